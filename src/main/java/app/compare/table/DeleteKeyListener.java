@@ -1,0 +1,27 @@
+package app.compare.table;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+/**
+ * Delete key on the field table removes fields.
+ */
+class DeleteKeyListener extends KeyAdapter {
+
+	final ComparisonPanel panel;
+
+
+	DeleteKeyListener(ComparisonPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void keyPressed(KeyEvent arg0) {
+		// Only the Delete key is handled; every other key is ignored.
+		if (arg0.keyCode == SWT.DEL) {
+			panel.removeField();
+		}
+	}
+
+}

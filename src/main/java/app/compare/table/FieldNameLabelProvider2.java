@@ -1,0 +1,29 @@
+package app.compare.table;
+
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+
+import app.comparison.FieldMatch;
+import t3.utils.shelljson.EscapeTable;
+
+/**
+ * Shows a field's name escaped through the default escape table.
+ */
+class FieldNameLabelProvider2 extends ColumnLabelProvider {
+  final ComparisonPanel owner;
+
+  FieldNameLabelProvider2(ComparisonPanel owner) { this.owner = owner; }
+  @Override
+  public String getText(Object element) {
+    String fieldName = "";
+
+    // Non-FieldMatch elements get an empty label.
+    if (element instanceof FieldMatch) {
+      FieldMatch fieldMatch = (FieldMatch) element;
+      fieldName = fieldMatch.fieldName;
+
+      return EscapeTable.defaultTable.escape(fieldName);
+    }
+
+    return fieldName;
+  }
+}

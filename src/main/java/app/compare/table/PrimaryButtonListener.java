@@ -1,0 +1,21 @@
+package app.compare.table;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Forwards a button click to the owner's primary action.
+ */
+class PrimaryButtonListener extends SelectionAdapter {
+  final ComparisonPanel owner;
+
+  PrimaryButtonListener(ComparisonPanel owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent e) {
+    // The selection event itself is ignored.
+    owner.performPrimaryAction();
+  }
+}

@@ -1,0 +1,50 @@
+package app.compare.table;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.TableItem;
+
+import t3.utils.gui.ActionMenuItem;
+
+/**
+ * Context menu for the rule table, rebuilt on each opening.
+ */
+class RuleContextMenu extends MenuAdapter {
+
+	final Menu menu;
+	final ComparisonPanel panel;
+
+
+	RuleContextMenu(ComparisonPanel panel, Menu menu) {
+		this.panel = panel;
+		this.menu = menu;
+	}
+
+	@Override
+	public void menuShown(MenuEvent arg0) {
+		// Old items are disposed first so each opening starts from an empty menu.
+		MenuItem[] itms = menu.getItems();
+		for (MenuItem it : itms) {
+			it.dispose();
+		}
+
+		TableItem[] sel = panel.ruleTable.getSelection();
+
+		ActionMenuItem addItem = new ActionMenuItem(menu, SWT.NONE);
+		addItem.setText("&Add"); //$NON-NLS-1$
+		// Add, like Remove, is enabled only when a row is selected.
+		addItem.setEnabled(sel != null && sel.length > 0);
+		addItem.addSelectionListener(new AddRuleListener(this));
+
+		ActionMenuItem rmvItem = new ActionMenuItem(menu, SWT.NONE);
+		rmvItem.setText("R&emove"); //$NON-NLS-1$
+		// The accelerator is only a label; the Delete key is handled by RuleDeleteKeyListener.
+		rmvItem.setAccelerator(SWT.DEL);
+		rmvItem.setEnabled(sel != null && sel.length > 0);
+		rmvItem.addSelectionListener(new RemoveRuleListener(this));
+	}
+
+}

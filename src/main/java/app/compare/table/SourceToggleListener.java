@@ -1,0 +1,46 @@
+package app.compare.table;
+
+import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Switches between two pages, copying the text across so both views hold the same content.
+ */
+class SourceToggleListener extends SelectionAdapter {
+
+	final ComparisonPanel panel;
+	final StackLayout layout;
+	final Composite container;
+	final Composite page1, page2;
+
+
+	SourceToggleListener(ComparisonPanel panel, StackLayout layout, Composite page1, Composite page2, Composite container) {
+		this.panel = panel;
+		this.layout = layout;
+		this.page1 = page1;
+		this.page2 = page2;
+		this.container = container;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+
+		// The text is copied before topControl changes so the page being shown already has the
+		// content.
+		if (panel.sourceToggle.getSelection()) {
+			panel.editorText.setText(panel.sourceText.getText());
+			layout.topControl = page1;
+
+		} else {
+			panel.sourceText.setText(panel.editorText.getText());
+			layout.topControl = page2;
+
+		}
+
+		// Both flags are needed so the stack and its children lay out again.
+		container.layout(true, true);
+	}
+
+}

@@ -1,0 +1,38 @@
+package app.compare.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.utils.connman.ConnectionManager;
+
+/**
+ * Drops the table connection and resets the comparison view to its empty state.
+ */
+class DisconnectTableListener extends SelectionAdapter {
+
+	final CompareTableMenu parentMenu;
+
+
+	DisconnectTableListener(CompareTableMenu parentMenu) {
+		this.parentMenu = parentMenu;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent arg0) {
+		
+		// Disconnect only when an id is held; the reset below always runs.
+		if (parentMenu.view.tableConnectionId != null)
+			ConnectionManager.getInstance().disconnect(parentMenu.view.tableConnectionId);
+		
+		parentMenu.view.tableConnectionId = null;
+		// Clears every pair, including those built from the list side.
+		parentMenu.compareManager.clear();
+		parentMenu.view.comparisonTable.clearAll();
+		// layout() is needed after changing topControl for the empty page to show.
+		parentMenu.view.tableLayout.topControl = parentMenu.view.tableEmptyPage;
+		parentMenu.view.tableContainer.layout();
+		parentMenu.view.viewControl.redraw();
+		parentMenu.view.refreshControls();		
+	}
+
+}

@@ -1,0 +1,37 @@
+package app.compare.ui;
+
+import org.eclipse.swt.widgets.Shell;
+
+import app.utils.connman.Connection;
+import app.utils.document.SchemaDocument;
+import t3.utils.gui.dialog.DocumentDialog;
+import t3.utils.scan.impl.ComparisonLoaderImpl;
+import t3.utils.schema.ComparisonLoader;
+import t3.utils.schema.SchemaScanListener;
+
+/**
+ * Dialog that starts a schema scan on open and shows the resulting document once the scan reports
+ * back.
+ */
+public class SchemaScanDialog extends DocumentDialog implements SchemaScanListener {
+
+    private ComparisonLoader connector = new ComparisonLoaderImpl();
+
+    public SchemaScanDialog(Shell parent, Connection connection, String dbName, String collName) {
+        super(parent,  null);
+        // The scan reports through schemaScanDone, possibly from another thread, so the dialog
+        // registers itself as listener.
+        connector.scanSchema(connection, dbName, collName, 3, this);
+    }
+
+    @Override
+    public void schemaScanDone(SchemaDocument doc, boolean error) {
+        // The callback may arrive off the UI thread, so the widget update is posted to the display
+        // thread; on error nothing is shown.
+        getShell().getDisplay().asyncExec( () -> {
+            if (!error) {
+                showDocument(doc);
+            }
+        });
+    }
+}

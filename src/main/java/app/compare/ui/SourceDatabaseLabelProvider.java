@@ -1,0 +1,22 @@
+package app.compare.ui;
+
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+
+import t3.compare.model.TreeItemPair;
+
+/**
+ * Source database column. The element must be a TreeItemPair, or the cast fails.
+ */
+class SourceDatabaseLabelProvider extends ColumnLabelProvider {
+
+    final ComparisonView panel;
+
+    SourceDatabaseLabelProvider(ComparisonView panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public String getText(Object element) {
+        return ((TreeItemPair) element).getSourceConfig().getDatabaseName();
+    }
+}

@@ -1,0 +1,45 @@
+package app.compare.ui;
+
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.TreeItem;
+
+import t3.compare.model.TreeItemPair;
+import app.utils.ArrayUtils2;
+import t3.utils.navigator.CollectionNode;
+
+/**
+ * Keeps the comparison table in step with the source tree. Selecting a mapped collection selects
+ * and reveals its pair.
+ */
+class SourceTreeSelectionListener implements ISelectionChangedListener {
+
+    final ComparisonManager mapper;
+    final ComparisonView panel;
+
+    SourceTreeSelectionListener(ComparisonView panel, ComparisonManager mapper) {
+        this.panel = panel;
+        this.mapper = mapper;
+    }
+
+    @Override
+    public void selectionChanged(SelectionChangedEvent event) {
+        TreeItem[] selected = panel.sourceTreeViewer.getTree().getSelection();
+        // Only the first selected item is used. Database nodes and unmapped collections leave the
+        // table selection unchanged.
+        if (ArrayUtils2.isArrayNullOrEmpty(selected)) {
+            return;
+        }
+        if (!(selected[0].getData() instanceof CollectionNode)) {
+            return;
+        }
+        CollectionNode node = (CollectionNode) selected[0].getData();
+        TreeItemPair pair = mapper.findBySource(node);
+        if (pair == null) {
+            return;
+        }
+        panel.comparisonTableViewer.setSelection(
+            new StructuredSelection(pair), true);
+    }
+}

@@ -1,0 +1,45 @@
+package app.compare.ui;
+
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.TreeItem;
+
+import t3.compare.model.TreeItemPair;
+import app.utils.ArrayUtils2;
+import t3.utils.navigator.CollectionNode;
+
+/**
+ * Keeps the comparison table in step with the target tree by looking up the pair through its
+ * target side.
+ */
+class TargetTreeSelectionListener implements ISelectionChangedListener {
+
+    final ComparisonManager mapper;
+    final ComparisonView panel;
+
+    TargetTreeSelectionListener(ComparisonView panel, ComparisonManager mapper) {
+        this.panel = panel;
+        this.mapper = mapper;
+    }
+
+    @Override
+    public void selectionChanged(SelectionChangedEvent event) {
+        TreeItem[] selected = panel.targetTreeViewer.getTree().getSelection();
+        // Only the first selected item is used. Items that are not collections, or have no pair,
+        // are ignored.
+        if (ArrayUtils2.isArrayNullOrEmpty(selected)) {
+            return;
+        }
+        if (!(selected[0].getData() instanceof CollectionNode)) {
+            return;
+        }
+        CollectionNode node = (CollectionNode) selected[0].getData();
+        TreeItemPair pair = mapper.findByTarget(node);
+        if (pair == null) {
+            return;
+        }
+        panel.comparisonTableViewer.setSelection(
+            new StructuredSelection(pair), true);
+    }
+}

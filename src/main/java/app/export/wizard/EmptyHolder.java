@@ -1,0 +1,7 @@
+package app.export.wizard;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

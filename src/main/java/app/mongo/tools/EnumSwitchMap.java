@@ -1,0 +1,4 @@
+package app.mongo.tools;
+
+class EnumSwitchMap
+{}

@@ -1,0 +1,7 @@
+package app.stats.histogram;
+
+/**
+ * Marker for the batch that collects values for a field summary.
+ */
+public interface BatchOwner {
+}

@@ -1,0 +1,7 @@
+package app.stats.histogram;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,29 @@
+package app.sync.ui;
+
+import java.util.stream.Collectors;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.export.wizard.ExportLauncher;
+
+/**
+ * Offers every item not excluded in the source view for export, then adds them only if the dialog
+ * is confirmed.
+ */
+class AddItemsListener extends SelectionAdapter {
+
+    final SyncViewContainer owner;
+
+    AddItemsListener(SyncViewContainer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        ExportLauncher exportLauncher = new ExportLauncher(owner.allItems.stream().filter(s -> !owner.sourceView.excludedPaths.contains(s)).collect(Collectors.toList()));
+        if (exportLauncher.open()) {
+            SyncViewContainer.addItems(owner, exportLauncher.getOptions());
+        }
+    }
+}

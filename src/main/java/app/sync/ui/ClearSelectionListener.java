@@ -1,0 +1,21 @@
+package app.sync.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Resets search state through the owner, the same as the clear filter and clear search actions.
+ */
+class ClearSelectionListener extends SelectionAdapter {
+
+    final SyncViewContainer owner;
+
+    ClearSelectionListener(SyncViewContainer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        owner.clearSearchState();
+    }
+}

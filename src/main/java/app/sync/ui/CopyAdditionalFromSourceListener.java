@@ -1,0 +1,22 @@
+package app.sync.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.utils.sync.CopyDirection;
+
+/**
+ * Pulls the additional elements from the source side by calling copyAdditionalFrom with SOURCE.
+ */
+class CopyAdditionalFromSourceListener extends SelectionAdapter {
+	final DocumentMenu menu;
+
+	CopyAdditionalFromSourceListener(DocumentMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		menu.controller.copyAdditionalFrom(CopyDirection.SOURCE);
+	}
+}

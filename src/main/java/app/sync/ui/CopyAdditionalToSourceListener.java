@@ -1,0 +1,22 @@
+package app.sync.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.utils.sync.CopyDirection;
+
+/**
+ * Copies the additional elements toward the source side by calling copyAdditionalTo with SOURCE.
+ */
+class CopyAdditionalToSourceListener extends SelectionAdapter {
+	final DocumentMenu menu;
+
+	CopyAdditionalToSourceListener(DocumentMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		menu.controller.copyAdditionalTo(CopyDirection.SOURCE);
+	}
+}

@@ -1,0 +1,22 @@
+package app.sync.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.utils.sync.CopyDirection;
+
+/**
+ * Copies the additional elements toward the target side by calling copyAdditionalTo with TARGET.
+ */
+class CopyAdditionalToTargetListener extends SelectionAdapter {
+	final DocumentMenu menu;
+
+	CopyAdditionalToTargetListener(DocumentMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		menu.controller.copyAdditionalTo(CopyDirection.TARGET);
+	}
+}

@@ -1,0 +1,22 @@
+package app.sync.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.utils.sync.CopyDirection;
+
+/**
+ * Copies the current document toward the source side by calling copyDocumentTo with SOURCE.
+ */
+class CopyDocumentToSourceListener extends SelectionAdapter {
+	final DocumentMenu menu;
+
+	CopyDocumentToSourceListener(DocumentMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		menu.controller.copyDocumentTo(CopyDirection.SOURCE);
+	}
+}

@@ -1,0 +1,22 @@
+package app.sync.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.utils.sync.CopyDirection;
+
+/**
+ * Copies the selected field toward the source side by calling copyFieldTo with SOURCE.
+ */
+class CopyFieldToSourceListener extends SelectionAdapter {
+	final DocumentMenu menu;
+
+	CopyFieldToSourceListener(DocumentMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		menu.controller.copyFieldTo(CopyDirection.SOURCE);
+	}
+}

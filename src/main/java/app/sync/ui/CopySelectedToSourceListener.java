@@ -1,0 +1,22 @@
+package app.sync.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.utils.sync.CopyDirection;
+
+/**
+ * Backs the Copy Selected to Source item and calls copySelected with the TARGET direction.
+ */
+class CopySelectedToSourceListener extends SelectionAdapter {
+	final DocumentMenu menu;
+
+	CopySelectedToSourceListener(DocumentMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		menu.controller.copySelected(CopyDirection.TARGET);
+	}
+}

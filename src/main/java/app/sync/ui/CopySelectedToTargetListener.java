@@ -1,0 +1,22 @@
+package app.sync.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.utils.sync.CopyDirection;
+
+/**
+ * Backs the Copy Selected to Target item and calls copySelected with the SOURCE direction.
+ */
+class CopySelectedToTargetListener extends SelectionAdapter {
+	final DocumentMenu menu;
+
+	CopySelectedToTargetListener(DocumentMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		menu.controller.copySelected(CopyDirection.SOURCE);
+	}
+}

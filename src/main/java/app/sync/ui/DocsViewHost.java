@@ -1,0 +1,49 @@
+package app.sync.ui;
+
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+import org.eclipse.swt.widgets.Composite;
+
+import app.utils.ValueAdapter;
+import app.utils.docsview.DocsTableView;
+import app.utils.docsview.DocsViewListener;
+import app.utils.docsview.StyledLabelProvider;
+import t3.utils.docsview.editing.EditorFactory;
+
+/**
+ * Docs view whose label providers are built from the owning view's highlight
+ * settings and stored back on the owner.
+ */
+class DocsViewHost extends DocsTableView {
+	/**
+	 * Receives each provider created here so it can reach the providers the view uses.
+	 */
+	final SyncDocumentsView owner;
+
+	DocsViewHost(SyncDocumentsView owner,Composite parent, DocsViewListener listener, ValueAdapter UNsettings, EditorFactory editorFactory, boolean readonly) {
+		super(parent, listener, UNsettings, editorFactory, readonly);
+		this.owner = owner;
+	}
+
+	/**
+	 * Each factory builds from the owner's current highlight and filter fields, so those must be
+	 * set before the view asks for providers.
+	 */
+	@Override
+	protected StyledLabelProvider createStyledLabelProvider(ValueAdapter UNsettings, boolean readonly) {
+		owner.styledLabelProvider = new SyncLabelProvider(this.getDisplay(), owner.highlightFields,owner.filterMode, owner.specificFields, owner.ignoredFields);
+		return owner.styledLabelProvider;
+	}
+
+	@Override
+	protected ColumnLabelProvider createValueLabelProvider(ValueAdapter UNsettings, boolean readonly) {
+		owner.tableLabelProvider = new SyncTableLabelProvider(this.getDisplay(), UNsettings,owner.highlightFields,owner.filterMode, owner.specificFields, owner.ignoredFields);
+		return owner.tableLabelProvider;
+	}
+
+	@Override
+	protected ColumnLabelProvider createTypeLabelProvider(ValueAdapter ua) {
+		owner.treeLabelProvider = new SyncTreeLabelProvider(this.getDisplay(), ua,owner.highlightFields,owner.filterMode, owner.specificFields, owner.ignoredFields);
+		return owner.treeLabelProvider;
+	}
+
+}

@@ -1,0 +1,23 @@
+package app.sync.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.copy.CopyDirection;
+
+/**
+ * Makes the source side the active copy direction.
+ */
+class SourceSelectListener extends SelectionAdapter {
+
+    final SyncViewContainer owner;
+
+    SourceSelectListener(SyncViewContainer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        SyncViewContainer.selectSide(owner, CopyDirection.SOURCE);
+    }
+}

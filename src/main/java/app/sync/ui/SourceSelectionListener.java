@@ -1,0 +1,25 @@
+package app.sync.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.utils.sync.CopyDirection;
+
+/**
+ * Holds the controller directly rather than a menu, and calls copySelected with the SOURCE
+ * direction.
+ */
+class SourceSelectionListener extends SelectionAdapter {
+
+	final SyncViewContainer controller;
+	
+	SourceSelectionListener(SyncViewContainer controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		controller.copySelected(CopyDirection.SOURCE);
+	}
+	
+}

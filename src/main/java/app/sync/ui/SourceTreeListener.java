@@ -1,0 +1,46 @@
+package app.sync.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Tree;
+
+import app.utils.document.DocumentNode;
+import t3.utils.sync.CopyDirection;
+
+/**
+ * Source tree selection: selects the paired node in the target tree and enables only the source
+ * copy button.
+ */
+class SourceTreeListener extends SelectionAdapter
+{
+	final SyncViewContainer container;
+	
+	
+	SourceTreeListener(SyncViewContainer container)
+	{
+		this.container = container;
+	}
+
+	
+	@Override
+	public void widgetSelected(SelectionEvent e)
+	{
+		// Set before syncing the other tree so later handlers see the source as focused.
+		this.container.focusedView = this.container.sourceView;
+		
+		if (e.item != null && e.item.getData() instanceof DocumentNode)
+		{
+			DocumentNode pairedNode = ((DocumentNode)e.item.getData()).getCursor();
+			
+			if (pairedNode != null)
+			{
+				Tree tree = this.container.targetView.getTreeView().getTree();
+				SyncViewContainer.selectInTree(this.container, tree.getItems(), pairedNode, tree);
+			}
+		}
+		
+		this.container.copySourceButton.setEnabled(SyncViewContainer.canCopy(this.container, CopyDirection.SOURCE) && this.container.isWritable());
+		// Only one copy direction is enabled at a time.
+		this.container.copyTargetButton.setEnabled(false);
+	}
+}

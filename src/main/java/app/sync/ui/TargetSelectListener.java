@@ -1,0 +1,20 @@
+package app.sync.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.copy.CopyDirection;
+
+class TargetSelectListener extends SelectionAdapter {
+
+    final SyncViewContainer owner;
+
+    TargetSelectListener(SyncViewContainer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        SyncViewContainer.selectSide(owner, CopyDirection.TARGET);
+    }
+}

@@ -1,0 +1,6 @@
+package app.utils;
+
+enum CycleStrategy {
+	THROW,
+	APPEND_REST
+}

@@ -1,0 +1,5 @@
+package app.utils;
+
+@SuppressWarnings("unused")
+class Marker {
+}

@@ -1,0 +1,25 @@
+package app.utils;
+
+/**
+ * Ordered by begin only; two ranges with equal begin compare as equal whatever their ends.
+ */
+public class Range2 implements Comparable {
+
+	public int	begin;
+	public int	end;
+
+	public Range2(int begin, int end) {
+		this.begin = begin;
+		this.end = end;
+	}
+
+	public int compareBegin( Range2 other ) {
+		// Plain subtraction, so begins far apart in sign can overflow and give the wrong order.
+		return this.begin - other.begin;
+	}
+
+  @Override
+  public int compareTo(Object o) {
+    return compareBegin ( (Range2)o );
+  }
+}

@@ -1,0 +1,9 @@
+package app.utils;
+
+/**
+ * Adds a refresh method
+ */
+public interface Refreshable2 {
+
+	public void refresh();
+}

@@ -1,0 +1,105 @@
+package app.utils;
+
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+import t3.dataman.actions.AppWindow;
+
+/**
+ * Script editing operations shared by views; the default methods build load, copy and paste on the
+ * abstract ones.
+ */
+public interface ScriptActions {
+
+  public ScriptModel getScriptModel();
+
+  public String getScriptText();
+
+  public void setScriptText(String name);
+
+  public boolean isDirty2();
+
+  public void setDirty(boolean isDirty);
+
+  public boolean isReadOnly();
+
+  public void setReadOnly(boolean readOnly);
+
+  public void reportError(String msg, Exception e);
+
+  public boolean canCopy();
+
+  public String loadScript(String name) throws Exception;
+
+  public boolean saveScript(String name, String text) throws Exception;
+
+  public String getScriptForCopy() throws Exception;
+
+  public boolean verifyScript(String text, String name) throws Exception;
+
+  public Shell getShell();
+
+  public void openScript(String name);
+
+  default void applyScript( String name ) throws Exception {
+    // A null text means nothing was loaded, so the script state stays as it was.
+    String text = loadScript ( name );
+    if ( text == null ) {
+      return;
+    }
+    // State is only updated after a successful save; a false result leaves the editor untouched.
+    boolean success = saveScript ( name, text );
+    if ( success ) {
+      setDirty ( true );
+      setReadOnly ( false );
+      setScriptText ( name );
+    }
+  }
+
+  default void copyScript() {
+    // Checked first so nothing is fetched or placed on the clipboard when copying is not allowed.
+    if ( !canCopy() ) {
+      return;
+    }
+    String text;
+    try {
+      text = getScriptForCopy();
+    }
+    catch ( Exception e ) {
+      reportError ( "Failed to copy script", e );
+      return;
+    }
+    Clipboard clipboard = new Clipboard ( Display.getCurrent() );
+    TextTransfer transfer = TextTransfer.getInstance();
+    clipboard.setContents ( new Object[] { text }, new Transfer[] { transfer } );
+  }
+
+  default void pasteScript() {
+    // Pasting replaces the current script, so the window must first agree to close it.
+    if ( !AppWindow.getInstance ().canCloseScript ( this ) ) {
+      return;
+    }
+    Clipboard clipboard = new Clipboard ( Display.getCurrent() );
+    Object content = clipboard.getContents ( TextTransfer.getInstance() );
+    // Anything other than plain text on the clipboard is ignored.
+    if ( !( content instanceof String ) ) {
+      return;
+    }
+    try {
+      boolean success = saveScript ( null, ( String ) content );
+      if ( success ) {
+	      setDirty ( false );
+	      setReadOnly ( false );
+	      setScriptText ( null );
+      }
+    }
+    catch ( Exception e ) {
+      // Wrapped so the error report carries the pasted text along with the original message and
+      // cause.
+      reportError ( "Failed to paste script", new ScriptException ( e.getMessage(), e.getCause(), ( String ) content ) );
+    }
+  }
+}

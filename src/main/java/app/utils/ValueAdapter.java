@@ -1,0 +1,46 @@
+package app.utils;
+
+import app.utils.document.FieldType;
+import app.utils.document.DocumentNode;
+import app.utils.export.ExportFormat2;
+
+public interface ValueAdapter {
+
+    Object getDefaultValue(FieldType type);
+
+    FieldType getFieldTypeOf(Object value);
+
+    boolean isCompatible(String value, FieldType type);
+
+    FieldType[] getFieldTypes();
+
+    String getFormatName();
+
+    ValueCodec getCodec();
+
+    ValueCodec getCodecFor(ExportFormat2 format);
+
+    Object convertValue(FieldType oldType, Object oldValue, FieldType newType);
+
+    Object getNodeValue(DocumentNode node);
+
+    String getNodeDisplay(DocumentNode node);
+
+    String getNodeQuoted(DocumentNode node);
+
+    String formatValue(Object o, boolean quoted);
+
+    default String formatQuoted(Object o) {
+        return formatValue(o, true);
+    };
+
+    default String getNodeUnquoted(DocumentNode node) {
+        return formatValue(node.getValue(), false);
+    }
+
+    default String getEmptyRepresentation(Object value) {
+        return "";
+    }
+
+    boolean isNullable(DocumentNode node);
+}

@@ -1,0 +1,8 @@
+package app.utils.connman;
+
+public interface ConnectionListener {
+    /**
+     * Called both on success and on failure; on failure, newConnection holds only the name.
+     */
+    void connectionRefreshed(Connection2 oldConnection, Connection2 newConnection);
+}

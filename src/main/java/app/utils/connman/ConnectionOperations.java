@@ -1,0 +1,50 @@
+package app.utils.connman;
+
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import t3.utils.connman.model.ConnectionInfo;
+import app.utils.document.Document2;
+
+/**
+ * Connection and document operations; callbacks take results or errors as the names of the
+ * parameters suggest.
+ */
+public interface ConnectionOperations {
+    Connection2 connect(final NamedConnection p0, final TaskLogger p1, final ConnectionInfo p2) throws ConnectionException;
+
+    /**
+     * Same as the three-argument form with null ConnectionInfo.
+     */
+    default Connection2 connect(final NamedConnection namedConn, final TaskLogger logger) throws ConnectionException {
+        return this.connect(namedConn, logger, null);
+    }
+
+    /**
+     * Both logger and ConnectionInfo are passed as null, so implementations must accept nulls for
+     * them.
+     */
+    default Connection2 connect(final NamedConnection namedConn) throws ConnectionException {
+        return this.connect(namedConn, null, null);
+    }
+
+    void close3(final Connection2 p0);
+
+    boolean setReadOnly(final Connection2 p0, final boolean p1) throws ConnectionException;
+
+    void fetchDocuments(final Connection2 p0, final String p1, final Function p2, final Consumer p3);
+
+    void fetchDocumentsFrom(final Connection2 p0, final String p1, final String p2, final Function p3, final Consumer p4);
+
+    void streamDocuments(final Connection2 p0, final String p1, final Consumer p2, final Consumer p3);
+
+    void streamDocumentsFrom(final Connection2 p0, final String p1, final String p2, final Consumer p3, final Consumer p4);
+
+    void updateDocuments(final Connection2 p0, final String p1, final Function p2, final Consumer p3);
+
+    boolean insertDocument(final Connection2 p0, final String p1, final Document2 p2, final Consumer p3);
+
+    void listCollections(final Connection2 p0, final Consumer p1, final Consumer p2);
+
+    void listDatabases(final Connection2 p0, final Consumer p1, final Consumer p2);
+}

@@ -1,0 +1,18 @@
+package app.utils.connman;
+
+class ConnectionRefreshTask implements Runnable {
+    final ConnectTask owner;
+    final Connection2 connection;
+
+    ConnectionRefreshTask(ConnectTask owner, Connection2 connection) {
+        this.owner = owner;
+        this.connection = connection;
+    }
+
+    @Override
+    public void run() {
+        // Passes the old connection along so the listener can tell which connection the new one
+        // replaces.
+        owner.listener.connectionRefreshed(owner.oldConnection, connection);
+    }
+}

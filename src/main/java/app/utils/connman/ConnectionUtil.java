@@ -1,0 +1,8 @@
+package app.utils.connman;
+
+/**
+ * Holds no members.
+ */
+class ConnectionUtil
+{
+}

@@ -1,0 +1,7 @@
+package app.utils.connman;
+
+/**
+ * Declares no fields or methods.
+ */
+class EncryptionTypeSwitchMap {
+}

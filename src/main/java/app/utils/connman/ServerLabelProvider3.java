@@ -1,0 +1,32 @@
+package app.utils.connman;
+
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+import org.eclipse.swt.graphics.Color;
+
+/**
+ * DB Server column; groups show an empty cell.
+ */
+class ServerLabelProvider3 extends ColumnLabelProvider {
+    final ConnectionTreePanel owner;
+
+    ServerLabelProvider3(final ConnectionTreePanel owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public String getText(final Object element) {
+        if (element == null || !(element instanceof ConnectionRecord)) {
+            return "";
+        }
+        final ConnectionRecord conn = (ConnectionRecord)element;
+        // Must stay in line with the SERVER branch of ConnectionComparator so the sort order
+        // follows the text shown.
+        return conn.isGroup() ? "" : conn.describe(false);
+    }
+
+    @Override
+    public Color getForeground(final Object element) {
+        return this.owner.colorFor(element, super.getForeground(element));
+    }
+}

@@ -1,0 +1,26 @@
+package app.utils.connman;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Button;
+
+import t3.utils.licensing.AppSettings;
+
+class ShowOnStartupListener extends SelectionAdapter {
+	final Button button;
+	final ConnectionManagerDialog2 owner;
+
+
+	ShowOnStartupListener(final ConnectionManagerDialog2 owner, final Button button) {
+		super();
+		this.owner = owner;
+		this.button = button;
+	}
+
+
+	@Override
+	public void widgetSelected(final SelectionEvent e) {
+		AppSettings.getInstance().setShowOnStartup(button.getSelection());
+		AppSettings.getInstance().save();
+	}
+}

@@ -1,0 +1,23 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Menu action for "Copy Selected Documents"; it calls moveUp on the view.
+ */
+class CopySelectedDocumentsListener extends SelectionAdapter
+{
+   final DocumentValuesView valuesView;
+   
+   CopySelectedDocumentsListener(DocumentValuesView valuesView)
+   {
+      this.valuesView = valuesView;
+   }
+
+	@Override
+	public void widgetSelected(SelectionEvent e)
+	{
+		valuesView.moveUp();
+	}
+}

@@ -1,0 +1,23 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Menu action for "Copy Selected Items"; it sets copy mode to FIELD.
+ */
+class CopySelectedItemsListener extends SelectionAdapter
+{
+   final DocumentValuesView valuesView;
+   
+   CopySelectedItemsListener(DocumentValuesView valuesView)
+   {
+      this.valuesView = valuesView;
+   }
+
+	@Override
+	public void widgetSelected(SelectionEvent e)
+	{
+		valuesView.setEditListener(CopyMode.FIELD);
+	}
+}

@@ -1,0 +1,19 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class DisableOptionListener extends SelectionAdapter {
+
+    final DocumentsPanel panel;
+
+    DisableOptionListener(DocumentsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        // Collapses the tree, with false passed as the second argument.
+        panel.view.getTreeView().setExpanded(false, false);
+    }
+}

@@ -1,0 +1,63 @@
+package app.utils.docsview;
+
+import java.io.File;
+import java.util.Optional;
+
+import app.utils.AppSupport;
+import app.utils.docsview.tableview.FieldPath;
+import app.utils.document.DocumentGroup;
+import t3.utils.licensing.PropertyStore;
+
+/**
+ * Persists one table view state per document group, keyed by the group's own key, in a shared
+ * settings file in the application directory.
+ */
+public class DocsTableViewStateStore {
+
+	private final PropertyStore store;
+
+	{
+		File file = AppSupport.resolveInAppDirectory("docsview.settings").toFile();
+
+		store = openStore(file);
+	}
+
+	DocsTableViewStateStore() {
+	}
+
+	private static PropertyStore openStore(File file) {
+		// 1048576 bytes is 1 MiB, the size argument passed when the store is opened.
+		return PropertyStore.open(1048576, file);
+	}
+
+	/**
+	 * Returns null when the input is not a DocumentGroup, when the group has no key, or when
+	 * nothing is stored under that key.
+	 */
+	public DocsTableViewState loadState(FieldPath fieldPath) {
+		DocsTableViewState value = findStoreKey(fieldPath)
+				.map(key -> store.getProperty(key, (String) null))
+				.map(DocsTableViewState::deserialize).orElse(null);
+
+		return value;
+	}
+
+	private Optional<String> findStoreKey(FieldPath fieldPath) {
+		Object input = fieldPath.getInput();
+		// Only document groups have a key; any other input is neither loaded nor saved.
+		if (!(input instanceof DocumentGroup)) {
+			return Optional.empty();
+		}
+
+		return ((DocumentGroup) input).getKey();
+	}
+
+	public void saveState(FieldPath fieldPath, DocsTableViewState state) {
+		// Writes the file on every save; inputs without a key are silently skipped.
+		findStoreKey(fieldPath).ifPresent(key -> {
+			store.setProperty(key, state.serialize());
+			store.write();
+		});
+	}
+
+}

@@ -1,0 +1,545 @@
+package app.utils.docsview;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.mongodb.BasicDBObject;
+import com.mongodb.ExplainVerbosity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import org.apache.commons.math3.util.Pair;
+import org.pmw.tinylog.Logger;
+
+import app.task.BsonImportTask;
+import app.mongo.tools.MongoDump;
+import app.utils.ComputingMap;
+import app.utils.CurrentOpQuery;
+import app.utils.DumpOption;
+import app.utils.FutureUtils2;
+import app.utils.NamedThread;
+import app.utils.TriConsumer;
+import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnectionInfo;
+import app.utils.connman.ViewDefinition;
+import app.utils.document.ArrayNode;
+import app.utils.document.Document2;
+import app.utils.document.DocumentNode;
+import app.utils.document.FieldType;
+import app.utils.document.ObjectNode;
+import app.utils.export.DocumentInsertionMode;
+import app.utils.export.ExportJob;
+import t3.utils.aj.query.BaseQuery;
+import t3.utils.docloc.CopyDirection;
+import t3.utils.docsview.editing.EditorFactory;
+import t3.utils.operations.ExportTarget;
+import t3.utils.operations.OperationTracker;
+import t3.utils.settings.AppSettings;
+import t3.utils.shelljson.JsonParseException;
+import t3.utils.async.AsyncTask;
+import t3.utils.async.Job;
+import t3.utils.async.Tasks;
+import t3.utils.jobs.JobType;
+import t3.utils.export.transfer.ExportRunner;
+
+/**
+ * Abstract base for document view operations. Copies made by withCancelCheck are shallow clones,
+ * so they share every instance field except cancelCheck, and all controllers share the static
+ * pools and the task map.
+ */
+public abstract class DocsViewController implements Cloneable {
+
+    /**
+     * Default check: isReadOnly always returns false.
+     */
+    public static final ReadOnlyCheck NEVER_CANCELLED = () -> false;
+
+    /**
+     * Static, so tasks started by one controller can be cancelled or released through any other
+     * controller or copy. Several Selection keys may point to the same Pair when they are
+     * registered through trackTasks.
+     */
+    private static Map<Selection, Pair<Future, Cancelable>> taskMap = new ConcurrentHashMap<>();
+    /**
+     * Read once when the class loads. Changing the setting later does not resize backgroundPool,
+     * and a value below 1 makes newFixedThreadPool throw, which fails class initialisation.
+     */
+    private static final int poolSize = AppSettings.getInstance().getMaxNumBackOps();
+
+    /**
+     * Unbounded cached pool used by startTask, so work submitted here never waits for a free
+     * thread.
+     */
+    protected static final ExecutorService immediatePool = Executors.newCachedThreadPool(NamedThread.newThreadFactory("immediate background worker thread"));
+    protected static final ExecutorService backgroundPool = Executors.newFixedThreadPool(poolSize, NamedThread.newThreadFactory("pooled background worker thread"));
+
+    protected ReadOnlyCheck cancelCheck = NEVER_CANCELLED;
+
+    public DocsViewController(){
+        Logger.info("new DocsViewController()");
+    }
+
+    /**
+     * Object.clone gives a shallow copy: fields that hold objects still point to the same
+     * instances in both controllers.
+     */
+    protected DocsViewController copyController() throws CloneNotSupportedException {
+        return (DocsViewController) super.clone();
+    }
+
+    /**
+     * Leaves this controller unchanged and returns a copy that consults the given check. A failed
+     * clone is rethrown as UnsupportedOperationException.
+     */
+    public DocsViewController withCancelCheck(ReadOnlyCheck cancelCheck){
+        try {
+            DocsViewController newController = copyController();
+            newController.cancelCheck = cancelCheck;
+            return newController;
+        } catch (CloneNotSupportedException e) {
+            Logger.error(e, "unexpected error");
+            throw new UnsupportedOperationException("Could not obtain controller", e);
+        }
+    }
+
+    /**
+     * The Selection is created before submission so that asyncTaskFactory can receive it. It is
+     * tracked with no restart handle.
+     */
+    public Selection startTask(Job task, UiThreadExecutor progressCallback, Function<Selection, AsyncTask> asyncTaskFactory){
+        Selection newTask = new Selection();
+        trackTask(newTask, Tasks.submitAsync(immediatePool, task, progressCallback, asyncTaskFactory.apply(newTask)), null);
+        return  newTask;
+    }
+
+    /**
+     * Replaces any existing entry for the same id without cancelling the task already stored
+     * there.
+     */
+    protected void trackTask(Selection id, Future task, Cancelable restartTask) {
+        taskMap.put(id, new Pair<>(task, restartTask));
+    }
+
+    protected void trackTasks(List<Selection> ids, Future task, Cancelable restartTask) {
+        ids.forEach(id->trackTask(id, task, restartTask));
+    }
+
+    /**
+     * Only forgets the task and never cancels it. Null ids and unknown ids are ignored.
+     */
+    public void releaseTask(Selection id) {
+        if (id == null) return;
+        Pair p = taskMap.remove(id);
+        if (p==null){
+            Logger.debug("No associated task for " + id);
+        } else {
+            Logger.debug("Task removed for " + id);
+        }
+    }
+
+    /**
+     * Returns false for a null or untracked id. Otherwise the Future is cancelled with
+     * interruption and any exception from that is swallowed, then the Cancelable is cancelled.
+     */
+    public boolean cancelTask(Selection id) {
+        if (id == null) return false;
+        Pair<Future, Cancelable> e = taskMap.remove(id);
+        if (e == null) return false;
+        // Removes every other id that shares the same Future and Cancelable by identity, so a
+        // group registered with trackTasks is cancelled once and leaves no stale entries.
+        taskMap.entrySet().removeIf((e1) -> e1.getValue().getFirst()==e.getFirst() && e1.getValue().getSecond()==e.getSecond());
+        if (e.getFirst()!=null) try { e.getFirst().cancel(true); } catch (Exception e1) {}
+        if (e.getSecond()!=null) e.getSecond().cancel();
+        Logger.debug("task cancelled: "+id);
+        return true;
+    }
+
+    /**
+     * Each cancelTask call removes at least the chosen key. If the map empties between the isEmpty
+     * check and findFirst, the key is null, cancelTask returns false, and the loop checks again.
+     */
+    public void cancelAllTasks() {
+        while(!taskMap.isEmpty()) {
+            cancelTask(taskMap.keySet().stream().findFirst().orElse(null));
+        }
+    }
+
+    /**
+     * Ids that are not tracked, including released or cancelled ones, are left out of the combined
+     * future.
+     */
+    public ListenableFuture combineFutures(Collection<Selection> ids ){
+        return FutureUtils2.combineFutures(
+                (List) ids.stream().map(taskMap::get)
+                    .filter(Objects::nonNull)
+                    .map(Pair::getFirst)
+                    .collect(Collectors.toList()));
+    }
+
+    /**
+     * shutdownNow interrupts running work. The pools are static and cannot be restarted, so every
+     * controller's later submissions to them are rejected.
+     */
+    public static void shutdownPools() {
+        immediatePool.shutdownNow();
+        backgroundPool.shutdownNow();
+    }
+
+    public boolean isReadOnly(){
+        return cancelCheck.isReadOnly();
+    }
+
+    public abstract boolean updateFieldValue(
+            Connection2 c , String db, String coll,
+            ProgressCallback cb, DocumentNode trgNode, FieldType type, Object value);
+
+    public abstract boolean updateFieldString(
+            Connection2 c, String db, String coll,
+            ProgressCallback cb, DocumentNode trgNode, String val);
+
+    public abstract boolean renameField(
+            Connection2 c,String db, String coll,
+            ProgressCallback cb, DocumentNode trgNode, String oldName, String newName, DocumentScope scope);
+
+    public abstract Selection findDocuments(
+            Connection2 c, String db, String coll,
+            Document2 doc,
+            BasicDBObject query,
+            ProgressCallback cb);
+
+    public abstract Selection runCurrentOpQuery(
+            Connection2 conn, String activeDbName, ProgressCallback activeCallback, boolean activeOperations, boolean showSystemThreads,
+            CurrentOpQuery currentOpQuery,
+            Runnable onDone);
+
+    public abstract boolean renameCollectionTo(
+            Connection2 c, String db,
+            String oldName, String newName,
+            ProgressCallback cb);
+
+    public abstract boolean forEachEntry(Connection2 c, String db, String coll, String docId, BiConsumer<String, Object> entryCallback) throws JsonParseException;
+
+    public abstract boolean forEachField(Connection2 c, String db, String coll, Document2 doc, Consumer<String> fieldConsumer);
+
+    public abstract boolean importFile(Connection2 c, String db, String coll, ProgressCallback cb, DocumentNode node, File file, Consumer<String> errHandler);
+
+    public abstract boolean setFieldValue(
+            Connection2 c,String db, String coll,
+            ProgressCallback cb, DocumentNode trgNode, String oldKey, Object value, DocumentScope validator, boolean isDynamic);
+
+    public abstract String insertNamedField(
+            Connection2 c,String db, String coll,
+            ProgressCallback cb, ObjectNode trgNode, String key, FieldType type, String keyRaw, Object value, DocumentScope validator);
+
+    public abstract boolean moveElements(
+            Connection2 c,String db, String coll,
+            ProgressCallback cb, DocumentNode trgNode, List elements, int index, DocumentNode root, DocumentScope validator, String newLabel, Function resolver);
+
+    public abstract void exportNode(DocumentNode node, File file, Consumer<String> errorReporter, Runnable onSuccess);
+
+    /**
+     * OBJECT and ARRAY produce empty containers and ignore value. Every other type stores value
+     * unchanged.
+     */
+    protected static DocumentNode createNode(String fieldName, FieldType defaultType, Object value) {
+            switch (defaultType) {
+                case OBJECT:
+                    return new ObjectNode(fieldName);
+                case ARRAY:
+                    return new ArrayNode(fieldName);
+                default:
+                    DocumentNode dn = new DocumentNode(fieldName, defaultType);
+                    dn.setValue(value);
+                    return dn;
+            }
+    }
+
+    public abstract boolean deleteField(Connection2 c, String db, String coll, ProgressCallback cb, DocumentNode trgNode, String fieldName);
+
+    public abstract boolean applyBatch(Connection2 c,String db, String coll, TriConsumer resultCallback, Function batchBuilder, List docIds);
+
+    public abstract void runQueryAsync(Connection2 c, String db, String coll, String filterQuery, UiThreadExecutor workPolice, Function<Selection, AsyncTask> task, BiConsumer<String, Throwable> onQueryDone) throws JsonParseException;
+
+    public abstract void runQueryWithOptions(
+            Connection2 c,String db, String coll, String query, String projection,
+            boolean grid, boolean override, UiThreadExecutor progressCallback,
+            Function<Selection, AsyncTask> asyncTaskFactory, BiConsumer<String,Throwable> queryResultCallback) throws JsonParseException;
+
+    public abstract String copyNodeText(ProgressCallback cb, DocumentNode node, CopyMode valueOnly);
+
+    public abstract String copyNodesText(ProgressCallback cb, List elements);
+
+    public abstract boolean addArrayElement(
+            Connection2 c, String db, String coll,
+            ProgressCallback cb, ArrayNode trgNode, FieldType type, Object value);
+
+    public abstract boolean setArrayFlag(Connection2 c,
+                                         String db, String coll,
+                                         ProgressCallback cb, ArrayNode trgNode, boolean value);
+
+    public abstract boolean addArrayElementText(
+            Connection2 c,String db, String coll,
+            ProgressCallback cb, ArrayNode trgNode, String rawValue);
+
+    public abstract boolean updateDocumentField(Connection2 c, String db, String coll, ProgressCallback cb, Document2 doc, String fieldToIncrement) throws JsonParseException;
+
+    public abstract Selection startBulkTask(
+            Connection2 connection, String db, String coll,
+            String query, String projection, String sort,
+            int batchSize, int limit, int skip,
+            int docOption,
+            ProgressCallback callback) throws Exception ;
+
+    public abstract Selection startFetchTask(
+            Connection2 connection,
+            BaseQuery query,
+            final int batchSize,
+            final int limit,
+            ProgressCallback documentCallback) throws Exception;
+
+    public abstract Selection startFetchTaskWithLimit(Connection2 connection,
+                                                      BaseQuery query,
+                                                      final int batchSize,
+                                                      final int limit,
+                                                      final int option,
+                                                      ProgressCallback documentCallback
+                                                      );
+
+    public abstract Selection startValidateTask(Connection2 connection,
+                                                String appQuery, String db, String coll, String docId,
+                                                ProgressCallback callback) throws JsonParseException;
+
+    public abstract Selection startCustomTask(Connection2 connection,
+                                              String appQuery, String db, Object coll,
+                                              ProgressCallback callback,
+                                              BiConsumer onSuccessConsumer);
+
+    public abstract Selection startStreamTask(Connection2 connection,
+                                              String query, String db, String collection,
+                                              int flag, int skip, UiThreadExecutor callback,
+                                              TriConsumer onDone) throws JsonParseException;
+
+    public abstract Selection startCountTask(BaseQuery query, UiThreadExecutor callback, TriConsumer onDone);
+
+    public abstract Selection startExplainTask(BaseQuery query, ExplainVerbosity verbosity, UiThreadExecutor callback, BiConsumer onDone);
+
+    public abstract List buildImportTasks(MongoConnectionInfo target,
+                                          Supplier fileStreams,
+                                          OperationTracker opTracker,
+                                          ExportTarget readLength,
+                                          BsonImportTask parsingComplete);
+
+    public abstract Selection startExportJobWithMaps(Connection2 connection,
+                                                     ExportJob exportJob,
+                                                     MongoDump mongoDumpTool,
+                                                     ExportTarget target,
+                                                     Map<String, ExportTarget> readLengths,
+                                                     Map<Pair<String, String>, ExportTarget> readLengthsByPair)
+            throws Exception ;
+
+    public Selection startExportJob(Connection2 connection,
+                                    ExportJob exportJob,
+                                    MongoDump mongoDumpTool,
+                                    ExportTarget target)
+            throws Exception {
+        // Both maps are built from a function that returns target for any key, so every
+        // per-collection lookup and every per-pair lookup resolves to the single given target.
+        return startExportJobWithMaps(connection, exportJob, mongoDumpTool, target,
+                new ComputingMap<>(s->target), new ComputingMap<>(s->target));
+    }
+
+    public abstract Selection startCopyTask(Connection2 connection,
+                                            String db,
+                                            String coll,
+                                            ProgressCallback cb,
+                                            Connection2 targetConnection,
+                                            String targetDb,
+                                            String targetCollection,
+                                            DocumentInsertionMode insertMode,
+                                            boolean upsertIfMissing,
+                                            boolean ordered
+                                            );
+
+    public abstract Selection startViewTask(ViewDefinition view, ProgressCallback cb, Connection2 c, String db, String viewName);
+
+    public abstract Selection startNamedTask(String taskName, ProgressCallback cb);
+
+    public abstract Selection startExportRunner(ExportRunner runner, ProgressCallback callback);
+
+    public abstract Selection startJob(ExportRunner runner, ProgressCallback callback, JobType jobType);
+
+    public abstract Selection startJobWithFlag(ExportRunner runner, ProgressCallback callback, boolean ascending);
+
+    public abstract Selection resumeExportRunner(ExportRunner runner, ProgressCallback callback);
+
+    public abstract Selection restartExportRunner(ExportRunner runner, ProgressCallback callback);
+
+    public abstract Selection startCancellable(CancellableTask cancellable, ExportTarget errorHandler);
+
+    public abstract Selection startCancellableWith(ProgressCallback callback, CancellableTask cancellable);
+
+    public abstract EditorFactory createEditorFactory();
+
+    public abstract boolean validateJson(String doc) throws JsonParseException;
+
+    public abstract String describeNode(DocumentNode node, DumpOption option);
+
+    // Separates whole documents from fields inside other documents and fills in the counts.
+    protected void collectGroups(List nodes, LinkedHashSet roots, LinkedHashMap aggregations, SelectionCounts counts){
+        // Keyed by the root document in first-seen order. Nodes whose getRoot is null are dropped.
+        LinkedHashMap nonRoots = new LinkedHashMap();
+        for (DocumentNode node : (List<DocumentNode>) nodes) {
+            if(node instanceof Document2){
+                roots.add(node);
+            } else {
+                Document2 key = node.getRoot();
+                if(key != null){
+                    List values = (List)nonRoots.get(key);
+                    if(values == null){
+                        values = new ArrayList();
+                        nonRoots.put(key, values);
+                    }
+                    values.add(node);
+                }
+            }
+        }
+
+        // A field whose root document is also selected is covered by that document, so its group
+        // is discarded. The copy into keyList avoids touching roots while nonRoots is modified.
+        final ArrayList keyList = new ArrayList();
+        roots.forEach(k->keyList.add(k));
+        keyList.forEach(k->nonRoots.remove(k));
+
+        // Worked example: select document A, field A.x, field B.y, and elements B.arr.2 and
+        // B.arr.3. The result is roots {A}, aggregations {B: ([y], {arr: [2, 3]})}, wholeDocuments
+        // 1, fieldCount 3 and partialDocuments 1.
+        int totalFields = 0;
+        for (Object key : nonRoots.keySet()) {
+            Document2 group = (Document2) key;
+            Pair docs = splitIndependentDocuments((List)nonRoots.get(group));
+            if(docs != null) {
+                aggregations.put(group, docs);
+                totalFields += ((List)docs.getFirst()).size();
+                for (Object arr : ((Map)docs.getSecond()).keySet()) {
+                    totalFields += ((List)((Map)docs.getSecond()).get(arr)).size();
+                }
+            }
+        }
+
+        // Includes any entries roots already held on entry, not only those added by this call.
+        int totalDocs = roots.size();
+        int totalArrays = aggregations.size();
+
+        if (counts != null) {
+            counts.wholeDocuments = totalDocs;
+            counts.fieldCount = totalFields;
+            counts.partialDocuments = totalArrays;
+        }
+    }
+
+    /**
+     * Returns distinct root documents in order of first appearance. Null nodes and nodes with no
+     * root are skipped.
+     */
+    public static LinkedHashSet collectParentGroups(List nodes) {
+        LinkedHashSet parents = new LinkedHashSet();
+        for (Iterator it = nodes.iterator(); it.hasNext();) {
+            DocumentNode node = (DocumentNode) it.next();
+            if (node == null) continue;
+            Document2 parent = node.getRoot();
+            if(parent !=null && !parents.contains(parent)){
+                parents.add(parent);
+            }
+        }
+        return parents;
+    }
+
+    // Drops nodes nested in other selected nodes; array elements become indices grouped by their array.
+    private Pair splitIndependentDocuments(List nodes) {
+        // Quadratic pass that compares every node with every other selected node.
+        List newlist = new ArrayList();
+        Iterator iterator = nodes.iterator();
+        while (iterator.hasNext()) {
+            DocumentNode doc = (DocumentNode) iterator.next();
+            boolean fl = false;
+            for (Iterator it = nodes.iterator(); it.hasNext();) {
+                DocumentNode par = (DocumentNode) it.next();
+                if (doc.isDescendantOf(par)) {
+                    fl = true;
+                    break;
+                }
+            }
+            if (!fl) newlist.add(doc);
+        }
+        final Map arraysAndIndices = new HashMap();
+        int i = 0;
+        // i only advances when nothing is removed, because removal shifts the next node into
+        // position i.
+        while (i < newlist.size()) {
+            DocumentNode doc = (DocumentNode) newlist.get(i);
+            if (!doc.isArrayChild()) {
+                ++i;
+                continue;
+            }
+            newlist.remove(i);
+            // An array child whose parent is not an ArrayNode has already been removed, so it is
+            // dropped without being recorded.
+            if (!(doc.getParent() instanceof ArrayNode)) continue;
+            ArrayNode ar = (ArrayNode) doc.getParent();
+            List indices = (List) arraysAndIndices.get(ar);
+            if (indices == null) {
+                indices = new ArrayList();
+                arraysAndIndices.put(ar, indices);
+            }
+            // Names that are not integers are silently skipped, so the array can still appear with
+            // fewer indices or none.
+            try {
+                indices.add(Integer.parseInt(doc.getName()));
+            } catch (NumberFormatException e) {
+            }
+        }
+        return new Pair(newlist, arraysAndIndices);
+    }
+
+    public abstract Selection startCopyBetween(List<DocumentNode> selection, List<DocumentNode> clipboard,
+                                               CopyDirection operation, boolean overwrite,
+                                               Connection2 conn1, String db1, String coll1,
+                                               Connection2 conn2, String db2, String colle2,
+                                               ProgressCallback callback, boolean parsedMode, boolean silent);
+
+    public abstract boolean copyNode(DocumentNode node,
+                                     CopyDirection direction, Object basePath,
+                                     Connection2 sourceConn, String srcDb, String srcColl,
+                                     Connection2 targetConn, String destDb, String destColl,
+                                     ProgressCallback bgCallback, boolean parsedMode
+                                     );
+
+    public abstract boolean copyNodes(List nodeList, CopyDirection saveAs, Object replaceId,
+                                      Connection2 connection, String dumpTarget, String srcDatabase,
+                                      Connection2 sourceConnection, String dumpMonitor, String targetDatabase,
+                                      ProgressCallback targetCollection, boolean callback);
+
+    /**
+     * Routed through copyController so that a subclass override changes both clone paths.
+     */
+    @Override
+    protected Object clone() throws CloneNotSupportedException {
+        return copyController();
+    }
+}

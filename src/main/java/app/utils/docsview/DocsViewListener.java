@@ -1,0 +1,96 @@
+package app.utils.docsview;
+
+import java.util.List;
+
+import org.eclipse.jface.viewers.TreeViewer;
+
+import app.utils.document.ArrayNode;
+import app.utils.document.Document2;
+import app.utils.document.DocumentNode;
+import app.utils.document.FieldType;
+import app.utils.document.ObjectNode;
+
+/**
+ * Callbacks from the documents views to their owner, covering edits, commands and capability
+ * checks.
+ */
+public interface DocsViewListener extends ReadOnlyCheck {
+    public void onDocumentInserted(Document2 document, TreeViewer viewer);
+
+    public void onValueInserted(ObjectNode node, TreeViewer viewer);
+
+    public void onNodesInserted(ArrayNode node, TreeViewer viewer);
+
+    public void onDocumentRemoved(Document2 document, TreeViewer viewer);
+
+    public void onValueRemoved(ObjectNode node, TreeViewer viewer);
+
+    public void onNodesRemoved(ArrayNode node, TreeViewer viewer);
+
+    public void onFieldUpdated(DocumentNode node, List path, int index, String name, FieldType type, Object value,
+            DocumentScope scope);
+
+    public void onFieldTypeChanged(DocumentNode node, FieldType type, Object value);
+
+    public void onFieldRenamed(DocumentNode node, String name);
+
+    public void refresh();
+
+    public void beginEdit();
+
+    public default void onEmptyHook() {
+    }
+
+    public void collapseAll();
+
+    public void selectAll();
+
+    public void copyValue();
+
+    public void pasteValue();
+
+    public void deleteNode();
+
+    public void renameField();
+
+    public void setEditListener(CopyMode mode);
+
+    public void moveUp();
+
+    public void moveDown();
+
+    public void duplicateNode();
+
+    public default void setEditable(boolean value) {
+    }
+
+    public default void setSortable(boolean value) {
+    }
+
+    public void undo();
+
+    public void redo();
+
+    /**
+     * Unless overridden, a size change triggers redo.
+     */
+    public default void onSizeChanged(int columnCount, int maxFieldCount) {
+        this.redo();
+    }
+
+    public void undoEdit();
+
+    public void redoEdit();
+
+    public void cancelEdit();
+
+    public void selectionChanged();
+
+    public boolean canEdit();
+
+    public boolean canDelete();
+
+    public boolean canPaste();
+
+    public boolean isBusy();
+}

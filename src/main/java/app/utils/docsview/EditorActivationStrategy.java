@@ -1,0 +1,23 @@
+package app.utils.docsview;
+
+import org.eclipse.jface.viewers.ColumnViewer;
+import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
+import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
+
+/**
+ * No event ever activates a cell editor through this strategy, so in-place editing cannot start
+ * from clicks or keys here.
+ */
+class EditorActivationStrategy extends ColumnViewerEditorActivationStrategy {
+    final DocsTableView view;
+
+    EditorActivationStrategy(DocsTableView view, ColumnViewer viewer) {
+        super(viewer);
+        this.view = view;
+    }
+
+    @Override
+    protected boolean isEditorActivationEvent(ColumnViewerEditorActivationEvent event) {
+        return false;
+    }
+}

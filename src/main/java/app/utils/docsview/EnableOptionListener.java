@@ -1,0 +1,19 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class EnableOptionListener extends SelectionAdapter {
+
+    final DocumentsPanel panel;
+
+    EnableOptionListener(DocumentsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        // Expands the tree, with false passed as the second argument.
+        panel.view.getTreeView().setExpanded(true, false);
+    }
+}

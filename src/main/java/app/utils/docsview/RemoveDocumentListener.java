@@ -1,0 +1,23 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Handler for the remove toolbar button.
+ */
+class RemoveDocumentListener extends SelectionAdapter {
+
+  final DocumentsPanel owner;
+
+  RemoveDocumentListener(final DocumentsPanel owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void widgetSelected(final SelectionEvent event) {
+    owner.prepareAction();
+    // The remove button calls setSortable(false) on the owning panel.
+    owner.setSortable(false);
+  }
+}

@@ -1,0 +1,20 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ResetAndRunListener extends SelectionAdapter {
+
+    final DocumentsPanel panel;
+
+    ResetAndRunListener(DocumentsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        panel.closeLayoutsPopup();
+        // Jumps back to the first page, from offset zero, using the current page size.
+        panel.navigateTo(0, panel.pageSize);
+    }
+}

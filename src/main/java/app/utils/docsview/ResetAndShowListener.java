@@ -1,0 +1,20 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ResetAndShowListener extends SelectionAdapter {
+
+    final DocumentsPanel panel;
+
+    ResetAndShowListener(DocumentsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        panel.closeLayoutsPopup();
+        // Closes the layouts popup before stepping back one page.
+        panel.gotoPreviousPage();
+    }
+}

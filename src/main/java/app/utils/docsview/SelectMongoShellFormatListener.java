@@ -1,0 +1,33 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.utils.export.ExportFormat2;
+import t3.utils.settings.AppSettings;
+
+class SelectMongoShellFormatListener extends SelectionAdapter {
+
+    final DocumentsPanel panel;
+
+    SelectMongoShellFormatListener(DocumentsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // The three JSON format items behave as a radio group, so exactly one stays checked.
+        panel.jsonMongoShellItem.setSelection(true);
+        panel.jsonSimpleItem.setSelection(false);
+        panel.jsonMongoexportItem.setSelection(false);
+
+        // The format is set before setInput so that the current results are re-rendered in the new
+        // format.
+        panel.view.getJsonView().setFormat(ExportFormat2.JSON_MONGO_SHELL);
+        panel.view.getJsonView().setInput(panel.view.getResults(), true);
+
+        // The chosen format is saved so it persists beyond this session.
+        AppSettings.getInstance().setJsonFormat(ExportFormat2.JSON_MONGO_SHELL);
+        AppSettings.getInstance().save();
+    }
+}

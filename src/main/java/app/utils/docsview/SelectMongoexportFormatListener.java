@@ -1,0 +1,31 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.utils.export.ExportFormat2;
+import t3.utils.settings.AppSettings;
+
+class SelectMongoexportFormatListener extends SelectionAdapter {
+
+    final DocumentsPanel panel;
+
+    SelectMongoexportFormatListener(DocumentsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Only the mongoexport item ends up checked among the three JSON format items.
+        panel.jsonMongoShellItem.setSelection(false);
+        panel.jsonSimpleItem.setSelection(false);
+        panel.jsonMongoexportItem.setSelection(true);
+
+        // The format is set first, so setInput redraws the current results in mongoexport form.
+        panel.view.getJsonView().setFormat(ExportFormat2.JSON_MONGOEXPORT);
+        panel.view.getJsonView().setInput(panel.view.getResults(), true);
+
+        AppSettings.getInstance().setJsonFormat(ExportFormat2.JSON_MONGOEXPORT);
+        AppSettings.getInstance().save();
+    }
+}

@@ -1,0 +1,30 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.settings.AppSettings;
+
+class SelectOffModeListener extends SelectionAdapter {
+
+    final DocumentsPanel panel;
+
+    SelectOffModeListener(DocumentsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Checks the natural-order item and unchecks the alphabetical one, so exactly one stays
+        // checked.
+        panel.keysAlphabeticalItem.setSelection(false);
+        panel.keysNaturalItem.setSelection(true);
+
+        // Both views return to natural key order, and the saved setting is updated to match.
+        panel.view.getTreeView().setAlphabeticalKeys(false);
+        panel.view.getTableView().setAlphabeticalKeys(false);
+
+        AppSettings.getInstance().setAlphabeticalKeys(false);
+        AppSettings.getInstance().save();
+    }
+}

@@ -1,0 +1,30 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.settings.AppSettings;
+
+class SelectOnModeListener extends SelectionAdapter {
+
+    final DocumentsPanel panel;
+
+    SelectOnModeListener(DocumentsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Check items are set by hand so exactly one of the two key-order items stays checked.
+        panel.keysAlphabeticalItem.setSelection(true);
+        panel.keysNaturalItem.setSelection(false);
+
+        // Both tree and table views switch to alphabetical keys, and the setting is saved so it
+        // persists.
+        panel.view.getTreeView().setAlphabeticalKeys(true);
+        panel.view.getTableView().setAlphabeticalKeys(true);
+
+        AppSettings.getInstance().setAlphabeticalKeys(true);
+        AppSettings.getInstance().save();
+    }
+}

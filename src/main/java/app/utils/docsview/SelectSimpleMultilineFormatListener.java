@@ -1,0 +1,32 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.utils.export.ExportFormat2;
+import t3.utils.settings.AppSettings;
+
+class SelectSimpleMultilineFormatListener extends SelectionAdapter {
+
+    final DocumentsPanel panel;
+
+    SelectSimpleMultilineFormatListener(DocumentsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Only the simple multiline item ends up checked among the three JSON format items.
+        panel.jsonMongoShellItem.setSelection(false);
+        panel.jsonSimpleItem.setSelection(true);
+        panel.jsonMongoexportItem.setSelection(false);
+
+        // The format is set first, so setInput redraws the current results in simple multiline
+        // form.
+        panel.view.getJsonView().setFormat(ExportFormat2.JSON_SIMPLE_MULTILINE);
+        panel.view.getJsonView().setInput(panel.view.getResults(), true);
+
+        AppSettings.getInstance().setJsonFormat(ExportFormat2.JSON_SIMPLE_MULTILINE);
+        AppSettings.getInstance().save();
+    }
+}

@@ -1,0 +1,19 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ShowListener1 extends SelectionAdapter {
+
+    final DocumentsPanel panel;
+
+    ShowListener1(DocumentsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Duplicates the currently selected node in the panel.
+        panel.duplicateNode();
+    }
+}

@@ -1,0 +1,19 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ShowListener18 extends SelectionAdapter {
+
+    final DocumentsPanel panel;
+
+    ShowListener18(DocumentsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Opens the ObjectId of the selection for editing.
+        panel.editObjectId();
+    }
+}

@@ -1,0 +1,19 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ShowListener20 extends SelectionAdapter {
+
+    final DocumentsPanel panel;
+
+    ShowListener20(DocumentsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Opens the selected document for viewing.
+        panel.viewDocument();
+    }
+}

@@ -1,0 +1,19 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ShowListener23 extends SelectionAdapter {
+
+    final DocumentsPanel panel;
+
+    ShowListener23(DocumentsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Inserts a new document.
+        panel.insertDocument();
+    }
+}

@@ -1,0 +1,19 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ShowListener3 extends SelectionAdapter {
+
+    final DocumentsPanel panel;
+
+    ShowListener3(DocumentsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Deletes the selected node in the panel.
+        panel.deleteNode();
+    }
+}

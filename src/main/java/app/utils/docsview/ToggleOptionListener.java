@@ -1,0 +1,19 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ToggleOptionListener extends SelectionAdapter {
+
+    final DocumentsPanel panel;
+
+    ToggleOptionListener(DocumentsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Passes the item's new checked state to the panel as the read-only flag.
+        panel.setReadOnly(panel.readOnlyItem.getSelection());
+    }
+}

@@ -1,0 +1,23 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Handler for the update toolbar button.
+ */
+class UpdateDocumentListener extends SelectionAdapter {
+
+  final DocumentsPanel owner;
+
+  UpdateDocumentListener(final DocumentsPanel owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void widgetSelected(final SelectionEvent event) {
+    owner.prepareAction();
+    // The update button calls setEditable(false) on the owning panel.
+    owner.setEditable(false);
+  }
+}

@@ -1,0 +1,33 @@
+package app.utils.docsview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.gui.dialog.Dialogs;
+
+/**
+ * Handler for the view-document toolbar button.
+ */
+class ViewDocumentListener extends SelectionAdapter {
+
+  final DocumentsPanel owner;
+
+  ViewDocumentListener(final DocumentsPanel owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void widgetSelected(final SelectionEvent event) {
+    owner.prepareAction();
+
+    DocsViewFeatures docFeat = owner.getContextActions();
+    // Viewing needs a single document to be selected; otherwise the user is told and nothing else
+    // happens.
+    if (docFeat.isViewJson() == false) {
+      Dialogs.openInformation(owner.getShell(), "View", "Please select the specific document to view.");
+      return;
+    }
+    // The view button calls undo on the owning panel.
+    owner.undo();
+  }
+}

@@ -1,0 +1,24 @@
+package app.utils.docsview.tableview;
+
+import com.google.common.collect.Iterables;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Moves the cell selection to the first column and keeps the selected rows; a null column is
+ * passed when the table has none.
+ */
+class GoToFirstColumnListener extends SelectionAdapter {
+  final TableViewMenuListener menuListener;
+
+  GoToFirstColumnListener(TableViewMenuListener menuListener) {
+    this.menuListener = menuListener;
+  }
+
+  @Override
+  public void widgetSelected(final SelectionEvent e) {
+    menuListener.docsView.table.setSelection(menuListener.docsView.table.getSelection().withColumn(
+        Iterables.getFirst(menuListener.docsView.table.getColumns(), null)));
+  }
+}

@@ -1,0 +1,66 @@
+package app.utils.docsview.tableview;
+
+import com.google.common.collect.Lists;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Computes a row order from the table's sort settings and stores it into the given RowOrder.
+ */
+public class RowSorter {
+  private final RowOrder rowOrder;
+
+  public RowSorter(RowOrder rowOrder) {
+    this.rowOrder = rowOrder;
+  }
+
+  public static void sort(RowOrder rowOrder) {
+    rowOrder.setSortedRows(new RowSorter(rowOrder).computeSortedRows());
+  }
+
+  /**
+   * Natural order, or a sort column that matches nothing, falls back to the original row order.
+   * Otherwise it sorts the current sorted rows, not the originals, so rows that compare equal keep
+   * their previous relative order.
+   */
+  private List computeSortedRows() {
+    if (getTable().getSortSettings().getSortOrder() == SortOrder.Natural) {
+      return rowOrder.getOriginalRows();
+    }
+    TableColumn2 column;
+    if (getTable().getSortSettings().getSortColumn() == SortColumn.Data) {
+      // A data column is found by field name; any other sort column is found by its column kind.
+      column = (TableColumn2) rowOrder.getFilteredRows()
+        .stream()
+        .filter(c -> Objects.equals(((TableColumn2) c).getName(), getTable().getSortSettings().getSortFieldName()))
+        .findFirst()
+        .orElse(null);
+    } else {
+      column = (TableColumn2) rowOrder.getFilteredRows()
+        .stream()
+        .filter(
+          c -> ((TableColumn2) c).getColumnKind() == getTable().getSortSettings().getSortColumn())
+        .findFirst()
+        .orElse(null);
+    }
+
+    if (column == null) {
+      return rowOrder.getOriginalRows();
+    }
+    FieldComparator comparator = new FieldComparator(column, getTable().getSortSettings().getSortColumn());
+    ArrayList<FieldEntry> sortedRows = Lists.newArrayList(rowOrder.getSortedRows());
+    // Descending order is the ascending sort reversed, so ties also come out in reverse.
+    Collections.sort(sortedRows, comparator::compareItems);
+    if (getTable().getSortSettings().getSortOrder() == SortOrder.Descending) {
+      Collections.reverse(sortedRows);
+    }
+    return sortedRows;
+  }
+
+  public FieldPath getTable() {
+    return rowOrder.getTable();
+  }
+}

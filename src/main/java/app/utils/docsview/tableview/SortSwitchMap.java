@@ -1,0 +1,7 @@
+package app.utils.docsview.tableview;
+
+/**
+ * Holds no members; nothing in the package reads from or writes to it.
+ */
+class SortSwitchMap {
+}

@@ -1,0 +1,25 @@
+package app.utils.docsview.tableview;
+
+import java.util.List;
+
+import t3.utils.ui.Positioned;
+
+/**
+ * Provides access to a FieldPath
+ */
+public
+interface TableHandle
+{
+    /**
+     * The snapshot's source is the key under which ViewStack saves this view's selection.
+     */
+    FieldPath       getSnapshot ();
+
+    void            restoreRows (List rows);
+
+    List            getSelection ();
+
+    Positioned      getHeaderInfo ();
+
+    void            setHeaderInfo (Positioned positioned);
+}

@@ -1,0 +1,16 @@
+package app.utils.export;
+
+/**
+ * Date layout choices for export, with NONE as the first constant.
+ */
+public enum DateFormat2 {
+    NONE,
+    DATE_ISO,
+    DATE_LOCALE,
+    DATE_MDY,
+    DATE_DMY,
+    DATE_YMD,
+    DATE_MYD,
+    DATE_DYM,
+    DATE_YDM
+};

@@ -1,0 +1,20 @@
+package app.utils.export;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class EscapeControlCharsListener2 extends SelectionAdapter {
+
+    final CsvOptionsDialog owner;
+
+    EscapeControlCharsListener2(CsvOptionsDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        owner.presetCombo.select(0);
+
+        owner.options.isEscapeControlChars = owner.escapeControlButton.getSelection();
+    }
+}

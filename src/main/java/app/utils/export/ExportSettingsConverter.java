@@ -1,0 +1,24 @@
+package app.utils.export;
+
+import java.util.Map;
+import java.util.function.Supplier;
+
+import app.utils.VersionHandler;
+import app.utils.VersionedConverter;
+
+public class ExportSettingsConverter extends VersionedConverter {
+
+	protected ExportSettingsConverter() {
+		super(ExportConverters.class);
+	}
+
+	/**
+	 * Registers a single version handler under ExportConverter.DEFAULT_SKIP that creates
+	 * ExportConverter instances.
+	 */
+	@Override
+	protected void populateConverters(Map<Integer, Supplier<VersionHandler<ExportConverters>>> map) {
+		map.put(ExportConverter.DEFAULT_SKIP, ExportConverter::new);
+	}
+
+}

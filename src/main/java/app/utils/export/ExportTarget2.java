@@ -1,0 +1,11 @@
+package app.utils.export;
+
+/**
+ * Where export output goes: a file, the clipboard or a collection.
+ */
+public enum ExportTarget2 {
+	
+	FILE,
+	CLIPBOARD,
+	COLLECTION;
+}

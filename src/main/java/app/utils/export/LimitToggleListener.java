@@ -1,0 +1,20 @@
+package app.utils.export;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Re-evaluates the page when the Limit checkbox changes so the text field is enabled to match.
+ */
+class LimitToggleListener extends SelectionAdapter {
+    final ExportSourcePage page;
+
+    LimitToggleListener(ExportSourcePage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent selectionEvent) {
+        page.refresh();
+    }
+}

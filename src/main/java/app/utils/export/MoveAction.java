@@ -1,0 +1,22 @@
+package app.utils.export;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class MoveAction extends SelectionAdapter {
+		
+		final ExportFieldsPage owner;
+
+		MoveAction(ExportFieldsPage exportFieldsPage) {
+			this.owner = exportFieldsPage;
+		}
+
+		/**
+		 * Delegates to onScanStopped on the owning page; the event is ignored.
+		 */
+		public void widgetSelected(SelectionEvent e) {
+			owner.onScanStopped();
+		}
+		
+		
+	}

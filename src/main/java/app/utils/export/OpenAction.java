@@ -1,0 +1,20 @@
+package app.utils.export;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class OpenAction extends SelectionAdapter {
+		
+		final ExportFieldsPage owner;
+
+		OpenAction(ExportFieldsPage exportFieldsPage) {
+			this.owner = exportFieldsPage;
+		}
+
+		/**
+		 * Button counterpart of Enter or double-click on the discovered tree.
+		 */
+		public void widgetSelected(SelectionEvent e) {
+			owner.addSelectedDiscoveredFields();
+		}
+	}

@@ -1,0 +1,34 @@
+package app.utils.export.formatoptions;
+
+import java.util.Collection;
+
+import app.utils.export.ExportFormat;
+import app.utils.export.ExportOptions;
+
+/**
+ * Export options for mongodump output; the extra options come from the FormatBase constructor and
+ * are listed one per line in the summary.
+ */
+public class BsonExportOptions extends FormatBase implements ExportOptions {
+
+    public BsonExportOptions(Collection options) {
+        super(options);
+    }
+
+    @Override
+    public void generateExportSummary(ExportFormat format, StringBuilder sb) {
+        sb.append("Export format:").append("\n\t");
+        if (format == ExportFormat.BSON_ARCHIVE) {
+            sb.append("mongodump archive").append("\n\n");
+        } else {
+            sb.append("mongodump folder").append("\n\n");
+        }
+        // With no extra options the heading is omitted entirely.
+        if(!options.isEmpty()) {
+            sb.append("Extra mongodump options:").append("\n");
+            options.forEach(opt -> {
+                sb.append("\t").append(opt).append("\n");
+            });
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package db.veltavio;
+
+public interface Named
+{
+	/**
+	 * Returns the name of this element.
+	 */
+	String getName();
+}

@@ -1,0 +1,13 @@
+package db.veltavio;
+
+import app.veltavio.schema.Table;
+import app.veltavio.schema.TableColumn;
+
+public interface SelectStatement extends SqlStatement
+{
+	Table getTable();
+	/**
+	 * Returns the column at position i of the select list.
+	 */
+	TableColumn getColumn( int i );
+}

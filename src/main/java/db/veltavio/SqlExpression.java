@@ -1,0 +1,9 @@
+package db.veltavio;
+
+public interface SqlExpression
+{
+	/**
+	 * Renders this expression as SQL text.
+	 */
+	String toSqlString( );
+}

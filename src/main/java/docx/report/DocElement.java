@@ -1,0 +1,7 @@
+package docx.report;
+
+/**
+ * Opaque document fragment produced by a TextBuilder.
+ */
+public interface DocElement {
+}

@@ -1,0 +1,6 @@
+package t3.common.license;
+
+public enum LicenseGroup {
+    GROUP_A,
+    GROUP_B
+}

@@ -1,0 +1,23 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class CollapseListener extends SelectionAdapter {
+
+    final MainMenuBar owner;
+
+    CollapseListener(MainMenuBar owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        QueryResultsPanel collectionEditor = owner.appWindow.getCollectionEditor(owner.session);
+        // Collapses only in a collection editor that is not a ViewTab; otherwise nothing happens,
+        // and false is always passed.
+        if (collectionEditor != null && !(collectionEditor instanceof ViewTab)) {
+            collectionEditor.collapse(false);
+        }
+    }
+}

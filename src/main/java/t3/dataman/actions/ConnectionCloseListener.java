@@ -1,0 +1,31 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+
+import app.utils.connman.Connection2;
+import t3.utils.connman.model.ConnectionInfo;
+
+/**
+ * Closes the connection when the watched widget is disposed, but only when both a connection and a
+ * session were given; the owner is stored and not used here.
+ */
+class ConnectionCloseListener implements DisposeListener {
+
+    final Connection2 connection;
+    final ConnectionInfo session;
+    final AppWindow owner;
+
+    ConnectionCloseListener(AppWindow owner, final Connection2 connection, final ConnectionInfo session) {
+        this.owner = owner;
+        this.connection = connection;
+        this.session = session;
+    }
+
+    @Override
+    public void widgetDisposed(DisposeEvent disposeEvent) {
+        if (connection != null && session != null) {
+            connection.close();
+        }
+    }
+}

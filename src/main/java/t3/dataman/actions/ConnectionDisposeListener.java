@@ -1,0 +1,26 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+
+import app.utils.connman.Connection2;
+import t3.utils.connman.model.ConnectionInfo;
+
+/*package*/class ConnectionDisposeListener implements DisposeListener {
+    /*package*/ final AppWindow owner;
+    /*package*/ final Connection2 connection;
+    /*package*/ final ConnectionInfo connectionType;
+
+    /*package*/ ConnectionDisposeListener(AppWindow owner, Connection2 connection, ConnectionInfo connectionType) {
+        this.owner = owner;
+        this.connection = connection;
+        this.connectionType = connectionType;
+    }
+
+    @Override
+    public void widgetDisposed(DisposeEvent e) {
+        if (connection != null && connectionType != null) {
+            connection.close();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.dataman.filter.ui.DataSource;
+import t3.dataman.serverstatus.DocumentViewBase;
+import app.utils.docsview.CopyMode;
+
+/**
+ * Copies the value as text from whichever view is active for the session.
+ */
+class CopyAsTextListener extends SelectionAdapter {
+	final MainMenuBar menuBar;
+
+	CopyAsTextListener(MainMenuBar menuBar) {
+		this.menuBar = menuBar;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		QueryResultsPanel panel = menuBar.appWindow.getCollectionEditor(menuBar.session);
+		DataSource migrationEditor = menuBar.appWindow.getMigrationService(menuBar.session);
+		DocumentViewBase serverStatus = menuBar.appWindow.getQueryService(menuBar.session);
+		// Priority order: collection editor, then migration editor, then document view. If none is
+		// open, nothing happens.
+		if (panel != null) {
+			panel.selectViewTypeTab(CopyMode.VALUE_AS_TEXT);
+		} else if (migrationEditor != null) {
+			migrationEditor.copyValueAsText();
+		} else if (serverStatus != null) {
+			serverStatus.copy(CopyMode.VALUE_AS_TEXT);
+		}
+	}
+}

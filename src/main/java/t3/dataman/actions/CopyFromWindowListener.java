@@ -1,0 +1,36 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Control;
+
+import app.utils.ConnectionAware;
+
+class CopyFromWindowListener extends SelectionAdapter {
+
+    final MainMenuBar owner;
+
+    CopyFromWindowListener(MainMenuBar owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // With the tree focused this shows the tree's properties; otherwise it opens a reference
+        // view.
+        if (owner.appWindow.getTree2().hasFocus()) {
+            owner.appWindow.getTree2().showProperties();
+        } else {
+            Control session = owner.session.getActiveControl();
+            // Controls that are not ConnectionAware lack connection, database and label, so
+            // nothing happens for them.
+            if (session instanceof ConnectionAware) {
+                ConnectionAware ca = (ConnectionAware) session;
+                owner.appWindow.openReferenceView(owner.session,
+                    ca.getConnection(),
+                    ca.getDatabase(),
+                    ca.getLabel());
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selection handler that opens the Find tab for the current tree selection.
+ */
+class CopyUriListener extends SelectionAdapter {
+	final ConnectionTreePane pane;
+
+	CopyUriListener(ConnectionTreePane pane) {
+		this.pane = pane;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		pane.openFindTab();
+	}
+}

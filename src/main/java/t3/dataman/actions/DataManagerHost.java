@@ -1,0 +1,146 @@
+package t3.dataman.actions;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import app.utils.connman.Connection2;
+import app.utils.connman.ConnectionRestrictions;
+import app.utils.connman.ConnectionType;
+import app.utils.connman.MongoConnectionInfo;
+import app.utils.connman.TaskLogger;
+import t3.utils.connman.model.ConnectionInfo;
+import app.utils.document.Document2;
+import app.utils.document.DocumentNode;
+import app.utils.PageStats;
+import t3.dataman.addcollection.ValidatorSettings;
+import t3.utils.indexes.CollectionIndexes;
+import t3.utils.storedjs.StoredJsService;
+import t3.utils.bookmark.SearchHost;
+import t3.utils.listview.DocumentItem;
+import t3.utils.listview.FileListView;
+import t3.utils.listview.SortField;
+import t3.utils.mongoauth.RoleProvider;
+import t3.utils.navigator.CollectionNode;
+import t3.utils.navigator.ConnectionNode;
+import t3.utils.navigator.DatabaseNode;
+import t3.utils.navigator.ViewNode;
+import t3.utils.stats.ResultStats;
+import t3.utils.shelljson.JsonParseException;
+
+/**
+ * Services of the host window used by the data manager.
+ */
+public interface DataManagerHost extends SearchHost {
+
+  Connection2 getConnection2();
+
+  Connection2 getConnectionById(UUID p0);
+
+  ListenableFuture connectAsync(UUID p0);
+
+  ListenableFuture disconnectAsync(UUID p0);
+
+  /**
+   * Takes the connection info, a task logger and the connection type of one connection event.
+   */
+  void handleConnectionEvent(MongoConnectionInfo p0, TaskLogger p1, ConnectionInfo p2, ConnectionType p3);
+
+  void disconnect(Connection2 p0);
+
+  void applyChange(Connection2 p0, Object p1);
+
+  void refreshAll2();
+
+  void deleteItems(List p0);
+
+  void renameItems(List p0);
+
+  void moveItems(List p0);
+
+  void openTable(CollectionNode p0);
+
+  void openItem(ViewNode p0);
+
+  /**
+   * Parameters are named as they stand; their meaning is set by the implementation.
+   */
+  void fetchDocuments(DatabaseNode p0, String t, boolean t2, long t3, int t4, boolean t5, boolean t6, boolean query, String t7, ValidatorSettings validator, Optional searchHost);
+
+  void showResults(DatabaseNode p0);
+
+  void openDetails(ConnectionNode p0);
+
+  void exportItems(List p0);
+
+  void importItems(List p0);
+
+  void updateDocument(Connection2 p0, String p1, String p2, CollectionIndexes p3, boolean addId, String p4, Function function, Consumer t);
+
+  void runCommand(Connection2 p0, String p1, String p2, String p3, Function callback);
+
+  /**
+   * Runs the function for each document of a collection on the given connection.
+   */
+  void forEachDocument(Connection2 p0, String p1, String p2, Function function);
+
+  void runOperation(Connection2 p0, String p1, String p2, ValidatorSettings settings, Consumer consumer);
+
+  @Override
+  Document2 openDocument(String description) throws JsonParseException;
+
+  RoleProvider getViewSettings();
+
+  RoleProvider getFormatSettings();
+
+  StoredJsService getDisplayOptions();
+
+  ResultStats getResultStats();
+
+  PageStats getPageStats(DocumentNode documentNode);
+
+  /**
+   * Row calls take the grid, a window of offset and count, and the sort field and order.
+   */
+  boolean insertRows(Connection2 connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+
+  boolean updateRows(Connection2 connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+
+  /**
+   * The async forms take an append flag and a start index in place of the offset.
+   */
+  boolean insertRowsAsync(Connection2 connection, String database, String collection, FileListView data, String hidden, boolean append, int start, int count, SortField sortField, int sortOrder);
+
+  boolean updateRowsAsync(Connection2 connection, String database, String collection, FileListView data, String hidden, boolean append, int start, int count, SortField sortField, int sortOrder);
+
+  boolean deleteRows(Connection2 connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+
+  boolean replaceRows(Connection2 connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+
+  void addIndexes(Connection2 connection, String database, String collection, FileListView indexes, List fields, String uniqueConstraint);
+
+  void dropIndexes(Connection2 connection, String database, String collection, FileListView indexes, List fields);
+
+  void reindex(Connection2 connection, String database, String collection, FileListView indexes, List fields, boolean clustered, boolean valid);
+
+  void createCollection(Connection2 connection, String database, String collection, FileListView data, DocumentItem validator);
+
+  void createView(Connection2 connection, String database, String viewName, FileListView data, DocumentItem pipeline, String operation);
+
+  void alterView(Connection2 connection, String database, String viewName, FileListView data, DocumentItem pipeline, String operation);
+
+  void dropCollection(FileListView collection);
+
+  boolean validateCollection(Connection2 connection, String database, String collection, FileListView data, DocumentItem pipeline, String operation);
+
+  void reconnect();
+
+  Collection getOpenConnections();
+
+  ConnectionRestrictions getSessionState();
+}

@@ -1,0 +1,20 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Opens database stats through the pane itself, not the app window; event ignored.
+ */
+class DatabaseStatsSelectionListener extends SelectionAdapter {
+	final ConnectionTreePane owner;
+
+	DatabaseStatsSelectionListener(ConnectionTreePane owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		owner.openDatabaseStats();
+	}
+}

@@ -1,0 +1,27 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.dataman.filter.ui.DataSource;
+
+/**
+ * Menu action that deletes the selected entries of the session's data source.
+ */
+class DeleteSelectedListener extends SelectionAdapter {
+
+	final MainMenuBar mainWindow;
+
+	DeleteSelectedListener(MainMenuBar mainWindow) {
+		this.mainWindow = mainWindow;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		DataSource gridSource = mainWindow.appWindow.getMigrationService(mainWindow.session);
+		// Does nothing when the session has no data source.
+		if (gridSource != null) {
+			gridSource.deleteSelected();
+		}
+	}
+}

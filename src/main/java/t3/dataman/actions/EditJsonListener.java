@@ -1,0 +1,25 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Menu action that starts JSON editing of the current document.
+ */
+class EditJsonListener extends SelectionAdapter {
+
+	final MainMenuBar mainWindow;
+
+	EditJsonListener(MainMenuBar mainWindow) {
+		this.mainWindow = mainWindow;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		QueryResultsPanel visQuery = mainWindow.appWindow.getCollectionEditor(mainWindow.session);
+		// Does nothing when the session has no query panel.
+		if (visQuery != null) {
+			visQuery.editDocumentJson();
+		}
+	}
+}

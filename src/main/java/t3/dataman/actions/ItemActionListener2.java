@@ -1,0 +1,25 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.connman.model.ConnectionInfo;
+
+/**
+ * Submenu entry handler bound to one connection; it calls openServerStatusFor with that
+ * connection.
+ */
+class ItemActionListener2 extends SelectionAdapter {
+	final ConnectionInfo connection;
+	final RecentMenuShownListener owner;
+
+	ItemActionListener2(RecentMenuShownListener owner, ConnectionInfo connection) {
+		this.owner = owner;
+		this.connection = connection;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		owner.menuBar.appWindow.openServerStatusFor(connection);
+	}
+}

@@ -1,0 +1,23 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.f.task.ui.MigrationType;
+
+/**
+ * Starts a migration to SQL via the app window; the direction is fixed by the MigrationType passed
+ * here.
+ */
+class MigrationToSqlSelectionListener extends SelectionAdapter {
+	final ConnectionTreePane owner;
+
+	MigrationToSqlSelectionListener(ConnectionTreePane owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		owner.appWindow.runImportOrMigration(MigrationType.MIGRATION_TO_SQL);
+	}
+}

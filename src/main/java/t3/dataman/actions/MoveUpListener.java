@@ -1,0 +1,29 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.dataman.serverstatus.DocumentViewBase;
+
+/**
+ * Moves the selection up in the collection editor, or in the document view if no editor is open.
+ */
+class MoveUpListener extends SelectionAdapter {
+	final MainMenuBar menuBar;
+
+	MoveUpListener(MainMenuBar menuBar) {
+		this.menuBar = menuBar;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		QueryResultsPanel panel = menuBar.appWindow.getCollectionEditor(menuBar.session);
+		DocumentViewBase serverStatus = menuBar.appWindow.getQueryService(menuBar.session);
+		// The editor wins when both are present. If neither is open, this does nothing.
+		if (panel != null) {
+			panel.moveUp();
+		} else if (serverStatus != null) {
+			serverStatus.moveUp();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Hides the operations panel when the detail button is selected, like the double-click listener.
+ */
+class OpenDetailSelectionListener extends SelectionAdapter {
+
+	final AppWindow window;
+
+	OpenDetailSelectionListener(AppWindow window) {
+		this.window = window;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent event) {
+		window.hideOperationsPanel();
+	}
+
+}

@@ -1,0 +1,24 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.connman.model.ConnectionInfo;
+
+/**
+ * Submenu entry handler that opens server status charts for one specific connection.
+ */
+class OpenItemListener extends SelectionAdapter {
+	final ConnectionInfo connection;
+	final RecentMenuShownListener owner;
+
+	OpenItemListener(RecentMenuShownListener owner, ConnectionInfo connection) {
+		this.owner = owner;
+		this.connection = connection;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		owner.menuBar.appWindow.openServerStatusChartsFor(connection);
+	}
+}

@@ -1,0 +1,21 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Menu selection handler that opens the import flow for whatever is selected in the connection
+ * tree.
+ */
+class OpenWindowListener extends SelectionAdapter {
+	final ConnectionTreePane pane;
+
+	OpenWindowListener(ConnectionTreePane pane) {
+		this.pane = pane;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		pane.appWindow.openImportForSelection();
+	}
+}

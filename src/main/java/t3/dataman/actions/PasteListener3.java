@@ -1,0 +1,21 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selecting this item calls paste on the app window's tree, whatever has focus.
+ */
+class PasteListener3 extends SelectionAdapter {
+
+    final MainMenuBar owner;
+
+    PasteListener3(MainMenuBar owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        owner.appWindow.getTree2().paste();
+    }
+}

@@ -1,0 +1,21 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Menu item form of paste; same call as PasteSelectionListener.
+ */
+class PasteMenuSelectionListener extends SelectionAdapter {
+
+  final ConnectionTreePane editor;
+
+  PasteMenuSelectionListener(ConnectionTreePane connectionTreePane) {
+    editor = connectionTreePane;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent selectionEvent) {
+    editor.paste();
+  }
+}

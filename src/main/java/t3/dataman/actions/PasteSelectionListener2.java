@@ -1,0 +1,20 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Forwards a selection to the pane's paste action; the event is not read.
+ */
+class PasteSelectionListener2 extends SelectionAdapter {
+	final ConnectionTreePane owner;
+
+	PasteSelectionListener2(ConnectionTreePane owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		owner.paste();
+	}
+}

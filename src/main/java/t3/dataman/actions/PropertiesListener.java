@@ -1,0 +1,21 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selecting this item calls openProperties on the app window, with no selection check here.
+ */
+class PropertiesListener extends SelectionAdapter {
+
+    final MainMenuBar owner;
+
+    PropertiesListener(MainMenuBar owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        this.owner.appWindow.openProperties();
+    }
+}

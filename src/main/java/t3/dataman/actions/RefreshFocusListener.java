@@ -1,0 +1,35 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Control;
+
+import app.utils.Refreshable2;
+
+/**
+ * Refreshes the selected tree node when the tree has focus, or otherwise the session's active
+ * control.
+ */
+class RefreshFocusListener extends SelectionAdapter {
+
+	final MainMenuBar mainWindow;
+
+	RefreshFocusListener(MainMenuBar mainWindow) {
+		this.mainWindow = mainWindow;
+	}
+
+	@Override
+	public void widgetSelected(final SelectionEvent e) {
+		// Both the tree widget and its wrapping control are checked, since focus may sit on either
+		// one.
+		if (mainWindow.appWindow.getTree2().getTreeViewer().getTree().isFocusControl() || mainWindow.appWindow.getTree2().getControl().isFocusControl()) {
+			mainWindow.appWindow.getTree2().refreshSelectedNode();
+		} else {
+			// outside the tree, refresh the session's active control if it supports it
+			Control focusControl = mainWindow.session.getActiveControl();
+			if (focusControl instanceof Refreshable2) {
+				((Refreshable2) focusControl).refresh();
+			}
+		}
+	}
+}

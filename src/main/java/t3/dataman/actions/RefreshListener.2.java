@@ -1,0 +1,22 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Handles the Refresh toolbar button on a view tab.
+ */
+class RefreshListener extends SelectionAdapter {
+
+	final ViewTab view;
+
+	RefreshListener(ViewTab parent) {
+		this.view = parent;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent event) {
+		view.refresh();
+	}
+
+}

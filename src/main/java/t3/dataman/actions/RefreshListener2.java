@@ -1,0 +1,20 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class RefreshListener2 extends SelectionAdapter {
+	final MainMenuBar owner;
+
+	RefreshListener2(MainMenuBar owner) {
+		this.owner = owner;
+	}
+
+	public void widgetSelected(SelectionEvent event) {
+		QueryResultsPanel queryEditor = owner.appWindow.getCollectionEditor(owner.session);
+		// Only a query editor can be refreshed; any other view leaves this a no-op.
+		if (queryEditor != null) {
+			queryEditor.refresh();
+		}
+	}
+}

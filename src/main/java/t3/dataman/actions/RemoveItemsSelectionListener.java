@@ -1,0 +1,20 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Removes the selected items through the app window; the event contents are not read.
+ */
+class RemoveItemsSelectionListener extends SelectionAdapter {
+	final ConnectionTreePane owner;
+
+	RemoveItemsSelectionListener(ConnectionTreePane owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		owner.appWindow.removeSelectedItems();
+	}
+}

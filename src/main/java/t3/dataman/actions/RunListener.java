@@ -1,0 +1,23 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class RunListener extends SelectionAdapter {
+
+    final MainMenuBar owner;
+
+    RunListener(MainMenuBar owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        QueryResultsPanel collectionEditor = owner.appWindow.getCollectionEditor(owner.session);
+        // The query runs only in a collection editor that is not a ViewTab; otherwise nothing
+        // happens.
+        if (collectionEditor != null && !(collectionEditor instanceof ViewTab)) {
+            collectionEditor.runQuery();
+        }
+    }
+}

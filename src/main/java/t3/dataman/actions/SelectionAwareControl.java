@@ -1,0 +1,42 @@
+package t3.dataman.actions;
+
+import java.util.function.Consumer;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+import t3.dataman.actions.welcome.WelcomeTabFactory;
+import t3.utils.ad.tabfolder.DockAreaRegistry;
+
+/**
+ * Dock area registry that notifies the window of selection changes.
+ */
+class SelectionAwareControl extends DockAreaRegistry {
+
+    final AppWindow window;
+
+    /**
+     * The close consumer is passed through to the base registry unchanged.
+     */
+    SelectionAwareControl(AppWindow window, Composite parent, boolean enableFastView, Consumer onClose) {
+        super(parent, enableFastView, onClose);
+        this.window = window;
+    }
+
+    @Override
+    protected void selectionChanged() {
+        // The base handling runs first so the window sees the updated selection.
+        super.selectionChanged();
+        window.onDockSelectionChanged(this);
+    }
+
+    @Override
+    protected Control createPlaceholder(Composite parent) {
+        // Replaces the window's view with a new welcome tab each time a placeholder is needed. It
+        // must be attached to the app before it is returned.
+        window.view = WelcomeTabFactory.create(parent);
+        window.view.attach(window.app);
+        return window.view;
+    }
+
+}

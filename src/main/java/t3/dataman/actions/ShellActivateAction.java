@@ -1,0 +1,18 @@
+package t3.dataman.actions;
+
+import org.eclipse.jface.action.Action;
+
+class ShellActivateAction extends Action {
+	final MainMenuBar owner;
+
+	ShellActivateAction(MainMenuBar owner) {
+		this.owner = owner;
+	}
+
+	public void run() {
+		// The shell is activated first so the preferences dialog opens over it.
+		owner.appWindow.getShell().setActive();
+		
+		owner.appWindow.showPreferences(owner.appWindow.getShell());
+	}
+}

@@ -1,0 +1,17 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ShowAboutListener extends SelectionAdapter {
+	final MainMenuBar owner;
+
+	ShowAboutListener(MainMenuBar owner) {
+		this.owner = owner;
+	}
+
+	public void widgetSelected(SelectionEvent event) {
+		// Despite the class name, this opens the preferences dialog on the session shell.
+		owner.appWindow.showPreferences(owner.session.getShell());
+	}
+}

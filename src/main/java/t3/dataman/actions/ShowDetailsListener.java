@@ -1,0 +1,17 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/*package*/ class ShowDetailsListener extends SelectionAdapter {
+    /*package*/ final AppWindow owner;
+
+    /*package*/ ShowDetailsListener(AppWindow owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        owner.showDetails();
+    }
+}

@@ -1,0 +1,21 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Holds the AppWindow directly and calls openImportForSelection on it when selected.
+ */
+class ShowDetailsListener2 extends SelectionAdapter {
+
+    final AppWindow item;
+
+    ShowDetailsListener2(AppWindow item) {
+        this.item = item;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        item.openImportForSelection();
+    }
+}

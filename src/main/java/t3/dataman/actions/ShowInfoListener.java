@@ -1,0 +1,28 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.dataman.editor.listeners.ShellEditorTab;
+
+class ShowInfoListener extends SelectionAdapter {
+
+    final MainMenuBar owner;
+
+    ShowInfoListener(MainMenuBar owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        QueryResultsPanel queryResultsTab = owner.appWindow.getCollectionEditor(owner.session);
+        ShellEditorTab queryEditorTab = owner.appWindow.getEditorService(owner.session);
+        // The results tab wins: the query builder is toggled only when no collection editor is
+        // open, and with neither nothing happens.
+        if (queryResultsTab != null) {
+            queryResultsTab.onEmptyHook();
+        } else if (queryEditorTab != null) {
+            queryEditorTab.toggleQueryBuilder();
+        }
+    }
+}

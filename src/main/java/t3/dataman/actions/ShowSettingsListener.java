@@ -1,0 +1,21 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selecting this item calls exportSelectedCollections on the owner's app window.
+ */
+class ShowSettingsListener extends SelectionAdapter {
+
+    final MainMenuBar owner;
+
+    ShowSettingsListener(MainMenuBar owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        owner.appWindow.exportSelectedCollections();
+    }
+}

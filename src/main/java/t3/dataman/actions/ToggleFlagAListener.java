@@ -1,0 +1,17 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ToggleFlagAListener extends SelectionAdapter {
+	final MainMenuBar owner;
+
+	ToggleFlagAListener(MainMenuBar owner) {
+		this.owner = owner;
+	}
+
+	public void widgetSelected(SelectionEvent event) {
+		// The selected tab is passed as is, even when null, with the value 256.
+		owner.session.moveTab(owner.session.getSelectedTab(), 256);
+	}
+}

@@ -1,0 +1,17 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ToggleFlagBListener extends SelectionAdapter {
+	final MainMenuBar owner;
+
+	ToggleFlagBListener(MainMenuBar owner) {
+		this.owner = owner;
+	}
+
+	public void widgetSelected(SelectionEvent event) {
+		// The selected tab is passed as is, even when null, with the value 512.
+		owner.session.moveTab(owner.session.getSelectedTab(), 512);
+	}
+}

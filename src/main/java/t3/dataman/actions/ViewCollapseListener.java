@@ -1,0 +1,28 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.dataman.currentops.CurrentOpsView;
+
+// MenuBar listener class: Handles MenuItem selection or keyboard events.
+class ViewCollapseListener extends SelectionAdapter {
+	final MainMenuBar owner;
+
+	ViewCollapseListener(MainMenuBar owner) {
+		this.owner = owner;
+	}
+
+	public void widgetSelected(SelectionEvent event) {
+		QueryResultsPanel queryEditor = owner.appWindow.getCollectionEditor(owner.session);
+		CurrentOpsView mongoServerPanel = owner.appWindow.getConnectionService(owner.session);
+		
+		// The query editor takes precedence: when both views exist, only the query editor is
+		// collapsed, and with neither present nothing happens.
+		if (queryEditor != null) {
+			queryEditor.collapseAll();
+		} else if (mongoServerPanel != null) {
+			mongoServerPanel.collapseAll();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.dataman.currentops.CurrentOpsView;
+
+class ViewExpandListener extends SelectionAdapter {
+	final MainMenuBar owner;
+
+	ViewExpandListener(MainMenuBar owner) {
+		this.owner = owner;
+	}
+
+	public void widgetSelected(SelectionEvent event) {
+		QueryResultsPanel queryEditor = owner.appWindow.getCollectionEditor(owner.session);
+		CurrentOpsView mongoServerPanel = owner.appWindow.getConnectionService(owner.session);
+		
+		// As with collapse, the query editor wins over the current-ops view; with neither present
+		// this does nothing.
+		if (queryEditor != null) {
+			queryEditor.expandAll();
+		} else if (mongoServerPanel != null) {
+			mongoServerPanel.expandAll();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selecting this item calls openValidator on the owner's app window.
+ */
+class ZoomOutListener extends SelectionAdapter {
+
+    final MainMenuBar owner;
+
+    ZoomOutListener(MainMenuBar owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        owner.appWindow.openValidator();
+    }
+}

@@ -1,0 +1,20 @@
+package t3.dataman.addcollection;
+
+import app.utils.document.Document2;
+
+/**
+ * Values passed into and returned from ValidatorDialog.
+ */
+public class ValidatorSettings
+{
+    public Document2 document = null;
+
+    public String validationLevel = "strict";
+
+    public String validationAction = "error";
+
+    /**
+     * Not read or written by the dialog.
+     */
+    public Throwable throwable = null;
+}

@@ -1,0 +1,26 @@
+package t3.dataman.aggregation;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.gui.TabKind;
+
+/**
+ * Opens the script dialog with an empty script.
+ */
+class ClearSelectionListener extends SelectionAdapter {
+    final AggregationComposite owner;
+
+    ClearSelectionListener(
+        AggregationComposite owner
+    ) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        owner.activeTab = TabKind.TOP_LEVEL_TAB;
+        owner.showScriptDialog("");
+    }
+
+}

@@ -1,0 +1,26 @@
+package t3.dataman.aggregation;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.gui.TabKind;
+
+/**
+ * Marks the top level active, then lays out the results again.
+ */
+class CollapseAllListener extends SelectionAdapter
+{
+  final AggregationComposite owner;
+  
+  CollapseAllListener(AggregationComposite owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent e)
+  {
+    owner.activeTab = TabKind.TOP_LEVEL_TAB;
+    owner.relayoutResults();
+  }
+}

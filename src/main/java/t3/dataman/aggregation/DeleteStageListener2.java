@@ -1,0 +1,27 @@
+package t3.dataman.aggregation;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Asks the view to confirm, then delete, the stage captured when the menu opened.
+ */
+class DeleteStageListener2 extends SelectionAdapter {
+
+  final StageEntry stage;
+
+  final StageMenuListener owner;
+
+  DeleteStageListener2(StageMenuListener owner, StageEntry stage) {
+    this.owner = owner;
+    this.stage = stage;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent event) {
+    // Does nothing if no stage was selected when the menu was built.
+    if (this.stage != null) {
+      owner.view.confirmDeleteStage(this.stage);
+    }
+  }
+}

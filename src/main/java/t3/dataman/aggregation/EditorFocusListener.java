@@ -1,0 +1,26 @@
+package t3.dataman.aggregation;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+import t3.utils.gui.TabKind;
+
+/**
+ * Editor focus reconfigures the window for this shell and marks the results tab active.
+ */
+class EditorFocusListener extends FocusAdapter
+{
+  final AggregationComposite owner;
+  
+  EditorFocusListener(AggregationComposite owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void focusGained(FocusEvent e)
+  {
+    owner.appWindow.configureForServerStats(owner.getShell());
+    owner.activeTab = TabKind.RESULTS_TAB;
+  }
+}

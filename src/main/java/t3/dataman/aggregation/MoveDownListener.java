@@ -1,0 +1,27 @@
+package t3.dataman.aggregation;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Moves the stage captured when the menu opened one position down.
+ */
+class MoveDownListener extends SelectionAdapter {
+
+  final StageEntry stage;
+
+  final StageMenuListener owner;
+
+  MoveDownListener(StageMenuListener owner, StageEntry stage) {
+    this.owner = owner;
+    this.stage = stage;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent event) {
+    // Does nothing if no stage was selected when the menu was built.
+    if (this.stage != null) {
+      owner.view.moveStageDown(this.stage);
+    }
+  }
+}

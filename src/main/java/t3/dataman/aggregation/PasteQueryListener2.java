@@ -1,0 +1,20 @@
+package t3.dataman.aggregation;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Passes the paste request for the aggregate query to the view.
+ */
+class PasteQueryListener2 extends SelectionAdapter {
+  final StageMenuListener owner;
+
+  PasteQueryListener2(StageMenuListener owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent event) {
+    owner.view.pasteScript();
+  }
+}

@@ -1,0 +1,34 @@
+package t3.dataman.aggregation;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.gui.TabKind;
+
+/**
+ * Runs reloadStage0 on the selected stage and restores its tab if the stage had focus.
+ */
+class RefreshStageListener extends SelectionAdapter {
+    final AggregationComposite owner;
+
+    RefreshStageListener(
+        AggregationComposite owner
+    ) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        owner.activeTab = TabKind.TOP_LEVEL_TAB;
+        StageEntry stage = owner.getSelectedStage();
+        if (stage == null) {
+            return;
+        }
+        // Captured before the reload, which may change what is selected.
+        boolean focus = owner.isStageSelected();
+        owner.reloadStage0(stage);
+        if (focus) {
+            owner.stagesFolder.setSelection(stage.stageNumber);
+        }
+    }
+}

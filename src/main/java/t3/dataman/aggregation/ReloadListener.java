@@ -1,0 +1,23 @@
+package t3.dataman.aggregation;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Re-runs explain unconditionally, with no pending check.
+ */
+class ReloadListener extends SelectionAdapter
+{
+  final AggregationComposite owner;
+  
+  ReloadListener(AggregationComposite owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent arg0)
+  {
+    owner.explainPipeline();
+ }
+}

@@ -1,0 +1,34 @@
+package t3.dataman.aggregation;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.gui.TabKind;
+
+/**
+ * Runs reloadStage1 on the selected stage, restoring its tab when a stage had focus.
+ */
+class ReloadStageListener extends SelectionAdapter {
+    final AggregationComposite owner;
+
+    ReloadStageListener(
+        AggregationComposite owner
+    ) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        owner.activeTab = TabKind.TOP_LEVEL_TAB;
+        StageEntry stage = owner.getSelectedStage();
+        if (stage == null) {
+            return;
+        }
+        // Captured before the reload so the tab can be reselected afterwards.
+        boolean focus = owner.isStageSelected();
+        owner.reloadStage1(stage);
+        if (focus) {
+            owner.stagesFolder.setSelection(stage.stageNumber);
+        }
+    }
+}

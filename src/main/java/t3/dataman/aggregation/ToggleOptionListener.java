@@ -1,0 +1,29 @@
+package t3.dataman.aggregation;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.gui.TabKind;
+import t3.utils.licensing.AppSettings;
+
+/**
+ * Flips the retain-tabs flag and saves it at once, so the setting survives a restart.
+ */
+class ToggleOptionListener extends SelectionAdapter
+{
+  final AggregationComposite owner;
+  
+  ToggleOptionListener(AggregationComposite owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent event)
+  {
+    owner.activeTab = TabKind.TOP_LEVEL_TAB;
+    owner.retainPreviousTabs = !owner.retainPreviousTabs;
+    AppSettings.getInstance().setRetainPreviousTabs(owner.retainPreviousTabs);
+    AppSettings.getInstance().save();
+  }
+}

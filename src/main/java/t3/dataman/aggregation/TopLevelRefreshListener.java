@@ -1,0 +1,26 @@
+package t3.dataman.aggregation;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.gui.TabKind;
+
+/**
+ * Marks the top level active, then pastes the script.
+ */
+class TopLevelRefreshListener extends SelectionAdapter
+{
+  final AggregationComposite owner;
+  
+  TopLevelRefreshListener(AggregationComposite owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent e)
+  {
+    owner.activeTab = TabKind.TOP_LEVEL_TAB;
+    owner.pasteScript();
+  }
+}

@@ -1,0 +1,18 @@
+package t3.dataman.currentops;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class MoveUpListener extends SelectionAdapter {
+    final CurrentOpsView panel;
+
+    MoveUpListener(CurrentOpsView panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Delegates to the panel's move-up action.
+        panel.moveUp();
+    }
+}

@@ -1,0 +1,18 @@
+package t3.dataman.currentops;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class SelectAllListener extends SelectionAdapter {
+    final CurrentOpsView panel;
+
+    SelectAllListener(CurrentOpsView panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Selects every row in the panel's view.
+        panel.selectAll();
+    }
+}

@@ -1,0 +1,20 @@
+package t3.dataman.currentops;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.utils.docsview.CopyMode;
+
+class ShowFieldListener extends SelectionAdapter {
+    final CurrentOpsView panel;
+
+    ShowFieldListener(CurrentOpsView panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Sets the copy mode to copy the whole field.
+        panel.setCopyMode(CopyMode.FIELD);
+    }
+}

@@ -1,0 +1,20 @@
+package t3.dataman.currentops;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.utils.docsview.CopyMode;
+
+class ShowFieldNameListener extends SelectionAdapter {
+    final CurrentOpsView panel;
+
+    ShowFieldNameListener(CurrentOpsView panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Sets the copy mode to copy only the field name.
+        panel.setCopyMode(CopyMode.FIELD_NAME);
+    }
+}

@@ -1,0 +1,26 @@
+package t3.dataman.editor.listeners;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.dataman.actions.AppWindow;
+import t3.utils.gui.TabKind;
+
+/**
+ * Exports this tab's history through the application window.
+ */
+class ExportHistoryListener extends SelectionAdapter {
+
+    final ShellEditorTab owner;
+
+    ExportHistoryListener(ShellEditorTab owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(final SelectionEvent event) {
+        // Focus marker is set before the export starts.
+        owner.focusArea = TabKind.TOP_LEVEL_TAB;
+        AppWindow.getInstance().exportHistory(owner);
+    }
+}

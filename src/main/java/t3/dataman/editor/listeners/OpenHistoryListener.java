@@ -1,0 +1,26 @@
+package t3.dataman.editor.listeners;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.dataman.actions.AppWindow;
+import t3.utils.gui.TabKind;
+
+/**
+ * Opens the history for this tab through the application window.
+ */
+class OpenHistoryListener extends SelectionAdapter {
+
+    final ShellEditorTab owner;
+
+    OpenHistoryListener(ShellEditorTab owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(final SelectionEvent event) {
+        // Focus marker moves to the top-level tab before the window action.
+        owner.focusArea = TabKind.TOP_LEVEL_TAB;
+        AppWindow.getInstance().openHistory(owner);
+    }
+}

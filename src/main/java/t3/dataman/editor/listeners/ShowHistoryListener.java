@@ -1,0 +1,25 @@
+package t3.dataman.editor.listeners;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.gui.TabKind;
+
+/**
+ * Despite its name, runs the statement at the caret.
+ */
+class ShowHistoryListener extends SelectionAdapter {
+
+    final ShellEditorTab owner;
+
+    ShowHistoryListener(ShellEditorTab owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(final SelectionEvent event) {
+        // The focus marker is set before the statement runs.
+        owner.focusArea = TabKind.TOP_LEVEL_TAB;
+        owner.executeStatementAtCursor();
+    }
+}

@@ -1,0 +1,23 @@
+package t3.dataman.editor.listeners;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.gui.TabKind;
+
+/**
+ * Marks the top-level tab as focused, then shows the search query with an empty string instead of
+ * any typed text.
+ */
+class TopLevelBlankListener extends SelectionAdapter {
+    final ShellEditorTab editor;
+    TopLevelBlankListener(ShellEditorTab outerInstance) {
+        this.editor = outerInstance;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        editor.focusArea = TabKind.TOP_LEVEL_TAB;
+        editor.showSearchQuery("");
+    }
+}

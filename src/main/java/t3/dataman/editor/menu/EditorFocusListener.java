@@ -1,0 +1,27 @@
+package t3.dataman.editor.menu;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+import t3.utils.gui.TabKind;
+
+/**
+ * When the editor gains focus, the window is set up for views and the results tab becomes active.
+ */
+class EditorFocusListener extends FocusAdapter {
+
+    private final CollectionView panel;
+
+    EditorFocusListener( CollectionView collectionView )
+    {
+        this.panel = collectionView;
+    }
+
+    @Override
+    public void focusGained( FocusEvent event )
+    {
+        // The window is configured first; the active tab is updated after that.
+        panel.appWindow.configureForViews( panel.getShell() );
+        panel.activeTab = TabKind.RESULTS_TAB;
+    }
+}

@@ -1,0 +1,23 @@
+package t3.dataman.editor.menu;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Refreshes the panel on every selection, without checking what was selected.
+ */
+class EditorRefreshListener extends SelectionAdapter {
+
+    private final CollectionView panel;
+
+    EditorRefreshListener( CollectionView collectionView )
+    {
+        this.panel = collectionView;
+    }
+
+    @Override
+    public void widgetSelected( final SelectionEvent event )
+    {
+        panel.refresh();
+    }
+}

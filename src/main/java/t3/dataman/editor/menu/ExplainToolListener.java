@@ -1,0 +1,23 @@
+package t3.dataman.editor.menu;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Toolbar explain action; it runs the explain on every click, even if the result is already up to
+ * date.
+ */
+class ExplainToolListener extends SelectionAdapter {
+    private final CollectionView panel;
+
+    ExplainToolListener( CollectionView collectionView )
+    {
+        this.panel = collectionView;
+    }
+
+    @Override
+    public void widgetSelected( SelectionEvent event )
+    {
+        panel.explainStatement();
+    }
+}

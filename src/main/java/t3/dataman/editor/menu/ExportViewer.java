@@ -1,0 +1,39 @@
+package t3.dataman.editor.menu;
+
+import org.eclipse.swt.widgets.Composite;
+
+import app.utils.connman.Connection2;
+import app.utils.docsview.DocumentsPanel;
+import app.utils.export.ExportEvent;
+import t3.utils.bookmark.SearchHost;
+import t3.utils.licensing.DocsSettings;
+
+/**
+ * Documents panel that reconfigures the main window when it is shown and hides the operations
+ * panel when an export is configured.
+ */
+class ExportViewer extends DocumentsPanel {
+    private final CollectionView panel;
+
+    ExportViewer( CollectionView in_panel, Composite parentShell, SearchHost host,
+                  Connection2 connection, DocsSettings settings )
+    {
+        super( parentShell, host, connection, settings );
+        this.panel = in_panel;
+    }
+
+    @Override
+    public void onShown()
+    {
+        // The superclass runs its own show handling first; the window configuration follows.
+        super.onShown();
+        panel.appWindow.configureForViews( getShell() );
+    }
+
+    @Override
+    public void configureExport( ExportEvent evt )
+    {
+        // Does not call the superclass; this override only hides the operations panel.
+        panel.appWindow.hideOperationsPanel();
+    }
+}

@@ -1,0 +1,24 @@
+package t3.dataman.editor.menu;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.dataman.actions.AppWindow;
+
+/**
+ * Toolbar save action; it makes the same call as the context-menu save item.
+ */
+class SaveQueryToolListener extends SelectionAdapter {
+    private final CollectionView panel;
+
+    SaveQueryToolListener( CollectionView collectionView )
+    {
+        this.panel = collectionView;
+    }
+
+    @Override
+    public void widgetSelected( SelectionEvent event )
+    {
+        AppWindow.getInstance().getFilterService( panel );
+    }
+}

@@ -1,0 +1,25 @@
+package t3.dataman.fieldtree;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+/**
+ * The Delete key removes the selected units, the same action as the menu's Remove item.
+ */
+class DeleteKeyListener2 extends KeyAdapter {
+    final SqlToMongoTab migrationPage;
+    final ImportUnitsPanel importPanel;
+
+    DeleteKeyListener2(ImportUnitsPanel importPanel, SqlToMongoTab migrationPage) {
+        this.importPanel = importPanel;
+        this.migrationPage = migrationPage;
+    }
+
+    @Override
+    public void keyPressed(KeyEvent e) {
+        if(e.keyCode == SWT.DEL) {
+            importPanel.migrationPage.removeUnits();
+        }
+    }
+}

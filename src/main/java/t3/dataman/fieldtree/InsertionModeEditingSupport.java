@@ -1,0 +1,41 @@
+package t3.dataman.fieldtree;
+
+import org.eclipse.jface.viewers.TableViewer;
+
+import app.utils.export.DocumentInsertionMode;
+import t3.utils.docexport.ImportUnit;
+import t3.utils.ui.ComboEditingSupport;
+
+/**
+ * Combo editor offering every DocumentInsertionMode. A change refreshes the viewer and the tab
+ * title.
+ */
+class InsertionModeEditingSupport extends ComboEditingSupport<DocumentInsertionMode> {
+    final SqlToMongoTab migrationPage;
+    final ImportUnitsPanel importPanel;
+
+    InsertionModeEditingSupport(ImportUnitsPanel importPanel, TableViewer viewer, SqlToMongoTab migrationPage) {
+        super(viewer);
+        this.importPanel = importPanel;
+        this.migrationPage = migrationPage;
+    }
+
+    @Override
+    protected DocumentInsertionMode[] getValues() {
+        return DocumentInsertionMode.values();
+    }
+
+    @Override
+    protected DocumentInsertionMode getCurrentValue(Object element) {
+        ImportUnit unit = (ImportUnit) element;
+        return unit.getInsertionMode();
+    }
+
+    @Override
+    protected void setInsertionMode(Object element, DocumentInsertionMode insertionMode) {
+        ImportUnit unit = (ImportUnit) element;
+        unit.setInsertionMode(insertionMode);
+        importPanel.migrationPage.unitViewer.refresh();
+        importPanel.migrationPage.refreshTitle();
+    }
+}

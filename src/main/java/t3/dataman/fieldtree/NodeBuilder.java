@@ -1,0 +1,107 @@
+package t3.dataman.fieldtree;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.commons.math3.util.Pair;
+
+import t3.utils.datasets.ChildLink;
+import t3.utils.docexport.ConfigMutation;
+import t3.utils.docexport.ConfigQuery;
+import t3.utils.docexport.DatasetConfiguration;
+import t3.utils.docexport.DatasetGroup;
+import t3.utils.datasets.DatasetMapping;
+import t3.utils.datasets.MappingFactory;
+import t3.utils.docexport.ObjectField;
+import t3.utils.datasets.ObjectSpec;
+import t3.utils.datasets.RelationLink;
+
+class NodeBuilder
+{
+	final DatasetConfiguration schema;
+	
+	ConfigQuery hierarchy;
+	DatasetMapping mapping;
+	DatasetGroup rootDataset;
+	
+	public NodeBuilder ( DatasetConfiguration schema )
+	{
+		this.schema = schema;
+	}
+	
+	/**
+	 * Returns an empty list when the schema has no root object, so the hierarchy and mapping
+	 * fields stay unset until a schema with a root is built.
+	 */
+	public List buildRoots ()
+	{
+		if ( schema.getRootObject () == null ) {
+			return Collections.emptyList ();
+		}
+		
+		// Hierarchy and mapping must be set before any node is built, because node colours and
+		// display text read them through the builder.
+		hierarchy = new ConfigQuery ( schema );
+		mapping = MappingFactory.create ( schema );
+		return buildNodes ( null, schema.getRootObject () );
+	}
+	
+	/**
+	 * Builds one level of the tree: the main dataset node first, then one node per one-to-one
+	 * relation, then one node per reachable child link.
+	 */
+	final List buildNodes ( TreeNode2 parent, ObjectSpec object )
+	{
+		DatasetGroup dataset = object.getGroup ();
+		List nodes = new ArrayList<> ();
+		
+		nodes.add ( new MainDatasetNode ( this, parent, dataset ) );
+		for ( RelationLink link: dataset.getRelations () ) {
+			nodes.add ( new OneToOneNode ( this, parent, dataset, link ) );
+		}
+
+		// collect the child links reachable from the object's link
+		List<ChildLink> links;
+		if ( object.getLink () instanceof ChildLink ) {
+			links = Collections.singletonList ( (ChildLink) object.getLink () );
+		}
+		else if ( object.getLink () instanceof ObjectField ) {
+			links = collectNestedFields ( (ObjectField) object.getLink () );
+		}
+		else {
+			links = Collections.emptyList (); 
+		}
+		
+		for ( ChildLink link: links ) {
+			nodes.add ( new OneToManyNode ( this, parent, link ) );
+		}
+		
+		return nodes;
+	}
+	
+	/**
+	 * Walks the field tree depth first and keeps field order; fields that are neither child links
+	 * nor object fields are skipped.
+	 */
+	private static List collectNestedFields ( ObjectField object )
+	{
+		List links = new ArrayList<> ();
+		
+		for ( Pair p: object.getFields () )
+		{
+			ConfigMutation m = (ConfigMutation) p.getValue ();
+			
+			if ( m instanceof ChildLink )
+			{
+				links.add ( (ChildLink) m );
+			}
+			else if ( m instanceof ObjectField )
+			{
+				links.addAll ( collectNestedFields ( (ObjectField) m ) );
+			}
+		}
+		
+		return links;
+	}
+}

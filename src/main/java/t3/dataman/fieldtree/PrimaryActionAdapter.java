@@ -1,0 +1,24 @@
+package t3.dataman.fieldtree;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Runs the table import of the migration page when the primary button is selected.
+ */
+class PrimaryActionAdapter extends SelectionAdapter {
+
+    final SqlToMongoTab parent;
+    final ImportUnitsPanel view;
+
+    PrimaryActionAdapter(ImportUnitsPanel view, SqlToMongoTab parent) {
+        super();
+        this.view = view;
+        this.parent = parent;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        view.migrationPage.importTables();
+    }
+}

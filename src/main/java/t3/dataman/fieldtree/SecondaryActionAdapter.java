@@ -1,0 +1,25 @@
+package t3.dataman.fieldtree;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Opens the unit tabs of the migration page when the secondary button is selected.
+ */
+class SecondaryActionAdapter extends SelectionAdapter {
+
+    final SqlToMongoTab parent;
+    final ImportUnitsPanel view;
+
+    SecondaryActionAdapter(ImportUnitsPanel view, SqlToMongoTab parent) {
+        super();
+        this.view = view;
+        this.parent = parent;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        view.migrationPage.openUnitTabs();
+    }
+
+}

@@ -1,0 +1,7 @@
+package t3.dataman.fieldtree;
+
+/**
+ * Empty class with no members.
+ */
+class SqlImportMarker
+{ }

@@ -1,0 +1,25 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Forwards every selection straight to applyCriteria, without calling onUserAction first.
+ */
+class ApplyCriteriaListener
+	extends SelectionAdapter
+{
+	final DataSource owner;
+
+	ApplyCriteriaListener(DataSource p0) {
+		super();
+		this.owner = p0;
+	}
+
+
+	@Override
+	public void widgetSelected(SelectionEvent e)
+	{
+		this.owner.applyCriteria();
+	}
+}

@@ -1,0 +1,26 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Records user activity before clearing the criteria.
+ */
+class ClearSelectionListener
+	extends SelectionAdapter
+{
+	final DataSource owner;
+
+	ClearSelectionListener(DataSource p0) {
+		super();
+		this.owner = p0;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+
+		this.owner.onUserAction();
+
+		this.owner.clearCriteria();
+	}
+}

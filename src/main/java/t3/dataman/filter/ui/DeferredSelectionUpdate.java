@@ -1,0 +1,28 @@
+package t3.dataman.filter.ui;
+
+/**
+ * Progress bar update tied to the load id it was created for.
+ */
+class DeferredSelectionUpdate implements Runnable
+{
+	final int token;
+	final DataSource owner;
+	
+	DeferredSelectionUpdate(DataSource p0, int p1) {
+		this.owner = p0;
+		this.token = p1;
+	}
+
+	@Override
+	public void run()
+	{
+		if (this.owner.isDisposed())
+			return;
+
+		// A stale load or a progress value of zero or less leaves the bar unchanged.
+		if((this.owner.loadId == this.token) && (this.owner.progressValue > 0))
+		{
+			this.owner.progressBar.setSelection(this.owner.progressValue);
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package t3.dataman.filter.ui;
+
+/**
+ * Status bar update built with the load id current when it was created.
+ */
+class DeferredTextUpdate implements Runnable
+{
+	final int token;
+	final String text;
+	final boolean enabled;
+	final DataSource owner;
+	
+	DeferredTextUpdate(DataSource p0, int p1, String p2, boolean p3) {
+		this.owner = p0;
+		this.token = p1;
+		this.text = p2;
+		this.enabled = p3;
+	}
+
+	@Override
+	public void run()
+	{
+		// The owner may already be disposed when this runs, so its widgets are left alone.
+		if (this.owner.isDisposed())
+			return;
+
+		// An update from an earlier load is dropped once loadId has moved on.
+		if(this.owner.loadId == this.token)
+		{
+			this.owner.progressBar.setVisible(true);
+			this.owner.statusLabel.setText(this.text);
+			this.owner.stopButton.setVisible(true);
+			this.owner.stopButton.setEnabled(this.enabled);
+			this.owner.statusArea.layout(true);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+/**
+ * Double-clicking the table views the selected item.
+ */
+class DoubleClickListener extends MouseAdapter {
+    final DataSource view;
+
+    DoubleClickListener(final DataSource view) {
+        this.view = view;
+    }
+
+    @Override
+    public void mouseDoubleClick(final MouseEvent e) {
+        view.viewSelected();
+    }
+}

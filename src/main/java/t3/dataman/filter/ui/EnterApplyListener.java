@@ -1,0 +1,33 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+import t3.utils.input.Throttle;
+
+/**
+ * On either key code, checks the skip field and then reloads.
+ */
+class EnterApplyListener
+	extends KeyAdapter
+{
+	final DataSource owner;
+	EnterApplyListener(DataSource p0) {
+		super();
+		this.owner = p0;
+	}
+
+	@Override
+	public void keyPressed(KeyEvent e)
+	{
+		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR)
+		{
+			// Set the limit in case value is out of range
+			Throttle.readInt(this.owner.skipText, this.owner.skipDecoration);
+
+			// This will refresh the view and apply the change
+			this.owner.refresh();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Forwards every selection straight to filterById, without calling onUserAction first.
+ */
+class FilterByIdListener
+	extends SelectionAdapter
+{
+	final DataSource owner;
+	FilterByIdListener(DataSource p0) {
+		super();
+		this.owner = p0;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e)
+	{
+		this.owner.filterById();
+	}
+}

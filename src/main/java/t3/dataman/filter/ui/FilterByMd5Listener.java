@@ -1,0 +1,23 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Forwards every selection straight to filterByMd5, without calling onUserAction first.
+ */
+class FilterByMd5Listener
+	extends SelectionAdapter
+{
+	final DataSource owner;
+	FilterByMd5Listener(DataSource p0) {
+		super();
+		this.owner = p0;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e)
+	{
+		this.owner.filterByMd5();
+	}
+}

@@ -1,0 +1,24 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Forwards every selection straight to filterBySize, without calling onUserAction first.
+ */
+class FilterBySizeListener
+	extends SelectionAdapter
+{
+	final DataSource owner;
+	FilterBySizeListener(DataSource p0) {
+		super();
+		this.owner = p0;
+	}
+
+
+	@Override
+	public void widgetSelected(SelectionEvent e)
+	{
+		this.owner.filterBySize();
+	}
+}

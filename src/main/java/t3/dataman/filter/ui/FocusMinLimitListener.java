@@ -1,0 +1,32 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+import t3.utils.input.Throttle;
+
+/**
+ * Checks the limit field against a bound of 1000 on focus loss.
+ */
+class FocusMinLimitListener
+	extends FocusAdapter
+{
+	final DataSource owner;
+	FocusMinLimitListener(DataSource p0) {
+		super();
+		this.owner = p0;
+	}
+
+	@Override
+	public void focusLost(FocusEvent e)
+	{
+		// Set the limit in case value is out of range
+		Throttle.readBoundedInt(this.owner.limitText, this.owner.limitDecoration, 1000);
+	}
+
+	@Override
+	public void focusGained(FocusEvent e)
+	{
+		this.owner.onUserAction();
+	}
+}

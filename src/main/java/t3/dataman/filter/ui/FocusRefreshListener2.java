@@ -1,0 +1,23 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+/**
+ * Only records user activity on focus; losing focus does nothing.
+ */
+class FocusRefreshListener2
+	extends FocusAdapter
+{
+	final DataSource owner;
+	FocusRefreshListener2(DataSource p0) {
+		super();
+		this.owner = p0;
+	}
+
+	@Override
+	public void focusGained(FocusEvent e)
+	{
+		this.owner.onUserAction();
+	}
+}

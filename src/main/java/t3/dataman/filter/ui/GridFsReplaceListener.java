@@ -1,0 +1,37 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.MenuItem;
+
+import t3.utils.settings.AppSettings;
+
+/**
+ * Keeps the "gridfs_replace" preference in step with the check state of its menu item: 1 when
+ * checked, 0 when unchecked.
+ */
+class GridFsReplaceListener extends SelectionAdapter
+{
+
+    final MenuItem menuItem;
+
+    final AddMenuListener owner;
+
+
+    GridFsReplaceListener(AddMenuListener owner, MenuItem menuItem)
+    {
+        this.owner = owner;
+        this.menuItem = menuItem;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e)
+    {
+        if (menuItem.getSelection()) {
+            AppSettings.getInstance().getPreferences().putInt("gridfs_replace", 1);
+        }
+        else {
+            AppSettings.getInstance().getPreferences().putInt("gridfs_replace", 0);
+        }
+    }
+}

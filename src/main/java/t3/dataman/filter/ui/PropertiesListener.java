@@ -1,0 +1,20 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * The properties action opens the selected item through the same path as Ctrl or Command plus O.
+ */
+class PropertiesListener extends SelectionAdapter {
+    final DataSource view;
+
+    PropertiesListener(final DataSource view) {
+        this.view = view;
+    }
+
+    @Override
+    public void widgetSelected(final SelectionEvent e) {
+        view.openSelected();
+    }
+}

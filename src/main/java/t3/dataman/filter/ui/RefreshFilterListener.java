@@ -1,0 +1,25 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Records user activity, then runs filterBySize on the owner.
+ */
+class RefreshFilterListener
+	extends SelectionAdapter
+{
+	final DataSource owner;
+	RefreshFilterListener(DataSource p0) {
+		super();
+		this.owner = p0;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) 
+	{
+		this.owner.onUserAction();
+
+		this.owner.filterBySize();
+	}
+}

@@ -1,0 +1,21 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Clears results before reloading so old rows are not mixed with new ones.
+ */
+class RefreshListener extends SelectionAdapter {
+    final DataSource view;
+
+    RefreshListener(final DataSource view) {
+        this.view = view;
+    }
+
+    @Override
+    public void widgetSelected(final SelectionEvent e) {
+        view.clearResults();
+        view.loadResults();
+    }
+}

@@ -1,0 +1,24 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Forwards every selection straight to refresh, without calling onUserAction first.
+ */
+class RefreshListener2
+	extends SelectionAdapter
+{
+	final DataSource owner;
+	RefreshListener2(DataSource p0) {
+		super();
+		this.owner = p0;
+	}
+
+
+	@Override
+	public void widgetSelected(SelectionEvent e)
+	{
+		this.owner.refresh();
+	}
+}

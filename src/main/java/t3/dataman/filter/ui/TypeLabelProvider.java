@@ -1,0 +1,25 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+
+import t3.utils.files.DocumentItem;
+
+/**
+ * Shows an item's type string as is; rows that are not DocumentItem show empty text.
+ */
+class TypeLabelProvider extends ColumnLabelProvider {
+    final DataSource view;
+
+    TypeLabelProvider(final DataSource view) {
+        this.view = view;
+    }
+
+    @Override
+    public String getText(final Object element) {
+        if (!(element instanceof DocumentItem)) {
+            return "";
+        }
+
+        return ((DocumentItem) element).getType();
+    }
+}

@@ -1,0 +1,25 @@
+package t3.dataman.filter.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.TableColumn;
+
+import t3.utils.files.SortField;
+
+/**
+ * Header click on the type column; sorting and sort-direction handling are left to DataSource.
+ */
+class TypeSortListener extends SelectionAdapter {
+    final TableColumn column;
+    final DataSource view;
+
+    TypeSortListener(final DataSource view, final TableColumn column) {
+        this.view = view;
+        this.column = column;
+    }
+
+    @Override
+    public void widgetSelected(final SelectionEvent e) {
+        DataSource.sortByColumn(view, column, SortField.TYPE);
+    }
+}

@@ -1,0 +1,26 @@
+package t3.dataman.index;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+/**
+ * Listen for text edits.
+ *
+ */
+class ApplyStateListener
+    implements ModifyListener
+{
+    final IndexEditor owner;
+
+    ApplyStateListener(IndexEditor owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void modifyText(ModifyEvent e)
+    {
+        // Revert is enabled only while the contents differ from their last applied state.
+        owner.revertButton.setEnabled(owner.isModified());
+    }
+}

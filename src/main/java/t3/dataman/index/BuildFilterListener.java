@@ -1,0 +1,25 @@
+package t3.dataman.index;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class BuildFilterListener extends SelectionAdapter
+{
+
+    final IndexEditor owner;
+
+
+    BuildFilterListener(IndexEditor owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event)
+    {
+        // Rebuilds the JSON text only while the JSON tab is showing.
+        if (owner.isJsonTabSelected()) {
+            owner.populateJson();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package t3.dataman.index;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ClearAction extends SelectionAdapter {
+	final IndexEditor view;
+
+	ClearAction(final IndexEditor view) {
+		this.view = view;
+	}
+
+	@Override
+	public void widgetSelected(final SelectionEvent e)
+	{
+		this.view.removeSelectedWeight();
+	}
+}

@@ -1,0 +1,23 @@
+package t3.dataman.index;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class DropDupsListener extends SelectionAdapter
+{
+
+    final IndexEditor owner;
+
+
+    DropDupsListener(IndexEditor owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e)
+    {
+        // Copies the create-in-background check state into the model.
+        owner.model.setBackground(owner.createInBackgroundButton.getSelection());
+    }
+}

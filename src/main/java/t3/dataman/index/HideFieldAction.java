@@ -1,0 +1,28 @@
+package t3.dataman.index;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.TableItem;
+
+import app.utils.document.DocumentNode;
+
+class HideFieldAction extends SelectionAdapter {
+	final IndexEditor view;
+
+	HideFieldAction(final IndexEditor view) {
+		this.view = view;
+	}
+
+	@Override
+	public void widgetSelected(final SelectionEvent e) {
+		final TableItem[] selection = this.view.fieldsTable.getSelection();
+
+		if ((selection == null) || (selection.length == 0)) {
+			return;
+		}
+
+		this.view.model.addFlag((DocumentNode)selection[0].getData(), 128);
+
+		this.view.fieldsViewer.refresh(true);
+	}
+}

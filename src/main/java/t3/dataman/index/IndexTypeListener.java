@@ -1,0 +1,37 @@
+package t3.dataman.index;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class IndexTypeListener extends SelectionAdapter
+{
+
+    final IndexEditor owner;
+
+
+    IndexTypeListener(IndexEditor owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e)
+    {
+        // Entries 1 to 3 map directly to index version 1 to 3; entry 0 or no selection clears it
+        // to null.
+        int idx = owner.indexVersionCombo.getSelectionIndex();
+
+        if (idx == 1) {
+            owner.model.setIndexVersion(1);
+        }
+        else if (idx == 2) {
+            owner.model.setIndexVersion(2);
+        }
+        else if (idx == 3) {
+            owner.model.setIndexVersion(3);
+        }
+        else {
+            owner.model.setIndexVersion((Integer)null);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package t3.dataman.index;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+/**
+ * Listen for text field modifications.
+ *
+ */
+class ModifyNumberListener implements ModifyListener
+{
+
+    final IndexEditor owner;
+
+
+    ModifyNumberListener(IndexEditor owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void modifyText(ModifyEvent e)
+    {
+        // Whole numbers are stored as Integer and other text is kept as a String; empty text
+        // clears the bound.
+        if (!owner.upperBoundText.getText().isEmpty()) {
+            try {
+                owner.model.setUpperBound(Integer.parseInt(owner.upperBoundText.getText()));
+            }
+            catch (NumberFormatException ex) {
+                owner.model.setUpperBound(owner.upperBoundText.getText());
+            }
+        }
+        else {
+            owner.model.setUpperBound(null);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package t3.dataman.index;
+
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+
+import app.utils.document.DocumentNode;
+
+class NameColumnLabelProvider extends ColumnLabelProvider {
+	final IndexEditor view;
+
+	NameColumnLabelProvider(final IndexEditor view) {
+		this.view = view;
+	}
+
+	@Override
+	public String getText(final Object element) {
+		String s = "";
+		if ((element != null) &&
+				((element instanceof DocumentNode))) {
+			final DocumentNode node = (DocumentNode)element;
+			s = node.getName();
+		}
+		return s;
+	}
+}

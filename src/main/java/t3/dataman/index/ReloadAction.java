@@ -1,0 +1,17 @@
+package t3.dataman.index;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ReloadAction extends SelectionAdapter {
+	final IndexEditor view;
+
+	ReloadAction(final IndexEditor view) {
+		this.view = view;
+	}
+
+	@Override
+	public void widgetSelected(final SelectionEvent e) {
+		this.view.showStages();
+	}
+}

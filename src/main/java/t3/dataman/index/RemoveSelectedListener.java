@@ -1,0 +1,32 @@
+package t3.dataman.index;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.TableItem;
+
+class RemoveSelectedListener extends SelectionAdapter
+{
+    final IndexEditor owner;
+
+    RemoveSelectedListener(IndexEditor owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e)
+    {
+        // Only the first selected row is removed, even when several are selected.
+        TableItem[] selected = owner.weightsTable.getSelection();
+
+        if (selected == null || selected.length == 0) {
+            return;
+        }
+
+        app.utils.document.DocumentNode node = (app.utils.document.DocumentNode)selected[0].getData();
+        // Removes the weight for the node with the value 1024.
+        owner.model.removeWeight(node, 1024);
+
+        owner.refreshWeightsTable();
+    }
+}

@@ -1,0 +1,25 @@
+package t3.dataman.index;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.TableItem;
+
+import app.utils.document.DocumentNode;
+
+class SecondaryHideFieldAction extends SelectionAdapter {
+	final IndexEditor view;
+
+	SecondaryHideFieldAction(final IndexEditor view) {
+		this.view = view;
+	}
+
+	@Override
+	public void widgetSelected(final SelectionEvent e) {
+		final TableItem[] selection = this.view.weightsTable.getSelection();
+		if ((selection == null) || (selection.length == 0)) {
+			return;
+		}
+		this.view.model.removeFlag((DocumentNode)selection[0].getData(), 128);
+		this.view.refreshWeightsTable();
+	}
+}

@@ -1,0 +1,24 @@
+package t3.dataman.mapreduce;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Copies the checkbox state into the tab and puts the parent into read-only mode.
+ */
+class CheckboxSelectionListener extends SelectionAdapter
+{
+    final ParametersTab parent;
+
+    CheckboxSelectionListener(ParametersTab parent)
+    {
+        this.parent = parent;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e)
+    {
+        parent.setChecked(parent.checkbox.getSelection());
+        parent.parent.setReadOnly(true);
+    }
+}

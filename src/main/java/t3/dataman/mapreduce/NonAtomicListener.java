@@ -1,0 +1,21 @@
+package t3.dataman.mapreduce;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * A non-atomic change marks the results tab read-only, so older results are not taken as current.
+ */
+class NonAtomicListener extends SelectionAdapter {
+
+    final OptionsPage page;
+
+    NonAtomicListener(OptionsPage editor) {
+        this.page = editor;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent se) {
+        page.mapReduceTab.setReadOnly(true);
+    }
+}

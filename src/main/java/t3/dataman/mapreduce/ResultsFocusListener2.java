@@ -1,0 +1,24 @@
+package t3.dataman.mapreduce;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+import t3.utils.gui.TabKind;
+
+/**
+ * On focus gained, records the results area as focused and refreshes the app window.
+ */
+class ResultsFocusListener2 extends FocusAdapter {
+
+    final MapReduceTab screen;
+
+    ResultsFocusListener2(MapReduceTab screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void focusGained(FocusEvent focusEvent) {
+        screen.focusArea = TabKind.RESULTS_TAB;
+        screen.updateAppWindow();
+    }
+}

@@ -1,0 +1,51 @@
+package t3.dataman.mapreduce;
+
+import org.eclipse.swt.widgets.Composite;
+
+import app.utils.QueryState;
+import app.utils.docsview.DocumentListView;
+import t3.utils.licensing.DocsSettings;
+import t3.utils.bookmark.SearchHost;
+import t3.utils.gui.TabKind;
+
+/**
+ * List-style results view; it shares the decorator, timeout and focus handling of ResultsDocsView.
+ */
+class ResultsPanel extends DocumentListView
+{
+    final JobPanel job;
+
+    ResultsPanel(JobPanel job, Composite parent, SearchHost output, DocsSettings docsSettings)
+    {
+        super(parent, output, docsSettings);
+        this.job = job;
+    }
+
+    @Override
+    protected void createViewTypeCombo()
+    {
+        job.decorator.accept(topBar);
+        super.createViewTypeCombo();
+    }
+
+    @Override
+    public void applyResult(QueryState queryState, boolean resetCache)
+    {
+        if (queryState != null)
+        {
+            // A null state skips the timeout and is passed on as is.
+            queryState.setTimeout(job.getDuration());
+        }
+
+        super.applyResult(queryState, resetCache);
+    }
+
+    @Override
+    public void onFocused()
+    {
+        super.onFocused();
+        // Refreshes the app window, then records the results tab as the focused area.
+        job.parent.updateAppWindow();
+        job.parent.focusArea = TabKind.RESULTS_TAB;
+    }
+}

@@ -1,0 +1,21 @@
+package t3.dataman.mapreduce;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * A sharding change marks the results tab read-only, so older results are not taken as current.
+ */
+class ShardedListener extends SelectionAdapter {
+
+    final OptionsPage page;
+
+    ShardedListener(OptionsPage editor) {
+        this.page = editor;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent se) {
+        page.mapReduceTab.setReadOnly(true);
+    }
+}

@@ -1,0 +1,23 @@
+package t3.dataman.mongodb.app;
+
+import java.util.function.Consumer;
+
+import t3.utils.async.AsyncTask;
+
+/**
+ * Passes the preceding job's exception, which may be null, to the consumer.
+ */
+class ConsumerCallbackTask extends AsyncTask {
+  final Consumer consumer;
+  final MongoAppController controller;
+
+  ConsumerCallbackTask(MongoAppController controller, Consumer consumer) {
+    this.controller = controller;
+    this.consumer = consumer;
+  }
+  
+  @Override
+  public void run() {
+    consumer.accept(this.getException());
+  }
+}

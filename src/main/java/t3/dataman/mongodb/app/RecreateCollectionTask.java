@@ -1,0 +1,56 @@
+package t3.dataman.mongodb.app;
+
+import com.mongodb.CommandResult;
+import com.mongodb.DB;
+import com.mongodb.DBObject;
+import com.mongodb.MongoClient;
+
+import t3.utils.async.Job;
+import app.utils.connman.Connection2;
+import t3.utils.navigator.DatabaseNode;
+import t3.utils.navigator.ViewNode;
+
+/**
+ * Recreates a view under the given name by dropping it and running the create command from its
+ * stored definition.
+ */
+class RecreateCollectionTask extends Job
+{
+    private final AppController appController;
+    private final Connection2   connection;
+    private final DatabaseNode  databaseNode;
+    private final ViewNode collectionNode;
+    private final String        name;
+
+    RecreateCollectionTask(
+        AppController appController,
+        Connection2 connection,
+        DatabaseNode databaseNode,
+        ViewNode collectionNode,
+        String name)
+    {
+        this.appController = appController;
+        this.connection = connection;
+        this.databaseNode = databaseNode;
+        this.collectionNode = collectionNode;
+        this.name = name;
+    }
+
+    public void doWork()
+    {
+        MongoClient client = (MongoClient) connection.getClient();
+        DB db = client.getDB(databaseNode.getName());
+        // The drop happens before the create. If the create fails, the original view is already
+        // gone.
+        db.getCollection(collectionNode.getName()).drop();
+        DBObject query = collectionNode.getViewInfo().getDefinition();
+        // This changes the stored definition object in place, setting its create target to the new
+        // name.
+        query.put("create", name);
+        CommandResult result = db.command(query);
+        if(!result.ok())
+        {
+            throw new IllegalStateException(result.getErrorMessage());
+        }
+    }
+}

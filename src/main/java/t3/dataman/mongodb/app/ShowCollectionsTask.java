@@ -1,0 +1,28 @@
+package t3.dataman.mongodb.app;
+
+import java.util.List;
+
+import t3.utils.async.AsyncTask;
+
+/**
+ * Removes the dropped collections from the window, then reports any error.
+ */
+class ShowCollectionsTask extends AsyncTask {
+  final List collections;
+  final MongoAppController controller;
+
+  ShowCollectionsTask(MongoAppController controller, List collections) {
+    this.controller = controller;
+    this.collections = collections;
+  }
+
+  @Override
+  public void run() {
+    // Runs even on error, so collections dropped before the failure still leave the view.
+    controller.appWindow.removeCollections(collections);
+
+    if (this.hasError()) {
+      controller.appWindow.showError( this.getException() );
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package t3.dataman.mongodb.app;
+
+import java.util.List;
+
+import t3.utils.navigator.CollectionNode;
+import t3.utils.async.AsyncTask;
+
+/**
+ * Adds the listed collection nodes to the window, then reports any error.
+ */
+class ShowTablesTask extends AsyncTask {
+  final List tables;
+  final MongoAppController controller;
+
+  ShowTablesTask(MongoAppController controller, List tables) {
+    this.controller = controller;
+    this.tables = tables;
+  }
+
+  @Override
+  public void run() {
+    // Nodes gathered before a failure are still added, so a partial result shows alongside the
+    // error.
+    for ( CollectionNode node: (List<CollectionNode>)tables ) {
+      controller.appWindow.addCollection( node );
+    }
+
+    if (this.hasError()) {
+      controller.appWindow.showError( this.getException() );
+    }
+  }
+}

@@ -1,0 +1,102 @@
+package t3.dataman.mongodb.app;
+
+import java.util.HashSet;
+import java.util.List;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+
+import app.utils.connman.Connection2;
+import app.utils.connman.ConnectionListener;
+import t3.utils.navigator.ConnectionNode;
+import t3.utils.navigator.DatabaseNode;
+import t3.utils.navigator.ReplicaSetNode;
+
+/**
+ * Rebuilds the tree after a connection refresh while keeping expansion and selection. Nodes are
+ * matched by name, because the old node objects are replaced.
+ */
+class TreeRefreshListener implements ConnectionListener
+{
+    private final AppController appController;
+    private final HashSet       expandedNames;
+    private final Object        selectedObject;
+
+    TreeRefreshListener(AppController appController,
+                        HashSet expandedNames,
+                        Object selectedObject
+    )
+    {
+        this.appController = appController;
+        this.expandedNames = expandedNames;
+        this.selectedObject = selectedObject;
+    }
+
+    public void connectionRefreshed(Connection2 from, Connection2 to)
+    {
+        // A null target, or a source connection no longer in the list, means there is nothing to
+        // replace.
+        if (to == null)
+        {
+            return;
+        }
+
+        int i = appController.indexOfConnection(from);
+        if (i < 0)
+        {
+            return;
+        }
+
+        // The old connection is released only when the client changed, so a shared client stays
+        // open.
+        if (from.getClient() != to.getClient())
+        {
+            appController.connectionManager.release(from);
+        }
+
+        // replace the old connection node at the same position
+        ConnectionNode connectionNode = new ConnectionNode(to);
+        // Inserting at i pushes the old node to i + 1, and that slot is then removed. The result
+        // is a swap that keeps the position.
+        appController.connectionNodes.add(i, connectionNode);
+        appController.connectionNodes.remove(i + 1);
+
+        TreeViewer treeViewer = appController.appWindow.getTree2().getViewer();
+        // Setting the input to null first forces the viewer to drop its cached items before the
+        // same list is set again.
+        treeViewer.setInput(null);
+        treeViewer.setInput(appController.connectionNodes);
+        treeViewer.setExpandedState(connectionNode, true);
+
+        List<DatabaseNode> databaseNodes = connectionNode.getDatabases();
+
+        for (DatabaseNode databaseNode : databaseNodes)
+        {
+            if (expandedNames.contains(databaseNode.getName()))
+            {
+                treeViewer.setExpandedState(databaseNode, true);
+            }
+
+            if (selectedObject instanceof DatabaseNode)
+            {
+                DatabaseNode selectedDatabaseNode = (DatabaseNode) selectedObject;
+
+                if (selectedDatabaseNode.getName().equals(databaseNode.getName()))
+                {
+                    treeViewer.setSelection(new StructuredSelection(databaseNode));
+                }
+            }
+        }
+
+        ReplicaSetNode replicaSetNode = connectionNode.getStatusNode();
+
+        if (replicaSetNode != null)
+        {
+            // Replica set nodes are matched by their string form, not by a name.
+            if (expandedNames.contains(replicaSetNode.toString()))
+            {
+                treeViewer.setExpandedState(replicaSetNode, true);
+            }
+        }
+    }
+}

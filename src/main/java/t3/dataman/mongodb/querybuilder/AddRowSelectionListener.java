@@ -1,0 +1,23 @@
+package t3.dataman.mongodb.querybuilder;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Despite the name, the handler only asks the editor to refresh.
+ */
+class AddRowSelectionListener extends SelectionAdapter {
+    final QueryGroupPanel group;
+    final ProjectionHandler editor;
+
+    AddRowSelectionListener(QueryGroupPanel group, ProjectionHandler editor) {
+        this.group = group;
+        this.editor = editor;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent selectionEvent) {
+        // This is the only action the add button triggers here.
+        editor.onRefresh();
+    }
+}

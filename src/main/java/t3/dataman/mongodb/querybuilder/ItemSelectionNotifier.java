@@ -1,0 +1,23 @@
+package t3.dataman.mongodb.querybuilder;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Same forwarding as the button notifier, for item selections: each selection becomes one change
+ * notification.
+ */
+class ItemSelectionNotifier extends SelectionAdapter {
+	final ProjectionHandler listener;
+	final TextSearchCriterionEditor owner;
+	
+	ItemSelectionNotifier(TextSearchCriterionEditor owner, ProjectionHandler listener) {
+		this.owner = owner;
+		this.listener = listener;
+	}
+	
+	public void widgetSelected(SelectionEvent e) {
+		// Fires even when the selected item did not actually change.
+		listener.fireChanged();
+	}
+}

@@ -1,0 +1,22 @@
+package t3.dataman.mongodb.querybuilder;
+
+/**
+ * Callbacks the projection panels use to report edits, drags and confirmation to the editor that
+ * owns them.
+ */
+public interface ProjectionHandler
+{
+	public void fieldAdded();
+	public void confirm();
+	
+	public void setDragging(boolean dragging);
+	public boolean isReadOnly();
+	
+	public String[] getFieldNames();
+	public void fireChanged();
+	
+	/**
+	 * Does nothing unless an implementation overrides it.
+	 */
+	default public void onRefresh() {}
+}

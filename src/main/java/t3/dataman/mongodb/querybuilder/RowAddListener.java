@@ -1,0 +1,26 @@
+package t3.dataman.mongodb.querybuilder;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Re-applies the operator, lays out the values, and reports an added field and a change.
+ */
+class RowAddListener extends SelectionAdapter {
+	final FieldCriterionEditor container;
+	
+	RowAddListener(FieldCriterionEditor container) {
+		this.container = container;
+	}
+	
+	public void widgetSelected(SelectionEvent e) {
+		container.onOperatorChanged();
+		// Layout comes after onOperatorChanged, which may change the value children.
+		container.valueHolder.layout(true);
+		container.group.editor.fieldAdded();
+		container.group.editor.fireChanged();
+		// Deferred so the focus goes to the value editor present after the pending layout and
+		// events.
+		container.getDisplay().asyncExec(() -> container.valueEditor.focus());
+	}
+}

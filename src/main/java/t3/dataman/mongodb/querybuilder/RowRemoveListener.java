@@ -1,0 +1,23 @@
+package t3.dataman.mongodb.querybuilder;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Duplicates this row in its group, then relays out and notifies.
+ */
+class RowRemoveListener extends SelectionAdapter {
+	final FieldCriterionEditor container;
+	
+	RowRemoveListener(FieldCriterionEditor container) {
+		this.container = container;
+	}
+	
+	public void widgetSelected(SelectionEvent e) {
+		container.group.duplicateCondition(container);
+		// Layout comes before the notifications, so listeners see the new row in place.
+		container.group.layout(true);
+		container.group.editor.fieldAdded();
+		container.group.editor.fireChanged();				
+	}
+}

@@ -1,0 +1,23 @@
+package t3.dataman.mongodb.querybuilder;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+/**
+ * A double click on the hint text adds one empty field that is set to include.
+ */
+class TextDoubleClickListener extends MouseAdapter
+{
+	final DropHintPanel hintPanel;
+	
+	TextDoubleClickListener(DropHintPanel panel)
+	{
+		this.hintPanel = panel;
+	}
+	
+	@Override
+	public void mouseDoubleClick(MouseEvent e)
+	{
+		hintPanel.container.addField("", true);
+	}
+}

@@ -1,0 +1,22 @@
+package t3.dataman.mongodb.querybuilder;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Turns toggle selections into change notifications. The toggle state itself is not read here.
+ */
+class ToggleSelectionNotifier extends SelectionAdapter {
+	final ProjectionHandler listener;
+	final TextSearchCriterionEditor owner;
+	
+	ToggleSelectionNotifier(TextSearchCriterionEditor owner, ProjectionHandler listener) {
+		this.owner = owner;
+		this.listener = listener;
+	}
+	
+	public void widgetSelected(SelectionEvent e) {
+		// One notification per selection event, whichever way the toggle went.
+		listener.fireChanged();
+	}
+}

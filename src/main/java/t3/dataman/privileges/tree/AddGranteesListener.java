@@ -1,0 +1,20 @@
+package t3.dataman.privileges.tree;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Forwards a button press to RoleDialog2.addGrantees.
+ */
+class AddGranteesListener extends SelectionAdapter {
+	final RoleDialog2 view;
+	
+	AddGranteesListener(RoleDialog2 view) {
+		this.view = view;
+	}
+	
+	@Override
+	public void widgetSelected(SelectionEvent arg0) {
+		view.addGrantees();
+	}
+}

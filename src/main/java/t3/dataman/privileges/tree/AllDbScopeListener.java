@@ -1,0 +1,24 @@
+package t3.dataman.privileges.tree;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Label;
+
+/**
+ * Relabels the grantee list and reloads it with true, across all databases.
+ */
+class AllDbScopeListener extends SelectionAdapter {
+	final Label label;
+	final RoleDialog2 view;
+	
+	AllDbScopeListener(RoleDialog2 view, Label label) {
+		this.view = view;
+		this.label = label;
+	}
+	
+	@Override
+	public void widgetSelected(SelectionEvent arg0) {
+		label.setText("Users in all DBs who have been granted this role:");
+		view.loadGrantees(true);
+	}
+}

@@ -1,0 +1,20 @@
+package t3.dataman.privileges.tree;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+class DoubleClickListener extends MouseAdapter {
+    final RoleDialog2 view;
+    
+    DoubleClickListener(RoleDialog2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void mouseDoubleClick(MouseEvent e) {
+        if (this.view.editPrivilegeButton.isEnabled()) {
+            this.view.editPrivilege();
+        }
+    }
+
+}

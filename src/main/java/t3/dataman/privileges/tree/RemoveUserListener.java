@@ -1,0 +1,20 @@
+package t3.dataman.privileges.tree;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class RemoveUserListener extends SelectionAdapter {
+
+    final MenuShownListener menuShown;
+
+    RemoveUserListener(MenuShownListener menuShown) {
+        super();
+        this.menuShown = menuShown;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        this.menuShown.view.removeGrantees();
+    }
+
+}

@@ -1,0 +1,19 @@
+package t3.dataman.privileges.tree;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Forwards a button press to RoleDialog2.removeInheritedRoles.
+ */
+class RevokeButtonListener extends SelectionAdapter {
+	final RoleDialog2 view;
+	
+	RevokeButtonListener(RoleDialog2 view) {
+		this.view = view;
+	}
+	@Override
+	public void widgetSelected(SelectionEvent arg0) {
+		view.removeInheritedRoles();
+	}
+}

@@ -1,0 +1,20 @@
+package t3.dataman.privileges.tree;
+
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+
+/**
+ * Any change in grantee selection refreshes the grantee buttons.
+ */
+class SelectionChangeListener implements ISelectionChangedListener {
+	final RoleDialog2 view;
+	
+	SelectionChangeListener(RoleDialog2 view) {
+		this.view =view;
+	}
+	
+	@Override
+	public void selectionChanged(SelectionChangedEvent event) {
+		view.updateGranteeSelectionButtons();
+	}
+}

@@ -1,0 +1,20 @@
+package t3.dataman.roles;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class EditMenuItemListener2 extends SelectionAdapter {
+  final RoleMenuListener menuListener;
+
+  EditMenuItemListener2(final RoleMenuListener menuListener) {
+    super();
+    this.menuListener = menuListener;
+  }
+
+  @Override
+  public void widgetSelected(final SelectionEvent e) {
+    // Runs the same edit path as the Edit button and double-click, and that path does nothing
+    // unless exactly one role is selected.
+    menuListener.owner.editSelectedRole();
+  }
+}

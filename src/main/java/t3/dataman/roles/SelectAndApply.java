@@ -1,0 +1,23 @@
+package t3.dataman.roles;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Button handler: updates the application window first, then starts adding a user.
+ */
+class SelectAndApply extends SelectionAdapter {
+    final UserManagerPanel panel;
+
+    SelectAndApply(UserManagerPanel panel) {
+        super();
+
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        this.panel.updateAppWindow();
+        this.panel.addUser();
+    }
+}

@@ -1,0 +1,21 @@
+package t3.dataman.roles;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selection handler that asks the dialog to show its code.
+ */
+class ShowFiltersListener extends SelectionAdapter {
+    final UserEditDialog owner;
+
+    ShowFiltersListener(UserEditDialog owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        this.owner.showCode();
+    }
+}

@@ -1,0 +1,102 @@
+package t3.dataman.serverstatus;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.ToolItem;
+
+import t3.dataman.actions.AppWindow;
+import app.utils.QueryState;
+import app.utils.connman.Connection2;
+import t3.utils.gui.ImageCache;
+import t3.utils.gui.dialog.Dialogs;
+import t3.utils.ui.SwtUtils;
+
+public class CollectionStatsPaged extends RuleNodeQ {
+    protected ToolItem lastPageItem;
+
+    public CollectionStatsPaged(Composite parent, AppWindow window, Connection2 dbCon) {
+        super(parent, window, dbCon);
+        titleLabel.setText("Collection Statistics");
+        resultView.getOptions().setFilterVisible(false);
+        resultView.getOptions().setSortVisible(false);
+        resultView.getOptions().setPagingVisible(true);
+        resultView.getOptions().setRefreshVisible(true);
+        // The extra toolbar controls go into the title label's parent, and the paging bar is then
+        // placed in front of the title.
+        createControls(titleLabel.getParent());
+        pagingBar.moveAbove(titleLabel);
+    }
+
+    /**
+     * An empty result needs no special handling in this view, so this does nothing.
+     */
+    @Override protected void onEmpty(){}
+
+    @Override
+    protected void createControls(Composite parent) {
+        super.createControls(parent);
+        lastPageItem = new ToolItem(toolBar, SWT.PUSH);
+        lastPageItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/ff_tz.png"));
+        lastPageItem.setToolTipText("Show last page of results");
+        lastPageItem.addSelectionListener(new LastPageListener(this));
+        // Starts disabled. setControlsEnabled and computeRowCount enable it later, once results
+        // exist and the end has not been reached.
+        lastPageItem.setEnabled(false);
+    }
+
+    // Shows the page that ends with the last result.
+    protected void showLastPage() {
+        // The start index is clamped at 0. With lastIndex 99 and pageSize 20 it shows 80..99. With
+        // lastIndex 5 it shows 0..5.
+        showPage(Math.max(0, results.getLastIndex() - pageSize + 1), pageSize);
+    }
+
+    @Override
+    public void setControlsEnabled(boolean enabled) {
+        super.setControlsEnabled(enabled);
+        // The item may not exist yet or may already be disposed. Jumping to the last page only
+        // makes sense while the results are not at EOF.
+        if (!SwtUtils.isNullOrDisposed(lastPageItem))
+            lastPageItem.setEnabled(enabled && !isEOF());
+    }
+
+    @Override
+    protected int computeRowCount(int rowCount, int rowIdx) {
+        rowCount = super.computeRowCount(rowCount, rowIdx);
+        if (!SwtUtils.isNullOrDisposed(lastPageItem))
+            lastPageItem.setEnabled(!isEOF());
+        return rowCount;
+    }
+
+    @Override public void refresh() {
+        if (busy) Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
+        else {
+            Display display = getDisplay();
+            connection.getServerCommands().readAllCollectionStats(connection, database, state -> {
+                // If the display is disposed, the result is dropped. asyncExec on a disposed
+                // display would throw.
+                if (display.isDisposed()) return null;
+                display.asyncExec(() -> { stopProgress(); display(state, false); });
+                return null;
+            }, ex -> {
+                if (display.isDisposed()) return;
+                display.asyncExec(() -> {
+                    showError("All Collection Statistics", ex);
+                });
+            });
+            // Results come back through asyncExec. When refresh runs on the UI thread,
+            // stopProgress therefore cannot run before this startProgress.
+            startProgress("Reading statistics", true, false);
+            needsRefresh = false;
+        }
+    }
+
+    @Override
+    public void display(QueryState state, boolean addToHistory) {
+        // The view can be disposed before a queued result arrives.
+        if (isDisposed()) return;
+        super.display(state, addToHistory);
+        resultView.refreshView();
+    }
+}

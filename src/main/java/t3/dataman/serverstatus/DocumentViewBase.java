@@ -1,0 +1,251 @@
+package t3.dataman.serverstatus;
+
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+
+import t3.dataman.actions.AppWindow;
+import app.utils.QueryState;
+import t3.utils.bookmark.ConnectionInfoPanel;
+import app.utils.connman.Connection2;
+import app.utils.docsview.DocsViewComposite;
+import app.utils.docsview.DocsViewFeatures;
+import app.utils.docsview.DocumentScope;
+import app.utils.docsview.Selection;
+import app.utils.document.DocumentNode;
+import app.utils.document.FieldType;
+import t3.utils.gui.ActionMenuItem;
+import t3.utils.ui.GridDataBuilder;
+import t3.utils.ui.LayoutBuilder;
+
+/**
+ * Base for read-only document views: a title label above a docs view, with editing hooks turned
+ * into no-ops.
+ */
+public abstract class DocumentViewBase extends ConnectionInfoPanel
+{
+	
+protected Label     titleLabel;
+
+protected final AppWindow appWindow;
+
+
+public DocumentViewBase( Composite parent, AppWindow appWin, Connection2 connection, String db, String tunnelId )
+{
+	super( parent, SWT.NONE, appWin.app, connection );
+	
+	// database and tunnelId are assigned before initLayout, since the controls built there are
+	// created after them.
+	database      = db;
+	this.tunnelId = tunnelId;
+
+	this.appWindow = appWin;
+	
+	initLayout();
+}
+
+
+public DocumentViewBase( Composite parent, AppWindow appWin, Connection2 connection )
+{
+	this( parent, appWin, connection, null, null );
+}
+
+
+protected void initLayout()
+{
+	setLayout( LayoutBuilder.fillDefaults()
+			                .numColumns( 1 )
+			                .equalWidth( false )
+			                .margins( 0, 0 )
+			                .spacing( 0, 0 )
+			                .extendedMargins( 0, 0, 0, 0 )
+			                .create() );
+		
+	// Controls from createControls come first, so they sit above the title and tree in the single
+	// column.
+	createControls();
+	
+	// Composite holding the title label
+	
+	Composite treeComp = new Composite( this, SWT.NONE );
+	treeComp.setLayoutData( GridDataBuilder.fillDefaults()
+			                               .align( SWT.FILL, SWT.FILL )
+			                               .grab( true, false )
+			                               .create() );
+	treeComp.setLayout( LayoutBuilder.fillDefaults()
+			                         .numColumns( 1 )
+			                         .equalWidth( false )
+			                         .spacing( 0, 5 )
+			                         .extendedMargins( 0, 0, 0, 0 )
+			                         .create() );
+	
+	titleLabel = new Label( treeComp, SWT.NONE );
+	
+	// The tree takes the remaining height; the title row does not grow vertically.
+	docsView = new DocsViewComposite( this, this, context, null );
+	docsView.init( true );
+	docsView.setFocusListener( focusListener );
+	
+	docsView.setLayoutData( GridDataBuilder.fillDefaults()
+									 .align( SWT.FILL, SWT.FILL )
+									 .span( 1, 1 )
+									 .grab( true, true )
+									 .create() );
+	
+	// Listeners are hooked last, once the docs view exists.
+	configureDocsView();
+	hookListeners( this );
+}
+
+
+@Override
+public void onActivate()
+{
+    super.onActivate();
+    
+    // Runs after the parent's activation so this window's setup is applied on top.
+    appWindow.configureForReferences( getShell() );
+}
+
+
+/*
+ * Determine what items to show on the context menu
+ */
+@Override
+protected void buildContextMenu( Menu menu, DocsViewFeatures features )
+{
+	MenuItem item;
+
+    item = new ActionMenuItem( menu, SWT.PUSH );
+    item.setText( "Refresh View" );
+    item.setAccelerator( SWT.MOD1 | 'R' );
+    item.setImage( itemImage );
+    // Always added but greyed out when refresh is not offered.
+    item.setEnabled( features.isRefresh() );
+    item.addSelectionListener( new RefreshListener( this ) );
+
+    new MenuItem( menu, SWT.SEPARATOR );
+    
+    // Single-value copy items take priority; multi-item copy is only offered when single copy is
+    // not.
+    if ( features.isCopyValue() )
+    {
+	    item = new ActionMenuItem( menu, SWT.PUSH );
+	    item.setText( "Copy Value As Text" );
+	    item.setAccelerator( SWT.MOD1 | 'C' );
+	    item.setImage( textImage );
+	    item.addSelectionListener( new CopyAsTextListener( this ) );
+	    
+	    item = new ActionMenuItem( menu, SWT.PUSH );
+	    item.setText( "Copy Value" );
+	    item.setAccelerator( SWT.ALT | SWT.SHIFT | 'C' );
+	    item.setImage( itemImage );
+	    item.addSelectionListener( new CopyValueListener( this ) );
+	    
+	    item = new ActionMenuItem( menu, SWT.PUSH );
+	    item.setText( "Copy Field" );
+	    item.setAccelerator( SWT.MOD1 | SWT.ALT | 'C' );
+	    item.setImage( itemImage );
+	    item.addSelectionListener( new CopyFieldListener( this ) );
+	    
+	    item = new ActionMenuItem( menu, SWT.PUSH );
+	    item.setText( "Copy Field Name" );
+	    item.setAccelerator( SWT.MOD1 | SWT.ALT | SWT.SHIFT | 'C' );
+	    item.setImage( itemImage );
+	    item.addSelectionListener( new CopyFieldNameListener( this ) );
+	    
+	    new ActionMenuItem( menu, SWT.SEPARATOR );
+	    
+	    item = new ActionMenuItem( menu, SWT.PUSH );
+	    item.setText( "Copy Document" );
+	    item.setAccelerator( SWT.SHIFT | SWT.MOD1 | 'C' );
+	    item.setImage( documentImage );
+	    item.addSelectionListener( new CopyDocumentListener( this ) );
+    }
+    else if ( features.isCopyMultiple() )
+    {
+	    item = new ActionMenuItem( menu, SWT.PUSH );
+	    item.setText( "Copy Selected Items" );
+	    item.setAccelerator( SWT.MOD1 | 'C' );
+	    item.setImage( textImage );
+	    item.addSelectionListener( new CopySelectedItemsListener( this ) );
+	    
+	    item = new ActionMenuItem( menu, SWT.PUSH );
+	    item.setText( "Copy Selected Documents" );
+	    item.setAccelerator( SWT.SHIFT | SWT.MOD1 | 'C' );
+	    item.setImage( documentImage );
+	    item.addSelectionListener( new CopySelectedDocumentsListener( this ) );
+    }
+}
+
+
+/*
+ * This view cannot be edited
+ */
+@Override
+public void setEditable( boolean editable )
+{
+
+}
+
+
+/*
+ * This view cannot be sorted
+ */
+@Override
+public void setSortable( boolean sortable )
+{
+	
+}
+
+
+@Override
+public void onResult( QueryState state, boolean editable )
+{
+	// Clears the old tree and selection first, so a new result never keeps a selection into the
+	// previous document.
+	clearView();
+	setSelection( (Selection) null );
+	
+	state.setSelection( (Selection) null );
+	
+	super.onResult( state, editable );
+}
+
+
+/**
+ * Edit callbacks do nothing because this view is read-only.
+ */
+@Override public void onFieldUpdated    ( DocumentNode node, List tree, int lev, String k, FieldType t, Object v, DocumentScope ds ){ }
+@Override public void onFieldRenamed    ( DocumentNode node, String old )                              { }
+@Override public void onFieldTypeChanged( DocumentNode node, FieldType old, Object value )             { }
+
+@Override public void beginEdit      ()    { }
+@Override public void selectAll      ()    { }
+@Override public void copyValue      ()    { }
+@Override public void pasteValue     ()    { }
+@Override public void deleteNode     ()    { }
+@Override public void renameField    ()    { }
+@Override public void moveDown       ()    { }
+@Override public void duplicateNode  ()    { }
+@Override public void redo           ()    { }
+@Override public void undoEdit       ()    { }
+@Override public void redoEdit       ()    { }
+@Override public void cancelEdit     ()    { }
+@Override public void insertField    ()    { }
+@Override public void insertDocument ()    { }
+@Override public void selectionChanged()    { }
+
+/**
+ * Reporting false keeps edit, delete and paste actions disabled.
+ */
+@Override public boolean canEdit()  { return false; }
+@Override public boolean canDelete(){ return false; }
+@Override public boolean canPaste() { return false; }
+
+
+}

@@ -1,0 +1,46 @@
+package t3.dataman.serverstatus;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.widgets.Composite;
+
+import t3.dataman.actions.AppWindow;
+import app.utils.QueryState;
+import app.utils.connman.Connection2;
+import t3.utils.gui.dialog.Dialogs;
+import t3.utils.ui.ConnectedTab;
+
+public class IndexPropertiesView extends RuleNodeQ implements ConnectedTab {
+    protected String indexName;
+
+    public IndexPropertiesView(Composite parent, AppWindow window, Connection2 dbCon, String indexName) {
+        super(parent, window, dbCon);
+        this.indexName = indexName;
+        titleLabel.setText("Index Properties: " + indexName);
+    }
+
+    @Override public void refresh() {
+        if (busy) Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
+        else {
+            // The view itself is passed as the receiver of the result. Progress starts right after
+            // the request is issued.
+            syncOperator.readIndexProperties(connection, database, collection, indexName, this);
+            startProgress("Reading index properties", true, false);
+            needsRefresh = false;
+        }
+    }
+
+    @Override
+    public void display(QueryState state, boolean addToHistory) {
+        if (isDisposed()) return;
+        super.display(state, addToHistory);
+        resultView.getTreeView().getTreeViewer().expandAll();
+    }
+
+    @Override
+    public Color getColor() {
+        // The index color is looked up under a different folder for system collections than for
+        // ordinary ones.
+        String folder = Connection2.isSystemCollection(getDatabase(), getCollectionName()) ? "$System" : "$Collections";
+        return getConnection().getConnectionMetadata().getIndexColor(getDatabase(), folder, getCollectionName(), indexName);
+    }
+}

@@ -1,0 +1,20 @@
+package t3.dataman.sqlexport.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Any selection recomputes the dialog view with false as argument.
+ */
+class CollapseAllListener extends SelectionAdapter {
+    final FieldMappingDialog owner;
+
+    CollapseAllListener(FieldMappingDialog parent) {
+        this.owner = parent;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        this.owner.updateView(false);
+    }
+}

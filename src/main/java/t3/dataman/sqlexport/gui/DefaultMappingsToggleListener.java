@@ -1,0 +1,22 @@
+package t3.dataman.sqlexport.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Forwards checkbox selection to NewMappingDialog.onDefaultsToggled.
+ */
+class DefaultMappingsToggleListener extends SelectionAdapter {
+
+	final NewMappingDialog dialog;
+
+	DefaultMappingsToggleListener(NewMappingDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent selectionEvent) {
+		dialog.onDefaultsToggled();
+	}
+}

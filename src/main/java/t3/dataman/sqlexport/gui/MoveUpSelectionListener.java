@@ -1,0 +1,21 @@
+package t3.dataman.sqlexport.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Toolbar handler that moves the selected mapping up through the editor's mapping actions.
+ */
+class MoveUpSelectionListener extends SelectionAdapter {
+
+    final SqlExportEditor editor;
+
+    MoveUpSelectionListener(SqlExportEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        editor.mappingActions.moveUp();
+    }
+}

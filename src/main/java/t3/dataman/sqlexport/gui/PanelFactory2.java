@@ -1,0 +1,10 @@
+package t3.dataman.sqlexport.gui;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Creates a described panel inside the given parent.
+ */
+interface PanelFactory2 {
+    DescribedPanel create(Composite parent);
+}

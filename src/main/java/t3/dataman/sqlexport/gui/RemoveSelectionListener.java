@@ -1,0 +1,21 @@
+package t3.dataman.sqlexport.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Toolbar handler that removes the selected mappings through the editor's mapping actions.
+ */
+class RemoveSelectionListener extends SelectionAdapter {
+
+    final SqlExportEditor editor;
+
+    RemoveSelectionListener(SqlExportEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        editor.mappingActions.removeSelected();
+    }
+}

@@ -1,0 +1,84 @@
+package t3.dataman.sqlexport.gui;
+
+import java.util.Map;
+
+import app.utils.connman.ProgressDialog;
+import app.utils.document.Document2;
+import t3.utils.scan.ScanListener;
+import t3.utils.ui.SwtUtils;
+
+/**
+ * Scan listener that stores the schema in the shared map and wakes the waiting scan thread through
+ * the monitor.
+ */
+class ScanCallback implements ScanListener {
+
+    private Object lock;
+    final Map results;
+    final String collectionName;
+    final Object monitor;
+    final ProgressDialog progressDialog;
+    final String scanMessage;
+    final CollectionMigrator owner;
+
+    ScanCallback(CollectionMigrator owner, Map results, String collectionName,
+	    Object monitor, ProgressDialog progressDialog,
+	    String scanMessage) {
+	this.owner = owner;
+	this.results = results;
+	this.collectionName = collectionName;
+	this.monitor = monitor;
+	this.progressDialog = progressDialog;
+	this.scanMessage = scanMessage;
+
+	lock = new Object();
+    }
+
+    @Override
+    public void onStart(boolean ready) {
+	// NOP
+    }
+
+    @Override
+    public void onFinish(boolean cancelled) {
+	if (cancelled) {
+	    // A cancelled scan overwrites any schema that was stored before.
+	    results.put(collectionName, null);
+	}
+
+	// Wakes the worker waiting in scanAndMigrate. The progress update is queued only after that.
+	synchronized (monitor) {
+	    monitor.notifyAll();
+	}
+
+	ProgressDialog pd = progressDialog;
+	String msg1 = scanMessage;
+	// The progress dialog may only be touched on the UI thread.
+	SwtUtils.asyncExec(() -> {
+		pd.finishTask(msg1, !cancelled, false);
+	    });
+    }
+
+    @Override
+    public boolean isSchemaRequired() {
+	return true;
+    }
+
+    @Override
+    public void onSchema(Document2 d) {
+	synchronized (results) {
+	    results.put(collectionName, d);
+	}
+    }
+
+    @Override
+    public Object getLock() {
+	return lock;
+    }
+
+    @Override
+    public boolean isStopRequested() {
+	return false;
+
+    }
+}

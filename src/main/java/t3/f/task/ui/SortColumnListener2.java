@@ -1,0 +1,45 @@
+package t3.f.task.ui;
+
+import java.util.Comparator;
+
+import app.task.Task;
+import app.utils.docsview.tableview.SortOrder;
+import t3.utils.tablecolumns.SortToggleListener;
+
+/**
+ * Cycles the type column through Natural, Ascending, Descending and back to Natural. Natural sorts
+ * the same way as Ascending.
+ */
+class SortColumnListener2 implements SortToggleListener {
+	final TaskListDialog dialog;
+
+	SortColumnListener2(TaskListDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void toggleSort() {
+		switch (dialog.sortOrder) {
+		case Natural:
+			dialog.sortOrder = SortOrder.Ascending;
+			dialog.tasks.sort(Comparator.comparing(Task::getType2));
+			break;
+
+		case Ascending:
+			dialog.sortOrder = SortOrder.Descending;
+			dialog.tasks.sort(Comparator.comparing(Task::getType2).reversed());
+			break;
+
+		case Descending:
+			dialog.sortOrder = SortOrder.Natural;
+			dialog.tasks.sort(Comparator.comparing(Task::getType2));
+			break;
+
+		}
+
+		// The sort state is set before the refresh, so the header indicator matches the rows
+		// drawn.
+		dialog.taskTable.setSortColumn(dialog.typeColumn, dialog.sortOrder);
+		dialog.refreshTable();
+	}
+}

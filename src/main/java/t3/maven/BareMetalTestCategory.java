@@ -1,0 +1,7 @@
+package t3.maven;
+
+/**
+ * Marks tests as bare metal tests.
+ */
+public class BareMetalTestCategory {
+}

@@ -1,0 +1,7 @@
+package t3.maven;
+
+/**
+ * Marks tests as code generation tests.
+ */
+public class CodeGenerationTestCategory {
+}

@@ -1,0 +1,7 @@
+package t3.maven;
+
+/**
+ * Mongo-DB specific test category.
+ */
+public class MongoDBTestCategory {
+}

@@ -1,0 +1,7 @@
+package t3.maven;
+
+/**
+ * Tests that use SWTBot.
+ */
+public class SWTBotTestCategory {
+}

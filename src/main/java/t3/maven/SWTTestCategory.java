@@ -1,0 +1,7 @@
+package t3.maven;
+
+/**
+ * Marks tests as SWT tests.
+ */
+public class SWTTestCategory {
+}

@@ -1,0 +1,7 @@
+package t3.maven;
+
+/**
+ * SQL specific test category.
+ */
+public class SqlTestCategory {
+}

@@ -1,0 +1,30 @@
+package t3.utils.ad.tabfolder;
+
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+
+/**
+ * Drops the folder from its owner's folders list when the folder is disposed.
+ */
+class TabDisposeListener implements DisposeListener
+{
+
+    final DockAreaRegistry owner;
+    final DragTabFolder  folder;
+
+
+    TabDisposeListener(  DragTabFolder folder, DockAreaRegistry owner )
+
+    {
+        this.folder = folder;
+        this.owner = owner;
+    }
+
+
+    @Override
+    public void widgetDisposed( DisposeEvent event )
+
+    {
+         owner.folders. remove( folder );
+     }
+}

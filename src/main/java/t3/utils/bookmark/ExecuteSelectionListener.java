@@ -1,0 +1,17 @@
+package t3.utils.bookmark;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ExecuteSelectionListener extends SelectionAdapter {
+  final CollectionView owner;
+  ExecuteSelectionListener(CollectionView owner) {
+      this.owner = owner;
+  }
+  @Override
+  public void widgetSelected(SelectionEvent e) {
+      // The view is activated before its page is refreshed.
+      owner.onActivate();
+      owner.refreshPage();
+  }
+}

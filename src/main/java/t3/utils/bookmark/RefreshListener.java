@@ -1,0 +1,23 @@
+package t3.utils.bookmark;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selection handler that copies the current query on the owner.
+ */
+class RefreshListener extends SelectionAdapter
+{
+	final CollectionView owner;
+
+	RefreshListener( CollectionView owner )
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void widgetSelected( SelectionEvent e )
+	{
+		owner.copyQuery( );
+	}
+}

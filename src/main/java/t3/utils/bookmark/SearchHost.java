@@ -1,0 +1,42 @@
+package t3.utils.bookmark;
+
+import org.eclipse.swt.widgets.Shell;
+
+import app.utils.ValueAdapter;
+import app.utils.connman.ConnectionManager;
+import app.utils.connman.ConnectionManager3;
+import app.utils.docsview.DocsViewController;
+import app.utils.docsview.Selection;
+import app.utils.document.Document2;
+import t3.utils.docsview.editing.EditorFactory;
+import t3.utils.operations.OperationTracker;
+import t3.utils.shelljson.JsonParseException;
+
+/**
+ * What a search host offers: connections, documents, options, caching and document display.
+ */
+public interface SearchHost
+{
+	void showDocument( Selection t );
+
+	void refreshAll( );
+
+	ConnectionManager getConnection( );
+
+	ConnectionManager3 getConnections( );
+
+	void attachShell( Shell shell );
+
+	DocsViewController getDocuments( );
+
+	OperationTracker getCache( );
+
+	/**
+	 * Parsing the stored document can fail with a parse exception.
+	 */
+	Document2 openDocument( String documentId ) throws JsonParseException;
+
+	ValueAdapter getOptions( );
+
+	EditorFactory getDocsViewModel( );
+}

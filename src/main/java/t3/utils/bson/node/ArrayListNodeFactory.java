@@ -1,0 +1,12 @@
+package t3.utils.bson.node;
+
+import java.util.ArrayList;
+
+public class ArrayListNodeFactory implements NodeFactory {
+	@Override
+	public NodeList2 create(final Object node) {
+		// Throws ClassCastException when node is not an ArrayList.
+		ArrayList list = (ArrayList) node;	
+		return new ArrayListNode(this, list);
+	}
+}

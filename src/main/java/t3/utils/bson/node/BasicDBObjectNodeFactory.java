@@ -1,0 +1,12 @@
+package t3.utils.bson.node;
+
+import com.mongodb.BasicDBObject;
+
+public class BasicDBObjectNodeFactory implements NodeFactory {
+	@Override
+	public NodeList2 create(final Object node) {
+		// Throws ClassCastException when node is not a BasicDBObject.
+		BasicDBObject map = (BasicDBObject) node;	
+		return new BasicDBObjectNode(this, map);
+	}
+}

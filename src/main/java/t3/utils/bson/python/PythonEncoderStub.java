@@ -1,0 +1,7 @@
+package t3.utils.bson.python;
+
+/**
+ * Declares no members.
+ */
+class PythonEncoderStub {
+}

@@ -1,0 +1,24 @@
+package t3.utils.bson.text;
+
+import org.bson.BasicBSONObject;
+
+import app.utils.DumpOption;
+import t3.utils.r.DocumentConverter;
+import app.utils.document.Document2;
+
+/**
+ * Converts the value to Document2 so that BSON objects share the document layout chosen in the
+ * registry.
+ */
+class BsonObjectEncoder extends RegistryAwareEncoder {
+    BsonObjectEncoder(EncoderRegistry registry) {
+        super(registry);
+    }
+
+    @Override
+    public void encode(Object value, StringBuilder builder, DumpOption opt) {
+        // The second argument passed to convert is null.
+        Document2 doc = DocumentConverter.convert((BasicBSONObject) value, null);
+        registry.encodeValue(doc, builder, opt);
+    }
+}

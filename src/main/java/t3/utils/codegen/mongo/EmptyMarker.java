@@ -1,0 +1,7 @@
+package t3.utils.codegen.mongo;
+
+/**
+ * Has no members and no behaviour.
+ */
+class EmptyMarker {
+}

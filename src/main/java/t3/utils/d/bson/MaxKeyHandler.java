@@ -1,0 +1,21 @@
+package t3.utils.d.bson;
+
+import app.utils.DumpOption;
+import t3.utils.bson.text.ValueEncoder;
+
+class MaxKeyHandler extends ValueEncoder {
+
+  final CsharpBsonTranslator translator;
+
+  MaxKeyHandler(CsharpBsonTranslator translator) {
+    super();
+    this.translator = translator;
+  }
+
+  @Override
+  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+    this.translator.addImport("MongoDB.Bson");
+    // A singleton, so the value object is not read.
+    write(target, "BsonMaxKey.Value");
+  }
+}

@@ -1,0 +1,8 @@
+package t3.utils.d.shell;
+
+/**
+ * Has no members.
+ */
+class EmptyMarker
+{
+}

@@ -1,0 +1,8 @@
+package t3.utils.docexport;
+
+/**
+ * Has no members and is visible only inside this package.
+ */
+class Marker {
+
+}

@@ -1,0 +1,22 @@
+package t3.utils.docsview.editing;
+
+import org.eclipse.swt.widgets.Composite;
+
+import t3.utils.docsview.editing.converters.NumberConverter;
+import t3.utils.docsview.editing.converters.ValueConverter;
+
+/**
+ * Despite its name, this editor edits numbers through a NumberConverter.
+ */
+public class ComboCellEditorFactory extends ValueTextCellEditor {
+
+    public ComboCellEditorFactory(Composite parent) {
+        super(parent);
+    }
+
+    @Override
+    protected ValueConverter createConverter() {
+        return new NumberConverter();
+    }
+
+}

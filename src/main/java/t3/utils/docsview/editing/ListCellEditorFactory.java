@@ -1,0 +1,20 @@
+package t3.utils.docsview.editing;
+
+import org.eclipse.swt.widgets.Composite;
+
+import t3.utils.docsview.editing.converters.DateConverter;
+import t3.utils.docsview.editing.converters.ValueConverter;
+
+/**
+ * Despite its name, this editor edits dates through a DateConverter.
+ */
+public class ListCellEditorFactory extends ValueTextCellEditor {
+    public ListCellEditorFactory(Composite parent) {
+        super(parent);
+    }
+
+    @Override
+    protected ValueConverter createConverter() {
+        return new DateConverter();
+    }
+}

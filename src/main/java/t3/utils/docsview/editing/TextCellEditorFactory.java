@@ -1,0 +1,24 @@
+package t3.utils.docsview.editing;
+
+import org.eclipse.swt.widgets.Composite;
+
+import t3.utils.docsview.editing.converters.BooleanConverter;
+import t3.utils.docsview.editing.converters.ValueConverter;
+
+/**
+ * Despite its name, this editor converts values with a BooleanConverter.
+ */
+public class TextCellEditorFactory extends ValueTextCellEditor {
+    BooleanConverter regexEditor;
+
+    public TextCellEditorFactory(Composite parent) {
+        super(parent);
+    }
+
+    @Override
+    protected ValueConverter createConverter() {
+        // The converter is also kept in a field so the subclass can reach it after creation.
+        regexEditor = new BooleanConverter();
+        return regexEditor;
+    }
+}

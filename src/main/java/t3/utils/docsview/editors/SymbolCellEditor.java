@@ -1,0 +1,22 @@
+package t3.utils.docsview.editors;
+
+import org.eclipse.swt.widgets.Composite;
+
+import t3.utils.docsview.editors2.SymbolEditor;
+import t3.utils.docsview.editing.ValueTextCellEditor;
+import t3.utils.docsview.editing.converters.ValueConverter;
+
+/**
+ * Inline text editor for symbol values; SymbolEditor converts between the value and its text.
+ */
+public class SymbolCellEditor extends ValueTextCellEditor {
+  public SymbolCellEditor(Composite parent) {
+    super(parent);
+  }
+
+  @Override
+  protected ValueConverter createConverter() {
+    return new SymbolEditor();
+  }
+
+}

@@ -1,0 +1,23 @@
+package t3.utils.docsview.editors;
+
+import org.eclipse.swt.widgets.Composite;
+
+import t3.utils.docsview.editors2.TimestampEditor;
+import t3.utils.docsview.editing.ValueTextCellEditor;
+import t3.utils.docsview.editing.converters.ValueConverter;
+
+/**
+ * Inline text editor for timestamp values; TimestampEditor converts between the value and its
+ * text.
+ */
+public class TimestampCellEditor extends ValueTextCellEditor {
+  public TimestampCellEditor(Composite parent) {
+    super(parent);
+  }
+
+  @Override
+  protected ValueConverter createConverter() {
+    return new TimestampEditor();
+  }
+
+}

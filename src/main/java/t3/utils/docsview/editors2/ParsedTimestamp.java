@@ -1,0 +1,20 @@
+package t3.utils.docsview.editors2;
+
+import java.time.Instant;
+
+/**
+ * Result of parsing editor text. A null field means that part was not recognised.
+ */
+class ParsedTimestamp {
+	public Instant time;// in UTC
+	public Integer inc; // increment
+	final TimestampEditor editor;
+
+	ParsedTimestamp(TimestampEditor editor) {
+		this.editor = editor;
+		this.time = null;
+		this.inc = null;
+	}
+
+
+}

@@ -1,0 +1,36 @@
+package t3.utils.docsview.mongo;
+
+import com.mongodb.BasicDBObject;
+import com.mongodb.DBCollection;
+import com.mongodb.MongoClient;
+import com.mongodb.WriteConcern;
+
+import app.utils.connman.Connection2;
+
+/**
+ * Inserts one document; a server error surfaces as an exception from insert, with no count check.
+ */
+class InsertTask extends ReadOnlyCheckedTask {
+    
+    final Connection2 connection;
+    final String database;
+    final String collection;
+    final BasicDBObject document;
+    final DocsViewControllerMongo model;
+    
+    InsertTask(DocsViewControllerMongo model, Connection2 connection, String database, String collection, BasicDBObject document) {
+        super(model);
+        this.model = model;
+        this.connection = connection;
+        this.database = database;
+        this.collection = collection;
+        this.document = document;
+    }
+    
+    @Override
+    public void doWork() {
+        DBCollection c = ((MongoClient)connection.getClient()).getDB(database).getCollection(collection);
+        // ACKNOWLEDGED waits for the server's reply so a write error fails the task.
+        c.insert(document, WriteConcern.ACKNOWLEDGED);
+    }
+}

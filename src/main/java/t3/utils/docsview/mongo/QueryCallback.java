@@ -1,0 +1,70 @@
+package t3.utils.docsview.mongo;
+
+import org.pmw.tinylog.Logger;
+
+import app.utils.QueryState;
+import app.utils.docsview.ProgressCallback;
+import app.utils.docsview.Selection;
+import t3.utils.r.cursor.BatchListener;
+
+/**
+ * Delivers query results to the view on the UI thread, tied to the selection that started the
+ * query.
+ */
+class QueryCallback implements BatchListener {
+    
+    final ProgressCallback view;
+    final Selection selection;
+    final boolean refresh;
+
+    final DocsViewControllerMongo model;
+    
+    QueryCallback(DocsViewControllerMongo model, ProgressCallback view, Selection selection, boolean refresh) {
+        this.model = model;
+        this.view = view;
+        this.selection = selection;
+        this.refresh = refresh;
+    }
+    
+    @Override
+    public void onComplete(QueryState queryState) {
+        view.asyncExecOnUiThread(()-> {
+            // Released first so every outcome frees the selection, including stale ones.
+            model.releaseSelection(selection);
+            if(!view.isSelectionCurrent(selection)) {
+                return;
+            }
+            // The state records its selection only when it is still current.
+            queryState.setSelection(selection);
+            view.onQueryResult(queryState, refresh);
+            view.onUpdateDone();
+        });
+    }
+    
+    @Override
+    public void onAborted(QueryState queryState) {
+        view.asyncExecOnUiThread(()-> {
+            Logger.debug("Query aborted");
+            model.releaseSelection(selection);
+            if(!view.isSelectionCurrent(selection)) {
+                return;
+            }
+            // The abort path hands the state to the view but does not call onUpdateDone itself.
+            view.onQueryAborted(queryState);
+        });
+    }
+    
+    @Override
+    public void onFailure(QueryState queryState, Throwable e) {
+        view.asyncExecOnUiThread(()-> {
+            model.releaseSelection(selection);
+            if(view.isDisposed()) {
+                return;
+            }
+            if(!view.isSelectionCurrent(selection)) {
+                return;
+            }
+            view.onQueryFailed(queryState, e);
+        });
+    }
+}

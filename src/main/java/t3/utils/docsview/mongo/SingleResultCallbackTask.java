@@ -1,0 +1,29 @@
+package t3.utils.docsview.mongo;
+
+import app.utils.TriConsumer;
+import t3.utils.async.AsyncTask;
+import app.utils.docsview.Selection;
+
+/**
+ * Reports a stored count along with whatever exception this task recorded itself.
+ */
+class SingleResultCallbackTask extends AsyncTask {
+
+	final DocsViewControllerMongo owner;
+	final TriConsumer callback;
+	final Selection resultSet;
+	final long[] countHolder;
+
+	SingleResultCallbackTask(DocsViewControllerMongo owner, TriConsumer callback, Selection resultSet,
+			long[] countHolder) {
+		this.owner = owner;
+		this.callback = callback;
+		this.resultSet = resultSet;
+		this.countHolder = countHolder;
+	}
+
+	@Override
+	public void run() {
+		callback.accept(resultSet, countHolder[0], getException());
+	}
+}

@@ -1,0 +1,41 @@
+package t3.utils.docsview.mongo;
+
+import app.utils.docsview.ProgressCallback;
+import app.utils.document.Document2;
+import t3.utils.async.AsyncTask;
+
+/**
+ * Reports the result of a document update to the view.
+ */
+class UpdateDocumentTask extends AsyncTask {
+    
+    final ProgressCallback view;
+    final Document2 field;
+    final Document2[] results;
+    final DocsViewControllerMongo model;
+    
+    UpdateDocumentTask(DocsViewControllerMongo model, ProgressCallback view, Document2 field, Document2[] results) {
+        this.model = model;
+        this.view = view;
+        this.field = field;
+        this.results = results;
+    }
+    
+    @Override
+    public void run() {
+        // A disposed view must not be touched; returning here also skips onUpdateDone.
+        if(view.isDisposed()) {
+            return;
+        }
+        if(!hasError()) {
+            // Reads the first slot of the shared results array, which must hold the refreshed
+            // document when no error was recorded.
+            view.onDocumentUpdated(field, results[0]);
+        } else {
+            view.showError("Updating Document", getException());
+        }
+        // Runs after both outcomes, so the view always gets its completion signal unless it is
+        // disposed.
+        view.onUpdateDone();
+    }
+}

@@ -1,0 +1,64 @@
+package t3.utils.explain.figure;
+
+import org.eclipse.swt.graphics.GC;
+
+import t3.utils.explain.node.Component;
+import t3.utils.explain.node.Explanation;
+import t3.utils.explain.node.Viewport;
+import t3.utils.explain.node.model.ExplainNode;
+import t3.utils.explain.node.ui.ContainerNode;
+import t3.utils.explain.node.ui.DocumentView;
+
+/**
+ * Box showing the query text, with the total duration in its bottom right corner when a duration
+ * is known.
+ */
+public class QueryDurationFigure extends ExplainNode implements ContainerNode {
+
+	private DurationFigure durationFigure = null;
+	
+	public QueryDurationFigure(Component owner) {
+		super(owner);
+	}
+
+	public void setText(String text) {
+		// The title icon depends on whether the explanation has an error, so the explanation must
+		// be set before this call.
+		var titleFigure = createTitleFigure(getExplanation().hasError() ? "/t3/explain/icons/table_error.png" : "/t3/explain/icons/table_valid.png");
+		TextFigure textFigure = createTextFigure(text);
+		textFigure.setTop(titleFigure.getBottom());
+		// A negative record count means no duration is known, so no duration figure is made and
+		// the bottom padding stays at its default.
+		var duration = getRecordCount();
+		if (duration >= 0) {
+			durationFigure = createDurationFigure(duration);
+			durationFigure.setTop(textFigure.getBottom() + getCharWidth() / 2);
+			durationFigure.setExplanation(new Explanation("Total request duration",
+					String.format("The entire query took %d millisecond(s) to run", duration)));
+		}
+		layoutChildren(1 * 10);
+		// Has to run after layoutChildren, because the position is taken from the width it sets.
+		updateDurationPosition();
+	}
+
+	@Override
+	public int getBottomPadding() {
+		return durationFigure == null ? ContainerNode.super.getBottomPadding() : getCharWidth() / 2;
+	}
+
+	private void updateDurationPosition() {
+		if (durationFigure != null)
+			durationFigure.setLeft(getWidth() - durationFigure.getWidth() - getCharWidth());
+	}
+
+	@Override
+	public void draw(GC gc) {
+		drawBorder(gc);
+	}
+
+	@Override
+	protected void place(Viewport viewport) {
+		layout((DocumentView)viewport);
+	}
+
+}

@@ -1,0 +1,35 @@
+package t3.utils.explain.node;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * A shell node that lives inside a parent composite
+ */
+public abstract class Shell2 extends ObjectNode {
+
+	private final Composite parent;
+
+	/**
+	 * Creates the shell inside the given parent composite
+	 *
+	 * @param parent the parent composite
+	 */
+	public Shell2(Composite parent) {
+		// The parent is fixed at construction and never changes.
+		this.parent = parent;
+	}
+
+	/**
+	 * Get the parent composite
+	 *
+	 * @return the parent composite
+	 */
+	public Composite getParent() {
+		return parent;
+	}
+
+	/**
+	 * Releases the resources of this shell
+	 */
+	public abstract void dispose();
+}

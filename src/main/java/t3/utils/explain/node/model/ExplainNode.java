@@ -1,0 +1,26 @@
+package t3.utils.explain.node.model;
+
+import t3.utils.explain.ExplainResult;
+import t3.utils.explain.node.Component;
+
+/**
+ * Node that reads the explain result from the view. The view must already hold an explanation.
+ */
+public abstract class ExplainNode extends Component {
+
+    protected ExplainNode(Component owner) {
+        super(owner);
+    }
+    
+    public ExplainResult getExplanation() {
+        return getView().getExplanation();
+    }
+    
+    /**
+     * Throws if the explanation or its query result is missing.
+     */
+    public long getRecordCount() {
+        return getExplanation().getQueryResult().getRecordCount();
+    }
+
+}

@@ -1,0 +1,27 @@
+package t3.utils.explain.stage;
+
+import com.google.common.collect.ImmutableList;
+import com.mongodb.DBObject;
+
+import java.util.List;
+
+import t3.utils.explain.BaseStage;
+import t3.utils.explain.ChartData;
+import t3.utils.explain.ExplainContext;
+import t3.utils.explain.steps.SortStep;
+
+/**
+ * Stage rendered as a single SortStep. It never gets a filter step.
+ */
+public class SkipStage extends BaseStage {
+	
+	public SkipStage(ExplainContext context, DBObject obj) {
+        super(context, obj);    
+    }
+    
+	@Override
+    public List<? extends ChartData> getStages() {
+		return ImmutableList.of(new SortStep(this));
+	}
+
+}

@@ -1,0 +1,25 @@
+package t3.utils.explain.stage;
+
+import com.google.common.collect.ImmutableList;
+import com.mongodb.DBObject;
+
+import java.util.List;
+
+import t3.utils.explain.ChartData;
+import t3.utils.explain.ExplainContext;
+import t3.utils.explain.ParentStage;
+import t3.utils.explain.steps.ShardMergeSortStep;
+
+/**
+ * Parent stage rendered as a single ShardMergeSortStep, whatever its children are.
+ */
+public class UnwindStage extends ParentStage {
+    public UnwindStage(ExplainContext context, DBObject obj) {
+        super(context, obj);    
+    }
+    
+	@Override
+    public List<? extends ChartData> getStages() {
+		return ImmutableList.of(new ShardMergeSortStep(this));
+	}
+}

@@ -1,0 +1,24 @@
+package t3.utils.export.browser;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import app.veltavio.schema.ExportOptions2;
+
+/**
+ * On every toggle, copies the checkbox state into the panel's current options, then runs the
+ * panel's change listener.
+ */
+class EmbeddedDocListener extends SelectionAdapter{
+	final OptionsPanel panel;
+
+	EmbeddedDocListener(OptionsPanel panel1) {
+		this.panel = panel1;
+	}
+
+	@Override public void widgetSelected(SelectionEvent e) {
+		ExportOptions2 options = panel.getOptions();
+		options.setAllowSubDocuments(panel.embeddedDocCheckbox.getSelection());
+		panel.changeListener.run();
+	}
+}

@@ -1,0 +1,23 @@
+package t3.utils.export.bsonimport;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+/**
+ * A mouse press switches the panel to file import and marks it dirty.
+ */
+class AltModeMouseListener extends MouseAdapter
+{
+    final CsvImportPanel csvPanel;
+
+    AltModeMouseListener(CsvImportPanel csvimportpanel)
+    {
+        csvPanel = csvimportpanel;
+    }
+
+    public void mouseDown(MouseEvent mouseevent)
+    {
+        csvPanel.importFromFile();
+        csvPanel.markDirty();
+    }
+}

@@ -1,0 +1,13 @@
+package t3.utils.export.bsonimport;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Forwards a button click to the owner's browse.
+ */
+class BrowseSelectionListener extends SelectionAdapter {
+    final ExportPanel owner;
+    BrowseSelectionListener(ExportPanel owner) { this.owner = owner; }
+    @Override public void widgetSelected(SelectionEvent e) { owner.browse(); }
+}

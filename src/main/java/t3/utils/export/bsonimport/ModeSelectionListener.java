@@ -1,0 +1,24 @@
+package t3.utils.export.bsonimport;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selecting this control switches to clipboard import and marks the panel dirty.
+ */
+class ModeSelectionListener extends SelectionAdapter
+{
+    final CsvImportPanel csvPanel;
+
+    ModeSelectionListener(CsvImportPanel csvimportpanel)
+    {
+        csvPanel = csvimportpanel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent selectionevent)
+    {
+        csvPanel.importFromClipboard();
+        csvPanel.markDirty();
+    }
+}

@@ -1,0 +1,22 @@
+package t3.utils.export.bsonimport;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Handler for the clipboard tool item; each click adds one more clipboard row.
+ */
+class PasteClipboardListener
+        extends SelectionAdapter {
+
+    final MethodExportTab panel;
+
+    PasteClipboardListener(MethodExportTab panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        panel.addClipboardSource();
+    }
+}

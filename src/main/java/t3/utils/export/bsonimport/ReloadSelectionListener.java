@@ -1,0 +1,13 @@
+package t3.utils.export.bsonimport;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Forwards a button click to the owner's reloadSelection.
+ */
+class ReloadSelectionListener extends SelectionAdapter {
+    final ExportPanel owner;
+    ReloadSelectionListener(ExportPanel owner) { this.owner = owner; }
+    @Override public void widgetSelected(SelectionEvent e) { owner.reloadSelection(); }
+}

@@ -1,0 +1,23 @@
+package t3.utils.export.bsonimport;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+import t3.dataman.actions.AppWindow;
+
+class TableFocusListener
+        extends FocusAdapter {
+
+    final MethodExportTab panel;
+
+    TableFocusListener(MethodExportTab panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void focusGained(FocusEvent fe) {
+        // Makes the same configureForServer call as the add and remove operations whenever the
+        // table gains focus.
+        AppWindow.getInstance().configureForServer(panel.getShell());
+    }
+}

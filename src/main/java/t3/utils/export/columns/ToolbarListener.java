@@ -1,0 +1,24 @@
+package t3.utils.export.columns;
+
+import t3.utils.export.connection.ConnectionActions;
+
+/**
+ * Connect restores the saved connection, and disconnect resets the whole tab.
+ */
+class ToolbarListener implements ConnectionActions {
+	final SqlImportTab owner;
+
+	ToolbarListener(SqlImportTab owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onConnect() {
+		owner.restoreConnection();
+	}
+
+	@Override
+	public void onDisconnect() {
+		owner.resetAll();
+	}
+}

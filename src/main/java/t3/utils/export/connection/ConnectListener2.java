@@ -1,0 +1,22 @@
+package t3.utils.export.connection;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Forwards connect-link clicks to listener.onConnect without changing the panel's display.
+ */
+class ConnectListener2 extends SelectionAdapter {
+	final ConnectionListener listener;
+	final ConnectionStatusPanel panel;
+
+	ConnectListener2(ConnectionStatusPanel connectionStatusPanel,
+		ConnectionListener listener1) {
+		this.panel = connectionStatusPanel;
+		this.listener = listener1;
+	}
+
+	@Override public void widgetSelected(SelectionEvent event) {
+		listener.onConnect();
+	}
+}

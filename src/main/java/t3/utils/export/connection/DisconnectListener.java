@@ -1,0 +1,22 @@
+package t3.utils.export.connection;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Forwards a click on the inline "disconnect" link to the caller's actions.
+ */
+class DisconnectListener extends SelectionAdapter {
+	private final ConnectionPanel panel;
+	private final ConnectionActions actions;
+
+	DisconnectListener(ConnectionPanel panel, ConnectionActions actions) {
+		this.panel = panel;
+		this.actions = actions;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		actions.onDisconnect();
+	}
+}

@@ -1,0 +1,22 @@
+package t3.utils.export.connection;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Forwards disconnect-link clicks to listener.onDisconnect without changing the panel's display.
+ */
+class DisconnectListener2 extends SelectionAdapter {
+	final ConnectionListener listener;
+	final ConnectionStatusPanel panel;
+
+	DisconnectListener2(ConnectionStatusPanel connectionStatusPanel,
+		ConnectionListener listener1) {
+		this.panel = connectionStatusPanel;
+		this.listener = listener1;
+	}
+
+	@Override public void widgetSelected(SelectionEvent event) {
+		listener.onDisconnect();
+	}
+}

@@ -1,0 +1,17 @@
+package t3.utils.export.csv;
+
+import app.utils.document.Document2;
+
+/**
+ * A simple consumer of documents used for import
+ */
+@Deprecated
+public interface DocumentConsumer {
+
+    /**
+     * Consumes a document
+     * @param document document to consume
+     * @throws ImportException in case if a document failed to import
+     */
+    void accept(Document2 document) throws ImportException, InterruptedException;
+}

@@ -1,0 +1,87 @@
+package t3.utils.export.sqlimport;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import app.utils.export.DocumentInsertionMode;
+import app.utils.export.ExportTarget;
+
+/**
+ * A JSON import job with a validation flag. Unlike the CSV and collection units, its summary
+ * leaves out the connection.
+ */
+public class JsonImportUnit {
+	private static final String VERSION = "1.0.0";
+	private ExportTarget source =null;
+	private boolean validateJson;
+	private final TargetSpec target;
+
+	public JsonImportUnit(boolean validate,TargetSpec target, ExportTarget source) {
+		this.source = source;
+		this.validateJson=validate;
+		this.target = target;
+	}
+
+	public boolean isValidateJson() {
+		return validateJson;
+	}
+
+	public void setValidateJson(boolean validateJson) {
+		this.validateJson = validateJson;
+	}
+
+	/**
+	 * @return the target
+	 */
+	public TargetSpec getTarget() {
+		return target;
+	}
+	
+	public Map<String, Object> toMap() {
+		Map<String, Object> map = new HashMap<>();
+		map.put("version", VERSION);
+		map.put("source", getSource().toMap());
+		// Stored as a Boolean. fromMap unboxes it, so a map without "validateJson" throws
+		// NullPointerException.
+		map.put("validateJson", validateJson);
+		map.putAll(target.toMap());
+		return map;
+	}
+
+	public static JsonImportUnit fromMap(Map<String, Object> map) {
+		// A missing version throws NullPointerException. A different version returns null.
+		if (((String) map.get("version")).equals(VERSION)) {
+
+			UUID connectionId = UUID.fromString((String) map.get("connectionUUID"));
+			String targetDatabase = (String) map.get("targetDatabase");
+			String targetCollection = (String) map.get("targetCollection");
+			// The cast unboxes a Boolean. A value of another type throws ClassCastException.
+			boolean validate = (boolean)map.get("validateJson");
+			DocumentInsertionMode insertionMode = DocumentInsertionMode.valueOf((String) map.get("insertionMode"));
+			ExportTarget source = ExportTarget.fromMap((Map<String, Object>) map.get("source"));
+			return new JsonImportUnit(validate,new TargetSpec(connectionId, targetDatabase, targetCollection, insertionMode), source);
+		}
+		return null;
+
+	}
+
+	public String getSummary() {
+		return "Source: " + getSource().toString() + "\n" +
+				"Target: " + target.getTargetDatabase() + "." + target.getTargetCollection();
+	}
+
+	/**
+	 * @return the source
+	 */
+	public ExportTarget getSource() {
+		return source;
+	}
+
+	/**
+	 * @param source the source to set
+	 */
+	public void setSource(ExportTarget source) {
+		this.source = source;
+	}
+}

@@ -1,0 +1,65 @@
+package t3.utils.export.transfer;
+
+import app.utils.connman.Connection2;
+import t3.utils.dataset.source.QueryReader;
+import t3.utils.writer.CollectionExporter;
+import app.utils.export.DocumentInsertionMode;
+import t3.utils.aj.query.FindQuery;
+
+/**
+ * Copies one collection into another. Before any documents move, the target is prepared:
+ * optionally cleared, created if missing, and optionally given the source's indexes.
+ */
+public class CollectionCopier extends ExportRunner {
+    private final QueryReader source2;
+    private final CollectionExporter destination;
+    private final boolean dropIndexes;
+    private final boolean copyIndexes;
+
+    public CollectionCopier(
+            Connection2 source,
+            String sourceDatabaseName,
+            String sourceCollectionName,
+            Connection2 target,
+            String destinationDatabaseName,
+            String destinationCollectionName,
+            boolean dropExisting,
+            DocumentInsertionMode writeMode,
+            boolean copyIndexes
+    ) {
+        // The source is built with dropOnClose true and isQuery false, so its size comes from the
+        // collection rather than being unknown.
+        super(
+                new QueryReader(source, FindQuery.forConnection(
+                        source,
+                        sourceDatabaseName,
+                        sourceCollectionName
+                ), true, false),
+                new CollectionExporter(
+                        target,
+                        destinationDatabaseName,
+                        destinationCollectionName,
+                        writeMode
+                )
+        );
+        dropIndexes = dropExisting;
+        this.copyIndexes = copyIndexes;
+        // Casts recover the concrete types that the base class stores as interfaces.
+        source2 = (QueryReader) this.source;
+        destination = (CollectionExporter) this.sink;
+    }
+
+    @Override
+    protected void transferDocuments()  {
+        if (dropIndexes) {
+            destination.clearCollection();
+        }
+        destination.createCollectionIfMissing(source2.getClient(), source2.collectionInfo.getDatabaseName(), source2.collectionInfo.getCollectionName());
+        if (copyIndexes) {
+            callbacks.onMessage("Copying indices");
+            destination.createMissingIndexes(source2.getClient(), source2.collectionInfo.getDatabaseName(), source2.collectionInfo.getCollectionName());
+            // An empty message clears the status text.
+            callbacks.onMessage("");
+        }
+    }
+}

@@ -1,0 +1,1212 @@
+package t3.utils.format.js;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.Token;
+import org.antlr.v4.runtime.tree.ErrorNode;
+import org.antlr.v4.runtime.tree.ParseTree;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+import t3.utils.parser.ArgContext;
+import t3.utils.parser.ArgListContext;
+import t3.utils.parser.ArgListContext2;
+import t3.utils.parser.ArgumentContext;
+import t3.utils.parser.ArgumentListContext;
+import t3.utils.parser.AssignContext;
+import t3.utils.parser.AssignContext2;
+import t3.utils.parser.AssignContext3;
+import t3.utils.parser.AssignDeclContext;
+import t3.utils.parser.AssignmentContext;
+import t3.utils.parser.AssignmentNode;
+import t3.utils.parser.BinaryOpContext;
+import t3.utils.parser.BlockContext2;
+import t3.utils.parser.BlockContext3;
+import t3.utils.parser.BodyContext;
+import t3.utils.parser.BodyContext2;
+import t3.utils.parser.BreakContext;
+import t3.utils.parser.CallContext;
+import t3.utils.parser.CallContext2;
+import t3.utils.parser.CallContext3;
+import t3.utils.parser.CallExpressionContext;
+import t3.utils.parser.ChainContext;
+import t3.utils.parser.ChainContext2;
+import t3.utils.parser.ChainedExpressionContext;
+import t3.utils.parser.CommaListContext;
+import t3.utils.parser.ComparisonContext;
+import t3.utils.parser.CompoundExpressionContext;
+import t3.utils.parser.DeclAltContext;
+import t3.utils.parser.DeclarationContext2;
+import t3.utils.parser.DefaultNodeVisitor;
+import t3.utils.parser.ExprContext;
+import t3.utils.parser.ExprListContext;
+import t3.utils.parser.FilterContext;
+import t3.utils.parser.FunctionContext;
+import t3.utils.parser.GrammarParser;
+import t3.utils.parser.IdentifierContext;
+import t3.utils.parser.IdentifierContext2;
+import t3.utils.parser.IdentifierContext3;
+import t3.utils.parser.ImportContext;
+import t3.utils.parser.ImportSpecContext;
+import t3.utils.parser.ListAssignContext;
+import t3.utils.parser.ListBodyContext;
+import t3.utils.parser.ListContext;
+import t3.utils.parser.ListHeadContext;
+import t3.utils.parser.ListItemContext;
+import t3.utils.parser.ListTailContext;
+import t3.utils.parser.ModifierContext;
+import t3.utils.parser.MemberAssignContext;
+import t3.utils.parser.NegateContext;
+import t3.utils.parser.NullContext;
+import t3.utils.parser.NumberContext;
+import t3.utils.parser.OptionContext;
+import t3.utils.parser.ParamDeclContext;
+import t3.utils.parser.ParamListContext;
+import t3.utils.parser.ParenCallContext;
+import t3.utils.parser.ParenthesizedExprContext;
+import t3.utils.parser.ParserBuilder;
+import t3.utils.parser.ParserFacade;
+import t3.utils.parser.PrimaryAltContext;
+import t3.utils.parser.PrimaryListContext;
+import t3.utils.parser.ProductExprContext;
+import t3.utils.parser.ProgramContext;
+import t3.utils.parser.ProjectionContext;
+import t3.utils.parser.QualifiedTypeAltContext;
+import t3.utils.parser.QualifiedTypeContext;
+import t3.utils.parser.ReturnContext;
+import t3.utils.parser.ReturnContext2;
+import t3.utils.parser.ReturnContext3;
+import t3.utils.parser.SemicolonListContext;
+import t3.utils.parser.StatementContext;
+import t3.utils.parser.StatementContext2;
+import t3.utils.parser.StatementContext4;
+import t3.utils.parser.StatementListContext2;
+import t3.utils.parser.StringContext;
+import t3.utils.parser.SumExprContext;
+import t3.utils.parser.SymbolContext;
+import t3.utils.parser.ThrowContext;
+import t3.utils.parser.TypedNameContext;
+import t3.utils.parser.UnaryExpressionContext;
+import t3.utils.parser.UnaryPrefixContext;
+
+public class JsFormatter extends DefaultNodeVisitor {
+    private static final int INDENT_WIDTH = 2;
+
+    public static String format(String source) {
+        return formatSource(source, false);
+    }
+
+    /**
+     * The trailing cleanup runs only here, on the whole program output. formatTree returns a
+     * subtree's text untrimmed.
+     */
+    public static String formatSource(String source, boolean trace) {
+        GrammarParser parser = new ParserBuilder(source).setTrace(trace).getParser();
+        ProgramContext program = new ParserFacade(parser).getParser().program();
+        JsFormatter formatter = new JsFormatter();
+        formatter.visit(program);
+        StringBuilder output = formatter.output;
+        trimTrailingSeparators(output);
+        return output.toString();
+    }
+
+    /**
+     * Walks backwards from the end. Whitespace is deleted, separator characters are kept, and the
+     * scan stops at the first other character. So "a;\n}\n  " becomes "a;}". Deleting at i only
+     * shifts characters that were already scanned, so the indices still to visit stay valid. An
+     * empty builder is left unchanged.
+     */
+    static void trimTrailingSeparators(StringBuilder text) {
+        final String separators = ";])}";
+
+        for (int i = text.length() - 1; i >= 0; i--) {
+            char current = text.charAt(i);
+
+            if (separators.indexOf(current) >= 0) {
+                // Found a separator.
+                continue;
+            }
+
+            if (Character.isWhitespace(current)) {
+                // Found whitespace, so continue the search.
+                text.deleteCharAt(i);
+                continue;
+            }
+
+            // If reached here, we aren't whitespace or a separator, so end the search.
+            break;
+        }
+    }
+
+    /**
+     * Uses a fresh formatter with depth 0, so the subtree's indentation starts at column 0
+     * whatever its position in the program.
+     */
+    protected static String formatTree(ParseTree tree) {
+        JsFormatter formatter = new JsFormatter();
+        formatter.visit(tree);
+        return formatter.output.toString();
+    }
+
+    private final StringBuilder output = new StringBuilder();
+    private int depth = 0;
+
+    /**
+     * Instances are created only by the static entry points. Each call gets its own output buffer
+     * and depth.
+     */
+    private JsFormatter() {
+    }
+
+    private void appendNewline() {
+        output.append('\n');
+        // For example, depth 3 gives 3 * 2 = 6 spaces after the newline.
+        int indent = depth * INDENT_WIDTH;
+        for (int i = 0; i < indent; i++) {
+            output.append(' ');
+        }
+    }
+
+    /**
+     * Removes at most one indent level (INDENT_WIDTH spaces) and stops at the first non-space, so
+     * it never eats into text or a newline. After appendNewline at depth 1 the output ends "\n  ",
+     * and this brings it back to "\n".
+     */
+    private void removeTrailingIndent() {
+        int count = 0;
+        while (output.length() > 0 && count < INDENT_WIDTH) {
+            if (output.charAt(output.length() - 1) != ' ') {
+                break;
+            }
+            output.deleteCharAt(output.length() - 1);
+            count++;
+        }
+    }
+
+    /**
+     * This strips newlines as well as spaces. Callers follow it with appendNewline, so exactly one
+     * newline at the current depth ends the construct, whatever the children left behind.
+     */
+    private void trimTrailingWhitespace() {
+        while (output.length() > 0 && Character.isWhitespace(output.charAt(output.length() - 1))) {
+            output.deleteCharAt(output.length() - 1);
+        }
+    }
+
+    /**
+     * Depth is raised before the newline so that the first inner line is already indented at the
+     * new depth.
+     */
+    private void openBlock() {
+        depth++;
+        output.append('{');
+        appendNewline();
+    }
+
+    /**
+     * The depth must drop before the trailing indent is removed. The line that appendNewline
+     * opened at the inner depth is then pulled back one level, so '}' lines up with its opener. At
+     * depth 0, an empty block gives "{\n}".
+     */
+    private void closeBlock() {
+        depth--;
+        removeTrailingIndent();
+        output.append('}');
+    }
+
+    private Void visitStatement(IdentifierContext2 statement) {
+        return visitStatementWithNewline(statement, true);
+    }
+
+    // Statements that are not already a block get wrapped in braces.
+    private Void visitStatementWithNewline(IdentifierContext2 statement, boolean addNewline) {
+        // A non-null pattern means the statement is written as is. Any other statement gets braces
+        // from openBlock and closeBlock around it.
+        boolean singleLine = statement.getPattern() != null;
+
+        if (!singleLine) {
+            openBlock();
+        }
+
+        visitStatementNode(statement);
+
+        if (!singleLine) {
+            closeBlock();
+        }
+
+        if (addNewline) {
+            appendNewline();
+        }
+
+        return null;
+    }
+
+    /**
+     * Assumes at least one child, because child 0 is visited unconditionally. Children are joined
+     * by single spaces, so "a", "+", "b" become "a + b".
+     */
+    private Void visitChildren(ParserRuleContext node) {
+        visit(node.getChild(0));
+        for (int i = 1; i < node.getChildCount(); i++) {
+            output.append(' ');
+            visit(node.getChild(i));
+        }
+        return null;
+    }
+
+    @Override
+    public Void visitBlock(ImportSpecContext node) {
+        openBlock();
+
+        BodyContext2 body = node.getValueContext();
+        if (body != null) {
+            visitStatementList(body);
+        }
+
+        closeBlock();
+        return null;
+    }
+
+    @Override
+    public Void visitBindingDeclaration(BlockContext2 node) {
+        visitVarModifier(node.getTerminalList());
+        output.append(' ');
+        visitVariableDeclarationList(node.getStatementList());
+        visitEmptyStatement(node.getModifier());
+        return null;
+    }
+
+    @Override
+    public Void visitVariableDeclarationList(StatementListContext2 node) {
+        // Assumes at least one declarator, because get(0) is unconditional. Later ones are joined
+        // with ", ".
+        List<StatementContext2> declarations = node.getStatements();
+        visitVariableDeclarator(declarations.get(0));
+        for (int i = 1; i < declarations.size(); i++) {
+            output.append(", ");
+            visitVariableDeclarator(declarations.get(i));
+        }
+        return null;
+    }
+
+    @Override
+    public Void visitVariableDeclarator(StatementContext2 node) {
+        // Only the first non-null of these three is written. The initializer, if any, is appended
+        // after " = ".
+        if (node.getAssignToken() != null) {
+            visitTerminal(node.getAssignToken());
+        } else if (node.getDeclaration() != null) {
+            visit(node.getDeclaration());
+        } else if (node.getValue() != null) {
+            visit(node.getValue());
+        }
+        if (node.getExpression() != null) {
+            output.append(" = ");
+            visit(node.getExpression());
+        }
+        return null;
+    }
+
+    @Override
+    public Void visitExpressionStatement(NullContext node) {
+        visitTerminal(node.getNullToken());
+        appendNewline();
+        return null;
+    }
+
+    @Override
+    public Void visitModuleItem(StatementContext4 node) {
+        // A non-null semicolon token makes the clause print with an "export " prefix.
+        if (node.getSemicolonToken() != null) {
+            output.append("export");
+            output.append(" ");
+        }
+        visit(node.getClause());
+        return null;
+    }
+
+    @Override
+    public Void visitForStatement(CallContext2 node) {
+        visitTerminal(node.getOpenParen());
+        output.append(" (");
+        visitArguments(node.getCallee());
+        output.append(") ");
+
+        // No newline is written here so that the second clause can continue on the same line after
+        // the closing brace. A newline is added only when there is no second argument.
+        visitStatementWithNewline(node.getCallArg(0), false);
+
+        IdentifierContext2 elseCase = node.getCallArg(1);
+        if (elseCase == null) {
+            appendNewline();
+        } else {
+            output.append(' ');
+            visitTerminal(node.getCloseParen());
+
+            output.append(' ');
+            visitStatement(elseCase);
+        }
+
+        return null;
+    }
+
+    @Override
+    public Void visitForInStatement(AssignContext node) {
+        visitTerminal(node.getLetKeyword());
+        output.append(' ');
+
+        // The body is written without a newline and then trimmed, so the following token sits on
+        // the same line after a single space.
+        visitStatementWithNewline(node.getName(), false);
+        trimTrailingWhitespace();
+
+        output.append(' ');
+        visitTerminal(node.getEqualsToken());
+
+        output.append(" (");
+        visitArguments(node.getInitializer());
+        output.append(')');
+
+        visitEmptyStatement(node.getValue());
+
+        return null;
+    }
+
+    @Override
+    public Void visitWhileStatement(BinaryOpContext node) {
+        visitTerminal(node.getOperatorToken());
+        output.append(" (");
+        visitArguments(node.getType());
+        output.append(") ");
+        visitStatement(node.getOperand());
+        return null;
+    }
+
+    @Override
+    public Void visitFunctionDeclaration(ListAssignContext node) {
+        visitTerminal(node.getFunctionKeyword());
+        output.append(" (");
+
+        int childCount = node.getChildCount();
+
+        // Only children 2 to 6 are examined, and the cap at the child count keeps getChild in
+        // range. With 5 children, indices 2, 3 and 4 are visited. Expression lists go through
+        // visitArguments, terminals of type 9 are written followed by a space, and every other
+        // child is skipped.
+        for (int i = 2, n = Math.min(7, childCount); i < n; i++) {
+            ParseTree child = node.getChild(i);
+
+            if (child instanceof ExprListContext) {
+                visitArguments((ExprListContext) child);
+            } else if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == 9) {
+                visitTerminal((TerminalNode) child);
+                output.append(' ');
+            }
+        }
+
+        output.append(") ");
+        visitStatement(node.getName());
+
+        return null;
+    }
+
+    @Override
+    public Void visitGeneratorDeclaration(ParenthesizedExprContext node) {
+        visitTerminal(node.getCloseParen());
+        output.append(" (");
+        visitVarModifier(node.getArgs());
+        output.append(' ');
+        visitVariableDeclarationList(node.getBody());
+
+        int childCount = node.getChildCount();
+
+        // Same scan as visitFunctionDeclaration, but over children 4 to 7. The declaration list
+        // and modifier before it are already written.
+        for (int i = 4, n = Math.min(8, childCount); i < n; i++) {
+            ParseTree child = node.getChild(i);
+
+            if (child instanceof ExprListContext) {
+                visitArguments((ExprListContext) child);
+            } else if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == 9) {
+                visitTerminal((TerminalNode) child);
+                output.append(' ');
+            }
+        }
+
+        output.append(") ");
+        visitStatement(node.getTarget());
+
+        return null;
+    }
+
+    @Override
+    public Void visitForOfStatement(AssignDeclContext node) {
+        visitTerminal(node.getFunctionKeyword());
+        output.append(" (");
+
+        visit(node.getExpr());
+        output.append(' ');
+
+        if (node.getEndToken() != null) {
+            visitTerminal(node.getEndToken());
+        } else {
+            visitTerminal(node.getRightParen());
+        }
+        output.append(' ');
+
+        visitArguments(node.getArgs());
+        output.append(") ");
+        visitStatement(node.getName());
+
+        return null;
+    }
+
+    @Override
+    public Void visitForInitStatement(MemberAssignContext node) {
+        visitTerminal(node.getFunctionKeyword());
+        output.append(" (");
+        visitVarModifier(node.getParams());
+        output.append(' ');
+        visitVariableDeclarator(node.getBody());
+
+        output.append(' ');
+        if (node.getEndToken() != null) {
+            visitTerminal(node.getEndToken());
+        } else {
+            visitTerminal(node.getRightParen());
+        }
+
+        output.append(' ');
+        visitArguments(node.getArgs());
+        output.append(") ");
+        visitStatement(node.getName());
+
+        return null;
+    }
+
+    @Override
+    public Void visitBreakStatement(ReturnContext node) {
+        visitTerminal(node.getReturnKeyword());
+        TerminalNode label = node.getRightParen();
+        if (label != null) {
+            output.append(' ');
+            visitTerminal(label);
+        }
+        visitEmptyStatement(node.getValue());
+        return null;
+    }
+
+    @Override
+    public Void visitReturnStatement(OptionContext node) {
+        visitTerminal(node.getOpenToken());
+        TerminalNode label = node.getCloseToken();
+        if (label != null) {
+            output.append(' ');
+            visitTerminal(label);
+        }
+        visitEmptyStatement(node.getValueContext());
+        return null;
+    }
+
+    @Override
+    public Void visitVariableDeclaration(ComparisonContext node) {
+        visitTerminal(node.getOperatorToken());
+        ExprListContext declarationList = node.getRightOperand();
+        if (declarationList != null) {
+            output.append(' ');
+            visitArguments(declarationList);
+        }
+        visitEmptyStatement(node.getLeftOperand());
+        return null;
+    }
+
+    @Override
+    public Void visitIfStatement(AssignContext3 node) {
+        visitTerminal(node.getAssignOperatorToken());
+        output.append(" (");
+        visitArguments(node.getType());
+        output.append(") ");
+        visitStatement(node.getOperand());
+        return null;
+    }
+
+    @Override
+    public Void visitWithStatement(AssignmentContext node) {
+        visitTerminal(node.getEqualsToken());
+        output.append(" (");
+        visitArguments(node.getValue());
+        output.append(") ");
+        visitFunctionBody(node.getTarget());
+        return null;
+    }
+
+    @Override
+    public Void visitFunctionBody(BlockContext3 node) {
+        openBlock();
+        // The first and last children are not visited, because openBlock and closeBlock write the
+        // braces.
+        for (int i = 1, n = node.getChildCount() - 1; i < n; i++) {
+            visit(node.getChild(i));
+        }
+        closeBlock();
+
+        trimTrailingWhitespace();
+        appendNewline();
+
+        return null;
+    }
+
+    @Override
+    public Void visitLabelledStatement(ArgumentContext node) {
+        visitTerminal(node.getKeywordToken());
+        output.append(' ');
+        visitArguments(node.getTypeContext());
+        output.append(": ");
+
+        BodyContext2 body = node.getValueContext();
+        if (body != null) {
+            visitStatementList(body);
+        }
+
+        // The statement list may end with its own newline. Trimming and appending one keeps
+        // exactly one.
+        trimTrailingWhitespace();
+        appendNewline();
+        return null;
+    }
+
+    @Override
+    public Void visitProperty(ThrowContext node) {
+        visitTerminal(node.getThrowKeyword());
+        output.append(": ");
+
+        BodyContext2 body = node.getBody();
+        if (body != null) {
+            visitStatementList(body);
+        }
+
+        // Same newline normalisation as visitLabelledStatement.
+        trimTrailingWhitespace();
+        appendNewline();
+        return null;
+    }
+
+    @Override
+    public Void visitImportSpecifier(ReturnContext2 node) {
+        visitTerminal(node.getNameToken());
+        output.append(": ");
+        visitStatementNode(node.getValue());
+        return null;
+    }
+
+    @Override
+    public Void visitImport(FilterContext node) {
+        visitTerminal(node.getDistinctToken());
+        output.append(' ');
+        visitArguments(node.getExpression());
+        visitEmptyStatement(node.getCondition());
+        return null;
+    }
+
+    @Override
+    public Void visitTry(ProjectionContext node) {
+        visitTerminal(node.getAliasToken());
+        output.append(' ');
+        visitBlock(node.getPattern());
+        trimTrailingWhitespace();
+        appendNewline();
+
+        // Both optional clauses trim the newline left after the block and add a space, so each
+        // keyword follows the preceding '}' on the same line.
+        ReturnContext3 catchClause = node.getSortItem();
+        if (catchClause != null) {
+            visitCatchClause(catchClause);
+        }
+
+        ImportContext elseClause = node.getWhereClause();
+        if (elseClause != null) {
+            visitElse(elseClause);
+        }
+
+        return null;
+    }
+
+    @Override
+    public Void visitCatchClause(ReturnContext3 node) {
+        // The newline from the try block is removed first, so the output reads "} <keyword>
+        // (<token>) {".
+        trimTrailingWhitespace();
+        output.append(' ');
+        visitTerminal(node.getReturnToken());
+        output.append(" (");
+        visitTerminal(node.getCloseToken());
+        output.append(") ");
+        visitBlock(node.getBodyContext());
+        trimTrailingWhitespace();
+        appendNewline();
+        return null;
+    }
+
+    @Override
+    public Void visitElse(ImportContext node) {
+        // As in visitCatchClause, this joins the keyword onto the line of the previous '}'.
+        trimTrailingWhitespace();
+        output.append(' ');
+        visitTerminal(node.getImportKeyword());
+        output.append(' ');
+        visitBlock(node.getImportSpec());
+        trimTrailingWhitespace();
+        appendNewline();
+        return null;
+    }
+
+    @Override
+    public Void visitDoWhile(BreakContext node) {
+        visitTerminal(node.getBreakKeyword());
+        visitEmptyStatement(node.getLabel());
+        return null;
+    }
+
+    @Override
+    public Void visitThrow(CallContext node) {
+        visitTerminal(node.getLeftParen());
+        output.append(' ');
+
+        visitTerminal(node.getRightParen());
+        output.append(' ');
+
+        if (node.getArgList() != null) {
+            visitSwitch(node.getArgList());
+        }
+
+        return null;
+    }
+
+    @Override
+    public Void visitSwitch(ArgListContext node) {
+        // The prefix token and expression are written only when present. The clauses always go
+        // inside a braced block.
+        if (node.getSemicolon() != null) {
+            visitTerminal(node.getSemicolon());
+            output.append(' ');
+            visit(node.getExpr());
+        }
+
+        openBlock();
+
+        for (ArgContext statement : node.getArgs()) {
+            visitCaseClause(statement);
+        }
+
+        closeBlock();
+        return null;
+    }
+
+    @Override
+    public Void visitCaseClause(ArgContext node) {
+        if (node.getComma() != null) {
+            visitTerminal(node.getComma());
+            output.append(' ');
+        }
+
+        visit(node.getExpr());
+        return null;
+    }
+
+    @Override
+    public Void visitClassDeclaration(StatementContext node) {
+        if (node.getDeclaration() != null) {
+            visitPropertyName(node.getDeclaration());
+            output.append('(');
+
+            if (node.getParam() != null) {
+                visitFormalParameters(node.getParam());
+            }
+
+            output.append(')');
+            output.append(' ');
+
+            openBlock();
+            visitFunctionBodyNode(node.getValueExpr());
+            closeBlock();
+
+            trimTrailingWhitespace();
+            appendNewline();
+        } else if (node.getLiteral() != null) {
+            visitTerminal(node.getLiteral());
+            output.append('(');
+
+            if (node.getParam() != null) {
+                visitFormalParameters(node.getParam());
+            }
+
+            output.append(')');
+            output.append(' ');
+
+            openBlock();
+            visitFunctionBodyNode(node.getValueExpr());
+            closeBlock();
+
+            trimTrailingWhitespace();
+            appendNewline();
+        } else if (node.getBody() != null) {
+            visit(node.getBody());
+
+            openBlock();
+            visitFunctionBodyNode(node.getValueExpr());
+            closeBlock();
+
+            trimTrailingWhitespace();
+            appendNewline();
+        } else if (node.getTerm() != null) {
+            visit(node.getTerm());
+        }
+        return null;
+    }
+
+    @Override
+    public Void visitTypedName(TypedNameContext node) {
+        return (Void) super.visitTypedName(node);
+    }
+
+    @Override
+    public Void visitMethodDeclaration(QualifiedTypeContext node) {
+        visitTerminal(node.getDotToken());
+
+        output.append(' ');
+        visitTerminal(node.getNameToken());
+        output.append('(');
+
+        ParamListContext params = node.getParamsPart();
+        if (params != null) {
+            visitFormalParameters(params);
+        }
+
+        output.append(") ");
+
+        openBlock();
+        visitFunctionBodyNode(node.getFirstPart());
+        closeBlock();
+
+        trimTrailingWhitespace();
+        appendNewline();
+
+        return null;
+    }
+
+    @Override
+    public Void visitFormalParameters(ParamListContext node) {
+        // `first` decides whether a ", " separator is needed. Defaults, the rest element, the
+        // destructuring binding and the trailing block each add one only after something has
+        // already been written. A parameter with a type is written as "name = value".
+        boolean first = true;
+
+        List<ParamDeclContext> params = node.getParams();
+        for (ParamDeclContext param : params) {
+            if (!first) {
+                output.append(", ");
+            }
+            visitTerminal(param.getIdentToken());
+            if (param.getType() != null) {
+                output.append(" = ");
+                visit(param.getType());
+            }
+            first = false;
+        }
+
+        if (node.getTypeRef() != null) {
+            IdentifierContext rest = node.getTypeRef();
+            if (!first) {
+                output.append(", ");
+            }
+            visitTerminal(rest.getEllipsisToken());
+            visitTerminal(rest.getNameToken());
+            first = false;
+        }
+
+        if (node.getGenericArgs() != null) {
+            DeclarationContext2 destructuringBinding = node.getGenericArgs();
+            if (!first) {
+                output.append(", ");
+            }
+            visitArray(destructuringBinding);
+            first = false;
+        }
+
+        if (node.getArrayDims() != null) {
+            PrimaryListContext functionBody = node.getArrayDims();
+            if (!first) {
+                output.append(", ");
+            }
+            visitStatementBlock(functionBody);
+        }
+
+        return null;
+    }
+
+    @Override
+    public Void visitBindingElement(ParamDeclContext node) {
+        return null;
+    }
+
+    @Override
+    public Void visitSpread(IdentifierContext node) {
+        return (Void) super.visitSpread(node);
+    }
+
+    @Override
+    public Void visitArray(DeclarationContext2 node) {
+        output.append('[');
+
+        // The first and last children are skipped, since the brackets are appended here. Type 10
+        // terminals are followed by a space, and other children are visited as they are.
+        for (int i = 1, n = node.getChildCount() - 1; i < n; i++) {
+            ParseTree child = node.getChild(i);
+
+            if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == 10) {
+                visitTerminal((TerminalNode) child);
+                output.append(' ');
+            } else {
+                visit(child);
+            }
+        }
+
+        output.append(']');
+
+        return null;
+    }
+
+    @Override
+    public Void visitProgramBody(FunctionContext node) {
+        // Every child is visited here, with none skipped. Type 10 terminals are followed by a bare
+        // '\n' with no indentation, unlike appendNewline.
+        for (int i = 0; i < node.getChildCount(); i++) {
+            ParseTree child = node.getChild(i);
+
+            if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == 10) {
+                visitTerminal((TerminalNode) child);
+                output.append('\n');
+            } else {
+                visit(child);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Void visitRestElement(StringContext node) {
+        visitTerminal(node.getEllipsisToken());
+        visitTerminal(node.getNameToken());
+        return null;
+    }
+
+    @Override
+    public Void visitStatementBlock(PrimaryListContext node) {
+        openBlock();
+
+        // The first and last children are skipped because openBlock and closeBlock supply the
+        // braces.
+        for (int i = 1, n = node.getChildCount() - 1; i < n; i++) {
+            ParseTree child = node.getChild(i);
+
+            if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == 10) {
+                visitTerminal((TerminalNode) child);
+                output.append(' ');
+            } else {
+                visit(child);
+            }
+        }
+
+        // Trimming and then appending a newline at the inner depth, before closeBlock dedents it,
+        // puts '}' on its own line at the outer depth.
+        trimTrailingWhitespace();
+
+        appendNewline();
+        closeBlock();
+
+        return null;
+    }
+
+    @Override
+    public Void visitMemberAccess(AssignContext2 node) {
+        visitPropertyName(node.getDeclaration());
+        // The operator text is copied verbatim from child 1, with no spaces added around it.
+        output.append(node.getChild(1).getText());
+        visit(node.getOperand());
+        return null;
+    }
+
+    /**
+     * Produces "[first]:second", with no spaces around the colon.
+     */
+    @Override
+    public Void visitIndexAccess(ChainContext node) {
+        output.append('[');
+        visit(node.getItem(0));
+        output.append(']');
+        output.append(':');
+        visit(node.getItem(1));
+        return null;
+    }
+
+    @Override
+    public Void visitArrowFunction(DeclAltContext node) {
+        visitTerminal(node.getLiteral());
+        output.append("() ");
+
+        openBlock();
+        visitFunctionBodyNode(node.getValueExpr());
+        closeBlock();
+
+        return null;
+    }
+
+    @Override
+    public Void visitCall(CallExpressionContext node) {
+        visit(node.getName());
+        output.append('(');
+        visit(node.getIdentifier());
+        output.append(") ");
+        openBlock();
+        visitFunctionBodyNode(node.getArguments());
+        closeBlock();
+
+        return null;
+    }
+
+    @Override
+    public Void visitParenthesized(PrimaryAltContext node) {
+        visit(node.getTerm());
+        return null;
+    }
+
+    @Override
+    public Void visitParameterList(ArgumentListContext node) {
+        output.append('(');
+
+        boolean first = true;
+        for (ExprContext e : node.getChildNodes()) {
+            if (!first) {
+                output.append(", ");
+            }
+            visit(e);
+            first = false;
+        }
+
+        if (node.getTrailer() != null) {
+            NumberContext restParameter = node.getTrailer();
+            if (!first) {
+                output.append(", ");
+            }
+            visitTerminal(restParameter.getEllipsisToken());
+            visitTerminal(restParameter.getNameToken());
+        }
+
+        output.append(')');
+
+        return null;
+    }
+
+    @Override
+    public Void visitRestParameter(NumberContext node) {
+        return null;
+    }
+
+    @Override
+    public Void visitArguments(ExprListContext node) {
+        // Assumes at least one operand. The rest are joined with ", ".
+        List<? extends ParseTree> args = node.getOperands();
+        visit(args.get(0));
+        for (int i = 1; i < args.size(); i++) {
+            output.append(", ");
+            visit(args.get(i));
+        }
+        return null;
+    }
+
+    @Override
+    public Void visitTernary(CompoundExpressionContext node) {
+        // Assumes exactly three operands in condition, then-value, else-value order.
+        List<? extends ParseTree> operands = node.getOperands();
+        visit(operands.get(0));
+        output.append(" ? ");
+        visit(operands.get(1));
+        output.append(" : ");
+        visit(operands.get(2));
+        return null;
+    }
+
+    @Override
+    public Void visitCommaList(CommaListContext node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitSumExpr(SumExprContext node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitSemicolonList(SemicolonListContext node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitGetterSetter(QualifiedTypeAltContext node) {
+        visitTerminal(node.getDotToken());
+
+        if (node.getNameToken() != null) {
+            output.append(' ');
+            visitTerminal(node.getNameToken());
+        }
+
+        output.append('(');
+
+        ParamListContext params = node.getParamsPart();
+        if (params != null) {
+            visitFormalParameters(params);
+        }
+
+        output.append(") ");
+
+        openBlock();
+        visitFunctionBodyNode(node.getFirstPart());
+        closeBlock();
+
+        // Unlike visitMethodDeclaration, no newline is appended after the closing brace.
+        trimTrailingWhitespace();
+
+        return null;
+    }
+
+    @Override
+    public Void visitParenCall(ParenCallContext node) {
+        visitTerminal(node.getLeftParen());
+        output.append(' ');
+
+        visitTerminal(node.getRightParen());
+        output.append(' ');
+
+        if (node.getArgList() != null) {
+            visitSwitch(node.getArgList());
+        }
+
+        return null;
+    }
+
+    @Override
+    public Void visitAssignmentNode(AssignmentNode node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitUnaryExpression(UnaryExpressionContext node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitProductExpr(ProductExprContext node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitNegate(NegateContext node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitList(ListContext node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitListItem(ListItemContext node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitChain2(ChainContext2 node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitListTail(ListTailContext node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitIdentifier3(IdentifierContext3 node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitChainedExpression(ChainedExpressionContext node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitCall3(CallContext3 node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitListBody(ListBodyContext node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitListHead(ListHeadContext node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitArgList2(ArgListContext2 node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitUnaryPrefix(UnaryPrefixContext node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitModifier(ModifierContext node) {
+        return visitChildren(node);
+    }
+
+    @Override
+    public Void visitBody(BodyContext node) {
+        return visitChildren(node);
+    }
+
+    /**
+     * The node argument is never read, so callers may pass a null or absent node and still get ';'
+     * plus a newline.
+     */
+    @Override
+    public Void visitEmptyStatement(SymbolContext node) {
+        output.append(';');
+        appendNewline();
+        return null;
+    }
+
+    /**
+     * Null and EOF tokens write nothing, which lets callers pass optional tokens without checking
+     * them first.
+     */
+    @Override
+    public Void visitTerminal(TerminalNode node) {
+        if (node != null && node.getSymbol().getType() != Token.EOF) {
+            output.append(node.getText());
+        }
+        return null;
+    }
+
+    /**
+     * Any error node aborts the whole format call. No partial output is returned.
+     */
+    @Override
+    public Void visitErrorNode(ErrorNode node) {
+        throw new RuntimeException("Formatting should only be performed on syntactically valid code.");
+    }
+}

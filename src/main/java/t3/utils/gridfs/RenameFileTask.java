@@ -1,0 +1,45 @@
+package t3.utils.gridfs;
+
+import t3.utils.gui.dialog.Dialogs;
+import t3.utils.files.DocumentItem;
+import t3.utils.files.FileListView;
+
+/**
+ * Runs on the display thread after a rename. The rename itself happens before this runs, and any
+ * failure arrives in newNameError.
+ */
+class RenameFileTask implements Runnable {
+    final FileListView view;
+    final String newNameError;
+    final DocumentItem item;
+    final String newName;
+    final GridFsActions actions;
+
+    RenameFileTask(final GridFsActions actions, final FileListView view, final String newNameError, final DocumentItem item, final String newName) {
+        super();
+        this.actions = actions;
+        this.view = view;
+        this.newNameError = newNameError;
+        this.item = item;
+        this.newName = newName;
+    }
+
+    @Override
+    public void run() {
+        // finish is called before the disposed check, as in the other done handlers.
+        this.actions.finish(this.view);
+        if (this.view.isDisposed()) {
+            return;
+        }
+        // An empty newNameError means the rename succeeded. Only then does the local item take the
+        // new name.
+        if (!this.newNameError.isEmpty()) {
+            Dialogs.showError(this.view.getShell(), "Rename file", this.newNameError);
+        }
+        else {
+            this.item.setName(this.newName);
+            this.view.refreshItems();
+        }
+        this.view.endOperation();
+    }
+}

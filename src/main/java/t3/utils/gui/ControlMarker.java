@@ -1,0 +1,8 @@
+package t3.utils.gui;
+
+/**
+ * Marker interface.
+ */
+public interface ControlMarker {
+
+}

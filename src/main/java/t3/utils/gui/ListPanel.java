@@ -1,0 +1,130 @@
+package t3.utils.gui;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+
+import t3.utils.ui.GridDataBuilder;
+import t3.utils.ui.LayoutBuilder;
+
+/**
+ * Read-only combo over arbitrary options, labelled by labelFunction; filters can veto a user
+ * selection and listeners hear only accepted ones.
+ */
+public final class ListPanel extends Composite {
+
+    private final Function<Object, String> labelFunction;
+    final Combo combo;
+    int selectedIndex;
+    List<?> options;
+    final List<Predicate<Object>> selectionFilters = new ArrayList<>();
+    private final List<Consumer<Object>> selectionListeners = new ArrayList<>();
+
+    public ListPanel(Composite parent, List<?> options, Object selectedOption, Function<Object, String> labelFunction) {
+        this(parent, labelFunction);
+        setOptions(options, selectedOption);
+    }
+
+    public ListPanel(Composite parent, List<?> options, Function<Object, String> labelFunction) {
+        this(parent, options, null, labelFunction);
+    }
+
+    public ListPanel(Composite parent, Function<Object, String> labelFunction) {
+        super(parent, SWT.NONE);
+        this.labelFunction = labelFunction;
+        setLayout(LayoutBuilder.newCompactBuilder().create());
+        combo = new Combo(this, SWT.SIMPLE | SWT.READ_ONLY | SWT.DROP_DOWN);
+        combo.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, true).create());
+        combo.addSelectionListener(new SelectionFilterListener(this));
+    }
+
+    public void setOptions(List<?> options, Object selectedOption) {
+        // An unmodifiable copy, so later changes to the caller's list cannot shift indices.
+        this.options = Collections.unmodifiableList(new ArrayList<>(options));
+        combo.removeAll();
+        // Combo indices are used as option indices, so labelFunction must return non-null for
+        // every option; a null label gets no combo entry.
+        options.stream().map(labelFunction).filter(x -> x != null).forEach(combo::add);
+        try {
+            // An unknown or null option selects the first entry; the catch covers lists whose
+            // indexOf rejects null.
+            selectedIndex = options.indexOf(selectedOption);
+            if (selectedIndex < 0) {
+                selectedIndex = 0;
+            }
+        } catch (NullPointerException nex) {
+            selectedIndex = 0;
+        }
+        // Skips selection for an empty list, where selectedIndex is 0 but the combo has no items.
+        if (selectedIndex < combo.getItemCount()) {
+            combo.select(selectedIndex);
+        }
+    }
+
+    public static ListPanel createForEnum(Composite parent, Class<? extends Enum<?>> enumClass, Enum<?> defaultValue,
+            Function<Object, String> labelFunction) {
+        // Options follow the enum's declaration order.
+        return new ListPanel(parent, Arrays.asList(enumClass.getEnumConstants()), defaultValue, labelFunction);
+    }
+
+    public Object getSelectedOption() {
+        // Returns null for an empty list.
+        if (selectedIndex < 0 || selectedIndex >= options.size()) {
+            return null;
+        }
+        return this.options.get(this.selectedIndex);
+    }
+
+    /**
+     * Note that because this is not a filtered selection, filters are not applied
+     * and listeners are not notified.
+     */
+    public void selectOption(Object option) {
+        int idx = options.indexOf(option);
+        if (idx < 0) {
+            throw new IllegalArgumentException("item not found");
+        }
+        // Selecting the option that is already current does nothing.
+        if (idx != selectedIndex && idx >= 0) {
+            this.selectedIndex = idx;
+            combo.select(this.selectedIndex);
+        }
+    }
+
+    public List<?> getOptions() {
+        return this.options;
+    }
+
+    /**
+     * Package-private so SelectionFilterListener can notify after accepting a selection.
+     */
+    final void notifySelectionListeners(Object selected) {
+        selectionListeners.forEach(x -> x.accept(selected));
+    }
+
+    public void addSelectionFilter(Predicate<Object> filter) {
+        selectionFilters.add(filter);
+    }
+
+    public void addSelectionListener(Consumer<Object> listener) {
+        selectionListeners.add(listener);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        combo.setEnabled(enabled);
+    }
+
+    public int getOptionCount() {
+        return options.size();
+    }
+}

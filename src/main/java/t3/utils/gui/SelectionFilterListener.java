@@ -1,0 +1,34 @@
+package t3.utils.gui;
+
+import java.util.function.Predicate;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class SelectionFilterListener extends SelectionAdapter {
+    final ListPanel owner;
+
+    SelectionFilterListener(ListPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        // selectedIndex still holds the previous choice at this point, which is what a rejection
+        // reverts to.
+        Object selected = owner.options.get(owner.combo.getSelectionIndex());
+        for (Predicate<Object> listener : owner.selectionFilters) {
+            if (!listener.test(selected)) {
+                // reject this selection - revert to the last one
+                owner.combo.select(owner.selectedIndex);
+                // A rejected selection stops at the first failing filter and notifies no
+                // listeners.
+                event.doit = false;
+                return;
+            }
+        }
+        // Committed only after every filter accepts.
+        owner.selectedIndex = owner.combo.getSelectionIndex();
+        owner.notifySelectionListeners(owner.getSelectedOption());
+    }
+}

@@ -1,0 +1,22 @@
+package t3.utils.gui.dialog;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ButtonSelectionAdapter extends SelectionAdapter
+{
+    final FieldChooserDialog2 owner;
+
+    ButtonSelectionAdapter( FieldChooserDialog2 owner )
+    {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected( SelectionEvent e )
+    {
+        // Every selection calls moveFieldUp; this adapter serves only that action.
+        owner.moveFieldUp();
+    }
+}

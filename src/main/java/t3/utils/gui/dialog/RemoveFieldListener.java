@@ -1,0 +1,24 @@
+package t3.utils.gui.dialog;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Remove button: deletes every selected entry from the chosen list.
+ */
+class RemoveFieldListener extends SelectionAdapter {
+
+    final FieldChooserDialog2 dialog;
+
+    RemoveFieldListener(FieldChooserDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        // Does nothing to the list when the chosen tree has no selection.
+        dialog.removeSelectedFields();
+    }
+    
+    
+}

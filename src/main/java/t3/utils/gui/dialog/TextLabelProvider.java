@@ -1,0 +1,32 @@
+package t3.utils.gui.dialog;
+
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+
+import app.utils.document.DocumentNode;
+
+class TextLabelProvider extends ColumnLabelProvider
+{
+    final FieldChooserDialog2 owner;
+
+    TextLabelProvider( FieldChooserDialog2 owner )
+    {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public String getText( Object element )
+    {
+        // Anything that is not a DocumentNode, null included, shows as an empty label instead of
+        // failing the cast.
+        if (element == null || !(element instanceof DocumentNode))
+        {
+            return "";
+        }
+        else
+        {
+            DocumentNode child = (DocumentNode) element;
+            return child.getPath();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package t3.utils.jobs;
+
+/**
+ * Has no members.
+ */
+class EmptyMarker {
+}

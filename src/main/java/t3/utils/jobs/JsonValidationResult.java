@@ -1,0 +1,6 @@
+package t3.utils.jobs;
+
+public interface JsonValidationResult
+{
+  public int getDocumentCount();
+}

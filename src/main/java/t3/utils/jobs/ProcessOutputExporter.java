@@ -1,0 +1,41 @@
+package t3.utils.jobs;
+
+import java.util.Map;
+
+import org.pmw.tinylog.Logger;
+
+import app.mongo.tools.CommandBuilder;
+import app.mongo.tools.MongoRestore;
+import app.mongo.tools.RestoreListener;
+import app.mongo.tools.ToolOption;
+import t3.utils.operations.ExportTarget;
+
+/**
+ * Turns the output lines of a restore tool process into progress and messages, one child entry per
+ * namespace in dataSources.
+ */
+public class ProcessOutputExporter extends ToolProcess {
+    private final boolean archiveMode;
+    final boolean noGzip;
+
+    public ProcessOutputExporter(final CommandBuilder command, final ExportTarget exportTask, final Map dataSources) {
+        super(command, exportTask, dataSources);
+        this.archiveMode = command.isSet(ToolOption.ARCHIVE);
+        // Progress in bytes is only reported when the output is not gzipped; otherwise only a
+        // status text is shown.
+        this.noGzip = !command.isSet(ToolOption.GZIP);
+        this.total.set(dataSources.size());
+    }
+
+    private final RestoreListener parserCallback = new ParserCallbackAdapter(this);
+
+    @Override
+    protected void onOutputLine(final String line) {
+        Logger.debug("Parsing new line: {0}", line);
+        try {
+            MongoRestore.parseLine(line, parserCallback);
+        } catch (final Throwable e) {
+            Logger.warn(e, "Parsing output {0}", line);
+        }
+    }
+}

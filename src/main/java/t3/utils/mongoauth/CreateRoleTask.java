@@ -1,0 +1,40 @@
+package t3.utils.mongoauth;
+
+import com.mongodb.BasicDBObject;
+import com.mongodb.CommandResult;
+import com.mongodb.DB;
+import com.mongodb.MongoClient;
+import com.mongodb.ReadPreference;
+
+import app.utils.connman.Connection2;
+import t3.utils.async.Job;
+import t3.utils.roles.model.Role;
+
+/**
+ * Runs the command built by buildCreateRoleCommand in the role's database on the primary.
+ */
+class CreateRoleTask extends Job {
+
+	final MongoUserManager manager;
+	final Connection2 connection;
+	final Role role;
+	
+	CreateRoleTask( final MongoUserManager manager, final Connection2 connection, final Role role ) {
+		this.manager = manager;
+		this.connection = connection;
+		this.role = role;
+	}
+
+	@Override
+	public void doWork() {
+		final MongoClient client = (MongoClient) connection.getClient();
+		final DB db = client.getDB( this.role.getDatabase() );
+		
+		final BasicDBObject command = this.manager.buildCreateRoleCommand( this.role );
+		final CommandResult info = db.command( command, ReadPreference.primary() );
+		// A non-ok reply is turned into an exception so the callback sees an error.
+		if( !info.ok() )
+			throw new IllegalArgumentException( info.getErrorMessage() );
+	}
+	
+}

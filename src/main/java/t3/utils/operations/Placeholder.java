@@ -1,0 +1,8 @@
+package t3.utils.operations;
+
+/**
+ * An empty class with no members.
+ */
+class Placeholder {
+	
+}

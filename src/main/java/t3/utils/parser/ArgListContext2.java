@@ -1,0 +1,54 @@
+package t3.utils.parser;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+public class ArgListContext2 extends ExprContext {
+
+    /**
+     * Every ExprContext child in order. The raw List needs casting by callers.
+     */
+    public List getExprs() {
+        return this.getRuleContexts(ExprContext.class);
+    }
+
+    /**
+     * Counts only ExprContext children; out-of-range indexes give null.
+     */
+    public ExprContext getExpr(int i) {
+        return (ExprContext) this.getRuleContext(ExprContext.class, i);
+    }
+
+    /**
+     * Null when the optional trailing EmptyContext was not matched.
+     */
+    public EmptyContext getTrailer() {
+        return (EmptyContext) this.getRuleContext(EmptyContext.class, 0);
+    }
+
+    public ArgListContext2(ExprContext ctx) {
+        this.copyContextFrom(ctx);
+    }
+
+    public void enterRule(ParseTreeListener listener) {
+        if (listener instanceof NodeListener) {
+            ((NodeListener) listener).enterArgList2(this);
+        }
+    }
+
+    public void exitRule(ParseTreeListener listener) {
+        if (listener instanceof NodeListener) {
+            ((NodeListener) listener).exitArgList2(this);
+        }
+    }
+
+    public Object accept(ParseTreeVisitor visitor) {
+        if (visitor instanceof NodeVisitor) {
+            return ((NodeVisitor<?>) visitor).visitArgList2(this);
+        } else {
+            return visitor.visitChildren(this);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Labeled PrimaryContext2 alternative combining a DeclarationContext with an expression operand.
+ */
+public class AssignContext2 extends PrimaryContext2 {
+	/**
+	 * Null when the declaration child is absent.
+	 */
+	public DeclarationContext getDeclaration() {
+		return getRuleContext(DeclarationContext.class,0);
+	}
+	/**
+	 * Null when the operand child is absent.
+	 */
+	public ExprContext getOperand() {
+		return getRuleContext(ExprContext.class,0);
+	}
+	public AssignContext2(PrimaryContext2 ctx) { copyContextFrom(ctx); }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof NodeListener ) ((NodeListener)listener).exitNode(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if ( visitor instanceof NodeVisitor ) return ((NodeVisitor<? extends T>)visitor).visitNode(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,53 @@
+package t3.utils.parser;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Rule node with index 4 that holds a sequence of IdentifierContext2 children.
+ */
+public class BodyContext2 extends ParserRuleContext {
+   public List<IdentifierContext2> getClauses() {
+      // Returns an empty list, not null, when there are no clauses. The order follows the
+      // children.
+      return this.getRuleContexts(IdentifierContext2.class);
+   }
+
+   public IdentifierContext2 getClause(int i) {
+      // Returns null when i is out of range.
+      return (IdentifierContext2)this.getRuleContext(IdentifierContext2.class, i);
+   }
+
+   public BodyContext2(ParserRuleContext parent, int invokingState) {
+      super(parent, invokingState);
+   }
+
+   @Override
+   public int getRuleIndex() {
+      return 4;
+   }
+
+   @Override
+   public void enterRule(ParseTreeListener listener) {
+      if (listener instanceof NodeListener) {
+         ((NodeListener)listener).enterNode(this);
+      }
+
+   }
+
+   @Override
+   public void exitRule(ParseTreeListener listener) {
+      if (listener instanceof NodeListener) {
+         ((NodeListener)listener).exitNode(this);
+      }
+
+   }
+
+   @Override
+   public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+      return(T) (visitor instanceof NodeVisitor ? ((NodeVisitor)visitor).visitNode(this) : visitor.visitChildren(this));
+   }
+}

@@ -1,0 +1,51 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Expression alternative: an operand followed by an argument list.
+ */
+public class CallContext4 extends ExprContext {
+    /**
+     * First ExprContext child, which is the operand; null if the parse produced none.
+     */
+    public ExprContext getOperand() {
+        return (ExprContext) this.getRuleContext(ExprContext.class, 0);
+    }
+
+    public ArgumentListContext getSuffix() {
+        return (ArgumentListContext) this.getRuleContext(ArgumentListContext.class, 0);
+    }
+
+    public CallContext4(ExprContext ctx) {
+        this.copyContextFrom(ctx);
+    }
+
+    /**
+     * Only NodeListener receives a callback. Other listener types see nothing for this node.
+     */
+    public void enterRule(ParseTreeListener listener) {
+        if (listener instanceof NodeListener) {
+            ((NodeListener) listener).enterCallContext4(this);
+        }
+    }
+
+    public void exitRule(ParseTreeListener listener) {
+        if (listener instanceof NodeListener) {
+            ((NodeListener) listener).exitCallContext4(this);
+        }
+    }
+
+    /**
+     * Other visitor types fall back to visitChildren, so they still walk into the operand and
+     * argument list.
+     */
+    public Object accept(ParseTreeVisitor visitor) {
+        if (visitor instanceof NodeVisitor) {
+            return ((NodeVisitor<?>) visitor).visitCallContext4(this);
+        } else {
+            return visitor.visitChildren(this);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Labeled alternative of PrimaryContext2. Only a NodeListener or NodeVisitor gets this node's
+ * callbacks; other listeners are skipped.
+ */
+public class CallExpressionContext extends PrimaryContext2 {
+   public BodyContext getName() {
+      return (BodyContext)this.getRuleContext(BodyContext.class, 0);
+   }
+
+   public TerminalNode getIdentifier() {
+      // Returns null when no token of type 102 is a direct child.
+      return this.getToken(102, 0);
+   }
+
+   public TypeNameContext getArguments() {
+      return (TypeNameContext)this.getRuleContext(TypeNameContext.class, 0);
+   }
+
+   /**
+    * Takes over the fields of the generic context this node replaces.
+    */
+   public CallExpressionContext(PrimaryContext2 ctx) {
+      this.copyContextFrom(ctx);
+   }
+
+   @Override
+   public void enterRule(ParseTreeListener listener) {
+      if (listener instanceof NodeListener) {
+         ((NodeListener)listener).enterNode(this);
+      }
+
+   }
+
+   @Override
+   public void exitRule(ParseTreeListener listener) {
+      if (listener instanceof NodeListener) {
+         ((NodeListener)listener).exitNode(this);
+      }
+
+   }
+
+   @Override
+   public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+      return(T) (visitor instanceof NodeVisitor ? ((NodeVisitor)visitor).visitNode(this) : visitor.visitChildren(this));
+   }
+}

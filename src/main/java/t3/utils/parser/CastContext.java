@@ -1,0 +1,36 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Labeled expression alternative with an ExprContext operand and an ExpressionNode child.
+ */
+public class CastContext extends ExprContext {
+	/**
+	 * The first ExprContext child, or null when absent.
+	 */
+	public ExprContext getOperand() {
+		return getRuleContext(ExprContext.class,0);
+	}
+	/**
+	 * The first ExpressionNode child, or null when the alternative has none.
+	 */
+	public ExpressionNode getSuffix() {
+		return getRuleContext(ExpressionNode.class,0);
+	}
+	public CastContext(ExprContext ctx) { copyContextFrom(ctx); }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof NodeListener ) ((NodeListener)listener).exitNode(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if ( visitor instanceof NodeVisitor ) return ((NodeVisitor<? extends T>)visitor).visitNode(this);
+		else return visitor.visitChildren(this);
+	}
+}

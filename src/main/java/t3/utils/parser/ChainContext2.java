@@ -1,0 +1,38 @@
+package t3.utils.parser;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Labeled expression alternative holding a sequence of expressions, kept in source order.
+ */
+public class ChainContext2 extends ExprContext {
+	/**
+	 * All ExprContext children in order. The list is empty, never null, when there are none.
+	 */
+	public List<ExprContext> getItems() {
+		return getRuleContexts(ExprContext.class);
+	}
+	/**
+	 * Returns null for an out of range i.
+	 */
+	public ExprContext getItem(int i) {
+		return getRuleContext(ExprContext.class,i);
+	}
+	public ChainContext2(ExprContext ctx) { copyContextFrom(ctx); }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof NodeListener ) ((NodeListener)listener).exitNode(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if ( visitor instanceof NodeVisitor ) return ((NodeVisitor<? extends T>)visitor).visitNode(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,34 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Labeled PrimaryContext2 alternative with a ModifierContext and a TypeNameContext child.
+ */
+public class DeclAltContext extends PrimaryContext2 {
+	/**
+	 * The getter names do not match the returned types. Each getter returns null when its child is
+	 * absent.
+	 */
+	public ModifierContext getLiteral() {
+		return getRuleContext(ModifierContext.class,0);
+	}
+	public TypeNameContext getValueExpr() {
+		return getRuleContext(TypeNameContext.class,0);
+	}
+	public DeclAltContext(PrimaryContext2 ctx) { copyContextFrom(ctx); }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof NodeListener ) ((NodeListener)listener).exitNode(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if ( visitor instanceof NodeVisitor ) return ((NodeVisitor<? extends T>)visitor).visitNode(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,49 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+public class DeclarationContext2 extends ParserRuleContext {
+
+    /**
+     * Returns only the first FunctionContext child, or null when there is none.
+     */
+    public FunctionContext getAtom() {
+        return (FunctionContext) this.getRuleContext(FunctionContext.class, 0);
+    }
+
+    public DeclarationContext2(ParserRuleContext parent, int invokingState) {
+        super(parent, invokingState);
+    }
+
+    @Override
+    public int getRuleIndex() {
+        // Rule index 39 must stay in step with the parser's rule table. Rule-name lookups and
+        // error messages depend on it.
+        return 39;
+    }
+
+    /**
+     * Reports through the Declaration hooks rather than hooks named after this class.
+     */
+    public void enterRule(ParseTreeListener listener) {
+        if (listener instanceof NodeListener) {
+            ((NodeListener) listener).enterDeclaration(this);
+        }
+    }
+
+    public void exitRule(ParseTreeListener listener) {
+        if (listener instanceof NodeListener) {
+            ((NodeListener) listener).exitDeclaration(this);
+        }
+    }
+
+    public Object accept(ParseTreeVisitor visitor) {
+        if (visitor instanceof NodeVisitor) {
+            return ((NodeVisitor<?>) visitor).visitDeclaration(this);
+        } else {
+            return visitor.visitChildren(this);
+        }
+    }
+}

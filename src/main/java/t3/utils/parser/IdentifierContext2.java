@@ -1,0 +1,114 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Rule node with index 2 that offers one getter per child type. Each getter returns the first
+ * direct child of that class, or null when the node has none.
+ */
+public class IdentifierContext2 extends ParserRuleContext {
+   public ImportSpecContext getPattern() {
+      // Lookups go by class only, and the getter's name plays no part in which child comes back.
+      // Check for null before use.
+      return (ImportSpecContext)this.getRuleContext(ImportSpecContext.class, 0);
+   }
+
+   public BlockContext2 getSource() {
+      return (BlockContext2)this.getRuleContext(BlockContext2.class, 0);
+   }
+
+   public NullContext getWhere() {
+      return (NullContext)this.getRuleContext(NullContext.class, 0);
+   }
+
+   public PrimaryContext getOrder() {
+      return (PrimaryContext)this.getRuleContext(PrimaryContext.class, 0);
+   }
+
+   public CallContext2 getLimit() {
+      return (CallContext2)this.getRuleContext(CallContext2.class, 0);
+   }
+
+   public BaseExprContext getSkip() {
+      return (BaseExprContext)this.getRuleContext(BaseExprContext.class, 0);
+   }
+
+   public ReturnContext getReturn() {
+      return (ReturnContext)this.getRuleContext(ReturnContext.class, 0);
+   }
+
+   public OptionContext getWith() {
+      return (OptionContext)this.getRuleContext(OptionContext.class, 0);
+   }
+
+   public ComparisonContext getComparison() {
+      return (ComparisonContext)this.getRuleContext(ComparisonContext.class, 0);
+   }
+
+   public AssignContext3 getCondition() {
+      return (AssignContext3)this.getRuleContext(AssignContext3.class, 0);
+   }
+
+   public ReturnContext2 getUnwind() {
+      return (ReturnContext2)this.getRuleContext(ReturnContext2.class, 0);
+   }
+
+   public AssignmentContext getAssignment() {
+      return (AssignmentContext)this.getRuleContext(AssignmentContext.class, 0);
+   }
+
+   public FilterContext getFilter() {
+      return (FilterContext)this.getRuleContext(FilterContext.class, 0);
+   }
+
+   public ProjectionContext getProjection() {
+      return (ProjectionContext)this.getRuleContext(ProjectionContext.class, 0);
+   }
+
+   public BreakContext getMatch() {
+      return (BreakContext)this.getRuleContext(BreakContext.class, 0);
+   }
+
+   public QualifiedTypeContext getCreate() {
+      return (QualifiedTypeContext)this.getRuleContext(QualifiedTypeContext.class, 0);
+   }
+
+   public CallContext getDelete() {
+      return (CallContext)this.getRuleContext(CallContext.class, 0);
+   }
+
+   public IdentifierContext2(ParserRuleContext parent, int invokingState) {
+      super(parent, invokingState);
+   }
+
+   @Override
+   public int getRuleIndex() {
+      // Must equal this rule's number in the parser, because tree printing picks the rule name by
+      // this index.
+      return 2;
+   }
+
+   @Override
+   public void enterRule(ParseTreeListener listener) {
+      if (listener instanceof NodeListener) {
+         ((NodeListener)listener).enterNode(this);
+      }
+
+   }
+
+   @Override
+   public void exitRule(ParseTreeListener listener) {
+      if (listener instanceof NodeListener) {
+         ((NodeListener)listener).exitNode(this);
+      }
+
+   }
+
+   @Override
+   public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+      // Visitors other than NodeVisitor fall back to visitChildren and see every child in order.
+      return(T) (visitor instanceof NodeVisitor ? ((NodeVisitor)visitor).visitNode(this) : visitor.visitChildren(this));
+   }
+}

@@ -1,0 +1,45 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Parse-tree node for rule index 52. Each token getter returns the first child token of that type,
+ * or null when the matched alternative holds none, so callers must null-check before use.
+ */
+public class ModifierContext2 extends ParserRuleContext {
+	/**
+	 * Token type numbers must match the generated lexer's vocabulary; a grammar change that
+	 * renumbers tokens silently breaks these getters.
+	 */
+	public TerminalNode getDot() { return getToken(53, 0); }
+	public TerminalNode getColon() { return getToken(54, 0); }
+	public TerminalNode getIdentifier() { return getToken(103, 0); }
+	public TerminalNode getSemicolon() { return getToken(104, 0); }
+	public TerminalNode getEquals() { return getToken(1, 0); }
+	public OperatorContext2 getOperator() {
+		return getRuleContext(OperatorContext2.class,0);
+	}
+	public ModifierContext2(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+	@Override public int getRuleIndex() { return 52; }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		// Listeners that are not NodeListener get no callback at all for this node.
+		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof NodeListener ) ((NodeListener)listener).exitNode(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		// Visitors that are not NodeVisitor fall back to visiting the children, so this node is
+		// transparent to them.
+		if ( visitor instanceof NodeVisitor ) return ((NodeVisitor<? extends T>)visitor).visitNode(this);
+		else return visitor.visitChildren(this);
+	}
+}

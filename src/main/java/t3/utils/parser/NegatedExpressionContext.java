@@ -1,0 +1,40 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * ExprContext alternative that exposes only the first token of type 89. getNullToken returns null
+ * when that token is not a direct child, and the rule index is 48, inherited.
+ */
+public class NegatedExpressionContext extends ExprContext {
+   public TerminalNode getNullToken() {
+      return this.getToken(89, 0);
+   }
+
+   public NegatedExpressionContext(ExprContext ctx) {
+      this.copyContextFrom(ctx);
+   }
+
+   @Override
+   public void enterRule(ParseTreeListener listener) {
+      if (listener instanceof NodeListener) {
+         ((NodeListener)listener).enterNode(this);
+      }
+
+   }
+
+   @Override
+   public void exitRule(ParseTreeListener listener) {
+      if (listener instanceof NodeListener) {
+         ((NodeListener)listener).exitNode(this);
+      }
+
+   }
+
+   @Override
+   public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+      return(T) (visitor instanceof NodeVisitor ? ((NodeVisitor)visitor).visitNode(this) : visitor.visitChildren(this));
+   }
+}

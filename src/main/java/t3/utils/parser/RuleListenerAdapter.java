@@ -1,0 +1,1160 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ErrorNode;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * No-op NodeListener; subclasses override only the callbacks they need and inherit empty bodies
+ * for the rest.
+ */
+public class RuleListenerAdapter implements NodeListener {
+    @Override
+    public void enterNode(ProgramContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ProgramContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ElementContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ElementContext node) {
+
+    }
+
+    @Override
+    public void exitNode(IdentifierContext2 node) {
+
+    }
+
+    @Override
+    public void enterNode(IdentifierContext2 node) {
+
+    }
+
+    @Override
+    public void enterNode(ImportSpecContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ImportSpecContext node) {
+
+    }
+
+    @Override
+    public void enterNode(BodyContext2 node) {
+
+    }
+
+    @Override
+    public void exitNode(BodyContext2 node) {
+
+    }
+
+    @Override
+    public void enterNode(BlockContext2 node) {
+
+    }
+
+    @Override
+    public void exitNode(BlockContext2 node) {
+
+    }
+
+    @Override
+    public void enterNode(StatementListContext2 node) {
+
+    }
+
+    @Override
+    public void exitNode(StatementListContext2 node) {
+
+    }
+
+    @Override
+    public void enterNode(StatementContext2 node) {
+
+    }
+
+    @Override
+    public void exitNode(StatementContext2 node) {
+
+    }
+
+    @Override
+    public void enterNode(NullContext node) {
+
+    }
+
+    @Override
+    public void exitNode(NullContext node) {
+
+    }
+
+    /**
+     * These callbacks are named enterStatement and exitStatement, not enterNode and exitNode, so
+     * an override of enterNode for PrimaryContext will not match them.
+     */
+    @Override
+    public void enterStatement(PrimaryContext ctx) {
+
+    }
+
+    @Override
+    public void exitStatement(PrimaryContext ctx) {
+
+    }
+
+    @Override
+    public void enterNode(CallContext2 node) {
+
+    }
+
+    @Override
+    public void exitNode(CallContext2 node) {
+
+    }
+
+    @Override
+    public void enterNode(AssignContext node) {
+
+    }
+
+    @Override
+    public void exitNode(AssignContext node) {
+
+    }
+
+    @Override
+    public void enterNode(BinaryOpContext node) {
+
+    }
+
+    @Override
+    public void exitNode(BinaryOpContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ListAssignContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ListAssignContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ParenthesizedExprContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ParenthesizedExprContext node) {
+
+    }
+
+    @Override
+    public void enterNode(AssignDeclContext node) {
+
+    }
+
+    @Override
+    public void exitNode(AssignDeclContext node) {
+
+    }
+
+    @Override
+    public void enterNode(MemberAssignContext node) {
+
+    }
+
+    @Override
+    public void exitNode(MemberAssignContext node) {
+
+    }
+
+    @Override
+    public void enterNode(TerminalListContext node) {
+
+    }
+
+    @Override
+    public void exitNode(TerminalListContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ReturnContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ReturnContext node) {
+
+    }
+
+    @Override
+    public void enterNode(TermContext node) {
+
+    }
+
+    @Override
+    public void exitNode(TermContext node) {
+
+    }
+
+    @Override
+    public void enterNode(AtomContext node) {
+
+    }
+
+    @Override
+    public void exitNode(AtomContext node) {
+
+    }
+
+    @Override
+    public void enterNode(AssignContext3 node) {
+
+    }
+
+    @Override
+    public void exitNode(AssignContext3 node) {
+
+    }
+
+    @Override
+    public void enterNode(OperandContext node) {
+
+    }
+
+    @Override
+    public void exitNode(OperandContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ClauseContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ClauseContext node) {
+
+    }
+
+    /**
+     * ReadOnlyProvider and ComparisonView also go through enterNode and exitNode, so the listener
+     * interface declares them alongside the context types.
+     */
+    @Override
+    public void enterNode(ReadOnlyProvider node) {
+
+    }
+
+    @Override
+    public void exitNode(ReadOnlyProvider node) {
+
+    }
+
+    @Override
+    public void enterNode(EntryContext node) {
+
+    }
+
+    @Override
+    public void exitNode(EntryContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ThrowContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ThrowContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ReturnContext2 node) {
+
+    }
+
+    @Override
+    public void exitNode(ReturnContext2 node) {
+
+    }
+
+    @Override
+    public void enterNode(ItemContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ItemContext node) {
+
+    }
+
+    @Override
+    public void enterNode(SegmentContext node) {
+
+    }
+
+    @Override
+    public void exitNode(SegmentContext node) {
+
+    }
+
+    @Override
+    public void enterNode(PathContext node) {
+
+    }
+
+    @Override
+    public void exitNode(PathContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ImportContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ImportContext node) {
+
+    }
+
+    @Override
+    public void enterNode(BreakContext node) {
+
+    }
+
+    @Override
+    public void exitNode(BreakContext node) {
+
+    }
+
+    @Override
+    public void enterNode(QualifiedTypeContext node) {
+
+    }
+
+    @Override
+    public void exitNode(QualifiedTypeContext node) {
+
+    }
+
+    @Override
+    public void enterNode(CallContext node) {
+
+    }
+
+    @Override
+    public void exitNode(CallContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ArgListContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ArgListContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ArgContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ArgContext node) {
+
+    }
+
+    @Override
+    public void enterNode(StatementContext node) {
+
+    }
+
+    @Override
+    public void exitNode(StatementContext node) {
+
+    }
+
+    @Override
+    public void enterNode(TypedNameContext node) {
+
+    }
+
+    @Override
+    public void exitNode(TypedNameContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ParamListContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ParamListContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ParamDeclContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ParamDeclContext node) {
+
+    }
+
+    @Override
+    public void enterNode(IdentifierContext node) {
+
+    }
+
+    @Override
+    public void exitNode(IdentifierContext node) {
+
+    }
+
+    @Override
+    public void enterNode(TypeNameContext node) {
+
+    }
+
+    @Override
+    public void exitNode(TypeNameContext node) {
+
+    }
+
+    @Override
+    public void enterNode(StatementListContext node) {
+
+    }
+
+    @Override
+    public void exitNode(StatementListContext node) {
+
+    }
+
+    @Override
+    public void enterNode(DeclarationContext2 node) {
+
+    }
+
+    @Override
+    public void exitNode(DeclarationContext2 node) {
+
+    }
+
+    @Override
+    public void enterNode(FunctionContext node) {
+
+    }
+
+    @Override
+    public void exitNode(FunctionContext node) {
+
+    }
+
+    @Override
+    public void enterNode(StringContext node) {
+
+    }
+
+    @Override
+    public void exitNode(StringContext node) {
+
+    }
+
+    @Override
+    public void enterNode(PrimaryListContext node) {
+
+    }
+
+    @Override
+    public void exitNode(PrimaryListContext node) {
+
+    }
+
+    @Override
+    public void enterNode(AssignContext2 node) {
+
+    }
+
+    @Override
+    public void exitNode(AssignContext2 node) {
+
+    }
+
+    @Override
+    public void enterNode(ChainContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ChainContext node) {
+
+    }
+
+    @Override
+    public void enterNode(DeclAltContext node) {
+
+    }
+
+    @Override
+    public void exitNode(DeclAltContext node) {
+
+    }
+
+    @Override
+    public void enterNode(AccessContext node) {
+
+    }
+
+    @Override
+    public void exitNode(AccessContext node) {
+
+    }
+
+    @Override
+    public void enterNode(PrimaryAltContext node) {
+
+    }
+
+    @Override
+    public void exitNode(PrimaryAltContext node) {
+
+    }
+
+    @Override
+    public void enterNode(IndexContext node) {
+
+    }
+
+    @Override
+    public void exitNode(IndexContext node) {
+
+    }
+
+    @Override
+    public void enterNode(DeclarationContext node) {
+
+    }
+
+    @Override
+    public void exitNode(DeclarationContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ArgumentListContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ArgumentListContext node) {
+
+    }
+
+    @Override
+    public void enterNode(NumberContext node) {
+
+    }
+
+    @Override
+    public void exitNode(NumberContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ExprListContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ExprListContext node) {
+
+    }
+
+    @Override
+    public void enterNode(RangeContext node) {
+
+    }
+
+    @Override
+    public void exitNode(RangeContext node) {
+
+    }
+
+    @Override
+    public void enterNode(LiteralContext node) {
+
+    }
+
+    @Override
+    public void exitNode(LiteralContext node) {
+
+    }
+
+    @Override
+    public void enterNode(CommaListContext node) {
+
+    }
+
+    @Override
+    public void exitNode(CommaListContext node) {
+
+    }
+
+    @Override
+    public void enterNode(SuffixContext node) {
+
+    }
+
+    @Override
+    public void exitNode(SuffixContext node) {
+
+    }
+
+    @Override
+    public void enterNode(BlockContext node) {
+
+    }
+
+    @Override
+    public void exitNode(BlockContext node) {
+
+    }
+
+    @Override
+    public void enterNode(SumExprContext node) {
+
+    }
+
+    @Override
+    public void exitNode(SumExprContext node) {
+
+    }
+
+    @Override
+    public void enterNode(SemicolonListContext node) {
+
+    }
+
+    @Override
+    public void exitNode(SemicolonListContext node) {
+
+    }
+
+    @Override
+    public void enterNode(GroupContext node) {
+
+    }
+
+    @Override
+    public void exitNode(GroupContext node) {
+
+    }
+
+    @Override
+    public void enterNode(PrefixContext node) {
+
+    }
+
+    @Override
+    public void exitNode(PrefixContext node) {
+
+    }
+
+    /**
+     * CallContext4 has only exitNode2 and exitNode3 and no enter callback; each override must use
+     * the exact method name the interface declares.
+     */
+    @Override
+    public void exitNode2(CallContext4 node) {
+
+    }
+
+    @Override
+    public void exitNode3(CallContext4 node) {
+
+    }
+
+    @Override
+    public void enterNode(ConditionContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ConditionContext node) {
+
+    }
+
+    @Override
+    public void enterNode(QualifiedTypeAltContext node) {
+
+    }
+
+    @Override
+    public void exitNode(QualifiedTypeAltContext node) {
+
+    }
+
+    @Override
+    public void enterNode(LoopContext node) {
+
+    }
+
+    @Override
+    public void exitNode(LoopContext node) {
+
+    }
+
+    @Override
+    public void enterNode(AssignmentNode node) {
+
+    }
+
+    @Override
+    public void exitNode(AssignmentNode node) {
+
+    }
+
+    @Override
+    public void enterNode(NotContext node) {
+
+    }
+
+    @Override
+    public void exitNode(NotContext node) {
+
+    }
+
+    @Override
+    public void enterNode(BranchContext node) {
+
+    }
+
+    @Override
+    public void exitNode(BranchContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ProductExprContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ProductExprContext node) {
+
+    }
+
+    @Override
+    public void enterNode(SequenceContext node) {
+
+    }
+
+    @Override
+    public void exitNode(SequenceContext node) {
+
+    }
+
+    @Override
+    public void enterNode(NegateContext node) {
+
+    }
+
+    @Override
+    public void exitNode(NegateContext node) {
+
+    }
+
+    @Override
+    public void enterNode(UnitContext node) {
+
+    }
+
+    @Override
+    public void exitNode(UnitContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ListContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ListContext node) {
+
+    }
+
+    @Override
+    public void enterNode(FieldContext node) {
+
+    }
+
+    @Override
+    public void exitNode(FieldContext node) {
+
+    }
+
+    @Override
+    public void enterNode(MemberContext node) {
+
+    }
+
+    @Override
+    public void exitNode(MemberContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ChainContext2 node) {
+
+    }
+
+    @Override
+    public void exitNode(ChainContext2 node) {
+
+    }
+
+    @Override
+    public void enterNode(AttributeContext node) {
+
+    }
+
+    @Override
+    public void exitNode(AttributeContext node) {
+
+    }
+
+    @Override
+    public void enterNode(NegateContext2 node) {
+
+    }
+
+    @Override
+    public void exitNode(NegateContext2 node) {
+
+    }
+
+    @Override
+    public void enterNode(ComparisonView node) {
+
+    }
+
+    @Override
+    public void exitNode(ComparisonView node) {
+
+    }
+
+    @Override
+    public void enterNode(PairContext node) {
+
+    }
+
+    @Override
+    public void exitNode(PairContext node) {
+
+    }
+
+    @Override
+    public void enterNode(PostfixContext node) {
+
+    }
+
+    @Override
+    public void exitNode(PostfixContext node) {
+
+    }
+
+    @Override
+    public void enterNode(TupleContext node) {
+
+    }
+
+    @Override
+    public void exitNode(TupleContext node) {
+
+    }
+
+    @Override
+    public void enterNode(CallContext3 node) {
+
+    }
+
+    @Override
+    public void exitNode(CallContext3 node) {
+
+    }
+
+    @Override
+    public void enterNode(ModifiedExprContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ModifiedExprContext node) {
+
+    }
+
+    @Override
+    public void enterNode(LabelContext node) {
+
+    }
+
+    @Override
+    public void exitNode(LabelContext node) {
+
+    }
+
+    @Override
+    public void enterNode(TypedExprContext node) {
+
+    }
+
+    @Override
+    public void exitNode(TypedExprContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ParenCallContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ParenCallContext node) {
+
+    }
+
+    @Override
+    public void enterNode(CastContext node) {
+
+    }
+
+    @Override
+    public void exitNode(CastContext node) {
+
+    }
+
+    @Override
+    public void enterNode(NameAltContext node) {
+
+    }
+
+    @Override
+    public void exitNode(NameAltContext node) {
+
+    }
+
+    @Override
+    public void enterNode(KeywordContext node) {
+
+    }
+
+    @Override
+    public void exitNode(KeywordContext node) {
+
+    }
+
+    @Override
+    public void enterNode(SelectorContext node) {
+
+    }
+
+    @Override
+    public void exitNode(SelectorContext node) {
+
+    }
+
+    @Override
+    public void enterNode(FilterContext node) {
+
+    }
+
+    @Override
+    public void exitNode(FilterContext node) {
+
+    }
+
+    @Override
+    public void enterNode(UnaryPrefixContext node) {
+
+    }
+
+    @Override
+    public void exitNode(UnaryPrefixContext node) {
+
+    }
+
+    @Override
+    public void enterNode(SliceContext node) {
+
+    }
+
+    @Override
+    public void exitNode(SliceContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ReferenceContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ReferenceContext node) {
+
+    }
+
+    @Override
+    public void enterNode(TargetContext node) {
+
+    }
+
+    @Override
+    public void exitNode(TargetContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ModifierContext2 node) {
+
+    }
+
+    @Override
+    public void exitNode(ModifierContext2 node) {
+
+    }
+
+    @Override
+    public void enterNode(OperatorContext2 node) {
+
+    }
+
+    @Override
+    public void exitNode(OperatorContext2 node) {
+
+    }
+
+    @Override
+    public void enterNode(ValueContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ValueContext node) {
+
+    }
+
+    @Override
+    public void enterNode(HeaderContext node) {
+
+    }
+
+    @Override
+    public void exitNode(HeaderContext node) {
+
+    }
+
+    @Override
+    public void enterNode(OperatorContext node) {
+
+    }
+
+    @Override
+    public void exitNode(OperatorContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ModifierContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ModifierContext node) {
+
+    }
+
+    @Override
+    public void enterNode(BodyContext node) {
+
+    }
+
+    @Override
+    public void exitNode(BodyContext node) {
+
+    }
+
+    /**
+     * SymbolContext enters through enterNode2 but exits through exitNode, so overriding enterNode
+     * alone will not catch the enter event for this node.
+     */
+    @Override
+    public void enterNode2(SymbolContext node) {
+
+    }
+
+    @Override
+    public void exitNode(SymbolContext node) {
+
+    }
+
+    /**
+     * Called for every rule in addition to its typed callback, so work done here and in a typed
+     * method runs twice for the same node.
+     */
+    @Override
+    public void enterEveryRule(ParserRuleContext ctx) {
+
+    }
+
+    @Override
+    public void exitEveryRule(ParserRuleContext ctx) {
+
+    }
+
+    /**
+     * Terminal and error nodes reach only these two hooks; the typed callbacks cover rule contexts
+     * only.
+     */
+    @Override
+    public void visitTerminal(TerminalNode node) {
+
+    }
+
+    /**
+     * Error nodes mark recovered syntax errors, and empty bodies here make a walk ignore them
+     * instead of failing.
+     */
+    @Override
+    public void visitErrorNode(ErrorNode node) {
+
+    }
+
+}

@@ -1,0 +1,40 @@
+package t3.utils.parser;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Labeled expression alternative holding a semicolon separated sequence of expressions, kept in
+ * source order.
+ */
+public class SemicolonListContext extends ExprContext {
+	/**
+	 * Returns all ExprContext children in order. The list is empty, never null, when there are
+	 * none.
+	 */
+	public List<ExprContext> getItems() {
+		return getRuleContexts(ExprContext.class);
+	}
+	/**
+	 * Returns null when i is out of range, not an exception.
+	 */
+	public ExprContext getItem(int i) {
+		return getRuleContext(ExprContext.class,i);
+	}
+	public SemicolonListContext(ExprContext ctx) { copyContextFrom(ctx); }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof NodeListener ) ((NodeListener)listener).exitNode(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if ( visitor instanceof NodeVisitor ) return ((NodeVisitor<? extends T>)visitor).visitNode(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,55 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Parse-tree node for rule index 32. Each getter returns the first child of that context type, or
+ * null when the matched alternative has none. At most a few of them are non-null for any one
+ * statement.
+ */
+public class StatementContext extends ParserRuleContext {
+	public DeclarationContext getDeclaration() {
+		return getRuleContext(DeclarationContext.class,0);
+	}
+	/**
+	 * The getter names do not match the returned types; use the return type, not the name, to know
+	 * what comes back.
+	 */
+	public TypeNameContext getValueExpr() {
+		return getRuleContext(TypeNameContext.class,0);
+	}
+	public ParamListContext getParam() {
+		return getRuleContext(ParamListContext.class,0);
+	}
+	public ModifierContext getLiteral() {
+		return getRuleContext(ModifierContext.class,0);
+	}
+	public BodyContext getBody() {
+		return getRuleContext(BodyContext.class,0);
+	}
+	public TypedNameContext getTerm() {
+		return getRuleContext(TypedNameContext.class,0);
+	}
+	public StatementContext(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+	/**
+	 * Must equal the rule's position in the generated parser's rule name table.
+	 */
+	@Override public int getRuleIndex() { return 32; }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof NodeListener ) ((NodeListener)listener).exitNode(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if ( visitor instanceof NodeVisitor ) return ((NodeVisitor<? extends T>)visitor).visitNode(this);
+		else return visitor.visitChildren(this);
+	}
+}

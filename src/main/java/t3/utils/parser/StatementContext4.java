@@ -1,0 +1,52 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Rule node with index 1. It exposes one IdentifierContext2 and the first token of type 91, each
+ * returned as null when absent.
+ */
+public class StatementContext4 extends ParserRuleContext {
+   public IdentifierContext2 getClause() {
+      return (IdentifierContext2)this.getRuleContext(IdentifierContext2.class, 0);
+   }
+
+   public TerminalNode getSemicolonToken() {
+      return this.getToken(91, 0);
+   }
+
+   public StatementContext4(ParserRuleContext parent, int invokingState) {
+      super(parent, invokingState);
+   }
+
+   @Override
+   public int getRuleIndex() {
+      return 1;
+   }
+
+   @Override
+   public void enterRule(ParseTreeListener listener) {
+      // Only a NodeListener receives enter and exit callbacks; other listeners pass through
+      // silently.
+      if (listener instanceof NodeListener) {
+         ((NodeListener)listener).enterNode(this);
+      }
+
+   }
+
+   @Override
+   public void exitRule(ParseTreeListener listener) {
+      if (listener instanceof NodeListener) {
+         ((NodeListener)listener).exitNode(this);
+      }
+
+   }
+
+   @Override
+   public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+      return(T) (visitor instanceof NodeVisitor ? ((NodeVisitor)visitor).visitNode(this) : visitor.visitChildren(this));
+   }
+}

@@ -1,0 +1,45 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+public class SumExprContext2 extends ExprContext {
+
+    /**
+     * Each getter returns the first child of its type, or null when the alternative lacks it.
+     */
+    public FactorContext getFactor() {
+        return (FactorContext) this.getRuleContext(FactorContext.class, 0);
+    }
+
+    public TermContext getTerm() {
+        return (TermContext) this.getRuleContext(TermContext.class, 0);
+    }
+
+    public SumExprContext2(ExprContext ctx) {
+        this.copyContextFrom(ctx);
+    }
+
+    /**
+     * Dedicated SumExpr2 hooks, so listeners can handle this alternative without type checks.
+     */
+    public void enterRule(ParseTreeListener listener) {
+        if (listener instanceof NodeListener) {
+            ((NodeListener) listener).enterSumExpr2(this);
+        }
+    }
+
+    public void exitRule(ParseTreeListener listener) {
+        if (listener instanceof NodeListener) {
+            ((NodeListener) listener).exitSumExpr2(this);
+        }
+    }
+
+    public Object accept(ParseTreeVisitor visitor) {
+        if (visitor instanceof NodeVisitor) {
+            return ((NodeVisitor<?>) visitor).visitSumExpr2(this);
+        } else {
+            return visitor.visitChildren(this);
+        }
+    }
+}

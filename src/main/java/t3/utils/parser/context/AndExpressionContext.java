@@ -1,0 +1,41 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+public class AndExpressionContext extends IdentifierContext {
+	/**
+	 * All IdentifierContext children in parse order. The list is empty if there are none.
+	 */
+	public List operands() {
+		return getRuleContexts(IdentifierContext.class);
+	}
+	/**
+	 * Null when fewer than i+1 operands exist.
+	 */
+	public IdentifierContext operand(int i) {
+		return getRuleContext(IdentifierContext.class,i);
+	}
+	public TerminalNode andToken() { return getToken(34, 0); }
+	/**
+	 * Built from an already parsed IdentifierContext, taking over its state.
+	 */
+	public AndExpressionContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterAndExpression(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitAndExpression(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		// Other visitor types fall back to visitChildren.
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitAndExpression(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,78 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Parse-tree node for rule index 33. Its accessors are the same as those of CallContext2; only the
+ * rule index and callbacks differ.
+ */
+public class ArgsContext extends ParserRuleContext
+{
+	public TerminalNode token130() { return (TerminalNode) getToken(130, 0); }
+	    public ParamListContext paramListContext() { return (ParamListContext) getRuleContext(ParamListContext.class,0); }
+	    public FromClause fromClause() { return (FromClause) getRuleContext(FromClause.class,0); }
+	    public ItemContext2 itemContext2() { return (ItemContext2) getRuleContext(ItemContext2.class,0); }
+	    public PairContext pair() { return (PairContext) getRuleContext(PairContext.class,0); }
+	    public TerminalNode token64() { return (TerminalNode) getToken(64, 0); }
+	    public TerminalNode token31() { return (TerminalNode) getToken(31, 0); }
+	    public TerminalNode token144() { return (TerminalNode) getToken(144, 0); }
+	    /**
+	     * Returns the matched type-4 tokens in order; the list is empty, not null, when none
+	     * matched.
+	     */
+	    public List<TerminalNode> tokens4()
+	    {
+	    	return getTokens(4);
+	    }
+	    
+	    /**
+	     * Zero-based among type-4 tokens only; null once i runs past them.
+	     */
+	    public TerminalNode token4(int i) { return (TerminalNode) getToken(4, i); }
+	    /**
+	     * Argument children in parse order; empty when the rule matched no arguments.
+	     */
+	    public List<Argument> argumentList()
+	    {
+	    	return getRuleContexts(Argument.class);
+	    }
+	    
+	    /**
+	     * Null for an out-of-range i instead of throwing.
+	     */
+	    public Argument argument(int i) { return (Argument) getRuleContext(Argument.class,i); }
+	    public List<TerminalNode> tokens5()
+	    {
+	    	return getTokens(5);
+	    }
+	    
+	    public TerminalNode token5(int i) { return (TerminalNode) getToken(5, i); }
+	    public List<TerminalNode> tokens6()
+	    {
+	    	return getTokens(6);
+	    }
+	    
+	    public TerminalNode token6(int i) { return (TerminalNode) getToken(6, i); }
+	    
+	    public ArgsContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	    
+	    @Override public int getRuleIndex() { return 33; }
+	    @Override
+	    public void enterRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) ((ParserListener)listener).enterArgs(this);
+	    }
+	    @Override
+	    public void exitRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) ((ParserListener)listener).exitArgs(this);
+	    }
+	    @Override
+	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitArgs(this);
+	        else return visitor.visitChildren(this);
+	    }
+}

@@ -1,0 +1,1213 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ErrorNode;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+// Listener with empty callbacks; subclasses override only the ones they need.
+public class BaseListener implements ParserListener {
+
+    /**
+     * Every typed callback in this class is empty on purpose. A subclass overrides only the hooks
+     * it cares about, and the walk still reaches all children because traversal is driven by the
+     * walker, not by these bodies. Overloads are resolved by the static type of the argument, so
+     * each context type must keep its own pair here for the dispatch to compile.
+     */
+    @Override
+    public void enter(ProgramContext programContext) {
+
+    }
+
+    /**
+     * Exit hooks fire after all of the node's children have been walked. Results gathered from
+     * children are complete at this point, but not yet in the matching enter hook.
+     */
+    @Override
+    public void exit(ProgramContext programContext) {
+
+    }
+
+    @Override
+    public void enter(StatementItemContext statementItemContext) {
+
+    }
+
+    @Override
+    public void exit(StatementItemContext statementItemContext) {
+
+    }
+
+    /**
+     * The numbered variants, such as ProgramContext2 and ReturnContext3, are distinct types with
+     * their own overloads. Overriding one does not cover the others of the same base name.
+     */
+    @Override
+    public void enter(ProgramContext2 programContext2) {
+
+    }
+
+    @Override
+    public void exit(ProgramContext2 programContext2) {
+
+    }
+
+    @Override
+    public void enter(StatementListContext statementListContext) {
+
+    }
+
+    @Override
+    public void exit(StatementListContext statementListContext) {
+
+    }
+
+    @Override
+    public void enter(ExpressionContext expressionContext) {
+
+    }
+
+    @Override
+    public void exit(ExpressionContext expressionContext) {
+
+    }
+
+    @Override
+    public void enter(StatementContext3 statementContext3) {
+
+    }
+
+    @Override
+    public void exit(StatementContext3 statementContext3) {
+
+    }
+
+    @Override
+    public void enter(ExprContext exprContext) {
+
+    }
+
+    @Override
+    public void exit(ExprContext exprContext) {
+
+    }
+
+    @Override
+    public void enter(IfContext ifContext) {
+
+    }
+
+    @Override
+    public void exit(IfContext ifContext) {
+
+    }
+
+    @Override
+    public void enter(WhileContext whileContext) {
+
+    }
+
+    @Override
+    public void exit(WhileContext whileContext) {
+
+    }
+
+    @Override
+    public void enter(ReturnContext3 returnContext3) {
+
+    }
+
+    @Override
+    public void exit(ReturnContext3 returnContext3) {
+
+    }
+
+    /**
+     * Some parameter types here do not end in Context, for example LimitClause and
+     * DeleteLimitedStmt. They are still overloads of the same enter/exit pair and follow the same
+     * empty-default rule.
+     */
+    @Override
+    public void enter(LimitClause limitClause) {
+
+    }
+
+    @Override
+    public void exit(LimitClause limitClause) {
+
+    }
+
+    @Override
+    public void enter(SwitchBlockContext switchBlockContext) {
+
+    }
+
+    @Override
+    public void exit(SwitchBlockContext switchBlockContext) {
+
+    }
+
+    @Override
+    public void enter(FunctionDeclContext functionDeclContext) {
+
+    }
+
+    @Override
+    public void exit(FunctionDeclContext functionDeclContext) {
+
+    }
+
+    @Override
+    public void enter(ClassDeclContext classDeclContext) {
+
+    }
+
+    @Override
+    public void exit(ClassDeclContext classDeclContext) {
+
+    }
+
+    @Override
+    public void enter(BlockContext5 blockContext5) {
+
+    }
+
+    @Override
+    public void exit(BlockContext5 blockContext5) {
+
+    }
+
+    @Override
+    public void enter(ImportContext importContext) {
+
+    }
+
+    @Override
+    public void exit(ImportContext importContext) {
+
+    }
+
+    @Override
+    public void enter(TypeDeclContext typeDeclContext) {
+
+    }
+
+    @Override
+    public void exit(TypeDeclContext typeDeclContext) {
+
+    }
+
+    @Override
+    public void enter(ReturnStatementContext returnStatementContext) {
+
+    }
+
+    @Override
+    public void exit(ReturnStatementContext returnStatementContext) {
+
+    }
+
+    /**
+     * Empty, like every default here. A subclass that overrides only enter for a node type keeps
+     * the default no-op exit, so enter and exit need not both be overridden.
+     */
+    @Override
+    public void enter(DeleteLimitedStmt deleteLimitedStmt) {
+
+    }
+
+    @Override
+    public void exit(DeleteLimitedStmt deleteLimitedStmt) {
+
+    }
+
+    @Override
+    public void enter(DetachStmt detachStmt) {
+
+    }
+
+    @Override
+    public void exit(DetachStmt detachStmt) {
+
+    }
+
+    @Override
+    public void enter(DropIndexStmt dropIndexStmt) {
+
+    }
+
+    @Override
+    public void exit(DropIndexStmt dropIndexStmt) {
+
+    }
+
+    @Override
+    public void enter(DropTableStmt dropTableStmt) {
+
+    }
+
+    @Override
+    public void exit(DropTableStmt dropTableStmt) {
+
+    }
+
+    @Override
+    public void enter(DropTriggerStmt dropTriggerStmt) {
+
+    }
+
+    @Override
+    public void exit(DropTriggerStmt dropTriggerStmt) {
+
+    }
+
+    @Override
+    public void enter(DropViewStmt dropViewStmt) {
+
+    }
+
+    @Override
+    public void exit(DropViewStmt dropViewStmt) {
+
+    }
+
+    @Override
+    public void enter(SelectCoreStmt selectCoreStmt) {
+
+    }
+
+    @Override
+    public void exit(SelectCoreStmt selectCoreStmt) {
+
+    }
+
+    @Override
+    public void enter(StatementContext statementContext) {
+
+    }
+
+    @Override
+    public void exit(StatementContext statementContext) {
+
+    }
+
+    @Override
+    public void enter(ConditionalContext conditionalContext) {
+
+    }
+
+    @Override
+    public void exit(ConditionalContext conditionalContext) {
+
+    }
+
+    @Override
+    public void enter(ThrowContext throwContext) {
+
+    }
+
+    @Override
+    public void exit(ThrowContext throwContext) {
+
+    }
+
+    @Override
+    public void enter(TryContext tryContext) {
+
+    }
+
+    @Override
+    public void exit(TryContext tryContext) {
+
+    }
+
+    @Override
+    public void enter(CatchContext catchContext) {
+
+    }
+
+    @Override
+    public void exit(CatchContext catchContext) {
+
+    }
+
+    @Override
+    public void enter(ExprTokenContext exprTokenContext) {
+
+    }
+
+    @Override
+    public void exit(ExprTokenContext exprTokenContext) {
+
+    }
+
+    @Override
+    public void enter(ReturnContext2 returnContext2) {
+
+    }
+
+    @Override
+    public void exit(ReturnContext2 returnContext2) {
+
+    }
+
+    @Override
+    public void enter(BlockContext3 blockContext3) {
+
+    }
+
+    @Override
+    public void exit(BlockContext3 blockContext3) {
+
+    }
+
+    @Override
+    public void enter(ArgsContext argsContext) {
+
+    }
+
+    @Override
+    public void exit(ArgsContext argsContext) {
+
+    }
+
+    @Override
+    public void enter(FromClause fromClause) {
+
+    }
+
+    @Override
+    public void exit(FromClause fromClause) {
+
+    }
+
+    @Override
+    public void enter(StatementContext4 statementContext4) {
+
+    }
+
+    @Override
+    public void exit(StatementContext4 statementContext4) {
+
+    }
+
+    @Override
+    public void enter(ExtendedStatementContext extendedStatementContext) {
+
+    }
+
+    @Override
+    public void exit(ExtendedStatementContext extendedStatementContext) {
+
+    }
+
+    @Override
+    public void enter(TokenContext tokenContext) {
+
+    }
+
+    @Override
+    public void exit(TokenContext tokenContext) {
+
+    }
+
+    @Override
+    public void enter(BlockContext4 blockContext4) {
+
+    }
+
+    @Override
+    public void exit(BlockContext4 blockContext4) {
+
+    }
+
+    @Override
+    public void enter(ListContext listContext) {
+
+    }
+
+    @Override
+    public void exit(ListContext listContext) {
+
+    }
+
+    @Override
+    public void enter(StmtContext stmtContext) {
+
+    }
+
+    @Override
+    public void exit(StmtContext stmtContext) {
+
+    }
+
+    @Override
+    public void enter(LiteralContext2 literalContext2) {
+
+    }
+
+    @Override
+    public void exit(LiteralContext2 literalContext2) {
+
+    }
+
+    @Override
+    public void enter(ItemContext2 itemContext2) {
+
+    }
+
+    @Override
+    public void exit(ItemContext2 itemContext2) {
+
+    }
+
+    /**
+     * Argument, ConnectionRecord, ReadOnlyProvider, StatementNode and ExpressionNode are
+     * dispatched through the same enter/exit overloads as the Context types. Overriding one
+     * changes behaviour only for nodes of exactly that type.
+     */
+    @Override
+    public void enter(Argument argument) {
+
+    }
+
+    @Override
+    public void exit(Argument argument) {
+
+    }
+
+    @Override
+    public void enter(PairContext pairContext) {
+
+    }
+
+    @Override
+    public void exit(PairContext pairContext) {
+
+    }
+
+    @Override
+    public void enter(ItemListContext itemListContext) {
+
+    }
+
+    @Override
+    public void exit(ItemListContext itemListContext) {
+
+    }
+
+    @Override
+    public void enter(ItemContext itemContext) {
+
+    }
+
+    @Override
+    public void exit(ItemContext itemContext) {
+
+    }
+
+    @Override
+    public void enter(SuffixContext suffixContext) {
+
+    }
+
+    @Override
+    public void exit(SuffixContext suffixContext) {
+
+    }
+
+    /**
+     * The one-line bodies below behave exactly like the multi-line empty bodies above; only the
+     * layout differs.
+     */
+    @Override
+    public void enter(SegmentContext segmentContext) { }
+
+    @Override
+    public void exit(SegmentContext segmentContext) { }
+
+    @Override
+    public void enter(ComponentContext componentContext) { }
+
+    @Override
+    public void exit(ComponentContext componentContext) { }
+
+    @Override
+    public void enter(FragmentContext fragmentContext) { }
+
+    @Override
+    public void exit(FragmentContext fragmentContext) { }
+
+    @Override
+    public void enter(StatementNode statementNode) { }
+
+    @Override
+    public void exit(StatementNode statementNode) { }
+
+    @Override
+    public void enter(ReadOnlyProvider readOnlyProvider) { }
+
+    @Override
+    public void exit(ReadOnlyProvider readOnlyProvider) { }
+
+    @Override
+    public void enter(HeadContext headContext) { }
+
+    @Override
+    public void exit(HeadContext headContext) { }
+
+    @Override
+    public void enter(ExpressionNode expressionNode) { }
+
+    @Override
+    public void exit(ExpressionNode expressionNode) { }
+
+    @Override
+    public void enter(PartContext partContext) { }
+
+    @Override
+    public void exit(PartContext partContext) { }
+
+    @Override
+    public void enter(UnitContext unitContext) { }
+
+    @Override
+    public void exit(UnitContext unitContext) { }
+
+    @Override
+    public void enter(EntryContext entryContext) { }
+
+    @Override
+    public void exit(EntryContext entryContext) { }
+
+    @Override
+    public void enter(SectionContext sectionContext) { }
+
+    @Override
+    public void exit(SectionContext sectionContext) { }
+
+    @Override
+    public void enter(PieceContext pieceContext) { }
+
+    @Override
+    public void exit(PieceContext pieceContext) { }
+
+    @Override
+    public void enter(ChainContext chainContext) { }
+
+    @Override
+    public void exit(ChainContext chainContext) { }
+
+    @Override
+    public void enter(BranchContext branchContext) { }
+
+    @Override
+    public void exit(BranchContext branchContext) { }
+
+    @Override
+    public void enter(SequenceContext sequenceContext) { }
+
+    @Override
+    public void exit(SequenceContext sequenceContext) { }
+
+    @Override
+    public void enter(OptionContext optionContext) { }
+
+    @Override
+    public void exit(OptionContext optionContext) { }
+
+    @Override
+    public void enter(SubruleContext subruleContext) { }
+
+    @Override
+    public void exit(SubruleContext subruleContext) { }
+
+    @Override
+    public void enter(AtomContext atomContext) { }
+
+    @Override
+    public void exit(AtomContext atomContext) { }
+
+    @Override
+    public void enter(ElementListContext elementListContext) { }
+
+    @Override
+    public void exit(ElementListContext elementListContext) { }
+
+    @Override
+    public void enter(AlternativeContext alternativeContext) { }
+
+    @Override
+    public void exit(AlternativeContext alternativeContext) { }
+
+    @Override
+    public void enter(NodeContext nodeContext) { }
+
+    @Override
+    public void exit(NodeContext nodeContext) { }
+
+    /**
+     * From here on the same pattern continues for the remaining node types. Keep both the enter
+     * and the exit overload whenever a node type is added, or the class no longer satisfies
+     * ParserListener.
+     */
+    @Override
+    public void enter(AssignContext assignContext) {
+
+    }
+
+    @Override
+    public void exit(AssignContext assignContext) {
+
+    }
+
+    @Override
+    public void enter(FunctionContext functionContext) {
+
+    }
+
+    @Override
+    public void exit(FunctionContext functionContext) {
+
+    }
+
+    @Override
+    public void enter(ArgListContext2 argListContext2) {
+
+    }
+
+    @Override
+    public void exit(ArgListContext2 argListContext2) {
+
+    }
+
+    @Override
+    public void enter(InvocationContext invocationContext) {
+
+    }
+
+    @Override
+    public void exit(InvocationContext invocationContext) {
+
+    }
+
+    @Override
+    public void enter(ElementContext elementContext) {
+
+    }
+
+    @Override
+    public void exit(ElementContext elementContext) {
+
+    }
+
+    @Override
+    public void enter(ListLiteralContext listLiteralContext) {
+
+    }
+
+    @Override
+    public void exit(ListLiteralContext listLiteralContext) {
+
+    }
+
+    @Override
+    public void enter(ValueContext2 valueContext2) {
+
+    }
+
+    @Override
+    public void exit(ValueContext2 valueContext2) {
+
+    }
+
+    @Override
+    public void enter(ParamListContext2 paramListContext2) {
+
+    }
+
+    @Override
+    public void exit(ParamListContext2 paramListContext2) {
+
+    }
+
+    @Override
+    public void enter(ParamListContext paramListContext) {
+
+    }
+
+    @Override
+    public void exit(ParamListContext paramListContext) {
+
+    }
+
+    @Override
+    public void enter(FieldAccessContext fieldAccessContext) {
+
+    }
+
+    @Override
+    public void exit(FieldAccessContext fieldAccessContext) {
+
+    }
+
+    @Override
+    public void enter(ClauseContext clauseContext) {
+
+    }
+
+    @Override
+    public void exit(ClauseContext clauseContext) {
+
+    }
+
+    @Override
+    public void enter(BlockContext blockContext) {
+
+    }
+
+    @Override
+    public void exit(BlockContext blockContext) {
+
+    }
+
+    @Override
+    public void enter(OperatorContext operatorContext) {
+
+    }
+
+    @Override
+    public void exit(OperatorContext operatorContext) {
+
+    }
+
+    @Override
+    public void enter(CallContext callContext) {
+
+    }
+
+    @Override
+    public void exit(CallContext callContext) {
+
+    }
+
+    @Override
+    public void enter(CallContext2 callContext2) {
+
+    }
+
+    @Override
+    public void exit(CallContext2 callContext2) {
+
+    }
+
+    @Override
+    public void enter(ModifierContext modifierContext) {
+
+    }
+
+    @Override
+    public void exit(ModifierContext modifierContext) {
+
+    }
+
+    @Override
+    public void enter(NumberContext numberContext) {
+
+    }
+
+    @Override
+    public void exit(NumberContext numberContext) {
+
+    }
+
+    @Override
+    public void enter(TailContext tailContext) { }
+
+    @Override
+    public void exit(TailContext tailContext) { }
+
+    @Override
+    public void enter(EmptyContext emptyContext) {
+
+    }
+
+    @Override
+    public void exit(EmptyContext emptyContext) {
+
+    }
+
+    @Override
+    public void enter(OperandTermContext operandTermContext) {
+
+    }
+
+    @Override
+    public void exit(OperandTermContext operandTermContext) {
+
+    }
+
+    @Override
+    public void enter(PrefixContext prefixContext) { }
+
+    @Override
+    public void exit(PrefixContext prefixContext) { }
+
+    @Override
+    public void enter(BodyContext bodyContext) { }
+
+    @Override
+    public void exit(BodyContext bodyContext) { }
+
+    @Override
+    public void enter(GenericContext genericContext) {
+
+    }
+
+    @Override
+    public void exit(GenericContext genericContext) {
+
+    }
+
+    @Override
+    public void enter(ArgumentsContext argumentsContext) {
+
+    }
+
+    @Override
+    public void exit(ArgumentsContext argumentsContext) {
+
+    }
+
+    @Override
+    public void enter(ValueContext valueContext) {
+
+    }
+
+    @Override
+    public void exit(ValueContext valueContext) {
+
+    }
+
+    @Override
+    public void enter(ExpressionContext2 expressionContext2) {
+
+    }
+
+    @Override
+    public void exit(ExpressionContext2 expressionContext2) {
+
+    }
+
+    @Override
+    public void enter(FactorContext factorContext) {
+
+    }
+
+    @Override
+    public void exit(FactorContext factorContext) {
+
+    }
+
+    @Override
+    public void enter(ParamContext paramContext) {
+
+    }
+
+    @Override
+    public void exit(ParamContext paramContext) {
+
+    }
+
+    @Override
+    public void enter(ArgContext argContext) {
+
+    }
+
+    @Override
+    public void exit(ArgContext argContext) {
+
+    }
+
+    @Override
+    public void enter(TypeContext typeContext) {
+
+    }
+
+    @Override
+    public void exit(TypeContext typeContext) {
+
+    }
+
+    @Override
+    public void enter(ConditionContext conditionContext) {
+
+    }
+
+    @Override
+    public void exit(ConditionContext conditionContext) {
+
+    }
+
+    @Override
+    public void enter(TypeContext2 typeContext2) {
+
+    }
+
+    @Override
+    public void exit(TypeContext2 typeContext2) {
+
+    }
+
+    @Override
+    public void enter(ExprListContext exprListContext) {
+
+    }
+
+    @Override
+    public void exit(ExprListContext exprListContext) {
+
+    }
+
+    /**
+     * ConnectionRecord takes part in the walk only as a node type of this interface. The default
+     * hooks do nothing with it.
+     */
+    @Override
+    public void enter(ConnectionRecord connectionRecord) {
+
+    }
+
+    @Override
+    public void exit(ConnectionRecord connectionRecord) {
+
+    }
+
+    @Override
+    public void enter(GroupContext groupContext) {
+
+    }
+
+    @Override
+    public void exit(GroupContext groupContext) {
+
+    }
+
+    @Override
+    public void enter(SingleChildContext singleChildContext) {
+
+    }
+
+    @Override
+    public void exit(SingleChildContext singleChildContext) {
+
+    }
+
+    @Override
+    public void enter(ChildContext childContext) {
+
+    }
+
+    @Override
+    public void exit(ChildContext childContext) {
+
+    }
+
+    @Override
+    public void enter(BlockContext2 blockContext2) {
+
+    }
+
+    @Override
+    public void exit(BlockContext2 blockContext2) {
+
+    }
+
+    @Override
+    public void enter(StatementContext2 statementContext2) {
+
+    }
+
+    @Override
+    public void exit(StatementContext2 statementContext2) {
+
+    }
+
+    @Override
+    public void enter(ReturnContext returnContext) {
+
+    }
+
+    @Override
+    public void exit(ReturnContext returnContext) {
+
+    }
+
+    @Override
+    public void enter(LiteralContext literalContext) {
+
+    }
+
+    @Override
+    public void exit(LiteralContext literalContext) {
+
+    }
+
+    @Override
+    public void enter(DeclListContext declListContext) {
+
+    }
+
+    @Override
+    public void exit(DeclListContext declListContext) {
+
+    }
+
+    @Override
+    public void enter(WrapperContext wrapperContext) {
+
+    }
+
+    @Override
+    public void exit(WrapperContext wrapperContext) {
+
+    }
+
+    @Override
+    public void enter(TermContext termContext) {
+
+    }
+
+    @Override
+    public void exit(TermContext termContext) {
+
+    }
+
+    @Override
+    public void enter(DeclContext declContext) {
+
+    }
+
+    @Override
+    public void exit(DeclContext declContext) {
+
+    }
+
+    @Override
+    public void enter(ArgListContext argListContext) {
+
+    }
+
+    @Override
+    public void exit(ArgListContext argListContext) {
+
+    }
+
+    @Override
+    public void enter(AssignmentContext assignmentContext) {
+
+    }
+
+    @Override
+    public void exit(AssignmentContext assignmentContext) {
+
+    }
+
+    @Override
+    public void enter(ListContext2 listContext2) {
+
+    }
+
+    @Override
+    public void exit(ListContext2 listContext2) {
+
+    }
+
+    @Override
+    public void enter(TargetNameContext targetNameContext) {
+
+    }
+
+    @Override
+    public void exit(TargetNameContext targetNameContext) {
+
+    }
+
+    @Override
+    public void enter(DeclarationContext declarationContext) {
+
+    }
+
+    @Override
+    public void exit(DeclarationContext declarationContext) {
+
+    }
+
+    @Override
+    public void enter(PairContext2 pairContext2) {
+
+    }
+
+    @Override
+    public void exit(PairContext2 pairContext2) {
+
+    }
+
+    @Override
+    public void enter(ModifiersContext modifiersContext) {
+
+    }
+
+    @Override
+    public void exit(ModifiersContext modifiersContext) {
+
+    }
+
+    @Override
+    public void enter(ClauseListContext clauseListContext) {
+
+    }
+
+    @Override
+    public void exit(ClauseListContext clauseListContext) {
+
+    }
+
+    /**
+     * Hook for every rule node, whatever its type. A standard ANTLR ParseTreeWalker calls it just
+     * before that node's own enterRule dispatch. Code that must run for all nodes, such as depth
+     * tracking, belongs here rather than in each typed callback.
+     */
+    @Override
+    public void enterEveryRule(ParserRuleContext ruleContext) {
+
+    }
+
+    /**
+     * Mirror of enterEveryRule. The standard walker calls it right after the node's own exitRule
+     * dispatch. Pushes made in enterEveryRule should be popped here, so the pairing stays balanced
+     * for every node.
+     */
+    @Override
+    public void exitEveryRule(ParserRuleContext ruleContext) {
+
+    }
+
+    /**
+     * Called once per token leaf, with no enter/exit pair. Leaves need no matching exit, since a
+     * terminal never has children.
+     */
+    @Override
+    public void visitTerminal(TerminalNode terminalNode) {
+
+    }
+
+    /**
+     * Called for nodes the parser inserted during error recovery. An empty body means such input
+     * is walked silently, so a syntax error goes unnoticed unless a subclass or the error listener
+     * reports it.
+     */
+    @Override
+    public void visitErrorNode(ErrorNode errorNode) {
+
+    }
+}

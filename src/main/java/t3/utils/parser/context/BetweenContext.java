@@ -1,0 +1,67 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+public class BetweenContext extends IdentifierContext {
+	/**
+	 * Each single-token accessor returns null when that token did not match.
+	 */
+	public TerminalNode betweenToken() { return getToken(45, 0); }
+	public TerminalNode openParenToken() { return getToken(4, 0); }
+	/**
+	 * Operands in parse order, so operand(0) comes first. The list is empty if there are none.
+	 */
+	public List operands() {
+		return getRuleContexts(IdentifierContext.class);
+	}
+	public IdentifierContext operand(int i) {
+		return getRuleContext(IdentifierContext.class,i);
+	}
+	public TerminalNode rangeAndToken() { return getToken(35, 0); }
+	/**
+	 * Null when no ListContext child was parsed.
+	 */
+	public ListContext rangeOperand() {
+		return getRuleContext(ListContext.class,0);
+	}
+	public TerminalNode closeParenToken() { return getToken(5, 0); }
+	public TerminalNode betweenNotToken() { return getToken(44, 0); }
+	public TerminalNode inToken() { return getToken(68, 0); }
+	/**
+	 * Empty when no separator appears. The indexed accessor returns null past the end.
+	 */
+	public List separatorTokens() { return getTokens(147); }
+	public TerminalNode separatorToken(int i) {
+		return getToken(147, i);
+	}
+	/**
+	 * Empty when none appear. parenToken(i) returns null past the last one.
+	 */
+	public List parenTokens() { return getTokens(135); }
+	public TerminalNode parenToken(int i) {
+		return getToken(135, i);
+	}
+	public TerminalNode isToken() { return getToken(67, 0); }
+	/**
+	 * Built from an already parsed IdentifierContext, taking over its state.
+	 */
+	public BetweenContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterBetween(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitBetween(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		// Other visitor types fall back to visitChildren.
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitBetween(this);
+		else return visitor.visitChildren(this);
+	}
+}

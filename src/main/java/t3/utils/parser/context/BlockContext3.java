@@ -1,0 +1,53 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Parse-tree node for rule index 32 that holds a repeatable sequence of ArgsContext and
+ * ModifierContext children beside optional single children.
+ */
+public class BlockContext3 extends ParserRuleContext
+{
+	/**
+	 * Returns all ArgsContext children in source order, or an empty list when none were parsed.
+	 */
+	public List<ArgsContext> argsContextList()
+	{
+		return getRuleContexts(ArgsContext.class);
+	}
+		/**
+		 * Index counts ArgsContext children only; a value past the end gives null.
+		 */
+		public ArgsContext argsContext(int i) { return (ArgsContext) getRuleContext(ArgsContext.class,i); }
+	    public ArgListContext2 argListContext2() { return (ArgListContext2) getRuleContext(ArgListContext2.class,0); }
+	    /**
+	     * ModifierContext children in parse order; empty when no modifiers were matched.
+	     */
+	    public List<ModifierContext> modifierContextList() { return getRuleContexts(ModifierContext.class); }
+	    public ModifierContext modifierContext(int i) { return (ModifierContext) getRuleContext(ModifierContext.class,i); }
+	    public ListLiteralContext listLiteralContext() { return (ListLiteralContext) getRuleContext(ListLiteralContext.class,0); }
+	    /**
+	     * Null when the optional LimitClause child is absent.
+	     */
+	    public LimitClause limitClause() { return (LimitClause) getRuleContext(LimitClause.class,0); }
+	    
+	    public BlockContext3(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	    @Override public int getRuleIndex() { return 32; }
+	    @Override
+	    public void enterRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) ((ParserListener)listener).enterBlockContext3(this);
+	    }
+	    @Override
+	    public void exitRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) ((ParserListener)listener).exitBlockContext3(this);
+	    }
+	    @Override
+	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitBlockContext3(this);
+	        else return visitor.visitChildren(this);
+	    }
+}

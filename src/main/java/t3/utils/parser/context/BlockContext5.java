@@ -1,0 +1,122 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Rule 14 node covering many statement forms; which getters are non-null tells the caller which
+ * form was parsed, and most return null for any given statement.
+ */
+public class BlockContext5 extends ParserRuleContext {
+	public TerminalNode getKeywordIf() { return getToken(52, 0); }
+	                public TerminalNode getKeywordElse() { return getToken(138, 0); }
+	                public SingleChildContext getCondition() { return getRuleContext(SingleChildContext.class,0); }
+	                public TerminalNode getIdentToken() { return getToken(109, 0); }
+	                public ArgContext getTypeNode() { return getRuleContext(ArgContext.class,0); }
+	                public TerminalNode getKeywordFor() { return getToken(40, 0); }
+	                public TerminalNode getKeywordWhile() { return getToken(68, 0); }
+	                public TerminalNode getKeywordReturn() { return getToken(61, 0); }
+	                public TerminalNode getKeywordTry() { return getToken(90, 0); }
+	                public TerminalNode getKeywordCatch() { return getToken(141, 0); }
+	                public TerminalNode getOpenBraceToken() { return getToken(82, 0); }
+	                public TerminalNode getCloseBraceToken() { return getToken(104, 0); }
+	                public TerminalNode getSemiToken() { return getToken(72, 0); }
+	                /**
+	                 * Expressions come back in source order; getExpression(i) returns null past
+	                 * the end.
+	                 */
+	                public List<ExpressionContext2> getExpressions() {
+	    return getRuleContexts(ExpressionContext2.class);
+	}
+	public ExpressionContext2 getExpression(int i) {
+	    return getRuleContext(ExpressionContext2.class,i);
+	}
+	public TerminalNode getKeywordDo() { return getToken(39, 0); }
+	                public TerminalNode getKeywordBreak() { return getToken(30, 0); }
+	                public TerminalNode getKeywordThrow() { return getToken(91, 0); }
+	                /**
+	                 * Token 107 may occur many times, so it has both list and indexed access.
+	                 */
+	                public List<TerminalNode> getCommaTokens() { return getTokens(107); }
+	                public TerminalNode getCommaToken(int i) {
+		return getToken(107, i);
+	}
+	public TerminalNode getKeywordFinally() { return getToken(75, 0); }
+	                public TerminalNode getKeywordSwitch() { return getToken(66, 0); }
+	                public TerminalNode getKeywordCase() { return getToken(128, 0); }
+	                public TerminalNode getKeywordDefault() { return getToken(147, 0); }
+	                /**
+	                 * Returns null unless a label was parsed.
+	                 */
+	                public IdentifierContext getLabel() { return getRuleContext(IdentifierContext.class,0); }
+	                public TerminalNode getKeywordImplements() { return getToken(133, 0); }
+	                public TerminalNode getKeywordInterface() { return getToken(134, 0); }
+	                public List<TypeContext2> getArguments() {
+	    return getRuleContexts(TypeContext2.class);
+	}
+	public TypeContext2 getArgument(int i) {
+	    return getRuleContext(TypeContext2.class,i);
+	}
+	public List<StatementContext4> getStatements() {
+	    return getRuleContexts(StatementContext4.class);
+	}
+	public StatementContext4 getStatement(int i) {
+	    return getRuleContext(StatementContext4.class,i);
+	}
+	/**
+	 * StatementContext and StatementContext4 children are separate lists, so a caller needing
+	 * their interleaving must use the generic child list.
+	 */
+	public List<StatementContext> getBlocks() {
+	    return getRuleContexts(StatementContext.class);
+	}
+	public StatementContext getBlock(int i) {
+	    return getRuleContext(StatementContext.class,i);
+	}
+	/**
+	 * ReturnStatementContext children are returned in order; empty list when none.
+	 */
+	public List<ReturnStatementContext> getClauses() {
+	    return getRuleContexts(ReturnStatementContext.class);
+	}
+	public ReturnStatementContext getClause(int i) {
+	    return getRuleContext(ReturnStatementContext.class,i);
+	}
+	/**
+	 * BlockContext3 children in source order; getType(i) returns null past the end.
+	 */
+	public List<BlockContext3> getTypes() {
+	    return getRuleContexts(BlockContext3.class);
+	}
+	public BlockContext3 getType(int i) {
+	    return getRuleContext(BlockContext3.class,i);
+	}
+	public List<TerminalNode> getColons() { return getTokens(6); }
+	                public TerminalNode getColon(int i) {
+		return getToken(6, i);
+	}
+                public BlockContext5(ParserRuleContext parent, int invokingState) {
+			super(parent, invokingState);
+		}
+		/**
+		 * Rule index 14 must match the parser's rule table.
+		 */
+		@Override public int getRuleIndex() { return 14; }
+		@Override
+		public void enterRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterBlockContext5(this);
+		}
+		@Override
+		public void exitRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitBlockContext5(this);
+		}
+		@Override
+		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitBlockContext5(this);
+			else return visitor.visitChildren(this);
+		}
+}

@@ -1,0 +1,84 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Parse-tree node for rule index 65. Its accessors are the same as those of ArgsContext, so both
+ * rules share one set of child shapes but dispatch to different listener and visitor methods.
+ */
+public class CallContext2 extends ParserRuleContext
+{
+	public TerminalNode token130() { return (TerminalNode) getToken(130, 0); }
+	    public ParamListContext paramListContext() { return (ParamListContext) getRuleContext(ParamListContext.class,0); }
+	    public FromClause fromClause() { return (FromClause) getRuleContext(FromClause.class,0); }
+	    public ItemContext2 itemContext2() { return (ItemContext2) getRuleContext(ItemContext2.class,0); }
+	    public PairContext pair() { return (PairContext) getRuleContext(PairContext.class,0); }
+	    public TerminalNode token64() { return (TerminalNode) getToken(64, 0); }
+	    public TerminalNode token31() { return (TerminalNode) getToken(31, 0); }
+	    public TerminalNode token144() { return (TerminalNode) getToken(144, 0); }
+	    /**
+	     * Returns every direct child token of type 4 in source order, or an empty list when there
+	     * are none.
+	     */
+	    public List<TerminalNode> tokens4()
+	    {
+	    	return getTokens(4);
+	    }
+	    
+	    /**
+	     * Index i counts only type-4 tokens, not all children; an index past the last match yields
+	     * null rather than an exception.
+	     */
+	    public TerminalNode token4(int i) { return (TerminalNode) getToken(4, i); }
+	    /**
+	     * Arguments are listed in the order they appear under this node, or as an empty list when
+	     * the call has none.
+	     */
+	    public List<Argument> argumentList()
+	    {
+	    	return getRuleContexts(Argument.class);
+	    }
+	    
+	    /**
+	     * Null when i is at or beyond the number of Argument children.
+	     */
+	    public Argument argument(int i) { return (Argument) getRuleContext(Argument.class,i); }
+	    public List<TerminalNode> tokens5()
+	    {
+	    	return getTokens(5);
+	    }
+	    
+	    public TerminalNode token5(int i) { return (TerminalNode) getToken(5, i); }
+	    public List<TerminalNode> tokens6()
+	    {
+	    	return getTokens(6);
+	    }
+	    
+	    public TerminalNode token6(int i) { return (TerminalNode) getToken(6, i); }
+	    
+	    public CallContext2(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	    
+	    /**
+	     * Listeners and visitors tell this node from ArgsContext only by type and callbacks; the
+	     * index must still be the rule's own slot.
+	     */
+	    @Override public int getRuleIndex() { return 65; }
+	    @Override
+	    public void enterRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) ((ParserListener)listener).enterCallContext2(this);
+	    }
+	    @Override
+	    public void exitRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) ((ParserListener)listener).exitCallContext2(this);
+	    }
+	    @Override
+	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitCallContext2(this);
+	        else return visitor.visitChildren(this);
+	    }
+}

@@ -1,0 +1,70 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+public class CaseContext extends IdentifierContext {
+  /**
+   * Operands of every branch share one flat list in source order. Position is the only link
+   * between an operand and its branch.
+   */
+  public List getOperands() {
+    return getRuleContexts(IdentifierContext.class);
+  }
+
+  public IdentifierContext getOperand(int i) {
+    return getRuleContext(IdentifierContext.class, i);
+  }
+
+  /**
+   * The single-token getters return the first occurrence only. Repeated tokens of these types must
+   * be read from the children.
+   */
+  public TerminalNode getWhenToken() {
+    return getToken(99, 0);
+  }
+
+  public TerminalNode getElseToken() {
+    return getToken(79, 0);
+  }
+
+  public TerminalNode getEndCaseToken() {
+    return getToken(120, 0);
+  }
+
+  public TerminalNode getThenToken() {
+    // Token type 101 is the type QueryContext reads through getOrToken and getOrTokens.
+    return getToken(101, 0);
+  }
+
+  public TerminalNode getEndToken() {
+    return getToken(104, 0);
+  }
+
+  public TerminalNode getCaseToken() {
+    return getToken(69, 0);
+  }
+
+  public CaseContext(IdentifierContext ctx) {
+    copyFromExpression(ctx);
+  }
+
+  @Override
+  public void enterRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).enterCase(this);
+  }
+
+  @Override
+  public void exitRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).exitCase(this);
+  }
+
+  @Override
+  public Object accept(ParseTreeVisitor visitor) {
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitCase(this);
+    else return visitor.visitChildren(this);
+  }
+}

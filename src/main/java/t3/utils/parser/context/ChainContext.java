@@ -1,0 +1,41 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+public class ChainContext extends IdentifierContext {
+  /**
+   * Returns all IdentifierContext children in order, whatever their alternative. A chain of n
+   * operands yields n entries.
+   */
+  public List getOperands() {
+    return getRuleContexts(IdentifierContext.class);
+  }
+
+  public IdentifierContext getOperand(int i) {
+    // i counts operand children only. Past the last operand the result is null, not an exception.
+    return getRuleContext(IdentifierContext.class, i);
+  }
+
+  public ChainContext(IdentifierContext ctx) {
+    copyFromExpression(ctx);
+  }
+
+  @Override
+  public void enterRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).enterChain(this);
+  }
+
+  @Override
+  public void exitRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).exitChain(this);
+  }
+
+  @Override
+  public Object accept(ParseTreeVisitor visitor) {
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitChain(this);
+    else return visitor.visitChildren(this);
+  }
+}

@@ -1,0 +1,76 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Rule 13 node with many optional parts. Token 52 is read here as the class keyword but by other
+ * nodes as if, import, enum or func, so its meaning depends on the node type.
+ */
+public class ClassDeclContext extends ParserRuleContext {
+	public TerminalNode getKeywordClass() { return getToken(52, 0); }
+	                public TerminalNode getKeywordExtends() { return getToken(132, 0); }
+	                public ArgContext getClassName() { return getRuleContext(ArgContext.class,0); }
+	                public TerminalNode getOpenBrace() { return getToken(4, 0); }
+	                /**
+	                 * BlockContext4 and FunctionContext children are kept in separate lists; their
+	                 * relative order is only visible through the generic child list.
+	                 */
+	                public List<BlockContext4> getMembers() {
+	    return getRuleContexts(BlockContext4.class);
+	}
+	public BlockContext4 getMember(int i) {
+	    return getRuleContext(BlockContext4.class,i);
+	}
+	public TerminalNode getCloseBrace() { return getToken(5, 0); }
+	                public TerminalNode getDots() { return getToken(35, 0); }
+	                /**
+	                 * Returns the first BlockContext3 child only, or null.
+	                 */
+	                public BlockContext3 getExpression() { return getRuleContext(BlockContext3.class,0); }
+	                public TerminalNode getOpenBraceToken() { return getToken(82, 0); }
+	                public TerminalNode getCloseBraceToken() { return getToken(104, 0); }
+	                public TerminalNode getSemiToken() { return getToken(72, 0); }
+	                public ExpressionContext2 getBodyNode() { return getRuleContext(ExpressionContext2.class,0); }
+	                public TerminalNode getKeywordImplements() { return getToken(133, 0); }
+	                public TerminalNode getKeywordInterface() { return getToken(134, 0); }
+	                public List<TerminalNode> getColons() { return getTokens(6); }
+	                public TerminalNode getColon(int i) {
+		return getToken(6, i);
+	}
+                public List<FunctionContext> getDeclarations() {
+	    return getRuleContexts(FunctionContext.class);
+	}
+	public FunctionContext getDeclaration(int i) {
+	    return getRuleContext(FunctionContext.class,i);
+	}
+	/**
+	 * Token types 150 and 153 are read singly, so a repeated modifier is seen only once here.
+	 */
+	public TerminalNode getKeywordPublic() { return getToken(150, 0); }
+	                public TerminalNode getKeywordStatic() { return getToken(153, 0); }
+	                public ClassDeclContext(ParserRuleContext parent, int invokingState) {
+			super(parent, invokingState);
+		}
+		/**
+		 * Rule index 13 must match the rule table.
+		 */
+		@Override public int getRuleIndex() { return 13; }
+		@Override
+		public void enterRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterClassDeclContext(this);
+		}
+		@Override
+		public void exitRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitClassDeclContext(this);
+		}
+		@Override
+		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitClassDeclContext(this);
+			else return visitor.visitChildren(this);
+		}
+}

@@ -1,0 +1,69 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Parse-tree node for rule 61; every getter returns the first matching child, or null when this
+ * alternative did not produce one.
+ */
+public class ClauseContext extends ParserRuleContext {
+	public ArgContext getArg(){
+		return getRuleContext(t3.utils.parser.context.ArgContext.class,0);
+	}
+	public FactorContext getFactor(){
+		return getRuleContext(t3.utils.parser.context.FactorContext.class,0);
+	}
+	public LiteralContext getLiteral(){
+		return getRuleContext(t3.utils.parser.context.LiteralContext.class,0);
+	}
+	/**
+	 * Token numbers are the parser's token type constants; changing the grammar can renumber them,
+	 * so these getters must be regenerated with it.
+	 */
+	public TerminalNode getToken87(){return getToken(87, 0);}
+	public TerminalNode getToken42(){return getToken(42, 0);}
+	public GroupContext getGroup(){
+		return getRuleContext(t3.utils.parser.context.GroupContext.class,0);
+	}
+	public TerminalNode getToken104(){return getToken(104, 0);}
+	public TerminalNode getToken35(){return getToken(35, 0);}
+	public ParamContext getParam(){
+		return getRuleContext(t3.utils.parser.context.ParamContext.class,0);
+	}
+	public TerminalNode getToken4(){return getToken(4, 0);}
+	public TerminalNode getToken5(){return getToken(5, 0);}
+	public Argument getArgument(){
+		return getRuleContext(t3.utils.parser.context.Argument.class,0);
+	}
+	public BlockContext3 getBlock(){
+		return getRuleContext(t3.utils.parser.context.BlockContext3.class,0);
+	}
+	public ClauseContext(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+	/**
+	 * Must match this rule's index in the parser, or tools that name rules by index will mislabel
+	 * this node.
+	 */
+	@Override public int getRuleIndex() { return 61; }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		// Listeners that are not a ParserListener get no callback for this node; the walker still
+		// descends into its children.
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterNode(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitNode(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		// Visitors that are not a ParserVisitor fall back to visiting the children, so the result
+		// is whatever visitChildren aggregates.
+		if ( visitor instanceof ParserVisitor<?> ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,43 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+public class ComparisonContext extends IdentifierContext {
+	/**
+	 * Operands in parse order, so operand(0) is the left side.
+	 */
+	public List operands() {
+		return getRuleContexts(IdentifierContext.class);
+	}
+	public IdentifierContext operand(int i) {
+		return getRuleContext(IdentifierContext.class,i);
+	}
+	/**
+	 * Each token accessor returns null when that token did not match.
+	 */
+	public TerminalNode comparisonOperator() { return getToken(41, 0); }
+	public TerminalNode andToken() { return getToken(34, 0); }
+	public TerminalNode notEqualsToken() { return getToken(104, 0); }
+	/**
+	 * Built from an already parsed IdentifierContext, taking over its state.
+	 */
+	public ComparisonContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterComparison(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitComparison(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		// Other visitor types fall back to visitChildren.
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitComparison(this);
+		else return visitor.visitChildren(this);
+	}
+}

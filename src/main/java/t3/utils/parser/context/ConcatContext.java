@@ -1,0 +1,46 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Same operand layout as ChainContext, plus one token of type 110.
+ */
+public class ConcatContext extends IdentifierContext {
+  public List getOperands() {
+    return getRuleContexts(IdentifierContext.class);
+  }
+
+  public IdentifierContext getOperand(int i) {
+    return getRuleContext(IdentifierContext.class, i);
+  }
+
+  public TerminalNode getConcatToken() {
+    // Returns only the first token of type 110. If the operands are joined by several of them, the
+    // rest can be reached only through the children.
+    return getToken(110, 0);
+  }
+
+  public ConcatContext(IdentifierContext ctx) {
+    copyFromExpression(ctx);
+  }
+
+  @Override
+  public void enterRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).enterConcat(this);
+  }
+
+  @Override
+  public void exitRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).exitConcat(this);
+  }
+
+  @Override
+  public Object accept(ParseTreeVisitor visitor) {
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitConcat(this);
+    else return visitor.visitChildren(this);
+  }
+}

@@ -1,0 +1,49 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Node for rule index 71 holding one IdentifierContext and one BlockContext4. Both getters return
+ * the first child of that class, or null when that child is absent.
+ */
+public class DeclarationContext2 extends ParserRuleContext {
+	public IdentifierContext getStatement() {
+		return getRuleContext(IdentifierContext.class, 0);
+	}
+
+	public BlockContext4 getType() {
+		return getRuleContext(BlockContext4.class, 0);
+	}
+
+	public DeclarationContext2(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+
+	@Override
+	public int getRuleIndex() {
+		return 71;
+	}
+
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if (listener instanceof ParserListener)
+			((ParserListener) listener).enterDeclarationContext2(this);
+	}
+
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if (listener instanceof ParserListener)
+			((ParserListener) listener).exitDeclarationContext2(this);
+	}
+
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if (visitor instanceof ParserVisitor)
+			return ((ParserVisitor<? extends T>) visitor)
+					.visitDeclarationContext2(this);
+		else
+			return visitor.visitChildren(this);
+	}
+}

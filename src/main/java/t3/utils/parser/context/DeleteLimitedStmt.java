@@ -1,0 +1,51 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+public class DeleteLimitedStmt extends ParserRuleContext {
+	/**
+	 * Each token accessor returns null when that token is absent from this node.
+	 */
+	public TerminalNode starToken() { return getToken(61, 0); }
+	public TerminalNode fromToken() { return getToken(77, 0); }
+	/**
+	 * Each rule getter returns the first child of that type, or null if none was parsed.
+	 */
+	public InvocationContext columnsPart() {
+		return getRuleContext(InvocationContext.class,0);
+	}
+	public ArgListContext2 tablePart() {
+		return getRuleContext(ArgListContext2.class,0);
+	}
+	public ItemContext2 wherePart() {
+		return getRuleContext(ItemContext2.class,0);
+	}
+	public LimitClause groupPart() {
+		return getRuleContext(LimitClause.class,0);
+	}
+	public ListLiteralContext orderPart() {
+		return getRuleContext(ListLiteralContext.class,0);
+	}
+	public DeleteLimitedStmt(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+	@Override public int getRuleIndex() { return 18; }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		// Listeners of other types are ignored on enter and exit.
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterDeleteLimitedStmt(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitDeleteLimitedStmt(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		// Visitors that are not a ParserVisitor fall back to visiting the children.
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitDeleteLimitedStmt(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,46 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+public class DropIndexStmt extends ParserRuleContext {
+	/**
+	 * Null when the optional token is not present in the matched input.
+	 */
+	public TerminalNode notToken() { return getToken(65, 0); }
+	public TerminalNode escapeToken() { return getToken(86, 0); }
+	/**
+	 * First GroupContext child, or null if none was parsed.
+	 */
+	public GroupContext operandPart() {
+		return getRuleContext(GroupContext.class,0);
+	}
+	public TerminalNode leftParenToken() { return getToken(82, 0); }
+	public TerminalNode rightParenToken() { return getToken(72, 0); }
+	public ExpressionContext2 patternPart() {
+		return getRuleContext(ExpressionContext2.class,0);
+	}
+	public DropIndexStmt(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+	/**
+	 * Rule index ANTLR uses to name this node. It must stay in step with the parser.
+	 */
+	@Override public int getRuleIndex() { return 20; }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterDropIndexStmt(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitDropIndexStmt(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		// Visitors that are not a ParserVisitor fall back to visitChildren.
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitDropIndexStmt(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,46 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+public class DropViewStmt extends ParserRuleContext {
+	/**
+	 * Null when the optional token is not present in the matched input.
+	 */
+	public TerminalNode notToken() { return getToken(65, 0); }
+	public TerminalNode extractToken() { return getToken(145, 0); }
+	/**
+	 * First ChildContext child, or null if none was parsed.
+	 */
+	public ChildContext extractOperand() {
+		return getRuleContext(ChildContext.class,0);
+	}
+	public TerminalNode leftParenToken() { return getToken(82, 0); }
+	public TerminalNode rightParenToken() { return getToken(72, 0); }
+	public ExpressionContext2 patternPart() {
+		return getRuleContext(ExpressionContext2.class,0);
+	}
+	public DropViewStmt(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+	/**
+	 * Rule index ANTLR uses to name this node. It must stay in step with the parser.
+	 */
+	@Override public int getRuleIndex() { return 23; }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterDropViewStmt(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitDropViewStmt(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		// Visitors that are not a ParserVisitor fall back to visitChildren.
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitDropViewStmt(this);
+		else return visitor.visitChildren(this);
+	}
+}

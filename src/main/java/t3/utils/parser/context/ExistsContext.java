@@ -1,0 +1,31 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+public class ExistsContext extends IdentifierContext {
+	/**
+	 * Null when no ColumnListContext child was parsed.
+	 */
+	public ColumnListContext subqueryPart() {
+		return getRuleContext(ColumnListContext.class,0);
+	}
+	/**
+	 * Built from an already parsed IdentifierContext, taking over its state.
+	 */
+	public ExistsContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterExists(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitExists(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		// Other visitor types fall back to visitChildren.
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitExists(this);
+		else return visitor.visitChildren(this);
+	}
+}

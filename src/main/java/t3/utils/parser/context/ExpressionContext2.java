@@ -1,0 +1,33 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Rule 76 wrapper with a single DeclContext child; getInnerExpression returns null when that child
+ * was not matched, for example after a parse error.
+ */
+public class ExpressionContext2 extends ParserRuleContext {
+	public DeclContext getInnerExpression() { return getRuleContext(DeclContext.class,0); }
+	                public ExpressionContext2(ParserRuleContext parent, int invokingState) {
+			super(parent, invokingState);
+		}
+		/**
+		 * Rule index 76 must match the rule table.
+		 */
+		@Override public int getRuleIndex() { return 76; }
+		@Override
+		public void enterRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterExpressionContext2(this);
+		}
+		@Override
+		public void exitRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitExpressionContext2(this);
+		}
+		@Override
+		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitExpressionContext2(this);
+			else return visitor.visitChildren(this);
+		}
+}

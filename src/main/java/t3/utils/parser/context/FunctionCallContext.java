@@ -1,0 +1,44 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+public class FunctionCallContext extends IdentifierContext {
+	/**
+	 * Null when no ValueContext child was parsed.
+	 */
+	public ValueContext argumentList() {
+		return getRuleContext(ValueContext.class,0);
+	}
+	public TerminalNode openParenToken() { return getToken(4, 0); }
+	public TerminalNode closeParenToken() { return getToken(5, 0); }
+	/**
+	 * Null when no Argument child was parsed.
+	 */
+	public Argument nameOperand() {
+		return getRuleContext(Argument.class,0);
+	}
+	/**
+	 * Each token accessor returns null when that token did not match.
+	 */
+	public TerminalNode functionNameToken() { return getToken(64, 0); }
+	/**
+	 * Built from an already parsed IdentifierContext, taking over its state.
+	 */
+	public FunctionCallContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterFunctionCall(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitFunctionCall(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		// Other visitor types fall back to visitChildren.
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitFunctionCall(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,71 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * One labelled alternative of the IdentifierContext rule. Parser hooks for this node go to the
+ * FunctionCall2 callbacks only.
+ */
+public class FunctionCallContext2 extends IdentifierContext {
+  public IdentifierContext getOperand() {
+    // getRuleContext also matches subclasses, so this returns the first nested IdentifierContext
+    // of any alternative, or null if there is none.
+    return getRuleContext(IdentifierContext.class, 0);
+  }
+
+  public TerminalNode getTerminal85() {
+    // Each single-token getter here returns only the first token of its type, or null when that
+    // token is absent.
+    return getToken(85, 0);
+  }
+
+  public TerminalNode getLeftParen() {
+    return getToken(4, 0);
+  }
+
+  public TerminalNode getRightParen() {
+    return getToken(5, 0);
+  }
+
+  public ArgContext getArgs() {
+    return getRuleContext(ArgContext.class, 0);
+  }
+
+  public TerminalNode getEndToken() {
+    return getToken(104, 0);
+  }
+
+  public BlockContext3 getTypeName() {
+    return getRuleContext(BlockContext3.class, 0);
+  }
+
+  public Argument getSource() {
+    return getRuleContext(Argument.class, 0);
+  }
+
+  public ExpressionContext2 getCondition() {
+    return getRuleContext(ExpressionContext2.class, 0);
+  }
+
+  public FunctionCallContext2(IdentifierContext ctx) {
+    copyFromExpression(ctx);
+  }
+
+  @Override
+  public void enterRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).enterFunctionCall2(this);
+  }
+
+  @Override
+  public void exitRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).exitFunctionCall2(this);
+  }
+
+  @Override
+  public Object accept(ParseTreeVisitor visitor) {
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitFunctionCall2(this);
+    else return visitor.visitChildren(this);
+  }
+}

@@ -1,0 +1,82 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Parse-tree node for rule index 52. Single-child accessors return the first match or null, and
+ * list accessors return every match in source order.
+ */
+public class FunctionContext extends ParserRuleContext
+{
+	/**
+	 * Only the first type-4 token is exposed, unlike CallContext2, which lists every type-4 token.
+	 */
+	public TerminalNode token4() { return (TerminalNode) getToken(4, 0); }
+	    /**
+	     * AssignContext children in order; empty when there are none.
+	     */
+	    public List<AssignContext> assignContextList()
+	    {
+	    	return getRuleContexts(AssignContext.class);
+	    }
+	    
+	    /**
+	     * Null for an index past the last AssignContext child.
+	     */
+	    public AssignContext assignContext(int i) { return (AssignContext) getRuleContext(AssignContext.class,i); }
+	    public TerminalNode token5() { return (TerminalNode) getToken(5, 0); }
+	    public LiteralContext2 literalContext2() { return (LiteralContext2) getRuleContext(LiteralContext2.class,0); }
+	    public TerminalNode token46() { return (TerminalNode) getToken(46, 0); }
+	    public IdentifierContext identifierContext() { return (IdentifierContext) getRuleContext(IdentifierContext.class,0); }
+	    public TerminalNode token76() { return (TerminalNode) getToken(76, 0); }
+	    public TerminalNode token97() { return (TerminalNode) getToken(97, 0); }
+	    /**
+	     * TypeContext2 children in parse order; empty when none were matched.
+	     */
+	    public List<TypeContext2> typeContext2List() { return getRuleContexts(TypeContext2.class); }
+	    public TypeContext2 typeContext2(int i) { return (TypeContext2) getRuleContext(TypeContext2.class,i); }
+	    public FunctionClauseContext functionClauseContext() { return (FunctionClauseContext) getRuleContext(FunctionClauseContext.class,0); }
+	    public TerminalNode token51() { return (TerminalNode) getToken(51, 0); }
+	    public ArgumentsContext argumentsContext() { return (ArgumentsContext) getRuleContext(ArgumentsContext.class,0); }
+	    public TerminalNode token115() { return (TerminalNode) getToken(115, 0); }
+	    public TerminalNode token140() { return (TerminalNode) getToken(140, 0); }
+	    /**
+	     * Type-6 tokens in source order; empty, not null, when none matched.
+	     */
+	    public List<TerminalNode> tokens6()
+	    {
+	    	return getTokens(6);
+	    }
+	    
+	    /**
+	     * Index counts type-6 tokens only; out of range yields null.
+	     */
+	    public TerminalNode token6(int i) { return (TerminalNode) getToken(6, i); }
+	    
+	    public FunctionContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	    /**
+	     * Rule index 52 must match this rule's slot in the parser tables.
+	     */
+	    @Override public int getRuleIndex() { return 52; }
+	    @Override
+	    public void enterRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) 
+	        	((ParserListener)listener).enterFunction(this);
+	    }
+	    @Override
+	    public void exitRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) 
+	        	((ParserListener)listener).exitFunction(this);
+	    }
+	    @Override
+	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+	        if (visitor instanceof ParserVisitor<?>) 
+	        	return ((ParserVisitor<? extends T>)visitor).visitFunction(this);
+	        else return visitor.visitChildren(this);
+	    }
+}

@@ -1,0 +1,72 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Rule 12 node. Many getters are optional and return null when their part was not matched, so
+ * callers must null-check before use.
+ */
+public class FunctionDeclContext extends ParserRuleContext {
+	public TerminalNode getKeywordFunc() { return getToken(52, 0); }
+	                public TerminalNode getNameTokenFunc() { return getToken(86, 0); }
+	                public GroupContext getParamsSpec() { return getRuleContext(GroupContext.class,0); }
+	                public TerminalNode getIdentToken() { return getToken(109, 0); }
+	                public ArgContext getReturnType() { return getRuleContext(ArgContext.class,0); }
+	                /**
+	                 * Token types 4 and 5 are shared with comma and left-paren getters in
+	                 * ParamListContext2; the names here differ but the numbers decide what is
+	                 * returned.
+	                 */
+	                public TerminalNode getOpenParenToken() { return getToken(4, 0); }
+	                /**
+	                 * Returns every AssignContext child in order, empty when there are none.
+	                 */
+	                public List<AssignContext> getParams() {
+	    return getRuleContexts(AssignContext.class);
+	}
+	public AssignContext getParam(int i) {
+	    return getRuleContext(AssignContext.class,i);
+	}
+	public TerminalNode getCloseParenToken() { return getToken(5, 0); }
+	                public TerminalNode getThrowsToken() { return getToken(140, 0); }
+	                public TerminalNode getOpenBraceToken() { return getToken(82, 0); }
+	                public TerminalNode getCloseBraceToken() { return getToken(104, 0); }
+	                public TerminalNode getSemiToken() { return getToken(72, 0); }
+	                public ExpressionContext2 getBodyNode() { return getRuleContext(ExpressionContext2.class,0); }
+	                /**
+	                 * Colon tokens may repeat, hence the list form alongside the indexed getter.
+	                 */
+	                public List<TerminalNode> getColons() { return getTokens(6); }
+	                public TerminalNode getColon(int i) {
+		return getToken(6, i);
+	}
+                /**
+                 * Returns only the first ItemContext2 child, or null.
+                 */
+                public ItemContext2 getThrowsNode() { return getRuleContext(ItemContext2.class,0); }
+	                public FunctionDeclContext(ParserRuleContext parent, int invokingState) {
+			super(parent, invokingState);
+		}
+		/**
+		 * Rule index 12 must stay aligned with the generated parser.
+		 */
+		@Override public int getRuleIndex() { return 12; }
+		@Override
+		public void enterRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterFunctionDeclContext(this);
+		}
+		@Override
+		public void exitRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitFunctionDeclContext(this);
+		}
+		@Override
+		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitFunctionDeclContext(this);
+			else return visitor.visitChildren(this);
+		}
+}

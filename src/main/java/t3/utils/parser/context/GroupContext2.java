@@ -1,0 +1,44 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * A parenthesised operand. Callers that need only the inner value can use getOperand and ignore
+ * both paren tokens.
+ */
+public class GroupContext2 extends IdentifierContext {
+  public TerminalNode getLeftParen() {
+    return getToken(4, 0);
+  }
+
+  public IdentifierContext getOperand() {
+    // Returns null when the parentheses enclose no IdentifierContext child.
+    return getRuleContext(IdentifierContext.class, 0);
+  }
+
+  public TerminalNode getRightParen() {
+    return getToken(5, 0);
+  }
+
+  public GroupContext2(IdentifierContext ctx) {
+    copyFromExpression(ctx);
+  }
+
+  @Override
+  public void enterRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).enterGroup2(this);
+  }
+
+  @Override
+  public void exitRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).exitGroup2(this);
+  }
+
+  @Override
+  public Object accept(ParseTreeVisitor visitor) {
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitGroup2(this);
+    else return visitor.visitChildren(this);
+  }
+}

@@ -1,0 +1,55 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Rule 7. A ParserVisitor gets this as an IfContext, and the getters return null for any part the
+ * input lacks.
+ */
+public class IfContext extends ParserRuleContext{
+	public TerminalNode token37(){
+		return getToken(37, 0);
+	}
+	/**
+	 * The condition is an IdentifierContext, not an expression context. A caller expecting an
+	 * expression must not cast it.
+	 */
+	public IdentifierContext getCondition() {
+		return getRuleContext(IdentifierContext.class,0);
+	}
+	public TerminalNode token35(){
+		return getToken(35, 0);
+	}
+	public ExpressionContext2 getStatement() {
+		return getRuleContext(ExpressionContext2.class,0);
+	}
+	public TerminalNode getEndToken(){
+		// Token type 57 is looked up only at position 0, so a second occurrence is never returned
+		// here.
+		return getToken(57, 0);
+	}
+	public IfContext(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+
+	@Override public int getRuleIndex() { return 7; }
+
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
+	}
+
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
+	}
+
+	@Override
+	public Object accept(ParseTreeVisitor visitor) {
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor)visitor).visit(this);
+		else return visitor.visitChildren(this);
+	}
+}

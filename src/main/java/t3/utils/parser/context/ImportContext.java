@@ -1,0 +1,49 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Rule 15 node; the import name and body parts are optional and return null when absent.
+ */
+public class ImportContext extends ParserRuleContext {
+	public TerminalNode getKeywordImport() { return getToken(52, 0); }
+	                public TerminalNode getKeywordPackage() { return getToken(145, 0); }
+	                /**
+	                 * Returns the first ChildContext child only.
+	                 */
+	                public ChildContext getImportName() { return getRuleContext(ChildContext.class,0); }
+	                public TerminalNode getDots() { return getToken(35, 0); }
+	                /**
+	                 * Only the first BlockContext3 child is reachable here.
+	                 */
+	                public BlockContext3 getExpression() { return getRuleContext(BlockContext3.class,0); }
+	                public TerminalNode getOpenBraceToken() { return getToken(82, 0); }
+	                public TerminalNode getCloseBraceToken() { return getToken(104, 0); }
+	                public TerminalNode getSemiToken() { return getToken(72, 0); }
+	                public ExpressionContext2 getBodyNode() { return getRuleContext(ExpressionContext2.class,0); }
+	                public TerminalNode getKeywordImplements() { return getToken(133, 0); }
+	                public TerminalNode getKeywordInterface() { return getToken(134, 0); }
+	                public ImportContext(ParserRuleContext parent, int invokingState) {
+			super(parent, invokingState);
+		}
+		/**
+		 * Rule index 15 must match the generated parser.
+		 */
+		@Override public int getRuleIndex() { return 15; }
+		@Override
+		public void enterRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterImportContext(this);
+		}
+		@Override
+		public void exitRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitImportContext(this);
+		}
+		@Override
+		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitImportContext(this);
+			else return visitor.visitChildren(this);
+		}
+}

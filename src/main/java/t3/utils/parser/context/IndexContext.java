@@ -1,0 +1,51 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+public class IndexContext extends IdentifierContext {
+  public IdentifierContext getOperand() {
+    // This is the first IdentifierContext child of any alternative. Tokens inside the brackets are
+    // not counted toward the index.
+    return getRuleContext(IdentifierContext.class, 0);
+  }
+
+  public TerminalNode getOpenBracket() {
+    return getToken(95, 0);
+  }
+
+  public TerminalNode getCloseBracket() {
+    return getToken(105, 0);
+  }
+
+  public TerminalNode getEndToken() {
+    return getToken(104, 0);
+  }
+
+  public TerminalNode getColon() {
+    // Token type 106 is the type QueryContext reads through getThenToken. The getter name does not
+    // change what is matched.
+    return getToken(106, 0);
+  }
+
+  public IndexContext(IdentifierContext ctx) {
+    copyFromExpression(ctx);
+  }
+
+  @Override
+  public void enterRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).enterIndex(this);
+  }
+
+  @Override
+  public void exitRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).exitIndex(this);
+  }
+
+  @Override
+  public Object accept(ParseTreeVisitor visitor) {
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitIndex(this);
+    else return visitor.visitChildren(this);
+  }
+}

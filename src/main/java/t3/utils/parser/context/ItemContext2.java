@@ -1,0 +1,36 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Node for rule 42 with token 148 and one IdentifierContext; either may be null depending on the
+ * alternative matched.
+ */
+public class ItemContext2 extends ParserRuleContext {
+	public TerminalNode getToken148(){return getToken(148, 0);}
+	public IdentifierContext getIdentifier(){
+		return getRuleContext(t3.utils.parser.context.IdentifierContext.class,0);
+	}
+	public ItemContext2(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+	@Override public int getRuleIndex() { return 42; }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		// Uses the statement callbacks although StatementContext4 and ExtendedStatementContext
+		// reach it through getItem.
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterStatement(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitStatement(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if ( visitor instanceof ParserVisitor<?> ) return ((ParserVisitor<? extends T>)visitor).visitStatement(this);
+		else return visitor.visitChildren(this);
+	}
+}

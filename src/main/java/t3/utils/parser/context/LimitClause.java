@@ -1,0 +1,66 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+public class LimitClause extends ParserRuleContext {
+	public TerminalNode getTerminal100() {
+		return getToken(100, 0);
+	}
+
+	/**
+	 * Returns every IdentifierContext child in input order, or an empty list when there is none.
+	 * The list is raw, so callers must cast its elements to IdentifierContext.
+	 */
+	public List getStatementList() {
+		return getRuleContexts(IdentifierContext.class);
+	}
+
+	/**
+	 * Returns null when i is negative or past the last IdentifierContext child.
+	 */
+	public IdentifierContext getStatement(int i) {
+		return getRuleContext(IdentifierContext.class, i);
+	}
+
+	public TerminalNode getTerminal108() {
+		return getToken(108, 0);
+	}
+
+	public TerminalNode getTerminal6() {
+		return getToken(6, 0);
+	}
+
+	public LimitClause(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+
+	@Override
+	public int getRuleIndex() {
+		return 10;
+	}
+
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if (listener instanceof ParserListener)
+			((ParserListener) listener).enterLimitClause(this);
+	}
+
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if (listener instanceof ParserListener)
+			((ParserListener) listener).exitLimitClause(this);
+	}
+
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if (visitor instanceof ParserVisitor)
+			return ((ParserVisitor<? extends T>) visitor).visitLimitClause(this);
+		else
+			return visitor.visitChildren(this);
+	}
+}

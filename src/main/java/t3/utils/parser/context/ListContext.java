@@ -1,0 +1,51 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Node for rule 39 holding repeated ArgumentsContext and NumberContext children.
+ */
+public class ListContext extends ParserRuleContext {
+	/**
+	 * Returns a raw List; elements are ArgumentsContext in parse order, and the list is empty when
+	 * none were matched.
+	 */
+	public List getArgumentsList(){
+		return getRuleContexts(t3.utils.parser.context.ArgumentsContext.class);
+	}
+	public ArgumentsContext getArguments(int i){
+		// Returns null when i is past the last ArgumentsContext child, rather than throwing.
+		return getRuleContext(t3.utils.parser.context.ArgumentsContext.class,i);
+	}
+	public TerminalNode getToken4(){return getToken(4, 0);}
+	public List getNumberList(){
+		return getRuleContexts(t3.utils.parser.context.NumberContext.class);
+	}
+	public NumberContext getNumber(int i){
+		return getRuleContext(t3.utils.parser.context.NumberContext.class,i);
+	}
+	public TerminalNode getToken5(){return getToken(5, 0);}
+	public TerminalNode getToken6(){return getToken(6, 0);}
+	public ListContext(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+	@Override public int getRuleIndex() { return 39; }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterContext(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitContext(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if ( visitor instanceof ParserVisitor<?> ) return ((ParserVisitor<? extends T>)visitor).visitContext(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,52 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * This list-shaped alternative holds several IdentifierContext operands and a separator token.
+ */
+public class ListContext3 extends IdentifierContext {
+  public List getItems() {
+    // This is a raw list of every IdentifierContext child in source order. It is empty, not null,
+    // when there are none.
+    return getRuleContexts(IdentifierContext.class);
+  }
+
+  public IdentifierContext getItem(int i) {
+    // Index i counts only IdentifierContext children and skips tokens. An index past the end gives
+    // null.
+    return getRuleContext(IdentifierContext.class, i);
+  }
+
+  public TerminalNode getSeparator() {
+    return getToken(94, 0);
+  }
+
+  public TerminalNode getEndToken() {
+    return getToken(104, 0);
+  }
+
+  public ListContext3(IdentifierContext ctx) {
+    copyFromExpression(ctx);
+  }
+
+  @Override
+  public void enterRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).enterList3(this);
+  }
+
+  @Override
+  public void exitRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).exitList3(this);
+  }
+
+  @Override
+  public Object accept(ParseTreeVisitor visitor) {
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitList3(this);
+    else return visitor.visitChildren(this);
+  }
+}

@@ -1,0 +1,39 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+public class ListExpressionContext extends IdentifierContext {
+	/**
+	 * Operands in parse order. The list is empty when none were parsed.
+	 */
+	public List operands() {
+		return getRuleContexts(IdentifierContext.class);
+	}
+	/**
+	 * Null when fewer than i+1 operands exist.
+	 */
+	public IdentifierContext operand(int i) {
+		return getRuleContext(IdentifierContext.class,i);
+	}
+	/**
+	 * Built from an already parsed IdentifierContext, taking over its state.
+	 */
+	public ListExpressionContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterListExpression(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitListExpression(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		// Other visitor types fall back to visitChildren.
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitListExpression(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,41 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Parse-tree node for rule index 91 that holds either a LiteralValueContext child or a type-153
+ * token.
+ */
+public class LiteralContext extends ParserRuleContext
+{
+	/**
+	 * Null when the literal matched the token form instead.
+	 */
+	public LiteralValueContext literalValueContext() { return (LiteralValueContext) getRuleContext(LiteralValueContext.class,0); }
+	    /**
+	     * Null when the literal matched the LiteralValueContext form instead.
+	     */
+	    public TerminalNode token153() { return (TerminalNode) getToken(153, 0); }
+	    
+	    public LiteralContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	    /**
+	     * Rule index 91 must match this rule's slot in the parser tables.
+	     */
+	    @Override public int getRuleIndex() { return 91; }
+	    @Override
+	    public void enterRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) ((ParserListener)listener).enterLiteral(this);
+	    }
+	    @Override
+	    public void exitRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) ((ParserListener)listener).exitLiteral(this);
+	    }
+	    @Override
+	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitLiteral(this);
+	        else return visitor.visitChildren(this);
+	    }
+}

@@ -1,0 +1,41 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Rule 66 node holding at most one of four keyword tokens; callers test each getter for null to
+ * learn which one matched.
+ */
+public class ModifierContext extends ParserRuleContext {
+	/**
+	 * Token types 139, 31, 92 and 70 must stay in step with the lexer's token numbering, or these
+	 * getters return null for every input.
+	 */
+	public TerminalNode getKeywordA() { return getToken(139, 0); }
+	                public TerminalNode getKeywordB() { return getToken(31, 0); }
+	                public TerminalNode getKeywordC() { return getToken(92, 0); }
+	                public TerminalNode getKeywordD() { return getToken(70, 0); }
+	                public ModifierContext(ParserRuleContext parent, int invokingState) {
+			super(parent, invokingState);
+		}
+		/**
+		 * Fixed rule index; renumbering the grammar requires regenerating this value.
+		 */
+		@Override public int getRuleIndex() { return 66; }
+		@Override
+		public void enterRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterModifierContext(this);
+		}
+		@Override
+		public void exitRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitModifierContext(this);
+		}
+		@Override
+		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitModifierContext(this);
+			else return visitor.visitChildren(this);
+		}
+}

@@ -1,0 +1,82 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Node for rule index 68 mixing token types 1, 54 to 56, 106, 154, 156 and 157 with one nested
+ * expression. Each getter returns the first matching child or null, so an absent part shows up as
+ * null.
+ */
+public class ModifierContext2 extends ParserRuleContext {
+	public TerminalNode getTerminal154() {
+		return getToken(154, 0);
+	}
+
+	public TerminalNode getTerminal1() {
+		return getToken(1, 0);
+	}
+
+	public TerminalNode getTerminal156() {
+		return getToken(156, 0);
+	}
+
+	public TerminalNode getTerminal157() {
+		return getToken(157, 0);
+	}
+
+	public TerminalNode getTerminal106() {
+		return getToken(106, 0);
+	}
+
+	public TerminalNode getTerminal55() {
+		return getToken(55, 0);
+	}
+
+	public TerminalNode getTerminal54() {
+		return getToken(54, 0);
+	}
+
+	public TerminalNode getTerminal56() {
+		return getToken(56, 0);
+	}
+
+	/**
+	 * Returns only the first ExpressionContext child, or null if the rule matched no expression.
+	 */
+	public ExpressionContext getExpression() {
+		return getRuleContext(ExpressionContext.class, 0);
+	}
+
+	public ModifierContext2(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+
+	@Override
+	public int getRuleIndex() {
+		return 68;
+	}
+
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if (listener instanceof ParserListener)
+			((ParserListener) listener).enterModifierContext2(this);
+	}
+
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if (listener instanceof ParserListener)
+			((ParserListener) listener).exitModifierContext2(this);
+	}
+
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if (visitor instanceof ParserVisitor)
+			return ((ParserVisitor<? extends T>) visitor)
+					.visitModifierContext2(this);
+		else
+			return visitor.visitChildren(this);
+	}
+}

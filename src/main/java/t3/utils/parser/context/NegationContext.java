@@ -1,0 +1,39 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+public class NegationContext extends IdentifierContext {
+	/**
+	 * Null when this alternative holds no IdentifierContext child.
+	 */
+	public IdentifierContext negatedOperand() {
+		return getRuleContext(IdentifierContext.class,0);
+	}
+	public TerminalNode negationToken() { return getToken(47, 0); }
+	/**
+	 * Null when no ExprListContext child was parsed.
+	 */
+	public ExprListContext literalOperand() {
+		return getRuleContext(ExprListContext.class,0);
+	}
+	/**
+	 * Built from an already parsed IdentifierContext, taking over its state.
+	 */
+	public NegationContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterNegation(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitNegation(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		// Other visitor types fall back to visitChildren.
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitNegation(this);
+		else return visitor.visitChildren(this);
+	}
+}

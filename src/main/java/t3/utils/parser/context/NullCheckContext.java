@@ -1,0 +1,30 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+public class NullCheckContext extends IdentifierContext {
+	/**
+	 * Null when the token is absent.
+	 */
+	public TerminalNode nullToken() { return getToken(155, 0); }
+	/**
+	 * Built from an already parsed IdentifierContext, taking over its state.
+	 */
+	public NullCheckContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterNullCheck(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitNullCheck(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		// Other visitor types fall back to visitChildren.
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitNullCheck(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,73 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Parse-tree node for rule index 58. Every accessor searches this node's direct children on each
+ * call, so nothing is cached and results track later tree edits.
+ */
+public class ParamListContext2 extends ParserRuleContext {
+	public ArgContext getTypeNode() { return getRuleContext(ArgContext.class,0); }
+	                /**
+	                 * Single-token getters return null when the token type is absent; the index 0
+	                 * means the first such child, not a position in the child list.
+	                 */
+	                public TerminalNode getDots() { return getToken(35, 0); }
+	                /**
+	                 * List getters return an empty list, never null, when no child of that token
+	                 * type exists.
+	                 */
+	                public List<TerminalNode> getCommas() { return getTokens(4); }
+	                public TerminalNode getComma(int i) {
+		return getToken(4, i);
+	}
+	public BlockContext3 getExpression() { return getRuleContext(BlockContext3.class,0); }
+	public List<TerminalNode> getLeftParens() { return getTokens(5); }
+	                public TerminalNode getLeftParen(int i) {
+		return getToken(5, i);
+	}
+	public List<TypeContext2> getArguments() {
+	    return getRuleContexts(TypeContext2.class);
+	}
+	public TypeContext2 getArgument(int i) {
+	    return getRuleContext(TypeContext2.class,i);
+	}
+	public List<TerminalNode> getColons() { return getTokens(6); }
+	                public TerminalNode getColon(int i) {
+		return getToken(6, i);
+	}
+                /**
+                 * invokingState is the parser state that entered this rule, and the parent link is
+                 * what lets listeners walk back up the tree.
+                 */
+                public ParamListContext2(ParserRuleContext parent, int invokingState) {
+			super(parent, invokingState);
+		}
+		/**
+		 * Must match the rule's position in the parser's rule table; changing it breaks rule-name
+		 * lookup and error reporting.
+		 */
+		@Override public int getRuleIndex() { return 58; }
+		@Override
+		public void enterRule(ParseTreeListener listener) {
+			// Listeners of any other type are silently skipped, so only ParserListener
+			// implementations see this node.
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterParamListContext2(this);
+		}
+		@Override
+		public void exitRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitParamListContext2(this);
+		}
+		@Override
+		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+			// Visitors that are not ParserVisitor fall back to visiting the children, so they
+			// still traverse the subtree without a node-specific hook.
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitParamListContext2(this);
+			else return visitor.visitChildren(this);
+		}
+}

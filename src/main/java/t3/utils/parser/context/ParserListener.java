@@ -1,0 +1,399 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+
+/**
+ * Listener for the parse tree of this grammar: every rule context has an
+ * enter and an exit callback.
+ */
+public interface ParserListener extends ParseTreeListener{
+	/**
+	 * The walker calls enter before any child of the node and exit after its last child, so state
+	 * pushed in an enter overload can be popped in the matching exit.
+	 */
+	void enter(ProgramContext ctx);
+	void exit(ProgramContext ctx);
+
+	/**
+	 * Overloads are chosen by the static type of the context. Each context's enterRule and
+	 * exitRule pass "this" with its own class, so every rule class needs both overloads here.
+	 */
+	void enter(StatementItemContext ctx);
+	void exit(StatementItemContext ctx);
+
+	/**
+	 * Names that differ only by a numeric suffix are distinct rule contexts with distinct rule
+	 * indexes, not variants of one rule.
+	 */
+	void enter(ProgramContext2 ctx);
+	void exit(ProgramContext2 ctx);
+
+	void enter(StatementListContext ctx);
+	void exit(StatementListContext ctx);
+
+	void enter(ExpressionContext ctx);
+	void exit(ExpressionContext ctx);
+
+	void enter(StatementContext3 ctx);
+	void exit(StatementContext3 ctx);
+
+	void enter(ExprContext ctx);
+	void exit(ExprContext ctx);
+
+	void enter(IfContext ctx);
+	void exit(IfContext ctx);
+
+	void enter(WhileContext ctx);
+	void exit(WhileContext ctx);
+
+	void enter(ReturnContext3 ctx);
+	void exit(ReturnContext3 ctx);
+
+	/**
+	 * Implementers must supply every overload, even empty ones, because the interface declares no
+	 * defaults.
+	 */
+	void enter(LimitClause ctx);
+	void exit(LimitClause ctx);
+
+	void enter(SwitchBlockContext ctx);
+	void exit(SwitchBlockContext ctx);
+
+	void enter(FunctionDeclContext ctx);
+	void exit(FunctionDeclContext ctx);
+
+	void enter(ClassDeclContext ctx);
+	void exit(ClassDeclContext ctx);
+
+	void enter(BlockContext5 ctx);
+	void exit(BlockContext5 ctx);
+
+	void enter(ImportContext ctx);
+	void exit(ImportContext ctx);
+
+	void enter(TypeDeclContext ctx);
+	void exit(TypeDeclContext ctx);
+
+	void enter(ReturnStatementContext ctx);
+	void exit(ReturnStatementContext ctx);
+
+	void enter(DeleteLimitedStmt ctx);
+	void exit(DeleteLimitedStmt ctx);
+
+	void enter(DetachStmt ctx);
+	void exit(DetachStmt ctx);
+
+	void enter(DropIndexStmt ctx);
+	void exit(DropIndexStmt ctx);
+
+	void enter(DropTableStmt ctx);
+	void exit(DropTableStmt ctx);
+
+	void enter(DropTriggerStmt ctx);
+	void exit(DropTriggerStmt ctx);
+
+	void enter(DropViewStmt ctx);
+	void exit(DropViewStmt ctx);
+
+	void enter(SelectCoreStmt ctx);
+	void exit(SelectCoreStmt ctx);
+
+	/**
+	 * A listener that does not implement this interface gets no per-rule callbacks. The context
+	 * classes check the type and otherwise do nothing on enter and exit.
+	 */
+	void enter(StatementContext ctx);
+	void exit(StatementContext ctx);
+
+	void enter(ConditionalContext ctx);
+	void exit(ConditionalContext ctx);
+
+	void enter(ThrowContext ctx);
+	void exit(ThrowContext ctx);
+
+	void enter(TryContext ctx);
+	void exit(TryContext ctx);
+
+	void enter(CatchContext ctx);
+	void exit(CatchContext ctx);
+
+	void enter(ExprTokenContext ctx);
+	void exit(ExprTokenContext ctx);
+
+	void enter(ReturnContext2 ctx);
+	void exit(ReturnContext2 ctx);
+
+	void enter(BlockContext3 ctx);
+	void exit(BlockContext3 ctx);
+
+	void enter(ArgsContext ctx);
+	void exit(ArgsContext ctx);
+
+	void enter(FromClause ctx);
+	void exit(FromClause ctx);
+
+	void enter(StatementContext4 ctx);
+	void exit(StatementContext4 ctx);
+
+	void enter(ExtendedStatementContext ctx);
+	void exit(ExtendedStatementContext ctx);
+
+	void enter(TokenContext ctx);
+	void exit(TokenContext ctx);
+
+	void enter(BlockContext4 ctx);
+	void exit(BlockContext4 ctx);
+
+	void enter(ListContext ctx);
+	void exit(ListContext ctx);
+
+	void enter(StmtContext ctx);
+	void exit(StmtContext ctx);
+
+	void enter(LiteralContext2 ctx);
+	void exit(LiteralContext2 ctx);
+
+	void enter(ItemContext2 ctx);
+	void exit(ItemContext2 ctx);
+
+	void enter(Argument ctx);
+	void exit(Argument ctx);
+
+	void enter(PairContext ctx);
+	void exit(PairContext ctx);
+
+	void enter(ItemListContext ctx);
+	void exit(ItemListContext ctx);
+
+	void enter(ItemContext ctx);
+	void exit(ItemContext ctx);
+
+	void enter(SuffixContext ctx);
+	void exit(SuffixContext ctx);
+
+	void enter(LiteralExpressionNode ctx);
+	void exit(LiteralExpressionNode ctx);
+
+	void enter(BindParameterNode ctx);
+	void exit(BindParameterNode ctx);
+
+	void enter(ColumnReferenceNode ctx);
+	void exit(ColumnReferenceNode ctx);
+
+	void enter(StatementNode ctx);
+	void exit(StatementNode ctx);
+
+	void enter(ReadOnlyProvider ctx);
+	void exit(ReadOnlyProvider ctx);
+
+	void enter(UnaryExpressionNode ctx);
+	void exit(UnaryExpressionNode ctx);
+
+	void enter(ExpressionNode ctx);
+	void exit(ExpressionNode ctx);
+
+	void enter(ConcatExpressionNode ctx);
+	void exit(ConcatExpressionNode ctx);
+
+	void enter(MultiplicativeExpressionNode ctx);
+	void exit(MultiplicativeExpressionNode ctx);
+
+	void enter(AdditiveExpressionNode ctx);
+	void exit(AdditiveExpressionNode ctx);
+
+	void enter(ShiftExpressionNode ctx);
+	void exit(ShiftExpressionNode ctx);
+
+	void enter(ComparisonExpressionNode ctx);
+	void exit(ComparisonExpressionNode ctx);
+
+	void enter(EqualityExpressionNode ctx);
+	void exit(EqualityExpressionNode ctx);
+
+	void enter(AndExpressionNode ctx);
+	void exit(AndExpressionNode ctx);
+
+	void enter(OrExpressionNode ctx);
+	void exit(OrExpressionNode ctx);
+
+	void enter(FunctionCallNode ctx);
+	void exit(FunctionCallNode ctx);
+
+	void enter(ParenthesizedExpressionNode ctx);
+	void exit(ParenthesizedExpressionNode ctx);
+
+	void enter(CastExpressionNode ctx);
+	void exit(CastExpressionNode ctx);
+
+	void enter(CaseExpressionNode ctx);
+	void exit(CaseExpressionNode ctx);
+
+	void enter(OperandContext ctx);
+	void exit(OperandContext ctx);
+
+	void enter(OperatorContext2 ctx);
+	void exit(OperatorContext2 ctx);
+
+	void enter(AssignContext ctx);
+	void exit(AssignContext ctx);
+
+	void enter(FunctionContext ctx);
+	void exit(FunctionContext ctx);
+
+	void enter(ArgListContext2 ctx);
+	void exit(ArgListContext2 ctx);
+
+	void enter(InvocationContext ctx);
+	void exit(InvocationContext ctx);
+
+	void enter(ElementContext ctx);
+	void exit(ElementContext ctx);
+
+	void enter(ListLiteralContext ctx);
+	void exit(ListLiteralContext ctx);
+
+	void enter(ValueContext2 ctx);
+	void exit(ValueContext2 ctx);
+
+	void enter(ParamListContext2 ctx);
+	void exit(ParamListContext2 ctx);
+
+	void enter(ParamListContext ctx);
+	void exit(ParamListContext ctx);
+
+	void enter(FieldAccessContext ctx);
+	void exit(FieldAccessContext ctx);
+
+	void enter(ClauseContext ctx);
+	void exit(ClauseContext ctx);
+
+	void enter(BlockContext ctx);
+	void exit(BlockContext ctx);
+
+	void enter(OperatorContext ctx);
+	void exit(OperatorContext ctx);
+
+	void enter(CallContext ctx);
+	void exit(CallContext ctx);
+
+	void enter(CallContext2 ctx);
+	void exit(CallContext2 ctx);
+
+	void enter(ModifierContext ctx);
+	void exit(ModifierContext ctx);
+
+	void enter(NumberContext ctx);
+	void exit(NumberContext ctx);
+
+	void enter(ValueNodeContext ctx);
+	void exit(ValueNodeContext ctx);
+
+	void enter(EmptyContext ctx);
+	void exit(EmptyContext ctx);
+
+	void enter(OperandTermContext ctx);
+	void exit(OperandTermContext ctx);
+
+	void enter(TermSuffixContext ctx);
+	void exit(TermSuffixContext ctx);
+
+	void enter(TypeSpecContext ctx);
+	void exit(TypeSpecContext ctx);
+
+	void enter(MiscContext ctx);
+	void exit(MiscContext ctx);
+
+	void enter(ArgumentsContext ctx);
+	void exit(ArgumentsContext ctx);
+
+	void enter(ValueContext ctx);
+	void exit(ValueContext ctx);
+
+	void enter(ExpressionContext2 ctx);
+	void exit(ExpressionContext2 ctx);
+
+	void enter(FactorContext ctx);
+	void exit(FactorContext ctx);
+
+	void enter(ParamContext ctx);
+	void exit(ParamContext ctx);
+
+	void enter(ArgContext ctx);
+	void exit(ArgContext ctx);
+
+	void enter(TypeContext ctx);
+	void exit(TypeContext ctx);
+
+	void enter(ConditionContext ctx);
+	void exit(ConditionContext ctx);
+
+	void enter(TypeContext2 ctx);
+	void exit(TypeContext2 ctx);
+
+	void enter(ExprListContext ctx);
+	void exit(ExprListContext ctx);
+
+	void enter(ConnectionRecord ctx);
+	void exit(ConnectionRecord ctx);
+
+	void enter(GroupContext ctx);
+	void exit(GroupContext ctx);
+
+	void enter(SingleChildContext ctx);
+	void exit(SingleChildContext ctx);
+
+	void enter(ChildContext ctx);
+	void exit(ChildContext ctx);
+
+	void enter(BlockContext2 ctx);
+	void exit(BlockContext2 ctx);
+
+	void enter(StatementContext2 ctx);
+	void exit(StatementContext2 ctx);
+
+	void enter(ReturnContext ctx);
+	void exit(ReturnContext ctx);
+
+	void enter(LiteralContext ctx);
+	void exit(LiteralContext ctx);
+
+	void enter(DeclListContext ctx);
+	void exit(DeclListContext ctx);
+
+	void enter(WrapperContext ctx);
+	void exit(WrapperContext ctx);
+
+	void enter(QualifierContext ctx);
+	void exit(QualifierContext ctx);
+
+	void enter(DeclContext ctx);
+	void exit(DeclContext ctx);
+
+	void enter(ArgListContext ctx);
+	void exit(ArgListContext ctx);
+
+	void enter(AssignmentContext ctx);
+	void exit(AssignmentContext ctx);
+
+	void enter(ListContext2 ctx);
+	void exit(ListContext2 ctx);
+
+	void enter(TargetNameContext ctx);
+	void exit(TargetNameContext ctx);
+
+	void enter(DeclarationContext ctx);
+	void exit(DeclarationContext ctx);
+
+	void enter(PairContext2 ctx);
+	void exit(PairContext2 ctx);
+
+	void enter(ModifiersContext ctx);
+	void exit(ModifiersContext ctx);
+
+	/**
+	 * Adding a rule context class means adding an enter and exit pair here. Otherwise that class
+	 * cannot call into the listener with its own type.
+	 */
+	void enter(ClauseListContext ctx);
+	void exit(ClauseListContext ctx);
+}

@@ -1,0 +1,44 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Parse-tree root for rule index 2 that holds a sequence of StatementListContext children.
+ */
+public class ProgramContext2 extends ParserRuleContext
+{
+	/**
+	 * Returns statement lists in source order; empty for an input with no statements.
+	 */
+	public List<StatementListContext> statementListContextList()
+	{
+		return getRuleContexts(StatementListContext.class);
+	}
+		/**
+		 * Null when i is at or past the number of statement lists.
+		 */
+		public StatementListContext statementListContext(int i) { return (StatementListContext) getRuleContext(StatementListContext.class,i); }
+	    
+	    public ProgramContext2(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	    /**
+	     * Rule index 2 must match this rule's slot in the parser tables.
+	     */
+	    @Override public int getRuleIndex() { return 2; }
+	    @Override
+	    public void enterRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) ((ParserListener)listener).enterProgramContext2(this);
+	    }
+	    @Override
+	    public void exitRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) ((ParserListener)listener).exitProgramContext2(this);
+	    }
+	    @Override
+	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitProgramContext2(this);
+	        else return visitor.visitChildren(this);
+	    }
+}

@@ -1,0 +1,196 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Most getters come in pairs: a list of every token of one type, and an i-th accessor that returns
+ * null past the end.
+ */
+public class QueryContext extends ParserRuleContext {
+  public TerminalNode getSelectToken() {
+    return getToken(119, 0);
+  }
+
+  public TermContext getTermContext() {
+    // Returns null when no TermContext child is present.
+    return getRuleContext(TermContext.class, 0);
+  }
+
+  public TerminalNode getLeftParen() {
+    return getToken(4, 0);
+  }
+
+  public List getParams() {
+    // Returns the TypeContext2 children in source order. getParam(i) counts only those children.
+    return getRuleContexts(TypeContext2.class);
+  }
+
+  public TypeContext2 getParam(int i) {
+    return getRuleContext(TypeContext2.class, i);
+  }
+
+  public TerminalNode getRightParen() {
+    return getToken(5, 0);
+  }
+
+  public TerminalNode getFromToken() {
+    return getToken(59, 0);
+  }
+
+  public List getAndTokens() {
+    return getTokens(109);
+  }
+
+  public TerminalNode getAndToken(int i) {
+    return getToken(109, i);
+  }
+
+  public List getOrTokens() {
+    // Token type 101 is the type CaseContext reads as getThenToken. Matching is by type, not by
+    // getter name.
+    return getTokens(101);
+  }
+
+  public TerminalNode getOrToken(int i) {
+    return getToken(101, i);
+  }
+
+  public List getJoins() {
+    // ArgumentsContext children are exposed here as joins, and the index counts only that type.
+    return getRuleContexts(ArgumentsContext.class);
+  }
+
+  public ArgumentsContext getJoin(int i) {
+    return getRuleContext(ArgumentsContext.class, i);
+  }
+
+  public List getCommas() {
+    return getTokens(6);
+  }
+
+  public TerminalNode getComma(int i) {
+    return getToken(6, i);
+  }
+
+  public List getEqualsTokens() {
+    return getTokens(61);
+  }
+
+  public TerminalNode getEqualsToken(int i) {
+    return getToken(61, i);
+  }
+
+  public List getNotTokens() {
+    return getTokens(141);
+  }
+
+  public TerminalNode getNotToken(int i) {
+    return getToken(141, i);
+  }
+
+  public TerminalNode getEndToken() {
+    // This is the same token type 104 that the IdentifierContext alternatives read through
+    // getEndToken.
+    return getToken(104, 0);
+  }
+
+  public TerminalNode getWhereToken() {
+    return getToken(88, 0);
+  }
+
+  public TerminalNode getGroupToken() {
+    return getToken(60, 0);
+  }
+
+  public TerminalNode getOrderToken() {
+    return getToken(84, 0);
+  }
+
+  public List getLimitTokens() {
+    return getTokens(131);
+  }
+
+  public TerminalNode getLimitToken(int i) {
+    return getToken(131, i);
+  }
+
+  public List getThenTokens() {
+    // Token type 106 is the type IndexContext reads as getColon.
+    return getTokens(106);
+  }
+
+  public TerminalNode getThenToken(int i) {
+    return getToken(106, i);
+  }
+
+  public List getLessTokens() {
+    return getTokens(58);
+  }
+
+  public TerminalNode getLessToken(int i) {
+    return getToken(58, i);
+  }
+
+  public List getDotTokens() {
+    return getTokens(43);
+  }
+
+  public TerminalNode getDotToken(int i) {
+    return getToken(43, i);
+  }
+
+  public List getStarTokens() {
+    return getTokens(125);
+  }
+
+  public TerminalNode getStarToken(int i) {
+    return getToken(125, i);
+  }
+
+  public List getInTokens() {
+    return getTokens(103);
+  }
+
+  public TerminalNode getInToken(int i) {
+    return getToken(103, i);
+  }
+
+  public List getIsTokens() {
+    return getTokens(28);
+  }
+
+  public TerminalNode getIsToken(int i) {
+    return getToken(28, i);
+  }
+
+  public QueryContext(ParserRuleContext parent, int invokingState) {
+    super(parent, invokingState);
+  }
+
+  @Override
+  public int getRuleIndex() {
+    // Rule index 49 must match this rule's slot in the parser.
+    return 49;
+  }
+
+  @Override
+  public void enterRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).enterQuery(this);
+  }
+
+  @Override
+  public void exitRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).exitQuery(this);
+  }
+
+  @Override
+  public Object accept(ParseTreeVisitor visitor) {
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitQuery(this);
+    else return visitor.visitChildren(this);
+  }
+}

@@ -1,0 +1,39 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Parse-tree node for rule index 31. The accessors read the first child of each context type, and
+ * each may be null.
+ */
+public class ReturnContext2 extends ParserRuleContext
+{
+	/**
+	 * Returns the first CallContext2 child, or null when the matched alternative has none.
+	 */
+	public CallContext2 call() { return (CallContext2) getRuleContext(CallContext2.class,0); }
+	    public ArgListContext2 argListContext2() { return (ArgListContext2) getRuleContext(ArgListContext2.class,0); }
+	    public ListLiteralContext listLiteralContext() { return (ListLiteralContext) getRuleContext(ListLiteralContext.class,0); }
+	    public LimitClause limitClause() { return (LimitClause) getRuleContext(LimitClause.class,0); }
+	    
+	    public ReturnContext2(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	    /**
+	     * Must match this rule's slot in the parser tables.
+	     */
+	    @Override public int getRuleIndex() { return 31; }
+	    @Override
+	    public void enterRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) ((ParserListener)listener).enterReturnContext2(this);
+	    }
+	    @Override
+	    public void exitRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) ((ParserListener)listener).exitReturnContext2(this);
+	    }
+	    @Override
+	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitReturnContext2(this);
+	        else return visitor.visitChildren(this);
+	    }
+}

@@ -1,0 +1,41 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Rule 17 node; the keyword, value, type and throws parts are each optional and return null when
+ * missing.
+ */
+public class ReturnStatementContext extends ParserRuleContext {
+	public TerminalNode getKeywordReturn() { return getToken(61, 0); }
+	                public TerminalNode getReturnSemi() { return getToken(77, 0); }
+	                /**
+	                 * Returns null for a statement with no InvocationContext child.
+	                 */
+	                public InvocationContext getReturnValue() { return getRuleContext(InvocationContext.class,0); }
+	                public ArgListContext2 getReturnTypeNode() { return getRuleContext(ArgListContext2.class,0); }
+	                public ItemContext2 getThrowsNode() { return getRuleContext(ItemContext2.class,0); }
+	                public ReturnStatementContext(ParserRuleContext parent, int invokingState) {
+			super(parent, invokingState);
+		}
+		/**
+		 * Rule index 17 must stay aligned with the parser's rule numbering.
+		 */
+		@Override public int getRuleIndex() { return 17; }
+		@Override
+		public void enterRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterReturnStatementContext(this);
+		}
+		@Override
+		public void exitRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitReturnStatementContext(this);
+		}
+		@Override
+		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitReturnStatementContext(this);
+			else return visitor.visitChildren(this);
+		}
+}

@@ -1,0 +1,72 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Columns and conditions are lists. The remaining parts appear at most once and come back as null
+ * when absent.
+ */
+public class SelectCoreStmt extends ParserRuleContext {
+  public List getColumns() {
+    // Returns the CallContext2 children in source order, or an empty list when there are none.
+    return getRuleContexts(CallContext2.class);
+  }
+
+  public CallContext2 getColumn(int i) {
+    return getRuleContext(CallContext2.class, i);
+  }
+
+  public ArgListContext2 getFrom() {
+    return getRuleContext(ArgListContext2.class, 0);
+  }
+
+  public List getConditions() {
+    // getCondition(i) counts only ModifierContext children.
+    return getRuleContexts(ModifierContext.class);
+  }
+
+  public ModifierContext getCondition(int i) {
+    return getRuleContext(ModifierContext.class, i);
+  }
+
+  /**
+   * The name stands as it is. What is returned is the first ListLiteralContext child.
+   */
+  public ListLiteralContext getWhere() {
+    return getRuleContext(ListLiteralContext.class, 0);
+  }
+
+  public LimitClause getOrder() {
+    return getRuleContext(LimitClause.class, 0);
+  }
+
+  public SelectCoreStmt(ParserRuleContext parent, int invokingState) {
+    super(parent, invokingState);
+  }
+
+  @Override
+  public int getRuleIndex() {
+    // Rule index 24 must match this rule's slot in the parser.
+    return 24;
+  }
+
+  @Override
+  public void enterRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).enterSelectCoreStmt(this);
+  }
+
+  @Override
+  public void exitRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).exitSelectCoreStmt(this);
+  }
+
+  @Override
+  public Object accept(ParseTreeVisitor visitor) {
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitSelectCoreStmt(this);
+    else return visitor.visitChildren(this);
+  }
+}

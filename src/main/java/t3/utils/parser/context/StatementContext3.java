@@ -1,0 +1,50 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Parse-tree node for rule index 5 with many optional children; which ones are non-null depends on
+ * the alternative that matched.
+ */
+public class StatementContext3 extends ParserRuleContext
+{
+	/**
+	 * Each token accessor returns the first token of that type directly under this node, or null
+	 * if it is missing.
+	 */
+	public TerminalNode token32() { return (TerminalNode) getToken(32, 0); }
+	    public TerminalNode token132() { return (TerminalNode) getToken(132, 0); }
+	    public ArgContext argContext() { return (ArgContext) getRuleContext(ArgContext.class,0); }
+	    public TerminalNode token123() { return (TerminalNode) getToken(123, 0); }
+	    public TerminalNode token136() { return (TerminalNode) getToken(136, 0); }
+	    public ConditionContext conditionContext() { return (ConditionContext) getRuleContext(ConditionContext.class,0); }
+	    public TerminalNode token29() { return (TerminalNode) getToken(29, 0); }
+	    /**
+	     * Null unless the matched alternative includes a BlockContext4 child.
+	     */
+	    public BlockContext4 blockContext4() { return (BlockContext4) getRuleContext(BlockContext4.class,0); }
+	    public ExpressionContext2 expressionContext2() { return (ExpressionContext2) getRuleContext(ExpressionContext2.class,0); }
+	    public TerminalNode token48() { return (TerminalNode) getToken(48, 0); }
+	    
+	    public StatementContext3(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	    /**
+	     * Rule index 5 ties this class to its entry in the parser's rule tables.
+	     */
+	    @Override public int getRuleIndex() { return 5; }
+	    @Override
+	    public void enterRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) ((ParserListener)listener).enterStatementContext3(this);
+	    }
+	    @Override
+	    public void exitRule(ParseTreeListener listener) {
+	        if (listener instanceof ParserListener) ((ParserListener)listener).exitStatementContext3(this);
+	    }
+	    @Override
+	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitStatementContext3(this);
+	        else return visitor.visitChildren(this);
+	    }
+}

@@ -1,0 +1,76 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Node for rule 35; a statement whose alternatives use different subsets of these children, so
+ * most getters return null for any given parse.
+ */
+public class StatementContext4 extends ParserRuleContext {
+	public TerminalNode getToken141(){return getToken(141, 0);}
+	public InvocationContext getInvocation(){
+		return getRuleContext(t3.utils.parser.context.InvocationContext.class,0);
+	}
+	public TerminalNode getToken131(){return getToken(131, 0);}
+	/**
+	 * Raw List of TypeContext2 children in source order; use getType(i) for typed access, which
+	 * returns null when out of range.
+	 */
+	public List getTypeList(){
+		return getRuleContexts(t3.utils.parser.context.TypeContext2.class);
+	}
+	public TypeContext2 getType(int i){
+		return getRuleContext(t3.utils.parser.context.TypeContext2.class,i);
+	}
+	public List getIdentifierList(){
+		return getRuleContexts(t3.utils.parser.context.IdentifierContext.class);
+	}
+	public IdentifierContext getIdentifier(int i){
+		return getRuleContext(t3.utils.parser.context.IdentifierContext.class,i);
+	}
+	public ArgListContext2 getArgList(){
+		return getRuleContext(t3.utils.parser.context.ArgListContext2.class,0);
+	}
+	public TerminalNode getToken110(){return getToken(110, 0);}
+	public TerminalNode getToken127(){return getToken(127, 0);}
+	public TerminalNode getToken27(){return getToken(27, 0);}
+	public TerminalNode getToken124(){return getToken(124, 0);}
+	public TerminalNode getToken74(){return getToken(74, 0);}
+	public TerminalNode getToken83(){return getToken(83, 0);}
+	/**
+	 * All type-6 tokens in order; empty when none are present, never null.
+	 */
+	public List getTokenList6(){
+		return getTokens(6);
+	}
+	public TerminalNode getToken6(int i){
+		return getToken(6, i);
+	}
+	public ItemContext2 getItem(){
+		return getRuleContext(t3.utils.parser.context.ItemContext2.class,0);
+	}
+	public StatementContext4(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+	@Override public int getRuleIndex() { return 35; }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		// Dispatches to enterStatement, shared with ExtendedStatementContext, TokenContext and
+		// ItemContext2.
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterStatement(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitStatement(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if ( visitor instanceof ParserVisitor<?> ) return ((ParserVisitor<? extends T>)visitor).visitStatement(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,112 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Rule 40 covers many alternatives. Only the tokens and children of the alternative that matched
+ * are present, and the other getters return null.
+ */
+public class StmtContext extends ParserRuleContext{
+	public TerminalNode token115(){
+		// Each tokenN getter returns the first terminal of type N. Tokens that repeat within one
+		// alternative need getTokens to be read in full.
+		return getToken(115, 0);
+	}
+	public TerminalNode token97(){
+		return getToken(97, 0);
+	}
+	public LiteralContext2 getLiteral() {
+		return getRuleContext(LiteralContext2.class,0);
+	}
+	public TerminalNode token106(){
+		return getToken(106, 0);
+	}
+	public TerminalNode token140(){
+		return getToken(140, 0);
+	}
+	public TerminalNode token46(){
+		return getToken(46, 0);
+	}
+	public TerminalNode token4(){
+		return getToken(4, 0);
+	}
+	/**
+	 * IdentifierContext is also the child that IfContext exposes as its condition.
+	 */
+	public IdentifierContext getIdentifier() {
+		return getRuleContext(IdentifierContext.class,0);
+	}
+	public TerminalNode token5(){
+		return getToken(5, 0);
+	}
+	public TerminalNode token58(){
+		return getToken(58, 0);
+	}
+	public TerminalNode token47(){
+		return getToken(47, 0);
+	}
+	/**
+	 * Reached through here, the ExprListContext holds a DeclContext, not an expression list.
+	 */
+	public ExprListContext getExprList() {
+		return getRuleContext(ExprListContext.class,0);
+	}
+	public OperandContext getOperand() {
+		return getRuleContext(OperandContext.class,0);
+	}
+	public TerminalNode token51(){
+		return getToken(51, 0);
+	}
+	public ArgumentsContext getArguments() {
+		return getRuleContext(ArgumentsContext.class,0);
+	}
+	/**
+	 * NumberContext, ValueNodeContext and ArgumentsContext each belong to different alternatives.
+	 * Check them for null before use.
+	 */
+	public NumberContext getNumber() {
+		return getRuleContext(NumberContext.class,0);
+	}
+	public ValueNodeContext getValueNode() {
+		return getRuleContext(ValueNodeContext.class,0);
+	}
+	public TerminalNode token38(){
+		return getToken(38, 0);
+	}
+	public TerminalNode token104(){
+		return getToken(104, 0);
+	}
+	public TerminalNode token36(){
+		return getToken(36, 0);
+	}
+	public TerminalNode token62(){
+		return getToken(62, 0);
+	}
+	public StmtContext(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+
+	/**
+	 * Rule index 40 must stay in line with the parser.
+	 */
+	@Override public int getRuleIndex() { return 40; }
+
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
+	}
+
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
+	}
+
+	@Override
+	public Object accept(ParseTreeVisitor visitor) {
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor)visitor).visit(this);
+		else return visitor.visitChildren(this);
+	}
+}

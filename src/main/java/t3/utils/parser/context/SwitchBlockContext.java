@@ -1,0 +1,72 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Rule 11 node. The same token types 139, 92, 70 and 31 used singly by ModifierContext are
+ * collected here as lists, so several may occur per node.
+ */
+public class SwitchBlockContext extends ParserRuleContext {
+	/**
+	 * Children are returned in source order; getCaseClause(i) returns null when i is past the last
+	 * CallContext2 child.
+	 */
+	public List<CallContext2> getCaseClauses() {
+	    return getRuleContexts(CallContext2.class);
+	}
+	public CallContext2 getCaseClause(int i) {
+	    return getRuleContext(CallContext2.class,i);
+	}
+	/**
+	 * Only the first ArgListContext2 child is returned; any further ones are reachable only
+	 * through the generic child list.
+	 */
+	public ArgListContext2 getDefaultClause() { return getRuleContext(ArgListContext2.class,0); }
+	                public ListLiteralContext getSelector() { return getRuleContext(ListLiteralContext.class,0); }
+	                public LimitClause getBody() { return getRuleContext(LimitClause.class,0); }
+	                /**
+	                 * Indexed token getters return null for an out-of-range index instead of
+	                 * throwing.
+	                 */
+	                public List<TerminalNode> getSemicolons() { return getTokens(139); }
+	                public TerminalNode getSemicolon(int i) {
+		return getToken(139, i);
+	}
+	public List<TerminalNode> getCommaTokens() { return getTokens(92); }
+	                public TerminalNode getCommaToken(int i) {
+		return getToken(92, i);
+	}
+	public List<TerminalNode> getDotTokens() { return getTokens(70); }
+	                public TerminalNode getDotToken(int i) {
+		return getToken(70, i);
+	}
+	public List<TerminalNode> getParenTokens() { return getTokens(31); }
+	                public TerminalNode getParenToken(int i) {
+		return getToken(31, i);
+	}
+                public SwitchBlockContext(ParserRuleContext parent, int invokingState) {
+			super(parent, invokingState);
+		}
+		/**
+		 * Rule index 11 must agree with the parser's rule table.
+		 */
+		@Override public int getRuleIndex() { return 11; }
+		@Override
+		public void enterRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterSwitchBlockContext(this);
+		}
+		@Override
+		public void exitRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitSwitchBlockContext(this);
+		}
+		@Override
+		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitSwitchBlockContext(this);
+			else return visitor.visitChildren(this);
+		}
+}

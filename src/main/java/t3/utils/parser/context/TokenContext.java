@@ -1,0 +1,32 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Node for rule 37 whose only accessor is token 143; getToken143 returns null if that token is
+ * absent.
+ */
+public class TokenContext extends ParserRuleContext {
+	public TerminalNode getToken143(){return getToken(143, 0);}
+	public TokenContext(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+	@Override public int getRuleIndex() { return 37; }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		// Reported through the statement callbacks even though it holds a single token.
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterStatement(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitStatement(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if ( visitor instanceof ParserVisitor<?> ) return ((ParserVisitor<? extends T>)visitor).visitStatement(this);
+		else return visitor.visitChildren(this);
+	}
+}

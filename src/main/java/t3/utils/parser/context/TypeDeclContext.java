@@ -1,0 +1,64 @@
+package t3.utils.parser.context;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Rule 16 node; which keyword getter is non-null distinguishes the declaration kind, and the
+ * others return null.
+ */
+public class TypeDeclContext extends ParserRuleContext {
+	public TerminalNode getKeywordEnum() { return getToken(52, 0); }
+	                public TerminalNode getKeywordStruct() { return getToken(146, 0); }
+	                public TerminalNode getKeywordExtends() { return getToken(132, 0); }
+	                public ArgContext getTypeName() { return getRuleContext(ArgContext.class,0); }
+	                public TerminalNode getKeywordUnion() { return getToken(142, 0); }
+	                /**
+	                 * Returns the first BlockContext2 child or null when the body is absent.
+	                 */
+	                public BlockContext2 getTypeBody() { return getRuleContext(BlockContext2.class,0); }
+	                public TerminalNode getOpenBraceToken() { return getToken(82, 0); }
+	                public TerminalNode getCloseBraceToken() { return getToken(104, 0); }
+	                public TerminalNode getSemiToken() { return getToken(72, 0); }
+	                public ExpressionContext2 getBodyNode() { return getRuleContext(ExpressionContext2.class,0); }
+	                public TerminalNode getOpenParenToken() { return getToken(4, 0); }
+	                /**
+	                 * Fields are returned in source order; empty list, not null, for a declaration
+	                 * with none.
+	                 */
+	                public List<TypeFieldContext> getFields() {
+	    return getRuleContexts(TypeFieldContext.class);
+	}
+	public TypeFieldContext getField(int i) {
+	    return getRuleContext(TypeFieldContext.class,i);
+	}
+	public TerminalNode getCloseParenToken() { return getToken(5, 0); }
+	                public List<TerminalNode> getColons() { return getTokens(6); }
+	                public TerminalNode getColon(int i) {
+		return getToken(6, i);
+	}
+                public TypeDeclContext(ParserRuleContext parent, int invokingState) {
+			super(parent, invokingState);
+		}
+		/**
+		 * Rule index 16 must match the rule table.
+		 */
+		@Override public int getRuleIndex() { return 16; }
+		@Override
+		public void enterRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterTypeDeclContext(this);
+		}
+		@Override
+		public void exitRule(ParseTreeListener listener) {
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitTypeDeclContext(this);
+		}
+		@Override
+		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitTypeDeclContext(this);
+			else return visitor.visitChildren(this);
+		}
+}

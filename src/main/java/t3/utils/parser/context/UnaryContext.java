@@ -1,0 +1,35 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * This alternative carries a single ModifierContext2 operand and no tokens of its own.
+ */
+public class UnaryContext extends IdentifierContext {
+  public ModifierContext2 getOperand() {
+    // Returns null when no ModifierContext2 child is present.
+    return getRuleContext(ModifierContext2.class, 0);
+  }
+
+  public UnaryContext(IdentifierContext ctx) {
+    copyFromExpression(ctx);
+  }
+
+  @Override
+  public void enterRule(ParseTreeListener listener) {
+    // A listener that is not a ParserListener gets no callback for this node.
+    if (listener instanceof ParserListener) ((ParserListener) listener).enterUnary(this);
+  }
+
+  @Override
+  public void exitRule(ParseTreeListener listener) {
+    if (listener instanceof ParserListener) ((ParserListener) listener).exitUnary(this);
+  }
+
+  @Override
+  public Object accept(ParseTreeVisitor visitor) {
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitUnary(this);
+    else return visitor.visitChildren(this);
+  }
+}

@@ -1,0 +1,57 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Rule 8. Every token getter reads position 0 of its type and returns null when that token is
+ * absent.
+ */
+public class WhileContext extends ParserRuleContext{
+	public TerminalNode getWhileToken(){
+		return getToken(40, 0);
+	}
+	public TerminalNode getNameToken(){
+		// Token type 137 also appears in ReturnContext3, so the same kind of name token can occur
+		// in both rules.
+		return getToken(137, 0);
+	}
+	public TerminalNode getOpenToken(){
+		return getToken(60, 0);
+	}
+	public TerminalNode getCloseToken(){
+		return getToken(84, 0);
+	}
+	public TerminalNode getSemiToken(){
+		return getToken(71, 0);
+	}
+	/**
+	 * The body is a WrapperContext, and it is null when the loop was parsed without one.
+	 */
+	public WrapperContext getBody() {
+		return getRuleContext(WrapperContext.class,0);
+	}
+	public WhileContext(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+
+	@Override public int getRuleIndex() { return 8; }
+
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
+	}
+
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
+	}
+
+	@Override
+	public Object accept(ParseTreeVisitor visitor) {
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor)visitor).visit(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,27 @@
+package t3.utils.plan.diagram.element;
+
+import t3.utils.explain.node.Component;
+import t3.utils.explain.node.Viewport;
+import t3.utils.query.view.result.TextPainter;
+import t3.utils.query.view.result.ViewFactory;
+import t3.utils.explain.node.model.TextNode;
+
+public class TextLabel extends TextNode implements ViewFactory {
+
+    public TextLabel(Component parent) {
+        super(parent);
+    }
+
+    @Override
+    public void setText(String text) {
+        super.setText(text);
+
+        setWidth(getText().length());
+        setHeight(1);
+    }
+
+    @Override
+    public void draw(Viewport viewport) {
+        ((TextPainter)viewport).drawString(0, 0, getText());
+    }
+}

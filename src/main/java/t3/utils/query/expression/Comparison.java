@@ -1,0 +1,40 @@
+package t3.utils.query.expression;
+
+import java.util.Objects;
+
+/**
+ * Two keys on equal identifiers are equal. simplifyAnd relies on this to detect repeated fields.
+ */
+public class Comparison extends DocumentEntryKey {
+	private Identifier field;
+
+	public Comparison(final Identifier field) { this.field = field; }
+	
+
+	@Override
+	public boolean equals(final Object o) {
+		if (this == o) { return true;  }
+		if ((o == null) || (getClass() != o.getClass())) { return false; }
+		
+		final Comparison comparison = (Comparison) o;
+		return Objects.equals(this.field, comparison.field);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.field);
+	}
+
+	@Override
+	public String toString() {
+		return this.field.toString();
+	}
+
+	
+	public String getIdentifier() { return this.field.getIdentifier(); }
+	public Identifier getField() 			{ return this.field; }
+
+	@Override
+	void accept(final ExpressionVisitor2 v, final Expression source)
+	{ v.visitComparison(this, source); 	}
+}

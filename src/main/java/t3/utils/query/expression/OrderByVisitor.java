@@ -1,0 +1,54 @@
+package t3.utils.query.expression;
+
+import java.util.stream.Collectors;
+
+import t3.utils.parser.context.ElementContext;
+import t3.utils.parser.context.ListLiteralContext;
+
+public class OrderByVisitor extends ExpressionVisitor {
+
+    public OrderByVisitor(String sqlText) {
+        super(sqlText);
+    }
+
+    // An ordering term maps its expression to 1 (ascending) or -1 (descending)
+    public Expression visitOrderingTerm(ElementContext item) {
+        // The expression is visited before the COLLATE check, so errors from the expression itself
+        // are reported first.
+        Expression expr = visit(item.getIdentifier());
+        if (item.getColon() != null) {
+            throw new SqlTranslationException(sqlText, item, "COLLATION clause is not supported");
+        }
+
+        try {
+            // A term with the semicolon token sorts descending (-1). Every other term sorts
+            // ascending (1).
+            return DocumentExpression.match(expr,
+                Literal.of(item.getSemicolon() != null ? -1 : 1));
+        }
+        catch (Exception e) {
+            // Errors from building the match are wrapped together with this term's position in the
+            // source.
+            throw new SqlTranslationException(sqlText, item, e);
+        }
+    }
+
+    public Expression visitOrderingTerms(ListLiteralContext order_by) {
+        // Every term must come back as a DocumentExpression, or the cast throws
+        // ClassCastException.
+        return DocumentExpression.combine(order_by.getElements().stream()
+            .map(this::visit)
+            .map(DocumentExpression.class::cast)
+            .collect(Collectors.toList()));
+    }
+
+    @Override
+    public Expression visitNode(ListLiteralContext order_by) {
+        return visitOrderingTerms(order_by);
+    }
+
+    @Override
+    public Expression visitNode(ElementContext item) {
+        return visitOrderingTerm(item);
+    }
+}

@@ -1,0 +1,58 @@
+package t3.utils.query.expression;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
+
+import t3.utils.parser.context.FieldAccessContext;
+import t3.utils.parser.context.ParamListContext;
+
+public class ResultColumnVisitor extends ExpressionVisitor {
+    public ResultColumnVisitor(String sqlText) {
+        super(sqlText);
+    }
+
+
+    public Expression visitResultColumns(ParamListContext params) {
+        List<Expression> exprList = params.getParams().stream()
+                .map(this::visitResultColumn)
+                .collect(Collectors.toList());
+
+        // A "*" anywhere in the column list turns the whole result into a single StarExpression,
+        // and the named columns are dropped. This check only sees null entries, while
+        // visitResultColumn gives a StarExpression for "*".
+        if (exprList.stream().anyMatch(Objects::isNull)) {
+            return new StarExpression();
+        }
+        else {
+            return new ExpressionList(exprList);
+        }
+    }
+
+    public Expression visitResultColumn(FieldAccessContext item) {
+        // "table.*" and "table.column" forms are rejected before the plain "*" case is checked.
+        if (item.getReceiver() != null) {
+            throw new SqlTranslationException(sqlText, item, "No support for result column by table name");
+        }
+        else if (item.getIdentifier() == null){
+            // A column with no identifier is the bare "*".
+            return new StarExpression();
+        }
+        else if (item.getOwner() != null){
+            throw new SqlTranslationException(sqlText, item, "column aliases are not supported");
+        }
+        else {
+            return visit(item.getIdentifier());
+        }
+    }
+
+    @Override
+    public Expression visitNode(FieldAccessContext item) {
+        return visitResultColumn(item);
+    }
+
+    @Override
+    public Expression visitNode(ParamListContext params) {
+        return visitResultColumns(params);
+    }
+}

@@ -1,0 +1,285 @@
+package t3.utils.query.view.result;
+
+import org.eclipse.swt.widgets.Composite;
+
+import t3.utils.explain.node.Component;
+import t3.utils.explain.node.Container;
+import t3.utils.explain.node.Context;
+import t3.utils.explain.node.ElementFactory;
+import t3.utils.explain.node.Renderer;
+import t3.utils.explain.node.Shell2;
+import t3.utils.explain.node.View;
+import t3.utils.explain.node.model.BaseNode;
+import t3.utils.explain.node.element.ChartNode;
+import t3.utils.explain.node.model.CountNode;
+import t3.utils.explain.node.model.ExplainNode;
+import t3.utils.explain.node.model.GroupNode;
+import t3.utils.explain.node.model.SourceNode;
+import t3.utils.explain.node.model.SpacerNode;
+import t3.utils.explain.node.model.TextNode;
+import t3.utils.explain.node.model.TimeNode;
+import t3.utils.explain.node.result.widget.Chart2;
+import t3.utils.explain.node.result.widget.CountLabel;
+import t3.utils.explain.node.result.widget.Header;
+import t3.utils.explain.node.result.widget.Panel;
+import t3.utils.explain.node.result.widget.ProgressBar2;
+import t3.utils.explain.node.result.widget.ResultTable;
+import t3.utils.explain.node.result.widget.Tag2;
+import t3.utils.explain.node.result.widget.TextLabel;
+import t3.utils.explain.node.result.widget.TimeLabel;
+
+/**
+ * Every element created here goes through register before it is returned; the as methods only
+ * delegate to the matching create method.
+ */
+public class DefaultViewFactory extends ElementFactory {
+
+	/**
+	 * The main constructor
+	 *
+	 * @param context Context object
+	 */
+	public DefaultViewFactory(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Creates an empty Frame
+	 *
+	 * @param shell Composite object
+	 * @return Returns a new frame
+	 */
+	public Frame createFrame(Composite shell) {
+		// The cast expects register to hand back the same kind of object it was given.
+		return (Frame) this.register(new Frame(shell));
+	}
+
+	/**
+	 * Create an empty CharCanvas
+	 *
+	 * @return the char canvas
+	 */
+	public CharCanvas createCanvas() {
+		// Each call makes a new canvas with no rows and width 0.
+		return (CharCanvas) this.register(new CharCanvas());
+	}
+
+	/**
+	 * Creates a empty Stack
+	 *
+	 * @return the stack2
+	 */
+	public Stack2 createStack() {
+		return (Stack2) this.register(new Stack2());
+	}
+
+	/**
+	 * Creates an empty QueryResultView
+	 *
+	 * @return the query result View
+	 */
+	public QueryResultView createQueryView() {
+		return (QueryResultView) this.register(new QueryResultView());
+	}
+
+	/**
+	 * Creates an empty Panel
+	 *
+	 * @param model component nodes
+	 * @return the Panel
+	 */
+	public Panel createPanel(Component model) {
+		return (Panel) this.register(new Panel(model));
+	}
+
+	/**
+	 * Creates an empty Count Label
+	 *
+	 * @param model component nodes
+	 * @return the Count label
+	 */
+	public CountLabel createCount(Component model) {
+		return (CountLabel) this.register(new CountLabel(model));
+	}
+
+	/**
+	 * Create an empty Time Label
+	 *
+	 * @param model component nodes
+	 * @return the Time Label
+	 */
+	public TimeLabel createTime(Component model) {
+		return (TimeLabel) this.register(new TimeLabel(model));
+	}
+
+	/**
+	 * Creates an empty Tag
+	 *
+	 * @param model component nodes
+	 * @return the Tag
+	 */
+	public Tag2 createTag(Component model) {
+		return (Tag2) this.register(new Tag2(model));
+	}
+
+	/**
+	 * Create a new empty ProgressBar
+	 *
+	 * @param model component nodes
+	 * @return the Progress bar
+	 */
+	public ProgressBar2 createProgress(Component model) {
+		return (ProgressBar2) this.register(new ProgressBar2(model));
+	}
+
+	/**
+	 * Create a new empty Text
+	 *
+	 * @param model component nodes
+	 * @return the Text label
+	 */
+	public TextLabel createText(Component model) {
+		return (TextLabel) this.register(new TextLabel(model));
+	}
+
+	/**
+	 * Create an empty ResultTable
+	 *
+	 * @param model component nodes
+	 * @return the ResultTable
+	 */
+	public ResultTable createResultTable(Component model) {
+		return (ResultTable) this.register(new ResultTable(model));
+	}
+
+	/**
+	 * Creates a new empty Header
+	 *
+	 * @param model component nodes
+	 * @return the Header
+	 */
+	public Header createHeader(Component model) {
+		return (Header) this.register(new Header(model));
+	}
+
+	/**
+	 * Creates a new empty Chart
+	 *
+	 * @param model component nodes
+	 * @return the chart
+	 */
+	public Chart2 createChart(Component model) {
+		return (Chart2) this.register(new Chart2(model));
+	}
+
+	/**
+	 * Gets the new Chart
+	 *
+	 * @param modelModelNode modelNode object
+	 * @return the chart
+	 */
+	@Override
+	public ChartNode asChart(Component modelModelNode) { return this.createChart(modelModelNode);  }
+
+	/**
+	 * Creates a header node
+	 *
+	 * @param modelModelNode model component nodes
+	 * @return the header node
+	 */
+	@Override
+	public ExplainNode asHeader(Component modelModelNode) { return this.createHeader(modelModelNode);  }
+
+	/**
+	 * Creates a result table node
+	 *
+	 * @param modelModelNode component nodes
+	 * @return group node
+	 */
+	@Override
+	public GroupNode asResultTable(Component modelModelNode) { return this.createResultTable(modelModelNode); }
+
+	/**
+	 * Gets the text node
+	 *
+	 * @param modelModelNode model component nodes
+	 * @return the new textlabel
+	 */
+	@Override
+	public TextNode asText(Component modelModelNode) { return this.createText(modelModelNode); }
+
+	/**
+	 * Get a new ProgressBar node
+	 *
+	 * @param modelModelNode model component nodes
+	 * @return the new progress bar node
+	 */
+	@Override
+	public SourceNode asProgress(Component modelModelNode) { return this.createProgress(modelModelNode);  }
+
+	/**
+	 * Creates a new tag node
+	 *
+	 * @param modelModelNode model component nodes
+	 * @return the tag node
+	 */
+	@Override
+	public SpacerNode asTag(Component modelModelNode) { return this.createTag(modelModelNode);  }
+
+	/**
+	 * Gets a new Time node
+	 *
+	 * @param modelModelNode model Component nodes
+	 * @return the time node
+	 */
+	@Override
+	public TimeNode asTime(Component modelModelNode) { return this.createTime(modelModelNode); }
+
+	/**
+	 * Gets a new Count node
+	 *
+	 * @param modelModelNode model Component Nodes
+	 * @return the count node
+	 */
+	@Override
+	public CountNode asCount(Component modelModelNode) { return this.createCount(modelModelNode); }
+
+	/**
+	 * Gets a new Base Node
+	 *
+	 * @param modelModelNode model component nodes
+	 * @return the Base Node
+	 */
+	@Override
+	public BaseNode asPanel(Component modelModelNode) { return this.createPanel(modelModelNode); }
+
+	/**
+	 * Gets a new Stack
+	 *
+	 * @return the new stack
+	 */
+	@Override
+	public Container asGroup() { return this.createStack(); }
+
+	/**
+	 * Gets a new canvas
+	 * @return the new canvas
+	 */
+	@Override
+	public Renderer asCanvas() { return this.createCanvas();}
+
+	/**
+	 * Gets a new View
+	 * @return the new View
+	 */
+	@Override
+	public View asView() { return this.createQueryView(); }
+
+	/**
+	 * Creates a new Root
+	 * @param shell the parent composite
+	 * @return the new Root
+	 */
+	@Override
+	public Shell2 createRoot(Composite shell) { return this.createFrame(shell); }
+}

@@ -1,0 +1,9 @@
+package t3.utils.query.view.result;
+
+import t3.utils.explain.node.Container;
+
+/**
+ * A plain container that adds nothing to Container.
+ */
+public class Stack2 extends Container {
+}

@@ -1,0 +1,7 @@
+package t3.utils.queryplan;
+
+/**
+ * Declares no fields or methods.
+ */
+class QueryPlanMarker {
+}

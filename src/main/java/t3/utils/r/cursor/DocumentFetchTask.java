@@ -1,0 +1,192 @@
+package t3.utils.r.cursor;
+
+import com.mongodb.DBObject;
+import com.mongodb.MongoException;
+import com.mongodb.MongoInterruptedException;
+import com.mongodb.MongoSocketException;
+
+import java.time.Duration;
+import java.time.Instant;
+
+import org.pmw.tinylog.Logger;
+
+import app.utils.QueryState;
+import app.utils.connman.Connection2;
+import t3.utils.aj.query.BaseQuery;
+import app.utils.docsview.CancellableTask;
+import app.utils.document.Document2;
+import t3.utils.r.DocumentConverter;
+
+/**
+ * Reads documents from a cursor on the calling thread. It reports exactly one of onComplete,
+ * onCancelled or onError to the listener.
+ */
+public abstract class DocumentFetchTask implements CancellableTask {
+	protected final Connection2 connection;
+	protected final BaseQuery cursor;
+	protected int documentIndex = 0;
+	private final BatchListener listener;
+	/**
+	 * -2 means the cursor has no limit.
+	 */
+	protected volatile long effectiveLimit = 0L;
+	protected volatile long documentsReturned = 0L;
+	protected final QueryState batchStats;
+	protected volatile boolean started = false;
+	protected volatile boolean cancelled = false;
+	private final DocumentConverter documentConverter = new DocumentConverter();
+
+	DocumentFetchTask(Connection2 connection, BaseQuery cursor, BatchListener listener) {
+
+		// The connection is linked only when both are non-null, but run() and describeSource()
+		// still dereference cursor and connection without checks.
+		if(cursor != null && connection != null) {
+			// link up connection and cursor
+			cursor.linkConnection(connection);
+		}
+
+		this.connection = connection;
+		this.cursor = cursor;
+		this.listener = listener;
+		this.batchStats = new QueryState(cursor);
+
+		if(this.cursor != null) {
+			this.cursor.setConnection(this.connection);
+		}
+	}
+
+	private String describeSource() {
+		return cursor.getDatabaseName() + "." + cursor.getCollectionName() + "@" + connection.getDisplayName();
+	}
+
+	@Override
+	public void run() {
+		boolean aborted = false;
+		started = true;
+		cancelled = false;
+		documentsReturned = 0;
+		// This local shadows the started field; the field has already been set to true above.
+		Instant started = Instant.now();
+		Logger.debug(getClass().getSimpleName() + " starting " + cursor);
+		try {
+
+			if(cursor.getLimit() > 0) {
+				effectiveLimit = cursor.getLimit();
+			} else {
+				effectiveLimit = -2L; // no limit set on the cursor
+			}
+			while(true) {
+				// Cancellation and interrupts are checked only between documents, so a blocked
+				// hasNext() or next() is not interrupted by cancel().
+				if(Thread.currentThread().isInterrupted() || cancelled) {
+					aborted = true;
+					break;
+				}
+				if(!cursor.hasNext()) {
+					batchStats.markDone();
+					finishCursor();
+					aborted = false;
+					break;
+				}
+				// Checked after hasNext(), so a cursor that still has documents when the limit is
+				// hit stays open for a later batch instead of being finished.
+				if(reachedBatchLimit()) {
+					aborted = false;
+					break;
+				}
+				DBObject document = cursor.next();
+				batchStats.incrementIndex();
+				documentIndex += 1;
+				Document2 doc = DocumentConverter.convert(document, "");
+				doc.setName("(" + documentIndex + ") {_id : " + documentConverter.formatValue(doc.getIdElement()) + "}");
+				batchStats.addEntry(doc);
+				documentsReturned += 1;
+			}
+
+		} catch(CursorAbortException fatalError) {
+			aborted = false;
+			listener.onError(batchStats, fatalError);
+		} catch(MongoSocketException sealedConnection) {
+			aborted = false;
+			String message = "[" + describeSource() + "] Connection error!";
+			listener.onError(batchStats, new Exception(message, sealedConnection));
+			return;
+		} catch(MongoInterruptedException interrupted) {
+			aborted = true;
+		} catch(MongoException mongoException) {
+			aborted = false;
+			String message = "[" + describeSource() + "] Database error!";
+			listener.onError(batchStats, new Exception(message, mongoException));
+			return;
+		} catch(IllegalStateException sealedConnection) {
+			Logger.error(sealedConnection, "Unexpected error: " + sealedConnection);
+			aborted = false;
+			String message = "[" + describeSource() + "] : Connection was closed!";
+			listener.onError(batchStats, new Exception(message, sealedConnection));
+			return;
+		} catch(Exception e) {
+			Logger.error(e, "Unexpected error: " + e);
+			aborted = false;
+			String message = "[" + describeSource() + "] : An error occurred while retrieving documents!";
+			listener.onError(batchStats, new Exception(message, e));
+			return;
+		} catch(OutOfMemoryError oom) {
+			aborted = false;
+			listener.onError(batchStats, new Exception("Out of heap memory.", oom));
+		} finally {
+			Logger.debug(
+					getClass().getSimpleName() + " returned from " + cursor + " yielding " + documentsReturned + " document(s)");
+			// cancelled doubles as the finished flag read by isFinished().
+			cancelled = true; // marks the task as finished
+		}
+
+    if(aborted) {
+			listener.onCancelled(batchStats);
+		} else {
+			batchStats.setTimeout(Duration.between(started, Instant.now()));
+			listener.onComplete(batchStats);
+		}
+	}
+
+	protected abstract int getBatchSize();
+
+	protected boolean reachedBatchLimit() {
+		return false;
+	}
+
+	private void finishCursor() {
+		if(cursor != null) {
+			cursor.finish();
+		}
+	}
+
+	@Override
+	public boolean hasStarted() {
+		return started;
+	}
+
+	@Override
+	public boolean isFinished() {
+		return cancelled;
+	}
+
+	@Override
+	public void cancel() {
+		cancelled = true;
+	}
+
+	/**
+	 * These getters return effectiveLimit and documentsReturned rather than any elapsed or
+	 * remaining amount.
+	 */
+	@Override
+	public long getElapsed() {
+		return effectiveLimit;
+	}
+
+	@Override
+	public long getRemaining() {
+		return documentsReturned;
+	}
+
+}

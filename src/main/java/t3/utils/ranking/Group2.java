@@ -1,0 +1,22 @@
+package t3.utils.ranking;
+
+import com.google.common.base.Preconditions;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Key plus token collections per group, as input for MultiKeyRanker. Neither may be null.
+ */
+public class Group2 {
+
+    public final Object key;
+    public final Map<Integer, Collection<String>> tokensByGroup;
+
+    public Group2(Object key, Map<Integer, Collection<String>> tokensByGroup) {
+        Preconditions.checkNotNull(key);
+        Preconditions.checkNotNull(tokensByGroup);
+        this.key = key;
+        this.tokensByGroup = tokensByGroup;
+    }
+}

@@ -1,0 +1,7 @@
+package t3.utils.scan;
+
+/**
+ * Has no members, so it carries no state or behaviour.
+ */
+class ScanMarker {
+}

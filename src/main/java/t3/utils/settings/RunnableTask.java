@@ -1,0 +1,23 @@
+package t3.utils.settings;
+
+import app.utils.ThrowingRunnable2;
+import app.utils.ThrowingSupplier;
+
+/**
+ * Adapts a runnable to execute; get always returns null.
+ */
+class RunnableTask implements ThrowingSupplier {
+  
+  final ThrowingRunnable2 task;
+  final ConfigStore store;
+  
+  RunnableTask(final ConfigStore store, final ThrowingRunnable2 task) {
+    this.store = store;
+    this.task = task;
+  }
+  
+  public Object get() throws Throwable {
+    this.task.run();
+    return null;
+  }
+}

@@ -1,0 +1,35 @@
+package t3.utils.shelljson;
+
+import com.mongodb.BasicDBObject;
+
+import app.utils.TextUtils;
+import t3.utils.bson.json.parser.ExtendedJsonParser;
+
+public class JsonUtils extends Exception {
+    public static BasicDBObject parseAt(String str, final int kind) throws JsonParseException {
+        ExtendedJsonParser p = new ExtendedJsonParser();
+        // Blank input yields null rather than a parse error, so callers must handle a null result.
+        if (TextUtils.isBlank(str))
+            return null;
+        try {
+            return p.parse(str);
+        } catch (JsonParseException e) {
+            // Tags the failure with the caller's kind, 0, 1 or 2 from the wrappers below, so the
+            // caller can tell which input failed.
+            e.setKind(kind);
+            throw e;
+        }
+    }
+
+    public static BasicDBObject parse(String str) throws JsonParseException {
+        return parseAt(str, 0);
+    }
+
+    public static BasicDBObject parseAtOffset1(String str) throws JsonParseException {
+        return parseAt(str, 1);
+    }
+
+    public static BasicDBObject parseAtOffset2(String str) throws JsonParseException {
+        return parseAt(str, 2);
+    }
+}

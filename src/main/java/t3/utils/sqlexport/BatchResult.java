@@ -1,0 +1,18 @@
+package t3.utils.sqlexport;
+
+import db.veltavio.SqlException;
+
+/**
+ * Carries one batch's outcome from the executor thread back to the caller.
+ */
+class BatchResult {
+  long elapsedMillis;
+  int rowsAffected;
+  int statementCount;
+  SqlException error;
+  final SqlExportJob2 owner;
+
+  BatchResult(SqlExportJob2 theOwner) {
+    owner = theOwner;
+  }
+}

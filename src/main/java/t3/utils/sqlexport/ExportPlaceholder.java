@@ -1,0 +1,8 @@
+package t3.utils.sqlexport;
+
+/**
+ * Has no members.
+ */
+class ExportPlaceholder {
+
+}

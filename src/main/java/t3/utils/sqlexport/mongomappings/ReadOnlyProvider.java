@@ -1,0 +1,9 @@
+package t3.utils.sqlexport.mongomappings;
+
+/**
+ * Implemented by mappings that accept HolderRelationship types. RelationshipType checks this
+ * before RelatedNode.
+ */
+public interface ReadOnlyProvider {
+    void attach(HolderRelationship node);
+}

@@ -1,0 +1,16 @@
+package t3.utils.tablecolumns;
+
+class LeftMoreListener implements ColumnListener {
+	final TableViewImpl owner;
+
+	LeftMoreListener(TableViewImpl owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onSelected() {
+		// Header selection pages forward through showNextPage.
+		owner.showNextPage();
+	}
+	
+}

@@ -1,0 +1,16 @@
+package t3.utils.tablecolumns;
+
+class RightMoreListener implements ColumnListener {
+	final TableViewImpl owner;
+
+	RightMoreListener(TableViewImpl owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onSelected() {
+		// Header selection pages back through showPreviousPage.
+		owner.showPreviousPage();
+	}
+	
+}

@@ -1,0 +1,5 @@
+package t3.utils.tls;
+
+class Marker {
+
+}

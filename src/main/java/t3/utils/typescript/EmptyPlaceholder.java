@@ -1,0 +1,7 @@
+package t3.utils.typescript;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder {
+}

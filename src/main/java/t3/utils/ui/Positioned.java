@@ -1,0 +1,7 @@
+package t3.utils.ui;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Positioned {
+}

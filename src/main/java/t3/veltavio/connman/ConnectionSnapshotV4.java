@@ -1,0 +1,64 @@
+package t3.veltavio.connman;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import db.veltavio.SqlFormat;
+import t3.utils.crypto.Password;
+import t3.utils.secrets.PasswordHolder;
+
+@SuppressWarnings({"UnusedDeclaration", "CanBeFinal"})
+public class ConnectionSnapshotV4 implements ConnectionSnapshot {
+    // These aliases must match the stored data exactly, or the fields will not be read.
+    @XStreamAlias("WP")
+    private UUID uuid = null;
+    @XStreamAlias("Yt")
+    private String name = "";
+    @XStreamAlias("userName")
+    private String userName = "";
+    @XStreamAlias("Yu")
+    private Password sshOptions = new Password();
+    @XStreamAlias("Yv")
+    private boolean enabled = false;
+    @XStreamAlias("Yw")
+    private PasswordHolder proxyOptions = new PasswordHolder();
+    // Gets a random UUID when the data has no value for it.
+    @XStreamAlias("Yx")
+    private UUID instanceUuid = UUID.randomUUID();
+    @XStreamAlias("Yy")
+    private List folders = Collections.emptyList();
+    @XStreamAlias("NK")
+    private SqlFormat sqlFormat;
+    @XStreamAlias("database")
+    private String database = "";
+    @XStreamAlias("serviceName")
+    private String serviceName = "";
+    // XStreamOmitField keeps this field out of both reading and writing.
+    @XStreamOmitField
+    @XStreamAlias("Oj")
+    private int unused;
+
+    // enabled is not copied over, so the result keeps ConnectionConfig's own default.
+    @Override
+    public ConnectionConfig toConnection() {
+        ConnectionConfig result = new ConnectionConfig();
+        result.setServiceName(serviceName);
+        result.setDatabase(database);
+        result.setSqlFormat(sqlFormat);
+        result.setServers(folders);
+        result.setColorStoreId(instanceUuid);
+        result.setSecret(sshOptions);
+        result.setUserName(userName);
+
+        result.setName(name);
+        // uuid defaults to null, so the id stays null when the data lacks it.
+        result.setId(uuid);
+
+        result.setSettings(proxyOptions);
+        return result;
+    }
+}

@@ -1,0 +1,34 @@
+package t3.veltavio.dialect;
+
+import java.util.List;
+
+import db.veltavio.SelectStatement;
+import app.veltavio.schema.Column;
+import app.veltavio.schema.Table2;
+
+/**
+ * Oracle select builder that keeps the table and the result columns, in query order.
+ */
+class OracleSelect extends OracleBuilder implements SelectStatement {
+    private final Table2 table;
+    private final List columns;
+    final OracleDialect dialect;
+    
+    public OracleSelect(OracleDialect dialect, Table2 table, List columns) {
+        super(dialect);
+        this.dialect = dialect;
+        this.table = table;
+        this.columns = columns;
+    }
+
+    @Override
+    public Table2 getTable() {
+        return table;
+    }
+
+    @Override
+    public Column getColumn(int i) {
+        // Index i follows the column order of the SELECT list.
+        return (Column) columns.get(i);
+    }
+}

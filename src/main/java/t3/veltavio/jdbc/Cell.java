@@ -1,0 +1,22 @@
+package t3.veltavio.jdbc;
+
+import app.veltavio.schema.SqlType;
+
+/**
+ * Holds one value read from a ResultSet together with the wasNull flag captured right after
+ * reading it.
+ */
+class Cell {
+
+  final Object value;
+  final boolean wasNull;
+
+  public Cell(Object value, boolean wasNull) {
+    this.value = value;
+    this.wasNull = wasNull;
+  }
+
+  public Object convertWith(SqlType schemaType, Converter2 conv) {
+    return conv.convert(schemaType, this.value, this.wasNull);
+  }
+}
