@@ -108,7 +108,7 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 		ToolItem sqlErrors = new ToolItem(toolBar1, SWT.PUSH);
 		sqlErrors.setImage(ImageCache.getImage("/t3/utils/fc/16x16/arrow_refresh.png"));
 		sqlErrors.setToolTipText("Refresh");
-		sqlErrors.addSelectionListener(new RefreshListener(this));
+		sqlErrors.addSelectionListener(new ViewRefreshListener(this));
 
 		// =========================================
 

@@ -6,13 +6,13 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.dataman.filter.ui.DataSource;
 
 /**
- * Menu action that saves the selected entries of the session's data source.
+ * Menu action that opens the selected entries of the session's data source.
  */
-class SaveSelectedListener extends SelectionAdapter {
+class OpenSelectedEntriesListener extends SelectionAdapter {
 
 	final MainMenuBar mainWindow;
 
-	SaveSelectedListener(MainMenuBar mainWindow) {
+	OpenSelectedEntriesListener(MainMenuBar mainWindow) {
 		this.mainWindow = mainWindow;
 	}
 
@@ -21,7 +21,7 @@ class SaveSelectedListener extends SelectionAdapter {
 		DataSource gridSource = mainWindow.appWindow.getMigrationService(mainWindow.session);
 		// Does nothing when the session has no data source.
 		if (gridSource != null) {
-			gridSource.saveSelected();
+			gridSource.openSelected();
 		}
 	}
 }

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Does the same maximize update as the double-click listener, but for a button selection.
  */
-class OpenSelectionListener extends SelectionAdapter {
+class MaximizeSelectionListener extends SelectionAdapter {
 
 	final AppWindow window;
 
-	OpenSelectionListener(AppWindow window) {
+	MaximizeSelectionListener(AppWindow window) {
 		this.window = window;
 	}
 

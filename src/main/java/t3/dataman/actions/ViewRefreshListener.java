@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Handles the Refresh toolbar button on a view tab.
  */
-class RefreshListener extends SelectionAdapter {
+class ViewRefreshListener extends SelectionAdapter {
 
 	final ViewTab view;
 
-	RefreshListener(ViewTab parent) {
+	ViewRefreshListener(ViewTab parent) {
 		this.view = parent;
 	}
 

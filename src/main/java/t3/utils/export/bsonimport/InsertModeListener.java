@@ -8,10 +8,10 @@ import app.utils.export.DocumentInsertionMode;
 /**
  * Maps the insert-mode combo's label text to a DocumentInsertionMode on the owning page.
  */
-class DuplicateModeListener extends SelectionAdapter {
+class InsertModeListener extends SelectionAdapter {
 	final ImportCollectionPage owner;
 
-	DuplicateModeListener( ImportCollectionPage owner ) {
+	InsertModeListener( ImportCollectionPage owner ) {
 		this.owner = owner;
 	}
 

@@ -8,10 +8,10 @@ import t3.utils.gui.PopupUtils;
 /**
  * Shows the drag handle tooltip as a popup on click, sized 200 by 200.
  */
-class TooltipMouseListener extends MouseAdapter {
+class TooltipMouseListener3 extends MouseAdapter {
     final QueryGroupPanel group;
 
-    TooltipMouseListener(QueryGroupPanel group) {
+    TooltipMouseListener3(QueryGroupPanel group) {
         this.group = group;
     }
 

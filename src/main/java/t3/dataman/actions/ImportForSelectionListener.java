@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Opens import for the current selection through the app window; the event is ignored.
  */
-class ImportSelectionListener extends SelectionAdapter {
+class ImportForSelectionListener extends SelectionAdapter {
 	final ConnectionTreePane owner;
 
-	ImportSelectionListener(ConnectionTreePane owner) {
+	ImportForSelectionListener(ConnectionTreePane owner) {
 		this.owner = owner;
 	}
 
