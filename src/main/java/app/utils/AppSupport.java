@@ -38,7 +38,7 @@ import t3.dataman.wizard.ObservableSubject;
 import t3.dataman.license.ui.TrialExtensionWizard;
 import t3.environment.Environment;
 import t3.utils.gui.LinkMessageDialog;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 
 /** Generic application properties, icons, etc. */
 public class AppSupport {

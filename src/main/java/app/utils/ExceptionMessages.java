@@ -37,7 +37,7 @@ import t3.utils.tls.security.CertificateProviderException;
 import t3.utils.tls.TlsException;
 import app.utils.docsview.DocsViewException;
 import t3.utils.shelljson.JsonParseException;
-import t3.utils.licensing.ExecutableNotFoundException;
+import t3.utils.settings.ExecutableNotFoundException;
 import t3.utils.ssh.SshException;
 import db.veltavio.SqlException;
 import t3.utils.r.DocumentConverter;

@@ -12,7 +12,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.tls.SslCertificates;
 import t3.utils.tls.TlsException;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 
 public class UrlConnections {
 

@@ -35,7 +35,7 @@ import app.utils.Option;
 import app.utils.OptionSource;
 import app.utils.Triple;
 import app.utils.connman.MongoConnectionInfo;
-import t3.utils.install.ShellInstallation;
+import t3.utils.settings.Executable;
 
 public abstract class CommandLineTool implements OptionSource
 {
@@ -364,7 +364,7 @@ public abstract class CommandLineTool implements OptionSource
 
 	private static void applyEnvironment(ProcessBuilder pb)
 	{
-		Optional libPath = ShellInstallation.getLibraryPath();
+		Optional libPath = Executable.getMacJavaPath();
 
 		if (libPath.isPresent())
 		{

@@ -21,6 +21,6 @@ public class DumpPatterns extends ToolPatterns {
 	 * Here done and total are plain digit counts. The restore progress pattern instead carries
 	 * size units.
 	 */
-	public static final Pattern PROGRESS_PATTERN = Pattern.compile("^\\s*" + datetimePrefix + "\\s*" + progressBarPattern + "\\s+" + namespacePattern + "\\s+" + withGroup(digitsPattern,"done") + "\\s*/\\s*" + withGroup(digitsPattern,"total") + "\\s+\\(" + withGroup(percentagePattern,"percentageDone") + "\\s*%\\)\\s*$");
+	public static final Pattern PROGRESS_PATTERN = Pattern.compile("^\\s*" + datetimePrefix + "\\s*" + progressBarPattern + "\\s+" + namespacePattern + "\\s+" + withGroup(digitsPattern,"done") + "\\s*/\\s*" + withGroup(digitsPattern,"total") + "\\s+\\(" + withGroup(decimalPattern,"percentageDone") + "\\s*%\\)\\s*$");
 	
 }

@@ -12,8 +12,8 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.Triple;
 import app.utils.connman.MongoConnectionInfo;
-import app.utils.licensing.ExecutableNotFoundException;
-import app.utils.licensing.ToolLocation;
+import t3.utils.settings.Executable;
+import t3.utils.settings.ExecutableNotFoundException;
 
 /**
  * Wraps the mongodump executable; parseLine turns its output lines into DumpListener callbacks.
@@ -54,7 +54,7 @@ public class MongoDump extends TunnelAwareTool {
 	}
 
 	public static MongoDump createDefault() throws ExecutableNotFoundException {
-		ToolLocation installation = ToolLocation.getBundled();
+		Executable installation = Executable.getMongoDump();
 		return create(installation.getPath(), installation.getVersionString());
 	}
 	

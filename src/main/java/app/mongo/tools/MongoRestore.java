@@ -9,9 +9,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.utils.connman.MongoConnectionInfo;
-import app.utils.docsview.RuleNodeDf;
-import app.utils.licensing.ExecutableNotFoundException;
-import app.utils.licensing.ToolLocation;
+import app.utils.docsview.LogLevel;
+import t3.utils.settings.Executable;
+import t3.utils.settings.ExecutableNotFoundException;
 
 /**
  * Wraps mongorestore. Unlike MongoDump, the constructor places no minimum on the version.
@@ -27,7 +27,7 @@ public class MongoRestore extends TunnelAwareTool {
 	}
 
 	public static MongoRestore createDefault() throws ExecutableNotFoundException {
-		ToolLocation installation = ToolLocation.getBundledRestore();
+		Executable installation = Executable.getMongoRestore();
 		return create(installation.getPath(), installation.getVersionString());
 	}
 
@@ -59,7 +59,7 @@ public class MongoRestore extends TunnelAwareTool {
 		}
 		Matcher preparingMatcher = RestorePatterns.PREPARING_PATTERN.matcher(line);
 		if(preparingMatcher.find()) {
-			listener.logMessage("Preparing collections to restore from", RuleNodeDf.NORMAL);
+			listener.logMessage("Preparing collections to restore from", LogLevel.NORMAL);
 			return;
 		}
 
@@ -82,13 +82,13 @@ public class MongoRestore extends TunnelAwareTool {
 
 		Matcher checkingDataMatcher = RestorePatterns.CHECKING_DATA_PATTERN.matcher(line);
 		if(checkingDataMatcher.find()) {
-			listener.logMessage("Checking for collection data", RuleNodeDf.NORMAL);
+			listener.logMessage("Checking for collection data", LogLevel.NORMAL);
 			return;
 		}
 
 		Matcher buildingListMatcher = RestorePatterns.BUILDING_LIST_PATTERN.matcher(line);
 		if(buildingListMatcher.find()) {
-			listener.logMessage("Building a list of collections to restore", RuleNodeDf.NORMAL);
+			listener.logMessage("Building a list of collections to restore", LogLevel.NORMAL);
 			return;
 		}
 
@@ -118,10 +118,10 @@ public class MongoRestore extends TunnelAwareTool {
 			// Both groups are null when the error text names no collection. That line then goes to
 			// the general log at warning level.
 			if(db!=null && coll != null) {
-				listener.onCollectionMessage(db, coll, errorMatcher.group("errorMessage"), RuleNodeDf.WARNING);
+				listener.onCollectionMessage(db, coll, errorMatcher.group("errorMessage"), LogLevel.WARNING);
 			}
 			else {
-				listener.logAtLevel(errorMatcher.group("message"), RuleNodeDf.WARNING);
+				listener.logAtLevel(errorMatcher.group("message"), LogLevel.WARNING);
 			}
 			return;
 		}

@@ -5,16 +5,16 @@ import java.util.List;
 
 import app.utils.Option;
 import app.utils.connman.MongoConnectionInfo;
-import t3.utils.install.ExecutableNotFoundException;
-import t3.utils.install.ShellInstallation;
+import t3.utils.settings.Executable;
+import t3.utils.settings.ExecutableNotFoundException;
 
 public class MongoShell extends CommandLineTool
 {
 	public static MongoShell createDefault()
 			throws ShellException, ExecutableNotFoundException
 	{
-		ShellInstallation installation =
-				ShellInstallation.findDefault();
+		Executable installation =
+				Executable.getMongo();
 
 		return create(
 			installation.getPath(),

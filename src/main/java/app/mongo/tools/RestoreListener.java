@@ -1,6 +1,6 @@
 package app.mongo.tools;
 
-import app.utils.docsview.RuleNodeDf;
+import app.utils.docsview.LogLevel;
 
 /**
  * A listener must override logMessage, because the default throws and MongoRestore.parseLine calls
@@ -8,13 +8,13 @@ import app.utils.docsview.RuleNodeDf;
  */
 public interface RestoreListener {
     default void onMessage(String db, String coll, String msg) {
-        onCollectionMessage(db, coll, msg, RuleNodeDf.NORMAL);
+        onCollectionMessage(db, coll, msg, LogLevel.NORMAL);
     }
-    default void logMessage(String msg, RuleNodeDf level) {
+    default void logMessage(String msg, LogLevel level) {
         throw new UnsupportedOperationException();
     }
 
-    void onCollectionMessage(String db, String coll, String msg, RuleNodeDf level);
+    void onCollectionMessage(String db, String coll, String msg, LogLevel level);
     void onProgress(String db, String coll, long done, long total);
     void fail(String message);
     void onDocumentsRestored(String db, String coll, String msg, long numdocs);
@@ -23,8 +23,8 @@ public interface RestoreListener {
      * Unparsed lines are shown as warnings unless this method is overridden.
      */
     default void onUnparsed(String line) {
-        logAtLevel(line, RuleNodeDf.WARNING);
+        logAtLevel(line, LogLevel.WARNING);
     }
 
-    void logAtLevel(String msg, RuleNodeDf level);
+    void logAtLevel(String msg, LogLevel level);
 }

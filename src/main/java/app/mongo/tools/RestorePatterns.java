@@ -35,9 +35,9 @@ class RestorePatterns extends ToolPatterns {
 	public static final Pattern RESTORING_PATTERN = Pattern.compile("^\\s*" + datetimePrefix + "\\s*(?<message>restoring\\s+"
 			+ namespacePattern + "\\s+from\\s*(?<source>.*?))\\s*$");
 	
-	public static final Pattern PROGRESS_PATTERN = Pattern.compile("^\\s*" + datetimePrefix + "\\s*" + progressBarPattern + "\\s+" + namespacePattern + "\\s+" + withGroup(percentagePattern,"done")
-			+ "\\s*" + withGroup(sizeUnitPattern,"doneUnit") + "\\s*/" + withGroup(percentagePattern,"total") + "\\s*" + withGroup(sizeUnitPattern,"totalUnit")
-			+ "\\s*\\(" + withGroup(percentagePattern,"percentage") + "%\\)\\s*$");
+	public static final Pattern PROGRESS_PATTERN = Pattern.compile("^\\s*" + datetimePrefix + "\\s*" + progressBarPattern + "\\s+" + namespacePattern + "\\s+" + withGroup(decimalPattern,"done")
+			+ "\\s*" + withGroup(sizeUnitPattern,"doneUnit") + "\\s*/" + withGroup(decimalPattern,"total") + "\\s*" + withGroup(sizeUnitPattern,"totalUnit")
+			+ "\\s*\\(" + withGroup(decimalPattern,"percentage") + "%\\)\\s*$");
 
 	
 	public static final Pattern failedPattern = Pattern.compile("^\\s*" + datetimePrefix + "\\s*Failed:\\s+(?<message>.*?)\\s*$");

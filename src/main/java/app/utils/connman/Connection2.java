@@ -12,6 +12,7 @@ import com.mongodb.MongoClient;
 import com.mongodb.MongoIncompatibleDriverException;
 import com.mongodb.MongoInterruptedException;
 import com.mongodb.MongoTimeoutException;
+import com.mongodb.ReadPreference;
 import com.mongodb.ReplicaSetStatus;
 import com.mongodb.ServerAddress;
 import com.mongodb.client.MongoDatabase;
@@ -111,6 +112,8 @@ public class Connection2 implements CloseableHandle {
     private static final Thread updaterThread = new NamedThread(Connection2::runUpdater, "Connection:Server.Updater");
     private boolean refreshMarked = false;
     private StackTraceElement[] connectStackTrace;
+    private String featureCompatibilityVersion = "";
+    private ReadPreference listCollectionsMode = ReadPreference.primary();
 
     @Override
     public boolean isClosed() {
@@ -175,9 +178,9 @@ public class Connection2 implements CloseableHandle {
                                     // Servers are compared as sets of their string forms. Order is
                                     // ignored, and only differences that show in toString switch
                                     // the updater to fast polling.
-                                    Set oldList = new HashSet(((List) connection.getServers().stream().map(ConnectionInfo::toString).collect(Collectors.toList())));
+                                    Set oldList = new HashSet(((List) connection.getServers().stream().map(Object::toString).collect(Collectors.toList())));
                                     List newServers = monitor.getServers();
-                                    Set newList = new HashSet((Collection) newServers.stream().map(ConnectionInfo::toString).collect(Collectors.toList()));
+                                    Set newList = new HashSet((Collection) newServers.stream().map(Object::toString).collect(Collectors.toList()));
                                     connection.updateServers(newServers);
                                     if (!oldList.equals(newList)) {
                                         Logger.debug("Server description changes detected");
@@ -302,28 +305,11 @@ public class Connection2 implements CloseableHandle {
     }
 
     /**
-     * Timeout and incompatible-driver errors carry the cluster description the driver had at that
-     * moment. That description is returned instead, and the error is rethrown only when none is
-     * attached.
+     * The cluster description that the client's driver holds at this moment; it lists the servers
+     * even while some of them can't be reached.
      */
     private static ClusterDescription fetchClusterDescription(MongoClient client) {
-        ClusterDescription description = null;
-
-        try {
-            description = client.getClusterDescription();
-        } catch (MongoTimeoutException e) {
-            description = e.getClusterDescription();
-            if (description == null) {
-                throw e;
-            }
-        } catch (MongoIncompatibleDriverException e) {
-            description = e.getClusterDescription();
-            if (description == null) {
-                throw e;
-            }
-        }
-
-        return (ClusterDescription) description;
+        return ClusterDescriptionTracker.of(client);
     }
 
     private List buildServerList(MongoClient client, ClusterDescription description) {
@@ -353,8 +339,8 @@ public class Connection2 implements CloseableHandle {
                 case REPLICA_SET:
                     ConnectionDetailsConverters rdesc = new ConnectionDetailsConverters(address);
                     rdesc.getStatus().primary = server.isPrimary();
-                    rdesc.getStatus().setName = server.getSetName();
-                    rdesc.getStatus().exception = server.getException();
+                    rdesc.getStatus().tags = server.getSetName();
+                    rdesc.getStatus().error = server.getException();
                     String stateStr = null;
                     if (replicaSetStatus != null && replicaSetStatus.get("members") != null) {
                         Iterator memberIterator = ((List) replicaSetStatus.get("members")).iterator();
@@ -372,7 +358,7 @@ public class Connection2 implements CloseableHandle {
                     // For example, a connected primary without status data gives "Online
                     // [PRIMARY]". When status data is present, the member's stateStr is shown
                     // instead.
-                    rdesc.getStatus().stateDescription = String.format("%s [%s]", describeConnectionState(server.getState()), stateStr != null ? stateStr : describeServerType(server.getType()).toUpperCase());
+                    rdesc.getStatus().name = String.format("%s [%s]", describeConnectionState(server.getState()), stateStr != null ? stateStr : describeServerType(server.getType()).toUpperCase());
                     list.add(rdesc);
                     break;
                 case SHARDED:
@@ -1056,7 +1042,7 @@ public class Connection2 implements CloseableHandle {
             Logger.debug("Closing connection...");
             this.connected = false;
             SshTunnels.closeSessionFor(this.getConnectionInfo());
-            this.connector.closeConnection(this);
+            this.connector.close3(this);
             ArrayList listeners = new ArrayList(this.closeListeners);
             Iterator listenerIterator = listeners.iterator();
 
@@ -1130,6 +1116,16 @@ public class Connection2 implements CloseableHandle {
 
     public int[] getServerVersionParts() {
         return this.parseVersion(this.serverVersion);
+    }
+
+    /**
+     * The version parts that the server reported when this connection was opened.
+     */
+    public int[] fetchServerVersion() throws ConnectionException {
+        if (!this.hasServerVersion()) {
+            throw new ConnectionException("The server version of " + this.describe() + " is not known");
+        }
+        return this.getServerVersionParts();
     }
 
     public int compareServerVersion(int major, int minor, int rev) {
@@ -1226,11 +1222,11 @@ public class Connection2 implements CloseableHandle {
     }
 
     public AuthConverters getConnectionMetadata() {
-        return this.connectionInfo.getConnectionMetadata();
+        return this.connectionInfo.getColorStore();
     }
 
     public UUID getConnectionUuid() {
-        return this.connectionInfo.getConnectionUuid();
+        return this.connectionInfo.getId();
     }
 
     /**
@@ -1436,6 +1432,216 @@ public class Connection2 implements CloseableHandle {
 
     public ClusterConnectionMode getConnectionMode() {
         return this.connectionMode;
+    }
+
+    // Other names under which callers reach the members above
+
+    public AuthConverters getColorStore() {
+        return this.connectionInfo.getColorStore();
+    }
+
+    public AuthConverters getColorSettings() {
+        return this.getColorStore();
+    }
+
+    public AuthConverters getColorScheme() {
+        return this.getColorStore();
+    }
+
+    public AuthConverters getColorRegistry() {
+        return this.getColorStore();
+    }
+
+    public MongoConnectionInfo getInfo() {
+        return this.connectionInfo;
+    }
+
+    public MongoConnectionInfo getServerInfo() {
+        return this.connectionInfo;
+    }
+
+    public MongoConnectionInfo getConfig() {
+        return this.connectionInfo;
+    }
+
+    public MongoConnectionInfo getSettings() {
+        return this.connectionInfo;
+    }
+
+    public MongoConnectionInfo getConnectionSettings() {
+        return this.connectionInfo;
+    }
+
+    public MongoConnectionInfo getDescriptor() {
+        return this.connectionInfo;
+    }
+
+    public MongoConnectionInfo getConnection() {
+        return this.connectionInfo;
+    }
+
+    public MongoConnectionInfo getServer() {
+        return this.connectionInfo;
+    }
+
+    public MongoConnectionInfo getServerAddress() {
+        return this.connectionInfo;
+    }
+
+    public String getName() {
+        return this.connectionInfo.getName();
+    }
+
+    public String getDisplayName() {
+        return this.getName();
+    }
+
+    public String getDefaultName() {
+        return this.getName();
+    }
+
+    public String getServerName() {
+        return this.connectionInfo.toShortString();
+    }
+
+    public String getServerLabel() {
+        return this.getServerName();
+    }
+
+    /** The address of the primary, or of the first server when none is primary. */
+    public String getHost() {
+        return this.getPrimaryServer().getAddressString();
+    }
+
+    public List getHosts() {
+        return this.getServers();
+    }
+
+    public List getServerDescriptions() {
+        return this.getServers();
+    }
+
+    public ClusterConnectionMode getClusterMode() {
+        return this.getConnectionMode();
+    }
+
+    public Object getMongoClient() {
+        return this.getClient();
+    }
+
+    public UUID getId() {
+        return this.getConnectionId();
+    }
+
+    public UUID getUuid() {
+        return this.getConnectionId();
+    }
+
+    /** The tree path of this connection, which its databases' paths start with. */
+    public String getAbsolutePath() {
+        return "/" + this.getConnectionId();
+    }
+
+    public User getUser() {
+        return this.getHelper();
+    }
+
+    public User getCurrentUser() {
+        return this.getHelper();
+    }
+
+    public User getCredential() {
+        return this.getHelper();
+    }
+
+    public void setCurrentUser(User user) {
+        this.setHelper(user);
+    }
+
+    public boolean isSameServer(Connection2 other) {
+        return this.isSameConnection(other);
+    }
+
+    public boolean isVersionAtLeast(int major, int minor) {
+        return this.isEffectiveVersionAtLeast(major, minor);
+    }
+
+    public boolean isVersionAtLeast(int major, int minor, int rev) {
+        return this.isEffectiveVersionOrLater(major, minor, rev);
+    }
+
+    public boolean hasMinimumVersion(int major, int minor) {
+        return this.isEffectiveVersionAtLeast(major, minor);
+    }
+
+    public boolean hasVersion(int major, int minor) {
+        return this.isEffectiveVersionAtLeast(major, minor);
+    }
+
+    public boolean supportsVersion(int major, int minor) {
+        return this.isEffectiveVersionAtLeast(major, minor);
+    }
+
+    public void setFeatureCompatibilityVersion(String version) {
+        this.featureCompatibilityVersion = Strings.nullToEmpty(version);
+    }
+
+    /**
+     * Compares the feature compatibility version of the server; a server that reported none is
+     * judged by its version.
+     */
+    public boolean isCompatibilityAtLeast(int major, int minor) {
+        if (this.featureCompatibilityVersion.isEmpty()) {
+            return this.isEffectiveVersionAtLeast(major, minor);
+        }
+        return this.compareVersions(this.parseVersion(this.featureCompatibilityVersion), new int[]{major, minor, 0}) >= 0;
+    }
+
+    public boolean isFeatureVersionAtLeast(int major, int minor) {
+        return this.isCompatibilityAtLeast(major, minor);
+    }
+
+    public ConnectionCache getStatsCache() {
+        return this.cache;
+    }
+
+    public List getBucketNames(String schemaName) {
+        return this.getGridfsBucketNames(schemaName);
+    }
+
+    public List getCachedCollectionNames(String schemaName, boolean includeSys) {
+        return this.getCollectionNames(schemaName, includeSys);
+    }
+
+    public List listCollections(String schemaName, boolean includeSys, boolean includeViews) {
+        return this.getCollectionNamesBlocking(schemaName, includeSys, includeViews);
+    }
+
+    /** Refreshes the collection names of the database; the callback gets null or the error. */
+    public void loadCollectionNames(String schemaName, Consumer callback) {
+        this.refreshDatabase(schemaName, callback);
+    }
+
+    public void refreshCollections(String schemaName, boolean includeSys, Consumer callback) {
+        this.refreshDatabase(schemaName, callback);
+    }
+
+    public void refreshServerStatus() throws ConnectionException {
+        this.updateServerStatus();
+    }
+
+    /** Wakes the server updater, so that the tree shows the servers' state soon. */
+    public static void prepareRefresh() {
+        interruptUpdater();
+    }
+
+    /** Used when the primary can't be reached: collections are then listed from any member. */
+    public void usePrimaryPreferred() {
+        this.listCollectionsMode = ReadPreference.primaryPreferred();
+    }
+
+    public ReadPreference getListCollectionsMode() {
+        return this.listCollectionsMode;
     }
 
     static {

@@ -7,8 +7,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.utils.AppSupport;
-import t3.utils.connman.model.ConnectionDetailsConverters;
-import t3.utils.licensing.AppSettings;
+import t3.utils.connman.description.ConnectionDetailsConverters;
+import t3.utils.settings.AppSettings;
 import t3.utils.tls.RootCaSource;
 
 /**
@@ -123,7 +123,7 @@ public class ConnectionBuilder extends ConnectionLoader2 {
 
 		if (version < 24) {
 			// version 24 and above has r/w flag stored
-			settings.readOnly = AppSettings.getInstance().isReadOnlyByDefault();
+			settings.readOnly = AppSettings.getInstance().isReadOnlyLockPreset();
 		}
 
 		if (version < 25) {

@@ -52,9 +52,9 @@ public class ConnectionComparator extends ViewerComparator {
 
     @Override
     public int compare(final Viewer viewer, final Object e1, final Object e2) {
-        // Every element must be a ConnectionRecord, or this throws ClassCastException.
-        final ConnectionRecord rec1 = (ConnectionRecord)e1;
-        final ConnectionRecord rec2 = (ConnectionRecord)e2;
+        // Every element must be a ConnectionBase, or this throws ClassCastException.
+        final ConnectionBase rec1 = (ConnectionBase)e1;
+        final ConnectionBase rec2 = (ConnectionBase)e2;
         if (this.direction == 0) {
             // Unsorted: a constant 1 gives no real ordering, so the displayed order depends on the
             // sort algorithm.

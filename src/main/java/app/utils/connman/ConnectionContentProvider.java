@@ -24,7 +24,7 @@ import t3.utils.ui.SwtUtils;
  */
 public class ConnectionContentProvider implements ITreeContentProvider {
     private final RankerCache rankerCache;
-    private List<ConnectionRecord> visibleItems;
+    private List<ConnectionBase> visibleItems;
     /**
      * True when there is no saved pre-filter expansion; the first filtered refresh saves one and
      * clears the flag.
@@ -47,7 +47,7 @@ public class ConnectionContentProvider implements ITreeContentProvider {
         }
         final List expanded = new ArrayList();
         for (final UUID id : (Set<UUID>)ids) {
-            final ConnectionRecord conn = (ConnectionRecord)this.owner.itemsById.get(id);
+            final ConnectionBase conn = (ConnectionBase)this.owner.itemsById.get(id);
             if (conn != null) {
                 expanded.add(conn);
             }
@@ -107,7 +107,7 @@ public class ConnectionContentProvider implements ITreeContentProvider {
         // The query is split on whitespace into a set of terms, so "a  a b" becomes {a, b}.
         final Set terms = Stream.of(filterString.split("\\s+")).filter(term -> !term.isEmpty()).map(String::toLowerCase).collect(Collectors.toSet());
         this.visibleItems.clear();
-        final Deque<ConnectionRecord> items = new ArrayDeque<ConnectionRecord>(ranker.rank(terms));
+        final Deque<ConnectionBase> items = new ArrayDeque<ConnectionBase>(ranker.rank(terms));
         final Set added = new HashSet<UUID>();
         final Set expandedIds = new HashSet<UUID>();
         // The count covers ranked matches only; parents added to keep the tree shape are not
@@ -115,7 +115,7 @@ public class ConnectionContentProvider implements ITreeContentProvider {
         final int matchCount = items.size();
         // A child is only added after its parent group; missing parents are pushed back in front of it
         while (!items.isEmpty()) {
-            final ConnectionRecord item = items.poll();
+            final ConnectionBase item = items.poll();
             if (added.contains(item.getId())) {
                 continue;
             }
@@ -128,7 +128,7 @@ public class ConnectionContentProvider implements ITreeContentProvider {
                 if (!added.contains(item.getParentId())) {
                     // An unknown parent drops the child, though its parent id was already added to
                     // expandedIds.
-                    final ConnectionRecord parent = (ConnectionRecord)this.owner.itemsById.get(item.getParentId());
+                    final ConnectionBase parent = (ConnectionBase)this.owner.itemsById.get(item.getParentId());
                     if (parent == null) {
                         continue;
                     }
@@ -160,8 +160,8 @@ public class ConnectionContentProvider implements ITreeContentProvider {
 
     @Override
     public Object[] getChildren(final Object parentElement) {
-        if (parentElement instanceof ConnectionRecord) {
-            final ConnectionRecord parent = (ConnectionRecord)parentElement;
+        if (parentElement instanceof ConnectionBase) {
+            final ConnectionBase parent = (ConnectionBase)parentElement;
             if (parent.isGroup()) {
                 // Children come from visibleItems, so while filtering only matched children are
                 // listed, in rank order.
@@ -173,14 +173,14 @@ public class ConnectionContentProvider implements ITreeContentProvider {
 
     @Override
     public Object getParent(final Object element) {
-        if (element instanceof ConnectionRecord) {
+        if (element instanceof ConnectionBase) {
             // Finds the parent only among visible items; a parent left out by the filter gives
             // null.
-            final ConnectionRecord rec = (ConnectionRecord)element;
+            final ConnectionBase rec = (ConnectionBase)element;
             if (rec.getParentId() == null) {
                 return null;
             }
-            for (final ConnectionRecord candidate : this.visibleItems) {
+            for (final ConnectionBase candidate : this.visibleItems) {
                 if (candidate.getId().equals(rec.getParentId())) {
                     return candidate;
                 }
@@ -191,8 +191,8 @@ public class ConnectionContentProvider implements ITreeContentProvider {
 
     @Override
     public boolean hasChildren(final Object element) {
-        if (element instanceof ConnectionRecord) {
-            final ConnectionRecord c = (ConnectionRecord)element;
+        if (element instanceof ConnectionBase) {
+            final ConnectionBase c = (ConnectionBase)element;
             // Any group reports children, even when the filter left it with none.
             return c.isGroup();
         }

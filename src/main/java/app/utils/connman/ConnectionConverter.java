@@ -129,7 +129,7 @@ public abstract class ConnectionConverter implements Converter {
 		// A connection is re-enabled when it carries a secret or non-empty settings, even if the
 		// file did not mark it enabled.
 		connection.setEnabled(connection.isEnabled() || connection.hasSecret());
-		connection.setEnabled(connection.isEnabled() || connection.getSettings().isNotEmpty());
+		connection.setEnabled(connection.isEnabled() || connection.getSettings().hasCredentials());
 		return connection;
 	}
 

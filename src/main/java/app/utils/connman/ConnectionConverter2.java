@@ -10,7 +10,7 @@ import app.utils.TextUtils;
 import t3.utils.crypto.Password;
 import t3.utils.crypto.PasswordCipher;
 import t3.utils.tls.RootCaSource;
-import t3.utils.connman.model.ConnectionDetailsConverters;
+import t3.utils.connman.description.ConnectionDetailsConverters;
 
 /**
  * Converter for {@link MongoConnectionInfo} objects.

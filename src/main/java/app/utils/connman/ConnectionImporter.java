@@ -27,7 +27,7 @@ public abstract class ConnectionImporter extends AbstractConnectionSource
 	@Override
 	public List parseConnections(final String output) throws ConnectionManagerException
 	{
-		final ArrayList<NamedConnection> results = new ArrayList<>();
+		final ArrayList<MongoConnectionInfo> results = new ArrayList<>();
 		
 		try
 		{

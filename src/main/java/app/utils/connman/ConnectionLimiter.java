@@ -4,9 +4,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import t3.common.license.License;
-import t3.utils.licensing.UserSettings;
+import t3.utils.settings.ConfigManager;
 
 /**
  * Restricts the usable connections to the first three while the license
@@ -19,7 +20,7 @@ public class ConnectionLimiter extends ConnectionRestrictions {
 	
 	private License license;
 	private List<MongoConnectionInfo> items;
-	private Map<String,Integer> indexById;
+	private Map<UUID,Integer> indexById;
 	private int limit;
 	
 	
@@ -44,13 +45,13 @@ public class ConnectionLimiter extends ConnectionRestrictions {
 	
 	@Override
 	public boolean shouldNotifyRestrictions() {
-		return isLicensed() && UserSettings.getInstance().getBoolean(notifyFlagKey, true);
+		return isLicensed() && ConfigManager.getDefaultStore().getBoolean(notifyFlagKey, true);
 	}
 	
 	
 	@Override
 	public void setNotifyRestrictions(final boolean value) {
-		UserSettings.getInstance().setBoolean(notifyFlagKey, value);
+		ConfigManager.getDefaultStore().setBoolean(notifyFlagKey, value);
 	}
 	
 	
@@ -111,7 +112,7 @@ public class ConnectionLimiter extends ConnectionRestrictions {
 
 	
 	private void rebuildIndex() {
-		final Map<String,Integer> indexById = new HashMap<>();
+		final Map<UUID,Integer> indexById = new HashMap<>();
 		for (int i=0; i< items.size(); i++) {
 			indexById.put(items.get(i).getId(), i);
 		}

@@ -30,9 +30,9 @@ import t3.utils.stats.Telemetry;
 import app.utils.AppSupport;
 import app.utils.NamedThread;
 import app.utils.StudioFeature;
-import t3.utils.connman.model.ConnectionInfo;
+import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.connman.mongo.MongoConnector;
-import t3.utils.connman.storage.LocalConnectionStore;
+import t3.utils.connman.storage.Studio3tConnectionStore;
 import t3.utils.connman.storage.ConnectionStore;
 
 /**
@@ -50,7 +50,7 @@ public final class ConnectionManager extends UriCodec {
 
 	protected final ConnectionOperations operations;
 	
-	private final LocalConnectionStore store = new LocalConnectionStore();
+	private final Studio3tConnectionStore store = new Studio3tConnectionStore();
 	
 	private final ConnectionLimiter limiter; 
 	
@@ -97,7 +97,7 @@ public final class ConnectionManager extends UriCodec {
 			return list;
 		}
 		return (List)(list.stream().filter(item -> {
-				return !((ConnectionBase)item).isExternalAuth();
+				return !((MongoConnectionInfo)item).isExternalAuth();
 			}).collect(Collectors.toList()));
 	}
 	
@@ -105,7 +105,7 @@ public final class ConnectionManager extends UriCodec {
 		getConnectionStore().saveRecentConnections(new ArrayList<MongoConnectionInfo>());
 	}
 	
-	public LocalConnectionStore getConnectionStore() {
+	public Studio3tConnectionStore getConnectionStore() {
 	    return store;
 	}
         
@@ -212,7 +212,7 @@ public final class ConnectionManager extends UriCodec {
     }
     
     public MongoConnectionInfo findById(UUID id) {
-        for (MongoConnectionInfo info : (List<MongoConnectionInfo>)this.getVisibleConnections()) {
+        for (MongoConnectionInfo info : (List<MongoConnectionInfo>)(List)this.getVisibleConnections()) {
             // A null id matches only an entry whose id is also null; an entry with a null id and a
             // non-null target would throw on equals.
             if ((id != null || info.getId() != null) && !info.getId().equals(id)) continue;
@@ -233,7 +233,7 @@ public final class ConnectionManager extends UriCodec {
         }
         // External-auth connections need enterprise access, and the user is prompted when it is
         // missing.
-        if (info.isExternalAuth() && !AppSupport.checkFeureAccessAndPrompt(this.findParentShell(), StudioFeature.ENTERPRISE_URI)) {
+        if (info.isExternalAuth() && !AppSupport.checkFeatureAccessAndPrompt(this.findParentShell(), StudioFeature.ENTERPRISE_URI)) {
             return null;
         }
         MongoConnectionInfo fullInfo = this.resolveCredentials(info, parent);
@@ -269,7 +269,6 @@ public final class ConnectionManager extends UriCodec {
         return parent;
     }
     
-    @Override
     ListenableFuture connectAsync(MongoConnectionInfo info, TaskLogger parentTracker) {
         Shell parent;
         if (null == (parent = this.findParentShell())) {
@@ -330,10 +329,10 @@ public final class ConnectionManager extends UriCodec {
         boolean canceled;
         // Missing flags are read before any prompt so entries in the copy do not change which
         // prompts follow.
-        boolean secretMissing = !origInfo.getSecret().isSet();
-        boolean sshPasswordMissing = !origInfo.getSshPassword().isSet();
-        boolean sshPassphraseMissing = !origInfo.getSshPassphrase().isSet();
-        boolean passwordMissing2 = !origInfo.getPassword().isSet();
+        boolean secretMissing = !origInfo.getSecret().isNotEmpty();
+        boolean sshPasswordMissing = !origInfo.getSshPassword().isNotEmpty();
+        boolean sshPassphraseMissing = !origInfo.getSshPassphrase().isNotEmpty();
+        boolean passwordMissing2 = !origInfo.getPassword().isNotEmpty();
         MongoConnectionInfo actualInfo = new MongoConnectionInfo(origInfo);
 
         if (origInfo.isUseSshTunnel()) {
@@ -379,7 +378,7 @@ public final class ConnectionManager extends UriCodec {
 		                String server = origInfo.getServerNames().isEmpty() ? "" : (String) origInfo.getServerNames().get(0);
 		                String authDB = origInfo.getAuthDatabaseName();
 		                String message = String.format("Please provide the password to connect to your MongoDB:%n%nUser: %s%n%nYour password will be used to connect to:%nServer: %s%nDatabase: %s%n%nPassword (it will not be stored):", userName, server, authDB);
-		                canceled = this.promptPassword(parent, "Authentication: Database", message, password -> actualInfo.setSecurePassword((char[]) password, false));
+		                canceled = this.promptPassword(parent, "Authentication: Database", message, password -> actualInfo.setPassword((char[]) password, false));
 		                if (canceled) {
 		                    return null;
 		                }
@@ -392,7 +391,7 @@ public final class ConnectionManager extends UriCodec {
 		                String userName = origInfo.getUserName();
 		                String server = origInfo.getServerNames().isEmpty() ? "" : (String) origInfo.getServerNames().get(0);
 		                String message = String.format("Please provide the password to connect to your MongoDB:%n%nUser: %s%n%nYour password will be used to connect to:%n%s%n%nPassword (it will not be stored):", userName, server);
-		                canceled = this.promptPassword(parent, "Authentication: LDAP", message, password -> actualInfo.setSecurePassword((char[]) password, false));
+		                canceled = this.promptPassword(parent, "Authentication: LDAP", message, password -> actualInfo.setPassword((char[]) password, false));
 		                if (canceled) {
 		                    return null;
 		                }
@@ -504,7 +503,7 @@ public final class ConnectionManager extends UriCodec {
         // An open connection may only be saved unchanged; other edits can be saved as a new
         // connection if confirmed.
         connDlg.setSaveValidator(() -> {
-            boolean isOpen = AppWindow.getInstance().app.findOpenConnection(mongoInfo.getId()) != null;
+            boolean isOpen = AppWindow.getInstance().app.findConnection(mongoInfo.getId()) != null;
             boolean pass = !isOpen || ConnectionManager.sameSettings(check, connDlg.getConnectionInfo());
             if (!pass) {
                 if (!Dialogs.confirmWithLabel(findParentShell(), "Connection currently in use",
@@ -543,7 +542,7 @@ public final class ConnectionManager extends UriCodec {
             this.insertConnection(updated);
             return true;
         }
-        return this.updateConnection(updated, id, oldParentId);
+        return this.moveConnection(updated, id, oldParentId);
     }
 
     /**
@@ -588,7 +587,7 @@ public final class ConnectionManager extends UriCodec {
     @Override
     void duplicateConnection(UUID id) {
         MongoConnectionInfo sourceConn = null;
-        for (MongoConnectionInfo info : (List<MongoConnectionInfo>)this.getVisibleConnections()) {
+        for (MongoConnectionInfo info : (List<MongoConnectionInfo>)(List)this.getVisibleConnections()) {
             if (!id.equals(info.getId())) continue;
             sourceConn = info;
             break;
@@ -662,7 +661,7 @@ public final class ConnectionManager extends UriCodec {
         ConnectionLimiter limiter = this.getLimiter();
         // Hides filtered and limited entries, then caps the result at MAX_RECENT_CONNECTIONS.
         return (Collection) filterConnections(this.getConnectionStore().loadRecentConnections()).stream().filter(item -> {
-            return !limiter.isAtOrOverLimit((ConnectionBase)item);
+            return !limiter.isAtOrOverLimit((MongoConnectionInfo)item);
         }).limit(ConnectionManager.MAX_RECENT_CONNECTIONS).collect(Collectors.toList());
     }
     
@@ -682,7 +681,7 @@ public final class ConnectionManager extends UriCodec {
     @Deprecated
     public Connection2 findConnectionByName(String name) throws ConnectionException {
         MongoConnectionInfo mongoInfo = null;
-        for (MongoConnectionInfo info : (List<MongoConnectionInfo>)this.getVisibleConnections()) {
+        for (MongoConnectionInfo info : (List<MongoConnectionInfo>)(List)this.getVisibleConnections()) {
             if (!info.getName().equals(name)) continue;
             mongoInfo = info;
             break;
@@ -757,7 +756,7 @@ public final class ConnectionManager extends UriCodec {
 	}
 
 	@Override
-	protected ConnectionBase newConnection2() {
+	protected ConnectionBase newConnection() {
 		return newConnectionInfo();
 	}
 

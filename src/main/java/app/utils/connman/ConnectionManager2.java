@@ -168,8 +168,8 @@ public abstract class ConnectionManager2
 	/** Callback invoked when showDialog() finishes, after getConnection() has been read */
 	protected abstract void onDialogClosed();
 	
-	/** Remove a {@link ConnectionBase} from the store, identified by uuid */
-	abstract void removeById(final UUID uuid);
+	/** Opens the dialog for a new connection, to be placed in the given group (null: top level) */
+	abstract void newConnectionInGroup(final UUID groupId);
 	
 	/**
 	 * Instantiate a new connection
@@ -205,11 +205,11 @@ public abstract class ConnectionManager2
 			final Shell parentWindow);
 	
 	/**
-	 *
-	 * @param connection A {@link ConnectionBase} to open or reuse
-	 * @return true if the connection has an open MongoClient
+	 * Opens the dialog that edits the connection
+	 * @param connection The id of the connection to edit
+	 * @return true if the edited connection was saved
 	 */
-	abstract boolean isOpen(final UUID connection);
+	abstract boolean editConnection(final UUID connection);
 	
 	/**
 	 * Remove a list of {@link ConnectionBase} and the descendants of its groups from the store
@@ -289,10 +289,10 @@ public abstract class ConnectionManager2
 	}
 	
 	/**
-	 *
-	 * @param connectionUid The connection to disconnect
+	 * Opens the dialog for a new connection that starts as a copy of the given one
+	 * @param connectionUid The connection to copy
 	 */
-	abstract void disconnect(UUID connectionUid);
+	abstract void duplicateConnection(UUID connectionUid);
 	
 	/**
 	 * @param target The connection to drop {@code movedItems} onto

@@ -58,7 +58,7 @@ import app.utils.NamedThread;
 import app.utils.StudioFeature;
 import app.utils.TextUtils;
 import app.utils.TrialEvent;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 
 public abstract class ConnectionManagerDialog extends BaseDialog {
 	protected Object connection = null;
@@ -130,7 +130,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 		SelectionState state = new SelectionState(this, fromBeginning);
 
 		SwtUtils.setItemEnabled(newConnectionItem,true);
-		SwtUtils.setItemEnabled(newGroupItem,!license.canCreateGroup());
+		SwtUtils.setItemEnabled(newGroupItem,license.canCreateGroup());
 
 		SwtUtils.setItemEnabled(editItem, state.singleSelected);
 		SwtUtils.setItemEnabled(deleteItem, state.anySelected);
@@ -539,7 +539,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 				}
 			}
 
-			getConnectionManager().removeById( groupId );
+			getConnectionManager().newConnectionInGroup( groupId );
 		}
 	}
 
@@ -574,7 +574,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 			if ( isBlockedByLicense("clone-connection") ) {
 				return;
 			} else {
-				getConnectionManager().disconnect(cb.getId());
+				getConnectionManager().duplicateConnection(cb.getId());
 			}
 		}
 	}
@@ -594,7 +594,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 		if ( isBlockedForConnection("edit-connection",conn) ) {
 			return;
 		} else {
-			if( getConnectionManager().isOpen(conn.getId()) ) {
+			if( getConnectionManager().editConnection(conn.getId()) ) {
 				AppWindow.getInstance().getTree2().refresh();
 				AppWindow.getInstance().showAbout();
 			}

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.ui.GridDataBuilder;
 
 /**

@@ -3,7 +3,7 @@ package app.utils.connman;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
-import t3.utils.connman.model.ConnectionInfo;
+import t3.utils.connman.description.ConnectionInfo;
 import app.utils.document.Document2;
 
 /**
@@ -11,12 +11,12 @@ import app.utils.document.Document2;
  * parameters suggest.
  */
 public interface ConnectionOperations {
-    Connection2 connect(final NamedConnection p0, final TaskLogger p1, final ConnectionInfo p2) throws ConnectionException;
+    Connection2 connect(final MongoConnectionInfo p0, final TaskLogger p1, final ConnectionInfo p2) throws ConnectionException;
 
     /**
      * Same as the three-argument form with null ConnectionInfo.
      */
-    default Connection2 connect(final NamedConnection namedConn, final TaskLogger logger) throws ConnectionException {
+    default Connection2 connect(final MongoConnectionInfo namedConn, final TaskLogger logger) throws ConnectionException {
         return this.connect(namedConn, logger, null);
     }
 
@@ -24,7 +24,7 @@ public interface ConnectionOperations {
      * Both logger and ConnectionInfo are passed as null, so implementations must accept nulls for
      * them.
      */
-    default Connection2 connect(final NamedConnection namedConn) throws ConnectionException {
+    default Connection2 connect(final MongoConnectionInfo namedConn) throws ConnectionException {
         return this.connect(namedConn, null, null);
     }
 

@@ -15,20 +15,20 @@ public class ConnectionRegistry {
         this.map = new HashMap();
     }
 
-    public Connection2 connect(final NamedConnection conn) throws ConnectionException {
+    public Connection2 connect(final MongoConnectionInfo conn) throws ConnectionException {
         return this.getOrCreateSession(conn).getConnection();
     }
 
     public void disconnect(final Connection2 connection) {
         // Also creates a provider if none exists yet, then detaches it.
-        this.getOrCreateSession(connection.getNamedConnection()).detach();
+        this.getOrCreateSession(connection.getConnectionInfo()).detach();
     }
 
     /**
      * synchronized because HashMap is not thread-safe and computeIfAbsent must not create two
      * providers for one id.
      */
-    private synchronized CachedConnectionProvider getOrCreateSession(final NamedConnection namedconn) {
+    private synchronized CachedConnectionProvider getOrCreateSession(final MongoConnectionInfo namedconn) {
         return (CachedConnectionProvider)this.map.computeIfAbsent(namedconn.getId(), (Function<UUID, CachedConnectionProvider>)uuid -> new CachedConnectionProvider(ConnectionManager.getInstance(), namedconn));
     }
 }

@@ -1,5 +1,6 @@
 package app.utils.connman;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +34,50 @@ public abstract class ConnectionRestrictions {
 
 	public abstract void setLicense(License validLicense);
 
-	public abstract void updateItems(List visibleItems);
+	public abstract void updateItems(List<MongoConnectionInfo> visibleItems);
+
+	/** Recounts the limits over the given connections; groups take no place in the count. */
+	public void applyRestrictions(List<? extends ConnectionBase> connections) {
+		List<MongoConnectionInfo> items = new ArrayList<>();
+		for (ConnectionBase c : connections) {
+			if (!c.isGroup() && c instanceof MongoConnectionInfo) {
+				items.add((MongoConnectionInfo) c);
+			}
+		}
+		updateItems(items);
+	}
+
+	/** Whether the license limits the number of usable connections. */
+	public boolean isLimited() {
+		return isLicensed();
+	}
+
+	/** Whether the license is the non-commercial one, which limits the connections. */
+	public boolean isNonCommercial() {
+		return isLicensed();
+	}
+
+	public boolean isLimitExceeded() {
+		return exceedsLimit();
+	}
+
+	public boolean isRestricted(ConnectionBase connection) {
+		return isBlocked(connection);
+	}
+
+	public int indexOf(ConnectionBase connection) {
+		return getIndex(connection);
+	}
+
+	/** Groups may be added while the stored connections stay within the limit. */
+	public boolean canCreateGroup() {
+		return !exceedsLimit();
+	}
+
+	/** Tells the listeners that the order or the limit changed. */
+	protected void refresh() {
+		notifyListeners();
+	}
 	
 	public void addListener( RestrictionsListener listener ) {
 		synchronized (listeners) {

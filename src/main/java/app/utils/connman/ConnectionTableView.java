@@ -12,8 +12,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
 import app.utils.OperatingSystem;
-import t3.utils.gui.TablePanel;
-import t3.utils.tablecolumns.ColumnSortSupport;
+import t3.utils.tablecolumns.TableSorter;
 import t3.utils.ui.SwtUtils;
 
 /**
@@ -118,7 +117,7 @@ public class ConnectionTableView extends TablePanel {
       });
        
       // Sorting by column
-      new ColumnSortSupport(tableViewer, new ColumnSorter(this));
+      new TableSorter(tableViewer, new ColumnSorter(this));
       
       // TableColumnLayout has to be set on the parent for the column weights to apply.
       parent.setLayout(layout);

@@ -266,8 +266,8 @@ public class ConnectionTreePanel extends Composite {
     public void setConnections(final List connections) {
         final Set expandedIds = this.getExpandedIds();
         this.itemsById.clear();
-        // Each element must be a ConnectionRecord; a duplicate id keeps the last record.
-        for (final ConnectionRecord conn : (List<ConnectionRecord>)connections) {
+        // Each element must be a ConnectionBase; a duplicate id keeps the last record.
+        for (final ConnectionBase conn : (List<ConnectionBase>)connections) {
             this.itemsById.put(conn.getId(), conn);
         }
         this.viewer.setInput(connections);
@@ -276,7 +276,7 @@ public class ConnectionTreePanel extends Composite {
 
     public void restoreExpanded(final List connections, final Set expandedIds) {
         final List expanded = new ArrayList();
-        for (final ConnectionRecord conn : (List<ConnectionRecord>)connections) {
+        for (final ConnectionBase conn : (List<ConnectionBase>)connections) {
             if (expandedIds.contains(conn.getId())) {
                 expanded.add(conn);
             }
@@ -290,14 +290,14 @@ public class ConnectionTreePanel extends Composite {
      */
     public void selectAndReveal(final Collection connections) {
         final List selected = new ArrayList();
-        for (final ConnectionRecord conn : (Collection<ConnectionRecord>)connections) {
-            final ConnectionRecord rec = (ConnectionRecord)this.itemsById.get(conn.getId());
+        for (final ConnectionBase conn : (Collection<ConnectionBase>)connections) {
+            final ConnectionBase rec = (ConnectionBase)this.itemsById.get(conn.getId());
             if (rec != null) {
                 selected.add(rec);
             }
         }
         this.viewer.setSelection(new StructuredSelection(selected));
-        for (final ConnectionRecord conn2 : (List<ConnectionRecord>)selected) {
+        for (final ConnectionBase conn2 : (List<ConnectionBase>)selected) {
             this.viewer.reveal(conn2);
         }
     }
@@ -311,8 +311,8 @@ public class ConnectionTreePanel extends Composite {
             return ids;
         }
         for (final Object obj : this.viewer.getExpandedElements()) {
-            if (obj instanceof ConnectionRecord) {
-                ids.add(((ConnectionRecord)obj).getId());
+            if (obj instanceof ConnectionBase) {
+                ids.add(((ConnectionBase)obj).getId());
             }
         }
         return ids;

@@ -34,7 +34,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.pmw.tinylog.Logger;
 
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.gui.dialog.Dialogs;

@@ -26,7 +26,7 @@ public class MongoBoosterImporter extends ConnectionImporter
 	@Override
 	protected List parseEntry(final Map entry)
 	{
-		final NamedConnection connection = new NamedConnection();
+		final MongoConnectionInfo connection = new MongoConnectionInfo();
 		connection.setName(getString(entry, "name").trim());
 		
 		connection.addServer(

@@ -32,7 +32,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.ExceptionMessages;
 import app.utils.XmlUtils;
-import t3.utils.connman.address.ConnectionInfo;
+import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.connman.mongo.MongoConnector;
 import t3.utils.crypto.Password;
 import t3.utils.settings.AppSettings;
@@ -54,7 +54,7 @@ public final class MongoConnectionInfo extends ConnectionBase {
     int poolSize = defaultPoolSize();
     ConnectionType2 connectionType = ConnectionType2.DEFAULT;
     ReadPreferenceMode readPreference = ReadPreferenceMode.DEFAULT;
-    boolean readOnly = AppSettings.getInstance().isReadOnlyByDefault();
+    boolean readOnly = AppSettings.getInstance().isReadOnlyLockPreset();
 
     // CONNECTION > STANDARD
     String[] servers2 = new String[] {};
@@ -279,7 +279,7 @@ public final class MongoConnectionInfo extends ConnectionBase {
     }
 
     @Override
-    public Connection getConnection() throws ConnectionException {
+    public Connection2 getConnection() throws ConnectionException {
         return MongoConnector.getInstance().connect(this);
     }
 
@@ -365,6 +365,11 @@ public final class MongoConnectionInfo extends ConnectionBase {
         return readOnly;
     }
 
+    /** Whether views of this connection open read-only. */
+    public boolean isReadOnlyByDefault() {
+        return readOnly;
+    }
+
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
     }
@@ -447,6 +452,10 @@ public final class MongoConnectionInfo extends ConnectionBase {
      * XmlUtils may yield any type, so the result is checked. A null result would throw
      * NullPointerException on o.getClass().
      */
+    public String toXMLString() {
+        return XmlUtils.toXML(this);
+    }
+
     public static MongoConnectionInfo fromXml(String xml) throws XStreamException {
 
         Object o = XmlUtils.fromXML(xml);
@@ -508,10 +517,21 @@ public final class MongoConnectionInfo extends ConnectionBase {
         return serverSet.toArray(new String[serverSet.size()]);
     }
 
+    /** The messages of the exception and of its causes, one a line, without repeats. */
+    private static String joinCauseMessages(Throwable e) {
+        Set<String> messages = new java.util.LinkedHashSet<>();
+        for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+            if (!Strings.isNullOrEmpty(cause.getMessage())) {
+                messages.add(cause.getMessage());
+            }
+        }
+        return String.join("\n", messages);
+    }
+
     public static String buildErrorMessage(Throwable e, MongoConnectionInfo connection) {
 
         // Extract cause chain message
-        final String msg = ExceptionMessages.joinCauseMessages(e, Throwable::getMessage);
+        final String msg = joinCauseMessages(e);
         final String causeChain = ExceptionMessages.getCauseChain(e);
 
         // Extract essential information to prepend to message
@@ -552,41 +572,17 @@ public final class MongoConnectionInfo extends ConnectionBase {
                     return String.format("GSSAPI error: %s", ge.getMessage());
                 }
             };
-            info = ExceptionMessages.findCause(e, GSSException.class, gsErrorToInfo);
+            info = (Optional<String>) ExceptionMessages.findCause(e, GSSException.class, gsErrorToInfo);
         }
 
-        // On a timeout, list the state of every server after the information found so far
+        // On a timeout, show the driver's view of every server after the information found so
+        // far; this driver writes that view into the timeout's message.
         final Optional<String> prefix = info;
-        // A timeout overrides any earlier hint but keeps it as the first line, followed by one
-        // line per known server with its state or its own cause chain.
-        Optional<String> timeoutInfo = ExceptionMessages.findCause(e, MongoTimeoutException.class, (mongoError) -> {
-            final ClusterDescription cd = mongoError.getClusterDescription();
-
-            if (cd != null) {
-
-                StringBuilder out = new StringBuilder(Strings.isNullOrEmpty(prefix.orElse("")) ? "Connection failed." : prefix.get());
-                out.append("\n\n");
-
-                cd.getServerDescriptions().forEach(sd -> {
-                    out.append(String.format("SERVER [%s] (Type: %s) ", sd.getAddress(), sd.getType()));
-
-                    Throwable sdException = sd.getException();
-
-                    if (sdException == null) {
-                        out.append(sd.getState());
-                    } else {
-                        out.append(ExceptionMessages.getCauseChain(sdException));
-                    }
-
-                    out.append("\n\n");
-                });
-
-                return out.toString();
-            }
-
-            // Returning null makes findCause yield an empty result, so a timeout without a cluster
-            // description leaves info unchanged.
-            return null;
+        Optional<String> timeoutInfo = (Optional<String>) ExceptionMessages.findCause(e, MongoTimeoutException.class, (mongoError) -> {
+            StringBuilder out = new StringBuilder(Strings.isNullOrEmpty(prefix.orElse("")) ? "Connection failed." : prefix.get());
+            out.append("\n\n");
+            out.append(mongoError.getMessage());
+            return out.toString();
         });
         if (timeoutInfo.isPresent()) {
             info = timeoutInfo;

@@ -19,10 +19,10 @@ class NameLabelProvider2 extends ColumnLabelProvider {
 
     @Override
     public Image getImage(final Object element) {
-        if (element instanceof ConnectionRecord) {
+        if (element instanceof ConnectionBase) {
             // A 20x16 tile in the connection's stored color, the size of the 20x16 icons overlaid
             // on it.
-            Image img = ImageCache.createColorTile(((ConnectionRecord)element).getColorStore().getColor(), 20, 16);
+            Image img = ImageCache.createColorTile(((ConnectionBase)element).getColorStore().getColor(), 20, 16);
             String label = null;
             if (this.owner.labelSource != null) {
                 label = this.owner.labelSource.getLabel(element);
@@ -32,7 +32,7 @@ class NameLabelProvider2 extends ColumnLabelProvider {
             if (label != null) {
                 img = ImageCache.createOverlayImage(img, label);
             }
-            if (((ConnectionRecord)element).isGroup()) {
+            if (((ConnectionBase)element).isGroup()) {
                 return ImageCache.createOverlayImage(img, "/t3/utils/fc/connman/20x16/folder.png");
             }
             return ImageCache.createOverlayImage(img, "/t3/utils/fc/connman/20x16/database_server.png");
@@ -42,10 +42,10 @@ class NameLabelProvider2 extends ColumnLabelProvider {
 
     @Override
     public String getText(final Object element) {
-        if (element == null || !(element instanceof ConnectionRecord)) {
+        if (element == null || !(element instanceof ConnectionBase)) {
             return "";
         }
-        final ConnectionRecord conn = (ConnectionRecord)element;
+        final ConnectionBase conn = (ConnectionBase)element;
         return conn.getName();
     }
 

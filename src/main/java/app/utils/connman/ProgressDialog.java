@@ -68,8 +68,59 @@ public class ProgressDialog extends BaseDialog implements TaskLogger {
 		this.autoOpen = autoOpen;
 	}
 	
+	@Override
 	public void setTitle(String title) {
-		setDialogTitle(title);
+		super.setTitle(title);
+	}
+
+	public void setLabels(String heading, String status) {
+		setHeadingAndStatus(heading, status);
+	}
+
+	public void configure(String heading, String status) {
+		setHeadingAndStatus(heading, status);
+	}
+
+	public void setMessage(String status) {
+		setStatus(status);
+	}
+
+	public void setConnection(ConnectionBase connection) {
+		setConnectionTarget(connection);
+	}
+
+	/** A dialog that can't be cancelled shows its Cancel button disabled. */
+	public void setCancelable(boolean cancelable) {
+		this.cancelable = cancelable;
+	}
+
+	public void onCancel(Runnable handler) {
+		addCancelHandler(handler::run);
+	}
+
+	public void setCancelCallback(CancelCallback callback) {
+		addCancelHandler(callback);
+	}
+
+	public void onDone(Runnable handler) {
+		addDisposeHandler(handler::run);
+	}
+
+	public void setCompletionCallback(CompletionCallback callback) {
+		addDisposeHandler(callback);
+	}
+
+	public void startTask(String task) {
+		logMessage(task);
+	}
+
+	public void finishTask(String task, boolean succeeded, boolean skipped) {
+		log(task, succeeded, null, skipped);
+	}
+
+	/** Marks the work as cancelled, without running the cancel handlers again. */
+	public void cancel() {
+		cancelled = true;
 	}
 
 	/**
@@ -82,7 +133,7 @@ public class ProgressDialog extends BaseDialog implements TaskLogger {
 		this.closeOnDone = !openDetails;
 		setBlockOnOpen(true);
 		setShellStyle(SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE | SWT.RESIZE);
-		setDialogTitle("Connecting");
+		setTitle("Connecting");
 		icon = ImageCache.getImage("/t3/utils/fc/connman/16x16/database_server.png");
 		statusText = "Connecting...";
 		addCancelHandler(() -> cancelled = true);
@@ -131,6 +182,7 @@ public class ProgressDialog extends BaseDialog implements TaskLogger {
 	private boolean done = false;
 	private boolean autoOpen = true;
 	private boolean cancelled = false;
+	private boolean cancelable = true;
 	private boolean detailsShown;
 	private boolean closeOnDone;
 	
@@ -160,6 +212,7 @@ public class ProgressDialog extends BaseDialog implements TaskLogger {
 		
 		Button cancel = createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
 		cancel.addSelectionListener(new CancelButtonListener(this));
+		cancel.setEnabled(cancelable);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ import java.util.stream.Collectors;
 
 import org.pmw.tinylog.Logger;
 
-import t3.utils.licensing.ConfigStore2;
+import t3.utils.settings.ConfigStore2;
 import t3.utils.ssh.AuthMethod;
 
 /**
@@ -108,7 +108,7 @@ public class RoboMongoConnectionSource implements ConnectionSource {
 					boolean enabled = ConnectionImporter.getBoolean(authInfo, "enabled");
 					// Authentication is on when the entry says so, or when both a user name and a
 					// password are present, even if "enabled" is false.
-					boolean needAuth = enabled || (!dbInfo.getUserName().isEmpty() && dbInfo.getSecret().hasValue());
+					boolean needAuth = enabled || (!dbInfo.getUserName().isEmpty() && dbInfo.getSecret().isNotEmpty());
 					if (needAuth) {
 						dbInfo.setAuthMode(AuthenticationType.SHA1);
 					} else
@@ -185,7 +185,7 @@ public class RoboMongoConnectionSource implements ConnectionSource {
 					dbInfo.setPassword(ConnectionImporter.getString(authInfo, "userPassword").toCharArray(), true);
 
 					boolean enabled = ConnectionImporter.getBoolean(authInfo, "enabled");
-					boolean needAuth = enabled || (!dbInfo.getUserName().isEmpty() && dbInfo.getSecret().hasValue());
+					boolean needAuth = enabled || (!dbInfo.getUserName().isEmpty() && dbInfo.getSecret().isNotEmpty());
 					if (needAuth) {
 						dbInfo.setAuthMode(AuthenticationType.SHA1);
 					} else

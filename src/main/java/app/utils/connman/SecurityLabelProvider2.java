@@ -20,8 +20,8 @@ class SecurityLabelProvider2 extends ColumnLabelProvider {
 
     @Override
     public Image getImage(final Object element) {
-        if (element != null && element instanceof ConnectionRecord) {
-            final ConnectionRecord conn = (ConnectionRecord)element;
+        if (element != null && element instanceof ConnectionBase) {
+            final ConnectionBase conn = (ConnectionBase)element;
             // Groups can get the key icon too if isSecure returns true, even though their text
             // stays empty.
             if (conn.isSecure()) {
@@ -36,10 +36,10 @@ class SecurityLabelProvider2 extends ColumnLabelProvider {
 
     @Override
     public String getText(final Object element) {
-        if (element == null || !(element instanceof ConnectionRecord)) {
+        if (element == null || !(element instanceof ConnectionBase)) {
             return "";
         }
-        final ConnectionRecord conn = (ConnectionRecord)element;
+        final ConnectionBase conn = (ConnectionBase)element;
         // Must stay in line with the SECURITY branch of ConnectionComparator.
         return conn.isGroup() ? "" : conn.getTypeName();
     }

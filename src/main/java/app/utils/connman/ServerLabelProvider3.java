@@ -16,10 +16,10 @@ class ServerLabelProvider3 extends ColumnLabelProvider {
 
     @Override
     public String getText(final Object element) {
-        if (element == null || !(element instanceof ConnectionRecord)) {
+        if (element == null || !(element instanceof ConnectionBase)) {
             return "";
         }
-        final ConnectionRecord conn = (ConnectionRecord)element;
+        final ConnectionBase conn = (ConnectionBase)element;
         // Must stay in line with the SERVER branch of ConnectionComparator so the sort order
         // follows the text shown.
         return conn.isGroup() ? "" : conn.describe(false);

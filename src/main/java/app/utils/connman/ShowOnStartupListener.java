@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 
 class ShowOnStartupListener extends SelectionAdapter {
 	final Button button;

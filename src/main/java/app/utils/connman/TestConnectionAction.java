@@ -36,10 +36,10 @@ class TestConnectionAction extends SelectionAdapter {
 		}
 		ProgressDialog modalProgress = new ProgressDialog(connectionDialog.getShell(), true);
 		// cancel button - cancel connection test
-		modalProgress.onCancel(connectionDialog.connectionManager::cancelPending);
+		modalProgress.onCancel(connectionDialog.connectionManager::disconnectAll);
 		// completion - done with test connection
 		modalProgress.onDone(() -> Display.getDefault().asyncExec(() -> {
-			connectionDialog.connectionManager.cancelPending();
+			connectionDialog.connectionManager.disconnectAll();
 			connectionDialog.setControlsEnabled(true);
 			connectionDialog.setTestCompleted(true);
 		}));
@@ -48,7 +48,7 @@ class TestConnectionAction extends SelectionAdapter {
 		// configure completion dialog
 		modalProgress.setLabels("Testing connection", connectionInfo.getName());
 		// launch background test action
-		Future<Connection2> testConnection = connectionDialog.connectionManager.connect(connectionInfo, ConnectionPurpose.TEST_CONNECTION, modalProgress);
+		Future<Connection2> testConnection = connectionDialog.connectionManager.connect(connectionInfo, ConnectionType.TEST_CONNECTION, modalProgress);
 		// A null future means no test is running, so nothing will re-enable the controls later.
 		if (testConnection == null) {
 			// no test was started

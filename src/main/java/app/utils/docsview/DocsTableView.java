@@ -52,7 +52,7 @@ import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.gui.ActivationStrategy;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.ui.SwtUtils;
 
 /**

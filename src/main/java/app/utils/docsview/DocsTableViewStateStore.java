@@ -6,7 +6,7 @@ import java.util.Optional;
 import app.utils.AppSupport;
 import app.utils.docsview.tableview.FieldPath;
 import app.utils.document.DocumentGroup;
-import t3.utils.licensing.PropertyStore;
+import t3.utils.settings.PropertyStore;
 
 /**
  * Persists one table view state per document group, keyed by the group's own key, in a shared

@@ -19,8 +19,8 @@ import app.utils.document.FieldType;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.licensing.AppSettings;
-import t3.utils.licensing.DocsSettings;
+import t3.utils.settings.AppSettings;
+import t3.utils.settings.DocsSettings;
 import t3.utils.bookmark.SearchHost;
 
 /**

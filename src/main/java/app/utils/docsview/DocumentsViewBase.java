@@ -3854,7 +3854,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 name = cfield.getName();
                 builder.append(name);
                 builder.append('.');
-                pathNodes.add(new DocumentNode(cfield.getName(), (FieldType) cfield.getType().orElse(null)));
+                pathNodes.add(new DocumentNode(cfield.getName(), (FieldType) cfield.getFieldType().orElse(null)));
             }
 
             // The trailing dot is cut off. Example: path elements a and b give "a.b".

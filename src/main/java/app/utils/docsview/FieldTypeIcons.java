@@ -70,7 +70,7 @@ public abstract class FieldTypeIcons {
 	 * icon fall back to the "other" icon. OBJECT and DOCUMENT share one icon. The Optional is raw,
 	 * so callers cast its value to String.
 	 */
-	private static Optional iconPathFor(FieldType type) {
+	static Optional iconPathFor(FieldType type) {
 		if (type == null) return Optional.empty();
 		switch (type) {
 		case COLLECTION:

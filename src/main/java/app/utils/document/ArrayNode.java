@@ -98,7 +98,7 @@ public class ArrayNode extends Container {
 		return null;
 	}
 
-	public List getElements() {
+	public List<DocumentNode> getElements() {
 		return (List) value;
 	}
 

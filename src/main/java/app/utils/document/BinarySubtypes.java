@@ -2,7 +2,7 @@ package app.utils.document;
 
 import org.bson.types.Binary;
 
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 
 /**
  * Byte values of the BSON binary subtypes known here.
@@ -37,7 +37,7 @@ public class BinarySubtypes {
 			return "LBinary";
 		case OLD_UUID:
 			// The legacy UUID label depends on the configured UUID encoding.
-			return AppSettings.getInstance().getUuidEncoding().toShortString();
+			return AppSettings.getInstance().getEncodingUuidType().toShortString();
 		case UUID:
 			return "UUID";
 		case MD5:
@@ -65,7 +65,7 @@ public class BinarySubtypes {
 		case OLD_BINARY:
 			return "Binary - Legacy (0x02)";
 		case OLD_UUID:
-			switch (AppSettings.getInstance().getUuidEncoding()) {
+			switch (AppSettings.getInstance().getEncodingUuidType()) {
 			case JUUID:
 				return "UUID - Legacy Encoding (0x03) for Java";
 			case CSUUID:

@@ -158,20 +158,20 @@ public class DocumentNode {
 	 * @param attachmentClass
 	 * @return optional of the attachment for that class
 	 */
-	public Optional findAttachment(Class attachmentClass) {
+	public <T> Optional<T> findAttachment(Class<T> attachmentClass) {
 		// Empty when no attachment has ever been stored, since the map is only created on the
 		// first put.
-		return Optional.ofNullable(attachments != null ? attachments.get(attachmentClass) : null);
+		return Optional.ofNullable(attachments != null ? attachmentClass.cast(attachments.get(attachmentClass)) : null);
 	}
 
 	/**
 	 * @param attachmentClass
 	 * @return optional of the attachment for that class
 	 */
-	public Optional findAttachmentInAncestors(Class attachmentClass) {
+	public <T> Optional<T> findAttachmentInAncestors(Class<T> attachmentClass) {
 		// Checks this node first, then each parent upward, so the nearest attachment wins.
 		for (DocumentNode n = this; n != null; n = n.getParent()) {
-			Optional opt = n.findAttachment(attachmentClass);
+			Optional<T> opt = n.findAttachment(attachmentClass);
 			if (opt.isPresent()) return opt;
 		}
 		return Optional.empty();

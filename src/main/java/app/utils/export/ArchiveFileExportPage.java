@@ -68,7 +68,7 @@ public class ArchiveFileExportPage extends PathPage {
 
     @Override
     protected String validatePath(String path) {
-        return PathValidator.validate(path, true, false);
+        return PathValidator.checkPath(path, true, false);
     }
 
     @Override

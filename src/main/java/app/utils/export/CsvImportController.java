@@ -43,7 +43,7 @@ public class CsvImportController extends BasePage {
     private int previewRowCount = 100;
     private List headers;
     private CsvImporter csvImport = null;
-    char delimiter = ',';
+    char typedDelimiter = ',';
     private Label previewLabel = null;
 
     /**

@@ -30,7 +30,7 @@ import t3.utils.gui.ImageCache;
 import t3.utils.gui.PopupUtils;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.gui.wizard.BasePage;
-import t3.utils.licensing.PropertyStore;
+import t3.utils.settings.PropertyStore;
 import t3.utils.tablecolumns.Column;
 import t3.utils.tablecolumns.ColumnTableView;
 import t3.utils.tablecolumns.ViewModel;
@@ -634,7 +634,7 @@ public  class CsvImportPage extends BasePage   {
 	   }
 	}
 
-	private void applySkipFields(Boolean[] arr) {
+	void applySkipFields(Boolean[] arr) {
 	   // Applies table-row values to source columns; skipped entirely if the table row count no
 	   // longer matches fieldPairs.
 	   if (arr.length == fieldPairs.size() && csvOptions != null  && csvOptions.skipFields != null && csvOptions.skipFields.length >= arr.length) {
@@ -650,7 +650,7 @@ public  class CsvImportPage extends BasePage   {
 	   }
 	}
 	 
-	private void applyConversionTypes(ConversionType[] arr) {
+	void applyConversionTypes(ConversionType[] arr) {
 	   if (arr.length == fieldPairs.size() && csvOptions != null  && csvOptions.conversionTypes != null && csvOptions.conversionTypes.length >= arr.length) {
 	      for (int i = 0; i < arr.length; i++) {
 	         ConversionType newValue = arr[i];

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Text;
 import app.utils.export.formatoptions.CsvOptions;
 import app.utils.export.formatoptions.Delimiter;
 import t3.utils.gui.wizard.BasePage;
-import t3.utils.licensing.PropertyStore;
+import t3.utils.settings.PropertyStore;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 

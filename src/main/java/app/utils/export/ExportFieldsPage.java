@@ -103,7 +103,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
      * Starts on the last frame so the first animation step wraps to frame 0: (4 + 1) % 5 = 0.
      */
     private int frameIndex = scanFrames.length - 1;
-    private SortOrder sortOrder = SortOrder.ALPHABETICAL_CASE_SENSITIVE;
+    private FieldSortOrder sortOrder = FieldSortOrder.ALPHABETICAL_CASE_SENSITIVE;
 
     public ExportFieldsPage(PropertyStore store) {
         super("Choose the Fields You Want to Export", store);

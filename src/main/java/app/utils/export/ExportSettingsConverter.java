@@ -17,8 +17,8 @@ public class ExportSettingsConverter extends VersionedConverter {
 	 * ExportConverter instances.
 	 */
 	@Override
-	protected void populateConverters(Map<Integer, Supplier<VersionHandler<ExportConverters>>> map) {
-		map.put(ExportConverter.DEFAULT_SKIP, ExportConverter::new);
+	protected void populateConverters(Map map) {
+		map.put(ExportConverter.DEFAULT_SKIP, (Supplier<VersionHandler>) ExportConverter::new);
 	}
 
 }

@@ -16,7 +16,7 @@ public class FileNameOptionsConverter extends VersionedConverter {
     }
 
     @Override
-    protected void populateConverters(Map<Integer, Supplier<VersionHandler>> converters) {
-        converters.put(FileNameOptionsSerializer.typeId, FileNameOptionsSerializer::new);
+    protected void populateConverters(Map converters) {
+        converters.put(FileNameOptionsSerializer.typeId, (Supplier<VersionHandler>) FileNameOptionsSerializer::new);
     }
 }

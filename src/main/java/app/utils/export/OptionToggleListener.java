@@ -21,7 +21,7 @@ class OptionToggleListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent t) {
         // The owner's flag follows the button, so it is only current after a click.
-        owner.checked = button.getSelection();
+        owner.copyIndices = button.getSelection();
     }
 
 }

@@ -350,7 +350,7 @@ public class OsReservedNamesPanel {
 
 		for (String currentKey : keys) {
 			Text currentText = charMappings.get(currentKey);
-			String currentVal = fileNameOptions.getReplacements().get(currentKey);
+			String currentVal = (String) fileNameOptions.getReplacements().get(currentKey);
 
 			if ((currentText != null) && (currentVal != null)) {
 				currentText.setText(currentVal);

@@ -2,7 +2,7 @@ package t3.common.license;
 
 import org.pmw.tinylog.Logger;
 
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 
 public class DefaultLicenseChecker implements LicenseChecker {
 

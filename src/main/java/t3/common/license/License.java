@@ -27,13 +27,17 @@ public interface License {
         return false;
     }
 
+    default boolean isUnlocked() {
+        return !isLocked();
+    }
+
     String getName();
 
     default boolean isTrial(){
         return false;
     }
 
-    Object accept(LicenseVisitor visitor);
+    <T> T accept(LicenseVisitor<T> visitor);
 
     EnumSet getEditions();
 
@@ -68,7 +72,7 @@ public interface License {
      * Licenses with no editions report CORE, so isCore is true for an empty edition set.
      */
     default Edition getEdition() {
-        return EditionUtils.highestEdition(getEditions()).orElse(Edition.CORE);
+        return (Edition) EditionUtils.highestEdition(getEditions()).orElse(Edition.CORE);
     }
 
     /**

@@ -60,7 +60,7 @@ class LicenseKeyHolder
      * null; the raw key text is recorded as the issued-at value.
      */
     public RegisteredLicense buildLicense (LicenseManager manager) {
-        RegisteredLicense registeredLicense = RegisteredLicense.parse3 (manager, getContent ());
+        RegisteredLicense registeredLicense = RegisteredLicense.parse (manager, getContent ());
         if (null == registeredLicense) return null;
         registeredLicense.setIssuedAt (keyText);
         return registeredLicense;

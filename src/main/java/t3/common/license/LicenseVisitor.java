@@ -3,12 +3,12 @@ package t3.common.license;
 /**
  * Double dispatch over the four license kinds; return values are left to the caller.
  */
-public interface LicenseVisitor {
-    Object visitRegistered(RegisteredLicense license);
+public interface LicenseVisitor<T> {
+    T visitRegistered(RegisteredLicense license);
 
-    Object visitTrial(TrialLicense license);
+    T visitTrial(TrialLicense license);
 
-    Object visitLegacy(NonCommercialLicense license);
+    T visitLegacy(NonCommercialLicense license);
 
-    Object visitNone(NoLicense license);
+    T visitNone(NoLicense license);
 }

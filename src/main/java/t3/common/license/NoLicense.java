@@ -21,7 +21,7 @@ public enum NoLicense implements License {
     }
 
     @Override
-    public Object accept(LicenseVisitor visitor) {
+    public <T> T accept(LicenseVisitor<T> visitor) {
         return visitor.visitNone(this);
     }
 

@@ -79,7 +79,7 @@ public class NonCommercialLicense implements License {
     }
 
     @Override
-    public Object accept(LicenseVisitor visitor) {
+    public <T> T accept(LicenseVisitor<T> visitor) {
         return visitor.visitLegacy(this);
     }
 
@@ -109,7 +109,7 @@ public class NonCommercialLicense implements License {
                     "If you need more time, please email us at " + ExternalLink.SUPPORT_EMAIL + " and we’ll help you out."
             );
         }
-        return LicenseStatus.inactive("Non-Commercial License");
+        return LicenseStatus.active("Non-Commercial License");
     }
 
     public long getDaysSinceAssigned() {

@@ -408,7 +408,7 @@ public class RegisteredLicense implements License {
     }
 
     @Override
-    public Object accept(LicenseVisitor visitor) {
+    public <T> T accept(LicenseVisitor<T> visitor) {
         return visitor.visitRegistered(this);
     }
 
@@ -444,7 +444,7 @@ public class RegisteredLicense implements License {
             );
         }
 
-        return LicenseStatus.inactive("Active");
+        return LicenseStatus.active("Active");
     }
 
     @Deprecated

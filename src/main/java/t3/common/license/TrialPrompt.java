@@ -8,9 +8,9 @@ import t3.dataman.license.ui.TrialReactivationDialog;
 import app.utils.AppSupport;
 import app.utils.Edition;
 import app.utils.ExternalLink;
-import t3.utils.licensing.AppSettings;
-import t3.utils.licensing.ConfigManager;
-import t3.utils.licensing.PropertyStore;
+import t3.utils.settings.AppSettings;
+import t3.utils.settings.ConfigManager;
+import t3.utils.settings.PropertyStore;
 
 /**
  * Offers an Enterprise trial once per app version, unless the user chose never to be asked again.

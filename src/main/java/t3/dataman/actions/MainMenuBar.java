@@ -15,7 +15,7 @@ import app.utils.docsview.DocumentsViewBase;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.osx.CocoaUIEnhancer;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.policy.PolicyReader;
 import t3.utils.ui.SwtUtils;
 import t3.utils.ad.tabfolder.DockAreaRegistry;

@@ -18,7 +18,7 @@ import app.utils.docsview.DocsViewComposite;
 import app.utils.docsview.DocsViewFeatures;
 import app.utils.document.Document2;
 import app.utils.document.DocumentGroup;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.dataman.codegen.CodeGenerationPanel;
 import t3.dataman.mongodb.querybuilder.QueryBuilderPanel;
 import t3.utils.aj.query.BaseQuery;

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Widget;
 import t3.utils.connman.model.ConnectionInfo;
 import t3.utils.connman.model.MongosDescription;
 import t3.utils.gui.ActionMenuItem;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.navigator.TreeNode;
 
 /**

@@ -35,7 +35,7 @@ class SelectionAwareControl extends DockAreaRegistry {
         // Replaces the window's view with a new welcome tab each time a placeholder is needed. It
         // must be attached to the app before it is returned.
         window.view = WelcomeTabFactory.create(parent);
-        window.view.attach(window.app);
+        window.view.setModel(window.app);
         return window.view;
     }
 

@@ -13,7 +13,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.PageStats;
 import app.utils.TextUtils;
-import t3.utils.script.shell.parser.ArrayLiteralContext;
+import t3.utils.parser.ArrayLiteralContext;
 import t3.utils.parser.BlockContext;
 import t3.utils.parser.CallContext4;
 import t3.utils.parser.ParseTreeUtils;

@@ -875,7 +875,7 @@ public class AggregationComposite extends Composite
             this.setTabModified( true );
         });
         //
-        this.collectionField.addFocusListener( new CollectionFieldFocusListener( this ) );
+        this.collectionField.addFocusListener( new TopLevelTabFocusListener( this ) );
         final ToolBar saveItemsBar = new ToolBar( header, SWT.FLAT | SWT.RIGHT | SWT.HORIZONTAL );
         saveItemsBar.setLayoutData( GridDataBuilder.fillDefaults().align( SWT.BEGINNING, SWT.CENTER ).indent( 0, 2 ).create() );
         addSpacerItem( saveItemsBar, 16 );
@@ -1210,7 +1210,7 @@ public class AggregationComposite extends Composite
     /*
      * Moves the specified stage one position down the pipeline.
      */
-    private void moveStageDown( StageEntry stage )
+    void moveStageDown( StageEntry stage )
     {
         // stageNumber is 1-based, so get(stageNumber) is the stage just below this one. The last
         // stage is never moved.
@@ -1226,7 +1226,7 @@ public class AggregationComposite extends Composite
     /*
      * Moves the specified stage one position up the pipeline.
      */
-    private void moveStageUp( StageEntry stage )
+    void moveStageUp( StageEntry stage )
     {
         // stageNumber - 2 is the list index of the stage just above this one. Stage 1 is never
         // moved.
@@ -1679,7 +1679,7 @@ public class AggregationComposite extends Composite
     /*
      * Bring the specified tab to the foreground.
      */
-    private void selectTab( final CTabItem tabItem )
+    void selectTab( final CTabItem tabItem )
     {
         final CTabFolder tabFolder = tabItem.getParent();
         if ( !isNullOrDisposed( tabFolder ) )
@@ -2099,13 +2099,13 @@ public class AggregationComposite extends Composite
         // With no stage, the item shows "Disable Stage" but is disabled.
         item.setText( stage == null || stage.enabled ? "Disable Stage" : "Enable Stage" );
         item.setEnabled( stage != null );
-        item.addSelectionListener( new StageToggleListener( this, stage ) );
+        item.addSelectionListener( new DeleteStageListener( this, stage ) );
     }
 
     /*
      * Toggles the state of the specified stage entry.
      */
-    private void toggleStage( final StageEntry stage )
+    void toggleStage( final StageEntry stage )
     {
         // The stage's state is flipped. setStageEnabled ignores calls that would not change it.
         this.setStageEnabled( stage, !stage.enabled );
@@ -2114,7 +2114,7 @@ public class AggregationComposite extends Composite
     /*
      * Enables or disables the specified stage.
      */
-    private void setStageEnabled(
+    void setStageEnabled(
         final StageEntry stage,
         final boolean enabled )
     {
@@ -2294,7 +2294,7 @@ public class AggregationComposite extends Composite
         Button includeButton = new Button( header, SWT.CHECK );
         includeButton.setText( "Include in pipeline" );
         includeButton.setSelection( stage.enabled );
-        includeButton.addSelectionListener( new StageContextMenuListener( this, stage, includeButton ) );
+        includeButton.addSelectionListener( new StageToggleListener( this, stage, includeButton ) );
         this.includeButtons.put( stage, includeButton );
         // Removing the entry on dispose keeps the identity map from holding buttons of stage tabs
         // that have been recreated or deleted.
@@ -2352,7 +2352,7 @@ public class AggregationComposite extends Composite
         //
         // Setup a context menu.
         Menu menu = editor.getContextMenu();
-        menu.addMenuListener( new StageLineMenuListener( this, menu, editor, stage ) );
+        menu.addMenuListener( new StageContextMenuListener( this, menu, editor, stage ) );
         //
         // Handle the pipeline shortcuts in the editor.
         editor.getViewer().getTextWidget().addVerifyKeyListener( event -> {
@@ -2380,7 +2380,7 @@ public class AggregationComposite extends Composite
         return spec;
     }
 
-    private void handleStageKey( final KeyEvent event, final StageEntry stageOrig )
+    void handleStageKey( final KeyEvent event, final StageEntry stageOrig )
     {
         // Execute the pipeline using Mod1-Enter or F5.
         if ( ( SWT.CR == event.keyCode ||
@@ -2548,7 +2548,7 @@ public class AggregationComposite extends Composite
     /*
      * Refreshes the specified stage in the pipeline tree.
      */
-    private void refreshStage( final StageEntry stage )
+    void refreshStage( final StageEntry stage )
     {
         this.pipelineViewer.refresh( stage, true );
     }
@@ -2926,14 +2926,14 @@ public class AggregationComposite extends Composite
         composite.setLayoutData( GridDataBuilder.swtDefaults().align( SWT.FILL, SWT.FILL ).grab( true, true ).create() );
         //
         // Listeners for the option controls.
-        CodeEditorFocusListener focusListener = new CodeEditorFocusListener( this );
-        EditorSelectionListener selectionListener = new EditorSelectionListener( this );
+        StagesFocusAltListener focusListener = new StagesFocusAltListener( this );
+        StagesSelectionListener selectionListener = new StagesSelectionListener( this );
         //
         // Create the button for the option to use disk space.
         this.allowDiskUseButton = createButton( composite );
         this.allowDiskUseButton.setLayoutData( GridDataBuilder.fillDefaults().grab( true, false ).indent( 0, 7 ).create() );
         this.allowDiskUseButton.setText( "Allow disk use" );
-        this.allowDiskUseButton.addSelectionListener( new AllowDiskUseListener( this ) );
+        this.allowDiskUseButton.addSelectionListener( new QueryChangeListener( this ) );
         this.allowDiskUseButton.addFocusListener( focusListener );
         this.allowDiskUseButton.addSelectionListener( selectionListener );
 

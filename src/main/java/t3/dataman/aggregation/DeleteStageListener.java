@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Removes a fixed stage without confirmation; a null stage is ignored.
+ * Enables or disables a fixed stage; a null stage is ignored.
  */
 class DeleteStageListener extends SelectionAdapter {
     final StageEntry stage;
@@ -24,6 +24,6 @@ class DeleteStageListener extends SelectionAdapter {
         if (stage == null) {
             return;
         }
-        owner.removeStage(stage);
+        owner.toggleStage(stage);
     }
 }

@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.gui.TabKind;
 
 /**
- * Marks the top level active, then regenerates with the selection preserved.
+ * Marks the top level active, then creates or updates the view and runs it.
  */
 class ExpandAllListener extends SelectionAdapter
 {
@@ -21,6 +21,6 @@ class ExpandAllListener extends SelectionAdapter
   public void widgetSelected(SelectionEvent e)
   {
     owner.activeTab = TabKind.TOP_LEVEL_TAB;
-    owner.setQueryAndGenerate(true);
+    owner.createOrUpdateView(true);
   }
 }

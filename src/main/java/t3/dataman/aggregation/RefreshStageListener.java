@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.gui.TabKind;
 
 /**
- * Runs reloadStage0 on the selected stage and restores its tab if the stage had focus.
+ * Moves up the selected stage and restores its tab if the stage had focus.
  */
 class RefreshStageListener extends SelectionAdapter {
     final AggregationComposite owner;
@@ -26,7 +26,7 @@ class RefreshStageListener extends SelectionAdapter {
         }
         // Captured before the reload, which may change what is selected.
         boolean focus = owner.isStageSelected();
-        owner.reloadStage0(stage);
+        owner.moveStageUp(stage);
         if (focus) {
             owner.stagesFolder.setSelection(stage.stageNumber);
         }

@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.gui.TabKind;
 
 /**
- * Runs reloadStage1 on the selected stage, restoring its tab when a stage had focus.
+ * Moves down the selected stage, restoring its tab when a stage had focus.
  */
 class ReloadStageListener extends SelectionAdapter {
     final AggregationComposite owner;
@@ -26,7 +26,7 @@ class ReloadStageListener extends SelectionAdapter {
         }
         // Captured before the reload so the tab can be reselected afterwards.
         boolean focus = owner.isStageSelected();
-        owner.reloadStage1(stage);
+        owner.moveStageDown(stage);
         if (focus) {
             owner.stagesFolder.setSelection(stage.stageNumber);
         }

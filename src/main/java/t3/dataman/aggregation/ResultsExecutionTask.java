@@ -9,7 +9,7 @@ import app.utils.export.ExportEvent;
 import t3.utils.docsview.mongo.LiveCursorView;
 import t3.utils.bookmark.SearchHost;
 import t3.utils.gui.TabKind;
-import t3.utils.licensing.DocsSettings;
+import t3.utils.settings.DocsSettings;
 
 /**
  * Cursor result view that keeps the owner's active tab and window state in step with it.

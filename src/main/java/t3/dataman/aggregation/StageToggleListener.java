@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Button;
 import t3.utils.gui.TabKind;
 
 /**
- * Applies the button's current checked state to its stage through reloadStage2.
+ * Applies the button's current checked state to its stage through setStageEnabled.
  */
 class StageToggleListener extends SelectionAdapter {
     final StageEntry stage;
@@ -30,6 +30,6 @@ class StageToggleListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent event) {
         // Marks the stages area active, unlike the toolbar actions.
         owner.activeTab = TabKind.STAGES;
-        owner.reloadStage2(stage, toggleButton.getSelection());
+        owner.setStageEnabled(stage, toggleButton.getSelection());
     }
 }

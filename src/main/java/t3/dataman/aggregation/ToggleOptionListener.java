@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import t3.utils.gui.TabKind;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 
 /**
  * Flips the retain-tabs flag and saves it at once, so the setting survives a restart.

@@ -13,7 +13,7 @@ import app.utils.TextUtils;
 import t3.utils.editor.CodeEditor;
 import t3.utils.gui.ImageCache;
 import t3.utils.stats.Telemetry;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
@@ -82,7 +82,7 @@ public class FinalizePanel extends ParametersTab implements SampleableTab {
 
         // The function text is validated as a whole; a valid one is stored under "finalize",
         // otherwise one message is returned.
-        String error = screen.mapReduceService.validateFunction(finalizeEditor.getText());
+        String error = screen.mapReduceService.validateFinalizeFunction(finalizeEditor.getText());
         if (error == null) {
             output.put("finalize", finalizeEditor.getText());
         } else {

@@ -20,7 +20,7 @@ import t3.utils.aj.query.BaseQuery;
 import t3.utils.aj.query.FindQuery;
 import app.utils.docsview.DocumentsPanel;
 import t3.utils.gui.ImageCache;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.shelljson.JsonParseException;
 import t3.utils.stats.Telemetry;
 import t3.utils.ui.GridDataBuilder;
@@ -282,7 +282,7 @@ public class InputDataPanel extends ParametersTab implements SampleableTab {
 
         String query = queryText.getText().trim();
         if (!query.isEmpty()) {
-            String message = screen.mapReduceService.validateJson(query);
+            String message = screen.mapReduceService.validateJsonSyntax(query);
             if (message == null) {
                 output.put("query", query);
             } else {
@@ -292,7 +292,7 @@ public class InputDataPanel extends ParametersTab implements SampleableTab {
 
         String query0 = sortText.getText().trim();
         if (!query0.isEmpty()) {
-            String message = screen.mapReduceService.validateJson(query0);
+            String message = screen.mapReduceService.validateJsonSyntax(query0);
             if (message == null) {
                 output.put("sort", query0);
             } else {

@@ -23,8 +23,8 @@ import app.utils.docsview.DocumentsPanel;
 import app.utils.docsview.Exportable;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.licensing.AppSettings;
-import t3.utils.mapreduce.MapReduceJobListener;
+import t3.utils.settings.AppSettings;
+import t3.utils.q.MapReduceCallback;
 import t3.utils.q.OutAction;
 import t3.utils.aj.query.FindQuery;
 import t3.utils.ui.GridDataBuilder;
@@ -36,12 +36,12 @@ import t3.utils.ui.SwtUtils;
  *
  * Shows the running state, errors and results of a map-reduce job.
  */
-public class JobPanel extends ResultTab implements Exportable, MapReduceJobListener {
+public class JobPanel extends MapReduceTab2 implements Exportable, MapReduceCallback {
 
     // properties
     protected final String title;
     /**
-     * A new panel counts as running until setRunning(false) is called.
+     * A new panel counts as running until setInProgress(false) is called.
      */
     protected boolean running = true;
     protected boolean resultsReady = false;
@@ -58,7 +58,7 @@ public class JobPanel extends ResultTab implements Exportable, MapReduceJobListe
      * -1 means the value has not been reported by the job.
      */
     protected long durationMillis = -1;
-    protected long serverTime = -1;
+    protected long emitCount = -1;
     protected long inputCount = -1;
     protected long outputCount = -1;
     // result views (depending on type of results)
@@ -69,7 +69,7 @@ public class JobPanel extends ResultTab implements Exportable, MapReduceJobListe
     protected DocumentListView tableView = null;
     protected DocumentsPanel docsView = null;
     protected final Map jobParams;
-    protected Consumer detailsButtonDecorator = new DetailsButtonDecorator(this);
+    protected Consumer decorator = new DetailsButtonDecorator(this);
     final MapReduceTab mapReduceTab;
 
     // -------------------------------------------------------------------
@@ -298,7 +298,7 @@ public class JobPanel extends ResultTab implements Exportable, MapReduceJobListe
     }
 
     @Override
-    public void setRunning(boolean running) {
+    public void setInProgress(boolean running) {
         if (isDisposed()) {
             return;
         }
@@ -326,7 +326,7 @@ public class JobPanel extends ResultTab implements Exportable, MapReduceJobListe
     }
 
     @Override
-    public void addError(Throwable thr, boolean setDone) {
+    public void setError(Throwable thr, boolean setDone) {
         if (errors == null) {
             errors = new ArrayList<>();
         }
@@ -340,14 +340,14 @@ public class JobPanel extends ResultTab implements Exportable, MapReduceJobListe
         // With setDone set, the job is stopped and the view refreshed so the error text and title
         // appear at once.
         if (setDone) {
-            setRunning(false);
+            setInProgress(false);
             refresh();
         }
     }
 
     @Override
-    public void setServerTime(long millis) {
-        serverTime = millis;
+    public void setEmitCount(long count) {
+        emitCount = count;
     }
 
     @Override
@@ -366,12 +366,12 @@ public class JobPanel extends ResultTab implements Exportable, MapReduceJobListe
     }
 
     @Override
-    public void setOutputCollection(String name) {
+    public void setResultCollection(String name) {
         outputCollection = name;
     }
 
     @Override
-    public void setOutputDatabase(String name) {
+    public void setResultDatabase(String name) {
         outputDatabase = name;
     }
 
@@ -386,34 +386,34 @@ public class JobPanel extends ResultTab implements Exportable, MapReduceJobListe
     }
 
     @Override
-    public void setResultsReady(boolean ready) {
+    public void setSucceeded(boolean ready) {
         resultsReady = ready;
     }
 
     @Override
-    public void setOutputAction(OutAction action) {
+    public void setOutAction(OutAction action) {
         outputAction = action;
     }
 
     @Override
-    public void setStoppable(boolean stoppable) {
+    public void setSharded(boolean stoppable) {
         this.stoppable = stoppable;
     }
 
     @Override
-    public void setVisibleFlag(boolean value) {
+    public void setNonAtomic(boolean value) {
         this.visibleFlag = value;
     }
 
     @Override
-    public void scheduleClose() {
+    public void cancel() {
         getDisplay().asyncExec(() -> {
             close();
         });
     }
 
     @Override
-    public boolean askUserPermission(String msg) {
+    public boolean confirm(String msg) {
         // An array is used because the lambda cannot assign a local variable; syncExec blocks
         // until the dialog answers.
         Boolean[] authorized = new Boolean[]{false};

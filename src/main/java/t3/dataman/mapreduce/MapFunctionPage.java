@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Label;
 import app.utils.TextUtils;
 import t3.utils.editor.CodeEditor;
 import t3.utils.gui.ImageCache;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.stats.Telemetry;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
@@ -67,7 +67,7 @@ public class MapFunctionPage extends ParametersTab implements SampleableTab {
 
         // The text is validated before use, and "map" is put only when validation returns null, so
         // an invalid function never reaches the parameters.
-        String error = editor.mapReduceService.validateFunction(functionEditor.getText());
+        String error = editor.mapReduceService.validateMapFunction(functionEditor.getText());
         if (error == null) {
             parameters.put("map", functionEditor.getText());
         } else {

@@ -41,8 +41,8 @@ import t3.utils.gui.TabFolderCloseable;
 import t3.utils.gui.TabKind;
 import t3.utils.gui.ViewLifecycle;
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.licensing.AppSettings;
-import t3.utils.mapreduce.MapReduceService;
+import t3.utils.settings.AppSettings;
+import t3.utils.q.MapReduceService;
 import t3.utils.q.OutAction;
 import t3.utils.stats.Telemetry;
 import t3.utils.ui.GridDataBuilder;
@@ -333,12 +333,12 @@ public class MapReduceTab extends Composite
 		button = new ToolItem(toolBar,SWT.PUSH);
 		button.setImage(ImageCache.getImage("/t3/utils/fc/16x16/copy.png"));
 		button.setToolTipText("Copies the current map-reduce job to the clipboard");
-		button.addSelectionListener(new CopyJobListener(this));
+		button.addSelectionListener(new CopyScriptListener(this));
 		
 		button = new ToolItem(toolBar,SWT.PUSH);
 		button.setImage(ImageCache.getImage("/t3/utils/fc/16x16/paste.png"));
 		button.setToolTipText("Pastes a map-reduce job from the clipboard");
-		button.addSelectionListener(new PasteJobListener(this));
+		button.addSelectionListener(new PasteScriptListener(this));
 		
 		// docs link
 		Link docsLink = new Link(upper,SWT.NONE);
@@ -380,7 +380,7 @@ public class MapReduceTab extends Composite
 			}
 
 			Telemetry.INSTANCE.logExecutedFullJobInMapReduceScreen(retainTabs,AppSettings.getInstance().getDefaultViewMode().toString());
-			mapReduceService.runMapReduce(connection,database,mapReduceScript,(String)params.get("map"),(String)params.get("reduce"),params,new JobPanel(this,params));
+			mapReduceService.executeMapReduce(connection,database,mapReduceScript,(String)params.get("map"),(String)params.get("reduce"),params,new JobPanel(this,params));
 			
 			return true;
 		} catch(Exception x) {
@@ -428,7 +428,7 @@ public class MapReduceTab extends Composite
 			params.put("limit",getLimit());
 			
 			
-			mapReduceService.runMapReduce(connection,database,mapReduceScript,(String)params.get("map"),(String)params.get("reduce"),params,new JobPanel(this,params,targetCollection));
+			mapReduceService.executeMapReduce(connection,database,mapReduceScript,(String)params.get("map"),(String)params.get("reduce"),params,new JobPanel(this,params,targetCollection));
 			return true;
 		} catch(Exception x) {
 			Logger.error(x);
@@ -471,7 +471,7 @@ public class MapReduceTab extends Composite
 			
 			// The limit is applied last, so it overrides any limit the input tab collected.
 			params.put("limit",getLimit());
-			mapReduceService.runMapPreview(connection,database,mapReduceScript,(String)params.get("map"),params,new JobPanel(this,params,pipelineStage),isPreview);
+			mapReduceService.previewMapReduce(connection,database,mapReduceScript,(String)params.get("map"),params,new JobPanel(this,params,pipelineStage),isPreview);
 			return true;
 		} catch(Exception x) {
 			Logger.error(x);
@@ -546,7 +546,7 @@ public class MapReduceTab extends Composite
 			overwrittenValues.remove(k);
 		});
 
-		return mapReduceService.serializeState(preferredValues,overwrittenValues);
+		return mapReduceService.serializeOptions(preferredValues,overwrittenValues);
 	}
 	
 	@SuppressWarnings({ "unchecked","rawtypes" })
@@ -619,7 +619,7 @@ public class MapReduceTab extends Composite
 			// Surrounding whitespace is trimmed first, so " 120 " gives 120. Empty or non-numeric
 			// text, such as "abc", falls back to DEFAULT_LIMIT (50), as does any other exception
 			// raised while reading the options tab.
-			return Integer.parseInt(((OptionsPage)findTab(OptionsPage.class)).outputLimitText.getText().trim());
+			return Integer.parseInt(((OptionsPage)findTab(OptionsPage.class)).previewLimitText.getText().trim());
 		} catch(Exception x) {
 			return DEFAULT_LIMIT;
 		}
@@ -743,7 +743,7 @@ public class MapReduceTab extends Composite
 	public boolean saveScript(String filePath,String text) throws Exception {
 		if(isDisposed())
 			return false;
-		Map params = mapReduceService.parseState(text);
+		Map params = mapReduceService.parseOptions(text);
 		StringBuilder builder = new StringBuilder("Loading state:\n");
 		params.forEach((k,v) -> builder.append("\tkey="+k+"   value=("+v.getClass()+") "+v.toString()+"\n"));
 		Logger.debug(builder.toString());

@@ -137,9 +137,9 @@ public class ParametersDialog extends BaseDialog
                         : "-");
 
         // fill col2
-        addInfoRow(col2, "Input count:", job.serverTime > 0 ? job.serverTime + "" : "-");
-        addInfoRow(col2, "Emit count:", job.outputCount > 0 ? job.outputCount + "" : "-");
-        addInfoRow(col2, "Output count:", job.inputCount > 0 ? job.inputCount + "" : "-");
+        addInfoRow(col2, "Input count:", job.inputCount > 0 ? job.inputCount + "" : "-");
+        addInfoRow(col2, "Emit count:", job.emitCount > 0 ? job.emitCount + "" : "-");
+        addInfoRow(col2, "Output count:", job.outputCount > 0 ? job.outputCount + "" : "-");
 
         // find out if we have any parameter to show
         boolean hasParametersToDisplay = false;

@@ -13,7 +13,7 @@ import app.utils.TextUtils;
 import t3.utils.editor.CodeEditor;
 import t3.utils.gui.ImageCache;
 import t3.utils.stats.Telemetry;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
@@ -70,7 +70,7 @@ public class ReduceTab extends ParametersTab implements SampleableTab
     {
         List errors = new ArrayList(1);
         // A null result means the text is valid; only then is it added, under the key "reduce".
-        String error = parent.mapReduceService.validateReduce(reduceEditor.getText());
+        String error = parent.mapReduceService.validateReduceFunction(reduceEditor.getText());
         if (error == null)
         {
             parameters.put("reduce", reduceEditor.getText());

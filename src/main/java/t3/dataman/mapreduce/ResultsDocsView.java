@@ -7,7 +7,7 @@ import app.utils.QueryState;
 import app.utils.docsview.DocsViewFeatures;
 import app.utils.docsview.DocumentsPanel;
 import app.utils.connman.Connection2;
-import t3.utils.licensing.DocsSettings;
+import t3.utils.settings.DocsSettings;
 import t3.utils.bookmark.SearchHost;
 import t3.utils.gui.TabKind;
 
@@ -80,7 +80,7 @@ class ResultsDocsView extends DocumentsPanel
         // Focus area is set after the window update, so it keeps RESULTS_TAB whatever the update
         // does.
         super.onFocused();
-        job.parent.updateAppWindow();
-        job.parent.focusArea = TabKind.RESULTS_TAB;
+        job.screen.updateAppWindow();
+        job.screen.focusArea = TabKind.RESULTS_TAB;
     }
 }

@@ -20,6 +20,6 @@ class ResultsFocusListener extends FocusAdapter
     @Override
     public void focusGained(FocusEvent e)
     {
-        job.parent.focusArea = TabKind.RESULTS_TAB;
+        job.screen.focusArea = TabKind.RESULTS_TAB;
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 
 import app.utils.QueryState;
 import app.utils.docsview.DocumentListView;
-import t3.utils.licensing.DocsSettings;
+import t3.utils.settings.DocsSettings;
 import t3.utils.bookmark.SearchHost;
 import t3.utils.gui.TabKind;
 
@@ -45,7 +45,7 @@ class ResultsPanel extends DocumentListView
     {
         super.onFocused();
         // Refreshes the app window, then records the results tab as the focused area.
-        job.parent.updateAppWindow();
-        job.parent.focusArea = TabKind.RESULTS_TAB;
+        job.screen.updateAppWindow();
+        job.screen.focusArea = TabKind.RESULTS_TAB;
     }
 }

@@ -8,7 +8,7 @@ import app.utils.connman.Connection2;
 import app.utils.docsview.DocsViewFeatures;
 import app.utils.docsview.DocumentsPanel;
 import t3.utils.gui.TabKind;
-import t3.utils.licensing.DocsSettings;
+import t3.utils.settings.DocsSettings;
 
 /**
  * Results view inside the map-reduce screen; drops the toolbar and edit actions from the context

@@ -71,7 +71,7 @@ public class ScopeTab extends ParametersTab
     {
         List errors = new ArrayList(1);
         // Valid scope text goes under "scope"; otherwise a prefixed error is returned.
-        String error = parent.mapReduceService.validateScope(scopeEditor.getText());
+        String error = parent.mapReduceService.validateJsonSyntax(scopeEditor.getText());
         if (error == null)
         {
             parameters.put("scope", scopeEditor.getText());

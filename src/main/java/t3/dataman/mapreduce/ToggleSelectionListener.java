@@ -3,7 +3,7 @@ package t3.dataman.mapreduce;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.gui.TabKind;
 
 /**

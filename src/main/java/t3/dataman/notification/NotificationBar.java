@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import t3.common.license.Version;
 import t3.utils.gui.ColorUtils;
 import t3.utils.gui.ImageCache;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 

@@ -1,7 +1,7 @@
 package t3.utils.bookmark;
 
 import app.utils.OptionSource;
-import t3.utils.licensing.ExecutableNotFoundException;
+import t3.utils.settings.ExecutableNotFoundException;
 
 /**
  * Supplier of options whose loading may fail when an executable is not found.

@@ -3,7 +3,7 @@ package t3.utils.bookmark;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 
 /**
  * Flips projection visibility, persists it in settings, then updates the view.

@@ -35,7 +35,8 @@ import t3.utils.parser.ArgumentListContext;
 import t3.utils.parser.ExprListContext;
 import t3.utils.parser.GrammarParser;
 import t3.utils.parser.ParseResult;
-import t3.utils.script.shell.MongoShell;
+import t3.utils.shell.completion.data.RuleNodeX;
+import t3.utils.shell.status.MongoShell;
 import t3.utils.typescript.TypeScriptException;
 
 /**
@@ -76,8 +77,8 @@ public class CompletionProvider {
      * Never throws: any failure is logged and null is returned, the same value as when no
      * component sits at the cursor.
      */
-    public TraversalListener complete(final String expression, final int position) {
-        TraversalListener result = null;
+    public CompletionSet complete(final String expression, final int position) {
+        CompletionSet result = null;
 
         try {
             result = computeProposals(expression, position);
@@ -92,9 +93,9 @@ public class CompletionProvider {
 
     //region Proposal computing
 
-    private TraversalListener computeProposals(String code, int position) throws Exception {
-        TraversalListener results = null;
-        List<CompletionProposal> proposals = new ArrayList<>();
+    private CompletionSet computeProposals(String code, int position) throws Exception {
+        CompletionSet results = null;
+        List<SymbolEntry> proposals = new ArrayList<>();
 
         //parse code
         GrammarParser parser = new GrammarParser(new ANTLRInputStream(code));
@@ -106,25 +107,25 @@ public class CompletionProvider {
         parseResult.removeErrorListener(ConsoleErrorListener.INSTANCE);
 
         //get completion context
-        CursorContext context = CursorContext.create(parseResult.getRoot(), tokens, position);
-        Map<String, List<EnvironmentElement>> userProposals = this.schema.getUserCompletions();
-        ComparisonManager component = context.getComponent();
+        CompletionContext context = CompletionContext.create(parseResult.program(), tokens, position);
+        Map<String, List<EnvironmentElement>> userProposals = (Map<String, List<EnvironmentElement>>) this.schema.getEnvironment();
+        NameSegment component = context.getValue();
 
         String componentText = "null";
         if (component != null) {
             componentText = component.getPath().stream()
-                                     .map(ComparisonManager::toString)
+                                     .map(NameSegment::toString)
                                      .collect(Collectors.joining("."));
         }
         Logger.info("component: " + componentText);
 
         // Inside a comment no proposals are gathered, but a result is still returned if a
         // component was found.
-        RuleNodeS stateType = context.getStateType();
+        CodeContext stateType = context.getKind();
         //do nothing for comments
-        if ((stateType != RuleNodeS.SingleLineComment) && (stateType != RuleNodeS.MultiLineComment)) {
+        if ((stateType != CodeContext.SingleLineComment) && (stateType != CodeContext.MultiLineComment)) {
             //check if shell command
-            Token currentToken = context.getCurrentToken();
+            Token currentToken = context.getOpeningToken();
             // A shell command such as a helper word takes priority over expression completion, so
             // no reference or TypeScript proposals are added in that case.
             if (currentToken != null && isShellCommand(currentToken)) {
@@ -135,13 +136,13 @@ public class CompletionProvider {
                     addBuiltinProposals(proposals);
                 }
                 //reparse, so last word is command
-                component = ParseOptions.parseAt(commandName, currentToken.getStartIndex());
+                component = NameSegment.parseDotted(commandName, currentToken.getStartIndex());
             }
             else if (component != null) {
                 // An invalid component skips the schema-based proposals but still gets TypeScript
                 // proposals.
                 if (component.isValid()) {
-                    ExpressionInfo expressionInfo = context.getExpressionInfo();
+                    CallInfo expressionInfo = context.getCallInfo();
                     if (expressionInfo != null) {
                         addReferenceProposals(component,
                                               expressionInfo,
@@ -152,7 +153,7 @@ public class CompletionProvider {
 
                     // Root proposals apply only in plain code, not inside string literals, where
                     // only reference proposals such as quoted names make sense.
-                    if (stateType == RuleNodeS.Code) {
+                    if (stateType == CodeContext.Code) {
                         addRootProposals(component,
                                          expressionInfo,
                                          userProposals,
@@ -168,7 +169,7 @@ public class CompletionProvider {
         // Without a component there is nothing to replace, so null is returned even if builtin
         // proposals were gathered.
         if (component != null) {
-            results = new TraversalListener(component.getName(), position, proposals);
+            results = new CompletionSet(component.getName(), position, proposals);
         }
 
         return results;
@@ -177,14 +178,14 @@ public class CompletionProvider {
     /**
      * Gather proposals for shell built-in commands
      */
-    private void addBuiltinProposals(List<CompletionProposal> proposals) {
+    private void addBuiltinProposals(List<SymbolEntry> proposals) {
         List<EnvironmentElement> databases = this.metadata.getDatabaseNames();
         if (databases == null) {
             databases = Collections.emptyList();
         }
 
-        List<EnvironmentElement> builtins = ShellCompletions.shellHelpers;
-        List<CompletionProposal> builtinProposals = new ArrayList<>();
+        List<EnvironmentElement> builtins = RuleNodeX.shellHelpers;
+        List<SymbolEntry> builtinProposals = new ArrayList<>();
         for (EnvironmentElement shellBuiltin : builtins) {
             String shellName = shellBuiltin.getName();
             String shellType = shellBuiltin.getType();
@@ -193,7 +194,7 @@ public class CompletionProvider {
 
             //if special and there are databases, add a proposal for each database
             if (shellName.contains("<database-name>") && !databases.isEmpty()) {
-                List<CompletionProposal> dbBuiltins = databases.stream()
+                List<SymbolEntry> dbBuiltins = databases.stream()
                                                                .map((dbEntry) -> createProposal(shellName.replace(
                                                                        "<database-name>",
                                                                        dbEntry.getName()), shellType,
@@ -214,21 +215,21 @@ public class CompletionProvider {
      * Proposals that depend on what the cursor sits inside: an index access on a database, or the
      * arguments of a call on a database, collection or query cursor.
      */
-    private void addReferenceProposals(ComparisonManager component, ExpressionInfo expressionInfo,
+    private void addReferenceProposals(NameSegment component, CallInfo expressionInfo,
                                        Map<String, List<EnvironmentElement>> userProposals,
-                                       RuleNodeS stateType, List<CompletionProposal> proposals) {
-        Reference2 reference = buildReference(expressionInfo.getTarget(), userProposals);
+                                       CodeContext stateType, List<SymbolEntry> proposals) {
+        Reference2 reference = buildReference(expressionInfo.getValue(), userProposals);
 
-        if (expressionInfo.getKind() == ExpressionKind.IndexAccess) {
+        if (expressionInfo.getKind() == CallKind.IndexAccess) {
             // For example 'db[' offers collection names, quoted for the current string state.
             if (reference.getTypes().contains("database")) {
                 //get collection names for 'db @ ['
                 addCollectionNameProposals(component, reference, stateType, proposals);
             }
         }
-        else if (expressionInfo.getKind() == ExpressionKind.FunctionCall) {
+        else if (expressionInfo.getKind() == CallKind.FunctionCall) {
             Reference2 parentReference = reference.getParent();
-            String referenceName = expressionInfo.getTarget().getName();
+            String referenceName = expressionInfo.getValue().getName();
 
             if ((parentReference != null) && parentReference.getTypes().contains("database")) {
                 if ("getCollection".equals(referenceName)) {
@@ -241,7 +242,7 @@ public class CompletionProvider {
             else if ((parentReference != null) && parentReference.getTypes().contains("collection")) {
                 // Field and operator names are offered only inside a brace, that is inside an
                 // object literal argument such as find({.
-                if (expressionInfo.getModifiers().contains(RuleNodeU.Brace)) {
+                if (expressionInfo.getArgumentTypes().contains(BracketKind.Brace)) {
                     addOperatorProposals(component, proposals);
                     addMemberProposals(component, parentReference, stateType, proposals);
                 }
@@ -268,7 +269,7 @@ public class CompletionProvider {
                         }
                     }
 
-                    if ((collectionReference != null) && expressionInfo.getModifiers().contains(RuleNodeU.Brace)) {
+                    if ((collectionReference != null) && expressionInfo.getArgumentTypes().contains(BracketKind.Brace)) {
                         addMemberProposals(component, collectionReference, stateType, proposals);
                     }
                 }
@@ -280,19 +281,19 @@ public class CompletionProvider {
      * Adds field names of the collection behind the reference, for the nesting level given by the
      * component's parent path.
      */
-    private void addMemberProposals(ComparisonManager component,
+    private void addMemberProposals(NameSegment component,
                                     Reference2 parentReference,
-                                    RuleNodeS stateType,
-                                    List<CompletionProposal> proposals) {
+                                    CodeContext stateType,
+                                    List<SymbolEntry> proposals) {
         Map<String, List<EnvironmentElement>> memberMap = getMemberMap(parentReference);
 
         // The empty key holds top-level fields; a nested object uses the dotted parent path, for
         // example "address.city".
         String key = "";
-        ComparisonManager parentMember = component.getParent();
+        NameSegment parentMember = component.getParent();
         if (parentMember != null) {
             //check nested children
-            key = parentMember.getPath().stream().map(ComparisonManager::getName).collect(Collectors.joining("."));
+            key = parentMember.getPath().stream().map(NameSegment::getName).collect(Collectors.joining("."));
         }
 
         List<EnvironmentElement> memberProposals = memberMap.get(key);
@@ -329,7 +330,7 @@ public class CompletionProvider {
                 //context is a database getter function call
                 //for example 'db.getSisterDB("SAMPLE")'
                 String databaseName = parentReference.getName();
-                collectionNames = this.metadata.getCollectionNames2(databaseName);
+                collectionNames = this.metadata.getCollectionNames(databaseName);
             }
         }
         return collectionNames;
@@ -364,17 +365,17 @@ public class CompletionProvider {
         return memberMap;
     }
 
-    private void addOperatorProposals(ComparisonManager component, List<CompletionProposal> proposals) {
+    private void addOperatorProposals(NameSegment component, List<SymbolEntry> proposals) {
         // Query operators are valid only as top-level keys of a query object.
-        if (component.isRootLevel()) {
-            proposals.addAll(toProposals(ShellCompletions.completionTree.get("operators")));
+        if (component.isRoot()) {
+            proposals.addAll(toProposals((List<EnvironmentElement>) RuleNodeX.completionTree.get("operators")));
         }
     }
 
-    private void addDatabaseProposals(ComparisonManager component,
+    private void addDatabaseProposals(NameSegment component,
                                       Reference2 reference,
-                                      RuleNodeS stateType,
-                                      List<CompletionProposal> proposals) {
+                                      CodeContext stateType,
+                                      List<SymbolEntry> proposals) {
         List<EnvironmentElement> databaseNames = getDatabaseNames(reference);
         if (databaseNames != null) {
             proposals.addAll(applyTransform(databaseNames,
@@ -382,17 +383,17 @@ public class CompletionProvider {
         }
     }
 
-    private void addCollectionProposals(Reference2 reference, List<CompletionProposal> proposals) {
+    private void addCollectionProposals(Reference2 reference, List<SymbolEntry> proposals) {
         List<EnvironmentElement> collectionNames = getCollectionNames(reference);
         if (collectionNames != null) {
             proposals.addAll(applyTransform(collectionNames, collectionNameTransform()));
         }
     }
 
-    private void addCollectionNameProposals(ComparisonManager component,
+    private void addCollectionNameProposals(NameSegment component,
                                             Reference2 reference,
-                                            RuleNodeS stateType,
-                                            List<CompletionProposal> proposals) {
+                                            CodeContext stateType,
+                                            List<SymbolEntry> proposals) {
         List<EnvironmentElement> collectionNames = getCollectionNames(reference);
         if (collectionNames != null) {
             proposals.addAll(applyTransform(collectionNames,
@@ -404,24 +405,24 @@ public class CompletionProvider {
      * Gather proposals for shell built-in commands, and root item and user
      * defined globals, which are usually user defined variables or functions
      */
-    private void addRootProposals(ComparisonManager component,
-                                  ExpressionInfo expressionInfo,
+    private void addRootProposals(NameSegment component,
+                                  CallInfo expressionInfo,
                                   Map<String, List<EnvironmentElement>> userProposals,
-                                  List<CompletionProposal> proposals) {
-        if (component.isRootLevel()) {
+                                  List<SymbolEntry> proposals) {
+        if (component.isRoot()) {
             // The null check means the cursor is not inside a call or index, so shell helpers can
             // start here.
             if (expressionInfo == null) {
                 addBuiltinProposals(proposals);
             }
-            proposals.addAll(toProposals(ShellCompletions.shellWordsHelpers));
+            proposals.addAll(toProposals((List<EnvironmentElement>) RuleNodeX.bsonConstructors));
         }
 
         Reference2 reference = buildReference(component.getParent(), userProposals);
         Map<String, List<EnvironmentElement>> userProposalMap = new HashMap<>(userProposals);
         String parentPathKey = Reference2.getPathKey(reference);
         List<EnvironmentElement> userMembers = userProposalMap.get(parentPathKey);
-        List<EnvironmentElement> memberFields = ShellCompletions.completionTree.get(parentPathKey);
+        List<EnvironmentElement> memberFields = (List<EnvironmentElement>) RuleNodeX.completionTree.get(parentPathKey);
 
         // Collection names are members of a database, as in db.users.
         if ((reference != null) && reference.getTypes().contains("database")) {
@@ -444,7 +445,7 @@ public class CompletionProvider {
      */
     private static void mergeProposals(List<EnvironmentElement> userProposals,
                                        List<EnvironmentElement> builtinProposals,
-                                       List<CompletionProposal> proposals) {
+                                       List<SymbolEntry> proposals) {
         // User entries come first; a builtin with the same name replaces the user entry in place,
         // and builtins with no user counterpart are dropped.
         List<EnvironmentElement> mergedProposals = new ArrayList<>();
@@ -462,15 +463,15 @@ public class CompletionProvider {
         proposals.addAll(applyTransform(mergedProposals, collectionNameTransform()));
     }
 
-    private void addKeywordProposals(Set<String> types, List<CompletionProposal> proposals) {
+    private void addKeywordProposals(Set<String> types, List<SymbolEntry> proposals) {
         for (String type : types) {
-            if (ShellCompletions.completionTree.containsKey(type)) {
-                proposals.addAll(toProposals(ShellCompletions.completionTree.get(type)));
+            if (RuleNodeX.completionTree.containsKey(type)) {
+                proposals.addAll(toProposals((List<EnvironmentElement>) RuleNodeX.completionTree.get(type)));
             }
         }
     }
 
-    private void addTypeScriptProposals(String expression, int position, List<CompletionProposal> proposals) {
+    private void addTypeScriptProposals(String expression, int position, List<SymbolEntry> proposals) {
         final long startTime = System.currentTimeMillis();
 
         try {
@@ -510,8 +511,7 @@ public class CompletionProvider {
      * First word of each shell helper, for example the name before its arguments, used to spot a
      * shell command at the cursor.
      */
-    private static final Set<String> shellWords = ShellCompletions
-            .shellHelpers
+    private static final Set<String> shellWords = ((List<EnvironmentElement>) RuleNodeX.shellHelpers)
             .stream()
             .map((cp) -> {
                 String name = cp.getName();
@@ -548,7 +548,7 @@ public class CompletionProvider {
 
     //region Reference handling
 
-    private Reference2 buildReference(ComparisonManager component,
+    private Reference2 buildReference(NameSegment component,
                                       Map<String, List<EnvironmentElement>> userProposals) {
         if (component == null) {
             return null;
@@ -557,19 +557,19 @@ public class CompletionProvider {
         Reference2 parentReference = null;
 
         Set<String> parentTypes = new HashSet<>();
-        ImmutableMap<String, ImmutableList<EnvironmentElement>> completionTree = ShellCompletions.completionTree;
+        ImmutableMap<String, ImmutableList<EnvironmentElement>> completionTree = RuleNodeX.completionTree;
 
-        for (ComparisonManager reference : component.getPath()) {
+        for (NameSegment reference : component.getPath()) {
             // A stack because an index access pushes two entries: the member name is popped first,
             // then the index value.
             Stack<ReferenceEntry> nameStack = new Stack<>();
             String referenceName = reference.getName();
-            if (reference instanceof ParseOptions) {
+            if (reference instanceof IdentifierSegment) {
                 nameStack.push(new ReferenceEntry(referenceName, ReferenceKind.Identifier));
             }
-            else if (reference instanceof CallNode) {
-                CallNode functionCall = (CallNode) reference;
-                ArgumentListContext arguments = functionCall.getArguments();
+            else if (reference instanceof InvocationSegment) {
+                InvocationSegment functionCall = (InvocationSegment) reference;
+                ArgumentListContext arguments = functionCall.getArgs();
 
                 Set<String> newTypes = new HashSet<>();
                 newTypes.add("function");
@@ -581,7 +581,7 @@ public class CompletionProvider {
                 if (parentTypes.contains("database") &&
                     "getCollection".equals(referenceName) &&
                     !arguments.getChildNodes().isEmpty()) {
-                    String collectionName = ObjectNode.toText(arguments.getChildNode(0), Integer.MAX_VALUE);
+                    String collectionName = ParseUtils.getNameText(arguments.getChildNode(0), Integer.MAX_VALUE);
                     if (StringUtils.isNotBlank(collectionName)) {
                         referenceName = collectionName;
                         referenceSource = ReferenceKind.DatabaseGetCollection;
@@ -592,7 +592,7 @@ public class CompletionProvider {
                 else if (parentTypes.contains("database") &&
                          ("getSiblingDB".equals(referenceName) || "getSisterDB".equals(referenceName)) &&
                          !arguments.getChildNodes().isEmpty()) {
-                    String databaseName = ObjectNode.toText(arguments.getChildNode(0), Integer.MAX_VALUE);
+                    String databaseName = ParseUtils.getNameText(arguments.getChildNode(0), Integer.MAX_VALUE);
                     if (StringUtils.isNotBlank(databaseName)) {
                         referenceName = databaseName;
                         referenceSource = ReferenceKind.DatabaseGetSiblingOrSisterDB;
@@ -603,18 +603,18 @@ public class CompletionProvider {
 
                 nameStack.push(new ReferenceEntry(referenceName, referenceSource, newTypes));
             }
-            else if (reference instanceof ComparisonView) {
-                ComparisonView memberLookup = (ComparisonView) reference;
+            else if (reference instanceof IndexSegment) {
+                IndexSegment memberLookup = (IndexSegment) reference;
                 String memberChildName = memberLookup.getName();
                 // A "?" name stands for an index whose expression is empty.
                 String memberValue = "?";
-                ExprListContext indexExpressions = memberLookup.getIndexExpressions();
+                ExprListContext indexExpressions = memberLookup.getIndex();
                 if (!indexExpressions.getOperands().isEmpty()) {
-                    memberValue = ObjectNode.toText(indexExpressions.getOperand(0), Integer.MAX_VALUE);
+                    memberValue = ParseUtils.getNameText(indexExpressions.getOperand(0), Integer.MAX_VALUE);
                 }
 
                 nameStack.push(new ReferenceEntry(memberValue, ReferenceKind.MemberIndexAccess));
-                if (ObjectNode.isSimpleIdentifier(memberChildName)) {
+                if (ParseUtils.isJavaIdentifier(memberChildName)) {
                     nameStack.push(new ReferenceEntry(memberChildName, ReferenceKind.Identifier));
                 }
                 else {
@@ -671,7 +671,7 @@ public class CompletionProvider {
 
                 //special handling for types
                 for (String parentType : parentTypes) {
-                    ImmutableMap<String, ImmutableSet<String>> typeMethods = ShellCompletions.methodTypeMap.get(
+                    ImmutableMap<String, ImmutableSet<String>> typeMethods = (ImmutableMap<String, ImmutableSet<String>>) RuleNodeX.methodTypeMap.get(
                             parentType);
                     if (typeMethods != null) {
                         ImmutableSet<String> methodTypes = typeMethods.get(childName);
@@ -695,11 +695,11 @@ public class CompletionProvider {
 
     //region Proposal creation
 
-    private static CompletionProposal createProposal(String name, String type, String signature, String descriptionJson) {
+    private static SymbolEntry createProposal(String name, String type, String signature, String descriptionJson) {
         return createTransformedProposal(name, type, signature, descriptionJson, null);
     }
 
-    private static CompletionProposal createTransformedProposal(String name,
+    private static SymbolEntry createTransformedProposal(String name,
                                                                 String type,
                                                                 String signature,
                                                                 String descriptionJson,
@@ -714,7 +714,7 @@ public class CompletionProvider {
         type = normalizeType(type);
         // Functions get a () label; with arguments the cursor moves back one place so it lands
         // between the parentheses.
-        if (TypeNames.functionTypes.contains(type)) {
+        if (ElementKinds.CALLABLE_KINDS.contains(type)) {
             String functionSignature = StringUtils.trimToEmpty(signature);
             if (functionSignature.isEmpty()) {
                 functionSignature = "()";
@@ -747,15 +747,15 @@ public class CompletionProvider {
             }
         }
 
-        return new CompletionProposal(name, type, signature, descriptionJson, text, label, cursorPosition,
+        return new SymbolEntry(name, type, signature, descriptionJson, text, label, cursorPosition,
                                       cursorRowOffset);
     }
 
-    private static CompletionProposal toProposal(EnvironmentElement shellProposal) {
+    private static SymbolEntry toProposal(EnvironmentElement shellProposal) {
         return toTransformedProposal(shellProposal, null);
     }
 
-    private static CompletionProposal toTransformedProposal(EnvironmentElement shellProposal,
+    private static SymbolEntry toTransformedProposal(EnvironmentElement shellProposal,
                                                             ProposalTransform transform) {
         String name = shellProposal.getName();
         String type = shellProposal.getType();
@@ -765,13 +765,13 @@ public class CompletionProvider {
         return createTransformedProposal(name, type, signature, descriptionJson, transform);
     }
 
-    private static List<CompletionProposal> toProposals(List<? extends EnvironmentElement> shellProposals) {
+    private static List<SymbolEntry> toProposals(List<? extends EnvironmentElement> shellProposals) {
         return shellProposals.stream()
                              .map(CompletionProvider::toProposal)
                              .collect(Collectors.toList());
     }
 
-    private static List<CompletionProposal> applyTransform(List<? extends EnvironmentElement> basicProposals,
+    private static List<SymbolEntry> applyTransform(List<? extends EnvironmentElement> basicProposals,
                                                            ProposalTransform transform) {
         return basicProposals.stream()
                              .map((cp) -> CompletionProvider.toTransformedProposal(cp, transform))
@@ -782,21 +782,21 @@ public class CompletionProvider {
      * In code the name becomes a full double-quoted string; inside an open string only the closing
      * quote is added, matching the opening one.
      */
-    private static String quoteForContext(String name, RuleNodeS contextState) {
+    private static String quoteForContext(String name, CodeContext contextState) {
         String quotedName = name;
-        if (contextState == RuleNodeS.Code) {
+        if (contextState == CodeContext.Code) {
             quotedName = '"' + StringEscapeUtils.escapeEcmaScript(name) + '"';
         }
-        else if (contextState == RuleNodeS.UnterminatedSingleQuoteStringLiteral) {
+        else if (contextState == CodeContext.UnterminatedSingleQuoteStringLiteral) {
             quotedName = StringEscapeUtils.escapeEcmaScript(name) + "'";
         }
-        else if (contextState == RuleNodeS.UnterminatedDoubleQuoteStringLiteral) {
+        else if (contextState == CodeContext.UnterminatedDoubleQuoteStringLiteral) {
             quotedName = StringEscapeUtils.escapeEcmaScript(name) + '"';
         }
         return quotedName;
     }
 
-    private static ProposalTransform quoteTransform(RuleNodeS contextState) {
+    private static ProposalTransform quoteTransform(CodeContext contextState) {
         // Quotes the label only, leaving the display text as is.
         return (String name, String type, String signature, String text, String label, int position, int rows) -> {
             String quotedName = quoteForContext(label, contextState);
@@ -808,13 +808,13 @@ public class CompletionProvider {
      * Prefixes the label with the parent path when asked and shifts the cursor offset by the span
      * between the component start and its end node.
      */
-    private static ProposalTransform prefixTransform(ComparisonManager targetComponent, boolean includeParentName) {
+    private static ProposalTransform prefixTransform(NameSegment targetComponent, boolean includeParentName) {
         String startNamePrefix = "";
 
         if (includeParentName) {
-            ComparisonManager nameParent = targetComponent.getParent();
+            NameSegment nameParent = targetComponent.getParent();
             if (nameParent != null) {
-                startNamePrefix = nameParent.getPath().stream().map(ComparisonManager::getName)
+                startNamePrefix = nameParent.getPath().stream().map(NameSegment::getName)
                                             .collect(Collectors.joining(".")) + '.';
             }
         }
@@ -822,7 +822,7 @@ public class CompletionProvider {
         final String finalStartNamePrefix = startNamePrefix;
 
         int startIndex = targetComponent.getStartIndex();
-        int endIndex = targetComponent.getEndNode().getStartIndex();
+        int endIndex = targetComponent.getRoot().getStartIndex();
         return (String name, String type, String signature, String text, String label, int position, int rows) -> {
             String finalLabel = finalStartNamePrefix + label;
             // For example a start of 10 and an end node at 14 moves the offset 4 places forward.
@@ -835,8 +835,8 @@ public class CompletionProvider {
             // Names starting with an underscore or not valid identifiers cannot be used with dot
             // access, so they are offered as getCollection("name").
             if ("collection-name".equals(type)) {
-                if (name.startsWith("_") || !ObjectNode.isSimpleIdentifier(name)) {
-                    String quotedName = quoteForContext(name, RuleNodeS.Code);
+                if (name.startsWith("_") || !ParseUtils.isJavaIdentifier(name)) {
+                    String quotedName = quoteForContext(name, CodeContext.Code);
                     String newLabel = "getCollection(" + quotedName + ')';
                     return new TransformResult(text, newLabel, position, rows);
                 }

@@ -104,10 +104,10 @@ public class NameSegment {
      *
      * @return segment path
      */
-    public List getPath() {
+    public List<NameSegment> getPath() {
         // Nodes are inserted at the front while climbing, so the list runs root first. For a.b.c
         // called on c the result is [a, b, c]. The returned list cannot be modified.
-        List list = new Stack();
+        List<NameSegment> list = new Stack<>();
         NameSegment node = this;
         list.add(0, node);
         while (node.getParent() != null) {

@@ -24,9 +24,9 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.EnvironmentElement;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
-import t3.utils.mongo.shell.MongoShell;
-import t3.utils.mongo.shell.ShellResult;
-import t3.utils.mongo.shell.ShellStatus;
+import t3.utils.shell.status.MongoShell;
+import t3.utils.shell.status.ShellResult;
+import t3.utils.shell.status.ShellStatus;
 import t3.utils.shelljson.JsonParseException;
 
 /**
@@ -66,7 +66,7 @@ public class ShellCache {
 	 * remembered, so the shell is queried again on the next call.
 	 */
 	public List getDatabaseNames() {
-		ShellStatus status = shell.getStatus();
+		ShellStatus status = shell.getShellStatus();
 		lock.lock();
 		// The status check runs under the lock, but lastShellStatus is written after unlocking, so
 		// two threads can both see a change and each clear the cache.
@@ -78,8 +78,8 @@ public class ShellCache {
 			if(databaseNames.isEmpty()) {
 				// The names are wrapped in an object so the printed text parses as one JSON
 				// document with a "names" array.
-				ShellResult result = shell.execute("printjson({ names: db._mongo.getDBNames() })", false);
-				if(result.getStatus().isSuccess()) {
+				ShellResult result = shell.executeCommand("printjson({ names: db._mongo.getDBNames() })", false);
+				if(result.getShellStatus().getStatusOk()) {
 					String resultText = result.getText();
 					try {
 						BSONObject ans = jsonParser.parse(resultText);
@@ -117,7 +117,7 @@ public class ShellCache {
 			// Blank input returns null rather than an empty list.
 			return null;
 		}
-		ShellStatus status = shell.getStatus();
+		ShellStatus status = shell.getShellStatus();
 		lock.lock();
 		if(lastShellStatus != null && !lastShellStatus.equals(status)) {
 			this.collectionNamesCache.clear();
@@ -126,8 +126,8 @@ public class ShellCache {
 		List collectionNames2;
 		try {
 			if(!collectionNamesCache.containsKey(siblingDbExpr)) {
-				ShellResult result = shell.execute("printjson({ names: " + siblingDbExpr + ".getCollectionNames() })", false);
-				if(result.getStatus().isSuccess()) {
+				ShellResult result = shell.executeCommand("printjson({ names: " + siblingDbExpr + ".getCollectionNames() })", false);
+				if(result.getShellStatus().getStatusOk()) {
 					String resultText = result.getText();
 					try {
 						BSONObject ans = jsonParser.parse(resultText);
@@ -166,7 +166,7 @@ public class ShellCache {
 		if(StringUtils.isBlank(collectionExpr)) {
 			return null;
 		}
-		ShellStatus status = shell.getStatus();
+		ShellStatus status = shell.getShellStatus();
 		lock.lock();
 		if(lastShellStatus != null && !lastShellStatus.equals(status)) {
 			this.fieldsCache.clear();
@@ -177,7 +177,7 @@ public class ShellCache {
 			if(!fieldsCache.containsKey(collectionExpr)) {
 				// Each document is printed as one line so cacheSamples can split the output on
 				// newlines. The third tojson argument is what keeps the output on one line.
-				ShellResult sampledDocuments = shell.execute(collectionExpr + ".find().sort({_id: -1}).limit(" + sampleLimit + ")" + ".forEach(function(f) { print(tojson(f, '', true)); })", false);
+				ShellResult sampledDocuments = shell.executeCommand(collectionExpr + ".find().sort({_id: -1}).limit(" + sampleLimit + ")" + ".forEach(function(f) { print(tojson(f, '', true)); })", false);
 				cacheSamples(collectionExpr, sampledDocuments);
 			}
 			fields = (Map) fieldsCache.get(collectionExpr);
@@ -194,7 +194,7 @@ public class ShellCache {
 	 */
 	private void cacheSamples(String collectionExpr, ShellResult findResult) {
 
-		if(findResult.getStatus().isSuccess()) {
+		if(findResult.getShellStatus().getStatusOk()) {
 			List samples = new ArrayList(sampleLimit);
 			for(String line : Strings.nullToEmpty(findResult.getText()).split("\\n")) {
 				line = line.trim();

@@ -54,20 +54,20 @@ public class TypeScriptCompletions {
 		List ans = new ArrayList();
 
 		// add an extra space at the end
-		service.setText(text + " ");
+		service.updateContent(text + " ");
 
-		CompletionInfo info = service.completionsAt(offset);
+		CompletionInfo info = service.getCompletionsAt(offset);
 
 		if(info != null) {
 			// Details are requested only for callable entries that are not cached yet, to keep the
 			// getDetails call small.
 			String[] completionDetailsEntries = ((List<CompletionEntry>) info.getEntries()).stream()
 					.filter(e -> !detailCache.containsKey(e.getName()))
-					.filter(e -> CompletionKinds.callableKinds.contains(e.getKind()))
+					.filter(e -> ElementKinds.CALLABLE_KINDS.contains(e.getKind()))
 					.map(CompletionEntry::getName)
 					.toArray(c -> new String[c]);
 			Logger.info("fetching typescript completion details for " + completionDetailsEntries.length + " entries");
-			Map detailsMap = service.getDetails(offset, completionDetailsEntries);
+			Map detailsMap = service.getAllCompletionEntryDetails(offset, completionDetailsEntries);
 			for(CompletionEntry entry : (List<CompletionEntry>) info.getEntries()) {
 				String entryName = entry.getName();
 				String displayName = entryName;
@@ -88,7 +88,7 @@ public class TypeScriptCompletions {
 				}
 				int moveCurserBeforeLastChar = 0;
 
-				if(CompletionKinds.callableKinds.contains(kind)) {
+				if(ElementKinds.CALLABLE_KINDS.contains(kind)) {
 					displayName = displayName + "()";
 
 					List paramNames = Collections.emptyList();
@@ -116,7 +116,7 @@ public class TypeScriptCompletions {
 					String signature = methodTextOf(details);
 					docs = TypeDocBuilder.build(signature, joinText(details.getDocumentation())).toJson();
 				}
-				CompletionProposal proposal = new CompletionProposal(entryName, kind, completion, docs, replacement, displayName, 0, moveCurserBeforeLastChar);
+				SymbolEntry proposal = new SymbolEntry(entryName, kind, completion, docs, replacement, displayName, 0, moveCurserBeforeLastChar);
 				ans.add(proposal);
 			}
 		}
@@ -128,7 +128,7 @@ public class TypeScriptCompletions {
 		if(languageService == null) {
 			TypeScriptEngine engine = TypeScriptEngine.getInstance();
 			try {
-				languageService = engine.createLanguageService();
+				languageService = engine.createSession();
 			} catch(TypeScriptException err) {
 			}
 		}
@@ -149,7 +149,7 @@ public class TypeScriptCompletions {
 	private static String methodTextOf(CompletionDetails details) {
 		// signature := methodName parameterName(optional),...
 		int preambleSize = 0;
-		DisplayPart[] signatureParts = details.getSignatureParts();
+		DisplayPart[] signatureParts = details.getDisplayParts();
 		for(int i = 0; i < signatureParts.length; i++) {
 			if("methodName".equals(signatureParts[i].getKind())) {
 				preambleSize = i;
@@ -170,7 +170,7 @@ public class TypeScriptCompletions {
 		// {text: ",", kind: "punctuation"},
 		// {text: "projection", kind : "parameterName"}, {text: "?", kind:
 		// "punctuation"} ...
-		return collectParamNames(details.getSignatureParts());
+		return collectParamNames(details.getDisplayParts());
 	}
 
 	private List collectParamNames(DisplayPart[] signatureParts) {

@@ -6,26 +6,26 @@ import app.veltavio.schema.SqlSchema;
 import app.utils.document.FieldType;
 
 /**
- * Adapts a ValueNode to SqlSchema for RowMapper, reporting the pair key as the output field name
+ * Adapts a ValueFromSqlColumnNode to SqlSchema for RowMapper, reporting the pair key as the output field name
  * in place of the column's own name.
  */
 final class ColumnDescriptor implements SqlSchema {
-        final ValueNode column;
+        final ValueFromSqlColumnNode column;
         final Pair pairEntry;
 
-        ColumnDescriptor(ValueNode column, Pair pairEntry) {
+        ColumnDescriptor(ValueFromSqlColumnNode column, Pair pairEntry) {
             this.column = column;
             this.pairEntry = pairEntry;
         }
 
         @Override
         public String getSchemaName() {
-            return this.column.getSchemaName();
+            return this.column.getColumnName();
         }
 
         @Override
         public FieldType getFieldType() {
-            return this.column.getFieldType();
+            return this.column.getMongoPreferredType();
         }
 
         @Override

@@ -11,8 +11,8 @@ import app.veltavio.schema.Row;
 import t3.utils.r.DocumentConverter;
 import t3.utils.dataset.source.DocumentCursor;
 import app.utils.document.Document2;
-import t3.utils.export.errors.FieldMissingException;
-import t3.utils.export.errors.RowSkipException;
+import t3.utils.export.policy.FieldExportException;
+import t3.utils.export.policy.DocumentExportException;
 
 class DocumentIterator implements DocumentCursor {
 
@@ -21,10 +21,10 @@ class DocumentIterator implements DocumentCursor {
         private Document2 currentDocument;
         private boolean prefetched;
         final Dataset tableRef;
-        final RelationNode queryNode;
+        final ContextNode2 queryNode;
         final ObjectField fieldsNode;
 
-        DocumentIterator(SqlDocumentCursor ds, Dataset tableRef, RelationNode queryNode, ObjectField fieldsNode) {
+        DocumentIterator(SqlDocumentCursor ds, Dataset tableRef, ContextNode2 queryNode, ObjectField fieldsNode) {
             this.owner = ds;
             this.tableRef = tableRef;
             this.queryNode = queryNode;
@@ -65,7 +65,7 @@ class DocumentIterator implements DocumentCursor {
 
         private void advance() {
             this.currentDocument = null;
-            // Rows skipped by RowSkipException come back as null, so advance keeps reading until
+            // Rows skipped by DocumentExportException come back as null, so advance keeps reading until
             // it gets a document or the root results run out.
             while (this.currentDocument == null && this.owner.resultSet.hasNext()) {
                 this.currentDocument = this.readNextDocument();
@@ -75,22 +75,22 @@ class DocumentIterator implements DocumentCursor {
         private Document2 readNextDocument() {
             Row rootRow = (Row) this.owner.resultSet.next();
             RowContext context = RowContext.of(this.tableRef.getName(), rootRow);
-            DatasetGroup relation = this.queryNode.getRelation();
+            DatasetGroup relation = this.queryNode.getContext();
             context = this.owner.applyRelationFilter(context, relation);
             try {
                 return new Document2(this.owner.buildNestedDocument(context, this.fieldsNode.getFields()));
             }
-            catch (FieldMissingException ex) {
+            catch (FieldExportException ex) {
                 Logger.debug(ex);
                 return new Document2();
             }
-            catch (RowSkipException ex) {
+            catch (DocumentExportException ex) {
                 return null;
             }
         }
 
         @Override
-        public long getRowCount() {
+        public long getCount() {
             return this.rowCount.get();
         }
 

@@ -35,8 +35,8 @@ import app.utils.document.ArrayNode;
 import app.utils.document.DocumentNode;
 import app.utils.document.DottedPathConverter;
 import app.utils.document.ObjectNode;
-import t3.utils.export.errors.FieldMissingException;
-import t3.utils.export.errors.RowSkipException;
+import t3.utils.export.policy.FieldExportException;
+import t3.utils.export.policy.DocumentExportException;
 
 /**
  * DataSource implementation that streams Document2 objects from a relational dataset
@@ -98,7 +98,7 @@ public class SqlDocumentCursor implements DataSource {
         DottedPathConverter converter = new DottedPathConverter(settings);
         // Field names are validated for every nesting level up front, so a bad name fails at
         // construction rather than partway through an export.
-        for (List<String> fields : flattenKeys(config.getFieldsNode())) {
+        for (List<String> fields : flattenKeys(config.getRootContainer())) {
             converter.validateFieldNames(fields);
         }
 	}
@@ -108,7 +108,7 @@ public class SqlDocumentCursor implements DataSource {
      * depth-first; non-object children contribute only their key.
      */
     private List<List<String>> flattenKeys(ObjectField objectField) {
-    	List<Pair<String, QueryNode>> fields = objectField.getFields();
+    	List<Pair<String, ConfigMutation>> fields = objectField.getFields();
         List<String> fieldKeys = fields.stream()
             .map(Pair::getKey)
             .collect(Collectors.toList());
@@ -129,11 +129,11 @@ public class SqlDocumentCursor implements DataSource {
     }
 
     /**
-     * Must run before openCursor() is iterated, because it sets tableColumns and resultSet, which
+     * Must run before openReader() is iterated, because it sets tableColumns and resultSet, which
      * the iterator and all sub-queries read.
      */
     @Override
-    public void execute(Consumer<String> status) {
+    public void setListener(Consumer<String> status) {
 
     	// If the ConnectionProvider was used, then the connection must be acquired
     	// from it in this method.
@@ -149,8 +149,8 @@ public class SqlDocumentCursor implements DataSource {
 
         // The column map is built first so that the root SELECT fetches only the columns
         // referenced anywhere in the query tree.
-        tableColumns = buildColumnMap(query.getQueryNode());
-        Dataset table = query.getQueryNode().getRelation().getTable();
+        tableColumns = buildColumnMap(query.getRoot());
+        Dataset table = query.getRoot().getContext().getMainDataset();
         SqlStatementBuilder builder = sqlConnection.getStatementBuilder();
         builder.createTable(resolveTable(table));
         builder.setParameter(table.getCatalog(), table.getSchema());
@@ -168,7 +168,7 @@ public class SqlDocumentCursor implements DataSource {
      * Maps each table name to the distinct columns needed from it, including join columns, so each
      * SELECT can list just those.
      */
-    private static Map<String, List<String>> buildColumnMap(QueryNode queryNode) {
+    private static Map<String, List<String>> buildColumnMap(ConfigMutation queryNode) {
         Set<String> allTableNames = collectTableNames(queryNode);
         Map<String, Set<String>> map = new HashMap<String, Set<String>>();
 
@@ -187,17 +187,17 @@ public class SqlDocumentCursor implements DataSource {
         
     }
 
-    private static Set<String> collectTableNames(QueryNode queryNode) {
+    private static Set<String> collectTableNames(ConfigMutation queryNode) {
         Set<String> tables = new HashSet<String>();
-        if (queryNode instanceof RelationNode) {
-            DatasetGroup relation = ((RelationNode)queryNode).getRelation();
-            tables.add(relation.getTable().getName());
-            for (ComparisonView view : relation.getViews()) {
-                tables.add(view.getTable().getName());
+        if (queryNode instanceof ContextNode2) {
+            DatasetGroup relation = ((ContextNode2)queryNode).getContext();
+            tables.add(relation.getMainDataset().getName());
+            for (DatasetRelation view : (List<DatasetRelation>) relation.getOneToOneRelationships()) {
+                tables.add(view.getDataset().getName());
             }
-            tables.addAll(collectTableNames(((RelationNode)queryNode).getChildNode()));
+            tables.addAll(collectTableNames(((ContextNode2)queryNode).getContent()));
         } else if (queryNode instanceof ObjectField) {
-            ((ObjectField)queryNode).getFields().forEach(pair -> tables.addAll(collectTableNames(pair.getValue())));
+            ((List<Pair<String, ConfigMutation>>) ((ObjectField) queryNode).getFields()).forEach(pair -> tables.addAll(collectTableNames(pair.getValue())));
         }
         return tables;
     }
@@ -206,47 +206,47 @@ public class SqlDocumentCursor implements DataSource {
      * A column is recorded only when its alias or table name is already a key; names outside
      * collectTableNames are ignored.
      */
-    private static void fillColumnMap(Map<String, Set<String>> map, QueryNode queryNode) {
-        if (queryNode instanceof RelationNode) {
-            DatasetGroup relation = ((RelationNode) queryNode).getRelation();
-            if (relation.getJoinColumns() != null) {
-                String sourceAlias = relation.getSourceAlias();
-                String sourceTable = relation.getTable().getName();
-                for (ColumnPair column : relation.getJoinColumns()) {
+    private static void fillColumnMap(Map<String, Set<String>> map, ConfigMutation queryNode) {
+        if (queryNode instanceof ContextNode2) {
+            DatasetGroup relation = ((ContextNode2) queryNode).getContext();
+            if (relation.getJoinConditionsWithParent() != null) {
+                String sourceAlias = relation.getParentDatasetOfJoin();
+                String sourceTable = relation.getMainDataset().getName();
+                for (ColumnPair column : (List<ColumnPair>) relation.getJoinConditionsWithParent()) {
                     // Join columns are split by side: the source column is needed from the source
                     // alias and the target column from the joined table.
                     if (map.containsKey(sourceAlias)) {
-                        map.get(sourceAlias).add(column.getSourceColumn());
+                        map.get(sourceAlias).add(column.getParentTableColumn());
                     }
                     if (map.containsKey(sourceTable)) {
-                        map.get(sourceTable).add(column.getTargetColumn());
+                        map.get(sourceTable).add(column.getChildTableColumn());
                     }
                 }
             }
-            for (ComparisonView view : relation.getViews()) {
-                String targetAlias = view.getSourceAlias();
-                Dataset targetTable = view.getTable();
-                for (ColumnPair column : view.getColumnPairs()) {
+            for (DatasetRelation view : (List<DatasetRelation>) relation.getOneToOneRelationships()) {
+                String targetAlias = view.getParentDatasetName();
+                Dataset targetTable = view.getDataset();
+                for (ColumnPair column : (List<ColumnPair>) view.getJoinConditions()) {
                     if (map.containsKey(targetAlias)) {
-                        map.get(targetAlias).add(column.getSourceColumn());
+                        map.get(targetAlias).add(column.getParentTableColumn());
                     }
                     if (map.containsKey(targetTable.getName())) {
-                        map.get(targetTable.getName()).add(column.getTargetColumn());
+                        map.get(targetTable.getName()).add(column.getChildTableColumn());
                     }
                 }
             }
-        } else if (queryNode instanceof ValueNode) {
-            ColumnRef columnRef = ((ValueNode) queryNode).getColumnRef();
-            if (map.containsKey(columnRef.getTableAlias())) {
-                map.get(columnRef.getTableAlias()).add(columnRef.getColumn());
+        } else if (queryNode instanceof ValueFromSqlColumnNode) {
+            ColumnRef columnRef = ((ValueFromSqlColumnNode) queryNode).getColumnReference();
+            if (map.containsKey(columnRef.getDatasetName())) {
+                map.get(columnRef.getDatasetName()).add(columnRef.getColumn());
             }
         }
-        // Recursion is kept separate from the per-node work above so that RelationNode children
+        // Recursion is kept separate from the per-node work above so that ContextNode2 children
         // and ObjectField fields are both walked after the current node is recorded.
-        if (queryNode instanceof RelationNode) {
-            fillColumnMap(map, ((RelationNode) queryNode).getChildNode());
+        if (queryNode instanceof ContextNode2) {
+            fillColumnMap(map, ((ContextNode2) queryNode).getContent());
         } else if (queryNode instanceof ObjectField) {
-            ((ObjectField) queryNode).getFields().forEach(pair -> fillColumnMap(map, pair.getValue()));
+            ((List<Pair<String, ConfigMutation>>) ((ObjectField) queryNode).getFields()).forEach(pair -> fillColumnMap(map, pair.getValue()));
         }
     }
 
@@ -272,7 +272,7 @@ public class SqlDocumentCursor implements DataSource {
     @Override
     public String getDisplayString() {
         return String.format("%s @ %s",
-                query.getQueryNode().getRelation().getTable().getDisplayName(),
+                query.getRoot().getContext().getMainDataset().getQualifiedName(),
                 getConnection().toDisplayString(true));
     }
 
@@ -286,10 +286,10 @@ public class SqlDocumentCursor implements DataSource {
 
 
     @Override
-    public DocumentCursor openCursor() {
-        RelationNode queryNode = query.getQueryNode();
-        ObjectField fieldsNode = query.getFieldsNode();
-        Dataset tableRef = queryNode.getRelation().getTable();
+    public DocumentCursor openReader() {
+        ContextNode2 queryNode = query.getRoot();
+        ObjectField fieldsNode = query.getRootContainer();
+        Dataset tableRef = queryNode.getContext().getMainDataset();
         return new DocumentIterator(this, tableRef, queryNode, fieldsNode);
     }
 
@@ -298,15 +298,15 @@ public class SqlDocumentCursor implements DataSource {
      * matching row and adds it under the view's table name; no match leaves the context unchanged.
      */
     RowContext applyRelationFilter(RowContext context, DatasetGroup relation) {
-        for (ComparisonView view : relation.getLookupViews()) {
-            String targetAlias = view.getSourceAlias();
-            Dataset targetTable = view.getTable();
+        for (DatasetRelation view : (List<DatasetRelation>) relation.getOneToOneRelationships()) {
+            String targetAlias = view.getParentDatasetName();
+            Dataset targetTable = view.getDataset();
             if (!context.containsAlias(targetAlias)) {
                 continue;
             }
 
             Row constraintRow = context.getRow(targetAlias);
-            List comparisons = view.getColumnPairs();
+            List comparisons = view.getJoinConditions();
             try (
                 ResultCursor viewResults = queryRows(targetTable, constraintRow, comparisons, 
                     tableColumns.get(targetTable.getName()), 1);
@@ -324,12 +324,12 @@ public class SqlDocumentCursor implements DataSource {
      * Each collection field becomes an array, possibly empty, of the records it joins to, all
      * gathered into one object.
      */
-    private ObjectNode buildDocument(RowContext context, List<Pair<String, CollectionNode>> fieldNodes)
-            throws FieldMissingException, RowSkipException {
+    private ObjectNode buildDocument(RowContext context, List<Pair<String, ContextNode>> fieldNodes)
+            throws FieldExportException, DocumentExportException {
         ObjectNode document = new ObjectNode("placeholder");
-        for (Pair<String, CollectionNode> entry : fieldNodes) {
+        for (Pair<String, ContextNode> entry : fieldNodes) {
             String fieldName = entry.getKey();
-            CollectionNode collectionNode = entry.getValue();
+            ContextNode collectionNode = entry.getValue();
             List<DocumentNode> documents = readRecords(collectionNode, context);
             ArrayNode arrayNode = new ArrayNode(fieldName);
             for (DocumentNode doc : documents) {
@@ -340,11 +340,11 @@ public class SqlDocumentCursor implements DataSource {
         return document;
     }
 
-    private List<DocumentNode> readRecords(CollectionNode collectionNode, RowContext context)
-            throws FieldMissingException, RowSkipException {
-        DatasetGroup relation = collectionNode.getRelation();
-        Dataset targetTable = relation.getTable();
-        String sourceAlias = relation.getSourceAlias();
+    private List<DocumentNode> readRecords(ContextNode collectionNode, RowContext context)
+            throws FieldExportException, DocumentExportException {
+        DatasetGroup relation = collectionNode.getContext();
+        Dataset targetTable = relation.getMainDataset();
+        String sourceAlias = relation.getParentDatasetOfJoin();
         List<String> allColumns = tableColumns.getOrDefault(targetTable.getName(), Collections.emptyList());
 
         // A table with no referenced columns is never queried, so its collection yields no
@@ -360,33 +360,33 @@ public class SqlDocumentCursor implements DataSource {
 
         // A batch size of zero or less means the sub-query has no row limit.
         int fetchSize = (batchSize > 0) ? batchSize : NO_LIMIT;
-        try (ResultCursor viewResults = queryRows(targetTable, sourceRow, relation.getJoinColumns(), allColumns, fetchSize)) {
+        try (ResultCursor viewResults = queryRows(targetTable, sourceRow, relation.getJoinConditionsWithParent(), allColumns, fetchSize)) {
             List<DocumentNode> documents = new ArrayList<DocumentNode>();
 
             while (viewResults.hasNext()) {
                 Row resultRow = (Row) viewResults.next();
                 RowContext filteredContext = context.withRow(targetTable.getName(), resultRow);
                 filteredContext = applyRelationFilter(filteredContext, relation);
-                QueryNode child = collectionNode.getChildNode();
+                ConfigMutation child = collectionNode.getContent();
                 if (child instanceof ObjectField) {
                     ObjectNode nestedMap = buildNestedDocument(filteredContext, ((ObjectField) child).getFields());
                     documents.add(nestedMap);
                     continue;
                 }
 
-                if (child instanceof ValueNode) {
+                if (child instanceof ValueFromSqlColumnNode) {
                     ObjectNode wrapper = buildNestedDocument(
                         filteredContext, 
-                        Collections.singletonList(new Pair<String, QueryNode>("placeholder", child)));
+                        Collections.singletonList(new Pair<String, ConfigMutation>("placeholder", child)));
                     // A lone value is wrapped under a placeholder key so it can be built like an
                     // object field, and then unwrapped.
                     documents.add(wrapper.getFields().get(0));
                     continue;
                 }
 
-                if (child instanceof CollectionNode) {
+                if (child instanceof ContextNode) {
                     ArrayNode nestedArray = new ArrayNode("placeholder");
-                    List<DocumentNode> fields = readRecords((CollectionNode) child, filteredContext);
+                    List<DocumentNode> fields = readRecords((ContextNode) child, filteredContext);
                     for (DocumentNode field : fields) {
                         nestedArray.append(field);
                     }
@@ -410,16 +410,16 @@ public class SqlDocumentCursor implements DataSource {
      * Builds one object from value, object and collection fields; the parts are built separately
      * and then merged into the order of fieldNodes.
      */
-    ObjectNode buildNestedDocument(RowContext context, List<Pair<String, QueryNode>> fieldNodes)
-            throws FieldMissingException, RowSkipException {
+    ObjectNode buildNestedDocument(RowContext context, List<Pair<String, ConfigMutation>> fieldNodes)
+            throws FieldExportException, DocumentExportException {
     	
     	// Load the value fields of each table row into a document; all documents
     	// are merged into one at the end.
-        List<Pair<String, ValueNode>> entryNodes = selectValueNodes(fieldNodes);
+        List<Pair<String, ValueFromSqlColumnNode>> entryNodes = selectValueNodes(fieldNodes);
         // Value fields are grouped by table alias because RowMapper maps a single row at a time;
         // aliases with no row in the context are skipped.
-        Map<String, List<Pair<String, ValueNode>>> groupedEntries = entryNodes.stream()
-                .collect(Collectors.groupingBy(pair -> pair.getValue().getColumnRef().getTableAlias()));
+        Map<String, List<Pair<String, ValueFromSqlColumnNode>>> groupedEntries = entryNodes.stream()
+                .collect(Collectors.groupingBy(pair -> pair.getValue().getColumnReference().getDatasetName()));
         List<ObjectNode> mappedDocuments = new ArrayList<ObjectNode>();
 
         for (String prefix : groupedEntries.keySet()) {
@@ -427,7 +427,7 @@ public class SqlDocumentCursor implements DataSource {
             if (row == null) {
                 continue;
             }
-            List<Pair<String, ValueNode>> entryList = groupedEntries.get(prefix);
+            List<Pair<String, ValueFromSqlColumnNode>> entryList = groupedEntries.get(prefix);
             List entryNodesForDoc = toEntryNodes(entryList);
             ObjectNode doc = RowMapper.buildDocument(row, dialect, entryNodesForDoc);
             mappedDocuments.add(doc);
@@ -437,7 +437,7 @@ public class SqlDocumentCursor implements DataSource {
         List<Pair<String, ObjectField>> objectEntries = selectObjectNodes(fieldNodes);
         for (Pair<String, ObjectField> objectEntry : objectEntries) {
             String objectKey = objectEntry.getKey();
-            QueryNode objectDocumentNode = objectEntry.getValue();
+            ConfigMutation objectDocumentNode = objectEntry.getValue();
             ObjectNode nestedObjectDoc = buildNestedDocument(context, ((ObjectField) objectDocumentNode).getFields());
             nestedObjectDoc.setName(objectKey);
 
@@ -447,7 +447,7 @@ public class SqlDocumentCursor implements DataSource {
         }
 
         // Add all sub-collections as one document
-        List<Pair<String, CollectionNode>> placeholderEntries = selectPlaceholderNodes(fieldNodes);
+        List<Pair<String, ContextNode>> placeholderEntries = selectPlaceholderNodes(fieldNodes);
         ObjectNode placeholderDoc = buildDocument(context, placeholderEntries);
         mappedDocuments.add(placeholderDoc);
         List<String> finalFields = fieldNodes.stream().map(Pair::getKey).collect(Collectors.toList());
@@ -467,20 +467,20 @@ public class SqlDocumentCursor implements DataSource {
         
         SelectStatement statement = builder.selectWithLimit(
             targetTable.getTableName(),
-            columnPairs.stream().map(ColumnPair::getTargetColumn).collect(Collectors.toList()), 
+            columnPairs.stream().map(ColumnPair::getChildTableColumn).collect(Collectors.toList()), 
             allTargetColumns, limit);
         
         List params = (List) columnPairs.stream()
-            .map(pair -> sourceRow.getValue(pair.getSourceColumn()))
+            .map(pair -> sourceRow.getValue(pair.getParentTableColumn()))
             .collect((Collectors.toList()));
         
         return sqlConnection.query(statement, params);
     }
 
-    private static List toEntryNodes(List<Pair<String, ValueNode>> entries) {
+    private static List toEntryNodes(List<Pair<String, ValueFromSqlColumnNode>> entries) {
         return (List) entries.stream()
                 .map(pair -> {
-                    ValueNode valueNode = pair.getValue();
+                    ValueFromSqlColumnNode valueNode = pair.getValue();
                     return new ColumnDescriptor(valueNode, pair);
                 })
                 .collect(Collectors.toList());
@@ -489,24 +489,24 @@ public class SqlDocumentCursor implements DataSource {
     private Table2 resolveTable(Dataset table) {
         // Table metadata is cached by qualified name so repeated sub-queries on one table look it
         // up only once.
-        return schemaCache.computeIfAbsent(table.getQualifiedName(), tableName -> TableMetadataUtils
+        return schemaCache.computeIfAbsent(table.toQualifiedTableName(), tableName -> TableMetadataUtils
                 .findTable(sqlConnection, tableName)
                 .getTable());
     }
 
-    private static List<Pair<String, ValueNode>> selectValueNodes(List<Pair<String, QueryNode>> fieldNodes) {
-        return filterByType(fieldNodes, ValueNode.class);
+    private static List<Pair<String, ValueFromSqlColumnNode>> selectValueNodes(List<Pair<String, ConfigMutation>> fieldNodes) {
+        return filterByType(fieldNodes, ValueFromSqlColumnNode.class);
     }
 
-    private static List<Pair<String, CollectionNode>> selectPlaceholderNodes(List<Pair<String, QueryNode>> fieldNodes) {
-        return filterByType(fieldNodes, CollectionNode.class);
+    private static List<Pair<String, ContextNode>> selectPlaceholderNodes(List<Pair<String, ConfigMutation>> fieldNodes) {
+        return filterByType(fieldNodes, ContextNode.class);
     }
 
-    private static List<Pair<String, ObjectField>> selectObjectNodes(List<Pair<String, QueryNode>> fieldNodes) {
+    private static List<Pair<String, ObjectField>> selectObjectNodes(List<Pair<String, ConfigMutation>> fieldNodes) {
         return filterByType(fieldNodes, ObjectField.class);
     }
 
-    private static <T> List<Pair<String, T>> filterByType(List<Pair<String, QueryNode>> fieldNodes, Class<T> clazz) {
+    private static <T> List<Pair<String, T>> filterByType(List<Pair<String, ConfigMutation>> fieldNodes, Class<T> clazz) {
         return fieldNodes.stream()
                 .filter(pair -> clazz.isInstance(pair.getValue()))
                 .map(pair -> new Pair<String, T>(pair.getKey(), clazz.cast(pair.getValue())))

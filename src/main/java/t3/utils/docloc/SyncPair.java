@@ -1,22 +1,22 @@
 package t3.utils.docloc;
 
 /**
- * Mutable pair of untyped slots. The no-arg form leaves both null, and the flag always starts
- * false.
+ * Mutable pair of the source and target document ids. The no-arg form leaves both null, and the
+ * synced flag always starts false.
  */
 public class SyncPair {
-	public Object first;
-	public Object second;
-	public boolean flagged;
+	public Object sourceId;
+	public Object targetId;
+	public boolean synced;
 
 	public SyncPair() {
 		this(null, null);
 	}
 
-	public SyncPair(Object first, Object second) {
-		this.first = first;
-		this.second = second;
-		this.flagged = false;
+	public SyncPair(Object sourceId, Object targetId) {
+		this.sourceId = sourceId;
+		this.targetId = targetId;
+		this.synced = false;
 	}
 
 }

@@ -5,7 +5,7 @@ import com.mongodb.gridfs.GridFSInputFile;
 import java.util.ArrayList;
 
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.files.DocumentItem;
+import t3.utils.gridfs.model.DocumentItem;
 import t3.utils.r.DocumentConverter;
 
 /**
@@ -24,7 +24,7 @@ class AddFilesDone implements Runnable {
 
     @Override
     public void run() {
-        task.actions.finish(task.view);
+        task.actions.finishOperation(task.view);
         if (task.view.isDisposed()) {
             return;
         }
@@ -35,21 +35,24 @@ class AddFilesDone implements Runnable {
             final DocumentItem item = new DocumentItem(file.getId(), file.getFilename());
             item.setSize(file.getLength());
             item.setUploadDate(file.getUploadDate());
-            item.setMd5(file.getMD5());
+            item.setMD5(file.getMD5());
             item.setType(file.getContentType());
-            item.setMetaData(DocumentConverter.toDocument(file.getMetaData(), ""));
+            item.setMetadata(DocumentConverter.toDocument(file.getMetaData(), ""));
             if (firstItem == null) {
                 firstItem = item;
             }
             // replaceExisting is passed on so the view can treat entries with the same name the
             // way the upload did.
-            task.view.addItem(item, task.replaceExisting);
+            task.view.showFile(item);
         }
         if (!errorMessage.isEmpty()) {
             Dialogs.showError(task.view.getShell(), "Add files", errorMessage);
         }
-        // firstItem stays null when nothing was uploaded.
-        task.view.selectItem(firstItem);
-        task.view.endOperation();
+        // firstItem stays null when nothing was uploaded. Replaced files are reloaded from the bucket.
+        if (firstItem != null) {
+            task.view.updateFile(firstItem, task.replaceExisting);
+            task.view.showFile(firstItem);
+        }
+        task.view.endBusy();
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 import org.eclipse.swt.widgets.Display;
 
 import app.utils.connman.Connection2;
-import t3.utils.files.FileListView;
+import t3.utils.gridfs.model.FileListView;
 
 /**
  * Background upload of local files into a GridFS bucket, with optional replacement of files that

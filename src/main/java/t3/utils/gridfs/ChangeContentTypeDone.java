@@ -18,7 +18,7 @@ class ChangeContentTypeDone implements Runnable {
     @Override
     public void run() {
         // finish is always called, even when the view has been disposed.
-        task.actions.finish(task.view);
+        task.actions.finishOperation(task.view);
         if (task.view.isDisposed()) {
             return;
         }
@@ -29,8 +29,8 @@ class ChangeContentTypeDone implements Runnable {
             // Set only after a successful save, so the view never shows a type that was not
             // stored.
             task.item.setType(task.contentType);
-            task.view.refreshItems();
+            task.view.refreshFiles();
         }
-        task.view.endOperation();
+        task.view.endBusy();
     }
 }

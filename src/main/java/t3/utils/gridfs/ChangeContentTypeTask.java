@@ -9,8 +9,8 @@ import com.mongodb.gridfs.GridFSDBFile;
 import org.eclipse.swt.widgets.Display;
 
 import app.utils.connman.Connection2;
-import t3.utils.files.DocumentItem;
-import t3.utils.files.FileListView;
+import t3.utils.gridfs.model.DocumentItem;
+import t3.utils.gridfs.model.FileListView;
 
 /**
  * Background job that sets one GridFS file's contentType field and saves it.

@@ -18,13 +18,13 @@ class OpenFileDone implements Runnable {
     @Override
     public void run() {
         // finish is called even when the view has been disposed.
-        task.actions.finish(task.view);
+        task.actions.finishOperation(task.view);
         if (task.view.isDisposed()) {
             return;
         }
         if (!errorMessage.isEmpty()) {
             Dialogs.showError(task.view.getShell(), "Open file", errorMessage);
         }
-        task.view.endOperation();
+        task.view.endBusy();
     }
 }

@@ -12,8 +12,8 @@ import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Display;
 
 import app.utils.connman.Connection2;
-import t3.utils.files.DocumentItem;
-import t3.utils.files.FileListView;
+import t3.utils.gridfs.model.DocumentItem;
+import t3.utils.gridfs.model.FileListView;
 
 /**
  * Background job that downloads one GridFS file to a temporary file and opens it with the

@@ -3,7 +3,7 @@ package t3.utils.gridfs;
 import java.util.ArrayList;
 
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.files.DocumentItem;
+import t3.utils.gridfs.model.DocumentItem;
 
 /**
  * Runs on the display thread after RemoveFilesTask has finished.
@@ -21,22 +21,21 @@ class RemoveFilesDone implements Runnable {
     @Override
     public void run() {
         // finish runs before the disposed check, so it is called even when the view is gone.
-        task.actions.finish(task.view);
+        task.actions.finishOperation(task.view);
         if (task.view.isDisposed()) {
             return;
         }
         // On error or cancel, items that were already deleted are not taken out of the view.
         if (!errorMessage.isEmpty()) {
             Dialogs.showError(task.view.getShell(), "Remove files", errorMessage);
-            (task.view).endOperation();
-            (task.view).showCanceled();
+            (task.view).endBusy();
         }
         else {
             for (final DocumentItem item : (ArrayList<DocumentItem>) task.removedItems) {
-                task.view.removeItem(item);
+                task.view.removeFile(item);
             }
-            task.view.refreshItems();
-            task.view.endOperation();
+            task.view.refreshFiles();
+            task.view.endBusy();
         }
     }
 }

@@ -11,8 +11,8 @@ import java.util.List;
 import org.eclipse.swt.widgets.Display;
 
 import app.utils.connman.Connection2;
-import t3.utils.files.DocumentItem;
-import t3.utils.files.FileListView;
+import t3.utils.gridfs.model.DocumentItem;
+import t3.utils.gridfs.model.FileListView;
 
 /**
  * Background job that deletes each item from the GridFS bucket by its _id, then hands the outcome

@@ -1,8 +1,8 @@
 package t3.utils.gridfs;
 
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.files.DocumentItem;
-import t3.utils.files.FileListView;
+import t3.utils.gridfs.model.DocumentItem;
+import t3.utils.gridfs.model.FileListView;
 
 /**
  * Runs on the display thread after a rename. The rename itself happens before this runs, and any
@@ -27,7 +27,7 @@ class RenameFileTask implements Runnable {
     @Override
     public void run() {
         // finish is called before the disposed check, as in the other done handlers.
-        this.actions.finish(this.view);
+        this.actions.finishOperation(this.view);
         if (this.view.isDisposed()) {
             return;
         }
@@ -38,8 +38,8 @@ class RenameFileTask implements Runnable {
         }
         else {
             this.item.setName(this.newName);
-            this.view.refreshItems();
+            this.view.refreshFiles();
         }
-        this.view.endOperation();
+        this.view.endBusy();
     }
 }

@@ -11,8 +11,8 @@ import org.eclipse.swt.widgets.Display;
 import t3.utils.gui.dialog.Dialogs;
 import app.utils.connman.Connection2;
 import app.utils.document.Document2;
-import t3.utils.files.DocumentItem;
-import t3.utils.files.FileListView;
+import t3.utils.gridfs.model.DocumentItem;
+import t3.utils.gridfs.model.FileListView;
 
 /**
  * Background job that replaces one file's metadata, then updates the view on the display thread.
@@ -68,7 +68,7 @@ class UpdateMetaDataTask implements Runnable {
         final String finalError = errorMessage;
         // Runs on the display thread, because SWT widgets may only be touched there.
         this.display.asyncExec(() -> {
-            this.actions.finish(this.view);
+            this.actions.finishOperation(this.view);
             if (this.view.isDisposed()) {
                 return;
             }
@@ -78,13 +78,13 @@ class UpdateMetaDataTask implements Runnable {
             else {
                 // The modified flag is cleared only after a successful save, so a failed save
                 // keeps unsaved edits marked.
-                this.item.setModified(false);
+                this.item.setInvalidMeta(false);
                 // The view shows the document form passed in, not metaData, so the two should
                 // describe the same data.
-                this.item.setMetaData(this.document);
-                this.view.refreshItems();
+                this.item.setMetadata(this.document);
+                this.view.refreshFiles();
             }
-            this.view.endOperation();
+            this.view.endBusy();
         });
     }
 }

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Text;
 import app.utils.FieldController;
 import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.ui.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.ui.LayoutBuilder;
 
 /**
  * This control is used to edit a host and port value.
@@ -28,7 +28,7 @@ public class ConnectionControl extends EditorControl {
   protected void createControl(Composite parent) {
     // Holder with the host text box, a "Port" label and the port text box.
     Composite controlHolder = new Composite(parent, SWT.NONE);
-    controlHolder.setLayout(GridLayoutBuilder.newCompactBuilder()
+    controlHolder.setLayout(LayoutBuilder.newCompactBuilder()
         .setColumnCount(3)
         .create());
     controlHolder.setLayoutData(GridDataBuilder.newFilledBuilder()

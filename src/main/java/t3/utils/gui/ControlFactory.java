@@ -8,11 +8,11 @@ import java.util.function.Supplier;
 import org.eclipse.swt.widgets.Composite;
 
 import app.utils.FieldController;
-import t3.utils.auth.AuthMethod;
-import t3.utils.connman.model.ConnectionInfo;
+import t3.utils.ssh.AuthMethod;
+import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.crypto.Password;
 import t3.utils.types.DescriptiveEnum;
-import t3.utils.types.ProxyProtocol;
+import t3.utils.proxy.ProxyProtocol;
 
 /**
  * Factory to create editors based on field class.

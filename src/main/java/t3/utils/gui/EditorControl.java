@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Label;
 
 import app.utils.FieldController;
 import t3.utils.ui.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
 
 /**
@@ -72,7 +72,7 @@ public abstract class EditorControl {
     this.label.setLayoutData(getLabelLayout().create());
 
     controlHolder = new Composite(parent, SWT.NONE);
-    controlHolder.setLayout(GridLayoutBuilder.newCompactBuilder().create());
+    controlHolder.setLayout(LayoutBuilder.newCompactBuilder().create());
     controlHolder.setLayoutData(getControlLayout().create());
 
     // createControl runs before subclass field initializers, which assign their values only after

@@ -20,7 +20,7 @@ public abstract class EnumControl extends EditorControl {
   protected void createControl(Composite parent) {
     // Runs inside the superclass constructor, so getInitialValue and getLabel overrides must not
     // depend on subclass fields. getInitialValue defaults to null.
-    editor = ListPanel.createForEnum(parent, valueStore.getFieldClass(), getInitialValue(), this::getLabel);
+    editor = ListPanel.createForEnum(parent, valueStore.getFieldClass(), getInitialValue(), value -> getLabel((Enum) value));
     editor.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, false).create());
   }
 

@@ -57,11 +57,11 @@ public class FilteredContentProvider implements IStructuredContentProvider {
     if (elements == null || elements.length == 0) return new Object[0];
     // With no filter present, the delegate's elements pass through unchanged and in their original
     // order.
-    if (!filterText.getFilter().isPresent()) {
+    if (!filterText.getUserText().isPresent()) {
       return elements;
     }
 
-    var filterTextString = filterText.getFilter().get();
+    var filterTextString = (String) filterText.getUserText().get();
 
     // Normalize to lowercase before matching.
     filterTextString = filterTextString.toLowerCase();

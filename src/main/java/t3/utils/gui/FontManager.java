@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Display;
 import org.pmw.tinylog.Logger;
 
 import app.utils.OperatingSystem;
-import app.utils.ReflectionUtils;
+import app.utils.Reflection;
 import t3.utils.settings.AppSettings;
 
 /**
@@ -54,7 +54,7 @@ public class FontManager {
       try {
         // On macOS the family comes from AquaFonts by reflection and the size from a JavaFX Label.
         // Any failure is logged and handled by the block below.
-        var f = (FontUIResource) ReflectionUtils.invokeStaticMethod("com.apple.laf.AquaFonts", "getControlTextSmallFont");
+        var f = (FontUIResource) Reflection.invokeStaticMethod("com.apple.laf.AquaFonts", "getControlTextSmallFont");
         systemFontFamily = f.getFamily();
         systemFontSize = (float) new Label().getFont().getSize();
       } catch (Exception e) {

@@ -11,8 +11,8 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 
 import app.utils.Option;
-import t3.utils.licensing.ConfigManager;
-import t3.utils.licensing.ConfigStore;
+import t3.utils.settings.ConfigManager;
+import t3.utils.settings.ConfigStore;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;

@@ -75,7 +75,7 @@ public class OptionValueItem extends OptionButton
         // directly by addModifyListener.
         modifyListeners.forEach((Consumer<ModifyListener>) textBox::addModifyListener);
         button.addSelectionListener(new TextEnableListener(this));
-        getHelpRegistry().setHelpContext(textBox, "argumentTextBox");
+        getHelpRegistry().registerHelp(textBox, "argumentTextBox");
         // Syncs value and colour with the initial text before any edit happens.
         refreshValue();
     }

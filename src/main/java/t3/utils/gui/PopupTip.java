@@ -71,7 +71,7 @@ public class PopupTip
         // label or the refresh link.
         shell.addMouseTrackListener(new PopupExitListener(this, control));
 
-        label = PopupUtils.createLabel(shell);
+        label = PopupUtils.findLabel(shell);
         // Any mouse press on the label closes the popup.
         label.addMouseListener(new PopupCloseListener(this));
         label.addMouseTrackListener(new PopupLinkExitListener(this, control));

@@ -76,7 +76,7 @@ public class PopupUtils {
         label.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
         label.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.FILL)
                 .hint(labelHorizontalFilled ? w : -1, -1).span(1, 1).grab(true, true).create());
-        label.addMouseListener(new LabelHideMouseAdapter(popupShell, parent));
+        label.addMouseListener(new ShellHideMouseAdapter(popupShell, parent));
 
 
 		// Pack must come after the label is added so the bounds used by positionPopup reflect the

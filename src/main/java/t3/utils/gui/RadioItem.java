@@ -96,10 +96,10 @@ public class RadioItem
     public Button getButton() { return button; }
 
     /** @return the key associated with this item */
-    public Object getKey() { return key; }
+    public Object getValue() { return key; }
 
     /** @return the description of this item */
-    public String getLabel() { return label; }
+    public String getText() { return label; }
 
     /** @return the popup description */
     public String getDescription() { return (String) descriptionSupplier.get(); }

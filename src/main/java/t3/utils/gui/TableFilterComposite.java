@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import t3.dataman.notification.NotificationBar;
 import t3.dataman.notification.Notifier;
 import t3.utils.ui.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
 
 /**
@@ -57,7 +57,7 @@ public abstract class TableFilterComposite extends Composite {
     // The composite itself always gets SWT.NONE; the style argument goes only to
     // createTableViewer.
     super(parent, SWT.NONE);
-    setLayout(GridLayoutBuilder.newCompactBuilder().setMargins(0, 0).create());
+    setLayout(LayoutBuilder.newCompactBuilder().setMargins(0, 0).create());
 
     this.filterHint = hint;
 
@@ -89,7 +89,7 @@ public abstract class TableFilterComposite extends Composite {
     // and doit = false cancels that traversal.
     getShell()
         .addTraverseListener(e -> {
-          if (e.character == ((char) SWT.ESC) && !SwtUtils.isNullOrDisposed(filterText) && filterText.getFilter().isPresent()) {
+          if (e.character == ((char) SWT.ESC) && !SwtUtils.isNullOrDisposed(filterText) && filterText.getUserText().isPresent()) {
             filterText.reset();
             table.setFocus();
             e.doit = false;
@@ -182,7 +182,7 @@ public abstract class TableFilterComposite extends Composite {
       numColumns += 2;
 
     Composite filterPanel = new Composite(parent, SWT.NONE);
-    filterPanel.setLayout(GridLayoutBuilder.newCompactBuilder()
+    filterPanel.setLayout(LayoutBuilder.newCompactBuilder()
                               .setExtendedMargins(5, 5, 8, 4)
                               .setColumnCount(numColumns)
                               .create());

@@ -5,7 +5,7 @@ import java.util.function.Supplier;
 import org.eclipse.swt.widgets.Composite;
 
 import app.utils.FieldController;
-import t3.utils.types.ProxyProtocol;
+import t3.utils.proxy.ProxyProtocol;
 
 /**
  * Uses {@link ProxyProtocol#getText()} as the user-visible text.

@@ -11,7 +11,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import t3.utils.ui.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.ui.LayoutBuilder;
 
 public class TreeComposite extends Composite {
 
@@ -24,7 +24,7 @@ public class TreeComposite extends Composite {
 
   public TreeComposite(Composite parent, int style, boolean multiSelect) {
     super(parent, style);
-    setLayout(GridLayoutBuilder.newCompactBuilder().create());
+    setLayout(LayoutBuilder.newCompactBuilder().create());
 
     int style1 = SWT.BORDER;
     if (multiSelect) style1 |= SWT.MULTI;

@@ -10,8 +10,8 @@ import java.util.List;
 
 import app.utils.connman.Connection2;
 import app.utils.docsview.Cancelable;
-import t3.utils.sync.CopyDirection;
-import t3.utils.sync.SyncPair;
+import t3.utils.docloc.CopyDirection;
+import t3.utils.docloc.SyncPair;
 import t3.utils.async.Job;
 
 /**

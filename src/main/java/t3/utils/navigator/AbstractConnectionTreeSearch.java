@@ -47,7 +47,7 @@ import app.utils.connman.MongoConnectionInfo;
 import app.utils.ArrayUtils2;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.ClassNode;
-import t3.utils.navigator.node.GroupNode;
+import t3.utils.navigator.node.DatabaseFolderNode;
 import t3.utils.ranking.Group2;
 import t3.utils.ranking.MultiKeyRanker;
 import t3.utils.ranking.WhitespaceTokenizer;
@@ -440,8 +440,8 @@ public abstract class AbstractConnectionTreeSearch {
             children2.forEach(d->{
                 boolean needsUpdate = false;
                 databaseNodes.add(d);
-                ArrayList<GroupNode> temp = Lists.newArrayList(d.getBucketsNode(), d.getViewsNode(), d.getSystemCollectionsNode(), d.getCollectionsNode());
-                for (GroupNode node : temp) {
+                ArrayList<DatabaseFolderNode> temp = Lists.newArrayList(d.getBucketsNode(), d.getViewsNode(), d.getSystemCollectionsNode(), d.getCollectionsNode());
+                for (DatabaseFolderNode node : temp) {
                     if (node.hasRealChildren()) {
                         children.addAll(node.getChildren());
                     } else {
@@ -534,8 +534,8 @@ public abstract class AbstractConnectionTreeSearch {
 		}
 		if (items[0].getData() instanceof DatabaseNode) {
 			d = (DatabaseNode) items[0].getData();
-		} else if (items[0].getData() instanceof GroupNode) {
-			d = ((GroupNode)items[0].getData()).getDatabase3();
+		} else if (items[0].getData() instanceof DatabaseFolderNode) {
+			d = ((DatabaseFolderNode)items[0].getData()).getDatabase3();
 		}
 		loadNode(d);
 	}

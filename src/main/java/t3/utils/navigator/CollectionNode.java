@@ -13,10 +13,10 @@ import java.util.concurrent.TimeoutException;
 import java.util.function.Consumer;
 
 import app.utils.TextUtils;
-import app.utils.connman.Connection;
+import app.utils.connman.Connection2;
 import app.utils.document.Document2;
 import app.utils.document.TimestampedValue;
-import t3.utils.navigator.node.GroupNode;
+import t3.utils.navigator.node.DatabaseFolderNode;
 
 public class CollectionNode extends GroupChildNode
 {
@@ -29,7 +29,7 @@ public class CollectionNode extends GroupChildNode
     // Constructors
     //
     // ===== ===== ===== =====
-    public CollectionNode(String sName, GroupNode parent)
+    public CollectionNode(String sName, DatabaseFolderNode parent)
     {
         super(sName, parent);
         children = new ArrayList();
@@ -229,7 +229,7 @@ public class CollectionNode extends GroupChildNode
         }
 
         // need a connection for the next two tests
-        Connection cmgr = getConnectionManager();
+        Connection2 cmgr = getConnectionManager();
         if (cmgr == null) {
             return false;
         }
@@ -268,7 +268,7 @@ public class CollectionNode extends GroupChildNode
         }
 
         // make sure we have a connection
-        Connection cmgr = getConnectionManager();
+        Connection2 cmgr = getConnectionManager();
         if (cmgr == null) {
             return;
         }

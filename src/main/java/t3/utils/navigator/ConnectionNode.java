@@ -8,12 +8,12 @@ import java.util.function.Consumer;
 
 import org.eclipse.swt.graphics.Color;
 
-import app.utils.connman.Connection;
+import app.utils.connman.Connection2;
 import app.utils.connman.MongoConnectionInfo;
 
 public class ConnectionNode extends TreeNode
 {
-    private Connection connection;
+    private Connection2 connection;
     private ReplicaSetNode statusNode = null;
     private final List databases = new ArrayList<DatabaseNode>();
 
@@ -22,7 +22,7 @@ public class ConnectionNode extends TreeNode
     // Constructors
     //
     // ===== ===== ===== =====
-    public ConnectionNode(Connection connection, boolean replicaSetConnectInProgress)
+    public ConnectionNode(Connection2 connection, boolean replicaSetConnectInProgress)
     {
         // loadDatabases must run first because it assigns the connection that getName and the
         // replica set node depend on.
@@ -32,12 +32,12 @@ public class ConnectionNode extends TreeNode
         }
     }
 
-    public ConnectionNode(Connection connection)
+    public ConnectionNode(Connection2 connection)
     {
         this(connection, true);
     }
 
-    public void loadDatabases(Connection connection, boolean replicaSetConnectInProgress)
+    public void loadDatabases(Connection2 connection, boolean replicaSetConnectInProgress)
     {
         this.connection = connection;
         // The list is emptied before rebuilding. If the names are unavailable the node is left
@@ -88,7 +88,7 @@ public class ConnectionNode extends TreeNode
     //
     // ===== ===== ===== =====
     @Override
-    public Connection getConnectionManager()
+    public Connection2 getConnectionManager()
     {
             return connection;
     }
@@ -152,7 +152,7 @@ public class ConnectionNode extends TreeNode
     @Override
     public void fetchDetails(Consumer consumer, boolean noCache) {
         // make sure we have a connection
-        Connection cmgr = getConnectionManager();
+        Connection2 cmgr = getConnectionManager();
         if (cmgr == null) {
             return;
         }

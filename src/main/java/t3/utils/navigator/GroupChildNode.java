@@ -4,19 +4,19 @@ import org.eclipse.swt.graphics.Color;
 import org.pmw.tinylog.Logger;
 
 import app.utils.connman.Connection2;
-import t3.utils.navigator.node.GroupNode;
+import t3.utils.navigator.node.DatabaseFolderNode;
 
 /**
  * Base class for nodes that are children of a group node.
  */
 public abstract class GroupChildNode extends DatabaseChildNode {
-	protected GroupNode parentGroup; // direct parent group
+	protected DatabaseFolderNode parentGroup; // direct parent group
 	protected String name;
 	protected final String absolutePath;
 
 	private boolean hidden = false;
 
-	public GroupChildNode(String name, GroupNode parentGroup) {
+	public GroupChildNode(String name, DatabaseFolderNode parentGroup) {
 		if (parentGroup == null) {
 			// The error is only logged; the next line then throws NullPointerException when
 			// dereferencing the null group.
@@ -28,7 +28,7 @@ public abstract class GroupChildNode extends DatabaseChildNode {
 		this.absolutePath = parentGroup.getDatabase().getAbsolutePath() + "." + name;
 	}
 
-	public GroupNode getParentGroup() {
+	public DatabaseFolderNode getParentGroup() {
 		return parentGroup;
 	}
 

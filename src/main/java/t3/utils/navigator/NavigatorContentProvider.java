@@ -13,10 +13,10 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.TreeItem;
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection;
+import app.utils.connman.Connection2;
 import t3.utils.navigator.node.BucketsNode;
 import t3.utils.navigator.node.CollectionsNode;
-import t3.utils.navigator.node.GroupNode;
+import t3.utils.navigator.node.DatabaseFolderNode;
 import t3.utils.navigator.node.SystemNode;
 import t3.utils.navigator.node.ViewsNode;
 import t3.utils.stats.Telemetry;
@@ -69,7 +69,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
             Telemetry.INSTANCE.logDatabaseCount(connectionNode, list.size());
             ReplicaSetNode statusNode = connectionNode.getStatusNode();
             if (statusNode != null) {
-                Connection connection = connectionNode.getConnectionManager();
+                Connection2 connection = connectionNode.getConnectionManager();
                 // A new status listener is added every time the children of a replica set
                 // connection are requested. The refresh is posted to the UI thread because status
                 // changes arrive from elsewhere.
@@ -148,7 +148,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
 
     private Object[] loadCollections(CollectionsNode collectionsNode)
     {
-        Connection connection = collectionsNode.getConnectionManager();
+        Connection2 connection = collectionsNode.getConnectionManager();
 
         // note: collection names are fetched asynchronously
         if (!collectionsNode.hasRealChildren())
@@ -231,7 +231,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
 
     private Object[] loadViews(ViewsNode viewsNode)
     {
-        Connection connection = viewsNode.getConnectionManager();
+        Connection2 connection = viewsNode.getConnectionManager();
 
         if (!viewsNode.hasRealChildren())
         {
@@ -285,7 +285,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
 
     private Object[] loadSystemCollections(SystemNode systemNode)
     {
-        Connection connection = systemNode.getConnectionManager();
+        Connection2 connection = systemNode.getConnectionManager();
 
         // note: system collection names are fetched asynchronously
         if (!systemNode.hasRealChildren())
@@ -338,7 +338,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
     }
 
     private Object[] loadBuckets(BucketsNode bucketsNode) {
-        Connection connection = bucketsNode.getConnectionManager();
+        Connection2 connection = bucketsNode.getConnectionManager();
 
         if (!bucketsNode.hasRealChildren()) {
             Logger.debug("CTCP: Loading view names for " + bucketsNode.getDatabaseName());
@@ -392,7 +392,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
     private void loadDatabaseChildren(DatabaseNode databaseNode)
     {
         // asynchronously fetch children nodes from the connection
-        Connection connection = databaseNode.getConnectionManager();
+        Connection2 connection = databaseNode.getConnectionManager();
         Object object = connection.fetchCollectionNames(databaseNode.getName(), false, (error)->
         {
                 // The callback can arrive after the window has closed, so both the display and the
@@ -439,7 +439,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
 
     protected Object[] loadIndexes(CollectionNode collectionNode)
     {
-        Connection connection = collectionNode.getConnectionManager();
+        Connection2 connection = collectionNode.getConnectionManager();
         // Indexes are fetched only while nothing visible is shown, i.e. while only the hidden
         // placeholder is present.
         if (!collectionNode.hasVisibleChildren())
@@ -524,9 +524,9 @@ public class NavigatorContentProvider implements ITreeContentProvider
             return !databaseNode.isExternal();
         }
 
-        if (element instanceof GroupNode)
+        if (element instanceof DatabaseFolderNode)
         {
-            GroupNode groupNode = (GroupNode) element;
+            DatabaseFolderNode groupNode = (DatabaseFolderNode) element;
             return groupNode.getChildren().size() > 0;
         }
 
@@ -574,7 +574,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
         // Do nothing
     }
 
-    public void selectDatabaseNode(Connection connection, String name)
+    public void selectDatabaseNode(Connection2 connection, String name)
     {
         // Locate the matching connection node
         DatabaseNode selectedDatabaseNode = null;
@@ -606,7 +606,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
         }
     }
 
-    public void selectCollectionItem(Connection connection, String databaseName, String collectionName)
+    public void selectCollectionItem(Connection2 connection, String databaseName, String collectionName)
     {
         // Locate the matching item node
         GroupChildNode selectedItemNode = null;
@@ -699,7 +699,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
         }
     }
 
-    public ConnectionNode getConnectionNode(Connection connection)
+    public ConnectionNode getConnectionNode(Connection2 connection)
     {
         // Locate the matching connection node
         for (TreeItem treeItem : treeViewer.getTree().getItems())
@@ -719,7 +719,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
         return null;
     }
 
-    public DatabaseNode getDatabaseNode(Connection connection, String databaseName)
+    public DatabaseNode getDatabaseNode(Connection2 connection, String databaseName)
     {
         // Locate the matching database node
         for (TreeItem treeItem : treeViewer.getTree().getItems())

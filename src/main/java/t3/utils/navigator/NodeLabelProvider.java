@@ -7,7 +7,7 @@ import org.eclipse.swt.graphics.Image;
 import app.utils.OperatingSystem;
 import app.utils.TextUtils;
 import t3.utils.gui.ImageCache;
-import t3.utils.navigator.node.GroupNode;
+import t3.utils.navigator.node.DatabaseFolderNode;
 
 /**
  * In charge of providing display texts and images for {@link TreeNode}s to the display tree.
@@ -88,7 +88,7 @@ public class NodeLabelProvider extends ColumnLabelProvider {
 			return viewImage;
 		}
 
-		if (element instanceof GroupNode) {
+		if (element instanceof DatabaseFolderNode) {
 			// On macOS a different folder icon is used for group nodes.
 			return OperatingSystem.isMac() ? macFolderImage : folderImage;
 		}

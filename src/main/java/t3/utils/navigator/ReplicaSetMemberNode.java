@@ -7,8 +7,8 @@ import org.eclipse.swt.graphics.Color;
 import app.utils.ExceptionMessages;
 import app.utils.connman.Connection2;
 import app.utils.connman.MongoConnectionInfo;
-import t3.utils.connman.server.ConnectionDetailsConverters;
-import t3.utils.connman.server.ServerDescription2;
+import t3.utils.connman.description.ConnectionDetailsConverters;
+import t3.utils.connman.description.ServerDescription2;
 
 public class ReplicaSetMemberNode extends TreeNode implements Comparable {
 	ReplicaSetNode replicaSet;

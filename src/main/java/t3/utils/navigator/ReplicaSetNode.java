@@ -9,7 +9,7 @@ import java.util.stream.Collectors;
 import org.eclipse.swt.graphics.Color;
 
 import app.utils.connman.Connection2;
-import t3.utils.connman.server.ConnectionDetailsConverters;
+import t3.utils.connman.description.ConnectionDetailsConverters;
 
 public class ReplicaSetNode extends TreeNode {
 	/**

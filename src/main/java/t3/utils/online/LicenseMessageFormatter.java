@@ -5,7 +5,7 @@ import t3.common.license.NoLicense;
 import t3.common.license.NonCommercialLicense;
 import t3.common.license.RegisteredLicense;
 import t3.common.license.TrialLicense;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 
 /**
  * Builds the suffix appended to the license name in the update query; each suffix starts with a

@@ -26,7 +26,7 @@ import app.utils.AppSupport;
 import app.utils.NamedThread;
 import app.utils.OperatingSystem;
 import app.utils.UrlConnections;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 
 /**
  * The constructor starts a background thread at once; without build info the thread ends

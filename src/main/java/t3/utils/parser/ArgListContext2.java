@@ -34,19 +34,19 @@ public class ArgListContext2 extends ExprContext {
 
     public void enterRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) {
-            ((NodeListener) listener).enterArgList2(this);
+            ((NodeListener) listener).enterNode(this);
         }
     }
 
     public void exitRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) {
-            ((NodeListener) listener).exitArgList2(this);
+            ((NodeListener) listener).exitNode(this);
         }
     }
 
     public Object accept(ParseTreeVisitor visitor) {
         if (visitor instanceof NodeVisitor) {
-            return ((NodeVisitor<?>) visitor).visitArgList2(this);
+            return ((NodeVisitor<?>) visitor).visitNode(this);
         } else {
             return visitor.visitChildren(this);
         }

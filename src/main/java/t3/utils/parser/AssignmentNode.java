@@ -27,19 +27,19 @@ public class AssignmentNode extends ExprContext {
 
     public void enterRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) {
-            ((NodeListener) listener).enterAssignment(this);
+            ((NodeListener) listener).enterNode(this);
         }
     }
 
     public void exitRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) {
-            ((NodeListener) listener).exitAssignment(this);
+            ((NodeListener) listener).exitNode(this);
         }
     }
 
     public Object accept(ParseTreeVisitor visitor) {
         if (visitor instanceof NodeVisitor) {
-            return ((NodeVisitor<?>) visitor).visitAssignment(this);
+            return ((NodeVisitor<?>) visitor).visitNode(this);
         } else {
             return visitor.visitChildren(this);
         }

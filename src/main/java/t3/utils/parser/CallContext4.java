@@ -27,13 +27,13 @@ public class CallContext4 extends ExprContext {
      */
     public void enterRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) {
-            ((NodeListener) listener).enterCallContext4(this);
+            ((NodeListener) listener).enterNode(this);
         }
     }
 
     public void exitRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) {
-            ((NodeListener) listener).exitCallContext4(this);
+            ((NodeListener) listener).exitNode(this);
         }
     }
 
@@ -43,7 +43,7 @@ public class CallContext4 extends ExprContext {
      */
     public Object accept(ParseTreeVisitor visitor) {
         if (visitor instanceof NodeVisitor) {
-            return ((NodeVisitor<?>) visitor).visitCallContext4(this);
+            return ((NodeVisitor<?>) visitor).visitNode(this);
         } else {
             return visitor.visitChildren(this);
         }

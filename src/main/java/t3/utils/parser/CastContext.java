@@ -4,7 +4,7 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled expression alternative with an ExprContext operand and an ExpressionNode child.
+ * Labeled expression alternative with an ExprContext operand and an ExprListContext child.
  */
 public class CastContext extends ExprContext {
 	/**
@@ -14,10 +14,10 @@ public class CastContext extends ExprContext {
 		return getRuleContext(ExprContext.class,0);
 	}
 	/**
-	 * The first ExpressionNode child, or null when the alternative has none.
+	 * The first ExprListContext child, or null when the alternative has none.
 	 */
-	public ExpressionNode getSuffix() {
-		return getRuleContext(ExpressionNode.class,0);
+	public ExprListContext getSuffix() {
+		return getRuleContext(ExprListContext.class,0);
 	}
 	public CastContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override

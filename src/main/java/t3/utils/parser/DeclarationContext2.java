@@ -29,19 +29,19 @@ public class DeclarationContext2 extends ParserRuleContext {
      */
     public void enterRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) {
-            ((NodeListener) listener).enterDeclaration(this);
+            ((NodeListener) listener).enterNode(this);
         }
     }
 
     public void exitRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) {
-            ((NodeListener) listener).exitDeclaration(this);
+            ((NodeListener) listener).exitNode(this);
         }
     }
 
     public Object accept(ParseTreeVisitor visitor) {
         if (visitor instanceof NodeVisitor) {
-            return ((NodeVisitor<?>) visitor).visitDeclaration(this);
+            return ((NodeVisitor<?>) visitor).visitNode(this);
         } else {
             return visitor.visitChildren(this);
         }

@@ -18,12 +18,12 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(SourceElementContext ctx) {
+    public Object visitNode(StatementContext4 ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(SourceElementsContext ctx) {
+    public Object visitNode(IdentifierContext2 ctx) {
         return visitChildren(ctx);
     }
 
@@ -58,11 +58,11 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     /**
-     * StatementNode gets the same child traversal here, even though listeners see it through
+     * PrimaryContext gets the same child traversal here, even though listeners see it through
      * enterStatement and exitStatement rather than enterNode and exitNode.
      */
     @Override
-    public Object visitNode(StatementNode ctx) {
+    public Object visitNode(PrimaryContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -112,12 +112,12 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(VariableStatementContext ctx) {
+    public Object visitNode(OptionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(VariableListContext ctx) {
+    public Object visitNode(ComparisonContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -127,12 +127,12 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(VariableDeclarationContext ctx) {
+    public Object visitNode(AssignmentContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(InitialiserContext ctx) {
+    public Object visitNode(BlockContext3 ctx) {
         return visitChildren(ctx);
     }
 
@@ -161,17 +161,17 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(IfStatementContext ctx) {
+    public Object visitNode(FilterContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(IterationStatementContext ctx) {
+    public Object visitNode(ProjectionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ContinueStatementContext ctx) {
+    public Object visitNode(ReturnContext3 ctx) {
         return visitChildren(ctx);
     }
 
@@ -276,7 +276,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(WithStatementContext ctx) {
+    public Object visitNode(CallExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -286,7 +286,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(SwitchStatementContext ctx) {
+    public Object visitNode(KeywordExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -406,32 +406,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(TryStatementContext ctx) {
-        return visitChildren(ctx);
-    }
-
-    @Override
-    public Object visitNode(ListContext ctx) {
-        return visitChildren(ctx);
-    }
-
-    @Override
-    public Object visitNode(CatchContext ctx) {
-        return visitChildren(ctx);
-    }
-
-    @Override
-    public Object visitNode(FinallyContext ctx) {
-        return visitChildren(ctx);
-    }
-
-    @Override
     public Object visitNode(ChainContext2 ctx) {
-        return visitChildren(ctx);
-    }
-
-    @Override
-    public Object visitNode(DebuggerStatementContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -449,17 +424,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(FunctionDeclarationContext ctx) {
-        return visitChildren(ctx);
-    }
-
-    @Override
     public Object visitNode(PostfixContext ctx) {
-        return visitChildren(ctx);
-    }
-
-    @Override
-    public Object visitNode(FormalParameterListContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -474,17 +439,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(FunctionExpressionContext ctx) {
-        return visitChildren(ctx);
-    }
-
-    @Override
     public Object visitNode(TypedExprContext ctx) {
-        return visitChildren(ctx);
-    }
-
-    @Override
-    public Object visitNode(PropertyNameContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -499,16 +454,6 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(ElementListContext ctx) {
-        return visitChildren(ctx);
-    }
-
-    @Override
-    public Object visitNode(ElisionContext ctx) {
-        return visitChildren(ctx);
-    }
-
-    @Override
     public Object visitNode(ArrayLiteralContext ctx) {
         return visitChildren(ctx);
     }
@@ -519,17 +464,17 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(ObjectLiteralContext ctx) {
+    public Object visitNode(FactorContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ArgumentsContext ctx) {
+    public Object visitNode(TermContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ExpressionSequenceContext ctx) {
+    public Object visitNode(EmptyContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -549,7 +494,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(AssignmentOperatorContext ctx) {
+    public Object visitNode(BracketedSubscriptContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -570,6 +515,66 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
 
     @Override
     public Object visitNode(SymbolContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public Object visitNode(QualifiedTypeAltContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public Object visitNode(CastExpressionContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public Object visitNode(ChainedExpressionContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public Object visitNode(CompoundExpressionContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public Object visitNode(GroupExpressionContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public Object visitNode(NegatedExpressionContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public Object visitNode(NullCheckExpressionContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public Object visitNode(ParenthesizedExpressionContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public Object visitNode(UnaryExpressionContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public Object visitNode(WrappedExprContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public Object visitNode(SumExprContext2 ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public Object visitNode(ArgListContext2 ctx) {
         return visitChildren(ctx);
     }
 

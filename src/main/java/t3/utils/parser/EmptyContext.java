@@ -33,7 +33,7 @@ public class EmptyContext extends ParserRuleContext {
 
     public Object accept(ParseTreeVisitor visitor) {
         if (visitor instanceof NodeVisitor) {
-            return ((NodeVisitor<?>) visitor).visitEmpty(this);
+            return ((NodeVisitor<?>) visitor).visitNode(this);
         } else {
             return visitor.visitChildren(this);
         }

@@ -6,7 +6,7 @@ import com.google.common.collect.RangeSet;
 import com.mongodb.BasicDBObject;
 import app.utils.ScriptUtils;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
-import t3.utils.mongo.shell.MongoShell;
+import t3.utils.shell.status.MongoShell;
 import t3.utils.shelljson.JsonParseException;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public abstract class ExpressionEvaluator extends RuleListenerAdapter{
             // value; a parse failure leaves that slot null.
             String s = ScriptUtils.toEvalLiteral((String) argSt.get(i));
             Logger.debug("arg text " + i + ": " + s);
-            s = textProcessor.process(s, false).getText();
+            s = textProcessor.executeCommand(s, false).getText();
             String parseText = "{result:" + s + "}";
             Object obj;
             try{

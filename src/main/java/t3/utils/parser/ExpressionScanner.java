@@ -7,7 +7,7 @@ import java.util.Set;
 import org.antlr.v4.runtime.tree.ParseTree;
 import org.antlr.v4.runtime.tree.ParseTreeWalker;
 
-import t3.utils.script.shell.MongoShell;
+import t3.utils.shell.status.MongoShell;
 
 /**
  * Scans each statement by walking it again with a TraversalListener.
@@ -31,7 +31,7 @@ public abstract class ExpressionScanner extends ExpressionEvaluator {
     }
 
     @Override
-    public void enterStatement(final StatementNode ctx) {
+    public void enterStatement(final PrimaryContext ctx) {
         depth++;
         // Reset for every statement, nested ones included, so a nested statement clears the flag
         // of the statement around it.
@@ -72,7 +72,7 @@ public abstract class ExpressionScanner extends ExpressionEvaluator {
     }
 
     @Override
-    public void exitStatement(final StatementNode ctx) {
+    public void exitStatement(final PrimaryContext ctx) {
         depth--;
         System.out.println();
     }

@@ -1,7 +1,7 @@
 package t3.utils.parser;
 
 import com.google.common.collect.ImmutableSet;
-import t3.utils.mongo.shell.MongoShell;
+import t3.utils.shell.status.MongoShell;
 
 import java.util.Set;
 

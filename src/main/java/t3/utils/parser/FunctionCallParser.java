@@ -20,7 +20,7 @@ public class FunctionCallParser{
     public FunctionCallParser(String sourceText){
         this.sourceText = sourceText;
         ParseResult pr = new ParserFacade(this.sourceText).getParser();
-        ExprContext startNode = pr.parseExpression();
+        ExprContext startNode = pr.getTree();
         if(!(startNode instanceof QualifiedTypeAltContext)){
             valid = false;
             errors.add("Not a function expression");

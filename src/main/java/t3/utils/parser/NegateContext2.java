@@ -4,14 +4,14 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled expression alternative with a single ExpressionNode child.
+ * Labeled expression alternative with a single ExprListContext child.
  */
 public class NegateContext2 extends ExprContext {
 	/**
-	 * The first ExpressionNode child, or null when absent.
+	 * The first ExprListContext child, or null when absent.
 	 */
-	public ExpressionNode getSuffix() {
-		return getRuleContext(ExpressionNode.class,0);
+	public ExprListContext getSuffix() {
+		return getRuleContext(ExprListContext.class,0);
 	}
 	public NegateContext2(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override

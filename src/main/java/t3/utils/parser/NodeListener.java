@@ -12,13 +12,13 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ProgramContext node);
 
-    void enterNode(SourceElementContext node);
+    void enterNode(StatementContext4 node);
 
-    void exitNode(SourceElementContext node);
+    void exitNode(StatementContext4 node);
 
-    void enterNode(SourceElementsContext node);
+    void enterNode(IdentifierContext2 node);
 
-    void exitNode(SourceElementsContext node);
+    void exitNode(IdentifierContext2 node);
 
     void enterNode(ImportSpecContext node);
 
@@ -48,9 +48,9 @@ public interface NodeListener extends ParseTreeListener {
      * Statements use their own method names instead of the enterNode and exitNode overloads;
      * ExpressionScanner overrides these two to track nesting depth.
      */
-    void enterStatement(StatementNode node);
+    void enterStatement(PrimaryContext node);
 
-    void exitStatement(StatementNode node);
+    void exitStatement(PrimaryContext node);
 
     void enterNode(CallContext2 node);
 
@@ -88,25 +88,25 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ReturnContext node);
 
-    void enterNode(VariableStatementContext node);
+    void enterNode(OptionContext node);
 
-    void exitNode(VariableStatementContext node);
+    void exitNode(OptionContext node);
 
-    void enterNode(VariableListContext node);
+    void enterNode(ComparisonContext node);
 
-    void exitNode(VariableListContext node);
+    void exitNode(ComparisonContext node);
 
     void enterNode(AssignContext3 node);
 
     void exitNode(AssignContext3 node);
 
-    void enterNode(VariableDeclarationContext node);
+    void enterNode(AssignmentContext node);
 
-    void exitNode(VariableDeclarationContext node);
+    void exitNode(AssignmentContext node);
 
-    void enterNode(InitialiserContext node);
+    void enterNode(BlockContext3 node);
 
-    void exitNode(InitialiserContext node);
+    void exitNode(BlockContext3 node);
 
     void enterNode(ReadOnlyProvider node);
 
@@ -124,17 +124,17 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ReturnContext2 node);
 
-    void enterNode(IfStatementContext node);
+    void enterNode(FilterContext node);
 
-    void exitNode(IfStatementContext node);
+    void exitNode(FilterContext node);
 
-    void enterNode(IterationStatementContext node);
+    void enterNode(ProjectionContext node);
 
-    void exitNode(IterationStatementContext node);
+    void exitNode(ProjectionContext node);
 
-    void enterNode(ContinueStatementContext node);
+    void enterNode(ReturnContext3 node);
 
-    void exitNode(ContinueStatementContext node);
+    void exitNode(ReturnContext3 node);
 
     void enterNode(ImportContext node);
 
@@ -216,17 +216,17 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(DeclAltContext node);
 
-    void enterNode(WithStatementContext node);
+    void enterNode(CallExpressionContext node);
 
-    void exitNode(WithStatementContext node);
+    void exitNode(CallExpressionContext node);
 
     void enterNode(PrimaryAltContext node);
 
     void exitNode(PrimaryAltContext node);
 
-    void enterNode(SwitchStatementContext node);
+    void enterNode(KeywordExpressionContext node);
 
-    void exitNode(SwitchStatementContext node);
+    void exitNode(KeywordExpressionContext node);
 
     void enterNode(DeclarationContext node);
 
@@ -320,29 +320,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(NegateContext node);
 
-    void enterNode(TryStatementContext node);
-
-    void exitNode(TryStatementContext node);
-
-    void enterNode(ListContext node);
-
-    void exitNode(ListContext node);
-
-    void enterNode(CatchContext node);
-
-    void exitNode(CatchContext node);
-
-    void enterNode(FinallyContext node);
-
-    void exitNode(FinallyContext node);
-
     void enterNode(ChainContext2 node);
 
     void exitNode(ChainContext2 node);
-
-    void enterNode(DebuggerStatementContext node);
-
-    void exitNode(DebuggerStatementContext node);
 
     void enterNode(NegateContext2 node);
 
@@ -352,17 +332,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ComparisonView node);
 
-    void enterNode(FunctionDeclarationContext node);
-
-    void exitNode(FunctionDeclarationContext node);
-
     void enterNode(PostfixContext node);
 
     void exitNode(PostfixContext node);
-
-    void enterNode(FormalParameterListContext node);
-
-    void exitNode(FormalParameterListContext node);
 
     void enterNode(CallContext3 node);
 
@@ -372,17 +344,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ModifiedExprContext node);
 
-    void enterNode(FunctionExpressionContext node);
-
-    void exitNode(FunctionExpressionContext node);
-
     void enterNode(TypedExprContext node);
 
     void exitNode(TypedExprContext node);
-
-    void enterNode(PropertyNameContext node);
-
-    void exitNode(PropertyNameContext node);
 
     void enterNode(CastContext node);
 
@@ -392,14 +356,6 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(NameAltContext node);
 
-    void enterNode(ElementListContext node);
-
-    void exitNode(ElementListContext node);
-
-    void enterNode(ElisionContext node);
-
-    void exitNode(ElisionContext node);
-
     void enterNode(ArrayLiteralContext node);
 
     void exitNode(ArrayLiteralContext node);
@@ -408,17 +364,17 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(UnaryPrefixContext node);
 
-    void enterNode(ObjectLiteralContext node);
+    void enterNode(FactorContext node);
 
-    void exitNode(ObjectLiteralContext node);
+    void exitNode(FactorContext node);
 
-    void enterNode(ArgumentsContext node);
+    void enterNode(TermContext node);
 
-    void exitNode(ArgumentsContext node);
+    void exitNode(TermContext node);
 
-    void enterNode(ExpressionSequenceContext node);
+    void enterNode(EmptyContext node);
 
-    void exitNode(ExpressionSequenceContext node);
+    void exitNode(EmptyContext node);
 
     void enterNode(ModifierContext2 node);
 
@@ -432,9 +388,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ValueContext node);
 
-    void enterNode(AssignmentOperatorContext node);
+    void enterNode(BracketedSubscriptContext node);
 
-    void exitNode(AssignmentOperatorContext node);
+    void exitNode(BracketedSubscriptContext node);
 
     void enterNode(OperatorContext node);
 
@@ -451,5 +407,53 @@ public interface NodeListener extends ParseTreeListener {
     void enterNode(SymbolContext node);
 
     void exitNode(SymbolContext node);
+
+    void enterNode(QualifiedTypeAltContext node);
+
+    void exitNode(QualifiedTypeAltContext node);
+
+    void enterNode(CastExpressionContext node);
+
+    void exitNode(CastExpressionContext node);
+
+    void enterNode(ChainedExpressionContext node);
+
+    void exitNode(ChainedExpressionContext node);
+
+    void enterNode(CompoundExpressionContext node);
+
+    void exitNode(CompoundExpressionContext node);
+
+    void enterNode(GroupExpressionContext node);
+
+    void exitNode(GroupExpressionContext node);
+
+    void enterNode(NegatedExpressionContext node);
+
+    void exitNode(NegatedExpressionContext node);
+
+    void enterNode(NullCheckExpressionContext node);
+
+    void exitNode(NullCheckExpressionContext node);
+
+    void enterNode(ParenthesizedExpressionContext node);
+
+    void exitNode(ParenthesizedExpressionContext node);
+
+    void enterNode(UnaryExpressionContext node);
+
+    void exitNode(UnaryExpressionContext node);
+
+    void enterNode(WrappedExprContext node);
+
+    void exitNode(WrappedExprContext node);
+
+    void enterNode(SumExprContext2 node);
+
+    void exitNode(SumExprContext2 node);
+
+    void enterNode(ArgListContext2 node);
+
+    void exitNode(ArgListContext2 node);
 
 }

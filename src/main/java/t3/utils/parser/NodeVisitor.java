@@ -7,234 +7,236 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * type of the argument, so a value held as a plain ParseTree reaches none of these and has to be
  * dispatched some other way.
  */
-public interface NodeVisitor extends ParseTreeVisitor {
+public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     /**
      * Any new overload added here also has to be added to DefaultNodeVisitor, or that class stops
      * compiling.
      */
-    Object visitNode(ProgramContext ctx);
+    T visitNode(ProgramContext ctx);
 
-    Object visitNode(SourceElementContext ctx);
+    T visitNode(StatementContext4 ctx);
 
-    Object visitNode(SourceElementsContext ctx);
+    T visitNode(IdentifierContext2 ctx);
 
-    Object visitNode(ImportSpecContext ctx);
+    T visitNode(ImportSpecContext ctx);
 
-    Object visitNode(BodyContext2 ctx);
+    T visitNode(BodyContext2 ctx);
 
-    Object visitNode(BlockContext2 ctx);
+    T visitNode(BlockContext2 ctx);
 
-    Object visitNode(StatementListContext2 ctx);
+    T visitNode(StatementListContext2 ctx);
 
-    Object visitNode(StatementContext2 ctx);
+    T visitNode(StatementContext2 ctx);
 
-    Object visitNode(NullContext ctx);
+    T visitNode(NullContext ctx);
 
     /**
-     * StatementNode appears here as an ordinary visitNode overload, unlike the listener, which
+     * PrimaryContext appears here as an ordinary visitNode overload, unlike the listener, which
      * gives it its own enterStatement and exitStatement names.
      */
-    Object visitNode(StatementNode ctx);
+    T visitNode(PrimaryContext ctx);
 
-    Object visitNode(CallContext2 ctx);
+    T visitNode(CallContext2 ctx);
 
-    Object visitNode(AssignContext ctx);
+    T visitNode(AssignContext ctx);
 
-    Object visitNode(BinaryOpContext ctx);
+    T visitNode(BinaryOpContext ctx);
 
-    Object visitNode(ListAssignContext ctx);
+    T visitNode(ListAssignContext ctx);
 
-    Object visitNode(ParenthesizedExprContext ctx);
+    T visitNode(ParenthesizedExprContext ctx);
 
-    Object visitNode(AssignDeclContext ctx);
+    T visitNode(AssignDeclContext ctx);
 
-    Object visitNode(MemberAssignContext ctx);
+    T visitNode(MemberAssignContext ctx);
 
-    Object visitNode(TerminalListContext ctx);
+    T visitNode(TerminalListContext ctx);
 
-    Object visitNode(ReturnContext ctx);
+    T visitNode(ReturnContext ctx);
 
-    Object visitNode(VariableStatementContext ctx);
+    T visitNode(OptionContext ctx);
 
-    Object visitNode(VariableListContext ctx);
+    T visitNode(ComparisonContext ctx);
 
-    Object visitNode(AssignContext3 ctx);
+    T visitNode(AssignContext3 ctx);
 
-    Object visitNode(VariableDeclarationContext ctx);
+    T visitNode(AssignmentContext ctx);
 
-    Object visitNode(InitialiserContext ctx);
+    T visitNode(BlockContext3 ctx);
 
-    Object visitNode(ReadOnlyProvider ctx);
+    T visitNode(ReadOnlyProvider ctx);
 
-    Object visitNode(EmptyStatementContext ctx);
+    T visitNode(EmptyStatementContext ctx);
 
-    Object visitNode(ThrowContext ctx);
+    T visitNode(ThrowContext ctx);
 
-    Object visitNode(ReturnContext2 ctx);
+    T visitNode(ReturnContext2 ctx);
 
-    Object visitNode(IfStatementContext ctx);
+    T visitNode(FilterContext ctx);
 
-    Object visitNode(IterationStatementContext ctx);
+    T visitNode(ProjectionContext ctx);
 
-    Object visitNode(ContinueStatementContext ctx);
+    T visitNode(ReturnContext3 ctx);
 
-    Object visitNode(ImportContext ctx);
+    T visitNode(ImportContext ctx);
 
-    Object visitNode(BreakContext ctx);
+    T visitNode(BreakContext ctx);
 
-    Object visitNode(QualifiedTypeContext ctx);
+    T visitNode(QualifiedTypeContext ctx);
 
-    Object visitNode(CallContext ctx);
+    T visitNode(CallContext ctx);
 
-    Object visitNode(ArgListContext ctx);
+    T visitNode(ArgListContext ctx);
 
-    Object visitNode(ArgContext ctx);
+    T visitNode(ArgContext ctx);
 
-    Object visitNode(StatementContext ctx);
+    T visitNode(StatementContext ctx);
 
-    Object visitNode(TypedNameContext ctx);
+    T visitNode(TypedNameContext ctx);
 
-    Object visitNode(ParamListContext ctx);
+    T visitNode(ParamListContext ctx);
 
-    Object visitNode(ParamDeclContext ctx);
+    T visitNode(ParamDeclContext ctx);
 
-    Object visitNode(IdentifierContext ctx);
+    T visitNode(IdentifierContext ctx);
 
-    Object visitNode(TypeNameContext ctx);
+    T visitNode(TypeNameContext ctx);
 
-    Object visitNode(StatementListContext ctx);
+    T visitNode(StatementListContext ctx);
 
-    Object visitNode(DeclarationContext2 ctx);
+    T visitNode(DeclarationContext2 ctx);
 
-    Object visitNode(FunctionContext ctx);
+    T visitNode(FunctionContext ctx);
 
-    Object visitNode(StringContext ctx);
+    T visitNode(StringContext ctx);
 
-    Object visitNode(PrimaryListContext ctx);
+    T visitNode(PrimaryListContext ctx);
 
-    Object visitNode(AssignContext2 ctx);
+    T visitNode(AssignContext2 ctx);
 
-    Object visitNode(ChainContext ctx);
+    T visitNode(ChainContext ctx);
 
-    Object visitNode(DeclAltContext ctx);
+    T visitNode(DeclAltContext ctx);
 
-    Object visitNode(WithStatementContext ctx);
+    T visitNode(CallExpressionContext ctx);
 
-    Object visitNode(PrimaryAltContext ctx);
+    T visitNode(PrimaryAltContext ctx);
 
-    Object visitNode(SwitchStatementContext ctx);
+    T visitNode(KeywordExpressionContext ctx);
 
-    Object visitNode(DeclarationContext ctx);
+    T visitNode(DeclarationContext ctx);
 
-    Object visitNode(ArgumentListContext ctx);
+    T visitNode(ArgumentListContext ctx);
 
-    Object visitNode(NumberContext ctx);
+    T visitNode(NumberContext ctx);
 
-    Object visitNode(ExprListContext ctx);
+    T visitNode(ExprListContext ctx);
 
-    Object visitNode(CaseBlockContext ctx);
+    T visitNode(CaseBlockContext ctx);
 
-    Object visitNode(CaseClauseListContext ctx);
+    T visitNode(CaseClauseListContext ctx);
 
-    Object visitNode(CommaListContext ctx);
+    T visitNode(CommaListContext ctx);
 
-    Object visitNode(SuffixContext ctx);
+    T visitNode(SuffixContext ctx);
 
-    Object visitNode(BlockContext ctx);
+    T visitNode(BlockContext ctx);
 
-    Object visitNode(SumExprContext ctx);
+    T visitNode(SumExprContext ctx);
 
-    Object visitNode(SemicolonListContext ctx);
+    T visitNode(SemicolonListContext ctx);
 
-    Object visitNode(GroupContext ctx);
+    T visitNode(GroupContext ctx);
 
-    Object visitNode(PrefixContext ctx);
+    T visitNode(PrefixContext ctx);
 
-    Object visitNode(CallContext4 ctx);
+    T visitNode(CallContext4 ctx);
 
-    Object visitNode(CaseClauseContext ctx);
+    T visitNode(CaseClauseContext ctx);
 
-    Object visitNode(QuotedExprContext ctx);
+    T visitNode(QuotedExprContext ctx);
 
-    Object visitNode(UnaryMinusContext ctx);
+    T visitNode(UnaryMinusContext ctx);
 
-    Object visitNode(AssignmentNode ctx);
+    T visitNode(AssignmentNode ctx);
 
-    Object visitNode(NotContext ctx);
+    T visitNode(NotContext ctx);
 
-    Object visitNode(DefaultClauseContext ctx);
+    T visitNode(DefaultClauseContext ctx);
 
-    Object visitNode(ProductExprContext ctx);
+    T visitNode(ProductExprContext ctx);
 
-    Object visitNode(LabelledStatementContext ctx);
+    T visitNode(LabelledStatementContext ctx);
 
-    Object visitNode(NegateContext ctx);
+    T visitNode(NegateContext ctx);
 
-    Object visitNode(TryStatementContext ctx);
+    T visitNode(ChainContext2 ctx);
 
-    Object visitNode(ListContext ctx);
+    T visitNode(NegateContext2 ctx);
 
-    Object visitNode(CatchContext ctx);
+    T visitNode(ComparisonView ctx);
 
-    Object visitNode(FinallyContext ctx);
+    T visitNode(PostfixContext ctx);
 
-    Object visitNode(ChainContext2 ctx);
+    T visitNode(CallContext3 ctx);
 
-    Object visitNode(DebuggerStatementContext ctx);
+    T visitNode(ModifiedExprContext ctx);
 
-    Object visitNode(NegateContext2 ctx);
+    T visitNode(TypedExprContext ctx);
 
-    Object visitNode(ComparisonView ctx);
+    T visitNode(CastContext ctx);
 
-    Object visitNode(FunctionDeclarationContext ctx);
+    T visitNode(NameAltContext ctx);
 
-    Object visitNode(PostfixContext ctx);
+    T visitNode(ArrayLiteralContext ctx);
 
-    Object visitNode(FormalParameterListContext ctx);
+    T visitNode(UnaryPrefixContext ctx);
 
-    Object visitNode(CallContext3 ctx);
+    T visitNode(FactorContext ctx);
 
-    Object visitNode(ModifiedExprContext ctx);
+    T visitNode(TermContext ctx);
 
-    Object visitNode(FunctionExpressionContext ctx);
+    T visitNode(EmptyContext ctx);
 
-    Object visitNode(TypedExprContext ctx);
+    T visitNode(ModifierContext2 ctx);
 
-    Object visitNode(PropertyNameContext ctx);
+    T visitNode(OperatorContext2 ctx);
 
-    Object visitNode(CastContext ctx);
+    T visitNode(ValueContext ctx);
 
-    Object visitNode(NameAltContext ctx);
+    T visitNode(BracketedSubscriptContext ctx);
 
-    Object visitNode(ElementListContext ctx);
+    T visitNode(OperatorContext ctx);
 
-    Object visitNode(ElisionContext ctx);
+    T visitNode(ModifierContext ctx);
 
-    Object visitNode(ArrayLiteralContext ctx);
+    T visitNode(BodyContext ctx);
 
-    Object visitNode(UnaryPrefixContext ctx);
+    T visitNode(SymbolContext ctx);
 
-    Object visitNode(ObjectLiteralContext ctx);
+    T visitNode(QualifiedTypeAltContext ctx);
 
-    Object visitNode(ArgumentsContext ctx);
+    T visitNode(CastExpressionContext ctx);
 
-    Object visitNode(ExpressionSequenceContext ctx);
+    T visitNode(ChainedExpressionContext ctx);
 
-    Object visitNode(ModifierContext2 ctx);
+    T visitNode(CompoundExpressionContext ctx);
 
-    Object visitNode(OperatorContext2 ctx);
+    T visitNode(GroupExpressionContext ctx);
 
-    Object visitNode(ValueContext ctx);
+    T visitNode(NegatedExpressionContext ctx);
 
-    Object visitNode(AssignmentOperatorContext ctx);
+    T visitNode(NullCheckExpressionContext ctx);
 
-    Object visitNode(OperatorContext ctx);
+    T visitNode(ParenthesizedExpressionContext ctx);
 
-    Object visitNode(ModifierContext ctx);
+    T visitNode(UnaryExpressionContext ctx);
 
-    Object visitNode(BodyContext ctx);
+    T visitNode(WrappedExprContext ctx);
 
-    Object visitNode(SymbolContext ctx);
+    T visitNode(SumExprContext2 ctx);
+
+    T visitNode(ArgListContext2 ctx);
 
 }

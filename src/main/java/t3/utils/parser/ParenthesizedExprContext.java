@@ -17,9 +17,9 @@ public class ParenthesizedExprContext extends BaseExprContext
 		return getToken(73, 0);
 	}
 
-	public DeclarationListContext getArgs()
+	public TerminalListContext getArgs()
 	{
-		return getRuleContext(DeclarationListContext.class, 0);
+		return getRuleContext(TerminalListContext.class, 0);
 	}
 
 	public StatementListContext2 getBody()

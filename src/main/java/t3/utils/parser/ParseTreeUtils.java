@@ -89,11 +89,11 @@ public class ParseTreeUtils {
     }
 
     public static List getListItems(final CallContext4 ctx) {
-        return ctx.getArgs().getItems();
+        return ctx.getSuffix().getChildNodes();
     }
 
-    public static List getEnclosedItems(final FunctionExpressionContext ctx) {
-        final FunctionContext fc = ctx.getCall().getFunction();
+    public static List getEnclosedItems(final ArrayLiteralContext ctx) {
+        final FunctionContext fc = ctx.getCall().getAtom();
         // A function expression with no FunctionContext gives an empty list rather than null.
         return fc != null ? fc.getParams() : Collections.emptyList();
     }
@@ -103,9 +103,9 @@ public class ParseTreeUtils {
      * message.
      */
     public static List getGetterSetters(final BlockContext ctx) {
-        final List<PropertyPart> sll = ctx.getStatements().getPrimaries();
+        final List<PrimaryContext2> sll = ctx.getStatements().getPrimaries();
         return sll == null ? Collections.emptyList() : sll.stream()
-                .map(PropertyPart::getRuleContext)
+                .map(PrimaryContext2::getRuleContext)
                 .filter(AssignContext2.class::isInstance)
                 .map(AssignContext2.class::cast)
                 .collect(Collectors.toList());
@@ -120,7 +120,7 @@ public class ParseTreeUtils {
         if (sll == null) return Collections.emptyList();
         final List result = new ArrayList(sll.size());
         for (int i = 0; i < sll.size(); i++) {
-            RuleContext rc = ((PropertyPart) sll.get(i)).getRuleContext();
+            RuleContext rc = ((PrimaryContext2) sll.get(i)).getRuleContext();
             if (!(rc instanceof AssignContext2)) {
                 Logger.warn("Getter / Setter properties ignored");
             } else {
@@ -128,7 +128,7 @@ public class ParseTreeUtils {
                 // For the last entry the slice runs to the block's stop index, and for the others
                 // it runs to the start of the next part.
                 final boolean lt = (i + 1 >= sll.size());
-                final int stopIndex = lt ? ctx.getStop().getStopIndex() : ((PropertyPart) sll.get(i + 1)).getStart().getStartIndex();
+                final int stopIndex = lt ? ctx.getStop().getStopIndex() : ((PrimaryContext2) sll.get(i + 1)).getStart().getStartIndex();
                 // Assumes child 1 of the assignment is a terminal, taken here to be the separator
                 // after the name; its stop index + 1 is where the value text begins.
                 final int startIndex = ((TerminalNode) ac.getChild(1)).getSymbol().getStopIndex();

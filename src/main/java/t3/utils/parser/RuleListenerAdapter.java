@@ -20,22 +20,22 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ElementContext node) {
+    public void enterNode(StatementContext4 node) {
 
     }
 
     @Override
-    public void exitNode(ElementContext node) {
-
-    }
-
-    @Override
-    public void exitNode(IdentifierContext2 node) {
+    public void exitNode(StatementContext4 node) {
 
     }
 
     @Override
     public void enterNode(IdentifierContext2 node) {
+
+    }
+
+    @Override
+    public void exitNode(IdentifierContext2 node) {
 
     }
 
@@ -204,22 +204,22 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(TermContext node) {
+    public void enterNode(OptionContext node) {
 
     }
 
     @Override
-    public void exitNode(TermContext node) {
+    public void exitNode(OptionContext node) {
 
     }
 
     @Override
-    public void enterNode(AtomContext node) {
+    public void enterNode(ComparisonContext node) {
 
     }
 
     @Override
-    public void exitNode(AtomContext node) {
+    public void exitNode(ComparisonContext node) {
 
     }
 
@@ -234,29 +234,25 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(OperandContext node) {
+    public void enterNode(AssignmentContext node) {
 
     }
 
     @Override
-    public void exitNode(OperandContext node) {
+    public void exitNode(AssignmentContext node) {
 
     }
 
     @Override
-    public void enterNode(ClauseContext node) {
+    public void enterNode(BlockContext3 node) {
 
     }
 
     @Override
-    public void exitNode(ClauseContext node) {
+    public void exitNode(BlockContext3 node) {
 
     }
 
-    /**
-     * ReadOnlyProvider and ComparisonView also go through enterNode and exitNode, so the listener
-     * interface declares them alongside the context types.
-     */
     @Override
     public void enterNode(ReadOnlyProvider node) {
 
@@ -268,12 +264,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(EntryContext node) {
+    public void enterNode(EmptyStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(EntryContext node) {
+    public void exitNode(EmptyStatementContext node) {
 
     }
 
@@ -298,32 +294,32 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ItemContext node) {
+    public void enterNode(FilterContext node) {
 
     }
 
     @Override
-    public void exitNode(ItemContext node) {
+    public void exitNode(FilterContext node) {
 
     }
 
     @Override
-    public void enterNode(SegmentContext node) {
+    public void enterNode(ProjectionContext node) {
 
     }
 
     @Override
-    public void exitNode(SegmentContext node) {
+    public void exitNode(ProjectionContext node) {
 
     }
 
     @Override
-    public void enterNode(PathContext node) {
+    public void enterNode(ReturnContext3 node) {
 
     }
 
     @Override
-    public void exitNode(PathContext node) {
+    public void exitNode(ReturnContext3 node) {
 
     }
 
@@ -528,12 +524,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(AccessContext node) {
+    public void enterNode(CallExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(AccessContext node) {
+    public void exitNode(CallExpressionContext node) {
 
     }
 
@@ -548,12 +544,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(IndexContext node) {
+    public void enterNode(KeywordExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(IndexContext node) {
+    public void exitNode(KeywordExpressionContext node) {
 
     }
 
@@ -598,22 +594,22 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(RangeContext node) {
+    public void enterNode(CaseBlockContext node) {
 
     }
 
     @Override
-    public void exitNode(RangeContext node) {
+    public void exitNode(CaseBlockContext node) {
 
     }
 
     @Override
-    public void enterNode(LiteralContext node) {
+    public void enterNode(CaseClauseListContext node) {
 
     }
 
     @Override
-    public void exitNode(LiteralContext node) {
+    public void exitNode(CaseClauseListContext node) {
 
     }
 
@@ -687,47 +683,43 @@ public class RuleListenerAdapter implements NodeListener {
 
     }
 
-    /**
-     * CallContext4 has only exitNode2 and exitNode3 and no enter callback; each override must use
-     * the exact method name the interface declares.
-     */
     @Override
-    public void exitNode2(CallContext4 node) {
+    public void enterNode(CallContext4 node) {
 
     }
 
     @Override
-    public void exitNode3(CallContext4 node) {
+    public void exitNode(CallContext4 node) {
 
     }
 
     @Override
-    public void enterNode(ConditionContext node) {
+    public void enterNode(CaseClauseContext node) {
 
     }
 
     @Override
-    public void exitNode(ConditionContext node) {
+    public void exitNode(CaseClauseContext node) {
 
     }
 
     @Override
-    public void enterNode(QualifiedTypeAltContext node) {
+    public void enterNode(QuotedExprContext node) {
 
     }
 
     @Override
-    public void exitNode(QualifiedTypeAltContext node) {
+    public void exitNode(QuotedExprContext node) {
 
     }
 
     @Override
-    public void enterNode(LoopContext node) {
+    public void enterNode(UnaryMinusContext node) {
 
     }
 
     @Override
-    public void exitNode(LoopContext node) {
+    public void exitNode(UnaryMinusContext node) {
 
     }
 
@@ -752,12 +744,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(BranchContext node) {
+    public void enterNode(DefaultClauseContext node) {
 
     }
 
     @Override
-    public void exitNode(BranchContext node) {
+    public void exitNode(DefaultClauseContext node) {
 
     }
 
@@ -772,12 +764,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(SequenceContext node) {
+    public void enterNode(LabelledStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(SequenceContext node) {
+    public void exitNode(LabelledStatementContext node) {
 
     }
 
@@ -792,62 +784,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(UnitContext node) {
-
-    }
-
-    @Override
-    public void exitNode(UnitContext node) {
-
-    }
-
-    @Override
-    public void enterNode(ListContext node) {
-
-    }
-
-    @Override
-    public void exitNode(ListContext node) {
-
-    }
-
-    @Override
-    public void enterNode(FieldContext node) {
-
-    }
-
-    @Override
-    public void exitNode(FieldContext node) {
-
-    }
-
-    @Override
-    public void enterNode(MemberContext node) {
-
-    }
-
-    @Override
-    public void exitNode(MemberContext node) {
-
-    }
-
-    @Override
     public void enterNode(ChainContext2 node) {
 
     }
 
     @Override
     public void exitNode(ChainContext2 node) {
-
-    }
-
-    @Override
-    public void enterNode(AttributeContext node) {
-
-    }
-
-    @Override
-    public void exitNode(AttributeContext node) {
 
     }
 
@@ -872,32 +814,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(PairContext node) {
-
-    }
-
-    @Override
-    public void exitNode(PairContext node) {
-
-    }
-
-    @Override
     public void enterNode(PostfixContext node) {
 
     }
 
     @Override
     public void exitNode(PostfixContext node) {
-
-    }
-
-    @Override
-    public void enterNode(TupleContext node) {
-
-    }
-
-    @Override
-    public void exitNode(TupleContext node) {
 
     }
 
@@ -922,32 +844,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(LabelContext node) {
-
-    }
-
-    @Override
-    public void exitNode(LabelContext node) {
-
-    }
-
-    @Override
     public void enterNode(TypedExprContext node) {
 
     }
 
     @Override
     public void exitNode(TypedExprContext node) {
-
-    }
-
-    @Override
-    public void enterNode(ParenCallContext node) {
-
-    }
-
-    @Override
-    public void exitNode(ParenCallContext node) {
 
     }
 
@@ -972,32 +874,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(KeywordContext node) {
+    public void enterNode(ArrayLiteralContext node) {
 
     }
 
     @Override
-    public void exitNode(KeywordContext node) {
-
-    }
-
-    @Override
-    public void enterNode(SelectorContext node) {
-
-    }
-
-    @Override
-    public void exitNode(SelectorContext node) {
-
-    }
-
-    @Override
-    public void enterNode(FilterContext node) {
-
-    }
-
-    @Override
-    public void exitNode(FilterContext node) {
+    public void exitNode(ArrayLiteralContext node) {
 
     }
 
@@ -1012,32 +894,32 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(SliceContext node) {
+    public void enterNode(FactorContext node) {
 
     }
 
     @Override
-    public void exitNode(SliceContext node) {
+    public void exitNode(FactorContext node) {
 
     }
 
     @Override
-    public void enterNode(ReferenceContext node) {
+    public void enterNode(TermContext node) {
 
     }
 
     @Override
-    public void exitNode(ReferenceContext node) {
+    public void exitNode(TermContext node) {
 
     }
 
     @Override
-    public void enterNode(TargetContext node) {
+    public void enterNode(EmptyContext node) {
 
     }
 
     @Override
-    public void exitNode(TargetContext node) {
+    public void exitNode(EmptyContext node) {
 
     }
 
@@ -1072,12 +954,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(HeaderContext node) {
+    public void enterNode(BracketedSubscriptContext node) {
 
     }
 
     @Override
-    public void exitNode(HeaderContext node) {
+    public void exitNode(BracketedSubscriptContext node) {
 
     }
 
@@ -1111,17 +993,133 @@ public class RuleListenerAdapter implements NodeListener {
 
     }
 
-    /**
-     * SymbolContext enters through enterNode2 but exits through exitNode, so overriding enterNode
-     * alone will not catch the enter event for this node.
-     */
     @Override
-    public void enterNode2(SymbolContext node) {
+    public void enterNode(SymbolContext node) {
 
     }
 
     @Override
     public void exitNode(SymbolContext node) {
+
+    }
+
+    @Override
+    public void enterNode(QualifiedTypeAltContext node) {
+
+    }
+
+    @Override
+    public void exitNode(QualifiedTypeAltContext node) {
+
+    }
+
+    @Override
+    public void enterNode(CastExpressionContext node) {
+
+    }
+
+    @Override
+    public void exitNode(CastExpressionContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ChainedExpressionContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ChainedExpressionContext node) {
+
+    }
+
+    @Override
+    public void enterNode(CompoundExpressionContext node) {
+
+    }
+
+    @Override
+    public void exitNode(CompoundExpressionContext node) {
+
+    }
+
+    @Override
+    public void enterNode(GroupExpressionContext node) {
+
+    }
+
+    @Override
+    public void exitNode(GroupExpressionContext node) {
+
+    }
+
+    @Override
+    public void enterNode(NegatedExpressionContext node) {
+
+    }
+
+    @Override
+    public void exitNode(NegatedExpressionContext node) {
+
+    }
+
+    @Override
+    public void enterNode(NullCheckExpressionContext node) {
+
+    }
+
+    @Override
+    public void exitNode(NullCheckExpressionContext node) {
+
+    }
+
+    @Override
+    public void enterNode(ParenthesizedExpressionContext node) {
+
+    }
+
+    @Override
+    public void exitNode(ParenthesizedExpressionContext node) {
+
+    }
+
+    @Override
+    public void enterNode(UnaryExpressionContext node) {
+
+    }
+
+    @Override
+    public void exitNode(UnaryExpressionContext node) {
+
+    }
+
+    @Override
+    public void enterNode(WrappedExprContext node) {
+
+    }
+
+    @Override
+    public void exitNode(WrappedExprContext node) {
+
+    }
+
+    @Override
+    public void enterNode(SumExprContext2 node) {
+
+    }
+
+    @Override
+    public void exitNode(SumExprContext2 node) {
+
+    }
+
+    @Override
+    public void enterNode(ArgListContext2 node) {
+
+    }
+
+    @Override
+    public void exitNode(ArgListContext2 node) {
 
     }
 

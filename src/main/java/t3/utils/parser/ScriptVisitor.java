@@ -32,14 +32,14 @@ public class ScriptVisitor extends RuleListenerAdapter{
     }
 
     @Override
-    public void visitDeclaration(BlockContext2 declNode){
-        super.visitDeclaration(declNode);
+    public void enterNode(BlockContext2 declNode){
+        super.enterNode(declNode);
         // Only nodes at exactly this tree depth are handled, so nested declarations inside deeper
         // blocks are ignored.
         if(ParseTreeUtils.depthOf(declNode) != declKind){
             return;
         }
-        for(StatementContext2 bi : (List<StatementContext2>)declNode.getStatementList().getDeclarations()){
+        for(StatementContext2 bi : (List<StatementContext2>)declNode.getStatementList().getStatements()){
             String name = tokenText(bi.getAssignToken());
             // A declaration with no initializer adds nothing to symbols.
             if(bi.getExpression() == null){
@@ -58,15 +58,15 @@ public class ScriptVisitor extends RuleListenerAdapter{
     }
 
     @Override
-    public void visitAssignment(AssignmentNode aeNode){
-        super.visitAssignment(aeNode);
+    public void enterNode(AssignmentNode aeNode){
+        super.enterNode(aeNode);
         if(ParseTreeUtils.depthOf(aeNode) != assignKind){
             return;
         }
         // Key and value name are compared by their exact source text, so whitespace differences
         // produce different keys.
-        String name = ParseTreeUtils.getSourceText(aeNode.getOperand(0), source);
-        ExprContext val = aeNode.getOperand(1);
+        String name = ParseTreeUtils.getSourceText(aeNode.getExpr(0), source);
+        ExprContext val = aeNode.getExpr(1);
         String valName = ParseTreeUtils.getSourceText(val, source);
         // An alias of a known symbol takes that symbol's stored value rather than the alias
         // expression.
@@ -78,8 +78,8 @@ public class ScriptVisitor extends RuleListenerAdapter{
     }
 
     @Override
-    public void visitVariableDecl(QualifiedTypeContext declNode){
-        super.visitVariableDecl(declNode);
+    public void enterNode(QualifiedTypeContext declNode){
+        super.enterNode(declNode);
         if(ParseTreeUtils.depthOf(declNode) != varKind){
             return;
         }
@@ -164,7 +164,7 @@ public class ScriptVisitor extends RuleListenerAdapter{
      * assignment list gives an immutable empty map.
      */
     protected Map collectProperties(BlockContext block){
-        List<PrimaryContext2> bis = block.getStatements().getAssignments();
+        List<PrimaryContext2> bis = block.getStatements().getPrimaries();
         if(bis == null){
             return Collections.emptyMap();
         }
@@ -198,8 +198,8 @@ public class ScriptVisitor extends RuleListenerAdapter{
     }
 
     @Override
-    public void visitCallList(ExprListContext callNode){
-        super.visitCallList(callNode);
+    public void enterNode(ExprListContext callNode){
+        super.enterNode(callNode);
         if(ParseTreeUtils.depthOf(callNode) != listKind){
             return;
         }
@@ -271,7 +271,7 @@ public class ScriptVisitor extends RuleListenerAdapter{
                     if(mc.getOperand().getText().equals("db.getCollection")){
                         // The argument may be a variable, so it is resolved through symbols before
                         // conversion and unquoting.
-                        collectionName = convertValue(resolveIdentifier(mc.getArguments().getChildNode(0)));
+                        collectionName = convertValue(resolveIdentifier(mc.getSuffix().getChildNode(0)));
                         collectionName = unquote(collectionName);
                     }
                 }

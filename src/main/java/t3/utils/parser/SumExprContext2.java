@@ -25,19 +25,19 @@ public class SumExprContext2 extends ExprContext {
      */
     public void enterRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) {
-            ((NodeListener) listener).enterSumExpr2(this);
+            ((NodeListener) listener).enterNode(this);
         }
     }
 
     public void exitRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) {
-            ((NodeListener) listener).exitSumExpr2(this);
+            ((NodeListener) listener).exitNode(this);
         }
     }
 
     public Object accept(ParseTreeVisitor visitor) {
         if (visitor instanceof NodeVisitor) {
-            return ((NodeVisitor<?>) visitor).visitSumExpr2(this);
+            return ((NodeVisitor<?>) visitor).visitNode(this);
         } else {
             return visitor.visitChildren(this);
         }

@@ -28,7 +28,7 @@ class TraversalListener extends RuleListenerAdapter{
     }
 
     @Override
-    public void visitIdentifier(NameAltContext idExp){
+    public void enterNode(NameAltContext idExp){
         boolean isFirstMatch = false;
         // Only the first identifier seen, and only at depth zero, is handled; every later
         // identifier just prints and returns.
@@ -93,7 +93,7 @@ class TraversalListener extends RuleListenerAdapter{
                 p = startCallNode.getParent();
                 if(p instanceof CallContext4){
                     CallContext4 mce = (CallContext4) p;
-                    ArgumentListContext ale = mce.getArguments();
+                    ArgumentListContext ale = mce.getSuffix();
                     if(ale != null){
                         List argSt = new ArrayList();
                         argSt.addAll(ale.getChildNodes().stream()
@@ -123,7 +123,7 @@ class TraversalListener extends RuleListenerAdapter{
                             p = mte.getParent();
                             if(p instanceof CallContext4){
                                 CallContext4 mc = (CallContext4) p;
-                                ale = mc.getArguments();
+                                ale = mc.getSuffix();
                                 if(ale != null){
                                     List argSt2 = new ArrayList();
                                     argSt2.addAll(ale.getChildNodes().stream()

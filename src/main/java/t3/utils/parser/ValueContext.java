@@ -18,9 +18,9 @@ public class ValueContext extends ParserRuleContext
 	/**
 	 * Returns null when the value is a name rather than a literal.
 	 */
-	public RuleNodeCz getLiteral()
+	public BracketedSubscriptContext getLiteral()
 	{
-		return getRuleContext(RuleNodeCz.class, 0);
+		return getRuleContext(BracketedSubscriptContext.class, 0);
 	}
 
 	public ValueContext(ParserRuleContext parent, int invokingState)

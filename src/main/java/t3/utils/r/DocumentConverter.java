@@ -24,6 +24,7 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.math3.util.Pair;
 import org.bson.BSONObject;
+import org.bson.BasicBSONEncoder;
 import org.bson.BasicBSONObject;
 import org.bson.BsonUndefined;
 import org.bson.types.BSONTimestamp;
@@ -653,7 +654,7 @@ public final class DocumentConverter implements ValueAdapter {
      * The encoded length is narrowed to int.
      */
     private static int encodedSize(BSONObject node) {
-        final DocumentEncoder organizerEncoder = new DocumentEncoder();
+        final BasicBSONEncoder organizerEncoder = new BasicBSONEncoder();
         return (int) organizerEncoder.encode(node).length;
     }
 
@@ -705,6 +706,10 @@ public final class DocumentConverter implements ValueAdapter {
 
             arrayNode.append(child);
         }
+    }
+
+    public static Document2 toDocument(final BSONObject node, final String path) {
+        return toDocumentTree(node, path);
     }
 
     public static DBObject toDBList(final ArrayNode node) {
@@ -811,14 +816,14 @@ public final class DocumentConverter implements ValueAdapter {
             return new Symbol(getNodeDisplay(new DocumentNode("", sourceType, sourceValue)));
 
         try {
-            Optional<Class<? extends Number>> sourceNumberType = NumberNormalizer.fieldTypeToClass(sourceType);
+            Optional<Class<?>> sourceNumberType = NumberNormalizer.fieldTypeToClass(sourceType);
 
             if (sourceNumberType.isPresent()) {
                 final Number sourceNumber = NumberNormalizer.asNumber(sourceValue).orElse(null);
                 if (sourceNumber == null)
                     return null;
 
-                Optional<Class<? extends Number>> targetNumberType = NumberNormalizer.fieldTypeToClass(targetType);
+                Optional<Class<?>> targetNumberType = NumberNormalizer.fieldTypeToClass(targetType);
 
                 return targetNumberType.map(targetClass ->
                         NumberNormalizer.toNativeValue(NumberNormalizer.clampToType(targetClass, sourceNumber)))
@@ -826,7 +831,7 @@ public final class DocumentConverter implements ValueAdapter {
                             // A number going to a date is read as epoch milliseconds. A number
                             // going to a timestamp becomes whole seconds with increment 0, so 1500
                             // gives Date(1500) but BSONTimestamp(1, 0).
-                            final long comparison = NumberNormalizer.clampToType(Long.class, sourceNumber);
+                            final long comparison = NumberNormalizer.clampToType(Long.class, sourceNumber).longValue();
 
                             if (targetType == FieldType.BOOLEAN)
                                 return comparison != 0;

@@ -5,7 +5,7 @@ import com.google.common.io.BaseEncoding;
 import java.util.Arrays;
 
 import app.utils.ArrayUtils2;
-import t3.utils.t.AppSettings;
+import t3.utils.settings.AppSettings;
 
 /**
  * Helpers for reordering UUID bytes according to the
@@ -51,7 +51,7 @@ public class UuidUtils {
 
         byte[] answer = Arrays.copyOf(jdbcBytes, jdbcBytes.length);
 
-        switch (AppSettings.getInstance().getUuidRepresentation()) {
+        switch (AppSettings.getInstance().getEncodingUuidType()) {
             case CSUUID:
                 UuidUtils.toCSharpOrder(answer);
                 break;

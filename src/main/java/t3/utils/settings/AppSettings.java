@@ -42,8 +42,8 @@ import app.utils.AppSupport;
 import app.utils.OperatingSystem;
 import app.utils.TextUtils;
 import app.utils.XmlUtils;
-import t3.utils.analytics.UsageTracker;
-import t3.utils.color.RgbUtils;
+import t3.utils.stats.Telemetry;
+import t3.utils.ui.SwtUtils;
 import app.utils.document.FieldType;
 import app.utils.export.ExportFormat2;
 import app.utils.ColorUtils;
@@ -137,7 +137,7 @@ public class AppSettings {
 
 	private final ViewOptions intelliShell = new ViewOptions();
 
-	private final ConfigManager reloadableSettings = new ConfigManager();
+	private final DontAskAgain reloadableSettings = new DontAskAgain();
 	private final WindowLayoutStore metaSettings = new WindowLayoutStore();
 
 	private static final String TASK_MONITOR_FILTER_OPS_KEY = "taskMonitorFilterOps";
@@ -651,7 +651,7 @@ public class AppSettings {
 				try {
 					// The colour is stored as one packed int. A non-int value leaves the theme
 					// colour unset.
-					this.themeColor = Optional.of(RgbUtils.intToRgb((int) map.get(THEME_COLOR_KEY)));
+					this.themeColor = Optional.of(SwtUtils.intToRgb((int) map.get(THEME_COLOR_KEY)));
 				} catch (Exception e) {
 					this.themeColor = Optional.empty();
 				}
@@ -961,7 +961,7 @@ public class AppSettings {
 		map.put(FIRST_INSTALLED_APP_VERSION_KEY, this.firstInstalledAppVersion);
 		map.put(SEND_ANONYMOUS_TELEMETRY_KEY, this.sendAnonymousTelemetryData);
 		// Written only when set, so an unset colour stays empty after the next load.
-		themeColor.ifPresent(rgb -> map.put(THEME_COLOR_KEY, RgbUtils.rgbToInt(rgb)));
+		themeColor.ifPresent(rgb -> map.put(THEME_COLOR_KEY, SwtUtils.rgbToInt(rgb)));
 		// Going through the getter means the first save may run the JavaFX check, and it stores
 		// the result.
 		map.put(IS_JAVA_FX_ENABLED_KEY, isJavaFxEnabled());
@@ -1582,7 +1582,7 @@ public class AppSettings {
 		return intelliShell;
 	}
 
-	public ConfigManager getReloadableSettings() {
+	public DontAskAgain getReloadableSettings() {
 		return reloadableSettings;
 	}
 
@@ -1672,7 +1672,7 @@ public class AppSettings {
 		toolExecutablePaths.put(executable.getKey(), executable.toStoredString());
 
 		if (setSource) {
-			setToolExecutableSource(executable.getTool(), executable.getType());
+			setToolExecutableSource(executable.getName(), executable.getType());
 		}
 	}
 
@@ -1866,7 +1866,7 @@ public class AppSettings {
 
 	public void setDefaultCollectionView(ViewMode defCollView) {
 		// The old value is logged before it is replaced, so the tracker sees both values.
-		UsageTracker.INSTANCE.logChangedDefaultCollectionView(this. defaultCollectionViewType.toString(), defCollView.toString());
+		Telemetry.INSTANCE.logChangedDefaultCollectionView(this. defaultCollectionViewType.toString(), defCollView.toString());
 		this.defaultCollectionViewType = defCollView;
 
 		firePropertyChanged("defaultCollectionView");

@@ -8,6 +8,7 @@ import java.util.function.Function;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 
 import app.utils.TextUtils;
@@ -105,6 +106,17 @@ public abstract class ConfigStore {
   
   public final Object transform(final String key, final Function mapper) {
     return mapper.apply(getProperty(key));
+  }
+  
+  /**
+   * Gives the control the help text stored under the id as its tooltip. Without a stored text the
+   * tooltip stays as it is.
+   */
+  public final void registerHelp(final Control control, final String id) {
+    final String help = getProperty(id);
+    if (!Strings.isNullOrEmpty(help)) {
+      control.setToolTipText(help);
+    }
   }
   
   public final void bindCheckbox(final Button button, final String key) {

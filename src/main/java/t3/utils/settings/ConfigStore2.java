@@ -176,7 +176,7 @@ public class ConfigStore2 {
         // Sorts on the whole path string. A path with no version match, such as the bare config
         // file, counts as 0.0.0 and so sorts last.
         return StreamSupport.stream(Spliterators.spliteratorUnknownSize(pair.getFirst(), Spliterator.NONNULL | Spliterator.ORDERED), false)
-                .sorted(Comparator.comparing(v -> {
+                .sorted(Comparator.comparing((Path v) -> {
                     final Matcher matcher = versionPattern.matcher(v.toString());
                     if (matcher.find()) {
                         return new Triple(
@@ -186,7 +186,7 @@ public class ConfigStore2 {
                         );
                     }
                     return new Triple(0, 0, 0);
-                }).reversed())
+                }, Triple::compareTriple).reversed())
                 .map(v -> (isDirectory(v)) ? Paths.get(v.toString(), lastPathElement) : v)
                 .map(Path::toAbsolutePath);
     }

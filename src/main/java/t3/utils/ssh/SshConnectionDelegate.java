@@ -53,9 +53,9 @@ public interface SshConnectionDelegate extends SshConnectionInfo
 	}
 
 	@Override
-	default public boolean isKeyUnprotected()
+	default public boolean usesPassphrase()
 	{
-		return getDelegate().isKeyUnprotected();
+		return getDelegate().usesPassphrase();
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public interface SshConnectionInfo
 
 	Password getPassword();
 
-	public boolean isKeyUnprotected();
+	public boolean usesPassphrase();
 
 	Password getPassphrase();
 

@@ -44,7 +44,7 @@ public class SshSettingsPanel extends Composite
 	// The checkbox is inverted relative to the holder: saving a checked box calls
 	// setUsePassphrase(false).
 	protected final FieldController keyUnprotectedItem = 
-			new FieldController(Boolean.class, (BiConsumer<PasswordHolder, Boolean>) (s, value) -> s.setUsePassphrase(!value), (Function<PasswordHolder, Boolean>) s -> !s.isKeyUnprotected(), "My private key is not protected by a passphrase");
+			new FieldController(Boolean.class, (BiConsumer<PasswordHolder, Boolean>) (s, value) -> s.setUsePassphrase(!value), (Function<PasswordHolder, Boolean>) s -> !s.usesPassphrase(), "My private key is not protected by a passphrase");
 	// input controls
 	protected BooleanControl tunnelCheckbox;
 	protected EditorControl addressField, userNameField;

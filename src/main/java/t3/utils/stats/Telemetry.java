@@ -45,8 +45,8 @@ import t3.utils.navigator.ConnectionNode;
 import t3.utils.navigator.DatabaseNode;
 import t3.utils.policy.PolicyReader;
 import t3.utils.settings.AppSettings;
-import t3.utils.settings.DocumentSource;
-import t3.utils.settings.ToolSourceType;
+import t3.utils.settings.Executable;
+import t3.utils.settings.ExecutableType;
 import t3.utils.ui.SwtUtils;
 
 public enum Telemetry {
@@ -107,7 +107,7 @@ public enum Telemetry {
 		}
 		
 		Document doc = new Document("_id", new ObjectId())
-				.append("app", AppSettings.getInstance().getAppId())
+				.append("app", AppSettings.getInstance().getAnonymousId())
 				.append("event", event.toString() );
 		
 		events.add(doc);
@@ -121,7 +121,7 @@ public enum Telemetry {
 		}
 		
 		Document doc = new Document("_id", new ObjectId())
-				.append("app", AppSettings.getInstance().getAppId())
+				.append("app", AppSettings.getInstance().getAnonymousId())
 				.append("event", event.toString());
 		
 		// Fields in info overwrite _id, app or event if it uses those keys. A null info throws
@@ -790,28 +790,28 @@ public enum Telemetry {
 		
 		int totalNumColours = colours.size();
 
-		boolean showConnectionManagerAtStartUp = AppSettings.getInstance().isShowConnectionManagerAtStartUp();
+		boolean showConnectionManagerAtStartUp = AppSettings.getInstance().isShowConnectionManagerOnStartup();
 		
-		boolean usingBundledShell = ToolSourceType.BUNDLED.equals(DocumentSource.getShellSource().getType());
-		boolean usingBundledDump = ToolSourceType.BUNDLED.equals(DocumentSource.getDumpSource().getType());
-		boolean usingBundledRestore = ToolSourceType.BUNDLED.equals(DocumentSource.getRestoreSource().getType());
+		boolean usingBundledShell = ExecutableType.BUNDLED.equals(Executable.getMongo().getType());
+		boolean usingBundledDump = ExecutableType.BUNDLED.equals(Executable.getMongoDump().getType());
+		boolean usingBundledRestore = ExecutableType.BUNDLED.equals(Executable.getMongoRestore().getType());
 		int numOpenConnections = countNumOpenConnections();
 		String eventEdition = AppSupport.loadBuildInfo().getEventEdition();
 
 		// populate initial part of telemetry message
 		Document doc = new Document("_id", new ObjectId())
 				.append("event", TelemetryEvent.GENERAL.toString())
-				.append("app", AppSettings.getInstance().getAppId())
+				.append("app", AppSettings.getInstance().getAnonymousId())
 				.append("edition", AppSupport.getEffectiveLicense().getEdition().getFullAppName())
 				.append("version", appVersion)
 				.append("licenseType", licenseType)
-				.append("firstInstalledVersion", AppSettings.getInstance().getFirstInstalledVersion())
+				.append("firstInstalledVersion", AppSettings.getInstance().getFirstInstalledAppVersion())
 				.append("os", OperatingSystem.get().toString())
 				.append("osName", System.getProperty("os.name", "unknown"))
 				.append("osArch", System.getProperty("os.arch", "unknown"))
 				.append("osVersion", System.getProperty("os.version", "unknown"))
 				.append("checkForUpdates", AppSettings.getInstance().isCheckForUpdates())
-				.append("notifyAboutUpdates", AppSettings.getInstance().isNotifyAboutUpdates())
+				.append("notifyAboutUpdates", AppSettings.getInstance().isCheckForUpdatesCommercial())
 				.append("timeSpanMs", System.currentTimeMillis() - lastSend)
 				.append("totalNumConnections", totalNumConnections)
 				.append("numLocalConnections", numLocalConnections)
@@ -873,7 +873,7 @@ public enum Telemetry {
 		
 		// see if first server matches
 		String server = connectionInfo.getServerNames().isEmpty()
-				? "" : connectionInfo.getServerNames().get(0);
+				? "" : (String) connectionInfo.getServerNames().get(0);
 		
 		// Substring matching means hosts such as "localhost2" also count as local, while "::1"
 		// must match exactly.
@@ -908,7 +908,7 @@ public enum Telemetry {
 		
 		// see if first server matches
 		String server = connectionInfo.getServerNames().isEmpty()
-				? "" : connectionInfo.getServerNames().get(0);
+				? "" : (String) connectionInfo.getServerNames().get(0);
 		
 		// the uri might be empty for some connections.
 		String uri = Strings.nullToEmpty(connectionInfo.getUriString());
@@ -976,7 +976,7 @@ public enum Telemetry {
 		// An explicit policy value wins over the user setting. The user setting is consulted only
 		// when the policy is absent (null). Queued events are discarded when telemetry is off, so
 		// they cannot be sent later if it is re-enabled.
-		if (Boolean.TRUE.equals(disabled) || (null == disabled && !AppSettings.getInstance().isTelemetryEnabled())) {
+		if (Boolean.TRUE.equals(disabled) || (null == disabled && !AppSettings.getInstance().isSendAnonymousTelemetryData())) {
 			
 			events.clear();
 			return;

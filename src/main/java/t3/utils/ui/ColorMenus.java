@@ -34,7 +34,7 @@ public class ColorMenus {
     );
     public static final Image swatchImage = ImageCache.getImage("/t3/utils/fc/16x16/color_swatches.png");
 
-    public static ActionMenuItem createColorMenu(Menu rootMenu, final Consumer consumer, final Supplier supplier) {
+    public static ActionMenuItem createColorMenu(Menu rootMenu, final Consumer<Color> consumer, final Supplier<Color> supplier) {
 
         // A cascade item shows the submenu set by setMenu.
         final ActionMenuItem colorMenu = new ActionMenuItem(rootMenu, SWT.CASCADE);
@@ -61,7 +61,7 @@ public class ColorMenus {
         new MenuItem(colorMenu, SWT.SEPARATOR);
         MenuItem menuItem = new MenuItem(colorMenu, SWT.PUSH);
         menuItem.setText("Custom Color...");
-        menuItem.addSelectionListener(new CustomColorListener(colorMenu, supplier, consumer));
+        menuItem.addSelectionListener(new ColorPickerListener(colorMenu, supplier, consumer));
     }
 
     private ColorMenus() {

@@ -33,6 +33,144 @@ public final class GridDataBuilder {
 		return new GridDataBuilder(gridData);
 	}
 	
+	/**
+	 * Fills its cell both ways, with no minimum size.
+	 */
+	public static GridDataBuilder fillDefaults() {
+		return new GridDataBuilder(new GridData(GridData.FILL, GridData.FILL, false, false));
+	}
+	
+	/**
+	 * SWT's own GridData defaults: beginning horizontally, centered vertically.
+	 */
+	public static GridDataBuilder swtDefaults() {
+		return newBuilder();
+	}
+	
+	// Other names under which callers ask for the fill defaults.
+	public static GridDataBuilder builder() { return fillDefaults(); }
+	public static GridDataBuilder builderAlt() { return fillDefaults(); }
+	public static GridDataBuilder defaults() { return fillDefaults(); }
+	public static GridDataBuilder defaultBuilder() { return fillDefaults(); }
+	public static GridDataBuilder plainBuilder() { return fillDefaults(); }
+	public static GridDataBuilder dataGridSimple() { return fillDefaults(); }
+	public static GridDataBuilder gridData() { return fillDefaults(); }
+	public static GridDataBuilder gridDataDefaults() { return fillDefaults(); }
+	public static GridDataBuilder gridDataSpanning() { return fillDefaults(); }
+	public static GridDataBuilder grid() { return fillDefaults(); }
+	public static GridDataBuilder gridFill() { return fillDefaults(); }
+	public static GridDataBuilder newInstance() { return fillDefaults(); }
+	public static GridDataBuilder newGridData() { return fillDefaults(); }
+	public static GridDataBuilder newFillGridData() { return fillDefaults(); }
+	public static GridDataBuilder fill() { return fillDefaults(); }
+	public static GridDataBuilder filled() { return fillDefaults(); }
+	public static GridDataBuilder fillData() { return fillDefaults(); }
+	public static GridDataBuilder fillBuilder() { return fillDefaults(); }
+	public static GridDataBuilder filledBuilder() { return fillDefaults(); }
+	public static GridDataBuilder labelData() { return swtDefaults(); }
+	
+	public GridDataBuilder align(int horizontalAlignment, int verticalAlignment) {
+		return setAlignment(horizontalAlignment, verticalAlignment);
+	}
+	
+	public GridDataBuilder alignment(int horizontalAlignment, int verticalAlignment) {
+		return setAlignment(horizontalAlignment, verticalAlignment);
+	}
+	
+	public GridDataBuilder grab(boolean horizontalGrab, boolean verticalGrab) {
+		return setGrab(horizontalGrab, verticalGrab);
+	}
+	
+	/**
+	 * Grabs the excess space on the axes that are set and fills the cell on those axes.
+	 */
+	public GridDataBuilder fill(boolean horizontal, boolean vertical) {
+		if (horizontal) {
+			gridData.horizontalAlignment = GridData.FILL;
+		}
+		if (vertical) {
+			gridData.verticalAlignment = GridData.FILL;
+		}
+		return setGrab(horizontal, vertical);
+	}
+	
+	public GridDataBuilder span(int horizontalSpan, int verticalSpan) {
+		return setSpan(horizontalSpan, verticalSpan);
+	}
+	
+	public GridDataBuilder position(int horizontalSpan, int verticalSpan) {
+		return setSpan(horizontalSpan, verticalSpan);
+	}
+	
+	public GridDataBuilder hint(int widthHint, int heightHint) {
+		return setHints(widthHint, heightHint);
+	}
+	
+	public GridDataBuilder hint(Point hints) {
+		return setHints(hints);
+	}
+	
+	public GridDataBuilder setHint(int widthHint, int heightHint) {
+		return setHints(widthHint, heightHint);
+	}
+	
+	public GridDataBuilder hints(int widthHint, int heightHint) {
+		return setHints(widthHint, heightHint);
+	}
+	
+	public GridDataBuilder size(int widthHint, int heightHint) {
+		return setHints(widthHint, heightHint);
+	}
+	
+	public GridDataBuilder size(Point hints) {
+		return setHints(hints);
+	}
+	
+	public GridDataBuilder sizeHint(int widthHint, int heightHint) {
+		return setHints(widthHint, heightHint);
+	}
+	
+	public GridDataBuilder sizeHint(Point hints) {
+		return setHints(hints);
+	}
+	
+	public GridDataBuilder indent(int horizontalIndent, int verticalIndent) {
+		return setIndents(horizontalIndent, verticalIndent);
+	}
+	
+	public GridDataBuilder indent(Point indents) {
+		return setIndents(indents);
+	}
+	
+	// A GridData has no margins of its own; its indents stand for them.
+	public GridDataBuilder margin(int horizontalIndent, int verticalIndent) {
+		return setIndents(horizontalIndent, verticalIndent);
+	}
+	
+	public GridDataBuilder margins(int horizontalIndent, int verticalIndent) {
+		return setIndents(horizontalIndent, verticalIndent);
+	}
+	
+	public GridDataBuilder padding(int horizontalIndent, int verticalIndent) {
+		return setIndents(horizontalIndent, verticalIndent);
+	}
+	
+	public GridDataBuilder offset(int horizontalIndent, int verticalIndent) {
+		return setIndents(horizontalIndent, verticalIndent);
+	}
+	
+	public GridDataBuilder spacing(int horizontalIndent, int verticalIndent) {
+		return setIndents(horizontalIndent, verticalIndent);
+	}
+	
+	public GridDataBuilder minSize(int minimumWidth, int minimumHeight) {
+		return setMinimumSize(minimumWidth, minimumHeight);
+	}
+	
+	public GridDataBuilder exclude(boolean exclude) {
+		return setExclude(exclude);
+	}
+	
 	public GridDataBuilder setSpan(int horizontalSpan, int verticalSpan) {
 		gridData.horizontalSpan = horizontalSpan;
 		gridData.verticalSpan = verticalSpan;

@@ -47,6 +47,134 @@ public final class LayoutBuilder {
 		return new LayoutBuilder(compactLayout);
 	}
 	
+	/**
+	 * No margins, and the dialog spacing between cells.
+	 */
+	public static LayoutBuilder fillDefaults() {
+		return newCompactBuilder();
+	}
+	
+	/**
+	 * SWT's own GridLayout defaults.
+	 */
+	public static LayoutBuilder swtDefaults() {
+		return newBuilder();
+	}
+	
+	public static LayoutBuilder fromComposite(Composite parent) {
+		return wrapComposite(parent);
+	}
+	
+	// Other names under which callers ask for the fill or the SWT defaults.
+	public static LayoutBuilder builder() { return fillDefaults(); }
+	public static LayoutBuilder defaults() { return fillDefaults(); }
+	public static LayoutBuilder layout() { return fillDefaults(); }
+	public static LayoutBuilder grid() { return fillDefaults(); }
+	public static LayoutBuilder gridLayout() { return fillDefaults(); }
+	public static LayoutBuilder compactBuilder() { return fillDefaults(); }
+	public static LayoutBuilder newInstance() { return fillDefaults(); }
+	public static LayoutBuilder plainBuilder() { return fillDefaults(); }
+	public static LayoutBuilder plainLayout() { return fillDefaults(); }
+	public static LayoutBuilder newLayout() { return swtDefaults(); }
+	public static LayoutBuilder newGridLayout() { return swtDefaults(); }
+	public static LayoutBuilder layoutSpaced() { return swtDefaults(); }
+	public static LayoutBuilder marginLayout() { return swtDefaults(); }
+	
+	public LayoutBuilder numColumns(int numColumns) {
+		return setColumnCount(numColumns);
+	}
+	
+	public LayoutBuilder columns(int numColumns) {
+		return setColumnCount(numColumns);
+	}
+	
+	public LayoutBuilder equalWidth(boolean makeColumnsEqualWidth) {
+		return setMakeColumnsEqualWidth(makeColumnsEqualWidth);
+	}
+	
+	public LayoutBuilder makeColumnsEqual(boolean makeColumnsEqualWidth) {
+		return setMakeColumnsEqualWidth(makeColumnsEqualWidth);
+	}
+	
+	public LayoutBuilder spacing(int horizontalSpacing, int verticalSpacing) {
+		return setSpacing(horizontalSpacing, verticalSpacing);
+	}
+	
+	public LayoutBuilder spacingSize(int horizontalSpacing, int verticalSpacing) {
+		return setSpacing(horizontalSpacing, verticalSpacing);
+	}
+	
+	public LayoutBuilder margin(int margin) {
+		return setMargins(margin, margin);
+	}
+	
+	public LayoutBuilder margin(int width, int height) {
+		return setMargins(width, height);
+	}
+	
+	public LayoutBuilder margins(int width, int height) {
+		return setMargins(width, height);
+	}
+	
+	public LayoutBuilder marginSize(int width, int height) {
+		return setMargins(width, height);
+	}
+	
+	public LayoutBuilder setPadding(int width, int height) {
+		return setMargins(width, height);
+	}
+	
+	public LayoutBuilder marginHeight(int height) {
+		gridLayout.marginHeight = height;
+		return this;
+	}
+	
+	/**
+	 * The left and right margins, added to marginWidth.
+	 */
+	public LayoutBuilder marginWidth(int left, int right) {
+		gridLayout.marginLeft = left;
+		gridLayout.marginRight = right;
+		return this;
+	}
+	
+	public LayoutBuilder sideMargins(int left, int right) {
+		return marginWidth(left, right);
+	}
+	
+	/**
+	 * The top and bottom margins, added to marginHeight.
+	 */
+	public LayoutBuilder marginHeight(int top, int bottom) {
+		gridLayout.marginTop = top;
+		gridLayout.marginBottom = bottom;
+		return this;
+	}
+	
+	public LayoutBuilder margin(int left, int right, int top, int bottom) {
+		return setMargins(left, right, top, bottom);
+	}
+	
+	public LayoutBuilder margins(int left, int right, int top, int bottom) {
+		return setMargins(left, right, top, bottom);
+	}
+	
+	public LayoutBuilder extendedMargins(int left, int right, int top, int bottom) {
+		return setMargins(left, right, top, bottom);
+	}
+	
+	public LayoutBuilder setExtendedMargins(int left, int right, int top, int bottom) {
+		return setMargins(left, right, top, bottom);
+	}
+	
+	public LayoutBuilder setEdgeMargins(int left, int right, int top, int bottom) {
+		return setMargins(left, right, top, bottom);
+	}
+	
+	public LayoutBuilder padding(int left, int right, int top, int bottom) {
+		return setMargins(left, right, top, bottom);
+	}
+	
 	public LayoutBuilder setMakeColumnsEqualWidth(boolean makeColumnsEqualWidth) {
 		gridLayout.makeColumnsEqualWidth = makeColumnsEqualWidth;
 		return this;

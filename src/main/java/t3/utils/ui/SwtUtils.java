@@ -1,5 +1,9 @@
 package t3.utils.ui;
 
+import app.utils.ClipboardUtils;
+
+import org.eclipse.swt.events.SelectionEvent;
+
 import static java.lang.Math.max;
 
 import com.google.common.base.Strings;
@@ -95,7 +99,7 @@ import t3.utils.gui.dialog.Dialogs;
 import t3.utils.gui.chart.StackedChartPanel;
 import t3.utils.gui.fx.chart.embed.swt.ScrollContent;
 import t3.utils.settings.AppSettings;
-import t3.utils.shelljson.DocumentJsonDialog;
+import t3.utils.shelljson.JsonDocViewerDialog;
 
 /**
  * SWT-related Utility Methods
@@ -430,6 +434,13 @@ public class SwtUtils {
     }
 
 
+    /**
+     * The height, but no more than the client area of the primary monitor.
+     */
+    public static int limitHeight(int height) {
+        return Math.min(height, Display.getDefault().getPrimaryMonitor().getClientArea().height);
+    }
+
     public static Monitor getShellMonitor(Shell shell) {
         Shell root = SwtUtils.getRootShell(shell);
         return root.getMonitor();
@@ -490,8 +501,8 @@ public class SwtUtils {
         AtomicReference<Point> dragDelta = new AtomicReference<>(null);
         AtomicReference<Point> location = new AtomicReference<>(stage.getLocation());
 
-        node.addMouseListener(new ParseOptions(dragDelta, node, location, stage));
-        node.addMouseMoveListener(new RuleNodeV(dragDelta, node, stage, location));
+        node.addMouseListener(new DragStartListener(dragDelta, node, location, stage));
+        node.addMouseMoveListener(new DragMoveListener(dragDelta, node, stage, location));
     }
 
 
@@ -709,7 +720,7 @@ public class SwtUtils {
         queryItem.setText(title);
 
         if(image == null){
-            queryItem.setEmptyImage();
+            queryItem.setBlankImageIfNotWindows();
         }else{
             queryItem.setImage(image);
         }
@@ -793,7 +804,7 @@ public class SwtUtils {
         Image icon = ImageCache.getImage("/t3/utils/fi/16x16/information-3t.png");
         infoItem.setImage(icon);
         infoItem.setToolTipText(toolTip);
-        infoItem.addSelectionListener(new RuleNodeW(toolBar, text, wrap, infoItem, toolTip));
+        infoItem.addSelectionListener(new ToolItemShellOpener(toolBar, text, wrap, infoItem, toolTip));
 
         return infoItem;
     }
@@ -864,21 +875,21 @@ public class SwtUtils {
 
         shell.setMaximized(
                 AppSettings.getInstance()
-                        .getShellPreferences()
-                        .getMaximized(preferenceKey, shell.getMaximized()));
+                        .getMetaSettings()
+                        .isMaximized(preferenceKey, shell.getMaximized()));
 
         shell.setFullScreen(
                 AppSettings.getInstance()
-                        .getShellPreferences()
-                        .getFullScreen(preferenceKey, shell.getFullScreen()));
+                        .getMetaSettings()
+                        .isFullscreen(preferenceKey, shell.getFullScreen()));
 
 
         // Size and location are restored only for a normal window, so a maximized or full-screen
         // state is not overwritten.
         if (!shell.getMaximized() && !shell.getFullScreen()) {
-            shell.setSize(AppSettings.getInstance().getShellPreferences().getSize(preferenceKey, shell.getSize()));
+            shell.setSize(AppSettings.getInstance().getMetaSettings().getSize(preferenceKey, shell.getSize()));
             Point p = shell.getLocation();
-            shell.setLocation(AppSettings.getInstance().getShellPreferences().getLocation(preferenceKey, p));
+            shell.setLocation(AppSettings.getInstance().getMetaSettings().getLocation(preferenceKey, p));
 
             // keep the previous location if the restored one lies on no monitor
             if (Arrays.asList(shell.getDisplay().getMonitors()).stream().noneMatch(monitor -> isOnMonitor(shell, monitor))) {
@@ -888,8 +899,8 @@ public class SwtUtils {
 
         // This flag is shared by the close and dispose listeners.
         boolean[] updated = {false};
-        shell.addListener(SWT.Close, new RuleNodeX(updated, shell, preferenceKey, listener));
-        shell.addDisposeListener(new RuleNodeY(updated, shell, preferenceKey, listener));
+        shell.addListener(SWT.Close, new OnceListener(updated, shell, preferenceKey, listener));
+        shell.addDisposeListener(new OnceDisposeListener(updated, shell, preferenceKey, listener));
     }
 
 
@@ -899,10 +910,10 @@ public class SwtUtils {
             return;
         }
 
-        AppSettings.getInstance().getShellPreferences().setMaximized(preferenceKey, shell.getMaximized());
-        AppSettings.getInstance().getShellPreferences().setFullScreen(preferenceKey, shell.getFullScreen());
-        AppSettings.getInstance().getShellPreferences().setSize(preferenceKey, shell.getSize());
-        AppSettings.getInstance().getShellPreferences().setLocation(preferenceKey, shell.getLocation());
+        AppSettings.getInstance().getMetaSettings().setMaximized(preferenceKey, shell.getMaximized());
+        AppSettings.getInstance().getMetaSettings().setFullscreen(preferenceKey, shell.getFullScreen());
+        AppSettings.getInstance().getMetaSettings().setSize(preferenceKey, shell.getSize());
+        AppSettings.getInstance().getMetaSettings().setLocation(preferenceKey, shell.getLocation());
     }
 
 
@@ -917,11 +928,11 @@ public class SwtUtils {
         try {
             // Stored weights whose count differs from the number of children are rejected by
             // setWeights and only logged, so the defaults stay.
-            sashComposite.setWeights(AppSettings.getInstance().getShellPreferences().getWeights(preferenceKey, sashComposite.getWeights()));
+            sashComposite.setWeights(AppSettings.getInstance().getMetaSettings().getSashWeights(preferenceKey, sashComposite.getWeights()));
         } catch (IllegalArgumentException iae) {
             Logger.warn("weights value is null or of incorrect length (must match the number of children)");
         }
-        sashComposite.addDisposeListener(new RuleNodeZ(sashComposite, preferenceKey));
+        sashComposite.addDisposeListener(new ShellDisposeListener(sashComposite, preferenceKey));
     }
 
 
@@ -934,7 +945,7 @@ public class SwtUtils {
         Logger.debug("Monitor configuration " + monitorConfigKey(shell));
 
         try {
-            sashComposite.setWeights(AppSettings.getInstance().getShellPreferences().getWeights(preferenceKey, sashComposite.getWeights()));
+            sashComposite.setWeights(AppSettings.getInstance().getMetaSettings().getSashWeights(preferenceKey, sashComposite.getWeights()));
         } catch (IllegalArgumentException iae) {
             Logger.warn("weights value is null or of incorrect length (must match the number of children)");
         }
@@ -942,12 +953,12 @@ public class SwtUtils {
     }
 
 
-    private static void saveWeights(SashContainer sashComposite, String preferenceKey) {
+    static void saveWeights(SashContainer sashComposite, String preferenceKey) {
         if (sashComposite.isDisposed()) {
             return;
         }
 
-        AppSettings.getInstance().getShellPreferences().setWeights(preferenceKey, sashComposite.getWeights());
+        AppSettings.getInstance().getMetaSettings().setSashWeights(preferenceKey, sashComposite.getWeights());
     }
 
 
@@ -1203,7 +1214,7 @@ public class SwtUtils {
     public static Button createButton(Composite parent) {
         Button button = new Button(parent, SWT.CHECK);
         if(OperatingSystem.isMac()) {
-            button.addMouseListener(new ComparisonView(button));
+            button.addMouseListener(new ButtonFocusOnClick(button));
         }
 
         return button;
@@ -1212,7 +1223,7 @@ public class SwtUtils {
     public static Combo createCombo(Composite parent) {
         Combo combo = new Combo(parent, SWT.DROP_DOWN | SWT.READ_ONLY);
         if(OperatingSystem.isMac()) {
-            combo.addMouseListener(new RuleNodeQ(combo));
+            combo.addMouseListener(new ComboFocusOnClick(combo));
         }
         return combo;
     }
@@ -1220,7 +1231,7 @@ public class SwtUtils {
     public static StackedChartPanel createFxScrollPane(Composite parent, boolean automaticHorizontal, boolean automaticVertical, double parentWidth){
         AtomicReference scrollContentRef = new AtomicReference();
 
-        final ScrolledComposite scrollpane = new ObjectNode(parent, (automaticHorizontal ? SWT.H_SCROLL : 0) |
+        final ScrolledComposite scrollpane = new CallbackScrolledComposite(parent, (automaticHorizontal ? SWT.H_SCROLL : 0) |
                                                                     (automaticVertical ? SWT.V_SCROLL : 0)
                                              , scrollContentRef);
         scrollpane.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).create());
@@ -1248,7 +1259,7 @@ public class SwtUtils {
     }
 
     public static void addSelectionHandler(Link link){
-        link.addSelectionListener(new RuleNodeS());
+        link.addSelectionListener(new LinkLauncher());
     }
 
     public static boolean isEnterKey(int v) {
@@ -1265,13 +1276,26 @@ public class SwtUtils {
 
     public static void addCopyMenu(Label label) {
         Menu menu = createCopyMenu(label.getShell(),
-                new RuleNodeT(label));
+                new LabelCopier(label));
         label.setMenu(menu);
+    }
+
+    /**
+     * Copies the link's text, markup included, as the label variants copy theirs.
+     */
+    public static void addCopyMenu(Link link) {
+        Menu menu = createCopyMenu(link.getShell(), new SelectionAdapter() {
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+                ClipboardUtils.copyToClipboard(link.getText());
+            }
+        });
+        link.setMenu(menu);
     }
 
     public static void addCopyMenu(CLabel label) {
         Menu menu = createCopyMenu(label.getShell(),
-                new RuleNodeU(label));
+                new CLabelCopier(label));
         label.setMenu(menu);
     }
 
@@ -1350,13 +1374,13 @@ public class SwtUtils {
     public static void showDocumentJson(Shell masterShell, DBObject document) {
         Function<ExportFormat2, String> serializer = (t) ->
                 new DocumentConverter()
-                        .withFormat(t)
-                        .convert(document, DumpOption.NONE)
+                        .getCodecFor(t)
+                        .encode(document, DumpOption.NONE)
                         .text;
 
-        String jsonText = serializer.apply(AppSettings.getInstance().getExportFormat());
+        String jsonText = serializer.apply(AppSettings.getInstance().getJsonViewFormat());
 
-        DocumentJsonDialog dialog = new DocumentJsonDialog(masterShell, AppSettings.getInstance().getExportFormat(), serializer);
+        JsonDocViewerDialog dialog = new JsonDocViewerDialog(masterShell, AppSettings.getInstance().getJsonViewFormat(), serializer);
         dialog.setTitle("Document JSON Viewer");
         dialog.setContent(jsonText);
         dialog.open();

@@ -9,7 +9,7 @@ import org.apache.commons.io.IOUtils;
 import app.utils.document.Document2;
 import t3.utils.jobs.JobException;
 import t3.utils.writer.format.FormatWriter;
-import t3.utils.io.jobs.writer.target.OutputTarget;
+import t3.utils.export.sink.OutputTarget;
 
 /**
  * Adapts a FormatWriter to an OutputTarget; the sink owns the target and closes it after the

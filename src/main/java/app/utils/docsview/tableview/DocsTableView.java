@@ -42,7 +42,7 @@ import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.gui.FilterBar;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.shelljson.EscapeTable;
 import t3.utils.tablecolumns.ColumnTableView;
 import t3.utils.tablecolumns.ColumnViewer;

@@ -2,7 +2,7 @@ package app.utils.export.formatoptions;
 
 import java.util.Collection;
 
-import app.utils.export.ExportFormat;
+import app.utils.export.ExportFormat2;
 import app.utils.export.ExportOptions;
 
 /**
@@ -16,9 +16,9 @@ public class BsonExportOptions extends FormatBase implements ExportOptions {
     }
 
     @Override
-    public void generateExportSummary(ExportFormat format, StringBuilder sb) {
+    public void generateExportSummary(ExportFormat2 format, StringBuilder sb) {
         sb.append("Export format:").append("\n\t");
-        if (format == ExportFormat.BSON_ARCHIVE) {
+        if (format == ExportFormat2.BSON_ARCHIVE) {
             sb.append("mongodump archive").append("\n\n");
         } else {
             sb.append("mongodump folder").append("\n\n");

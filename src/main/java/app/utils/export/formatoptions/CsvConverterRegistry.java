@@ -15,9 +15,9 @@ public class CsvConverterRegistry extends VersionedConverter {
     }
 
     @Override
-    protected void populateConverters(Map<Integer, Supplier<VersionHandler>> converters) {
+    protected void populateConverters(Map converters) {
         // The key must match the id the converter declares; a second handler version would need
         // its own id.
-        converters.put(CsvOptionsConverter.typeId, CsvOptionsConverter::new);
+        converters.put(CsvOptionsConverter.typeId, (Supplier<VersionHandler>) CsvOptionsConverter::new);
     }
 }

@@ -9,14 +9,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
 
 import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.math3.util.Pair;
 
+import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
+import app.utils.document.FieldType;
 import app.utils.export.ConversionType;
-import app.utils.export.ExportFormat;
+import app.utils.export.ExportFormat2;
 import app.utils.export.ExportOptions;
-import t3.utils.licensing.PropertyStore;
+import t3.utils.settings.PropertyStore;
 
 /**
  * Represents CSV export or import options. Used by the exporting or importing services
@@ -29,6 +33,46 @@ public class CsvOptions implements ExportOptions {
      * Replacement for dots
      */
     public static final String DOT_REPLACEMENT = "_";
+
+    /**
+     * What an empty CSV field becomes on import. Stored by ordinal.
+     */
+    public enum EmptyFieldImportStrategy {
+        MAKE_NULL("Import empty fields as Null"),
+        MAKE_EMPTY_STRING("Import empty fields as empty strings"),
+        EXCLUDE("Don't include empty fields");
+
+        private final String description;
+
+        EmptyFieldImportStrategy(String description) {
+            this.description = description;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        /**
+         * The typed value an empty field is imported as; empty when the field is left out.
+         */
+        public Optional<Pair<FieldType, Object>> makePair() {
+            switch (this) {
+            case MAKE_NULL:
+                return Optional.of(new Pair<>(FieldType.NULL, null));
+            case MAKE_EMPTY_STRING:
+                return Optional.of(new Pair<>(FieldType.STRING, ""));
+            default:
+                return Optional.empty();
+            }
+        }
+
+        /**
+         * Adds the field of the given column, which the record lacks, as this strategy says.
+         */
+        public void addFieldToDocument(List<String> headers, Document2 doc, int index) {
+            makePair().ifPresent(pair -> doc.appendField(new DocumentNode(headers.get(index), pair.getFirst(), pair.getSecond())));
+        }
+    }
 
     public EmptyFieldImportStrategy emptyFieldImportStrategy = EmptyFieldImportStrategy.MAKE_NULL;
 
@@ -79,8 +123,8 @@ public class CsvOptions implements ExportOptions {
      */
     public String csvPreset = "Default";
 
-    public ExportFormat getFormat() {
-        return ExportFormat.CSV;
+    public ExportFormat2 getFormat() {
+        return ExportFormat2.CSV;
     }
 
     public void setSelectedFields(Collection<DocumentNode> documentNodes) {
@@ -91,7 +135,7 @@ public class CsvOptions implements ExportOptions {
     }
 
     @Override
-    public void generateExportSummary(ExportFormat format, StringBuilder sb) {
+    public void generateExportSummary(ExportFormat2 format, StringBuilder sb) {
         sb.append("Export format:").append("\n\t").append("CSV").append("\n\n");
         sb.append(String.format("\tDelimiter: %s\n\tEncapsulator: %c\n\tEscape control characters: %b\n\tLeave null fields empty: %b\n\tAdd column headers: %b\n",
                 StringEscapeUtils.escapeJava(Character.toString(delimiter)),encapsulator,isEscapeControlChars,exportNullFieldsAsEmptyStrings, isAddColHeaders));
@@ -103,7 +147,7 @@ public class CsvOptions implements ExportOptions {
     }
 
     public CsvOptions(PropertyStore store) {
-        PropertyStore csvStore = store.getSection(PROPERTY_STORE_NODE_NAME);
+        PropertyStore csvStore = store.scope(PROPERTY_STORE_NODE_NAME);
 
         try {
             // The strategy is stored by ordinal, so reordering the enum changes what saved
@@ -168,7 +212,7 @@ public class CsvOptions implements ExportOptions {
      * ordinal, matching how it is read back.
      */
     public void save(PropertyStore store) {
-        PropertyStore csvStore = store.getSection(PROPERTY_STORE_NODE_NAME);
+        PropertyStore csvStore = store.scope(PROPERTY_STORE_NODE_NAME);
         csvStore.setProperty("emptyFieldImportStrategy", this.emptyFieldImportStrategy.ordinal());
         csvStore.setProperty("delimiter", this.delimiter);
         csvStore.setProperty("encapsulator", this.encapsulator);

@@ -16,8 +16,8 @@ public class JsonConverterRegistry extends VersionedConverter {
     }
 
     @Override
-    protected void populateConverters(Map<Integer, Supplier<VersionHandler>> converters) {
+    protected void populateConverters(Map converters) {
         // The key must match the id the converter declares.
-        converters.put(JsonOptionsConverter.typeId, JsonOptionsConverter::new);
+        converters.put(JsonOptionsConverter.typeId, (Supplier<VersionHandler>) JsonOptionsConverter::new);
     }
 }

@@ -16,8 +16,8 @@ public class SqlConverterRegistry extends VersionedConverter {
     }
 
     @Override
-    protected void populateConverters(Map<Integer, Supplier<VersionHandler>> converters) {
+    protected void populateConverters(Map converters) {
         // The key must match the id the converter declares.
-        converters.put(SqlOptionsConverter.typeId, SqlOptionsConverter::new);
+        converters.put(SqlOptionsConverter.typeId, (Supplier<VersionHandler>) SqlOptionsConverter::new);
     }
 }

@@ -13,7 +13,7 @@ import app.utils.Edition;
 /**
  * Copies a registered license's details into the registrar's fields for the registration record.
  */
-class LicenseDataCollector implements LicenseVisitor {
+class LicenseDataCollector implements LicenseVisitor<Void> {
 
     final LicenseRegistrar registrar;
 
@@ -22,7 +22,7 @@ class LicenseDataCollector implements LicenseVisitor {
     }
 
     @Override
-    public Void visitValid(RegisteredLicense license) {
+    public Void visitRegistered(RegisteredLicense license) {
         registrar.customerName = license.getCustomerName();
         registrar.company = license.getCustomerCompany();
         registrar.numberUsers = license.getSeats();
@@ -45,13 +45,13 @@ class LicenseDataCollector implements LicenseVisitor {
     }
 
     @Override
-    public Void visitEvaluation(TrialLicense license) {
+    public Void visitTrial(TrialLicense license) {
         // Trial, core and no-license cases leave the registrar's defaults unchanged.
         return null;
     }
 
     @Override
-    public Void visitCore(NonCommercialLicense license) {
+    public Void visitLegacy(NonCommercialLicense license) {
         return null;
     }
 

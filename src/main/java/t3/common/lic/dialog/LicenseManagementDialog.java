@@ -22,7 +22,7 @@ import app.utils.AppSupport;
 import app.utils.ExternalLink;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;

@@ -13,7 +13,7 @@ import t3.common.license.License;
 import t3.common.license.LicenseManager2;
 import t3.common.license.LicenseReport;
 import app.utils.AppSupport;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 
 /**
  * Validates an imported key, installs it, saves the user's details and posts a registration record
@@ -61,7 +61,7 @@ public class LicenseRegistrar implements LicenseImportHandler {
 
                 // The old license is cleared before the new key is set, so no mix of the two can
                 // remain.
-                licenseManager.clearLicense();
+                licenseManager.resetStore();
                 licenseManager.setLicenseKey(licenseKey);
                 storeLicense(firstName, lastName, email, license);
 
@@ -88,7 +88,7 @@ public class LicenseRegistrar implements LicenseImportHandler {
     public void reset() {
         // Clears the license and the saved user details, then refreshes both views from the stored
         // state.
-        licenseManager.clearLicense();
+        licenseManager.resetStore();
 
         //Remove any saved user info
         AppSettings.getInstance().setFirstName("");

@@ -14,7 +14,7 @@ import app.utils.Edition;
 /**
  * Fills the license dialog's detail fields according to the kind of license shown.
  */
-class LicenseStatusVisitor implements LicenseVisitor {
+class LicenseStatusVisitor implements LicenseVisitor<Void> {
 
     final LicenseManagementDialog dialog;
 
@@ -23,7 +23,7 @@ class LicenseStatusVisitor implements LicenseVisitor {
     }
 
     @Override
-    public Void visitValid(RegisteredLicense license) {
+    public Void visitRegistered(RegisteredLicense license) {
         dialog.setLicenseLoaded(true);
         dialog.customerNameText.setText(license.getCustomerName());
         dialog.companyNameText.setText(license.getCustomerCompany());
@@ -64,7 +64,7 @@ class LicenseStatusVisitor implements LicenseVisitor {
     }
 
     @Override
-    public Void visitEvaluation(TrialLicense license) {
+    public Void visitTrial(TrialLicense license) {
         dialog.setLicenseLoaded(false);
         dialog.customerNameText.setText("");
         dialog.companyNameText.setText("");
@@ -82,7 +82,7 @@ class LicenseStatusVisitor implements LicenseVisitor {
     }
 
     @Override
-    public Void visitCore(NonCommercialLicense license) {
+    public Void visitLegacy(NonCommercialLicense license) {
         dialog.setLicenseLoaded(false);
         // Overwrites the status title already set by showLicense with the same status title.
         dialog.statusText.setText(license.getStatus().getTitle());

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import app.utils.ExternalLink;
 import t3.utils.gui.dialog.BaseDialog;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;

@@ -125,6 +125,20 @@ public class BuildInfo {
         return new Version(majorVersion, minorVersion, patchVersion);
     }
 
+    /**
+     * The version this build grants licenses for, major.minor.patch.
+     */
+    public Version getLicenseInfo() {
+        return toVersion();
+    }
+
+    /**
+     * The version as the manifest gives it, e.g. "2019.2.1".
+     */
+    public String getVersion() {
+        return longVersionNumber;
+    }
+
     private String event = "";
 
     public String getLongVersionNumber() {
@@ -145,6 +159,27 @@ public class BuildInfo {
 
     public void setEvent(String event) {
         this.event = event;
+    }
+
+    /**
+     * The event a limited build was made for; empty for a regular build.
+     */
+    public String getEventEdition() {
+        return event;
+    }
+
+    /**
+     * Builds made for an event are limited editions.
+     */
+    public boolean isLimitedEdition() {
+        return !event.isEmpty();
+    }
+
+    /**
+     * Limited editions never look for updates.
+     */
+    public boolean isUpdateCheckDisabled() {
+        return isLimitedEdition();
     }
 
     /**

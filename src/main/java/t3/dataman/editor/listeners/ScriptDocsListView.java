@@ -6,7 +6,7 @@ import t3.utils.bookmark.SearchHost;
 import app.utils.docsview.DocumentListView;
 import app.utils.export.ExportEvent;
 import t3.utils.gui.TabKind;
-import t3.utils.licensing.DocsSettings;
+import t3.utils.settings.DocsSettings;
 
 /**
  * List-style results view that marks the results area as focused on every refresh.

@@ -7,7 +7,7 @@ import t3.utils.bookmark.SearchHost;
 import app.utils.docsview.DocumentValuesView;
 import app.utils.export.ExportEvent;
 import t3.utils.gui.TabKind;
-import t3.utils.licensing.DocsSettings;
+import t3.utils.settings.DocsSettings;
 
 /**
  * Value-style results view built with a ValueAdapter; refresh keeps the owner's focus marker on

@@ -9,7 +9,7 @@ import t3.utils.bookmark.SearchHost;
 import t3.utils.docsview.mongo.LiveCursorView;
 import app.utils.export.ExportEvent;
 import t3.utils.gui.TabKind;
-import t3.utils.licensing.DocsSettings;
+import t3.utils.settings.DocsSettings;
 
 /**
  * Cursor-backed results view that lives in its own tab and may close that tab after an export.

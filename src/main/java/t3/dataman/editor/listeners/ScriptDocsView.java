@@ -7,7 +7,7 @@ import app.utils.connman.Connection2;
 import app.utils.docsview.DocumentsPanel;
 import app.utils.export.ExportEvent;
 import t3.utils.gui.TabKind;
-import t3.utils.licensing.DocsSettings;
+import t3.utils.settings.DocsSettings;
 
 /**
  * Results panel that keeps the owning editor tab's toolbar state and focus marker in step whenever

@@ -6,7 +6,7 @@ import app.utils.connman.Connection2;
 import app.utils.docsview.DocumentsPanel;
 import app.utils.export.ExportEvent;
 import t3.utils.bookmark.SearchHost;
-import t3.utils.licensing.DocsSettings;
+import t3.utils.settings.DocsSettings;
 
 /**
  * Documents panel that reconfigures the main window when it is shown and hides the operations

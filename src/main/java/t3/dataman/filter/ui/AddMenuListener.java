@@ -41,7 +41,7 @@ class AddMenuListener
 		// Only a stored value of 1 checks the item; any other value leaves it unchecked.
 		useAbsPath.setSelection(val == 1 ? true : false);
 
-		useAbsPath.addSelectionListener(new AbsolutePathOptionListener(this, useAbsPath));
+		useAbsPath.addSelectionListener(new GridFsAbsPathListener(this, useAbsPath));
 
 
 		// Create replace item
@@ -51,7 +51,7 @@ class AddMenuListener
 		val = AppSettings.getInstance().getReloadableSettings().get("gridfs_replace");
 		// Same rule as above: only a stored 1 shows the item as checked.
 		replaceExists.setSelection(val == 1 ? true : false);
-		replaceExists.addSelectionListener(new ReplaceOptionListener(this, replaceExists));
+		replaceExists.addSelectionListener(new GridFsReplaceListener(this, replaceExists));
 
 
 		// Add separator
@@ -63,6 +63,6 @@ class AddMenuListener
 		confirmView.setText("Confirm before &viewing a file");
 		// Checked when the setting is absent, so storing the key turns confirmation off.
 		confirmView.setSelection(!AppSettings.getInstance().getReloadableSettings().contains("gridfs_confirm_view"));
-		confirmView.addSelectionListener(new ConfirmViewOptionListener(this, confirmView));
+		confirmView.addSelectionListener(new GridFsConfirmViewListener(this, confirmView));
 	}
 }

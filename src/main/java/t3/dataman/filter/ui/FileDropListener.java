@@ -53,7 +53,7 @@ class FileDropListener extends DropTargetAdapter {
             // A null result means the options dialog was cancelled, so nothing is uploaded.
             if (dialogResults != null) {
                 // Each option is on only when its value equals 1.
-                view.uploader.uploadFiles(view.connection, view.database, view.bucket, view, fileList, dialogResults.getFirst() == 1, dialogResults.getSecond() == 1);
+                view.uploader.exportFilesWithFlags(view.connection, view.database, view.bucket, view, fileList, dialogResults.getFirst() == 1, dialogResults.getSecond() == 1);
                 DataSource.setStatus(view, "Adding files", true);
             }
         }

@@ -35,4 +35,12 @@ public class FilterDialog
 		// Only OK is created as the default button.
 		createButton(parent, IDialogConstants.OK_ID, this.okLabel, true);
 	}
+
+	/**
+	 * Opened up so that the Clear button's listener can close the dialog with its own code.
+	 */
+	@Override
+	public void setReturnCode(int code) {
+		super.setReturnCode(code);
+	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.TableColumn;
 
-import t3.utils.files.SortField;
+import t3.utils.gridfs.model.SortField;
 
 /**
  * Header click on the MD5 column; sorting and sort-direction handling are left to DataSource.

@@ -6,7 +6,7 @@ import org.eclipse.swt.graphics.Point;
 
 import app.utils.docsview.IconProvider;
 import app.utils.document.DocumentNode;
-import t3.utils.files.DocumentItem;
+import t3.utils.gridfs.model.DocumentItem;
 
 /**
  * Shows one named metadata field of each item as text, icon and tooltip.
@@ -26,7 +26,7 @@ class MetadataLabelProvider extends ColumnLabelProvider {
             return "";
         }
 
-        final Object value = ((DocumentItem) element).getField(fieldName);
+        final Object value = ((DocumentItem) element).getExtraValue(fieldName);
         // Missing fields show empty text instead of being passed to the formatter.
         if (value == null) {
             return "";
@@ -40,7 +40,7 @@ class MetadataLabelProvider extends ColumnLabelProvider {
             return null;
         }
 
-        final Object value = ((DocumentItem) element).getField(fieldName);
+        final Object value = ((DocumentItem) element).getExtraValue(fieldName);
         if (value instanceof DocumentNode) {
             // The icon depends on the node type; values that are not DocumentNode get none.
             return IconProvider.getIcon(((DocumentNode) value).getType());
@@ -59,7 +59,7 @@ class MetadataLabelProvider extends ColumnLabelProvider {
             return null;
         }
 
-        final Object value = ((DocumentItem) element).getField(fieldName);
+        final Object value = ((DocumentItem) element).getExtraValue(fieldName);
         // Unlike getText, a null field is passed straight to formatToolTip.
         return view.formatToolTip(value);
     }

@@ -6,7 +6,7 @@ import org.eclipse.jface.viewers.TableViewer;
 
 import t3.utils.docsview.editing.EditorFactory;
 import app.utils.document.FieldType;
-import t3.utils.files.DocumentItem;
+import t3.utils.gridfs.model.DocumentItem;
 
 /**
  * Lets document items be renamed in the table through a string cell editor.

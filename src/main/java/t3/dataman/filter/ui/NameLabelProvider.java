@@ -6,7 +6,7 @@ import org.eclipse.swt.graphics.Point;
 
 import app.utils.docsview.IconProvider;
 import app.utils.document.FieldType;
-import t3.utils.files.DocumentItem;
+import t3.utils.gridfs.model.DocumentItem;
 import t3.utils.shelljson.EscapeTable;
 
 /**
@@ -26,11 +26,11 @@ class NameLabelProvider extends ColumnLabelProvider {
         }
 
         final DocumentItem documentItem = (DocumentItem) element;
-        if (documentItem.isPlainText()) {
+        if (documentItem.isInvalidMeta()) {
             // Escaping applies only to the cell text; the tooltip shows the raw plain text.
-            return EscapeTable.DEFAULT.escape(documentItem.getPlainText());
+            return EscapeTable.BASIC_ESCAPER.escape(documentItem.getMetaError());
         }
-        return view.formatValue(documentItem.getDocument());
+        return view.formatValue(documentItem.getMetadata());
     }
 
     @Override
@@ -42,15 +42,15 @@ class NameLabelProvider extends ColumnLabelProvider {
         final DocumentItem documentItem = (DocumentItem) element;
         // Only a non-null document with children gets the document icon; plain text and leaf
         // documents show no icon.
-        if (documentItem.isPlainText()) {
+        if (documentItem.isInvalidMeta()) {
             return null;
         }
 
-        if (documentItem.getDocument() == null) {
+        if (documentItem.getMetadata() == null) {
             return null;
         }
 
-        if (!documentItem.getDocument().hasChildren()) {
+        if (!documentItem.getMetadata().hasChildren()) {
             return null;
         }
 
@@ -70,9 +70,9 @@ class NameLabelProvider extends ColumnLabelProvider {
         }
 
         final DocumentItem documentItem = (DocumentItem) element;
-        if (documentItem.isPlainText()) {
-            return documentItem.getPlainText();
+        if (documentItem.isInvalidMeta()) {
+            return documentItem.getMetaError();
         }
-        return view.formatToolTip(documentItem.getDocument());
+        return view.formatToolTip(documentItem.getMetadata());
     }
 }

@@ -18,8 +18,8 @@ class NameLabelProvider2 extends ColumnLabelProvider
     @Override
     public String getText(Object element)
     {
-        if (element instanceof t3.utils.model.DocumentItem) {
-            final t3.utils.model.DocumentItem docItem = (t3.utils.model.DocumentItem)element;
+        if (element instanceof t3.utils.gridfs.model.DocumentItem) {
+            final t3.utils.gridfs.model.DocumentItem docItem = (t3.utils.gridfs.model.DocumentItem)element;
             return docItem.getName();
         }
         else {

@@ -2,7 +2,7 @@ package t3.dataman.filter.ui;
 
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 
-import t3.utils.files.DocumentItem;
+import t3.utils.gridfs.model.DocumentItem;
 
 /**
  * Shows an item's size through the view's formatter; other rows show empty text.

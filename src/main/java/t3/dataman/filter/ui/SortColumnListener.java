@@ -25,6 +25,6 @@ class SortColumnListener extends SelectionAdapter
     public void widgetSelected(SelectionEvent event)
     {
         // The sort field is always NAME, whichever column this listener is attached to.
-        owner.sortByColumn(column, t3.utils.model.SortField.NAME);
+        owner.sortByColumn(column, t3.utils.gridfs.model.SortField.NAME);
     }
 }

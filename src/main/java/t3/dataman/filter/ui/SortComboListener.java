@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Combo;
 
-import t3.utils.files.SortField;
+import t3.utils.gridfs.model.SortField;
 
 /**
  * Maps the sort combo to a sort field, then reloads the results in that order.

@@ -5,7 +5,7 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
 import app.utils.ArrayChecks;
-import t3.utils.files.SortField;
+import t3.utils.gridfs.model.SortField;
 
 /**
  * Table shortcuts; each handled key sets doit to false so the table does not act on it too.

@@ -2,7 +2,7 @@ package t3.dataman.filter.ui;
 
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 
-import t3.utils.files.DocumentItem;
+import t3.utils.gridfs.model.DocumentItem;
 
 /**
  * Shows an item's type string as is; rows that are not DocumentItem show empty text.

@@ -2,7 +2,7 @@ package t3.dataman.filter.ui;
 
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 
-import t3.utils.files.DocumentItem;
+import t3.utils.gridfs.model.DocumentItem;
 
 /**
  * Formats an item's upload date through the view's formatter; rows that are not DocumentItem show

@@ -26,7 +26,7 @@ import app.utils.TextUtils;
 
 
         @Override
-        public Void visitRegistered2(RegisteredLicense license) {
+        public Void visitRegistered(RegisteredLicense license) {
             page.customerNameField.setText(license.getCustomerName());
             page.companyNameField.setText(license.getCustomerCompany());
             // Sales licenses show "Volume License" in place of a seat count.
@@ -46,7 +46,7 @@ import app.utils.TextUtils;
         }
 
         @Override
-        public Void visitEvaluation(TrialLicense trial) {
+        public Void visitTrial(TrialLicense trial) {
             page.customerNameField.setText("");
             page.companyNameField.setText("");
             page.usersField.setText("");
@@ -60,14 +60,14 @@ import app.utils.TextUtils;
         }
 
         @Override
-        public Void showNoLicense(NonCommercialLicense none) {
+        public Void visitLegacy(NonCommercialLicense none) {
             // A non-commercial license shows the same blank details as having no license.
-            clearDetails(License.NONE);
+            visitNone(License.NONE);
             return null;
         }
 
         @Override
-        public Void clearDetails(NoLicense none) {
+        public Void visitNone(NoLicense none) {
             page.customerNameField.setText("");
             page.companyNameField.setText("");
             page.usersField.setText("");

@@ -23,7 +23,7 @@ class LicenseInfoVisitor implements LicenseVisitor<Void> {
     }
 
     @Override
-    public Void visitLicense(RegisteredLicense license) {
+    public Void visitRegistered(RegisteredLicense license) {
         dialog.customerNameText.setText(
             license.getCustomerName()
         );
@@ -59,7 +59,7 @@ class LicenseInfoVisitor implements LicenseVisitor<Void> {
     }
 
     @Override
-    public Void visitEvaluation(TrialLicense trial) {
+    public Void visitTrial(TrialLicense trial) {
         dialog.customerNameText.setText("");
         dialog.companyNameText.setText("");
         dialog.usersText.setText("");
@@ -77,14 +77,14 @@ class LicenseInfoVisitor implements LicenseVisitor<Void> {
     }
 
     @Override
-    public Void visitExpired(NonCommercialLicense legacy) {
+    public Void visitLegacy(NonCommercialLicense legacy) {
         // An expired non-commercial license shows the same blank fields as no license.
-        clearFields(License.NONE);
+        visitNone(License.NONE);
         return null;
     }
 
     @Override
-    public Void clearFields(NoLicense none) {
+    public Void visitNone(NoLicense none) {
         dialog.customerNameText.setText("");
         dialog.companyNameText.setText("");
         dialog.usersText.setText("");

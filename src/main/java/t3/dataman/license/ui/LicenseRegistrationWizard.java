@@ -43,7 +43,7 @@ public class LicenseRegistrationWizard {
      */
     public boolean applyLicense(LicenseFormState formState) {
         IdentityGathering.confirmNonCommercial(formState.customer, identity);
-        licenseState.reset();
+        licenseState.resetStore();
         licenseState.setNonCommercial(licenseModel.canExport);
         return true;
     }

@@ -52,7 +52,7 @@ public class LicenseWizard {
 
 			// The license is reset before switching to non-commercial. The setNonCommercial
 			// argument comes from settings.canExport.
-			license.resetLicense();
+			license.resetStore();
 			license.setNonCommercial(settings.canExport);
 			break;
 		case Trial:

@@ -213,6 +213,29 @@ public class AppController implements DataManagerHost {
         } catch (Exception ignored) {}
     }
 
+    /**
+     * Opens the connection manager and connects to the connection chosen there, if any.
+     */
+    public void showConnectDialog() {
+        Object chosen = connectionManager.openDialog(appWindow.getShell());
+        if (chosen instanceof MongoConnectionInfo) {
+            connectAsync(((MongoConnectionInfo) chosen).getId());
+        }
+    }
+
+    /**
+     * Lets the user pick a connection in the connection manager and connects to it; null when
+     * nothing was chosen or connecting failed.
+     */
+    public Connection2 chooseConnection() {
+        Object chosen = connectionManager.openDialog(appWindow.getShell());
+        return chosen instanceof MongoConnectionInfo ? getConnectionById(((MongoConnectionInfo) chosen).getId()) : null;
+    }
+
+    public Collection getRecentConnections() {
+        return connectionManager.getRecentConnections();
+    }
+
     @Override
     public ConnectionManager getConnection() { return connectionManager; }
 

@@ -8,11 +8,11 @@ import org.eclipse.jface.text.contentassist.IContextInformationValidator;
 import org.pmw.tinylog.Logger;
 
 import t3.utils.settings.AppSettings;
-import t3.utils.text.completion.CompletionEngine;
+import t3.utils.intellishell.session.ShellHolder;
 
 public class CompletionProcessor implements IContentAssistProcessor {
 
-   private final CompletionEngine engine;
+   private final ShellHolder engine;
 
    /**
     * Proposals auto-activate after a dot or an opening bracket, only when assist is licensed.
@@ -27,7 +27,7 @@ public class CompletionProcessor implements IContentAssistProcessor {
    /**
     * Constructor.
     */
-   public CompletionProcessor(CompletionEngine engine) {
+   public CompletionProcessor(ShellHolder engine) {
       this.engine = engine;
    }
 

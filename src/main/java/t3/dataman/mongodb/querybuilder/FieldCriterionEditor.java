@@ -17,6 +17,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
+import app.utils.DumpOption;
 import app.utils.TriState;
 import app.utils.ValueAdapter;
 import app.utils.document.DocumentNode;
@@ -82,17 +83,17 @@ public class FieldCriterionEditor extends FilterNode
       fieldNameCombo = new Combo(this, SWT.DROP_DOWN);
       // Under an $elemMatch ancestor the array-element entry goes first and is selected by
       // default, so a new row describes the element itself.
-      if(groupPanel.hasElemMatchAncestor())
+      if(group.hasElemMatchAncestor())
          {
          fieldNameCombo.add(ARRAY_ELEMENT_LABEL);
          fieldNameCombo.select(0);
          }
 
       if(value != null)
-         fieldNameCombo.setText(EscapeTable.DEFAULT.escape(value.getPath()));   //field name
+         fieldNameCombo.setText(EscapeTable.BASIC_ESCAPER.escape(value.getPath()));   //field name
       fieldNameCombo.setLayoutData(GridDataBuilder.builder().grab(true, false).align(SWT.FILL, SWT.CENTER).create());
       enableDragSource(fieldNameCombo);
-      fieldNameCombo.addModifyListener(e -> groupPanel.editor.fireChanged());
+      fieldNameCombo.addModifyListener(e -> group.editor.fireChanged());
       fieldNameCombo.addKeyListener(new RowKeyListener(this));
       fieldNameCompletion = new QueryComboBox(fieldNameCombo, panel.editor.getFieldNames());
 
@@ -223,13 +224,13 @@ public class FieldCriterionEditor extends FilterNode
 
       //type editor or placeholder
       if(operator == QueryOperator.TYPE || operator == QueryOperator.DOES_NOT_HAVE_TYPE)
-         valueEditor = new TypeComboEditor(valueHolder, type, groupPanel.editor);
+         valueEditor = new TypeComboEditor(valueHolder, type, group.editor);
 
       else if(operator == QueryOperator.EXISTS || operator == QueryOperator.DOES_NOT_EXIST)
          valueEditor = new PlaceholderNode(valueHolder);
 
       else if(op.isRangeOperator())   //less-than/greater-than comparison editor
-         valueEditor = new LabeledValueEditor(valueHolder, this, type, value, groupPanel.editor);
+         valueEditor = new LabeledValueEditor(valueHolder, this, type, value, group.editor);
 
       else if(isStringOperator())   //convert all values to strings and return the new editor
          {
@@ -239,7 +240,7 @@ public class FieldCriterionEditor extends FilterNode
             newVal = "";
 
          FieldType newType = FieldType.STRING;
-         valueEditor = new ValueEditor(valueHolder, this, newType, newVal, groupPanel.editor);
+         valueEditor = new ValueEditor(valueHolder, this, newType, newVal, group.editor);
          ((ValueEditor)valueEditor).typeButton.setEnabled(false);
          enableDropTarget(((ValueEditor)valueEditor).valueControl.getText(), false, false);
          }
@@ -250,7 +251,7 @@ public class FieldCriterionEditor extends FilterNode
          Object newVal = new DocumentConverter().convertValue(type, value, FieldType.STRING);
          if(newVal == null)
             newVal = "";
-         valueEditor = new TextSearchCriterionEditor(valueHolder, this, newVal, groupPanel.editor);
+         valueEditor = new TextSearchCriterionEditor(valueHolder, this, newVal, group.editor);
          // A $text condition has no field name, so the combo is disabled; updateEnabledState()
          // likewise never touches it for this operator.
          fieldNameCombo.setEnabled(false);
@@ -259,7 +260,7 @@ public class FieldCriterionEditor extends FilterNode
       //default (standard value editor)
       else
          {
-         valueEditor = new ValueEditor(valueHolder, this, type, value, groupPanel.editor);
+         valueEditor = new ValueEditor(valueHolder, this, type, value, group.editor);
          enableDropTarget(((ValueEditor)valueEditor).valueControl.getText(), false, false);
          }
 
@@ -304,7 +305,7 @@ public class FieldCriterionEditor extends FilterNode
       if(node.getValue() == null)
          return "null";
 
-      return valueFormatter.getCodec().encode(node.getValue()).text;
+      return valueFormatter.getCodec().encode(node.getValue(), DumpOption.NONE).text;
       }
 
 
@@ -329,27 +330,27 @@ public class FieldCriterionEditor extends FilterNode
       // does not lose the user's entry.
       String value = fieldNameCombo.getText();
       fieldNameCombo.removeAll();
-      if(groupPanel.hasElemMatchAncestor())
+      if(group.hasElemMatchAncestor())
          {
          fieldNameCombo.add(ARRAY_ELEMENT_LABEL);
          fieldNameCombo.select(0);
          }
 
-      for(String str: groupPanel.editor.getFieldNames())
+      for(String str: group.editor.getFieldNames())
          fieldNameCombo.add(str);
       fieldNameCombo.setText(value);
 
       // The old completion helper is unregistered before a new one is made, so only one stays
       // attached to the combo.
       fieldNameCompletion.unregister();   //discard the old combo help
-      fieldNameCompletion = new QueryComboBox(fieldNameCombo, groupPanel.editor.getFieldNames());   //recreate the completion helper
+      fieldNameCompletion = new QueryComboBox(fieldNameCombo, group.editor.getFieldNames());   //recreate the completion helper
       }
 
 
    @Override
    protected void updateBackground()
       {
-      setBackground(groupPanel.getBackground());
+      setBackground(group.getBackground());
       dragHandle.setBackground(getBackground());
       valueHolder.setBackground(getBackground());
       // The editor colors its own children, since it may be any of several editor types.
@@ -400,6 +401,14 @@ public class FieldCriterionEditor extends FilterNode
       }
 
 
+   /** Brings the widgets made by the constructor in line with the include checkbox. */
+   private void finishInit()
+      {
+      updateEnabledState();
+      layout(true, true);
+      }
+
+
    /** Updates the enabled state of the widgets based on the checkbox mode. */
    protected void updateEnabledState()
       {
@@ -431,8 +440,8 @@ public class FieldCriterionEditor extends FilterNode
       StringBuilder bldr = new StringBuilder();
 
       // The name is escaped for output even when it is later left out for array elements.
-      String fieldName = FieldNameUtils.escapeFieldName(fieldNameCombo.getText().trim());
-      boolean nestedArrayElemFlag = (groupPanel.hasElemMatchAncestor() && isArrayElement());   //print conditions with the field name omitted
+      String fieldName = QueryBuilderPanel.escapeFieldName(fieldNameCombo.getText().trim());
+      boolean nestedArrayElemFlag = (group.hasElemMatchAncestor() && isArrayElement());   //print conditions with the field name omitted
 
       //capture the text widget (if any) and return immediately
       if(operator == QueryOperator.TEXT_INDEX_SEARCH)

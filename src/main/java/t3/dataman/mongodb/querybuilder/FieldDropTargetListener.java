@@ -11,7 +11,7 @@ class FieldDropTargetListener extends DropDataConsumer
    final SortFieldRow row;   //reference to the GUI row
 
 
-   FieldDropTargetListener(SortFieldRow row, Consumer<Object> droppedDataAcceptor)
+   FieldDropTargetListener(SortFieldRow row, Consumer<?> droppedDataAcceptor)
       {
       super(droppedDataAcceptor);
       this.row = row;

@@ -28,13 +28,13 @@ public abstract class FilterGroupPanel extends Composite {
      */
     protected ProjectionHandler editor;
     // rows of this panel, the last one is the drop hint
-    protected List<FilterGroupSection> children = new ArrayList<>();
+    protected List<ProjectionPanel> children = new ArrayList<>();
     /**
      * hoverNode is the row under the pointer; on drop it becomes insertBeforeNode, where the line
      * is painted and the field moved.
      */
-    protected FilterGroupSection hoverNode;
-    protected FilterGroupSection insertBeforeNode;
+    protected ProjectionPanel hoverNode;
+    protected ProjectionPanel insertBeforeNode;
     protected ProjectionFieldPanel dropHighlight;
     /**
      * Stack of drag targets entered and not yet left, nested from outer to inner.

@@ -3,7 +3,7 @@ package t3.dataman.mongodb.querybuilder;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 
-import t3.utils.docsview.editing.controls.TextValueEditor;
+import t3.utils.docsview.editing.cells.TextValueEditor;
 
 /**
  * Keeps document2 in step with the second text field.

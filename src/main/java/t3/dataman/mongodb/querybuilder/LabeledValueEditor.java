@@ -4,9 +4,9 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
-import t3.utils.docsview.editing.controls.FieldCellEditor;
-import t3.utils.docsview.editing.controls.TextValueEditor;
-import t3.utils.docsview.editing.controls.WidgetValueEditor;
+import t3.utils.docsview.editing.cells.FieldCellEditor;
+import t3.utils.docsview.editing.cells.TextValueEditor;
+import t3.utils.docsview.editing.cells.WidgetValueEditor;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.ui.GridDataBuilder;
@@ -98,7 +98,7 @@ public class LabeledValueEditor extends ValueEditor {
 	@Override
 	protected void changeType(FieldType newType) {
 		// convert value
-		Object convertedValue = converter.convert(
+		Object convertedValue = converter.convertValue(
 				document2.getType(), document2.getValue(), newType);
 		if(convertedValue==null) 
 			convertedValue=converter.getDefaultValue(newType);

@@ -74,7 +74,7 @@ public class ProjectionFieldPanel extends ProjectionPanel
 		if (!Strings.isNullOrEmpty(fieldName))
 		{
 			// Escape the field name for display.
-			fieldCombo.setText(EscapeTable.FIELD_NAME.escape(fieldName));
+			fieldCombo.setText(EscapeTable.BASIC_ESCAPER.escape(fieldName));
 		}
 		fieldCombo.setLayoutData(GridDataBuilder.newInstance().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
 		fieldCombo.addModifyListener((e) ->

@@ -6,6 +6,7 @@ import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
@@ -67,7 +68,7 @@ public class QueryGroupPanel extends FilterNode {
 	 * Ordered as shown on screen. The final element is the addRow placeholder, so real conditions
 	 * occupy indices 0 to size()-2.
 	 */
-	protected List children = new ArrayList<>();
+	protected List<FilterNode> children = new ArrayList<>();
 
 	protected FilterNode draggedNode;
 	protected FilterNode dropTargetNode;
@@ -123,7 +124,7 @@ public class QueryGroupPanel extends FilterNode {
 				return;
 			}
 			dropTargetNode = (FilterNode) children.get(0);
-			dropNode(node);
+			dropNode((FilterNode) node);
 		}));
 
 		/* draggable group header (unless root group) */
@@ -284,7 +285,7 @@ public class QueryGroupPanel extends FilterNode {
 		dropTarget.addDropListener(new PositionDropListener(this, (node) -> {
 			// drop the thing directly on top of the targetted node, which may be null
 			dropTargetNode = draggedNode;
-			dropNode(node);
+			dropNode((FilterNode) node);
 		}));
 
 		updateBackground();
@@ -424,7 +425,7 @@ public class QueryGroupPanel extends FilterNode {
 			DropTarget arrayDropTarget = new DropTarget(arrayCombo, DND.DROP_DEFAULT | DND.DROP_MOVE | DND.DROP_COPY);
 			arrayDropTarget.setTransfer(new Transfer[] {TextTransfer.getInstance()});
 			// Only the first dragged document node is used. Its path becomes the array field.
-			arrayDropTarget.addDropListener(new ControlDropHighlighter(arrayCombo, (list) -> {
+			arrayDropTarget.addDropListener(new ControlDropHighlighter(arrayCombo, (Consumer<List<?>>) list -> {
 				if (list.size() > 0) {
 					arrayCombo.setText(((DocumentNode) list.get(0)).getPath());
 				}

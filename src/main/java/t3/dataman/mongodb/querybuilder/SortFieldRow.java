@@ -100,7 +100,7 @@ public class SortFieldRow extends CriteriaComposite {
 		fieldCombo = new Combo(this, SWT.DROP_DOWN);
 		// A null or empty name leaves the combo blank. Other names are escaped before display.
 		if (!Strings.isNullOrEmpty(fieldName))
-			fieldCombo.setText(EscapeTable.FIELD_NAME_ESCAPER.escape(fieldName));
+			fieldCombo.setText(EscapeTable.BASIC_ESCAPER.escape(fieldName));
 		
 		fieldCombo.setLayoutData(GridDataBuilder
 								 .defaults()

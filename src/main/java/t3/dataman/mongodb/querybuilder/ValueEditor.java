@@ -12,10 +12,10 @@ import org.eclipse.swt.widgets.MenuItem;
 import t3.utils.r.DocumentConverter;
 import app.utils.docsview.StyledLabelProvider;
 import t3.utils.docsview.editing.EditorFactory;
-import t3.utils.docsview.editing.controls.FieldCellEditor;
-import t3.utils.docsview.editing.controls.TextValueEditor;
-import t3.utils.docsview.editing.controls.WidgetValueEditor;
-import t3.utils.docsview.editors.impl.DefaultEditorFactory;
+import t3.utils.docsview.editing.cells.FieldCellEditor;
+import t3.utils.docsview.editing.cells.TextValueEditor;
+import t3.utils.docsview.editing.cells.WidgetValueEditor;
+import t3.utils.docsview.editors.BsonEditorFactory;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.ui.GridDataBuilder;
@@ -50,7 +50,7 @@ public class ValueEditor extends AbstractEditor {
 	
 	//############################ construction ############################
 	
-	protected EditorFactory controlFactory = new DefaultEditorFactory();
+	protected EditorFactory controlFactory = new BsonEditorFactory();
 	protected DocumentConverter converter = new DocumentConverter();
 	protected DocumentNode document;
 	protected Button typeButton;
@@ -175,7 +175,7 @@ public class ValueEditor extends AbstractEditor {
 		if(newType==document.getType())
 			return;
 		// convert value
-		Object convertedValue = converter.convert(
+		Object convertedValue = converter.convertValue(
 				document.getType(), document.getValue(), newType);
 		// When conversion yields null, the target type's default is used instead, so the new
 		// control never gets null from here.

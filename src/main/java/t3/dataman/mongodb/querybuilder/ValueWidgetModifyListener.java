@@ -3,7 +3,7 @@ package t3.dataman.mongodb.querybuilder;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 
-import t3.utils.docsview.editing.controls.WidgetValueEditor;
+import t3.utils.docsview.editing.cells.WidgetValueEditor;
 
 /**
  * Same as ValueTextModifyListener, for non-text widget editors.

@@ -67,7 +67,7 @@ public class ClosableTab extends CTabItem implements CloseVetoable {
     public ClosableTab(DragTabFolder parent, int style, int index, boolean renamable) {
         super(parent, style, index);
         this.renamable = renamable;
-        this.group = parent.group;
+        this.group = parent.host;
         // This calls super directly, because the overridden addDisposeListener would turn this
         // listener into a hook.
         super.addDisposeListener(this::handleDispose);

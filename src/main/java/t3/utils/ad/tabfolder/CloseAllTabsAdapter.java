@@ -16,6 +16,6 @@ class CloseAllTabsAdapter extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // This calls the static closeItems; the owner's group is not consulted.
-        DockAreaRegistry.closeItems(owner.folder.getAllItems());
+        DockAreaRegistry.closeItems(owner.folder.getAllTabs());
     }
 }

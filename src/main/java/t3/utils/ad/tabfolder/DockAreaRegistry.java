@@ -59,7 +59,7 @@ public class DockAreaRegistry {
 	final private Composite rootComposite;
 
 	protected List sashes = new ArrayList();
-	protected final List folders = new ArrayList();
+	protected final List<DragTabFolder> folders = new ArrayList<>();
 	private final TabDragHandler eventRouter = new TabDragHandler(this);
 	
 	protected ClosableTab lastActiveItem = null;  
@@ -342,7 +342,7 @@ public class DockAreaRegistry {
 		for( int j = 0; j < folders.size() && folders.size() >= 2; j++){
 			DragTabFolder folder = (DragTabFolder)folders.get(j);
 			// A folder that is receiving a drop may be empty for a moment, so it is kept.
-			if (folder.dropProcessing) continue;
+			if (folder.dropEnabled) continue;
 			if(folder.isDisposed() == false && folder.getItemCount() < 1)
 				folder.dispose();
 			
@@ -791,9 +791,9 @@ public class DockAreaRegistry {
 	// Static methods
 	// =====================
 	
-	public static Collection getAllManagers() {
+	public static Collection<DockAreaRegistry> getAllManagers() {
 		// return a copy
-		List list = new ArrayList(shellRegistry.values());
+		List<DockAreaRegistry> list = new ArrayList<>(shellRegistry.values());
 		return list;
 	}
 	

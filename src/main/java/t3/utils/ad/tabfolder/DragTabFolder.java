@@ -39,7 +39,7 @@ public class DragTabFolder extends CTabFolder implements Refreshable
         // Goes through the override below, so the indicator listener is registered from the
         // constructor.
         addPaintListener( this::paintIndicator );
-        host.getFolderRegistry( ).register( this );
+        host.getEventRouter( ).attachTo( this );
         host.folders.add( this );
         this.addDisposeListener( new TabDisposeListener( this, host ) );
     }
@@ -223,10 +223,10 @@ public class DragTabFolder extends CTabFolder implements Refreshable
         // host.
         while ( focus != null && !focus.isDisposed( ) )
         {
-            final ClosableTab expose = host.findTab( focus );
+            final ClosableTab expose = host.findItem( focus );
             if ( expose != null )
             {
-                host.focusTab( expose );
+                host.selectItem( expose );
                 return;
             }
             focus = focus.getParent( );
@@ -235,7 +235,7 @@ public class DragTabFolder extends CTabFolder implements Refreshable
         // let's set it on the 1st tab
         final ClosableTab[ ] ents = getAllTabs( );
         if ( ents.length > 0 )
-            host.focusTab( ents[ 0 ] );
+            host.selectItem( ents[ 0 ] );
     }
 
 

@@ -171,7 +171,7 @@ public final class TabDragHandler implements Listener {
             sourceFolder.dropEnabled = true;
             // The source is remembered by position in the group and in the folder, and is looked
             // up again in drop.
-            sourceFolderIndex = origin.group.folders.indexOf(origin);
+            sourceFolderIndex = origin.host.folders.indexOf(origin);
             sourceTabIndex = origin.indexOf(tab);
             dragging = true;
         }

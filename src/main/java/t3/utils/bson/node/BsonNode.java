@@ -85,13 +85,13 @@ public class BsonNode extends AbstractCollection implements BsonVisitor {
 	}
 	@Override
 	public Object visitDocumentA(ArrayDocument document) {
-		childCount=document.getChildCount();
+		childCount=document.childCount();
 		children= null;
 		return null;
 	}
 	@Override
 	public Object visitDocumentG(Document2 document) {
-		childCount = document.getChildCount();
+		childCount = document.childCount();
 		children = null;
 		return null;
 	}

@@ -24,8 +24,8 @@ import org.bson.types.MinKey;
 import org.bson.types.ObjectId;
 
 import t3.utils.querycode.GeneratorBase;
-import t3.utils.text.adapters.ContainerTypes;
-import t3.utils.text.generator.config.SerializerConfig;
+import t3.utils.bson.container.ContainerTypes;
+import t3.utils.bson.text.config.SerializerConfig;
 
 /**
  * Turns BSON values into Python source text for the bson package. Each encoder adds the imports
@@ -34,9 +34,9 @@ import t3.utils.text.generator.config.SerializerConfig;
 public class BsonPythonEncoder extends GeneratorBase {
     public BsonPythonEncoder(SerializerConfig config) {
         setConfig(config);
-        register(ArrayList.class, new ListEncoder(this, this, ContainerTypes.of(ArrayList.class)));
-        register(BasicDBList.class, new ListEncoder(this, this, ContainerTypes.of(BasicDBList.class)));
-        register(BasicDBObject.class, new DocumentEncoder(this, this, ContainerTypes.of(BasicDBObject.class)));
+        register(ArrayList.class, new ListEncoder(this, this, ContainerTypes.forClass(ArrayList.class)));
+        register(BasicDBList.class, new ListEncoder(this, this, ContainerTypes.forClass(BasicDBList.class)));
+        register(BasicDBObject.class, new DocumentEncoder(this, this, ContainerTypes.forClass(BasicDBObject.class)));
         register(Map.Entry.class, new EntryEncoder(this, this));
         register(DBRef.class, new DBRefEncoder(this, this));
         register(CodeWScope.class, new CodeWScopeEncoder(this, this));

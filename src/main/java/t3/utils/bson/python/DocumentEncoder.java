@@ -2,8 +2,8 @@ package t3.utils.bson.python;
 
 import app.utils.DumpOption;
 import t3.utils.querycode.ContainerGenerator;
-import t3.utils.text.adapters.AdaptedContainer;
-import t3.utils.text.adapters.ContainerType;
+import t3.utils.bson.container.ContainerValue;
+import t3.utils.bson.container.ContainerType;
 import t3.utils.bson.text.EncoderRegistry;
 
 class DocumentEncoder extends ContainerGenerator{
@@ -19,7 +19,7 @@ class DocumentEncoder extends ContainerGenerator{
 
     @Override
     public void encode(Object value, StringBuilder b, DumpOption options) {
-        AdaptedContainer adapted = adapt(value);
+        ContainerValue adapted = adapt(value);
         // In a sort clause the document becomes a list of (key, value) tuples. This keeps the key
         // order, which a dict would not promise in older Python.
         if (options == DumpOption.SORT_CLAUSE) {

@@ -2,8 +2,8 @@ package t3.utils.bson.python;
 
 import app.utils.DumpOption;
 import t3.utils.querycode.ContainerGenerator;
-import t3.utils.text.adapters.AdaptedContainer;
-import t3.utils.text.adapters.ContainerType;
+import t3.utils.bson.container.ContainerValue;
+import t3.utils.bson.container.ContainerType;
 import t3.utils.bson.text.EncoderRegistry;
 
 class ListEncoder extends ContainerGenerator {
@@ -21,7 +21,7 @@ class ListEncoder extends ContainerGenerator {
     public void encode(Object value, StringBuilder b, DumpOption options) {
         // Each element goes on its own indented line, with commas only between elements. An empty
         // list prints as [].
-        AdaptedContainer adapted = adapt(value);
+        ContainerValue adapted = adapt(value);
         write(b, "[");
         if (adapted.getSize() > 0) {
             indent();

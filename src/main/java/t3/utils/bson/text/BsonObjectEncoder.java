@@ -18,7 +18,7 @@ class BsonObjectEncoder extends RegistryAwareEncoder {
     @Override
     public void encode(Object value, StringBuilder builder, DumpOption opt) {
         // The second argument passed to convert is null.
-        Document2 doc = DocumentConverter.convert((BasicBSONObject) value, null);
+        Document2 doc = DocumentConverter.toDocumentTree((BasicBSONObject) value, null);
         registry.encodeValue(doc, builder, opt);
     }
 }

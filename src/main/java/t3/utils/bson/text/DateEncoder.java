@@ -16,7 +16,7 @@ class DateEncoder extends ValueEncoder {
     /**
      * The formatter field is final and is built once per encoder instance.
      */
-    private final DateTimeFormatter formatter = DateFormats.offsetMillisFormatter();
+    private final DateTimeFormatter formatter = DateFormats.isoOffsetMillisFormatter();
 
     @Override
     public void encode(Object value, StringBuilder builder, DumpOption opt) {
@@ -26,7 +26,7 @@ class DateEncoder extends ValueEncoder {
         // IsoDateEncoder.
         append(builder, "{ \"$date\" : ");
         append(builder, "\"");
-        ZonedDateTime timetime = TimeUtils.toZonedDateTime(date.toInstant(), AppSettings.getSettings().getTimeZone());
+        ZonedDateTime timetime = TimeUtils.toZonedDateTime(date.toInstant(), AppSettings.getInstance().getDateDisplayTimeZone());
         append(builder, formatter.format(timetime));
         append(builder, "\"");
         append(builder, " }");

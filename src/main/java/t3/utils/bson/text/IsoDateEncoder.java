@@ -14,7 +14,7 @@ import t3.utils.time.TimeUtils;
  * milliseconds.
  */
 class IsoDateEncoder extends ValueEncoder {
-    private final DateTimeFormatter formatter = DateFormats.offsetMillisFormatter();
+    private final DateTimeFormatter formatter = DateFormats.isoOffsetMillisFormatter();
 
     @Override
     public void encode(Object value, StringBuilder builder, DumpOption opt) {
@@ -23,7 +23,7 @@ class IsoDateEncoder extends ValueEncoder {
         append(builder, "ISODate(\"");
         // The zone is read from the settings on every call, so a change applies to the next value
         // encoded.
-        ZonedDateTime timetime = TimeUtils.toZonedDateTime(date.toInstant(), AppSettings.getSettings().getTimeZone());
+        ZonedDateTime timetime = TimeUtils.toZonedDateTime(date.toInstant(), AppSettings.getInstance().getDateDisplayTimeZone());
 
         append(builder, formatter.format(timetime));
         append(builder, "\")");

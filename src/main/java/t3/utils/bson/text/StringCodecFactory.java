@@ -21,7 +21,7 @@ import org.bson.types.MinKey;
 import org.bson.types.ObjectId;
 import org.bson.types.Symbol;
 
-import t3.utils.bson.text.config.OutputMode;
+import t3.utils.bson.json.format.OutputStyle;
 import t3.utils.bson.text.config.SerializerConfig;
 import t3.utils.bson.text.config.SerializerConfigs;
 import t3.utils.bson.text.types.ByteArray;
@@ -42,7 +42,7 @@ public abstract class StringCodecFactory {
     public static EncoderRegistry createPortableRegistry() {
         SerializerConfig config = SerializerConfigs.portableDefaults();
         // Applied after the defaults, so PORTABLE wins over whatever mode portableDefaults sets.
-        config.setMode(OutputMode.PORTABLE);
+        config.setMode(OutputStyle.PORTABLE);
         return createRegistry(config);
     }
 
@@ -106,7 +106,7 @@ public abstract class StringCodecFactory {
         SerializerConfig config = SerializerConfigs.legacyDefaults();
         // The mode is still PORTABLE here; the legacy format comes from the encoder choice, not
         // from the mode.
-        config.setMode(OutputMode.PORTABLE);
+        config.setMode(OutputStyle.PORTABLE);
         builder.setConfig(config);
 
         builder.register(ArrayDocument.class, new ValueOnlyDocumentEncoder(builder));
@@ -156,7 +156,7 @@ public abstract class StringCodecFactory {
     public static EncoderRegistry createCompactRegistry() {
         RegistryBuilder builder = new RegistryBuilder();
         SerializerConfig config = SerializerConfigs.portableDefaults();
-        config.setMode(OutputMode.PORTABLE);
+        config.setMode(OutputStyle.PORTABLE);
         builder.setConfig(config);
 
         builder.register(ArrayList.class, new ArrayListEncoder(builder));
@@ -203,7 +203,7 @@ public abstract class StringCodecFactory {
     public static EncoderRegistry createLegacyCompactRegistry() {
         RegistryBuilder builder = new RegistryBuilder();
         SerializerConfig config = SerializerConfigs.legacyDefaults();
-        config.setMode(OutputMode.PORTABLE);
+        config.setMode(OutputStyle.PORTABLE);
         builder.setConfig(config);
 
         builder.register(ArrayDocument.class, new ValueOnlyDocumentEncoder(builder));

@@ -60,20 +60,21 @@ import app.utils.connman.CollectionInfo;
 import app.utils.connman.Connection2;
 import app.utils.connman.ConnectionException;
 import app.utils.connman.ConnectionOperations;
+import app.utils.connman.ClusterDescriptionTracker;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.connman.NoOpProgress;
 import app.utils.connman.ObjectType;
 import app.utils.connman.TaskLogger;
-import t3.utils.connman.kerberos.KerberosCallbackHandler;
-import t3.utils.connman.model.ConnectionInfo;
+import t3.utils.connman.auth.KerberosCallbackHandler;
+import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.r.DocumentConverter;
 import t3.utils.async.Tasks;
 import app.utils.document.DisplayNamed;
 import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
-import t3.utils.net.ConnectionSocketFactory;
+import t3.utils.proxy.ConnectionSocketFactory;
 import t3.utils.aj.query.FindQuery;
 import t3.utils.ssh.SshTunnels;
 import t3.utils.stats.Telemetry;
@@ -162,7 +163,7 @@ public class MongoConnector implements ConnectionOperations {
             switch (ci.getConnectionType()) {
                 case STANDARD:
                     if (server == null) {
-                        serverAddresses = ci.getServers2().stream().map(v -> new ServerAddress(v.getHost(), v.getPort())).collect(Collectors.toList());
+                        serverAddresses = ((List<ConnectionInfo>) ci.getServers()).stream().map(v -> new ServerAddress(v.getHost(), v.getPort())).collect(Collectors.toList());
                     } else {
                         serverAddresses = new ArrayList<ServerAddress>();
                         serverAddresses.add(new ServerAddress(server.getHost(), server.getPort()));
@@ -271,6 +272,7 @@ public class MongoConnector implements ConnectionOperations {
             mcb.connectTimeout(ci.getSocketTimeout());
             mcb.retryWrites(ci.getRetryWrites());
 
+            mcb.addClusterListener(new ClusterDescriptionTracker());
             MongoClientOptions mco = mcb.build();
 
             configureKerberos(ci, pvl);
@@ -444,7 +446,7 @@ public class MongoConnector implements ConnectionOperations {
             // The password is only exposed inside the callback while the client certificate is
             // loaded. The returned SslCertificates replaces sc, and base keeps the earlier
             // settings for the lambda.
-            sc = ci.getPassword().j(pwd -> {
+            sc = (SslCertificates) ci.getPassword().applyToChars((Function<char[], SslCertificates>) pwd -> {
                 return base.withProtocol("TLS").withClientCertificate(ci.getClientCertPath(), pwd);
             });
         } else if (ci.getAuthMode().equals(AuthenticationType.X509)) {
@@ -601,12 +603,12 @@ public class MongoConnector implements ConnectionOperations {
         MongoCredential credential = null;
         switch (ci.getAuthMode()) {
             case SHA1:
-                credential = ci.getSecret().j(pwd -> MongoCredential.createScramSha1Credential(ci.getUserName(),
+                credential = (MongoCredential) ci.getSecret().applyToChars((Function<char[], MongoCredential>) pwd -> MongoCredential.createScramSha1Credential(ci.getUserName(),
                         ci.getAuthDatabase(), pwd));
                 break;
 
             case SHA256:
-                credential = ci.getSecret().j(pwd -> MongoCredential.createScramSha256Credential(ci.getUserName(),
+                credential = (MongoCredential) ci.getSecret().applyToChars((Function<char[], MongoCredential>) pwd -> MongoCredential.createScramSha256Credential(ci.getUserName(),
                         ci.getAuthDatabase(), pwd));
                 break;
 
@@ -627,8 +629,8 @@ public class MongoConnector implements ConnectionOperations {
                 }
 
                 // The same realm value is passed as both SERVICE_REALM and REALM.
-                credential = ci.getSecret()
-                        .j(pwd -> MongoCredential.createGSSAPICredential(ci.getUserName(), pwd))
+                // The password reaches the login module through KerberosCallbackHandler.
+                credential = MongoCredential.createGSSAPICredential(ci.getUserName())
                         .withMechanismProperty("SERVICE_NAME", serviceName)
                         .withMechanismProperty("SERVICE_REALM", ci.getKerberosRealm())
                         .withMechanismProperty("REALM", ci.getKerberosRealm())
@@ -637,8 +639,8 @@ public class MongoConnector implements ConnectionOperations {
                 break;
 
             case LDAP:
-                credential = ci.getSecret()
-                        .j(pwd -> MongoCredential.createPlainCredential(ci.getUserName(), "$external", pwd));
+                credential = (MongoCredential) ci.getSecret()
+                        .applyToChars((Function<char[], MongoCredential>) pwd -> MongoCredential.createPlainCredential(ci.getUserName(), "$external", pwd));
                 break;
 
             case X509:
@@ -678,7 +680,7 @@ public class MongoConnector implements ConnectionOperations {
         KerberosCallbackHandler.setUsername(ci.getUserName());
         // The password is handed to the static callback handler. openConnection clears it again
         // after SSL setup, or the handler keeps it.
-        ci.getSecret().O(KerberosCallbackHandler::setPassword);
+        ci.getSecret().acceptChars((Consumer<char[]>) KerberosCallbackHandler::setPassword);
 
         // Set the default KDC if the user specified one in MongoConnectionInfo.
         if (!Strings.isNullOrEmpty(ci.getKerberosKdc())) {

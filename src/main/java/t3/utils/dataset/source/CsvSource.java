@@ -2,7 +2,6 @@ package t3.utils.dataset.source;
 
 import java.io.IOException;
 
-import app.utils.export.ImportSource;
 import t3.utils.export.csv.CsvImporter;
 import app.utils.export.formatoptions.CsvOptions;
 
@@ -13,7 +12,7 @@ public class CsvSource implements DataSource {
     final CsvImporter csvReader;
     Thread thread = null;
 
-    public CsvSource(ImportSource source, CsvOptions opt) throws IOException {
+    public CsvSource(app.utils.export.DataSource source, CsvOptions opt) throws IOException {
         csvReader = new CsvImporter(source, opt);
     }
 

@@ -55,7 +55,7 @@ class JsonDocumentCursor implements DocumentCursor {
       return ret.getFirst();
    }
 
-   @Override public long getPosition() {
+   @Override public long getCount() {
       return parent.position;
    }
 }

@@ -23,7 +23,7 @@ public class JsonDocumentSource implements DataSource {
     */
    private static final int INITIAL_BUFFER_SIZE = 64 * 1024, MAX_BUFFER_SIZE = 32 * 1024 * 1024;
    private int bufferSize = INITIAL_BUFFER_SIZE;
-   private final app.utils.export.ReadableSource source;
+   private final app.utils.export.DataSource source;
    private BufferedReader reader = null;
    private final t3.utils.bson.json.parser.ExtendedJsonParser parser = new t3.utils.bson.json.parser.ExtendedJsonParser();
    /**
@@ -37,7 +37,7 @@ public class JsonDocumentSource implements DataSource {
    volatile long position = 0;
    private char[] charBuffer;
 
-   public JsonDocumentSource(app.utils.export.ReadableSource source) {
+   public JsonDocumentSource(app.utils.export.DataSource source) {
       this.source = source;
    }
 
@@ -46,7 +46,7 @@ public class JsonDocumentSource implements DataSource {
     * @return the cursor
     */
    @Override
-   public DocumentCursor iterator() {
+   public DocumentCursor openReader() {
       return new JsonDocumentCursor(this);
    }
 

@@ -48,7 +48,7 @@ class SelectedDocumentCursor implements DocumentCursor {
       return new Pair<>(parsedDoc, doc);
    }
 
-   @Override public long getPosition() {
+   @Override public long getCount() {
       return count.get();
    }
 }

@@ -13,7 +13,7 @@ public final class SelectedDocumentSource implements DataSource {
       this.list = list;
    }
 
-   @Override public DocumentCursor iterator() {
+   @Override public DocumentCursor openReader() {
       // Each call returns an independent cursor over the same list.
       final Iterator iterator = list.iterator();
       return new SelectedDocumentCursor(this, iterator);

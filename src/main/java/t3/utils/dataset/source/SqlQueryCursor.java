@@ -43,7 +43,7 @@ class SqlQueryCursor implements DocumentCursor {
       return new Pair<>(parsedDoc, doc);
    }
 
-   @Override public long getPosition() {
+   @Override public long getCount() {
       return count.get();
    }
 }

@@ -169,7 +169,7 @@ public class SqlQueryDocumentSource implements DataSource {
       else return m_sqlConnection.getConnection();
    }
 
-   @Override public DocumentCursor iterator() {
+   @Override public DocumentCursor openReader() {
       return new SqlQueryCursor(this);
    }
 }

@@ -22,7 +22,7 @@ import t3.utils.bson.format.text.JsonValueWriter;
 import t3.utils.editor.CodeEditor;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.shelljson.JsonParseException;
 import t3.utils.shelljson.ShellJsonParser;
 import t3.utils.ui.GridDataBuilder;

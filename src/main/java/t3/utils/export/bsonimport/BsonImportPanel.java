@@ -37,7 +37,7 @@ import app.utils.export.DumpFile;
 import app.utils.export.DumpFolderParser;
 import app.utils.export.ImportSource;
 import app.utils.export.TreeNode;
-import t3.utils.export.config.ExportConfig;
+import t3.utils.export.sqlimport.ExportConfig;
 import app.utils.export.formatoptions.ExportOptions2;
 import app.utils.export.formatoptions.Namespace;
 import t3.utils.gui.FolderChooser;

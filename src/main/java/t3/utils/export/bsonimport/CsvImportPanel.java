@@ -53,7 +53,7 @@ import t3.utils.export.csv.CsvImporter;
 import t3.utils.export.csv.TypeDetector;
 import app.utils.export.formatoptions.CsvOptions;
 import app.utils.export.formatoptions.Delimiter;
-import t3.utils.export.settings.CsvImportUnit;
+import t3.utils.export.sqlimport.CsvImportUnit;
 import t3.utils.export.settings.ImportSpec;
 import t3.utils.gui.CloseVetoable;
 import t3.utils.gui.FilePathChooser;

@@ -6,12 +6,12 @@ class DatabaseLabelProvider extends ColumnLabelProvider {
 
     @Override
     public String getText(Object entry) {
-        return ((DatabaseEntry) entry).getDatabaseName();
+        return ((DatabaseEntry) entry).getDatabase();
     }
 
     @Override
     public String getToolTipText(Object entry) {
         // The tooltip repeats the current name and tells the user the cell is editable.
-        return "Will be inserted in database '" + ((DatabaseEntry) entry).getDatabaseName() + "'\n\nClick to change";
+        return "Will be inserted in database '" + ((DatabaseEntry) entry).getDatabase() + "'\n\nClick to change";
     }
 }

@@ -16,7 +16,7 @@ class DatabaseNameEditingSupport extends TextEditingSupport {
 
     @Override
     protected Object getValue(Object element) {
-        return ((DatabaseEntry) element).getDatabaseName();
+        return ((DatabaseEntry) element).getDatabase();
     }
 
     @Override
@@ -32,7 +32,7 @@ class DatabaseNameEditingSupport extends TextEditingSupport {
             return;
         }
 
-        ((DatabaseEntry) element).setDatabaseName(newName);
+        ((DatabaseEntry) element).setDatabase(newName);
 
         // Refreshes the edited row so the label provider shows the new name before listeners run.
         panel.viewer.update(element, null);

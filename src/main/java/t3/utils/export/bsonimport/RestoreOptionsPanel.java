@@ -20,7 +20,7 @@ import app.task.BsonImportTask;
 import app.utils.Option;
 import app.utils.ReadyCheck;
 import app.utils.connman.Connection2;
-import t3.utils.export.config.ExportConfig;
+import t3.utils.export.sqlimport.ExportConfig;
 import t3.f.task.ui.ExportDocument;
 import t3.f.task.ui.Refreshable;
 import t3.f.task.ui.TaskToolBar;

@@ -15,12 +15,12 @@ public class DefaultScopeLabels implements ScopeLabels{
     }
 
     @Override
-    public String getAllDatabasesLabel() {
+    public String getDatabaseName() {
         return "All Databases";
     }
 
     @Override
-    public String getAllCollectionsLabel() {
+    public String getCollectionName() {
         return "All Collections";
     }
 }

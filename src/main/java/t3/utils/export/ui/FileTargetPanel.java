@@ -35,7 +35,7 @@ class FileTargetPanel extends PathOptionComposite {
 
 	@Override
 	protected String validatePath(String selectedFile) {
-		return PathValidator.validate(selectedFile, true, false);
+		return PathValidator.checkPath(selectedFile, true, false);
 	}
 
 	/**

@@ -135,7 +135,7 @@ public abstract class PathOptionComposite extends Composite {
         // Every edit invalidates the cached validation, so getValidationError calls validatePath
         // again.
         this.pathChooser = new FilePathChooser(optionalPathGroup, (value) -> {
-            this.path = value;
+            this.path = (String) value;
             this.lastValidPath = null;
         }, this::openFileDialog);
 

@@ -153,7 +153,7 @@ public class DocumentItem {
             return obj;
         }
 
-        return pTree.getValue(name);
+        return pTree.getFieldValue(name);
     }
 
     public void putExtra(String name, Object value) {

@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
 import app.utils.AppSupport;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.SwtUtils;
 
@@ -248,8 +248,8 @@ public abstract class BaseDialog extends Dialog {
 		if (!Strings.nullToEmpty(boundsKey).trim().isEmpty()) {
 			// The key includes the monitor configuration, so bounds are kept per monitor setup.
 			final String key = boundsKey + SwtUtils.monitorConfigKey(getShell());
-			getShell().setSize(AppSettings.getInstance().getWindowBounds().getSize(key, getShell().getSize()));
-			getShell().setLocation(AppSettings.getInstance().getWindowBounds().getLocation(key, getShell().getLocation()));
+			getShell().setSize(AppSettings.getInstance().getMetaSettings().getSize(key, getShell().getSize()));
+			getShell().setLocation(AppSettings.getInstance().getMetaSettings().getLocation(key, getShell().getLocation()));
 		}
 	}
 
@@ -273,8 +273,8 @@ public abstract class BaseDialog extends Dialog {
 		// Bounds are saved before super.close disposes the shell.
 		if (!Strings.nullToEmpty(boundsKey).trim().isEmpty() && !SwtUtils.isNullOrDisposed(getShell())) {
 			final String key = boundsKey + SwtUtils.monitorConfigKey(getShell());
-			AppSettings.getInstance().getWindowBounds().setSize(key, getShell().getSize());
-			AppSettings.getInstance().getWindowBounds().setLocation(key, getShell().getLocation());
+			AppSettings.getInstance().getMetaSettings().setSize(key, getShell().getSize());
+			AppSettings.getInstance().getMetaSettings().setLocation(key, getShell().getLocation());
 		}
 		return super.close();
 	}

@@ -23,7 +23,7 @@ import t3.common.crash.CrashHandler;
 import app.utils.OperatingSystem;
 import app.utils.AppSupport;
 import t3.utils.editor.CodeEditor;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.GridDataBuilder;
 
@@ -159,11 +159,11 @@ public class CrashReportDialog extends BaseDialog {
 	 */
 	final void sendReport() {
 		Document doc = new Document()
-			.append("app", AppSettings.getInstance().getAppName())
+			.append("app", AppSupport.getName())
 			.append("edition", AppSupport.getEffectiveLicense().toString())
 			.append("version", AppSupport.getLicenseInfo().getVersion())
 			.append("licenseType", AppSupport.getPrimaryLicense().getType().toString())
-			.append("firstInstalledVersion", AppSettings.getInstance().getFirstInstalledVersion())
+			.append("firstInstalledVersion", AppSettings.getInstance().getFirstInstalledAppVersion())
 			.append("os", OperatingSystem.get().toString())
 			.append("osName", System.getProperty("os.name", "unknown"))
 			.append("osArch", System.getProperty("os.arch", "unknown"))

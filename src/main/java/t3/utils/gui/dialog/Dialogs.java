@@ -7,7 +7,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
 
 import app.utils.ExceptionMessages;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.ui.SwtUtils;
 
 /**
@@ -55,7 +55,7 @@ public class Dialogs {
 			int autoSelectValue, Function configFn) {
 		// A stored value of zero or more is returned without showing the dialog; a negative one
 		// means no choice is remembered.
-		int choice = AppSettings.getInstance().getDialogChoices().get(key);
+		int choice = AppSettings.getInstance().getReloadableSettings().get(key);
 		if (choice >= 0) {
 			return choice;
 		}
@@ -73,22 +73,22 @@ public class Dialogs {
 		// The autoSelectValue answer is never remembered, so choosing it keeps the dialog
 		// appearing in future.
 		if (popup.isDontShowAgain() && result != autoSelectValue) {
-			AppSettings.getInstance().getDialogChoices().put(key, result);
+			AppSettings.getInstance().getReloadableSettings().put(key, result);
 		}
 
 		return result;
 	}
 
-	public static CheckboxDialogResult showWithCheckbox(Shell shell, String title, String description,
+	public static ChoiceResult showWithCheckbox(Shell shell, String title, String description,
 			int category, String[] labelList, int initialIndex, String checkboxText,
 			String[] checkboxLabels, int checkboxLabelValue) {
 
-		CheckboxDialog popup =
-				new CheckboxDialog(shell, title, description, category, labelList, initialIndex,
+		ComboChoiceDialog popup =
+				new ComboChoiceDialog(shell, title, description, category, labelList, initialIndex,
 						checkboxText, checkboxLabels, checkboxLabelValue);
 		int result = popup.open();
-		CheckboxDialogResult details = new CheckboxDialogResult();
-		details.checkboxResult = popup.getCheckboxResult();
+		ChoiceResult details = new ChoiceResult();
+		details.selectedIndex = popup.getSelectedIndex();
 
 		// Both branches assign the same value; -1 means closed without a button.
 		if (-1 == result) {

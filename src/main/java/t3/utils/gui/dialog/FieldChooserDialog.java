@@ -96,8 +96,8 @@ public class FieldChooserDialog extends BaseDialog {
 		treeViewer.setInput(documentModel.getFieldTree());
 
 		// Double-click and Enter both call okPressed, which appends again on each call.
-		fieldTree.addMouseListener(new FieldDoubleClickListener(this));
-		fieldTree.addKeyListener(new FieldTreeKeyListener(this));
+		fieldTree.addMouseListener(new MouseOkListener(this));
+		fieldTree.addKeyListener(new KeyOkListener(this));
 		fieldNameInput.setFocus();
 		return container;
 	}

@@ -67,7 +67,7 @@ public class ThemeManager {
 		ThemeBindings.bind(Theme.current);
 		
 		try {
-			Optional color = AppSettings.instance().darkThemeColor();
+			Optional color = AppSettings.getInstance().getThemeColor();
 			String themeResource;
 			// A stored dark color selects the dark theme file; without it the native one is used.
 			if (color.isPresent()) {
@@ -86,7 +86,7 @@ public class ThemeManager {
 	}
 	
 	public static boolean isDarkTheme() {
-		return AppSettings.instance().darkThemeColor().isPresent();
+		return AppSettings.getInstance().getThemeColor().isPresent();
 	}
 
 }

@@ -8,8 +8,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.licensing.ConfigManager;
-import t3.utils.licensing.PropertyStore;
+import t3.utils.settings.ConfigManager;
+import t3.utils.settings.PropertyStore;
 import t3.utils.ui.LayoutBuilder;
 
 /**
@@ -18,7 +18,7 @@ import t3.utils.ui.LayoutBuilder;
 public abstract class BasePage extends WizardPage {
     private static final PropertyStore defaultStore = ConfigManager
             .getInstance()
-            .subStore("T3WizardPage");
+            .getPropertyStore("T3WizardPage");
     private final PropertyStore propertyStore;
     private boolean refreshOnShow = false;
     private boolean visible = false;
@@ -32,10 +32,10 @@ public abstract class BasePage extends WizardPage {
         // A null store falls back to the shared default; the page name, with null taken as "",
         // picks the sub-store.
         this.propertyStore = propertyStore != null
-                           ? propertyStore.subStore(
+                           ? propertyStore.scope(
                                 Strings.nullToEmpty(pageName)
                              )
-                           : defaultStore.subStore(
+                           : defaultStore.scope(
                                 Strings.nullToEmpty(pageName)
                              );
     }
@@ -43,7 +43,7 @@ public abstract class BasePage extends WizardPage {
     protected BasePage(String pageName, String pageDescription, ImageDescriptor imageDesc) {
         super(pageName, pageDescription, imageDesc);
         // This constructor keys the sub-store by the description, not by the page name.
-        this.propertyStore = defaultStore.subStore(
+        this.propertyStore = defaultStore.scope(
                 Strings.nullToEmpty(pageDescription)
         );
     }

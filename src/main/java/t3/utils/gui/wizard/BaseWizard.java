@@ -9,8 +9,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
-import t3.utils.licensing.ConfigManager;
-import t3.utils.licensing.PropertyStore;
+import t3.utils.settings.ConfigManager;
+import t3.utils.settings.PropertyStore;
 
 /**
  * Wizard base whose pages share one configuration sub-store and a blank default page image.
@@ -18,7 +18,7 @@ import t3.utils.licensing.PropertyStore;
 public abstract class BaseWizard extends Wizard {
     static final PropertyStore propertyStore = ConfigManager
             .getInstance()
-            .subStore("T3Wizard");
+            .getPropertyStore("T3Wizard");
     private static final Image blankPageImage;
 
     static {
@@ -81,7 +81,7 @@ public abstract class BaseWizard extends Wizard {
      * Every call returns the "wizards" sub-store of the shared wizard store.
      */
     public PropertyStore getPropertyStore() {
-        return propertyStore.subStore("wizards");
+        return propertyStore.scope("wizards");
     }
 
     /**

@@ -26,7 +26,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.AppSupport;
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
@@ -314,11 +314,11 @@ public class BaseWizardDialog extends WizardDialog {
                 // display layout.
                 key = this.persistKey + SwtUtils.monitorConfigKey(this.getShell());
                 getShell().setSize(
-                        AppSettings.instance().windowBounds().loadSize(key, getShell().getSize())
+                        AppSettings.getInstance().getMetaSettings().getSize(key, getShell().getSize())
                 );
 
                 getShell().setLocation(
-                        AppSettings.instance().windowBounds().loadLocation(key, getShell().getLocation())
+                        AppSettings.getInstance().getMetaSettings().getLocation(key, getShell().getLocation())
                 );
             }
         }
@@ -350,8 +350,8 @@ public class BaseWizardDialog extends WizardDialog {
         // Bounds are saved before the shell is closed and disposed, while it can still be read.
         if (!Strings.nullToEmpty(this.persistKey).trim().isEmpty() && !SwtUtils.isNullOrDisposed(this.getShell())) {
             key = this.persistKey + SwtUtils.monitorConfigKey(this.getShell());
-            AppSettings.instance().windowBounds().saveSize(key, getShell().getSize());
-            AppSettings.instance().windowBounds().saveLocation(key, getShell().getLocation());
+            AppSettings.getInstance().getMetaSettings().setSize(key, getShell().getSize());
+            AppSettings.getInstance().getMetaSettings().setLocation(key, getShell().getLocation());
         }
         return super.close();
     }

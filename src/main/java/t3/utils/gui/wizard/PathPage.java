@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Label;
 import app.utils.FileUtils2;
 import app.utils.export.ExportDestination;
 import app.utils.export.PathExportDestination;
-import t3.utils.licensing.PropertyStore;
+import t3.utils.settings.PropertyStore;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;

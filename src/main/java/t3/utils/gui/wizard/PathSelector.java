@@ -7,7 +7,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import t3.utils.gui.FilePathChooser;
-import t3.utils.licensing.ConfigStore;
+import t3.utils.settings.ConfigStore;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 
@@ -41,18 +41,19 @@ final class PathSelector extends Composite {
         pathSetter = pathSetter.andThen((v) -> propStore.setProperty(KEY, v));
         this.pathChooser = new FilePathChooser(this, pathSetter, validator);
         // Restores the last stored path; the callback above may persist it again straight away.
-        pathChooser.setPath(propStore.getProperty(KEY));
+        pathChooser.setValue(propStore.getProperty(KEY));
     }
 
     public String getPath() {
-        return this.pathChooser.getPath();
+        return this.pathChooser.getValue();
     }
 
     public void setPath(String path) {
-        this.pathChooser.setPath(path);
+        this.pathChooser.setValue(path);
     }
 
     public void refreshPath() {
-        this.pathChooser.refreshPath();
+        // Setting the same value again runs the change callback, which validates it anew.
+        this.pathChooser.setValue(this.pathChooser.getValue());
     }
 }

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 
 import t3.utils.gui.RadioItem;
-import t3.utils.licensing.PropertyStore;
+import t3.utils.settings.PropertyStore;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 

@@ -6,7 +6,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
 
-import t3.utils.licensing.PropertyStore;
+import t3.utils.settings.PropertyStore;
 import t3.utils.ui.GridDataBuilder;
 
 /**

@@ -20,9 +20,9 @@ import t3.utils.install4j.Callback;
 import t3.utils.install4j.Install4jHelper;
 import t3.utils.install4j.UpdateDescriptorEntry;
 import t3.utils.install4j.UserCanceledException;
-import t3.utils.licensing.AppSettings;
-import t3.utils.licensing.ConfigManager;
-import t3.utils.licensing.PropertyStore;
+import t3.utils.settings.AppSettings;
+import t3.utils.settings.ConfigManager;
+import t3.utils.settings.PropertyStore;
 import t3.utils.policy.PolicyReader;
 import t3.utils.stats.Telemetry;
 

@@ -28,17 +28,17 @@ public class AliasContext extends IdentifierContext {
 
   @Override
   public void enterRule(ParseTreeListener listener) {
-    if (listener instanceof ParserListener) ((ParserListener) listener).enterAlias(this);
+    if (listener instanceof ParserListener) ((ParserListener) listener).enter(this);
   }
 
   @Override
   public void exitRule(ParseTreeListener listener) {
-    if (listener instanceof ParserListener) ((ParserListener) listener).exitAlias(this);
+    if (listener instanceof ParserListener) ((ParserListener) listener).exit(this);
   }
 
   @Override
   public Object accept(ParseTreeVisitor visitor) {
-    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitAlias(this);
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitNode(this);
     else return visitor.visitChildren(this);
   }
 }

@@ -22,15 +22,15 @@ public class ArgContext extends ParserRuleContext
 	    @Override public int getRuleIndex() { return 79; }
 	    @Override
 	    public void enterRule(ParseTreeListener listener) {
-	        if (listener instanceof ParserListener) ((ParserListener)listener).enterArg(this);
+	        if (listener instanceof ParserListener) ((ParserListener)listener).enter(this);
 	    }
 	    @Override
 	    public void exitRule(ParseTreeListener listener) {
-	        if (listener instanceof ParserListener) ((ParserListener)listener).exitArg(this);
+	        if (listener instanceof ParserListener) ((ParserListener)listener).exit(this);
 	    }
 	    @Override
 	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitArg(this);
+	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 	        else return visitor.visitChildren(this);
 	    }
 }

@@ -13,6 +13,11 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ArgsContext extends ParserRuleContext
 {
+	public FromClause getFromClause() { return fromClause(); }
+	public ParamListContext getParamList() { return paramListContext(); }
+	public TerminalNode getDistinctToken() { return token64(); }
+	public PairContext getPair() { return pair(); }
+	public ItemContext2 getWhere() { return itemContext2(); }
 	public TerminalNode token130() { return (TerminalNode) getToken(130, 0); }
 	    public ParamListContext paramListContext() { return (ParamListContext) getRuleContext(ParamListContext.class,0); }
 	    public FromClause fromClause() { return (FromClause) getRuleContext(FromClause.class,0); }
@@ -64,15 +69,15 @@ public class ArgsContext extends ParserRuleContext
 	    @Override public int getRuleIndex() { return 33; }
 	    @Override
 	    public void enterRule(ParseTreeListener listener) {
-	        if (listener instanceof ParserListener) ((ParserListener)listener).enterArgs(this);
+	        if (listener instanceof ParserListener) ((ParserListener)listener).enter(this);
 	    }
 	    @Override
 	    public void exitRule(ParseTreeListener listener) {
-	        if (listener instanceof ParserListener) ((ParserListener)listener).exitArgs(this);
+	        if (listener instanceof ParserListener) ((ParserListener)listener).exit(this);
 	    }
 	    @Override
 	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitArgs(this);
+	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 	        else return visitor.visitChildren(this);
 	    }
 }

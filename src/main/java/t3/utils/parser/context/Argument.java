@@ -12,7 +12,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * and an invoking state.
  */
 public class Argument extends ParserRuleContext {
-  public List getExpressions() {
+  public List<IdentifierContext> getExpressions() {
     // Expressions and commas are separate lists. getExpression(i) and getComma(i) each count only
     // their own kind.
     return getRuleContexts(IdentifierContext.class);
@@ -43,17 +43,17 @@ public class Argument extends ParserRuleContext {
 
   @Override
   public void enterRule(ParseTreeListener listener) {
-    if (listener instanceof ParserListener) ((ParserListener) listener).enterArgument(this);
+    if (listener instanceof ParserListener) ((ParserListener) listener).enter(this);
   }
 
   @Override
   public void exitRule(ParseTreeListener listener) {
-    if (listener instanceof ParserListener) ((ParserListener) listener).exitArgument(this);
+    if (listener instanceof ParserListener) ((ParserListener) listener).exit(this);
   }
 
   @Override
   public Object accept(ParseTreeVisitor visitor) {
-    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitArgument(this);
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitNode(this);
     else return visitor.visitChildren(this);
   }
 }

@@ -520,76 +520,34 @@ public class BaseListener implements ParserListener {
      * layout differs.
      */
     @Override
-    public void enter(SegmentContext segmentContext) { }
+    public void enter(AliasContext aliasContext) { }
 
     @Override
-    public void exit(SegmentContext segmentContext) { }
+    public void exit(AliasContext aliasContext) { }
 
     @Override
-    public void enter(ComponentContext componentContext) { }
+    public void enter(AndExpressionContext andExpressionContext) { }
 
     @Override
-    public void exit(ComponentContext componentContext) { }
+    public void exit(AndExpressionContext andExpressionContext) { }
 
     @Override
-    public void enter(FragmentContext fragmentContext) { }
+    public void enter(BetweenContext betweenContext) { }
 
     @Override
-    public void exit(FragmentContext fragmentContext) { }
+    public void exit(BetweenContext betweenContext) { }
 
     @Override
-    public void enter(StatementNode statementNode) { }
+    public void enter(CaseContext caseContext) { }
 
     @Override
-    public void exit(StatementNode statementNode) { }
+    public void exit(CaseContext caseContext) { }
 
     @Override
-    public void enter(ReadOnlyProvider readOnlyProvider) { }
+    public void enter(CastContext castContext) { }
 
     @Override
-    public void exit(ReadOnlyProvider readOnlyProvider) { }
-
-    @Override
-    public void enter(HeadContext headContext) { }
-
-    @Override
-    public void exit(HeadContext headContext) { }
-
-    @Override
-    public void enter(ExpressionNode expressionNode) { }
-
-    @Override
-    public void exit(ExpressionNode expressionNode) { }
-
-    @Override
-    public void enter(PartContext partContext) { }
-
-    @Override
-    public void exit(PartContext partContext) { }
-
-    @Override
-    public void enter(UnitContext unitContext) { }
-
-    @Override
-    public void exit(UnitContext unitContext) { }
-
-    @Override
-    public void enter(EntryContext entryContext) { }
-
-    @Override
-    public void exit(EntryContext entryContext) { }
-
-    @Override
-    public void enter(SectionContext sectionContext) { }
-
-    @Override
-    public void exit(SectionContext sectionContext) { }
-
-    @Override
-    public void enter(PieceContext pieceContext) { }
-
-    @Override
-    public void exit(PieceContext pieceContext) { }
+    public void exit(CastContext castContext) { }
 
     @Override
     public void enter(ChainContext chainContext) { }
@@ -598,52 +556,94 @@ public class BaseListener implements ParserListener {
     public void exit(ChainContext chainContext) { }
 
     @Override
-    public void enter(BranchContext branchContext) { }
+    public void enter(ComparisonContext comparisonContext) { }
 
     @Override
-    public void exit(BranchContext branchContext) { }
+    public void exit(ComparisonContext comparisonContext) { }
 
     @Override
-    public void enter(SequenceContext sequenceContext) { }
+    public void enter(ConcatContext concatContext) { }
 
     @Override
-    public void exit(SequenceContext sequenceContext) { }
+    public void exit(ConcatContext concatContext) { }
 
     @Override
-    public void enter(OptionContext optionContext) { }
+    public void enter(ExistsContext existsContext) { }
 
     @Override
-    public void exit(OptionContext optionContext) { }
+    public void exit(ExistsContext existsContext) { }
 
     @Override
-    public void enter(SubruleContext subruleContext) { }
+    public void enter(FunctionCallContext functionCallContext) { }
 
     @Override
-    public void exit(SubruleContext subruleContext) { }
+    public void exit(FunctionCallContext functionCallContext) { }
 
     @Override
-    public void enter(AtomContext atomContext) { }
+    public void enter(FunctionCallContext2 functionCallContext2) { }
 
     @Override
-    public void exit(AtomContext atomContext) { }
+    public void exit(FunctionCallContext2 functionCallContext2) { }
 
     @Override
-    public void enter(ElementListContext elementListContext) { }
+    public void enter(GroupContext2 groupContext2) { }
 
     @Override
-    public void exit(ElementListContext elementListContext) { }
+    public void exit(GroupContext2 groupContext2) { }
 
     @Override
-    public void enter(AlternativeContext alternativeContext) { }
+    public void enter(IndexContext indexContext) { }
 
     @Override
-    public void exit(AlternativeContext alternativeContext) { }
+    public void exit(IndexContext indexContext) { }
 
     @Override
-    public void enter(NodeContext nodeContext) { }
+    public void enter(ListContext3 listContext3) { }
 
     @Override
-    public void exit(NodeContext nodeContext) { }
+    public void exit(ListContext3 listContext3) { }
+
+    @Override
+    public void enter(ListExpressionContext listExpressionContext) { }
+
+    @Override
+    public void exit(ListExpressionContext listExpressionContext) { }
+
+    @Override
+    public void enter(NegationContext negationContext) { }
+
+    @Override
+    public void exit(NegationContext negationContext) { }
+
+    @Override
+    public void enter(NullCheckContext nullCheckContext) { }
+
+    @Override
+    public void exit(NullCheckContext nullCheckContext) { }
+
+    @Override
+    public void enter(UnaryContext unaryContext) { }
+
+    @Override
+    public void exit(UnaryContext unaryContext) { }
+
+    @Override
+    public void enter(ValueContext3 valueContext3) { }
+
+    @Override
+    public void exit(ValueContext3 valueContext3) { }
+
+    @Override
+    public void enter(OperandContext operandContext) { }
+
+    @Override
+    public void exit(OperandContext operandContext) { }
+
+    @Override
+    public void enter(OperatorContext2 operatorContext2) { }
+
+    @Override
+    public void exit(OperatorContext2 operatorContext2) { }
 
     /**
      * From here on the same pattern continues for the remaining node types. Keep both the enter
@@ -821,10 +821,10 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(TailContext tailContext) { }
+    public void enter(ValueNodeContext valueNodeContext) { }
 
     @Override
-    public void exit(TailContext tailContext) { }
+    public void exit(ValueNodeContext valueNodeContext) { }
 
     @Override
     public void enter(EmptyContext emptyContext) {
@@ -847,24 +847,24 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(PrefixContext prefixContext) { }
+    public void enter(TermSuffixContext termSuffixContext) { }
 
     @Override
-    public void exit(PrefixContext prefixContext) { }
+    public void exit(TermSuffixContext termSuffixContext) { }
 
     @Override
-    public void enter(BodyContext bodyContext) { }
+    public void enter(TypeSpecContext typeSpecContext) { }
 
     @Override
-    public void exit(BodyContext bodyContext) { }
+    public void exit(TypeSpecContext typeSpecContext) { }
 
     @Override
-    public void enter(GenericContext genericContext) {
+    public void enter(MiscContext miscContext) {
 
     }
 
     @Override
-    public void exit(GenericContext genericContext) {
+    public void exit(MiscContext miscContext) {
 
     }
 
@@ -973,12 +973,12 @@ public class BaseListener implements ParserListener {
      * hooks do nothing with it.
      */
     @Override
-    public void enter(ConnectionRecord connectionRecord) {
+    public void enter(ColumnListContext columnListContext) {
 
     }
 
     @Override
-    public void exit(ConnectionRecord connectionRecord) {
+    public void exit(ColumnListContext columnListContext) {
 
     }
 
@@ -1209,5 +1209,45 @@ public class BaseListener implements ParserListener {
     @Override
     public void visitErrorNode(ErrorNode errorNode) {
 
+    }
+
+    @Override
+    public void enter(DeclarationContext2 ctx) {
+    }
+
+    @Override
+    public void exit(DeclarationContext2 ctx) {
+    }
+
+    @Override
+    public void enter(KeywordContext ctx) {
+    }
+
+    @Override
+    public void exit(KeywordContext ctx) {
+    }
+
+    @Override
+    public void enter(ModifierContext2 ctx) {
+    }
+
+    @Override
+    public void exit(ModifierContext2 ctx) {
+    }
+
+    @Override
+    public void enter(OperatorContext3 ctx) {
+    }
+
+    @Override
+    public void exit(OperatorContext3 ctx) {
+    }
+
+    @Override
+    public void enter(QueryContext ctx) {
+    }
+
+    @Override
+    public void exit(QueryContext ctx) {
     }
 }

@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.tree.AbstractParseTreeVisitor;
  * Subclasses override only the node types whose result they need. The superclass is used as a raw
  * type, so every result is a plain Object and callers must cast.
  */
-public class BaseVisitor extends AbstractParseTreeVisitor implements ParserVisitor {
+public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements ParserVisitor<T> {
 
     /**
      * visitChildren from AbstractParseTreeVisitor starts from defaultResult(), which is null. It
@@ -17,7 +17,7 @@ public class BaseVisitor extends AbstractParseTreeVisitor implements ParserVisit
      * yields null.
      */
     @Override
-    public Object visitNode(ProgramContext programContext) {
+    public T visitNode(ProgramContext programContext) {
         // Returning visitChildren rather than null keeps results flowing upward through nodes that
         // no subclass handles. A single-child wrapper then passes its child's value straight
         // through.
@@ -25,7 +25,7 @@ public class BaseVisitor extends AbstractParseTreeVisitor implements ParserVisit
     }
 
     @Override
-    public Object visitNode(StatementItemContext statementItemContext) {
+    public T visitNode(StatementItemContext statementItemContext) {
         return visitChildren(statementItemContext);
     }
 
@@ -34,42 +34,42 @@ public class BaseVisitor extends AbstractParseTreeVisitor implements ParserVisit
      * type, so a node of type ProgramContext2 never reaches the ProgramContext method.
      */
     @Override
-    public Object visitNode(ProgramContext2 programContext2) {
+    public T visitNode(ProgramContext2 programContext2) {
         return visitChildren(programContext2);
     }
 
     @Override
-    public Object visitNode(StatementListContext statementListContext) {
+    public T visitNode(StatementListContext statementListContext) {
         return visitChildren(statementListContext);
     }
 
     @Override
-    public Object visitNode(ExpressionContext expressionContext) {
+    public T visitNode(ExpressionContext expressionContext) {
         return visitChildren(expressionContext);
     }
 
     @Override
-    public Object visitNode(StatementContext3 statementContext3) {
+    public T visitNode(StatementContext3 statementContext3) {
         return visitChildren(statementContext3);
     }
 
     @Override
-    public Object visitNode(ExprContext exprContext) {
+    public T visitNode(ExprContext exprContext) {
         return visitChildren(exprContext);
     }
 
     @Override
-    public Object visitNode(IfContext ifContext) {
+    public T visitNode(IfContext ifContext) {
         return visitChildren(ifContext);
     }
 
     @Override
-    public Object visitNode(WhileContext whileContext) {
+    public T visitNode(WhileContext whileContext) {
         return visitChildren(whileContext);
     }
 
     @Override
-    public Object visitNode(ReturnContext3 returnContext3) {
+    public T visitNode(ReturnContext3 returnContext3) {
         return visitChildren(returnContext3);
     }
 
@@ -78,167 +78,167 @@ public class BaseVisitor extends AbstractParseTreeVisitor implements ParserVisit
      * The default result is the last child's value, or null when the node has none.
      */
     @Override
-    public Object visitNode(LimitClause limitClause) {
+    public T visitNode(LimitClause limitClause) {
         return visitChildren(limitClause);
     }
 
     @Override
-    public Object visitNode(SwitchBlockContext switchBlockContext) {
+    public T visitNode(SwitchBlockContext switchBlockContext) {
         return visitChildren(switchBlockContext);
     }
 
     @Override
-    public Object visitNode(FunctionDeclContext functionDeclContext) {
+    public T visitNode(FunctionDeclContext functionDeclContext) {
         return visitChildren(functionDeclContext);
     }
 
     @Override
-    public Object visitNode(ClassDeclContext classDeclContext) {
+    public T visitNode(ClassDeclContext classDeclContext) {
         return visitChildren(classDeclContext);
     }
 
     @Override
-    public Object visitNode(BlockContext5 blockContext5) {
+    public T visitNode(BlockContext5 blockContext5) {
         return visitChildren(blockContext5);
     }
 
     @Override
-    public Object visitNode(ImportContext importContext) {
+    public T visitNode(ImportContext importContext) {
         return visitChildren(importContext);
     }
 
     @Override
-    public Object visitNode(TypeDeclContext typeDeclContext) {
+    public T visitNode(TypeDeclContext typeDeclContext) {
         return visitChildren(typeDeclContext);
     }
 
     @Override
-    public Object visitNode(ReturnStatementContext returnStatementContext) {
+    public T visitNode(ReturnStatementContext returnStatementContext) {
         return visitChildren(returnStatementContext);
     }
 
     @Override
-    public Object visitNode(DeleteLimitedStmt deleteLimitedStmt) {
+    public T visitNode(DeleteLimitedStmt deleteLimitedStmt) {
         return visitChildren(deleteLimitedStmt);
     }
 
     @Override
-    public Object visitNode(DetachStmt detachStmt) {
+    public T visitNode(DetachStmt detachStmt) {
         return visitChildren(detachStmt);
     }
 
     @Override
-    public Object visitNode(DropIndexStmt dropIndexStmt) {
+    public T visitNode(DropIndexStmt dropIndexStmt) {
         return visitChildren(dropIndexStmt);
     }
 
     @Override
-    public Object visitNode(DropTableStmt dropTableStmt) {
+    public T visitNode(DropTableStmt dropTableStmt) {
         return visitChildren(dropTableStmt);
     }
 
     @Override
-    public Object visitNode(DropTriggerStmt dropTriggerStmt) {
+    public T visitNode(DropTriggerStmt dropTriggerStmt) {
         return visitChildren(dropTriggerStmt);
     }
 
     @Override
-    public Object visitNode(DropViewStmt dropViewStmt) {
+    public T visitNode(DropViewStmt dropViewStmt) {
         return visitChildren(dropViewStmt);
     }
 
     @Override
-    public Object visitNode(SelectCoreStmt selectCoreStmt) {
+    public T visitNode(SelectCoreStmt selectCoreStmt) {
         return visitChildren(selectCoreStmt);
     }
 
     @Override
-    public Object visitNode(StatementContext statementContext) {
+    public T visitNode(StatementContext statementContext) {
         return visitChildren(statementContext);
     }
 
     @Override
-    public Object visitNode(ConditionalContext conditionalContext) {
+    public T visitNode(ConditionalContext conditionalContext) {
         return visitChildren(conditionalContext);
     }
 
     @Override
-    public Object visitNode(ThrowContext throwContext) {
+    public T visitNode(ThrowContext throwContext) {
         return visitChildren(throwContext);
     }
 
     @Override
-    public Object visitNode(TryContext tryContext) {
+    public T visitNode(TryContext tryContext) {
         return visitChildren(tryContext);
     }
 
     @Override
-    public Object visitNode(CatchContext catchContext) {
+    public T visitNode(CatchContext catchContext) {
         return visitChildren(catchContext);
     }
 
     @Override
-    public Object visitNode(ExprTokenContext exprTokenContext) {
+    public T visitNode(ExprTokenContext exprTokenContext) {
         return visitChildren(exprTokenContext);
     }
 
     @Override
-    public Object visitNode(ReturnContext2 returnContext2) {
+    public T visitNode(ReturnContext2 returnContext2) {
         return visitChildren(returnContext2);
     }
 
     @Override
-    public Object visitNode(BlockContext3 blockContext3) {
+    public T visitNode(BlockContext3 blockContext3) {
         return visitChildren(blockContext3);
     }
 
     @Override
-    public Object visitNode(ArgsContext argsContext) {
+    public T visitNode(ArgsContext argsContext) {
         return visitChildren(argsContext);
     }
 
     @Override
-    public Object visitNode(FromClause fromClause) {
+    public T visitNode(FromClause fromClause) {
         return visitChildren(fromClause);
     }
 
     @Override
-    public Object visitNode(StatementContext4 statementContext4) {
+    public T visitNode(StatementContext4 statementContext4) {
         return visitChildren(statementContext4);
     }
 
     @Override
-    public Object visitNode(ExtendedStatementContext extendedStatementContext) {
+    public T visitNode(ExtendedStatementContext extendedStatementContext) {
         return visitChildren(extendedStatementContext);
     }
 
     @Override
-    public Object visitNode(TokenContext tokenContext) {
+    public T visitNode(TokenContext tokenContext) {
         return visitChildren(tokenContext);
     }
 
     @Override
-    public Object visitNode(BlockContext4 blockContext4) {
+    public T visitNode(BlockContext4 blockContext4) {
         return visitChildren(blockContext4);
     }
 
     @Override
-    public Object visitNode(ListContext listContext) {
+    public T visitNode(ListContext listContext) {
         return visitChildren(listContext);
     }
 
     @Override
-    public Object visitNode(StmtContext stmtContext) {
+    public T visitNode(StmtContext stmtContext) {
         return visitChildren(stmtContext);
     }
 
     @Override
-    public Object visitNode(LiteralContext2 literalContext2) {
+    public T visitNode(LiteralContext2 literalContext2) {
         return visitChildren(literalContext2);
     }
 
     @Override
-    public Object visitNode(ItemContext2 itemContext2) {
+    public T visitNode(ItemContext2 itemContext2) {
         return visitChildren(itemContext2);
     }
 
@@ -246,27 +246,27 @@ public class BaseVisitor extends AbstractParseTreeVisitor implements ParserVisit
      * Argument is visited like any context. Overriding it affects only nodes of that exact type.
      */
     @Override
-    public Object visitNode(Argument argument) {
+    public T visitNode(Argument argument) {
         return visitChildren(argument);
     }
 
     @Override
-    public Object visitNode(PairContext pairContext) {
+    public T visitNode(PairContext pairContext) {
         return visitChildren(pairContext);
     }
 
     @Override
-    public Object visitNode(ItemListContext itemListContext) {
+    public T visitNode(ItemListContext itemListContext) {
         return visitChildren(itemListContext);
     }
 
     @Override
-    public Object visitNode(ItemContext itemContext) {
+    public T visitNode(ItemContext itemContext) {
         return visitChildren(itemContext);
     }
 
     @Override
-    public Object visitNode(SuffixContext suffixContext) {
+    public T visitNode(SuffixContext suffixContext) {
         return visitChildren(suffixContext);
     }
 
@@ -275,240 +275,240 @@ public class BaseVisitor extends AbstractParseTreeVisitor implements ParserVisit
      * differs.
      */
     @Override
-    public Object visitNode(SegmentContext segmentContext) { return visitChildren(segmentContext); }
+    public T visitNode(AliasContext aliasContext) { return visitChildren(aliasContext); }
 
     @Override
-    public Object visitNode(ComponentContext componentContext) { return visitChildren(componentContext); }
+    public T visitNode(AndExpressionContext andExpressionContext) { return visitChildren(andExpressionContext); }
 
     @Override
-    public Object visitNode(FragmentContext fragmentContext) { return visitChildren(fragmentContext); }
+    public T visitNode(BetweenContext betweenContext) { return visitChildren(betweenContext); }
 
     /**
      * StatementNode and ExpressionNode default to the aggregated child result like every other
      * node type here.
      */
     @Override
-    public Object visitNode(StatementNode statementNode) { return visitChildren(statementNode); }
+    public T visitNode(CaseContext caseContext) { return visitChildren(caseContext); }
 
     /**
      * ReadOnlyProvider takes part in visiting only as a node type of this interface. The default
      * gives it no special handling.
      */
     @Override
-    public Object visitNode(ReadOnlyProvider readOnlyProvider) { return visitChildren(readOnlyProvider); }
+    public T visitNode(CastContext castContext) { return visitChildren(castContext); }
 
     @Override
-    public Object visitNode(HeadContext headContext) { return visitChildren(headContext); }
+    public T visitNode(ChainContext chainContext) { return visitChildren(chainContext); }
 
     @Override
-    public Object visitNode(ExpressionNode expressionNode) { return visitChildren(expressionNode); }
+    public T visitNode(ComparisonContext comparisonContext) { return visitChildren(comparisonContext); }
 
     @Override
-    public Object visitNode(PartContext partContext) { return visitChildren(partContext); }
+    public T visitNode(ConcatContext concatContext) { return visitChildren(concatContext); }
 
     @Override
-    public Object visitNode(UnitContext unitContext) { return visitChildren(unitContext); }
+    public T visitNode(ExistsContext existsContext) { return visitChildren(existsContext); }
 
     @Override
-    public Object visitNode(EntryContext entryContext) { return visitChildren(entryContext); }
+    public T visitNode(FunctionCallContext functionCallContext) { return visitChildren(functionCallContext); }
 
     @Override
-    public Object visitNode(SectionContext sectionContext) { return visitChildren(sectionContext); }
+    public T visitNode(FunctionCallContext2 functionCallContext2) { return visitChildren(functionCallContext2); }
 
     @Override
-    public Object visitNode(PieceContext pieceContext) { return visitChildren(pieceContext); }
+    public T visitNode(GroupContext2 groupContext2) { return visitChildren(groupContext2); }
 
     @Override
-    public Object visitNode(ChainContext chainContext) { return visitChildren(chainContext); }
+    public T visitNode(IndexContext indexContext) { return visitChildren(indexContext); }
 
     @Override
-    public Object visitNode(BranchContext branchContext) { return visitChildren(branchContext); }
+    public T visitNode(ListContext3 listContext3) { return visitChildren(listContext3); }
 
     @Override
-    public Object visitNode(SequenceContext sequenceContext) { return visitChildren(sequenceContext); }
+    public T visitNode(ListExpressionContext listExpressionContext) { return visitChildren(listExpressionContext); }
 
     @Override
-    public Object visitNode(OptionContext optionContext) { return visitChildren(optionContext); }
+    public T visitNode(NegationContext negationContext) { return visitChildren(negationContext); }
 
     @Override
-    public Object visitNode(SubruleContext subruleContext) { return visitChildren(subruleContext); }
+    public T visitNode(NullCheckContext nullCheckContext) { return visitChildren(nullCheckContext); }
 
     @Override
-    public Object visitNode(AtomContext atomContext) { return visitChildren(atomContext); }
+    public T visitNode(UnaryContext unaryContext) { return visitChildren(unaryContext); }
 
     @Override
-    public Object visitNode(ElementListContext elementListContext) { return visitChildren(elementListContext); }
+    public T visitNode(ValueContext3 valueContext3) { return visitChildren(valueContext3); }
 
     @Override
-    public Object visitNode(AlternativeContext alternativeContext) { return visitChildren(alternativeContext); }
+    public T visitNode(OperandContext operandContext) { return visitChildren(operandContext); }
 
     @Override
-    public Object visitNode(NodeContext nodeContext) { return visitChildren(nodeContext); }
+    public T visitNode(OperatorContext2 operatorContext2) { return visitChildren(operatorContext2); }
 
     /**
      * The overloads from here on are listed in a slightly different order from the listener's,
      * which is harmless. Overload dispatch does not depend on declaration order.
      */
     @Override
-    public Object visitNode(FunctionContext functionContext) {
+    public T visitNode(FunctionContext functionContext) {
         return visitChildren(functionContext);
     }
 
     @Override
-    public Object visitNode(AssignContext assignContext) {
+    public T visitNode(AssignContext assignContext) {
         return visitChildren(assignContext);
     }
 
     @Override
-    public Object visitNode(ArgListContext2 argListContext2) {
+    public T visitNode(ArgListContext2 argListContext2) {
         return visitChildren(argListContext2);
     }
 
     @Override
-    public Object visitNode(InvocationContext invocationContext) {
+    public T visitNode(InvocationContext invocationContext) {
         return visitChildren(invocationContext);
     }
 
     @Override
-    public Object visitNode(ElementContext elementContext) {
+    public T visitNode(ElementContext elementContext) {
         return visitChildren(elementContext);
     }
 
     @Override
-    public Object visitNode(ListLiteralContext listLiteralContext) {
+    public T visitNode(ListLiteralContext listLiteralContext) {
         return visitChildren(listLiteralContext);
     }
 
     @Override
-    public Object visitNode(ValueContext2 valueContext2) {
+    public T visitNode(ValueContext2 valueContext2) {
         return visitChildren(valueContext2);
     }
 
     @Override
-    public Object visitNode(ParamListContext2 paramListContext2) {
+    public T visitNode(ParamListContext2 paramListContext2) {
         return visitChildren(paramListContext2);
     }
 
     @Override
-    public Object visitNode(ParamListContext paramListContext) {
+    public T visitNode(ParamListContext paramListContext) {
         return visitChildren(paramListContext);
     }
 
     @Override
-    public Object visitNode(FieldAccessContext fieldAccessContext) {
+    public T visitNode(FieldAccessContext fieldAccessContext) {
         return visitChildren(fieldAccessContext);
     }
 
     @Override
-    public Object visitNode(ClauseContext clauseContext) {
+    public T visitNode(ClauseContext clauseContext) {
         return visitChildren(clauseContext);
     }
 
     @Override
-    public Object visitNode(BlockContext blockContext) {
+    public T visitNode(BlockContext blockContext) {
         return visitChildren(blockContext);
     }
 
     @Override
-    public Object visitNode(OperatorContext operatorContext) {
+    public T visitNode(OperatorContext operatorContext) {
         return visitChildren(operatorContext);
     }
 
     @Override
-    public Object visitNode(CallContext callContext) {
+    public T visitNode(CallContext callContext) {
         return visitChildren(callContext);
     }
 
     @Override
-    public Object visitNode(CallContext2 callContext2) {
+    public T visitNode(CallContext2 callContext2) {
         return visitChildren(callContext2);
     }
 
     @Override
-    public Object visitNode(ModifierContext modifierContext) {
+    public T visitNode(ModifierContext modifierContext) {
         return visitChildren(modifierContext);
     }
 
     @Override
-    public Object visitNode(NumberContext numberContext) {
+    public T visitNode(NumberContext numberContext) {
         return visitChildren(numberContext);
     }
 
     @Override
-    public Object visitNode(TailContext tailContext) { return visitChildren(tailContext); }
+    public T visitNode(ValueNodeContext valueNodeContext) { return visitChildren(valueNodeContext); }
 
     /**
      * Likely to have no children, in which case the default returns null. Callers that treat null
      * as "no value" must expect it here.
      */
     @Override
-    public Object visitNode(EmptyContext emptyContext) {
+    public T visitNode(EmptyContext emptyContext) {
         return visitChildren(emptyContext);
     }
 
     @Override
-    public Object visitNode(OperandTermContext operandTermContext) {
+    public T visitNode(OperandTermContext operandTermContext) {
         return visitChildren(operandTermContext);
     }
 
     @Override
-    public Object visitNode(PrefixContext prefixContext) { return visitChildren(prefixContext); }
+    public T visitNode(TermSuffixContext termSuffixContext) { return visitChildren(termSuffixContext); }
 
     @Override
-    public Object visitNode(BodyContext bodyContext) { return visitChildren(bodyContext); }
+    public T visitNode(TypeSpecContext typeSpecContext) { return visitChildren(typeSpecContext); }
 
     @Override
-    public Object visitNode(GenericContext genericContext) {
-        return visitChildren(genericContext);
+    public T visitNode(MiscContext miscContext) {
+        return visitChildren(miscContext);
     }
 
     @Override
-    public Object visitNode(ArgumentsContext argumentsContext) {
+    public T visitNode(ArgumentsContext argumentsContext) {
         return visitChildren(argumentsContext);
     }
 
     @Override
-    public Object visitNode(ValueContext valueContext) {
+    public T visitNode(ValueContext valueContext) {
         return visitChildren(valueContext);
     }
 
     @Override
-    public Object visitNode(ExpressionContext2 expressionContext2) {
+    public T visitNode(ExpressionContext2 expressionContext2) {
         return visitChildren(expressionContext2);
     }
 
     @Override
-    public Object visitNode(FactorContext factorContext) {
+    public T visitNode(FactorContext factorContext) {
         return visitChildren(factorContext);
     }
 
     @Override
-    public Object visitNode(ParamContext paramContext) {
+    public T visitNode(ParamContext paramContext) {
         return visitChildren(paramContext);
     }
 
     @Override
-    public Object visitNode(ArgContext argContext) {
+    public T visitNode(ArgContext argContext) {
         return visitChildren(argContext);
     }
 
     @Override
-    public Object visitNode(TypeContext typeContext) {
+    public T visitNode(TypeContext typeContext) {
         return visitChildren(typeContext);
     }
 
     @Override
-    public Object visitNode(ConditionContext conditionContext) {
+    public T visitNode(ConditionContext conditionContext) {
         return visitChildren(conditionContext);
     }
 
     @Override
-    public Object visitNode(TypeContext2 typeContext2) {
+    public T visitNode(TypeContext2 typeContext2) {
         return visitChildren(typeContext2);
     }
 
     @Override
-    public Object visitNode(ExprListContext exprListContext) {
+    public T visitNode(ExprListContext exprListContext) {
         return visitChildren(exprListContext);
     }
 
@@ -517,12 +517,12 @@ public class BaseVisitor extends AbstractParseTreeVisitor implements ParserVisit
      * returns, or null when it has none.
      */
     @Override
-    public Object visitNode(ConnectionRecord connectionRecord) {
-        return visitChildren(connectionRecord);
+    public T visitNode(ColumnListContext columnListContext) {
+        return visitChildren(columnListContext);
     }
 
     @Override
-    public Object visitNode(GroupContext groupContext) {
+    public T visitNode(GroupContext groupContext) {
         return visitChildren(groupContext);
     }
 
@@ -531,37 +531,37 @@ public class BaseVisitor extends AbstractParseTreeVisitor implements ParserVisit
      * Wrapping nodes therefore need no override to pass values upward.
      */
     @Override
-    public Object visitNode(SingleChildContext singleChildContext) {
+    public T visitNode(SingleChildContext singleChildContext) {
         return visitChildren(singleChildContext);
     }
 
     @Override
-    public Object visitNode(ChildContext childContext) {
+    public T visitNode(ChildContext childContext) {
         return visitChildren(childContext);
     }
 
     @Override
-    public Object visitNode(BlockContext2 blockContext2) {
+    public T visitNode(BlockContext2 blockContext2) {
         return visitChildren(blockContext2);
     }
 
     @Override
-    public Object visitNode(StatementContext2 statementContext2) {
+    public T visitNode(StatementContext2 statementContext2) {
         return visitChildren(statementContext2);
     }
 
     @Override
-    public Object visitNode(ReturnContext returnContext) {
+    public T visitNode(ReturnContext returnContext) {
         return visitChildren(returnContext);
     }
 
     @Override
-    public Object visitNode(LiteralContext literalContext) {
+    public T visitNode(LiteralContext literalContext) {
         return visitChildren(literalContext);
     }
 
     @Override
-    public Object visitNode(DeclListContext declListContext) {
+    public T visitNode(DeclListContext declListContext) {
         return visitChildren(declListContext);
     }
 
@@ -570,52 +570,52 @@ public class BaseVisitor extends AbstractParseTreeVisitor implements ParserVisit
      * other default here.
      */
     @Override
-    public Object visitNode(WrapperContext wrapperContext) {
+    public T visitNode(WrapperContext wrapperContext) {
         return visitChildren(wrapperContext);
     }
 
     @Override
-    public Object visitNode(TermContext termContext) {
+    public T visitNode(TermContext termContext) {
         return visitChildren(termContext);
     }
 
     @Override
-    public Object visitNode(DeclContext declContext) {
+    public T visitNode(DeclContext declContext) {
         return visitChildren(declContext);
     }
 
     @Override
-    public Object visitNode(ArgListContext argListContext) {
+    public T visitNode(ArgListContext argListContext) {
         return visitChildren(argListContext);
     }
 
     @Override
-    public Object visitNode(AssignmentContext assignmentContext) {
+    public T visitNode(AssignmentContext assignmentContext) {
         return visitChildren(assignmentContext);
     }
 
     @Override
-    public Object visitNode(ListContext2 listContext2) {
+    public T visitNode(ListContext2 listContext2) {
         return visitChildren(listContext2);
     }
 
     @Override
-    public Object visitNode(TargetNameContext targetNameContext) {
+    public T visitNode(TargetNameContext targetNameContext) {
         return visitChildren(targetNameContext);
     }
 
     @Override
-    public Object visitNode(DeclarationContext declarationContext) {
+    public T visitNode(DeclarationContext declarationContext) {
         return visitChildren(declarationContext);
     }
 
     @Override
-    public Object visitNode(PairContext2 pairContext2) {
+    public T visitNode(PairContext2 pairContext2) {
         return visitChildren(pairContext2);
     }
 
     @Override
-    public Object visitNode(ModifiersContext modifiersContext) {
+    public T visitNode(ModifiersContext modifiersContext) {
         return visitChildren(modifiersContext);
     }
 
@@ -625,7 +625,167 @@ public class BaseVisitor extends AbstractParseTreeVisitor implements ParserVisit
      * default descent.
      */
     @Override
-    public Object visitNode(ClauseListContext clauseListContext) {
+    public T visitNode(ClauseListContext clauseListContext) {
         return visitChildren(clauseListContext);
+    }
+
+    @Override
+    public T visitNode(DeclarationContext2 ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(KeywordContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(ModifierContext2 ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(OperatorContext3 ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(QueryContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.AndContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.OrContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.BetweenContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.BindParameterContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.CaseContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.CollateContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.ComparisonContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.FunctionCallContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.InContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.IsContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.LikeContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.LiteralExpressionContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.NullCheckContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.OperationContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.ParenContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.QualifiedNameContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.RaiseContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.SubqueryContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.UnaryContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.SelectWithFromContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.SelectWithStatementContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.SimpleSelectContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.StatementListsContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.UpdateContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.AlterTableContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.CreateTriggerContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    @Override
+    public T visitNode(t3.utils.query.expression.parser.CommitContext ctx) {
+        return visitChildren(ctx);
     }
 }

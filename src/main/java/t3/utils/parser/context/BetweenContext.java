@@ -52,16 +52,16 @@ public class BetweenContext extends IdentifierContext {
 	public BetweenContext(IdentifierContext ctx) { copyFromExpression(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterBetween(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 	}
 	@Override
 	public void exitRule(ParseTreeListener listener) {
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitBetween(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
 	}
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 		// Other visitor types fall back to visitChildren.
-		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitBetween(this);
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 		else return visitor.visitChildren(this);
 	}
 }

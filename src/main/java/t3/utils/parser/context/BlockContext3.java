@@ -39,15 +39,15 @@ public class BlockContext3 extends ParserRuleContext
 	    @Override public int getRuleIndex() { return 32; }
 	    @Override
 	    public void enterRule(ParseTreeListener listener) {
-	        if (listener instanceof ParserListener) ((ParserListener)listener).enterBlockContext3(this);
+	        if (listener instanceof ParserListener) ((ParserListener)listener).enter(this);
 	    }
 	    @Override
 	    public void exitRule(ParseTreeListener listener) {
-	        if (listener instanceof ParserListener) ((ParserListener)listener).exitBlockContext3(this);
+	        if (listener instanceof ParserListener) ((ParserListener)listener).exit(this);
 	    }
 	    @Override
 	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitBlockContext3(this);
+	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 	        else return visitor.visitChildren(this);
 	    }
 }

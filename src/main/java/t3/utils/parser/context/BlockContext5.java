@@ -108,15 +108,15 @@ public class BlockContext5 extends ParserRuleContext {
 		@Override public int getRuleIndex() { return 14; }
 		@Override
 		public void enterRule(ParseTreeListener listener) {
-			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterBlockContext5(this);
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 		}
 		@Override
 		public void exitRule(ParseTreeListener listener) {
-			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitBlockContext5(this);
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
 		}
 		@Override
 		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitBlockContext5(this);
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 			else return visitor.visitChildren(this);
 		}
 }

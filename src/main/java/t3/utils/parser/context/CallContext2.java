@@ -70,15 +70,15 @@ public class CallContext2 extends ParserRuleContext
 	    @Override public int getRuleIndex() { return 65; }
 	    @Override
 	    public void enterRule(ParseTreeListener listener) {
-	        if (listener instanceof ParserListener) ((ParserListener)listener).enterCallContext2(this);
+	        if (listener instanceof ParserListener) ((ParserListener)listener).enter(this);
 	    }
 	    @Override
 	    public void exitRule(ParseTreeListener listener) {
-	        if (listener instanceof ParserListener) ((ParserListener)listener).exitCallContext2(this);
+	        if (listener instanceof ParserListener) ((ParserListener)listener).exit(this);
 	    }
 	    @Override
 	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitCallContext2(this);
+	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 	        else return visitor.visitChildren(this);
 	    }
 }

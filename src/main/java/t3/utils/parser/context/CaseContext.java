@@ -54,17 +54,17 @@ public class CaseContext extends IdentifierContext {
 
   @Override
   public void enterRule(ParseTreeListener listener) {
-    if (listener instanceof ParserListener) ((ParserListener) listener).enterCase(this);
+    if (listener instanceof ParserListener) ((ParserListener) listener).enter(this);
   }
 
   @Override
   public void exitRule(ParseTreeListener listener) {
-    if (listener instanceof ParserListener) ((ParserListener) listener).exitCase(this);
+    if (listener instanceof ParserListener) ((ParserListener) listener).exit(this);
   }
 
   @Override
   public Object accept(ParseTreeVisitor visitor) {
-    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitCase(this);
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitNode(this);
     else return visitor.visitChildren(this);
   }
 }

@@ -35,18 +35,18 @@ public class CastContext extends IdentifierContext {
 
   @Override
   public void enterRule(ParseTreeListener listener) {
-    if (listener instanceof ParserListener) ((ParserListener) listener).enterCast(this);
+    if (listener instanceof ParserListener) ((ParserListener) listener).enter(this);
   }
 
   @Override
   public void exitRule(ParseTreeListener listener) {
-    if (listener instanceof ParserListener) ((ParserListener) listener).exitCast(this);
+    if (listener instanceof ParserListener) ((ParserListener) listener).exit(this);
   }
 
   @Override
   public Object accept(ParseTreeVisitor visitor) {
     // A visitor that is not a ParserVisitor still walks the children through visitChildren.
-    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitCast(this);
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitNode(this);
     else return visitor.visitChildren(this);
   }
 }

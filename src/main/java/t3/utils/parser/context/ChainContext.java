@@ -25,17 +25,17 @@ public class ChainContext extends IdentifierContext {
 
   @Override
   public void enterRule(ParseTreeListener listener) {
-    if (listener instanceof ParserListener) ((ParserListener) listener).enterChain(this);
+    if (listener instanceof ParserListener) ((ParserListener) listener).enter(this);
   }
 
   @Override
   public void exitRule(ParseTreeListener listener) {
-    if (listener instanceof ParserListener) ((ParserListener) listener).exitChain(this);
+    if (listener instanceof ParserListener) ((ParserListener) listener).exit(this);
   }
 
   @Override
   public Object accept(ParseTreeVisitor visitor) {
-    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitChain(this);
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitNode(this);
     else return visitor.visitChildren(this);
   }
 }

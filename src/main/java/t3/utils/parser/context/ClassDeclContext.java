@@ -62,15 +62,15 @@ public class ClassDeclContext extends ParserRuleContext {
 		@Override public int getRuleIndex() { return 13; }
 		@Override
 		public void enterRule(ParseTreeListener listener) {
-			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterClassDeclContext(this);
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 		}
 		@Override
 		public void exitRule(ParseTreeListener listener) {
-			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitClassDeclContext(this);
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
 		}
 		@Override
 		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitClassDeclContext(this);
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 			else return visitor.visitChildren(this);
 		}
 }

@@ -10,6 +10,13 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * alternative did not produce one.
  */
 public class ClauseContext extends ParserRuleContext {
+	public TerminalNode getIndexed(){return getToken87();}
+	public Argument getTableFunction(){return getArgument();}
+	public BlockContext3 getSelectStatement(){return getBlock();}
+	public IdentifierContext getTableName(){
+		return getRuleContext(IdentifierContext.class,0);
+	}
+	public LiteralContext getTableAlias(){return getLiteral();}
 	public ArgContext getArg(){
 		return getRuleContext(t3.utils.parser.context.ArgContext.class,0);
 	}
@@ -53,11 +60,11 @@ public class ClauseContext extends ParserRuleContext {
 	public void enterRule(ParseTreeListener listener) {
 		// Listeners that are not a ParserListener get no callback for this node; the walker still
 		// descends into its children.
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterNode(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 	}
 	@Override
 	public void exitRule(ParseTreeListener listener) {
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitNode(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
 	}
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {

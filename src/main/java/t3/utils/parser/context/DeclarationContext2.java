@@ -29,20 +29,20 @@ public class DeclarationContext2 extends ParserRuleContext {
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if (listener instanceof ParserListener)
-			((ParserListener) listener).enterDeclarationContext2(this);
+			((ParserListener) listener).enter(this);
 	}
 
 	@Override
 	public void exitRule(ParseTreeListener listener) {
 		if (listener instanceof ParserListener)
-			((ParserListener) listener).exitDeclarationContext2(this);
+			((ParserListener) listener).exit(this);
 	}
 
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 		if (visitor instanceof ParserVisitor)
 			return ((ParserVisitor<? extends T>) visitor)
-					.visitDeclarationContext2(this);
+					.visitNode(this);
 		else
 			return visitor.visitChildren(this);
 	}

@@ -36,16 +36,16 @@ public class DeleteLimitedStmt extends ParserRuleContext {
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		// Listeners of other types are ignored on enter and exit.
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterDeleteLimitedStmt(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 	}
 	@Override
 	public void exitRule(ParseTreeListener listener) {
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitDeleteLimitedStmt(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
 	}
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 		// Visitors that are not a ParserVisitor fall back to visiting the children.
-		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitDeleteLimitedStmt(this);
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 		else return visitor.visitChildren(this);
 	}
 }

@@ -26,16 +26,16 @@ public class DetachStmt extends ParserRuleContext {
 	@Override public int getRuleIndex() { return 19; }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterDetachStmt(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 	}
 	@Override
 	public void exitRule(ParseTreeListener listener) {
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitDetachStmt(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
 	}
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 		// Other visitor types still reach the children through visitChildren.
-		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitDetachStmt(this);
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 		else return visitor.visitChildren(this);
 	}
 }

@@ -31,16 +31,16 @@ public class DropViewStmt extends ParserRuleContext {
 	@Override public int getRuleIndex() { return 23; }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterDropViewStmt(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 	}
 	@Override
 	public void exitRule(ParseTreeListener listener) {
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitDropViewStmt(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
 	}
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 		// Visitors that are not a ParserVisitor fall back to visitChildren.
-		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitDropViewStmt(this);
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 		else return visitor.visitChildren(this);
 	}
 }

@@ -47,7 +47,7 @@ public class ExprContext extends ParserRuleContext{
 	public Object accept(ParseTreeVisitor visitor) {
 		// Non-ParserVisitor visitors still reach the children, so a generic visitor can walk
 		// through this node.
-		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor)visitor).visit(this);
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor)visitor).visitNode(this);
 		else return visitor.visitChildren(this);
 	}
 }

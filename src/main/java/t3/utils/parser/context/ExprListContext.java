@@ -33,7 +33,7 @@ public class ExprListContext extends ParserRuleContext{
 
 	@Override
 	public Object accept(ParseTreeVisitor visitor) {
-		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor)visitor).visit(this);
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor)visitor).visitNode(this);
 		else return visitor.visitChildren(this);
 	}
 }

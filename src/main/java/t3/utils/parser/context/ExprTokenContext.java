@@ -24,17 +24,17 @@ public class ExprTokenContext extends ParserRuleContext
 	    public void enterRule(ParseTreeListener listener) {
 	        // Listeners that are not ParserListener get nothing here, so a plain ParseTreeListener
 	        // sees no rule-specific callback for this node.
-	        if (listener instanceof ParserListener) ((ParserListener)listener).enterExprToken(this);
+	        if (listener instanceof ParserListener) ((ParserListener)listener).enter(this);
 	    }
 	    @Override
 	    public void exitRule(ParseTreeListener listener) {
-	        if (listener instanceof ParserListener) ((ParserListener)listener).exitExprToken(this);
+	        if (listener instanceof ParserListener) ((ParserListener)listener).exit(this);
 	    }
 	    @Override
 	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 	        // Other visitors fall back to visiting the children, so the node stays walkable by any
 	        // ParseTreeVisitor.
-	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitExprToken(this);
+	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 	        else return visitor.visitChildren(this);
 	    }
 }

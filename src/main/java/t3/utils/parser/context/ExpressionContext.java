@@ -67,17 +67,17 @@ public class ExpressionContext extends ParserRuleContext
 	    @Override public int getRuleIndex() { return 4; }
 	    @Override
 	    public void enterRule(ParseTreeListener listener) {
-	        if (listener instanceof ParserListener) ((ParserListener)listener).enterExpression(this);
+	        if (listener instanceof ParserListener) ((ParserListener)listener).enter(this);
 	    }
 	    @Override
 	    public void exitRule(ParseTreeListener listener) {
-	        if (listener instanceof ParserListener) ((ParserListener)listener).exitExpression(this);
+	        if (listener instanceof ParserListener) ((ParserListener)listener).exit(this);
 	    }
 	    @Override
 	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 	        // Visitors other than ParserVisitor walk all children, so every matched alternative
 	        // below is still reached.
-	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitExpression(this);
+	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 	        else return visitor.visitChildren(this);
 	    }
 }

@@ -19,15 +19,15 @@ public class ExpressionContext2 extends ParserRuleContext {
 		@Override public int getRuleIndex() { return 76; }
 		@Override
 		public void enterRule(ParseTreeListener listener) {
-			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterExpressionContext2(this);
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 		}
 		@Override
 		public void exitRule(ParseTreeListener listener) {
-			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitExpressionContext2(this);
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
 		}
 		@Override
 		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitExpressionContext2(this);
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 			else return visitor.visitChildren(this);
 		}
 }

@@ -67,15 +67,15 @@ public class ExtendedStatementContext extends ParserRuleContext {
 	public void enterRule(ParseTreeListener listener) {
 		// Uses the same statement callbacks as StatementContext4, so listeners must check the
 		// runtime type.
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterStatement(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 	}
 	@Override
 	public void exitRule(ParseTreeListener listener) {
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitStatement(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
 	}
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-		if ( visitor instanceof ParserVisitor<?> ) return ((ParserVisitor<? extends T>)visitor).visitStatement(this);
+		if ( visitor instanceof ParserVisitor<?> ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 		else return visitor.visitChildren(this);
 	}
 }

@@ -66,17 +66,17 @@ public class FunctionContext extends ParserRuleContext
 	    @Override
 	    public void enterRule(ParseTreeListener listener) {
 	        if (listener instanceof ParserListener) 
-	        	((ParserListener)listener).enterFunction(this);
+	        	((ParserListener)listener).enter(this);
 	    }
 	    @Override
 	    public void exitRule(ParseTreeListener listener) {
 	        if (listener instanceof ParserListener) 
-	        	((ParserListener)listener).exitFunction(this);
+	        	((ParserListener)listener).exit(this);
 	    }
 	    @Override
 	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 	        if (visitor instanceof ParserVisitor<?>) 
-	        	return ((ParserVisitor<? extends T>)visitor).visitFunction(this);
+	        	return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 	        else return visitor.visitChildren(this);
 	    }
 }

@@ -58,15 +58,15 @@ public class FunctionDeclContext extends ParserRuleContext {
 		@Override public int getRuleIndex() { return 12; }
 		@Override
 		public void enterRule(ParseTreeListener listener) {
-			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterFunctionDeclContext(this);
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 		}
 		@Override
 		public void exitRule(ParseTreeListener listener) {
-			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitFunctionDeclContext(this);
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
 		}
 		@Override
 		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitFunctionDeclContext(this);
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 			else return visitor.visitChildren(this);
 		}
 }

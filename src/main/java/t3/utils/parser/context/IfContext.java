@@ -49,7 +49,7 @@ public class IfContext extends ParserRuleContext{
 
 	@Override
 	public Object accept(ParseTreeVisitor visitor) {
-		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor)visitor).visit(this);
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor)visitor).visitNode(this);
 		else return visitor.visitChildren(this);
 	}
 }

@@ -35,15 +35,15 @@ public class ImportContext extends ParserRuleContext {
 		@Override public int getRuleIndex() { return 15; }
 		@Override
 		public void enterRule(ParseTreeListener listener) {
-			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterImportContext(this);
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 		}
 		@Override
 		public void exitRule(ParseTreeListener listener) {
-			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitImportContext(this);
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
 		}
 		@Override
 		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitImportContext(this);
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 			else return visitor.visitChildren(this);
 		}
 }

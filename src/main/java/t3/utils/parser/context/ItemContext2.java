@@ -11,6 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ItemContext2 extends ParserRuleContext {
 	public TerminalNode getToken148(){return getToken(148, 0);}
+	public IdentifierContext getExpression(){ return getIdentifier(); }
 	public IdentifierContext getIdentifier(){
 		return getRuleContext(t3.utils.parser.context.IdentifierContext.class,0);
 	}
@@ -22,15 +23,15 @@ public class ItemContext2 extends ParserRuleContext {
 	public void enterRule(ParseTreeListener listener) {
 		// Uses the statement callbacks although StatementContext4 and ExtendedStatementContext
 		// reach it through getItem.
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterStatement(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 	}
 	@Override
 	public void exitRule(ParseTreeListener listener) {
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitStatement(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
 	}
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-		if ( visitor instanceof ParserVisitor<?> ) return ((ParserVisitor<? extends T>)visitor).visitStatement(this);
+		if ( visitor instanceof ParserVisitor<?> ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 		else return visitor.visitChildren(this);
 	}
 }

@@ -536,7 +536,7 @@ public class KeywordContext extends ParserRuleContext {
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if (listener instanceof ParserListener)
-			((ParserListener) listener).enterKeywordContext(this);
+			((ParserListener) listener).enter(this);
 	}
 
 	/**
@@ -545,7 +545,7 @@ public class KeywordContext extends ParserRuleContext {
 	@Override
 	public void exitRule(ParseTreeListener listener) {
 		if (listener instanceof ParserListener)
-			((ParserListener) listener).exitKeywordContext(this);
+			((ParserListener) listener).exit(this);
 	}
 
 	/**
@@ -556,7 +556,7 @@ public class KeywordContext extends ParserRuleContext {
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 		if (visitor instanceof ParserVisitor)
 			return ((ParserVisitor<? extends T>) visitor)
-					.visitKeywordContext(this);
+					.visitNode(this);
 		else
 			return visitor.visitChildren(this);
 	}

@@ -8,6 +8,14 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 public class LimitClause extends ParserRuleContext {
+	public List<IdentifierContext> getExpressions() {
+		return getRuleContexts(IdentifierContext.class);
+	}
+
+	public IdentifierContext getExpression(int i) {
+		return getStatement(i);
+	}
+
 	public TerminalNode getTerminal100() {
 		return getToken(100, 0);
 	}
@@ -47,19 +55,19 @@ public class LimitClause extends ParserRuleContext {
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if (listener instanceof ParserListener)
-			((ParserListener) listener).enterLimitClause(this);
+			((ParserListener) listener).enter(this);
 	}
 
 	@Override
 	public void exitRule(ParseTreeListener listener) {
 		if (listener instanceof ParserListener)
-			((ParserListener) listener).exitLimitClause(this);
+			((ParserListener) listener).exit(this);
 	}
 
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 		if (visitor instanceof ParserVisitor)
-			return ((ParserVisitor<? extends T>) visitor).visitLimitClause(this);
+			return ((ParserVisitor<? extends T>) visitor).visitNode(this);
 		else
 			return visitor.visitChildren(this);
 	}

@@ -11,6 +11,8 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class LiteralContext extends ParserRuleContext
 {
+	public LiteralValueContext getKeyword() { return literalValueContext(); }
+	public TerminalNode getIdToken() { return token153(); }
 	/**
 	 * Null when the literal matched the token form instead.
 	 */
@@ -27,15 +29,15 @@ public class LiteralContext extends ParserRuleContext
 	    @Override public int getRuleIndex() { return 91; }
 	    @Override
 	    public void enterRule(ParseTreeListener listener) {
-	        if (listener instanceof ParserListener) ((ParserListener)listener).enterLiteral(this);
+	        if (listener instanceof ParserListener) ((ParserListener)listener).enter(this);
 	    }
 	    @Override
 	    public void exitRule(ParseTreeListener listener) {
-	        if (listener instanceof ParserListener) ((ParserListener)listener).exitLiteral(this);
+	        if (listener instanceof ParserListener) ((ParserListener)listener).exit(this);
 	    }
 	    @Override
 	    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitLiteral(this);
+	        if (visitor instanceof ParserVisitor<?>) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 	        else return visitor.visitChildren(this);
 	    }
 }

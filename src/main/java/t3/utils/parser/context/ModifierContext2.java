@@ -62,20 +62,20 @@ public class ModifierContext2 extends ParserRuleContext {
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if (listener instanceof ParserListener)
-			((ParserListener) listener).enterModifierContext2(this);
+			((ParserListener) listener).enter(this);
 	}
 
 	@Override
 	public void exitRule(ParseTreeListener listener) {
 		if (listener instanceof ParserListener)
-			((ParserListener) listener).exitModifierContext2(this);
+			((ParserListener) listener).exit(this);
 	}
 
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 		if (visitor instanceof ParserVisitor)
 			return ((ParserVisitor<? extends T>) visitor)
-					.visitModifierContext2(this);
+					.visitNode(this);
 		else
 			return visitor.visitChildren(this);
 	}

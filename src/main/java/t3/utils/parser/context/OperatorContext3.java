@@ -550,7 +550,7 @@ public class OperatorContext3 extends ParserRuleContext {
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if (listener instanceof ParserListener)
-			((ParserListener) listener).enterOperatorContext3(this);
+			((ParserListener) listener).enter(this);
 	}
 
 	/**
@@ -560,7 +560,7 @@ public class OperatorContext3 extends ParserRuleContext {
 	@Override
 	public void exitRule(ParseTreeListener listener) {
 		if (listener instanceof ParserListener)
-			((ParserListener) listener).exitOperatorContext3(this);
+			((ParserListener) listener).exit(this);
 	}
 
 	/**
@@ -573,7 +573,7 @@ public class OperatorContext3 extends ParserRuleContext {
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 		if (visitor instanceof ParserVisitor)
 			return ((ParserVisitor<? extends T>) visitor)
-					.visitOperatorContext3(this);
+					.visitNode(this);
 		else
 			return visitor.visitChildren(this);
 	}

@@ -57,17 +57,17 @@ public class ParamListContext2 extends ParserRuleContext {
 		public void enterRule(ParseTreeListener listener) {
 			// Listeners of any other type are silently skipped, so only ParserListener
 			// implementations see this node.
-			if ( listener instanceof ParserListener ) ((ParserListener)listener).enterParamListContext2(this);
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 		}
 		@Override
 		public void exitRule(ParseTreeListener listener) {
-			if ( listener instanceof ParserListener ) ((ParserListener)listener).exitParamListContext2(this);
+			if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
 		}
 		@Override
 		public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 			// Visitors that are not ParserVisitor fall back to visiting the children, so they
 			// still traverse the subtree without a node-specific hook.
-			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitParamListContext2(this);
+			if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 			else return visitor.visitChildren(this);
 		}
 }

@@ -171,62 +171,62 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(SuffixContext ctx);
 	void exit(SuffixContext ctx);
 
-	void enter(LiteralExpressionNode ctx);
-	void exit(LiteralExpressionNode ctx);
+	void enter(AliasContext ctx);
+	void exit(AliasContext ctx);
 
-	void enter(BindParameterNode ctx);
-	void exit(BindParameterNode ctx);
+	void enter(AndExpressionContext ctx);
+	void exit(AndExpressionContext ctx);
 
-	void enter(ColumnReferenceNode ctx);
-	void exit(ColumnReferenceNode ctx);
+	void enter(BetweenContext ctx);
+	void exit(BetweenContext ctx);
 
-	void enter(StatementNode ctx);
-	void exit(StatementNode ctx);
+	void enter(CaseContext ctx);
+	void exit(CaseContext ctx);
 
-	void enter(ReadOnlyProvider ctx);
-	void exit(ReadOnlyProvider ctx);
+	void enter(CastContext ctx);
+	void exit(CastContext ctx);
 
-	void enter(UnaryExpressionNode ctx);
-	void exit(UnaryExpressionNode ctx);
+	void enter(ChainContext ctx);
+	void exit(ChainContext ctx);
 
-	void enter(ExpressionNode ctx);
-	void exit(ExpressionNode ctx);
+	void enter(ComparisonContext ctx);
+	void exit(ComparisonContext ctx);
 
-	void enter(ConcatExpressionNode ctx);
-	void exit(ConcatExpressionNode ctx);
+	void enter(ConcatContext ctx);
+	void exit(ConcatContext ctx);
 
-	void enter(MultiplicativeExpressionNode ctx);
-	void exit(MultiplicativeExpressionNode ctx);
+	void enter(ExistsContext ctx);
+	void exit(ExistsContext ctx);
 
-	void enter(AdditiveExpressionNode ctx);
-	void exit(AdditiveExpressionNode ctx);
+	void enter(FunctionCallContext ctx);
+	void exit(FunctionCallContext ctx);
 
-	void enter(ShiftExpressionNode ctx);
-	void exit(ShiftExpressionNode ctx);
+	void enter(FunctionCallContext2 ctx);
+	void exit(FunctionCallContext2 ctx);
 
-	void enter(ComparisonExpressionNode ctx);
-	void exit(ComparisonExpressionNode ctx);
+	void enter(GroupContext2 ctx);
+	void exit(GroupContext2 ctx);
 
-	void enter(EqualityExpressionNode ctx);
-	void exit(EqualityExpressionNode ctx);
+	void enter(IndexContext ctx);
+	void exit(IndexContext ctx);
 
-	void enter(AndExpressionNode ctx);
-	void exit(AndExpressionNode ctx);
+	void enter(ListContext3 ctx);
+	void exit(ListContext3 ctx);
 
-	void enter(OrExpressionNode ctx);
-	void exit(OrExpressionNode ctx);
+	void enter(ListExpressionContext ctx);
+	void exit(ListExpressionContext ctx);
 
-	void enter(FunctionCallNode ctx);
-	void exit(FunctionCallNode ctx);
+	void enter(NegationContext ctx);
+	void exit(NegationContext ctx);
 
-	void enter(ParenthesizedExpressionNode ctx);
-	void exit(ParenthesizedExpressionNode ctx);
+	void enter(NullCheckContext ctx);
+	void exit(NullCheckContext ctx);
 
-	void enter(CastExpressionNode ctx);
-	void exit(CastExpressionNode ctx);
+	void enter(UnaryContext ctx);
+	void exit(UnaryContext ctx);
 
-	void enter(CaseExpressionNode ctx);
-	void exit(CaseExpressionNode ctx);
+	void enter(ValueContext3 ctx);
+	void exit(ValueContext3 ctx);
 
 	void enter(OperandContext ctx);
 	void exit(OperandContext ctx);
@@ -333,8 +333,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(ExprListContext ctx);
 	void exit(ExprListContext ctx);
 
-	void enter(ConnectionRecord ctx);
-	void exit(ConnectionRecord ctx);
+	void enter(ColumnListContext ctx);
+	void exit(ColumnListContext ctx);
 
 	void enter(GroupContext ctx);
 	void exit(GroupContext ctx);
@@ -363,8 +363,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(WrapperContext ctx);
 	void exit(WrapperContext ctx);
 
-	void enter(QualifierContext ctx);
-	void exit(QualifierContext ctx);
+	void enter(TermContext ctx);
+	void exit(TermContext ctx);
 
 	void enter(DeclContext ctx);
 	void exit(DeclContext ctx);
@@ -396,4 +396,19 @@ public interface ParserListener extends ParseTreeListener{
 	 */
 	void enter(ClauseListContext ctx);
 	void exit(ClauseListContext ctx);
+	void enter(DeclarationContext2 ctx);
+	void exit(DeclarationContext2 ctx);
+
+	void enter(KeywordContext ctx);
+	void exit(KeywordContext ctx);
+
+	void enter(ModifierContext2 ctx);
+	void exit(ModifierContext2 ctx);
+
+	void enter(OperatorContext3 ctx);
+	void exit(OperatorContext3 ctx);
+
+	void enter(QueryContext ctx);
+	void exit(QueryContext ctx);
+
 }

@@ -11,6 +11,22 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * when absent.
  */
 public class SelectCoreStmt extends ParserRuleContext {
+  public List<ArgsContext> getCores() {
+    return getRuleContexts(ArgsContext.class);
+  }
+
+  public ArgsContext getCore(int i) {
+    return getRuleContext(ArgsContext.class, i);
+  }
+
+  public ListLiteralContext getFilter() {
+    return getWhere();
+  }
+
+  public LimitClause getLimit() {
+    return getOrder();
+  }
+
   public List getColumns() {
     // Returns the CallContext2 children in source order, or an empty list when there are none.
     return getRuleContexts(CallContext2.class);
@@ -56,17 +72,17 @@ public class SelectCoreStmt extends ParserRuleContext {
 
   @Override
   public void enterRule(ParseTreeListener listener) {
-    if (listener instanceof ParserListener) ((ParserListener) listener).enterSelectCoreStmt(this);
+    if (listener instanceof ParserListener) ((ParserListener) listener).enter(this);
   }
 
   @Override
   public void exitRule(ParseTreeListener listener) {
-    if (listener instanceof ParserListener) ((ParserListener) listener).exitSelectCoreStmt(this);
+    if (listener instanceof ParserListener) ((ParserListener) listener).exit(this);
   }
 
   @Override
   public Object accept(ParseTreeVisitor visitor) {
-    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitSelectCoreStmt(this);
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitNode(this);
     else return visitor.visitChildren(this);
   }
 }

@@ -62,15 +62,15 @@ public class StatementContext4 extends ParserRuleContext {
 	public void enterRule(ParseTreeListener listener) {
 		// Dispatches to enterStatement, shared with ExtendedStatementContext, TokenContext and
 		// ItemContext2.
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).enterStatement(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 	}
 	@Override
 	public void exitRule(ParseTreeListener listener) {
-		if ( listener instanceof ParserListener ) ((ParserListener)listener).exitStatement(this);
+		if ( listener instanceof ParserListener ) ((ParserListener)listener).exit(this);
 	}
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-		if ( visitor instanceof ParserVisitor<?> ) return ((ParserVisitor<? extends T>)visitor).visitStatement(this);
+		if ( visitor instanceof ParserVisitor<?> ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
 		else return visitor.visitChildren(this);
 	}
 }

@@ -9,6 +9,9 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class StatementListContext extends ParserRuleContext
 {
+	public ExpressionContext getStatement() {
+		return expressionContext();
+	}
 	/**
 	 * Null when the parse produced no expression here, for example after error recovery.
 	 */
@@ -26,16 +29,16 @@ public class StatementListContext extends ParserRuleContext
     @Override
     public void enterRule(ParseTreeListener listener) {
         if ( listener instanceof ParserListener ) 
-        	((ParserListener)listener).enterStatementList(this);
+        	((ParserListener)listener).enter(this);
     }
     @Override
     public void exitRule(ParseTreeListener listener) {
         if ( listener instanceof ParserListener ) 
-        	((ParserListener)listener).exitStatementList(this);
+        	((ParserListener)listener).exit(this);
     }
     @Override
     public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-        if ( visitor instanceof ParserVisitor<?> ) return ((ParserVisitor<? extends T>)visitor).visitStatementList(this);
+        if ( visitor instanceof ParserVisitor<?> ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
         else return visitor.visitChildren(this);
     }
 }

@@ -106,7 +106,7 @@ public class StmtContext extends ParserRuleContext{
 
 	@Override
 	public Object accept(ParseTreeVisitor visitor) {
-		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor)visitor).visit(this);
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor)visitor).visitNode(this);
 		else return visitor.visitChildren(this);
 	}
 }

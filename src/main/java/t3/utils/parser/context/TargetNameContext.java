@@ -34,20 +34,20 @@ public class TargetNameContext extends ParserRuleContext {
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if (listener instanceof ParserListener)
-			((ParserListener) listener).enterTargetNameContext(this);
+			((ParserListener) listener).enter(this);
 	}
 
 	@Override
 	public void exitRule(ParseTreeListener listener) {
 		if (listener instanceof ParserListener)
-			((ParserListener) listener).exitTargetNameContext(this);
+			((ParserListener) listener).exit(this);
 	}
 
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 		if (visitor instanceof ParserVisitor)
 			return ((ParserVisitor<? extends T>) visitor)
-					.visitTargetNameContext(this);
+					.visitNode(this);
 		else
 			return visitor.visitChildren(this);
 	}

@@ -19,17 +19,17 @@ public class UnaryContext extends IdentifierContext {
   @Override
   public void enterRule(ParseTreeListener listener) {
     // A listener that is not a ParserListener gets no callback for this node.
-    if (listener instanceof ParserListener) ((ParserListener) listener).enterUnary(this);
+    if (listener instanceof ParserListener) ((ParserListener) listener).enter(this);
   }
 
   @Override
   public void exitRule(ParseTreeListener listener) {
-    if (listener instanceof ParserListener) ((ParserListener) listener).exitUnary(this);
+    if (listener instanceof ParserListener) ((ParserListener) listener).exit(this);
   }
 
   @Override
   public Object accept(ParseTreeVisitor visitor) {
-    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitUnary(this);
+    if (visitor instanceof ParserVisitor) return ((ParserVisitor) visitor).visitNode(this);
     else return visitor.visitChildren(this);
   }
 }

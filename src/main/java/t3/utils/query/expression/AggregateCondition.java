@@ -2,6 +2,8 @@ package t3.utils.query.expression;
 
 import java.util.Objects;
 
+import app.utils.TextUtils;
+
 /**
  * Equality and hash follow the wrapped function's equals and hashCode.
  */
@@ -41,6 +43,13 @@ public class AggregateCondition extends DocumentEntryKey {
 	 */
 	public String toSqlText() {
 		return function.toExpressionString();
+	}
+
+	/**
+	 * The field that holds the aggregate's value once the group stage has run.
+	 */
+	public String getConditionValue() {
+		return TextUtils.replaceDots(function.getOutputName());
 	}
 
 	public AggregateFunction getFunction() {

@@ -22,19 +22,19 @@ public abstract class AggregateFunction
 		
 		switch (name) 
 		{ case "AVG":
-			return new AvgFunction(exprs.getTerm(0));
+			return new AvgFunction(exprs.get(0));
 		  case "COUNT":
-			return new CountAggregate(exprs.getTerm(0));
+			return new CountAggregate(exprs.get(0));
 		  case "MAX":
-			return new MaxAggregate(exprs.getTerm(0));
+			return new MaxAggregate(exprs.get(0));
 		  case "MIN":
-			return new MinAggregate(exprs.getTerm(0));
+			return new MinAggregate(exprs.get(0));
 		  case "STDEV":
-			return new StdevAggregate(exprs.getTerm(0));
+			return new StdevAggregate(exprs.get(0));
 		  case "STDEVP":
-			return new StdevPopAggregate(exprs.getTerm(0));
+			return new StdevPopAggregate(exprs.get(0));
 		  case "SUM":
-			return new SumFunction(exprs.getTerm(0));
+			return new SumFunction(exprs.get(0));
 		  default: 
 			throw new IllegalArgumentException("aggregate function " + name + " not supported");
 		}
@@ -55,17 +55,22 @@ public abstract class AggregateFunction
 
 	public abstract String getFunctionName();
 
+	/** The name of the field that holds the aggregate's value, for example "SUM(price)". */
+	public String getOutputName() {
+		return toExpressionString();
+	}
+
 
 	public String getIdentifier() {
 		// The argument must be an Identifier, or the cast throws.
 		return ((Identifier) getValue()).getIdentifier();
 	}
 
-	public Identifier getFieldRef()
+	public Identifier getArgumentIdentifier()
 	{ return (Identifier) getValue(); 
 	}
 
-	public abstract BasicDBObject toDBObject();
+	public abstract BasicDBObject toAccumulator();
 	
 
 	@Override

@@ -28,15 +28,15 @@ public class AndOrExpression
 			if (e instanceof AndOrExpression) { final AndOrExpression aoe = (AndOrExpression) e;
 				if (aoe.operator == this.operator) {
 					for (final Expression t : aoe.terms) {
-						esOut.addTerm(t);
+						esOut.add(t);
 					}
 				}
 				else
-				{ esOut.addTerm(e);
+				{ esOut.add(e);
 				}
 			}
 			else
-			{ esOut.addTerm(e);	}
+			{ esOut.add(e);	}
 		}
 		return esOut;
 	}

@@ -23,7 +23,7 @@ class AvgFunction extends AggregateFunction {
 	}
 
 	@Override
-	public BasicDBObject toDbObject() {
+	public BasicDBObject toAccumulator() {
 		return new BasicDBObject("$avg", "$" + getIdentifier());
 	}
 	

@@ -66,7 +66,7 @@ public abstract class ClauseValidator extends ExpressionBuilder {
     protected final void checkResolvable(Identifier identifier) {
         if (!getQuery().canResolve(identifier.getIdentifier())) {
             /* create a list of prefixed identifiers */
-            List prefixed = getQuery().getTables().stream()
+            List prefixed = (List) getQuery().getTables().stream()
                     .map(t -> { return ((JoinClause) t).getEffectiveName() + "."; })
                     .collect(Collectors.toList());
             throw new IllegalArgumentException(String.format("%s cannot be unambiguously resolved, must be prefixed with %s",
@@ -91,7 +91,7 @@ public abstract class ClauseValidator extends ExpressionBuilder {
      * This is quadratic in the number of identifiers. A nested identifier is added once for each
      * parent it has, so it can appear more than once.
      */
-    protected static List findPairs(Collection identifiers) {
+    protected static List<Identifier> findPairs(Collection identifiers) {
         ArrayList found = new ArrayList<>();
         identifiers.forEach((Consumer<Identifier>) top -> {
             identifiers.forEach((Consumer<Identifier>) nested -> {

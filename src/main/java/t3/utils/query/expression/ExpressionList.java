@@ -11,7 +11,7 @@ import java.util.stream.Stream;
  * A list expression whose value is the backing ArrayList. Every accessor casts getValue() to List,
  * so the value must never be replaced with anything else.
  */
-public class ExpressionList extends Expression implements Iterable {
+public class ExpressionList extends Expression implements Iterable<Expression> {
 
     public ExpressionList(Collection expressions) {
         this();
@@ -53,7 +53,7 @@ public class ExpressionList extends Expression implements Iterable {
     }
 
     @Override
-    public Iterator iterator() {
+    public Iterator<Expression> iterator() {
         return ((List) getValue()).iterator();
     }
 

@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTree;
 
 import app.utils.NumberNormalizer;
-import app.utils.NumberParsing;
+import app.utils.TextUtils;
 import t3.utils.query.expression.parser.AndContext;
 import t3.utils.parser.context.Argument;
 import t3.utils.query.expression.parser.BetweenContext;
@@ -111,7 +111,7 @@ public class ExpressionVisitor extends SqlParseVisitor<Expression> {
         }
         else if (unaryExpr.getNot() != null) {
             // NOT wraps the inner expression in $not without checking its type.
-            return DocumentExpression.operator("$not", inner);
+            return DocumentExpression.createUnary("$not", inner);
         }
         else {
             throw new UnsupportedSqlException(this, unaryExpr, "Unknown unary operator");
@@ -122,7 +122,7 @@ public class ExpressionVisitor extends SqlParseVisitor<Expression> {
         List<Expression> args = ctx.getExpressions().stream()
                 .map(this::visit)
                 .collect(Collectors.toList());
-        return DocumentExpression.operator("$and", new ExpressionList(args));
+        return DocumentExpression.createUnary("$and", new ExpressionList(args));
     }
 
     public Expression visitBinaryOp(ComparisonContext binaryExpr) {
@@ -172,10 +172,10 @@ public class ExpressionVisitor extends SqlParseVisitor<Expression> {
 
             if (equality.getNot() != null) {
                 // NOT LIKE keeps the field match and negates only the regex.
-                return DocumentExpression.match(visit(equality.getExpression(0)), DocumentExpression.operator("$not", expr));
+                return DocumentExpression.createFieldComparison(visit(equality.getExpression(0)), DocumentExpression.createUnary("$not", expr));
             }
             else {
-                return DocumentExpression.match(visit(equality.getExpression(0)), expr);
+                return DocumentExpression.createFieldComparison(visit(equality.getExpression(0)), expr);
             }
         } catch (Exception e) {
             throw toParseException(equality, e);
@@ -209,7 +209,7 @@ public class ExpressionVisitor extends SqlParseVisitor<Expression> {
                     visit(between.getExpression(2)));
 
             return between.getNot() != null
-                    ? theThing.negated()
+                    ? theThing.getCondition()
                     :  theThing;
         }
         catch (Exception e) {
@@ -264,7 +264,7 @@ public class ExpressionVisitor extends SqlParseVisitor<Expression> {
                     visit(c.getExpressionList()));
             // NOT IN becomes $not wrapped around the whole IN expression.
             return c.getNot() != null
-                    ? DocumentExpression.operator("$not", expr)
+                    ? DocumentExpression.createUnary("$not", expr)
                     : expr;
         } catch (Exception e) {
             throw toParseException(c, e);
@@ -275,7 +275,7 @@ public class ExpressionVisitor extends SqlParseVisitor<Expression> {
         LiteralValueContext literal = c.getLiteralValue();
         if (literal.getNumericLiteral() != null) {
             // getText gives the literal's source text, including any sign or exponent.
-            return Literal.of(NumberParsing.parseNumber(literal.getText()));
+            return Literal.of(TextUtils.parseNumber(literal.getText()));
         }
         else if (literal.getStringLiteral() != null) {
             String txt = c.getText();
@@ -295,7 +295,7 @@ public class ExpressionVisitor extends SqlParseVisitor<Expression> {
             return null;
         }
         else if (literal.getNull() != null) {
-            return NullLiteral.INSTANCE;
+            return NullLiteral.NULL;
         }
         else if (literal.getCurrentTime() != null) {
             // CURRENT_TIME, CURRENT_DATE and CURRENT_TIMESTAMP all become the same
@@ -332,7 +332,7 @@ public class ExpressionVisitor extends SqlParseVisitor<Expression> {
 
     public Expression visitOr(OrContext ctx){
         List<Expression> args = ctx.getExpressions().stream().map(this::visit).collect(Collectors.toList());
-        return DocumentExpression.operator("$or", new ExpressionList(args));
+        return DocumentExpression.createUnary("$or", new ExpressionList(args));
     }
 
     public Expression visitColumnName(DeclContext c){
@@ -379,7 +379,7 @@ public class ExpressionVisitor extends SqlParseVisitor<Expression> {
     }
 
     protected Expression wrapField(Identifier identifier, Expression args) {
-        return FunctionCall.create(identifier, args);
+        return FunctionRegistry.createFunction(identifier, args);
     }
 
     private Expression visitBinaryComparison(ParserRuleContext parent, ParseTree child1, String op, ParseTree child2) {
@@ -401,7 +401,7 @@ public class ExpressionVisitor extends SqlParseVisitor<Expression> {
         }
 
         try {
-            return DocumentExpression.compare(datum, op, matcher);
+            return DocumentExpression.createOperation(datum, op, matcher);
         }
         catch (Exception e) {
             throw toParseException(parent, e);

@@ -82,7 +82,7 @@ public class FromClause extends ClauseValidator {
 
         joinedTables.add(effectiveName);
 
-        new JoinValidator(getQuery()).validate(expression);
+        new JoinValidator(getQuery()).addJoin(expression);
 
         joins.add(expression);
     }

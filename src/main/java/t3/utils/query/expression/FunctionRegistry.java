@@ -109,7 +109,7 @@ public class FunctionRegistry {
     }
 
     protected static Function aggregateFunction(String name) {
-        return (Function<ExpressionList, Expression>) args -> AggregateFunction.createAggregate(name, args);
+        return (Function<ExpressionList, Expression>) args -> AggregateFunction.fromName(name, args);
     }
 
     protected static Function optionalArgFunction(String name, Supplier argSupplier, Function argTransformer) {

@@ -78,7 +78,7 @@ public class HavingClause extends ClauseValidator {
 
     @Override
     void visitComparison(Comparison comparison, Expression parent) {
-        Identifier identifier = comparison.getLeftIdentifier();
+        Identifier identifier = comparison.getField();
 
         checkResolvable(identifier);
         // A plain field is allowed only if it, or a parent path of it, is a group key. For
@@ -92,7 +92,7 @@ public class HavingClause extends ClauseValidator {
 
     @Override
     void visitAggregateCondition(AggregateCondition expression, Expression parent) {
-        AggregateFunction aggregate = expression.getAggregate();
+        AggregateFunction aggregate = expression.getFunction();
 
         checkAggregate(aggregate);
 

@@ -49,17 +49,17 @@ public class JoinValidator extends ClauseValidator {
     }
 
     @Override
-    void rejectSubquery(Literal literal) {
+    void visitLiteral(Literal literal) {
         throwUnsupported();
     }
 
     @Override
-    void addTableRef(Identifier identifier) {
+    void visitIdentifier(Identifier identifier) {
         joinKeys.add(identifier);
     }
 
     @Override
-    void checkEqualityOnly(Operator operator, Expression expression) {
+    void visitOperator(Operator operator, Expression expression) {
         // Any operator other than "$eq", e.g. "$gt", is rejected.
         if (!(operator.getOperator().equals("$eq"))) {
             throwUnsupported();
@@ -67,7 +67,7 @@ public class JoinValidator extends ClauseValidator {
     }
 
     @Override
-    void addJoinColumn(Comparison comparison, Expression literal) {
+    void visitComparison(Comparison comparison, Expression literal) {
         // Only the compared field is recorded. The other operand is not added here.
         joinKeys.add(comparison.getField());
     }

@@ -28,7 +28,7 @@ public abstract class Literal extends Expression {
         }
     }
     @Override
-    public void accept(ExpressionVisitor visitor) {
+    public void accept(ExpressionVisitor2 visitor) {
         visitor.visitLiteral(this);
     }
 }

@@ -69,7 +69,7 @@ public class MongoQuery extends ParsedSqlQuery {
 
     public void where(Expression where) {
         /* build the our $where clause */
-        new WhereClause(this).buildWhere(ExpressionTransformer.transform(where));
+        new WhereClause(this).buildWhere(DocumentExpression.simplifyAnd(where));
     }
 
     public void groupBy(Expression groupBy) {
@@ -79,7 +79,7 @@ public class MongoQuery extends ParsedSqlQuery {
 
     public void having(Expression having) {
         /* build the our $having clause */
-        new HavingClause(this).buildHaving(ExpressionTransformer.transform(having));
+        new HavingClause(this).buildHaving(DocumentExpression.simplifyAnd(having));
     }
 
     public void select(Expression select) {
@@ -89,7 +89,7 @@ public class MongoQuery extends ParsedSqlQuery {
 
     public void orderBy(Expression orderBy) {
         /* process the order by clause */
-        new OrderByClause(this).buildOrderBy(orderBy);
+        new OrderByClause(this).applyOrderBy(orderBy);
     }
 
     public void setTables(List tables) {

@@ -23,7 +23,7 @@ public class OrderByVisitor extends ExpressionVisitor {
         try {
             // A term with the semicolon token sorts descending (-1). Every other term sorts
             // ascending (1).
-            return DocumentExpression.match(expr,
+            return DocumentExpression.createFieldComparison(expr,
                 Literal.of(item.getSemicolon() != null ? -1 : 1));
         }
         catch (Exception e) {
@@ -36,7 +36,7 @@ public class OrderByVisitor extends ExpressionVisitor {
     public Expression visitOrderingTerms(ListLiteralContext order_by) {
         // Every term must come back as a DocumentExpression, or the cast throws
         // ClassCastException.
-        return DocumentExpression.combine(order_by.getElements().stream()
+        return DocumentExpression.ofList(order_by.getElements().stream()
             .map(this::visit)
             .map(DocumentExpression.class::cast)
             .collect(Collectors.toList()));

@@ -7,11 +7,13 @@ import t3.utils.parsing.SqlParseException;
 import t3.utils.parser.context.BaseVisitor;
 import t3.utils.parser.context.StatementItemContext;
 
-public class SqlParseVisitor extends BaseVisitor {
+public class SqlParseVisitor<T> extends BaseVisitor<T> {
     protected final String query;
+    protected final String sqlText;
 
     public SqlParseVisitor(String query) {
         this.query = query;
+        this.sqlText = query;
     }
 
     /**
@@ -32,11 +34,11 @@ public class SqlParseVisitor extends BaseVisitor {
     }
 
     @Override
-    public Object visitErrorNode(ErrorNode node) {
+    public T visitErrorNode(ErrorNode node) {
         throw new SqlParseException(query, null, "Unexpected token " + node.getText());
     }
     @Override
-    public Object visitNode(StatementItemContext ctx) {
+    public T visitNode(StatementItemContext ctx) {
         throw new SqlParseException(query, ctx, "Unexpected token: " + sourceText(ctx));
     }
 

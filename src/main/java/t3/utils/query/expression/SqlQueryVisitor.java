@@ -12,7 +12,7 @@ import t3.utils.parser.context.CatchContext;
 import t3.utils.parser.context.ConditionalContext;
 import t3.utils.parser.context.ExprTokenContext;
 import t3.utils.parser.context.ExtendedStatementContext;
-import t3.utils.query.expression.parser.WhereClauseContext;
+import t3.utils.parser.context.ItemContext2;
 import t3.utils.parser.context.LimitClause;
 import t3.utils.parser.context.ListLiteralContext;
 import t3.utils.parser.context.ParamListContext;
@@ -69,7 +69,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 			return;
 		
 		Expression filterExpression = expressionVisitor.visit(filter);
-		query.setFilter(filterExpression);
+		query.orderBy(filterExpression);
 	}
 
 	/**
@@ -101,33 +101,33 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	 * Shared builder for the two SELECT-with-FROM forms. The FROM clause is set before WHERE,
 	 * GROUP BY and the projection.
 	 */
-	private MongoQuery buildSelect(ParserRuleContext ctx, t3.utils.query.expression.parser.FromClause fromClause,
+	private MongoQuery buildSelect(ParserRuleContext ctx, t3.utils.parser.context.FromClause fromClause,
 								   ParamListContext paramList, boolean distinct, t3.utils.parser.context.PairContext group,
-								   WhereClauseContext where)
+								   ItemContext2 where)
 	{
 		try {
 			// A fresh query is created here; nothing from an outer query is passed into it.
 			MongoQuery query = new MongoQuery(this.query, ctx);
 
-			List<JoinExpression> cores = fromVisitor.visit(fromClause);
-			query.setFrom(new ExpressionList(cores));
+			List<JoinClause> cores = fromVisitor.visit(fromClause);
+			query.from(new ExpressionList(cores));
 			
 			if (where != null)
-				query.setWhere(limitVisitor.visit(where));
+				query.where(limitVisitor.visit(where));
 
 			// HAVING is read only from the group context, so it is never applied unless a group
 			// clause is present.
 			if (group != null) {
-                query.setGroupBy(groupVisitor.visit(group));
+                query.groupBy(groupVisitor.visit(group));
                 t3.utils.parser.context.SuffixContext having = group.getSuffix();
                 if (having != null)
-					query.setHaving(groupVisitor.visit(having));
+					query.having(groupVisitor.visit(having));
             }
 
 			query.setDistinct(distinct);
 			// The projection is set last, after distinct, where and grouping are already on the
 			// query.
-			query.setProjection(whereVisitor.visit(paramList));
+			query.select(whereVisitor.visit(paramList));
 
 			return query;
 		} catch (Exception e) {
@@ -299,162 +299,162 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
     }
 	
 	@Override
-	public Object visitSelectWithFrom(SelectWithFromContext ctx) {
+	public Object visitNode(SelectWithFromContext ctx) {
 		return buildSelectWithFrom(ctx);
 	}
 	
 	@Override
-	public Object visitVacuum(TokenContext ctx) {
+	public Object visitNode(TokenContext ctx) {
 		return rejectVacuum(ctx);
 	}
 	
 	@Override
-	public Object visitUpdateLimited(ExtendedStatementContext ctx) {
+	public Object visitNode(ExtendedStatementContext ctx) {
 		return rejectUpdate(ctx);	
 	}
 	
 	@Override
-	public Object visitUpdate(UpdateContext ctx) {
+	public Object visitNode(UpdateContext ctx) {
 		return rejectUpdate(ctx);
 	}
 	
 	@Override
-	public Object visitSelectFrom(ArgsContext ctx) {
+	public Object visitNode(ArgsContext ctx) {
 		return buildSelectFrom(ctx);
 	}
 	
 	@Override
-	public Object visitSelectWithStatement(SelectWithStatementContext ctx) {
+	public Object visitNode(SelectWithStatementContext ctx) {
 		return buildSelectWithStatement(ctx);
 	}
 
 	@Override
-	public Object visitSimpleSelect(SimpleSelectContext ctx) {
+	public Object visitNode(SimpleSelectContext ctx) {
 		return buildSimpleSelect(ctx);
 	}
 
 	@Override
-	public Object visitSavepoint(ExprTokenContext ctx) {
+	public Object visitNode(ExprTokenContext ctx) {
 		return rejectSavepoint(ctx);
 	}
 
 	@Override
-	public Object visitRollback(CatchContext ctx) {
+	public Object visitNode(CatchContext ctx) {
 		return rejectRollback(ctx);
 	}
 	
 	@Override
-	public Object visitRelease(TryContext ctx) {
+	public Object visitNode(TryContext ctx) {
 		return rejectRelease(ctx);
 	}
 	
 	@Override
-	public Object visitReindex(ThrowContext ctx) {
+	public Object visitNode(ThrowContext ctx) {
 		return rejectReindex(ctx);
 	}
 	
 	@Override
-	public Object visitPragma(ConditionalContext ctx) {
+	public Object visitNode(ConditionalContext ctx) {
 		return rejectPragma(ctx);
 	}
 	
 	@Override
-	public Object visitInsert(StatementContext ctx) {
+	public Object visitNode(StatementContext ctx) {
 		return rejectInsert(ctx);
 	}
 
 	@Override
-	public Object visitSelectCore(t3.utils.parser.context.SelectCoreStmt ctx) {
+	public Object visitNode(t3.utils.parser.context.SelectCoreStmt ctx) {
 		return buildSelectCore(ctx);
 	}
 	
 	@Override
-	public Object visitDropView(t3.utils.parser.context.DropViewStmt ctx) {
+	public Object visitNode(t3.utils.parser.context.DropViewStmt ctx) {
 		return rejectDropView(ctx);
 	}
 	
 	@Override
-	public Object visitDropTrigger(t3.utils.parser.context.DropTriggerStmt ctx) {
+	public Object visitNode(t3.utils.parser.context.DropTriggerStmt ctx) {
 		return rejectDropTrigger(ctx);
 	}
 	
 	@Override
-	public Object visitDropTable(t3.utils.parser.context.DropTableStmt ctx) {
+	public Object visitNode(t3.utils.parser.context.DropTableStmt ctx) {
 		return rejectDropTable(ctx);
 	}
 	
 	@Override
-	public Object visitDropIndex(t3.utils.parser.context.DropIndexStmt ctx) {
+	public Object visitNode(t3.utils.parser.context.DropIndexStmt ctx) {
 		return rejectDropIndex(ctx);
 	}
 	
 	@Override
-	public Object visitDetach(t3.utils.parser.context.DetachStmt ctx) {
+	public Object visitNode(t3.utils.parser.context.DetachStmt ctx) {
 		return rejectDetach(ctx);
 	}
 	
 	@Override
-	public Object visitDeleteLimited(t3.utils.parser.context.DeleteLimitedStmt ctx) {
+	public Object visitNode(t3.utils.parser.context.DeleteLimitedStmt ctx) {
 		return rejectDelete(ctx);
 	}
 	
 	@Override
-	public Object visitDelete(t3.utils.parser.context.ReturnStatementContext ctx) {
+	public Object visitNode(t3.utils.parser.context.ReturnStatementContext ctx) {
 		return rejectDelete(ctx);
 	}
 	
 	@Override
-	public Object visitCreateVirtualTable(t3.utils.parser.context.TypeDeclContext ctx) {
+	public Object visitNode(t3.utils.parser.context.TypeDeclContext ctx) {
 		return rejectCreateVirtualTable(ctx);
 	}
 	
 	@Override
-	public Object visitCreateView(t3.utils.parser.context.ImportContext ctx) {
+	public Object visitNode(t3.utils.parser.context.ImportContext ctx) {
 		return rejectCreateView(ctx);
 	}
 
 	@Override
-	public Object visitCreateTrigger(t3.utils.query.expression.parser.CreateTriggerContext ctx) {
+	public Object visitNode(t3.utils.query.expression.parser.CreateTriggerContext ctx) {
 		return rejectCreateTrigger(ctx);
 	}
 	
 	@Override
-	public Object visitCreateTable(t3.utils.parser.context.ClassDeclContext ctx) {
+	public Object visitNode(t3.utils.parser.context.ClassDeclContext ctx) {
 		return rejectCreateTable(ctx);
 	}
 
 	@Override
-	public Object visitCreateIndex(t3.utils.parser.context.FunctionDeclContext ctx) {
+	public Object visitNode(t3.utils.parser.context.FunctionDeclContext ctx) {
 		return rejectCreateIndex(ctx);
 	}
 
 	@Override
-	public Object visitCompoundSelect(t3.utils.parser.context.SwitchBlockContext ctx) {
+	public Object visitNode(t3.utils.parser.context.SwitchBlockContext ctx) {
 		return rejectCompoundSelect(ctx);
 	}
 
 	@Override
-	public Object visitCommit(t3.utils.query.expression.parser.CommitContext ctx) {
+	public Object visitNode(t3.utils.query.expression.parser.CommitContext ctx) {
 		return rejectCommit(ctx);
 	}
 
 	@Override
-	public Object visitBegin(t3.utils.parser.context.WhileContext ctx) {
+	public Object visitNode(t3.utils.parser.context.WhileContext ctx) {
 		return rejectBegin(ctx);
 	}
 
 	@Override
-	public Object visitAttach(t3.utils.parser.context.IfContext ctx) {
+	public Object visitNode(t3.utils.parser.context.IfContext ctx) {
 		return rejectAttach(ctx);
 	}
 
 	@Override
-	public Object visitAnalyze(t3.utils.parser.context.ExprContext ctx) {
+	public Object visitNode(t3.utils.parser.context.ExprContext ctx) {
 		return rejectAnalyze(ctx);
 	}
 
 	@Override
-	public Object visitAlterTable(t3.utils.query.expression.parser.AlterTableContext ctx) {
+	public Object visitNode(t3.utils.query.expression.parser.AlterTableContext ctx) {
 		return rejectAlterTable(ctx);
 	}
 

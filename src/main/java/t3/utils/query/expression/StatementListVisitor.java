@@ -75,27 +75,27 @@ public class StatementListVisitor extends SqlParseVisitor<List<ParsedSqlQuery>> 
 	}
 
 	@Override
-	public List<ParsedSqlQuery> visitError(t3.utils.parser.context.StatementItemContext ctx) {
+	public List<ParsedSqlQuery> visitNode(t3.utils.parser.context.StatementItemContext ctx) {
 		return rejectUnexpectedCharacters(ctx);
 	}
 
 	@Override
-	public List<ParsedSqlQuery> visitStatement(ExpressionContext ctx) {
+	public List<ParsedSqlQuery> visitNode(ExpressionContext ctx) {
 		return buildStatement(ctx);
 	}
 
 	@Override
-	public List<ParsedSqlQuery> visitStatementList(StatementListContext ctx) {
+	public List<ParsedSqlQuery> visitNode(StatementListContext ctx) {
 		return collectStatementList(ctx);
 	}
 
 	@Override
-	public List<ParsedSqlQuery> visitStatements(StatementListsContext ctx) {
+	public List<ParsedSqlQuery> visitNode(StatementListsContext ctx) {
 		return collectStatements(ctx);
 	}
 
 	@Override
-	public List<ParsedSqlQuery> visitParse(ProgramContext ctx) {
+	public List<ParsedSqlQuery> visitNode(ProgramContext ctx) {
 		return collectRoot(ctx);
 	}
 

@@ -18,7 +18,7 @@ class SumFunction extends AggregateFunction {
     }
 
     @Override
-    public BasicDBObject toDocument() {
+    public BasicDBObject toAccumulator() {
         // For identifier "price" this yields { "$sum": "$price" }.
         return new BasicDBObject("$sum", "$" + getIdentifier());
     }

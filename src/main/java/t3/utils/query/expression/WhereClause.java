@@ -52,7 +52,7 @@ public class WhereClause extends ClauseValidator {
     @Override
     void visitComparison(Comparison comparison, Expression to) {
         // Each compared field must resolve to a table before its filter is emitted.
-        checkResolvable(comparison.getArgumentIdentifier());
+        checkResolvable(comparison.getField());
         emit(comparison.getIdentifier());
     }
 }

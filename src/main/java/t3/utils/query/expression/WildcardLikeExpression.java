@@ -9,13 +9,13 @@ public class WildcardLikeExpression extends LikeExpression {
     public WildcardLikeExpression(String pattern, Character escapeCharacter) {
         super(pattern, escapeCharacter, false);
 
-        this.multiCharWildcard = '*';
+        this.anyCharWildcard = '*';
         this.singleCharWildcard = '?';
     }
 
     @Override
     public Pattern toPattern() {
         // The pattern is recompiled on every call.
-        return Pattern.compile(toRegexString());
+        return Pattern.compile(buildRegexBody());
     }
 }

@@ -2,7 +2,7 @@ package t3.utils.query.mongo;
 
 import java.util.ArrayList;
 
-import t3.utils.bson.text.writer.SerializerConfig;
+import t3.utils.bson.text.config.SerializerConfig;
 import t3.utils.bson.text.writer.SerializerState;
 
 /**

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.utils.ScriptUtils;
 import app.utils.StudioFeature;
-import t3.utils.bson.text.writer.SerializerConfig;
+import t3.utils.bson.text.config.SerializerConfig;
 import t3.utils.aj.query.AggregateOperation;
 import t3.utils.aj.query.BaseQuery;
 import t3.utils.aj.query.FindQuery;

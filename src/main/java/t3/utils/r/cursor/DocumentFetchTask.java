@@ -97,8 +97,8 @@ public abstract class DocumentFetchTask implements CancellableTask {
 				DBObject document = cursor.next();
 				batchStats.incrementIndex();
 				documentIndex += 1;
-				Document2 doc = DocumentConverter.convert(document, "");
-				doc.setName("(" + documentIndex + ") {_id : " + documentConverter.formatValue(doc.getIdElement()) + "}");
+				Document2 doc = DocumentConverter.toDocumentTree(document, "");
+				doc.setName("(" + documentIndex + ") {_id : " + documentConverter.formatQuoted(doc.getIdValue()) + "}");
 				batchStats.addEntry(doc);
 				documentsReturned += 1;
 			}

@@ -48,7 +48,7 @@ public class PagedBatchTask extends DocumentFetchTask {
 
 		long totalDocCount = (Long) runtimeStats.first;
 		int avgDocumentSize = (Integer) runtimeStats.second;
-		int avgLatency = (Integer) runtimeStats.latency;
+		int avgLatency = (Integer) runtimeStats.third;
 
 		// The 500 threshold is compared against latency in ms here, so slow links fall back to a
 		// single page.

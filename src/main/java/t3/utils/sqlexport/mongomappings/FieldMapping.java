@@ -13,7 +13,7 @@ import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.sqlexport.records.Database;
 import t3.utils.sqlexport.records.SqlRecord;
-import t3.utils.sqlexport.records.Table;
+import t3.utils.sqlexport.records.Table2;
 import t3.utils.sqlexport.source.ArrayElement;
 import t3.utils.sqlexport.source.ObjectElement;
 import t3.utils.sqlexport.source.PrimitiveElement;
@@ -190,7 +190,7 @@ public abstract class FieldMapping extends BaseMapping {
 
     public String getTableName() {
         String tableName = null;
-        Table table = getSqlTable();
+        Table2 table = getSqlTable();
 
         if (table != null) {
             tableName = table.getName();
@@ -199,8 +199,8 @@ public abstract class FieldMapping extends BaseMapping {
         return tableName;
     }
 
-    public Table getSqlTable() {
-        Table table = null;
+    public Table2 getSqlTable() {
+        Table2 table = null;
 
         if (relationship != null) {
             table = relationship.getSqlTable();

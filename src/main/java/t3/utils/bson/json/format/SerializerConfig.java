@@ -6,7 +6,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 @Getter
-public abstract class SerializerConfig {
+public abstract class SerializerConfig extends t3.utils.bson.text.config.SerializerConfig {
 
     /**
      * Subclasses decide line breaks and indentation. The indent hooks below do nothing unless
@@ -20,6 +20,16 @@ public abstract class SerializerConfig {
     }
 
     public void indentOut() {
+    }
+
+    @Override
+    public void pushIndent() {
+        indentIn();
+    }
+
+    @Override
+    public void popIndent() {
+        indentOut();
     }
 
     public void onFinish() {

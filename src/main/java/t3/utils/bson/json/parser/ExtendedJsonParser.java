@@ -44,6 +44,8 @@ public class ExtendedJsonParser extends ShellJsonParser {
 
     private Deque frames;
 
+    private boolean strict;
+
     public static DocumentNode parseSingleValue(String value, boolean strict) throws JsonParseException {
         if(value == null) {
             return new DocumentNode("json", FieldType.NULL, null);
@@ -56,7 +58,7 @@ public class ExtendedJsonParser extends ShellJsonParser {
                 // document parser; the wrapper is stripped again below.
                 String toParse = String.format("{\"array\": [%s]}", value);
                 BasicDBObject obj = parser.parseDocument(toParse, strict);
-                ArrayNode arrayNode = (ArrayNode) DocumentConverter.convert(obj, "json").getChild("array");
+                ArrayNode arrayNode = (ArrayNode) DocumentConverter.toDocumentTree(obj, "json").getChild("array");
                 // A single element is returned as itself; zero or several elements come back as
                 // the array node.
                 DocumentNode node = arrayNode.getElements().size() == 1 ? (DocumentNode) arrayNode.getElements().get(0) : arrayNode;
@@ -67,7 +69,7 @@ public class ExtendedJsonParser extends ShellJsonParser {
                 // wrapped text lies at offset 3 of the caller's value.
                 int offset = "{\"array\": [".length();
                 JsonParseException exception = new JsonParseException(e.getMessage(),
-                        e.getOffset() - offset, e.getLineNumber(),
+                        e.getOffset() - offset, e.getLine(),
                         e.getColumn() - offset);
                 // Keeps the original trace so the rethrown error still points at the failing parse
                 // step.
@@ -797,13 +799,13 @@ public class ExtendedJsonParser extends ShellJsonParser {
             try {
                 // Plain UUID() stores the standard UUID subtype; the other UUID variants store the
                 // legacy subtype.
-                uuid = new Binary(BsonBinarySubType.UUID_STANDARD.getValue(), hexDecoder.decodeHex(digitHex));
+                uuid = new Binary(BsonBinarySubType.UUID_STANDARD.getValue(), hexDecoder.decode2(digitHex));
             } catch (IllegalArgumentException e) {
                 throw new JsonParseException("UUID must be 32-digit hex", argumentStartOffset, argumentStartLine + 1, argumentStartOffset - argumentStartLineOffset + 1);
             }
         } else if (digitHex.length() == 36) {
             try {
-                uuid = new Binary(BsonBinarySubType.UUID_STANDARD.getValue(), hexDecoder.decodeHex(digitHex));
+                uuid = new Binary(BsonBinarySubType.UUID_STANDARD.getValue(), hexDecoder.decode2(digitHex));
             } catch (IllegalArgumentException e) {
                 throw new JsonParseException("UUID must be 32-digit hex", argumentStartOffset, argumentStartLine + 1, argumentStartOffset - argumentStartLineOffset + 1);
             }
@@ -838,7 +840,7 @@ public class ExtendedJsonParser extends ShellJsonParser {
         Binary binary;
         if (digitHex.length() == 32 || digitHex.length() == 36) {
             try {
-                binary = new Binary(BsonBinarySubType.UUID_LEGACY.getValue(), hexDecoder.decodeHex(digitHex));
+                binary = new Binary(BsonBinarySubType.UUID_LEGACY.getValue(), hexDecoder.decode2(digitHex));
             } catch (IllegalArgumentException e) {
                 throw new JsonParseException("LUUID must be 32-digit hex", argumentStartOffset, argumentStartLine + 1, argumentStartOffset - argumentStartLineOffset + 1);
             }
@@ -873,7 +875,7 @@ public class ExtendedJsonParser extends ShellJsonParser {
         Binary binary;
         if (digitHex.length() == 32 || digitHex.length() == 36) {
             try {
-                byte[] bytes = hexDecoder.decodeHex(digitHex);
+                byte[] bytes = hexDecoder.decode2(digitHex);
                 // The decoded bytes are reordered in place before wrapping, so the stored layout
                 // follows the Java legacy ordering.
                 UuidUtils.toJavaOrder(bytes);
@@ -912,7 +914,7 @@ public class ExtendedJsonParser extends ShellJsonParser {
         Binary binary;
         if (digitHex.length() == 32 || digitHex.length() == 36) {
             try {
-                byte[] bytes = hexDecoder.decodeHex(digitHex);
+                byte[] bytes = hexDecoder.decode2(digitHex);
                 // The decoded bytes are reordered in place into the C# legacy ordering before
                 // wrapping.
                 UuidUtils.toCSharpOrder(bytes);
@@ -951,7 +953,7 @@ public class ExtendedJsonParser extends ShellJsonParser {
         Binary binary;
         if (digitHex.length() == 32 || digitHex.length() == 36) {
             try {
-                byte[] bytes = hexDecoder.decodeHex(digitHex);
+                byte[] bytes = hexDecoder.decode2(digitHex);
                 // The decoded bytes are reordered in place with UuidUtils.toRawOrder before
                 // wrapping.
                 UuidUtils.toRawOrder(bytes);

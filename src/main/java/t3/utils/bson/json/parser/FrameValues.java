@@ -26,6 +26,12 @@ import app.utils.FlagEncoder;
  * not match.
  */
 public class FrameValues {
+    // The value of an extended JSON wrapper document, or the document itself when it is none.
+    static Object unwrap(BSONObject obj) {
+        Object value = parseExtendedValue(obj);
+        return value != null ? value : obj;
+    }
+
     // Turns an extended JSON wrapper document ($oid, $date, ...) into its BSON value, or null if none matches.
     static Object parseExtendedValue(BSONObject obj) {
         // The first match wins. Most checks demand an exact key count, so a wrapper with extra

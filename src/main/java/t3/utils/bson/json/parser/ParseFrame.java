@@ -3,19 +3,20 @@ package t3.utils.bson.json.parser;
 import org.bson.BSONObject;
 
 /**
- * Pairs two objects under one name. Both counters start at zero.
+ * An open object or list while parsing: the container, the parent it goes into under the name,
+ * and the values and commas read so far. Both counters start at zero.
  */
 class ParseFrame {
-    ParseFrame(BSONObject leftObject, BSONObject rightObject, String name) {
-        this.leftObject = leftObject;
-        this.rightObject = rightObject;
+    ParseFrame(BSONObject container, BSONObject parent, String name) {
+        this.container = container;
+        this.parent = parent;
         this.name = name;
     }
 
-    BSONObject leftObject;
-    BSONObject rightObject;
+    BSONObject container;
+    BSONObject parent;
     String name;
 
-    int leftCount = 0;
-    int rightCount = 0;
+    int valueCount = 0;
+    int commaCount = 0;
 }

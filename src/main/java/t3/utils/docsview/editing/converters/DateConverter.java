@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.ToolTip;
 
 import app.utils.OperatingSystem;
 import t3.utils.gui.PropertyPart;
-import t3.utils.licensing.AppSettings;
+import t3.utils.settings.AppSettings;
 import t3.utils.shelljson.JsonParseException;
 import t3.utils.shelljson.ShellJsonParser;
 import t3.utils.time.DateFormatsCompat;

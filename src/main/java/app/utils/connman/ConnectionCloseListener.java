@@ -1,0 +1,10 @@
+package app.utils.connman;
+
+/**
+ * Told when an open connection has been closed.
+ */
+@FunctionalInterface
+public interface ConnectionCloseListener {
+
+    void onConnectionClosed(Connection2 connection);
+}

@@ -1,0 +1,26 @@
+package app.utils.docsview;
+
+import t3.utils.aj.query.BaseQuery;
+
+/**
+ * The handle of one run of a query or operation: tasks are registered under it, and results and
+ * progress are matched to the view by it.
+ */
+public class Selection {
+    private final BaseQuery query;
+
+    public Selection() {
+        this(null);
+    }
+
+    public Selection(BaseQuery query) {
+        this.query = query;
+    }
+
+    /**
+     * Null for an operation that runs no query.
+     */
+    public BaseQuery getQuery() {
+        return query;
+    }
+}

@@ -1,0 +1,1351 @@
+package t3.dataman.actions;
+
+import t3.dataman.filter.ui.DataSource;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.mongodb.MongoClient;
+import com.mongodb.client.MongoCollection;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.Timer;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import org.bson.Document;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.pmw.tinylog.Logger;
+
+import app.solrinia.view.DocumentController;
+import app.task.SqlImportTask;
+import app.task.MigrationFromSqlTask;
+import app.task.MigrationToSqlTask;
+import app.compare.ui.ComparisonSet;
+import app.compare.ui.ComparisonSelectionListener;
+import app.task.CompareSyncTask;
+import app.mongo.tools.MongoRestore;
+import app.mongo.tools.MongoDump;
+import app.utils.export.ExportWizard;
+import app.utils.NamedThread;
+import app.solrinia.view.AnalysisTab;
+import app.utils.ConnectionAware;
+import app.utils.docsview.Exportable;
+import app.task.ArchiveImportTask;
+import app.task.BsonImportTask;
+import app.task.CollectionImportTask;
+import app.task.CsvImportTask;
+import app.task.FolderImportTask;
+import app.task.JsonImportTask;
+import app.task.Task;
+import app.utils.AppSupport;
+import app.utils.FileFilter;
+import app.utils.ScriptActions;
+import app.utils.ScriptLanguage;
+import app.utils.connman.Connection2;
+import app.utils.connman.ConnectionManager;
+import app.utils.connman.ViewDefinition;
+import db.veltavio.SqlConnection;
+import t3.dataman.actions.welcome.WelcomeTab;
+import t3.dataman.aggregation.AggregationComposite;
+import t3.dataman.currentops.CurrentOpsView;
+import t3.dataman.editor.listeners.ShellEditorTab;
+import t3.dataman.functions.StoredFunctionsPanel;
+import t3.dataman.index.IndexEditor;
+import t3.dataman.mapreduce.MapReduceTab;
+import t3.dataman.mongodb.app.AppController;
+import t3.dataman.notification.NotificationBar;
+import t3.dataman.roles.RolesPanel;
+import t3.dataman.roles.UserManagerPanel;
+import t3.dataman.serverstatus.CollectionStatsView;
+import t3.dataman.serverstatus.DatabaseStatsView;
+import t3.dataman.serverstatus.DocumentViewBase;
+import t3.dataman.serverstatus.IndexPropertiesView;
+import t3.dataman.serverstatus.ServerBuildInfoView;
+import t3.dataman.serverstatus.ServerStatusView;
+import t3.utils.ad.tabfolder.ClosableTab;
+import t3.utils.ad.tabfolder.DockAreaRegistry;
+import t3.utils.ad.tabfolder.DragTabFolder;
+import t3.utils.bookmark.SearchHost;
+import t3.utils.export.bsonimport.BsonImportPanel;
+import t3.utils.export.bsonimport.ExportPanel;
+import t3.utils.export.bsonimport.MethodExportTab;
+import t3.utils.gui.ImageCache;
+import t3.utils.gui.dialog.Dialogs;
+import t3.utils.gui.prefs.LicenseType;
+import t3.utils.gui.prefs.PreferencesDialog;
+import t3.utils.navigator.CollectionNode;
+import t3.utils.navigator.ConnectionNode;
+import t3.utils.navigator.DatabaseNode;
+import t3.utils.navigator.IndexNode;
+import t3.utils.navigator.ViewNode;
+import t3.utils.operations.OperationTracker;
+import t3.utils.operations.OperationTreeView;
+import t3.utils.settings.AppSettings;
+import t3.utils.ui.SwtUtils;
+import t3.common.lic.dialog.LicenseManagementDialog;
+
+/**
+ * The main window: the connection tree on the left, the tabbed editor area and the operations
+ * panel on the right, the main menu bar, the global toolbar and the notification bar. There is one
+ * instance per run, created by create2 and reached through getInstance.
+ */
+public class AppWindow {
+
+    private static AppWindow instance;
+
+    /** Weights of the tree and the editor side while the tree is shown. */
+    private static final int[] TREE_WEIGHTS = {22, 78};
+
+    /** Weights of the editor area and the operations panel while the panel is shown. */
+    private static final int[] EDITOR_WEIGHTS = {80, 20};
+
+    /** Key of the main window in the stored window layouts. */
+    private static final String WINDOW_ID = "main-window";
+
+    final Display display;
+    Shell shell;
+
+    /** The controller, under the three views its callers take of it. */
+    public AppController app;
+    public DataManagerHost appController;
+    public SearchHost context;
+
+    public DockAreaRegistry tabFolder;
+    public OperationTracker progressManager;
+    OperationTreeView operationsView;
+    SashForm mainSash;
+    SashForm editorSash;
+    ConnectionTreePane tree;
+    MainMenuBar menuBar;
+    ToolBar toolBar;
+    ToolItem connectItem;
+    ToolItem sqlMigrationItem;
+    NotificationBar details;
+    Image[] windowIcons;
+    WelcomeTab view;
+    DocumentController solriNia;
+
+    private boolean treeVisible = true;
+    private boolean operationsVisible = true;
+    private boolean started = false;
+    private Shell activeShell;
+    private final Timer notificationTimer = new Timer("NotificationUpdate", true);
+
+    private AppWindow(Display display) {
+        this.display = display;
+    }
+
+    public static AppWindow getInstance() {
+        return instance;
+    }
+
+    /**
+     * Builds the window and its parts; the shell is opened later by open().
+     */
+    public static AppWindow create2(Display display) {
+        instance = new AppWindow(display);
+        instance.createContents();
+        return instance;
+    }
+
+    private void createContents() {
+        shell = new Shell(display, SWT.SHELL_TRIM);
+        shell.setText(AppSupport.getName());
+        windowIcons = new Image[] {
+                ImageCache.getImage("/t3/utils/fc/app/16x16/app.png"),
+                ImageCache.getImage("/t3/utils/fc/app/32x32/app.png"),
+                ImageCache.getImage("/t3/utils/fc/app/64x64/app.png") };
+        shell.setImages(Arrays.stream(windowIcons).filter(i -> i != null).toArray(Image[]::new));
+        GridLayout layout = new GridLayout(1, false);
+        layout.marginWidth = 0;
+        layout.marginHeight = 0;
+        layout.verticalSpacing = 0;
+        shell.setLayout(layout);
+        shell.addShellListener(new ShellCloseListener(this));
+
+        createToolBar();
+
+        details = new NotificationBar(shell, SWT.NONE);
+        details.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+
+        mainSash = new SashForm(shell, SWT.HORIZONTAL | SWT.SMOOTH);
+        mainSash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+
+        tree = new ConnectionTreePane(mainSash, this);
+
+        editorSash = new SashForm(mainSash, SWT.VERTICAL | SWT.SMOOTH);
+        Composite editorArea = new Composite(editorSash, SWT.NONE);
+        GridLayout editorLayout = new GridLayout(1, false);
+        editorLayout.marginWidth = 0;
+        editorLayout.marginHeight = 0;
+        editorArea.setLayout(editorLayout);
+        tabFolder = new SelectionAwareControl(this, editorArea, true, item -> configureForNone(shell));
+
+        progressManager = new OperationTracker();
+        operationsView = new OperationTreeView(editorSash, progressManager);
+        progressManager.setView(operationsView);
+        editorSash.setWeights(EDITOR_WEIGHTS);
+
+        mainSash.setWeights(computeWeights());
+        mainSash.addListener(SWT.Resize, new SashWeightListener(this));
+
+        menuBar = new MainMenuBar(this, tabFolder);
+        menuBar.create();
+
+        shell.addDisposeListener(new ImageDisposeListener(this));
+        shell.setSize(1280, 800);
+        shell.setMaximized(AppSettings.getInstance().getMetaSettings().isMaximized(WINDOW_ID, true));
+    }
+
+    private void createToolBar() {
+        toolBar = new ToolBar(shell, SWT.FLAT | SWT.RIGHT);
+        toolBar.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+
+        connectItem = new ToolItem(toolBar, SWT.DROP_DOWN);
+        connectItem.setText("Connect");
+        connectItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/connect.png"));
+        connectItem.addSelectionListener(new RecentConnectionsDropDownListener(this, toolBar));
+
+        new ToolItem(toolBar, SWT.SEPARATOR);
+
+        ToolItem shellItem = new ToolItem(toolBar, SWT.PUSH);
+        shellItem.setText("IntelliShell");
+        shellItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/intellishell.png"));
+        shellItem.addSelectionListener(new IntelliShellToolbarSelectionListener(tree));
+
+        ToolItem compareItem = new ToolItem(toolBar, SWT.PUSH);
+        compareItem.setText("Compare");
+        compareItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/compare.png"));
+        compareItem.addSelectionListener(new ComparisonSelectionListener(new ComparisonSet(), shell, new ComparisonRunListener(this)));
+
+        ToolItem schemaItem = new ToolItem(toolBar, SWT.PUSH);
+        schemaItem.setText("Schema");
+        schemaItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/schema.png"));
+        schemaItem.addSelectionListener(new SolriNiaListener(this));
+
+        sqlMigrationItem = new ToolItem(toolBar, SWT.DROP_DOWN);
+        sqlMigrationItem.setText("SQL Migration");
+        sqlMigrationItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/sql_migration.png"));
+        sqlMigrationItem.addSelectionListener(new MigrationMenuOpener(this, toolBar));
+
+        ToolItem exportItem = new ToolItem(toolBar, SWT.PUSH);
+        exportItem.setText("Export");
+        exportItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/export.png"));
+        exportItem.addSelectionListener(new ExportSelectedListener(this));
+
+        ToolItem importItem = new ToolItem(toolBar, SWT.PUSH);
+        importItem.setText("Import");
+        importItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/import.png"));
+        importItem.addSelectionListener(new ShowTreeListener(this));
+
+        ToolItem tasksItem = new ToolItem(toolBar, SWT.PUSH);
+        tasksItem.setText("Tasks");
+        tasksItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/tasks.png"));
+        tasksItem.addSelectionListener(new AboutDialogListener(this));
+
+    }
+
+    // ------------------------------------------------------------------ lifecycle
+
+    public void open() {
+        shell.open();
+        notificationTimer.schedule(new NotificationUpdateTask(this), 0, 60 * 60 * 1000L);
+    }
+
+    public Shell getShell() {
+        return shell;
+    }
+
+    /**
+     * Runs the work that waits for the welcome dialogs: the connection manager on startup.
+     */
+    public void startup() {
+        if (started) {
+            return;
+        }
+        started = true;
+        if (AppSettings.getInstance().isShowConnectionManagerOnStartup()) {
+            SwtUtils.asyncExec(() -> app.showConnectDialog());
+        }
+    }
+
+    public void setController(AppController controller) {
+        this.app = controller;
+        this.appController = controller;
+        this.context = controller;
+        if (view != null) {
+            view.setModel(controller);
+        }
+    }
+
+    public void setTreeInput(List connectionNodes) {
+        tree.getViewer().setInput(connectionNodes);
+    }
+
+    public void setSolriNia(DocumentController controller) {
+        this.solriNia = controller;
+    }
+
+    boolean canClose() {
+        return confirmExit() && DockAreaRegistry.closeAllManagers();
+    }
+
+    void handleClose() {
+        notificationTimer.cancel();
+        AppSettings.getInstance().getMetaSettings().setMaximized(WINDOW_ID, shell.getMaximized());
+        AppSettings.getInstance().save();
+    }
+
+    boolean confirmExit() {
+        // Only running operations make the exit worth a question.
+        if (!ConnectionManager.getInstance().hasActiveTasks()) {
+            return true;
+        }
+        return Dialogs.confirmWithLabel(shell, "Exit",
+                "Some operations are still running. Exiting will stop them. Exit anyway?", "E&xit");
+    }
+
+    void exitApplication() {
+        handleClose();
+        shell.dispose();
+    }
+
+    // ------------------------------------------------------------------ layout
+
+    void updateMaximized() {
+        shell.setMaximized(!shell.getMaximized());
+    }
+
+    int[] computeWeights() {
+        return treeVisible ? TREE_WEIGHTS : new int[] {0, 100};
+    }
+
+    void expandConnections() {
+        treeVisible = true;
+        mainSash.setMaximizedControl(null);
+        mainSash.setWeights(computeWeights());
+    }
+
+    void collapseConnections() {
+        treeVisible = false;
+        mainSash.setMaximizedControl(editorSash);
+    }
+
+    public void toggleConnections() {
+        if (treeVisible) {
+            collapseConnections();
+        } else {
+            expandConnections();
+        }
+    }
+
+    public void hideOperationsPanel() {
+        operationsVisible = false;
+        editorSash.setMaximizedControl(editorSash.getChildren()[0]);
+    }
+
+    public void showTaskPanel() {
+        operationsVisible = true;
+        editorSash.setMaximizedControl(null);
+        editorSash.setWeights(EDITOR_WEIGHTS);
+    }
+
+    boolean isToolBarVisible() {
+        return toolBar.getVisible();
+    }
+
+    void toggleToolBar() {
+        boolean visible = !toolBar.getVisible();
+        toolBar.setVisible(visible);
+        ((GridData) toolBar.getLayoutData()).exclude = !visible;
+        shell.layout(true, true);
+    }
+
+    ToolBar getToolbar() {
+        return toolBar;
+    }
+
+    /**
+     * Shows or hides the toolbar items whose names are flagged.
+     */
+    void applyPanelSettings(ToolBar bar, ResultFlags flags) {
+        bar.setEnabled(flags != null);
+        bar.getParent().layout(true, true);
+    }
+
+    void enableAllItems() {
+        setFlagsEnabled(true, shell);
+    }
+
+    /**
+     * Enables or disables the global toolbar items that work on a selection, for the given shell.
+     */
+    public void setFlagsEnabled(boolean enabled, Shell target) {
+        if (target != shell || toolBar == null) {
+            return;
+        }
+        for (ToolItem item : toolBar.getItems()) {
+            if (item != connectItem) {
+                item.setEnabled(enabled);
+            }
+        }
+    }
+
+    public void configureForServer(Shell target) {
+        setFlagsEnabled(true, target);
+    }
+
+    public void configureForCollection(Shell target) {
+        setFlagsEnabled(true, target);
+    }
+
+    public void configureForDocument(Shell target) {
+        setFlagsEnabled(true, target);
+    }
+
+    public void configureForIndexes(Shell target) {
+        setFlagsEnabled(true, target);
+    }
+
+    public void configureForReferences(Shell target) {
+        setFlagsEnabled(true, target);
+    }
+
+    public void configureForRoles(Shell target) {
+        setFlagsEnabled(true, target);
+    }
+
+    public void configureForServerStats(Shell target) {
+        setFlagsEnabled(true, target);
+    }
+
+    public void configureForSession(Shell target) {
+        setFlagsEnabled(true, target);
+    }
+
+    public void configureForValidators(Shell target) {
+        setFlagsEnabled(true, target);
+    }
+
+    /**
+     * With no tab open only the items that need no selection stay enabled.
+     */
+    public void configureForNone(Shell target) {
+        setFlagsEnabled(tree != null && !tree.getViewer().getSelection().isEmpty(), target);
+    }
+
+    public void onViewActivated(Shell target) {
+        setActiveShell(target);
+        configureForServer(target);
+    }
+
+    public void updateState(Shell target) {
+        configureForRoles(target);
+    }
+
+    public void setActiveShell(Shell target) {
+        this.activeShell = target;
+    }
+
+    void onDockSelectionChanged(SelectionAwareControl registry) {
+        if (menuBar != null) {
+            menuBar.setSession(registry);
+        }
+        Control c = registry.getActiveControl();
+        if (c == null) {
+            configureForNone(registry.getShell());
+        } else {
+            configureForServer(registry.getShell());
+        }
+    }
+
+    // ------------------------------------------------------------------ accessors
+
+    public ConnectionTreePane getTree2() {
+        return tree;
+    }
+
+    public ConnectionTreePane getEditorArea() {
+        return tree;
+    }
+
+    public NotificationBar getDetailsPanel() {
+        return details;
+    }
+
+    public Shell getRefreshContext() {
+        return activeShell != null && !activeShell.isDisposed() ? activeShell : shell;
+    }
+
+    private static <T> T active(DockAreaRegistry registry, Class<T> type) {
+        return registry == null ? null : type.cast(registry.getControlOfType(type));
+    }
+
+    public QueryResultsPanel getCollectionEditor(DockAreaRegistry registry) {
+        return active(registry, QueryResultsPanel.class);
+    }
+
+    public ViewTab getViewEditor(DockAreaRegistry registry) {
+        return active(registry, ViewTab.class);
+    }
+
+    public CurrentOpsView getConnectionService(DockAreaRegistry registry) {
+        return active(registry, CurrentOpsView.class);
+    }
+
+    public DocumentViewBase getQueryService(DockAreaRegistry registry) {
+        return active(registry, DocumentViewBase.class);
+    }
+
+    public ShellEditorTab getEditorService(DockAreaRegistry registry) {
+        return active(registry, ShellEditorTab.class);
+    }
+
+    public AggregationComposite getIndexService(DockAreaRegistry registry) {
+        return active(registry, AggregationComposite.class);
+    }
+
+    public MapReduceTab getFilterService(DockAreaRegistry registry) {
+        return active(registry, MapReduceTab.class);
+    }
+
+    public DataSource getMigrationService(DockAreaRegistry registry) {
+        return active(registry, DataSource.class);
+    }
+
+    /**
+     * The save button of a collection view saves its query as a script.
+     */
+    public void getFilterService(ScriptActions script) {
+        saveScript(script);
+    }
+
+    public void getCollectionEditor(ScriptActions script) {
+        saveScriptToNewFile(script);
+    }
+
+    // ------------------------------------------------------------------ tabs
+
+    /**
+     * Opens a control in a new closable tab at the front of the active folder and shows it.
+     */
+    private <T> T openTab(String title, String icon, Function<ClosableTab, T> factory) {
+        DragTabFolder folder = tabFolder.getActiveFolder();
+        ClosableTab item = tabFolder.addItem(folder, SWT.NONE, 0, true);
+        item.setText(title);
+        if (icon != null) {
+            item.setImage(ImageCache.getImage(icon));
+        }
+        T control = factory.apply(item);
+        item.setControl((Control) control);
+        tabFolder.selectItem(item);
+        ((Control) control).setFocus();
+        return control;
+    }
+
+    private DragTabFolder activeFolder() {
+        return tabFolder.getActiveFolder();
+    }
+
+    public void openCollectionView(Connection2 connection, String database, String collection) {
+        openTab(collection, "/t3/utils/fc/connection/16x16/collection.png",
+                item -> new QueryResultsPanel(activeFolder(), this, connection, item, database, collection));
+    }
+
+    /**
+     * Opens the collection in a tab of its own folder, split off the active one.
+     */
+    public void openCollectionView2(Connection2 connection, String database, String collection) {
+        openCollectionView(connection, database, collection);
+        ClosableTab item = tabFolder.getActiveItem();
+        if (item != null) {
+            tabFolder.splitItem(item, SWT.HORIZONTAL);
+        }
+    }
+
+    public void openViewTab(Connection2 connection, String database, ViewDefinition viewDefinition) {
+        openTab(viewDefinition.name, "/t3/utils/fc/connection/16x16/view_tz.png",
+                item -> new ViewTab(activeFolder(), this, connection, item, database, viewDefinition));
+    }
+
+    /**
+     * Opens the view's pipeline in the aggregation editor.
+     */
+    public void openViewTab2(Connection2 connection, String database, ViewDefinition viewDefinition) {
+        openTab(viewDefinition.name, "/t3/utils/fc/16x16/aggregate.png",
+                item -> AggregationComposite.createFromView(activeFolder(), SWT.NONE, connection, database, viewDefinition, this));
+    }
+
+    public void editView(ViewNode node) {
+        openViewTab2(node.getConnectionManager(), node.getDatabaseName(), node.getViewInfo());
+    }
+
+    public void openCreateView(Connection2 connection, String database, String collection) {
+        openTab("New View", "/t3/utils/fc/16x16/aggregate.png",
+                item -> AggregationComposite.createView(activeFolder(), SWT.NONE, connection, database, collection, this));
+    }
+
+    public void openAggregationScreen(Connection2 connection, String database, String collection) {
+        openTab(collection == null ? database : collection, "/t3/utils/fc/16x16/aggregate.png",
+                item -> AggregationComposite.createAggregation(activeFolder(), SWT.NONE, connection, database, collection, this));
+    }
+
+    public void openMapReduce(Connection2 connection, String database, String collection) {
+        openTab(MapReduceTab.OPEN_TITLE, "/t3/utils/fc/16x16/map_reduce.png",
+                item -> new MapReduceTab(activeFolder(), this, connection, database, null, null, null, null));
+    }
+
+    public void openGridFsTab(Connection2 connection, String database, String bucket) {
+        openCollectionView(connection, database, bucket + ".files");
+    }
+
+    public ShellEditorTab openIntelliShell(DockAreaRegistry registry, Connection2 connection, String database,
+            String collection, t3.utils.intellishell.session.ConnectionInfoSupplier source, t3.utils.ui.ConnectedTab parent) {
+        return openTab(connection.getDisplayName(), "/t3/utils/fc/16x16/intellishell_gt.png",
+                item -> new ShellEditorTab(activeFolder(), SWT.NONE, connection, database, collection, this, source, parent));
+    }
+
+    public void openTabForSelection(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
+        if (collection != null) {
+            openCollectionView(connection, database, collection);
+        } else {
+            openIntelliShell(registry, connection, database, null, null, null);
+        }
+    }
+
+    public void openSqlTab(Connection2 connection, String database, String collection) {
+        openIntelliShell(tabFolder, connection, database, collection, null, null);
+    }
+
+    public void openReferenceView(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
+        openTab("Current Operations", "/t3/utils/fc/16x16/current_ops.png",
+                item -> new CurrentOpsView(activeFolder(), this, connection, database, collection));
+    }
+
+    public void openRolesTab(Connection2 connection, String database) {
+        openTab("Roles", "/t3/utils/fc/16x16/roles.png",
+                item -> new RolesPanel(activeFolder(), this, connection, app.getFormatSettings()));
+    }
+
+    public void openUsersTab(Connection2 connection, String database) {
+        openTab("Users", "/t3/utils/fc/16x16/users.png",
+                item -> new UserManagerPanel(activeFolder(), this, app.getViewSettings()));
+    }
+
+    public void openStoredFunctions(Object node) {
+        if (node instanceof t3.utils.navigator.GroupChildNode) {
+            t3.utils.navigator.GroupChildNode child = (t3.utils.navigator.GroupChildNode) node;
+            openTab("Stored Functions", "/t3/utils/fc/16x16/functions.png",
+                    item -> new StoredFunctionsPanel(activeFolder(), this, child.getConnectionManager(), child.getDatabaseName()));
+        }
+    }
+
+    public void openIndexTab(Object node) {
+        if (node instanceof IndexNode) {
+            IndexNode index = (IndexNode) node;
+            openTab(index.getName(), "/t3/utils/fc/connection/16x16/index.png",
+                    item -> new IndexEditor(activeFolder(), this, false, index.getConnectionManager()));
+        }
+    }
+
+    public void openIndexProperties(Object node) {
+        if (node instanceof IndexNode) {
+            IndexNode index = (IndexNode) node;
+            openTab(index.getName(), "/t3/utils/fc/connection/16x16/index.png",
+                    item -> new IndexPropertiesView(activeFolder(), this, index.getConnectionManager(), index.getName()));
+        }
+    }
+
+    private Object selectedNode() {
+        return tree.getViewer().getStructuredSelection().getFirstElement();
+    }
+
+    private Connection2 selectedConnection() {
+        Object node = selectedNode();
+        return node instanceof t3.utils.navigator.TreeNode ? ((t3.utils.navigator.TreeNode) node).getConnectionManager() : null;
+    }
+
+    private String selectedDatabase() {
+        Object node = selectedNode();
+        if (node instanceof DatabaseNode) {
+            return ((DatabaseNode) node).getName();
+        }
+        return node instanceof t3.utils.navigator.GroupChildNode ? ((t3.utils.navigator.GroupChildNode) node).getDatabaseName() : null;
+    }
+
+    private String selectedCollection() {
+        Object node = selectedNode();
+        return node instanceof CollectionNode ? ((CollectionNode) node).getName() : null;
+    }
+
+    public void openServerInfo() {
+        Connection2 connection = selectedConnection();
+        if (connection != null) {
+            openTab("Build Info", null, item -> new ServerBuildInfoView(activeFolder(), this, connection));
+        }
+    }
+
+    public void openServerStatus() {
+        Connection2 connection = selectedConnection();
+        if (connection != null) {
+            openTab("Server Status", null, item -> new ServerStatusView(activeFolder(), this, connection));
+        }
+    }
+
+    public void openServerStatusCharts() {
+        openServerStatus();
+    }
+
+    public void openStatsForDatabase() {
+        Connection2 connection = selectedConnection();
+        if (connection != null) {
+            openTab("Database Statistics", null, item -> new DatabaseStatsView(activeFolder(), this, connection));
+        }
+    }
+
+    public void openStatsForCollection() {
+        Connection2 connection = selectedConnection();
+        if (connection != null) {
+            openTab("Collection Statistics", null, item -> new CollectionStatsView(activeFolder(), this, connection));
+        }
+    }
+
+    public void openAllStats() {
+        openStatsForCollection();
+    }
+
+    public void openServerInfoFor(AggregationComposite composite) {
+        Connection2 connection = composite.getConnection();
+        openTab("Build Info", null, item -> new ServerBuildInfoView(activeFolder(), this, connection));
+    }
+
+    /**
+     * Opens a schema analysis tab for the selected collection.
+     */
+    public void openSolriNia() {
+        Object node = selectedNode();
+        if (solriNia != null && node instanceof t3.model.DbNode) {
+            openTab("Schema", "/t3/utils/fc/16x16/schema.png",
+                    item -> new AnalysisTab(activeFolder(), solriNia, (t3.model.DbNode) node));
+        }
+    }
+
+    public void openSelectedCollection() {
+        tree.openCollectionOrView();
+    }
+
+    public void openSelectedItem() {
+        tree.onTriggered();
+    }
+
+    public void openSelectedIndexProperties() {
+        List indices = tree.getSelectedIndices();
+        if (!indices.isEmpty()) {
+            openIndexProperties(indices.get(0));
+        }
+    }
+
+    public void openIndexTabForSelection() {
+        List indices = tree.getSelectedIndices();
+        if (!indices.isEmpty()) {
+            openIndexTab(indices.get(0));
+        }
+    }
+
+    public void openRolesTabForSelection() {
+        if (selectedConnection() != null) {
+            openRolesTab(selectedConnection(), selectedDatabase());
+        }
+    }
+
+    public void openUsersTabForSelection() {
+        if (selectedConnection() != null) {
+            openUsersTab(selectedConnection(), selectedDatabase());
+        }
+    }
+
+    public void openProperties() {
+        openSelectedIndexProperties();
+    }
+
+    public void openValidator() {
+        if (selectedDatabase() != null) {
+            openCreateView(selectedConnection(), selectedDatabase(), selectedCollection());
+        }
+    }
+
+    public void openImportForSelection() {
+        importData();
+    }
+
+    public void connectToReplicaMember() {
+        tree.onTriggered();
+    }
+
+    /**
+     * Closes every tab whose control works on the given connection.
+     */
+    public void closeConnectionTabs(Connection2 connection) {
+        for (ClosableTab item : tabFolder.getAllItems()) {
+            Control c = item.getControl();
+            if (c instanceof ConnectionAware && ((ConnectionAware) c).getConnection() == connection) {
+                item.dispose();
+            }
+        }
+    }
+
+    public void activateViewFor(BsonImportTask task) {
+        activateViewFor(tabFolder);
+    }
+
+    public void activateViewFor(DockAreaRegistry registry) {
+        Control c = registry.getActiveControl();
+        if (c != null) {
+            c.setFocus();
+        }
+    }
+
+    /**
+     * The handler that closes the tab holding a finished compare-and-sync run.
+     */
+    public Consumer<Control> createCloseHandler() {
+        return control -> {
+            ClosableTab item = tabFolder.findItem(control);
+            if (item != null) {
+                item.dispose();
+            }
+        };
+    }
+
+    public ListenableFuture<SqlConnection> connectAsync(t3.veltavio.connman.ConnectionConfig config) {
+        // Connecting may take a while, so it runs off the UI thread.
+        com.google.common.util.concurrent.ListeningExecutorService executor =
+                com.google.common.util.concurrent.MoreExecutors.listeningDecorator(
+                        java.util.concurrent.Executors.newSingleThreadExecutor());
+        ListenableFuture<SqlConnection> future = executor.submit(config::connect);
+        executor.shutdown();
+        return future;
+    }
+
+    // ------------------------------------------------------------------ scripts
+
+    private String chooseFile(ScriptActions script, int style) {
+        FileDialog dialog = new FileDialog(shell, style);
+        ScriptLanguage language = script.getScriptModel();
+        dialog.setText((style == SWT.SAVE ? "Save " : "Open ") + language.getName());
+        FileFilter[] filters = language.getFilters();
+        dialog.setFilterNames(Arrays.stream(filters).map(FileFilter::getName).toArray(String[]::new));
+        dialog.setFilterExtensions(Arrays.stream(filters).map(f -> String.join(";", f.getExtensions())).toArray(String[]::new));
+        dialog.setOverwrite(style == SWT.SAVE);
+        if (script.getScriptText() != null) {
+            dialog.setFilterPath(new File(script.getScriptText()).getParent());
+        }
+        return dialog.open();
+    }
+
+    /**
+     * Asks to save a modified script before it is replaced or closed. Returns false on Cancel.
+     */
+    public boolean canCloseScript(ScriptActions script) {
+        if (!script.isReadOnly()) {
+            return true;
+        }
+        int choice = Dialogs.showButtons(shell, "Save Script", "The script has unsaved changes. Save them first?",
+                MessageDialog.QUESTION, new String[] {"&Save", "&Don't Save", "&Cancel"}, 0);
+        if (choice == 0) {
+            return saveScript(script);
+        }
+        return choice == 1;
+    }
+
+    public void openScript(ScriptActions script) {
+        if (!canCloseScript(script)) {
+            return;
+        }
+        String path = chooseFile(script, SWT.OPEN);
+        if (path == null) {
+            return;
+        }
+        try {
+            script.applyScript(path);
+            script.openScript(path);
+        } catch (Exception e) {
+            script.reportError("Failed to open script " + path, e);
+        }
+    }
+
+    public void openScriptFromTab(ScriptActions script) {
+        openScript(script);
+    }
+
+    public void openHistory(ShellEditorTab tab) {
+        openScript(tab);
+    }
+
+    public boolean saveScript(ScriptActions script) {
+        String path = script.isDirty2() ? script.getScriptText() : null;
+        if (path == null) {
+            return saveScriptToNewFile(script);
+        }
+        return writeScript(script, path);
+    }
+
+    public boolean saveScriptAs(ScriptActions script) {
+        return saveScriptToNewFile(script);
+    }
+
+    public boolean saveScriptToNewFile(ScriptActions script) {
+        String path = chooseFile(script, SWT.SAVE);
+        return path != null && writeScript(script, path);
+    }
+
+    public void saveScriptAsync(ScriptActions script) {
+        SwtUtils.asyncExec(() -> saveScript(script));
+    }
+
+    public void saveQuery(ScriptActions script) {
+        saveScript(script);
+    }
+
+    public void exportQuery(ScriptActions script) {
+        saveScriptToNewFile(script);
+    }
+
+    public void exportHistory(ShellEditorTab tab) {
+        saveScriptToNewFile(tab);
+    }
+
+    private boolean writeScript(ScriptActions script, String path) {
+        try {
+            if (!script.verifyScript(path, script.getScriptForCopy())) {
+                return false;
+            }
+            script.setScriptText(path);
+            script.setDirty(true);
+            script.setReadOnly(false);
+            return true;
+        } catch (Exception e) {
+            script.reportError("Failed to save script " + path, e);
+            return false;
+        }
+    }
+
+    private ScriptActions activeScript(DockAreaRegistry registry) {
+        return active(registry, ScriptActions.class);
+    }
+
+    void saveActiveScript(DockAreaRegistry registry) {
+        ScriptActions script = activeScript(registry);
+        if (script != null) {
+            saveScript(script);
+        }
+    }
+
+    void saveActiveScriptToNewFile(DockAreaRegistry registry) {
+        ScriptActions script = activeScript(registry);
+        if (script != null) {
+            saveScriptToNewFile(script);
+        }
+    }
+
+    private ScriptActions activeScript(DragTabFolder folder) {
+        ClosableTab item = folder == null ? null : (ClosableTab) folder.getSelection();
+        Control c = item == null ? null : item.getControl();
+        return c instanceof ScriptActions ? (ScriptActions) c : null;
+    }
+
+    void openShellFromTab(DragTabFolder folder) {
+        ScriptActions script = activeScript(folder);
+        if (script != null) {
+            openScript(script);
+        }
+    }
+
+    void openAggregationFromTabs(DragTabFolder folder) {
+        ScriptActions script = activeScript(folder);
+        if (script != null) {
+            saveScriptToNewFile(script);
+        }
+    }
+
+    void runFocusedQuery(DragTabFolder folder) {
+        ScriptActions script = activeScript(folder);
+        if (script != null) {
+            saveScript(script);
+        }
+    }
+
+    void exportSelection(DragTabFolder folder) {
+        ClosableTab item = folder == null ? null : (ClosableTab) folder.getSelection();
+        if (item != null && item.getControl() instanceof Exportable) {
+            ((Exportable) item.getControl()).exportDocuments();
+        } else {
+            exportSelectedCollections();
+        }
+    }
+
+    // ------------------------------------------------------------------ import / export
+
+    /**
+     * Asks for the kind of import and opens its tab.
+     */
+    public void importData() {
+        t3.f.task.ui.NewTaskDialog dialog = new t3.f.task.ui.NewTaskDialog(shell);
+        if (dialog.open() == org.eclipse.jface.window.Window.OK) {
+            runImportOrMigration(dialog.getSelectedType());
+        }
+    }
+
+    /**
+     * Opens the tab of a new, unsaved task of the given kind. Kinds that need a source chosen
+     * first (CSV and collection imports) are started from their source instead and give false.
+     */
+    public boolean runImportOrMigration(t3.f.task.ui.MigrationType type) {
+        TabManager tabs = TabManager.getInstance();
+        String name = "Untitled " + type.toString();
+        switch (type) {
+            case BSON_FOLDER_IMPORT:
+                tabs.openTransferTab(new FolderImportTask(name, uuidOf(selectedConnection())));
+                return true;
+            case BSON_ARCHIVE_IMPORT:
+                tabs.openExportTab(new ArchiveImportTask(name, uuidOf(selectedConnection()), selectedDatabase(), selectedCollection()));
+                return true;
+            case JSON_IMPORT:
+                tabs.openMethodTab(new JsonImportTask(name, new ArrayList()));
+                return true;
+            case SQL_IMPORT:
+                tabs.openSqlImportTab(new SqlImportTask(name, new t3.utils.export.sqlimport.SqlImportUnit()));
+                return true;
+            case MIGRATION_FROM_SQL:
+                tabs.openMigrationFromSqlTab(new MigrationFromSqlTask(name, new t3.utils.docexport.ImportConfig()));
+                return true;
+            case MIGRATION_TO_SQL:
+                tabs.openMigrationToSqlTab(new MigrationToSqlTask(name, new t3.utils.sqlexport.SqlExportJob()));
+                return true;
+            case DCS:
+                tabs.openCompareAndSyncTab(new CompareSyncTask(name, new ComparisonSet()));
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private static java.util.UUID uuidOf(Connection2 connection) {
+        return connection == null ? null : connection.getId();
+    }
+
+    private static MongoRestore defaultRestore() {
+        try {
+            return MongoRestore.createDefault();
+        } catch (Exception e) {
+            Logger.warn(e, "mongorestore is not available");
+            return null;
+        }
+    }
+
+    public BsonImportPanel importCsv(FolderImportTask task) {
+        BsonImportPanel panel = openTab(task.getName(), null,
+                item -> new BsonImportPanel(activeFolder(), item, defaultRestore(), task));
+        configureForServer(shell);
+        return panel;
+    }
+
+    public ExportPanel importArchive(ArchiveImportTask task) {
+        ExportPanel panel = openTab(task.getName(), null,
+                item -> new ExportPanel(activeFolder(), item, defaultRestore(), task));
+        configureForServer(shell);
+        return panel;
+    }
+
+    public MethodExportTab importJson(List units) {
+        return openTab("JSON Import", null,
+                item -> new MethodExportTab(activeFolder(), item, "JSON Import", units));
+    }
+
+    public void importCollectionUnit(CollectionImportTask task) {
+        TabManager.getInstance().openDataTab(task);
+    }
+
+    public void runImportTask(BsonImportTask task) {
+        task.enqueue();
+        showTaskPanel();
+    }
+
+    public void openImportTask(BsonImportTask task) {
+        runImportTask(task);
+    }
+
+    public void exportCollection(Connection2 connection, String database, String collection) {
+        List<org.apache.commons.math3.util.Pair<String, String>> pairs = new ArrayList<>();
+        pairs.add(new org.apache.commons.math3.util.Pair<>(database, collection));
+        exportData(connection, null, pairs);
+    }
+
+    /**
+     * Opens the export wizard for a database and its collections, or for pairs of
+     * database and collection.
+     */
+    public void exportData(Connection2 connection, Collection<String> databases, List<org.apache.commons.math3.util.Pair<String, String>> collections) {
+        new ExportWizard(connection, () -> {
+            try {
+                return MongoDump.createDefault();
+            } catch (Exception e) {
+                Logger.warn(e, "mongodump is not available");
+                return null;
+            }
+        }, ConnectionManager.getInstance(), databases, collections).openDialog(shell);
+    }
+
+    public void exportSelectedCollections() {
+        List<org.apache.commons.math3.util.Pair<String, String>> pairs = new ArrayList<>();
+        for (Object o : tree.getSelectedCollections()) {
+            CollectionNode node = (CollectionNode) o;
+            pairs.add(new org.apache.commons.math3.util.Pair<>(node.getDatabaseName(), node.getName()));
+        }
+        if (!pairs.isEmpty()) {
+            exportData(((CollectionNode) tree.getSelectedCollections().get(0)).getConnectionManager(), null, pairs);
+        }
+    }
+
+    public void followReference(Connection2 connection, Object id, String database, String collection) {
+        openCollectionView(connection, database, collection);
+    }
+
+    // ------------------------------------------------------------------ tree operations
+
+    public void createCollectionFromSelection() {
+        List databases = tree.getSelectedDatabases();
+        if (!databases.isEmpty()) {
+            DatabaseNode database = (DatabaseNode) databases.get(0);
+            app.fetchDocuments(database, null, false, 0, 0, false, false, false, null, null, java.util.Optional.empty());
+        }
+    }
+
+    public void addViewFromSelection() {
+        if (selectedDatabase() != null) {
+            openCreateView(selectedConnection(), selectedDatabase(), selectedCollection());
+        }
+    }
+
+    public void deleteSelectedCollections() {
+        app.renameItems(tree.getSelectedCollections());
+    }
+
+    public void deleteSelectedCollection() {
+        app.deleteItems(tree.getSelectedCollections());
+    }
+
+    public void dropSelectedCollections() {
+        app.renameItems(tree.getSelectedCollections());
+    }
+
+    public void dropSelectedViews() {
+        app.renameItems(tree.getSelectedViews());
+    }
+
+    public void dropSelectedBuckets() {
+        List collections = new ArrayList();
+        for (Object bucket : tree.getSelectedBuckets()) {
+            t3.utils.navigator.BucketNode node = (t3.utils.navigator.BucketNode) bucket;
+            addIfPresent(collections, node.getDatabase().getCollection(node.getName() + ".files"));
+            addIfPresent(collections, node.getDatabase().getCollection(node.getName() + ".chunks"));
+        }
+        app.renameItems(collections);
+    }
+
+    private static void addIfPresent(List list, Object o) {
+        if (o != null) {
+            list.add(o);
+        }
+    }
+
+    public void dropSelectedDatabases() {
+        app.exportItems(tree.getSelectedDatabases());
+    }
+
+    public void removeSelectedItems() {
+        app.importItems(tree.getSelectedIndices());
+    }
+
+    public void removeSelectedEntity() {
+        List databases = tree.getSelectedDatabases();
+        if (!databases.isEmpty()) {
+            app.showResults((DatabaseNode) databases.get(0));
+        }
+    }
+
+    public void removeSelectedServer() {
+        Object node = tree.getViewer().getStructuredSelection().getFirstElement();
+        if (node instanceof ConnectionNode) {
+            app.openDetails((ConnectionNode) node);
+        } else if (node instanceof DatabaseNode) {
+            app.openDetails(((DatabaseNode) node).getConnection());
+        }
+    }
+
+    public void copyDatabase(DatabaseNode source, DatabaseNode target) {
+        copyCollectionsAndViews(source.getCollections(), null, target);
+    }
+
+    public void copyCollections(List collections, CollectionNode target) {
+        copyCollectionsAndViews(collections, null, target.getDatabase());
+    }
+
+    /**
+     * Copies the documents of each collection into a collection of the same name in the target
+     * database, on a background thread; views are recreated on their source. The tree is refreshed
+     * when done.
+     */
+    public void copyCollectionsAndViews(List collections, List views, DatabaseNode target) {
+        final MongoClient targetClient = (MongoClient) target.getConnectionManager().getClient();
+        final String targetDb = target.getName();
+        final List sources = collections == null ? new ArrayList() : new ArrayList(collections);
+        final List viewSources = views == null ? new ArrayList() : new ArrayList(views);
+        new NamedThread(() -> {
+            try {
+                for (Object o : sources) {
+                    CollectionNode node = (CollectionNode) o;
+                    MongoClient sourceClient = (MongoClient) node.getConnectionManager().getClient();
+                    MongoCollection<Document> from = sourceClient.getDatabase(node.getDatabaseName()).getCollection(node.getName());
+                    MongoCollection<Document> to = targetClient.getDatabase(targetDb).getCollection(node.getName());
+                    List<Document> batch = new ArrayList<>();
+                    for (Document d : from.find()) {
+                        batch.add(d);
+                        if (batch.size() == 1000) {
+                            to.insertMany(batch);
+                            batch.clear();
+                        }
+                    }
+                    if (!batch.isEmpty()) {
+                        to.insertMany(batch);
+                    }
+                }
+                for (Object o : viewSources) {
+                    ViewNode node = (ViewNode) o;
+                    ViewDefinition def = node.getViewInfo();
+                    targetClient.getDatabase(targetDb).createView(def.name, def.viewOn, def.pipeline);
+                }
+                SwtUtils.asyncExec(() -> refreshNode(target));
+            } catch (Exception e) {
+                Logger.error(e, "Copy into database {} failed", targetDb);
+                SwtUtils.asyncExec(() -> Dialogs.showError(shell, "Paste", e.getMessage()));
+            }
+        }, "AppWindow::copyCollections").start();
+    }
+
+    // ------------------------------------------------------------------ controller callbacks
+
+    private void refreshNode(Object node) {
+        if (tree != null && !tree.getViewer().getControl().isDisposed()) {
+            tree.getViewer().refresh(node);
+        }
+    }
+
+    public void refreshTree() {
+        refreshNode(null);
+        tree.getViewer().refresh();
+    }
+
+    public void refreshDetails() {
+        if (view != null && !view.isDisposed()) {
+            view.refresh();
+        }
+    }
+
+    public void selectTreeItem(ConnectionNode node) {
+        tree.getViewer().setSelection(new org.eclipse.jface.viewers.StructuredSelection(node), true);
+        tree.getViewer().setExpandedState(node, true);
+    }
+
+    public void removeNodes(List nodes) {
+        tree.getViewer().remove(nodes.toArray());
+    }
+
+    public void databaseAdded(ConnectionNode connection, String database) {
+        refreshNode(connection);
+        tree.getViewer().setExpandedState(connection, true);
+    }
+
+    public void databaseAddFailed(Throwable error) {
+        showAddDatabaseError(error);
+    }
+
+    public void databasesDropped(List databases) {
+        removeNodes(databases);
+    }
+
+    public void databaseDropFailed(Throwable error) {
+        Dialogs.showError(shell, "Drop Database", error.getMessage());
+    }
+
+    public void collectionCreated(DatabaseNode database, String name) {
+        refreshNode(database);
+    }
+
+    public void collectionRenamed(CollectionNode collection, String newName) {
+        refreshNode(collection.getDatabase());
+    }
+
+    public void viewRenamed(ViewNode view, String newName) {
+        refreshNode(view.getDatabase());
+    }
+
+    public void gridFsBucketAdded(DatabaseNode database, String name) {
+        refreshNode(database);
+    }
+
+    public void collectionActionFailed(Throwable error) {
+        showCollectionError(error);
+    }
+
+    public void showAddDatabaseError(Throwable error) {
+        Dialogs.showError(shell, "Add Database", error.getMessage());
+    }
+
+    public void showCollectionError(Throwable error) {
+        Dialogs.showError(shell, "Collection", error.getMessage());
+    }
+
+    // ------------------------------------------------------------------ dialogs
+
+    public void showAbout() {
+        new t3.utils.gui.dialog.PreferencesDialog(shell, AppSupport.getLicenseInfo().toFullString()).open();
+    }
+
+    public void showDetails() {
+        showTaskPanel();
+    }
+
+    public void showPreferences(Shell parent) {
+        LicenseType type = AppSupport.getEffectiveLicense().isRegistered()
+                ? LicenseType.CommercialLicenseUser : LicenseType.NonCommercialLicenseUser;
+        PreferencesDialog.open(parent, null, type, restart -> {
+            if (restart) {
+                refreshTree();
+            }
+        });
+    }
+
+    public void showLicenseDialog(Shell parent, Runnable afterClose) {
+        LicenseManagementDialog.show(parent);
+        if (afterClose != null) {
+            afterClose.run();
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package t3.utils.gui.fx.chart.embed.swt;
+
+import java.awt.image.BufferedImage;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javafx.application.Platform;
+import javafx.embed.swing.SwingFXUtils;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.image.WritableImage;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * An SWT control that shows a JavaFX scene. The scene's root is laid out at the control's size on
+ * the JavaFX thread, drawn into an image there, and the image is painted here. The scene is drawn
+ * again whenever its root asks for a new layout or the control is resized. It takes no mouse or
+ * key input of its own.
+ */
+public class ScrollContent extends Canvas {
+
+	private static final AtomicBoolean platformStarted = new AtomicBoolean(false);
+
+	private Scene scene;
+	private Image image;
+	private final AtomicBoolean renderPending = new AtomicBoolean(false);
+
+	public ScrollContent(Composite parent, int style) {
+		super(parent, style | SWT.DOUBLE_BUFFERED);
+		startPlatform();
+		addPaintListener(e -> {
+			if (image != null && !image.isDisposed()) {
+				e.gc.drawImage(image, 0, 0);
+			}
+		});
+		addListener(SWT.Resize, e -> render());
+		addDisposeListener(e -> {
+			if (image != null) {
+				image.dispose();
+			}
+		});
+	}
+
+	public Scene getScene() {
+		return scene;
+	}
+
+	public void setScene(Scene scene) {
+		this.scene = scene;
+		if (scene != null) {
+			scene.getRoot().needsLayoutProperty().addListener((observable, was, needsLayout) -> render());
+		}
+		render();
+	}
+
+	@Override
+	public Point computeSize(int wHint, int hHint, boolean changed) {
+		if (scene == null) {
+			return super.computeSize(wHint, hHint, changed);
+		}
+		Parent root = scene.getRoot();
+		int width = wHint != SWT.DEFAULT ? wHint : (int) Math.ceil(root.prefWidth(-1));
+		int height = hHint != SWT.DEFAULT ? hHint : (int) Math.ceil(root.prefHeight(width));
+		return new Point(width, height);
+	}
+
+	/**
+	 * Draws the scene at the current size on the JavaFX thread; several requests made before it
+	 * runs give one drawing.
+	 */
+	private void render() {
+		if (scene == null || isDisposed() || !renderPending.compareAndSet(false, true)) {
+			return;
+		}
+		Point size = getSize();
+		Scene target = scene;
+		Platform.runLater(() -> {
+			renderPending.set(false);
+			if (size.x <= 0 || size.y <= 0) {
+				return;
+			}
+			Parent root = target.getRoot();
+			root.resize(size.x, size.y);
+			root.layout();
+			WritableImage snapshot = root.snapshot(null, null);
+			BufferedImage buffered = SwingFXUtils.fromFXImage(snapshot, null);
+			ImageData data = toImageData(buffered);
+			getDisplay().asyncExec(() -> show(target, data));
+		});
+	}
+
+	private void show(Scene rendered, ImageData data) {
+		if (isDisposed() || rendered != scene) {
+			return;
+		}
+		if (image != null) {
+			image.dispose();
+		}
+		image = new Image(getDisplay(), data);
+		redraw();
+	}
+
+	private static ImageData toImageData(BufferedImage buffered) {
+		ImageData data = new ImageData(buffered.getWidth(), buffered.getHeight(), 24,
+				new PaletteData(0xFF0000, 0x00FF00, 0x0000FF));
+		for (int y = 0; y < buffered.getHeight(); y++) {
+			for (int x = 0; x < buffered.getWidth(); x++) {
+				data.setPixel(x, y, buffered.getRGB(x, y) & 0xFFFFFF);
+			}
+		}
+		return data;
+	}
+
+	private static void startPlatform() {
+		if (platformStarted.compareAndSet(false, true)) {
+			Platform.setImplicitExit(false);
+			try {
+				Platform.startup(() -> { });
+			} catch (IllegalStateException alreadyRunning) {
+				// Started elsewhere already: nothing to do.
+			}
+		}
+	}
+}

@@ -1,0 +1,551 @@
+package t3.utils.operations;
+
+import java.nio.file.Path;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CancellationException;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.program.Program;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+
+import app.utils.QueryState;
+import app.utils.docsview.FieldChangeEvent;
+import app.utils.docsview.LogLevel;
+import app.utils.docsview.ProgressCallback;
+import app.utils.docsview.Selection;
+import app.utils.document.Document2;
+import app.utils.document.DocumentGroup;
+import app.utils.document.DocumentNode;
+import t3.utils.docloc.SyncTarget;
+
+/**
+ * A background operation shown in the operations tree: its title, detail lines, state and
+ * progress. It also passes the progress events of a view on to that view, when created for one.
+ * Bits of the style: TITLE_DECORATED adds the state to the title, DESCRIPTION_DECORATED to the
+ * first detail line, SUMMARY adds a line with the progress.
+ */
+public class ExportTarget implements ProgressCallback {
+    public static final int SUMMARY = 0x40000;
+    public static final int TITLE_DECORATED = 0x20000;
+    public static final int DESCRIPTION_DECORATED = 0x200000;
+
+    final OperationTracker tracker;
+    final ExportTarget parent;
+    final List<ExportTarget> children = new ArrayList<>();
+    final List<OperationDetail> details = new ArrayList<>();
+    OperationDetail primaryDetail;
+    OperationDetail summaryDetail;
+    String title;
+
+    private final int style;
+    private final Function onSuccess;
+    private final Consumer onError;
+    private ProgressCallback source;
+    private OperationState state = OperationState.PENDING;
+    private Selection selection;
+    private Path outputPath;
+    private String status;
+    private long current;
+    private long total;
+    private boolean warning;
+    private boolean error;
+    private boolean cancelled;
+    private Instant started;
+    private Instant ended;
+
+    ExportTarget(OperationTracker tracker, ExportTarget parent, ProgressCallback source, Function onSuccess, Consumer onError,
+        String title, int style, String... details) {
+        this.tracker = tracker;
+        this.parent = parent;
+        this.source = source;
+        this.onSuccess = onSuccess;
+        this.onError = onError;
+        this.title = title == null ? "" : title;
+        this.style = style;
+        for (String d : details) {
+            OperationDetail detail = new OperationDetail(this, d);
+            this.details.add(detail);
+            if (primaryDetail == null) {
+                primaryDetail = detail;
+            }
+        }
+        if ((style & SUMMARY) != 0) {
+            summaryDetail = new OperationDetail(this, "");
+            this.details.add(summaryDetail);
+        }
+        if (parent != null) {
+            parent.children.add(this);
+        }
+    }
+
+    // ---------------------------------------------------------------- state
+
+    public OperationState getState() {
+        return state;
+    }
+
+    /**
+     * Shows the operation, if it is not yet, and marks it running.
+     */
+    public ExportTarget start() {
+        tracker.addTask(this);
+        if (state == OperationState.PENDING) {
+            state = OperationState.RUNNING;
+            started = Instant.now();
+        }
+        update();
+        return this;
+    }
+
+    public ExportTarget activate() {
+        return start();
+    }
+
+    public ExportTarget asTarget() {
+        return this;
+    }
+
+    public ExportTarget getTarget() {
+        return this;
+    }
+
+    private void running() {
+        if (state == OperationState.PENDING) {
+            state = OperationState.RUNNING;
+            started = Instant.now();
+        }
+    }
+
+    private boolean isFinished() {
+        return state == OperationState.DONE || state == OperationState.ERROR;
+    }
+
+    /**
+     * Ends the operation; the success callback gets the summary text.
+     */
+    public void finish() {
+        if (isFinished()) {
+            return;
+        }
+        running();
+        state = OperationState.DONE;
+        ended = Instant.now();
+        update();
+        if (onSuccess != null) {
+            onSuccess.apply(getSummaryText());
+        }
+    }
+
+    public void finishWithMessage(String title, String message) {
+        if (title != null && !title.isEmpty()) {
+            setTitle(title);
+        }
+        addMessage(message, LogLevel.NORMAL);
+        finish();
+    }
+
+    public void finishWithError(String message, Throwable t) {
+        setError(message, t);
+    }
+
+    /**
+     * Ends the operation as failed; the error callback gets the exception.
+     */
+    public void setError(String message, Throwable t) {
+        if (isFinished()) {
+            return;
+        }
+        running();
+        error = true;
+        String text = message == null || message.isEmpty() ? "" : message + ": ";
+        if (t != null) {
+            text += t.getMessage() == null ? t.getClass().getSimpleName() : t.getMessage();
+        }
+        addDetail(text);
+        state = OperationState.ERROR;
+        ended = Instant.now();
+        update();
+        if (onError != null && t != null) {
+            onError.accept(t);
+        }
+    }
+
+    /**
+     * Records a failure that does not end the operation.
+     */
+    public void reportError(String message, Throwable t) {
+        warning = true;
+        addDetail(message + ": " + (t == null ? "" : t.getMessage()));
+    }
+
+    /**
+     * Tells the operation's owner to stop; children are cancelled too.
+     */
+    public void cancel() {
+        for (ExportTarget child : new ArrayList<>(children)) {
+            child.cancel();
+        }
+        if (isFinished()) {
+            return;
+        }
+        cancelled = true;
+        setError("Cancelled", new CancellationException("Cancelled"));
+    }
+
+    public boolean isCancellable() {
+        return onError != null;
+    }
+
+    public boolean isRoot() {
+        return parent == null;
+    }
+
+    public boolean hasWarning() {
+        return warning;
+    }
+
+    public boolean hasError() {
+        return error;
+    }
+
+    // ---------------------------------------------------------------- texts
+
+    public void setTitle(String title) {
+        this.title = title;
+        update();
+    }
+
+    public void setStatus(String status) {
+        running();
+        this.status = status;
+        update();
+    }
+
+    /**
+     * Sets the first detail line, which identifies what the operation works on.
+     */
+    public void id(String text) {
+        running();
+        if (primaryDetail == null) {
+            primaryDetail = new OperationDetail(this, text);
+            details.add(0, primaryDetail);
+            tracker.rebuild(this);
+        } else {
+            primaryDetail.text = text;
+            update();
+        }
+    }
+
+    public void addMessage(String message, LogLevel level) {
+        if (level == LogLevel.WARNING || level == LogLevel.ERROR) {
+            warning = true;
+        }
+        addDetail(message);
+    }
+
+    private void addDetail(String text) {
+        details.add(new OperationDetail(this, text));
+        tracker.rebuild(this);
+    }
+
+    boolean isTitleDecorated() {
+        return (style & TITLE_DECORATED) != 0;
+    }
+
+    boolean isDescriptionDecorated() {
+        return (style & DESCRIPTION_DECORATED) != 0;
+    }
+
+    @Override
+    public void updateProgress(long current, long total) {
+        running();
+        this.current = current;
+        this.total = total;
+        update();
+        if (source != null) {
+            source.updateProgress(current, total);
+        }
+    }
+
+    String getSummaryText() {
+        if (status != null) {
+            return status;
+        }
+        if (total > 0) {
+            return current + " of " + total;
+        }
+        return current > 0 ? String.valueOf(current) : "";
+    }
+
+    String getStatusSuffix() {
+        switch (state) {
+        case PENDING:
+            return "(pending)";
+        case RUNNING:
+            return total > 0 ? "(" + Math.min(100, current * 100 / total) + "%)" : "(running)";
+        case DONE:
+            return "(done in " + formatDuration(getDuration()) + ")";
+        default:
+            return cancelled ? "(cancelled)" : "(failed)";
+        }
+    }
+
+    private static String formatDuration(Duration d) {
+        long s = d.getSeconds();
+        return s < 60 ? s + "s" : String.format("%d:%02d min", s / 60, s % 60);
+    }
+
+    public Duration getDuration() {
+        if (started == null) {
+            return Duration.ZERO;
+        }
+        return Duration.between(started, ended == null ? Instant.now() : ended);
+    }
+
+    // ---------------------------------------------------------------- selection and output
+
+    public void attachSelection(Selection selection) {
+        this.selection = selection;
+    }
+
+    public void setSelection(Selection selection) {
+        attachSelection(selection);
+    }
+
+    public boolean isCurrent(Selection selection) {
+        return this.selection == selection;
+    }
+
+    public Selection getTask() {
+        return selection;
+    }
+
+    public Selection getOperation() {
+        return selection;
+    }
+
+    public void setOutputPath(Path path) {
+        this.outputPath = path;
+    }
+
+    public void setTargetFile(Path path) {
+        setOutputPath(path);
+    }
+
+    /**
+     * Opens the written file, when there is one.
+     */
+    Runnable getDefaultAction() {
+        if (outputPath == null) {
+            return null;
+        }
+        return () -> Program.launch(outputPath.toString());
+    }
+
+    void populateMenu(Menu menu) {
+        if (outputPath == null) {
+            return;
+        }
+        new MenuItem(menu, SWT.SEPARATOR);
+        MenuItem open = new MenuItem(menu, SWT.PUSH);
+        open.setText("&Open Output");
+        open.addListener(SWT.Selection, e -> getDefaultAction().run());
+        Path folder = outputPath.getParent();
+        if (folder != null) {
+            MenuItem openFolder = new MenuItem(menu, SWT.PUSH);
+            openFolder.setText("Open Output &Folder");
+            openFolder.addListener(SWT.Selection, e -> Program.launch(folder.toString()));
+        }
+    }
+
+    void detach(Object owner) {
+        if (source == owner) {
+            source = null;
+        }
+    }
+
+    private void update() {
+        tracker.refresh(this);
+    }
+
+    // ---------------------------------------------------------------- progress of a view
+
+    @Override
+    public void asyncExecOnUiThread(Runnable task) {
+        if (task == null) {
+            return;
+        }
+        Display display = Display.getDefault();
+        if (!display.isDisposed()) {
+            display.asyncExec(task);
+        }
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return source != null ? source.isDisposed() : isFinished();
+    }
+
+    @Override
+    public void onFieldUpdated(DocumentNode node) {
+        if (source != null) {
+            source.onFieldUpdated(node);
+        }
+    }
+
+    @Override
+    public void onFieldChangeEvent(DocumentNode node, FieldChangeEvent fieldState) {
+        if (source != null) {
+            source.onFieldChangeEvent(node, fieldState);
+        }
+    }
+
+    @Override
+    public void onNodeRemoved(DocumentNode node) {
+        if (source != null) {
+            source.onNodeRemoved(node);
+        }
+    }
+
+    @Override
+    public void onValueError(DocumentNode node, Object valueOnly, Throwable testFailed) {
+        reportError(node.getName(), testFailed);
+        if (source != null) {
+            source.onValueError(node, valueOnly, testFailed);
+        }
+    }
+
+    @Override
+    public void onNodeError(DocumentNode node, String s, Throwable throwable) {
+        reportError(s, throwable);
+        if (source != null) {
+            source.onNodeError(node, s, throwable);
+        }
+    }
+
+    /**
+     * The work of the view has ended.
+     */
+    @Override
+    public void onUpdateDone() {
+        if (source != null) {
+            source.onUpdateDone();
+        }
+        finish();
+    }
+
+    @Override
+    public void onQueryFinished(QueryState state) {
+        if (source != null) {
+            source.onQueryFinished(state);
+        }
+        finish();
+    }
+
+    @Override
+    public void onError(String s, Throwable throwable) {
+        if (source != null) {
+            source.onError(s, throwable);
+        }
+        setError(s, throwable);
+    }
+
+    @Override
+    public Selection getCurrentTask() {
+        return source != null ? source.getCurrentTask() : selection;
+    }
+
+    @Override
+    public void setCurrentTask(Selection task) {
+        attachSelection(task);
+        if (source != null) {
+            source.setCurrentTask(task);
+        }
+    }
+
+    @Override
+    public boolean isTaskCurrent(Selection task) {
+        return source != null ? source.isTaskCurrent(task) : isCurrent(task);
+    }
+
+    @Override
+    public void onDocumentRefreshed(Document2 document2) {
+        if (source != null) {
+            source.onDocumentRefreshed(document2);
+        }
+    }
+
+    @Override
+    public void refresh() {
+        if (source != null) {
+            source.refresh();
+        }
+        update();
+    }
+
+    @Override
+    public void logMessage(String s, int i, LogLevel level) {
+        if (level != LogLevel.NOLOG) {
+            addMessage(s, level);
+        }
+        if (source != null) {
+            source.logMessage(s, i, level);
+        }
+    }
+
+    @Override
+    public void onDocumentReplaced(Document2 document2, Document2 document2Old) {
+        if (source != null) {
+            source.onDocumentReplaced(document2, document2Old);
+        }
+    }
+
+    @Override
+    public void onDocumentRemoved(Document2 document2) {
+        if (source != null) {
+            source.onDocumentRemoved(document2);
+        }
+    }
+
+    @Override
+    public DocumentGroup getDocumentFilter() {
+        return source != null ? source.getDocumentFilter() : null;
+    }
+
+    @Override
+    public SyncTarget getStatusFormatter() {
+        return source != null ? source.getStatusFormatter() : null;
+    }
+
+    @Override
+    public void onFailure(String title, String message, Throwable err) {
+        if (source != null) {
+            source.onFailure(title, message, err);
+        }
+        if (err != null) {
+            setError(message == null ? title : message, err);
+        } else {
+            addMessage(message == null ? title : message, LogLevel.WARNING);
+        }
+    }
+
+    @Override
+    public void onInfo(String title, String s) {
+        addMessage(s, LogLevel.NORMAL);
+        if (source != null) {
+            source.onInfo(title, s);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return title;
+    }
+}

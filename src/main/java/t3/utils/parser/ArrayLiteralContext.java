@@ -1,0 +1,40 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Expression alternative: an array literal.
+ */
+public class ArrayLiteralContext extends ExprContext
+{
+	public DeclarationContext2 getCall()
+	{
+		return getRuleContext(DeclarationContext2.class, 0);
+	}
+
+	public ArrayLiteralContext(ExprContext ctx)
+	{
+		copyContextFrom(ctx);
+	}
+
+	public void enterRule(ParseTreeListener listener)
+	{
+		if(listener instanceof NodeListener)
+			((NodeListener)listener).enterNode(this);
+	}
+
+	public void exitRule(ParseTreeListener listener)
+	{
+		if(listener instanceof NodeListener)
+			((NodeListener)listener).exitNode(this);
+	}
+
+	public Object accept(ParseTreeVisitor visitor)
+	{
+		if(visitor instanceof NodeVisitor)
+			return ((NodeVisitor)visitor).visitNode(this);
+		else
+			return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,56 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Iteration alternative: do statement while (expression sequence).
+ */
+public class AssignContext extends BaseExprContext
+{
+	public TerminalNode getDoToken()
+	{
+		return getToken(61, 0);
+	}
+
+	public IdentifierContext2 getStatement()
+	{
+		return getRuleContext(IdentifierContext2.class, 0);
+	}
+
+	public TerminalNode getWhileToken()
+	{
+		return getToken(75, 0);
+	}
+
+	public ExprListContext getExpressionSequence()
+	{
+		return getRuleContext(ExprListContext.class, 0);
+	}
+
+	public AssignContext(BaseExprContext ctx)
+	{
+		copyFrom(ctx);
+	}
+
+	public void enterRule(ParseTreeListener listener)
+	{
+		if(listener instanceof NodeListener)
+			((NodeListener)listener).enterNode(this);
+	}
+
+	public void exitRule(ParseTreeListener listener)
+	{
+		if(listener instanceof NodeListener)
+			((NodeListener)listener).exitNode(this);
+	}
+
+	public Object accept(ParseTreeVisitor visitor)
+	{
+		if(visitor instanceof NodeVisitor)
+			return ((NodeVisitor)visitor).visitNode(this);
+		else
+			return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,47 @@
+package t3.utils.parser;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Expression alternative: bitwise or (token type 38) of two operands.
+ */
+public class DefaultClauseContext extends ExprContext
+{
+	public List<ExprContext> getOperands()
+	{
+		return getRuleContexts(ExprContext.class);
+	}
+
+	public ExprContext getOperand(int i)
+	{
+		return getRuleContext(ExprContext.class, i);
+	}
+
+	public DefaultClauseContext(ExprContext ctx)
+	{
+		copyContextFrom(ctx);
+	}
+
+	public void enterRule(ParseTreeListener listener)
+	{
+		if(listener instanceof NodeListener)
+			((NodeListener)listener).enterNode(this);
+	}
+
+	public void exitRule(ParseTreeListener listener)
+	{
+		if(listener instanceof NodeListener)
+			((NodeListener)listener).exitNode(this);
+	}
+
+	public Object accept(ParseTreeVisitor visitor)
+	{
+		if(visitor instanceof NodeVisitor)
+			return ((NodeVisitor)visitor).visitNode(this);
+		else
+			return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,58 @@
+package t3.utils.parser;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * Iteration alternative: for (init; condition; update) statement.
+ */
+public class ListAssignContext extends BaseExprContext
+{
+	public TerminalNode getForToken()
+	{
+		return getToken(73, 0);
+	}
+
+	public List<ExprListContext> getExpressionSequences()
+	{
+		return getRuleContexts(ExprListContext.class);
+	}
+
+	public ExprListContext getExpressionSequence(int i)
+	{
+		return getRuleContext(ExprListContext.class, i);
+	}
+
+	public IdentifierContext2 getStatement()
+	{
+		return getRuleContext(IdentifierContext2.class, 0);
+	}
+
+	public ListAssignContext(BaseExprContext ctx)
+	{
+		copyFrom(ctx);
+	}
+
+	public void enterRule(ParseTreeListener listener)
+	{
+		if(listener instanceof NodeListener)
+			((NodeListener)listener).enterNode(this);
+	}
+
+	public void exitRule(ParseTreeListener listener)
+	{
+		if(listener instanceof NodeListener)
+			((NodeListener)listener).exitNode(this);
+	}
+
+	public Object accept(ParseTreeVisitor visitor)
+	{
+		if(visitor instanceof NodeVisitor)
+			return ((NodeVisitor)visitor).visitNode(this);
+		else
+			return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,40 @@
+package t3.utils.parser;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Expression alternative: bitwise not (token type 20) before an operand.
+ */
+public class QuotedExprContext extends ExprContext
+{
+	public ExprContext getOperand()
+	{
+		return getRuleContext(ExprContext.class, 0);
+	}
+
+	public QuotedExprContext(ExprContext ctx)
+	{
+		copyContextFrom(ctx);
+	}
+
+	public void enterRule(ParseTreeListener listener)
+	{
+		if(listener instanceof NodeListener)
+			((NodeListener)listener).enterNode(this);
+	}
+
+	public void exitRule(ParseTreeListener listener)
+	{
+		if(listener instanceof NodeListener)
+			((NodeListener)listener).exitNode(this);
+	}
+
+	public Object accept(ParseTreeVisitor visitor)
+	{
+		if(visitor instanceof NodeVisitor)
+			return ((NodeVisitor)visitor).visitNode(this);
+		else
+			return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,19 @@
+package t3.utils.query.expression.parser;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import t3.utils.parser.context.ParserVisitor;
+
+/** ALTER TABLE statement. */
+public class AlterTableContext extends ParserRuleContext {
+
+	public AlterTableContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+
+	@Override public int getRuleIndex() { return 5; }
+
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if (visitor instanceof ParserVisitor) return ((ParserVisitor<? extends T>) visitor).visitNode(this);
+		else return visitor.visitChildren(this);
+	}
+}

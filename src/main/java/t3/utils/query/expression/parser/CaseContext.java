@@ -1,0 +1,18 @@
+package t3.utils.query.expression.parser;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import t3.utils.parser.context.IdentifierContext;
+import t3.utils.parser.context.ParserVisitor;
+
+/** CASE expr? (WHEN expr THEN expr)+ (ELSE expr)? END */
+public class CaseContext extends IdentifierContext {
+
+	public CaseContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if (visitor instanceof ParserVisitor) return ((ParserVisitor<? extends T>) visitor).visitNode(this);
+		else return visitor.visitChildren(this);
+	}
+}

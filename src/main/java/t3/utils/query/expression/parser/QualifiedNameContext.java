@@ -1,0 +1,22 @@
+package t3.utils.query.expression.parser;
+
+import java.util.List;
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import t3.utils.parser.context.IdentifierContext;
+import t3.utils.parser.context.LiteralContext;
+import t3.utils.parser.context.ParserVisitor;
+
+/** (name .)* name, a column reference. */
+public class QualifiedNameContext extends IdentifierContext {
+	public QualifiedNameContext getNameList() { return this; }
+	public List<LiteralContext> getIdentifiers() { return getRuleContexts(LiteralContext.class); }
+
+	public QualifiedNameContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if (visitor instanceof ParserVisitor) return ((ParserVisitor<? extends T>) visitor).visitNode(this);
+		else return visitor.visitChildren(this);
+	}
+}

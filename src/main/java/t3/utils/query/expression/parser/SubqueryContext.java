@@ -1,0 +1,18 @@
+package t3.utils.query.expression.parser;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import t3.utils.parser.context.IdentifierContext;
+import t3.utils.parser.context.ParserVisitor;
+
+/** NOT? EXISTS? ( select ) */
+public class SubqueryContext extends IdentifierContext {
+
+	public SubqueryContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if (visitor instanceof ParserVisitor) return ((ParserVisitor<? extends T>) visitor).visitNode(this);
+		else return visitor.visitChildren(this);
+	}
+}
