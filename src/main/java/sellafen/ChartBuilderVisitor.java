@@ -41,7 +41,7 @@ class ChartBuilderVisitor implements StatisticVisitor {
             consumer.accept(ResultTabs.column(
                     ResultTabs.wrapChart(histogram.getTitle(), chart, chartView),
                     ResultTabs.padded(new Insets(20, 0, 0, 0),
-                            ((GridReportWriter) new GridReportWriter().fill(chart, histogram)).build())));
+                            ((GridReportWriter) new GridReportWriter().addNumericStats(chart, histogram)).build())));
         });
     }
 

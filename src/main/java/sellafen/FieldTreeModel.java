@@ -79,7 +79,7 @@ class FieldTreeModel implements StripModel {
 		format.setMaximumFractionDigits(2);
 
 		// update source!
-		updateSource(item.getPathItems());
+		updateSource(item.getPathNodes());
 
 		// Walks the kept history, which may be longer than the item's own path, so deeper nodes
 		// stay visible after navigating back up.
@@ -108,7 +108,7 @@ class FieldTreeModel implements StripModel {
 				strip.setTooltip(tip);
 			} else if (next instanceof FieldSummary) {
 				final FieldSummary sum = (FieldSummary) next;
-				final FieldNode node = sum.getField(); // parent
+				final FieldNode node = sum.getDocumentAncestor(); // parent
 
 				// Type summaries of the root document are left out of the strip.
 				if (node.isRoot())
@@ -118,8 +118,8 @@ class FieldTreeModel implements StripModel {
 				TypeIcons.getIcon(sum.getType()).ifPresent(image -> strip.setImage(image));
 
 				tip = "Path: '" + ResultTabs.shorten(node.getPath()) + "' (" + sum.getTypeName() + ")\n" +
-						"Probability for '" + ResultTabs.shorten(node.getName()) + "' being of type '" + sum.getTypeName() + "': " + format.format(sum.getTypeProbability()) + "\n" +
-						"Global Probability: " + format.format(sum.getTypeProbability() * node.getGlobalProbability());
+						"Probability for '" + ResultTabs.shorten(node.getName()) + "' being of type '" + sum.getTypeName() + "': " + format.format(sum.getProbability()) + "\n" +
+						"Global Probability: " + format.format(sum.getProbability() * node.getGlobalProbability());
 				strip.setTooltip(tip);
 			} else {
 				continue;

@@ -118,10 +118,10 @@ public abstract class ReportWriter {
 				}
 			}
 		} else {
-			addRow("Number of Matching Documents Analyzed", String.valueOf(field.getCount()), model.getSource().isView() ? viewMatchDesc : collectionMatchDesc);
+			addRow("Number of Matching Documents Analyzed", String.valueOf(field.getCount()), model.getTarget().isView() ? viewMatchDesc : collectionMatchDesc);
 			// A negative total document count means it is not known and is shown as unknown.
-			addRow("Total Number of Documents in " + (model.getSource().isView() ? "View" : "Collection"), model.getTotalDocumentCount() < 0 ? "unknown" : String.valueOf(model.getTotalDocumentCount()),
-					model.getSource().isView() ? viewDocCountDesc : collectionDocCountDesc);
+			addRow("Total Number of Documents in " + (model.getTarget().isView() ? "View" : "Collection"), model.getTotalDocumentCount() < 0 ? "unknown" : String.valueOf(model.getTotalDocumentCount()),
+					model.getTarget().isView() ? viewDocCountDesc : collectionDocCountDesc);
 		}
 
 		addTypeDetails(field);
@@ -150,7 +150,7 @@ public abstract class ReportWriter {
 		addRow("Total Containing Documents", String.valueOf(fieldType.getDocumentCount()), String.format(containingElementsDesc, path, fieldType.getTypeName()));
 
 		addRow("Global Probability", formatPercent(fieldType.getGlobalProbability()), elementTypeGlobalProbDesc);
-		addRow("Element Type Probability", formatPercent(fieldType.getTypeProbability()), String.format(elementTypeProbabilityDesc, path, fieldType.getTypeName()));
+		addRow("Element Type Probability", formatPercent(fieldType.getProbability()), String.format(elementTypeProbabilityDesc, path, fieldType.getTypeName()));
 
 		addTypeDetails(fieldType);
 		addTypeStats(fieldType, path);
@@ -211,7 +211,7 @@ public abstract class ReportWriter {
 
 
 		addRow("Global Probability", formatPercent(summary.getGlobalProbability()), fieldTypeProbDesc);
-		addRow("Type Probability", formatPercent(summary.getTypeProbability()), String.format(fieldTypeProbabilityDesc, path, summary.getTypeName()));
+		addRow("Type Probability", formatPercent(summary.getProbability()), String.format(fieldTypeProbabilityDesc, path, summary.getTypeName()));
 
 		addTypeDetails(summary);
 		addTypeStats(summary, path);
@@ -223,7 +223,7 @@ public abstract class ReportWriter {
 		addRow("Minimum " + numeric.getValueLabel(), String.valueOf(numeric.getMinValue()), String.format(minValueDesc, summary.getTypeName()));
 		addRow("Maximum " + numeric.getValueLabel(), String.valueOf(numeric.getMaxValue()), String.format(maxValueDesc, summary.getTypeName()));
 		addRow("Average " + numeric.getValueLabel(), String.valueOf(numeric.getAverage()), String.format(averageValueDesc, summary.getTypeName()));
-		addRow(numeric.getValueLabel() + " is 0", String.valueOf(numeric.getZeroCount()), String.format(zeroCountDesc, summary.getTypeName()));
+		addRow(numeric.getValueLabel() + " is 0", String.valueOf(numeric.getTotal()), String.format(zeroCountDesc, summary.getTypeName()));
 
 		return this;
 	}

@@ -154,7 +154,7 @@ public class ResultTabs {
      */
     public void showResult(AnalysisResult result) {
         currentResult = result;
-        showItem(result.rootItem);
+        showItem(result.root);
     }
 
     public void showComments(DocItem item) {
@@ -200,7 +200,7 @@ public class ResultTabs {
         // Rebuilding the strip items notifies listeners, and InspectorListener reads the selection
         // at that point.
         strip.buildItems(dataset);
-        new SwtReportWriter(this).writeDocument(dataset, result);
+        new SwtReportWriter(this).describeDocument(dataset, result);
     }
 
     private void showField(FieldSummary field) {
@@ -216,10 +216,10 @@ public class ResultTabs {
         strip.buildItems(field);
 
         if (field.isArrayElementsSummary()) {
-            new SwtReportWriter(this).writeArrayElements(field, dataset);
+            new SwtReportWriter(this).describeElementType(field, dataset);
         }
         else {
-            new SwtReportWriter(this).writeField(field, dataset);
+            new SwtReportWriter(this).describeArray(field, dataset);
         }
     }
 
@@ -372,14 +372,14 @@ public class ResultTabs {
 
         TextReportWriter textWriter = new TextReportWriter(this);
         if (currentItem instanceof FieldNode) {
-            textWriter.writeDocument((FieldNode) currentItem, currentResult);
+            textWriter.describeDocument((FieldNode) currentItem, currentResult);
         } else if (currentItem instanceof FieldSummary) {
             FieldSummary field = (FieldSummary) currentItem;
             if (field.isArrayElementsSummary()) {
-                textWriter.writeArrayElements(field, field.getDocumentAncestor());
+                textWriter.describeElementType(field, field.getDocumentAncestor());
             }
             else {
-                textWriter.writeField(field, field.getDocumentAncestor());
+                textWriter.describeArray(field, field.getDocumentAncestor());
             }
         }
 

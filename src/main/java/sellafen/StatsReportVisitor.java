@@ -38,7 +38,7 @@ class StatsReportVisitor implements StatisticVisitor {
 		statistic.getTopValues().forEach(p -> {
 			// Share is the value's count over the statistic's total, for example 30 of 120 gives
 			// 25%.
-			writer.addRow(null, "Value '" + TextUtils.truncate(p.getKey(), 40) + "' occurred with " + TextUtils.formatPercent(p.getValue().doubleValue() / statistic.getTotal()) + " probability", null);
+			writer.addRow(null, "Value '" + TextUtils.truncate(p.getKey(), 40) + "' occurred with " + TextUtils.formatPercent(p.getValue().doubleValue() / statistic.getCount()) + " probability", null);
 		});
 	}
 
@@ -50,10 +50,10 @@ class StatsReportVisitor implements StatisticVisitor {
 	@Override
 	public void visit(BinarySubtypeStatistic counts) {
 		// Total of all subtype counts, used as the denominator for each subtype's share.
-		final double total = counts.getSubtypeCounts().values().stream().mapToDouble(cnt -> cnt.doubleValue()).sum();
+		final double total = counts.getCounts().values().stream().mapToDouble(cnt -> cnt.doubleValue()).sum();
 
 		writer.addRow("Binary Sub-Types", "", "");
-		counts.getSubtypeCounts().forEach((key, value) -> {
+		counts.getCounts().forEach((key, value) -> {
 			final String num = String.format(" (%1s, total: %2d)", TextUtils.formatPercent(value.longValue() / total), value);
 			writer.addRow(null, BinarySubtypes.getSubtypeName(key.byteValue()) + num, BinarySubtypes.getSubtypeDescription(key.byteValue()));
 		});
@@ -77,6 +77,6 @@ class StatsReportVisitor implements StatisticVisitor {
 	public void visitBlankString(BlankStringHistogram statistic) {
 		// Blank string counts reuse the numeric rows, then add the white-space only count.
 		visit((ValueHistogram) statistic);
-		writer.addRow("Only white-space", String.valueOf(statistic.getWhitespaceCount()), ReportWriter.whitespaceDesc);
+		writer.addRow("Only white-space", String.valueOf(statistic.getBlankCount()), ReportWriter.whitespaceDesc);
 	}
 }

@@ -1,5 +1,6 @@
 package sellafen;
 
+import app.stats.histogram.DocItem;
 import java.util.Optional;
 
 import javafx.scene.image.Image;

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import t3.utils.licensing.FieldValidator;
+import t3.utils.settings.SetUtils;
 
 /**
  * Holds the database, collection, filter and projection for one side of a comparison, and
@@ -37,7 +37,7 @@ public class CollectionConfig {
      */
     public static CollectionConfig fromMap(Map map) throws IllegalStateException {
         Set<String> fieldsNeeded = Sets.newHashSet("VERSION", "databaseName", "collectionName");
-        Set<String> missingFields = FieldValidator.findMissing(fieldsNeeded, map);
+        Set<String> missingFields = SetUtils.subtractKeys(fieldsNeeded, map);
         if (!missingFields.isEmpty()) throw new IllegalStateException("Collection config has missing fields: " + missingFields);
 
         Object verObj = map.get("VERSION");

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import t3.utils.licensing.FieldValidator;
+import t3.utils.settings.SetUtils;
 import t3.utils.shelljson.EscapeTable;
 
 /**
@@ -97,7 +97,7 @@ public class ComparisonConfig {
      */
     public static ComparisonConfig fromMap(Map map) throws IllegalStateException {
         Set<String> fieldsNeeded = Sets.newHashSet("VERSION", "sourceCollectionConfig", "targetCollectionConfig");
-        Set<String> missingFields = FieldValidator.findMissing(fieldsNeeded, map);
+        Set<String> missingFields = SetUtils.subtractKeys(fieldsNeeded, map);
         if (!missingFields.isEmpty()) throw new IllegalStateException("Comparison config has missing fields: " + missingFields);
 
         int ver = (int)map.get("VERSION");
@@ -232,7 +232,7 @@ public class ComparisonConfig {
             if (!unisize)
                 result.append(", ");
 
-            result.append(EscapeTable.DEFAULT.escape(fm.fieldName));
+            result.append(EscapeTable.BASIC_ESCAPER.escape(fm.fieldName));
             unisize = false;
         }
 
@@ -278,7 +278,7 @@ public class ComparisonConfig {
             if (!unisize)
                 result.append(", ");
 
-            result.append(EscapeTable.DEFAULT.escape(fm.fieldName));
+            result.append(EscapeTable.BASIC_ESCAPER.escape(fm.fieldName));
             if (fm.matchType == MatchType.ANY_OCCURRENCE)
                 result.append(" (any)");
             unisize = false;

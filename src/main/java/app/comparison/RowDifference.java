@@ -57,8 +57,8 @@ public class RowDifference {
                 first = false;
             }
 
-            retColumns.append(EscapeTable.DEFAULT.escape(valueFormatter.format(key)));
-            retValues.append(EscapeTable.DEFAULT.escape(valueFormatter.format(values.get(key))));
+            retColumns.append(EscapeTable.BASIC_ESCAPER.escape(valueFormatter.formatValue(key, false)));
+            retValues.append(EscapeTable.BASIC_ESCAPER.escape(valueFormatter.formatValue(values.get(key), false)));
         }
 
         return new Pair(retColumns.toString(), retValues.toString());

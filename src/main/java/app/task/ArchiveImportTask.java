@@ -8,7 +8,7 @@ import java.util.UUID;
 
 import app.utils.Option;
 import app.utils.TextUtils;
-import t3.utils.export.units.ExportConfig;
+import t3.utils.export.sqlimport.ExportConfig;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.actions.TabManager;
 import t3.f.task.ui.MigrationType;

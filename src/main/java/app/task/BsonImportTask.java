@@ -5,7 +5,7 @@ import com.google.common.collect.ImmutableList;
 import java.util.List;
 import java.util.UUID;
 
-import t3.utils.export.units.ExportConfig;
+import t3.utils.export.sqlimport.ExportConfig;
 import t3.f.task.ui.MigrationType;
 
 /*

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import t3.utils.export.units.CsvImportUnit;
+import t3.utils.export.sqlimport.CsvImportUnit;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.actions.TabManager;
 import t3.f.task.ui.MigrationType;

@@ -12,7 +12,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
-import t3.utils.export.units.JsonImportUnit;
+import t3.utils.export.sqlimport.JsonImportUnit;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.actions.TabManager;
 import t3.f.task.ui.MigrationType;

@@ -61,7 +61,7 @@ public class SqlImportTask extends Task {
 	@Override
 	public boolean isLicensed() {
 		// Oracle sources need an extra feature; prompts the user if it is missing
-		if (importUnit.isOracle() && !AppSupport.checkFeureAccessAndPrompt(AppContext.getShell(), StudioFeature.ORACLE_DB)) {
+		if (importUnit.isOracle() && !AppSupport.checkFeatureAccessAndPrompt(AppContext.getShell(), StudioFeature.ORACLE_DB)) {
 			return false;
 		}
 		// Passing false asks for the lesser license level; isFullyLicensed passes true.

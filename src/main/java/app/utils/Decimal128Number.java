@@ -143,7 +143,7 @@ public final class Decimal128Number extends Number implements Comparable {
 		}
 	}
 
-	public Decimal128Number negate3() {
+	public Decimal128Number negate() {
 		return new Decimal128Number(this.decimal128.bigDecimalValue().negate());
 	}
 

@@ -33,7 +33,7 @@ import org.ietf.jgss.GSSException;
 import org.pmw.tinylog.Logger;
 
 import t3.dataman.aggregation.AggregationQueryException;
-import t3.utils.tls.security.CertificateProviderException;
+import t3.utils.certificates.CertificateProviderException;
 import t3.utils.tls.TlsException;
 import app.utils.docsview.DocsViewException;
 import t3.utils.shelljson.JsonParseException;

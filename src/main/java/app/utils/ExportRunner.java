@@ -17,11 +17,10 @@ import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
 import app.mongo.tools.MongoDump;
-import app.utils.connman.Connection;
+import app.utils.connman.Connection2;
 import app.utils.connman.ConnectionManager;
-import t3.utils.data.transfer.job.DataTransfer;
 import t3.utils.dataset.source.CursorSource;
-import t3.utils.data.transfer.source.DocumentSource;
+import t3.utils.dataset.source.DataSource;
 import t3.utils.dataset.source.QueryReader;
 import t3.utils.dataset.source.SelectedDocumentSource;
 import t3.utils.writer.CollectionExporter;
@@ -71,7 +70,7 @@ public final class ExportRunner {
   private ExportTarget exportJob = null;
 
   private final DocsViewController exporter;
-  private final Connection source;
+  private final Connection2 source;
   private final String database;
   private final String collection;
 
@@ -124,7 +123,7 @@ public final class ExportRunner {
    * unless setCursor, setStaticList or setLive is called later. With a source, the kind starts as
    * COLLECTION and the default name reads "Source: db.coll @ " plus the connection's short info.
    */
-  public ExportRunner(Connection source, String database, String collection, DocsViewController exporter, BaseExpressionHandler taskRunner) {
+  public ExportRunner(Connection2 source, String database, String collection, DocsViewController exporter, BaseExpressionHandler taskRunner) {
     this.source = source;
     this.database = database;
     this.collection = collection;
@@ -283,14 +282,14 @@ public final class ExportRunner {
     // This is null for a whole-collection export. The task label then uses the supplier's name.
     String sourceName = resolveSourceName();
 
-    DocumentSource src = createDocumentSource();
+    DataSource src = createDocumentSource();
     if(src == null) return false;
     DocumentSink sink = createSourceAdapter(destination, sourceName);
     if(sink == null) return false;
 
     // Start the transfer
 
-    DataTransfer transfer = new DataTransfer(sourceName, src, sink);
+    t3.utils.export.transfer.ExportRunner transfer = new t3.utils.export.transfer.ExportRunner(sourceName, src, sink);
     ProgressCallback task = createTaskDescriptor(destination, sourceName);
     if(task == null) return false;
     // A true result means the transfer was handed to the controller.
@@ -383,7 +382,7 @@ public final class ExportRunner {
             "Target: clipboard");
       }
     } else if (destination instanceof CollectionExportDestination) {
-      Connection targetSource = ((CollectionExportDestination) destination).getConnection();
+      Connection2 targetSource = ((CollectionExportDestination) destination).getConnection();
       if (exportScope == ExportEvent.SINGLE_COLLECTION) {
         return startJob("Export Collection To Collection", (String) sourceNameSupplier.get(),
             String.format("Target: %s.%s @ %s", ((CollectionExportDestination) destination).getDatabase(),
@@ -457,8 +456,8 @@ public final class ExportRunner {
    * Returns null for an unknown scope, or for SELECTED_DOCUMENTS with no documents. exportTo then
    * returns false and no task is started.
    */
-  private DocumentSource createDocumentSource() throws JsonParseException {
-    DocumentSource src = null;
+  private DataSource createDocumentSource() throws JsonParseException {
+    DataSource src = null;
     if (exportScope == ExportEvent.SINGLE_COLLECTION) {
       FindQuery query = FindQuery.forConnection(source, database, collection);
       src = new QueryReader(source, query, appendMode, validateOnly);

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.bson.BSONObject;
 
-import t3.utils.indexes.CollectionIndexes;
+import t3.utils.index.CollectionIndexes;
 
 /**
  * Static helpers for reading, editing and converting legacy driver DBObjects, aggregation options

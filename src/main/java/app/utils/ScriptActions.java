@@ -14,7 +14,7 @@ import t3.dataman.actions.AppWindow;
  */
 public interface ScriptActions {
 
-  public ScriptModel getScriptModel();
+  public ScriptLanguage getScriptModel();
 
   public String getScriptText();
 

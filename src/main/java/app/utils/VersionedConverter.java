@@ -30,7 +30,7 @@ public abstract class VersionedConverter implements Converter {
         // The current version is the highest registered key; an empty converter map throws
         // NoSuchElementException here.
         this.currentVersion = this.converters.keySet().stream().mapToInt((i) -> {
-            return i;
+            return (Integer) i;
         }).max().getAsInt();
     }
 

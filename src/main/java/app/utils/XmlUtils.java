@@ -10,9 +10,9 @@ import java.util.function.Consumer;
 
 import t3.veltavio.connman.ConnectionConfig;
 import app.utils.connman.MongoConnectionInfo;
-import t3.utils.connman.model.ConnectionDetailsConverters;
-import t3.utils.connman.model.ConnectionInfo;
-import t3.utils.connman.model.MongosDescription;
+import t3.utils.connman.description.ConnectionDetailsConverters;
+import t3.utils.connman.description.ConnectionInfo;
+import t3.utils.connman.description.MongosDescription;
 import app.utils.connman.AuthConverters;
 import app.utils.connman.MongoVueImportSource;
 import app.utils.docsview.DocsTableViewState;
@@ -24,7 +24,7 @@ import app.utils.export.formatoptions.JsonOptions;
 import app.utils.export.formatoptions.SqlOptions;
 import app.utils.export.ExportConverters;
 import t3.utils.crypto.Password;
-import t3.utils.credentials.PasswordHolder;
+import t3.utils.ssh.PasswordHolder;
 
 public class XmlUtils {
 
@@ -34,7 +34,7 @@ public class XmlUtils {
         addConverterRegistrar(ConnectionConfig::registerConverters);
         addConverterRegistrar(MongoConnectionInfo::registerConverters);
         addConverterRegistrar(Password::registerConverters);
-        addConverterRegistrar(PasswordHolder::registerConverters);
+        addConverterRegistrar(PasswordHolder::configureXStream);
         addConverterRegistrar(ConnectionInfo::registerConverters);
         addConverterRegistrar(ConnectionDetailsConverters::registerConverters);
         addConverterRegistrar(MongosDescription::registerConverters);

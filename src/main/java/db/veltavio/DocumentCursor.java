@@ -13,8 +13,8 @@ import org.pmw.tinylog.Logger;
 
 import app.veltavio.schema.Row;
 import app.utils.document.Document2;
-import t3.utils.export.exceptions.DocumentSerializationException;
-import t3.utils.export.exceptions.UnrepresentableValueException;
+import t3.utils.export.policy.DocumentExportException;
+import t3.utils.export.policy.FieldExportException;
 
 /**
  * Wraps a ResultCursor, turning each SQL Row object into a Document2.
@@ -71,12 +71,12 @@ public class DocumentCursor implements AutoCloseable, Iterator {
 
             return RowMapper.buildDocument(row, typeMap, fieldNames);
 
-        } catch (DocumentSerializationException e) {
+        } catch (DocumentExportException e) {
             Logger.debug(e);
             // A row that cannot be serialized gives null, so the stream and next() can produce
             // null elements.
             return null;
-        } catch (UnrepresentableValueException e) {
+        } catch (FieldExportException e) {
             Logger.debug(e);
             // A row holding a value with no representation gives an empty document instead of
             // stopping the iteration.

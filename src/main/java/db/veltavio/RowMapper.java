@@ -9,7 +9,7 @@ import java.util.function.Supplier;
 
 import org.pmw.tinylog.Logger;
 
-import app.veltavio.schema.FieldDescriptor;
+import app.veltavio.schema.SqlSchema;
 import app.veltavio.schema.Row;
 import app.veltavio.schema.TypedValue;
 import app.utils.document.Document;
@@ -44,7 +44,7 @@ public final class RowMapper
 				indices.put( row.getColumnName( i ), i );
 			}
 			final var docFields = new ArrayList( kvt.length );
-			for( final var fieldDescriptor : (List<FieldDescriptor>) exportSchema )
+			for( final var fieldDescriptor : (List<SqlSchema>) exportSchema )
 			{
 				// Fails with a NullPointerException if a schema field names a column that is not
 				// in the row.

@@ -1,11 +1,11 @@
 package db.veltavio;
 
-import app.veltavio.schema.Table;
+import app.veltavio.schema.Table2;
 import app.veltavio.schema.TableColumn;
 
 public interface SelectStatement extends SqlStatement
 {
-	Table getTable();
+	Table2 getTable();
 	/**
 	 * Returns the column at position i of the select list.
 	 */

@@ -3,7 +3,7 @@ package db.veltavio;
 import java.util.List;
 import java.util.Optional;
 
-import app.veltavio.schema.Table;
+import app.veltavio.schema.Table2;
 import app.veltavio.schema.TypedValue;
 
 /**
@@ -12,14 +12,14 @@ import app.veltavio.schema.TypedValue;
 public interface SqlStatementBuilder
 {
 	public void setParameter( String paramName, String paramValue );
-	public void createTable( Table table );
+	public void createTable( Table2 table );
 	SqlExpression prepareLiteral( String name );
 
-	SqlStatement prepareStatement( String stmtBody, List args );
+	SqlStatement prepareStatement( String stmtBody, List<String> args );
 
-	SelectStatement selectWithLimit( String tablename, List columns, List filters, int limit );
+	SelectStatement selectWithLimit( String tablename, List<String> columns, List<String> filters, int limit );
 
-	default SelectStatement select( String tablename, List columns, List filters )
+	default SelectStatement select( String tablename, List<String> columns, List<String> filters )
 	{
 		// A limit of -1 means no row limit.
 		return selectWithLimit( tablename, columns, filters, -1 );
@@ -27,7 +27,7 @@ public interface SqlStatementBuilder
 
 	public SqlExpression literalBoolean( String value, boolean makeFalse );
 
-	public SqlExpression buildUpdate( String table, String colExprs, List filters, String params, List argSch );
+	public SqlExpression buildUpdate( String table, String colExprs, List<String> filters, String params, List<String> argSch );
 
 	public SqlExpression buildJoin( String args, String joinBy );
 

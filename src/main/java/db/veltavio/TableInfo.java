@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import app.veltavio.schema.Table;
+import app.veltavio.schema.Table2;
 import app.utils.ItemSupplier;
 
 public interface TableInfo extends ItemSupplier
@@ -31,7 +31,7 @@ public interface TableInfo extends ItemSupplier
 	 */
 	String getType();
 
-	Table getTableRef();
+	Table2 getTableRef();
 
 	/**
 	 * @return the inPKColumns

@@ -65,7 +65,7 @@ public final class TableName implements Serializable {
     public String qualifiedName() {
         // The table is always appended after a dot to whatever joinNames returns for catalog and
         // schema.
-        return SqlNames.joinNames(getCatalog(), getSchema()) + "." + getTable();
+        return TableMetadataUtils.joinNames(getCatalog(), getSchema()) + "." + getTable();
     }
 
     /**

@@ -319,7 +319,7 @@ public class DocxReport implements DocBuilder
    @Override
    public void addElement(DocElement element)
       {
-      TemplateListWrapper wrapper = (TemplateListWrapper)element;
+      ListWrapper wrapper = (ListWrapper)element;
       body.append(((ContentTemplate)templates.get(ElementType.Paragraph)).resetContent().addRuns(wrapper.items).render());
       }
 

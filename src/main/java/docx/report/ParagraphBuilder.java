@@ -66,7 +66,7 @@ class ParagraphBuilder implements TextBuilder
 
    @Override public DocElement build()
       {
-      return new TemplateListWrapper(parts);
+      return new ListWrapper(parts);
       }
 
    @Override public TextBuilder appendBreak()

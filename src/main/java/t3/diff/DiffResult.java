@@ -74,8 +74,8 @@ public class DiffResult
 			this.differing.add(
 					new SyncPair(
 							DiffType.DIFFERING,
-							this.comparison.getConfig().getSource(),
-							this.comparison.getConfig().getTarget(),
+							this.comparison.getConfig().getSourceConfig(),
+							this.comparison.getConfig().getTargetConfig(),
 							p.getFirst(),
 							p.getSecond()
 					)
@@ -90,8 +90,8 @@ public class DiffResult
 			this.sourceOnly.add(
 					new SyncPair(
 							DiffType.SOURCE_ONLY,
-							this.comparison.getConfig().getSource(),
-							this.comparison.getConfig().getTarget(),
+							this.comparison.getConfig().getSourceConfig(),
+							this.comparison.getConfig().getTargetConfig(),
 							k,
 							null
 					)
@@ -106,8 +106,8 @@ public class DiffResult
 			this.targetOnly.add(
 					new SyncPair(
 							DiffType.TARGET_ONLY,
-							this.comparison.getConfig().getSource(),
-							this.comparison.getConfig().getTarget(),
+							this.comparison.getConfig().getSourceConfig(),
+							this.comparison.getConfig().getTargetConfig(),
 							null,
 							k
 					)

@@ -137,7 +137,7 @@ public class DbNode {
     // the pool
 
     if (!ownsConnection)
-      this.connection.ifPresent(connection1 -> connectionManager.release(connection1));
+      this.connection.ifPresent(connection1 -> connectionManager.closeConnection(connection1));
 
     this.connection = Optional.empty();
     this.ownsConnection = false;
@@ -172,7 +172,7 @@ public class DbNode {
    */
   public String getName() {
     // get() cannot fail because the constructor always fills exactly one of the two names.
-    return OptionalUtils.firstPresent(tableName, viewName).get();
+    return (String) OptionalUtils.firstPresent(tableName, viewName).get();
   }
 
   public Optional<String> getLabel() {

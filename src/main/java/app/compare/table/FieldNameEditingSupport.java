@@ -101,7 +101,7 @@ public class FieldNameEditingSupport extends EditingSupport {
 					// Grows from choiceCount, so a new extra name replaces the previous one, e.g.
 					// 5 paths always give length 6.
 					choices = Arrays.copyOf(choices, choiceCount + 1);
-					choices[choiceCount] = EscapeTable.INSTANCE.escape(fn);
+					choices[choiceCount] = EscapeTable.BASIC_ESCAPER.escape(fn);
 					combo.setItems(choices);
 					return choiceCount;
 				} catch(Exception e) {}

@@ -21,7 +21,7 @@ class FieldNameLabelProvider extends ColumnLabelProvider {
 	public String getText(Object element) {
 		if (element instanceof FieldMatch) {
 			FieldMatch match = (FieldMatch) element;
-			return EscapeTable.INSTANCE.escape(match.fieldName);
+			return EscapeTable.BASIC_ESCAPER.escape(match.fieldName);
 		}
 		// Non-FieldMatch rows show an empty cell.
 		return ""; //$NON-NLS-1$

@@ -21,7 +21,7 @@ class FieldNameLabelProvider2 extends ColumnLabelProvider {
       FieldMatch fieldMatch = (FieldMatch) element;
       fieldName = fieldMatch.fieldName;
 
-      return EscapeTable.defaultTable.escape(fieldName);
+      return EscapeTable.BASIC_ESCAPER.escape(fieldName);
     }
 
     return fieldName;

@@ -7,9 +7,9 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
  */
 class ArrowLabelProvider extends ColumnLabelProvider {
 
-    final ComparisonView panel;
+    final CompareAndSyncTab panel;
 
-    ArrowLabelProvider(ComparisonView panel) {
+    ArrowLabelProvider(CompareAndSyncTab panel) {
         this.panel = panel;
     }
 

@@ -35,7 +35,7 @@ class CompareListMenu extends MenuAdapter {
 		for (MenuItem item : items) {
 			item.dispose();
 		}
-		ISelection selection = view.listViewer.getSelection();
+		ISelection selection = view.sourceViewer.getSelection();
 		// An empty selection leaves the menu with no items at all, so not even Disconnect is
 		// offered.
 		if (selection.isEmpty()) return;

@@ -34,7 +34,7 @@ class CompareTableMenu extends MenuAdapter {
 		for (MenuItem item : items) {
 			item.dispose();
 		}
-		ISelection selection = view.tableViewer.getSelection();
+		ISelection selection = view.targetViewer.getSelection();
 		// An empty selection leaves the menu empty, with no Disconnect item.
 		if (selection.isEmpty()) return;
 

@@ -3,7 +3,7 @@ package app.compare.ui;
 import org.eclipse.swt.widgets.Composite;
 
 import app.sync.ui.DocumentTablePanel;
-import app.utils.connman.Connection;
+import app.utils.connman.Connection2;
 import t3.utils.gui.TabKind;
 
 /**
@@ -14,7 +14,7 @@ class ComparisonConfigPanel extends DocumentTablePanel {
 
     final ComparisonResultTab owner;
 
-    ComparisonConfigPanel(ComparisonResultTab creator, Connection sourceConnection, Connection targetConnection,
+    ComparisonConfigPanel(ComparisonResultTab creator, Connection2 sourceConnection, Connection2 targetConnection,
                               Composite container, ComparisonResultTab tab) {
         super (sourceConnection, targetConnection, container, tab);
         this.owner = creator;

@@ -29,14 +29,14 @@ import t3.comparison.MongoComparison;
 import app.comparison.CollectionConfig;
 import app.comparison.ComparisonConfig;
 import app.comparison.ComparisonResult;
-import t3.compare.model.ComparisonStats;
+import app.comparison.RowDifference;
 import t3.diff.DiffResult;
 import t3.compare.ui.model.ComparisonTableRow;
 import app.sync.ui.DocumentTablePanel;
 import app.sync.ui.SyncViewContainer;
 import app.utils.OperatingSystem;
 import app.utils.connman.Connection2;
-import t3.utils.gui.RefreshableView;
+import t3.utils.gui.ViewLifecycle;
 import t3.utils.gui.TabKind;
 import t3.utils.settings.AppSettings;
 import t3.utils.time.DateFormatsCompat;
@@ -48,7 +48,7 @@ import t3.utils.ui.LayoutBuilder;
  * Tab that runs one collection comparison in the background, showing a progress page first and
  * then swapping the stacked layout to the result tabs once the run completes.
  */
-public class ComparisonResultTab extends Composite implements RefreshableView {
+public class ComparisonResultTab extends Composite implements ViewLifecycle {
 
     private final ComparisonTaskRunner taskRunner;
 
@@ -371,7 +371,7 @@ public class ComparisonResultTab extends Composite implements RefreshableView {
                 "" + result.getSourceOnly().size()));
             // The first value is the number of source documents with multiple target matches, and
             // the second is the number of target documents with multiple source matches.
-            final Pair<Integer, Integer> diffCountMap = ComparisonStats.totalDifferenceCounts(
+            final Pair<Integer, Integer> diffCountMap = RowDifference.totalDifferenceCounts(
                 comparisonResult.getIgnoredKeys());
             rows.add(new ComparisonTableRow("# Source documents with multiple target matches",
                 "" + diffCountMap.getFirst()));
@@ -421,17 +421,17 @@ public class ComparisonResultTab extends Composite implements RefreshableView {
                 comparisonConfig.getMatchFieldsDescription()));
             rows.add(new ComparisonTableRow("Compare fields",
                 comparisonConfig.getComparisonFieldsDescription()));
-            differencesView.setCollectionConfigs(sourceConfig,
+            differencesView.updateCollectionLabels(sourceConfig,
                     targetConfig);
-            differencesView.setComparisonConfig(comparisonConfig);
+            differencesView.setComparison(comparisonConfig);
             differencesView.setHeaders(comparisonResult.getHeaders());
             // The overview rows are set in one go; ArrayContentProvider renders the list in
             // insertion order.
             tableViewer.setInput(rows);
-            differencesView.setEntries(result.sortedEntries());
+            differencesView.setRows(result.sortedEntries());
             differencesView.showPage(0, AppSettings
                 .getInstance().getPageSize());
-            matchesView.showMultipleMatches(comparisonResult.getIgnoredKeys());
+            matchesView.setDocuments(comparisonResult.getIgnoredKeys());
             // Switching topControl here also stops the dispose listener from cancelling the
             // finished task.
             resultLayout.topControl = resultsTabFolder;

@@ -24,7 +24,7 @@ import app.comparison.ComparisonConfig;
 import t3.compare.model.TreeItemPair;
 import app.utils.NamedThread;
 import app.utils.TreeItemUtils;
-import app.utils.connman.Connection;
+import app.utils.connman.Connection2;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
 import t3.utils.navigator.CollectionNode;
@@ -85,7 +85,7 @@ public class ComparisonSet {
 
         this();
         for (TreeItemPair p: (List<TreeItemPair>) original.comparisons) {
-            this.comparisons.add(new TreeItemPair(p.toConfig()));
+            this.comparisons.add(new TreeItemPair(p.copy()));
         }
     }
 
@@ -318,7 +318,7 @@ public class ComparisonSet {
     /**
      * @return the list of treeitempair objects
      */
-    public List getComparisons() {
+    public List<TreeItemPair> getComparisons() {
         return this.comparisons;
     }
 
@@ -458,8 +458,8 @@ public class ComparisonSet {
      * @param compareTable the table showing the comparisons
      * @param parent       the composite redrawn when done
      */
-    public void restoreComparisons(final Connection source,
-                  final Connection target,
+    public void restoreComparisons(final Connection2 source,
+                  final Connection2 target,
                   final TreeViewer srcTree,
                   final TreeViewer dstTree,
                   final TableViewer compareTable,
@@ -608,11 +608,11 @@ public class ComparisonSet {
         StringBuilder sb = new StringBuilder();
         sb.append("Source connection:");
         // An unknown id prints a placeholder instead of failing.
-        MongoConnectionInfo sourceConnection = ConnectionManager.getInstance().findConnection(this.sourceConnectionId);
+        MongoConnectionInfo sourceConnection = ConnectionManager.getInstance().findById(this.sourceConnectionId);
         sb.append(sourceConnection == null ? "<Connection not found>" : sourceConnection.getFullDescription());
         sb.append("\n");
         sb.append("Target connection:");
-        MongoConnectionInfo targetConnection = ConnectionManager.getInstance().findConnection(this.targetConnectionId);
+        MongoConnectionInfo targetConnection = ConnectionManager.getInstance().findById(this.targetConnectionId);
         sb.append(targetConnection == null ? "<Connection not found>" : targetConnection.getFullDescription());
         sb.append("\n\n");
         sb.append("Comparisons:");

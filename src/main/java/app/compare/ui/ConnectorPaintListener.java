@@ -46,7 +46,7 @@ class ConnectorPaintListener implements PaintListener {
         Set sourceParents = new HashSet();
         Set targetParents = new HashSet();
         Map parentColours = new HashMap();
-        for (TreeItemPair pair : (List<TreeItemPair>) syncModel.getPairs()) {
+        for (TreeItemPair pair : (List<TreeItemPair>) syncModel.getComparisons()) {
             TreeItem sourceItem = pair.getSourceItem();
             // Top-level items have no parent, so they can never be hidden and are skipped here.
             if (sourceItem != null && sourceItem.getParentItem() != null) {
@@ -91,7 +91,7 @@ class ConnectorPaintListener implements PaintListener {
         } else if (!targetParents.isEmpty()) {
             targetGroupColourMap = colourRootGroups(targetParents, parentColours, treeParent.getDisplay());
         }
-        for (TreeItemPair pair : (List<TreeItemPair>) syncModel.getPairs()) {
+        for (TreeItemPair pair : (List<TreeItemPair>) syncModel.getComparisons()) {
             TreeItem sourceItem = pair.getSourceItem();
             TreeItem targetItem = pair.getTargetItem();
             if (sourceItem != null && targetItem != null) {

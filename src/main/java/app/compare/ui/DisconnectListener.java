@@ -21,18 +21,18 @@ class DisconnectListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent arg0) {
 
 		// Disconnect only when a connection id is held; the reset below runs either way.
-		if (parentMenu.view.listConnectionId != null)
-			ConnectionManager.getInstance().disconnect(parentMenu.view.listConnectionId);
+		if (parentMenu.view.sourceConnection != null)
+			ConnectionManager.getInstance().disconnect(parentMenu.view.sourceConnection);
 
-		parentMenu.view.listConnectionId = null;
+		parentMenu.view.sourceConnection = null;
 		// Clears all pairs, including any made against the table side.
 		parentMenu.compareManager.clear();
 		parentMenu.view.comparisonTable.clearAll();
 		// Shows the empty page; layout() is needed for the StackLayout to switch pages.
 		parentMenu.view.listLayout.topControl = parentMenu.view.listEmptyPage;
-		parentMenu.view.listContainer.layout();
-		parentMenu.view.viewControl.redraw();
-		parentMenu.view.refreshControls();
+		parentMenu.view.sourcePanel.layout();
+		parentMenu.view.connectorCanvas.redraw();
+		parentMenu.view.updateControls();
 	}
 
 }

@@ -21,18 +21,18 @@ class DisconnectTableListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent arg0) {
 		
 		// Disconnect only when an id is held; the reset below always runs.
-		if (parentMenu.view.tableConnectionId != null)
-			ConnectionManager.getInstance().disconnect(parentMenu.view.tableConnectionId);
+		if (parentMenu.view.targetConnection != null)
+			ConnectionManager.getInstance().disconnect(parentMenu.view.targetConnection);
 		
-		parentMenu.view.tableConnectionId = null;
+		parentMenu.view.targetConnection = null;
 		// Clears every pair, including those built from the list side.
 		parentMenu.compareManager.clear();
 		parentMenu.view.comparisonTable.clearAll();
 		// layout() is needed after changing topControl for the empty page to show.
 		parentMenu.view.tableLayout.topControl = parentMenu.view.tableEmptyPage;
-		parentMenu.view.tableContainer.layout();
-		parentMenu.view.viewControl.redraw();
-		parentMenu.view.refreshControls();		
+		parentMenu.view.targetPanel.layout();
+		parentMenu.view.connectorCanvas.redraw();
+		parentMenu.view.updateControls();		
 	}
 
 }

@@ -7,9 +7,9 @@ import app.utils.connman.TaskLogger;
  */
 class NoOpConnectionCallback implements TaskLogger {
 
-    final ComparisonView panel;
+    final CompareAndSyncTab panel;
 
-    NoOpConnectionCallback(ComparisonView panel) {
+    NoOpConnectionCallback(CompareAndSyncTab panel) {
         this.panel = panel;
 
     }

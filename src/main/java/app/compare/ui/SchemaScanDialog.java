@@ -2,12 +2,12 @@ package app.compare.ui;
 
 import org.eclipse.swt.widgets.Shell;
 
-import app.utils.connman.Connection;
-import app.utils.document.SchemaDocument;
+import app.utils.connman.Connection2;
+import app.utils.document.Document2;
 import t3.utils.gui.dialog.DocumentDialog;
-import t3.utils.scan.impl.ComparisonLoaderImpl;
-import t3.utils.schema.ComparisonLoader;
-import t3.utils.schema.SchemaScanListener;
+import t3.utils.scan.mongo.ComparisonLoaderImpl;
+import t3.utils.scan.ComparisonLoader;
+import t3.utils.scan.SchemaScanListener;
 
 /**
  * Dialog that starts a schema scan on open and shows the resulting document once the scan reports
@@ -17,7 +17,7 @@ public class SchemaScanDialog extends DocumentDialog implements SchemaScanListen
 
     private ComparisonLoader connector = new ComparisonLoaderImpl();
 
-    public SchemaScanDialog(Shell parent, Connection connection, String dbName, String collName) {
+    public SchemaScanDialog(Shell parent, Connection2 connection, String dbName, String collName) {
         super(parent,  null);
         // The scan reports through schemaScanDone, possibly from another thread, so the dialog
         // registers itself as listener.
@@ -25,7 +25,7 @@ public class SchemaScanDialog extends DocumentDialog implements SchemaScanListen
     }
 
     @Override
-    public void schemaScanDone(SchemaDocument doc, boolean error) {
+    public void schemaScanDone(Document2 doc, boolean error) {
         // The callback may arrive off the UI thread, so the widget update is posted to the display
         // thread; on error nothing is shown.
         getShell().getDisplay().asyncExec( () -> {

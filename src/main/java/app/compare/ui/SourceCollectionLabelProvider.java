@@ -9,9 +9,9 @@ import t3.compare.model.TreeItemPair;
  */
 class SourceCollectionLabelProvider extends ColumnLabelProvider {
 
-    final ComparisonView panel;
+    final CompareAndSyncTab panel;
 
-    SourceCollectionLabelProvider(ComparisonView panel) {
+    SourceCollectionLabelProvider(CompareAndSyncTab panel) {
         super();
         this.panel = panel;
     }

@@ -14,9 +14,9 @@ import t3.utils.ui.SwtUtils;
 class SourceConnectionSelectionAdapter extends SelectionAdapter {
 
     final Composite parent;
-    final ComparisonView panel;
+    final CompareAndSyncTab panel;
 
-    SourceConnectionSelectionAdapter(ComparisonView panel, Composite composite) {
+    SourceConnectionSelectionAdapter(CompareAndSyncTab panel, Composite composite) {
         this.panel = panel;
         parent = composite;
     }
@@ -41,7 +41,7 @@ class SourceConnectionSelectionAdapter extends SelectionAdapter {
         panel.connectSource(mongoConnectionInfo, conn -> {
             panel.sourceConnection = conn;
             SwtUtils.asyncExecIfAlive(panel, (Runnable) () ->
-                panel.populateTree(true, conn, panel.sourceTreeViewer));
+                panel.populateTree(true, conn, panel.sourceViewer));
         });
     }
 }

@@ -9,9 +9,9 @@ import t3.compare.model.TreeItemPair;
  */
 class SourceDatabaseLabelProvider extends ColumnLabelProvider {
 
-    final ComparisonView panel;
+    final CompareAndSyncTab panel;
 
-    SourceDatabaseLabelProvider(ComparisonView panel) {
+    SourceDatabaseLabelProvider(CompareAndSyncTab panel) {
         this.panel = panel;
     }
 

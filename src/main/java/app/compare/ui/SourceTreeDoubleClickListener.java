@@ -14,17 +14,17 @@ import t3.utils.navigator.CollectionNode;
  */
 class SourceTreeDoubleClickListener implements IDoubleClickListener {
 
-    final ComparisonManager mapper;
-    final ComparisonView panel;
+    final ComparisonSet mapper;
+    final CompareAndSyncTab panel;
 
-    SourceTreeDoubleClickListener(ComparisonView panel, ComparisonManager mapper) {
+    SourceTreeDoubleClickListener(CompareAndSyncTab panel, ComparisonSet mapper) {
         this.panel = panel;
         this.mapper = mapper;
     }
 
     @Override
     public void doubleClick(DoubleClickEvent event) {
-        TreeItem[] selected = panel.sourceTreeViewer.getTree().getSelection();
+        TreeItem[] selected = panel.sourceViewer.getTree().getSelection();
         if (ArrayUtils2.isArrayNullOrEmpty(selected)) {
             return;
         }

@@ -15,17 +15,17 @@ import t3.utils.navigator.CollectionNode;
  */
 class SourceTreeSelectionListener implements ISelectionChangedListener {
 
-    final ComparisonManager mapper;
-    final ComparisonView panel;
+    final ComparisonSet mapper;
+    final CompareAndSyncTab panel;
 
-    SourceTreeSelectionListener(ComparisonView panel, ComparisonManager mapper) {
+    SourceTreeSelectionListener(CompareAndSyncTab panel, ComparisonSet mapper) {
         this.panel = panel;
         this.mapper = mapper;
     }
 
     @Override
     public void selectionChanged(SelectionChangedEvent event) {
-        TreeItem[] selected = panel.sourceTreeViewer.getTree().getSelection();
+        TreeItem[] selected = panel.sourceViewer.getTree().getSelection();
         // Only the first selected item is used. Database nodes and unmapped collections leave the
         // table selection unchanged.
         if (ArrayUtils2.isArrayNullOrEmpty(selected)) {
@@ -39,7 +39,7 @@ class SourceTreeSelectionListener implements ISelectionChangedListener {
         if (pair == null) {
             return;
         }
-        panel.comparisonTableViewer.setSelection(
+        panel.comparisonViewer.setSelection(
             new StructuredSelection(pair), true);
     }
 }

@@ -9,9 +9,9 @@ import t3.compare.model.TreeItemPair;
  */
 class TargetCollectionLabelProvider extends ColumnLabelProvider {
 
-    final ComparisonView panel;
+    final CompareAndSyncTab panel;
 
-    TargetCollectionLabelProvider(ComparisonView panel) {
+    TargetCollectionLabelProvider(CompareAndSyncTab panel) {
         this.panel = panel;
     }
 

@@ -14,9 +14,9 @@ import t3.utils.ui.SwtUtils;
 class TargetConnectionSelectionAdapter extends SelectionAdapter {
 
     final Composite parent;
-    final ComparisonView panel;
+    final CompareAndSyncTab panel;
 
-    TargetConnectionSelectionAdapter(ComparisonView panel, Composite composite) {
+    TargetConnectionSelectionAdapter(CompareAndSyncTab panel, Composite composite) {
         this.panel = panel;
         parent = composite;
     }
@@ -39,7 +39,7 @@ class TargetConnectionSelectionAdapter extends SelectionAdapter {
         panel.connectTarget(mongoConnectionInfo, conn -> {
             panel.targetConnection = conn;
             SwtUtils.asyncExecIfAlive(panel, (Runnable) () ->
-                panel.populateTree(true, conn, panel.targetTreeViewer));
+                panel.populateTree(true, conn, panel.targetViewer));
         });
     }
 }

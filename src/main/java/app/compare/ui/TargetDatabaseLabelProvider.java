@@ -9,9 +9,9 @@ import t3.compare.model.TreeItemPair;
  */
 class TargetDatabaseLabelProvider extends ColumnLabelProvider {
 
-    final ComparisonView panel;
+    final CompareAndSyncTab panel;
 
-    TargetDatabaseLabelProvider(ComparisonView panel) {
+    TargetDatabaseLabelProvider(CompareAndSyncTab panel) {
         this.panel = panel;
     }
 

@@ -14,17 +14,17 @@ import t3.utils.navigator.CollectionNode;
  */
 class TargetTreeDoubleClickListener implements IDoubleClickListener {
 
-    final ComparisonManager mapper;
-    final ComparisonView panel;
+    final ComparisonSet mapper;
+    final CompareAndSyncTab panel;
 
-    TargetTreeDoubleClickListener(ComparisonView panel, ComparisonManager mapper) {
+    TargetTreeDoubleClickListener(CompareAndSyncTab panel, ComparisonSet mapper) {
         this.panel = panel;
         this.mapper = mapper;
     }
 
     @Override
     public void doubleClick(DoubleClickEvent event) {
-        TreeItem[] selected = panel.targetTreeViewer.getTree().getSelection();
+        TreeItem[] selected = panel.targetViewer.getTree().getSelection();
         if (ArrayUtils2.isArrayNullOrEmpty(selected)) {
             return;
         }

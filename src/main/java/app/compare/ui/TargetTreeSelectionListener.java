@@ -15,17 +15,17 @@ import t3.utils.navigator.CollectionNode;
  */
 class TargetTreeSelectionListener implements ISelectionChangedListener {
 
-    final ComparisonManager mapper;
-    final ComparisonView panel;
+    final ComparisonSet mapper;
+    final CompareAndSyncTab panel;
 
-    TargetTreeSelectionListener(ComparisonView panel, ComparisonManager mapper) {
+    TargetTreeSelectionListener(CompareAndSyncTab panel, ComparisonSet mapper) {
         this.panel = panel;
         this.mapper = mapper;
     }
 
     @Override
     public void selectionChanged(SelectionChangedEvent event) {
-        TreeItem[] selected = panel.targetTreeViewer.getTree().getSelection();
+        TreeItem[] selected = panel.targetViewer.getTree().getSelection();
         // Only the first selected item is used. Items that are not collections, or have no pair,
         // are ignored.
         if (ArrayUtils2.isArrayNullOrEmpty(selected)) {
@@ -39,7 +39,7 @@ class TargetTreeSelectionListener implements ISelectionChangedListener {
         if (pair == null) {
             return;
         }
-        panel.comparisonTableViewer.setSelection(
+        panel.comparisonViewer.setSelection(
             new StructuredSelection(pair), true);
     }
 }

@@ -14,10 +14,10 @@ import t3.utils.navigator.DatabaseNode;
  */
 class TreeDragSourceAdapter extends DragSourceAdapter  {
 
-    final ComparisonManager mapper;
-    final ComparisonView panel;
+    final ComparisonSet mapper;
+    final CompareAndSyncTab panel;
 
-    TreeDragSourceAdapter(ComparisonView panel, ComparisonManager mapper) {
+    TreeDragSourceAdapter(CompareAndSyncTab panel, ComparisonSet mapper) {
         super();
         this.panel = panel;
         this.mapper = mapper;
@@ -27,7 +27,7 @@ class TreeDragSourceAdapter extends DragSourceAdapter  {
     public void dragStart(DragSourceEvent event) {
         super.dragStart(event);
         StructuredSelection selectionObject = (StructuredSelection)
-            panel.sourceTreeViewer.getSelection();
+            panel.sourceViewer.getSelection();
         LocalSelectionTransfer localSelectionTransfer =
             LocalSelectionTransfer.getTransfer();
         // The selection is put on the local transfer before validation, so drop targets read it
@@ -48,12 +48,12 @@ class TreeDragSourceAdapter extends DragSourceAdapter  {
             }
             if (allow) {
                 // Expands the dragged node so its children are visible during the drag.
-                panel.sourceTreeViewer.expandToLevel(element, 3);
+                panel.sourceViewer.expandToLevel(element, 3);
             } else {
                 // A rejected drag is cancelled and the selection cleared. Other node types are
                 // accepted without checks because allow is only evaluated for the two node kinds.
                 event.doit = false;
-                panel.sourceTreeViewer.setSelection(null);
+                panel.sourceViewer.setSelection(null);
             }
         }
     }

@@ -14,9 +14,9 @@ import t3.utils.gui.ActionMenuItem;
  */
 class TreeMenuShownAdapter extends MenuAdapter {
 
-    final ComparisonView panel;
+    final CompareAndSyncTab panel;
 
-    TreeMenuShownAdapter(ComparisonView panel) {
+    TreeMenuShownAdapter(CompareAndSyncTab panel) {
         this.panel = panel;
     }
 
@@ -27,7 +27,7 @@ class TreeMenuShownAdapter extends MenuAdapter {
         for (MenuItem menuItem : panel.comparisonMenu.getItems()) {
             menuItem.dispose();
         }
-        ISelection sel = panel.comparisonTableViewer.getSelection();
+        ISelection sel = panel.comparisonViewer.getSelection();
         MenuItem configureExport =
             new ActionMenuItem(panel.comparisonMenu, SWT.NONE);
         configureExport.setText("&Configure...");

@@ -310,7 +310,7 @@ public class AnalysisTab extends Composite implements ConnectedTab, ConnectionAw
                     else {
                         // A loaded result detaches the tab from its live source, so the connection
                         // is released first.
-                        optionalSource().ifPresent(o -> ((DbNode) o).disconnect(analysisController.getConnectionManager()));
+                        optionalSource().ifPresent(o -> ((DbNode) o).releaseConnection(analysisController.getConnectionManager()));
 
                         // The old result page is disposed and replaced so no tree state from an
                         // earlier result remains.
@@ -445,14 +445,14 @@ public class AnalysisTab extends Composite implements ConnectedTab, ConnectionAw
     }
 
     private void onDispose() {
-        optionalSource().ifPresent(o -> ((DbNode) o).disconnect(analysisController.getConnectionManager()));
+        optionalSource().ifPresent(o -> ((DbNode) o).releaseConnection(analysisController.getConnectionManager()));
 
         // A task is cancelled only if the tab is closed while the progress panel is showing.
         if (stackLayout.topControl == progressPanel) analysisController.cancelTask(this);
     }
 
     public void clearResult() {
-        optionalSource().ifPresent(o -> ((DbNode) o).disconnect(analysisController.getConnectionManager()));
+        optionalSource().ifPresent(o -> ((DbNode) o).releaseConnection(analysisController.getConnectionManager()));
 
         // Releases the source connection and clears the pending reset before the status and tab
         // strip are repainted.

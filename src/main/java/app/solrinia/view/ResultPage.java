@@ -504,7 +504,7 @@ public class ResultPage extends Composite {
 	}
 	explorerView.connectionLabel.setText(result.getConnectionName());
 	explorerView.databaseLabel.setText(result.getDatabase());
-	explorerView.schemaLabel.setText(result.getCollectionName());
+	explorerView.schemaLabel.setText(result.getName());
 	// Duration is in milliseconds, so 1534 shows as "1.53 s".
 	double seconds = (double) result.getDuration() / 1000;
 	timeLabel.setText(String.format("%1s (%2.2f s)", result.getTimestamp(), seconds));

@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.math3.exception.NullArgumentException;
 
-import app.stats.histogram.StatisticState;
+import app.stats.histogram.model.Identified;
 import app.stats.histogram.model.TypeCounts;
 
 public class BinarySubtypeStatistic extends Statistic {
@@ -56,20 +56,20 @@ public class BinarySubtypeStatistic extends Statistic {
   }
 
   @Override
-  public StatisticState toData() {
+  public Identified toData() {
     TypeCounts data = new TypeCounts();
     super.saveId(data);
     data.typeCounts.putAll(counts);
     return data;
   }
 
-  public Map getCounts() {
+  public Map<Integer, Long> getCounts() {
     // Byte keys become int keys; a negative byte stays negative, e.g. (byte) -1 becomes -1.
     return counts.entrySet().stream().collect(Collectors.toMap(e -> (int) e.getKey(), e -> e.getValue()));
   }
 
   @Override
-  public boolean restore(StatisticState summary) {
+  public boolean restore(Identified summary) {
     if (!isCompatible(summary, TypeCounts.class)) {
       return false;
     }

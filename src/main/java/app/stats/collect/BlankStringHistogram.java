@@ -4,7 +4,7 @@ import java.util.function.Function;
 
 import org.apache.commons.math3.exception.NullArgumentException;
 
-import app.stats.histogram.StatisticState;
+import app.stats.histogram.model.Identified;
 import app.stats.histogram.model.TextSummary;
 
 public class BlankStringHistogram extends ValueHistogram {
@@ -42,7 +42,7 @@ public class BlankStringHistogram extends ValueHistogram {
   }
 
   @Override
-  public StatisticState toData() {
+  public Identified toData() {
     TextSummary data = new TextSummary();
     super.fillData(data);
     data.numWhiteSpace = blankCount;
@@ -50,7 +50,7 @@ public class BlankStringHistogram extends ValueHistogram {
   }
 
   @Override
-  public boolean restore(StatisticState summary) {
+  public boolean restore(Identified summary) {
     if (!isCompatible(summary, TextSummary.class)) {
       return false;
     }

@@ -5,7 +5,7 @@ import java.util.function.Function;
 import org.apache.commons.math3.exception.NullArgumentException;
 
 import app.stats.histogram.model.BooleanCounts;
-import app.stats.histogram.StatisticState;
+import app.stats.histogram.model.Identified;
 
 public class BooleanStatistic extends Statistic {
   private long trueCount = 0;
@@ -44,7 +44,7 @@ public class BooleanStatistic extends Statistic {
   }
 
   @Override
-  public StatisticState toData() {
+  public Identified toData() {
     BooleanCounts data = new BooleanCounts();
     super.saveId(data);
     data.trueCount = trueCount;
@@ -54,7 +54,7 @@ public class BooleanStatistic extends Statistic {
   }
 
   @Override
-  public boolean restore(StatisticState summary) {
+  public boolean restore(Identified summary) {
     if (!isCompatible(summary, BooleanCounts.class)) {
       return false;
     }

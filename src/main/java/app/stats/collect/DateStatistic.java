@@ -15,7 +15,7 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.math3.exception.NullArgumentException;
 
-import app.stats.histogram.StatisticState;
+import app.stats.histogram.model.Identified;
 import app.stats.histogram.model.TimeBuckets;
 
 public class DateStatistic extends Statistic {
@@ -133,16 +133,16 @@ public class DateStatistic extends Statistic {
   /**
    * Covers only the sampled dates, so after trimming past 5000 the true earliest date may be gone.
    */
-  public Optional getEarliest() {
+  public Optional<Date> getEarliest() {
     return dates.stream().min(Date::compareTo);
   }
 
-  public Optional getLatest() {
+  public Optional<Date> getLatest() {
     return dates.stream().max(Date::compareTo);
   }
 
   @Override
-  public StatisticState toData() {
+  public Identified toData() {
     TimeBuckets data = new TimeBuckets();
     super.saveId(data);
     data.dayOfWeekBuckets.putAll(weekdayCounts);
@@ -154,7 +154,7 @@ public class DateStatistic extends Statistic {
   }
 
   @Override
-  public boolean restore(StatisticState summary) {
+  public boolean restore(Identified summary) {
     if (!isCompatible(summary, TimeBuckets.class)) {
       return false;
     }

@@ -1,6 +1,6 @@
 package app.stats.collect;
 
-import app.stats.histogram.StatisticState;
+import app.stats.histogram.model.Identified;
 
 /**
  * Base for statistics that gather values through accept and save or load their state through
@@ -26,9 +26,9 @@ public abstract class Statistic {
    *
    * @return data state to store
    */
-  public abstract StatisticState toData();
+  public abstract Identified toData();
 
-  protected final void saveId(StatisticState summary) {
+  protected final void saveId(Identified summary) {
     summary.id = id;
   }
 
@@ -38,13 +38,13 @@ public abstract class Statistic {
    * @param summary data state to restore
    * @return success?
    */
-  public abstract boolean restore(StatisticState summary);
+  public abstract boolean restore(Identified summary);
 
   /**
    * Accepts a state only when it has the expected class and was saved under the same id, so states
    * from other statistics are refused.
    */
-  protected boolean isCompatible(StatisticState summary, Class<?> cls) {
+  protected boolean isCompatible(Identified summary, Class<?> cls) {
     if (!cls.isAssignableFrom(summary.getClass())) {
       return false;
     }

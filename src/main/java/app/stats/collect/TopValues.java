@@ -3,6 +3,7 @@ package app.stats.collect;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -10,7 +11,7 @@ import java.util.function.Predicate;
 import org.apache.commons.lang3.Validate;
 
 import app.stats.histogram.ValueHistogram;
-import app.stats.histogram.StatisticState;
+import app.stats.histogram.model.Identified;
 
 public class TopValues extends Statistic {
 
@@ -21,7 +22,7 @@ public class TopValues extends Statistic {
   private String descriptionFormat;
   private String title;
   private Optional<Long> count = Optional.empty();
-  private final List<Object> topValues = new ArrayList<>();
+  private final List<Map.Entry<String, Double>> topValues = new ArrayList<>();
 
   public TopValues(int id, Function<Object, Object> valueFunction) {
     // The default filter accepts every input.
@@ -66,7 +67,7 @@ public class TopValues extends Statistic {
     }
   }
 
-  public List getTopValues() {
+  public List<Map.Entry<String, Double>> getTopValues() {
     // Computed once on first call; later accepts do not change the list until restore replaces it.
     if (topValues.isEmpty()) {
       topValues.addAll(summary.getTopEntries(DEFAULT_TOP_COUNT));
@@ -80,7 +81,7 @@ public class TopValues extends Statistic {
   }
 
   @Override
-  public StatisticState toData() {
+  public Identified toData() {
     app.stats.histogram.model.TopValues data = new app.stats.histogram.model.TopValues();
     super.saveId(data);
     data.topValues.addAll(getTopValues());
@@ -89,7 +90,7 @@ public class TopValues extends Statistic {
   }
 
   @Override
-  public boolean restore(StatisticState summary) {
+  public boolean restore(Identified summary) {
     if (!isCompatible(summary, app.stats.histogram.model.TopValues.class)) {
       return false;
     }

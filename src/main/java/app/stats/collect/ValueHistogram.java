@@ -10,7 +10,7 @@ import org.apache.commons.math3.exception.NullArgumentException;
 
 import app.stats.histogram.HistogramBin;
 import app.stats.histogram.model.Bucket;
-import app.stats.histogram.StatisticState;
+import app.stats.histogram.model.Identified;
 import app.stats.histogram.model.Summary;
 
 public class ValueHistogram extends Statistic {
@@ -82,14 +82,14 @@ public class ValueHistogram extends Statistic {
   }
 
   @Override
-  public StatisticState toData() {
+  public Identified toData() {
     Summary s = new Summary();
     fillData(s);
     return s;
   }
 
   @Override
-  public boolean restore(StatisticState summary) {
+  public boolean restore(Identified summary) {
     if (!isCompatible(summary, Summary.class)) {
       return false;
     }

@@ -37,6 +37,11 @@ public class ObjectSummary extends FieldSummary {
   }
 
   @Override
+  public Collection<? extends DocItem> getElements() {
+    return getChildren();
+  }
+
+  @Override
   public boolean hasChildren() {
     return (childrenByName.isEmpty() == false);
   }

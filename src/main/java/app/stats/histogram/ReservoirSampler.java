@@ -16,7 +16,7 @@ import java.util.stream.Stream;
 /**
  * Fixed-size random sample with a per-value count of how many slots each value holds.
  */
-public class ReservoirSampler {
+public class ReservoirSampler<T> {
 
   private final List<CountedValue> list = new ArrayList();
   private final Map<Object, CountedValue> counts = new HashMap<>();
@@ -79,8 +79,9 @@ public class ReservoirSampler {
     return stream().collect(Collectors.toList());
   }
 
-  public Stream<Object> stream() {
-    return list.stream().map(p -> p.value);
+  @SuppressWarnings("unchecked")
+  public Stream<T> stream() {
+    return list.stream().map(p -> (T) p.value);
   }
 
   public Multiset toMultiset() {

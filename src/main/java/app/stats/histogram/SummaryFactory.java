@@ -164,9 +164,9 @@ public class SummaryFactory {
               Optional.ofNullable((byte[]) p).orElse(new byte[0]).length :
               Optional.ofNullable(((Binary) p).getData()).orElse(new byte[0]).length;
         })
-            .setHistogramTitle("Data-Length Histogram")
+            .setTitle("Data-Length Histogram")
             .setValueLabel("Data-Length")
-            .setHistogramDescription(
+            .setDescriptionFormat(
                 "On average, %s of binary entries have a length inside the interval [%s, %s).")
     );
   }
@@ -191,7 +191,7 @@ public class SummaryFactory {
   private static List objectIdSuppliers() {
     return Lists.<Supplier<Statistic>>newArrayList(
         () -> new DateStatistic(KIND_DATE, p -> ((ObjectId) p).getDate())
-            .setDistributionTitle("Value-Creation-Date Distribution")
+            .setTitle("Value-Creation-Date Distribution")
     );
   }
 
@@ -215,9 +215,9 @@ public class SummaryFactory {
   private static List codeSuppliers() {
     return Lists.<Supplier<Statistic>>newArrayList(
         () -> new BlankStringHistogram(KIND_CODE_LENGTH, p -> ((Code) p).getCode())
-            .setHistogramTitle("Code-Length Histogram")
+            .setTitle("Code-Length Histogram")
             .setValueLabel("Code-Length")
-            .setHistogramDescription("On average, there are %s entries "
+            .setDescriptionFormat("On average, there are %s entries "
                 + "with a length inside the interval [%s, %s).")
     );
   }
@@ -229,9 +229,9 @@ public class SummaryFactory {
             .setDescriptionFormat(
                 "The regex `%s` occurs with %s probability."),
         () -> new BlankStringHistogram(KIND_REGEX_LENGTH, p -> ((Pattern) p).pattern())
-            .setHistogramTitle("Regex-Length Histogram")
+            .setTitle("Regex-Length Histogram")
             .setValueLabel("Regex-Length")
-            .setHistogramDescription("On average, there are %s entries "
+            .setDescriptionFormat("On average, there are %s entries "
                 + "with a length inside the interval [%s, %s).")
     );
   }
@@ -242,9 +242,9 @@ public class SummaryFactory {
             .setTitle("Top Symbols")
             .setDescriptionFormat("The symbol `%s` occurs with %s probability."),
         () -> new BlankStringHistogram(KIND_SYMBOL_LENGTH, p -> ((Symbol) p).getSymbol())
-            .setHistogramTitle("Symbol-Length Histogram")
+            .setTitle("Symbol-Length Histogram")
             .setValueLabel("Symbol-Length")
-            .setHistogramDescription("On average, there are %s symbols "
+            .setDescriptionFormat("On average, there are %s symbols "
                 + "with a length inside the interval [%s, %s).")
     );
   }
@@ -255,9 +255,9 @@ public class SummaryFactory {
             .setTitle("Top Strings")
             .setDescriptionFormat("The string `%s` occurs with %s probability."),
         () -> new BlankStringHistogram(KIND_STRING_LENGTH, p -> (String) p)
-            .setHistogramTitle("String-Length Histogram")
+            .setTitle("String-Length Histogram")
             .setValueLabel("String-Length")
-            .setHistogramDescription("On average, there are %s strings "
+            .setDescriptionFormat("On average, there are %s strings "
                 + "with a length inside the interval [%s, %s).")
     );
   }
@@ -268,8 +268,8 @@ public class SummaryFactory {
             .setTitle("Top Numbers")
             .setDescriptionFormat("The number `%s` occurs with %s probability."),
         () -> new ValueHistogram(KIND_NUMBER_HISTOGRAM, p -> (Number) p)
-            .setHistogramTitle("Value Histogram")
-            .setHistogramDescription(
+            .setTitle("Value Histogram")
+            .setDescriptionFormat(
                 "On average, %s of the numbers are inside the interval [%s, %s).")
     );
   }

@@ -30,7 +30,7 @@ public class ValueHistogram {
 	 * still cover every added value.
 	 */
 	public static final int DEFAULT_CAPACITY = 5000;
-	private ReservoirSampler values;
+	private ReservoirSampler<ValueEntry> values;
 	private Multiset<ValueEntry> sortedCache;
 	/**
 	 * Starts at the extreme ends so the first numeric value replaces both minimum and maximum.
@@ -42,7 +42,7 @@ public class ValueHistogram {
 	private long count = 0;
 
 	public ValueHistogram() {
-		values = new ReservoirSampler(DEFAULT_CAPACITY);
+		values = new ReservoirSampler<>(DEFAULT_CAPACITY);
 		sortedCache = null;
 	}
 

@@ -3,7 +3,7 @@ package app.sync.ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.utils.sync.CopyDirection;
+import t3.utils.docloc.CopyDirection;
 
 /**
  * Pulls the additional elements from the target side by calling copyAdditionalFrom with TARGET.

@@ -3,7 +3,7 @@ package app.sync.ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.utils.sync.CopyDirection;
+import t3.utils.docloc.CopyDirection;
 
 /**
  * Copies the selected field toward the target side by calling copyFieldTo with TARGET.

@@ -203,10 +203,10 @@ public class DocumentMatchPanel extends SyncViewContainer {
         targetCombo.removeAll();
 
         for (Object key : sourceItems) {
-            sourceCombo.add(EscapeTable.ESCAPER.escape(key.toString()));
+            sourceCombo.add(EscapeTable.BASIC_ESCAPER.escape(key.toString()));
         }
         for (Object key : targetItems) {
-            targetCombo.add(EscapeTable.ESCAPER.escape(key.toString()));
+            targetCombo.add(EscapeTable.BASIC_ESCAPER.escape(key.toString()));
         }
         // On an empty list select(0) leaves no selection, so showSelectedDifference returns early.
         sourceCombo.select(0);

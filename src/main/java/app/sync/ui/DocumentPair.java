@@ -3,7 +3,7 @@ package app.sync.ui;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import t3.utils.copy.CopyDirection;
+import t3.utils.docloc.CopyDirection;
 import app.utils.document.Container;
 import app.utils.document.DiffType;
 import app.utils.document.Document2;

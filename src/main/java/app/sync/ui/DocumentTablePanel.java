@@ -118,7 +118,7 @@ public class DocumentTablePanel extends Composite {
 		for (int i = 0; i < fieldColumns.length; i++) {
 			FieldMatch field=comparison.getConfig().getEffectiveMatchFields().get(i);
 			fieldColumns[i] = new TableColumn(documentTable, SWT.NONE);
-			fieldColumns[i].setText(EscapeTable.ESCAPER.escape(field.fieldName));
+			fieldColumns[i].setText(EscapeTable.BASIC_ESCAPER.escape(field.fieldName));
 			fieldColumns[i].addSelectionListener(new FieldColumnListener(this,fieldColumns[i],field));
 		}
 

@@ -23,8 +23,8 @@ class FieldComparator extends ViewerComparator {
 	public int compare(Viewer viewer, Object e1, Object e2) {
 		RowDifference ce1 = (RowDifference) e1;
 		RowDifference ce2 = (RowDifference) e2;
-		String o1 = EscapeTable.ESCAPER.escape(columnListener.panel.formatter.formatQuoted(ce1.getValue(columnListener.field.fieldName)));
-		String o2 = EscapeTable.ESCAPER.escape(columnListener.panel.formatter.formatQuoted(ce2.getValue(columnListener.field.fieldName)));
+		String o1 = EscapeTable.BASIC_ESCAPER.escape(columnListener.panel.formatter.formatQuoted(ce1.getValue(columnListener.field.fieldName)));
+		String o2 = EscapeTable.BASIC_ESCAPER.escape(columnListener.panel.formatter.formatQuoted(ce2.getValue(columnListener.field.fieldName)));
 		// Null text is treated as empty so compareTo cannot fail, which sorts missing values first
 		// before negation.
 		if (o1 == null) {

@@ -22,7 +22,7 @@ class FieldLabelProvider extends ColumnLabelProvider {
 	public String getText(Object element) {
 		if (element instanceof RowDifference) {
 			RowDifference ce = (RowDifference) element;
-			return EscapeTable.ESCAPER.escape(panel.formatter.formatQuoted(ce.getValue(field.fieldName)));
+			return EscapeTable.BASIC_ESCAPER.escape(panel.formatter.formatQuoted(ce.getValue(field.fieldName)));
 		}
 		return "";
 	}

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.copy.CopyDirection;
+import t3.utils.docloc.CopyDirection;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 

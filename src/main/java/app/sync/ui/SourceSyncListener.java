@@ -3,7 +3,7 @@ package app.sync.ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.sync.CopyDirection;
+import t3.utils.docloc.CopyDirection;
 
 /**
  * Sync-to-target button handler; passes CopyDirection.SOURCE to the panel.

@@ -5,7 +5,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Tree;
 
 import app.utils.document.DocumentNode;
-import t3.utils.sync.CopyDirection;
+import t3.utils.docloc.CopyDirection;
 
 /**
  * Source tree selection: selects the paired node in the target tree and enables only the source

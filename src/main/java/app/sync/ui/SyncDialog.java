@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 import app.utils.TextUtils;
-import t3.utils.copy.CopyDirection;
+import t3.utils.docloc.CopyDirection;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;

@@ -54,7 +54,7 @@ public class SyncLabelProvider extends DocumentLabelProvider {
 			} else {
 				// The name is escaped before it is shown, because the raw string may hold
 				// characters that need escaping.
-				return EscapeTable.ESCAPER.escape(((DocumentNode) o).getName());
+				return EscapeTable.BASIC_ESCAPER.escape(((DocumentNode) o).getName());
 			}
 		}
 		return super.getText(o);

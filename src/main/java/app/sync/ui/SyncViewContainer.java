@@ -50,7 +50,7 @@ import app.comparison.DocPairRetriever;
 import app.comparison.FieldMatchList;
 import t3.compare.core.export.ComparisonExporter;
 import app.export.wizard.ExportOptions2;
-import t3.compare.sync.model.SyncPair;
+import t3.compare.model.SyncPair;
 import t3.dataman.actions.AppWindow;
 import app.utils.DumpOption;
 import app.utils.ExceptionMessages;
@@ -95,9 +95,8 @@ import t3.utils.operations.ProgressTrackerBase;
 import t3.utils.settings.AppSettings;
 import t3.utils.shelljson.JsonParseException;
 import t3.utils.shelljson.JsonViewerDialog;
-import t3.utils.sync.CopyDirection;
-import t3.utils.sync.DocumentIdPair;
-import t3.utils.sync.SyncTarget;
+import t3.utils.docloc.CopyDirection;
+import t3.utils.docloc.SyncTarget;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
@@ -1516,12 +1515,12 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
 	private PageStats collectSyncPairs(CopyDirection location) {
-		List<DocumentIdPair> rows = new ArrayList<>();
+		List<t3.utils.docloc.SyncPair> rows = new ArrayList<>();
 		List<Object> noSourceButTarget = new ArrayList<>();
 		List<Object> sourceButNoTarget = new ArrayList<>();
 		for (SyncPair pair : this.rows) {
 			if (pair.getSource() == DiffType.DIFFERING && visibleStatuses.contains(DiffType.DIFFERING)) {
-				rows.add(new DocumentIdPair(pair.getLeftValue(), pair.getRightValue()));
+				rows.add(new t3.utils.docloc.SyncPair(pair.getLeftValue(), pair.getRightValue()));
 			} else if (location == CopyDirection.SOURCE) {
 				if (pair.getSource() == DiffType.SOURCE_ONLY && visibleStatuses.contains(DiffType.SOURCE_ONLY)) {
 					sourceButNoTarget.add(pair.getLeftValue());
@@ -1589,7 +1588,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
             return;
         }
 		PageStats copyRowsPair = collectSyncPairs(location);
-		List<DocumentIdPair> copyRows = (List<DocumentIdPair>) copyRowsPair.first;
+		List<t3.utils.docloc.SyncPair> copyRows = (List<t3.utils.docloc.SyncPair>) copyRowsPair.first;
 		List<Object> noSourceButTarget = (List<Object>) copyRowsPair.second;
 		List<Object> sourceButNoTarget = (List<Object>) copyRowsPair.third;
 		if (copyRows.size() == 0 && noSourceButTarget.size() == 0 && sourceButNoTarget.size() == 0) {
@@ -1612,9 +1611,9 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 			if (dialog.isCopyNoMatch()) {
 				for (Object id : noSourceButTarget) {
 					if (location == CopyDirection.SOURCE) {
-						copyRows.add(new DocumentIdPair(id, null));
+						copyRows.add(new t3.utils.docloc.SyncPair(id, null));
 					} else {
-						copyRows.add(new DocumentIdPair(null, id));
+						copyRows.add(new t3.utils.docloc.SyncPair(null, id));
 					}
 				}
 			}
@@ -1656,7 +1655,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		if (pair == null) {
 			return;
 		}
-		DocumentIdPair copyPair = new DocumentIdPair(pair.getLeftValue(), pair.getRightValue());
+		t3.utils.docloc.SyncPair copyPair = new t3.utils.docloc.SyncPair(pair.getLeftValue(), pair.getRightValue());
 		CollectionConfig sourceCollection, targetCollection;
 		Connection2 sourceConn, targetConn;
 		if (CopyDirection.TARGET.equals(location)) {
@@ -1692,7 +1691,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 			}
 			retainId = dialog.isRetainId();
 		}
-		List<DocumentIdPair> copyRows = new ArrayList<>();
+		List<t3.utils.docloc.SyncPair> copyRows = new ArrayList<>();
 		copyRows.add(copyPair);
 		currentOperation = syncOperator.copyDocuments(copyRows, null, location.getOppositeLocation(), retainId, sourceConn, sourceCollection.getDatabaseName(), sourceCollection.getCollectionName(),
 		                                                                                                       targetConn, targetCollection.getDatabaseName(), targetCollection.getCollectionName(), this, false, showStatus);

@@ -3,7 +3,7 @@ package app.sync.ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.copy.CopyDirection;
+import t3.utils.docloc.CopyDirection;
 
 class TargetSelectListener extends SelectionAdapter {
 

@@ -56,6 +56,6 @@ class AddGroupListener extends SelectionAdapter {
          return;
       }
       
-      manager.getConnectionManager().addGroup(s, parentId);
+      manager.getConnectionManager().addConnection(s, parentId);
    }   
 }

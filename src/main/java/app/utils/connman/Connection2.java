@@ -114,6 +114,7 @@ public class Connection2 implements CloseableHandle {
     private StackTraceElement[] connectStackTrace;
     private String featureCompatibilityVersion = "";
     private ReadPreference listCollectionsMode = ReadPreference.primary();
+    private final List statusListeners = new java.util.concurrent.CopyOnWriteArrayList();
 
     @Override
     public boolean isClosed() {
@@ -1287,6 +1288,12 @@ public class Connection2 implements CloseableHandle {
             this.changeListener.run();
         }
 
+        if (changed) {
+            for (Object listener : this.statusListeners) {
+                ((Runnable) listener).run();
+            }
+        }
+
     }
 
     /**
@@ -1642,6 +1649,39 @@ public class Connection2 implements CloseableHandle {
 
     public ReadPreference getListCollectionsMode() {
         return this.listCollectionsMode;
+    }
+
+    /** Runs the listener, with the others added, each time the servers' state changes. */
+    public void addStatusListener(Runnable listener) {
+        this.statusListeners.add(listener);
+    }
+
+    public String getConnectionName() {
+        return this.getName();
+    }
+
+    public List getServerAddresses() {
+        return this.getServers();
+    }
+
+    public List fetchCollectionNames(String schemaName, boolean includeSys, Consumer callback) {
+        return this.getCollectionNames(schemaName, includeSys, callback);
+    }
+
+    public List fetchViewNames(String schemaName, Consumer callback) {
+        return this.getViews(schemaName, callback);
+    }
+
+    public List fetchSystemCollectionNames(String schemaName, Consumer callback) {
+        return this.getSystemCollectionNamesAsync(schemaName, callback);
+    }
+
+    public List fetchBucketNames(String schemaName, Consumer callback) {
+        return this.getGridfsBucketNamesAsync(schemaName, callback);
+    }
+
+    public List fetchIndexNames(String dbName, String collection, boolean system, Consumer callback) {
+        return this.getIndexNames(dbName, collection, system, callback);
     }
 
     static {

@@ -55,13 +55,15 @@ public abstract class ConnectionBase implements ItemSupplier {
     }
 
     /**
-     * Copies the shared settings. Secrets are copied only when persistPassword is set; otherwise
-     * the copy starts with an empty secret and SSH passwords.
+     * Copies the shared settings. A full copy takes the identity too (id, parent group and group
+     * flag); otherwise this entry keeps its own place in the connection tree.
      */
-    public ConnectionBase copyFrom(ConnectionBase other, boolean persistPassword) {
-        id = other.id;
-        parentId = other.parentId;
-        group = other.group;
+    public ConnectionBase copyFrom(ConnectionBase other, boolean full) {
+        if (full) {
+            id = other.id;
+            parentId = other.parentId;
+            group = other.group;
+        }
         name = other.name;
         userName = other.userName;
         enabled = other.enabled;
@@ -73,13 +75,7 @@ public abstract class ConnectionBase implements ItemSupplier {
         proxyPort = other.proxyPort;
         settings = new PasswordHolder(other.settings);
         settings.setHostAddress(new ConnectionInfo(other.settings.getHostAddress()));
-        if (persistPassword) {
-            secret = new Password(other.secret);
-        } else {
-            secret = new Password();
-            settings.setPassword(new Password());
-            settings.setPassphrase(new Password());
-        }
+        secret = new Password(other.secret);
         return this;
     }
 
@@ -142,6 +138,51 @@ public abstract class ConnectionBase implements ItemSupplier {
 
     public String getDisplayName(boolean withServers) {
         return getLabel(withServers);
+    }
+
+    /**
+     * The groups above this entry, from the top level down to its parent, looked up in all.
+     * Throws IllegalStateException when the parents form a cycle.
+     */
+    public List<ConnectionBase> getGroupPath(List<? extends ConnectionBase> all) {
+        List<ConnectionBase> path = new ArrayList<>();
+        UUID parent = parentId;
+        while (parent != null) {
+            ConnectionBase found = null;
+            for (ConnectionBase c : all) {
+                if (parent.equals(c.getId())) {
+                    found = c;
+                    break;
+                }
+            }
+            if (found == null) {
+                break;
+            }
+            if (found == this || path.contains(found)) {
+                throw new IllegalStateException("Group cycle at " + found.getId());
+            }
+            path.add(0, found);
+            parent = found.getParentId();
+        }
+        return path;
+    }
+
+    /** The names of the groups above this entry and its own name, as "a / b / name". */
+    public String getGroupPathName(List<? extends ConnectionBase> all) {
+        List<String> names = getGroupPath(all).stream().map(ConnectionBase::getName).collect(Collectors.toList());
+        names.add(getName());
+        return String.join(" / ", names);
+    }
+
+    /** The connections in the group and in all groups below it, groups themselves left out. */
+    public static List getConnectionsInGroup(ConnectionBase group, List<? extends ConnectionBase> all) {
+        List result = new ArrayList();
+        for (ConnectionBase c : all) {
+            if (!c.isGroup() && c.getGroupPath(all).contains(group)) {
+                result.add(c);
+            }
+        }
+        return result;
     }
 
     // CREDENTIALS

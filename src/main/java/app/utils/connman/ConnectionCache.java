@@ -75,6 +75,19 @@ public class ConnectionCache {
         }
     }
 
+    /** Reads the collStats of a collection again, in the background. */
+    public ListenableFuture getCollectionStats(String database, String collection) {
+        SettableFuture<Document2> future = SettableFuture.create();
+        long start = System.currentTimeMillis();
+        connection.getConnector().streamDocumentsFrom(connection, database, collection,
+                stats -> {
+                    collectionStats.put(key(database, collection), new Pair(stats, (int) (System.currentTimeMillis() - start)));
+                    future.set((Document2) stats);
+                },
+                error -> future.setException((Throwable) error));
+        return future;
+    }
+
     public void invalidateCollection(String database, String collection) {
         collectionStats.remove(key(database, collection));
     }

@@ -195,7 +195,7 @@ public abstract class ConnectionConverter implements Converter {
 				break;
 			// SSH key password
 			case "CIsshPrivateKeyPassword":
-				connection.settings.setPrivateKeyPassword(PasswordCipher.getInstance().wrap(PasswordCipher.getInstance().decryptLegacy((byte[]) context.convertAnother(connection, byte[].class))));
+				connection.settings.setPassphrase(PasswordCipher.getInstance().wrap(PasswordCipher.getInstance().decryptLegacy((byte[]) context.convertAnother(connection, byte[].class))));
 				break;
 			case "CIuseSshPrivateKeyPassword":
 				connection.setSettingsEnabled((Boolean) context.convertAnother(connection, Boolean.class));

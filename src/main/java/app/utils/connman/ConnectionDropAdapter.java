@@ -120,7 +120,7 @@ class ConnectionDropAdapter extends ViewerDropAdapter {
       else if (this.dropLocation == ViewerDropAdapter.LOCATION_AFTER) {
         // Dropping after an expanded node inserts the items as its first child, which matches
         // where the drop shows on screen.
-        if (manager.connectionTreePanel.treeViewer.getExpandedState(target))
+        if (manager.connectionTreePanel.viewer.getExpandedState(target))
           dp = DropPosition.AS_FIRST_CHILD;
         else
           dp = DropPosition.AFTER;

@@ -16,9 +16,9 @@ class ConnectionErrorTask implements Runnable {
         // The error dialog is shown before the listener is told, so the dialog comes first even on
         // failure.
         Dialogs.showErrorWithException(owner.shell, "Connection Error",
-            "Failed to connect to " + owner.connectionName, error);
+            "Failed to connect to " + owner.info.getName(), error);
         // The listener is still notified on failure, with a connection holding only the name and
         // null for the other two values.
-        owner.listener.connectionRefreshed(owner.oldConnection, new Connection2(owner.connectionName, null, null));
+        owner.listener.connectionRefreshed(owner.connection, new Connection2(owner.info, null, null));
     }
 }

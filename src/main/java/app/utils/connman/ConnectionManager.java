@@ -726,7 +726,7 @@ public final class ConnectionManager extends UriCodec {
     public MongoConnectionInfo selectConnection(Shell parent) {
         try {
             this.dialog = new ConnectionManagerDialog2(parent, this, ConnectionDialogMode.SELECT);
-            List<MongoConnectionInfo> conns = this.getVisibleConnections();
+            List<MongoConnectionInfo> conns = (List<MongoConnectionInfo>)(List)this.getVisibleConnections();
             this.dialog.setConnectionsAndSelect(conns, conns.size() > 0 ? conns.get(0) : null);
             int dlgResult = this.dialog.open();
             if (0 != dlgResult) {

@@ -264,7 +264,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 
 		connectionTreePanel.getFilterBox().addChangeListener( () -> { updateButtonStates(tree.getSelectionCount() >= 0); } );
 
-		connectionTreePanel.setLastChildPredicate(new LastChildPredicate(this));
+		connectionTreePanel.setFilter(new LastChildPredicate(this));
 
 		Color hightlightColor = Display.getCurrent().getSystemColor(SWT.COLOR_DARK_GRAY);
 		connectionTreePanel.setColorProvider(new HighlightColorProvider(this, hightlightColor));
@@ -307,7 +307,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 	 * The menu is rebuilt each time it is shown, so its entries always follow the current
 	 * selection. The old items are disposed first so they do not pile up.
 	 */
-	private void buildContextMenu( Menu menu ) {
+	void buildContextMenu( Menu menu ) {
 		MenuItem [] items = menu.getItems();
 		for( MenuItem item : items ) {
 			item.dispose();
@@ -819,7 +819,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 	}
 
 	private void flagConnectionLimitReached() {
-		connectionTreePanel.getNotifier()
+		connectionTreePanel.getHandler()
 		                               .hide( NotificationKind.NON_COMMERCIAL_CONNECTION_COUNT_LIMIT_REACHED );
 	}
 
@@ -837,7 +837,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 	 */
 	private void showLicenseNotice() {
 		if (license.isNonCommercial()) {
-			Notifier notifier = connectionTreePanel.getNotifier();
+			Notifier notifier = connectionTreePanel.getHandler();
 			final String purchaseUrl = "https://vendor.example/buy/?utm_source=noncomm&utm_medium=connection-manager&utm_campaign=inapp";
 
 			if (license.isLimitExceeded()) {

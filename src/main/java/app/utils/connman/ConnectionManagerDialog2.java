@@ -3,6 +3,7 @@ package app.utils.connman;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -23,14 +24,14 @@ import t3.utils.ui.GridDataBuilder;
 public class ConnectionManagerDialog2 extends ConnectionManagerDialog {
 
 	private final ConnectionDialogMode mode;
-	private final ConnectionManager2 manager;
+	private final ConnectionManager manager;
 	private MongoConnectionInfo selected;
 
 
 	/**
 	 * Creates the dialog.
 	 */
-	public ConnectionManagerDialog2(final Shell shell, final ConnectionManager2 manager) {
+	public ConnectionManagerDialog2(final Shell shell, final ConnectionManager manager) {
 		this(shell, manager, ConnectionDialogMode.OPEN);
 	}
 
@@ -38,7 +39,7 @@ public class ConnectionManagerDialog2 extends ConnectionManagerDialog {
 	/**
 	 * Creates the dialog.
 	 */
-	public ConnectionManagerDialog2(final Shell shell, final ConnectionManager2 manager, final ConnectionDialogMode mode) {
+	public ConnectionManagerDialog2(final Shell shell, final ConnectionManager manager, final ConnectionDialogMode mode) {
 		super(shell, true);
 		this.manager = manager;
 		this.mode = mode;
@@ -51,7 +52,7 @@ public class ConnectionManagerDialog2 extends ConnectionManagerDialog {
 	}
 
 
-	protected ConnectionManager2 getManager() {
+	protected ConnectionManager getManager() {
 		return this.manager;
 	}
 	
@@ -100,11 +101,11 @@ public class ConnectionManagerDialog2 extends ConnectionManagerDialog {
 	@Override
 	protected void onSelectionChanged() {
 		final List<MongoConnectionInfo> selection = getSelectedConnections();
-		final Map<String,MongoConnectionInfo> uniques = new LinkedHashMap<>();
+		final Map<UUID,MongoConnectionInfo> uniques = new LinkedHashMap<>();
 
 		for (final MongoConnectionInfo sel: selection) {
 			if (sel.isGroup()) {
-				for (final MongoConnectionInfo conn : ConnectionBase.getConnectionsInGroup(sel,connections)) {
+				for (final MongoConnectionInfo conn : (List<MongoConnectionInfo>) ConnectionBase.getConnectionsInGroup(sel,connections)) {
 					if (!uniques.containsKey(conn.getId())) {
 						uniques.put(conn.getId(), conn);
 					}

@@ -13,6 +13,6 @@ class ConnectionRefreshTask implements Runnable {
     public void run() {
         // Passes the old connection along so the listener can tell which connection the new one
         // replaces.
-        owner.listener.connectionRefreshed(owner.oldConnection, connection);
+        owner.listener.connectionRefreshed(owner.connection, connection);
     }
 }

@@ -20,7 +20,7 @@ class IconLabelProvider extends ColumnLabelProvider {
    @Override
    public Image getImage(Object element) {
       if (element instanceof ConnectionBase) {
-         Image image = ImageCache.createColorTile(((ConnectionBase)element).getColor().toRGB(), 16, 16);
+         Image image = ImageCache.createColorTile(((ConnectionBase)element).getColorStore().getColor(), 16, 16);
          String text = null;
          
          if (this.table.textProvider != null)

@@ -1,5 +1,6 @@
 package app.utils.connman;
 
+import java.io.Serializable;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -11,7 +12,7 @@ import t3.utils.ui.GridDataBuilder;
 /**
  * The static first wizard page, holding an image and an explanatory text with no inputs.
  */
-final class InfoWizardPage implements PageContent<PageData> {
+final class InfoWizardPage implements PageContent {
 	
 	final Composite composite;
 
@@ -26,10 +27,10 @@ final class InfoWizardPage implements PageContent<PageData> {
 	}
 
 	@Override
-	public void onPageShown(PageData data) {}
+	public void updateModel(Serializable model) {}
 
 	@Override
-	public void onPageHidden(PageData data) {}
+	public void loadModel(Serializable model) {}
 
 	private void createControl(Composite parent) {
 		var label = new Label(parent, SWT.CENTER);

@@ -73,7 +73,7 @@ public class MongoBoosterImporter extends ConnectionImporter
 		}
 		
 		// Map to SHA1 if a user name is available and the secret object has been filled
-		if (!connection.getUserName().isEmpty() && connection.getSecret().isFilled())
+		if (!connection.getUserName().isEmpty() && connection.getSecret().isNotEmpty())
 		{
 			connection.setAuthMode(AuthenticationType.SHA1);
 		}

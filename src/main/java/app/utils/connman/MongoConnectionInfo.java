@@ -486,6 +486,11 @@ public final class MongoConnectionInfo extends ConnectionBase {
         return new TreeSet<>(Lists.newArrayList(this.servers2)).toArray(new String[] {});
     }
 
+    /** The databases that are listed for this connection even when the server doesn't list them. */
+    public String[] getExtraDatabases() {
+        return getServers2();
+    }
+
     public void addServers (String servers) {
         // Merging through splitServers removes duplicates. For example, "a,b" plus "b , c" gives
         // a, b and c.

@@ -13,52 +13,52 @@ public class NullConnection extends ConnectionRestrictions {
 	public static final ConnectionRestrictions INSTANCE = new NullConnection();
 
 	@Override
-	public int getStatus() {
+	public int getLimit() {
 		return 0;
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isLicensed() {
 		return false;
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean shouldNotifyRestrictions() {
 		return false;
 	}
 
 	@Override
-	public void setEnabledState(boolean enabled) {
+	public void setNotifyRestrictions(boolean enabled) {
 		// NOOP
 	}
 
 	@Override
-	public boolean canHandle(ConnectionBase connection) {
+	public boolean isBlocked(ConnectionBase connection) {
 		return false;
 	}
 
 	@Override
-	public int getPriority(ConnectionBase connection) {
+	public int getIndex(ConnectionBase connection) {
 		return 0;
 	}
 
 	@Override
-	public void setItems(List list) {
+	public void updateItems(List<MongoConnectionInfo> list) {
 		// NOOP
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isFull() {
 		return false;
 	}
 
 	@Override
-	public boolean isFinished() {
+	public boolean exceedsLimit() {
 		return false;
 	}
 
 	@Override
-	public void onEvent(License license) {
+	public void setLicense(License license) {
 		// NOOP
 	}
 

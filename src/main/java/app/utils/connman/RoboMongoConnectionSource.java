@@ -37,7 +37,7 @@ public class RoboMongoConnectionSource implements ConnectionSource {
 	private final ConfigStore2 configuration;
 
 	private RoboMongoConnectionSource() {
-		this.configuration = ConfigStore2.getDefaultInstance();
+		this.configuration = ConfigStore2.getInstance();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class SessionPoolFactory extends ObjectPool {
 	}
 	
 	protected SqlConnection acquireSession() throws ConnectionException {
-		return owner.connectionManager.createConnection();
+		return owner.connectionManager.connect();
 	}
 
 	protected void closeSession(SqlConnection s) throws Exception {

@@ -85,7 +85,9 @@ public abstract class TablePanel extends Composite {
         tableControl.setRedraw(false);
     }
 
+    /** Shows the changes made since {@link #beginUpdate()}. */
     public void endUpdate() {
+        tableViewer.refresh();
         tableControl.setRedraw(true);
     }
 }

@@ -1,5 +1,6 @@
 package app.utils.connman;
 
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -34,7 +35,7 @@ import t3.utils.ui.LayoutBuilder;
  * The selection page. The user orders the connections, and the first maxConnections entries in the
  * list are the ones kept.
  */
-final class TopConnectionsWizardPage implements PageContent<PageData> {
+final class TopConnectionsWizardPage implements PageContent {
 
 	final Composite composite;
 	final WizardState wizardState;
@@ -58,11 +59,11 @@ final class TopConnectionsWizardPage implements PageContent<PageData> {
 	}
 
 	@Override
-	public void onPageShown(PageData data) {
+	public void updateModel(Serializable model) {
 	}
 
 	@Override
-	public void onPageHidden(PageData data) {
+	public void loadModel(Serializable model) {
 	}
 
 	private void createControl(Composite parent) {
@@ -324,7 +325,7 @@ final class TopConnectionsWizardPage implements PageContent<PageData> {
 
 	private DropTargetListener createDropTarget() {
 		TableViewer viewer = connectionsTable.getViewer();
-		return new ConnectionDropAdapter(this, viewer);
+		return new ConnectionRowDropAdapter(this, viewer);
 	}
 
 }

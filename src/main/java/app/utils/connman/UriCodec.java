@@ -32,8 +32,8 @@ public abstract class UriCodec extends ConnectionManager2 {
     }
 
     /** All stored connections, groups included, in their stored order. */
-    public List<ConnectionBase> getConnections() {
-        return getStore().readConnections();
+    public List<MongoConnectionInfo> getConnections() {
+        return (List<MongoConnectionInfo>) (List) getStore().readConnections();
     }
 
     /**

@@ -209,7 +209,7 @@ public abstract class DocsViewController implements Cloneable {
             Connection2 c , String db, String coll,
             ProgressCallback cb, DocumentNode trgNode, FieldType type, Object value);
 
-    public abstract boolean updateFieldString(
+    public abstract boolean renameField(
             Connection2 c, String db, String coll,
             ProgressCallback cb, DocumentNode trgNode, String val);
 
@@ -217,41 +217,41 @@ public abstract class DocsViewController implements Cloneable {
             Connection2 c,String db, String coll,
             ProgressCallback cb, DocumentNode trgNode, String oldName, String newName, DocumentScope scope);
 
-    public abstract Selection findDocuments(
+    public abstract Selection refreshDocument(
             Connection2 c, String db, String coll,
             Document2 doc,
             BasicDBObject query,
             ProgressCallback cb);
 
-    public abstract Selection runCurrentOpQuery(
+    public abstract Selection showCurrentOperations(
             Connection2 conn, String activeDbName, ProgressCallback activeCallback, boolean activeOperations, boolean showSystemThreads,
             CurrentOpQuery currentOpQuery,
             Runnable onDone);
 
-    public abstract boolean renameCollectionTo(
+    public abstract boolean loadIndexInfo(
             Connection2 c, String db,
             String oldName, String newName,
             ProgressCallback cb);
 
-    public abstract boolean forEachEntry(Connection2 c, String db, String coll, String docId, BiConsumer<String, Object> entryCallback) throws JsonParseException;
+    public abstract boolean insertFromJson(Connection2 c, String db, String coll, String docId, BiConsumer<String, Object> entryCallback) throws JsonParseException;
 
-    public abstract boolean forEachField(Connection2 c, String db, String coll, Document2 doc, Consumer<String> fieldConsumer);
+    public abstract boolean loadFullDocument(Connection2 c, String db, String coll, Document2 doc, Consumer<String> fieldConsumer);
 
-    public abstract boolean importFile(Connection2 c, String db, String coll, ProgressCallback cb, DocumentNode node, File file, Consumer<String> errHandler);
+    public abstract boolean loadBinaryFromFile(Connection2 c, String db, String coll, ProgressCallback cb, DocumentNode node, File file, Consumer<String> errHandler);
 
-    public abstract boolean setFieldValue(
+    public abstract boolean editValue(
             Connection2 c,String db, String coll,
             ProgressCallback cb, DocumentNode trgNode, String oldKey, Object value, DocumentScope validator, boolean isDynamic);
 
-    public abstract String insertNamedField(
+    public abstract String addField(
             Connection2 c,String db, String coll,
             ProgressCallback cb, ObjectNode trgNode, String key, FieldType type, String keyRaw, Object value, DocumentScope validator);
 
-    public abstract boolean moveElements(
+    public abstract boolean addNewValue(
             Connection2 c,String db, String coll,
             ProgressCallback cb, DocumentNode trgNode, List elements, int index, DocumentNode root, DocumentScope validator, String newLabel, Function resolver);
 
-    public abstract void exportNode(DocumentNode node, File file, Consumer<String> errorReporter, Runnable onSuccess);
+    public abstract void writeBinaryFieldToFile(DocumentNode node, File file, Consumer<String> errorReporter, Runnable onSuccess);
 
     /**
      * OBJECT and ARRAY produce empty containers and ignore value. Every other type stores value
@@ -270,50 +270,50 @@ public abstract class DocsViewController implements Cloneable {
             }
     }
 
-    public abstract boolean deleteField(Connection2 c, String db, String coll, ProgressCallback cb, DocumentNode trgNode, String fieldName);
+    public abstract boolean removeField(Connection2 c, String db, String coll, ProgressCallback cb, DocumentNode trgNode, String fieldName);
 
-    public abstract boolean applyBatch(Connection2 c,String db, String coll, TriConsumer resultCallback, Function batchBuilder, List docIds);
+    public abstract boolean removeSelection(Connection2 c,String db, String coll, TriConsumer resultCallback, Function batchBuilder, List docIds);
 
-    public abstract void runQueryAsync(Connection2 c, String db, String coll, String filterQuery, UiThreadExecutor workPolice, Function<Selection, AsyncTask> task, BiConsumer<String, Throwable> onQueryDone) throws JsonParseException;
+    public abstract void runFilterQuery(Connection2 c, String db, String coll, String filterQuery, UiThreadExecutor workPolice, Function<Selection, AsyncTask> task, BiConsumer<String, Throwable> onQueryDone) throws JsonParseException;
 
-    public abstract void runQueryWithOptions(
+    public abstract void updateDocuments(
             Connection2 c,String db, String coll, String query, String projection,
             boolean grid, boolean override, UiThreadExecutor progressCallback,
             Function<Selection, AsyncTask> asyncTaskFactory, BiConsumer<String,Throwable> queryResultCallback) throws JsonParseException;
 
-    public abstract String copyNodeText(ProgressCallback cb, DocumentNode node, CopyMode valueOnly);
+    public abstract String copyNode(ProgressCallback cb, DocumentNode node, CopyMode valueOnly);
 
-    public abstract String copyNodesText(ProgressCallback cb, List elements);
+    public abstract String copySelection(ProgressCallback cb, List elements);
 
     public abstract boolean addArrayElement(
             Connection2 c, String db, String coll,
             ProgressCallback cb, ArrayNode trgNode, FieldType type, Object value);
 
-    public abstract boolean setArrayFlag(Connection2 c,
+    public abstract boolean popArrayElement(Connection2 c,
                                          String db, String coll,
                                          ProgressCallback cb, ArrayNode trgNode, boolean value);
 
-    public abstract boolean addArrayElementText(
+    public abstract boolean removeArrayElement(
             Connection2 c,String db, String coll,
             ProgressCallback cb, ArrayNode trgNode, String rawValue);
 
-    public abstract boolean updateDocumentField(Connection2 c, String db, String coll, ProgressCallback cb, Document2 doc, String fieldToIncrement) throws JsonParseException;
+    public abstract boolean updateFromJson(Connection2 c, String db, String coll, ProgressCallback cb, Document2 doc, String fieldToIncrement) throws JsonParseException;
 
-    public abstract Selection startBulkTask(
+    public abstract Selection runQuery(
             Connection2 connection, String db, String coll,
             String query, String projection, String sort,
             int batchSize, int limit, int skip,
             int docOption,
             ProgressCallback callback) throws Exception ;
 
-    public abstract Selection startFetchTask(
+    public abstract Selection reloadQuery(
             Connection2 connection,
             BaseQuery query,
             final int batchSize,
             final int limit,
             ProgressCallback documentCallback) throws Exception;
 
-    public abstract Selection startFetchTaskWithLimit(Connection2 connection,
+    public abstract Selection loadNextPage(Connection2 connection,
                                                       BaseQuery query,
                                                       final int batchSize,
                                                       final int limit,
@@ -321,31 +321,31 @@ public abstract class DocsViewController implements Cloneable {
                                                       ProgressCallback documentCallback
                                                       );
 
-    public abstract Selection startValidateTask(Connection2 connection,
+    public abstract Selection findOneWithProjection(Connection2 connection,
                                                 String appQuery, String db, String coll, String docId,
                                                 ProgressCallback callback) throws JsonParseException;
 
-    public abstract Selection startCustomTask(Connection2 connection,
+    public abstract Selection getDocumentById(Connection2 connection,
                                               String appQuery, String db, Object coll,
                                               ProgressCallback callback,
                                               BiConsumer onSuccessConsumer);
 
-    public abstract Selection startStreamTask(Connection2 connection,
+    public abstract Selection runCursorQuery(Connection2 connection,
                                               String query, String db, String collection,
                                               int flag, int skip, UiThreadExecutor callback,
                                               TriConsumer onDone) throws JsonParseException;
 
-    public abstract Selection startCountTask(BaseQuery query, UiThreadExecutor callback, TriConsumer onDone);
+    public abstract Selection runCursorWithCallback(BaseQuery query, UiThreadExecutor callback, TriConsumer onDone);
 
-    public abstract Selection startExplainTask(BaseQuery query, ExplainVerbosity verbosity, UiThreadExecutor callback, BiConsumer onDone);
+    public abstract Selection explainQuery(BaseQuery query, ExplainVerbosity verbosity, UiThreadExecutor callback, BiConsumer onDone);
 
-    public abstract List buildImportTasks(MongoConnectionInfo target,
+    public abstract List runMongoRestore(MongoConnectionInfo target,
                                           Supplier fileStreams,
                                           OperationTracker opTracker,
                                           ExportTarget readLength,
                                           BsonImportTask parsingComplete);
 
-    public abstract Selection startExportJobWithMaps(Connection2 connection,
+    public abstract Selection runMongoDump(Connection2 connection,
                                                      ExportJob exportJob,
                                                      MongoDump mongoDumpTool,
                                                      ExportTarget target,
@@ -360,11 +360,11 @@ public abstract class DocsViewController implements Cloneable {
             throws Exception {
         // Both maps are built from a function that returns target for any key, so every
         // per-collection lookup and every per-pair lookup resolves to the single given target.
-        return startExportJobWithMaps(connection, exportJob, mongoDumpTool, target,
-                new ComputingMap<>(s->target), new ComputingMap<>(s->target));
+        return runMongoDump(connection, exportJob, mongoDumpTool, target,
+                new ComputingMap(s->target), new ComputingMap(s->target));
     }
 
-    public abstract Selection startCopyTask(Connection2 connection,
+    public abstract Selection copyCollection(Connection2 connection,
                                             String db,
                                             String coll,
                                             ProgressCallback cb,
@@ -376,29 +376,29 @@ public abstract class DocsViewController implements Cloneable {
                                             boolean ordered
                                             );
 
-    public abstract Selection startViewTask(ViewDefinition view, ProgressCallback cb, Connection2 c, String db, String viewName);
+    public abstract Selection copyView(ViewDefinition view, ProgressCallback cb, Connection2 c, String db, String viewName);
 
-    public abstract Selection startNamedTask(String taskName, ProgressCallback cb);
+    public abstract Selection validateJsonAsync(String taskName, ProgressCallback cb);
 
-    public abstract Selection startExportRunner(ExportRunner runner, ProgressCallback callback);
+    public abstract Selection runExport(ExportRunner runner, ProgressCallback callback);
 
-    public abstract Selection startJob(ExportRunner runner, ProgressCallback callback, JobType jobType);
+    public abstract Selection runExport(ExportRunner runner, ProgressCallback callback, JobType jobType);
 
-    public abstract Selection startJobWithFlag(ExportRunner runner, ProgressCallback callback, boolean ascending);
+    public abstract Selection runQueryExport(ExportRunner runner, ProgressCallback callback, boolean ascending);
 
-    public abstract Selection resumeExportRunner(ExportRunner runner, ProgressCallback callback);
+    public abstract Selection runImport(ExportRunner runner, ProgressCallback callback);
 
-    public abstract Selection restartExportRunner(ExportRunner runner, ProgressCallback callback);
+    public abstract Selection runQueryExport(ExportRunner runner, ProgressCallback callback);
 
-    public abstract Selection startCancellable(CancellableTask cancellable, ExportTarget errorHandler);
+    public abstract Selection runBackgroundTask(CancellableTask cancellable, ExportTarget errorHandler);
 
-    public abstract Selection startCancellableWith(ProgressCallback callback, CancellableTask cancellable);
+    public abstract Selection runTask(ProgressCallback callback, CancellableTask cancellable);
 
-    public abstract EditorFactory createEditorFactory();
+    public abstract EditorFactory getView();
 
     public abstract boolean validateJson(String doc) throws JsonParseException;
 
-    public abstract String describeNode(DocumentNode node, DumpOption option);
+    public abstract String serializeNode(DocumentNode node, DumpOption option);
 
     // Separates whole documents from fields inside other documents and fills in the counts.
     protected void collectGroups(List nodes, LinkedHashSet roots, LinkedHashMap aggregations, SelectionCounts counts){
@@ -517,20 +517,20 @@ public abstract class DocsViewController implements Cloneable {
         return new Pair(newlist, arraysAndIndices);
     }
 
-    public abstract Selection startCopyBetween(List<DocumentNode> selection, List<DocumentNode> clipboard,
+    public abstract Selection mergeDocuments(List<DocumentNode> selection, List<DocumentNode> clipboard,
                                                CopyDirection operation, boolean overwrite,
                                                Connection2 conn1, String db1, String coll1,
                                                Connection2 conn2, String db2, String colle2,
                                                ProgressCallback callback, boolean parsedMode, boolean silent);
 
-    public abstract boolean copyNode(DocumentNode node,
+    public abstract boolean moveField(DocumentNode node,
                                      CopyDirection direction, Object basePath,
                                      Connection2 sourceConn, String srcDb, String srcColl,
                                      Connection2 targetConn, String destDb, String destColl,
                                      ProgressCallback bgCallback, boolean parsedMode
                                      );
 
-    public abstract boolean copyNodes(List nodeList, CopyDirection saveAs, Object replaceId,
+    public abstract boolean moveFields(List nodeList, CopyDirection saveAs, Object replaceId,
                                       Connection2 connection, String dumpTarget, String srcDatabase,
                                       Connection2 sourceConnection, String dumpMonitor, String targetDatabase,
                                       ProgressCallback targetCollection, boolean callback);

@@ -237,7 +237,7 @@ public class DocumentsPanel extends DocumentsViewBase implements Exportable {
         updateNavigationState(false);
         // Previous results and navigation are cleared before the new operation is created, so a
         // failure leaves an empty, non-navigable view.
-        setCurrentOperation(docActions.createPageOperation(connection, source, limit, skip, this));
+        setCurrentOperation(docActions.reloadQuery(connection, source, limit, skip, this));
       } catch (Exception e) {
         Dialogs.showErrorWithException(this.getShell(), "Retrieve Documents",
                                        "Couldn't retrieve documents", e);
@@ -259,7 +259,7 @@ public class DocumentsPanel extends DocumentsViewBase implements Exportable {
   @Override
   public Selection createCountOperation(final boolean justCount,
                                         final TriConsumer consumer) {
-    return docActions.countDocuments(source, this, consumer);
+    return docActions.runCursorWithCallback(source, this, consumer);
   }
 
   final void showLastPage() {
@@ -319,7 +319,7 @@ public class DocumentsPanel extends DocumentsViewBase implements Exportable {
       int stillFill = resultList.countMissing(skip, limit);
       updateNavigationState(false);
 
-      Selection op = docActions.createFillOperation(connection, source, skip,
+      Selection op = docActions.loadNextPage(connection, source, skip,
                                   skip + limit - stillFill, stillFill, this);
       // A null operation means nothing needs fetching, so navigation is re-enabled right away.
       if (op == null) {

@@ -63,23 +63,23 @@ import app.utils.TextUtils;
 import app.utils.TriConsumer;
 import app.utils.ValueAdapter;
 import app.utils.connman.Connection2;
-import t3.utils.docsview.dialogs.AddColumnDialog;
+import t3.utils.docsview.dialogs.AddFieldDialog2;
 import t3.utils.docsview.dialogs.AddElementDialog;
 import t3.utils.docsview.dialogs.AddFieldDialog;
-import t3.utils.docsview.dialogs.EditValueDialog;
+import t3.utils.docsview.dialogs.FieldValueDialog;
 import t3.utils.docsview.dialogs.InsertDocumentDialog;
-import t3.utils.docsview.dialogs.RemoveDialog;
-import t3.utils.docsview.dialogs.RemoveQueryMode;
+import t3.utils.docsview.dialogs.RemoveDocumentsDialog;
+import t3.utils.docsview.dialogs.QueryScope;
 import t3.utils.docsview.dialogs.RenameFieldDialog;
-import t3.utils.docsview.dialogs.UpdateDialog;
-import t3.utils.docsview.dialogs.UpdateQueryMode;
+import t3.utils.docsview.dialogs.UpdateDocumentsDialog;
+import t3.utils.docsview.dialogs.OperationScope;
 import t3.utils.docsview.editing.EditorFactory;
 import app.utils.docsview.tableview.TableColumn2;
 import app.utils.document.Document2;
-import app.utils.document.DocumentArray;
+import app.utils.document.ArrayNode;
+import app.utils.document.ObjectNode;
 import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
-import app.utils.document.DocumentObject;
 import app.utils.document.FieldType;
 import app.utils.export.ClipboardExportTarget;
 import app.utils.export.ExportFormat2;
@@ -108,7 +108,7 @@ import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.MenuItemPair;
 import t3.utils.ui.SwtUtils;
-import t3.utils.sync.SyncTarget;
+import t3.utils.docloc.SyncTarget;
 import t3.utils.stats.Telemetry;
 import t3.utils.r.DocumentConverter;
 import t3.utils.transfer.jobs.ImportJobs;
@@ -1331,7 +1331,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 return;
             }
             // Several selected nodes are copied together; an empty selection copies nothing.
-            text = docActions.copyNodes(this, nodes);
+            text = docActions.copySelection(this, nodes);
         }
         if (text != null) {
             try {
@@ -1926,11 +1926,11 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void onValueInserted(DocumentObject parent, TreeViewer source) {
+    public void onValueInserted(ObjectNode parent, TreeViewer source) {
     }
 
     @Override
-    public void onNodesInserted(DocumentArray parent, TreeViewer source) {
+    public void onNodesInserted(ArrayNode parent, TreeViewer source) {
     }
 
     @Override
@@ -1938,11 +1938,11 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void onValueRemoved(DocumentObject parent, TreeViewer source) {
+    public void onValueRemoved(ObjectNode parent, TreeViewer source) {
     }
 
     @Override
-    public void onNodesRemoved(DocumentArray parent, TreeViewer source) {
+    public void onNodesRemoved(ArrayNode parent, TreeViewer source) {
     }
 
     /**
@@ -1962,7 +1962,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             return;
         }
 
-        if (docActions.setValue(connection, database, collection, this, node, oldtype, oldValue)) {
+        if (docActions.updateFieldValue(connection, database, collection, this, node, oldtype, oldValue)) {
             showStatus("Setting value of '" + node.getPath() + "'");
         }
     }
@@ -1991,7 +1991,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
 
         // The new field is built as a detached node; the controller decides where it is inserted.
         DocumentNode newNode = new DocumentNode(newName, type, value);
-        if (docActions.insertField(connection, database, collection, this, origin, path, insertIndex,
+        if (docActions.addNewValue(connection, database, collection, this, origin, path, insertIndex,
                 newNode, mode, getDefaultFilter(),
                 createOverwritePrompt(getShell()))) {
             showStatus("Adding new key and value");
@@ -2393,11 +2393,11 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
 
         // Only fields of objects are handled here; the instanceof test also rejects a null parent.
         // Array elements are not removed through this path.
-        if (fieldParent == null || !(fieldParent instanceof DocumentObject)) {
+        if (fieldParent == null || !(fieldParent instanceof ObjectNode)) {
             return;
         }
 
-        DocumentObject parent = (DocumentObject) fieldParent;
+        ObjectNode parent = (ObjectNode) fieldParent;
         DocumentNode nextNode;
         // The neighbour is chosen before removal, because after removeField the field can no
         // longer be located among its siblings.
@@ -2805,7 +2805,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         final InsertDocumentDialog dialog = new InsertDocumentDialog(getShell(), this);
         dialog.setAcceptHandler((Consumer<String>) text -> {
             try {
-                if (docActions.insertDocument(connection, database, collection, text, (BiConsumer<Throwable, Document2>) (ex, newDoc) -> {
+                if (docActions.insertFromJson(connection, database, collection, text, (BiConsumer<Throwable, Document2>) (ex, newDoc) -> {
                     if (isDisposed()) {
                         return;
                     }
@@ -2995,7 +2995,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             return;
         }
 
-        if (editValueWithDialog(connection, database, collection, this, node, getDefaultFilter(), getShell(), docActions, idFormatter, docActions.getEditorFactory())) {
+        if (editValueWithDialog(connection, database, collection, this, node, getDefaultFilter(), getShell(), docActions, idFormatter, docActions.getView())) {
             showStatus("Editing value of '" + node.getPath() + "'");
         }
     }
@@ -3096,7 +3096,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             StringBuilder builder = new StringBuilder();
             builder.append("{ _id: { $in: [");
             for (int i = 0; i < selectedDocuments.size(); i++) {
-                builder.append(docActions.formatNode(((Document2) selectedDocuments.get(i)).getIdElement(), DumpOption.FIELD_VALUE_ONLY));
+                builder.append(docActions.serializeNode(((Document2) selectedDocuments.get(i)).getIdElement(), DumpOption.FIELD_VALUE_ONLY));
                 if (i < selectedDocuments.size() - 1) {
                     builder.append(',');
                 }
@@ -3106,26 +3106,26 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         } else if (selectedDocuments.size() == 1) {
             // A single document gives an equality query on its _id; no selection leaves the query
             // empty.
-            queryText = "{ _id: " + docActions.formatNode(((Document2) selectedDocuments.get(0)).getIdElement(), DumpOption.FIELD_VALUE_ONLY) + " }";
+            queryText = "{ _id: " + docActions.serializeNode(((Document2) selectedDocuments.get(0)).getIdElement(), DumpOption.FIELD_VALUE_ONLY) + " }";
         } else {
             queryText = "";
         }
 
-        UpdateDialog d = new UpdateDialog(getShell(), this);
-        d.setDefaultFilter(getFilterText());
-        d.setSelectionQuery(queryText);
+        UpdateDocumentsDialog d = new UpdateDocumentsDialog(getShell(), this);
+        d.setCollectionQueryJson(getFilterText());
+        d.setSelectedJson(queryText);
         // The dialog starts in search-query mode when asked to, otherwise in selection mode if a
         // selection query exists.
         if (showDialog) {
-            d.setQueryMode(UpdateQueryMode.SEARCH_QUERY);
+            d.setQueryScope(OperationScope.SEARCH_QUERY);
         } else if (!queryText.isEmpty()) {
-            d.setQueryMode(UpdateQueryMode.SELECTION);
+            d.setQueryScope(OperationScope.SELECTION);
         }
         StringBuilder builder = new StringBuilder();
         List fieldDocumentNodes = view.getSelectedFields();
         int validFieldDocumentNodes = 0;
         if (fieldDocumentNodes.size() == 0) {
-            d.setUpdateText("{ $set: {} }");
+            d.setUpdateJson("{ $set: {} }");
         } else {
             builder.append("{ $set: {");
             boolean firstField = true;
@@ -3139,7 +3139,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 if (!firstField) {
                     builder.append(",");
                 }
-                builder.append(docActions.formatNode(documentNode, DumpOption.FIELD_WITH_FULL_PATHNAME));
+                builder.append(docActions.serializeNode(documentNode, DumpOption.FIELD_WITH_FULL_PATHNAME));
                 firstField = false;
                 validFieldDocumentNodes++;
             }
@@ -3152,16 +3152,16 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             if ((selectedNode != null) && !(selectedNode instanceof Document2) && !selectedNode.isAtRootPath()) {
                 builder = new StringBuilder();
                 builder.append("{ $set: { ");
-                builder.append(docActions.formatNode(selectedNode, DumpOption.FIELD_WITH_FULL_PATHNAME));
+                builder.append(docActions.serializeNode(selectedNode, DumpOption.FIELD_WITH_FULL_PATHNAME));
                 builder.append(" } }");
             }
         }
 
-        d.setUpdateText(builder.toString());
+        d.setUpdateJson(builder.toString());
         if (d.open() != Window.OK) {
             return;
         }
-        if (StringChecks.isBlank(d.getUpdateText())) {
+        if (StringChecks.isBlank(d.getUpdateJson())) {
             Dialogs.openInformation(getShell(), "Update Documents", "No update details were specified.");
             return;
         }
@@ -3169,12 +3169,12 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         try {
             // An empty query would hit every document in the collection, so it needs an explicit
             // confirmation.
-            if (StringChecks.isBlank(d.getQueryText()) && !Dialogs.confirmWithLabel(getShell(), "Update Documents",
+            if (StringChecks.isBlank(d.getQueryJson()) && !Dialogs.confirmWithLabel(getShell(), "Update Documents",
                     "You have specified an empty update query. This will update all documents in your collection!",
                     "Update all documents")) {
                 return;
             }
-            docActions.updateDocuments(connection, database, collection, d.getQueryText(), d.getUpdateText(),
+            docActions.updateDocuments(connection, database, collection, d.getQueryJson(), d.getUpdateJson(),
                     d.isUpsert(), d.isMulti(), this, callback, (BiConsumer<String, Throwable>) (title, error) -> {
                         if (isDisposed()) {
                             return;
@@ -3214,7 +3214,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             StringBuilder builder = new StringBuilder();
             builder.append("{ _id: { $in: [");
             for (int i = 0; i < selectedDocuments.size(); i++) {
-                builder.append(docActions.formatNode(((Document2) selectedDocuments.get(i)).getIdElement(), DumpOption.FIELD_VALUE_ONLY));
+                builder.append(docActions.serializeNode(((Document2) selectedDocuments.get(i)).getIdElement(), DumpOption.FIELD_VALUE_ONLY));
                 if (i < selectedDocuments.size() - 1) {
                     builder.append(',');
                 }
@@ -3255,7 +3255,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                     if (!firstField) {
                         builder.append(",");
                     }
-                    builder.append(docActions.formatNode(fieldDN, DumpOption.FIELD_WITH_FULL_PATHNAME));
+                    builder.append(docActions.serializeNode(fieldDN, DumpOption.FIELD_WITH_FULL_PATHNAME));
                     firstField = false;
                     validPathNodes++;
                 }
@@ -3267,7 +3267,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                     if ((selectedNode != null) && !(selectedNode instanceof Document2)) {
                         builder = new StringBuilder();
                         builder.append("{ ");
-                        builder.append(docActions.formatNode(selectedNode, DumpOption.FIELD_WITH_FULL_PATHNAME));
+                        builder.append(docActions.serializeNode(selectedNode, DumpOption.FIELD_WITH_FULL_PATHNAME));
                         builder.append(" }");
                     }
                 }
@@ -3278,13 +3278,13 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             queryText = "";
         }
 
-        RemoveDialog r = new RemoveDialog(getShell(), this);
-        r.setDefaultFilter(getFilterText());
+        RemoveDocumentsDialog r = new RemoveDocumentsDialog(getShell(), this);
+        r.setSearchQuery(getFilterText());
         r.setSelectionQuery(queryText);
         if (showDialog) {
-            r.setQueryMode(RemoveQueryMode.SEARCH_QUERY);
+            r.setScope(QueryScope.SEARCH_QUERY);
         } else if (!queryText.isEmpty()) {
-            r.setQueryMode(RemoveQueryMode.SELECTION);
+            r.setScope(QueryScope.SELECTION);
         }
         if (r.open() != Window.OK) {
             return;
@@ -3312,12 +3312,12 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         try {
             // An empty remove query would delete every document, so it needs an explicit
             // confirmation.
-            if (StringChecks.isBlank(r.getQueryText()) && !Dialogs.confirmWithLabel(getShell(), "Remove Documents",
+            if (StringChecks.isBlank(r.getQuery()) && !Dialogs.confirmWithLabel(getShell(), "Remove Documents",
                     "You have specified an empty remove query. This will remove all documents in your collection!",
                     "Remove all documents")) {
                 return;
             }
-            docActions.removeDocuments(connection, database, collection, r.getQueryText(), this, succeededCallback, failedCallback);
+            docActions.runFilterQuery(connection, database, collection, r.getQuery(), this, succeededCallback, failedCallback);
         } catch (JsonParseException ex) {
             Dialogs.openInformation(getShell(), "Parse Error",
                     "Invalid remove JSON: " + ex.getMessage() + " at line " + ex.getLine()
@@ -3348,7 +3348,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
 
         if (DocumentsViewBase.renameFieldWithDialog(connection, database, collection,
-                this, node, getDefaultFilter(), getShell(), docActions, idFormatter, docActions.getEditorFactory())) {
+                this, node, getDefaultFilter(), getShell(), docActions, idFormatter, docActions.getView())) {
             showStatus("Renaming field '" + node.getPath() + "'");
         }
     }
@@ -3365,7 +3365,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         // node represents a field
         final String titleText = "Rename Field";
         DocumentNode parent = node.getParent();
-        if ((parent == null) || !(parent instanceof DocumentObject)) {
+        if ((parent == null) || !(parent instanceof ObjectNode)) {
             Dialogs.showError(shell, titleText, "Field has no Object parent");
             return false;
         }
@@ -3380,7 +3380,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         boolean isDocument = node.getContainer() != null;
         RenameFieldDialog dialog = new RenameFieldDialog(shell, idFormatter, editorFactory);
 
-        if (dialog.openFor((DocumentObject) parent, node.getName(),
+        if (dialog.openRename((ObjectNode) parent, node.getName(),
                 node.getValue(), node.getType(),
                 !isDocument && !Strings.isNullOrEmpty(filter),
                 !isDocument) != Window.OK) {
@@ -3424,7 +3424,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             Dialogs.openInformation(shell, "Refresh View", "Please refresh the view to see the change.");
         }
 
-        return docActions.renameFieldInScope(connection, database, collection, callback,
+        return docActions.renameField(connection, database, collection, callback,
                 node, filter, newFieldName, scope);
     }
 
@@ -3442,13 +3442,13 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * @return the name of the added field, or null if cancelled
      */
     public static String addFieldWithDialog(Connection2 connection, String database, String collection,
-            ProgressCallback callback, DocumentObject documentToAddTo, String defaultFilter,
+            ProgressCallback callback, ObjectNode documentToAddTo, String defaultFilter,
             Shell shell, DocsViewController docActions, ValueAdapter idFormatter, EditorFactory editorFactory) {
         AddFieldDialog dialog = new AddFieldDialog(shell, idFormatter, editorFactory);
         // A node without a container is a document, and only then are the scope options and filter
         // scope offered.
         boolean isDocument = documentToAddTo.getContainer() == null;
-        if (dialog.openFor(documentToAddTo, isDocument && !Strings.isNullOrEmpty(defaultFilter),
+        if (dialog.openForField(documentToAddTo, isDocument && !Strings.isNullOrEmpty(defaultFilter),
                 isDocument) != Window.OK) {
             return null;
         }
@@ -3475,21 +3475,21 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             return;
         }
 
-        if (!(node instanceof DocumentObject) && !(node instanceof DocumentArray)) {
+        if (!(node instanceof ObjectNode) && !(node instanceof ArrayNode)) {
             // select parent if possible
             node = node.getParent();
         }
 
-        if (node instanceof DocumentObject) {
+        if (node instanceof ObjectNode) {
             String newName = addFieldWithDialog(connection, database, collection, this,
-                    (DocumentObject) node, getDefaultFilter(), getShell(), docActions,
-                    idFormatter, docActions.getEditorFactory());
+                    (ObjectNode) node, getDefaultFilter(), getShell(), docActions,
+                    idFormatter, docActions.getView());
             if (newName != null) {
                 showStatus("Adding field '" + newName + "'");
             }
-        } else if (node instanceof DocumentArray
+        } else if (node instanceof ArrayNode
                 && addElementWithDialog(connection, database, collection, this,
-                        (DocumentArray) node, getShell(), docActions, idFormatter, docActions.getEditorFactory())) {
+                        (ArrayNode) node, getShell(), docActions, idFormatter, docActions.getView())) {
             showStatus("Adding element to '" + node.getPath() + "'");
         }
     }
@@ -3512,12 +3512,12 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         if (tpane.getSelectedArray() == null) {
             return;
         }
-        DocumentArray array = tpane.getSelectedArray();
+        ArrayNode array = tpane.getSelectedArray();
         if (array == null) {
             return;
         }
         if (addElementWithDialog(connection, database, collection, this, array,
-                getShell(), docActions, idFormatter, docActions.getEditorFactory())) {
+                getShell(), docActions, idFormatter, docActions.getView())) {
             showStatus("Adding element to '" + array.getPath() + "'");
         }
     }
@@ -3535,7 +3535,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * @return true if the element is being added
      */
     public static boolean addElementWithDialog(Connection2 connection, String database, String collection,
-            ProgressCallback callback, DocumentArray array, Shell shell, DocsViewController docActions,
+            ProgressCallback callback, ArrayNode array, Shell shell, DocsViewController docActions,
             ValueAdapter idFormatter, EditorFactory editorFactory) {
         if (docActions.readOnlySource.isReadOnly()) {
             Dialogs.showError(shell, "Read-Only Lock", "This action is not allowed, "
@@ -3559,10 +3559,10 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
 
         AddElementDialog d = new AddElementDialog(shell, idFormatter, editorFactory, type);
-        if (d.openFor(array.getPath()) != Window.OK) {
+        if (d.openWithValue(array.getPath()) != Window.OK) {
             return false;
         }
-        return docActions.addElement(connection, database, collection, callback,
+        return docActions.addArrayElement(connection, database, collection, callback,
                 array, d.getFieldType(), d.getValue());
     }
 
@@ -3591,11 +3591,11 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
         if (node.isArrayChild()) {
             DocumentNode parent = node.getParent();
-            if (parent == null || !(parent instanceof DocumentArray)) {
+            if (parent == null || !(parent instanceof ArrayNode)) {
                 return;
             }
 
-            DocumentArray array = (DocumentArray) parent;
+            ArrayNode array = (ArrayNode) parent;
             boolean success;
             // Middle elements are removed by name. The first and last elements use the dedicated
             // edge removal, with true meaning the last element.
@@ -3603,12 +3603,12 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 if (!confirmRemoveElement(getShell(), node.getName())) {
                     return;
                 }
-                success = docActions.removeElement(connection, database, collection, this, array, node.getName());
+                success = docActions.removeArrayElement(connection, database, collection, this, array, node.getName());
             } else {
                 if (!confirmRemoveElementPosition(getShell(), array.getLast() == node)) {
                     return;
                 }
-                success = docActions.removeEdgeElement(connection, database, collection, this, array, array.getLast() == node);
+                success = docActions.popArrayElement(connection, database, collection, this, array, array.getLast() == node);
             }
 
             if (success) {
@@ -3639,7 +3639,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
 
         // node represents a field
         DocumentNode parent = node.getParent();
-        if ((parent == null) || !(parent instanceof DocumentObject)) {
+        if ((parent == null) || !(parent instanceof ObjectNode)) {
             callback.showError("Remove Field", new Exception("Removed field has no object parent"));
             return false;
         }
@@ -3787,14 +3787,14 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                     for (Iterator iter = ((List) pair.getFirst()).iterator(); iter.hasNext();) {
                         DocumentNode node = (DocumentNode) iter.next();
                         DocumentNode p = node.getParent();
-                        if (p instanceof DocumentObject) {
-                            ((DocumentObject) p).removeField(node);
+                        if (p instanceof ObjectNode) {
+                            ((ObjectNode) p).removeField(node);
                             onFieldChanged(p, FieldChangeEvent.FIELD_REMOVED);
                         }
                     }
                     // pair.getSecond() maps each array to the indexes of its removed elements
                     for (Iterator iter = ((Map) pair.getSecond()).keySet().iterator(); iter.hasNext();) {
-                        DocumentArray array = (DocumentArray) iter.next();
+                        ArrayNode array = (ArrayNode) iter.next();
                         List indexes = (List) ((Map) pair.getSecond()).get(array);
                         // Indexes are removed from the end backwards, so each removal leaves the
                         // positions still to be removed unchanged when the list is ascending.
@@ -3867,10 +3867,10 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             }
 
             // edit
-            EditValueDialog dialog = new EditValueDialog(getShell(), idFormatter, docActions.getEditorFactory());
+            FieldValueDialog dialog = new FieldValueDialog(getShell(), idFormatter, docActions.getView());
 
             boolean isDocument = parentDocNode.getContainer() == null;
-            if (dialog.openFor(parentDocNode, fullPath, idFormatter.getDefaultValue(type),
+            if (dialog.editValue(parentDocNode, fullPath, idFormatter.getDefaultValue(type),
                     type, isDocument && (getDefaultFilter() != null), isDocument) != Window.OK) {
                 return;
             }
@@ -3893,7 +3893,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             return;
         }
 
-        AddColumnDialog d = new AddColumnDialog(getShell());
+        AddFieldDialog2 d = new AddFieldDialog2(getShell());
         int res = d.open();
         // The shell is activated again after the dialog, so keyboard focus returns to this window.
         SwtUtils.activateShell(getShell());
@@ -3975,7 +3975,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             refreshNeeded = true;
             // The document is fetched again before editing, so the editor shows the stored version
             // and not the possibly projected or stale one in the view.
-            setCurrentOperation(docActions.fetchDocument(connection, database, collection, id, this,
+            setCurrentOperation(docActions.getDocumentById(connection, database, collection, id, this,
                     (BiConsumer<Document2, Throwable>) (fetched, error) -> {
                         // The busy state is reset before any dialog opens. A fetch failure leaves
                         // the view usable.
@@ -3990,7 +3990,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     private void openJsonEditor(Document2 fetched, Document2 original, int start, int end) {
-        String json = docActions.formatNode(fetched, DumpOption.NONE);
+        String json = docActions.serializeNode(fetched, DumpOption.NONE);
         int selectionStart = start;
         int selectionEnd = end;
         // The editor reopens as long as the text does not parse, keeping the user's text and
@@ -4006,7 +4006,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             json = dialog.getContent();
             boolean scheduled;
             try {
-                scheduled = docActions.updateDocument(connection, database, collection, this, original, json);
+                scheduled = docActions.updateFromJson(connection, database, collection, this, original, json);
             } catch (JsonParseException ex) {
                 Dialogs.openInformation(getShell(), "JSON Parse Error",
                         ex.getMessage() + " at line " + ex.getLine() + ", col " + ex.getColumn());
@@ -4041,9 +4041,9 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             Dialogs.showError(shell, titleText, "_id field cannot be changed");
             return false;
         }
-        EditValueDialog dialog = new EditValueDialog(shell, idFormatter, editorFactory);
+        FieldValueDialog dialog = new FieldValueDialog(shell, idFormatter, editorFactory);
         boolean isDocument = node.getContainer() == null;
-        if (dialog.openFor(parent, node.getName(), node.getValue(), node.getType(),
+        if (dialog.editValue(parent, node.getName(), node.getValue(), node.getType(),
                 isDocument && !Strings.isNullOrEmpty(filter), isDocument) != Window.OK) {
             return false;
         }
@@ -4054,8 +4054,8 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             Logger.error("edit value: document has no ID");
             return false;
         }
-        return docActions.updateValue(connection, database, collection, callback, node, filter, dialog.getValue(),
-                dialog.getScope(), dialog.isTypeChanged().booleanValue());
+        return docActions.editValue(connection, database, collection, callback, node, filter, dialog.getValue(),
+                dialog.getScope(), dialog.getEditorUsed().booleanValue());
     }
 
     private void saveBinaryToFile() {
@@ -4149,7 +4149,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             return;
         }
         Shell shell = getShell();
-        docActions.loadBinary(connection, database, collection, this, node, file,
+        docActions.loadBinaryFromFile(connection, database, collection, this, node, file,
                 (Consumer<Exception>) ex -> showErrorAsync(shell, "Export File", "Error reading from file", ex));
     }
 

@@ -13,45 +13,45 @@ public interface ProgressCallback extends UiThreadExecutor {
 
     boolean isDisposed();
 
-    void onFieldUpdated(DocumentNode node);
+    void onFieldAdded(DocumentNode node);
 
     default void onFieldChanged(DocumentNode source){};
 
-    void onFieldChangeEvent(DocumentNode node, FieldChangeEvent fieldState);
+    void onFieldChanged(DocumentNode node, FieldChangeEvent fieldState);
 
-    void onNodeRemoved(DocumentNode node);
+    void onFieldRemoved(DocumentNode node);
 
-    void onValueError(DocumentNode node, Object valueOnly, Throwable testFailed);
+    void onValueUpdateError(DocumentNode node, Object valueOnly, Throwable testFailed);
 
-    void onNodeError(DocumentNode node, String s, Throwable throwable);
+    void onRenameError(DocumentNode node, String s, Throwable throwable);
 
-    void onUpdateDone();
+    void resetBusyState();
 
     /**
-     * Defaults funnel into onUpdateDone, so an implementation that only overrides onUpdateDone
+     * Defaults funnel into resetBusyState, so an implementation that only overrides resetBusyState
      * still learns when work ends.
      */
-    default void onQueryFinished(QueryState state) {
-        this.onUpdateDone();
+    default void onResultReady(QueryState state) {
+        this.resetBusyState();
     };
 
     default void onStatusChanged(String simpleName, String typeName) {
-        this.onUpdateDone();
+        this.resetBusyState();
     };
 
     default void onFlagChanged(String simpleName, String typeName, boolean b) {
-        this.onUpdateDone();
+        this.resetBusyState();
     }
 
-    void onError(String s, Throwable throwable);
+    void showExceptionWithRefresh(String s, Throwable throwable);
 
-    Selection getCurrentTask();
+    Selection getCurrentOperation();
 
-    void setCurrentTask(Selection task);
+    void setCurrentOperation(Selection task);
 
-    boolean isTaskCurrent(Selection task);
+    boolean isCurrentOperation(Selection task);
 
-    void onDocumentRefreshed(Document2 document2);
+    void refreshDocument(Document2 document2);
 
     void refresh();
 
@@ -71,39 +71,49 @@ public interface ProgressCallback extends UiThreadExecutor {
 
     default void logMessage(String s, int i, LogLevel level) {};
 
-    void onDocumentReplaced(Document2 document2, Document2 document2Old);
+    void onDocumentReplaced(Document2 oldDoc, Document2 newDoc);
 
-    default void onQueryDone(QueryState queryState, boolean b) { };
+    default void onResult(QueryState queryState, boolean b) { };
 
     /**
      * Reports the failure first and then still signals that the query finished.
      */
-    default void onQueryFailed(QueryState state, Throwable err) {
-        this.onFailure("Query Failed", "Failed to retrieve documents", err);
-        this.onQueryFinished(state);
+    default void onResultError(QueryState state, Throwable err) {
+        this.showErrorDialog("Query Failed", "Failed to retrieve documents", err);
+        this.onResultReady(state);
     };
 
-    void onDocumentRemoved(Document2 document2);
+    void onDocumentAdded(Document2 document2);
 
-    DocumentGroup getDocumentFilter();
+    DocumentGroup getDocumentList();
 
-    SyncTarget getStatusFormatter();
+    SyncTarget getSortHelper();
 
-    void onFailure(String title, String message, Throwable err);
+    void showErrorDialog(String title, String message, Throwable err);
 
-    default void reportFailure(String s, Throwable e) {
-        onFailure(s, null, e);
+    default void showError(String s, Throwable e) {
+        showErrorDialog(s, null, e);
     }
 
     /**
-     * Messages reuse onFailure with a null throwable.
+     * Messages reuse showErrorDialog with a null throwable.
      */
-    default void reportMessage(String title, String s) {
-        onFailure(title, s, null);
+    default void showMessage(String title, String s) {
+        showErrorDialog(title, s, null);
     }
 
-    void onInfo(String title, String s);
+    /**
+     * The message, then a refresh of the view when asked for.
+     */
+    default void showErrorWithRefresh(String title, String message, boolean doRefresh) {
+        showErrorDialog(title, message, null);
+        if (doRefresh) {
+            refresh();
+        }
+    }
 
-    default void onCountChanged(long totalResults) {
+    void showInfo(String title, String s);
+
+    default void showDocumentCount(long totalResults) {
     }
 }

@@ -173,17 +173,17 @@ public class DottedPathConverter {
 	 * @param wideDocumentFields
 	 * @return narrow document as field hierarchy
 	 */
-	public Document convert(List<DocumentNode> wideDocumentFields) {
+	public Document2 convert(List<DocumentNode> wideDocumentFields) {
 		// A NoSuchElementException from nesting drops back to a flat document that keeps the
 		// original names.
 		if (settings.isSubsEnabled() || detectArrays) try {
-			final Document doc = new Document();
+			final Document2 doc = new Document2();
 			((Collection<DocumentNode>) convertList(wideDocumentFields).getChildren()).forEach(doc::appendField);
 			return doc;
 		} catch (final NoSuchElementException x) {
 			// invalid path: fall thru
 		}
-		final Document doc = new Document();
+		final Document2 doc = new Document2();
 		wideDocumentFields.forEach(doc::appendField);
 		return doc;
 	}

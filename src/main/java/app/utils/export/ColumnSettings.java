@@ -17,6 +17,14 @@ public class ColumnSettings {
         this.skipFields = skipFields;
     }
 
+    public ConversionType[] getConversionTypes() {
+        return conversionTypes;
+    }
+
+    public Boolean[] getSkipFields() {
+        return skipFields;
+    }
+
     public ColumnRow getRow(int row) {
         // Returns a new view on each call; writes go straight through to these arrays.
         return new ColumnRow(this, row);

@@ -79,7 +79,7 @@ class ConversionTypeEditingSupport implements CellValueAccessor {
         }
 
         // Also runs when the value is not a ConversionType.
-        viewModel.update(l);
+        viewModel.updateRow(l);
         panel.loadPreview(panel.previewLimit);
     }
 

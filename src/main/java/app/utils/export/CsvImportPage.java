@@ -31,7 +31,7 @@ import t3.utils.gui.PopupUtils;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.gui.wizard.BasePage;
 import t3.utils.settings.PropertyStore;
-import t3.utils.tablecolumns.Column;
+import t3.utils.tablecolumns.ColumnImpl;
 import t3.utils.tablecolumns.ColumnTableView;
 import t3.utils.tablecolumns.ViewModel;
 import t3.utils.ui.GridDataBuilder;
@@ -676,11 +676,11 @@ public  class CsvImportPage extends BasePage   {
 
 		importOptionsComposite.setLayout(LayoutBuilder.plainLayout().create());
 
-		ConnectionOptions listConnection = new ConnectionOptions(fields, conversionTypes, ignoredFields);
+		ColumnSettings listConnection = new ColumnSettings(fields, conversionTypes, ignoredFields);
 		List list = new ArrayList<>(fields.size());
 
 		for (int i = 0; i < fields.size(); i++) {
-			list.add(listConnection.itemAt(i));
+			list.add(listConnection.getRow(i));
 		}
 
 		final ColumnTableView rawViewer = ColumnTableView.createGrouped(importOptionsComposite,
@@ -691,22 +691,22 @@ public  class CsvImportPage extends BasePage   {
 		viewer.setLinesVisible(true);
 		viewer.setHeaderVisible(true);
 
-		viewer.addListener(new FieldSelectionListener(this, viewer));
+		viewer.setCheckHandler(new SkipFieldEditingSupport(this, viewer));
 
-		Column fieldNameColumn = new Column();
+		ColumnImpl fieldNameColumn = new ColumnImpl();
 		fieldNameColumn.setText("Field Name");
 		fieldNameColumn.setWidth(200);
-		fieldNameColumn.addListener(new FieldNameListener(this));
+		fieldNameColumn.setLabelProvider(new HeaderColumnLabelProvider(this));
 
-		fieldNameColumn.addListener(new FieldNameEditListener(this, viewer));
+		fieldNameColumn.setEditingSupport(new HeaderEditingSupport(this, viewer));
 		
-      Column conversionColumn = new Column();
+      ColumnImpl conversionColumn = new ColumnImpl();
 		conversionColumn.setText("Type");
 		conversionColumn.setWidth(250);
-		conversionColumn.addListener(new ConnectionListener(this));
-		conversionColumn.addListener(new ConnectionListController(this, viewer));
+		conversionColumn.setLabelProvider(new ConversionColumnLabelProvider(this));
+		conversionColumn.setEditingSupport(new ConversionTypeEditingSupport(this, viewer));
 
-		viewer.setItems(list, Arrays.asList(fieldNameColumn, conversionColumn));
+		viewer.setContent(list, Arrays.asList(fieldNameColumn, conversionColumn));
 
 		importOptionsComposite.redraw();
 		// Layout is deferred so it runs after the new table widgets are fully set up.

@@ -96,8 +96,8 @@ public class CsvOptionsDialog extends BasePage {
         otherDelimiterText.setLayoutData(GridDataBuilder.fillBuilder().align(SWT.LEFT, SWT.CENTER).grab(false, false).create());
         // Only one character is accepted because the delimiter is a single char.
         otherDelimiterText.setTextLimit(1);
-        otherDelimiterText.addModifyListener(new OtherDelimiterModifyListener(this));
-        otherButton.addSelectionListener(new OtherDelimiterSelectionListener(this));
+        otherDelimiterText.addModifyListener(new DelimiterTextListener2(this));
+        otherButton.addSelectionListener(new DelimiterDefaultListener(this));
 
 
         Composite encapsComp = new Composite(parent, SWT.NONE);
@@ -119,20 +119,20 @@ public class CsvOptionsDialog extends BasePage {
         // positions.
         recordSeparatorCombo.setItems(new String[]{"Unix (\\n)", "Windows (\\r\\n)"});
         recordSeparatorCombo.setLayoutData(GridDataBuilder.fillBuilder().create());
-        recordSeparatorCombo.addSelectionListener(new RecordSeparatorSelectionListener(this));
+        recordSeparatorCombo.addSelectionListener(new LineFeedSelectionListener(this));
 
         escapeControlButton = new Button(parent, SWT.CHECK);
         escapeControlButton.setText("Escape control characters in strings (with \\)");
-        escapeControlButton.addSelectionListener(new EscapeControlSelectionListener(this));
+        escapeControlButton.addSelectionListener(new EscapeControlCharsListener2(this));
 
         nullEmptyButton = new Button(parent, SWT.CHECK);
         nullEmptyButton.setText("Leave null fields empty");
-        nullEmptyButton.addSelectionListener(new NullFieldsSelectionListener(this));
+        nullEmptyButton.addSelectionListener(new NullAsEmptyListener(this));
 
 
         columnHeadersButton = new Button(parent, SWT.CHECK);
         columnHeadersButton.setText("Add column headers");
-        columnHeadersButton.addSelectionListener(new ColumnHeadersSelectionListener(this));
+        columnHeadersButton.addSelectionListener(new ColumnHeadersListener(this));
 
 
         // Widgets must all exist before this call, since applyOptions touches every one of them.

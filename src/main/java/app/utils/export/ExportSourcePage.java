@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 import t3.utils.gui.wizard.RadioChoicePage;
-import t3.utils.prefs.PropertyStores;
+import t3.utils.settings.PropertyStore;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.SwtUtils;
 
@@ -29,7 +29,7 @@ public class ExportSourcePage extends RadioChoicePage {
         // A transient store keeps the source choice from being saved; it is recomputed from the
         // wizard each time via getInitialValue.
         super("Select Source of Export",
-                PropertyStores.createTransient(),
+                PropertyStore.createTransient(),
                 wizard.sourceItems,
                 50, 5);
         this.wizard = wizard;

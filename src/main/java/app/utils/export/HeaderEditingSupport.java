@@ -57,7 +57,7 @@ class HeaderEditingSupport implements CellValueAccessor {
             }
         }
         // Redraws and reloads even when the value was rejected or is not a String.
-        viewModel.update(l);
+        viewModel.updateRow(l);
         panel.loadPreview(panel.previewLimit);
     }
 

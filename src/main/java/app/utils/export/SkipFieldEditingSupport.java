@@ -24,7 +24,7 @@ class SkipFieldEditingSupport implements CheckedState {
         // The whole skipFields array is pushed to the page before the row is redrawn and the
         // preview reloaded.
         panel.applySkipFields(l.getTable().skipFields);
-        viewModel.update(l);
+        viewModel.updateRow(l);
         panel.loadPreview(panel.previewLimit);
     }
 

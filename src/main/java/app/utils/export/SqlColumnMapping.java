@@ -70,7 +70,7 @@ public class SqlColumnMapping implements Tag2 {
      */
     private static List<Map.Entry<FieldType, Long>> getPrioritizedTypes(DocumentNode field) {
         var results = field.findAttachment(TypeCounter.class)
-                .map(counter -> counter.typeCounts.entrySet().stream()
+                .map(counter -> ((Map<FieldType, Long>) counter.typeCounts).entrySet().stream()
                 .sorted((a, b) -> Long.compare(b.getValue(), a.getValue()))
                 .collect(Collectors.toList()))
                 .orElseGet(() -> new ArrayList<>());

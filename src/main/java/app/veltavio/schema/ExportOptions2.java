@@ -5,8 +5,8 @@ import java.util.Map;
 
 import db.veltavio.ExportSettings;
 import app.utils.document.ArrayDetectionMode;
-import t3.utils.export.strategy.MissingValuePolicy;
-import t3.utils.export.strategy.NullPolicy;
+import t3.utils.export.policy.MissingValuePolicy;
+import t3.utils.export.policy.NullValuePolicy;
 
 /**
  * Mutable export settings. toMap and fromMap persist them in a versioned form.
@@ -22,7 +22,7 @@ public class ExportOptions2 implements ExportSettings {
 
     private MissingValuePolicy badFieldStrategy = MissingValuePolicy.NULL;
 
-    private NullPolicy nullSqlFieldStrategy = NullPolicy.NULL;
+    private NullValuePolicy nullSqlFieldStrategy = NullValuePolicy.NULL;
 
     private boolean allowSubDocuments = true;
 
@@ -59,7 +59,7 @@ public class ExportOptions2 implements ExportSettings {
     }
 
     @Override
-    public NullPolicy getNullPolicy() {
+    public NullValuePolicy getNullPolicy() {
         return nullSqlFieldStrategy;
     }
 
@@ -75,7 +75,7 @@ public class ExportOptions2 implements ExportSettings {
         this.allowSubDocuments = allowSubDocuments;
     }
 
-    public void setNullSqlFieldStrategy(NullPolicy nullSqlFieldStrategy) {
+    public void setNullSqlFieldStrategy(NullValuePolicy nullSqlFieldStrategy) {
         this.nullSqlFieldStrategy = nullSqlFieldStrategy;
     }
 
@@ -102,7 +102,7 @@ public class ExportOptions2 implements ExportSettings {
             // while the enum constant names stay unchanged.
             opt.setArrayStrategy(ArrayDetectionMode.valueOf((String) map.get("arrayStrategy")));
             opt.setBadFieldStrategy(MissingValuePolicy.valueOf((String) map.get("badFieldStrategy")));
-            opt.setNullSqlFieldStrategy(NullPolicy.valueOf((String) map.get("nullSqlFieldStrategy")));
+            opt.setNullSqlFieldStrategy(NullValuePolicy.valueOf((String) map.get("nullSqlFieldStrategy")));
             opt.allowSubDocuments = (Boolean) map.get("isAllowSubDocuments");
         } else
             throw new UnsupportedOperationException();

@@ -24,7 +24,7 @@ public class Table2
 	/**
 	 * The table's primary key columns.
 	 */
-	private List primaryKey = null;
+	private List<Column> primaryKey = null;
 
 	public Table2(String name)
 	{
@@ -84,7 +84,7 @@ public class Table2
 	 * @param name is the name of a column
 	 * @return a column definition, if the named column exists
 	 */
-	public final Optional findColumn(String name)
+	public final Optional<Column> findColumn(String name)
 	{
 		return columnSet.findColumn(name);
 	}
@@ -99,7 +99,7 @@ public class Table2
 	 *
 	 * @return The current column set schema
 	 */
-	public final List getColumns()
+	public final List<Column> getColumns()
 	{
 		return columnSet.getColumns();
 	}
@@ -127,7 +127,7 @@ public class Table2
 	 *
 	 * @return the non-nullable primary key columns, or an empty list if none was set.
 	 */
-	public List getPrimaryKey()
+	public List<Column> getPrimaryKey()
 	{
 		return primaryKey != null ? primaryKey : Collections.emptyList();
 	}

@@ -55,8 +55,8 @@ public class TypedValue {
     }
 
 
-    public <V> V accept(TypedValueVisitor<V> valueVisitor) {
-        return getType().visit(new FieldValueConverter<>(this, valueVisitor));
+    public Object accept(ValueVisitor valueVisitor) {
+        return getType().visit(new FieldValueConverter(this, valueVisitor));
     }
 
     /**

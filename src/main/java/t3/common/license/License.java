@@ -39,7 +39,7 @@ public interface License {
 
     <T> T accept(LicenseVisitor<T> visitor);
 
-    EnumSet getEditions();
+    EnumSet<Edition> getEditions();
 
     /**
      * Tells whether this license is good for enterprise edition features.

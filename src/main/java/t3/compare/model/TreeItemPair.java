@@ -63,7 +63,7 @@ public class TreeItemPair extends ComparisonConfig {
      * null.
      */
     public TreeItemPair(ComparisonConfig comparisonConfig) {
-        super(comparisonConfig.getSourceCollection(), comparisonConfig.getTargetCollection(), comparisonConfig.isCompareOnId(), comparisonConfig.getCompareFields(), comparisonConfig.getCompareMode(), comparisonConfig.getComparisonFields(), comparisonConfig.getIgnoreFields(), comparisonConfig.getBatchSize(), comparisonConfig.isOptimiseUpdates(), comparisonConfig.isNumbersAreDifferent(), comparisonConfig.getDoubleRoundingError());
+        super(comparisonConfig.getSourceConfig(), comparisonConfig.getTargetConfig(), comparisonConfig.isMatchOnId(), comparisonConfig.getMatchFields(), comparisonConfig.getCompareMode(), comparisonConfig.getComparisonFields(), comparisonConfig.getIgnoredFields(), comparisonConfig.getBatchSize(), comparisonConfig.isNumbersEqual(), comparisonConfig.isCompareFloatsWithTolerance(), comparisonConfig.getFloatComparisonTolerance());
 
         sourceItem = null;
         targetItem = null;

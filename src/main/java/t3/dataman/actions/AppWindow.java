@@ -37,6 +37,7 @@ import app.task.SqlImportTask;
 import app.task.MigrationFromSqlTask;
 import app.task.MigrationToSqlTask;
 import app.compare.ui.ComparisonSet;
+import app.compare.ui.ComparisonTaskRunner;
 import app.compare.ui.ComparisonSelectionListener;
 import app.task.CompareSyncTask;
 import app.mongo.tools.MongoRestore;
@@ -134,6 +135,7 @@ public class AppWindow {
     ConnectionTreePane tree;
     MainMenuBar menuBar;
     ToolBar toolBar;
+    ToolBar expandStrip;
     ToolItem connectItem;
     ToolItem sqlMigrationItem;
     NotificationBar details;
@@ -188,18 +190,19 @@ public class AppWindow {
         mainSash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
         tree = new ConnectionTreePane(mainSash, this);
+        tree.addCollapseItem(new ToolbarSelectionListener(this));
 
         editorSash = new SashForm(mainSash, SWT.VERTICAL | SWT.SMOOTH);
         Composite editorArea = new Composite(editorSash, SWT.NONE);
-        GridLayout editorLayout = new GridLayout(1, false);
+        GridLayout editorLayout = new GridLayout(2, false);
         editorLayout.marginWidth = 0;
         editorLayout.marginHeight = 0;
+        editorLayout.horizontalSpacing = 0;
         editorArea.setLayout(editorLayout);
+        createExpandStrip(editorArea);
         tabFolder = new SelectionAwareControl(this, editorArea, true, item -> configureForNone(shell));
 
-        progressManager = new OperationTracker();
-        operationsView = new OperationTreeView(editorSash, progressManager);
-        progressManager.setView(operationsView);
+        createOperationsPanel(editorSash);
         editorSash.setWeights(EDITOR_WEIGHTS);
 
         mainSash.setWeights(computeWeights());
@@ -213,9 +216,59 @@ public class AppWindow {
         shell.setMaximized(AppSettings.getInstance().getMetaSettings().isMaximized(WINDOW_ID, true));
     }
 
+    /**
+     * A narrow strip left of the editor area, shown while the connection tree is collapsed; a click
+     * on it brings the tree back.
+     */
+    private void createExpandStrip(Composite parent) {
+        expandStrip = new ToolBar(parent, SWT.FLAT | SWT.VERTICAL);
+        GridData data = new GridData(SWT.FILL, SWT.FILL, false, true);
+        data.exclude = true;
+        expandStrip.setLayoutData(data);
+        expandStrip.setVisible(false);
+        ToolItem expandItem = new ToolItem(expandStrip, SWT.PUSH);
+        expandItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/level_right_edited.png"));
+        expandItem.setToolTipText("Shows the connections pane");
+        expandItem.addSelectionListener(new RefreshViewListener(this));
+        expandStrip.addMouseListener(new ShellMouseDownListener(this));
+    }
+
+    /**
+     * The operations panel below the editor area: a header with clear and hide buttons over the
+     * tree of running and finished operations. Double-clicking the header hides the panel.
+     */
+    private void createOperationsPanel(Composite parent) {
+        Composite panel = new Composite(parent, SWT.NONE);
+        GridLayout layout = new GridLayout(2, false);
+        layout.marginWidth = 0;
+        layout.marginHeight = 0;
+        panel.setLayout(layout);
+
+        org.eclipse.swt.widgets.Label title = new org.eclipse.swt.widgets.Label(panel, SWT.NONE);
+        title.setText("Operations");
+        title.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        title.addMouseListener(new SecondDoubleClickListener(this));
+
+        ToolBar bar = new ToolBar(panel, SWT.FLAT);
+        ToolItem clearItem = new ToolItem(bar, SWT.PUSH);
+        clearItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/clear.png"));
+        clearItem.setToolTipText("Remove finished operations");
+        clearItem.addSelectionListener(new ClearSelectionListener(this));
+        ToolItem hideItem = new ToolItem(bar, SWT.PUSH);
+        hideItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/close.png"));
+        hideItem.setToolTipText("Hide the operations panel");
+        hideItem.addSelectionListener(new OpenDetailSelectionListener(this));
+
+        progressManager = new OperationTracker();
+        operationsView = new OperationTreeView(panel, progressManager);
+        operationsView.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
+        progressManager.setView(operationsView);
+    }
+
     private void createToolBar() {
         toolBar = new ToolBar(shell, SWT.FLAT | SWT.RIGHT);
         toolBar.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+        toolBar.addMouseListener(new WindowDoubleClickListener(this));
 
         connectItem = new ToolItem(toolBar, SWT.DROP_DOWN);
         connectItem.setText("Connect");
@@ -259,6 +312,18 @@ public class AppWindow {
         tasksItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/tasks.png"));
         tasksItem.addSelectionListener(new AboutDialogListener(this));
 
+        ToolItem operationsItem = new ToolItem(toolBar, SWT.PUSH);
+        operationsItem.setText("Operations");
+        operationsItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/operations.png"));
+        operationsItem.addSelectionListener(new ShowDetailsListener(this));
+
+        new ToolItem(toolBar, SWT.SEPARATOR);
+
+        ToolItem feedbackItem = new ToolItem(toolBar, SWT.PUSH);
+        feedbackItem.setText("Feedback");
+        feedbackItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/feedback.png"));
+        feedbackItem.addSelectionListener(new FeedbackLinkListener(this));
+
     }
 
     // ------------------------------------------------------------------ lifecycle
@@ -275,13 +340,32 @@ public class AppWindow {
     /**
      * Runs the work that waits for the welcome dialogs: the connection manager on startup.
      */
+    /**
+     * Runs the start work that waits for the welcome dialogs: the first-start wizard with the
+     * license agreement (declining it ends the program), the license check with the trial that a
+     * first start grants, the license wizard when no license is in force, and the connection
+     * manager when it is set to open on start.
+     */
     public void startup() {
         if (started) {
             return;
         }
         started = true;
+        if (!AppSettings.getInstance().isVersionAccepted(AppSupport.loadBuildInfo().getVersion())
+                && !new t3.dataman.license.ui.SettingsImportWizard().open()) {
+            exitApplication();
+            return;
+        }
+        t3.common.license.LicenseManager2 licenses = new t3.common.license.LicenseManager2();
+        licenses.startupCheck();
+        licenses.autoActivateTrial();
+        AppSupport.reloadLicenseState();
+        if (!AppSupport.getEffectiveLicense().getStatus().isActive()) {
+            new t3.dataman.license.ui.LicenseWizard().open();
+            AppSupport.reloadLicenseState();
+        }
         if (AppSettings.getInstance().isShowConnectionManagerOnStartup()) {
-            SwtUtils.asyncExec(() -> app.showConnectDialog());
+            app.showConnectDialog();
         }
     }
 
@@ -340,11 +424,19 @@ public class AppWindow {
         treeVisible = true;
         mainSash.setMaximizedControl(null);
         mainSash.setWeights(computeWeights());
+        showExpandStrip(false);
     }
 
     void collapseConnections() {
         treeVisible = false;
         mainSash.setMaximizedControl(editorSash);
+        showExpandStrip(true);
+    }
+
+    private void showExpandStrip(boolean visible) {
+        expandStrip.setVisible(visible);
+        ((GridData) expandStrip.getLayoutData()).exclude = !visible;
+        expandStrip.getParent().layout(true, true);
     }
 
     public void toggleConnections() {
@@ -382,11 +474,18 @@ public class AppWindow {
     }
 
     /**
-     * Shows or hides the toolbar items whose names are flagged.
+     * Enables the push items of the toolbar by the flags, in order; the connect item stays
+     * enabled.
      */
-    void applyPanelSettings(ToolBar bar, ResultFlags flags) {
-        bar.setEnabled(flags != null);
-        bar.getParent().layout(true, true);
+    void applyPanelSettings(ToolBar bar, boolean[] flags) {
+        int index = 0;
+        for (ToolItem item : bar.getItems()) {
+            if (item == connectItem || (item.getStyle() & SWT.SEPARATOR) != 0) {
+                continue;
+            }
+            item.setEnabled(index < flags.length && flags[index]);
+            index++;
+        }
     }
 
     void enableAllItems() {
@@ -601,14 +700,15 @@ public class AppWindow {
                 item -> AggregationComposite.createView(activeFolder(), SWT.NONE, connection, database, collection, this));
     }
 
-    public void openAggregationScreen(Connection2 connection, String database, String collection) {
+    public void openAggregationScreen(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
         openTab(collection == null ? database : collection, "/t3/utils/fc/16x16/aggregate.png",
                 item -> AggregationComposite.createAggregation(activeFolder(), SWT.NONE, connection, database, collection, this));
     }
 
-    public void openMapReduce(Connection2 connection, String database, String collection) {
-        openTab(MapReduceTab.OPEN_TITLE, "/t3/utils/fc/16x16/map_reduce.png",
-                item -> new MapReduceTab(activeFolder(), this, connection, database, null, null, null, null));
+    public void openMapReduce(DockAreaRegistry registry, Connection2 connection, String database, String script,
+            String query, String sort, String limit) {
+        openTab(MapReduceTab.OPEN_TITLE, "/t3/utils/fc/16x16/map_reduce_tz.png",
+                item -> new MapReduceTab(activeFolder(), this, connection, database, script, query, sort, limit));
     }
 
     public void openGridFsTab(Connection2 connection, String database, String bucket) {
@@ -621,16 +721,15 @@ public class AppWindow {
                 item -> new ShellEditorTab(activeFolder(), SWT.NONE, connection, database, collection, this, source, parent));
     }
 
+    /**
+     * The current operations of the selected server, database or collection.
+     */
     public void openTabForSelection(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
-        if (collection != null) {
-            openCollectionView(connection, database, collection);
-        } else {
-            openIntelliShell(registry, connection, database, null, null, null);
-        }
+        openReferenceView(registry, connection, database, collection);
     }
 
-    public void openSqlTab(Connection2 connection, String database, String collection) {
-        openIntelliShell(tabFolder, connection, database, collection, null, null);
+    public void openSqlTab(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
+        openIntelliShell(registry, connection, database, collection, null, null);
     }
 
     public void openReferenceView(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
@@ -649,18 +748,29 @@ public class AppWindow {
     }
 
     public void openStoredFunctions(Object node) {
-        if (node instanceof t3.utils.navigator.GroupChildNode) {
-            t3.utils.navigator.GroupChildNode child = (t3.utils.navigator.GroupChildNode) node;
+        String database = node instanceof DatabaseNode ? ((DatabaseNode) node).getName()
+                : node instanceof t3.utils.navigator.GroupChildNode ? ((t3.utils.navigator.GroupChildNode) node).getDatabaseName() : null;
+        if (database != null) {
+            Connection2 connection = ((t3.utils.navigator.TreeNode) node).getConnectionManager();
             openTab("Stored Functions", "/t3/utils/fc/16x16/functions.png",
-                    item -> new StoredFunctionsPanel(activeFolder(), this, child.getConnectionManager(), child.getDatabaseName()));
+                    item -> new StoredFunctionsPanel(activeFolder(), this, connection, database));
         }
     }
 
+    /**
+     * Opens an index for modification, or a new index for a collection.
+     */
     public void openIndexTab(Object node) {
         if (node instanceof IndexNode) {
             IndexNode index = (IndexNode) node;
-            openTab(index.getName(), "/t3/utils/fc/connection/16x16/index.png",
+            IndexEditor editor = openTab(index.getName(), "/t3/utils/fc/connection/16x16/index.png",
                     item -> new IndexEditor(activeFolder(), this, false, index.getConnectionManager()));
+            editor.setIndexInfo(index.getDatabaseName(), index.getCollectionName(), index.getName());
+        } else if (node instanceof CollectionNode) {
+            CollectionNode collection = (CollectionNode) node;
+            IndexEditor editor = openTab("New Index", "/t3/utils/fc/connection/16x16/index.png",
+                    item -> new IndexEditor(activeFolder(), this, true, collection.getConnectionManager()));
+            editor.setIndexInfo(collection.getDatabaseName(), collection.getName(), null);
         }
     }
 
@@ -790,6 +900,46 @@ public class AppWindow {
         }
     }
 
+    /**
+     * Asks for the page size, then opens the selected collection or view with pages of that size.
+     */
+    void openSelectedWithPageSize() {
+        org.eclipse.jface.dialogs.InputDialog dialog = new org.eclipse.jface.dialogs.InputDialog(shell,
+                "Custom Page Size", "Number of documents to load per page:", "50", new LoadCountInputValidator(this));
+        if (dialog.open() != org.eclipse.jface.window.Window.OK) {
+            return;
+        }
+        int pageSize = Integer.parseInt(dialog.getValue());
+        tree.openCollectionOrView();
+        QueryResultsPanel panel = getCollectionEditor(tabFolder);
+        if (panel != null) {
+            panel.onPageRefresh(pageSize, 0);
+        }
+    }
+
+    /**
+     * Reads the validator of the selected collection, lets the user edit it and writes it back.
+     */
+    void openValidatorForSelection() {
+        Object node = selectedNode();
+        if (!(node instanceof CollectionNode)) {
+            return;
+        }
+        CollectionNode collection = (CollectionNode) node;
+        Connection2 connection = collection.getConnectionManager();
+        app.forEachDocument(connection, collection.getDatabaseName(), collection.getName(), settings -> {
+            t3.dataman.addcollection.ValidatorDialog dialog =
+                    new t3.dataman.addcollection.ValidatorDialog(shell, connection, collection.getDatabaseName());
+            dialog.setHeaderText(collection.getName());
+            dialog.setSettings((t3.dataman.addcollection.ValidatorSettings) settings);
+            if (dialog.open() == org.eclipse.jface.window.Window.OK) {
+                app.runOperation(connection, collection.getDatabaseName(), collection.getName(), dialog.getSettings(),
+                        done -> refreshNode(collection));
+            }
+            return null;
+        });
+    }
+
     public void openImportForSelection() {
         importData();
     }
@@ -810,8 +960,15 @@ public class AppWindow {
         }
     }
 
+    /**
+     * Shows the tab of a scheduled BSON import, opening it when it is not open yet.
+     */
     public void activateViewFor(BsonImportTask task) {
-        activateViewFor(tabFolder);
+        if (task instanceof FolderImportTask) {
+            TabManager.getInstance().openTransferTab((FolderImportTask) task);
+        } else if (task instanceof ArchiveImportTask) {
+            TabManager.getInstance().openExportTab((ArchiveImportTask) task);
+        }
     }
 
     public void activateViewFor(DockAreaRegistry registry) {
@@ -822,15 +979,10 @@ public class AppWindow {
     }
 
     /**
-     * The handler that closes the tab holding a finished compare-and-sync run.
+     * The runner that opens the result tabs of compare-and-sync runs in this window.
      */
-    public Consumer<Control> createCloseHandler() {
-        return control -> {
-            ClosableTab item = tabFolder.findItem(control);
-            if (item != null) {
-                item.dispose();
-            }
-        };
+    public ComparisonTaskRunner createCloseHandler() {
+        return new ComparisonRunListener(this);
     }
 
     public ListenableFuture<SqlConnection> connectAsync(t3.veltavio.connman.ConnectionConfig config) {
@@ -1078,8 +1230,25 @@ public class AppWindow {
                 item -> new MethodExportTab(activeFolder(), item, "JSON Import", units));
     }
 
-    public void importCollectionUnit(CollectionImportTask task) {
-        TabManager.getInstance().openDataTab(task);
+    /**
+     * Shows a collection import in its tab.
+     */
+    public void importCollectionUnit(t3.utils.export.sqlimport.CollectionImportUnit unit) {
+        TabManager.getInstance().openDataTab(new CollectionImportTask("Collection Import", unit));
+    }
+
+    /**
+     * Shows a CSV import in its tab.
+     */
+    public void importCsv(t3.utils.export.sqlimport.CsvImportUnit unit) {
+        TabManager.getInstance().openCollectionTab(new CsvImportTask("CSV Import", unit));
+    }
+
+    public void runTask(t3.utils.export.sqlimport.CsvImportUnit unit, Runnable onDone) {
+        importCsv(unit);
+        if (onDone != null) {
+            onDone.run();
+        }
     }
 
     public void runImportTask(BsonImportTask task) {
@@ -1101,7 +1270,7 @@ public class AppWindow {
      * Opens the export wizard for a database and its collections, or for pairs of
      * database and collection.
      */
-    public void exportData(Connection2 connection, Collection<String> databases, List<org.apache.commons.math3.util.Pair<String, String>> collections) {
+    public void exportData(Connection2 connection, Collection databases, List collections) {
         new ExportWizard(connection, () -> {
             try {
                 return MongoDump.createDefault();
@@ -1320,6 +1489,34 @@ public class AppWindow {
 
     public void showCollectionError(Throwable error) {
         Dialogs.showError(shell, "Collection", error.getMessage());
+    }
+
+    public void addCollection(CollectionNode collection) {
+        refreshNode(collection);
+    }
+
+    public void removeCollections(List collections) {
+        removeNodes(collections);
+    }
+
+    public void removeIndexes(List indexes) {
+        removeNodes(indexes);
+    }
+
+    public void showError(Throwable error) {
+        Dialogs.showException(shell, "Error", error);
+    }
+
+    /**
+     * The shell whose toolbar follows the given view: the view's own shell if it is still open,
+     * else this window's.
+     */
+    Shell findShellSettings(Shell viewShell) {
+        return viewShell != null && !viewShell.isDisposed() ? viewShell : shell;
+    }
+
+    void applyMdOption(Shell target, boolean resultTabSelected) {
+        setFlagsEnabled(resultTabSelected, target);
     }
 
     // ------------------------------------------------------------------ dialogs

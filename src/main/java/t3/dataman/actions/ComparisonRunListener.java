@@ -1,5 +1,6 @@
 package t3.dataman.actions;
 
+import org.eclipse.swt.SWT;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -43,7 +44,7 @@ import t3.utils.ad.tabfolder.DragTabFolder;
 
                 // Index 0 puts each new tab first, so later comparisons appear to the left of
                 // earlier ones.
-                ClosableTab closableTab = owner.tabFolder.createTab(tabFolder, 0, false);
+                ClosableTab closableTab = owner.tabFolder.addItem(tabFolder, SWT.NONE, 0, false);
                 closableTab.setShowClose(true);
                 String compTabTextPrefix = prefix;
                 // The timestamp is only added with a non-empty prefix, for example
@@ -54,7 +55,7 @@ import t3.utils.ad.tabfolder.DragTabFolder;
 
                 // With show false the tabs are created in the background and the current selection
                 // stays.
-                if (show) owner.tabFolder.selectTab(closableTab);
+                if (show) owner.tabFolder.selectItem(closableTab);
             }
         } catch (Exception e) {
             // Any failure is logged and shown to the user, and remaining comparisons are skipped,

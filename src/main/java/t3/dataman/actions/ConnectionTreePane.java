@@ -134,7 +134,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
      * Opens at most one stats tooltip, and only for nodes that have children. Leaving all items
      * closes the open tooltip.
      */
-    private void showStatsTooltip(MouseEvent event) {
+    void showStatsTooltip(MouseEvent event) {
         final TreeItem item = tree.getItem(new Point(event.x, event.y));
 
         if (item == null) {
@@ -366,7 +366,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
     /**
      * Runs the default action for the given tree item.
      */
-    private void activateItem(Object object) {
+    void activateItem(Object object) {
         if (object == null) {
             return;
 
@@ -771,7 +771,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                 appWindow.exportData(serverNode.getConnectionManager(), (Collection) null, (List) null);
             }
         } catch (Exception e) {
-            t3.utils.gui.dialog.Dialogs.showError(appWindow.getShell(), "Export", "", e);
+            t3.utils.gui.dialog.Dialogs.showErrorWithException(appWindow.getShell(), "Export", "", e);
         }
     }
 
@@ -857,7 +857,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                 return;
             }
             Connection2 connectionManager = childNode.getConnectionManager();
-            appWindow.openAggregationScreen(appWindow.tabFolder.getTabManager(), connectionManager,
+            appWindow.openAggregationScreen(appWindow.tabFolder, connectionManager,
                     childNode.getDatabaseName(), childNode.getName());
         } else {
             t3.utils.gui.dialog.Dialogs.openInformation(tree.getShell(), "Aggregation Editor",
@@ -870,7 +870,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         openAggregationEditor();
         // the aggregation tab just opened is the last one
         AggregationComposite aggComposite = (AggregationComposite) appWindow.tabFolder
-                .getTabItems()[appWindow.tabFolder.getTabItems().length - 1].getControl();
+                .getAllItems()[appWindow.tabFolder.getAllItems().length - 1].getControl();
         try {
             aggComposite.setQueryText(null, queryText);
         } catch (Exception e) {
@@ -900,7 +900,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             return;
         }
 
-        appWindow.openMapReduce(appWindow.tabFolder.getTabManager(),
+        appWindow.openMapReduce(appWindow.tabFolder,
                 node.getConnectionManager(), node.getName(),
                 initialCollection, null, null, null);
     }
@@ -995,15 +995,15 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             if (childNode.isHidden()) {
                 return;
             }
-            appWindow.openSqlTab(appWindow.tabFolder.getTabManager(),
+            appWindow.openSqlTab(appWindow.tabFolder,
                     childNode.getConnectionManager(), childNode.getDatabaseName(), childNode.getName());
         } else if (selectedData instanceof GroupNode) {
             GroupNode groupNode = (GroupNode) selectedData;
-            appWindow.openSqlTab(appWindow.tabFolder.getTabManager(), groupNode.getConnectionManager(),
+            appWindow.openSqlTab(appWindow.tabFolder, groupNode.getConnectionManager(),
                     groupNode.getDatabaseName(), null);
         } else if (selectedData instanceof DatabaseNode) {
             DatabaseNode databaseNode = (DatabaseNode) selectedData;
-            appWindow.openSqlTab(appWindow.tabFolder.getTabManager(), databaseNode.getConnectionManager(),
+            appWindow.openSqlTab(appWindow.tabFolder, databaseNode.getConnectionManager(),
                     databaseNode.getName(), null);
         } else {
             t3.utils.gui.dialog.Dialogs.openInformation(tree.getShell(), "SQL Tab",
@@ -1164,7 +1164,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miLaunch.setText("Open Inte&lliShell");
             miLaunch.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             miLaunch.setAccelerator(SWT.MOD1 | 'L');
-            miLaunch.addSelectionListener(new DatabaseIntelliShellListener(this));
+            miLaunch.addSelectionListener(new OpenIntelliShellListener(this));
         }
 
         if (menu.sql) {
@@ -1172,7 +1172,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miFindByQuery.setText("Open SQL");
             miFindByQuery.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             miFindByQuery.setAccelerator(SWT.MOD1 | SWT.SHIFT | 'L');
-            miFindByQuery.addSelectionListener(new DatabaseSqlListener(this));
+            miFindByQuery.addSelectionListener(new SqlTabSelectionListener(this));
         }
 
         if (menu.intelliShell || menu.sql) {
@@ -1197,7 +1197,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             copyNames.setStyleFlags();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
-            copyNames.addSelectionListener(new DatabaseCopyNameListener(this));
+            copyNames.addSelectionListener(new CopyNamesListener(this));
         }
 
         if (menu.paste) {
@@ -1208,14 +1208,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             paste.setAccelerator(SWT.MOD1 + 'V');
 
             paste.setEnabled(!clipboard.isEmpty());
-            paste.addSelectionListener(new DatabasePasteListener(this));
+            paste.addSelectionListener(new PasteActionListener(this));
         }
 
         if (menu.exportData) {
             t3.utils.gui.ActionMenuItem exportCollections = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             exportCollections.setStyleFlags();
             exportCollections.setText("&Export Collections...");
-            exportCollections.addSelectionListener(new DatabaseExportListener(this));
+            exportCollections.addSelectionListener(new ExportMenuSelectionListener(this));
         }
 
         if (menu.importData) {
@@ -1224,7 +1224,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
             item.setText("&Import Collections...");
             item.setEnabled(!menu.external);
-            item.addSelectionListener(new DatabaseImportListener(this));
+            item.addSelectionListener(new FindTabMenuSelectionListener(this));
         }
 
         addSqlMigrationMenu(parent, menu, /* withSep: */ true, /* atEnd: */ false);
@@ -1247,21 +1247,21 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             addCollection.setStyleFlags();
             addCollection.setText("Add &Collection...");
             addCollection.setEnabled(!menu.external);
-            addCollection.addSelectionListener(new AddCollectionListener(this));
+            addCollection.addSelectionListener(new CreateCollectionSelectionListener(this));
 
             if (menu.addView) {
                 final t3.utils.gui.ActionMenuItem addView = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
                 addView.setStyleFlags();
                 addView.setText("Add &View...");
                 addView.setEnabled(!menu.external);
-                addView.addSelectionListener(new AddViewListener(this));
+                addView.addSelectionListener(new AddViewSelectionListener(this));
             }
 
             final t3.utils.gui.ActionMenuItem addGridFsBucket = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             addGridFsBucket.setStyleFlags();
             addGridFsBucket.setText("Add GridFS &Bucket...");
             addGridFsBucket.setEnabled(!menu.external);
-            addGridFsBucket.addSelectionListener(new AddBucketListener(this));
+            addGridFsBucket.addSelectionListener(new RemoveEntitySelectionListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -1270,7 +1270,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setStyleFlags();
             item.setText("Manage &Users");
-            item.addSelectionListener(new ManageUsersListener(this));
+            item.addSelectionListener(new UsersTabSelectionListener(this));
         }
 
         if (menu.manageRoles) {
@@ -1278,7 +1278,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setStyleFlags();
             item.setText("Ma&nage Roles");
             item.setEnabled(!menu.external);
-            item.addSelectionListener(new ManageRolesListener(this));
+            item.addSelectionListener(new RolesTabSelectionListener(this));
         }
 
         if (menu.storedFunctions) {
@@ -1296,7 +1296,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setText("D&B Statistics");
             item.setStyleFlags();
             item.setEnabled(!menu.external);
-            item.addSelectionListener(new DatabaseStatsListener(this));
+            item.addSelectionListener(new StatsForDatabaseSelectionListener(this));
         }
 
         if (menu.collectionStats) {
@@ -1304,7 +1304,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miServerStats.setText("Collection S&tatistics");
             miServerStats.setStyleFlags();
             miServerStats.setEnabled(!menu.external);
-            miServerStats.addSelectionListener(new DatabaseCollectionStatsListener(this));
+            miServerStats.addSelectionListener(new AllStatsSelectionListener(this));
         }
 
         if (menu.currentOperations) {
@@ -1312,7 +1312,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miCurrentStats.setText("Current &Operations");
             miCurrentStats.setStyleFlags();
             miCurrentStats.setEnabled(!menu.external);
-            miCurrentStats.addSelectionListener(new DatabaseCurrentOperationsListener(this));
+            miCurrentStats.addSelectionListener(new ShowSelectionListener(this));
         }
 
         if (menu.serverInfo) {
@@ -1335,7 +1335,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miRefresh.setText("Refres&h Selected Item");
             miRefresh.setStyleFlags();
             miRefresh.setAccelerator(SWT.MOD1 + 'R');
-            miRefresh.addSelectionListener(new DatabaseRefreshListener(this));
+            miRefresh.addSelectionListener(new OpenSelectionMenuListener(this));
         }
     }
 
@@ -1430,7 +1430,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setText("&Open GridFS View");
             item.setStyleFlags();
-            item.addSelectionListener(new CollectionGridFsListener(this));
+            item.addSelectionListener(new DatabaseStatsSelectionListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -1441,7 +1441,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miBrowse.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/connection/16x16/collection.png"));
             miBrowse.setText("&Open Collection Tab");
             miBrowse.setAccelerator(SWT.F10);
-            miBrowse.addSelectionListener(new CollectionOpenListener(this));
+            miBrowse.addSelectionListener(new CollectionOrViewSelectionListener(this));
 
             // The item matching the configured view mode shows Enter as its accelerator, the same
             // action that activateItem runs.
@@ -1464,7 +1464,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miLaunch.setText("Open Inte&lliShell");
             miLaunch.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             miLaunch.setAccelerator(SWT.MOD1 | 'L');
-            miLaunch.addSelectionListener(new CollectionIntelliShellListener(this));
+            miLaunch.addSelectionListener(new IntelliShellSelectionListener(this));
             if (AppSettings.getConfig().getViewMode() == ViewMode.INTELLISHELL) {
                 miLaunch.setAccelerator(SWT.CR);
             }
@@ -1475,7 +1475,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setText("Open SQL");
             item.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 | SWT.SHIFT | 'L');
-            item.addSelectionListener(new CollectionSqlListener(this));
+            item.addSelectionListener(new SqlTabSelectionListener(this));
             if (AppSettings.getConfig().getViewMode() == ViewMode.SQL) {
                 item.setAccelerator(SWT.CR);
             }
@@ -1511,7 +1511,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem exportAll = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             exportAll.setStyleFlags();
             exportAll.setText("&Export " + TextUtils.pluralizeIf("Collection", !menu.multiple) + "...");
-            exportAll.addSelectionListener(new CollectionExportListener(this));
+            exportAll.addSelectionListener(new ExportSelectionListener2(this));
         }
 
         if (menu.importData) {
@@ -1520,7 +1520,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setText("&Import Data...");
             item.setStyleFlags();
-            item.addSelectionListener(new CollectionImportListener(this));
+            item.addSelectionListener(new FindTabSelectionListener(this));
         }
 
         if (menu.copy) {
@@ -1541,7 +1541,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             copyNames.setStyleFlags();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
-            copyNames.addSelectionListener(new CollectionCopyNameListener(this));
+            copyNames.addSelectionListener(new CopyNamesSelectionListener(this));
         }
 
         if (menu.paste) {
@@ -1552,7 +1552,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
             menuItem.setText("&Paste " + clipboard.toString());
             menuItem.setAccelerator(SWT.MOD1 + 'V');
-            menuItem.addSelectionListener(new CollectionPasteListener(this));
+            menuItem.addSelectionListener(new PasteSelectionListener2(this));
         }
 
         if (anySection) {
@@ -1581,7 +1581,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miDrop.setText("D&rop " + TextUtils.pluralizeIf("Collection", !menu.multiple));
             miDrop.setStyleFlags();
             miDrop.setAccelerator(SWT.DEL);
-            miDrop.addSelectionListener(new CollectionDropListener(this));
+            miDrop.addSelectionListener(new DeleteCollectionsSelectionListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -1629,14 +1629,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem miCurrentStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miCurrentStats.setText("Current &Operations");
             miCurrentStats.setStyleFlags();
-            miCurrentStats.addSelectionListener(new CollectionCurrentOperationsListener(this));
+            miCurrentStats.addSelectionListener(new ShowInTabSelectionListener(this));
         }
 
         if (menu.collectionStats) {
             final t3.utils.gui.ActionMenuItem miCollectionStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miCollectionStats.setText("Collection S&tatistics");
             miCollectionStats.setStyleFlags();
-            miCollectionStats.addSelectionListener(new CollectionStatsListener(this));
+            miCollectionStats.addSelectionListener(new TextSelectionAdapter(this));
         }
 
         if (menu.serverInfo) {
@@ -1719,7 +1719,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miBrowse.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/connection/16x16/collection.png"));
             miBrowse.setText("&Open View Tab");
             miBrowse.setAccelerator(SWT.F10);
-            miBrowse.addSelectionListener(new ViewOpenListener(this));
+            miBrowse.addSelectionListener(new CollectionOrViewSelectionListener(this));
             if (AppSettings.getConfig().getViewMode() == ViewMode.COLLECTION_VIEW) {
                 miBrowse.setAccelerator(SWT.CR);
             }
@@ -1730,7 +1730,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             customPageSize.setStyleFlags();
             String addText = "Open &View With Custom Page Size...";
             customPageSize.setText(addText);
-            customPageSize.addSelectionListener(new ViewPageSizeListener(this));
+            customPageSize.addSelectionListener(new CollectionPageSizeListener(this));
         }
 
         if (menu.intelliShell) {
@@ -1738,7 +1738,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miLaunch.setText("Open Inte&lliShell");
             miLaunch.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             miLaunch.setAccelerator(SWT.MOD1 | 'L');
-            miLaunch.addSelectionListener(new ViewIntelliShellListener(this));
+            miLaunch.addSelectionListener(new IntelliShellMenuSelectionListener(this));
             if (AppSettings.getConfig().getViewMode() == ViewMode.INTELLISHELL) {
                 miLaunch.setAccelerator(SWT.CR);
             }
@@ -1749,7 +1749,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setText("Open SQL");
             item.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 | SWT.SHIFT | 'L');
-            item.addSelectionListener(new ViewSqlListener(this));
+            item.addSelectionListener(new SqlTabSelectionListener(this));
             if (AppSettings.getConfig().getViewMode() == ViewMode.SQL) {
                 item.setAccelerator(SWT.CR);
             }
@@ -1760,7 +1760,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miAggregationFramework.setText("Open &Aggregation Screen");
             miAggregationFramework.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/aggregation.png"));
             miAggregationFramework.setAccelerator(SWT.F4);
-            miAggregationFramework.addSelectionListener(new ViewAggregationListener(this));
+            miAggregationFramework.addSelectionListener(new CollectionAggregationListener(this));
             if (AppSettings.getConfig().getViewMode() == ViewMode.AGGREGATION_BUILDER) {
                 miAggregationFramework.setAccelerator(SWT.CR);
             }
@@ -1772,7 +1772,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem exportAll = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             exportAll.setStyleFlags();
             exportAll.setText("&Export " + TextUtils.pluralizeIf("View", !menu.multiple) + "...");
-            exportAll.addSelectionListener(new ViewExportListener(this));
+            exportAll.addSelectionListener(new ExportToolSelectionListener(this));
         }
 
         if (menu.copy) {
@@ -1789,7 +1789,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             copyNames.setStyleFlags();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
-            copyNames.addSelectionListener(new ViewCopyNameListener(this));
+            copyNames.addSelectionListener(new CopyNamesMenuSelectionListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -1822,7 +1822,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem miAdd = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miAdd.setText("Add Vie&w Here...");
             miAdd.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
-            miAdd.addSelectionListener(new ViewAddViewListener(this));
+            miAdd.addSelectionListener(new WindowSelectionListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -1831,7 +1831,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("&Analyze Schema...");
             item.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/chart_pie.png"));
-            item.addSelectionListener(new ViewSchemaListener(this));
+            item.addSelectionListener(new CollectionSchemaListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -1840,7 +1840,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem miCurrentStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miCurrentStats.setText("Current &Operations");
             miCurrentStats.setStyleFlags();
-            miCurrentStats.addSelectionListener(new ViewCurrentOperationsListener(this));
+            miCurrentStats.addSelectionListener(new ListenerAction(this));
         }
 
         if (menu.serverInfo) {
@@ -1905,7 +1905,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setStyleFlags();
             item.setText("&Open GridFS View");
-            item.addSelectionListener(new BucketOpenListener(this));
+            item.addSelectionListener(new DatabaseStatsSelectionListener(this));
             item.setAccelerator(SWT.CR);
             parent.setDefaultItem(item);
         }
@@ -1915,7 +1915,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setStyleFlags();
             String bucket = TextUtils.pluralizeIf("Bucket", !menu.multiple);
             item.setText("&Export " + bucket + "...");
-            item.addSelectionListener(new BucketExportListener(this));
+            item.addSelectionListener(new ExtensionsToggleListener(this));
         }
 
         if (menu.copy) {
@@ -1933,7 +1933,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             copyNames.setStyleFlags();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
-            copyNames.addSelectionListener(new BucketCopyNameListener(this));
+            copyNames.addSelectionListener(new ConnectionSelection(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -1953,7 +1953,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem miBrowse = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miBrowse.setText("Open Inte&lliShell");
             miBrowse.setStyleFlags();
-            miBrowse.addSelectionListener(new BucketIntelliShellListener(this));
+            miBrowse.addSelectionListener(new IntelliShellToolSelectionListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -2067,7 +2067,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miBrowse.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/connection/16x16/collection.png"));
             miBrowse.setText("&Open Collection Tab");
             miBrowse.setAccelerator(SWT.F10);
-            miBrowse.addSelectionListener(new SystemCollectionOpenListener(this));
+            miBrowse.addSelectionListener(new CollectionOrViewSelectionListener(this));
             if (AppSettings.getConfig().getViewMode() == ViewMode.COLLECTION_VIEW) {
                 miBrowse.setAccelerator(SWT.CR);
             }
@@ -2077,7 +2077,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem customPageSize = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             customPageSize.setStyleFlags();
             customPageSize.setText("Open Collection With Custom &Page Size...");
-            customPageSize.addSelectionListener(new SystemCollectionPageSizeListener(this));
+            customPageSize.addSelectionListener(new CollectionPageSizeListener(this));
         }
 
         if (menu.intelliShell) {
@@ -2085,7 +2085,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miLaunch.setText("Open Inte&lliShell");
             miLaunch.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             miLaunch.setAccelerator(SWT.MOD1 | 'L');
-            miLaunch.addSelectionListener(new SystemCollectionIntelliShellListener(this));
+            miLaunch.addSelectionListener(new IntelliShellAltSelectionListener(this));
             if (AppSettings.getConfig().getViewMode() == ViewMode.INTELLISHELL) {
                 miLaunch.setAccelerator(SWT.CR);
             }
@@ -2096,7 +2096,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setText("Open SQL");
             item.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 | SWT.SHIFT | 'L');
-            item.addSelectionListener(new SystemCollectionSqlListener(this));
+            item.addSelectionListener(new SqlTabSelectionListener(this));
             if (AppSettings.getConfig().getViewMode() == ViewMode.SQL) {
                 item.setAccelerator(SWT.CR);
             }
@@ -2107,7 +2107,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miAggregationFramework.setText("Open &Aggregation Screen");
             miAggregationFramework.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/aggregation.png"));
             miAggregationFramework.setAccelerator(SWT.F4);
-            miAggregationFramework.addSelectionListener(new SystemCollectionAggregationListener(this));
+            miAggregationFramework.addSelectionListener(new CollectionAggregationListener(this));
             if (AppSettings.getConfig().getViewMode() == ViewMode.AGGREGATION_BUILDER) {
                 miAggregationFramework.setAccelerator(SWT.CR);
             }
@@ -2118,7 +2118,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miMapReduce.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/map_reduce_tz.png"));
             miMapReduce.setText("Open &Map-Reduce");
             miMapReduce.setAccelerator(SWT.MOD1 | 'M');
-            miMapReduce.addSelectionListener(new SystemCollectionMapReduceListener(this));
+            miMapReduce.addSelectionListener(new CollectionMapReduceListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -2127,14 +2127,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem exportAll = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             exportAll.setStyleFlags();
             exportAll.setText("&Export " + TextUtils.pluralizeIf("Collection", !menu.multiple) + "...");
-            exportAll.addSelectionListener(new SystemCollectionExportListener(this));
+            exportAll.addSelectionListener(new EditorExportSelectionListener(this));
         }
 
         if (menu.importData) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setText("&Import Data...");
             item.setStyleFlags();
-            item.addSelectionListener(new SystemCollectionImportListener(this));
+            item.addSelectionListener(new FindTabToolSelectionListener(this));
         }
 
         if (menu.copy) {
@@ -2151,7 +2151,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             copyNames.setStyleFlags();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
-            copyNames.addSelectionListener(new SystemCollectionCopyNameListener(this));
+            copyNames.addSelectionListener(new CopyNamesListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -2160,14 +2160,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem miAdd = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miAdd.setText("Add Inde&x...");
             miAdd.setStyleFlags();
-            miAdd.addSelectionListener(new SystemCollectionAddIndexListener(this));
+            miAdd.addSelectionListener(new CollectionAddIndexListener(this));
         }
 
         if (menu.addView) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("Add Vie&w Here...");
             item.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
-            item.addSelectionListener(new SystemCollectionAddViewListener(this));
+            item.addSelectionListener(new CollectionAddViewListener(this));
         }
 
         new MenuItem(parent, SWT.SEPARATOR);
@@ -2176,14 +2176,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("&Analyze Schema...");
             item.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/chart_pie.png"));
-            item.addSelectionListener(new SystemCollectionSchemaListener(this));
+            item.addSelectionListener(new CollectionSchemaListener(this));
         }
 
         if (menu.compare) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("Co&mpare To...");
             item.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/edit_diff.png"));
-            item.addSelectionListener(new SystemCollectionCompareListener(this));
+            item.addSelectionListener(new CollectionCompareListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -2192,14 +2192,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem miCurrentStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miCurrentStats.setText("Current &Operations");
             miCurrentStats.setStyleFlags();
-            miCurrentStats.addSelectionListener(new SystemCollectionCurrentOperationsListener(this));
+            miCurrentStats.addSelectionListener(new ShowSelectionListener(this));
         }
 
         if (menu.collectionStats) {
             final t3.utils.gui.ActionMenuItem miCollectionStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miCollectionStats.setText("Collection S&tatistics");
             miCollectionStats.setStyleFlags();
-            miCollectionStats.addSelectionListener(new SystemCollectionStatsListener(this));
+            miCollectionStats.addSelectionListener(new TextSelectionAdapter(this));
         }
 
         if (menu.serverInfo) {
@@ -2213,7 +2213,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miRefresh.setText("Refres&h Selected Item");
             miRefresh.setStyleFlags();
             miRefresh.setAccelerator(SWT.MOD1 + 'R');
-            miRefresh.addSelectionListener(new SystemCollectionRefreshListener(this));
+            miRefresh.addSelectionListener(new CollectionRefreshListener(this));
         }
     }
 
@@ -2271,7 +2271,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem miCurrentStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miCurrentStats.setText("Current &Operations");
             miCurrentStats.setStyleFlags();
-            miCurrentStats.addSelectionListener(new ServerCurrentOperationsListener(this));
+            miCurrentStats.addSelectionListener(new ListenerAction(this));
             new MenuItem(parent, SWT.SEPARATOR);
         }
 
@@ -2280,7 +2280,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miLaunch.setText("Open Inte&lliShell");
             miLaunch.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             miLaunch.setAccelerator(SWT.MOD1 | 'L');
-            miLaunch.addSelectionListener(new ServerIntelliShellListener(this));
+            miLaunch.addSelectionListener(new OpenIntelliShellListener(this));
             new MenuItem(parent, SWT.SEPARATOR);
         }
 
@@ -2288,7 +2288,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem addDatabase = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             addDatabase.setText("&Add Database...");
             addDatabase.setStyleFlags();
-            addDatabase.addSelectionListener(new AddDatabaseListener(this));
+            addDatabase.addSelectionListener(new RemoveServerListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -2299,7 +2299,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             copyNames.setStyleFlags();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
-            copyNames.addSelectionListener(new ServerCopyNameListener(this));
+            copyNames.addSelectionListener(new CopyNamesListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -2308,14 +2308,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem miImport = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             miImport.setStyleFlags();
             miImport.setText("&Import...");
-            miImport.addSelectionListener(new ServerImportListener(this));
+            miImport.addSelectionListener(new ConfirmationRequest(this));
         }
 
         if (menu.exportData) {
             t3.utils.gui.ActionMenuItem miExport = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             miExport.setStyleFlags();
             miExport.setText("&Export...");
-            miExport.addSelectionListener(new ServerExportListener(this));
+            miExport.addSelectionListener(new ExportMenuSelectionListener(this));
         }
 
         if (menu.importData || menu.exportData) {
@@ -2383,7 +2383,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("&Add Collection...");
             item.setStyleFlags();
-            item.addSelectionListener(new CollectionsAddListener(this));
+            item.addSelectionListener(new CollectionStatsCache(this));
         }
 
         if (menu.copy) {
@@ -2392,7 +2392,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miCopy.setStyleFlags();
             miCopy.setText("&Copy Collections");
             miCopy.setAccelerator(SWT.MOD1 + 'C');
-            miCopy.addSelectionListener(new CollectionsCopyListener(this));
+            miCopy.addSelectionListener(new CopyCollectionsListener(this));
         }
 
         if (menu.paste) {
@@ -2400,21 +2400,21 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setStyleFlags();
             item.setText("&Paste " + clipboard.toString());
             item.setAccelerator(SWT.MOD1 + 'V');
-            item.addSelectionListener(new CollectionsPasteListener(this));
+            item.addSelectionListener(new PasteMenuSelectionListener2(this));
         }
 
         if (menu.exportData) {
             t3.utils.gui.ActionMenuItem exportAll = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             exportAll.setStyleFlags();
             exportAll.setText("&Export Collections...");
-            exportAll.addSelectionListener(new CollectionsExportListener(this));
+            exportAll.addSelectionListener(new ExportMenuSelectionListener(this));
         }
 
         if (menu.importData) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setStyleFlags();
             item.setText("&Import Collections...");
-            item.addSelectionListener(new CollectionsImportListener(this));
+            item.addSelectionListener(new CopyUriListener(this));
         }
 
         addSqlMigrationMenu(parent, menu, /* withSep: */ true, /* atEnd: */ false);
@@ -2425,7 +2425,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem miBrowse = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miBrowse.setText("Open Inte&lliShell");
             miBrowse.setStyleFlags();
-            miBrowse.addSelectionListener(new CollectionsIntelliShellListener(this));
+            miBrowse.addSelectionListener(new OpenIntelliShellListener(this));
         }
 
         if (menu.serverInfo) {
@@ -2441,7 +2441,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miRefresh.setText("Refres&h Selected Item");
             miRefresh.setStyleFlags();
             miRefresh.setAccelerator(SWT.MOD1 + 'R');
-            miRefresh.addSelectionListener(new CollectionsRefreshListener(this));
+            miRefresh.addSelectionListener(new OpenSelectionToolListener(this));
         }
     }
 
@@ -2495,7 +2495,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setText("&Add View...");
             item.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
             item.setStyleFlags();
-            item.addSelectionListener(new ViewsAddListener(this));
+            item.addSelectionListener(new AddViewSelectionListener(this));
         }
 
         if (menu.copy) {
@@ -2503,7 +2503,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setStyleFlags();
             item.setText("&Copy Views");
             item.setAccelerator(SWT.MOD1 + 'C');
-            item.addSelectionListener(new ViewsCopyListener(this));
+            item.addSelectionListener(new EditorSelectionListener(this));
         }
 
         if (menu.paste) {
@@ -2511,21 +2511,21 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setStyleFlags();
             item.setText("&Paste " + clipboard.toString());
             item.setAccelerator(SWT.MOD1 + 'V');
-            item.addSelectionListener(new ViewsPasteListener(this));
+            item.addSelectionListener(new PasteMenuSelectionListener(this));
         }
 
         if (menu.exportData) {
             t3.utils.gui.ActionMenuItem exportAll = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             exportAll.setStyleFlags();
             exportAll.setText("&Export Views...");
-            exportAll.addSelectionListener(new ViewsExportListener(this));
+            exportAll.addSelectionListener(new ExportMenuSelectionListener(this));
         }
 
         if (menu.importData) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setStyleFlags();
             item.setText("&Import Views...");
-            item.addSelectionListener(new ViewsImportListener(this));
+            item.addSelectionListener(new FindTabMenuSelectionListener(this));
         }
 
         if (menu.intelliShell) {
@@ -2534,7 +2534,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem miBrowse = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miBrowse.setText("Open Inte&lliShell");
             miBrowse.setStyleFlags();
-            miBrowse.addSelectionListener(new ViewsIntelliShellListener(this));
+            miBrowse.addSelectionListener(new OpenIntelliShellListener(this));
         }
 
         if (menu.serverInfo) {
@@ -2550,7 +2550,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miRefresh.setText("Refres&h Selected Item");
             miRefresh.setStyleFlags();
             miRefresh.setAccelerator(SWT.MOD1 + 'R');
-            miRefresh.addSelectionListener(new ViewsRefreshListener(this));
+            miRefresh.addSelectionListener(new OpenSelectionToolbarListener(this));
         }
     }
 
@@ -2603,7 +2603,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("&Add Bucket...");
             item.setStyleFlags();
-            item.addSelectionListener(new BucketsAddListener(this));
+            item.addSelectionListener(new RemoveEntityToolSelectionListener(this));
         }
 
         if (menu.copy) {
@@ -2611,7 +2611,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setStyleFlags();
             item.setText("&Copy Bucket(s)");
             item.setAccelerator(SWT.MOD1 + 'C');
-            item.addSelectionListener(new BucketsCopyListener(this));
+            item.addSelectionListener(new CopyBucketsSelectionListener(this));
         }
 
         if (menu.paste) {
@@ -2619,14 +2619,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setStyleFlags();
             item.setText("&Paste " + clipboard.toString());
             item.setAccelerator(SWT.MOD1 + 'V');
-            item.addSelectionListener(new BucketsPasteListener(this));
+            item.addSelectionListener(new PasteActionListener(this));
         }
 
         if (menu.exportData) {
             t3.utils.gui.ActionMenuItem exportAll = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             exportAll.setStyleFlags();
             exportAll.setText("&Export Buckets...");
-            exportAll.addSelectionListener(new BucketsExportListener(this));
+            exportAll.addSelectionListener(new ExportMenuSelectionListener(this));
         }
 
         if (menu.intelliShell) {
@@ -2635,7 +2635,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem miBrowse = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miBrowse.setText("Open Inte&lliShell");
             miBrowse.setStyleFlags();
-            miBrowse.addSelectionListener(new BucketsIntelliShellListener(this));
+            miBrowse.addSelectionListener(new OpenIntelliShellListener(this));
         }
 
         if (menu.serverInfo) {
@@ -2651,7 +2651,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miRefresh.setText("Refres&h Selected Item");
             miRefresh.setStyleFlags();
             miRefresh.setAccelerator(SWT.MOD1 + 'R');
-            miRefresh.addSelectionListener(new BucketsRefreshListener(this));
+            miRefresh.addSelectionListener(new OpenSelectionMenuListener(this));
         }
     }
 
@@ -2704,21 +2704,21 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miPaste.setStyleFlags();
             miPaste.setText("&Paste " + clipboard.toString());
             miPaste.setAccelerator(SWT.MOD1 + 'V');
-            miPaste.addSelectionListener(new SystemPasteListener(this));
+            miPaste.addSelectionListener(new PasteActionListener(this));
         }
 
         if (menu.exportData) {
             t3.utils.gui.ActionMenuItem miExport = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             miExport.setStyleFlags();
             miExport.setText("&Export Collections...");
-            miExport.addSelectionListener(new SystemExportListener(this));
+            miExport.addSelectionListener(new ExportMenuSelectionListener(this));
         }
 
         if (menu.importData) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setStyleFlags();
             item.setText("&Import Collections...");
-            item.addSelectionListener(new SystemImportListener(this));
+            item.addSelectionListener(new FindTabMenuSelectionListener(this));
         }
 
         if (menu.intelliShell) {
@@ -2727,7 +2727,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem intelli = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             intelli.setText("Open Inte&lliShell");
             intelli.setStyleFlags();
-            intelli.addSelectionListener(new SystemIntelliShellListener(this));
+            intelli.addSelectionListener(new OpenIntelliShellListener(this));
         }
 
         if (menu.serverInfo) {
@@ -2743,7 +2743,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miRefresh.setText("Refres&h Selected Item");
             miRefresh.setStyleFlags();
             miRefresh.setAccelerator(SWT.MOD1 + 'R');
-            miRefresh.addSelectionListener(new SystemRefreshListener(this));
+            miRefresh.addSelectionListener(new OpenSelectionMenuListener(this));
         }
     }
 
@@ -2804,7 +2804,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             copyNames.setStyleFlags();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
-            copyNames.addSelectionListener(new IndexCopyNameListener(this));
+            copyNames.addSelectionListener(new CopyNamesListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -2813,7 +2813,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem miModify = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miModify.setText("&Modify Index...");
             miModify.setStyleFlags();
-            miModify.addSelectionListener(new IndexModifyListener(this));
+            miModify.addSelectionListener(new IndexTabSelectionListener(this));
             parent.setDefaultItem(miModify);
         }
 
@@ -2821,7 +2821,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem miProperties = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miProperties.setText("&Show Properties");
             miProperties.setStyleFlags();
-            miProperties.addSelectionListener(new IndexPropertiesListener(this));
+            miProperties.addSelectionListener(new IndexPropertiesSelectionListener(this));
             // When the index cannot be modified (the _id index), the properties item becomes the
             // default.
             if (!menu.edit) {
@@ -2836,7 +2836,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miDrop.setText("&Drop " + (menu.multiple ? "Indices" : "Index"));
             miDrop.setAccelerator(SWT.DEL);
             miDrop.setStyleFlags();
-            miDrop.addSelectionListener(new IndexDropListener(this));
+            miDrop.addSelectionListener(new RemoveItemsSelectionListener(this));
         }
 
         new MenuItem(parent, SWT.SEPARATOR);
@@ -2880,7 +2880,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miLaunch.setText("Open Direct Inte&lliShell");
             miLaunch.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             miLaunch.setAccelerator(SWT.MOD1 | 'L');
-            miLaunch.addSelectionListener(new ReplicaIntelliShellListener(this));
+            miLaunch.addSelectionListener(new OpenIntelliShellListener(this));
             parent.setDefaultItem(miLaunch);
         }
 
@@ -2888,7 +2888,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem miAdd = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miAdd.setText("Open Direct Connection");
             miAdd.setStyleFlags();
-            miAdd.addSelectionListener(new ReplicaConnectionListener(this));
+            miAdd.addSelectionListener(new ReplicaMemberSelectionListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -2898,7 +2898,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             copyNames.setStyleFlags();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
-            copyNames.addSelectionListener(new ReplicaCopyNameListener(this));
+            copyNames.addSelectionListener(new CopyNamesListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -3109,29 +3109,29 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             for (ConnectionInfo server : servers) {
                 MenuItem chartMenuServer = new MenuItem(chartMenu, SWT.PUSH);
                 chartMenuServer.setText(server.getDisplayName());
-                chartMenuServer.addSelectionListener(new MemberChartsListener(this, server));
+                chartMenuServer.addSelectionListener(new ConnectionSelectionListener(this, server));
 
                 MenuItem statsMenuServer = new MenuItem(statsMenu, SWT.PUSH);
                 statsMenuServer.setText(server.getDisplayName());
-                statsMenuServer.addSelectionListener(new MemberStatusListener(this, server));
+                statsMenuServer.addSelectionListener(new ServerStatusConnectionSelectionListener(this, server));
 
                 MenuItem infoMenuServer = new MenuItem(infoMenu, SWT.PUSH);
                 infoMenuServer.setText(server.getDisplayName());
-                infoMenuServer.addSelectionListener(new MemberBuildInfoListener(this, server));
+                infoMenuServer.addSelectionListener(new ServerInfoConnectionSelectionListener(this, server));
             }
         } else {
             MenuItem chartMenuItem = new MenuItem(serverMenu, SWT.PUSH);
             chartMenuItem.setText("Server Status &Charts");
             chartMenuItem.setEnabled(AppSettings.getConfig().isServerStatsEnabled());
-            chartMenuItem.addSelectionListener(new ServerChartsListener(this));
+            chartMenuItem.addSelectionListener(new ServerStatusChartsSelectionListener(this));
 
             MenuItem statsMenuItem = new MenuItem(serverMenu, SWT.PUSH);
             statsMenuItem.setText("Server Stat&us");
-            statsMenuItem.addSelectionListener(new ServerStatusListener(this));
+            statsMenuItem.addSelectionListener(new ServerStatusSelectionListener(this));
 
             MenuItem infoMenuItem = new MenuItem(serverMenu, SWT.PUSH);
             infoMenuItem.setText("Server &Build Info");
-            infoMenuItem.addSelectionListener(new ServerBuildInfoListener(this));
+            infoMenuItem.addSelectionListener(new WindowServerInfoSelectionListener(this));
         }
     }
 

@@ -19,12 +19,12 @@ import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
 import app.utils.PageStats;
 import t3.dataman.addcollection.ValidatorSettings;
-import t3.utils.indexes.CollectionIndexes;
-import t3.utils.storedjs.StoredJsService;
+import t3.utils.index.CollectionIndexes;
+import t3.utils.ControlTextProvider.StoredJsService;
 import t3.utils.bookmark.SearchHost;
-import t3.utils.listview.DocumentItem;
-import t3.utils.listview.FileListView;
-import t3.utils.listview.SortField;
+import t3.utils.gridfs.model.DocumentItem;
+import t3.utils.gridfs.model.FileListView;
+import t3.utils.gridfs.model.SortField;
 import t3.utils.mongoauth.RoleProvider;
 import t3.utils.navigator.CollectionNode;
 import t3.utils.navigator.ConnectionNode;
@@ -98,7 +98,7 @@ public interface DataManagerHost extends SearchHost {
 
   RoleProvider getFormatSettings();
 
-  StoredJsService getDisplayOptions();
+  StoredJsService getStoredJsService();
 
   ResultStats getResultStats();
 

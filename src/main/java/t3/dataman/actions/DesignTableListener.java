@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls openIndexTab, passing the session's current active tab.
+ * Opens the SQL tab for the selection in the connection tree.
  */
 class DesignTableListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class DesignTableListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openIndexTab(owner.session.getActiveTab());
+        owner.appWindow.getTree2().openSqlTab();
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls openScript, passing the session's current active tab.
+ * Opens a script file into the script tab of the active folder.
  */
 class ExecuteListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class ExecuteListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openScript(owner.session.getActiveTab());
+        owner.appWindow.openShellFromTab(owner.session.getActiveFolder());
     }
 }

@@ -172,7 +172,7 @@ public class MainMenuBar {
                     event.doit = appWindow.confirmExit();
                 }
                 if (event.doit) {
-                    event.doit = DockAreaRegistry.closeAllAreas();
+                    event.doit = DockAreaRegistry.closeAllManagers();
                 }
                 if (event.doit) {
                     appWindow.exitApplication();
@@ -441,7 +441,7 @@ public class MainMenuBar {
 
         ActionMenuItem dropCollectionItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         dropCollectionItem.setText("D&rop Collection");
-        dropCollectionItem.addSelectionListener(new DropCollectionListener(this));
+        dropCollectionItem.addSelectionListener(new DropCollectionsListener(this));
 
         // The menu itself is passed in as the last argument, after all the items it holds.
         connMenuItem.addMenuListener(
@@ -460,7 +460,7 @@ public class MainMenuBar {
 
         ActionMenuItem modifyIndexItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         modifyIndexItem.setText("&Modify Index...");
-        modifyIndexItem.addSelectionListener(new ModifyIndexListener(this));
+        modifyIndexItem.addSelectionListener(new OpenIndexTabListener(this));
 
         ActionMenuItem indexPropertiesItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         indexPropertiesItem.setText("&Show Properties");
@@ -468,7 +468,7 @@ public class MainMenuBar {
 
         ActionMenuItem dropIndexItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         dropIndexItem.setText("&Drop Index");
-        dropIndexItem.addSelectionListener(new DropIndexListener(this));
+        dropIndexItem.addSelectionListener(new RemoveSelectedItemsListener(this));
 
         connMenuItem.addMenuListener(
                 new DropIndexMenuListener(this, modifyIndexItem, indexPropertiesItem, dropIndexItem));
@@ -533,29 +533,29 @@ public class MainMenuBar {
 
         MenuItem viewFileItem = new ActionMenuItem(menuItem, SWT.PUSH);
         viewFileItem.setText("&View File");
-        viewFileItem.addSelectionListener(new ViewFileListener(this));
+        viewFileItem.addSelectionListener(new ViewSelectedListener(this));
 
         MenuItem renameFileItem = new ActionMenuItem(menuItem, SWT.PUSH);
         renameFileItem.setText("Re&name File...");
-        renameFileItem.addSelectionListener(new RenameFileListener(this));
+        renameFileItem.addSelectionListener(new RenameSelectedListener(this));
 
         MenuItem editMetaDataItem = new ActionMenuItem(menuItem, SWT.PUSH);
         editMetaDataItem.setText("Edit &Meta Data...");
-        editMetaDataItem.addSelectionListener(new EditMetaDataListener(this));
+        editMetaDataItem.addSelectionListener(new EditSelectedListener(this));
 
         MenuItem saveFileItem = new ActionMenuItem(menuItem, SWT.PUSH);
         saveFileItem.setText("&Save To Disk...");
-        saveFileItem.addSelectionListener(new SaveFileListener(this));
+        saveFileItem.addSelectionListener(new SaveSelectedEntriesListener(this));
 
         MenuItem removeFileItem = new ActionMenuItem(menuItem, SWT.PUSH);
         removeFileItem.setText("Re&move File(s)");
-        removeFileItem.addSelectionListener(new RemoveFilesListener(this));
+        removeFileItem.addSelectionListener(new DeleteSelectedListener(this));
 
         new MenuItem(menuItem, SWT.SEPARATOR);
 
         MenuItem addFileItem = new ActionMenuItem(menuItem, SWT.PUSH);
         addFileItem.setText("&Add File(s)...");
-        addFileItem.addSelectionListener(new AddFilesListener(this));
+        addFileItem.addSelectionListener(new OpenSelectedEntriesListener(this));
 
         menuItem.addMenuListener(
                 new ElementMenuListener(this, gridFsWindowItem, viewFileItem, renameFileItem, editMetaDataItem,

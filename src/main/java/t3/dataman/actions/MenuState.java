@@ -40,4 +40,22 @@ public class MenuState {
 	public boolean expand;
 	public boolean edit;
 	public boolean remove;
+	public boolean multiple;
+	public boolean exportData;
+	public boolean serverInfo;
+	public boolean sql;
+	public boolean external;
+	public boolean currentOperations;
+	public boolean collectionStats;
+	public boolean add;
+	public boolean analyzeSchema;
+	public boolean aggregation;
+	public boolean refreshCollection;
+	public boolean gridFs;
+	public boolean storedFunctions;
+	public boolean validator;
+	public boolean refreshServer;
+	public boolean manageUsers;
+	public boolean manageRoles;
+	public boolean dbStats;
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls openServerStatusChartsFor, passing the session's current active tab.
+ * Opens the aggregation editor for the selection in the connection tree.
  */
 class OpenDatabaseListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class OpenDatabaseListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openServerStatusChartsFor(owner.session.getActiveTab());
+        owner.appWindow.getTree2().openAggregationEditor();
     }
 }

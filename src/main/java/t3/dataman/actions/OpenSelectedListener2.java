@@ -4,8 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls openIndexProperties, passing the session's active tab as it is at
- * selection time.
+ * Opens IntelliShell for the selection in the connection tree.
  */
 class OpenSelectedListener2 extends SelectionAdapter {
 
@@ -17,6 +16,6 @@ class OpenSelectedListener2 extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openIndexProperties(owner.session.getActiveTab());
+        owner.appWindow.getTree2().openIntelliShell();
     }
 }

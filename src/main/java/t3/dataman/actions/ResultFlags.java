@@ -77,4 +77,11 @@ public class ResultFlags {
     flag10 = true;
     return this;
   }
+
+  /**
+   * The flags in order, flag1 first.
+   */
+  public boolean[] build() {
+    return new boolean[] {flag1, flag2, flag3, flag4, flag5, flag6, flag7, flag8, flag9, flag10};
+  }
 }

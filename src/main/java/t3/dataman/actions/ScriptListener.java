@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls saveActiveScriptToNewFile, passing the session's current active tab.
+ * Opens the map-reduce editor for the selection in the connection tree.
  */
 class ScriptListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class ScriptListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.saveActiveScriptToNewFile(owner.session.getActiveTab());
+        owner.appWindow.getTree2().openMapReduce();
     }
 }

@@ -6,6 +6,7 @@ import com.google.common.collect.HashBiMap;
 import javax.annotation.Nullable;
 
 import org.apache.commons.math3.util.Pair;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 
 import app.compare.ui.CompareAndSyncTab;
@@ -23,7 +24,7 @@ import app.task.MigrationFromSqlTask;
 import app.task.MigrationToSqlTask;
 import app.task.SqlImportTask;
 import app.task.Task;
-import t3.task.ui.Refreshable;
+import t3.f.task.ui.Refreshable;
 import app.utils.AppSupport;
 import app.utils.FutureUtils;
 import app.utils.StudioFeature;
@@ -36,7 +37,7 @@ import t3.utils.export.bsonimport.CsvImportPanel;
 import t3.utils.export.bsonimport.DataExportTab;
 import t3.utils.export.bsonimport.ExportPanel;
 import t3.utils.export.bsonimport.MethodExportTab;
-import t3.utils.export.bsonimport.sql.SqlImportTab;
+import t3.utils.export.columns.SqlImportTab;
 import t3.utils.export.sqlimport.SqlImportUnit;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.sqlexport.SqlExportJob;
@@ -103,8 +104,8 @@ public class TabManager {
      * Otherwise nothing happens.
      */
     private void activateTab(Control tabControl) {
-        if (appWindow.tabFolder.findTab(tabControl) != null) {
-            appWindow.tabFolder.selectTab(tabControl);
+        if (appWindow.tabFolder.findItem(tabControl) != null) {
+            appWindow.tabFolder.activateControl(tabControl);
             tabControl.setFocus();
         }
     }
@@ -154,7 +155,7 @@ public class TabManager {
 
         DragTabFolder top = appWindow.tabFolder.getActiveFolder();
         // The new tab is inserted at index 0 of the active folder, so it appears first.
-        ClosableTab item = top.getHost().createTab(top, 0, false);
+        ClosableTab item = appWindow.tabFolder.addItem(top, SWT.NONE, 0, false);
         item.setShowClose(true);
 
         // The panel is built from the parent task's name and unit, but the tab title and registry
@@ -165,7 +166,7 @@ public class TabManager {
         item.setText(ct.getName());
         item.setControl(csvImportPanel);
 
-        appWindow.tabFolder.showTab(item);
+        appWindow.tabFolder.selectItem(item);
         // Tabs built in this class are followed by a server-mode toolbar update. The SQL tabs
         // below skip this call.
         appWindow.configureForServer(appWindow.getShell());
@@ -208,12 +209,12 @@ public class TabManager {
         }
 
         DragTabFolder top = appWindow.tabFolder.getActiveFolder();
-        ClosableTab dataTab = top.getHost().createTab(top, 0, false);
+        ClosableTab dataTab = appWindow.tabFolder.addItem(top, SWT.NONE, 0, false);
         dataTab.setShowClose(true);
         DataExportTab dataPanel = new DataExportTab(top, dataTab, ctd.getName(), ctd.getCollectionImportUnit());
         dataTab.setText(ctd.getName());
         dataTab.setControl(dataPanel);
-        appWindow.tabFolder.showTab(dataTab);
+        appWindow.tabFolder.selectItem(dataTab);
         appWindow.configureForServer(appWindow.getShell());
 
         trackDisposal(dataPanel);
@@ -227,14 +228,14 @@ public class TabManager {
         }
 
         DragTabFolder top = appWindow.tabFolder.getActiveFolder();
-        ClosableTab item = top.getHost().createTab(top, 0, false);
+        ClosableTab item = appWindow.tabFolder.addItem(top, SWT.NONE, 0, false);
         item.setShowClose(true);
 
         MethodExportTab jsonImportPanel = new MethodExportTab(top, item, jt.getName(), jt.getUnits());
         item.setText(jt.getName());
         item.setControl(jsonImportPanel);
 
-        appWindow.tabFolder.showTab(item);
+        appWindow.tabFolder.selectItem(item);
         appWindow.configureForServer(appWindow.getShell());
 
         trackDisposal(jsonImportPanel);
@@ -290,14 +291,14 @@ public class TabManager {
         Telemetry.INSTANCE.logOpenedSqlImportTab();
 
         DragTabFolder top = appWindow.tabFolder.getActiveFolder();
-        ClosableTab item = appWindow.tabFolder.createTab(top, 0, false);
+        ClosableTab item = appWindow.tabFolder.addItem(top, SWT.NONE, 0, false);
         item.setShowClose(true);
         item.setText(tabName);
 
         SqlImportTab panel = SqlImportTab.createFromConfig(top, item, unit, tabName, connection);
         item.setControl(panel);
 
-        appWindow.tabFolder.showTab(item);
+        appWindow.tabFolder.selectItem(item);
 
         trackDisposal(panel);
         controlByKey.put(keyOf(task), panel);
@@ -342,14 +343,14 @@ public class TabManager {
         Telemetry.INSTANCE.logOpenedMigrationFromSqlTab();
 
         DragTabFolder top = appWindow.tabFolder.getActiveFolder();
-        ClosableTab item = appWindow.tabFolder.createTab(top, 0, false);
+        ClosableTab item = appWindow.tabFolder.addItem(top, SWT.NONE, 0, false);
         item.setShowClose(true);
         item.setText(tabName);
 
         SqlToMongoTab panel = SqlToMongoTab.createWithConfig(top, item, config, tabName, connection);
         item.setControl(panel);
 
-        appWindow.tabFolder.showTab(item);
+        appWindow.tabFolder.selectItem(item);
 
         trackDisposal(panel);
         controlByKey.put(keyOf(task), panel);
@@ -398,14 +399,14 @@ public class TabManager {
         Telemetry.INSTANCE.logOpenedMigrationToSqlTab();
 
         DragTabFolder top = appWindow.tabFolder.getActiveFolder();
-        ClosableTab item = appWindow.tabFolder.createTab(top, 0, false);
+        ClosableTab item = appWindow.tabFolder.addItem(top, SWT.NONE, 0, false);
         item.setShowClose(true);
         item.setText(tabName);
 
         MigrationTab panel = MigrationTab.createFromConfig(top, item, unit, tabName, connection);
         item.setControl(panel);
 
-        appWindow.tabFolder.showTab(item);
+        appWindow.tabFolder.selectItem(item);
 
         trackDisposal(panel);
         controlByKey.put(keyOf(task), panel);
@@ -424,7 +425,7 @@ public class TabManager {
         Telemetry.INSTANCE.logOpenedDataCompareAndSync();
 
         DragTabFolder top = appWindow.tabFolder.getActiveFolder();
-        ClosableTab item = appWindow.tabFolder.createTab(top, 0, false);
+        ClosableTab item = appWindow.tabFolder.addItem(top, SWT.NONE, 0, false);
         item.setShowClose(true);
         item.setText(cst.getName());
 
@@ -432,7 +433,7 @@ public class TabManager {
         CompareAndSyncTab panel = new CompareAndSyncTab(top, item, null, null, null, null, appWindow.createCloseHandler());
         item.setControl(panel);
 
-        appWindow.tabFolder.showTab(item);
+        appWindow.tabFolder.selectItem(item);
 
         // Whatever load returns is what gets tracked and registered, not necessarily the panel
         // constructed above.
@@ -450,7 +451,7 @@ public class TabManager {
             Control tab = controlByKey.get(keyOf(task));
             if (tab instanceof Refreshable) {
                 Refreshable refreshable = (Refreshable) tab;
-                refreshable.refreshContent();
+                refreshable.refresh2();
             }
         }
     }

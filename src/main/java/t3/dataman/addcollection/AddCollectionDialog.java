@@ -24,8 +24,8 @@ import t3.utils.gui.ImageCache;
 import t3.utils.gui.PopupUtils;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.json.JsonFormatter;
-import t3.utils.json.parser.mongo.JsonParser;
+import t3.utils.r.DocumentConverter;
+import t3.utils.bson.json.parser.ExtendedJsonParser;
 import t3.utils.navigator.CollectionNode;
 import t3.utils.shelljson.JsonParseException;
 import t3.utils.ui.GridDataBuilder;
@@ -514,7 +514,7 @@ public class AddCollectionDialog extends BaseDialog {
             // A preset validator is shown pretty-printed, otherwise the editor holds an empty
             // document.
             if (validator != null && validator.document != null) {
-                validatorEditor.getDocument().set(new JsonFormatter().pretty().format(validator.document).text);
+                validatorEditor.getDocument().set(new DocumentConverter().pretty().convert(validator.document).text);
             } else {
                 validatorEditor.setText("{\n}");
             }
@@ -671,7 +671,7 @@ public class AddCollectionDialog extends BaseDialog {
             // A new settings object replaces any preset one; the document is stored as a
             // serialized JSON string, not as the parsed object.
             validator = new ValidatorSettings();
-            validator.document = JsonFormatter.serialize(doc, "");
+            validator.document = DocumentConverter.fromBson(doc, "");
             validator.validationLevel = validationLevelCombo.getText();
             validator.validationAction = validationActionCombo.getText();
         }
@@ -683,8 +683,8 @@ public class AddCollectionDialog extends BaseDialog {
     private DBObject parseValidator() {
 
         try {
-            JsonParser parser = new
-                    JsonParser();
+            ExtendedJsonParser parser = new
+                    ExtendedJsonParser();
             return parser.parse(validatorEditor.getText());
 
         } catch (JsonParseException e) {
@@ -735,8 +735,8 @@ public class AddCollectionDialog extends BaseDialog {
     private DBObject parseStorageEngine() {
 
         try {
-            JsonParser parser = new
-                    JsonParser();
+            ExtendedJsonParser parser = new
+                    ExtendedJsonParser();
             return parser.parse(storageEngineEditor.getText());
 
         } catch (JsonParseException e) {

@@ -18,7 +18,7 @@ import t3.utils.parser.ParseResult;
 import t3.utils.parser.ParserFacade;
 
 /**
- * Base for parsers that walk an aggregation script and hand each call to process.
+ * Base for parsers that walk an aggregation script and hand each aggregate call to addCollection.
  */
 public abstract class AbstractQueryParser
 {
@@ -54,14 +54,14 @@ public abstract class AbstractQueryParser
 
   public List getResults()
   {
-    return walker.getResults();
+    return walker.getErrorList();
   }
 
   @SuppressWarnings({"unchecked", "rawtypes"})
-  protected abstract void process(String method, List arguments, @SuppressWarnings("rawtypes") Map attribs);
+  protected abstract void addCollection(String collectionName, List stages, @SuppressWarnings("rawtypes") Map options);
   
   @SuppressWarnings("rawtypes")
-  static final List DISABLED_STAGE_KEYS = Collections.unmodifiableList(Arrays.asList(
+  static final List<String> DISABLED_STAGE_KEYS = Collections.unmodifiableList(Arrays.asList(
       "__3tsoftwarelabs_disabled_aggregation_stages", "__3t_MongoChef_disabled_aggregation_stages"));
   
   public static final String STAGE_KEY = "stage";

@@ -16,6 +16,7 @@ import app.utils.TextUtils;
 import t3.utils.parser.ArrayLiteralContext;
 import t3.utils.parser.BlockContext;
 import t3.utils.parser.CallContext4;
+import t3.utils.parser.ExprContext;
 import t3.utils.parser.ParseTreeUtils;
 import t3.utils.parser.PropertyEntry;
 import t3.utils.parser.ScriptVisitor;
@@ -37,9 +38,9 @@ public class AggregateCallVisitor extends ScriptVisitor {
      * db.{collection name}.aggregate(stage 1, stage 2, ...)
      */
     @Override
-    protected void enterNode(CallContext4 callContext) {
+    public void enterNode(CallContext4 callContext) {
          // ignore db.runCommand call
-         if (callContext.expression().getText().equals("db.runCommand")) {
+         if (callContext.getOperand().getText().equals("db.runCommand")) {
             Logger.warn("found a db.runCommand call(.) ignoring...");
             return;
          }
@@ -53,7 +54,7 @@ public class AggregateCallVisitor extends ScriptVisitor {
          // Every failure below, including the explicit IllegalArgumentExceptions, ends up in
          // parser.logDebug instead of propagating.
          try {
-        	 List<ParseTree> arguments = ParseTreeUtils.getListItems(callContext).stream()
+        	 List<ParseTree> arguments = ((List<ExprContext>) ParseTreeUtils.getListItems(callContext)).stream()
         			 .map(this::resolveIdentifier)
         			 .collect(Collectors.toList());
         	 
@@ -76,7 +77,7 @@ public class AggregateCallVisitor extends ScriptVisitor {
         			 }
         		 }
         		 ArrayLiteralContext stageCollection = (ArrayLiteralContext)arguments.get(0);
-        		 final List<ParseTree> stageList = ParseTreeUtils.getEnclosedItems(stageCollection).stream()
+        		 final List<ParseTree> stageList = ((List<ExprContext>) ParseTreeUtils.getEnclosedItems(stageCollection)).stream()
         				 .map(this::resolveIdentifier)
         				 .collect(Collectors.toList());
         		 // An empty stage array is rejected unless disableStages is set, in which case an
@@ -120,7 +121,7 @@ public class AggregateCallVisitor extends ScriptVisitor {
         	 applyDisabledStages(statements);
              // Disabled stages are merged into statements before this call, so the stored pipeline
              // holds both kinds in order.
-             parser.addAggregation(collectionName, statements, convertMap(options));
+             parser.addCollection(collectionName, statements, convertMap(options));
          } catch (Exception ex) {
             parser.logDebug(new AggregationQueryException(parser, collectionName,  ex));
          }
@@ -159,7 +160,7 @@ public class AggregateCallVisitor extends ScriptVisitor {
             return;
         }
 
-        ParseTreeUtils.getEnclosedItems((ArrayLiteralContext) disabledCtx)
+        ((List<ExprContext>) ParseTreeUtils.getEnclosedItems((ArrayLiteralContext) disabledCtx))
                 .stream()
                 .map(this::resolveIdentifier)
                 .filter(BlockContext.class::isInstance)
@@ -167,9 +168,9 @@ public class AggregateCallVisitor extends ScriptVisitor {
                 .map((o) -> {
                     // Duplicate property names make toMap throw IllegalStateException, which is
                     // caught by enterNode's outer handler.
-                    Map<String, ParserRuleContext> map = ParseTreeUtils.getPropertyEntries(o, source)
+                    Map<String, ParserRuleContext> map = ((List<PropertyEntry>) ParseTreeUtils.getPropertyEntries(o, source))
                             .stream()
-                            .collect(Collectors.toMap((p) -> p.propertyName, (p) -> p.accessor.expression()));
+                            .collect(Collectors.toMap((p) -> p.propertyName, (p) -> p.accessor.getOperand()));
                     Logger.debug("Parsing disabled stage: {0}",
                             ParseTreeUtils.getSourceText(map.get("source"), source));
                     return map;

@@ -124,7 +124,7 @@ import t3.utils.settings.AppSettings;
 import t3.utils.stats.Telemetry;
 import t3.utils.ui.CommentUtils;
 import t3.utils.ui.GridDataBuilder;
-import t3.utils.ui.GridLayoutBuilder;
+import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SashContainer;
 import t3.utils.ui.SwtUtils;
 import t3.utils.ad.tabfolder.DockAreaRegistry;
@@ -263,7 +263,7 @@ public class AggregationComposite extends Composite
         }
         // Loading the view's own pipeline must not count as a user change, since setting the
         // stages marked the tab modified.
-        setTabModified( false );
+        setReadOnly( false );
     }
 
     private AggregationComposite(
@@ -286,7 +286,7 @@ public class AggregationComposite extends Composite
         //
         populateOperatorTemplates();
         //
-        setLayout( GridLayoutBuilder.fillDefaults().margins( 0, 0 ).create() );
+        setLayout( LayoutBuilder.fillDefaults().margins( 0, 0 ).create() );
         //
         // The header shows information about the user and database.
         createHeader( this );
@@ -297,18 +297,18 @@ public class AggregationComposite extends Composite
         // The container for the pipeline and the results.
         Composite container = new Composite( this, SWT.NONE );
         container.setLayoutData( GridDataBuilder.fillDefaults().grab( true, true ).create() );
-        container.setLayout( GridLayoutBuilder.fillDefaults().margins( 0, 0 ).create() );
+        container.setLayout( LayoutBuilder.fillDefaults().margins( 0, 0 ).create() );
         //
         // The actual sash container separates the input from the results.
         SashContainer sashContainer = new SashContainer( container, SWT.SMOOTH | SWT.VERTICAL );
         sashContainer.setLayoutData( GridDataBuilder.fillDefaults().grab( true, true ).create() );
-        sashContainer.setLayout( GridLayoutBuilder.fillDefaults().margins( 0, 0 ).create() );
+        sashContainer.setLayout( LayoutBuilder.fillDefaults().margins( 0, 0 ).create() );
         sashContainer.setBackground( getDisplay().getSystemColor( SWT.COLOR_WHITE ) );
         //
         // ((a)) The aggregation pipeline.
         stagesFolder = new CTabFolder( sashContainer, SWT.BORDER );
         stagesFolder.setLayoutData( GridDataBuilder.fillDefaults().grab( true, true ).create() );
-        stagesFolder.setLayout( GridLayoutBuilder.fillDefaults().margins( 0, 0 ).create() );
+        stagesFolder.setLayout( LayoutBuilder.fillDefaults().margins( 0, 0 ).create() );
         pipelineTab = this.createPipelineTab( stagesFolder );
         //
         // ((b)) The options.
@@ -809,7 +809,7 @@ public class AggregationComposite extends Composite
     private void createHeader( Composite parent )
     {
         Composite header = new Composite( parent, SWT.NONE );
-        header.setLayout( GridLayoutBuilder.swtDefaults().numColumns( 11 ).margins( 2, 5 ).create() );
+        header.setLayout( LayoutBuilder.swtDefaults().numColumns( 11 ).margins( 2, 5 ).create() );
         header.setLayoutData( GridDataBuilder.fillDefaults().grab( true, false ).indent( 0, -3 ).create() );
         //
         // The user icon and name.
@@ -863,7 +863,7 @@ public class AggregationComposite extends Composite
             collectionName = collectionField.getText();
             // The tab title follows the collection name only for scripts not loaded from a file
             // and not in view mode.
-            if ( !isPipelineDirty() )
+            if ( !isDirty2() )
             {
                 // Update the title of the current tab.
                 if ( this.tabItem != null &&
@@ -872,7 +872,7 @@ public class AggregationComposite extends Composite
                     this.setTabTitle( "Aggregation: " + this.collectionName );
                 }
             }
-            this.setTabModified( true );
+            this.setReadOnly( true );
         });
         //
         this.collectionField.addFocusListener( new TopLevelTabFocusListener( this ) );
@@ -883,12 +883,12 @@ public class AggregationComposite extends Composite
         ToolItem copyItem = new ToolItem( saveItemsBar, SWT.PUSH );
         copyItem.setImage( ImageCache.getImage( "/t3/utils/fc/16x16/copy.png" ) );
         copyItem.setToolTipText( "Copies the current aggregate query to the clipboard" );
-        copyItem.addSelectionListener( new CopyQueryListener( this ) );
+        copyItem.addSelectionListener( new CopyScriptListener( this ) );
         //
         ToolItem pasteItem = new ToolItem( saveItemsBar, SWT.PUSH );
         pasteItem.setImage( ImageCache.getImage( "/t3/utils/fc/16x16/paste.png" ) );
         pasteItem.setToolTipText( "Pastes an aggregate query from the clipboard" );
-        pasteItem.addSelectionListener( new PasteQueryListener( this ) );
+        pasteItem.addSelectionListener( new TopLevelRefreshListener( this ) );
     }
 
     /*
@@ -898,7 +898,7 @@ public class AggregationComposite extends Composite
     {
         Composite toolbarContainer = new Composite( parent, SWT.NONE );
         toolbarContainer.setLayoutData( GridDataBuilder.fillDefaults().grab( true, false ).create() );
-        toolbarContainer.setLayout( GridLayoutBuilder.fillDefaults().numColumns( 5 ).margins( 0, 0 ).extendedMargins( 0, 0, 0, 3 ).create() );
+        toolbarContainer.setLayout( LayoutBuilder.fillDefaults().numColumns( 5 ).margins( 0, 0 ).extendedMargins( 0, 0, 0, 3 ).create() );
         //
         final ToolBar toolbar = new ToolBar( toolbarContainer, SWT.FLAT | SWT.RIGHT | SWT.HORIZONTAL );
         toolbar.setLayoutData( GridDataBuilder.fillDefaults().align( SWT.BEGINNING, SWT.CENTER ).indent( 0, OperatingSystem.isMac() ? 4 : 2 ).create() );
@@ -1219,7 +1219,7 @@ public class AggregationComposite extends Composite
             StageEntry lowerStageEntry =
                 this.stages.get( stage.stageNumber );
             this.swapStages( stage, lowerStageEntry );
-            this.setTabModified( true );
+            this.setReadOnly( true );
         }
     }
 
@@ -1235,7 +1235,7 @@ public class AggregationComposite extends Composite
             StageEntry upperStageEntry =
                 this.stages.get( stage.stageNumber - 2 );
             this.swapStages( stage, upperStageEntry );
-            this.setTabModified( true );
+            this.setReadOnly( true );
         }
     }
 
@@ -1312,7 +1312,7 @@ public class AggregationComposite extends Composite
                 this.buildExplainQuery( "Explain" ).build()
             );
             // The flag is set after the explain panel is built. Any later edit clears it through
-            // setTabModified.
+            // setReadOnly.
             this.explainPending = true;
         }
     }
@@ -1457,7 +1457,7 @@ public class AggregationComposite extends Composite
         ResultPanel resultPanel = new ResultPanel( this.resultsFolder );
         CodeGenerationPanel panel = new CodeGenerationPanel( resultPanel, SWT.NONE );
         panel.setLayout(
-            GridLayoutBuilder.swtDefaults().numColumns( 1 ).equalWidth( false ).margins( 0, 0 ).spacing( 0, 0 ).extendedMargins( 0, 0, 0, 0 ).create() );
+            LayoutBuilder.swtDefaults().numColumns( 1 ).equalWidth( false ).margins( 0, 0 ).spacing( 0, 0 ).extendedMargins( 0, 0, 0, 0 ).create() );
         panel.setLayoutData( GridDataBuilder.swtDefaults().align( GridData.FILL, GridData.FILL ).span( 1, 1 ).grab( true,
             true ).create() );
         panel.setEditorLayoutData( GridDataBuilder.swtDefaults().align( GridData.FILL,
@@ -2020,7 +2020,7 @@ public class AggregationComposite extends Composite
         this.createStageTab( stage );
         //
         // The definition tab is now dirty.
-        this.setTabModified(
+        this.setReadOnly(
             true );
         //
         // Update the results tabs.
@@ -2143,7 +2143,7 @@ public class AggregationComposite extends Composite
         this.pipelineViewer.update( entries.toArray(), null );
         //
         // Mark the tab as modified.
-        this.setTabModified( true );
+        this.setReadOnly( true );
         //
         // Refresh the results.
         this.refreshResults();
@@ -2192,7 +2192,7 @@ public class AggregationComposite extends Composite
         this.pipelineViewer.setInput( this.stages.toArray() );
         //
         // We have to update the results.
-        this.setTabModified( true );
+        this.setReadOnly( true );
         this.refreshResults();
     }
 
@@ -2256,13 +2256,13 @@ public class AggregationComposite extends Composite
         // Create a container for the operator combo and code editor.
         Composite control = new Composite( this.stagesFolder, SWT.NONE );
         control.setLayoutData( GridDataBuilder.fillDefaults().grab( true, true ).create() );
-        control.setLayout( GridLayoutBuilder.fillDefaults().margins( 0, 0 ).create() );
+        control.setLayout( LayoutBuilder.fillDefaults().margins( 0, 0 ).create() );
         //
         // Create a header with the aggregation operator.
         //
         Composite header = new Composite( control, SWT.NONE );
         header.setLayoutData( GridDataBuilder.fillDefaults().grab( true, false ).create() );
-        header.setLayout( GridLayoutBuilder.fillDefaults()
+        header.setLayout( LayoutBuilder.fillDefaults()
             .extendedMargins( 0, 0, 0, OperatingSystem.isMac() ? 1 : 3 )
             .margins( 0, 0 )
             .numColumns( 3 )
@@ -2312,7 +2312,7 @@ public class AggregationComposite extends Composite
                 "specificationHasBeenModified",
                 Boolean.valueOf( true ) );
             stage.setSpecification( editor.getViewer().getTextWidget().getText() );
-            setTabModified( true );
+            setReadOnly( true );
             onStageChanged( stage );
         });
         stageCombo.addModifyListener( event -> {
@@ -2323,7 +2323,7 @@ public class AggregationComposite extends Composite
                 //
                 // Save the selected operator.
                 stage.operator = stageCombo2.getText();
-                setTabModified( true );
+                setReadOnly( true );
                 // 
                 // When the operator is changed and the specification
                 // has not been changed as well, then we copy the default
@@ -2922,7 +2922,7 @@ public class AggregationComposite extends Composite
         //
         // The content composite that is scrolled.
         final Composite composite = new Composite( scrolledComposite, SWT.NONE );
-        composite.setLayout( GridLayoutBuilder.fillDefaults().spacing( 10, 10 ).margins( 10, 5 ).create() );
+        composite.setLayout( LayoutBuilder.fillDefaults().spacing( 10, 10 ).margins( 10, 5 ).create() );
         composite.setLayoutData( GridDataBuilder.swtDefaults().align( SWT.FILL, SWT.FILL ).grab( true, true ).create() );
         //
         // Listeners for the option controls.
@@ -3044,7 +3044,7 @@ public class AggregationComposite extends Composite
      * Returns true when the script was loaded from a file.
      */
     @Override
-    public boolean isPipelineDirty()
+    public boolean isDirty2()
     {
         return fromFile;
     }
@@ -3070,7 +3070,7 @@ public class AggregationComposite extends Composite
      * Marks the script as modified; a modification invalidates the explain results.
      */
     @Override
-    public void setTabModified( boolean modified )
+    public void setReadOnly( boolean modified )
     {
         this.modified = modified;
         if ( modified )

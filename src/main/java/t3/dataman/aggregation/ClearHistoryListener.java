@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import t3.utils.gui.TabKind;
-import t3.utils.gui.dialogs.AppDialogs;
+import t3.utils.gui.dialog.Dialogs;
 
 /**
  * Clears the stored query history, but only after the user confirms.
@@ -22,7 +22,7 @@ class ClearHistoryListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         owner.activeTab = TabKind.TOP_LEVEL_TAB;
         if (
-            AppDialogs.openConfirm(
+            Dialogs.openConfirm(
                 owner.getShell(),
                 "Are you sure?",
                 "Do you really want to clear all of your query history?"

@@ -26,7 +26,7 @@ import java.util.List;
    * One StageLine per newline-separated line of the trimmed specification; rebuilt on every
    * setSpecification call.
    */
-  private List lines;
+  private List<StageLine> lines;
 
   public StageEntry(int stageNumber, String operator, String specification) {
     this(stageNumber, operator, specification, true);
@@ -111,7 +111,7 @@ import java.util.List;
    */
   public void setSpecification(String specification) {
     this.specification = specification;
-    this.lines = new ArrayList();
+    this.lines = new ArrayList<>();
     // An empty or blank specification still yields one line with empty text, since splitting ""
     // gives a single empty element.
     Splitter.on("\n").split(specification.trim()).forEach(line -> {
@@ -119,7 +119,7 @@ import java.util.List;
     });
   }
 
-  public List getLines() {
+  public List<StageLine> getLines() {
     return this.lines;
   }
 

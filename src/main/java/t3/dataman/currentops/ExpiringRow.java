@@ -36,7 +36,7 @@ class ExpiringRow {
      */
     final static Color greyColor = ColorUtils.getColorByRgb(100, 100, 100);
     public void markExpired() {
-        document.putAttachment(ColorProvider.class, () -> greyColor); 
+        document.putAttachment(ColorProvider.class, (ColorProvider) () -> greyColor); 
         document.getChild("expired").setValue(true);
     }
 

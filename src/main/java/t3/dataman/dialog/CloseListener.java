@@ -17,7 +17,8 @@ class CloseListener extends MouseAdapter {
 
     @Override
     public void mouseDown(final MouseEvent e) {
-        // Closing goes through the shell, so any SWT.Close listener on it runs first.
-        panel.getShell().close();
+        // Closing goes through the shell, so any SWT.Close listener on it runs first; a splash
+        // shown at launch then starts the main window's start work.
+        content.close2();
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 public class FeatureConfig {
   private final List<SlideInfo> slides;
   
-  public List getSlides() {
+  public List<SlideInfo> getSlides() {
     return Collections.unmodifiableList(this.slides);
   }
   

@@ -65,7 +65,7 @@ public class SplashConfigs {
       .orElse(null);
   }
   
-  public static List getWhatsNewVersions() {
+  public static List<Version> getWhatsNewVersions() {
     List<WhatsNewEntry> whatsNewList = getWhatsNew();
     // An empty list keeps hasWhatsNew false when the configuration failed to load.
     if (whatsNewList == null)

@@ -56,7 +56,7 @@ class WelcomePanel extends Composite {
                     // configuration error rather than shown empty.
                     throw new IllegalStateException("Couldn't find \"What's New\" configuration for version " + selected);
                 }
-                final List<String> slideList = entry.getSlides();
+                final List<SlideInfo> slideList = entry.getSlides();
                 // Old slides are cleared first so a version with fewer slides leaves no stale ones
                 // behind.
                 content.slides.clear();

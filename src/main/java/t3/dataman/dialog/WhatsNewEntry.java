@@ -20,7 +20,7 @@ public class WhatsNewEntry {
     return this.version;
   }
   
-  public List getSlides() {
+  public List<SlideInfo> getSlides() {
     // Returns the internal list itself, not a copy.
     return this.slides;
   }

@@ -41,12 +41,12 @@ import t3.utils.docexport.DatasetConfiguration;
 import t3.utils.docexport.DatasetGroup;
 import t3.utils.docexport.ObjectField;
 import t3.utils.docexport.SqlDocumentCursor;
-import t3.utils.documents.pipeline.jobs.CancellableTask;
-import t3.utils.documents.pipeline.jobs.ExportRunner;
+import t3.utils.export.transfer.CancellableListener;
+import t3.utils.export.transfer.ExportRunner;
 import t3.utils.writer.CollectingSink;
 import t3.utils.export.connection.PreviewPanel;
 import t3.utils.export.policy.MissingValuePolicy;
-import t3.utils.export.policy.NullPolicy;
+import t3.utils.export.policy.NullValuePolicy;
 import t3.utils.gui.CloseVetoable;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.ListPanel;
@@ -69,7 +69,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
     private ToolItem cleanupButton;
 
     final PreviewPanel previewPanel;
-    private CancellableTask previewTask;
+    private CancellableListener previewTask;
     Button limitCheckBox;
     Text limitText;
 
@@ -153,8 +153,8 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
         policies.setLayoutData(GridDataBuilder.builder().grab(true, false).create());
         
         new Label(policies, SWT.NONE).setText("SQL NULL values: ");
-        ListPanel<NullPolicy> nullListPanel = ListPanel.create(
-            policies, NullPolicy.class, options.getNullPolicy(), NullPolicy::getUserFriendlyDescription);   
+        ListPanel<NullValuePolicy> nullListPanel = ListPanel.create(
+            policies, NullValuePolicy.class, options.getNullPolicy(), NullValuePolicy::getUserFriendlyDescription);   
                 
         nullListPanel.setLayoutData(GridDataBuilder.builder().grab(true, false).create());
         // A policy change alters the export output, so the preview is rebuilt.
@@ -617,7 +617,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
         SqlDocumentCursor cursor = new SqlDocumentCursor(getConnection(), configuration, schemaCache, didDocumentLimit, arrayLimit);
         CollectingSink documentCollector = new CollectingSink();
         ExportRunner runner = new ExportRunner(cursor, documentCollector);
-        CancellableTask job = new CancellableTask(new PreviewTaskListener(this, documentCollector));
+        CancellableListener job = new CancellableListener(new PreviewTaskListener(this, documentCollector));
         runner.setTask(job);
 
         if (previewTask != null) {

@@ -20,7 +20,7 @@ class DescriptionLabelProvider extends NodeLabelProvider {
     @Override
     public String getText(Object element) {
         ImportUnit unit = (ImportUnit) element;
-        return TextUtils.toStringOrEmpty(unit.getDescription());
+        return TextUtils.toStringOrEmpty(unit.getTargetCollection());
     }
 
 }

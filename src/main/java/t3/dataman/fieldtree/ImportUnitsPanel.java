@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import app.utils.OperatingSystem;
 import app.utils.connman.Connection2;
 import t3.utils.export.connection.ConnectionPanel;
-import t3.utils.export.selector.ConnectionSelector;
+import t3.utils.export.bsonimport.ConnectionSelector;
 import t3.utils.gui.ActivationStrategy;
 import t3.utils.gui.ImageCache;
 import t3.utils.docexport.ImportUnit;
@@ -79,7 +79,7 @@ class ImportUnitsPanel extends Composite {
         rightHandContainer.setLayout(LayoutBuilder.fillDefaults().numColumns(2).create());
         rightHandContainer.setLayoutData(GridDataBuilder.defaults().span(2, 1).grab(true, true).align(4, 4).create());
 
-        var targetConnectionPanel = ConnectionSelector.create(rightHandContainer, "Target MongoDB connection", true);
+        var targetConnectionPanel = ConnectionSelector.createWithLabel(rightHandContainer, "Target MongoDB connection", true);
         // A cleared selection stores a null target id rather than keeping the old one.
         targetConnectionPanel.setSelectionListener((Consumer<Connection2>) selectedConnection -> {
             if (selectedConnection == null) {

@@ -28,13 +28,13 @@ class InsertionModeEditingSupport extends ComboEditingSupport<DocumentInsertionM
     @Override
     protected DocumentInsertionMode getCurrentValue(Object element) {
         ImportUnit unit = (ImportUnit) element;
-        return unit.getInsertionMode();
+        return unit.getDocumentInsertionMode();
     }
 
     @Override
     protected void setInsertionMode(Object element, DocumentInsertionMode insertionMode) {
         ImportUnit unit = (ImportUnit) element;
-        unit.setInsertionMode(insertionMode);
+        unit.setDocumentInsertionMode(insertionMode);
         importPanel.migrationPage.unitViewer.refresh();
         importPanel.migrationPage.refreshTitle();
     }

@@ -20,7 +20,7 @@ class InsertionModeLabelProvider extends NodeLabelProvider {
     @Override
     public String getText(Object element) {
         ImportUnit unit = (ImportUnit) element;
-        DocumentInsertionMode insertionMode = unit.getInsertionMode();
+        DocumentInsertionMode insertionMode = unit.getDocumentInsertionMode();
         return insertionMode.toLongDescription();
     }
 }

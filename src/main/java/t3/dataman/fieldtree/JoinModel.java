@@ -123,7 +123,7 @@ class JoinModel {
 		// it.
 		return (List) conditions
 			.stream()
-			.filter(cond -> ((ColumnPair) cond).getLeftColumn() != null || ((ColumnPair) cond).getRightColumn() != null)
+			.filter(cond -> ((ColumnPair) cond).getParentTableColumn() != null || ((ColumnPair) cond).getChildTableColumn() != null)
 			.collect(Collectors.toList());
 	}
 
@@ -139,7 +139,7 @@ class JoinModel {
 		List complete = getCompleteConditions();
 		// Rejected when no condition is set or any set condition is missing a side, for example
 		// one complete pair plus one half-filled pair.
-		if (complete.isEmpty() || complete.stream().anyMatch(cond -> ((ColumnPair) cond).getLeftColumn() == null || ((ColumnPair) cond).getRightColumn() == null)) {
+		if (complete.isEmpty() || complete.stream().anyMatch(cond -> ((ColumnPair) cond).getParentTableColumn() == null || ((ColumnPair) cond).getChildTableColumn() == null)) {
 			return new Pair("Missing join conditions", "You must specify one or more join conditions, either manually or by selecting an existing foreign key.\n\nEvery join condition must consist of two columns, one from each table.");
 		}
 		else return null;

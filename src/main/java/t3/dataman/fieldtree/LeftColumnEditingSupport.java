@@ -74,7 +74,7 @@ class LeftColumnEditingSupport extends EditingSupport {
 		ColumnPair condition = (ColumnPair)element;
 		// An unset or unknown column gives -1, clamped to 0 so the combo shows its first entry
 		// instead of an invalid index.
-		return Math.max(columnNames.indexOf(condition.getLeftColumn()), 0);
+		return Math.max(columnNames.indexOf(condition.getParentTableColumn()), 0);
 	}
 
 	/** {@inheritDoc}
@@ -86,7 +86,7 @@ class LeftColumnEditingSupport extends EditingSupport {
 		// Out-of-range indexes, including -1, are ignored and leave the condition unchanged.
 		if (ix < 0 || ix >= columnNames.size()) return;
 		String name = (String)columnNames.get(ix);
-		condition.setLeftColumn(name);
+		condition.setParentTableColumn(name);
 		owner.updateControls(owner.model);
 	}
 }

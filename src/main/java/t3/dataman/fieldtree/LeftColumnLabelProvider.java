@@ -25,7 +25,7 @@ class LeftColumnLabelProvider extends ColumnLabelProvider {
 	@Override
 	public String getText(Object element) {
 		// Rows added by the add button start with a null left column.
-		String text = ((ColumnPair) element).getLeftColumn();
+		String text = ((ColumnPair) element).getParentTableColumn();
 		// A null column shows as a prompt, so an empty new row is still visible and clickable.
 		return text != null ? text : "(click here to select column)";
 	}

@@ -19,7 +19,7 @@ class NameLabelProvider extends NodeLabelProvider {
     @Override
     public String getText(Object element) {
         ImportUnit unit = (ImportUnit) element;
-        return unit.getSource().getTable().getId().getName().asString();
+        return unit.getImportConfiguration().getRootDataset().getTableName();
     }
 
 }

@@ -20,7 +20,7 @@ class NodeCheckStateProvider implements ICheckStateProvider {
 
     @Override
     public boolean isChecked(Object node) {
-        return ((ImportUnit) node).isSelected();
+        return ((ImportUnit) node).isIncluded();
     }
 
     @Override

@@ -20,7 +20,7 @@ abstract class NodeLabelProvider extends ColumnLabelProvider {
 
     @Override
     public Color getForeground(Object element) {
-        if (((ImportUnit) element).isInactive())
+        if (((ImportUnit) element).isExcluded())
             return view.getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
 
         return null;

@@ -4,8 +4,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import t3.utils.r.DocumentConverter;
-import t3.utils.documents.pipeline.jobs.TaskListener;
-import t3.utils.documents.pipeline.jobs.TaskResult;
+import t3.utils.export.transfer.TaskListener;
+import t3.utils.export.transfer.TaskResult;
 import t3.utils.writer.CollectingSink;
 import t3.utils.ui.SwtUtils;
 

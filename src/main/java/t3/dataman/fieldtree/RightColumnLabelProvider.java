@@ -25,7 +25,7 @@ class RightColumnLabelProvider extends ColumnLabelProvider {
 	@Override
 	public String getText(Object element) {
 		// Rows added by the add button start with a null right column.
-		String text = ((ColumnPair) element).getRightColumn();
+		String text = ((ColumnPair) element).getChildTableColumn();
 		// A null column shows as a prompt, so an empty new row is still visible and clickable.
 		return text != null ? text : "(click here to select column)";
 	}

@@ -43,11 +43,12 @@ class TableDropAdapter extends ViewerDropAdapter {
         if (dropLocation == LOCATION_NONE)
             return false;
 
-        // Dropping onto a unit is treated the same as dropping after it.
+        // Dropping onto a unit is treated the same as dropping after it. moveUnitsUp places the
+        // units just after the target, moveUnitsDown just before it.
         if (dropLocation == LOCATION_ON || dropLocation == LOCATION_AFTER)
-            parent.migrationPage.importConfig.moveUnitsAfter(parent.draggedUnits, target);
+            parent.migrationPage.importConfig.moveUnitsUp(parent.draggedUnits, target);
         else if (dropLocation == LOCATION_BEFORE)
-            parent.migrationPage.importConfig.moveUnitsBefore(parent.draggedUnits, target);
+            parent.migrationPage.importConfig.moveUnitsDown(parent.draggedUnits, target);
 
         // The viewer and title are refreshed only after a successful move; failed checks return
         // false without touching the view.

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import db.veltavio.SqlConnection;
 import db.veltavio.TableInfo;
-import t3.utils.export.ui.TableChooser;
+import t3.utils.export.browser.TableChooser;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.ui.GridDataBuilder;
 

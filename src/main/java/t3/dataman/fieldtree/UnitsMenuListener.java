@@ -80,7 +80,7 @@ class UnitsMenuListener extends MenuAdapter {
                     modeItem.setText(mode.toLongDescription());
                     modeItem.addListener(SWT.Selection, (event -> {
                         for (ImportUnit selectedUnit : (List<ImportUnit>) importPanel.migrationPage.selectedUnits()) {
-                            selectedUnit.setInsertionMode(mode);
+                            selectedUnit.setDocumentInsertionMode(mode);
                         }
                         importPanel.migrationPage.unitViewer.refresh();
                         importPanel.migrationPage.refreshTitle();

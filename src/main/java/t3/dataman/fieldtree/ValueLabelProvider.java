@@ -19,7 +19,7 @@ class ValueLabelProvider extends NodeLabelProvider {
 
     @Override
     public String getText(Object element) {
-        return TextUtils.toStringOrEmpty(((ImportUnit) element).getValue());
+        return TextUtils.toStringOrEmpty(((ImportUnit) element).getTargetDatabase());
     }
 
 }

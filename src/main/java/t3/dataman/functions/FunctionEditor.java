@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.ToolItem;
 
 import app.utils.NamedThread;
 import app.utils.ReadyCheck;
-import t3.utils.db.StoredJsService;
+import t3.utils.ControlTextProvider.StoredJsService;
 import t3.utils.gui.ImageCache;
 import t3.utils.editor.CodeEditor;
 import t3.utils.gui.dialog.Dialogs;
@@ -234,7 +234,7 @@ public class FunctionEditor extends Composite implements ReadyCheck {
                 return;
             }
 
-            owner.storedJsService.loadFunction(owner.connection, owner.database, savedName, loaded -> {
+            owner.jsManager.getFunction(owner.connection, owner.database, savedName, loaded -> {
                 owner.endCommand();
                 owner.reloadFunctionList();
                 loadSource(loaded);
@@ -262,7 +262,7 @@ public class FunctionEditor extends Composite implements ReadyCheck {
                 return;
             }
 
-            owner.storedJsService.removeFunction(owner.connection, owner.database, savedName, () -> {
+            owner.jsManager.removeFunction(owner.connection, owner.database, savedName, () -> {
                 owner.endCommand();
                 // Dirty is set so the disposed tab is not treated as matching the database.
                 setDirty(true);
@@ -317,7 +317,7 @@ public class FunctionEditor extends Composite implements ReadyCheck {
             return;
         }
 
-        owner.storedJsService.saveFunctionAsync(owner.connection, owner.database, functionName, source,
+        owner.jsManager.storeFunctionAsync(owner.connection, owner.database, functionName, source,
                 confirmOverwrite, saved -> {
                     owner.endCommand();
 
@@ -377,7 +377,7 @@ public class FunctionEditor extends Composite implements ReadyCheck {
         boolean saved;
 
         try {
-            saved = owner.storedJsService.saveFunction(owner.connection, owner.database, functionName,
+            saved = owner.jsManager.storeFunction(owner.connection, owner.database, functionName,
                     source, confirmOverwrite);
         } catch (IllegalArgumentException ex) {
             owner.showException(ex);

@@ -40,7 +40,7 @@ import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SashContainer;
 import t3.utils.ui.SwtUtils;
 import app.utils.connman.Connection2;
-import t3.utils.services.StoredJsService;
+import t3.utils.ControlTextProvider.StoredJsService;
 
 /**
  * Panel listing the stored JS functions of one database and hosting an editor tab per open
@@ -168,7 +168,7 @@ public class StoredFunctionsPanel
             return;
         }
         
-        jsManager.renameFunction(connection,
+        jsManager.copyFunction(connection,
                 database,
                 oldName,
                 newName,
@@ -280,7 +280,7 @@ public class StoredFunctionsPanel
             return;
         }
         
-        jsManager.loadFunction(connection, database, name,
+        jsManager.getFunction(connection, database, name,
                 source -> {
                     endCommand();
                     new FunctionEditor(this, name, source);
@@ -315,7 +315,7 @@ public class StoredFunctionsPanel
             return;
         }
         
-        jsManager.loadFunctions(connection, database,
+        jsManager.getFunctions(connection, database,
                 functionList,
                 functions -> {
                     endCommand();
@@ -649,7 +649,7 @@ public class StoredFunctionsPanel
 
     @Override
     public String getLabel() {
-        return jsManager.getLabel();
+        return jsManager.getCollectionName();
     }
     
     protected void notifyActivated() {

@@ -1,5 +1,7 @@
 package t3.dataman.index;
 
+import t3.utils.index.CollectionIndexes;
+
 import java.util.List;
 
 import org.eclipse.swt.events.SelectionAdapter;
@@ -33,8 +35,8 @@ class AddAllTextFieldsAction extends SelectionAdapter {
 			for (final DocumentNode field : fields) {
 				final String str = field.getPath();
 
-				if (!this.view.model.hasField(str))
-					this.view.model.addField(str);
+				if (!this.view.model.hasKey(str))
+					this.view.model.addKey(str, CollectionIndexes.TEXT);
 			}
 		}
 		this.view.refreshWeightsTable();

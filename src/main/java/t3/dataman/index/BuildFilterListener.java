@@ -19,7 +19,7 @@ class BuildFilterListener extends SelectionAdapter
     {
         // Rebuilds the JSON text only while the JSON tab is showing.
         if (owner.isJsonTabSelected()) {
-            owner.populateJson();
+            owner.refreshDefinitionsView();
         }
     }
 }

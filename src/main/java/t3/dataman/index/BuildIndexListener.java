@@ -50,7 +50,7 @@ class BuildIndexListener extends SelectionAdapter
 
         // Controls stay disabled while the build runs; the success and error callbacks take over
         // from here.
-        owner.setControlsEnabled(false);
+        owner.setEnabledState(false);
         owner.statusLabel.setText("Building index... " +
             "(You may close this tab at any time. The job will continue on the server.)");
 

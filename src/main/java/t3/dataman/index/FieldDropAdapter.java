@@ -50,10 +50,10 @@ class FieldDropAdapter extends ViewerDropAdapter {
 				catch (final NumberFormatException ex) {
 					return false;
 				}
-				if ((i < 0) || (i >= this.view.model.getFields().size())) {
+				if ((i < 0) || (i >= this.view.model.getKeyFields().size())) {
 					return false;
 				}
-				this.view.model.moveField(this.dropTarget, i, insertBefore);
+				this.view.model.insertField(this.dropTarget, i, !insertBefore);
 				this.view.fieldsViewer.refresh(true);
 
 				return true;

@@ -68,7 +68,7 @@ import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
 import t3.utils.ad.tabfolder.DockAreaRegistry;
-import t3.utils.schema.SchemaScanListener;
+import t3.utils.scan.SchemaScanListener;
 
 /**
  * A faceted editor for creating and modifying MongoDB indexes. This
@@ -446,14 +446,14 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		lowerBoundText.addModifyListener( event -> {
 			if ( !lowerBoundText.getText().isEmpty() ) {
 				try {
-					model.setLowerBound( Integer.parseInt( lowerBoundText.getText() ));
+					model.setMin( Integer.parseInt( lowerBoundText.getText() ));
 				}
 				catch ( NumberFormatException e ) {
-					model.setLowerBound( lowerBoundText.getText() );
+					model.setMin( lowerBoundText.getText() );
 				}
 			}
 			else {
-				model.setLowerBound( null );
+				model.setMin( null );
 			}
 		});
 
@@ -703,7 +703,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 				}
 			}
 			else if ( newValue.equals( "text" )) {
-				model.addWeight( node.getPath() );
+				model.setWeight( node.getPath() );
 				refreshWeightsTable();
 			}
 		}));
@@ -720,7 +720,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		);
 
 		fieldsViewer.setContentProvider( new ArrayContentProvider() );
-		fieldsViewer.setInput( model.getFieldNodes() );
+		fieldsViewer.setInput( model.getKeyFields() );
 		Menu menu = new Menu( fieldsTable );
 		fieldsTable.setMenu( menu );
 		menu.addMenuListener( new t3.dataman.index.RemoveFieldMenu(this, menu));
@@ -767,7 +767,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	{
 		// When the weight collection holds exactly one node the viewer input is replaced.
 		// Otherwise the current input is refreshed.
-		final Collection<DocumentNode> weightsView = model.getWeightNodes();
+		final Collection<DocumentNode> weightsView = model.getWeightFields();
 
 		if  ( weightsView.size() == 1 )
 			weightsViewer.setInput( weightsView );
@@ -818,7 +818,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		);
 
 		weightsViewer.setContentProvider( new ArrayContentProvider() );
-		weightsViewer.setInput( model.getWeightNodes() );
+		weightsViewer.setInput( model.getWeightFields() );
 
 		weightsTable.addFocusListener( focusListener );
 		weightsTable.addKeyListener( new t3.dataman.index.DeleteFieldKeyListener(this) );
@@ -1149,7 +1149,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	 * Toggles every editable control. The JSON editors, partial tab and collation tab are not
 	 * included.
 	 */
-	private void setEnabledState( final boolean enabled )
+	void setEnabledState( final boolean enabled )
 	{
 		createButton   .setEnabled( enabled );
 		nameText       .setEnabled( enabled );
@@ -1190,10 +1190,10 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		 *  Prevent double entries for the same field.
 		 */
 
-		if  ( model.hasField( fieldName ))
+		if  ( model.hasKey( fieldName ))
 			return;
 
-		model.addField( fieldName, option );
+		model.addKey( fieldName, option );
 
 		/*
 		 *  Keep Weights in sync with indexed fields:
@@ -1205,7 +1205,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
         	// weight is not added twice.
         	if ( !fieldName.equals( ALL_FIELDS_KEY ) && !model.hasWeight( fieldName ))
         	{
-				model.addWeight( fieldName );
+				model.setWeight( fieldName );
 				refreshWeightsTable();
         	}
         }
@@ -1238,7 +1238,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 			refreshWeightsTable();
 		}
 
-		model .removeIndexedField( docNode );
+		model .removeKey( docNode );
 		fieldsViewer.refresh( true );
 	}
 
@@ -1252,7 +1252,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		if  (( sel == null ) || ( sel.length == 0 ) || !( sel[0].getData() instanceof DocumentNode ))
 			return;
 
-		model .removeWeightEntry((DocumentNode) sel[0].getData());
+		model .removeWeight((DocumentNode) sel[0].getData());
 		refreshWeightsTable();
 	}
 
@@ -1290,7 +1290,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	{
 		setTextValue(nameText, model.getName());
 		
-		fieldsViewer          .setInput( model.getFieldNodes());
+		fieldsViewer          .setInput( model.getKeyFields());
         uniqueButton          .setSelection( Boolean.TRUE.equals( model.getUnique()));
         sparseButton          .setSelection( Boolean.TRUE.equals( model.getSparse()));
         dropDuplicatesButton  .setSelection( Boolean.TRUE.equals( model.getDropDups()));
@@ -1358,14 +1358,14 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	    }
 	    else indexVersionCombo.deselectAll();
 
-	    weightsViewer .setInput( model.getWeightNodes());
+	    weightsViewer .setInput( model.getWeightFields());
 
-	    setTextValue( lowerBoundText , model.getLowerBound());
-	    setTextValue( upperBoundText , model.getUpperBound());
-	    setTextValue( bitPrecisionText, model.getBitPrecision());
+	    setTextValue( lowerBoundText , model.getMin());
+	    setTextValue( upperBoundText , model.getMax());
+	    setTextValue( bitPrecisionText, model.getBits());
 
 	    sphereVersionCombo.setText( "" );
-	    Object sphereVersion = model.getSphereIndexVersion();
+	    Object sphereVersion = model.getTwoDSphereIndexVersion();
 	    if  (( sphereVersion == null )) {
 	    	sphereVersionCombo.select( 0 );
 	    }

@@ -20,16 +20,16 @@ class IndexOrderListener
         int idx = owner.sphereVersionCombo.getSelectionIndex();
 
         if (idx == 1) {
-            owner.model.setSphereVersion(1);
+            owner.model.setTwoDSphereIndexVersion(1);
         }
         else if (idx == 2) {
-            owner.model.setSphereVersion(2);
+            owner.model.setTwoDSphereIndexVersion(2);
         }
         else if (idx == 3) {
-            owner.model.setSphereVersion(3);
+            owner.model.setTwoDSphereIndexVersion(3);
         }
         else {
-            owner.model.setSphereVersion((Integer)null);
+            owner.model.setTwoDSphereIndexVersion((Integer)null);
         }
     }
 }

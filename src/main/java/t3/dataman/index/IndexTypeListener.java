@@ -22,16 +22,16 @@ class IndexTypeListener extends SelectionAdapter
         int idx = owner.indexVersionCombo.getSelectionIndex();
 
         if (idx == 1) {
-            owner.model.setIndexVersion(1);
+            owner.model.setTextIndexVersion(1);
         }
         else if (idx == 2) {
-            owner.model.setIndexVersion(2);
+            owner.model.setTextIndexVersion(2);
         }
         else if (idx == 3) {
-            owner.model.setIndexVersion(3);
+            owner.model.setTextIndexVersion(3);
         }
         else {
-            owner.model.setIndexVersion((Integer)null);
+            owner.model.setTextIndexVersion((Integer)null);
         }
     }
 }

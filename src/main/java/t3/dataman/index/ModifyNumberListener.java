@@ -25,14 +25,14 @@ class ModifyNumberListener implements ModifyListener
         // clears the bound.
         if (!owner.upperBoundText.getText().isEmpty()) {
             try {
-                owner.model.setUpperBound(Integer.parseInt(owner.upperBoundText.getText()));
+                owner.model.setMax(Integer.parseInt(owner.upperBoundText.getText()));
             }
             catch (NumberFormatException ex) {
-                owner.model.setUpperBound(owner.upperBoundText.getText());
+                owner.model.setMax(owner.upperBoundText.getText());
             }
         }
         else {
-            owner.model.setUpperBound(null);
+            owner.model.setMax(null);
         }
     }
 }

@@ -25,14 +25,14 @@ class SecondaryModifyListener implements ModifyListener
         // clears the precision.
         if (!owner.bitPrecisionText.getText().isEmpty()) {
             try {
-                owner.model.setBitPrecision(Integer.parseInt(owner.bitPrecisionText.getText()));
+                owner.model.setBits(Integer.parseInt(owner.bitPrecisionText.getText()));
             }
             catch (NumberFormatException ex) {
-                owner.model.setBitPrecision(owner.bitPrecisionText.getText());
+                owner.model.setBits(owner.bitPrecisionText.getText());
             }
         }
         else {
-            owner.model.setBitPrecision(null);
+            owner.model.setBits(null);
         }
     }
 }

@@ -51,7 +51,7 @@ class TabSelectionListener extends SelectionAdapter
         }
 
         if (items[0] == owner.jsonTab) {
-            owner.populateJson();
+            owner.refreshDefinitionsView();
 
             owner.revertButton.setVisible(true);
             owner.validateButton.setVisible(true);

@@ -18,7 +18,7 @@ class RefreshIfAlive implements Function {
         if (owner.rolesTable.isDisposed()) {
             return null;
         }
-        owner.refreshTree();
+        owner.closeDialog();
         return null;
     }
 

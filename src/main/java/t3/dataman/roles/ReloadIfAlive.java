@@ -22,7 +22,7 @@ class ReloadIfAlive implements Function {
             return null;
         }
 
-        this.owner.reloadTree();
+        this.owner.closeDialog();
         return null;
     }
 

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
-import app.utils.connman.DbConnection;
+import app.utils.connman.Connection2;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.navigator.DatabaseNode;
@@ -36,7 +36,7 @@ import t3.utils.ui.SwtUtils;
  */
 public class RoleSelectionDialog extends BaseDialog {
     protected RoleProvider roleService;
-    protected DbConnection connManager;
+    protected Connection2 connManager;
     protected String initialDatabase;
     protected HashMap rolesCache;
     protected List selectedRoles;
@@ -50,7 +50,7 @@ public class RoleSelectionDialog extends BaseDialog {
     Table roleTable;
     private TableViewer roleViewer;
 
-    public RoleSelectionDialog(final Shell parent, final RoleProvider roleService, final DbConnection connManager, final String initialDatabase) {
+    public RoleSelectionDialog(final Shell parent, final RoleProvider roleService, final Connection2 connManager, final String initialDatabase) {
         super(parent);
         this.rolesCache = new HashMap();
         this.selectedRoles = new ArrayList();
@@ -179,7 +179,7 @@ public class RoleSelectionDialog extends BaseDialog {
             return;
         }
         this.roleViewer.setInput(new ArrayList());
-        this.roleService.fetchRoles(this.connManager, selectedDB, true, false, new RolesLoadedCallback(this, selectedDB), (Consumer<Throwable>) error -> {
+        this.roleService.loadRoles(this.connManager, selectedDB, true, false, new RolesLoadedCallback(this, selectedDB), (Consumer<Throwable>) error -> {
             // Errors arriving after the dialog closed are dropped instead of shown on a disposed
             // shell.
             if (this.roleTable.isDisposed()) {

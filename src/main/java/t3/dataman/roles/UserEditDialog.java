@@ -39,7 +39,7 @@ import t3.utils.gui.dialog.Dialogs;
 import t3.utils.mongoauth.RoleProvider;
 import t3.utils.roles.model.Role;
 import t3.utils.roles.model.User;
-import t3.utils.shelljson.CodeDialog;
+import t3.utils.docsview.editors.CodeDialog;
 import t3.utils.shelljson.JsonParseException;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;

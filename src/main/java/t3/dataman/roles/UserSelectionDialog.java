@@ -191,7 +191,7 @@ public class UserSelectionDialog extends BaseDialog
 		} else {
 			userViewer.setInput(new ArrayList<User>());
 			Display display = getShell().getDisplay();
-			userFetcher.fetchUsers(connManager, dbName,
+			userFetcher.loadUsers(connManager, dbName,
 					new DatabaseUsersCallback(this, dbName),
 					(Consumer<Throwable>) error -> {
 						// The dialog may have closed before the fetch failed; showing an error

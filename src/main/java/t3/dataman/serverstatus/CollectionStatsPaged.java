@@ -12,7 +12,7 @@ import t3.utils.gui.ImageCache;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.ui.SwtUtils;
 
-public class CollectionStatsPaged extends RuleNodeQ {
+public class CollectionStatsPaged extends DocumentViewBase {
     protected ToolItem lastPageItem;
 
     public CollectionStatsPaged(Composite parent, AppWindow window, Connection2 dbCon) {

@@ -19,7 +19,7 @@ import app.utils.document.DisplayNamed;
 import app.utils.document.Document2;
 import t3.utils.gui.dialog.Dialogs;
 
-public class CollectionStatsView extends RuleNodeQ {
+public class CollectionStatsView extends DocumentViewBase {
     /**
      * Each entry gets "$" appended and is tested with find(). Plain entries match any path ending
      * in that text, so "size" also matches "file size". Entries starting with "^" must match the

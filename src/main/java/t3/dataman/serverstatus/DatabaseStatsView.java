@@ -9,7 +9,7 @@ import app.utils.connman.Connection2;
 import t3.utils.aj.query.FindQuery;
 import t3.utils.gui.dialog.Dialogs;
 
-public class DatabaseStatsView extends RuleNodeQ {
+public class DatabaseStatsView extends DocumentViewBase {
 
     public DatabaseStatsView(Composite parent, AppWindow window, Connection2 dbCon) {
         super(parent, window, dbCon);

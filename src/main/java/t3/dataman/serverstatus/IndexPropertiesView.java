@@ -9,7 +9,7 @@ import app.utils.connman.Connection2;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.ui.ConnectedTab;
 
-public class IndexPropertiesView extends RuleNodeQ implements ConnectedTab {
+public class IndexPropertiesView extends DocumentViewBase implements ConnectedTab {
     protected String indexName;
 
     public IndexPropertiesView(Composite parent, AppWindow window, Connection2 dbCon, String indexName) {

@@ -8,7 +8,7 @@ import app.utils.QueryState;
 import app.utils.connman.Connection2;
 import t3.utils.gui.dialog.Dialogs;
 
-public class ServerBuildInfoView extends RuleNodeQ {
+public class ServerBuildInfoView extends DocumentViewBase {
 
     public ServerBuildInfoView(Composite parent, AppWindow window, Connection2 dbCon) {
         super(parent, window, dbCon);

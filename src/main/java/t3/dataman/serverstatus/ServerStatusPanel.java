@@ -51,12 +51,12 @@ import org.eclipse.swt.widgets.MenuItem;
 import app.utils.ConnectionAware;
 import app.utils.OperatingSystem;
 import app.utils.TextUtils;
-import app.utils.connman.ConnectionConfig;
+import app.utils.connman.Connection2;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.chart.BaseChart;
 import t3.utils.gui.chart.SeriesFactory;
 import t3.utils.gui.chart.StackedAreaChartView;
-import t3.utils.gui.chart.fx.embed.swt.ChartCanvas;
+import t3.utils.gui.fx.chart.embed.swt.ScrollContent;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
@@ -88,7 +88,7 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
             .put("10 min", 600000)
             .build();
     private final Menu contextMenu;
-    final ConnectionConfig connection;
+    final Connection2 connection;
     /**
      * Daemon timer, so a poll still waiting never keeps the JVM alive; it is replaced whenever the
      * interval changes.
@@ -100,7 +100,7 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
      * Ordered set of the ids of the charts shown, saved to settings as is.
      */
     final Set<Integer> visibleIds = new LinkedHashSet<>();
-    private final ChartCanvas fxPanel;
+    private final ScrollContent fxPanel;
     /**
      * Shared by the poller thread and the UI thread, hence atomic.
      */
@@ -108,7 +108,7 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
     private int refreshMillis;
     private Combo frequencyCombo;
 
-    public ServerStatusPanel(Composite parent, ConnectionConfig connection) {
+    public ServerStatusPanel(Composite parent, Connection2 connection) {
         super(parent, SWT.NONE);
         contextMenu = new Menu(getShell());
         this.connection = connection;
@@ -122,7 +122,7 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
                 .create());
         // Must run before loadSettings, which sets the text of frequencyCombo built here.
         buildHeader(this);
-        fxPanel = new ChartCanvas(this, SWT.NONE);
+        fxPanel = new ScrollContent(this, SWT.NONE);
         fxPanel.setLayoutData(GridDataBuilder
                 .fillDefaults()
                 .grab(true, true)
@@ -536,7 +536,7 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
     }
 
     @Override
-    public ConnectionConfig getConnection() {
+    public Connection2 getConnection() {
         return connection;
     }
 

@@ -17,7 +17,7 @@ class CompleteNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		listener.view.buildToolBar(node);
+		listener.view.showResult(node);
 	}
 
 }

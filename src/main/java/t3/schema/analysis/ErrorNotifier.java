@@ -34,7 +34,7 @@ class ErrorNotifier implements Runnable {
 			return;
 		}
 		node.setFailed(true);
-		listener.view.buildToolBar(node);
+		listener.view.showResult(node);
 	}
 
 }

@@ -22,7 +22,7 @@ import app.utils.MongoHelper;
 import app.utils.NamedThread;
 import app.utils.connman.ConnectionManager;
 import t3.utils.docsview.editing.EditorFactory;
-import t3.utils.docsview.editors.tree.DefaultEditorFactory;
+import t3.utils.docsview.editors.BsonEditorFactory;
 import t3.utils.ui.SwtUtils;
 
 /**
@@ -36,7 +36,7 @@ public class SchemaAnalyzer extends DocumentController {
 
 	@Override
 	public EditorFactory createTreeView() {
-		return new DefaultEditorFactory();
+		return new BsonEditorFactory();
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class SchemaAnalyzer extends DocumentController {
 				new BasicDBObject("$exists", false));
 
 		BasicDBObject query = idFilter;
-		Object filter = res.getFilter();
+		Object filter = res.getQuery();
 		// A non-empty query filter is combined with $and, so the result stays inside the analysed
 		// subset.
 		if(filter instanceof DBObject) {

@@ -45,8 +45,9 @@ public class ContextException extends RuntimeException {
 
 	@Override
 	public String getMessage() {
+		// a wrapped ContextException's message already names its place
 		Token at = getToken();
-		if (at == null || at.getType() == Token.EOF && at.getLine() == 0)
+		if (at == null || getCause() instanceof ContextException)
 			return reason;
 		return String.format("%s (line %d, column %d)", reason, at.getLine(), at.getCharPositionInLine() + 1);
 	}

@@ -54,7 +54,7 @@ class BookmarkMenuListener2 extends SelectionAdapter
 				SavedQuery.loadBookmarks( );
 				cpv.addBookmark( );
 				SavedQuery.saveBookmarks( );
-				owner.updateBookmark( cpv );
+				owner.setBookmark( cpv );
 			}
 		}
 	}

@@ -129,7 +129,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
     return queryToolBar;
   }
 
-  private void updateBookmark(SavedQuery newBookmark) {
+  void setBookmark(SavedQuery newBookmark) {
     // Views created without the query toolbar have no bookmark item to update.
     if (queryToolBar == null) {
       // Query toolbar not created
@@ -213,8 +213,8 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
     bookmarkItem.setToolTipText("Bookmark current query");
     bookmarkItem.addSelectionListener(new BookmarkMenuListener2(this, bookmarkMenu));
     // Sets the initial empty-star image; it must follow creation of bookmarkItem and queryToolBar
-    // because updateBookmark returns early without the toolbar.
-    updateBookmark(null);
+    // because setBookmark returns early without the toolbar.
+    setBookmark(null);
 
     copyItem = new ToolItem(queryToolBar, SWT.PUSH);
     copyItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/copy.png"));
@@ -274,7 +274,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
           // the bookmark star, since the text no longer matches a saved query.
           queryText = queryBox.getText();
           queryEdited = false;
-          updateBookmark(null);
+          setBookmark(null);
         });
     queryBox.setLayoutData(
         GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).span(1, 1).grab(true, true).create());

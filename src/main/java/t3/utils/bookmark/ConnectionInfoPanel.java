@@ -113,7 +113,7 @@ public abstract class ConnectionInfoPanel extends DocumentsViewBase {
                 }
 
                 Logger.debug("Cancelling task " + getCurrentOperation());
-                docActions.cancel(getCurrentOperation());
+                docActions.cancelTask(getCurrentOperation());
                 resetBusyState();
             }
         }

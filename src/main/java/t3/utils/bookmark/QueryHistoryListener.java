@@ -28,8 +28,8 @@ class QueryHistoryListener implements QueryListener
 		// The query is read now, so the task ranks the text as it was when this fired.
 		String query = model.getQueryString( );
 		model.executor.submit( ( ) -> {
-			List<SavedQuery> rows = model.historyIndex.rank( model.keyBuilder.tokenize( query ) ).stream( )//
-					.map( x -> x ).collect( Collectors.toList( ) );
+			List<SavedQuery> rows = ( ( List<?> ) model.historyIndex.rank( model.keyBuilder.tokenize( query ) ) ).stream( )//
+					.map( x -> ( SavedQuery ) x ).collect( Collectors.toList( ) );
 			// Results reach listeners through the model's dispatcher, which runs them on the UI
 			// thread once a popup sets one.
 			model.publishResults( rows );

@@ -53,7 +53,7 @@ class QueryHistoryModel extends AbstractQueryModel
 	{
 		// Named queries are bookmarks, so only unnamed history entries are indexed, each paired
 		// with its tokenized key.
-		Collection<?> queries = SavedQuery.getHistory( ).//
+		Collection<SimpleEntry<SavedQuery, Collection<String>>> queries = SavedQuery.getHistory( ).//
 				stream( ).filter( x -> !x.hasName( ) )//
 				.map( x -> new SimpleEntry<>( x, keyBuilder.tokenize( x.toKey( ) ) ) )//
 				.collect( Collectors.toList( ) );

@@ -20,7 +20,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.veltavio.connman.ConnectionConfig;
 import app.utils.connman.MongoConnectionInfo;
-import t3.utils.settings.PasswordHolder;
+import t3.utils.ssh.PasswordHolder;
 
 /**
  * Encrypts and decrypts password fields for connections.
@@ -50,13 +50,13 @@ public class PasswordCipher
 
     final PasswordHolder settings = conn.getSettings();
     if (settings != null) {
-      final Password proxyPassword = settings.getProxyPassword();
+      final Password proxyPassword = settings.getPassword();
       if (proxyPassword != null)
-        settings.setProxyPassword( PasswordCipher.getInstance().encryptPassword( proxyPassword ) );
+        settings.setPassword( PasswordCipher.getInstance().encryptPassword( proxyPassword ) );
 
-      final Password keystorePassword = settings.getKeystorePassword();
+      final Password keystorePassword = settings.getPassphrase();
       if (keystorePassword != null)
-        settings.setKeystorePassword( PasswordCipher.getInstance().encryptPassword( keystorePassword ) );
+        settings.setPassphrase( PasswordCipher.getInstance().encryptPassword( keystorePassword ) );
     }
   }
 
@@ -68,13 +68,13 @@ public class PasswordCipher
     final PasswordHolder settings = conn.getSettings();
 
     if (settings != null) {
-      final Password proxyPassword = settings.getProxyPassword();
+      final Password proxyPassword = settings.getPassword();
       if (proxyPassword != null)
-        settings.setProxyPassword( PasswordCipher.getInstance().encryptPassword( proxyPassword ) );
+        settings.setPassword( PasswordCipher.getInstance().encryptPassword( proxyPassword ) );
 
-      final Password keystorePassword = settings.getKeystorePassword();
+      final Password keystorePassword = settings.getPassphrase();
       if (keystorePassword != null)
-        settings.setKeystorePassword( PasswordCipher.getInstance().encryptPassword( keystorePassword ) );
+        settings.setPassphrase( PasswordCipher.getInstance().encryptPassword( keystorePassword ) );
     }
   }
 

@@ -491,7 +491,7 @@ public class SqlDocumentCursor implements DataSource {
         // up only once.
         return schemaCache.computeIfAbsent(table.toQualifiedTableName(), tableName -> TableMetadataUtils
                 .findTable(sqlConnection, tableName)
-                .getTable());
+                .getTableRef());
     }
 
     private static List<Pair<String, ValueFromSqlColumnNode>> selectValueNodes(List<Pair<String, ConfigMutation>> fieldNodes) {

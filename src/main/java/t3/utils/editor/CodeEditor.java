@@ -57,7 +57,7 @@ import t3.utils.gui.FontType;
 import t3.utils.gui.PopupUtils;
 import t3.utils.gui.theming.Theme;
 import t3.utils.editor.EditorLanguage;
-import t3.utils.editor.Partitions;
+import t3.utils.editor2.SyntaxPartitionScanner;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
@@ -187,7 +187,7 @@ public class CodeEditor extends Composite {
 		CompositeRuler compositeRuler = null;
 		if (isLineNumbersEnabled()) {
 			compositeRuler = new CompositeRuler();
-			lineNumberRuler = new LineNumberChangeRulerColumn(new EditorSharedTextColors(this));
+			lineNumberRuler = new LineNumberChangeRulerColumn(new SharedColors(this));
 			lineNumberRuler.setFont(font);
 			compositeRuler.addDecorator(0, lineNumberRuler);
 			compositeRuler.addDecorator(1, new AnnotationRulerColumn(3));
@@ -223,7 +223,7 @@ public class CodeEditor extends Composite {
 		StyledText txt = viewer.getTextWidget();
 		txt.setData("@@_3T_COMPONENT_ID_@@", "INTELLISHELL_INPUT_CANVAS");
 		txt.setFont(font);
-		txt.addKeyListener(new EditorKeyListener(this, txt));
+		txt.addKeyListener(new StyledKeyHandler(this, txt));
 
 		if(isFindBarEnabled()) {
 			// Escape closes an open find bar and is consumed; otherwise it goes on as normal
@@ -248,7 +248,7 @@ public class CodeEditor extends Composite {
 		
 		// Add context menu
 		contextMenu = new Menu(this);
-		contextMenu.addMenuListener(new ContextMenuListener(this));
+		contextMenu.addMenuListener(new MenuShownListener(this));
 		txt.setMenu(contextMenu);
 		
 		if (isBracketMatchingEnabled()) {
@@ -320,7 +320,7 @@ public class CodeEditor extends Composite {
 		viewer.getTextWidget().addCaretListener(e -> highlightBrackets(e.caretOffset));
 		// selection changes remove any bracket tint
 		viewer.addSelectionChangedListener((SelectionChangedEvent e) -> clearBracketHighlight());
-		viewer.getTextWidget().addFocusListener(new BracketFocusListener(this));
+		viewer.getTextWidget().addFocusListener(new FocusChangeListener(this));
 	}
 
 	/** Caret listener that tints the line the caret is on, un-tinting the previous line. */
@@ -656,7 +656,7 @@ public class CodeEditor extends Composite {
 			find.setText("&Find");
 			find.setAccelerator(SWT.MOD1 + 'F');
 			find.setImage(ImageCache.getImage("/t3/utils/fc/16x16/page_white_find.png"));
-			find.addSelectionListener(new FindListener(this));
+			find.addSelectionListener(new FindNextListener(this));
 
 			if(isEditable()) {
 				MenuItem replace = new ActionMenuItem(parent, SWT.PUSH);
@@ -667,7 +667,7 @@ public class CodeEditor extends Composite {
 					replace.setAccelerator(SWT.MOD1 + 'H');
 				}
 				replace.setImage(ImageCache.getImage("/t3/utils/fc/16x16/replace.png"));
-				replace.addSelectionListener(new ReplaceListener(this));
+				replace.addSelectionListener(new FindPreviousListener(this));
 			}
 
 			ActionMenuItem findNext = new ActionMenuItem(parent, SWT.PUSH);
@@ -680,7 +680,7 @@ public class CodeEditor extends Composite {
 			}
 			
 			findNext.reserveImageSpace();
-			findNext.addSelectionListener(new TraversalListener(this));
+			findNext.addSelectionListener(new FormatDocumentListener(this));
 			// findText exists only when FLAG_FIND_BAR is set; the menu entries for searching are
 			// disabled while the search term is empty.
 			findNext.setEnabled(!findText.getText().isEmpty());
@@ -693,7 +693,7 @@ public class CodeEditor extends Composite {
 				findPrevious.setAccelerator(SWT.SHIFT + SWT.F3);
 			}
 			findPrevious.reserveImageSpace();
-			findPrevious.addSelectionListener(new FindPreviousListener(this));
+			findPrevious.addSelectionListener(new CompactFormatListener(this));
 			findPrevious.setEnabled(!findText.getText().isEmpty());
 		}
 
@@ -706,7 +706,7 @@ public class CodeEditor extends Composite {
 			contentAssist.setText("Open Au&to-Completion");
 			// Ctrl, not MOD1, matching the key handler, so it is Ctrl+Space on Mac as well.
 			contentAssist.setAccelerator(SWT.CTRL + ' ');
-			contentAssist.addSelectionListener(new BaseExpressionHandler(this));
+			contentAssist.addSelectionListener(new ContentAssistListener(this));
 		}
 		
 		return parent;
@@ -807,9 +807,9 @@ public class CodeEditor extends Composite {
 		
 		findText = new Text(findTextRow, SWT.BORDER);
 		findText.setLayoutData(GridDataBuilder.defaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
-		findText.addKeyListener(new FindTextKeyListener(this));
-		findText.addModifyListener(new FindTextModifyListener(this));
-		findText.addTraverseListener(new FindTextTraverseListener(this));
+		findText.addKeyListener(new EditorKeyListener(this));
+		findText.addModifyListener(new TextModifyListener(this));
+		findText.addTraverseListener(new FindTraverseListener(this));
 		
 		matchCountLabel = new Label(findTextRow, SWT.NONE);
 		
@@ -830,7 +830,7 @@ public class CodeEditor extends Composite {
 		} else {
 			previousButton.setToolTipText("Find previous (Shift+F3)");
 		}
-		previousButton.addSelectionListener(new FindPreviousButtonListener(this));
+		previousButton.addSelectionListener(new CompactFormatSelectionListener(this));
 		
 		new ToolBar(findOptionsRow, SWT.FLAT).setLayoutData(GridDataBuilder.defaults().align(SWT.LEFT, SWT.CENTER).grab(false, false).create());
 		ToolItem nextButton= new ToolItem(findToolBar, SWT.PUSH);
@@ -840,18 +840,18 @@ public class CodeEditor extends Composite {
 		} else {
 			nextButton.setToolTipText("Find (F3)");
 		}
-		nextButton.addSelectionListener(new FindNextButtonListener(this));
+		nextButton.addSelectionListener(new FormatSelectionListener(this));
 
 		matchCaseButton = new Button(findOptionsRow, SWT.CHECK);
 		matchCaseButton.setText("Match &Case");
 		matchCaseButton.setSelection(false);
-		matchCaseButton.addSelectionListener(new MatchCaseListener(this));
+		matchCaseButton.addSelectionListener(new ClearAndFormatListener(this));
 		
 		new Label(findOptionsRow, SWT.NONE).setLayoutData(GridDataBuilder.defaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
 		final Button closeButton = new Button(findOptionsRow, SWT.FLAT);
 		closeButton.setText("X");
-		closeButton.addPaintListener(new ComparisonView(this));
-		closeButton.addSelectionListener(new CloseFindBarListener(this));
+		closeButton.addPaintListener(new CloseMarkPainter(this));
+		closeButton.addSelectionListener(new FindSelectionListener(this));
 	}
 	
 	private void buildReplaceBar() {
@@ -862,9 +862,9 @@ public class CodeEditor extends Composite {
 		
 		replaceText = new Text(replacePanel, SWT.BORDER);
 		replaceText.setLayoutData(GridDataBuilder.defaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
-		replaceText.addKeyListener(new ReplaceTextKeyListener(this));
-		replaceText.addModifyListener(new ReplaceTextModifyListener(this));
-		replaceText.addTraverseListener(new ReplaceTextTraverseListener(this));
+		replaceText.addKeyListener(new FindKeyListener(this));
+		replaceText.addModifyListener(new FindTextModifyListener(this));
+		replaceText.addTraverseListener(new TraverseHandler(this));
 		
 		// Add buttons row panel
 		new Label(replacePanel, SWT.NONE);
@@ -879,12 +879,12 @@ public class CodeEditor extends Composite {
 		replaceButton = new Button(replaceButtonsRow, SWT.PUSH);
 		replaceButton.setText("Replace");
 		replaceButton.setLayoutData(GridDataBuilder.defaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
-		replaceButton.addSelectionListener(new ReplaceButtonListener(this));
+		replaceButton.addSelectionListener(new CloseSelectionListener(this));
 
 		replaceAllButton = new Button(replaceButtonsRow, SWT.PUSH);
 		replaceAllButton.setText("Replace all");
 		replaceAllButton.setLayoutData(GridDataBuilder.defaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
-		replaceAllButton.addSelectionListener(new ReplaceAllButtonListener(this));
+		replaceAllButton.addSelectionListener(new ReplaceAllListener(this));
 		
 	}
 	
@@ -920,6 +920,14 @@ public class CodeEditor extends Composite {
 	public void cutSelection(final StyledText txt) {
 		txt.cut();
 		if(isMegashellEnabled()) removeZeroWidthSpacesFromClipboard();
+	}
+	
+	public void cut() {
+		if(findText != null && findText.isFocusControl()) {
+			findText.cut();
+		} else {
+			cutSelection(viewer.getTextWidget());
+		}
 	}
 	
 	public void copy() {
@@ -1191,7 +1199,7 @@ public class CodeEditor extends Composite {
 		
 		Button doSth = new Button(shell, SWT.NONE);
 		doSth.setText("doSth");
-		doSth.addSelectionListener(new RuleNodeW(editor));
+		doSth.addSelectionListener(new InsertSampleTextListener(editor));
 
 		shell.open();
 		while (!shell.isDisposed()) {
@@ -1257,7 +1265,7 @@ public class CodeEditor extends Composite {
 	public IDocumentPartitioner createPartitioner() {
 		selectLanguage();
 		final IPartitionTokenScanner partitionScanner = language.newPartitionScannerInstance();
-		return new FastPartitioner(partitionScanner, Partitions.CONTENT_TYPES);
+		return new FastPartitioner(partitionScanner, SyntaxPartitionScanner.PARTITION_TYPES);
 	}
 	
 	public SourceViewerConfiguration createViewerConfiguration(int viewerOperations) {

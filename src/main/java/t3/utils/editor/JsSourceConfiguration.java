@@ -1,5 +1,7 @@
 package t3.utils.editor;
 
+import org.eclipse.jface.text.DefaultTextDoubleClickStrategy;
+
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.jface.text.IAutoEditStrategy;
 import org.eclipse.jface.text.IDocument;
@@ -54,7 +56,7 @@ public class JsSourceConfiguration extends SourceEditorConfiguration {
     @Override
     public ITextDoubleClickStrategy getDoubleClickStrategy(ISourceViewer sourceViewer,
 	    String contentType) {
-	return new WordDoubleClickStrategy();
+	return new DefaultTextDoubleClickStrategy();
     }
 
     @Override

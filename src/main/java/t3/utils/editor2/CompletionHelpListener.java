@@ -37,12 +37,12 @@ class CompletionHelpListener implements ICompletionListener
       // stale help does not remain.
       if (proposal == null || proposal.getAdditionalProposalInfo() == null)
       {
-         sourceConfiguration.helpView.showHelp(null);
+         sourceConfiguration.helpView.setPendingText(null);
          assistant.setStatusMessage("");
       }
       else
       {
-         sourceConfiguration.helpView.showHelp(proposal.getAdditionalProposalInfo());
+         sourceConfiguration.helpView.setPendingText(proposal.getAdditionalProposalInfo());
          assistant.setStatusMessage("Press F1 to view help");
       }
    }

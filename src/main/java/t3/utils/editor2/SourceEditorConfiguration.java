@@ -28,12 +28,11 @@ import org.eclipse.swt.widgets.Shell;
 import t3.utils.ui.SwtUtils;
 import app.utils.OperatingSystem;
 import t3.utils.gui.theming.Theme;
-import t3.utils.editor2.syntax.PartitionTypes;
-import t3.utils.editor2.syntax.PlainTextScanner;
+import org.eclipse.jface.text.DefaultTextDoubleClickStrategy;
+import org.eclipse.jface.text.rules.RuleBasedScanner;
 import t3.utils.editor.CodeEditor;
 import t3.utils.editor.TypeDocBuilder;
 import t3.utils.editor.IndentStrategy;
-import t3.utils.editor.WordDoubleClickStrategy;
 import t3.utils.editor.IndentFormattingStrategy;
 
 /**
@@ -74,17 +73,17 @@ public abstract class SourceEditorConfiguration extends SourceViewerConfiguratio
    {
       // DEFAULT_CONTENT_TYPE comes first, followed by every PartitionTypes entry. For example, 4
       // entries give an array of 5.
-      String[] types = new String[PartitionTypes.PARTITION_TYPES.length + 1];
+      String[] types = new String[SyntaxPartitionScanner.PARTITION_TYPES.length + 1];
       types[0] = IDocument.DEFAULT_CONTENT_TYPE;
-      for (int i = 1; i <= PartitionTypes.PARTITION_TYPES.length; i++)
-         types[i] = PartitionTypes.PARTITION_TYPES[i - 1];
+      for (int i = 1; i <= SyntaxPartitionScanner.PARTITION_TYPES.length; i++)
+         types[i] = SyntaxPartitionScanner.PARTITION_TYPES[i - 1];
       return types;
    }
 
    @Override
    public ITextDoubleClickStrategy getDoubleClickStrategy(ISourceViewer sourceViewer, String contentType)
    {
-      return new WordDoubleClickStrategy();
+      return new DefaultTextDoubleClickStrategy();
    }
 
    @Override
@@ -160,7 +159,7 @@ public abstract class SourceEditorConfiguration extends SourceViewerConfiguratio
          reconciler.setRepairer(dr, SyntaxPartitionScanner.STRING_CLOSED);
       }
       {
-         DefaultDamagerRepairer dr = new DefaultDamagerRepairer(new PlainTextScanner());
+         DefaultDamagerRepairer dr = new DefaultDamagerRepairer(new RuleBasedScanner());
          reconciler.setDamager(dr, IDocument.DEFAULT_CONTENT_TYPE);
          reconciler.setRepairer(dr, IDocument.DEFAULT_CONTENT_TYPE);
       }

@@ -1,5 +1,7 @@
 package t3.utils.editor2;
 
+import t3.utils.editor.ContextAwareScanner;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,8 +12,25 @@ import org.eclipse.jface.text.rules.MultiLineRule;
 import org.eclipse.jface.text.rules.RuleBasedPartitionScanner;
 import org.eclipse.jface.text.rules.SingleLineRule;
 
-public abstract class SyntaxPartitionScanner extends RuleBasedPartitionScanner
+public abstract class SyntaxPartitionScanner extends RuleBasedPartitionScanner implements ContextAwareScanner
 {
+   /**
+    * The document text before the partition being scanned, so nested comment rules can count the
+    * levels already open when scanning resumes inside one.
+    */
+   @Override
+   public String getPrecedingText()
+   {
+      try
+      {
+         return fDocument == null ? "" : fDocument.get(0, Math.max(0, fPartitionOffset));
+      }
+      catch (org.eclipse.jface.text.BadLocationException e)
+      {
+         return "";
+      }
+   }
+
    public static final String MULTILINE_COMMENT = "__multiline_comment";
    public static final String SINGLELINE_COMMENT = "__singleline_comment";
    public static final String STRING_CLOSED = "__string_closed";

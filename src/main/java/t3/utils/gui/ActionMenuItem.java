@@ -56,15 +56,15 @@ public class ActionMenuItem extends MenuItem {
      */
     @Override
     public void setAccelerator(int accelerator) {
-        // Routed through setAcceleratorWithText with forceText false, so on Linux the shortcut is
+        // Routed through setShortcut with forceText false, so on Linux the shortcut is
         // shown only as label text.
-        setAcceleratorWithText(accelerator, false);
+        setShortcut(accelerator, false);
     }
 
     /**
      * @param accelerator key code, assumed to be for an SWT accelerator
      */
-    public void setAcceleratorWithText(int accelerator, boolean forceText) {
+    public void setShortcut(int accelerator, boolean forceText) {
         // Stored first so setText can reapply it when the label changes.
         this.accelerator = accelerator;
 

@@ -17,7 +17,7 @@ public class ComboAccessor implements ControlAccessor {
 	}
 
 	@Override
-	public Point getSelection2(Control control) {
+	public Point getControlSize(Control control) {
 		return ((Combo) control).getSelection();
 	}
 
@@ -40,7 +40,7 @@ public class ComboAccessor implements ControlAccessor {
 	}
 
 	@Override
-	public void setSelectionRange(Control control, int from, int to) {
+	public void setControlPosition(Control control, int from, int to) {
 		((Combo) control).setSelection(new Point(from, to));
 	}
 }

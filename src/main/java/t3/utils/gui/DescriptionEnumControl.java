@@ -24,7 +24,7 @@ public class DescriptionEnumControl extends EnumControl {
     }
 
     @Override
-    protected String label(Enum enumm) {
+    protected String getLabel(Enum enumm) {
         // Values must implement DescriptiveEnum or the cast fails.
         return descriptionOf((DescriptiveEnum) enumm);
     }

@@ -60,7 +60,7 @@ public class DocumentCountBar extends Composite {
         // US grouping regardless of the default locale, e.g. 1234567 becomes "1,234,567" followed
         // by the pluralized word.
         countItem.setText(String.format("%s %s", NumberFormat.getNumberInstance(Locale.US).format(count),
-                TextUtils.pluralize("document", count)));
+                TextUtils.pluralizeCount("document", count)));
         copyMenuItem.setEnabled(true);
     }
 

@@ -36,7 +36,7 @@ public class ImageCache {
      */
 
     public static javafx.scene.image.Image convertImage(String key){
-    	return t3.utils.gui.chart.fx.image.convert.SwtImageConverter.toFxImage(getImage(key).getImageData(), null);
+    	return t3.utils.gui.imaging.SwtFxImages.toFxImage(getImage(key).getImageData(), null);
     }
 
     /**

@@ -19,34 +19,34 @@ import t3.utils.ui.LayoutBuilder;
  * Read-only combo over arbitrary options, labelled by labelFunction; filters can veto a user
  * selection and listeners hear only accepted ones.
  */
-public final class ListPanel extends Composite {
+public final class ListPanel<T> extends Composite {
 
-    private final Function<Object, String> labelFunction;
+    private final Function<? super T, String> labelFunction;
     final Combo combo;
     int selectedIndex;
-    List<?> options;
-    final List<Predicate<Object>> selectionFilters = new ArrayList<>();
-    private final List<Consumer<Object>> selectionListeners = new ArrayList<>();
+    List<T> options;
+    final List<Predicate<? super T>> selectionFilters = new ArrayList<>();
+    private final List<Consumer<? super T>> selectionListeners = new ArrayList<>();
 
-    public ListPanel(Composite parent, List<?> options, Object selectedOption, Function<Object, String> labelFunction) {
+    public ListPanel(Composite parent, List<? extends T> options, T selectedOption, Function<? super T, String> labelFunction) {
         this(parent, labelFunction);
         setOptions(options, selectedOption);
     }
 
-    public ListPanel(Composite parent, List<?> options, Function<Object, String> labelFunction) {
+    public ListPanel(Composite parent, List<? extends T> options, Function<? super T, String> labelFunction) {
         this(parent, options, null, labelFunction);
     }
 
-    public ListPanel(Composite parent, Function<Object, String> labelFunction) {
+    public ListPanel(Composite parent, Function<? super T, String> labelFunction) {
         super(parent, SWT.NONE);
         this.labelFunction = labelFunction;
         setLayout(LayoutBuilder.newCompactBuilder().create());
         combo = new Combo(this, SWT.SIMPLE | SWT.READ_ONLY | SWT.DROP_DOWN);
         combo.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, true).create());
-        combo.addSelectionListener(new SelectionFilterListener(this));
+        combo.addSelectionListener(new SelectionFilterListener<>(this));
     }
 
-    public void setOptions(List<?> options, Object selectedOption) {
+    public void setOptions(List<? extends T> options, T selectedOption) {
         // An unmodifiable copy, so later changes to the caller's list cannot shift indices.
         this.options = Collections.unmodifiableList(new ArrayList<>(options));
         combo.removeAll();
@@ -69,13 +69,18 @@ public final class ListPanel extends Composite {
         }
     }
 
-    public static ListPanel createForEnum(Composite parent, Class<? extends Enum<?>> enumClass, Enum<?> defaultValue,
-            Function<Object, String> labelFunction) {
+    public static <E extends Enum<?>> ListPanel<E> createForEnum(Composite parent, Class<E> enumClass, E defaultValue,
+            Function<? super E, String> labelFunction) {
         // Options follow the enum's declaration order.
-        return new ListPanel(parent, Arrays.asList(enumClass.getEnumConstants()), defaultValue, labelFunction);
+        return new ListPanel<>(parent, Arrays.asList(enumClass.getEnumConstants()), defaultValue, labelFunction);
     }
 
-    public Object getSelectedOption() {
+    public static <E extends Enum<?>> ListPanel<E> create(Composite parent, Class<E> enumClass, E defaultValue,
+            Function<? super E, String> labelFunction) {
+        return createForEnum(parent, enumClass, defaultValue, labelFunction);
+    }
+
+    public T getSelectedOption() {
         // Returns null for an empty list.
         if (selectedIndex < 0 || selectedIndex >= options.size()) {
             return null;
@@ -87,7 +92,7 @@ public final class ListPanel extends Composite {
      * Note that because this is not a filtered selection, filters are not applied
      * and listeners are not notified.
      */
-    public void selectOption(Object option) {
+    public void selectOption(T option) {
         int idx = options.indexOf(option);
         if (idx < 0) {
             throw new IllegalArgumentException("item not found");
@@ -99,22 +104,22 @@ public final class ListPanel extends Composite {
         }
     }
 
-    public List<?> getOptions() {
+    public List<T> getOptions() {
         return this.options;
     }
 
     /**
      * Package-private so SelectionFilterListener can notify after accepting a selection.
      */
-    final void notifySelectionListeners(Object selected) {
+    final void notifySelectionListeners(T selected) {
         selectionListeners.forEach(x -> x.accept(selected));
     }
 
-    public void addSelectionFilter(Predicate<Object> filter) {
+    public void addSelectionFilter(Predicate<? super T> filter) {
         selectionFilters.add(filter);
     }
 
-    public void addSelectionListener(Consumer<Object> listener) {
+    public void addSelectionListener(Consumer<? super T> listener) {
         selectionListeners.add(listener);
     }
 

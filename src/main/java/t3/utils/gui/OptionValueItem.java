@@ -39,7 +39,7 @@ public class OptionValueItem extends OptionButton
     public OptionValueItem(String optionId, String description, String example, boolean startChecked)
     {
         super(optionId, description, example, startChecked);
-        // refreshValue is the first entry, so createControl attaches it to the text box ahead of
+        // refreshValue is the first entry, so customizeLayout attaches it to the text box ahead of
         // any listener added later.
         modifyListeners.add((ModifyListener) event -> refreshValue());
     }
@@ -64,7 +64,7 @@ public class OptionValueItem extends OptionButton
      * @param parent The parent to add gui elements to
      */
     @Override
-    protected void createControl(Composite parent)
+    protected void customizeLayout(Composite parent)
     {
         textBox = new Text(parent, SWT.SINGLE | SWT.BORDER);
         textBox.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, false).create());
@@ -129,7 +129,7 @@ public class OptionValueItem extends OptionButton
     public void addModifyListener(ModifyListener modifyListener)
     {
         modifyListeners.add(modifyListener);
-        // Before createControl runs, the listener is only stored and gets attached there.
+        // Before customizeLayout runs, the listener is only stored and gets attached there.
         if (textBox != null) textBox.addModifyListener(modifyListener);
     }
 }

@@ -5,10 +5,10 @@ import java.util.function.Predicate;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class SelectionFilterListener extends SelectionAdapter {
-    final ListPanel owner;
+class SelectionFilterListener<T> extends SelectionAdapter {
+    final ListPanel<T> owner;
 
-    SelectionFilterListener(ListPanel owner) {
+    SelectionFilterListener(ListPanel<T> owner) {
         this.owner = owner;
     }
 
@@ -16,8 +16,8 @@ class SelectionFilterListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent event) {
         // selectedIndex still holds the previous choice at this point, which is what a rejection
         // reverts to.
-        Object selected = owner.options.get(owner.combo.getSelectionIndex());
-        for (Predicate<Object> listener : owner.selectionFilters) {
+        T selected = owner.options.get(owner.combo.getSelectionIndex());
+        for (Predicate<? super T> listener : owner.selectionFilters) {
             if (!listener.test(selected)) {
                 // reject this selection - revert to the last one
                 owner.combo.select(owner.selectedIndex);

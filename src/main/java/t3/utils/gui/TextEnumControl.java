@@ -25,7 +25,7 @@ public class TextEnumControl extends EnumControl {
     }
 
     @Override
-    protected String label(Enum enumm) {
+    protected String getLabel(Enum enumm) {
         // Only ProxyProtocol constants may reach this control; others fail the cast.
         return textOf((ProxyProtocol) enumm);
     }

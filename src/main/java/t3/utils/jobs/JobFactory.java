@@ -8,7 +8,7 @@ import app.utils.export.AlternateStringSource;
 import app.utils.export.DataSource;
 import app.utils.export.DocumentInsertionMode;
 import app.utils.export.FileExportTarget;
-import t3.utils.tasks.jobs.runner.ExportRunner;
+import t3.utils.export.transfer.ExportRunner;
 import t3.utils.dataset.source.JsonDocumentSource;
 import t3.utils.writer.CollectionExporter;
 

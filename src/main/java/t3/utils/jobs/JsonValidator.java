@@ -93,14 +93,14 @@ public abstract class JsonValidator {
           } catch (JsonParseException e) {
             // First failure at this position: assume the document is cut off at the chunk end and
             // retry after appending the next chunk.
-            if (e.getPosition() != oldError) {
+            if (e.getOffset() != oldError) {
               error = e;
 
               //let's try parsing one more time with a larger buffer
               Logger.debug("let's try parsing one more time with a larger buffer");
 
               endPos = -1;
-              oldError = e.getPosition();
+              oldError = e.getOffset();
             } else {
               throw e;
             }
@@ -152,9 +152,9 @@ public abstract class JsonValidator {
     } catch (final JsonParseException e) {
       // The absolute position adds previousSize; the excerpt shows up to 10 characters either side
       // of the error, clamped to the chunk bounds.
-      String errorMessage = "JSON parse error at position " + (previousSize + e.getPosition()) + ":\n" +
+      String errorMessage = "JSON parse error at position " + (previousSize + e.getOffset()) + ":\n" +
           e.getMessage() + ":\n" + "\n" +
-          chunk.substring(Math.max(0, e.getPosition() - 10), Math.min(chunk.length(), e.getPosition() + 10)) +
+          chunk.substring(Math.max(0, e.getOffset() - 10), Math.min(chunk.length(), e.getOffset() + 10)) +
           "\n\nOnly complete JSON documents can be parsed.\n" +
           "Did you maybe copy individual fields rather than only documents?";
       Logger.debug("JsonValidator: validate finished");

@@ -7,7 +7,7 @@ import org.pmw.tinylog.Logger;
 
 import app.mongo.tools.DumpListener;
 import app.utils.ComparablePair;
-import app.utils.docsview.MessageLevel;
+import app.utils.docsview.LogLevel;
 import t3.utils.operations.ExportTarget;
 
 /**
@@ -65,7 +65,7 @@ class OutputListener implements DumpListener{
             owner.total.set(documents);
             owner.processed.set(documents);
             child.updateProgress(documents, documents);
-            child.addMessage((db + "." + col + ": " + documents + " documents"), MessageLevel.NORMAL);
+            child.addMessage((db + "." + col + ": " + documents + " documents"), LogLevel.NORMAL);
             child.finish();
         });
     }
@@ -103,12 +103,12 @@ class OutputListener implements DumpListener{
         if("done".equals(message)){
             return;
         }
-        owner.reportMessage(s, MessageLevel.WARNING);
+        owner.reportMessage(s, LogLevel.WARNING);
     }
 
     @Override
     public void onRepairCursor(String db, String col, long size) {
         String collection = ToolProcess.joinNamespace(db, col);
-        owner.forChild(collection, t -> t.addMessage("Repair cursor found " + size + " documents", MessageLevel.NORMAL));
+        owner.forChild(collection, t -> t.addMessage("Repair cursor found " + size + " documents", LogLevel.NORMAL));
     }
 }

@@ -2,7 +2,7 @@ package t3.utils.jobs;
 
 import app.mongo.tools.RestoreListener;
 import app.utils.TextUtils;
-import app.utils.docsview.Severity;
+import app.utils.docsview.LogLevel;
 
 /**
  * Forwards restore parser events to the exporter, addressing per-collection entries by their
@@ -16,12 +16,12 @@ class ParserCallbackAdapter implements RestoreListener {
     }
 
     @Override
-    public void onCollectionMessage(final String db, final String collection, final String message, final Severity severity) {
+    public void onCollectionMessage(final String db, final String collection, final String message, final LogLevel severity) {
         exporter.forChild(ToolProcess.joinNamespace(db, collection), t -> t.addMessage(message, severity));
     }
 
     @Override
-    public void logMessage(final String message, final Severity severity) {
+    public void logMessage(final String message, final LogLevel severity) {
         exporter.forParent(t -> t.addMessage(message, severity));
     }
 
@@ -47,13 +47,13 @@ class ParserCallbackAdapter implements RestoreListener {
         // collection's entry.
         exporter.processed.incrementAndGet();
         exporter.forChild(ToolProcess.joinNamespace(db, collection), t -> {
-            t.addMessage(message, Severity.NORMAL);
+            t.addMessage(message, LogLevel.NORMAL);
             t.finish();
         });
     }
 
     @Override
-    public void logAtLevel(final String message, final Severity severity) {
+    public void logAtLevel(final String message, final LogLevel severity) {
         exporter.reportMessage(message, severity);
     }
 }

@@ -23,9 +23,8 @@ import org.pmw.tinylog.Logger;
 
 import app.mongo.tools.CommandBuilder;
 import app.mongo.tools.ShellException;
-import t3.tools.ShellProcess;
 import app.utils.docsview.Cancelable;
-import app.utils.docsview.MessageLevel;
+import app.utils.docsview.LogLevel;
 import t3.utils.operations.ExportTarget;
 
 /**
@@ -54,7 +53,7 @@ public abstract class ToolProcess implements Runnable, Cancelable {
     protected final Map<String, ExportTarget> children;
 
     private List<Runnable> pendingRunnables = new ArrayList<>();
-    private ShellProcess process = null;
+    private app.mongo.tools.ToolProcess process = null;
 
     public ToolProcess(CommandBuilder builder, ExportTarget parent, Map children){
         this.builder = Objects.requireNonNull(builder, "builder");
@@ -171,7 +170,7 @@ public abstract class ToolProcess implements Runnable, Cancelable {
         children.values().forEach(child -> asyncExecOnUiThread(child::finish));
     }
 
-    protected void reportMessage(String message, MessageLevel level){
+    protected void reportMessage(String message, LogLevel level){
         asyncExecOnUiThread(() -> parent.addMessage(message, level));
     }
 

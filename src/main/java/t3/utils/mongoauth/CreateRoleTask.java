@@ -30,7 +30,7 @@ class CreateRoleTask extends Job {
 		final MongoClient client = (MongoClient) connection.getClient();
 		final DB db = client.getDB( this.role.getDatabase() );
 		
-		final BasicDBObject command = this.manager.buildCreateRoleCommand( this.role );
+		final BasicDBObject command = (BasicDBObject) this.manager.buildCreateRoleCommand( this.role );
 		final CommandResult info = db.command( command, ReadPreference.primary() );
 		// A non-ok reply is turned into an exception so the callback sees an error.
 		if( !info.ok() )

@@ -30,7 +30,7 @@ class DropRoleTask extends Job {
 		final MongoClient client = (MongoClient) connection.getClient();
 		final DB db = client.getDB( this.role.getDatabase() );
 		
-		final BasicDBObject command = this.manager.buildUpdateRoleCommand( this.role );
+		final BasicDBObject command = (BasicDBObject) this.manager.buildUpdateRoleCommand( this.role );
 		final CommandResult info = db.command( command, ReadPreference.primary() );
 		// A non-ok reply is turned into an exception carrying the server's message.
 		if( !info.ok() )

@@ -131,13 +131,13 @@ public class MongoUserManager implements RoleProvider
      * @param errorHandler The callback to use if fetching throws an exception.
      */
     @Override
-    public void listUsers(
+    public void loadRoles(
         Connection2 connection, 
         String database, 
         boolean showHiddenUsers, 
         boolean expandRoles,
         Function callback,
-        Consumer errorHandler
+        Consumer<Throwable> errorHandler
     	)
     {
         // The task fills this list on the worker side and the callback reads the same instance
@@ -165,11 +165,11 @@ public class MongoUserManager implements RoleProvider
      * @param errorHandler The callback to use when access to the users fails.
      */
     @Override
-    public void getUser(
+    public void loadUsers(
         Connection2 connection, 
         String database,
         Function callback,
-        Consumer errorHandler,
+        Consumer<Throwable> errorHandler,
         UiThreadExecutor executor)
     {
         // This store is shared between the fetch task and its callback, so the callback sees what
@@ -279,7 +279,7 @@ public class MongoUserManager implements RoleProvider
      * Fetches all the users of the given database with the usersInfo command
      * and stores them into the given user store.
      */
-    private void fetchUsers(
+    void fetchUsers(
     	DB db, 
     	UserStore userStore) 
     {
@@ -299,7 +299,7 @@ public class MongoUserManager implements RoleProvider
     }
 
     @Override
-    public String getCreateUserScript(
+    public String generateCreateCode(
             String database, 
             User user) 
     {
@@ -345,7 +345,7 @@ public class MongoUserManager implements RoleProvider
     }
     
     @Override
-    public String getUpdateUserScript(
+    public String generateUpdateCode(
             String dbname,
             User user,
             String oldName )
@@ -392,13 +392,13 @@ public class MongoUserManager implements RoleProvider
     }
     
     @Override
-    public void createUser(
+    public void addUser(
         Connection2 connection, 
         String dbname,
         User user,
         Function callback,
-        Consumer errorHandler,
-        UiThreadExecutor executor ) 
+        Consumer<Throwable> errorHandler,
+        UiThreadExecutor executor )
     {
         Tasks.startAsync(
             new CreateUserTask(this, connection, dbname, user),
@@ -413,8 +413,8 @@ public class MongoUserManager implements RoleProvider
         User user,
         String oldUserName,
         Function dropSuccess,
-        Consumer dropError,
-        UiThreadExecutor executor ) 
+        Consumer<Throwable> dropError,
+        UiThreadExecutor executor )
     {
         Tasks.startAsync(
             new UpdateUserTask(this, connection, dbname, user, oldUserName ),
@@ -459,7 +459,7 @@ public class MongoUserManager implements RoleProvider
      * @param db The db on which the user should be added.
      * @param user The user to add.
      */
-    private void insertUser(
+    void insertUser(
         DB db, 
         User user )
     {
@@ -521,13 +521,13 @@ public class MongoUserManager implements RoleProvider
     }
     
     @Override
-    public void dropUsers(
+    public <L extends List> void dropUsers(
         Connection2 connection,
         String database,
         List userNames,
-        Consumer callback, 
-        TriConsumer errorHandler,
-        UiThreadExecutor executor) 
+        Consumer<L> callback, 
+        TriConsumer<L, User, Throwable> errorHandler,
+        UiThreadExecutor executor)
     {
         // A single-element array used as a mutable holder. The task records the user it was
         // working on when it failed, and the callback reads that user to report the error.
@@ -556,7 +556,7 @@ public class MongoUserManager implements RoleProvider
      * @param db The db from which the user should be dropped.
      * @param username The user name of the user to drop.
      */
-    private void dropUserFromDb(
+    void dropUserFromDb(
         DB db, 
         String username)
     {
@@ -571,20 +571,20 @@ public class MongoUserManager implements RoleProvider
     }
     
     @Override
-    public void moveUsers(
+    public <L extends List> void grantRoles(
         Connection2 connection, 
         List toMove,
         List destinations,
-        Consumer callback, 
-        TriConsumer errorHandler,
-        UiThreadExecutor executor) 
+        Consumer<L> callback, 
+        TriConsumer<L, User, Throwable> errorHandler,
+        UiThreadExecutor executor)
     {
         final ArrayList results = new ArrayList<UserStore>();
         final User[] dropUser = new User[] {null}; 
         Tasks.startAsync(
-            new MoveUsersTask(this, connection, toMove, dropUser, destinations, results),
+            new GrantRolesTask(this, connection, toMove, dropUser, destinations, results),
             executor,
-            new MoveUsersCallback(
+            new GrantRolesCallback(
                 this, 
                 results, 
                 destinations, 
@@ -594,19 +594,19 @@ public class MongoUserManager implements RoleProvider
     }
 
     @Override
-    public void importUsers(
+    public <L extends List> void revokeRoles(
         Connection2 connection, 
         Map toImportRolesByUser,
-        Consumer callback, 
-        TriConsumer errorHandler,
-        UiThreadExecutor executor) 
+        Consumer<L> callback, 
+        TriConsumer<L, User, Throwable> errorHandler,
+        UiThreadExecutor executor)
     {
         final ArrayList results = new ArrayList<UserStore>();
         final User[] dropUser = new User[] {null}; 
         Tasks.startAsync(
-            new ImportUsersTask(this, connection, toImportRolesByUser, dropUser, results),
+            new RevokeRolesTask(this, connection, toImportRolesByUser, dropUser, results),
             executor,
-            new ImportUsersCallback(
+            new RevokeRolesCallback(
                 this, 
                 results,
                 toImportRolesByUser,  
@@ -622,7 +622,7 @@ public class MongoUserManager implements RoleProvider
      * be returned.
      */
     @Override
-    public String getCustomDataJson(User user)
+    public String toCustomData(User user)
     {
         if( user.getCustomData() == null )
         {
@@ -642,23 +642,23 @@ public class MongoUserManager implements RoleProvider
     // -------------------------------------------------------------------------
     
     @Override
-    public void listRoles(
+    public <L extends List> void fetchGrantees(
     	Connection2 connection2,
     	Role role,
     	boolean expandRoles,
-        Consumer callback, 
-        BiConsumer errorHandler,
-        UiThreadExecutor executor ) 
+        Consumer<L> callback, 
+        BiConsumer<L, Throwable> errorHandler,
+        UiThreadExecutor executor )
     {
         final ArrayList result = new ArrayList<Role>();
         Tasks.startAsync(
-            new ListRolesTask(this, connection2, expandRoles, role, result), 
+            new FindUsersTask(this, connection2, expandRoles, role, result), 
             executor, 
-            new ListRolesCallback(this, callback, result, errorHandler));
+            new FindUsersCallback(this, callback, result, errorHandler));
     }
     
     @Override
-    public List getPrivilegeActions(
+    public List getAvailableActions(
         Connection2 connection) 
     {
         List privileges = null;
@@ -737,8 +737,8 @@ public class MongoUserManager implements RoleProvider
     public void createRole(
         Connection2 connection2,
         Role name, 
-        Consumer successCallback, 
-        BiConsumer errorCallback, 
+        Consumer<Role> successCallback, 
+        BiConsumer<Role, Throwable> errorCallback, 
         UiThreadExecutor executor )
     {
         Tasks.startAsync(
@@ -748,7 +748,7 @@ public class MongoUserManager implements RoleProvider
     }
     
     @Override
-    public String getCreateRoleScript(
+    public String getCreateRoleCode(
             String database,
             Role role)
     {
@@ -779,18 +779,18 @@ public class MongoUserManager implements RoleProvider
     public void updateRole(
         Connection2 connection2,
         Role role,
-        Consumer successCallback,
-        BiConsumer errorCallback,
+        Consumer<Role> successCallback,
+        BiConsumer<Role, Throwable> errorCallback,
         UiThreadExecutor executor )
     {
         Tasks.startAsync(
-            new UpdateRoleTask(this, connection2, role), 
+            new DropRoleTask(this, connection2, role), 
             executor, 
-            new UpdateRoleCallback(this, successCallback, role, errorCallback));
+            new CreateRoleCallback(this, successCallback, role, errorCallback));
     }
     
     @Override
-    public String getUpdateRoleScript(
+    public String getUpdateRoleCode(
             String database,
             Role role)
     {
@@ -893,11 +893,11 @@ public class MongoUserManager implements RoleProvider
     }
 
     @Override
-    public void fetchRolesByName(
+    public <L extends List> void removeRoles(
     	Connection2 connection2, 
     	List names,
-    	Consumer callback, 
-    	TriConsumer errorHandler,
+    	Consumer<L> callback, 
+    	TriConsumer<L, Role, Throwable> errorHandler,
         UiThreadExecutor executer)
     {
         final ArrayList result = new ArrayList<Role>();

@@ -235,7 +235,7 @@ public class CollectionNode extends GroupChildNode
         }
 
         // need server version 3.2.0
-        if (!cmgr.isServerVersionAtLeast(3, 2, 0)) {
+        if (!cmgr.isServerVersionOrLater(3, 2, 0)) {
             return false;
         }
 
@@ -275,7 +275,7 @@ public class CollectionNode extends GroupChildNode
 
         // if requested, invalidate the cache so we get the current stats
         if (noCache) {
-            cmgr.getStatsCache().invalidateCollectionStats(getDatabaseName(), getName());
+            cmgr.getStatsCache().invalidateCollection(getDatabaseName(), getName());
         }
 
         // fetch the stats

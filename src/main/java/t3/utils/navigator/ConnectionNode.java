@@ -55,9 +55,8 @@ public class ConnectionNode extends TreeNode
 
         // build the database nodes
         for (String name : sortedNames) {
-            DatabaseNode databaseNode = new DatabaseNode(name, this);
-            // The node is not added to databases here; that list only grows through addDatabase.
-            databaseNode.register();
+            // The new node adds itself to databases through addDatabase.
+            new DatabaseNode(name, this);
         }
     }
 

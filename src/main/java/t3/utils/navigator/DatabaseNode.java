@@ -40,9 +40,9 @@ public class DatabaseNode extends TreeNode {
 	private final ConnectionNode connection; // the connection node
 
 	// Child nodes
-	private final CollectionsNode systemCollections;
+	private final SystemNode systemCollections;
 	private final ViewsNode views;
-	private final SystemNode collections;
+	private final CollectionsNode collections;
 	private final BucketsNode buckets;
 
 	public DatabaseNode(String name, ConnectionNode connection) {
@@ -55,10 +55,10 @@ public class DatabaseNode extends TreeNode {
 		// connection can see a partly built node.
 		connection.addDatabase(this);
 
-		systemCollections = new CollectionsNode(this);
+		systemCollections = new SystemNode(this);
 		views = new ViewsNode(this);
 		buckets = new BucketsNode(this);
-		collections = new SystemNode(this);
+		collections = new CollectionsNode(this);
 	}
 
 	public void refresh() {
@@ -329,7 +329,7 @@ public class DatabaseNode extends TreeNode {
 		return String.join("\n", lines);
 	}
 
-	public CollectionsNode getSystemCollectionsNode() {
+	public SystemNode getSystemCollectionsNode() {
 		return systemCollections;
 	}
 
@@ -337,7 +337,7 @@ public class DatabaseNode extends TreeNode {
 		return views;
 	}
 
-	public SystemNode getCollectionsNode() {
+	public CollectionsNode getCollectionsNode() {
 		return collections;
 	}
 

@@ -73,7 +73,7 @@ public class NodeLabelProvider extends ColumnLabelProvider {
 		if (element instanceof ReplicaSetMemberNode) {
 			// The icon reflects the server description at render time, so the tree shows a role
 			// change only after it is refreshed.
-			if (((ReplicaSetMemberNode) element).getServer().getDescription().isPrimary()) {
+			if (((ReplicaSetMemberNode) element).getServer().getStatus().isPrimary()) {
 				return primaryServerImage;
 			}
 			return secondaryServerImage;

@@ -20,7 +20,7 @@ public class ReplicaSetMemberNode extends TreeNode implements Comparable {
 	}
 
 	public boolean isPrimary() {
-		return getServer().getDescription().isPrimary();
+		return getServer().getStatus().isPrimary();
 	}
 
 	@Override
@@ -64,9 +64,9 @@ public class ReplicaSetMemberNode extends TreeNode implements Comparable {
 
 	@Override
 	public void fetchDetails(Consumer consumer, boolean forceRefresh) {
-		ServerDescription2 info = getServer().getDescription();
+		ServerDescription2 info = getServer().getStatus();
 		// trim drops the trailing newline when the cause chain is empty.
-		consumer.accept(String.format("%s\n%s", info.summary, ExceptionMessages.getCauseChain(info.error)).trim());
+		consumer.accept(String.format("%s\n%s", info.name, ExceptionMessages.getCauseChain(info.error)).trim());
 	}
 
 	@Override

@@ -25,7 +25,7 @@ class LicenseMessageFormatter implements LicenseVisitor {
 
   public String daysLeftSuffix(TrialLicense license) {
     // Example: 12 days left on a tampered install gives ".12_days_left.tampered".
-    return "." + license.getRemainingDays() + "_days_left" + (AppSettings.getInstance().isTampered() ? ".tampered" : "");
+    return "." + license.getRemainingDays() + "_days_left" + (AppSettings.getInstance().isLicenseTampered() ? ".tampered" : "");
   }
 
   public String daysInUseSuffix(NonCommercialLicense license) {

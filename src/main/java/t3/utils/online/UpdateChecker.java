@@ -86,7 +86,7 @@ public class UpdateChecker {
         final String licenseVersionCode = license.getName() + license.accept(new LicenseMessageFormatter(this));
         // With an expired license and checks disabled for that case, the whole thread stops and
         // never checks again.
-        if ((license.isExpired() && AppSettings.getInstance().isCheckForUpdatesWhenExpired() == false)) {
+        if ((license.isExpired() && AppSettings.getInstance().isCheckForUpdatesCommercial() == false)) {
           Logger.debug("User asked us not to check for updates. Stopping the UdpateManager.");
           return;
         } else if (OperatingSystem.isMac()) {
@@ -102,7 +102,7 @@ public class UpdateChecker {
           europeTag = licenseVersionCode.replace(".", "/");
         }
 
-        String setup = AppSettings.getInstance().getSetupInfo();
+        String setup = AppSettings.getInstance().getAnonymousId();
         if (null == setup) {
           setup = "---";
         }
@@ -120,7 +120,7 @@ public class UpdateChecker {
                   licenseInfo.getLongVersionNumber(),
                   europeTag,
                   setup,
-                  AppSettings.getInstance().isUpdateNotificationEnabled(),
+                  AppSettings.getInstance().isCheckForUpdates(),
                   (null != machineId ? "&3TMachine=" + machineId : "")),
               "");
 
@@ -154,9 +154,9 @@ public class UpdateChecker {
 
         boolean notificationNeededForUnexpired = true;
         if (license.isExpired()) {
-          notificationNeededForExpired = AppSettings.getInstance().isCheckForUpdatesWhenExpired();
+          notificationNeededForExpired = AppSettings.getInstance().isCheckForUpdatesCommercial();
         } else {
-          notificationNeededForUnexpired = AppSettings.getInstance().isUpdateNotificationEnabled() == true;
+          notificationNeededForUnexpired = AppSettings.getInstance().isCheckForUpdates() == true;
         }
         // For an expired license only the expired setting matters; otherwise only the notification
         // setting does.
@@ -192,7 +192,7 @@ public class UpdateChecker {
       }
     };
     // The thread name holds the notification setting as read at construction.
-    checkThread = new NamedThread(checkTask, "Updates (" + AppSettings.getInstance().isUpdateNotificationEnabled() + ")");
+    checkThread = new NamedThread(checkTask, "Updates (" + AppSettings.getInstance().isCheckForUpdates() + ")");
 
     checkThread.start();
   }

@@ -394,39 +394,39 @@ public class ExportTarget implements ProgressCallback {
     }
 
     @Override
-    public void onFieldUpdated(DocumentNode node) {
+    public void onFieldAdded(DocumentNode node) {
         if (source != null) {
-            source.onFieldUpdated(node);
+            source.onFieldAdded(node);
         }
     }
 
     @Override
-    public void onFieldChangeEvent(DocumentNode node, FieldChangeEvent fieldState) {
+    public void onFieldChanged(DocumentNode node, FieldChangeEvent fieldState) {
         if (source != null) {
-            source.onFieldChangeEvent(node, fieldState);
+            source.onFieldChanged(node, fieldState);
         }
     }
 
     @Override
-    public void onNodeRemoved(DocumentNode node) {
+    public void onFieldRemoved(DocumentNode node) {
         if (source != null) {
-            source.onNodeRemoved(node);
+            source.onFieldRemoved(node);
         }
     }
 
     @Override
-    public void onValueError(DocumentNode node, Object valueOnly, Throwable testFailed) {
+    public void onValueUpdateError(DocumentNode node, Object valueOnly, Throwable testFailed) {
         reportError(node.getName(), testFailed);
         if (source != null) {
-            source.onValueError(node, valueOnly, testFailed);
+            source.onValueUpdateError(node, valueOnly, testFailed);
         }
     }
 
     @Override
-    public void onNodeError(DocumentNode node, String s, Throwable throwable) {
+    public void onRenameError(DocumentNode node, String s, Throwable throwable) {
         reportError(s, throwable);
         if (source != null) {
-            source.onNodeError(node, s, throwable);
+            source.onRenameError(node, s, throwable);
         }
     }
 
@@ -434,51 +434,51 @@ public class ExportTarget implements ProgressCallback {
      * The work of the view has ended.
      */
     @Override
-    public void onUpdateDone() {
+    public void resetBusyState() {
         if (source != null) {
-            source.onUpdateDone();
+            source.resetBusyState();
         }
         finish();
     }
 
     @Override
-    public void onQueryFinished(QueryState state) {
+    public void onResultReady(QueryState state) {
         if (source != null) {
-            source.onQueryFinished(state);
+            source.onResultReady(state);
         }
         finish();
     }
 
     @Override
-    public void onError(String s, Throwable throwable) {
+    public void showExceptionWithRefresh(String s, Throwable throwable) {
         if (source != null) {
-            source.onError(s, throwable);
+            source.showExceptionWithRefresh(s, throwable);
         }
         setError(s, throwable);
     }
 
     @Override
-    public Selection getCurrentTask() {
-        return source != null ? source.getCurrentTask() : selection;
+    public Selection getCurrentOperation() {
+        return source != null ? source.getCurrentOperation() : selection;
     }
 
     @Override
-    public void setCurrentTask(Selection task) {
+    public void setCurrentOperation(Selection task) {
         attachSelection(task);
         if (source != null) {
-            source.setCurrentTask(task);
+            source.setCurrentOperation(task);
         }
     }
 
     @Override
-    public boolean isTaskCurrent(Selection task) {
-        return source != null ? source.isTaskCurrent(task) : isCurrent(task);
+    public boolean isCurrentOperation(Selection task) {
+        return source != null ? source.isCurrentOperation(task) : isCurrent(task);
     }
 
     @Override
-    public void onDocumentRefreshed(Document2 document2) {
+    public void refreshDocument(Document2 document2) {
         if (source != null) {
-            source.onDocumentRefreshed(document2);
+            source.refreshDocument(document2);
         }
     }
 
@@ -501,33 +501,33 @@ public class ExportTarget implements ProgressCallback {
     }
 
     @Override
-    public void onDocumentReplaced(Document2 document2, Document2 document2Old) {
+    public void onDocumentReplaced(Document2 oldDoc, Document2 newDoc) {
         if (source != null) {
-            source.onDocumentReplaced(document2, document2Old);
+            source.onDocumentReplaced(oldDoc, newDoc);
         }
     }
 
     @Override
-    public void onDocumentRemoved(Document2 document2) {
+    public void onDocumentAdded(Document2 document2) {
         if (source != null) {
-            source.onDocumentRemoved(document2);
+            source.onDocumentAdded(document2);
         }
     }
 
     @Override
-    public DocumentGroup getDocumentFilter() {
-        return source != null ? source.getDocumentFilter() : null;
+    public DocumentGroup getDocumentList() {
+        return source != null ? source.getDocumentList() : null;
     }
 
     @Override
-    public SyncTarget getStatusFormatter() {
-        return source != null ? source.getStatusFormatter() : null;
+    public SyncTarget getSortHelper() {
+        return source != null ? source.getSortHelper() : null;
     }
 
     @Override
-    public void onFailure(String title, String message, Throwable err) {
+    public void showErrorDialog(String title, String message, Throwable err) {
         if (source != null) {
-            source.onFailure(title, message, err);
+            source.showErrorDialog(title, message, err);
         }
         if (err != null) {
             setError(message == null ? title : message, err);
@@ -537,10 +537,10 @@ public class ExportTarget implements ProgressCallback {
     }
 
     @Override
-    public void onInfo(String title, String s) {
+    public void showInfo(String title, String s) {
         addMessage(s, LogLevel.NORMAL);
         if (source != null) {
-            source.onInfo(title, s);
+            source.showInfo(title, s);
         }
     }
 

@@ -6,23 +6,18 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Class element: an optionally static method definition, or an empty statement; rule index 31.
+ * Class element: static (token type 100) or nothing before a method definition, or an empty statement; rule index 31.
  */
 public class ArgContext extends ParserRuleContext
 {
-	public TerminalNode getStaticToken()
+	public TerminalNode getComma()
 	{
 		return getToken(100, 0);
 	}
 
-	public StatementContext getMethodDefinition()
+	public ParserRuleContext getExpr()
 	{
-		return getRuleContext(StatementContext.class, 0);
-	}
-
-	public NullContext getEmptyStatement()
-	{
-		return getRuleContext(NullContext.class, 0);
+		return getRuleContext(ParserRuleContext.class, 0);
 	}
 
 	public ArgContext(ParserRuleContext parent, int invokingState)

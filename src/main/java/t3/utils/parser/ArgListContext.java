@@ -12,22 +12,22 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ArgListContext extends ParserRuleContext
 {
-	public TerminalNode getExtendsToken()
+	public TerminalNode getSemicolon()
 	{
 		return getToken(88, 0);
 	}
 
-	public ExprContext getSuperclass()
+	public ExprContext getExpr()
 	{
 		return getRuleContext(ExprContext.class, 0);
 	}
 
-	public List<ArgContext> getClassElements()
+	public List<ArgContext> getArgs()
 	{
 		return getRuleContexts(ArgContext.class);
 	}
 
-	public ArgContext getClassElement(int i)
+	public ArgContext getArg(int i)
 	{
 		return getRuleContext(ArgContext.class, i);
 	}

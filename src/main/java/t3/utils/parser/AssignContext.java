@@ -5,28 +5,33 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Iteration alternative: do statement while (expression sequence).
+ * Iteration alternative: do (token type 61) statement while (token type 75) (expression sequence) end of statement.
  */
 public class AssignContext extends BaseExprContext
 {
-	public TerminalNode getDoToken()
+	public TerminalNode getLetKeyword()
 	{
 		return getToken(61, 0);
 	}
 
-	public IdentifierContext2 getStatement()
+	public IdentifierContext2 getName()
 	{
 		return getRuleContext(IdentifierContext2.class, 0);
 	}
 
-	public TerminalNode getWhileToken()
+	public TerminalNode getEqualsToken()
 	{
 		return getToken(75, 0);
 	}
 
-	public ExprListContext getExpressionSequence()
+	public ExprListContext getInitializer()
 	{
 		return getRuleContext(ExprListContext.class, 0);
+	}
+
+	public SymbolContext getValue()
+	{
+		return getRuleContext(SymbolContext.class, 0);
 	}
 
 	public AssignContext(BaseExprContext ctx)

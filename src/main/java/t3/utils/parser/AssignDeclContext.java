@@ -5,31 +5,36 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Iteration alternative: for (expression in|of expression) statement.
+ * Iteration alternative: for (token type 73) (expression in (token type 84) or of (a name) expression sequence) statement.
  */
 public class AssignDeclContext extends BaseExprContext
 {
-	public TerminalNode getForToken()
+	public TerminalNode getFunctionKeyword()
 	{
 		return getToken(73, 0);
 	}
 
-	public ExprContext getSingleExpression()
+	public ExprContext getExpr()
 	{
 		return getRuleContext(ExprContext.class, 0);
 	}
 
-	public TerminalNode getInToken()
+	public TerminalNode getEndToken()
 	{
 		return getToken(84, 0);
 	}
 
-	public ExprListContext getExpressionSequence()
+	public TerminalNode getRightParen()
+	{
+		return getToken(102, 0);
+	}
+
+	public ExprListContext getArgs()
 	{
 		return getRuleContext(ExprListContext.class, 0);
 	}
 
-	public IdentifierContext2 getStatement()
+	public IdentifierContext2 getName()
 	{
 		return getRuleContext(IdentifierContext2.class, 0);
 	}

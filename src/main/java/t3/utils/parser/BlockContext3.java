@@ -1,7 +1,5 @@
 package t3.utils.parser;
 
-import java.util.List;
-
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
@@ -11,21 +9,6 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class BlockContext3 extends ParserRuleContext
 {
-	public List<ReadOnlyProvider> getCaseClausess()
-	{
-		return getRuleContexts(ReadOnlyProvider.class);
-	}
-
-	public ReadOnlyProvider getCaseClauses(int i)
-	{
-		return getRuleContext(ReadOnlyProvider.class, i);
-	}
-
-	public ThrowContext getDefaultClause()
-	{
-		return getRuleContext(ThrowContext.class, 0);
-	}
-
 	public BlockContext3(ParserRuleContext parent, int invokingState)
 	{
 		super(parent, invokingState);

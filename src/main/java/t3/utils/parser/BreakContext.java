@@ -6,16 +6,16 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Debugger statement: keyword (token type 76) and end of statement; rule index 27.
+ * Debugger statement: debugger (token type 76) and end of statement; rule index 27.
  */
 public class BreakContext extends ParserRuleContext
 {
-	public TerminalNode getDebuggerToken()
+	public TerminalNode getBreakKeyword()
 	{
 		return getToken(76, 0);
 	}
 
-	public SymbolContext getEos()
+	public SymbolContext getLabel()
 	{
 		return getRuleContext(SymbolContext.class, 0);
 	}

@@ -10,17 +10,17 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class CallContext extends ParserRuleContext
 {
-	public TerminalNode getClassToken()
+	public TerminalNode getLeftParen()
 	{
 		return getToken(86, 0);
 	}
 
-	public TerminalNode getNameToken()
+	public TerminalNode getRightParen()
 	{
 		return getToken(102, 0);
 	}
 
-	public ArgListContext getClassTail()
+	public ArgListContext getArgList()
 	{
 		return getRuleContext(ArgListContext.class, 0);
 	}

@@ -1,7 +1,5 @@
 package t3.utils.parser;
 
-import java.util.List;
-
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
@@ -10,16 +8,6 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class CaseClauseContext extends ExprContext
 {
-	public List<ExprContext> getOperands()
-	{
-		return getRuleContexts(ExprContext.class);
-	}
-
-	public ExprContext getOperand(int i)
-	{
-		return getRuleContext(ExprContext.class, i);
-	}
-
 	public CaseClauseContext(ExprContext ctx)
 	{
 		copyContextFrom(ctx);

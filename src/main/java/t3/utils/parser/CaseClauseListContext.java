@@ -9,17 +9,17 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class CaseClauseListContext extends ExprContext
 {
-	public TerminalNode getClassToken()
+	public TerminalNode getLeftParen()
 	{
 		return getToken(86, 0);
 	}
 
-	public TerminalNode getNameToken()
+	public TerminalNode getRightParen()
 	{
 		return getToken(102, 0);
 	}
 
-	public ArgListContext getClassTail()
+	public ArgListContext getArgList()
 	{
 		return getRuleContext(ArgListContext.class, 0);
 	}

@@ -6,21 +6,21 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Case clause: case (token type 64) expression sequence, colon and optional statements; rule index 20.
+ * Case clause: case (token type 64), expression sequence, colon and optional statements; rule index 20.
  */
 public class EmptyStatementContext extends ParserRuleContext
 {
-	public TerminalNode getCaseToken()
+	public TerminalNode getKeywordToken()
 	{
 		return getToken(64, 0);
 	}
 
-	public ExprListContext getExpressionSequence()
+	public ExprListContext getTypeContext()
 	{
 		return getRuleContext(ExprListContext.class, 0);
 	}
 
-	public BodyContext2 getStatementList()
+	public BodyContext2 getValueContext()
 	{
 		return getRuleContext(BodyContext2.class, 0);
 	}

@@ -21,11 +21,6 @@ public class FunctionContext extends ParserRuleContext
 		return getRuleContext(ExprContext.class, i);
 	}
 
-	public StringContext getLastElement()
-	{
-		return getRuleContext(StringContext.class, 0);
-	}
-
 	public FunctionContext(ParserRuleContext parent, int invokingState)
 	{
 		super(parent, invokingState);

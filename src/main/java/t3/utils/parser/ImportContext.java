@@ -10,12 +10,12 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ImportContext extends ParserRuleContext
 {
-	public TerminalNode getFinallyToken()
+	public TerminalNode getImportKeyword()
 	{
 		return getToken(69, 0);
 	}
 
-	public ImportSpecContext getBlock()
+	public ImportSpecContext getImportSpec()
 	{
 		return getRuleContext(ImportSpecContext.class, 0);
 	}

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class ImportSpecContext extends ParserRuleContext
 {
-	public BodyContext2 getStatementList()
+	public BodyContext2 getValueContext()
 	{
 		return getRuleContext(BodyContext2.class, 0);
 	}

@@ -1,32 +1,20 @@
 package t3.utils.parser;
 
-import java.util.List;
-
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Iteration alternative: for (init; condition; update) statement.
+ * Iteration alternative: for (token type 73) (initialiser; condition; update) statement.
  */
 public class ListAssignContext extends BaseExprContext
 {
-	public TerminalNode getForToken()
+	public TerminalNode getFunctionKeyword()
 	{
 		return getToken(73, 0);
 	}
 
-	public List<ExprListContext> getExpressionSequences()
-	{
-		return getRuleContexts(ExprListContext.class);
-	}
-
-	public ExprListContext getExpressionSequence(int i)
-	{
-		return getRuleContext(ExprListContext.class, i);
-	}
-
-	public IdentifierContext2 getStatement()
+	public IdentifierContext2 getName()
 	{
 		return getRuleContext(IdentifierContext2.class, 0);
 	}

@@ -5,36 +5,41 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Iteration alternative: for (var declaration in|of expression) statement.
+ * Iteration alternative: for (token type 73) (var modifier, one declaration, in (token type 84) or of (a name), expression sequence) statement.
  */
 public class MemberAssignContext extends BaseExprContext
 {
-	public TerminalNode getForToken()
+	public TerminalNode getFunctionKeyword()
 	{
 		return getToken(73, 0);
 	}
 
-	public TerminalListContext getVarModifier()
+	public TerminalListContext getParams()
 	{
 		return getRuleContext(TerminalListContext.class, 0);
 	}
 
-	public StatementContext2 getVariableDeclaration()
+	public StatementContext2 getBody()
 	{
 		return getRuleContext(StatementContext2.class, 0);
 	}
 
-	public TerminalNode getInToken()
+	public TerminalNode getEndToken()
 	{
 		return getToken(84, 0);
 	}
 
-	public ExprListContext getExpressionSequence()
+	public TerminalNode getRightParen()
+	{
+		return getToken(102, 0);
+	}
+
+	public ExprListContext getArgs()
 	{
 		return getRuleContext(ExprListContext.class, 0);
 	}
 
-	public IdentifierContext2 getStatement()
+	public IdentifierContext2 getName()
 	{
 		return getRuleContext(IdentifierContext2.class, 0);
 	}

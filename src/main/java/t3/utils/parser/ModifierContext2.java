@@ -19,6 +19,16 @@ public class ModifierContext2 extends ParserRuleContext {
 	public TerminalNode getIdentifier() { return getToken(103, 0); }
 	public TerminalNode getSemicolon() { return getToken(104, 0); }
 	public TerminalNode getEquals() { return getToken(1, 0); }
+	/**
+	 * The string literal when it is the "use strict" directive, which turns on strict mode for
+	 * the rest of the script; otherwise null.
+	 */
+	public TerminalNode getFlag() {
+		TerminalNode string = getIdentifier();
+		if (string == null) return null;
+		String text = string.getText();
+		return text.length() > 2 && text.substring(1, text.length() - 1).equals("use strict") ? string : null;
+	}
 	public OperatorContext2 getOperator() {
 		return getRuleContext(OperatorContext2.class,0);
 	}

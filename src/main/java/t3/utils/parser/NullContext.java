@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class NullContext extends ParserRuleContext
 {
-	public TerminalNode getSemicolonToken()
+	public TerminalNode getNullToken()
 	{
 		return getToken(9, 0);
 	}

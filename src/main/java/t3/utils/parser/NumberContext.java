@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class NumberContext extends ParserRuleContext
 {
-	public TerminalNode getToken14()
+	public TerminalNode getEllipsisToken()
 	{
 		return getToken(14, 0);
 	}

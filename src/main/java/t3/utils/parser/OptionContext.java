@@ -6,21 +6,21 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Break statement: keyword (token type 60), optional label, end of statement; rule index 14.
+ * Break statement: break (token type 60), optional label name, end of statement; rule index 14.
  */
 public class OptionContext extends ParserRuleContext
 {
-	public TerminalNode getBreakToken()
+	public TerminalNode getOpenToken()
 	{
 		return getToken(60, 0);
 	}
 
-	public TerminalNode getLabelToken()
+	public TerminalNode getCloseToken()
 	{
 		return getToken(102, 0);
 	}
 
-	public SymbolContext getEos()
+	public SymbolContext getValueContext()
 	{
 		return getRuleContext(SymbolContext.class, 0);
 	}

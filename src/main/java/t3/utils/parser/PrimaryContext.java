@@ -14,11 +14,6 @@ public class PrimaryContext extends ParserRuleContext
 		return getRuleContext(ExprListContext.class, 0);
 	}
 
-	public SymbolContext getEos()
-	{
-		return getRuleContext(SymbolContext.class, 0);
-	}
-
 	public PrimaryContext(ParserRuleContext parent, int invokingState)
 	{
 		super(parent, invokingState);

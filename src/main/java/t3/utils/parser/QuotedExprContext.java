@@ -8,11 +8,6 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class QuotedExprContext extends ExprContext
 {
-	public ExprContext getOperand()
-	{
-		return getRuleContext(ExprContext.class, 0);
-	}
-
 	public QuotedExprContext(ExprContext ctx)
 	{
 		copyContextFrom(ctx);

@@ -1,7 +1,5 @@
 package t3.utils.parser;
 
-import java.util.List;
-
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
@@ -11,16 +9,6 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class ReadOnlyProvider extends ParserRuleContext
 {
-	public List<EmptyStatementContext> getCaseClauses()
-	{
-		return getRuleContexts(EmptyStatementContext.class);
-	}
-
-	public EmptyStatementContext getCaseClause(int i)
-	{
-		return getRuleContext(EmptyStatementContext.class, i);
-	}
-
 	public ReadOnlyProvider(ParserRuleContext parent, int invokingState)
 	{
 		super(parent, invokingState);

@@ -6,21 +6,21 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Continue statement: keyword (token type 72), optional label, end of statement; rule index 13.
+ * Continue statement: continue (token type 72), optional label name, end of statement; rule index 13.
  */
 public class ReturnContext extends ParserRuleContext
 {
-	public TerminalNode getContinueToken()
+	public TerminalNode getReturnKeyword()
 	{
 		return getToken(72, 0);
 	}
 
-	public TerminalNode getLabelToken()
+	public TerminalNode getRightParen()
 	{
 		return getToken(102, 0);
 	}
 
-	public SymbolContext getEos()
+	public SymbolContext getValue()
 	{
 		return getRuleContext(SymbolContext.class, 0);
 	}

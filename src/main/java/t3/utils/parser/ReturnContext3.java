@@ -10,17 +10,17 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ReturnContext3 extends ParserRuleContext
 {
-	public TerminalNode getCatchToken()
+	public TerminalNode getReturnToken()
 	{
 		return getToken(68, 0);
 	}
 
-	public TerminalNode getNameToken()
+	public TerminalNode getCloseToken()
 	{
 		return getToken(102, 0);
 	}
 
-	public ImportSpecContext getBlock()
+	public ImportSpecContext getBodyContext()
 	{
 		return getRuleContext(ImportSpecContext.class, 0);
 	}

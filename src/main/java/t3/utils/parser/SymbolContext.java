@@ -3,23 +3,12 @@ package t3.utils.parser;
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
-import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
  * End of statement: a semicolon (token type 9), end of input, or nothing before a line break or closing brace; rule index 59.
  */
 public class SymbolContext extends ParserRuleContext
 {
-	public TerminalNode getSemicolonToken()
-	{
-		return getToken(9, 0);
-	}
-
-	public TerminalNode getEofToken()
-	{
-		return getToken(-1, 0);
-	}
-
 	public SymbolContext(ParserRuleContext parent, int invokingState)
 	{
 		super(parent, invokingState);

@@ -10,12 +10,12 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ThrowContext extends ParserRuleContext
 {
-	public TerminalNode getDefaultToken()
+	public TerminalNode getThrowKeyword()
 	{
 		return getToken(80, 0);
 	}
 
-	public BodyContext2 getStatementList()
+	public BodyContext2 getBody()
 	{
 		return getRuleContext(BodyContext2.class, 0);
 	}

@@ -80,7 +80,7 @@ public class FunctionBodyDecorator extends RuleListenerAdapter {
     }
 
     @Override
-    public void enterQualifiedTypeAlt(QualifiedTypeAltContext ctx) {
+    public void enterNode(QualifiedTypeAltContext ctx) {
         // depth counts nested QualifiedType and QualifiedTypeAlt nodes so that statements can be
         // tied to the matched function's own level.
         ++depth;
@@ -94,22 +94,22 @@ public class FunctionBodyDecorator extends RuleListenerAdapter {
     }
 
     @Override
-    public void exitQualifiedTypeAlt(QualifiedTypeAltContext ctx) {
+    public void exitNode(QualifiedTypeAltContext ctx) {
         --depth;
     }
 
     @Override
-    public void enterQualifiedType(QualifiedTypeContext ctx) {
+    public void enterNode(QualifiedTypeContext ctx) {
         ++depth;
     }
 
     @Override
-    public void exitQualifiedType(QualifiedTypeContext ctx) {
+    public void exitNode(QualifiedTypeContext ctx) {
         --depth;
     }
 
     @Override
-    public void enterComparison(ComparisonContext ctx) {
+    public void enterNode(ComparisonContext ctx) {
         // Only comparisons at the matched function's level are recorded; nested ones stay
         // unwrapped, and with no match functionDepth stays -1.
         if (depth == functionDepth) {

@@ -20,10 +20,10 @@ import t3.utils.parser.ScriptVisitor;
  * reduce, options) call.
  */
 public class MapReduceParser extends ScriptVisitor {
-    final ComparisonManager settings;
+    final MapReduceConfig settings;
     protected Map extraOptions = new HashMap();
 
-    public MapReduceParser(ComparisonManager settings, final String script) {
+    public MapReduceParser(MapReduceConfig settings, final String script) {
         super(script);
         this.settings = settings;
     }
@@ -37,7 +37,7 @@ public class MapReduceParser extends ScriptVisitor {
         Map newMap = new HashMap();
 
         symbols.forEach((k, v) -> {
-            Optional<String> prefixOptional = ComparisonManager.optionPrefixes.stream().filter(((String) k)::startsWith).findAny();
+            Optional<String> prefixOptional = ((List<String>) MapReduceConfig.PREFIXES).stream().filter(((String) k)::startsWith).findAny();
 
             if (prefixOptional.isPresent() && null != v && !v.toString().trim().isEmpty()) {
                 final String prefix = prefixOptional.get();
@@ -81,17 +81,17 @@ public class MapReduceParser extends ScriptVisitor {
     }
 
     @Override
-    protected void enterNode(CallContext4 callExpr3) {
+    public void enterNode(CallContext4 callExpr3) {
         super.enterNode(callExpr3);
         // Only an exact callee text of db.runCommand is treated as a command; anything else is
         // checked for a mapReduce collection call.
-        if (callExpr3.callee().getText().equals("db.runCommand")) {
+        if (callExpr3.getOperand().getText().equals("db.runCommand")) {
             parseDbRunCommand(callExpr3);
         } else {
             Object collectionName = getCollectionName(callExpr3);
             if (null != collectionName) {
                 extraOptions.put("mapReduce", collectionName);
-                List arguments = callExpr3.arguments().getChildNodes();
+                List arguments = callExpr3.getSuffix().getChildNodes();
                 int size = arguments.size();
                 // Arguments are positional: map, reduce, then an optional options object; a
                 // non-object third argument is only logged.
@@ -126,7 +126,7 @@ public class MapReduceParser extends ScriptVisitor {
 
 
     protected void parseDbRunCommand(CallContext4 callExpr3) {
-        ArgumentListContext args = callExpr3.arguments();
+        ArgumentListContext args = callExpr3.getSuffix();
         if (args == null) {
             Logger.warn("db.mapReduce() - Empty call: " + convertValue(callExpr3));
             return;

@@ -17,9 +17,9 @@ import org.apache.commons.lang3.StringEscapeUtils;
 public class MapReduceWriter {
     protected static final String TAB = "    ";
     protected final String lineSeparator;
-    final ComparisonManager settings;
+    final MapReduceConfig settings;
 
-    public MapReduceWriter(ComparisonManager settings) {
+    public MapReduceWriter(MapReduceConfig settings) {
         this.settings = settings;
         this.lineSeparator = System.getProperty("line.separator");
     }

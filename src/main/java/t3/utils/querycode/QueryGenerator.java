@@ -160,9 +160,9 @@ public abstract class QueryGenerator {
      * Each import is mapped and followed by the platform line separator; with no imports this
      * returns "".
      */
-    protected String mapImports(Function function) {
+    protected String mapImports(Function<String, String> function) {
         return (String) this.writer.getImports()
-                .reduce("", (acc, next) -> acc + (String) function.apply(next) + this.writer.getNewLine());
+                .reduce("", (acc, next) -> acc + function.apply((String) next) + this.writer.getNewLine());
     }
 
     protected Stream getReferences() {

@@ -1,6 +1,7 @@
 package t3.utils.ranking;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.LinkedList;
 import java.util.ListIterator;
 import java.util.Objects;
@@ -49,7 +50,7 @@ public class RankerCache {
         // The factory must return a Ranker. On a miss, the new ranker is indexed over each
         // supplier mapped to its items. Duplicate suppliers make toMap throw.
         Ranker ranker = (Ranker) factory.get();
-        ranker.index(Arrays.stream(sets).map(ItemSupplier.class::cast).collect(Collectors.toMap(Function.identity(), ItemSupplier::getItems)).entrySet());
+        ranker.index((Collection) Arrays.stream(sets).map(ItemSupplier.class::cast).collect(Collectors.toMap(Function.identity(), ItemSupplier::getItems)).entrySet());
         recent.addFirst(new Pair(key, ranker));
         // Evicts least recently used entries beyond maxSize.
         while (recent.size() > maxSize) {

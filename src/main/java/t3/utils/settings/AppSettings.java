@@ -1102,6 +1102,13 @@ public class AppSettings {
 		return false;
 	}
 
+	/**
+	 * Marks the settings as changed, so that the next load writes them back.
+	 */
+	public void setModified(boolean modified) {
+		this.needsSave = modified;
+	}
+
 	public boolean isReadOnlyLockPreset() {
 		return readOnlyLockPreset;
 	}

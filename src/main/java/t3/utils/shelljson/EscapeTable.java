@@ -20,6 +20,15 @@ public class EscapeTable {
     public static final CharEscaper SINGLE_QUOTE_ESCAPER;
     public static final CharEscaper WHITESPACE_ESCAPER;
 
+    /** Names shown as labels: kept on one line. */
+    public static final CharEscaper ESCAPER;
+    /** Field names: control characters shown as escape sequences. */
+    public static final CharEscaper FIELD_NAMES;
+    /** Text put between single quotes in script code. */
+    public static final CharEscaper JS;
+    /** Text put between single quotes in script code, quotes and control characters escaped. */
+    public static final CharEscaper escaper;
+
     static {
         // BASIC_ESCAPER
         Map<Character, String> esBasic = new HashMap<>();
@@ -94,6 +103,11 @@ public class EscapeTable {
         esWhitespace.put('\r', "");
         addUnicodeControlEscapes(esWhitespace);
         WHITESPACE_ESCAPER = new EscaperWhitespace(esWhitespace, MIN_SAFE_CHAR, Character.MAX_VALUE);
+
+        ESCAPER = WHITESPACE_ESCAPER;
+        FIELD_NAMES = BASIC_ESCAPER;
+        JS = SINGLE_QUOTE_ESCAPER;
+        escaper = SINGLE_QUOTE_ESCAPER;
     }
 
     static char[] toUnicodeEscape(char c) {

@@ -31,6 +31,16 @@ public class JsonParseException extends Exception {
         return offset;
     }
 
+    /** The offset at which parsing failed. */
+    public int getPosition() {
+        return getOffset();
+    }
+
+    /** The offset at which parsing failed. */
+    public int getErrorPosition() {
+        return getOffset();
+    }
+
     public int getKind() {
         return kind;
     }
@@ -51,7 +61,7 @@ public class JsonParseException extends Exception {
      * Calls only the consumer matching kind 0, 1 or 2, passing this exception. Any other kind
      * calls none of them.
      */
-    public void handleByKind(Consumer e0, Consumer e1, Consumer e2) {
+    public void handleBySource(Consumer e0, Consumer e1, Consumer e2) {
         switch (getKind()) {
             case 0:
                 e0.accept(this);

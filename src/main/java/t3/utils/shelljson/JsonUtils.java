@@ -6,7 +6,7 @@ import app.utils.TextUtils;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
 
 public class JsonUtils extends Exception {
-    public static BasicDBObject parseAt(String str, final int kind) throws JsonParseException {
+    public static BasicDBObject parseUpdate(String str, final int kind) throws JsonParseException {
         ExtendedJsonParser p = new ExtendedJsonParser();
         // Blank input yields null rather than a parse error, so callers must handle a null result.
         if (TextUtils.isBlank(str))
@@ -21,15 +21,15 @@ public class JsonUtils extends Exception {
         }
     }
 
-    public static BasicDBObject parse(String str) throws JsonParseException {
-        return parseAt(str, 0);
+    public static BasicDBObject parseQuery(String str) throws JsonParseException {
+        return parseUpdate(str, 0);
     }
 
     public static BasicDBObject parseAtOffset1(String str) throws JsonParseException {
-        return parseAt(str, 1);
+        return parseUpdate(str, 1);
     }
 
     public static BasicDBObject parseAtOffset2(String str) throws JsonParseException {
-        return parseAt(str, 2);
+        return parseUpdate(str, 2);
     }
 }

@@ -1,5 +1,7 @@
 package t3.utils.shelljson;
 
+import t3.utils.bson.json.parser.ExtendedJsonParser;
+
 import java.time.DateTimeException;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -78,6 +80,16 @@ public class ShellJsonParser
         skipComments = false;
         lineStart = 0;
         lineNumber = 0;
+    }
+
+    /**
+     * Checks that the text is a JSON document in shell syntax and throws the parse error when it is
+     * not.
+     */
+    public void validateJson(String json) throws JsonParseException
+    {
+        ExtendedJsonParser documentParser = this instanceof ExtendedJsonParser ? (ExtendedJsonParser) this : new ExtendedJsonParser();
+        documentParser.parse(json);
     }
 
     public static boolean isValid(String text)

@@ -28,7 +28,7 @@ import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.connman.SqlConnectionManager;
-import t3.utils.dataset.pipeline.runner.ExportRunner;
+import t3.utils.export.transfer.ExportRunner;
 import t3.utils.dataset.source.QueryReader;
 import app.utils.docsview.ProgressCallback;
 import t3.utils.aj.query.FindQuery;

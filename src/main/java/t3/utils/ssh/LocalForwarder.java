@@ -5,6 +5,7 @@ import java.net.Proxy;
 import java.net.ServerSocket;
 
 import net.schmizz.sshj.connection.channel.direct.LocalPortForwarder;
+import net.schmizz.sshj.connection.channel.direct.Parameters;
 
 import org.pmw.tinylog.Logger;
 
@@ -18,7 +19,7 @@ public class LocalForwarder implements SshTunnel {
 
     final SshTunnels session;
     protected final NamedThread listenerThread;
-    protected final LocalPortForwarder.Parameters parameters;
+    protected final Parameters parameters;
     protected final ServerSocket serverSocket;
     protected LocalPortForwarder forwarder;
     protected boolean running;
@@ -36,7 +37,7 @@ public class LocalForwarder implements SshTunnel {
         serverSocket = new ServerSocket(0);
         serverSocket.setReuseAddress(true);
 
-        parameters = new LocalPortForwarder.Parameters("localhost",
+        parameters = new Parameters("localhost",
                 serverSocket.getLocalPort(),
                 hostToForward,
                 portToForward);

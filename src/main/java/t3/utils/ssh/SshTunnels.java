@@ -108,6 +108,16 @@ public class SshTunnels {
         return localForwarder;
     }
 
+    /** Same as {@link #openForwarder(String, int)}. */
+    public SshTunnel openTunnel(String hostToForward, int portToForward) throws SshException {
+        return openForwarder(hostToForward, portToForward);
+    }
+
+    /** Same as {@link #getSession(ConnectionBase)}. */
+    public static SshTunnels forConnection(ConnectionBase connectionBase) throws SshException {
+        return getSession(connectionBase);
+    }
+
     /**
      * Check the underlying SSH Tunnel status
      */

@@ -72,17 +72,17 @@ public final class ColumnTableView extends Composite implements ViewModel {
 	private DragConfig dragSetup;
 	private ViewColumn sortColumn;
 	private PropertyStore properties;
-	private CheckHandler checkListener;
+	private CheckedState checkListener;
 
 	private final HashMap<Object, Integer> rowIndexes = new HashMap<>();
 
 	Table table;
 	private ActionTableViewer viewer;
 	Menu menu = null;
-	private final List<ColumnEntry> columns = new ArrayList<>();
-	private final Map<ViewColumn, ColumnEntry> columnsByDef = new IdentityHashMap<>();
-	private final Map<TableColumn, ColumnEntry> columnsByWidget = new IdentityHashMap<>();
-	private final ListMultimap<String, ColumnEntry> columnsByName = ArrayListMultimap.create();
+	private final List<ColumnHolder> columns = new ArrayList<>();
+	private final Map<ViewColumn, ColumnHolder> columnsByDef = new IdentityHashMap<>();
+	private final Map<TableColumn, ColumnHolder> columnsByWidget = new IdentityHashMap<>();
+	private final ListMultimap<String, ColumnHolder> columnsByName = ArrayListMultimap.create();
 	final Set<MenuListener2> listeners = new HashSet<>();
 
 	/**
@@ -161,25 +161,25 @@ public final class ColumnTableView extends Composite implements ViewModel {
 		setHeaderVisible(headerVisible);
 		viewer.setInput(rows);
 		if (dragSetup != null) {
-			addDragSupport(dragSetup.operations, dragSetup.transfers, dragSetup.listener);
+			addDragSupport(dragSetup.operations, dragSetup.transfers, dragSetup.dragListener);
 		}
 		if (comparator != null)
 			setComparator(comparator);
 		listeners.forEach(this::addViewListener);
 		menu.addMenuListener(new MenuOpenListener(this));
 		table.addFocusListener(new TableFocusListener(this));
-		table.addMouseListener(new MouseClickListener(this));
-		table.addKeyListener(new KeyBindingListener(this));
+		table.addMouseListener(new TableMouseForwarder(this));
+		table.addKeyListener(new TableKeyForwarder(this));
 		table.addListener(SWT.Selection, event -> {
 			if (event.detail == SWT.CHECK && event.item instanceof TableItem
 				&& checkListener != null) {
 				TableItem item = (TableItem) event.item;
 				Object row = item.getData();
-				checkListener.onCheckChanged(row, item.getChecked());
+				checkListener.setChecked(row, item.getChecked());
 			}
 		});
-		table.addSelectionListener(new TableSelectionListener(this));
-		table.addDisposeListener(new DisposeCleanupListener(this));
+		table.addSelectionListener(new TableSelectionForwarder(this));
+		table.addDisposeListener(new TableDisposeForwarder(this));
 	}
 
 	public TableViewer getViewer() {
@@ -217,12 +217,12 @@ public final class ColumnTableView extends Composite implements ViewModel {
 		this.comparator = c;
 		// RowComparator reads the comparator field from this view, so replacing the field changes
 		// the sort order.
-		viewer.setComparator(new RowComparator(this));
+		viewer.setComparator(new TableComparatorForwarder(this));
 	}
 
 	public void addDragSupport(int operations, Transfer[] transfers, DragSourceAdapter listener) {
 		this.dragSetup = new DragConfig(operations, transfers, listener);
-		viewer.addDragSupport(dragSetup.operations, dragSetup.transfers, dragSetup.listener);
+		viewer.addDragSupport(dragSetup.operations, dragSetup.transfers, dragSetup.dragListener);
 	}
 
 	@Override public int getRowCount() {
@@ -234,16 +234,16 @@ public final class ColumnTableView extends Composite implements ViewModel {
 	}
 
 	@Override public Collection getColumnsByName(String dataFlavor) {
-		return columnsByName.get(dataFlavor).stream().map(c -> c.item).collect(Collectors.toList());
+		return columnsByName.get(dataFlavor).stream().map(c -> c.columnInfo).collect(Collectors.toList());
 	}
 
 	@Override public void updateColumn(ViewColumn tc) {
-		ColumnEntry col = findColumnByDef(tc).orElse(null);
+		ColumnHolder col = findColumnByDef(tc).orElse(null);
 		if (col == null) {
 			return;
 		}
-		ItemLabels labels = tc.getLabels();
-		CellValueAccessor editor = tc.getCellValueAccessor();
+		LabelProvider2 labels = tc.getLabelProvider();
+		CellValueAccessor editor = tc.getEditingSupport();
 		col.column.setText(tc.getText());
 		if (!OperatingSystem.isLinux()) col.column.setImage(tc.getImage());
 		if (grouped)
@@ -261,9 +261,9 @@ public final class ColumnTableView extends Composite implements ViewModel {
 		col.column.addSelectionListener(col.selectionListener
 			= new ColumnSelectionListener(this, tc));
 
-		if (col.resizeListener != null)
-			col.column.removeControlListener(col.resizeListener);
-		col.column.addControlListener(col.resizeListener
+		if (col.controlListener != null)
+			col.column.removeControlListener(col.controlListener);
+		col.column.addControlListener(col.controlListener
 			= new ColumnResizeListener(this, col));
 		col.viewerColumn.setEditingSupport(new CellEditingSupport(this, this.viewer, editor));
 		SwtUtils.runOnceFor(lock, () -> {
@@ -304,11 +304,11 @@ public final class ColumnTableView extends Composite implements ViewModel {
 		table.setSortDirection(direction);
 	}
 
-	private Optional<ColumnEntry> findColumnByWidget(TableColumn tc) {
+	private Optional<ColumnHolder> findColumnByWidget(TableColumn tc) {
 		return Optional.ofNullable(columnsByWidget.getOrDefault(tc, null));
 	}
 
-	private Optional<ColumnEntry> findColumnByDef(ViewColumn tc) {
+	private Optional<ColumnHolder> findColumnByDef(ViewColumn tc) {
 		return Optional.ofNullable(columnsByDef.getOrDefault(tc, null));
 	}
 
@@ -321,7 +321,7 @@ public final class ColumnTableView extends Composite implements ViewModel {
 	 * match the count of colDefs and rebinds the definitions in order.
 	 */
 	@SuppressWarnings("unchecked") @Override public void setContent(List data, List colDefs) {
-		TableSelection.preserve(this, getSelection());
+		TableSelection kept = TableSelection.fromView(this, getSelection());
 		this.rows = ImmutableList.copyOf(data);
 		rowIndexes.clear();
 		for (int i = 0; i < data.size(); i++) {
@@ -353,10 +353,10 @@ public final class ColumnTableView extends Composite implements ViewModel {
 		// columnsByName is not rebuilt, so it keeps the names from when each column was added.
 		this.columnsByDef.clear();
 		Iterator iterator = colDefs.iterator();
-		for (ColumnEntry entry : columns) {
-			entry.item = (ViewColumn) iterator.next();
-			this.columnsByDef.put(entry.item, entry);
-			updateColumn(entry.item);
+		for (ColumnHolder entry : columns) {
+			entry.columnInfo = (ViewColumn) iterator.next();
+			this.columnsByDef.put(entry.columnInfo, entry);
+			updateColumn(entry.columnInfo);
 		}
 		viewer.setInput(data);
 		// Stored widths run after the definitions are bound and before the refresh, so the widths
@@ -368,6 +368,7 @@ public final class ColumnTableView extends Composite implements ViewModel {
 			setLayout(columnLayout);
 		layout(true, true);
 		setSort(sortColumn, sortOrder);
+		setSelection(kept.toView(this));
 	}
 
 	private void addColumn(ViewColumn tc) {
@@ -378,8 +379,8 @@ public final class ColumnTableView extends Composite implements ViewModel {
 		} else {
 			viewerColumn = new TableViewerColumn(viewer, SWT.NONE);
 		}
-		ColumnEntry col = new ColumnEntry(this, tc, viewerColumn, columns.size());
-		this.columnsByDef.put(col.item, col);
+		ColumnHolder col = new ColumnHolder(this, tc, viewerColumn, columns.size());
+		this.columnsByDef.put(col.columnInfo, col);
 		this.columnsByWidget.put(col.column, col);
 		this.columns.add(col);
 		if (tc.getName() != null)
@@ -391,18 +392,18 @@ public final class ColumnTableView extends Composite implements ViewModel {
 	 * column are collected first, then removed, so the multimap is not changed while it is being
 	 * iterated.
 	 */
-	private void removeColumn(ColumnEntry col) {
+	private void removeColumn(ColumnHolder col) {
 		col.column.dispose();
 		viewer.remove(col.viewerColumn);
-		this.columnsByDef.remove(col.item);
+		this.columnsByDef.remove(col.columnInfo);
 		this.columnsByWidget.remove(col.column);
 		this.columns.remove(col);
-		List<Map.Entry<String, ColumnEntry>> tmp = new ArrayList<>();
-		for (Map.Entry<String, ColumnEntry> entry : columnsByName.entries()) {
+		List<Map.Entry<String, ColumnHolder>> tmp = new ArrayList<>();
+		for (Map.Entry<String, ColumnHolder> entry : columnsByName.entries()) {
 			if (entry.getValue() == col)
 				tmp.add(entry);
 		}
-		for (Map.Entry<String, ColumnEntry> entry : tmp) {
+		for (Map.Entry<String, ColumnHolder> entry : tmp) {
 			columnsByName.remove(entry.getKey(), entry.getValue());
 		}
 	}
@@ -439,11 +440,11 @@ public final class ColumnTableView extends Composite implements ViewModel {
 	 * stands in for a row or column that cannot be found.
 	 */
 	@Override public void setSelection(ViewSelection selection) {
-		if (selection.getFocusColumn().isPresent()) {
-			viewer.selectCell(selection.getRows().stream()
+		if (selection.getColumnOptional().isPresent()) {
+			viewer.selectCell(((List<Object>) selection.getRows()).stream()
 					.map(r -> getRowIndex(r))
 					.findFirst().orElse(-1),
-				selection.getFocusColumn()
+				selection.getColumnOptional()
 					.map(c -> getColumnIndex(c))
 					.orElse(-1));
 		}
@@ -460,7 +461,7 @@ public final class ColumnTableView extends Composite implements ViewModel {
 		return ViewSelection.of(Arrays.stream(table.getSelection())
 				.map(i -> i.getData())
 				.collect(Collectors.toList()))
-			.withFocusColumn(focusColumn);
+			.withColumn(focusColumn);
 	}
 
 	@Override public int getRowIndex(Object row) {
@@ -477,11 +478,11 @@ public final class ColumnTableView extends Composite implements ViewModel {
 
 	@Override public ImmutableList getColumns() {
 		return ImmutableList.copyOf(columns.stream()
-			.map(c -> c.item)
+			.map(c -> c.columnInfo)
 			.collect(Collectors.toList()));
 	}
 
-	@Override public void setCheckHandler(CheckHandler listener) {
+	@Override public void setCheckHandler(CheckedState listener) {
 		this.checkListener = listener;
 		syncAllChecked();
 	}
@@ -499,7 +500,7 @@ public final class ColumnTableView extends Composite implements ViewModel {
 		if (columnIndex < 0 || columnIndex >= table.getColumnCount())
 			return Optional.empty();
 		return findColumnByWidget(table.getColumn(columnIndex))
-			.map(col -> col.item);
+			.map(col -> col.columnInfo);
 	}
 
 	/** Applies stored column widths (or weights, when grouped) from the property store, when set. */
@@ -507,7 +508,7 @@ public final class ColumnTableView extends Composite implements ViewModel {
 		if (properties == null)
 			return;
 		this.columns.forEach(col -> {
-			ViewColumn tc = col.item;
+			ViewColumn tc = col.columnInfo;
 			if (grouped)
 				tc.setWeight(properties
 					.getInteger(TextUtils.toStringOrEmpty(tc.getText()), tc.getWeight()));
@@ -518,7 +519,7 @@ public final class ColumnTableView extends Composite implements ViewModel {
 		});
 	}
 
-	private void saveColumnWidth(ViewColumn tc) {
+	void saveColumnWidth(ViewColumn tc) {
 		if (properties == null)
 			return;
 		if (grouped)
@@ -547,7 +548,7 @@ public final class ColumnTableView extends Composite implements ViewModel {
 		}
 	}
 
-	public ColumnHit hitTest(MouseEvent event) {
+	public CellValue hitTest(MouseEvent event) {
 		Point clickedPoint = new Point(event.x, event.y);
 		TableItem item = getViewer().getTable().getItem(clickedPoint);
 		if (item != null) {
@@ -556,7 +557,7 @@ public final class ColumnTableView extends Composite implements ViewModel {
 				// The first column whose cell bounds contain the point wins; null is returned when
 				// the point is on no row or column.
 				if (item == null || item.getBounds(i).contains(clickedPoint)) {
-					return new ColumnHit(row, getColumnAt(i).get());
+					return new CellValue(row, getColumnAt(i).get());
 				}
 			}
 		}

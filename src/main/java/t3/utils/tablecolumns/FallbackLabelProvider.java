@@ -8,15 +8,15 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Each attribute comes from the column's ItemLabels first; when that returns null, the
+ * Each attribute comes from the column's LabelProvider2 first; when that returns null, the
  * ColumnLabelProvider default is used. This lets a NullLabelProvider column show the default text,
  * which is the element's toString.
  */
 class FallbackLabelProvider extends ColumnLabelProvider {
-	final ItemLabels fallback;
+	final LabelProvider2 fallback;
 	final ColumnTableView owner;
 
-	FallbackLabelProvider(ColumnTableView owner, ItemLabels fallback) {
+	FallbackLabelProvider(ColumnTableView owner, LabelProvider2 fallback) {
 		super();
 		this.owner = owner;
 		this.fallback = fallback;

@@ -8,9 +8,9 @@ import org.eclipse.swt.widgets.Composite;
  * discards the value.
  */
 class NullCellEditorProvider implements CellValueAccessor {
-	final ColumnOwner owner;
+	final ViewColumn owner;
 
-	NullCellEditorProvider(ColumnOwner owner) {
+	NullCellEditorProvider(ViewColumn owner) {
 		this.owner = owner;
 	}
 

@@ -8,10 +8,10 @@ import org.eclipse.swt.graphics.Image;
  * Label source that supplies nothing for any element, so every getter returns null and callers
  * such as FallbackLabelProvider use their own defaults.
  */
-class NullLabelProvider implements ItemLabels {
-	final ColumnOwner owner;
+class NullLabelProvider implements LabelProvider2 {
+	final ViewColumn owner;
 
-	NullLabelProvider(ColumnOwner owner) {
+	NullLabelProvider(ViewColumn owner) {
 		this.owner = owner;
 	}
 

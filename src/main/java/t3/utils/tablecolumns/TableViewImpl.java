@@ -103,18 +103,18 @@ public final class TableViewImpl extends DelegatingTableModel {
 		}
 
 		// Label columns go only to the delegate. This model's maps hold data columns alone.
-		delegate.setData(rows, userColumns);
+		delegate.setContent(rows, userColumns);
 		// Reapplies the kept sort mode. Right after setData, selectedColumn is null here.
-		setSortOrder(selectedColumn, sortMode);
+		setSort(selectedColumn, sortMode);
 
 		// With NONE all three indexes are -1, so the selection stays untouched.
-		findColumnAt(ltor).ifPresent(column -> {
+		getColumnAt(ltor).ifPresent(column -> {
 			setSelection(getSelection().withColumn((ViewColumn) column));
 		});
 
 		// Overrides the ltor choice and may recenter the window. For example, paging right from an
 		// old getEnd() of 5 gives pfr 4 and pfb 5.
-		OptionalUtils.firstPresent(findColumnAt(pfb), findColumnAt(pfr)).ifPresent(column -> {
+		OptionalUtils.firstPresent(getColumnAt(pfb), getColumnAt(pfr)).ifPresent(column -> {
 			setSelection(getSelection().withColumn((ViewColumn) column));
 		});
 
@@ -159,7 +159,7 @@ public final class TableViewImpl extends DelegatingTableModel {
 	}
 
 	@Override
-	public void setData(List rawRows, List sortedColumns) {
+	public void setContent(List rawRows, List sortedColumns) {
 		// Kept by reference, and every later rebuild passes this same list to the delegate.
 		rows = rawRows;
 		// The sort column is dropped because it may be absent from the new columns. The sort mode
@@ -194,7 +194,7 @@ public final class TableViewImpl extends DelegatingTableModel {
 	}
 
 	private void removeColumn(ViewColumn column) {
-		int pageFrom = indexOfColumn(column);
+		int pageFrom = getColumnIndex(column);
 		// Unknown and label columns give -1 and never page. Visible columns need no rebuild.
 		if (pageFrom >= 0 && !pager.contains(pageFrom)) {
 			pager.centerOn(pageFrom);
@@ -226,7 +226,7 @@ public final class TableViewImpl extends DelegatingTableModel {
 	}
 
 	@Override
-	public Optional findColumnAt(int i) {
+	public Optional getColumnAt(int i) {
 		if (i < 0 || i >= columns.size()) {
 			return Optional.empty();
 		}
@@ -234,10 +234,10 @@ public final class TableViewImpl extends DelegatingTableModel {
 	}
 
 	@Override
-	public void setSortOrder(ViewColumn column, SortOrder sortOrder) {
+	public void setSort(ViewColumn column, SortOrder sortOrder) {
 		selectedColumn = column;
 		sortMode = sortOrder;
-		delegate.setSortOrder(column, sortOrder);
+		delegate.setSort(column, sortOrder);
 	}
 
 	/**
@@ -254,19 +254,19 @@ public final class TableViewImpl extends DelegatingTableModel {
 	}
 
 	@Override
-	public int indexOfColumn(ViewColumn column) {
+	public int getColumnIndex(ViewColumn column) {
 		// Returns -1 for columns not set through setData, including the label columns.
 		return (Integer) columnsByIndex.inverse().getOrDefault(column, -1);
 	}
 
 	@Override
-	public void setStore(PropertyStore opt) {
-		delegate.setStore(opt);
+	public void setPropertyStore(PropertyStore opt) {
+		delegate.setPropertyStore(opt);
 	}
 
 	@Override
-	public void setCheckState(CheckedState checkState) {
-		delegate.setCheckState(checkState);
+	public void setCheckHandler(CheckedState checkState) {
+		delegate.setCheckHandler(checkState);
 	}
 
 }

@@ -19,43 +19,37 @@ import t3.utils.ui.Positioned;
  * types to callers.
  */
 public interface ViewModel {
-	int indexOfColumn(ViewColumn column);
-	Optional findColumnAt(int i);
-	void setSortOrder(ViewColumn column, SortOrder sortOrder);
+	int getColumnIndex(ViewColumn column);
+	Optional getColumnAt(int i);
+	void setSort(ViewColumn column, SortOrder sortOrder);
 	void refreshRow();
+	void updateRow(Object row);
+	void reloadRow(Object row);
+	void updateColumn(ViewColumn column);
 	void setSelection(ViewSelection viewSelection);
 	ViewSelection getSelection();
-	void hideColumn(ViewColumn column);
 	void showColumn(ViewColumn column);
 	int getRowCount();
 	ImmutableList getColumns();
 	int getColumnCount();
 	Collection getColumnsByName(String string);
 	Font getFont();
-	void setStore(PropertyStore opt);
+	void setPropertyStore(PropertyStore opt);
 	boolean isDisposed();
 	void dispose();
 	boolean setFocus();
-	void addListener(MenuListener2 listener);
-	void removeListener(MenuListener2 listener);
-	/**
-	 * Adapts a plain focus listener into the MenuListener2 registry. Only focus events reach it.
-	 */
+	void addViewListener(MenuListener2 listener);
+	void removeViewListener(MenuListener2 listener);
 	default void addFocusListener(FocusListener listener) {
-		addListener(new FocusAdapter2(this, listener));
+		addViewListener(new FocusAdapter2(this, listener));
 	}
-	Positioned getPosition();
-	void setPosition(Positioned positioned);
-	void select(Object object);
-	void deselect(Object object);
-	int indexOfRow(Object object);
-	Optional findRowAt(int intValue);
-	/**
-	 * Takes row data first, then columns, which is the order TableViewImpl passes them in.
-	 */
-	void setData(List list, List list2);
+	Positioned getScrollOrigin();
+	void setScrollOrigin(Positioned positioned);
+	int getRowIndex(Object object);
+	Optional getRow(int index);
+	void setContent(List list, List list2);
 	void setHeaderVisible(boolean b);
 	void setLinesVisible(boolean b);
-	void setCheckState(CheckedState checkState);
+	void setCheckHandler(CheckedState checkState);
 	void setComparator(Comparator comparator);
 }

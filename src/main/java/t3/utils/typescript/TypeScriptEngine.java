@@ -65,7 +65,7 @@ public class TypeScriptEngine {
     }
 
     public Future startup() {
-        return startupAsync(it -> {
+        return start(it -> {
         });
     }
 
@@ -73,7 +73,7 @@ public class TypeScriptEngine {
      * Errors are stored in startupError and logged, not thrown, so the returned future completes
      * normally. The callback always runs, and gets true only if every step succeeded.
      */
-    public Future startupAsync(StartupCallback callback) {
+    public Future start(StartupCallback callback) {
         return executor.submit(() -> {
             try {
                 v8 = createRuntime();
@@ -150,7 +150,7 @@ public class TypeScriptEngine {
         }
     }
 
-    public Throwable getError() {
+    public Throwable getLastError() {
         return startupError;
     }
 

@@ -22,7 +22,7 @@ public class CommentUtils {
 	 * Widens the selection to whole lines. If every line has the prefix it is removed from each
 	 * line, otherwise it is added to every line.
 	 */
-	public static void togglePrefix(StyledText text, String prefix) {
+	public static void toggleLineComment(StyledText text, String prefix) {
 		String content = text.getText();
 		if (content.isEmpty()) {
 			return;

@@ -1258,7 +1258,7 @@ public class SwtUtils {
         return chartPanel;
     }
 
-    public static void addSelectionHandler(Link link){
+    public static void installLinkHandler(Link link){
         link.addSelectionListener(new LinkLauncher());
     }
 

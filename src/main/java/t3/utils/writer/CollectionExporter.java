@@ -49,7 +49,7 @@ import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
 import app.utils.export.DocumentInsertionMode;
-import t3.utils.indexes.CollectionIndexes;
+import t3.utils.index.CollectionIndexes;
 import t3.utils.settings.AppSettings;
 
 /**

@@ -45,7 +45,7 @@ public class ConnectionConverter extends app.utils.connman.ConnectionConverter {
         writer.endNode();
 
         writer.startNode("role");
-        mc.convertAnother(c.role);
+        mc.convertAnother(c.roleString);
         writer.endNode();
     }
 
@@ -71,7 +71,7 @@ public class ConnectionConverter extends app.utils.connman.ConnectionConverter {
                 c.serviceName = reader.getValue();
                 break;
             case "role":
-                c.role = reader.getValue();
+                c.roleString = reader.getValue();
                 break;
             default:
                 return false;

@@ -9,7 +9,7 @@ import java.util.UUID;
 
 import db.veltavio.SqlFormat;
 import t3.utils.crypto.Password;
-import t3.utils.secrets.PasswordHolder;
+import t3.utils.ssh.PasswordHolder;
 
 @SuppressWarnings({"UnusedDeclaration", "CanBeFinal"})
 public class ConnectionSnapshotV1 implements ConnectionSnapshot {

@@ -189,9 +189,9 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
             stringBuilder.append(constraints.toString() + ";\n\n");
         }
 
-        RuleNodeT builder = newStatementBuffer();
+        SqlBuilder builder = newStatementBuffer();
         builder.append(stringBuilder.toString());
-        return builder.toExpression();
+        return builder.prepareEmpty();
     }
 
     /**
@@ -233,9 +233,9 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
 
         }
 
-        RuleNodeT builder = newStatementBuffer();
+        SqlBuilder builder = newStatementBuffer();
         builder.append(stringBuilder.toString());
-        return builder.toExpression();
+        return builder.prepareEmpty();
 
     }
 
@@ -243,7 +243,7 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
         return sqlType.toNativeSqlType(sqlFormat);
     }
 
-    abstract RuleNodeT newStatementBuffer();
+    abstract SqlBuilder newStatementBuffer();
 
     protected String uniqueIdentifier(Set<String> set, final String alterName) {
         // Tries the plain name, then name_2, name_3 and so on, until the escaped form is not in

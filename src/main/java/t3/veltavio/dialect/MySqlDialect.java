@@ -32,7 +32,7 @@ import app.veltavio.schema.TypedValue;
  * MySQL flavour of the dialect: backtick identifiers, backslash escapes, x'' hex literals, LIMIT
  * for row limits and a utf8 table charset.
  */
-public class MySqlDialect extends AbstractDialect
+public class MySqlDialect extends AbstractDdlBuilder
 {
     public MySqlDialect(SqlFormat format)
     {
@@ -147,7 +147,7 @@ public class MySqlDialect extends AbstractDialect
             if (!initial)
                 buffer.append(", ");
             initial = false;
-            buffer.appendParameter(table.findColumn(columnName).get());
+            buffer.addPlaceholder(table.findColumn(columnName).get());
         }
         buffer.append(");\n");
 
@@ -227,7 +227,7 @@ public class MySqlDialect extends AbstractDialect
             buffer.append("(");
             buffer.append(escapeIdentifier(column.getName()));
             buffer.append(" = ");
-            buffer.appendParameter(column);
+            buffer.addPlaceholder(column);
             buffer.append(")");
         }
 

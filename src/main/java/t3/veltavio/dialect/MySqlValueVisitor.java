@@ -18,50 +18,50 @@ class MySqlValueVisitor implements ValueVisitor
 
 
     @Override
-    public String stringLiteral(String value)
+    public String forString(String value)
     {
         return dialect.quoteLiteral(value);
     }
 
     @Override
-    public String booleanLiteral(Boolean value)
+    public String forBoolean(Boolean value)
     {
         // TRUE and FALSE
         return value ? "TRUE" : "FALSE";
     }
 
     @Override
-    public String binaryLiteral(byte[] value)
+    public String forBinary(byte[] value)
     {
         return dialect.hexLiteral(value);
     }
 
     @Override
-    public String blobLiteral(byte[] value)
+    public String forObjectId(byte[] value)
     {
         return dialect.hexLiteral(value);
     }
 
     @Override
-    public String dateLiteral(Date value)
+    public String forDate(Date value)
     {
         return "'" + MySqlDialect.formatDateTime(value) + "'";
     }
 
     @Override
-    public String doubleLiteral(Double value)
+    public String forDouble(Double value)
     {
         return String.valueOf(value);
     }
 
     @Override
-    public String integerLiteral(Integer value)
+    public String forInteger(Integer value)
     {
         return String.valueOf(value);
     }
 
     @Override
-    public String unicodeLiteral(String value)
+    public String forNullableString(String value)
     {
         // No N prefix is used; Unicode text relies on the utf8 session charset set in
         // getDefaultCatalog.
@@ -69,7 +69,7 @@ class MySqlValueVisitor implements ValueVisitor
     }
 
     @Override
-    public String longLiteral(Long value)
+    public String forLong(Long value)
     {
         return String.valueOf(value);
     }

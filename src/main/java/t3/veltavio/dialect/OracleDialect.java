@@ -120,7 +120,7 @@ public class OracleDialect extends AbstractDdlBuilder {
             Column col = table.findColumn(name).get();
 
             sql.append("    " + escapeIdentifier("#value_" + name) + " := ");
-            sql.appendParameter(col);
+            sql.addPlaceholder(col);
             sql.append(";\n");
         }
 
@@ -223,7 +223,7 @@ public class OracleDialect extends AbstractDdlBuilder {
             sql.append("(");
             sql.append(escapeIdentifier(col.getName()));
             sql.append(" = ");
-            sql.appendParameter(col);
+            sql.addPlaceholder(col);
             sql.append(")");
         }
 

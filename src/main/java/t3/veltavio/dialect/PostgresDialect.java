@@ -134,7 +134,7 @@ public class PostgresDialect extends AbstractDdlBuilder {
             first = true;
             
             Column col = table.findColumn(name).get();
-            sql.appendParameter(col);
+            sql.addPlaceholder(col);
         }
         
         sql.append(");\n");
@@ -204,7 +204,7 @@ public class PostgresDialect extends AbstractDdlBuilder {
             sql.append("(");
             sql.append(escapeIdentifier(col.getName()));
             sql.append(" = ");
-            sql.appendParameter(col);
+            sql.addPlaceholder(col);
             sql.append(")");
         }
 

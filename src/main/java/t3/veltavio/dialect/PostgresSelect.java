@@ -5,6 +5,7 @@ import java.util.List;
 import db.veltavio.SelectStatement;
 import app.veltavio.schema.Column;
 import app.veltavio.schema.Table2;
+import db.veltavio.SqlStatementBuilder;
 
 /**
  * A SQL statement for a row value selection.
@@ -16,10 +17,10 @@ class PostgresSelect extends PostgresBuilder implements SelectStatement {
      * not a Column.
      */
     private final Table2 schemaTable;
-    final SqlContext connection;
+    final SqlStatementBuilder connection;
     private final List items;
 
-    public PostgresSelect(SqlContext connection, Table2 schemaTable, List items) {
+    public PostgresSelect(SqlStatementBuilder connection, Table2 schemaTable, List items) {
         super(connection);
         // The same connection object is also handed to the superclass as its statement formatter.
         this.connection = connection;

@@ -31,7 +31,7 @@ import app.veltavio.schema.TypedValue;
  * SQL Server flavour of the dialect: bracket-quoted identifiers, N'' string literals, 0x binary
  * literals, TOP for row limits and IDENTITY for auto-increment columns.
  */
-public class SqlServerDialect extends AbstractDialect
+public class SqlServerDialect extends AbstractDdlBuilder
 {
     public SqlServerDialect(SqlFormat format)
     {
@@ -164,7 +164,7 @@ public class SqlServerDialect extends AbstractDialect
             initial = false;
             // Placeholders are appended in the same order as the column list, and parameters must
             // be bound in that order.
-            buffer.appendParameter(table.findColumn(columnName).get());
+            buffer.addPlaceholder(table.findColumn(columnName).get());
         }
         buffer.append(");\n");
 
@@ -258,7 +258,7 @@ public class SqlServerDialect extends AbstractDialect
             buffer.append(escapeIdentifier(column.getName()));
             buffer.append(" = ");
             // Each key column adds one positional parameter, in key column order.
-            buffer.appendParameter(column);
+            buffer.addPlaceholder(column);
             buffer.append(")");
         }
         buffer.append(";\n");

@@ -18,57 +18,57 @@ class SqlServerValueVisitor implements ValueVisitor
 
 
     @Override
-    public String stringLiteral(String value)
+    public String forString(String value)
     {
         // The N prefix makes a Unicode string literal, so non-ASCII text is kept.
         return "N" + dialect.quoteLiteral(value);
     }
 
     @Override
-    public String booleanLiteral(Boolean value)
+    public String forBoolean(Boolean value)
     {
         // 0 and 1
         return value ? "1" : "0";
     }
 
     @Override
-    public String binaryLiteral(byte[] value)
+    public String forBinary(byte[] value)
     {
         return dialect.hexLiteral(value);
     }
 
     @Override
-    public String blobLiteral(byte[] value)
+    public String forObjectId(byte[] value)
     {
         return dialect.hexLiteral(value);
     }
 
     @Override
-    public String dateLiteral(Date value)
+    public String forDate(Date value)
     {
         return "'" + SqlServerDialect.formatDateTime(value) + "'";
     }
 
     @Override
-    public String doubleLiteral(Double value)
+    public String forDouble(Double value)
     {
         return String.valueOf(value);
     }
 
     @Override
-    public String integerLiteral(Integer value)
+    public String forInteger(Integer value)
     {
         return String.valueOf(value);
     }
 
     @Override
-    public String unicodeLiteral(String value)
+    public String forNullableString(String value)
     {
         return "N" + dialect.quoteLiteral(value);
     }
 
     @Override
-    public String longLiteral(Long value)
+    public String forLong(Long value)
     {
         return String.valueOf(value);
     }

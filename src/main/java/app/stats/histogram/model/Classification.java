@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class Classification extends SummaryBase {
   
-  public List summaries = new ArrayList();
+  public List<Identified> summaries = new ArrayList<>();
   public String type;
   public double typeProbability;
   

@@ -12,7 +12,7 @@ public class Summary extends Identified {
   public double average;
   public long zeroCount;
   public long count;
-  public List histogram;
+  public List<Bucket> histogram;
 
   /**
    * Copies every field, including the inherited id, so subclass unmarshal can promote a plain

@@ -80,10 +80,10 @@ public class TableSelection {
    * column becomes -1.
    */
   public static TableSelection fromView(ViewModel model, ViewSelection selection) {
-    int columnIndex = (Integer) selection.getSelectedColumn().map(model::indexOfColumn).orElse(-1);
+    int columnIndex = (Integer) selection.getColumnOptional().map(model::getColumnIndex).orElse(-1);
     List rows = (List) selection.getRows()
       .stream()
-      .map(model::indexOfRow)
+      .map(model::getRowIndex)
       .filter(i -> ((Integer) i) >= 0)
       .collect(Collectors.toList());
     return new TableSelection(rows, columnIndex);
@@ -95,7 +95,7 @@ public class TableSelection {
   public ViewSelection toView(ViewModel model) {
     ViewColumn column = (ViewColumn) model.getColumnAt(getColumnIndex()).orElse(null);
     List rows = (List) getRowIndices()
-      .stream().map(index -> model.getRowAt((Integer) index).orElse(null))
+      .stream().map(index -> model.getRow((Integer) index).orElse(null))
       .filter(Objects::nonNull)
       .collect(Collectors.toList());
     return new ViewSelection(rows, column);

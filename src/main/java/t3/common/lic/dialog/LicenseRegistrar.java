@@ -114,7 +114,7 @@ public class LicenseRegistrar implements LicenseImportHandler {
                 .append("firstName", firstName)
                 .append("lastName", lastName)
                 .append("email", email)
-                .append("version", AppSupport.getLicenseInfo().getVersion())
+                .append("version", AppSupport.getLicenseInfo().toFullString())
                 //license details
                 .append("customerName", customerName)
                 .append("companyName", company)

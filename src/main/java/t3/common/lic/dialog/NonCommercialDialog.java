@@ -122,6 +122,14 @@ public class NonCommercialDialog extends BaseDialog {
     }
 
     /**
+     * Open to the checkbox listener, which enables OK.
+     */
+    @Override
+    public Button getButton(int id) {
+        return super.getButton(id);
+    }
+
+    /**
      * Adds a full-width wrapping label. Bold applies only when the bold font was created.
      */
     private void addParagraph(Composite composite, boolean bold, String contents) {

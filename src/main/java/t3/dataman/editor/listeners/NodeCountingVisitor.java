@@ -2,8 +2,8 @@ package t3.dataman.editor.listeners;
 
 import org.antlr.v4.runtime.tree.ErrorNode;
 
-import t3.utils.parser.grammar.tree.GrammarRuleContext;
 import t3.utils.parser.RuleListenerAdapter;
+import t3.utils.parser.StatementContext4;
 
 /**
  * Counts grammar-rule nodes and error nodes while the tree is walked.
@@ -23,7 +23,7 @@ class NodeCountingVisitor extends RuleListenerAdapter {
     }
 
     @Override
-    public void visitGrammarRule(GrammarRuleContext node) {
+    public void enterNode(StatementContext4 node) {
         nodeCount[0]++;
     }
     @Override

@@ -149,7 +149,7 @@ public class LegacyPhaseoutPage implements PageContent {
         acknowledgeButton = new Button(body, SWT.CHECK | SWT.WRAP);
         acknowledgeButton.setText(
             "I have read and understood that my non-commercial license is only valid for 30 " +
-            "days with Studio 3T " + context.context.getVersion() +
+            "days with Studio 3T " + context.context.toFullString() +
             " and will no longer be compatible with subsequent releases.");
 
         final Font boldFont;
@@ -231,7 +231,7 @@ public class LegacyPhaseoutPage implements PageContent {
      * that asks about the project.
      */
     private String buildNoticeText() {
-        final String versionString = context.context.getVersion();
+        final String versionString = context.context.toFullString();
 
         if (context.licenseLimits == LicenseGroup.GROUP_A) {
             return "Your non-commercial license has now reached its last supported update, Studio 3T " + versionString + ", which you can only use for the next 30 days.\n" +

@@ -65,7 +65,7 @@ import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.indexes.CollectionIndexes;
+import t3.utils.index.CollectionIndexes;
 import t3.utils.install4j.Install4jHelper;
 import t3.utils.r.DocumentConverter;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
@@ -73,19 +73,18 @@ import t3.utils.async.Tasks;
 import t3.utils.online.UpdateChecker;
 import t3.utils.online.updates.UpdateManager;
 import t3.utils.online.updates.UpdateObserver;
-import t3.utils.operation.CollectionOptions;
-import t3.utils.operation.OperationOptions;
-import t3.utils.operation.OperationTarget;
+import t3.utils.gridfs.model.DocumentItem;
+import t3.utils.gridfs.model.FileListView;
+import t3.utils.gridfs.model.SortField;
 import t3.utils.shelljson.JsonParseException;
 import t3.utils.operations.OperationTracker;
-import t3.utils.recent.RecentItemsService;
-import t3.utils.recent.RecentItemsServiceImpl;
+import t3.utils.stats.ResultStats;
 import t3.utils.roles.MongoRoleProvider;
 import t3.utils.mongoauth.MongoUserManager;
 import t3.utils.mongoauth.RoleProvider;
 import t3.utils.settings.AppSettings;
-import t3.utils.storedjs.StoredJsService;
-import t3.utils.storedjs.StoredJsServiceImpl;
+import t3.utils.ControlTextProvider.MongoFunctionStore;
+import t3.utils.ControlTextProvider.StoredJsService;
 import t3.utils.ui.SwtUtils;
 import t3.utils.stats.Telemetry;
 import t3.utils.navigator.CollectionNode;
@@ -119,13 +118,13 @@ public class AppController implements DataManagerHost {
     private OperationTracker sharedContext;
     private UpdateChecker onlineChecker = null;
 
-    private StoredJsService eventLog = new StoredJsServiceImpl();
+    private StoredJsService eventLog = new MongoFunctionStore();
     @Override
-    public StoredJsService getDisplayOptions() { return eventLog; }
+    public StoredJsService getStoredJsService() { return eventLog; }
 
-    private RecentItemsService recentItems = new RecentItemsServiceImpl();
+    private ResultStats resultStats = new ResultStats();
     @Override
-    public RecentItemsService getHistory() { return recentItems; }
+    public ResultStats getResultStats() { return resultStats; }
 
     /**
      * Must run before any other method that touches appWindow, since nearly all of them
@@ -393,7 +392,7 @@ public class AppController implements DataManagerHost {
     private void recordRecentConnection(MongoConnectionInfo connInfo) {
         // Reaches the store through the main window's controller rather than through this
         // instance.
-        final ConnectionStore connectionStore = Launcher.getMainWindow().appController.getConnection().getConnectionStore();
+        final ConnectionStore connectionStore = connectionManager.getConnectionStore();
         // Puts the new entry first and drops any older entry with the same id, so each connection
         // appears at most once, most recent first.
         final Stream<MongoConnectionInfo> newHistory = Stream.concat(
@@ -630,9 +629,9 @@ public class AppController implements DataManagerHost {
 		} else {
 			buttonIdx = Dialogs.showButtons(appWindow.getShell(),
 					"Drop " + TextUtils.capitalize(entityName),
-					"Drop " + items.size() + " " + TextUtils.pluralize(entityName) + "\non\n" + connection.getDisplayName() + " ?\n\nThis operation cannot be undone.",
+					"Drop " + items.size() + " " + TextUtils.pluralizeAlways(entityName) + "\non\n" + connection.getDisplayName() + " ?\n\nThis operation cannot be undone.",
 					MessageDialog.QUESTION, 
-					new String[] { "&Drop " + TextUtils.pluralize(entityName), "&Cancel" }, 0);
+					new String[] { "&Drop " + TextUtils.pluralizeAlways(entityName), "&Cancel" }, 0);
 		}
 
 		if (buttonIdx != 0)
@@ -1104,78 +1103,76 @@ public class AppController implements DataManagerHost {
         Tasks.startAsync(new DropDatabasesTask(this, items, rezults), null, new DropDatabasesCallback(this, rezults));
 	}
 
+    // The file operations of the GridFS view, carried out by GridFsActions on the view's bucket.
+
     @Override
-    public boolean insertRowsAsync(Connection2 connection, String database, String collection, OperationTarget filter, String rowItems, int start, int limit, OperationOptions options, int rowCount) {
-        return documentOperations.insertRowsAsync(connection, database, collection, filter, rowItems, start, limit, options, rowCount);
+    public boolean insertRows(Connection2 connection, String database, String bucket, FileListView view, String name, int offset, int count, SortField sortField, int sortOrder) {
+        return documentOperations.searchByName(connection, database, bucket, view, name, offset, count, sortField, sortOrder);
     }
 
     @Override
-    public boolean updateRowsAsync(Connection2 connection, String database, String collection, OperationTarget filter, String rowItems, int start, int limit, OperationOptions options, int rowCount) {
-        return documentOperations.updateRowsAsync(connection, database, collection, filter, rowItems, start, limit, options, rowCount);
+    public boolean updateRows(Connection2 connection, String database, String bucket, FileListView view, String id, int offset, int count, SortField sortField, int sortOrder) {
+        return documentOperations.searchById(connection, database, bucket, view, id, offset, count, sortField, sortOrder);
     }
 
     @Override
-    public boolean insertRows(Connection2 connection, String database, String collection, OperationTarget filter, String rowItems, boolean insertAllCount, int start, int limit, OperationOptions options, int rowCount) {
-        return documentOperations.insertRows(connection, database, collection, filter, rowItems, insertAllCount, start, limit, options, rowCount);
+    public boolean insertRowsAsync(Connection2 connection, String database, String bucket, FileListView view, String date, boolean after, int start, int count, SortField sortField, int sortOrder) {
+        return documentOperations.searchByUploadDate(connection, database, bucket, view, date, after, start, count, sortField, sortOrder);
     }
 
     @Override
-    public boolean updateRows(Connection2 connection, String database, String collection, OperationTarget filter, String rowItems, boolean updateAllCount, int start, int limit, OperationOptions options, int rowCount) {
-        return documentOperations.updateRows(connection, database, collection, filter, rowItems, updateAllCount, start, limit, options, rowCount);
+    public boolean updateRowsAsync(Connection2 connection, String database, String bucket, FileListView view, String size, boolean after, int start, int count, SortField sortField, int sortOrder) {
+        return documentOperations.searchBySize(connection, database, bucket, view, size, after, start, count, sortField, sortOrder);
     }
 
     @Override
-    public boolean deleteRows(Connection2 connection, String database, String collection, OperationTarget filter, String rowItems, int start, int limit, OperationOptions options, int rowCount) {
-        return documentOperations.deleteRows(connection, database, collection, filter, rowItems, start, limit, options, rowCount);
+    public boolean deleteRows(Connection2 connection, String database, String bucket, FileListView view, String type, int offset, int count, SortField sortField, int sortOrder) {
+        return documentOperations.searchByType(connection, database, bucket, view, type, offset, count, sortField, sortOrder);
     }
 
     @Override
-    public boolean replaceRows(Connection2 connection, String database, String collection, OperationTarget filter, String rowItems, int start, int limit, OperationOptions options, int rowCount) {
-        return documentOperations.replaceRows(connection, database, collection, filter, rowItems, start, limit, options, rowCount);
+    public boolean replaceRows(Connection2 connection, String database, String bucket, FileListView view, String md5, int offset, int count, SortField sortField, int sortOrder) {
+        return documentOperations.searchByMd5(connection, database, bucket, view, md5, offset, count, sortField, sortOrder);
     }
 
     @Override
-    public void dropIndexes(Connection2 connection, String database,
-                            String collection, OperationTarget node, List indexes, String name) {
-        documentOperations.dropIndexes(connection, database, collection, node, indexes, name);
+    public void addIndexes(Connection2 connection, String database, String bucket, FileListView view, List files, String pathSpec) {
+        documentOperations.exportFilesTo(connection, database, bucket, view, files, pathSpec);
     }
 
     @Override
-    public void addIndexes(Connection2 connection, String database,
-                           String collection, OperationTarget node, List indexes) {
-        documentOperations.addIndexes(connection, database, collection, node, indexes);
+    public void dropIndexes(Connection2 connection, String database, String bucket, FileListView view, List files) {
+        documentOperations.exportFiles(connection, database, bucket, view, files);
     }
 
     @Override
-    public void reindex(Connection2 connection, String database, String collection, OperationTarget node, List indexes, boolean background, boolean dropDups) {
-        documentOperations.reindex(connection, database, collection, node, indexes, background, dropDups);
+    public void reindex(Connection2 connection, String database, String bucket, FileListView view, List files, boolean formatAsString, boolean generateName) {
+        documentOperations.exportFilesWithFlags(connection, database, bucket, view, files, formatAsString, generateName);
     }
 
     @Override
-    public void createCollection(Connection2 connection, String database,
-                                 String collection, OperationTarget node, CollectionOptions collOptions) {
-        documentOperations.createCollection(connection, database, collection, node, collOptions);
+    public void createCollection(Connection2 connection, String database, String bucket, FileListView view, DocumentItem file) {
+        documentOperations.duplicateFile(connection, database, bucket, view, file);
     }
 
     @Override
-    public void createView(Connection2 connection, String database, String viewName, OperationTarget node, CollectionOptions collOptions, String viewOn) {
-        documentOperations.createView(connection, database, viewName, node, collOptions, viewOn);
+    public void createView(Connection2 connection, String database, String bucket, FileListView view, DocumentItem file, String newName) {
+        documentOperations.renameFile(connection, database, bucket, view, file, newName);
     }
 
     @Override
-    public boolean validateCollection(Connection2 connection, String database,
-                                      String collection, OperationTarget node, CollectionOptions collOptions, String rowItems) {
-        return documentOperations.validateCollection(connection, database, collection, node, collOptions, rowItems);
+    public boolean validateCollection(Connection2 connection, String database, String bucket, FileListView view, DocumentItem file, String metadata) {
+        return documentOperations.updateMetadata(connection, database, bucket, view, file, metadata);
     }
 
     @Override
-    public void alterView(Connection2 connection, String database, String viewName, OperationTarget node, CollectionOptions collOptions, String viewOn) {
-        documentOperations.alterView(connection, database, viewName, node, collOptions, viewOn);
+    public void alterView(Connection2 connection, String database, String bucket, FileListView view, DocumentItem file, String contentType) {
+        documentOperations.setFileType(connection, database, bucket, view, file, contentType);
     }
 
     @Override
-    public void dropCollection(OperationTarget scope) {
-        documentOperations.dropCollection(scope);
+    public void dropCollection(FileListView view) {
+        documentOperations.cancelOperation(view);
     }
 
     @Override
@@ -1210,7 +1207,7 @@ public class AppController implements DataManagerHost {
      * null id and empty strings.
      */
     @Override
-    public PageStats toDisplayValue(DocumentNode field) {
+    public PageStats getPageStats(DocumentNode field) {
         PageStats result = new PageStats(null, "", "");
         if (field.getType() != FieldType.DBREF)
             return result;

@@ -9,9 +9,9 @@ import t3.utils.async.AsyncTask;
  */
 class ConsumerCallbackTask extends AsyncTask {
   final Consumer consumer;
-  final MongoAppController controller;
+  final AppController controller;
 
-  ConsumerCallbackTask(MongoAppController controller, Consumer consumer) {
+  ConsumerCallbackTask(AppController controller, Consumer consumer) {
     this.controller = controller;
     this.consumer = consumer;
   }

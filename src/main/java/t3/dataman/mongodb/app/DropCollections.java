@@ -18,9 +18,9 @@ import t3.utils.async.Job;
 class DropCollections extends Job {
   final List collections;
   final List droppedCollections;
-  final MongoAppController controller;
+  final AppController controller;
   
-  DropCollections(MongoAppController controller, List collections, List remover) {
+  DropCollections(AppController controller, List collections, List remover) {
     this.controller = controller;
     this.collections = collections;
     this.droppedCollections = remover;

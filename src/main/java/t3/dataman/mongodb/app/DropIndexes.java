@@ -17,9 +17,9 @@ import t3.utils.async.Job;
 class DropIndexes extends Job {
   final List indexes;
   final List droppedIndexes;
-  final MongoAppController controller;
+  final AppController controller;
   
-  DropIndexes(MongoAppController controller, List indexes, List remover) {
+  DropIndexes(AppController controller, List indexes, List remover) {
     this.controller = controller;
     this.indexes = indexes;
     this.droppedIndexes = remover;

@@ -12,9 +12,9 @@ import t3.utils.async.AsyncTask;
 class FunctionCallbackTask extends AsyncTask {
   final ValidatorSettings collectionInfo;
   final Function function;
-  final MongoAppController controller;
+  final AppController controller;
 
-  FunctionCallbackTask(MongoAppController controller, ValidatorSettings ci, Function f) {
+  FunctionCallbackTask(AppController controller, ValidatorSettings ci, Function f) {
     this.controller = controller;
     this.collectionInfo = ci;
     this.function = f;

@@ -18,9 +18,9 @@ class ModifyValidator extends Job {
   final Connection2 connection;
   final String databaseName, collectionName;
   final ValidatorSettings collectionInfo;
-  final MongoAppController controller;
+  final AppController controller;
 
-  ModifyValidator(MongoAppController controller, Connection2 connection, String database, String collection, ValidatorSettings info) {
+  ModifyValidator(AppController controller, Connection2 connection, String database, String collection, ValidatorSettings info) {
     this.controller = controller;
     this.connection = connection;
     this.databaseName = database;

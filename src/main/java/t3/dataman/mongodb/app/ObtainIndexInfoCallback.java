@@ -4,7 +4,7 @@ import java.util.function.Function;
 
 import t3.utils.async.AsyncTask;
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.indexes.CollectionIndexes;
+import t3.utils.index.CollectionIndexes;
 
 class ObtainIndexInfoCallback extends AsyncTask
 {

@@ -4,7 +4,7 @@ import com.mongodb.MongoClient;
 
 import t3.utils.async.Job;
 import app.utils.connman.Connection2;
-import t3.utils.indexes.CollectionIndexes;
+import t3.utils.index.CollectionIndexes;
 
 /**
  * Background job that stores its result in slot 0 of the shared holder array for

@@ -23,9 +23,9 @@ class ReadValidator extends Job {
   final Connection2 connection;
   final String databaseName, collectionName;
   final ValidatorSettings collectionInfo;
-  final MongoAppController controller;
+  final AppController controller;
 
-  ReadValidator(MongoAppController controller, Connection2 connection, String database, String collection, ValidatorSettings callback) {
+  ReadValidator(AppController controller, Connection2 connection, String database, String collection, ValidatorSettings callback) {
     this.controller = controller;
     this.connection = connection;
     this.databaseName = database;

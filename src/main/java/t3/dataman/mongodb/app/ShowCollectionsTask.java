@@ -9,9 +9,9 @@ import t3.utils.async.AsyncTask;
  */
 class ShowCollectionsTask extends AsyncTask {
   final List collections;
-  final MongoAppController controller;
+  final AppController controller;
 
-  ShowCollectionsTask(MongoAppController controller, List collections) {
+  ShowCollectionsTask(AppController controller, List collections) {
     this.controller = controller;
     this.collections = collections;
   }

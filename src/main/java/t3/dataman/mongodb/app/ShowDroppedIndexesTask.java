@@ -9,9 +9,9 @@ import t3.utils.async.AsyncTask;
  */
 class ShowDroppedIndexesTask extends AsyncTask {
   final List droppedIndexes;
-  final MongoAppController controller;
+  final AppController controller;
 
-  ShowDroppedIndexesTask(MongoAppController controller, List droppedIndexes) {
+  ShowDroppedIndexesTask(AppController controller, List droppedIndexes) {
     this.controller = controller;
     this.droppedIndexes = droppedIndexes;
   }

@@ -10,9 +10,9 @@ import t3.utils.async.AsyncTask;
  */
 class ShowTablesTask extends AsyncTask {
   final List tables;
-  final MongoAppController controller;
+  final AppController controller;
 
-  ShowTablesTask(MongoAppController controller, List tables) {
+  ShowTablesTask(AppController controller, List tables) {
     this.controller = controller;
     this.tables = tables;
   }

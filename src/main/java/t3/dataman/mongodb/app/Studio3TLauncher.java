@@ -28,8 +28,8 @@ import app.utils.connman.ConnectionManager;
 import t3.utils.gui.GuiSetup;
 import t3.utils.settings.AppSettings;
 import t3.utils.settings.ExecutableNotFoundException;
-import t3.utils.licensing.ToolLocator;
-import t3.utils.licensing.ToolSearchMode;
+import t3.utils.settings.ToolLocator;
+import t3.utils.settings.ToolSearchMode;
 import t3.utils.stats.Telemetry;
 import t3.utils.typescript.TypeScriptEngine;
 

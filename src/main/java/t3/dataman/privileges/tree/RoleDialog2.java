@@ -52,7 +52,7 @@ import t3.utils.roles.model.Privilege;
 import t3.utils.roles.model.Resource;
 import t3.utils.roles.model.Role;
 import t3.utils.roles.model.User;
-import t3.utils.shelljson.CodeDialog;
+import t3.utils.docsview.editors.CodeDialog;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 
@@ -352,19 +352,19 @@ public class RoleDialog2  extends BaseDialog  {
 		addGranteeButton = new Button(buttonComp, SWT.PUSH);
 		addGranteeButton.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.CENTER).create());
 		addGranteeButton.setText("Add...");
-		addGranteeButton.addSelectionListener(new AddGranteeListener(this));
+		addGranteeButton.addSelectionListener(new AddGranteesListener(this));
 
 		openGranteeButton = new Button(buttonComp, SWT.PUSH);
 		openGranteeButton.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.TOP).create());
 		openGranteeButton.setText("Open...");
 		openGranteeButton.setEnabled(false);
-		openGranteeButton.addSelectionListener(new OpenGranteeListener(this));
+		openGranteeButton.addSelectionListener(new EditGranteeListener(this));
 
 		removeGranteeButton = new Button(buttonComp, SWT.PUSH);
 		removeGranteeButton.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.TOP).create());
 		removeGranteeButton.setText("Remove");
 		removeGranteeButton.setEnabled(false);
-		removeGranteeButton.addSelectionListener(new RemoveGranteeListener(this));
+		removeGranteeButton.addSelectionListener(new RemoveGranteesListener(this));
 		
 		Composite btnLine = new Composite(comp, SWT.NONE);
 		btnLine.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).create());
@@ -607,7 +607,7 @@ public class RoleDialog2  extends BaseDialog  {
 		addInheritedRoleButton = new Button(comp, SWT.PUSH);
 		addInheritedRoleButton.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.CENTER).create());
 		addInheritedRoleButton.setText("Add...");
-		addInheritedRoleButton.addSelectionListener(new AddInheritedRoleListener(this));
+		addInheritedRoleButton.addSelectionListener(new AddInheritedRolesListener(this));
 
 		removeInheritedRoleButton = new Button(comp, SWT.PUSH);
 		removeInheritedRoleButton.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.TOP).create());

@@ -1,6 +1,6 @@
 package t3.dataman.sqlexport.gui;
 
-import app.utils.StringUtil;
+import app.utils.TextUtils;
 import t3.utils.sqlexport.ExportUnit;
 
 /**
@@ -17,5 +17,5 @@ class SourceNameLabelProvider extends CheckedColorLabelProvider {
 	}
 
 	@Override
-	public String getText( Object element ) { return StringUtil.toStringOrEmpty( ((ExportUnit)element).getSourceCollection() ); }
+	public String getText( Object element ) { return TextUtils.toStringOrEmpty( ((ExportUnit)element).getSourceCollection() ); }
 }

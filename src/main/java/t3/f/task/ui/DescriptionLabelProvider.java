@@ -1,11 +1,11 @@
 package t3.f.task.ui;
 
-import t3.utils.tablecolumns.TableColumnLabelProvider;
+import t3.utils.tablecolumns.LabelProvider2;
 
 /**
  * Shows the description of the task's type, not of the task itself.
  */
-class DescriptionLabelProvider extends TableColumnLabelProvider {
+class DescriptionLabelProvider implements LabelProvider2 {
 
     final TaskListDialog view;
 

@@ -16,6 +16,6 @@ class ImportSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        dialog.selectImportType((MigrationType) dialog.importTypeSelector.getSelection());
+        dialog.selectImportType((MigrationType) dialog.importTypeSelector.getSelectedOption());
     }
 }

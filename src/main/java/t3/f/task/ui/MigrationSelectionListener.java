@@ -16,6 +16,6 @@ class MigrationSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        dialog.selectMigrationType((MigrationType) dialog.migrationTypeSelector.getSelection());
+        dialog.selectMigrationType((MigrationType) dialog.migrationTypeSelector.getSelectedOption());
     }
 }

@@ -13,8 +13,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.config.ConfigManager;
-import t3.utils.config.PropertyStore;
+import t3.utils.settings.ConfigManager;
+import t3.utils.settings.PropertyStore;
 import t3.utils.gui.ListPanel;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.ui.GridDataBuilder;
@@ -33,10 +33,10 @@ public class NewTaskDialog extends BaseDialog {
     private PropertyStore propertyStore = ConfigManager.getInstance().getPropertyStore("newTaskDialog");
 
     private Button importButton;
-    ListPanel importTypeSelector;
+    ListPanel<MigrationType> importTypeSelector;
 
     private Button migrationButton;
-    ListPanel migrationTypeSelector;
+    ListPanel<MigrationType> migrationTypeSelector;
 
     private Button dataCompareButton;
 
@@ -72,8 +72,8 @@ public class NewTaskDialog extends BaseDialog {
         importButton.setText("Import");
         // Changing the list selection updates selectedType even while the list is disabled, so the
         // last listener call wins.
-        importTypeSelector = new ListPanel(container, MigrationType::getDescription);
-        importTypeSelector.setItems(Arrays.asList(new MigrationType[]{
+        importTypeSelector = new ListPanel<>(container, MigrationType::getDescription);
+        importTypeSelector.setOptions(Arrays.asList(new MigrationType[]{
             MigrationType.JSON_IMPORT,
             MigrationType.CSV_IMPORT,
             MigrationType.SQL_IMPORT,
@@ -81,7 +81,7 @@ public class NewTaskDialog extends BaseDialog {
             MigrationType.BSON_ARCHIVE_IMPORT,
             MigrationType.COLLECTION_IMPORT
         }), MigrationType.JSON_IMPORT);
-        importTypeSelector.onSelectionChanged(type -> selectedType = type);
+        importTypeSelector.addSelectionListener(type -> selectedType = type);
         // The import list starts disabled; restoreSelection or a radio click enables the active
         // group.
         importTypeSelector.setEnabled(false);
@@ -91,12 +91,12 @@ public class NewTaskDialog extends BaseDialog {
         migrationButton.setLayoutData(GridDataBuilder.fillDefaults()
                 .create());
         migrationButton.setText("SQL Migration");
-        migrationTypeSelector = new ListPanel(container, MigrationType::getDescription);
-        migrationTypeSelector.setItems(Arrays.asList(new MigrationType[]{
+        migrationTypeSelector = new ListPanel<>(container, MigrationType::getDescription);
+        migrationTypeSelector.setOptions(Arrays.asList(new MigrationType[]{
             MigrationType.MIGRATION_FROM_SQL,
             MigrationType.MIGRATION_TO_SQL,}), MigrationType.MIGRATION_FROM_SQL);
         migrationButton.addSelectionListener(new MigrationSelectionListener(this));
-        migrationTypeSelector.onSelectionChanged(type -> selectedType = type);
+        migrationTypeSelector.addSelectionListener(type -> selectedType = type);
 
         dataCompareButton = new Button(container, SWT.RADIO);
         dataCompareButton.setLayoutData(GridDataBuilder.fillDefaults()
@@ -106,7 +106,7 @@ public class NewTaskDialog extends BaseDialog {
 
         // An invisible list fills the second column next to the Data Compare radio button so the
         // two-column grid stays aligned.
-        ListPanel spacerL = new ListPanel(container, MigrationType::getDescription);
+        ListPanel<MigrationType> spacerL = new ListPanel<>(container, MigrationType::getDescription);
         spacerL.setVisible(false);
 
         return container;
@@ -122,7 +122,7 @@ public class NewTaskDialog extends BaseDialog {
         // With no saved choice, JSON import is preselected.
         if (Strings.isNullOrEmpty(lastSelected)) {
             importButton.setSelection(true);
-            importTypeSelector.select(MigrationType.JSON_IMPORT);
+            importTypeSelector.selectOption(MigrationType.JSON_IMPORT);
             selectImportType(MigrationType.JSON_IMPORT);
         } else {
             // valueOf throws IllegalArgumentException if the stored name no longer matches a
@@ -133,15 +133,15 @@ public class NewTaskDialog extends BaseDialog {
                 selectDataCompare();
             } else if (type.equals(MigrationType.MIGRATION_FROM_SQL)) {
                 migrationButton.setSelection(true);
-                migrationTypeSelector.select(MigrationType.MIGRATION_FROM_SQL);
+                migrationTypeSelector.selectOption(MigrationType.MIGRATION_FROM_SQL);
                 selectMigrationType(MigrationType.MIGRATION_FROM_SQL);
             } else if (type.equals(MigrationType.MIGRATION_TO_SQL)) {
                 migrationButton.setSelection(true);
-                migrationTypeSelector.select(MigrationType.MIGRATION_TO_SQL);
+                migrationTypeSelector.selectOption(MigrationType.MIGRATION_TO_SQL);
                 selectMigrationType(MigrationType.MIGRATION_TO_SQL);
             } else {
                 importButton.setSelection(true);
-                importTypeSelector.select(type);
+                importTypeSelector.selectOption(type);
                 selectImportType(type);
             }
         }

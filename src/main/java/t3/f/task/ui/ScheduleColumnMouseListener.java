@@ -3,11 +3,11 @@ package t3.f.task.ui;
 import org.eclipse.swt.events.MouseEvent;
 
 import t3.utils.tablecolumns.ColumnTableView;
-import t3.utils.tablecolumns.HitTestResult;
+import t3.utils.tablecolumns.CellValue;
 import t3.utils.tablecolumns.MenuListener2;
 
 /**
- * Any mouse press that lands in the Schedule column opens scheduling for the tasks.
+ * A double click that lands in the Schedule column opens scheduling for the tasks.
  */
 class ScheduleColumnMouseListener implements MenuListener2 {
 	final ColumnTableView table;
@@ -19,8 +19,8 @@ class ScheduleColumnMouseListener implements MenuListener2 {
 	}
 
 	@Override
-	public void mouseDown(MouseEvent e) {
-		HitTestResult hitTest = this.table.hitTest(e);
+	public void onMouseDoubleClick(MouseEvent e) {
+		CellValue hitTest = this.table.hitTest(e);
 		// Clicks outside any cell give a null hit and are ignored.
 		if (hitTest == null)
 			return;

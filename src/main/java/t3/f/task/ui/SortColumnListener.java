@@ -4,9 +4,9 @@ import java.util.Comparator;
 
 import app.task.Task;
 import app.utils.docsview.tableview.SortOrder;
-import t3.utils.tablecolumns.ReadOnlyProvider;
+import t3.utils.tablecolumns.ColumnListener;
 
-class SortColumnListener implements ReadOnlyProvider {
+class SortColumnListener implements ColumnListener {
 
     final TaskListDialog view;
 
@@ -15,7 +15,7 @@ class SortColumnListener implements ReadOnlyProvider {
     }
 
     @Override
-    public void toggleSort() {
+    public void onSelected() {
         // Moves through the orders Ascending, Descending, Natural. Natural sorts the same way as
         // Ascending, so the list is not put back in its loaded order.
         switch (view.initialSortOrder) {
@@ -36,7 +36,7 @@ class SortColumnListener implements ReadOnlyProvider {
         }
 
         // The header indicator is set on the name column, even though the sort key is getType2.
-        view.taskTable.setSortOrder(view.nameColumn, view.initialSortOrder);
+        view.taskTable.setSort(view.nameColumn, view.initialSortOrder);
         view.refreshTable();
     }
 

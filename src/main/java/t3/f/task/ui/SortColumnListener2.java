@@ -4,13 +4,13 @@ import java.util.Comparator;
 
 import app.task.Task;
 import app.utils.docsview.tableview.SortOrder;
-import t3.utils.tablecolumns.SortToggleListener;
+import t3.utils.tablecolumns.ColumnListener;
 
 /**
  * Cycles the type column through Natural, Ascending, Descending and back to Natural. Natural sorts
  * the same way as Ascending.
  */
-class SortColumnListener2 implements SortToggleListener {
+class SortColumnListener2 implements ColumnListener {
 	final TaskListDialog dialog;
 
 	SortColumnListener2(TaskListDialog dialog) {
@@ -18,7 +18,7 @@ class SortColumnListener2 implements SortToggleListener {
 	}
 
 	@Override
-	public void toggleSort() {
+	public void onSelected() {
 		switch (dialog.sortOrder) {
 		case Natural:
 			dialog.sortOrder = SortOrder.Ascending;
@@ -39,7 +39,7 @@ class SortColumnListener2 implements SortToggleListener {
 
 		// The sort state is set before the refresh, so the header indicator matches the rows
 		// drawn.
-		dialog.taskTable.setSortColumn(dialog.typeColumn, dialog.sortOrder);
+		dialog.taskTable.setSort(dialog.typeColumn, dialog.sortOrder);
 		dialog.refreshTable();
 	}
 }

@@ -31,7 +31,7 @@ import t3.utils.gui.ImageCache;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.stats.Telemetry;
-import t3.utils.tablecolumns.ColumnDef;
+import t3.utils.tablecolumns.ColumnImpl;
 import t3.utils.tablecolumns.ColumnTableView;
 import t3.utils.tablecolumns.ViewColumn;
 import t3.utils.tablecolumns.ViewModel;
@@ -70,10 +70,10 @@ public class TaskListDialog extends BaseDialog {
 	private ToolItem unscheduleItem;
 
 	ViewModel taskTable;
-	private ColumnDef iconColumn;
-	ColumnDef nameColumn;
-	ColumnDef typeColumn;
-	ColumnDef scheduleColumn;
+	private ColumnImpl iconColumn;
+	ColumnImpl nameColumn;
+	ColumnImpl typeColumn;
+	ColumnImpl scheduleColumn;
 
 	SortOrder initialSortOrder = SortOrder.Natural;
 	SortOrder sortOrder = SortOrder.Natural;
@@ -180,11 +180,11 @@ public class TaskListDialog extends BaseDialog {
 			return;
 
 		for (int i = 0; i < taskTable.getRowCount(); i++) {
-			TaskRow taskRow = (TaskRow) taskTable.getItemAt(i).get();
+			TaskRow taskRow = (TaskRow) taskTable.getRow(i).get();
 
 			if (task.equals(taskRow.getTask())) {
 				taskTable.setFocus();
-				taskTable.setSelection(ViewSelection.ofRows(new TaskRow[] { taskRow }).forColumn(nameColumn));
+				taskTable.setSelection(ViewSelection.of(taskRow).withColumn(nameColumn));
 
 				updateButtons();
 				break;
@@ -210,7 +210,7 @@ public class TaskListDialog extends BaseDialog {
 
 	@SuppressWarnings("unchecked")
 	final List<Task> getSelectedTasks() {
-		return (List<Task>) taskTable.getModel().getRows().stream().map(TaskRow::getTask)
+		return (List<Task>) taskTable.getSelection().getRows().stream().map(row -> ((TaskRow) row).getTask())
 				.collect(Collectors.toList());
 	}
 
@@ -334,7 +334,7 @@ public class TaskListDialog extends BaseDialog {
 	 * the license check.
 	 */
 	final void scheduleTasks() {
-		if (!AppSupport.checkFeureAccessAndPrompt(getShell(), StudioFeature.TASK_SCHEDULING))
+		if (!AppSupport.checkFeatureAccessAndPrompt(getShell(), StudioFeature.TASK_SCHEDULING))
 			return;
 
 		if (!allTasksEditable())
@@ -356,7 +356,7 @@ public class TaskListDialog extends BaseDialog {
 				// Saving reports failures through the callback. The reload below can run before a
 				// save completes.
 				TaskManager.getInstance().saveTask(task, () -> {
-				}, ex -> Dialogs.showException(getShell(), "Failed to save task", ex));
+				}, ex -> Dialogs.showException(getShell(), "Failed to save task", (Throwable) ex));
 			});
 		}
 
@@ -381,7 +381,7 @@ public class TaskListDialog extends BaseDialog {
 			task.setSchedule((Schedule) null);
 
 			TaskManager.getInstance().saveTask(task, () -> {
-			}, ex -> Dialogs.showException(getShell(), "Failed to save task", ex));
+			}, ex -> Dialogs.showException(getShell(), "Failed to save task", (Throwable) ex));
 		});
 
 		reloadTasks();
@@ -395,39 +395,39 @@ public class TaskListDialog extends BaseDialog {
 		taskTable = table;
 		// Starts with empty rows and columns. reloadTasks at the end fills both once all column
 		// definitions exist.
-		taskTable.setContents(new ArrayList<>(), new ArrayList<>());
+		taskTable.setContent(new ArrayList<>(), new ArrayList<>());
 
 		ScheduleColumnMouseListener mouseListener = new ScheduleColumnMouseListener(this, table);
-		taskTable.addListener(new TaskMenuHandler(this));
+		taskTable.addViewListener(new TaskMenuHandler(this));
 		taskTable.setLinesVisible(true);
 		taskTable.setHeaderVisible(true);
 
 		// Icon
-		iconColumn = new ColumnDef();
+		iconColumn = new ColumnImpl();
 		iconColumn.setWidth(25);
-		iconColumn.addListener(new StatusLabelProvider(this));
+		iconColumn.setLabelProvider(new StatusLabelProvider(this));
 
 		// Name
-		nameColumn = new ColumnDef();
+		nameColumn = new ColumnImpl();
 		nameColumn.setText("Task Name");
 		nameColumn.setWidth(250);
-		nameColumn.addListener(new TaskNameLabelProvider(this));
-		nameColumn.addListener(new TaskNameEditingSupport(this, taskTable));
+		nameColumn.setLabelProvider(new TaskNameLabelProvider(this));
+		nameColumn.setEditingSupport(new TaskNameEditingSupport(this, taskTable));
 		nameColumn.addListener(new SortColumnListener(this));
 
 		// Type
-		typeColumn = new ColumnDef();
+		typeColumn = new ColumnImpl();
 		typeColumn.setText("Task Type");
 		typeColumn.setWidth(200);
-		typeColumn.addListener(new DescriptionLabelProvider(this));
+		typeColumn.setLabelProvider(new DescriptionLabelProvider(this));
 		typeColumn.addListener(new SortColumnListener2(this));
 		
 		// Schedule
-		scheduleColumn = new ColumnDef();
+		scheduleColumn = new ColumnImpl();
 		scheduleColumn.setText("Schedule");
 		scheduleColumn.setWidth(200);
-		scheduleColumn.addListener(new ScheduleLabelProvider(this));
-		taskTable.addListener(mouseListener);
+		scheduleColumn.setLabelProvider(new ScheduleLabelProvider(this));
+		taskTable.addViewListener(mouseListener);
 
 		taskTable.setHeaderVisible(true);
 		taskTable.setLinesVisible(true);
@@ -464,7 +464,7 @@ public class TaskListDialog extends BaseDialog {
 			rows.add(row);
 		}
 
-		taskTable.setContents(rows,
+		taskTable.setContent(rows,
 				Arrays.asList(new ViewColumn[] { iconColumn, nameColumn, typeColumn, scheduleColumn }));
 
 		// A full layout pass lets the table resize after its contents change.

@@ -40,7 +40,7 @@ class TaskMenuHandler implements MenuListener2 {
     }
 
     @Override
-    public void populateMenu(Menu menu) {
+    public void fillContextMenu(Menu menu) {
         // No menu appears at all without a selection, including "New Task", so an empty table has
         // no context menu.
         if (view.tasks.isEmpty() || view.getSelectedTasks().isEmpty()) {

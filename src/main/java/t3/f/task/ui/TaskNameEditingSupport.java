@@ -8,11 +8,11 @@ import org.eclipse.swt.widgets.Composite;
 
 import app.task.TaskManager;
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.tablecolumns.ColumnEditingSupport;
+import t3.utils.tablecolumns.CellValueAccessor;
 import t3.utils.tablecolumns.ViewModel;
 import t3.utils.ui.SwtUtils;
 
-class TaskNameEditingSupport implements ColumnEditingSupport {
+class TaskNameEditingSupport implements CellValueAccessor {
 
     final TaskListDialog view;
     private final ViewModel editCallback;
@@ -64,7 +64,7 @@ class TaskNameEditingSupport implements ColumnEditingSupport {
             }
         }
 
-        editCallback.update(element);
+        editCallback.updateRow(element);
     }
 
     /**
@@ -87,7 +87,7 @@ class TaskNameEditingSupport implements ColumnEditingSupport {
     }
 
     @Override
-    public CellEditor getCellEditor(Object element, Composite composite) {
+    public CellEditor createEditor(Object element, Composite composite) {
         return createEditor((TaskRow) element, composite);
     }
 

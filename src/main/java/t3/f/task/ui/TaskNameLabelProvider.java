@@ -1,11 +1,11 @@
 package t3.f.task.ui;
 
-import t3.utils.tablecolumns.TableColumnLabelProvider;
+import t3.utils.tablecolumns.LabelProvider2;
 
 /**
  * Shows the task name as cell text and the task summary as its tooltip.
  */
-class TaskNameLabelProvider extends TableColumnLabelProvider {
+class TaskNameLabelProvider implements LabelProvider2 {
 
     final TaskListDialog view;
 

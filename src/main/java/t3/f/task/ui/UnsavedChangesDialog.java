@@ -44,6 +44,14 @@ public class UnsavedChangesDialog extends BaseDialog {
         cancelButton.addSelectionListener(new CancelSelectionListener(this));
     }
 
+    /**
+     * Declared here so that the button listeners of this package can set the result.
+     */
+    @Override
+    protected void setReturnCode(int code) {
+        super.setReturnCode(code);
+    }
+
     @Override
     protected Control createDialogArea(Composite parent) {
         Composite container = (Composite) super.createDialogArea(parent);

@@ -191,12 +191,12 @@ public class QueryAnalysis implements Runnable {
 
 				DBObject rootObj = (DBObject) cursor.next();
 
-				node.rootSummary.countType(FieldType.OBJECT);
+				node.root.countType(FieldType.OBJECT);
 
 				// Seen marks are per document; clearing here lets the next document count fields
 				// again.
 				visited.clear();
-				pending.add(new QueryTask(this, rootObj, node.rootSummary.getRootField()));
+				pending.add(new QueryTask(this, rootObj, node.root.getRootField()));
 
 				while (pending.size() > 0) {
 
@@ -300,7 +300,7 @@ public class QueryAnalysis implements Runnable {
 			key = (String) iter.next();
 			Object fieldValue = value.get(key);
 
-			FieldType subType = this.typeDetector.detectType(fieldValue);
+			FieldType subType = this.typeDetector.getFieldTypeOf(fieldValue);
 
 			FieldSummary fieldItem = summary.getField(key, subType);
 
@@ -337,7 +337,7 @@ public class QueryAnalysis implements Runnable {
 
 			Object fieldValue = iter.next();
 
-			FieldType subType = this.typeDetector.detectType(fieldValue);
+			FieldType subType = this.typeDetector.getFieldTypeOf(fieldValue);
 
 			// In summarize mode only the element types are counted; positions and nested content
 			// are not walked.

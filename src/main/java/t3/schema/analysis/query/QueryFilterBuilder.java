@@ -203,7 +203,7 @@ public class QueryFilterBuilder {
 			filter = new BasicDBObject("$and", and);
 		}
 
-		Object queryFilter = res.getFilter();
+		Object queryFilter = res.getQuery();
 
 		// A non-empty user query is combined with $and, so the selection stays within the analysed
 		// documents.

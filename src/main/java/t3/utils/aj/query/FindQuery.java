@@ -23,10 +23,10 @@ import org.apache.commons.lang3.StringUtils;
 import org.bson.BSONObject;
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.ServerConnection;
-import t3.utils.explain.ExplainResult;
-import t3.utils.parser.QueryParseException;
-import t3.utils.parser.QueryParser;
+import app.utils.connman.Connection2;
+import t3.utils.queryplan.ExplainResult;
+import t3.utils.shelljson.JsonParseException;
+import t3.utils.shelljson.JsonUtils;
 
 /**
  * Builds a MongoDB find cursor from a recorded chain of shell-style method calls. The chain is
@@ -40,7 +40,7 @@ public class FindQuery extends BaseQuery
 		return new FindQuery(null, dbName, collName, null);
 	}
 	
-	public static FindQuery forConnection(ServerConnection cc, String dbName, String collName)
+	public static FindQuery forConnection(Connection2 cc, String dbName, String collName)
 	{
 		return new FindQuery(cc, dbName, collName, null);
 	}
@@ -50,7 +50,7 @@ public class FindQuery extends BaseQuery
 		return new FindQuery(null, dbName, collName, chain);
 	}
 	
-	protected FindQuery(ServerConnection cc, String dbName, String collName, MethodChain chain)
+	protected FindQuery(Connection2 cc, String dbName, String collName, MethodChain chain)
 	{
 		super(cc, dbName, collName, chain);
 		
@@ -99,17 +99,17 @@ public class FindQuery extends BaseQuery
 		return this;
 	}
 	
-	public FindQuery filter(BasicDBObject query)
+	public FindQuery filter2(BasicDBObject query)
 	{
 		return findWith(query, null);
 	}
 	
-	public FindQuery findJson(String filterJson, String projectionJson) throws QueryParseException
+	public FindQuery findJson(String filterJson, String projectionJson) throws JsonParseException
 	{
-		return findWith(QueryParser.parseQuery(filterJson), QueryParser.parseProjection(projectionJson));
+		return findWith(JsonUtils.parseQuery(filterJson), JsonUtils.parseAtOffset1(projectionJson));
 	}
 	
-	public FindQuery filterJson(String queryJson) throws QueryParseException
+	public FindQuery filterJson(String queryJson) throws JsonParseException
 	{
 		return findJson(queryJson, null);
 	}
@@ -123,9 +123,9 @@ public class FindQuery extends BaseQuery
 		return this;
 	}
 	
-	public FindQuery sortJson(String sortJson) throws QueryParseException
+	public FindQuery sortJson(String sortJson) throws JsonParseException
 	{
-		return sortBy(QueryParser.parseSort(sortJson));
+		return sortBy(JsonUtils.parseAtOffset2(sortJson));
 	}
 	
 	public FindQuery skip(int skipCount)
@@ -151,25 +151,25 @@ public class FindQuery extends BaseQuery
 	public BasicDBObject getQuery()
 	{
 		// This returns null when there is no find call or when argument 0 is not a BasicDBObject.
-		return (BasicDBObject)getArgumentAs("find", 0, BasicDBObject.class);
+		return (BasicDBObject)getParameter("find", 0, BasicDBObject.class);
 	}
 	
 	@Override
 	public BasicDBObject getProjection()
 	{
-		return (BasicDBObject)getArgumentAs("find", 1, BasicDBObject.class);
+		return (BasicDBObject)getParameter("find", 1, BasicDBObject.class);
 	}
 	
 	@Override
 	public BasicDBObject getSort()
 	{
-		return (BasicDBObject)getArgumentAs("sort", 0, BasicDBObject.class);
+		return (BasicDBObject)getParameter("sort", 0, BasicDBObject.class);
 	}
 	
 	@Override
 	public int getSkip()
 	{
-		Number skipNum = (Number)getArgumentAs("skip", 0, Number.class);
+		Number skipNum = (Number)getParameter("skip", 0, Number.class);
 		// Any Number type is accepted; for example, a Long of 5 becomes the int 5.
 		return skipNum != null ? skipNum.intValue() : 0;
 	}
@@ -177,7 +177,7 @@ public class FindQuery extends BaseQuery
 	@Override
 	public int getLimit()
 	{
-		Number limitNum = (Number)getArgumentAs("limit", 0, Number.class);
+		Number limitNum = (Number)getParameter("limit", 0, Number.class);
 		return limitNum != null ? limitNum.intValue() : 0;
 	}
 	
@@ -231,18 +231,33 @@ public class FindQuery extends BaseQuery
 	{
 		DBObject expDoc;
 		
-		try(DBCursor ccur = openCursor()){
-			expDoc = ccur.explain(verbosity);
+		if(verbosity == null){
+			try(DBCursor ccur = openCursor()){
+				expDoc = ccur.explain();
+			}
+		}else{
+			// The cursor explains at the default verbosity only, so other levels run the explain
+			// command on the same find.
+			BasicDBObject find = new BasicDBObject("find", getCollectionName());
+			find.append("filter", getQuery() != null ? getQuery() : new BasicDBObject());
+			if(getProjection() != null) find.append("projection", getProjection());
+			if(getSort() != null) find.append("sort", getSort());
+			if(getSkip() + skipCount > 0) find.append("skip", getSkip() + skipCount);
+			if(limitCount > 0 || getLimit() > 0) find.append("limit", limitCount > 0 ? limitCount : getLimit());
+			String level = verbosity == ExplainVerbosity.QUERY_PLANNER ? "queryPlanner"
+					: verbosity == ExplainVerbosity.EXECUTION_STATS ? "executionStats" : "allPlansExecution";
+			expDoc = ((MongoClient)getConnection().getClient()).getDB(getDatabaseName())
+					.command(new BasicDBObject("explain", find).append("verbosity", level));
 		}
 		
 		// Explain output is read together with the server version, since its layout differs
 		// between versions.
-		return ExplainResult.of(expDoc, getConnection().getVersion());
+		return ExplainResult.parse(expDoc, getConnection().getCache());
 	}
 
 	private DBCursor openCursor()
 	{
-		ServerConnection cc = getConnection();
+		Connection2 cc = getConnection();
 		if(cc == null) throw new RuntimeException("connection has not been set for this query"); 
 		
 		return (DBCursor)createCursor(cc);
@@ -250,7 +265,7 @@ public class FindQuery extends BaseQuery
 	}
 	
 	@Override
-	protected Cursor createCursor(ServerConnection cc)
+	protected Cursor createCursor(Connection2 cc)
 	{
 		DB db = null;
 		
@@ -366,7 +381,7 @@ public class FindQuery extends BaseQuery
 			dcur.limit(limitCount);
 		}
 		
-		Logger.debug(String.format("FindQuery: created find cursor %s for query=%s skip=%s limit=%s", System.identityHashCode(dcur), dcur.getQuery(), dcur.getSkip(), dcur.getLimit()));
+		Logger.debug(String.format("FindQuery: created find cursor %s for query=%s skip=%s limit=%s", System.identityHashCode(dcur), dcur.getQuery(), skipCount, dcur.getLimit()));
 		
 		return dcur;
 	}

@@ -35,7 +35,7 @@ public class MethodCall
 		return arguments.get(index);
 	}
 	
-	public Object getArgumentAs(int index, Class cls, Object defaultValue)
+	public <T> T getArgumentAs(int index, Class<T> cls, T defaultValue)
 	{
 		// An out-of-range index returns the default value, whereas a value of the wrong type
 		// always returns null and ignores the default.
@@ -49,7 +49,7 @@ public class MethodCall
 		}
 	}
 	
-	public Object getArgumentAs(int index, Class cls)
+	public <T> T getArgumentAs(int index, Class<T> cls)
 	{
 		return getArgumentAs(index, cls, null);
 	}

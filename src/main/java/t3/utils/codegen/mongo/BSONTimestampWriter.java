@@ -17,7 +17,7 @@ class BSONTimestampWriter extends ValueEncoder {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
         BSONTimestamp timestamp = (BSONTimestamp) value;
         generator.addImport("org.bson.types.BSONTimestamp");
         append(sb, "new BSONTimestamp(" + timestamp.getTime() + ", " + timestamp.getInc() + ")");

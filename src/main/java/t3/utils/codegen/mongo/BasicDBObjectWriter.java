@@ -19,7 +19,7 @@ class BasicDBObjectWriter extends ContainerGenerator {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
 
         ArrayView array = adapt(value);
 

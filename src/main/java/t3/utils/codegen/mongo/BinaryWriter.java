@@ -20,7 +20,7 @@ class BinaryWriter extends ValueEncoder {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
         Binary binary = (Binary) value;
         generator.addImport("org.bson.types.Binary");
         StringWriter sw = new StringWriter();

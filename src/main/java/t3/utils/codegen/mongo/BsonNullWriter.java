@@ -15,7 +15,7 @@ class BsonNullWriter extends ValueEncoder {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
         generator.addImport("org.bson.BsonNull");
         append(sb, "new BsonNull()");
     }

@@ -20,7 +20,7 @@ class CodeWScopeWriter extends SerializingGeneratorBase {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
 
         CodeWScope codeWScope = (CodeWScope) value;
 

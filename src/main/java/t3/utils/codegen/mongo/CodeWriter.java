@@ -17,7 +17,7 @@ class CodeWriter extends ValueEncoder {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
         Code code = (Code) value;
         generator.addImport("org.bson.types.Code");
         append(sb, "new Code(" + generator.quote(code.getCode()) + ")");

@@ -19,7 +19,7 @@ class DBRefWriter extends SerializingGeneratorBase {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
 
         DBRef dbRef = (DBRef) value;
 

@@ -18,7 +18,7 @@ class DateWriter extends ValueEncoder {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
         Date date = (Date) value;
         generator.addImport("java.text.SimpleDateFormat");
         generator.addImport("java.text.ParseException");

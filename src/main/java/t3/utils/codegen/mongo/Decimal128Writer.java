@@ -17,7 +17,7 @@ class Decimal128Writer extends ValueEncoder {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
         Decimal128 decimal = (Decimal128) value;
         generator.addImport("org.bson.types.Decimal128");
         append(sb, "Decimal128.parse(" + generator.quote(decimal.toString()) + ")");

@@ -15,7 +15,7 @@ class DoubleWriter extends ValueEncoder {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
         Double dbl = (Double) value;
         if (dbl.isNaN()) {
             append(sb, "Double.NaN");

@@ -15,7 +15,7 @@ class IntegerWriter extends ValueEncoder {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
         append(sb, ((Integer) value).toString());
     }
 }

@@ -48,7 +48,7 @@ public class JavaValueWriters extends GeneratorBase {
 
     public JavaValueWriters(SerializerConfig registry) {
 
-        configure(registry);
+        setConfig(registry);
 
         register(ArrayList.class, new ListWriter(this, this, ArrayAccessors.of(ArrayList.class)));
         register(BasicDBList.class, new ListWriter(this, this, ArrayAccessors.of(BasicDBList.class)));

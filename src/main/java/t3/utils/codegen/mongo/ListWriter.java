@@ -19,7 +19,7 @@ class ListWriter extends ContainerGenerator {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
 
         ArrayView array = adapt(value);
 

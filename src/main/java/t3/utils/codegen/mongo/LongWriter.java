@@ -15,7 +15,7 @@ class LongWriter extends ValueEncoder {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
         Long longValue = (Long) value;
         append(sb, longValue.toString() + "L");
     }

@@ -20,7 +20,7 @@ class MapEntryWriter extends SerializingGeneratorBase {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
         Map.Entry entry = (Map.Entry) value;
         append(sb, generator.quote((String) entry.getKey()));
         append(sb, ", ");

@@ -15,7 +15,7 @@ class MinKeyWriter extends ValueEncoder {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
         generator.addImport("org.bson.types.MinKey");
         append(sb, "new MinKey()");
     }

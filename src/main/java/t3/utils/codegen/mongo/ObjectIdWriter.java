@@ -17,7 +17,7 @@ class ObjectIdWriter extends ValueEncoder {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
         ObjectId id = (ObjectId) value;
         generator.addImport("org.bson.types.ObjectId");
         append(sb, "new ObjectId(" + generator.quote(id.toHexString()) + ")");

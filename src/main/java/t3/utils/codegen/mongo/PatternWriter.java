@@ -20,7 +20,7 @@ class PatternWriter extends ValueEncoder {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
         Pattern pattern = (Pattern) value;
         generator.addImport("java.util.regex.Pattern");
         List<String> flags = new ArrayList<>();

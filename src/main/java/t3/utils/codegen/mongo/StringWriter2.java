@@ -15,7 +15,7 @@ class StringWriter2 extends ValueEncoder {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
         String str = (String) value;
         append(sb, generator.quote(str));
     }

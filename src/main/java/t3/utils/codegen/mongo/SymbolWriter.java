@@ -17,7 +17,7 @@ class SymbolWriter extends ValueEncoder {
     }
 
     @Override
-    public void appendValue(Object value, StringBuilder sb, DumpOption option) {
+    public void encode(Object value, StringBuilder sb, DumpOption option) {
         Symbol symbol = (Symbol) value;
         generator.addImport("org.bson.types.Symbol");
         append(sb, "new Symbol(" + generator.quote(symbol.toString()) + ")");

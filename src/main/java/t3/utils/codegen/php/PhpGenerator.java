@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.utils.DumpOption;
 import app.utils.StudioFeature;
-import t3.utils.bson.text.writer.SerializerConfig;
+import t3.utils.bson.text.config.SerializerConfig;
 import t3.utils.aj.query.AggregateOperation;
 import t3.utils.aj.query.BaseQuery;
 import t3.utils.aj.query.FindQuery;

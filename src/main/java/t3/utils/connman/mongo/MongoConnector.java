@@ -47,6 +47,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.commons.lang3.StringUtils;
 import org.bson.BsonDocument;
+import org.bson.Document;
 import org.bson.BsonString;
 import org.bson.BsonValue;
 import org.pmw.tinylog.Logger;
@@ -187,7 +188,7 @@ public class MongoConnector implements ConnectionOperations {
                     ci.setServers(uri.getHosts().stream().map(v -> new ConnectionInfo(v)).collect(Collectors.toList()));
 
                     // Read servers directly
-                    serverAddresses = new MongoClient(uri).getClusterDescription().getServerDescriptions().stream().map(v -> v.getAddress()).collect(Collectors.toList());
+                    serverAddresses = uri.getHosts().stream().map(ServerAddress::new).collect(Collectors.toList());
 
                     // Write specified options from SRV records to client model
                     if ("".equals(ci.getReplicaSet()) && !StringUtils.isEmpty(uri.getOptions().getRequiredReplicaSetName())) {
@@ -212,7 +213,7 @@ public class MongoConnector implements ConnectionOperations {
             TunnelSocketFactory tunnelSocketFactory = null;
             if (ci.isUseSshTunnel()) {
                 pvl.failWithMessage("Configuring SSH tunnel via " + ci.getSshHost() + ":" + ci.getSshPort());
-                SshTunnels.openTunnel(ci);
+                SshTunnels.getSession(ci);
                 tunnelSocketFactory = new TunnelSocketFactory(ci);
             }
 
@@ -229,7 +230,7 @@ public class MongoConnector implements ConnectionOperations {
                     }
                     sslSockFactory = sc.createSocketFactory();
                 } finally {
-                    KerberosCallbackHandler.clearCredentials();
+                    KerberosCallbackHandler.clearPassword();
                     if (sc != null) {
                         sc.clearSecrets();
                     }
@@ -398,7 +399,7 @@ public class MongoConnector implements ConnectionOperations {
             // preserved.
             if (!initialized) {
                 try {
-                    SshTunnels.closeTunnel(ci);
+                    SshTunnels.closeSessionFor(ci);
                     if (client != null) {
                         client.close();
                     }
@@ -801,7 +802,9 @@ public class MongoConnector implements ConnectionOperations {
                 dbnames = Lists.newArrayList(client.listDatabaseNames());
             } catch(MongoNotPrimaryException mnpe) {
                 try {
-                    dbnames = Lists.newArrayList(client.listDatabaseNamesPrimaryPreferred());
+                    Document listed = client.getDatabase("admin").withReadPreference(ReadPreference.primaryPreferred())
+                            .runCommand(new Document("listDatabases", 1).append("nameOnly", true));
+                    dbnames = ((List<Document>) listed.get("databases")).stream().map(d -> d.getString("name")).collect(Collectors.toList());
                     conn.usePrimaryPreferred();
                 } catch(MongoException re) {
                     dbnames = new ArrayList<>();
@@ -830,7 +833,7 @@ public class MongoConnector implements ConnectionOperations {
 
             User u = conn.getCurrentUser();
             if (null != u) {
-                for (Role r : u.getUserPrivileges()) {
+                for (Role r : (List<Role>) u.getUserPrivileges()) {
                     String db = r.getDatabase();
                     if (!Strings.isNullOrEmpty(db) &&
                             !dbnames.contains(db)) {
@@ -869,7 +872,7 @@ public class MongoConnector implements ConnectionOperations {
                 // The preload runs on its own thread with no error handling here. It walks the
                 // names stored on the connection when it runs, not a copy of this list.
                 Runnable r = () -> {
-                    for( String dbn : conn.getDatabaseNames() ) {
+                    for( String dbn : (List<String>) conn.getDatabaseNames() ) {
                         conn.refreshCollections(dbn, true, null);
                     }
                 };
@@ -939,7 +942,7 @@ public class MongoConnector implements ConnectionOperations {
             if (onSuccess != null) {
                 onSuccess.apply(list);
             }
-        }, (Throwable t) -> {
+        }, (Consumer<Throwable>) (Throwable t) -> {
             if (onError != null) {
                 onError.accept(new Exception("Failed to read collection names for database " + dbname, t));
             }
@@ -967,7 +970,7 @@ public class MongoConnector implements ConnectionOperations {
             if (onSuccess != null) {
                 onSuccess.apply(indexes);
             }
-        }, (Throwable t) -> {
+        }, (Consumer<Throwable>) (Throwable t) -> {
             if (onError != null) {
                 onError.accept(new Exception("Failed to read index names for " + dbname + "." + documentName, t));
             }
@@ -986,7 +989,7 @@ public class MongoConnector implements ConnectionOperations {
             if (null != onSuccess) {
                 onSuccess.accept(normalizeDbStats(root));
             }
-        }, (Throwable t) -> {
+        }, (Consumer<Throwable>) (Throwable t) -> {
             if (onError != null) {
                 onError.accept(t);
             }
@@ -1000,7 +1003,7 @@ public class MongoConnector implements ConnectionOperations {
             if( null != n ) {
                 // Size fields get a human-readable display. Their raw values are bytes, because
                 // dbStats was requested with scale 1.
-                n.putAttachment( DisplayNamed.class, () -> { return TextUtils.formatBytesWithCount( (Number) n.getValue() ); } );
+                n.putAttachment( DisplayNamed.class, (DisplayNamed) () -> { return TextUtils.formatBytesWithCount( (Number) n.getValue() ); } );
             }
         }
 
@@ -1008,7 +1011,7 @@ public class MongoConnector implements ConnectionOperations {
         if( null != n ) {
             // nsSizeMB is in megabytes and is converted with a factor of 1,000,000, so a value of
             // 16 is displayed as 16,000,000 bytes.
-            n.putAttachment(  DisplayNamed.class, () -> { return TextUtils.formatBytesWithCount( ((Number) n.getValue()).longValue() * 1000000L ); } );
+            n.putAttachment(  DisplayNamed.class, (DisplayNamed) () -> { return TextUtils.formatBytesWithCount( ((Number) n.getValue()).longValue() * 1000000L ); } );
         }
 
         return d;
@@ -1077,19 +1080,19 @@ public class MongoConnector implements ConnectionOperations {
                     if( stats.containsField( "size" ) ) {
                         Object object = stats.get( "size" );
                         DocumentNode n = new DocumentNode( "Size", dc.fieldTypeOf(object), object );
-                        n.putAttachment(DisplayNamed.class, () -> { return TextUtils.formatBytesWithCount( (Number) object ); });
+                        n.putAttachment(DisplayNamed.class, (DisplayNamed) () -> { return TextUtils.formatBytesWithCount( (Number) object ); });
                         collDoc.appendField( n );
                     }
                     if( stats.containsField( "storageSize" ) ) {
                         Object object = stats.get( "storageSize");
                         DocumentNode n = new DocumentNode("Storage Size", dc.fieldTypeOf(object), object );
-                        n.putAttachment(DisplayNamed.class, () -> { return TextUtils.formatBytesWithCount( (Number) object); } );
+                        n.putAttachment(DisplayNamed.class, (DisplayNamed) () -> { return TextUtils.formatBytesWithCount( (Number) object); } );
                         collDoc.appendField( n );
                     }
                     if( stats.containsField( "avgObjSize" ) ) {
                         Object object = stats.get( "avgObjSize" );
                         DocumentNode n = new DocumentNode("Avg Object Size", dc.fieldTypeOf(object), object );
-                        n.putAttachment(DisplayNamed.class, () -> { return TextUtils.formatBytesWithCount( (Number) object ); } );
+                        n.putAttachment(DisplayNamed.class, (DisplayNamed) () -> { return TextUtils.formatBytesWithCount( (Number) object ); } );
                         collDoc.appendField( n );
                     }
                     if( stats.containsField( "nindexes" ) ) {
@@ -1099,7 +1102,7 @@ public class MongoConnector implements ConnectionOperations {
                     if( stats.containsField( "totalIndexSize" ) ) {
                         Object object = stats.get( "totalIndexSize" );
                         DocumentNode n = new DocumentNode("Index Size", dc.fieldTypeOf(object), object );
-                        n.putAttachment(DisplayNamed.class, () -> { return TextUtils.formatBytesWithCount( (Number) object ); } );
+                        n.putAttachment(DisplayNamed.class, (DisplayNamed) () -> { return TextUtils.formatBytesWithCount( (Number) object ); } );
                         collDoc.appendField( n );
                     }
                     if( stats.containsField( "paddingFactor" ) ) {
@@ -1269,7 +1272,8 @@ public class MongoConnector implements ConnectionOperations {
     private static List<BsonDocument> listCollectionDocuments(Connection2 connection, DB database) {
         // Entries that are not documents are logged and dropped, so callers only ever see
         // BsonDocument entries.
-        List<? extends BsonValue> collectionList = database.listCollections(connection.getListCollectionsMode());
+        List<? extends BsonValue> collectionList = ((MongoClient) connection.getClient()).getDatabase(database.getName())
+                .withReadPreference(connection.getListCollectionsMode()).listCollections(BsonDocument.class).into(new ArrayList<>());
         List<BsonDocument> collectionDocuments = new ArrayList<>( collectionList.size());
 
         Iterator i = collectionList.iterator();

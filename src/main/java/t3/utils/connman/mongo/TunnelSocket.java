@@ -23,7 +23,7 @@ class TunnelSocket extends PlainSocketBase {
 	/**
 	 * Starts as NO_TUNNEL so close() and the cleanup paths can always call tunnel.close().
 	 */
-	private SshTunnel tunnel = SshTunnels.NO_TUNNEL;
+	private SshTunnel tunnel = SshTunnels.NULL_FORWARDER;
 
 	public TunnelSocket(ConnectionBase settings, Socket plain) {
 		// wrap whatever socket came from the socket factory
@@ -46,7 +46,7 @@ class TunnelSocket extends PlainSocketBase {
 			final InetSocketAddress coords = (InetSocketAddress) endpoint;
 			// The tunnel is opened to the real endpoint; the socket itself connects only to the
 			// tunnel's local end.
-			tunnel = SshTunnels.forConnection(settings).open(coords.getHostString(), coords.getPort());
+			tunnel = SshTunnels.getSession(settings).openForwarder(coords.getHostString(), coords.getPort());
 
 			// do the inherited connect
 			Logger.debug("Socket connecting through " + tunnel);

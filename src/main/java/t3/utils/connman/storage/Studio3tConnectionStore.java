@@ -110,7 +110,7 @@ public class Studio3tConnectionStore extends ConnectionStore {
 
 	public void saveRecentConnections(List connections) {
 		try {
-			writeRecentIds((List) connections.stream().map(ConnectionBase::getId).collect(Collectors.toList()));
+			writeRecentIds((List) ((List<ConnectionBase>) connections).stream().map(ConnectionBase::getId).collect(Collectors.toList()));
 		} catch (Exception e) {
 			Logger.error("Could not store recent connections:\n" + e.getMessage());
 		}

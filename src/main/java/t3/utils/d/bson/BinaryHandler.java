@@ -17,7 +17,7 @@ class BinaryHandler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     Binary v = (Binary) obj;
     this.translator.addImport("MongoDB.Bson");
     StringWriter sw = new StringWriter();

@@ -13,7 +13,7 @@ class BooleanHandler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     Boolean v = (Boolean) obj;
     this.translator.addImport("MongoDB.Bson");
     // Written out explicitly so the C# gets lowercase true or false.

@@ -15,7 +15,7 @@ class CodeHandler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     Code v = (Code) obj;
     this.translator.addImport("MongoDB.Bson");
     // The JavaScript source is escaped like any other string, so quotes and newlines stay inside

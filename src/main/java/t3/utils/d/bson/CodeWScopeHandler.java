@@ -23,7 +23,7 @@ class CodeWScopeHandler extends SerializingGeneratorBase {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     CodeWScope v = (CodeWScope) obj;
     this.translator.addImport("MongoDB.Bson");
     // Two indent levels are pushed here and both are popped at the end, so the nesting depth is
@@ -37,7 +37,7 @@ class CodeWScopeHandler extends SerializingGeneratorBase {
     this.translator.newLine(target);
 
     // now write the scope
-    encodeValue(v.getScope(), target, options);
+    serialize(v.getScope(), target, options);
 
     outdent();
     this.translator.newLine(target);

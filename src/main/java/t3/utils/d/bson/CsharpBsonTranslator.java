@@ -40,7 +40,7 @@ public class CsharpBsonTranslator extends GeneratorBase {
   {
     super();
 
-    this.configure(config);
+    this.setConfig(config);
 
     // Container handlers get this instance as both generator and registry, so nested values are
     // dispatched back through these same registrations.

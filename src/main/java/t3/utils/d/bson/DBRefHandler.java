@@ -19,7 +19,7 @@ class DBRefHandler extends SerializingGeneratorBase {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     DBRef v = (DBRef) obj;
     this.translator.addImport("MongoDB.Bson");
     indent();
@@ -37,7 +37,7 @@ class DBRefHandler extends SerializingGeneratorBase {
     // If the id spanned several lines, the closing parenthesis moves to a new line so it lines up
     // with the block.
     int line = this.translator.getLineNumber();
-    encodeValue(v.getId(), target, options);
+    serialize(v.getId(), target, options);
     if (this.translator.getLineNumber() > line) {
       this.translator.newLine(target);
     }

@@ -15,7 +15,7 @@ class DateHandler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     Date date = (Date) obj;
     this.translator.addImport("MongoDB.Bson");
     // DateTime and CultureInfo need these namespaces in the generated code.

@@ -15,7 +15,7 @@ class Decimal128Handler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     Decimal128 v = (Decimal128) obj;
     this.translator.addImport("MongoDB.Bson");
     write(

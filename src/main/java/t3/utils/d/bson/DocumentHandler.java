@@ -20,7 +20,7 @@ class DocumentHandler extends ContainerGenerator {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     CollectionView collection = adapt(obj);
     this.translator.addImport("MongoDB.Bson");
     // Indents only for a non-empty document, so an empty one is written as new BsonDocument() on
@@ -36,7 +36,7 @@ class DocumentHandler extends ContainerGenerator {
       this.translator.newLine(target);
       write(target, ".Add(");
       int line = this.translator.getLineNumber();
-      encodeValue(item, target, options);
+      serialize(item, target, options);
       // A nested value that took several lines gets its closing parenthesis on a line of its own.
       if (this.translator.getLineNumber() > line) {
         this.translator.newLine(target);

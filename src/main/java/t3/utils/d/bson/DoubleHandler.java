@@ -13,7 +13,7 @@ class DoubleHandler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     Double value = (Double) obj;
     // NaN and the infinities have no Java literal form that C# accepts, so they map to the Double
     // constants.

@@ -22,12 +22,12 @@ class EntryHandler extends SerializingGeneratorBase {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     // Assumes string keys; a key of another type throws ClassCastException once it is passed to
     // quote.
     @SuppressWarnings("unchecked") Map.Entry<String, Object> v = (Map.Entry<String, Object>) obj;
     write(target, this.translator.quote(v.getKey()));
     write(target, ", ");
-    encodeValue(v.getValue(), target, options);
+    serialize(v.getValue(), target, options);
   }
 }

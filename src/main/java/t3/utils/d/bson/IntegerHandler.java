@@ -13,7 +13,7 @@ class IntegerHandler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     // A plain literal, so C# infers int for it.
     write(target, ((Integer) obj).toString());
   }

@@ -20,7 +20,7 @@ class ListHandler extends ContainerGenerator {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     CollectionView collection = adapt(obj);
     this.translator.addImport("MongoDB.Bson");
     // Same layout rules as DocumentHandler, but with BsonArray and bare values instead of key,
@@ -36,7 +36,7 @@ class ListHandler extends ContainerGenerator {
       this.translator.newLine(target);
       write(target, ".Add(");
       int line = this.translator.getLineNumber();
-      encodeValue(item, target, options);
+      serialize(item, target, options);
       // The closing parenthesis goes on a new line only when the element spanned several lines.
       if (this.translator.getLineNumber() > line) {
         this.translator.newLine(target);

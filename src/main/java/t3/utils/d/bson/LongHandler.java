@@ -13,7 +13,7 @@ class LongHandler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     Long v = (Long) obj;
     this.translator.addImport("MongoDB.Bson");
     // The L suffix keeps values beyond the int range valid as C# literals.

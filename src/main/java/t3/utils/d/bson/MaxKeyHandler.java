@@ -13,7 +13,7 @@ class MaxKeyHandler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     this.translator.addImport("MongoDB.Bson");
     // A singleton, so the value object is not read.
     write(target, "BsonMaxKey.Value");

@@ -13,7 +13,7 @@ class NullHandler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     this.translator.addImport("MongoDB.Bson");
     // Ignores the value, since null and BsonNull both map to the singleton.
     write(target, "BsonNull.Value");

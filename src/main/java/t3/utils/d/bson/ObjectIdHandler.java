@@ -15,7 +15,7 @@ class ObjectIdHandler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     ObjectId v = (ObjectId) obj;
     this.translator.addImport("MongoDB.Bson");
     write(

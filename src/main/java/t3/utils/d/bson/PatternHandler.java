@@ -16,7 +16,7 @@ class PatternHandler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     Pattern v = (Pattern) obj;
     this.translator.addImport("MongoDB.Bson");
     write(

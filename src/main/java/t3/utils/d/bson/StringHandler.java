@@ -13,7 +13,7 @@ class StringHandler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     String str = (String) obj;
     // Needs no import, because it emits a plain C# string literal.
     write(target, this.translator.quote(str));

@@ -15,7 +15,7 @@ class SymbolHandler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     Symbol v = (Symbol) obj;
     this.translator.addImport("MongoDB.Bson");
     // Symbol.toString is used as the symbol name, escaped like any other string.

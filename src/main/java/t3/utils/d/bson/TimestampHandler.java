@@ -15,7 +15,7 @@ class TimestampHandler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     BSONTimestamp v = (BSONTimestamp) obj;
     // Each handler registers the namespace its output needs, so the generated file gets its using
     // directives.

@@ -13,7 +13,7 @@ class UndefinedHandler extends ValueEncoder {
   }
 
   @Override
-  public void serialize(Object obj, StringBuilder target, DumpOption options) {
+  public void encode(Object obj, StringBuilder target, DumpOption options) {
     this.translator.addImport("MongoDB.Bson");
     // Always emits the singleton, whatever value is passed in.
     write(target, "BsonUndefined.Value");

@@ -36,7 +36,7 @@ public class JavaScriptValueConverter
 
     public JavaScriptValueConverter(SerializerConfig settings) {
 
-        configure(settings);
+        setConfig(settings);
         // ArrayList and BasicDBList share the array writer, but each gets its own container type
         // adapter.
         register(ArrayList.class, new ArrayWriter(this, this, ContainerTypes.forClass(ArrayList.class)));

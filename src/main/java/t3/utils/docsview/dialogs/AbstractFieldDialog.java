@@ -64,6 +64,12 @@ public abstract class AbstractFieldDialog extends BaseDialog
      * DocumentScope.
      */
     protected ArrayList scopeOptions = new ArrayList();
+
+    /**
+     * The control that takes the focus when the dialog is activated or the name is entered: the
+     * value editor.
+     */
+    protected Control initialFocus;
         
     public AbstractFieldDialog(Shell parentShell, ValueAdapter valueResolver, EditorFactory editorFactory) {
         super(parentShell);
@@ -335,6 +341,7 @@ public abstract class AbstractFieldDialog extends BaseDialog
         }
         final FieldType type = selectableTypes[index];
         valueEditor = editorFactory.createFieldEditor(type, valueComposite);
+        initialFocus = valueEditor;
         
         if(null == valueEditor) {
             return;

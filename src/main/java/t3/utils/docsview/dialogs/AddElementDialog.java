@@ -12,7 +12,7 @@ import app.utils.document.FieldType;
 /**
  * Dialog allowing the user to specify an element's type and value.
  */
-public class AddElementDialog extends ComparisonView {
+public class AddElementDialog extends AbstractFieldDialog {
 
 	protected FieldType defaultType;
 
@@ -31,7 +31,7 @@ public class AddElementDialog extends ComparisonView {
 	 * dismissed (OK or CANCEL)
 	 */
 	public int openWithValue(String path) {
-		this.path = path;
+		this.parentName = path;
 		return super.open();
 	}
 
@@ -45,8 +45,8 @@ public class AddElementDialog extends ComparisonView {
 	protected Control createDialogArea(Composite parent) {
 		Composite area = (Composite) super.createDialogArea(parent);
 
-		createTypeRow(area);
-		createValueRow(area);
+		createTypeCombo(area);
+		createValueArea(area);
 		
 		Shell shell = this.getShell();
 		// Refocuses the initial control every time the dialog becomes active, including when it

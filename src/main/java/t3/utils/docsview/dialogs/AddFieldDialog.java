@@ -17,7 +17,7 @@ import t3.utils.gui.dialog.Dialogs;
 /**
  * Dialog allowing the user to specify a field name and type.
  */
-public class AddFieldDialog extends ComparisonView {
+public class AddFieldDialog extends AbstractFieldDialog {
 
 	protected ObjectNode existingField = null;
 	protected boolean collectionScope = false;
@@ -35,8 +35,8 @@ public class AddFieldDialog extends ComparisonView {
 	public int openForField(ObjectNode parent, boolean hasQueryCriteria,
 			boolean insideCollection) {
 		this.existingField = parent;
-		this.path = parent.getPath();
-		this.defaultName = "new_field";
+		this.parentName = parent.getPath();
+		this.fieldName = "new_field";
 		this.fieldType = FieldType.STRING;
 
 		this.collectionScope = insideCollection;
@@ -55,16 +55,16 @@ public class AddFieldDialog extends ComparisonView {
 	protected Control createDialogArea(Composite parent) {
 		Composite area = (Composite) super.createDialogArea(parent);
 
-		createNameRow(area);
+		createFieldInput(area);
 		// Stops dots from being typed or pasted; okPressed checks again for text that got in some
 		// other way.
-		nameText.addVerifyListener(new DotRejectingVerifyListener(this));
+		fieldNameText.addVerifyListener(new DotRejectingVerifyListener(this));
 
-		nameText.addKeyListener(new EnterKeyListener(this));
-		nameText.setFocus();
+		fieldNameText.addKeyListener(new EnterKeyListener(this));
+		fieldNameText.setFocus();
 
-		createTypeRow(area);
-		createValueRow(area);
+		createTypeCombo(area);
+		createValueArea(area);
 
 		PageStats option = new PageStats();
 		option.first = "Current document only";
@@ -77,7 +77,7 @@ public class AddFieldDialog extends ComparisonView {
 			option.second = "This field is part of an array element.\n"
 					+ " It can only be added to this document.";
 		
-		option.scope = DocumentScope.CURRENT_DOCUMENT;
+		option.third = DocumentScope.CURRENT_DOCUMENT;
 		scopeOptions.add(option);
 
 		// Options are added in order: current, then query, then collection. Index 0 is always the
@@ -90,7 +90,7 @@ public class AddFieldDialog extends ComparisonView {
 				+ "\n\n1) do not already contain that field, and"
 				+ "\n2) contain a suitable parent field of type Object"
 				+ "\n3) match the current query criteria";
-			queryOption.scope = DocumentScope.RESULT_SET;
+			queryOption.third = DocumentScope.RESULT_SET;
 			this.scopeOptions.add(queryOption);
 		}
 
@@ -101,12 +101,12 @@ public class AddFieldDialog extends ComparisonView {
 			collectionOption.second = "Select this option if you want to add the field to all documents that:"
 				+ "\n\n1) do not already contain that field, and"
 				+ "\n2) contain a suitable parent field of type Object";
-			collectionOption.scope = DocumentScope.ALL_DOCUMENTS;
+			collectionOption.third = DocumentScope.ALL_DOCUMENTS;
 			this.scopeOptions.add(collectionOption);
 		}
 
 		// now add the Scope combo
-		createScopeRow (area);
+		createScopeArea(area);
 
 		scopeLabel.setText("Add this field to:");
 
@@ -119,15 +119,15 @@ public class AddFieldDialog extends ComparisonView {
 	 * Selects the whole name so typing replaces the "new_field" default.
 	 */
 	@Override
-	protected void selectAllText() {
-		super.selectAllText();
-		String nameValue = nameText.getText();
+	protected void initContents() {
+		super.initContents();
+		String nameValue = fieldNameText.getText();
 		if (nameValue.length() > 0)
-			nameText.setSelection(0, nameValue.length());
+			fieldNameText.setSelection(0, nameValue.length());
 	}
 
 	@Override
-	protected int getTextFlags() {
+	protected int getFieldTextStyle() {
 		return SWT.BORDER;
 	}
 
@@ -143,18 +143,18 @@ public class AddFieldDialog extends ComparisonView {
 		// documents that already have the field.
 		if (this.scopeCombo.getSelectionIndex() == 0) {
 		
-			if (existingField.hasField(nameText.getText())) {
+			if (existingField.hasField(fieldNameText.getText())) {
 				Dialogs.showError(getShell(), "Add Field",
-						"A field '" + nameText.getText() + "' already exists!");
-				nameText.setFocus();
+						"A field '" + fieldNameText.getText() + "' already exists!");
+				fieldNameText.setFocus();
 				return;
 			}
 		}
 		
 		// Dots are rejected because a dot in a field name would read as a nested path.
-		if (nameText.getText().indexOf('.') >= 0) {
+		if (fieldNameText.getText().indexOf('.') >= 0) {
 			Dialogs.showError(getShell(), "Add Field", "A field name cannot contain a '.'");
-			nameText.setFocus();
+			fieldNameText.setFocus();
 			return;
 		}
 		super.okPressed();

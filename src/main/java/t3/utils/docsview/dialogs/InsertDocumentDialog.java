@@ -18,7 +18,7 @@ import org.pmw.tinylog.Logger;
 import app.utils.DumpOption;
 import app.utils.OperatingSystem;
 import t3.utils.r.StandardUuidCodec;
-import t3.utils.bson.format.text.JsonValueWriter;
+import t3.utils.bson.text.StringCodecFactory;
 import t3.utils.editor.CodeEditor;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.gui.dialog.Dialogs;
@@ -93,7 +93,7 @@ public class InsertDocumentDialog extends BaseDialog {
 		// to add the auto-id stub
 		StringBuilder text = new StringBuilder();
 
-		switch (AppSettings.getInstance().getAutoIdType()) {
+		switch (AppSettings.getInstance().getDefaultIdType()) {
 
 		case NONE:
 			text.append("{\n    \n}");
@@ -102,9 +102,9 @@ public class InsertDocumentDialog extends BaseDialog {
 		case OBJECT_ID:
 			text.append("{\n");
 			text.append("    \"_id\" : ");
-			// Writes the id in the shell form produced by JsonValueWriter, not as a plain quoted
+			// Writes the id in the shell form of the portable registry, not as a plain quoted
 			// string as in STRING_OBJECT_ID.
-			new JsonValueWriter().write(new ObjectId(), text, DumpOption.NONE);
+			StringCodecFactory.createPortableRegistry().write(new ObjectId(), text, DumpOption.NONE);
 			text.append('\n');
 			text.append('}');
 			break;
@@ -341,5 +341,13 @@ public class InsertDocumentDialog extends BaseDialog {
 		}
 
 		return true;
+	}
+
+	/**
+	 * Declared here so that the tab listener of this package can reach the validate button.
+	 */
+	@Override
+	protected Button getButton(int id) {
+		return super.getButton(id);
 	}
 }

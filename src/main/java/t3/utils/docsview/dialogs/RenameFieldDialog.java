@@ -95,7 +95,7 @@ public class RenameFieldDialog extends AbstractFieldDialog
             stats.second = "Select this option if you want to rename this field only in the selected document.";
         else
             stats.second = "This field is part of an array element.\n It can only be renamed in this document.";
-        stats.scope = DocumentScope.CURRENT_DOCUMENT;
+        stats.third = DocumentScope.CURRENT_DOCUMENT;
         scopeOptions.add(stats);
 		
         if (hasQueryResults)
@@ -103,7 +103,7 @@ public class RenameFieldDialog extends AbstractFieldDialog
             stats = new PageStats();
             stats.first = "Documents matching query criteria";
             stats.second = "Select this option if you want to rename this field\nin all documents matching your current query criteria.";
-            stats.scope = DocumentScope.RESULT_SET;
+            stats.third = DocumentScope.RESULT_SET;
             scopeOptions.add(stats);
         }
         
@@ -112,7 +112,7 @@ public class RenameFieldDialog extends AbstractFieldDialog
             stats = new PageStats();
             stats.first = "All documents in collection";
             stats.second = "Select this option if you want to rename this field in all documents in the collection.";
-            stats.scope = DocumentScope.ALL_DOCUMENTS;
+            stats.third = DocumentScope.ALL_DOCUMENTS;
             scopeOptions.add(stats);
         }
 

@@ -37,7 +37,7 @@ public class UpdateDocumentsDialog extends BaseDialog {
   private boolean multi = false;
   private Button upsertButton;
   private Button multiButton;
-  private DocumentScope queryScope = DocumentScope.SEARCH_QUERY;
+  private OperationScope queryScope = OperationScope.SEARCH_QUERY;
   private String selectedJson = "";
   private String collectionQueryJson = "";
   private IndentFormattingStrategy jsonFormatter;
@@ -178,8 +178,8 @@ public class UpdateDocumentsDialog extends BaseDialog {
     // built. Otherwise a SELECTION scope falls back to the search query.
     if (!selectedJson.isEmpty()) {
       predefinedCombo.add("Selected Document(s)");
-    } else if (queryScope == DocumentScope.SELECTION) {
-      queryScope = DocumentScope.SEARCH_QUERY;
+    } else if (queryScope == OperationScope.SELECTION) {
+      queryScope = OperationScope.SEARCH_QUERY;
     }
 
     switch (queryScope) {
@@ -308,7 +308,7 @@ public class UpdateDocumentsDialog extends BaseDialog {
     this.collectionQueryJson = jsonFormatter.indent(collectionQueryJson);
   }
 
-  public void setQueryScope(final DocumentScope queryScope) {
+  public void setQueryScope(final OperationScope queryScope) {
     this.queryScope = queryScope;
   }
 }

@@ -73,7 +73,7 @@ public class ColumnEditingBinding implements CellValueAccessor {
     }
 
     public boolean canEditEntry(FieldEntry tableEntry) {
-        return column.getTable().isEditable(column, tableEntry);
+        return column.getTable().hasValue(column, tableEntry);
     }
 
     public Object getEntryValue(FieldEntry tableEntry) {
@@ -127,7 +127,7 @@ public class ColumnEditingBinding implements CellValueAccessor {
             // to create and the nodes before it are the parents.
             if (field == null) {
                 List list = new ArrayList();
-                column.getPath().getElements().forEach(pathElement -> list.add(new DocumentNode(pathElement.getName(), (FieldType) pathElement.findType().orElse(null))));
+                column.getPath().getElements().forEach(pathElement -> list.add(new DocumentNode(pathElement.getName(), (FieldType) pathElement.getFieldType().orElse(null))));
                 // An empty path has no field to write to.
                 if (list.isEmpty()) {
                     return;
@@ -158,7 +158,7 @@ public class ColumnEditingBinding implements CellValueAccessor {
     }
 
     @Override
-    public CellEditor getCellEditor(Object element, Composite composite) {
+    public CellEditor createEditor(Object element, Composite composite) {
         return createCellEditor((FieldEntry) element, composite);
     }
 

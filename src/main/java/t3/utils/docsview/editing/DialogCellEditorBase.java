@@ -104,4 +104,17 @@ public abstract class DialogCellEditorBase extends DialogCellEditor {
         }
         super.deactivate();
     }
+
+    /**
+     * Declared here so that the focus and key listeners of this package can end the edit.
+     */
+    @Override
+    protected void focusLost() {
+        super.focusLost();
+    }
+
+    @Override
+    protected void fireCancelEditor() {
+        super.fireCancelEditor();
+    }
 }

@@ -4,7 +4,7 @@ import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.docsview.editing.fields.FieldCellEditor;
+import t3.utils.docsview.editing.cells.FieldCellEditor;
 import app.utils.document.FieldType;
 
 /**

@@ -96,12 +96,12 @@ public class MultilineEditorDialog extends FieldEditorDialog {
         try {
             // The raw text is escaped and then parsed as a JSON string, so input keeps only what
             // round-trips.
-            input = parser.parseString(EscapeTable.DEFAULT.escape(textArea.getText()));
+            input = parser.parseString(EscapeTable.BASIC_ESCAPER.escape(textArea.getText()));
         } catch (JsonParseException e) {
             Dialogs.openInformation(getShell(), "Input Parse Error",
-                    "Invalid input: " + e.getMessage() + " at line " + e.getLineNumber() + ", col " + e.getColumnNumber());
+                    "Invalid input: " + e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn());
             // On error the caret moves to the offset of the failure and the dialog stays open.
-            textArea.setSelection(e.getCharOffset(), e.getCharOffset());
+            textArea.setSelection(e.getOffset(), e.getOffset());
             textArea.setFocus();
             return;
         }

@@ -51,7 +51,7 @@ public class DbRefEditorDialog extends FieldEditorDialog {
         this.editorFactory = editorFactory;
         // The order of this array must match the order of the combo items, because
         // refreshValueEditor maps the combo's selection index back into this array.
-        fieldTypes = DocumentSupport.getFieldTypes();
+        fieldTypes = typeResolver.getFieldTypes();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class DbRefEditorDialog extends FieldEditorDialog {
             if( null != dbRef.getDatabaseName() ) {
                 database = dbRef.getDatabaseName();
             }
-            FieldType t = typeResolver.getFieldType(dbRef.getId());
+            FieldType t = typeResolver.getFieldTypeOf(dbRef.getId());
             if( FieldType.NULL != t )
                 refIdType = t;
         }
@@ -221,10 +221,10 @@ public class DbRefEditorDialog extends FieldEditorDialog {
         if( null != valueEditor ) {
             valueEditor.setLayoutData(GridDataBuilder.builder().align(GridData.FILL, SWT.CENTER)
                     .hint(-1, 40).grab(true, true).create());
-            if( null != dbRef && type.equals(typeResolver.getFieldType(dbRef.getId())) ) {
+            if( null != dbRef && type.equals(typeResolver.getFieldTypeOf(dbRef.getId())) ) {
                 valueEditor.setValue(dbRef.getId());
             } else {
-                valueEditor.setValue(DocumentSupport.getDefaultValue(type));
+                valueEditor.setValue(typeResolver.getDefaultValue(type));
             }
         }
 

@@ -63,7 +63,7 @@ import app.utils.TriConsumer;
 import app.utils.connman.Connection2;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.connman.ViewDefinition;
-import t3.utils.copying.CopyDirection;
+import t3.utils.docloc.CopyDirection;
 import t3.utils.r.DocumentConverter;
 import t3.utils.async.AsyncTask;
 import t3.utils.async.Job;
@@ -78,9 +78,9 @@ import t3.utils.jobs.JobType;
 import t3.utils.jobs.JsonValidationTask;
 import t3.utils.jobs.ProcessOutputExporter;
 import t3.utils.jobs.ToolProcess;
-import t3.utils.core.jobs.transfer.CollectionCopier;
-import t3.utils.core.jobs.transfer.ExportRunner;
-import t3.utils.core.jobs.transfer.TaskListener;
+import t3.utils.export.transfer.CollectionCopier;
+import t3.utils.export.transfer.ExportRunner;
+import t3.utils.export.transfer.TaskListener;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
 import t3.utils.merge.DocumentMergeJob;
 import app.utils.docsview.BackgroundTaskChain;
@@ -99,7 +99,7 @@ import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
-import t3.utils.explain.ExplainResult;
+import t3.utils.queryplan.ExplainResult;
 import app.utils.export.DocumentInsertionMode;
 import app.utils.export.ExportJob;
 import app.utils.export.PathExportDestination;
@@ -142,14 +142,14 @@ public class DocsViewControllerMongo extends DocsViewController {
         Document2 doc = node.getRoot();
         if (doc == null) {
             Logger.debug("updateFieldValue: Empty document root!" + " (" + node.getPath() + ")");
-            progressCallback.onFieldError(node, old_value, new Exception("Internal error"));
+            progressCallback.onValueUpdateError(node, old_value, new Exception("Internal error"));
             return false;
         }
 
         Object _id = doc.getIdValueAs(converter);
         if (_id == null) {
             Logger.debug("updateFieldValue: No document id was found" + " (" + node.getPath() + ")");
-            progressCallback.onFieldError(node, old_value, new Exception("_id field is currently excluded."));
+            progressCallback.onValueUpdateError(node, old_value, new Exception("_id field is currently excluded."));
             return false;
         }
 
@@ -160,7 +160,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         node.setValue(value);
         node.setType(type);
 
-        progressCallback.refreshNode(node);
+        progressCallback.onFieldAdded(node);
 
         UpdateFieldCallback updateCallback = new UpdateFieldCallback(this,
                 progressCallback, node, old_value);
@@ -190,13 +190,13 @@ public class DocsViewControllerMongo extends DocsViewController {
         Document2 doc = node.getRoot();
         if (doc == null) {
             Logger.error("rename field: Empty document root!");
-            progressCallback.onFieldError(node, value, new Exception("Internal error"));
+            progressCallback.onValueUpdateError(node, value, new Exception("Internal error"));
             return false;
         }
         Object _id = doc.getIdValueAs(new DocumentConverter());
         if (_id == null) {
             Logger.error("rename field: No document _id was found");
-            progressCallback.onFieldError(node, value, new Exception("_id field is currently excluded."));
+            progressCallback.onValueUpdateError(node, value, new Exception("_id field is currently excluded."));
             return false;
         }
 
@@ -206,7 +206,7 @@ public class DocsViewControllerMongo extends DocsViewController {
 
         if (node.getContainer() == null) { // no array parent
             node.setName(syncFieldName);
-            progressCallback.refreshNode(node);
+            progressCallback.onFieldAdded(node);
 
             updateCallback = new ComparisonManager(this,
                     progressCallback, error_text, node, value);
@@ -226,7 +226,7 @@ public class DocsViewControllerMongo extends DocsViewController {
             node.setName(syncFieldName); // in order to get the complete path
             String new_path = node.getPath();
 
-            progressCallback.refreshNode(node);
+            progressCallback.onFieldAdded(node);
             updateCallback = new RenameInArrayCallback(this, progressCallback, error_text, node);
             task = new RenameInArrayTask(this, conn, db, col, q, _id, path, syncFieldName, value, keyname, new_path);
 
@@ -261,8 +261,8 @@ public class DocsViewControllerMongo extends DocsViewController {
                 new RefreshDocumentCallback(this, progressCallback, selection, doc, _id);
         SingleDocumentTask queryTask =
                 new SingleDocumentTask(conn, baseQuery, singleDocRunnable);
-        Future<?> future = this.queryExecutor.submit(queryTask);
-        registerTask(selection, future, queryTask);
+        Future<?> future = immediatePool.submit(queryTask);
+        trackTask(selection, future, queryTask);
         TaskMonitor.monitor(progressCallback, queryTask, future, selection);
 
         return selection;
@@ -385,8 +385,8 @@ public class DocsViewControllerMongo extends DocsViewController {
                 batchSize,
                 appendIndex,
                 callback);
-        Future<?> future = this.queryExecutor.submit(task);
-        registerTask(selection, future, task);
+        Future<?> future = immediatePool.submit(task);
+        trackTask(selection, future, task);
         TaskMonitor.monitor(progressCallback, task, future, selection);
         return selection;
     }
@@ -429,8 +429,8 @@ public class DocsViewControllerMongo extends DocsViewController {
                 batchSize,
                 appendIndex,
                 callback);
-        Future<?> future = this.queryExecutor.submit(task);
-        registerTask(selection, future, task);
+        Future<?> future = immediatePool.submit(task);
+        trackTask(selection, future, task);
         TaskMonitor.monitor(progressCallback, task, future, selection);
         return selection;
     }
@@ -453,8 +453,8 @@ public class DocsViewControllerMongo extends DocsViewController {
                 startIndex,
                 batchSize,
                 callback);
-        Future<?> future = this.queryExecutor.submit(task);
-        registerTask(selection, future, task);
+        Future<?> future = immediatePool.submit(task);
+        trackTask(selection, future, task);
         TaskMonitor.monitor(progressCallback, task, future, selection);
 
         return selection;
@@ -472,8 +472,8 @@ public class DocsViewControllerMongo extends DocsViewController {
         SingleDocumentTask task = new SingleDocumentTask(connectionValue,
                 baseQuery,
                 callback);
-        Future<?> future = this.queryExecutor.submit(task);
-        registerTask(selection, future, task);
+        Future<?> future = immediatePool.submit(task);
+        trackTask(selection, future, task);
         TaskMonitor.monitor(progressCallback, task, future, selection);
 
         return selection;
@@ -491,8 +491,8 @@ public class DocsViewControllerMongo extends DocsViewController {
                 new DocumentByIdCallback(this, progressCallback, selection, nodeTreeCallback);
         SingleDocumentTask queryTask =
                 new SingleDocumentTask(connectionValue, baseQuery, singleDocRunnable);
-        Future<?> future = this.queryExecutor.submit(queryTask);
-        registerTask(selection, future, queryTask);
+        Future<?> future = immediatePool.submit(queryTask);
+        trackTask(selection, future, queryTask);
         TaskMonitor.monitor(progressCallback, queryTask, future, selection);
 
         return selection;
@@ -522,8 +522,8 @@ public class DocsViewControllerMongo extends DocsViewController {
         CursorScanTask op1 = new CursorScanTask(this, count, baseQuery);
         SingleResultCallbackTask op2 = new SingleResultCallbackTask(this, batchCallback, selection, count);
 
-        Future<?> task = Tasks.submitAsync(queryExecutor, op1, uiThreadExecutor, op2);
-        registerTask(selection, task, null);
+        Future<?> task = Tasks.submitAsync(immediatePool, op1, uiThreadExecutor, op2);
+        trackTask(selection, task, null);
 
         return selection;
     }
@@ -537,8 +537,8 @@ public class DocsViewControllerMongo extends DocsViewController {
         ExplainTask query = new ExplainTask(this, v, baseQuery, results);
         ExplainResultTask processor = new ExplainResultTask(this, resultSelection, onSuccess, results);
 
-        Future<?> task = Tasks.submitAsync(queryExecutor, query, uiThreadExecutor, processor);
-        registerTask(resultSelection, task, null);
+        Future<?> task = Tasks.submitAsync(immediatePool, query, uiThreadExecutor, processor);
+        trackTask(resultSelection, task, null);
 
         return resultSelection;
     }
@@ -574,8 +574,8 @@ public class DocsViewControllerMongo extends DocsViewController {
                 selection);
 
         TaskCompletionTask task = new TaskCompletionTask(this, progressCallback, selection, error, blockUi, state, doAfterRunQuery);
-        Future<?> future = Tasks.submitAsync(queryExecutor, _task, progressCallback, task);
-        registerTask(selection, future, null);
+        Future<?> future = Tasks.submitAsync(immediatePool, _task, progressCallback, task);
+        trackTask(selection, future, null);
 
         return selection;
     }
@@ -614,7 +614,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         };
         // Creates one database operation per target database on first lookup and reuses it for
         // every later unit and namespace.
-        final Map<String, ExportTarget> dbOpsMap = new ComputingMap<>(dbName -> {
+        final Map<String, ExportTarget> dbOpsMap = new ComputingMap(dbName -> {
             ExportTarget dbOp = bgOpTracker
                     .createOperation(errorTarget, null, null, cancel, dbName, 4521984);
             return dbOp.asTarget();
@@ -681,7 +681,7 @@ public class DocsViewControllerMongo extends DocsViewController {
 
             // Looks up known namespaces in collectionOpsMap and creates an operation on demand for
             // namespaces the tool reports that were not listed beforehand.
-            Map<String, ExportTarget> collectionTargets = new ComputingMap<>(collectionOpsMap, namespace -> {
+            Map<String, ExportTarget> collectionTargets = new ComputingMap(collectionOpsMap, namespace -> {
                 // Capacity 1 is enough since the UI runnable adds exactly one result, null when
                 // creation failed.
                 BlockingQueue<ExportTarget> asyncResult = new ArrayBlockingQueue<>(1);
@@ -714,8 +714,8 @@ public class DocsViewControllerMongo extends DocsViewController {
             Selection selection = new Selection();
             target.attachSelection(selection);
             selections.add(selection);
-            Future<?> future = jobExecutor.submit(exporter);
-            registerTask(selection, future, exporter);
+            Future<?> future = backgroundPool.submit(exporter);
+            trackTask(selection, future, exporter);
             TaskMonitor.monitor(errorTarget, exporter, future, selection);
         }
         // Returns one selection per restore unit, in unit order, as a read-only list.
@@ -884,8 +884,8 @@ public class DocsViewControllerMongo extends DocsViewController {
             Selection selection = new Selection();
             ImportProcess task = new ImportProcess(command, backgroundOperationsMap, defaultTarget);
             task.addProcessListener(onProcessCompleted);
-            Future<?> future = this.jobExecutor.submit(task);
-            this.registerTask(selection, future, task);
+            Future<?> future = backgroundPool.submit(task);
+            this.trackTask(selection, future, task);
             TaskMonitor.monitor(defaultTarget, task, future, selection);
             defaultTarget.attachSelection(selection);
             return selection;
@@ -958,16 +958,16 @@ public class DocsViewControllerMongo extends DocsViewController {
             BackgroundTaskChain backgroundOperationsChain = new BackgroundTaskChain(Lists.newArrayList(
                     new Pair<>(selection, pass1Op),
                     new Pair<>(pass1, pass2Op)));
-            Future<?> submit = this.jobExecutor.submit(backgroundOperationsChain);
-            registerTask(Lists.newArrayList(selection, pass1), submit, backgroundOperationsChain);
+            Future<?> submit = backgroundPool.submit(backgroundOperationsChain);
+            trackTasks(Lists.newArrayList(selection, pass1), submit, backgroundOperationsChain);
             backgroundOperationsChain.start(progressCallback, submit);
         } else {
             // single pass copy operation
             TaskListener listener = newTaskListener(progressCallback, selection, JobType.COPY);
             ExportRunner task = new CollectionCopier(sourceConnection, sourceDatabase, sourceCollection, targetConnection, targetDatabase, targetCollection, fields, insertionMode, codeImport);
             task.setTaskListener(listener);
-            Future<?> future = jobExecutor.submit(task);
-            registerTask(selection, future, task);
+            Future<?> future = backgroundPool.submit(task);
+            trackTask(selection, future, task);
             TaskMonitor.monitor(progressCallback, task, future, selection);
         }
 
@@ -998,8 +998,8 @@ public class DocsViewControllerMongo extends DocsViewController {
             });
         });
 
-        Future<?> future = this.jobExecutor.submit(copyViewWorker);
-        registerTask(selection, future, copyViewWorker);
+        Future<?> future = backgroundPool.submit(copyViewWorker);
+        trackTask(selection, future, copyViewWorker);
         TaskMonitor.monitor(progressCallback, copyViewWorker, future, selection);
 
         return selection;
@@ -1011,8 +1011,8 @@ public class DocsViewControllerMongo extends DocsViewController {
 
         JsonValidationTask jsonValidationTask = new JsonValidationTask(jsonText);
         jsonValidationTask.setListener(new ValidateJsonListener(this, progressCallback, selection));
-        Future<?> future = this.jobExecutor.submit(jsonValidationTask);
-        registerTask(selection, future, jsonValidationTask);
+        Future<?> future = backgroundPool.submit(jsonValidationTask);
+        trackTask(selection, future, jsonValidationTask);
         TaskMonitor.monitor(progressCallback, jsonValidationTask, future, selection);
 
         return selection;
@@ -1023,8 +1023,8 @@ public class DocsViewControllerMongo extends DocsViewController {
         Selection selection = new Selection();
         op.attachSelection(selection);
 
-        Future<?> future = this.jobExecutor.submit(task);
-        registerTask(selection, future, task);
+        Future<?> future = backgroundPool.submit(task);
+        trackTask(selection, future, task);
         TaskMonitor.monitor(op, task, future, selection);
 
         return selection;
@@ -1034,10 +1034,10 @@ public class DocsViewControllerMongo extends DocsViewController {
     public Selection runImport(ExportRunner task, ProgressCallback progressCallback) {
         Selection selection = new Selection();
 
-        progressCallback.attachSelection(selection);
+        progressCallback.setCurrentOperation(selection);
         task.setTaskListener(newTaskListener(progressCallback, selection, JobType.IMPORT));
-        Future<?> future = this.jobExecutor.submit(task);
-        registerTask(selection, future, task);
+        Future<?> future = backgroundPool.submit(task);
+        trackTask(selection, future, task);
         TaskMonitor.monitor(progressCallback, task, future, selection);
 
         return selection;
@@ -1054,11 +1054,11 @@ public class DocsViewControllerMongo extends DocsViewController {
         Selection selection = new Selection();
 
         task.setTaskListener(newTaskListener(progressCallback, selection, jobType));
-        Future<?> future = this.jobExecutor.submit(task);
-        registerTask(selection, future, task);
+        Future<?> future = backgroundPool.submit(task);
+        trackTask(selection, future, task);
         TaskMonitor.monitor(progressCallback, task, future, selection);
 
-        progressCallback.attachSelection(selection);
+        progressCallback.setCurrentOperation(selection);
 
         return selection;
     }
@@ -1070,8 +1070,8 @@ public class DocsViewControllerMongo extends DocsViewController {
         task.setTaskListener(newTaskListener(progressCallback, selection, refreshSelection, JobType.EXPORT, ""));
         // Query exports run on the query executor, unlike the other exports, which use the job
         // executor.
-        Future<?> future = this.queryExecutor.submit(task);
-        registerTask(selection, future, task);
+        Future<?> future = immediatePool.submit(task);
+        trackTask(selection, future, task);
         TaskMonitor.monitor(progressCallback, task, future, selection);
 
         return selection;
@@ -1086,8 +1086,8 @@ public class DocsViewControllerMongo extends DocsViewController {
     public Selection runTask(ProgressCallback progressCallback, CancellableTask task) {
         Selection selection = new Selection();
 
-        Future<?> future = this.jobExecutor.submit(task);
-        registerTask(selection, future, task);
+        Future<?> future = backgroundPool.submit(task);
+        trackTask(selection, future, task);
         TaskMonitor.monitor(progressCallback, task, future, selection);
 
         return selection;
@@ -1103,7 +1103,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     @Override
     public String serializeNode(DocumentNode node, DumpOption mode) {
         DocumentConverter converter = new DocumentConverter();
-        TextValue value = converter.getSerializer().serialize(node, mode);
+        TextValue value = converter.getCodec().encode(node, mode);
         return value.text;
     }
 
@@ -1135,8 +1135,8 @@ public class DocsViewControllerMongo extends DocsViewController {
         AsyncTask onFinished = documentSource;
         Runnable runnable = new StatementNode(this, job);
         runnable = Tasks.wrapTask(runnable, progressCallback, onFinished);
-        Future<?> future = this.queryExecutor.submit(runnable);
-        registerTask(selection, future, job);
+        Future<?> future = immediatePool.submit(runnable);
+        trackTask(selection, future, job);
         TaskMonitor.monitor(progressCallback, job, future, selection);
 
         return selection;
@@ -1401,7 +1401,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                 try {
                     queryObject = new ExtendedJsonParser().parse(syncQueryField);
                 } catch (JsonParseException e) {
-                    progressCallback.showDetailedError(err, "Current query is invalid:\n" + syncQueryField, e);
+                    progressCallback.showErrorDialog(err, "Current query is invalid:\n" + syncQueryField, e);
                     return false;
                 }
 
@@ -1419,7 +1419,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                 try {
                     q = new ExtendedJsonParser().parse(syncQueryField);
                 } catch (JsonParseException e) {
-                    progressCallback.showDetailedError(err, "Current query is invalid:\n" + syncQueryField, e);
+                    progressCallback.showErrorDialog(err, "Current query is invalid:\n" + syncQueryField, e);
                     return false;
                 }
                 break;
@@ -1490,7 +1490,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                 try {
                     q2 = new ExtendedJsonParser().parse(queryString);
                 } catch (JsonParseException e) {
-                    progressCallback.showDetailedError(error_text, "Current query is invalid:\n" + queryString, e);
+                    progressCallback.showErrorDialog(error_text, "Current query is invalid:\n" + queryString, e);
                     return false;
                 }
 
@@ -1506,7 +1506,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                 try {
                     q = new ExtendedJsonParser().parse(queryString);
                 } catch (JsonParseException e) {
-                    progressCallback.showDetailedError(error_text, "Current query is invalid:\n" + queryString, e);
+                    progressCallback.showErrorDialog(error_text, "Current query is invalid:\n" + queryString, e);
                     return false;
                 }
                 break;
@@ -1543,18 +1543,18 @@ public class DocsViewControllerMongo extends DocsViewController {
 
                 while (ir.hasNext()) {
                     Object ov = nextFieldValue(keypath, ir);
-                    FieldType btype = converter.typeOf(ov);
+                    FieldType btype = converter.getFieldTypeOf(ov);
 
                     if (DocumentConverter.isValueConvertible(btype)) {
                         // convert each distinct value once
-                        if (converter.typeOf(value).equals(btype))
+                        if (converter.getFieldTypeOf(value).equals(btype))
                             continue;
                         // Each distinct old value is handled once; one update per value covers
                         // every document holding it.
                         if (seenObjects.contains(ov))
                             continue;
 
-                        Object newValue = converter.convert(converter.typeOf(ov), ov, converter.typeOf(value));
+                        Object newValue = converter.convertValue(converter.getFieldTypeOf(ov), ov, converter.getFieldTypeOf(value));
                         seenObjects.add(ov);
 
                         // If the old value cannot be converted, the user-entered value is written
@@ -1685,7 +1685,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                     try {
                         q = new ExtendedJsonParser().parse(queryString);
                     } catch (JsonParseException e) {
-                        progressCallback.showDetailedError(error_text, "Current query is invalid:\n" + queryString, e);
+                        progressCallback.showErrorDialog(error_text, "Current query is invalid:\n" + queryString, e);
                         return false;
                     }
                     // Any $and already present in the user's query is replaced by this condition
@@ -1741,7 +1741,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                 try {
                     qy = new ExtendedJsonParser().parse(queryString);
                 } catch (JsonParseException e) {
-                    progressCallback.showDetailedError(error_text, "Current query is invalid:\n" + queryString, e);
+                    progressCallback.showErrorDialog(error_text, "Current query is invalid:\n" + queryString, e);
                     return null;
                 }
                 // Top-level keys of the user's query overwrite same-named keys of the
@@ -1802,7 +1802,7 @@ public class DocsViewControllerMongo extends DocsViewController {
             try {
                 q = parser.parse(qry);
             } catch (Exception e) {
-                progressCallback.showDetailedError(error_text, "error parsing query", e);
+                progressCallback.showErrorDialog(error_text, "error parsing query", e);
                 return false;
             }
         }
@@ -1828,7 +1828,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         LinkedHashMap<Document2, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> ids = new LinkedHashMap<>();
         DocumentSelectionCollector selection = new DocumentSelectionCollector();
 
-        collectSelection(jfieldNodes, documents, ids, selection);
+        collectGroups(jfieldNodes, documents, ids, selection);
 
         BasicDBList _ids = new BasicDBList();
         DocumentConverter converter = new DocumentConverter();
@@ -1909,11 +1909,11 @@ public class DocsViewControllerMongo extends DocsViewController {
                     break;
 
                 case VALUE:
-                    value = converter.getSerializer().serialize(node, DumpOption.FIELD_VALUE_ONLY).text;
+                    value = converter.getCodec().encode(node, DumpOption.FIELD_VALUE_ONLY).text;
                     break;
 
                 case FIELD:
-                    value = converter.getSerializer().serialize(node, DumpOption.FIELD_WITH_FULL_PATHNAME).text;
+                    value = converter.getCodec().encode(node, DumpOption.FIELD_WITH_FULL_PATHNAME).text;
                     break;
 
                 case FIELD_NAME:
@@ -1922,7 +1922,7 @@ public class DocsViewControllerMongo extends DocsViewController {
 
                 default:
                     Logger.warn("Unhandled copy format {0}, default to JSON with full path", mode);
-                    value = converter.getSerializer().serialize(node, DumpOption.FIELD_WITH_FULL_PATHNAME).text;
+                    value = converter.getCodec().encode(node, DumpOption.FIELD_WITH_FULL_PATHNAME).text;
                     break;
             }
         } catch (Exception e) {
@@ -1939,7 +1939,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         LinkedHashSet<Document2> accepted_doc = new LinkedHashSet<>();
         LinkedHashMap<Document2, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> root_lookup = new LinkedHashMap<>();
         DocumentConverter converter = new DocumentConverter();
-        collectSelection(selectedValues, accepted_doc, root_lookup, null);
+        collectGroups(selectedValues, accepted_doc, root_lookup, null);
         // Whole documents come first, newline-separated, followed by individual fields and array
         // elements, comma-separated.
         try {

@@ -4,7 +4,7 @@ import java.util.function.BiConsumer;
 
 import t3.utils.async.AsyncTask;
 import app.utils.docsview.Selection;
-import t3.utils.explain.ExplainResult;
+import t3.utils.queryplan.ExplainResult;
 
 /**
  * Closes the operation first, then passes the explain result or the error to the consumer.
@@ -26,7 +26,7 @@ class ExplainResultTask extends AsyncTask {
 
 	@Override
 	public void run() {
-		owner.finishOperation(resultSet);
+		owner.releaseTask(resultSet);
 		consumer.accept(explainResult[0], getException());
 	}
 }

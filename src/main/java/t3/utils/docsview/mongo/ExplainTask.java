@@ -6,7 +6,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.async.Job;
 import t3.utils.aj.query.BaseQuery;
-import t3.utils.explain.ExplainResult;
+import t3.utils.queryplan.ExplainResult;
 
 /**
  * Runs explain at the chosen verbosity and stores the result in the shared holder for

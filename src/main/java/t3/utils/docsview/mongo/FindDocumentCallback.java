@@ -33,10 +33,10 @@ class FindDocumentCallback implements BatchListener {
     public void onComplete(QueryState queryState) {
         view.asyncExecOnUiThread(()-> {
             // Released before the staleness check so no outcome leaves the selection held.
-            model.releaseSelection(selection);
+            model.releaseTask(selection);
             // For a stale selection the callback is never invoked at all, so callers must not wait
             // for it.
-            if(!view.isSelectionCurrent(selection)) {
+            if(!view.isCurrentOperation(selection)) {
                 return;
             }
             if(queryState.getResult().size() == 0) {
@@ -51,10 +51,10 @@ class FindDocumentCallback implements BatchListener {
     }
     
     @Override
-    public void onAborted(QueryState queryState) {
+    public void onCancelled(QueryState queryState) {
         view.asyncExecOnUiThread(()-> {
-            model.releaseSelection(selection);
-            if(!view.isSelectionCurrent(selection)) {
+            model.releaseTask(selection);
+            if(!view.isCurrentOperation(selection)) {
                 return;
             }
             callback.accept(null, new Exception("Query aborted"));
@@ -62,10 +62,10 @@ class FindDocumentCallback implements BatchListener {
     }
     
     @Override
-    public void onFailure(QueryState queryState, Throwable e) {
+    public void onError(QueryState queryState, Throwable e) {
         view.asyncExecOnUiThread(()-> {
-            model.releaseSelection(selection);
-            if(!view.isSelectionCurrent(selection)) {
+            model.releaseTask(selection);
+            if(!view.isCurrentOperation(selection)) {
                 return;
             }
             callback.accept(null, e);

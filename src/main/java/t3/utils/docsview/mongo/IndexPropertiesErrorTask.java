@@ -23,7 +23,7 @@ class IndexPropertiesErrorTask extends AsyncTask {
 			return;
 		}
 		if (hasError()) {
-			view.showException("Index Properties", getException());
+			view.showExceptionWithRefresh("Index Properties", getException());
 			view.resetBusyState();
 		}
 	}

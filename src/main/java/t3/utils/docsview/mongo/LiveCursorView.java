@@ -333,7 +333,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 			result[0] = r;
 			error[0] = t;
 		});
-		return docActions.submit(job, this,
+		return docActions.startTask(job, this,
 				(Function<Selection, AsyncTask>) sel -> new ResultCallbackTask(this, callback, sel, result, error));
 	}
 

@@ -30,38 +30,38 @@ class QueryCallback implements BatchListener {
     public void onComplete(QueryState queryState) {
         view.asyncExecOnUiThread(()-> {
             // Released first so every outcome frees the selection, including stale ones.
-            model.releaseSelection(selection);
-            if(!view.isSelectionCurrent(selection)) {
+            model.releaseTask(selection);
+            if(!view.isCurrentOperation(selection)) {
                 return;
             }
             // The state records its selection only when it is still current.
             queryState.setSelection(selection);
-            view.onQueryResult(queryState, refresh);
-            view.onUpdateDone();
+            view.onResult(queryState, refresh);
+            view.resetBusyState();
         });
     }
     
     @Override
-    public void onAborted(QueryState queryState) {
+    public void onCancelled(QueryState queryState) {
         view.asyncExecOnUiThread(()-> {
             Logger.debug("Query aborted");
-            model.releaseSelection(selection);
-            if(!view.isSelectionCurrent(selection)) {
+            model.releaseTask(selection);
+            if(!view.isCurrentOperation(selection)) {
                 return;
             }
             // The abort path hands the state to the view but does not call onUpdateDone itself.
-            view.onQueryAborted(queryState);
+            view.onResultReady(queryState);
         });
     }
     
     @Override
-    public void onFailure(QueryState queryState, Throwable e) {
+    public void onError(QueryState queryState, Throwable e) {
         view.asyncExecOnUiThread(()-> {
-            model.releaseSelection(selection);
+            model.releaseTask(selection);
             if(view.isDisposed()) {
                 return;
             }
-            if(!view.isSelectionCurrent(selection)) {
+            if(!view.isCurrentOperation(selection)) {
                 return;
             }
             view.onQueryFailed(queryState, e);

@@ -32,51 +32,51 @@ class RetrieveDocumentCallback implements BatchListener {
         view.asyncExecOnUiThread(()-> {
             // Released before any early return, so the selection is freed even when the view is
             // disposed or the result is stale.
-            model.releaseSelection(selection);
+            model.releaseTask(selection);
             if(view.isDisposed()) {
                 return;
             }
             // A newer selection supersedes this one; the result is dropped and onUpdateDone is not
             // called.
-            if(!view.isSelectionCurrent(selection)) {
+            if(!view.isCurrentOperation(selection)) {
                 return;
             }
             // Only the first document is used; an empty result becomes an error naming the id.
             if(queryState.getResult().size() > 0) {
                 queryState.setSelection(selection);
-                view.onDocumentUpdated(field, (Document2) queryState.getResult().getDocuments().get(0));
+                view.onDocumentReplaced(field, (Document2) queryState.getResult().getDocuments().get(0));
             } else {
                 // id must be non-null here, or toString throws inside the UI callback.
                 String msg = "Failed to retrieve document with id '" + id.toString() + "'";
-                view.showError("Failed to retrieve document", new Exception(msg));
+                view.showExceptionWithRefresh("Failed to retrieve document", new Exception(msg));
             }
-            view.onUpdateDone();
+            view.resetBusyState();
         });
     }
     
     @Override
-    public void onAborted(QueryState queryState) {
+    public void onCancelled(QueryState queryState) {
         view.asyncExecOnUiThread(()-> {
-            model.releaseSelection(selection);
-            if(!view.isSelectionCurrent(selection)) {
+            model.releaseTask(selection);
+            if(!view.isCurrentOperation(selection)) {
                 return;
             }
-            view.onUpdateDone();
+            view.resetBusyState();
         });
     }
     
     @Override
-    public void onFailure(QueryState queryState, Throwable e) {
+    public void onError(QueryState queryState, Throwable e) {
         view.asyncExecOnUiThread(()-> {
-            model.releaseSelection(selection);
+            model.releaseTask(selection);
             if(view.isDisposed()) {
                 return;
             }
-            if(!view.isSelectionCurrent(selection)) {
+            if(!view.isCurrentOperation(selection)) {
                 return;
             }
-            view.showError("Failed to retrieve documents", e);
-            view.onUpdateDone();
+            view.showExceptionWithRefresh("Failed to retrieve documents", e);
+            view.resetBusyState();
         });
     }
 }

@@ -24,16 +24,16 @@ class SetValueCallback extends AsyncTask {
             return;
         }
         if(hasError()) {
-            view.showDetailedError("Failed to set value", null, getException());
+            view.showErrorDialog("Failed to set value", null, getException());
             // On failure value is written back into the node and redrawn.
             field.setValue(value);
-            view.refreshNode(field);
+            view.onFieldAdded(field);
         } else {
             // On success only views that implement SyncTarget are synced.
             if(view instanceof SyncTarget) {
                 ((SyncTarget)view).syncNode(field);
             }
         }
-        view.onUpdateDone();
+        view.resetBusyState();
     }
 }

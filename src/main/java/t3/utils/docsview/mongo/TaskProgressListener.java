@@ -3,8 +3,9 @@ package t3.utils.docsview.mongo;
 import com.google.common.base.Strings;
 
 import t3.utils.jobs.JobType;
-import t3.utils.core.jobs.tasks.TaskListener;
-import t3.utils.core.jobs.tasks.TaskResult;
+import t3.utils.export.transfer.TaskListener;
+import t3.utils.export.transfer.TaskResult;
+import app.utils.docsview.LogLevel;
 import app.utils.docsview.ProgressCallback;
 import app.utils.docsview.Selection;
 
@@ -38,7 +39,7 @@ class TaskProgressListener implements TaskListener {
 			if (!view.isCurrentOperation(resultSet)) {
 				return;
 			}
-			view.updateStatus(operation.toString() + " finished");
+			view.logWithLevel(operation.toString() + " finished", LogLevel.NORMAL);
 			String message = "";
 			if (reportResult) {
 				String detailString = taskResult.getMessage();
@@ -103,7 +104,7 @@ class TaskProgressListener implements TaskListener {
 			if (!view.isCurrentOperation(resultSet)) {
 				return;
 			}
-			view.updateStatus(prefix + message);
+			view.logWithLevel(prefix + message, LogLevel.NORMAL);
 		});
 	}
 }

@@ -30,12 +30,12 @@ class UpdateDocumentTask extends AsyncTask {
         if(!hasError()) {
             // Reads the first slot of the shared results array, which must hold the refreshed
             // document when no error was recorded.
-            view.onDocumentUpdated(field, results[0]);
+            view.onDocumentReplaced(field, results[0]);
         } else {
-            view.showError("Updating Document", getException());
+            view.showExceptionWithRefresh("Updating Document", getException());
         }
         // Runs after both outcomes, so the view always gets its completion signal unless it is
         // disposed.
-        view.onUpdateDone();
+        view.resetBusyState();
     }
 }

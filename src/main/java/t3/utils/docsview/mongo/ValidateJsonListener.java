@@ -24,7 +24,7 @@ class ValidateJsonListener implements JsonValidationListener {
 	@Override
 	public void onValidated(JsonValidationResult result) {
 		view.asyncExecOnUiThread(() -> {
-			owner.finishOperation(resultSet);
+			owner.releaseTask(resultSet);
 			if (!view.isCurrentOperation(resultSet)) {
 				return;
 			}
@@ -36,7 +36,7 @@ class ValidateJsonListener implements JsonValidationListener {
 	@Override
 	public void onCancelled(JsonValidationResult result) {
 		view.asyncExecOnUiThread(() -> {
-			owner.finishOperation(resultSet);
+			owner.releaseTask(resultSet);
 			if (!view.isCurrentOperation(resultSet)) {
 				return;
 			}
@@ -48,7 +48,7 @@ class ValidateJsonListener implements JsonValidationListener {
 	@Override
 	public void onError(JsonValidationResult result, Throwable error) {
 		view.asyncExecOnUiThread(() -> {
-			owner.finishOperation(resultSet);
+			owner.releaseTask(resultSet);
 			if (!view.isCurrentOperation(resultSet)) {
 				return;
 			}

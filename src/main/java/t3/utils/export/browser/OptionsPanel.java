@@ -14,6 +14,8 @@ import t3.utils.gui.ListPanel;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
+import t3.utils.export.policy.MissingValuePolicy;
+import t3.utils.export.policy.NullValuePolicy;
 
 /**
  * Grid of export option controls. Each control writes its choice straight into the current
@@ -58,10 +60,10 @@ final class OptionsPanel extends Composite {
 		// NULL
 		Label lab = new Label(composite, 0);
 		lab.setText("SQL NULL values: ");
-		nullHandling = ListPanel.createForEnum(composite, ComparisonManager.class,
-			options.getNullPolicy(), (Function<ComparisonManager, String>) ComparisonManager::getUserFriendlyDescription);
+		nullHandling = ListPanel.createForEnum(composite, NullValuePolicy.class,
+			options.getNullPolicy(), (Function<NullValuePolicy, String>) NullValuePolicy::getUserFriendlyDescription);
 		nullHandling.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, false).create());
-		nullHandling.addSelectionListener((Consumer<ComparisonManager>) nullPolicy -> {
+		nullHandling.addSelectionListener((Consumer<NullValuePolicy>) nullPolicy -> {
 			// The options are read through getOptions() when a selection happens, so after
 			// setOptions the new object is updated, not the one given to the constructor.
 			getOptions().setNullSqlFieldStrategy(nullPolicy);
@@ -90,10 +92,10 @@ final class OptionsPanel extends Composite {
 		Label lab;
 		lab = new Label(composite, 0);
 		lab.setText("On error: ");
-		errorHandling = ListPanel.createForEnum(composite, BadFieldStrategy.class,
-			options.getMissingValuePolicy(), (Function<BadFieldStrategy, String>) BadFieldStrategy::getUserFriendlyDescription);
+		errorHandling = ListPanel.createForEnum(composite, MissingValuePolicy.class,
+			options.getMissingValuePolicy(), (Function<MissingValuePolicy, String>) MissingValuePolicy::getUserFriendlyDescription);
 		errorHandling.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, false).create());
-		errorHandling.addSelectionListener((Consumer<BadFieldStrategy>) errorPolicy -> {
+		errorHandling.addSelectionListener((Consumer<MissingValuePolicy>) errorPolicy -> {
 			getOptions().setBadFieldStrategy(errorPolicy);
 			changeListener.run();
 		});

@@ -4,10 +4,10 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Forwards a button click to the owner's browse.
+ * Forwards a button click to the owner's refreshCollectionState.
  */
 class BrowseSelectionListener extends SelectionAdapter {
     final ExportPanel owner;
     BrowseSelectionListener(ExportPanel owner) { this.owner = owner; }
-    @Override public void widgetSelected(SelectionEvent e) { owner.browse(); }
+    @Override public void widgetSelected(SelectionEvent e) { owner.refreshCollectionState(); }
 }

@@ -34,13 +34,13 @@ import app.utils.Option;
 import app.utils.export.CollectionNode;
 import app.utils.export.DatabaseNode;
 import app.utils.export.DumpFile;
-import app.utils.export.DumpFolderParser;
-import app.utils.export.ImportSource;
-import app.utils.export.TreeNode;
+import app.utils.export.ExportFolderReader;
+import app.utils.export.NamespaceItem;
+import app.utils.export.ImportNode;
 import t3.utils.export.sqlimport.ExportConfig;
 import app.utils.export.formatoptions.ExportOptions2;
 import app.utils.export.formatoptions.Namespace;
-import t3.utils.gui.FolderChooser;
+import t3.utils.gui.FilePathChooser;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.gui.dialog.MessageType;
 import t3.utils.ui.GridDataBuilder;
@@ -54,7 +54,7 @@ import t3.utils.ad.tabfolder.ClosableTab;
 public class BsonImportPanel extends RestoreOptionsPanel {
     private FolderImportTask model;
     private String lastFolderPath = "";
-    private FolderChooser folderChooser;
+    private FilePathChooser folderChooser;
 
     List<DumpFile> sourceNodes = new ArrayList<>();
     private boolean compressed;
@@ -74,13 +74,13 @@ public class BsonImportPanel extends RestoreOptionsPanel {
 
             this.model = new FolderImportTask("");
         }
-        this.folderPath = model.getSourceFolder();
+        this.label = model.getSourceFolder();
 
         this.initialize(this.model.getName());
 
         // Set last, so code that checks ready ignores changes made while the widgets are being
         // built.
-        this.ready = true;
+        this.markModifiedEnabled = true;
     }
 
     private void initialize(String title) {
@@ -109,8 +109,8 @@ public class BsonImportPanel extends RestoreOptionsPanel {
                     AppWindow.getInstance().runImportTask((BsonImportTask) this.model);
                 }
         );
-        this.toolbar = new TaskToolBar(this, SWT.NONE, this.dirtyContext);
-        this.toolbar.setItemsEnabled(true);
+        this.exportSettings = new TaskToolBar(this, SWT.NONE, this.dirtyContext);
+        this.exportSettings.setItemsEnabled(true);
 
         this.bindConnection(this, model.getConnectionUUID());
 
@@ -141,17 +141,17 @@ public class BsonImportPanel extends RestoreOptionsPanel {
         folderSelectionLabel.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
         folderSelectionLabel.setText("Select mongodump folder to import:");
 
-        this.folderChooser = new FolderChooser(
+        this.folderChooser = new FilePathChooser(
                 folderGroup,
                 path -> {
-                    this.setFolder(path, false);
+                    this.setFolder((String) path, false);
 
                     this.markModified();
                 },
                 this::chooseFolder
         );
         this.folderChooser.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).span(2, 1).create());
-        this.folderChooser.setPath(model.getSourceFolder());
+        this.folderChooser.setValue(model.getSourceFolder());
     }
 
     /**
@@ -175,7 +175,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
 
         // validateFolder also refills sourceNodes and recomputes the compressed flag, so it runs
         // on every validation.
-        String validationError = this.validateFolder(this.folderPath);
+        String validationError = this.validateFolder(this.label);
 
         if (!validationError.isEmpty()) {
             errs.add(validationError);
@@ -198,13 +198,13 @@ public class BsonImportPanel extends RestoreOptionsPanel {
     private Path resolveFolderPath() {
         // A relative path is taken relative to the user's home directory, e.g. "dump" becomes
         // "<home>/dump"; without a user.home property it is left relative.
-        Path dir = Paths.get(this.folderPath);
+        Path dir = Paths.get(this.label);
 
         if (!dir.isAbsolute()) {
             String home = System.getProperty("user.home");
 
             if (home != null) {
-                dir = Paths.get(home, this.folderPath);
+                dir = Paths.get(home, this.label);
             }
         }
 
@@ -224,7 +224,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
         Map result = new LinkedHashMap();
 
         for (ExportConfig tc : (List<ExportConfig>) this.model.getUnits()) {
-            for (Namespace ns : (List<Namespace>) tc.getNamespaces()) {
+            for (Namespace ns : (List<Namespace>) tc.getDescriptors()) {
                 result.put(ns.getSourceNamespace(), ns);
             }
         }
@@ -283,7 +283,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
         }
 
         try {
-            this.sourceNodes.addAll(DumpFolderParser.parse(dir));
+            this.sourceNodes.addAll(ExportFolderReader.parse(dir.toString()));
         } catch (IOException e) {
             return "Error reading directory: " + e.getMessage();
         }
@@ -308,7 +308,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
         // The distinct compression flags of all files: [true] or [false] is valid, [true, false]
         // means a mixed folder.
         List compressed = (List) this.sourceNodes.stream()
-                .map(DumpFile::isCompressed)
+                .map(DumpFile::isExisting)
                 .distinct()
                 .collect(Collectors.toList());
 
@@ -335,7 +335,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
 
     @Override
     protected boolean isOplogReplaySupported() {
-        return this.sourceNodes.stream().filter(ImportSource::isOplog).findAny().isPresent()
+        return this.sourceNodes.stream().filter(NamespaceItem::isCustomTarget).findAny().isPresent()
                 && this.importSourcesPanel.allSelectedValid();
     }
 
@@ -390,15 +390,15 @@ public class BsonImportPanel extends RestoreOptionsPanel {
         }
 
         this.model.setConnectionUUID(this.getConnectionId());
-        this.model.setSourceFolder(this.folderPath);
+        this.model.setSourceFolder(this.label);
     }
 
     /**
      * A database node yields all its collection files with --db set to the node's current name; a
      * collection node yields one file with --db and --collection. Any other node type is rejected.
      */
-    private ExportConfig buildTask(ExportOptions2 baseArgs, TreeNode tn) {
-        Path dir = tn.getPath();
+    private ExportConfig buildTask(ExportOptions2 baseArgs, ImportNode tn) {
+        Path dir = tn.getSource();
         List sources;
 
         if (tn instanceof DatabaseNode) {
@@ -406,7 +406,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
             DatabaseNode dn = (DatabaseNode) tn;
 
             sources = (List) dn.getChildren().stream()
-                    .map(c -> c.getSourceFile())
+                    .map(c -> c.getSource())
                     .collect(Collectors.toList());
 
             baseArgs.add(new Option("--db", db));
@@ -414,7 +414,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
         else if (tn instanceof CollectionNode) {
             String db = tn.getParent().getName();
             String col = tn.getName();
-            sources = Collections.singletonList(((CollectionNode) tn).getSourceFile());
+            sources = Collections.singletonList(((CollectionNode) tn).getSource());
 
             baseArgs.add(new Option("--db", db));
             baseArgs.add(new Option("--collection", col));
@@ -441,13 +441,13 @@ public class BsonImportPanel extends RestoreOptionsPanel {
 
         if (!validationError.isEmpty()) {
             Dialogs.showMessage(this.getShell(), MessageType.ERROR, "Error", validationError);
-            this.folderChooser.reset();
+            this.folderChooser.setValue(this.label);
             return;
         }
 
-        this.folderPath = folder;
-        if (!this.folderPath.equals(this.lastFolderPath)) {
-            this.lastFolderPath = this.folderPath;
+        this.label = folder;
+        if (!this.label.equals(this.lastFolderPath)) {
+            this.lastFolderPath = this.label;
 
             this.importSourcesPanel.refresh(force);
 
@@ -468,7 +468,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
     private ExportConfig buildTaskForFolder(Path dir, ExportOptions2 opts, List<CollectionNode> sources) {
         List fileNames = new ArrayList();
         for (CollectionNode col : sources) {
-            fileNames.add(col.getSourceFile());
+            fileNames.add(col.getSource());
         }
 
         ExportConfig tc = new ExportConfig(dir, opts, fileNames);

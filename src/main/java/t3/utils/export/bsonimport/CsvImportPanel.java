@@ -44,6 +44,7 @@ import t3.utils.r.DocumentConverter;
 import app.utils.connman.Connection2;
 import app.utils.document.FieldType;
 import app.utils.export.ClipboardExportTarget;
+import app.utils.export.ColumnSettings;
 import app.utils.export.ConversionType;
 import app.utils.export.DocumentInsertionMode;
 import app.utils.export.ExportTarget;
@@ -54,12 +55,12 @@ import t3.utils.export.csv.TypeDetector;
 import app.utils.export.formatoptions.CsvOptions;
 import app.utils.export.formatoptions.Delimiter;
 import t3.utils.export.sqlimport.CsvImportUnit;
-import t3.utils.export.settings.ImportSpec;
+import t3.utils.export.sqlimport.TargetSpec;
 import t3.utils.gui.CloseVetoable;
 import t3.utils.gui.FilePathChooser;
 import t3.utils.gui.PopupUtils;
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.tablecolumns.ColumnSpec;
+import t3.utils.tablecolumns.ColumnImpl;
 import t3.utils.tablecolumns.ColumnTableView;
 import t3.utils.tablecolumns.ViewModel;
 import t3.utils.ui.GridDataBuilder;
@@ -128,11 +129,11 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
         buildLayout(null);
 
         if (connection != null)
-            targetSpec.setConnectionId(connection.getConnectionId());
+            targetSpec.selectConnection(connection.getConnectionId());
         if (database != null && !database.isEmpty())
-            targetSpec.setDatabase(database);
+            targetSpec.setDatabaseName(database);
         if (collection != null && !collection.isEmpty())
-            targetSpec.setCollection(collection);
+            targetSpec.setCollectionName(collection);
 
         // Setting the target fields above fires the modify listener only after attachListeners
         // runs, but dirty is reset here anyway, so a freshly opened panel starts clean.
@@ -144,15 +145,15 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
     public CsvImportPanel(Composite parent, ClosableTab nameField, String title, CsvImportUnit settings) {
         this(parent, nameField);
 
-        importSource = settings.getImportSource();
-        insertionMode = settings.getImportSpec().getInsertionMode();
-        options = settings.getOptions();
+        importSource = settings.getSource();
+        insertionMode = settings.getTarget().getInsertionMode();
+        options = settings.getCsvOptions();
 
         buildLayout(title);
 
-        targetSpec.setConnectionId(settings.getImportSpec().getConnectionId());
-        targetSpec.setDatabase(settings.getImportSpec().getDatabase());
-        targetSpec.setCollection(settings.getImportSpec().getCollection());
+        targetSpec.selectConnection(settings.getTarget().getConnectionId());
+        targetSpec.setDatabaseName(settings.getTarget().getTargetDatabase());
+        targetSpec.setCollectionName(settings.getTarget().getTargetCollection());
 
         dirty = false;
 
@@ -160,11 +161,11 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
     }
 
     public void attachListeners() {
-        targetSpec.setModifyListener(this::markDirty);
+        targetSpec.setOnChanged(this::markDirty);
         // On dispose the listener is replaced with an empty one, so later target changes cannot
         // mark a disposed panel dirty.
         addDisposeListener(e -> {
-            targetSpec.setModifyListener(() -> {
+            targetSpec.setOnChanged(() -> {
             });
         });
     }
@@ -244,9 +245,9 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
     private CsvImportUnit buildSettings() {
         // targetSpec.getConnection() is called without a null check, so building settings expects
         // a connection to be selected. collectProblems reports missing target details through
-        // targetSpec.getProblems().
-        return new CsvImportUnit(new ImportSpec(targetSpec.getConnection().getConnectionId(),
-                targetSpec.getDatabase(), targetSpec.getCollection(), insertionMode),
+        // targetSpec.getValidationErrors().
+        return new CsvImportUnit(new TargetSpec(targetSpec.getConnection().getConnectionId(),
+                targetSpec.getDatabaseName(), targetSpec.getCollectionName(), insertionMode),
                 importSource, options);
     }
 
@@ -321,7 +322,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
         SwtUtils.setEnabledRecursive(filePathInput, true);
         // Same enable-or-disable pattern as importFromClipboard, for the path currently in the
         // chooser.
-        if (loadFile(filePathInput.getPath())) {
+        if (loadFile(filePathInput.getValue())) {
             refresh();
             enableSourceControls();
 
@@ -329,7 +330,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
             enableFormatControls();
             SwtUtils.setEnabledRecursive(importOptionsArea, true);
             SwtUtils.setEnabledRecursive(documentPreview, true);
-            importSource = FileExportTarget.of(Paths.get(filePathInput.getPath()));
+            importSource = FileExportTarget.of(Paths.get(filePathInput.getValue()));
         } else {
             disableSourceControls();
             SwtUtils.setEnabledRecursive(previewArea, false);
@@ -567,7 +568,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
                 if (loadFile(((FileExportTarget) importSource).getPath().toString())) {
                     clipboardButton.setSelection(false);
                     fileButton.setSelection(true);
-                    filePathInput.setPath(((FileExportTarget) importSource).getPath().toString());
+                    filePathInput.setValue(((FileExportTarget) importSource).getPath().toString());
                     SwtUtils.setEnabledRecursive(filePathInput, true);
                 }
             }
@@ -793,7 +794,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
                         .create());
                 targetOptions.setLayoutData(GridDataBuilder.fillDefaults()
                         .grab(true, false).span(2, 1).create());
-                targetSpec = ExportSource.create(targetOptions, SWT.NONE);
+                targetSpec = ExportSource.createTarget(targetOptions, SWT.NONE);
             }
         }
 
@@ -818,7 +819,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
                 // The combo holds long descriptions, but it is searched with toString(). If the
                 // two differ, indexOf returns -1 and nothing is selected.
                 insertionModeCombo.select(insertionModeCombo.indexOf(insertionMode.toString()));
-                insertionModeCombo.addSelectionListener(new InsertionModeListener(this));
+                insertionModeCombo.addSelectionListener(new DuplicateModeListener(this));
             }
 
             {
@@ -970,19 +971,19 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
                     // Example: "shop.orders.csv" gives database "shop" and collection "orders".
                     // "orders.csv" leaves the database as the parent folder name and sets the
                     // collection to "orders".
-                    if (targetSpec.getDatabase().isEmpty())
+                    if (targetSpec.getDatabaseName().isEmpty())
                         if (dotPos > 0) {
-                            targetSpec.setDatabase(fileName.substring(0, dotPos));
+                            targetSpec.setDatabaseName(fileName.substring(0, dotPos));
                         } else if (file.getNameCount() > 1) {
-                            targetSpec.setDatabase(file.getName(file.getNameCount() - 2).toString());
+                            targetSpec.setDatabaseName(file.getName(file.getNameCount() - 2).toString());
                         }
                 }
                 {
-                    if (targetSpec.getCollection().isEmpty())
+                    if (targetSpec.getCollectionName().isEmpty())
                         if (dotPos > 0 && dotPos + 1 < fileName.length()) {
-                            targetSpec.setCollection(fileName.substring(dotPos + 1, fileName.length()));
+                            targetSpec.setCollectionName(fileName.substring(dotPos + 1, fileName.length()));
                         } else {
-                            targetSpec.setCollection(fileName);
+                            targetSpec.setCollectionName(fileName);
                         }
                 }
             }
@@ -1283,7 +1284,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
         }
     }
 
-    private void applySkipFields(Boolean[] selectionFields) {
+    void applySkipFields(Boolean[] selectionFields) {
         // Returns without changes unless the incoming array has exactly one entry per named column
         // and the stored array is at least as wide. This keeps a stale field table from writing
         // into arrays rebuilt for a different header set.
@@ -1302,7 +1303,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
         }
     }
 
-    private void applyConversionTypes(ConversionType[] types) {
+    void applyConversionTypes(ConversionType[] types) {
         // Same guard as applySkipFields, applied to the conversion types.
         if (types.length != nonEmptyHeaders.size() || options == null || options.conversionTypes == null
                 || options.conversionTypes.length < types.length) {
@@ -1328,7 +1329,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
         {
             container.setLayout(LayoutBuilder.fillDefaults().create());
 
-            final FieldTableModel model = new FieldTableModel(headerTable, types, skipFields);
+            final ColumnSettings model = new ColumnSettings(headerTable, types, skipFields);
             List values = new ArrayList(headerTable.size());
             for (int i = 0; i < headerTable.size(); i++) {
                 values.add(model.getRow(i));
@@ -1341,16 +1342,16 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
             ViewModel table = grid;
             table.setLinesVisible(true);
             table.setHeaderVisible(true);
-            table.addRowListener(new FieldTableListener(this, table));
+            table.setCheckHandler(new FieldTableListener(this, table));
 
-            final ColumnSpec nameColumn = new ColumnSpec();
+            final ColumnImpl nameColumn = new ColumnImpl();
             { // name
                 nameColumn.setText("Field Name");
                 nameColumn.setWidth(200);
                 nameColumn.setLabelProvider(new FieldNameLabelProvider(this));
                 nameColumn.setEditingSupport(new FieldNameEditingSupport(this, table));
             }
-            final ColumnSpec typeColumn = new ColumnSpec();
+            final ColumnImpl typeColumn = new ColumnImpl();
             { // type
                 typeColumn.setText("Type");
                 typeColumn.setWidth(250);
@@ -1372,7 +1373,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
         {
             if (importSource == null)
                 problems.add("No import source selected");
-            problems.addAll(targetSpec.getProblems());
+            problems.addAll(targetSpec.getValidationErrors());
         }
         {
             // The Other text is checked only when Other is the selected delimiter.

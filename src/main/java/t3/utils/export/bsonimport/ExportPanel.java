@@ -159,7 +159,7 @@ public class ExportPanel extends RestoreOptionsPanel {
 
 		// The raw chooser text is kept in label, and getArchivePath resolves it later.
 		FilePathChooser archiveChooser = new FilePathChooser(archiveSelect, (path)->{
-			this.label = path;
+			this.label = (String) path;
 			markModified();
 		}, this::openFileDialog);
 		archiveChooser.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, false).create());
@@ -207,8 +207,8 @@ public class ExportPanel extends RestoreOptionsPanel {
 		// The collection checkbox starts ticked exactly when the collection field is enabled here.
 		// The two refresh calls below then reset field enablement from the checkboxes.
 		this.databaseField.setEnabled(!this.databaseField.getUserText().isPresent());
-		this.collectionField.setEnabled(this.databaseField.isEnabled() && !this.collectionField.getUserText().isPresent() && !task.getCollection2().isEmpty());
-		this.databaseCheckbox.setSelection(!task.getDatabase2().isEmpty());
+		this.collectionField.setEnabled(this.databaseField.isEnabled() && !this.collectionField.getUserText().isPresent() && !task.getOptionCollection().isEmpty());
+		this.databaseCheckbox.setSelection(!task.getOptionDatabase().isEmpty());
 		this.collectionCheckbox.setSelection(this.collectionField.isEnabled());
 		refreshEnabledState2();
 		refreshCollectionState();
@@ -217,7 +217,7 @@ public class ExportPanel extends RestoreOptionsPanel {
 		Consumer nodeConsumer = (Consumer<List>) nodes -> {
 			if(nodes.size()>0){
 				TreeNode node = (TreeNode) nodes.get(0);
-				this.connectionHolder.setConnectionId(node.getConnectionManager().getConnection().getId());
+				this.connectionHolder.loadConnection(node.getConnectionManager().getConnection().getId(), getShell());
 				if(node instanceof DatabaseNode){
 					this.databaseCheckbox.setSelection(true);
 					refreshEnabledState2();

@@ -1,6 +1,6 @@
 package t3.utils.export.bsonimport;
 
-import app.task.MigrationType;
+import t3.f.task.ui.MigrationType;
 import app.utils.export.DescriptionOption;
 
 /**

@@ -84,9 +84,10 @@ public abstract class RestoreOptionsPanel extends Composite implements Refreshab
      */
     protected final void bindConnection(Composite parent, UUID defaultConnection)
     {
-        connectionHolder = ConnectionHolder.create(parent);
+        connectionHolder = new ConnectionHolder(EndpointRole.TARGET);
+        connectionHolder.createContents(parent);
         if (defaultConnection != null)
-            connectionHolder.setConnectionId(defaultConnection);
+            connectionHolder.loadConnection(defaultConnection, parent.getShell());
     }
 
     /**
@@ -284,7 +285,7 @@ public abstract class RestoreOptionsPanel extends Composite implements Refreshab
         ExportConfig config = getContext().getFirstUnit();
         if (config != null)
         {
-            for (Option option : config.getOptionSet().getOptions())
+            for (Option option : config.getOptions().getOptions())
             {
                 knownOptionMap.put(option.getName(), option);
             }

@@ -21,9 +21,9 @@ import app.utils.TriState;
 import app.utils.export.CollectionNode;
 import app.utils.export.DatabaseNode;
 import app.utils.export.DumpFile;
-import app.utils.export.ImportSource;
-import app.utils.export.SourceTreeViewer;
-import app.utils.export.TreeNode;
+import app.utils.export.NamespaceItem;
+import app.utils.export.ImportTreeView;
+import app.utils.export.ImportNode;
 import app.utils.export.formatoptions.Namespace;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.ui.GridDataBuilder;
@@ -37,7 +37,7 @@ class SourceTreePanel extends Composite {
     final BsonImportPanel owner;
 
     protected String filterKey = null;
-    protected SourceTreeViewer treeViewer;
+    protected ImportTreeView treeViewer;
     protected final List<DatabaseNode> nodes = new ArrayList<>();
 
     SourceTreePanel(BsonImportPanel owner, Composite parent) {
@@ -66,7 +66,7 @@ class SourceTreePanel extends Composite {
         this.filterKey = filter;
 
         List<DumpFile> ofs = this.owner.sourceNodes.stream()
-                .filter(ImportSource::isCollection)
+                .filter(NamespaceItem::isCollection)
                 .collect(Collectors.toList());
 
         Map<String, DatabaseNode> dbNodes = new LinkedHashMap<>();
@@ -89,7 +89,7 @@ class SourceTreePanel extends Composite {
         ofs.forEach(of -> new CollectionNode(
                 of.getCollectionName(),
                 dbNodes.get(of.getDatabaseName()),
-                of.getFileName(),
+                of.getPath(),
                 resetSelection ? TriState.FALSE : TriState.TRUE
         ));
 
@@ -98,7 +98,7 @@ class SourceTreePanel extends Composite {
 
             for (DatabaseNode tn : dbNodes.values()) {
                 int selCount = 0;
-                List<CollectionNode> colChildren = tn.getChildren();
+                List<CollectionNode> colChildren = (List) tn.getChildren();
                 for (CollectionNode cn : colChildren) {
                     // Each matched namespace is removed from the map, so whatever remains
                     // afterwards is a saved selection no longer present in the folder.
@@ -107,7 +107,7 @@ class SourceTreePanel extends Composite {
                     );
                     if (per != null) {
                         ++selCount;
-                        cn.setCheckState(TriState.TRUE);
+                        cn.setChecked(TriState.TRUE);
                         cn.setName(per.getTargetCollection());
                         if (!per.getTargetDatabase().equals(tn.getName())) {
                             tn.setName(per.getTargetDatabase());
@@ -118,13 +118,13 @@ class SourceTreePanel extends Composite {
                 // The parent's state follows its children: all checked gives TRUE, some gives
                 // MIDDLE, none gives FALSE. A database with no collections counts as all checked.
                 if (selCount == colChildren.size()) {
-                    tn.setCheckState(TriState.TRUE);
+                    tn.setChecked(TriState.TRUE);
                 }
                 else if (selCount > 0) {
-                    tn.setCheckState(TriState.MIDDLE);
+                    tn.setChecked(TriState.MIDDLE);
                 }
                 else {
-                    tn.setCheckState(TriState.FALSE);
+                    tn.setChecked(TriState.FALSE);
                 }
             }
 
@@ -159,7 +159,6 @@ class SourceTreePanel extends Composite {
         }
 
         this.treeViewer.refresh();
-        this.treeViewer.updateCheckStates();
     }
 
     /**
@@ -169,7 +168,7 @@ class SourceTreePanel extends Composite {
     public boolean allSelectedValid() {
         return this.nodes.stream()
                 .flatMap(dn -> Stream.concat(Stream.of(dn), dn.getChildren().stream()))
-                .allMatch(tn -> tn.getCheckState().equals(TriState.TRUE) && tn.isNameUnchanged());
+                .allMatch(tn -> tn.getChecked().equals(TriState.TRUE) && tn.isUnchanged());
     }
 
     /**
@@ -177,22 +176,22 @@ class SourceTreePanel extends Composite {
      */
     public Stream<CollectionNode> selectedCollections() {
         return this.nodes.stream()
-                .flatMap(dn -> dn.getChildren().stream())
-                .filter(cn -> !cn.getCheckState().equals(TriState.FALSE));
+                .flatMap(dn -> dn.getChildren().stream().map(CollectionNode.class::cast))
+                .filter(cn -> !cn.getChecked().equals(TriState.FALSE));
     }
 
     public Stream<DatabaseNode> selectedDatabases() {
         return this.nodes.stream()
-                .filter(dn -> dn.getCheckState().equals(TriState.TRUE))
-                .filter(TreeNode::isNameUnchanged)
-                .filter(TreeNode::isUnmodified);
+                .filter(dn -> dn.getChecked().equals(TriState.TRUE))
+                .filter(ImportNode::isUnchanged)
+                .filter(ImportNode::allChildrenUnchanged);
     }
 
     /**
      * Whole databases plus loose collections whose parent is not in that set, so no collection is
      * imported twice.
      */
-    protected Stream<TreeNode> selectedNodes() {
+    protected Stream<ImportNode> selectedNodes() {
         List<DatabaseNode> dbList = this.selectedDatabases()
                 .collect(Collectors.toList());
 
@@ -217,9 +216,9 @@ class SourceTreePanel extends Composite {
         }
 
         List dbInvalids = (List) this.nodes.stream()
-                .filter(dn -> !dn.getCheckState().equals(TriState.FALSE))
-                .filter(dn -> !dn.isNameUnchanged())
-                .map(TreeNode::getName)
+                .filter(dn -> !dn.getChecked().equals(TriState.FALSE))
+                .filter(dn -> !dn.isUnchanged())
+                .map(ImportNode::getName)
                 .filter(n -> !NameValidator.validateDatabaseName(n).isEmpty())
                 .collect(Collectors.toList());
 
@@ -231,7 +230,7 @@ class SourceTreePanel extends Composite {
         }
 
         List colInvalids = (List) this.selectedCollections()
-                .filter(cn -> !cn.isNameUnchanged())
+                .filter(cn -> !cn.isUnchanged())
                 .filter(cn -> !NameValidator.validateCollectionName(cn.getName()).isEmpty())
                 .map(CollectionNode::toString)
                 .collect(Collectors.toList());
@@ -245,7 +244,7 @@ class SourceTreePanel extends Composite {
 
         Optional<String> duplicates = this.findDuplicateTargets(
                 this.selectedCollections()
-                        .map(TreeNode::asImportSource)
+                        .map(ImportNode::toExportItem)
         );
 
         return duplicates.orElse("");
@@ -258,16 +257,16 @@ class SourceTreePanel extends Composite {
      * @return if no duplicates exist, an empty Optional; otherwise a populated Optional with the new line
      * separated list of duplicates
      */
-    private Optional<String> findDuplicateTargets(Stream<ImportSource> namespaces) {
+    private Optional<String> findDuplicateTargets(Stream<NamespaceItem> namespaces) {
         // Only fully checked collections are compared. A target appearing three times is listed
         // twice.
         Set<Pair<String, String>> seen = new HashSet<>();
         StringBuilder duplicates = new StringBuilder();
 
-        namespaces.filter(ImportSource::isCollection)
-                .filter(ns -> ns.getCheckState() == TriState.TRUE)
+        namespaces.filter(NamespaceItem::isCollection)
+                .filter(ns -> ns.getChecked() == TriState.TRUE)
                 .forEach(ns -> {
-                    Pair<String, String> target = new Pair<>(ns.getTargetDatabase(), ns.getTargetCollection());
+                    Pair<String, String> target = new Pair<>(ns.getEditedDatabaseName(), ns.getEditedCollectionName());
                     if (seen.contains(target)) {
                         duplicates.append("\t"+ target.getFirst() +"."+ target.getSecond() +"\n");
                     }
@@ -287,7 +286,7 @@ class SourceTreePanel extends Composite {
     }
 
     protected void createTree(Composite parent) {
-        this.treeViewer = SourceTreeViewer.create(
+        this.treeViewer = ImportTreeView.create(
                 parent,
                 SWT.CHECK,
                 this.nodes
@@ -297,14 +296,14 @@ class SourceTreePanel extends Composite {
                         .grab(true, true)
                         .create()
         );
-        this.treeViewer.setTitle("Available Databases && Collections");
-        this.treeViewer.addChangeListener(tn -> this.owner.markModified());
+        this.treeViewer.setNameHeader("Available Databases && Collections");
+        this.treeViewer.addNodeChangeListener(tn -> this.owner.markModified());
     }
 
     /**
      * Rebuilds from the owner's current folder; the filter key is that folder path.
      */
     public void refresh(boolean resetSelection) {
-        this.applyFilter(this.owner.folderPath, resetSelection);
+        this.applyFilter(this.owner.label, resetSelection);
     }
 }

@@ -48,14 +48,14 @@ import app.utils.OperatingSystem;
 import app.utils.ReadyCheck;
 import app.utils.connman.Connection2;
 import t3.utils.dataset.source.SqlQueryDocumentSource;
-import t3.utils.dataset.pipeline.transfer.CancellableTask;
+import t3.utils.export.transfer.CancellableListener;
 import t3.utils.export.transfer.ExportRunner;
 import t3.utils.writer.CollectingSink;
 import app.utils.document.ArrayDetectionMode;
 import app.utils.export.DocumentInsertionMode;
 import t3.utils.export.bsonimport.ExportSource;
-import t3.utils.export.browser.ErrorHandling;
-import t3.utils.export.browser.NullHandling;
+import t3.utils.export.policy.MissingValuePolicy;
+import t3.utils.export.policy.NullValuePolicy;
 import t3.utils.export.connection.ConnectionPanel;
 import t3.utils.export.connection.PreviewPanel;
 import t3.utils.export.connection.TablePanel;
@@ -85,7 +85,7 @@ public class SqlImportTab extends Composite implements Refreshable, ReadyCheck, 
     MappingRows mappings;
     final SqlImportUnit settings;
     private ListeningExecutorService executor;
-    private CancellableTask currentImport;
+    private CancellableListener currentImport;
 
     // Id of the latest table metadata request
     final AtomicInteger importCounter = new AtomicInteger(0);
@@ -257,7 +257,7 @@ public class SqlImportTab extends Composite implements Refreshable, ReadyCheck, 
         CollectingSink destination = new CollectingSink();
         ExportRunner runner = new ExportRunner(docSource, destination);
         // currentImport serves both as the cancel handle and as the runner's callbacks.
-        currentImport = new CancellableTask(new JsonPreviewListener(this, destination));
+        currentImport = new CancellableListener(new JsonPreviewListener(this, destination));
 
         runner.setCallbacks(currentImport);
         // The loading state is posted to the panel while the query itself runs on the executor.
@@ -452,14 +452,14 @@ public class SqlImportTab extends Composite implements Refreshable, ReadyCheck, 
         optionCmp.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, false).create());
 
         new Label(optionCmp, SWT.NONE).setText("SQL NULL values: ");
-        ListPanel<NullHandling> nullSelection
-                = ListPanel.createForEnum(optionCmp, NullHandling.class,
-                settings.getRowToDocumentOptions().getNullHandling(), NullHandling::getUserFriendlyDescription);
+        ListPanel<NullValuePolicy> nullSelection
+                = ListPanel.createForEnum(optionCmp, NullValuePolicy.class,
+                settings.getRowToDocumentOptions().getNullPolicy(), NullValuePolicy::getUserFriendlyDescription);
         nullSelection.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, false).create());
         // Each option change rebuilds the field specs, which also reruns the preview when a source
         // is connected. The error and array pickers below do the same.
         nullSelection.addSelectionListener(n -> {
-            settings.getRowToDocumentOptions().setNullHandling(n);
+            settings.getRowToDocumentOptions().setNullSqlFieldStrategy(n);
             applySelection();
             markDirty();
         });
@@ -468,12 +468,12 @@ public class SqlImportTab extends Composite implements Refreshable, ReadyCheck, 
 
         new Label(optionCmp, SWT.NONE).setText("On error: ");
 
-        ListPanel<ErrorHandling> errorPnl
-                = ListPanel.createForEnum(optionCmp, ErrorHandling.class,
-                settings.getRowToDocumentOptions().getErrorHandling(), ErrorHandling::getUserFriendlyDescription);
+        ListPanel<MissingValuePolicy> errorPnl
+                = ListPanel.createForEnum(optionCmp, MissingValuePolicy.class,
+                settings.getRowToDocumentOptions().getMissingValuePolicy(), MissingValuePolicy::getUserFriendlyDescription);
         errorPnl.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, false).create());
         errorPnl.addSelectionListener(n -> {
-            settings.getRowToDocumentOptions().setErrorHandling(n);
+            settings.getRowToDocumentOptions().setBadFieldStrategy(n);
             applySelection();
             markDirty();
         });
@@ -484,10 +484,10 @@ public class SqlImportTab extends Composite implements Refreshable, ReadyCheck, 
 
         ListPanel<ArrayDetectionMode> arrayCreationPnl
                 = ListPanel.createForEnum(optionCmp, ArrayDetectionMode.class,
-                settings.getRowToDocumentOptions().getArrayDetectionMode(), ArrayDetectionMode::getUserFriendlyDescription);
+                settings.getRowToDocumentOptions().getArrayMode(), ArrayDetectionMode::getUserFriendlyDescription);
         arrayCreationPnl.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, false).create());
         arrayCreationPnl.addSelectionListener(n -> {
-            settings.getRowToDocumentOptions().setArrayDetectionMode(n);
+            settings.getRowToDocumentOptions().setArrayStrategy(n);
             applySelection();
             markDirty();
         });
@@ -498,7 +498,7 @@ public class SqlImportTab extends Composite implements Refreshable, ReadyCheck, 
         btnEmbed.setLayoutData(GridDataBuilder.newFilledBuilder()
                 .setGrab(true, false).setSpan(2, 1).create());
         btnEmbed.setText("Enable embedded document creation");
-        btnEmbed.setSelection(settings.getRowToDocumentOptions().isEmbeddedDocumentCreation());
+        btnEmbed.setSelection(settings.getRowToDocumentOptions().isSubsEnabled());
         btnEmbed.addSelectionListener(new CheckSelectionAdapter(this, btnEmbed));
 
         SwtUtils.createToolBar(optionCmp, "Merge fields with names in the dot notation into embedded documents:\n\n"

@@ -135,7 +135,7 @@ public final class PreviewPanel extends Composite {
 	 * documentIndex is not reset. refreshDisplay wraps it to the new size, e.g. index 7 over 3
 	 * messages becomes 1.
 	 */
-	public void setMessages(List messages) {
+	public void setDocuments(List messages) {
 		this.messages = messages;
 		configureForJson();
 		refreshDisplay();
@@ -151,7 +151,7 @@ public final class PreviewPanel extends Composite {
 	}
 
 	public void clear() {
-		setMessages(Collections.emptyList());
+		setDocuments(Collections.emptyList());
 	}
 
 	public void setLoading(boolean state) {

@@ -439,7 +439,7 @@ public class CsvExportPanel extends Composite {
             // The loader call is posted to the UI thread. The background task only hands off work,
             // so the load itself starts from the display thread.
             getDisplay().asyncExec(()->{
-                loader.loadSample(dataSource.getConnection(), dataSource.getDatabase(), dataSource.getCollection(), sampleSize,
+                loader.loadSample(dataSource.getConnection(), dataSource.getDatabaseName(), dataSource.getCollectionName(), sampleSize,
                         (objects, throwable) -> {
                          // The loader callback may run off the UI thread, so dialog and viewer
                          // updates are posted back to the display.

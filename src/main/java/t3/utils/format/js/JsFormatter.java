@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 import t3.utils.parser.ArgContext;
 import t3.utils.parser.ArgListContext;
 import t3.utils.parser.ArgListContext2;
-import t3.utils.parser.ArgumentContext;
+import t3.utils.parser.EmptyStatementContext;
 import t3.utils.parser.ArgumentListContext;
 import t3.utils.parser.AssignContext;
 import t3.utils.parser.AssignContext2;
@@ -45,15 +45,15 @@ import t3.utils.parser.FunctionContext;
 import t3.utils.parser.GrammarParser;
 import t3.utils.parser.IdentifierContext;
 import t3.utils.parser.IdentifierContext2;
-import t3.utils.parser.IdentifierContext3;
+import t3.utils.parser.CaseBlockContext;
 import t3.utils.parser.ImportContext;
 import t3.utils.parser.ImportSpecContext;
 import t3.utils.parser.ListAssignContext;
-import t3.utils.parser.ListBodyContext;
-import t3.utils.parser.ListContext;
-import t3.utils.parser.ListHeadContext;
-import t3.utils.parser.ListItemContext;
-import t3.utils.parser.ListTailContext;
+import t3.utils.parser.ComparisonView;
+import t3.utils.parser.LabelledStatementContext;
+import t3.utils.parser.GroupContext;
+import t3.utils.parser.DefaultClauseContext;
+import t3.utils.parser.CaseClauseContext;
 import t3.utils.parser.ModifierContext;
 import t3.utils.parser.MemberAssignContext;
 import t3.utils.parser.NegateContext;
@@ -62,7 +62,7 @@ import t3.utils.parser.NumberContext;
 import t3.utils.parser.OptionContext;
 import t3.utils.parser.ParamDeclContext;
 import t3.utils.parser.ParamListContext;
-import t3.utils.parser.ParenCallContext;
+import t3.utils.parser.CaseClauseListContext;
 import t3.utils.parser.ParenthesizedExprContext;
 import t3.utils.parser.ParserBuilder;
 import t3.utils.parser.ParserFacade;
@@ -228,7 +228,7 @@ public class JsFormatter extends DefaultNodeVisitor {
             openBlock();
         }
 
-        visitStatementNode(statement);
+        visitNode(statement);
 
         if (!singleLine) {
             closeBlock();
@@ -255,12 +255,12 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitBlock(ImportSpecContext node) {
+    public Void visitNode(ImportSpecContext node) {
         openBlock();
 
         BodyContext2 body = node.getValueContext();
         if (body != null) {
-            visitStatementList(body);
+            visitNode(body);
         }
 
         closeBlock();
@@ -268,29 +268,29 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitBindingDeclaration(BlockContext2 node) {
-        visitVarModifier(node.getTerminalList());
+    public Void visitNode(BlockContext2 node) {
+        visitNode(node.getTerminalList());
         output.append(' ');
-        visitVariableDeclarationList(node.getStatementList());
-        visitEmptyStatement(node.getModifier());
+        visitNode(node.getStatementList());
+        visitNode(node.getModifier());
         return null;
     }
 
     @Override
-    public Void visitVariableDeclarationList(StatementListContext2 node) {
+    public Void visitNode(StatementListContext2 node) {
         // Assumes at least one declarator, because get(0) is unconditional. Later ones are joined
         // with ", ".
         List<StatementContext2> declarations = node.getStatements();
-        visitVariableDeclarator(declarations.get(0));
+        visitNode(declarations.get(0));
         for (int i = 1; i < declarations.size(); i++) {
             output.append(", ");
-            visitVariableDeclarator(declarations.get(i));
+            visitNode(declarations.get(i));
         }
         return null;
     }
 
     @Override
-    public Void visitVariableDeclarator(StatementContext2 node) {
+    public Void visitNode(StatementContext2 node) {
         // Only the first non-null of these three is written. The initializer, if any, is appended
         // after " = ".
         if (node.getAssignToken() != null) {
@@ -308,14 +308,14 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitExpressionStatement(NullContext node) {
+    public Void visitNode(NullContext node) {
         visitTerminal(node.getNullToken());
         appendNewline();
         return null;
     }
 
     @Override
-    public Void visitModuleItem(StatementContext4 node) {
+    public Void visitNode(StatementContext4 node) {
         // A non-null semicolon token makes the clause print with an "export " prefix.
         if (node.getSemicolonToken() != null) {
             output.append("export");
@@ -326,10 +326,10 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitForStatement(CallContext2 node) {
+    public Void visitNode(CallContext2 node) {
         visitTerminal(node.getOpenParen());
         output.append(" (");
-        visitArguments(node.getCallee());
+        visitNode(node.getCallee());
         output.append(") ");
 
         // No newline is written here so that the second clause can continue on the same line after
@@ -351,7 +351,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitForInStatement(AssignContext node) {
+    public Void visitNode(AssignContext node) {
         visitTerminal(node.getLetKeyword());
         output.append(' ');
 
@@ -364,26 +364,26 @@ public class JsFormatter extends DefaultNodeVisitor {
         visitTerminal(node.getEqualsToken());
 
         output.append(" (");
-        visitArguments(node.getInitializer());
+        visitNode(node.getInitializer());
         output.append(')');
 
-        visitEmptyStatement(node.getValue());
+        visitNode(node.getValue());
 
         return null;
     }
 
     @Override
-    public Void visitWhileStatement(BinaryOpContext node) {
+    public Void visitNode(BinaryOpContext node) {
         visitTerminal(node.getOperatorToken());
         output.append(" (");
-        visitArguments(node.getType());
+        visitNode(node.getType());
         output.append(") ");
         visitStatement(node.getOperand());
         return null;
     }
 
     @Override
-    public Void visitFunctionDeclaration(ListAssignContext node) {
+    public Void visitNode(ListAssignContext node) {
         visitTerminal(node.getFunctionKeyword());
         output.append(" (");
 
@@ -397,7 +397,7 @@ public class JsFormatter extends DefaultNodeVisitor {
             ParseTree child = node.getChild(i);
 
             if (child instanceof ExprListContext) {
-                visitArguments((ExprListContext) child);
+                visitNode((ExprListContext) child);
             } else if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == 9) {
                 visitTerminal((TerminalNode) child);
                 output.append(' ');
@@ -411,12 +411,12 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitGeneratorDeclaration(ParenthesizedExprContext node) {
+    public Void visitNode(ParenthesizedExprContext node) {
         visitTerminal(node.getCloseParen());
         output.append(" (");
-        visitVarModifier(node.getArgs());
+        visitNode(node.getArgs());
         output.append(' ');
-        visitVariableDeclarationList(node.getBody());
+        visitNode(node.getBody());
 
         int childCount = node.getChildCount();
 
@@ -426,7 +426,7 @@ public class JsFormatter extends DefaultNodeVisitor {
             ParseTree child = node.getChild(i);
 
             if (child instanceof ExprListContext) {
-                visitArguments((ExprListContext) child);
+                visitNode((ExprListContext) child);
             } else if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == 9) {
                 visitTerminal((TerminalNode) child);
                 output.append(' ');
@@ -440,7 +440,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitForOfStatement(AssignDeclContext node) {
+    public Void visitNode(AssignDeclContext node) {
         visitTerminal(node.getFunctionKeyword());
         output.append(" (");
 
@@ -454,7 +454,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         }
         output.append(' ');
 
-        visitArguments(node.getArgs());
+        visitNode(node.getArgs());
         output.append(") ");
         visitStatement(node.getName());
 
@@ -462,12 +462,12 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitForInitStatement(MemberAssignContext node) {
+    public Void visitNode(MemberAssignContext node) {
         visitTerminal(node.getFunctionKeyword());
         output.append(" (");
-        visitVarModifier(node.getParams());
+        visitNode(node.getParams());
         output.append(' ');
-        visitVariableDeclarator(node.getBody());
+        visitNode(node.getBody());
 
         output.append(' ');
         if (node.getEndToken() != null) {
@@ -477,7 +477,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         }
 
         output.append(' ');
-        visitArguments(node.getArgs());
+        visitNode(node.getArgs());
         output.append(") ");
         visitStatement(node.getName());
 
@@ -485,63 +485,63 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitBreakStatement(ReturnContext node) {
+    public Void visitNode(ReturnContext node) {
         visitTerminal(node.getReturnKeyword());
         TerminalNode label = node.getRightParen();
         if (label != null) {
             output.append(' ');
             visitTerminal(label);
         }
-        visitEmptyStatement(node.getValue());
+        visitNode(node.getValue());
         return null;
     }
 
     @Override
-    public Void visitReturnStatement(OptionContext node) {
+    public Void visitNode(OptionContext node) {
         visitTerminal(node.getOpenToken());
         TerminalNode label = node.getCloseToken();
         if (label != null) {
             output.append(' ');
             visitTerminal(label);
         }
-        visitEmptyStatement(node.getValueContext());
+        visitNode(node.getValueContext());
         return null;
     }
 
     @Override
-    public Void visitVariableDeclaration(ComparisonContext node) {
+    public Void visitNode(ComparisonContext node) {
         visitTerminal(node.getOperatorToken());
         ExprListContext declarationList = node.getRightOperand();
         if (declarationList != null) {
             output.append(' ');
-            visitArguments(declarationList);
+            visitNode(declarationList);
         }
-        visitEmptyStatement(node.getLeftOperand());
+        visitNode(node.getLeftOperand());
         return null;
     }
 
     @Override
-    public Void visitIfStatement(AssignContext3 node) {
+    public Void visitNode(AssignContext3 node) {
         visitTerminal(node.getAssignOperatorToken());
         output.append(" (");
-        visitArguments(node.getType());
+        visitNode(node.getType());
         output.append(") ");
         visitStatement(node.getOperand());
         return null;
     }
 
     @Override
-    public Void visitWithStatement(AssignmentContext node) {
+    public Void visitNode(AssignmentContext node) {
         visitTerminal(node.getEqualsToken());
         output.append(" (");
-        visitArguments(node.getValue());
+        visitNode(node.getValue());
         output.append(") ");
-        visitFunctionBody(node.getTarget());
+        visitNode(node.getTarget());
         return null;
     }
 
     @Override
-    public Void visitFunctionBody(BlockContext3 node) {
+    public Void visitNode(BlockContext3 node) {
         openBlock();
         // The first and last children are not visited, because openBlock and closeBlock write the
         // braces.
@@ -557,15 +557,15 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitLabelledStatement(ArgumentContext node) {
+    public Void visitNode(EmptyStatementContext node) {
         visitTerminal(node.getKeywordToken());
         output.append(' ');
-        visitArguments(node.getTypeContext());
+        visitNode(node.getTypeContext());
         output.append(": ");
 
         BodyContext2 body = node.getValueContext();
         if (body != null) {
-            visitStatementList(body);
+            visitNode(body);
         }
 
         // The statement list may end with its own newline. Trimming and appending one keeps
@@ -576,13 +576,13 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitProperty(ThrowContext node) {
+    public Void visitNode(ThrowContext node) {
         visitTerminal(node.getThrowKeyword());
         output.append(": ");
 
         BodyContext2 body = node.getBody();
         if (body != null) {
-            visitStatementList(body);
+            visitNode(body);
         }
 
         // Same newline normalisation as visitLabelledStatement.
@@ -592,27 +592,27 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitImportSpecifier(ReturnContext2 node) {
+    public Void visitNode(ReturnContext2 node) {
         visitTerminal(node.getNameToken());
         output.append(": ");
-        visitStatementNode(node.getValue());
+        visitNode(node.getValue());
         return null;
     }
 
     @Override
-    public Void visitImport(FilterContext node) {
+    public Void visitNode(FilterContext node) {
         visitTerminal(node.getDistinctToken());
         output.append(' ');
-        visitArguments(node.getExpression());
-        visitEmptyStatement(node.getCondition());
+        visitNode(node.getExpression());
+        visitNode(node.getCondition());
         return null;
     }
 
     @Override
-    public Void visitTry(ProjectionContext node) {
+    public Void visitNode(ProjectionContext node) {
         visitTerminal(node.getAliasToken());
         output.append(' ');
-        visitBlock(node.getPattern());
+        visitNode(node.getPattern());
         trimTrailingWhitespace();
         appendNewline();
 
@@ -620,19 +620,19 @@ public class JsFormatter extends DefaultNodeVisitor {
         // keyword follows the preceding '}' on the same line.
         ReturnContext3 catchClause = node.getSortItem();
         if (catchClause != null) {
-            visitCatchClause(catchClause);
+            visitNode(catchClause);
         }
 
         ImportContext elseClause = node.getWhereClause();
         if (elseClause != null) {
-            visitElse(elseClause);
+            visitNode(elseClause);
         }
 
         return null;
     }
 
     @Override
-    public Void visitCatchClause(ReturnContext3 node) {
+    public Void visitNode(ReturnContext3 node) {
         // The newline from the try block is removed first, so the output reads "} <keyword>
         // (<token>) {".
         trimTrailingWhitespace();
@@ -641,34 +641,34 @@ public class JsFormatter extends DefaultNodeVisitor {
         output.append(" (");
         visitTerminal(node.getCloseToken());
         output.append(") ");
-        visitBlock(node.getBodyContext());
+        visitNode(node.getBodyContext());
         trimTrailingWhitespace();
         appendNewline();
         return null;
     }
 
     @Override
-    public Void visitElse(ImportContext node) {
+    public Void visitNode(ImportContext node) {
         // As in visitCatchClause, this joins the keyword onto the line of the previous '}'.
         trimTrailingWhitespace();
         output.append(' ');
         visitTerminal(node.getImportKeyword());
         output.append(' ');
-        visitBlock(node.getImportSpec());
+        visitNode(node.getImportSpec());
         trimTrailingWhitespace();
         appendNewline();
         return null;
     }
 
     @Override
-    public Void visitDoWhile(BreakContext node) {
+    public Void visitNode(BreakContext node) {
         visitTerminal(node.getBreakKeyword());
-        visitEmptyStatement(node.getLabel());
+        visitNode(node.getLabel());
         return null;
     }
 
     @Override
-    public Void visitThrow(CallContext node) {
+    public Void visitNode(CallContext node) {
         visitTerminal(node.getLeftParen());
         output.append(' ');
 
@@ -676,14 +676,14 @@ public class JsFormatter extends DefaultNodeVisitor {
         output.append(' ');
 
         if (node.getArgList() != null) {
-            visitSwitch(node.getArgList());
+            visitNode(node.getArgList());
         }
 
         return null;
     }
 
     @Override
-    public Void visitSwitch(ArgListContext node) {
+    public Void visitNode(ArgListContext node) {
         // The prefix token and expression are written only when present. The clauses always go
         // inside a braced block.
         if (node.getSemicolon() != null) {
@@ -695,7 +695,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         openBlock();
 
         for (ArgContext statement : node.getArgs()) {
-            visitCaseClause(statement);
+            visitNode(statement);
         }
 
         closeBlock();
@@ -703,7 +703,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitCaseClause(ArgContext node) {
+    public Void visitNode(ArgContext node) {
         if (node.getComma() != null) {
             visitTerminal(node.getComma());
             output.append(' ');
@@ -714,37 +714,37 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitClassDeclaration(StatementContext node) {
+    public Void visitNode(StatementContext node) {
         if (node.getDeclaration() != null) {
-            visitPropertyName(node.getDeclaration());
+            visitNode(node.getDeclaration());
             output.append('(');
 
             if (node.getParam() != null) {
-                visitFormalParameters(node.getParam());
+                visitNode(node.getParam());
             }
 
             output.append(')');
             output.append(' ');
 
             openBlock();
-            visitFunctionBodyNode(node.getValueExpr());
+            visitNode(node.getValueExpr());
             closeBlock();
 
             trimTrailingWhitespace();
             appendNewline();
         } else if (node.getLiteral() != null) {
-            visitTerminal(node.getLiteral());
+            visit(node.getLiteral());
             output.append('(');
 
             if (node.getParam() != null) {
-                visitFormalParameters(node.getParam());
+                visitNode(node.getParam());
             }
 
             output.append(')');
             output.append(' ');
 
             openBlock();
-            visitFunctionBodyNode(node.getValueExpr());
+            visitNode(node.getValueExpr());
             closeBlock();
 
             trimTrailingWhitespace();
@@ -753,7 +753,7 @@ public class JsFormatter extends DefaultNodeVisitor {
             visit(node.getBody());
 
             openBlock();
-            visitFunctionBodyNode(node.getValueExpr());
+            visitNode(node.getValueExpr());
             closeBlock();
 
             trimTrailingWhitespace();
@@ -765,12 +765,12 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitTypedName(TypedNameContext node) {
-        return (Void) super.visitTypedName(node);
+    public Void visitNode(TypedNameContext node) {
+        return (Void) super.visitNode(node);
     }
 
     @Override
-    public Void visitMethodDeclaration(QualifiedTypeContext node) {
+    public Void visitNode(QualifiedTypeContext node) {
         visitTerminal(node.getDotToken());
 
         output.append(' ');
@@ -779,13 +779,13 @@ public class JsFormatter extends DefaultNodeVisitor {
 
         ParamListContext params = node.getParamsPart();
         if (params != null) {
-            visitFormalParameters(params);
+            visitNode(params);
         }
 
         output.append(") ");
 
         openBlock();
-        visitFunctionBodyNode(node.getFirstPart());
+        visitNode(node.getFirstPart());
         closeBlock();
 
         trimTrailingWhitespace();
@@ -795,7 +795,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitFormalParameters(ParamListContext node) {
+    public Void visitNode(ParamListContext node) {
         // `first` decides whether a ", " separator is needed. Defaults, the rest element, the
         // destructuring binding and the trailing block each add one only after something has
         // already been written. A parameter with a type is written as "name = value".
@@ -829,7 +829,7 @@ public class JsFormatter extends DefaultNodeVisitor {
             if (!first) {
                 output.append(", ");
             }
-            visitArray(destructuringBinding);
+            visitNode(destructuringBinding);
             first = false;
         }
 
@@ -838,24 +838,24 @@ public class JsFormatter extends DefaultNodeVisitor {
             if (!first) {
                 output.append(", ");
             }
-            visitStatementBlock(functionBody);
+            visitNode(functionBody);
         }
 
         return null;
     }
 
     @Override
-    public Void visitBindingElement(ParamDeclContext node) {
+    public Void visitNode(ParamDeclContext node) {
         return null;
     }
 
     @Override
-    public Void visitSpread(IdentifierContext node) {
-        return (Void) super.visitSpread(node);
+    public Void visitNode(IdentifierContext node) {
+        return (Void) super.visitNode(node);
     }
 
     @Override
-    public Void visitArray(DeclarationContext2 node) {
+    public Void visitNode(DeclarationContext2 node) {
         output.append('[');
 
         // The first and last children are skipped, since the brackets are appended here. Type 10
@@ -877,7 +877,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitProgramBody(FunctionContext node) {
+    public Void visitNode(FunctionContext node) {
         // Every child is visited here, with none skipped. Type 10 terminals are followed by a bare
         // '\n' with no indentation, unlike appendNewline.
         for (int i = 0; i < node.getChildCount(); i++) {
@@ -894,14 +894,14 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitRestElement(StringContext node) {
+    public Void visitNode(StringContext node) {
         visitTerminal(node.getEllipsisToken());
         visitTerminal(node.getNameToken());
         return null;
     }
 
     @Override
-    public Void visitStatementBlock(PrimaryListContext node) {
+    public Void visitNode(PrimaryListContext node) {
         openBlock();
 
         // The first and last children are skipped because openBlock and closeBlock supply the
@@ -928,8 +928,8 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitMemberAccess(AssignContext2 node) {
-        visitPropertyName(node.getDeclaration());
+    public Void visitNode(AssignContext2 node) {
+        visitNode(node.getDeclaration());
         // The operator text is copied verbatim from child 1, with no spaces added around it.
         output.append(node.getChild(1).getText());
         visit(node.getOperand());
@@ -940,7 +940,7 @@ public class JsFormatter extends DefaultNodeVisitor {
      * Produces "[first]:second", with no spaces around the colon.
      */
     @Override
-    public Void visitIndexAccess(ChainContext node) {
+    public Void visitNode(ChainContext node) {
         output.append('[');
         visit(node.getItem(0));
         output.append(']');
@@ -950,38 +950,38 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitArrowFunction(DeclAltContext node) {
-        visitTerminal(node.getLiteral());
+    public Void visitNode(DeclAltContext node) {
+        visit(node.getLiteral());
         output.append("() ");
 
         openBlock();
-        visitFunctionBodyNode(node.getValueExpr());
+        visitNode(node.getValueExpr());
         closeBlock();
 
         return null;
     }
 
     @Override
-    public Void visitCall(CallExpressionContext node) {
+    public Void visitNode(CallExpressionContext node) {
         visit(node.getName());
         output.append('(');
         visit(node.getIdentifier());
         output.append(") ");
         openBlock();
-        visitFunctionBodyNode(node.getArguments());
+        visitNode(node.getArguments());
         closeBlock();
 
         return null;
     }
 
     @Override
-    public Void visitParenthesized(PrimaryAltContext node) {
+    public Void visitNode(PrimaryAltContext node) {
         visit(node.getTerm());
         return null;
     }
 
     @Override
-    public Void visitParameterList(ArgumentListContext node) {
+    public Void visitNode(ArgumentListContext node) {
         output.append('(');
 
         boolean first = true;
@@ -1008,12 +1008,12 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitRestParameter(NumberContext node) {
+    public Void visitNode(NumberContext node) {
         return null;
     }
 
     @Override
-    public Void visitArguments(ExprListContext node) {
+    public Void visitNode(ExprListContext node) {
         // Assumes at least one operand. The rest are joined with ", ".
         List<? extends ParseTree> args = node.getOperands();
         visit(args.get(0));
@@ -1025,7 +1025,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitTernary(CompoundExpressionContext node) {
+    public Void visitNode(CompoundExpressionContext node) {
         // Assumes exactly three operands in condition, then-value, else-value order.
         List<? extends ParseTree> operands = node.getOperands();
         visit(operands.get(0));
@@ -1037,22 +1037,22 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitCommaList(CommaListContext node) {
+    public Void visitNode(CommaListContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitSumExpr(SumExprContext node) {
+    public Void visitNode(SumExprContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitSemicolonList(SemicolonListContext node) {
+    public Void visitNode(SemicolonListContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitGetterSetter(QualifiedTypeAltContext node) {
+    public Void visitNode(QualifiedTypeAltContext node) {
         visitTerminal(node.getDotToken());
 
         if (node.getNameToken() != null) {
@@ -1064,13 +1064,13 @@ public class JsFormatter extends DefaultNodeVisitor {
 
         ParamListContext params = node.getParamsPart();
         if (params != null) {
-            visitFormalParameters(params);
+            visitNode(params);
         }
 
         output.append(") ");
 
         openBlock();
-        visitFunctionBodyNode(node.getFirstPart());
+        visitNode(node.getFirstPart());
         closeBlock();
 
         // Unlike visitMethodDeclaration, no newline is appended after the closing brace.
@@ -1080,7 +1080,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitParenCall(ParenCallContext node) {
+    public Void visitNode(CaseClauseListContext node) {
         visitTerminal(node.getLeftParen());
         output.append(' ');
 
@@ -1088,94 +1088,94 @@ public class JsFormatter extends DefaultNodeVisitor {
         output.append(' ');
 
         if (node.getArgList() != null) {
-            visitSwitch(node.getArgList());
+            visitNode(node.getArgList());
         }
 
         return null;
     }
 
     @Override
-    public Void visitAssignmentNode(AssignmentNode node) {
+    public Void visitNode(AssignmentNode node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitUnaryExpression(UnaryExpressionContext node) {
+    public Void visitNode(UnaryExpressionContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitProductExpr(ProductExprContext node) {
+    public Void visitNode(ProductExprContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitNegate(NegateContext node) {
+    public Void visitNode(NegateContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitList(ListContext node) {
+    public Void visitNode(LabelledStatementContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitListItem(ListItemContext node) {
+    public Void visitNode(DefaultClauseContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitChain2(ChainContext2 node) {
+    public Void visitNode(ChainContext2 node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitListTail(ListTailContext node) {
+    public Void visitNode(CaseClauseContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitIdentifier3(IdentifierContext3 node) {
+    public Void visitNode(CaseBlockContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitChainedExpression(ChainedExpressionContext node) {
+    public Void visitNode(ChainedExpressionContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitCall3(CallContext3 node) {
+    public Void visitNode(CallContext3 node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitListBody(ListBodyContext node) {
+    public Void visitNode(ComparisonView node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitListHead(ListHeadContext node) {
+    public Void visitNode(GroupContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitArgList2(ArgListContext2 node) {
+    public Void visitNode(ArgListContext2 node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitUnaryPrefix(UnaryPrefixContext node) {
+    public Void visitNode(UnaryPrefixContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitModifier(ModifierContext node) {
+    public Void visitNode(ModifierContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitBody(BodyContext node) {
+    public Void visitNode(BodyContext node) {
         return visitChildren(node);
     }
 
@@ -1184,7 +1184,7 @@ public class JsFormatter extends DefaultNodeVisitor {
      * plus a newline.
      */
     @Override
-    public Void visitEmptyStatement(SymbolContext node) {
+    public Void visitNode(SymbolContext node) {
         output.append(';');
         appendNewline();
         return null;

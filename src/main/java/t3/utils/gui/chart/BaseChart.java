@@ -40,7 +40,7 @@ public abstract class BaseChart {
     private static final RGB whiteRgb = new RGB(255, 255, 255);
     protected final Chart chart;
     protected TooltipFormatter tooltipFormatter;
-    protected Optional pointClickHandler = Optional.empty();
+    protected Optional<Consumer<ChartPoint>> pointClickHandler = Optional.empty();
     protected Optional menuClickHandler = Optional.empty();
     protected StringConverter axisConverter;
     protected Function dataTransform;
@@ -65,7 +65,7 @@ public abstract class BaseChart {
         return chart;
     }
 
-    protected abstract void renderSeries(List data);
+    protected abstract void renderSeries(List<SeriesFactory> data);
 
     /**
      * The subclass axis methods run here, before the subclass constructor finishes, so they must
@@ -268,7 +268,7 @@ public abstract class BaseChart {
         return this;
     }
 
-    public final BaseChart setOnPointClick(Consumer handler) {
+    public final BaseChart setOnPointClick(Consumer<ChartPoint> handler) {
         this.pointClickHandler = Optional.ofNullable(handler);
         return this;
     }
@@ -332,10 +332,10 @@ public abstract class BaseChart {
         StringBuilder bldr = new StringBuilder();
         appendStyles(bldr, data);
         chart.getStylesheets().clear();
-        StyleSheets.apply(chart, bldr.toString());
+        StyleSheets.injectStylesheet(chart, bldr.toString());
     }
 
-    protected void appendStyles(StringBuilder cachedStyle, List series) {
+    protected void appendStyles(StringBuilder cachedStyle, List<SeriesFactory> series) {
         // When no padding was set, the title gets a scaled bottom padding of 20. The CSS order is
         // top, right, bottom, left.
         Insets padding = (Insets) this.padding.orElse(new Insets(0, 0, SwtUtils.scaleY(20), 0));

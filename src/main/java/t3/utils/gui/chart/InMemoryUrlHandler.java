@@ -21,7 +21,7 @@ class InMemoryUrlHandler extends URLStreamHandler {
     @Override
     protected URLConnection openConnection(URL u) throws IOException {
         String path = u.toExternalForm();
-        String data = StyleSheets.contents.get(path);
+        String data = StyleSheets.injectedCss.get(path);
         if (data == null) {
             throw new FileNotFoundException();
         }

@@ -171,7 +171,7 @@ public abstract class PointChartBase extends BaseChart {
     }
 
     @Override
-    protected Chart chartNode() {
+    protected Chart getChartControl() {
         return getChart();
     }
 

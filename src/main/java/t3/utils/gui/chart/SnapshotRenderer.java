@@ -1,7 +1,5 @@
 package t3.utils.gui.chart;
 
-import static t3.utils.concurrent.FutureUtils.completeFuture;
-import static t3.utils.concurrent.FutureUtils.failFuture;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -134,7 +132,7 @@ public final class SnapshotRenderer {
                                 }
                             });
                         } catch (Exception e) {
-                            failFuture(stable, e);
+                            stable.completeExceptionally(e);
                         }
                     });
 
@@ -165,9 +163,9 @@ public final class SnapshotRenderer {
                         // taken on the UI thread.
                         try {
                             // Transforms the image
-                            completeFuture(resultFuture,  SwingFXUtils.fromFXImage(image, null));
+                            resultFuture.complete(SwingFXUtils.fromFXImage(image, null));
                         } catch (Exception e) {
-                            failFuture(resultFuture, e);
+                            resultFuture.completeExceptionally(e);
                         }
                     });
 

@@ -29,7 +29,7 @@ public final class StackedAreaChartView extends PointChartBase {
      * Clicks call the shared point handler only when one is set; hover always shows a tooltip.
      */
     @Override
-    protected void installPointHandlers(ChartPoint pt, Data datum) {
+    protected void updateData(ChartPoint pt, Data datum) {
         final Node node = datum.getNode();
 
         if (pointClickHandler.isPresent()) {
@@ -44,12 +44,12 @@ public final class StackedAreaChartView extends PointChartBase {
             Point2D anchor = node.localToScreen(new Point2D(bounds.getMinX() + bounds.getWidth() / 2.0, bounds.getMinY() - SwtUtils.scaleY(20)));
             String str = tooltipFormatter.create(pt, datum.getXValue().toString(),
                                                  axisConverter.toString(datum.getYValue()));
-            TooltipHelper.instance().show(node,str,anchor.getX(),anchor.getY());
+            TooltipHelper.getInstance().show(node,str,anchor.getX(),anchor.getY());
         });
     }
 
     @Override
-    protected NumberAxis numericValueAxis() {
+    protected NumberAxis getNumberAxis() {
         return (NumberAxis) (getChart().getYAxis());
     }
 
@@ -70,7 +70,7 @@ public final class StackedAreaChartView extends PointChartBase {
         int colorIdx = 0;
 
         for (int i = 0; i < series.size(); i++) {
-            String color = ChartBuilder.colors.get((colorIdx++) % ChartBuilder.colors.size());
+            String color = ChartBuilder.colorPalette.get((colorIdx++) % ChartBuilder.colorPalette.size());
             // "{}" is a placeholder for the series index, giving a selector such as
             // .default-color0.
             cachedStyle.append((".default-color{}.chart-area-symbol { -fx-background-color: " + color + "CC" + "; }").replace("{}", String.valueOf(i)));
@@ -81,6 +81,6 @@ public final class StackedAreaChartView extends PointChartBase {
 
     @Override
     protected Axis valueAxis() {
-        return numericValueAxis();
+        return getNumberAxis();
     }
 }

@@ -23,7 +23,7 @@ class AutoActivationListener extends SelectionAdapter {
 
     checkbox.setSelection(owner.autoActivation);
     // Saved immediately, without waiting for the tab's validate.
-    AppSettings.getInstance().getIntelliShell().setAutoActivation(owner.autoActivation);
+    AppSettings.getInstance().getIntelliShell().setToolbarVisible(owner.autoActivation);
 
     Logger.debug("intelliShellAutoActivationStatus = " + owner.autoActivation);
   }

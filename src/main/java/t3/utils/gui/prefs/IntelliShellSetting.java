@@ -35,7 +35,7 @@ final class IntelliShellSetting extends ToolExecutableSetting {
     super(displayName, toolName, description);
   }
 
-  boolean autoActivation = AppSettings.getInstance().getIntelliShell().isAutoActivation();
+  boolean autoActivation = AppSettings.getInstance().getIntelliShell().isToolbarVisible();
 
   @Override
   public void updateHints() {

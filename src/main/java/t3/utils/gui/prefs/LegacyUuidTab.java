@@ -57,7 +57,7 @@ class LegacyUuidTab implements SettingsTab {
             // to its enum value.
             encodingCombo.setData("" + idx, encoding);
             // Selects the entry matching the stored setting; if none matches, nothing is selected.
-            if (AppSettings.getInstance().getLegacyUuidEncoding().equals(encoding)) {
+            if (AppSettings.getInstance().getEncodingUuidType().equals(encoding)) {
                 encodingCombo.select(idx);
             }
         }
@@ -90,12 +90,12 @@ class LegacyUuidTab implements SettingsTab {
     }
 
     @Override
-    public ApplyResult apply() {
+    public ApplyResult validate() {
         // With no selection the index is -1, the key "-1" finds no data, and the error branch
         // runs.
         final Object encoding = encodingCombo.getData(encodingCombo.getSelectionIndex() + "");
         if (null != encoding) {
-            AppSettings.getInstance().setLegacyUuidEncoding((UuidEncoding) encoding);
+            AppSettings.getInstance().setEncodingUuidType((UuidEncoding) encoding);
 
         } else {
             // getItem(-1) throws, so this branch only logs when a selected item lacks cached data.

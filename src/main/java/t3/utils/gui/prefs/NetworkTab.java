@@ -57,7 +57,7 @@ class NetworkTab implements SettingsTab {
         protocolCombo.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.CENTER).indent(0, 2).grab(false, false).span(3, 1).create());
 
         protocolCombo.setItems(new String[] { ProxyProtocol.HTTP.getText(), ProxyProtocol.SOCKS.getText() });
-        switch(AppSettings.getInstance().getProxyConfig().getProtocol()) {
+        switch(AppSettings.getInstance().getProxySettings().getProtocol()) {
             case HTTP:
                 // Lookup by the literal "HTTP" assumes getText() returns that string; otherwise
                 // indexOf gives -1 and nothing is selected.
@@ -78,7 +78,7 @@ class NetworkTab implements SettingsTab {
 
         hostField = new Text(panel, SWT.BORDER);
         hostField.setLayoutData(GridDataBuilder.swtDefaults().grab(true, false).create());
-        hostField.setText(AppSettings.getInstance().getProxyConfig().getHost());
+        hostField.setText(AppSettings.getInstance().getProxySettings().getHost());
 
         final Label portLabel = new Label(panel, SWT.NONE);
         portLabel.setText("Port:");
@@ -86,7 +86,7 @@ class NetworkTab implements SettingsTab {
         portField = new Text(panel, SWT.BORDER);
         portField.setLayoutData(GridDataBuilder.swtDefaults().hint(51, -1).create());
 
-        final int port = AppSettings.getInstance().getProxyConfig().getPort();
+        final int port = AppSettings.getInstance().getProxySettings().getPort();
         // Ports outside 1 to 65535, including the 0 stored for "no port", leave the field blank.
         if (port > 0 && port <= 65535) {
             portField.setText(Integer.toString(port));
@@ -100,7 +100,7 @@ class NetworkTab implements SettingsTab {
     }
 
     @Override
-    public ApplyResult apply() {
+    public ApplyResult validate() {
         final boolean enabled = proxyToggle.getSelection();
         final ProxyProtocol protocol = ProxyProtocol.fromText(protocolCombo.getText());
         final String host = hostField.getText().trim();
@@ -138,7 +138,7 @@ class NetworkTab implements SettingsTab {
 
         AppSettings.getInstance().setProxyEnabled(enabled);
         // The host is saved even while the proxy is disabled, so it is kept for later.
-        AppSettings.getInstance().setProxyConfig(new ProxyConfig(protocol, host, port));
+        AppSettings.getInstance().setProxySettings(new ProxyConfig(protocol, host, port));
 
         return null;
     }

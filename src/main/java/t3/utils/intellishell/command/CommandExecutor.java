@@ -131,7 +131,7 @@ public class CommandExecutor {
         // Initialize invalidating if the command is detected as invalidating.
         ParserFacade parser = new ParserFacade(command.getText());
         ParseResult result = parser.getParser();
-        if (invalidatingCallChecker.containsInvalidatingCall(result.getTree())) {
+        if (invalidatingCallChecker.containsInvalidatingCall(result.program())) {
             invalidating = true;
         }
     }

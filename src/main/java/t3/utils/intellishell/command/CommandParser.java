@@ -30,7 +30,7 @@ import t3.utils.parser.ExprContext;
 import t3.utils.parser.ExprListContext;
 import t3.utils.parser.GrammarParser;
 import t3.utils.parser.IdentifierContext2;
-import t3.utils.parser.IdentifierContext3;
+import t3.utils.parser.SumExprContext;
 import t3.utils.parser.ModifiedExprContext;
 import t3.utils.parser.NameAltContext;
 import t3.utils.parser.ParseResult;
@@ -94,7 +94,7 @@ public class CommandParser {
 
         // The collector appends only top-level statements, in source order. global also seeds its
         // strict flag.
-        ParseTreeWalker.DEFAULT.walk(new StatementCollector(global, statements), parseResult.getTree());
+        ParseTreeWalker.DEFAULT.walk(new StatementCollector(global, statements), parseResult.program());
 
         return statements;
     }
@@ -256,7 +256,7 @@ public class CommandParser {
             return false;
         }
 
-        final ExprListContext args = order.getArgs();
+        final ExprListContext args = order.getExpressionSequence();
         if (args == null) {
             return false;
         }
@@ -381,7 +381,7 @@ public class CommandParser {
             String dbName = null;
             String collectionName = null;
             final MethodChain chain = new MethodChain();
-            CallContext4 aec = (CallContext4) statement.getClause().getOrder().getArgs().getOperand(0);
+            CallContext4 aec = (CallContext4) statement.getClause().getOrder().getExpressionSequence().getOperand(0);
             while (aec.getOperand() instanceof TypedExprContext) {
                 final TypedExprContext mde = (TypedExprContext) aec.getOperand();
                 final String child = mde.getType().getText();
@@ -438,7 +438,7 @@ public class CommandParser {
                                     // An expression with literal parts is wrapped as one quoted
                                     // string, e.g. p+'s' becomes 'p+\'s\''. The shell output is
                                     // then kept as text, unparsed.
-                                    if (firstChild instanceof IdentifierContext3 && ((IdentifierContext3) firstChild).getChildNodes().stream().anyMatch(ch -> ch instanceof ModifiedExprContext)) {
+                                    if (firstChild instanceof SumExprContext && ((SumExprContext) firstChild).getOperands().stream().anyMatch(ch -> ch instanceof ModifiedExprContext)) {
                                         argText = "'" + argText.replace("'", "\\'") + "'";
                                         suppressParsing = true;
                                         Logger.debug("Additive expression containing literal expression, argument text now: '" + argText + "'.");
@@ -475,7 +475,7 @@ public class CommandParser {
                                 }
                                 else {
                                     boolean suppressParsing = false;
-                                    if (firstChild instanceof IdentifierContext3 && ((IdentifierContext3) firstChild).getChildNodes().stream().anyMatch(ch -> ch instanceof ModifiedExprContext)) {
+                                    if (firstChild instanceof SumExprContext && ((SumExprContext) firstChild).getOperands().stream().anyMatch(ch -> ch instanceof ModifiedExprContext)) {
                                         argText = "'" + argText.replace("'", "\\'") + "'";
                                         suppressParsing = true;
                                         Logger.debug("Additive expression containing literal expression, argument text now: '" + argText + "'.");
@@ -515,7 +515,7 @@ public class CommandParser {
                                         }
 
                                         boolean suppressParsing = false;
-                                        if (firstChild instanceof IdentifierContext3 && ((IdentifierContext3) firstChild).getChildNodes().stream().anyMatch(ch -> ch instanceof ModifiedExprContext)) {
+                                        if (firstChild instanceof SumExprContext && ((SumExprContext) firstChild).getOperands().stream().anyMatch(ch -> ch instanceof ModifiedExprContext)) {
                                             argText = "'" + argText.replace("'", "\\'") + "'";
                                             suppressParsing = true;
                                             Logger.debug("Additive expression containing literal expression, argument text now: '" + argText + "'.");

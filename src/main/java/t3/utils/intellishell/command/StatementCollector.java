@@ -31,14 +31,14 @@ final class StatementCollector extends RuleListenerAdapter {
     }
 
     @Override
-    public void enterLiteral(final ModifiedExprContext ctx) {
+    public void enterNode(final ModifiedExprContext ctx) {
         if (ctx.getModifier().getFlag() != null) {
             hasFlaggedLiteral = true;
         }
     }
 
     @Override
-    public void enterStatement(final StatementContext4 ctx) {
+    public void enterNode(final StatementContext4 ctx) {
         depth++;
         // only top-level statements are collected
         if (depth == 1) {
@@ -47,7 +47,7 @@ final class StatementCollector extends RuleListenerAdapter {
     }
 
     @Override
-    public void exitStatement(final StatementContext4 ctx) {
+    public void exitNode(final StatementContext4 ctx) {
         depth--;
     }
 }

@@ -38,7 +38,7 @@ public class ViewsNode extends DatabaseFolderNode {
 		if(cm == null)
 			return;
 		
-		List views = cm.getViews(getDatabaseName());
+		List views = cm.getViews(getDatabaseName(), null);
 		if(views == null) return;
 		
 		for(Iterator it = views.iterator();it.hasNext();) {

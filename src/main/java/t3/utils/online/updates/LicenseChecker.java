@@ -68,6 +68,13 @@ public class LicenseChecker {
     }
 
     /**
+     * True for a registered (bought) license.
+     */
+    public boolean isCommercial() {
+        return AppSupport.getEffectiveLicense() instanceof RegisteredLicense;
+    }
+
+    /**
      * True only for expired or trial licenses.
      */
     public boolean isUpdateEnabled() {

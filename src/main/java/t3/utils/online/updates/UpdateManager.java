@@ -85,7 +85,7 @@ public class UpdateManager extends Observable implements AppService {
         return;
       }
 
-      if (!licenseChecker.isUpdateAllowed()) {
+      if (!licenseChecker.shouldCheckForUpdate()) {
         return;
       }
 
@@ -122,7 +122,7 @@ public class UpdateManager extends Observable implements AppService {
       if (updateOnNextStartup) {
         this.downloadUpdates(BACKGROUND_DOWNLOADER_ID, new String[]{"-q", "-Dinstall4j.keepLog=true"}, true, UpdateMode.STARTUP);
       } else if (!remindMeLater || (remindMeLater && !time.isBefore(remindMeOnTime))) {
-        if (AppSettings.getInstance().isAskBeforeUpdate()) {
+        if (AppSettings.getInstance().isDisableBackgroundUpdater()) {
           // An update already downloaded is announced as scheduled instead of as ready.
           if (updateDescriptorEntry.isDownloaded()) {
             setChanged();
@@ -161,7 +161,7 @@ public class UpdateManager extends Observable implements AppService {
     // check.
     if (AppSupport.getEffectiveLicense() instanceof RegisteredLicense) {
       RegisteredLicense registeredLicense = (RegisteredLicense) AppSupport.getEffectiveLicense();
-      if (!licenseChecker.isEligibleForUpdate(registeredLicense)) {
+      if (!licenseChecker.isRemoteNewerThanLicense(registeredLicense)) {
         setChanged();
         notifyObservers(UpdateEvent.LICENSE_EXPIRED);
         return;

@@ -4,8 +4,7 @@ import org.antlr.v4.runtime.tree.AbstractParseTreeVisitor;
 
 /**
  * Default visitor in which every visitNode overload simply descends into the node's children.
- * Subclasses override only the node types whose result they need. The superclass is used as a raw
- * type, so every result is a plain Object and callers must cast.
+ * Subclasses override only the node types whose result they need; T is the type of their results.
  */
 public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements ParserVisitor<T> {
 

@@ -38,8 +38,7 @@ public interface ParserVisitor<T> extends ParseTreeVisitor<T> {
 	T visitNode(DropViewStmt CTX);
 	T visitNode(SelectCoreStmt CTX);
 	/**
-	 * The return type is Object, so callers cast results themselves. Returning null is allowed and
-	 * simply passes up the tree.
+	 * The result has the visitor's type T. Returning null is allowed and simply passes up the tree.
 	 */
 	T visitNode(StatementContext CTX);
 	T visitNode(ConditionalContext CTX);

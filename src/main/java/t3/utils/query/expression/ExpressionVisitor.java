@@ -4,6 +4,7 @@ import com.google.common.collect.ImmutableMap;
 import com.mongodb.BasicDBObject;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -298,15 +299,15 @@ public class ExpressionVisitor extends SqlParseVisitor<Expression> {
             return NullLiteral.NULL;
         }
         else if (literal.getCurrentTime() != null) {
-            // CURRENT_TIME, CURRENT_DATE and CURRENT_TIMESTAMP all become the same
-            // DateValue.of(null).
-            return DateValue.of(null);
+            // CURRENT_TIME, CURRENT_DATE and CURRENT_TIMESTAMP all become the current date and
+            // time.
+            return new DateValue(new Date());
         }
         else if (literal.getCurrentDate() != null) {
-            return DateValue.of(null);
+            return new DateValue(new Date());
         }
         else if (literal.getCurrentTimestamp() != null) {
-            return DateValue.of(null);
+            return new DateValue(new Date());
         }
         else if (literal.getBlobLiteral() != null) {
             throw new UnsupportedSqlException(this, c, "BLOB literal is not supported");
@@ -386,7 +387,7 @@ public class ExpressionVisitor extends SqlParseVisitor<Expression> {
         Expression datum = visit(child1);
         // With a null child2, as in the IS NULL case, the matcher is null, and it must still pass
         // isOperand.
-        Expression matcher = child2 != null ? visit(child2) : null;
+        Expression matcher = child2 != null ? visit(child2) : NullLiteral.NULL;
 
         // keep the identifier or aggregate on the left side
         if (Expression.isIdentifierOrAggregate(matcher) && !Expression.isIdentifierOrAggregate(datum)) {

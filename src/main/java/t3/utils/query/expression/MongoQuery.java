@@ -292,7 +292,7 @@ public class MongoQuery extends ParsedSqlQuery {
             aggregate.addStage(
                     "wrap driver table",
                     "$project",
-                            MongoHelper.documentOf(
+                            MongoHelper.newDocument(
                             "_id", 0,
                             driverTable.getEffectiveName(), "$$ROOT"
                         )
@@ -307,7 +307,7 @@ public class MongoQuery extends ParsedSqlQuery {
                                 aggregate.addStage(
                                         String.format("%s (lookup)", table.toString()),
                                         "$lookup",
-                                                MongoHelper.documentOf(
+                                                MongoHelper.newDocument(
                                                 "localField", driverTable.qualify("non_existing_field"),
                                                 "from", table.getName(),
                                                 "foreignField", "non_existing_field",
@@ -329,7 +329,7 @@ public class MongoQuery extends ParsedSqlQuery {
                                 aggregate.addStage(
                                         String.format("%s (lookup)", table.toString()),
                                         "$lookup",
-                                                MongoHelper.documentOf(
+                                                MongoHelper.newDocument(
                                                 "localField", joined.getIdentifier(),
                                                 "from", table.getName(),
                                                 "foreignField", driver.getFieldName(),
@@ -341,7 +341,7 @@ public class MongoQuery extends ParsedSqlQuery {
                         aggregate.addStage(
                                 String.format("%s (unwind)", table.toString()),
                                 "$unwind",
-                                        MongoHelper.documentOf(
+                                        MongoHelper.newDocument(
                                         "path", "$" + table.getEffectiveName(),
                                         "preserveNullAndEmptyArrays", preserveNull == false
                                 )

@@ -101,6 +101,16 @@ public class Resource implements Cloneable {
 		}
 	}
 	
+	/** The whole cluster, or any resource: not bound to one database. */
+	public boolean isGlobal() {
+		return isCluster() || isAnyResource();
+	}
+
+	/** All collections of one database. */
+	public boolean isDatabase() {
+		return !isGlobal() && (this.collection == null || this.collection.isEmpty());
+	}
+
 	public String toShortString() {
 		if( isCluster() )
 			return "Cluster";

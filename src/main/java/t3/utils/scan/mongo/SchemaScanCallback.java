@@ -28,17 +28,17 @@ implements BatchListener {
 	}
 
 	@Override
-	public void onSuccess(QueryState qs) {
+	public void onComplete(QueryState qs) {
 		finish(qs, false);
 	}
 
 	@Override
-	public void onAbort(QueryState qs) {
+	public void onCancelled(QueryState qs) {
 		finish(qs, true);
 	}
 
 	@Override
-	public void onFailure(QueryState qs, Throwable thrown) {
+	public void onError(QueryState qs, Throwable thrown) {
 		finish(qs, true);
 	}
 

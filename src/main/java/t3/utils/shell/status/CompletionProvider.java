@@ -24,7 +24,6 @@ import org.eclipse.swt.graphics.RGB;
 import org.pmw.tinylog.Logger;
 
 import t3.utils.gui.ImageCache;
-import t3.utils.shell.status.completion.CompletionEngine;
 import t3.utils.completion.CompletionSet;
 import t3.utils.completion.ShellCache;
 import t3.utils.completion.SymbolEntry;
@@ -35,7 +34,7 @@ import t3.utils.completion.SymbolEntry;
  */
 public class CompletionProvider {
 
-	private final CompletionEngine engine;
+	private final t3.utils.completion.CompletionProvider engine;
 
 	public CompletionProvider(MongoShell shellProcess) {
 		// The ShellCache is built from the same shell it will serve.
@@ -43,7 +42,7 @@ public class CompletionProvider {
 	}
 
 	public CompletionProvider(MongoShell shellProcess, ShellCache shellCache) {
-		this.engine = new CompletionEngine(shellProcess, shellCache);
+		this.engine = new t3.utils.completion.CompletionProvider(shellProcess, shellCache);
 	}
 
 	public void release() {

@@ -30,11 +30,11 @@ public class ReadOnlyStorage implements LicenseStore {
     }
 
     /**
-     * Always empty, so lookups through find never locate an entry here, even when read returns a
+     * Always empty, so lookups through lastModified never locate an entry here, even when read returns a
      * value.
      */
     @Override
-    public Optional find(String key) {
+    public Optional lastModified(String key) {
         return Optional.empty();
     }
 

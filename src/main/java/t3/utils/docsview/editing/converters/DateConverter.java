@@ -30,13 +30,13 @@ public class DateConverter extends ValueConverter {
     ToolTip tooltip;
     private String tooltipFormat;
 
-    private DateTimeFormatter dateTimeFormatter = DateFormatsCompat.localizedMillisFormatter(AppSettings.getInstance().getLocaleId());
-    private DateTimeFormatter localFormatter = DateFormatsCompat.localizedDateTimeFormatter(AppSettings.getInstance().getLocaleId());
+    private DateTimeFormatter dateTimeFormatter = DateFormatsCompat.localizedMillisFormatter(AppSettings.getInstance().getDateDisplayTimeZone());
+    private DateTimeFormatter localFormatter = DateFormatsCompat.localizedDateTimeFormatter(AppSettings.getInstance().getDateDisplayTimeZone());
     private DateTimeFormatter isoFormatter=DateFormatsCompat.utcMillisFormatter();
     private DateTimeFormatter dateFormatter = DateFormatsCompat.offsetMillisFormatter();
     private DateTimeFormatter isoDateFormatter=DateFormatsCompat.utcFormatter();
     private DateTimeFormatter rawFormatter = DateFormatsCompat.offsetFormatter();
-    private DateTimeFormatter zoneFormatter = DateFormatsCompat.localizedDateFormatter(AppSettings.getInstance().getLocaleId());
+    private DateTimeFormatter zoneFormatter = DateFormatsCompat.localizedDateFormatter(AppSettings.getInstance().getDateDisplayTimeZone());
     private DateTimeFormatter instantFormatter=DateFormatsCompat.utcDateFormatter();
     public DateConverter() {
         // Tabs align the labels on Windows, while spaces are used elsewhere.
@@ -69,7 +69,7 @@ public class DateConverter extends ValueConverter {
         // Null shows as empty text and leaves the fallback date unchanged.
         if (value==null) return "";
         lastDate=value;
-        ZonedDateTime zonedDateTime = TimeUtils.toZonedDateTime(lastDate.toInstant(), AppSettings.getInstance().getLocaleId());
+        ZonedDateTime zonedDateTime = TimeUtils.toZonedDateTime(lastDate.toInstant(), AppSettings.getInstance().getDateDisplayTimeZone());
         return dateFormatter.format(zonedDateTime);
     }
 

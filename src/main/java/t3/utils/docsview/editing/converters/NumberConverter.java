@@ -28,7 +28,7 @@ public class NumberConverter extends ValueConverter {
         try {
             // Text that is not a number, or any error while converting, falls back to the last
             // number.
-            Optional<Class<? extends Number>> classOpt = NumberNormalizer.detectNumberType(value);
+            Optional<Class<?>> classOpt = NumberNormalizer.detectNumberType(new String[] { value });
             if (!classOpt.isPresent()) {
                 result=lastNumber;
             } else {
@@ -61,9 +61,9 @@ public class NumberConverter extends ValueConverter {
      * converts to exactly.
      */
     public static FieldType resolveFieldType(Object value, FieldType desiredType) {
-        Optional<Class<? extends Number>> toOpt=NumberNormalizer.fieldTypeToClass(desiredType);
+        Optional<Class<?>> toOpt=NumberNormalizer.fieldTypeToClass(desiredType);
         if (!toOpt.isPresent()) return desiredType;
-        Class<? extends Number> toClass=toOpt.get();
+        Class<?> toClass=toOpt.get();
         Number number=(Number)NumberNormalizer.asNumber(value).orElse(0);
         number=NumberNormalizer.convertExact(toClass, number);
         desiredType=NumberNormalizer.toFieldType(number.getClass());

@@ -23,7 +23,7 @@ public class StringConverter2 extends ValueConverter {
         return parser.parseString(text);
     }
     public String setValue(String text) {
-        return EscapeTable.DEFAULT.escape(text);
+        return EscapeTable.BASIC_ESCAPER.escape(text);
     }
     @Override
     public String formatValue(Object value) {

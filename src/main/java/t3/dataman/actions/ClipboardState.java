@@ -9,7 +9,7 @@ import t3.utils.navigator.DatabaseNode;
 /**
  * Groups a tree selection by node kind so menu labels can name what is selected.
  */
-public class TreeSelectionSummary {
+public class ClipboardState {
 
 	DatabaseNode root;
 	List collections;
@@ -21,7 +21,7 @@ public class TreeSelectionSummary {
 	/**
 	 * Starts empty: no root and four empty lists, so isEmpty() is true until nodes are added.
 	 */
-	public TreeSelectionSummary() {
+	public ClipboardState() {
 		root = null;
 		collections = new ArrayList();
 		buckets = new ArrayList();

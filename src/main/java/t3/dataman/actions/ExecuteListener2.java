@@ -1,0 +1,24 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import t3.utils.navigator.CollectionNode;
+
+/**
+ * Renames the collection selected in the connection tree.
+ */
+class ExecuteListener2 extends SelectionAdapter {
+	final MainMenuBar owner;
+
+	ExecuteListener2(MainMenuBar owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		Object node = owner.appWindow.getTree2().getViewer().getStructuredSelection().getFirstElement();
+		if (node instanceof CollectionNode) {
+			owner.appWindow.app.openTable((CollectionNode) node);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package t3.dataman.actions;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Reloads the connections and their trees.
+ */
+class ServerRefreshListener extends SelectionAdapter {
+	final ConnectionTreePane pane;
+
+	ServerRefreshListener(ConnectionTreePane pane) {
+		this.pane = pane;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		pane.appWindow.app.refreshAll2();
+	}
+}

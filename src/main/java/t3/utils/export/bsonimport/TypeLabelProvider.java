@@ -1,0 +1,20 @@
+package t3.utils.export.bsonimport;
+
+import app.utils.export.ColumnRow;
+import t3.utils.tablecolumns.ColumnLabelProvider2;
+
+/**
+ * Shows the type a CSV column is converted to.
+ */
+class TypeLabelProvider extends ColumnLabelProvider2 {
+    final CsvImportPanel panel;
+
+    TypeLabelProvider(CsvImportPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public String getText(Object element) {
+        return ((ColumnRow) element).getConversionType().name;
+    }
+}

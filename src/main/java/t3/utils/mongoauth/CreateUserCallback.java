@@ -1,0 +1,34 @@
+package t3.utils.mongoauth;
+
+import com.google.common.base.Function;
+
+import java.util.function.Consumer;
+
+import t3.utils.async.AsyncTask;
+import t3.utils.roles.model.User;
+
+/**
+ * Hands the created user to the callback, or the failure to the error handler.
+ */
+class CreateUserCallback extends AsyncTask {
+
+	final MongoUserManager manager;
+	final Function callback;
+	final User user;
+	final Consumer errorHandler;
+
+	CreateUserCallback(final MongoUserManager manager, final Function callback, final User user, final Consumer errorHandler) {
+		this.manager = manager;
+		this.callback = callback;
+		this.user = user;
+		this.errorHandler = errorHandler;
+	}
+
+	@Override
+	public void run() {
+		if (!hasError())
+			this.callback.apply(this.user);
+		else
+			this.errorHandler.accept(getException());
+	}
+}

@@ -1,0 +1,25 @@
+package t3.utils.tablecolumns;
+
+import org.eclipse.swt.events.ControlAdapter;
+import org.eclipse.swt.events.ControlEvent;
+
+/**
+ * A width the user drags is stored in the column definition and in the property store.
+ */
+class ColumnResizeListener extends ControlAdapter {
+	final ColumnTableView owner;
+	final ColumnHolder column;
+
+	ColumnResizeListener(ColumnTableView owner, ColumnHolder column) {
+		this.owner = owner;
+		this.column = column;
+	}
+
+	@Override public void controlResized(ControlEvent e) {
+		int width = column.column.getWidth();
+		if (width != column.columnInfo.getWidth()) {
+			column.columnInfo.setWidth(width);
+			owner.saveColumnWidth(column.columnInfo);
+		}
+	}
+}
