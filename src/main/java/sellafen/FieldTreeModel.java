@@ -12,7 +12,8 @@ import java.util.function.Consumer;
 import app.stats.histogram.DocItem;
 import app.stats.histogram.FieldNode;
 import app.stats.histogram.FieldSummary;
-import app.utils.docsview.TypeIcons;
+import app.utils.docsview.FieldTypeIcons;
+import javafx.scene.image.Image;
 
 /**
  * Strip model for a breadcrumb of document paths, listing the nodes of the most recently selected
@@ -115,7 +116,7 @@ class FieldTreeModel implements StripModel {
 					continue;
 
 				strip = new StripItem();
-				TypeIcons.getIcon(sum.getType()).ifPresent(image -> strip.setImage(image));
+				FieldTypeIcons.getFxIcon(sum.getType()).ifPresent(image -> strip.setImage((Image) image));
 
 				tip = "Path: '" + ResultTabs.shorten(node.getPath()) + "' (" + sum.getTypeName() + ")\n" +
 						"Probability for '" + ResultTabs.shorten(node.getName()) + "' being of type '" + sum.getTypeName() + "': " + format.format(sum.getProbability()) + "\n" +

@@ -113,7 +113,7 @@ public class ItemStrip extends Composite {
                 // The selected item is matched by identity, not by equals.
                 if (model.getSelected().isPresent() && item == model.getSelected().get()) {
                     // Update focus for selected tab after rebuilding UI
-                    color = ChartBuilder.HTML_COLORS.get(0)
+                    color = ChartBuilder.colorPalette.get(0)
                         + "CC";
                     // Deferred because the button is not in the scene until setAll runs.
                     focusCallback = () -> {

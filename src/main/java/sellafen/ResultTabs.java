@@ -42,7 +42,7 @@ import app.stats.histogram.FieldSummary;
 import app.distribution.DistributionChart;
 import app.utils.OperatingSystem;
 import app.utils.TextUtils;
-import app.utils.docsview.DocsViewImages;
+import app.utils.docsview.FieldTypeIcons;
 import app.utils.document.FieldType;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.chart.StackedChartPanel;
@@ -253,7 +253,7 @@ public class ResultTabs {
 	    // Above 5000 values an icon with a tooltip warns that the chart was built from a sample.
 	    // The tooltip text hard-codes the same 5000.
 	    if (field.getCount() > 5000) {
-            ImageView imprecise = new ImageView(DocsViewImages.loadImage("t3/solrinia/gui/chart-imprecise-icon-32x32.png"));
+            ImageView imprecise = new ImageView(FieldTypeIcons.loadFxImage("t3/solrinia/gui/chart-imprecise-icon-32x32.png"));
             imprecise.addEventHandler(MouseEvent.MOUSE_ENTERED, event -> {
                 Bounds boundsInLocal = imprecise.getLayoutBounds();
                 Point2D p = imprecise.localToScreen(new Point2D(boundsInLocal.getMaxX() + SwtUtils.scaleX(20), boundsInLocal.getMinY()));

@@ -38,7 +38,7 @@ class StatsReportVisitor implements StatisticVisitor {
 		statistic.getTopValues().forEach(p -> {
 			// Share is the value's count over the statistic's total, for example 30 of 120 gives
 			// 25%.
-			writer.addRow(null, "Value '" + TextUtils.truncate(p.getKey(), 40) + "' occurred with " + TextUtils.formatPercent(p.getValue().doubleValue() / statistic.getCount()) + " probability", null);
+			writer.addRow(null, "Value '" + TextUtils.truncateWithRemainder(p.getKey(), 40) + "' occurred with " + TextUtils.formatPercent(p.getValue().doubleValue() / statistic.getCount()) + " probability", null);
 		});
 	}
 

@@ -133,7 +133,7 @@ public class DistributionChart {
         // More than four types are drawn as a pie; four or fewer as one stacked bar fixed to 0..1.
         if(chartPointList.size() > 4)
             return Optional.of(new ChartBuilder()
-                    .categorySeries(SeriesFactory.fromPoints(chartPointList).toCategories())
+                    .categorySeries(SeriesFactory.of(chartPointList).toCategories())
                     .tooltip((key, val) -> "The type '" + key + "' occurs with " + val + " probability."
                     )
                     .hideLegend()
@@ -143,7 +143,7 @@ public class DistributionChart {
                     .buildPieChart());
         else
             return Optional.of(new ChartBuilder()
-                    .categorySeries(SeriesFactory.fromPoints(chartPointList).toCategories())
+                    .categorySeries(SeriesFactory.of(chartPointList).toCategories())
                     .categoryOf(x -> {
                         return "Type";
                     })
@@ -214,7 +214,7 @@ public class DistributionChart {
             chartPoints.add(new AbstractMap.SimpleEntry("", 0d));
 
         return Optional.of(new ChartBuilder()
-                .series(SeriesFactory.fromEntries(chartPoints.stream().map(e -> new AbstractMap.SimpleEntry<>(e.getKey(), e.getValue() / values.getCount())).collect(Collectors.toList())))
+                .series(SeriesFactory.fromMapEntries(chartPoints.stream().map(e -> new AbstractMap.SimpleEntry<>(e.getKey(), e.getValue() / values.getCount())).collect(Collectors.toList())))
                 .size(width, height)
                 .prefHeight(height)
                 .tooltip((key, val) -> String.format(values.getDescriptionFormat(), key, val)
@@ -232,7 +232,7 @@ public class DistributionChart {
             return Optional.empty();
 
         Optional<Region> keyedChart = Optional.of(new ChartBuilder()
-                .series(SeriesFactory.fromPoints(buckets.get().stream().map(b -> new ChartPoint(b, b.getDensity())).collect(Collectors.toList())))
+                .series(SeriesFactory.of(buckets.get().stream().map(b -> new ChartPoint(b, b.getDensity())).collect(Collectors.toList())))
                 .categoryOf(x -> x.getMidpoint())
                 .pointTooltip((k, i, v) -> {
                     HistogramBin bucket = (HistogramBin) k.getKey();
@@ -257,7 +257,7 @@ public class DistributionChart {
         long total = binarySubtypeStatistic.getCounts().values().stream().mapToLong(Long::longValue).sum();
         return Optional.of(new ChartBuilder()
                 .categorySeries(SeriesFactory
-                        .fromEntries(binarySubtypeStatistic.getCounts().entrySet().stream()
+                        .fromMapEntries(binarySubtypeStatistic.getCounts().entrySet().stream()
                                 .collect(Collectors.toMap(e -> BinarySubtypes.getSubtypeDescription(e.getKey().byteValue()), e -> (double)e.getValue()/total)).entrySet())
                         .toCategories()
                 )
@@ -285,7 +285,7 @@ public class DistributionChart {
 
         return Optional.of(wrapWithPadding(new Insets(SwtUtils.scaleX(20)),
                 new ChartBuilder()
-                        .categorySeries(SeriesFactory.fromEntries(chartPoints).toCategories())
+                        .categorySeries(SeriesFactory.fromMapEntries(chartPoints).toCategories())
                         .tooltip((key, val) -> "The value '" + key + "' occurs with " + val + " probability."
                         )
                         .size(width, height)

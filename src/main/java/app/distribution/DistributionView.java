@@ -41,7 +41,7 @@ import org.apache.commons.math3.stat.descriptive.SummaryStatistics;
 
 import app.utils.TextUtils;
 import t3.utils.gui.chart.ChartBuilder;
-import t3.utils.gui.chart.fx.ObjectNode;
+import t3.utils.gui.chart.TooltipHelper;
 import t3.utils.ui.SwtUtils;
 
 public class DistributionView
@@ -167,7 +167,7 @@ public class DistributionView
                             // The popup sits 20 pixels below the line's centre, in screen
                             // coordinates.
                             Point2D sceneCoordinates = bin1.localToScreen(new Point2D(bounds.getMinX() + bounds.getWidth()/2, bounds.getMaxY() + 20));
-                            ObjectNode.getInstance().showPopup(bin1, formatDate(capturedDate), sceneCoordinates.getX(), sceneCoordinates.getY());
+                            TooltipHelper.getInstance().show(bin1, formatDate(capturedDate), sceneCoordinates.getX(), sceneCoordinates.getY());
                         });
         }
     }
@@ -441,7 +441,7 @@ public class DistributionView
                     Bounds bounds = view.getLayoutBounds();
                     // The popup opens 50 pixels above the bar.
                     Point2D sceneCoordinates = view.localToScreen(new Point2D(bounds.getMinX() + bounds.getWidth()/2, bounds.getMinY() - 50));
-                    ObjectNode.getInstance().showPopup(view, description, sceneCoordinates.getX(), sceneCoordinates.getY());
+                    TooltipHelper.getInstance().show(view, description, sceneCoordinates.getX(), sceneCoordinates.getY());
                 });
 
         VBox wrapper = new VBox();

@@ -53,8 +53,8 @@ public class CollectionImportTask extends Task {
     protected List getConnectionIds() {
         // Two ids, source first, then target; both come from the unit's configs.
         return ImmutableList.of(
-                this.collectionImportUnit.getSourceConfig().getConnectionId(),
-                this.collectionImportUnit.getTargetConfig().getConnectionId()
+                this.collectionImportUnit.getSource().getConnectionId(),
+                this.collectionImportUnit.getTarget().getConnectionId()
         );
     }
 

@@ -83,8 +83,8 @@ public class CompareSyncTask extends Task {
         Shell shell = AppWindow.getInstance().getShell();
         // Connection infos are looked up before the UI callback is scheduled; an id that isn't
         // found gives null, which is passed on to connect.
-        MongoConnectionInfo sourceConnInfo = ConnectionManager.getInstance().findConnection(comparisonSet.getSourceConnectionId());
-        MongoConnectionInfo targetConnInfo = ConnectionManager.getInstance().findConnection(comparisonSet.getTargetConnectionId());
+        MongoConnectionInfo sourceConnInfo = ConnectionManager.getInstance().findById(comparisonSet.getSourceConnectionId());
+        MongoConnectionInfo targetConnInfo = ConnectionManager.getInstance().findById(comparisonSet.getTargetConnectionId());
 
         // Steps are chained: the target connects only after the source succeeds, and the
         // comparison starts only after both succeed. A failure stops the chain and shows an error

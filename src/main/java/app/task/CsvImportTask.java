@@ -51,13 +51,13 @@ public class CsvImportTask extends Task {
 
     @Override
     protected List getConnectionIds() {
-        // The only connection is the unit's source connection.
-        return ImmutableList.of(csvImportUnit.getSourceConfig().getConnectionId());
+        // The only connection is the one the unit imports into.
+        return ImmutableList.of(csvImportUnit.getTarget().getConnectionId());
     }
 
     @Override
     public void enqueue() {
-        TabManager.getInstance().openCsvImportTab(this);
+        TabManager.getInstance().openCollectionTab(this);
     }
 
 

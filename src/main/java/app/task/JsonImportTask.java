@@ -109,7 +109,7 @@ public class JsonImportTask extends Task {
         StringBuilder sb = new StringBuilder();
         sb.append("Import from JSON\n\n");
         sb.append("Target Connection: ");
-        MongoConnectionInfo connectionInfo = ConnectionManager.getInstance().findConnection(getSourceConnectionId());
+        MongoConnectionInfo connectionInfo = ConnectionManager.getInstance().findById(getSourceConnectionId());
         sb.append(connectionInfo == null ? "<Connection not found>" : connectionInfo.getFullDescription());
         sb.append("\n");
         // At most 10 unit summaries are listed. With 13 units, 10 are shown followed by "And more
@@ -135,7 +135,7 @@ public class JsonImportTask extends Task {
             return null;
         }
 
-        return ((JsonImportUnit) this.units.get(0)).getSourceConfig().getConnectionId();
+        return ((JsonImportUnit) this.units.get(0)).getTarget().getConnectionId();
     }
 
     @Override

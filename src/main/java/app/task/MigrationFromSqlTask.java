@@ -70,7 +70,7 @@ public class MigrationFromSqlTask extends Task {
 	
 	@Override
 	public void showLicensePrompt(Shell parentShell) {
-		if (ImportConfig.isLicenseInvalid()) {
+		if (ImportConfig.isTrialLimited()) {
 			SqlToMongoTab.showSizeLimitDialog(parentShell);			
 		}
 	}
@@ -84,7 +84,7 @@ public class MigrationFromSqlTask extends Task {
 		try {
 			// Failures are logged and swallowed so one failing run does not stop the caller from
 			// running other tasks.
-			job.runAll();			
+			job.run();			
 		} catch (Exception e) {
 			Logger.error("Error when executing migration from SQL", e);
 		}

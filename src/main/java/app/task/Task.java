@@ -42,7 +42,7 @@ public abstract class Task {
 		ConnectionManager connman = ConnectionManager.getInstance();
 		List<UUID> ids = getConnectionIds();
 		// An empty id list passes, so a task with no listed connections counts as connected.
-		return ids.stream().allMatch(id -> connman.getConnection(id) != null);
+		return ids.stream().allMatch(id -> connman.findById(id) != null);
 	}
 	
 	

@@ -39,7 +39,7 @@ public class XmlUtils {
         addConverterRegistrar(ConnectionDetailsConverters::registerConverters);
         addConverterRegistrar(MongosDescription::registerConverters);
         addConverterRegistrar(AuthConverters::registerConverters);
-        addConverterRegistrar(MongoVueImportSource::registerConverters);
+        addConverterRegistrar(MongoVueImportSource::registerXStreamAliases);
         addConverterRegistrar(DocsTableViewState::registerConverters);
         addConverterRegistrar(DocPath::registerConverters);
         addConverterRegistrar(ExportConverters::registerConverters);

@@ -1,7 +1,7 @@
 package db.veltavio;
 
 import app.veltavio.schema.Table2;
-import app.veltavio.schema.TableColumn;
+import app.veltavio.schema.Column;
 
 public interface SelectStatement extends SqlStatement
 {
@@ -9,5 +9,5 @@ public interface SelectStatement extends SqlStatement
 	/**
 	 * Returns the column at position i of the select list.
 	 */
-	TableColumn getColumn( int i );
+	Column getColumn( int i );
 }

@@ -56,14 +56,14 @@ public interface SqlConnection extends CloseableHandle
 	/**
 	 * @return the tables
 	 */
-	List getTables( );
+	List<Named> getTables( );
 
 	/**
 	 * @return the schemas
 	 */
-	List getSchemas( );
+	List<Labeled> getSchemas( );
 
-	default List listAllTables( )
+	default List<TableInfo> listAllTables( )
 	{
 		try
 		{
@@ -79,7 +79,7 @@ public interface SqlConnection extends CloseableHandle
 
 	DatabaseMetaData getMetaData( );
 
-	default List listTablesByPattern( String catalog, String schema, String tablenamePattern, String[] types )
+	default List<TableInfo> listTablesByPattern( String catalog, String schema, String tablenamePattern, String[] types )
 	{
 		try
 		{
@@ -91,12 +91,12 @@ public interface SqlConnection extends CloseableHandle
 		}
 	}
 
-	default List listTablesWithin( long seconds ) throws TimeoutException
+	default List<TableInfo> listTablesWithin( long seconds ) throws TimeoutException
 	{
 		return listTablesWithTimeout( null, null, null, seconds );
 	}
 
-	default List listTablesWithTimeout( String catalog, String schema, String[] types, long seconds ) throws TimeoutException
+	default List<TableInfo> listTablesWithTimeout( String catalog, String schema, String[] types, long seconds ) throws TimeoutException
 	{
 		// "%" is the JDBC wildcard that matches every table name.
 		return this.listTablesRaw( catalog, schema, "%", types, seconds );
@@ -106,7 +106,7 @@ public interface SqlConnection extends CloseableHandle
 	 * The seconds argument sets a time limit for the listing, and a negative value disables the
 	 * limit.
 	 */
-	List listTablesRaw( String catalog, String schema, String tableNamePattern, String[] types, long seconds ) throws TimeoutException;
+	List<TableInfo> listTablesRaw( String catalog, String schema, String tableNamePattern, String[] types, long seconds ) throws TimeoutException;
 
 	void setAutoCommit( boolean b );
 

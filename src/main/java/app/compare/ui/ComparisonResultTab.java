@@ -309,7 +309,7 @@ public class ComparisonResultTab extends Composite implements ViewLifecycle {
         // This shows an empty first page before any results exist. showResults later reloads page
         // 0 with the real entries.
         differencesView.showPage(0, AppSettings
-            .getInstance().getPageSize());
+            .getInstance().getInitNumDocsInDocsView());
         differencesTab.setControl(differencesView);
     }
 
@@ -430,7 +430,7 @@ public class ComparisonResultTab extends Composite implements ViewLifecycle {
             tableViewer.setInput(rows);
             differencesView.setRows(result.sortedEntries());
             differencesView.showPage(0, AppSettings
-                .getInstance().getPageSize());
+                .getInstance().getInitNumDocsInDocsView());
             matchesView.setDocuments(comparisonResult.getIgnoredKeys());
             // Switching topControl here also stops the dispose listener from cancelling the
             // finished task.

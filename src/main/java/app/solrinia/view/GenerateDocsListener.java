@@ -15,7 +15,7 @@ class GenerateDocsListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Make sure documents were processed
-        if (owner.resultPanel.result.getRowCount() == 0) {
+        if (owner.resultPanel.result.getDocumentCount() == 0) {
             // An analysis that processed no documents has nothing to document, so the details are
             // not opened.
             showError(owner.getShell(), "Cannot Generate Documentation", "0 documents processed by schema analyzer. Cannot generate documentation.");

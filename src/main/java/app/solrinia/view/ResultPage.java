@@ -279,7 +279,7 @@ public class ResultPage extends Composite {
 	  reconnecting = true;
 	  reconnectItem.setEnabled(false);
 	  explorerView.analysisController.getConnectionManager().
-			  reconnect(result.getConnectionSpec(),
+			  connectById(result.getConnectionSpec(),
 					  this.getShell(), (connSpec, conn) -> {
 						// The connection manager's callback finishes the future; everything after
 						// that happens in the callback below.
@@ -330,7 +330,7 @@ public class ResultPage extends Composite {
 	if (item instanceof FieldNode) {
 	  final FieldNode n = (FieldNode) item;
 	  final Collection<FieldSummary> nodeSummaries =
-			  n.getSummaries();
+			  n.getTypes();
 	  if (n.isRoot()) {
 		return (result.getTarget().isView() ? "View" : "Collection");
 	  }

@@ -9,6 +9,8 @@ import com.mongodb.BasicDBObject;
 import app.utils.connman.Connection2;
 import t3.model.DbNode;
 import t3.model.SampleMode;
+import app.stats.histogram.model.ExportedResult;
+import app.stats.histogram.model.ResultDocument;
 
 /**
  * The schema of one collection or view as an analysis found it: the tree of its fields below
@@ -34,7 +36,7 @@ public class AnalysisResult {
   private boolean aborted;
   private boolean failed;
   private String path;
-  private String file;
+  private String file = "";
 
   public AnalysisResult(DbNode target) {
     this.target = target;
@@ -43,6 +45,65 @@ public class AnalysisResult {
     this.connectionId = connection.map(Connection2::getId).orElse(null);
     this.connectionName = connection.map(Connection2::getDisplayName).orElse("");
     this.userName = connection.map(c -> c.getUser() == null ? "" : String.valueOf(c.getUser())).orElse("");
+  }
+
+  private AnalysisResult(DbNode target, FieldNode root, UUID connectionId, String connectionName, String userName) {
+    this.target = target;
+    this.root = root;
+    this.connectionId = connectionId;
+    this.connectionName = connectionName == null ? "" : connectionName;
+    this.userName = userName == null ? "" : userName;
+  }
+
+  /**
+   * This result in the form that is saved to a file.
+   */
+  public ResultDocument toDocument() {
+    ResultDocument doc = new ExportedResult();
+    doc.topLevel = root.toSummary();
+    doc.connectionInfoId = connectionId == null ? "" : connectionId.toString();
+    doc.connectionInfo = connectionName;
+    doc.userName = userName;
+    doc.database = getDatabase();
+    doc.collection = getName();
+    doc.startTimestamp = startTime;
+    doc.endTimestamp = endTime;
+    doc.path = path;
+    doc.file = file;
+    doc.queryBase = criteria == null ? "{}" : criteria.toJson();
+    doc.sortBase = sort == null ? "{}" : sort.toJson();
+    doc.saved = true;
+    doc.limitSpec = mode.name();
+    doc.docLimit = limit;
+    doc.omitArrayElements = summarizeArrays;
+    doc.aborted = aborted;
+    doc.error = failed;
+    doc.totalDocs = totalDocuments;
+    doc.view = target.isView();
+    return doc;
+  }
+
+  /**
+   * Rebuilds a saved result; it is bound to no connection.
+   */
+  public static AnalysisResult fromDocument(ResultDocument doc) {
+    DbNode target = doc.view ? DbNode.view(doc.database, doc.collection) : DbNode.table(doc.database, doc.collection);
+    FieldNode root = (FieldNode) DocItem.createFromSummary(null, doc.topLevel);
+    UUID id = doc.connectionInfoId == null || doc.connectionInfoId.isEmpty() ? null : UUID.fromString(doc.connectionInfoId);
+    AnalysisResult result = new AnalysisResult(target, root, id, doc.connectionInfo, doc.userName);
+    result.criteria = BasicDBObject.parse(doc.queryBase == null || doc.queryBase.isEmpty() ? "{}" : doc.queryBase);
+    result.sort = BasicDBObject.parse(doc.sortBase == null || doc.sortBase.isEmpty() ? "{}" : doc.sortBase);
+    result.mode = doc.limitSpec == null ? SampleMode.ALL_DOCS : SampleMode.valueOf(doc.limitSpec);
+    result.limit = doc.docLimit;
+    result.summarizeArrays = doc.omitArrayElements;
+    result.startTime = doc.startTimestamp;
+    result.endTime = doc.endTimestamp;
+    result.aborted = doc.aborted;
+    result.failed = doc.error;
+    result.totalDocuments = doc.totalDocs;
+    result.path = doc.path;
+    result.file = doc.file;
+    return result;
   }
 
   public DbNode getTarget() {

@@ -16,7 +16,7 @@ class AddElementListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		if (menu.view.isTableViewVisible())
-			menu.controller.addElement();
+			menu.controller.addElementInTableView();
 		else
 			menu.controller.addField();
 	}

@@ -21,9 +21,9 @@ class AddItemsListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        ExportLauncher exportLauncher = new ExportLauncher(owner.allItems.stream().filter(s -> !owner.sourceView.excludedPaths.contains(s)).collect(Collectors.toList()));
+        ExportLauncher exportLauncher = new ExportLauncher(owner.allItems.stream().filter(s -> !owner.sourceView.ignoredFields.contains(s)).collect(Collectors.toList()));
         if (exportLauncher.open()) {
-            SyncViewContainer.addItems(owner, exportLauncher.getOptions());
+            owner.exportDifferences(exportLauncher.getOptions());
         }
     }
 }

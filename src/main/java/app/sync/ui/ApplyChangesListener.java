@@ -16,6 +16,6 @@ class ApplyChangesListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.applyChanges();
+        owner.applyDiffFilter();
     }
 }

@@ -16,6 +16,6 @@ class ClearSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.clearSearchState();
+        owner.applyStatusFilter();
     }
 }

@@ -29,8 +29,8 @@ class ConnectorPaintListener implements PaintListener {
     // Draws a line from each source item to its linked item in the target tree
     @Override
     public void paintControl(PaintEvent e) {
-        List<TreeItem> sourceItems = TreeItemUtils.getTypedItems(owner.sourceView.getViewer().getTree().getItems());
-        Map<DocumentNode, TreeItem> itemMap = TreeItemUtils.getTypedItemMap(owner.targetView.getViewer().getTree().getItems());
+        List<TreeItem> sourceItems = TreeItemUtils.getTypedItems(owner.sourceView.getTreeView().getTree().getItems());
+        Map<DocumentNode, TreeItem> itemMap = TreeItemUtils.getTypedItemMap(owner.targetView.getTreeView().getTree().getItems());
 
         for (TreeItem item : sourceItems) {
             DocumentNode node = (DocumentNode) item.getData();
@@ -43,7 +43,7 @@ class ConnectorPaintListener implements PaintListener {
             TreeItem linkedItem = itemMap.get(cursor);
             // Links to items not present in the target's current item map, and excluded source
             // paths, are skipped.
-            if (linkedItem != null && !owner.sourceView.excludedPaths.contains(node.getPath())) {
+            if (linkedItem != null && !owner.sourceView.ignoredFields.contains(node.getPath())) {
                 Rectangle itemBounds = item.getBounds();
                 Rectangle linkedItemBounds = linkedItem.getBounds();
                 Rectangle sourceCanvasBounds = owner.sourceView.getBounds();
@@ -55,12 +55,12 @@ class ConnectorPaintListener implements PaintListener {
                 // Lines meet each item at its vertical middle, e.g. y 40 with height 20 gives 50.
                 int sourceCenterY = itemBounds.y + itemBounds.height / 2;
                 int targetCenterY = linkedItemBounds.y + linkedItemBounds.height / 2;
-                Point sourcePoint = owner.sourceView.getViewer().getTree().toDisplay(0, sourceCenterY);
-                Point targetPoint = owner.targetView.getViewer().getTree().toDisplay(0, targetCenterY);
+                Point sourcePoint = owner.sourceView.getTreeView().getTree().toDisplay(0, sourceCenterY);
+                Point targetPoint = owner.targetView.getTreeView().getTree().toDisplay(0, targetCenterY);
                 // Converts display coordinates into the canvas's own space, anchoring x at the
                 // source view's right edge and the target view's left edge.
-                sourcePoint = owner.canvas.toControl(sourceCanvasLocation.x + sourceCanvasBounds.width, sourcePoint.y);
-                targetPoint = owner.canvas.toControl(targetCanvasLocation.x, targetPoint.y);
+                sourcePoint = owner.diffOverlay.toControl(sourceCanvasLocation.x + sourceCanvasBounds.width, sourcePoint.y);
+                targetPoint = owner.diffOverlay.toControl(targetCanvasLocation.x, targetPoint.y);
                 // A wider grey stroke is drawn first so the thinner match-mode colour line on top
                 // reads as outlined.
                 e.gc.setAntialias(SWT.ON);

@@ -17,6 +17,6 @@ class CopyAdditionalFromSourceListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copyAdditionalFrom(CopyDirection.SOURCE);
+		menu.controller.copyElementsFrom(CopyDirection.SOURCE);
 	}
 }

@@ -17,6 +17,6 @@ class CopyAdditionalFromTargetListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copyAdditionalFrom(CopyDirection.TARGET);
+		menu.controller.copyElementsFrom(CopyDirection.TARGET);
 	}
 }

@@ -17,6 +17,6 @@ class CopyAdditionalToSourceListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copyAdditionalTo(CopyDirection.SOURCE);
+		menu.controller.copyElementsInto(CopyDirection.SOURCE);
 	}
 }

@@ -17,6 +17,6 @@ class CopyAdditionalToTargetListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copyAdditionalTo(CopyDirection.TARGET);
+		menu.controller.copyElementsInto(CopyDirection.TARGET);
 	}
 }

@@ -17,6 +17,6 @@ class CopyDocumentToSourceListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copyDocumentTo(CopyDirection.SOURCE);
+		menu.controller.copyDocumentInto(CopyDirection.SOURCE);
 	}
 }

@@ -17,6 +17,6 @@ class CopyDocumentToTargetListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copyDocumentTo(CopyDirection.TARGET);
+		menu.controller.copyDocumentInto(CopyDirection.TARGET);
 	}
 }

@@ -17,6 +17,6 @@ class CopyFieldFromSourceListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copyFieldFrom(CopyDirection.SOURCE);
+		menu.controller.copyNodeFrom(CopyDirection.SOURCE);
 	}
 }

@@ -17,6 +17,6 @@ class CopyFieldFromTargetListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copyFieldFrom(CopyDirection.TARGET);
+		menu.controller.copyNodeFrom(CopyDirection.TARGET);
 	}
 }

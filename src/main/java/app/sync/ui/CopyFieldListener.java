@@ -17,6 +17,6 @@ class CopyFieldListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copy(CopyMode.FIELD);
+		menu.controller.copyToClipboard(CopyMode.FIELD);
 	}
 }

@@ -17,6 +17,6 @@ class CopyFieldNameListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copy(CopyMode.FIELD_NAME);
+		menu.controller.copyToClipboard(CopyMode.FIELD_NAME);
 	}
 }

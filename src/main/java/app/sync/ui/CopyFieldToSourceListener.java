@@ -17,6 +17,6 @@ class CopyFieldToSourceListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copyFieldTo(CopyDirection.SOURCE);
+		menu.controller.copyNodeInto(CopyDirection.SOURCE);
 	}
 }

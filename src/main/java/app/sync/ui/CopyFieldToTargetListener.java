@@ -17,6 +17,6 @@ class CopyFieldToTargetListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copyFieldTo(CopyDirection.TARGET);
+		menu.controller.copyNodeInto(CopyDirection.TARGET);
 	}
 }

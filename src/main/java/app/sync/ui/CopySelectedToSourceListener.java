@@ -17,6 +17,6 @@ class CopySelectedToSourceListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copySelected(CopyDirection.TARGET);
+		menu.controller.copySelectedItems(CopyDirection.TARGET);
 	}
 }

@@ -17,6 +17,6 @@ class CopySelectedToTargetListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copySelected(CopyDirection.SOURCE);
+		menu.controller.copySelectedItems(CopyDirection.SOURCE);
 	}
 }

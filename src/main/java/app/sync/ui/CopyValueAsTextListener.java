@@ -17,6 +17,6 @@ class CopyValueAsTextListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copy(CopyMode.VALUE_AS_TEXT);
+		menu.controller.copyToClipboard(CopyMode.VALUE_AS_TEXT);
 	}
 }

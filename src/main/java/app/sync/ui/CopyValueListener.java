@@ -17,6 +17,6 @@ class CopyValueListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.copy(CopyMode.VALUE);
+		menu.controller.copyToClipboard(CopyMode.VALUE);
 	}
 }

@@ -17,9 +17,9 @@ class DocsViewHost extends DocsTableView {
 	/**
 	 * Receives each provider created here so it can reach the providers the view uses.
 	 */
-	final SyncDocumentsView owner;
+	final PairsView owner;
 
-	DocsViewHost(SyncDocumentsView owner,Composite parent, DocsViewListener listener, ValueAdapter UNsettings, EditorFactory editorFactory, boolean readonly) {
+	DocsViewHost(PairsView owner,Composite parent, DocsViewListener listener, ValueAdapter UNsettings, EditorFactory editorFactory, boolean readonly) {
 		super(parent, listener, UNsettings, editorFactory, readonly);
 		this.owner = owner;
 	}
@@ -30,19 +30,19 @@ class DocsViewHost extends DocsTableView {
 	 */
 	@Override
 	protected StyledLabelProvider createStyledLabelProvider(ValueAdapter UNsettings, boolean readonly) {
-		owner.styledLabelProvider = new SyncLabelProvider(this.getDisplay(), owner.highlightFields,owner.filterMode, owner.specificFields, owner.ignoredFields);
-		return owner.styledLabelProvider;
+		owner.labelProvider = new SyncLabelProvider(this.getDisplay(), owner.highlightFields,owner.fieldSelection, owner.specificFields, owner.ignoredFields);
+		return owner.labelProvider;
 	}
 
 	@Override
 	protected ColumnLabelProvider createValueLabelProvider(ValueAdapter UNsettings, boolean readonly) {
-		owner.tableLabelProvider = new SyncTableLabelProvider(this.getDisplay(), UNsettings,owner.highlightFields,owner.filterMode, owner.specificFields, owner.ignoredFields);
+		owner.tableLabelProvider = new SyncTableLabelProvider(this.getDisplay(), UNsettings,owner.highlightFields,owner.fieldSelection, owner.specificFields, owner.ignoredFields);
 		return owner.tableLabelProvider;
 	}
 
 	@Override
 	protected ColumnLabelProvider createTypeLabelProvider(ValueAdapter ua) {
-		owner.treeLabelProvider = new SyncTreeLabelProvider(this.getDisplay(), ua,owner.highlightFields,owner.filterMode, owner.specificFields, owner.ignoredFields);
+		owner.treeLabelProvider = new SyncTreeLabelProvider(this.getDisplay(), ua,owner.highlightFields,owner.fieldSelection, owner.specificFields, owner.ignoredFields);
 		return owner.treeLabelProvider;
 	}
 

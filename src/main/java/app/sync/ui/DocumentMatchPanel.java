@@ -13,7 +13,7 @@ import app.comparison.ComparisonConfig;
 import app.comparison.RowDifference;
 import t3.compare.model.SyncPair;
 import app.utils.document.DiffType;
-import t3.utils.gui.LayoutFactory;
+import t3.utils.gui.PopupUtils;
 import t3.utils.shelljson.EscapeTable;
 import t3.utils.ui.GridDataBuilder;
 
@@ -44,10 +44,10 @@ public class DocumentMatchPanel extends SyncViewContainer {
      * the target combo.
      */
     @Override
-    protected void createSelectionControls(Composite parent) {
+    protected void createPagination(Composite parent) {
         Composite keyContainer = new Composite(parent, SWT.NONE);
         keyContainer.setLayoutData(GridDataBuilder.builder().grab(true,false).span(3,1).padding(0, 5).create());
-        keyContainer.setLayout(LayoutFactory.createGridLayout(2));
+        keyContainer.setLayout(PopupUtils.createGridLayout(2));
 
         Label keyLabel1 = new Label(keyContainer, SWT.NONE);
         keyLabel1.setText("Match Key(s):");
@@ -61,7 +61,7 @@ public class DocumentMatchPanel extends SyncViewContainer {
 
         Composite sourceContainer = new Composite(parent, SWT.NONE);
         sourceContainer.setLayoutData(GridDataBuilder.builder().grab(true,false).padding(0, 5).create());
-        sourceContainer.setLayout(LayoutFactory.createGridLayout(2));
+        sourceContainer.setLayout(PopupUtils.createGridLayout(2));
 
         Label sourceLabel = new Label(sourceContainer, SWT.NONE);
         sourceLabel.setText("Source Document:");
@@ -75,7 +75,7 @@ public class DocumentMatchPanel extends SyncViewContainer {
 
         Composite targetContainer = new Composite(parent, SWT.NONE);
         targetContainer.setLayoutData(GridDataBuilder.builder().grab(true,false).padding(0, 5).create());
-        targetContainer.setLayout(LayoutFactory.createGridLayout(2));
+        targetContainer.setLayout(PopupUtils.createGridLayout(2));
 
         Label targetLabel = new Label(targetContainer, SWT.NONE);
         targetLabel.setText("Target Document:");
@@ -88,13 +88,13 @@ public class DocumentMatchPanel extends SyncViewContainer {
 
     /**
      * The spacer keeps the two button rows aligned with the source and target columns set up by
-     * createSelectionControls.
+     * createPagination.
      */
     @Override
     protected void createSyncButtons(Composite parent) {
         Composite sourceContainer = new Composite(parent, SWT.NONE);
         sourceContainer.setLayoutData(GridDataBuilder.builder().grab(true,false).padding(0, 5).create());
-        sourceContainer.setLayout(LayoutFactory.createGridLayout(2));
+        sourceContainer.setLayout(PopupUtils.createGridLayout(2));
 
         sourceCollectionLabel = new Label(sourceContainer, SWT.NONE);
         sourceCollectionLabel.setLayoutData(GridDataBuilder.builder().align(SWT.FILL, SWT.CENTER).grab(true,false).create());
@@ -112,7 +112,7 @@ public class DocumentMatchPanel extends SyncViewContainer {
 
         Composite targetContainer = new Composite(parent, SWT.NONE);
         targetContainer.setLayoutData(GridDataBuilder.builder().grab(true,false).padding(0, 5).create());
-        targetContainer.setLayout(LayoutFactory.createGridLayout(2));
+        targetContainer.setLayout(PopupUtils.createGridLayout(2));
 
         syncSelectedToSourceButton = new Button(targetContainer, SWT.PUSH);
         syncSelectedToSourceButton.setText("⟵ Sync selected");
@@ -127,19 +127,19 @@ public class DocumentMatchPanel extends SyncViewContainer {
     }
 
     /**
-     * The index is ignored because each call holds exactly one pair; the first document on each
+     * The page start is ignored because each call holds exactly one pair; the first document on each
      * side is expanded before the overlay is redrawn.
      */
     @Override
-    protected void showDifference(int index) {
+    protected void applyPage(int pageStart) {
         sourceView.setDocuments(sourceDocuments);
         targetView.setDocuments(targetDocuments);
 
         if (sourceDocuments.size() > 0) {
-            sourceView.getTreeView().getTreeViewer().setExpandedState(sourceDocuments.get(0), true);
+            sourceView.getTreeView().getTreeViewer().setExpandedState(sourceDocuments.getDocument(0), true);
         }
         if (targetDocuments.size() > 0) {
-            targetView.getTreeView().getTreeViewer().setExpandedState(targetDocuments.get(0), true);
+            targetView.getTreeView().getTreeViewer().setExpandedState(targetDocuments.getDocument(0), true);
         }
         diffOverlay.redraw();
     }
@@ -186,7 +186,7 @@ public class DocumentMatchPanel extends SyncViewContainer {
      * state.
      */
     @Override
-    public void setComparisonConfig(ComparisonConfig config) {
+    public void setComparison(ComparisonConfig config) {
         this.comparison = config;
         setMatchFields(config.getEffectiveMatchFields());
         setCompareMode(config.getCompareMode());
@@ -229,10 +229,10 @@ public class DocumentMatchPanel extends SyncViewContainer {
         if ((sourceIndex > sourceItems.size()) || (targetIndex > targetItems.size())) {
             return;
         }
-        SyncPair comp = new SyncPair(DiffType.DIFFERING, getConfig().getSourceConfig(),getConfig().getTargetConfig(), sourceItems.get(sourceIndex), targetItems.get(targetIndex));
+        SyncPair comp = new SyncPair(DiffType.DIFFERING, getComparisonConfig().getSourceConfig(),getComparisonConfig().getTargetConfig(), sourceItems.get(sourceIndex), targetItems.get(targetIndex));
         ArrayList<SyncPair> lst = new ArrayList<>();
         lst.add(comp);
-        setDifferences(lst);
-        showDifferenceRange(0,1);
+        setRows(lst);
+        loadPage(0, 1);
     }
 }

@@ -31,7 +31,7 @@ public class DocumentMenu extends MenuAdapter {
 	 */
 	@Override
 	public void menuShown(MenuEvent e) {
-		controller.prepareMenu(view);
+		controller.setActiveView(view);
 		Menu m = view.getTreeView().getMenu();
 		for (MenuItem i : m.getItems())
 			i.dispose();
@@ -59,7 +59,7 @@ public class DocumentMenu extends MenuAdapter {
 		DocsViewFeatures features = new DocsViewFeatures(false);
 		if (!controller.isBusy()) {
 			features = view.getSelection();
-			controller.updateFeatures(features, view);
+			controller.setFeaturesFor(features, view);
 		}
 		
 		MenuItem mi;

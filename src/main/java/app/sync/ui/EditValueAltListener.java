@@ -15,6 +15,6 @@ class EditValueAltListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.editValueAlt();
+		menu.controller.addTableField();
 	}
 }

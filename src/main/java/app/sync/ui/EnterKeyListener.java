@@ -19,7 +19,7 @@ class EnterKeyListener extends KeyAdapter {
     public void keyPressed(KeyEvent e) {
         if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
             owner.pageSize = owner.readPageSize();
-            owner.loadPage(owner.pageOffset, owner.pageSize);
+            owner.loadPage(owner.pageStart, owner.pageSize);
         }
     }
 }

@@ -18,6 +18,6 @@ class ExitedFilterListener extends SelectionAdapter {
             return;
         }
 
-        owner.applyExitedFilter();
+        owner.applyStatusFilter();
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 
 /**
- * Delegates focus changes to the container.
+ * Makes the source view the active one when its tree gains focus.
  */
 class FocusGainedListener extends FocusAdapter
 {
@@ -20,6 +20,6 @@ class FocusGainedListener extends FocusAdapter
 	@Override
 	public void focusGained(FocusEvent e)
 	{
-		this.container.handleFocus();
+		this.container.setActiveView(this.container.sourceView);
 	}
 }

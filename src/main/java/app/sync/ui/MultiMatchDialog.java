@@ -66,9 +66,9 @@ public class MultiMatchDialog extends BaseDialog
 		
 		matchView = new DocumentMatchPanel(container);
 		matchView.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).create());
-		matchView.setLeftSide(leftSide);
-		matchView.setRightSide(rightSide);
-		matchView.setOptions(options);
+		matchView.setSourceConnection(leftSide);
+		matchView.setTargetConnection(rightSide);
+		matchView.setComparison(options);
 		matchView.loadDocuments(pair);
 		
 		return container;
@@ -82,7 +82,7 @@ public class MultiMatchDialog extends BaseDialog
 		Pair<String, String> pairDisplay = pair.toDisplayPair();
 		matchView.setMatchKeyText(pairDisplay.getFirst());
 		matchView.setMatchValueText(pairDisplay.getSecond());
-		matchView.setConfigs(options.getSourceConfig(), options.getTargetConfig());
+		matchView.updateCollectionLabels(options.getSourceConfig(), options.getTargetConfig());
 	}
 	
 	

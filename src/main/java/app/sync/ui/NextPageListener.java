@@ -18,6 +18,6 @@ class NextPageListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         owner.cancelPendingRefresh();
-        owner.loadPage(owner.pageOffset + owner.pageItems.size(), owner.pageSize);
+        owner.loadPage(owner.pageStart + owner.sourceDocuments.size(), owner.pageSize);
     }
 }

@@ -47,7 +47,7 @@ public class PairsView extends DocsViewComposite
 	@Override
 	protected DocsTableView createTreeView(Composite parent, boolean allowIntermediates)
 	{
-		this.treeView = new DocsViewHost(this, parent, listener, valueFormatter, sourceProvider, allowIntermediates);
+		this.treeView = new DocsViewHost(this, parent, listener, settings, sourceProvider, allowIntermediates);
 		return treeView;
 	}
 	

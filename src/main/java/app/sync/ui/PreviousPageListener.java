@@ -17,12 +17,12 @@ class PreviousPageListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         owner.cancelPendingRefresh();
-        if (owner.pageOffset == 0) {
+        if (owner.pageStart == 0) {
             return;
         }
 
         // Clamped at 0, so offset 5 with page size 10 goes to 0, not -5.
-        int offset = Math.max(0, owner.pageOffset - owner.pageSize);
+        int offset = Math.max(0, owner.pageStart - owner.pageSize);
         owner.loadPage(offset, owner.pageSize);
     }
 }

@@ -15,6 +15,6 @@ class RefreshDifferenceListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.refreshDifference();
+		menu.controller.refresh();
 	}
 }

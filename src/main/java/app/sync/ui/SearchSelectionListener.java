@@ -22,7 +22,7 @@ class SearchSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        if (owner.resultsList.getSelectionIndex() >= 0) {
+        if (owner.pageSizeCombo.getSelectionIndex() >= 0) {
             owner.pageSize = owner.readPageSize();
         }
 
@@ -31,7 +31,7 @@ class SearchSelectionListener extends SelectionAdapter {
             skipNextSelection = false;
         }
         else {
-            owner.loadPage(owner.pageOffset, owner.pageSize);
+            owner.loadPage(owner.pageStart, owner.pageSize);
         }
     }
 }

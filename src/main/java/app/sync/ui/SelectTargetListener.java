@@ -22,6 +22,6 @@ class SelectTargetListener extends SelectionAdapter
 	@Override
 	public void widgetSelected(SelectionEvent e)
 	{
-		this.container.copy(CopyDirection.TARGET);
+		this.container.copySelectedItems(CopyDirection.TARGET);
 	}
 }

@@ -20,6 +20,6 @@ class SourceKeyListener extends KeyAdapter
 	@Override
 	public void keyPressed(KeyEvent e)
 	{
-		SyncViewContainer.handleKeyEvent(this.container, e, this.container.sourceView);
+		this.container.handleKeyShortcut(e, this.container.sourceView);
 	}
 }

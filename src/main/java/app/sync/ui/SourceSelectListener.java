@@ -18,6 +18,6 @@ class SourceSelectListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        SyncViewContainer.selectSide(owner, CopyDirection.SOURCE);
+        owner.syncAllItems(CopyDirection.SOURCE);
     }
 }

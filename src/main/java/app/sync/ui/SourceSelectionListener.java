@@ -19,7 +19,7 @@ class SourceSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		controller.copySelected(CopyDirection.SOURCE);
+		controller.copySelectedItems(CopyDirection.SOURCE);
 	}
 	
 }

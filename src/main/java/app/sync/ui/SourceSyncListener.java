@@ -17,6 +17,6 @@ class SourceSyncListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		panel.syncSelected(CopyDirection.SOURCE);
+		panel.copySelectedItems(CopyDirection.SOURCE);
 	}
 }

@@ -26,7 +26,7 @@ class SourceTreeListener extends SelectionAdapter
 	public void widgetSelected(SelectionEvent e)
 	{
 		// Set before syncing the other tree so later handlers see the source as focused.
-		this.container.focusedView = this.container.sourceView;
+		this.container.activeView = this.container.sourceView;
 		
 		if (e.item != null && e.item.getData() instanceof DocumentNode)
 		{
@@ -35,12 +35,12 @@ class SourceTreeListener extends SelectionAdapter
 			if (pairedNode != null)
 			{
 				Tree tree = this.container.targetView.getTreeView().getTree();
-				SyncViewContainer.selectInTree(this.container, tree.getItems(), pairedNode, tree);
+				this.container.selectItem(tree.getItems(), pairedNode, tree);
 			}
 		}
 		
-		this.container.copySourceButton.setEnabled(SyncViewContainer.canCopy(this.container, CopyDirection.SOURCE) && this.container.isWritable());
+		this.container.syncSelectedToTargetButton.setEnabled(this.container.canSyncAll(CopyDirection.SOURCE) && !this.container.isReadOnly());
 		// Only one copy direction is enabled at a time.
-		this.container.copyTargetButton.setEnabled(false);
+		this.container.syncSelectedToSourceButton.setEnabled(false);
 	}
 }

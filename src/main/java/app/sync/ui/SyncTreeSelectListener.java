@@ -5,8 +5,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Tree;
 
 /**
- * Keeps the two trees' selections in step; the shared logic lives in a static method on
- * SyncViewContainer so each direction can reuse it.
+ * Keeps the target tree scrolled in step with the source tree when the source is scrolled.
  */
 class SyncTreeSelectListener extends SelectionAdapter {
 
@@ -22,6 +21,6 @@ class SyncTreeSelectListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        SyncViewContainer.syncTreeSelection(owner, sourceTree, targetTree);
+        owner.syncTopItem(sourceTree, targetTree);
     }
 }

@@ -8,6 +8,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -45,7 +46,7 @@ import org.pmw.tinylog.Logger;
 import app.comparison.CollectionConfig;
 import app.comparison.CompareMode;
 import app.comparison.ComparisonConfig;
-import t3.compare.core.DocPairBuilder;
+import app.comparison.DocumentSource;
 import app.comparison.DocPairRetriever;
 import app.comparison.FieldMatchList;
 import t3.compare.core.export.ComparisonExporter;
@@ -74,7 +75,7 @@ import app.utils.docsview.Selection;
 import app.utils.docsview.TablePane;
 import t3.utils.docsview.dialogs.AddFieldDialog;
 import t3.utils.docsview.mongo.DocsViewControllerMongo;
-import t3.utils.docsview.mongo.editors.EditorOptions;
+import t3.utils.docsview.editors.BsonEditorFactory;
 import app.utils.docsview.tableview.TableColumn2;
 import app.utils.document.ArrayNode;
 import app.utils.document.Container;
@@ -91,7 +92,7 @@ import t3.utils.gui.dialog.Dialogs;
 import t3.utils.gui.dialog.MessageBoxDialog;
 import t3.utils.gui.dialog.MessageType;
 import t3.utils.operations.ExportTarget;
-import t3.utils.operations.ProgressTrackerBase;
+import t3.utils.operations.OperationTracker;
 import t3.utils.settings.AppSettings;
 import t3.utils.shelljson.JsonParseException;
 import t3.utils.shelljson.JsonViewerDialog;
@@ -183,6 +184,10 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	private Button syncAllToTargetButton;
 
 	protected ComparisonConfig comparison = null;
+	/** Field names of the compared documents, offered for export. */
+	List<String> allItems = new ArrayList<>();
+	/** Exports still running; each is removed when it ends. */
+	final Set<Selection> exportMonitor = new HashSet<>();
 
     public SyncViewContainer(Composite parent, boolean showTableView) {
         super(parent, SWT.NONE);
@@ -200,7 +205,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         createPagination(this);
         createSyncButtons(this);
 
-        EditorOptions options = new EditorOptions();
+        BsonEditorFactory options = new BsonEditorFactory();
 
         syncOperator = new DocsViewControllerMongo(options).attach(this);
 
@@ -300,7 +305,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		targetCollectionLabel.setAlignment(SWT.RIGHT);
 	}
 
-	private void initViews(DocumentConverter valueFormatter, EditorOptions options, boolean showTableView) {
+	private void initViews(DocumentConverter valueFormatter, BsonEditorFactory options, boolean showTableView) {
 
 		sourceView = new PairsView(this, this, valueFormatter, options);
 		sourceView.init(showTableView);
@@ -388,7 +393,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
 	private void applyNodeFeatures(DocumentNode node, DocsViewFeatures features) {
-		if (sourceView.matchFields.matchesDocument(node)) {
+		if (sourceView.highlightFields.matchesDocument(node)) {
 			return;
 		}
 		if (DiffType.SOURCE_ONLY_SOURCE_SIDE.equals(node.getMatchMode())) {
@@ -441,7 +446,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
 	private void applyDocumentFeatures(DocumentNode node, DocsViewFeatures features) {
-		if (sourceView.matchFields.matchesDocument(node)) {
+		if (sourceView.highlightFields.matchesDocument(node)) {
 			return;
 		}
 		if (DiffType.SOURCE_ONLY_SOURCE_SIDE.equals(node.getMatchMode())) {
@@ -461,7 +466,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 	}
 
-	private boolean canSyncAll(CopyDirection location) {
+	boolean canSyncAll(CopyDirection location) {
 		for (DocumentNode node : (location == CopyDirection.SOURCE ? sourceView : targetView).getSelectedFields()) {
 			DocsViewFeatures features = new DocsViewFeatures(true);
 			if (node instanceof Document2) {
@@ -486,7 +491,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	/**
 	 * Handles shortcuts for source or target pane.
 	 */
-	private void handleKeyShortcut(final KeyEvent event, DocsViewComposite container) {
+	void handleKeyShortcut(final KeyEvent event, DocsViewComposite container) {
 		DocsViewFeatures features = container.getSelection();
 		setFeaturesFor(features, container);
 
@@ -564,7 +569,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		ScrollBar bar = sourceTree.getVerticalBar();
 		ScrollBar bar2 = sourceTree.getHorizontalBar();
 
-		ScrollListener listener = new ScrollListener(this, sourceTree, targetTree);
+		SyncTreeSelectListener listener = new SyncTreeSelectListener(this, sourceTree, targetTree);
 
 		bar.addSelectionListener(listener);
 		bar2.addSelectionListener(listener);
@@ -572,7 +577,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		sourceTree.addMouseWheelListener(event -> syncTopItem(sourceTree, targetTree));
 	}
 
-	private void syncTopItem(Tree sourceTree, Tree targetTree) {
+	void syncTopItem(Tree sourceTree, Tree targetTree) {
 		Display.getCurrent().asyncExec(() -> {
 			TreeItem sourceItem = sourceTree.getTopItem();
 			if (sourceItem == null) {
@@ -965,6 +970,10 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         statusThread.start();
 	}
 
+	public void setHeaders(List<String> headers) {
+		this.allItems = headers;
+	}
+
 	public void setRows(List<SyncPair> rows) {
 		this.rows = rows;
 		sourceRowsById = new HashMap<>();
@@ -1019,13 +1028,13 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
 	protected void setMatchFields(FieldMatchList matchFields) {
-		sourceView.setMatchFields(matchFields);
-		targetView.setMatchFields(matchFields);
+		sourceView.setHighlightFields(matchFields);
+		targetView.setHighlightFields(matchFields);
 	}
 
 	protected void setComparisonFields(FieldMatchList comparisonFields) {
-		sourceView.setComparisonFields(comparisonFields);
-		targetView.setComparisonFields(comparisonFields);
+		sourceView.setSpecificFields(comparisonFields);
+		targetView.setSpecificFields(comparisonFields);
 	}
 
 	protected void setIgnoredFields(FieldMatchList ignoredFields) {
@@ -1432,7 +1441,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
                                moveDocument(document);
                                refreshDocument(null);
                            } else {
-                        	   showFailure("Failed to delete document", e);
+                        	   showExceptionWithRefresh("Failed to delete document", (Throwable) e);
                            }
                            resetBusyState();
                        });
@@ -1582,7 +1591,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		return Dialogs.openConfirm(getShell(), "Projection Active", message);
 	}
 
-	private void syncAllItems(CopyDirection location) {
+	void syncAllItems(CopyDirection location) {
 		if (busy) {
             Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
             return;
@@ -1989,7 +1998,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 	}
 
-	private void selectItem(TreeItem[] items, Object selectedItem, Tree tree) {
+	void selectItem(TreeItem[] items, Object selectedItem, Tree tree) {
 		TreeItem treeItem = TreeItemUtils.findItemByData(items, selectedItem);
 		if (treeItem != null) {
 			tree.setSelection(treeItem);
@@ -2312,7 +2321,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
     	}
 		showDelayedStatus("Retrieving documents...", false);
 		updateNavigationState(false);
-        fetchTask = new DocPairRetriever(filteredPairs, sourceConnection, targetConnection, sourceView.matchFields, comparison);
+        fetchTask = new DocPairRetriever(filteredPairs, sourceConnection, targetConnection, sourceView.highlightFields, comparison);
         totalCount = fetchTask.getPairCount();
         attachMenus();
 		new NamedThread(() -> {
@@ -2354,11 +2363,20 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
 	private DocumentPair buildPair(int i, SyncPair row) {
-		DocPairBuilder pairBuilder = new DocPairBuilder(comparison);
-		DocumentPair newPair = pairBuilder.buildPair(pairBuilder.resolveTargets(row, sourceConnection, targetConnection), row, sourceView.matchFields);
+		DocumentSource pairBuilder = new DocumentSource(comparison);
+		DocumentPair newPair = pairBuilder.buildPair(pairBuilder.fetchPair(row, sourceConnection, targetConnection), row, sourceView.highlightFields);
 		sourceDocuments.setDocument(i, newPair.getSource());
 		targetDocuments.setDocument(i, newPair.getTarget());
 		return newPair;
+	}
+
+	/**
+	 * Stops a page load that is still running, before another page is asked for.
+	 */
+	void cancelPendingRefresh() {
+		if (fetchTask != null) {
+			fetchTask.cancel();
+		}
 	}
 
 	protected void cancelCurrentOperation() {
@@ -2398,6 +2416,14 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 
 	public void setActiveView(DocsViewComposite container) {
 		this.activeView = container;
+		onActivate();
+	}
+
+	/**
+	 * Called when one of the two views gains the focus; a subclass records that its tab is the active
+	 * one.
+	 */
+	public void onActivate() {
 	}
 
 	@Override
@@ -2435,23 +2461,24 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	private void createExportButton(Composite parent) {
 		Button btnExport = new Button(parent, SWT.PUSH);
 		btnExport.setText("Export");
-		btnExport.addSelectionListener(new ExportListener(this));
+		btnExport.addSelectionListener(new AddItemsListener(this));
 		btnExport.setToolTipText("Exports the comparison results to a CSV file");
 	}
 
-	private void exportDifferences(ExportOptions2 options) {
-        ProgressTrackerBase progressTracker = AppWindow.getInstance().progressManager;
-        ExportTarget target = progressTracker.createExportTarget(null, null, null, "Export differences to CSV", 131072, "Source Collection: " + sourceCollectionLabel.getText(),
+	void exportDifferences(ExportOptions2 options) {
+        OperationTracker progressTracker = AppWindow.getInstance().progressManager;
+        ExportTarget target = progressTracker.createTask(null, null, null, "Export differences to CSV", 131072, "Source Collection: " + sourceCollectionLabel.getText(),
 							                                                                                                                         "Target Collection: " + targetCollectionLabel.getText(),
 							                                                                                                                         "Target: " + (options.toClipboard ? "Clipboard" : options.path));
 		ArrayList<SyncPair> actualRows = new ArrayList<>(Collections2.filter(rows, s -> visibleStatuses.contains(((SyncPair) s).getSource())));
 		@SuppressWarnings("resource")
-		DocPairRetriever exportProvider = new DocPairRetriever(actualRows, sourceConnection, targetConnection, sourceView.matchFields, comparison);
+		DocPairRetriever exportProvider = new DocPairRetriever(actualRows, sourceConnection, targetConnection, sourceView.highlightFields, comparison);
         ComparisonExporter csvExporter = new ComparisonExporter(exportProvider, sourceCollectionLabel.getText(), targetCollectionLabel.getText(), options);
         Selection sel = syncOperator.startExport(target, csvExporter);
+        exportMonitor.add(sel);
         csvExporter.setCallback(new ExportCallback(this, target, sel, csvExporter));
         target.setSelection(sel);
-        progressTracker.track(target);
+        progressTracker.addTask(target);
         AppWindow.getInstance().hideOperationsPanel();
 	}
 

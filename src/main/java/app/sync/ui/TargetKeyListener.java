@@ -20,6 +20,6 @@ class TargetKeyListener extends KeyAdapter
 	@Override
 	public void keyPressed(KeyEvent e)
 	{
-		SyncViewContainer.handleKeyEvent(this.container, e, this.container.targetView);
+		this.container.handleKeyShortcut(e, this.container.targetView);
 	}
 }

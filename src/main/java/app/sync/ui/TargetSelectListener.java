@@ -15,6 +15,6 @@ class TargetSelectListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        SyncViewContainer.selectSide(owner, CopyDirection.TARGET);
+        owner.syncAllItems(CopyDirection.TARGET);
     }
 }

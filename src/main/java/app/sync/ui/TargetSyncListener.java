@@ -17,6 +17,6 @@ class TargetSyncListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		panel.syncSelected(CopyDirection.TARGET);
+		panel.copySelectedItems(CopyDirection.TARGET);
 	}
 }

@@ -26,7 +26,7 @@ class TargetTreeListener extends SelectionAdapter
 	public void widgetSelected(SelectionEvent e)
 	{
 		// Set before syncing the other tree so later handlers see the target as focused.
-		this.container.focusedView = this.container.targetView;
+		this.container.activeView = this.container.targetView;
 		
 		if (e.item != null && e.item.getData() instanceof DocumentNode)
 		{
@@ -35,12 +35,12 @@ class TargetTreeListener extends SelectionAdapter
 			if (pairedNode != null)
 			{
 				Tree tree = this.container.sourceView.getTreeView().getTree();
-				SyncViewContainer.selectInTree(this.container, tree.getItems(), pairedNode, tree);
+				this.container.selectItem(tree.getItems(), pairedNode, tree);
 			}
 		}
 		
 		// Only one copy direction is enabled at a time.
-		this.container.copySourceButton.setEnabled(false);
-		this.container.copyTargetButton.setEnabled(SyncViewContainer.canCopy(this.container, CopyDirection.TARGET) && this.container.isWritable());
+		this.container.syncSelectedToTargetButton.setEnabled(false);
+		this.container.syncSelectedToSourceButton.setEnabled(this.container.canSyncAll(CopyDirection.TARGET) && !this.container.isReadOnly());
 	}
 }

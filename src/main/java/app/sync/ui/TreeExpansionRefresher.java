@@ -17,11 +17,11 @@ class TreeExpansionRefresher implements ITreeViewerListener {
 
     @Override
     public void treeCollapsed(TreeExpansionEvent event) {
-        owner.refreshLayout();
+        owner.redrawOverlay();
     }
 
     @Override
     public void treeExpanded(TreeExpansionEvent event) {
-        owner.refreshLayout();
+        owner.redrawOverlay();
     }
 }

@@ -16,7 +16,7 @@ class ViewFocusListener extends FocusAdapter {
 	
 	@Override
 	public void focusGained(FocusEvent e) {
-		controller.focusGained();
+		controller.onActivate();
 	}
 
 }

@@ -64,6 +64,14 @@ public class CachedConnectionProvider {
         return this.connection;
     }
 
+    public Connection2 acquire() throws ConnectionException {
+        return getConnection();
+    }
+
+    public Connection2 acquireConnection() throws ConnectionException {
+        return getConnection();
+    }
+
     private void connect() {
         // Blocks on the future while holding the provider lock. connect may return null, which
         // throws here and is stored as the failure.

@@ -1684,6 +1684,22 @@ public class Connection2 implements CloseableHandle {
         return this.getIndexNames(dbName, collection, system, callback);
     }
 
+    public ServerCommands getServerCommands() {
+        return new ServerCommands(this);
+    }
+
+    public ServerCommands getStatsCommands() {
+        return this.getServerCommands();
+    }
+
+    public ServerCommands getTaskRunner() {
+        return this.getServerCommands();
+    }
+
+    public ServerCommands getOperationManager() {
+        return this.getServerCommands();
+    }
+
     static {
         // The updater starts when the class is loaded, before any connection exists, and idles
         // until a monitor is registered.

@@ -478,6 +478,11 @@ public abstract class ConnectionBase implements ItemSupplier {
         this.colorStoreId = colorStoreId;
     }
 
+    /** The color of the item at path in this connection's tree; no path is the connection itself. */
+    public org.eclipse.swt.graphics.Color getColor(String... path) {
+        return getColorStore().getColor(path);
+    }
+
     /** The colors of this connection's tree, kept under its color store id, or its own id. */
     public AuthConverters getColorStore() {
         return AuthConverters.forId(colorStoreId != null ? colorStoreId : id);

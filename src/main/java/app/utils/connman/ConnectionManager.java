@@ -769,4 +769,77 @@ public final class ConnectionManager extends UriCodec {
 	public Future startTask(ConnectionBase input, ConnectionType connect, TaskLogger logger) {
 		return connect((MongoConnectionInfo) input, connect, logger);
 	}
+
+    // Other names under which callers reach the members above
+
+    public MongoConnectionInfo getConnectionInfo(UUID id) {
+        return this.findById(id);
+    }
+
+    public ConnectionOperations getConnector() {
+        return this.getOperations();
+    }
+
+    public void disconnect(Connection2 connection) {
+        this.closeConnection(connection);
+    }
+
+    public void release(Connection2 connection) {
+        this.closeConnection(connection);
+    }
+
+    public ConnectionRestrictions getRestrictions() {
+        return this.getLimiter();
+    }
+
+    /** The saved connections, as the connection manager dialog shows them. */
+    public UriCodec getConnectionTree() {
+        return this;
+    }
+
+    public MongoConnectionInfo prepareConnectionInfo(MongoConnectionInfo info, Shell parent) {
+        return this.resolveCredentials(info, parent);
+    }
+
+    /**
+     * Lets the user pick a connection and returns it open: the open connection that openConnections
+     * finds for its id, or a new one. Null when the user picks none or the connect fails.
+     */
+    public Connection2 chooseConnection(Shell parent, java.util.function.Function<UUID, Connection2> openConnections) {
+        MongoConnectionInfo info = this.selectConnection(parent);
+        if (info == null) {
+            return null;
+        }
+        Connection2 open = openConnections.apply(info.getId());
+        if (open != null) {
+            return open;
+        }
+        ListenableFuture future = this.openConnection(info.getId(), parent);
+        if (future == null) {
+            return null;
+        }
+        try {
+            return (Connection2) future.get();
+        } catch (Exception e) {
+            Logger.warn(e, "Connecting to {0} failed", info.getName());
+            return null;
+        }
+    }
+
+    public ConnectionOperations getConnectionFactory() {
+        return this.getOperations();
+    }
+
+    public ListenableFuture connectWithProgress(MongoConnectionInfo info, ConnectionType connectionType, TaskLogger tracker) {
+        return this.connect(info, connectionType, tracker);
+    }
+
+    /** Opens the connection again in the background; the listener gets the old and the new one. */
+    public void reloadConnection(Connection2 connection, Shell parent, ConnectionListener listener) {
+        MongoConnectionInfo resolved = this.resolveCredentials(connection.getConnectionInfo(), parent);
+        if (resolved == null) {
+            return;
+        }
+        new NamedThread(this.createConnectTask(resolved, connection, parent, listener), "ConnectionManager::reloadTask").start();
+    }
 }

@@ -287,6 +287,16 @@ public final class MongoConnectionInfo extends ConnectionBase {
      * X509 is not counted as external here even though getAuthDatabaseName sends it to
      * "$external".
      */
+    /** Whether the authentication asks for a password. */
+    public boolean isPasswordProtected() {
+        return getAuthMode() != AuthenticationType.NONE && getAuthMode() != AuthenticationType.X509;
+    }
+
+    /** The connection string of this connection, without its password. */
+    public String getUriString() {
+        return ConnectionUriUtils.toUriString2(this, false, false);
+    }
+
     public boolean isExternalAuth() {
         switch (getAuthMode()) {
         case KERBEROS:

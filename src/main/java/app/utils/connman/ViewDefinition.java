@@ -1,5 +1,9 @@
 package app.utils.connman;
 
+import com.mongodb.BasicDBList;
+import com.mongodb.BasicDBObject;
+import com.mongodb.DBObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,4 +16,15 @@ public class ViewDefinition {
     public String name;
     public String viewOn;
     public List pipeline = new ArrayList();
+
+    /** The create command that makes this view; a new object on every call. */
+    public DBObject toDBObject() {
+        BasicDBList stages = new BasicDBList();
+        stages.addAll(pipeline);
+        return new BasicDBObject("create", name).append("viewOn", viewOn).append("pipeline", stages);
+    }
+
+    public DBObject getDefinition() {
+        return toDBObject();
+    }
 }

@@ -7,9 +7,9 @@ import t3.utils.gui.dialog.Dialogs;
 
 class CancelOperationListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    CancelOperationListener(DocumentsPanel panel) {
+    CancelOperationListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class CloseAndDisableListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    CloseAndDisableListener(DocumentsPanel panel) {
+    CloseAndDisableListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

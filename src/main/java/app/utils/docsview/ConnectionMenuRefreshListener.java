@@ -10,9 +10,9 @@ import org.eclipse.swt.widgets.MenuItem;
  */
 class ConnectionMenuRefreshListener extends MenuAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ConnectionMenuRefreshListener(DocumentsPanel panel) {
+    ConnectionMenuRefreshListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

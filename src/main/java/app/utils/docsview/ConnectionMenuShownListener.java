@@ -9,9 +9,9 @@ import org.eclipse.swt.widgets.Menu;
  */
 class ConnectionMenuShownListener extends MenuAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ConnectionMenuShownListener(DocumentsPanel panel) {
+    ConnectionMenuShownListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class DisableOptionListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    DisableOptionListener(DocumentsPanel panel) {
+    DisableOptionListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

@@ -43,7 +43,7 @@ public class DocsTableViewStateStore {
 	}
 
 	private Optional<String> findStoreKey(FieldPath fieldPath) {
-		Object input = fieldPath.getInput();
+		Object input = fieldPath.getSource();
 		// Only document groups have a key; any other input is neither loaded nor saved.
 		if (!(input instanceof DocumentGroup)) {
 			return Optional.empty();

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class EnableOptionAllListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    EnableOptionAllListener(DocumentsPanel panel) {
+    EnableOptionAllListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

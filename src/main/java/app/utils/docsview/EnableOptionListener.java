@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class EnableOptionListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    EnableOptionListener(DocumentsPanel panel) {
+    EnableOptionListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

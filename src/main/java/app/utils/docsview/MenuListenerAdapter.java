@@ -10,9 +10,9 @@ import t3.utils.tablecolumns.MenuListener2;
  */
 class MenuListenerAdapter implements MenuListener2 {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    MenuListenerAdapter(DocumentsPanel panel) {
+    MenuListenerAdapter(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

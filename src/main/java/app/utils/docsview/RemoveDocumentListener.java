@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class RemoveDocumentListener extends SelectionAdapter {
 
-  final DocumentsPanel owner;
+  final DocumentsViewBase owner;
 
-  RemoveDocumentListener(final DocumentsPanel owner) {
+  RemoveDocumentListener(final DocumentsViewBase owner) {
     this.owner = owner;
   }
 

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ResetAndRunListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ResetAndRunListener(DocumentsPanel panel) {
+    ResetAndRunListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

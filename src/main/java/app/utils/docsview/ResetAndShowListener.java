@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ResetAndShowListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ResetAndShowListener(DocumentsPanel panel) {
+    ResetAndShowListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

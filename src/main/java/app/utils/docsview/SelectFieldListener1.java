@@ -14,6 +14,6 @@ class SelectFieldListener1 extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Switches the edit traversal mode to FIELD, just as SelectFieldListener2 does.
-        panel.setEditListener(TraversalListener.FIELD);
+        panel.setEditListener(CopyMode.FIELD);
     }
 }

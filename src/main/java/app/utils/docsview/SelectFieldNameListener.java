@@ -5,15 +5,15 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class SelectFieldNameListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    SelectFieldNameListener(DocumentsPanel panel) {
+    SelectFieldNameListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Switches the edit traversal mode to FIELD_NAME.
-        panel.setEditListener(TraversalListener.FIELD_NAME);
+        panel.setEditListener(CopyMode.FIELD_NAME);
     }
 }

@@ -12,9 +12,9 @@ import t3.utils.settings.AppSettings;
 class SelectFlagOptionListener extends SelectionAdapter {
 
     final int optionIndex;
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    SelectFlagOptionListener(DocumentsPanel panel, int optionIndex) {
+    SelectFlagOptionListener(DocumentsViewBase panel, int optionIndex) {
         this.panel = panel;
         this.optionIndex = optionIndex;
     }

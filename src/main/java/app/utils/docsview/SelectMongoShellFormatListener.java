@@ -8,9 +8,9 @@ import t3.utils.settings.AppSettings;
 
 class SelectMongoShellFormatListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    SelectMongoShellFormatListener(DocumentsPanel panel) {
+    SelectMongoShellFormatListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

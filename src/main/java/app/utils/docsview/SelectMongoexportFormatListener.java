@@ -8,9 +8,9 @@ import t3.utils.settings.AppSettings;
 
 class SelectMongoexportFormatListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    SelectMongoexportFormatListener(DocumentsPanel panel) {
+    SelectMongoexportFormatListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

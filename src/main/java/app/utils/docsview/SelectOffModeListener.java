@@ -7,9 +7,9 @@ import t3.utils.settings.AppSettings;
 
 class SelectOffModeListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    SelectOffModeListener(DocumentsPanel panel) {
+    SelectOffModeListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

@@ -7,9 +7,9 @@ import t3.utils.settings.AppSettings;
 
 class SelectOnModeListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    SelectOnModeListener(DocumentsPanel panel) {
+    SelectOnModeListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

@@ -8,9 +8,9 @@ import t3.utils.settings.AppSettings;
 
 class SelectSimpleMultilineFormatListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    SelectSimpleMultilineFormatListener(DocumentsPanel panel) {
+    SelectSimpleMultilineFormatListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

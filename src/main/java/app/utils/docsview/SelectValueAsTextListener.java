@@ -5,15 +5,15 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class SelectValueAsTextListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    SelectValueAsTextListener(DocumentsPanel panel) {
+    SelectValueAsTextListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Switches the edit traversal mode to VALUE_AS_TEXT.
-        panel.setEditListener(TraversalListener.VALUE_AS_TEXT);
+        panel.setEditListener(CopyMode.VALUE_AS_TEXT);
     }
 }

@@ -5,15 +5,15 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class SelectValueListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    SelectValueListener(DocumentsPanel panel) {
+    SelectValueListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Switches the edit traversal mode to VALUE.
-        panel.setEditListener(TraversalListener.VALUE);
+        panel.setEditListener(CopyMode.VALUE);
     }
 }

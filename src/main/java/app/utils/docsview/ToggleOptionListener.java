@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ToggleOptionListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ToggleOptionListener(DocumentsPanel panel) {
+    ToggleOptionListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

@@ -15,9 +15,9 @@ class ToolbarMenuDropdownListener extends SelectionAdapter {
 
     final ToolBar toolBar;
     final Menu menu;
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ToolbarMenuDropdownListener(DocumentsPanel panel, ToolBar toolBar, Menu menu) {
+    ToolbarMenuDropdownListener(DocumentsViewBase panel, ToolBar toolBar, Menu menu) {
         this.panel = panel;
         this.toolBar = toolBar;
         this.menu = menu;

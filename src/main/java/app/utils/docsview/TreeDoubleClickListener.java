@@ -12,9 +12,9 @@ import app.utils.document.DocumentNode;
  * Double click toggles the expansion of the chosen element and activates a DocumentNodeItem.
  */
 class TreeDoubleClickListener implements IDoubleClickListener {
-    final DocsTreeView owner;
+    final DocsTableView owner;
 
-    TreeDoubleClickListener(DocsTreeView owner) {
+    TreeDoubleClickListener(DocsTableView owner) {
         this.owner = owner;
     }
 

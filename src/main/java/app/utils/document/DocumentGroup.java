@@ -41,7 +41,7 @@ public class DocumentGroup {
 		this.documents = new ArrayList();
 	}
 	
-	public List getDocuments() {
+	public List<Document2> getDocuments() {
 		return documents;
 	}
 

@@ -11,6 +11,7 @@ import t3.utils.gui.RadioItem;
 import t3.utils.gui.wizard.PageValidationException;
 import t3.utils.gui.wizard.RadioChoicePage;
 import t3.utils.ui.SwtUtils;
+import app.mongo.tools.MongoDump;
 
 /**
  *  Export wizard page for selecting the export format
@@ -21,7 +22,7 @@ public class ExportFormatPage extends RadioChoicePage {
 
     public ExportFormatPage(ExportWizard wizard) {
         super("Select Export Format", wizard.getPropertyStore(),
-                wizard.formatItems, 70, 10);
+                (java.util.Collection) wizard.formatChoices, 70, 10);
         this.wizard = wizard;
     }
 
@@ -30,8 +31,8 @@ public class ExportFormatPage extends RadioChoicePage {
         super.createContent(parent);
         // deselect unsupported options
         boolean[] hasSelected = new boolean[]{false};
-        wizard.formatItems.stream()
-                .filter(x -> wizard.unsupportedFormats.contains(x.getValue()))
+        wizard.formatChoices.stream()
+                .filter(x -> wizard.extraFormats.contains(x.getValue()))
                 .map(RadioItem::getButton)
                 .forEach(b -> {
                     b.setEnabled(false);
@@ -44,7 +45,7 @@ public class ExportFormatPage extends RadioChoicePage {
         // selection is kept.
         if (!hasSelected[0]) return;
         // select first enabled option
-        for (RadioItem i : wizard.formatItems) {
+        for (RadioItem i : wizard.formatChoices) {
             Button b = i.getButton();
             if (b.getEnabled()) {
                 b.setSelection(true);
@@ -73,7 +74,7 @@ public class ExportFormatPage extends RadioChoicePage {
             return errorStatus;
         }
 
-        ExportEvent src = wizard.getExportSource();
+        ExportEvent src = wizard.getScope();
         ExportFormat format = (ExportFormat) this.getSelectedValue();
         if (format == ExportFormat.SQL) {
             // The license prompt can cancel SQL export; that aborts validation by exception rather
@@ -84,11 +85,11 @@ public class ExportFormatPage extends RadioChoicePage {
         }
         // Checked again here because a format can still be selected through the stored preference
         // even if its button was disabled.
-        if (wizard.unsupportedFormats.contains(format)) {
+        if (wizard.extraFormats.contains(format)) {
             return "The selected export format " + getSelectedValue() + " is not supported in this mode.";
         }
         if (format == ExportFormat.COLLECTION) {
-            if (wizard.collectionTargetPage == null || wizard.connectionManager == null) {
+            if (wizard.collectionPage == null || wizard.connectionManager == null) {
                 return "Export to a collection is not supported";
             }
             if (!src.isSingleCollection) {
@@ -104,12 +105,12 @@ public class ExportFormatPage extends RadioChoicePage {
                     + "Please select a single collection/view in the connections tree and try again.";
         }
         if (format == ExportFormat.BSON) {
-            if (wizard.mongoDump == null) {
+            if (wizard.scriptHost == null) {
                 // The executable is resolved lazily and cached on the wizard, so the lookup runs
                 // only once a BSON export is chosen and succeeds.
-                wizard.mongoDump = wizard.mongoDumpSupplier.get(); // get binary on demand
+                wizard.scriptHost = (MongoDump) wizard.serverSupplier.get(); // get binary on demand
             }
-            if (wizard.mongoDump == null) {
+            if (wizard.scriptHost == null) {
                 return "A valid 'mongodump' executable was not found. Please configure the settings in Edit -> Preferences... window.";
             }
 
@@ -119,17 +120,17 @@ public class ExportFormatPage extends RadioChoicePage {
                 return "mongodump does not support skip and/or limit options.";
             }
             if (src == ExportEvent.SELECTED_DOCUMENTS) {
-                if (!wizard.mongoDump.supportsOption("--queryFile")) {
+                if (!wizard.scriptHost.supportsOption("--queryFile")) {
                     return "The current version of 'mongodump' does not support exporting part of a collection.";
                 }
-                if (wizard.isView) {
+                if (wizard.forceReadOnly) {
                     return "'mongodump' does not yet support exporting parts of a View.";
                 }
             } else if (src == ExportEvent.CURRENT_QUERY_RESULT) {
-                if (!wizard.mongoDump.supportsOption("--queryFile")) {
+                if (!wizard.scriptHost.supportsOption("--queryFile")) {
                     return "The current version of 'mongodump' does not support the --queryFile option.";
                 }
-                if (wizard.isView) {
+                if (wizard.forceReadOnly) {
                     return "'mongodump' does not yet support exporting query on a View.";
                 }
             }
@@ -142,20 +143,20 @@ public class ExportFormatPage extends RadioChoicePage {
     public IWizardPage getNextPage() {
         switch ((ExportFormat) this.getSelectedValue()) {
             case JSON:
-                return wizard.jsonOptionsPage;
+                return wizard.jsonPage;
             case CSV:
-                return wizard.csvFormatPage;
+                return wizard.csvPage;
             case SQL:
-                return wizard.sqlFormatPage;
+                return wizard.sqlPage;
             case BSON:
-                return wizard.mongoDumpOptionsPage;
+                return wizard.bsonPage;
             case COLLECTION:
-                return wizard.collectionTargetPage;
+                return wizard.collectionPage;
             default:
                 // Falls back to the JSON options page so navigation never gets a null page for an
                 // unknown format.
                 Logger.error("Unexpected option: {}", getSelectedValue());
-                return wizard.jsonOptionsPage;
+                return wizard.jsonPage;
         }
     }
 
@@ -166,7 +167,7 @@ public class ExportFormatPage extends RadioChoicePage {
         // this page.
         if (p && (this.getSelectedValue() == ExportFormat.CSV
                 || this.getSelectedValue() == ExportFormat.SQL)) {
-            wizard.fieldSelectionPage.refreshFields();
+            wizard.filterPage.refreshFields();
         }
         return p;
 

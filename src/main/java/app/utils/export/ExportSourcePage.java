@@ -30,7 +30,7 @@ public class ExportSourcePage extends RadioChoicePage {
         // wizard each time via getInitialValue.
         super("Select Source of Export",
                 PropertyStore.createTransient(),
-                wizard.sourceItems,
+                (java.util.Collection) wizard.scopeChoices,
                 50, 5);
         this.wizard = wizard;
     }
@@ -40,7 +40,7 @@ public class ExportSourcePage extends RadioChoicePage {
         super.createContent(parent);
         // Without query options the skip and limit widgets stay null, and every method below
         // checks for that.
-        if (!wizard.showQueryOptions) return;
+        if (!wizard.queryResultMode) return;
         // create group for query options
         queryOptionsGroup = new Composite(parent, SWT.NONE);
         queryOptionsGroup.setLayout(createLayout().numColumns(2).create());
@@ -93,10 +93,10 @@ public class ExportSourcePage extends RadioChoicePage {
     }
 
     protected ExportEvent getSourceType() {
-        if (wizard.exportSelectedDocuments) return ExportEvent.SELECTED_DOCUMENTS;
+        if (wizard.hasSelection) return ExportEvent.SELECTED_DOCUMENTS;
         // An active query criterion makes the query result the default source even when fromQuery
         // is not set.
-        if (wizard.fromQuery || wizard.queryContext.hasCriteria()) return ExportEvent.CURRENT_QUERY_RESULT;
+        if (wizard.staticContent || wizard.queryContext.hasCriteria()) return ExportEvent.CURRENT_QUERY_RESULT;
         return ExportEvent.SINGLE_COLLECTION;
     }
 
@@ -147,7 +147,7 @@ public class ExportSourcePage extends RadioChoicePage {
     public void refresh() {
         // Skip and limit apply only to a query result, so the group is hidden for every other
         // source.
-        boolean selected = this.wizard.getExportSource() == ExportEvent.CURRENT_QUERY_RESULT;
+        boolean selected = this.wizard.getScope() == ExportEvent.CURRENT_QUERY_RESULT;
         if (!SwtUtils.isNullOrDisposed(queryOptionsGroup)) {
             skipText.setEnabled(selected && skipButton.getSelection());
             limitText.setEnabled(selected && limitButton.getSelection());

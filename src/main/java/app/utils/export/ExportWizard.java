@@ -102,9 +102,9 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     /**
      * Whether the export source page is added
      */
-    private boolean queryResultMode = false;
+    boolean queryResultMode = false;
 
-    private boolean hasSelection = false;
+    boolean hasSelection = false;
 
     boolean noCollectionTarget = false;
 
@@ -883,7 +883,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      * scriptHost the exclusion flag is false.
      */
     private ExportJob createOptions(final String database, final String collection) {
-        final boolean isExcluded = scriptHost != null ? (Boolean) scriptHost.parseLine("isLocalExcludedFromFullExport", Boolean.class) : false;
+        final boolean isExcluded = scriptHost != null && Boolean.TRUE.equals(scriptHost.getProperty("isLocalExcludedFromFullExport"));
         return ExportJobFactory.createExportJob(
                 getScope() == ExportEvent.CURRENT_QUERY_RESULT && queryContext != null ? queryContext.getQueryJson() : "",
                 isExcluded,
@@ -957,7 +957,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
         } else if (f == ExportFormat2.CSV) {
             return csvPage.getOptions();
         } else if (f == ExportFormat2.SQL) {
-            return sqlPage.getOptions();
+            return sqlPage.getSqlOptions();
         } else if (f == ExportFormat2.COLLECTION) {
             return collectionPage.getOptions();
         }
@@ -978,8 +978,8 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
             } else if (f == ExportFormat2.CSV) {
                 csvPage.setOptions((CsvOptions) options);
             } else if (f == ExportFormat2.SQL) {
-                sqlPage.setOptions((SqlOptions) options);
-                sqlExtraPage.setOptions((SqlOptions) options);
+                sqlPage.setSqlOptions((SqlOptions) options);
+                sqlExtraPage.setSqlOptions((SqlOptions) options);
             } else if (f == ExportFormat2.COLLECTION) {
                 collectionPage.setOptions((CollectionOptions) options);
             } else {
@@ -1033,12 +1033,12 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
             // per database name.
             if(scope.equals(ExportEvent.SERVER)) {
                 assert list.size() == 1;
-                list = sourceConnection.getDatabaseNames().stream()
+                list = ((List<String>) sourceConnection.getDatabaseNames()).stream()
                         .map(this::createDatabaseOptions)
                         .collect(toList());
             }
             return list.parallelStream()
-                    .flatMap((ExportJob options) -> sourceConnection.getCollectionNamesBlocking(options.getDatabase(), true, true).stream().map(coll -> createOptions(options.getDatabase(), coll)))
+                    .flatMap((ExportJob options) -> ((List<String>) sourceConnection.getCollectionNamesBlocking(options.getDatabase(), true, true)).stream().map(coll -> createOptions(options.getDatabase(), coll)))
                     .collect(toList());
         }
         return list;
@@ -1086,7 +1086,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     }
 
     @Override
-    protected PropertyStore getPropertyStore() {
+    public PropertyStore getPropertyStore() {
         return propertyStore;
     }
 
@@ -1249,27 +1249,27 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      */
     private void applySettings(final ExportConverters converter) {
         if (sourcePage != null) {
-            sourcePage.setSelectedValue(converter.getSource());
+            sourcePage.selectValue(converter.getSource());
             sourcePage.setSkip(converter.getOffset());
             sourcePage.setLimit(converter.getLimit());
             sourcePage.refresh();
         }
         if (converter.getExportFormat().isBson) {
-            formatPage.setSelectedValue(ExportFormat.BSON);
-            bsonPage.setSelectedValue(converter.getExportFormat());
+            formatPage.selectValue(ExportFormat.BSON);
+            bsonPage.selectValue(converter.getExportFormat());
         } else if (converter.getExportFormat().isJson) {
-            formatPage.setSelectedValue(ExportFormat.JSON);
-            jsonPage.setSelectedValue(converter.getExportFormat());
+            formatPage.selectValue(ExportFormat.JSON);
+            jsonPage.selectValue(converter.getExportFormat());
         } else {
             switch (converter.getExportFormat()) {
                 case CSV:
-                    formatPage.setSelectedValue(ExportFormat.CSV);
+                    formatPage.selectValue(ExportFormat.CSV);
                     break;
                 case SQL:
-                    formatPage.setSelectedValue(ExportFormat.SQL);
+                    formatPage.selectValue(ExportFormat.SQL);
                     break;
                 case COLLECTION:
-                    formatPage.setSelectedValue(ExportFormat.COLLECTION);
+                    formatPage.selectValue(ExportFormat.COLLECTION);
                     break;
                 // Any other format leaves the format page as it was.
                 default:
@@ -1280,7 +1280,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
 
         // Runs after the format pages are set, so the options reach the page for the restored
         // format. An options object of the wrong type is only logged.
-        applyOptions(converter.currentOptions());
+        applyOptions(converter.getOptions());
 
         // A null field list leaves the filter page's current selection in place.
         if (converter.getSelectedFields() != null) {

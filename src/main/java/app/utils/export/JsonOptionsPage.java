@@ -23,7 +23,7 @@ public class JsonOptionsPage extends RadioChoicePage {
 
     public JsonOptionsPage(ExportWizard wizard) {
         super("Set JSON Export Options", wizard.getPropertyStore(),
-                wizard.jsonFormatItems, 70, 8);
+                (java.util.Collection) wizard.jsonFormats, 70, 8);
         this.wizard = wizard;
     }
 
@@ -49,18 +49,18 @@ public class JsonOptionsPage extends RadioChoicePage {
     }
 
 
-    protected ExportFileFormat getDefaultFormat() {
-        return ExportFileFormat.JSON_MONGO_SHELL;
+    protected ExportFormat2 getDefaultFormat() {
+        return ExportFormat2.JSON_MONGO_SHELL;
     }
 
     @Override
     public IWizardPage getNextPage() {
         // A single collection is written to one file; anything else goes to a folder with one file
         // per collection.
-        if (wizard.getExportSource().isSingleCollection) {
-            return wizard.jsonTargetFilePage;
+        if (wizard.getScope().isSingleCollection) {
+            return wizard.jsonFilePage;
         }
-        return wizard.jsonTargetFolderPage;
+        return wizard.jsonMultiPage;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class JsonOptionsPage extends RadioChoicePage {
     public boolean canProceed() {
         // Options are rebuilt fresh on every attempt to leave, so they always reflect the current
         // widgets.
-        this.options = new JsonOptions((ExportFileFormat) this.getSelectedValue());
+        this.options = new JsonOptions((ExportFormat2) this.getSelectedValue());
         options.commaBetweenDocuments = isChecked(this.commaButton);
         options.exportAsArray = isChecked(this.arrayButton);
         return super.canProceed();

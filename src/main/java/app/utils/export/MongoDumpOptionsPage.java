@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Label;
 import org.pmw.tinylog.Logger;
 
 import app.mongo.tools.MongoDump;
+import app.utils.Option;
 import app.utils.export.formatoptions.BsonExportOptions;
 import t3.utils.gui.OptionButton;
 import t3.utils.gui.wizard.RadioChoicePage;
@@ -28,12 +29,12 @@ public class MongoDumpOptionsPage extends RadioChoicePage {
 
     protected MongoDumpOptionsPage(ExportWizard wizard) {
         super("mongodump Options", wizard.getPropertyStore(),
-                wizard.bsonFormatItems, 70, 11);
+                (java.util.Collection) wizard.bsonFormats, 70, 11);
         this.wizard = wizard;
     }
 
     protected Stream<OptionButton> getOptionButtons() {
-        return wizard.mongoDumpOptions.values().stream();
+        return wizard.optionsByKey.values().stream().map(OptionButton.class::cast);
     }
 
 
@@ -53,17 +54,17 @@ public class MongoDumpOptionsPage extends RadioChoicePage {
         getOptionButtons().forEach(b -> b.addSelectionListener(new OptionSelectionListener(this)));
     }
 
-    protected ExportFileFormat getDefaultFormat() {
-        return ExportFileFormat.BSON_FOLDER;
+    protected ExportFormat2 getDefaultFormat() {
+        return ExportFormat2.BSON_FOLDER;
     }
 
     @Override
     public IWizardPage getNextPage() {
         switch (wizard.getExportFormat()) {
             case BSON_ARCHIVE:
-                return wizard.bsonArchiveTargetPage;
+                return wizard.archivePage;
             case BSON_FOLDER:
-                return wizard.bsonFolderTargetPage;
+                return wizard.folderPage;
         }
         // Returns null for any other file format, which leaves no next page.
         return null;
@@ -89,14 +90,14 @@ public class MongoDumpOptionsPage extends RadioChoicePage {
      * cleared.
      */
     public void setOptions(BsonExportOptions options) {
-        Set<String> opts = new HashSet<>(options.getOptions());
-        wizard.mongoDumpOptions.values().stream()
+        Set<Option> opts = new HashSet<>(options.getOptions());
+        wizard.optionsByKey.values().stream()
                 .forEach(b -> b.setSelected(opts.contains(b.createPreference())));
     }
 
 
     private BsonExportOptions buildOptions() {
-        List<String> sel = wizard.mongoDumpOptions.values().stream()
+        List<Option> sel = wizard.optionsByKey.values().stream()
                 .filter(OptionButton::getSelected)
                 .map(OptionButton::createPreference)
                 .collect(Collectors.toList());
@@ -112,8 +113,8 @@ public class MongoDumpOptionsPage extends RadioChoicePage {
 
     @Override
     public String validate() {
-        if (getSelectedValue() == ExportFileFormat.BSON_ARCHIVE) {
-            MongoDump mongoDump = wizard.mongoDump;
+        if (getSelectedValue() == ExportFormat2.BSON_ARCHIVE) {
+            MongoDump mongoDump = wizard.scriptHost;
             // The wizard's mongodump is expected to be set already, because the format page
             // resolves it before this page is reachable.
             if (!mongoDump.supportsOption("--archive")) {
@@ -122,7 +123,7 @@ public class MongoDumpOptionsPage extends RadioChoicePage {
             }
             // An archive is allowed only for a full server, a single full database or a single
             // collection/view.
-            if (!wizard.canCreateArchive) {
+            if (!wizard.singleCollection) {
                 return "'mongodump' only supports creating archives of either: full server, single full database or single collection/view.";
             }
         }

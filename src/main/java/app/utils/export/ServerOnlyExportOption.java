@@ -12,7 +12,7 @@ public class ServerOnlyExportOption extends ExportOption {
     public boolean isSupported() {
         // Offered only when the whole server is the export source, on top of the base support
         // checks.
-        return super.isSupported() && wizard.getExportSource().equals(ExportEvent.SERVER);
+        return super.isSupported() && wizard.getScope().equals(ExportEvent.SERVER);
     }
 
 }

@@ -10,18 +10,18 @@ class SqlExportPage extends SqlOptionsBase {
     public SqlExportPage(ExportWizard wizard) {
         // The options object is shared with the format page, so sqlFormatPage must be created
         // before this page.
-        super(wizard.sqlFormatPage.getSqlOptions(), wizard.getPropertyStore());
+        super(wizard.sqlPage.getSqlOptions(), wizard.getPropertyStore());
         this.wizard = wizard;
     }
 
     @Override
     public IWizardPage getNextPage() {
-        return wizard.sqlTargetFilePage;
+        return wizard.sqlFilePage;
     }
 
     @Override
     public IWizardPage getPreviousPage() {
-        return wizard.fieldSelectionPage;
+        return wizard.filterPage;
     }
 
 }

@@ -16,14 +16,14 @@ class SqlFormatPage extends JsonOptionsBase {
         SqlOptions options = getSqlOptions();
         // Only a single collection gives a default table name, its second part; otherwise the
         // stored name is kept.
-        if (wizard.selectedCollections.size() == 1) {
-            options.tableName = wizard.selectedCollections.get(0).getSecond();
+        if (wizard.selectedCollectionPairs.size() == 1) {
+            options.tableName = wizard.selectedCollectionPairs.get(0).getSecond();
         }
     }
 
     @Override
     public IWizardPage getNextPage() {
-        return wizard.fieldSelectionPage;
+        return wizard.filterPage;
     }
 
     @Override

@@ -23,8 +23,8 @@ class SqlTargetFilePage extends FileTargetPage {
         this.wizard = wizard;
         // With exactly one collection the name is "first.second", e.g. "db1.users"; otherwise it
         // stays empty and the hints use generic text.
-        if (wizard.selectedCollections.size() == 1) {
-            targetName = wizard.selectedCollections.get(0).getFirst() + "." + wizard.selectedCollections.get(0).getSecond();
+        if (wizard.selectedCollectionPairs.size() == 1) {
+            targetName = wizard.selectedCollectionPairs.get(0).getFirst() + "." + wizard.selectedCollectionPairs.get(0).getSecond();
         } else {
             targetName = "";
         }
@@ -78,14 +78,14 @@ class SqlTargetFilePage extends FileTargetPage {
     @Override
     public IWizardPage getNextPage() {
         // Text options are hidden and disabled for BSON formats.
-        wizard.summaryPage.setTextOptionsEnabled(!wizard.getExportFormat().isBson);
-        wizard.summaryPage.setTextOptionsVisible(!wizard.getExportFormat().isBson);
-        return wizard.summaryPage;
+        wizard.optionsPage.setTextOptionsEnabled(!wizard.getExportFormat().isBson);
+        wizard.optionsPage.setTextOptionsVisible(!wizard.getExportFormat().isBson);
+        return wizard.optionsPage;
     }
 
     @Override
     public IWizardPage getPreviousPage() {
-        return wizard.sqlExportPage;
+        return wizard.sqlExtraPage;
     }
 
     @Override

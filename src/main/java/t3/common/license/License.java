@@ -4,6 +4,7 @@ import java.util.EnumSet;
 
 import app.utils.Edition;
 import app.utils.EditionUtils;
+import app.utils.StudioFeature;
 
 /**
  * An app edition license.
@@ -81,6 +82,21 @@ public interface License {
     default boolean isNone() {return false;}
 
     default boolean isRegistered() {return false;}
+
+    /**
+     * Commercial use needs a license in force that is a trial or a registered license not limited
+     * to non-commercial use.
+     */
+    default boolean isCommercial() {
+        return getStatus().isActive() && !isLocked() && (isTrial() || isRegistered());
+    }
+
+    /**
+     * Kerberos and LDAP connections need a license in force whose edition has that feature.
+     */
+    default boolean allowsExternalAuth() {
+        return getStatus().isActive() && getEdition().hasFeature(StudioFeature.KERBEROS_AND_LDAP_AUTH);
+    }
 
     LicenseStatus getStatus();
 }

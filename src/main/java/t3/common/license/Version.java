@@ -73,6 +73,20 @@ public class Version implements Comparable<Version> {
         return major + "." + minor + "." + patch;
     }
 
+    /**
+     * The full form, as telemetry and the per-version settings keys use it.
+     */
+    public String getVersion() {
+        return toFullString();
+    }
+
+    /**
+     * The name of the directory that holds this version's bundled tools.
+     */
+    public String getDirectoryName() {
+        return toFullString();
+    }
+
     public boolean isBefore(Version other) {
         return ORDER.compare(this, other) < 0;
     }

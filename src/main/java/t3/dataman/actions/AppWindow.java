@@ -137,6 +137,7 @@ public class AppWindow {
     ToolBar toolBar;
     ToolBar expandStrip;
     ToolItem connectItem;
+    private ToolItem shellItem;
     ToolItem sqlMigrationItem;
     NotificationBar details;
     Image[] windowIcons;
@@ -191,6 +192,8 @@ public class AppWindow {
 
         tree = new ConnectionTreePane(mainSash, this);
         tree.addCollapseItem(new ToolbarSelectionListener(this));
+        // The toolbar is built before the tree, so its tree action is attached now.
+        shellItem.addSelectionListener(new IntelliShellToolbarSelectionListener(tree));
 
         editorSash = new SashForm(mainSash, SWT.VERTICAL | SWT.SMOOTH);
         Composite editorArea = new Composite(editorSash, SWT.NONE);
@@ -277,10 +280,9 @@ public class AppWindow {
 
         new ToolItem(toolBar, SWT.SEPARATOR);
 
-        ToolItem shellItem = new ToolItem(toolBar, SWT.PUSH);
+        shellItem = new ToolItem(toolBar, SWT.PUSH);
         shellItem.setText("IntelliShell");
         shellItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/intellishell.png"));
-        shellItem.addSelectionListener(new IntelliShellToolbarSelectionListener(tree));
 
         ToolItem compareItem = new ToolItem(toolBar, SWT.PUSH);
         compareItem.setText("Compare");
@@ -850,9 +852,18 @@ public class AppWindow {
      */
     public void openSolriNia() {
         Object node = selectedNode();
-        if (solriNia != null && node instanceof t3.model.DbNode) {
-            openTab("Schema", "/t3/utils/fc/16x16/schema.png",
-                    item -> new AnalysisTab(activeFolder(), solriNia, (t3.model.DbNode) node));
+        t3.model.DbNode source = null;
+        if (node instanceof ViewNode) {
+            ViewNode view = (ViewNode) node;
+            source = t3.model.DbNode.connectedView(view.getConnectionManager(), false, view.getDatabaseName(), view.getName());
+        } else if (node instanceof CollectionNode) {
+            CollectionNode collection = (CollectionNode) node;
+            source = t3.model.DbNode.connectedTable(collection.getConnectionManager(), false, collection.getDatabaseName(), collection.getName());
+        }
+        if (solriNia != null && source != null) {
+            t3.model.DbNode analyzed = source;
+            openTab("Schema: " + ((t3.utils.navigator.GroupChildNode) node).getName(), "/t3/utils/fc/16x16/schema.png",
+                    item -> new AnalysisTab(activeFolder(), solriNia, analyzed));
         }
     }
 
@@ -949,15 +960,18 @@ public class AppWindow {
     }
 
     /**
-     * Closes every tab whose control works on the given connection.
+     * Closes every tab whose control works on the given connection, asking each one first; false
+     * when a tab refused, in which case the others that were already closed stay closed.
      */
-    public void closeConnectionTabs(Connection2 connection) {
+    public boolean closeConnectionTabs(Connection2 connection) {
         for (ClosableTab item : tabFolder.getAllItems()) {
             Control c = item.getControl();
-            if (c instanceof ConnectionAware && ((ConnectionAware) c).getConnection() == connection) {
-                item.dispose();
+            if (c instanceof ConnectionAware && ((ConnectionAware) c).getConnection() == connection
+                    && !item.confirmClose(true)) {
+                return false;
             }
         }
+        return true;
     }
 
     /**

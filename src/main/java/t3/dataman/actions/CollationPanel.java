@@ -353,7 +353,7 @@ public class CollationPanel extends Composite {
   }
 
   /**
-   * Builds a driver Collation from a document returned by getValidatedObject. Values must match
+   * Builds a driver Collation from a document returned by getCollation. Values must match
    * the casts (Integer strength, String names, Boolean flags), or a ClassCastException follows. An
    * absent key passes null and leaves that option unset.
    */
@@ -384,7 +384,7 @@ public class CollationPanel extends Composite {
    * below fails; callers cannot tell these apart. An enabled call also replaces cachedDocument,
    * even when the check then fails.
    */
-  public Optional<BasicDBObject> getValidatedObject() {
+  public Optional<BasicDBObject> getCollation() {
     if (enabled) {
       // remembered as the starting values of panels created later
       cachedDocument = collationDocument.clone();
@@ -414,11 +414,11 @@ public class CollationPanel extends Composite {
    * cachedDocument.
    */
   final void notifyListeners() {
-    final Optional<BasicDBObject> updatedCollation = getValidatedObject();
+    final Optional<BasicDBObject> updatedCollation = getCollation();
     changeListeners.forEach(l -> l.accept(updatedCollation));
   }
 
-  public void addListener(Consumer<Optional<BasicDBObject>> newListener) {
+  public void addChangeListener(Consumer<Optional<BasicDBObject>> newListener) {
     changeListeners.add(newListener);
   }
 

@@ -866,7 +866,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         }
     }
 
-    public void copyQueryToAggregation(final String queryText) {
+    public void openAggregationQuery(final String queryText) {
         openAggregationEditor();
         // the aggregation tab just opened is the last one
         AggregationComposite aggComposite = (AggregationComposite) appWindow.tabFolder
@@ -3064,7 +3064,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
     public void openServerInfo() {
         final Object object = getFirstSelected();
         if (object instanceof TreeNode) {
-            appWindow.app.openTarget(((TreeNode) object).getConnectionManager(), object);
+            appWindow.openServerInfo();
         }
     }
 
@@ -3607,6 +3607,24 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         appWindow.openTabForSelection(appWindow.tabFolder, connectionManager,
                 database != null ? database.getName() : null,
                 collection != null ? collection.getName() : null);
+    }
+
+    /**
+     * Database and collection to select again once the tree has been rebuilt, or null.
+     */
+    private String[] rememberedSelection = null;
+
+    public void rememberSelection(String database, String collection) {
+        rememberedSelection = new String[] { database, collection };
+    }
+
+    /**
+     * The remembered database and collection, which are forgotten by this call.
+     */
+    public String[] takeRememberedSelection() {
+        String[] selection = rememberedSelection;
+        rememberedSelection = null;
+        return selection;
     }
 
     public ClipboardState getClipboard() {

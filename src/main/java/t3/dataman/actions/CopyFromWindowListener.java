@@ -19,7 +19,7 @@ class CopyFromWindowListener extends SelectionAdapter {
         // With the tree focused this shows the tree's properties; otherwise it opens a reference
         // view.
         if (owner.appWindow.getTree2().hasFocus()) {
-            owner.appWindow.getTree2().showProperties();
+            owner.appWindow.getTree2().showSelectionInTab();
         } else {
             Control session = owner.session.getActiveControl();
             // Controls that are not ConnectionAware lack connection, database and label, so

@@ -69,72 +69,72 @@ class DatabaseMenuListener extends MenuAdapter {
     @Override
     public void menuShown(MenuEvent e) {
         // retrieve menu state
-        MenuState selectionState = owner.appWindow.getTree2().getSelectionState();
-        MenuState clipboardState = owner.appWindow.getTree2().getClipboardState();
+        MenuState selectionState = owner.appWindow.getTree2().getServerMenuState();
+        MenuState clipboardState = owner.appWindow.getTree2().getDatabaseMenuState();
         // Every item gated by this flag needs both a ready session and tree focus; Properties is
         // the only exception.
         boolean enabled = owner.isSessionReady() && owner.appWindow.getTree2().hasFocus();
 
         // open
-        openItem.setEnabled(enabled && selectionState.canOpen);
+        openItem.setEnabled(enabled && selectionState.add);
 
         // copy
         copyItem.setAccelerator(SWT.MOD1 + 'C');
         // Apart from Open, every tree item is gated by clipboardState flags, not selectionState.
-        copyItem.setEnabled(enabled && clipboardState.canCopy);
+        copyItem.setEnabled(enabled && clipboardState.copy);
 
         // paste
         pasteItem.setAccelerator(SWT.MOD1 + 'V');
-        pasteItem.setEnabled(enabled && clipboardState.canPaste);
+        pasteItem.setEnabled(enabled && clipboardState.paste);
         StringBuilder label = new StringBuilder();
         label.append("Paste");
         label.append(' ');
         // The Paste label is rebuilt on every open from the current clipboard content, for example
         // "Paste " followed by that content.
-        label.append(owner.appWindow.getTree2().getClipboardContent().toString());
+        label.append(owner.appWindow.getTree2().getClipboard().toString());
         pasteItem.setText(label.toString());
 
         // select all
-        selectAllItem.setEnabled(enabled && clipboardState.canSelectAll);
+        selectAllItem.setEnabled(enabled && clipboardState.exportData);
 
         // clear
-        clearItem.setEnabled(enabled && clipboardState.canClear);
+        clearItem.setEnabled(enabled && clipboardState.importData);
 
         // drop
-        dropItem.setText("Drop " + TextUtils.pluralizeIf("Database", !clipboardState.singleSelected));
+        dropItem.setText("Drop " + TextUtils.pluralizeIf("Database", clipboardState.multiple));
         dropItem.setAccelerator(SWT.DEL);
-        dropItem.setEnabled(enabled && clipboardState.canDrop);
+        dropItem.setEnabled(enabled && clipboardState.drop);
 
         // rename
-        renameItem.setEnabled(enabled && clipboardState.canOpen);
+        renameItem.setEnabled(enabled && clipboardState.add);
 
         // export
-        exportItem.setEnabled(enabled && clipboardState.canExport);
+        exportItem.setEnabled(enabled && clipboardState.addView);
 
         // import
-        importItem.setEnabled(enabled && clipboardState.canOpen);
+        importItem.setEnabled(enabled && clipboardState.add);
 
         // refresh
-        refreshItem.setEnabled(enabled && clipboardState.canRefresh);
+        refreshItem.setEnabled(enabled && clipboardState.manageUsers);
 
         // preview
-        previewItem.setEnabled(enabled && clipboardState.canPreview);
+        previewItem.setEnabled(enabled && clipboardState.manageRoles);
 
         // delete
-        deleteItem.setEnabled(enabled && clipboardState.canDelete);
+        deleteItem.setEnabled(enabled && clipboardState.storedFunctions);
 
         // sort
-        sortItem.setEnabled(enabled && clipboardState.canSort);
+        sortItem.setEnabled(enabled && clipboardState.dbStats);
 
         // filter
-        filterItem.setEnabled(enabled && clipboardState.canFilter);
+        filterItem.setEnabled(enabled && clipboardState.collectionStats);
 
         // properties
         propertiesItem.setEnabled(
             owner.appWindow.getCollectionEditor(owner.session) != null ||
                 owner.appWindow.getIndexService(owner.session) != null ||
                 owner.appWindow.getFilterService(owner.session) != null ||
-                (owner.appWindow.getTree2().hasFocus() && clipboardState.hasProperties)
+                (owner.appWindow.getTree2().hasFocus() && clipboardState.currentOperations)
         );
     }
 

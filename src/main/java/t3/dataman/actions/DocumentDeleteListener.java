@@ -21,7 +21,7 @@ class DocumentDeleteListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		QueryResultsPanel visQuery = mainWindow.appWindow.getCollectionEditor(mainWindow.session);
 		if (visQuery != null) {
-			DocsViewFeatures visQueryFeatures = visQuery.getContextActions();
+			DocsViewFeatures visQueryFeatures = visQuery.getMenuFeatures();
 			// Delete-document is checked first; remove-multiple runs only when delete-document is
 			// off.
 			if (visQueryFeatures.isDeleteDoc()) {

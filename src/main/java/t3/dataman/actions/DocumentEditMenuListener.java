@@ -52,7 +52,7 @@ class DocumentEditMenuListener extends MenuAdapter {
 		DocsViewFeatures visQueryFeatures = new DocsViewFeatures(false);
 		boolean enabled = false;
 		if (visQuery != null) {
-			visQueryFeatures = visQuery.getContextActions();
+			visQueryFeatures = visQuery.getMenuFeatures();
 			// Most actions also need a root selection in the panel.
 			enabled = visQuery.hasRootSelection();
 		}

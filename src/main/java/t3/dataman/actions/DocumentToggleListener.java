@@ -21,7 +21,7 @@ class DocumentToggleListener extends SelectionAdapter {
 		QueryResultsPanel visQuery = mainWindow.appWindow.getCollectionEditor(mainWindow.session);
 		// Does nothing without an active query panel.
 		if (visQuery != null) {
-			DocsViewFeatures visQueryFeatures = visQuery.getContextActions();
+			DocsViewFeatures visQueryFeatures = visQuery.getMenuFeatures();
 			// Edit-value is checked first; add-new-value runs only when edit-value is off.
 			if (visQueryFeatures.isEditValue()) {
 				visQuery.duplicateNode();

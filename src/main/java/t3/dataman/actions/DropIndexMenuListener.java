@@ -30,11 +30,11 @@ class DropIndexMenuListener extends MenuAdapter {
 	public void menuShown(MenuEvent e) {
 		MenuState indexState = mainWindow.appWindow.getTree2().getIndexMenuState();
 		boolean focused = mainWindow.isSessionReady() && mainWindow.appWindow.getTree2().hasFocus();
-		enableItem.setEnabled(focused && indexState.indexActionEnabled);
+		enableItem.setEnabled(focused && indexState.edit);
 		openItem.setEnabled(focused && indexState.open);
 		// The label switches to the plural form for a multi-selection, for example "Drop Indices".
-		dropIndexItem.setText("Drop " + ( indexState.multiSelection ? "Indices" : "Index" ));
-		dropIndexItem.setEnabled(focused && indexState.dropEnabled);
+		dropIndexItem.setText("Drop " + ( indexState.multiple ? "Indices" : "Index" ));
+		dropIndexItem.setEnabled(focused && indexState.drop);
 		// The Delete key is bound only while the menu is shown; menuHidden sets it back to 0.
 		dropIndexItem.setAccelerator(SWT.DEL);
 	}

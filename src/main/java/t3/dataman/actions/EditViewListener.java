@@ -18,7 +18,7 @@ class EditViewListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		view.focusTarget = TabKind.TOP_LEVEL_TAB;
+		view.tabKind = TabKind.TOP_LEVEL_TAB;
 		// Edits the view's stored definition against this tab's connection and database.
 		view.appWindow.openViewTab2(view.connection, view.database, view.viewDefinition);
 	}

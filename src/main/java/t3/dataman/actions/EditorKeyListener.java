@@ -34,11 +34,11 @@ class EditorKeyListener extends KeyAdapter {
         // selection, then expand.
         MenuState menuState = editor.getMenuState();
 
-        if (menuState.canOpenServerInfo) {
+        if (menuState.serverInfo) {
           editor.openServerInfo();
-        } else if (menuState.canOpenSelection) {
+        } else if (menuState.open) {
           editor.openSelection();
-        } else if (menuState.canExpand) {
+        } else if (menuState.expand) {
           editor.expandSelected();
         }
       }

@@ -20,7 +20,7 @@ class ElementAddListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		QueryResultsPanel visQuery = mainWindow.appWindow.getCollectionEditor(mainWindow.session);
 		if (visQuery != null) {
-			DocsViewFeatures visQueryFeatures = visQuery.getContextActions();
+			DocsViewFeatures visQueryFeatures = visQuery.getMenuFeatures();
 			// Order matters: only the first feature that matches runs, even if several are set.
 			if (visQueryFeatures.isAddKey()) {
 				visQuery.copyValue();

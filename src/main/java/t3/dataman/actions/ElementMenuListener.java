@@ -44,7 +44,7 @@ class ElementMenuListener extends MenuAdapter {
 
 	@Override
 	public void menuShown(MenuEvent e) {
-		MenuState dataSourceState = mainWindow.appWindow.getTree2().getDataSourceMenuState();
+		MenuState dataSourceState = mainWindow.appWindow.getTree2().getBucketMenuState();
 		DataSource gridSource = mainWindow.appWindow.getMigrationService(mainWindow.session);
 		// A freshly built flag set is used when no data source exists, so the items then follow
 		// its default values.
@@ -53,7 +53,7 @@ class ElementMenuListener extends MenuAdapter {
 			flags = gridSource.getActionFlags();
 		}
 		// This item needs the data-source action state and tree focus, but not a ready session.
-		enableItem.setEnabled(dataSourceState.dataSourceActionEnabled && mainWindow.appWindow.getTree2().hasFocus());
+		enableItem.setEnabled(dataSourceState.open && mainWindow.appWindow.getTree2().hasFocus());
 		firstItem.setEnabled(flags.byName);
 		firstItem.setAccelerator(SWT.F3);
 		secondItem.setEnabled(flags.byId);

@@ -13,7 +13,7 @@ class EnableOptionListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent event) {
-		ClosableTab tab = owner.session.getSelectedTab();
+		ClosableTab tab = owner.session.getActiveItem();
 		// With no selected tab, nothing happens; otherwise the option is turned on.
 		if (tab != null) {
 			tab.setOptionEnabled(true);

@@ -21,7 +21,7 @@ class FieldRemoveListener extends SelectionAdapter {
 		QueryResultsPanel visQuery = mainWindow.appWindow.getCollectionEditor(mainWindow.session);
 		// Does nothing without an active query panel for the session.
 		if (visQuery != null) {
-			DocsViewFeatures visQueryFeatures = visQuery.getContextActions();
+			DocsViewFeatures visQueryFeatures = visQuery.getMenuFeatures();
 			if (visQueryFeatures.isRemoveField() || visQueryFeatures.isRemoveElement()) {
 				visQuery.deleteNode();
 			}

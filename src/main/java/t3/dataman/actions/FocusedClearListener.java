@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls clear on the app window's tree, whatever has focus.
+ * Copies the collections, views and buckets of the database selected in the tree.
  */
 class FocusedClearListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class FocusedClearListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.getTree2().clear();
+        owner.appWindow.getTree2().copy();
     }
 }

@@ -48,7 +48,7 @@ class MenuShownListener extends MenuAdapter {
 		// Only one editor type is consulted, in this order: query, current-ops, aggregation,
 		// shell. Only the first two supply docsViewFeatures.
 		if (queryEditor != null) {
-			docsViewFeatures = queryEditor.getFeatures();
+			docsViewFeatures = queryEditor.getMenuFeatures();
 			hasValidRoot = queryEditor.hasValidRoot();
 			
 			owner.treeViewItem.setSelection(queryEditor.isTreeView());

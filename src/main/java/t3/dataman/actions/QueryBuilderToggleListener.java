@@ -22,7 +22,7 @@ class QueryBuilderToggleListener extends SelectionAdapter {
 		CurrentOpsView currentOps = mainWindow.appWindow.getConnectionService(mainWindow.session);
 		// The query panel takes priority; with neither present, nothing happens.
 		if (visQuery != null) {
-			visQuery.toggleQueryBuilder();
+			visQuery.onEmptyHook();
 		} else if (currentOps != null) {
 			currentOps.toggleQueryBuilder();
 		}

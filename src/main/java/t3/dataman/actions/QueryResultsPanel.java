@@ -51,7 +51,7 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
 
   private static final String EXPLAIN_TAB_KEY = "explain_tab";
 
-  private final ClosableTab dockItem;
+  final ClosableTab dockItem;
 
   protected final QueryBuilderPanel queryBuilder;
 
@@ -211,7 +211,7 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
     resultsContainer.getVerticalBar().setVisible(false);
 
     createTopBar(resultsContainer);
-    view = new DocsViewComposite(resultsContainer, this, idFormatter, appWindow.app.getTypeSettings());
+    view = new DocsViewComposite(resultsContainer, this, idFormatter, appWindow.app.getDocsViewModel());
     view.initWithExport(true, AppSettings.getInstance().getDefaultViewType(),
         AppSettings.getInstance().getTableViewSettings(),
         AppSettings.getInstance().getTreeViewSettings());

@@ -1,5 +1,6 @@
 package t3.dataman.actions;
 
+import t3.utils.ad.tabfolder.DockAreaRegistry;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
@@ -15,6 +16,9 @@ class QuitListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menuBar.appWindow.app.quit();
+		// Same steps as the application menu's Quit: confirm, close every dock area, then exit.
+		if (menuBar.appWindow.confirmExit() && DockAreaRegistry.closeAllManagers()) {
+			menuBar.appWindow.exitApplication();
+		}
 	}
 }

@@ -28,7 +28,7 @@ class RecentConnectionListener extends SelectionAdapter {
 		// Logged before opening, so the event is recorded even if the connection fails.
 		Telemetry.INSTANCE.logOpenedConnectionFromToolbarDropDown();
 		// The recent-connection type tells the app where the open request came from.
-		parent.window.app.openConnection(connection, new ProgressDialog(parent.window.getShell()), null, ConnectionType.RECENT_CONNECTION);
+		parent.window.app.handleConnectionEvent(connection, new ProgressDialog(parent.window.getShell()), null, ConnectionType.RECENT_CONNECTION);
 	}
 
 }

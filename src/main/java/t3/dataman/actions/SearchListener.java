@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls search on the app window's tree, whatever has focus.
+ * Opens the collection statistics for the tree selection.
  */
 class SearchListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class SearchListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.getTree2().search();
+        owner.appWindow.openStatsForCollection();
     }
 }

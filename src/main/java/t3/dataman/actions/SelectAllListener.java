@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls selectAll on the app window's tree, whatever has focus.
+ * Opens the import for the tree selection.
  */
 class SelectAllListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class SelectAllListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.getTree2().selectAll();
+        owner.appWindow.importData();
     }
 }

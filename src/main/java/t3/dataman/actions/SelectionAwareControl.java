@@ -27,16 +27,22 @@ class SelectionAwareControl extends DockAreaRegistry {
     protected void selectionChanged() {
         // The base handling runs first so the window sees the updated selection.
         super.selectionChanged();
-        window.onDockSelectionChanged(this);
+        // Selections made while the base constructor runs come before the window is known.
+        if (window != null) {
+            window.onDockSelectionChanged(this);
+        }
     }
 
     @Override
-    protected Control createPlaceholder(Composite parent) {
-        // Replaces the window's view with a new welcome tab each time a placeholder is needed. It
-        // must be attached to the app before it is returned.
-        window.view = WelcomeTabFactory.create(parent);
-        window.view.setModel(window.app);
-        return window.view;
+    protected Control createWelcomeControl(Composite parent) {
+        // The base constructor asks for the first welcome tab before this object's own fields are
+        // set, so the window is then taken from the single instance.
+        AppWindow owner = window != null ? window : AppWindow.getInstance();
+        // Replaces the window's view with a new welcome tab each time one is needed. It must be
+        // attached to the app before it is returned.
+        owner.view = WelcomeTabFactory.create(parent);
+        owner.view.setModel(owner.app);
+        return owner.view;
     }
 
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls showHistory on the app window's tree, whatever has focus.
+ * Opens a new index for the collection selected in the tree.
  */
 class ShowHistoryListener extends SelectionAdapter {
 
@@ -17,6 +17,6 @@ class ShowHistoryListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.getTree2().showHistory();
+        owner.appWindow.openIndexTab(owner.appWindow.getTree2().getViewer().getStructuredSelection().getFirstElement());
     }
 }

@@ -12,6 +12,6 @@ class ToggleFlagAListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent event) {
 		// The selected tab is passed as is, even when null, with the value 256.
-		owner.session.moveTab(owner.session.getSelectedTab(), 256);
+		owner.session.splitItem(owner.session.getActiveItem(), 256);
 	}
 }

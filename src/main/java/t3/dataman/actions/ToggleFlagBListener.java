@@ -12,6 +12,6 @@ class ToggleFlagBListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent event) {
 		// The selected tab is passed as is, even when null, with the value 512.
-		owner.session.moveTab(owner.session.getSelectedTab(), 512);
+		owner.session.splitItem(owner.session.getActiveItem(), 512);
 	}
 }

@@ -21,7 +21,7 @@ class TraverseNextListener extends SelectionAdapter {
 		// Traversal is blocked only when the active control is a ViewLifecycle that is both
 		// skippable and dirty; a null or disposed control always allows it.
 		if (SwtUtils.isNullOrDisposed(control) || !((control instanceof ViewLifecycle) && ((ViewLifecycle) control).isSkippable() && ((ViewLifecycle) control).isDirty())) {
-			DragTabFolder tabFolder = owner.session.getTabFolder();
+			DragTabFolder tabFolder = owner.session.getActiveFolder();
 			if (SwtUtils.isNullOrDisposed(tabFolder)) {
 				return;
 			}

@@ -21,7 +21,7 @@ class TraversePreviousListener extends SelectionAdapter {
 		// Traversal goes ahead when there is no live control, the control is not a ViewLifecycle,
 		// or it reports invalid.
 		if (SwtUtils.isNullOrDisposed(control) || (!(control instanceof ViewLifecycle) || !((ViewLifecycle) control).isValid())) {
-			DragTabFolder tabFolder = owner.session.getTabFolder();
+			DragTabFolder tabFolder = owner.session.getActiveFolder();
 			if (SwtUtils.isNullOrDisposed(tabFolder)) {
 				return;
 			}

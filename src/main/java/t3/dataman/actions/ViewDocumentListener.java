@@ -23,12 +23,12 @@ class ViewDocumentListener extends SelectionAdapter {
 		// The tab is activated first so the window's toolbars match this tab before the feature
 		// check runs.
 		view.onActivate();
-		view.focusTarget = TabKind.TOP_LEVEL_TAB;
-		DocsViewFeatures features = view.getContextActions();
+		view.tabKind = TabKind.TOP_LEVEL_TAB;
+		DocsViewFeatures features = view.getMenuFeatures();
 		// The viewJson flag is never cleared for views, so it depends on whether a single document
 		// is selected.
 		if (features.isViewJson()) {
-			view.viewDocument();
+			view.viewDocumentJson();
 		} else {
 			Dialogs.openInformation(view.getShell(), "View", "Please select the specific document to view.");
 		}

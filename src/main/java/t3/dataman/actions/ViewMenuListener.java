@@ -69,7 +69,7 @@ class ViewMenuListener extends MenuAdapter {
 
 		MenuState viewState = mainWindow.appWindow.getTree2().getViewMenuState();
 		MenuState collectionState = mainWindow.appWindow.getTree2().getCollectionMenuState();
-		MenuState secondaryState = mainWindow.appWindow.getTree2().getSecondaryMenuState();
+		MenuState secondaryState = mainWindow.appWindow.getTree2().getSystemCollectionMenuState();
 
 		// Either editor lookup may return null when no matching tab is active for the session.
 		QueryResultsPanel visQuery = mainWindow.appWindow.getCollectionEditor(mainWindow.session);
@@ -97,28 +97,28 @@ class ViewMenuListener extends MenuAdapter {
 
 		// Rename is enabled by the query panel's features, or by the tree's collection state when
 		// the tree has focus.
-		renameItem.setEnabled((visQueryFeatures.canRename() || (focused && collectionState.renameEnabled)));
-		saveItem.setEnabled(focused && (collectionState.saveEnabled || secondaryState.saveEnabled));
+		renameItem.setEnabled((visQueryFeatures.canRename() || (focused && collectionState.importData)));
+		saveItem.setEnabled(focused && (collectionState.copy || secondaryState.copy));
 		saveItem.setAccelerator(SWT.MOD1 + 'C');
-		reloadItem.setEnabled(focused && (collectionState.reloadEnabled || secondaryState.reloadEnabled));
-		exportItem.setEnabled(focused && (collectionState.exportEnabled));
+		reloadItem.setEnabled(focused && (collectionState.addIndex || secondaryState.addIndex));
+		exportItem.setEnabled(focused && (collectionState.validator));
 		importItem.setEnabled(focused
-				&& (collectionState.importEnabled || secondaryState.importEnabled || viewState.importEnabled));
-		refreshItem.setEnabled(focused && (collectionState.refreshEnabled || secondaryState.refreshEnabled));
+				&& (collectionState.addView || secondaryState.addView || viewState.addView));
+		refreshItem.setEnabled(focused && (collectionState.collectionStats || secondaryState.collectionStats));
 		// View and edit items may be null, so they are guarded here.
 		if (viewItem != null) {
 			viewItem.setEnabled(focused
-					&& (viewState.viewEnabled || collectionState.viewEnabled || secondaryState.viewEnabled));
+					&& (viewState.analyzeSchema || collectionState.analyzeSchema || secondaryState.analyzeSchema));
 		}
 		if (editItem != null) {
 			editItem.setEnabled(focused
-					&& (viewState.editEnabled || collectionState.editEnabled || secondaryState.editEnabled));
+					&& (viewState.compare || collectionState.compare || secondaryState.compare));
 		}
-		sortItem.setEnabled(focused && collectionState.sortEnabled);
+		sortItem.setEnabled(focused && collectionState.rename);
 		// With clearing disabled the label falls back to the singular form so it never shows a
 		// stale plural.
-		if (collectionState.clearEnabled) {
-			clearItem.setText("C&lear " + TextUtils.pluralizeIf("Collection", !collectionState.multiSelection));
+		if (collectionState.clear) {
+			clearItem.setText("C&lear " + TextUtils.pluralizeIf("Collection", !collectionState.multiple));
 			clearItem.setEnabled(focused);
 		} else {
 			clearItem.setText("C&lear Collection");
@@ -126,11 +126,11 @@ class ViewMenuListener extends MenuAdapter {
 		}
 		// Collection state takes priority over view state; if neither allows dropping, the item is
 		// disabled with its default label.
-		if (collectionState.dropEnabled) {
-			dropItem.setText("D&rop " + TextUtils.pluralizeIf("Collection", !collectionState.multiSelection));
+		if (collectionState.drop) {
+			dropItem.setText("D&rop " + TextUtils.pluralizeIf("Collection", !collectionState.multiple));
 			dropItem.setEnabled(focused);
-		} else if (viewState.dropEnabled) {
-			dropItem.setText("D&rop " + TextUtils.pluralizeIf("View", !viewState.multiSelection));
+		} else if (viewState.drop) {
+			dropItem.setText("D&rop " + TextUtils.pluralizeIf("View", !viewState.multiple));
 			dropItem.setEnabled(focused);
 		} else {
 			dropItem.setText("D&rop Collection");

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
-import app.utils.connman.DbConnection;
+import app.utils.connman.Connection2;
 import app.utils.connman.ViewDefinition;
 import app.utils.docsview.DocsViewFeatures;
 import app.utils.docsview.DocumentScope;
@@ -33,11 +33,11 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 
 	ViewDefinition viewDefinition;
 
-	public ViewTab(Composite parent, AppWindow window, DbConnection connection, ClosableTab item, String connectionMode, ViewDefinition viewDef) {
+	public ViewTab(Composite parent, AppWindow window, Connection2 connection, ClosableTab item, String connectionMode, ViewDefinition viewDef) {
 		super(parent, window, connection, item, connectionMode, viewDef.name);
 		viewDefinition = viewDef;
-		// The base constructor has already created tabItem, so the view icon can be set here.
-		tabItem.setImage(ImageCache.getImage("/t3/utils/fc/connection/16x16/view_tz.png"));
+		// The base constructor has already stored the dock item, so the view icon can be set here.
+		dockItem.setImage(ImageCache.getImage("/t3/utils/fc/connection/16x16/view_tz.png"));
 	}
 
 	/**
@@ -56,8 +56,8 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 	 * have editing enabled.
 	 */
 	@Override
-	public DocsViewFeatures getContextActions() {
-		DocsViewFeatures features = super.getContextActions();
+	public DocsViewFeatures getMenuFeatures() {
+		DocsViewFeatures features = super.getMenuFeatures();
 		disableDocsViewOptions(features);
 		return features;
 	}

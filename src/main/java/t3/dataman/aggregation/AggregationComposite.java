@@ -1,10 +1,10 @@
 package t3.dataman.aggregation;
 
-import static app.utils.StringUtils.abbreviateMiddle;
-import static app.utils.StringUtils.readFileText;
-import static app.utils.StringUtils.toStringOrEmpty;
-import static app.utils.StringUtils.writeFile;
-import static app.utils.TreeUtils.findItemByData;
+import static app.utils.TextUtils.abbreviateMiddle;
+import static app.utils.TextUtils.readFileText;
+import static app.utils.TextUtils.toStringOrEmpty;
+import static app.utils.TextUtils.writeFile;
+import static app.utils.TreeItemUtils.findItemByData;
 import static t3.utils.ui.SwtUtils.addCopyMenu;
 import static t3.utils.ui.SwtUtils.addSpacerItem;
 import static t3.utils.ui.SwtUtils.addTabItem;
@@ -100,7 +100,7 @@ import app.utils.ScriptActions;
 import app.utils.ScriptException;
 import app.utils.ScriptLanguage;
 import app.utils.ScriptUtils;
-import app.utils.StringUtils;
+import app.utils.TextUtils;
 import t3.utils.aj.query.AggregateOperation;
 import t3.utils.bson.text.StringCodecFactory;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
@@ -162,7 +162,7 @@ public class AggregationComposite extends Composite
     Button allowDiskUseButton;
     private ToolItem viewItem;
     boolean allowDiskUse;
-    boolean retainPreviousTabs = AppSettings.getInstance().isRetainPreviousTabs();
+    boolean retainPreviousTabs = AppSettings.getInstance().isRetainPrevAggregationResultTabs();
     //
     private String filePath = null;
     private boolean fromFile = false;
@@ -1267,7 +1267,7 @@ public class AggregationComposite extends Composite
         Telemetry.INSTANCE.logExecutedEntirePipelineInAggregationScreen(
             this.stages.size(),
             this.retainPreviousTabs,
-            AppSettings.getInstance().getDefaultViewType().toString(),
+            AppSettings.getInstance().getDefaultDocumentsView().toString(),
             this.viewMode || this.creatingView );
         //
         // Build the aggregate operation.
@@ -1407,7 +1407,7 @@ public class AggregationComposite extends Composite
                 resultPanel,
                 cursor,
                 this.appWindow.app,
-                AppSettings.getInstance().getDefaultViewType() );
+                AppSettings.getInstance().getDefaultDocumentsView() );
         // Export is enabled only when a cursor was returned.
         cursorView.setExportEnabled( cursor != null );
         cursorView.setDocsSupplier( cursorSupplier );
@@ -1507,7 +1507,7 @@ public class AggregationComposite extends Composite
             this.pendingQuery,
             true );
         ((CodeGenerationPanel)this.queryCodeTab.getControl()).restoreLanguage();
-        this.queryCodeTab.getResultView().clearNotification(
+        this.queryCodeTab.getResultView().dismiss(
             NotificationKind.RESULTS_OUT_OF_DATE );
     }
 
@@ -1924,14 +1924,14 @@ public class AggregationComposite extends Composite
                 // so it happens even if this composite was closed meanwhile.
                 if(creatingView) {
                 	this.appWindow.addView(
-                        DockAreaRegistry.forShell( shell ),
+                        DockAreaRegistry.getManager( shell ),
                         this.connection,
                         this.database,
                         view );
                 }
                 else {
                 	this.appWindow.dropCollection(
-                            DockAreaRegistry.forShell( shell ),
+                            DockAreaRegistry.getManager( shell ),
                             this.connection,
                             this.database,
                             view,
@@ -2361,7 +2361,7 @@ public class AggregationComposite extends Composite
         });
         //
         // Track changes on the pipeline.
-        editor.addEditorFocusListener( new StagesFocusListener( this ) );
+        editor.addFocusListener2( new StagesFocusListener( this ) );
         //
         this.updateToolbarState( tabItem );
         return tabItem;
@@ -2441,7 +2441,7 @@ public class AggregationComposite extends Composite
                 CodeEditor.class );
             if ( editor != null )
             {
-                CommentUtils.toggleComment( editor.getViewer().getTextWidget(), "//" );
+                CommentUtils.toggleLineComment( editor.getViewer().getTextWidget(), "//" );
             }
         }
         // Append a new stage using Mod3-j.
@@ -2501,7 +2501,7 @@ public class AggregationComposite extends Composite
             stage.stageNumber,
             this.stages.size(),
             this.retainPreviousTabs,
-            AppSettings.getInstance().getDefaultViewType().toString(),
+            AppSettings.getInstance().getDefaultDocumentsView().toString(),
             this.viewMode || this.creatingView );
         //
         // Show the stage input results in a separate tab.
@@ -2522,7 +2522,7 @@ public class AggregationComposite extends Composite
             stage.stageNumber,
             this.stages.size(),
             this.retainPreviousTabs,
-            AppSettings.getInstance().getDefaultViewType().toString(),
+            AppSettings.getInstance().getDefaultDocumentsView().toString(),
             this.viewMode || this.creatingView );
         //
         // Show the stage's results in a separate tab.
@@ -3191,7 +3191,7 @@ public class AggregationComposite extends Composite
         //
         // Parse the incoming script.
         script =
-            StringUtils.normalizeNewlines( script );
+            TextUtils.normalizeNewlines( script );
         final List<StageDescriptor> aggregations = parseScript( script );
         //
         // Update the view on the main SWT thread.
@@ -3453,7 +3453,7 @@ public class AggregationComposite extends Composite
                 if ( tabItem.getControl() instanceof ResultPanel )
                 {
                     ResultPanel component = (ResultPanel)tabItem.getControl();
-                    component.getResultView().showNotification(
+                    component.getResultView().notifyWarning(
                         NotificationKind.RESULTS_OUT_OF_DATE,
                         "Results may be out of date due to subsequent query changes" );
                 }

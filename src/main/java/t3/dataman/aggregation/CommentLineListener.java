@@ -22,7 +22,7 @@ class CommentLineListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
     	String prefix = "//";
         StyledText widget = parent.editor.getViewer().getTextWidget();
-        CommentUtils.prefixLines(widget, prefix);
+        CommentUtils.toggleLineComment(widget, prefix);
     }
     
 }

@@ -84,7 +84,7 @@ class StageMenuListener extends MenuAdapter {
     addStage.addSelectionListener(new AddStageListener2(this));
 
     ActionMenuItem addStageBefore = new ActionMenuItem(this.menu, SWT.NONE);
-    addStageBefore.markSeparator();
+    addStageBefore.setStyleFlags();
     addStageBefore.setText("Add New Stage &Before Selected Stage");
     addStageBefore.setAccelerator(SWT.ALT + 'U');
     // Stage-specific entries stay visible with no selection but are disabled; their listeners also
@@ -93,7 +93,7 @@ class StageMenuListener extends MenuAdapter {
     addStageBefore.addSelectionListener(new AddStageBeforeListener2(this, selectedStage));
 
     ActionMenuItem addStageAfter = new ActionMenuItem(this.menu, SWT.NONE);
-    addStageAfter.markSeparator();
+    addStageAfter.setStyleFlags();
     addStageAfter.setText("Add New Stage A&fter Selected Stage");
     addStageAfter.setAccelerator(SWT.ALT + 'N');
     addStageAfter.setEnabled(selectedStage != null);
@@ -109,12 +109,12 @@ class StageMenuListener extends MenuAdapter {
     // selection neither appears.
     if ((selectedStage != null) && !selectedStage.enabled) {
       ActionMenuItem includeStage = new ActionMenuItem(this.menu, SWT.NONE);
-      includeStage.markSeparator();
+      includeStage.setStyleFlags();
       includeStage.setText("Include Stage In Pipeline");
       includeStage.addSelectionListener(new IncludeStageListener(this, selectedStage));
     } else if ((selectedStage != null) && selectedStage.enabled) {
       ActionMenuItem excludeStage = new ActionMenuItem(this.menu, SWT.NONE);
-      excludeStage.markSeparator();
+      excludeStage.setStyleFlags();
       excludeStage.setText("Exclude Stage From Pipeline");
       excludeStage.addSelectionListener(new ExcludeStageListener(this, selectedStage));
     }
@@ -157,7 +157,7 @@ class StageMenuListener extends MenuAdapter {
     ActionMenuItem openQuery = new ActionMenuItem(this.menu, SWT.NONE);
     openQuery.setImage(ImageCache.getImage("/t3/utils/fc/16x16/open.png"));
     openQuery.setText("&Open Aggregate Query");
-    openQuery.setKeyStroke(SWT.MOD1 + 'O', true);
+    openQuery.setShortcut(SWT.MOD1 + 'O', true);
     openQuery.setEnabled(true);
     openQuery.addSelectionListener(new OpenQueryListener3(this));
 
@@ -165,14 +165,14 @@ class StageMenuListener extends MenuAdapter {
     ActionMenuItem saveQuery = new ActionMenuItem(menu, SWT.NONE);
     saveQuery.setImage(ImageCache.getImage("/t3/utils/fc/16x16/save.png"));
     saveQuery.setText("&Save Aggregate Query");
-    saveQuery.setKeyStroke(SWT.MOD1 + 'S', true);
+    saveQuery.setShortcut(SWT.MOD1 + 'S', true);
     saveQuery.setEnabled(true);
     saveQuery.addSelectionListener(new SaveQueryListener3(this));
 
     ActionMenuItem saveQueryAs = new ActionMenuItem(this.menu, SWT.NONE);
-    saveQueryAs.markSeparator();
+    saveQueryAs.setStyleFlags();
     saveQueryAs.setText("Save Aggregate Query &As...");
-    saveQueryAs.setKeyStroke(SWT.MOD1 + SWT.SHIFT + 'S', true);
+    saveQueryAs.setShortcut(SWT.MOD1 + SWT.SHIFT + 'S', true);
     saveQueryAs.setEnabled(true);
     saveQueryAs.addSelectionListener( new SaveQueryAsListener2(this));
 

@@ -23,7 +23,7 @@ class ToggleOptionListener extends SelectionAdapter
   {
     owner.activeTab = TabKind.TOP_LEVEL_TAB;
     owner.retainPreviousTabs = !owner.retainPreviousTabs;
-    AppSettings.getInstance().setRetainPreviousTabs(owner.retainPreviousTabs);
+    AppSettings.getInstance().setRetainPrevAggregationResultTabs(owner.retainPreviousTabs);
     AppSettings.getInstance().save();
   }
 }

@@ -237,7 +237,7 @@ public class FunctionEditor extends Composite implements ReadyCheck {
             owner.jsManager.getFunction(owner.connection, owner.database, savedName, loaded -> {
                 owner.endCommand();
                 owner.reloadFunctionList();
-                loadSource(loaded);
+                loadSource((String) loaded);
                 // The name field is reset because it may have been edited since the last save.
                 setFunctionName(savedName);
                 // Clearing dirty comes after loadSource and setFunctionName, whose listeners set
@@ -245,7 +245,7 @@ public class FunctionEditor extends Composite implements ReadyCheck {
                 setDirty(false);
                 updateTabTitle();
             }, error -> {
-                owner.handleLoadError(error);
+                owner.handleLoadError((Throwable) error);
                 // A failed load leaves the tab dirty with reload and delete disabled.
                 markUnavailable();
             });
@@ -277,7 +277,7 @@ public class FunctionEditor extends Composite implements ReadyCheck {
                 tab.dispose();
                 // close all tabs referring to this function
                 owner.closeTabsFor(Arrays.asList(savedName));
-            }, error -> owner.handleLoadError(error));
+            }, error -> owner.handleLoadError((Throwable) error));
         }
     }
 
@@ -333,7 +333,7 @@ public class FunctionEditor extends Composite implements ReadyCheck {
 
                     // The tab may have been closed while the save ran; touching its widgets then
                     // would fail.
-                    if (saved && !isDisposed()) {
+                    if ((Boolean) saved && !isDisposed()) {
                         savedName = functionName;
                         setDirty(false);
                         // Sources over 5000 characters are parsed on a separate thread to keep the
@@ -346,7 +346,7 @@ public class FunctionEditor extends Composite implements ReadyCheck {
                                 savedName), SWT.ICON_INFORMATION, this.getClass()
                                 + "save_success", new String[] { "OK" }, 0, -1);
                     }
-                }, error1 -> owner.handleLoadError(error1));
+                }, error1 -> owner.handleLoadError((Throwable) error1));
     }
 
     /**

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -176,7 +177,7 @@ public class StoredFunctionsPanel
                 (success) -> {
                     endCommand();
                     reloadFunctionList();
-                    if (success) {
+                    if ((Boolean) success) {
                         Dialogs.showRememberedChoice(getShell(),
                                 "Rename function",
                                 String.format("Function %s has been renamed to %s", oldName, newName),
@@ -189,7 +190,7 @@ public class StoredFunctionsPanel
                             .forEach(FunctionEditor::markUnavailable);
                     }
                 },
-                ex -> handleLoadError(ex));
+                ex -> handleLoadError((Throwable) ex));
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
@@ -231,9 +232,9 @@ public class StoredFunctionsPanel
                 database,
                (functionNames, lastLoadTime) -> {
                                 endCommand();
-                                updateFunctionList(functionNames, lastLoadTime);
+                                updateFunctionList((List) functionNames, (Date) lastLoadTime);
                             },
-                ex -> handleLoadError(ex));
+                ex -> handleLoadError((Throwable) ex));
     }
 
     /**
@@ -283,9 +284,9 @@ public class StoredFunctionsPanel
         jsManager.getFunction(connection, database, name,
                 source -> {
                     endCommand();
-                    new FunctionEditor(this, name, source);
+                    new FunctionEditor(this, name, (String) source);
                 },
-                ex -> handleLoadError(ex));
+                ex -> handleLoadError((Throwable) ex));
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
@@ -320,9 +321,9 @@ public class StoredFunctionsPanel
                 functions -> {
                     endCommand();
                     
-                    for (Object name : functions.keySet()) {
+                    for (Object name : ((Map) functions).keySet()) {
                         String functionName = (String) name;
-                        String script = (String) functions.get(name);
+                        String script = (String) ((Map) functions).get(name);
                         new FunctionEditor(this, functionName, script);
                         // Whatever is left after this loop was asked for but not returned by the
                         // service.
@@ -333,7 +334,7 @@ public class StoredFunctionsPanel
                         showErrorWithCause("Could not load some of the functions", null);
                     }
                 },
-                ex -> handleLoadError(ex));
+                ex -> handleLoadError((Throwable) ex));
     }
 
     public void removeFunction(String name) {
@@ -359,7 +360,7 @@ public class StoredFunctionsPanel
                             new String[]{"OK"}, 0, -1);
                     closeTabsFor(Arrays.asList(name));
                 },
-                ex -> handleLoadError(ex));
+                ex -> handleLoadError((Throwable) ex));
     }
 
     protected void closeTabsFor(List functionNames) {
@@ -405,7 +406,7 @@ public class StoredFunctionsPanel
                             0,
                             -1);
                 },
-                ex -> handleLoadError(ex));
+                ex -> handleLoadError((Throwable) ex));
     }
 
     protected void buildLayout() {

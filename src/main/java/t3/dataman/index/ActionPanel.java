@@ -13,7 +13,7 @@ class ActionPanel extends CollationPanel {
 	}
 
 	@Override
-	public void onChanged() {
+	public void onInteract() {
 		this.view.showStages();
 	}
 }

@@ -1,6 +1,5 @@
 package t3.dataman.index;
 
-import t3.utils.index.CollectionIndexes;
 
 import java.util.List;
 
@@ -35,8 +34,8 @@ class AddAllTextFieldsAction extends SelectionAdapter {
 			for (final DocumentNode field : fields) {
 				final String str = field.getPath();
 
-				if (!this.view.model.hasKey(str))
-					this.view.model.addKey(str, CollectionIndexes.TEXT);
+				if (!this.view.model.hasWeight(str))
+					this.view.model.setWeight(str);
 			}
 		}
 		this.view.refreshWeightsTable();

@@ -21,7 +21,7 @@ class FlagFieldAction extends SelectionAdapter {
 			return;
 		}
 
-		this.view.model.addFlag((DocumentNode)selection[0].getData(), 1024);
+		this.view.model.moveField((DocumentNode)selection[0].getData(), 1024);
 
 		this.view.fieldsViewer.refresh(true);
 	}

@@ -21,7 +21,7 @@ class HideFieldAction extends SelectionAdapter {
 			return;
 		}
 
-		this.view.model.addFlag((DocumentNode)selection[0].getData(), 128);
+		this.view.model.moveField((DocumentNode)selection[0].getData(), 128);
 
 		this.view.fieldsViewer.refresh(true);
 	}

@@ -17,7 +17,7 @@ public class IndexDirectionEditingSupport
 {
     private final TableViewer viewer;
 
-    private final BiConsumer setter;
+    private final BiConsumer<app.utils.document.DocumentNode, String> setter;
 
     /**
      * The order matters: index 0 and 1 stand for the numeric directions 1 and -1, and the rest are
@@ -27,7 +27,7 @@ public class IndexDirectionEditingSupport
         "ascending", "descending", "hashed", "text",
         "2dsphere", "2d", "geoHaystack" };
 
-    public IndexDirectionEditingSupport(TableViewer viewer, BiConsumer setter)
+    public IndexDirectionEditingSupport(TableViewer viewer, BiConsumer<app.utils.document.DocumentNode, String> setter)
     {
         super(viewer);
 

@@ -50,6 +50,7 @@ import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
+import app.utils.DumpOption;
 import app.utils.export.ExportFormat2;
 import app.utils.ArrayUtils2;
 import app.utils.ConnectionAware;
@@ -278,7 +279,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		if ( !partialCheckbox .getSelection())  {
 			// Unchecking removes any existing filter, so turning the option off also drops a
 			// filter loaded from the model.
-			options  .removeField( PARTIAL_FILTER_FIELD );
+			options  .removeFieldByName( PARTIAL_FILTER_FIELD );
 		}
 		else {
 			final Document2 partialFilter = parsePartialFilter();
@@ -296,7 +297,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 
 			// Removing before appending keeps exactly one partialFilterExpression entry when the
 			// filter is re-applied.
-			options.removeField( PARTIAL_FILTER_FIELD );
+			options.removeFieldByName( PARTIAL_FILTER_FIELD );
 			options.appendField( newNode );
 		}
 
@@ -609,7 +610,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		panel.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, true ).create() );
 		// Collation edits flow straight into the model. An empty Optional passes through as an
 		// empty collation.
-		panel.setChangeListener((Consumer<Optional<BasicDBObject>>) doc -> model.setCollation(doc.map((Function<BasicDBObject, BSONObject>) object -> object)));
+		panel.addChangeListener((Consumer<Optional<BasicDBObject>>) doc -> model.setCollation(doc.map((Function<BasicDBObject, BSONObject>) object -> object)));
 
 		composite.setContent(panel);
 
@@ -698,7 +699,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 			// weight, and switching to "text" adds one.
 			if ( oldValue.equals( "text" )) {
 				if ( !newValue.equals( "text" )) {
-					model.removeWeight( node.getPath() );
+					model.removeWeightByName( node.getPath() );
 					refreshWeightsTable();
 				}
 			}
@@ -1027,8 +1028,8 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	{
 		final ValueAdapter adapter = appWindow.app.getValueAdapter();
 
-		String fields  = adapter.getCodecFor( ExportFormat2 .JSON_SIMPLE_MULTILINE ).encode( model .getKeys() ).text;
-		String options = adapter.getCodecFor( ExportFormat2 .JSON_SIMPLE_MULTILINE ).encode( model .getOptions() ).text;
+		String fields  = adapter.getCodecFor( ExportFormat2 .JSON_SIMPLE_MULTILINE ).encode( model .getKeys(), DumpOption.NONE ).text;
+		String options = adapter.getCodecFor( ExportFormat2 .JSON_SIMPLE_MULTILINE ).encode( model .getOptions(), DumpOption.NONE ).text;
 
 		fieldsEditor .setText( fields );
 		optionsEditor.setText( options );
@@ -1046,7 +1047,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	 */
 	protected void populatePartialFilter() {
 		final ValueAdapter adapter = appWindow.app.getValueAdapter();
-		DocumentNode docNode = model .getOptions() .getField( PARTIAL_FILTER_FIELD );
+		DocumentNode docNode = model .getOptions() .getChild( PARTIAL_FILTER_FIELD );
 
 		// A missing or non-object filter counts as "no partial index". The editor text is left as
 		// it was, only disabled.
@@ -1059,7 +1060,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 			partialFilterEditor .setEnabled( true );
 
 			Document2 filter = new Document2( (ObjectNode) docNode );
-			partialFilterEditor.setText( adapter.getCodecFor( ExportFormat2 .JSON_SIMPLE_MULTILINE ).encode( filter ).text );
+			partialFilterEditor.setText( adapter.getCodecFor( ExportFormat2 .JSON_SIMPLE_MULTILINE ).encode( filter, DumpOption.NONE ).text );
 		}
 	}
 
@@ -1234,7 +1235,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		if   ( "text".equals( docNode.getValue())) {
 			// A "text" field's weight is removed by path before the field itself, so the Text
 			// Options tab does not keep an orphaned weight.
-			model .removeWeight( docNode.getPath());
+			model .removeWeightByName( docNode.getPath());
 			refreshWeightsTable();
 		}
 
@@ -1386,14 +1387,14 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 
 		collationGui
 			.ifPresent(gui -> {
-				final DocumentNode collation = model.getOptions().getField("collation");
+				final DocumentNode collation = model.getOptions().getChild("collation");
 
 				// A collation that is not an object clears the collation panel.
 				if (collation instanceof ObjectNode) {
-					gui.showCollation((BasicDBObject) DocumentConverter.toDBObject((ObjectNode) collation));
+					gui.setCollation((BasicDBObject) DocumentConverter.toDBObject((ObjectNode) collation));
 				}
 				else {
-					gui.showCollation(null);
+					gui.setCollation(null);
 				}
 			});
 	}

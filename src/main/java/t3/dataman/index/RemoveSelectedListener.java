@@ -24,8 +24,8 @@ class RemoveSelectedListener extends SelectionAdapter
         }
 
         app.utils.document.DocumentNode node = (app.utils.document.DocumentNode)selected[0].getData();
-        // Removes the weight for the node with the value 1024.
-        owner.model.removeWeight(node, 1024);
+        // Moves the weight of the node one row down.
+        owner.model.moveWeight(node, 1024);
 
         owner.refreshWeightsTable();
     }

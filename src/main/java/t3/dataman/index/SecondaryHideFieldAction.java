@@ -19,7 +19,7 @@ class SecondaryHideFieldAction extends SelectionAdapter {
 		if ((selection == null) || (selection.length == 0)) {
 			return;
 		}
-		this.view.model.removeFlag((DocumentNode)selection[0].getData(), 128);
+		this.view.model.moveWeight((DocumentNode)selection[0].getData(), 128);
 		this.view.refreshWeightsTable();
 	}
 }

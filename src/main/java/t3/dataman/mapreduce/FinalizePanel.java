@@ -94,7 +94,7 @@ public class FinalizePanel extends ParametersTab implements SampleableTab {
 
     @Override
     public void sampleInput() {
-        String params = AppSettings.getInstance().getLicenseInfo().toString();
+        String params = AppSettings.getInstance().getDefaultDocumentsView().toString();
         Telemetry.INSTANCE.logExecutedInputToStageInMapReduceScreen("FINALIZE", screen.retainTabs, params);
         // Both samples run the job into a collection; the boolean picks input or output sampling
         // of the finalize stage.
@@ -103,7 +103,7 @@ public class FinalizePanel extends ParametersTab implements SampleableTab {
 
     @Override
     public void sampleOutput() {
-        String params = AppSettings.getInstance().getLicenseInfo().toString();
+        String params = AppSettings.getInstance().getDefaultDocumentsView().toString();
         Telemetry.INSTANCE.logExecutedOutputFromStageInMapReduceScreen("FINALIZE", screen.retainTabs, params);
         screen.runJobIntoCollection("finalize() sample output", true);
     }

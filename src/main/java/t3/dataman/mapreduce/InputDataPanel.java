@@ -104,7 +104,7 @@ public class InputDataPanel extends ParametersTab implements SampleableTab {
 
     @Override
     public void sampleInput() {
-        String params = AppSettings.getInstance().getLicenseInfo().toString();
+        String params = AppSettings.getInstance().getDefaultDocumentsView().toString();
         Telemetry.INSTANCE.logExecutedInputToStageInMapReduceScreen("DATA_IN", screen.retainTabs, params);
 
         DocumentsPanel resultTab = screen.addResultTab("Input collection");
@@ -120,7 +120,7 @@ public class InputDataPanel extends ParametersTab implements SampleableTab {
     @Override
     public void sampleOutput() {
 
-        String params = AppSettings.getInstance().getLicenseInfo().toString();
+        String params = AppSettings.getInstance().getDefaultDocumentsView().toString();
         Telemetry.INSTANCE.logExecutedOutputFromStageInMapReduceScreen("DATA_IN", screen.retainTabs, params);
 
         // Unless tabs are retained, closable result tabs are closed before the new one is added.

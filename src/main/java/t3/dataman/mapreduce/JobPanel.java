@@ -137,7 +137,7 @@ public class JobPanel extends MapReduceTab2 implements Exportable, MapReduceCall
         docsView = new ResultsDocsView(this, getResultsContainer(),
                 mapReduceTab.appWindow.context,
                 mapReduceTab.connection,
-                AppSettings.getInstance().getViewMode());
+                AppSettings.getInstance().getDefaultDocumentsView());
 
         docsView.setLayoutData(GridDataBuilder.builder().grab(true, true).create());
         docsView.setExportEnabled(true);
@@ -157,7 +157,7 @@ public class JobPanel extends MapReduceTab2 implements Exportable, MapReduceCall
 
         tableView = new ResultsPanel(this, getResultsContainer(),
                 mapReduceTab.appWindow.context,
-                AppSettings.getInstance().getViewMode());
+                AppSettings.getInstance().getDefaultDocumentsView());
 
         tableView.setLayoutData(GridDataBuilder.builder().grab(true, true).create());
         tableView.setExportEnabled(true);

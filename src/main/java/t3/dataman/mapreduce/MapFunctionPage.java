@@ -58,7 +58,7 @@ public class MapFunctionPage extends ParametersTab implements SampleableTab {
         functionEditor = createEditor(parent);
         functionEditor.setLayoutData(GridDataBuilder.builder().grab(true, true).create());
         functionEditor.setText(TextUtils.readResource(MapReduceTab.class, "/t3/dataman/infotext/map_function_template.txt"));
-        functionEditor.addEditorFocusListener(new MapFocusListener(this));
+        functionEditor.addFocusListener2(new MapFocusListener(this));
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MapFunctionPage extends ParametersTab implements SampleableTab {
     @Override
     public void sampleInput() {
         Telemetry.INSTANCE.logExecutedInputToStageInMapReduceScreen("MAP",
-                editor.retainTabs, AppSettings.getInstance().getViewMode().toString());
+                editor.retainTabs, AppSettings.getInstance().getDefaultDocumentsView().toString());
 
         // When the input panel is checked, the input of this stage is the output of that panel, so
         // its output is sampled instead of its own input.
@@ -97,7 +97,7 @@ public class MapFunctionPage extends ParametersTab implements SampleableTab {
     @Override
     public void sampleOutput() {
         Telemetry.INSTANCE.logExecutedOutputFromStageInMapReduceScreen("MAP",
-                editor.retainTabs, AppSettings.getInstance().getViewMode().toString());
+                editor.retainTabs, AppSettings.getInstance().getDefaultDocumentsView().toString());
 
         // Submits a preview job capped at the editor's limit rather than running the full job.
         editor.runPreviewJob("map() sample output", true);

@@ -86,7 +86,7 @@ public class MapReduceTab extends Composite
 	/**
 	 * Read once at construction. It is also reported to telemetry on each full run.
 	 */
-	boolean retainTabs = AppSettings.getInstance().isRetainResultTabs();
+	boolean retainTabs = AppSettings.getInstance().isRetainPrevMapReduceResultTabs();
 	protected CTabFolder topTabFolder,resultsTabFolder;
 	TabKind focusArea = TabKind.TOP_LEVEL_TAB;
 	
@@ -379,7 +379,7 @@ public class MapReduceTab extends Composite
 				return false;
 			}
 
-			Telemetry.INSTANCE.logExecutedFullJobInMapReduceScreen(retainTabs,AppSettings.getInstance().getDefaultViewMode().toString());
+			Telemetry.INSTANCE.logExecutedFullJobInMapReduceScreen(retainTabs,AppSettings.getInstance().getDefaultDocumentsView().toString());
 			mapReduceService.executeMapReduce(connection,database,mapReduceScript,(String)params.get("map"),(String)params.get("reduce"),params,new JobPanel(this,params));
 			
 			return true;
@@ -633,7 +633,7 @@ public class MapReduceTab extends Composite
      * @return the new document panel.
      */
     protected DocumentsPanel addResultTab(String title) {
-        DocumentsPanel documentsPanel = new ResultsTabView(this, resultsTabFolder, appWindow.app, connection, AppSettings.getInstance().getDefaultViewMode());
+        DocumentsPanel documentsPanel = new ResultsTabView(this, resultsTabFolder, appWindow.app, connection, AppSettings.getInstance().getDefaultDocumentsView());
 
         CTabItem item = SwtUtils.addTabItem(resultsTabFolder, SWT.NONE);
         item.setText(title);

@@ -229,7 +229,7 @@ public class ParametersDialog extends BaseDialog
             }
             else
             {
-                SwtUtils.createInfoIcon(cpMainSection, toolsTooltip);
+                SwtUtils.createToolBar(cpMainSection, toolsTooltip);
             }
         }
     }

@@ -57,7 +57,7 @@ public class ReduceTab extends ParametersTab implements SampleableTab
         header.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
         Label funDescription = new Label(header, SWT.NONE);
         funDescription.setText("reduce(key, values) function:");
-        SwtUtils.createInfoIcon(header, TextUtils.readResource(MapReduceTab.class, "/t3/dataman/infotext/reduce_function_info.txt"));
+        SwtUtils.createToolBar(header, TextUtils.readResource(MapReduceTab.class, "/t3/dataman/infotext/reduce_function_info.txt"));
         reduceEditor = createEditor(parent);
         reduceEditor.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).create());
         // The editor opens with a template taken from a resource.
@@ -87,7 +87,7 @@ public class ReduceTab extends ParametersTab implements SampleableTab
     public void sampleInput()
     {
         // Logs usage along with the retain-tabs setting and the edition before it runs.
-        Telemetry.INSTANCE.logExecutedInputToStageInMapReduceScreen("REDUCE", parent.retainTabs, AppSettings.getInstance().getEdition().toString());
+        Telemetry.INSTANCE.logExecutedInputToStageInMapReduceScreen("REDUCE", parent.retainTabs, AppSettings.getInstance().getDefaultDocumentsView().toString());
 
         // The input preview runs with the current limit, shown in getInputHint.
         parent.runPreviewJob("reduce() sample input", false);
@@ -96,7 +96,7 @@ public class ReduceTab extends ParametersTab implements SampleableTab
     @Override
     public void sampleOutput()
     {
-        Telemetry.INSTANCE.logExecutedOutputFromStageInMapReduceScreen("REDUCE", parent.retainTabs, AppSettings.getInstance().getEdition().toString());
+        Telemetry.INSTANCE.logExecutedOutputFromStageInMapReduceScreen("REDUCE", parent.retainTabs, AppSettings.getInstance().getDefaultDocumentsView().toString());
 
         // The output sample is written to a collection, not shown as a preview.
         parent.runJobIntoCollection("reduce() sample output", false);

@@ -36,7 +36,7 @@ class ResultsDocsView extends DocumentsPanel
     }
 
     @Override
-    public void applyResult(QueryState queryState, boolean resetCache)
+    public void onResult(QueryState queryState, boolean resetCache)
     {
         if (queryState != null)
         {
@@ -45,7 +45,7 @@ class ResultsDocsView extends DocumentsPanel
             queryState.setTimeout(job.getDuration());
         }
 
-        super.applyResult(queryState, resetCache);
+        super.onResult(queryState, resetCache);
     }
 
     /**

@@ -29,7 +29,7 @@ class ResultsPanel extends DocumentListView
     }
 
     @Override
-    public void applyResult(QueryState queryState, boolean resetCache)
+    public void onResult(QueryState queryState, boolean resetCache)
     {
         if (queryState != null)
         {
@@ -37,7 +37,7 @@ class ResultsPanel extends DocumentListView
             queryState.setTimeout(job.getDuration());
         }
 
-        super.applyResult(queryState, resetCache);
+        super.onResult(queryState, resetCache);
     }
 
     @Override

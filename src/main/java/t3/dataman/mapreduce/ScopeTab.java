@@ -55,7 +55,7 @@ public class ScopeTab extends ParametersTab
         header.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
         Label funDescription = new Label(header, SWT.NONE);
         funDescription.setText("Set scope parameter:");
-        SwtUtils.createInfoIcon(header, TextUtils.readResource(MapReduceTab.class, "/t3/dataman/infotext/scope_info.txt"));
+        SwtUtils.createToolBar(header, TextUtils.readResource(MapReduceTab.class, "/t3/dataman/infotext/scope_info.txt"));
         createCheckbox(header, "Use scope");
 
         scopeEditor = createEditor(parent);

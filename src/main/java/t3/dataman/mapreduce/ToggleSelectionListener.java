@@ -24,7 +24,7 @@ class ToggleSelectionListener extends SelectionAdapter
         parent.focusArea = TabKind.TOP_LEVEL_TAB;
         // The in-memory flag changes first, and the same value is then written to the settings.
         parent.retainTabs = !parent.retainTabs;
-        AppSettings.getInstance().setRetainTabs(parent.retainTabs);
+        AppSettings.getInstance().setRetainPrevMapReduceResultTabs(parent.retainTabs);
         AppSettings.getInstance().save();
     }
 }

@@ -39,7 +39,7 @@ import t3.utils.gui.dialog.Dialogs;
 import t3.utils.mongoauth.RoleProvider;
 import t3.utils.roles.model.Role;
 import t3.utils.roles.model.User;
-import t3.utils.docsview.editors.CodeDialog;
+import t3.utils.shelljson.CodeDialog;
 import t3.utils.shelljson.JsonParseException;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
@@ -348,7 +348,7 @@ public class UserEditDialog extends BaseDialog {
 		TableViewerColumn roleViewerColumn = new TableViewerColumn(rolesViewer, roleColumn);
 		TableViewerColumn databaseViewerColumn = new TableViewerColumn(rolesViewer, databaseColumn);
 
-		roleViewerColumn.setLabelProvider(new RoleLabelProvider2(this));
+		roleViewerColumn.setLabelProvider(new RoleNameLabelProvider(this));
 		databaseViewerColumn.setLabelProvider(new DatabaseLabelProvider(this));
 
 		rolesViewer.setContentProvider(new ArrayContentProvider());
@@ -356,7 +356,7 @@ public class UserEditDialog extends BaseDialog {
 		// that list and then refresh the viewer.
 		rolesViewer.setInput(user.getRoles());
 
-		rolesTable.addKeyListener(new DeleteKeyListener2(this));
+		rolesTable.addKeyListener(new RoleDeleteKeyListener(this));
 
 		Menu menu = new Menu(rolesTable);
 		rolesTable.setMenu(menu);

@@ -257,7 +257,7 @@ public class UserManagerPanel extends Composite implements Refreshable2, Connect
 		grantButton.setLayoutData(GridDataBuilder.defaults().align(SWT.FILL, SWT.FILL).grab(true, false).create());
 		// This listener class is named SelectAndRevoke, but it is attached to the Grant Roles
 		// button.
-		grantButton.addSelectionListener(new SelectAndRevoke(this));
+		grantButton.addSelectionListener(new SelectAndGrant(this));
 
 		revokeButton = new Button(buttonPanel, SWT.PUSH);
 		revokeButton.setAlignment(SWT.CENTER);

@@ -88,7 +88,7 @@ public class UserSelectionDialog extends BaseDialog
 		int i = 0;
 		// The counter tracks the item index so the matching entry is selected, not just shown as
 		// text.
-		for (String dbName : connManager.getDatabaseNames()) {
+		for (String dbName : (List<String>) connManager.getDatabaseNames()) {
 			databaseCombo.add(dbName);
 			if (dbName.equals(initialDatabase)) {
 				databaseCombo.select(i);
@@ -200,7 +200,7 @@ public class UserSelectionDialog extends BaseDialog
 							return;
 						}
 
-						Dialogs.showError(getShell(), "Database Users", "Could not read users from database ", error);
+						Dialogs.showErrorWithException(getShell(), "Database Users", "Could not read users from database ", error);
 					}, runnable -> {
 						// Routes fetch results onto the SWT display thread, since widgets may only
 						// be touched there.

@@ -149,8 +149,8 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
                 new StatusChart(5, "Current Network Traffic", "The number of bytes that reflects the amount of network traffic received by and sent from this database during the update period.", Lists.newArrayList(
                         new MetricSeries("Bytes in", "network.bytesIn", true),
                         new MetricSeries("Bytes out", "network.bytesOut", true)),
-                        o -> TextUtils.formatBytes(o),
-                        o -> TextUtils.formatBytesWithCount(o)),
+                        o -> TextUtils.formatBytes((Number) o),
+                        o -> TextUtils.formatBytesWithCount((Number) o)),
                 new StatusChart(6, "Total Connections Created", "Count of all incoming connections created to the server. This number includes connections that have since closed.", Lists.newArrayList(
                         new MetricSeries("Total created", "connections.totalCreated", false))),
                 new StatusChart(7, "Total Network Requests", "The total number of distinct requests that the server has received.", Lists.newArrayList(
@@ -158,8 +158,8 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
                 new StatusChart(8, "Total Network Traffic", "The total number of bytes that reflects the amount of network traffic received by and sent from this database.", Lists.newArrayList(
                         new MetricSeries("Bytes in", "network.bytesIn", false),
                         new MetricSeries("Bytes out", "network.bytesOut", false)),
-                        o -> TextUtils.formatBytes(o),
-                        o -> TextUtils.formatBytesWithCount(o))
+                        o -> TextUtils.formatBytes((Number) o),
+                        o -> TextUtils.formatBytesWithCount((Number) o))
         );
         // Defaults to all charts; loadSettings clears and refills this at once, so this only
         // stands until then.

@@ -25,7 +25,7 @@ public static final int MAX_SAMPLES = 150;
 final int     id;
 final String  title;
 final String  description;
-final List    fields;
+final List<MetricSeries> fields;
 final List    samples;
 final long    startNanos;
 final Instant startTime;

@@ -21,7 +21,7 @@ public class ActionMenuItem extends MenuItem {
         ActionMenuItem toReturn = new ActionMenuItem(parent, SWT.PUSH);
         toReturn.setText(text);
         // actually applies an img only if not on Windows
-        toReturn.setBlankImageIfNotWindows();
+        toReturn.setStyleFlags();
         toReturn.addListener(SWT.Selection, selectionListener);
         return toReturn;
     }
@@ -44,7 +44,7 @@ public class ActionMenuItem extends MenuItem {
     protected void checkSubclass() {
     }
 
-    public void setBlankImageIfNotWindows() {
+    public void setStyleFlags() {
         // Gives the item a blank image on platforms other than Windows.
         if (!OperatingSystem.isWindows()) {
             setImage(ImageCache.getImage("/t3/utils/blank-16x16.png"));

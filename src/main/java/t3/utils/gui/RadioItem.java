@@ -11,10 +11,10 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * A class to handle a data item associated with a radio button
  */
-public class RadioItem
+public class RadioItem<T>
 {
     /** The key associated with this item */
-    protected final Object key;
+    protected final T key;
 
     /** The labl for this item */
     protected final String label;
@@ -34,9 +34,9 @@ public class RadioItem
      * @param label The description of this
      * @param descriptionSupplier The description tool tip to show for this item
      */
-    public RadioItem(Object key, String label, Supplier descriptionSupplier, boolean enabled)
+    public RadioItem(T key, String label, Supplier descriptionSupplier, boolean enabled)
     {
-        // key may be any object, and getKey returns it as given.
+        // key may be any object, and getValue returns it as given.
         this.key = key;
         this.label = label;
         this.descriptionSupplier = descriptionSupplier;
@@ -50,7 +50,7 @@ public class RadioItem
      * @param label The human textual description of this item
      * @param descriptionSupplier The description tool tip to show for this
      */
-    public RadioItem(Object key, String label, Supplier descriptionSupplier) { this(key, label, descriptionSupplier, true); }
+    public RadioItem(T key, String label, Supplier descriptionSupplier) { this(key, label, descriptionSupplier, true); }
 
     /**
      * The constructor
@@ -58,7 +58,7 @@ public class RadioItem
      * @param label The human textual description of this item
      * @param description The description tool tip to show for this
      */
-    public RadioItem(Object key, String label, String description) { this(key, label, description::toString); }
+    public RadioItem(T key, String label, String description) { this(key, label, description::toString); }
 
     /**
      * Constructor without customized popup description.
@@ -67,7 +67,7 @@ public class RadioItem
      * @param description The description tool tip to show for this
      * @param enable Indicate if start enabled or disabled
      */
-    public RadioItem(Object key, String label, String description, boolean enable) { this(key, label, description::toString, enable); }
+    public RadioItem(T key, String label, String description, boolean enable) { this(key, label, description::toString, enable); }
 
     /**
      * Create the button
@@ -96,7 +96,7 @@ public class RadioItem
     public Button getButton() { return button; }
 
     /** @return the key associated with this item */
-    public Object getValue() { return key; }
+    public T getValue() { return key; }
 
     /** @return the description of this item */
     public String getText() { return label; }

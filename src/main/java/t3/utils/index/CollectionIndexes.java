@@ -142,6 +142,10 @@ public class CollectionIndexes {
         return indexes;
     }
 
+    public static CollectionIndexes load(MongoClient client, String databaseName, String collectionName, String indexName) {
+        return findIndex(client, databaseName, collectionName, indexName);
+    }
+
     public Document2 getKeys() {
         return keys;
     }

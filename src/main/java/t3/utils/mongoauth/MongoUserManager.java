@@ -22,6 +22,7 @@ import java.util.function.Consumer;
 import org.bson.types.BasicBSONList;
 import org.pmw.tinylog.Logger;
 
+import app.utils.DumpOption;
 import app.utils.TriConsumer;
 import app.utils.connman.Connection2;
 import app.utils.docsview.UiThreadExecutor;
@@ -336,9 +337,7 @@ public class MongoUserManager implements RoleProvider
         // add command to create the user        
         Document2 document = DocumentConverter.toDocument(buildCreateUserCommand(user), "");
         buffer.append("db.runCommand(");
-        buffer.append(new DocumentConverter().
-                withDefaultFormat().
-                convert(document).text);
+        buffer.append(new DocumentConverter().getCodec().encode(document, DumpOption.NONE).text);
         buffer.append(");");   
         
         return buffer.toString();
@@ -361,9 +360,7 @@ public class MongoUserManager implements RoleProvider
             // user name equal, so just update the user
             Document2 document = DocumentConverter.toDocument(buildUpdateUserCommand(user), "");
             buffer.append("db.runCommand(");
-            buffer.append(new DocumentConverter().
-                    withDefaultFormat().
-                    convert(document).text);
+            buffer.append(new DocumentConverter().getCodec().encode(document, DumpOption.NONE).text);
             buffer.append(");");           
         }
         else
@@ -379,9 +376,7 @@ public class MongoUserManager implements RoleProvider
             buffer.append("// 1. Remove user with old name\n");
             Document2 document = DocumentConverter.toDocument(buildDropUserCommand(oldName), "");
             buffer.append("db.runCommand(");
-            buffer.append(new DocumentConverter().
-                    withDefaultFormat().
-                    convert(document).text);
+            buffer.append(new DocumentConverter().getCodec().encode(document, DumpOption.NONE).text);
             buffer.append(");");      
             
             buffer.append("\n\n// 2. Now add the user again with the new name\n");
@@ -630,9 +625,7 @@ public class MongoUserManager implements RoleProvider
         }
         else
         {
-            return new DocumentConverter().
-                withFormat(ExportFormat2.JSON_SIMPLE_MULTILINE).
-                    convert(user.getCustomData()).text;
+            return new DocumentConverter().getCodecFor(ExportFormat2.JSON_SIMPLE_MULTILINE).encode(user.getCustomData(), DumpOption.NONE).text;
         }
     }
     
@@ -759,9 +752,7 @@ public class MongoUserManager implements RoleProvider
         // add command to create the role        
         Document2 document = DocumentConverter.toDocument(buildCreateRoleCommand(role), "");
         buffer.append("db.runCommand(");
-        buffer.append(new DocumentConverter().
-                withDefaultFormat().
-                convert(document).text);
+        buffer.append(new DocumentConverter().getCodec().encode(document, DumpOption.NONE).text);
         buffer.append(");");   
         
         return buffer.toString();
@@ -800,9 +791,7 @@ public class MongoUserManager implements RoleProvider
         
         Document2 document = DocumentConverter.toDocument(buildUpdateRoleCommand(role), "");
         buffer.append("db.runCommand(");
-        buffer.append(new DocumentConverter().
-                withDefaultFormat().
-                convert(document).text);
+        buffer.append(new DocumentConverter().getCodec().encode(document, DumpOption.NONE).text);
         buffer.append(");");   
         
         return buffer.toString();

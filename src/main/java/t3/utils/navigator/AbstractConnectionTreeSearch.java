@@ -40,8 +40,11 @@ import t3.utils.tablecolumns.ViewColumn;
 import t3.utils.tablecolumns.ViewModel;
 import t3.utils.tablecolumns.ViewSelection;
 import app.utils.OperatingSystem;
-import t3.utils.concurrent.TaskThrottle;
-import t3.utils.config.ConfigManager;
+import java.util.function.Consumer;
+
+import t3.utils.operations.Handle;
+import t3.utils.operations.RateLimiter;
+import t3.utils.settings.ConfigManager;
 import app.utils.connman.Connection2;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.ArrayUtils2;
@@ -53,7 +56,7 @@ import t3.utils.ranking.MultiKeyRanker;
 import t3.utils.ranking.WhitespaceTokenizer;
 import t3.utils.widgets.ActionTrigger;
 import t3.utils.ui.GridDataBuilder;
-import t3.utils.widgets.GridLayoutBuilder;
+import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SashContainer;
 import t3.utils.ui.SwtUtils;
 import app.utils.NamedThread;
@@ -113,14 +116,14 @@ public abstract class AbstractConnectionTreeSearch {
 	 * Shared by all instances; Display.getCurrent() means the first instance must be built on the
 	 * UI thread.
 	 */
-	private static final TaskThrottle worker = TaskThrottle.create(4, Display.getCurrent());
+	private static final RateLimiter worker = RateLimiter.create(4, Display.getCurrent());
 	public TreeViewer viewer;
 	public Tree tree;
 	protected final NavigatorContentProvider contentProvider;
 
 	public AbstractConnectionTreeSearch(Composite parent) {
 		container = new Composite(parent, 0);
-		container.setLayout(GridLayoutBuilder.fillDefaults()
+		container.setLayout(LayoutBuilder.fillDefaults()
 				.numColumns(1)
 				.spacing(0, 3)
 				.create());
@@ -349,7 +352,7 @@ public abstract class AbstractConnectionTreeSearch {
 				.align(4, SWT.CENTER)
 				.grab(true, false)
 				.create());
-		searchBar.setLayout(GridLayoutBuilder.swtDefaults()
+		searchBar.setLayout(LayoutBuilder.swtDefaults()
 				.numColumns(2)
 				.equalWidth(false)
 				.margins(0, 0)
@@ -550,9 +553,9 @@ public abstract class AbstractConnectionTreeSearch {
 		}
 		if (d != null) {
 			final Display display = tree.getDisplay();
-			worker.execute(handle->{
+			worker.execute((Consumer<Handle>) handle->{
 				handle.setInfo(d.getAbsolutePath());
-				d.getConnectionManager().loadDatabase(d.getName(), exception->{
+				d.getConnectionManager().refreshDatabase(d.getName(), exception->{
 					display.asyncExec(()->{
 						if (tree.isDisposed()) {
 							return;
@@ -590,14 +593,14 @@ public abstract class AbstractConnectionTreeSearch {
 	 * gone.
 	 */
 	private void loadChildren(CollectionNode node) {
-		if (node.isLoaded() == true) {
+		if (node.hasVisibleChildren()) {
 			return;
 		}
 
 		final Display display = tree.getDisplay();
-		worker.execute(handle->{
+		worker.execute((Consumer<Handle>) handle->{
 			Connection2 connection = node.getConnectionManager();
-			connection.loadIndexes(node.getDatabaseName(), node.getName(), node.getCollectionKind(), e->{
+			connection.refreshIndexNames(node.getDatabaseName(), node.getName(), node instanceof SystemCollectionNode, e->{
 				display.asyncExec(()->{
 					worker.release(handle);
 					if (tree.isDisposed()) {
@@ -613,7 +616,7 @@ public abstract class AbstractConnectionTreeSearch {
 					}
 
 
-					List<String> c = connection.getIndexNames(node.getDatabaseName(), node.getName(), node.getCollectionKind());
+					List<String> c = connection.getIndexNames(node.getDatabaseName(), node.getName(), node instanceof SystemCollectionNode);
 					if (null == c) {
 						return;
 					}

@@ -37,6 +37,12 @@ public class CollectionNode extends GroupChildNode
         parent.addChild(this);
     }
 
+    /** The open connection that holds this collection. */
+    public Connection2 getConnection()
+    {
+        return getConnectionManager();
+    }
+
     public void showLoadingNode()
     {
         // The result is discarded, so this node is never added to children here. It is hidden so

@@ -11,4 +11,15 @@ public abstract class DatabaseChildNode extends TreeNode {
 	 * Concrete children resolve this through their parent chain and may return null when detached.
 	 */
 	public abstract DatabaseNode getDatabase();
+
+	/** Marks a placeholder that stands for a failed load. */
+	private boolean error = false;
+
+	public boolean isError() {
+		return error;
+	}
+
+	public void setError(boolean error) {
+		this.error = error;
+	}
 }

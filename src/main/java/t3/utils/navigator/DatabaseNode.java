@@ -333,6 +333,15 @@ public class DatabaseNode extends TreeNode {
 		return systemCollections;
 	}
 
+	public SystemNode getSystemNode() {
+		return getSystemCollectionsNode();
+	}
+
+	/** The name of the server connection that holds this database. */
+	public String getServerName() {
+		return getConnectionManager().getServerName();
+	}
+
 	public ViewsNode getViewsNode() {
 		return views;
 	}

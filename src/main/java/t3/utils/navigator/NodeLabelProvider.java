@@ -1,7 +1,9 @@
 package t3.utils.navigator;
 
 import org.eclipse.jface.viewers.ColumnLabelProvider;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.graphics.Image;
 
 import app.utils.OperatingSystem;
@@ -145,6 +147,10 @@ public class NodeLabelProvider extends ColumnLabelProvider {
 
 	@Override
 	public Color getForeground(Object element) {
+		// Placeholders of failed loads show in red.
+		if (element instanceof DatabaseChildNode && ((DatabaseChildNode) element).isError()) {
+			return Display.getDefault().getSystemColor(SWT.COLOR_RED);
+		}
 		// A null color from the node leaves the viewer's default foreground in place.
 		if (element instanceof TreeNode) {
 			return ((TreeNode) element).getColor();

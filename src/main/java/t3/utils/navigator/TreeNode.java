@@ -45,6 +45,11 @@ public abstract class TreeNode {
 	public void fetchDetails(Consumer consumer, boolean forceRefresh) {
 	}
 
+	/** Same as {@link #fetchDetails(Consumer, boolean)}. */
+	public void getStats(Consumer consumer, boolean forceRefresh) {
+		fetchDetails(consumer, forceRefresh);
+	}
+
 	@Override
 	public String toString() {
 		return getName();

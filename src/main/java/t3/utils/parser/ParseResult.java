@@ -3,6 +3,7 @@ package t3.utils.parser;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.antlr.v4.runtime.CommonToken;
 import org.antlr.v4.runtime.Parser;
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.Token;
@@ -91,6 +92,10 @@ public class ParseResult extends Parser {
 	private <T extends ParserRuleContext> T attach(ParserRuleContext parent, T child) {
 		parent.addChild(child);
 		child.parent = parent;
+		// only the root has no invoking state, so that isEmpty() is false for every other context
+		if (child.invokingState < 0) {
+			child.invokingState = 0;
+		}
 		return child;
 	}
 
@@ -132,7 +137,18 @@ public class ParseResult extends Parser {
 		}
 		error("mismatched input " + getTokenErrorDisplay(LT(1)) + " expecting "
 				+ getVocabulary().getDisplayName(type));
+		missing(ctx, type);
 		return false;
+	}
+
+	/** Keeps a token that should have come in ctx as an error node, as ANTLR does on recovery. */
+	private void missing(ParserRuleContext ctx, int type) {
+		Token current = LT(1);
+		CommonToken conjured = new CommonToken(type, "<missing " + getVocabulary().getDisplayName(type) + ">");
+		conjured.setLine(current.getLine());
+		conjured.setCharPositionInLine(current.getCharPositionInLine());
+		conjured.setTokenIndex(-1);
+		ctx.addErrorNode(createErrorNode(ctx, conjured));
 	}
 
 	private void error(String message) {
@@ -347,6 +363,7 @@ public class ParseResult extends Parser {
 			match(ctx);
 		} else if (LA(1) != CloseBrace && !lineTerminatorAhead()) {
 			error("mismatched input " + getTokenErrorDisplay(LT(1)) + " expecting ';'");
+			missing(ctx, SemiColon);
 		}
 		end(ctx);
 	}
@@ -1162,6 +1179,7 @@ public class ParseResult extends Parser {
 			error("no viable alternative at input " + getTokenErrorDisplay(LT(1)));
 			begin(base);
 			base.stop = base.start;
+			missing(base, Identifier);
 			return base;
 		}
 		return end(node);

@@ -65,7 +65,7 @@ public class ShellJsonParser
         basicDateTimeFormat = DateFormats.isoUtcLocalMillisFormatter();
         isoDateFormat = DateFormats.isoUtcLocalFormatter();
         isoZonedFormat = DateFormats.isoOffsetMillisFormatter();
-        isoMillisFormat = DateFormats.isoOffsetFormat();
+        isoMillisFormat = DateFormats.isoOffsetFormatter();
         isoWeekFormat = DateFormats.isoOffsetMillisShortFormatter();
         isoOrdinalFormat = DateFormats.isoOffsetShortFormatter();
         isoUtcFormat = DateFormats.isoDateFormatter();

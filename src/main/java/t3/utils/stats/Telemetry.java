@@ -477,7 +477,8 @@ public enum Telemetry {
 		
 		List<Document> comparisons = new ArrayList<>();
 		
-		for (ComparisonConfig config : set.getComparisons()) {
+		for (Object comparison : set.getComparisons()) {
+			ComparisonConfig config = (ComparisonConfig) comparison;
 			
 			// Records only shapes and counts of each comparison, never the field names or filter
 			// contents.
@@ -489,16 +490,16 @@ public enum Telemetry {
 			int batchSize = config.getBatchSize();
 			
 			boolean isSourceFilter = !TextUtils.isEmptyObjectOrBlank(
-					config.getSourceConfig().getFilter());
+					config.getSourceConfig().getFilterQuery());
 			
 			boolean isTargetFilter = !TextUtils.isEmptyObjectOrBlank(
-					config.getTargetConfig().getFilter());
+					config.getTargetConfig().getFilterQuery());
 			
 			// Two absent filters compare as equal, so isSameFilter is true when neither side has a
 			// filter.
 			boolean isSameFilter = Objects.equals(
-					config.getSourceConfig().getFilter(),
-					config.getTargetConfig().getFilter());
+					config.getSourceConfig().getFilterQuery(),
+					config.getTargetConfig().getFilterQuery());
 			
 			
 			comparisons.add(new Document()
@@ -867,7 +868,7 @@ public enum Telemetry {
 		
 		// Disabled connections are never classed as local. isNetworkConnection has no such check,
 		// so they can still count as network.
-		if (connectionInfo.isDisabled()) {
+		if (!connectionInfo.isEnabled()) {
 			return false;
 		}
 		

@@ -720,7 +720,7 @@ public class SwtUtils {
         queryItem.setText(title);
 
         if(image == null){
-            queryItem.setBlankImageIfNotWindows();
+            queryItem.setStyleFlags();
         }else{
             queryItem.setImage(image);
         }

@@ -5,7 +5,7 @@ import com.thoughtworks.xstream.XStream;
 import java.util.List;
 
 import db.veltavio.SqlConnection;
-import db.veltavio.SqlConnectionFactory;
+import db.veltavio.SqlContext;
 import db.veltavio.SqlFormat;
 import db.veltavio.ValueProvider;
 import app.utils.connman.CloseableHandle;
@@ -65,8 +65,8 @@ public class ConnectionConfig extends ConnectionBase {
         return this;
     }
 
-    public SqlConnectionFactory createConnectionFactory(TaskLogger logger) {
-        return (SqlConnectionFactory) sqlFormat.visit(new ConnectionBuilderProvider(this, logger));
+    public SqlContext createConnectionFactory(TaskLogger logger) {
+        return (SqlContext) sqlFormat.visit(new ConnectionBuilderProvider(this, logger));
     }
 
     public void addHost(ConnectionInfo host) {

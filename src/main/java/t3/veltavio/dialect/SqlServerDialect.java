@@ -65,7 +65,7 @@ public class SqlServerDialect extends AbstractDdlBuilder
             // The set is filled column by column, so two source names that escape to the same
             // identifier end up as distinct names like x and x_2.
             String columnName = uniqueIdentifier(columnNameSet, column.getName());
-            // The escaped name is written back onto the column; addForeignKeys later reads it as
+            // The escaped name is written back onto the column; prepareRaw later reads it as
             // the source column of each constraint, so this must run first.
             column.setEscapedName(columnName);
 
@@ -267,7 +267,7 @@ public class SqlServerDialect extends AbstractDdlBuilder
     }
 
     @Override
-    public SqlExpression addForeignKeys(String tableName)
+    public SqlExpression prepareRaw(String tableName)
     {
         Table2 table = getTable(tableName);
 

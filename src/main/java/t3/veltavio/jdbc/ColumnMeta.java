@@ -3,7 +3,6 @@ package t3.veltavio.jdbc;
 import com.google.common.base.Strings;
 
 import db.veltavio.Column;
-import db.veltavio.Database;
 import app.veltavio.schema.JdbcType;
 import app.veltavio.schema.RowMap;
 import app.veltavio.schema.SqlType;
@@ -77,7 +76,7 @@ public class ColumnMeta implements Column {
   }
 
   @Override
-  public Database getConnection() {
+  public db.veltavio.SqlConnection getConnection() {
     return database;
   }
 

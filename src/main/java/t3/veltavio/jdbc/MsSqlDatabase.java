@@ -3,7 +3,6 @@ package t3.veltavio.jdbc;
 import java.sql.Connection;
 import java.util.Properties;
 
-import db.veltavio.DatabaseConnection;
 import db.veltavio.SqlFormat;
 import db.veltavio.SqlStatementBuilder;
 import t3.veltavio.dialect.SqlServerDialect;
@@ -28,11 +27,11 @@ public class MsSqlDatabase extends AbstractJdbcConnector {
     }
 
     @Override
-    protected DatabaseConnection openConnection() throws Exception {
+    protected db.veltavio.SqlConnection openConnection() throws Exception {
         // Credentials travel as driver properties rather than in the URL.
         final Properties properties = new Properties();
         properties.put("user", getConnection().getUserName());
-        properties.put("password", getConnection().getPassword().getPlainText());
+        properties.put("password", getConnection().getSecret().toPlainString());
         // The tunnel is opened first because the JDBC URL must point at its local host and port.
         final Endpoint tunnel = openTunnel();
         final String database = getConnection().getDatabase();

@@ -25,7 +25,7 @@ class MsSqlSession extends SqlConnection {
         final SqlStatementBuilder ddl = getStatementBuilder();
         // USE changes the database for this connection only; the name is escaped so it cannot
         // break the statement.
-        execute(() -> "USE " + ddl.escapeIdentifier(catalogName) + ";");
+        executeUpdate(() -> "USE " + ddl.escapeIdentifier(catalogName) + ";");
     }
 
     @Override

@@ -5,7 +5,6 @@ import com.google.common.base.Strings;
 import java.sql.Connection;
 import java.util.Properties;
 
-import db.veltavio.DatabaseConnection;
 import db.veltavio.SqlFormat;
 import db.veltavio.SqlStatementBuilder;
 import t3.veltavio.dialect.MySqlDialect;
@@ -30,10 +29,10 @@ public class MySqlDatabase extends AbstractJdbcConnector {
     }
 
     @Override
-    protected DatabaseConnection openConnection() throws Exception {
+    protected db.veltavio.SqlConnection openConnection() throws Exception {
         final Properties properties = new Properties();
         properties.put("user", getConnection().getUserName());
-        properties.put("password", getConnection().getPassword().getPlainText());
+        properties.put("password", getConnection().getSecret().toPlainString());
         // These two settings make the driver read and write datetimes as UTC, matching the
         // converter, which reads timestamp fields as UTC.
         properties.put("useLegacyDatetimeCode", false);

@@ -24,7 +24,7 @@ class MySqlSession extends SqlConnection {
     public void setCatalog(String catalogName) throws SqlException {
         final SqlStatementBuilder ddl = getStatementBuilder();
         // The escaped name keeps the USE statement intact for any catalog name.
-        execute(() -> "USE " + ddl.escapeIdentifier(catalogName) + ";");
+        executeUpdate(() -> "USE " + ddl.escapeIdentifier(catalogName) + ";");
     }
 
     @Override

@@ -3,7 +3,6 @@ package t3.veltavio.jdbc;
 import java.sql.Connection;
 import java.util.Properties;
 
-import db.veltavio.DatabaseConnection;
 import db.veltavio.SqlFormat;
 import db.veltavio.SqlStatementBuilder;
 import t3.veltavio.dialect.OracleDialect;
@@ -29,12 +28,12 @@ public class OracleDatabase extends AbstractJdbcConnector {
     }
 
     @Override
-    protected DatabaseConnection openConnection() throws Exception {
+    protected db.veltavio.SqlConnection openConnection() throws Exception {
         final Properties properties = new Properties();
         // The user property is filled from the configured database name, not the user name.
         properties.put("user", getConnection().getDatabase());
-        properties.put("password", getConnection().getPassword().getPlainText());
-        String dbaRole = getConnection().getLogonRole().toRoleString();
+        properties.put("password", getConnection().getSecret().toPlainString());
+        String dbaRole = getConnection().getRole().toRoleString();
         // internal_logon is set only when a role is given; a blank role means a normal logon.
         if (!TextUtils.isBlank(dbaRole)) {
             properties.put("internal_logon", dbaRole);

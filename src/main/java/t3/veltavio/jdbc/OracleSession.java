@@ -27,7 +27,7 @@ class OracleSession extends SqlConnection {
         final SqlStatementBuilder ddl = getStatementBuilder();
 
         // Changes only the default schema for name resolution, not the logged-on user.
-        execute(() -> "ALTER SESSION SET CURRENT_SCHEMA = " + ddl.escapeIdentifier(schemaName));
+        executeUpdate(() -> "ALTER SESSION SET CURRENT_SCHEMA = " + ddl.escapeIdentifier(schemaName));
     }
 
     @Override

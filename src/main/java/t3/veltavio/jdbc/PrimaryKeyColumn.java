@@ -23,7 +23,7 @@ class PrimaryKeyColumn {
         schema.addColumn("COLUMN_NAME", SqlType.TEXT);
         schema.addColumn("KEY_SEQ", SqlType.INT32);
         schema.addColumn("PK_NAME", SqlType.TEXT);
-        keyRows = connector.database.readRow(schema.getColumns(), row, schema::getColumn).asMap();
+        keyRows = connector.database.mapRow(schema.getColumns(), row, schema::getColumn).asMap();
     }
 
     public int getIndex() {

@@ -98,7 +98,7 @@ abstract class SqlConnection implements db.veltavio.SqlConnection {
     }
     
     @Override
-    public List getTables() {
+    public List<db.veltavio.Named> getTables() {
         if (this.metaData == null) {
             return Collections.emptyList();
         }
@@ -116,7 +116,7 @@ abstract class SqlConnection implements db.veltavio.SqlConnection {
     }
     
     @Override
-    public List getSchemas() {
+    public List<db.veltavio.Labeled> getSchemas() {
         if (this.metaData == null) {
             return Collections.emptyList();
         }
@@ -355,10 +355,10 @@ abstract class SqlConnection implements db.veltavio.SqlConnection {
      * cells and the column function are matched by zero-based position; the function must return a
      * column for every cell index.
      */
-    final Row mapRow(List columns, Cell[] cells, Function function) {
+    final Row mapRow(List columns, Cell[] cells, Function<Integer, Column> function) {
         Row row = new Row(columns);
         for (int i = 0; i < cells.length; i++) {
-            Column column = (Column) function.apply(i);
+            Column column = function.apply(i);
             row.setValue(column.getName(), (TypedValue) cells[i].convertWith(column.getType(), converter::map));
         }
         return row;

@@ -13,7 +13,6 @@ import java.util.stream.Stream;
 import org.pmw.tinylog.Logger;
 
 import db.veltavio.Column;
-import db.veltavio.Database;
 import db.veltavio.SqlException;
 import app.veltavio.schema.RowMap;
 import app.veltavio.schema.SqlType;
@@ -77,7 +76,7 @@ public class TableInfo implements db.veltavio.TableInfo {
   }
 
   @Override
-  public Database getConnection() {
+  public db.veltavio.SqlConnection getConnection() {
     return database;
   }
 

@@ -43,7 +43,7 @@ class ArrayIndexColumn extends BaseColumn {
     }
 
     @Override
-    public Optional findDocument(FieldEntry row) {
-        return Optional.ofNullable(getTable().getRootNode()).filter(ArrayNode.class::isInstance).map(ArrayNode.class::cast);
+    public Optional<ArrayNode> findDocument(FieldEntry row) {
+        return Optional.ofNullable(getTable().getDataSource()).filter(ArrayNode.class::isInstance).map(ArrayNode.class::cast);
     }
 }

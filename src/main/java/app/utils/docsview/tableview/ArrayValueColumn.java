@@ -39,13 +39,13 @@ class ArrayValueColumn extends BaseColumn {
 
     @Override
     public boolean isExpandable() {
-        return getTable().getSettings().getViewState().isExpandEmbeddedFields(getTable(), this);
+        return getTable().getOptions().getViewState().isExpandEmbeddedFields(getTable(), this);
     }
 
     @Override
-    public Optional findDocument(FieldEntry row) {
+    public Optional<ArrayNode> findDocument(FieldEntry row) {
         return Optional.ofNullable(factory
-                .table.getTable().getRootNode())
+                .table.getTable().getDataSource())
                 .filter(ArrayNode.class::isInstance)
                 .map(ArrayNode.class::cast);
     }

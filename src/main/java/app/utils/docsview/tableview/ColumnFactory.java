@@ -97,7 +97,7 @@ public class ColumnFactory {
                 return Optional.empty();
             }
             if ((column.getColumnKind().isDataColumn() || column.getColumnKind().isArrayValueColumn())
-                    && (Boolean) column.getTable().getTypeFilter().map(ft -> ft != node.getType()).orElse(false)) {
+                    && (Boolean) column.getTable().getExplicitType().map(ft -> ft != node.getType()).orElse(false)) {
                 return Optional.empty();
             }
         } else {
@@ -121,7 +121,7 @@ public class ColumnFactory {
         List<BaseColumn> columns = new ArrayList<>();
         // Array columns are only built when empty rows are hidden; in empty-rows mode a root
         // column is added at the end instead, if nothing is pinned.
-        if (!getTable().getSettings().isShowEmptyRows()) {
+        if (!getTable().getOptions().isShowEmptyRows()) {
             columns.addAll(buildArrayColumns(table.getSortedRows()));
         }
         if (getTable().isShowIndexColumn()) {
@@ -131,12 +131,12 @@ public class ColumnFactory {
             BaseColumn root = createRootColumn();
             columns.add(root);
             if (root.isExpandable()) {
-                columns.addAll(collectColumns(getTable().getRootPath(), DocPath.root(), table.getSortedRows()));
+                columns.addAll(collectColumns(getTable().getPath(), DocPath.root(), table.getSortedRows()));
             }
         } else {
-            List children = collectColumns(getTable().getRootPath(), DocPath.root(), table.getSortedRows());
+            List children = collectColumns(getTable().getPath(), DocPath.root(), table.getSortedRows());
             columns.addAll(children);
-            if (getTable().isNestedIdMode()) {
+            if (getTable().isInsideIdField()) {
                 for (BaseColumn child : (List<BaseColumn>) children) {
                     child.setFlagged(true);
                 }
@@ -144,12 +144,12 @@ public class ColumnFactory {
         }
         // Gives each hidden column with a name a placeholder column, unless a data column with
         // that name already exists, so it can still be shown and typed. Blank names are skipped.
-        Set hiddenColumns = getTable().getSettings().getHiddenColumns();
+        Set hiddenColumns = getTable().getOptions().getHiddenColumns();
         for (ColumnSpec hiddenColumn : (Set<ColumnSpec>) hiddenColumns) {
             String name = hiddenColumn.getName();
             if (Strings.nullToEmpty(name).isEmpty()) continue;
             if (columns.stream().anyMatch(p -> p.getColumnKind().isDataColumn() && Objects.equals(p.getName(), name))) continue;
-            BaseColumn column = createColumn(DocPath.append(getTable().getRootPath(), name), DocPath.of(name, null));
+            BaseColumn column = createColumn(DocPath.append(getTable().getPath(), name), DocPath.of(name, null));
             column.setDefaultType(hiddenColumn.getType());
             columns.add(column);
         }
@@ -159,14 +159,14 @@ public class ColumnFactory {
         List pinnedColumns = (List) columns.stream().filter(p -> p.getColumnKind() != SortColumn.Data
                 && p.getColumnKind() != SortColumn.ArrayValue
                 || p.flagged
-                || getTable().getSettings().getIncludedFields().contains(p.getPath().format(null))).collect(Collectors.toList());
+                || getTable().getOptions().getIncludedFields().contains(p.getPath().format(null))).collect(Collectors.toList());
         columns.removeAll(pinnedColumns);
-        if (getTable().getSettings().getMode()== TableMode.Alphabetical) {
+        if (getTable().getOptions().getMode()== SortMode.Alphabetical) {
             Collections.sort(columns, Comparator.<BaseColumn,String> comparing(p->p.getName()));
         }
         columns.addAll(0, pinnedColumns);
 
-        if (getTable().getSettings().isShowEmptyRows()
+        if (getTable().getOptions().isShowEmptyRows()
                 && pinnedColumns.isEmpty()) {
             columns.add(0, createRootColumn());
         }
@@ -187,8 +187,8 @@ public class ColumnFactory {
      * paths are left as they are.
      */
     private boolean shouldUseParentPath() {
-        return !(getTable().getRootNode() instanceof DocumentGroup)
-                || getTable().getRootPath().hasParent();
+        return !(getTable().getDataSource() instanceof DocumentGroup)
+                || getTable().getPath().hasParent();
     }
 
     /**
@@ -196,7 +196,7 @@ public class ColumnFactory {
      * is typed ARRAY. Only the empty path marks the document-id column.
      */
     protected BaseColumn createColumn(DocPath path, DocPath tpath) {
-        boolean flag = (Boolean) getTable().getTypeFilter()
+        boolean flag = (Boolean) getTable().getExplicitType()
                 .map(p -> p == FieldType.ARRAY).orElse(false)
                 || path.hasParent() && path.getParent().getType() == FieldType.ARRAY;
         boolean dbId = path.equals(DocPath.empty());
@@ -213,7 +213,7 @@ public class ColumnFactory {
         List flatColumns = new ArrayList();
         List children = new ArrayList();
 
-        Optional expectedType = getTable().getTypeFilter();
+        Optional expectedType = getTable().getExplicitType();
         addChildColumns(children, path, rtpath, (List) rows.parallelStream().map(row -> {
             DocumentNode parent = ((FieldEntry) row).getField();
             // paths under the empty path are resolved from the root document
@@ -322,7 +322,7 @@ public class ColumnFactory {
 
         columns.add(rootColumn);
 
-        if (!getTable().isNestedIdMode() && rootColumn.isExpandable()) {
+        if (!getTable().isInsideIdField() && rootColumn.isExpandable()) {
             List newColumns = collectColumns(rootColumn.path, DocPath.empty(), rows);
             columns.addAll(newColumns);
         }

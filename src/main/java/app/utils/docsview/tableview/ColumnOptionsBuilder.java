@@ -113,7 +113,7 @@ final class ColumnOptionsBuilder {
                                   List selected,
                                   DocsTableViewState viewState, ArrayNode documentContext) {
 
-        DocsViewFeatures options = new DocsViewFeatures(table.getSettings().isReadOnly());
+        DocsViewFeatures options = new DocsViewFeatures(table.getOptions().isReadOnly());
 
         // Export needs a selection; refresh is always available.
         options.setExportDocs(selected.size() > 0);
@@ -141,7 +141,7 @@ final class ColumnOptionsBuilder {
                 arrayCell = value.isArrayChild();
             } else {
                 // no data column value was selected
-                documentCell = table.getRootPath().getType() == FieldType.ARRAY;
+                documentCell = table.getPath().getType() == FieldType.ARRAY;
                 boolean showIndex = false;
                 if (!selectedRowEmpty && column != null) {
                     Optional document = column.findDocument(row);
@@ -173,13 +173,13 @@ final class ColumnOptionsBuilder {
                     applyMissingValueFlags(options);
                 } else {
                     applyDocumentFlags(options);
-                     if (table.canStepInto(value)) {
+                     if (table.isContainer(value)) {
                          applyEditFlags(options);
                      }
                 }
                 // A type filter other than OBJECT removes the editing flags, even for document
                 // cells.
-                if ((Boolean) table.getTypeFilter().map(f -> f != FieldType.OBJECT).orElse(false)) {
+                if ((Boolean) table.getExplicitType().map(f -> f != FieldType.OBJECT).orElse(false)) {
                     clearSharedFlags(options);
                 }
             } else {
@@ -187,11 +187,11 @@ final class ColumnOptionsBuilder {
                     applyNullFlags(options);
                 } else {
                     applyArrayDocumentFlags(options);
-                    if (table.canStepInto(value)) {
+                    if (table.isContainer(value)) {
                         applyEditFlags(options);
                     }
                 }
-                if ((Boolean) table.getTypeFilter().map(f -> f != FieldType.ARRAY).orElse(false)) {
+                if ((Boolean) table.getExplicitType().map(f -> f != FieldType.ARRAY).orElse(false)) {
                     clearSharedFlags(options);
                 }
             }
@@ -224,7 +224,7 @@ final class ColumnOptionsBuilder {
             }
         }
 
-        if (table.isNestedView()) {
+        if (table.hasParent()) {
             applySelectFlags(options);
         }
 

@@ -104,7 +104,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     this.hideIdColumn = hideIdColumn;
     // Seeded once from the initial model; addColumn later grows this set and writes it back into
     // the settings, so extra columns added by the user survive model changes.
-    extraColumns.addAll(model.getSettings().getExtraColumns());
+    extraColumns.addAll(model.getOptions().getExtraColumns());
     setLayout(LayoutBuilder.swtDefaults().create());
     rebuild();
   }
@@ -202,13 +202,13 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
       addDisposeListener(new FontDisposeListener(this));
     }
     table.setInput(
-        Lists.newArrayList(model.getEntries()),
+        Lists.newArrayList(model.getFieldValues()),
         buildColumns());
-    model.getSortColumn().ifPresent(tc ->
+    model.findNamedColumn().ifPresent(tc ->
         table.findColumns(tc.getName())
             .stream()
             .findFirst()
-            .ifPresent(vc -> table.setSortColumn(vc, model.getSettings().getSortDirection())));
+            .ifPresent(vc -> table.setSortColumn(vc, model.getOptions().getSortOrder())));
     // Deferred to a later event-loop turn so the selection is applied after setInput and layout
     // have settled; the table may be disposed by then, hence the check.
     Display.getCurrent().asyncExec(() -> {
@@ -260,14 +260,14 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     if (tc == null || vc == null) {
       return;
     }
-    final DocsTableViewState model = this.model.getSettings().getState();
+    final DocsTableViewState model = this.model.getOptions().getViewState();
     // Always true here because of the early return above.
     if (vc != null) {
       if (model.isHidden(tc)) {
         model.showColumn(tc);
         // Restores the stored width; a hidden column keeps a header MIN_COLUMN_WIDTH pixels wide
         // (scaled for DPI) so it can still be clicked and shown again.
-        vc.setWidth(this.model.getSettings().getState().getWidth(tc));
+        vc.setWidth(this.model.getOptions().getViewState().getWidth(tc));
       } else {
         model.hideColumn(tc);
         vc.setWidth(SwtUtils.scaleX(MIN_COLUMN_WIDTH));
@@ -277,7 +277,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   }
 
   private void toggleColumnFlag(final TableColumn2 tc) {
-    final DocsTableViewState state = model.getSettings().getState();
+    final DocsTableViewState state = model.getOptions().getViewState();
     // Flips whether embedded fields of this column are expanded, then re-shows the model so the
     // columns are recomputed.
     state.setExpandEmbeddedFields(model, tc, !state.isExpandEmbeddedFields(model, tc));
@@ -324,9 +324,9 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
       case OBJECT:
       case ARRAY:
         if (shiftDown) {
-          docsHost.showModel(model.stepInto(selectedRow));
+          docsHost.showModel(model.childOf(selectedRow));
         } else {
-          docsHost.showModel(model.stepIntoColumn(column, selectedRow.getType()));
+          docsHost.showModel(model.withFieldType(column, selectedRow.getType()));
         }
         break;
       default:
@@ -337,11 +337,11 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
    * Steps one level out of the model; does nothing at the root, where stepOut is empty.
    */
   public void deleteRowsIfAny() {
-    model.stepOut().ifPresent(newModel -> docsHost.showModel(newModel));
+    model.getParent().ifPresent(newModel -> docsHost.showModel(newModel));
   }
 
   public void showQuery() {
-    docsHost.showModel(model.getRootModel());
+    docsHost.showModel(model.root());
   }
 
   private List<ViewColumn> buildColumns() {
@@ -353,7 +353,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
         continue;
       }
       final ViewColumn vc = new NamedViewColumn(tc.getName());
-      final DocsTableViewState state = model.getSettings().getState();
+      final DocsTableViewState state = model.getOptions().getViewState();
       vc.setUserData(tc);
       // Hidden columns keep their cell but show an empty header.
       if (!state.isHidden(tc)) {
@@ -370,7 +370,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
       final int rowHeight = state.rowHeight;
       vc.setPainter(new ColumnPainter(
           this, state, tc, vc, rowHeight));
-      vc.setWidth(model.getSettings().getState().getWidth(tc));
+      vc.setWidth(model.getOptions().getViewState().getWidth(tc));
       vc.addHeaderListener(new ColumnHeaderListener(
           this, state, tc));
       vc.addResizeListener(new ColumnResizeListener(
@@ -515,12 +515,12 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   /** based on the column and document selection */
   public DocsViewFeatures getActions(
       final TableColumn2 tc, final List<FieldEntry> entries) {
-    return model.getFeatures(tc, entries);
+    return model.resultFor(tc, entries);
   }
 
   /** based on the currently selected column and document selection */
   public DocsViewFeatures currentActions() {
-    return model.getFeatures(getSelectedColumn().orElse(null), getSelectedEntries());
+    return model.resultFor(getSelectedColumn().orElse(null), getSelectedEntries());
   }
 
   protected void disposeFonts() {
@@ -607,7 +607,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
 
   public void selectAll() {
     table.setSelection(
-        ViewSelection.ofAll(model.getEntries()));
+        ViewSelection.ofAll(model.getFieldValues()));
     actions.selectionChanged();
   }
 
@@ -616,7 +616,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
    * so only the row changes.
    */
   public void selectRow(final DocumentNode doc) {
-    final FieldEntry fieldEntry = model.findEntry(doc);
+    final FieldEntry fieldEntry = model.findField(doc);
     if (fieldEntry == null) {
       return;
     }
@@ -682,7 +682,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     extraColumns.add(new ExtraColumn(columnName, columnType));
     FieldPath newModel =
         model
-            .withSettings(model.getSettings().withExtraColumns(extraColumns));
+            .withSettings(model.getOptions().withExtraColumns(extraColumns));
     int columnIndex = Iterables.indexOf(newModel.getColumns(),
         tc -> Objects.equals(tc.getName(), columnName));
     if (columnIndex >= 0) {
@@ -698,7 +698,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
 
   public void removeRow(final DocumentNode document) {
     if (table != null) {
-      table.removeRow(model.findEntry(document));
+      table.removeRow(model.findField(document));
     }
   }
 
@@ -706,10 +706,10 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   public void replaceDocument(final Document2 replacement) {
     // Only a DocumentGroup input has a document list to replace in; for other inputs this does
     // nothing.
-    if (!(model.getRootModel().getInput() instanceof DocumentGroup)) {
+    if (!(model.root().getSource() instanceof DocumentGroup)) {
       return;
     }
-    List<Document2> documents = ((DocumentGroup) model.getRootModel().getInput()).getDocuments();
+    List<Document2> documents = ((DocumentGroup) model.root().getSource()).getDocuments();
     DocumentConverter converter = new DocumentConverter();
     Object replacementId = replacement.convert(converter);
     for (int i = 0; i < documents.size(); i++) {
@@ -717,11 +717,11 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
         documents.set(i, replacement);
       }
     }
-    docsHost.showModel(model.recompute());
+    docsHost.showModel(model.refresh());
   }
 
   public ArrayNode getSelectedDocumentBinding() {
-    return model.getBinding(getSelectedColumn().orElse(null), getSelectedEntries());
+    return model.findSourceDocument(getSelectedColumn().orElse(null), getSelectedEntries());
   }
 
   public void showAsTable() {
@@ -735,14 +735,14 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   public void resetColumns() {
     // Clears all stored column state (hidden flags, widths, expansion) before the default table or
     // list view is rebuilt.
-    model.getSettings().getState().clear();
+    model.getOptions().getViewState().clear();
     FieldPath nextModel;
     if (AppSettings.getInstance().isTableViewDefault()) {
       nextModel = ModelFactory.toTable(model);
     } else {
       nextModel = ModelFactory.toList(model);
     }
-    FieldPath newModel = nextModel.recompute();
+    FieldPath newModel = nextModel.refresh();
     docsHost.showModel(newModel);
   }
 }

@@ -1,5 +1,6 @@
 package app.utils.docsview.tableview;
 
+import app.utils.document.ArrayNode;
 import java.util.Optional;
 
 import app.utils.docsview.DocPath;
@@ -22,7 +23,7 @@ class FieldColumn extends BaseColumn {
     }
 
     @Override
-    public Optional findDocument(FieldEntry row) {
+    public Optional<ArrayNode> findDocument(FieldEntry row) {
         return ColumnFactory.findTypedDocument(this, row);
     }
 
@@ -37,7 +38,7 @@ class FieldColumn extends BaseColumn {
     @Override
     public DocPath getValuePath() {
         if (documentId) {
-            return getTable().getRootPath();
+            return getTable().getPath();
         } else {
             return getPath().getParent();
         }
@@ -59,7 +60,7 @@ class FieldColumn extends BaseColumn {
 
     @Override
     public boolean isExpandable() {
-        return getTable().getSettings().getViewState().isExpandEmbeddedFields(getTable(), this);
+        return getTable().getOptions().getViewState().isExpandEmbeddedFields(getTable(), this);
     }
 
 }

@@ -35,7 +35,7 @@ public class RowOrder {
 
   private final ImmutableList originalRows;
 
-  public ArrayList getFilteredRows() {
+  public ArrayList<TableColumn2> getFilteredRows() {
     return filteredRows;
   }
 
@@ -93,7 +93,7 @@ public class RowOrder {
       .collect(Collectors.toList()));
   }
 
-  public List getSortedRows() {
+  public List<FieldEntry> getSortedRows() {
     return Collections.unmodifiableList(sortedRows);
   }
 

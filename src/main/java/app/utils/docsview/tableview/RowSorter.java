@@ -27,22 +27,22 @@ public class RowSorter {
    * their previous relative order.
    */
   private List computeSortedRows() {
-    if (getTable().getSortSettings().getSortOrder() == SortOrder.Natural) {
+    if (getTable().getOptions().getSortOrder() == SortOrder.Natural) {
       return rowOrder.getOriginalRows();
     }
     TableColumn2 column;
-    if (getTable().getSortSettings().getSortColumn() == SortColumn.Data) {
+    if (getTable().getOptions().getSortColumn() == SortColumn.Data) {
       // A data column is found by field name; any other sort column is found by its column kind.
       column = (TableColumn2) rowOrder.getFilteredRows()
         .stream()
-        .filter(c -> Objects.equals(((TableColumn2) c).getName(), getTable().getSortSettings().getSortFieldName()))
+        .filter(c -> Objects.equals(((TableColumn2) c).getName(), getTable().getOptions().getSortField()))
         .findFirst()
         .orElse(null);
     } else {
       column = (TableColumn2) rowOrder.getFilteredRows()
         .stream()
         .filter(
-          c -> ((TableColumn2) c).getColumnKind() == getTable().getSortSettings().getSortColumn())
+          c -> ((TableColumn2) c).getColumnKind() == getTable().getOptions().getSortColumn())
         .findFirst()
         .orElse(null);
     }
@@ -50,11 +50,11 @@ public class RowSorter {
     if (column == null) {
       return rowOrder.getOriginalRows();
     }
-    FieldComparator comparator = new FieldComparator(column, getTable().getSortSettings().getSortColumn());
+    FieldComparator comparator = new FieldComparator(column, getTable().getOptions().getSortColumn());
     ArrayList<FieldEntry> sortedRows = Lists.newArrayList(rowOrder.getSortedRows());
     // Descending order is the ascending sort reversed, so ties also come out in reverse.
     Collections.sort(sortedRows, comparator::compareItems);
-    if (getTable().getSortSettings().getSortOrder() == SortOrder.Descending) {
+    if (getTable().getOptions().getSortOrder() == SortOrder.Descending) {
       Collections.reverse(sortedRows);
     }
     return sortedRows;

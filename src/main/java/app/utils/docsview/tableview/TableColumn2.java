@@ -7,6 +7,7 @@ import com.google.common.collect.Multisets;
 import java.util.Optional;
 
 import app.utils.docsview.DocPath;
+import app.utils.document.ArrayNode;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 
@@ -18,7 +19,7 @@ public interface TableColumn2 {
      * Defaults to no cell, so getCellName yields "" and getCellType is empty unless a column
      * overrides this.
      */
-    default Optional findCell(FieldEntry row) {
+    default Optional<DocumentNode> findCell(FieldEntry row) {
         return Optional.empty();
     }
 
@@ -26,7 +27,7 @@ public interface TableColumn2 {
         return ((Optional<DocumentNode>) findCell(row)).map(DocumentNode::getName).orElse("");
     }
 
-    default Optional getCellType(FieldEntry row) {
+    default Optional<FieldType> getCellType(FieldEntry row) {
         return ((Optional<DocumentNode>) findCell(row)).map(DocumentNode::getType);
     }
 
@@ -40,7 +41,7 @@ public interface TableColumn2 {
      */
     default FieldType getColumnType() {
         Multiset m = HashMultiset.create(FieldType.values().length);
-        for (FieldEntry row : (Iterable<FieldEntry>) getTable().getEntries()) {
+        for (FieldEntry row : (Iterable<FieldEntry>) getTable().getFieldValues()) {
             ((Optional<FieldType>) getCellType(row)).filter(FieldType::isInPlaceEditable).ifPresent(m::add);
         }
         return (FieldType) Multisets.copyHighestCountFirst(m).stream()
@@ -55,7 +56,7 @@ public interface TableColumn2 {
     DocPath getValuePath();
     boolean isExpandable();
     SortColumn getColumnKind();
-    Optional findDocument(FieldEntry row);
+    Optional<ArrayNode> findDocument(FieldEntry row);
     /**
      * Needs both an id-kind column and the exact display name, so an id column given a different
      * name does not count.
@@ -76,7 +77,7 @@ public interface TableColumn2 {
 
     default boolean isNestedIdColumn() {
         if (!isInternal()) return false;
-        return getTable().isNestedIdMode();
+        return getTable().isInsideIdField();
     }
 
     /**
@@ -85,7 +86,7 @@ public interface TableColumn2 {
      */
     default boolean isReadOnly() {
         return !getColumnKind().isDataColumn()
-                || getTable().getSettings().isReadOnly()
+                || getTable().getOptions().isReadOnly()
                 || isInternal();
     }
 

@@ -74,7 +74,7 @@ class TableViewMenuListener implements MenuListener2 {
     docsView.getSelectedColumn().ifPresent(tc -> {
       final MenuItemPair pair = SwtUtils.createDropdownItem(menu,
           "Column", ImageCache.getImage("/t3/utils/blank-16x16.png"));
-      final DocsTableViewState state = docsView.model.getSettings().getState();
+      final DocsTableViewState state = docsView.model.getOptions().getViewState();
       // The item's text follows the current hidden state of the selected column; MOD1+T is the
       // same toggle as the handleKey shortcut.
       final ActionMenuItem colItem = new ActionMenuItem(pair.menu, SWT.CHECK);

@@ -21,7 +21,7 @@ public class TableViewSettings {
     private SortOrder sortOrder = SortOrder.Natural;
     private DocsTableViewState viewState = new DocsTableViewState();
     private boolean readOnly = false;
-    private TableMode mode = TableMode.Natural;
+    private SortMode mode = SortMode.Natural;
     private boolean showEmptyRows = false;
     private ImmutableSet includedFields = ImmutableSet.of();
 
@@ -48,7 +48,7 @@ public class TableViewSettings {
         return readOnly;
     }
 
-    public TableMode getMode() {
+    public SortMode getMode() {
         return mode;
     }
 
@@ -114,7 +114,7 @@ public class TableViewSettings {
         copy.readOnly = readOnly;
         return copy;
     }
-    public TableViewSettings withMode(TableMode mode) {
+    public TableViewSettings withMode(SortMode mode) {
         TableViewSettings copy = copy();
         copy.mode = mode;
         return copy;
@@ -151,7 +151,7 @@ public class TableViewSettings {
         return hiddenColumns;
     }
 
-    public Optional getOwner() {
+    public Optional<TableSelection> getOwner() {
         return Optional.ofNullable(owner);
     }
 

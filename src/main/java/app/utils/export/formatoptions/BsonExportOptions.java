@@ -2,6 +2,8 @@ package app.utils.export.formatoptions;
 
 import java.util.Collection;
 
+import app.utils.Option;
+
 import app.utils.export.ExportFormat2;
 import app.utils.export.ExportOptions;
 
@@ -11,7 +13,7 @@ import app.utils.export.ExportOptions;
  */
 public class BsonExportOptions extends FormatBase implements ExportOptions {
 
-    public BsonExportOptions(Collection options) {
+    public BsonExportOptions(Collection<Option> options) {
         super(options);
     }
 

@@ -72,14 +72,10 @@ class CollectionLoader implements Runnable {
                 return;
             }
             // The panel may have been closed while the load was running.
-            if (panel.queryEditor.isDisposed()) {
+            if (panel.isQueryEditorDisposed()) {
                 return;
             }
-            panel.fieldNames = new String[vals.size()];
-            vals.toArray(panel.fieldNames);
-            panel.queryEditor.refreshCompletions();
-            panel.projectionEditor.refreshCompletions();
-            panel.sortEditor.refreshCompletions();
+            panel.showFieldNames(vals);
         });
     }
 }

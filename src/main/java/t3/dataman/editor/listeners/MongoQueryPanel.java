@@ -165,4 +165,22 @@ public class MongoQueryPanel extends QueryBuilderPanel {
         // The schema lookup runs on its own thread to keep the UI responsive.
         new Thread(new CollectionLoader(this, collectionName, display)).start();
     }
+
+    /**
+     * True once the query editor was disposed with the panel.
+     */
+    boolean isQueryEditorDisposed() {
+        return queryEditor.isDisposed();
+    }
+
+    /**
+     * Offers the field names of the chosen collection in the completion of the query, projection
+     * and sort editors.
+     */
+    void showFieldNames(java.util.List<String> names) {
+        fieldNames = names.toArray(new String[0]);
+        queryEditor.refreshCompletions();
+        projectionEditor.refreshCompletions();
+        sortEditor.refreshCompletions();
+    }
 }

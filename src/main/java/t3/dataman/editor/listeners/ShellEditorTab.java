@@ -50,17 +50,17 @@ import org.pmw.tinylog.Logger;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.mongodb.completion.CompletionProcessor;
 import t3.utils.intellishell.command.AsyncExecutor;
-import t3.utils.intellishell.command.CommandEntry;
+import t3.utils.intellishell.command.ShellCommand;
 import t3.utils.intellishell.command.CommandExecutor;
-import t3.utils.intellishell.command.CommandRequest;
-import t3.utils.intellishell.command.CommandSplitter;
+import t3.utils.intellishell.command.ExecuteCommand;
+import t3.utils.intellishell.command.CommandParser;
 import t3.utils.intellishell.command.CommandSpan;
 import t3.utils.intellishell.command.DocumentListResult;
 import t3.utils.intellishell.command.DocumentValuesResult;
 import t3.utils.intellishell.command.DocumentsResult;
 import t3.utils.intellishell.command.ExecutionResult;
 import t3.utils.intellishell.command.IntelliShellAggregateCommand;
-import t3.utils.intellishell.command.IntelliShellQueryCommand;
+import t3.utils.intellishell.command.FindCommand;
 import t3.utils.intellishell.command.LiveDocumentsResult;
 import t3.utils.intellishell.command.RawTextResult;
 import t3.utils.intellishell.command.TextResult;
@@ -77,8 +77,8 @@ import t3.utils.r.DocumentConverter;
 import t3.utils.intellishell.grammar.format.QueryParser;
 import t3.utils.intellishell.session.ConnectionInfoSupplier;
 import t3.utils.intellishell.session.ShellHolder;
-import t3.utils.intellishell.session.ShellResult;
-import t3.utils.intellishell.session.ShellStatus;
+import t3.utils.shell.status.ShellResult;
+import t3.utils.shell.status.ShellStatus;
 import app.utils.connman.Connection2;
 import app.utils.connman.TaskLogger;
 import app.utils.connman.ProgressDialog;
@@ -101,7 +101,7 @@ import t3.utils.editor.CodeEditor;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.docsview.mongo.LiveCursorView;
 import t3.utils.parser.GrammarParser;
-import t3.utils.intellishell.grammar.parser.ParseNode;
+import t3.utils.parser.StatementContext4;
 import t3.utils.parser.ParseResult;
 import t3.utils.parser.ParserBuilder;
 import t3.utils.parser.ParserFacade;
@@ -265,7 +265,7 @@ public class ShellEditorTab extends Composite implements ConnectedTab, ReadyChec
 			focusArea = TabKind.TOP_LEVEL_TAB;
 			executeStatementAtCursor();
 		}, (text) -> {
-			insertTextAtCaret(text);
+			insertTextAtCaret(String.valueOf(text));
 		},
 		this::toggleQueryBuilder);
 		queryBuilder.setVisible(false);
@@ -419,16 +419,16 @@ final StyledText getTextWidget2(){
 
 	private void initializeShell(TaskLogger progress) throws Exception {
 		executor = new AsyncExecutor(shell);
-		ShellResult initialResult = executor.start2(progress);
+		ShellResult initialResult = executor.start(progress);
 
 		// A start with no output is replaced by one newline counted as one line, so the suffix
 		// below still has a line to follow.
 		ShellResult result = initialResult.getLineCount() > 0
 				? removeDbshellLines(initialResult)
-				: new ShellResult("\n", 1, initialResult.getStatus(), initialResult.isSilent());
+				: new ShellResult("\n", 1, initialResult.getShellStatus(), initialResult.isProcessFailedToStart());
 		// Silent starts get no suffix; otherwise one or two newlines are added so there is always
 		// a blank line before the notice.
-		final String suffix = result.isSilent() ? ""
+		final String suffix = result.isProcessFailedToStart() ? ""
 				: (result.getText().endsWith("\n") ? "\n" : "\n\n") + "Connected: you can now execute commands from the editor above.";
 
 		// This runs on the worker thread, so every widget change and the connected flag are moved
@@ -500,9 +500,9 @@ final StyledText getTextWidget2(){
 	 * Creates a command result from the message, typically a status message.
 	 */
 	private RawTextResult createMessageResult(String message, String source) {
-		final CommandRequest command = new CommandRequest(source, false,true);
-		CommandEntry entry = new CommandEntry(source, false, command, 1, false);
-		return new RawTextResult(new ShellResult(message,TextUtils.countLines(message)), entry, false);
+		final ExecuteCommand command = new ExecuteCommand(source, false,true);
+		ShellCommand entry = new ShellCommand(source, false, command, 1, false);
+		return new RawTextResult(new ShellResult(message,TextUtils.countLines(message)), entry);
 	}
 
 	private void registerContentAssist() {
@@ -606,7 +606,7 @@ final StyledText getTextWidget2(){
 		runSelectionItem = new ToolItem(scriptToolBar, SWT.PUSH);
 		runSelectionItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/execute_selection_gt.png"));
 		runSelectionItem.setToolTipText("Execute selection (F9)");
-		runSelectionItem.addSelectionListener(new ExecuteSelectionListener(this));
+		runSelectionItem.addSelectionListener(new ToolbarExecuteSelectionListener(this));
 		runSelectionItem.setEnabled(false);
 
 		SwtUtils.addSpacerItem(scriptToolBar, 16);
@@ -614,13 +614,13 @@ final StyledText getTextWidget2(){
 		final ToolItem clearTabsItem = new ToolItem(scriptToolBar, SWT.PUSH);
 		clearTabsItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/clear_result_tabs_gt.png"));
 		clearTabsItem.setToolTipText("Clear the result tabs");
-		clearTabsItem.addSelectionListener(new ClearTabsListener(this));
+		clearTabsItem.addSelectionListener(new ToolbarMaximizeResultsListener(this));
 
 		retainTabsItem = new ToolItem(scriptToolBar, SWT.CHECK);
 		retainTabsItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/retain_previous_tabs_gt.png"));
 		retainTabsItem.setToolTipText("Retain previous result tabs ("
 	+ SwtUtils.formatShortcut(SWT.MOD3 | SWT.SHIFT | 'P') + ")");
-		retainTabsItem.addSelectionListener(new RetainTabsListener(this));
+		retainTabsItem.addSelectionListener(new RetainTabsToggleListener(this));
 		retainTabsItem.setSelection(retainResultTabs);
 
 		SwtUtils.addSpacerItem(scriptToolBar, 16);
@@ -630,7 +630,7 @@ final StyledText getTextWidget2(){
 		rawModeItem
 				.setToolTipText("Raw shell mode - pass commands to the shell and show shell output directly ("
 		+ SwtUtils.formatShortcut(SWT.MOD3 | SWT.SHIFT | 'R') + ")");
-		rawModeItem.addSelectionListener(new RawOutputListener(this));
+		rawModeItem.addSelectionListener(new RawOutputToggleListener(this));
 		rawModeItem.setSelection(rawShellOutput);
 
 		SwtUtils.addSpacerItem(scriptToolBar, 16);
@@ -682,21 +682,21 @@ final StyledText getTextWidget2(){
 			if (Strings.nullToEmpty(statement).trim().isEmpty()) {
 				return "";
 			}
-			CommandRequest command = new CommandRequest(statement, trace, false);
+			ExecuteCommand command = new ExecuteCommand(statement, trace, false);
 			if (command.getStatements().isEmpty()) {
 				// Not a recognized statement or empty expression;
 				return "";
 			}
 
-			List<CommandEntry> list = shell.getSplitter().split(command);
+			List<ShellCommand> list = shell.getSplitter().parseExecuteCommands(command);
 			if (list.isEmpty()) {
 				return "";
 			}
 
 			BaseQuery query = null;
-			for (CommandEntry cmd : list) {
-				if (cmd instanceof IntelliShellQueryCommand) {
-					IntelliShellQueryCommand command2 = (IntelliShellQueryCommand) cmd;
+			for (ShellCommand cmd : list) {
+				if (cmd instanceof FindCommand) {
+					FindCommand command2 = (FindCommand) cmd;
 					query = command2.getQuery();
 				}
 				else if (cmd instanceof IntelliShellAggregateCommand) {
@@ -733,7 +733,7 @@ final StyledText getTextWidget2(){
 			}
 
 			boolean trace = hasDialectErrors(textWidget.getText());
-			List<CommandSpan> uncheckedSegments = CommandSplitter.split(textWidget.getText(),trace);
+			List<CommandSpan> uncheckedSegments = CommandParser.splitIntoGroups(textWidget.getText(),trace);
 			List<CommandSpan> segments = uncheckedSegments.stream().filter(r -> r.intersects(selection))
 				.collect(Collectors.toList());
 			if (!segments.isEmpty()) {
@@ -833,7 +833,7 @@ final StyledText getTextWidget2(){
 		// Skip all lines mentioning .dbshell
 		resultLines.removeIf(l -> l.contains(".dbshell"));
 		String text = Joiner.on('\n').join(resultLines);
-		return new ShellResult(text, resultLines.size(),initialOutput.getStatus(),initialOutput.isSilent());
+		return new ShellResult(text, resultLines.size(),initialOutput.getShellStatus(),initialOutput.isProcessFailedToStart());
 	}
 
 	/**
@@ -917,7 +917,7 @@ final StyledText getTextWidget2(){
 	}
 
 	private void extendStatementEnd(CommandSpan span, CommonTokenStream lexer) {
-		for (ParseNode n : span.getSourceElements()) {
+		for (StatementContext4 n : (List<StatementContext4>) span.getSourceElements()) {
 			Token stop = n.getStop();
 			// Move the end index back to the last token that is not of a trailing kind.
 			if (stop != null && (stop.getType() == Token.EOF || stop.getType() == 105 || stop.getType() == 2)) {
@@ -937,13 +937,13 @@ final StyledText getTextWidget2(){
 	}
 	private String getStatementAt(Point selection, String content) {
 		final boolean trace = hasDialectErrors(content);
-		List<CommandSpan> segments = CommandSplitter.split(content,trace);
+		List<CommandSpan> segments = CommandParser.splitIntoGroups(content,trace);
 		GrammarParser grammarParser = new GrammarParser(new ANTLRInputStream(content));
 		grammarParser.removeErrorListener(ConsoleErrorListener.INSTANCE);
 		CommonTokenStream lexer = new CommonTokenStream(grammarParser);
 		ParseResult parseResult = new ParseResult(lexer);
 		parseResult.removeErrorListener(ConsoleErrorListener.INSTANCE);
-		parseResult.parseScript();
+		parseResult.program();
 
 		for (CommandSpan span : segments) {
 			extendStatementEnd(span, lexer);
@@ -951,8 +951,8 @@ final StyledText getTextWidget2(){
 
 		// Statements of every span touching the selection are joined into one text range, so a
 		// selection over two statements runs both together.
-		List<ParseNode> statements = segments.stream().filter(r -> r.intersects(selection))
-				.flatMap(r -> r.getSourceElements().stream())
+		List<StatementContext4> statements = segments.stream().filter(r -> r.intersects(selection))
+				.flatMap(r -> ((List<StatementContext4>) r.getSourceElements()).stream())
 				.collect(Collectors.toList());
 		if (!statements.isEmpty()) {
 			return getTextSpan(statements, content);
@@ -969,11 +969,11 @@ final StyledText getTextWidget2(){
 		return "";
 	}
 
-	private String getTextSpan(List<ParseNode> statements, String content) {
+	private String getTextSpan(List<StatementContext4> statements, String content) {
 		// Start is the smallest start index and end the largest stop index; a node without a start
 		// token counts from 0, one without a stop token runs to the end of the content.
 		int start = Integer.MAX_VALUE, end = Integer.MIN_VALUE;
-		for (ParseNode pn : statements) {
+		for (StatementContext4 pn : statements) {
 			start = Math.min(pn.getStart()==null?0:pn.getStart().getStartIndex(), start);
 			end = Math.max(pn.getStop()==null?content.length()-1:pn.getStop().getStopIndex(), end);
 		}
@@ -1101,7 +1101,7 @@ final StyledText getTextWidget2(){
 		ParseResult parser = new ParserFacade(g).getParser();
 		List<String> syntaxErrors = new ArrayList<>();
 		parser.addErrorListener(new SyntaxErrorCollector(this,syntaxErrors));
-		ParseTreeWalker.DEFAULT.walk(new ErrorNodeCollector(this,syntaxErrors), parser.parseScript());
+		ParseTreeWalker.DEFAULT.walk(new ErrorNodeCollector(this,syntaxErrors), parser.program());
 		return syntaxErrors;
 	}
 
@@ -1113,7 +1113,7 @@ final StyledText getTextWidget2(){
 		final int nodeCount[] = { 0 };
 		final int otherCount[] = { 0 };
 
-		ParseTreeWalker.DEFAULT.walk(new NodeCountingVisitor(this,nodeCount,otherCount), parser.parseScript());
+		ParseTreeWalker.DEFAULT.walk(new NodeCountingVisitor(this,nodeCount,otherCount), parser.program());
 		// True only for text that parses cleanly and has zero nodes of either kind, e.g. only
 		// comments or whitespace.
 		return parser.getNumberOfSyntaxErrors() == 0 && otherCount[0] == 0 && nodeCount[0] == 0;
@@ -1128,7 +1128,7 @@ final StyledText getTextWidget2(){
 		}
 		beginCancelPrompt();
 		final int currentExecution = ++executionCounter;
-		executor.submit(new CommandRequest(command, trace, rawShellOutput), results -> {
+		executor.submit(new ExecuteCommand(command, trace, rawShellOutput), results -> {
 			SwtUtils.asyncExecIfAlive(this, () -> {
 				// Each run takes a new number from executionCounter; a callback whose number is no
 				// longer current is dropped, so only the latest run touches the UI and a discarded
@@ -1205,7 +1205,7 @@ final StyledText getTextWidget2(){
 			return;
 		}
 
-		UUID queryUUID = fullResult.getCommand().getSession().getId();
+		UUID queryUUID = fullResult.getCommand().getExecuteCommand().getId();
 		UUID previousQueryId = lastQueryId;
 
 		// Results of one submitted command share a session id; the first result with a new id
@@ -1234,14 +1234,14 @@ final StyledText getTextWidget2(){
 			tab = SwtUtils.addTabItem(resultsFolder, SWT.CLOSE);
 			tab.setText(" " + result.getTitle());
 
-			source = TextUtils.truncateLines(CHARS_WIDE,true,result.getCommand().getSourceText());
+			source = TextUtils.truncateLines(CHARS_WIDE,true,result.getCommand().getRawSource());
 			tab.setToolTipText(source);
 			DocumentsPanel docsView = new ScriptDocsView(this, resultsFolder,appWindow.app,connection,
 																									 AppSettings.getInstance().getLicenseInfo());
 			docsView.setDuration(result.getDuration());
 			BaseQuery operationStats = result.getOperationStats();
 			// The query stats get this tab's current database and connection before binding.
-			operationStats.setDatabase(databaseName);
+			operationStats.setDefaultDatabase(databaseName);
 			operationStats.setConnection(connection);
 			docsView.bindSource(connection, operationStats);
 			docsView.setExportEnabled(true);
@@ -1260,7 +1260,7 @@ final StyledText getTextWidget2(){
 			tab = SwtUtils.addTabItem(resultsFolder, SWT.CLOSE);
 			tab.setText(" " + result.getTitle());
 
-			source = TextUtils.truncateLines(CHARS_WIDE,true,result.getCommand().getSourceText());
+			source = TextUtils.truncateLines(CHARS_WIDE,true,result.getCommand().getRawSource());
 			tab.setToolTipText(source);
 
 			LiveCursorView docsView = new ScriptDocsTabView(this, resultsFolder,
@@ -1283,7 +1283,7 @@ final StyledText getTextWidget2(){
 			tab = SwtUtils.addTabItem(resultsFolder, SWT.CLOSE);
 			tab.setText(" " + result.getTitle());
 
-			source = TextUtils.truncateLines(CHARS_WIDE,true,result.getCommand().getSourceText());
+			source = TextUtils.truncateLines(CHARS_WIDE,true,result.getCommand().getRawSource());
 			tab.setToolTipText(source);
 
 			DocumentListView docsView = new ScriptDocsListView(this, resultsFolder, appWindow.app,
@@ -1307,7 +1307,7 @@ final StyledText getTextWidget2(){
 			tab = SwtUtils.addTabItem(resultsFolder, SWT.CLOSE);
 			tab.setText(" " + result.getTitle());
 
-			source = TextUtils.truncateLines(CHARS_WIDE,true,result.getCommand().getSourceText());
+			source = TextUtils.truncateLines(CHARS_WIDE,true,result.getCommand().getRawSource());
 			tab.setToolTipText(source);
 
 			DocumentValuesView docsView = new ScriptDocsOptionView(this, resultsFolder, appWindow.app,
@@ -1331,7 +1331,7 @@ final StyledText getTextWidget2(){
 			final boolean hasContent = !TextUtils.isEmpty(result.getText());
 			// Only a status-1 result that opens a batch counts as an error, so at most one error
 			// tab is shown per batch.
-			final boolean isError = result.getCommand().getStatusCode() == 1 && replaceResults; // Only show first error.
+			final boolean isError = result.getStatusCode() == 1 && replaceResults; // Only show first error.
 			if (!hasContent && !isError) {
 				// Nothing was shown, so the id goes back to the previous one; the next result of
 				// this batch then counts as new and may still clear tabs and take the selection.
@@ -1341,7 +1341,7 @@ final StyledText getTextWidget2(){
 				tab = SwtUtils.addTabItem(resultsFolder, SWT.CLOSE);
 				tab.setText(" " + result.getTitle());
 
-				source = TextUtils.truncateLines(CHARS_WIDE,true,result.getCommand().getSourceText());
+				source = TextUtils.truncateLines(CHARS_WIDE,true,result.getCommand().getRawSource());
 				tab.setToolTipText(source);
 
 				Composite composite2 = createResultContainer(resultsFolder);
@@ -1363,12 +1363,12 @@ final StyledText getTextWidget2(){
 		else if (fullResult instanceof RawTextResult) {
 			RawTextResult result = (RawTextResult) fullResult;
 			final boolean hasContent = !TextUtils.isEmpty(result.getResult().getText());
-			final boolean isError = result.getCommand().getStatusCode() == 1;
+			final boolean isError = result.getStatusCode() == 1;
 			if (hasContent || isError) {
 				tab = SwtUtils.addTabItem(resultsFolder, SWT.CLOSE);
 				tab.setText(" " + result.getTitle());
 
-				source = TextUtils.truncateLines(CHARS_WIDE,true,result.getCommand().getSourceText());
+				source = TextUtils.truncateLines(CHARS_WIDE,true,result.getCommand().getRawSource());
 				tab.setToolTipText(source);
 
 				Composite composite2 = createResultContainer(resultsFolder);
@@ -1396,7 +1396,7 @@ final StyledText getTextWidget2(){
 
 		// The executing flag and the cancel tab are cleared only by the result marked finished, or
 		// by an execution error or a discard.
-		if (fullResult.getCommand().isFinished()) {
+		if (fullResult.getCommand().isLastCommand()) {
 			finishExecution();
 		}
 
@@ -1504,9 +1504,9 @@ final StyledText getTextWidget2(){
 		}
 
 		boolean refresh = false;
-		ShellStatus status = result.getStatus();
-		if (status == null || !status.isConnected()) {
-			Logger.debug("Status not OK: " + result.getStatus());
+		ShellStatus status = result.getShellStatus();
+		if (status == null || !status.getStatusOk()) {
+			Logger.debug("Status not OK: " + result.getShellStatus());
 
 			// When the status is missing or not connected, the database is dropped; the connection
 			// label is cleared only while the shell is invalidating.
@@ -1521,7 +1521,7 @@ final StyledText getTextWidget2(){
 		}
 		else {
 			String newConnectionName = formatConnectionName(status);
-			final String newDatabaseName = status.getDatabaseName();
+			final String newDatabaseName = status.getDb();
 			final String newUserName = status.getUser();
 
 			if (!Objects.equals(newConnectionName, connectionName)) {
@@ -1588,7 +1588,7 @@ final StyledText getTextWidget2(){
 		if (!host.isEmpty()) {
 			sb.append(host).append(" ");
 		}
-		final String serverName = Strings.nullToEmpty(status.getServerName()).trim();
+		final String serverName = Strings.nullToEmpty(status.getHost()).trim();
 		if (!serverName.isEmpty()) {
 			sb.append("(").append(serverName);
 			final String version = Strings.nullToEmpty(status.getVersion()).trim();

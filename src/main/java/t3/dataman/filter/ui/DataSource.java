@@ -82,7 +82,7 @@ public class DataSource extends Composite implements FileListView {
     final GridFsActions uploader = new GridFsActions();
     final DocumentConverter converter = new DocumentConverter();
     final ValueFormatter formatter = new ValueFormatter(converter);
-    final Image itemImage = IconProvider.getIcon(FieldType.BINARY);
+    final Image itemImage = IconProvider.getTypeIcon(FieldType.BINARY);
 
     FilterField filterField = FilterField.FILE_NAME;
     SortField sortField = null;

@@ -28,10 +28,10 @@ class GridFsAbsPathListener extends SelectionAdapter
     public void widgetSelected(SelectionEvent e)
     {
         if (menuItem.getSelection()) {
-            AppSettings.getInstance().getPreferences().putInt("gridfs_add_abs_path", 1);
+            AppSettings.getInstance().getReloadableSettings().put("gridfs_add_abs_path", 1);
         }
         else {
-            AppSettings.getInstance().getPreferences().putInt("gridfs_add_abs_path", 0);
+            AppSettings.getInstance().getReloadableSettings().put("gridfs_add_abs_path", 0);
         }
     }
 }

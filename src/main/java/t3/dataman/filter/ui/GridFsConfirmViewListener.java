@@ -25,10 +25,10 @@ class GridFsConfirmViewListener extends SelectionAdapter
         // Checked removes the key instead of storing 1, so an absent key counts as "confirm"; only
         // 0 is ever written.
         if (menuItem.getSelection()) {
-            AppSettings.getInstance().getPreferences().remove("gridfs_confirm_view");
+            AppSettings.getInstance().getReloadableSettings().remove("gridfs_confirm_view");
         }
         else {
-            AppSettings.getInstance().getPreferences().putInt("gridfs_confirm_view", 0);
+            AppSettings.getInstance().getReloadableSettings().put("gridfs_confirm_view", 0);
         }
     }
 }

@@ -28,10 +28,10 @@ class GridFsReplaceListener extends SelectionAdapter
     public void widgetSelected(SelectionEvent e)
     {
         if (menuItem.getSelection()) {
-            AppSettings.getInstance().getPreferences().putInt("gridfs_replace", 1);
+            AppSettings.getInstance().getReloadableSettings().put("gridfs_replace", 1);
         }
         else {
-            AppSettings.getInstance().getPreferences().putInt("gridfs_replace", 0);
+            AppSettings.getInstance().getReloadableSettings().put("gridfs_replace", 0);
         }
     }
 }

@@ -43,7 +43,7 @@ class MetadataLabelProvider extends ColumnLabelProvider {
         final Object value = ((DocumentItem) element).getExtraValue(fieldName);
         if (value instanceof DocumentNode) {
             // The icon depends on the node type; values that are not DocumentNode get none.
-            return IconProvider.getIcon(((DocumentNode) value).getType());
+            return IconProvider.getTypeIcon(((DocumentNode) value).getType());
         }
         return null;
     }

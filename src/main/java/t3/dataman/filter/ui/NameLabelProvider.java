@@ -54,7 +54,7 @@ class NameLabelProvider extends ColumnLabelProvider {
             return null;
         }
 
-        return IconProvider.getIcon(FieldType.DOCUMENT);
+        return IconProvider.getTypeIcon(FieldType.DOCUMENT);
     }
 
     @Override

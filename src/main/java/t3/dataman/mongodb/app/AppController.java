@@ -164,7 +164,7 @@ public class AppController implements DataManagerHost {
 		return -1;
 	}
 	
-	public int getNodeCount() {
+	public int getOpenConnectionCount() {
         return connectionNodes.size();
     }
 
@@ -179,10 +179,10 @@ public class AppController implements DataManagerHost {
     public Connection2 findConnection(UUID connId) {
         // Runs on the UI thread so the tree is read there; the result is null while no window or
         // tree is attached yet.
-        return SwtUtils.execSync(() -> {
+        return (Connection2) SwtUtils.execSync(() -> {
             Connection2 connection = null;
             if (appWindow != null && appWindow.getTree2() != null){
-                connection =  appWindow.getTree2().findConnection(connId);
+                connection =  appWindow.getTree2().findConnectionById(connId);
             }
             return connection;
         });
@@ -231,8 +231,8 @@ public class AppController implements DataManagerHost {
         return chosen instanceof MongoConnectionInfo ? getConnectionById(((MongoConnectionInfo) chosen).getId()) : null;
     }
 
-    public Collection getRecentConnections() {
-        return connectionManager.getRecentConnections();
+    public Collection<MongoConnectionInfo> getRecentConnections() {
+        return (Collection<MongoConnectionInfo>) connectionManager.getRecentConnections();
     }
 
     @Override
@@ -416,7 +416,7 @@ public class AppController implements DataManagerHost {
     private void addToTree(Connection2 connMgr) {
     	// An existing node is reused, so connecting twice never adds a second node for the same
     	// connection.
-    	ConnectionNode node = appWindow.getTree2().findNode(connMgr);
+    	ConnectionNode node = appWindow.getTree2().findConnectionNode(connMgr);
     	if (node == null) {
     		node = new ConnectionNode(connMgr);
             connectionNodes.add(node);
@@ -514,7 +514,7 @@ public class AppController implements DataManagerHost {
 				new TreeRefreshListener(this, restorePaths, context));
 	}
 
-	public SqlConnection getDatabaseSession() {
+	public SqlConnection getSqlConnection() {
 		return (SqlConnection) getConnections().openSqlConnection(appWindow.getShell());
 	}
 

@@ -9,6 +9,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import app.utils.connman.Connection2;
 import app.utils.connman.ConnectionListener;
 import t3.utils.navigator.ConnectionNode;
+import t3.utils.navigator.CollectionNode;
 import t3.utils.navigator.DatabaseNode;
 import t3.utils.navigator.ReplicaSetNode;
 
@@ -84,6 +85,23 @@ class TreeRefreshListener implements ConnectionListener
                 if (selectedDatabaseNode.getName().equals(databaseNode.getName()))
                 {
                     treeViewer.setSelection(new StructuredSelection(databaseNode));
+                }
+            }
+        }
+
+        // A collection remembered before the refresh is selected again when its database still
+        // holds it.
+        String[] remembered = appController.appWindow.getTree2().takeRememberedSelection();
+        if (remembered != null)
+        {
+            for (DatabaseNode databaseNode : databaseNodes)
+            {
+                CollectionNode collectionNode = databaseNode.getName().equals(remembered[0])
+                        ? databaseNode.getCollection(remembered[1]) : null;
+                if (collectionNode != null)
+                {
+                    treeViewer.setExpandedState(databaseNode, true);
+                    treeViewer.setSelection(new StructuredSelection(collectionNode), true);
                 }
             }
         }

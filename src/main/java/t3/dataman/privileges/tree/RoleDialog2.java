@@ -52,7 +52,7 @@ import t3.utils.roles.model.Privilege;
 import t3.utils.roles.model.Resource;
 import t3.utils.roles.model.Role;
 import t3.utils.roles.model.User;
-import t3.utils.docsview.editors.CodeDialog;
+import t3.utils.shelljson.CodeDialog;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 

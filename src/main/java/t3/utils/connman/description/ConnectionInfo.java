@@ -118,6 +118,11 @@ public class ConnectionInfo implements Serializable, Comparable
 		this.port = port;
 	}
 	
+	public String getAddress()
+	{
+		return getAddressString();
+	}
+
 	public String getAddressString()
 	{
 		// A zero or negative port is left out, e.g. "db1" rather than "db1:0".

@@ -589,7 +589,7 @@ public class MongoConnector implements ConnectionOperations {
         throw new RuntimeException(String.format(
             "unable to extract feature compatibility version.\n\nCommand 'db.system.version.findOne(%s)' returned\n\n%s",
             query,
-            (find != null) ? new DocumentConverter().jsonWriter().write(find).text : null));
+            (find != null) ? DocumentConverter.toJsonString(find) : null));
     }
 
     /**
@@ -1075,47 +1075,47 @@ public class MongoConnector implements ConnectionOperations {
                 if( null != stats ) {
                     if( stats.containsField( "count" ) ) {
                         Object object = stats.get("count");
-                        collDoc.appendField( new DocumentNode( "Count", dc.fieldTypeOf(object), object ) );
+                        collDoc.appendField( new DocumentNode( "Count", dc.getFieldTypeOf(object), object ) );
                     }
                     if( stats.containsField( "size" ) ) {
                         Object object = stats.get( "size" );
-                        DocumentNode n = new DocumentNode( "Size", dc.fieldTypeOf(object), object );
+                        DocumentNode n = new DocumentNode( "Size", dc.getFieldTypeOf(object), object );
                         n.putAttachment(DisplayNamed.class, (DisplayNamed) () -> { return TextUtils.formatBytesWithCount( (Number) object ); });
                         collDoc.appendField( n );
                     }
                     if( stats.containsField( "storageSize" ) ) {
                         Object object = stats.get( "storageSize");
-                        DocumentNode n = new DocumentNode("Storage Size", dc.fieldTypeOf(object), object );
+                        DocumentNode n = new DocumentNode("Storage Size", dc.getFieldTypeOf(object), object );
                         n.putAttachment(DisplayNamed.class, (DisplayNamed) () -> { return TextUtils.formatBytesWithCount( (Number) object); } );
                         collDoc.appendField( n );
                     }
                     if( stats.containsField( "avgObjSize" ) ) {
                         Object object = stats.get( "avgObjSize" );
-                        DocumentNode n = new DocumentNode("Avg Object Size", dc.fieldTypeOf(object), object );
+                        DocumentNode n = new DocumentNode("Avg Object Size", dc.getFieldTypeOf(object), object );
                         n.putAttachment(DisplayNamed.class, (DisplayNamed) () -> { return TextUtils.formatBytesWithCount( (Number) object ); } );
                         collDoc.appendField( n );
                     }
                     if( stats.containsField( "nindexes" ) ) {
                         Object object = stats.get( "nindexes");
-                        collDoc.appendField(new DocumentNode( "Indexes", dc.fieldTypeOf(object), object ) );
+                        collDoc.appendField(new DocumentNode( "Indexes", dc.getFieldTypeOf(object), object ) );
                     }
                     if( stats.containsField( "totalIndexSize" ) ) {
                         Object object = stats.get( "totalIndexSize" );
-                        DocumentNode n = new DocumentNode("Index Size", dc.fieldTypeOf(object), object );
+                        DocumentNode n = new DocumentNode("Index Size", dc.getFieldTypeOf(object), object );
                         n.putAttachment(DisplayNamed.class, (DisplayNamed) () -> { return TextUtils.formatBytesWithCount( (Number) object ); } );
                         collDoc.appendField( n );
                     }
                     if( stats.containsField( "paddingFactor" ) ) {
                         Object object = stats.get( "paddingFactor" );
-                        collDoc.appendField( new DocumentNode( "Padding", dc.fieldTypeOf(object), object ) );
+                        collDoc.appendField( new DocumentNode( "Padding", dc.getFieldTypeOf(object), object ) );
                     }
                     if( stats.containsField( "systemFlags" ) ) {
                         Object object = stats.get( "systemFlags");
-                        collDoc.appendField(new DocumentNode( "System Flags", dc.fieldTypeOf(object), object ) );
+                        collDoc.appendField(new DocumentNode( "System Flags", dc.getFieldTypeOf(object), object ) );
                     }
                     if( stats.containsField( "userFlags" ) ) {
                         Object object = stats.get("userFlags");
-                        collDoc.appendField(new DocumentNode( "User Flags", dc.fieldTypeOf(object), object ) );
+                        collDoc.appendField(new DocumentNode( "User Flags", dc.getFieldTypeOf(object), object ) );
                     }
                 }
             }

@@ -10,7 +10,7 @@ import org.apache.commons.lang3.Validate;
 import db.veltavio.ExportSettings;
 import db.veltavio.SelectStatement;
 import db.veltavio.SqlConnection;
-import db.veltavio.SqlResultCursor;
+
 import db.veltavio.SqlStatementBuilder;
 import db.veltavio.TableMetadataUtils;
 import t3.veltavio.connman.ConnectionConfig;
@@ -37,7 +37,7 @@ public class SqlQueryDocumentSource implements DataSource {
    private final List fields;
    private final ExportSettings documentConfig;
    private final int limit;
-   SqlResultCursor resultSet;
+   db.veltavio.DocumentCursor resultSet;
 
    /**
     * Basic document source.
@@ -113,7 +113,7 @@ public class SqlQueryDocumentSource implements DataSource {
     * Query the database.
     * @param setStatusDelegate callback for a status line
     */
-   @Override public void execute(Consumer setStatusDelegate) {
+   @Override public void setListener(Consumer<String> setStatusDelegate) {
       validateColumns();
       // A connection from the provider is fetched on every call, replacing any earlier one.
       if (connectionProvider != null) try {
@@ -125,23 +125,23 @@ public class SqlQueryDocumentSource implements DataSource {
       }
       // The table metadata is resolved by name and registered with the builder before the SELECT
       // is built around the query.
-      Table2 tbl = TableMetadataUtils.findTableByName(m_sqlConnection, database, table, query).getTable();
+      Table2 tbl = TableMetadataUtils.findTableByName(m_sqlConnection, database, table, query).getTableRef();
       SqlStatementBuilder stmtBuilder = m_sqlConnection.getStatementBuilder();
       stmtBuilder.createTable(tbl);
 
       stmtBuilder.setParameter(database, table);
       // Column names come from each field's schema name, while validation uses the field names.
-      List columnNames = (List)fields.stream().map(SqlSchema::getSchemaName).collect(Collectors.toList());
+      List columnNames = (List)((List<SqlSchema>) fields).stream().map(SqlSchema::getSchemaName).collect(Collectors.toList());
 
       setStatusDelegate.accept("Performing SQL query...");
       // A limit of -1 fetches all rows.
       SelectStatement sqlSelectStatement = stmtBuilder.selectWithLimit(query, Collections.emptyList(), columnNames, limit);
 
-      resultSet = new SqlResultCursor(m_sqlConnection.query(sqlSelectStatement, Collections.emptyList()), documentConfig, fields);
+      resultSet = new db.veltavio.DocumentCursor(m_sqlConnection.query(sqlSelectStatement, Collections.emptyList()), documentConfig, fields);
    }
 
    private void validateColumns() throws InvalidFieldNamesException {
-      List fieldNames = (List)fields.stream().map(TypedFieldDescriptor::getFieldName).collect(Collectors.toList());
+      List fieldNames = (List)((List<TypedFieldDescriptor>) fields).stream().map(TypedFieldDescriptor::getFieldName).collect(Collectors.toList());
       DottedPathConverter converter = new DottedPathConverter(documentConfig);
       converter.validateFieldNames(fieldNames);
    }

@@ -162,10 +162,10 @@ public class DocsViewControllerMongo extends DocsViewController {
 
         progressCallback.onFieldAdded(node);
 
-        UpdateFieldCallback updateCallback = new UpdateFieldCallback(this,
+        SetValueCallback updateCallback = new SetValueCallback(this,
                 progressCallback, node, old_value);
 
-        ExpressionNode task = newUpdateTask(conn, db, col, q, u, false, true);
+        ReadOnlyCheckedTask task = newUpdateTask(conn, db, col, q, u, false, true);
         startTask(task, progressCallback, updateCallback);
 
         return true;
@@ -202,7 +202,7 @@ public class DocsViewControllerMongo extends DocsViewController {
 
         BasicDBObject q = new BasicDBObject("_id", _id);
         AsyncTask updateCallback = null;
-        ExpressionNode task = null;
+        ReadOnlyCheckedTask task = null;
 
         if (node.getContainer() == null) { // no array parent
             node.setName(syncFieldName);
@@ -257,8 +257,8 @@ public class DocsViewControllerMongo extends DocsViewController {
 
         Selection selection = new Selection(baseQuery);
 
-        RefreshDocumentCallback singleDocRunnable =
-                new RefreshDocumentCallback(this, progressCallback, selection, doc, _id);
+        RetrieveDocumentCallback singleDocRunnable =
+                new RetrieveDocumentCallback(this, progressCallback, selection, doc, _id);
         SingleDocumentTask queryTask =
                 new SingleDocumentTask(conn, baseQuery, singleDocRunnable);
         Future<?> future = immediatePool.submit(queryTask);
@@ -278,7 +278,7 @@ public class DocsViewControllerMongo extends DocsViewController {
 
         Document2 inserted_doc = DocumentConverter.toDocument(dbDoc, "");
 
-        InsertDocumentTask task = new InsertDocumentTask(this,
+        InsertTask task = new InsertTask(this,
                 connection, db_name, col_name, dbDoc);
         Tasks.startAndNotify(task, (Consumer<Throwable>) err -> insertCallback.accept(err, inserted_doc));
 
@@ -286,7 +286,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     public BatchListener newQueryCallback(final ProgressCallback progressCallback, final Selection selection, boolean async) {
-        return new QueryBatchCallback(this, progressCallback, selection, async);
+        return new QueryCallback(this, progressCallback, selection, async);
     }
 
     /**
@@ -487,8 +487,8 @@ public class DocsViewControllerMongo extends DocsViewController {
         FindQuery baseQuery = FindQuery.forConnection(connectionValue, db_name, col_name).filter2(q).limit(1);
         Selection selection = new Selection(baseQuery);
 
-        DocumentByIdCallback singleDocRunnable =
-                new DocumentByIdCallback(this, progressCallback, selection, nodeTreeCallback);
+        FindDocumentCallback singleDocRunnable =
+                new FindDocumentCallback(this, progressCallback, selection, nodeTreeCallback);
         SingleDocumentTask queryTask =
                 new SingleDocumentTask(connectionValue, baseQuery, singleDocRunnable);
         Future<?> future = immediatePool.submit(queryTask);
@@ -519,7 +519,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         // One-element array shared between the background scan and the UI callback, so the count
         // written by op1 can be read by op2.
         long[] count = {0L};
-        CursorScanTask op1 = new CursorScanTask(this, count, baseQuery);
+        FetchSizeTask op1 = new FetchSizeTask(this, count, baseQuery);
         SingleResultCallbackTask op2 = new SingleResultCallbackTask(this, batchCallback, selection, count);
 
         Future<?> task = Tasks.submitAsync(immediatePool, op1, uiThreadExecutor, op2);
@@ -616,7 +616,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         // every later unit and namespace.
         final Map<String, ExportTarget> dbOpsMap = new ComputingMap(dbName -> {
             ExportTarget dbOp = bgOpTracker
-                    .createOperation(errorTarget, null, null, cancel, dbName, 4521984);
+                    .createOperation(errorTarget, null, null, cancel, (String) dbName, 4521984);
             return dbOp.asTarget();
         });
 
@@ -1538,7 +1538,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                 cursor.batchSize(1000);
                 Iterator ir = cursor.iterator();
                 DocumentConverter converter = new DocumentConverter();
-                List<ExpressionNode> futures = new ArrayList<>();
+                List<ReadOnlyCheckedTask> futures = new ArrayList<>();
                 Set<FieldType> seenTypes = new HashSet<>();
 
                 while (ir.hasNext()) {
@@ -1562,7 +1562,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                         BasicDBObject fixed = new BasicDBObject("$set", newValue != null
                                 ? new BasicDBObject(keypath, newValue)
                                 : new BasicDBObject(keypath, value));
-                        ExpressionNode result = newUpdateTask(
+                        ReadOnlyCheckedTask result = newUpdateTask(
                                 connectionValue,
                                 db_name,
                                 col_name,
@@ -1576,7 +1576,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                         // values of other types are updated once per type
                         if (!seenTypes.contains(btype)) {
                             seenTypes.add(btype);
-                            ExpressionNode result = newUpdateTask(
+                            ReadOnlyCheckedTask result = newUpdateTask(
                                     connectionValue,
                                     db_name,
                                     col_name,
@@ -1600,7 +1600,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         u = new BasicDBObject("$set", new BasicDBObject(keypath, value));
 
         // A single-document edit must match a document; a multi edit may match none.
-        ExpressionNode task = newUpdateTask(connectionValue, db_name, col_name, q, u, multi, !multi);
+        ReadOnlyCheckedTask task = newUpdateTask(connectionValue, db_name, col_name, q, u, multi, !multi);
         startTask(task, progressCallback, callback);
 
         return true;
@@ -1710,7 +1710,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     public String addField(Connection2 connectionValue, String db_name, String col_name, ProgressCallback progressCallback, ObjectNode fieldNode, String queryString, FieldType type, String newFieldName, Object value, DocumentScope scope) {
         String error_text = "Add Field";
 
-        ExpressionNode task;
+        ReadOnlyCheckedTask task;
         AsyncTask callback;
         String newpath;
         boolean multi;
@@ -1811,7 +1811,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         BasicDBObject u = new BasicDBObject("$unset", k);
 
         AsyncTask updateCallback = new RemoveFieldCallback(this, progressCallback, multi, fieldNode, error_text);
-        ExpressionNode t = newUpdateTask(connectionValue, db_name, col_name, q, u, multi, true);
+        ReadOnlyCheckedTask t = newUpdateTask(connectionValue, db_name, col_name, q, u, multi, true);
         startTask(t, progressCallback, updateCallback);
         return true;
     }
@@ -2077,7 +2077,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         BasicDBObject u = new BasicDBObject("$push", k);
 
         DocumentNode newNode = createNode("", type, insertedValue);
-        ExpressionNode task = newUpdateTask(connectionValue, db_name, col_name, q, u, false, true);
+        ReadOnlyCheckedTask task = newUpdateTask(connectionValue, db_name, col_name, q, u, false, true);
         AsyncTask updateCallback = new AddElementCallback(this, progressCallback, arrayNode, newNode, error_text);
         startTask(task, progressCallback, updateCallback);
 
@@ -2100,7 +2100,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                 removeLastElement ? 1 : -1);
         BasicDBObject u = new BasicDBObject("$pop", k);
 
-        ExpressionNode task = newUpdateTask(connectionValue, db_name, col_name, q, u, false, true);
+        ReadOnlyCheckedTask task = newUpdateTask(connectionValue, db_name, col_name, q, u, false, true);
         AsyncTask updateCallback = new PopElementCallback(this, progressCallback, removeLastElement, arrayNode, error_text);
         startTask(task, progressCallback, updateCallback);
 
@@ -2156,32 +2156,32 @@ public class DocsViewControllerMongo extends DocsViewController {
         BasicDBObject u = _v;
 
         Document2[] updated_doc = new Document2[1];
-        UpdateFromJsonCallback updateCallback = new UpdateFromJsonCallback(this, progressCallback, doc, updated_doc);
+        UpdateDocumentTask updateCallback = new UpdateDocumentTask(this, progressCallback, doc, updated_doc);
 
-        UpdateFromJsonTask task = new UpdateFromJsonTask(this, connectionValue, db_name, col_name, q, u, updated_doc, doc);
+        JsonUpdateTask task = new JsonUpdateTask(this, connectionValue, db_name, col_name, q, u, updated_doc, doc);
         startTask(task, progressCallback, updateCallback);
 
         return true;
     }
 
-    protected ExpressionNode newUpdateTask(Connection2 connectionValue,
+    protected ReadOnlyCheckedTask newUpdateTask(Connection2 connectionValue,
                                                     String db_name, String col_name, BasicDBObject q, BasicDBObject u, boolean multi, boolean mandatory)
     {
         Logger.debug("q=" + q.toString());
         Logger.debug("u=" + u.toString());
 
-        UpdateQueryTask task = new UpdateQueryTask(this, connectionValue, db_name, col_name, q, u, multi, mandatory);
+        UpdateTask task = new UpdateTask(this, connectionValue, db_name, col_name, q, u, multi, mandatory);
 
         return task;
     }
 
-    protected ExpressionNode newFindAndUpdateTask(Connection2 connectionValue,
+    protected ReadOnlyCheckedTask newFindAndUpdateTask(Connection2 connectionValue,
                                                     String db_name, String col_name, BasicDBObject q, BasicDBObject u, String path, boolean returnValue)
     {
         Logger.debug("q=" + q.toString());
         Logger.debug("u=" + u.toString());
 
-        FindAndUpdateTask task = new FindAndUpdateTask(this, connectionValue, db_name, col_name, q, path, u, returnValue);
+        InsertFieldTask task = new InsertFieldTask(this, connectionValue, db_name, col_name, q, path, u, returnValue);
 
         return task;
     }
@@ -2263,7 +2263,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     private static TaskListener newTempCollectionListener(Connection2 targetConnection, String dbName, String tempCollectionName, boolean keepDuplicates, TaskListener progressViewListener) {
         MongoClient client = (MongoClient) targetConnection.getClient();
         MongoDatabase db = client.getDatabase(dbName);
-        return new TempCollectionListener(keepDuplicates, progressViewListener, db, tempCollectionName);
+        return new DropCollectionListener(keepDuplicates, progressViewListener, db, tempCollectionName);
     }
 
     /**

@@ -30,7 +30,7 @@ import app.utils.docsview.DocsViewFeatures;
 import app.utils.docsview.DocumentScope;
 import app.utils.docsview.DocumentsViewBase;
 import app.utils.docsview.Exportable;
-import app.utils.docsview.ResultSupplier;
+import app.utils.docsview.CountTaskProvider;
 import app.utils.docsview.Selection;
 import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
@@ -60,7 +60,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	 * volatile for a cancel to stop the loop.
 	 */
 	private volatile boolean cancelled = false;
-	private ResultSupplier resultSupplier;
+	private CountTaskProvider resultSupplier;
 	private Supplier docsSupplier = null;
 
 	public void setExportEnabled(boolean export) {
@@ -317,7 +317,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	 * The status bar is rebuilt because the page size controls appear only when a result supplier
 	 * exists.
 	 */
-	public void setResultSupplier(ResultSupplier resultSupplier) {
+	public void setResultSupplier(CountTaskProvider resultSupplier) {
 		 this.resultSupplier = resultSupplier;
 		 createStatusBar(this);
 	}
@@ -329,7 +329,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 		// later.
 		Long[] result = new Long[1];
 		Throwable[] error = new Throwable[1];
-		Job job = resultSupplier.execute((BiConsumer<Long, Throwable>) (r, t) -> {
+		Job job = resultSupplier.createTask((BiConsumer<Long, Throwable>) (r, t) -> {
 			result[0] = r;
 			error[0] = t;
 		});

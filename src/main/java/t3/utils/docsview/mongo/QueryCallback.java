@@ -64,7 +64,7 @@ class QueryCallback implements BatchListener {
             if(!view.isCurrentOperation(selection)) {
                 return;
             }
-            view.onQueryFailed(queryState, e);
+            view.onResultError(queryState, e);
         });
     }
 }

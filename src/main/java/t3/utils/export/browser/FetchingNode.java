@@ -73,7 +73,7 @@ abstract class FetchingNode extends BrowserNode {
                 for (TableNode node : allTables) {
                     // Tables are indexed by their own keywords. The map key is the node, whose
                     // equality depends only on its table.
-                    nameMap.put(node, node.table.getKeywords());
+                    nameMap.put(node, node.table.getItems());
                 }
                 Ranker ranker = new KeywordRanker();
                 ranker.index(nameMap.entrySet());

@@ -21,7 +21,7 @@ class MySqlDatabaseNode extends FetchingNode {
 
 	@Override public List loadChildren(MetadataLoader loader) {
 		// The schema argument is null both here and in each TableTypeNode below.
-		List<String> types = loader.listTypes(databaseName, null);
+		List<String> types = new java.util.ArrayList<>(loader.listTypes(databaseName, null));
 
 		return types.stream()
 			.map(type -> new TableTypeNode(tree, databaseName, null, type))

@@ -29,7 +29,7 @@ class SchemaNode2 extends FetchingNode {
 	 * schema.
 	 */
 	@Override public List loadChildren(MetadataLoader loader) {
-		List<String> types = loader.listTypes(databaseName, schemaName);
+		List<String> types = new java.util.ArrayList<>(loader.listTypes(databaseName, schemaName));
 		return types.stream()
 			.map(type -> new TableTypeNode(tree, databaseName, schemaName, type))
 			.collect(Collectors.toList());

@@ -28,18 +28,18 @@ public class SourceTree {
 
 	private final SqlConnection sqlConnection;
 	final MetadataLoader loader;
-	List viewItems;
+	List<String> items;
 
 	public SourceTree(SqlConnection sqlConnection) {
 		this.sqlConnection = sqlConnection;
 		this.loader = new MetadataLoader(sqlConnection);
 	}
 
-	public void setItems(List viewItems) {
-		this.viewItems = viewItems;
+	public void setItems(List<String> items) {
+		this.items = items;
 	}
 
-	public CompletableFuture loadRoots() {
+	public CompletableFuture getTablesFuture() {
 		return loader.getTablesFuture();
 	}
 

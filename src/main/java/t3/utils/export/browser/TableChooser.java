@@ -74,7 +74,7 @@ public class TableChooser extends Composite {
     }
 
     private List getSelectedTables() {
-        return (List) this.tree.getSelectedItems()
+        return (List) ((List<BrowserNode>) this.tree.getSelectedItems())
                 .stream()
                 .filter(BrowserNode::isLeaf)
                 .map(BrowserNode::getTable)

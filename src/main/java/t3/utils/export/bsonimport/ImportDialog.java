@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
@@ -121,7 +122,7 @@ public class ImportDialog extends Composite {
         //
         // Viewer support
         //
-        viewer.setContentProvider(new EntriesContentProvider());
+        viewer.setContentProvider(ArrayContentProvider.getInstance());
         // The content provider must be set before the input is.
         viewer.setInput(entries);
 

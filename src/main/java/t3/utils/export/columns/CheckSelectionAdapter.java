@@ -18,7 +18,7 @@ class CheckSelectionAdapter extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		// Stores the checkbox state in the options before the selection is re-applied and the tab
 		// marked dirty.
-		owner.settings.getOptions().setEnabled(checkbox.getSelection());
+		owner.settings.getRowToDocumentOptions().setAllowSubDocuments(checkbox.getSelection());
 		owner.applySelection();
 		owner.markDirty();
 	}

@@ -11,8 +11,7 @@ public class RowContentProvider implements IStructuredContentProvider {
 		// Any other input, null included, is logged and gives an empty table instead of an
 		// exception.
 		if (inputElement instanceof RowSource) {
-			@SuppressWarnings("unchecked")
-			RowSource<ColumnItem> source = (RowSource<ColumnItem>) inputElement;
+			RowSource source = (RowSource) inputElement;
 			return source.getRows().toArray();
 		} else {
 			Logger.error("Expected input of type " + RowSource.class.getCanonicalName());

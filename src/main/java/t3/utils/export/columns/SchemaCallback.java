@@ -32,10 +32,10 @@ class SchemaCallback implements FutureCallback<Table2>{
 		{
 			// Without saved columns, rows come from the table alone. Otherwise the saved column
 			// choices are merged in.
-			if (owner.settings.getColumns() == null) {
+			if (owner.settings.getFieldSpecs() == null) {
 				owner.mappings = MappingRows.fromTable(table);
 			} else {
-				owner.mappings = MappingRows.fromTableAndColumns(table, owner.settings.getColumns());
+				owner.mappings = MappingRows.fromTableAndColumns(table, owner.settings.getFieldSpecs());
 			}
 			owner.tableViewer.setInput(owner.mappings);
 			owner.applySelection();

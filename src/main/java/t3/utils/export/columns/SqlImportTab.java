@@ -89,7 +89,7 @@ public class SqlImportTab extends Composite implements Refreshable, ReadyCheck, 
 
     // Id of the latest table metadata request
     final AtomicInteger importCounter = new AtomicInteger(0);
-    final Map<String, Table2> cache = new HashMap<>();
+    final Map<String, String> cache = new HashMap<>();
 
     private Table table;
     CheckboxTableViewer tableViewer;
@@ -348,9 +348,10 @@ public class SqlImportTab extends Composite implements Refreshable, ReadyCheck, 
                         sourceConnection,
                         settings.getSourceCatalog(),
                         settings.getSourceSchema(),
-                        settings.getSourceTable()).loadTable()),
+                        settings.getSourceTable()).getTableRef()),
 
-                new SchemaCallback(this, requestId));
+                new SchemaCallback(this, requestId),
+                MoreExecutors.directExecutor());
     }
 
     final void restoreConnection() {

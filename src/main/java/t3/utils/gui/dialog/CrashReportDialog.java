@@ -162,7 +162,7 @@ public class CrashReportDialog extends BaseDialog {
 			.append("app", AppSupport.getName())
 			.append("edition", AppSupport.getEffectiveLicense().toString())
 			.append("version", AppSupport.getLicenseInfo().getVersion())
-			.append("licenseType", AppSupport.getPrimaryLicense().getType().toString())
+			.append("licenseType", AppSupport.getPrimaryLicense().getName())
 			.append("firstInstalledVersion", AppSettings.getInstance().getFirstInstalledAppVersion())
 			.append("os", OperatingSystem.get().toString())
 			.append("osName", System.getProperty("os.name", "unknown"))

@@ -95,6 +95,9 @@ public final class Theme {
 	 * are left alone.
 	 */
 	public synchronized void applyTo(Object target) {
+		if (rules.isEmpty()) {
+			return;
+		}
 		Optional<ThemeNode> node = nodeOf(target);
 		if (!node.isPresent()) {
 			return;

@@ -9,7 +9,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.NamedThread;
 import app.utils.connman.TaskLogger;
-import t3.utils.shell.session.ShellResult;
+import t3.utils.shell.status.ShellResult;
 
 /**
  * Do not execute commands synchronously by default. The AsyncExecutor offers a queue of requests and a promise (via callback) that a command is going to be executed.
@@ -70,7 +70,7 @@ public class AsyncExecutor {
      * @param onResult callback which is called if no error occurs
      * @param onError callback which is invoked in case of error
      */
-    public void submit(ShellCommand command, Consumer onResult, Consumer onError) {
+    public void submit(ExecuteCommand command, Consumer<List<ExecutionResult>> onResult, Consumer<Exception> onError) {
         // The queue is unbounded, so this never blocks.
         queue.add(new AsyncRequest(this, command, onResult, onError));
     }

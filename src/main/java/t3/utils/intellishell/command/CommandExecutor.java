@@ -27,9 +27,9 @@ import t3.utils.aj.query.MethodCall;
 import t3.utils.r.DocumentConverter;
 import t3.utils.parser.ParseResult;
 import t3.utils.parser.ParserFacade;
-import t3.utils.shell.session.MongoShell;
-import t3.utils.shell.session.ShellLogger;
-import t3.utils.shell.session.ShellResult;
+import t3.utils.shell.status.MongoShell;
+import t3.utils.intellishell.session.ConnectionInfoSupplier;
+import t3.utils.shell.status.ShellResult;
 import t3.utils.shell.session.ShellSession;
 
 /**
@@ -40,7 +40,7 @@ public class CommandExecutor {
     private final Connection2 connectionManager;
     private final ShellSession session;
     private final InvalidatingCallChecker invalidatingCallChecker = new InvalidatingCallChecker();
-    private final CommandSplitter commandSplitter;
+    private final CommandParser commandSplitter;
     /**
      * Once set this flag stays true, and all later subcommands run through the shell.
      */
@@ -50,10 +50,10 @@ public class CommandExecutor {
      */
     private String database;
 
-    public CommandExecutor(Connection2 connectionManager, String login, Runnable jsHelper, String databaseHint, ShellLogger logger) {
+    public CommandExecutor(Connection2 connectionManager, String login, Runnable jsHelper, String databaseHint, ConnectionInfoSupplier logger) {
         this.connectionManager = connectionManager;
         session = new ShellSession(connectionManager, login, jsHelper, databaseHint, logger);
-        commandSplitter = new CommandSplitter(session, invalidatingCallChecker);
+        commandSplitter = new CommandParser(session, invalidatingCallChecker);
         this.database = login;
     }
 
@@ -79,32 +79,32 @@ public class CommandExecutor {
      * Method for parsing a command object, splitting it up into subcommands if necessary and requests data from MongoDB.
      * @param command the command to execute
      */
-    public List<ComparisonView> execute(ShellCommand command) {
-        List<ComparisonView> out = new ArrayList<>();
+    public List<ExecutionResult> execute(ExecuteCommand command) {
+        List<ExecutionResult> out = new ArrayList<>();
         // Empty text produces an empty list and nothing is executed.
-        if (command.getText().isEmpty()) return out;
+        if (command.getRawCommandsText().isEmpty()) return out;
 
-        if (command.isSimple()) {
+        if (command.isPassDirectlyToShell()) {
             out.add(executeSimple(command));
             checkInvalidating(command);
         }
         else {
-            List<BaseExpressionHandler> subcommands = commandSplitter.split(command);
+            List<ShellCommand> subcommands = commandSplitter.parseExecuteCommands(command);
             // If nothing can be split out, a single error result is returned without running
             // anything.
             if (subcommands.isEmpty()) {
                 out.add(errorResult(command));
                 return out;
             }
-            for (BaseExpressionHandler subcommand : subcommands) {
+            for (ShellCommand subcommand : subcommands) {
                 if (invalidating) {
                     // Once invalidated, every subcommand goes through the shell.
                     out.addAll(executeSplit(subcommand));
                 }
                 else {
                     // Queries and aggregations are handled directly.
-                    if (subcommand instanceof ComparisonManager)
-                        out.add(executeQuery((ComparisonManager)subcommand));
+                    if (subcommand instanceof FindCommand)
+                        out.add(executeQuery((FindCommand)subcommand));
                     else if (subcommand instanceof IntelliShellAggregateCommand)
                         out.add(executeAggregate((IntelliShellAggregateCommand)subcommand));
                     else
@@ -118,8 +118,8 @@ public class CommandExecutor {
         return out;
     }
 
-    private void markInvalidating(BaseExpressionHandler subcommand) {
-        if (!invalidating && subcommand.isInvalidating()) {
+    private void markInvalidating(ShellCommand subcommand) {
+        if (!invalidating && subcommand.isConnectionMayBeInvalid()) {
             invalidating = true;
         }
     }
@@ -127,20 +127,20 @@ public class CommandExecutor {
     /**
      * Simple commands are parsed again only to check them for invalidating calls.
      */
-    private void checkInvalidating(ShellCommand command) {
+    private void checkInvalidating(ExecuteCommand command) {
         // Initialize invalidating if the command is detected as invalidating.
-        ParserFacade parser = new ParserFacade(command.getText());
+        ParserFacade parser = new ParserFacade(command.getRawCommandsText());
         ParseResult result = parser.getParser();
         if (invalidatingCallChecker.containsInvalidatingCall(result.program())) {
             invalidating = true;
         }
     }
 
-    private ComparisonView executeQuery(ComparisonManager cmd) {
-        return new ParseOptions(cmd);
+    private ExecutionResult executeQuery(FindCommand cmd) {
+        return new DocumentsResult(cmd);
     }
 
-    private ComparisonView executeAggregate(IntelliShellAggregateCommand command) {
+    private ExecutionResult executeAggregate(IntelliShellAggregateCommand command) {
         if (command == null)
             throw new IllegalArgumentException("Aggregate command cannot be null.");
         AggregateOperation cmd = (AggregateOperation)command.getQuery();
@@ -206,7 +206,7 @@ public class CommandExecutor {
             var docs = (List)((List)Lists.newArrayList(explainDocument)).stream().map((doc) -> {
                 return DocumentConverter.toDocument((DBObject)doc, "");
             }).collect(Collectors.toList());
-            DocumentListResult explainView = new DocumentListResult(docs, "Aggregate", command, false, null);
+            DocumentListResult explainView = new DocumentListResult(docs, "Aggregate", command, null);
             explainView.setDuration(Duration.between(loadStartTime, loadEndTime));
             return explainView;
         }
@@ -220,7 +220,7 @@ public class CommandExecutor {
             loadStartTime = Instant.now();
             Cursor cursor = (Cursor)querySupplier.get();
             Instant loadEndTime= Instant.now();
-            CursorResult cursorView = new CursorResult(cursor, querySupplier, "Aggregate", command, false, null);
+            LiveDocumentsResult cursorView = new LiveDocumentsResult(cursor, querySupplier, "Aggregate", command, null);
             cursorView.setDuration(Duration.between(loadStartTime, loadEndTime));
             return cursorView;
         }
@@ -238,8 +238,8 @@ public class CommandExecutor {
      * @param handler item to execute
      * @return list of results
      */
-    public List<ComparisonView> executeSplit(BaseExpressionHandler handler) {
-        final ShellResult shellResult = session.runCommand(handler.getCommandText());
+    public List<ExecutionResult> executeSplit(ShellCommand handler) {
+        final ShellResult shellResult = session.runCommand(handler.getSafeSource());
         return processResult(shellResult, handler);
     }
 
@@ -248,10 +248,10 @@ public class CommandExecutor {
      * @param command the command that could not be split
      * @return an error result with an empty shell result
      */
-    public ComparisonView errorResult(ShellCommand command) {
-        BaseExpressionHandler query = BaseExpressionHandler.fromCommand(command);
+    public ExecutionResult errorResult(ExecuteCommand command) {
+        ShellCommand query = new ShellCommand(command.getRawCommandsText(), command.isUseStrict(), command, 1, invalidating);
         // An empty shell result with 0 marks that nothing ran.
-        return new ErrorResult("", query, new ShellResult("", 0));
+        return new TextResult("", "Error", query, new ShellResult("", 0));
     }
 
     /**
@@ -259,7 +259,7 @@ public class CommandExecutor {
      * @param result the output of the shell helper
      * @return the post-processed result
      */
-    public List<ComparisonView> processResult(ShellResult result, BaseExpressionHandler cmd) {
+    public List<ExecutionResult> processResult(ShellResult result, ShellCommand cmd) {
         return ResultParser.parse(result, cmd);
     }
 
@@ -267,8 +267,8 @@ public class CommandExecutor {
      * Execute a query expecting an object as result to show.
      * @param command the query string to execute
      */
-    public ComparisonView executeSimple(ShellCommand command) {
-        final ShellResult shellResult = session.runCommand(command.getExecutableText());
+    public ExecutionResult executeSimple(ExecuteCommand command) {
+        final ShellResult shellResult = session.runCommand(command.getSafeCommandsText());
         return formatSingleResult(shellResult, command);
     }
 
@@ -278,11 +278,11 @@ public class CommandExecutor {
      * @param command the executed command
      * @return post-processed result
      */
-    public ComparisonView formatSingleResult(ShellResult result, ShellCommand command) {
+    public ExecutionResult formatSingleResult(ShellResult result, ExecuteCommand command) {
         // Carries the current invalidating flag at the time of formatting.
-        BaseExpressionHandler query = new BaseExpressionHandler(command.getText(), false, command, 1, invalidating);
-        query.setResultCount(1);
-        return new ObjectResult(result, query);
+        ShellCommand query = new ShellCommand(command.getRawCommandsText(), false, command, 1, invalidating);
+        query.setTotalCommands(1);
+        return new RawTextResult(result, query);
     }
 
     /**
@@ -308,7 +308,7 @@ public class CommandExecutor {
         return session.isOpen();
     }
 
-    public CommandSplitter getSplitter() {
+    public CommandParser getSplitter() {
         return commandSplitter;
     }
 }

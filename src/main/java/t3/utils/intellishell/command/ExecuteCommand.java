@@ -2,6 +2,7 @@ package t3.utils.intellishell.command;
 
 import com.google.common.base.Strings;
 
+import java.util.List;
 import java.util.UUID;
 
 import app.utils.ScriptUtils;
@@ -51,6 +52,13 @@ public class ExecuteCommand {
 
     public String getSafeCommandsText() {
         return safeCommandsText;
+    }
+
+    /**
+     * The top-level statements of the text, each with whether strict mode holds for it.
+     */
+    public List getStatements() {
+        return CommandParser.collectStatements(rawCommandsText, useStrict);
     }
 
     public boolean isPassDirectlyToShell() {

@@ -6,7 +6,7 @@ package t3.utils.intellishell.command;
  */
 public class IntelliShellAggregateCommand extends IntelliShellCommand {
 
-    public IntelliShellAggregateCommand(CommandFactory factory, String originalSyntax, ShellCommand source, int commandIdx) {
+    public IntelliShellAggregateCommand(CommandFactory factory, String originalSyntax, ExecuteCommand source, int commandIdx) {
         super(factory, originalSyntax, source, commandIdx);
     }
 

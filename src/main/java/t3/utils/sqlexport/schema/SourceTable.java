@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import app.utils.document.DocumentField;
+import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.scan.TypeCounter;
 
@@ -72,7 +72,7 @@ public class SourceTable
     }
 
     public static SourceTable create(
-            DocumentField sNode, 
+            DocumentNode sNode, 
             boolean inferTypes)
     {
         return createField(null, sNode, inferTypes);
@@ -80,7 +80,7 @@ public class SourceTable
 
     public static SourceTable createField(
             SourceTable parent, 
-            DocumentField sNode, 
+            DocumentNode sNode, 
             boolean inferTypes)
     {
         // For OBJECT and ARRAY, buildNodeOfType makes its own parent table for the children. Their
@@ -89,7 +89,7 @@ public class SourceTable
         return new SourceTable(parent, sNode.getName(), node);
     }
 
-    public static SchemaType buildRootNode(DocumentField node,
+    public static SchemaType buildRootNode(DocumentNode node,
             boolean inferTypes)
     {
         return buildNode(null, node, inferTypes);
@@ -102,7 +102,7 @@ public class SourceTable
             FieldType.NULL, FieldType.UNDEFINED, 
             FieldType.UNKNOWN, FieldType.MULTIPLE, FieldType.COLLECTION));
 
-    public static SchemaType buildNode(SourceTable parent, DocumentField node,
+    public static SchemaType buildNode(SourceTable parent, DocumentNode node,
             boolean inferTypes)
     {
         FieldType type = node.getType();
@@ -111,7 +111,7 @@ public class SourceTable
         return buildNodeOfType(parent, node, type, inferTypes);
     }
 
-    public static SchemaType buildNodeOfType(SourceTable parent, DocumentField node,
+    public static SchemaType buildNodeOfType(SourceTable parent, DocumentNode node,
             FieldType type, boolean inferTypes)
     {
         String name = node.getName();
@@ -197,7 +197,7 @@ public class SourceTable
         {
             ObjectNode oNode = new ObjectNode();
             SourceTable parentTable = new SourceTable(parent, name, oNode);
-            node.getChildren().stream()
+            ((List<DocumentNode>) node.getChildren()).stream()
                     .map((sn) -> createField(parentTable, sn, inferTypes))
                     .forEach(oNode::addChild);
             result = oNode;
@@ -208,7 +208,7 @@ public class SourceTable
         {
             ArrayNode aNode = new ArrayNode();
             SourceTable parentTable = new SourceTable(parent, name, aNode);
-            List<SourceTable> childTables = node.getChildren().stream()
+            List<SourceTable> childTables = ((List<DocumentNode>) node.getChildren()).stream()
                     .map((sn) -> createField(parentTable, sn, inferTypes))
                     .collect(Collectors.toList());
             childTables.forEach(aNode::addChild);
@@ -220,7 +220,7 @@ public class SourceTable
                     .collect(Collectors.toSet());
 
             // types counted in the elements that no element node was built for
-            Set<FieldType> unusedTypes = node.getChildren().stream()
+            Set<FieldType> unusedTypes = ((List<DocumentNode>) node.getChildren()).stream()
                     .flatMap((sn) -> ((Map<FieldType, Long>) getTypeCounts(sn)).keySet().stream())
                     .collect(Collectors.toSet()).stream()
                     .filter((t) -> !usedTypes.contains(t))
@@ -230,7 +230,7 @@ public class SourceTable
             // Each leftover type gets a detached node built from a field named after the type. It
             // is added only as an element type and never as a child.
             Set elementTypes = unusedTypes.stream()
-                    .map((t) -> new DocumentField(node, t.toEnumString(), t))
+                    .map((t) -> new DocumentNode(node, t.toEnumString(), t))
                     .map((sn) -> buildNodeOfType(parentTable, sn, sn.getType(), inferTypes))
                     .collect(Collectors.toSet());
 
@@ -250,7 +250,7 @@ public class SourceTable
      * NUMBER_INT:3} yields STRING. Empty or all-ignored counts give UNKNOWN. Ties follow the map's
      * iteration order.
      */
-    private static FieldType inferType(DocumentField sNode)
+    private static FieldType inferType(DocumentNode sNode)
     {
         List<Map.Entry<FieldType, Long>> histogram =
                 ((Map<FieldType, Long>) getTypeCounts(sNode)).entrySet().stream()
@@ -266,7 +266,7 @@ public class SourceTable
     }
 
     public static Map getTypeCounts(
-            DocumentField node)
+            DocumentNode node)
     {
         // Attaches an empty TypeCounter when none exists, so a lookup modifies the field.
         TypeCounter aTypeCounter = (TypeCounter)node.getOrCreateAttachment(

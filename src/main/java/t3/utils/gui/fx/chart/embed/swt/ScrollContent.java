@@ -54,7 +54,12 @@ public class ScrollContent extends Canvas {
 	public void setScene(Scene scene) {
 		this.scene = scene;
 		if (scene != null) {
-			scene.getRoot().needsLayoutProperty().addListener((observable, was, needsLayout) -> render());
+			// Called on the JavaFX thread; the size is read on the SWT thread.
+			scene.getRoot().needsLayoutProperty().addListener((observable, was, needsLayout) -> {
+				if (needsLayout && !isDisposed()) {
+					getDisplay().asyncExec(this::render);
+				}
+			});
 		}
 		render();
 	}
@@ -72,7 +77,7 @@ public class ScrollContent extends Canvas {
 
 	/**
 	 * Draws the scene at the current size on the JavaFX thread; several requests made before it
-	 * runs give one drawing.
+	 * runs give one drawing. Runs on the SWT thread.
 	 */
 	private void render() {
 		if (scene == null || isDisposed() || !renderPending.compareAndSet(false, true)) {
@@ -91,7 +96,9 @@ public class ScrollContent extends Canvas {
 			WritableImage snapshot = root.snapshot(null, null);
 			BufferedImage buffered = SwingFXUtils.fromFXImage(snapshot, null);
 			ImageData data = toImageData(buffered);
-			getDisplay().asyncExec(() -> show(target, data));
+			if (!isDisposed()) {
+				getDisplay().asyncExec(() -> show(target, data));
+			}
 		});
 	}
 

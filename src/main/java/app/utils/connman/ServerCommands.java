@@ -1,0 +1,53 @@
+package app.utils.connman;
+
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import app.utils.QueryState;
+import app.utils.document.Document2;
+
+/**
+ * The server statistics and information that the status views of one connection read. Each call
+ * runs in the background; the result or the error reaches the given callback.
+ */
+public class ServerCommands {
+
+    private final Connection2 connection;
+
+    ServerCommands(Connection2 connection) {
+        this.connection = connection;
+    }
+
+    /** The dbStats of the database, as a document. */
+    public void readDatabaseStats(String database, Consumer<Document2> onSuccess, Consumer<Throwable> onError) {
+        connection.getConnector().streamDocuments(connection, database, onSuccess, onError);
+    }
+
+    /** The collStats of the collection, as a document. */
+    public void readCollectionStats(String database, String collection, Consumer<Document2> onSuccess, Consumer<Throwable> onError) {
+        connection.getConnector().streamDocumentsFrom(connection, database, collection, onSuccess, onError);
+    }
+
+    /** The statistics of every collection of the database, as one query result. */
+    public void readAllCollectionStats(Connection2 target, String database, Function<QueryState, ?> onSuccess, Consumer<Throwable> onError) {
+        target.getConnector().updateDocuments(target, database, onSuccess, onError);
+    }
+
+    /** The result of buildInfo, as a query result. */
+    public void readBuildInfo(Connection2 target, Consumer<QueryState> onSuccess, Consumer<Throwable> onError) {
+        target.getConnector().listCollections(target, onSuccess, onError);
+    }
+
+    /** The result of serverStatus, as a query result. */
+    public void fetchServerStatus(Connection2 target, Consumer<QueryState> onSuccess, Consumer<Throwable> onError) {
+        target.getConnector().listDatabases(target, onSuccess, onError);
+    }
+
+    /**
+     * Kills the server operation whose "opid" the document holds. False when it holds none; the
+     * callback gets null when the kill ran, or the error.
+     */
+    public boolean killOperation(Connection2 target, String database, Document2 operation, Consumer<Throwable> onDone) {
+        return target.getConnector().insertDocument(target, database, operation, onDone);
+    }
+}

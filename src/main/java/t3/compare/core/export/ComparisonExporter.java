@@ -1,0 +1,181 @@
+package t3.compare.core.export;
+
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVPrinter;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.widgets.Display;
+
+import app.comparison.DocPairRetriever;
+import app.export.wizard.ExportOptions2;
+import app.sync.ui.DocumentPair;
+import app.utils.document.DiffType;
+import app.utils.document.Document2;
+import app.utils.document.DocumentNode;
+import t3.comparison.model.task.ProgressTask;
+import t3.comparison.model.task.TaskListener;
+import t3.utils.r.DocumentConverter;
+
+/**
+ * Writes the document pairs of a comparison as CSV: one row a pair with its difference, both ids
+ * and, for each chosen field, the source and the target value.
+ */
+public class ComparisonExporter implements ProgressTask {
+
+    /** Pairs fetched from the servers at a time. */
+    private static final int BATCH = 100;
+
+    private final DocPairRetriever provider;
+    private final String sourceLabel;
+    private final String targetLabel;
+    private final ExportOptions2 options;
+    private TaskListener callback;
+    private volatile long completed;
+    private volatile long total;
+
+    public ComparisonExporter(DocPairRetriever provider, String sourceLabel, String targetLabel, ExportOptions2 options) {
+        this.provider = provider;
+        this.sourceLabel = sourceLabel;
+        this.targetLabel = targetLabel;
+        this.options = options;
+    }
+
+    public void setCallback(TaskListener callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public long getCompleted() {
+        return completed;
+    }
+
+    @Override
+    public long getTotal() {
+        return total;
+    }
+
+    @Override
+    public void run() {
+        try {
+            total = provider.getPairCount();
+            List<String> fields = new ArrayList<>();
+            for (Object field : options.selectedFields) {
+                fields.add(String.valueOf(field));
+            }
+            StringWriter text = new StringWriter();
+            CSVFormat format = CSVFormat.DEFAULT.builder()
+                .setDelimiter(options.delimiter)
+                .setQuote(options.encapsulator)
+                .setRecordSeparator(options.isUnixLF ? "\n" : "\r\n")
+                .build();
+            boolean cancelled = false;
+            try (CSVPrinter csv = new CSVPrinter(text, format)) {
+                csv.printRecord("Source: " + sourceLabel, "Target: " + targetLabel);
+                List<String> header = new ArrayList<>();
+                header.add("Difference");
+                header.add("Source _id");
+                header.add("Target _id");
+                for (String field : fields) {
+                    header.add("Source " + field);
+                    header.add("Target " + field);
+                }
+                csv.printRecord(header);
+                for (int start = 0; start < total; start += BATCH) {
+                    List<DocumentPair> pairs = provider.retrieveRange(start, BATCH);
+                    if (Thread.currentThread().isInterrupted()) {
+                        cancelled = true;
+                        break;
+                    }
+                    for (DocumentPair pair : pairs) {
+                        csv.printRecord(row(pair, fields));
+                    }
+                    completed = Math.min(total, start + BATCH);
+                    notifyUpdate();
+                }
+            }
+            if (cancelled) {
+                if (callback != null) {
+                    callback.cancelled();
+                }
+                return;
+            }
+            write(text.toString());
+            if (callback != null) {
+                callback.finished();
+            }
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.failed(e);
+            }
+        }
+    }
+
+    private void notifyUpdate() {
+        if (callback != null) {
+            callback.update();
+        }
+    }
+
+    private List<String> row(DocumentPair pair, List<String> fields) {
+        List<String> row = new ArrayList<>();
+        row.add(describe(pair.getSource().getMatchMode()));
+        row.add(idOf(pair.getSource()));
+        row.add(idOf(pair.getTarget()));
+        for (String field : fields) {
+            row.add(format(pair.getSource().getValueAtPath(field)));
+            row.add(format(pair.getTarget().getValueAtPath(field)));
+        }
+        return row;
+    }
+
+    private static String describe(DiffType type) {
+        if (type == null || type == DiffType.IDENTICAL) {
+            return "Identical";
+        }
+        switch (type) {
+            case SOURCE_ONLY:
+            case SOURCE_ONLY_SOURCE_SIDE:
+            case SOURCE_ONLY_TARGET_SIDE:
+                return "No target match";
+            case TARGET_ONLY:
+            case TARGET_ONLY_SOURCE_SIDE:
+            case TARGET_ONLY_TARGET_SIDE:
+                return "No source match";
+            default:
+                return "Differing";
+        }
+    }
+
+    private String idOf(Document2 document) {
+        DocumentNode id = document.getChild("_id");
+        return id == null ? "" : format(id.getValue());
+    }
+
+    private String format(Object value) {
+        if (value == null) {
+            return options.exportNullFieldsAsEmptyStrings ? "" : "null";
+        }
+        return value instanceof String ? (String) value : DocumentConverter.toJsonString(value);
+    }
+
+    private void write(String text) throws Exception {
+        if (options.toClipboard) {
+            Display display = Display.getDefault();
+            display.syncExec(() -> {
+                Clipboard clipboard = new Clipboard(display);
+                clipboard.setContents(new Object[] {text}, new Transfer[] {TextTransfer.getInstance()});
+                clipboard.dispose();
+            });
+        } else {
+            Files.write(Paths.get(options.path), text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package t3.utils.docsview.mongo;
+
+import java.util.List;
+
+import com.mongodb.BasicDBObject;
+import com.mongodb.DBCollection;
+import com.mongodb.MongoClient;
+import com.mongodb.WriteConcern;
+import com.mongodb.WriteResult;
+
+import org.pmw.tinylog.Logger;
+
+import app.utils.connman.Connection2;
+import app.utils.document.ArrayNode;
+
+/**
+ * Removes the array element at an index: the element is unset, which leaves a null in its place,
+ * and the null is then pulled from the array.
+ */
+class RemoveElementTask extends ReadOnlyCheckedTask {
+    final Connection2 connection;
+    final String database;
+    final String collection;
+    final Object id;
+    final List<String> path;
+    final String index;
+    final ArrayNode array;
+
+    RemoveElementTask(DocsViewControllerMongo model,
+            Connection2 connection, String database, String collection,
+            Object id, List<String> path, String index, ArrayNode array) {
+        super(model);
+        this.connection = connection;
+        this.database = database;
+        this.collection = collection;
+        this.id = id;
+        this.path = path;
+        this.index = index;
+        this.array = array;
+    }
+
+    @Override
+    public void doWork() {
+        DBCollection c = ((MongoClient)connection.getClient()).getDB(database).getCollection(collection);
+        String arrayPath = String.join(".", path);
+        BasicDBObject q = new BasicDBObject("_id", id);
+        WriteResult unset = c.update(q, new BasicDBObject("$unset", new BasicDBObject(arrayPath + "." + index, 1)), false, false,
+            WriteConcern.ACKNOWLEDGED);
+        if (unset.getN() < 1) {
+            throw new IllegalStateException("No documents updated");
+        }
+        WriteResult pull = c.update(q, new BasicDBObject("$pull", new BasicDBObject(arrayPath, null)), false, false,
+            WriteConcern.ACKNOWLEDGED);
+        progress = pull.getN();
+        Logger.debug(pull.toString());
+    }
+}

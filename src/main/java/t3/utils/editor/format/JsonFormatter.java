@@ -1,0 +1,17 @@
+package t3.utils.editor.format;
+
+import t3.utils.editor.IndentFormattingStrategy;
+
+/**
+ * Lays out JSON text by its braces and brackets: each level indented by the given number of spaces.
+ */
+public class JsonFormatter extends IndentFormattingStrategy {
+
+	public JsonFormatter(int indentWidth) {
+		super(indentWidth);
+	}
+
+	public String format(String text) {
+		return indent(text);
+	}
+}

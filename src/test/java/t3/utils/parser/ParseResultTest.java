@@ -1,0 +1,46 @@
+package t3.utils.parser;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class ParseResultTest {
+
+    @Test
+    void scriptParsesIntoTheStatementAndExpressionContexts() {
+        ParseResult parser = new ParserFacade("var x = 1;\nif (x > 0) { print(x) }\ndb.coll.find({a: 1}).limit(5)").getParser();
+        ProgramContext program = parser.program();
+
+        assertEquals(0, parser.getNumberOfSyntaxErrors());
+        List<StatementContext4> elements = program.getStatementList().getRuleContexts(StatementContext4.class);
+        assertEquals(3, elements.size());
+        assertInstanceOf(BlockContext2.class, elements.get(0).getClause().getChild(0));
+        assertInstanceOf(CallContext2.class, elements.get(1).getClause().getChild(0));
+        ExprContext call = elements.get(2).getClause().getOrder().getExpressionSequence().getOperand(0);
+        assertInstanceOf(CallContext4.class, call);
+        assertInstanceOf(TypedExprContext.class, ((CallContext4) call).getOperand());
+        assertEquals(102, ((TypedExprContext) ((CallContext4) call).getOperand()).getType().getNameToken().getSymbol().getType());
+    }
+
+    @Test
+    void syntaxErrorsAreCountedAndKeptAsErrorNodes() {
+        ParseResult parser = new ParserFacade("var = ;\nfoo(").getParser();
+        parser.program();
+        assertTrue(parser.getNumberOfSyntaxErrors() >= 2);
+    }
+
+    @Test
+    void strictModeMakesLetAKeyword() {
+        ParseResult loose = new ParserFacade(new ParserBuilder("let a = 1").setTrace(false).getParser()).getParser();
+        loose.program();
+        ParseResult strict = new ParserFacade(new ParserBuilder("let a = 1").setTrace(true).getParser()).getParser();
+        ProgramContext program = strict.program();
+        assertTrue(loose.getNumberOfSyntaxErrors() > 0);
+        assertEquals(0, strict.getNumberOfSyntaxErrors());
+        assertInstanceOf(BlockContext2.class, program.getStatementList().getRuleContext(StatementContext4.class, 0).getClause().getChild(0));
+    }
+}
