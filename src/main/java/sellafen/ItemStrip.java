@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Composite;
 
 import t3.utils.gui.chart.ChartBuilder;
 import t3.utils.gui.chart.TooltipHelper;
-import t3.utils.gui.fx.chart.embed.swt.FxCanvasHost;
+import t3.utils.gui.fx.chart.embed.swt.ScrollContent;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
@@ -37,7 +37,7 @@ public class ItemStrip extends Composite {
 
     // Controls
     private HBox stripBox = new HBox();
-    private FxCanvasHost hostView;
+    private ScrollContent hostView;
 
     public ItemStrip(Composite parent, int style, StripModel model) {
         super(parent, style);
@@ -58,7 +58,7 @@ public class ItemStrip extends Composite {
                 new BackgroundFill(new javafx.scene.paint.Color(c.getRed()/255.0, c.getGreen()/255.0, c.getBlue()/255.0, a),
                         CornerRadii.EMPTY, Insets.EMPTY)));
       
-        hostView = new FxCanvasHost(this, style);
+        hostView = new ScrollContent(this, style);
 
         Scene chartsScene = new Scene(stripBox);
         hostView.setScene(chartsScene);

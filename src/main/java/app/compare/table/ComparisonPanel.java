@@ -16,13 +16,15 @@ import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 
-import app.compare.ui.LegendDialog;
+import app.compare.ui.SchemaScanDialog;
 import app.comparison.CompareMode;
 import app.comparison.ComparisonConfig;
 import app.comparison.FieldMatch;
 import app.comparison.FieldMatchList;
 import app.comparison.MatchType;
+import app.utils.connman.Connection2;
 import app.utils.document.Document2;
+import t3.utils.scan.mongo.ComparisonLoaderImpl;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 
@@ -33,7 +35,11 @@ import t3.utils.ui.LayoutBuilder;
  */
 public class ComparisonPanel extends Composite {
 
+	/** Documents read from the source collection to offer its field names. */
+	private static final int SCANNED_DOCUMENTS = 100;
+
 	private final ComparisonConfig config;
+	private final Connection2 sourceConnection;
 	private final Runnable closeAction;
 
 	/** Working copies of the config's lists, written back on apply. */
@@ -73,9 +79,10 @@ public class ComparisonPanel extends Composite {
 
 	private boolean applied;
 
-	public ComparisonPanel(Composite parent, ComparisonConfig config, Runnable closeAction) {
+	public ComparisonPanel(Composite parent, ComparisonConfig config, Connection2 sourceConnection, Runnable closeAction) {
 		super(parent, SWT.NONE);
 		this.config = config;
+		this.sourceConnection = sourceConnection;
 		this.closeAction = closeAction;
 		this.matchFields = new FieldMatchList(config.getMatchFields());
 		this.comparisonFields = new FieldMatchList(config.getComparisonFields());
@@ -89,6 +96,28 @@ public class ComparisonPanel extends Composite {
 		buildCompareTab();
 		buildOptionsTab();
 		buildButtons();
+		scanFieldNames();
+	}
+
+	/**
+	 * Reads some source documents in the background and offers their field paths in the name editors.
+	 */
+	private void scanFieldNames() {
+		if (sourceConnection == null) {
+			return;
+		}
+		final org.eclipse.swt.widgets.Display display = getDisplay();
+		new ComparisonLoaderImpl().scanSchema(sourceConnection, config.getSourceConfig().getDatabaseName(),
+			config.getSourceConfig().getCollectionName(), SCANNED_DOCUMENTS, (schema, cancelled) -> {
+				if (cancelled || display.isDisposed()) {
+					return;
+				}
+				display.asyncExec(() -> {
+					if (!isDisposed()) {
+						loadFieldNames(schema);
+					}
+				});
+			});
 	}
 
 	private void buildFilterTab() {
@@ -303,9 +332,9 @@ public class ComparisonPanel extends Composite {
 		Composite bar = new Composite(this, SWT.NONE);
 		bar.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
 		bar.setLayout(LayoutBuilder.fillDefaults().numColumns(4).equalWidth(false).create());
-		Button legend = new Button(bar, SWT.PUSH);
-		legend.setText("Legend...");
-		legend.addSelectionListener(new ShowDialogListener(this));
+		Button schemaButton = new Button(bar, SWT.PUSH);
+		schemaButton.setText("Source schema...");
+		schemaButton.addSelectionListener(new ShowDialogListener(this));
 		new Label(bar, SWT.NONE).setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
 		Button ok = new Button(bar, SWT.PUSH);
 		ok.setText("OK");
@@ -350,7 +379,7 @@ public class ComparisonPanel extends Composite {
 	/**
 	 * Offers the paths of a scanned document as choices in every field-name editor.
 	 */
-	public void loadFieldNames(Document2 schema) {
+	private void loadFieldNames(Document2 schema) {
 		for (FieldNameEditingSupport editor : fieldNameEditors) {
 			editor.loadFieldNames(schema);
 		}
@@ -415,8 +444,12 @@ public class ComparisonPanel extends Composite {
 		selectableTable.refresh();
 	}
 
+	/** Shows the structure of the source collection's documents. */
 	void showDialog() {
-		new LegendDialog(getShell()).open();
+		if (sourceConnection != null) {
+			new SchemaScanDialog(getShell(), sourceConnection, config.getSourceConfig().getDatabaseName(),
+				config.getSourceConfig().getCollectionName()).open();
+		}
 	}
 
 	/**

@@ -377,7 +377,7 @@ public class CompareAndSyncTab extends Composite {
         Shell shell = new Shell(getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE);
         shell.setText("Comparison settings");
         shell.setLayout(new FillLayout());
-        ComparisonPanel panel = new ComparisonPanel(shell, pair, shell::close);
+        ComparisonPanel panel = new ComparisonPanel(shell, pair, sourceConnection, shell::close);
         shell.setSize(SwtUtils.scaleX(640), SwtUtils.scaleY(520));
         shell.open();
         while (!shell.isDisposed()) {

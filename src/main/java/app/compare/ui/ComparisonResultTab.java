@@ -308,7 +308,7 @@ public class ComparisonResultTab extends Composite implements ViewLifecycle {
         differencesView.setTargetConnection(targetConnection);
         // This shows an empty first page before any results exist. showResults later reloads page
         // 0 with the real entries.
-        differencesView.showPage(0, AppSettings
+        differencesView.loadPage(0, AppSettings
             .getInstance().getInitNumDocsInDocsView());
         differencesTab.setControl(differencesView);
     }
@@ -429,7 +429,7 @@ public class ComparisonResultTab extends Composite implements ViewLifecycle {
             // insertion order.
             tableViewer.setInput(rows);
             differencesView.setRows(result.sortedEntries());
-            differencesView.showPage(0, AppSettings
+            differencesView.loadPage(0, AppSettings
                 .getInstance().getInitNumDocsInDocsView());
             matchesView.setDocuments(comparisonResult.getIgnoredKeys());
             // Switching topControl here also stops the dispose listener from cancelling the

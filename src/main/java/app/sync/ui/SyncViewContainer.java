@@ -166,7 +166,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 
 	private DocPairRetriever fetchTask = null;
 	int pageStart = 0;
-	int pageSize = AppSettings.getSettings().getDefaultPageSize();
+	int pageSize = AppSettings.getInstance().getInitNumDocsInDocsView();
 	private long totalCount = 0;
 
 	private DocumentConverter valueFormatter = new DocumentConverter();
@@ -311,13 +311,13 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		sourceView.init(showTableView);
 		sourceView.setLayoutData(GridDataBuilder.gridData().grab(true, true).indent(0, 5).create());
 
-		sourceView.getTreeView().getFieldColumn().getColumn().setText("Source field");
+		sourceView.getTreeView().getKeyColumn().getColumn().setText("Source field");
 		sourceView.getTreeView().getValueColumn().getColumn().setText("Source value");
 		sourceView.getTreeView().getTypeColumn().getColumn().setText("Source type");
 
 		sourceView.getTreeView().getTree().addSelectionListener(new SourceTreeListener(this));
 
-		sourceView.getTreeView().getTree().removeKeyListener(sourceView.getTreeView().getKeyListener());
+		sourceView.getTreeView().getTree().removeKeyListener(sourceView.getTreeView().getKeyHandler());
 
 		sourceView.getTreeView().getTree().addKeyListener(new SourceKeyListener(this));
 		sourceView.getTreeView().getTree().addFocusListener(new FocusGainedListener(this));
@@ -336,13 +336,13 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		targetView.init(showTableView);
 		targetView.setLayoutData(GridDataBuilder.gridData().grab(true, true).indent(0, 5).create());
 
-		targetView.getTreeView().getFieldColumn().getColumn().setText("Target field");
+		targetView.getTreeView().getKeyColumn().getColumn().setText("Target field");
 		targetView.getTreeView().getValueColumn().getColumn().setText("Target value");
 		targetView.getTreeView().getTypeColumn().getColumn().setText("Target type");
 
 		targetView.getTreeView().getTree().addSelectionListener(new TargetTreeListener(this));
 
-		targetView.getTreeView().getTree().removeKeyListener(targetView.getTreeView().getKeyListener());
+		targetView.getTreeView().getTree().removeKeyListener(targetView.getTreeView().getKeyHandler());
 		targetView.getTreeView().getTree().addKeyListener(new TargetKeyListener(this));
 		targetView.getTreeView().getTree().addFocusListener(new FocusGainedListener2(this));
 
@@ -356,7 +356,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
 	public void setFeaturesFor(DocsViewFeatures features, DocsViewComposite container) {
-		List<DocumentNode> fields = container.getTreeView().getSelectedFields();
+		List<DocumentNode> fields = container.getSelectedFields();
 		if (fields.size() == 0) {
 			return;
 		}
@@ -467,7 +467,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
 	boolean canSyncAll(CopyDirection location) {
-		for (DocumentNode node : (location == CopyDirection.SOURCE ? sourceView : targetView).getSelectedFields()) {
+		for (DocumentNode node : (List<DocumentNode>) (location == CopyDirection.SOURCE ? sourceView : targetView).getSelectedFields()) {
 			DocsViewFeatures features = new DocsViewFeatures(true);
 			if (node instanceof Document2) {
 				applyDocumentFeatures(node, features);
@@ -808,7 +808,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		try {
 			newSize = Integer.parseInt(pageSizeCombo.getText());
 		} catch (NumberFormatException e) {
-			return AppSettings.getSettings().getDefaultPageSize();
+			return AppSettings.getInstance().getInitNumDocsInDocsView();
 		}
 		if (newSize < 1) {
 			newSize = 1;
@@ -849,15 +849,15 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		if (sourceMenu == null && targetMenu == null) {
 			sourceMenu = new DocumentMenu(sourceView, this);
 			targetMenu = new DocumentMenu(targetView, this);
-			sourceView.getTreeView().setListener(sourceMenu);
-			targetView.getTreeView().setListener(targetMenu);
+			sourceView.getTreeView().addTreeMenuListener(sourceMenu);
+			targetView.getTreeView().addTreeMenuListener(targetMenu);
 		}
 	}
 
 	private void detachMenus() {
 		if (sourceMenu != null && targetMenu != null) {
-			sourceView.getTreeView().removeListener(sourceMenu);
-			targetView.getTreeView().removeListener(targetMenu);
+			sourceView.getTreeView().removeTreeMenuListener(sourceMenu);
+			targetView.getTreeView().removeTreeMenuListener(targetMenu);
 			sourceMenu = null;
 			targetMenu = null;
 		}
@@ -1113,7 +1113,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	public CollectionConfig findLeftCollection(DocumentNode container, boolean copyToSrc) {
 		Map<Object, SyncPair> rowsById = copyToSrc ? sourceRowsById : targetRowsById;
 		if (container != null) {
-			Object key = container.getIdValueFor(valueFormatter);
+			Object key = container.resolveWith(valueFormatter);
 			if (key != null) {
 				SyncPair pair = rowsById.get(key);
 				if (pair != null) {
@@ -1127,7 +1127,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	public CollectionConfig findRightCollection(DocumentNode container, boolean copyToSrc) {
 		Map<Object, SyncPair> rowsById = copyToSrc ? sourceRowsById : targetRowsById;
 		if (container != null) {
-			Object key = container.getIdValueFor(valueFormatter);
+			Object key = container.resolveWith(valueFormatter);
 			if (key != null) {
 				SyncPair pair = rowsById.get(key);
 				if (pair != null) {
@@ -1170,8 +1170,8 @@ public class SyncViewContainer extends Composite implements SyncTarget {
                   .withFormat(format)
                   .convert(document, DumpOption.NONE)
                   .text;
-            String initialValue = jsonTextFor.apply(AppSettings.getSettings().getExportFormat());
-			JsonViewerDialog dialog = new JsonViewerDialog(getShell(), AppSettings.getSettings().getExportFormat(), jsonTextFor);
+            String initialValue = jsonTextFor.apply(AppSettings.getInstance().getJsonViewFormat());
+			JsonViewerDialog dialog = new JsonViewerDialog(getShell(), AppSettings.getInstance().getJsonViewFormat(), jsonTextFor);
 			dialog.setTitle("Document JSON Viewer");
 			dialog.setContent(initialValue);
 			dialog.open();
@@ -1179,7 +1179,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
     @Override
-    public void onFieldUpdated(DocumentNode node, List<DocumentNode> path, int pos, String key, FieldType type, Object value, DocumentScope scope) {
+    public void onFieldUpdated(DocumentNode node, List path, int pos, String key, FieldType type, Object value, DocumentScope scope) {
         if (busy) {
             Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
             return;
@@ -1690,7 +1690,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 		boolean retainId = confirmCopy;
 		if (showDialog) {
-			String message = "Copy document with _id '" + valueFormatter.toDisplayValue(treeViewSubkeyValue) + "'\n" +
+			String message = "Copy document with _id '" + valueFormatter.formatValue(treeViewSubkeyValue, false) + "'\n" +
 				             "from " + (CopyDirection.TARGET.equals(location) ? "source" : "target") + " '" + sourceCollection.getDatabaseName() + "." + sourceCollection.getCollectionName() + "'\n" +
 				             "to " + (CopyDirection.TARGET.equals(location) ? "target" : "source") + " '" + targetCollection.getDatabaseName() + "." + targetCollection.getCollectionName() + "' ?";
 			RetainIdDialog dialog = new RetainIdDialog(getShell(), "Copy Document", null, message,
@@ -1704,7 +1704,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		copyRows.add(copyPair);
 		currentOperation = syncOperator.copyDocuments(copyRows, null, location.getOppositeLocation(), retainId, sourceConn, sourceCollection.getDatabaseName(), sourceCollection.getCollectionName(),
 		                                                                                                       targetConn, targetCollection.getDatabaseName(), targetCollection.getCollectionName(), this, false, showStatus);
-		showDelayedStatus("Synchronizing document '" + document.getIdValueFor(valueFormatter) + "' from " + (CopyDirection.TARGET.equals(location) ? "source to target" : "target to source"), false);
+		showDelayedStatus("Synchronizing document '" + document.resolveWith(valueFormatter) + "' from " + (CopyDirection.TARGET.equals(location) ? "source to target" : "target to source"), false);
 	}
 
 	@Override
@@ -1815,9 +1815,9 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 		if (showDialog) {
 			String message = "Copy field '" + node.getPath() + "'\n" +
-		                     "in " + (CopyDirection.TARGET.equals(location) ? "source" : "target") + " document with _id '" + valueFormatter.toDisplayValue(treeViewSubkeyValue) + "'\n" +
+		                     "in " + (CopyDirection.TARGET.equals(location) ? "source" : "target") + " document with _id '" + valueFormatter.formatValue(treeViewSubkeyValue, false) + "'\n" +
 		                     "in " + sourceCollection.getDatabaseName() + "." + sourceCollection.getCollectionName() + "\n" +
-		                     "to " + (CopyDirection.TARGET.equals(location) ? "target" : "source") + " document with _id '" + valueFormatter.toDisplayValue(counterValue) + "'\n" +
+		                     "to " + (CopyDirection.TARGET.equals(location) ? "target" : "source") + " document with _id '" + valueFormatter.formatValue(counterValue, false) + "'\n" +
 		                     "in " + targetCollection.getDatabaseName() + "." + targetCollection.getCollectionName() + " ?";
 	        if (Dialogs.openWithButtons(getShell(), "Copy Field", message,
 	                                    MessageDialog.QUESTION, new String[] { "Copy &Field", "&Cancel" }, 0) != 0) {
@@ -1933,9 +1933,9 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 		if (showDialog) {
 			String message = (toCopy.size() > 1 ? "Copy elements '" + toCopy.get(0).getPath() + "' through '" + toCopy.get(toCopy.size() - 1).getPath() + "'\n" : "Copy element '" + toCopy.get(0).getPath() + "'\n") +
-		                     "in " + (CopyDirection.TARGET.equals(location) ? "source" : "target") + " document with _id '" + valueFormatter.toDisplayValue(treeViewSubkeyValue) + "'\n" +
+		                     "in " + (CopyDirection.TARGET.equals(location) ? "source" : "target") + " document with _id '" + valueFormatter.formatValue(treeViewSubkeyValue, false) + "'\n" +
 		                     "in " + sourceCollection.getDatabaseName() + "." + sourceCollection.getCollectionName() + "\n" +
-		                     "to " + (CopyDirection.TARGET.equals(location) ? "target" : "source") + "  document with _id '" + valueFormatter.toDisplayValue(counterValue) + "'\n" +
+		                     "to " + (CopyDirection.TARGET.equals(location) ? "target" : "source") + "  document with _id '" + valueFormatter.formatValue(counterValue, false) + "'\n" +
 		                     "in " + targetCollection.getDatabaseName() + "." + targetCollection.getCollectionName() + "' ?";
 			if (Dialogs.openWithButtons(getShell(), "Copy Array Elements", message,
 			        MessageDialog.QUESTION, new String[] { "Copy &Elements", "&Cancel" }, 0) != 0) {

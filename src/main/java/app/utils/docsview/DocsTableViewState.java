@@ -42,7 +42,7 @@ public final class DocsTableViewState {
      * is not written out with the state.
      */
     static class ColumnState implements Tag2 {
-        final ConcurrentHashMap<Object, LevelState> levelStates = new ConcurrentHashMap<>();
+        final ConcurrentHashMap<DocPath, LevelState> levelStates = new ConcurrentHashMap<>();
         public final transient int defaultColumnWidth;
         public int width;
         public boolean isHidden;
@@ -127,7 +127,7 @@ public final class DocsTableViewState {
     // Level states are created on first access and kept per column
     private LevelState getLevelState(FieldPath path, TableColumn2 column) {
         ColumnState columnState = this.getColumnState(column);
-        return (LevelState) columnState.levelStates.compute(path.getLevelKey(), (key, state) -> {
+        return (LevelState) columnState.levelStates.compute(path.getPath(), (key, state) -> {
             if (state != null) {
                 return state;
             }

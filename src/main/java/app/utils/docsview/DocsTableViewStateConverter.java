@@ -98,10 +98,10 @@ public class DocsTableViewStateConverter implements VersionHandler {
 
 			writer.startNode("ColumnState");
 			writer.startNode("path");
-			context.convertAnother(key.path);
+			context.convertAnother(key.field);
 			writer.endNode();
 			writer.startNode("type");
-			context.convertAnother(key.column);
+			context.convertAnother(key.sortColumn);
 			writer.endNode();
 			writer.startNode("isHidden");
 			context.convertAnother(value.isHidden);

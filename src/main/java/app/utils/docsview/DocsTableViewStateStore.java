@@ -27,7 +27,7 @@ public class DocsTableViewStateStore {
 
 	private static PropertyStore openStore(File file) {
 		// 1048576 bytes is 1 MiB, the size argument passed when the store is opened.
-		return PropertyStore.open(1048576, file);
+		return PropertyStore.openCached(1048576, file);
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class DocumentLabelProvider extends StyledLabelProvider {
         if (element instanceof DocumentNodeItem) {
             DocumentNodeItem item = (DocumentNodeItem) element;
             // Placeholder row for truncated children, for example "(25 more...)".
-            return "(" + item.getRemainingCount() + " more...)";
+            return "(" + item.remainingCount() + " more...)";
         }
 
         return "";

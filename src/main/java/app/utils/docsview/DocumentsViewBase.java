@@ -1499,7 +1499,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 updateValueItem.setEnabled(hasRoot);
                 updateValueItem.setAccelerator(SWT.MOD1 + 'E');
                 updateValueItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/textfield.png"));
-                updateValueItem.addSelectionListener(new EditNewValueListener(this));
+                updateValueItem.addSelectionListener(new ShowListener2(this));
                 createdFieldsGroup = true;
             }
             if (features.isRemoveField()) {
@@ -1548,7 +1548,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 addItem.setEnabled(hasRoot);
                 addItem.setAccelerator(SWT.MOD1 + 'K');
                 addItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/textfield_add.png"));
-                addItem.addSelectionListener(new AddFieldValueListener(this));
+                addItem.addSelectionListener(new ShowListener7(this));
                 createdFieldsGroup = true;
             } else if (features.isAddColumn()) {
                 final MenuItem addItem = new ActionMenuItem(fieldsGroup.menu, SWT.PUSH);
@@ -1556,7 +1556,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 addItem.setEnabled(hasRoot);
                 addItem.setAccelerator(SWT.MOD1 + 'K');
                 addItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/textfield_add.png"));
-                addItem.addSelectionListener(new AddColumnListener(this));
+                addItem.addSelectionListener(new ShowListener9(this));
                 createdFieldsGroup = true;
             }
             if (features.isBinaryField()) {
@@ -1587,7 +1587,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             addItem.setAccelerator(SWT.MOD1 + 'D');
             addItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/page_white_add.png"));
             addItem.setEnabled(hasRoot);
-            addItem.addSelectionListener(new InsertDocumentListener(this));
+            addItem.addSelectionListener(new ShowListener10(this));
             createdDocumentGroup = true;
         }
         if (features.isDeleteDoc()) {
@@ -1605,7 +1605,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             deleteDocItem.setAccelerator(SWT.DEL);
             deleteDocItem.setEnabled(hasRoot);
             deleteDocItem.setImage(blankIcon);
-            deleteDocItem.addSelectionListener(new RemoveSelectedDocumentsListener(this));
+            deleteDocItem.addSelectionListener(new ShowListener12(this));
             createdDocumentGroup = true;
 
         }
@@ -1615,7 +1615,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             viewItem.setText("View Document (JSON)...");
             viewItem.setAccelerator(SWT.F3);
             viewItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/json-view_tz.png"));
-            viewItem.addSelectionListener(new ViewJsonListener(this));
+            viewItem.addSelectionListener(new ShowListener26(this));
             createdDocumentGroup = true;
         }
 
@@ -1741,7 +1741,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             final MenuItem followItem = new ActionMenuItem(menu, SWT.PUSH);
             followItem.setText("Follow Reference");
             followItem.setImage(blankIcon);
-            followItem.addSelectionListener(new FollowReferenceListener(this));
+            followItem.addSelectionListener(new ShowListener18(this));
         }
 
         if (features.isStepInto() || features.isStepIntoIndividually() || features.isStepOut() || features.findEmbeddedFieldFeature().isPresent()) {

@@ -143,7 +143,7 @@ public class JsonPane extends Composite implements ReadOnlyCheck {
 					prefix = "// Newly added document\n";
 				}
 				sb.append(prefix);
-				String docString = exporter.getCodecFor(this.format).export(doc, DumpOption.CUT_OFF_BINARY_BLOBS).text + "\n";
+				String docString = exporter.getCodecFor(this.format).encode(doc, DumpOption.CUT_OFF_BINARY_BLOBS).text + "\n";
 				sb.append(docString);
 				String endLine = "";
 				// The separator goes only between documents, never after the last one.

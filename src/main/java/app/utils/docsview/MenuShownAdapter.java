@@ -17,7 +17,7 @@ class MenuShownAdapter extends MenuAdapter {
 
     @Override
     public void menuShown(MenuEvent event) {
-        boolean isJson = this.owner.isJsonViewVisible();
+        boolean isJson = this.owner.isJsonView();
         this.owner.keysAlphabeticalItem.setEnabled(!isJson);
         this.owner.keysNaturalItem.setEnabled(!isJson);
         this.owner.jsonMongoShellItem.setEnabled(isJson);

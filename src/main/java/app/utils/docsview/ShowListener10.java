@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ShowListener10 extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ShowListener10(DocumentsPanel panel) {
+    ShowListener10(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ShowListener12 extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ShowListener12(DocumentsPanel panel) {
+    ShowListener12(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

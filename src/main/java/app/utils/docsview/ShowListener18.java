@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ShowListener18 extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ShowListener18(DocumentsPanel panel) {
+    ShowListener18(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

@@ -14,6 +14,6 @@ class ShowListener19 extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Opens the selected document for editing.
-        panel.editDocument();
+        panel.editDocumentJson();
     }
 }

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ShowListener2 extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ShowListener2(DocumentsPanel panel) {
+    ShowListener2(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

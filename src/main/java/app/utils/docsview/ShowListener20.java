@@ -14,6 +14,6 @@ class ShowListener20 extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Opens the selected document for viewing.
-        panel.viewDocument();
+        panel.viewDocumentJson();
     }
 }

@@ -14,6 +14,6 @@ class ShowListener21 extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Copies the selected document.
-        panel.copyDocument();
+        panel.copySelectedDocuments();
     }
 }

@@ -14,6 +14,6 @@ class ShowListener22 extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Pastes a document from the clipboard.
-        panel.pasteDocument();
+        panel.pasteDocuments();
     }
 }

@@ -14,6 +14,6 @@ class ShowListener23 extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Inserts a new document.
-        panel.insertDocument();
+        panel.collapseAll();
     }
 }

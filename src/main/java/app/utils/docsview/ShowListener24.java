@@ -14,6 +14,6 @@ class ShowListener24 extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Removes the selected document.
-        panel.removeDocument();
+        panel.selectAll();
     }
 }

@@ -14,6 +14,6 @@ class ShowListener25 extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Refreshes the panel's current view.
-        panel.refreshView();
+        panel.refresh();
     }
 }

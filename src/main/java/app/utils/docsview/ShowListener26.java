@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ShowListener26 extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ShowListener26(DocumentsPanel panel) {
+    ShowListener26(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

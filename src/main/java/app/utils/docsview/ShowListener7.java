@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ShowListener7 extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ShowListener7(DocumentsPanel panel) {
+    ShowListener7(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ShowListener9 extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ShowListener9(DocumentsPanel panel) {
+    ShowListener9(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

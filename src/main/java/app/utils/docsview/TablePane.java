@@ -93,7 +93,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
     public void reload() {
         // Rebuilds the root from the current view's snapshot and applies it again. Without a view
         // nothing happens.
-        currentView().ifPresent(view -> applyView(view.getSnapshot().rebuildRoot()));
+        currentView().ifPresent(view -> applyView(view.getModel().rebuildRoot()));
     }
 
     public void applyView(FieldPath root) {
@@ -143,7 +143,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
     }
 
     private Optional<DocsTableView> currentView() {
-        return tableHost.peek();
+        return tableHost.peek().map(DocsTableView.class::cast);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
 
     public List getSelection() {
         // Null, not an empty list, when there is no current view.
-        return currentView().map(view -> view.getSelection()).orElse(null);
+        return currentView().map(view -> (List) view.getSelectedEntries()).orElse(null);
     }
 
     public FieldEntry getFirstSelection() {
@@ -211,7 +211,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
 
     public void showDocumentGroup(DocumentGroup docGroup) {
         // The current view's snapshot, or null when there is none, is passed along with the group.
-        applyView(FieldPath.forDocument(docGroup, currentView().map(view -> view.getSnapshot()).orElse(null)));
+        applyView(FieldPath.forDocument(docGroup, currentView().map(view -> view.getModel()).orElse(null)));
     }
 
     public void replaceDocument(Document2 doc) {
@@ -261,11 +261,11 @@ public class TablePane extends Composite implements ReadOnlyCheck {
         // Renames only when the current view's source is a DocumentGroup; otherwise nothing
         // happens.
         currentView()
-                .filter(view -> view.getSnapshot().getSource() instanceof DocumentGroup)
+                .filter(view -> view.getModel().getSource() instanceof DocumentGroup)
                 .ifPresent(view -> {
-			DocumentGroup group = (DocumentGroup) view.getSnapshot().getSource();
+			DocumentGroup group = (DocumentGroup) view.getModel().getSource();
             group.setName(name);
-            applyView(FieldPath.forDocument(group, view.getSnapshot()));
+            applyView(FieldPath.forDocument(group, view.getModel()));
         });
     }
 
@@ -316,7 +316,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
     }
 
     public Optional getSelectedElement() {
-        return currentView().flatMap(view -> view.getSelectedElement());
+        return currentView().map(view -> view.getSelectedDocument());
     }
 
     public void setFilterField(String filter) {
@@ -325,7 +325,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
     }
 
     public List getExtraSelection() {
-        return currentView().map(view -> view.getExtraSelection()).orElse(Lists.newArrayList());
+        return currentView().map(view -> (List) view.getSelectedRowDocuments()).orElse(Lists.newArrayList());
     }
 
     public void scrollToCurrent() {

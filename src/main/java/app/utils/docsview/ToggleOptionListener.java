@@ -14,6 +14,6 @@ class ToggleOptionListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Passes the item's new checked state to the panel as the read-only flag.
-        panel.setReadOnly(panel.readOnlyItem.getSelection());
+        panel.applyReadOnly(panel.readOnlyItem.getSelection());
     }
 }

@@ -35,11 +35,11 @@ class TreeDoubleClickListener implements IDoubleClickListener {
         }
         if (element instanceof DocumentNodeItem) {
             DocumentNodeItem nodeItem = (DocumentNodeItem) selection.getFirstElement();
-            // The new node is read before activate(), and the selection moves to it after the
+            // The new node is read before advancePage(), and the selection moves to it after the
             // parent is refreshed so that the node is shown.
-            DocumentNode newNode = nodeItem.getNewNode();
-            nodeItem.activate();
-            owner.viewer.refresh(nodeItem.getParent());
+            DocumentNode newNode = nodeItem.getLastChild();
+            nodeItem.advancePage();
+            owner.viewer.refresh(nodeItem.getOwner());
             if (null != newNode) {
                 // reveal=true scrolls the new node into view.
                 owner.viewer.setSelection(new StructuredSelection(newNode), true);

@@ -17,7 +17,7 @@ public class ExportFormatPage2 extends RadioChoicePage {
     final ExportWizard2 exportWizard;
 
     public ExportFormatPage2(final ExportWizard2 wizard) {
-        super("Select Export Format", wizard.getPropertyStore(), wizard.formatChoices, 70, 10);
+        super("Select Export Format", wizard.getPropertyStore(), wizard.formatItems, 70, 10);
         exportWizard = wizard;
     }
 

@@ -15,7 +15,7 @@ public class ExportSourcePage2 extends RadioChoicePage {
 
     public ExportSourcePage2(final ExportWizard2 wizard) {
         // Uses a transient store rather than the wizard's property store.
-        super("Select Source of Export", PropertyStore.createTransient(), wizard.scopeChoices, 50, 5);
+        super("Select Source of Export", PropertyStore.createTransient(), wizard.sourceItems, 50, 5);
         exportWizard = wizard;
     }
 

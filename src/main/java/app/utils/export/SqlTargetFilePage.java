@@ -1,20 +1,14 @@
 package app.utils.export;
 
 import org.eclipse.jface.wizard.IWizardPage;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.FileDialog;
-import org.pmw.tinylog.Logger;
 
-import t3.utils.gui.dialogs.ErrorDialogs;
-import t3.utils.gui.wizard.FileTargetPage;
-import t3.utils.gui.wizard.WizardUtils;
-import t3.utils.ui.LayoutBuilder;
+import t3.utils.gui.wizard.PathChooserPane;
+import t3.utils.gui.wizard.PathValidator;
 
 /**
  * Select target SQL file page
  */
-class SqlTargetFilePage extends FileTargetPage {
+class SqlTargetFilePage extends PathChooserPane {
     private final String targetName;
     final ExportWizard wizard;
 
@@ -31,33 +25,7 @@ class SqlTargetFilePage extends FileTargetPage {
     }
 
     @Override
-    protected void createControls(Composite parent, LayoutBuilder builder) {
-        super.createControls(parent, builder);
-        new SqlFileOptionsPanel(parent);
-    }
-
-    @Override
-    protected String chooseFile() {
-        try {
-            FileDialog dialog = new FileDialog(this.getShell(), SWT.SAVE);
-            dialog.setText("Select SQL target file");
-            dialog.setOverwrite(true);
-            dialog.setFilterExtensions(new String[]{ "*.sql", "*" });
-            dialog.setFilterNames(new String[]{ "SQL File (*.sql)", "All Files (*.*)" });
-            // With no single collection this proposes just ".sql".
-            dialog.setFileName(targetName + ".sql");
-            String value = dialog.open();
-            return value;
-        } catch (Throwable e) {
-            ErrorDialogs.showErrorWithException(getShell(), "Execution Error",
-                    "Could not execute the operation. Please try again.", e);
-            Logger.error(e, "Could not execute the operation. Please try again.");
-        }
-        return null;
-    }
-
-    @Override
-    protected String getHint() {
+    protected String getFileLabel() {
         if (targetName.isEmpty()) {
             return "Select the export target file";
         }
@@ -71,15 +39,20 @@ class SqlTargetFilePage extends FileTargetPage {
     }
 
     @Override
-    protected String formatValue(String path) {
-        return WizardUtils.formatPath(path, true, false);
+    protected String validatePath(String path) {
+        return PathValidator.checkPath(path, true, false);
+    }
+
+    @Override
+    protected String getDialogFilter() {
+        return "*.sql";
     }
 
     @Override
     public IWizardPage getNextPage() {
         // Text options are hidden and disabled for BSON formats.
-        wizard.optionsPage.setTextOptionsEnabled(!wizard.getExportFormat().isBson);
-        wizard.optionsPage.setTextOptionsVisible(!wizard.getExportFormat().isBson);
+        wizard.optionsPage.setNonBsonOptionsEnabled(!wizard.getExportFormat().isBson);
+        wizard.optionsPage.setNonBsonOptionsVisible(!wizard.getExportFormat().isBson);
         return wizard.optionsPage;
     }
 
@@ -89,15 +62,15 @@ class SqlTargetFilePage extends FileTargetPage {
     }
 
     @Override
-    public boolean performFinish() {
-        boolean performed = super.performFinish();
+    public boolean canProceed() {
+        boolean performed = super.canProceed();
         if (performed) {
-            // The target is recorded on the wizard only after the base finish succeeds.
-            wizard.targetOptions = getTargetOptions();
-            if (isToClipboard()) {
+            // The target is recorded on the wizard only after the base check succeeds.
+            wizard.exportFilter = getSelectedSource();
+            if (isClipboardSelected()) {
                 wizard.setClipboardTarget();
             }  else {
-                wizard.setTargetFile(getTargetFile());
+                wizard.setFileTarget(resolvePath());
             }
         }
         return performed;

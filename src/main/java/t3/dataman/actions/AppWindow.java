@@ -332,7 +332,6 @@ public class AppWindow {
 
     public void open() {
         shell.open();
-        notificationTimer.schedule(new NotificationUpdateTask(this), 0, 60 * 60 * 1000L);
     }
 
     public Shell getShell() {
@@ -345,8 +344,8 @@ public class AppWindow {
     /**
      * Runs the start work that waits for the welcome dialogs: the first-start wizard with the
      * license agreement (declining it ends the program), the license check with the trial that a
-     * first start grants, the license wizard when no license is in force, and the connection
-     * manager when it is set to open on start.
+     * first start grants, the license wizard when no license is in force or the trial offer for
+     * smaller licenses, and the connection manager when it is set to open on start.
      */
     public void startup() {
         if (started) {
@@ -362,10 +361,20 @@ public class AppWindow {
         licenses.startupCheck();
         licenses.autoActivateTrial();
         AppSupport.reloadLicenseState();
-        if (!AppSupport.getEffectiveLicense().getStatus().isActive()) {
+        t3.common.license.License effective = AppSupport.getEffectiveLicense();
+        if (!effective.getStatus().isActive()) {
             new t3.dataman.license.ui.LicenseWizard().open();
             AppSupport.reloadLicenseState();
+        } else if (!effective.isTrial() && !effective.isEnterprise() && licenses.canReactivateTrial()
+                && new t3.common.license.TrialPrompt(AppSupport.getLicenseInfo(), effective.getEdition(),
+                        effective instanceof t3.common.license.NonCommercialLicense).promptTrial()) {
+            // A user of a smaller license who accepts the offer gets the short trial of this
+            // version.
+            licenses.reactivateTrial();
+            AppSupport.reloadLicenseState();
         }
+        // The notification area follows the license from now on, checked again every hour.
+        notificationTimer.schedule(new NotificationUpdateTask(this), 0, 60 * 60 * 1000L);
         if (AppSettings.getInstance().isShowConnectionManagerOnStartup()) {
             app.showConnectDialog();
         }

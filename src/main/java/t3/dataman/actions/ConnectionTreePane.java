@@ -3058,7 +3058,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                 .filter(item -> !(item instanceof ReplicaSetMemberNode))
                 .map(TreeNode::getConnectionManager)
                 .collect(Collectors.toSet());
-        connections.forEach(appWindow.app::disconnectConnection);
+        connections.forEach(appWindow.app::disconnect);
     }
 
     public void openServerInfo() {
@@ -3268,7 +3268,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
      * holds one Pair per connection with its nodes.
      */
     List groupByServer(Collection results) {
-        Map<Connection2, List<TreeNode>> map = new ComputingMap<Connection2, List<TreeNode>>(
+        Map<Connection2, List<TreeNode>> map = (Map<Connection2, List<TreeNode>>) new ComputingMap(
                 connection -> new ArrayList<TreeNode>());
         results.forEach(
                 node -> ((List<TreeNode>) map.get(((TreeNode) node).getConnectionManager())).add((TreeNode) node));

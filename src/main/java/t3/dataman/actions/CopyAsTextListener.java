@@ -25,11 +25,11 @@ class CopyAsTextListener extends SelectionAdapter {
 		// Priority order: collection editor, then migration editor, then document view. If none is
 		// open, nothing happens.
 		if (panel != null) {
-			panel.selectViewTypeTab(CopyMode.VALUE_AS_TEXT);
+			panel.copySelection(CopyMode.VALUE_AS_TEXT);
 		} else if (migrationEditor != null) {
 			migrationEditor.copyValueAsText();
 		} else if (serverStatus != null) {
-			serverStatus.copy(CopyMode.VALUE_AS_TEXT);
+			serverStatus.copySelection(CopyMode.VALUE_AS_TEXT);
 		}
 	}
 }

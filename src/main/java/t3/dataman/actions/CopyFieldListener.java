@@ -22,9 +22,9 @@ class CopyFieldListener extends SelectionAdapter {
 		DocumentViewBase serverStatus = menuBar.appWindow.getQueryService(menuBar.session);
 		// The collection editor takes precedence. If neither view is present, nothing happens.
 		if (panel != null) {
-			panel.selectViewTypeTab(CopyMode.FIELD);
+			panel.copySelection(CopyMode.FIELD);
 		} else if (serverStatus != null) {
-			serverStatus.copy(CopyMode.FIELD);
+			serverStatus.copySelection(CopyMode.FIELD);
 		}
 	}
 }

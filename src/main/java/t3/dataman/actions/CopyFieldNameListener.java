@@ -23,9 +23,9 @@ class CopyFieldNameListener extends SelectionAdapter {
 		DocumentViewBase serverStatus = menuBar.appWindow.getQueryService(menuBar.session);
 		// The collection editor takes precedence. If neither view is present, nothing happens.
 		if (panel != null) {
-			panel.selectViewTypeTab(CopyMode.FIELD_NAME);
+			panel.copySelection(CopyMode.FIELD_NAME);
 		} else if (serverStatus != null) {
-			serverStatus.copy(CopyMode.FIELD_NAME);
+			serverStatus.copySelection(CopyMode.FIELD_NAME);
 		}
 	}
 }

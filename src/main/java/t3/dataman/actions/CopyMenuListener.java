@@ -59,9 +59,9 @@ class CopyMenuListener extends MenuAdapter {
         // collection editor is open.
         DocsViewFeatures docsView = null;
         if (collectionEditor != null) {
-            docsView = collectionEditor.getDocsView();
+            docsView = collectionEditor.getMenuFeatures();
         } else if (documentView != null) {
-            docsView = documentView.getDocsView();
+            docsView = documentView.getMenuFeatures();
         }
         DataSource filterTable = owner.appWindow.getMigrationService(owner.session);
         copyItem.setAccelerator(SWT.MOD1 + 'C');

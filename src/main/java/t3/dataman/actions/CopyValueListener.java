@@ -20,7 +20,7 @@ class CopyValueListener extends SelectionAdapter {
 		QueryResultsPanel panel = menuBar.appWindow.getCollectionEditor(menuBar.session);
 		// Does nothing when no collection editor is open.
 		if (panel != null) {
-			panel.selectViewTypeTab(CopyMode.VALUE);
+			panel.copySelection(CopyMode.VALUE);
 		}
 	}
 }

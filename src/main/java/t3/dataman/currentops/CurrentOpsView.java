@@ -695,7 +695,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		// where that loop stopped. When nothing needed trimming, that is every row. Inserting at
 		// index 0 reverses the order, so the most recently expired rows come first.
 		while (removeOldestIt.hasNext()) {
-			docs.add(0, removeOldestIt.next().row);
+			docs.add(0, removeOldestIt.next().document);
 		}
 		state.addEntries(docs);
 	}

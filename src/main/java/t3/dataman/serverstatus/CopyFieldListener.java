@@ -22,7 +22,7 @@ CopyFieldListener( DocumentViewBase view )
 public void widgetSelected( SelectionEvent e )
 {
 	// Copies the field, name and value.
-	view.copy( CopyMode.FIELD );
+	view.setEditListener(CopyMode.FIELD );
 }
 
 }

@@ -22,7 +22,7 @@ CopyFieldNameListener( DocumentViewBase view )
 public void widgetSelected( SelectionEvent e )
 {
 	// Copies only the field name.
-	view.copy( CopyMode.FIELD_NAME );
+	view.setEditListener(CopyMode.FIELD_NAME );
 }
 
 }

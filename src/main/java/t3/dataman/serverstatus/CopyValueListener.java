@@ -22,7 +22,7 @@ CopyValueListener( DocumentViewBase view )
 public void widgetSelected( SelectionEvent e )
 {
 	// Copies in plain value mode.
-	view.copy( CopyMode.VALUE );
+	view.setEditListener(CopyMode.VALUE );
 }
 
 }

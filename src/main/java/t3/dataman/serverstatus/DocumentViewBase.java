@@ -236,8 +236,10 @@ public void onResult( QueryState state, boolean editable )
 @Override public void undoEdit       ()    { }
 @Override public void redoEdit       ()    { }
 @Override public void cancelEdit     ()    { }
-@Override public void insertField    ()    { }
-@Override public void insertDocument ()    { }
+/** Shows the selected document as JSON, which a read-only view allows. */
+@Override public void undo() { viewDocumentJson(); }
+/** Copies the selected documents, which a read-only view allows. */
+@Override public void moveUp() { copySelectedDocuments(); }
 @Override public void selectionChanged()    { }
 
 /**

@@ -10,10 +10,10 @@ import org.eclipse.jface.text.rules.Token;
  * unread.
  */
 class SeparatorRule implements IRule {
-	final Token token;
+	final IToken token;
 	final JavaScanner owner;
 
-	SeparatorRule(JavaScanner owner, Token token) {
+	SeparatorRule(JavaScanner owner, IToken token) {
 		this.owner = owner;
 		this.token = token;
 	}

@@ -11,18 +11,18 @@ class ExecutionStatsQueryPlan extends ExplainResult {
         super(root);
 
         // A missing executionSuccess counts as success.
-        boolean executionSuccess = getNestedValueOr(root, "executionStats.executionSuccess", Boolean.class, true);
+        boolean executionSuccess = ((Boolean) getNestedValueOr(root, "executionStats.executionSuccess", Boolean.class, true));
         if (!executionSuccess) {
             context.markFailure();
         }
         try {
-            String namespace = getNestedValueAs(root, "queryPlanner.namespace", String.class);
+            String namespace = ((String) getNestedValueAs(root, "queryPlanner.namespace", String.class));
             // The namespace is optional. The scope is popped only when setNamespace pushed it.
             if (namespace != null) {
                 context.setNamespace(namespace);
             }
             try {
-                DBObject executionStages = requireNestedValue(root, "executionStats.executionStages", DBObject.class);
+                DBObject executionStages = ((DBObject) requireNestedValue(root, "executionStats.executionStages", DBObject.class));
                 setStage(QueryResult.parseNode(context, executionStages));
             } finally {
                 if (namespace != null) {

@@ -15,7 +15,7 @@ public class ShardedQueryPlan extends ExplainResult {
 
         // An empty TextStage groups the plans of all shards as its children.
         QueryResult stage = new TextStage(context, new BasicDBObject());
-        DBObject shards = requireNestedValue(root, "shards", DBObject.class);
+        DBObject shards = ((DBObject) requireNestedValue(root, "shards", DBObject.class));
         // Shards are visited in the key order of the shards document. Each is parsed recursively
         // under its own name in the scope.
         for (String shardName : shards.keySet()) {
@@ -31,7 +31,7 @@ public class ShardedQueryPlan extends ExplainResult {
                 context.popScope();
             }
         }
-        BasicDBList mergerPart = getNestedValueAs(root, "splitPipeline.mergerPart", BasicDBList.class);
+        BasicDBList mergerPart = ((BasicDBList) getNestedValueAs(root, "splitPipeline.mergerPart", BasicDBList.class));
         if (mergerPart != null) {
             // Merger stages sit above the shard group: for [M1, M2], the root is M2, its child M1,
             // and below that the shard group.

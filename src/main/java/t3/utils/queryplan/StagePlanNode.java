@@ -13,19 +13,21 @@ public abstract class StagePlanNode extends QueryResult {
         super(context, stats);
 
         // The stage name is mandatory for this node type, unlike the counters below.
-        setStageName(requireNestedValue(stats, "stage", String.class));
+        setStageName(((String) requireNestedValue(stats, "stage", String.class)));
 
         // A missing counter is stored as -1, so -1 means the value was not reported.
-        setNReturned(getNestedValueOr(stats, "nReturned", Number.class, -1).longValue());
-        setExecutionTimeMillis(getNestedValueOr(stats, "executionTimeMillis", Number.class, -1).longValue());
+        setNReturned(((Number) getNestedValueOr(stats, "nReturned", Number.class, -1)).longValue());
+        // Stages of executionStats report only an estimate of their time.
+        setExecutionTimeMillis(((Number) getNestedValueOr(stats, "executionTimeMillis", Number.class,
+                getNestedValueOr(stats, "executionTimeMillisEstimate", Number.class, -1))).longValue());
 
         // A single "shard" document takes precedence over a "shards" list. If both are absent, no
         // shard children are added.
-        DBObject shard = getNestedValueAs(stats, "shard", DBObject.class);
+        DBObject shard = ((DBObject) getNestedValueAs(stats, "shard", DBObject.class));
         if (shard != null) {
             addShardStats(context, shard);
         } else {
-            BasicDBList shards = getNestedValueAs(stats, "shards", BasicDBList.class);
+            BasicDBList shards = ((BasicDBList) getNestedValueAs(stats, "shards", BasicDBList.class));
             if (shards != null) {
                 for (Object shardObj : shards) {
                     if (!(shardObj instanceof DBObject)) {
@@ -46,18 +48,18 @@ public abstract class StagePlanNode extends QueryResult {
     }
 
     private void addShardStats(PlanContext context, DBObject shardStats) {
-        String shardName = requireNestedValue(shardStats, "shardName", String.class);
+        String shardName = ((String) requireNestedValue(shardStats, "shardName", String.class));
         String namespace = null;
         // The namespace comes from the root winningPlan shard list, matched by shardName. The
         // first match wins, and no match throws.
-        BasicDBList queryShards = requireNestedValue(context.getRoot(), "queryPlanner.winningPlan.shards", BasicDBList.class);
+        BasicDBList queryShards = ((BasicDBList) requireNestedValue(context.getRoot(), "queryPlanner.winningPlan.shards", BasicDBList.class));
         for (Object shardObj : queryShards) {
             if (!(shardObj instanceof DBObject)) {
                 throw new IllegalArgumentException(String.format("invalid object in shard list: %s", shardObj));
             }
             DBObject shard = (DBObject) shardObj;
-            if (requireNestedValue(shard, "shardName", String.class).equals(shardName)) {
-                namespace = requireNestedValue(shard, "namespace", String.class);
+            if (((String) requireNestedValue(shard, "shardName", String.class)).equals(shardName)) {
+                namespace = ((String) requireNestedValue(shard, "namespace", String.class));
                 break;
             }
         }
@@ -66,7 +68,7 @@ public abstract class StagePlanNode extends QueryResult {
         }
 
         // A missing executionSuccess counts as success.
-        boolean executionSuccess = getNestedValueOr(shardStats, "executionSuccess", Boolean.class, true);
+        boolean executionSuccess = ((Boolean) getNestedValueOr(shardStats, "executionSuccess", Boolean.class, true));
         if (!executionSuccess) {
             // The failure is marked before the children are parsed, so nodes created below see
             // isInFailure.
@@ -77,11 +79,11 @@ public abstract class StagePlanNode extends QueryResult {
             context.setNamespace(namespace);
             try {
                 // Prefers execution stages and falls back to the winning plan.
-                DBObject executionStages = getNestedValueAs(shardStats, "executionStages", DBObject.class);
+                DBObject executionStages = ((DBObject) getNestedValueAs(shardStats, "executionStages", DBObject.class));
                 if (executionStages != null) {
                     addChild(QueryResult.parseNode(context, executionStages));
                 } else {
-                    addChild(QueryResult.parseNode(context, requireNestedValue(shardStats, "winningPlan", DBObject.class)));
+                    addChild(QueryResult.parseNode(context, ((DBObject) requireNestedValue(shardStats, "winningPlan", DBObject.class))));
                 }
             } finally {
                 // Two pops are needed because setNamespace also pushes the namespace onto the

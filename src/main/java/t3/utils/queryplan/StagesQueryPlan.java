@@ -8,7 +8,7 @@ import com.mongodb.DBObject;
 class StagesQueryPlan extends ExplainResult {
     StagesQueryPlan(DBObject root, PlanContext context) {
         super(root);
-        BasicDBList stages = requireNestedValue(root, "stages", BasicDBList.class);
+        BasicDBList stages = ((BasicDBList) requireNestedValue(root, "stages", BasicDBList.class));
         // Has no end child. An empty stages list leaves the stage null.
         setStage(ExplainResult.chainStages(stages, context, null));
     }

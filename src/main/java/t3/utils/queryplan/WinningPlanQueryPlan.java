@@ -8,13 +8,13 @@ import com.mongodb.DBObject;
 class WinningPlanQueryPlan extends ExplainResult {
     WinningPlanQueryPlan(DBObject root, PlanContext context) {
         super(root);
-        String namespace = getNestedValueAs(root, "queryPlanner.namespace", String.class);
+        String namespace = ((String) getNestedValueAs(root, "queryPlanner.namespace", String.class));
         // setNamespace pushes a scope part, so the finally block pops it only in this case.
         if (namespace != null) {
             context.setNamespace(namespace);
         }
         try {
-            DBObject plan = requireNestedValue(root, "queryPlanner.winningPlan", DBObject.class);
+            DBObject plan = ((DBObject) requireNestedValue(root, "queryPlanner.winningPlan", DBObject.class));
             setStage(QueryResult.parseNode(context, plan));
         } finally {
             if (namespace != null) {

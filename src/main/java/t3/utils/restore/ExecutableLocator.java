@@ -53,7 +53,7 @@ public abstract class ExecutableLocator {
      * @return a {@link Supplier} that will initiate the search and provide the user with a user interface to notify
      *         them and present them with a means to locate the binary
      */
-    public Supplier<OptionSource> createSupplier(Shell parentShell) {
+    public Supplier<OptionSource> locate(Shell parentShell) {
         // Passes a do-nothing consumer, so callers that ignore the Preferences dialog's result get
         // the same flow as the two-argument version.
         return createSupplier(parentShell, v -> {

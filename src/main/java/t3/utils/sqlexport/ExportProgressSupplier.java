@@ -29,7 +29,7 @@ public class ExportProgressSupplier implements Supplier
     final Duration elapsed = timer.getDuration();
     final ExportStatistics numbers = stats.getStats();
 
-    if (totalSize <= 0 && dataSource.cursor != null) {
+    if (totalSize <= 0 && dataSource.connection != null) {
       totalSize = Math.max(0, dataSource.size());
       return new ExportProgress(0 , elapsed, 0, 0, numbers );
     }

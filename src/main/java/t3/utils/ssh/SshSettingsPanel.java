@@ -86,7 +86,7 @@ public class SshSettingsPanel extends Composite
 		// add authentication type field
 		authModeField = new PrivateKeyAuthField(this, fields, authModeItem, this::getSettings);
 		// configure change listeners
-		authModeField.addSelectionListener((Consumer<AuthMethod>) this::updateAuthFieldVisibility);
+		authModeField.addChangeListener((Consumer<AuthMethod>) this::updateAuthFieldVisibility);
 
 		// add fields for different auth types
 		// add elements in the order in which they'll appear

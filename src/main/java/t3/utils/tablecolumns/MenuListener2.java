@@ -49,4 +49,8 @@ public interface MenuListener2 extends FocusListener {
 		// Override as needed
 	}
 
+	default void menuHidden(Menu menu) {
+		// Override as needed
+	}
+
 }

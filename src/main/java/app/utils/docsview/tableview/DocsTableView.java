@@ -60,7 +60,7 @@ import t3.utils.ui.SwtUtils;
  * navigation step builds a new model and hands it to docsHost.showModel rather than mutating the
  * shown rows.
  */
-public final class DocsTableView extends Composite implements ReadOnlyCheck, TableSelectionView {
+public final class DocsTableView extends Composite implements ReadOnlyCheck, TableHandle {
   private static final int MAX_STRING_LENGTH = 256;
   private static final int MIN_COLUMN_WIDTH = 10;
 
@@ -149,7 +149,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     }
     // Rebound on every rebuild so the filter edits the current model, not the one the bar was
     // created with.
-    filterBar.bind(model.getFilter(), newModel -> docsHost.showModel(newModel));
+    filterBar.bind(model.getFilter(), newModel -> docsHost.applyView(newModel));
     // Excluding the layout data as well as hiding the bar stops the hidden bar from keeping an
     // empty row in the grid.
     filterBarLd.exclude = !showFilterBar;
@@ -240,7 +240,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     // from the newly selected column.
     model.setSelection(TableSelection.fromView(table, table.getSelection()));
     filterBar.bind(model.getColumnFilter(getSelectedColumn().orElse(null)),
-        newModel -> docsHost.showModel(newModel));
+        newModel -> docsHost.applyView(newModel));
   }
 
   /**
@@ -272,7 +272,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
         model.hideColumn(tc);
         vc.setWidth(SwtUtils.scaleX(MIN_COLUMN_WIDTH));
       }
-      docsHost.showModel(this.model);
+      docsHost.applyView(this.model);
     }
   }
 
@@ -281,7 +281,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     // Flips whether embedded fields of this column are expanded, then re-shows the model so the
     // columns are recomputed.
     state.setExpandEmbeddedFields(model, tc, !state.isExpandEmbeddedFields(model, tc));
-    docsHost.showModel(model);
+    docsHost.applyView(model);
   }
 
   /** the selected column's node in the first selected row, as a list */
@@ -324,9 +324,9 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
       case OBJECT:
       case ARRAY:
         if (shiftDown) {
-          docsHost.showModel(model.childOf(selectedRow));
+          docsHost.applyView(model.childOf(selectedRow));
         } else {
-          docsHost.showModel(model.withFieldType(column, selectedRow.getType()));
+          docsHost.applyView(model.withFieldType(column, selectedRow.getType()));
         }
         break;
       default:
@@ -337,11 +337,11 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
    * Steps one level out of the model; does nothing at the root, where stepOut is empty.
    */
   public void deleteRowsIfAny() {
-    model.getParent().ifPresent(newModel -> docsHost.showModel(newModel));
+    model.getParent().ifPresent(newModel -> docsHost.applyView(newModel));
   }
 
   public void showQuery() {
-    docsHost.showModel(model.root());
+    docsHost.applyView(model.root());
   }
 
   private List<ViewColumn> buildColumns() {
@@ -688,7 +688,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     if (columnIndex >= 0) {
       newModel.setSelection(newModel.getSelection().withColumnIndex(columnIndex));
     }
-    docsHost.showModel(newModel);
+    docsHost.applyView(newModel);
   }
 
   @Override
@@ -717,7 +717,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
         documents.set(i, replacement);
       }
     }
-    docsHost.showModel(model.refresh());
+    docsHost.applyView(model.refresh());
   }
 
   public ArrayNode getSelectedDocumentBinding() {
@@ -725,11 +725,11 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   }
 
   public void showAsTable() {
-    docsHost.showModel(ModelFactory.toTable(model));
+    docsHost.applyView(ModelFactory.toTable(model));
   }
 
   public void showAsList() {
-    docsHost.showModel(ModelFactory.toList(model));
+    docsHost.applyView(ModelFactory.toList(model));
   }
 
   public void resetColumns() {
@@ -743,6 +743,6 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
       nextModel = ModelFactory.toList(model);
     }
     FieldPath newModel = nextModel.refresh();
-    docsHost.showModel(newModel);
+    docsHost.applyView(newModel);
   }
 }

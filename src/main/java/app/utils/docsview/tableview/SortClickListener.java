@@ -53,7 +53,7 @@ class SortClickListener implements ColumnListener
                 }
 
             // Sorting navigates to a newly sorted model rather than reordering the table in place.
-            view.docsHost.navigateTo(view.model.sortedByName(header.getName(),order));
+            view.docsHost.applyView(view.model.sortedByName(header.getName(),order));
         }
     }
 }

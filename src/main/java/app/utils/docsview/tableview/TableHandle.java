@@ -13,13 +13,13 @@ interface TableHandle
     /**
      * The snapshot's source is the key under which ViewStack saves this view's selection.
      */
-    FieldPath       getSnapshot ();
+    FieldPath       getModel ();
 
-    void            restoreRows (List rows);
+    void            setSelectedEntries (List rows);
 
-    List            getSelection ();
+    List            getSelectedEntries ();
 
-    Positioned      getHeaderInfo ();
+    Positioned      getPosition ();
 
-    void            setHeaderInfo (Positioned positioned);
+    void            setPosition (Positioned positioned);
 }

@@ -36,8 +36,8 @@ class TableViewMenuListener implements MenuListener2 {
   }
 
   @Override
-  public void mouseDoubleClick(final MouseEvent e) {
-    docsView.listeners.forEach(l -> l.mouseDoubleClick(e));
+  public void onMouseDoubleClick(final MouseEvent e) {
+    docsView.listeners.forEach(l -> l.onMouseDoubleClick(e));
   }
 
   @Override
@@ -51,7 +51,7 @@ class TableViewMenuListener implements MenuListener2 {
   }
 
   @Override
-  public void fillMenu(final Menu menu) {
+  public void fillContextMenu(final Menu menu) {
     // While the view reports busy, no menu items are added at all, including those from other
     // listeners.
     if (docsView.actions.isBusy()) {
@@ -95,7 +95,7 @@ class TableViewMenuListener implements MenuListener2 {
       allColsItem.addSelectionListener(new ShowAllColumnsListener(this, state));
     });
     // Registered listeners add their items after the view's own, so those come first in the menu.
-    docsView.listeners.forEach(l -> l.fillMenu(menu));
+    docsView.listeners.forEach(l -> l.fillContextMenu(menu));
   }
 
   @Override

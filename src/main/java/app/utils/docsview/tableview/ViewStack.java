@@ -85,7 +85,7 @@ class ViewStack implements AutoCloseable
                     restoreSelection();
                 return;
             }
-            final Positioned headerInfo = peek().isPresent() ? peek().get().getHeaderInfo() : null;
+            final Positioned headerInfo = peek().isPresent() ? peek().get().getPosition() : null;
             pop();
         }
 
@@ -101,10 +101,10 @@ class ViewStack implements AutoCloseable
     {
         peek().ifPresent(h ->
         {
-            Object          key = h.getSnapshot().getSource();
+            Object          key = h.getModel().getSource();
             List<FieldEntry>  selection = savedSelections.getOrDefault(key,null);
             if (selection != null)
-                h.restoreRows(selection);
+                h.setSelectedEntries(selection);
         });
     }
 
@@ -112,8 +112,8 @@ class ViewStack implements AutoCloseable
     {
         peek().ifPresent(h ->
         {
-            List                    sel = h.getSelection ();
-            Object                  key = h.getSnapshot().getSource();
+            List                    sel = h.getSelectedEntries ();
+            Object                  key = h.getModel().getSource();
             // An empty selection removes the entry, so a later restore leaves the view untouched.
             if (sel.isEmpty())
                 savedSelections.remove (key);

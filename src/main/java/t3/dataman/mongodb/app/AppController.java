@@ -290,7 +290,8 @@ public class AppController implements DataManagerHost {
         if (connection != null)
             return Futures.immediateFuture(connection);
 
-        ListenableFuture template = connectionManager.connect(connId, appWindow.getShell());
+        ListenableFuture template = connectionManager.connect(connectionManager.findById(connId), ConnectionType.CONNECT,
+                new ProgressDialog(appWindow.getShell()));
         if (template != null){
             // The callback adds the connection to the tree only when the future delivers a
             // non-null connection.
@@ -307,7 +308,7 @@ public class AppController implements DataManagerHost {
         // Despite its name, this reconnects using ConnectionType.CONNECT and shows a progress
         // dialog.
         return connectionManager.connectWithProgress(
-                connectionManager.getConnectionInfo(connectionId), ConnectionType.CONNECT, new ProgressDialog(appWindow.getShell()));
+                connectionManager.findById(connectionId), ConnectionType.CONNECT, new ProgressDialog(appWindow.getShell()));
     }
 
 

@@ -168,7 +168,7 @@ public final class QueryReader implements DataSource {
 
     @Override
     public void close() {
-        collectionInfo.closeCursor();
+        collectionInfo.close();
         if (connectedByUs && connector != null) {
             connector.detach();
         }

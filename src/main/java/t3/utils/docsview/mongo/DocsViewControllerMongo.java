@@ -190,13 +190,13 @@ public class DocsViewControllerMongo extends DocsViewController {
         Document2 doc = node.getRoot();
         if (doc == null) {
             Logger.error("rename field: Empty document root!");
-            progressCallback.onValueUpdateError(node, value, new Exception("Internal error"));
+            progressCallback.onRenameError(node, value, new Exception("Internal error"));
             return false;
         }
         Object _id = doc.getIdValueAs(new DocumentConverter());
         if (_id == null) {
             Logger.error("rename field: No document _id was found");
-            progressCallback.onValueUpdateError(node, value, new Exception("_id field is currently excluded."));
+            progressCallback.onRenameError(node, value, new Exception("_id field is currently excluded."));
             return false;
         }
 

@@ -8,9 +8,9 @@ class Segment  {
 
     // ---------------------------------------------------------------------------------------------------------
     public int x1, y1, x2, y2;
-    final ArrowConnector owner;
+    final ArrowShape owner;
 
-    public Segment(ArrowConnector owner, int x1, int y1, int x2, int y2) {
+    public Segment(ArrowShape owner, int x1, int y1, int x2, int y2) {
         this.owner = owner;
 
         this.x1 = x1;

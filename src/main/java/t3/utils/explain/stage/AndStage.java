@@ -5,17 +5,17 @@ import com.mongodb.DBObject;
 
 import java.util.List;
 
-import t3.utils.explain.BaseStage;
+import t3.utils.queryplan.StagePlanNode;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
+import t3.utils.queryplan.PlanContext;
 import t3.utils.explain.steps.TextMatchStep;
 
 /**
  * Stage rendered as a single TextMatchStep. It never gets a filter step.
  */
-public class AndStage extends BaseStage {
+public class AndStage extends StagePlanNode {
 	
-	public AndStage(ExplainContext context, DBObject obj) {
+	public AndStage(PlanContext context, DBObject obj) {
         super(context, obj);
     }
     

@@ -5,17 +5,17 @@ import com.mongodb.DBObject;
 
 import java.util.List;
 
-import t3.utils.explain.BaseStage;
+import t3.utils.queryplan.StagePlanNode;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
+import t3.utils.queryplan.PlanContext;
 import t3.utils.explain.steps.SubplanStep;
 
 /**
  * Stage rendered as a single SubplanStep. It never gets a filter step.
  */
-public class CollectionAclStage extends BaseStage {
+public class CollectionAclStage extends StagePlanNode {
 
-	public CollectionAclStage(ExplainContext context, DBObject obj) {
+	public CollectionAclStage(PlanContext context, DBObject obj) {
         super(context, obj);    
     }
     

@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.utils.MongoHelper;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
+import t3.utils.queryplan.PlanContext;
 import t3.utils.explain.steps.CollectionScanStep;
 
 /**
@@ -19,14 +19,14 @@ public class CollectionScanStage extends FilteredStage implements StatisticsSour
     private final long docsExamined;
     private final long estimatedCost;
 
-    public CollectionScanStage(ExplainContext context, DBObject obj) {
+    public CollectionScanStage(PlanContext context, DBObject obj) {
         super(context, obj);
         this.displayName = context.getScope();
         // direction is required, and parsing fails if it is absent.
-        this.direction = MongoHelper.requireNestedValue(getObject(), "direction", String.class);
+        this.direction = ((String) MongoHelper.requireNestedValue(getObject(), "direction", String.class));
         // -1 marks a missing docsExamined. estimateCollectionCost then returns -1 without fetching
         // statistics.
-        this.docsExamined = MongoHelper.getNestedValueOr(getObject(), "docsExamined", Number.class, -1).longValue();
+        this.docsExamined = ((Number) MongoHelper.getNestedValueOr(getObject(), "docsExamined", Number.class, -1)).longValue();
         // Example: 200 documents examined with avgObjSize 512 gives an estimate of 102400. The
         // estimate is -1 when statistics are unavailable.
         this.estimatedCost = estimateCollectionCost(context.getDatabaseName(), context.getCollectionName(), docsExamined);

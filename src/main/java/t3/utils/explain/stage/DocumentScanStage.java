@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.utils.MongoHelper;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
+import t3.utils.queryplan.PlanContext;
 import t3.utils.explain.steps.FetchStep;
 
 /**
@@ -20,11 +20,11 @@ public class DocumentScanStage extends FilteredStage implements StatisticsSource
     private final long docsExamined;
     private final long estimatedCost;
 
-    public DocumentScanStage(ExplainContext context, DBObject obj) {
+    public DocumentScanStage(PlanContext context, DBObject obj) {
         super(context, obj);
         this.displayName = context.getScope();
         // Defaults to -1 when docsExamined is absent, which also makes the estimated cost -1.
-        this.docsExamined = MongoHelper.getNestedValueOr(getObject(), "docsExamined", Number.class, -1).longValue();
+        this.docsExamined = ((Number) MongoHelper.getNestedValueOr(getObject(), "docsExamined", Number.class, -1)).longValue();
         this.estimatedCost = estimateCollectionCost(context.getDatabaseName(), context.getCollectionName(), this.docsExamined);
     }
 

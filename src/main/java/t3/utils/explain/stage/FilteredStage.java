@@ -5,23 +5,23 @@ import com.mongodb.DBObject;
 import java.util.List;
 
 import app.utils.MongoHelper;
-import t3.utils.explain.BaseStage;
+import t3.utils.queryplan.StagePlanNode;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
+import t3.utils.queryplan.PlanContext;
 import t3.utils.explain.steps.FilterStep;
 
 /**
  * Base for stages that may carry a "filter" document. Subclasses supply their own steps, and a
  * filter step is prepended when a filter exists.
  */
-public abstract class FilteredStage extends BaseStage {
+public abstract class FilteredStage extends StagePlanNode {
     
 	private final DBObject filter;    
 
-	public FilteredStage(ExplainContext context, DBObject obj) {
+	public FilteredStage(PlanContext context, DBObject obj) {
         super(context, obj);
         // Null when the stage has no filter, in which case no filter step is added.
-        this.filter = MongoHelper.getNestedValueAs(getObject(), "filter", DBObject.class);
+        this.filter = ((DBObject) MongoHelper.getNestedValueAs(getObject(), "filter", DBObject.class));
     }
 	
 	@Override

@@ -6,16 +6,16 @@ import com.mongodb.DBObject;
 import java.util.List;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
-import t3.utils.explain.ParentStage;
+import t3.utils.queryplan.PlanContext;
+import t3.utils.queryplan.StagePlanNode;
 import t3.utils.explain.steps.ShardMergeStep;
 
 /**
  * Parent stage rendered as a single ShardMergeStep, whatever its children are.
  */
-public class GroupStage extends ParentStage {
+public class GroupStage extends StagePlanNode {
 	
-	public GroupStage(ExplainContext context, DBObject obj) {
+	public GroupStage(PlanContext context, DBObject obj) {
         super(context, obj);    
     }
 

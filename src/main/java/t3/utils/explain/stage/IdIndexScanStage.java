@@ -6,26 +6,26 @@ import com.mongodb.DBObject;
 import java.util.List;
 
 import app.utils.MongoHelper;
-import t3.utils.explain.BaseStage;
+import t3.utils.queryplan.StagePlanNode;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
+import t3.utils.queryplan.PlanContext;
 import t3.utils.explain.steps.IdHackStep;
 
 /**
  * Lookup by _id. Its cost is estimated against the "_id_" index rather than the whole collection.
  */
-public class IdIndexScanStage extends BaseStage implements StatisticsSource {
+public class IdIndexScanStage extends StagePlanNode implements StatisticsSource {
 
     private final String displayName;
     private final long docsExamined;
     private final long estimatedCost;
 
-    public IdIndexScanStage(ExplainContext context, DBObject obj) {
+    public IdIndexScanStage(PlanContext context, DBObject obj) {
         super(context, obj);
         this.displayName = context.getScope();
         // -1 marks a missing docsExamined. estimateIndexCost passes non-positive values straight
         // through, so the cost is -1 too.
-        this.docsExamined = MongoHelper.getNestedValueOr(getObject(), "docsExamined", Number.class, -1).longValue();
+        this.docsExamined = ((Number) MongoHelper.getNestedValueOr(getObject(), "docsExamined", Number.class, -1)).longValue();
         this.estimatedCost = estimateIndexCost(context.getDatabaseName(), context.getCollectionName(), "_id_", docsExamined);
     }
 

@@ -7,9 +7,9 @@ import java.util.List;
 
 import app.utils.MongoHelper;
 import app.utils.ValueCodec;
-import t3.utils.bson.text.format.RuleNodeCodec;
+import t3.utils.bson.text.QueryPlanFormatter;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
+import t3.utils.queryplan.PlanContext;
 import t3.utils.explain.steps.IndexScanStep;
 
 /**
@@ -18,21 +18,21 @@ import t3.utils.explain.steps.IndexScanStep;
  */
 public class IndexScanStage extends FilteredStage implements StatisticsSource {
 
-	private static ValueCodec formatter2 = new RuleNodeCodec();
+	private static ValueCodec formatter2 = new QueryPlanFormatter();
 	
     private final String displayName;
     private final String direction;
     private final long keysExamined;
     private final long estimatedCost;
 	
-    public IndexScanStage(ExplainContext context, DBObject obj) {
+    public IndexScanStage(PlanContext context, DBObject obj) {
         super(context, obj);
         // indexName and direction are required, and the constructor fails without them.
-        String indexName = MongoHelper.requireNestedValue(getObject(), "indexName", String.class);
+        String indexName = ((String) MongoHelper.requireNestedValue(getObject(), "indexName", String.class));
         this.displayName = String.format("%s.%s", context.getScope(), indexName);
-        this.direction = MongoHelper.requireNestedValue(getObject(), "direction", String.class);
+        this.direction = ((String) MongoHelper.requireNestedValue(getObject(), "direction", String.class));
         // -1 when keysExamined is absent. That value is then passed through as the estimated cost.
-        this.keysExamined = MongoHelper.getNestedValueOr(getObject(), "keysExamined", Number.class, -1).longValue();
+        this.keysExamined = ((Number) MongoHelper.getNestedValueOr(getObject(), "keysExamined", Number.class, -1)).longValue();
         this.estimatedCost = estimateIndexCost(context.getDatabaseName(), context.getCollectionName(), indexName, keysExamined);
     }
 
@@ -52,7 +52,7 @@ public class IndexScanStage extends FilteredStage implements StatisticsSource {
         return keysExamined;
     }
 
-    public long getEstimatedIndexCost() {
+    public long getEstimatedCost() {
         return estimatedCost;
     }
 

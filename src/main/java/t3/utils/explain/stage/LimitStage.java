@@ -6,19 +6,19 @@ import com.mongodb.DBObject;
 import java.util.List;
 
 import app.utils.MongoHelper;
-import t3.utils.explain.BaseStage;
+import t3.utils.queryplan.StagePlanNode;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
-import t3.utils.explain.stage.steps.LimitStageStep;
-import t3.utils.explain.steps.SplitMergeStep;
+import t3.utils.queryplan.PlanContext;
+import t3.utils.explain.steps.LimitStep;
+import t3.utils.explain.steps.SortStep;
 
-public class LimitStage extends BaseStage {
+public class LimitStage extends StagePlanNode {
 
 	private final long limitAmount; 
 	
-	public LimitStage(ExplainContext context, DBObject obj) {
+	public LimitStage(PlanContext context, DBObject obj) {
         super(context, obj); 
-        Number limit =  MongoHelper.getNestedValueAs(getObject(), "limitAmount", Number.class);
+        Number limit =  ((Number) MongoHelper.getNestedValueAs(getObject(), "limitAmount", Number.class));
         // A missing limitAmount becomes 0, which getStages treats as no limit.
         this.limitAmount = (limit != null)? limit.longValue() : 0L;
     }
@@ -29,11 +29,11 @@ public class LimitStage extends BaseStage {
 
 	@Override
     public List<? extends ChartData> getStages() {
-		// A positive limit puts a SplitMergeStep before the LimitStageStep. Zero or a negative
-		// limit shows only the LimitStageStep.
+		// A positive limit puts a LimitStep before the SortStep. Zero or a negative
+		// limit shows only the SortStep.
 		if(getLimitAmount()>0) {
-		    return ImmutableList.of(new SplitMergeStep(this), new LimitStageStep(this));
+		    return ImmutableList.of(new LimitStep(this), new SortStep(this));
 		}
-		return ImmutableList.of(new LimitStageStep(this));
+		return ImmutableList.of(new SortStep(this));
 	}
 }

@@ -5,22 +5,22 @@ import com.mongodb.DBObject;
 
 import java.util.List;
 
-import t3.utils.explain.BaseStage;
+import t3.utils.queryplan.StagePlanNode;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
-import t3.utils.explain.steps.SingleShardStep;
+import t3.utils.queryplan.PlanContext;
+import t3.utils.explain.steps.ShardingFilterStep;
 
 /**
- * Stage rendered as a single SingleShardStep. It never gets a filter step.
+ * Stage rendered as a single ShardingFilterStep. It never gets a filter step.
  */
-public class MatchStage extends BaseStage {
+public class MatchStage extends StagePlanNode {
 	
-	public MatchStage(ExplainContext context, DBObject obj) {
+	public MatchStage(PlanContext context, DBObject obj) {
         super(context, obj);    
     }
 	    
 	@Override
     public List<? extends ChartData> getStages() {
-		return ImmutableList.of(new SingleShardStep(this));
+		return ImmutableList.of(new ShardingFilterStep(this));
 	}
 }

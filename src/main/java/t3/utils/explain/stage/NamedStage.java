@@ -6,7 +6,7 @@ import com.mongodb.DBObject;
 import java.util.List;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
+import t3.utils.queryplan.PlanContext;
 import t3.utils.explain.steps.GeoNear2DStep;
 
 /**
@@ -16,7 +16,7 @@ import t3.utils.explain.steps.GeoNear2DStep;
 public class NamedStage extends FilteredStage {
     private final String collectionName;
 
-    public NamedStage(ExplainContext context, DBObject obj) {
+    public NamedStage(PlanContext context, DBObject obj) {
         super(context, obj);
         this.collectionName = context.getScope();
     }

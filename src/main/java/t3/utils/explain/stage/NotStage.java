@@ -5,16 +5,16 @@ import com.mongodb.DBObject;
 
 import java.util.List;
 
-import t3.utils.explain.BaseStage;
+import t3.utils.queryplan.StagePlanNode;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
+import t3.utils.queryplan.PlanContext;
 import t3.utils.explain.steps.UnknownStep;
 
 /**
  * Stage rendered as a single UnknownStep. It never gets a filter step.
  */
-public class NotStage extends BaseStage {
-	public NotStage(ExplainContext context, DBObject obj) {
+public class NotStage extends StagePlanNode {
+	public NotStage(PlanContext context, DBObject obj) {
         super(context, obj);
     }
     

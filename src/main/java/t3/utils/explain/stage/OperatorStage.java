@@ -6,16 +6,16 @@ import com.mongodb.DBObject;
 import java.util.List;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
-import t3.utils.explain.ExplainStage;
+import t3.utils.queryplan.PlanContext;
+import t3.utils.queryplan.OperatorPlanNode;
 import t3.utils.explain.steps.AggregationStep;
 
 /**
  * Stage for a pipeline operator. Its chart shows a single aggregation step labelled with the
  * operator name.
  */
-public class OperatorStage extends ExplainStage {
-    public OperatorStage(ExplainContext context, String operator, DBObject obj) {
+public class OperatorStage extends OperatorPlanNode {
+    public OperatorStage(PlanContext context, String operator, DBObject obj) {
        super(context, operator, obj);
     }
 

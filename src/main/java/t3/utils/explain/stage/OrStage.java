@@ -5,17 +5,17 @@ import com.mongodb.DBObject;
 
 import java.util.List;
 
-import t3.utils.explain.BaseStage;
+import t3.utils.queryplan.StagePlanNode;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
+import t3.utils.queryplan.PlanContext;
 import t3.utils.explain.steps.OrStep;
 
 /**
  * Stage rendered as a single OrStep. It never gets a filter step.
  */
-public class OrStage extends BaseStage {
+public class OrStage extends StagePlanNode {
      
-	public OrStage(ExplainContext context, DBObject obj) {
+	public OrStage(PlanContext context, DBObject obj) {
         super(context, obj);
     }
     

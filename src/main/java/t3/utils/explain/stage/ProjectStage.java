@@ -6,22 +6,22 @@ import com.mongodb.DBObject;
 import java.util.List;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
-import t3.utils.explain.ParentStage;
-import t3.utils.explain.steps.SkipStep;
+import t3.utils.queryplan.PlanContext;
+import t3.utils.queryplan.StagePlanNode;
+import t3.utils.explain.steps.SingleShardStep;
 
 /**
- * Parent stage rendered as a single SkipStep, whatever its children are.
+ * Parent stage rendered as a single SingleShardStep, whatever its children are.
  */
-public class ProjectStage extends ParentStage {
+public class ProjectStage extends StagePlanNode {
 	
-	public ProjectStage(ExplainContext context, DBObject obj) {
+	public ProjectStage(PlanContext context, DBObject obj) {
         super(context, obj);
     }   
     
 	@Override
     public List<? extends ChartData> getStages() {
-		return ImmutableList.of(new SkipStep(this));
+		return ImmutableList.of(new SingleShardStep(this));
 	}
 
 }

@@ -5,17 +5,17 @@ import com.mongodb.DBObject;
 
 import java.util.List;
 
-import t3.utils.explain.BaseStage;
+import t3.utils.queryplan.StagePlanNode;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
+import t3.utils.queryplan.PlanContext;
 import t3.utils.explain.steps.LimitStep;
 
 /**
  * Stage rendered as a single LimitStep. It never gets a filter step.
  */
-public class ProjectionStage extends BaseStage {
+public class ProjectionStage extends StagePlanNode {
 	
-	public ProjectionStage(ExplainContext context, DBObject obj) {
+	public ProjectionStage(PlanContext context, DBObject obj) {
         super(context, obj);    
     }
     

@@ -5,17 +5,17 @@ import com.mongodb.DBObject;
 
 import java.util.List;
 
-import t3.utils.explain.BaseStage;
+import t3.utils.queryplan.StagePlanNode;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
+import t3.utils.queryplan.PlanContext;
 import t3.utils.explain.steps.SortBufferStep;
 
 /**
  * Stage rendered as a single SortBufferStep. It never gets a filter step.
  */
-public class ShardMergeStage extends BaseStage {
+public class ShardMergeStage extends StagePlanNode {
 
-    public ShardMergeStage(ExplainContext context, DBObject obj) {
+    public ShardMergeStage(PlanContext context, DBObject obj) {
         super(context, obj);
 
     }

@@ -5,23 +5,23 @@ import com.mongodb.DBObject;
 
 import java.util.List;
 
-import t3.utils.explain.BaseStage;
+import t3.utils.queryplan.StagePlanNode;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
-import t3.utils.explain.steps.SortStep;
+import t3.utils.queryplan.PlanContext;
+import t3.utils.explain.steps.SkipStep;
 
 /**
- * Stage rendered as a single SortStep. It never gets a filter step.
+ * Stage rendered as a single SkipStep. It never gets a filter step.
  */
-public class SkipStage extends BaseStage {
+public class SkipStage extends StagePlanNode {
 	
-	public SkipStage(ExplainContext context, DBObject obj) {
+	public SkipStage(PlanContext context, DBObject obj) {
         super(context, obj);    
     }
     
 	@Override
     public List<? extends ChartData> getStages() {
-		return ImmutableList.of(new SortStep(this));
+		return ImmutableList.of(new SkipStep(this));
 	}
 
 }

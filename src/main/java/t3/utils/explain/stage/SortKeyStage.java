@@ -5,17 +5,17 @@ import com.mongodb.DBObject;
 
 import java.util.List;
 
-import t3.utils.explain.BaseStage;
+import t3.utils.queryplan.StagePlanNode;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
+import t3.utils.queryplan.PlanContext;
 import t3.utils.explain.steps.SortKeyGeneratorStep;
 
 /**
  * Stage rendered as a single SortKeyGeneratorStep. It never gets a filter step.
  */
-public class SortKeyStage extends BaseStage {
+public class SortKeyStage extends StagePlanNode {
 	
-	public SortKeyStage(ExplainContext context,DBObject obj) {
+	public SortKeyStage(PlanContext context,DBObject obj) {
         super(context, obj);    
     }
     

@@ -5,17 +5,17 @@ import com.mongodb.DBObject;
 
 import java.util.List;
 
-import t3.utils.explain.BaseStage;
+import t3.utils.queryplan.StagePlanNode;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
+import t3.utils.queryplan.PlanContext;
 import t3.utils.explain.steps.ProjectionStep;
 
 /**
  * Stage rendered as a single ProjectionStep. It never gets a filter step.
  */
-public class SortStage extends BaseStage {
+public class SortStage extends StagePlanNode {
 	
-	public SortStage(ExplainContext context,DBObject obj) {
+	public SortStage(PlanContext context,DBObject obj) {
         super(context, obj);
     }
     

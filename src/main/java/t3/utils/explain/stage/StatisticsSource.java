@@ -9,10 +9,10 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.ValueCodec;
 import t3.utils.r.DocumentConverter;
-import t3.utils.bson.text.format.RuleNodeCodec;
+import t3.utils.bson.text.QueryPlanFormatter;
 import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
-import t3.utils.explain.ExplainContext;
+import t3.utils.queryplan.PlanContext;
 
 /**
  * Estimates stage costs from collection statistics. An estimate is -1, or the non-positive scan
@@ -20,7 +20,7 @@ import t3.utils.explain.ExplainContext;
  */
 interface StatisticsSource {
 
-    ExplainContext getContext();
+    PlanContext getContext();
 
     default long estimateCollectionCost(String databaseName, String collectionName, long scanSize) {
         // Zero or negative scan sizes skip the statistics lookup entirely.
@@ -61,7 +61,7 @@ interface StatisticsSource {
         return fetchStats(databaseName, collectionName, null);
     }
 
-    ValueCodec formatter = new RuleNodeCodec();
+    ValueCodec formatter = new QueryPlanFormatter();
 
     /**
      * Returns null when no statistics are fetched or when p rejects them. A null p accepts any
@@ -69,17 +69,20 @@ interface StatisticsSource {
      */
     default Document2 fetchStats(String databaseName, String collectionName, Predicate p) {
         // statistics preset on the context take precedence over fetching them
-        DBObject statsOverride =  getContext().getOverrideObject();
+        DBObject statsOverride =  getContext().getExecutionRoot();
         if (statsOverride != null) {
             // An override bypasses both the provider and the predicate, so it is returned even if
             // it lacks the requested index.
             return DocumentConverter.toDocument(statsOverride, "");
         }
-        Pair<Document2, DBObject> pair = getContext().getStatsProvider().fetch(databaseName, collectionName, 3000);
+        if (getContext().getConnection() == null) {
+            return null;
+        }
+        Pair pair = getContext().getConnection().getCollectionStats(databaseName, collectionName, 3000);
         if (pair == null) {
             return null;
         }
-        Document2 doc = pair.getFirst();
+        Document2 doc = (Document2) pair.getFirst();
 
         if (p == null || p.test(doc)) {
             Logger.debug(String.format("got statistics for %s.%s:\n%s", databaseName, collectionName, formatter.decode(doc).text));

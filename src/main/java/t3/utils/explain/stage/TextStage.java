@@ -6,22 +6,22 @@ import com.mongodb.DBObject;
 import java.util.List;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ChildStage;
-import t3.utils.explain.ExplainContext;
-import t3.utils.explain.steps.TextStep;
+import t3.utils.queryplan.DefaultPlanNode;
+import t3.utils.queryplan.PlanContext;
+import t3.utils.explain.steps.SplitMergeStep;
 
 /**
- * Child stage rendered as a single TextStep. It never gets a filter step.
+ * Child stage rendered as a single SplitMergeStep. It never gets a filter step.
  */
-public class TextStage extends ChildStage {
+public class TextStage extends DefaultPlanNode {
 
-	public TextStage(ExplainContext context, DBObject obj) {
+	public TextStage(PlanContext context, DBObject obj) {
         super(context, obj);
     }
 
 	@Override
     public List<? extends ChartData>  getStages() {
-		return ImmutableList.of(new TextStep(this));	    
+		return ImmutableList.of(new SplitMergeStep(this));	    
 	}
 
 }

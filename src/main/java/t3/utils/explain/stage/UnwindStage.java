@@ -6,15 +6,15 @@ import com.mongodb.DBObject;
 import java.util.List;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.ExplainContext;
-import t3.utils.explain.ParentStage;
+import t3.utils.queryplan.PlanContext;
+import t3.utils.queryplan.StagePlanNode;
 import t3.utils.explain.steps.ShardMergeSortStep;
 
 /**
  * Parent stage rendered as a single ShardMergeSortStep, whatever its children are.
  */
-public class UnwindStage extends ParentStage {
-    public UnwindStage(ExplainContext context, DBObject obj) {
+public class UnwindStage extends StagePlanNode {
+    public UnwindStage(PlanContext context, DBObject obj) {
         super(context, obj);    
     }
     

@@ -1,7 +1,7 @@
 package t3.utils.explain.steps;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.QueryResult;
+import t3.utils.queryplan.QueryResult;
 
 /**
  * Chart step for an aggregation stage; unlike the other steps its title is passed in by the caller

@@ -1,10 +1,10 @@
 package t3.utils.explain.steps;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.QueryDimension;
-import t3.utils.explain.QueryResult;
+import t3.utils.queryplan.QueryDimension;
+import t3.utils.queryplan.QueryResult;
 import t3.utils.explain.stage.CollectionScanStage;
-import t3.utils.explain.stage.steps.dimension.DocsExaminedDimension;
+import t3.utils.iotarget.CollectionTarget;
 
 /**
  * Chart step for a collection scan, counting documents examined; the constructor only accepts a
@@ -30,7 +30,7 @@ public class CollectionScanStep extends ChartData {
       CollectionScanStage stage = getCollectionScanStage();
       // The dimension is measured in documents examined, so a collection scan is compared by how
       // many documents it read.
-      return new DocsExaminedDimension(stage.getDisplayName(), stage.getDocsExamined(), stage.getEstimatedCost());
+      return new CollectionTarget(stage.getDisplayName(), stage.getDocsExamined(), stage.getEstimatedCost());
    }
 
    @Override

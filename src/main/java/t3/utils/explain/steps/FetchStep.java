@@ -1,10 +1,10 @@
 package t3.utils.explain.steps;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.QueryDimension;
-import t3.utils.explain.QueryResult;
+import t3.utils.queryplan.QueryDimension;
+import t3.utils.queryplan.QueryResult;
 import t3.utils.explain.stage.DocumentScanStage;
-import t3.utils.explain.stage.steps.dimension.DocsExaminedDimension;
+import t3.utils.iotarget.CollectionTarget;
 
 /**
  * Chart step for a fetch stage; the constructor only accepts a DocumentScanStage, which the cast
@@ -28,7 +28,7 @@ public class FetchStep extends ChartData {
    @Override
    public QueryDimension getDimension() {
       DocumentScanStage stage = getFetchStage();
-      return new DocsExaminedDimension(stage.getDisplayName(), stage.getDocsExamined(), stage.getEstimatedCost());
+      return new CollectionTarget(stage.getDisplayName(), stage.getDocsExamined(), stage.getEstimatedCost());
    }
 
    /**

@@ -1,10 +1,10 @@
 package t3.utils.explain.steps;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.QueryDimension;
-import t3.utils.explain.QueryResult;
+import t3.utils.queryplan.QueryDimension;
+import t3.utils.queryplan.QueryResult;
 import t3.utils.explain.stage.IdIndexScanStage;
-import t3.utils.explain.stage.steps.dimension.DocsExaminedDimension;
+import t3.utils.iotarget.CollectionTarget;
 
 /**
  * Chart step for an ID hack stage; the constructor only accepts an IdIndexScanStage, which the
@@ -24,7 +24,7 @@ public class IdHackStep extends ChartData {
    public QueryDimension getDimension() {
       IdIndexScanStage stage = getIdHackStage();
       // Measured in documents examined, even though the stage is an index scan.
-      return new DocsExaminedDimension(stage.getDisplayName(), stage.getDocsExamined(), stage.getEstimatedCost());
+      return new CollectionTarget(stage.getDisplayName(), stage.getDocsExamined(), stage.getEstimatedCost());
    }
 
    /**

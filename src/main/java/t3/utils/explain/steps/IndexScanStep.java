@@ -1,10 +1,10 @@
 package t3.utils.explain.steps;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.QueryDimension;
-import t3.utils.explain.QueryResult;
+import t3.utils.queryplan.QueryDimension;
+import t3.utils.queryplan.QueryResult;
 import t3.utils.explain.stage.IndexScanStage;
-import t3.utils.explain.stage.steps.dimension.KeysExaminedDimension;
+import t3.utils.iotarget.IndexTarget;
 
 /**
  * Chart step for an index scan; the constructor only accepts an IndexScanStage, which the cast in
@@ -29,7 +29,7 @@ public class IndexScanStep extends ChartData {
    public QueryDimension getDimension() {
       IndexScanStage stage = getIndexScanStage();
       // Measured in keys examined, unlike the document-based scan steps.
-      return new KeysExaminedDimension(stage.getDisplayName(), stage.getKeysExamined(), stage.getEstimatedCost());
+      return new IndexTarget(stage.getDisplayName(), stage.getKeysExamined(), stage.getEstimatedCost());
    }
 
    /**

@@ -1,7 +1,7 @@
 package t3.utils.explain.steps;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.QueryResult;
+import t3.utils.queryplan.QueryResult;
 
 /**
  * Chart step for a sort buffer stage; the newline in the title splits it across two chart lines.

@@ -1,7 +1,7 @@
 package t3.utils.explain.steps;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.QueryResult;
+import t3.utils.queryplan.QueryResult;
 import t3.utils.explain.stage.LimitStage;
 
 /**
@@ -21,7 +21,7 @@ public class SortStep extends ChartData {
    @Override
    public long getExamined() {
       // Sum over the child stages; -1 when there are none
-      return getSortStage().getChildren().stream().map(QueryResult::getExaminedCount).reduce(Long::sum).orElse(-1L);
+      return getSortStage().getChildren().stream().map(QueryResult::getDocumentCount).reduce(Long::sum).orElse(-1L);
    }
 
    public LimitStage getSortStage() {

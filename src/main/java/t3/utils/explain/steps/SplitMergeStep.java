@@ -1,7 +1,7 @@
 package t3.utils.explain.steps;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.QueryResult;
+import t3.utils.queryplan.QueryResult;
 import t3.utils.explain.stage.TextStage;
 
 /**

@@ -1,7 +1,7 @@
 package t3.utils.explain.steps;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.QueryResult;
+import t3.utils.queryplan.QueryResult;
 
 /**
  * Chart step for an unsupported stage; the title is the stage's own name, since there is no fixed

@@ -21,7 +21,7 @@ public enum ConnectionBrowsers {
             provider = new SourceTree(sql);
             cache.put(sql, provider);
             // The callback removes this connection's entry, so a later request builds a new tree.
-            sql.execute(() -> {
+            sql.withConfig(() -> {
                 cache.remove(sql);
             });
         }

@@ -29,8 +29,8 @@ class FieldSpec implements SqlSchema {
      */
     public FieldSpec(SqlSchema prototype) {
         this(prototype.getSchemaName(),
-            prototype.getMongoPreferredType(),
-            prototype.getMongoFieldName());
+            prototype.getFieldType(),
+            prototype.getFieldName());
     }
 
     @Override
@@ -39,12 +39,12 @@ class FieldSpec implements SqlSchema {
     }
 
     @Override
-    public FieldType getMongoPreferredType() {
+    public FieldType getFieldType() {
         return mongoPreferredType;
     }
 
     @Override
-    public String getMongoFieldName() {
+    public String getFieldName() {
         return mongoFieldName;
     }
 

@@ -24,7 +24,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.OperatingSystem;
 import t3.utils.r.DocumentConverter;
-import t3.utils.conversion.loader.ComparisonLoaderImpl;
+import t3.utils.scan.mongo.ComparisonLoaderImpl;
 import app.utils.docsview.DocumentContentProvider;
 import app.utils.document.Document2;
 import app.utils.export.ExportFormat2;

@@ -149,8 +149,8 @@ public class MongoExportPanel extends Composite {
 
 		DocumentSink sink = createSink(fileSystem, sourceDescription, exportEvent);
 
-		t3.utils.dataflow.dataset.transfer.ExportRunner runner =
-				new t3.utils.dataflow.dataset.transfer.ExportRunner(source, sink);
+		t3.utils.export.transfer.ExportRunner runner =
+				new t3.utils.export.transfer.ExportRunner(source, sink);
 
 		ExportTarget exportJob = createExportTask(fileSystem, exportEvent, sourceDescription);
 

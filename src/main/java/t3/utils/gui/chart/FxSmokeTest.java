@@ -14,7 +14,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.gui.fx.chart.imaging.swt.OffscreenScene;
+import t3.utils.gui.fx.chart.embed.swt.ScrollContent;
 
 /**
  * A class to be run in a subprocess to check that an offscreen JavaFX scene
@@ -25,7 +25,7 @@ import t3.utils.gui.fx.chart.imaging.swt.OffscreenScene;
 public class FxSmokeTest {
 
     /**
-     * Exits normally once the timeline fires. Any exception, such as one from OffscreenScene,
+     * Exits normally once the timeline fires. Any exception, such as one from ScrollContent,
      * escapes main and gives a nonzero exit status.
      */
     public static void main(String[] args) {
@@ -33,7 +33,7 @@ public class FxSmokeTest {
         Display display = new Display();
         Shell shell = new Shell(SWT.ON_TOP);
 
-        OffscreenScene canvas = new OffscreenScene(shell, SWT.NONE);       // This may throw
+        ScrollContent canvas = new ScrollContent(shell, SWT.NONE);       // This may throw
 
         final CompletableFuture<Void> result = new CompletableFuture<>();
 

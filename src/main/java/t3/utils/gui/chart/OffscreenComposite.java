@@ -3,9 +3,9 @@ package t3.utils.gui.chart;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 
-import t3.utils.gui.fx.chart.imaging.swt.OffscreenCanvas;
+import t3.utils.gui.fx.chart.embed.swt.ScrollContent;
 
-class OffscreenComposite extends OffscreenCanvas {
+class OffscreenComposite extends ScrollContent {
 
     /**
      * Back-reference to the renderer that created this canvas.

@@ -21,7 +21,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 
-import t3.utils.gui.fx.chart.imaging.swt.OffscreenCanvas;
+import t3.utils.gui.fx.chart.embed.swt.ScrollContent;
 
 /**
  * Allows the rendering of JavaFX Scene with thread safety and occurring in a background thread.
@@ -31,7 +31,7 @@ public final class SnapshotRenderer {
     /**
      * Hidden canvas owned by this renderer; its scene is what every snapshot captures.
      */
-    private final OffscreenCanvas canvas;
+    private final ScrollContent canvas;
 
     /**
      * Shared by all renderers. PNG encoding, hashing and image conversion run here, off the UI

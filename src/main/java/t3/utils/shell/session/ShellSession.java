@@ -151,7 +151,8 @@ public class ShellSession implements MongoShell {
 	}
 
 	/**
-	 * The names the user defined in the shell, with their types, under the empty key: the globals
+	 * The names the user defined in the shell, with their types, under the key "root" of the
+	 * completion trees: the globals
 	 * that the shell itself did not define at start.
 	 */
 	@Override
@@ -166,7 +167,7 @@ public class ShellSession implements MongoShell {
 				globals.add(new EnvironmentElement(global.group(1), global.group(2)));
 			}
 		}
-		environment.put("", globals);
+		environment.put("root", globals);
 		return environment;
 	}
 }

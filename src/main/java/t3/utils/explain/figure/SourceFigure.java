@@ -15,13 +15,13 @@ import t3.utils.iotarget.IndexTarget;
 /***
  * Icon box.
  */
-public class SchemaIconItem extends SourceNode implements ContainerNode {
+public class SourceFigure extends SourceNode implements ContainerNode {
 
 	// ---------------------------------------------------------------------------------------------------------
 	int offsetY = 0;
 
 	// ---------------------------------------------------------------------------------------------------------
-	public SchemaIconItem(Component m) {
+	public SourceFigure(Component m) {
 		super(m);
 	}
 
@@ -37,15 +37,15 @@ public class SchemaIconItem extends SourceNode implements ContainerNode {
 		super.setSource(item);
 
 		// The template is applied before any child is added.
-		applyTemplate(item.loadTemplate());
+		setInfo(item.loadTemplate());
 
 		// Children stack downward. offsetY is the top of the next child and is never reset, so
 		// each later call adds below the earlier ones.
-		ImageBox box = addImage(iconPathFor(getSource()));
+		HeadingFigure box = createHeading(iconPathFor(getSource()));
 		box.setTop(offsetY);
 		offsetY += box.getHeight();
 
-		TextLabel  lab  = addLabel(getSource().getType());
+		TextFigure  lab  = createText(getSource().getType());
 		lab.setTop(offsetY);
 		offsetY += lab.getHeight();
 	}
@@ -53,7 +53,7 @@ public class SchemaIconItem extends SourceNode implements ContainerNode {
     // ---------------------------------------------------------------------------------------------------------
     public void layoutRow(int rowNo, int rowWidth) {
 		// The limit passed is rowWidth / charWidth - 4. A 200 px row at 8 px per char gives 21.
-		TextLabel  lab  = addLabel(TextUtils.ellipsizeStart(getSource().getDisplayName(), rowWidth / getCharWidth() - 4));
+		TextFigure  lab  = createText(TextUtils.ellipsizeStart(getSource().getDisplayName(), rowWidth / getCharWidth() - 4));
 		lab.setTop(offsetY);
 		offsetY += lab.getHeight();
 

@@ -21,7 +21,7 @@ import t3.utils.explain.node.ui.RenderContext;
 /***
  * Arrow connector.
  */
-public class ArrowConnector extends BaseNode implements RenderContext {
+public class ArrowShape extends BaseNode implements RenderContext {
 
     // ---------------------------------------------------------------------------------------------------------
     public static final boolean DEBUG_ENABLED = false;
@@ -38,7 +38,7 @@ public class ArrowConnector extends BaseNode implements RenderContext {
     private int                 headSize;
 
     // ---------------------------------------------------------------------------------------------------------
-    public ArrowConnector(Component m) {
+    public ArrowShape(Component m) {
         super(m);
     }
 
@@ -47,7 +47,7 @@ public class ArrowConnector extends BaseNode implements RenderContext {
         lineWidth  = pixelWidth;
         colorIndex = systemColorIndex;
         lineStyle  = swtLineStyleConstant;
-        headSize   = ArrowConnector.computeHeadSize(lineWidth);
+        headSize   = ArrowShape.computeHeadSize(lineWidth);
     }
 
     // ---------------------------------------------------------------------------------------------------------

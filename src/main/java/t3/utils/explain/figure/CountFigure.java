@@ -6,26 +6,26 @@ import org.eclipse.swt.graphics.Point;
 
 import t3.utils.explain.node.Component;
 import t3.utils.explain.node.Viewport;
-import t3.utils.explain.node.model.TimeNode;
+import t3.utils.explain.node.model.CountNode;
 import t3.utils.explain.node.ui.DocumentView;
 import t3.utils.explain.node.ui.RenderContext;
 
 /***
- * Time label.
+ * Count label.
  */
-public class TimeLabel extends TimeNode implements RenderContext {
+public class CountFigure extends CountNode implements RenderContext {
 
     // ---------------------------------------------------------------------------------------------------------
-    public TimeLabel(Component m) {
+    public CountFigure(Component m) {
         super(m);
     }
 
     // ---------------------------------------------------------------------------------------------------------
     @Override
-    public void setTime(long time) {
-        // The text is measured after the base call, so the size follows the text for the new time.
-        // paint draws the same getText at 0,0.
-        super.setTime(time);
+    public void setCount(long cnt) {
+        // The text is measured after the base call, so the size follows the text for the new
+        // count. paint draws the same getText at 0,0.
+        super.setCount(cnt);
         Point txt = measureText(getText());
         setWidth(txt.x);
         setHeight(txt.y);

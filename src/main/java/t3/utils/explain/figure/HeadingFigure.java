@@ -13,13 +13,13 @@ import t3.utils.gui.ImageCache;
 /***
  * Image box.
  */
-public class ImageBox extends SpacerNode implements RenderContext {
+public class HeadingFigure extends SpacerNode implements RenderContext {
 
     // ---------------------------------------------------------------------------------------------------------
     private Image image;
 
     // ---------------------------------------------------------------------------------------------------------
-    public ImageBox(Component m) {
+    public HeadingFigure(Component m) {
         super(m);
     }
 

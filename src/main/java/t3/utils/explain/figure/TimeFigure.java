@@ -6,35 +6,37 @@ import org.eclipse.swt.graphics.Point;
 
 import t3.utils.explain.node.Component;
 import t3.utils.explain.node.Viewport;
-import t3.utils.explain.node.model.TextNode;
+import t3.utils.explain.node.model.TimeNode;
 import t3.utils.explain.node.ui.DocumentView;
 import t3.utils.explain.node.ui.RenderContext;
 
 /***
- * Text label.
+ * Time label.
  */
-public class TextLabel extends TextNode implements RenderContext {
+public class TimeFigure extends TimeNode implements RenderContext {
 
     // ---------------------------------------------------------------------------------------------------------
-    public TextLabel(Component m) {
+    public TimeFigure(Component m) {
         super(m);
     }
 
     // ---------------------------------------------------------------------------------------------------------
     @Override
-    public void setText(String txt) {
-        super.setText(txt);
-        // The argument is measured, not getText, so the size follows the text just passed in.
-        Point txtSize = measureText(txt);
-        setWidth (txtSize.x);
-        setHeight(txtSize.y);
+    public void setTime(long time) {
+        // The text is measured after the base call, so the size follows the text for the new time.
+        // paint draws the same getText at 0,0.
+        super.setTime(time);
+        Point txt = measureText(getText());
+        setWidth(txt.x);
+        setHeight(txt.y);
     }
 
     // ---------------------------------------------------------------------------------------------------------
     @Override
     public void paint(GC gc) {
-        // No background is set, so drawText fills its box with whatever background the GC already
-        // holds.
+        // SWT's drawText fills the text box with the background, so the label's box gets the node
+        // colour.
+        gc.setBackground(getBackgroundColor());
         gc.setForeground(getSystemColor2(SWT.COLOR_BLACK));
         applyFont(gc);
         gc.drawText(getText(), 0, 0);
@@ -43,6 +45,7 @@ public class TextLabel extends TextNode implements RenderContext {
     // ---------------------------------------------------------------------------------------------------------
     @Override
     public void attachTo(Viewport vp) {
+        // Only a DocumentView is accepted; any other viewport throws ClassCastException.
         attach((DocumentView) vp);
     }
 

@@ -6,37 +6,35 @@ import org.eclipse.swt.graphics.Point;
 
 import t3.utils.explain.node.Component;
 import t3.utils.explain.node.Viewport;
-import t3.utils.explain.node.model.CountNode;
+import t3.utils.explain.node.model.TextNode;
 import t3.utils.explain.node.ui.DocumentView;
 import t3.utils.explain.node.ui.RenderContext;
 
 /***
- * Count label.
+ * Text label.
  */
-public class CountLabel extends CountNode implements RenderContext {
+public class TextFigure extends TextNode implements RenderContext {
 
     // ---------------------------------------------------------------------------------------------------------
-    public CountLabel(Component m) {
+    public TextFigure(Component m) {
         super(m);
     }
 
     // ---------------------------------------------------------------------------------------------------------
     @Override
-    public void setCount(long cnt) {
-        // The text is measured after the base call, so the size follows the text for the new
-        // count. paint draws the same getText at 0,0.
-        super.setCount(cnt);
-        Point txt = measureText(getText());
-        setWidth(txt.x);
-        setHeight(txt.y);
+    public void setText(String txt) {
+        super.setText(txt);
+        // The argument is measured, not getText, so the size follows the text just passed in.
+        Point txtSize = measureText(txt);
+        setWidth (txtSize.x);
+        setHeight(txtSize.y);
     }
 
     // ---------------------------------------------------------------------------------------------------------
     @Override
     public void paint(GC gc) {
-        // SWT's drawText fills the text box with the background, so the label's box gets the node
-        // colour.
-        gc.setBackground(getBackgroundColor());
+        // No background is set, so drawText fills its box with whatever background the GC already
+        // holds.
         gc.setForeground(getSystemColor2(SWT.COLOR_BLACK));
         applyFont(gc);
         gc.drawText(getText(), 0, 0);
@@ -45,7 +43,6 @@ public class CountLabel extends CountNode implements RenderContext {
     // ---------------------------------------------------------------------------------------------------------
     @Override
     public void attachTo(Viewport vp) {
-        // Only a DocumentView is accepted; any other viewport throws ClassCastException.
         attach((DocumentView) vp);
     }
 

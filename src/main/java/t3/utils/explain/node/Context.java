@@ -1,0 +1,65 @@
+package t3.utils.explain.node;
+
+import org.eclipse.swt.widgets.Composite;
+
+import t3.utils.queryplan.ExplainResult;
+
+/**
+ * Holds one diagram: its factory, the shell it is shown in, the explanation it shows, and the
+ * root view and renderer of the last rendering.
+ */
+public class Context {
+
+	private ElementFactory factory;
+	private Shell2 canvasView;
+	private ExplainResult explanation;
+	private Container rootView;
+	private Renderer renderer;
+
+	void setFactory(ElementFactory factory) {
+		this.factory = factory;
+	}
+
+	public ElementFactory getFactory() {
+		return factory;
+	}
+
+	/**
+	 * Creates the shell the diagram is shown in
+	 *
+	 * @param parent the parent composite
+	 * @return the shell
+	 */
+	public Shell2 createCanvasView(Composite parent) {
+		canvasView = factory.createShell(parent);
+		return canvasView;
+	}
+
+	public Shell2 getCanvasView() {
+		return canvasView;
+	}
+
+	public ExplainResult getExplanation() {
+		return explanation;
+	}
+
+	public Container getRootView() {
+		return rootView;
+	}
+
+	public Renderer getRenderer() {
+		return renderer;
+	}
+
+	/**
+	 * Lays out the diagram of the explanation and draws it.
+	 */
+	public void render(ExplainResult explanation) {
+		this.explanation = explanation;
+		Container root = factory.createContainer();
+		factory.createView().populate(root);
+		rootView = root;
+		renderer = factory.newRenderer();
+		root.render(renderer);
+	}
+}
