@@ -19,7 +19,7 @@ import t3.utils.export.policy.FieldExportException;
 /**
  * Wraps a ResultCursor, turning each SQL Row object into a Document2.
  */
-public class DocumentCursor implements AutoCloseable, Iterator {
+public class DocumentCursor implements AutoCloseable, Iterator<Document2> {
 
     /**
      * The database cursor to read from.
@@ -112,7 +112,7 @@ public class DocumentCursor implements AutoCloseable, Iterator {
     }
 
     @Override
-    public Object next() {
+    public Document2 next() {
         // required as Iterator<> for Stream
         return nextDocument();
     }

@@ -49,7 +49,7 @@ class ChartNodeBinder implements StatisticVisitor {
     job.renderFunction = (image) -> {
       String imageId = builder.storeImage("chart", (byte[]) image);
 
-      return () -> {
+      return (Runnable) () -> {
         builder.addImage(histogram.getTitle(), imageId);
 
         builder.addElement(

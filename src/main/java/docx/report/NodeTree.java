@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -25,19 +26,19 @@ public abstract class NodeTree {
     analysis = result;
 
     // The root always comes first and has an empty path, so nodes is never empty.
-    nodes.add(new TreeNode(result.schema.getRoot(), new ArrayList<>()));
+    nodes.add(new TreeNode(result.root, new ArrayList<>()));
 
     AtomicInteger seed = new AtomicInteger();
 
     // Top-level fields get the paths [1], [2], and so on, in iteration order.
     if (!isEmpty()) {
-      result.schema.getRoot().getFields().forEach((node) -> addNode(node, Lists.newArrayList(seed.incrementAndGet()), nodes));
+      result.root.getFields().forEach((node) -> addNode(node, Lists.newArrayList(seed.incrementAndGet()), nodes));
     }
   }
 
   protected boolean isEmpty() {
     // Only true when there is no root and nothing beyond the root entry has been added.
-    return analysis.schema.getRoot() == null && nodes.size() <= 1;
+    return analysis.root == null && nodes.size() <= 1;
   }
 
   // Flattens the tree depth-first; each entry records its 1-based index path.
@@ -68,8 +69,7 @@ public abstract class NodeTree {
       output.add(new TreeNode(val, path));
 
       if (val instanceof ObjectSummary) {
-        ((ObjectSummary) val)
-            .getFields()
+        ((Collection<DocItem>) ((ObjectSummary) val).getChildren())
             .forEach((key) -> {
               nextPath.set(nextPath.size() - 1, seed.incrementAndGet());
 
@@ -78,7 +78,7 @@ public abstract class NodeTree {
       }
 
       if (val instanceof NumericSummary) {
-        Arrays.asList(((NumericSummary) val).getChildren())
+        Arrays.asList(((NumericSummary) val).toSummaryArray())
             .forEach((key) -> {
               nextPath.set(nextPath.size() - 1, seed.incrementAndGet());
 

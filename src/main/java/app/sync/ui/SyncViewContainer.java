@@ -207,7 +207,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 
         BsonEditorFactory options = new BsonEditorFactory();
 
-        syncOperator = new DocsViewControllerMongo(options).attach(this);
+        syncOperator = new DocsViewControllerMongo(options).withCancelCheck(this);
 
         initViews(valueFormatter, options, showTableView);
         attachMenus();
@@ -1078,7 +1078,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
 	private void setItemExpanded(DocumentNode template, final Object sourceKey, TreeViewer treeViewer, boolean expanded) {
-		Object key = DocumentConverter.normalizeKey(sourceKey);
+		Object key = DocumentConverter.toPlainValue(sourceKey);
 		TreeItem sourceItem = TreeItemUtils.findItemByKeyAndName(treeViewer.getTree().getItems(), key, template.getPath());
 		if (sourceItem == null) {
 			return;
@@ -1167,8 +1167,8 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 				return;
 			}
             Function<ExportFormat2, String> jsonTextFor = format -> new DocumentConverter()
-                  .withFormat(format)
-                  .convert(document, DumpOption.NONE)
+                  .getCodecFor(format)
+                  .encode(document, DumpOption.NONE)
                   .text;
             String initialValue = jsonTextFor.apply(AppSettings.getInstance().getJsonViewFormat());
 			JsonViewerDialog dialog = new JsonViewerDialog(getShell(), AppSettings.getInstance().getJsonViewFormat(), jsonTextFor);
@@ -1190,7 +1190,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         if (collection == null) {
         	return;
         }
-        if (syncOperator.addEntry(conn, collection.getDatabaseName(), collection.getCollectionName(), this, node, path, pos, field, DocumentScope.CURRENT_DOCUMENT, null, DocumentsViewBase.createOverwritePrompt(getShell()))) {
+        if (syncOperator.addNewValue(conn, collection.getDatabaseName(), collection.getCollectionName(), this, node, path, pos, field, DocumentScope.CURRENT_DOCUMENT, null, DocumentsViewBase.createOverwritePrompt(getShell()))) {
             showStatus("Adding new key and value");
         }
     }
@@ -1300,9 +1300,9 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 					Strings.isNullOrEmpty(title) ? "Operation Failed" : title,
 					ExceptionMessages.formatWithCause("", exception),
 					MessageBoxDialog.builder()
-						.type(MessageType.ERROR)
-						.buttons("Refresh View", IDialogConstants.CLOSE_LABEL)
-						.showDetails(true));
+						.setKind(MessageType.ERROR)
+						.setButtons("Refresh View", IDialogConstants.CLOSE_LABEL)
+						.setShowCopy(true));
 			if (res == 0) {
 				refresh();
 			}
@@ -1466,7 +1466,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         if (collection == null) {
         	return;
         }
-        if (DocumentsViewBase.editValue(conn, collection.getDatabaseName(), collection.getCollectionName(), this, node, null, getShell(), syncOperator, valueFormatter, syncOperator.getView())) {
+        if (DocumentsViewBase.editValueWithDialog(conn, collection.getDatabaseName(), collection.getCollectionName(), this, node, null, getShell(), syncOperator, valueFormatter, syncOperator.getView())) {
             showStatus("Editing value of '" + node.getPath() + "'");
         }
 	}
@@ -1645,7 +1645,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 			fromCollection = rows.get(0).getRightKey();
 			toCollection = rows.get(0).getLeftKey();
 		}
-        currentOperation = syncOperator.copyDocuments(copyRows, sourceButNoTarget, location, retainId, fromConnection, fromCollection.getDatabaseName(), fromCollection.getCollectionName(),
+        currentOperation = syncOperator.mergeDocuments((List) copyRows, (List) sourceButNoTarget, location, retainId, fromConnection, fromCollection.getDatabaseName(), fromCollection.getCollectionName(),
                                                                           toConnection, toCollection.getDatabaseName(), toCollection.getCollectionName(), this, true, true);
         showStatus("Copying " + (copyRows.size() + sourceButNoTarget.size()) + " documents from " + (CopyDirection.SOURCE.equals(location) ? "source to target" : "target to source"));
 	}
@@ -1702,7 +1702,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 		List<t3.utils.docloc.SyncPair> copyRows = new ArrayList<>();
 		copyRows.add(copyPair);
-		currentOperation = syncOperator.copyDocuments(copyRows, null, location.getOppositeLocation(), retainId, sourceConn, sourceCollection.getDatabaseName(), sourceCollection.getCollectionName(),
+		currentOperation = syncOperator.mergeDocuments((List) copyRows, null, location.getOppositeLocation(), retainId, sourceConn, sourceCollection.getDatabaseName(), sourceCollection.getCollectionName(),
 		                                                                                                       targetConn, targetCollection.getDatabaseName(), targetCollection.getCollectionName(), this, false, showStatus);
 		showDelayedStatus("Synchronizing document '" + document.resolveWith(valueFormatter) + "' from " + (CopyDirection.TARGET.equals(location) ? "source to target" : "target to source"), false);
 	}
@@ -1819,12 +1819,12 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		                     "in " + sourceCollection.getDatabaseName() + "." + sourceCollection.getCollectionName() + "\n" +
 		                     "to " + (CopyDirection.TARGET.equals(location) ? "target" : "source") + " document with _id '" + valueFormatter.formatValue(counterValue, false) + "'\n" +
 		                     "in " + targetCollection.getDatabaseName() + "." + targetCollection.getCollectionName() + " ?";
-	        if (Dialogs.openWithButtons(getShell(), "Copy Field", message,
+	        if (Dialogs.showButtons(getShell(), "Copy Field", message,
 	                                    MessageDialog.QUESTION, new String[] { "Copy &Field", "&Cancel" }, 0) != 0) {
 	            return;
 	        }
 		}
-		if (syncOperator.copyField(node, location, counterValue, sourceConn, sourceCollection.getDatabaseName(), sourceCollection.getCollectionName(),
+		if (syncOperator.moveField(node, location, counterValue, sourceConn, sourceCollection.getDatabaseName(), sourceCollection.getCollectionName(),
 		                                                         targetConn, targetCollection.getDatabaseName(), targetCollection.getCollectionName(), this, showStatus)) {
 			showStatus("Copying field '" + node.getPath() + "' from " + (CopyDirection.TARGET.equals(location) ? "Source to Target" : "Target to Source"));
 		}
@@ -1937,12 +1937,12 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		                     "in " + sourceCollection.getDatabaseName() + "." + sourceCollection.getCollectionName() + "\n" +
 		                     "to " + (CopyDirection.TARGET.equals(location) ? "target" : "source") + "  document with _id '" + valueFormatter.formatValue(counterValue, false) + "'\n" +
 		                     "in " + targetCollection.getDatabaseName() + "." + targetCollection.getCollectionName() + "' ?";
-			if (Dialogs.openWithButtons(getShell(), "Copy Array Elements", message,
+			if (Dialogs.showButtons(getShell(), "Copy Array Elements", message,
 			        MessageDialog.QUESTION, new String[] { "Copy &Elements", "&Cancel" }, 0) != 0) {
 				return;
 			}
 		}
-		if (syncOperator.copyElements(toCopy, location, counterValue, sourceConn, sourceCollection.getDatabaseName(), sourceCollection.getCollectionName(),
+		if (syncOperator.moveFields(toCopy, location, counterValue, sourceConn, sourceCollection.getDatabaseName(), sourceCollection.getCollectionName(),
 		                                                          targetConn, targetCollection.getDatabaseName(), targetCollection.getCollectionName(), this, showStatus)) {
 			showStatus("Copying " + toCopy.size() + " additional elements from " + (CopyDirection.TARGET.equals(location) ? "Source to Target" : "Target to Source"));
 		}
@@ -2122,7 +2122,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         if (collection == null) {
         	return;
         }
-        if (DocumentsViewBase.renameKey(conn, collection.getDatabaseName(), collection.getCollectionName(), this, node, null, getShell(), syncOperator, valueFormatter, syncOperator.getView())) {
+        if (DocumentsViewBase.renameFieldWithDialog(conn, collection.getDatabaseName(), collection.getCollectionName(), this, node, null, getShell(), syncOperator, valueFormatter, syncOperator.getView())) {
             showStatus("Renaming key '" + node.getPath() + "'");
         }
     }
@@ -2143,12 +2143,12 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         	return;
         }
         if (node instanceof ObjectNode) {
-	        String key = DocumentsViewBase.promptNewField(conn, collection.getDatabaseName(), collection.getCollectionName(), this, (ObjectNode) node, null, getShell(), syncOperator, valueFormatter, syncOperator.getView());
+	        String key = DocumentsViewBase.addFieldWithDialog(conn, collection.getDatabaseName(), collection.getCollectionName(), this, (ObjectNode) node, null, getShell(), syncOperator, valueFormatter, syncOperator.getView());
 	        if (key != null) {
 	            showStatus("Adding field '" + key + "'");
 	        }
         } else if (node instanceof ArrayNode) {
-        	boolean added = DocumentsViewBase.promptNewElement(conn, collection.getDatabaseName(), collection.getCollectionName(), this, (ArrayNode) node, getShell(), syncOperator, valueFormatter, syncOperator.getView());
+        	boolean added = DocumentsViewBase.addElementWithDialog(conn, collection.getDatabaseName(), collection.getCollectionName(), this, (ArrayNode) node, getShell(), syncOperator, valueFormatter, syncOperator.getView());
 	        if (added) {
 	            showStatus("Adding element to '" + node.getPath() + "'");
 	        }
@@ -2186,18 +2186,18 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	        	if (!DocumentsViewBase.confirmRemoveElement(getShell(), node.getName())) {
 	                return;
 	        	}
-	            removed = syncOperator.removeElementByName(conn, collection.getDatabaseName(), collection.getCollectionName(), this, arrayContainerField, node.getName());
+	            removed = syncOperator.removeArrayElement(conn, collection.getDatabaseName(), collection.getCollectionName(), this, arrayContainerField, node.getName());
 	        } else {
-	        	if (!DocumentsViewBase.confirmRemoveEdge(getShell(), arrayContainerField.getLast() == node)) {
+	        	if (!DocumentsViewBase.confirmRemoveElementPosition(getShell(), arrayContainerField.getLast() == node)) {
 	                return;
 	        	}
-	        	removed = syncOperator.removeArrayElement(conn, collection.getDatabaseName(), collection.getCollectionName(), this, arrayContainerField, arrayContainerField.getLast() == node);
+	        	removed = syncOperator.popArrayElement(conn, collection.getDatabaseName(), collection.getCollectionName(), this, arrayContainerField, arrayContainerField.getLast() == node);
 	        }
             if (removed) {
                 showStatus("Removing element " + node.getName() + " from '" + arrayContainerField.getPath() + "'");
             }
         } else {
-	        if (DocumentsViewBase.deleteKey(conn, collection.getDatabaseName(), collection.getCollectionName(), this, node, getShell(), syncOperator)) {
+	        if (DocumentsViewBase.removeFieldWithDialog(conn, collection.getDatabaseName(), collection.getCollectionName(), this, node, getShell(), syncOperator)) {
 	            showStatus("Removing key '" + node.getPath() + "'");
 	        }
         }
@@ -2232,9 +2232,9 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		String content = null;
 		if (selectedItems.size() == 1) {
 			DocumentNode node = selectedItems.get(0);
-			content = syncOperator.serializeNode(this, node, mode);
+			content = syncOperator.copyNode(this, node, mode);
 		} else {
-			content = syncOperator.serializeNodes(this, selectedItems);
+			content = syncOperator.copySelection(this, selectedItems);
 		}
 		if (content != null) {
 			try {
@@ -2289,7 +2289,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 
         AddFieldDialog dialog = new AddFieldDialog(getShell(), valueFormatter, syncOperator.getView());
         boolean keyed = parent.getContainer() == null;
-		if (dialog.openFor(parent, message.toString(), valueFormatter.defaultValueFor(type), type, false, keyed) != 0) {
+		if (dialog.openFor(parent, message.toString(), valueFormatter.getDefaultValue(type), type, false, keyed) != 0) {
 			return;
 		}
 		onFieldUpdated(parent, path, 0, key, dialog.getFieldType(), dialog.getValue(), dialog.getScope());
@@ -2390,7 +2390,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 			resetBusyState();
 		}
 		pendingOperations.clear();
-		syncOperator.removeOperation(currentOperation);
+		syncOperator.cancelTask(currentOperation);
 		if (needRefresh) {
 			showExceptionWithRefresh("Operation cancelled", new Exception("Operation cancelled"));
 			refresh();
@@ -2474,7 +2474,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		@SuppressWarnings("resource")
 		DocPairRetriever exportProvider = new DocPairRetriever(actualRows, sourceConnection, targetConnection, sourceView.highlightFields, comparison);
         ComparisonExporter csvExporter = new ComparisonExporter(exportProvider, sourceCollectionLabel.getText(), targetCollectionLabel.getText(), options);
-        Selection sel = syncOperator.startExport(target, csvExporter);
+        Selection sel = syncOperator.runBackgroundTask(csvExporter, target);
         exportMonitor.add(sel);
         csvExporter.setCallback(new ExportCallback(this, target, sel, csvExporter));
         target.setSelection(sel);

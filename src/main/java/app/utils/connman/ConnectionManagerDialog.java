@@ -346,10 +346,10 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 			ActionMenuItem exportMenuItem = new ActionMenuItem(menu,SWT.PUSH);
 
 			toUri.setText("&To URI...");
-			toUri.applyDecoration();
+			toUri.setStyleFlags();
 
 			exportMenuItem.setText("&Export...");
-			exportMenuItem.applyDecoration();
+			exportMenuItem.setStyleFlags();
 
 			toUri.addSelectionListener(new PasteSelectedListener(this));
 			exportMenuItem.addSelectionListener(new RefreshListener(this));

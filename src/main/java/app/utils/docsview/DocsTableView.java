@@ -561,17 +561,17 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 	 * new filter flag.
 	 */
 	public void refreshContent(boolean filtered) {
-		contentProvider.setFiltered(filtered);
+		contentProvider.setShowRawFields(filtered);
 		viewer.setInput(null);
 		viewer.setInput(document);
 	}
 
 	public boolean isFiltered() {
-		return contentProvider.isFiltered();
+		return contentProvider.isShowRawFields();
 	}
 
 	public void setFilter(Predicate filter) {
-		contentProvider.setFilter(filter);
+		contentProvider.setFieldFilter(filter);
 	}
 
 	/**
@@ -590,7 +590,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 		}
 
 		// The size check keeps first() from being called on an empty group.
-		if (AppSettings.getInstance().isExpandFirstDocument() && document.size() > 0) {
+		if (AppSettings.getInstance().isAutoExpandFirstDoc() && document.size() > 0) {
 			viewer.setExpandedState(document.first(), true);
 		}
 	}

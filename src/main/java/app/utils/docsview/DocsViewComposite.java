@@ -75,7 +75,7 @@ public class DocsViewComposite extends Composite {
         // The component id keys tag these widgets so they can be found by those ids.
         this.treeView.getTree()
                 .setData("@@_3T_COMPONENT_ID_@@", "COLLECTION_VIEW_RESULTS_TREE_VIEW_TREE");
-        this.jsonView.getEditor().getViewer().getTextWidget()
+        this.jsonView.getTableView().getViewer().getTextWidget()
                 .setData("@@_3T_COMPONENT_ID_@@", "COLLECTION_VIEW_RESULTS_JSON_VIEW_EDITOR");
 
         // Any setting other than table or JSON opens in the tree view.
@@ -100,7 +100,7 @@ public class DocsViewComposite extends Composite {
         this.buildViews(disableHtmlUrls, initialView);
         this.treeView.refreshContent(snippet);
         this.tableView.setSnippetMode(snippet);
-        this.jsonView.setExportFormat(format);
+        this.jsonView.setFormat(format);
         Logger.debug("init with " + format);
     }
 
@@ -148,7 +148,7 @@ public class DocsViewComposite extends Composite {
         this.focusListener = focusListener;
         this.treeView.addTreeFocusListener(this.focusListener);
         this.tableView.setFocusListener(this.focusListener);
-        this.jsonView.setFocusListener(this.focusListener);
+        this.jsonView.addTextFocusListener(this.focusListener);
     }
 
     /**
@@ -160,10 +160,10 @@ public class DocsViewComposite extends Composite {
         this.treeView.setDocument(this.documents);
         // A null or empty group passed here is not guarded against.
         if (this.documents.getDocument(0) instanceof ArrayDocument) {
-            this.tableView.setArrayDocument((ArrayDocument) this.documents.getDocument(0));
+            this.tableView.showArrayDocument((ArrayDocument) this.documents.getDocument(0));
         }
         else {
-            this.tableView.setDocuments(aDocuments);
+            this.tableView.showDocumentGroup(aDocuments);
         }
         if (this.isJsonViewVisible()) {
             this.jsonView.setDocuments(aDocuments, false);
@@ -285,9 +285,9 @@ public class DocsViewComposite extends Composite {
             // The group is updated first, so the JSON view below can read it.
             this.documents.setDocument(docIndex, refreshed);
             this.treeView.replaceDocument(old, refreshed);
-            this.tableView.updateDocument(refreshed);
+            this.tableView.replaceDocument(refreshed);
             if (this.isJsonViewVisible()) {
-                this.jsonView.updateDocument(this.documents, refreshed);
+                this.jsonView.setDocuments(this.documents, true);
             }
         }
     }
@@ -299,16 +299,16 @@ public class DocsViewComposite extends Composite {
 
     public void updateRow(DocumentNode node, FieldChangeEvent change) {
         this.treeView.refreshItem(node);
-        this.tableView.updateRow(node, change);
+        this.tableView.onFieldChanged(node, change);
     }
 
     public void refreshDocument(Document2 doc) {
         this.treeView.selectDocument(doc);
-        this.tableView.selectDocument(doc);
+        this.tableView.reloadAndSelect(doc);
         if (this.isJsonViewVisible()) {
             this.jsonView.setDocuments(this.documents, true);
             if (doc != null) {
-                this.jsonView.selectDocument(doc);
+                this.jsonView.revealDocument(doc);
             }
         }
     }
@@ -321,7 +321,7 @@ public class DocsViewComposite extends Composite {
             return this.treeView.getSelectedNode();
         }
         else if (this.isTableViewVisible()) {
-            return this.tableView.getSelectedNode();
+            return this.tableView.getSelectedDocument();
         }
         else {
             return null;
@@ -333,10 +333,10 @@ public class DocsViewComposite extends Composite {
             return this.treeView.getSelectedNodeList();
         }
         else if (this.isTableViewVisible()) {
-            return this.tableView.getSelectedNodeList();
+            return this.tableView.getSelectedRowDocuments();
         }
         else if (this.isJsonViewVisible()) {
-            return this.jsonView.getSelectedNodeList();
+            return this.jsonView.getSelectedDocuments();
         }
 
         return new ArrayList();
@@ -347,10 +347,10 @@ public class DocsViewComposite extends Composite {
             return this.treeView.getSelectedNode();
         }
         else if (this.isTableViewVisible()) {
-            return this.tableView.getSelectedDocumentNode();
+            return this.tableView.getFirstRowDocument();
         }
         else if (this.isJsonViewVisible()) {
-            return this.jsonView.getSelectedDocument();
+            return this.jsonView.getDocumentAtSelection();
         }
 
         return null;
@@ -362,7 +362,7 @@ public class DocsViewComposite extends Composite {
      */
     public Document2 getSelectedDocument() {
         if (this.isJsonViewVisible()) {
-            return this.jsonView.getSelectedDocument();
+            return this.jsonView.getDocumentAtSelection();
         }
 
         final DocumentNode node = this.getSelectedNode();
@@ -380,7 +380,7 @@ public class DocsViewComposite extends Composite {
             return this.treeView.getSelectedDocuments();
         }
         else if (this.isTableViewVisible()) {
-            return this.tableView.getSelectedDocuments();
+            return this.tableView.getSelectedRowDocuments();
         }
         else if (this.isJsonViewVisible()) {
             return this.jsonView.getSelectedDocuments();
@@ -394,10 +394,10 @@ public class DocsViewComposite extends Composite {
             return this.treeView.getSelectedNodes();
         }
         else if (this.isTableViewVisible()) {
-            return this.tableView.getSelectedNodes();
+            return this.tableView.getSelectedGroups();
         }
         else if (this.isJsonViewVisible()) {
-            return this.jsonView.getSelectedNodes();
+            return this.jsonView.getSelectedDocuments();
         }
 
         return new ArrayList();
@@ -437,7 +437,7 @@ public class DocsViewComposite extends Composite {
             this.treeView.selectNode(node);
         }
         else if (this.isTableViewVisible()) {
-            this.tableView.selectNode(node);
+            this.tableView.selectRow(node);
         }
     }
 
@@ -457,7 +457,7 @@ public class DocsViewComposite extends Composite {
      * Only the table view takes the filter.
      */
     public void setFilter(String text) {
-        this.tableView.setFilter(text);
+        this.tableView.setFilterField(text);
     }
 
     /**
@@ -477,8 +477,8 @@ public class DocsViewComposite extends Composite {
             this.tableView.setFocus();
         }
         else if (this.isJsonViewVisible()) {
-            if (!SwtUtils.isNullOrDisposed(this.jsonView.getEditor())) {
-                this.jsonView.getEditor().setFocus();
+            if (!SwtUtils.isNullOrDisposed(this.jsonView.getTableView())) {
+                this.jsonView.getTableView().setFocus();
             }
         }
     }

@@ -61,7 +61,7 @@ public class DocumentListView
       operationFactory = searchHost.getCache();
       
       // Page size comes from global settings and sets the window used by the last-page jump.
-      pageSize = AppSettings.getInstance().getPageSize();
+      pageSize = AppSettings.getInstance().getInitNumDocsInDocsView();
       
       setLayout(t3.utils.ui.LayoutBuilder
          .fillDefaults()
@@ -271,7 +271,7 @@ public class DocumentListView
       if (result.getResult().size() == 1)
       {
          view.getTreeView().getTreeViewer()
-            .setExpandedState(result.getResult().getFirst(), true);
+            .setExpandedState(result.getResult().getDocument(0), true);
       }
       
       // If someone set the focus control for us after we fetched a document batch,

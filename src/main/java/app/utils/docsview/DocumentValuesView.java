@@ -255,7 +255,7 @@ public class DocumentValuesView
           result.getResult().size() == 1)
       {
          view.getTreeView().getTreeViewer()
-            .setExpandedState(result.getResult().getFirst(), true);
+            .setExpandedState(result.getResult().getDocument(0), true);
       }
       
       // If someone set the focus control for us after we fetched a document batch,

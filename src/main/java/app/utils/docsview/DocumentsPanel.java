@@ -68,7 +68,7 @@ public class DocumentsPanel extends DocumentsViewBase implements Exportable {
     setConnection(con);
     this.operationFactory = host.getCache();
     this.connectionManager = host.getConnection();
-    int tabSize = AppSettings.getInstance().getTabSize();
+    int tabSize = AppSettings.getInstance().getEditorTabWidth();
     jsonFormatter = new JsonFormatter(tabSize);
 
     setLayout(LayoutBuilder.builder().columns(1).equalWidth(false).margins(0, 0).spacing(0, 0)
@@ -289,7 +289,7 @@ public class DocumentsPanel extends DocumentsViewBase implements Exportable {
     }
     
     // Range already cached: display it without a query.
-    if (resultList.containsRange(skip, limit)) {
+    if (resultList.contains(skip, limit)) {
       loadPage(skip, limit);
       return;
     }
@@ -316,7 +316,7 @@ public class DocumentsPanel extends DocumentsViewBase implements Exportable {
     } else {
       // Fills only the missing tail: the fill begins at skip + limit - stillFill, e.g. skip 40,
       // limit 20, 5 missing starts at 55 for 5 records.
-      int stillFill = resultList.countMissing(skip, limit);
+      int stillFill = resultList.missingCount(skip, limit);
       updateNavigationState(false);
 
       Selection op = docActions.loadNextPage(connection, source, skip,

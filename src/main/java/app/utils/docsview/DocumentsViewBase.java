@@ -264,7 +264,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     /**
      * Page size limit for this collection.
      */
-    public int pageSize = AppSettings.getInstance().getPageSize();
+    public int pageSize = AppSettings.getInstance().getInitNumDocsInDocsView();
 
     /**
      * Toolbar for result views
@@ -290,7 +290,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     private final List readOnlyDisableItems = new ArrayList<>();
 
     public DocumentsViewBase(Composite parent, int style, SearchHost settings) {
-        this(parent, style, settings, settings.getValueAdapter(), settings.getDocsViewController());
+        this(parent, style, settings, settings.getOptions(), settings.getDocuments());
     }
 
     public DocumentsViewBase(Composite parent, int style, SearchHost settings, ValueAdapter idFormatter,
@@ -575,7 +575,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             pageSizeValue = Integer.parseInt(pageSizeCombo.getText());
         } catch (NumberFormatException nfe) {
             // using default page size
-            return AppSettings.getInstance().getPageSize();
+            return AppSettings.getInstance().getInitNumDocsInDocsView();
         }
 
         // Zero or negative input is clamped to 1, and the combo text is corrected to match.
@@ -646,7 +646,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         keysAlphabeticalItem.setText("Show keys in alphabetical order");
         keysNaturalItem = new ActionMenuItem(menu, SWT.RADIO);
         keysNaturalItem.setText("Show keys in natural order");
-        if (AppSettings.getInstance().isSortKeysAlphabetically()) {
+        if (AppSettings.getInstance().isAlphaKeysSortOrder()) {
             keysAlphabeticalItem.setSelection(true);
         } else {
             keysNaturalItem.setSelection(true);
@@ -669,7 +669,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         jsonSimpleItem.setText("JSON: Simple Format");
         jsonMongoexportItem = new ActionMenuItem(menu, SWT.RADIO);
         jsonMongoexportItem.setText("JSON: Mongoexport Format");
-        ExportFormat2 jsonFormat = AppSettings.getInstance().getJsonFormat();
+        ExportFormat2 jsonFormat = AppSettings.getInstance().getJsonViewFormat();
         if (jsonFormat == ExportFormat2.JSON_MONGO_SHELL) {
             jsonMongoShellItem.setSelection(true);
         } else if (jsonFormat == ExportFormat2.JSON_SIMPLE_MULTILINE) {
@@ -775,7 +775,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         view.showTreeView();
         setViewType(ViewKind.TREE);
         if (toggle) {
-            AppSettings.getInstance().setDefaultView(DocsSettings.TREE_VIEW);
+            AppSettings.getInstance().setDefaultDocumentsView(DocsSettings.TREE_VIEW);
             AppSettings.getInstance().save();
         }
         updateTypeColorSelection();
@@ -798,7 +798,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         view.showTableView();
         setViewType(ViewKind.TABLE);
         if (toggle) {
-            AppSettings.getInstance().setDefaultView(DocsSettings.TABLE_VIEW);
+            AppSettings.getInstance().setDefaultDocumentsView(DocsSettings.TABLE_VIEW);
             AppSettings.getInstance().save();
         }
         updateTypeColorSelection();
@@ -821,7 +821,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         view.showJsonView();
         setViewType(ViewKind.JSON);
         if (toggle) {
-            AppSettings.getInstance().setDefaultView(DocsSettings.JSON_VIEW);
+            AppSettings.getInstance().setDefaultDocumentsView(DocsSettings.JSON_VIEW);
             AppSettings.getInstance().save();
         }
         updateTypeColorSelection();
@@ -838,7 +838,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         if (view != null) {
             return view.isTreeViewVisible();
         }
-        return AppSettings.getInstance().getDefaultView() == DocsSettings.TREE_VIEW;
+        return AppSettings.getInstance().getDefaultDocumentsView() == DocsSettings.TREE_VIEW;
     }
 
     /**
@@ -851,7 +851,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         if (view != null) {
             return view.isTableViewVisible();
         }
-        return AppSettings.getInstance().getDefaultView() == DocsSettings.TABLE_VIEW;
+        return AppSettings.getInstance().getDefaultDocumentsView() == DocsSettings.TABLE_VIEW;
     }
 
     /**
@@ -1365,7 +1365,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                     new ClipboardTarget(getShell()));
             // The documents behind the selected nodes are collected and written as Mongo Shell
             // JSON to the clipboard by a transfer job.
-            DocumentListSource source = new DocumentListSource(new ArrayList<>(DocsViewController.collectDocuments(nodes)));
+            DocumentListSource source = new DocumentListSource(new ArrayList<>(DocsViewController.collectParentGroups(nodes)));
             TransferJob job = new TransferJob("Selected documents", source, output);
             setCurrentOperation(docActions.runExport(job, this, false));
             showStatus("Copying documents to clipboard", false);
@@ -1917,7 +1917,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     public void resetTableColumns() {
         TablePane table = view.getTableView();
         if (table != null) {
-            table.resetTableColumns();
+            table.resetColumns();
         }
     }
 
@@ -2011,7 +2011,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                     + ":\n";
             // The parent's JSON is truncated to 50 characters, so large values do not blow up the
             // dialog.
-            String additionalText = new DocumentConverter().toJson(parent);
+            String additionalText = new DocumentConverter().getCodec().encode(parent, DumpOption.NONE).text;
             additionalText = TextUtils.truncateWithRemainder(additionalText, 50);
             infoText = infoText + additionalText + "\n?";
             int res = Dialogs.showButtons(shell, "Set Value", infoText, MessageDialog.QUESTION,
@@ -3370,7 +3370,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             return false;
         }
 
-        if (parent.findId(idFormatter) == null) {
+        if (parent.resolveWith(idFormatter) == null) {
             Dialogs.showError(shell, titleText, "_id field is currently excluded.");
             return false;
         }
@@ -3509,10 +3509,10 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
 
         TablePane tpane = view.getTableView();
         // Without a selected array in the table there is nothing to add to.
-        if (tpane.getSelectedArray() == null) {
+        if (tpane.getSelectedDocumentBinding() == null) {
             return;
         }
-        ArrayNode array = tpane.getSelectedArray();
+        ArrayNode array = tpane.getSelectedDocumentBinding();
         if (array == null) {
             return;
         }
@@ -3544,7 +3544,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
         String howText = "Failed to add element";
         // An element can only be added when the owning document's _id is loaded.
-        if (array.getDocumentId() == null) {
+        if (array.getRootValue() == null) {
             callback.showError("Failed to add element", new Exception("_id field is currently excluded."));
             return false;
         }
@@ -3644,7 +3644,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             return false;
         }
 
-        if (node.getDocumentId() == null) {
+        if (node.getRootValue() == null) {
             callback.showError("Remove Field", new Exception("_id field is currently excluded."));
             return false;
         }
@@ -3828,8 +3828,8 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
 
         TablePane tpane = view.getTableView();
-        DocumentNode node = tpane.getSelectedNode();
-        DocumentNode parentDocNode = tpane.getSelectedDocumentNode();
+        DocumentNode node = tpane.getSelectedDocument();
+        DocumentNode parentDocNode = tpane.getFirstRowDocument();
 
         Optional<TableColumn2> selectedColumns = tpane.getSelectedColumn();
         if (!selectedColumns.isPresent()) {
@@ -3931,9 +3931,9 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             }
             // The formatter is also handed to the viewer, so the format can be switched and the
             // document converted again.
-            Function<ExportFormat2, String> formatter = format -> new DocumentConverter().withFormat(format).convert(document, DumpOption.NONE).text;
-            String text = formatter.apply(AppSettings.getInstance().getJsonFormat());
-            JsonViewerDialog dialog = new JsonViewerDialog(getShell(), AppSettings.getInstance().getJsonFormat(), formatter);
+            Function<ExportFormat2, String> formatter = format -> new DocumentConverter().getCodecFor(format).encode(document, DumpOption.NONE).text;
+            String text = formatter.apply(AppSettings.getInstance().getJsonViewFormat());
+            JsonViewerDialog dialog = new JsonViewerDialog(getShell(), AppSettings.getInstance().getJsonViewFormat(), formatter);
             dialog.setTitle("Document JSON Viewer");
             dialog.setContent(text);
             dialog.open();
@@ -4049,7 +4049,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
         // The id is checked after the dialog; without an _id the change cannot be addressed to the
         // document.
-        if (parent.findId(idFormatter) == null) {
+        if (parent.resolveWith(idFormatter) == null) {
             callback.showError(titleText, new Exception("_id field is currently excluded."));
             Logger.error("edit value: document has no ID");
             return false;
@@ -4120,7 +4120,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             Dialogs.showError(getShell(), titleText, "_id field cannot be changed");
             return;
         }
-        if (parent.findId(idFormatter) == null) {
+        if (parent.resolveWith(idFormatter) == null) {
             showError(titleText, new Exception("_id field is currently excluded."));
             Logger.error("edit value: document has no ID");
             return;

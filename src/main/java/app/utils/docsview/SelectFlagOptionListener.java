@@ -34,11 +34,11 @@ class SelectFlagOptionListener extends SelectionAdapter {
         AppSettings appSettings = AppSettings.getInstance();
         // In any view other than table or tree, nothing is changed.
         if (panel.isTableView()) {
-            appSettings.setTableShowTypes(setOptionShowTypes);
-            appSettings.setTableShowColors(setOptionShowColors);
+            appSettings.setShowTypeIconsTableView(setOptionShowTypes);
+            appSettings.setShowTypeColorsTableView(setOptionShowColors);
         } else if (panel.isTreeView()) {
-            appSettings.setTreeShowTypes(setOptionShowTypes);
-            appSettings.setTreeShowColors(setOptionShowColors);
+            appSettings.setShowTypeIconsTreeView(setOptionShowTypes);
+            appSettings.setShowTypeColorsTreeView(setOptionShowColors);
         }
     }
 }

@@ -21,13 +21,13 @@ class SelectMongoShellFormatListener extends SelectionAdapter {
         panel.jsonSimpleItem.setSelection(false);
         panel.jsonMongoexportItem.setSelection(false);
 
-        // The format is set before setInput so that the current results are re-rendered in the new
+        // The format is set before setDocuments so that the current results are re-rendered in the new
         // format.
         panel.view.getJsonView().setFormat(ExportFormat2.JSON_MONGO_SHELL);
-        panel.view.getJsonView().setInput(panel.view.getResults(), true);
+        panel.view.getJsonView().setDocuments(panel.view.getDocuments(), true);
 
         // The chosen format is saved so it persists beyond this session.
-        AppSettings.getInstance().setJsonFormat(ExportFormat2.JSON_MONGO_SHELL);
+        AppSettings.getInstance().setJsonViewFormat(ExportFormat2.JSON_MONGO_SHELL);
         AppSettings.getInstance().save();
     }
 }

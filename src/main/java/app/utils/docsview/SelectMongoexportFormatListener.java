@@ -21,11 +21,11 @@ class SelectMongoexportFormatListener extends SelectionAdapter {
         panel.jsonSimpleItem.setSelection(false);
         panel.jsonMongoexportItem.setSelection(true);
 
-        // The format is set first, so setInput redraws the current results in mongoexport form.
+        // The format is set first, so setDocuments redraws the current results in mongoexport form.
         panel.view.getJsonView().setFormat(ExportFormat2.JSON_MONGOEXPORT);
-        panel.view.getJsonView().setInput(panel.view.getResults(), true);
+        panel.view.getJsonView().setDocuments(panel.view.getDocuments(), true);
 
-        AppSettings.getInstance().setJsonFormat(ExportFormat2.JSON_MONGOEXPORT);
+        AppSettings.getInstance().setJsonViewFormat(ExportFormat2.JSON_MONGOEXPORT);
         AppSettings.getInstance().save();
     }
 }

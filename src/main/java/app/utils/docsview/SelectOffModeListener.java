@@ -22,9 +22,9 @@ class SelectOffModeListener extends SelectionAdapter {
 
         // Both views return to natural key order, and the saved setting is updated to match.
         panel.view.getTreeView().setAlphabeticalKeys(false);
-        panel.view.getTableView().setAlphabeticalKeys(false);
+        panel.view.getTableView().setAlphabetical(false);
 
-        AppSettings.getInstance().setAlphabeticalKeys(false);
+        AppSettings.getInstance().setAlphaKeysSortOrder(false);
         AppSettings.getInstance().save();
     }
 }

@@ -22,9 +22,9 @@ class SelectOnModeListener extends SelectionAdapter {
         // Both tree and table views switch to alphabetical keys, and the setting is saved so it
         // persists.
         panel.view.getTreeView().setAlphabeticalKeys(true);
-        panel.view.getTableView().setAlphabeticalKeys(true);
+        panel.view.getTableView().setAlphabetical(true);
 
-        AppSettings.getInstance().setAlphabeticalKeys(true);
+        AppSettings.getInstance().setAlphaKeysSortOrder(true);
         AppSettings.getInstance().save();
     }
 }

@@ -21,12 +21,12 @@ class SelectSimpleMultilineFormatListener extends SelectionAdapter {
         panel.jsonSimpleItem.setSelection(true);
         panel.jsonMongoexportItem.setSelection(false);
 
-        // The format is set first, so setInput redraws the current results in simple multiline
+        // The format is set first, so setDocuments redraws the current results in simple multiline
         // form.
         panel.view.getJsonView().setFormat(ExportFormat2.JSON_SIMPLE_MULTILINE);
-        panel.view.getJsonView().setInput(panel.view.getResults(), true);
+        panel.view.getJsonView().setDocuments(panel.view.getDocuments(), true);
 
-        AppSettings.getInstance().setJsonFormat(ExportFormat2.JSON_SIMPLE_MULTILINE);
+        AppSettings.getInstance().setJsonViewFormat(ExportFormat2.JSON_SIMPLE_MULTILINE);
         AppSettings.getInstance().save();
     }
 }

@@ -24,6 +24,7 @@ import app.utils.docsview.tableview.DocsTableView;
 import app.utils.docsview.tableview.FieldEntry;
 import app.utils.docsview.tableview.FieldPath;
 import app.utils.docsview.tableview.SortMode;
+import app.utils.docsview.tableview.TableColumn2;
 import app.utils.docsview.tableview.TableViewSettings;
 import app.utils.docsview.tableview.ViewStack;
 import t3.utils.settings.AppSettings;
@@ -127,9 +128,9 @@ public class TablePane extends Composite implements ReadOnlyCheck {
 
         if (isNewState) {
             if (AppSettings.getInstance().isExpandEmbeddedFieldsTableView()) {
-                updatedRoot = BaseExpressionHandler.expandEmbeddedFields(updatedRoot);
+                updatedRoot = setEmbeddedFieldsExpanded(updatedRoot, true);
             } else {
-                updatedRoot = BaseExpressionHandler.collapseEmbeddedFields(updatedRoot);
+                updatedRoot = setEmbeddedFieldsExpanded(updatedRoot, false);
             }
         }
 
@@ -341,4 +342,15 @@ public class TablePane extends Composite implements ReadOnlyCheck {
         currentView().ifPresent(view -> view.refresh());
     }
 
+
+    /**
+     * Expands or collapses the embedded fields of every column of the level, then rebuilds it.
+     */
+    private static FieldPath setEmbeddedFieldsExpanded(FieldPath root, boolean expanded) {
+        DocsTableViewState state = root.getOptions().getViewState();
+        for (TableColumn2 column : root.getColumns()) {
+            state.setExpandEmbeddedFields(root, column, expanded);
+        }
+        return root.refresh();
+    }
 }

@@ -71,7 +71,7 @@ class TableViewFactory implements ViewStackCallbacks {
 
     public void showView(DocsTableView instance) {
         // Hide all previously active views; only one is visible at a time.
-        for (DocsTableView view : (List<DocsTableView>) owner.tableHost.getEntries()) {
+        for (DocsTableView view : (List<DocsTableView>) (List) owner.tableHost.getEntries()) {
             ((GridData) view.getLayoutData()).exclude = true;
             view.setVisible(false);
         }

@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
 import app.utils.connman.ConnectionManager;
-import app.utils.connman.Connection;
+import app.utils.connman.Connection2;
 import app.utils.export.formatoptions.CollectionOptions;
 import t3.utils.settings.PropertyStore;
 import t3.utils.gui.ImageCache;
@@ -167,7 +167,7 @@ public class CollectionTreeEditor extends TargetSelectionPage {
     /**
      * Replaces the whole input with a single connection root, dropping whatever was shown before.
      */
-    protected void showConnection(Connection connection) {
+    protected void showConnection(Connection2 connection) {
         ConnectionNode connectionNode = new ConnectionNode(connection);
         ArrayList<Object> list = new ArrayList<>();
         list.add(connectionNode);
@@ -437,11 +437,11 @@ public class CollectionTreeEditor extends TargetSelectionPage {
     }
 
     /**
-     * The target is expected to be a Connection.
+     * The target is expected to be a Connection2.
      */
     @Override
     protected void onTargetSelected(Object target) {
-        showConnection((Connection) target);
+        showConnection((Connection2) target);
     }
 
     /**

@@ -28,7 +28,7 @@ public class ExportFormatPage2 extends RadioChoicePage {
         // being disabled was selected.
         final boolean[] anyEnabled = {false};
         exportWizard.formatItems.stream()
-                .filter(item -> exportWizard.disabledFormats.contains(item.getKey()))
+                .filter(item -> exportWizard.disabledFormats.contains(item.getValue()))
                 .map(RadioItem::getButton)
                 .forEach(button -> {
                     button.setEnabled(false);

@@ -11,15 +11,12 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Timer;
-import java.util.function.Consumer;
-import java.util.function.Function;
-import java.util.function.Supplier;
+import java.util.function.BiFunction;
 
 import org.bson.Document;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -53,7 +50,6 @@ import app.task.CollectionImportTask;
 import app.task.CsvImportTask;
 import app.task.FolderImportTask;
 import app.task.JsonImportTask;
-import app.task.Task;
 import app.utils.AppSupport;
 import app.utils.FileFilter;
 import app.utils.ScriptActions;
@@ -138,6 +134,8 @@ public class AppWindow {
     ToolBar expandStrip;
     ToolItem connectItem;
     private ToolItem shellItem;
+    private ToolItem schemaItem;
+    private ToolItem exportItem;
     ToolItem sqlMigrationItem;
     NotificationBar details;
     Image[] windowIcons;
@@ -145,7 +143,6 @@ public class AppWindow {
     DocumentController solriNia;
 
     private boolean treeVisible = true;
-    private boolean operationsVisible = true;
     private boolean started = false;
     private Shell activeShell;
     private final Timer notificationTimer = new Timer("NotificationUpdate", true);
@@ -289,7 +286,7 @@ public class AppWindow {
         compareItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/compare.png"));
         compareItem.addSelectionListener(new ComparisonSelectionListener(new ComparisonSet(), shell, new ComparisonRunListener(this)));
 
-        ToolItem schemaItem = new ToolItem(toolBar, SWT.PUSH);
+        schemaItem = new ToolItem(toolBar, SWT.PUSH);
         schemaItem.setText("Schema");
         schemaItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/schema.png"));
         schemaItem.addSelectionListener(new SolriNiaListener(this));
@@ -299,7 +296,7 @@ public class AppWindow {
         sqlMigrationItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/sql_migration.png"));
         sqlMigrationItem.addSelectionListener(new MigrationMenuOpener(this, toolBar));
 
-        ToolItem exportItem = new ToolItem(toolBar, SWT.PUSH);
+        exportItem = new ToolItem(toolBar, SWT.PUSH);
         exportItem.setText("Export");
         exportItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/export.png"));
         exportItem.addSelectionListener(new ExportSelectedListener(this));
@@ -459,12 +456,10 @@ public class AppWindow {
     }
 
     public void hideOperationsPanel() {
-        operationsVisible = false;
         editorSash.setMaximizedControl(editorSash.getChildren()[0]);
     }
 
     public void showTaskPanel() {
-        operationsVisible = true;
         editorSash.setMaximizedControl(null);
         editorSash.setWeights(EDITOR_WEIGHTS);
     }
@@ -504,60 +499,72 @@ public class AppWindow {
     }
 
     /**
-     * Enables or disables the global toolbar items that work on a selection, for the given shell.
+     * Enables or disables the global toolbar items that work on the tree selection, for the given
+     * shell.
      */
     public void setFlagsEnabled(boolean enabled, Shell target) {
         if (target != shell || toolBar == null) {
             return;
         }
-        for (ToolItem item : toolBar.getItems()) {
-            if (item != connectItem) {
-                item.setEnabled(enabled);
-            }
-        }
-    }
-
-    public void configureForServer(Shell target) {
-        setFlagsEnabled(true, target);
-    }
-
-    public void configureForCollection(Shell target) {
-        setFlagsEnabled(true, target);
-    }
-
-    public void configureForDocument(Shell target) {
-        setFlagsEnabled(true, target);
-    }
-
-    public void configureForIndexes(Shell target) {
-        setFlagsEnabled(true, target);
-    }
-
-    public void configureForReferences(Shell target) {
-        setFlagsEnabled(true, target);
-    }
-
-    public void configureForRoles(Shell target) {
-        setFlagsEnabled(true, target);
-    }
-
-    public void configureForServerStats(Shell target) {
-        setFlagsEnabled(true, target);
-    }
-
-    public void configureForSession(Shell target) {
-        setFlagsEnabled(true, target);
-    }
-
-    public void configureForValidators(Shell target) {
-        setFlagsEnabled(true, target);
+        shellItem.setEnabled(enabled);
+        schemaItem.setEnabled(enabled);
+        exportItem.setEnabled(enabled);
     }
 
     /**
-     * With no tab open only the items that need no selection stay enabled.
+     * Sets the global toolbar for what is selected in the tree and what the active tab offers:
+     * IntelliShell needs a tree selection, schema analysis a collection or view, export a tree
+     * selection or an exportable tab.
      */
+    private void updateToolBar(Shell target) {
+        if (target != shell || toolBar == null || tree == null) {
+            return;
+        }
+        Object node = selectedNode();
+        Control active = tabFolder == null ? null : tabFolder.getActiveControl();
+        shellItem.setEnabled(node != null);
+        schemaItem.setEnabled(node instanceof CollectionNode || node instanceof ViewNode);
+        exportItem.setEnabled(node != null || active instanceof Exportable);
+    }
+
+    public void configureForServer(Shell target) {
+        updateToolBar(target);
+    }
+
+    public void configureForCollection(Shell target) {
+        updateToolBar(target);
+    }
+
+    public void configureForDocument(Shell target) {
+        updateToolBar(target);
+    }
+
+    public void configureForIndexes(Shell target) {
+        updateToolBar(target);
+    }
+
+    public void configureForReferences(Shell target) {
+        updateToolBar(target);
+    }
+
+    public void configureForRoles(Shell target) {
+        updateToolBar(target);
+    }
+
+    public void configureForServerStats(Shell target) {
+        updateToolBar(target);
+    }
+
+    public void configureForSession(Shell target) {
+        updateToolBar(target);
+    }
+
+    public void configureForValidators(Shell target) {
+        updateToolBar(target);
+    }
+
     public void configureForNone(Shell target) {
-        setFlagsEnabled(tree != null && !tree.getViewer().getSelection().isEmpty(), target);
+        updateToolBar(target);
     }
 
     public void onViewActivated(Shell target) {
@@ -577,12 +584,7 @@ public class AppWindow {
         if (menuBar != null) {
             menuBar.setSession(registry);
         }
-        Control c = registry.getActiveControl();
-        if (c == null) {
-            configureForNone(registry.getShell());
-        } else {
-            configureForServer(registry.getShell());
-        }
+        updateToolBar(registry.getShell());
     }
 
     // ------------------------------------------------------------------ accessors
@@ -655,27 +657,23 @@ public class AppWindow {
     /**
      * Opens a control in a new closable tab at the front of the active folder and shows it.
      */
-    private <T> T openTab(String title, String icon, Function<ClosableTab, T> factory) {
+    private <T> T openTab(String title, String icon, BiFunction<DragTabFolder, ClosableTab, T> factory) {
         DragTabFolder folder = tabFolder.getActiveFolder();
         ClosableTab item = tabFolder.addItem(folder, SWT.NONE, 0, true);
         item.setText(title);
         if (icon != null) {
             item.setImage(ImageCache.getImage(icon));
         }
-        T control = factory.apply(item);
+        T control = factory.apply(folder, item);
         item.setControl((Control) control);
         tabFolder.selectItem(item);
         ((Control) control).setFocus();
         return control;
     }
 
-    private DragTabFolder activeFolder() {
-        return tabFolder.getActiveFolder();
-    }
-
     public void openCollectionView(Connection2 connection, String database, String collection) {
         openTab(collection, "/t3/utils/fc/connection/16x16/collection.png",
-                item -> new QueryResultsPanel(activeFolder(), this, connection, item, database, collection));
+                (folder, item) -> new QueryResultsPanel(folder, this, connection, item, database, collection));
     }
 
     /**
@@ -691,7 +689,7 @@ public class AppWindow {
 
     public void openViewTab(Connection2 connection, String database, ViewDefinition viewDefinition) {
         openTab(viewDefinition.name, "/t3/utils/fc/connection/16x16/view_tz.png",
-                item -> new ViewTab(activeFolder(), this, connection, item, database, viewDefinition));
+                (folder, item) -> new ViewTab(folder, this, connection, item, database, viewDefinition));
     }
 
     /**
@@ -699,7 +697,7 @@ public class AppWindow {
      */
     public void openViewTab2(Connection2 connection, String database, ViewDefinition viewDefinition) {
         openTab(viewDefinition.name, "/t3/utils/fc/16x16/aggregate.png",
-                item -> AggregationComposite.createFromView(activeFolder(), SWT.NONE, connection, database, viewDefinition, this));
+                (folder, item) -> AggregationComposite.createFromView(folder, SWT.NONE, connection, database, viewDefinition, this));
     }
 
     public void editView(ViewNode node) {
@@ -708,18 +706,18 @@ public class AppWindow {
 
     public void openCreateView(Connection2 connection, String database, String collection) {
         openTab("New View", "/t3/utils/fc/16x16/aggregate.png",
-                item -> AggregationComposite.createView(activeFolder(), SWT.NONE, connection, database, collection, this));
+                (folder, item) -> AggregationComposite.createView(folder, SWT.NONE, connection, database, collection, this));
     }
 
     public void openAggregationScreen(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
         openTab(collection == null ? database : collection, "/t3/utils/fc/16x16/aggregate.png",
-                item -> AggregationComposite.createAggregation(activeFolder(), SWT.NONE, connection, database, collection, this));
+                (folder, item) -> AggregationComposite.createAggregation(folder, SWT.NONE, connection, database, collection, this));
     }
 
     public void openMapReduce(DockAreaRegistry registry, Connection2 connection, String database, String script,
             String query, String sort, String limit) {
         openTab(MapReduceTab.OPEN_TITLE, "/t3/utils/fc/16x16/map_reduce_tz.png",
-                item -> new MapReduceTab(activeFolder(), this, connection, database, script, query, sort, limit));
+                (folder, item) -> new MapReduceTab(folder, this, connection, database, script, query, sort, limit));
     }
 
     public void openGridFsTab(Connection2 connection, String database, String bucket) {
@@ -729,7 +727,7 @@ public class AppWindow {
     public ShellEditorTab openIntelliShell(DockAreaRegistry registry, Connection2 connection, String database,
             String collection, t3.utils.intellishell.session.ConnectionInfoSupplier source, t3.utils.ui.ConnectedTab parent) {
         return openTab(connection.getDisplayName(), "/t3/utils/fc/16x16/intellishell_gt.png",
-                item -> new ShellEditorTab(activeFolder(), SWT.NONE, connection, database, collection, this, source, parent));
+                (folder, item) -> new ShellEditorTab(folder, SWT.NONE, connection, database, collection, this, source, parent));
     }
 
     /**
@@ -745,17 +743,17 @@ public class AppWindow {
 
     public void openReferenceView(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
         openTab("Current Operations", "/t3/utils/fc/16x16/current_ops.png",
-                item -> new CurrentOpsView(activeFolder(), this, connection, database, collection));
+                (folder, item) -> new CurrentOpsView(folder, this, connection, database, collection));
     }
 
     public void openRolesTab(Connection2 connection, String database) {
         openTab("Roles", "/t3/utils/fc/16x16/roles.png",
-                item -> new RolesPanel(activeFolder(), this, connection, app.getFormatSettings()));
+                (folder, item) -> new RolesPanel(folder, this, connection, app.getFormatSettings()));
     }
 
     public void openUsersTab(Connection2 connection, String database) {
         openTab("Users", "/t3/utils/fc/16x16/users.png",
-                item -> new UserManagerPanel(activeFolder(), this, app.getViewSettings()));
+                (folder, item) -> new UserManagerPanel(folder, this, app.getViewSettings()));
     }
 
     public void openStoredFunctions(Object node) {
@@ -764,7 +762,7 @@ public class AppWindow {
         if (database != null) {
             Connection2 connection = ((t3.utils.navigator.TreeNode) node).getConnectionManager();
             openTab("Stored Functions", "/t3/utils/fc/16x16/functions.png",
-                    item -> new StoredFunctionsPanel(activeFolder(), this, connection, database));
+                    (folder, item) -> new StoredFunctionsPanel(folder, this, connection, database));
         }
     }
 
@@ -775,12 +773,12 @@ public class AppWindow {
         if (node instanceof IndexNode) {
             IndexNode index = (IndexNode) node;
             IndexEditor editor = openTab(index.getName(), "/t3/utils/fc/connection/16x16/index.png",
-                    item -> new IndexEditor(activeFolder(), this, false, index.getConnectionManager()));
+                    (folder, item) -> new IndexEditor(folder, this, false, index.getConnectionManager()));
             editor.setIndexInfo(index.getDatabaseName(), index.getCollectionName(), index.getName());
         } else if (node instanceof CollectionNode) {
             CollectionNode collection = (CollectionNode) node;
             IndexEditor editor = openTab("New Index", "/t3/utils/fc/connection/16x16/index.png",
-                    item -> new IndexEditor(activeFolder(), this, true, collection.getConnectionManager()));
+                    (folder, item) -> new IndexEditor(folder, this, true, collection.getConnectionManager()));
             editor.setIndexInfo(collection.getDatabaseName(), collection.getName(), null);
         }
     }
@@ -789,7 +787,7 @@ public class AppWindow {
         if (node instanceof IndexNode) {
             IndexNode index = (IndexNode) node;
             openTab(index.getName(), "/t3/utils/fc/connection/16x16/index.png",
-                    item -> new IndexPropertiesView(activeFolder(), this, index.getConnectionManager(), index.getName()));
+                    (folder, item) -> new IndexPropertiesView(folder, this, index.getConnectionManager(), index.getName()));
         }
     }
 
@@ -810,6 +808,20 @@ public class AppWindow {
         return node instanceof t3.utils.navigator.GroupChildNode ? ((t3.utils.navigator.GroupChildNode) node).getDatabaseName() : null;
     }
 
+    /**
+     * The selected database, or the database of the selected collection, view or folder.
+     */
+    private DatabaseNode selectedDatabaseNode() {
+        Object node = selectedNode();
+        if (node instanceof DatabaseNode) {
+            return (DatabaseNode) node;
+        }
+        if (node instanceof t3.utils.navigator.GroupChildNode) {
+            return ((t3.utils.navigator.GroupChildNode) node).getDatabase();
+        }
+        return node instanceof t3.utils.navigator.DatabaseChildNode ? ((t3.utils.navigator.DatabaseChildNode) node).getDatabase() : null;
+    }
+
     private String selectedCollection() {
         Object node = selectedNode();
         return node instanceof CollectionNode ? ((CollectionNode) node).getName() : null;
@@ -818,14 +830,14 @@ public class AppWindow {
     public void openServerInfo() {
         Connection2 connection = selectedConnection();
         if (connection != null) {
-            openTab("Build Info", null, item -> new ServerBuildInfoView(activeFolder(), this, connection));
+            openTab("Build Info", null, (folder, item) -> new ServerBuildInfoView(folder, this, connection));
         }
     }
 
     public void openServerStatus() {
         Connection2 connection = selectedConnection();
         if (connection != null) {
-            openTab("Server Status", null, item -> new ServerStatusView(activeFolder(), this, connection));
+            openTab("Server Status", null, (folder, item) -> new ServerStatusView(folder, this, connection));
         }
     }
 
@@ -836,14 +848,14 @@ public class AppWindow {
     public void openStatsForDatabase() {
         Connection2 connection = selectedConnection();
         if (connection != null) {
-            openTab("Database Statistics", null, item -> new DatabaseStatsView(activeFolder(), this, connection));
+            openTab("Database Statistics", null, (folder, item) -> new DatabaseStatsView(folder, this, connection));
         }
     }
 
     public void openStatsForCollection() {
         Connection2 connection = selectedConnection();
         if (connection != null) {
-            openTab("Collection Statistics", null, item -> new CollectionStatsView(activeFolder(), this, connection));
+            openTab("Collection Statistics", null, (folder, item) -> new CollectionStatsView(folder, this, connection));
         }
     }
 
@@ -853,7 +865,7 @@ public class AppWindow {
 
     public void openServerInfoFor(AggregationComposite composite) {
         Connection2 connection = composite.getConnection();
-        openTab("Build Info", null, item -> new ServerBuildInfoView(activeFolder(), this, connection));
+        openTab("Build Info", null, (folder, item) -> new ServerBuildInfoView(folder, this, connection));
     }
 
     /**
@@ -872,7 +884,7 @@ public class AppWindow {
         if (solriNia != null && source != null) {
             t3.model.DbNode analyzed = source;
             openTab("Schema: " + ((t3.utils.navigator.GroupChildNode) node).getName(), "/t3/utils/fc/16x16/schema.png",
-                    item -> new AnalysisTab(activeFolder(), solriNia, analyzed));
+                    (folder, item) -> new AnalysisTab(folder, solriNia, analyzed));
         }
     }
 
@@ -1236,21 +1248,21 @@ public class AppWindow {
 
     public BsonImportPanel importCsv(FolderImportTask task) {
         BsonImportPanel panel = openTab(task.getName(), null,
-                item -> new BsonImportPanel(activeFolder(), item, defaultRestore(), task));
+                (folder, item) -> new BsonImportPanel(folder, item, defaultRestore(), task));
         configureForServer(shell);
         return panel;
     }
 
     public ExportPanel importArchive(ArchiveImportTask task) {
         ExportPanel panel = openTab(task.getName(), null,
-                item -> new ExportPanel(activeFolder(), item, defaultRestore(), task));
+                (folder, item) -> new ExportPanel(folder, item, defaultRestore(), task));
         configureForServer(shell);
         return panel;
     }
 
     public MethodExportTab importJson(List units) {
         return openTab("JSON Import", null,
-                item -> new MethodExportTab(activeFolder(), item, "JSON Import", units));
+                (folder, item) -> new MethodExportTab(folder, item, "JSON Import", units));
     }
 
     /**
@@ -1321,12 +1333,22 @@ public class AppWindow {
 
     // ------------------------------------------------------------------ tree operations
 
+    /**
+     * Asks for the name and options of a new collection in the selected database, then creates it.
+     */
     public void createCollectionFromSelection() {
-        List databases = tree.getSelectedDatabases();
-        if (!databases.isEmpty()) {
-            DatabaseNode database = (DatabaseNode) databases.get(0);
-            app.fetchDocuments(database, null, false, 0, 0, false, false, false, null, null, java.util.Optional.empty());
+        DatabaseNode database = selectedDatabaseNode();
+        if (database == null) {
+            return;
         }
+        t3.dataman.addcollection.AddCollectionDialog dialog =
+                new t3.dataman.addcollection.AddCollectionDialog(shell, database.getConnectionManager(), database.getName());
+        if (dialog.open() != org.eclipse.jface.window.Window.OK) {
+            return;
+        }
+        app.fetchDocuments(database, dialog.getCollectionName(), dialog.isCapped(), dialog.getSize(), dialog.getMax(),
+                dialog.isAutoIndexId(), dialog.isPowerOf2Sizes(), dialog.isNoPadding(), dialog.getStorageEngineConfig(),
+                dialog.getValidator(), dialog.getCollation());
     }
 
     public void addViewFromSelection() {
@@ -1375,10 +1397,13 @@ public class AppWindow {
         app.importItems(tree.getSelectedIndices());
     }
 
+    /**
+     * Adds a GridFS bucket to the selected database.
+     */
     public void removeSelectedEntity() {
-        List databases = tree.getSelectedDatabases();
-        if (!databases.isEmpty()) {
-            app.showResults((DatabaseNode) databases.get(0));
+        DatabaseNode database = selectedDatabaseNode();
+        if (database != null) {
+            app.showResults(database);
         }
     }
 
@@ -1442,6 +1467,53 @@ public class AppWindow {
     }
 
     // ------------------------------------------------------------------ controller callbacks
+
+    /**
+     * Reloads the children of a database in the tree after its collections or views changed.
+     */
+    private void reloadDatabaseNode(Connection2 connection, String database) {
+        ConnectionNode connectionNode = tree.findConnectionNode(connection);
+        if (connectionNode == null) {
+            return;
+        }
+        for (Object o : connectionNode.getDatabases()) {
+            DatabaseNode node = (DatabaseNode) o;
+            if (node.getName().equals(database)) {
+                node.invalidate();
+                refreshNode(node);
+            }
+        }
+    }
+
+    /**
+     * A view was created on the server: the tree shows it and its tab opens.
+     */
+    public void addView(DockAreaRegistry registry, Connection2 connection, String database, ViewDefinition view) {
+        reloadDatabaseNode(connection, database);
+        openViewTab(connection, database, view);
+    }
+
+    /**
+     * A view was defined anew on the server: the tree is reloaded and, when asked, the open tabs
+     * of that view show its new results.
+     */
+    public void dropCollection(DockAreaRegistry registry, Connection2 connection, String database, ViewDefinition view,
+            boolean refreshTabs) {
+        reloadDatabaseNode(connection, database);
+        if (!refreshTabs) {
+            return;
+        }
+        for (ClosableTab item : registry.getAllItems()) {
+            if (item.getControl() instanceof ViewTab) {
+                ViewTab tab = (ViewTab) item.getControl();
+                if (tab.connection == connection && database.equals(tab.database)
+                        && view.name.equals(tab.getViewDefinition().name)) {
+                    tab.refresh();
+                }
+            }
+        }
+    }
+
 
     private void refreshNode(Object node) {
         if (tree != null && !tree.getViewer().getControl().isDisposed()) {

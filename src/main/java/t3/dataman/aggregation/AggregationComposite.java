@@ -110,7 +110,7 @@ import app.utils.docsview.DocumentsViewBase;
 import app.utils.docsview.Exportable;
 import t3.utils.docsview.mongo.LiveCursorView;
 import t3.utils.editor.CodeEditor;
-import t3.utils.explain.view.ExplainPanel;
+import t3.utils.explain.node.ExplainNodeView;
 import app.utils.export.ExportEvent;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.ImageCache;
@@ -180,7 +180,7 @@ public class AggregationComposite extends Composite
     private AggregateOperation pendingQuery;
     private Map<CTabItem, ResultTab> resultTabs = new HashMap<>();
     volatile boolean explainPending;
-    private ExplainPanel explainPanel;
+    private ExplainNodeView explainPanel;
     //
     private volatile int resultSequence = -1;
     final SelectionAdapter executeListener = new RunPipelineListener( this );
@@ -1436,12 +1436,12 @@ public class AggregationComposite extends Composite
     {
         final ResultPanel resultPanel = new ResultPanel( this.resultsFolder );
         //
-        this.explainPanel = new ExplainPanel( resultPanel );
+        this.explainPanel = new ExplainNodeView( resultPanel );
         resultPanel.setControl( this.explainPanel );
         //
         if ( operation != null )
         {
-            this.explainPanel.explain(
+            this.explainPanel.showExplain(
                 operation,
                 ExplainVerbosity.QUERY_PLANNER );
         }

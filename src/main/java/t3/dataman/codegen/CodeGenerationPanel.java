@@ -190,7 +190,7 @@ public class CodeGenerationPanel extends Composite
     // Applied after the language-specific flag, on every generation.
     codeEditor.applyFlags(40);
 
-    int scriptLinesCounterLimit = AppSettings.getInstance().getScriptLinesLimit();
+    int scriptLinesCounterLimit = AppSettings.getInstance().getEditorTabWidth();
 
     // reset partitioner
     codeEditor.resetPartitioner();

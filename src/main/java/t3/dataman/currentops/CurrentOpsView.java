@@ -572,7 +572,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		setLayout(LayoutBuilder.fillDefaults().numColumns(1).equalWidth(false).spacing(0, 0).margins(0, 0).extendedMargins(0, 0, 0, 0).create());
 		this.createControls();
 		this.createTopBar(this);
-		this.view = new DocsViewComposite(this, this, this.valueFormatter, null);
+		this.view = new DocsViewComposite(this, this, this.idFormatter, null);
 		this.view.init(false);
 		this.view.setFocusListener(this.focusListener);
 		final GridData viewGridData = GridDataBuilder.fillDefaults().align(4, 4).span(1, 1).grab(true, true).create();
@@ -630,15 +630,15 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		}
 		// The current selection is captured before the query, so it can be restored after the rows
 		// are rebuilt.
-		runOperation(syncOperator.listCurrentOperations(this.connection, this.database, this, this.initialRefresh, ownOps, this.buildOperationFilter(), createSelectAction(this.view.getSelectedNode())));
+		setCurrentOperation(docActions.showCurrentOperations(this.connection, this.database, this, this.initialRefresh, ownOps, this.buildOperationFilter(), createSelectAction(this.view.getSelectedNode())));
 		// Only the first request of this view is flagged as the initial refresh.
 		this.initialRefresh = false;
-		showStatus("Getting current operations", true, false);
+		startStatus("Getting current operations", true, false);
 		dirty = true;
 	}
 
 	@Override
-	public void onQueryFinished(final QueryState state, boolean selectFirst) {
+	public void onResult(final QueryState state, boolean selectFirst) {
 		// Results from an older query are ignored, so a late reply cannot overwrite a newer one.
 		if (!state.matches(getCurrentOperation())) {
 			return;
@@ -660,7 +660,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		// A limit of 0 is passed so the superclass receives the full result, including any
 		// retained expired rows.
 		state.setLimit(0);
-		super.onQueryFinished(state, selectFirst);
+		super.onResult(state, selectFirst);
 	}
 
 	private void updateExpiredOps(final QueryState state) {
@@ -708,7 +708,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		// This view uses the edit, delete and paste hooks to switch between the tree, table and
 		// JSON views. Each returns false while busy.
 		view.showTreeView();
-		setViewKind(ViewKind.TREE);
+		setViewType(ViewKind.TREE);
 		return true;
 	}
 
@@ -718,7 +718,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 			return false;
 		}
 		view.showTableView();
-		setViewKind(ViewKind.TABLE);
+		setViewType(ViewKind.TABLE);
 		return true;
 	}
 
@@ -728,7 +728,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 			return false;
 		}
 		view.showJsonView();
-		setViewKind(ViewKind.JSON);
+		setViewType(ViewKind.JSON);
 		return true;
 	}
 
@@ -765,14 +765,14 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 				if (error != null) {
 					showError("Kill Operation", error);
 				}
-				clearBusyMessage();
+				resetBusyState();
 				refresh();
 			});
 		});
 		// The busy message is only shown when the request was issued, so a failed start leaves
 		// nothing to clear.
 		if (success) {
-			showBusyMessage("Killing operation ...");
+			startStatus("Killing operation ...", true, false);
 		}
 	}
 
@@ -781,9 +781,21 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		killSelectedOperation();
 	}
 
+	/** Shows the selected operation as JSON. */
+	@Override
+	public void undo() {
+		viewDocumentJson();
+	}
+
+	/** Copies the selected operations as documents. */
+	@Override
+	public void moveUp() {
+		copySelectedDocuments();
+	}
+
 	@Override
 	protected void buildContextMenu(final Menu menu, final DocsViewFeatures features) {
-		final boolean enableOnSelection = hasSelection();
+		final boolean enableOnSelection = view.getSelectedDocument() != null;
 		MenuItem item = new ActionMenuItem(menu, SWT.PUSH);
 		item.setText("Refresh View");
 		item.setAccelerator(SWT.MOD1 + 'R');

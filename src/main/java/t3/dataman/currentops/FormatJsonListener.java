@@ -13,6 +13,7 @@ class FormatJsonListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Switches the panel to JSON display.
-        panel.formatJson();
+        // The paste hook switches this view to JSON.
+        panel.canPaste();
     }
 }

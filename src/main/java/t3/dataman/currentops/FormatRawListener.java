@@ -13,6 +13,7 @@ class FormatRawListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Switches the panel to raw display.
-        panel.formatRaw();
+        // The edit hook switches this view to the tree.
+        panel.canEdit();
     }
 }

@@ -13,6 +13,7 @@ class FormatTableListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Switches the panel to table display.
-        panel.formatTable();
+        // The delete hook switches this view to the table.
+        panel.canDelete();
     }
 }

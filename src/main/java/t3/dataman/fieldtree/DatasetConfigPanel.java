@@ -271,7 +271,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
                 Dialogs.openInformation(getShell(), "Empty name", "Please choose a non-blank name");
                 return;
             }
-            Set existingDatasets = (Set) configuration.getDatasets().stream().map(Dataset::getName).collect(Collectors.toSet());
+            Set existingDatasets = (Set) configuration.getAllNames().stream().map(Dataset::getName).collect(Collectors.toSet());
             if (existingDatasets.contains(newName)) {
                 Dialogs.openInformation(
                     getShell(), "Duplicate dataset name",
@@ -457,7 +457,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
         }
 
         if (!SwtUtils.isNullOrDisposed(cleanupButton)) {
-            cleanupButton.setEnabled(configuration.hasUnusedDatasets());
+            cleanupButton.setEnabled(configuration.hasRemovableNodes());
         }
     }
 
@@ -511,7 +511,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
     private Column findColumnSchema(ColumnRef column) {
         Map lookup = new HashMap();
         lookup.putAll(pendingDatasets);
-        List datasets = configuration.getDatasets();
+        List datasets = configuration.getAllNames();
         for (Object o : datasets) {
             Dataset ds = (Dataset) o;
             lookup.put(ds.getName(), ds);
@@ -532,7 +532,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
      * "orders" gets a suffixed name instead of colliding.
      */
     private Dataset datasetForTable(TableName table) {
-        Set usedNames = (Set) configuration.getDatasets().stream().map(Dataset::getName).collect(Collectors.toSet());
+        Set usedNames = (Set) configuration.getAllNames().stream().map(Dataset::getName).collect(Collectors.toSet());
         String name = table.getTable();
         name = NameUtils.makeUniqueWithSuffix(name, usedNames);
         return new Dataset(name, table.getCatalog(), table.getSchema(), table.getTable());
@@ -599,7 +599,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
      */
     final List collectTables(List<Dataset> datasets) {
         List tables = new ArrayList();
-        configuration.getDatasets().stream().map(Dataset::getTableName).forEach(tables::add);
+        configuration.getAllNames().stream().map(Dataset::getTableName).forEach(tables::add);
         tables.addAll(collectColumnPairs((List) datasets.stream().map(Dataset::getTableName).collect(Collectors.toList())));
         tables = LambdaUtils.distinctList(tables);
         return tables;

@@ -29,7 +29,7 @@ abstract class DatasetNode extends TreeNode2
 	
 	@Override
 	public String getDescription () {
-		return getDataset ().getDescription ();
+		return getDataset ().getQualifiedName ();
 	}
 	
 	@Override
@@ -64,6 +64,6 @@ abstract class DatasetNode extends TreeNode2
 	 */
 	private boolean isUnused ()
 	{
-		return builder.schema.getUnusedDatasets ().contains ( getDataset () );
+		return builder.schema.getRemovableNames ().contains ( getDataset () );
 	}
 }

@@ -17,7 +17,7 @@ class MainDatasetNode extends DatasetNode
 
 	@Override
 	public Dataset getDataset () {
-		return table.getDataset ();
+		return table.getMainDataset ();
 	}
 	
 	@Override
@@ -40,11 +40,11 @@ class MainDatasetNode extends DatasetNode
 	@Override
 	public String getDisplayText ()
 	{
-		if ( builder.hierarchy.parentOf ( table ) == null ) {
+		if ( builder.hierarchy.getParentJoin ( table ) == null ) {
 			return super.getDisplayText ();
 		}
 		else {
-			return RelationshipTreePanel.buildJoinCondition ( table.getDataset ().getName (), table.getTableName (), table.getJoinColumns () );
+			return RelationshipTreePanel.buildJoinCondition ( table.getMainDataset ().getName (), table.getMainDataset ().getTableName (), table.getJoinConditionsWithParent () );
 		}
 	}
 	
@@ -53,11 +53,11 @@ class MainDatasetNode extends DatasetNode
 	{
 		// A group without a table name is never highlighted, so the mapped-table lookup is skipped
 		// for it.
-		if ( table.getTableName () == null ) {
+		if ( table.getMainDataset ().getTableName () == null ) {
 			return null;
 		}
 		
-		if ( builder.mapping.getMappedTables ().contains ( table.getTableName () ) ) {
+		if ( builder.mapping.getMappedTables ().contains ( table.getMainDataset ().getTableName () ) ) {
 			return Display.getCurrent ().getSystemColor ( SWT.COLOR_RED );
 		}
 		else {

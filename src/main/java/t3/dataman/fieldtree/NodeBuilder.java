@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.apache.commons.math3.util.Pair;
 
-import t3.utils.datasets.ChildLink;
+import t3.utils.docexport.ContextNode;
 import t3.utils.docexport.ConfigMutation;
 import t3.utils.docexport.ConfigQuery;
 import t3.utils.docexport.DatasetConfiguration;
@@ -14,8 +14,8 @@ import t3.utils.docexport.DatasetGroup;
 import t3.utils.datasets.DatasetMapping;
 import t3.utils.datasets.MappingFactory;
 import t3.utils.docexport.ObjectField;
-import t3.utils.datasets.ObjectSpec;
-import t3.utils.datasets.RelationLink;
+import t3.utils.docexport.ContextNode2;
+import t3.utils.docexport.DatasetRelation;
 
 class NodeBuilder
 {
@@ -36,7 +36,7 @@ class NodeBuilder
 	 */
 	public List buildRoots ()
 	{
-		if ( schema.getRootObject () == null ) {
+		if ( schema.getRoot () == null ) {
 			return Collections.emptyList ();
 		}
 		
@@ -44,36 +44,36 @@ class NodeBuilder
 		// display text read them through the builder.
 		hierarchy = new ConfigQuery ( schema );
 		mapping = MappingFactory.create ( schema );
-		return buildNodes ( null, schema.getRootObject () );
+		return buildNodes ( null, schema.getRoot () );
 	}
 	
 	/**
 	 * Builds one level of the tree: the main dataset node first, then one node per one-to-one
 	 * relation, then one node per reachable child link.
 	 */
-	final List buildNodes ( TreeNode2 parent, ObjectSpec object )
+	final List buildNodes ( TreeNode2 parent, ContextNode2 object )
 	{
-		DatasetGroup dataset = object.getGroup ();
+		DatasetGroup dataset = object.getContext ();
 		List nodes = new ArrayList<> ();
 		
 		nodes.add ( new MainDatasetNode ( this, parent, dataset ) );
-		for ( RelationLink link: dataset.getRelations () ) {
+		for ( DatasetRelation link: (List<DatasetRelation>) dataset.getOneToOneRelationships () ) {
 			nodes.add ( new OneToOneNode ( this, parent, dataset, link ) );
 		}
 
 		// collect the child links reachable from the object's link
-		List<ChildLink> links;
-		if ( object.getLink () instanceof ChildLink ) {
-			links = Collections.singletonList ( (ChildLink) object.getLink () );
+		List<ContextNode> links;
+		if ( object.getContent () instanceof ContextNode ) {
+			links = Collections.singletonList ( (ContextNode) object.getContent () );
 		}
-		else if ( object.getLink () instanceof ObjectField ) {
-			links = collectNestedFields ( (ObjectField) object.getLink () );
+		else if ( object.getContent () instanceof ObjectField ) {
+			links = collectNestedFields ( (ObjectField) object.getContent () );
 		}
 		else {
 			links = Collections.emptyList (); 
 		}
 		
-		for ( ChildLink link: links ) {
+		for ( ContextNode link: links ) {
 			nodes.add ( new OneToManyNode ( this, parent, link ) );
 		}
 		
@@ -88,13 +88,13 @@ class NodeBuilder
 	{
 		List links = new ArrayList<> ();
 		
-		for ( Pair p: object.getFields () )
+		for ( Pair p: (List<Pair>) object.getFields () )
 		{
 			ConfigMutation m = (ConfigMutation) p.getValue ();
 			
-			if ( m instanceof ChildLink )
+			if ( m instanceof ContextNode )
 			{
-				links.add ( (ChildLink) m );
+				links.add ( (ContextNode) m );
 			}
 			else if ( m instanceof ObjectField )
 			{

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.eclipse.swt.graphics.Image;
 
-import t3.utils.datasets.ChildLink;
+import t3.utils.docexport.ContextNode;
 import t3.utils.docexport.DatasetGroup;
 import t3.utils.gui.ImageCache;
 
@@ -14,15 +14,15 @@ import t3.utils.gui.ImageCache;
  */
 class OneToManyNode extends TreeNode2
 {
-	private final ChildLink relation;
+	private final ContextNode relation;
 	final NodeBuilder builder;
 
 	@Override
 	public DatasetGroup getTable () {
-		return relation.getGroup ();
+		return relation.getContext ();
 	}
 	
-	public OneToManyNode ( NodeBuilder builder, TreeNode2 parent, ChildLink link )
+	public OneToManyNode ( NodeBuilder builder, TreeNode2 parent, ContextNode link )
 	{
 		super ( builder, parent );
 		this.builder = builder;

@@ -7,17 +7,17 @@ import org.eclipse.swt.widgets.Display;
 
 import t3.utils.docexport.Dataset;
 import t3.utils.docexport.DatasetGroup;
-import t3.utils.datasets.RelationLink;
+import t3.utils.docexport.DatasetRelation;
 import t3.utils.gui.ImageCache;
 
 class OneToOneNode extends DatasetNode
 {
 	private final DatasetGroup table;
-	final RelationLink relation;
+	final DatasetRelation relation;
 	
 	final NodeBuilder builder;
 
-	public OneToOneNode ( NodeBuilder builder, TreeNode2 parent, DatasetGroup dataset,  RelationLink relation )
+	public OneToOneNode ( NodeBuilder builder, TreeNode2 parent, DatasetGroup dataset,  DatasetRelation relation )
 	{
 		super ( builder, parent );
 		this.builder = builder;
@@ -48,13 +48,13 @@ class OneToOneNode extends DatasetNode
 	public String getDisplayText ()
 	{
 		return RelationshipTreePanel.buildJoinCondition ( 
-			relation.getDataset ().getName (), relation.getTargetTable (), relation.getJoinColumns () );
+			relation.getDataset ().getName (), relation.getParentDatasetName (), relation.getJoinConditions () );
 	}
 	
 	@Override
 	public Color getForeground ()
 	{
-		if ( builder.mapping.getMappedTables ().contains ( relation.getTargetTable () ) ) {
+		if ( builder.mapping.getMappedTables ().contains ( relation.getParentDatasetName () ) ) {
 			return Display.getCurrent ().getSystemColor ( SWT.COLOR_RED );
 		}
 		else {

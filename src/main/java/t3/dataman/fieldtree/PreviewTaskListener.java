@@ -23,7 +23,7 @@ class PreviewTaskListener implements TaskListener {
      * the preview panel is disposed by then.
      */
     @Override
-    public void onSuccess(TaskResult taskResult) {
+    public void onStart(TaskResult taskResult) {
         final CollectingSink exporter = documentCollector;
         SwtUtils.asyncExec(() -> {
             DocumentConverter converter = new DocumentConverter();
@@ -36,7 +36,7 @@ class PreviewTaskListener implements TaskListener {
     }
 
     @Override
-    public void onCancel(TaskResult taskResult) {
+    public void onFinish(TaskResult taskResult) {
         SwtUtils.asyncExec(() -> {
             if (!SwtUtils.isNullOrDisposed(owner.previewPanel)) {
                 owner.previewPanel.setLoading(false);
@@ -46,7 +46,7 @@ class PreviewTaskListener implements TaskListener {
     }
 
     @Override
-    public void onError(TaskResult taskResult, Throwable throwable) {
+    public void onFailure(TaskResult taskResult, Throwable throwable) {
         SwtUtils.asyncExec(() -> {
             if (!SwtUtils.isNullOrDisposed(owner.previewPanel)) {
                 owner.previewPanel.setLoading(false);

@@ -23,10 +23,10 @@ import t3.dataman.actions.MenuBuilder;
 import t3.dataman.actions.MenuHelper;
 import app.utils.LambdaUtils;
 import t3.utils.gui.ActivationStrategy;
-import t3.utils.migration.ColumnMapping;
+import t3.utils.docexport.ColumnPair;
 import t3.utils.docexport.DatasetConfiguration;
 import t3.utils.docexport.DatasetGroup;
-import t3.utils.migration.DatasetRelation;
+import t3.utils.docexport.DatasetRelation;
 
 /**
  * Tree of dataset relations with table, alias and join columns. Callers plug in edit, cleanup and
@@ -114,7 +114,7 @@ class RelationshipTreePanel extends Composite {
         if (selectedNode instanceof DatasetNode) {
             // The cleanup item is shown only for a dataset node. It is enabled only when the
             // dataset reports unused datasets.
-            menuBuilder.addItemIf("Cleanup unused datasets", dataset.hasUnusedDatasets(),
+            menuBuilder.addItemIf("Cleanup unused datasets", dataset.hasRemovableNodes(),
                     () -> cleanupHandler.run());
         }
 
@@ -209,9 +209,9 @@ class RelationshipTreePanel extends Composite {
      * c with mappings (id, pid) and (k, k) gives "p.id = c.pid AND p.k = c.k". An empty list gives
      * "".
      */
-    static String buildJoinCondition(String parentTableAlias, String childTableAlis, List<ColumnMapping> nestingColumns) {
+    static String buildJoinCondition(String parentTableAlias, String childTableAlis, List<ColumnPair> nestingColumns) {
         return (String) nestingColumns.stream().map((c) -> {
-            return String.format("%s.%s = %s.%s", parentTableAlias, c.getParentColumn(), childTableAlis, c.getChildColumn());
+            return String.format("%s.%s = %s.%s", parentTableAlias, c.getParentTableColumn(), childTableAlis, c.getChildTableColumn());
         }).collect(Collectors.joining(" AND "));
     }
 }

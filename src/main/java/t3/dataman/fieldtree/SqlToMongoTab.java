@@ -55,7 +55,7 @@ import t3.utils.docexport.Dataset;
 import t3.utils.docexport.DatasetConfiguration;
 import t3.utils.docexport.ImportConfig;
 import t3.utils.docexport.ImportUnit;
-import t3.utils.docexport.ValidationIssue;
+import t3.utils.docexport.ValidationError;
 import t3.utils.export.connection.ConnectionPanel;
 import t3.utils.gui.CloseVetoable;
 import t3.utils.gui.PopupUtils;
@@ -138,12 +138,12 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
         // alone marks the tab as changed.
         final ImportConfig savedConfig = importConfig.copy();
         final ImportConfig editedConfig = savedConfig.copy();
-        savedConfig.setConnectionId(sqlConnection == null ? null : sqlConnection.getConnection().getId());
+        savedConfig.setSourceConnectionId(sqlConnection == null ? null : sqlConnection.getConnection().getId());
 
         // set source
         String sourceName = savedConfig.getUnits().isEmpty()
                 ? null
-                : savedConfig.getUnits().get(0).getDatabaseName();
+                : ((ImportUnit) savedConfig.getUnits().get(0)).getTargetDatabase();
 
         return new SqlToMongoTab(
                 parent,
@@ -410,7 +410,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
      * the cache does not already hold the item.
      */
     private void prefetchMetadata(DatasetConfiguration configuration, Consumer<String> consumer) {
-        List<Dataset> datasets = configuration.getDatasets();
+        List<Dataset> datasets = configuration.getAllNames();
         List<ForeignKey> allForeignKeys = new ArrayList<>();
         for ( Dataset dataset : datasets ) {
             TableName tableName = dataset.getTableName();
@@ -479,7 +479,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
                 // Create a tab
                 final CTabItem unitTab = SwtUtils.addTabItem(tabFolder, SWT.NONE);
                 unitTab.setShowClose(true);
-                DatasetConfigPanel datasetConfigPanel = new DatasetConfigPanel(tabFolder, unit.getDatasetConfiguration(), unit.getSchemaCache(), this);
+                DatasetConfigPanel datasetConfigPanel = new DatasetConfigPanel(tabFolder, unit.getImportConfiguration(), unit.getSchemaCache(), this);
                 datasetConfigPanel.addRefreshListener( () -> {
                     refreshUnitTabTitle(unit);
                     unitViewer.refresh();
@@ -523,7 +523,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
         // Each setting left blank or null in the dialog means "leave unchanged" and is skipped.
         if ( !StringUtils.isBlank(dialog.getSelectedDatabase()) ) {
             units.forEach(
-                unit -> unit.setDatabaseName(dialog.getSelectedDatabase()));
+                unit -> unit.setTargetDatabase(dialog.getSelectedDatabase()));
         }
         if ( dialog.getInsertionMode() != null ) {
             units.forEach(
@@ -568,7 +568,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
     private void refreshUnitTabTitle(ImportUnit unit) {
         // Assumes every unit has a root dataset with a schema; only a missing selected dataset
         // gets the placeholder label.
-        Dataset root = unit.getDatasetConfiguration().getRoot().getSchema().getSelectedDataset();
+        Dataset root = unit.getImportConfiguration().getRoot().getSchema().getSelectedDataset();
         String label = root != null
                 ? root.getLabel()
                 : "(no source table set)";
@@ -612,7 +612,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
         schemaCache = new ForeignKeyCache(connection);
 
         // Update import config
-        importConfig.setConnectionId(connection.getConnection().getId());
+        importConfig.setSourceConnectionId(connection.getConnection().getId());
 
         // The asyncExec calls let this run from non-UI threads, such as the thread that dispose()
         // starts. They are skipped once the widgets are gone.
@@ -630,7 +630,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
         schemaCache = null;
 
         // Update import config
-        importConfig.setConnectionId(null);
+        importConfig.setSourceConnectionId(null);
 
         SwtUtils.asyncExecIfAlive(sourcePanel,
             () -> {
@@ -658,7 +658,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
     }
 
     private void runAllUnits() {
-        final List<ImportUnit> units = importConfig.getAllUnits();
+        final List<ImportUnit> units = importConfig.getUnits();
         runImport(units);
     }
 
@@ -670,11 +670,11 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
                 .collect(Collectors.toList());
 
         // validate all units
-        List<ValidationIssue> issues = importConfig.validate(units);
+        List<ValidationError> issues = importConfig.validate(units);
         // Only the first validation issue is shown, and nothing is imported while any issue
         // remains.
         if (!issues.isEmpty()) {
-            ValidationIssue issue = issues.get(0);
+            ValidationError issue = issues.get(0);
             Dialogs.openWarning(getShell(), issue.title, issue.description);
             return;
         }
@@ -687,12 +687,12 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
         }
 
         // Size limit help
-        if ( ImportConfig.isSizeLimited() ) {
+        if ( ImportConfig.isTrialLimited() ) {
             showSizeLimitDialog(getShell());
         }
 
         try {
-            importConfig.importUnits(units);
+            importConfig.runUnits(units);
         }
         catch (Exception e) {
             Logger.warn(e);
@@ -705,7 +705,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
     //region HELPERS
     private List validationMessages() {
         return importConfig
-                    .validate(importConfig.getAllUnits())
+                    .validate(importConfig.getUnits())
                     .stream()
                     .map(v -> v.description)
                     .collect(Collectors.toList());
@@ -717,20 +717,20 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
         // catalog is empty, for example for databases that have no catalogs.
         if ( Strings.isNullOrEmpty(sourceName) ) {
             // Fall back to the schema when no catalog is set
-            unit.setDatabaseName(Strings.isNullOrEmpty(tableName.getCatalog())
+            unit.setTargetDatabase(Strings.isNullOrEmpty(tableName.getCatalog())
                                     ? tableName.getSchema()
                                     : tableName.getCatalog());
         }
         else {
-            unit.setDatabaseName(sourceName);
+            unit.setTargetDatabase(sourceName);
         }
-        unit.setCollectionName(tableName.getTable());
+        unit.setTargetCollection(tableName.getTable());
         DatasetConfiguration config = new DatasetConfiguration(
                 new Dataset(tableName.getCatalog(), tableName.getSchema(), tableName.getTable()));
-        unit.setDatasetConfiguration(config);
+        unit.setImportConfiguration(config);
 
         // Load object fields
-        NameUtils.addObjectFields(schemaCache, unit.getDatasetConfiguration());
+        NameUtils.addObjectFields(schemaCache, unit.getImportConfiguration());
         return unit;
     }
 

@@ -73,16 +73,16 @@ abstract class TreeNode2
 		if ( getTable ().equals ( entry ) ) {
 			return root;
 		} else if ( entry != null ) {
-			entry = builder.hierarchy.parentOf ( entry );
+			entry = builder.hierarchy.getParentJoin ( entry );
 		}
 
-		// Walks up parentOf until null; a cycle in the hierarchy would never end.
+		// Walks up getParentJoin until null; a cycle in the hierarchy would never end.
 		while ( entry != null ) {
 			if ( getTable ().equals ( entry ) ) {
 				return parent;
 			}
 
-			entry = builder.hierarchy.parentOf ( entry );
+			entry = builder.hierarchy.getParentJoin ( entry );
 		}
 
 		return null;

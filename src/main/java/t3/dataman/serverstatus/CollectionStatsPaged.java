@@ -18,10 +18,10 @@ public class CollectionStatsPaged extends DocumentViewBase {
     public CollectionStatsPaged(Composite parent, AppWindow window, Connection2 dbCon) {
         super(parent, window, dbCon);
         titleLabel.setText("Collection Statistics");
-        resultView.getOptions().setFilterVisible(false);
-        resultView.getOptions().setSortVisible(false);
-        resultView.getOptions().setPagingVisible(true);
-        resultView.getOptions().setRefreshVisible(true);
+        view.getOptions().setFilterVisible(false);
+        view.getOptions().setSortVisible(false);
+        view.getOptions().setPagingVisible(true);
+        view.getOptions().setRefreshVisible(true);
         // The extra toolbar controls go into the title label's parent, and the paging bar is then
         // placed in front of the title.
         createControls(titleLabel.getParent());
@@ -77,26 +77,26 @@ public class CollectionStatsPaged extends DocumentViewBase {
                 // If the display is disposed, the result is dropped. asyncExec on a disposed
                 // display would throw.
                 if (display.isDisposed()) return null;
-                display.asyncExec(() -> { stopProgress(); display(state, false); });
+                display.asyncExec(() -> { resetBusyState(); onResult(state, false); });
                 return null;
             }, ex -> {
                 if (display.isDisposed()) return;
                 display.asyncExec(() -> {
-                    showError("All Collection Statistics", ex);
+                    showExceptionWithRefresh("All Collection Statistics", ex);
                 });
             });
             // Results come back through asyncExec. When refresh runs on the UI thread,
             // stopProgress therefore cannot run before this startProgress.
-            startProgress("Reading statistics", true, false);
-            needsRefresh = false;
+            startStatus("Reading statistics", true, false);
+            refreshNeeded = false;
         }
     }
 
     @Override
-    public void display(QueryState state, boolean addToHistory) {
+    public void onResult(QueryState state, boolean addToHistory) {
         // The view can be disposed before a queued result arrives.
         if (isDisposed()) return;
-        super.display(state, addToHistory);
-        resultView.refreshView();
+        super.onResult(state, addToHistory);
+        view.refreshView();
     }
 }

@@ -56,21 +56,21 @@ public class CollectionStatsView extends DocumentViewBase {
                 // asyncExec on it.
                 if (display.isDisposed()) return;
                 display.asyncExec(() -> {
-                    stopProgress();
+                    resetBusyState();
                     // The size formatting is applied before the document is wrapped and shown.
                     Document2 statsDoc = formatSizeStats(stats);
                     FindQuery q = FindQuery.forConnection(connection, database, collection);
                     QueryState queryState = new QueryState(q);
                     queryState.addEntry(statsDoc);
                     statsDoc.setName("(1) {collection stats}");
-                    display(queryState, false);
+                    onResult(queryState, false);
                 });
             }, ex -> {
                 if (display.isDisposed()) return;
-                display.asyncExec(() -> showError("Collection Statistics", ex));
+                display.asyncExec(() -> showExceptionWithRefresh("Collection Statistics", ex));
             });
-            startProgress("Reading statistics", true, false);
-            needsRefresh = false;
+            startStatus("Reading statistics", true, false);
+            refreshNeeded = false;
         }
     }
 
@@ -86,11 +86,11 @@ public class CollectionStatsView extends DocumentViewBase {
     }
 
     @Override
-    public void display(QueryState state, boolean addToHistory) {
+    public void onResult(QueryState state, boolean addToHistory) {
         if (isDisposed()) return;
-        super.display(state, addToHistory);
+        super.onResult(state, addToHistory);
         // Expands everything so nested statistics are visible without clicking.
-        resultView.getTreeView().getTreeViewer().expandAll();
+        view.getTreeView().getTreeViewer().expandAll();
     }
 
 }

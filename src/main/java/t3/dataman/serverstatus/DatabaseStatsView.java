@@ -25,31 +25,31 @@ public class DatabaseStatsView extends DocumentViewBase {
                 // display would throw.
                 if (display.isDisposed()) return;
                 display.asyncExec(() -> {
-                    stopProgress();
+                    resetBusyState();
                     // The query only gives the single statistics document a context to be
                     // displayed in.
                     FindQuery q = FindQuery.forConnection(connection, database, collection);
                     QueryState queryState = new QueryState(q);
                     queryState.addEntry(status);
                     status.setName("(1) {database stats}");
-                    display(queryState, false);
+                    onResult(queryState, false);
                 });
             }, ex -> {
                 if (display.isDisposed()) return;
-                display.asyncExec(() -> showError("Database Statistics", ex));
+                display.asyncExec(() -> showExceptionWithRefresh("Database Statistics", ex));
             });
             // The progress indicator starts after the request is issued. Callbacks reach the UI
             // only through asyncExec.
-            startProgress("Reading statistics", true, false);
-            needsRefresh = false;
+            startStatus("Reading statistics", true, false);
+            refreshNeeded = false;
         }
     }
 
     @Override
-    public void display(QueryState state, boolean addToHistory) {
+    public void onResult(QueryState state, boolean addToHistory) {
         if (isDisposed()) return;
-        super.display(state, addToHistory);
+        super.onResult(state, addToHistory);
         // Expands the whole tree so nested statistics are shown at once.
-        resultView.getTreeView().getTreeViewer().expandAll();
+        view.getTreeView().getTreeViewer().expandAll();
     }
 }

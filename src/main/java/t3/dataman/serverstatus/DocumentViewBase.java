@@ -33,6 +33,9 @@ protected Label     titleLabel;
 
 protected final AppWindow appWindow;
 
+/** The SSH tunnel that the view's connection goes through, or null. */
+protected final String tunnelId;
+
 
 public DocumentViewBase( Composite parent, AppWindow appWin, Connection2 connection, String db, String tunnelId )
 {
@@ -86,19 +89,18 @@ protected void initLayout()
 	titleLabel = new Label( treeComp, SWT.NONE );
 	
 	// The tree takes the remaining height; the title row does not grow vertically.
-	docsView = new DocsViewComposite( this, this, context, null );
-	docsView.init( true );
-	docsView.setFocusListener( focusListener );
+	view = new DocsViewComposite( this, this, idFormatter, null );
+	view.init( true );
+	view.setFocusListener( focusListener );
 	
-	docsView.setLayoutData( GridDataBuilder.fillDefaults()
+	view.setLayoutData( GridDataBuilder.fillDefaults()
 									 .align( SWT.FILL, SWT.FILL )
 									 .span( 1, 1 )
 									 .grab( true, true )
 									 .create() );
 	
 	// Listeners are hooked last, once the docs view exists.
-	configureDocsView();
-	hookListeners( this );
+	attachViewListeners();
 }
 
 
@@ -123,7 +125,7 @@ protected void buildContextMenu( Menu menu, DocsViewFeatures features )
     item = new ActionMenuItem( menu, SWT.PUSH );
     item.setText( "Refresh View" );
     item.setAccelerator( SWT.MOD1 | 'R' );
-    item.setImage( itemImage );
+    item.setImage( blankIcon );
     // Always added but greyed out when refresh is not offered.
     item.setEnabled( features.isRefresh() );
     item.addSelectionListener( new RefreshListener( this ) );
@@ -137,25 +139,25 @@ protected void buildContextMenu( Menu menu, DocsViewFeatures features )
 	    item = new ActionMenuItem( menu, SWT.PUSH );
 	    item.setText( "Copy Value As Text" );
 	    item.setAccelerator( SWT.MOD1 | 'C' );
-	    item.setImage( textImage );
+	    item.setImage( copyIcon );
 	    item.addSelectionListener( new CopyAsTextListener( this ) );
 	    
 	    item = new ActionMenuItem( menu, SWT.PUSH );
 	    item.setText( "Copy Value" );
 	    item.setAccelerator( SWT.ALT | SWT.SHIFT | 'C' );
-	    item.setImage( itemImage );
+	    item.setImage( blankIcon );
 	    item.addSelectionListener( new CopyValueListener( this ) );
 	    
 	    item = new ActionMenuItem( menu, SWT.PUSH );
 	    item.setText( "Copy Field" );
 	    item.setAccelerator( SWT.MOD1 | SWT.ALT | 'C' );
-	    item.setImage( itemImage );
+	    item.setImage( blankIcon );
 	    item.addSelectionListener( new CopyFieldListener( this ) );
 	    
 	    item = new ActionMenuItem( menu, SWT.PUSH );
 	    item.setText( "Copy Field Name" );
 	    item.setAccelerator( SWT.MOD1 | SWT.ALT | SWT.SHIFT | 'C' );
-	    item.setImage( itemImage );
+	    item.setImage( blankIcon );
 	    item.addSelectionListener( new CopyFieldNameListener( this ) );
 	    
 	    new ActionMenuItem( menu, SWT.SEPARATOR );
@@ -163,7 +165,7 @@ protected void buildContextMenu( Menu menu, DocsViewFeatures features )
 	    item = new ActionMenuItem( menu, SWT.PUSH );
 	    item.setText( "Copy Document" );
 	    item.setAccelerator( SWT.SHIFT | SWT.MOD1 | 'C' );
-	    item.setImage( documentImage );
+	    item.setImage( copyMultipleIcon );
 	    item.addSelectionListener( new CopyDocumentListener( this ) );
     }
     else if ( features.isCopyMultiple() )
@@ -171,13 +173,13 @@ protected void buildContextMenu( Menu menu, DocsViewFeatures features )
 	    item = new ActionMenuItem( menu, SWT.PUSH );
 	    item.setText( "Copy Selected Items" );
 	    item.setAccelerator( SWT.MOD1 | 'C' );
-	    item.setImage( textImage );
+	    item.setImage( copyIcon );
 	    item.addSelectionListener( new CopySelectedItemsListener( this ) );
 	    
 	    item = new ActionMenuItem( menu, SWT.PUSH );
 	    item.setText( "Copy Selected Documents" );
 	    item.setAccelerator( SWT.SHIFT | SWT.MOD1 | 'C' );
-	    item.setImage( documentImage );
+	    item.setImage( copyMultipleIcon );
 	    item.addSelectionListener( new CopySelectedDocumentsListener( this ) );
     }
 }
@@ -208,8 +210,8 @@ public void onResult( QueryState state, boolean editable )
 {
 	// Clears the old tree and selection first, so a new result never keeps a selection into the
 	// previous document.
-	clearView();
-	setSelection( (Selection) null );
+	clearResults();
+	setCurrentOperation( (Selection) null );
 	
 	state.setSelection( (Selection) null );
 	

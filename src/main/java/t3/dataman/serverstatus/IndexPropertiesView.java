@@ -23,24 +23,24 @@ public class IndexPropertiesView extends DocumentViewBase implements ConnectedTa
         else {
             // The view itself is passed as the receiver of the result. Progress starts right after
             // the request is issued.
-            syncOperator.readIndexProperties(connection, database, collection, indexName, this);
-            startProgress("Reading index properties", true, false);
-            needsRefresh = false;
+            docActions.loadIndexInfo(connection, database, collection, indexName, this);
+            startStatus("Reading index properties", true, false);
+            refreshNeeded = false;
         }
     }
 
     @Override
-    public void display(QueryState state, boolean addToHistory) {
+    public void onResult(QueryState state, boolean addToHistory) {
         if (isDisposed()) return;
-        super.display(state, addToHistory);
-        resultView.getTreeView().getTreeViewer().expandAll();
+        super.onResult(state, addToHistory);
+        view.getTreeView().getTreeViewer().expandAll();
     }
 
     @Override
     public Color getColor() {
         // The index color is looked up under a different folder for system collections than for
         // ordinary ones.
-        String folder = Connection2.isSystemCollection(getDatabase(), getCollectionName()) ? "$System" : "$Collections";
-        return getConnection().getConnectionMetadata().getIndexColor(getDatabase(), folder, getCollectionName(), indexName);
+        String folder = Connection2.isSystemCollection(getDatabase(), collection) ? "$System" : "$Collections";
+        return getConnection().getConnectionMetadata().getIndexColor(getDatabase(), folder, collection, indexName);
     }
 }

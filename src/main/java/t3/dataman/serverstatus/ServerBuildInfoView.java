@@ -24,28 +24,28 @@ public class ServerBuildInfoView extends DocumentViewBase {
                 // display would throw.
                 if (display.isDisposed()) return;
                 display.asyncExec(() -> {
-                    stopProgress();
-                    display(state, false);
+                    resetBusyState();
+                    onResult(state, false);
                 });
             }, ex -> {
                 if (display.isDisposed()) return;
                 display.asyncExec(() -> {
                     // The error is reported first, then progress is stopped so the view is no
                     // longer marked busy.
-                    reportError("Server Build Info", ex);
-                    stopProgress();
+                    showExceptionWithRefresh("Server Build Info", ex);
+                    resetBusyState();
                 });
             });
-            startProgress("Reading server build info", true, false);
-            needsRefresh = false;
+            startStatus("Reading server build info", true, false);
+            refreshNeeded = false;
         }
     }
 
     @Override
-    public void display(QueryState state, boolean addToHistory) {
+    public void onResult(QueryState state, boolean addToHistory) {
         // The view may be disposed before the queued result arrives.
         if (isDisposed()) return;
-        super.display(state, addToHistory);
-        resultView.getTreeView().getTreeViewer().expandAll();
+        super.onResult(state, addToHistory);
+        view.getTreeView().getTreeViewer().expandAll();
     }
 }

@@ -40,16 +40,16 @@ public void refresh()
 	connection.getTaskRunner()
    	  .fetchServerStatus( connection,
    		  ( Consumer<QueryState> ) r -> { if ( display.isDisposed() ) return;
-   		         display.asyncExec( () -> { hideProgress();
+   		         display.asyncExec( () -> { resetBusyState();
    		                                    onResult( r, false ); } ); },
    		  ( Consumer<Throwable> ) e -> { if ( display.isDisposed() ) return;
-   		         display.asyncExec( () -> { showError( "Server Status", e );
-   		                                    hideProgress(); } );
+   		         display.asyncExec( () -> { showExceptionWithRefresh( "Server Status", e );
+   		                                    resetBusyState(); } );
    		  } );
 	
 	// Shown after the request is queued; the callbacks hide it again.
-	showProgress( "Reading server status", true, false );
-	needsRefresh = false;
+	startStatus( "Reading server status", true, false );
+	refreshNeeded = false;
 }
 
 
@@ -61,7 +61,7 @@ public void onResult( QueryState state, boolean editable )
 	super.onResult( state, editable );
 	
 	// Expanded so every status section is visible without clicking.
-	docsView.getTreeView()
+	view.getTreeView()
    	  .getTreeViewer()
    	  .expandAll();
 }

@@ -368,9 +368,9 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
       projectionBox.setData("@@_3T_COMPONENT_ID_@@", "COLLECTION_VIEW_PROJECTION_BOX");
       projectionBox.setLayoutData(
           GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
-      projectionBox.addFocusListener(new SearchFocusListener(this));
-      projectionBox.addKeyListener(new SearchKeyListener(this));
-      projectionBox.addModifyListener(new FilterTextListener(this));
+      projectionBox.addFocusListener(new FocusGainedListener(this));
+      projectionBox.addKeyListener(new ExecuteOnEnterKeyListener(this));
+      projectionBox.addModifyListener(new QueryTextModifyListener(this));
 
       sortLabel = new Label(optionsComposite, SWT.NONE);
       sortLabel.setText("Sort");
@@ -863,7 +863,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
           skip > 0,
           limit > 0,
           isAggregateQuery(),
-          AppSettings.getInstance().getDefaultViewMode().toString(),
+          AppSettings.getInstance().getDefaultCollectionView().toString(),
           usesShellSyntax());
 
       clearResults();
@@ -924,7 +924,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
     // Page lookup order: serve from cache; re-run the query when the page lies before the cache
     // start or when more documents exist than are cached; otherwise continue the cursor, or re-run
     // once the count is no longer pending, and as the last case fetch only the uncached part.
-    if (resultList.isCached(offset, count)) {
+    if (resultList.contains(offset, count)) {
       // Fully cached results
       loadPage(offset, count);
     } else {
@@ -940,7 +940,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
         } else {
           // Example: offset 40, count 20 with 5 cached gives a fetch range ending at 55, skipping
           // the 5 already held.
-          int cached = resultList.getCachedCount(offset, count);
+          int cached = resultList.missingCount(offset, count);
 
           updateNavigationState(false);
           // Fetching more documents keeps the same projection, so no column rebuild is needed.

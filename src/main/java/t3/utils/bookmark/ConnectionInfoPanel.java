@@ -91,7 +91,7 @@ public abstract class ConnectionInfoPanel extends DocumentsViewBase {
 	public void onActivate() {
 		super.onActivate();
 		
-		panelManager.activate(getShell());
+		panelManager.attachShell(getShell());
 	}
 
     @Override

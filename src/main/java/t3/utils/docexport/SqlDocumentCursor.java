@@ -273,7 +273,7 @@ public class SqlDocumentCursor implements DataSource {
     public String getDisplayString() {
         return String.format("%s @ %s",
                 query.getRoot().getContext().getMainDataset().getQualifiedName(),
-                getConnection().toDisplayString(true));
+                getConnection().getDisplayName(true));
     }
 
     private ConnectionConfig getConnection() {

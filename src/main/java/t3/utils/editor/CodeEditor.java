@@ -52,7 +52,7 @@ import app.utils.ScriptUtils;
 import app.utils.OperatingSystem;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.ActionMenuItem;
-import t3.utils.gui.FontCache;
+import t3.utils.gui.FontManager;
 import t3.utils.gui.FontType;
 import t3.utils.gui.PopupUtils;
 import t3.utils.gui.theming.Theme;
@@ -182,7 +182,7 @@ public class CodeEditor extends Composite {
 			buildReplaceBar();
 		}
 		
-		final Font font = FontCache.getFont(FontType.EDITOR_FONT, getDisplay());
+		final Font font = FontManager.getFont2(FontType.EDITOR_FONT, getDisplay());
 
 		CompositeRuler compositeRuler = null;
 		if (isLineNumbersEnabled()) {
@@ -594,7 +594,7 @@ public class CodeEditor extends Composite {
 	public Menu populateContextMenu(final Menu parent) {
 		ActionMenuItem selectAll = new ActionMenuItem(parent, SWT.PUSH);
 		selectAll.addSelectionListener(new SelectAllListener(this));
-		selectAll.reserveImageSpace();
+		selectAll.setStyleFlags();
 		selectAll.setText("Select &All");
 		selectAll.setAccelerator(SWT.MOD1 + 'A');
 		
@@ -679,7 +679,7 @@ public class CodeEditor extends Composite {
 				findNext.setAccelerator(SWT.F3);
 			}
 			
-			findNext.reserveImageSpace();
+			findNext.setStyleFlags();
 			findNext.addSelectionListener(new FormatDocumentListener(this));
 			// findText exists only when FLAG_FIND_BAR is set; the menu entries for searching are
 			// disabled while the search term is empty.
@@ -692,7 +692,7 @@ public class CodeEditor extends Composite {
 			} else {
 				findPrevious.setAccelerator(SWT.SHIFT + SWT.F3);
 			}
-			findPrevious.reserveImageSpace();
+			findPrevious.setStyleFlags();
 			findPrevious.addSelectionListener(new CompactFormatListener(this));
 			findPrevious.setEnabled(!findText.getText().isEmpty());
 		}
@@ -702,7 +702,7 @@ public class CodeEditor extends Composite {
 			new MenuItem(parent, SWT.SEPARATOR);
 
 			final ActionMenuItem contentAssist = new ActionMenuItem(parent, SWT.PUSH);
-			contentAssist.reserveImageSpace();
+			contentAssist.setStyleFlags();
 			contentAssist.setText("Open Au&to-Completion");
 			// Ctrl, not MOD1, matching the key handler, so it is Ctrl+Space on Mac as well.
 			contentAssist.setAccelerator(SWT.CTRL + ' ');

@@ -49,7 +49,7 @@ import app.utils.connman.Connection2;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.ArrayUtils2;
 import t3.utils.gui.ImageCache;
-import t3.utils.gui.ClassNode;
+import t3.utils.gui.FilterBox;
 import t3.utils.navigator.node.DatabaseFolderNode;
 import t3.utils.ranking.Group2;
 import t3.utils.ranking.MultiKeyRanker;
@@ -80,7 +80,7 @@ public abstract class AbstractConnectionTreeSearch {
     private List<TreeNode> filteredRows = new ArrayList<>();
     private ArrayList<ConnectionNode> searchSources = new ArrayList<>();
     private ObservableSubject filterObservable = new ObservableSubject();
-    private ClassNode searchField;
+    private FilterBox searchField;
     
     
     /**
@@ -359,7 +359,7 @@ public abstract class AbstractConnectionTreeSearch {
 				.extendedMargins(3,0,OperatingSystem.isMac()?4:0,0)
 				.create());
 		
-		searchField = new ClassNode(searchBar, "Search Open Connections " + (OperatingSystem.isMac() ? "(Cmd+F)":"(Ctrl+F)") + " ..." , SWT.SEARCH);
+		searchField = new FilterBox(searchBar, "Search Open Connections " + (OperatingSystem.isMac() ? "(Cmd+F)":"(Ctrl+F)") + " ..." , SWT.SEARCH);
 		searchField.setToolTipText("Filter open connections, databases, collections and views.");
 		searchField.setLayoutData(GridDataBuilder.swtDefaults()
 				.align(4, SWT.CENTER)
@@ -388,7 +388,7 @@ public abstract class AbstractConnectionTreeSearch {
 	 * which hides the table.
 	 */
 	private void applyFilter() {
-		String search = searchField.getSearchText().orElse("").toLowerCase();
+		String search = searchField.getQuery().orElse("").toLowerCase();
 		List<TreeNode> filter = new ArrayList<>();
 		if (!search.isEmpty()) {
 			

@@ -51,7 +51,7 @@ public class CodeWriter extends SerializerConfig {
     @Override
     public void pushIndent() {
         // push - current indent plus the configured indent size
-        this.indentStack.push(this.currentIndent() + AppSettings.getInstance().getIndentSize());
+        this.indentStack.push(this.currentIndent() + AppSettings.getInstance().getEditorTabWidth());
     }
 
     /**

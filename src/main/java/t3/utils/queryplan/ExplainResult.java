@@ -8,8 +8,6 @@ import org.pmw.tinylog.Logger;
 import app.utils.MongoHelper;
 import app.utils.connman.ConnectionCache;
 import t3.utils.bson.text.QueryPlanFormatter;
-import t3.utils.explain.node.Context;
-import t3.utils.explain.node.RenderedText;
 
 public class ExplainResult {
     private final DBObject root;
@@ -48,7 +46,7 @@ public class ExplainResult {
         // Read after construction, so it includes any failure marked while parsing, including
         // nested shard plans sharing this context.
         result.failed = context.isFailed();
-        Logger.debug("\n" + result.renderText());
+        Logger.debug("\n" + result.getText());
         return result;
     }
 
@@ -104,10 +102,10 @@ public class ExplainResult {
         return first;
     }
 
-    public String renderText() {
-        Context view = new Context();
-        view.render(this);
-        // Assumes the rendered content is RenderedText; any other type throws ClassCastException.
-        return ((RenderedText) view.getContent()).getText();
+    /**
+     * The explain output as indented text.
+     */
+    public String getText() {
+        return new QueryPlanFormatter().format(root).text;
     }
 }

@@ -9,7 +9,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.explain.node.Content;
 import t3.utils.explain.node.PlanSource;
-import t3.utils.explain.node.PlanTemplate;
+import t3.utils.explain.node.TextCell;
 
 public abstract class QueryDimension implements PlanSource {
     private final String displayName;
@@ -39,9 +39,9 @@ public abstract class QueryDimension implements PlanSource {
      * yields null. A missing resource makes Guava throw IllegalArgumentException, which is not
      * caught.
      */
-    public PlanTemplate loadTemplate() {
+    public TextCell loadTemplate() {
         try {
-            return new PlanTemplate(getType(), Resources.toString(Resources.getResource(getResourcePath()), Charsets.UTF_8));
+            return new TextCell(getType(), Resources.toString(Resources.getResource(getResourcePath()), Charsets.UTF_8));
         } catch (IOException e) {
             Logger.error(e);
             return null;

@@ -6,7 +6,7 @@ import t3.dataman.actions.AppWindow;
 import db.veltavio.SqlFormat;
 import app.utils.AppSupport;
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.gui.dialog.prefs.PreferencePage;
+import t3.utils.gui.prefs.PreferenceCategory;
 
 /**
  * Tells the user a JDBC driver is missing and can open the driver preferences.
@@ -37,7 +37,7 @@ public class DriverMissingDialog {
                         "and must be downloaded separately.\n\nPlease select 'Configure' below and provide a path to the driver.",
                 3,
                 new String[] {"Configure", "Cancel"}, 0) == 0) {
-            appWindow.showLicenseDialog(shell, PreferencePage.JDBC_DRIVERS);
+            appWindow.showPreferences(shell, PreferenceCategory.JDBC_DRIVERS);
         }
     }
 

@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -56,32 +58,32 @@ public class SqlConnectionDialog extends BaseDialog {
     static final FieldController hostField =
             new FieldController(
             ConnectionInfo.class,
-            ConnectionConfig::addHost,
-            ConnectionConfig::getHost,
+            (BiConsumer<ConnectionConfig, ConnectionInfo>) ConnectionConfig::addHost,
+            (Function<ConnectionConfig, ConnectionInfo>) ConnectionConfig::getHost,
             "Host:");
     static final FieldController userField =
             new FieldController(
             String.class,
-            ConnectionBase::setUserName, 
-            ConnectionBase::getUserName,
+            (BiConsumer<ConnectionBase, String>) ConnectionBase::setUserName,
+            (Function<ConnectionBase, String>) ConnectionBase::getUserName,
             "Username:");
     static final FieldController passwordField =
             new FieldController(
             Password.class,
-            ConnectionBase::setSecret,
-            ConnectionBase::getSecret,
+            (BiConsumer<ConnectionBase, Password>) ConnectionBase::setSecret,
+            (Function<ConnectionBase, Password>) ConnectionBase::getSecret,
             "Password:");
     static final FieldController databaseField =
             new FieldController(
             String.class, 
-            ConnectionConfig::setDatabase,
-            ConnectionConfig::getDatabase,
+            (BiConsumer<ConnectionConfig, String>) ConnectionConfig::setDatabase,
+            (Function<ConnectionConfig, String>) ConnectionConfig::getDatabase,
             "Database:");
     static final FieldController serviceNameField =
             new FieldController(
             String.class, 
-            ConnectionConfig::setServiceName,
-            ConnectionConfig::getServiceName,
+            (BiConsumer<ConnectionConfig, String>) ConnectionConfig::setServiceName,
+            (Function<ConnectionConfig, String>) ConnectionConfig::getServiceName,
             "Service Name:");
     /**
      * This uses the same accessors as databaseField, so both edit the database value. Because only
@@ -90,14 +92,14 @@ public class SqlConnectionDialog extends BaseDialog {
     static final FieldController schemaUserField =
             new FieldController(
             String.class,
-            ConnectionConfig::setDatabase,
-            ConnectionConfig::getDatabase,
+            (BiConsumer<ConnectionConfig, String>) ConnectionConfig::setDatabase,
+            (Function<ConnectionConfig, String>) ConnectionConfig::getDatabase,
             "Schema/User:");
     static final FieldController roleField =
             new FieldController(
             SysRole.class,
-            ConnectionConfig::setRole,
-            ConnectionConfig::getRole,
+            (BiConsumer<ConnectionConfig, SysRole>) ConnectionConfig::setRole,
+            (Function<ConnectionConfig, SysRole>) ConnectionConfig::getRole,
             "Role:");
 
     /**
@@ -110,7 +112,7 @@ public class SqlConnectionDialog extends BaseDialog {
     private final ConnectionConfig originalInfo;
     final ConnectionConfig workingInfo;
 
-    private ListPanel formatCombo;
+    private ListPanel<SqlFormat> formatCombo;
     private final Map<Object, EditorControl> fieldWidgets = new HashMap<>();
 
     private TextFieldDefaulter hostGuard;
@@ -238,7 +240,7 @@ public class SqlConnectionDialog extends BaseDialog {
         Label label = new Label(composite, SWT.NONE);
         label.setText("SQL Server Type");
         formatCombo =
-                new ListPanel(
+                new ListPanel<SqlFormat>(
                 composite, 
                 sqlFormats,
                 null,
@@ -256,7 +258,7 @@ public class SqlConnectionDialog extends BaseDialog {
         // decides whether the selection is accepted.
         formatCombo.addSelectionFilter((format) -> {
             if (format == SqlFormat.ORACLE || format == SqlFormat.ORACLE_12C) {
-                return AppSupport.checkFeureAccessAndPrompt(getShell(), StudioFeature.ORACLE_DB);
+                return AppSupport.checkFeatureAccessAndPrompt(getShell(), StudioFeature.ORACLE_DB);
             } else{
                 return true;
             }

@@ -45,9 +45,9 @@ import t3.utils.gui.FilterBar;
 import t3.utils.settings.AppSettings;
 import t3.utils.shelljson.EscapeTable;
 import t3.utils.tablecolumns.ColumnTableView;
-import t3.utils.tablecolumns.ColumnViewer;
+import t3.utils.tablecolumns.TableViewImpl;
 import t3.utils.tablecolumns.MenuListener2;
-import t3.utils.tablecolumns.NamedViewColumn;
+import t3.utils.tablecolumns.ColumnImpl;
 import t3.utils.tablecolumns.ViewColumn;
 import t3.utils.tablecolumns.ViewSelection;
 import t3.utils.ui.GridDataBuilder;
@@ -71,7 +71,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
 
   private boolean focusOnLoad = true;
   final List<MenuListener2> listeners = new ArrayList<>();
-  ColumnViewer table;
+  TableViewImpl table;
   private final EditorFactory cellEditor;
   private final boolean readOnlyTable;
   private final boolean showFilterBar;
@@ -164,14 +164,14 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
           .align(GridData.FILL, GridData.FILL)
           .grab(true, true)
           .create());
-      table = ColumnViewer.create(columnView, AppSettings.getInstance().getTableOptions());
+      table = TableViewImpl.create(columnView, AppSettings.getInstance().getNumColsDocsView());
       if (focusListener != null) {
         table.addFocusListener(focusListener);
       }
       table.setLinesVisible(true);
       table.setHeaderVisible(true);
-      table.addListener(new TableViewInputListener(this));
-      table.addListener(new TableViewMenuListener(this));
+      table.addViewListener(new TableViewInputListener(this));
+      table.addViewListener(new TableViewMenuListener(this));
       // Drag carries at most one node, the selected cell, because NV returns getSelectedDocuments;
       // Document2 nodes are unwrapped to their value first.
       columnView.addDragSupport(DND.DROP_COPY | DND.DROP_MOVE, new Transfer[] { TextTransfer.getInstance() },
@@ -201,21 +201,21 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
       // composite is disposed.
       addDisposeListener(new FontDisposeListener(this));
     }
-    table.setInput(
+    table.setContent(
         Lists.newArrayList(model.getFieldValues()),
         buildColumns());
     model.findNamedColumn().ifPresent(tc ->
-        table.findColumns(tc.getName())
+        table.getColumnsByName(tc.getName())
             .stream()
             .findFirst()
-            .ifPresent(vc -> table.setSortColumn(vc, model.getOptions().getSortOrder())));
+            .ifPresent(vc -> table.setSort(vc, model.getOptions().getSortOrder())));
     // Deferred to a later event-loop turn so the selection is applied after setInput and layout
     // have settled; the table may be disposed by then, hence the check.
     Display.getCurrent().asyncExec(() -> {
       if (table.isDisposed()) {
         return;
       }
-      table.setSelection(model.getSelection().toViewSelection(table));
+      table.setSelection(model.getSelection().toView(table));
       // Also writes the selection back to the model and rebinds the filter bar to the selected
       // column.
       onSelectionChanged();
@@ -252,7 +252,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     // Identity match, so only the exact TableColumn2 instance from model.getColumns() is found; -1
     // when nothing is selected.
     final int modelIdx = Iterables.indexOf(model.getColumns(), c -> tc == c);
-    final Optional<ViewColumn> vc = table.getViewColumn(modelIdx);
+    final Optional<ViewColumn> vc = table.getColumnAt(modelIdx);
     toggleColumnVisibility(vc.orElse(null), tc);
   }
 
@@ -352,7 +352,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
       if (hideIdColumn.get() && tc.getColumnKind().isIdColumn() && model.getColumns().size() > 1) {
         continue;
       }
-      final ViewColumn vc = new NamedViewColumn(tc.getName());
+      final ViewColumn vc = new ColumnImpl(tc.getName());
       final DocsTableViewState state = model.getOptions().getViewState();
       vc.setUserData(tc);
       // Hidden columns keep their cell but show an empty header.
@@ -607,7 +607,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
 
   public void selectAll() {
     table.setSelection(
-        ViewSelection.ofAll(model.getFieldValues()));
+        ViewSelection.fromCollection(model.getFieldValues()));
     actions.selectionChanged();
   }
 
@@ -641,7 +641,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   }
 
   public Optional<TableColumn2> getSelectedColumn() {
-    return table.getSelection().getColumn().map(vc -> vc.getData(TableColumn2.class));
+    return table.getSelection().getColumnOptional().map(vc -> vc.getData(TableColumn2.class));
   }
 
   public void setFieldValue(final DocumentNode field, final FieldType type, final Object object) {
@@ -659,12 +659,12 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
 
   @Override
   public Positioned getPosition() {
-    return table.getPosition();
+    return table.getScrollOrigin();
   }
 
   @Override
   public void setPosition(final Positioned pos) {
-    table.setPosition(pos);
+    table.setScrollOrigin(pos);
   }
 
   @Override
@@ -711,9 +711,9 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     }
     List<Document2> documents = ((DocumentGroup) model.root().getSource()).getDocuments();
     DocumentConverter converter = new DocumentConverter();
-    Object replacementId = replacement.convert(converter);
+    Object replacementId = replacement.getIdValueAs(converter);
     for (int i = 0; i < documents.size(); i++) {
-      if (Objects.equals(documents.get(i).convert(converter), replacementId)) {
+      if (Objects.equals(documents.get(i).getIdValueAs(converter), replacementId)) {
         documents.set(i, replacement);
       }
     }

@@ -15,7 +15,7 @@ interface TableHandle
      */
     FieldPath       getModel ();
 
-    void            setSelectedEntries (List rows);
+    void            setSelectedEntries (List<FieldEntry> rows);
 
     List            getSelectedEntries ();
 

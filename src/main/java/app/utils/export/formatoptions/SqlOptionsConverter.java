@@ -9,6 +9,7 @@ import java.util.Map;
 
 import db.veltavio.SqlFormat;
 import app.utils.VersionHandler;
+import app.utils.export.SqlColumnMapping;
 
 /**
  * Writes and reads SqlOptions as child nodes; of the fields, only schemaName is skipped when null.
@@ -82,7 +83,7 @@ public class SqlOptionsConverter implements VersionHandler
                 return true;
 
             case "fieldMappings": {
-                ((Map<String, String>) context.convertAnother(null, Map.class)).entrySet().forEach(e -> options.setFieldMapping(e.getKey(), e.getValue()));
+                ((Map<String, SqlColumnMapping>) context.convertAnother(null, Map.class)).entrySet().forEach(e -> options.setFieldMapping(e.getKey(), e.getValue()));
                 return true;
             }
         }

@@ -40,6 +40,9 @@ public class ComparisonExporter implements ProgressTask {
     private TaskListener callback;
     private volatile long completed;
     private volatile long total;
+    private volatile boolean started;
+    private volatile boolean finished;
+    private volatile boolean cancelled;
 
     public ComparisonExporter(DocPairRetriever provider, String sourceLabel, String targetLabel, ExportOptions2 options) {
         this.provider = provider;
@@ -63,7 +66,25 @@ public class ComparisonExporter implements ProgressTask {
     }
 
     @Override
+    public boolean hasStarted() {
+        return started;
+    }
+
+    @Override
+    public boolean isFinished() {
+        return finished;
+    }
+
+    /** Stops at the next batch; the pairs being fetched are abandoned. */
+    @Override
+    public void cancel() {
+        cancelled = true;
+        provider.cancel();
+    }
+
+    @Override
     public void run() {
+        started = true;
         try {
             total = provider.getPairCount();
             List<String> fields = new ArrayList<>();
@@ -76,7 +97,6 @@ public class ComparisonExporter implements ProgressTask {
                 .setQuote(options.encapsulator)
                 .setRecordSeparator(options.isUnixLF ? "\n" : "\r\n")
                 .build();
-            boolean cancelled = false;
             try (CSVPrinter csv = new CSVPrinter(text, format)) {
                 csv.printRecord("Source: " + sourceLabel, "Target: " + targetLabel);
                 List<String> header = new ArrayList<>();
@@ -90,7 +110,7 @@ public class ComparisonExporter implements ProgressTask {
                 csv.printRecord(header);
                 for (int start = 0; start < total; start += BATCH) {
                     List<DocumentPair> pairs = provider.retrieveRange(start, BATCH);
-                    if (Thread.currentThread().isInterrupted()) {
+                    if (cancelled || Thread.currentThread().isInterrupted()) {
                         cancelled = true;
                         break;
                     }
@@ -115,6 +135,8 @@ public class ComparisonExporter implements ProgressTask {
             if (callback != null) {
                 callback.failed(e);
             }
+        } finally {
+            finished = true;
         }
     }
 

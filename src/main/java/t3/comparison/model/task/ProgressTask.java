@@ -1,9 +1,11 @@
 package t3.comparison.model.task;
 
+import app.utils.docsview.CancellableTask;
+
 /**
  * A background task that can tell how far it has got.
  */
-public interface ProgressTask extends Runnable {
+public interface ProgressTask extends CancellableTask {
 
     long getCompleted();
 

@@ -235,8 +235,8 @@ public class ShellEditorTab extends Composite implements ConnectedTab, ReadyChec
 		this.appWindow = appWindow;
 		this.connectionSource=connectionSource;
 		this.parentEditor=parentEditor;
-		retainResultTabs = AppSettings.getInstance().getShellPreferences().isRetainResultTabs();
-		rawShellOutput = AppSettings.getInstance().getShellPreferences().isRawShellOutput();
+		retainResultTabs = AppSettings.getInstance().getIntelliShell().isSidebarVisible();
+		rawShellOutput = AppSettings.getInstance().getIntelliShell().isCompact();
 		this.queryParser=new QueryParser();
 		this.shell = createShell();
 		addDisposeListener((DisposeEvent e) -> {
@@ -782,14 +782,14 @@ final StyledText getTextWidget2(){
 	final void toggleRetainTabs() {
 		retainResultTabs = !retainResultTabs;
 		retainTabsItem.setSelection(retainResultTabs);
-		AppSettings.getInstance().getShellPreferences().setRetainResultTabs(retainResultTabs);
+		AppSettings.getInstance().getIntelliShell().setSidebarVisible(retainResultTabs);
 		Logger.debug("retainPreviousResultTabs = " + retainResultTabs);
 	}
 
 	final void toggleRawOutput() {
 		rawShellOutput = !rawShellOutput;
 		rawModeItem.setSelection(rawShellOutput);
-		AppSettings.getInstance().getShellPreferences().setRawShellOutput(rawShellOutput);
+		AppSettings.getInstance().getIntelliShell().setCompact(rawShellOutput);
 		Logger.debug("showRawShellOutput = " + rawShellOutput);
 	}
 
@@ -1024,7 +1024,7 @@ final StyledText getTextWidget2(){
 		}
 		else {
 			Telemetry.INSTANCE.logExecutedQueryInIntelliShell(executeMode.toString(), rawShellOutput, retainResultTabs,
-																											AppSettings.getInstance().getLicenseInfo().toString());
+																											AppSettings.getInstance().getDefaultDocumentsView().toString());
 			runQueryAsync(text, textToRun, trace);
 		}
 	}
@@ -1237,7 +1237,7 @@ final StyledText getTextWidget2(){
 			source = TextUtils.truncateLines(CHARS_WIDE,true,result.getCommand().getRawSource());
 			tab.setToolTipText(source);
 			DocumentsPanel docsView = new ScriptDocsView(this, resultsFolder,appWindow.app,connection,
-																									 AppSettings.getInstance().getLicenseInfo());
+																									 AppSettings.getInstance().getDefaultDocumentsView());
 			docsView.setDuration(result.getDuration());
 			BaseQuery operationStats = result.getOperationStats();
 			// The query stats get this tab's current database and connection before binding.
@@ -1264,7 +1264,7 @@ final StyledText getTextWidget2(){
 			tab.setToolTipText(source);
 
 			LiveCursorView docsView = new ScriptDocsTabView(this, resultsFolder,
-					result.getDocSource(), appWindow.app,AppSettings.getInstance().getLicenseInfo(),tab);
+					result.getDocSource(), appWindow.app,AppSettings.getInstance().getDefaultDocumentsView(),tab);
 
 			docsView.setExportEnabled(true);
 			docsView.setDocsSupplier(result.getDocsSupplier());
@@ -1287,7 +1287,7 @@ final StyledText getTextWidget2(){
 			tab.setToolTipText(source);
 
 			DocumentListView docsView = new ScriptDocsListView(this, resultsFolder, appWindow.app,
-					AppSettings.getInstance().getLicenseInfo());
+					AppSettings.getInstance().getDefaultDocumentsView());
 
 			docsView.setExportEnabled(true);
 			docsView.setSourceName("IntelliShell Output");
@@ -1311,7 +1311,7 @@ final StyledText getTextWidget2(){
 			tab.setToolTipText(source);
 
 			DocumentValuesView docsView = new ScriptDocsOptionView(this, resultsFolder, appWindow.app,
-					AppSettings.getInstance().getLicenseInfo(), new DocumentConverter());
+					AppSettings.getInstance().getDefaultDocumentsView(), new DocumentConverter());
 
 			docsView.setExportEnabled(true);
 			docsView.setSourceName("IntelliShell output");
@@ -1351,7 +1351,7 @@ final StyledText getTextWidget2(){
 				textViewer.getViewer().getTextWidget().setText(Strings.nullToEmpty(result.getText()));
 
 				DurationLabel durationLabel = new DurationLabel(SwtUtils.createLayoutComposite(composite2, 1), SWT.NONE);
-				durationLabel.getTimer().setDuration(result.getDuration());
+				durationLabel.setDuration(result.getDuration());
 				tab.setControl(composite2);
 
 				if (replaceResults) {
@@ -1380,7 +1380,7 @@ final StyledText getTextWidget2(){
 				textViewer.addFocusListener2(new ResultsFocusListener(this));
 
 				DurationLabel durationLabel = new DurationLabel(SwtUtils.createLayoutComposite(composite2, 1), SWT.NONE);
-				durationLabel.getTimer().setDuration(result.getDuration());
+				durationLabel.setDuration(result.getDuration());
 				tab.setControl(composite2);
 
 				if (replaceResults) {

@@ -12,6 +12,7 @@ import t3.dataman.wizard.WizardFlow;
 import app.utils.AppSupport;
 import app.utils.Edition;
 import app.utils.connman.ConnectionLoader;
+import app.utils.connman.ConnectionManager;
 import t3.utils.connman.storage.ConnectionStore;
 import t3.utils.settings.AppSettings;
 import t3.utils.settings.ViewMode;
@@ -21,7 +22,7 @@ import t3.utils.settings.ViewMode;
  */
 public class SettingsImportWizard {
 
-    private ConnectionStore connectionStore = new ConnectionStore();
+    private ConnectionStore connectionStore = ConnectionManager.getInstance().getConnectionStore();
 
     private LicenseManager2 licenseState = new LicenseManager2();
     private ImportState importState = new ImportState(licenseState);
@@ -142,7 +143,7 @@ public class SettingsImportWizard {
             return;
         }
 
-        connectionStore.modifyConnections(connectionMap -> {
+        connectionStore.modifyConnections((java.util.function.Consumer<java.util.Map>) connectionMap -> {
             ConnectionLoader.loadConnections().forEach(c -> {
                 c.setName((MessageFormat.format("{0} - imported on {1,date}", c.getName(), new Date())));
                 connectionMap.put(c.getId(), c);

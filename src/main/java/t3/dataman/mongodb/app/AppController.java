@@ -56,6 +56,7 @@ import app.utils.connman.ProgressDialog;
 import app.utils.connman.TaskLogger;
 import t3.utils.connman.config.ConnectionInfo;
 import t3.utils.connman.storage.ConnectionStore;
+import t3.utils.connman.storage.Studio3tConnectionStore;
 import app.utils.docsview.DocsViewController;
 import app.utils.docsview.Selection;
 import t3.utils.docsview.model.DocsViewModel;
@@ -391,14 +392,12 @@ public class AppController implements DataManagerHost {
     }
 
     private void recordRecentConnection(MongoConnectionInfo connInfo) {
-        // Reaches the store through the main window's controller rather than through this
-        // instance.
-        final ConnectionStore connectionStore = connectionManager.getConnectionStore();
+        final Studio3tConnectionStore connectionStore = connectionManager.getConnectionStore();
         // Puts the new entry first and drops any older entry with the same id, so each connection
         // appears at most once, most recent first.
         final Stream<MongoConnectionInfo> newHistory = Stream.concat(
                 Stream.of(connInfo),
-                connectionStore.loadRecentConnections().stream()
+                ((List<MongoConnectionInfo>) connectionStore.loadRecentConnections()).stream()
                         .filter(Objects::nonNull)
                         .filter(mongoConnectionInfo -> !Objects.equals(mongoConnectionInfo.getId(), connInfo.getId()))
         );
@@ -468,6 +467,19 @@ public class AppController implements DataManagerHost {
                 applyChange(node.getConnectionManager(), null);
             }
         }
+    }
+
+    /**
+     * Reloads the tree of the open connection with this id, e.g. after data was written to it;
+     * nothing happens when it is not open.
+     */
+    public void refreshConnection(UUID connectionId) {
+        SwtUtils.asyncExec(() -> {
+            Connection2 connection = findConnection(connectionId);
+            if (connection != null) {
+                applyChange(connection, null);
+            }
+        });
     }
 
     @Override

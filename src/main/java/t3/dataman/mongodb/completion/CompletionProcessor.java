@@ -32,13 +32,13 @@ public class CompletionProcessor implements IContentAssistProcessor {
    }
 
    /**
-    * Check the current license
+    * Check the auto-activation preference
     *
-    * @return indicates if this feature is enabled for the current license
+    * @return indicates if completion pops up on its own while typing
     */
    protected boolean isAssistEnabled() {
-      // Checked on each query, so a licensing change applies without recreating the processor.
-      return AppSettings.getInstance().getLicensing().isAssistEnabled();
+      // Checked on each query, so a preference change applies without recreating the processor.
+      return AppSettings.getInstance().getIntelliShell().isToolbarVisible();
    }
 
    /** {@inheritDoc} */

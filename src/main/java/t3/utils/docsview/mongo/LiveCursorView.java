@@ -205,7 +205,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	@Override
 	public void requestPage(int startIndex, int maxEntries) {
 		// Pages already in memory are served directly without touching the cursor.
-		if (resultList.containsRange(startIndex, maxEntries)) {
+		if (resultList.contains(startIndex, maxEntries)) {
 			// already loaded
 			loadPage(startIndex, maxEntries);
 			return;
@@ -214,7 +214,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 					"The page is no longer available in memory. Please rerun the query.");
 			return;
 		}
-		int limit = resultList.getFetchCount(startIndex,
+		int limit = resultList.missingCount(startIndex,
 				maxEntries);
 		updateNavigationState(false);
 		// Example: startIndex 100, maxEntries 50, limit 20 gives a first fetched index of 130, the
@@ -283,7 +283,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 		super.onResult(queryState, selectFirst);
 		// A single result is expanded so its fields are visible at once.
 		if (queryState != null && queryState.getResult().size() == 1) {
-			Document2 doc = queryState.getResult().getFirst();
+			Document2 doc = queryState.getResult().getDocument(0);
 			view.getTreeView().getTreeViewer().setExpandedState(doc, true);
 		}
 		if (focusControl != null && !focusControl.isDisposed()) {

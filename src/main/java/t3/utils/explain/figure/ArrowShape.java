@@ -319,14 +319,14 @@ public class ArrowShape extends BaseNode implements RenderContext {
 
     // ---------------------------------------------------------------------------------------------------------
     @Override
-    public void attachTo(Viewport vp) {
+    public void draw(Viewport vp) {
         // Only a DocumentView is accepted; any other viewport throws ClassCastException.
         attach((DocumentView) vp);
     }
 
     // ---------------------------------------------------------------------------------------------------------
     @Override
-    protected boolean hitTest(Viewport vp, int x, int y) {
+    protected boolean isFilled(Viewport vp, int x, int y) {
         for (Iterator i = segments.iterator(); i.hasNext(); ) {
             Segment seg = (Segment) i.next();
             // Each segment's bounds are grown to make a hit box. For x 10..30, line width 2 and

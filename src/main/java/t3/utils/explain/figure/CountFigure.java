@@ -44,7 +44,7 @@ public class CountFigure extends CountNode implements RenderContext {
 
     // ---------------------------------------------------------------------------------------------------------
     @Override
-    public void attachTo(Viewport vp) {
+    public void draw(Viewport vp) {
         // Only a DocumentView is accepted; any other viewport throws ClassCastException.
         attach((DocumentView) vp);
     }

@@ -42,7 +42,7 @@ public class HeadingFigure extends SpacerNode implements RenderContext {
 
     // ---------------------------------------------------------------------------------------------------------
     @Override
-    protected void attachTo(Viewport canvas) {
+    protected void draw(Viewport canvas) {
         attach((DocumentView) canvas);
     }
 

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import org.eclipse.swt.graphics.GC;
 
 import app.utils.TextUtils;
-import t3.utils.explain.QueryResult;
+import t3.utils.queryplan.QueryResult;
 import t3.utils.explain.node.Component;
-import t3.utils.explain.node.Explanation;
+import t3.utils.explain.node.TextCell;
 import t3.utils.explain.node.Size;
 import t3.utils.explain.node.Viewport;
 import t3.utils.explain.node.model.GroupNode;
@@ -24,15 +24,15 @@ public class PlanLayoutFigure extends GroupNode implements RenderContext {
 	}
 
 	@Override
-	public void draw(GC gc) {
+	public void paint(GC gc) {
 	}
 
 	@Override
-	public void place(Viewport viewport) {
+	protected void draw(Viewport viewport) {
 	}
 
 	@Override
-	protected boolean canPlace(Viewport viewport, int x, int y) {
+	protected boolean isFilled(Viewport viewport, int x, int y) {
 		return false;
 	}
 
@@ -41,58 +41,58 @@ public class PlanLayoutFigure extends GroupNode implements RenderContext {
 	 * later lists are added after earlier ones and stages go first, count labels last.
 	 */
 	public void layoutStages(QueryResult queryResult) {
-		var subResults = queryResult.getSubResults();
+		var subResults = queryResult.getChildren();
 		var left = 0;
 		var bottom = 0;
 		var stageFigures = new ArrayList<StageFigure>();
-		var dimensionFigures = new ArrayList<DimensionFigure>();
+		var dimensionFigures = new ArrayList<SourceFigure>();
 		var arrows = new ArrayList<ArrowShape>();
 		var nextArrows = new ArrayList<ArrowShape>();
-		var countLabels = new ArrayList<LabelFigure>();
+		var countLabels = new ArrayList<CountFigure>();
 		var textFigures = new ArrayList<TextFigure>();
 		var subLayouts = new ArrayList<PlanLayoutFigure>();
-		LabelFigure countLabel;
+		CountFigure countLabel;
 		ArrowShape arrow;
 		StageFigure stageFigure = null;
 		ArrowShape lastArrow = null;
-		DimensionFigure dimensionFigure;
+		SourceFigure dimensionFigure;
 		ArrowShape lastNextArrow = null;
-		Explanation explanation;
+		TextCell explanation;
 		TextFigure textFigure;
 		StageFigure lastStageFigure = null;
-		DimensionFigure lastDimensionFigure = null;
+		SourceFigure lastSourceFigure = null;
 		var stages = queryResult.getStages();
 		// stages of this result are laid out left to right, joined by horizontal arrows
 		for (int i = 0; i < stages.size(); i++) {
 			var stage = stages.get(i);
-			var count = stage.getDocsExamined();
+			var count = stage.getExamined();
 			// The first stage has no incoming arrow, so it starts at the left edge; every later
 			// stage is placed at the end of the arrow before it.
 			if (i > 0) {
 				// The arrow is ten characters long and horizontal, with its shaft centred on the
 				// first text line of the stage.
-				arrow = createArrow(count, new Size(getCharWidth() * 10, 0), new Size(0, 0));
+				arrow = createArrowFor(count, new Size(getCharWidth() * 10, 0), new Size(0, 0));
 				arrow.setLeft(left);
-				arrow.setTop(getTextHeight() - arrow.getArrowWidth() / 2);
-				arrow.setExplanation(new Explanation("Stage execution step",
+				arrow.setTop(getTextHeight() - arrow.getHeadSize() / 2);
+				arrow.setInfo(new TextCell("Stage execution step",
 						"This arrow indicates processing of the documents within the same stage"));
 				arrows.add(arrow);
 				// A negative count means it is not known, so only the arrow is drawn, with no
 				// label.
 				if (count >= 0) {
-					countLabel = createLabel(count);
+					countLabel = createCount(count);
 					countLabel.setLeft(arrow.getRight() - countLabel.getWidth() - getCharWidth());
 					// Reads the figure of the previous stage, which is always set here because
 					// this branch runs only when i is above zero.
 					countLabel.setTop(lastStageFigure.getTop() - arrow.getLineWidth() / 2);
-					countLabel.setExplanation(new Explanation("Documents examined",
+					countLabel.setInfo(new TextCell("Documents examined",
 							String.format("%d document(s)", count)));
 					countLabels.add(countLabel);
 				}
 				left = arrow.getRight();
 				bottom = Math.max(bottom, arrow.getBottom());
 			}
-			stageFigure = createStageFigure(stage);
+			stageFigure = createStage(stage);
 			stageFigure.setLeft(left);
 			stageFigure.setTop(0);
 			stageFigures.add(stageFigure);
@@ -100,7 +100,7 @@ public class PlanLayoutFigure extends GroupNode implements RenderContext {
 			var dimension = stage.getDimension();
 			if (dimension != null) {
 				// the accessed target is drawn below its stage
-				dimensionFigure = createDimensionFigure(dimension, stageFigure.getWidth() - getCharWidth() * 6,
+				dimensionFigure = createSource(dimension, stageFigure.getWidth() - getCharWidth() * 6,
 						stageFigure.getWidth() * 2);
 				// A stage is widened to the target width so the target stays centred under it; the
 				// stage never shrinks here.
@@ -109,14 +109,14 @@ public class PlanLayoutFigure extends GroupNode implements RenderContext {
 				dimensionFigure.setLeft(stageFigure.getLeft() + (stageFigure.getWidth() - dimensionFigure.getWidth()) / 2);
 				dimensionFigure.setTop(stageFigure.getBottom() + getTextHeight() * 2);
 				dimensionFigures.add(dimensionFigure);
-				lastDimensionFigure = dimensionFigure;
-				var ioCount = dimension.getIoCount();
-				var ioBytes = dimension.getIoBytes();
-				if (stage.isRandomAccess()) {
+				lastSourceFigure = dimensionFigure;
+				var ioCount = dimension.getMinVersion();
+				var ioBytes = dimension.getMaxVersion();
+				if (stage.fetchesDocuments()) {
 					// The zigzag goes down half the gap, across two thirds of the target width
 					// inside its margins, then down into the target past its top by one text line
 					// plus the width of the count digits.
-					arrow = createArrow(ioCount, new Size(0, 0),
+					arrow = createArrowFor(ioCount, new Size(0, 0),
 							new Size(0, (dimensionFigure.getTop() - stageFigure.getBottom()) / 2),
 							new Size((dimensionFigure.getWidth() - 2 * getCharWidth()) * 2 / 3,
 									(dimensionFigure.getTop() - stageFigure.getBottom()) / 2),
@@ -124,26 +124,26 @@ public class PlanLayoutFigure extends GroupNode implements RenderContext {
 									dimensionFigure.getTop() - stageFigure.getBottom() + getTextHeight() + digitWidth(ioCount)));
 					arrow.setLeft(dimensionFigure.getLeft() + 2 * getCharWidth());
 					arrow.setTop(stageFigure.getBottom());
-					arrow.setExplanation(new Explanation("Random I/O operation",
+					arrow.setInfo(new TextCell("Random I/O operation",
 							String.format("The zigzag arrow indicates that the target %s is accessed in random order",
 									dimension.getType().toLowerCase())));
 					if (ioCount >= 0) {
-						explanation = new Explanation("I/O operation count",
+						explanation = new TextCell("I/O operation count",
 								String.format("%d I/O operation(s)%s", ioCount,
 										ioBytes >= 0 ? String.format(", estimated %d byte(s)", ioBytes) : ""));
 						if (ioBytes >= 0) {
-							textFigure = createTextFigure(TextUtils.formatBytes(ioBytes));
+							textFigure = createText(TextUtils.formatBytes(ioBytes));
 							// Puts the byte text just right of the arrow head, allowing for the
 							// head being wider than the line.
-							textFigure.setLeft(arrow.getRight() - (arrow.getArrowWidth() - arrow.getLineWidth()) / 2 + getCharWidth());
+							textFigure.setLeft(arrow.getRight() - (arrow.getHeadSize() - arrow.getLineWidth()) / 2 + getCharWidth());
 							textFigure.setTop((stageFigure.getBottom() + dimensionFigure.getTop() - getTextHeight()) / 2);
-							textFigure.setExplanation(explanation);
+							textFigure.setInfo(explanation);
 							textFigures.add(textFigure);
 						}
 					}
 				} else {
 					// widen the target figure so the arrow head and its count fit
-					var headroom = ArrowShape.computeHeadroom(digitWidth(ioCount));
+					var headroom = ArrowShape.computeHeadSpan(digitWidth(ioCount));
 					// 16 is a fixed pixel margin beside the arrow head. When the head and its
 					// count need more than half the target width less these margins, the target is
 					// widened to twice the needed half and recentred under its stage.
@@ -154,24 +154,24 @@ public class PlanLayoutFigure extends GroupNode implements RenderContext {
 						dimensionFigure
 								.setLeft(stageFigure.getLeft() + (stageFigure.getWidth() - dimensionFigure.getWidth()) / 2);
 					}
-					arrow = createArrow(ioCount, new Size(0, 0),
+					arrow = createArrowFor(ioCount, new Size(0, 0),
 							new Size(0, dimensionFigure.getTop() - stageFigure.getBottom() + getTextHeight() / 2 + 16),
 							new Size(dimensionFigure.getWidth() / 2 - 3 * getCharWidth() - 16,
 									dimensionFigure.getTop() - stageFigure.getBottom() + getTextHeight() / 2 + 16));
 					arrow.setLeft(dimensionFigure.getLeft() + 2 * getCharWidth());
 					arrow.setTop(stageFigure.getBottom());
-					arrow.setExplanation(new Explanation("Sequential I/O operation",
+					arrow.setInfo(new TextCell("Sequential I/O operation",
 							String.format("The L-shaped arrow indicates that the target %s is accessed sequentially",
 									dimension.getType().toLowerCase())));
 					if (ioCount >= 0) {
-						explanation = new Explanation("I/O operation count",
+						explanation = new TextCell("I/O operation count",
 								String.format("%d I/O operation(s)%s", ioCount,
 										ioBytes >= 0 ? String.format(", estimated %d byte(s)", ioBytes) : ""));
 						if (ioBytes >= 0) {
-							textFigure = createTextFigure(TextUtils.formatBytes(ioBytes));
+							textFigure = createText(TextUtils.formatBytes(ioBytes));
 							textFigure.setLeft(arrow.getLeft() + arrow.getLineWidth() + getCharWidth());
 							textFigure.setTop((stageFigure.getBottom() + dimensionFigure.getTop() - getTextHeight()) / 2);
-							textFigure.setExplanation(explanation);
+							textFigure.setInfo(explanation);
 							textFigures.add(textFigure);
 						}
 					}
@@ -198,7 +198,7 @@ public class PlanLayoutFigure extends GroupNode implements RenderContext {
 		// sub results are stacked vertically to the right, each reached by its own arrow
 		for (var i = 0; i < subResults.size(); i++) {
 			var subResult = subResults.get(i);
-			var recordCount = subResult.getRecordCount();
+			var recordCount = subResult.getDocumentCount();
 			subStages = createPlanLayout(subResult);
 			subStages.setLeft(left + indent);
 			// Sub layouts after the first are separated by two text lines.
@@ -207,42 +207,42 @@ public class PlanLayoutFigure extends GroupNode implements RenderContext {
 			subLeft = Math.max(subLeft, subStages.getWidth());
 			subLayouts.add(subStages);
 			if (i == 0) {
-				arrow = createArrow(recordCount, new Size(indent - 1, 0), new Size(0, 0));
+				arrow = createArrowFor(recordCount, new Size(indent - 1, 0), new Size(0, 0));
 			} else {
 				// Later arrows leave the stage lower down, run right, turn up at a lane 4*i+3
 				// characters before the gap ends, then run right along the top edge of their sub
 				// layout. This keeps the vertical parts from overlapping.
-				arrow = createArrow(recordCount, new Size(indent - 1, subStages.getTop() - subTop + getTextHeight()),
+				arrow = createArrowFor(recordCount, new Size(indent - 1, subStages.getTop() - subTop + getTextHeight()),
 						new Size(indent - 1 - (4 * i + 3) * getCharWidth(), subStages.getTop() - subTop + getTextHeight()),
 						new Size(indent - 1 - (4 * i + 3) * getCharWidth(), 0), new Size(0, 0));
 			}
 			arrow.setLeft(left);
-			arrow.setTop(subTop - arrow.getArrowWidth() / 2);
+			arrow.setTop(subTop - arrow.getHeadSize() / 2);
 			// Each arrow leaves the stage at least one text line below the one before it.
-			subTop += Math.max(getTextHeight(), arrow.getArrowWidth());
-			arrow.setExplanation(
-					new Explanation("Next stage", "This arrow indicates transfer of the documents to the next stage"));
+			subTop += Math.max(getTextHeight(), arrow.getHeadSize());
+			arrow.setInfo(
+					new TextCell("Next stage", "This arrow indicates transfer of the documents to the next stage"));
 			nextArrows.add(arrow);
 			lastNextArrow = arrow;
 			if (recordCount >= 0) {
-				countLabel = createLabel(recordCount);
+				countLabel = createCount(recordCount);
 				countLabel.setLeft(arrow.getRight() - countLabel.getWidth() - getCharWidth());
 				countLabel.setTop(subStages.getTop() - arrow.getLineWidth() / 2);
-				countLabel.setExplanation(new Explanation("Document count",	String.format("%d document(s)", recordCount)));
+				countLabel.setInfo(new TextCell("Document count",	String.format("%d document(s)", recordCount)));
 				countLabels.add(countLabel);
 			}
 		}
 		// the last stage must be tall enough for all outgoing arrows
 		if (lastNextArrow != null) {
-			var heightDelta = subTop - lastNextArrow.getArrowWidth() + getTextHeight() * 1;
+			var heightDelta = subTop - lastNextArrow.getHeadSize() + getTextHeight() * 1;
 			if (lastStageFigure.getHeight() < heightDelta) {
 				var newHeight = heightDelta - lastStageFigure.getHeight();
 				lastStageFigure.setHeight(heightDelta);
 				if (lastArrow != null)
 					lastArrow.setTop(lastArrow.getTop() + newHeight);
-				if (lastDimensionFigure != null) {
-					lastDimensionFigure.setTop(lastDimensionFigure.getTop() + newHeight);
-					bottom = Math.max(bottom, lastDimensionFigure.getBottom());
+				if (lastSourceFigure != null) {
+					lastSourceFigure.setTop(lastSourceFigure.getTop() + newHeight);
+					bottom = Math.max(bottom, lastSourceFigure.getBottom());
 				} else
 					bottom = Math.max(bottom, lastStageFigure.getBottom());
 			}

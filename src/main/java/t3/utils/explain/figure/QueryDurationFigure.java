@@ -3,7 +3,7 @@ package t3.utils.explain.figure;
 import org.eclipse.swt.graphics.GC;
 
 import t3.utils.explain.node.Component;
-import t3.utils.explain.node.Explanation;
+import t3.utils.explain.node.TextCell;
 import t3.utils.explain.node.Viewport;
 import t3.utils.explain.node.model.ExplainNode;
 import t3.utils.explain.node.ui.ContainerNode;
@@ -15,7 +15,7 @@ import t3.utils.explain.node.ui.DocumentView;
  */
 public class QueryDurationFigure extends ExplainNode implements ContainerNode {
 
-	private DurationFigure durationFigure = null;
+	private TimeFigure durationFigure = null;
 	
 	public QueryDurationFigure(Component owner) {
 		super(owner);
@@ -24,16 +24,16 @@ public class QueryDurationFigure extends ExplainNode implements ContainerNode {
 	public void setText(String text) {
 		// The title icon depends on whether the explanation has an error, so the explanation must
 		// be set before this call.
-		var titleFigure = createTitleFigure(getExplanation().hasError() ? "/t3/explain/icons/table_error.png" : "/t3/explain/icons/table_valid.png");
-		TextFigure textFigure = createTextFigure(text);
+		var titleFigure = createHeading(getExplanation().isFailed() ? "/t3/explain/icons/table_error.png" : "/t3/explain/icons/table_valid.png");
+		TextFigure textFigure = createText(text);
 		textFigure.setTop(titleFigure.getBottom());
 		// A negative record count means no duration is known, so no duration figure is made and
 		// the bottom padding stays at its default.
 		var duration = getRecordCount();
 		if (duration >= 0) {
-			durationFigure = createDurationFigure(duration);
+			durationFigure = createTime(duration);
 			durationFigure.setTop(textFigure.getBottom() + getCharWidth() / 2);
-			durationFigure.setExplanation(new Explanation("Total request duration",
+			durationFigure.setInfo(new TextCell("Total request duration",
 					String.format("The entire query took %d millisecond(s) to run", duration)));
 		}
 		layoutChildren(1 * 10);
@@ -52,13 +52,13 @@ public class QueryDurationFigure extends ExplainNode implements ContainerNode {
 	}
 
 	@Override
-	public void draw(GC gc) {
+	public void paint(GC gc) {
 		drawBorder(gc);
 	}
 
 	@Override
-	protected void place(Viewport viewport) {
-		layout((DocumentView)viewport);
+	protected void draw(Viewport viewport) {
+		attach((DocumentView)viewport);
 	}
 
 }

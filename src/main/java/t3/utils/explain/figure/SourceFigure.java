@@ -70,7 +70,7 @@ public class SourceFigure extends SourceNode implements ContainerNode {
 
 	// ---------------------------------------------------------------------------------------------------------
 	@Override
-	public void attachTo(Viewport vp) {
+	public void draw(Viewport vp) {
 		attach((DocumentView) vp);
 	}
 

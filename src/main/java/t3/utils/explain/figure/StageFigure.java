@@ -4,7 +4,7 @@ import org.eclipse.swt.graphics.GC;
 
 import t3.utils.explain.ChartData;
 import t3.utils.explain.node.Component;
-import t3.utils.explain.node.Explanation;
+import t3.utils.explain.node.TextCell;
 import t3.utils.explain.node.Viewport;
 import t3.utils.explain.node.model.JsonNode;
 import t3.utils.explain.node.ui.ContainerNode;
@@ -42,22 +42,22 @@ import t3.utils.explain.steps.UnsupportedStep;
  */
 public class StageFigure extends JsonNode implements ContainerNode {
 
-	private TitleFigure titleFigure;
-	private DurationFigure durationFigure = null;
+	private HeadingFigure titleFigure;
+	private TimeFigure durationFigure = null;
 
 	public StageFigure(Component owner) {
 		super(owner);
 	}
 
 	@Override
-	public void draw(GC gc) {
+	public void paint(GC gc) {
 		drawBorder(gc);
 	}
 
 	@Override
 	public void setDocument(ChartData stage) {
 		super.setDocument(stage);
-		titleFigure = createTitleFigure(iconPath(getDocument()));
+		titleFigure = createHeading(iconPath(getDocument()));
 		titleFigure.setTop(0);
 		// A title may hold several lines split on newlines; each one becomes its own text figure
 		// stacked below the icon.
@@ -65,7 +65,7 @@ public class StageFigure extends JsonNode implements ContainerNode {
 		TextFigure textFigure;
 		var top = titleFigure.getBottom();
 		for (var i = 0; i < titleLines.length; i++) {
-			textFigure = createTextFigure(titleLines[i]);
+			textFigure = createText(titleLines[i]);
 			textFigure.setTop(top);
 			top += textFigure.getHeight();
 		}
@@ -74,16 +74,14 @@ public class StageFigure extends JsonNode implements ContainerNode {
 		if (getDocument().isDefault()) {
 			long duration = getDocument().getDuration();
 			if (duration >= 0) {
-				durationFigure = createDurationFigure(duration);
+				durationFigure = createTime(duration);
 				durationFigure.setTop(top + getCharWidth() / 2);
-				durationFigure.setExplanation(new Explanation("Stage duration",
+				durationFigure.setInfo(new TextCell("Stage duration",
 						String.format("This stage added %d millisecond(s) to query running time", duration)));
 			}
 		}
 		layoutChildren(0);
 		updateDurationPosition();
-		// The layout needs the document view that the stage provides.
-		layout(stage.getDocumentView());
 	}
 
 	@Override
@@ -115,8 +113,8 @@ public class StageFigure extends JsonNode implements ContainerNode {
 	}
 	
 	@Override
-	public void place(Viewport viewport) {
-		layout((DocumentView)viewport);
+	protected void draw(Viewport viewport) {
+		attach((DocumentView)viewport);
 	}
 
 	/**
@@ -128,7 +126,7 @@ public class StageFigure extends JsonNode implements ContainerNode {
 		if (step instanceof AggregationStep)
 			return "/t3/explain/icons/cog_arrow_left.png";
 		if (step instanceof CollectionScanStep)
-			return ((CollectionScanStage)step.getStage()).isForward() ? "/t3/explain/icons/table_arrow_down.png" : "/t3/explain/icons/table_arrow_up.png";
+			return ((CollectionScanStage)step.getResult()).isForward() ? "/t3/explain/icons/table_arrow_down.png" : "/t3/explain/icons/table_arrow_up.png";
 		if (step instanceof FetchStep)
 			return "/t3/explain/icons/table_lookup.png";
 		if (step instanceof FilterStep)
@@ -138,7 +136,7 @@ public class StageFigure extends JsonNode implements ContainerNode {
 		if (step instanceof IdHackStep)
 			return "/t3/explain/icons/id_hack.png";
 		if (step instanceof IndexScanStep)
-			return ((IndexScanStage)step.getStage()).isForward() ? "/t3/explain/icons/index_scan_az.png" : "/t3/explain/icons/index_scan_za.png";
+			return ((IndexScanStage)step.getResult()).isForward() ? "/t3/explain/icons/index_scan_az.png" : "/t3/explain/icons/index_scan_za.png";
 		if (step instanceof LimitStep)
 			return "/t3/explain/icons/formatting_top_items.png";
 		if (step instanceof OrStep)

@@ -42,7 +42,7 @@ public class TextFigure extends TextNode implements RenderContext {
 
     // ---------------------------------------------------------------------------------------------------------
     @Override
-    public void attachTo(Viewport vp) {
+    public void draw(Viewport vp) {
         attach((DocumentView) vp);
     }
 

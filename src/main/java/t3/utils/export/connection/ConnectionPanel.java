@@ -158,7 +158,7 @@ public class ConnectionPanel extends Composite {
 		String name = connection.getName();
 		// A blank name shows as "(unnamed connection)" so the label never looks empty.
 		databaseLabel.setText(StringUtils.isBlank(name) ? "(unnamed connection)" : name);
-		databaseLabel.setToolTipText(connection.toDisplayString(true));
+		databaseLabel.setToolTipText(connection.getDisplayName(true));
 		
 		if (schemaLabel != null) {
 			String field = connection.getDatabase();

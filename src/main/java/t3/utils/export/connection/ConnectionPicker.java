@@ -8,6 +8,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
+import app.utils.connman.MongoConnectionInfo;
 import t3.utils.gui.ImageCache;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
@@ -19,12 +20,12 @@ import t3.utils.ui.LayoutBuilder;
 public class ConnectionPicker extends Composite {
 
 	public ConnectionPicker(Composite composite, int style, String label, String defaultPath,
-		Runnable before, Consumer onChoice) {
+		Runnable before, Consumer<MongoConnectionInfo> onChoice) {
 		super(composite, style);
 		buildPicker(label, defaultPath, before, onChoice);
 	}
 
-	private void buildPicker(String label, String defaultPath, Runnable before, Consumer onChoice) {
+	private void buildPicker(String label, String defaultPath, Runnable before, Consumer<MongoConnectionInfo> onChoice) {
 		setLayout(LayoutBuilder.newCompactBuilder().setColumnCount(2).create());
 		setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, false).create());
 		Label lab = new Label(this, 0);

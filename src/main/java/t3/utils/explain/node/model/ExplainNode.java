@@ -1,6 +1,6 @@
 package t3.utils.explain.node.model;
 
-import t3.utils.explain.ExplainResult;
+import t3.utils.queryplan.ExplainResult;
 import t3.utils.explain.node.Component;
 
 /**
@@ -17,10 +17,11 @@ public abstract class ExplainNode extends Component {
     }
     
     /**
-     * Throws if the explanation or its query result is missing.
+     * The running time of the query in milliseconds, -1 if not reported. Throws if the
+     * explanation or its query result is missing.
      */
     public long getRecordCount() {
-        return getExplanation().getQueryResult().getRecordCount();
+        return getExplanation().getStage().getExecutionTimeMillis();
     }
 
 }

@@ -1,6 +1,6 @@
 package t3.utils.explain.node.model;
 
-import t3.utils.explain.QueryDimension;
+import t3.utils.queryplan.QueryDimension;
 import t3.utils.explain.node.Component;
 
 /**

@@ -18,15 +18,15 @@ import t3.utils.explain.node.model.SourceNode;
 import t3.utils.explain.node.model.SpacerNode;
 import t3.utils.explain.node.model.TextNode;
 import t3.utils.explain.node.model.TimeNode;
-import t3.utils.explain.node.ui.ArrowShape;
-import t3.utils.explain.diagram.swt.figure.CountFigure;
-import t3.utils.explain.diagram.swt.figure.HeadingFigure;
+import t3.utils.explain.figure.ArrowShape;
+import t3.utils.explain.figure.CountFigure;
+import t3.utils.explain.figure.HeadingFigure;
 import t3.utils.explain.figure.PlanLayoutFigure;
 import t3.utils.explain.figure.QueryDurationFigure;
-import t3.utils.explain.diagram.swt.figure.SourceFigure;
+import t3.utils.explain.figure.SourceFigure;
 import t3.utils.explain.figure.StageFigure;
-import t3.utils.explain.diagram.swt.figure.TextFigure;
-import t3.utils.explain.diagram.swt.figure.TimeFigure;
+import t3.utils.explain.figure.TextFigure;
+import t3.utils.explain.figure.TimeFigure;
 
 /**
  * Creates every component through register, mapping each abstract model kind to its concrete SWT

@@ -2,18 +2,18 @@ package t3.utils.explain.node.ui;
 
 import org.eclipse.swt.graphics.GC;
 
-import t3.utils.explain.ExplainResult;
-import t3.utils.explain.QueryResult;
+import t3.utils.queryplan.ExplainResult;
+import t3.utils.queryplan.QueryResult;
 import t3.utils.explain.node.Component;
 import t3.utils.explain.node.Container;
-import t3.utils.explain.diagram.HelpInfo;
 import t3.utils.explain.node.Size;
+import t3.utils.explain.node.TextCell;
 import t3.utils.explain.node.View;
-import t3.utils.explain.node.ui.ArrowShape;
-import t3.utils.explain.diagram.swt.figure.CountFigure;
+import t3.utils.explain.figure.ArrowShape;
+import t3.utils.explain.figure.CountFigure;
 import t3.utils.explain.figure.PlanLayoutFigure;
 import t3.utils.explain.figure.QueryDurationFigure;
-import t3.utils.explain.diagram.swt.figure.TextFigure;
+import t3.utils.explain.figure.TextFigure;
 
 /**
 	Top-level layout: the result title, the result arrow with its document count
@@ -31,7 +31,7 @@ public class CountLabel extends View implements RenderContext {
 	@Override
 	public void populate(Container container) {
 		ExplainResult explanation = getView().getExplanation();
-		QueryResult result = explanation.getQueryResult();
+		QueryResult result = explanation.getStage();
 		long count = result.getDocumentCount();
 		int textHeight = getTextHeight();
 		// Two character widths of left indent.
@@ -43,9 +43,9 @@ public class CountLabel extends View implements RenderContext {
 		// The arrow runs ten character widths to the right and is flat.
 		ArrowShape arrow = createArrowFor(count, new Size(getCharWidth() * 10, 0), new Size(0, 0));
 		// Moves the arrow up by half its head height, so it sits at the bottom of the title text.
-		arrow.setTop(title.getTop() + getTextHeight() - arrow.getArrowHeight() / 2);
+		arrow.setTop(title.getTop() + getTextHeight() - arrow.getHeadSize() / 2);
 		arrow.setLeft(title.getRight());
-		arrow.setHelp(new HelpInfo("Query result", "The produced documents are returned as a result of the query"));
+		arrow.setInfo(new TextCell("Query result", "The produced documents are returned as a result of the query"));
 		container.addChild(arrow);
 		PlanLayoutFigure plan = createPlanLayout(result);
 		plan.setTop(title.getTop());
@@ -54,7 +54,7 @@ public class CountLabel extends View implements RenderContext {
 		// A negative count means no count is known, so only the count label is left out.
 		if (count >= 0) {
 			CountFigure number = createCount(count);
-			number.setHelp(new HelpInfo("Document count", String.format("%d document(s)", count)));
+			number.setInfo(new TextCell("Document count", String.format("%d document(s)", count)));
 			// Right-aligned one character before the arrow's end and placed above the line.
 			number.setLeft(arrow.getRight() - number.getWidth() - getCharWidth());
 			number.setTop(title.getTop() - arrow.getLineWidth() / 2);

@@ -18,15 +18,15 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.ToolTip;
 
 import t3.utils.explain.node.Component;
-import t3.utils.explain.diagram.HelpContent;
-import t3.utils.explain.diagram.LicenseContext;
+import t3.utils.explain.node.Content;
+import t3.utils.explain.node.TextCell;
 import t3.utils.explain.node.Shell2;
 import t3.utils.explain.node.model.JsonNode;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.ColorUtils;
 import t3.utils.gui.ImageCache;
-import t3.utils.gui.PropertyPart;
-import t3.utils.gui.dialog.RuleNodeAm;
+import t3.utils.gui.ToolTipHelper;
+import t3.utils.gui.dialog.MarkupViewerDialog;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
@@ -53,7 +53,7 @@ public class ExplainCanvas extends Shell2 {
 		ScrolledComposite scroller = createScroller(parent);
 		content = createContent(scroller);
 		scroller.setContent(content);
-		tooltip = PropertyPart.createToolTip(content, "", "");
+		tooltip = ToolTipHelper.createToolTip(content, "", "");
 		tooltip.setAutoHide(true);
 	}
 
@@ -206,15 +206,15 @@ public class ExplainCanvas extends Shell2 {
         }
         Component node = hovered;
         Menu popup = new Menu(content);
-        LicenseContext help = node.getLicenseContext();
-        if (help instanceof HelpContent) {
+        Content help = node.getContent();
+        if (help instanceof TextCell) {
 			ActionMenuItem.create("What's this ?", popup, (Event t) -> {
 				showHelp(node);
 			}).setImage(ImageCache.getImage("/t3/explain/icons/info.png"));
         }
 		if (node instanceof JsonNode) {
 			// The data is read when the menu opens, not when the item is chosen.
-			DBObject data = ((JsonNode)node).getDocument().getDocumentSource().getRawDocument();
+			DBObject data = ((JsonNode)node).getDocument().getResult().getObject();
 			ActionMenuItem.create("View original JSON fragment", popup, (Event t) -> {
 				SwtUtils.showDocumentJson(getParent().getShell(), data);
 			}).setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/json-view_tz.png"));
@@ -232,11 +232,11 @@ public class ExplainCanvas extends Shell2 {
 	 * Only HelpContent help opens a dialog; any other kind does nothing.
 	 */
 	private void showHelp(Component node) {
-		LicenseContext help = node.getLicenseContext();
-		if (help instanceof HelpContent) {
-			RuleNodeAm rule = new RuleNodeAm(getParent().getShell(), 
-				((HelpContent) help).getTitle(),
-				((HelpContent) help).getText()
+		Content help = node.getContent();
+		if (help instanceof TextCell) {
+			MarkupViewerDialog rule = new MarkupViewerDialog(getParent().getShell(), 
+				((TextCell) help).getTitle(),
+				((TextCell) help).getText()
 			);
 			rule.open();
 		}

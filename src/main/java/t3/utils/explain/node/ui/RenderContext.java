@@ -10,23 +10,23 @@ import org.eclipse.swt.widgets.Display;
 
 import app.utils.OperatingSystem;
 import t3.utils.explain.ChartData;
-import t3.utils.explain.QueryDimension;
-import t3.utils.explain.QueryResult;
+import t3.utils.queryplan.QueryDimension;
+import t3.utils.queryplan.QueryResult;
 import t3.utils.explain.node.Component;
 import t3.utils.explain.node.Context;
 import t3.utils.explain.node.Size;
 import t3.utils.explain.node.model.CountNode;
-import t3.utils.explain.node.ui.ArrowShape;
-import t3.utils.explain.diagram.swt.figure.CountFigure;
-import t3.utils.explain.diagram.swt.figure.HeadingFigure;
+import t3.utils.explain.figure.ArrowShape;
+import t3.utils.explain.figure.CountFigure;
+import t3.utils.explain.figure.HeadingFigure;
 import t3.utils.explain.figure.PlanLayoutFigure;
 import t3.utils.explain.figure.QueryDurationFigure;
-import t3.utils.explain.diagram.swt.figure.SourceFigure;
+import t3.utils.explain.figure.SourceFigure;
 import t3.utils.explain.figure.StageFigure;
-import t3.utils.explain.diagram.swt.figure.TextFigure;
-import t3.utils.explain.diagram.swt.figure.TimeFigure;
-import t3.utils.gui.RuleNodeAs;
-import t3.utils.gui.RuleNodeAt;
+import t3.utils.explain.figure.TextFigure;
+import t3.utils.explain.figure.TimeFigure;
+import t3.utils.gui.FontManager;
+import t3.utils.gui.FontType;
 
 /**
  * Shared helpers for laying out and drawing figures: creating children through the factory,
@@ -92,7 +92,7 @@ public interface RenderContext {
 
 	public default HeadingFigure createHeading(String text) {
 		HeadingFigure label = getFactory().createHeading(getParentNode());
-		label.setHeading(text);
+		label.setImagePath(text);
 		addChild(label);
 		return label;
 	}
@@ -100,7 +100,7 @@ public interface RenderContext {
 	public default SourceFigure createSource(QueryDimension source, int width, int height) {
 		SourceFigure label = getFactory().createSource(getParentNode());
 		label.setSource(source);
-		label.setPosition(width, height);
+		label.layoutRow(width, height);
 		addChild(label);
 		return label;
 	}
@@ -149,7 +149,7 @@ public interface RenderContext {
 	}
 
 	public default Font getFont() {
-		return RuleNodeAt.getFont(RuleNodeAs.EXPLAIN_RENDERING_FONT, getDisplay());
+		return FontManager.getFont2(FontType.EXPLAIN_RENDERING_FONT, getDisplay());
 	}
 
 	public default void applyFont(GC gc) {

@@ -19,7 +19,7 @@ public class ViewRenderer extends Renderer {
 	}
 
 	@Override
-	public void renderContents() {
+	public void begin() {
 		// The canvas image is sized to the root view, so this must run before any renderToImage
 		// call.
 		EmptyView view = (EmptyView) getView().getRootView();
@@ -61,7 +61,7 @@ public class ViewRenderer extends Renderer {
 	}
 
 	@Override
-	public void finishRendering() {
+	public void flush() {
 		getCanvas().finishPainting();
 	}
 

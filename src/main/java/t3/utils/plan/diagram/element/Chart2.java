@@ -3,7 +3,7 @@ package t3.utils.plan.diagram.element;
 import com.mongodb.DBObject;
 
 import t3.utils.bson.text.QueryPlanFormatter;
-import t3.utils.queryplan.ChartData;
+import t3.utils.explain.ChartData;
 import t3.utils.explain.node.Component;
 import t3.utils.explain.node.TextCell;
 import t3.utils.explain.node.Viewport;
@@ -91,7 +91,7 @@ public class Chart2 extends JsonNode implements Bordered {
 
         // the info shows the formatted bson of the stage
 
-        final DBObject task = document.getStage().getBsonDocument();
+        final DBObject task = document.getResult().getObject();
         final String info = new QueryPlanFormatter().format(task).text;
         // The tooltip title joins the title lines with spaces.
         setInfo(new TextCell(String.join(" ", text), info));
@@ -136,7 +136,7 @@ public class Chart2 extends JsonNode implements Bordered {
         if (stage instanceof CollectionScanStep) {
             // The arrow shows the scan direction; getStage() is cast to CollectionScanStage here
             // and to IndexScanStage for index scans.
-            boolean forward = ((CollectionScanStage)stage.getStage()).isForward();
+            boolean forward = ((CollectionScanStage)stage.getResult()).isForward();
             return (forward ? "↓" : "↑") + "{}";
         }
 
@@ -153,7 +153,7 @@ public class Chart2 extends JsonNode implements Bordered {
             return "_id → {}";
 
         if (stage instanceof IndexScanStep) {
-            boolean forward = ((IndexScanStage)stage.getStage()).isForward();
+            boolean forward = ((IndexScanStage)stage.getResult()).isForward();
             return (forward ? "↓" : "↑") + "≡";
         }
 

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import app.utils.TextUtils;
-import t3.utils.queryplan.ChartData;
+import t3.utils.explain.ChartData;
 import t3.utils.queryplan.QueryDimension;
 import t3.utils.queryplan.QueryResult;
 import t3.utils.explain.node.Component;
@@ -63,7 +63,7 @@ public class ResultTable extends GroupNode implements ViewFactory {
                 offsetX += arrow.getWidth() - 3;
                 maxHeight = Math.max(maxHeight, arrow.getHeight());
 
-                long recordCount = chartSource.getDocsExamined();
+                long recordCount = chartSource.getExamined();
                 // A negative count skips the label.
                 if (recordCount >= 0) {
                     final CountLabel count = createCount(recordCount);
@@ -115,7 +115,7 @@ public class ResultTable extends GroupNode implements ViewFactory {
                 // bar's third column and down into the bar; the sequential path drops at that
                 // column and turns right inside the bar.
                 final Panel arrow;
-                if (chartSource.isRandomAccess()) {
+                if (chartSource.fetchesDocuments()) {
                     // random access path
 
                     arrow = createPanel(
