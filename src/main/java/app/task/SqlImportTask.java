@@ -16,6 +16,7 @@ import app.utils.connman.ConnectionManager3;
 import app.utils.StudioFeature;
 import app.utils.AppSupport;
 import t3.utils.export.sqlimport.SqlImportUnit;
+import t3.veltavio.connman.ConnectionConfig;
 
 public class SqlImportTask extends Task {
 
@@ -61,7 +62,7 @@ public class SqlImportTask extends Task {
 	@Override
 	public boolean isLicensed() {
 		// Oracle sources need an extra feature; prompts the user if it is missing
-		if (importUnit.isOracle() && !AppSupport.checkFeatureAccessAndPrompt(AppContext.getShell(), StudioFeature.ORACLE_DB)) {
+		if (isOracleSource() && !AppSupport.checkFeatureAccessAndPrompt(AppContext.getShell(), StudioFeature.ORACLE_DB)) {
 			return false;
 		}
 		// Passing false asks for the lesser license level; isFullyLicensed passes true.
@@ -72,7 +73,7 @@ public class SqlImportTask extends Task {
 	@Override
 	public boolean isFullyLicensed() {
 		// Same Oracle feature test as isLicensed, but without prompting the user.
-		if (importUnit.isOracle() && !AppSupport.hasFeature(StudioFeature.ORACLE_DB)) {
+		if (isOracleSource() && !AppSupport.hasFeature(StudioFeature.ORACLE_DB)) {
 			return false;
 		}
 		
@@ -80,6 +81,14 @@ public class SqlImportTask extends Task {
 	}
 	
 	
+	/**
+	 * True when the SQL connection the unit reads from is an Oracle database.
+	 */
+	private boolean isOracleSource() {
+		ConnectionConfig source = (ConnectionConfig) ConnectionManager3.getInstance().getConnection(importUnit.getSourceConnectionId());
+		return source != null && source.getSqlFormat().isOracle();
+	}
+
 	@Override
 	public void enqueue() {
 		if (isLicensed()) {

@@ -33,6 +33,7 @@ import app.veltavio.schema.ColumnDescriptor;
 import app.veltavio.schema.Row;
 import app.veltavio.schema.SqlType;
 import app.veltavio.schema.TypedValue;
+import app.utils.DumpOption;
 import app.utils.NumberNormalizer;
 import t3.utils.r.DocumentConverter;
 import app.utils.document.Document2;
@@ -261,8 +262,8 @@ public final class ValueConverter {
 
         } else if (object instanceof java.util.regex.Pattern) {
             sb.append(new DocumentConverter()
-                    .withFormat(ExportFormat2.JSON_MONGO_SHELL)
-                    .convert(object)
+                    .getCodecFor(ExportFormat2.JSON_MONGO_SHELL)
+                    .encode(object, DumpOption.NONE)
                     .text);
 
         } else if (object instanceof BasicBSONObject || object instanceof ObjectNode) {

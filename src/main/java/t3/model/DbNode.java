@@ -125,7 +125,7 @@ public class DbNode {
         
     // Connection values are copied into the identity fields so they still answer after the
     // connection is released.
-    setIdentity(connection.getDescriptor().getId(), connection.getCatalog(),
+    setIdentity(connection.getDescriptor().getId(), connection.getDisplayName(),
         Optional.ofNullable(connection.getUser()).map(user -> user.getName()).orElse(null));
   }
         
@@ -150,7 +150,7 @@ public class DbNode {
   public Optional<String> getCatalogName() {
     // A live connection takes precedence; the stored catalog is only a fallback after release.
     return OptionalUtils.firstPresent(
-        getConnection().map(connection -> connection.getCatalog()), catalogName);
+        getConnection().map(connection -> connection.getDisplayName()), catalogName);
   }
 
   public Optional<String> getSchemaName() {

@@ -1222,7 +1222,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         activeView.updateNode(field);
 	}
 
-    @Override
     public void updateNode(DocumentNode container) {
         if (isDisposed()) {
             return;
@@ -1236,7 +1235,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         updateRow(objectField, FieldChangeEvent.FIELD_REMOVED);
     }
 
-    @Override
     public void updateRow(DocumentNode field, FieldChangeEvent change) {
         if (isDisposed()) {
             return;
@@ -1277,7 +1275,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 	}
 
-	@Override
 	public void showError(String message, String exceptionMessage) {
 		if (isDisposed()) {
             return;
@@ -1309,7 +1306,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 	}
 
-    @Override
 	public void onDocumentChanged(final Document2 documentData) {
     	if (activeView == null) {
     		return;
@@ -1359,6 +1355,76 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		return this;
 	}
 
+    // The actions of the docs view listener, run by this view's own operations.
+
+    @Override
+    public void beginEdit() {
+        refreshSelectionState();
+    }
+
+    @Override
+    public void selectAll() {
+        deleteDocument();
+    }
+
+    @Override
+    public void copyValue() {
+        addField();
+    }
+
+    @Override
+    public void pasteValue() {
+        renameKey();
+    }
+
+    @Override
+    public void deleteNode() {
+        removeNode();
+    }
+
+    @Override
+    public void duplicateNode() {
+        editValue();
+    }
+
+    @Override
+    public void undoEdit() {
+        addTableField();
+    }
+
+    @Override
+    public void redoEdit() {
+        addElementInTableView();
+    }
+
+    @Override
+    public void setEditListener(CopyMode mode) {
+        copyToClipboard(mode);
+    }
+
+    @Override
+    public void onFieldAdded(DocumentNode node) {
+        if (isDisposed()) {
+            return;
+        }
+        activeView.updateNode(node);
+    }
+
+    @Override
+    public void onFieldChanged(DocumentNode node, FieldChangeEvent change) {
+        updateRow(node, change);
+    }
+
+    @Override
+    public void onDocumentAdded(Document2 document) {
+        onDocumentChanged(document);
+    }
+
+    @Override
+    public void syncNode(DocumentNode node) {
+        selectFieldNode(node);
+    }
+
     public void expandAll() {
     	sourceView.getTreeView().getTree().setRedraw(false);
     	targetView.getTreeView().getTree().setRedraw(false);
@@ -1394,12 +1460,10 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		loadPage(pageStart, pageSize);
     }
 
-    @Override
     public void addDocument() {
     	throw new UnsupportedOperationException("Add document not supported in SyncViewContainer.");
 	}
 
-    @Override
     public void removeSelected() {
         if (busy) {
             Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
@@ -1419,7 +1483,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         selectFieldNode(node);
     }
 
-    @Override
     public void deleteDocument() {
         if (busy) {
             Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
@@ -1451,7 +1514,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         }
     }
 
-    @Override
     public void editValue() {
         if (busy) {
             Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
@@ -1471,7 +1533,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         }
 	}
 
-	@Override
 	public void copyDocumentFrom(CopyDirection location) {
 		if (location == null) {
 			Logger.debug("Location is null.");
@@ -1498,7 +1559,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         copyDocument(document, location.getOppositeLocation(), true, true);
 	}
 
-	@Override
 	public void copyDocumentInto(CopyDirection location) {
 		if (location == null) {
 			Logger.debug("Destination is null.");
@@ -1707,7 +1767,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		showDelayedStatus("Synchronizing document '" + document.resolveWith(valueFormatter) + "' from " + (CopyDirection.TARGET.equals(location) ? "source to target" : "target to source"), false);
 	}
 
-	@Override
 	public void copyNodeFrom(CopyDirection location) {
 		if (location == null) {
 			Logger.debug("Location is null.");
@@ -1732,7 +1791,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		copyField(node, location.getOppositeLocation(), true, true);
 	}
 
-	@Override
 	public void copyNodeInto(CopyDirection location) {
 		if (location == null) {
 			Logger.debug("Destination is null.");
@@ -1830,7 +1888,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 	}
 
-	@Override
 	public void copyElementsFrom(CopyDirection location) {
 		if (location == null) {
 			Logger.debug("Location is null.");
@@ -1855,7 +1912,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         copyArrayElements(node, location.getOppositeLocation(), true, true);
 	}
 
-	@Override
 	public void copyElementsInto(CopyDirection location) {
 		if (location == null) {
 			Logger.debug("Destination is null.");
@@ -1965,7 +2021,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		return toCopy;
 	}
 
-	@Override
 	public void refreshSelectionState() {
 		Document2 selectedItem = activeView.getSelectedDocument();
 		for (Document2 document : activeView.getDocuments().getDocuments()) {
@@ -1978,7 +2033,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		redrawOverlay();
 	}
 
-	@Override
 	public void refreshDocumentRows(Document2 document) {
 		DocumentPair pair = syncDocumentRow(document, CopyDirection.SOURCE.equals(document.getMetadata()));
 		if (pair == null) {
@@ -1989,7 +2043,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		redrawOverlay();
 	}
 
-	@Override
 	public void refreshDocumentByKey(Object treeViewSubkeyValue, CopyDirection location) {
 		DocumentGroup documentGroup = CopyDirection.SOURCE.equals(location) ? sourceView.getDocuments() : targetView.getDocuments();
 		Document2 document = documentGroup.findByKey(treeViewSubkeyValue, valueFormatter);
@@ -2005,7 +2058,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 	}
 
-	@Override
 	public void onIdChanged(Object oldId, CopyDirection dataLocation, Object newId) {
 		boolean oldQueryLeftId = CopyDirection.SOURCE.equals(dataLocation);
 		Map<Object, SyncPair> oldMap = oldQueryLeftId ? sourceRowsById : targetRowsById;
@@ -2031,7 +2083,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 	}
 
-	@Override
 	public void removeRow(Object id, CopyDirection dataLocation) {
 		boolean oldQueryLeftId = CopyDirection.SOURCE.equals(dataLocation);
 		Map<Object, SyncPair> oldMap = oldQueryLeftId ? sourceRowsById : targetRowsById;
@@ -2084,7 +2135,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 	}
 
-	@Override
 	public void selectFieldNode(DocumentNode field) {
 		if (field == null) {
 			Logger.debug("Field is null.");
@@ -2107,7 +2157,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 	}
 
-    @Override
 	public void renameKey() {
 		if (busy) {
             Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
@@ -2127,7 +2176,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         }
     }
 
-	@Override
     public void addField() {
 		if (busy) {
             Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
@@ -2155,12 +2203,10 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         }
 	}
 
-	@Override
     public void addElementInTableView() {
     	throw new UnsupportedOperationException("addElementInTableView not supported in SyncViewContainer.");
     }
 
-	@Override
 	public void removeNode() {
 		if (busy) {
             Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
@@ -2223,7 +2269,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	public void renameField() {
 	}
 
-    @Override
     public void copyToClipboard(CopyMode mode) {
 		List<DocumentNode> selectedItems = activeView.getSelectedFields();
 		if (selectedItems == null || selectedItems.isEmpty()) {
@@ -2256,7 +2301,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	public void moveDown() {
     }
 
-    @Override
     public void addTableField() {
 		if (busy) {
             Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
@@ -2404,12 +2448,10 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		return busy;
 	}
 
-	@Override
 	public DocsViewComposite getSourceView() {
 		return sourceView;
 	}
 
-	@Override
 	public DocsViewComposite getTargetView() {
 		return targetView;
 	}
@@ -2426,7 +2468,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	public void onActivate() {
 	}
 
-	@Override
 	public void moveDocument(Document2 document) {
 		if (document == null) {
 			return;

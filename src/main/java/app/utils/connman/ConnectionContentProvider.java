@@ -72,7 +72,7 @@ public class ConnectionContentProvider implements ITreeContentProvider {
         }
         // No query: shows everything and, if a snapshot was saved while filtering, restores that
         // expansion once.
-        if (this.owner.filterBox == null || !this.owner.filterBox.getQuery().isPresent()) {
+        if (this.owner.filterBox == null || !this.owner.filterBox.getUserText().isPresent()) {
             this.visibleItems = new ArrayList(input);
             if (!this.needsSnapshot) {
                 this.expandElements(this.expandedSnapshot);
@@ -80,7 +80,7 @@ public class ConnectionContentProvider implements ITreeContentProvider {
             this.needsSnapshot = true;
             return this.visibleItems.size();
         }
-        final String filterString = ((String)this.owner.filterBox.getQuery().get()).toLowerCase();
+        final String filterString = ((String)this.owner.filterBox.getUserText().get()).toLowerCase();
         if (filterString.isEmpty()) {
             this.visibleItems = new ArrayList(input);
             if (!this.needsSnapshot) {

@@ -162,7 +162,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 		if (connections!=null) {
 			refreshTree(connections);
 			connectionTreePanel.restoreExpanded(connections,
-					AppSettings.getInstance().getTreeStates().loadVisibleIds(getStateKey()));
+					AppSettings.getInstance().getMetaSettings().getExpandedConnGroups(getStateKey()));
 			// Selecting the first entry lets OK and Enter work at once. updateButtonStates(true)
 			// below then reflects that selection.
 			if ( connections.size()>0) {
@@ -595,7 +595,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 			return;
 		} else {
 			if( getConnectionManager().editConnection(conn.getId()) ) {
-				AppWindow.getInstance().getTree2().refresh();
+				AppWindow.getInstance().getTree2().refreshViewer();
 				AppWindow.getInstance().showAbout();
 			}
 		}
@@ -743,7 +743,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 		// The expanded and visible ids are saved before super.close() disposes the tree. The saved
 		// ids are keyed by getStateKey() and read back in createContents.
 		Set visible = connectionTreePanel.getVisibleIds();
-		AppSettings.getInstance().getTreeStates().saveVisibleIds(getStateKey(),visible);
+		AppSettings.getInstance().getMetaSettings().setExpandedConnGroups(getStateKey(),visible);
 		return super.close();
 	}
 
@@ -820,7 +820,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 
 	private void flagConnectionLimitReached() {
 		connectionTreePanel.getHandler()
-		                               .hide( NotificationKind.NON_COMMERCIAL_CONNECTION_COUNT_LIMIT_REACHED );
+		                               .dismiss( NotificationKind.NON_COMMERCIAL_CONNECTION_COUNT_LIMIT_REACHED );
 	}
 
 	private void removeLicenseNotice() {
@@ -841,19 +841,19 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 			final String purchaseUrl = "https://vendor.example/buy/?utm_source=noncomm&utm_medium=connection-manager&utm_campaign=inapp";
 
 			if (license.isLimitExceeded()) {
-				if (!notifier.isShowing(NotificationKind.NON_COMMERCIAL_CONNECTION_COUNT_LIMIT_EXCEEDED)) {
-					notifier.hide(NotificationKind.NON_COMMERCIAL_CONNECTION_COUNT_LIMIT_REACHED);
+				if (!notifier.isPresent2(NotificationKind.NON_COMMERCIAL_CONNECTION_COUNT_LIMIT_EXCEEDED)) {
+					notifier.dismiss(NotificationKind.NON_COMMERCIAL_CONNECTION_COUNT_LIMIT_REACHED);
 
-					notifier.show(NotificationKind.NON_COMMERCIAL_CONNECTION_COUNT_LIMIT_EXCEEDED, "Your non-commercial license entitles you to save up to three " +
+					notifier.notifyWarning(NotificationKind.NON_COMMERCIAL_CONNECTION_COUNT_LIMIT_EXCEEDED, "Your non-commercial license entitles you to save up to three " +
 							"connections. To work with unlimited connections please <a href=\"" + purchaseUrl + "\">upgrade to a commercial " +
 							"license</a>.");
 
 
 				}
 			} else {
-				if (!notifier.isShowing(NotificationKind.NON_COMMERCIAL_CONNECTION_COUNT_LIMIT_REACHED) ) {
-					notifier.hide(NotificationKind.NON_COMMERCIAL_CONNECTION_COUNT_LIMIT_EXCEEDED);
-					notifier.show(NotificationKind.NON_COMMERCIAL_CONNECTION_COUNT_LIMIT_REACHED, "You have now used up the three connections enabled by " +
+				if (!notifier.isPresent2(NotificationKind.NON_COMMERCIAL_CONNECTION_COUNT_LIMIT_REACHED) ) {
+					notifier.dismiss(NotificationKind.NON_COMMERCIAL_CONNECTION_COUNT_LIMIT_EXCEEDED);
+					notifier.notifyInfo(NotificationKind.NON_COMMERCIAL_CONNECTION_COUNT_LIMIT_REACHED, "You have now used up the three connections enabled by " +
 							                                                                                      "the free non-commercial license. To work " +
 							                                                                                      "with unlimited connections please <a href=\"" + purchaseUrl + "\">upgrade to a commercial " +
 							                                                                                      "license</a>. \nA commercial edition can be had for less than the cost of a cup of good coffee per week.");

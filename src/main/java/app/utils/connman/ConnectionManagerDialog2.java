@@ -137,7 +137,7 @@ public class ConnectionManagerDialog2 extends ConnectionManagerDialog {
 		final Button launch = new Button(parent, SWT.CHECK);
 		launch.setLayoutData(GridDataBuilder.defaults().create());
 		launch.setText("Show on startup");
-		launch.setSelection(AppSettings.getInstance().isShowOnStartup());
+		launch.setSelection(AppSettings.getInstance().isShowConnectionManagerOnStartup());
 		launch.addSelectionListener(new ShowOnStartupListener(this, launch));
 
 		new Label(parent, SWT.NONE).setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());

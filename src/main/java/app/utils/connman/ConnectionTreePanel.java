@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import t3.dataman.notification.NotificationBar;
 import t3.dataman.notification.Notifier;
 import app.utils.OperatingSystem;
-import t3.utils.gui.FilterBox;
+import t3.utils.gui.HintTextField;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
@@ -45,7 +45,7 @@ public class ConnectionTreePanel extends Composite {
     private ToolBar toolBar;
     boolean showFilterBox;
     private boolean showToolBar;
-    FilterBox filterBox;
+    HintTextField filterBox;
     Label countLabel;
     protected TreeViewer viewer;
     protected Tree tree;
@@ -80,7 +80,7 @@ public class ConnectionTreePanel extends Composite {
         // Listens on the whole shell so Escape clears an active filter first and is consumed,
         // rather than going on to close the dialog.
         this.getShell().addTraverseListener(e -> {
-            if (e.character == '\u001b' && !SwtUtils.isNullOrDisposed(this.filterBox) && this.filterBox.getQuery().isPresent()) {
+            if (e.character == '\u001b' && !SwtUtils.isNullOrDisposed(this.filterBox) && this.filterBox.getUserText().isPresent()) {
                 this.filterBox.reset();
                 this.tree.setFocus();
                 e.doit = false;
@@ -170,7 +170,7 @@ public class ConnectionTreePanel extends Composite {
         column.addSelectionListener(new SortSelectionListener(this, sortColumn, column));
     }
 
-    public final FilterBox getFilterBox() {
+    public final HintTextField getFilterBox() {
         return this.filterBox;
     }
 

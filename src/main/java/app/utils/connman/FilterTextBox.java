@@ -3,13 +3,13 @@ package app.utils.connman;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.widgets.Composite;
 
-import t3.utils.gui.FilterBox;
+import t3.utils.gui.HintTextField;
 
 /**
- * Filter box whose traverse handling only acts while a query is present; otherwise the event
+ * Filter box whose escape handling only acts while a query is present; otherwise the event
  * passes through untouched.
  */
-class FilterTextBox extends FilterBox {
+class FilterTextBox extends HintTextField {
     final ConnectionTreePanel owner;
 
     FilterTextBox(final ConnectionTreePanel owner, final Composite parent, final String hint, final int style) {
@@ -18,9 +18,9 @@ class FilterTextBox extends FilterBox {
     }
 
     @Override
-    public void onTraverse(final TraverseEvent e) {
-        if (this.getQuery().isPresent()) {
-            super.onTraverse(e);
+    public void onEscape(final TraverseEvent e) {
+        if (this.getUserText().isPresent()) {
+            super.onEscape(e);
             // Consumed so the traversal does not also close the dialog or move focus elsewhere.
             e.doit = false;
             this.owner.tree.setFocus();

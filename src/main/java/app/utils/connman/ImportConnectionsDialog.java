@@ -209,7 +209,7 @@ public class ImportConnectionsDialog extends BaseDialog {
 			ConnectionSource f = ((MongoConnectionInfo) allConnections.get(i)).getSslMode();
 			// A row starts checked when it has no source, a source with an empty name, or a source
 			// already recorded as imported.
-			boolean isValid = f == null || f.getSourceName().isEmpty() || AppSettings.getInstance().isSourceImported(f.getSourceName());
+			boolean isValid = f == null || f.getSourceName().isEmpty() || AppSettings.getInstance().isImportSourceChecked(f.getSourceName());
 			((TableItem) items.get(i)).setChecked(isValid);
 		}
 		connectionTable.getTable().getParent().layout(true, true);
@@ -352,7 +352,7 @@ public class ImportConnectionsDialog extends BaseDialog {
 			MessageDialog.openInformation(getShell(), "Import Connections", "No connections selected");
 		} else {
 			serializer.addConnections(selected);
-			((List<MongoConnectionInfo>) allConnections).stream().map(MongoConnectionInfo::getSslMode).filter(Objects::nonNull).map(ConnectionSource::getSourceName).forEach(AppSettings.getInstance()::addImportedSource);
+			((List<MongoConnectionInfo>) allConnections).stream().map(MongoConnectionInfo::getSslMode).filter(Objects::nonNull).map(ConnectionSource::getSourceName).forEach(AppSettings.getInstance()::removeUncheckedImportSource);
 			AppSettings.getInstance().save();
 			super.okPressed();
 		}
@@ -374,7 +374,7 @@ public class ImportConnectionsDialog extends BaseDialog {
 	protected void createButtonsForButtonBar(Composite parent) {
 		createButton(parent, IDialogConstants.OK_ID, "Import", true);
 		// On first run the cancel button reads Skip.
-		if (AppSettings.getInstance().isFirstRun()) {
+		if (AppSettings.getInstance().isNew()) {
 			createButton(parent, IDialogConstants.CANCEL_ID, "Skip", false);
 		} else {
 			createButton(parent, IDialogConstants.CANCEL_ID, "Cancel", false);

@@ -20,7 +20,7 @@ class ShowOnStartupListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
-		AppSettings.getInstance().setShowOnStartup(button.getSelection());
+		AppSettings.getInstance().setShowConnectionManagerOnStartup(button.getSelection());
 		AppSettings.getInstance().save();
 	}
 }

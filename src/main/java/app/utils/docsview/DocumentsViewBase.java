@@ -55,10 +55,9 @@ import app.utils.ExceptionMessages;
 import app.utils.NamedThread;
 import app.utils.PageStats;
 import app.utils.ProgressFormatter;
-import app.utils.ProgressMath;
+import app.utils.Percentages;
 import app.utils.QueryState;
 import app.utils.Refreshable2;
-import app.utils.StringChecks;
 import app.utils.TextUtils;
 import app.utils.TriConsumer;
 import app.utils.ValueAdapter;
@@ -1143,7 +1142,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             return;
         }
         if (progressBar != null && !progressBar.isDisposed()) {
-            progressBar.setSelection(ProgressMath.percent(done, total));
+            progressBar.setSelection(Percentages.percent(done, total));
             // No progress yet is shown as an indeterminate bar. An SWT progress bar style is fixed
             // at construction, so switching mode means disposing the bar and creating a new one.
             if (done == 0L) {
@@ -1165,7 +1164,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 }
                 // The label combines the operation's status text with the formatted done/total
                 // progress.
-                statusLabel.setText(String.format("%s %s", statusText, sizeFormatter.format(done, total)));
+                statusLabel.setText(String.format("%s %s", statusText, sizeFormatter.formatProgress(done, total)));
             }
         }
     }
@@ -1238,7 +1237,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             GridData layoutData = (GridData) progressHolder.getLayoutData();
             // The progress area is given a scaled width while visible; resetBusyState sets it back
             // to 0 to collapse it.
-            layoutData.widthHint = SwtUtils.scale(250);
+            layoutData.widthHint = SwtUtils.scaleX(250);
             progressHolder.setLayoutData(layoutData);
             progressHolder.setVisible(true);
             int style = SWT.HORIZONTAL;
@@ -1560,8 +1559,8 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 createdFieldsGroup = true;
             }
             if (features.isBinaryField()) {
-                ActionMenuItem.addItem("Save to File...", fieldsGroup.menu, event -> saveBinaryToFile());
-                ActionMenuItem.addItem("Load from File...", fieldsGroup.menu, event -> loadBinaryFromFile());
+                ActionMenuItem.create("Save to File...", fieldsGroup.menu, event -> saveBinaryToFile());
+                ActionMenuItem.create("Load from File...", fieldsGroup.menu, event -> loadBinaryFromFile());
                 createdFieldsGroup = true;
             }
 
@@ -1644,7 +1643,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         {
             // copy
             boolean createdCopyGroup = false;
-            final MenuItemPair group = SwtUtils.createDropdownMenu(
+            final MenuItemPair group = SwtUtils.createDropdownItem(
                     menu,
                     "Copy",
                     copyIcon);
@@ -3161,7 +3160,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         if (d.open() != Window.OK) {
             return;
         }
-        if (StringChecks.isBlank(d.getUpdateJson())) {
+        if (TextUtils.isBlank(d.getUpdateJson())) {
             Dialogs.openInformation(getShell(), "Update Documents", "No update details were specified.");
             return;
         }
@@ -3169,7 +3168,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         try {
             // An empty query would hit every document in the collection, so it needs an explicit
             // confirmation.
-            if (StringChecks.isBlank(d.getQueryJson()) && !Dialogs.confirmWithLabel(getShell(), "Update Documents",
+            if (TextUtils.isBlank(d.getQueryJson()) && !Dialogs.confirmWithLabel(getShell(), "Update Documents",
                     "You have specified an empty update query. This will update all documents in your collection!",
                     "Update all documents")) {
                 return;
@@ -3312,7 +3311,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         try {
             // An empty remove query would delete every document, so it needs an explicit
             // confirmation.
-            if (StringChecks.isBlank(r.getQuery()) && !Dialogs.confirmWithLabel(getShell(), "Remove Documents",
+            if (TextUtils.isBlank(r.getQuery()) && !Dialogs.confirmWithLabel(getShell(), "Remove Documents",
                     "You have specified an empty remove query. This will remove all documents in your collection!",
                     "Remove all documents")) {
                 return;

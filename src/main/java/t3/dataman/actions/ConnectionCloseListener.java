@@ -4,7 +4,7 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
 import app.utils.connman.Connection2;
-import t3.utils.connman.model.ConnectionInfo;
+import t3.utils.connman.description.ConnectionInfo;
 
 /**
  * Closes the connection when the watched widget is disposed, but only when both a connection and a

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
 import app.utils.connman.Connection2;
-import t3.utils.connman.model.ConnectionInfo;
+import t3.utils.connman.description.ConnectionInfo;
 
 /*package*/class ConnectionDisposeListener implements DisposeListener {
     /*package*/ final AppWindow owner;

@@ -44,9 +44,10 @@ import app.utils.PageStats;
 import app.utils.PendingDragData;
 import app.utils.TextUtils;
 import app.utils.connman.Connection2;
-import t3.utils.connman.server.ConnectionDetailsConverters;
-import t3.utils.connman.server.ConnectionInfo;
-import t3.utils.connman.server.MongosDescription;
+import app.utils.connman.MongoConnectionInfo;
+import t3.utils.connman.description.ConnectionDetailsConverters;
+import t3.utils.connman.description.ConnectionInfo;
+import t3.utils.connman.description.MongosDescription;
 import t3.utils.navigator.AbstractConnectionTreeSearch;
 import t3.utils.navigator.BucketNode;
 import t3.utils.navigator.CollectionNode;
@@ -62,7 +63,7 @@ import t3.utils.navigator.TreeNode;
 import t3.utils.navigator.ViewNode;
 import t3.utils.navigator.node.BucketsNode;
 import t3.utils.navigator.node.CollectionsNode;
-import t3.utils.navigator.node.GroupNode;
+import t3.utils.navigator.node.DatabaseFolderNode;
 import t3.utils.navigator.node.SystemNode;
 import t3.utils.navigator.node.ViewsNode;
 import t3.utils.settings.AppSettings;
@@ -128,7 +129,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
     }
 
     private TreeNode hoveredNode = null;
-    t3.utils.gui.Tooltip statsTooltip = null;
+    t3.utils.gui.PopupTip statsTooltip = null;
 
     /**
      * Opens at most one stats tooltip, and only for nodes that have children. Leaving all items
@@ -164,7 +165,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                 Control focused = tree.getDisplay().getFocusControl();
 
                 hoveredNode = node;
-                statsTooltip = new t3.utils.gui.Tooltip(tree.toDisplay(event.x, event.y),
+                statsTooltip = new t3.utils.gui.PopupTip(tree.toDisplay(event.x, event.y),
                         tree.getShell(), tree, () -> {
                     //on refresh
                     loadNodeStats(true);
@@ -181,7 +182,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                 // On Linux the control that had focus before the tooltip opened gets it back
                 // later.
                 if (OperatingSystem.isLinux() && focused != null) {
-                    SwtUtils.setFocusLater(focused, focused::setFocus);
+                    SwtUtils.asyncExecIfAlive(focused, focused::setFocus);
                 }
             }
         }
@@ -193,7 +194,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
      */
     private void loadNodeStats(boolean refresh) {
         // Captured so that results arriving after this tooltip was replaced or closed are dropped.
-        final t3.utils.gui.Tooltip current = statsTooltip;
+        final t3.utils.gui.PopupTip current = statsTooltip;
         hoveredNode.getStats(text -> {
             // Checked before getDisplay, which cannot be called on a disposed tree.
             if (tree.isDisposed()) {
@@ -207,7 +208,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                     return;
                 }
                 if (statsTooltip != null && !statsTooltip.isDisposed()) {
-                    statsTooltip.setText(text);
+                    statsTooltip.setText((String) text);
                 }
             });
         }, refresh);
@@ -413,7 +414,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                 }
                 // Other system collections follow the configured view mode, just like ordinary
                 // collections.
-                switch (AppSettings.getConfig().getViewMode()) {
+                switch (AppSettings.getInstance().getDefaultCollectionView()) {
                 case INTELLISHELL:
                     openIntelliShellFor(object);
                     break;
@@ -429,7 +430,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                 }
             }
         } else if (object instanceof CollectionNode) {
-            switch (AppSettings.getConfig().getViewMode()) {
+            switch (AppSettings.getInstance().getDefaultCollectionView()) {
             case INTELLISHELL:
                 openIntelliShellFor(object);
                 break;
@@ -444,7 +445,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                 break;
             }
         } else if (object instanceof ViewNode) {
-            switch (AppSettings.getConfig().getViewMode()) {
+            switch (AppSettings.getInstance().getDefaultCollectionView()) {
             case INTELLISHELL:
                 openIntelliShellFor(object);
                 break;
@@ -460,7 +461,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             }
         } else if (object instanceof DatabaseNode || object instanceof ConnectionNode
                 || object instanceof ReplicaSetNode
-                || object instanceof GroupNode) {
+                || object instanceof DatabaseFolderNode) {
             // Container nodes only expand. They open no tab.
             viewer.setExpandedState(object, true);
         } else if (object instanceof IndexNode) {
@@ -649,7 +650,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         Object[] selected = getSelectedData();
         String unsupported = "The current selection cannot be exported.";
         try {
-            if (ArrayUtils2.isNullOrEmpty(selected)) {
+            if (ArrayUtils2.isArrayNullOrEmpty(selected)) {
                 t3.utils.gui.dialog.Dialogs.openInformation(appWindow.getShell(), "Export",
                         "Please select a server, database, collection, or view in the connection tree in the left-hand pane as export source.");
                 return;
@@ -715,8 +716,8 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                         names.add(bucket.getName() + ".chunks");
                         names.add(bucket.getName() + ".files");
                     }
-                } else if (object instanceof GroupNode) {
-                    GroupNode group = (GroupNode) object;
+                } else if (object instanceof DatabaseFolderNode) {
+                    DatabaseFolderNode group = (DatabaseFolderNode) object;
                     if (!group.hasRealChildren()) {
                         throw new Exception("Please refresh " + group.getDatabaseName() + " first.");
                     }
@@ -793,8 +794,8 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
      */
     private void addAllCollectionsOf(DatabaseNode database, HashMap<String, List<String>> collectionsByDb)
             throws IllegalStateException {
-        if (database.isLoaded() && database.isExpanded() && database.areChildrenLoaded()
-                && database.areChildrenLoaded()) {
+        if (database.hasCollections() && database.hasViews() && database.hasBuckets()
+                && database.hasSystemCollections()) {
             collectionsByDb.remove(database.getName());
             List<String> names = new ArrayList<>();
             collectionsByDb.put(database.getName(), names);
@@ -872,7 +873,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         AggregationComposite aggComposite = (AggregationComposite) appWindow.tabFolder
                 .getAllItems()[appWindow.tabFolder.getAllItems().length - 1].getControl();
         try {
-            aggComposite.setQueryText(null, queryText);
+            aggComposite.saveScript(null, queryText);
         } catch (Exception e) {
             Logger.error(e, "Cannot copy query to Aggregation Editor: ");
         }
@@ -888,8 +889,8 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         Object object = getFirstSelected();
         if (object instanceof DatabaseNode) {
             node = (DatabaseNode) object;
-        } else if (object instanceof GroupNode) {
-            node = ((GroupNode) object).getParentDatabase();
+        } else if (object instanceof DatabaseFolderNode) {
+            node = ((DatabaseFolderNode) object).getDatabase();
         } else if (object instanceof CollectionNode) {
             initialCollection = ((CollectionNode) object).getName();
             node = ((CollectionNode) object).getDatabase();
@@ -963,8 +964,8 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                     initialDb = databases.get(0).getName();
                 }
             }
-        } else if (node instanceof GroupNode) {
-            initialDb = ((GroupNode) node).getDatabaseName();
+        } else if (node instanceof DatabaseFolderNode) {
+            initialDb = ((DatabaseFolderNode) node).getDatabaseName();
         } else if (node instanceof IndexNode) {
             IndexNode index = (IndexNode) node;
             if (index.getDatabase() != null) {
@@ -978,9 +979,12 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         // Only a replica member sets initialConnection. Every other node opens a shell on the
         // connection itself.
         if (initialConnection != null) {
-            final ConnectionDetailsConverters server = initialConnection;
+            // The shell connects directly to the member, with the settings of its connection.
+            final MongoConnectionInfo member = new MongoConnectionInfo(connectionManager.getConnectionInfo());
+            member.setServers2(new String[] { initialConnection.getAddressString() });
+            member.setClusterConnectionMode(ClusterConnectionMode.SINGLE);
             appWindow.openIntelliShell(appWindow.tabFolder, connectionManager, initialDb,
-                    initialCollection, () -> server, node::getColor);
+                    initialCollection, () -> member, node::getColor);
         } else {
             appWindow.openIntelliShell(appWindow.tabFolder,
                     connectionManager, initialDb, initialCollection, null, null);
@@ -997,8 +1001,8 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             }
             appWindow.openSqlTab(appWindow.tabFolder,
                     childNode.getConnectionManager(), childNode.getDatabaseName(), childNode.getName());
-        } else if (selectedData instanceof GroupNode) {
-            GroupNode groupNode = (GroupNode) selectedData;
+        } else if (selectedData instanceof DatabaseFolderNode) {
+            DatabaseFolderNode groupNode = (DatabaseFolderNode) selectedData;
             appWindow.openSqlTab(appWindow.tabFolder, groupNode.getConnectionManager(),
                     groupNode.getDatabaseName(), null);
         } else if (selectedData instanceof DatabaseNode) {
@@ -1015,7 +1019,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
     public void openNewConnectionTab() {
         appWindow.applyPanelSettings(appWindow.getToolbar(), new ResultFlags().build());
 
-        if (ArrayUtils2.isNullOrEmpty(getSelectedData())) {
+        if (ArrayUtils2.isArrayNullOrEmpty(getSelectedData())) {
             appWindow.enableAllItems();
         } else {
             appWindow.enableAllItems();
@@ -1445,7 +1449,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
             // The item matching the configured view mode shows Enter as its accelerator, the same
             // action that activateItem runs.
-            if (AppSettings.getConfig().getViewMode() == ViewMode.COLLECTION_VIEW) {
+            if (AppSettings.getInstance().getDefaultCollectionView() == ViewMode.COLLECTION_VIEW) {
                 miBrowse.setAccelerator(SWT.CR);
             }
 
@@ -1465,7 +1469,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miLaunch.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             miLaunch.setAccelerator(SWT.MOD1 | 'L');
             miLaunch.addSelectionListener(new IntelliShellSelectionListener(this));
-            if (AppSettings.getConfig().getViewMode() == ViewMode.INTELLISHELL) {
+            if (AppSettings.getInstance().getDefaultCollectionView() == ViewMode.INTELLISHELL) {
                 miLaunch.setAccelerator(SWT.CR);
             }
         }
@@ -1476,7 +1480,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 | SWT.SHIFT | 'L');
             item.addSelectionListener(new SqlTabSelectionListener(this));
-            if (AppSettings.getConfig().getViewMode() == ViewMode.SQL) {
+            if (AppSettings.getInstance().getDefaultCollectionView() == ViewMode.SQL) {
                 item.setAccelerator(SWT.CR);
             }
         }
@@ -1487,7 +1491,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miAggregationFramework.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/aggregation.png"));
             miAggregationFramework.setAccelerator(SWT.F4);
             miAggregationFramework.addSelectionListener(new CollectionAggregationListener(this));
-            if (AppSettings.getConfig().getViewMode() == ViewMode.AGGREGATION_BUILDER) {
+            if (AppSettings.getInstance().getDefaultCollectionView() == ViewMode.AGGREGATION_BUILDER) {
                 miAggregationFramework.setAccelerator(SWT.CR);
             }
         }
@@ -1609,7 +1613,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         new MenuItem(parent, SWT.SEPARATOR);
 
-        if (menu.analyzeSchema && AppSettings.getConfig().isServerStatsEnabled()) {
+        if (menu.analyzeSchema && AppSettings.getInstance().isJavaFxEnabled()) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("&Analyze Schema...");
             item.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/chart_pie.png"));
@@ -1720,7 +1724,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miBrowse.setText("&Open View Tab");
             miBrowse.setAccelerator(SWT.F10);
             miBrowse.addSelectionListener(new CollectionOrViewSelectionListener(this));
-            if (AppSettings.getConfig().getViewMode() == ViewMode.COLLECTION_VIEW) {
+            if (AppSettings.getInstance().getDefaultCollectionView() == ViewMode.COLLECTION_VIEW) {
                 miBrowse.setAccelerator(SWT.CR);
             }
 
@@ -1739,7 +1743,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miLaunch.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             miLaunch.setAccelerator(SWT.MOD1 | 'L');
             miLaunch.addSelectionListener(new IntelliShellMenuSelectionListener(this));
-            if (AppSettings.getConfig().getViewMode() == ViewMode.INTELLISHELL) {
+            if (AppSettings.getInstance().getDefaultCollectionView() == ViewMode.INTELLISHELL) {
                 miLaunch.setAccelerator(SWT.CR);
             }
         }
@@ -1750,7 +1754,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 | SWT.SHIFT | 'L');
             item.addSelectionListener(new SqlTabSelectionListener(this));
-            if (AppSettings.getConfig().getViewMode() == ViewMode.SQL) {
+            if (AppSettings.getInstance().getDefaultCollectionView() == ViewMode.SQL) {
                 item.setAccelerator(SWT.CR);
             }
         }
@@ -1761,7 +1765,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miAggregationFramework.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/aggregation.png"));
             miAggregationFramework.setAccelerator(SWT.F4);
             miAggregationFramework.addSelectionListener(new CollectionAggregationListener(this));
-            if (AppSettings.getConfig().getViewMode() == ViewMode.AGGREGATION_BUILDER) {
+            if (AppSettings.getInstance().getDefaultCollectionView() == ViewMode.AGGREGATION_BUILDER) {
                 miAggregationFramework.setAccelerator(SWT.CR);
             }
 
@@ -1827,7 +1831,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             new MenuItem(parent, SWT.SEPARATOR);
         }
 
-        if (menu.analyzeSchema && AppSettings.getConfig().isServerStatsEnabled()) {
+        if (menu.analyzeSchema && AppSettings.getInstance().isJavaFxEnabled()) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("&Analyze Schema...");
             item.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/chart_pie.png"));
@@ -2068,7 +2072,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miBrowse.setText("&Open Collection Tab");
             miBrowse.setAccelerator(SWT.F10);
             miBrowse.addSelectionListener(new CollectionOrViewSelectionListener(this));
-            if (AppSettings.getConfig().getViewMode() == ViewMode.COLLECTION_VIEW) {
+            if (AppSettings.getInstance().getDefaultCollectionView() == ViewMode.COLLECTION_VIEW) {
                 miBrowse.setAccelerator(SWT.CR);
             }
 
@@ -2086,7 +2090,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miLaunch.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             miLaunch.setAccelerator(SWT.MOD1 | 'L');
             miLaunch.addSelectionListener(new IntelliShellAltSelectionListener(this));
-            if (AppSettings.getConfig().getViewMode() == ViewMode.INTELLISHELL) {
+            if (AppSettings.getInstance().getDefaultCollectionView() == ViewMode.INTELLISHELL) {
                 miLaunch.setAccelerator(SWT.CR);
             }
         }
@@ -2097,7 +2101,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 | SWT.SHIFT | 'L');
             item.addSelectionListener(new SqlTabSelectionListener(this));
-            if (AppSettings.getConfig().getViewMode() == ViewMode.SQL) {
+            if (AppSettings.getInstance().getDefaultCollectionView() == ViewMode.SQL) {
                 item.setAccelerator(SWT.CR);
             }
         }
@@ -2108,7 +2112,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miAggregationFramework.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/aggregation.png"));
             miAggregationFramework.setAccelerator(SWT.F4);
             miAggregationFramework.addSelectionListener(new CollectionAggregationListener(this));
-            if (AppSettings.getConfig().getViewMode() == ViewMode.AGGREGATION_BUILDER) {
+            if (AppSettings.getInstance().getDefaultCollectionView() == ViewMode.AGGREGATION_BUILDER) {
                 miAggregationFramework.setAccelerator(SWT.CR);
             }
         }
@@ -2172,7 +2176,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         new MenuItem(parent, SWT.SEPARATOR);
 
-        if (menu.analyzeSchema && AppSettings.getConfig().isServerStatsEnabled()) {
+        if (menu.analyzeSchema && AppSettings.getInstance().isJavaFxEnabled()) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("&Analyze Schema...");
             item.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/16x16/chart_pie.png"));
@@ -3088,7 +3092,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                 && routers.size() > 1) {
             final t3.utils.gui.ActionMenuItem chartMenuItem = new t3.utils.gui.ActionMenuItem(serverMenu,
                     SWT.CASCADE);
-            chartMenuItem.setEnabled(AppSettings.getConfig().isServerStatsEnabled());
+            chartMenuItem.setEnabled(AppSettings.getInstance().isJavaFxEnabled());
             final Menu chartMenu = new Menu(serverMenu);
             chartMenuItem.setText("Server Status &Charts");
             chartMenuItem.setMenu(chartMenu);
@@ -3108,21 +3112,21 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             // Each server appears once in each of the three submenus.
             for (ConnectionInfo server : servers) {
                 MenuItem chartMenuServer = new MenuItem(chartMenu, SWT.PUSH);
-                chartMenuServer.setText(server.getDisplayName());
+                chartMenuServer.setText(server.toString());
                 chartMenuServer.addSelectionListener(new ConnectionSelectionListener(this, server));
 
                 MenuItem statsMenuServer = new MenuItem(statsMenu, SWT.PUSH);
-                statsMenuServer.setText(server.getDisplayName());
+                statsMenuServer.setText(server.toString());
                 statsMenuServer.addSelectionListener(new ServerStatusConnectionSelectionListener(this, server));
 
                 MenuItem infoMenuServer = new MenuItem(infoMenu, SWT.PUSH);
-                infoMenuServer.setText(server.getDisplayName());
+                infoMenuServer.setText(server.toString());
                 infoMenuServer.addSelectionListener(new ServerInfoConnectionSelectionListener(this, server));
             }
         } else {
             MenuItem chartMenuItem = new MenuItem(serverMenu, SWT.PUSH);
             chartMenuItem.setText("Server Status &Charts");
-            chartMenuItem.setEnabled(AppSettings.getConfig().isServerStatsEnabled());
+            chartMenuItem.setEnabled(AppSettings.getInstance().isJavaFxEnabled());
             chartMenuItem.addSelectionListener(new ServerStatusChartsSelectionListener(this));
 
             MenuItem statsMenuItem = new MenuItem(serverMenu, SWT.PUSH);
@@ -3559,15 +3563,15 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         Object selection = selected[0];
         if (selection instanceof DatabaseNode) {
             DatabaseNode database = (DatabaseNode) selection;
-            Connection2 connection = database.getConnectionManager();
-            if (connection != null) {
-                connection.getNavigator().revealDatabase(database.getName());
+            if (database.getConnectionManager() != null) {
+                loadNode(database);
             }
         } else if (selection instanceof CollectionNode) {
             CollectionNode collection = (CollectionNode) selection;
-            Connection2 connection = collection.getConnectionManager();
-            if (connection != null) {
-                connection.getNavigator().revealCollection(collection.getDatabaseName(), collection.getName());
+            if (collection.getConnectionManager() != null) {
+                // the index names are loaded again once the old ones are gone
+                collection.clear();
+                expandSelected();
             }
         }
     }

@@ -14,7 +14,7 @@ import app.utils.connman.ConnectionRestrictions;
 import app.utils.connman.ConnectionType;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.connman.TaskLogger;
-import t3.utils.connman.model.ConnectionInfo;
+import t3.utils.connman.description.ConnectionInfo;
 import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
 import app.utils.PageStats;
@@ -30,7 +30,6 @@ import t3.utils.navigator.CollectionNode;
 import t3.utils.navigator.ConnectionNode;
 import t3.utils.navigator.DatabaseNode;
 import t3.utils.navigator.ViewNode;
-import t3.utils.stats.ResultStats;
 import t3.utils.shelljson.JsonParseException;
 
 /**
@@ -99,8 +98,6 @@ public interface DataManagerHost extends SearchHost {
   RoleProvider getFormatSettings();
 
   StoredJsService getStoredJsService();
-
-  ResultStats getResultStats();
 
   PageStats getPageStats(DocumentNode documentNode);
 

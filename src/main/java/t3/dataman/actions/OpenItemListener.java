@@ -3,7 +3,7 @@ package t3.dataman.actions;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.connman.model.ConnectionInfo;
+import t3.utils.connman.description.ConnectionInfo;
 
 /**
  * Submenu entry handler that opens server status charts for one specific connection.

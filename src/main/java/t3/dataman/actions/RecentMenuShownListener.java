@@ -12,8 +12,8 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Widget;
 
-import t3.utils.connman.model.ConnectionInfo;
-import t3.utils.connman.model.MongosDescription;
+import t3.utils.connman.description.ConnectionInfo;
+import t3.utils.connman.description.MongosDescription;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.settings.AppSettings;
 import t3.utils.navigator.TreeNode;
@@ -141,7 +141,7 @@ class RecentMenuShownListener extends MenuAdapter {
 		}
 		// Applied on every showing. Charts additionally require the server charts setting to be
 		// on.
-		menuBar.serverChartsItem.setEnabled(sessionReady && state.serverStatus && AppSettings.getInstance().isServerChartsEnabled());
+		menuBar.serverChartsItem.setEnabled(sessionReady && state.serverStatus && AppSettings.getInstance().isJavaFxEnabled());
 		menuBar.serverStatusItem.setEnabled(sessionReady && state.serverStatus);
 		menuBar.serverBuildInfoItem.setEnabled(sessionReady && state.serverStatus);
 	}

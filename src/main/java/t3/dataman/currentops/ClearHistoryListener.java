@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import t3.utils.settings.AppSettings;
-import t3.utils.settings.SettingKey;
+import t3.utils.settings.OperationType;
 
 class ClearHistoryListener extends SelectionAdapter {
-    private SettingKey target;
+    private OperationType target;
 
-    public ClearHistoryListener(SettingKey target) {
+    public ClearHistoryListener(OperationType target) {
         this.target = target;
     }
     @Override
     public void widgetSelected(SelectionEvent e) {
-        AppSettings.getInstance().remove(target);
-        // Saves right away so the removal persists without waiting for another save.
+        AppSettings.getInstance().toggleTaskMonitorFilter(target);
+        // Saves right away so the change persists without waiting for another save.
         AppSettings.getInstance().save();
     }
 }

@@ -45,7 +45,7 @@ import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.settings.AppSettings;
-import t3.utils.settings.OperationFilter;
+import t3.utils.settings.OperationType;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
@@ -230,8 +230,8 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		showSlowOpsButton.setText("Show Only Slow Ops");
 		showSlowOpsButton.setLayoutData(GridDataBuilder.fillDefaults().align(16384, 16777216).grab(false, false).create());
 		showSlowOpsButton.setToolTipText("Show only operations that have been executing for at least the selected amount of time.");
-		showSlowOpsButton.setSelection(AppSettings.getInstance().isEnabled(OperationFilter.OP_SLOW));
-		showSlowOpsButton.addSelectionListener(new ClearHistoryListener(OperationFilter.OP_SLOW));
+		showSlowOpsButton.setSelection(AppSettings.getInstance().isTaskMonitorFiltered(OperationType.OP_SLOW));
+		showSlowOpsButton.addSelectionListener(new ClearHistoryListener(OperationType.OP_SLOW));
 
 		slowThresholdCombo = new Combo(parent, SWT.DROP_DOWN);
 		slowThresholdCombo.setLayoutData(GridDataBuilder.fillDefaults().align(16384, 16777216).grab(false, false).create());
@@ -265,7 +265,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		updateRetentionTime.accept(rtLabel);
 		retainExpiredCombo.addModifyListener((e) -> {
 			updateRetentionTime.accept(retainExpiredCombo.getText());
-			AppSettings.getInstance().setExpiredOpsRetention(expiredTtlSeconds);
+			AppSettings.getInstance().setTaskMonitorExpiredOperationsTimeout(expiredTtlSeconds);
 			AppSettings.getInstance().save();
 		});
 
@@ -287,11 +287,11 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 				"Effectively runs 'db.currentOp(true)'.\n\nShows information on all in-progress operations, including operations on idle connections and system operations. All filters are ignored.\n\nAlso equivalent to 'db.currentOps({ \"$all\": true })'.");
 		final EditToggleListener editToggleListener = new EditToggleListener(this);
 		showSysOpsButton.addSelectionListener(editToggleListener);
-		showSysOpsButton.addSelectionListener(new ClearHistoryListener(OperationFilter.OP_ALL));
+		showSysOpsButton.addSelectionListener(new ClearHistoryListener(OperationType.OP_ALL));
 		showSysOpsButton.addSelectionListener(new RefreshAfterSelectListener(this));
 		// The editing state is toggled directly here, because setSelection does not fire the
 		// selection listeners.
-		if (AppSettings.getInstance().isEnabled(OperationFilter.OP_ALL)) {
+		if (AppSettings.getInstance().isTaskMonitorFiltered(OperationType.OP_ALL)) {
 			showSysOpsButton.setSelection(true);
 			editToggleListener.setEditing(true);
 		}
@@ -310,55 +310,55 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		typeNoneItem.setImage(ImageCache.getImage("/t3/utils/fugue/16x16/document-attribute-n.png"));
 		typeNoneItem.setToolTipText("Type of operation 'none'");
 		typeNoneItem.addSelectionListener(new RefreshAfterSelectListener(this));
-		typeNoneItem.addSelectionListener(new ClearHistoryListener(OperationFilter.OP_NONE));
+		typeNoneItem.addSelectionListener(new ClearHistoryListener(OperationType.OP_NONE));
 
 		typeUpdateItem = new ToolItem(operationTypeBar, SWT.CHECK);
 		typeUpdateItem.setImage(ImageCache.getImage("/t3/utils/fugue/16x16/document-attribute-u.png"));
 		typeUpdateItem.setToolTipText("Type of operation 'update'");
 		typeUpdateItem.addSelectionListener(new RefreshAfterSelectListener(this));
-		typeUpdateItem.addSelectionListener(new ClearHistoryListener(OperationFilter.OP_UPDATE));
+		typeUpdateItem.addSelectionListener(new ClearHistoryListener(OperationType.OP_UPDATE));
 
 		typeInsertItem = new ToolItem(operationTypeBar, SWT.CHECK);
 		typeInsertItem.setImage(ImageCache.getImage("/t3/utils/fugue/16x16/document-attribute-i.png"));
 		typeInsertItem.setToolTipText("Type of operation 'insert'");
 		typeInsertItem.addSelectionListener(new RefreshAfterSelectListener(this));
-		typeInsertItem.addSelectionListener(new ClearHistoryListener(OperationFilter.OP_INSERT));
+		typeInsertItem.addSelectionListener(new ClearHistoryListener(OperationType.OP_INSERT));
 
 		typeQueryItem = new ToolItem(operationTypeBar, SWT.CHECK);
 		typeQueryItem.setImage(ImageCache.getImage("/t3/utils/fugue/16x16/document-attribute-q.png"));
 		typeQueryItem.setToolTipText("Type of operation 'query'");
 		typeQueryItem.addSelectionListener(new RefreshAfterSelectListener(this));
-		typeQueryItem.addSelectionListener(new ClearHistoryListener(OperationFilter.OP_QUERY));
+		typeQueryItem.addSelectionListener(new ClearHistoryListener(OperationType.OP_QUERY));
 
 		typeGetMoreItem = new ToolItem(operationTypeBar, SWT.CHECK);
 		typeGetMoreItem.setImage(ImageCache.getImage("/t3/utils/fugue/16x16/document-attribute-g.png"));
 		typeGetMoreItem.setToolTipText("Type of operation 'getmore'");
 		typeGetMoreItem.addSelectionListener(new RefreshAfterSelectListener(this));
-		typeGetMoreItem.addSelectionListener(new ClearHistoryListener(OperationFilter.OP_GETMORE));
+		typeGetMoreItem.addSelectionListener(new ClearHistoryListener(OperationType.OP_GETMORE));
 
 		typeRemoveItem = new ToolItem(operationTypeBar, SWT.CHECK);
 		typeRemoveItem.setImage(ImageCache.getImage("/t3/utils/fugue/16x16/document-attribute-r.png"));
 		typeRemoveItem.setToolTipText("Type of operation 'remove'");
 		typeRemoveItem.addSelectionListener(new RefreshAfterSelectListener(this));
-		typeRemoveItem.addSelectionListener(new ClearHistoryListener(OperationFilter.OP_REMOVE));
+		typeRemoveItem.addSelectionListener(new ClearHistoryListener(OperationType.OP_REMOVE));
 
 		typeKillCursorsItem = new ToolItem(operationTypeBar, SWT.CHECK);
 		typeKillCursorsItem.setImage(ImageCache.getImage("/t3/utils/fugue/16x16/document-attribute-k.png"));
 		typeKillCursorsItem.setToolTipText("Type of operation 'killcursors'");
 		typeKillCursorsItem.addSelectionListener(new RefreshAfterSelectListener(this));
-		typeKillCursorsItem.addSelectionListener(new ClearHistoryListener(OperationFilter.OP_KILLCURSORS));
+		typeKillCursorsItem.addSelectionListener(new ClearHistoryListener(OperationType.OP_KILLCURSORS));
 
 		updateTypeTooltips();
 
 		final AppSettings s = AppSettings.getInstance();
 
-		typeNoneItem.setSelection(s.isEnabled(OperationFilter.OP_NONE));
-		typeUpdateItem.setSelection(s.isEnabled(OperationFilter.OP_UPDATE));
-		typeInsertItem.setSelection(s.isEnabled(OperationFilter.OP_INSERT));
-		typeQueryItem.setSelection(s.isEnabled(OperationFilter.OP_QUERY));
-		typeGetMoreItem.setSelection(s.isEnabled(OperationFilter.OP_GETMORE));
-		typeRemoveItem.setSelection(s.isEnabled(OperationFilter.OP_REMOVE));
-		typeKillCursorsItem.setSelection(s.isEnabled(OperationFilter.OP_KILLCURSORS));
+		typeNoneItem.setSelection(s.isTaskMonitorFiltered(OperationType.OP_NONE));
+		typeUpdateItem.setSelection(s.isTaskMonitorFiltered(OperationType.OP_UPDATE));
+		typeInsertItem.setSelection(s.isTaskMonitorFiltered(OperationType.OP_INSERT));
+		typeQueryItem.setSelection(s.isTaskMonitorFiltered(OperationType.OP_QUERY));
+		typeGetMoreItem.setSelection(s.isTaskMonitorFiltered(OperationType.OP_GETMORE));
+		typeRemoveItem.setSelection(s.isTaskMonitorFiltered(OperationType.OP_REMOVE));
+		typeKillCursorsItem.setSelection(s.isTaskMonitorFiltered(OperationType.OP_KILLCURSORS));
 	}
 
 	protected void updateTypeTooltips() {
@@ -412,7 +412,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 			final String text = refreshFrequencyCombo.getText();
 			if (REFRESH_INTERVALS.containsKey(text)) {
 				final int interval = (Integer) REFRESH_INTERVALS.get(text);
-				AppSettings.getInstance().setRefreshInterval(interval);
+				AppSettings.getInstance().setTaskMonitorAutoRefreshPeriod(interval);
 				AppSettings.getInstance().save();
 				if (interval > 0) {
 					if (refreshTimer != null) {
@@ -423,7 +423,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 					refreshTimer = new Timer(true);
 					// The delay and period are read back from the settings just saved, which equal
 					// interval.
-					refreshTimer.schedule(new RefreshTimerTask(this), AppSettings.getInstance().getRefreshInterval(), AppSettings.getInstance().getRefreshInterval());
+					refreshTimer.schedule(new RefreshTimerTask(this), AppSettings.getInstance().getTaskMonitorAutoRefreshPeriod(), AppSettings.getInstance().getTaskMonitorAutoRefreshPeriod());
 				}
 				else if (refreshTimer != null) {
 					refreshTimer.cancel();
@@ -451,7 +451,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	 * since 200 is less than 300. A stored value of 0 maps to "Don't refresh".
 	 */
 	private String closestRefreshLabel() {
-		final int currentInterval = AppSettings.getInstance().getRefreshInterval();
+		final int currentInterval = AppSettings.getInstance().getTaskMonitorAutoRefreshPeriod();
 		int minDifference = Integer.MAX_VALUE;
 		// Seeds the search with the first entry, so a label is always returned. The first entry is
 		// also the one kept when two entries are equally close, because the comparison is strictly
@@ -473,7 +473,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	 * minimum distance.
 	 */
 	private String closestRetainLabel() {
-		final int currentInterval = AppSettings.getInstance().getExpiredOpsRetention();
+		final int currentInterval = AppSettings.getInstance().getTaskMonitorExpiredOperationsTimeout();
 		int minDifference = Integer.MAX_VALUE;
 		Map.Entry<String, Integer> closestEntry = (Map.Entry<String, Integer>) RETAIN_DURATIONS.entrySet().iterator().next();
 		for (final Map.Entry<String, Integer> entry : (Iterable<Map.Entry<String, Integer>>) RETAIN_DURATIONS.entrySet()) {
@@ -542,28 +542,28 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 			}
 		}
 		if (showSlowOpsButton.getSelection()) {
-			filter.setMinRunningTime(slowThreshold);
+			filter.setSecsRunningGreaterThan(slowThreshold);
 		}
 		if (typeNoneItem.getSelection()) {
-			filter.includeNone();
+			filter.setOpNone();
 		}
 		if (typeUpdateItem.getSelection()) {
-			filter.includeUpdate();
+			filter.setOpUpdate();
 		}
 		if (typeInsertItem.getSelection()) {
-			filter.includeInsert();
+			filter.setOpInsert();
 		}
 		if (typeQueryItem.getSelection()) {
-			filter.includeQuery();
+			filter.setOpQuery();
 		}
 		if (typeGetMoreItem.getSelection()) {
-			filter.includeGetMore();
+			filter.setOpGetMore();
 		}
 		if (typeRemoveItem.getSelection()) {
-			filter.includeRemove();
+			filter.setOpRemove();
 		}
 		if (typeKillCursorsItem.getSelection()) {
-			filter.includeKillCursors();
+			filter.setOpKillCursors();
 		}
 		return filter;
 	}
@@ -610,7 +610,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 			};
 		}
 		return () -> {
-			final Document2 selDoc = view.getDocuments().findByRootValue(select.getRootValue());
+			final Document2 selDoc = view.getDocuments().findByValue(select.getRootValue());
 			if (selDoc != null) {
 				view.selectNodes(selDoc, select.getPathNodes());
 			}
@@ -640,7 +640,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	@Override
 	public void onResult(final QueryState state, boolean selectFirst) {
 		// Results from an older query are ignored, so a late reply cannot overwrite a newer one.
-		if (!state.matches(getCurrentOperation())) {
+		if (!state.matchesSelection(getCurrentOperation())) {
 			return;
 		}
 		clearResults();
@@ -656,10 +656,11 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		if ((lastPage * pageSize) < skip) {
 			skip = lastPage * pageSize;
 		}
-		state.setSkip(skip);
-		// A limit of 0 is passed so the superclass receives the full result, including any
-		// retained expired rows.
-		state.setLimit(0);
+		// The superclass shows the page from the batch size offset.
+		state.setBatchSize(skip);
+		// A start index of 0 places the full result, including any retained expired rows, from the
+		// first row.
+		state.setStartIndex(0);
 		super.onResult(state, selectFirst);
 	}
 
@@ -776,8 +777,9 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		}
 	}
 
+	/** The delete action kills the selected operation. */
 	@Override
-	public void deleteSelected() {
+	public void selectAll() {
 		killSelectedOperation();
 	}
 
@@ -1007,7 +1009,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 			}
 			final int seconds = Integer.valueOf(text);
 			selectSlowThreshold(seconds);
-			AppSettings.getInstance().setSlowOpThreshold(seconds);
+			AppSettings.getInstance().setTaskMonitorSlowDefinition(seconds);
 			AppSettings.getInstance().save();
 		}
 	}
@@ -1028,10 +1030,17 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	}
 
 	/**
+	 * Steps the table into the selected cell: into its column, or into the row's node alone.
+	 */
+	final void stepInto(final boolean individually) {
+		view.getTableView().insertOrRemoveValue(individually);
+	}
+
+	/**
 	 * Restores the threshold from the saved settings.
 	 */
 	private void resetSlowThreshold() {
-		selectSlowThreshold(AppSettings.getInstance().getSlowOpThreshold());
+		selectSlowThreshold(AppSettings.getInstance().getTaskMonitorSlowDefinition());
 	}
 
 }

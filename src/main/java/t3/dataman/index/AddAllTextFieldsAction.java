@@ -19,13 +19,13 @@ class AddAllTextFieldsAction extends SelectionAdapter {
 
 	public void widgetSelected(final SelectionEvent event)
 	{
-		this.view.pendingDocument.addFieldName("$** (all text fields)");
+		this.view.pendingDocument.removeFieldByName("$** (all text fields)");
 
 		final FieldChooserDialog dialog = new WeightedFieldsDialog(this.view.getShell(), this.view.pendingDocument);
 
 		final int i = dialog.open();
 
-		this.view.pendingDocument.addNode(new DocumentNode("$** (all text fields)", FieldType.ALL_TEXT_FIELDS));
+		this.view.pendingDocument.appendField(new DocumentNode("$** (all text fields)", FieldType.ALL_TEXT_FIELDS));
 
 		// Only the OK result, 0, adds fields, skipping paths the model already has; the weights
 		// table is refreshed in every case.

@@ -1026,7 +1026,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	 */
 	protected void refreshDefinitionsView()
 	{
-		final ValueAdapter adapter = appWindow.app.getValueAdapter();
+		final ValueAdapter adapter = appWindow.app.getOptions();
 
 		String fields  = adapter.getCodecFor( ExportFormat2 .JSON_SIMPLE_MULTILINE ).encode( model .getKeys(), DumpOption.NONE ).text;
 		String options = adapter.getCodecFor( ExportFormat2 .JSON_SIMPLE_MULTILINE ).encode( model .getOptions(), DumpOption.NONE ).text;
@@ -1046,7 +1046,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	 * for 3.2 or later.
 	 */
 	protected void populatePartialFilter() {
-		final ValueAdapter adapter = appWindow.app.getValueAdapter();
+		final ValueAdapter adapter = appWindow.app.getOptions();
 		DocumentNode docNode = model .getOptions() .getChild( PARTIAL_FILTER_FIELD );
 
 		// A missing or non-object filter counts as "no partial index". The editor text is left as
@@ -1069,7 +1069,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	 */
 	protected boolean confirmRebuild()
 	{
-		return Dialogs.openMessageDialog(
+		return Dialogs.showButtons(
 			getShell(), "Modify Index",
 			"MongoDB indices cannot be modified directly.\n\nTo modify an existing index, the index needs to be first dropped and then rebuilt from scratch.\n\nCaution: If the index build then fails, the original index will still have been dropped.\n\nDo you want to proceed?",
 			5, new String[] { "Drop and Re-create Index", "Cancel" }, 0
@@ -1419,7 +1419,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		indexLabel.setText( indexName );
 		headerComposite.layout( true, true );
 
-		CTabItem item = DockAreaRegistry.findTabItem( this );
+		CTabItem item = DockAreaRegistry.findItemForControl( this );
 		if  ( item != null )
 			item.setText( "Modify Index: " + indexName );
 
@@ -1447,7 +1447,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		final Document2 keys;
 
 		try {
-			keys = appWindow.app.parseJson( fieldsEditor.getText());
+			keys = appWindow.app.openDocument( fieldsEditor.getText());
 		}
 		catch ( JsonParseException e ) {
 			Dialogs.openInformation( getShell(), "JSON Validation", "Fields definition contains invalid JSON:\n" + e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn() );
@@ -1459,7 +1459,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		final Document2 options;
 
 		try {
-			options = appWindow.app.parseJson( optionsEditor.getText());
+			options = appWindow.app.openDocument( optionsEditor.getText());
 		}
 		catch ( JsonParseException e ) {
 			Dialogs.openInformation( getShell(), "JSON Validation", "Options definition contains invalid JSON:\n" + e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn() );
@@ -1477,7 +1477,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		final Document2 doc;
 
 		try {
-			doc = appWindow.app.parseJson( partialFilterEditor.getText());
+			doc = appWindow.app.openDocument( partialFilterEditor.getText());
 			return doc;
 		}
 		catch ( JsonParseException e ) {
@@ -1517,7 +1517,6 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		return databaseName;
 	}
 
-	@Override
 	public String getCollection() {
 		return collectionName;
 	}

@@ -17,6 +17,7 @@ import app.utils.connman.Connection2;
 import t3.utils.aj.query.FindQuery;
 import app.utils.document.DisplayNamed;
 import app.utils.document.Document2;
+import app.utils.document.DocumentNode;
 import t3.utils.gui.dialog.Dialogs;
 
 public class CollectionStatsView extends DocumentViewBase {
@@ -76,11 +77,11 @@ public class CollectionStatsView extends DocumentViewBase {
 
     // Byte-valued statistics are displayed in formatted form.
     private Document2 formatSizeStats(Document2 statsDoc) {
-        statsDoc.getNodes(false).forEach(node -> {
+        ((List<DocumentNode>) statsDoc.flatten(false)).forEach(node -> {
             // Matching nodes must hold numeric values. The adapter casts to Number each time the
             // label is rendered, not here.
             if (SIZE_PATTERNS.stream().anyMatch(pat -> pat.matcher(node.getPath()).find()))
-                node.setAdapter(DisplayNamed.class, (DisplayNamed) () -> TextUtils.formatBytesWithCount((Number) node.getValue()));
+                node.putAttachment(DisplayNamed.class, (DisplayNamed) () -> TextUtils.formatBytesWithCount((Number) node.getValue()));
         });
         return statsDoc;
     }

@@ -28,6 +28,7 @@ import javafx.geometry.Side;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Background;
 import javafx.scene.layout.BackgroundFill;
 import javafx.scene.layout.ColumnConstraints;
@@ -185,7 +186,9 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
      */
     private void loadSettings() {
         visibleIds.clear();
-        visibleIds.addAll(AppSettings.getInstance().getServerStatusCharts().stream()
+        visibleIds.addAll(AppSettings.getInstance().getServerStatusSelectedCharts().stream()
+                .filter(id -> id.matches("\\d+"))
+                .map(Integer::valueOf)
                 .filter(i -> i >= 0 && i < charts.size())
                 .collect(Collectors.toSet()));
         if (visibleIds.isEmpty()) {
@@ -193,7 +196,7 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
                     .boxed()
                     .collect(Collectors.toList()));
         }
-        refreshMillis = AppSettings.getInstance().getServerStatusInterval();
+        refreshMillis = AppSettings.getInstance().getServerStatusPeriodMillis();
         // Zero means no stored interval; 2000 ms matches the combo's default "2 sec".
         if (refreshMillis == 0) {
             refreshMillis = 2000;
@@ -216,7 +219,8 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
      * Called on every interval change, so each change is written to disk.
      */
     final void saveSettings() {
-        AppSettings.getInstance().setServerStatus(refreshMillis, visibleIds);
+        AppSettings.getInstance().setServerStatusConfig(refreshMillis,
+                visibleIds.stream().map(String::valueOf).collect(Collectors.toSet()));
         AppSettings.getInstance().save();
     }
 
@@ -432,7 +436,7 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
                     final BaseChart chart = new StackedAreaChartView().setAnimated(false)
                             .setTooltipFormatter((point, s, series1) -> {
                                 // Point keys are seconds since the chart's start time.
-                                final Date date = Date.from(c.startTime.plus(point.getKey(), ChronoUnit.SECONDS));
+                                final Date date = Date.from(c.startTime.plus(((Number) point.getKey()).longValue(), ChronoUnit.SECONDS));
                                 final MetricSeries userData = (MetricSeries) point.getUserData();
                                 return "[" + DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.LONG, Locale.ENGLISH).format(date) + "] " + userData.name + ": " + c.secondaryFormatter.apply(point.getValue());
                             })
@@ -444,7 +448,7 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
                             .setLegendSide(Side.BOTTOM)
                             .showValueTickLabels(true)
                             .setOnMenuClick(mouseEvent -> {
-                                if (mouseEvent.getButton() == MouseButton.PRIMARY) {
+                                if (((MouseEvent) mouseEvent).getButton() == MouseButton.PRIMARY) {
                                     contextMenuConsumer.accept(c);
                                 }
                             });
@@ -527,7 +531,7 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
                     if (field.enabled) {
                         // A view of only the newest maxPoints points; fewer points show all of
                         // them.
-                        seriesList.add(SeriesFactory.create(field.points.subList(Math.max(0, field.points.size() - maxPoints), field.points.size())).withName(field.name));
+                        seriesList.add(SeriesFactory.of(field.points.subList(Math.max(0, field.points.size() - maxPoints), field.points.size())).setTitle(field.name));
                     }
                 }
                 chart.setData(seriesList);

@@ -111,14 +111,14 @@ void addSample( Document document )
 	                	{
                 			points.add(  new ChartPoint( TimeUnit.SECONDS.convert( now - startNanos, TimeUnit.NANOSECONDS ) - ( MAX_SAMPLES - points.size() ) * sampleInterval,
                 										 ( val == null ) ? 0.0 : val.doubleValue() )
-                					     .withSeries( info ) );
+                					     .setUserData( info ) );
 	                	}
 	                	
 	                	// add
 	                	
 	                	points.add( new ChartPoint( TimeUnit.SECONDS.convert( now - startNanos, TimeUnit.NANOSECONDS ),
 								                	( val == null ) ? 0.0 : val.doubleValue() )
-                			        .withSeries( info ) );
+                			        .setUserData( info ) );
 
                 		// ensure maximum samples per series
 	                	

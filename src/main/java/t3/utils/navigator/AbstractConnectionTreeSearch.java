@@ -35,7 +35,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import t3.environment.Environment;
 import t3.dataman.wizard.ObservableSubject;
 import t3.utils.tablecolumns.ColumnTableView;
-import t3.utils.tablecolumns.DefaultColumn;
+import t3.utils.tablecolumns.ColumnImpl;
 import t3.utils.tablecolumns.ViewColumn;
 import t3.utils.tablecolumns.ViewModel;
 import t3.utils.tablecolumns.ViewSelection;
@@ -49,7 +49,7 @@ import app.utils.connman.Connection2;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.ArrayUtils2;
 import t3.utils.gui.ImageCache;
-import t3.utils.gui.FilterBox;
+import t3.utils.gui.HintTextField;
 import t3.utils.navigator.node.DatabaseFolderNode;
 import t3.utils.ranking.Group2;
 import t3.utils.ranking.MultiKeyRanker;
@@ -80,7 +80,7 @@ public abstract class AbstractConnectionTreeSearch {
     private List<TreeNode> filteredRows = new ArrayList<>();
     private ArrayList<ConnectionNode> searchSources = new ArrayList<>();
     private ObservableSubject filterObservable = new ObservableSubject();
-    private FilterBox searchField;
+    private HintTextField searchField;
     
     
     /**
@@ -276,7 +276,7 @@ public abstract class AbstractConnectionTreeSearch {
 	final void moveSelection(int offset) {
 		int index = 0;
 		
-		List<TreeNode> selection = resultTable.getViewSelection().getRows();
+		List<TreeNode> selection = resultTable.getSelection().getRows();
 		if (!selection.isEmpty()) {
 			index = filteredRows.indexOf(selection.get(0));
 		}
@@ -299,7 +299,7 @@ public abstract class AbstractConnectionTreeSearch {
 			moveSelection(-filteredRows.size());
 			return;			
 		}
-		resultTable.setViewSelection(ViewSelection.of(new TreeNode[] { item }));
+		resultTable.setSelection(ViewSelection.of(new TreeNode[] { item }));
 		viewer.setSelection(new StructuredSelection(item), true);
 	}
 	final void selectNext() {
@@ -307,19 +307,19 @@ public abstract class AbstractConnectionTreeSearch {
 	}
 	private void buildResultTable(SashContainer splitter) {
 		resultTable= ColumnTableView.createGrouped(splitter, SWT.BORDER, false);
-		resultTable.applySettings(ConfigManager.getInstance().getTableConfig("AbstractConnectionTreeSearch"));
-		ViewColumn<TreeNode> columnName = new DefaultColumn();
-		ViewColumn<TreeNode> columnDetail = new DefaultColumn();
+		resultTable.setPropertyStore(ConfigManager.getInstance().getPropertyStore("AbstractConnectionTreeSearch"));
+		ViewColumn columnName = new ColumnImpl();
+		ViewColumn columnDetail = new ColumnImpl();
 		List columns = Lists.newArrayList(columnName, columnDetail);
 		columnName.setText("Name");
 		columnName.setWidth(300);
 		ItemEditFilter valueAccessor = new ItemEditFilter(this);
 		
-		columnName.setValueAccessor(valueAccessor);
+		columnName.setEditingSupport(valueAccessor);
 		columnName.setLabelProvider(new ItemLabelProvider(this));
 		columnDetail.setText("Details");
 		columnDetail.setWidth(200);
-		columnDetail.setValueAccessor(valueAccessor);
+		columnDetail.setEditingSupport(valueAccessor);
 		columnDetail.setLabelProvider(new DetailLabelProvider(this));
 		resultTable.setLinesVisible(false);
 		resultTable.setHeaderVisible(true);
@@ -328,12 +328,12 @@ public abstract class AbstractConnectionTreeSearch {
 		// selects the first row.
 		filterObservable.addObserver((a,b)->{
 			
-			List<TreeNode> selection = resultTable.getViewSelection().getRows();
+			List<TreeNode> selection = resultTable.getSelection().getRows();
 			TreeNode lastItem = null;
 			if (selection.size() == 1) {
 				lastItem = selection.get(0);
 			}
-			resultTable.setRows(filteredRows, columns);
+			resultTable.setContent(filteredRows, columns);
 			selectRow(lastItem);
 			splitter.layout(true, true);
 		});
@@ -359,7 +359,7 @@ public abstract class AbstractConnectionTreeSearch {
 				.extendedMargins(3,0,OperatingSystem.isMac()?4:0,0)
 				.create());
 		
-		searchField = new FilterBox(searchBar, "Search Open Connections " + (OperatingSystem.isMac() ? "(Cmd+F)":"(Ctrl+F)") + " ..." , SWT.SEARCH);
+		searchField = new HintTextField(searchBar, "Search Open Connections " + (OperatingSystem.isMac() ? "(Cmd+F)":"(Ctrl+F)") + " ..." , SWT.SEARCH);
 		searchField.setToolTipText("Filter open connections, databases, collections and views.");
 		searchField.setLayoutData(GridDataBuilder.swtDefaults()
 				.align(4, SWT.CENTER)
@@ -388,12 +388,12 @@ public abstract class AbstractConnectionTreeSearch {
 	 * which hides the table.
 	 */
 	private void applyFilter() {
-		String search = searchField.getQuery().orElse("").toLowerCase();
+		String search = ((String) searchField.getUserText().orElse("")).toLowerCase();
 		List<TreeNode> filter = new ArrayList<>();
 		if (!search.isEmpty()) {
 			
 			List all = collectRows();
-			ArrayList paths = new ArrayList<Group2<TreeNode>>();
+			ArrayList paths = new ArrayList<Group2>();
             // Each node is indexed by the names on its path, so a query can match a database or
             // group name as well as the node's own name.
             for (TreeNode name : (List<TreeNode>) all) {
@@ -510,7 +510,7 @@ public abstract class AbstractConnectionTreeSearch {
                 break;
             }
         }
-        paths.add(new Group2<>(d, path));
+        paths.add(new Group2(d, path));
 
     }
 	final void resetSearch() {

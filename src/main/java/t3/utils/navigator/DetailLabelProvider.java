@@ -4,12 +4,12 @@ import java.util.Optional;
 
 import org.eclipse.swt.graphics.Color;
 
-import t3.utils.tablecolumns.RuleNodeAm;
+import t3.utils.tablecolumns.ColumnLabelProvider2;
 
 /**
  * Details column of the result table; shows where the node sits.
  */
-class DetailLabelProvider extends RuleNodeAm {
+class DetailLabelProvider extends ColumnLabelProvider2 {
     final AbstractConnectionTreeSearch owner;
     DetailLabelProvider(AbstractConnectionTreeSearch owner){
         this.owner = owner;

@@ -22,7 +22,7 @@ class SearchKeyListener extends KeyAdapter {
 
     @Override
     public void keyPressed(KeyEvent e) {
-        List<TreeNode> selection = owner.resultTable.getViewSelection().getRows();
+        List<TreeNode> selection = owner.resultTable.getSelection().getRows();
         if (!selection.isEmpty()) {
             TreeNode selectionItem = selection.get(0);
             if (selectionItem instanceof TextNode && SwtUtils.isEnterKey(e.keyCode)) {

@@ -28,7 +28,7 @@ class SearchSelectionListener implements MenuListener2 {
             case SWT.ARROW_DOWN:
                 return;
         default:
-        List<TreeNode> selection = owner.resultTable.getViewSelection().getRows();
+        List<TreeNode> selection = owner.resultTable.getSelection().getRows();
         if (!selection.isEmpty()) {
             TreeNode selectionItem = selection.get(0);
             if (selectionItem instanceof TextNode && SwtUtils.isEnterKey(e.keyCode)) {

@@ -104,11 +104,11 @@ public class ExportUnit extends ListenerRegistry {
       issues.add(new ValidationIssue("No root mapping present", "No root mapping present. Every export unit must have a root mapping."));
     }
 
-    for (String m : NameValidator.validateDatabaseName(sourceDatabase)) {
+    for (String m : (List<String>) NameValidator.validateDatabaseName(sourceDatabase)) {
       issues.add(new ValidationIssue("Invalid MongoDB database name", m));
     }
 
-    for (String m : NameValidator.validateCollectionName(sourceCollection)) {
+    for (String m : (List<String>) NameValidator.validateCollectionName(sourceCollection)) {
       issues.add(new ValidationIssue("Invalid MongoDB collection name", m));
     }
 

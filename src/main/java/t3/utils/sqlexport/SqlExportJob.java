@@ -27,7 +27,7 @@ import app.utils.connman.CachedConnectionProvider;
 import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
-import app.utils.connman.SqlConnectionManager;
+import app.utils.connman.ConnectionManager3;
 import t3.utils.export.transfer.ExportRunner;
 import t3.utils.dataset.source.QueryReader;
 import app.utils.docsview.ProgressCallback;
@@ -220,7 +220,7 @@ public class SqlExportJob extends ListenerRegistry
 
     CachedConnectionProvider connectionProvider;
     ConnectionHandle connectionHandle;
-    MongoConnectionInfo mongoInfo = ConnectionManager.getInstance().findConnection(sourceConnectionId);
+    MongoConnectionInfo mongoInfo = ConnectionManager.getInstance().findById(sourceConnectionId);
 
     if (mongoInfo == null) {
       Logger.error("Could not resolve source connection for export: "+sourceConnectionId);
@@ -229,7 +229,7 @@ public class SqlExportJob extends ListenerRegistry
 
     connectionProvider = new CachedConnectionProvider(ConnectionManager.getInstance(), mongoInfo);
 
-    ConnectionConfig sqlInfo = (ConnectionConfig)SqlConnectionManager.getInstance().findConnection( targetConnectionId );
+    ConnectionConfig sqlInfo = (ConnectionConfig)ConnectionManager3.getInstance().findConnection( targetConnectionId );
 
     if (sqlInfo == null) {
       Logger.error("Could not resolve target connection for export: "+targetConnectionId);
@@ -266,7 +266,7 @@ public class SqlExportJob extends ListenerRegistry
 
   private Map exportToDirectory( AppWindow appWindow, Collection exportUnitsToRun, ExportUnitListener exportUnitListener) {
     CachedConnectionProvider connectionProvider;
-    MongoConnectionInfo mongoInfo = ConnectionManager.getInstance().findConnection(sourceConnectionId);
+    MongoConnectionInfo mongoInfo = ConnectionManager.getInstance().findById(sourceConnectionId);
 
     if (mongoInfo == null) {
       Logger.error( "Could not resolve source connection for export: " + sourceConnectionId );
@@ -307,7 +307,7 @@ public class SqlExportJob extends ListenerRegistry
     SchemaMapping mapping = cloneMapping( eu.getMongoSchemaMapping() );
     String schemaName = eu.getTargetDatabase();
     ExportSession
-        session = new DatabaseExportSession(connectionHandle, schemaName, mapping);
+        session = new SqlExportJob2(connectionHandle, schemaName, mapping);
 
 
     ExportRunner runner = new ExportRunner(reader, session);
@@ -329,7 +329,7 @@ public class SqlExportJob extends ListenerRegistry
     SchemaMapping mapping = cloneMapping( eu.getMongoSchemaMapping() );
 
     File target = new File( targetDirectoryPath, eu.getTargetFilePath() );
-    ExportSession export = new FileExportSession(target.getAbsolutePath(), mapping);
+    ExportSession export = new SqlExporter(target.getAbsolutePath(), mapping);
 
     ExportRunner runner = new ExportRunner(reader, export);
 
@@ -352,7 +352,7 @@ public class SqlExportJob extends ListenerRegistry
    */
   private static Consumer createRowListener( final ExportUnit eu, final ExportUnitListener exportUnitListener)
   {
-    return t->{
+    return (Consumer<Throwable>) t->{
       if (exportUnitListener != null)
         exportUnitListener.onUnitError( eu, t );
 
@@ -424,8 +424,8 @@ public class SqlExportJob extends ListenerRegistry
   {
     // copy the mapping and give the copy its own name generator
     SchemaMapping mapping = rem.copy();
-    NameGenerator nameGen = rem.getSchema().getOptions().getNameGenerator();
-    mapping.getSchema().getOptions().setNameGenerator( nameGen.copy() );
+    NameGenerator nameGen = rem.getDatabase().getCatalog().getNameGenerator();
+    mapping.getDatabase().getCatalog().setNameGenerator( nameGen.copy() );
     mapping.rebuild();
     return mapping;
   }
@@ -486,8 +486,8 @@ public class SqlExportJob extends ListenerRegistry
   }
 
   public String getSummary(){
-    MongoConnectionInfo sourceConn = ConnectionManager.getInstance().findConnection(getSourceConnectionId());
-    ConnectionConfig targetConn = (ConnectionConfig)SqlConnectionManager.getInstance().findConnection( getTargetConnectionId() );
+    MongoConnectionInfo sourceConn = ConnectionManager.getInstance().findById(getSourceConnectionId());
+    ConnectionConfig targetConn = (ConnectionConfig)ConnectionManager3.getInstance().findConnection( getTargetConnectionId() );
     String result =  "Export to SQL\n" +
         "\nSource connection (MongoDB):\n"+
         "\t"+(sourceConn == null? "<Connection not found>" : sourceConn.getFullDescription())+

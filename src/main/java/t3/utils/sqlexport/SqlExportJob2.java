@@ -225,7 +225,7 @@ public class SqlExportJob2 implements ExportSession {
       undoStatements = new ArrayList<>(pendingUndoStatements);
 
     } catch (SqlException ex) {
-      recordSession.getLogger().error("SQL Exception: " + ex.getMessage().replace("\n", " "));
+      recordSession.getLog().error("SQL Exception: " + ex.getMessage().replace("\n", " "));
       throw ex;
     } finally {
       pendingStatements.clear();

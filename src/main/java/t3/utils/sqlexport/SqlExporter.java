@@ -145,8 +145,8 @@ public class SqlExporter implements ExportSession
         }
 
         if(flushBefore)
-            source.flush();
-        source.setSession(session);
+            source.refresh();
+        source.setRecordSession(session);
 
         List<TableStatements> createStmts = plan.buildCreateTables();
         for(TableStatements tableStmts : createStmts)
@@ -214,10 +214,10 @@ public class SqlExporter implements ExportSession
      * elapsedMillis covers only the write loop, not building the record or the inserts.
      */
     @Override
-    public void export(Document2 doc, DBObject rawData,
+    public void writeDocument(Document2 doc, DBObject rawData,
                        SkipListener skips)
     {
-        SqlRecord record = source.createRecord(session, doc);
+        SqlRecord record = source.toRecord(session, doc);
 
         writer.newline();
         writer.writeLine("-- { _id: " + doc.getIdValue() + " }");

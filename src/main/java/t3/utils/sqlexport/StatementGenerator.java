@@ -10,7 +10,6 @@ import java.util.Set;
 
 import db.veltavio.SqlExpression;
 import db.veltavio.SqlStatementBuilder;
-import app.veltavio.schema.TableDefinition;
 import app.veltavio.schema.TypedValue;
 import t3.utils.sqlexport.records.Cell;
 import t3.utils.sqlexport.records.Column;
@@ -31,7 +30,7 @@ public class StatementGenerator {
 
   public StatementGenerator(Database theSchema) {
     schema = theSchema;
-    statementBuilder = schema.getCatalog().getConfig().getSqlFormat().createStatementBuilder();
+    statementBuilder = schema.getCatalog().getNameGenerator().getSqlFormat().createStatementBuilder();
   }
 
   /**
@@ -45,7 +44,7 @@ public class StatementGenerator {
 
       // Build the statement
       String tableName = table.getName();
-      TableDefinition table2 = new TableDefinition(tableName);
+      app.veltavio.schema.Table2 table2 = new app.veltavio.schema.Table2(tableName);
 
       // Add the columns to the schema
       for (Column column : table.getColumns()) {
@@ -181,8 +180,7 @@ public class StatementGenerator {
     }
 
     String tableName = tableRecord.getTable().getName();
-    SqlExpression insertExpr = statementBuilder.prepareStatement(tableName, columnNames);
-    insertExpr = insertExpr.withValues(recordValues);
+    SqlExpression insertExpr = statementBuilder.prepareStatement(tableName, columnNames).prepare(recordValues);
 
     // Inserts carry no undo statement.
     return new TableStatements(SqlCommand.INSERT_INTO, insertExpr, null, tableRecord.getTable(), Collections.emptyMap());

@@ -54,14 +54,14 @@ import app.utils.connman.ConnectionType;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.connman.ProgressDialog;
 import app.utils.connman.TaskLogger;
-import t3.utils.connman.config.ConnectionInfo;
+import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.connman.storage.ConnectionStore;
 import t3.utils.connman.storage.Studio3tConnectionStore;
 import app.utils.docsview.DocsViewController;
 import app.utils.docsview.Selection;
-import t3.utils.docsview.model.DocsViewModel;
 import t3.utils.docsview.mongo.DocsViewControllerMongo;
-import t3.utils.docsview.mongo.editor.DocumentEditorFactory;
+import t3.utils.docsview.editing.EditorFactory;
+import t3.utils.docsview.editors.BsonEditorFactory;
 import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
@@ -79,8 +79,6 @@ import t3.utils.gridfs.model.FileListView;
 import t3.utils.gridfs.model.SortField;
 import t3.utils.shelljson.JsonParseException;
 import t3.utils.operations.OperationTracker;
-import t3.utils.stats.ResultStats;
-import t3.utils.roles.MongoRoleProvider;
 import t3.utils.mongoauth.MongoUserManager;
 import t3.utils.mongoauth.RoleProvider;
 import t3.utils.settings.AppSettings;
@@ -110,22 +108,18 @@ public class AppController implements DataManagerHost {
     AppWindow appWindow = null;  	
     ConnectionManager connectionManager = ConnectionManager.getInstance();
     private ConnectionManager3 connectionRegistry = ConnectionManager3.getInstance();
-    private DocumentEditorFactory docsViewContext = new DocumentEditorFactory();
+    private EditorFactory docsViewContext = new BsonEditorFactory();
     private ExtendedJsonParser jsonParser = new ExtendedJsonParser();
     private DocsViewController docsViewManager = new DocsViewControllerMongo(docsViewContext);
     private GridFsActions documentOperations = new GridFsActions();
     private MongoUserManager clientSettings = new MongoUserManager();
-    private MongoRoleProvider serverSettings = new MongoRoleProvider();
+    private MongoUserManager serverSettings = new MongoUserManager();
     private OperationTracker sharedContext;
     private UpdateChecker onlineChecker = null;
 
     private StoredJsService eventLog = new MongoFunctionStore();
     @Override
     public StoredJsService getStoredJsService() { return eventLog; }
-
-    private ResultStats resultStats = new ResultStats();
-    @Override
-    public ResultStats getResultStats() { return resultStats; }
 
     /**
      * Must run before any other method that touches appWindow, since nearly all of them
@@ -349,7 +343,7 @@ public class AppController implements DataManagerHost {
                     return;
                 }
 
-                final Connection2 conn = connectionManager.getConnectionFactory().createConnection(connectionInfo, logger, tunnel);
+                final Connection2 conn = connectionManager.getConnectionFactory().connect(connectionInfo, logger, tunnel);
                 if (conn != null) {
                     // The user may cancel while the connection is being created; the finished
                     // connection is then closed instead of shown.
@@ -533,17 +527,17 @@ public class AppController implements DataManagerHost {
 
 	
 	/**
-	 * Shows the given selection in the documents view.
-	 * @param selection Object to be displayed 
+	 * Cancels the background task that the given selection identifies.
+	 * @param selection id of the task
 	 */ 
 	@Override
 	public void showDocument(Selection selection) {
-        docsViewManager.show(selection);
+        docsViewManager.cancelTask(selection);
 	}
 
     @Override
     public void refreshAll() {
-        docsViewManager.refreshAll();
+        refreshAll2();
     }
 
     @Override
@@ -558,12 +552,11 @@ public class AppController implements DataManagerHost {
 
     @Override
     public void refreshAll2() {
-        DocumentConverter.setDocumentFormat(AppSettings.getInstance().getDocumentFormat());
-        ExtendedJsonParser.setDocumentFormat(AppSettings.getInstance().getDocumentFormat());
+        DocumentConverter.setTimeZoneId(AppSettings.getInstance().getDateDisplayTimeZone());
     }
 
     @Override
-    public DocsViewModel getDocsViewModel() {
+    public EditorFactory getDocsViewModel() {
         return docsViewContext;
     }
 
@@ -1190,12 +1183,12 @@ public class AppController implements DataManagerHost {
 
     @Override
     public void reconnect() {
-        connectionManager.reconnect();
+        connectionManager.clearRecent();
     }
 
     @Override
     public Collection getOpenConnections() {
-        return connectionManager.getOpenConnections();
+        return getRecentConnections();
     }
 
     @Override
@@ -1211,7 +1204,7 @@ public class AppController implements DataManagerHost {
 				connectionManager.closeConnection(conn);
 			}
 		}
-        docsViewManager.disposeAll();
+        docsViewManager.cancelAllTasks();
 	}
 
 

@@ -27,9 +27,9 @@ import app.utils.OperatingSystem;
 import app.utils.connman.ConnectionManager;
 import t3.utils.gui.GuiSetup;
 import t3.utils.settings.AppSettings;
+import t3.utils.settings.Executable;
 import t3.utils.settings.ExecutableNotFoundException;
-import t3.utils.settings.ToolLocator;
-import t3.utils.settings.ToolSearchMode;
+import t3.utils.settings.ServerVersion;
 import t3.utils.stats.Telemetry;
 import t3.utils.typescript.TypeScriptEngine;
 
@@ -127,7 +127,7 @@ public class Studio3TLauncher
 
         // On first launch only the features dialog opens. The What's New dialog is never shown on
         // the same start.
-        if (AppSettings.getInstance().isFirstLaunch())
+        if (AppSettings.getInstance().isNew())
         {
             // Open features dialog
             featuresDialog = new WelcomeDialog(mainWindow.getShell(), DialogMode.FEATURES, null, true);
@@ -135,7 +135,7 @@ public class Studio3TLauncher
         }
         else
         {
-            Version versionReminded = AppSettings.getInstance().getRemindedVersion();
+            Version versionReminded = AppSettings.getInstance().getWhatsNewHighestVersion();
 
             // if editor opened for first time or app were updated
             if(versionReminded == null || versionReminded.isLessThan(license))
@@ -145,7 +145,7 @@ public class Studio3TLauncher
                 {
                     whatsNewDialog = new WelcomeDialog(mainWindow.getShell(), DialogMode.WHATS_NEW, license, true);
                     whatsNewDialog.open();
-                    AppSettings.getInstance().setRemindedVersion(license);
+                    AppSettings.getInstance().setWhatsNewHighestVersion(license);
                     AppSettings.getInstance().save();
                 }
                 else
@@ -219,9 +219,9 @@ public class Studio3TLauncher
 
         // The identifier is written only once, when it is null or empty. Its format is edition
         // full name + "$" + version.
-        if (Strings.nullToEmpty(AppSettings.getInstance().getAppIdentifier()).isEmpty())
+        if (Strings.nullToEmpty(AppSettings.getInstance().getFirstInstalledAppVersion()).isEmpty())
         {
-            AppSettings.getInstance().setAppIdentifier(AppSupport.getEffectiveLicense().getEdition().getFullAppName() + "$" + AppSupport.loadBuildInfo().getVersion());
+            AppSettings.getInstance().setFirstInstalledAppVersion(AppSupport.getEffectiveLicense().getEdition().getFullAppName() + "$" + AppSupport.loadBuildInfo().getVersion());
             AppSettings.getInstance().save();
         }
 
@@ -251,7 +251,7 @@ public class Studio3TLauncher
         final long startTime = System.currentTimeMillis();
         final TypeScriptEngine engine = TypeScriptEngine.getInstance();
         // Shutdown is asynchronous too, so the process may move on before the callback logs.
-        engine.shutdown(success -> {
+        engine.shutdownAsync(success -> {
             long durationMs = System.currentTimeMillis() - startTime;
             if (success)
             {
@@ -272,14 +272,14 @@ public class Studio3TLauncher
             Stream.of("mongo", "mongodump", "mongorestore").forEach(toolName -> {
                 try
                 {
-                    ToolLocator.getExecutable(toolName).getPath();
+                    Executable.resolve(toolName).getPath();
                 }
                 catch (ExecutableNotFoundException | NullPointerException e)
                 {
                     try
                     {
                         // fall back to the AUTO search mode
-                        ToolLocator.findExecutable(toolName, ToolSearchMode.AUTO).getPath();
+                        Executable.onPath(toolName, ServerVersion.AUTO).getPath();
                     }
                     catch (ExecutableNotFoundException notFound) {}
                 }

@@ -19,11 +19,10 @@ import app.utils.NamedThread;
 import app.utils.connman.Connection2;
 import app.utils.connman.ProgressDialog;
 import t3.utils.r.DocumentConverter;
-import t3.utils.data.compare.ComparisonLoaderImpl;
+import t3.utils.scan.mongo.ComparisonLoaderImpl;
 import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
-import t3.utils.sqlexport.model.ColumnList;
-import t3.utils.sqlexport.model.SourceTable;
+import t3.utils.sqlexport.schema.SourceTable;
 
 /**
  * Scans a collection's schema on a worker thread and turns it into a source table for the SQL
@@ -89,7 +88,7 @@ public class CollectionMigrator {
                 // needs that same lock, so it cannot run before the wait starts. If scan returned
                 // without ever calling onFinish, the wait would never end.
                 synchronized (signalLock) {
-                    scanner.scan(conn, dbName, cName, false, callback, null, limit);
+                    scanner.scanFields(conn, dbName, cName, false, callback, null, limit);
                     signalLock.wait();
                 }
 
@@ -136,11 +135,11 @@ public class CollectionMigrator {
         /**
          * Turn document into mapping
          */
-        ColumnList columns = new ColumnList();
+        t3.utils.sqlexport.schema.DocumentNode columns = new t3.utils.sqlexport.schema.DocumentNode();
         SourceTable table = new SourceTable(null, tableName, columns);
 
         for (DocumentNode field : (List<DocumentNode>) doc.getFields()) {
-            columns.addColumn(SourceTable.createColumn(table, field, true));
+            columns.addChild(SourceTable.createField(table, field, true));
         }
 
         return table;

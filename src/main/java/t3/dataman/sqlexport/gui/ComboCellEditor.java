@@ -57,5 +57,9 @@ class ComboCellEditor extends ComboBoxCellEditor {
 		}		 
 	} 
 
-
+	// Widened to this package so the selection listener can apply the value.
+	@Override
+	protected void fireApplyEditorValue() {
+		super.fireApplyEditorValue();
+	}
 }

@@ -25,6 +25,6 @@ class FormatSelectionListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent event) {
 		// Combo indices are assumed to line up with owner.formats.
 		SqlFormat sf = (SqlFormat)owner.formats.get(owner.formatCombo.getSelectionIndex());
-		owner.panel.config.setFormat(sf);
+		owner.panel.config.setTargetSqlFormat(sf);
 	}
 }

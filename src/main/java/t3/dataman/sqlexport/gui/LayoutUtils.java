@@ -1,7 +1,7 @@
 package t3.dataman.sqlexport.gui;
 
 import static t3.utils.ui.GridDataBuilder.gridData;
-import static t3.utils.swt.GridLayoutBuilder.gridLayout;
+import static t3.utils.ui.LayoutBuilder.gridLayout;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;

@@ -12,7 +12,6 @@ import static t3.utils.gui.PopupUtils.populateLinks;
 import static t3.utils.gui.dialog.Dialogs.openConfirm;
 import static t3.utils.gui.dialog.Dialogs.openWarning;
 import static t3.utils.gui.dialog.Dialogs.showErrorWithException;
-import static t3.utils.sqlexport.NameGenerators.forFormat;
 import static t3.utils.ui.SwtUtils.asyncExecIfAlive;
 import static t3.utils.ui.SwtUtils.makeLinkClickable;
 import static t3.utils.ui.SwtUtils.runOnceFor;
@@ -75,6 +74,7 @@ import t3.utils.sqlexport.mongomappings.LinkMode;
 import t3.utils.sqlexport.mongomappings.SchemaMapping;
 import t3.utils.sqlexport.records.Catalog;
 import t3.utils.sqlexport.records.Database;
+import t3.utils.sqlexport.records.NameGenerator;
 import t3.utils.sqlexport.source.SourceCollection;
 import t3.utils.sqlexport.source.SourceTable;
 import t3.utils.ui.GridDataBuilder;
@@ -428,7 +428,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 
 		Catalog catalog = new Catalog();
 		Database database = catalog.createDatabase("DB");
-		catalog.setNameGenerator(forFormat(this.config.getTargetSqlFormat()));
+		catalog.setNameGenerator(new NameGenerator(this.config.getTargetSqlFormat()));
 		schema.setDatabase(database);
 		return schema;
 	}

@@ -4,14 +4,13 @@ import java.util.Map;
 
 import app.utils.connman.ProgressDialog;
 import app.utils.document.Document2;
-import t3.utils.scan.ScanListener;
 import t3.utils.ui.SwtUtils;
 
 /**
  * Scan listener that stores the schema in the shared map and wakes the waiting scan thread through
  * the monitor.
  */
-class ScanCallback implements ScanListener {
+class ScanCallback implements t3.utils.scan.ScanCallback {
 
     private Object lock;
     final Map results;
@@ -35,12 +34,12 @@ class ScanCallback implements ScanListener {
     }
 
     @Override
-    public void onStart(boolean ready) {
+    public void setPaused(boolean ready) {
 	// NOP
     }
 
     @Override
-    public void onFinish(boolean cancelled) {
+    public void setCancelled(boolean cancelled) {
 	if (cancelled) {
 	    // A cancelled scan overwrites any schema that was stored before.
 	    results.put(collectionName, null);
@@ -60,7 +59,7 @@ class ScanCallback implements ScanListener {
     }
 
     @Override
-    public boolean isSchemaRequired() {
+    public boolean awaitResume() {
 	return true;
     }
 
@@ -72,12 +71,12 @@ class ScanCallback implements ScanListener {
     }
 
     @Override
-    public Object getLock() {
+    public Object getResult() {
 	return lock;
     }
 
     @Override
-    public boolean isStopRequested() {
+    public boolean isStopped() {
 	return false;
 
     }

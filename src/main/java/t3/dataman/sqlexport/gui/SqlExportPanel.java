@@ -43,7 +43,7 @@ import t3.utils.gui.ImageCache;
 import t3.utils.sqlexport.ExportConfigKey;
 import t3.utils.sqlexport.ExportUnit;
 import t3.utils.ui.GridDataBuilder;
-import t3.utils.ui.GridLayoutBuilder;
+import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
 
 /**
@@ -70,22 +70,22 @@ class SqlExportPanel extends Composite {
 	public SqlExportPanel( MigrationTab panel, Composite parent, int style ) {
 		super( parent, style );
 		this.panel = panel;
-		setLayout( GridLayoutBuilder.fillDefaults().create() );
+		setLayout( LayoutBuilder.fillDefaults().create() );
 
 		Composite content = new Composite( this, SWT.NONE );
 		content.setLayoutData( GridDataBuilder.fillDefaults().grab( true, false ).create() );
-		content.setLayout( GridLayoutBuilder.fillDefaults().extendedMargins( 0, 0, 5, 0 ).create() );
+		content.setLayout( LayoutBuilder.fillDefaults().extendedMargins( 0, 0, 5, 0 ).create() );
 
 		//
 		//  create content area
 		//
 		panel.contentArea = new Composite( content, SWT.NONE );
 		panel.contentArea.setLayoutData( GridDataBuilder.fillDefaults().grab( true, true ).create() );
-		panel.contentArea.setLayout( GridLayoutBuilder.swtDefaults().marginHeight( 0 ).create() );
+		panel.contentArea.setLayout( LayoutBuilder.swtDefaults().marginHeight( 0 ).create() );
 
 		// MongoDB export settings
 		Composite settings = new Composite( panel.contentArea, SWT.NONE );
-		settings.setLayout( GridLayoutBuilder.fillDefaults().spacing( 0, 3 ).extendedMargins( 0, 0, 3, 0 ).numColumns( 2 ).create() );
+		settings.setLayout( LayoutBuilder.fillDefaults().spacing( 0, 3 ).extendedMargins( 0, 0, 3, 0 ).numColumns( 2 ).create() );
 		settings.setLayoutData( GridDataBuilder.fillDefaults().grab( true, true ).align( SWT.FILL, SWT.FILL ).create() );
 
 		//
@@ -112,7 +112,7 @@ class SqlExportPanel extends Composite {
 		//  right panel: SQL target
 		//
 		Composite sqlComposite = new Composite( settings, SWT.NONE );
-		sqlComposite.setLayout( GridLayoutBuilder.swtDefaults().extendedMargins( 0, 3, 0, 0 ).margins( 0, 0 ).create() );
+		sqlComposite.setLayout( LayoutBuilder.swtDefaults().extendedMargins( 0, 3, 0, 0 ).margins( 0, 0 ).create() );
 		sqlComposite.setLayoutData( GridDataBuilder.swtDefaults().align( SWT.FILL, SWT.FILL ).grab( false, false ).create() );
 
 		Label header2 = new Label( sqlComposite, SWT.NONE );
@@ -123,7 +123,7 @@ class SqlExportPanel extends Composite {
 		//  target chooser combo
 		//
 		Composite targetType = new Composite( settings, SWT.NONE );
-		targetType.setLayout( GridLayoutBuilder.swtDefaults().numColumns( 3 ).margins( 0, 0 ).create() );
+		targetType.setLayout( LayoutBuilder.swtDefaults().numColumns( 3 ).margins( 0, 0 ).create() );
 		targetType.setLayoutData( GridDataBuilder.swtDefaults().align( SWT.FILL, SWT.FILL ).grab( true, false ).create() );
 
 		// Item order matters: index 0 means server and index 1 means directory, as read by
@@ -141,7 +141,7 @@ class SqlExportPanel extends Composite {
 
 		//  SQL server connect panel
 		serverPanel = new Composite( targetStack, SWT.NONE );
-		serverPanel.setLayout( GridLayoutBuilder.swtDefaults().margins( 0, 0 ).create() );
+		serverPanel.setLayout( LayoutBuilder.swtDefaults().margins( 0, 0 ).create() );
 		panel.summaryPanel = new ConnectionPanel( serverPanel, new SqlExportPanelListener( this, panel ), false );
 		panel.summaryPanel.showConnectPanel();
 
@@ -152,15 +152,15 @@ class SqlExportPanel extends Composite {
 		Supplier<String> supplier = () -> {
 			DirectoryDialog dialog = new DirectoryDialog( shell, SWT.SAVE );
 			dialog.setText( "Select Target Directory for Exported SQL Files" );
-			dialog.setFilterPath( StringUtils.trimToEmpty( panel.config.getTargetDirectory() ) );
+			dialog.setFilterPath( StringUtils.trimToEmpty( panel.config.getTargetDirectoryPath() ) );
 			return dialog.open();
 		};
 		directoryPanel = new Composite( targetStack, SWT.NONE );
-		directoryPanel.setLayout( GridLayoutBuilder.swtDefaults().margins( 0, 0 ).create() );
+		directoryPanel.setLayout( LayoutBuilder.swtDefaults().margins( 0, 0 ).create() );
 		// Picking a directory can switch the target column between file choosing and free text, so
 		// editing is re-evaluated.
 		directoryPicker = new FilePathChooser( directoryPanel, dir -> {
-			panel.config.setTargetDirectory( dir );
+			panel.config.setTargetDirectoryPath( (String) dir );
 			refreshTargetEditing();
 		}, supplier );
 		directoryPicker.setLayoutData( GridDataBuilder.fillDefaults().grab( true, true ).create() );
@@ -174,7 +174,7 @@ class SqlExportPanel extends Composite {
 		//  format panel (right)
 		//
 		Composite format = new Composite( targetType, SWT.NONE );
-		format.setLayout( GridLayoutBuilder.swtDefaults().numColumns( 2 ).margins( 0, 0 ).spacing( 5, 0 ).create() );
+		format.setLayout( LayoutBuilder.swtDefaults().numColumns( 2 ).margins( 0, 0 ).spacing( 5, 0 ).create() );
 		format.setLayoutData( GridDataBuilder.swtDefaults().align( SWT.FILL, SWT.CENTER ).grab( false, true ).create() );
 
 		Label formatLabel = new Label( format, SWT.NONE );
@@ -196,11 +196,11 @@ class SqlExportPanel extends Composite {
 		//
 		Composite toolbarRow = new Composite( this, SWT.NONE );
 		toolbarRow.setLayoutData( GridDataBuilder.fillDefaults().grab( true, false ).create() );
-		toolbarRow.setLayout( GridLayoutBuilder.fillDefaults().numColumns( 2 ).spacing( 0, 0 ).create() );
+		toolbarRow.setLayout( LayoutBuilder.fillDefaults().numColumns( 2 ).spacing( 0, 0 ).create() );
 
 		ToolBar bar = new ToolBar( toolbarRow, SWT.RIGHT );
 		bar.setLayoutData( GridDataBuilder.fillDefaults().create() );
-		bar.setLayout( GridLayoutBuilder.fillDefaults().numColumns( 2 ).create() );
+		bar.setLayout( LayoutBuilder.fillDefaults().numColumns( 2 ).create() );
 
 		ToolItem scan = new ToolItem( bar, SWT.PUSH );
 		scan.setImage( ImageCache.getImage( "/t3/utils/fc/16x16/add_gt.png" ) );
@@ -316,7 +316,7 @@ class SqlExportPanel extends Composite {
 		panel.unitViewer.getTable().setLinesVisible( false );
 		// Expects the input to be a List; any other input type fails the cast.
 		panel.unitViewer.setContentProvider( (IStructuredContentProvider)element -> ((List)element).toArray() );
-		panel.unitViewer.setInput( panel.config.getUnits() );
+		panel.unitViewer.setInput( panel.config.getExportUnits() );
 
 		//  context menu for this panel
 		Menu viewerMenu = new Menu( table );
@@ -341,12 +341,12 @@ class SqlExportPanel extends Composite {
 
 		//  set up a callback to be notified when the export settings change
 		Consumer<ExportConfigKey> keyConsumer = this::onExportSettingChanged;
-		panel.config.addChangeListener( keyConsumer );
+		panel.config.addListener( keyConsumer );
 
 		//  set up a method to clean it up
 		addDisposeListener( ev -> {
 			// Detaches from the config so it stops calling back into disposed widgets.
-			panel.config.removeChangeListener( keyConsumer );
+			panel.config.removeListener( keyConsumer );
 			// Closes the connection off the UI thread so disposal does not wait on it.
 			new Thread( () -> panel.closeConnection( false ) ).start();
 		} );
@@ -370,7 +370,7 @@ class SqlExportPanel extends Composite {
 	 * Chooses the editing support of the target column from the export settings.
 	 */
 	public void refreshTargetEditing() {
-		String path = panel.config.getTargetDirectory();
+		String path = panel.config.getTargetDirectoryPath();
 		File file = new File( StringUtils.trimToEmpty( path ) );
 
 		// Server with a live SQL connection lets a table be picked; without one, the target is
@@ -394,7 +394,7 @@ class SqlExportPanel extends Composite {
 	 * Refreshes the display of the target type (directory or SQL connection) based on export settings.
 	 */
 	private void refreshSourceType() {
-		String path = StringUtils.trimToEmpty( panel.config.getTargetDirectory() );
+		String path = StringUtils.trimToEmpty( panel.config.getTargetDirectoryPath() );
 		directoryPicker.setPath( path );
 
 		if( panel.config.isExportToServer() ) {

@@ -32,7 +32,7 @@ import t3.utils.editor.CodeEditor;
 import t3.utils.gui.ImageCache;
 import t3.utils.sqlexport.SqlCommand;
 import t3.utils.sqlexport.SqlExporter;
-import t3.utils.sqlexport.SqlExportResult;
+import t3.utils.sqlexport.ExportIndex;
 import t3.utils.sqlexport.mongomappings.SchemaMapping;
 import t3.utils.sqlexport.records.Column;
 import t3.utils.sqlexport.records.Table2;
@@ -65,7 +65,7 @@ public class StatementPreview extends Composite {
 	private ToolBar nextToolBar;
 	private ToolItem nextItem;
 	
-	private SqlExportResult lastResult;
+	private ExportIndex lastResult;
 	
 	public StatementPreview(Composite parent, int style) {
 		super(parent, style);
@@ -114,7 +114,7 @@ public class StatementPreview extends Composite {
 		Label lblAutoScrollTo = new Label(composite, SWT.NONE);
 		lblAutoScrollTo.setText("Auto Scroll To Statements: ");
 
-		List statementTypes = new ArrayList();
+		List<SqlCommand> statementTypes = new ArrayList<>();
 		statementTypes.add(SqlCommand.CREATE_TABLE);
 		statementTypes.add(SqlCommand.INSERT_INTO);
 
@@ -200,13 +200,13 @@ public class StatementPreview extends Composite {
 
 		Long offset = null;
 		if (SqlCommand.CREATE_TABLE == statementType) {
-			offset = this.lastResult.getTableOffset(table);
+			offset = this.lastResult.getDocOffset(table);
 			// A column offset takes precedence over the table offset whenever a column is given.
 			if (column != null) {
-				offset = this.lastResult.getColumnOffset(column);
+				offset = this.lastResult.getNodeOffset(column);
 			}
 		} else if (SqlCommand.INSERT_INTO == statementType) {
-			offset = this.lastResult.getInsertOffset(this.documentIndex, table);
+			offset = this.lastResult.getOffsetIn(this.documentIndex, table);
 		}
 		if (offset == null) {
 			// A missing offset moves the caret to the start of the text.
@@ -319,7 +319,7 @@ public class StatementPreview extends Composite {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				PrintStream stream = new PrintStream(out);
 				SqlExporter exporter = new SqlExporter(stream, mapping, true, false);
-				Consumer<Document2> doExport = doc -> exporter.exportDocument(doc, null, e -> {
+				Consumer<Document2> doExport = doc -> exporter.writeDocument(doc, null, e -> {
 				});
 				exporter.open();
 				if (allDocuments) {
@@ -336,7 +336,7 @@ public class StatementPreview extends Composite {
 				// The exported bytes are decoded as UTF-8, so the exporter's stream and this
 				// decoding must use the same charset.
 				dump = new String(data, Charset.forName("UTF-8"));
-				this.lastResult = exporter.getResult();
+				this.lastResult = exporter.getIndex();
 			}
 			// apply the generated text to the preview editor
 			long startTime = System.currentTimeMillis();

@@ -71,9 +71,9 @@ class TableDropAdapter extends ViewerDropAdapter {
 			}
 			// A drop onto a unit counts the same as dropping after it.
 			if (dropLocation == LOCATION_ON || dropLocation == LOCATION_AFTER) {
-				owner.panel.config.moveUnitsAfter(owner.draggedUnits, dropTarget);
+				owner.panel.config.moveExportUnitsAfter(owner.draggedUnits, dropTarget);
 			} else if (dropLocation == LOCATION_BEFORE) {
-				owner.panel.config.moveUnitsBefore(owner.draggedUnits, dropTarget);
+				owner.panel.config.moveExportUnitsBefore(owner.draggedUnits, dropTarget);
 			}	
 			owner.panel.unitViewer.refresh();
 			
@@ -105,9 +105,9 @@ class TableDropAdapter extends ViewerDropAdapter {
 					})
 					.collect(Collectors.toList());
 			// With no target unit, new units are appended at the end.
-			int idx = owner.panel.config.getUnits().size();
+			int idx = owner.panel.config.getExportUnits().size();
 			if (dropTarget != null) {
-				idx = owner.panel.config.getUnits().indexOf(dropTarget);
+				idx = owner.panel.config.getExportUnits().indexOf(dropTarget);
 				// Only a drop before the target inserts at its index; on, after or none insert
 				// after it.
 				if (dropLocation != LOCATION_BEFORE) {

@@ -1,6 +1,6 @@
 package t3.dataman.sqlexport.gui;
 
-import app.utils.StringUtil;
+import app.utils.TextUtils;
 import t3.utils.sqlexport.ExportUnit;
 
 /**
@@ -21,10 +21,10 @@ class TargetLabelProvider extends CheckedColorLabelProvider {
 	public String getText( Object element ) {
 		ExportUnit unit = (ExportUnit)element;
 		if( owner.panel.config.isExportToServer() ) {
-			return StringUtil.toStringOrEmpty( unit.getTargetDatabase() );
+			return TextUtils.toStringOrEmpty( unit.getTargetDatabase() );
 		}
 		else {
-			return StringUtil.toStringOrEmpty( unit.getTargetFilePath() );
+			return TextUtils.toStringOrEmpty( unit.getTargetFilePath() );
 		}
 	}
 }

@@ -96,8 +96,11 @@ public abstract class Component extends ObjectNode {
 	 * Sizes the component to hold all its children.
 	 */
 	public void prepareLayout() {
-		setWidth(children.stream().mapToInt(Component::getRight).max().orElse(0));
-		setHeight(children.stream().mapToInt(Component::getBottom).max().orElse(0));
+		// Both extents are taken before either is set, since setting one may move children.
+		int width = children.stream().mapToInt(Component::getRight).max().orElse(0);
+		int height = children.stream().mapToInt(Component::getBottom).max().orElse(0);
+		setWidth(width);
+		setHeight(height);
 	}
 
 	public void setOrigin(Point origin) {

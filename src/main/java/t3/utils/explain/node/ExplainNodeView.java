@@ -12,6 +12,7 @@ import t3.utils.async.Tasks;
 import t3.utils.explain.node.ui.ComponentFactory;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.queryplan.ExplainResult;
+import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 
 /**
@@ -24,6 +25,8 @@ public class ExplainNodeView extends Composite {
 	public ExplainNodeView(Composite parent) {
 		super(parent, SWT.NONE);
 		setLayout(LayoutBuilder.gridLayout().numColumns(1).makeColumnsEqual(false).marginSize(0, 0).spacingSize(0, 0).create());
+		// Fills the result panel it is placed in; a tab folder ignores it.
+		setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).create());
 		new ComponentFactory(context);
 		context.createCanvasView(this);
 		addDisposeListener(e -> context.getCanvasView().dispose());

@@ -263,15 +263,15 @@ public class ExportPanel extends RestoreOptionsPanel {
 
 		// Disabled fields are not validated. An enabled but blank field is validated as "".
 		if(this.databaseField.isEnabled()){
-			result.addAll(NameValidator.validateDatabaseName(this.databaseField.getUserText().orElse("")));
+			result.addAll(NameValidator.validateDatabaseName((String) this.databaseField.getUserText().orElse("")));
 		}
 		if(this.collectionField.isEnabled()){
-			result.addAll(NameValidator.validateCollectionName(this.collectionField.getUserText().orElse("")));
+			result.addAll(NameValidator.validateCollectionName((String) this.collectionField.getUserText().orElse("")));
 		}
 
 		// The namespace length is checked only when both names are present in enabled fields.
 		if(this.databaseField.isEnabled() && this.collectionField.isEnabled() && this.databaseField.getUserText().isPresent() && this.collectionField.getUserText().isPresent()){
-			String namespaceValidation = NameValidator.checkNamespaceLength(this.databaseField.getUserText().orElse(""), this.collectionField.getUserText().orElse(""));
+			String namespaceValidation = NameValidator.checkNamespaceLength(((String) this.databaseField.getUserText().orElse("")), ((String) this.collectionField.getUserText().orElse("")));
 			if(!namespaceValidation.isEmpty()){
 				result.add(namespaceValidation);
 			}
@@ -341,14 +341,14 @@ public class ExportPanel extends RestoreOptionsPanel {
 	protected boolean isRestoreUsersSupported(){
 		// && binds tighter than ||, so this is true when the collection text is present but blank,
 		// or the collection checkbox is unticked or disabled.
-		return this.collectionField.getUserText().isPresent() && this.collectionField.getUserText().get().trim().isEmpty() || !this.collectionCheckbox.getSelection() || !this.collectionCheckbox.isEnabled();
+		return this.collectionField.getUserText().isPresent() && ((String) this.collectionField.getUserText().get()).trim().isEmpty() || !this.collectionCheckbox.getSelection() || !this.collectionCheckbox.isEnabled();
 	}
 
 	@Override
 	protected boolean isOplogReplaySupported(){
 		// True only when no database restriction applies (empty or unticked) and no collection
 		// restriction applies (empty, unticked or disabled).
-		return ((((this.databaseField.getUserText().orElse("")).isEmpty() || !this.databaseCheckbox.getSelection()))) && (((this.collectionField.getUserText().orElse("")).isEmpty() ||  !this.collectionCheckbox.getSelection() || !this.collectionCheckbox.isEnabled()));
+		return (((((String) this.databaseField.getUserText().orElse("")).isEmpty() || !this.databaseCheckbox.getSelection()))) && ((((String) this.collectionField.getUserText().orElse("")).isEmpty() ||  !this.collectionCheckbox.getSelection() || !this.collectionCheckbox.isEnabled()));
 	}
 
 
@@ -376,16 +376,16 @@ public class ExportPanel extends RestoreOptionsPanel {
 		// A restriction is copied only when its checkbox is enabled and ticked. Otherwise the
 		// task's previous value is left in place.
 		if(this.databaseCheckbox.isEnabled() && this.databaseCheckbox.getSelection()){
-			this.task.setDatabase(this.databaseField.getUserText().orElse(""));
+			this.task.setDatabase((String) this.databaseField.getUserText().orElse(""));
 		}
 		if(this.collectionCheckbox.isEnabled() && this.collectionCheckbox.getSelection()){
-			this.task.setCollection(this.collectionField.getUserText().orElse(""));
+			this.task.setCollection((String) this.collectionField.getUserText().orElse(""));
 		}
 		this.task.setConnectionUUID(getConnectionId());
 		// Target names are saved whatever the checkbox state, and they refill the fields when the
 		// panel is built again.
-		this.task.setTargetDatabase(this.databaseField.getUserText().orElse(""));
-		this.task.setTargetCollection(this.collectionField.getUserText().orElse(""));
+		this.task.setTargetDatabase((String) this.databaseField.getUserText().orElse(""));
+		this.task.setTargetCollection((String) this.collectionField.getUserText().orElse(""));
 	}
 
 	@Override

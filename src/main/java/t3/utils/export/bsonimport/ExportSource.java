@@ -86,7 +86,7 @@ public class ExportSource extends Composite {
 		this.databaseField = new HintTextField( this, "Type the database name or drag and drop", SWT.SINGLE | SWT.BORDER );
 		this.databaseField.setLayoutData( GridDataBuilder.newFilledBuilder().setGrab( true, false ).create() );
 		this.databaseField.addChangeListener( () -> {
-			final String db = databaseField.getUserText().orElse( "" );
+			final String db = (String) databaseField.getUserText().orElse("");
 			final Connection2 connection = connectionPicker.getConnection();
 			// Collection names are fetched only for a database the connection already lists. A
 			// partly typed name causes no lookup.
@@ -94,7 +94,7 @@ public class ExportSource extends Composite {
 				List<String> response = null;
 				// waits at most five seconds for the collection names
 				try {
-					response = connection.getCollectionNamesAsync( db, false ).get( 5000, TimeUnit.MILLISECONDS );
+					response = (List<String>) connection.getCollectionNamesAsync( db, false ).get( 5000, TimeUnit.MILLISECONDS );
 				} catch ( ExecutionException e ) {
 					Logger.warn( e.getCause() );
 				} catch ( TimeoutException | InterruptedException e ) {
@@ -166,11 +166,11 @@ public class ExportSource extends Composite {
 	public String getDatabaseName() {
 		// Returns an empty string, never null, when nothing has been typed. Hint text does not
 		// count.
-		return databaseField.getUserText().orElse( "" );
+		return (String) databaseField.getUserText().orElse("");
 	}
 
 	public String getCollectionName() {
-		return collectionField.getUserText().orElse( "" );
+		return (String) collectionField.getUserText().orElse("");
 	}
 
 	public Connection2 getConnection() {
@@ -191,11 +191,11 @@ public class ExportSource extends Composite {
 
 	public void addDatabaseListener( Consumer<String> listener ) {
 		// The listener receives "" when the field holds no user text.
-		databaseField.addChangeListener( () -> listener.accept( databaseField.getUserText().orElse( "" ) ) );
+		databaseField.addChangeListener( () -> listener.accept( ((String) databaseField.getUserText().orElse("")) ) );
 	}
 
 	public void addCollectionListener( Consumer<String> listener ) {
-		collectionField.addChangeListener( () -> listener.accept( collectionField.getUserText().orElse( "" ) ) );
+		collectionField.addChangeListener( () -> listener.accept( ((String) collectionField.getUserText().orElse("")) ) );
 	}
 
 	public void setDatabaseProposals( List<String> proposals ) {

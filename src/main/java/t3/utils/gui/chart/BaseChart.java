@@ -321,6 +321,11 @@ public abstract class BaseChart {
         return this;
     }
 
+    public final BaseChart setAnimated(boolean animated) {
+        chart.setAnimated(animated);
+        return this;
+    }
+
     public final boolean isPaused() {
         return paused;
     }

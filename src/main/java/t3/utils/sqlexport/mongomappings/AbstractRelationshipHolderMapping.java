@@ -37,7 +37,7 @@ public abstract class AbstractRelationshipHolderMapping extends ColumnMapping im
      * A source that is not a holder mapping yields a fresh EmbedRelationship.
      */
     @Override
-    protected void copyCoreFrom(Mapping other) {
+    protected void copyCoreFrom(FieldMapping other) {
         if (other instanceof AbstractRelationshipHolderMapping) {
             copyRelationship((AbstractRelationshipHolderMapping) other);
         }

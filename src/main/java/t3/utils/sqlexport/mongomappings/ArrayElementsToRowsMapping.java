@@ -15,11 +15,10 @@ import app.utils.document.FieldType;
 import t3.utils.sqlexport.records.Cell;
 import t3.utils.sqlexport.records.Column;
 import t3.utils.sqlexport.records.SqlRecord;
-import t3.utils.sqlexport.source.ArrayElement;
-import t3.utils.sqlexport.source.ObjectElement;
-import t3.utils.sqlexport.source.PrimitiveElement;
-import t3.utils.sqlexport.source.SourceElement;
-import t3.utils.sqlexport.source.SourceTable;
+import t3.utils.sqlexport.schema.ObjectNode;
+import t3.utils.sqlexport.schema.ScalarNode;
+import t3.utils.sqlexport.schema.SchemaType;
+import t3.utils.sqlexport.schema.SourceTable;
 
 /**
  * Maps a MongoDB array to SQL rows: each array element becomes one row, with one child mapping per
@@ -32,7 +31,7 @@ public class ArrayElementsToRowsMapping extends ChildListMapping {
     private Column indexColumn;
 
     // name of the child mapping that handles each element type
-    Map<SourceElement, String> columnNamesByElement;
+    Map<SchemaType, String> columnNamesByElement;
 
     public ArrayElementsToRowsMapping(SourceTable fieldInfo) {
         super(fieldInfo);
@@ -57,10 +56,10 @@ public class ArrayElementsToRowsMapping extends ChildListMapping {
 
     @Override
     public List getSourceColumns() {
-        SourceTable sourceTable = getSourceTable();
+        SourceTable sourceTable = getFieldInfo();
         // One candidate source column per element type of the array, named after the type's string
         // form and sorted by name, so the order does not depend on set iteration.
-        return ((Set<SourceElement>) ((ArrayElement) sourceTable.getElement()).getChildren()).stream()
+        return ((Set<SchemaType>) ((t3.utils.sqlexport.schema.ArrayNode) sourceTable.getNode()).getElementTypes()).stream()
                 .map(sourceElement -> new SourceTable(sourceTable, fieldTypeName(sourceElement), sourceElement, true))
                 .sorted(Comparator.comparing(SourceTable::getName))
                 .collect(Collectors.toList());
@@ -141,19 +140,19 @@ public class ArrayElementsToRowsMapping extends ChildListMapping {
             // A Java-null element produces no row, but the index still advances, so later rows
             // keep their array positions; for example, [a, null, c] gives rows with index 0 and 2.
             if (element == null) {
-                path.getLogger().info("Element at index " + index + " is 'null'. Skipping it.");
+                path.getLog().info("Element at index " + index + " is 'null'. Skipping it.");
                 continue;
             }
 
             // the source element type of the array item
-            SourceElement sourceElement = SourceTable.elementOf(getParentContainer().getSourceTable(), element, false);
+            SchemaType sourceElement = SourceTable.buildNode(getParentGroup().getFieldInfo(), element, false);
             // The element is looked up by its source type; a type that was never mapped, or whose
             // mapping was removed, finds no child mapping.
             FieldMapping fieldMapping = getFieldMapping(columnNamesByElement.get(sourceElement));
 
             if (fieldMapping == null) {
-                FieldType type = sourceElement.getFieldType();
-                path.getLogger().warning("Element at index " + index + " has unexpected type '" + type
+                FieldType type = sourceElement.getType();
+                path.getLog().warning("Element at index " + index + " has unexpected type '" + type
                         + "'. Skipping it.");
                 continue;
             }
@@ -180,7 +179,7 @@ public class ArrayElementsToRowsMapping extends ChildListMapping {
         // they are parented to this mapping.
         String newName = uniqueFieldName("field");
         FieldMapping fieldMapping =
-                FieldMapping.createFor(new SourceTable(null, newName, PrimitiveElement.DEFAULT));
+                FieldMapping.createFor(new SourceTable(null, newName, ScalarNode.unknownNode));
         fieldMapping.setParent(this);
 
         return fieldMapping;
@@ -193,9 +192,9 @@ public class ArrayElementsToRowsMapping extends ChildListMapping {
             return false;
         }
 
-        SourceTable sourceTable = child.getSourceTable();
+        SourceTable sourceTable = child.getFieldInfo();
 
-        SourceElement element = sourceTable.getElement();
+        SchemaType element = sourceTable.getNode();
         String name = sourceTable.getName();
 
         // Records which child handles this element type; resolveRecord looks rows up by this key.
@@ -216,8 +215,8 @@ public class ArrayElementsToRowsMapping extends ChildListMapping {
             return false;
         }
 
-        SourceTable sourceTable = field.getSourceTable();
-        SourceElement element = sourceTable.getElement();
+        SourceTable sourceTable = field.getFieldInfo();
+        SchemaType element = sourceTable.getNode();
 
         // Removing the entry makes array elements of this type be skipped with a warning during
         // conversion.
@@ -237,11 +236,11 @@ public class ArrayElementsToRowsMapping extends ChildListMapping {
         return false;
     }
 
-    private String fieldTypeName(SourceElement sourceElement) {
+    private String fieldTypeName(SchemaType sourceElement) {
 
         // The type's string form is used as the child name, so there is at most one child per
         // field type name.
-        String name = sourceElement.getFieldType().toString();
+        String name = sourceElement.getType().toString();
 
         return name;
     }
@@ -251,28 +250,28 @@ public class ArrayElementsToRowsMapping extends ChildListMapping {
      * own children recursively. Element kinds other than the three handled here get no child.
      */
     private void createChildMappings(LinkMode linkMode) {
-        SourceTable sourceTable = getSourceTable();
+        SourceTable sourceTable = getFieldInfo();
         String name;
 
-        for (SourceElement sourceElement : (Set<SourceElement>) ((ArrayElement) sourceTable.getElement()).getChildren()) {
+        for (SchemaType sourceElement : (Set<SchemaType>) ((t3.utils.sqlexport.schema.ArrayNode) sourceTable.getNode()).getElementTypes()) {
 
             name = fieldTypeName(sourceElement);
 
-            if (sourceElement instanceof PrimitiveElement) {
-                PrimitiveElement primitiveElement = (PrimitiveElement) sourceElement;
+            if (sourceElement instanceof ScalarNode) {
+                ScalarNode primitiveElement = (ScalarNode) sourceElement;
                 // The child is appended before the link mode is applied, so it already has its
                 // parent when the relationship is set.
                 PrimitiveMapping child = new PrimitiveMapping(new SourceTable(sourceTable, name, primitiveElement, true));
                 appendField(child);
                 applyLinkMode(child, linkMode);
-            } else if (sourceElement instanceof ObjectElement) {
-                ObjectElement objectElement = (ObjectElement) sourceElement;
+            } else if (sourceElement instanceof ObjectNode) {
+                ObjectNode objectElement = (ObjectNode) sourceElement;
                 ObjectMapping child = new ObjectMapping(new SourceTable(sourceTable, name, objectElement, true));
                 appendField(child);
                 applyLinkMode(child, linkMode);
                 child.populate(linkMode);
-            } else if (sourceElement instanceof ArrayElement) {
-                ArrayElement arrayElement = (ArrayElement) sourceElement;
+            } else if (sourceElement instanceof t3.utils.sqlexport.schema.ArrayNode) {
+                t3.utils.sqlexport.schema.ArrayNode arrayElement = (t3.utils.sqlexport.schema.ArrayNode) sourceElement;
                 ArrayElementsToRowsMapping child = new ArrayElementsToRowsMapping(new SourceTable(sourceTable, name, arrayElement, true));
                 appendField(child);
                 applyLinkMode(child, linkMode);
@@ -296,14 +295,14 @@ public class ArrayElementsToRowsMapping extends ChildListMapping {
     }
 
     @Override
-    protected void readState(Map map) {
+    protected void loadFromMap(Map map) {
         // The lookup is rebuilt from the restored children, because it is not serialized.
-        super.readState(map);
+        super.loadFromMap(map);
         indexColumnName = (String)map.get("requestedIndexColumnName");
         for (FieldMapping fieldMapping : (List<FieldMapping>) getFieldMappings()) {
 
-            SourceElement sourceElement = fieldMapping.getSourceTable().getElement();
-            String name = fieldMapping.getSourceTable().getName();
+            SchemaType sourceElement = fieldMapping.getFieldInfo().getNode();
+            String name = fieldMapping.getFieldInfo().getName();
             columnNamesByElement.put(sourceElement, name);
         }
     }
@@ -317,7 +316,7 @@ public class ArrayElementsToRowsMapping extends ChildListMapping {
         SourceTable sourceTable = FieldMapping.readFieldInfo(parent, map);
         ArrayElementsToRowsMapping child = new ArrayElementsToRowsMapping(sourceTable);
         child.setParent(parent);
-        child.readState(map);
+        child.loadFromMap(map);
         return child;
     }
 

@@ -2,8 +2,8 @@ package t3.utils.sqlexport.mongomappings;
 
 import java.util.Optional;
 
-import t3.utils.sqlexport.source.SourceElement;
-import t3.utils.sqlexport.source.SourceTable;
+import t3.utils.sqlexport.schema.SchemaType;
+import t3.utils.sqlexport.schema.SourceTable;
 
 /**
  * Rejects a child whose element type is already mapped in the parent array, unless the child keeps
@@ -27,18 +27,18 @@ public class ArrayRowsConflictResolver extends NameChecker {
         // If the field being replaced is no longer in the parent, previousTable stays null and the
         // duplicate check applies in full.
         if (ignored != null) {
-            String name = ignored.getSourceTable().getName();
+            String name = ignored.getFieldInfo().getName();
             Optional sourceTableOption = Optional.ofNullable(arrayParent.getFieldMapping(name))
-                    .map(fieldMapping -> fieldMapping.getSourceTable());
+                    .map(fieldMapping -> fieldMapping.getFieldInfo());
             
             previousTable = (SourceTable)sourceTableOption.orElse(null);
         }
 
 
-        SourceElement sourceElement = child.getSourceTable().getElement();
+        SchemaType sourceElement = child.getFieldInfo().getNode();
 
         // each element type may be mapped only once
-        if (arrayParent.columnNamesByElement.containsKey(sourceElement) && (previousTable == null || !previousTable.getElement().equals(sourceElement))) {
+        if (arrayParent.columnNamesByElement.containsKey(sourceElement) && (previousTable == null || !previousTable.getNode().equals(sourceElement))) {
             return conflictResult;
         }
 

@@ -7,8 +7,8 @@ import java.util.Map;
 import app.utils.document.DocumentNode;
 import t3.utils.sqlexport.records.SqlRecord;
 
-public abstract class BaseMapping implements ComparisonView {
-    private ComparisonView owner;
+public abstract class BaseMapping implements MappingNode {
+    private MappingNode owner;
 
     public BaseMapping() {
     }
@@ -26,7 +26,7 @@ public abstract class BaseMapping implements ComparisonView {
     protected abstract void onBound();
 
     @Override
-    public ComparisonView getParent() {
+    public MappingNode getParent() {
         return this.owner;
     }
 
@@ -35,7 +35,7 @@ public abstract class BaseMapping implements ComparisonView {
      * cleared and later set.
      */
     @Override
-    public void setParent(ComparisonView parent) {
+    public void setParent(MappingNode parent) {
         boolean wasBound = this.owner != null;
         this.owner = parent;
         if (this.owner != null && wasBound == false) {
@@ -61,12 +61,7 @@ public abstract class BaseMapping implements ComparisonView {
     /**
      * Resolves the SQL record for the given document node.
      */
-    public abstract SqlRecord resolveRecords(SqlRecordSession session, DocumentNode node);
-
-    /**
-     * Resolves the record parts contributed by this mapping's relationship.
-     */
-    protected abstract SqlRecord resolveLinkedRecords(SqlRecordSession session, DocumentNode node);
+    public abstract SqlRecord convert(SqlRecordSession session, DocumentNode node);
 
     protected abstract Map toMap();
 

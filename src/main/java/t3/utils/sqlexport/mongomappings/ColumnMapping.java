@@ -11,10 +11,10 @@ import t3.utils.sqlexport.records.Column;
  * The name and SQL type of the column a field maps to. boundNode is the table owner the current
  * name was derived for.
  */
-public abstract class ColumnMapping extends Mapping {
+public abstract class ColumnMapping extends FieldMapping {
     private String columnName;
     private SqlType sqlType;
-    private Mapping boundNode;
+    private FieldMapping boundNode;
 
     public ColumnMapping(SourceTable sourceTable) {
         super(sourceTable);
@@ -39,7 +39,7 @@ public abstract class ColumnMapping extends Mapping {
      * recommended type and the current table owner are used.
      */
     @Override
-    public void copyStateFrom(Mapping other) {
+    public void copyStateFrom(FieldMapping other) {
         if (other instanceof ColumnMapping) {
             copyFrom((ColumnMapping) other);
         }
@@ -59,7 +59,7 @@ public abstract class ColumnMapping extends Mapping {
      * user-chosen name survives while the owner stays the same.
      */
     protected void refreshColumnName() {
-        Mapping tableOwner = getRelationship().getTableOwner();
+        FieldMapping tableOwner = getRelationship().getTableOwner();
         if (this.columnName == null || tableOwner != boundNode) {
             this.columnName = defaultColumnName();
             boundNode = tableOwner;
@@ -77,7 +77,7 @@ public abstract class ColumnMapping extends Mapping {
         String name = getFieldInfo().getName();
         // Below another table owner, the name is the path from that owner joined with '_'
         if (getParentGroup() != null) {
-            Mapping owner = getRelationship().getTableOwner();
+            FieldMapping owner = getRelationship().getTableOwner();
             if (owner != this) {
                 name = buildPath("_", owner);
             }

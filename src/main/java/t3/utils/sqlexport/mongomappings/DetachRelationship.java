@@ -51,7 +51,7 @@ public class DetachRelationship extends TableMapping implements RelatedRelations
         return map;
     }
 
-    public static DetachRelationship fromMap(Mapping parent, Map map) {
+    public static DetachRelationship fromMap(FieldMapping parent, Map map) {
         return (DetachRelationship) attachAndLoad(parent, new DetachRelationship(), map);
     }
 
@@ -61,7 +61,7 @@ public class DetachRelationship extends TableMapping implements RelatedRelations
     }
 
     @Override
-    public ComparisonView copyNode() {
+    public MappingNode copyNode() {
         return copy();
     }
 }

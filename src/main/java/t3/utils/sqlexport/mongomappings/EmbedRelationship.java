@@ -54,7 +54,7 @@ public class EmbedRelationship extends TableMapping implements HolderRelationshi
      */
     @Override
     public List getCandidateParents() {
-        Mapping current = (Mapping) getParent();
+        FieldMapping current = (FieldMapping) getParent();
         if (current == null) return Collections.emptyList();
 
         List list = new ArrayList();
@@ -75,7 +75,7 @@ public class EmbedRelationship extends TableMapping implements HolderRelationshi
         return map;
     }
 
-    public static EmbedRelationship fromMap(Mapping parent, Map data) {
+    public static EmbedRelationship fromMap(FieldMapping parent, Map data) {
         return (EmbedRelationship) attachAndLoad(parent, new EmbedRelationship(), data);
     }
 
@@ -85,7 +85,7 @@ public class EmbedRelationship extends TableMapping implements HolderRelationshi
     }
 
     @Override
-    public ComparisonView copyNode() {
+    public MappingNode copyNode() {
         return copy();
     }
 }

@@ -14,11 +14,11 @@ import app.utils.document.FieldType;
 import t3.utils.sqlexport.records.Database;
 import t3.utils.sqlexport.records.SqlRecord;
 import t3.utils.sqlexport.records.Table2;
-import t3.utils.sqlexport.source.ArrayElement;
-import t3.utils.sqlexport.source.ObjectElement;
-import t3.utils.sqlexport.source.PrimitiveElement;
-import t3.utils.sqlexport.source.SourceElement;
-import t3.utils.sqlexport.source.SourceTable;
+import t3.utils.sqlexport.schema.ArrayNode;
+import t3.utils.sqlexport.schema.ObjectNode;
+import t3.utils.sqlexport.schema.ScalarNode;
+import t3.utils.sqlexport.schema.SchemaType;
+import t3.utils.sqlexport.schema.SourceTable;
 
 /**
  * Base class for one source field's mapping; it holds the ignore and warn flags and an optional
@@ -49,7 +49,7 @@ public abstract class FieldMapping extends BaseMapping {
         this.warnOnMismatch = copyFrom.warnOnMismatch;
 
         if (copyFrom.relationship != null) {
-            this.relationship = copyFrom.relationship.copy();
+            this.relationship = copyFrom.relationship.copyRelationship();
             this.relationship.setParent(this);
         }
     }
@@ -60,7 +60,7 @@ public abstract class FieldMapping extends BaseMapping {
     @Override
     public boolean isBound() {
 
-        ContainerMapping parentContainer = getParentContainer();
+        ContainerMapping parentContainer = getParentGroup();
 
         boolean bound = parentContainer != null && parentContainer.isBound()
                 && parentContainer.containsFieldMapping(this);
@@ -68,7 +68,14 @@ public abstract class FieldMapping extends BaseMapping {
         return bound;
     }
 
+    /**
+     * A newly bound mapping starts from the default relationship and settings.
+     */
     @Override
+    protected void onBound() {
+        clearBindings();
+    }
+
     protected final void clearBindings() {
         // Passing null resets both core state and subclass state to their defaults.
         copyCoreFrom(null); copyStateFrom(null);
@@ -76,7 +83,7 @@ public abstract class FieldMapping extends BaseMapping {
 
     @Override
     public FieldMapping getRoot() {
-        ContainerMapping parentContainer = getParentContainer();
+        ContainerMapping parentContainer = getParentGroup();
 
         if (parentContainer != null) {
             return parentContainer.getRoot();
@@ -139,17 +146,17 @@ public abstract class FieldMapping extends BaseMapping {
      * Changes are forwarded upward only while bound; a detached mapping notifies no one.
      */
     protected void propagateChange(FieldMapping callerField) {
-        ContainerMapping parentContainer = getParentContainer();
+        ContainerMapping parentContainer = getParentGroup();
         if (isBound()) {
             parentContainer.propagateChange(callerField);
         }
     }
 
-    public ContainerMapping getParentContainer() {
+    public ContainerMapping getParentGroup() {
         return ((ContainerMapping) super.getParent());
     }
 
-    public SourceTable getSourceTable() {
+    public SourceTable getFieldInfo() {
         return fieldInfo;
     }
 
@@ -165,7 +172,7 @@ public abstract class FieldMapping extends BaseMapping {
 
         String name = fieldInfo.getName();
 
-        ContainerMapping containerMapping = getParentContainer();
+        ContainerMapping containerMapping = getParentGroup();
         if (containerMapping != null && containerMapping != root) {
             name = containerMapping.buildPath(sep, root) + sep + name;
         }
@@ -176,7 +183,7 @@ public abstract class FieldMapping extends BaseMapping {
     public Database getDatabase() {
         Database database = null;
 
-        ContainerMapping containerMapping = getParentContainer();
+        ContainerMapping containerMapping = getParentGroup();
         if (containerMapping != null) {
             database = containerMapping.getDatabase();
         }
@@ -251,9 +258,9 @@ public abstract class FieldMapping extends BaseMapping {
     public final void write(SqlRecordSession path) {
         if (!isIgnore() && isBound()) {
 
-            path.enter(this, null);
+            path.pushFrame(this, null);
             writeHook(path);
-            path.leave();
+            path.popFrame();
         }
     }
 
@@ -267,9 +274,9 @@ public abstract class FieldMapping extends BaseMapping {
         SqlRecord record = SqlRecord.empty();
 
         if (!isIgnore() && isBound()) {
-            path.enter(this, node);
+            path.pushFrame(this, node);
             record = resolveRecord(path, node);
-            path.leave();
+            path.popFrame();
         }
 
         return record;
@@ -291,14 +298,14 @@ public abstract class FieldMapping extends BaseMapping {
 
         FieldType actualType = node.getType();
 
-        SourceElement sourceElement = getSourceTable().getElement();
+        SchemaType sourceElement = getFieldInfo().getNode();
 
         // An ANY element accepts every node type.
-        if (sourceElement == PrimitiveElement.ANY) {
+        if (sourceElement == ScalarNode.unknownNode) {
             return true;
         }
 
-        FieldType expectedType = sourceElement.getFieldType();
+        FieldType expectedType = sourceElement.getType();
 
         // An expected OBJECT also accepts a DOCUMENT node.
         if (expectedType != actualType && expectedType == FieldType.OBJECT) {
@@ -349,7 +356,7 @@ public abstract class FieldMapping extends BaseMapping {
         if (extra != null) {
             text += " " + extra;
         }
-        path.getLogger().warning(text);
+        path.getLog().warning(text);
     }
 
     //convert value for sql. use value converter
@@ -374,14 +381,14 @@ public abstract class FieldMapping extends BaseMapping {
         if (extra != null) {
             text += " " + extra;
         }
-        path.getLogger().warning(text);
+        path.getLog().warning(text);
     }
 
     @Override
     protected Map toMap() {
         Map map = new HashMap();
         map.put("fieldName", fieldInfo.getName());
-        map.put("fieldType", fieldInfo.getElement().getFieldType().toEnumString());
+        map.put("fieldType", fieldInfo.getNode().getType().toEnumString());
         map.put("fieldVirtual", fieldInfo.isVirtual());
         map.put("ignore", ignore);
         map.put("warnOnFieldTypeMismatch", warnOnMismatch);
@@ -392,9 +399,9 @@ public abstract class FieldMapping extends BaseMapping {
     }
 
     @Override
-    protected void readState(Map map) {
+    protected void loadFromMap(Map map) {
 
-        ContainerMapping containerMapping = getParentContainer();
+        ContainerMapping containerMapping = getParentGroup();
 
         // The field info read here is discarded; the source table stays the one given to the
         // constructor.
@@ -423,12 +430,12 @@ public abstract class FieldMapping extends BaseMapping {
 
             // The parent's existing source column is reused only if both the name and the field
             // type match; otherwise a detached, parentless source table is built.
-            if (candidate.isPresent() && ((SourceTable) candidate.get()).getElement().getFieldType().equals(newChildType)) {
+            if (candidate.isPresent() && ((SourceTable) candidate.get()).getNode().getType().equals(newChildType)) {
                 return ((SourceTable) candidate.get());
             }
         }
 
-        SourceElement element = SourceTable.elementOfNode(new DocumentNode(newChildName, newChildType), false);
+        SchemaType element = SourceTable.buildRootNode(new DocumentNode(newChildName, newChildType), false);
         return new SourceTable(null, newChildName, element, newChildVirtual);
     }
 
@@ -463,14 +470,14 @@ public abstract class FieldMapping extends BaseMapping {
      * Unknown element kinds fall back to a primitive mapping.
      */
     public static FieldMapping createFor(SourceTable sourceTable) {
-        SourceElement sourceElement = sourceTable.getElement();
+        SchemaType sourceElement = sourceTable.getNode();
         FieldMapping child;
 
-        if (sourceElement instanceof PrimitiveElement) {
+        if (sourceElement instanceof ScalarNode) {
             child = new PrimitiveMapping(sourceTable);
-        } else if (sourceElement instanceof ObjectElement) {
+        } else if (sourceElement instanceof ObjectNode) {
             child = new ObjectMapping(sourceTable);
-        } else if (sourceElement instanceof ArrayElement) {
+        } else if (sourceElement instanceof ArrayNode) {
             child = new ArrayElementsToRowsMapping(sourceTable);
         } else {
             child = new PrimitiveMapping(sourceTable);
@@ -483,18 +490,18 @@ public abstract class FieldMapping extends BaseMapping {
     public static void applyLinkMode(FieldMapping fieldMapping, LinkMode linkMode) {
         if (fieldMapping instanceof ObjectMapping) {
             if (LinkMode.EMBED_OBJECTS == linkMode) {
-                fieldMapping.setRelationship(new EmbedObjectsLink());
+                fieldMapping.setRelationship(new EmbedRelationship());
             } else if (LinkMode.LINK_OBJECTS_ON_CHILD == linkMode) {
-                fieldMapping.setRelationship(new LinkObjectsOnChild());
+                fieldMapping.setRelationship(new LinkOnChildRelationship());
             } else if (LinkMode.LINK_OBJECTS_ON_PARENT == linkMode) {
-                fieldMapping.setRelationship(new LinkObjectsOnParent());
+                fieldMapping.setRelationship(new LinkOnParentRelationship());
             }
         }
     }
 
     @Override
     public MappingNode getParent() {
-        return getParentContainer();
+        return getParentGroup();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class LinkOnChildRelationship extends TableMapping implements RelatedRela
         this.foreignKeyName = (String) map.get("requestedForeignKeyName");
     }
 
-    public static LinkOnChildRelationship fromMap(Mapping parent, Map map) {
+    public static LinkOnChildRelationship fromMap(FieldMapping parent, Map map) {
         return (LinkOnChildRelationship) attachAndLoad(parent, new LinkOnChildRelationship(), map);
     }
 
@@ -121,7 +121,7 @@ public class LinkOnChildRelationship extends TableMapping implements RelatedRela
     }
 
     @Override
-    public ComparisonView copyNode() {
+    public MappingNode copyNode() {
         return copy();
     }
 }

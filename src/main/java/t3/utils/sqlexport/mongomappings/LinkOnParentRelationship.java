@@ -67,7 +67,7 @@ public class LinkOnParentRelationship extends TableMapping implements HolderRela
      * and no owner gives "_fk".
      */
     protected String defaultForeignKeyName() {
-        Mapping current = (Mapping) getParent();
+        FieldMapping current = (FieldMapping) getParent();
         String prefix = "";
         if (current != null) {
             prefix = current.getFieldInfo().getName();
@@ -94,7 +94,7 @@ public class LinkOnParentRelationship extends TableMapping implements HolderRela
     protected SqlRecord resolveLinkedRecords(SqlRecordSession session, DocumentNode node) {
         // Without a primary key strategy the relationship contributes nothing, not even its own
         // key cells.
-        PrimaryKeyStrategy parentTable = getPrimaryKeyStrategy();
+        Table2 parentTable = getSqlTable() != null && getSqlTable().getPrimaryKey() != null ? getSqlTable() : null;
         if (parentTable == null) {
             return SqlRecord.empty();
         }
@@ -113,7 +113,7 @@ public class LinkOnParentRelationship extends TableMapping implements HolderRela
         return map;
     }
 
-    public static LinkOnParentRelationship fromMap(Mapping parent, Map map) {
+    public static LinkOnParentRelationship fromMap(FieldMapping parent, Map map) {
         return (LinkOnParentRelationship) attachAndLoad(parent, new LinkOnParentRelationship(), map);
     }
 
@@ -123,7 +123,7 @@ public class LinkOnParentRelationship extends TableMapping implements HolderRela
     }
 
     @Override
-    public ComparisonView copyNode() {
+    public MappingNode copyNode() {
         return copy();
     }
 }

@@ -7,7 +7,7 @@ import org.eclipse.swt.graphics.Image;
 import t3.utils.gui.ImageCache;
 import app.utils.Tag2;
 import t3.utils.sqlexport.schema.ArrayNode;
-import t3.utils.sqlexport.schema.DocumentSchemaNode;
+import t3.utils.sqlexport.schema.DocumentNode;
 import t3.utils.sqlexport.schema.ObjectNode;
 import t3.utils.sqlexport.schema.ScalarNode;
 import t3.utils.sqlexport.schema.SourceTable;
@@ -20,32 +20,32 @@ import t3.utils.sqlexport.schema.SourceTable;
 public enum MongoMappingType implements Tag2 {
     SCHEMA("Document",
             SchemaMapping.class,
-            (Function<SourceTable, Boolean>) sourceTable -> sourceTable.getNode() instanceof DocumentSchemaNode,
-            (Function<SourceTable, Mapping>) ComparisonManager::new,
+            (Function<SourceTable, Boolean>) sourceTable -> sourceTable.getNode() instanceof DocumentNode,
+            (Function<SourceTable, FieldMapping>) ObjectMapping::new,
             ImageCache.getImage("/t3/dataman/gui/sqlexport/mapping-type-map-schema.png")
     ),
     PRIMITIVE("Column",
-            ParseOptions.class,
+            PrimitiveMapping.class,
             (Function<SourceTable, Boolean>) sourceTable -> sourceTable.getNode() instanceof ScalarNode,
-            (Function<SourceTable, Mapping>) ParseOptions::new,
+            (Function<SourceTable, FieldMapping>) PrimitiveMapping::new,
             ImageCache.getImage("/t3/dataman/gui/sqlexport/mapping-type-single-column.png")
     ),
     OBJECT("Object Fields",
-            ComparisonManager.class,
+            ObjectMapping.class,
             (Function<SourceTable, Boolean>) sourceTable -> sourceTable.getNode() instanceof ObjectNode,
-            (Function<SourceTable, Mapping>) ComparisonManager::new,
+            (Function<SourceTable, FieldMapping>) ObjectMapping::new,
             ImageCache.getImage("/t3/dataman/gui/sqlexport/mapping-type-map-object-fields.png")
     ),
     ARRAY_ELEMENTS_TO_ROWS("Array Elements To Rows",
             ArrayElementsToRowsMapping.class,
             (Function<SourceTable, Boolean>) sourceTable -> sourceTable.getNode() instanceof ArrayNode,
-            (Function<SourceTable, Mapping>) ArrayElementsToRowsMapping::new,
+            (Function<SourceTable, FieldMapping>) ArrayElementsToRowsMapping::new,
             ImageCache.getImage("/t3/dataman/gui/sqlexport/mapping-type-map-array-elements-by-type-to-rows.png")
     ),
     ARRAY_ELEMENTS_TO_COLUMNS("Array Elements To Columns",
             ArrayElementsMapping.class,
             (Function<SourceTable, Boolean>) sourceTable -> sourceTable.getNode() instanceof ArrayNode,
-            (Function<SourceTable, Mapping>) ArrayElementsMapping::new,
+            (Function<SourceTable, FieldMapping>) ArrayElementsMapping::new,
             ImageCache.getImage("/t3/dataman/gui/sqlexport/mapping-type-map-object-fields.png")
     );
 
@@ -79,8 +79,8 @@ public enum MongoMappingType implements Tag2 {
         return (boolean) this.applicabilityFunction.apply(sourceTable);
     }
 
-    public Mapping createMongoMapping(SourceTable sourceTable) {
-        return (Mapping) this.creationFunction.apply(sourceTable);
+    public FieldMapping createMongoMapping(SourceTable sourceTable) {
+        return (FieldMapping) this.creationFunction.apply(sourceTable);
     }
 
     public Image getIconImage() {
@@ -89,8 +89,8 @@ public enum MongoMappingType implements Tag2 {
 
     /**
      * Returns null when no constant's class matches. If two constants shared a class, the later
-     * one would win. SCHEMA's factory builds a ComparisonManager, but
-     * forClass(ComparisonManager.class) returns OBJECT.
+     * one would win. SCHEMA's factory builds a ObjectMapping, but
+     * forClass(ObjectMapping.class) returns OBJECT.
      */
     public static MongoMappingType forClass(Class clazz) {
         MongoMappingType type = null;

@@ -2,7 +2,7 @@ package t3.utils.sqlexport.mongomappings;
 
 import java.util.Map;
 
-import t3.utils.sqlexport.source.SourceTable;
+import t3.utils.sqlexport.schema.SourceTable;
 
 /**
  * Maps an embedded document; how it links to its parent table depends on the relationship set
@@ -44,7 +44,7 @@ public class ObjectMapping extends ColumnListMapping {
         SourceTable sourceTable = FieldMapping.readFieldInfo(parent, map);
         ObjectMapping child = new ObjectMapping(sourceTable);
         child.setParent(parent);
-        child.readState(map);
+        child.loadFromMap(map);
         return child;
     }
 

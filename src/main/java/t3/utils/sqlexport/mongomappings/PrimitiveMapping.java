@@ -10,7 +10,7 @@ import t3.utils.sqlexport.records.Cell;
 import t3.utils.sqlexport.records.Column;
 import t3.utils.sqlexport.records.SqlRecord;
 import t3.utils.sqlexport.records.Table2;
-import t3.utils.sqlexport.source.SourceTable;
+import t3.utils.sqlexport.schema.SourceTable;
 
 /**
  * Maps one scalar value to a single column in the table of the owning relationship.
@@ -40,7 +40,7 @@ public class PrimitiveMapping extends SingleColumnMapping {
     protected void collectColumns(List parentEdges) {
         // Field info is refreshed first, so the column name and SQL type reflect the current
         // source.
-        refreshFieldInfo();
+        refreshColumnName();
 
         Table2 table = getSqlTable();
         String columnName = getColumnName();
@@ -89,7 +89,7 @@ public class PrimitiveMapping extends SingleColumnMapping {
         SourceTable sourceTable = FieldMapping.readFieldInfo(parent, map);
         PrimitiveMapping child = new PrimitiveMapping(sourceTable);
         child.setParent(parent);
-        child.readState(map);
+        child.loadFromMap(map);
         return child;
     }
 

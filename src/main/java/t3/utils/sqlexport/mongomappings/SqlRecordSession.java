@@ -76,16 +76,16 @@ public class SqlRecordSession {
     }
 
     /**
-     * Marks the session RUNNING. The path is set only for a Mapping view. A Document2 gets its id
+     * Marks the session RUNNING. The path is set only for a FieldMapping view. A Document2 gets its id
      * value as JSON as its key, with null passed when it has no id. Any other node inherits the
      * enclosing frame's key. Every push needs a matching popFrame.
      */
-    public void pushFrame(ComparisonView comparisonView, DocumentNode documentNode) {
+    public void pushFrame(MappingNode comparisonView, DocumentNode documentNode) {
         this.state = SqlRecordSession$State.RUNNING;
 
         String viewPath = null;
-        if (comparisonView instanceof Mapping) {
-            viewPath = ((Mapping) comparisonView).getPath(".");
+        if (comparisonView instanceof FieldMapping) {
+            viewPath = ((FieldMapping) comparisonView).getPath(".");
         }
 
         String parentKey = currentKey();

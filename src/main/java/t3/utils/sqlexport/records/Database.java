@@ -37,7 +37,7 @@ public class Database
         return catalog;
     }
 
-    public List getTables()
+    public List<Table2> getTables()
     {
         return Collections.unmodifiableList(new ArrayList(tables.values()));
     }

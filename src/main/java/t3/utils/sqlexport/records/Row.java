@@ -19,7 +19,7 @@ public class Row
         this.values = values;
     }
 
-    public Map getValues()
+    public Map<Column, Cell> getValues()
     {
         return values;
     }

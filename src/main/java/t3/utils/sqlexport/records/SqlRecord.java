@@ -96,7 +96,7 @@ public class SqlRecord
         return new ArrayList(tableRecords.keySet());
     }
 
-    public Map getTableRecords()
+    public Map<Table2, TableRecord> getTableRecords()
     {
         return this.tableRecords;
     }

@@ -33,7 +33,7 @@ public class Table2
         return database;
     }
 
-    public List getColumns()
+    public List<Column> getColumns()
     {
         return columns;
     }

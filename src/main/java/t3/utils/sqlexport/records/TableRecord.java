@@ -28,7 +28,7 @@ public class TableRecord
         return table;
     }
 
-    public List getRows()
+    public List<Row> getRows()
     {
         return rows;
     }

@@ -18,15 +18,15 @@ import t3.utils.explain.node.model.SourceNode;
 import t3.utils.explain.node.model.SpacerNode;
 import t3.utils.explain.node.model.TextNode;
 import t3.utils.explain.node.model.TimeNode;
-import t3.utils.explain.node.result.widget.Chart2;
-import t3.utils.explain.node.result.widget.CountLabel;
-import t3.utils.explain.node.result.widget.Header;
-import t3.utils.explain.node.result.widget.Panel;
-import t3.utils.explain.node.result.widget.ProgressBar2;
-import t3.utils.explain.node.result.widget.ResultTable;
-import t3.utils.explain.node.result.widget.Tag2;
-import t3.utils.explain.node.result.widget.TextLabel;
-import t3.utils.explain.node.result.widget.TimeLabel;
+import t3.utils.plan.diagram.element.Chart2;
+import t3.utils.plan.diagram.element.CountLabel;
+import t3.utils.plan.diagram.element.Header;
+import t3.utils.plan.diagram.element.Panel;
+import t3.utils.plan.diagram.element.ProgressBar2;
+import t3.utils.plan.diagram.element.ResultTable;
+import t3.utils.plan.diagram.element.Tag2;
+import t3.utils.plan.diagram.element.TextLabel;
+import t3.utils.plan.diagram.element.TimeLabel;
 
 /**
  * Every element created here goes through register before it is returned; the as methods only

@@ -1,16 +1,16 @@
 package t3.utils.query.view.result;
 
-import t3.utils.explain.ExplainResult;
-import t3.utils.explain.QueryResult;
+import t3.utils.queryplan.ExplainResult;
+import t3.utils.queryplan.QueryResult;
 import t3.utils.explain.node.Component;
 import t3.utils.explain.node.Container;
 import t3.utils.explain.node.Explanation;
 import t3.utils.explain.node.Size;
 import t3.utils.explain.node.View;
-import t3.utils.explain.node.result.widget.CountLabel;
-import t3.utils.explain.node.result.widget.Header;
-import t3.utils.explain.node.result.widget.Panel;
-import t3.utils.explain.node.result.widget.ResultTable;
+import t3.utils.plan.diagram.element.CountLabel;
+import t3.utils.plan.diagram.element.Header;
+import t3.utils.plan.diagram.element.Panel;
+import t3.utils.plan.diagram.element.ResultTable;
 
 public class QueryResultView extends View implements ViewFactory{
 

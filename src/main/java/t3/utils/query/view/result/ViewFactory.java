@@ -1,20 +1,20 @@
 package t3.utils.query.view.result;
 
 import t3.utils.explain.ChartData;
-import t3.utils.explain.QueryDimension;
-import t3.utils.explain.QueryResult;
+import t3.utils.queryplan.QueryDimension;
+import t3.utils.queryplan.QueryResult;
 import t3.utils.explain.node.Component;
 import t3.utils.explain.node.Context;
 import t3.utils.explain.node.Size;
-import t3.utils.explain.node.result.widget.Chart2;
-import t3.utils.explain.node.result.widget.CountLabel;
-import t3.utils.explain.node.result.widget.Header;
-import t3.utils.explain.node.result.widget.Panel;
-import t3.utils.explain.node.result.widget.ProgressBar2;
-import t3.utils.explain.node.result.widget.ResultTable;
-import t3.utils.explain.node.result.widget.Tag2;
-import t3.utils.explain.node.result.widget.TextLabel;
-import t3.utils.explain.node.result.widget.TimeLabel;
+import t3.utils.plan.diagram.element.Chart2;
+import t3.utils.plan.diagram.element.CountLabel;
+import t3.utils.plan.diagram.element.Header;
+import t3.utils.plan.diagram.element.Panel;
+import t3.utils.plan.diagram.element.ProgressBar2;
+import t3.utils.plan.diagram.element.ResultTable;
+import t3.utils.plan.diagram.element.Tag2;
+import t3.utils.plan.diagram.element.TextLabel;
+import t3.utils.plan.diagram.element.TimeLabel;
 
 /**
  * Each create method builds the element through the context factory, sets it up, and then passes
