@@ -78,18 +78,18 @@ public class DistributionChart {
             NumericSummary numericSummary = (NumericSummary) docItem;
             // Shares are normalised by their sum, so they add up to 1 even if the probabilities
             // don't. Two entries with the same type name throw.
-            double count = Arrays.stream(numericSummary.toArray2()).mapToDouble(f -> f.getProbability()).sum();
-            typeShares.putAll(Arrays.stream(numericSummary.toArray2())
+            double count = Arrays.stream(numericSummary.toSummaryArray()).mapToDouble(f -> f.getProbability()).sum();
+            typeShares.putAll(Arrays.stream(numericSummary.toSummaryArray())
                     .collect(Collectors.toMap(f -> f.getType().toString(), f -> f.getProbability() / count)));
 
         } else if(docItem instanceof ArrayNode) {
-            accumulateShares(((ArrayNode)docItem).getElementFields(), typeShares);
+            accumulateShares(((ArrayNode)docItem).getElements(), typeShares);
         } else if(docItem instanceof FieldNode) {
             FieldNode fieldNode = (FieldNode)docItem;
             // A top-level field shows the child shares of its first type summary, which it assumes
             // is an ObjectSummary.
             if(fieldNode.getParent() == null) {
-                Optional objectSummaryOptional = fieldNode.getTypeSummaries().stream().findFirst();
+                Optional objectSummaryOptional = fieldNode.getTypes().stream().findFirst();
 
                 if(!objectSummaryOptional.isPresent())
                     return;
@@ -98,13 +98,13 @@ public class DistributionChart {
             } else {
                 // Nested field shares are scaled by the field's frequency, so the gap up to 1 is
                 // the Not set share added below.
-                fieldNode.getTypeSummaries().forEach(f -> typeShares.compute(f.getTypeName(), (k, v) -> f.getProbability() * fieldNode.getFrequency() + Optional.ofNullable(v).orElse(0d)));
+                fieldNode.getTypes().forEach(f -> typeShares.compute(f.getTypeName(), (k, v) -> f.getProbability() * fieldNode.getLocalProbability() + Optional.ofNullable(v).orElse(0d)));
             }
 
             // A Not set slice is added only when the field is missing from some of its parent's
             // instances.
             if(fieldNode.getParent() != null && fieldNode.getCount() < fieldNode.getParent().getCount())
-                typeShares.put(NOT_SET_LABEL, 1d - fieldNode.getFrequency());
+                typeShares.put(NOT_SET_LABEL, 1d - fieldNode.getLocalProbability());
         }
 
         if(typeShares.isEmpty())
@@ -133,7 +133,7 @@ public class DistributionChart {
         // More than four types are drawn as a pie; four or fewer as one stacked bar fixed to 0..1.
         if(chartPointList.size() > 4)
             return Optional.of(new ChartBuilder()
-                    .categorySeries(SeriesFactory.of(chartPointList).toCategories())
+                    .addSeriesList(SeriesFactory.of(chartPointList).splitIntoSeries())
                     .tooltip((key, val) -> "The type '" + key + "' occurs with " + val + " probability."
                     )
                     .hideLegend()
@@ -143,7 +143,7 @@ public class DistributionChart {
                     .buildPieChart());
         else
             return Optional.of(new ChartBuilder()
-                    .categorySeries(SeriesFactory.of(chartPointList).toCategories())
+                    .addSeriesList(SeriesFactory.of(chartPointList).splitIntoSeries())
                     .categoryOf(x -> {
                         return "Type";
                     })
@@ -193,11 +193,11 @@ public class DistributionChart {
     private static void accumulateShares(Collection<FieldNode> childNodes, HashMap<String, Double> result) {
         // Weighting is by each child's part of the total frequency: frequencies 0.5 and 1.5 weigh
         // 25% and 75%. A total of zero gives NaN shares.
-        double allChildFrequency = childNodes.stream().map(f -> f.getFrequency()).reduce(0d, (l, r) -> l + r);
+        double allChildFrequency = childNodes.stream().map(f -> f.getLocalProbability()).reduce(0d, (l, r) -> l + r);
 
         // Each child's type shares are weighted by its part of the total frequency
         childNodes.forEach(childNode -> {
-            childNode.getTypeSummaries().forEach(f -> result.compute(f.getTypeName(), (k, v) -> f.getProbability() * childNode.getFrequency() / allChildFrequency + Optional.ofNullable(v).orElse(0d)));
+            childNode.getTypes().forEach(f -> result.compute(f.getTypeName(), (k, v) -> f.getProbability() * childNode.getLocalProbability() / allChildFrequency + Optional.ofNullable(v).orElse(0d)));
         });
     }
 
@@ -214,7 +214,7 @@ public class DistributionChart {
             chartPoints.add(new AbstractMap.SimpleEntry("", 0d));
 
         return Optional.of(new ChartBuilder()
-                .series(SeriesFactory.fromMapEntries(chartPoints.stream().map(e -> new AbstractMap.SimpleEntry<>(e.getKey(), e.getValue() / values.getCount())).collect(Collectors.toList())))
+                .addSeries(SeriesFactory.fromMapEntries(chartPoints.stream().map(e -> new AbstractMap.SimpleEntry<>(e.getKey(), e.getValue() / values.getCount())).collect(Collectors.toList())))
                 .size(width, height)
                 .prefHeight(height)
                 .tooltip((key, val) -> String.format(values.getDescriptionFormat(), key, val)
@@ -232,7 +232,7 @@ public class DistributionChart {
             return Optional.empty();
 
         Optional<Region> keyedChart = Optional.of(new ChartBuilder()
-                .series(SeriesFactory.of(buckets.get().stream().map(b -> new ChartPoint(b, b.getDensity())).collect(Collectors.toList())))
+                .addSeries(SeriesFactory.of(buckets.get().stream().map(b -> new ChartPoint(b, b.getDensity())).collect(Collectors.toList())))
                 .categoryOf(x -> x.getMidpoint())
                 .pointTooltip((k, i, v) -> {
                     HistogramBin bucket = (HistogramBin) k.getKey();
@@ -256,10 +256,10 @@ public class DistributionChart {
         // Shares are counts over the total; an empty map gives no slices.
         long total = binarySubtypeStatistic.getCounts().values().stream().mapToLong(Long::longValue).sum();
         return Optional.of(new ChartBuilder()
-                .categorySeries(SeriesFactory
+                .addSeriesList(SeriesFactory
                         .fromMapEntries(binarySubtypeStatistic.getCounts().entrySet().stream()
                                 .collect(Collectors.toMap(e -> BinarySubtypes.getSubtypeDescription(e.getKey().byteValue()), e -> (double)e.getValue()/total)).entrySet())
-                        .toCategories()
+                        .splitIntoSeries()
                 )
                 .hideLegend()
                 .size(width, height)
@@ -285,7 +285,7 @@ public class DistributionChart {
 
         return Optional.of(wrapWithPadding(new Insets(SwtUtils.scaleX(20)),
                 new ChartBuilder()
-                        .categorySeries(SeriesFactory.fromMapEntries(chartPoints).toCategories())
+                        .addSeriesList(SeriesFactory.fromMapEntries(chartPoints).splitIntoSeries())
                         .tooltip((key, val) -> "The value '" + key + "' occurs with " + val + " probability."
                         )
                         .size(width, height)

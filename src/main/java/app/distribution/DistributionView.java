@@ -47,7 +47,7 @@ import t3.utils.ui.SwtUtils;
 public class DistributionView
 {
     private DistributionData data = new DistributionData();
-    public static final Color barColor = Color.valueOf(ChartBuilder.DEFAULT_COLORS.get(0) + "99");
+    public static final Color barColor = Color.valueOf(ChartBuilder.colorPalette.get(0) + "99");
     public static final Color emptyBarColor = Color.valueOf("CCCCCC");
 
     public DistributionView(DistributionData dataForCharts) {

@@ -84,6 +84,14 @@ public abstract class Task {
 	}
 
 
+	/**
+	 * The stable type string that the stored task is read back by.
+	 */
+	public String getTypeKey() {
+		return getType2().getType();
+	}
+
+
 	public Schedule getSchedule() {
 		return schedule;
 	}

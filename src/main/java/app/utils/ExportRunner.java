@@ -36,7 +36,7 @@ import t3.utils.export.sink.OutputTarget;
 import app.utils.docsview.DocsViewController;
 import app.utils.docsview.DocumentsViewBase;
 import app.utils.docsview.ProgressCallback;
-import app.utils.docsview.TransferHandle;
+import app.utils.docsview.Selection;
 import app.utils.export.ClipboardExportDestination;
 import app.utils.export.CollectionExportDestination;
 import app.utils.export.ExportDestination;
@@ -53,7 +53,7 @@ import app.utils.export.formatoptions.SqlOptions;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.aj.query.BaseQuery;
 import t3.utils.aj.query.FindQuery;
-import t3.utils.operations.BaseExpressionHandler;
+import t3.utils.operations.OperationTracker;
 import t3.utils.operations.ExportTarget;
 import t3.utils.restore.MongoRestoreLocator;
 import t3.utils.shelljson.JsonParseException;
@@ -65,7 +65,7 @@ import t3.utils.stats.Telemetry;
  * and setLive each overwrite sourceKind, so the last one called wins.
  */
 public final class ExportRunner {
-  private final BaseExpressionHandler taskRunner;
+  private final OperationTracker taskRunner;
 
   private ExportTarget exportJob = null;
 
@@ -113,7 +113,7 @@ public final class ExportRunner {
   private ExportOptions formatOptions;
   private ExportFormat2 exportFormat;
 
-  public ExportRunner(DocumentsViewBase view, DocsViewController controller, BaseExpressionHandler taskRunner) {
+  public ExportRunner(DocumentsViewBase view, DocsViewController controller, OperationTracker taskRunner) {
     this(view.getConnection(), view.getDatabase(), view.getLabel(), controller, taskRunner);
     this.shellSupplier = view::getShell;
   }
@@ -123,7 +123,7 @@ public final class ExportRunner {
    * unless setCursor, setStaticList or setLive is called later. With a source, the kind starts as
    * COLLECTION and the default name reads "Source: db.coll @ " plus the connection's short info.
    */
-  public ExportRunner(Connection2 source, String database, String collection, DocsViewController exporter, BaseExpressionHandler taskRunner) {
+  public ExportRunner(Connection2 source, String database, String collection, DocsViewController exporter, OperationTracker taskRunner) {
     this.source = source;
     this.database = database;
     this.collection = collection;
@@ -293,7 +293,7 @@ public final class ExportRunner {
     ProgressCallback task = createTaskDescriptor(destination, sourceName);
     if(task == null) return false;
     // A true result means the transfer was handed to the controller.
-    exporter.startTransfer(transfer, task);
+    exporter.runExport(transfer, task);
     return true;
   }
 
@@ -530,10 +530,10 @@ public final class ExportRunner {
     ExportTarget task =
         startJob("Export Collection To File", (String) sourceNameSupplier.get(), String.format("Target: %s", target.getPath()));
 
-    TransferHandle transfer = exporter.startDump(source, exportUnit,
+    Selection transfer = exporter.startExportJob(source, exportUnit,
         (MongoDump) new MongoRestoreLocator().locate(getShell()).get(), task);
 
-    task.setOperation(transfer);
+    task.setSelection(transfer);
     return true;
   }
   private boolean exportQueryToFile(PathExportDestination target) throws Exception {
@@ -550,12 +550,12 @@ public final class ExportRunner {
             String.format("Target: %s", target.getPath()));
 
     // This local shadows the source field, so the connection is read through this.source.
-    TransferHandle source = null;
+    Selection source = null;
 
     switch (sourceKind) {
     case COLLECTION:
     case LIVE:
-      source = exporter.startDump(this.source, exportUnit,
+      source = exporter.startExportJob(this.source, exportUnit,
           (MongoDump) new MongoRestoreLocator().locate(getShell()).get(), task);
       break;
     case CURSOR:
@@ -565,7 +565,7 @@ public final class ExportRunner {
       throw new UnsupportedOperationException("Exporting a static document or cursor to BSON is not supported");
     }
     if (source != null) {
-      task.setOperation(source);
+      task.setSelection(source);
       return true;
     } else {
       return false;
@@ -584,11 +584,11 @@ public final class ExportRunner {
         startJob("Export Selection To File", ((String) sourceNameSupplier.get())+" -> selected documents only",
           String.format("Target: %s", target.getPath()));
 
-    TransferHandle restore = exporter.startDump(this.source, exportUnit,
+    Selection restore = exporter.startExportJob(this.source, exportUnit,
         (MongoDump) new MongoRestoreLocator().locate(getShell()).get(), forms);
 
     if (restore != null) {
-      forms.setOperation(restore);
+      forms.setSelection(restore);
       return true;
     } else {
       return false;

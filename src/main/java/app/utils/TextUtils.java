@@ -105,6 +105,13 @@ public class TextUtils {
 		return o==null ? "" : o.toString();
 	}
 
+	/**
+	 * The value's text without surrounding whitespace; null gives "".
+	 */
+	public static String normalize(Object o) {
+		return toStringOrEmpty(o).trim();
+	}
+
 	public static String emptyToNull(String s) {
 		return isBlank(s) ? null : s;
 	}

@@ -42,5 +42,12 @@ public interface ValueAdapter {
         return "";
     }
 
+    /**
+     * The breakdown of an ObjectId that its tooltip shows.
+     */
+    default String getObjectIdTooltip(Object value) {
+        return getEmptyRepresentation(value);
+    }
+
     boolean isNullable(DocumentNode node);
 }

@@ -3,4 +3,12 @@ package app.utils;
 public interface ValueCodec {
     TextValue decode(Object value);
     TextValue encode(Object value, DumpOption dumpOption);
+
+    default TextValue format(Object value) {
+        return encode(value, DumpOption.NONE);
+    }
+
+    default TextValue convert(Object value) {
+        return encode(value, DumpOption.NONE);
+    }
 }

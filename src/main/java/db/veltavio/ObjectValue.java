@@ -12,7 +12,6 @@ import org.bson.types.ObjectId;
 
 import app.veltavio.schema.SqlTypeVisitor;
 import app.utils.NumberNormalizer;
-import t3.utils.r.DocumentConverter;
 import app.utils.document.ObjectNode;
 
 /**
@@ -186,7 +185,7 @@ final class ObjectValue implements SqlTypeVisitor
 			}
 		}
 
-		return DocumentConverter.toDecimalString(value);
+		return NumberNormalizer.asNumber(value).map(NumberNormalizer::formatNumber).orElse(null);
 	}
 
 	public Long asLong(  )

@@ -94,7 +94,7 @@ public class CsvExporter extends NodeTree {
 
 
       out.append(
-          StringEscapeUtils.escapeCsv(field.getComments()));
+          StringEscapeUtils.escapeCsv(field.getComment()));
 
       out.append(nl);
     }

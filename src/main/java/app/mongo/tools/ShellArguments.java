@@ -14,7 +14,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.Option;
 import app.utils.connman.MongoConnectionInfo;
-import t3.utils.connman.model.MongoServer;
+import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.ssh.SshException;
 import t3.utils.ssh.SshTunnel;
 import t3.utils.ssh.SshTunnels;
@@ -25,7 +25,7 @@ public class ShellArguments
 		throws ShellException
 	{
 		List opts = new ArrayList();
-		List<MongoServer> servers = info.getServers();
+		List<ConnectionInfo> servers = (List<ConnectionInfo>) info.getServers();
 		if (skipReplica) {
 			servers = Collections.singletonList(servers.get(0));
 		}
@@ -75,7 +75,7 @@ public class ShellArguments
 				);
 			servers = (List)tunnels.stream()
 	 			.map(t ->
-				 	new MongoServer(
+				 	new ConnectionInfo(
 						 "localhost",
 						 t.getLocalPort()
 					)
@@ -87,13 +87,13 @@ public class ShellArguments
 		 		String.join(
 					",",
 					(Iterable)servers.stream()
-						.map(MongoServer::toHostString)
+						.map(ConnectionInfo::getAddressString)
 		 					.collect(Collectors.toList())
 				)
 			)
 		);
 		} else {
-			MongoServer server = (MongoServer)servers.get(0);
+			ConnectionInfo server = (ConnectionInfo)servers.get(0);
 			opts.add(tool.option("--host", server.getHost()));
 			opts.add(tool.option("--port", server.getPort() + ""));
 		}
@@ -143,7 +143,7 @@ public class ShellArguments
 						tool.option(
 							"--password",
 							info.getSecret()
-								.getPlainText()
+								.toPlainString()
 						)
 					);
 				}
@@ -230,7 +230,7 @@ public class ShellArguments
 							tool.option(
 								"--sslPEMKeyPassword",
 									info.getPassword()
-										.getPlainText()
+										.toPlainString()
 							)
 						);
 					}

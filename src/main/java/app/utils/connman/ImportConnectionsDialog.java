@@ -208,7 +208,7 @@ public class ImportConnectionsDialog extends BaseDialog {
 		for (int i = 0; i < items.size(); i++) {
 			ConnectionSource f = ((MongoConnectionInfo) allConnections.get(i)).getSslMode();
 			// A row starts checked when it has no source, a source with an empty name, or a source
-			// already recorded as imported.
+			// not imported from before.
 			boolean isValid = f == null || f.getSourceName().isEmpty() || AppSettings.getInstance().isImportSourceChecked(f.getSourceName());
 			((TableItem) items.get(i)).setChecked(isValid);
 		}
@@ -352,7 +352,7 @@ public class ImportConnectionsDialog extends BaseDialog {
 			MessageDialog.openInformation(getShell(), "Import Connections", "No connections selected");
 		} else {
 			serializer.addConnections(selected);
-			((List<MongoConnectionInfo>) allConnections).stream().map(MongoConnectionInfo::getSslMode).filter(Objects::nonNull).map(ConnectionSource::getSourceName).forEach(AppSettings.getInstance()::removeUncheckedImportSource);
+			((List<MongoConnectionInfo>) allConnections).stream().map(MongoConnectionInfo::getSslMode).filter(Objects::nonNull).map(ConnectionSource::getSourceName).forEach(AppSettings.getInstance()::addUncheckedImportSource);
 			AppSettings.getInstance().save();
 			super.okPressed();
 		}

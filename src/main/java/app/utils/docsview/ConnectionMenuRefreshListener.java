@@ -18,7 +18,7 @@ class ConnectionMenuRefreshListener extends MenuAdapter {
 
     @Override
     public void menuShown(MenuEvent e) {
-        Menu connMenu = panel.view.getTreeView().getContextMenu();
+        Menu connMenu = panel.view.getTreeView().getTreeMenu();
         MenuItem[] items = connMenu.getItems();
         // Old items are disposed first, so repeated openings do not pile up duplicate entries.
         for (MenuItem menuItem : items) {
@@ -29,7 +29,7 @@ class ConnectionMenuRefreshListener extends MenuAdapter {
 
     @Override
     public void menuHidden(MenuEvent e) {
-        Menu connMenu = panel.view.getTreeView().getContextMenu();
+        Menu connMenu = panel.view.getTreeView().getTreeMenu();
         MenuItem[] items = connMenu.getItems();
         // Accelerators are cleared on hide, so shortcuts work only while the menu is shown.
         for (MenuItem menuItem : items) {

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class CopyDocumentListener extends SelectionAdapter
 {
-   final DocumentValuesView valuesView;
+   final DocumentsViewBase valuesView;
    
-   CopyDocumentListener(DocumentValuesView valuesView)
+   CopyDocumentListener(DocumentsViewBase valuesView)
    {
       this.valuesView = valuesView;
    }

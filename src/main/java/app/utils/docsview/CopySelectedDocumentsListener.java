@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class CopySelectedDocumentsListener extends SelectionAdapter
 {
-   final DocumentValuesView valuesView;
+   final DocumentsViewBase valuesView;
    
-   CopySelectedDocumentsListener(DocumentValuesView valuesView)
+   CopySelectedDocumentsListener(DocumentsViewBase valuesView)
    {
       this.valuesView = valuesView;
    }

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class CopySelectedItemsListener extends SelectionAdapter
 {
-   final DocumentValuesView valuesView;
+   final DocumentsViewBase valuesView;
    
-   CopySelectedItemsListener(DocumentValuesView valuesView)
+   CopySelectedItemsListener(DocumentsViewBase valuesView)
    {
       this.valuesView = valuesView;
    }

@@ -14,6 +14,6 @@ class DisableOptionListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         // Collapses the tree, with false passed as the second argument.
-        panel.view.getTreeView().setExpanded(false, false);
+        panel.view.getTreeView().expandOrCollapseSelected(false, false);
     }
 }

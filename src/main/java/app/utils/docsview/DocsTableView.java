@@ -275,7 +275,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 	}
 
 	public void onKeyPressed(final KeyEvent event) {
-		final DocsViewStateActionAdapter actionAdapter = createActionState();
+		final DocsViewFeatures actionAdapter = createActionState();
 		handleKeyEvent(event, actionAdapter);
 	}
 
@@ -284,7 +284,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 	 * The action that runs does not always match the shortcut's comment, so the mapping must be
 	 * checked before changing it. Ctrl+A is the only branch that leaves doit unchanged.
 	 */
-	public void handleKeyEvent(final KeyEvent event, final DocsViewStateActionAdapter actionAdapter) {
+	public void handleKeyEvent(final KeyEvent event, final DocsViewFeatures actionAdapter) {
 
 		if (event.keyCode == 'r' && (event.stateMask & SWT.MOD1) > 0) {
 			if ((event.stateMask & SWT.SHIFT) > 0) {
@@ -432,9 +432,9 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 	 * Builds the enabled-action flags from the current selection. A multi-selection enables only
 	 * the refresh, remove and copy-multiple actions.
 	 */
-	DocsViewStateActionAdapter createActionState() {
+	public DocsViewFeatures createActionState() {
 
-		final DocsViewStateActionAdapter actionAdapter = new DocsViewStateActionAdapter(this);
+		final DocsViewFeatures actionAdapter = new DocsViewFeatures(this);
 
 		TreeItem[] items = tree.getSelection();
 		if (items == null) {
@@ -542,6 +542,22 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 
 	public void addTreeFocusListener(FocusListener listener) {
 		tree.addFocusListener(listener);
+	}
+
+	/**
+	 * Shows the keys of objects in alphabetical order, or in their stored order.
+	 */
+	public void setAlphabeticalKeys(boolean alphabetical) {
+		contentProvider.setShowRawFields(alphabetical);
+		viewer.refresh();
+	}
+
+	/**
+	 * In stored key order the next field of the parent is also the next row, so it is selected
+	 * after a removal; in alphabetical order the previous field is taken.
+	 */
+	public boolean selectsNextOnRemove() {
+		return !contentProvider.isShowRawFields();
 	}
 
 	public Menu getTreeMenu() {

@@ -27,7 +27,6 @@ public final class DocsTableViewState {
         /**
          * A level counts as default only while embedded fields are collapsed.
          */
-        @Override
         public boolean isDefault() {
             if (this.expandEmbeddedFields) {
                 return false;
@@ -55,7 +54,6 @@ public final class DocsTableViewState {
         /**
          * True only when width, visibility and every level state still match the defaults.
          */
-        @Override
         public boolean isDefault() {
             if (this.width != this.defaultColumnWidth) {
                 return false;

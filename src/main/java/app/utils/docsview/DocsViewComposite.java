@@ -75,7 +75,7 @@ public class DocsViewComposite extends Composite {
         // The component id keys tag these widgets so they can be found by those ids.
         this.treeView.getTree()
                 .setData("@@_3T_COMPONENT_ID_@@", "COLLECTION_VIEW_RESULTS_TREE_VIEW_TREE");
-        this.jsonView.getTableView().getViewer().getTextWidget()
+        this.jsonView.getEditor().getViewer().getTextWidget()
                 .setData("@@_3T_COMPONENT_ID_@@", "COLLECTION_VIEW_RESULTS_JSON_VIEW_EDITOR");
 
         // Any setting other than table or JSON opens in the tree view.
@@ -99,7 +99,7 @@ public class DocsViewComposite extends Composite {
     public void initWithExport(boolean disableHtmlUrls, DocsSettings initialView, boolean snippet, ExportFormat2 format) {
         this.buildViews(disableHtmlUrls, initialView);
         this.treeView.refreshContent(snippet);
-        this.tableView.setSnippetMode(snippet);
+        this.tableView.setDefaultOption(!snippet);
         this.jsonView.setFormat(format);
         Logger.debug("init with " + format);
     }
@@ -171,7 +171,7 @@ public class DocsViewComposite extends Composite {
     }
     
     public void selectField(DocumentNode node) {
-        this.tableView.selectField(node);
+        this.tableView.selectRow(node);
     }
 
     public DocsTableView getTreeView() {
@@ -294,7 +294,7 @@ public class DocsViewComposite extends Composite {
 
     public void updateNode(DocumentNode node) {
         this.treeView.updateItem(node);
-        this.tableView.updateItem(node);
+        this.tableView.refresh();
     }
 
     public void updateRow(DocumentNode node, FieldChangeEvent change) {
@@ -422,7 +422,7 @@ public class DocsViewComposite extends Composite {
             return this.treeView.createActionState();
         }
         else if (this.isTableViewVisible()) {
-            return this.tableView.createActionState();
+            return this.tableView.currentActions();
         }
         else if (this.isJsonViewVisible()) {
             return this.jsonView.createActionState();
@@ -477,8 +477,8 @@ public class DocsViewComposite extends Composite {
             this.tableView.setFocus();
         }
         else if (this.isJsonViewVisible()) {
-            if (!SwtUtils.isNullOrDisposed(this.jsonView.getTableView())) {
-                this.jsonView.getTableView().setFocus();
+            if (!SwtUtils.isNullOrDisposed(this.jsonView.getEditor())) {
+                this.jsonView.getEditor().setFocus();
             }
         }
     }

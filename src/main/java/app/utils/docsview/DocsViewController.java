@@ -233,11 +233,11 @@ public abstract class DocsViewController implements Cloneable {
             String oldName, String newName,
             ProgressCallback cb);
 
-    public abstract boolean insertFromJson(Connection2 c, String db, String coll, String docId, BiConsumer<String, Object> entryCallback) throws JsonParseException;
+    public abstract boolean insertFromJson(Connection2 c, String db, String coll, String docId, BiConsumer<Throwable, Document2> entryCallback) throws JsonParseException;
 
-    public abstract boolean loadFullDocument(Connection2 c, String db, String coll, Document2 doc, Consumer<String> fieldConsumer);
+    public abstract boolean loadFullDocument(Connection2 c, String db, String coll, Document2 doc, Consumer<Throwable> fieldConsumer);
 
-    public abstract boolean loadBinaryFromFile(Connection2 c, String db, String coll, ProgressCallback cb, DocumentNode node, File file, Consumer<String> errHandler);
+    public abstract boolean loadBinaryFromFile(Connection2 c, String db, String coll, ProgressCallback cb, DocumentNode node, File file, Consumer<Exception> errHandler);
 
     public abstract boolean editValue(
             Connection2 c,String db, String coll,
@@ -251,7 +251,7 @@ public abstract class DocsViewController implements Cloneable {
             Connection2 c,String db, String coll,
             ProgressCallback cb, DocumentNode trgNode, List elements, int index, DocumentNode root, DocumentScope validator, String newLabel, Function resolver);
 
-    public abstract void writeBinaryFieldToFile(DocumentNode node, File file, Consumer<String> errorReporter, Runnable onSuccess);
+    public abstract void writeBinaryFieldToFile(DocumentNode node, File file, Consumer<Exception> errorReporter, Runnable onSuccess);
 
     /**
      * OBJECT and ARRAY produce empty containers and ignore value. Every other type stores value
@@ -272,14 +272,19 @@ public abstract class DocsViewController implements Cloneable {
 
     public abstract boolean removeField(Connection2 c, String db, String coll, ProgressCallback cb, DocumentNode trgNode, String fieldName);
 
+    /**
+     * Removes one document by its _id; false when its _id is not loaded.
+     */
+    public abstract boolean deleteDocument(Connection2 c, String db, String coll, Document2 doc, Consumer<Throwable> onDone);
+
     public abstract boolean removeSelection(Connection2 c,String db, String coll, TriConsumer resultCallback, Function batchBuilder, List docIds);
 
-    public abstract void runFilterQuery(Connection2 c, String db, String coll, String filterQuery, UiThreadExecutor workPolice, Function<Selection, AsyncTask> task, BiConsumer<String, Throwable> onQueryDone) throws JsonParseException;
+    public abstract void runFilterQuery(Connection2 c, String db, String coll, String filterQuery, UiThreadExecutor workPolice, Function<String, Void> task, BiConsumer<String, Throwable> onQueryDone) throws JsonParseException;
 
     public abstract void updateDocuments(
             Connection2 c,String db, String coll, String query, String projection,
             boolean grid, boolean override, UiThreadExecutor progressCallback,
-            Function<Selection, AsyncTask> asyncTaskFactory, BiConsumer<String,Throwable> queryResultCallback) throws JsonParseException;
+            Function<String, Void> asyncTaskFactory, BiConsumer<String,Throwable> queryResultCallback) throws JsonParseException;
 
     public abstract String copyNode(ProgressCallback cb, DocumentNode node, CopyMode valueOnly);
 

@@ -654,4 +654,29 @@ public class DocsViewFeatures implements ReadOnlyCheck {
             features.remove(DocsViewFeature.PASTE_DOCUMENT);
         }
     }
+
+    /** One node is selected: the copy-value actions apply. */
+    public boolean isSingleSelection() {
+        return isCopyValue();
+    }
+
+    /** Several nodes are selected: the copy-multiple actions apply. */
+    public boolean hasMultipleSelection() {
+        return isCopyMultiple();
+    }
+
+    /** The menu's insert/duplicate document item follows the add-document feature. */
+    public boolean canDuplicate() {
+        return isAddDoc();
+    }
+
+    /** The menu's update and remove dialog items follow the dialog feature. */
+    public boolean isClipboardEnabled() {
+        return isUpdateRemoveDialog();
+    }
+
+    /** The menu's import item follows the import feature. */
+    public boolean canRename() {
+        return isImport();
+    }
 }

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolItem;
 
 import app.utils.QueryState;
-import app.utils.SingleExportDialog;
+import app.utils.ExportRunner;
 import app.utils.connman.ConnectionManager;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
@@ -232,21 +232,19 @@ public class DocumentListView
          return false;
       }
       
-      SingleExportDialog dialog = new SingleExportDialog(this, docActions,
+      ExportRunner dialog = new ExportRunner(this, docActions,
          operationFactory)
-         .setConnectionManagerSupplier(() -> connectionManager)
-         .setSourceDescription(String.format("Source: %s", sourceName)::toString)
-         .setUseDocumentList(true)
-         .setAllowAllDocuments(true)
-         .setPreviewDocumentSupplier(() -> (List) documents
+         .setConnectionSupplier(() -> connectionManager)
+         .setSourceName(String.format("Source: %s", sourceName)::toString)
+         .setStaticList(() -> (List) documents
             .stream()
             .limit(50)
             .collect(Collectors.toList()))
-         .setDocumentSupplier(() -> documents)
-         .setAllowCurrentQuery(false)
-         .setSelectedValues(view.getSelectedValues());
+         .setDocumentList(() -> documents)
+         .setUseLocalCursor(false)
+         .setFieldList(view.getSelectedValues());
 
-      return dialog.open();
+      return dialog.runExport();
    }
    
    public void setFocusControl(Control control)
@@ -388,7 +386,6 @@ public class DocumentListView
 		// No-op.
 	}
 
-	@Override
 	public void cutValue()
 	{
 		// No-op.

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 import app.utils.QueryState;
-import app.utils.SingleExportDialog;
+import app.utils.ExportRunner;
 import app.utils.ValueAdapter;
 import app.utils.document.ArrayDocument;
 import app.utils.document.ArrayNode;
@@ -293,17 +293,15 @@ public class DocumentValuesView
       List exportedDocuments = new ArrayList<>();
       exportedDocuments.add(valueDocument);
 
-      SingleExportDialog dialog = new SingleExportDialog(
+      ExportRunner dialog = new ExportRunner(
          this, docActions, operationFactory)
-            .setUseDocumentList(true)
-            .setSourceDescription(String.format("Source: %s", sourceName)::toString)
-            .setDocumentSupplier(() -> exportedDocuments)
-            .setPreviewDocumentSupplier(() -> exportedDocuments)
-            .setAllowAllDocuments(true)
-            .setAllowCurrentQuery(false)
-            .setConnectionManagerSupplier(() -> connectionManager);
+            .setSourceName(String.format("Source: %s", sourceName)::toString)
+            .setStaticList(() -> exportedDocuments)
+            .setDocumentList(() -> exportedDocuments)
+            .setUseLocalCursor(false)
+            .setConnectionSupplier(() -> connectionManager);
 
-      return dialog.open();
+      return dialog.runExport();
    }
    
 	@Override
@@ -409,7 +407,6 @@ public class DocumentValuesView
 		// No-op.
 	}
 
-	@Override
 	public void cutValue()
 	{
 		// No-op.

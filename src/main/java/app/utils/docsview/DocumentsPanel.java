@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
-import app.utils.ExportBuilder;
+import app.utils.ExportRunner;
 import app.utils.OperatingSystem;
 import app.utils.QueryState;
 import app.utils.TriConsumer;
@@ -22,7 +22,6 @@ import app.utils.connman.Connection2;
 import app.utils.connman.ConnectionManager;
 import app.utils.document.DocumentGroup;
 import t3.utils.editor.format.JsonFormatter;
-import t3.utils.files.FileChooser;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.PopupUtils;
@@ -338,12 +337,12 @@ public class DocumentsPanel extends DocumentsViewBase implements Exportable {
     // A running operation is saved as-is; a finished one may need confirmation when unsaved
     // changes would be discarded.
     if (activeOperation != null) {
-      settings.saveOperation(activeOperation.getOperation());
+      settings.showDocument(activeOperation.getOperation());
     } else if (getCurrentOperation() != null) {
       if (refreshNeeded && !SwtUtils.confirmCancelDiscard(getShell())) {
         return;
       }
-      settings.saveOperation(getCurrentOperation());
+      settings.showDocument(getCurrentOperation());
       resetBusyState();
     }
   }
@@ -420,14 +419,12 @@ public class DocumentsPanel extends DocumentsViewBase implements Exportable {
       sourceLabel = "Aggregation pipeline results";
     }
     
-    return new ExportBuilder(this, docActions, operationFactory)
-            .source(() -> source).result(() -> pendingResult).skip(skip).limit(limit)
-            .selection(view.getSelectedValues()).description(String.format("Source: %s", sourceLabel)::toString)
-            .onError((Consumer<Exception>) e -> Dialogs.openInformation(getShell(), "Export Documents", 
+    return new ExportRunner(this, docActions, operationFactory)
+            .setLive(() -> source).setSkip(skip).setLimit(limit)
+            .setFieldList(view.getSelectedValues()).setSourceName(String.format("Source: %s", sourceLabel)::toString)
+            .setErrorHandler((Consumer<Exception>) e -> Dialogs.openInformation(getShell(), "Export Documents", 
                                             "Could not export documents:\n\n" + e.getMessage()))
-            .interactive(true).exportSettings(settings::getExportSettings)
-            .fileChooser(new FileChooser().withShell(getShell()))
-            .start();
+            .runExport();
   }
 
 }

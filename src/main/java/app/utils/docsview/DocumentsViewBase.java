@@ -82,14 +82,13 @@ import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.export.ClipboardExportTarget;
 import app.utils.export.ExportFormat2;
-import app.utils.export.ImportMode;
+import app.utils.export.DocumentInsertionMode;
 import app.utils.export.formatoptions.JsonOptions;
 import t3.utils.gui.ActionMenuItem;
-import t3.utils.gui.DocumentCountWidget;
-import t3.utils.gui.ElapsedTimeLabel;
+import t3.utils.gui.DocumentCountBar;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.PopupUtils;
-import t3.utils.gui.dialogs.ChoiceResult;
+import t3.utils.gui.dialog.ChoiceResult;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.gui.dialog.MessageBoxDialog;
 import t3.utils.gui.dialog.MessageType;
@@ -110,12 +109,12 @@ import t3.utils.ui.SwtUtils;
 import t3.utils.docloc.SyncTarget;
 import t3.utils.stats.Telemetry;
 import t3.utils.r.DocumentConverter;
-import t3.utils.transfer.jobs.ImportJobs;
-import t3.utils.transfer.jobs.output.OutputPipeline;
-import t3.utils.transfer.jobs.output.targets.ClipboardTarget;
+import t3.utils.jobs.JobFactory;
+import t3.utils.writer.StreamingSink;
+import t3.utils.export.sink.ClipboardSink;
 import t3.utils.writer.format.JsonWriter;
-import t3.utils.transfer.jobs.runners.TransferJob;
-import t3.utils.transfer.jobs.sources.DocumentListSource;
+import t3.utils.export.transfer.ExportRunner;
+import t3.utils.dataset.source.SelectedDocumentSource;
 
 /**
  * Base composite that shows the documents of a collection in tree, table and
@@ -135,13 +134,13 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     protected String lastDatabase = "";
     protected String lastCollection = "";
     protected Label statusLabel;
-    protected ElapsedTimeLabel elapsedLabel;
+    protected Label elapsedLabel;
     protected Duration duration;
     protected Composite progressHolder;
     protected ProgressBar progressBar = null;
     protected ToolBar cancelToolBar;
     protected Composite statusComposite;
-    protected DocumentCountWidget progressWidget;
+    protected DocumentCountBar progressWidget;
     protected DocsViewComposite view;
     protected final DocsViewController docActions;
     /**
@@ -211,7 +210,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     /**
      * Listener to force focus into the data view.
      */
-    protected FocusAdapter focusListener = new ViewFocusAdapter(this);
+    protected FocusAdapter focusListener = new FocusGainedAdapter(this);
 
     MenuItem keysAlphabeticalItem;
     MenuItem keysNaturalItem;
@@ -297,15 +296,15 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         super(parent, style);
         this.settings = settings;
         this.idFormatter = idFormatter;
-        docActions = controller.bind(this);
+        docActions = controller.withCancelCheck(this);
         // Only type-color settings trigger a label refresh of the tree and table views.
         List list = Arrays.asList(new String[]{"typeColorSlots", "typeColorAssignments", "showTypeColorsTreeView",
                 "showTypeColorsTableView"});
         PropertyChangeListener listener = event -> {
             // The settings event can fire before the view exists or after it was disposed.
             if (list.contains(event.getPropertyName()) && view != null && !view.isDisposed()) {
-                view.getTreeView().refreshLabels();
-                view.getTableView().refreshLabels();
+                view.getTreeView().refresh();
+                view.getTableView().refresh();
             }
         };
         AppSettings appSettings = AppSettings.getInstance();
@@ -322,7 +321,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             }
             // A dirty operation still running when the view closes is cancelled through the host.
             if (getCurrentOperation() != null && dirty) {
-                settings.cancel(getCurrentOperation());
+                settings.showDocument(getCurrentOperation());
             }
             // The caches are dropped on dispose; later callbacks rely on their isDisposed checks
             // not to touch them.
@@ -471,7 +470,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         nextPageItem = new ToolItem(viewToolBar, SWT.PUSH);
         nextPageItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/arrow_right_tz.png"));
         nextPageItem.setToolTipText("Show next page of results");
-        nextPageItem.addSelectionListener(new ResetAndShowNextListener(this));
+        nextPageItem.addSelectionListener(new ResetAndShowListener2(this));
         nextPageItem.setEnabled(false);
 
         // Documents per page, selection
@@ -940,8 +939,8 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * tables.
      */
     protected void attachViewListeners() {
-        view.getTreeView().addContextMenuListener(new ConnectionMenuRefreshListener(this));
-        view.getTableView().addContextMenuListener(new MenuListenerAdapter(this));
+        view.getTreeView().addTreeMenuListener(new ConnectionMenuRefreshListener(this));
+        view.getTableView().addListener(new MenuListenerAdapter(this));
         view.getJsonView().getContextMenu().addMenuListener(new ConnectionMenuShownListener(this));
     }
 
@@ -985,7 +984,8 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             addPageSizeControls();
         }
 
-        elapsedLabel = new ElapsedTimeLabel(statusComposite, SWT.NONE).init();
+        elapsedLabel = new Label(statusComposite, SWT.NONE);
+        elapsedLabel.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.END, SWT.CENTER).grab(false, false).create());
 
         // Return to let decorator add stuff to the bar
         return statusComposite;
@@ -999,7 +999,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 .align(SWT.CENTER, SWT.CENTER).grab(false, false)
                 .create());
 
-        progressWidget = new DocumentCountWidget(statusComposite, SWT.NONE,
+        progressWidget = new DocumentCountBar(statusComposite, SWT.NONE,
                 new CloseAndDisableListener(this));
         progressWidget.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.CENTER).grab(false, false).create());
         progressWidget.setLayout(PopupUtils.createGridLayout(1));
@@ -1291,12 +1291,62 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
     }
 
-    public void fillContextMenu(Menu menu) {
+    /**
+     * Commits a value still open in a cell editor of the tree view.
+     */
+    public void finishEditing() {
+        if (view != null && view.getTreeView().getTreeViewer().isCellEditorActive()) {
+            view.getTreeView().getTreeViewer().applyEditorValue();
+        }
+    }
+
+    /**
+     * Closes the open drop-down lists of the view type and page size combos.
+     */
+    public void closeLayoutsPopup() {
+        if (viewTypeCombo != null && !viewTypeCombo.isDisposed()) {
+            viewTypeCombo.setListVisible(false);
+        }
+        if (pageSizeCombo != null && !pageSizeCombo.isDisposed()) {
+            pageSizeCombo.setListVisible(false);
+        }
+    }
+
+    /**
+     * Runs before a toolbar action: commits pending edits and makes this view the active one.
+     */
+    public void prepareAction() {
+        finishEditing();
+        refreshView();
+    }
+
+    /**
+     * Called when the data view gets the focus.
+     */
+    public void onFocusGained() {
+        refreshView();
+    }
+
+    /**
+     * Makes this view the active one; subclasses add their own focus bookkeeping.
+     */
+    public void refreshView() {
+        onActivate();
+    }
+
+    /**
+     * Sets the main window's menus for the documents of this view.
+     */
+    public void onActivate() {
+        AppWindow.getInstance().configureForDocument(getShell());
+    }
+
+    public void populateContextMenu(Menu menu) {
         DocsViewFeatures features = new DocsViewFeatures(this);
         // While busy, the default feature set from the constructor is used instead of asking the
         // view for the selection's features.
         if (!busy) {
-            features = view.getFeatures();
+            features = view.getSelection();
         }
         buildContextMenu(menu, features);
     }
@@ -1304,13 +1354,12 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     public DocsViewFeatures getMenuFeatures() {
         DocsViewFeatures features = new DocsViewFeatures(this);
         if (!busy) {
-            features = view.getFeatures();
+            features = view.getSelection();
         }
         return features;
     }
 
-    @Override
-    public void copySelection(CopyFormat format) {
+    public void copySelection(CopyMode format) {
         if (busy) {
             Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
             return;
@@ -1348,7 +1397,6 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
     }
 
-    @Override
     public void copySelectedDocuments() {
         if (busy) {
             Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
@@ -1360,13 +1408,13 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             if (nodes == null || nodes.size() < 1) {
                 return;
             }
-            OutputPipeline output = new OutputPipeline(new JsonWriter(ExportFormat2.JSON_MONGO_SHELL, new JsonOptions()),
-                    new ClipboardTarget(getShell()));
+            StreamingSink output = new StreamingSink(new JsonWriter(ExportFormat2.JSON_MONGO_SHELL, new JsonOptions()),
+                    new ClipboardSink(getShell()));
             // The documents behind the selected nodes are collected and written as Mongo Shell
             // JSON to the clipboard by a transfer job.
-            DocumentListSource source = new DocumentListSource(new ArrayList<>(DocsViewController.collectParentGroups(nodes)));
-            TransferJob job = new TransferJob("Selected documents", source, output);
-            setCurrentOperation(docActions.runExport(job, this, false));
+            SelectedDocumentSource source = new SelectedDocumentSource(new ArrayList<>(DocsViewController.collectParentGroups(nodes)));
+            ExportRunner job = new ExportRunner("Selected documents", source, output);
+            setCurrentOperation(docActions.runExport(job, this));
             showStatus("Copying documents to clipboard", false);
             // dirty is set after showStatus, because startStatus clears it.
             dirty = true;
@@ -1399,15 +1447,14 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
     }
 
-    @Override
     public void pasteDocuments() {
         if (checkReadOnly("pasting documents")) {
             return;
         }
-        importFromClipboard(ExportFormat2.JSON_MONGO_SHELL, ImportMode.INSERT_WITH_NEW_ID_ON_CLASH);
+        importFromClipboard(ExportFormat2.JSON_MONGO_SHELL, DocumentInsertionMode.INSERT_WITH_NEW_ID_ON_CLASH);
     }
 
-    public void importFromClipboard(ExportFormat2 format, ImportMode mode) {
+    public void importFromClipboard(ExportFormat2 format, DocumentInsertionMode mode) {
         if (busy) {
             Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
             return;
@@ -1421,7 +1468,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             ProgressCallback monitor = createOperationMonitor(this, null, null, false, "Import Documents",
                     String.format("Target: %s.%s @ %s", database, collection, connection.getDescriptor().toShortString()),
                     "Source: clipboard");
-            TransferJob job = ImportJobs.clipboardImport(clipboard, connection, database, collection, mode);
+            ExportRunner job = JobFactory.create(clipboard, connection, database, collection, mode);
             Selection operation = docActions.runImport(job, monitor);
             setCurrentOperation(operation);
             // The monitor and the view must track the same operation, so that cancellation and
@@ -1446,6 +1493,61 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         return retBool;
     }
 
+    @Override
+    public void setEditListener(CopyMode mode) {
+        copySelection(mode);
+    }
+
+    @Override
+    public void moveUp() {
+        copySelectedDocuments();
+    }
+
+    @Override
+    public void moveDown() {
+        pasteDocuments();
+    }
+
+    @Override
+    public void copyValue() {
+        editSelectedValue();
+    }
+
+    @Override
+    public void pasteValue() {
+        redoEditField();
+    }
+
+    @Override
+    public void duplicateNode() {
+        redoEdit();
+    }
+
+    @Override
+    public void deleteNode() {
+        removeNode();
+    }
+
+    @Override
+    public void renameField() {
+        removeItems();
+    }
+
+    @Override
+    public void undo() {
+        viewDocumentJson();
+    }
+
+    @Override
+    public void redo() {
+        editDocumentJson();
+    }
+
+    @Override
+    public void setEditable(boolean showDialog) {
+        updateDocuments(showDialog);
+    }
+
     /**
      * Adds an element in table view, otherwise a field.
      */
@@ -1461,9 +1563,8 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
 
     }
 
-    @Override
     public void revealNode(DocumentNode newDocument) {
-        view.revealNode(newDocument);
+        view.selectNode(newDocument);
     }
 
     /**
@@ -1614,7 +1715,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             viewItem.setText("View Document (JSON)...");
             viewItem.setAccelerator(SWT.F3);
             viewItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/json-view_tz.png"));
-            viewItem.addSelectionListener(new ShowListener26(this));
+            viewItem.addSelectionListener(new ShowListener20(this));
             createdDocumentGroup = true;
         }
 
@@ -1665,7 +1766,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 cfItem.setText("Copy Field");
                 cfItem.setAccelerator(SWT.MOD1 + SWT.ALT + 'C');
                 cfItem.setImage(blankIcon);
-                cfItem.addSelectionListener(new SelectFieldListener(this));
+                cfItem.addSelectionListener(new SelectFieldListener1(this));
 
                 final MenuItem cfnItem = new ActionMenuItem(group.menu, SWT.PUSH);
                 cfnItem.setText("Copy Field Name");
@@ -1686,7 +1787,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 cvItem.setText("Copy Selected Items");
                 cvItem.setAccelerator(SWT.MOD1 + 'C');
                 cvItem.setImage(copyIcon);
-                cvItem.addSelectionListener(new SelectItemsListener(this));
+                cvItem.addSelectionListener(new CopySelectedItemsListener(this));
 
                 final MenuItem cdItem = new ActionMenuItem(group.menu, SWT.PUSH);
                 cdItem.setText("Copy Selected Documents");
@@ -1707,7 +1808,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             menuItem.setText("Paste Document(s)...");
             menuItem.setAccelerator(SWT.MOD1 + 'V');
             menuItem.setImage(pasteIcon);
-            menuItem.addSelectionListener(new PasteDocumentsListener(this));
+            menuItem.addSelectionListener(new ShowListener22(this));
 
         }
         if (features.isExpand() || features.isCollapse() || features.isExpandRecursive()) {
@@ -1752,7 +1853,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             stepItem.setText("Step Into Column");
             stepItem.setAccelerator(SWT.CR);
             stepItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/table_select_column.png"));
-            stepItem.addSelectionListener(new StepIntoColumnListener(this));
+            stepItem.addListener(SWT.Selection, event -> view.getTableView().insertOrRemoveValue(false));
             // Step Into is the default item of the menu.
             menu.setDefaultItem(stepItem);
         }
@@ -1762,12 +1863,12 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             stepItem.setText("Step Into Cell");
             stepItem.setAccelerator(SWT.CR | SWT.SHIFT);
             stepItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/table_select.png"));
-            stepItem.addSelectionListener(new StepIntoCellListener(this));
+            stepItem.addListener(SWT.Selection, event -> view.getTableView().insertOrRemoveValue(true));
         }
 
         if (features.findEmbeddedFieldFeature().isPresent()) {
             final MenuItem showChildFieldItem = new ActionMenuItem(menu, SWT.PUSH);
-            switch ((EmbeddedFieldFeature) features.findEmbeddedFieldFeature().get()) {
+            switch ((DocsViewFeature) features.findEmbeddedFieldFeature().get()) {
                 case COLLECTION_SHOW_EMBEDDED_FIELDS: {
                     showChildFieldItem.setText("Show Embedded Fields");
                     showChildFieldItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/toggle_expand.png"));
@@ -1814,7 +1915,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             findItem.setText("Visual Query Builder");
             findItem.setAccelerator(SWT.MOD1 + 'B');
             findItem.setImage(findIcon);
-            findItem.addSelectionListener(new QueryBuilderListener(this));
+            findItem.addSelectionListener(new ShowListener26(this));
         }
 
         new MenuItem(menu, SWT.SEPARATOR);
@@ -1867,49 +1968,49 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     public void disableTableSorting() {
         TablePane table = view.getTableView();
         if (table != null) {
-            table.setSortingEnabled(false);
+            table.setAlphabetical(false);
         }
     }
 
     public void enableTableSorting() {
         TablePane table = view.getTableView();
         if (table != null) {
-            table.setSortingEnabled(true);
+            table.setAlphabetical(true);
         }
     }
 
     public void toggleEmbeddedFields() {
         TablePane table = view.getTableView();
         if (table != null) {
-            table.toggleEmbeddedFields();
+            table.toggleCurrentColumn();
         }
     }
 
     public void showAllEmbeddedFields() {
         TablePane table = view.getTableView();
         if (table != null) {
-            table.showAllEmbeddedFields();
+            table.showAsTable();
         }
     }
 
     public void hideAllEmbeddedFields() {
         TablePane table = view.getTableView();
         if (table != null) {
-            table.hideAllEmbeddedFields();
+            table.showAsList();
         }
     }
 
     public void restoreDefaultTableView() {
         TablePane table = view.getTableView();
         if (table != null) {
-            table.restoreDefaultTableView();
+            table.resetColumns();
         }
     }
 
     public void stepOutOfColumn() {
         TablePane table = view.getTableView();
         if (table != null) {
-            table.stepOutOfColumn();
+            table.deleteRowsIfAny();
         }
     }
 
@@ -2832,7 +2933,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                             updatePageInfo(skip);
 
                             dialog.updateState(text, "Added document " + objectIdLabel);
-                            view.revealNode(newDoc);
+                            view.selectNode(newDoc);
                         } else {
                             dialog.updateState(null, "Failed to insert document");
                             showError("Failed to insert document", ex);
@@ -3039,7 +3140,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         String db;
         String col;
         if (node.getType() == FieldType.DBREF) {
-            PageStats triple = AppWindow.getInstance().app.resolveDbRef(node);
+            PageStats triple = AppWindow.getInstance().app.getPageStats(node);
             id = triple.first;
             db = (String) triple.second;
             col = (String) triple.third;
@@ -3080,7 +3181,6 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      *
      * @param showDialog true to use the search query as scope.
      */
-    @Override
     public void updateDocuments(boolean showDialog) {
         if (checkReadOnly("document modification")) {
             return;
@@ -3331,7 +3431,6 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     /**
      * Opens a dialog to rename the selected field.
      */
-    @Override
     public void redoEditField() {
         if (checkReadOnly("document modification")) {
             return;
@@ -3356,7 +3455,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             String database, String collection, ProgressCallback callback, DocumentNode node,
             String filter, Shell shell, DocsViewController docActions,
             ValueAdapter idFormatter, EditorFactory editorFactory) {
-        if (docActions.readOnlySource.isReadOnly()) {
+        if (docActions.isReadOnly()) {
             Dialogs.showError(shell, "Read-Only Lock",
                     "This action is not allowed, Read-only lock has been enabled.");
             return false;
@@ -3459,7 +3558,6 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * Adds a field to the selected object, or an element to the selected
      * array.
      */
-    @Override
     public void addField() {
         if (checkReadOnly("document modification")) {
             return;
@@ -3496,7 +3594,6 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     /**
      * Adds an element to the array selected in the table view.
      */
-    @Override
     public void addElement() {
         if (checkReadOnly("document modification")) {
             return;
@@ -3536,7 +3633,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     public static boolean addElementWithDialog(Connection2 connection, String database, String collection,
             ProgressCallback callback, ArrayNode array, Shell shell, DocsViewController docActions,
             ValueAdapter idFormatter, EditorFactory editorFactory) {
-        if (docActions.readOnlySource.isReadOnly()) {
+        if (docActions.isReadOnly()) {
             Dialogs.showError(shell, "Read-Only Lock", "This action is not allowed, "
                     + "Read-only lock has been enabled.");
             return false;
@@ -3568,7 +3665,6 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     /**
      * Removes the selected document, array element or field.
      */
-    @Override
     public void removeNode() {
         if (checkReadOnly("document modification")) {
             return;
@@ -3630,7 +3726,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     public static boolean removeFieldWithDialog(Connection2 connection, String database,
             String collection, ProgressCallback callback, DocumentNode node, Shell shell,
             DocsViewController docActions, String defaultFilter) {
-        if (docActions.readOnlySource.isReadOnly()) {
+        if (docActions.isReadOnly()) {
             Dialogs.showError(shell, "Read-Only Lock", "This action is not allowed, "
                     + "Read-only lock has been enabled.");
             return false;
@@ -3658,11 +3754,11 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             String filter;
             // Choice 2 uses the caller's filter, choice 1 the "{}" filter that matches every
             // document, and choice 0 passes null for the current document only.
-            if (returns.choiceIndex == 2) {
+            if (returns.selectedIndex == 2) {
                 filter = defaultFilter;
-            } else if (returns.choiceIndex == 1) {
+            } else if (returns.selectedIndex == 1) {
                 filter = "{}";
-            } else if (returns.choiceIndex == 0) {
+            } else if (returns.selectedIndex == 0) {
                 filter = null; // current document only
             } else {
                 // An unknown choice index removes nothing.
@@ -3689,7 +3785,6 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     /**
      * Removes all selected items
      */
-    @Override
     public void removeItems() {
         runRemove(false);
     }
@@ -3720,14 +3815,14 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             return;
         }
 
-        Function<RemovalCounts, Boolean> confirmDeletion = counts -> {
+        Function<SelectionCounts, Boolean> confirmDeletion = counts -> {
             boolean onlyDocs = counts.fieldCount == 0;
             String message = "You are about to remove\n";
-            if (counts.documentCount > 0) {
-                message += counts.documentCount + " full document(s)\n";
+            if (counts.wholeDocuments > 0) {
+                message += counts.wholeDocuments + " full document(s)\n";
             }
             if (counts.fieldCount > 0) {
-                message += counts.fieldCount + " field(s) or element(s) from " + counts.affectedDocumentCount + " document(s)\n";
+                message += counts.fieldCount + " field(s) or element(s) from " + counts.partialDocuments + " document(s)\n";
             }
             int answer = Dialogs.showButtons(getShell(), onlyDocs ? "Remove Selected Documents" : "Remove Selected Items",
                     message, MessageDialog.QUESTION, new String[]{onlyDocs ? "&Remove Documents" : "&Remove Items", "&Cancel"}, 0);
@@ -3735,7 +3830,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         };
 
         // perform removal
-        if (docActions.removeItems(connection, database, collection, (TriConsumer<Throwable, Collection, Map>) (error, removedDocs, removedNodes) -> {
+        if (docActions.removeSelection(connection, database, collection, (TriConsumer<Throwable, Collection, Map>) (error, removedDocs, removedNodes) -> {
             // The removal callback may arrive on a worker thread after the display is gone. All
             // work is posted to the UI thread.
             Display display = getDisplay();
@@ -3920,7 +4015,6 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     /**
      * Shows the selected document as JSON.
      */
-    @Override
     public void viewDocumentJson() {
         DocumentNode node = view.getSelectedDocumentNode();
         if (node != null && node.getRoot() != null) {
@@ -3939,7 +4033,6 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
     }
 
-    @Override
     public void editDocumentJson() {
         if (checkReadOnly("document modification")) {
             return;
@@ -3954,6 +4047,10 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * @param selectionEnd end of the initial selection in the editor
      */
     @Override
+    public void onSizeChanged(int selectionStart, int selectionEnd) {
+        openDocumentEditor(selectionStart, selectionEnd);
+    }
+
     public void openDocumentEditor(int selectionStart, int selectionEnd) {
         if (checkReadOnly("document modification")) {
             return;
@@ -4085,15 +4182,15 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             return;
         }
         Shell shell = getShell();
-        docActions.saveBinary(node, file, new SaveBinaryErrorCallback(this, shell), new SaveBinaryDoneCallback(this, shell, file));
+        docActions.writeBinaryFieldToFile(node, file, new ExportErrorHandler(this, shell), new ExportFileTask(this, shell, file));
     }
 
-    private static void showErrorAsync(Shell shell, String title, String message, Throwable error) {
+    static void showErrorAsync(Shell shell, String title, String message, Throwable error) {
         // Errors reported after the shell closed are dropped, because a dialog needs a live shell.
         if (shell.isDisposed()) {
             return;
         }
-        shell.getDisplay().asyncExec(new ErrorDialogRunnable(shell, title, message, error));
+        shell.getDisplay().asyncExec(new ErrorDialogTask(shell, title, message, error));
     }
 
     public void setDirty(boolean dirty) {
@@ -4188,7 +4285,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * The table view needs a built view; calling this before the view exists would fail.
      */
     public void setKeepFocus(boolean b) {
-        this.view.getTableView().setKeepFocus(b);
+        this.view.getTableView().setFocusOnLoad(b);
         this.keepFocus = b;
     }
 

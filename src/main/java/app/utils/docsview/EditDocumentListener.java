@@ -20,7 +20,7 @@ class EditDocumentListener extends SelectionAdapter {
   public void widgetSelected(final SelectionEvent event) {
     owner.prepareAction();
 
-    DocsViewFeatures docFeat = owner.getContextActions();
+    DocsViewFeatures docFeat = owner.getMenuFeatures();
     // The read-only check comes before the selection check, so in read-only mode no selection
     // message is shown.
     if (owner.checkReadOnly("document modification") == true) {

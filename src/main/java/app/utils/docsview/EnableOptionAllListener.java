@@ -14,6 +14,6 @@ class EnableOptionAllListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         // Expands the tree, with true passed as the second argument.
-        panel.view.getTreeView().setExpanded(true, true);
+        panel.view.getTreeView().expandOrCollapseSelected(true, true);
     }
 }

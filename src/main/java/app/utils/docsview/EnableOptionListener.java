@@ -14,6 +14,6 @@ class EnableOptionListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         // Expands the tree, with false passed as the second argument.
-        panel.view.getTreeView().setExpanded(true, false);
+        panel.view.getTreeView().expandOrCollapseSelected(true, false);
     }
 }

@@ -23,6 +23,6 @@ class ExportErrorHandler implements Consumer<Exception> {
     }
 
     public void showError(Exception e) {
-        DocumentsViewBase.showAsyncError(shell, "Export File", "Error writing to file", e);
+        DocumentsViewBase.showErrorAsync(shell, "Export File", "Error writing to file", e);
     }
 }

@@ -124,7 +124,7 @@ public class JsonPane extends Composite implements ReadOnlyCheck {
 		}
 	}
 
-	public CodeEditor getTableView() {
+	public CodeEditor getEditor() {
 		return tableView;
 	}
 

@@ -17,7 +17,7 @@ class MenuListenerAdapter implements MenuListener2 {
     }
 
     @Override
-    public void menuShown(Menu menu) {
+    public void fillContextMenu(Menu menu) {
         panel.populateContextMenu(menu);
     }
 

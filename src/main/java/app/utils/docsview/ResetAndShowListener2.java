@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ResetAndShowListener2 extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ResetAndShowListener2(DocumentsPanel panel) {
+    ResetAndShowListener2(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class SelectFieldListener1 extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    SelectFieldListener1(DocumentsPanel panel) {
+    SelectFieldListener1(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

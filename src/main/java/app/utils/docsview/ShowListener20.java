@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ShowListener20 extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ShowListener20(DocumentsPanel panel) {
+    ShowListener20(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ShowListener22 extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ShowListener22(DocumentsPanel panel) {
+    ShowListener22(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

@@ -68,6 +68,8 @@ public class TablePane extends Composite implements ReadOnlyCheck {
 
     private String filterField;
 
+    private List<String> queryFields;
+
     /**
      * Read through a supplier by each view, so a change is seen without recreating the view.
      */
@@ -122,6 +124,8 @@ public class TablePane extends Composite implements ReadOnlyCheck {
         // A non-empty filter limits the view to that one field. Null or empty shows all fields.
         if (!Strings.isNullOrEmpty(filterField)) {
             updatedSettings = updatedSettings.withIncludedFields(Lists.newArrayList(filterField));
+        } else if (queryFields != null && !queryFields.isEmpty()) {
+            updatedSettings = updatedSettings.withIncludedFields(queryFields);
         }
 
         FieldPath updatedRoot = root.withOptions(updatedSettings);
@@ -318,6 +322,21 @@ public class TablePane extends Composite implements ReadOnlyCheck {
 
     public Optional getSelectedElement() {
         return currentView().map(view -> view.getSelectedDocument());
+    }
+
+    /**
+     * Fields of the query's projection; the next view shows only them, all fields when empty.
+     */
+    public void setQueryFields(List<String> fields) {
+        this.queryFields = fields;
+    }
+
+    public Optional<TableColumn2> getSelectedColumn() {
+        return currentView().flatMap(view -> view.getSelectedColumn());
+    }
+
+    public Optional<TableColumn2> getColumn() {
+        return getSelectedColumn();
     }
 
     public void setFilterField(String filter) {

@@ -20,7 +20,7 @@ class ViewDocumentListener extends SelectionAdapter {
   public void widgetSelected(final SelectionEvent event) {
     owner.prepareAction();
 
-    DocsViewFeatures docFeat = owner.getContextActions();
+    DocsViewFeatures docFeat = owner.getMenuFeatures();
     // Viewing needs a single document to be selected; otherwise the user is told and nothing else
     // happens.
     if (docFeat.isViewJson() == false) {

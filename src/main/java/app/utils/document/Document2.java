@@ -126,4 +126,21 @@ public class Document2 extends ObjectNode {
 		// Document does not have a path.
 		return "";
 	}
+
+	/** The top-level fields, or every nested field in document order. */
+	public java.util.List<DocumentNode> collectFields(boolean topLevelOnly) {
+		return topLevelOnly ? new ArrayList<>(getFields()) : new ArrayList<>(flatten(false));
+	}
+
+	public DocumentNode[] getFieldArray() {
+		return getFields().toArray(new DocumentNode[0]);
+	}
+
+	/** The paths of all fields in the order they were found. */
+	public java.util.List<String> getFieldOrder() {
+		java.util.List<String> order = new ArrayList<>();
+		for (DocumentNode field : collectFields(false))
+			order.add(field.getPath());
+		return order;
+	}
 }

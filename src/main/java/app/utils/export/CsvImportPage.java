@@ -1,5 +1,6 @@
 package app.utils.export;
 
+import app.utils.DumpOption;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -564,7 +565,7 @@ public  class CsvImportPage extends BasePage   {
       } catch (IOException e) {
          Logger.error(e);
       }
-      csvReader.readDocuments(limit).forEach(doc -> previewLines.add(documentConverter.getCodec().encode(doc).text));
+      csvReader.readDocuments(limit).forEach(doc -> previewLines.add(documentConverter.getCodec().encode(doc, DumpOption.NONE).text));
 
       updatePreviewText();
 

@@ -5,8 +5,8 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.pmw.tinylog.Logger;
 
-import app.utils.FeatureAccess;
-import app.utils.LicensedFeature;
+import app.utils.AppSupport;
+import app.utils.StudioFeature;
 import t3.utils.gui.RadioItem;
 import t3.utils.gui.wizard.PageValidationException;
 import t3.utils.gui.wizard.RadioChoicePage;
@@ -79,7 +79,7 @@ public class ExportFormatPage extends RadioChoicePage {
         if (format == ExportFormat.SQL) {
             // The license prompt can cancel SQL export; that aborts validation by exception rather
             // than by returning a message.
-            if (!FeatureAccess.checkFeatureAccessAndPrompt(getShell(), LicensedFeature.SQL_EXPORT)) {
+            if (!AppSupport.checkFeatureAccessAndPrompt(getShell(), StudioFeature.SQL_EXPORT)) {
                 throw new PageValidationException(this);
             }
         }

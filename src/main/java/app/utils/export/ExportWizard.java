@@ -125,7 +125,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
 
     final Connection2 sourceConnection;
     final List<String> selectedDatabaseNames;
-    final List<ComparablePair<String,String>> selectedCollectionPairs;
+    final List<ComparablePair> selectedCollectionPairs;
     /**
      * Scope fixed at construction. getScope falls back to it when there is no source page or
      * nothing is selected there.
@@ -308,7 +308,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
         this.connectionManager = connectionManager;
         this.selectedDatabaseNames = Collections.emptyList();
         this.selectedCollectionPairs = Collections.singletonList(
-                new ComparablePair<>(
+                new ComparablePair(
                         Objects.requireNonNull(database),
                         Objects.requireNonNull(collection)
                 )
@@ -362,10 +362,10 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      */
     private void buildSettingsStore() {
         StringBuilder key = new StringBuilder();
-        final Collection<ComparablePair<String, String>> pairs;
+        final Collection<ComparablePair> pairs;
 
         if (!selectedDatabaseNames.isEmpty()) {
-            pairs = selectedDatabaseNames.stream().map(db -> new ComparablePair<>(db, "*")).sorted().collect(toList());
+            pairs = selectedDatabaseNames.stream().map(db -> new ComparablePair(db, "*")).sorted().collect(toList());
         } else if (!selectedCollectionPairs.isEmpty()) {
             pairs = selectedCollectionPairs.stream().sorted().collect(toList());
         } else {
@@ -936,7 +936,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
             case SINGLE_COLLECTION:
                 return selectedCollectionPairs
                         .stream()
-                        .map(pair -> createOptions(pair.getFirst(), pair.getSecond()))
+                        .map(pair -> createOptions((String) pair.getFirst(), (String) pair.getSecond()))
                         .collect(toList());
             default:
                 break;

@@ -40,11 +40,11 @@ public class JsonOptionsPage extends RadioChoicePage {
         commaButton = new Button(jsonOptionsContainer, SWT.CHECK);
         commaButton.setText("Export with commas between documents");
         // Binding to the property store keeps these checkbox states across wizard runs.
-        getPropertyStore().bind(commaButton, "commaBetweenDocuments");
+        getPropertyStore().bindCheckbox(commaButton, "commaBetweenDocuments");
 
         arrayButton = new Button(jsonOptionsContainer, SWT.CHECK);
         arrayButton.setText("Export as document array");
-        getPropertyStore().bind(arrayButton, "exportAsArray");
+        getPropertyStore().bindCheckbox(arrayButton, "exportAsArray");
 
     }
 

@@ -39,7 +39,7 @@ public class OptionsHost extends BaseDialog {
     private String targetServerTooltip;
     private String targetDatabaseName;
     private String targetCollectionName = null;
-    private TargetMode collectionCopyMode = TargetMode.APPEND;
+    private ImportOptions collectionCopyMode = ImportOptions.APPEND;
     /**
      * Kept unchanged when the documents row is never built, so callers then get
      * insert-with-new-id-on-clash.
@@ -47,7 +47,7 @@ public class OptionsHost extends BaseDialog {
     private DocumentInsertionMode documentsCopyMode = DocumentInsertionMode.INSERT_WITH_NEW_ID_ON_CLASH;
     String targetName = "";
     private boolean showApplyToAll;
-    private ReplaceMode clashMode;
+    private BaseExpressionHandler clashMode;
     private boolean applyToAllChecked = false;
     boolean copyIndices;
     Label documentsModeLabel = null;
@@ -74,7 +74,7 @@ public class OptionsHost extends BaseDialog {
     }
 
     public OptionsHost(Shell parent, String targetName, boolean showApplyToAll, boolean copyIndices,
-            ReplaceMode clashMode) {
+            BaseExpressionHandler clashMode) {
         super(parent);
         this.targetName = targetName;
         this.showApplyToAll = showApplyToAll;
@@ -82,7 +82,7 @@ public class OptionsHost extends BaseDialog {
         this.clashMode = clashMode;
     }
 
-    public void setCollectionCopyMode(TargetMode collectionCopyMode) {
+    public void setCollectionCopyMode(ImportOptions collectionCopyMode) {
         this.collectionCopyMode = collectionCopyMode;
     }
 
@@ -130,7 +130,7 @@ public class OptionsHost extends BaseDialog {
         warningLabel.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, false).create());
         warningLabel.setText("Target collection already exists");
         // Extra note only when the target must get a different name.
-        if (clashMode == ReplaceMode.CREATE_DIFFERENT_ONLY) {
+        if (clashMode == BaseExpressionHandler.CREATE_DIFFERENT_ONLY) {
             Label warningLabel2 = new Label(infoPanel, SWT.NONE);
             warningLabel2
                     .setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, false).create());
@@ -192,14 +192,14 @@ public class OptionsHost extends BaseDialog {
                 appendIndex = 100;
                 replaceIndex = 0;
                 createIndex = 100;
-                collectionCopyMode = TargetMode.REPLACE_TARGET;
+                collectionCopyMode = ImportOptions.REPLACE_TARGET;
                 break;
             case CREATE_DIFFERENT_ONLY:
                 collectionModeCombo.add("Create new target collection");
                 appendIndex = 100;
                 replaceIndex = 100;
                 createIndex = 0;
-                collectionCopyMode = TargetMode.CREATE_NEW_TARGET;
+                collectionCopyMode = ImportOptions.CREATE_NEW_TARGET;
                 break;
             case NO_REPLACE:
                 collectionModeCombo.add("Append to existing target collection");
@@ -235,9 +235,9 @@ public class OptionsHost extends BaseDialog {
 
         // Only the row for the starting mode is built here: documents mode for append, a name
         // field for a new target, none for replace.
-        if (collectionCopyMode == TargetMode.APPEND) {
+        if (collectionCopyMode == ImportOptions.APPEND) {
             createDocumentsModeRow(modePanel);
-        } else if (collectionCopyMode == TargetMode.CREATE_NEW_TARGET) {
+        } else if (collectionCopyMode == ImportOptions.CREATE_NEW_TARGET) {
             createTargetNameRow(modePanel);
             if (applyToAllButton != null) {
                 applyToAllButton.setEnabled(false);
@@ -276,7 +276,7 @@ public class OptionsHost extends BaseDialog {
 
         targetNameText = new Text(modePanel, SWT.BORDER);
         // Name changes are watched only when the target must differ from the source.
-        if (clashMode == ReplaceMode.CREATE_DIFFERENT_ONLY) {
+        if (clashMode == BaseExpressionHandler.CREATE_DIFFERENT_ONLY) {
             targetNameText.addModifyListener(new ChangedNameListener(this));
         }
         targetNameText.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, false)
@@ -317,7 +317,7 @@ public class OptionsHost extends BaseDialog {
         this.infoPanel.layout(true, true);
     }
 
-    protected String getApplyToAllLabel() {
+    protected String getApplyAllLabel() {
         return "Apply to all remaining name clashes";
     }
 
@@ -329,7 +329,7 @@ public class OptionsHost extends BaseDialog {
             ((GridLayout) parent.getLayout()).numColumns += 2;
             ((GridLayout) parent.getLayout()).makeColumnsEqualWidth = false;
             applyToAllButton = new Button(parent, SWT.CHECK);
-            applyToAllButton.setText(getApplyToAllLabel());
+            applyToAllButton.setText(getApplyAllLabel());
             new Label(parent, SWT.NONE).setLayoutData(
                     GridDataBuilder.newBuilder().setAlignment(4, 4).setGrab(true, false).create());
         }
@@ -357,11 +357,11 @@ public class OptionsHost extends BaseDialog {
         // unchanged.
         int index = collectionModeCombo.getSelectionIndex();
         if (index == appendIndex) {
-            collectionCopyMode = TargetMode.APPEND;
+            collectionCopyMode = ImportOptions.APPEND;
         } else if (index == replaceIndex) {
-            collectionCopyMode = TargetMode.REPLACE_TARGET;
+            collectionCopyMode = ImportOptions.REPLACE_TARGET;
         } else if (index == createIndex) {
-            collectionCopyMode = TargetMode.CREATE_NEW_TARGET;
+            collectionCopyMode = ImportOptions.CREATE_NEW_TARGET;
         }
         // Null unless the documents row was built; the previous documentsCopyMode then stays.
         if (documentsModeCombo != null) {
@@ -400,7 +400,7 @@ public class OptionsHost extends BaseDialog {
         return documentsCopyMode;
     }
 
-    public TargetMode getCollectionCopyMode() {
+    public ImportOptions getCollectionCopyMode() {
         return collectionCopyMode;
     }
 

@@ -17,7 +17,7 @@ class SqlFormatPage extends JsonOptionsBase {
         // Only a single collection gives a default table name, its second part; otherwise the
         // stored name is kept.
         if (wizard.selectedCollectionPairs.size() == 1) {
-            options.tableName = wizard.selectedCollectionPairs.get(0).getSecond();
+            options.tableName = (String) wizard.selectedCollectionPairs.get(0).getSecond();
         }
     }
 

@@ -35,7 +35,6 @@ import app.task.MigrationFromSqlTask;
 import app.task.MigrationToSqlTask;
 import app.compare.ui.ComparisonSet;
 import app.compare.ui.ComparisonTaskRunner;
-import app.compare.ui.ComparisonSelectionListener;
 import app.task.CompareSyncTask;
 import app.mongo.tools.MongoRestore;
 import app.mongo.tools.MongoDump;
@@ -55,7 +54,11 @@ import app.utils.FileFilter;
 import app.utils.ScriptActions;
 import app.utils.ScriptLanguage;
 import app.utils.connman.Connection2;
+import app.utils.connman.ConnectionException;
 import app.utils.connman.ConnectionManager;
+import app.utils.connman.MongoConnectionInfo;
+import t3.utils.connman.description.ConnectionInfo;
+import com.mongodb.connection.ClusterConnectionMode;
 import app.utils.connman.ViewDefinition;
 import db.veltavio.SqlConnection;
 import t3.dataman.actions.welcome.WelcomeTab;
@@ -69,11 +72,13 @@ import t3.dataman.mongodb.app.AppController;
 import t3.dataman.notification.NotificationBar;
 import t3.dataman.roles.RolesPanel;
 import t3.dataman.roles.UserManagerPanel;
+import t3.dataman.serverstatus.CollectionStatsPaged;
 import t3.dataman.serverstatus.CollectionStatsView;
 import t3.dataman.serverstatus.DatabaseStatsView;
 import t3.dataman.serverstatus.DocumentViewBase;
 import t3.dataman.serverstatus.IndexPropertiesView;
 import t3.dataman.serverstatus.ServerBuildInfoView;
+import t3.dataman.serverstatus.ServerStatusPanel;
 import t3.dataman.serverstatus.ServerStatusView;
 import t3.utils.ad.tabfolder.ClosableTab;
 import t3.utils.ad.tabfolder.DockAreaRegistry;
@@ -134,6 +139,7 @@ public class AppWindow {
     ToolBar expandStrip;
     ToolItem connectItem;
     private ToolItem shellItem;
+    private ToolItem compareItem;
     private ToolItem schemaItem;
     private ToolItem exportItem;
     ToolItem sqlMigrationItem;
@@ -191,6 +197,8 @@ public class AppWindow {
         tree.addCollapseItem(new ToolbarSelectionListener(this));
         // The toolbar is built before the tree, so its tree action is attached now.
         shellItem.addSelectionListener(new IntelliShellToolbarSelectionListener(tree));
+        // opens a new compare and sync tab
+        compareItem.addSelectionListener(new CollectionCompareListener(tree));
 
         editorSash = new SashForm(mainSash, SWT.VERTICAL | SWT.SMOOTH);
         Composite editorArea = new Composite(editorSash, SWT.NONE);
@@ -281,10 +289,9 @@ public class AppWindow {
         shellItem.setText("IntelliShell");
         shellItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/intellishell.png"));
 
-        ToolItem compareItem = new ToolItem(toolBar, SWT.PUSH);
+        compareItem = new ToolItem(toolBar, SWT.PUSH);
         compareItem.setText("Compare");
         compareItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/compare.png"));
-        compareItem.addSelectionListener(new ComparisonSelectionListener(new ComparisonSet(), shell, new ComparisonRunListener(this)));
 
         schemaItem = new ToolItem(toolBar, SWT.PUSH);
         schemaItem.setText("Schema");
@@ -842,7 +849,50 @@ public class AppWindow {
     }
 
     public void openServerStatusCharts() {
-        openServerStatus();
+        Connection2 connection = selectedConnection();
+        if (connection != null) {
+            openTab("Server Status Charts", null, (folder, item) -> new ServerStatusPanel(folder, connection));
+        }
+    }
+
+    public void openServerStatusChartsFor(ConnectionInfo server) {
+        openForServer(server, "Server Status Charts", (folder, connection) -> new ServerStatusPanel(folder, connection));
+    }
+
+    public void openServerStatusFor(ConnectionInfo server) {
+        openForServer(server, "Server Status", (folder, connection) -> new ServerStatusView(folder, this, connection));
+    }
+
+    public void openServerInfoFor(ConnectionInfo server) {
+        openForServer(server, "Build Info", (folder, connection) -> new ServerBuildInfoView(folder, this, connection));
+    }
+
+    /**
+     * Connects directly to one server of the selected connection, with that connection's settings,
+     * and opens the view on it in a new tab; the server connection closes with the tab.
+     */
+    private void openForServer(ConnectionInfo server, String title,
+            BiFunction<DragTabFolder, Connection2, Control> factory) {
+        Connection2 connection = selectedConnection();
+        if (connection == null) {
+            return;
+        }
+        final MongoConnectionInfo member = new MongoConnectionInfo(connection.getConnectionInfo());
+        member.setServers2(new String[] { server.getAddressString() });
+        member.setClusterConnectionMode(ClusterConnectionMode.SINGLE);
+        final Display display = shell.getDisplay();
+        new NamedThread(() -> {
+            try {
+                Connection2 serverConnection = ConnectionManager.getInstance().getConnectionFactory().connect(member);
+                display.asyncExec(() -> openTab(title + " (" + server + ")", null, (folder, item) -> {
+                    Control view = factory.apply(folder, serverConnection);
+                    view.addDisposeListener(new ConnectionCloseListener(this, serverConnection, server));
+                    return view;
+                }));
+            } catch (ConnectionException e) {
+                display.asyncExec(() -> Dialogs.showError(shell, "Error Connecting to " + server, e.getMessage()));
+            }
+        }, "AppWindow::openForServer").start();
     }
 
     public void openStatsForDatabase() {
@@ -860,7 +910,10 @@ public class AppWindow {
     }
 
     public void openAllStats() {
-        openStatsForCollection();
+        Connection2 connection = selectedConnection();
+        if (connection != null) {
+            openTab("Collection Statistics", null, (folder, item) -> new CollectionStatsPaged(folder, this, connection));
+        }
     }
 
     public void openServerInfoFor(AggregationComposite composite) {

@@ -17,7 +17,7 @@ class ExpandListener extends SelectionAdapter {
         // Expands only in a collection editor that is not a ViewTab; otherwise nothing happens,
         // and false is always passed.
         if (consoleEditor != null && !(consoleEditor instanceof ViewTab)) {
-            consoleEditor.expand(false);
+            consoleEditor.expandAll();
         }
     }
 }

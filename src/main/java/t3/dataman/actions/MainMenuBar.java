@@ -417,7 +417,7 @@ public class MainMenuBar {
         // This stays null when schema analysis is not enabled, so ViewMenuListener can be given a
         // null item.
         ActionMenuItem analyzeSchemaItem = null;
-        if (AppSettings.getFeatures().isSchemaAnalysisEnabled()) {
+        if (AppSettings.getInstance().isJavaFxEnabled()) {
             analyzeSchemaItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
             analyzeSchemaItem.setText("&Analyze Schema...");
             analyzeSchemaItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/chart_pie.png"));
@@ -826,7 +826,7 @@ public class MainMenuBar {
      * Returns false when no session has been set, instead of throwing.
      */
     public boolean isSessionReady() {
-        return session != null && session.isReady();
+        return session != null && !session.isDisposed();
     }
 
 }

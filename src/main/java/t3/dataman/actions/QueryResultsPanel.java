@@ -16,12 +16,15 @@ import app.utils.QueryState;
 import app.utils.connman.Connection2;
 import app.utils.docsview.DocsViewComposite;
 import app.utils.docsview.DocsViewFeatures;
+import app.utils.docsview.ViewKind;
 import app.utils.document.Document2;
 import app.utils.document.DocumentGroup;
 import t3.utils.settings.AppSettings;
 import t3.dataman.codegen.CodeGenerationPanel;
 import t3.dataman.mongodb.querybuilder.QueryBuilderPanel;
 import t3.utils.aj.query.BaseQuery;
+import t3.utils.aj.query.FindQuery;
+import t3.utils.shelljson.JsonParseException;
 import t3.utils.bookmark.CollectionView;
 import t3.utils.bookmark.SavedQuery;
 import t3.utils.editor.CodeEditor;
@@ -36,7 +39,7 @@ import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SashContainer;
 import t3.utils.ui.SwtUtils;
 import t3.utils.ad.tabfolder.ClosableTab;
-import t3.utils.comparison.ComparisonLoader;
+import t3.utils.scan.ComparisonLoader;
 
 /**
  * Collection tab with a query builder and tabs for the results, the query code and the explain plan.
@@ -122,7 +125,7 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
 
     // Changing the query, projection or sort calls back into this panel; the refresh callback
     // keeps the current page size and resets skip to 0.
-    queryBuilder = new QueryBuilderPanel(querySash, this::onQueryChanged, this::onProjectionChanged, this::onSortChanged,
+    queryBuilder = new QueryBuilderPanel(querySash, this::setQuery, this::setProjection, this::setSort,
         () -> this.onPageRefresh(this.pageSize, 0));
     queryBuilder.setVisible(false);
     // Starting split is 50/50; the restore call below may replace it with saved weights.
@@ -224,7 +227,8 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
         .grab(true, true)
         .create());
 
-    switchViewType(AppSettings.getInstance().getDefaultViewType());
+    // both enums list tree, table and JSON in the same order
+    switchViewType(ViewKind.values()[AppSettings.getInstance().getDefaultViewType().ordinal()]);
     createStatusBar(resultsContainer);
 
     return resultsTab;
@@ -450,7 +454,7 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
 
       statusLabel.setText("Double-click field to edit value");
       Document2 master =
-          ComparisonLoader.buildMasterDocument(queryState.getResult().getDocuments(), true, 100);
+          ComparisonLoader.buildSchemaLimited(queryState.getResult().getDocuments(), true, 100);
       queryBuilder.setFieldNames(master);
     }
   }
@@ -487,6 +491,9 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
    */
   private void refreshQueryCode() {
     BaseQuery query = getQuery();
+    if (query == null) {
+      return;
+    }
 
     queryCode = QueryGeneratorRegistry.getGenerator("mongo shell").generate(query);
     queryCodeTab.setQuery(query);
@@ -497,6 +504,26 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
     if (tabFolder.getSelection() != null
         && tabFolder.getSelection().getControl() == explainView) {
       explain();
+    }
+  }
+
+  /**
+   * Runs the query of the query row from the first page, as the query builder's run button does.
+   */
+  public void runQuery() {
+    onPageRefresh(pageSize, 0);
+  }
+
+  /**
+   * The query last run, with its projection, sort, skip and limit; null when its text does not
+   * parse.
+   */
+  private BaseQuery getQuery() {
+    try {
+      return FindQuery.forConnection(connection, database, collection).findJson(executedQueryText, executedProjection)
+          .sortJson(executedSort).skip(executedSkip).limit(executedLimit);
+    } catch (JsonParseException exception) {
+      return null;
     }
   }
 

@@ -52,7 +52,7 @@ class RecentConnectionsDropDownListener extends SelectionAdapter {
 				for (MongoConnectionInfo recentConnection : recentConnections) {
 					MenuItem item = new ActionMenuItem(menu, SWT.PUSH);
 					item.setText(recentConnection.getDisplayName(true));
-					item.setImage(ImageCache.getIcon(recentConnection.getSettings().getServerType(), 16, 16));
+					item.setImage(ImageCache.getImage("/t3/utils/fc/connection/16x16/database_server.png"));
 					item.addSelectionListener(new RecentConnectionListener(this, recentConnection));
 				}
 			}

@@ -52,7 +52,7 @@ class RecentMenuShownListener extends MenuAdapter {
 					node = (TreeNode) os[0];
 				// Keeps only mongos servers; more than one of them switches the three items into
 				// submenus listing each server.
-				List list = node.getConnectionManager().getServers().stream().filter(x -> x instanceof MongosDescription).collect(Collectors.toList());
+				List list = (List) node.getConnectionManager().getServers().stream().filter(x -> x instanceof MongosDescription).collect(Collectors.toList());
 				// cachedState records the current layout: true means submenus, false means plain
 				// items, null means not built yet. The items are only rebuilt when the layout has
 				// to change.
@@ -99,13 +99,13 @@ class RecentMenuShownListener extends MenuAdapter {
 					for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 						ConnectionInfo next = (ConnectionInfo) iterator.next();
 						MenuItem item1 = new MenuItem(new1, SWT.PUSH);
-						item1.setText(next.getDisplayName());
+						item1.setText(next.toString());
 						item1.addSelectionListener(new OpenItemListener(this, next));
 						MenuItem item2 = new MenuItem(new2, SWT.PUSH);
-						item2.setText(next.getDisplayName());
+						item2.setText(next.toString());
 						item2.addSelectionListener(new ItemActionListener(this, next));
 						MenuItem item3 = new MenuItem(menu1, SWT.PUSH);
-						item3.setText(next.getDisplayName());
+						item3.setText(next.toString());
 						item3.addSelectionListener(new ItemActionListener2(this, next));
 					}
 				} else if (menuBar.cachedState == null || (Boolean.TRUE.equals(menuBar.cachedState) && list.size() <= 1)) {

@@ -30,7 +30,7 @@ import app.utils.FutureUtils;
 import app.utils.StudioFeature;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
-import app.utils.connman.SqlConnectionManager;
+import app.utils.connman.ConnectionManager3;
 import t3.utils.docexport.ImportConfig;
 import t3.utils.export.bsonimport.BsonImportPanel;
 import t3.utils.export.bsonimport.CsvImportPanel;
@@ -256,14 +256,14 @@ public class TabManager {
         Telemetry.INSTANCE.logOpenedSqlImportTab();
 
         // A missing connection id skips connecting and goes straight to the fallback dialog.
-        ConnectionConfig sqlConnection = (ConnectionConfig) SqlConnectionManager.getInstance().findById(task.getImportUnit().getConnectionId());
+        ConnectionConfig sqlConnection = (ConnectionConfig) ConnectionManager3.getInstance().findById(task.getImportUnit().getConnectionId());
         if (sqlConnection == null) {
             loadSqlImportTab(task, null);
         } else {
             // The connect callbacks may run off the UI thread, so building the tab is posted back
             // to the display thread. A failure is treated the same as a missing connection.
             FutureUtils.addCallback(appWindow.connectAsync(sqlConnection),
-                    conn -> SwtUtils.asyncExec(() -> loadSqlImportTab(task, conn)),
+                    conn -> SwtUtils.asyncExec(() -> loadSqlImportTab(task, (SqlConnection) conn)),
                     e -> SwtUtils.asyncExec(() -> loadSqlImportTab(task, null)));
         }
     }
@@ -314,12 +314,12 @@ public class TabManager {
             return;
         }
 
-        ConnectionConfig sqlConnection = (ConnectionConfig) SqlConnectionManager.getInstance().findById(task.getJob().getConnectionId());
+        ConnectionConfig sqlConnection = (ConnectionConfig) ConnectionManager3.getInstance().findById(task.getJob().getConnectionId());
         if (sqlConnection == null) {
             loadMigrationFromSqlTab(task, null);
         } else {
             FutureUtils.addCallback(appWindow.connectAsync(sqlConnection),
-                    conn -> SwtUtils.asyncExec(() -> loadMigrationFromSqlTab(task, conn)),
+                    conn -> SwtUtils.asyncExec(() -> loadMigrationFromSqlTab(task, (SqlConnection) conn)),
                     e -> SwtUtils.asyncExec(() -> loadMigrationFromSqlTab(task, null)));
         }
     }
@@ -366,12 +366,12 @@ public class TabManager {
             return;
         }
 
-        ConnectionConfig connection = (ConnectionConfig) SqlConnectionManager.getInstance().findById(task.getJob().getTargetConnectionId());
+        ConnectionConfig connection = (ConnectionConfig) ConnectionManager3.getInstance().findById(task.getJob().getTargetConnectionId());
         if (connection == null) {
             loadMigrationToSqlTab(task, null);
         } else {
             FutureUtils.addCallback(appWindow.connectAsync(connection),
-                    conn -> SwtUtils.asyncExec(() -> loadMigrationToSqlTab(task, conn)),
+                    conn -> SwtUtils.asyncExec(() -> loadMigrationToSqlTab(task, (SqlConnection) conn)),
                     e -> SwtUtils.asyncExec(() -> loadMigrationToSqlTab(task, null)));
         }
     }

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 import db.veltavio.TableMetadataUtils;
-import app.veltavio.schema.ColumnSchema;
+import app.veltavio.schema.Column;
 import t3.utils.docexport.ColumnRef;
 import app.utils.document.FieldType;
 import t3.utils.gui.ListPanel;
@@ -57,7 +57,7 @@ class ColumnMappingDialog extends BaseDialog
 		ListPanel<ColumnRef> sourceColumnList = new ListPanel<> ( 
 			dialogPanel, 
 			model.columns, 
-			(Function<ColumnRef, String>) col -> col.getTableName () + "." + col.getColumn () 
+			(Function<ColumnRef, String>) col -> col.getDatasetName () + "." + col.getColumn () 
 		);
 		sourceColumnList.setLayoutData ( GridDataBuilder.newBuilder ().create () );
 		
@@ -102,7 +102,7 @@ class ColumnMappingDialog extends BaseDialog
 		sourceColumnList.onSelect ( column -> {
 			this.sourceColumn = column;
 			this.targetType = TableMetadataUtils.mapFieldType (
-				(ColumnSchema) model.columnToDataset.apply ( column ),
+				(Column) model.columnToDataset.apply ( column ),
 				TableMetadataUtils.BASIC_FIELD_TYPES
 			);
 			targetTypeSelection.select ( targetType );

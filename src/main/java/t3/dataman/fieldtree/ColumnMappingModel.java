@@ -7,7 +7,7 @@ import java.util.Set;
 import java.util.function.Function;
 
 import db.veltavio.TableMetadataUtils;
-import app.veltavio.schema.ColumnSchema;
+import app.veltavio.schema.Column;
 import t3.utils.docexport.ColumnRef;
 import app.utils.document.FieldType;
 
@@ -38,7 +38,7 @@ class ColumnMappingModel
 		
 		sourceColumn = (ColumnRef) columns.get ( 0 );
 		targetType = TableMetadataUtils.mapFieldType (
-			(ColumnSchema) columnToDataset.apply ( sourceColumn ),
+			(Column) columnToDataset.apply ( sourceColumn ),
 			TableMetadataUtils.BASIC_FIELD_TYPES
 		);
 		targetField = NameUtils.makeUnique ( 

@@ -52,7 +52,7 @@ import t3.utils.gui.ImageCache;
 import t3.utils.gui.ListPanel;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.stats.Telemetry;
-import t3.utils.text.NumericVerifyListener;
+import t3.utils.validation.TextValidator;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SashContainer;
@@ -196,7 +196,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
             limitText.setLayoutData(GridDataBuilder.builder().align(SWT.FILL, SWT.CENTER).grab(true, false).hint(30, -1).create());
             limitText.setToolTipText(help);
             limitText.addKeyListener(new LimitKeyListener(this));
-            limitText.addVerifyListener(new NumericVerifyListener());
+            limitText.addVerifyListener(new TextValidator());
         });
 
         previewPanel.setLayoutData(GridDataBuilder.builder().grab(true, true).create());
@@ -462,7 +462,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
     }
 
     private TableSchema getSchemaOfDataset(Dataset dataset) {
-        return schemaOfTable(dataset.getTableName());
+        return schemaOfTable(dataset.toQualifiedTableName());
     }
 
     /**

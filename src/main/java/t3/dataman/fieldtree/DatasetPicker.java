@@ -45,7 +45,7 @@ class DatasetPicker extends Composite {
 		list = new ListPanel<>(this, initialItems, DatasetItem.of(initialTable), DatasetItem::getLabel);
 		list.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
 		// The extra entry asks for another table instead of being selected itself
-		list.setSelectionFilter(item -> {
+		list.addSelectionFilter(item -> {
 			if (item.browse) {
 				// A null result, such as a cancelled dialog, leaves the list unchanged.
 				TableName table = (TableName) selectedSupplier.get();
@@ -53,14 +53,14 @@ class DatasetPicker extends Composite {
 					// Copied before adding, so the list passed in by the caller is never changed.
 					extraItems = new ArrayList(extraItems);
 					if (!extraItems.contains(table)) extraItems.add(table);
-					list.setItems(toItems(extraItems), DatasetItem.of(table));
+					list.setOptions(toItems(extraItems), DatasetItem.of(table));
 					onSelect.accept(table);
 				}
 				return false;
 			}
 			return true;
 		});
-		list.setSelectionHandler(item -> {
+		list.addSelectionListener(item -> {
 			onSelect.accept(item.table);
 		});
 	}

@@ -81,7 +81,7 @@ class ImportUnitsPanel extends Composite {
 
         var targetConnectionPanel = ConnectionSelector.createWithLabel(rightHandContainer, "Target MongoDB connection", true);
         // A cleared selection stores a null target id rather than keeping the old one.
-        targetConnectionPanel.setSelectionListener((Consumer<Connection2>) selectedConnection -> {
+        targetConnectionPanel.addConnectionListener((Consumer<Connection2>) selectedConnection -> {
             if (selectedConnection == null) {
                 this.migrationPage.importConfig.setTargetConnectionId(null);
             } else {
@@ -91,7 +91,7 @@ class ImportUnitsPanel extends Composite {
         // This restores a saved target connection. It runs after the listener is attached, so
         // whatever select does also goes through the listener.
         if (this.migrationPage.importConfig.getTargetConnectionId() != null) {
-            targetConnectionPanel.select(this.migrationPage.importConfig.getTargetConnectionId());
+            targetConnectionPanel.selectConnection(this.migrationPage.importConfig.getTargetConnectionId());
         }
 
         var unitsAreaToolbarContainer = new Composite(this, SWT.NONE);

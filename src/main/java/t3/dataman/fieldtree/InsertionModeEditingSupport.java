@@ -10,7 +10,7 @@ import t3.utils.ui.ComboEditingSupport;
  * Combo editor offering every DocumentInsertionMode. A change refreshes the viewer and the tab
  * title.
  */
-class InsertionModeEditingSupport extends ComboEditingSupport<DocumentInsertionMode> {
+class InsertionModeEditingSupport extends ComboEditingSupport {
     final SqlToMongoTab migrationPage;
     final ImportUnitsPanel importPanel;
 
@@ -26,15 +26,15 @@ class InsertionModeEditingSupport extends ComboEditingSupport<DocumentInsertionM
     }
 
     @Override
-    protected DocumentInsertionMode getCurrentValue(Object element) {
+    protected DocumentInsertionMode getElementValue(Object element) {
         ImportUnit unit = (ImportUnit) element;
         return unit.getDocumentInsertionMode();
     }
 
     @Override
-    protected void setInsertionMode(Object element, DocumentInsertionMode insertionMode) {
+    protected void setElementValue(Object element, Object insertionMode) {
         ImportUnit unit = (ImportUnit) element;
-        unit.setDocumentInsertionMode(insertionMode);
+        unit.setDocumentInsertionMode((DocumentInsertionMode) insertionMode);
         importPanel.migrationPage.unitViewer.refresh();
         importPanel.migrationPage.refreshTitle();
     }

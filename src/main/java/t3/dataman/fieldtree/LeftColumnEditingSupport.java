@@ -46,7 +46,7 @@ class LeftColumnEditingSupport extends EditingSupport {
 	protected CellEditor getCellEditor(Object element) {
 		// The list is rebuilt each time an editor opens, so a change of left dataset is picked up;
 		// getValue and setValue depend on this having run first.
-		columnNames = (List) ((TableSchema) config.schemaLookup.apply(owner.model.leftDataset.getSourceTable())).getColumns()
+		columnNames = (List) ((TableSchema) config.schemaLookup.apply(owner.model.leftDataset.toQualifiedTableName())).getColumns()
 			.stream()
 			.map(Column::getName)
 			.collect(Collectors.toList());

@@ -4,7 +4,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
-import t3.utils.text.TextHelper;
+import t3.utils.text.TextUtils;
 
 class LimitKeyListener extends KeyAdapter {
     final DatasetConfigPanel owner;
@@ -17,7 +17,7 @@ class LimitKeyListener extends KeyAdapter {
     @Override
     public void keyPressed(KeyEvent e) {
         if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
-            TextHelper.commit(owner.limitText, 0);
+            TextUtils.commit(owner.limitText, 0);
             owner.refresh();
         }
     }

@@ -1,5 +1,6 @@
 package t3.dataman.fieldtree;
 
+import app.utils.DumpOption;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -27,7 +28,7 @@ class PreviewTaskListener implements TaskListener {
         final CollectingSink exporter = documentCollector;
         SwtUtils.asyncExec(() -> {
             DocumentConverter converter = new DocumentConverter();
-            List text = (List) exporter.getDocuments().stream().map(doc -> converter.getMapper().convert(doc).text).collect(Collectors.toList());
+            List text = (List) exporter.getDocuments().stream().map(doc -> converter.getCodec().encode(doc, DumpOption.NONE).text).collect(Collectors.toList());
             if (!SwtUtils.isNullOrDisposed(owner.previewPanel)) {
                 owner.previewPanel.setLoading(false);
                 owner.previewPanel.setDocuments(text);

@@ -1,7 +1,5 @@
 package t3.dataman.fieldtree;
 
-import static t3.utils.swt.GridDataUtils.grid;
-
 import com.google.common.collect.Lists;
 import com.google.common.collect.Streams;
 
@@ -12,6 +10,8 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.ObjectUtils;
+import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.jface.layout.TableColumnLayout;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
@@ -32,7 +32,6 @@ import t3.utils.gui.ListPanel;
 import t3.utils.docexport.ColumnPair;
 import t3.utils.docexport.ColumnRef;
 import t3.utils.docexport.Dataset;
-import t3.utils.swt.GridLayoutUtils;
 import t3.utils.ui.SwtUtils;
 
 /**
@@ -63,38 +62,38 @@ class RelationshipEditor extends Composite {
     super (parent, style);
     this.model = new JoinModel (joinSpec);
 
-    setLayout (GridLayoutUtils.layout ().create ());
+    setLayout (GridLayoutFactory.swtDefaults ().create ());
 
     Composite modeButtonPanel = new Composite (this, 0);
-    modeButtonPanel.setLayoutData (grid ().grab (true, false).create ());
-    modeButtonPanel.setLayout (GridLayoutUtils.layout ().columns (2).makeColumnsEqual (true).create ());
+    modeButtonPanel.setLayoutData (GridDataFactory.fillDefaults ().grab (true, false).create ());
+    modeButtonPanel.setLayout (GridLayoutFactory.swtDefaults ().numColumns (2).equalWidth (true).create ());
 
     manualModeButton = new Button (modeButtonPanel, SWT.RADIO);
-    manualModeButton.setLayoutData (grid ().grab (true, false).create ());
+    manualModeButton.setLayoutData (GridDataFactory.fillDefaults ().grab (true, false).create ());
     manualModeButton.setText ("Specify relationship manually");
     manualModeButton.addSelectionListener (new ManualModeListener (this));
 
     foreignKeyModeButton = new Button (modeButtonPanel, SWT.RADIO);
-    foreignKeyModeButton.setLayoutData (grid ().grab (true, false).create ());
+    foreignKeyModeButton.setLayoutData (GridDataFactory.fillDefaults ().grab (true, false).create ());
     foreignKeyModeButton.setText ("Get relationship from foreign key");
     foreignKeyModeButton.addSelectionListener (new UseForeignKeyListener (this, joinSpec));
     // Foreign key mode cannot be chosen when no foreign keys were found.
     foreignKeyModeButton.setEnabled (!joinSpec.foreignKeys.isEmpty ());
 
     foreignKeyPanel = new Composite (this, 0);
-    foreignKeyPanel.setLayoutData (grid ().grab (true, false).create ());
-    foreignKeyPanel.setLayout (GridLayoutUtils.layout ().columns (2).create ());
+    foreignKeyPanel.setLayoutData (GridDataFactory.fillDefaults ().grab (true, false).create ());
+    foreignKeyPanel.setLayout (GridLayoutFactory.swtDefaults ().numColumns (2).create ());
     if (joinSpec.foreignKeys.isEmpty ()) {
       Label label = new Label (foreignKeyPanel, 0);
-      label.setLayoutData (grid ().span (2, 1).hint (SWT.BEGINNING, SWT.CENTER).create ());
+      label.setLayoutData (GridDataFactory.fillDefaults ().span (2, 1).align (SWT.BEGINNING, SWT.CENTER).create ());
       label.setText ("No foreign keys have been found");
     } else {
       Label label = new Label (foreignKeyPanel, 0);
-      label.setLayoutData (grid ().hint (SWT.BEGINNING, SWT.CENTER).create ());
+      label.setLayoutData (GridDataFactory.fillDefaults ().align (SWT.BEGINNING, SWT.CENTER).create ());
       label.setText ("Foreign key:");
 
       foreignKeyCombo = new ListPanel<> (foreignKeyPanel, joinSpec.foreignKeys, ForeignKey::describe);
-      foreignKeyCombo.setLayoutData (grid ().hint (SWT.BEGINNING, SWT.CENTER).create ());
+      foreignKeyCombo.setLayoutData (GridDataFactory.fillDefaults ().align (SWT.BEGINNING, SWT.CENTER).create ());
       foreignKeyCombo.setOnSelect ((fk) -> {
         model.loadForeignKey (joinSpec, fk);
         updateControls (model);
@@ -103,23 +102,23 @@ class RelationshipEditor extends Composite {
     }
 
     Composite parentPanel = new Composite (this, 0);
-    parentPanel.setLayoutData (grid ().grab (true, false).create ());
-    parentPanel.setLayout (GridLayoutUtils.layout ().columns (2).create ());
+    parentPanel.setLayoutData (GridDataFactory.fillDefaults ().grab (true, false).create ());
+    parentPanel.setLayout (GridLayoutFactory.swtDefaults ().numColumns (2).create ());
 
     Composite parentTablePanel = new Composite (parentPanel, 0);
-    parentTablePanel.setLayoutData (grid ().grab (true, false).create ());
-    parentTablePanel.setLayout (GridLayoutUtils.layout ().columns (2).create ());
+    parentTablePanel.setLayoutData (GridDataFactory.fillDefaults ().grab (true, false).create ());
+    parentTablePanel.setLayout (GridLayoutFactory.swtDefaults ().numColumns (2).create ());
 
     Composite childPanel = new Composite (parentPanel, 0);
-    childPanel.setLayoutData (grid ().grab (true, false).create ());
-    childPanel.setLayout (GridLayoutUtils.layout ().columns (2).create ());
+    childPanel.setLayoutData (GridDataFactory.fillDefaults ().grab (true, false).create ());
+    childPanel.setLayout (GridLayoutFactory.swtDefaults ().numColumns (2).create ());
 
     Label label = new Label (parentTablePanel, 0);
-    label.setLayoutData (grid ().hint (SWT.BEGINNING, SWT.CENTER).create ());
+    label.setLayoutData (GridDataFactory.fillDefaults ().align (SWT.BEGINNING, SWT.CENTER).create ());
     label.setText ("Parent dataset:");
 
     parentTableCombo = new ListPanel<> (parentTablePanel, joinSpec.tables, model.leftDataset, Dataset::getName);
-    parentTableCombo.setLayoutData (grid ().hint (SWT.FILL, SWT.CENTER).grab (true, false).create ());
+    parentTableCombo.setLayoutData (GridDataFactory.fillDefaults ().align (SWT.FILL, SWT.CENTER).grab (true, false).create ());
     parentTableCombo.setOnSelect ((dataset) -> {
       model.leftDataset = dataset;
       // Changing either side makes the old column conditions meaningless, so they are reset.
@@ -129,28 +128,28 @@ class RelationshipEditor extends Composite {
     });
 
     Label childLabel = new Label (childPanel, 0);
-    childLabel.setLayoutData (grid ().hint (SWT.BEGINNING, SWT.CENTER).create ());
+    childLabel.setLayoutData (GridDataFactory.fillDefaults ().align (SWT.BEGINNING, SWT.CENTER).create ());
     childLabel.setText ("Child table:");
 
     childTableCombo = new DatasetPicker (childPanel, joinSpec.schemas, model.rightTable, joinSpec.selectedSupplier);
-    childTableCombo.setLayoutData (grid ().hint (SWT.FILL, SWT.CENTER).grab (true, false).create ());
+    childTableCombo.setLayoutData (GridDataFactory.fillDefaults ().align (SWT.FILL, SWT.CENTER).grab (true, false).create ());
     childTableCombo.setOnSelect ((tableName) -> {
-      model.rightTable = tableName;
+      model.rightTable = (db.veltavio.TableName) tableName;
       model.resetConditions ();
       updateControls (model);
       changeListener.accept (model);
     });
 
     Composite conditionsPanel = new Composite (this, 0);
-    conditionsPanel.setLayoutData (grid ().grab (true, false).create ());
-    conditionsPanel.setLayout (GridLayoutUtils.layout ().columns (3).create ());
+    conditionsPanel.setLayoutData (GridDataFactory.fillDefaults ().grab (true, false).create ());
+    conditionsPanel.setLayout (GridLayoutFactory.swtDefaults ().numColumns (3).create ());
 
     Label onLabel = new Label (conditionsPanel, 0);
-    onLabel.setLayoutData (grid ().create ());
+    onLabel.setLayoutData (GridDataFactory.fillDefaults ().create ());
     onLabel.setText ("On");
 
     Composite tablePanel = new Composite (conditionsPanel, 0);
-    tablePanel.setLayoutData (grid ().grab (true, true).minimumSize (SWT.DEFAULT, 100).create ());
+    tablePanel.setLayoutData (GridDataFactory.fillDefaults ().grab (true, true).minSize (SWT.DEFAULT, 100).create ());
 
     conditionsViewer = new TableViewer (tablePanel, SWT.FULL_SELECTION | SWT.BORDER | SWT.V_SCROLL | SWT.MULTI);
     conditionsViewer.getTable ().setHeaderVisible (false);
@@ -195,17 +194,17 @@ class RelationshipEditor extends Composite {
     });
 
     Composite buttonPanel = new Composite (conditionsPanel, 0);
-    buttonPanel.setLayoutData (grid ().create ());
-    buttonPanel.setLayout (GridLayoutUtils.layout ().create ());
+    buttonPanel.setLayoutData (GridDataFactory.fillDefaults ().create ());
+    buttonPanel.setLayout (GridLayoutFactory.swtDefaults ().create ());
 
     addConditionButton = new Button (buttonPanel, SWT.PUSH);
-    addConditionButton.setLayoutData (grid ().hint (SWT.CENTER, SWT.BEGINNING).create ());
+    addConditionButton.setLayoutData (GridDataFactory.fillDefaults ().align (SWT.CENTER, SWT.BEGINNING).create ());
     addConditionButton.setImage (ImageCache.getImage ("/t3/utils/fc/16x16/add_gt.png"));
     addConditionButton.setToolTipText ("Add a join condition");
     addConditionButton.addSelectionListener (new AddConditionListener (this));
 
     removeConditionButton = new Button (buttonPanel, SWT.PUSH);
-    removeConditionButton.setLayoutData (grid ().hint (SWT.CENTER, SWT.BEGINNING).create ());
+    removeConditionButton.setLayoutData (GridDataFactory.fillDefaults ().align (SWT.CENTER, SWT.BEGINNING).create ());
     removeConditionButton.setImage (ImageCache.getImage ("/t3/utils/fc/16x16/delete_gt.png"));
     removeConditionButton.setToolTipText ("Remove selected condition(s)");
     removeConditionButton.addSelectionListener (new RemoveConditionListener (this));
@@ -312,7 +311,7 @@ class RelationshipEditor extends Composite {
     );
   }
 
-  private static List<ColumnPair> zipToPairs (List<ColumnRef> list1, List<ColumnRef> list2) {
+  private static List<ColumnPair> zipToPairs (List<String> list1, List<String> list2) {
     // Streams.zip stops at the shorter list, so extra columns on either side are dropped.
     return Streams.zip (list1.stream (), list2.stream (), ColumnPair::new)
         .collect (Collectors.toList ());

@@ -16,25 +16,25 @@ class RowLabelProvider extends ColumnLabelProvider {
   }
 
   @Override public Image getImage (Object element) {
-    return ((FieldTreeNode) element).getIcon ();
+    return ((TreeNode2) element).getIcon ();
   }
 
   @Override public String getText (Object element) {
-    return ((FieldTreeNode) element).getDescription ();
+    return ((TreeNode2) element).getDescription ();
   }
 
   @Override public String getToolTipText (Object element) {
-    return ((FieldTreeNode) element).getTooltipText ();
+    return ((TreeNode2) element).getTooltipText ();
   }
 
   @Override public Color getForeground (Object element) {
-    return ((FieldTreeNode) element).getForeground ();
+    return ((TreeNode2) element).getForeground ();
   }
 
   /**
    * The node's highlight color is used as the row background.
    */
   @Override public Color getBackground (Object element) {
-    return ((FieldTreeNode) element).getHighlightColor ();
+    return ((TreeNode2) element).getHighlightColor ();
   }
 }

@@ -21,7 +21,7 @@ class SourceConnectionListener implements ConnectionActions {
         // If no SQL connection is present after connecting, nothing changes.
         SqlConnection connection = AppWindow.getInstance().app.getSqlConnection();
         if (connection != null) {
-            importPanel.migrationPage.touse(connection);
+            importPanel.migrationPage.attachConnection(connection);
             importPanel.migrationPage.refreshTitle();
         }
     }

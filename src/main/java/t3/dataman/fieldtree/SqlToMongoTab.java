@@ -605,7 +605,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
         detachConnection();
     }
 
-    private void attachConnection(SqlConnection connection) {
+    void attachConnection(SqlConnection connection) {
         sqlConnection = connection;
         // Each connection gets a new cache, so schemas cached from an old connection are never
         // reused.

@@ -51,9 +51,9 @@ public class TablePickerDialog extends BaseDialog {
 		selector.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).hint(600, 400).create());
 		selector.setConnection(connection);
 		selector.setSelectionListener(sel -> {
-			selection = sel;
+			selection = (List) sel;
 		});
-		selector.setDefaultSelectionListener(sel -> {
+		selector.setOpenListener(sel -> {
 			// Double-clicking with nothing selected does not close the dialog.
 			if (!selection.isEmpty()) okPressed();
 		});

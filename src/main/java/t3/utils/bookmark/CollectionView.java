@@ -1,10 +1,13 @@
 package t3.utils.bookmark;
 
+import java.util.function.Consumer;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.math.NumberUtils;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
@@ -20,7 +23,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.pmw.tinylog.Logger;
 
 import app.utils.ClipboardUtils;
-import app.utils.ExportBuilder;
+import app.utils.ExportRunner;
 import app.utils.OperatingSystem;
 import app.utils.QueryState;
 import app.utils.ScriptUtils;
@@ -29,7 +32,6 @@ import app.utils.TriConsumer;
 import t3.utils.aj.query.BaseQuery;
 import t3.utils.aj.query.FindQuery;
 import app.utils.connman.Connection2;
-import t3.utils.context.UiContext;
 import app.utils.docsview.Exportable;
 import app.utils.docsview.Selection;
 import t3.utils.editor.formatting.JsonFormatter;
@@ -46,7 +48,7 @@ import t3.utils.stats.Telemetry;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
-import t3.utils.validation.NumericVerifyListener;
+import t3.utils.validation.TextValidator;
 
 public abstract class CollectionView extends ConnectionInfoPanel implements Exportable {
   protected String queryText = "{}";
@@ -180,7 +182,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
 
     MenuItem filterHistoryItem = new MenuItem(historyMenu, SWT.NONE);
     filterHistoryItem.setText("Search Query History...");
-    filterHistoryItem.addSelectionListener(new ClearFilterListener(this));
+    filterHistoryItem.addListener(SWT.Selection, event -> openEditorDefault());
 
     MenuItem clearHistoryItem = new MenuItem(historyMenu, SWT.NONE);
     clearHistoryItem.setText("Clear Query History");
@@ -288,16 +290,16 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
 
     MenuItem findItem = new MenuItem(runQueryMenu, SWT.PUSH);
     findItem.setText("Run \"find(...)\"");
-    findItem.addSelectionListener(new ApplyQueryListener(this));
+    findItem.addListener(SWT.Selection, event -> refresh());
     runQueryMenu.setDefaultItem(findItem);
 
     MenuItem findOneItem = new MenuItem(runQueryMenu, SWT.PUSH);
     findOneItem.setText("Run \"findOne(...)\"");
-    findOneItem.addSelectionListener(new ResetViewListener(this));
+    findOneItem.addListener(SWT.Selection, event -> readDocument());
 
     MenuItem countItem = new MenuItem(runQueryMenu, SWT.PUSH);
     countItem.setText("Run \"count(...)\"");
-    countItem.addSelectionListener(new LimitListener(this));
+    countItem.addListener(SWT.Selection, event -> countDocuments(true));
 
     // Editor, Run, Explain, and Visual Query Builder Buttons
     ToolBar openEditor = new ToolBar(c, SWT.FLAT | SWT.RIGHT);
@@ -307,7 +309,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
     editorItem = new ToolItem(openEditor, SWT.PUSH);
     editorItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/page-edit.png"));
     editorItem.setToolTipText("Open multi-line query editor");
-    editorItem.addSelectionListener(new ToggleListener(this));
+    editorItem.addListener(SWT.Selection, event -> openJsonEditor());
 
     SwtUtils.addSpacerItem(openEditor, 10);
 
@@ -318,12 +320,22 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
         "Run query ("
             + (OperatingSystem.isMac() ? "\u2318R" : "Ctrl+R")
             + ")");
-    runItem.addSelectionListener(new ToolbarMenuListener(this, openEditor, runQueryMenu));
+    runItem.addListener(SWT.Selection, event -> {
+      // The arrow opens the run menu below the item; the button runs its default, find.
+      if (event.detail == SWT.ARROW) {
+        Rectangle rect = runItem.getBounds();
+        Point pt = openEditor.toDisplay(new Point(rect.x, rect.y + rect.height));
+        runQueryMenu.setLocation(pt.x, pt.y);
+        runQueryMenu.setVisible(true);
+      } else {
+        refresh();
+      }
+    });
 
     explainItem = new ToolItem(openEditor, SWT.PUSH);
     explainItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/explain.png"));
     explainItem.setToolTipText("Explain query");
-    explainItem.addSelectionListener(new ShowHelpListener(this));
+    explainItem.addListener(SWT.Selection, event -> explain());
 
     if (addVisualQueryBuilderButton) {
       SwtUtils.addSpacerItem(openEditor, 16);
@@ -334,7 +346,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
           ImageCache.getImage("/t3/utils/fc/16x16/custom_search.png"));
       visualBuilderItem.setToolTipText("Show visual query builder");
       visualBuilderItem.setText("Visual Query Builder");
-      visualBuilderItem.addSelectionListener(new ShowSettingsListener(this));
+      visualBuilderItem.addListener(SWT.Selection, event -> onEmptyHook());
     }
   }
 
@@ -396,7 +408,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
       skipBox.setToolTipText("Skip this number of documents");
       skipBox.addFocusListener(new PrimaryFieldFocusListener(this));
       skipBox.addKeyListener(new PrimaryFieldEnterListener(this));
-      skipBox.addVerifyListener(new NumericVerifyListener());
+      skipBox.addVerifyListener(new TextValidator());
 
       limitLabel = new Label(optionsComposite, SWT.NONE);
       limitLabel.setText("Limit");
@@ -411,7 +423,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
       limitBox.setToolTipText("Maximum number of documents to retrieve");
       limitBox.addFocusListener(new SecondaryFieldFocusListener(this));
       limitBox.addKeyListener(new SecondaryFieldEnterListener(this));
-      limitBox.addVerifyListener(new NumericVerifyListener());
+      limitBox.addVerifyListener(new TextValidator());
     } else if (!visible) {
       if (projectionLabel != null) {
         projectionLabel.dispose();
@@ -662,12 +674,12 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
 
     // Routes the error to whichever field it came from; the projection and sort boxes may be null
     // while options are hidden, in which case only the dialog is shown.
-    exception.handleBySource((JsonParseException ex) -> {
-      showError.accept(ex, "search criteria", queryBox);
-    }, (JsonParseException ex) -> {
-      showError.accept(ex, "projection", projectionBox);
-    }, (JsonParseException ex) -> {
-      showError.accept(ex, "sort options", sortBox);
+    exception.handleBySource(ex -> {
+      showError.accept((JsonParseException) ex, "search criteria", queryBox);
+    }, ex -> {
+      showError.accept((JsonParseException) ex, "projection", projectionBox);
+    }, ex -> {
+      showError.accept((JsonParseException) ex, "sort options", sortBox);
     });
   }
 
@@ -871,7 +883,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
       // re-enable it because no operation was started.
       updateNavigationState(false);
 
-      final Selection statusOp = syncOperator.find(connection, database, collection, queryText, projection, sort,
+      final Selection statusOp = docActions.runQuery(connection, database, collection, queryText, projection, sort,
           skip, limit, pageSize, offset, this);
       setCurrentOperation(statusOp);
 
@@ -945,7 +957,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
           updateNavigationState(false);
           // Fetching more documents keeps the same projection, so no column rebuild is needed.
           projectionChanged = false;
-          final Selection op = syncOperator.fetchMore(connection, currentResult.getQuery(),
+          final Selection op = docActions.loadNextPage(connection, currentResult.getQuery(),
               offset, offset + count - cached, cached, this);
 
           // A null operation means nothing was started, so controls are re-enabled immediately.
@@ -979,7 +991,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
     super.onResult(result, countsPending);
     // Column refresh must follow super.onResult so the new documents are in place first.
     if (projectionChanged) {
-      refreshColumns();
+      resetTableColumns();
     }
     currentResult = result;
   }
@@ -1039,27 +1051,25 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
       return false;
     }
 
-    return new ExportBuilder(this, syncOperator, operationFactory)
-        .withErrorHandler((Exception ex) -> {
+    return new ExportRunner(this, docActions, operationFactory)
+        .setErrorHandler((Consumer<Exception>) ex -> {
           handleException(ex);
-        }).withBusyCheck(() -> {
+        }).setBusySupplier(() -> {
           return busy;
         })
-        .withSkip(() -> {
+        .setSkipSupplier(() -> {
           return getSkip();
-        }).withLimit(() -> {
+        }).setLimitSupplier(() -> {
           return getLimit();
         })
-        .withResult(() -> {
-          // currentResult is dereferenced here when the builder is assembled, so export expects a
-          // result to already exist.
-          return currentResult;
-        }).withQuery(currentResult::getQuery, currentResult::getProjectionText, currentResult::getSortText)
-        .withSelection(view.getSelectedDocuments()).withContext(new UiContext().withShell(getShell()))
-        .withFormatterSettings(settings::configure).withShellSyntax(usesShellSyntax())
-        .withOperationListener((ExportTarget t) -> {
+        // currentResult is dereferenced here when the runner is assembled, so export expects a
+        // result to already exist.
+        .setLive(currentResult::getQuery)
+        .setLiveAndQueries(currentResult::getQuery, currentResult::getProjectionText, currentResult::getSortText)
+        .setFieldList(view.getSelectedValues())
+        .setStartHandler((Consumer<ExportTarget>) t -> {
           this.activeOperation = t;
-        }).start();
+        }).runExport();
   }
 
   public void setQuery(String query) {
@@ -1132,7 +1142,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
       executedSkip = getSkip();
       executedLimit = getLimit();
       clearResults();
-      final Selection statusOp = syncOperator.findOne(connection, database, collection, queryText, projection, this);
+      final Selection statusOp = docActions.findOneWithProjection(connection, database, collection, queryText, projection, this);
       setCurrentOperation(statusOp);
 
       if (queryToolBar != null) {
@@ -1167,7 +1177,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
   public Selection createCountOperation(boolean exact, TriConsumer callback) throws Exception {
     // An exact count uses the current box values; otherwise it counts against the last executed
     // query so the count matches the displayed results.
-    return syncOperator.count(connection, database, collection, exact ? queryText : executedQueryText,
+    return docActions.runCursorQuery(connection, database, collection, exact ? queryText : executedQueryText,
         exact ? getSkip() : executedSkip,
         exact ? getLimit() : executedLimit,
         this, callback);

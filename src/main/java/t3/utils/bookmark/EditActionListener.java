@@ -23,7 +23,7 @@ class EditActionListener extends SelectionAdapter
 	public void widgetSelected( SelectionEvent e )
 	{
 		owner.prepareAction( );
-		DocsViewFeatures features = owner.getContextActions( );
+		DocsViewFeatures features = owner.getMenuFeatures( );
 		if( !owner.checkReadOnly( "document modification" ) )
 		{
 			// Without a specific document there is nothing to edit, so the user is told instead of

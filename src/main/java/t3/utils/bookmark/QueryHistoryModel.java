@@ -4,7 +4,7 @@ import java.util.AbstractMap.SimpleEntry;
 import java.util.Collection;
 import java.util.stream.Collectors;
 
-import t3.utils.editor.text.TextFormatter;
+import t3.utils.editor.formatting.JsonFormatter;
 import t3.utils.operations.SerialExecutor;
 import t3.utils.ranking.DelimitedTokenizer;
 import t3.utils.ranking.KeywordRanker;
@@ -23,7 +23,7 @@ class QueryHistoryModel extends AbstractQueryModel
 	/**
 	 * Replaced by the formatter passed to the constructor.
 	 */
-	private TextFormatter formatter = new TextFormatter( 4 );
+	private JsonFormatter formatter = new JsonFormatter( 4 );
 
 	@Override
 	public String getDialogTitle( )
@@ -60,7 +60,7 @@ class QueryHistoryModel extends AbstractQueryModel
 		historyIndex.index( queries );
 	}
 
-	public QueryHistoryModel( CollectionView owner, String currentQuery, TextFormatter f )
+	public QueryHistoryModel( CollectionView owner, String currentQuery, JsonFormatter f )
 	{
 		setQueryString( currentQuery );
 		this.formatter = f;

@@ -15,7 +15,7 @@ class ViewDocumentListener extends SelectionAdapter {
 		owner.onActivate();
 		
 		// Acts only when exactly one document is selected; otherwise the user is told to pick one.
-		if (!owner.getContextActions().isSingleSelection()){
+		if (!owner.getMenuFeatures().isViewJson()){
 			Dialogs.openInformation(owner.getShell(), "View", "Please select the specific document to view.");
 			return;
 		}

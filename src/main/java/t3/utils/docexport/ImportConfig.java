@@ -203,7 +203,7 @@ public class ImportConfig {
                         unit.getTargetDatabase(),
                         unit.getTargetCollection()), 131072);
         
-        return window.app.getTaskRunner().submit(exportRunner, unitTarget);
+        return window.app.getDocuments().runImport(exportRunner, unitTarget);
     }
     
     /**

@@ -52,6 +52,29 @@ public class ActionMenuItem extends MenuItem {
     }
 
     /**
+     * Gives the item the blank image that keeps its text in line with items that have icons.
+     */
+    public void useEmptyImage() {
+        setStyleFlags();
+    }
+
+    /**
+     * Shows the item in bold, as its menu's default item.
+     */
+    public void setBold() {
+        getParent().setDefaultItem(this);
+    }
+
+    /**
+     * Removes the accelerator and its text from the label.
+     */
+    public void noAccelerator() {
+        this.accelerator = 0;
+        super.setAccelerator(0);
+        super.setText(text);
+    }
+
+    /**
      * @param accelerator key code, assumed to be for an SWT accelerator
      */
     @Override

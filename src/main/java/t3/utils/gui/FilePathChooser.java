@@ -76,6 +76,15 @@ public final class FilePathChooser extends Composite
      */
     public void setValue(String path) { textField.setText(currentValue = path); }
 
+    public String getText() { return getValue(); }
+
+    public void setText(String path) { setValue(path); }
+
+    /** Shows the path in red while it is not valid */
+    public void setValid(boolean valid) {
+        textField.setForeground(valid ? null : getDisplay().getSystemColor(SWT.COLOR_RED));
+    }
+
     /** Set the focus on the text field */
     public void focusText() { textField.setFocus(); }
 

@@ -123,6 +123,37 @@ public final class ListPanel<T> extends Composite {
         selectionListeners.add(listener);
     }
 
+    public void onSelectionChanged(Consumer<? super T> listener) {
+        addSelectionListener(listener);
+    }
+
+    public void onSelect(Consumer<? super T> listener) {
+        addSelectionListener(listener);
+    }
+
+    public void setOnSelect(Consumer<? super T> listener) {
+        addSelectionListener(listener);
+    }
+
+    public void setChangeListener(Consumer<? super T> listener) {
+        addSelectionListener(listener);
+    }
+
+    public T getSelectedValue() {
+        return getSelectedOption();
+    }
+
+    public void select(T option) {
+        selectOption(option);
+    }
+
+    /**
+     * Shows the given option as the current one, without notifying listeners.
+     */
+    public void markShown(T option) {
+        selectOption(option);
+    }
+
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);

@@ -27,6 +27,13 @@ public class ProcessOutputExporter extends ToolProcess {
         this.total.set(dataSources.size());
     }
 
+    /**
+     * The title of a namespace's operation, as displayName gives it.
+     */
+    public static String displayCollection(Object namespace) {
+        return displayName(java.util.Objects.toString(namespace, null));
+    }
+
     private final RestoreListener parserCallback = new ParserCallbackAdapter(this);
 
     @Override

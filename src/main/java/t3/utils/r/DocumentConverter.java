@@ -712,6 +712,21 @@ public final class DocumentConverter implements ValueAdapter {
         return toDocumentTree(node, path);
     }
 
+    public static Document2 fromBson(final BSONObject node, final String path) {
+        return toDocument(node, path);
+    }
+
+    public static DBObject toBson(final ObjectNode node) {
+        return toDBObject(node);
+    }
+
+    /**
+     * The codec that writes indented mongo shell JSON.
+     */
+    public ValueCodec pretty() {
+        return getCodecFor(ExportFormat2.JSON_MONGO_SHELL);
+    }
+
     public static DBObject toDBList(final ArrayNode node) {
         ArrayDeque<Object[]> queue = new ArrayDeque<>();
         final BasicDBList root = new BasicDBList();

@@ -6,19 +6,19 @@ import t3.utils.gui.prefs.PreferenceCategory;
 import t3.utils.settings.ExecutableNotFoundException;
 
 /**
- * Locator for mongorestore
+ * Locator for mongodump
  * 
  */
 public class MongoRestoreLocator extends ExecutableLocator {
 
-    private final String executableName = "mongorestore";
+    private final String executableName = "mongodump";
     /**
-     * Points the Configure button at the MONGORESTORE preferences category.
+     * Points the Configure button at the MONGODUMP preferences category.
      */
-    private final PreferenceCategory productType = PreferenceCategory.MONGORESTORE;
+    private final PreferenceCategory productType = PreferenceCategory.MONGODUMP;
 
     /**
-     * Locates the '''mongorestore''' executable
+     * Locates the '''mongodump''' executable
      */
     public MongoDump locateBundledRestore() throws ExecutableNotFoundException {
         // An ExecutableNotFoundException thrown here is what ExecutableLocator's supplier turns

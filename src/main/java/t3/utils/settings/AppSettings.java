@@ -307,6 +307,9 @@ public class AppSettings {
 	private static final String WHATS_NEW_HIGHEST_VERSION_KEY = "whatsNewHighestVersionShown";
 	private String whatsNewHighestVersion = null;
 
+	private static final String TRIAL_PROMPT_VERSION_KEY = "trialPromptVersion";
+	private String trialPromptVersion = null;
+
 	private PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
@@ -894,6 +897,10 @@ public class AppSettings {
 			}
 		}
 
+		if (map.containsKey(TRIAL_PROMPT_VERSION_KEY)) {
+			this.trialPromptVersion = (String) map.get(TRIAL_PROMPT_VERSION_KEY);
+		}
+
 		return true;
 	}
 
@@ -1002,6 +1009,7 @@ public class AppSettings {
 		map.put(TRIALS_FOR_VERSIONS_KEY, getTrialsForVersions());
 		map.put(IS_LICENSE_TAMPERED_KEY, this.licenseTampered);
 		map.put(WHATS_NEW_HIGHEST_VERSION_KEY, this.whatsNewHighestVersion);
+		map.put(TRIAL_PROMPT_VERSION_KEY, this.trialPromptVersion);
 		return map;
 	}
 
@@ -1967,6 +1975,192 @@ public class AppSettings {
 	public void setWhatsNewHighestVersion(Version version) {
 		// null clears the stored value.
 		this.whatsNewHighestVersion = version == null ? null : version.toFullString();
+	}
+
+	/**
+	 * The release for which the trial prompt was answered with "Don't Ask for This Release".
+	 */
+	public Version getTrialPromptVersion() {
+		return trialPromptVersion == null ? null : Version.parse(trialPromptVersion).orElse(null);
+	}
+
+	public void setTrialPromptVersion(Version version) {
+		this.trialPromptVersion = version == null ? null : version.toFullString();
+		firePropertyChanged("trialPromptVersion");
+	}
+
+	public String getFirstName() {
+		return getUserFirstName();
+	}
+
+	public void setFirstName(String firstName) {
+		setUserFirstName(firstName);
+	}
+
+	public String getLastName() {
+		return getUserLastName();
+	}
+
+	public void setLastName(String lastName) {
+		setUserLastName(lastName);
+	}
+
+	public String getEmail() {
+		return getUserEmail();
+	}
+
+	public void setEmail(String email) {
+		setUserEmail(email);
+	}
+
+	public boolean isVersionAccepted(String version) {
+		return isEulaAccepted(version);
+	}
+
+	public void setVersionAccepted(String version) {
+		addAcceptedEulaVersion(version);
+		firePropertyChanged("acceptedEulaVersions");
+	}
+
+	public boolean isConnectionsImported() {
+		return hasImportedExternalConnections();
+	}
+
+	public void setConnectionsImported(boolean imported) {
+		setHasImportedExternalConnections(imported);
+	}
+
+	public void setViewMode(ViewMode viewMode) {
+		setDefaultCollectionView(viewMode);
+	}
+
+	/**
+	 * The version this installation was first set up with; the licence checks compare it with
+	 * the cut-off releases.
+	 */
+	public Version getVersion() {
+		return getFirstInstalledAppVersionNumber();
+	}
+
+	/**
+	 * The installation ID, whose leading hex digit places the installation in a licence group.
+	 */
+	public String getGroupCode() {
+		return getAnonymousId();
+	}
+
+	public DocsSettings getDefaultViewType() {
+		return getDefaultDocumentsView();
+	}
+
+	public WindowLayoutStore getLayoutState() {
+		return getMetaSettings();
+	}
+
+	public boolean isShowDatabaseInTitle() {
+		return isShowDbInCollectionsTab();
+	}
+
+	public boolean isShowProjection() {
+		return isShowProjectionSort();
+	}
+
+	public void setShowProjection(boolean showProjection) {
+		setShowProjectionSort(showProjection);
+	}
+
+	public boolean isQueryOptionsExpanded() {
+		return isShowProjectionSort();
+	}
+
+	/**
+	 * The documents views show fields sorted when the keys sort order is alphabetical.
+	 */
+	public boolean getTableViewSettings() {
+		return isAlphaKeysSortOrder();
+	}
+
+	public ExportFormat2 getTreeViewSettings() {
+		return getJsonViewFormat();
+	}
+
+	public boolean getDisplaySettings() {
+		return isAlphaKeysSortOrder();
+	}
+
+	public ExportFormat2 getEditorSettings() {
+		return getJsonViewFormat();
+	}
+
+	public boolean getDocsViewPrimarySetting() {
+		return isAlphaKeysSortOrder();
+	}
+
+	public ExportFormat2 getDocsViewSecondarySetting() {
+		return getJsonViewFormat();
+	}
+
+	public boolean getViewOptions() {
+		return isAlphaKeysSortOrder();
+	}
+
+	public ExportFormat2 getViewDefaults() {
+		return getJsonViewFormat();
+	}
+
+	public int getJsonIndent() {
+		return getEditorTabWidth();
+	}
+
+	public boolean isKeyColumnReadOnly() {
+		return isShowTypeIconsTreeView();
+	}
+
+	public boolean isValueColumnReadOnly() {
+		return isShowTypeColorsTreeView();
+	}
+
+	public boolean isTableViewDefault() {
+		return isExpandEmbeddedFieldsTableView();
+	}
+
+	/**
+	 * Reads the settings file again, replacing the instance.
+	 */
+	public static boolean reload() {
+		return loadOrCreate();
+	}
+
+	/**
+	 * Takes the user's name and email from the settings file, where another dialog may have
+	 * stored them.
+	 */
+	public void refreshUserDetails() {
+		AppSettings stored = readStored();
+		if (stored == null) {
+			return;
+		}
+		setUserFirstName(stored.userFirstName);
+		setUserLastName(stored.userLastName);
+		setUserEmail(stored.userEmail);
+	}
+
+	/**
+	 * Takes the trials and the tampering flag from the settings file.
+	 */
+	public void refreshLicenseState() {
+		AppSettings stored = readStored();
+		if (stored == null) {
+			return;
+		}
+		setTrialsForVersions(stored.getTrialsForVersions());
+		this.licenseTampered = stored.licenseTampered;
+		firePropertyChanged("isLicenseTampered");
+	}
+
+	private AppSettings readStored() {
+		AppSettings stored = new AppSettings(path, false);
+		return stored.load() ? stored : null;
 	}
 
 }

@@ -302,6 +302,10 @@ public class WindowLayoutStore
 		return defaults;
 	}
 
+	public void saveWeights(String id, int[] weights) {
+		setSashWeights(id, weights);
+	}
+
 	public synchronized void setSashWeights(String id, int[] weights)
 	{
 		if (map == null) {

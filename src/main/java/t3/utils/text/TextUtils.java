@@ -15,4 +15,17 @@ public final class TextUtils {
     public static void setCaretOffset(Text text, int offset) {
         text.setSelection(offset);
     }
+
+    /**
+     * Settles a number field: text that is not a whole number is replaced by the fallback.
+     */
+    public static void commit(Text text, int fallback) {
+        int number;
+        try {
+            number = Integer.parseInt(text.getText().trim());
+        } catch (NumberFormatException e) {
+            number = fallback;
+        }
+        text.setText(Integer.toString(number));
+    }
 }

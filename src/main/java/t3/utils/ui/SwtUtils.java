@@ -167,6 +167,13 @@ public class SwtUtils {
         label.setData("exited");
     }
 
+    /**
+     * Makes the hyperlinks of a link open in the browser or mail client.
+     */
+    public static void markExited(final Link link) {
+        installLinkHandler(link);
+    }
+
     public static CTabItem findTabItem(Control ref) {
         if (ref != null && !ref.isDisposed()) {
             if (ref.getParent() instanceof CTabFolder) {
@@ -1260,6 +1267,14 @@ public class SwtUtils {
 
     public static void installLinkHandler(Link link){
         link.addSelectionListener(new LinkLauncher());
+    }
+
+    public static void makeLinkClickable(Link link) {
+        installLinkHandler(link);
+    }
+
+    public static void activateLinks(Link link) {
+        installLinkHandler(link);
     }
 
     public static boolean isEnterKey(int v) {

@@ -398,7 +398,7 @@ public final class CollectionExporter implements DocumentSink {
     }
 
     private Object newDocumentId() {
-        switch (AppSettings.getInstance().getNewIdType()) {
+        switch (AppSettings.getInstance().getDefaultIdType()) {
             case STRING_OBJECT_ID:
                 return new ObjectId().toString();
             case STRING_UUID:

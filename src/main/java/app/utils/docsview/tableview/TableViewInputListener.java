@@ -18,7 +18,7 @@ class TableViewInputListener implements MenuListener2 {
   }
 
   @Override
-  public void mouseDoubleClick(final MouseEvent e) {
+  public void onMouseDoubleClick(final MouseEvent e) {
     docsView.handleKey(SWT.CR, e.stateMask);
   }
 

@@ -242,7 +242,7 @@ public class RichWelcomeTab extends WelcomeTab {
 
     private void handleBrowserFailure(Throwable ex) {
         Logger.error(ex, "interaction with the browser component has failed.");
-        AppSettings.getInstance().disableRichWelcome();
+        AppSettings.getInstance().setWelcomePageEnabled(false);
         MessageDialog.openInformation(getShell(), "The Rich-Content Welcome Page will be disabled", "The Rich-Content Welcome Page has failed to load and will be disabled.\n\nYou can re-enable it by updating your \"Online\" settings in the \"Properties\" window.");
     }
 

@@ -16,7 +16,7 @@ public class WelcomeTabFactory {
     public static WelcomeTab create(Composite parent) {
         WelcomeTab welcomeTab;
         
-        if (welcomeFailed || !AppSettings.getInstance().isRichWelcomeEnabled()) {
+        if (welcomeFailed || !AppSettings.getInstance().isWelcomePageEnabled()) {
             welcomeTab = new FallbackWelcomeTab(parent);
         } else {
             try {

@@ -19,7 +19,7 @@ class ConnectionSetup {
         // Changes the node held by the parsed query itself, so the query sees the same connection
         // and database.
         connectionConfig.setConnection(view.connection);
-        connectionConfig.setDatabase(view.database);
+        connectionConfig.setDefaultDatabase(view.database);
     }
 
     public String getConnectionName() {

@@ -21,7 +21,7 @@ class EditorFocusListener extends FocusAdapter {
     public void focusGained( FocusEvent event )
     {
         // The window is configured first; the active tab is updated after that.
-        panel.appWindow.configureForViews( panel.getShell() );
+        panel.appWindow.configureForCollection( panel.getShell() );
         panel.activeTab = TabKind.RESULTS_TAB;
     }
 }

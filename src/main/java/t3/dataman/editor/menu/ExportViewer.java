@@ -23,11 +23,11 @@ class ExportViewer extends DocumentsPanel {
     }
 
     @Override
-    public void onShown()
+    public void onActivate()
     {
         // The superclass runs its own show handling first; the window configuration follows.
-        super.onShown();
-        panel.appWindow.configureForViews( getShell() );
+        super.onActivate();
+        panel.appWindow.configureForCollection( getShell() );
     }
 
     @Override

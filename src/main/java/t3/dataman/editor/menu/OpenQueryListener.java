@@ -21,6 +21,6 @@ class OpenQueryListener extends SelectionAdapter {
     public void widgetSelected( final SelectionEvent event )
     {
         // Reaches the panel through the menu listener's package-visible field.
-        AppWindow.getInstance().activateViewFor( menu.panel );
+        AppWindow.getInstance().openScript( menu.panel );
     }
 }

@@ -19,6 +19,6 @@ class OpenQueryToolListener extends SelectionAdapter {
     @Override
     public void widgetSelected( SelectionEvent event )
     {
-        AppWindow.getInstance().activateViewFor( panel );
+        AppWindow.getInstance().openScript( panel );
     }
 }

@@ -21,7 +21,7 @@ class QueryInserter implements QueryListener {
     }
 
     public void insertQuery(QueryEntry item) {
-        Point selRange = dialog.owner.queryEditor.getSelection();
+        Point selRange = dialog.owner.sqlEditor.getSelection();
 
         String start;
         String end;
@@ -29,22 +29,22 @@ class QueryInserter implements QueryListener {
         // With no selection the entry goes in at the caret; otherwise it replaces the selected
         // range.
         if (selRange.x == selRange.y) {
-            int caretOffset = dialog.owner.queryEditor.getCaretOffset();
-            start = dialog.owner.queryEditor.getText().substring(0, caretOffset);
-            end = dialog.owner.queryEditor.getText().substring(caretOffset);
+            int caretOffset = dialog.owner.sqlEditor.getCaretOffset();
+            start = dialog.owner.sqlEditor.getText().substring(0, caretOffset);
+            end = dialog.owner.sqlEditor.getText().substring(caretOffset);
         } else {
-            start = dialog.owner.queryEditor.getText().substring(0, selRange.x);
-            end = dialog.owner.queryEditor.getText().substring(selRange.y);
+            start = dialog.owner.sqlEditor.getText().substring(0, selRange.x);
+            end = dialog.owner.sqlEditor.getText().substring(selRange.y);
         }
 
         StringBuilder mstring = new StringBuilder(start);
         mstring.append(item.toString());
         mstring.append(end);
 
-        dialog.owner.queryEditor.setText(mstring.toString());
+        dialog.owner.sqlEditor.setText(mstring.toString());
         // Puts the caret right after the inserted text, e.g. start length 5 plus entry length 10
         // gives offset 15.
-        dialog.owner.queryEditor.setCaretOffset(start.length() + item.toString().length());
+        dialog.owner.sqlEditor.setCaretOffset(start.length() + item.toString().length());
     }
     
     @Override

@@ -2,7 +2,7 @@ package t3.dataman.license.ui;
 
 import static t3.utils.ui.GridDataBuilder.gridData;
 import static t3.utils.ui.GridDataBuilder.gridDataDefaults;
-import static t3.utils.swt.GridLayoutBuilder.gridLayout;
+import static t3.utils.ui.LayoutBuilder.gridLayout;
 
 import java.io.Serializable;
 

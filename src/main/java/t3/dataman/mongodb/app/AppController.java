@@ -84,6 +84,8 @@ import t3.utils.mongoauth.RoleProvider;
 import t3.utils.settings.AppSettings;
 import t3.utils.ControlTextProvider.MongoFunctionStore;
 import t3.utils.ControlTextProvider.StoredJsService;
+import t3.utils.q.MapReduceService;
+import t3.utils.q.MongoMapReduceService;
 import t3.utils.ui.SwtUtils;
 import t3.utils.stats.Telemetry;
 import t3.utils.navigator.CollectionNode;
@@ -120,6 +122,9 @@ public class AppController implements DataManagerHost {
     private StoredJsService eventLog = new MongoFunctionStore();
     @Override
     public StoredJsService getStoredJsService() { return eventLog; }
+
+    private MapReduceService mapReduceService = new MongoMapReduceService();
+    public MapReduceService getMapReduceService() { return mapReduceService; }
 
     /**
      * Must run before any other method that touches appWindow, since nearly all of them

@@ -73,6 +73,11 @@ public class Studio3TLauncher
 
         AppSupport.loadExtraProperties();
 
+        // Reads the stored settings. A missing file is written afresh, which marks the first launch;
+        // later saves clear that mark, so it is read here.
+        AppSettings.loadOrCreate();
+        final boolean firstLaunch = AppSettings.getInstance().isNew();
+
         // The app name must be set before the Display is created in order to take effect.
         if (OperatingSystem.isWindows())
         {
@@ -127,7 +132,7 @@ public class Studio3TLauncher
 
         // On first launch only the features dialog opens. The What's New dialog is never shown on
         // the same start.
-        if (AppSettings.getInstance().isNew())
+        if (firstLaunch)
         {
             // Open features dialog
             featuresDialog = new WelcomeDialog(mainWindow.getShell(), DialogMode.FEATURES, null, true);

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Toolbar handler that adds a mapping through the editor's mapping actions.
+ * Toolbar handler that removes the selected mappings.
  */
 class AddSelectionListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class AddSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        editor.mappingActions.addMapping();
+        editor.mappingActions.removeSelected();
     }
 }

@@ -15,6 +15,6 @@ class CollapseAllListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.updateView(false);
+        this.owner.onFieldChanged(false);
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Toolbar handler that collapses every node of the mapping tree.
+ * Toolbar handler that moves the selected mapping down.
  */
 class CollapseSelectionListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class CollapseSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent ev) {
-        editor.mappingActions.collapseAll();
+        editor.mappingActions.moveDown();
     }
 }

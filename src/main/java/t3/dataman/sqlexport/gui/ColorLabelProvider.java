@@ -31,9 +31,9 @@ class ColorLabelProvider extends ColumnLabelProvider {
             if (columnMapping.isIgnore()) {
                 return "";
             }
-            SqlFormat sqlFormat = columnMapping.getSchema().getDatabase().getConnection().getSqlFormat();
-            if (columnMapping.getColumnValue() != null) {
-                toDisplay = columnMapping.getColumnValue().getType().toNativeDisplayString(sqlFormat);
+            SqlFormat sqlFormat = columnMapping.getDatabase().getCatalog().getNameGenerator().getSqlFormat();
+            if (columnMapping.getColumn() != null) {
+                toDisplay = columnMapping.getColumn().getType().toNativeDisplayString(sqlFormat);
             }
         }
 

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Tree;
  * Combo cell editor for a tree column. The editor value is an index into the choices array, and -1
  * means text the user typed.
  */
-public abstract class ComboEditingSupport extends EditingSupport {
+public abstract class ComboEditingSupport<T> extends EditingSupport {
 
 	private TreeViewer viewer;
 	private ComboBoxCellEditor editor;
@@ -43,7 +43,7 @@ public abstract class ComboEditingSupport extends EditingSupport {
 		return null;
 	}
 
-	abstract protected void setModelValue(Object element, Object value);
+	abstract protected void setModelValue(Object element, T value);
 
 	/** Implement with true if parseCustomValue can return non-null values */
 	protected boolean allowsCustomValue(Object element) {
@@ -105,7 +105,8 @@ public abstract class ComboEditingSupport extends EditingSupport {
 		} else if (editor != null) {
 			object = parseCustomValue(getComboText());
 		}
-		final Object finalValue = object;
+		@SuppressWarnings("unchecked")
+		final T finalValue = (T) object;
 		runWithWaitCursor(() -> setModelValue(fieldOrEntry, finalValue));
 	}
 

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Toolbar handler that edits the selected mapping through the editor's mapping actions.
+ * Toolbar handler that adds a child mapping to the selection.
  */
 class EditSelectionListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class EditSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        editor.mappingActions.editSelected();
+        editor.mappingActions.addChild();
     }
 }

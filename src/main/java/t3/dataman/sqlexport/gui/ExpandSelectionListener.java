@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Toolbar handler that expands every node of the mapping tree.
+ * Toolbar handler that moves the selected mapping up.
  */
 class ExpandSelectionListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class ExpandSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent ev) {
-        editor.mappingActions.expandAll();
+        editor.mappingActions.moveUp();
     }
 }

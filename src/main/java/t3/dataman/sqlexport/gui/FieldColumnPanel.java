@@ -43,10 +43,10 @@ class FieldColumnPanel extends DescribedPanel {
         if (fieldMapping instanceof ColumnMapping) {
             ColumnMapping colMapping = (ColumnMapping) fieldMapping;
             // Type names follow the schema connection's SQL dialect.
-            SqlFormat sqlFormat = colMapping.getSchema().getConnection().getSettings().getSqlFormat();
+            SqlFormat sqlFormat = colMapping.getDatabase().getCatalog().getNameGenerator().getSqlFormat();
             String columnName = colMapping.getColumnName();
             this.columnNameText.setText(StringUtils.trimToEmpty(columnName));
-            SqlType type = colMapping.getColumnType();
+            SqlType type = colMapping.getSqlType();
             String[] typeNames = Arrays.stream(SqlType.values()).map((sqlType) -> {
                 return sqlType.toNativeDisplayString(sqlFormat);
             }).toArray((size) -> {
@@ -54,7 +54,7 @@ class FieldColumnPanel extends DescribedPanel {
             });
             // The default type is tagged, e.g. an item like "TEXT [DEFAULT]"; selection still uses
             // the current type.
-            int defaultTypeIndex = colMapping.getDefaultType().ordinal();
+            int defaultTypeIndex = colMapping.recommendedSqlType().ordinal();
             typeNames[defaultTypeIndex] = typeNames[defaultTypeIndex] + " [DEFAULT]";
             this.columnTypeCombo.setItems(typeNames);
             this.columnTypeCombo.select(type.ordinal());
@@ -75,8 +75,8 @@ class FieldColumnPanel extends DescribedPanel {
 
             // A selection index of -1 would throw here.
             SqlType type = SqlType.values()[this.columnTypeCombo.getSelectionIndex()];
-            if (!Objects.equals(colMapping.getColumnType(), type)) {
-                colMapping.setColumnType(type);
+            if (!Objects.equals(colMapping.getSqlType(), type)) {
+                colMapping.setSqlType(type);
             }
         }
 

@@ -22,27 +22,27 @@ import org.eclipse.swt.widgets.Shell;
 
 import app.utils.document.FieldType;
 import t3.utils.gui.ImageCache;
-import t3.utils.gui.LayoutFactory;
+import t3.utils.gui.PopupUtils;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.sqlexport.schema.SourceTable;
-import t3.utils.sqlexport.schema.SqlArrayType;
-import t3.utils.sqlexport.schema.SqlObjectType;
-import t3.utils.sqlexport.schema.SqlType;
-import t3.utils.sqlexport.schema.StandardSqlType;
+import t3.utils.sqlexport.schema.ArrayNode;
+import t3.utils.sqlexport.schema.ObjectNode;
+import t3.utils.sqlexport.schema.ScalarNode;
+import t3.utils.sqlexport.schema.SchemaType;
 import t3.utils.sqlexport.mongomappings.ArrayIndexChecker;
 import t3.utils.sqlexport.mongomappings.ArrayRowsConflictResolver;
 import t3.utils.sqlexport.mongomappings.CheckResult;
 import t3.utils.sqlexport.mongomappings.ColumnMapping;
 import t3.utils.sqlexport.mongomappings.ContainerMapping;
 import t3.utils.sqlexport.mongomappings.FieldMapping;
-import t3.utils.sqlexport.mongomappings.LinkRelationship;
+import t3.utils.sqlexport.mongomappings.RelatedRelationship;
 import t3.utils.sqlexport.mongomappings.MongoMappingType;
 import t3.utils.sqlexport.mongomappings.NameChecker;
-import t3.utils.sqlexport.mongomappings.ParentRelationship;
-import t3.utils.sqlexport.mongomappings.ReferenceMapping;
+import t3.utils.sqlexport.mongomappings.HolderRelationship;
+import t3.utils.sqlexport.mongomappings.RelatedNode;
 import t3.utils.sqlexport.mongomappings.Relationship;
 import t3.utils.sqlexport.mongomappings.RelationshipType;
-import t3.utils.sqlexport.mongomappings.TableMapping2;
+import t3.utils.sqlexport.mongomappings.ReadOnlyProvider;
 import t3.utils.ui.GridDataBuilder;
 
 /**
@@ -63,7 +63,7 @@ public class FieldMappingDialog extends BaseDialog {
 	/**
 	 * Same order as the items in fieldTypeCombo, so a combo index maps straight to an entry here.
 	 */
-	private List<SqlType> detectedFields; // [SqlType]
+	private List<SchemaType> detectedFields; // [SchemaType]
 	/**
 	 * Same order as the items in mappingTypeCombo; rebuilt each time the mapping section is
 	 * refreshed.
@@ -100,7 +100,7 @@ public class FieldMappingDialog extends BaseDialog {
 	 * matched.
 	 */
 	private SourceTable detectedField;
-	private SqlType detectedType;
+	private SchemaType detectedType;
 
 	// Mapping
 	private Combo mappingTypeCombo;
@@ -141,7 +141,7 @@ public class FieldMappingDialog extends BaseDialog {
 		// unbound
 
 		if (!mapping.isBound()) {
-			return "Add Mapping to \"" + container.getSourceTable().getName() + "\"";
+			return "Add Mapping to \"" + container.getFieldInfo().getName() + "\"";
 		}
 
 		// edit bound
@@ -194,7 +194,7 @@ public class FieldMappingDialog extends BaseDialog {
 
 			Composite messageComposite = new Composite(parentComposite, SWT.NONE);
 			LayoutUtils.fillHorizontal(messageComposite);
-			messageComposite.setLayout(LayoutFactory.createGridLayout(2));
+			messageComposite.setLayout(PopupUtils.createGridLayout(2));
 
 			errorIcon = new Label(messageComposite, SWT.NONE);
 			errorIcon.setVisible(false);
@@ -378,7 +378,7 @@ public class FieldMappingDialog extends BaseDialog {
 		// -- create new mapping
 
 		if (typeIndex >= 0) {
-			SqlType sqlType = (SqlType) detectedFields.get(typeIndex);
+			SchemaType sqlType = (SchemaType) detectedFields.get(typeIndex);
 
 			SourceTable fieldInfo = null;
 			// Reuse the real source column only when its detected type was chosen; otherwise a new
@@ -387,7 +387,7 @@ public class FieldMappingDialog extends BaseDialog {
 				fieldInfo = detectedField;
 			}
 			if (fieldInfo == null) {
-				fieldInfo = new SourceTable(mappedField.getSchema(), fieldName, sqlType);
+				fieldInfo = new SourceTable(mappedField.getParent(), fieldName, sqlType, true);
 			}
 
 			// try to preserve mapping
@@ -401,12 +401,12 @@ public class FieldMappingDialog extends BaseDialog {
 			// field.
 			if (detectedType != sqlType && applicable.contains(mt)) {
 				newMapping = mt.createMongoMapping(fieldInfo);
-				newMapping.setParentGroup(currentMapping.getParentGroup());
+				newMapping.attachTo(currentMapping.getParentGroup());
 				newMapping.applyStateFrom(currentMapping);
 				currentMapping = newMapping;
 			} else {
 				newMapping = FieldMapping.createFor(fieldInfo);
-				newMapping.setParentGroup(currentMapping.getParentGroup());
+				newMapping.attachTo(currentMapping.getParentGroup());
 				currentMapping = newMapping;
 			}
 
@@ -417,7 +417,7 @@ public class FieldMappingDialog extends BaseDialog {
 			updateWarnEnabled();
 
 			if (restoreDefaults && currentMapping instanceof ColumnMapping) {
-				((ColumnMapping) currentMapping).setDefaultValue(null);
+				((ColumnMapping) currentMapping).copyStateFrom(null);
 			}
 
 			refreshMappingSection();
@@ -449,7 +449,7 @@ public class FieldMappingDialog extends BaseDialog {
 		// select
 
 		fieldTypeCombo.setItems(getFieldTypeNames());
-		fieldTypeCombo.select(detectedFields.indexOf(fieldInfo.getSqlType()));
+		fieldTypeCombo.select(detectedFields.indexOf(fieldInfo.getNode()));
 
 		warnMismatchButton.setSelection(currentMapping.isWarnOnMismatch());
 
@@ -467,7 +467,7 @@ public class FieldMappingDialog extends BaseDialog {
 		boolean enable = true;
 		enable &= currentMapping.getParentGroup() != null;
 		// The mismatch warning is disabled for this one type and for fields without a container.
-		enable &= (fieldInfo.getSqlType() != StandardSqlType.STANDARD_TYPE_01);
+		enable &= (fieldInfo.getNode() != ScalarNode.unknownNode);
 
 		warnMismatchButton.setEnabled(enable);
 	}
@@ -489,7 +489,7 @@ public class FieldMappingDialog extends BaseDialog {
 	 */
 	private String[] getFieldTypeNames() {
 		String[] labels = (String[]) detectedFields.stream() //
-				.map(SqlType::getFieldType) //
+				.map(SchemaType::getType) //
 				.map(FieldType::toString) //
 				.toArray(String[]::new);
 
@@ -511,7 +511,7 @@ public class FieldMappingDialog extends BaseDialog {
 		SourceTable detected = null;
 		// This local variable shadows the field; the field is written only at the end, after the
 		// search finishes.
-		SqlType detectedType = null;
+		SchemaType detectedType = null;
 
 		ContainerMapping container = currentMapping.getParentGroup();
 		if (container != null) {
@@ -528,17 +528,17 @@ public class FieldMappingDialog extends BaseDialog {
 			}
 
 			if (sourceColumn != null) {
-				FieldType fieldType = sourceColumn.getSqlType().getFieldType();
+				FieldType fieldType = sourceColumn.getNode().getType();
 
 				// The first supported type with the same FieldType wins; a column whose type is
 				// not offered gives no detection.
-				Optional<SqlType> detectedColumn = detectedFields.stream() //
-						.filter(x -> Objects.equals(x.getFieldType(), fieldType)) //
+				Optional<SchemaType> detectedColumn = detectedFields.stream() //
+						.filter(x -> Objects.equals(x.getType(), fieldType)) //
 						.findFirst();
 
 				if (detectedColumn.isPresent()) {
 					detected = sourceColumn;
-					detectedType = (SqlType) detectedColumn.get();
+					detectedType = (SchemaType) detectedColumn.get();
 				}
 			}
 		}
@@ -577,7 +577,7 @@ public class FieldMappingDialog extends BaseDialog {
 			// Switching the mapping kind starts a new mapping of that kind from the field info
 			// alone; settings from the previous kind are not kept here.
 			currentMapping = mappingType.createMongoMapping(currentMapping.getFieldInfo());
-			currentMapping.setParentGroup(originalMapping.getParentGroup());
+			currentMapping.attachTo(originalMapping.getParentGroup());
 		}
 		updateButtons();
 	}
@@ -650,15 +650,15 @@ public class FieldMappingDialog extends BaseDialog {
 
 			// A relationship is applied only when its class fits the mapping kind; a mismatched
 			// pick is ignored, and the mapping keeps its old relationship.
-			if (currentMapping instanceof ReferenceMapping && LinkRelationship.class.isAssignableFrom(relClass)) {
+			if (currentMapping instanceof RelatedNode && RelatedRelationship.class.isAssignableFrom(relClass)) {
 
 				Relationship parts = relParts.createRelationship();
-				((ReferenceMapping) currentMapping).setLinkRelationship((LinkRelationship) parts);
+				((RelatedNode) currentMapping).connect((RelatedRelationship) parts);
 
-			} else if (currentMapping instanceof TableMapping2 && ParentRelationship.class.isAssignableFrom(relClass)) {
+			} else if (currentMapping instanceof ReadOnlyProvider && HolderRelationship.class.isAssignableFrom(relClass)) {
 
 				Relationship parts = relParts.createRelationship();
-				((TableMapping2) currentMapping).setParentRelationship((ParentRelationship) parts);
+				((ReadOnlyProvider) currentMapping).attach((HolderRelationship) parts);
 			}
 		}
 		updateButtons();
@@ -731,32 +731,32 @@ public class FieldMappingDialog extends BaseDialog {
 	// --- static
 
 	/**
-	 * The SQL types offered for a field. Returned as list of {@linkplain SqlType}.
+	 * The SQL types offered for a field. Returned as list of {@linkplain SchemaType}.
 	 */
-	private static List<SqlType> supportedFieldTypes() {
-		List<SqlType> list = new ArrayList<>();
+	private static List<SchemaType> supportedFieldTypes() {
+		List<SchemaType> list = new ArrayList<>();
 
-		list.add(StandardSqlType.STANDARD_TYPE_01);
-		list.add(StandardSqlType.STANDARD_TYPE_02);
-		list.add(StandardSqlType.STANDARD_TYPE_03);
-		list.add(StandardSqlType.STANDARD_TYPE_04);
-		list.add(StandardSqlType.STANDARD_TYPE_05);
-		list.add(StandardSqlType.STANDARD_TYPE_06);
-		list.add(StandardSqlType.STANDARD_TYPE_07);
-		list.add(StandardSqlType.STANDARD_TYPE_08);
-		list.add(StandardSqlType.STANDARD_TYPE_09);
-		list.add(StandardSqlType.STANDARD_TYPE_10);
-		list.add(StandardSqlType.STANDARD_TYPE_11);
-		list.add(StandardSqlType.STANDARD_TYPE_12);
-		list.add(StandardSqlType.STANDARD_TYPE_13);
-		list.add(StandardSqlType.STANDARD_TYPE_14);
-		list.add(StandardSqlType.STANDARD_TYPE_15);
-		list.add(StandardSqlType.STANDARD_TYPE_16);
-		list.add(StandardSqlType.STANDARD_TYPE_17);
-		list.add(StandardSqlType.STANDARD_TYPE_18);
+		list.add(ScalarNode.unknownNode);
+		list.add(ScalarNode.objectIdNode);
+		list.add(ScalarNode.dbRefNode);
+		list.add(ScalarNode.stringNode);
+		list.add(ScalarNode.numberNode);
+		list.add(ScalarNode.intNode);
+		list.add(ScalarNode.longNode);
+		list.add(ScalarNode.decimalNode);
+		list.add(ScalarNode.booleanNode);
+		list.add(ScalarNode.dateNode);
+		list.add(ScalarNode.timestampNode);
+		list.add(ScalarNode.codeNode);
+		list.add(ScalarNode.codeWithScopeNode);
+		list.add(ScalarNode.regexNode);
+		list.add(ScalarNode.binaryNode);
+		list.add(ScalarNode.symbolNode);
+		list.add(ScalarNode.minKeyNode);
+		list.add(ScalarNode.maxKeyNode);
 
-		list.add(SqlArrayType.getInstance());
-		list.add(SqlObjectType.getInstance());
+		list.add(ArrayNode.of());
+		list.add(ObjectNode.of());
 
 		return list;
 	}

@@ -22,8 +22,8 @@ class MappingLabelProvider extends CheckedColorLabelProvider {
 		if( mapping == null ) return "empty";
 
 		// For example, 3 tables rooted at 'orders' reads "exports table 'orders' (+2 more)".
-		int remaining = mapping.getSchema().getTables().size();
-		String result = "exports table '" + mapping.getRootTable().getName() + "'";
+		int remaining = mapping.getDatabase().getTables().size();
+		String result = "exports table '" + mapping.getSqlTable().getName() + "'";
 		if( remaining > 1 ) {
 			result += " (+" + (remaining - 1) + " more)";
 		}

@@ -203,9 +203,9 @@ class MappingTreeComposite extends Composite {
      * 
      * @return The mappings
      */
-    public List getSelectedMappings() {
+    public List<FieldMapping> getSelectedMappings() {
 	// Elements that are not field mappings are dropped from the selection.
-	return (List) treeViewer.getStructuredSelection().toList()
+	return (List<FieldMapping>) treeViewer.getStructuredSelection().toList()
 		.stream().filter(FieldMapping.class::isInstance)
 		.map(FieldMapping.class::cast)
 		.collect(Collectors.toList());

@@ -17,8 +17,8 @@ import app.utils.OperatingSystem;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.sqlexport.source.SourceTable;
-import t3.utils.sqlexport.source.SourceTableGroup;
+import t3.utils.sqlexport.schema.DocumentNode;
+import t3.utils.sqlexport.schema.SourceTable;
 import t3.utils.sqlexport.mongomappings.ContainerMapping;
 import t3.utils.sqlexport.mongomappings.FieldMapping;
 import t3.utils.sqlexport.mongomappings.LinkMode;
@@ -151,9 +151,9 @@ public class MappingTreeController {
      * Reduces a selection to its distinct parent groups; for example, three fields under one
      * schema give a list of size one.
      */
-    private List parentsOf(List list) {
+    private List parentsOf(List<FieldMapping> list) {
         return (List)list.stream()
-            .map(FieldMapping::getParentGroup)
+            .map(mapping -> ((FieldMapping) mapping).getParentGroup())
             .distinct()
             .collect(Collectors.toList());
     }
@@ -455,12 +455,8 @@ public class MappingTreeController {
                 SchemaMapping schemaMapping = (SchemaMapping)parentMapping;
                 PrimaryKeyMapping primaryKey = schemaMapping.getPrimaryKey();
 
-                String primaryKeyFieldName = null;
-                SourceTableGroup table = (SourceTableGroup)schemaMapping.getFieldInfo().getTableGroup();
-                SourceTable key = table.getTable();
-                if (key != null) {
-                    primaryKeyFieldName = key.getName();
-                }
+                // A document's key is its id field.
+                String primaryKeyFieldName = DocumentNode.ID_FIELD_NAME;
 
                 MenuItem setPrimaryKeyItem = new ActionMenuItem(menu, SWT.PUSH);
                 setPrimaryKeyItem.setText("Set Primary Key");

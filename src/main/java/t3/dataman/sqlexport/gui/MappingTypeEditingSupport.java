@@ -10,7 +10,7 @@ import t3.utils.sqlexport.mongomappings.ContainerMapping;
 import t3.utils.sqlexport.mongomappings.FieldMapping;
 import t3.utils.sqlexport.mongomappings.LinkMode;
 import t3.utils.sqlexport.mongomappings.MongoMappingType;
-import t3.utils.sqlexport.source.SourceTable;
+import t3.utils.sqlexport.schema.SourceTable;
 
 class MappingTypeEditingSupport extends ComboEditingSupport<MongoMappingType> {
 

@@ -60,7 +60,7 @@ import app.utils.AppSupport;
 import app.utils.ReadyCheck;
 import app.utils.StudioFeature;
 import app.utils.connman.Connection2;
-import t3.utils.export.bsonimport.ConnectionSource;
+import t3.utils.export.bsonimport.ConnectionSelector;
 import t3.utils.export.connection.ConnectionPanel;
 import t3.utils.gui.CloseVetoable;
 import t3.utils.gui.dialog.Dialogs;
@@ -68,15 +68,14 @@ import t3.utils.sqlexport.ExportContext;
 import t3.utils.sqlexport.ExportUnit;
 import t3.utils.sqlexport.ExportUnitListener;
 import t3.utils.sqlexport.ExportUnitProperty;
+import t3.utils.sqlexport.SqlExportConfigs;
 import t3.utils.sqlexport.SqlExportJob;
 import t3.utils.sqlexport.ValidationIssue;
 import t3.utils.sqlexport.mongomappings.LinkMode;
 import t3.utils.sqlexport.mongomappings.SchemaMapping;
 import t3.utils.sqlexport.records.Catalog;
 import t3.utils.sqlexport.records.Database;
-import t3.utils.sqlexport.records.NameGenerator;
-import t3.utils.sqlexport.source.SourceCollection;
-import t3.utils.sqlexport.source.SourceTable;
+import t3.utils.sqlexport.schema.SourceTable;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
@@ -97,7 +96,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 
 	Composite contentArea;
 	ConnectionPanel summaryPanel;
-	ConnectionSource connectionSource;
+	ConnectionSelector connectionSource;
 	private CTabFolder tabFolder;
 	CheckboxTableViewer unitViewer;
 	SqlConnection sqlConnection;
@@ -189,7 +188,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 	}
 
 	public Connection2 getConnection() {
-		return this.connectionSource.getCurrentConnection();
+		return this.connectionSource.getConnection();
 	}
 
 	public SqlConnection getSqlConnection() {
@@ -319,7 +318,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 
 	/** Associates the current app connection (to a SQL DBMS) to the migration task. */
 	final void useAppConnection() {
-		SqlConnection c = AppWindow.getInstance().app.getCurrentSqlConnection();
+		SqlConnection c = AppWindow.getInstance().app.getSqlConnection();
 		// With no current app connection, nothing changes.
 		if (c != null) {
 			connect(c);
@@ -352,7 +351,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 	// ---------------------------------------------------------------------------------
 
 	final void addUnitsFromDialog() {
-		Connection2 con = this.connectionSource.getCurrentConnection();
+		Connection2 con = this.connectionSource.getConnection();
 		if (con == null) {
 			return;
 		}
@@ -402,7 +401,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 			synchronized (lock) {
 				task.scanAndMigrate(con, unit.getSourceDatabase(), unit.getSourceCollection(),
 						50, (t, errors) -> {
-							unit.setMongoSchemaMapping(buildMongoMapping(t));
+							unit.setMongoSchemaMapping(buildMongoMapping((SourceTable) t));
 
 							asyncExecIfAlive(this, () -> {
 								unitViewer.update(unit, null);
@@ -422,14 +421,14 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 	private SchemaMapping buildMongoMapping(SourceTable t) {
 		// The mapping links nested objects on the parent and gets a fresh catalog with one
 		// database "DB". Its names follow the target SQL format as set at build time.
-		SchemaMapping schema = new SchemaMapping(t.getName(),
-				(SourceCollection) t.getCollection());
+		SchemaMapping schema = new SchemaMapping(t);
 		schema.setLinkMode(LinkMode.LINK_OBJECTS_ON_PARENT);
 
 		Catalog catalog = new Catalog();
 		Database database = catalog.createDatabase("DB");
-		catalog.setNameGenerator(new NameGenerator(this.config.getTargetSqlFormat()));
+		catalog.setNameGenerator(SqlExportConfigs.forFormat(this.config.getTargetSqlFormat()));
 		schema.setDatabase(database);
+		schema.createDefaultMappings();
 		return schema;
 	}
 
@@ -666,7 +665,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 	private List<String> getUnitDescriptions() {
 		// Only enabled units are validated. Each issue's description becomes one line.
 		List<ExportUnit> units = this.config.getEnabledUnits();
-		return this.config.validate(units).stream()
+		return ((List<ValidationIssue>) this.config.validate(units)).stream()
 				.map(validation -> validation.description)
 				.collect(Collectors.toList());
 	}
@@ -725,7 +724,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 	// ---------------------------------------------------------------------------------
 
 	static void showMigrationInfo(Shell shell) {
-		Dialogs.showButtons(shell, "Migrating your MongoDB collections to SQL",
+		Dialogs.showButtonsWith(shell, "Migrating your MongoDB collections to SQL",
 				firstStepsContent(), 5, new String[] {OK_LABEL}, 0);
 	}
 

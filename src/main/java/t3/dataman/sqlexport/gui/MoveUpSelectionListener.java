@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Toolbar handler that moves the selected mapping up through the editor's mapping actions.
+ * Toolbar handler that edits the selected mapping.
  */
 class MoveUpSelectionListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class MoveUpSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        editor.mappingActions.moveUp();
+        editor.mappingActions.editSelected();
     }
 }

@@ -31,17 +31,17 @@ class NameEditingSupport extends TextEditingSupport {
 
     @Override
     protected Object getValue(Object element) {
-        return ((ColumnMapping)element).getName();
+        return ((ColumnMapping)element).getColumnName();
     }
 
     @Override
     protected void setValue(Object element, Object value) {
         ColumnMapping column = (ColumnMapping)element;
-        String oldName = column.getName();
+        String oldName = column.getColumnName();
         // Writes only when the new value is a string that differs from the current name, so an
         // unchanged edit leaves the model untouched.
         if (value instanceof String && !Objects.equals(value, oldName)) {
-            column.setName(TextUtils.toStringOrEmpty(value));
+            column.setColumnName(TextUtils.toStringOrEmpty(value));
         }
     }
 }

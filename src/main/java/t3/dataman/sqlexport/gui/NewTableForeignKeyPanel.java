@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
-import t3.utils.sqlexport.mongomappings.LinkObjectsOnChild;
+import t3.utils.sqlexport.mongomappings.LinkOnChildRelationship;
 import t3.utils.sqlexport.mongomappings.Relationship;
 
 /**
@@ -31,8 +31,8 @@ class NewTableForeignKeyPanel extends TableLinkPanel {
     protected void loadLinkFields(Relationship relationship) {
         String foreignKeyName = "";
         // Other relationship types show an empty name here.
-        if (relationship instanceof LinkObjectsOnChild) {
-            LinkObjectsOnChild oocrel = (LinkObjectsOnChild) relationship;
+        if (relationship instanceof LinkOnChildRelationship) {
+            LinkOnChildRelationship oocrel = (LinkOnChildRelationship) relationship;
             foreignKeyName = oocrel.getForeignKeyName();
         }
 
@@ -43,9 +43,9 @@ class NewTableForeignKeyPanel extends TableLinkPanel {
     protected void saveLinkFields(Relationship relationship) {
         // Stored untrimmed, unlike the index name in ArrayRowsPanel.
         String foreignKeyName = this.foreignKeyText.getText();
-        // Only LinkObjectsOnChild relationships keep this name; other types ignore the text.
-        if (relationship instanceof LinkObjectsOnChild) {
-            LinkObjectsOnChild oocrel = (LinkObjectsOnChild) relationship;
+        // Only LinkOnChildRelationship relationships keep this name; other types ignore the text.
+        if (relationship instanceof LinkOnChildRelationship) {
+            LinkOnChildRelationship oocrel = (LinkOnChildRelationship) relationship;
             if (!Objects.equals(oocrel.getForeignKeyName(), foreignKeyName)) {
                 oocrel.setForeignKeyName(foreignKeyName);
             }

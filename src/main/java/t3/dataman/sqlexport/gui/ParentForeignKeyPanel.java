@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
-import t3.utils.sqlexport.mongomappings.LinkObjectsOnParent;
+import t3.utils.sqlexport.mongomappings.LinkOnParentRelationship;
 import t3.utils.sqlexport.mongomappings.Relationship;
 
 /**
@@ -31,8 +31,8 @@ class ParentForeignKeyPanel extends TableLinkPanel {
     protected void loadLinkFields(Relationship relationship) {
         String foreignKeyName = "";
         // Other relationship types show an empty name here.
-        if (relationship instanceof LinkObjectsOnParent) {
-            LinkObjectsOnParent oooprel = (LinkObjectsOnParent) relationship;
+        if (relationship instanceof LinkOnParentRelationship) {
+            LinkOnParentRelationship oooprel = (LinkOnParentRelationship) relationship;
             foreignKeyName = oooprel.getForeignKeyName();
         }
 
@@ -43,9 +43,9 @@ class ParentForeignKeyPanel extends TableLinkPanel {
     protected void saveLinkFields(Relationship relationship) {
         // Stored untrimmed, as typed.
         String foreignKeyName = this.foreignKeyText.getText();
-        // Only LinkObjectsOnParent relationships keep this name; other types ignore the text.
-        if (relationship instanceof LinkObjectsOnParent) {
-            LinkObjectsOnParent oooprel = (LinkObjectsOnParent) relationship;
+        // Only LinkOnParentRelationship relationships keep this name; other types ignore the text.
+        if (relationship instanceof LinkOnParentRelationship) {
+            LinkOnParentRelationship oooprel = (LinkOnParentRelationship) relationship;
             if (!Objects.equals(oooprel.getForeignKeyName(), foreignKeyName)) {
                 oooprel.setForeignKeyName(foreignKeyName);
             }

@@ -6,12 +6,12 @@ import java.util.Objects;
 import org.eclipse.jface.viewers.TreeViewer;
 
 import t3.utils.sqlexport.mongomappings.FieldMapping;
-import t3.utils.sqlexport.mongomappings.LinkRelationship;
-import t3.utils.sqlexport.mongomappings.ParentRelationship;
-import t3.utils.sqlexport.mongomappings.ReferenceMapping;
+import t3.utils.sqlexport.mongomappings.RelatedRelationship;
+import t3.utils.sqlexport.mongomappings.HolderRelationship;
+import t3.utils.sqlexport.mongomappings.RelatedNode;
 import t3.utils.sqlexport.mongomappings.Relationship;
 import t3.utils.sqlexport.mongomappings.RelationshipType;
-import t3.utils.sqlexport.mongomappings.TableMapping2;
+import t3.utils.sqlexport.mongomappings.ReadOnlyProvider;
 
 class RelationshipTypeEditingSupport extends ComboEditingSupport<RelationshipType> {
 
@@ -45,12 +45,12 @@ class RelationshipTypeEditingSupport extends ComboEditingSupport<RelationshipTyp
             if (!Objects.equals(relationship.getClass(), newRelationshipClass)) {
                 // A link relationship is set only on a reference mapping, and a parent
                 // relationship only on a table mapping; any other combination is ignored.
-                if (fieldMapping instanceof ReferenceMapping && LinkRelationship.class.isAssignableFrom(newRelationshipClass)) {
+                if (fieldMapping instanceof RelatedNode && RelatedRelationship.class.isAssignableFrom(newRelationshipClass)) {
                     Relationship newRelationship = type.createRelationship();
-                    ((ReferenceMapping)fieldMapping).setLinkRelationship((LinkRelationship)newRelationship);
-                } else if (fieldMapping instanceof TableMapping2 && ParentRelationship.class.isAssignableFrom(newRelationshipClass)) {
+                    ((RelatedNode)fieldMapping).connect((RelatedRelationship)newRelationship);
+                } else if (fieldMapping instanceof ReadOnlyProvider && HolderRelationship.class.isAssignableFrom(newRelationshipClass)) {
                     Relationship newRelationship = type.createRelationship();
-                    ((TableMapping2)fieldMapping).setParentRelationship((ParentRelationship)newRelationship);
+                    ((ReadOnlyProvider)fieldMapping).attach((HolderRelationship)newRelationship);
                 }
             }
         }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Toolbar handler that removes the selected mappings through the editor's mapping actions.
+ * Toolbar handler that adds a sibling mapping to the selection.
  */
 class RemoveSelectionListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class RemoveSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        editor.mappingActions.removeSelected();
+        editor.mappingActions.addSibling();
     }
 }

@@ -99,7 +99,7 @@ class SourceRowsPanel extends Composite {
         Color selectedColor = display.getSystemColor(22);
         // Column titles use the connection's SQL dialect, so type names match what that database
         // would show.
-        SqlFormat sqlFormat = this.table.getDatabase().getConnection().getSettings().getSqlFormat();
+        SqlFormat sqlFormat = this.table.getDatabase().getCatalog().getNameGenerator().getSqlFormat();
 
         for (Column modelColumn : (List<Column>) this.table.getColumns()) {
             String name = modelColumn.getName();

@@ -31,8 +31,8 @@ class SqlColumnLabelProvider extends ColumnLabelProvider {
 				return "";
 			}
 			
-			if (field.getSqlColumn() != null)
-				text = field.getSqlColumn().getName();
+			if (field.getColumn() != null)
+				text = field.getColumn().getName();
 		} 
 		
 		return text;

@@ -32,7 +32,6 @@ import t3.utils.sqlexport.ExportUnitListener;
 import t3.utils.sqlexport.ExportUnitProperty;
 import t3.utils.sqlexport.SqlExportConfigs;
 import t3.utils.sqlexport.SqlExportJob;
-import t3.utils.sqlexport.schema.SourceSchema;
 import t3.utils.sqlexport.schema.SourceTable;
 import t3.utils.sqlexport.mongomappings.FieldMapping;
 import t3.utils.sqlexport.mongomappings.LinkMode;
@@ -271,14 +270,14 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
 
         removeItem = new ToolItem(toolbar2, SWT.PUSH);
         removeItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/delete_gt.png"));
-        removeItem.setToolTipText(formatter.apply("Remove the selected mapping(s)", SWT.DEL));
+        removeItem.setToolTipText(formatter.apply("Remove the selected mapping(s)", (int) SWT.DEL));
         removeItem.addSelectionListener(new AddSelectionListener(this));
 
         new ToolItem(toolbar2, SWT.SEPARATOR);
 
         editItem = new ToolItem(toolbar2, SWT.PUSH);
         editItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/edit_gt.png"));
-        editItem.setToolTipText(formatter.apply("Edit the selected mapping", SWT.CR));
+        editItem.setToolTipText(formatter.apply("Edit the selected mapping", (int) SWT.CR));
         editItem.addSelectionListener(new MoveUpSelectionListener(this));
 
         toggleItem = new ToolItem(toolbar2, SWT.CHECK);
@@ -419,7 +418,7 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
         // the host, which sets the path; that fires a TargetFilePath event, and the event updates
         // the text.
         targetFileChooser = new FilePathChooser(fileTargetPanel,
-                session::setTargetFilePath, () -> {
+                path -> session.setTargetFilePath((String) path), () -> {
                     exportHost.chooseOutputFile(session);
                     return null;
                 });
@@ -596,7 +595,7 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
 
         // The type mappings have to be replaced before updateTypes, which recomputes the column
         // types from them. The tree is refreshed last to show the result.
-        mapping.getRootMapping().getTypeMapper().setTypeMappings(SqlExportConfigs.read(
+        mapping.getDatabase().getCatalog().setNameGenerator(SqlExportConfigs.read(
                 session.getConnection().getTargetSqlFormat(), metaData));
         mapping.updateTypes();
 
@@ -621,7 +620,7 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
             new CollectionMigrator(this).scanAndMigrate(connectionManager,
                     databaseName, collectionName, 50, (table, sampleDocuments) ->
                     SwtUtils.asyncExecIfAlive(this, () -> {
-                        mappingDetails.setDocuments(sampleDocuments);
+                        mappingDetails.setDocuments((List) sampleDocuments);
                         setCurrentMapping(session.getMongoSchemaMapping().mergeSourceTable(table));
                     }));
         }
@@ -640,7 +639,7 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
 
         if (dialog.open() == Window.OK) {
             // This assumes that a mapping already exists in the session.
-            SourceTable table = session.getMongoSchemaMapping().getSourceTable();
+            SourceTable table = session.getMongoSchemaMapping().getFieldInfo();
 
             boolean useDefaults = dialog.isCreateDefaults();
             LinkMode embedMode = dialog.getEmbedMapping();
@@ -664,8 +663,8 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
 
                 new CollectionMigrator(this).scanAndMigrate(cm, db, col, rescanSize,
                         (rescannedTable, documents) -> SwtUtils.asyncExecIfAlive(this, () -> {
-                            mappingDetails.setDocuments(documents);
-                            addMappingFromTable(rescannedTable, useDefaults, embedMode);
+                            mappingDetails.setDocuments((List) documents);
+                            addMappingFromTable((SourceTable) rescannedTable, useDefaults, embedMode);
                         }));
             }
         }
@@ -677,11 +676,12 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
      */
     private void addMappingFromTable(SourceTable table, boolean useDefaults, LinkMode embedMode) {
         String fieldName = table.getName();
-        SourceSchema schema = table.getSchema();
-        SchemaMapping mapping = new SchemaMapping(fieldName, schema);
+        SchemaMapping mapping = new SchemaMapping(table);
+        mapping.setDatabase(session.getMongoSchemaMapping().getDatabase());
 
         if (useDefaults) {
-            mapping.createDefaultMappings(embedMode);
+            mapping.setLinkMode(embedMode);
+            mapping.createDefaultMappings();
         }
 
         setCurrentMapping(mapping);
@@ -746,7 +746,7 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
             
             // The revert script is taken from the schema supplier, so it holds the statements
             // recorded for this export.
-            setRevertScript(runningExport.getSchemaSupplier().get());
+            setRevertScript((List<SqlExpression>) runningExport.getSchemaSupplier().get());
         }
     }
 
@@ -762,7 +762,7 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
             
             // A failed export may still have created objects, so its recorded revert statements
             // are offered as well.
-            setRevertScript(runningExport.getSchemaSupplier().get());
+            setRevertScript((List<SqlExpression>) runningExport.getSchemaSupplier().get());
         }
     }
 

@@ -147,13 +147,13 @@ public class SqlExportMonitor extends Composite {
 			// Reads from the log while holding its lock, so the count and list stay consistent
 			// with each other.
 			synchronized(log) {
-				totalMessages = log.getMessageCount();
+				totalMessages = log.getTotalCount();
 				
 				if(totalMessages <= nextIndex) {
 					return;
 				}
 				
-				List<SqlRecordSession.Log.Message> sessionMessages = log.getMessages();
+				List<SqlRecordSession.Log.Message> sessionMessages = log.getEntries();
 				// The log may keep only its most recent messages. For example, with 5000 messages
 				// in total and 1000 kept, the first kept index is 4000.
 				long sessionFirstIndex = totalMessages - sessionMessages.size();
@@ -330,8 +330,8 @@ public class SqlExportMonitor extends Composite {
 		List<SqlRecordSession.Log.Message> fileMessages = Collections.emptyList();
 		
 		if(session != null) {
-			fileMessages = session.getLog().getMessages();
-			totalMessages = session.getLog().getMessageCount();
+			fileMessages = session.getLog().getEntries();
+			totalMessages = session.getLog().getTotalCount();
 		} else {
 			totalMessages = 0;
 		}

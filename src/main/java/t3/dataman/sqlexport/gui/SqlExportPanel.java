@@ -35,7 +35,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import db.veltavio.SqlFormat;
 import app.utils.OperatingSystem;
 import app.utils.connman.Connection2;
-import app.utils.ReadyCheck;
+import t3.utils.export.bsonimport.ConnectionSelector;
 import t3.utils.export.connection.ConnectionPanel;
 import t3.utils.gui.ActivationStrategy;
 import t3.utils.gui.FilePathChooser;
@@ -91,7 +91,7 @@ class SqlExportPanel extends Composite {
 		//
 		//  source connection chooser combo
 		//
-		panel.connectionSource = ReadyCheck.create( settings, "MongoDB source connection: ", true );
+		panel.connectionSource = ConnectionSelector.createWithLabel( settings, "MongoDB source connection: ", true );
 		// Keeps the persisted source id in step with the chooser; a cleared selection stores null
 		// rather than leaving a stale id.
 		panel.connectionSource.addConnectionListener( connection -> {
@@ -395,7 +395,7 @@ class SqlExportPanel extends Composite {
 	 */
 	private void refreshSourceType() {
 		String path = StringUtils.trimToEmpty( panel.config.getTargetDirectoryPath() );
-		directoryPicker.setPath( path );
+		directoryPicker.setValue( path );
 
 		if( panel.config.isExportToServer() ) {
 			// Index 0 is Server and index 1 is Directory, matching the combo items.

@@ -106,7 +106,7 @@ public class SqlPreviewPanel extends Composite {
 			ContainerMapping parent = table.getParentGroup();
 			if (parent != null) newSel = parent.getSqlTable();
 		} else if (table instanceof ColumnMapping) {
-			newCol = ((ColumnMapping)table).getSqlColumn();
+			newCol = ((ColumnMapping)table).getColumn();
 		} // if:field
 
 		if ( (showIn == PreviewTarget.TABLE) || (showIn == PreviewTarget.BOTH) ) {
@@ -216,9 +216,9 @@ public class SqlPreviewPanel extends Composite {
 		session = new SqlRecordSession("Live Preview");
 		if (mapping != null) {
 			db = mapping.getDatabase();
-			mapping.initSession(session);
+			mapping.setRecordSession(session);
 			for (Document2 curDoc : (List<Document2>) documents) {
-				SqlRecord docRecord = mapping.toSqlRecord(session, curDoc);
+				SqlRecord docRecord = mapping.toRecord(session, curDoc);
 
 				// build our table-specific data
 				tableData = tableData.concat(docRecord);
@@ -354,7 +354,7 @@ public class SqlPreviewPanel extends Composite {
 		// Queued so the session read is the one current when it runs, since refresh() may have
 		// replaced it in the meantime.
 		SwtUtils.asyncExecIfAlive(this, () -> {
-			int len = session.getMessageLog().getMessages().size();
+			int len = session.getLog().getEntries().size();
 			previewLogTab.setText("Log Messages Preview (" + len + ")");
 		});
 	} // updateLogTabTitle()

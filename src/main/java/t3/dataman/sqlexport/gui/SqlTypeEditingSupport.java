@@ -55,8 +55,8 @@ class SqlTypeEditingSupport extends ComboEditingSupport<SqlType> {
         ColumnMapping column = (ColumnMapping)element;
         // Caches the SQL format and default type of the column whose choices are being loaded; the
         // labels produced afterwards depend on this state.
-        this.sqlFormat = column.getSchema().getDatabase().getConnection().getSqlFormat();
-        this.defaultType = column.getDefaultType();
+        this.sqlFormat = column.getDatabase().getCatalog().getNameGenerator().getSqlFormat();
+        this.defaultType = column.recommendedSqlType();
         // All SQL types are offered, regardless of the column.
         return SqlType.values();
     }

@@ -23,7 +23,7 @@ class TargetTypeSelectionListener extends SelectionAdapter {
 
 		//  if applicable, adjust the format to reflect the new format of the connected SQL server
 		if( view.panel.sqlConnection != null ) {
-			view.panel.config.setTargetSqlFormat( view.panel.sqlConnection.getConnectionConfig().getSqlFormat() );
+			view.panel.config.setTargetSqlFormat( view.panel.sqlConnection.getConnection().getSqlFormat() );
 		}
 
 		view.refreshTargetEditing();

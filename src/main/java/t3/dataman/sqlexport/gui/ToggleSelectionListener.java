@@ -19,7 +19,7 @@ class ToggleSelectionListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent ev) {
         boolean value = editor.toggleItem.getSelection();
-        editor.mappingActions.toggle(value);
+        editor.mappingActions.setIncludedInExport(value);
         // Button states are refreshed later on the UI thread, only while the toggle item is still
         // alive.
         SwtUtils.asyncExecIfAlive(editor.toggleItem, () -> editor.updateButtons());

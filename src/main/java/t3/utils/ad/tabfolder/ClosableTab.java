@@ -179,6 +179,13 @@ public class ClosableTab extends CTabItem implements CloseVetoable {
         return true;
     }
 
+    /**
+     * Closes the tab; with the no-prompt option enabled the user is not asked first.
+     */
+    public void setOptionEnabled(boolean noPrompt) {
+        confirmClose(!noPrompt);
+    }
+
     public DragTabFolder getFolder() {
         return (DragTabFolder) super.getParent();
     }

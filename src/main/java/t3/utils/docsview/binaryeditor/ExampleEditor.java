@@ -100,7 +100,7 @@ public class ExampleEditor extends DataEditorBase {
 		if(null==this.format)
 			return null;
 		
-		return format.parse(textInput.getText());
+		return format.decode2(textInput.getText());
 				
 	}
 

@@ -24,7 +24,7 @@ import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.settings.AppSettings;
 import t3.utils.shelljson.JsonParseException;
-import t3.utils.shelljson.ShellJsonParser;
+import t3.utils.shelljson.JsonValidator;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
@@ -51,9 +51,9 @@ public class InsertDocumentDialog extends BaseDialog {
 	private int caretPosition = 6;
 	private Label statusLabel;
 
-	private ShellJsonParser validator;
+	private JsonValidator validator;
 
-	public InsertDocumentDialog(Shell parentShell, ShellJsonParser validator) {
+	public InsertDocumentDialog(Shell parentShell, JsonValidator validator) {
 		super(parentShell);
 		this.validator = validator;
 	}

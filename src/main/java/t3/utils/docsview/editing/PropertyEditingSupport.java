@@ -42,7 +42,7 @@ public class PropertyEditingSupport extends EditingSupport {
         // A NULL field is edited as the type inferred for its path, and as STRING if the validator
         // rejects that type.
         if (field.getType()== FieldType.NULL) {
-            FieldType type= docsView.getDocument().inferFieldType(field.getPath());
+            FieldType type= docsView.getDocument().mostCommonType(field.getPath());
             if (!validator.isCompatible(field.getPath(), type))
                 type=FieldType.STRING;
             editedType=type;

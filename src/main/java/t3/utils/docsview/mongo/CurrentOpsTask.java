@@ -1,10 +1,13 @@
 package t3.utils.docsview.mongo;
 
+import java.util.List;
+
 import com.google.common.collect.Lists;
 import com.mongodb.BasicDBObject;
 import com.mongodb.DBObject;
 import com.mongodb.MongoClient;
 import com.mongodb.MongoException;
+import com.mongodb.ReadPreference;
 
 import org.bson.BSONObject;
 import org.bson.types.BasicBSONList;
@@ -71,7 +74,9 @@ class CurrentOpsTask extends Job {
 						dbName = Lists.newArrayList(mongoClient.listDatabaseNames()).get(0);
 					} catch (MongoException me) {
 						// retry with primary-preferred reads
-						dbName = Lists.newArrayList(mongoClient.listDatabaseNamesPrimaryPreferred()).get(0);
+						List databases = (List) mongoClient.getDB("admin")
+								.command(new BasicDBObject("listDatabases", 1), ReadPreference.primaryPreferred()).get("databases");
+						dbName = (String) ((BSONObject) databases.get(0)).get("name");
 					}
 				} else {
 					dbName = databaseName;

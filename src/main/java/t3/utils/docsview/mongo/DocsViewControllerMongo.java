@@ -88,7 +88,7 @@ import app.utils.docsview.CancellableTask;
 import app.utils.docsview.CopyMode;
 import app.utils.docsview.DocsViewController;
 import app.utils.docsview.DocumentScope;
-import app.utils.docsview.DocumentSelectionCollector;
+import app.utils.docsview.SelectionCounts;
 import app.utils.docsview.ProgressCallback;
 import app.utils.docsview.Selection;
 import app.utils.docsview.TaskMonitor;
@@ -105,7 +105,8 @@ import app.utils.export.ExportJob;
 import app.utils.export.PathExportDestination;
 import app.utils.export.formatoptions.BsonExportOptions;
 import app.utils.export.formatoptions.Namespace;
-import t3.utils.export.unit.ExportConfig;
+import t3.utils.export.sqlimport.ExportConfig;
+import app.utils.export.FileExportTarget;
 import t3.utils.operations.ExportTarget;
 import t3.utils.operations.OperationTracker;
 import t3.utils.aj.query.BaseQuery;
@@ -624,17 +625,17 @@ public class DocsViewControllerMongo extends DocsViewController {
             MongoRestore mongoRestore = (MongoRestore) mongoRestoreSupplier.get();
             CommandBuilder command = mongoRestore.createBuilder(mci);
 
-            command.addOptions(unit.getSettings().getOptions());
+            command.addOptions(unit.getOptions().getOptions());
 
             // For an archive the input comes through the archive option, so the input path is
             // passed as a raw argument only for directory restores.
-            if (!unit.getSettings().isArchive()) {
-                command.addRawFlag(unit.getInputPath().toString());
+            if (!unit.getOptions().isArchive()) {
+                command.addRawFlag(((FileExportTarget) unit.getSource()).getPath().toString());
             }
 
             Map<String, ExportTarget> collectionOpsMap = new HashMap<>();
 
-            for (Namespace ns : (List<Namespace>) unit.getNamespaces()) {
+            for (Namespace ns : unit.getDescriptors()) {
                 String fullnamespace = ProcessOutputExporter.joinNamespace(ns.getTargetDatabase(), ns.getTargetCollection());
                 // Duplicate target namespaces in one unit keep their first operation; later ones
                 // are skipped with a warning.
@@ -656,15 +657,15 @@ public class DocsViewControllerMongo extends DocsViewController {
             ExportTarget target;
             // Results go to a single database or collection operation only for a non-archive,
             // non-server restore; otherwise they are reported on errorTarget.
-            if (!unit.getSettings().isServer() && !unit.getSettings().isArchive()) {
+            if (!unit.getOptions().isServer() && !unit.getOptions().isArchive()) {
                 //the import process contains only one database
                 // we should set the output results on it
-                if (unit.getSettings().isDatabase()) {
-                    target = dbOpsMap.get(unit.getSettings().getDatabase());
+                if (unit.getOptions().isDatabase()) {
+                    target = dbOpsMap.get(unit.getOptions().getDatabase());
                 } else {
                     // the import process contains a single collection only
                     // we should set the output results on it
-                    String fullnamespace = ProcessOutputExporter.joinNamespace(unit.getSettings().getDatabase(), unit.getSettings().getCollection());
+                    String fullnamespace = ProcessOutputExporter.joinNamespace(unit.getOptions().getDatabase(), unit.getOptions().getCollection());
 
                     //the target is the collection already imported on server
                     if (collectionOpsMap.containsKey(fullnamespace)) {
@@ -797,8 +798,9 @@ public class DocsViewControllerMongo extends DocsViewController {
             dbs = connectionValue.getDatabaseNames();
             // Collection names for each included database are listed in parallel; the resulting
             // list of pairs is what gets status updates.
-            mainCollections = connectionValue.getDatabaseNames().parallelStream()
-                    .filter(job::includesDatabase)
+            mainCollections = ((List<String>) connectionValue.getDatabaseNames()).parallelStream()
+                    // mongodump leaves out the local database
+                    .filter(d -> !"local".equals(d))
                     .flatMap(d -> {
                         List<String> colNames = connectionValue.getCollectionNames(d, true, true);
                         return colNames.stream().map(c -> new Pair<>(d, c));
@@ -987,10 +989,10 @@ public class DocsViewControllerMongo extends DocsViewController {
         // no late dialog.
         copyViewWorker.setCallback((BiConsumer<Throwable, String>) (e, txt) -> {
             progressCallback.asyncExecOnUiThread(() -> {
-                this.finishSelection(selection);
-                if (progressCallback.isSelectionActive(selection)) {
+                this.releaseTask(selection);
+                if (progressCallback.isCurrentOperation(selection)) {
                     if (e != null) {
-                        progressCallback.reportError("Copy Views", e);
+                        progressCallback.showError("Copy Views", e);
                     } else {
                         progressCallback.showMessage("Copy View", txt);
                     }
@@ -1133,8 +1135,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         DocumentSource documentSource = new DocumentSource(this, selection, progressCallback, job, selectedDocuments,
                 copyDirection, selectedNodes, deleteOrigin, discardIfNotExist);
         AsyncTask onFinished = documentSource;
-        Runnable runnable = new StatementNode(this, job);
-        runnable = Tasks.wrapTask(runnable, progressCallback, onFinished);
+        Runnable runnable = Tasks.wrapTask(new DelegatingTask(this, job), progressCallback, onFinished);
         Future<?> future = immediatePool.submit(runnable);
         trackTask(selection, future, job);
         TaskMonitor.monitor(progressCallback, job, future, selection);
@@ -1207,7 +1208,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         Logger.debug(q);
 
         Tasks.startAndNotify(new FindDocumentTask(this,
-                connectionValue, db_name, col_name, q), openDocumentWindowCallback);
+                connectionValue, db_name, col_name, q, doc), openDocumentWindowCallback);
 
         return true;
     }
@@ -1330,7 +1331,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                         // counts the needed size as index plus one, e.g. index 4 needs 5 elements.
                         try {
                             int index = Integer.parseInt(child.getName()) + 1;
-                            progressCallback.showWarning("Unsupported Operation", "The parent of the selected cell points to an array at '" + parent.getPath() + "' with " +
+                            progressCallback.showMessage("Unsupported Operation", "The parent of the selected cell points to an array at '" + parent.getPath() + "' with " +
                                     ((ArrayNode) parent).getElements().size() + " element(s)." +
                                     "\nTo add a value here would require us to extend the array for you, which we currently do not support.\n" +
                                     "You can manually extend the array to have at least " + index + " element(s) and then try again.");
@@ -1439,7 +1440,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         }
 
         SetValueTask task = new SetValueTask(this, connectionValue, db_name, col_name, q2, idQuery, q, u, multi);
-        SetValueCallback updateCallback = new SetValueCallback(this, progressCallback, multi, err, syncFieldPath, topCurrentNode);
+        EditValueCallback updateCallback = new EditValueCallback(this, progressCallback, multi, err, syncFieldPath, topCurrentNode);
         startTask(task, progressCallback, updateCallback);
 
         return true;
@@ -1545,7 +1546,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                     Object ov = nextFieldValue(keypath, ir);
                     FieldType btype = converter.getFieldTypeOf(ov);
 
-                    if (DocumentConverter.isValueConvertible(btype)) {
+                    if (DocumentConverter.isConvertibleType(btype)) {
                         // convert each distinct value once
                         if (converter.getFieldTypeOf(value).equals(btype))
                             continue;
@@ -1817,6 +1818,18 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
+    public boolean deleteDocument(Connection2 connectionValue, String db_name, String col_name, Document2 document,
+                                  Consumer<Throwable> callback) {
+        Object _id = document.resolveWith(new DocumentConverter());
+        if (_id == null) {
+            return false;
+        }
+        QueryByFilterTask task = new QueryByFilterTask(this, connectionValue, db_name, col_name, new BasicDBObject("_id", _id));
+        Tasks.startAndNotify(task, callback);
+        return true;
+    }
+
+    @Override
     public boolean removeSelection(Connection2 connectionValue,
                                           String db_name,
                                           String col_name,
@@ -1826,7 +1839,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         LinkedHashSet<Document2> documents = new LinkedHashSet<>();
         // we use a linked hash map to preserve order
         LinkedHashMap<Document2, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> ids = new LinkedHashMap<>();
-        DocumentSelectionCollector selection = new DocumentSelectionCollector();
+        SelectionCounts selection = new SelectionCounts();
 
         collectGroups(jfieldNodes, documents, ids, selection);
 
@@ -1905,7 +1918,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         try {
             switch (mode) {
                 case VALUE_AS_TEXT:
-                    value = converter.valueAsText(node);
+                    value = converter.getNodeUnquoted(node);
                     break;
 
                 case VALUE:
@@ -1946,7 +1959,7 @@ public class DocsViewControllerMongo extends DocsViewController {
             StringBuilder builder = new StringBuilder();
             boolean first = true;
             for (Document2 doc : accepted_doc) {
-                TextValue text_value = converter.getSerializer().toText(doc);
+                TextValue text_value = converter.getCodec().format(doc);
 
                 if (!first) builder.append('\n');
                 builder.append(text_value.text);
@@ -1958,7 +1971,7 @@ public class DocsViewControllerMongo extends DocsViewController {
 
                 // serialize copied fields one by one
                 for (DocumentNode node : structures.getFirst()) {
-                    TextValue text_value = converter.getSerializer().toText(node);
+                    TextValue text_value = converter.getCodec().format(node);
 
                     if (!first) builder.append(",\n");
                     builder.append(text_value.text);
@@ -1970,7 +1983,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                     for (int element_index : values) {
                         // serialize copied array elements individually
                         DocumentNode element_child = array_node.getElement(element_index);
-                        TextValue text_value = converter.getSerializer().toText(element_child);
+                        TextValue text_value = converter.getCodec().format(element_child);
 
                         if (!first) builder.append(",\n");
                         builder.append(text_value.text);
@@ -2036,7 +2049,7 @@ public class DocsViewControllerMongo extends DocsViewController {
             throw new IllegalArgumentException("Could not find document with id '" + _id + "'");
         }
 
-        BSONObject value_to_modify = DocumentConverter.resolvePath(doc, path);
+        BSONObject value_to_modify = DocumentConverter.getNestedObject(doc, path);
         if (value_to_modify == null || !(value_to_modify instanceof BasicBSONList)) {
             throw new IllegalArgumentException("Could not find array in document with id '" + _id + "'");
         } else {

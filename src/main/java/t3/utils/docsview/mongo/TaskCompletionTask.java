@@ -39,7 +39,7 @@ class TaskCompletionTask extends AsyncTask {
 			return;
 		}
 		if (hasError()) {
-			view.showException("Task Monitor", getException());
+			view.showError("Task Monitor", getException());
 		}
 		// The text error is shown as information, and only when the caller asked for it.
 		if (errorHolder[0] != null && showError) {

@@ -33,9 +33,9 @@ class TaskProgressListener implements TaskListener {
 	}
 
 	@Override
-	public void onSuccess(TaskResult taskResult) {
+	public void onStart(TaskResult taskResult) {
 		view.asyncExecOnUiThread(() -> {
-			owner.finishOperation(resultSet);
+			owner.releaseTask(resultSet);
 			if (!view.isCurrentOperation(resultSet)) {
 				return;
 			}
@@ -72,9 +72,9 @@ class TaskProgressListener implements TaskListener {
 	}
 
 	@Override
-	public void onCancelled(TaskResult taskResult) {
+	public void onFinish(TaskResult taskResult) {
 		view.asyncExecOnUiThread(() -> {
-			owner.finishOperation(resultSet);
+			owner.releaseTask(resultSet);
 			if (!view.isCurrentOperation(resultSet)) {
 				return;
 			}
@@ -85,9 +85,9 @@ class TaskProgressListener implements TaskListener {
 	}
 
 	@Override
-	public void onError(TaskResult taskResult, Throwable throwable) {
+	public void onFailure(TaskResult taskResult, Throwable throwable) {
 		view.asyncExecOnUiThread(() -> {
-			owner.finishOperation(resultSet);
+			owner.releaseTask(resultSet);
 			if (!view.isCurrentOperation(resultSet)) {
 				return;
 			}
@@ -98,7 +98,7 @@ class TaskProgressListener implements TaskListener {
 	}
 
 	@Override
-	public void reportProgress(String message) {
+	public void onMessage(String message) {
 		view.asyncExecOnUiThread(() -> {
 			// Progress is not a terminal event, so the operation is left open.
 			if (!view.isCurrentOperation(resultSet)) {

@@ -19,7 +19,7 @@ class ConnectionDisposeListener implements DisposeListener {
 		if ( owner.connectionHandle != null ) {
 			ConnectionManager.getInstance()
 					.getConnector()
-					.close( owner.connectionHandle );
+					.close3( owner.connectionHandle );
 		}
 	}
 }

@@ -79,9 +79,9 @@ class ConnectionHolder {
 			Dialogs.showError( shell, "Failed to retrieve connection", "The stored connection no longer exists." );
 			setConnection( null );
 		} else {
-			final ListenableFuture<Connection2> connectionFuture = AppWindow.getInstance().app.openConnection( connectionId );
+			final ListenableFuture<Connection2> connectionFuture = AppWindow.getInstance().app.connectAsync( connectionId );
 			if ( connectionFuture != null ) {
-				FutureUtils.addCallback( connectionFuture, this::setConnection, e -> setConnection( null ) );
+				FutureUtils.addCallback( connectionFuture, c -> setConnection( (Connection2) c ), e -> setConnection( null ) );
 			}
 		}
 	}

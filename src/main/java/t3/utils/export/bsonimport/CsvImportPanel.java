@@ -1,5 +1,6 @@
 package t3.utils.export.bsonimport;
 
+import app.utils.DumpOption;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -117,7 +118,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
         this.nameField = nameField;
         // The panel follows tab replacement, so the dirty marker and task name are written to the
         // current tab.
-        this.nameField.addReplaceListener((oldValue, newValue) -> setNameField(newValue));
+        this.nameField.addMoveCallback((oldValue, newValue) -> setNameField(newValue));
     }
 
     public CsvImportPanel(Composite parent, ClosableTab nameField,
@@ -1267,7 +1268,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
 
         final List texts = (List) rows
                 .stream()
-                .map(document -> new DocumentConverter().indented().convert(document).text)
+                .map(document -> new DocumentConverter().getCodec().encode(document, DumpOption.NONE).text)
                 .collect(Collectors.toList());
         documentPreview.setDocuments(texts);
         csvReader.close();

@@ -1,5 +1,6 @@
 package t3.utils.export.columns;
 
+import app.utils.DumpOption;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletionException;
@@ -43,7 +44,7 @@ class JsonPreviewListener implements TaskListener {
 				owner.dataPreview.setLoading(false);
 				owner.dataPreview.setDocuments(data.stream().map(d -> {
 					DocumentConverter converter = new DocumentConverter();
-					return converter.getCodec().encode(d).text;
+					return converter.getCodec().encode(d, DumpOption.NONE).text;
 				}).collect(Collectors.toList()));
 			}
 			owner.tableViewer.refresh();

@@ -259,7 +259,7 @@ public class SqlImportTab extends Composite implements Refreshable, ReadyCheck, 
         // currentImport serves both as the cancel handle and as the runner's callbacks.
         currentImport = new CancellableListener(new JsonPreviewListener(this, destination));
 
-        runner.setCallbacks(currentImport);
+        runner.setTaskListener(currentImport);
         // The loading state is posted to the panel while the query itself runs on the executor.
         SwtUtils.asyncExecIfAlive(dataPreview, () -> dataPreview.setLoading(true));
         executor.submit(() -> {
@@ -356,7 +356,7 @@ public class SqlImportTab extends Composite implements Refreshable, ReadyCheck, 
 
     final void restoreConnection() {
         // Does nothing when the application has no active SQL connection.
-        SqlConnection sqlConnection = AppWindow.getInstance().app.getActiveSqlConnection();
+        SqlConnection sqlConnection = AppWindow.getInstance().app.getSqlConnection();
         if (sqlConnection != null) {
             useConnection(sqlConnection);
         }

@@ -1,12 +1,23 @@
 package t3.utils.export.sqlimport;
 
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.eclipse.swt.widgets.Display;
+import org.pmw.tinylog.Logger;
+
+import app.utils.FutureUtils;
+import app.utils.connman.Connection2;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.export.DocumentInsertionMode;
+import t3.dataman.actions.AppWindow;
+import t3.utils.operations.ExportTarget;
 
 /**
  * Copies from one collection into a target. It uses the same flat, versioned map layout as the
@@ -58,7 +69,7 @@ public class CollectionImportUnit {
 	public String getSummary() {
 		// An unknown connection id still gives a summary, with "<Connection not found>" in its
 		// place.
-		MongoConnectionInfo info = ConnectionManager.getInstance().getConnectionInfo(this.target.getConnectionId());
+		MongoConnectionInfo info = ConnectionManager.getInstance().findById(this.target.getConnectionId());
 		return "Source: " + getSource().toString() + "\n" +
 				"Target: " + target.getTargetDatabase() + "." + target.getTargetCollection() + "@"
 				+ ((info == null) ? "<Connection not found>" : info.getFullDescription());
@@ -76,5 +87,36 @@ public class CollectionImportUnit {
 	 */
 	public void setSource(CollectionReference source) {
 		this.source = source;
+	}
+
+	/**
+	 * Opens the source and target connections, then copies the source collection into the target
+	 * in the background; progress shows in the operations panel.
+	 */
+	public void run() {
+		AppWindow window = AppWindow.getInstance();
+		ListenableFuture from = window.app.connectAsync(source.getConnectionId());
+		ListenableFuture to = window.app.connectAsync(target.getConnectionId());
+		if (from == null || to == null) {
+			return;
+		}
+		FutureUtils.addCallback(Futures.allAsList(from, to),
+				connections -> Display.getDefault().asyncExec(() -> copy(window, (List) connections)),
+				e -> Logger.error((Throwable) e, "Collection import could not connect"));
+	}
+
+	private void copy(AppWindow window, List connections) {
+		Connection2 from = (Connection2) connections.get(0);
+		Connection2 to = (Connection2) connections.get(1);
+		if (from == null || to == null) {
+			return;
+		}
+		ExportTarget progress = window.progressManager.createOperation(null, null, result -> {
+			window.app.refreshConnection(target.getConnectionId());
+			return null;
+		}, e -> Logger.error((Throwable) e), "Import " + source + " \u2192 " + target.getTargetDatabase() + "." + target.getTargetCollection(), 4259840, "Copying documents");
+		window.app.getDocuments().copyCollection(from, source.getDatabase(), source.getCollection(), progress,
+				to, target.getTargetDatabase(), target.getTargetCollection(), target.getInsertionMode(), false, false);
+		window.showTaskPanel();
 	}
 }

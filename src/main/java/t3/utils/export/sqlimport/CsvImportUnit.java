@@ -9,6 +9,9 @@ import app.utils.connman.MongoConnectionInfo;
 import app.utils.export.DocumentInsertionMode;
 import app.utils.export.ExportTarget;
 import app.utils.export.formatoptions.CsvOptions;
+import t3.utils.dataset.source.CsvSource;
+import t3.utils.export.transfer.ExportRunner;
+import t3.utils.writer.CollectionExporter;
 
 /**
  * One CSV import job: source file, CSV options and target. It is stored as a flat, versioned map.
@@ -91,5 +94,11 @@ public class CsvImportUnit {
 	 */
 	public void setSource(ExportTarget source) {
 		this.source = source;
+	}
+
+	/** Imports the CSV source into the target collection in the background. */
+	public void run() {
+		ImportLauncher.run(target, "Import " + source.displayName() + " \u2192 " + target.getTargetDatabase() + "." + target.getTargetCollection(), connection -> new ExportRunner(new CsvSource(source, csvOptions),
+				new CollectionExporter(connection, target.getTargetDatabase(), target.getTargetCollection(), target.getInsertionMode())));
 	}
 }

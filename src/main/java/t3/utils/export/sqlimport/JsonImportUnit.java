@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import app.utils.export.DocumentInsertionMode;
 import app.utils.export.ExportTarget;
+import t3.utils.jobs.JobFactory;
 
 /**
  * A JSON import job with a validation flag. Unlike the CSV and collection units, its summary
@@ -83,5 +84,11 @@ public class JsonImportUnit {
 	 */
 	public void setSource(ExportTarget source) {
 		this.source = source;
+	}
+
+	/** Imports the JSON source into the target collection in the background. */
+	public void run() {
+		ImportLauncher.run(target, "Import " + source.displayName() + " \u2192 " + target.getTargetDatabase() + "." + target.getTargetCollection(), connection -> JobFactory.create(source, connection,
+				target.getTargetDatabase(), target.getTargetCollection(), target.getInsertionMode()));
 	}
 }

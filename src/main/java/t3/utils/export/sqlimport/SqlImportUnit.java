@@ -166,7 +166,7 @@ public class SqlImportUnit {
         ConnectionConfig src =
             (ConnectionConfig) ConnectionManager3.getInstance().getConnection(getSourceConnectionId());
         MongoConnectionInfo trg = ConnectionManager.getInstance()
-            .getConnection(getTargetConnectionId());
+            .findById(getTargetConnectionId());
         return "Import from SQL"
             + "\n\nSource:"
             + "\n\t" + TableMetadataUtils
@@ -254,7 +254,7 @@ public class SqlImportUnit {
         ConnectionHandle srcHandle = new ConnectionHandle(src);
 
         MongoConnectionInfo trg = ConnectionManager.getInstance()
-            .getConnection(targetConnectionId);
+            .findById(targetConnectionId);
         CachedConnectionProvider trgProvider =
             new CachedConnectionProvider(ConnectionManager.getInstance(), trg);
 
@@ -294,7 +294,7 @@ public class SqlImportUnit {
                 getRowToDocumentOptions()),
             new CollectionExporter(trgProvider, getTargetDatabase(),
                 getTargetCollection(), getInsertionMode()));
-        app.app.getTaskRunner().run(exportRunner, target);
+        app.app.getDocuments().runImport(exportRunner, target);
         app.hideOperationsPanel();
     }
 

@@ -55,8 +55,8 @@ public class ExportRunner implements CancellableTask {
         this.finished = false;
         boolean interrupted = false;
         try {
-            // Bytes reported by the sink are added to the run's byte count.
-            SkipListener reporter = bytes -> stats.byteCount += bytes;
+            // Documents the sink reports as skipped are counted for the run.
+            SkipListener reporter = skipped -> stats.skippedCount += skipped;
 
             source.setListener(callbacks::onMessage);
             // Size is read before sink.open, so progress has a total while the target is still
@@ -128,27 +128,29 @@ public class ExportRunner implements CancellableTask {
         }
 
         // An interrupted run reports through onFinish. A completed run reports through onStart,
-        // after which the sink's warning is copied into the summary.
+        // with the sink's warning as its message.
         if (interrupted) {
             callbacks.onFinish(stats);
         }
         else {
-            callbacks.onStart(stats);
             String warning = sink.getWarning();
             if (warning != null) {
                 stats.summary = warning;
             }
+            callbacks.onStart(stats);
         }
     }
 
+    /** Documents read so far. */
     @Override
-    public long getTotalSize() {
-        return totalSize;
+    public long getElapsed() {
+        return processed;
     }
 
+    /** Documents still to read; 0 while the size is unknown. */
     @Override
-    public long getProcessed() {
-        return processed;
+    public long getRemaining() {
+        return totalSize < 0 ? 0 : Math.max(0, totalSize - processed);
     }
 
     protected void transferDocuments() {
@@ -170,7 +172,7 @@ public class ExportRunner implements CancellableTask {
         return false;
     }
 
-    public void setCallbacks(TaskListener writer) {
+    public void setTaskListener(TaskListener writer) {
         // Callbacks can be set only once per runner; a second call throws.
         if (callbacks != TaskListener.NO_OP) {
             throw new IllegalStateException("Callbacks for this importer/exporter have been set already");

@@ -5,6 +5,6 @@ package t3.utils.export.transfer;
  */
 public interface TaskResult {
     int getDocumentCount();
-    int getByteCount();
-    String getSummary();
+    int getSkippedCount();
+    String getMessage();
 }

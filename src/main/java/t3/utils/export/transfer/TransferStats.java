@@ -6,7 +6,7 @@ package t3.utils.export.transfer;
 class TransferStats implements TaskResult {
     String summary = "";
     int documentCount = 0;
-    int byteCount = 0;
+    int skippedCount = 0;
 
     @Override
     public int getDocumentCount() {
@@ -14,12 +14,12 @@ class TransferStats implements TaskResult {
     }
 
     @Override
-    public int getByteCount() {
-        return byteCount;
+    public int getSkippedCount() {
+        return skippedCount;
     }
 
     @Override
-    public String getSummary() {
+    public String getMessage() {
         return summary;
     }
 }

@@ -1,5 +1,6 @@
 package t3.utils.export.ui;
 
+import app.utils.DumpOption;
 import java.util.Arrays;
 import java.util.Optional;
 
@@ -439,13 +440,13 @@ public class CsvExportPanel extends Composite {
             // The loader call is posted to the UI thread. The background task only hands off work,
             // so the load itself starts from the display thread.
             getDisplay().asyncExec(()->{
-                loader.loadSample(dataSource.getConnection(), dataSource.getDatabaseName(), dataSource.getCollectionName(), sampleSize,
-                        (objects, throwable) -> {
+                loader.scanSchema(dataSource.getConnection(), dataSource.getDatabaseName(), dataSource.getCollectionName(), sampleSize,
+                        (objects, cancelled) -> {
                          // The loader callback may run off the UI thread, so dialog and viewer
                          // updates are posted back to the display.
                          getDisplay().asyncExec(()-> {
                              Dialogs.openInformation(getShell(), "test",
-                                     new DocumentConverter().withFormat(ExportFormat2.JSON_MONGO_SHELL).convert(objects).text);
+                                     new DocumentConverter().getCodecFor(ExportFormat2.JSON_MONGO_SHELL).encode(objects, DumpOption.NONE).text);
 
                              fieldsViewer.setInput(new Document2[]{objects});
                          });

@@ -1,5 +1,6 @@
 package t3.utils.export.ui;
 
+import app.utils.DumpOption;
 import com.mongodb.BasicDBObject;
 
 import java.util.ArrayList;
@@ -19,7 +20,9 @@ import org.eclipse.swt.widgets.Label;
 import t3.dataman.actions.AppWindow;
 import t3.utils.r.DocumentConverter;
 import app.utils.export.ExportFormat2;
+import t3.utils.export.connection.ConnectionActions;
 import t3.utils.export.connection.ConnectionPanel;
+import app.utils.connman.Connection2;
 import t3.utils.editor.CodeEditor;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
@@ -46,6 +49,9 @@ public class JsonExportPanel extends Composite {
      */
     private List sampleDocuments;
     private CodeEditor previewArea;
+    /** The connection to export from; null until one is chosen. */
+    private Connection2 connection;
+
     public JsonExportPanel(Composite parent, ClosableTab tabContainer) {
         super(parent, SWT.NONE);
         buildLayout();
@@ -57,7 +63,17 @@ public class JsonExportPanel extends Composite {
         setLayout(LayoutBuilder.swtDefaults().create());
         setLayoutData(GridDataBuilder.fillDefaults().create());
 
-        ConnectionPanel exportConnection = new ConnectionPanel(this, SWT.NONE);
+        ConnectionPanel exportConnection = new ConnectionPanel(this, new ConnectionActions() {
+            @Override
+            public void onConnect() {
+                connection = AppWindow.getInstance().app.chooseConnection();
+            }
+
+            @Override
+            public void onDisconnect() {
+                connection = null;
+            }
+        });
 
         new Label(this, SWT.HORIZONTAL | SWT.SEPARATOR)
                 .setLayoutData(GridDataBuilder.swtDefaults().grab(true, false).align(4, 4).create());
@@ -157,7 +173,7 @@ public class JsonExportPanel extends Composite {
         // The raw List is cast so String.join accepts the converted texts. Each element must be
         // something DocumentConverter can convert.
         previewText.append(String.join(separator, (List<String>) sampleDocuments.stream()
-                    .map(d -> new DocumentConverter().withFormat(exportFormat).convert(d).text)
+                    .map(d -> new DocumentConverter().getCodecFor(exportFormat).encode(d, DumpOption.NONE).text)
                     .collect(Collectors.toList())));
 
         if(exportAsArray){

@@ -126,7 +126,7 @@ public class MongoExportPanel extends Composite {
 	final void onDocumentsLoaded(Document2 document) {
 		// The field list is read at once. Changes to the options and the preview refresh are
 		// posted with asyncExec so they run on the UI thread.
-		List fields = document.getFields(false);
+		List fields = document.collectFields(false);
 		getDisplay().asyncExec(() -> {
 			sqlOptions.setSelectedFields(fields);
 			previewPanel.refresh();
@@ -156,7 +156,7 @@ public class MongoExportPanel extends Composite {
 
 		// exportJob is passed as the runner's progress callback. The target file is set and the
 		// task registered with the progress manager only after submission.
-		AppWindow.getInstance().app.getExecutor().execute(runner, (ProgressCallback) exportJob);
+		AppWindow.getInstance().app.getDocuments().runExport(runner, exportJob);
 
 		if (fileSystem instanceof PathExportDestination) {
 			PathExportDestination fileOptions = (PathExportDestination) fileSystem;

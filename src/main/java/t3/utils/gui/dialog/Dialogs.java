@@ -120,6 +120,10 @@ public class Dialogs {
 		return showError(shell, title, ExceptionMessages.formatWithCause(description, e));
 	}
 
+	public static int showErrorDetails(Shell shell, String title, String description, Throwable e) {
+		return showErrorWithException(shell, title, description, e);
+	}
+
 	public static int showException(Shell shell, String title, Throwable e) {
 		// An empty description, so only the exception text is shown.
 		return showErrorWithException(shell, title, "", e);

@@ -89,11 +89,11 @@ public class FieldChooserDialog extends BaseDialog {
 		TreeViewerColumn viewerColumn = new TreeViewerColumn(treeViewer, column0);
 
 		DocumentContentProvider docContentProvider = new DocumentContentProvider();
-		// Only field nodes are offered, not values.
-		docContentProvider.setFieldsOnly(true);
+		// Fields are listed in sorted order.
+		docContentProvider.setShowRawFields(true);
 		treeViewer.setContentProvider(docContentProvider);
 		viewerColumn.setLabelProvider(new FieldLabelProvider(this));
-		treeViewer.setInput(documentModel.getFieldTree());
+		treeViewer.setInput(documentModel.getFieldArray());
 
 		// Double-click and Enter both call okPressed, which appends again on each call.
 		fieldTree.addMouseListener(new MouseOkListener(this));

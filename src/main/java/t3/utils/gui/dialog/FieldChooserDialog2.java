@@ -277,7 +277,7 @@ public class FieldChooserDialog2 extends BaseDialog {
     final void addFieldsFrom(boolean recursive) {
 
         // The document must be non-null here.
-        for (DocumentNode field : (List<DocumentNode>) document.listFields(recursive)) {
+        for (DocumentNode field : document.collectFields(!recursive)) {
             chosenFields.add(field);
         }
 

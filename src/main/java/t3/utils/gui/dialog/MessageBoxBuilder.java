@@ -46,4 +46,16 @@ public class MessageBoxBuilder {
 		this.showCopy = showCopy;
 		return this;
 	}
+
+	public MessageBoxBuilder withType(MessageType kind) {
+		return setKind(kind);
+	}
+
+	public MessageBoxBuilder withButtons(String label, String... labels) {
+		return setButtons(label, labels);
+	}
+
+	public MessageBoxBuilder withToggle(boolean showCopy) {
+		return setShowCopy(showCopy);
+	}
 }

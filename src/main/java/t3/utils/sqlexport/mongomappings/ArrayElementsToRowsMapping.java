@@ -55,7 +55,7 @@ public class ArrayElementsToRowsMapping extends ChildListMapping {
     }
 
     @Override
-    public List getSourceColumns() {
+    public List<SourceTable> getSourceColumns() {
         SourceTable sourceTable = getFieldInfo();
         // One candidate source column per element type of the array, named after the type's string
         // form and sorted by name, so the order does not depend on set iteration.

@@ -43,9 +43,9 @@ public abstract class ContainerMapping extends FieldMapping {
     /**
      * The source fields that children can map: the fields of the container's source node.
      */
-    public List getSourceColumns() {
+    public List<SourceTable> getSourceColumns() {
         if (getFieldInfo().getNode() instanceof ContainerNode) {
-            return ((ContainerNode) getFieldInfo().getNode()).getChildren();
+            return (List<SourceTable>) ((ContainerNode) getFieldInfo().getNode()).getChildren();
         }
         return Collections.emptyList();
     }

@@ -152,6 +152,14 @@ public abstract class FieldMapping extends BaseMapping {
         }
     }
 
+    /**
+     * Gives the mapping its container without adding it to the container's children, so that it
+     * can be set up there before it replaces a child.
+     */
+    public void attachTo(ContainerMapping container) {
+        setParent(container);
+    }
+
     public ContainerMapping getParentGroup() {
         return ((ContainerMapping) super.getParent());
     }

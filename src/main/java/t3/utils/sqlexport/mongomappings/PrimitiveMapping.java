@@ -15,7 +15,7 @@ import t3.utils.sqlexport.schema.SourceTable;
 /**
  * Maps one scalar value to a single column in the table of the owning relationship.
  */
-public class PrimitiveMapping extends SingleColumnMapping {
+public class PrimitiveMapping extends SingleColumnMapping implements PrimaryKeyMapping {
 
     private Column column;
 

@@ -34,4 +34,72 @@ public interface Relationship extends MappingNode {
     SqlRecord convert(SqlRecordSession session, DocumentNode node);
 
     Map toMap();
+
+    /**
+     * The key of the relationship's table.
+     */
+    KeyMapping getPrimaryKey();
+
+    /**
+     * The mappings whose table may receive the owner's data, and the one chosen among them.
+     */
+    List getParentMappings();
+
+    FieldMapping getDefaultParentMapping();
+
+    FieldMapping getParentMapping();
+
+    void setParentMapping(FieldMapping parentMapping);
+
+    /**
+     * A relationship is valid for a table name of its own when it owns its table.
+     */
+    boolean isRelationshipValid();
+
+    default Table2 getTable() {
+        return getSqlTable();
+    }
+
+    /**
+     * The mapping that provides the table.
+     */
+    default FieldMapping getSourceMapping() {
+        return getTableOwner();
+    }
+
+    default FieldMapping getTargetMapping() {
+        return isRelationshipValid() ? null : getDefaultParentMapping();
+    }
+
+    default void setTargetMapping(FieldMapping target) {
+        setParentMapping(target);
+    }
+
+    default List<FieldMapping> getTargetCandidates() {
+        return getParentMappings();
+    }
+
+    default String getTargetName() {
+        return getTableName();
+    }
+
+    default void setTargetName(String name) {
+        setTableName(name);
+    }
+
+    static String getTableName(FieldMapping mapping) {
+        return mapping.getTableName();
+    }
+
+    /**
+     * A mapping is named by its table, or by its path while it has none.
+     */
+    static String nameOf(FieldMapping mapping) {
+        String name = mapping.getTableName();
+        return name != null ? name : mapping.getPath(".");
+    }
+
+    static String getLabel(Object mapping) {
+        return nameOf((FieldMapping) mapping);
+    }
 }

@@ -20,6 +20,9 @@ public class SchemaMapping extends ObjectMapping {
     private LinkMode linkMode = LinkMode.LINK_OBJECTS_ON_PARENT;
     private SqlRecordSession recordSession;
     private final List<MappingChangeListener> changeListeners = new ArrayList<>();
+    private final List<MappingListener> mappingListeners = new ArrayList<>();
+    // field name of the child mapping whose column is the table's primary key
+    private String primaryKeyName;
 
     public SchemaMapping(SourceTable fieldInfo) {
         super(fieldInfo);
@@ -31,6 +34,7 @@ public class SchemaMapping extends ObjectMapping {
     public SchemaMapping(SchemaMapping copyFrom) {
         super(copyFrom);
         this.linkMode = copyFrom.linkMode;
+        this.primaryKeyName = copyFrom.primaryKeyName;
         if (copyFrom.database != null) {
             Catalog catalog = new Catalog();
             catalog.setNameGenerator(copyFrom.database.getCatalog().getNameGenerator().copy());
@@ -84,9 +88,90 @@ public class SchemaMapping extends ObjectMapping {
         this.linkMode = linkMode;
     }
 
+    /**
+     * The default mappings take the document id as primary key where it maps to one column.
+     */
     public void createDefaultMappings() {
         populate(linkMode);
+        String idName = t3.utils.sqlexport.schema.DocumentNode.ID_FIELD_NAME;
+        if (canBePrimaryKey(getFieldMapping(idName))) {
+            primaryKeyName = idName;
+        }
         rebuild();
+    }
+
+    public void createDefaultMappings(LinkMode linkMode) {
+        setLinkMode(linkMode);
+        createDefaultMappings();
+    }
+
+    public SourceTable getSourceTable() {
+        return getFieldInfo();
+    }
+
+    /**
+     * A mapping of a newly scanned table that keeps this mapping's settings for the fields that
+     * are still there with the same type, and maps the new fields by default.
+     */
+    public SchemaMapping mergeSourceTable(Object table) {
+        SchemaMapping merged = new SchemaMapping((SourceTable) table);
+        merged.database = database;
+        merged.linkMode = linkMode;
+        merged.copyCoreFrom(this);
+        merged.loadFromMap(toMap());
+        merged.primaryKeyName = primaryKeyName;
+        for (SourceTable column : merged.getSourceColumns()) {
+            if (merged.getFieldMapping(column.getName()) == null) {
+                FieldMapping child = FieldMapping.createFor(column);
+                merged.appendField(child);
+                applyLinkMode(child, linkMode);
+                if (child instanceof ContainerMapping) {
+                    ((ContainerMapping) child).populate(linkMode);
+                }
+            }
+        }
+        merged.rebuild();
+        return merged;
+    }
+
+    /**
+     * Builds the tables again, so that the columns take their types from the current settings.
+     */
+    public void updateTypes() {
+        rebuild();
+    }
+
+    /**
+     * A direct child that maps to a single column can be the key.
+     */
+    public boolean canBePrimaryKey(FieldMapping mapping) {
+        return mapping instanceof PrimaryKeyMapping && mapping.getParentGroup() == this && !mapping.isIgnore();
+    }
+
+    public PrimaryKeyMapping getPrimaryKey() {
+        FieldMapping mapping = primaryKeyName == null ? null : getFieldMapping(primaryKeyName);
+        return canBePrimaryKey(mapping) ? (PrimaryKeyMapping) mapping : null;
+    }
+
+    public FieldMapping getKeyField() {
+        return (FieldMapping) getPrimaryKey();
+    }
+
+    public void setPrimaryKey(PrimaryKeyMapping primaryKey) {
+        this.primaryKeyName = primaryKey == null ? null : ((FieldMapping) primaryKey).getFieldInfo().getName();
+        notifyChanged();
+    }
+
+    /**
+     * The key mapping's column becomes the table's primary key once the columns are in place.
+     */
+    @Override
+    protected void collectColumns(List parentEdges) {
+        super.collectColumns(parentEdges);
+        PrimaryKeyMapping primaryKey = getPrimaryKey();
+        if (primaryKey != null && primaryKey.getColumn() != null && getSqlTable() != null) {
+            getSqlTable().setPrimaryKey(primaryKey.getColumn());
+        }
     }
 
     /**
@@ -128,6 +213,22 @@ public class SchemaMapping extends ObjectMapping {
         changeListeners.remove(listener);
     }
 
+    public void addMappingListener(MappingListener listener) {
+        mappingListeners.add(listener);
+    }
+
+    public void removeMappingListener(MappingListener listener) {
+        mappingListeners.remove(listener);
+    }
+
+    public void addListener(SchemaMappingListener listener) {
+        addMappingListener(listener);
+    }
+
+    public void removeListener(SchemaMappingListener listener) {
+        removeMappingListener(listener);
+    }
+
     /**
      * At the root a change rebuilds the tables and is passed to the listeners.
      */
@@ -141,6 +242,9 @@ public class SchemaMapping extends ObjectMapping {
         for (MappingChangeListener listener : new ArrayList<>(changeListeners)) {
             listener.mappingChanged(callerField);
         }
+        for (MappingListener listener : new ArrayList<>(mappingListeners)) {
+            listener.mappingChanged(this, java.util.Collections.singletonList(callerField));
+        }
     }
 
     @Override
@@ -150,6 +254,7 @@ public class SchemaMapping extends ObjectMapping {
         if (database != null) {
             map.put("databaseName", database.getName());
         }
+        map.put("primaryKey", primaryKeyName);
         return map;
     }
 
@@ -162,6 +267,7 @@ public class SchemaMapping extends ObjectMapping {
         mapping.database = new Catalog().createDatabase(databaseName != null ? databaseName : "DB");
         mapping.copyCoreFrom(null);
         mapping.loadFromMap(map);
+        mapping.primaryKeyName = (String) map.get("primaryKey");
         return mapping;
     }
 

@@ -5,8 +5,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
+
 import app.utils.document.DocumentNode;
 import app.utils.document.ObjectNode;
+import app.veltavio.schema.SqlType;
+import app.veltavio.schema.TypedValue;
 import t3.utils.sqlexport.records.Cell;
 import t3.utils.sqlexport.records.Column;
 import t3.utils.sqlexport.records.Database;
@@ -21,6 +25,10 @@ public abstract class TableMapping extends BaseMapping implements Relationship {
 
     private String tableName;
     private Table2 table;
+    private String keyName = "id";
+    private Column ownKey;
+    // path of the chosen parent mapping whose table receives the owner's data
+    private String parentPath;
 
     public TableMapping() {
     }
@@ -28,6 +36,8 @@ public abstract class TableMapping extends BaseMapping implements Relationship {
     public TableMapping(TableMapping other) {
         super(other);
         this.tableName = other.tableName;
+        this.keyName = other.keyName;
+        this.parentPath = other.parentPath;
     }
 
     public abstract boolean hasForeignKey();
@@ -75,6 +85,10 @@ public abstract class TableMapping extends BaseMapping implements Relationship {
     @Override
     public FieldMapping getTableOwner() {
         FieldMapping owner = getOwner();
+        FieldMapping parent = owner == null || ownsTable() ? null : getParentMapping();
+        if (parent != null && parent.getRelationship() != null) {
+            return parent.getRelationship().getTableOwner();
+        }
         if (owner != null && !ownsTable()) {
             ContainerMapping group = owner.getParentGroup();
             if (group != null && group.getRelationship() != null) {
@@ -105,6 +119,90 @@ public abstract class TableMapping extends BaseMapping implements Relationship {
         if (owner != null) {
             owner.notifyChanged();
         }
+    }
+
+    public String getKeyName() {
+        return keyName;
+    }
+
+    /**
+     * A blank name falls back to "id".
+     */
+    public void setKeyName(String keyName) {
+        this.keyName = StringUtils.isBlank(keyName) ? "id" : keyName;
+        FieldMapping owner = getOwner();
+        if (owner != null) {
+            owner.notifyChanged();
+        }
+    }
+
+    /**
+     * The key of the table: the column of the owner's field mapping that holds it, else a key of
+     * the relationship's own; an embedded owner has the key of the table it is embedded in.
+     */
+    @Override
+    public KeyMapping getPrimaryKey() {
+        FieldMapping tableOwner = getTableOwner();
+        if (tableOwner != null && tableOwner != getOwner() && tableOwner.getRelationship() != null) {
+            return tableOwner.getRelationship().getPrimaryKey();
+        }
+        Table2 ownTable = getSqlTable();
+        FieldMapping owner = getOwner();
+        if (ownTable != null && ownTable.getPrimaryKey() != null && owner instanceof ContainerMapping) {
+            for (FieldMapping child : ((ContainerMapping) owner).getFieldMappings()) {
+                if (child instanceof ColumnMapping && ((ColumnMapping) child).getColumn() == ownTable.getPrimaryKey()) {
+                    return new ReferenceKeyMapping((ColumnMapping) child);
+                }
+            }
+        }
+        return new OwnKeyMapping(this);
+    }
+
+    @Override
+    public List getParentMappings() {
+        return getCandidateParents();
+    }
+
+    /**
+     * The chosen parent, or the nearest candidate.
+     */
+    @Override
+    public FieldMapping getDefaultParentMapping() {
+        FieldMapping chosen = getParentMapping();
+        List parents = getParentMappings();
+        if (chosen == null && !parents.isEmpty()) {
+            chosen = (FieldMapping) parents.get(0);
+        }
+        return chosen;
+    }
+
+    /**
+     * The chosen parent while it is still a candidate, else null.
+     */
+    @Override
+    public FieldMapping getParentMapping() {
+        if (parentPath != null) {
+            for (Object candidate : getParentMappings()) {
+                if (parentPath.equals(((FieldMapping) candidate).getPath("."))) {
+                    return (FieldMapping) candidate;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void setParentMapping(FieldMapping parentMapping) {
+        this.parentPath = parentMapping == null ? null : parentMapping.getPath(".");
+        FieldMapping owner = getOwner();
+        if (owner != null) {
+            owner.notifyChanged();
+        }
+    }
+
+    @Override
+    public boolean isRelationshipValid() {
+        return ownsTable();
     }
 
     /**
@@ -140,6 +238,9 @@ public abstract class TableMapping extends BaseMapping implements Relationship {
         Table2 ownTable = getSqlTable();
         Column primaryKey = ownTable == null ? null : ownTable.getPrimaryKey();
         FieldMapping owner = getOwner();
+        if (primaryKey != null && primaryKey == ownKey) {
+            return SqlRecord.of(Cell.of(new TypedValue(primaryKey.getType(), session.nextKey(ownTable)), primaryKey));
+        }
         if (primaryKey == null || !(owner instanceof ContainerMapping) || !(node instanceof ObjectNode)) {
             return SqlRecord.empty();
         }
@@ -168,10 +269,17 @@ public abstract class TableMapping extends BaseMapping implements Relationship {
         return record;
     }
 
+    /**
+     * A table that got no key from its field mappings gets a numbered key column of its own.
+     */
     @Override
     public void collectKeys(List parentEdges) {
         Table2 ownTable = getSqlTable();
-        if (ownsTable() && ownTable != null && ownTable.getPrimaryKey() != null) {
+        if (ownsTable() && ownTable != null) {
+            if (ownTable.getPrimaryKey() == null) {
+                ownKey = ownTable.addColumn(keyName, SqlType.INT64);
+                ownTable.setPrimaryKey(ownKey);
+            }
             parentEdges.add(ownTable.getPrimaryKey());
         }
     }
@@ -185,12 +293,18 @@ public abstract class TableMapping extends BaseMapping implements Relationship {
     public Map toMap() {
         Map map = new HashMap();
         map.put("requestedTableName", this.tableName);
+        map.put("requestedKeyName", this.keyName);
+        map.put("parentMapping", this.parentPath);
         return map;
     }
 
     @Override
     protected void loadFromMap(Map map) {
         this.tableName = (String) map.get("requestedTableName");
+        if (map.get("requestedKeyName") != null) {
+            this.keyName = (String) map.get("requestedKeyName");
+        }
+        this.parentPath = (String) map.get("parentMapping");
     }
 
     protected static TableMapping attachAndLoad(FieldMapping parent, TableMapping relationship, Map map) {

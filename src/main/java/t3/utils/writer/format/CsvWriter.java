@@ -64,9 +64,9 @@ public final class CsvWriter implements FormatWriter {
 				} else {
 					if ( options.isEscapeControlChars
 							&& (node.getType() == FieldType.STRING || node.getType() == FieldType.SYMBOL) )
-						values[i] = valueFormatter.formatEscaped( node );
+						values[i] = valueFormatter.getNodeDisplay( node );
 					else
-						values[i] = valueFormatter.format( node );
+						values[i] = valueFormatter.getNodeUnquoted( node );
 				}
 
 				// Such values are written as JSON text; the path is remembered so getWarning can

@@ -21,7 +21,7 @@ public final class JsonWriter implements FormatWriter {
 
 	/** Create a new JSON writer with given options. */
 	public JsonWriter( ExportFormat2 format, JsonOptions options ) {
-		this.documentConverter = new DocumentConverter().getCodec( format );
+		this.documentConverter = new DocumentConverter().getCodecFor( format );
 		this.options = options;
 	}
 

@@ -176,7 +176,7 @@ public final class SqlWriter implements FormatWriter {
 
 			// Declare the default catalog or "USE db".
 			if ( statementBuilder.getDefaultCatalog().isPresent() ) {
-				out.append( statementBuilder.getDefaultCatalog().get().toSqlString() );
+				out.append( ((db.veltavio.SqlExpression) statementBuilder.getDefaultCatalog().get()).toSqlString() );
 			}
 
 			if ( options.useDropTableStmt ) {

@@ -1,0 +1,52 @@
+package t3.utils.docsview.mongo;
+
+import java.util.ArrayList;
+
+import com.mongodb.BasicDBObject;
+import com.mongodb.DBCollection;
+import com.mongodb.DBObject;
+import com.mongodb.MongoClient;
+
+import app.utils.connman.Connection2;
+import app.utils.document.Document2;
+import app.utils.document.DocumentNode;
+import t3.utils.async.Job;
+import t3.utils.r.DocumentConverter;
+
+/**
+ * Reads a whole document by its query, without projection, and puts all its fields into the
+ * document shown, whose fields may have been limited by a projection.
+ */
+class FindDocumentTask extends Job {
+    final DocsViewControllerMongo model;
+    final Connection2 connection;
+    final String database;
+    final String collection;
+    final BasicDBObject query;
+    final Document2 target;
+
+    FindDocumentTask(DocsViewControllerMongo model, Connection2 connection, String database, String collection,
+            BasicDBObject query, Document2 target) {
+        this.model = model;
+        this.connection = connection;
+        this.database = database;
+        this.collection = collection;
+        this.query = query;
+        this.target = target;
+    }
+
+    @Override
+    public void doWork() {
+        DBCollection c = ((MongoClient) connection.getClient()).getDB(database).getCollection(collection);
+        DBObject found = c.findOne(query);
+        if (found == null) {
+            throw new IllegalStateException("Could not find document");
+        }
+        Document2 full = DocumentConverter.toDocumentTree(found, target.getName());
+        target.getFields().clear();
+        for (DocumentNode field : new ArrayList<>(full.getFields())) {
+            target.appendField(field);
+        }
+        progress = 1;
+    }
+}

@@ -1,0 +1,85 @@
+package t3.utils.docsview.mongo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.mongodb.BasicDBObject;
+import com.mongodb.DBCollection;
+import com.mongodb.MongoClient;
+import com.mongodb.WriteConcern;
+
+import org.apache.commons.math3.util.Pair;
+import org.pmw.tinylog.Logger;
+
+import app.utils.connman.Connection2;
+import app.utils.document.ArrayNode;
+import app.utils.document.Document2;
+import app.utils.document.DocumentNode;
+import t3.utils.r.DocumentConverter;
+
+/**
+ * Removes a selection: the whole documents matched by the query, then, per partly selected
+ * document, its selected fields ($unset) and array elements ($unset, then $pull of the nulls).
+ */
+class RemoveSelectionTask extends ReadOnlyCheckedTask {
+    final Connection2 connection;
+    final String database;
+    final String collection;
+    final BasicDBObject query;
+    final LinkedHashMap<Document2, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> partial;
+    final DocumentConverter converter;
+
+    RemoveSelectionTask(DocsViewControllerMongo model,
+            Connection2 connection, String database, String collection, BasicDBObject query,
+            LinkedHashMap<Document2, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> partial,
+            DocumentConverter converter) {
+        super(model);
+        this.connection = connection;
+        this.database = database;
+        this.collection = collection;
+        this.query = query;
+        this.partial = partial;
+        this.converter = converter;
+    }
+
+    @Override
+    public void doWork() {
+        DBCollection c = ((MongoClient) connection.getClient()).getDB(database).getCollection(collection);
+        int changed = 0;
+        if (query != null) {
+            changed += c.remove(query, WriteConcern.ACKNOWLEDGED).getN();
+        }
+        for (Map.Entry<Document2, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> entry : partial.entrySet()) {
+            Object id = entry.getKey().resolveWith(converter);
+            if (id == null) {
+                continue;
+            }
+            BasicDBObject q = new BasicDBObject("_id", id);
+            BasicDBObject unset = new BasicDBObject();
+            for (DocumentNode field : entry.getValue().getFirst()) {
+                unset.put(field.getPath(), 1);
+            }
+            List<String> arrays = new ArrayList<>();
+            for (Map.Entry<ArrayNode, List<Integer>> elements : entry.getValue().getSecond().entrySet()) {
+                String arrayPath = elements.getKey().getPath();
+                for (Integer index : elements.getValue()) {
+                    unset.put(arrayPath + "." + index, 1);
+                }
+                arrays.add(arrayPath);
+            }
+            if (unset.isEmpty()) {
+                continue;
+            }
+            changed += c.update(q, new BasicDBObject("$unset", unset), false, false, WriteConcern.ACKNOWLEDGED).getN();
+            if (!arrays.isEmpty()) {
+                BasicDBObject pull = new BasicDBObject();
+                arrays.forEach(path -> pull.put(path, null));
+                c.update(q, new BasicDBObject("$pull", pull), false, false, WriteConcern.ACKNOWLEDGED);
+            }
+        }
+        progress = changed;
+        Logger.debug("removed selection, " + changed + " document(s) changed");
+    }
+}
