@@ -7,6 +7,7 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +15,7 @@ import java.util.Optional;
 import java.util.stream.Collectors;
 
 import javafx.geometry.Insets;
+import javafx.scene.chart.XYChart;
 import javafx.scene.Node;
 import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
@@ -134,25 +136,22 @@ public class DistributionChart {
         if(chartPointList.size() > 4)
             return Optional.of(new ChartBuilder()
                     .addSeriesList(SeriesFactory.of(chartPointList).splitIntoSeries())
-                    .tooltip((key, val) -> "The type '" + key + "' occurs with " + val + " probability."
+                    .setLabelFunction((key, val) -> "The type '" + key + "' occurs with " + val + " probability."
                     )
-                    .hideLegend()
-                    .size(width, height)
-                    .prefHeight(height)
-                    .compact()
+                    .setMinSize(width, height)
+                    .setMaxSize(width, height)
                     .buildPieChart());
         else
             return Optional.of(new ChartBuilder()
                     .addSeriesList(SeriesFactory.of(chartPointList).splitIntoSeries())
-                    .categoryOf(x -> {
+                    // every share falls into the one category "Type", so the bars stack
+                    .setValueFormatter(x -> {
                         return "Type";
                     })
-                    .pointTooltip((k, i, v) -> "The type '" + ((ChartPoint)k).getKey() + "' occurs with " + v + " probability.")
-                    .hideLegend()
-                    .valueRange(0, 1)
-                    .size(width, SwtUtils.scaleY(120))
-                    .prefHeight(SwtUtils.scaleY(120))
-                    .compact()
+                    .setLabelFormatter((k, i, v) -> "The type '" + ((ChartPoint)k).getKey() + "' occurs with " + v + " probability.")
+                    .setValueRange(0, 1)
+                    .setMinSize(width, SwtUtils.scaleY(120))
+                    .setMaxSize(width, SwtUtils.scaleY(120))
                     .buildStackedBarChart());
     }
 
@@ -215,14 +214,11 @@ public class DistributionChart {
 
         return Optional.of(new ChartBuilder()
                 .addSeries(SeriesFactory.fromMapEntries(chartPoints.stream().map(e -> new AbstractMap.SimpleEntry<>(e.getKey(), e.getValue() / values.getCount())).collect(Collectors.toList())))
-                .size(width, height)
-                .prefHeight(height)
-                .tooltip((key, val) -> String.format(values.getDescriptionFormat(), key, val)
+                .setMinSize(width, height)
+                .setMaxSize(width, height)
+                .setLabelFunction((key, val) -> String.format(values.getDescriptionFormat(), key, val)
                 )
-                .hideHorizontalGridLines()
-                .hideVerticalGridLines()
-                .hideLegend()
-                .buildBarChart());
+                .buildVerticalBarChart()).map(DistributionChart::hideGridLines);
     }
 
     public Optional<Region> buildKeyedChart(ValueHistogram histogram) {
@@ -232,22 +228,19 @@ public class DistributionChart {
             return Optional.empty();
 
         Optional<Region> keyedChart = Optional.of(new ChartBuilder()
-                .addSeries(SeriesFactory.of(buckets.get().stream().map(b -> new ChartPoint(b, b.getDensity())).collect(Collectors.toList())))
-                .categoryOf(x -> x.getMidpoint())
-                .pointTooltip((k, i, v) -> {
+                // bars in the order of their midpoints, each labelled by its midpoint
+                .addSeries(SeriesFactory.of(buckets.get().stream().sorted(Comparator.comparingDouble(HistogramBin::getMidpoint)).map(b -> new ChartPoint(b, b.getDensity())).collect(Collectors.toList())))
+                .setKeyLabeler(x -> TextUtils.formatDouble(((HistogramBin) x).getMidpoint()))
+                .setLabelFormatter((k, i, v) -> {
                     HistogramBin bucket = (HistogramBin) k.getKey();
                     String lowerBound = TextUtils.formatDouble(bucket.lowerBound);
                     String upperBound = TextUtils.formatDouble(bucket.upperBound);
 
                     return String.format(histogram.getDescriptionFormat(), v, lowerBound, upperBound);
                 })
-                .size(width, height)
-                .prefHeight(height)
-                .hideHorizontalGridLines()
-                .hideVerticalGridLines()
-                .sortCategories()
-                .hideLegend()
-                .buildBarChart());
+                .setMinSize(width, height)
+                .setMaxSize(width, height)
+                .buildVerticalBarChart()).map(DistributionChart::hideGridLines);
 
         return keyedChart;
     }
@@ -261,11 +254,9 @@ public class DistributionChart {
                                 .collect(Collectors.toMap(e -> BinarySubtypes.getSubtypeDescription(e.getKey().byteValue()), e -> (double)e.getValue()/total)).entrySet())
                         .splitIntoSeries()
                 )
-                .hideLegend()
-                .size(width, height)
-                .prefHeight(height)
-                .compact()
-                .tooltip((key, val) -> String.format(binarySubtypeStatistic.getDescriptionFormat(), key, val)
+                .setMinSize(width, height)
+                .setMaxSize(width, height)
+                .setLabelFunction((key, val) -> String.format(binarySubtypeStatistic.getDescriptionFormat(), key, val)
                 )
                 .buildPieChart());
     }
@@ -286,13 +277,17 @@ public class DistributionChart {
         return Optional.of(wrapWithPadding(new Insets(SwtUtils.scaleX(20)),
                 new ChartBuilder()
                         .addSeriesList(SeriesFactory.fromMapEntries(chartPoints).splitIntoSeries())
-                        .tooltip((key, val) -> "The value '" + key + "' occurs with " + val + " probability."
+                        .setLabelFunction((key, val) -> "The value '" + key + "' occurs with " + val + " probability."
                         )
-                        .size(width, height)
-                        .prefHeight(height)
-                        .compact()
-                        .hideLegend()
+                        .setMinSize(width, height)
+                        .setMaxSize(width, height)
                         .buildPieChart()));
+    }
+
+    private static Region hideGridLines(Region chart) {
+        ((XYChart) chart).setHorizontalGridLinesVisible(false);
+        ((XYChart) chart).setVerticalGridLinesVisible(false);
+        return chart;
     }
 
     private static Region wrapWithPadding(Insets insets, Node node) {

@@ -284,6 +284,10 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 	 * The action that runs does not always match the shortcut's comment, so the mapping must be
 	 * checked before changing it. Ctrl+A is the only branch that leaves doit unchanged.
 	 */
+	public void handleKey(final KeyEvent event, final DocsViewFeatures features) {
+		handleKeyEvent(event, features);
+	}
+
 	public void handleKeyEvent(final KeyEvent event, final DocsViewFeatures actionAdapter) {
 
 		if (event.keyCode == 'r' && (event.stateMask & SWT.MOD1) > 0) {
@@ -844,6 +848,27 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 
 	public List getSelectedNodeList() {
 		return getSelectedNodes();
+	}
+
+	/** Lets the user drag the column headers into another order. */
+	public void setReorderable(boolean reorderable) {
+		for (TreeColumn column : tree.getColumns()) {
+			column.setMoveable(reorderable);
+		}
+	}
+
+	/**
+	 * The tree's style is fixed when it is created; with multi-selection turned off afterwards, a
+	 * selection of several items is cut back to the item just selected.
+	 */
+	public void setMultiSelect(boolean multiSelect) {
+		if (!multiSelect && (tree.getStyle() & SWT.MULTI) != 0) {
+			tree.addListener(SWT.Selection, e -> {
+				if (e.item instanceof TreeItem && tree.getSelectionCount() > 1) {
+					tree.setSelection((TreeItem) e.item);
+				}
+			});
+		}
 	}
 
 	/**

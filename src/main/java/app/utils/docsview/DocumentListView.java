@@ -51,6 +51,11 @@ public class DocumentListView
       sourceName = source;
    }
 
+   public void setSourceLabel(String label)
+   {
+      setSourceName(label);
+   }
+
    public DocumentListView(Composite parent, SearchHost searchHost,
       DocsSettings docsSettings)
    {

@@ -1493,6 +1493,21 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         return retBool;
     }
 
+    /** Whether the root-dependent actions (such as refreshing the document) apply. */
+    public boolean hasValidRoot() {
+        return hasRootSelection();
+    }
+
+    /** Whether the table (grid) view is the one shown. */
+    public boolean isGridViewActivated() {
+        return isTableView();
+    }
+
+    /** Collapses the selected tree node, and with recursively all nodes below it. */
+    public void collapse(boolean recursively) {
+        view.getTreeView().expandOrCollapseSelected(false, recursively);
+    }
+
     @Override
     public void setEditListener(CopyMode mode) {
         copySelection(mode);

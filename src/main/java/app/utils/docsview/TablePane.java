@@ -70,6 +70,8 @@ public class TablePane extends Composite implements ReadOnlyCheck {
 
     private List<String> queryFields;
 
+    private boolean valueColumnVisible = true;
+
     /**
      * Read through a supplier by each view, so a change is seen without recreating the view.
      */
@@ -127,6 +129,8 @@ public class TablePane extends Composite implements ReadOnlyCheck {
         } else if (queryFields != null && !queryFields.isEmpty()) {
             updatedSettings = updatedSettings.withIncludedFields(queryFields);
         }
+
+        updatedSettings = updatedSettings.withShowValueColumn(valueColumnVisible);
 
         FieldPath updatedRoot = root.withOptions(updatedSettings);
 
@@ -325,6 +329,14 @@ public class TablePane extends Composite implements ReadOnlyCheck {
     }
 
     /**
+     * Shows or hides the value column of array views, then shows the current view again.
+     */
+    public void setValueColumnVisible(boolean visible) {
+        this.valueColumnVisible = visible;
+        reload();
+    }
+
+    /**
      * Fields of the query's projection; the next view shows only them, all fields when empty.
      */
     public void setQueryFields(List<String> fields) {
@@ -333,6 +345,16 @@ public class TablePane extends Composite implements ReadOnlyCheck {
 
     public Optional<TableColumn2> getSelectedColumn() {
         return currentView().flatMap(view -> view.getSelectedColumn());
+    }
+
+    /** The node of the selected cell. */
+    public DocumentNode getSelectedNode() {
+        return getSelectedDocument();
+    }
+
+    /** The document of the first selected row. */
+    public DocumentNode getSelectedDocumentNode() {
+        return getFirstRowDocument();
     }
 
     public Optional<TableColumn2> getColumn() {
@@ -366,10 +388,6 @@ public class TablePane extends Composite implements ReadOnlyCheck {
      * Expands or collapses the embedded fields of every column of the level, then rebuilds it.
      */
     private static FieldPath setEmbeddedFieldsExpanded(FieldPath root, boolean expanded) {
-        DocsTableViewState state = root.getOptions().getViewState();
-        for (TableColumn2 column : root.getColumns()) {
-            state.setExpandEmbeddedFields(root, column, expanded);
-        }
-        return root.refresh();
+        return expanded ? ModelFactory.toTable(root) : ModelFactory.toList(root);
     }
 }

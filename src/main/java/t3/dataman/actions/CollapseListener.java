@@ -14,10 +14,9 @@ class CollapseListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         QueryResultsPanel collectionEditor = owner.appWindow.getCollectionEditor(owner.session);
-        // Collapses only in a collection editor that is not a ViewTab; otherwise nothing happens,
-        // and false is always passed.
+        // Collapses only in a collection editor that is not a ViewTab; otherwise nothing happens.
         if (collectionEditor != null && !(collectionEditor instanceof ViewTab)) {
-            collectionEditor.collapse(false);
+            collectionEditor.collapseTree();
         }
     }
 }

@@ -72,7 +72,7 @@ class CopyMenuListener extends MenuAdapter {
             } else {
                 copyItem.setEnabled(false);
             }
-        } else if (collectionEditor != null && collectionEditor.isGridViewActivated()) {
+        } else if (collectionEditor != null && collectionEditor.isTableView()) {
             copyItem.setText("&Copy");
         } else if (docsView.isSingleSelection()) {
             copyItem.setText("&Copy Value As Text");
@@ -89,7 +89,7 @@ class CopyMenuListener extends MenuAdapter {
             copyFieldItem.setEnabled(false);
             copyValueItem.setEnabled(false);
             copyFieldAllItem.setEnabled(false);
-        } else if (collectionEditor != null && collectionEditor.isGridViewActivated()) {
+        } else if (collectionEditor != null && collectionEditor.isTableView()) {
             copyFieldItem.setText("Copy &Field");
             copyFieldItem.setEnabled(false);
             copyValueItem.setEnabled(false);

@@ -14,8 +14,7 @@ class ExpandListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         QueryResultsPanel consoleEditor = owner.appWindow.getCollectionEditor(owner.session);
-        // Expands only in a collection editor that is not a ViewTab; otherwise nothing happens,
-        // and false is always passed.
+        // Expands only in a collection editor that is not a ViewTab; otherwise nothing happens.
         if (consoleEditor != null && !(consoleEditor instanceof ViewTab)) {
             consoleEditor.expandAll();
         }

@@ -49,7 +49,7 @@ class MenuShownListener extends MenuAdapter {
 		// shell. Only the first two supply docsViewFeatures.
 		if (queryEditor != null) {
 			docsViewFeatures = queryEditor.getMenuFeatures();
-			hasValidRoot = queryEditor.hasValidRoot();
+			hasValidRoot = queryEditor.hasRootSelection();
 			
 			owner.treeViewItem.setSelection(queryEditor.isTreeView());
 			owner.tableViewItem.setSelection(queryEditor.isTableView());

@@ -256,7 +256,7 @@ public class TabManager {
         Telemetry.INSTANCE.logOpenedSqlImportTab();
 
         // A missing connection id skips connecting and goes straight to the fallback dialog.
-        ConnectionConfig sqlConnection = (ConnectionConfig) ConnectionManager3.getInstance().findById(task.getImportUnit().getConnectionId());
+        ConnectionConfig sqlConnection = (ConnectionConfig) ConnectionManager3.getInstance().findById(task.getImportUnit().getSourceConnectionId());
         if (sqlConnection == null) {
             loadSqlImportTab(task, null);
         } else {
@@ -269,7 +269,7 @@ public class TabManager {
     }
 
     private void loadSqlImportTab(SqlImportTask task, @Nullable SqlConnection connection) {
-        SqlImportUnit unit = task.getImportUnit().getUnit();
+        SqlImportUnit unit = task.getImportUnit();
         String tabName = task.getName();
 
         // If the user declines, no tab is created and nothing is registered. If the user accepts,
@@ -282,7 +282,7 @@ public class TabManager {
             if (!confirmed) {
                 return;
             } else {
-                unit.setConnectionId(null);
+                unit.setSourceConnectionId(null);
             }
         }
 
@@ -295,7 +295,7 @@ public class TabManager {
         item.setShowClose(true);
         item.setText(tabName);
 
-        SqlImportTab panel = SqlImportTab.createFromConfig(top, item, unit, tabName, connection);
+        SqlImportTab panel = SqlImportTab.createFromSettings(top, item, unit, tabName, connection);
         item.setControl(panel);
 
         appWindow.tabFolder.selectItem(item);
@@ -314,7 +314,7 @@ public class TabManager {
             return;
         }
 
-        ConnectionConfig sqlConnection = (ConnectionConfig) ConnectionManager3.getInstance().findById(task.getJob().getConnectionId());
+        ConnectionConfig sqlConnection = (ConnectionConfig) ConnectionManager3.getInstance().findById(task.getJob().getSourceConnectionId());
         if (sqlConnection == null) {
             loadMigrationFromSqlTab(task, null);
         } else {
@@ -325,7 +325,7 @@ public class TabManager {
     }
 
     private void loadMigrationFromSqlTab(MigrationFromSqlTask task, @Nullable SqlConnection connection) {
-        ImportConfig config = task.getJob().getConfig();
+        ImportConfig config = task.getJob();
         String tabName = task.getName();
 
         if (connection == null) {
@@ -336,7 +336,7 @@ public class TabManager {
             if (!confirmed) {
                 return;
             } else {
-                config.setConnectionId(null);
+                config.setSourceConnectionId(null);
             }
         }
 

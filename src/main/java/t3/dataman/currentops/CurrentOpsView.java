@@ -58,6 +58,8 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	protected final AppWindow appWindow;
 	protected boolean initialRefresh = true;
 	protected Combo databaseCombo;
+	/** The filter bar: this view's query builder. */
+	protected Composite filterComposite;
 	protected Combo collectionCombo;
 	protected Button showSysOpsButton;
 	protected Button showOwnOpsButton;
@@ -128,9 +130,10 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		this.database = db;
 		this.collection = coll;
 		initLayout();
-		view.getTableView().setEditingEnabled(false);
-		view.getTableView().setKeyField("opid");
-		view.getTableView().setTypeColumnVisible(false);
+		// Operations are not editable: the table reads the read-only state from this view.
+		setReadOnlyFlag(true);
+		// No type icons or type colours in the table cells.
+		view.getTableView().setInitialOption(true);
 		// Stops the periodic refresh once the widget is gone, so the timer cannot touch a disposed
 		// view.
 		addDisposeListener((e) -> {
@@ -196,7 +199,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		refreshCollections();
 
 		// Filters
-		final Composite filterComposite = new Composite(this, SWT.NONE);
+		filterComposite = new Composite(this, SWT.NONE);
 		final GridLayout gridLayout = LayoutBuilder.swtDefaults().extendedMargins(5, 0, 5, 5).numColumns(12).create();
 		filterComposite.setLayout(gridLayout);
 		final GridData gridData = GridDataBuilder.swtDefaults().grab(true, false).create();
@@ -577,8 +580,8 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		this.view.setFocusListener(this.focusListener);
 		final GridData viewGridData = GridDataBuilder.fillDefaults().align(4, 4).span(1, 1).grab(true, true).create();
 		view.setLayoutData(viewGridData);
-		view.getTableView().setKeyField("opid");
-		view.getTableView().setKeepSelection(true);
+		// Rows are keyed by "opid" (CurrentOpsTask sets it as the id key), and each refresh
+		// restores the selection through createSelectAction.
 		canDelete();
 		setKeepFocus(false);
 		attachViewListeners();
@@ -926,6 +929,25 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 
 	@Override
 	public void setSortable(boolean sortable) {
+	}
+
+	/** The features of the context menu, for the main menu. */
+	public DocsViewFeatures getFeatures() {
+		return getMenuFeatures();
+	}
+
+	/** Shows or hides the filter bar. */
+	public void toggleQueryBuilder() {
+		final GridData data = (GridData) filterComposite.getLayoutData();
+		data.exclude = !data.exclude;
+		filterComposite.setVisible(!data.exclude);
+		layout(true, true);
+	}
+
+	/** Sorts the fields of the operations by key name, in the tree and in the table. */
+	public void sortByKey() {
+		view.getTreeView().setAlphabeticalKeys(true);
+		view.getTableView().setAlphabetical(true);
 	}
 
 	@Override

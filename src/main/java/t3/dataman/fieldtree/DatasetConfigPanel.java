@@ -39,6 +39,7 @@ import t3.utils.docexport.ConfigQuery;
 import t3.utils.docexport.Dataset;
 import t3.utils.docexport.DatasetConfiguration;
 import t3.utils.docexport.DatasetGroup;
+import t3.utils.docexport.DatasetRelation;
 import t3.utils.docexport.ObjectField;
 import t3.utils.docexport.SqlDocumentCursor;
 import t3.utils.export.transfer.CancellableListener;
@@ -178,7 +179,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
         SwtUtils.addHorizontalSeparator(previewComposite);
 
         previewPanel = new PreviewPanel(previewComposite, SWT.NONE, true, dc -> {
-            Composite enclosure = new Composite(dc, SWT.NONE);
+            Composite enclosure = new Composite((Composite) dc, SWT.NONE);
             enclosure.setLayoutData(GridDataBuilder.builder().create());
             enclosure.setLayout(LayoutBuilder.builder().columns(2).create());
 
@@ -225,7 +226,9 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
         datasetsView.setDataset(configuration);
         // The dialog needs table metadata, so it opens only after a prefetch and is dropped if the
         // configuration changed meanwhile.
-        datasetsView.setEditPropertiesHandler((group, node) -> {
+        datasetsView.setEditPropertiesHandler((groupValue, nodeValue) -> {
+            DatasetGroup group = (DatasetGroup) groupValue;
+            DatasetRelation node = (DatasetRelation) nodeValue;
             runIfCurrent(() -> {
                 List datasets = datasetsOfGroup(group);
                 // Collectors.toMap throws on duplicate keys, so dataset names in a group are
@@ -235,10 +238,10 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
                     datasets,
                     collectTables(datasets),
                     collectForeignKeys(datasets),
-                    this::schemaOfTable,
+                    (table) -> schemaOfTable((TableName) table),
                     this::pickTable,
-                    (Dataset) datasetsByName.get(node.getDatasetName()),
-                    node.getDataset().getTableName(), node.getRelations());
+                    (Dataset) datasetsByName.get(node.getParentDatasetName()),
+                    node.getDataset().toQualifiedTableName(), node.getJoinConditions());
 
                 ObjectSelectionDialog endpointEditor = new ObjectSelectionDialog(getShell(), proposal);
                 endpointEditor.setTitle("Edit dataset properties");
@@ -253,8 +256,8 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
                 nodeWithProperties = new Dataset(
                     nodeWithProperties.getName(), table.getCatalog(), table.getSchema(), table.getTable());
                 node.setDataset(nodeWithProperties);
-                node.setDatasetName(endpointEditor.getDataset().getName());
-                node.setRelations(endpointEditor.getRelations());
+                node.setParentDatasetName(endpointEditor.getDataset().getName());
+                node.setJoinConditions(endpointEditor.getRelations());
 
                 refresh();
             });
@@ -262,8 +265,9 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
         datasetsView.setCleanupHandler(() -> reloadConfiguration());
         // The new name is trimmed first; the same name, a blank name, or the name of an existing
         // dataset leaves the configuration unchanged.
-        datasetsView.setSelectionHandler((oldName, newName) -> {
-            newName = newName.trim();
+        datasetsView.setSelectionHandler((oldValue, newValue) -> {
+            String oldName = (String) oldValue;
+            String newName = ((String) newValue).trim();
             if (newName.equals(oldName)) {
                 return;
             }
@@ -271,7 +275,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
                 Dialogs.openInformation(getShell(), "Empty name", "Please choose a non-blank name");
                 return;
             }
-            Set existingDatasets = (Set) configuration.getAllNames().stream().map(Dataset::getName).collect(Collectors.toSet());
+            Set existingDatasets = (Set) ((List<Dataset>) configuration.getAllNames()).stream().map(Dataset::getName).collect(Collectors.toSet());
             if (existingDatasets.contains(newName)) {
                 Dialogs.openInformation(
                     getShell(), "Duplicate dataset name",
@@ -379,7 +383,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
                 showDuplicateFieldError(newKey);
                 return;
             }
-            root.rename(oldKey, newKey, root.getFieldValue(oldKey));
+            root.addFieldWithAlias(oldKey, newKey, root.getChild(oldKey));
             refresh();
         });
     }
@@ -429,7 +433,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
      * the preview.
      */
     final void reloadConfiguration() {
-        configuration.reload();
+        configuration.pruneUnused();
         refresh();
     }
 
@@ -469,7 +473,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
      * Without cached metadata an empty schema is returned instead of null, so callers get no
      * columns.
      */
-    private TableSchema schemaOfTable(TableName tableName) {
+    TableSchema schemaOfTable(TableName tableName) {
         if (getMetadata() == null) {
             return TableSchema.create();
         }
@@ -477,13 +481,13 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
         return getMetadata().getSchema(tableName);
     }
 
-    private List queryColumns(ConfigMutation fieldScope) {
+    List queryColumns(ConfigMutation fieldScope) {
         ConfigQuery query = new ConfigQuery(configuration);
-        DatasetGroup group = query.groupOf(fieldScope);
+        DatasetGroup group = query.getJoinOf(fieldScope);
         return columnsOfGroup(group);
     }
 
-    private List columnsOfGroup(DatasetGroup group) {
+    List columnsOfGroup(DatasetGroup group) {
         List columns = new ArrayList();
         List datasets = datasetsOfGroup(group);
         for (Object o1 : datasets) {
@@ -493,22 +497,22 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
         return columns;
     }
 
-    private List datasetsOfGroup(DatasetGroup group) {
-        return new ConfigQuery(configuration).datasetsIn(group);
+    List datasetsOfGroup(DatasetGroup group) {
+        return new ConfigQuery(configuration).getDatasetChain(group);
     }
 
     final List findDatasetsForField(ObjectField objectField) {
         ConfigQuery query = new ConfigQuery(configuration);
-        DatasetGroup group = query.groupOf(objectField);
-        return query.datasetsIn(group);
+        DatasetGroup group = query.getJoinOf(objectField);
+        return query.getDatasetChain(group);
     }
 
-    private List columnsOfDataset(Dataset dataset) {
+    List columnsOfDataset(Dataset dataset) {
         return (List) getSchemaOfDataset(dataset)
             .getColumns().stream().map(c -> new ColumnRef(dataset.getName(), c.getName())).collect(Collectors.toList());
     }
 
-    private Column findColumnSchema(ColumnRef column) {
+    Column findColumnSchema(ColumnRef column) {
         Map lookup = new HashMap();
         lookup.putAll(pendingDatasets);
         List datasets = configuration.getAllNames();
@@ -531,10 +535,10 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
      * The dataset is named after the table, with a suffix when that name is taken, e.g. a second
      * "orders" gets a suffixed name instead of colliding.
      */
-    private Dataset datasetForTable(TableName table) {
-        Set usedNames = (Set) configuration.getAllNames().stream().map(Dataset::getName).collect(Collectors.toSet());
+    Dataset datasetForTable(TableName table) {
+        Set usedNames = (Set) ((List<Dataset>) configuration.getAllNames()).stream().map(Dataset::getName).collect(Collectors.toSet());
         String name = table.getTable();
-        name = NameUtils.makeUniqueWithSuffix(name, usedNames);
+        name = NameUtils.makeUnique(name, usedNames);
         return new Dataset(name, table.getCatalog(), table.getSchema(), table.getTable());
     }
 
@@ -544,7 +548,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
         }
 
         // A foreign key reached from several datasets is listed only once.
-        return (List) datasets.stream().flatMap(dataset -> getMetadata().getForeignKeys(dataset.getTableName()).stream())
+        return (List) datasets.stream().flatMap(dataset -> getMetadata().getForeignKeys(dataset.toQualifiedTableName()).stream())
             .distinct().collect(Collectors.toList());
     }
 
@@ -599,8 +603,8 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
      */
     final List collectTables(List<Dataset> datasets) {
         List tables = new ArrayList();
-        configuration.getAllNames().stream().map(Dataset::getTableName).forEach(tables::add);
-        tables.addAll(collectColumnPairs((List) datasets.stream().map(Dataset::getTableName).collect(Collectors.toList())));
+        ((List<Dataset>) configuration.getAllNames()).stream().map(Dataset::toQualifiedTableName).forEach(tables::add);
+        tables.addAll(collectColumnPairs((List) datasets.stream().map(Dataset::toQualifiedTableName).collect(Collectors.toList())));
         tables = LambdaUtils.distinctList(tables);
         return tables;
     }
@@ -618,7 +622,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
         CollectingSink documentCollector = new CollectingSink();
         ExportRunner runner = new ExportRunner(cursor, documentCollector);
         CancellableListener job = new CancellableListener(new PreviewTaskListener(this, documentCollector));
-        runner.setTask(job);
+        runner.setTaskListener(job);
 
         if (previewTask != null) {
             previewTask.cancel();
@@ -659,7 +663,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
      * The timestamp is taken before the prefetch; if refresh ran after it, the callback is skipped
      * and a warning is logged.
      */
-    private void runIfCurrent(Runnable callback) {
+    void runIfCurrent(Runnable callback) {
         Instant lastCheckedAt = Instant.now();
         context.prefetchThen(configuration, () -> {
             if (lastChangedAt != null && lastChangedAt.isAfter(lastCheckedAt)) {

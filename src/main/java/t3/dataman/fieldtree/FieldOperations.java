@@ -4,10 +4,10 @@ import java.util.List;
 
 import org.apache.commons.math3.util.Pair;
 
-import t3.utils.docexport.ArrayField;
-import t3.utils.docexport.ColumnValue;
+import t3.utils.docexport.ContextNode;
+import t3.utils.docexport.ValueFromSqlColumnNode;
 import t3.utils.docexport.ObjectField;
-import t3.utils.docexport.OneToOneRelation;
+import t3.utils.docexport.ContextNode2;
 
 /**
  * Mutations the tree pane asks for; the pane only decides which of them apply to the current
@@ -15,7 +15,7 @@ import t3.utils.docexport.OneToOneRelation;
  */
 interface FieldOperations {
 
-    void addOneToOne(OneToOneRelation rel);
+    void addOneToOne(ContextNode2 rel);
 
     void addFinalField(ObjectField target);
 
@@ -23,15 +23,15 @@ interface FieldOperations {
 
     void addArrayField(ObjectField target);
 
-    void setObjectAsArrayContent(ArrayField arr);
+    void setObjectAsArrayContent(ContextNode arr);
 
-    void setFinalValueAsArrayContent(ArrayField arr);
+    void setFinalValueAsArrayContent(ContextNode arr);
 
-    void setArrayAsArrayContent(ArrayField arr);
+    void setArrayAsArrayContent(ContextNode arr);
 
-    void clearArray(ArrayField arr);
+    void clearArray(ContextNode arr);
 
-    void editRelation(ColumnValue column);
+    void editRelation(ValueFromSqlColumnNode column);
 
     void addFieldOfType(ObjectField owner, String name, String type);
 

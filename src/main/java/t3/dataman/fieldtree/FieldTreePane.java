@@ -30,16 +30,16 @@ import org.eclipse.swt.widgets.Tree;
 
 import app.utils.LambdaUtils;
 import app.utils.TriConsumer;
-import t3.utils.docexport.ArrayField;
-import t3.utils.docexport.ColumnValue;
+import t3.utils.docexport.ContextNode;
+import t3.utils.docexport.ValueFromSqlColumnNode;
 import t3.utils.docexport.ConfigMutation;
 import t3.utils.docexport.ConfigQuery;
 import t3.utils.docexport.DatasetConfiguration;
 import t3.utils.docexport.DatasetGroup;
-import t3.utils.docexport.GroupMember;
-import t3.utils.docexport.HighlightSet;
+import t3.utils.docexport.DatasetRelation;
+import t3.utils.docexport.ValidationResult;
 import t3.utils.docexport.ObjectField;
-import t3.utils.docexport.OneToOneRelation;
+import t3.utils.docexport.ContextNode2;
 import app.utils.docsview.IconProvider;
 import app.utils.document.FieldType;
 import t3.utils.gui.ActivationStrategy;
@@ -184,7 +184,7 @@ class FieldTreePane extends Composite {
         DatasetConfiguration tree = (DatasetConfiguration) treeViewer.getInput();
         ConfigQuery query = new ConfigQuery(tree);
         Map<ActionType, Runnable> menuActions = new EnumMap<>(ActionType.class);
-        OneToOneRelation selectedRelationship = getSelectedRelationship();
+        ContextNode2 selectedRelationship = getSelectedRelationship();
         if (selectedRelationship != null) {
             menuActions.put(ActionType.ADD_ONE_TO_ONE, () -> presenter.addOneToOne(selectedRelationship));
         }
@@ -197,13 +197,13 @@ class FieldTreePane extends Composite {
         FieldNode fieldNode = getSelectedFieldNode();
         if (fieldNode != null) {
             ObjectField nodeOwner = fieldNode.owner;
-            if (fieldNode.value instanceof ColumnValue) {
+            if (fieldNode.value instanceof ValueFromSqlColumnNode) {
                 menuActions.put(ActionType.EDIT, () -> presenter.renameField(nodeOwner, fieldNode.fieldName));
             }
             // Starts in-place editing of column 0, the field name column.
             menuActions.put(ActionType.RENAME, () -> treeViewer.editElement(fieldNode, 0));
         }
-        ArrayField selectedArrayNode = getSelectedArrayNode();
+        ContextNode selectedArrayNode = getSelectedArrayNode();
         if (selectedArrayNode != null) {
             // An array without content can be given one of three content kinds; once it has
             // content, the only offer is to clear it.
@@ -218,16 +218,16 @@ class FieldTreePane extends Composite {
         TreeNode selectedNode = getSingleSelectedNode();
         if (selectedNode instanceof DirectValueNode) {
             ConfigMutation node = ((DirectValueNode) selectedNode).value;
-            if (node instanceof ColumnValue) {
+            if (node instanceof ValueFromSqlColumnNode) {
                 // This overwrites any EDIT set above; they cannot clash, though, because the
                 // earlier one needs a FieldNode and this one a DirectValueNode.
-                menuActions.put(ActionType.EDIT, () -> presenter.editRelation((ColumnValue) node));
+                menuActions.put(ActionType.EDIT, () -> presenter.editRelation((ValueFromSqlColumnNode) node));
             }
         }
         if (selectedNode instanceof FieldNode) {
             FieldNode field = (FieldNode) selectedNode;
             // Moving needs the field's owning object; without an owner, no move entries are added.
-            ObjectField owner = query.findOwnerObject(field.value);
+            ObjectField owner = query.getParentObject(field.value);
             if (owner != null) {
                 menuActions.put(ActionType.MOVE_FIELD_UP, () -> presenter.moveFieldUp(owner, field.fieldName));
                 menuActions.put(ActionType.MOVE_FIELD_DOWN, () -> presenter.moveFieldDown(owner, field.fieldName));
@@ -254,7 +254,7 @@ class FieldTreePane extends Composite {
     private ObjectField findTargetObject(ConfigQuery query) {
         TreeNode singleNode = getSingleSelectedNode();
         if (singleNode instanceof RootNode) {
-            return ((RootNode) singleNode).root.getTargetObject();
+            return ((RootNode) singleNode).root.getObjectContent();
         }
         if (singleNode instanceof FieldNode) {
             ConfigMutation value = ((FieldNode) singleNode).value;
@@ -262,12 +262,12 @@ class FieldTreePane extends Composite {
                 return (ObjectField) value;
             }
         }
-        ArrayField selectedArrayNode = getSelectedArrayNode();
+        ContextNode selectedArrayNode = getSelectedArrayNode();
         if (selectedArrayNode != null && selectedArrayNode.getContent() instanceof ObjectField) {
             return (ObjectField) selectedArrayNode.getContent();
         }
         if (singleNode instanceof FieldNode) {
-            ObjectField owner = query.findOwnerObject(((FieldNode) singleNode).value);
+            ObjectField owner = query.getParentObject(((FieldNode) singleNode).value);
             if (owner != null) {
                 return owner;
             }
@@ -283,7 +283,7 @@ class FieldTreePane extends Composite {
         return null;
     }
 
-    private OneToOneRelation getSelectedRelationship() {
+    private ContextNode2 getSelectedRelationship() {
         TreeNode singleNode = getSingleSelectedNode();
         if (singleNode == null) {
             return null;
@@ -293,14 +293,14 @@ class FieldTreePane extends Composite {
         }
         if (singleNode instanceof FieldNode) {
             ConfigMutation value = ((FieldNode) singleNode).value;
-            if (value instanceof OneToOneRelation) {
-                return (OneToOneRelation) value;
+            if (value instanceof ContextNode2) {
+                return (ContextNode2) value;
             }
         }
         if (singleNode instanceof DirectValueNode) {
             ConfigMutation value = ((DirectValueNode) singleNode).value;
-            if (value instanceof OneToOneRelation) {
-                return (OneToOneRelation) value;
+            if (value instanceof ContextNode2) {
+                return (ContextNode2) value;
             }
         }
         return null;
@@ -310,12 +310,12 @@ class FieldTreePane extends Composite {
      * Resolves the array the selection refers to, including placeholder nodes whose parent holds
      * the array, so an empty array can be filled by clicking its placeholder.
      */
-    private ArrayField getSelectedArrayNode() {
+    private ContextNode getSelectedArrayNode() {
         TreeNode singleNode = getSingleSelectedNode();
         if (singleNode == null) {
             return null;
         }
-        ArrayField result = findArrayNode(singleNode);
+        ContextNode result = findArrayNode(singleNode);
         if (result != null) {
             return result;
         }
@@ -333,24 +333,24 @@ class FieldTreePane extends Composite {
         }
         if (singleNode instanceof DirectValueNode) {
             ConfigMutation value = ((DirectValueNode) singleNode).value;
-            if (value instanceof ArrayField) {
-                return (ArrayField) value;
+            if (value instanceof ContextNode) {
+                return (ContextNode) value;
             }
         }
         return null;
     }
 
-    private ArrayField findArrayNode(TreeNode singleNode) {
+    private ContextNode findArrayNode(TreeNode singleNode) {
         if (singleNode instanceof FieldNode) {
             ConfigMutation value = ((FieldNode) singleNode).value;
-            if (value instanceof ArrayField) {
-                return (ArrayField) value;
+            if (value instanceof ContextNode) {
+                return (ContextNode) value;
             }
         }
         if (singleNode instanceof DirectValueNode) {
             ConfigMutation value = ((DirectValueNode) singleNode).value;
-            if (value instanceof ArrayField) {
-                return (ArrayField) value;
+            if (value instanceof ContextNode) {
+                return (ContextNode) value;
             }
         }
         return null;
@@ -367,6 +367,10 @@ class FieldTreePane extends Composite {
     final TreeNode getSingleSelectedNode() {
         List<TreeNode> selectedNodes = getSelectedNodes();
         return selectedNodes.size() == 1 ? selectedNodes.get(0) : null;
+    }
+
+    DatasetConfiguration getInput() {
+        return (DatasetConfiguration) treeViewer.getInput();
     }
 
     public void setInput(DatasetConfiguration input) {
@@ -387,7 +391,7 @@ class FieldTreePane extends Composite {
         treeViewer.addSelectionChangedListener(e -> listener.run());
     }
 
-    public void setChangeListener(TriConsumer listener) {
+    public void setChangeListener(TriConsumer<ObjectField, String, String> listener) {
         this.changeListener = listener;
     }
 
@@ -400,13 +404,13 @@ class FieldTreePane extends Composite {
         return list.stream().map(o -> (TreeNode) o).collect(Collectors.toList());
     }
 
-    private static Image imageFor(ConfigMutation node) {
-        if (node instanceof ColumnValue) {
-            return IconProvider.getIcon(((ColumnValue) node).getFieldType());
-        } else if (node instanceof ArrayField) {
-            return IconProvider.getIcon(FieldType.ARRAY);
+    static Image imageFor(ConfigMutation node) {
+        if (node instanceof ValueFromSqlColumnNode) {
+            return IconProvider.getTypeIcon(((ValueFromSqlColumnNode) node).getMongoPreferredType());
+        } else if (node instanceof ContextNode) {
+            return IconProvider.getTypeIcon(FieldType.ARRAY);
         } else if (node instanceof ObjectField) {
-            return IconProvider.getIcon(FieldType.OBJECT);
+            return IconProvider.getTypeIcon(FieldType.OBJECT);
         }
         return null;
     }
@@ -416,12 +420,12 @@ class FieldTreePane extends Composite {
      * + 2" for a group with two members.
      */
     static String labelFor(ConfigMutation value) {
-        if (value instanceof ColumnValue) {
-            return ((ColumnValue) value).getSource().getDatasetName();
-        } else if (value instanceof OneToOneRelation) {
-            DatasetGroup group = ((OneToOneRelation) value).getGroup();
-            String datasetName = group.getDataset().getName();
-            int members = group.getMembers().size();
+        if (value instanceof ValueFromSqlColumnNode) {
+            return ((ValueFromSqlColumnNode) value).getColumnReference().getDatasetName();
+        } else if (value instanceof ContextNode2) {
+            DatasetGroup group = ((ContextNode2) value).getContext();
+            String datasetName = group.getMainDataset().getName();
+            int members = group.getOneToOneRelationships().size();
             if (members > 0) {
                 datasetName += " + " + members;
             }
@@ -437,14 +441,14 @@ class FieldTreePane extends Composite {
      * members.
      */
     static String detailFor(ConfigMutation node) {
-        if (node instanceof OneToOneRelation) {
-            DatasetGroup group = ((OneToOneRelation) node).getGroup();
-            if (group.getMembers().isEmpty()) {
+        if (node instanceof ContextNode2) {
+            DatasetGroup group = ((ContextNode2) node).getContext();
+            if (group.getOneToOneRelationships().isEmpty()) {
                 return null;
             }
             List<String> datasetNames = new ArrayList<>();
-            datasetNames.add(group.getDataset().getName());
-            for (GroupMember member : group.getMembers()) {
+            datasetNames.add(group.getMainDataset().getName());
+            for (DatasetRelation member : (List<DatasetRelation>) group.getOneToOneRelationships()) {
                 datasetNames.add(member.getDataset().getName());
             }
             return String.join(", ", datasetNames);
@@ -456,27 +460,27 @@ class FieldTreePane extends Composite {
      * Highlighted values show in red; other relations show in blue; anything else gets the default
      * color (null).
      */
-    private static Color colorFor(ConfigMutation node, HighlightSet highlights) {
+    static Color colorFor(ConfigMutation node, ValidationResult highlights) {
         boolean highlight = false;
-        if (node instanceof ColumnValue) {
-            highlight = highlights.getDirectHighlights().contains(node);
-        } else if (node instanceof OneToOneRelation) {
-            highlight = highlights.getRelationHighlights().contains(node);
+        if (node instanceof ValueFromSqlColumnNode) {
+            highlight = highlights.getInvalidValueNodes().contains(node);
+        } else if (node instanceof ContextNode2) {
+            highlight = highlights.getInvalidContextNodes().contains(node);
         }
         if (highlight) {
             // Display.getCurrent() only works on the UI thread, so this must be called from SWT
             // label rendering.
             return Display.getCurrent().getSystemColor(SWT.COLOR_RED);
         }
-        if (node instanceof OneToOneRelation) {
+        if (node instanceof ContextNode2) {
             return Display.getCurrent().getSystemColor(SWT.COLOR_BLUE);
         }
         return null;
     }
 
     static String columnFor(ConfigMutation node) {
-        if (node instanceof ColumnValue) {
-            return ((ColumnValue) node).getSource().getColumn();
+        if (node instanceof ValueFromSqlColumnNode) {
+            return ((ValueFromSqlColumnNode) node).getColumnReference().getColumn();
         }
         return "";
     }
@@ -485,16 +489,16 @@ class FieldTreePane extends Composite {
      * Placeholder rules: an empty object gets one EmptyObjectNode, a missing array content (null)
      * gets a NoContentNode, and column or array values are wrapped in a single DirectValueNode.
      */
-    private static List<TreeNode> childNodesOf(TreeNode parent, ConfigMutation node) {
+    static List<TreeNode> childNodesOf(TreeNode parent, ConfigMutation node) {
         if (node instanceof ObjectField) {
             ObjectField object = (ObjectField) node;
             if (object.getFields().isEmpty()) {
                 return Collections.singletonList(new EmptyObjectNode(parent, object));
             }
-            return object.getFields().stream().map(entry -> new FieldNode(parent, object, entry.getKey(), entry.getValue())).collect(Collectors.toList());
-        } else if (node instanceof ColumnValue) {
+            return ((List<Pair<String, ConfigMutation>>) object.getFields()).stream().map(entry -> (TreeNode) new FieldNode(parent, object, entry.getKey(), entry.getValue())).collect(Collectors.toList());
+        } else if (node instanceof ValueFromSqlColumnNode) {
             return Collections.singletonList(new DirectValueNode(parent, node));
-        } else if (node instanceof ArrayField) {
+        } else if (node instanceof ContextNode) {
             return Collections.singletonList(new DirectValueNode(parent, node));
         } else if (node == null) {
             return Collections.singletonList(new NoContentNode(parent));

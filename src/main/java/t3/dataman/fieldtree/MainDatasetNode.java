@@ -57,7 +57,7 @@ class MainDatasetNode extends DatasetNode
 			return null;
 		}
 		
-		if ( builder.mapping.getMappedTables ().contains ( table.getMainDataset ().getTableName () ) ) {
+		if ( builder.mapping.getInvalidNames ().contains ( table.getMainDataset ().getTableName () ) ) {
 			return Display.getCurrent ().getSystemColor ( SWT.COLOR_RED );
 		}
 		else {

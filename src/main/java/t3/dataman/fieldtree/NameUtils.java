@@ -2,6 +2,19 @@ package t3.dataman.fieldtree;
 
 import java.util.Collection;
 
+import org.apache.commons.math3.util.Pair;
+
+import app.utils.document.FieldType;
+import db.veltavio.ForeignKey;
+import db.veltavio.TableName;
+import app.veltavio.schema.Column;
+import db.veltavio.TableMetadataUtils;
+import t3.utils.docexport.ColumnRef;
+import t3.utils.docexport.Dataset;
+import t3.utils.docexport.DatasetConfiguration;
+import t3.utils.docexport.ObjectField;
+import t3.utils.docexport.ValueFromSqlColumnNode;
+
 /**
  * Field names for imported columns and tables.
  */
@@ -25,6 +38,33 @@ final class NameUtils {
      */
     static boolean isPlainName(String name) {
         return name != null && !name.isEmpty() && name.indexOf('.') < 0 && !name.startsWith("$");
+    }
+
+    /**
+     * Adds one field for each column of the dataset's table, named after the column and typed as
+     * the column's type suggests; names already in the object get a suffix.
+     */
+    static void addSchemaFields(ForeignKeyCache metadata, ObjectField target, Dataset dataset) {
+        for (Column column : metadata.getSchema(dataset.toQualifiedTableName()).getColumns()) {
+            String name = makeUnique(sanitizeName(column.getName()), target.getFieldNames());
+            FieldType type = TableMetadataUtils.mapFieldType(column, TableMetadataUtils.BASIC_FIELD_TYPES);
+            target.addField(name, new ValueFromSqlColumnNode(new ColumnRef(dataset.getName(), column.getName()), type));
+        }
+    }
+
+    /**
+     * Fills the configuration's document with one field for each column of its root table.
+     */
+    static void addObjectFields(ForeignKeyCache metadata, DatasetConfiguration configuration) {
+        addSchemaFields(metadata, configuration.getRootContainer(), configuration.getRootDataset());
+    }
+
+    /**
+     * The two tables a foreign key joins: the referenced one first, then the referencing one.
+     */
+    static Pair<TableName, TableName> createKeyPair(ForeignKey key) {
+        return new Pair<>(TableName.of(key.getPkCatalog(), key.getPkSchema(), key.getPkTable()),
+                TableName.of(key.getFkCatalog(), key.getFkSchema(), key.getFkTable()));
     }
 
     /**

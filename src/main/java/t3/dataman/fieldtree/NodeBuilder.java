@@ -11,8 +11,8 @@ import t3.utils.docexport.ConfigMutation;
 import t3.utils.docexport.ConfigQuery;
 import t3.utils.docexport.DatasetConfiguration;
 import t3.utils.docexport.DatasetGroup;
-import t3.utils.datasets.DatasetMapping;
-import t3.utils.datasets.MappingFactory;
+import t3.utils.docexport.ModelValidator;
+import t3.utils.docexport.ValidationResult;
 import t3.utils.docexport.ObjectField;
 import t3.utils.docexport.ContextNode2;
 import t3.utils.docexport.DatasetRelation;
@@ -22,7 +22,7 @@ class NodeBuilder
 	final DatasetConfiguration schema;
 	
 	ConfigQuery hierarchy;
-	DatasetMapping mapping;
+	ValidationResult mapping;
 	DatasetGroup rootDataset;
 	
 	public NodeBuilder ( DatasetConfiguration schema )
@@ -43,7 +43,7 @@ class NodeBuilder
 		// Hierarchy and mapping must be set before any node is built, because node colours and
 		// display text read them through the builder.
 		hierarchy = new ConfigQuery ( schema );
-		mapping = MappingFactory.create ( schema );
+		mapping = ModelValidator.validate ( schema );
 		return buildNodes ( null, schema.getRoot () );
 	}
 	

@@ -54,7 +54,7 @@ class OneToOneNode extends DatasetNode
 	@Override
 	public Color getForeground ()
 	{
-		if ( builder.mapping.getMappedTables ().contains ( relation.getParentDatasetName () ) ) {
+		if ( builder.mapping.getInvalidNames ().contains ( relation.getParentDatasetName () ) ) {
 			return Display.getCurrent ().getSystemColor ( SWT.COLOR_RED );
 		}
 		else {

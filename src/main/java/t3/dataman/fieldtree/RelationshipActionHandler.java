@@ -8,15 +8,16 @@ import org.apache.commons.math3.util.Pair;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.mapping.ArrayGroup;
+import t3.utils.docexport.ContextNode;
+import db.veltavio.TableName;
 import t3.utils.docexport.ColumnPair;
 import t3.utils.docexport.ColumnRef;
 import t3.utils.docexport.ConfigMutation;
 import t3.utils.docexport.Dataset;
 import t3.utils.docexport.DatasetGroup;
-import t3.utils.mapping.GroupEntry;
+import t3.utils.docexport.ContextNode2;
 import t3.utils.docexport.ObjectField;
-import t3.utils.mapping.SqlColumnValue;
+import t3.utils.docexport.ValueFromSqlColumnNode;
 
 /**
  * Carries out the field tree's edit actions against the owning panel's configuration; every change
@@ -30,17 +31,17 @@ class RelationshipActionHandler implements FieldOperations {
   }
 
   @Override
-  public void addOneToOne (GroupEntry groupEntry) {
+  public void addOneToOne (ContextNode2 groupEntry) {
     // The dialog and the mutation run only through runIfCurrent, so nothing is opened or changed
     // unless the owner allows it at that moment.
     owner.runIfCurrent (() -> {
-      DatasetGroup group = groupEntry.getGroup ();
-      List<ColumnRef> columns = owner.columnsOfGroup (group);
+      DatasetGroup group = groupEntry.getContext ();
+      List<Dataset> datasets = owner.datasetsOfGroup (group);
 
       Shell shell = owner.getShell ();
       NestedObjectDialog dialog = new NestedObjectDialog (shell,
-          new JoinSpec (columns, owner.collectTables (columns), owner.schemasOf (columns),
-              (tableName) -> owner.schemaForTable (tableName), () -> owner.pickTable ()));
+          new JoinSpec (datasets, owner.collectTables (datasets), owner.collectForeignKeys (datasets),
+              (tableName) -> owner.schemaOfTable ((TableName) tableName), () -> owner.pickTable ()));
       dialog.setTitle ("Add one-to-one relationship");
       // Cancelling leaves the group and its object untouched, since nothing is added before this
       // check.
@@ -51,16 +52,16 @@ class RelationshipActionHandler implements FieldOperations {
       Dataset datasetForTable = owner.datasetForTable (dialog.getSourceTable ());
       // The dataset is joined into the group before any fields are created, so even DO_NOT_ADD
       // registers the relationship.
-      group.addDataset (datasetForTable, dialog.getDataset ().getName (), dialog.getRelations ());
+      group.addRelationship (datasetForTable, dialog.getDataset ().getName (), dialog.getRelations ());
       if (dialog.getNestedMode () == NestedMode.NESTED_OBJECT) {
         // A group with no object yet gets an empty ObjectField so the new fields have somewhere to
         // go.
-        if (groupEntry.getObject () == null) {
-          groupEntry.setObject (new ObjectField ());
+        if (groupEntry.getContent () == null) {
+          groupEntry.setContent (new ObjectField ());
         }
         // An object that is not an ObjectField is left as it is and no fields are added.
-        if (groupEntry.getObject () instanceof  ObjectField) {
-          ObjectField objectField = (ObjectField) groupEntry.getObject ();
+        if (groupEntry.getContent () instanceof  ObjectField) {
+          ObjectField objectField = (ObjectField) groupEntry.getContent ();
           // makeUnique keeps an existing field from being overwritten when the requested name is
           // already taken at this level.
           String fieldName = NameUtils.makeUnique (dialog.getNestedName (), objectField.getFieldNames ());
@@ -73,13 +74,13 @@ class RelationshipActionHandler implements FieldOperations {
           }
         }
       } else if (dialog.getNestedMode () == NestedMode.SAME_LEVEL) {
-        if (groupEntry.getObject () == null) {
-          groupEntry.setObject (new ObjectField ());
+        if (groupEntry.getContent () == null) {
+          groupEntry.setContent (new ObjectField ());
         }
         // SAME_LEVEL puts the schema fields straight into the group's object instead of a new
         // child object.
-        if (groupEntry.getObject () instanceof  ObjectField && owner.getMetadata () != null) {
-          NameUtils.addSchemaFields (owner.getMetadata (), (ObjectField) groupEntry.getObject (), datasetForTable);
+        if (groupEntry.getContent () instanceof  ObjectField && owner.getMetadata () != null) {
+          NameUtils.addSchemaFields (owner.getMetadata (), (ObjectField) groupEntry.getContent (), datasetForTable);
         }
       } else if (dialog.getNestedMode () == NestedMode.DO_NOT_ADD) {
         // NOP
@@ -92,7 +93,7 @@ class RelationshipActionHandler implements FieldOperations {
   @Override
   public void addFinalField (ObjectField objectField) {
     owner.runIfCurrent (() -> {
-      List<ColumnRef> columns = owner.columnsOfField (objectField);
+      List<ColumnRef> columns = owner.queryColumns (objectField);
       // With no columns the mapping dialog would have nothing to offer, so an error is shown and
       // nothing changes.
       if (columns.isEmpty ()) {
@@ -100,7 +101,7 @@ class RelationshipActionHandler implements FieldOperations {
         return;
       }
 
-      ColumnMappingModel model = new ColumnMappingModel (columns, (ref) -> owner.findColumnSchema (ref));
+      ColumnMappingModel model = new ColumnMappingModel (columns, (ref) -> owner.findColumnSchema ((ColumnRef) ref));
       model.setTargetFieldEnabled (true);
       // The existing names are copied so the dialog can reject a duplicate without altering the
       // field's own set.
@@ -114,7 +115,7 @@ class RelationshipActionHandler implements FieldOperations {
 
       objectField.addField (
         dialog.getTargetField (),
-        new SqlColumnValue (dialog.getSourceColumn (), dialog.getTargetType ())
+        new ValueFromSqlColumnNode (dialog.getSourceColumn (), dialog.getTargetType ())
       );
       owner.refresh ();
     });
@@ -142,8 +143,8 @@ class RelationshipActionHandler implements FieldOperations {
       ArrayFieldDialog dialog = new ArrayFieldDialog (shell,
           new JoinSpec (owner.findDatasetsForField (objectField),
               owner.collectTables (owner.findDatasetsForField (objectField)),
-              owner.schemasOf (owner.findDatasetsForField (objectField)),
-              (tableName) -> owner.schemaForTable (tableName), () -> owner.pickTable ()),
+              owner.collectForeignKeys (owner.findDatasetsForField (objectField)),
+              (tableName) -> owner.schemaOfTable ((TableName) tableName), () -> owner.pickTable ()),
           new NameContext (new HashSet<> (objectField.getFieldNames ()), ""));
       dialog.setTitle ("Add one-to-many relationship");
 
@@ -154,10 +155,10 @@ class RelationshipActionHandler implements FieldOperations {
       Dataset destinationDataset = dialog.getDataset ();
       Dataset sourceDataset = owner.datasetForTable (dialog.getSourceTable ());
       List<ColumnPair> destinationColumns = dialog.getFields ();
-      ArrayGroup group = new ArrayGroup (new DatasetGroup (sourceDataset, destinationDataset.getName (), destinationColumns));
+      ContextNode group = new ContextNode (new DatasetGroup (sourceDataset, destinationDataset.getName (), destinationColumns));
       // The source dataset is registered under its name, and a dataset already stored under that
       // name is replaced.
-      owner.datasets.put (sourceDataset.getName (), sourceDataset);
+      owner.pendingDatasets.put (sourceDataset.getName (), sourceDataset);
 
       ConfigMutation content = null;
       ContentType contentType = dialog.getContentType ();
@@ -170,14 +171,14 @@ class RelationshipActionHandler implements FieldOperations {
           return;
         }
 
-        ColumnMappingModel model = new ColumnMappingModel (columns, (ref) -> owner.findColumnSchema (ref));
+        ColumnMappingModel model = new ColumnMappingModel (columns, (ref) -> owner.findColumnSchema ((ColumnRef) ref));
         ColumnMappingDialog columnDialog = new ColumnMappingDialog (owner.getShell (), model);
         columnDialog.setTitle ("Set array content");
         if (columnDialog.open () != Dialog.OK) {
           return;
         }
 
-        content = new SqlColumnValue (columnDialog.getSourceColumn (), columnDialog.getTargetType ());
+        content = new ValueFromSqlColumnNode (columnDialog.getSourceColumn (), columnDialog.getTargetType ());
       } else if (contentType == ContentType.EMPTY_OBJECT) {
         content = new ObjectField ();
       } else if (contentType == ContentType.OBJECT_WITH_AUTO_FIELDS) {
@@ -202,41 +203,41 @@ class RelationshipActionHandler implements FieldOperations {
   }
 
   @Override
-  public void setObjectAsArrayContent (ArrayGroup arrayGroup) {
+  public void setObjectAsArrayContent (ContextNode arrayGroup) {
     arrayGroup.setContent (new ObjectField ());
     owner.refresh ();
   }
 
   @Override
-  public void setFinalValueAsArrayContent (ArrayGroup arrayGroup) {
+  public void setFinalValueAsArrayContent (ContextNode arrayGroup) {
     owner.runIfCurrent (() -> {
       // Columns come from groupColumns here, while the other actions use columnsOfGroup.
-      List<ColumnRef> columns = owner.groupColumns (arrayGroup.getGroup ());
+      List<ColumnRef> columns = owner.columnsOfGroup (arrayGroup.getContext ());
       if (columns.isEmpty ()) {
         owner.showColumnsError ();
         return;
       }
 
-      ColumnMappingModel model = new ColumnMappingModel (columns, (ref) -> owner.findColumnSchema (ref));
+      ColumnMappingModel model = new ColumnMappingModel (columns, (ref) -> owner.findColumnSchema ((ColumnRef) ref));
       ColumnMappingDialog dialog = new ColumnMappingDialog (owner.getShell (), model);
       dialog.setTitle ("Set array content");
       if (dialog.open () != Dialog.OK) {
         return;
       }
 
-      arrayGroup.setContent (new SqlColumnValue (dialog.getSourceColumn (), dialog.getTargetType ()));
+      arrayGroup.setContent (new ValueFromSqlColumnNode (dialog.getSourceColumn (), dialog.getTargetType ()));
       owner.refresh ();
     });
   }
 
   @Override
-  public void setArrayAsArrayContent (ArrayGroup arrayGroup) {
+  public void setArrayAsArrayContent (ContextNode arrayGroup) {
     owner.runIfCurrent (() -> {
-      List<ColumnRef> columns = owner.columnsOfGroup (arrayGroup.getGroup ());
+      List<Dataset> datasets = owner.datasetsOfGroup (arrayGroup.getContext ());
       Shell shell = owner.getShell ();
       ArrayFieldDialog dialog = new ArrayFieldDialog (shell,
-          new JoinSpec (columns, owner.collectTables (columns), owner.schemasOf (columns),
-              (tableName) -> owner.schemaForTable (tableName), () -> owner.pickTable ()));
+          new JoinSpec (datasets, owner.collectTables (datasets), owner.collectForeignKeys (datasets),
+              (tableName) -> owner.schemaOfTable ((TableName) tableName), () -> owner.pickTable ()));
       dialog.setTitle ("Add one-to-many relationship");
 
       if (dialog.open () != Dialog.OK) {
@@ -246,11 +247,11 @@ class RelationshipActionHandler implements FieldOperations {
       Dataset destinationDataset = dialog.getDataset ();
       Dataset sourceDataset = owner.datasetForTable (dialog.getSourceTable ());
       List<ColumnPair> destinationColumns = dialog.getFields ();
-      ArrayGroup group = new ArrayGroup (new DatasetGroup (sourceDataset, destinationDataset.getName (), destinationColumns));
+      ContextNode group = new ContextNode (new DatasetGroup (sourceDataset, destinationDataset.getName (), destinationColumns));
       // The content is replaced before the inner content is chosen, so a failure or cancel in the
       // FINAL_VALUE step still leaves the new, empty inner group in place.
       arrayGroup.setContent (group);
-      owner.datasets.put (sourceDataset.getName (), sourceDataset);
+      owner.pendingDatasets.put (sourceDataset.getName (), sourceDataset);
 
       ConfigMutation content = null;
       ContentType contentType = dialog.getContentType ();
@@ -261,14 +262,14 @@ class RelationshipActionHandler implements FieldOperations {
           return;
         }
 
-        ColumnMappingModel model = new ColumnMappingModel (sourceColumns, (ref) -> owner.findColumnSchema (ref));
+        ColumnMappingModel model = new ColumnMappingModel (sourceColumns, (ref) -> owner.findColumnSchema ((ColumnRef) ref));
         ColumnMappingDialog columnDialog = new ColumnMappingDialog (owner.getShell (), model);
         columnDialog.setTitle ("Set array content");
         if (columnDialog.open () != Dialog.OK) {
           return;
         }
 
-        content = new SqlColumnValue (columnDialog.getSourceColumn (), columnDialog.getTargetType ());
+        content = new ValueFromSqlColumnNode (columnDialog.getSourceColumn (), columnDialog.getTargetType ());
       } else if (contentType == ContentType.EMPTY_OBJECT) {
         content = new ObjectField ();
       } else if (contentType == ContentType.OBJECT_WITH_AUTO_FIELDS) {
@@ -288,25 +289,25 @@ class RelationshipActionHandler implements FieldOperations {
   }
 
   @Override
-  public void clearArray (ArrayGroup arrayGroup) {
+  public void clearArray (ContextNode arrayGroup) {
     arrayGroup.clearContent ();
     owner.refresh ();
   }
 
   @Override
-  public void editRelation (SqlColumnValue entry) {
+  public void editRelation (ValueFromSqlColumnNode entry) {
     owner.runIfCurrent (() -> {
-      List<ColumnRef> columns = owner.columnsOfField (entry);
+      List<ColumnRef> columns = owner.queryColumns (entry);
       if (columns.isEmpty ()) {
         owner.showColumnsError ();
         return;
       }
 
-      ColumnMappingModel model = new ColumnMappingModel (columns, (ref) -> owner.findColumnSchema (ref));
+      ColumnMappingModel model = new ColumnMappingModel (columns, (ref) -> owner.findColumnSchema ((ColumnRef) ref));
       // The dialog starts from the entry's current column and type so it opens on the existing
       // mapping.
-      model.setSourceColumn (entry.getSourceColumn ());
-      model.setTargetType (entry.getTargetType ());
+      model.setSourceColumn (entry.getColumnReference ());
+      model.setTargetType (entry.getMongoPreferredType ());
 
       ColumnMappingDialog dialog = new ColumnMappingDialog (owner.getShell (), model);
       dialog.setTitle ("Configure value from SQL column");
@@ -314,8 +315,8 @@ class RelationshipActionHandler implements FieldOperations {
         return;
       }
 
-      entry.setSourceColumn (dialog.getSourceColumn ());
-      entry.setTargetType (dialog.getTargetType ());
+      entry.setColumnReference (dialog.getSourceColumn ());
+      entry.setMongoPreferredType (dialog.getTargetType ());
       owner.refresh ();
     });
   }
@@ -335,7 +336,7 @@ class RelationshipActionHandler implements FieldOperations {
       }
 
       // renameField gets the existing value, so only the key changes.
-      objectField.renameField (field, newName, objectField.getField (field));
+      objectField.addFieldWithAlias (field, newName, objectField.getChild (field));
       owner.refresh ();
     });
   }
@@ -343,9 +344,9 @@ class RelationshipActionHandler implements FieldOperations {
   @Override
   public void renameField (ObjectField objectField, String previousName) {
     owner.runIfCurrent (() -> {
-      // Assumes previousName exists and maps to a SqlColumnValue; otherwise get() throws
+      // Assumes previousName exists and maps to a ValueFromSqlColumnNode; otherwise get() throws
       // NoSuchElementException or the cast throws ClassCastException.
-      SqlColumnValue entry = (SqlColumnValue) objectField.getFields ().stream ()
+      ValueFromSqlColumnNode entry = (ValueFromSqlColumnNode) ((List<Pair<String, ConfigMutation>>) objectField.getFields ()).stream ()
           .filter ((pair) -> pair.getKey ().equals (previousName))
           .map (Pair::getValue)
           .findFirst ().get ();
@@ -355,17 +356,17 @@ class RelationshipActionHandler implements FieldOperations {
       // The field's own current name is removed from the taken set so that keeping the name is not
       // reported as a duplicate.
       existingFields.remove (newName);
-      List<ColumnRef> columns = owner.columnsOfField (objectField);
+      List<ColumnRef> columns = owner.queryColumns (objectField);
       if (columns.isEmpty ()) {
         owner.showColumnsError ();
         return;
       }
 
-      ColumnMappingModel model = new ColumnMappingModel (columns, (ref) -> owner.findColumnSchema (ref));
+      ColumnMappingModel model = new ColumnMappingModel (columns, (ref) -> owner.findColumnSchema ((ColumnRef) ref));
       model.setTargetFieldEnabled (true);
       model.setExistingNames (existingFields);
-      model.setSourceColumn (entry.getSourceColumn ());
-      model.setTargetType (entry.getTargetType ());
+      model.setSourceColumn (entry.getColumnReference ());
+      model.setTargetType (entry.getMongoPreferredType ());
       model.setTargetField (newName);
 
       ColumnMappingDialog dialog = new ColumnMappingDialog (owner.getShell (), model);
@@ -374,8 +375,8 @@ class RelationshipActionHandler implements FieldOperations {
         return;
       }
 
-      objectField.renameField (newName, dialog.getTargetField (),
-          new SqlColumnValue (dialog.getSourceColumn (), dialog.getTargetType ()));
+      objectField.addFieldWithAlias (newName, dialog.getTargetField (),
+          new ValueFromSqlColumnNode (dialog.getSourceColumn (), dialog.getTargetType ()));
       owner.refresh ();
     });
   }
@@ -394,13 +395,13 @@ class RelationshipActionHandler implements FieldOperations {
 
   @Override
   public void moveFieldUp (ObjectField field, String child) {
-    owner.configuration.moveFieldUp (field, child);
+    owner.getConfiguration ().setContainerName (field, child);
     owner.refresh ();
   }
 
   @Override
   public void moveFieldDown (ObjectField field, String child) {
-    owner.configuration.moveFieldDown (field, child);
+    owner.getConfiguration ().setContainerLabel (field, child);
     owner.refresh ();
   }
 
@@ -411,7 +412,7 @@ class RelationshipActionHandler implements FieldOperations {
     if (nestIn != thisLevel && nestIn.hasField (name)) {
       owner.showDuplicateFieldError (name);
     } else {
-      ConfigMutation field = thisLevel.getField (name);
+      ConfigMutation field = thisLevel.getChild (name);
       // Removing before adding matters when both levels are the same object, otherwise the add
       // would collide with the field still present.
       thisLevel.removeChild (name);
@@ -425,9 +426,9 @@ class RelationshipActionHandler implements FieldOperations {
     if (nestIn != thisLevel && nestIn.hasField (name)) {
       owner.showDuplicateFieldError (name);
     } else {
-      ConfigMutation field = thisLevel.getField (name);
+      ConfigMutation field = thisLevel.getChild (name);
       thisLevel.removeChild (name);
-      nestIn.addFieldWithAlias (name, field, alias);
+      nestIn.addFieldWithAlias (alias, name, field);
       owner.refresh ();
     }
   }
@@ -437,9 +438,9 @@ class RelationshipActionHandler implements FieldOperations {
     if (unnestInto != thisLevel && unnestInto.hasField (name)) {
       owner.showDuplicateFieldError (name);
     } else {
-      ConfigMutation field = thisLevel.getField (name);
+      ConfigMutation field = thisLevel.getChild (name);
       thisLevel.removeChild (name);
-      unnestInto.addFieldAt (name, field, insertAt);
+      unnestInto.addFieldBefore (name, field, insertAt);
       owner.refresh ();
     }
   }

@@ -111,11 +111,10 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
     //region CONSTRUCTION
     public static SqlToMongoTab create(Composite parent, ClosableTab parentTab, UUID existingId, String sourceName)
     {
-        // A new config gets a fresh identity unless existingId is given, which keeps the link to
-        // an existing stored job.
+        // A new config starts from the SQL connection given by existingId, when there is one.
         final ImportConfig importConfig = new ImportConfig();
         if ( existingId != null ) {
-            importConfig.setId(existingId);
+            importConfig.setSourceConnectionId(existingId);
         }
 
         return new SqlToMongoTab(
@@ -179,7 +178,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
 
 
     @Override
-    public void refresh() {
+    public void refresh2() {
         // Dropping the snapshot makes the tab count as saved until a job is loaded again.
         this.editedConfig = null;
         refreshTitle();
@@ -230,7 +229,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
                     if ( !headerPanel.getTitleLabel().isDisposed() ) {
                         headerPanel.getTitleLabel().setText(this.tabName);
                     }
-                    TabManager.getInstance().loadMigrationFromSqlTab(this, job);
+                    TabManager.getInstance().registerTab(this, job);
                 },
                 this::runAllUnits);
 
@@ -295,7 +294,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
         }
 
         // Extract catalogs and tables
-        List<TableName> tableNames = tablePicker.getSelectedTables()
+        List<TableName> tableNames = ((List<db.veltavio.TableInfo>) tablePicker.getSelectedTables())
                                                 .stream()
                                                 .map(table -> TableName.of(table.getCatalog(), table.getSchema(), table.getName()))
                                                 .collect(Collectors.toList());
@@ -395,7 +394,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
                                 // logged and shown.
                                 if ( !(error instanceof CancellationException) ) {
                                     Logger.error(error);
-                                    Dialogs.showException(getShell(), "Error", error);
+                                    Dialogs.showException(getShell(), "Error", (Throwable) error);
                                 }
                             });
                     }
@@ -413,7 +412,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
         List<Dataset> datasets = configuration.getAllNames();
         List<ForeignKey> allForeignKeys = new ArrayList<>();
         for ( Dataset dataset : datasets ) {
-            TableName tableName = dataset.getTableName();
+            TableName tableName = dataset.toQualifiedTableName();
             if ( !schemaCache.hasSchema(tableName) ) {
                 consumer.accept("Loading schema for " + tableName.qualifiedName() + "...");
             }
@@ -479,7 +478,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
                 // Create a tab
                 final CTabItem unitTab = SwtUtils.addTabItem(tabFolder, SWT.NONE);
                 unitTab.setShowClose(true);
-                DatasetConfigPanel datasetConfigPanel = new DatasetConfigPanel(tabFolder, unit.getImportConfiguration(), unit.getSchemaCache(), this);
+                DatasetConfigPanel datasetConfigPanel = new DatasetConfigPanel(tabFolder, unit.getImportConfiguration(), unit.getRowOptions(), this);
                 datasetConfigPanel.addRefreshListener( () -> {
                     refreshUnitTabTitle(unit);
                     unitViewer.refresh();
@@ -527,11 +526,11 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
         }
         if ( dialog.getInsertionMode() != null ) {
             units.forEach(
-                unit -> unit.setInsertionMode(dialog.getInsertionMode()));
+                unit -> unit.setDocumentInsertionMode(dialog.getInsertionMode()));
         }
         if ( dialog.getIncludedInJob() != null ) {
             units.forEach(
-                unit -> unit.setIncludedInJob(dialog.getIncludedInJob()));
+                unit -> unit.setIncluded(dialog.getIncludedInJob()));
         }
         this.unitViewer.refresh();
         refreshTitle();
@@ -568,9 +567,9 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
     private void refreshUnitTabTitle(ImportUnit unit) {
         // Assumes every unit has a root dataset with a schema; only a missing selected dataset
         // gets the placeholder label.
-        Dataset root = unit.getImportConfiguration().getRoot().getSchema().getSelectedDataset();
+        Dataset root = unit.getImportConfiguration().getRootDataset();
         String label = root != null
-                ? root.getLabel()
+                ? root.getQualifiedName()
                 : "(no source table set)";
 
         DatasetConfigPanel panel = unitTabs.get(unit);
@@ -704,8 +703,8 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
 
     //region HELPERS
     private List validationMessages() {
-        return importConfig
-                    .validate(importConfig.getUnits())
+        return ((List<ValidationError>) importConfig
+                    .validate(importConfig.getUnits()))
                     .stream()
                     .map(v -> v.description)
                     .collect(Collectors.toList());

@@ -183,7 +183,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	 * Switches this editor to STAGES mode, which changes what isDirty and isValid do. refreshView
 	 * switches it back.
 	 */
-	protected void showStages() {
+	public void showStages() {
 		tabLevel = TabKind.STAGES;
 		appWindow.configureForNone( getShell() );
 	}

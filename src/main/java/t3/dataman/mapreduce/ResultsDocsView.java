@@ -75,11 +75,11 @@ class ResultsDocsView extends DocumentsPanel
     }
 
     @Override
-    public void onFocused()
+    public void onFocusGained()
     {
         // Focus area is set after the window update, so it keeps RESULTS_TAB whatever the update
         // does.
-        super.onFocused();
+        super.onFocusGained();
         job.screen.updateAppWindow();
         job.screen.focusArea = TabKind.RESULTS_TAB;
     }

@@ -41,9 +41,9 @@ class ResultsPanel extends DocumentListView
     }
 
     @Override
-    public void onFocused()
+    public void onFocusGained()
     {
-        super.onFocused();
+        super.onFocusGained();
         // Refreshes the app window, then records the results tab as the focused area.
         job.screen.updateAppWindow();
         job.screen.focusArea = TabKind.RESULTS_TAB;

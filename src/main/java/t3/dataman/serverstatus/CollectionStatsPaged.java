@@ -18,29 +18,20 @@ public class CollectionStatsPaged extends DocumentViewBase {
     public CollectionStatsPaged(Composite parent, AppWindow window, Connection2 dbCon) {
         super(parent, window, dbCon);
         titleLabel.setText("Collection Statistics");
-        view.getOptions().setFilterVisible(false);
-        view.getOptions().setSortVisible(false);
-        view.getOptions().setPagingVisible(true);
-        view.getOptions().setRefreshVisible(true);
-        // The extra toolbar controls go into the title label's parent, and the paging bar is then
+        // The paging bar (no filter or sort here) goes into the title label's parent, and is then
         // placed in front of the title.
-        createControls(titleLabel.getParent());
-        pagingBar.moveAbove(titleLabel);
+        createTopBar(titleLabel.getParent());
+        topBar.moveAbove(titleLabel);
     }
 
-    /**
-     * An empty result needs no special handling in this view, so this does nothing.
-     */
-    @Override protected void onEmpty(){}
-
     @Override
-    protected void createControls(Composite parent) {
-        super.createControls(parent);
-        lastPageItem = new ToolItem(toolBar, SWT.PUSH);
+    protected void createTopBar(Composite parent) {
+        super.createTopBar(parent);
+        lastPageItem = new ToolItem(viewToolBar, SWT.PUSH);
         lastPageItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/ff_tz.png"));
         lastPageItem.setToolTipText("Show last page of results");
         lastPageItem.addSelectionListener(new LastPageListener(this));
-        // Starts disabled. setControlsEnabled and computeRowCount enable it later, once results
+        // Starts disabled. updateNavigationState and updatePageInfo enable it later, once results
         // exist and the end has not been reached.
         lastPageItem.setEnabled(false);
     }
@@ -49,12 +40,12 @@ public class CollectionStatsPaged extends DocumentViewBase {
     protected void showLastPage() {
         // The start index is clamped at 0. With lastIndex 99 and pageSize 20 it shows 80..99. With
         // lastIndex 5 it shows 0..5.
-        showPage(Math.max(0, results.getLastIndex() - pageSize + 1), pageSize);
+        navigateTo(Math.max(0, resultList.getLastIndex() - pageSize + 1), pageSize);
     }
 
     @Override
-    public void setControlsEnabled(boolean enabled) {
-        super.setControlsEnabled(enabled);
+    public void updateNavigationState(boolean enabled) {
+        super.updateNavigationState(enabled);
         // The item may not exist yet or may already be disposed. Jumping to the last page only
         // makes sense while the results are not at EOF.
         if (!SwtUtils.isNullOrDisposed(lastPageItem))
@@ -62,11 +53,10 @@ public class CollectionStatsPaged extends DocumentViewBase {
     }
 
     @Override
-    protected int computeRowCount(int rowCount, int rowIdx) {
-        rowCount = super.computeRowCount(rowCount, rowIdx);
+    protected void updatePageInfo(int skip) {
+        super.updatePageInfo(skip);
         if (!SwtUtils.isNullOrDisposed(lastPageItem))
             lastPageItem.setEnabled(!isEOF());
-        return rowCount;
     }
 
     @Override public void refresh() {
@@ -97,6 +87,7 @@ public class CollectionStatsPaged extends DocumentViewBase {
         // The view can be disposed before a queued result arrives.
         if (isDisposed()) return;
         super.onResult(state, addToHistory);
-        view.refreshView();
+        view.getTreeView().refresh();
+        view.getTableView().refresh();
     }
 }

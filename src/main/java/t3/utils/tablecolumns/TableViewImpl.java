@@ -56,6 +56,17 @@ public final class TableViewImpl extends DelegatingTableModel {
 	}
 
 	/**
+	 * Takes one row out of the content and shows the rest; the columns stay as they are.
+	 */
+	public void removeRow(Object row) {
+		List remaining = new ArrayList(rows);
+		if (remaining.remove(row)) {
+			rows = remaining;
+			rebuildRows(ScrollDirection.NONE);
+		}
+	}
+
+	/**
 	 * True while columns are hidden on either side of the current window.
 	 */
 	public boolean hasOverflow() {

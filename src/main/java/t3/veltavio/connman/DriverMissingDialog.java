@@ -6,7 +6,9 @@ import t3.dataman.actions.AppWindow;
 import db.veltavio.SqlFormat;
 import app.utils.AppSupport;
 import t3.utils.gui.dialog.Dialogs;
+import t3.utils.gui.prefs.LicenseType;
 import t3.utils.gui.prefs.PreferenceCategory;
+import t3.utils.gui.prefs.PreferencesDialog;
 
 /**
  * Tells the user a JDBC driver is missing and can open the driver preferences.
@@ -37,7 +39,14 @@ public class DriverMissingDialog {
                         "and must be downloaded separately.\n\nPlease select 'Configure' below and provide a path to the driver.",
                 3,
                 new String[] {"Configure", "Cancel"}, 0) == 0) {
-            appWindow.showPreferences(shell, PreferenceCategory.JDBC_DRIVERS);
+            // Opens the preferences on the driver page, as AppWindow.showPreferences opens them.
+            LicenseType type = AppSupport.getEffectiveLicense().isRegistered()
+                    ? LicenseType.CommercialLicenseUser : LicenseType.NonCommercialLicenseUser;
+            PreferencesDialog.open(shell, PreferenceCategory.JDBC_DRIVERS, type, restart -> {
+                if (restart) {
+                    appWindow.refreshTree();
+                }
+            });
         }
     }
 

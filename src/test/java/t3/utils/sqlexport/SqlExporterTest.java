@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,7 +37,7 @@ class SqlExporterTest {
 		t3.utils.sqlexport.schema.DocumentNode columns = new t3.utils.sqlexport.schema.DocumentNode();
 		SourceTable table = new SourceTable(null, "people", columns);
 		for (DocumentNode field : (List<DocumentNode>) doc.getFields()) {
-			columns.addChild(SourceTable.createField(table, field, true));
+			columns.addChild(SourceTable.createField(table, field, false));
 		}
 		SchemaMapping mapping = new SchemaMapping(table);
 		mapping.setLinkMode(LinkMode.LINK_OBJECTS_ON_CHILD);
@@ -64,11 +65,12 @@ class SqlExporterTest {
 		exporter.open();
 		exporter.writeDocument(doc, null, null);
 		exporter.close();
-		List<String> lines = Arrays.asList(out.toString().split("\\R"));
-		int comment = lines.indexOf(lines.stream().filter(l -> l.startsWith("-- {")).findFirst().get());
-		assertEquals(comment + 3, lines.size());
-		assertTrue(lines.get(comment + 1).contains(parent.getName()));
-		assertFalse(lines.get(comment + 1).contains(child.getName()));
-		assertTrue(lines.get(comment + 2).contains(child.getName()));
+		String script = out.toString();
+		List<String> inserts = Arrays.stream(script.substring(script.indexOf("-- {")).split("\\R"))
+				.filter(l -> l.startsWith("INSERT")).collect(Collectors.toList());
+		assertEquals(2, inserts.size());
+		assertTrue(inserts.get(0).contains(parent.getName()));
+		assertFalse(inserts.get(0).contains(child.getName()));
+		assertTrue(inserts.get(1).contains(child.getName()));
 	}
 }

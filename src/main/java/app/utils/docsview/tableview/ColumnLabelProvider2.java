@@ -114,7 +114,7 @@ class ColumnLabelProvider2 implements LabelProvider2
             return null;
 
         // A ColorProvider extension on the root document overrides the type colour.
-        return root.getExtension(ColorProvider.class).map(provider -> provider.getColor()).orElse(getTypeColor(entry));
+        return root.findAttachment(ColorProvider.class).map(provider -> provider.getColor()).orElse(getTypeColor(entry));
     }
 
     private Color getTypeColor(FieldEntry entry)

@@ -77,7 +77,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   private final boolean showFilterBar;
   private final Supplier<Boolean> hideIdColumn;
   boolean ignoreSelection;
-  private final Set<ExtraColumn> extraColumns = new LinkedHashSet<>();
+  private final Set<ColumnSpec> extraColumns = new LinkedHashSet<>();
   private FilterBar filterBar = null;
 
   private Font italicFont = null;
@@ -104,7 +104,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     this.hideIdColumn = hideIdColumn;
     // Seeded once from the initial model; addColumn later grows this set and writes it back into
     // the settings, so extra columns added by the user survive model changes.
-    extraColumns.addAll(model.getOptions().getExtraColumns());
+    extraColumns.addAll(model.getOptions().getHiddenColumns());
     setLayout(LayoutBuilder.swtDefaults().create());
     rebuild();
   }
@@ -199,7 +199,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
       italicFont2 = new Font(getDisplay(), tableFontData2);
       // SWT fonts are not freed by the garbage collector; this listener releases them when the
       // composite is disposed.
-      addDisposeListener(new FontDisposeListener(this));
+      addDisposeListener(new ViewDisposeListener(this));
     }
     table.setContent(
         Lists.newArrayList(model.getFieldValues()),
@@ -208,7 +208,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
         table.getColumnsByName(tc.getName())
             .stream()
             .findFirst()
-            .ifPresent(vc -> table.setSort(vc, model.getOptions().getSortOrder())));
+            .ifPresent(vc -> table.setSort((ViewColumn) vc, model.getOptions().getSortOrder())));
     // Deferred to a later event-loop turn so the selection is applied after setInput and layout
     // have settled; the table may be disposed by then, hence the check.
     Display.getCurrent().asyncExec(() -> {
@@ -367,14 +367,11 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
         vc.setText("");
       }
       vc.setEditingSupport(new ColumnEditingBinding(this, fieldFactory, cellEditor, tc));
-      final int rowHeight = state.rowHeight;
-      vc.setPainter(new ColumnPainter(
-          this, state, tc, vc, rowHeight));
+      final int rowHeight = state.defaultRowHeight;
+      vc.setLabelProvider(new ColumnLabelProvider2(this, state, tc));
       vc.setWidth(model.getOptions().getViewState().getWidth(tc));
-      vc.addHeaderListener(new ColumnHeaderListener(
-          this, state, tc));
-      vc.addResizeListener(new ColumnResizeListener(
-          this, state, tc, vc));
+      vc.addListener(new SortClickListener(this, state, tc, vc));
+      vc.addListener(new HeaderUpdater(this, state, tc, vc, rowHeight));
       columns.add(vc);
     }
     return columns;
@@ -641,7 +638,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   }
 
   public Optional<TableColumn2> getSelectedColumn() {
-    return table.getSelection().getColumnOptional().map(vc -> vc.getData(TableColumn2.class));
+    return table.getSelection().getColumnOptional().map(vc -> vc.getUserDataAs(TableColumn2.class));
   }
 
   public void setFieldValue(final DocumentNode field, final FieldType type, final Object object) {
@@ -679,10 +676,10 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
    * the new model.
    */
   public void addColumn(final String columnName, final FieldType columnType) {
-    extraColumns.add(new ExtraColumn(columnName, columnType));
+    extraColumns.add(new ColumnSpec(columnName, columnType));
     FieldPath newModel =
         model
-            .withSettings(model.getOptions().withExtraColumns(extraColumns));
+            .withOptions(model.getOptions().withHiddenColumns(extraColumns));
     int columnIndex = Iterables.indexOf(newModel.getColumns(),
         tc -> Objects.equals(tc.getName(), columnName));
     if (columnIndex >= 0) {

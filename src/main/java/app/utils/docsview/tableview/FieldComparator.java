@@ -80,7 +80,7 @@ class FieldComparator implements Comparator {
             case 11:
             case 12:
             case 13:
-              return valueEncoder.convert(field1).compareTo(this.valueEncoder.convert(field2));
+              return valueEncoder.getNodeUnquoted(field1).compareTo(this.valueEncoder.getNodeUnquoted(field2));
             case 3:
               // If either value does not normalise to a number, the two compare as equal.
               Optional number1 = NumberNormalizer.asNumber(field1.getValue());

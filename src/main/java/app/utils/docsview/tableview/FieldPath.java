@@ -10,6 +10,11 @@ import com.google.common.collect.Lists;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Set;
+
+import com.google.common.base.Splitter;
+
+import t3.utils.gui.FilterBar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
@@ -329,6 +334,61 @@ public final class FieldPath {
 
 	public boolean isArrayLike() {
 		return arrayLike;
+	}
+
+	/**
+	 * An array level numbers its rows in an index column.
+	 */
+	public boolean isShowIndexColumn() {
+		return isArrayLike();
+	}
+
+	/**
+	 * An array level shows its element values in a value column, unless the settings hide it.
+	 */
+	public boolean isShowRootColumn() {
+		return isArrayLike() && getOptions().isShowValueColumn();
+	}
+
+	/**
+	 * The fields this view is limited to, by a query's projection or a field filter; empty when
+	 * all fields are shown.
+	 */
+	public Optional<Set> getQuery() {
+		Set fields = getOptions().getIncludedFields();
+		return fields.isEmpty() ? Optional.empty() : Optional.of(fields);
+	}
+
+	/**
+	 * The field filter of this view: a comma-separated list of the fields shown; an empty list
+	 * shows all fields.
+	 */
+	public FilterBar.Filter<FieldPath> getFilter() {
+		return getColumnFilter(null);
+	}
+
+	/**
+	 * The field filter, with the selected column's field offered as hint.
+	 */
+	public FilterBar.Filter<FieldPath> getColumnFilter(TableColumn2 column) {
+		FieldPath current = this;
+		return new FilterBar.Filter<FieldPath>() {
+			@Override
+			public String getText() {
+				return String.join(", ", (Set<String>) current.getOptions().getIncludedFields());
+			}
+
+			@Override
+			public String getHint() {
+				return column == null ? "all fields" : column.getPath().format(null);
+			}
+
+			@Override
+			public FieldPath apply(String text) {
+				List<String> fields = Splitter.on(',').trimResults().omitEmptyStrings().splitToList(text);
+				return current.withOptions(current.getOptions().withIncludedFields(fields));
+			}
+		};
 	}
 
 	public Optional<FieldType> getExplicitType() {

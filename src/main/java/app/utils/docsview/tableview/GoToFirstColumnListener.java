@@ -1,5 +1,6 @@
 package app.utils.docsview.tableview;
 
+import t3.utils.tablecolumns.ViewColumn;
 import com.google.common.collect.Iterables;
 
 import org.eclipse.swt.events.SelectionAdapter;
@@ -19,6 +20,6 @@ class GoToFirstColumnListener extends SelectionAdapter {
   @Override
   public void widgetSelected(final SelectionEvent e) {
     menuListener.docsView.table.setSelection(menuListener.docsView.table.getSelection().withColumn(
-        Iterables.getFirst(menuListener.docsView.table.getColumns(), null)));
+        (ViewColumn) Iterables.getFirst(menuListener.docsView.table.getColumns(), null)));
   }
 }

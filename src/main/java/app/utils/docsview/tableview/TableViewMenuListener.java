@@ -58,7 +58,7 @@ class TableViewMenuListener implements MenuListener2 {
       return;
     }
     // The first/last column jumps are shown only when the table can scroll sideways.
-    if (docsView.table.isHorizontallyScrollable()) {
+    if (docsView.table.hasOverflow()) {
       final ActionMenuItem goToFirstColumnItem = new ActionMenuItem(menu, SWT.PUSH);
       goToFirstColumnItem.setText("Go To First Column");
       goToFirstColumnItem.setEnabled(true);

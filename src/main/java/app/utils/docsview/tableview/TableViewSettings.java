@@ -23,6 +23,7 @@ public class TableViewSettings {
     private boolean readOnly = false;
     private SortMode mode = SortMode.Natural;
     private boolean showEmptyRows = false;
+    private boolean showValueColumn = true;
     private ImmutableSet includedFields = ImmutableSet.of();
 
     private final Set hiddenColumns = new LinkedHashSet<>();
@@ -90,6 +91,7 @@ public class TableViewSettings {
         copy.readOnly = readOnly;
         copy.includedFields = includedFields;
         copy.showEmptyRows = showEmptyRows;
+        copy.showValueColumn = showValueColumn;
         // The clear is a no-op on a fresh instance, since a new settings object starts with an
         // empty hiddenColumns set.
         copy.hiddenColumns.clear();
@@ -100,6 +102,16 @@ public class TableViewSettings {
     public TableViewSettings withShowEmptyRows(boolean showEmptyRows) {
         TableViewSettings copy = copy();
         copy.showEmptyRows = showEmptyRows;
+        return copy;
+    }
+
+    public boolean isShowValueColumn() {
+        return showValueColumn;
+    }
+
+    public TableViewSettings withShowValueColumn(boolean showValueColumn) {
+        TableViewSettings copy = copy();
+        copy.showValueColumn = showValueColumn;
         return copy;
     }
 

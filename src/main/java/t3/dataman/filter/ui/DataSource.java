@@ -644,7 +644,7 @@ public class DataSource extends Composite implements FileListView {
         }
     }
 
-    void renameSelected() {
+    public void renameSelected() {
         DocumentItem item = getSingleSelection();
         if (item == null) {
             return;
@@ -660,7 +660,7 @@ public class DataSource extends Composite implements FileListView {
      * Opens the file with the program the system has for it, after asking unless the user turned
      * that question off.
      */
-    void viewSelected() {
+    public void viewSelected() {
         DocumentItem item = getSingleSelection();
         if (item == null) {
             return;
@@ -677,7 +677,7 @@ public class DataSource extends Composite implements FileListView {
         viewSelected();
     }
 
-    void openSelected() {
+    public void openSelected() {
         showDetails();
     }
 
@@ -702,7 +702,7 @@ public class DataSource extends Composite implements FileListView {
     /**
      * Edits the metadata document of the selected file; Clear stores an empty document.
      */
-    void editSelected() {
+    public void editSelected() {
         DocumentItem item = getSingleSelection();
         if (item == null) {
             return;
@@ -725,7 +725,7 @@ public class DataSource extends Composite implements FileListView {
         }
     }
 
-    void saveSelected() {
+    public void saveSelected() {
         List<DocumentItem> selected = getSelectedItems();
         if (selected.isEmpty()) {
             return;
@@ -739,7 +739,7 @@ public class DataSource extends Composite implements FileListView {
         }
     }
 
-    void deleteSelected() {
+    public void deleteSelected() {
         List<DocumentItem> selected = getSelectedItems();
         if (selected.isEmpty()) {
             return;

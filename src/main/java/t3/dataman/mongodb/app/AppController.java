@@ -558,6 +558,10 @@ public class AppController implements DataManagerHost {
     @Override
     public void refreshAll2() {
         DocumentConverter.setTimeZoneId(AppSettings.getInstance().getDateDisplayTimeZone());
+        // reloads the tree of every open connection
+        for (ConnectionNode node : new ArrayList<ConnectionNode>((List<ConnectionNode>) connectionNodes)) {
+            applyChange(node.getConnectionManager(), null);
+        }
     }
 
     @Override

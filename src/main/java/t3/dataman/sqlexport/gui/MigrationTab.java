@@ -276,7 +276,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 					if (!titleHolder.getTitleLabel().isDisposed()) {
 						titleHolder.getTitleLabel().setText(this.name);
 					}
-					TabManager.getInstance().loadMigrationToSqlTab(this, task);
+					TabManager.getInstance().registerTab(this, task);
 				},
 				this::exportAllUnits);
 		new TaskToolBar(this, SWT.NONE, migrationPanel, "Run migration",

@@ -10,6 +10,7 @@ import app.utils.PageStats;
 import app.utils.ValueAdapter;
 import app.utils.docsview.DocumentScope;
 import t3.utils.docsview.editing.EditorFactory;
+import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
 import t3.utils.gui.dialog.Dialogs;
@@ -38,6 +39,24 @@ public class AddFieldDialog extends AbstractFieldDialog {
 		this.parentName = parent.getPath();
 		this.fieldName = "new_field";
 		this.fieldType = FieldType.STRING;
+
+		this.collectionScope = insideCollection;
+		this.queryScope = hasQueryCriteria;
+
+		return super.open();
+	}
+
+	/**
+	 * Like openForField, but with the field name, default value and type given; parent must be
+	 * an object node (a document or an embedded object).
+	 */
+	public int openFor(DocumentNode parent, String name, Object defaultValue, FieldType type,
+			boolean hasQueryCriteria, boolean insideCollection) {
+		this.existingField = (ObjectNode) parent;
+		this.parentName = parent.getPath();
+		this.fieldName = name;
+		this.fieldType = type;
+		this.value = defaultValue;
 
 		this.collectionScope = insideCollection;
 		this.queryScope = hasQueryCriteria;

@@ -100,15 +100,6 @@ public class SchemaMapping extends ObjectMapping {
         rebuild();
     }
 
-    public void createDefaultMappings(LinkMode linkMode) {
-        setLinkMode(linkMode);
-        createDefaultMappings();
-    }
-
-    public SourceTable getSourceTable() {
-        return getFieldInfo();
-    }
-
     /**
      * A mapping of a newly scanned table that keeps this mapping's settings for the fields that
      * are still there with the same type, and maps the new fields by default.

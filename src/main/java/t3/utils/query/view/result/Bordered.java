@@ -14,10 +14,10 @@ public interface Bordered extends ViewFactory {
 	void setHeight(int height);
 
 	List getChildren();
-	void prepareTitle();
+	void prepareLayout();
 
 	default void addTitleBar(int newWidth) {
-		this.prepareTitle();
+		this.prepareLayout();
 		// Two extra rows are added for the title bar, but children move down only one row, so the
 		// second row sits below them.
 		this.setHeight(this.getHeight() + 2);
@@ -43,9 +43,9 @@ public interface Bordered extends ViewFactory {
 	 * Assumes width and height are at least 2; a smaller width makes the repeat count negative.
 	 */
 	default void drawBorder(TextPainter painter) {
-		painter.drawText(0, 0, "┌" + StringUtils.repeat( '─', this.getWidth() - 2) + "┐");
+		painter.drawString(0, 0, "┌" + StringUtils.repeat( '─', this.getWidth() - 2) + "┐");
 		for (int i = 0; i < this.getHeight() - 2; i++)
-			painter.drawText(0, i + 1, "│" + StringUtils.repeat(' ', this.getWidth() - 2) + "│");
-		painter.drawText(0, this.getHeight() - 1, "└" + StringUtils.repeat('─', this.getWidth() - 2) + "┘");
+			painter.drawString(0, i + 1, "│" + StringUtils.repeat(' ', this.getWidth() - 2) + "│");
+		painter.drawString(0, this.getHeight() - 1, "└" + StringUtils.repeat('─', this.getWidth() - 2) + "┘");
 	}
 }

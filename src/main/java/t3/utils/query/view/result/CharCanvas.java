@@ -365,7 +365,7 @@ public class CharCanvas extends Renderer{
 	}
 
 	private void setText(String s) {
-		((Frame) this.getContext().getRoot()).setText(s);
+		((PlanDiagramPanel) this.getView().getCanvasView()).setText(s);
 	}
 
 	private String buildText() {

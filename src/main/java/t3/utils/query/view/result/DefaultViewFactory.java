@@ -1,5 +1,6 @@
 package t3.utils.query.view.result;
 
+
 import org.eclipse.swt.widgets.Composite;
 
 import t3.utils.explain.node.Component;
@@ -10,7 +11,7 @@ import t3.utils.explain.node.Renderer;
 import t3.utils.explain.node.Shell2;
 import t3.utils.explain.node.View;
 import t3.utils.explain.node.model.BaseNode;
-import t3.utils.explain.node.element.ChartNode;
+import t3.utils.explain.node.model.JsonNode;
 import t3.utils.explain.node.model.CountNode;
 import t3.utils.explain.node.model.ExplainNode;
 import t3.utils.explain.node.model.GroupNode;
@@ -49,9 +50,9 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @param shell Composite object
 	 * @return Returns a new frame
 	 */
-	public Frame createFrame(Composite shell) {
+	public PlanDiagramPanel createFrame(Composite shell) {
 		// The cast expects register to hand back the same kind of object it was given.
-		return (Frame) this.register(new Frame(shell));
+		return (PlanDiagramPanel) this.register(new PlanDiagramPanel(shell));
 	}
 
 	/**
@@ -179,7 +180,7 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @return the chart
 	 */
 	@Override
-	public ChartNode asChart(Component modelModelNode) { return this.createChart(modelModelNode);  }
+	public JsonNode createJsonNode(Component modelModelNode) { return this.createChart(modelModelNode);  }
 
 	/**
 	 * Creates a header node
@@ -188,7 +189,7 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @return the header node
 	 */
 	@Override
-	public ExplainNode asHeader(Component modelModelNode) { return this.createHeader(modelModelNode);  }
+	public ExplainNode createExplainNode(Component modelModelNode) { return this.createHeader(modelModelNode);  }
 
 	/**
 	 * Creates a result table node
@@ -197,7 +198,7 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @return group node
 	 */
 	@Override
-	public GroupNode asResultTable(Component modelModelNode) { return this.createResultTable(modelModelNode); }
+	public GroupNode createGroupNode(Component modelModelNode) { return this.createResultTable(modelModelNode); }
 
 	/**
 	 * Gets the text node
@@ -206,7 +207,7 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @return the new textlabel
 	 */
 	@Override
-	public TextNode asText(Component modelModelNode) { return this.createText(modelModelNode); }
+	public TextNode createTextNode(Component modelModelNode) { return this.createText(modelModelNode); }
 
 	/**
 	 * Get a new ProgressBar node
@@ -215,7 +216,7 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @return the new progress bar node
 	 */
 	@Override
-	public SourceNode asProgress(Component modelModelNode) { return this.createProgress(modelModelNode);  }
+	public SourceNode createSourceNode(Component modelModelNode) { return this.createProgress(modelModelNode);  }
 
 	/**
 	 * Creates a new tag node
@@ -224,7 +225,7 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @return the tag node
 	 */
 	@Override
-	public SpacerNode asTag(Component modelModelNode) { return this.createTag(modelModelNode);  }
+	public SpacerNode createSpacerNode(Component modelModelNode) { return this.createTag(modelModelNode);  }
 
 	/**
 	 * Gets a new Time node
@@ -233,7 +234,7 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @return the time node
 	 */
 	@Override
-	public TimeNode asTime(Component modelModelNode) { return this.createTime(modelModelNode); }
+	public TimeNode createTimeNode(Component modelModelNode) { return this.createTime(modelModelNode); }
 
 	/**
 	 * Gets a new Count node
@@ -242,7 +243,7 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @return the count node
 	 */
 	@Override
-	public CountNode asCount(Component modelModelNode) { return this.createCount(modelModelNode); }
+	public CountNode createCountNode(Component modelModelNode) { return this.createCount(modelModelNode); }
 
 	/**
 	 * Gets a new Base Node
@@ -251,7 +252,7 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @return the Base Node
 	 */
 	@Override
-	public BaseNode asPanel(Component modelModelNode) { return this.createPanel(modelModelNode); }
+	public BaseNode createBaseNode(Component modelModelNode) { return this.createPanel(modelModelNode); }
 
 	/**
 	 * Gets a new Stack
@@ -259,21 +260,21 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @return the new stack
 	 */
 	@Override
-	public Container asGroup() { return this.createStack(); }
+	public Container createContainer() { return this.createStack(); }
 
 	/**
 	 * Gets a new canvas
 	 * @return the new canvas
 	 */
 	@Override
-	public Renderer asCanvas() { return this.createCanvas();}
+	public Renderer newRenderer() { return this.createCanvas();}
 
 	/**
 	 * Gets a new View
 	 * @return the new View
 	 */
 	@Override
-	public View asView() { return this.createQueryView(); }
+	public View createView() { return this.createQueryView(); }
 
 	/**
 	 * Creates a new Root
@@ -281,5 +282,5 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @return the new Root
 	 */
 	@Override
-	public Shell2 createRoot(Composite shell) { return this.createFrame(shell); }
+	public Shell2 createShell(Composite shell) { return this.createFrame(shell); }
 }

@@ -100,7 +100,7 @@ public class PlanDiagramPanel extends Shell2 {
         }
 
         // The layout looks up the part by column and line, starting from the model root.
-        return getModel().getLayout().findAt(getModel().getRoot(), pos, charLine);
+        return getView().getRootView().hitTest(getView().getRenderer(), pos, charLine);
     }
 
     // Releases the tooltip created in the constructor.

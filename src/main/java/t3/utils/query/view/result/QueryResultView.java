@@ -4,7 +4,7 @@ import t3.utils.queryplan.ExplainResult;
 import t3.utils.queryplan.QueryResult;
 import t3.utils.explain.node.Component;
 import t3.utils.explain.node.Container;
-import t3.utils.explain.node.Explanation;
+import t3.utils.explain.node.TextCell;
 import t3.utils.explain.node.Size;
 import t3.utils.explain.node.View;
 import t3.utils.plan.diagram.element.CountLabel;
@@ -17,16 +17,16 @@ public class QueryResultView extends View implements ViewFactory{
 
 	@Override
 	public void populate(Container root) {
-		ExplainResult model = getContext().getExplainResult();
-		QueryResult result = model.getQueryResult();
+		ExplainResult model = getView().getExplanation();
+		QueryResult result = model.getStage();
 		long count = result.getDocumentCount();
 
-		Header header = createHeader(model.isFailure() ? "Failure" : "Result");
+		Header header = createHeader(model.isFailed() ? "Failure" : "Result");
 		root.addChild(header);
 
 		// The panel sizes come from the header width, so the header must be created first.
 		Panel panel = createPanel(new Size(header.getWidth() + 6, 1), new Size(header.getWidth() - 2, 1));
-		panel.setExplanation(new Explanation("Query result", "The produced documents are returned as a result of the query"));
+		panel.setInfo(new TextCell("Query result", "The produced documents are returned as a result of the query"));
 		root.addChild(panel);
 
 		// The table starts 3 columns before the panel's right edge, so the two borders overlap and
@@ -39,7 +39,7 @@ public class QueryResultView extends View implements ViewFactory{
 		// A negative count is not shown at all.
 		if (count >= 0) {
 			CountLabel node = createCount(count);
-			node.setExplanation(new Explanation("Document count", String.format("%d document(s)", count)));
+			node.setInfo(new TextCell("Document count", String.format("%d document(s)", count)));
 			// The count label ends exactly where the table begins, on the top row.
 			node.setLeft(tableLeft - node.getWidth());
 			node.setTop(0);
@@ -48,13 +48,13 @@ public class QueryResultView extends View implements ViewFactory{
 	}
 
 	@Override
-	public Component getModel() {
+	public Component getParentNode() {
 		// With no model, components created through this view get a null model.
 		return null;
 	}
 
 	@Override
-	public void addComponent(Component ch) {
+	public void addChild(Component ch) {
 		//Do nothing
 	}
 }

@@ -18,80 +18,80 @@ import t3.utils.plan.diagram.element.TimeLabel;
 
 /**
  * Each create method builds the element through the context factory, sets it up, and then passes
- * it to addComponent, in that order.
+ * it to addChild, in that order.
  */
 public interface ViewFactory {
-	Context getContext();
+	Context getView();
 
-	void addComponent(Component ch);
+	void addChild(Component ch);
 
-	Component getModel();
+	Component getParentNode();
 
 	default Panel createPanel(Size... child) {
-		// Every element is built with the same model, the one from getModel.
-		Panel result = this.getFactory().createPanel(this.getModel());
-		result.setSizes(child);
-		// The element is already configured when addComponent sees it.
-		this.addComponent(result);
+		// Every element is built with the same model, the one from getParentNode.
+		Panel result = this.getFactory().createPanel(this.getParentNode());
+		result.setPath(child);
+		// The element is already configured when addChild sees it.
+		this.addChild(result);
 		return result;
 	}
 
 	default CountLabel createCount(long count) {
-		CountLabel result = this.getFactory().createCount(this.getModel());
+		CountLabel result = this.getFactory().createCount(this.getParentNode());
 		result.setCount(count);
-		this.addComponent(result);
+		this.addChild(result);
 		return result;
 	}
 
 	default TimeLabel createTime(long time) {
-		TimeLabel result = this.getFactory().createTime(this.getModel());
+		TimeLabel result = this.getFactory().createTime(this.getParentNode());
 		result.setTime(time);
-		this.addComponent(result);
+		this.addChild(result);
 		return result;
 	}
 
 	default Tag2 createTag(String text) {
-		Tag2 result = this.getFactory().createTag(this.getModel());
-		result.setText(text);
-		this.addComponent(result);
+		Tag2 result = this.getFactory().createTag(this.getParentNode());
+		result.setLabel(text);
+		this.addChild(result);
 		return result;
 	}
 
 
 	default ProgressBar2 createProgress(QueryDimension dim, int width, int height) {
-		ProgressBar2 result = this.getFactory().createProgress(this.getModel());
-		result.setDimension(dim);
-		result.setSize(width, height);
-		this.addComponent(result);
+		ProgressBar2 result = this.getFactory().createProgress(this.getParentNode());
+		result.setSource(dim);
+		result.placeIcon(width, height);
+		this.addChild(result);
 		return result;
 	}
 
 	default TextLabel createText(String text) {
-		TextLabel result = this.getFactory().createText(this.getModel());
+		TextLabel result = this.getFactory().createText(this.getParentNode());
 		result.setText(text);
-		this.addComponent(result);
+		this.addChild(result);
 		return result;
 	}
 
 	default ResultTable createResultTable(QueryResult result) {
-		ResultTable table = this.getFactory().createResultTable(this.getModel());
-		table.setResult(result);
-		this.addComponent(table);
+		ResultTable table = this.getFactory().createResultTable(this.getParentNode());
+		table.layoutStages(result);
+		this.addChild(table);
 		return table;
 	}
 
 
 	default Header createHeader(String text) {
-		Header result = this.getFactory().createHeader(this.getModel());
+		Header result = this.getFactory().createHeader(this.getParentNode());
 		result.setText(text);
-		this.addComponent(result);
+		this.addChild(result);
 		return result;
 	}
 
 	default Chart2 createChart(ChartData data) {
-		Chart2 result = this.getFactory().createChart(this.getModel());
-		result.setData(data);
-		this.addComponent(result);
+		Chart2 result = this.getFactory().createChart(this.getParentNode());
+		result.setDocument(data);
+		this.addChild(result);
 		return result;
 	}
 
@@ -102,6 +102,6 @@ public interface ViewFactory {
 	 */
 	default DefaultViewFactory getFactory() {
 		// Fails with a cast error unless the context's element factory is a DefaultViewFactory.
-		return (DefaultViewFactory) this.getContext().getElementFactory();
+		return (DefaultViewFactory) this.getView().getFactory();
 	}
 }

@@ -1,0 +1,30 @@
+package app.utils.docsview;
+
+import app.utils.docsview.tableview.FieldPath;
+import app.utils.docsview.tableview.TableColumn2;
+
+/**
+ * Switches a table model between its two forms: as a table, every column shows its embedded
+ * fields as columns of their own; as a list, embedded documents stay in one column.
+ */
+public final class ModelFactory {
+
+    private ModelFactory() {
+    }
+
+    public static FieldPath toTable(FieldPath model) {
+        return withEmbeddedFields(model, true);
+    }
+
+    public static FieldPath toList(FieldPath model) {
+        return withEmbeddedFields(model, false);
+    }
+
+    private static FieldPath withEmbeddedFields(FieldPath model, boolean expanded) {
+        DocsTableViewState state = model.getOptions().getViewState();
+        for (TableColumn2 column : model.getColumns()) {
+            state.setExpandEmbeddedFields(model, column, expanded);
+        }
+        return model.refresh();
+    }
+}
