@@ -1313,23 +1313,25 @@ public class AppWindow {
         return panel;
     }
 
-    public MethodExportTab importJson(List units) {
-        return openTab("JSON Import", null,
-                (folder, item) -> new MethodExportTab(folder, item, "JSON Import", units));
+    /**
+     * Runs the JSON import units.
+     */
+    public void importJson(List units) {
+        units.forEach(unit -> ((t3.utils.export.sqlimport.JsonImportUnit) unit).run());
     }
 
     /**
-     * Shows a collection import in its tab.
+     * Runs a collection import.
      */
     public void importCollectionUnit(t3.utils.export.sqlimport.CollectionImportUnit unit) {
-        TabManager.getInstance().openDataTab(new CollectionImportTask("Collection Import", unit));
+        unit.run();
     }
 
     /**
-     * Shows a CSV import in its tab.
+     * Runs a CSV import.
      */
     public void importCsv(t3.utils.export.sqlimport.CsvImportUnit unit) {
-        TabManager.getInstance().openCollectionTab(new CsvImportTask("CSV Import", unit));
+        unit.run();
     }
 
     public void runTask(t3.utils.export.sqlimport.CsvImportUnit unit, Runnable onDone) {
@@ -1340,8 +1342,7 @@ public class AppWindow {
     }
 
     public void runImportTask(BsonImportTask task) {
-        task.enqueue();
-        showTaskPanel();
+        t3.utils.export.sqlimport.ImportLauncher.restore(task);
     }
 
     public void openImportTask(BsonImportTask task) {

@@ -29,7 +29,7 @@ class MongoConnectorTest {
     @BeforeEach
     void startServer() {
         server = new MongoServer(new MemoryBackend());
-        InetSocketAddress address = server.bind("127.0.0.1", 0);
+        InetSocketAddress address = server.bind();
         uri = "mongodb://127.0.0.1:" + address.getPort();
         MongoClient client = new MongoClient("127.0.0.1", address.getPort());
         client.getDatabase("shop").getCollection("orders").insertOne(new org.bson.Document("n", 1));
