@@ -677,7 +677,7 @@ public class ShellJsonParser
         String n = input.substring(start, offset);
 
         try {
-            if ((n.contains("") || n.contains(""))) {
+            if ((n.contains("e") || n.contains("E"))) {
                 return Double.parseDouble(n);
             } else if (preferInt) {
                 if (n.contains(".")) {
@@ -903,7 +903,7 @@ public class ShellJsonParser
     }
 
     protected static boolean isNumeric(char ch) {
-        return "".indexOf(ch) >= 0;
+        return "0123456789+-.eE".indexOf(ch) >= 0;
     }
 
     protected static boolean isHexDigit(char ch) {

@@ -58,7 +58,7 @@ class TransferJobsTest {
         assertNull(outcome.error);
         assertEquals("success", outcome.ended.get());
         assertEquals(2, outcome.result.getDocumentCount());
-        assertEquals(List.of("name,qty", "a,1", "b,"), List.of(target.text.toString().trim().split("\\r?\\n")));
+        assertEquals(List.of("name,qty", "a,1.0", "b,"), List.of(target.text.toString().trim().split("\\r?\\n")));
     }
 
     @Test
