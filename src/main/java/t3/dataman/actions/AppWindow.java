@@ -50,6 +50,7 @@ import app.task.CsvImportTask;
 import app.task.FolderImportTask;
 import app.task.JsonImportTask;
 import app.utils.AppSupport;
+import app.utils.StudioFeature;
 import app.utils.FileFilter;
 import app.utils.ScriptActions;
 import app.utils.ScriptLanguage;
@@ -745,7 +746,11 @@ public class AppWindow {
     }
 
     public void openSqlTab(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
-        openIntelliShell(registry, connection, database, collection, null, null);
+        if (!AppSupport.checkFeatureAccessAndPrompt(shell, StudioFeature.SQL_QUERY)) {
+            return;
+        }
+        openTab("SQL Query", "/t3/utils/fc/16x16/sql_gt.png",
+                (folder, item) -> new t3.dataman.editor.menu.CollectionView(folder, this, connection, database));
     }
 
     public void openReferenceView(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
