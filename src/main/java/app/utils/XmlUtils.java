@@ -9,6 +9,7 @@ import java.util.LinkedHashSet;
 import java.util.function.Consumer;
 
 import t3.veltavio.connman.ConnectionConfig;
+import t3.veltavio.connman.SqlConnectionInfoV1;
 import app.utils.connman.MongoConnectionInfo;
 import t3.utils.connman.description.ConnectionDetailsConverters;
 import t3.utils.connman.description.ConnectionInfo;
@@ -32,6 +33,7 @@ public class XmlUtils {
 
     static {
         addConverterRegistrar(ConnectionConfig::registerConverters);
+        addConverterRegistrar(SqlConnectionInfoV1::registerConverters);
         addConverterRegistrar(MongoConnectionInfo::registerConverters);
         addConverterRegistrar(Password::registerConverters);
         addConverterRegistrar(PasswordHolder::configureXStream);

@@ -132,7 +132,7 @@ public class CompareAndSyncTab extends Composite {
     }
 
     private void buildToolbar() {
-        Composite bar = new Composite(this, SWT.NONE);
+        Composite bar = new ComparisonToolbar(this, ConnectionManager.getInstance());
         bar.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
         bar.setLayout(LayoutBuilder.swtDefaults().numColumns(3).equalWidth(false).create());
         runButton = new Button(bar, SWT.PUSH);

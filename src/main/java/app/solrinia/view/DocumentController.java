@@ -73,6 +73,10 @@ public abstract class DocumentController {
 		updateField(result, item);
 	}
 
+	public void setProgressListener(BiConsumer<AnalysisResult, String> progressListener) {
+		this.progressListener = progressListener;
+	}
+
 	public void setCompletionCallback(Runnable completionCallback) {
 		this.completionCallback = completionCallback;
 	}

@@ -72,6 +72,18 @@ public class ArrayNode extends FieldSummary {
     return count > 0 ? getTotalElements() / (double) count : 0d;
   }
 
+  /**
+   * The statistics of an array describe its elements, so each element is one value.
+   */
+  @Override
+  protected void pushValue(Object v) {
+    if (v instanceof Iterable) {
+      ((Iterable<?>) v).forEach(super::pushValue);
+    } else {
+      super.pushValue(v);
+    }
+  }
+
   @Override
   public boolean hasChildren() {
     return !elements.isEmpty() || elementsSummary != null;
@@ -81,9 +93,9 @@ public class ArrayNode extends FieldSummary {
     ArraySummary s = new ArraySummary();
     fillStats(s);
     elements.forEach(e -> s.elementsAtIndex.add(e.toSummary()));
-    if (elementsSummary != null) {
-      s.elementType = elementsSummary.toSummary();
-    }
+    // the saved form always holds an element summary; an empty one stands for none
+    s.elementType = (elementsSummary != null ? elementsSummary
+        : new FieldNode(this, "[]", NodeKind.ARRAY_ELEMENTS_SUMMARY)).toSummary();
     return s;
   }
 
@@ -103,6 +115,7 @@ public class ArrayNode extends FieldSummary {
     super.copyFrom(s);
     elements.clear();
     s.elementsAtIndex.forEach(e -> elements.add((FieldNode) createFromSummary(this, e)));
-    elementsSummary = s.elementType == null ? null : (FieldNode) createFromSummary(this, s.elementType);
+    elementsSummary = s.elementType == null || s.elementType.count == 0 ? null
+        : (FieldNode) createFromSummary(this, s.elementType);
   }
 }

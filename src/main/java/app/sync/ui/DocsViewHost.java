@@ -22,6 +22,8 @@ class DocsViewHost extends DocsTableView {
 	DocsViewHost(PairsView owner,Composite parent, DocsViewListener listener, ValueAdapter UNsettings, EditorFactory editorFactory, boolean readonly) {
 		super(parent, listener, UNsettings, editorFactory, readonly);
 		this.owner = owner;
+		// the constructor above asked for providers before the owner was set
+		refresh();
 	}
 
 	/**
@@ -30,18 +32,27 @@ class DocsViewHost extends DocsTableView {
 	 */
 	@Override
 	protected StyledLabelProvider createStyledLabelProvider(ValueAdapter UNsettings, boolean readonly) {
+		if (owner == null) {
+			return super.createStyledLabelProvider(UNsettings, readonly);
+		}
 		owner.labelProvider = new SyncLabelProvider(this.getDisplay(), owner.highlightFields,owner.fieldSelection, owner.specificFields, owner.ignoredFields);
 		return owner.labelProvider;
 	}
 
 	@Override
 	protected ColumnLabelProvider createValueLabelProvider(ValueAdapter UNsettings, boolean readonly) {
+		if (owner == null) {
+			return super.createValueLabelProvider(UNsettings, readonly);
+		}
 		owner.tableLabelProvider = new SyncTableLabelProvider(this.getDisplay(), UNsettings,owner.highlightFields,owner.fieldSelection, owner.specificFields, owner.ignoredFields);
 		return owner.tableLabelProvider;
 	}
 
 	@Override
 	protected ColumnLabelProvider createTypeLabelProvider(ValueAdapter ua) {
+		if (owner == null) {
+			return super.createTypeLabelProvider(ua);
+		}
 		owner.treeLabelProvider = new SyncTreeLabelProvider(this.getDisplay(), ua,owner.highlightFields,owner.fieldSelection, owner.specificFields, owner.ignoredFields);
 		return owner.treeLabelProvider;
 	}

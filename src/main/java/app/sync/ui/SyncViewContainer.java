@@ -321,6 +321,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 
 		sourceView.getTreeView().getTree().addKeyListener(new SourceKeyListener(this));
 		sourceView.getTreeView().getTree().addFocusListener(new FocusGainedListener(this));
+		sourceView.getTreeView().getTree().addFocusListener(new ViewFocusListener(this));
 
 		sourceView.getTreeView().setReorderable(true);
 		sourceView.getTreeView().setMultiSelect(false);
@@ -345,6 +346,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		targetView.getTreeView().getTree().removeKeyListener(targetView.getTreeView().getKeyHandler());
 		targetView.getTreeView().getTree().addKeyListener(new TargetKeyListener(this));
 		targetView.getTreeView().getTree().addFocusListener(new FocusGainedListener2(this));
+		targetView.getTreeView().getTree().addFocusListener(new ViewFocusListener(this));
 
 		targetView.getTreeView().setReorderable(true);
 		targetView.getTreeView().setMultiSelect(false);
@@ -2458,7 +2460,6 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 
 	public void setActiveView(DocsViewComposite container) {
 		this.activeView = container;
-		onActivate();
 	}
 
 	/**

@@ -35,7 +35,7 @@ public abstract class ConnectionBase implements ItemSupplier {
     private boolean enabled = false;
     /** SSH tunnel settings. */
     PasswordHolder settings = new PasswordHolder();
-    private UUID colorStoreId = null;
+    private UUID colorStoreId = UUID.randomUUID();
     private final List<ConnectionInfo> servers = new ArrayList<>();
 
     private ProxyType proxyType = ProxyType.DEFAULT;

@@ -19,11 +19,12 @@ public abstract class TablePanel extends Composite {
     private final ToolBar toolBar;
 
     public TablePanel(Composite parent) {
-        this(parent, true);
+        this(parent, false);
     }
 
-    public TablePanel(Composite parent, boolean showBorder) {
-        this(parent, false, false, showBorder);
+    /** A bordered table; checkBoxes gives its rows a check box, as the import dialog's rows have. */
+    public TablePanel(Composite parent, boolean checkBoxes) {
+        this(parent, checkBoxes, false, true);
     }
 
     /**

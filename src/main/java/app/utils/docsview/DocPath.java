@@ -108,7 +108,7 @@ public final class DocPath {
      * The path without its last step; the root for a one-step path.
      */
     public DocPath getParent() {
-        return take(this, size() - 1);
+        return take(this, Math.max(0, size() - 1));
     }
 
     public String getName() {

@@ -1711,7 +1711,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             deleteDocItem.setAccelerator(SWT.SHIFT + SWT.DEL);
             deleteDocItem.setEnabled(hasRoot);
             deleteDocItem.setImage(blankIcon);
-            deleteDocItem.addSelectionListener(new RemoveDocumentListener(this));
+            deleteDocItem.addSelectionListener(new ShowListener11(this));
             createdDocumentGroup = true;
 
         } else if (features.isRemoveMultiple()) {

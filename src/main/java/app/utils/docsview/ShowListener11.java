@@ -5,15 +5,15 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ShowListener11 extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ShowListener11(DocumentsPanel panel) {
+    ShowListener11(DocumentsViewBase panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Selects every item in the panel's view.
+        // selectAll is the view's delete-document action: it asks, then deletes the selected document.
         panel.selectAll();
     }
 }

@@ -19,6 +19,7 @@ public class ExportJob {
 	private final boolean useOplog;
 	private final String queryString;
 	private final List fields;
+	private final FileNameOptions fileNameOptions;
 
 	public ExportJob(ExportOptions options, ExportFormat2 exportFormat, boolean excludedFromFullExport, String database,
 			String collection, ExportEvent splitMode, ExportDestination target, boolean singleCollection, int limit,
@@ -36,6 +37,7 @@ public class ExportJob {
 		this.useOplog = useOplog;
 		this.queryString = queryString;
 		this.fields = fields;
+		this.fileNameOptions = fileNameOptions;
 	}
 
 	public ExportOptions getOptions() {
@@ -78,7 +80,7 @@ public class ExportJob {
 	}
 
 	/**
-	 * Whether the oplog is taken along.
+	 * Whether progress is shown without counting the documents first (size unknown).
 	 */
 	public boolean isIncludeHeaders() {
 		return useOplog;
@@ -93,6 +95,13 @@ public class ExportJob {
 	 */
 	public List getFields() {
 		return fields;
+	}
+
+	/**
+	 * How the files of a multi-collection export are named; null when the wizard set none.
+	 */
+	public FileNameOptions getFileNameOptions() {
+		return fileNameOptions;
 	}
 
 	public boolean isBsonArchive() {

@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import app.utils.NameValidator;
+
 public class FileNameOptions {
 
     String prefix;
@@ -36,6 +38,20 @@ public class FileNameOptions {
     public Map getReplacements() {
         // Read-only view, and it fails if replacements was never set.
         return Collections.unmodifiableMap(replacements);
+    }
+
+    /**
+     * The file name for a database or collection name: each reserved character is replaced as set,
+     * and a name the OS reserves (such as CON on Windows) gets the prefix.
+     */
+    public String toFileName(String name) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : name.toCharArray()) {
+            Object replacement = replacements == null ? null : replacements.get(String.valueOf(c));
+            sb.append(replacement != null ? replacement : String.valueOf(c));
+        }
+        String fileName = sb.toString();
+        return prefix != null && NameValidator.isReservedWindowsName(fileName) ? prefix + fileName : fileName;
     }
 
     @Override

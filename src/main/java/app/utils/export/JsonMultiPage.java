@@ -2,10 +2,12 @@ package app.utils.export;
 
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.DirectoryDialog;
 
 import t3.utils.gui.wizard.PathPage;
 import t3.utils.gui.wizard.PathValidator;
+import t3.utils.ui.LayoutBuilder;
 
 /**
  * Target folder of a JSON export of several collections: one file per collection, named after
@@ -14,6 +16,7 @@ import t3.utils.gui.wizard.PathValidator;
 class JsonMultiPage extends PathPage {
 
     final ExportWizard wizard;
+    private OsReservedNamesPanel namesPanel;
 
     JsonMultiPage(ExportWizard wizard) {
         super("Export Target Folder (JSON)", wizard.getPropertyStore());
@@ -25,6 +28,24 @@ class JsonMultiPage extends PathPage {
      */
     void setFilter(FileNameOptions filter) {
         wizard.sortSpec = filter;
+        if (filter != null && namesPanel != null) {
+            namesPanel.applySettings(filter);
+        }
+    }
+
+    @Override
+    protected void buildPathContent(Composite parent, LayoutBuilder parentLayout) {
+        super.buildPathContent(parent, parentLayout);
+        namesPanel = new OsReservedNamesPanel(parent);
+        if (wizard.sortSpec != null) {
+            namesPanel.applySettings(wizard.sortSpec);
+        }
+    }
+
+    @Override
+    public String validate() {
+        String error = super.validate();
+        return error.isEmpty() && namesPanel != null ? namesPanel.getValidationStatus().getMessage() : error;
     }
 
     @Override
@@ -60,6 +81,7 @@ class JsonMultiPage extends PathPage {
     public boolean canProceed() {
         boolean result = super.canProceed();
         if (result) {
+            wizard.sortSpec = namesPanel.buildSettings();
             wizard.exportFilter = getExportSource();
             wizard.setFileTarget(resolvePath());
         }

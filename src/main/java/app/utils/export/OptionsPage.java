@@ -11,7 +11,7 @@ import t3.utils.gui.wizard.BasePage;
 import t3.utils.ui.GridDataBuilder;
 
 /**
- * Last page of the export wizard: a summary of the export and the cursor and oplog options.
+ * Last page of the export wizard: a summary of the export and the cursor and progress options.
  */
 class OptionsPage extends BasePage {
 
@@ -37,7 +37,7 @@ class OptionsPage extends BasePage {
                 e -> wizard.noCursorTimeout = noCursorTimeoutButton.getSelection()));
 
         useOplogButton = new Button(parent, SWT.CHECK);
-        useOplogButton.setText("Include the oplog for a point-in-time snapshot (--oplog)");
+        useOplogButton.setText("Show simplified progress, without counting the documents first");
         useOplogButton.setSelection(wizard.useOplog);
         useOplogButton.addSelectionListener(SelectionListener.widgetSelectedAdapter(
                 e -> wizard.useOplog = useOplogButton.getSelection()));
@@ -45,19 +45,19 @@ class OptionsPage extends BasePage {
     }
 
     /**
-     * The cursor option applies to exports that read documents, the oplog option to mongodump.
+     * Both options apply to exports that read documents, not to mongodump.
      */
     void setNonBsonOptionsVisible(boolean visible) {
         if (noCursorTimeoutButton != null) {
             noCursorTimeoutButton.setVisible(visible);
-            useOplogButton.setVisible(!visible);
+            useOplogButton.setVisible(visible);
         }
     }
 
     void setNonBsonOptionsEnabled(boolean enabled) {
         if (noCursorTimeoutButton != null) {
             noCursorTimeoutButton.setEnabled(enabled);
-            useOplogButton.setEnabled(!enabled);
+            useOplogButton.setEnabled(enabled);
         }
     }
 

@@ -94,7 +94,7 @@ public enum SqlType implements Tag2 {
     public NativeType toNativeType(SqlFormat sqlFormat) {
         // Double dispatch: the format visitor picks the dialect, and that dialect's method then
         // visits this SqlType.
-        return (NativeType) sqlFormat.visit(new NativeTypeByFormatVisitor(this, sqlFormat));
+        return (NativeType) sqlFormat.visit(new SqlTypeVariants(this, sqlFormat));
     }
 
     /**

@@ -2,8 +2,6 @@ package t3.dataman.actions;
 
 import t3.dataman.filter.ui.DataSource;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.mongodb.MongoClient;
-import com.mongodb.client.MongoCollection;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,7 +11,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.function.BiFunction;
 
-import org.bson.Document;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
@@ -38,7 +35,15 @@ import app.compare.ui.ComparisonTaskRunner;
 import app.task.CompareSyncTask;
 import app.mongo.tools.MongoRestore;
 import app.mongo.tools.MongoDump;
+import app.utils.export.DocumentInsertionMode;
+import app.utils.ExportRunner;
+import app.utils.export.ExportJob;
 import app.utils.export.ExportWizard;
+import app.utils.export.FileNameOptions;
+import app.utils.export.PathExportDestination;
+import app.utils.export.BaseExpressionHandler;
+import app.utils.export.ImportOptions;
+import app.utils.export.ImportFormatDialog;
 import app.utils.NamedThread;
 import app.solrinia.view.AnalysisTab;
 import app.utils.ConnectionAware;
@@ -378,6 +383,17 @@ public class AppWindow {
             licenses.reactivateTrial();
             AppSupport.reloadLicenseState();
         }
+        // An Enterprise-only build runs under an Enterprise license in force: the license manager
+        // may install one, else the program ends.
+        while (AppSupport.loadBuildInfo().isEnterpriseOnly() && !(AppSupport.getEffectiveLicense().isEnterprise()
+                && AppSupport.getEffectiveLicense().getStatus().isActive())) {
+            if (new t3.common.lic.dialog.EnterpriseRequiredDialog(shell).open() != org.eclipse.jface.window.Window.OK) {
+                exitApplication();
+                return;
+            }
+            LicenseManagementDialog.show(shell);
+            AppSupport.reloadLicenseState();
+        }
         // The notification area follows the license from now on, checked again every hour.
         notificationTimer.schedule(new NotificationUpdateTask(this), 0, 60 * 60 * 1000L);
         if (AppSettings.getInstance().isShowConnectionManagerOnStartup()) {
@@ -400,6 +416,7 @@ public class AppWindow {
 
     public void setSolriNia(DocumentController controller) {
         this.solriNia = controller;
+        controller.setProgressListener(this::openAnalysisDocuments);
     }
 
     boolean canClose() {
@@ -680,8 +697,29 @@ public class AppWindow {
     }
 
     public void openCollectionView(Connection2 connection, String database, String collection) {
-        openTab(collection, "/t3/utils/fc/connection/16x16/collection.png",
+        openCollectionView(connection, database, collection, null);
+    }
+
+    /**
+     * Opens the collection in a new tab and runs the query there, the default one when it is null.
+     */
+    public void openCollectionView(Connection2 connection, String database, String collection, String query) {
+        QueryResultsPanel panel = openTab(collection, "/t3/utils/fc/connection/16x16/collection.png",
                 (folder, item) -> new QueryResultsPanel(folder, this, connection, item, database, collection));
+        if (query != null) {
+            panel.setQuery(query);
+        }
+        panel.runQuery();
+    }
+
+    /**
+     * Shows the documents behind a node of a schema analysis result: the analysed collection with
+     * the node's query.
+     */
+    public void openAnalysisDocuments(app.stats.histogram.AnalysisResult result, String query) {
+        t3.model.DbNode target = result.getTarget();
+        target.getConnection().ifPresent(
+                connection -> openCollectionView(connection, target.getDatabaseName(), target.getName(), query));
     }
 
     /**
@@ -729,13 +767,22 @@ public class AppWindow {
     }
 
     public void openGridFsTab(Connection2 connection, String database, String bucket) {
-        openCollectionView(connection, database, bucket + ".files");
+        openTab(bucket, "/t3/utils/fc/connection/16x16/gridfs.png",
+                (folder, item) -> new DataSource(folder, connection, database, bucket));
     }
 
     public ShellEditorTab openIntelliShell(DockAreaRegistry registry, Connection2 connection, String database,
             String collection, t3.utils.intellishell.session.ConnectionInfoSupplier source, t3.utils.ui.ConnectedTab parent) {
-        return openTab(connection.getDisplayName(), "/t3/utils/fc/16x16/intellishell_gt.png",
+        ShellEditorTab tab = openTab(connection.getDisplayName(), "/t3/utils/fc/16x16/intellishell_gt.png",
                 (folder, item) -> new ShellEditorTab(folder, SWT.NONE, connection, database, collection, this, source, parent));
+        // A failed or cancelled start leaves the tab with its restart link.
+        tab.startShellAsync(t3.utils.stats.Telemetry.INSTANCE::logOpenedIntelliShell, error -> {
+            if (error != null) {
+                SwtUtils.asyncExecIfAlive(tab, () -> Dialogs.showException(shell, "Unable to start IntelliShell", error));
+            }
+            tab.onShellTerminated();
+        });
+        return tab;
     }
 
     /**
@@ -1251,15 +1298,19 @@ public class AppWindow {
      * Asks for the kind of import and opens its tab.
      */
     public void importData() {
-        t3.f.task.ui.NewTaskDialog dialog = new t3.f.task.ui.NewTaskDialog(shell);
+        ImportFormatDialog dialog = new ImportFormatDialog(shell,
+                Arrays.asList(t3.utils.export.bsonimport.ImportFormat.values()));
         if (dialog.open() == org.eclipse.jface.window.Window.OK) {
-            runImportOrMigration(dialog.getSelectedType());
+            t3.f.task.ui.MigrationType type = ((t3.utils.export.bsonimport.ImportFormat) dialog.getSelectedOption()).getTaskType();
+            if (type.canBeUsedWithCurrentLicense(false)) {
+                runImportOrMigration(type);
+            }
         }
     }
 
     /**
-     * Opens the tab of a new, unsaved task of the given kind. Kinds that need a source chosen
-     * first (CSV and collection imports) are started from their source instead and give false.
+     * Opens the tab of a new, unsaved task of the given kind, aimed at the tree selection. A
+     * collection import takes the selected collection as its source and gives false without one.
      */
     public boolean runImportOrMigration(t3.f.task.ui.MigrationType type) {
         TabManager tabs = TabManager.getInstance();
@@ -1285,6 +1336,22 @@ public class AppWindow {
                 return true;
             case DCS:
                 tabs.openCompareAndSyncTab(new CompareSyncTask(name, new ComparisonSet()));
+                return true;
+            case CSV_IMPORT:
+                openTab(name, null, (folder, item) -> new t3.utils.export.bsonimport.CsvImportPanel(folder, item,
+                        selectedConnection(), selectedDatabase(), selectedCollection()));
+                configureForServer(shell);
+                return true;
+            case COLLECTION_IMPORT:
+                if (selectedCollection() == null) {
+                    Dialogs.openInformation(shell, type.getDescription(), "Select the source collection in the connection tree first.");
+                    return false;
+                }
+                java.util.UUID id = uuidOf(selectedConnection());
+                tabs.openDataTab(new CollectionImportTask(name, new t3.utils.export.sqlimport.CollectionImportUnit(
+                        new t3.utils.export.sqlimport.TargetSpec(id, selectedDatabase(), "",
+                                DocumentInsertionMode.INSERT_WITH_NEW_ID_ON_CLASH),
+                        t3.utils.export.sqlimport.CollectionReference.of(id, selectedDatabase(), selectedCollection()))));
                 return true;
             default:
                 return false;
@@ -1354,25 +1421,85 @@ public class AppWindow {
         runImportTask(task);
     }
 
+    /**
+     * Opens the export wizard for one collection or view and runs the export it configures.
+     */
     public void exportCollection(Connection2 connection, String database, String collection) {
-        List<org.apache.commons.math3.util.Pair<String, String>> pairs = new ArrayList<>();
-        pairs.add(new org.apache.commons.math3.util.Pair<>(database, collection));
-        exportData(connection, null, pairs);
+        new ExportRunner(connection, database, collection, app.getDocuments(), progressManager)
+                .setShellSupplier(() -> shell)
+                .setClientSupplier(AppWindow::defaultDump)
+                .setConnectionSupplier(ConnectionManager::getInstance)
+                .setUseLocalCursor(false)
+                .runExport();
+    }
+
+    private static MongoDump defaultDump() {
+        try {
+            return MongoDump.createDefault();
+        } catch (Exception e) {
+            Logger.warn(e, "mongodump is not available");
+            return null;
+        }
     }
 
     /**
      * Opens the export wizard for a database and its collections, or for pairs of
-     * database and collection.
+     * database and collection, and runs the jobs it builds: mongodump for BSON, one JSON file per
+     * collection otherwise. A single collection goes through exportCollection.
      */
     public void exportData(Connection2 connection, Collection databases, List collections) {
-        new ExportWizard(connection, () -> {
+        if (collections != null && collections.size() == 1) {
+            org.apache.commons.math3.util.Pair pair = (org.apache.commons.math3.util.Pair) collections.get(0);
+            exportCollection(connection, (String) pair.getFirst(), (String) pair.getSecond());
+            return;
+        }
+        ExportWizard wizard = new ExportWizard(connection, AppWindow::defaultDump, ConnectionManager.getInstance(), databases, collections);
+        if (wizard.openDialog(shell) != org.eclipse.jface.window.Window.OK) {
+            return;
+        }
+        List<ExportJob> jobs = wizard.buildExportJobs();
+        boolean folderPerDatabase = jobs.stream().map(ExportJob::getDatabase).distinct().count() > 1;
+        for (ExportJob job : jobs) {
+            String source = ExportRunner.qualifiedName(job.getDatabase(), job.getCollection());
+            t3.utils.operations.ExportTarget task = progressManager.createTarget(null, null, null, "Export To File", 131072,
+                    "Source: " + source + " @ " + connection.getConnectionInfo().toShortString(),
+                    "Target: " + job.getTarget().getDisplayName());
             try {
-                return MongoDump.createDefault();
+                if (job.getExportFormat().isBson) {
+                    MongoDump dump = (MongoDump) new t3.utils.restore.MongoRestoreLocator().locate(shell).get();
+                    if (dump != null) {
+                        task.setSelection(app.getDocuments().startExportJob(connection, job, dump, task));
+                    }
+                } else {
+                    app.getDocuments().runExport(new t3.utils.export.transfer.ExportRunner(source,
+                            new t3.utils.dataset.source.QueryReader(connection,
+                                    t3.utils.aj.query.FindQuery.forConnection(connection, job.getDatabase(), job.getCollection()),
+                                    job.isIncludeIds(), job.isIncludeHeaders()),
+                            new t3.utils.writer.StreamingSink(new t3.utils.writer.format.JsonWriter(job.getExportFormat(),
+                                    (app.utils.export.formatoptions.JsonOptions) job.getOptions()),
+                                    new t3.utils.export.sink.FileSink(jsonFileOf(job, folderPerDatabase)))), task);
+                }
             } catch (Exception e) {
-                Logger.warn(e, "mongodump is not available");
-                return null;
+                Logger.error(e, "Export of {} failed", source);
+                task.reportError("Export of " + source + " failed", e);
+            } finally {
+                progressManager.finish(task);
             }
-        }, ConnectionManager.getInstance(), databases, collections).openDialog(shell);
+        }
+    }
+
+    /**
+     * The file of one collection in the target folder: [database/]collection.json, named after the
+     * job's file name options.
+     */
+    private static String jsonFileOf(ExportJob job, boolean folderPerDatabase) throws java.io.IOException {
+        FileNameOptions names = job.getFileNameOptions();
+        java.nio.file.Path file = ((PathExportDestination) job.getTarget()).getPath();
+        if (folderPerDatabase) {
+            file = file.resolve(names == null ? job.getDatabase() : names.toFileName(job.getDatabase()));
+        }
+        java.nio.file.Files.createDirectories(file);
+        return file.resolve((names == null ? job.getCollection() : names.toFileName(job.getCollection())) + ".json").toString();
     }
 
     public void exportSelectedCollections() {
@@ -1387,7 +1514,7 @@ public class AppWindow {
     }
 
     public void followReference(Connection2 connection, Object id, String database, String collection) {
-        openCollectionView(connection, database, collection);
+        openCollectionView(connection, database, collection, "{\"_id\": " + app.getOptions().getCodec().format(id).text + "}");
     }
 
     // ------------------------------------------------------------------ tree operations
@@ -1484,45 +1611,88 @@ public class AppWindow {
     }
 
     /**
-     * Copies the documents of each collection into a collection of the same name in the target
-     * database, on a background thread; views are recreated on their source. The tree is refreshed
-     * when done.
+     * Copies collections and views into the target database through the documents controller,
+     * each copy shown as an operation. A collection whose name is taken in the target asks how it
+     * is copied (append, replace or under a new name), an answer that may hold for all remaining
+     * clashes; a view whose name is taken asks for a new name. Cancel stops the whole paste.
      */
     public void copyCollectionsAndViews(List collections, List views, DatabaseNode target) {
-        final MongoClient targetClient = (MongoClient) target.getConnectionManager().getClient();
-        final String targetDb = target.getName();
-        final List sources = collections == null ? new ArrayList() : new ArrayList(collections);
-        final List viewSources = views == null ? new ArrayList() : new ArrayList(views);
-        new NamedThread(() -> {
-            try {
-                for (Object o : sources) {
-                    CollectionNode node = (CollectionNode) o;
-                    MongoClient sourceClient = (MongoClient) node.getConnectionManager().getClient();
-                    MongoCollection<Document> from = sourceClient.getDatabase(node.getDatabaseName()).getCollection(node.getName());
-                    MongoCollection<Document> to = targetClient.getDatabase(targetDb).getCollection(node.getName());
-                    List<Document> batch = new ArrayList<>();
-                    for (Document d : from.find()) {
-                        batch.add(d);
-                        if (batch.size() == 1000) {
-                            to.insertMany(batch);
-                            batch.clear();
-                        }
-                    }
-                    if (!batch.isEmpty()) {
-                        to.insertMany(batch);
-                    }
-                }
-                for (Object o : viewSources) {
-                    ViewNode node = (ViewNode) o;
-                    ViewDefinition def = node.getViewInfo();
-                    targetClient.getDatabase(targetDb).createView(def.name, def.viewOn, def.pipeline);
-                }
-                SwtUtils.asyncExec(() -> refreshNode(target));
-            } catch (Exception e) {
-                Logger.error(e, "Copy into database {} failed", targetDb);
-                SwtUtils.asyncExec(() -> Dialogs.showError(shell, "Paste", e.getMessage()));
+        final Connection2 targetConnection = target.getConnectionManager();
+        List<ImportRequest> requests = new ArrayList<>();
+        List<Boolean> copyIndexes = new ArrayList<>();
+        ApplyToAllRemainingDialog applied = null;
+        List sources = collections == null ? new ArrayList() : collections;
+        for (int i = 0; i < sources.size(); i++) {
+            CollectionNode source = (CollectionNode) sources.get(i);
+            if (!target.hasCollection(source.getName())) {
+                requests.add(new ImportRequest(source, ImportOptions.APPEND,
+                        DocumentInsertionMode.INSERT_WITH_NEW_ID_ON_CLASH, source.getName(), false));
+                copyIndexes.add(true);
+                continue;
             }
-        }, "AppWindow::copyCollections").start();
+            // A collection copied into its own database can only get a new name.
+            boolean itself = source.getConnectionManager().isSameServer(targetConnection)
+                    && source.getDatabaseName().equals(target.getName());
+            ApplyToAllRemainingDialog dialog = itself ? null : applied;
+            if (dialog == null) {
+                dialog = new ApplyToAllRemainingDialog(this, shell, source.getName(), i < sources.size() - 1, true,
+                        itself ? BaseExpressionHandler.CREATE_DIFFERENT_ONLY : BaseExpressionHandler.DEFAULT);
+                dialog.setCopyInfo(source.getConnectionManager(), source.getDatabaseName(), source.getName(),
+                        targetConnection, target.getName(), source.getName());
+                if (dialog.open() != org.eclipse.jface.window.Window.OK) {
+                    return;
+                }
+                if (dialog.isApplyToAllChecked()) {
+                    applied = dialog;
+                }
+            }
+            ImportOptions mode = dialog.getCollectionCopyMode();
+            requests.add(new ImportRequest(source, mode, dialog.getDocumentsCopyMode(),
+                    mode == ImportOptions.CREATE_NEW_TARGET ? dialog.getTargetName() : source.getName(),
+                    mode == ImportOptions.REPLACE_TARGET));
+            copyIndexes.add(dialog.isCopyIndices());
+        }
+        List<TargetRequest> viewRequests = new ArrayList<>();
+        for (Object o : views == null ? new ArrayList() : views) {
+            ViewNode view = (ViewNode) o;
+            String name = view.getName();
+            while (target.hasView(name) || target.hasCollection(name)) {
+                org.eclipse.jface.dialogs.InputDialog ask = new org.eclipse.jface.dialogs.InputDialog(shell, "Copy View",
+                        "'" + name + "' already exists in " + target.getName() + ". Name of the copy:", name, null);
+                if (ask.open() != org.eclipse.jface.window.Window.OK) {
+                    return;
+                }
+                name = ask.getValue();
+            }
+            viewRequests.add(new TargetRequest(view, name));
+        }
+        for (int i = 0; i < requests.size(); i++) {
+            ImportRequest r = requests.get(i);
+            app.getDocuments().copyCollection(r.source.getConnectionManager(), r.source.getDatabaseName(),
+                    r.source.getName(), copyOperation(target, "Copy " + r.source.getDatabaseName() + "."
+                            + r.source.getName() + " \u2192 " + target.getName() + "." + r.targetName),
+                    targetConnection, target.getName(), r.targetName, r.documentInsertionMode, r.replaceExisting,
+                    copyIndexes.get(i));
+        }
+        for (TargetRequest r : viewRequests) {
+            app.getDocuments().copyView(r.dataSource.getViewInfo(),
+                    copyOperation(target, "Copy view " + r.dataSource.getName() + " \u2192 " + target.getName() + "."
+                            + r.targetName), targetConnection, target.getName(), r.targetName);
+        }
+        if (!requests.isEmpty() || !viewRequests.isEmpty()) {
+            showTaskPanel();
+        }
+    }
+
+    /**
+     * An operation of the operations panel for one copy; the target database is reloaded in the
+     * tree when it is done.
+     */
+    private t3.utils.operations.ExportTarget copyOperation(DatabaseNode target, String title) {
+        return progressManager.createOperation(null, null, done -> {
+            SwtUtils.asyncExec(() -> reloadDatabaseNode(target.getConnectionManager(), target.getName()));
+            return null;
+        }, e -> Logger.error((Throwable) e, title), title, 4259840, "Copying documents");
     }
 
     // ------------------------------------------------------------------ controller callbacks

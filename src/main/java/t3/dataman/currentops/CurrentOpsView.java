@@ -786,18 +786,6 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		killSelectedOperation();
 	}
 
-	/** Shows the selected operation as JSON. */
-	@Override
-	public void undo() {
-		viewDocumentJson();
-	}
-
-	/** Copies the selected operations as documents. */
-	@Override
-	public void moveUp() {
-		copySelectedDocuments();
-	}
-
 	@Override
 	protected void buildContextMenu(final Menu menu, final DocsViewFeatures features) {
 		final boolean enableOnSelection = view.getSelectedDocument() != null;
@@ -818,7 +806,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 			item.setAccelerator(SWT.SHIFT + SWT.DEL);
 			item.setEnabled(enableOnSelection);
 			item.setImage(blankIcon);
-			item.addSelectionListener(new KillOperationMenuListener(this));
+			item.addSelectionListener(new SelectAllListener(this));
 		}
 		if (features.isCopyValue()) {
 			if (separator) {
@@ -850,14 +838,14 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 			item.setText("Copy Document");
 			item.setAccelerator(SWT.SHIFT + SWT.MOD1 + 'C');
 			item.setImage(copyMultipleIcon);
-			item.addSelectionListener(new CopyDocumentListener(this));
+			item.addSelectionListener(new MoveUpListener(this));
 		}
 		if (features.isViewJson()) {
 			item = new ActionMenuItem(menu, SWT.PUSH);
 			item.setText("View Document (JSON)...");
 			item.setAccelerator(SWT.F3);
 			item.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/json-view_tz.png"));
-			item.addSelectionListener(new ViewJsonListener(this));
+			item.addSelectionListener(new UndoListener(this));
 			separator = true;
 		}
 		if (features.isStepInto()) {

@@ -18,5 +18,6 @@ class DialogHideListener implements Listener {
         // Setting doit to false stops the shell from being disposed.
         e.doit = false;
         dialog.shell.setVisible(false);
+        dialog.content.startMainWindow();
     }
 }

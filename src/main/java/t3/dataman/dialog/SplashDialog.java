@@ -164,6 +164,14 @@ public class SplashDialog extends Composite {
    */
   public void close2() {
     getShell().close();
+    startMainWindow();
+  }
+
+  /**
+   * Runs the main window's start work when the splash was shown at launch; closing the splash
+   * by its title bar does the same as its close button.
+   */
+  void startMainWindow() {
     if (this.exitOnClose)
       AppWindow.getInstance().startup(); 
   }

@@ -605,7 +605,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		final ScrolledComposite composite = new ScrolledComposite( parent, SWT.V_SCROLL );
 		composite.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).span( 1, 1 ).grab( true, true ).create() );
 
-		collationGui = Optional.of( new t3.dataman.actions.index.IndexCollationPanel(this, composite, SWT.NONE));
+		collationGui = Optional.of( new ActionPanel(this, composite, SWT.NONE));
 		final CollationPanel panel = collationGui.get();
 		panel.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, true ).create() );
 		// Collation edits flow straight into the model. An empty Optional passes through as an

@@ -362,8 +362,9 @@ public class ParseResult extends Parser {
 		if (LA(1) == SemiColon || LA(1) == Token.EOF) {
 			match(ctx);
 		} else if (LA(1) != CloseBrace && !lineTerminatorAhead()) {
-			error("mismatched input " + getTokenErrorDisplay(LT(1)) + " expecting ';'");
-			missing(ctx, SemiColon);
+			// No alternative of eos fits: the error is reported and, as ANTLR does for a failed
+			// prediction, no token is conjured, so "use test" stays two statements "use" and "test".
+			error("no viable alternative at input " + getTokenErrorDisplay(LT(1)));
 		}
 		end(ctx);
 	}

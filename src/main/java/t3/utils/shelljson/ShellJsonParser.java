@@ -484,7 +484,7 @@ public class ShellJsonParser
     }
 
     protected Date parseISODate() throws JsonParseException {
-        offset += "".length();
+        offset += "ISODate".length();
 
         if (isEOF() || (input.charAt(offset) != '(')) {
             throw new JsonParseException("Missing opening '(')", offset, lineNumber + 1, offset - lineStart + 1);
@@ -721,7 +721,8 @@ public class ShellJsonParser
 
     protected String parseKey() throws JsonParseException {
         boolean quoted = false;
-        String quoteChar = "";
+        // An unquoted key ends at the colon, at white space before it, or at a closing brace.
+        String quoteChar = ":} \t\r\n";
 
         skipWhitespace();
 

@@ -326,6 +326,7 @@ class LanguageServiceBridge {
     private Pair applyTextEdits(String source, int position, Object textEditsObject) {
         int offset = 0;
         Integer offset2 = Integer.valueOf(position);
+        boolean moved = false;
         StringBuilder newContent = new StringBuilder();
         if (textEditsObject instanceof V8Array) {
             List textEdits = V8ObjectUtils.toList((V8Array) textEditsObject);
@@ -336,8 +337,9 @@ class LanguageServiceBridge {
                 int length = ((Integer) span.get("length")).intValue();
                 // Cursor lies in the untouched text before this edit: map it into the output
                 // before appending that text.
-                if (offset2.intValue() >= offset && start > offset2.intValue()) {
+                if (!moved && offset2.intValue() >= offset && start > offset2.intValue()) {
                     offset2 = Integer.valueOf(newContent.length() + (offset2.intValue() - offset));
+                    moved = true;
                 }
                 // Copies the untouched source between the previous edit and this one.
                 if (offset < start) {
@@ -348,14 +350,15 @@ class LanguageServiceBridge {
                 if (newTextObj instanceof String) {
                     newText = (String) newTextObj;
                 }
-                if (offset2.intValue() >= start && offset2.intValue() < start + length) {
+                if (!moved && offset2.intValue() >= start && offset2.intValue() < start + length) {
                     offset2 = Integer.valueOf(newContent.length());
+                    moved = true;
                 }
                 newContent.append(newText);
                 offset = start + length;
             }
             // Cursor after the last edit: shift it by the net change in length.
-            if (offset2.intValue() >= offset) {
+            if (!moved && offset2.intValue() >= offset) {
                 offset2 = Integer.valueOf((newContent.length() + offset2.intValue()) - offset);
             }
             if (offset < source.length()) {

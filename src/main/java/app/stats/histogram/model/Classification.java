@@ -15,7 +15,7 @@ public class Classification extends SummaryBase {
   /**
    * Copies references, so the copy shares the summaries list with this object.
    */
-  protected void copyClassificationTo(Classification classification) {
+  protected void copyTo(Classification classification) {
     super.copyTo(classification);
     classification.summaries = this.summaries;
     classification.type = this.type;

@@ -152,6 +152,9 @@ public class CollectionView extends Composite implements ScriptActions {
         save.setImage(ImageCache.getImage("/t3/utils/fc/16x16/save.png"));
         save.setToolTipText("Save SQL Query");
         Menu saveMenu = new Menu(getShell(), SWT.POP_UP);
+        ActionMenuItem saveItem = new ActionMenuItem(saveMenu, SWT.PUSH);
+        saveItem.setText("&Save SQL Query");
+        saveItem.addSelectionListener(new SaveQueryToolListener(this));
         ActionMenuItem saveAs = new ActionMenuItem(saveMenu, SWT.PUSH);
         saveAs.setText("Save SQL Query &As...");
         saveAs.addSelectionListener(new SaveQueryAsToolListener(this));

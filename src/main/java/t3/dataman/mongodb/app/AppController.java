@@ -217,7 +217,10 @@ public class AppController implements DataManagerHost {
      */
     public void showConnectDialog() {
         Object chosen = connectionManager.openDialog(appWindow.getShell());
-        if (chosen instanceof MongoConnectionInfo) {
+        // The dialog connects itself and hands back the open connection.
+        if (chosen instanceof Connection2) {
+            showConnection((Connection2) chosen);
+        } else if (chosen instanceof MongoConnectionInfo) {
             connectAsync(((MongoConnectionInfo) chosen).getId());
         }
     }
@@ -228,6 +231,10 @@ public class AppController implements DataManagerHost {
      */
     public Connection2 chooseConnection() {
         Object chosen = connectionManager.openDialog(appWindow.getShell());
+        if (chosen instanceof Connection2) {
+            showConnection((Connection2) chosen);
+            return (Connection2) chosen;
+        }
         return chosen instanceof MongoConnectionInfo ? getConnectionById(((MongoConnectionInfo) chosen).getId()) : null;
     }
 
@@ -294,10 +301,11 @@ public class AppController implements DataManagerHost {
                 new ProgressDialog(appWindow.getShell()));
         if (template != null){
             // The callback adds the connection to the tree only when the future delivers a
-            // non-null connection.
+            // non-null connection; the callback runs on the connecting thread, the tree on the UI
+            // thread.
             FutureUtils.addCallback(template, (Consumer<Connection2>) connection1 -> {
                 if (connection1 != null)
-                    showConnection(connection1);
+                    SwtUtils.asyncExec(() -> showConnection(connection1));
             });
         }
         return template;

@@ -234,7 +234,7 @@ public class QueryBuilderPanel extends Composite implements ProjectionHandler {
 			root = new QueryGroupPanel(this, null, MatchOperator.AND, QueryBuilderPanel.this) {
 				@Override
 				protected TriStateCheckbox getIncludeCheckbox() {
-					return includeCheckbox;
+					return QueryEditor.this.includeCheckbox;
 				}
 			};
 			placeBody(root);

@@ -333,6 +333,10 @@ public class FindQuery extends BaseQuery
 		// resolve to the last one. An unknown call name makes cursor creation fail.
 		getChain().forEach((call) -> {
 			String callName = call.getName();
+			// The find call itself was applied to the collection above.
+			if("find".equals(callName)){
+				return;
+			}
 			
 			if("_addSpecial".equals(callName)){
 				applySpecial(dcur, call);

@@ -1,5 +1,7 @@
 package t3.utils.connman.storage;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -7,6 +9,7 @@ import java.util.Map;
 import org.eclipse.swt.widgets.Shell;
 
 import t3.veltavio.connman.ConnectionConfig;
+import t3.veltavio.connman.ConnectionSnapshot;
 import app.utils.AppSupport;
 import t3.utils.crypto.PasswordCipher;
 
@@ -44,6 +47,16 @@ public class SqlConnectionStore extends ConnectionStore {
 		}
 
 		return files;
+	}
+
+	/**
+	 * Older files hold snapshots of the connections, which are read back as connections.
+	 */
+	@Override
+	public List readConnectionFile(Path path, ConnectionSerializer format) throws IOException {
+		List connections = super.readConnectionFile(path, format);
+		connections.replaceAll(c -> c instanceof ConnectionSnapshot ? ((ConnectionSnapshot) c).toConnection() : c);
+		return connections;
 	}
 
 	@Override

@@ -4,12 +4,11 @@ import java.util.regex.Pattern;
 
 import app.utils.DumpOption;
 import app.utils.FlagEncoder;
-import app.utils.TextUtils;
 import t3.utils.bson.text.ValueEncoder;
 
 /**
- * The pattern text is escaped before quoting. The flags argument is added only when at least one
- * Java flag is set.
+ * The pattern text is quoted as it is, so the generated expression matches the same text. The
+ * flags argument is added only when at least one Java flag is set.
  */
 class PatternWriter extends ValueEncoder {
 
@@ -23,7 +22,7 @@ class PatternWriter extends ValueEncoder {
     public void encode(Object target, StringBuilder output, DumpOption option) {
         Pattern value = (Pattern) target;
         converter.addImport("BSONRegExp");
-        append(output, "new BSONRegExp(" + converter.quote(TextUtils.escapeRegex(value.pattern())) +
+        append(output, "new BSONRegExp(" + converter.quote(value.pattern()) +
             (value.flags() != 0 ? ", " + converter.quote(FlagEncoder.toFlagString(value.flags())) : "") + ")");
     }
 }

@@ -29,7 +29,8 @@ class AddFieldsCallback extends AsyncTask {
         } else {
             view.showInfo(errorText, "Field " + path + " added to " + progress + " document(s).");
         }
-        view.refresh();
+        // The view is idle again before it reloads, or the reload is refused as busy.
         view.resetBusyState();
+        view.refresh();
     }
 }

@@ -31,14 +31,16 @@ class EditValueCallback extends AsyncTask {
         if (view.isDisposed()) {
             return;
         }
+        // The view is idle again before it reloads, or the reload is refused as busy.
+        view.resetBusyState();
         if (hasError()) {
             view.showErrorDialog(errorText, "Could not set " + keyPath, getException());
             view.refresh();
         } else if (multi) {
             view.refresh();
         } else {
-            view.onFieldAdded(field);
+            // The node still holds the old value and type, so the document is read again.
+            view.refreshDocument(field.getRoot());
         }
-        view.resetBusyState();
     }
 }

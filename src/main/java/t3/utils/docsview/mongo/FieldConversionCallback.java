@@ -36,7 +36,8 @@ class FieldConversionCallback extends AsyncTask {
         } else {
             view.showInfo(errorText, count + " document(s) scanned, " + tasks.size() + " update(s) run on " + keyPath + ".");
         }
-        view.refresh();
+        // The view is idle again before it reloads, or the reload is refused as busy.
         view.resetBusyState();
+        view.refresh();
     }
 }

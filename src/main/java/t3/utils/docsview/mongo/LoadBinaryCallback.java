@@ -25,11 +25,12 @@ class LoadBinaryCallback extends AsyncTask {
         if (view.isDisposed()) {
             return;
         }
+        // The view is idle again before it reloads, or the reload is refused as busy.
+        view.resetBusyState();
         if (hasError()) {
             view.showErrorDialog(errorText, "Could not set " + field.getPath(), getException());
         } else {
             view.refresh();
         }
-        view.resetBusyState();
     }
 }

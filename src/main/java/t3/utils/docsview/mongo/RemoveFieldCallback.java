@@ -29,6 +29,8 @@ class RemoveFieldCallback extends AsyncTask {
         if (view.isDisposed()) {
             return;
         }
+        // The view is idle again before it reloads, or the reload is refused as busy.
+        view.resetBusyState();
         if (hasError()) {
             view.showErrorDialog(errorText, null, getException());
         } else if (multi) {
@@ -39,6 +41,5 @@ class RemoveFieldCallback extends AsyncTask {
             }
             view.onFieldRemoved(field);
         }
-        view.resetBusyState();
     }
 }

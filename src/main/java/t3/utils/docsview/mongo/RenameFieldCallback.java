@@ -33,6 +33,8 @@ class RenameFieldCallback extends AsyncTask {
         if (view.isDisposed()) {
             return;
         }
+        // The view is idle again before it reloads, or the reload is refused as busy.
+        view.resetBusyState();
         if (hasError()) {
             view.showErrorDialog(errorText, "Could not rename the field to " + newPath, getException());
         } else if (multi) {
@@ -41,6 +43,5 @@ class RenameFieldCallback extends AsyncTask {
             field.setName(newName);
             view.onFieldAdded(field);
         }
-        view.resetBusyState();
     }
 }

@@ -26,10 +26,11 @@ class RenameInArrayCallback extends AsyncTask {
         if (view.isDisposed()) {
             return;
         }
+        // The view is idle again before it reloads, or the reload is refused as busy.
+        view.resetBusyState();
         if (hasError()) {
             view.showErrorDialog(errorText, "Could not rename the field " + field.getPath(), getException());
             view.refresh();
         }
-        view.resetBusyState();
     }
 }

@@ -4,9 +4,19 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import org.eclipse.swt.widgets.Display;
+import org.pmw.tinylog.Logger;
+
+import app.utils.NamedThread;
 import app.utils.export.DocumentInsertionMode;
 import app.utils.export.ExportTarget;
+import app.utils.export.FileExportTarget;
+import t3.dataman.actions.AppWindow;
+import t3.utils.gui.dialog.Dialogs;
 import t3.utils.jobs.JobFactory;
+import t3.utils.jobs.JsonValidationListener;
+import t3.utils.jobs.JsonValidationResult;
+import t3.utils.jobs.JsonValidationTask;
 
 /**
  * A JSON import job with a validation flag. Unlike the CSV and collection units, its summary
@@ -86,8 +96,38 @@ public class JsonImportUnit {
 		this.source = source;
 	}
 
-	/** Imports the JSON source into the target collection in the background. */
+	/**
+	 * Imports the JSON source into the target collection in the background. With validateJson a
+	 * file source is scanned first and imported only when it holds valid JSON; clipboard text is
+	 * not validated.
+	 */
 	public void run() {
+		if (validateJson && source instanceof FileExportTarget) {
+			JsonValidationTask validation = new JsonValidationTask(((FileExportTarget) source).getPath().toString());
+			validation.setListener(new JsonValidationListener() {
+				@Override
+				public void onValidated(JsonValidationResult result) {
+					Display.getDefault().asyncExec(JsonImportUnit.this::startImport);
+				}
+
+				@Override
+				public void onCancelled(JsonValidationResult result) {
+					Logger.info("JSON validation of {} cancelled", source.displayName());
+				}
+
+				@Override
+				public void onError(JsonValidationResult result, Throwable e) {
+					Display.getDefault().asyncExec(() -> Dialogs.showError(AppWindow.getInstance().getShell(),
+							"Invalid JSON in " + source.displayName(), e.getMessage()));
+				}
+			});
+			new NamedThread(validation, "JsonImportUnit::validate").start();
+		} else {
+			startImport();
+		}
+	}
+
+	private void startImport() {
 		ImportLauncher.run(target, "Import " + source.displayName() + " \u2192 " + target.getTargetDatabase() + "." + target.getTargetCollection(), connection -> JobFactory.create(source, connection,
 				target.getTargetDatabase(), target.getTargetCollection(), target.getInsertionMode()));
 	}

@@ -40,14 +40,14 @@ public class ArrayElementsToRowsMapping extends ChildListMapping {
     }
 
     /**
-     * The element-to-name lookup is not carried over from the source; it starts empty and is
-     * filled again by insertField or readState.
+     * The copied children share their source fields with the originals, so the element-to-name
+     * lookup is carried over as it is.
      */
     public ArrayElementsToRowsMapping(ArrayElementsToRowsMapping copyFrom) {
         super(copyFrom);
         indexColumnName = copyFrom.indexColumnName;
 
-        columnNamesByElement = new HashMap<>();
+        columnNamesByElement = new HashMap<>(copyFrom.columnNamesByElement);
     }
 
     public ArrayElementsToRowsMapping copy() {

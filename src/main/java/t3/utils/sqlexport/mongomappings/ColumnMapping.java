@@ -21,7 +21,7 @@ public abstract class ColumnMapping extends FieldMapping {
     }
 
     /**
-     * The copy shares boundNode with the original.
+     * The copy binds its name to its own table owner on its first refresh.
      */
     public ColumnMapping(ColumnMapping other) {
         super(other);
@@ -31,7 +31,7 @@ public abstract class ColumnMapping extends FieldMapping {
     protected void copyFrom(ColumnMapping other) {
         this.columnName = other.columnName;
         this.sqlType = other.sqlType;
-        this.boundNode = other.boundNode;
+        this.boundNode = null;
     }
 
     /**
@@ -60,10 +60,10 @@ public abstract class ColumnMapping extends FieldMapping {
      */
     protected void refreshColumnName() {
         FieldMapping tableOwner = getRelationship().getTableOwner();
-        if (this.columnName == null || tableOwner != boundNode) {
+        if (this.columnName == null || boundNode != null && tableOwner != boundNode) {
             this.columnName = defaultColumnName();
-            boundNode = tableOwner;
         }
+        boundNode = tableOwner;
     }
 
     public SqlType recommendedSqlType() {

@@ -44,10 +44,10 @@ class CodeScanner extends RuleBasedScanner {
 	}
 	
 	private static final String[] pythonKeywords = {
-			/*0*/"False","None","True","and","","assert","break","class","continue",
-			/*9*/"","del","elif","else","except","finally","for","from","global",
-			/*18*/"","import","","","lambda","nonlocal","not","","pass","raise","return",
-			/*29*/"","while","with","",
+			/*0*/"False","None","True","and","as","assert","break","class","continue",
+			/*9*/"def","del","elif","else","except","finally","for","from","global",
+			/*18*/"if","import","in","is","lambda","nonlocal","not","or","pass","raise","return",
+			/*29*/"try","while","with","yield",
 	};
 	private static final String emptyString = "";
 	private static String[] primitiveTypes = { "void", "boolean","char","byte","short","int","long","float","double" };

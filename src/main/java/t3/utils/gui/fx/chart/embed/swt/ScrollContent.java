@@ -127,6 +127,9 @@ public class ScrollContent extends Canvas {
 	private static void startPlatform() {
 		if (platformStarted.compareAndSet(false, true)) {
 			Platform.setImplicitExit(false);
+			// JavaFX runs on the SWT thread and its loop: a second GTK loop on another thread
+			// takes the SWT window events, and the chart code checks for the one UI thread
+			System.setProperty("javafx.embed.isEventThread", "true");
 			try {
 				Platform.startup(() -> { });
 			} catch (IllegalStateException alreadyRunning) {

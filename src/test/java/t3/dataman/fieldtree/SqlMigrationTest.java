@@ -1,0 +1,168 @@
+package t3.dataman.fieldtree;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bson.Document;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.mongodb.BasicDBObject;
+import com.mongodb.MongoClient;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+
+import app.utils.connman.Connection2;
+import app.utils.connman.ConnectionHandle;
+import app.utils.connman.ConnectionUriUtils;
+import app.utils.document.Document2;
+import app.utils.document.DocumentNode;
+import db.veltavio.SqlFormat;
+import db.veltavio.TableName;
+import t3.utils.aj.query.FindQuery;
+import t3.utils.connman.description.ConnectionInfo;
+import t3.utils.connman.mongo.MongoConnector;
+import t3.utils.dataset.source.QueryReader;
+import t3.utils.docexport.Dataset;
+import t3.utils.docexport.DatasetConfiguration;
+import t3.utils.docexport.ImportUnit;
+import t3.utils.docexport.SqlDocumentCursor;
+import t3.utils.export.transfer.ExportRunner;
+import t3.utils.r.DocumentConverter;
+import t3.utils.sqlexport.SqlExportConfigs;
+import t3.utils.sqlexport.SqlExportJob2;
+import t3.utils.sqlexport.mongomappings.ColumnMapping;
+import t3.utils.sqlexport.mongomappings.FieldMapping;
+import t3.utils.sqlexport.mongomappings.LinkMode;
+import t3.utils.sqlexport.mongomappings.SchemaMapping;
+import t3.utils.sqlexport.records.Catalog;
+import t3.utils.sqlexport.schema.SourceTable;
+import t3.utils.writer.CollectionExporter;
+import t3.veltavio.connman.ConnectionConfig;
+
+/**
+ * Both migration jobs against a MariaDB server on 127.0.0.1:3306 (database, user and password
+ * "sqltest", made by .ci/run) and an in-process MongoDB. Skipped where no such server runs, but
+ * not on CI.
+ */
+class SqlMigrationTest {
+
+    private static final String URL = "jdbc:mariadb://127.0.0.1:3306/sqltest";
+
+    private MongoServer server;
+    private Connection2 mongo;
+    private ConnectionHandle sql;
+
+    @BeforeEach
+    void connect() throws Exception {
+        boolean reachable;
+        try (java.sql.Connection c = DriverManager.getConnection(URL, "sqltest", "sqltest"); Statement s = c.createStatement()) {
+            s.execute("SET FOREIGN_KEY_CHECKS=0");
+            for (String table : new String[] {"people", "people_tags", "customers"}) {
+                s.execute("DROP TABLE IF EXISTS " + table);
+            }
+            reachable = true;
+        } catch (java.sql.SQLException e) {
+            reachable = false;
+        }
+        assumeTrue(reachable || "true".equals(System.getenv("CI")), "no MariaDB test database");
+
+        server = new MongoServer(new MemoryBackend());
+        server.bind("127.0.0.1", 0);
+        mongo = MongoConnector.getInstance().connect(
+                ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + server.getLocalAddress().getPort()), null, null);
+
+        ConnectionConfig config = new ConnectionConfig();
+        config.setSqlFormat(SqlFormat.MYSQL);
+        config.setServers(new ConnectionInfo("127.0.0.1", 3306));
+        config.setUserName("sqltest");
+        config.setPassword("sqltest".toCharArray(), false);
+        config.setDatabase("sqltest");
+        sql = new ConnectionHandle(config);
+    }
+
+    @AfterEach
+    void close() {
+        if (server != null) {
+            mongo.close();
+            server.shutdownNow();
+        }
+    }
+
+    @Test
+    void importsTableIntoCollection() throws Exception {
+        try (java.sql.Connection c = DriverManager.getConnection(URL, "sqltest", "sqltest"); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE customers (id INT PRIMARY KEY, name VARCHAR(20), born DATE)");
+            s.execute("INSERT INTO customers VALUES (1, 'Ann', '1990-01-02'), (2, 'Bob', NULL)");
+        }
+        // the unit as the import tab builds it for a picked table
+        ImportUnit unit = new ImportUnit();
+        unit.setTargetDatabase("shop");
+        unit.setTargetCollection("customers");
+        unit.setImportConfiguration(new DatasetConfiguration(new Dataset("sqltest", null, "customers")));
+        ForeignKeyCache schemas = new ForeignKeyCache(sql.getConnection());
+        schemas.loadSchema(TableName.of("sqltest", null, "customers"));
+        NameUtils.addObjectFields(schemas, unit.getImportConfiguration());
+
+        new ExportRunner(new SqlDocumentCursor(sql, unit.getImportConfiguration(), unit.getRowOptions(), -1, -1),
+                new CollectionExporter(mongo, "shop", "customers", unit.getDocumentInsertionMode())).run();
+
+        MongoClient client = (MongoClient) mongo.getClient();
+        List<Document> docs = client.getDatabase("shop").getCollection("customers").find().sort(new Document("id", 1)).into(new ArrayList<>());
+        assertEquals(2, docs.size());
+        assertEquals("Ann", docs.get(0).get("name"));
+        assertEquals(631238400000L, docs.get(0).getDate("born").getTime());
+        assertNull(docs.get(1).get("born"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void exportsCollectionIntoTables() throws Exception {
+        MongoClient client = (MongoClient) mongo.getClient();
+        client.getDatabase("shop").getCollection("people").insertOne(Document.parse("{_id: 7, name: 'Ann', tags: ['a', 'b']}"));
+        Document2 sample = DocumentConverter.toDocument(BasicDBObject.parse("{_id: 7, name: 'Ann', tags: ['a', 'b']}"), "");
+        t3.utils.sqlexport.schema.DocumentNode columns = new t3.utils.sqlexport.schema.DocumentNode();
+        SourceTable table = new SourceTable(null, "people", columns);
+        for (DocumentNode field : (List<DocumentNode>) sample.getFields()) {
+            columns.addChild(SourceTable.createField(table, field, false));
+        }
+        SchemaMapping mapping = new SchemaMapping(table);
+        mapping.setLinkMode(LinkMode.LINK_OBJECTS_ON_PARENT);
+        Catalog catalog = new Catalog();
+        mapping.setDatabase(catalog.createDatabase("DB"));
+        catalog.setNameGenerator(SqlExportConfigs.forFormat(SqlFormat.MYSQL));
+        mapping.createDefaultMappings();
+        for (FieldMapping field : (List<FieldMapping>) mapping.getFieldMappings()) {
+            if (field.getFieldInfo().getName().equals("name")) {
+                ((ColumnMapping) field).setColumnName("full_name");
+            }
+        }
+        // the job runs a copy of the unit's mapping, which keeps its chosen names and array rows
+        SchemaMapping copy = mapping.copy();
+        copy.rebuild();
+
+        new ExportRunner(new QueryReader(mongo, FindQuery.forConnection(null, "shop", "people"), false, false),
+                new SqlExportJob2(sql, "sqltest", copy)).run();
+
+        try (java.sql.Connection c = DriverManager.getConnection(URL, "sqltest", "sqltest"); Statement s = c.createStatement()) {
+            ResultSet people = s.executeQuery("SELECT _id, full_name FROM people");
+            people.next();
+            assertEquals("7 Ann", people.getInt(1) + " " + people.getString(2));
+            ResultSet tags = s.executeQuery("SELECT parent_fk, `INDEX`, `String` FROM people_tags ORDER BY `INDEX`");
+            List<String> rows = new ArrayList<>();
+            while (tags.next()) {
+                rows.add(tags.getInt(1) + " " + tags.getInt(2) + " " + tags.getString(3));
+            }
+            assertEquals(List.of("7 0 a", "7 1 b"), rows);
+        }
+    }
+}
