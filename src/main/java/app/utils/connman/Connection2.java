@@ -1620,7 +1620,13 @@ public class Connection2 implements CloseableHandle {
         return this.getCollectionNames(schemaName, includeSys);
     }
 
+    /**
+     * A shell tab without a current database (schemaName null) has no collections to list.
+     */
     public List listCollections(String schemaName, boolean includeSys, boolean includeViews) {
+        if (schemaName == null) {
+            return Collections.emptyList();
+        }
         return this.getCollectionNamesBlocking(schemaName, includeSys, includeViews);
     }
 

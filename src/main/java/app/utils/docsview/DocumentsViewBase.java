@@ -2434,7 +2434,8 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             // The page is shown from the offset given by the result's batch size, and pageSize
             // limits it.
             loadPage(result.getBatchSize(), pageSize);
-            elapsedLabel.setText(result.getTimeoutString());
+            // Tasks that do not time their query leave the elapsed time empty.
+            elapsedLabel.setText(Strings.nullToEmpty(result.getTimeoutString()));
 
             // Set focus automatically to docview (only if enabled)
             if (this.keepFocus) {

@@ -15,6 +15,11 @@ import t3.utils.scan.ComparisonLoader;
  */
 class FilterPage extends ExportFieldsPage {
 
+    /**
+     * Documents scanned at once; the page's scan menu goes on through the rest of the collection.
+     */
+    private static final int INITIAL_SCAN_SIZE = 50;
+
     final ExportWizard wizard;
 
     FilterPage(ExportWizard wizard) {
@@ -30,7 +35,7 @@ class FilterPage extends ExportFieldsPage {
             Pair<String, String> collection = wizard.selectedCollectionPairs.get(0);
             startMonitorThread();
             wizard.outputSink.scanFields(wizard.sourceConnection, collection.getFirst(), collection.getSecond(),
-                    true, this, wizard.selectedItems, 0);
+                    true, this, wizard.selectedItems, INITIAL_SCAN_SIZE);
         } else if (wizard.selectedItems != null) {
             onSchema(ComparisonLoader.buildSchema(wizard.selectedItems, true));
             refreshDiscoveredFields();

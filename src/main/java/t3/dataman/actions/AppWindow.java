@@ -735,7 +735,7 @@ public class AppWindow {
 
     public void openViewTab(Connection2 connection, String database, ViewDefinition viewDefinition) {
         openTab(viewDefinition.name, "/t3/utils/fc/connection/16x16/view_tz.png",
-                (folder, item) -> new ViewTab(folder, this, connection, item, database, viewDefinition));
+                (folder, item) -> new ViewTab(folder, this, connection, item, database, viewDefinition)).runQuery();
     }
 
     /**
@@ -757,7 +757,11 @@ public class AppWindow {
 
     public void openAggregationScreen(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
         openTab(collection == null ? database : collection, "/t3/utils/fc/16x16/aggregate.png",
-                (folder, item) -> AggregationComposite.createAggregation(folder, SWT.NONE, connection, database, collection, this));
+                (folder, item) -> {
+                    AggregationComposite composite = AggregationComposite.createAggregation(folder, SWT.NONE, connection, database, collection, this);
+                    composite.setTabItem(item);
+                    return composite;
+                });
     }
 
     public void openMapReduce(DockAreaRegistry registry, Connection2 connection, String database, String script,
@@ -845,8 +849,11 @@ public class AppWindow {
     public void openIndexProperties(Object node) {
         if (node instanceof IndexNode) {
             IndexNode index = (IndexNode) node;
-            openTab(index.getName(), "/t3/utils/fc/connection/16x16/index.png",
+            IndexPropertiesView view = openTab(index.getName(), "/t3/utils/fc/connection/16x16/index.png",
                     (folder, item) -> new IndexPropertiesView(folder, this, index.getConnectionManager(), index.getName()));
+            view.database = index.getDatabaseName();
+            view.collection = index.getCollectionName();
+            view.refresh();
         }
     }
 
@@ -889,14 +896,14 @@ public class AppWindow {
     public void openServerInfo() {
         Connection2 connection = selectedConnection();
         if (connection != null) {
-            openTab("Build Info", null, (folder, item) -> new ServerBuildInfoView(folder, this, connection));
+            openTab("Build Info", null, (folder, item) -> new ServerBuildInfoView(folder, this, connection)).refresh();
         }
     }
 
     public void openServerStatus() {
         Connection2 connection = selectedConnection();
         if (connection != null) {
-            openTab("Server Status", null, (folder, item) -> new ServerStatusView(folder, this, connection));
+            openTab("Server Status", null, (folder, item) -> new ServerStatusView(folder, this, connection)).refresh();
         }
     }
 
@@ -939,6 +946,9 @@ public class AppWindow {
                 display.asyncExec(() -> openTab(title + " (" + server + ")", null, (folder, item) -> {
                     Control view = factory.apply(folder, serverConnection);
                     view.addDisposeListener(new ConnectionCloseListener(this, serverConnection, server));
+                    if (view instanceof app.utils.Refreshable2) {
+                        ((app.utils.Refreshable2) view).refresh();
+                    }
                     return view;
                 }));
             } catch (ConnectionException e) {
@@ -950,27 +960,34 @@ public class AppWindow {
     public void openStatsForDatabase() {
         Connection2 connection = selectedConnection();
         if (connection != null) {
-            openTab("Database Statistics", null, (folder, item) -> new DatabaseStatsView(folder, this, connection));
+            DatabaseStatsView view = openTab("Database Statistics", null, (folder, item) -> new DatabaseStatsView(folder, this, connection));
+            view.database = selectedDatabase();
+            view.refresh();
         }
     }
 
     public void openStatsForCollection() {
         Connection2 connection = selectedConnection();
         if (connection != null) {
-            openTab("Collection Statistics", null, (folder, item) -> new CollectionStatsView(folder, this, connection));
+            CollectionStatsView view = openTab("Collection Statistics", null, (folder, item) -> new CollectionStatsView(folder, this, connection));
+            view.database = selectedDatabase();
+            view.collection = selectedCollection();
+            view.refresh();
         }
     }
 
     public void openAllStats() {
         Connection2 connection = selectedConnection();
         if (connection != null) {
-            openTab("Collection Statistics", null, (folder, item) -> new CollectionStatsPaged(folder, this, connection));
+            CollectionStatsPaged view = openTab("Collection Statistics", null, (folder, item) -> new CollectionStatsPaged(folder, this, connection));
+            view.database = selectedDatabase();
+            view.refresh();
         }
     }
 
     public void openServerInfoFor(AggregationComposite composite) {
         Connection2 connection = composite.getConnection();
-        openTab("Build Info", null, (folder, item) -> new ServerBuildInfoView(folder, this, connection));
+        openTab("Build Info", null, (folder, item) -> new ServerBuildInfoView(folder, this, connection)).refresh();
     }
 
     /**
@@ -1186,8 +1203,11 @@ public class AppWindow {
         openScript(script);
     }
 
+    /**
+     * The save button of a shell tab and its "Save the current script" item save the script.
+     */
     public void openHistory(ShellEditorTab tab) {
-        openScript(tab);
+        saveScript(tab);
     }
 
     public boolean saveScript(ScriptActions script) {
@@ -1668,16 +1688,17 @@ public class AppWindow {
         }
         for (int i = 0; i < requests.size(); i++) {
             ImportRequest r = requests.get(i);
-            app.getDocuments().copyCollection(r.source.getConnectionManager(), r.source.getDatabaseName(),
-                    r.source.getName(), copyOperation(target, "Copy " + r.source.getDatabaseName() + "."
-                            + r.source.getName() + " \u2192 " + target.getName() + "." + r.targetName),
-                    targetConnection, target.getName(), r.targetName, r.documentInsertionMode, r.replaceExisting,
-                    copyIndexes.get(i));
+            t3.utils.operations.ExportTarget operation = copyOperation(target, "Copy " + r.source.getDatabaseName()
+                    + "." + r.source.getName() + " \u2192 " + target.getName() + "." + r.targetName);
+            operation.attachSelection(app.getDocuments().copyCollection(r.source.getConnectionManager(),
+                    r.source.getDatabaseName(), r.source.getName(), operation, targetConnection, target.getName(),
+                    r.targetName, r.documentInsertionMode, r.replaceExisting, copyIndexes.get(i)));
         }
         for (TargetRequest r : viewRequests) {
-            app.getDocuments().copyView(r.dataSource.getViewInfo(),
-                    copyOperation(target, "Copy view " + r.dataSource.getName() + " \u2192 " + target.getName() + "."
-                            + r.targetName), targetConnection, target.getName(), r.targetName);
+            t3.utils.operations.ExportTarget operation = copyOperation(target,
+                    "Copy view " + r.dataSource.getName() + " \u2192 " + target.getName() + "." + r.targetName);
+            operation.attachSelection(app.getDocuments().copyView(r.dataSource.getViewInfo(), operation,
+                    targetConnection, target.getName(), r.targetName));
         }
         if (!requests.isEmpty() || !viewRequests.isEmpty()) {
             showTaskPanel();
@@ -1708,8 +1729,8 @@ public class AppWindow {
         for (Object o : connectionNode.getDatabases()) {
             DatabaseNode node = (DatabaseNode) o;
             if (node.getName().equals(database)) {
-                node.invalidate();
-                refreshNode(node);
+                // the names are read from the server again before the children are rebuilt
+                tree.loadNode(node);
             }
         }
     }
@@ -1845,28 +1866,41 @@ public class AppWindow {
 
     // ------------------------------------------------------------------ dialogs
 
+    /**
+     * Redraws the tab folders after a connection or its colours changed: their tabs carry the
+     * colours of their connections.
+     */
     public void showAbout() {
-        new t3.utils.gui.dialog.PreferencesDialog(shell, AppSupport.getLicenseInfo().toFullString()).open();
+        for (ClosableTab item : tabFolder.getAllItems()) {
+            item.getParent().redraw();
+        }
     }
 
     public void showDetails() {
         showTaskPanel();
     }
 
+    /**
+     * The About dialog (the Help menu's About item and the application menu's About).
+     */
     public void showPreferences(Shell parent) {
+        new t3.utils.gui.dialog.PreferencesDialog(parent, AppSupport.getLicenseInfo().toFullString()).open();
+    }
+
+    /**
+     * The preferences (the Edit menu's Preferences item and the application menu's Preferences);
+     * afterClose runs once they were confirmed.
+     */
+    public void showLicenseDialog(Shell parent, Runnable afterClose) {
         LicenseType type = AppSupport.getEffectiveLicense().isRegistered()
                 ? LicenseType.CommercialLicenseUser : LicenseType.NonCommercialLicenseUser;
         PreferencesDialog.open(parent, null, type, restart -> {
             if (restart) {
                 refreshTree();
             }
+            if (afterClose != null) {
+                afterClose.run();
+            }
         });
-    }
-
-    public void showLicenseDialog(Shell parent, Runnable afterClose) {
-        LicenseManagementDialog.show(parent);
-        if (afterClose != null) {
-            afterClose.run();
-        }
     }
 }

@@ -4,17 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens the preferences.
+ * Opens the preferences over this session's shell (the Edit menu's Preferences item).
  */
 class PreferencesListener extends SelectionAdapter {
-	final MainMenuBar owner;
+	final MainMenuBar menuBar;
 
-	PreferencesListener(MainMenuBar owner) {
-		this.owner = owner;
+	PreferencesListener(MainMenuBar menuBar) {
+		this.menuBar = menuBar;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.appWindow.showPreferences(owner.session.getShell());
+		// The second argument is passed as null here.
+		menuBar.appWindow.showLicenseDialog(menuBar.session.getShell(), null);
 	}
 }

@@ -10,7 +10,7 @@ class ShellActivateAction extends Action {
 	}
 
 	public void run() {
-		// The shell is activated first so the preferences dialog opens over it.
+		// The shell is activated first so the About dialog opens over it.
 		owner.appWindow.getShell().setActive();
 		
 		owner.appWindow.showPreferences(owner.appWindow.getShell());

@@ -10,7 +10,7 @@ class ShellActivateOpenAction extends Action {
 	}
 
 	public void run() {
-		// The shell is activated first so the license dialog opens over it; null is passed as the
+		// The shell is activated first so the preferences open over it; null is passed as the
 		// second argument.
 		owner.appWindow.getShell().setActive();
 		

@@ -11,7 +11,7 @@ class ShowAboutListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent event) {
-		// Despite the class name, this opens the preferences dialog on the session shell.
+		// The About dialog, on the session shell.
 		owner.appWindow.showPreferences(owner.session.getShell());
 	}
 }

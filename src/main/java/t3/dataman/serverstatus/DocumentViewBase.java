@@ -101,6 +101,7 @@ protected void initLayout()
 	
 	// Listeners are hooked last, once the docs view exists.
 	attachViewListeners();
+	createStatusBar( this );
 }
 
 

@@ -63,6 +63,14 @@ public class SavedQuery {
         return query + " " + projection + " " + sort;
     }
 
+    /**
+     * The text of the bookmark menu and lists.
+     */
+    @Override
+    public String toString() {
+        return toDisplayString();
+    }
+
     public String toDisplayString() {
         StringBuilder sb = new StringBuilder();
         if (hasName()) {

@@ -59,6 +59,8 @@ public class DatabaseNode extends TreeNode {
 		views = new ViewsNode(this);
 		buckets = new BucketsNode(this);
 		collections = new CollectionsNode(this);
+		// The folders start as loading, so the tree fetches their names when first expanded.
+		refresh();
 	}
 
 	public void refresh() {

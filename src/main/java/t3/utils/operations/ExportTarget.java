@@ -536,6 +536,21 @@ public class ExportTarget implements ProgressCallback {
         }
     }
 
+    /**
+     * The closing message of the work: the view shows it and is idle again, and the operation is
+     * done.
+     */
+    @Override
+    public void showMessage(String title, String message) {
+        if (source != null) {
+            source.showMessage(title, message);
+        }
+        if (message != null && !message.isEmpty()) {
+            addMessage(message, LogLevel.NORMAL);
+        }
+        finish();
+    }
+
     @Override
     public void showInfo(String title, String s) {
         addMessage(s, LogLevel.NORMAL);

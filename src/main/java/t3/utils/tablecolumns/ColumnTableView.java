@@ -458,7 +458,7 @@ public final class ColumnTableView extends Composite implements ViewModel {
 			focusColumn = getColumnAt(cell.getColumnIndex())
 				.orElse(null);
 		}
-		return ViewSelection.of(Arrays.stream(table.getSelection())
+		return ViewSelection.fromCollection(Arrays.stream(table.getSelection())
 				.map(i -> i.getData())
 				.collect(Collectors.toList()))
 			.withColumn(focusColumn);

@@ -6,20 +6,23 @@ import org.eclipse.swt.events.SelectionEvent;
 import app.utils.docsview.DocsTableViewState;
 
 /**
- * Makes every hidden column visible again and shows the table anew.
+ * Unhides every column in the state, then reloads so the table is rebuilt from it.
  */
-class ShowAllColumnsListener extends SelectionAdapter {
-  final TableViewMenuListener menuListener;
-  final DocsTableViewState state;
+class ShowAllColumnsListener extends SelectionAdapter
+{
+    final DocsTableViewState state;
+    final TableViewMenuListener view;
 
-  ShowAllColumnsListener(TableViewMenuListener menuListener, DocsTableViewState state) {
-    this.menuListener = menuListener;
-    this.state = state;
-  }
+    ShowAllColumnsListener (final TableViewMenuListener view,DocsTableViewState state)
+    {
+        this.view = view;
+        this.state = state;
+    }
 
-  @Override
-  public void widgetSelected(final SelectionEvent e) {
-    state.unhideAllColumns();
-    menuListener.docsView.docsHost.applyView(menuListener.docsView.model);
-  }
+    @Override
+    public void widgetSelected (SelectionEvent e)
+    {
+        state.unhideAllColumns();
+        view.docsView.docsHost.reload();
+    }
 }

@@ -4,17 +4,20 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Hides the selected column, or shows it again when it is hidden.
+ * Hides the selected column, or shows it again when it is hidden (scrollToCurrent is that toggle).
  */
-class ToggleColumnListener extends SelectionAdapter {
-  final TableViewMenuListener menuListener;
+class ToggleColumnListener extends SelectionAdapter
+{
+    final TableViewMenuListener view;
 
-  ToggleColumnListener(TableViewMenuListener menuListener) {
-    this.menuListener = menuListener;
-  }
+    ToggleColumnListener (final TableViewMenuListener view)
+    {
+        this.view = view;
+    }
 
-  @Override
-  public void widgetSelected(final SelectionEvent e) {
-    menuListener.docsView.scrollToCurrent();
-  }
+    @Override
+    public void widgetSelected (SelectionEvent e)
+    {
+        view.docsView.scrollToCurrent ();
+    }
 }

@@ -149,11 +149,11 @@ public class ComparisonExporter implements ProgressTask {
     private List<String> row(DocumentPair pair, List<String> fields) {
         List<String> row = new ArrayList<>();
         row.add(describe(pair.getSource().getMatchMode()));
-        row.add(idOf(pair.getSource()));
-        row.add(idOf(pair.getTarget()));
+        row.add(valueOf(pair.getSource(), "_id"));
+        row.add(valueOf(pair.getTarget(), "_id"));
         for (String field : fields) {
-            row.add(format(pair.getSource().getValueAtPath(field)));
-            row.add(format(pair.getTarget().getValueAtPath(field)));
+            row.add(valueOf(pair.getSource(), field));
+            row.add(valueOf(pair.getTarget(), field));
         }
         return row;
     }
@@ -176,16 +176,24 @@ public class ComparisonExporter implements ProgressTask {
         }
     }
 
-    private String idOf(Document2 document) {
-        DocumentNode id = document.getChild("_id");
-        return id == null ? "" : format(id.getValue());
+    /**
+     * The value at the path; a side without the document only mirrors the other side's fields,
+     * and those give no value.
+     */
+    private String valueOf(Document2 document, String path) {
+        DocumentNode node = document.resolveDotPath(path);
+        if (node == null || DiffType.ONE_SIDE_OTHER_SIDE_ONLY.contains(node.getMatchMode())) {
+            return format(null);
+        }
+        return format(node.getValue());
     }
 
     private String format(Object value) {
         if (value == null) {
             return options.exportNullFieldsAsEmptyStrings ? "" : "null";
         }
-        return value instanceof String ? (String) value : DocumentConverter.toJsonString(value);
+        boolean plain = value instanceof String || value instanceof Number || value instanceof Boolean;
+        return plain ? String.valueOf(value) : DocumentConverter.toJsonString(value);
     }
 
     private void write(String text) throws Exception {

@@ -11,6 +11,8 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 
 import app.utils.document.DocumentNode;
 import t3.utils.gui.ImageCache;
@@ -19,7 +21,8 @@ import t3.utils.ui.LayoutBuilder;
 
 /**
  * The row that always stays last in a query group. Double-clicking it adds an empty condition;
- * fields dropped on it become conditions and a dragged node is moved to the end of the group.
+ * its context menu adds a nested group; fields dropped on it become conditions and a dragged node
+ * is moved to the end of the group.
  */
 public class GroupDropPanel extends FilterNode {
 
@@ -61,6 +64,16 @@ public class GroupDropPanel extends FilterNode {
 		hintLabel.setText("Drag and drop fields here or double-click");
 		hintLabel.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
 		hintLabel.addMouseListener(addOnDoubleClick);
+
+		Menu groupMenu = new Menu(this);
+		for (MatchOperator operator : MatchOperator.values()) {
+			MenuItem item = new MenuItem(groupMenu, SWT.PUSH);
+			item.setText("Add group: " + operator);
+			item.addListener(SWT.Selection, e -> group.addGroup(operator));
+		}
+		setMenu(groupMenu);
+		addIcon.setMenu(groupMenu);
+		hintLabel.setMenu(groupMenu);
 
 		DropTarget dropTarget = new DropTarget(this, DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_DEFAULT);
 		dropTarget.setTransfer(new Transfer[] {TextTransfer.getInstance()});

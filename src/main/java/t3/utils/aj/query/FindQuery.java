@@ -623,8 +623,8 @@ public class FindQuery extends BaseQuery
 	@Override
 	protected boolean isValid()
 	{
-		// The query is valid only when its latest call is find.
-		return "find".equals(getCurrentCall().getName()) && super.isValid();
+		// The query is valid only when its latest call is find; a query with no calls is not.
+		return getCurrentCall() != null && "find".equals(getCurrentCall().getName()) && super.isValid();
 	}
 
 	@Override

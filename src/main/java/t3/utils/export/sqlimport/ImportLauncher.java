@@ -7,6 +7,7 @@ import java.io.IOException;
 import org.eclipse.swt.widgets.Display;
 import org.pmw.tinylog.Logger;
 
+import app.mongo.tools.MongoRestore;
 import app.task.BsonImportTask;
 import app.utils.FutureUtils;
 import app.utils.connman.Connection2;
@@ -69,9 +70,13 @@ public final class ImportLauncher {
 			Dialogs.showError(window.getShell(), "Import", "The connection of this task no longer exists.");
 			return;
 		}
+		// Without a mongorestore executable the locator has already told the user; nothing runs.
+		MongoRestore tool = (MongoRestore) new ServerRestoreLocator().locate(window.getShell()).get();
+		if (tool == null) {
+			return;
+		}
 		ExportTarget errorTarget = window.progressManager.createOperation(null, null, null, null, task.getTaskDescription(), 4521984);
-		window.app.getDocuments().runMongoRestore(info, new ServerRestoreLocator().locate(window.getShell()),
-				window.progressManager, errorTarget, task);
+		window.app.getDocuments().runMongoRestore(info, () -> tool, window.progressManager, errorTarget, task);
 		window.showTaskPanel();
 	}
 }

@@ -22,8 +22,8 @@ public class CocoaUIEnhancer {
     /**
      * The quit listener may veto quitting by clearing the event's doit flag.
      */
-    public void hookApplicationMenu(Display display, Listener quitListener, IAction preferencesAction,
-            IAction aboutAction) {
+    public void hookApplicationMenu(Display display, Listener quitListener, IAction aboutAction,
+            IAction preferencesAction) {
         Menu systemMenu = display.getSystemMenu();
         if (systemMenu == null) {
             return;

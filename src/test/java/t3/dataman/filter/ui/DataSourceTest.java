@@ -1,0 +1,95 @@
+package t3.dataman.filter.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+import com.mongodb.MongoClient;
+import com.mongodb.client.gridfs.GridFSBucket;
+import com.mongodb.client.gridfs.GridFSBuckets;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+
+import app.utils.connman.Connection2;
+import app.utils.connman.ConnectionUriUtils;
+import t3.utils.connman.mongo.MongoConnector;
+
+/**
+ * The files view of a GridFS bucket: its filter row and its paging against an in-process server.
+ */
+class DataSourceTest {
+
+    private static void waitFor(Display display, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                display.timerExec(20, () -> { });
+                display.sleep();
+            }
+        }
+    }
+
+    private static String names(DataSource view) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < view.table.getItemCount(); i++) {
+            names.append(view.table.getItem(i).getText(0)).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    @Test
+    void filtersAndPagesTheFilesOfABucket() throws Exception {
+        MongoServer server = new MongoServer(new MemoryBackend());
+        InetSocketAddress address = server.bind();
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        Connection2 connection = null;
+        try (MongoClient client = new MongoClient("127.0.0.1", address.getPort())) {
+            GridFSBucket bucket = GridFSBuckets.create(client.getDatabase("shop"), "fs");
+            for (int i = 0; i < 5; i++) {
+                bucket.uploadFromStream("f" + i + (i % 2 == 0 ? ".txt" : ".png"), new ByteArrayInputStream(new byte[100 * (i + 1)]));
+            }
+            connection = MongoConnector.getInstance().connect(
+                ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
+            DataSource view = new DataSource(shell, connection, "shop", "fs");
+            waitFor(display, () -> view.table.getItemCount() == 5);
+            assertEquals("f0.txt f1.png f2.txt f3.png f4.txt", names(view));
+
+            view.filterText.setText(".txt");
+            new ApplyListener(view).widgetSelected(null);
+            waitFor(display, () -> view.table.getItemCount() == 3);
+            assertEquals("f0.txt f2.txt f4.txt", names(view));
+
+            view.filterCombo.select(FilterField.SMALLER.ordinal());
+            view.filterCombo.notifyListeners(SWT.Selection, new Event());
+            view.filterText.setText("250");
+            new ApplyListener(view).widgetSelected(null);
+            waitFor(display, () -> view.table.getItemCount() == 2);
+            assertEquals("f0.txt f1.png", names(view));
+
+            new ShowAllListener(view).widgetSelected(null);
+            view.limitText.setText("2");
+            new ApplyListener(view).widgetSelected(null);
+            waitFor(display, () -> view.table.getItemCount() == 2 && names(view).startsWith("f0"));
+            view.nextButton.notifyListeners(SWT.Selection, new Event());
+            waitFor(display, () -> names(view).startsWith("f2"));
+            assertEquals("f2.txt f3.png", names(view));
+            assertEquals("Files 3 to 4 of 5", view.statusLabel.getText());
+        } finally {
+            if (connection != null) {
+                connection.close();
+            }
+            shell.dispose();
+            server.shutdownNow();
+        }
+    }
+}
