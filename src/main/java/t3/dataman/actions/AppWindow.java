@@ -842,7 +842,7 @@ public class AppWindow {
             CollectionNode collection = (CollectionNode) node;
             IndexEditor editor = openTab("New Index", "/t3/utils/fc/connection/16x16/index.png",
                     (folder, item) -> new IndexEditor(folder, this, true, collection.getConnectionManager()));
-            editor.setIndexInfo(collection.getDatabaseName(), collection.getName(), null);
+            editor.setIndexInfo(collection.getDatabaseName(), collection.getName(), "");
         }
     }
 

@@ -93,6 +93,7 @@ public class JsonValidationTask implements Runnable, Cancelable
       validator.setInterruptFlag(cancelRequested);
       started = true;
       validator.validate();
+      result.documentCount = validator.getDocumentCount();
       if (cancelRequested.get()) {
         if (listener != null) {
           this.listener.onCancelled(result);

@@ -53,9 +53,13 @@ class AggregationCompositeTest {
         MongoServer server = new MongoServer(new MemoryBackend());
         InetSocketAddress address = server.bind();
         Display display = Display.getDefault();
-        AppSettings.loadOrCreate();
-        AppWindow window = AppWindow.create2(display);
-        new AppController().attachWindow(window);
+        AppWindow window = AppWindow.getInstance();
+        if (window == null || window.getShell().isDisposed()) {
+            // one main window serves all tests, as in the program
+            AppSettings.loadOrCreate();
+            window = AppWindow.create2(Display.getDefault());
+            new AppController().attachWindow(window);
+        }
         Connection2 connection = null;
         try (MongoClient client = new MongoClient("127.0.0.1", address.getPort())) {
             for (int i = 0; i < 12; i++) {
@@ -91,7 +95,6 @@ class AggregationCompositeTest {
                 connection.close();
             }
             window.tabFolder.getActiveItem().dispose();
-            window.getShell().dispose();
             server.shutdownNow();
         }
     }
