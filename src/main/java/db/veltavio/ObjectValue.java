@@ -212,9 +212,7 @@ final class ObjectValue implements SqlTypeVisitor
 	@Override
 	public Object visitJson()
 	{
-		// The JSON column type is filled from the decimal string form of the value, not from
-		// asString.
-		return asDecimalString();
+		return asString();
 	}
 	/** 
 	 * {@inheritDoc}

@@ -12,6 +12,7 @@ import java.util.Timer;
 import java.util.function.BiFunction;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.graphics.Image;
@@ -179,10 +180,10 @@ public class AppWindow {
     private void createContents() {
         shell = new Shell(display, SWT.SHELL_TRIM);
         shell.setText(AppSupport.getName());
-        windowIcons = new Image[] {
-                ImageCache.getImage("/t3/utils/fc/app/16x16/app.png"),
-                ImageCache.getImage("/t3/utils/fc/app/32x32/app.png"),
-                ImageCache.getImage("/t3/utils/fc/app/64x64/app.png") };
+        // the window's own images, freed with it by ImageDisposeListener (missing files stay null)
+        windowIcons = Arrays.stream(new String[] { "16x16", "32x32", "64x64" })
+                .map(size -> ImageDescriptor.createFromFile(AppWindow.class, "/t3/utils/fc/app/" + size + "/app.png").createImage(false))
+                .toArray(Image[]::new);
         shell.setImages(Arrays.stream(windowIcons).filter(i -> i != null).toArray(Image[]::new));
         GridLayout layout = new GridLayout(1, false);
         layout.marginWidth = 0;
@@ -542,7 +543,8 @@ public class AppWindow {
      * selection or an exportable tab.
      */
     private void updateToolBar(Shell target) {
-        if (target != shell || toolBar == null || tree == null) {
+        // the tabs are disposed after the toolbar when the window closes
+        if (target != shell || toolBar == null || toolBar.isDisposed() || tree == null) {
             return;
         }
         Object node = selectedNode();
@@ -1015,7 +1017,7 @@ public class AppWindow {
     }
 
     public void openSelectedItem() {
-        tree.onTriggered();
+        openStoredFunctions(selectedNode());
     }
 
     public void openSelectedIndexProperties() {
@@ -1029,6 +1031,8 @@ public class AppWindow {
         List indices = tree.getSelectedIndices();
         if (!indices.isEmpty()) {
             openIndexTab(indices.get(0));
+        } else {
+            openValidatorForSelection();
         }
     }
 
@@ -1045,7 +1049,7 @@ public class AppWindow {
     }
 
     public void openProperties() {
-        openSelectedIndexProperties();
+        tree.copyCollections();
     }
 
     public void openValidator() {
@@ -1522,7 +1526,7 @@ public class AppWindow {
         return file.resolve((names == null ? job.getCollection() : names.toFileName(job.getCollection())) + ".json").toString();
     }
 
-    public void exportSelectedCollections() {
+    public void deleteSelectedCollection() {
         List<org.apache.commons.math3.util.Pair<String, String>> pairs = new ArrayList<>();
         for (Object o : tree.getSelectedCollections()) {
             CollectionNode node = (CollectionNode) o;
@@ -1567,7 +1571,7 @@ public class AppWindow {
         app.renameItems(tree.getSelectedCollections());
     }
 
-    public void deleteSelectedCollection() {
+    public void exportSelectedCollections() {
         app.deleteItems(tree.getSelectedCollections());
     }
 

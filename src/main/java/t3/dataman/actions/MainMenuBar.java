@@ -382,13 +382,13 @@ public class MainMenuBar {
         visualQueryItem.setText("&Show Visual Query Builder");
         visualQueryItem.setShortcut(SWT.MOD1 + 'B', true);
         visualQueryItem.setEnabled(false);
-        visualQueryItem.addSelectionListener(new ExpandListener(this));
+        visualQueryItem.addSelectionListener(new ShowInfoListener(this));
 
         new MenuItem(connMenuItem, SWT.SEPARATOR);
 
         ActionMenuItem importCollectionItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         importCollectionItem.setText("&Import...");
-        importCollectionItem.addSelectionListener(new ShowInfoListener(this));
+        importCollectionItem.addSelectionListener(new RefreshTreeListener(this));
 
         ActionMenuItem copyCollectionItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         copyCollectionItem.setText("Cop&y Collection");
@@ -421,13 +421,13 @@ public class MainMenuBar {
             analyzeSchemaItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
             analyzeSchemaItem.setText("&Analyze Schema...");
             analyzeSchemaItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/chart_pie.png"));
-            analyzeSchemaItem.addSelectionListener(new FilterListener(this));
+            analyzeSchemaItem.addSelectionListener(new ValidateListener(this));
         }
 
         ActionMenuItem compareItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         compareItem.setText("&Compare To...");
         compareItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/edit_diff.png"));
-        compareItem.addSelectionListener(new ValidateListener(this));
+        compareItem.addSelectionListener(new CollectionCompareListener(appWindow.getTree2()));
 
         new MenuItem(connMenuItem, SWT.SEPARATOR);
 

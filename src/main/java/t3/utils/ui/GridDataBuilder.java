@@ -17,8 +17,11 @@ public final class GridDataBuilder {
 		this.gridData = gridData;
 	}
 	
+	/**
+	 * Fills its cell both ways, so that a grab alone makes the control take the space it grabs.
+	 */
 	public static GridDataBuilder newBuilder() {
-		return new GridDataBuilder(new GridData());
+		return fillDefaults();
 	}
 	
 	/**
@@ -44,7 +47,7 @@ public final class GridDataBuilder {
 	 * SWT's own GridData defaults: beginning horizontally, centered vertically.
 	 */
 	public static GridDataBuilder swtDefaults() {
-		return newBuilder();
+		return new GridDataBuilder(new GridData());
 	}
 	
 	// Other names under which callers ask for the fill defaults.

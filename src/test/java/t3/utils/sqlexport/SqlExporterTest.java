@@ -16,7 +16,9 @@ import com.mongodb.BasicDBObject;
 
 import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
+import app.veltavio.schema.SqlType;
 import db.veltavio.SqlFormat;
+import db.veltavio.ValueConverter;
 import t3.utils.r.DocumentConverter;
 import t3.utils.sqlexport.mongomappings.LinkMode;
 import t3.utils.sqlexport.mongomappings.SchemaMapping;
@@ -72,5 +74,11 @@ class SqlExporterTest {
 		assertTrue(inserts.get(0).contains(parent.getName()));
 		assertFalse(inserts.get(0).contains(child.getName()));
 		assertTrue(inserts.get(1).contains(child.getName()));
+	}
+
+	@Test
+	void jsonColumnHoldsTheValueAsText() {
+		assertEquals("B", ValueConverter.convertValue(SqlType.JSON, "B").getValue());
+		assertEquals("1,x", ValueConverter.convertValue(SqlType.JSON, BasicDBObject.parse("{a: [1, 'x']}").get("a")).getValue());
 	}
 }

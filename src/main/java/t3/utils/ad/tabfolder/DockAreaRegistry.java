@@ -57,6 +57,8 @@ public class DockAreaRegistry {
 	private static HashMap shellRegistry = new HashMap();
 	
 	final private Composite rootComposite;
+	/** Set when the root composite starts to go: its tabs and folders are disposed after it. */
+	private boolean disposing;
 
 	protected List sashes = new ArrayList();
 	protected final List<DragTabFolder> folders = new ArrayList<>();
@@ -97,6 +99,7 @@ public class DockAreaRegistry {
 		rootComposite = new Composite(parent, SWT.NONE);
 
 		rootComposite.addDisposeListener(e->{
+			disposing = true;
 			eventRouter.dispose();
 		});
 		
@@ -589,7 +592,7 @@ public class DockAreaRegistry {
 	public DragTabFolder getActiveFolder() {
 		// This must run on the UI thread, because Display.getCurrent() is null elsewhere. If no
 		// folder exists, a new root folder is created as a side effect.
-		if (isDisposed()) return null;
+		if (isDisposed() || disposing) return null;
 		
 		Control focused = Display.getCurrent().getFocusControl();
 		while (focused != null) {
