@@ -57,6 +57,7 @@ public class ConnectionDialog extends BaseDialog {
     private Combo groupCombo;
     private Combo typeCombo;
     private Text serversText;
+    private Composite serverButtons;
     private Text srvText;
     Button optionalFieldCheck;
     Text optionalField;
@@ -238,7 +239,15 @@ public class ConnectionDialog extends BaseDialog {
         typeCombo.setItems("Servers (host:port, comma separated)", "DNS seed list (SRV record)");
         typeCombo.addSelectionListener(new ReloadOnSelectA(this));
         label(page, "Servers:");
-        serversText = input(new Text(page, SWT.BORDER), 2);
+        serversText = input(new Text(page, SWT.BORDER), 1);
+        serverButtons = new Composite(page, SWT.NONE);
+        serverButtons.setLayout(new GridLayout(2, true));
+        Button add = input(new Button(serverButtons, SWT.PUSH), 1);
+        add.setText("Add...");
+        add.addSelectionListener(new RunnableSelectionHandler(this, () -> editServer(false)));
+        Button edit = input(new Button(serverButtons, SWT.PUSH), 1);
+        edit.setText("Edit...");
+        edit.addSelectionListener(new RunnableSelectionHandler(this, () -> editServer(true)));
         label(page, "SRV host:");
         srvText = input(new Text(page, SWT.BORDER), 2);
         optionalFieldCheck = input(new Button(page, SWT.CHECK), 1);
@@ -473,6 +482,7 @@ public class ConnectionDialog extends BaseDialog {
     void reload() {
         boolean srv = typeCombo.getSelectionIndex() == 1;
         serversText.setEnabled(!srv);
+        setEnabledRecursive(serverButtons, !srv);
         srvText.setEnabled(srv);
         optionalField.setEnabled(optionalFieldCheck.getSelection());
 
@@ -523,6 +533,36 @@ public class ConnectionDialog extends BaseDialog {
     void setProxyEnabled(boolean enabled) {
         proxyPanel.setEnabled(enabled);
         setEnabledRecursive(proxyPanel, enabled);
+    }
+
+    /**
+     * Opens a MemberDialog for a new server, or for the server at the caret (the first one when
+     * the caret is on none), and writes its host and port into the servers text.
+     */
+    void editServer(boolean edit) {
+        String text = serversText.getText();
+        MemberDialog dialog = new MemberDialog(getShell());
+        int start = text.length();
+        int end = start;
+        if (edit && !text.trim().isEmpty()) {
+            int caret = Math.min(serversText.getCaretPosition(), text.length());
+            start = text.lastIndexOf(',', caret - 1) + 1;
+            end = text.indexOf(',', caret) < 0 ? text.length() : text.indexOf(',', caret);
+            if (text.substring(start, end).trim().isEmpty()) {
+                start = 0;
+                end = text.indexOf(',') < 0 ? text.length() : text.indexOf(',');
+            }
+            dialog.loadSettings(new ConnectionInfo(text.substring(start, end).trim()));
+        }
+        if (dialog.open() != OK) {
+            return;
+        }
+        String server = dialog.getSettings().getAddressString();
+        if (start == end) {
+            serversText.setText(text.trim().isEmpty() ? server : text + ", " + server);
+        } else {
+            serversText.setText(text.substring(0, start) + (start > 0 ? " " : "") + server + text.substring(end));
+        }
     }
 
     /** Disables every input while a test connection runs. */

@@ -521,7 +521,9 @@ public class AppWindow {
     }
 
     void enableAllItems() {
-        setFlagsEnabled(true, shell);
+        for (ToolItem item : toolBar.getItems()) {
+            item.setEnabled(true);
+        }
     }
 
     /**
@@ -754,7 +756,8 @@ public class AppWindow {
 
     public void openCreateView(Connection2 connection, String database, String collection) {
         openTab("New View", "/t3/utils/fc/16x16/aggregate.png",
-                (folder, item) -> AggregationComposite.createView(folder, SWT.NONE, connection, database, collection, this));
+                (folder, item) -> AggregationComposite.createView(folder, SWT.NONE, connection, database,
+                        collection == null ? "" : collection, this));
     }
 
     public void openAggregationScreen(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
@@ -1312,7 +1315,7 @@ public class AppWindow {
         if (item != null && item.getControl() instanceof Exportable) {
             ((Exportable) item.getControl()).exportDocuments();
         } else {
-            exportSelectedCollections();
+            deleteSelectedCollection();
         }
     }
 
@@ -1567,8 +1570,15 @@ public class AppWindow {
         }
     }
 
+    /**
+     * Drops what is selected: the databases (Database menu) or the collections (Del in the tree).
+     */
     public void deleteSelectedCollections() {
-        app.renameItems(tree.getSelectedCollections());
+        if (!tree.getSelectedDatabases().isEmpty()) {
+            dropSelectedDatabases();
+        } else {
+            app.renameItems(tree.getSelectedCollections());
+        }
     }
 
     public void exportSelectedCollections() {
@@ -1849,6 +1859,10 @@ public class AppWindow {
     }
 
     public void removeIndexes(List indexes) {
+        // The dropped indexes leave their collections too, so a later refresh does not show them.
+        for (Object index : indexes) {
+            ((IndexNode) index).getCollection().removeChild((IndexNode) index);
+        }
         removeNodes(indexes);
     }
 

@@ -3571,6 +3571,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             if (collection.getConnectionManager() != null) {
                 // the index names are loaded again once the old ones are gone
                 collection.clear();
+                collection.showLoadingNode();
                 expandSelected();
             }
         }

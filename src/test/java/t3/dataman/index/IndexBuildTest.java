@@ -1,0 +1,119 @@
+package t3.dataman.index;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bson.Document;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.mongodb.MongoClient;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+
+import app.utils.connman.Connection2;
+import app.utils.connman.ConnectionUriUtils;
+import t3.dataman.actions.AppWindow;
+import t3.dataman.mongodb.app.AppController;
+import t3.utils.connman.mongo.MongoConnector;
+import t3.utils.index.CollectionIndexes;
+import t3.utils.navigator.CollectionNode;
+import t3.utils.navigator.ConnectionNode;
+import t3.utils.navigator.DatabaseNode;
+import t3.utils.settings.AppSettings;
+
+/**
+ * Index jobs of the connection tree: the index editor's build job, and a refreshed collection
+ * listing its indexes again.
+ */
+class IndexBuildTest {
+
+    static {
+        if (!System.getProperty("user.home").endsWith("test-home")) {
+            System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        }
+    }
+
+    private MongoServer server;
+    private MongoClient client;
+    private Connection2 connection;
+    private AppWindow window;
+    private ConnectionNode node;
+    private CollectionNode orders;
+
+    @BeforeEach
+    void openTree() throws Exception {
+        server = new MongoServer(new MemoryBackend());
+        InetSocketAddress address = server.bind();
+        client = new MongoClient("127.0.0.1", address.getPort());
+        client.getDatabase("shop").getCollection("orders").insertOne(new Document("n", 1));
+        window = AppWindow.getInstance();
+        if (window == null || window.getShell().isDisposed()) {
+            // one main window serves all tests, as in the program
+            AppSettings.loadOrCreate();
+            window = AppWindow.create2(Display.getDefault());
+            new AppController().attachWindow(window);
+        }
+        connection = MongoConnector.getInstance().connect(
+            ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
+        node = new ConnectionNode(connection);
+        // the controller's own list of connection nodes, as it adds a new connection
+        ((List) window.getTree2().getViewer().getInput()).add(node);
+        connection.getCollectionNamesAsync("shop", false).get();
+        DatabaseNode shop = node.getDatabase("shop");
+        shop.invalidate();
+        orders = (CollectionNode) shop.getCollectionsNode().getChildren().get(0);
+        window.getTree2().getViewer().refresh();
+        window.getTree2().getViewer().setSelection(new StructuredSelection(orders), true);
+        window.getTree2().expandSelected();
+        pumpUntil(() -> orders.hasChild("_id_"));
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        ((List) window.getTree2().getViewer().getInput()).remove(node);
+        connection.close();
+        client.close();
+        server.shutdownNow();
+    }
+
+    @Test
+    void buildingAnIndexAddsItsNode() throws Exception {
+        CollectionIndexes index = new CollectionIndexes();
+        index.addKey("n", CollectionIndexes.DESCENDING);
+        List<Object> built = new ArrayList<>();
+        window.appController.updateDocument(connection, "shop", "orders", index, false, null,
+            name -> built.add(name), built::add);
+        pumpUntil(() -> !built.isEmpty());
+        assertEquals(List.of("n_-1"), built);
+        assertEquals(2, client.getDatabase("shop").getCollection("orders").listIndexes().into(new ArrayList<>()).size());
+        assertTrue(orders.hasChild("n_-1"));
+    }
+
+    @Test
+    void refreshedCollectionListsItsIndexesAgain() throws Exception {
+        client.getDatabase("shop").getCollection("orders").createIndex(new Document("n", 1));
+        window.getTree2().refreshSelection();
+        pumpUntil(() -> orders.hasChild("n_1"));
+        assertTrue(orders.hasChild("n_1") && orders.hasChild("_id_"));
+    }
+
+    private static void pumpUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        Display display = Display.getDefault();
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(10);
+            }
+        }
+    }
+}
