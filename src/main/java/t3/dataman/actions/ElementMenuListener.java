@@ -53,7 +53,8 @@ class ElementMenuListener extends MenuAdapter {
 			flags = gridSource.getActionFlags();
 		}
 		// This item needs the data-source action state and tree focus, but not a ready session.
-		enableItem.setEnabled(dataSourceState.open && mainWindow.appWindow.getTree2().hasFocus());
+		enableItem.setEnabled((dataSourceState.gridFs || mainWindow.appWindow.getTree2().getCollectionMenuState().gridFs)
+				&& mainWindow.appWindow.getTree2().hasFocus());
 		firstItem.setEnabled(flags.byName);
 		firstItem.setAccelerator(SWT.F3);
 		secondItem.setEnabled(flags.byId);
