@@ -45,9 +45,9 @@ public class DocxReport implements DocBuilder
 
    public DocxReport()
       {
-      // Fixed Windows temp path, unique per construction by millisecond timestamp; it is deleted
-      // again in writeFile.
-      workDir = new File("C:\\temp\\" + System.currentTimeMillis() + "\\");
+      // A folder in the system temp folder, unique per construction by millisecond timestamp; it is
+      // deleted again in writeFile.
+      workDir = new File(System.getProperty("java.io.tmpdir"), "docx_" + System.currentTimeMillis());
       workDir.mkdirs();
 
       // Unpacking must finish before loadTemplates reads src/word/document.xml.

@@ -9,11 +9,11 @@ import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
 import app.stats.histogram.AnalysisResult;
-import docx.report.CsvExporter;
+import docx.report.DocxReportGenerator;
 import t3.utils.gui.dialog.Dialogs;
 
 /**
- * Asks where to write the documentation of an analysis result, then writes the field table there.
+ * Asks where to write the documentation of an analysis result, then writes the report there.
  */
 class ParseOptions {
   private final Shell shell;
@@ -28,14 +28,14 @@ class ParseOptions {
 	FileDialog fd = new FileDialog(shell, SWT.SAVE);
 	fd.setOverwrite(true);
 	fd.setText("Generate documentation");
-	fd.setFilterExtensions(new String[] {"*.csv", "*"});
-	fd.setFilterNames(new String[] {"CSV files (*.csv)", "All files"});
-	fd.setFileName(result.getDatabase() + "_" + result.getName() + ".csv");
+	fd.setFilterExtensions(new String[] {"*.docx", "*"});
+	fd.setFilterNames(new String[] {"Word documents (*.docx)", "All files"});
+	fd.setFileName(result.getDatabase() + "_" + result.getName() + ".docx");
 	String fileName = fd.open();
 	if (fileName == null) {
 	  return;
 	}
-	CompletableFuture future = new CsvExporter(result).exportAsync(new File(fileName), text -> Logger.info(text));
+	CompletableFuture future = new DocxReportGenerator(result).generateAsync(new File(fileName), text -> Logger.info(text));
 	future.whenComplete((file, error) -> shell.getDisplay().asyncExec(() -> {
 	  if (shell.isDisposed()) {
 		return;
