@@ -2,17 +2,25 @@ package docx.report;
 
 import java.io.File;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 
+import javafx.scene.Scene;
+import javafx.scene.layout.Region;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
 import com.mongodb.BasicDBObject;
 
+import app.distribution.DistributionChart;
 import app.stats.histogram.AnalysisResult;
 import app.stats.histogram.FieldNode;
 import app.stats.histogram.FieldSummary;
 import app.utils.NamedThread;
 import app.utils.TextUtils;
+import t3.utils.gui.chart.SnapshotPool;
 import t3.utils.ui.SwtUtils;
 
 /**
@@ -20,6 +28,9 @@ import t3.utils.ui.SwtUtils;
  * and one heading per field, nested by the field's depth, with a sentence per field type.
  */
 public class DocxReportGenerator extends ReportGenerator {
+  private final DistributionChart renderer = new DistributionChart(CHART_WIDTH, CHART_HEIGHT);
+  private SnapshotPool pool;
+
   public DocxReportGenerator(AnalysisResult result) {
     super(result);
   }
@@ -37,6 +48,8 @@ public class DocxReportGenerator extends ReportGenerator {
       } catch (Exception e) {
         Logger.error(e, "Unexpected exception while generating documentation.");
         SwtUtils.failFuture(future, e);
+      } finally {
+        Display.getDefault().asyncExec(() -> { if (pool != null) pool.getShell().dispose(); });
       }
     }, "Documentation writer").start();
     return future;
@@ -69,8 +82,33 @@ public class DocxReportGenerator extends ReportGenerator {
         builder.addElement(builder.textBuilder().appendText("As").appendValue(summary.getTypeName())
             .appendText("it occurs").appendValue("" + summary.getCount()).appendText("times, with a probability of")
             .appendValue(TextUtils.formatPercent(summary.getProbability())).appendText(".").build());
+        summary.acceptVisitor(new ChartNodeBinder(this, renderer, builder, node));
+        for (DeferredChart job : (List<DeferredChart>) node.jobs) {
+          byte[] image = render(job);
+          if (image != null)
+            ((Runnable) job.renderFunction.apply(image)).run();
+        }
       }
     }
     return builder;
+  }
+
+  /**
+   * Waits for the job's chart as PNG bytes, or null when it has none. The pool and the chart's
+   * scene live on the UI thread, which JavaFX shares.
+   */
+  private byte[] render(DeferredChart job) {
+    CompletableFuture<byte[]> image = new CompletableFuture<>();
+    Display.getDefault().asyncExec(() -> {
+      try {
+        if (pool == null)
+          pool = new SnapshotPool(new Shell(Display.getDefault()));
+        pool.submit(() -> ((Optional<Region>) job.dataSupplier.get()).map(chart -> new Scene(chart, CHART_WIDTH, CHART_HEIGHT)), null)
+            .whenComplete((bytes, e) -> { if (e != null) image.completeExceptionally((Throwable) e); else image.complete((byte[]) bytes); });
+      } catch (RuntimeException e) {
+        image.completeExceptionally(e);
+      }
+    });
+    return image.join();
   }
 }

@@ -11,6 +11,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.zip.ZipFile;
 
 import org.apache.commons.io.IOUtils;
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
 import com.mongodb.BasicDBObject;
@@ -49,12 +50,17 @@ class DocxReportGeneratorTest {
                 @Override public void onError(AnalysisResult node, String message, Throwable t) { done.completeExceptionally(t); }
             }).run();
             File dest = Files.createTempDirectory("docx").resolve("people.docx").toFile();
-            new DocxReportGenerator(done.join()).generate(new DocxReport(), text -> { }).writeFile(dest, null);
+            Display display = Display.getDefault();
+            CompletableFuture written = new DocxReportGenerator(done.join()).generateAsync(dest, text -> { });
+            while (!written.isDone())
+                if (!display.readAndDispatch()) display.sleep();
+            written.join();
             try (ZipFile zip = new ZipFile(dest)) {
                 String xml = IOUtils.toString(zip.getInputStream(zip.getEntry("word/document.xml")), "UTF-8");
                 for (String field : new String[] {"name", "tags", "addr.city"})
                     assertTrue(xml.contains("w:anchor=\"Headline_") && xml.contains(">" + field + "</w:t>"), field);
                 assertTrue(!xml.contains("{{{") && !xml.contains("///"), "placeholders or template markers left");
+                assertTrue(zip.stream().anyMatch(e -> e.getName().matches("word/media/chart_\\d+\\.png") && xml.contains("r:embed=\"" + e.getName().substring(11, e.getName().length() - 4) + "\"")), "no chart image");
             }
         } finally {
             connection.close();
