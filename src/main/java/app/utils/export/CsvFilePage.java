@@ -13,7 +13,11 @@ class CsvFilePage extends PathChooserPane {
     final ExportWizard wizard;
 
     CsvFilePage(ExportWizard wizard) {
-        super("Export Target CSV File", wizard.getPropertyStore());
+        this(wizard, "Export Target CSV File");
+    }
+
+    CsvFilePage(ExportWizard wizard, String title) {
+        super(title, wizard.getPropertyStore());
         this.wizard = wizard;
     }
 
