@@ -33,7 +33,7 @@ class FolderPage extends PathPage {
 
     @Override
     protected String validatePath(String path) {
-        return PathValidator.checkPath(path, true, false);
+        return PathValidator.checkPath(path, true, false, true);
     }
 
     @Override

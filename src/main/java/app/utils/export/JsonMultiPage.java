@@ -62,7 +62,7 @@ class JsonMultiPage extends PathPage {
 
     @Override
     protected String validatePath(String path) {
-        return PathValidator.checkPath(path, true, false);
+        return PathValidator.checkPath(path, true, false, true);
     }
 
     @Override

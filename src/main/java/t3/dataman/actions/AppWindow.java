@@ -1125,14 +1125,10 @@ public class AppWindow {
     }
 
     /**
-     * Shows the tab of a scheduled BSON import, opening it when it is not open yet.
+     * Runs a BSON import task from the Tasks view or its schedule, as its tab's Execute does.
      */
     public void activateViewFor(BsonImportTask task) {
-        if (task instanceof FolderImportTask) {
-            TabManager.getInstance().openTransferTab((FolderImportTask) task);
-        } else if (task instanceof ArchiveImportTask) {
-            TabManager.getInstance().openExportTab((ArchiveImportTask) task);
-        }
+        runImportTask(task);
     }
 
     public void activateViewFor(DockAreaRegistry registry) {
@@ -1460,7 +1456,7 @@ public class AppWindow {
                 .runExport();
     }
 
-    private static MongoDump defaultDump() {
+    public static MongoDump defaultDump() {
         try {
             return MongoDump.createDefault();
         } catch (Exception e) {

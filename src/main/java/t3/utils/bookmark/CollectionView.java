@@ -29,6 +29,7 @@ import app.utils.QueryState;
 import app.utils.ScriptUtils;
 import app.utils.TextUtils;
 import app.utils.TriConsumer;
+import t3.dataman.actions.AppWindow;
 import t3.utils.aj.query.BaseQuery;
 import t3.utils.aj.query.FindQuery;
 import app.utils.connman.Connection2;
@@ -1052,6 +1053,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
     }
 
     return new ExportRunner(this, docActions, operationFactory)
+        .setClientSupplier(AppWindow::defaultDump)
         .setErrorHandler((Consumer<Exception>) ex -> {
           handleException(ex);
         }).setBusySupplier(() -> {

@@ -802,14 +802,14 @@ public class DocsViewControllerMongo extends DocsViewController {
                     // mongodump leaves out the local database
                     .filter(d -> !"local".equals(d))
                     .flatMap(d -> {
-                        List<String> colNames = connectionValue.getCollectionNames(d, true, true);
+                        List<String> colNames = connectionValue.getCollectionNamesBlocking(d, true, true);
                         return colNames.stream().map(c -> new Pair<>(d, c));
                     })
                     .collect(Collectors.toList());
         } else if (job.isDatabase()) {
             defaultTarget = (ExportTarget) dbOpsMap.get(job.getDatabase());
             dbs = Collections.singletonList(job.getDatabase());
-            List<String> colNames = connectionValue.getCollectionNames(job.getDatabase(), true, true);
+            List<String> colNames = connectionValue.getCollectionNamesBlocking(job.getDatabase(), true, true);
             mainCollections = colNames.stream().map(c -> new Pair<>(job.getDatabase(), c)).collect(Collectors.toList());
         } else {
             mainCollections = Collections.singletonList(new Pair<>(job.getDatabase(), job.getCollection()));

@@ -21,6 +21,7 @@ import app.utils.ExportRunner;
 import app.utils.NamedThread;
 import app.utils.QueryState;
 import app.utils.TriConsumer;
+import t3.dataman.actions.AppWindow;
 import t3.utils.bookmark.SearchHost;
 import t3.utils.r.DocumentConverter;
 import t3.utils.async.AsyncTask;
@@ -251,6 +252,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 			exportSource = "Export Query Result";
 		}
 		return new ExportRunner(this, docActions, operationFactory)
+				.setClientSupplier(AppWindow::defaultDump)
 				.setSourceName(String.format("Source: %s", exportSource)::toString)
 				.setUseLocalCursor(true)
 				.setStaticList(() -> resultList.getRange(0,

@@ -126,6 +126,9 @@ public class BsonImportPanel extends RestoreOptionsPanel {
         // force=true refreshes the tree with resetSelection, so the saved namespaces restore the
         // check states.
         this.setFolder(model.getSourceFolder(), true);
+        // Shown only now: its change event calls setFolder, which needs the tabs, and after the
+        // forced refresh it finds the folder already loaded.
+        this.folderChooser.setValue(model.getSourceFolder());
 
         // Cleared again because setFolder marks the panel modified whenever the folder differs
         // from the empty lastFolderPath.
@@ -151,7 +154,6 @@ public class BsonImportPanel extends RestoreOptionsPanel {
                 this::chooseFolder
         );
         this.folderChooser.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).span(2, 1).create());
-        this.folderChooser.setValue(model.getSourceFolder());
     }
 
     /**
@@ -406,7 +408,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
             DatabaseNode dn = (DatabaseNode) tn;
 
             sources = (List) dn.getChildren().stream()
-                    .map(c -> c.getSource())
+                    .map(c -> ((CollectionNode) c).toNamespaceMapping())
                     .collect(Collectors.toList());
 
             baseArgs.add(new Option("--db", db));
@@ -414,7 +416,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
         else if (tn instanceof CollectionNode) {
             String db = tn.getParent().getName();
             String col = tn.getName();
-            sources = Collections.singletonList(((CollectionNode) tn).getSource());
+            sources = Collections.singletonList(((CollectionNode) tn).toNamespaceMapping());
 
             baseArgs.add(new Option("--db", db));
             baseArgs.add(new Option("--collection", col));
@@ -468,7 +470,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
     private ExportConfig buildTaskForFolder(Path dir, ExportOptions2 opts, List<CollectionNode> sources) {
         List fileNames = new ArrayList();
         for (CollectionNode col : sources) {
-            fileNames.add(col.getSource());
+            fileNames.add(col.toNamespaceMapping());
         }
 
         ExportConfig tc = new ExportConfig(dir, opts, fileNames);

@@ -26,6 +26,14 @@ public abstract class PathValidator {
      * @return The error message, if failed. Returns the empty string if success.
      */
     public static String checkPath (String path, boolean writeable, boolean mustExist) {
+        return checkPath(path, writeable, mustExist, false);
+    }
+
+    /**
+     * As above, for a folder when folder is true: then an existing folder passes and an existing
+     * file is refused.
+     */
+    public static String checkPath (String path, boolean writeable, boolean mustExist, boolean folder) {
         // A valid path yields the empty string. Any other result is a message for the user.
         if (Strings.isNullOrEmpty(path)) {
             return "Please select a target file.";
@@ -51,9 +59,9 @@ public abstract class PathValidator {
         } else if (!file.exists()) {
             // Nonexistent paths are accepted.
             return "";
-        } else if (file.isDirectory()) {
-            // An existing directory is rejected, while a missing path passes above.
-            return filePath + " is a directory, not a file.";
+        } else if (file.isDirectory() != folder) {
+            // An existing path of the other kind is rejected, while a missing path passes above.
+            return filePath + (folder ? " is a file, not a directory." : " is a directory, not a file.");
         }
 
         return "";
