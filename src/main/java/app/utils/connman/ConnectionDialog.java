@@ -145,6 +145,7 @@ public class ConnectionDialog extends BaseDialog {
     public void commit() {
         connectionInfo.setEnabled(connectionInfo.hasSecret() || connectionInfo.getSettings().hasCredentials()
                 || connectionInfo.getPassword().isNotEmpty());
+        connectionInfo.getSettings().setVerifyHostKey(connectionInfo.getSettings().hasCredentials());
     }
 
     public void setTestCompleted(boolean completed) {
@@ -398,7 +399,7 @@ public class ConnectionDialog extends BaseDialog {
         clientCertCheck.setSelection(!ci.getClientCertPath().isEmpty());
         clientCertFile.setFile(ci.getClientCertPath(), null);
         certPasswordText.setText(ci.getPassword().toPlainString());
-        skipValidationCheck.setSelection(ci.isSslInvalidHostNameAllowed() && !ci.isUseSsh());
+        skipValidationCheck.setSelection(ci.allowInvalidHostnames);
 
         tunnelCheck.setSelection(ci.isUseSsh());
         sshHostText.setText(ci.getSshHost());

@@ -352,7 +352,7 @@ public final class ConnectionManager extends UriCodec {
 		            }
 	        	break;
 	        	case PRIVATE_KEY:
-		            if (origInfo.isSshKeyAuth()) {
+		            if (origInfo.isUseSshPrivateKeyPassword()) {
 		                if (sshPassphraseMissing) {
 		                    String privateKey = origInfo.getSshKeyPath();
 		                    if (!Strings.isNullOrEmpty(privateKey)) {
@@ -487,7 +487,6 @@ public final class ConnectionManager extends UriCodec {
         if (null == mongoInfo) {
             return false;
         }
-        UUID oldParentId = mongoInfo.getParentId();
         ConnectionDialog connDlg = new ConnectionDialog(this.findParentShell(), this);
         connDlg.setTitle("Edit Connection");
         try {
@@ -542,7 +541,7 @@ public final class ConnectionManager extends UriCodec {
             this.insertConnection(updated);
             return true;
         }
-        return this.moveConnection(updated, id, oldParentId);
+        return this.moveConnection(updated, id, updated.getParentId());
     }
 
     /**

@@ -626,11 +626,11 @@ public abstract class ConnectionManager2
 		getStore().replaceConnectionId(modified.getId(), newParent.getId());
 		getWindow().setConnectionsAndSelect(getVisibleConnections(), modified);
 		
-		// When the parent changed, the entry is re-placed under the previous parent's node using
-		// an ON drop.
+		// When the parent changed, the entry is placed under the new parent's node using an ON
+		// drop.
 		if (!Objects.equals(oldParentId, newParentId))
 		{
-			moveConnections(findConnection(oldParentId), Arrays.asList(modified.getId()), DropPosition.ON);
+			moveConnections(findConnection(newParentId), Arrays.asList(modified.getId()), DropPosition.ON);
 		}
 		return true;
 	}

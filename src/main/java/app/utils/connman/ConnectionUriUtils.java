@@ -6,7 +6,9 @@ import com.mongodb.MongoCredential;
 import com.mongodb.ReadPreference;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -14,6 +16,9 @@ import java.util.List;
 import org.pmw.tinylog.Logger;
 
 import t3.utils.connman.description.ConnectionInfo;
+import t3.utils.proxy.ProxyProtocol;
+import t3.utils.proxy.ProxyType;
+import t3.utils.ssh.AuthMethod;
 
 /**
  * Reads and writes connections as MongoDB connection strings. A list holds one URI a line; a
@@ -86,6 +91,56 @@ public final class ConnectionUriUtils {
             if (cs.getRetryWritesValue() != null) {
                 info.setRetryWrites(cs.getRetryWritesValue());
             }
+            // The SSH tunnel and proxy options that toUriString2 adds; the driver only warns
+            // about them.
+            String[] options = text.contains("?") ? text.substring(text.indexOf('?') + 1).split("&") : new String[0];
+            for (String option : options) {
+                String[] pair = option.split("=", 2);
+                String value = pair.length > 1 ? URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "";
+                switch (pair[0]) {
+                    case "sshHost":
+                        info.setSettingsFlag(true);
+                        info.setSettingsHost(value);
+                        break;
+                    case "sshPort":
+                        info.setSettingsPortFromString(value);
+                        break;
+                    case "sshUser":
+                        info.setSettingsUserName(value);
+                        break;
+                    case "sshAuthMode":
+                        info.setSettingsKey(AuthMethod.fromString(value));
+                        break;
+                    case "sshKeyFile":
+                        info.setSettingsSecret(value);
+                        break;
+                    case "sshUsePassphrase":
+                        info.setSettingsEnabled(Boolean.parseBoolean(value));
+                        break;
+                    case "sshPassword":
+                        info.setSshPassword(value.toCharArray(), true);
+                        info.getSettings().setVerifyHostKey(true);
+                        break;
+                    case "sshPassphrase":
+                        info.setSshPassphrase(value.toCharArray(), true);
+                        info.getSettings().setVerifyHostKey(true);
+                        break;
+                    case "proxyType":
+                        info.setProxyType(ProxyType.fromString(value));
+                        break;
+                    case "proxyProtocol":
+                        info.setProxyAuthType(ProxyProtocol.fromString(value));
+                        break;
+                    case "proxyHost":
+                        info.setProxyHost(value);
+                        break;
+                    case "proxyPort":
+                        info.setProxyPort(Integer.parseInt(value));
+                        break;
+                    default:
+                        break;
+                }
+            }
             return info;
         } catch (RuntimeException e) {
             Logger.debug(e, "Not a connection string");
@@ -117,8 +172,9 @@ public final class ConnectionUriUtils {
     }
 
     /**
-     * The connection string of the connection. Its password is written only when
-     * includeCredentials is set; withName puts the connection's name on a line before it.
+     * The connection string of the connection. Its passwords are written only when
+     * includeCredentials is set; withName puts the connection's name on a line before it and adds
+     * its SSH tunnel and proxy settings as options that parseUri reads back.
      */
     public static String toUriString2(MongoConnectionInfo info, boolean includeCredentials, boolean withName) {
         StringBuilder sb = new StringBuilder();
@@ -165,6 +221,26 @@ public final class ConnectionUriUtils {
         options.add("socketTimeoutMS=" + info.getSocketTimeout());
         if (info.getRetryWrites()) {
             options.add("retryWrites=true");
+        }
+        if (withName && info.isUseSsh()) {
+            options.add("sshHost=" + encode(info.getSshHost()));
+            options.add("sshPort=" + info.getSshPort());
+            options.add("sshUser=" + encode(info.getSshUserName()));
+            options.add("sshAuthMode=" + info.getSshAuthMode());
+            options.add("sshKeyFile=" + encode(info.getSshKeyPath()));
+            options.add("sshUsePassphrase=" + info.isUseSshPrivateKeyPassword());
+            if (includeCredentials && info.getSshPassword().isNotEmpty()) {
+                options.add("sshPassword=" + encode(info.getSshPassword().toPlainString()));
+            }
+            if (includeCredentials && info.getSshPassphrase().isNotEmpty()) {
+                options.add("sshPassphrase=" + encode(info.getSshPassphrase().toPlainString()));
+            }
+        }
+        if (withName && info.getProxyType() != ProxyType.DEFAULT) {
+            options.add("proxyType=" + info.getProxyType());
+            options.add("proxyProtocol=" + info.getProxyAuthType());
+            options.add("proxyHost=" + encode(info.getProxyHost()));
+            options.add("proxyPort=" + info.getProxyPort());
         }
         sb.append('?').append(String.join("&", options));
         return sb.toString();

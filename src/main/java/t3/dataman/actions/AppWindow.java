@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Timer;
 import java.util.function.BiFunction;
@@ -101,6 +102,7 @@ import t3.utils.gui.prefs.PreferencesDialog;
 import t3.utils.navigator.CollectionNode;
 import t3.utils.navigator.ConnectionNode;
 import t3.utils.navigator.DatabaseNode;
+import t3.utils.navigator.GroupChildNode;
 import t3.utils.navigator.IndexNode;
 import t3.utils.navigator.ViewNode;
 import t3.utils.operations.OperationTracker;
@@ -1802,6 +1804,12 @@ public class AppWindow {
     }
 
     public void databaseAdded(ConnectionNode connection, String database) {
+        // The server lists a database only once it holds a collection, so the node is added here,
+        // in the name order of the other databases.
+        if (connection.getDatabase(database) == null) {
+            new DatabaseNode(database, connection);
+            ((List<DatabaseNode>) connection.getDatabases()).sort(Comparator.comparing(DatabaseNode::getName));
+        }
         refreshNode(connection);
         tree.getViewer().setExpandedState(connection, true);
     }
@@ -1819,19 +1827,19 @@ public class AppWindow {
     }
 
     public void collectionCreated(DatabaseNode database, String name) {
-        refreshNode(database);
+        tree.loadNode(database);
     }
 
     public void collectionRenamed(CollectionNode collection, String newName) {
-        refreshNode(collection.getDatabase());
+        tree.loadNode(collection.getDatabase());
     }
 
     public void viewRenamed(ViewNode view, String newName) {
-        refreshNode(view.getDatabase());
+        tree.loadNode(view.getDatabase());
     }
 
     public void gridFsBucketAdded(DatabaseNode database, String name) {
-        refreshNode(database);
+        tree.loadNode(database);
     }
 
     public void collectionActionFailed(Throwable error) {
@@ -1852,6 +1860,8 @@ public class AppWindow {
 
     public void removeCollections(List collections) {
         removeNodes(collections);
+        // the folders count their children again
+        collections.stream().map(c -> ((GroupChildNode) c).getDatabase()).distinct().forEach(d -> tree.loadNode((DatabaseNode) d));
     }
 
     public void removeIndexes(List indexes) {

@@ -2,6 +2,7 @@ package app.utils.connman;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -9,6 +10,8 @@ import org.junit.jupiter.api.Test;
 
 import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.connman.storage.ZipXmlConnectionSerializer;
+import t3.utils.proxy.ProxyProtocol;
+import t3.utils.proxy.ProxyType;
 
 /**
  * Importing connections from URIs, as the import dialog reads them, and storing them as the
@@ -41,5 +44,33 @@ class ConnectionImportTest {
         assertEquals("Shop", stored.getName());
         assertEquals("h2:27019", ((ConnectionInfo) stored.getServers().get(1)).getAddressString());
         assertEquals("rs0", stored.getReplicaSet());
+    }
+
+    @Test
+    void exportWithExtensionsKeepsSshAndProxy() throws Exception {
+        MongoConnectionInfo info = ConnectionUriUtils.parseUri("mongodb://h1:27017");
+        info.setName("Tunnelled");
+        info.setSettingsFlag(true);
+        info.setSettingsHost("bastion");
+        info.setSettingsPort(2222);
+        info.setSettingsUserName("bob");
+        info.setSshPassword("s3 cret&".toCharArray(), true);
+        info.setProxyType(ProxyType.CUSTOM);
+        info.setProxyAuthType(ProxyProtocol.SOCKS);
+        info.setProxyHost("gate");
+        info.setProxyPort(1080);
+
+        // as the export dialog writes it with passwords and extensions, and the import reads it
+        String text = ConnectionUriUtils.toExportString(List.of(info), true, true);
+        MongoConnectionInfo read = (MongoConnectionInfo) ConnectionUriUtils.parseUriList(text).get(0);
+        ZipXmlConnectionSerializer store = new ZipXmlConnectionSerializer();
+        MongoConnectionInfo stored = (MongoConnectionInfo) store.deserialize(store.serialize(List.of(read))).get(0);
+        assertEquals("Tunnelled", stored.getName());
+        assertTrue(stored.isUseSsh());
+        assertEquals("bastion:2222 bob", stored.getSshHost() + ":" + stored.getSshPort() + " " + stored.getSshUserName());
+        assertEquals("s3 cret&", stored.getSshPassword().toPlainString());
+        assertEquals(ProxyType.CUSTOM, stored.getProxyType());
+        assertEquals(ProxyProtocol.SOCKS, stored.getProxyAuthType());
+        assertEquals("gate:1080", stored.getProxyHost() + ":" + stored.getProxyPort());
     }
 }

@@ -1,0 +1,127 @@
+package t3.dataman.mongodb.app;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.List;
+
+import org.bson.Document;
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.mongodb.BasicDBObject;
+import com.mongodb.MongoClient;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+
+import app.utils.connman.Connection2;
+import app.utils.connman.ConnectionUriUtils;
+import t3.dataman.actions.AppWindow;
+import t3.utils.async.Tasks;
+import t3.utils.connman.mongo.MongoConnector;
+import t3.utils.navigator.ConnectionNode;
+import t3.utils.navigator.DatabaseNode;
+import t3.utils.settings.AppSettings;
+
+/**
+ * Database and collection jobs of the connection tree, each run as its menu item starts it: the
+ * tree shows what the server holds afterwards without a manual refresh.
+ */
+class TreeChangesTest {
+
+    static {
+        if (!System.getProperty("user.home").endsWith("test-home")) {
+            System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        }
+    }
+
+    private MongoServer server;
+    private Connection2 connection;
+    private AppWindow window;
+    private AppController controller;
+    private ConnectionNode node;
+
+    @BeforeEach
+    void openTree() throws Exception {
+        server = new MongoServer(new MemoryBackend());
+        InetSocketAddress address = server.bind();
+        try (MongoClient client = new MongoClient("127.0.0.1", address.getPort())) {
+            client.getDatabase("shop").getCollection("orders").insertOne(new Document("n", 1));
+            client.getDatabase("shop").getCollection("stock").insertOne(new Document("n", 1));
+        }
+        window = AppWindow.getInstance();
+        if (window == null || window.getShell().isDisposed()) {
+            AppSettings.loadOrCreate();
+            window = AppWindow.create2(Display.getDefault());
+            new AppController().attachWindow(window);
+        }
+        controller = window.app;
+        connection = MongoConnector.getInstance().connect(
+            ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
+        node = new ConnectionNode(connection);
+        controller.connectionNodes.add(node);
+        window.getTree2().getViewer().refresh();
+    }
+
+    @AfterEach
+    void close() {
+        controller.connectionNodes.remove(node);
+        connection.close();
+        server.shutdownNow();
+    }
+
+    @Test
+    void addedDatabaseShowsAndTakesACollection() throws Exception {
+        Tasks.startAsync(new GetDatabaseTask(controller, connection, "fresh"), null,
+            new AddDatabaseNodeCallback(controller, node, "fresh"));
+        pumpUntil(() -> node.getDatabase("fresh") != null);
+        DatabaseNode fresh = node.getDatabase("fresh");
+        assertNotNull(fresh);
+        assertEquals(List.of("fresh", "shop"), node.getDatabases().stream().map(d -> ((DatabaseNode) d).getName()).toList());
+
+        Tasks.startAsync(new CreateCollectionTask(controller, connection, fresh, "items", new BasicDBObject()), null,
+            new CreateCollectionCallbackTask(controller, fresh, "items"));
+        pumpUntil(() -> fresh.getCollection("items") != null);
+        assertNotNull(fresh.getCollection("items"));
+    }
+
+    @Test
+    void renamedAddedAndDroppedShowAtOnce() throws Exception {
+        DatabaseNode shop = node.getDatabase("shop");
+        connection.getCollectionNamesAsync("shop", false).get();
+        shop.invalidate();
+
+        Tasks.startAsync(new RenameCollectionTask(controller, connection, shop, shop.getCollection("orders"), "sales"), null,
+            new RenameCollectionCallback(controller, shop.getCollection("orders"), "sales"));
+        pumpUntil(() -> shop.getCollection("sales") != null);
+        assertNull(shop.getCollection("orders"));
+        assertNotNull(shop.getCollection("sales"));
+
+        Tasks.startAsync(new CreateGridFsBucketTask(controller, connection, shop, "files"), null,
+            new CreateGridFsBucketCallback(controller, shop, "files"));
+        pumpUntil(() -> shop.getBucket("files") != null);
+        assertNotNull(shop.getBucket("files"));
+
+        List stock = List.of(shop.getCollection("stock"));
+        int before = shop.getCollectionsNode().getChildCount();
+        controller.moveItems(stock);
+        pumpUntil(() -> shop.getCollectionsNode().getChildCount() < before);
+        assertEquals(before - 1, shop.getCollectionsNode().getChildCount());
+    }
+
+    private static void pumpUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        Display display = Display.getDefault();
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(10);
+            }
+        }
+    }
+}
