@@ -3,7 +3,11 @@ package app.mongo.tools;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.math3.util.Pair;
+
 import app.utils.Option;
+import app.utils.connman.ConnectionUriUtils;
 import app.utils.connman.MongoConnectionInfo;
 import t3.utils.settings.Executable;
 import t3.utils.settings.ExecutableNotFoundException;
@@ -56,5 +60,22 @@ public class MongoShell extends CommandLineTool
 		opts.add(new Option("--norc"));
 		opts.add(new Option("--nodb"));
 		return opts;
+	}
+
+	/**
+	 * The statement that connects the shell's db to the connection, with its credentials and
+	 * options: to its servers, or to the local ends of its SSH tunnels, which close when the
+	 * process ends.
+	 */
+	public String connectStatement(MongoConnectionInfo conn, ToolProcess process)
+			throws ShellException
+	{
+		Pair servers = ShellArguments.buildServers(conn, false);
+		process.addTerminationListener((Runnable) servers.getFirst());
+		MongoConnectionInfo target = new MongoConnectionInfo(conn);
+		target.setServers((List) servers.getSecond());
+		return "db = connect(\""
+			+ StringEscapeUtils.escapeEcmaScript(ConnectionUriUtils.toUriString2(target, true, false))
+			+ "\");";
 	}
 }

@@ -24,7 +24,34 @@ public class ShellArguments
 	static Pair buildHostArgs(CommandLineTool tool, MongoConnectionInfo info, boolean skipReplica)
 		throws ShellException
 	{
+		Pair hosts = buildServers(info, skipReplica);
+		List<ConnectionInfo> servers = (List<ConnectionInfo>) hosts.getSecond();
 		List opts = new ArrayList();
+		if (servers.size() > 1) {
+			opts.add(tool.option("--host",
+		 		String.join(
+					",",
+					(Iterable)servers.stream()
+						.map(ConnectionInfo::getAddressString)
+		 					.collect(Collectors.toList())
+				)
+			)
+		);
+		} else {
+			ConnectionInfo server = (ConnectionInfo)servers.get(0);
+			opts.add(tool.option("--host", server.getHost()));
+			opts.add(tool.option("--port", server.getPort() + ""));
+		}
+		return new Pair(hosts.getFirst(), opts);
+	}
+
+	/**
+	 * The servers to reach the connection at: its own, or the local ends of the SSH tunnels to them,
+	 * with what closes those tunnels.
+	 */
+	static Pair buildServers(MongoConnectionInfo info, boolean skipReplica)
+		throws ShellException
+	{
 		List<ConnectionInfo> servers = (List<ConnectionInfo>) info.getServers();
 		if (skipReplica) {
 			servers = Collections.singletonList(servers.get(0));
@@ -82,22 +109,7 @@ public class ShellArguments
 				)
 	 			.collect(Collectors.toList());
 		}
-		if (servers.size() > 1) {
-			opts.add(tool.option("--host",
-		 		String.join(
-					",",
-					(Iterable)servers.stream()
-						.map(ConnectionInfo::getAddressString)
-		 					.collect(Collectors.toList())
-				)
-			)
-		);
-		} else {
-			ConnectionInfo server = (ConnectionInfo)servers.get(0);
-			opts.add(tool.option("--host", server.getHost()));
-			opts.add(tool.option("--port", server.getPort() + ""));
-		}
-		return new Pair(onExit, opts);
+		return new Pair(onExit, servers);
 	}
 
 	static List buildAuthArgs(CommandLineTool tool, MongoConnectionInfo info, boolean includePassword)

@@ -34,7 +34,9 @@ public class ShellSession implements MongoShell {
 
 	private static final String END_MARKER = "__end_of_shell_output__";
 
-	private static final Pattern USE_COMMAND = Pattern.compile("^\\s*use\\s+([^\\s;]+)", Pattern.MULTILINE);
+	/** A use command, as typed or as the tab sends it, wrapped in shellHelper("use", "db"). */
+	private static final Pattern USE_COMMAND = Pattern.compile("^\\s*(?:use\\s+|shellHelper\\(\"use\", \")([^\\s;\"]+)",
+			Pattern.MULTILINE);
 
 	private static final Pattern GLOBAL_LINE = Pattern.compile("^(\\S+)\\t(\\S+)$");
 
@@ -64,7 +66,8 @@ public class ShellSession implements MongoShell {
 	public synchronized ShellResult open(TaskLogger progress) throws Exception {
 		MongoConnectionInfo info = connectionSource != null ? connectionSource.get() : connection.getInfo();
 		progress.logMessage("Starting the mongo shell for " + info.getServersString());
-		process = app.mongo.tools.MongoShell.createDefault().run(info);
+		app.mongo.tools.MongoShell shell = app.mongo.tools.MongoShell.createDefault();
+		process = shell.run(info);
 		if (onTerminated != null) {
 			process.addTerminationListener(onTerminated);
 		}
@@ -72,6 +75,7 @@ public class ShellSession implements MongoShell {
 		output = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
 		// the names defined at start are left out of getEnvironment
 		runCommand("var __startGlobals = Object.keys(this);");
+		runCommand(shell.connectStatement(info, process));
 		String startDatabase = databaseHint != null ? databaseHint : database;
 		return runCommand(startDatabase != null && !startDatabase.isEmpty() ? "use " + startDatabase : "");
 	}
