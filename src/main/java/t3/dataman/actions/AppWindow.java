@@ -99,6 +99,7 @@ import t3.utils.gui.ImageCache;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.gui.prefs.LicenseType;
 import t3.utils.gui.prefs.PreferencesDialog;
+import t3.utils.index.CollectionIndexes;
 import t3.utils.navigator.CollectionNode;
 import t3.utils.navigator.ConnectionNode;
 import t3.utils.navigator.DatabaseNode;
@@ -817,13 +818,17 @@ public class AppWindow {
     }
 
     public void openRolesTab(Connection2 connection, String database) {
-        openTab("Roles", "/t3/utils/fc/16x16/roles.png",
+        RolesPanel panel = openTab("Roles", "/t3/utils/fc/16x16/roles.png",
                 (folder, item) -> new RolesPanel(folder, this, connection, app.getFormatSettings()));
+        panel.updateDatabase(database);
+        panel.refresh();
     }
 
     public void openUsersTab(Connection2 connection, String database) {
-        openTab("Users", "/t3/utils/fc/16x16/users.png",
+        UserManagerPanel panel = openTab("Users", "/t3/utils/fc/16x16/users.png",
                 (folder, item) -> new UserManagerPanel(folder, this, app.getViewSettings()));
+        panel.setConnection(connection, database);
+        panel.refresh();
     }
 
     public void openStoredFunctions(Object node) {
@@ -845,6 +850,13 @@ public class AppWindow {
             IndexEditor editor = openTab(index.getName(), "/t3/utils/fc/connection/16x16/index.png",
                     (folder, item) -> new IndexEditor(folder, this, false, index.getConnectionManager()));
             editor.setIndexInfo(index.getDatabaseName(), index.getCollectionName(), index.getName());
+            appController.runCommand(index.getConnectionManager(), index.getDatabaseName(), index.getCollectionName(),
+                    index.getName(), model -> {
+                        if (!editor.isDisposed()) {
+                            editor.setModel((CollectionIndexes) model);
+                        }
+                        return null;
+                    });
         } else if (node instanceof CollectionNode) {
             CollectionNode collection = (CollectionNode) node;
             IndexEditor editor = openTab("New Index", "/t3/utils/fc/connection/16x16/index.png",
@@ -1097,7 +1109,12 @@ public class AppWindow {
             dialog.setSettings((t3.dataman.addcollection.ValidatorSettings) settings);
             if (dialog.open() == org.eclipse.jface.window.Window.OK) {
                 app.runOperation(connection, collection.getDatabaseName(), collection.getName(), dialog.getSettings(),
-                        done -> refreshNode(collection));
+                        error -> {
+                            if (error != null) {
+                                showError((Throwable) error);
+                            }
+                            refreshNode(collection);
+                        });
             }
             return null;
         });

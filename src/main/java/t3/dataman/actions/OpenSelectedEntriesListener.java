@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.dataman.filter.ui.DataSource;
 
 /**
- * Menu action that opens the selected entries of the session's data source.
+ * Menu action that adds files to the bucket of the session's data source.
  */
 class OpenSelectedEntriesListener extends SelectionAdapter {
 
@@ -21,7 +21,7 @@ class OpenSelectedEntriesListener extends SelectionAdapter {
 		DataSource gridSource = mainWindow.appWindow.getMigrationService(mainWindow.session);
 		// Does nothing when the session has no data source.
 		if (gridSource != null) {
-			gridSource.openSelected();
+			gridSource.addFiles();
 		}
 	}
 }

@@ -70,6 +70,7 @@ import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
 import t3.utils.ad.tabfolder.DockAreaRegistry;
 import t3.utils.scan.SchemaScanListener;
+import t3.utils.scan.mongo.ComparisonLoaderImpl;
 
 /**
  * A faceted editor for creating and modifying MongoDB indexes. This
@@ -588,6 +589,9 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		// partialNoteLabel exists only when the Partial tab was built for 3.2 or later.
 		if  ( partialNoteLabel != null )
 			partialNoteLabel .setText( "Partial indices only index the documents in a collection that meet the filter expression entered below.\nPartial indices and the sparse option (see Fields tab) are mutually exclusive." );
+
+		// The collection's fields for the field choosers arrive through schemaScanDone.
+		new ComparisonLoaderImpl().scanSchema( connection, databaseName, collectionName, 100, this );
 	}
 
 	/**

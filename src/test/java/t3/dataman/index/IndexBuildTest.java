@@ -1,6 +1,7 @@
 package t3.dataman.index;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -10,6 +11,8 @@ import java.util.List;
 
 import org.bson.Document;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -32,8 +35,8 @@ import t3.utils.navigator.DatabaseNode;
 import t3.utils.settings.AppSettings;
 
 /**
- * Index jobs of the connection tree: the index editor's build job, and a refreshed collection
- * listing its indexes again.
+ * Index jobs of the connection tree: the index editor's build and re-create jobs, the editor
+ * opened to modify an index, and a refreshed collection listing its indexes again.
  */
 class IndexBuildTest {
 
@@ -100,11 +103,49 @@ class IndexBuildTest {
     }
 
     @Test
+    void recreatingAnIndexKeepsItsNode() throws Exception {
+        window.getTree2().getViewer().setExpandedState(orders, true);
+        CollectionIndexes index = new CollectionIndexes();
+        index.addKey("n", CollectionIndexes.DESCENDING);
+        List<Object> built = new ArrayList<>();
+        window.appController.updateDocument(connection, "shop", "orders", index, false, null,
+            name -> built.add(name), built::add);
+        pumpUntil(() -> built.size() == 1);
+        window.appController.updateDocument(connection, "shop", "orders", index, true, "n_-1",
+            name -> built.add(name), built::add);
+        pumpUntil(() -> built.size() == 2);
+        assertEquals(List.of("n_-1", "n_-1"), built);
+        assertNotNull(window.getTree2().getViewer().testFindItem(orders.getChild("n_-1")));
+    }
+
+    @Test
+    void modifyIndexShowsItsDefinitionAndOffersTheCollectionsFields() throws Exception {
+        window.openIndexTab(orders.getChild("_id_"));
+        IndexEditor editor = newestEditor(window.getShell());
+        pumpUntil(() -> editor.fieldsTable.getItemCount() == 1 && editor.pendingDocument.hasField("n"));
+        assertEquals("_id", editor.fieldsTable.getItem(0).getText(0));
+        assertTrue(editor.createButton.isEnabled());
+        assertTrue(editor.pendingDocument.hasField("n"));
+    }
+
+    @Test
     void refreshedCollectionListsItsIndexesAgain() throws Exception {
         client.getDatabase("shop").getCollection("orders").createIndex(new Document("n", 1));
         window.getTree2().refreshSelection();
         pumpUntil(() -> orders.hasChild("n_1"));
         assertTrue(orders.hasChild("n_1") && orders.hasChild("_id_"));
+    }
+
+    private static IndexEditor newestEditor(Composite parent) {
+        IndexEditor found = null;
+        for (Control child : parent.getChildren()) {
+            if (child instanceof IndexEditor) {
+                found = (IndexEditor) child;
+            } else if (child instanceof Composite && newestEditor((Composite) child) != null) {
+                found = newestEditor((Composite) child);
+            }
+        }
+        return found;
     }
 
     private static void pumpUntil(java.util.function.BooleanSupplier done) throws InterruptedException {

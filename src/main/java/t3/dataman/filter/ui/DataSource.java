@@ -1,5 +1,6 @@
 package t3.dataman.filter.ui;
 
+import java.io.File;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -549,8 +551,8 @@ public class DataSource extends Composite implements FileListView {
     }
 
     /**
-     * Which actions the current selection allows: view, rename, edit metadata and properties need
-     * one file, save and delete need at least one.
+     * Which actions the current selection allows: view, rename and edit metadata need one file,
+     * save and delete need at least one, and adding files needs none.
      */
     public CriteriaFlags getActionFlags() {
         int count = getSelectedItems().size();
@@ -560,7 +562,7 @@ public class DataSource extends Composite implements FileListView {
         flags.byType = count == 1;
         flags.byUploadDate = count > 0;
         flags.bySize = count > 0;
-        flags.byMd5 = count == 1;
+        flags.byMd5 = true;
         return flags;
     }
 
@@ -628,6 +630,35 @@ public class DataSource extends Composite implements FileListView {
             return null;
         }
         return new Pair<>(absolutePath, replace);
+    }
+
+    /**
+     * Asks for the files to add, then uploads them as dropped files are.
+     */
+    public void addFiles() {
+        FileDialog dialog = new FileDialog(getShell(), SWT.OPEN | SWT.MULTI);
+        dialog.setText("Add files");
+        if (dialog.open() == null) {
+            return;
+        }
+        List<File> files = new ArrayList<>();
+        for (String name : dialog.getFileNames()) {
+            files.add(new File(dialog.getFilterPath(), name));
+        }
+        uploadFiles(files);
+    }
+
+    /**
+     * Uploads the files into the bucket after asking for the upload options; nothing is uploaded
+     * when that is cancelled.
+     */
+    void uploadFiles(List<File> files) {
+        Pair<Integer, Integer> options = askUploadOptions();
+        if (options != null) {
+            // Each option is on only when its value equals 1.
+            uploader.exportFilesWithFlags(connection, database, bucket, this, files, options.getFirst() == 1, options.getSecond() == 1);
+            setStatus(this, "Adding files", true);
+        }
     }
 
     void updateType(DocumentItem item, String type) {

@@ -4,7 +4,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.math3.util.Pair;
 import org.eclipse.swt.dnd.DropTargetAdapter;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.FileTransfer;
@@ -49,13 +48,7 @@ class FileDropListener extends DropTargetAdapter {
         }
         // Nothing is asked or uploaded when no files remain after filtering.
         if (fileList.size() > 0) {
-            final Pair<Integer, Integer> dialogResults = view.askUploadOptions();
-            // A null result means the options dialog was cancelled, so nothing is uploaded.
-            if (dialogResults != null) {
-                // Each option is on only when its value equals 1.
-                view.uploader.exportFilesWithFlags(view.connection, view.database, view.bucket, view, fileList, dialogResults.getFirst() == 1, dialogResults.getSecond() == 1);
-                DataSource.setStatus(view, "Adding files", true);
-            }
+            view.uploadFiles(fileList);
         }
     }
 }

@@ -66,7 +66,7 @@ class AddTreeNodeTask extends AsyncTask
                 {
                     nodes.add(indexNode);
 
-                    appController.appWindow.removeNodes(nodes);
+                    appController.appWindow.removeIndexes(nodes);
                 }
             }
         }

@@ -1,9 +1,13 @@
 package t3.dataman.filter.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
@@ -24,7 +28,8 @@ import app.utils.connman.ConnectionUriUtils;
 import t3.utils.connman.mongo.MongoConnector;
 
 /**
- * The files view of a GridFS bucket: its filter row and its paging against an in-process server.
+ * The files view of a GridFS bucket: its filter row and its paging, and adding files, against an
+ * in-process server.
  */
 class DataSourceTest {
 
@@ -44,6 +49,43 @@ class DataSourceTest {
             names.append(view.table.getItem(i).getText(0)).append(' ');
         }
         return names.toString().trim();
+    }
+
+    @Test
+    void addsFilesWithNoFileSelected() throws Exception {
+        MongoServer server = new MongoServer(new MemoryBackend());
+        InetSocketAddress address = server.bind();
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        Connection2 connection = MongoConnector.getInstance().connect(
+            ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
+        try {
+            DataSource view = new DataSource(shell, connection, "shop", "fs");
+            waitFor(display, () -> view.statusLabel.getText().startsWith("Files"));
+            assertTrue(view.getActionFlags().byMd5, "Add File(s) is enabled");
+
+            File a = File.createTempFile("first", ".txt");
+            File b = File.createTempFile("second", ".txt");
+            a.deleteOnExit();
+            b.deleteOnExit();
+            Files.writeString(a.toPath(), "first");
+            Files.writeString(b.toPath(), "second");
+            // confirms the upload options as they stand
+            display.timerExec(500, () -> {
+                for (Shell dialog : display.getShells()) {
+                    if ("Add files".equals(dialog.getText())) {
+                        dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+                    }
+                }
+            });
+            view.uploadFiles(List.of(a, b));
+            waitFor(display, () -> view.table.getItemCount() == 2);
+            assertEquals(a.getName() + " " + b.getName(), names(view));
+        } finally {
+            connection.close();
+            shell.dispose();
+            server.shutdownNow();
+        }
     }
 
     @Test

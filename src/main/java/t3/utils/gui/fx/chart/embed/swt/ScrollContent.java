@@ -30,6 +30,7 @@ public class ScrollContent extends Canvas {
 	private Scene scene;
 	private Image image;
 	private final AtomicBoolean renderPending = new AtomicBoolean(false);
+	private volatile Point renderSize = new Point(0, 0);
 
 	public ScrollContent(Composite parent, int style) {
 		super(parent, style | SWT.DOUBLE_BUFFERED);
@@ -77,16 +78,20 @@ public class ScrollContent extends Canvas {
 
 	/**
 	 * Draws the scene at the current size on the JavaFX thread; several requests made before it
-	 * runs give one drawing. Runs on the SWT thread.
+	 * runs give one drawing, at the size of the last request. Runs on the SWT thread.
 	 */
 	private void render() {
-		if (scene == null || isDisposed() || !renderPending.compareAndSet(false, true)) {
+		if (scene == null || isDisposed()) {
 			return;
 		}
-		Point size = getSize();
+		renderSize = getSize();
+		if (!renderPending.compareAndSet(false, true)) {
+			return;
+		}
 		Scene target = scene;
 		Platform.runLater(() -> {
 			renderPending.set(false);
+			Point size = renderSize;
 			if (size.x <= 0 || size.y <= 0) {
 				return;
 			}

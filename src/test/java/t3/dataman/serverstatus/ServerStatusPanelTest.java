@@ -1,0 +1,103 @@
+package t3.dataman.serverstatus;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+
+import app.utils.connman.Connection2;
+import app.utils.connman.ConnectionUriUtils;
+import t3.utils.connman.mongo.MongoConnector;
+import t3.utils.settings.AppSettings;
+
+/**
+ * The server status charts tab against an in-process server: its chart area shows the charts.
+ */
+class ServerStatusPanelTest {
+
+    private static final RGB WHITE = new RGB(255, 255, 255);
+
+    static {
+        if (!System.getProperty("user.home").endsWith("test-home")) {
+            System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        }
+    }
+
+    @Test
+    void chartAreaShowsTheCharts() throws Exception {
+        AppSettings.loadOrCreate();
+        MongoServer server = new MongoServer(new MemoryBackend());
+        InetSocketAddress address = server.bind();
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        shell.setLayout(new FillLayout());
+        shell.setSize(900, 600);
+        Connection2 connection = MongoConnector.getInstance().connect(
+            ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
+        try {
+            ServerStatusPanel panel = new ServerStatusPanel(shell, connection);
+            shell.open();
+            shell.layout(true, true);
+            Control chartArea = panel.getChildren()[1];
+            waitFor(display, () -> whiteShare(chartArea) > 0.5);
+            assertTrue(whiteShare(chartArea) > 0.5, "the charts' white background fills the chart area");
+        } finally {
+            shell.dispose();
+            connection.close();
+            server.shutdownNow();
+        }
+    }
+
+    /**
+     * The share of pure white pixels in what the control paints.
+     */
+    private static double whiteShare(Control control) {
+        Point size = control.getSize();
+        if (size.x <= 0 || size.y <= 0) {
+            return 0;
+        }
+        Image image = new Image(control.getDisplay(), size.x, size.y);
+        GC gc = new GC(image);
+        gc.setBackground(control.getDisplay().getSystemColor(SWT.COLOR_BLACK));
+        gc.fillRectangle(0, 0, size.x, size.y);
+        control.print(gc);
+        gc.dispose();
+        ImageData data = image.getImageData();
+        image.dispose();
+        int white = 0;
+        for (int y = 0; y < data.height; y += 4) {
+            for (int x = 0; x < data.width; x += 4) {
+                if (WHITE.equals(data.palette.getRGB(data.getPixel(x, y)))) {
+                    white++;
+                }
+            }
+        }
+        return white / (double) (((data.height + 3) / 4) * ((data.width + 3) / 4));
+    }
+
+    private static void waitFor(Display display, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                display.timerExec(20, () -> { });
+                display.sleep();
+            }
+        }
+    }
+}
