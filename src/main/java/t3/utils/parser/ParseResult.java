@@ -84,7 +84,8 @@ public class ParseResult extends Parser {
 	}
 
 	private <T extends ParserRuleContext> T end(T ctx) {
-		Token last = LT(-1);
+		// as ANTLR's exitRule: once the end of input is matched, rules end at it
+		Token last = matchedEOF ? LT(1) : LT(-1);
 		ctx.stop = last != null && last.getTokenIndex() >= ctx.start.getTokenIndex() ? last : ctx.start;
 		return ctx;
 	}
@@ -126,6 +127,8 @@ public class ParseResult extends Parser {
 		TerminalNode node = ctx.addChild(new TerminalNodeImpl(token));
 		if (token.getType() != Token.EOF) {
 			_input.consume();
+		} else {
+			matchedEOF = true;
 		}
 		return node;
 	}

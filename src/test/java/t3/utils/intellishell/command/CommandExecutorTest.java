@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
 import de.bwaldvogel.mongo.MongoServer;
@@ -20,6 +22,7 @@ import app.utils.connman.ConnectionUriUtils;
 import app.utils.connman.NoOpProgress;
 import t3.utils.completion.ShellCache;
 import t3.utils.connman.mongo.MongoConnector;
+import t3.utils.intellishell.session.ShellHolder;
 import t3.utils.settings.AppSettings;
 import t3.utils.settings.Executable;
 import t3.utils.settings.ServerVersion;
@@ -50,6 +53,12 @@ class CommandExecutorTest {
             assertTrue(results.get(2).getResult().getText().contains("\"name\" : \"pen\""));
             List<?> collections = new ShellCache(executor.getSession()).getCollectionNames("shop");
             assertEquals("items", ((EnvironmentElement) collections.get(0)).getName());
+            Display.getDefault();
+            ShellHolder completion = new ShellHolder(executor.getSession());
+            // as the tab's editor asks after "db." and "db.items."
+            assertTrue(Arrays.stream(completion.computeProposals("db.", 3)).anyMatch(p -> p.getDisplayString().equals("items")));
+            assertTrue(Arrays.stream(completion.computeProposals("db.items.", 9)).anyMatch(p -> p.getDisplayString().startsWith("find(")));
+            completion.release();
         } finally {
             executor.destroy();
             connection.close();
