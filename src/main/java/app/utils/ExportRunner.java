@@ -147,15 +147,15 @@ public final class ExportRunner {
    * Runs both the dialog AND the export itself!
    */
   public boolean runExport() {
-    // Any exception from the wizard or the export setup ends here. It is logged, attached to the
-    // current task if there is one, and passed to onError or else shown in a dialog. The result is
+    // Any exception from the wizard or the export setup ends here. It is logged, ends the current
+    // task if there is one, and is passed to onError or else shown in a dialog. The result is
     // then false.
     try {
       return doExport();
     } catch (Exception e) {
       Logger.warn(e);
       if (exportJob != null) {
-        exportJob.reportError("Error", e);
+        exportJob.setError("Error", e);
       }
       if (onError != null) {
         onError.accept(e);
@@ -244,32 +244,27 @@ public final class ExportRunner {
 
     // --- Detect + Prepare target
     boolean exported = false;
-    // The finally block hands finish whatever startJob last stored, even when the target was
-    // unhandled or setup threw. That value is null if no task was ever started on this runner.
-    try {
-      ExportDestination target = exportUnit.getTarget();
-      // BSON goes only to a file through the dump tool. All other formats go through a
-      // DataTransfer.
-      if (exportFormat.isBson) {
-        if (target instanceof PathExportDestination) {
-          exported = exportBsonTo((PathExportDestination) target);
-        } else {
-          Logger.warn("Unhandled target: {0}", target);
-        }
+    // The started task stays open: the transfer or dump ends it with its result or error.
+    ExportDestination target = exportUnit.getTarget();
+    // BSON goes only to a file through the dump tool. All other formats go through a
+    // DataTransfer.
+    if (exportFormat.isBson) {
+      if (target instanceof PathExportDestination) {
+        exported = exportBsonTo((PathExportDestination) target);
       } else {
-        if (target instanceof PathExportDestination || target instanceof ClipboardExportDestination
-            || target instanceof CollectionExportDestination) {
-          exported = exportTo(target);
-        } else {
-          Logger.warn("Unhandled target: {0}", target);
-        }
+        Logger.warn("Unhandled target: {0}", target);
       }
-      // The output path is recorded only when a file export was actually started.
-      if (target instanceof PathExportDestination && exported == true) {
-        exportJob.setOutputPath(((PathExportDestination) target).getPath());
+    } else {
+      if (target instanceof PathExportDestination || target instanceof ClipboardExportDestination
+          || target instanceof CollectionExportDestination) {
+        exported = exportTo(target);
+      } else {
+        Logger.warn("Unhandled target: {0}", target);
       }
-    } finally {
-      taskRunner.finish(exportJob);
+    }
+    // The output path is recorded only when a file export was actually started.
+    if (target instanceof PathExportDestination && exported == true) {
+      exportJob.setOutputPath(((PathExportDestination) target).getPath());
     }
     return exported;
   }
@@ -525,8 +520,8 @@ public final class ExportRunner {
   }
 
   private boolean exportCollectionToFile(PathExportDestination target) throws Exception {
-    // The task exists before the dump tool is located, so a failure there still leaves a task for
-    // finish.
+    // The task exists before the dump tool is located, so a failure there still ends a task with
+    // its error.
     ExportTarget task =
         startJob("Export Collection To File", (String) sourceNameSupplier.get(), String.format("Target: %s", target.getPath()));
 
@@ -561,7 +556,7 @@ public final class ExportRunner {
     case CURSOR:
     case STATIC_LIST:
       // A cursor or static list cannot be dumped. The task is already started when this throws, so
-      // runExport reports the error and finish still receives the task.
+      // runExport ends it with the error.
       throw new UnsupportedOperationException("Exporting a static document or cursor to BSON is not supported");
     }
     if (source != null) {
@@ -596,15 +591,16 @@ public final class ExportRunner {
   }
 
   /**
-   * Each call replaces exportJob, so the finish call and error reporting in doExport and runExport
-   * act on the most recent task. onStart sees every task. Errors become text messages for
-   * messageConsumer.
+   * Each call replaces exportJob, so the output path and error reporting in doExport and runExport
+   * act on the most recent task, which the Operations panel shows at once. onStart sees every
+   * task. Errors become text messages for messageConsumer.
    */
   private ExportTarget startJob(String action, String... details) {
     final int flags = 131072;
     final Function fnHandler = (Object msg) -> {messageConsumer.accept(msg); return null;};
     final Consumer errorHandler = (ex) -> messageConsumer.accept(ExceptionMessages.formatWithCause("", (Throwable) ex));
     exportJob = taskRunner.createTask(null, fnHandler, errorHandler, action, flags, details);
+    taskRunner.addTask(exportJob);
     onStart.accept(exportJob);
     return exportJob;
   }

@@ -72,17 +72,9 @@ public final class ConnectionManager3 extends ConnectionManager2 {
         disconnectAll();
     }
 
-    /** Lets the user pick a SQL connection and opens it; null when the user picks none. */
+    /** Lets the user pick a SQL connection, which the dialog opens; null when the user picks none. */
     public CloseableHandle openSqlConnection(Shell parent) {
-        ConnectionConfig config = (ConnectionConfig) openDialog(parent);
-        if (config == null) {
-            return null;
-        }
-        try {
-            return config.openHandle();
-        } catch (ConnectionException e) {
-            throw new IllegalStateException(e.getMessage(), e);
-        }
+        return (CloseableHandle) openDialog(parent);
     }
 
     @Override

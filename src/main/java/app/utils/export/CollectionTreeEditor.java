@@ -285,7 +285,7 @@ public class CollectionTreeEditor extends TargetSelectionPage {
 
     /**
      * Accepts a database or its collections folder. A database must already be expanded so its
-     * system collections node exists as parent and existing names can be checked.
+     * collections node exists as parent and existing names can be checked.
      */
     final void createCollection(Tree tree, TreeViewer viewer) {
         TreeItem[] selection = tree.getSelection();
@@ -315,7 +315,7 @@ public class CollectionTreeEditor extends TargetSelectionPage {
         }
         // The node is created under the collections node. The refresh must come before
         // setSelection so the viewer has an item to select.
-        CollectionNode collection = new CollectionNode(value, database.getSystemCollectionsNode());
+        CollectionNode collection = new CollectionNode(value, database.getCollectionsNode());
         collection.setNew(true);
         viewer.refresh(true);
         viewer.setSelection(new StructuredSelection(collection), true);

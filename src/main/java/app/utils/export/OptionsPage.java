@@ -41,7 +41,8 @@ class OptionsPage extends BasePage {
         useOplogButton.setSelection(wizard.useOplog);
         useOplogButton.addSelectionListener(SelectionListener.widgetSelectedAdapter(
                 e -> wizard.useOplog = useOplogButton.getSelection()));
-        setPageComplete(true);
+        // Complete only while shown: it is reached through the target page, which sets the path.
+        setPageComplete(false);
     }
 
     /**
@@ -66,6 +67,7 @@ class OptionsPage extends BasePage {
         if (visible && summaryText != null) {
             summaryText.setText(buildSummary());
         }
+        setPageComplete(visible);
         super.setVisible(visible);
     }
 

@@ -1,9 +1,14 @@
 package app.utils.export;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.swt.widgets.Composite;
 
 import t3.utils.gui.wizard.PathChooserPane;
 import t3.utils.gui.wizard.PathValidator;
+import t3.utils.ui.LayoutBuilder;
 
 /**
  * Select target SQL file page
@@ -21,6 +26,19 @@ class SqlTargetFilePage extends PathChooserPane {
             targetName = wizard.selectedCollectionPairs.get(0).getFirst() + "." + wizard.selectedCollectionPairs.get(0).getSecond();
         } else {
             targetName = "";
+        }
+    }
+
+    /**
+     * Proposes "<db.coll>.sql" in the folder of the last path.
+     */
+    @Override
+    protected void buildContent(Composite parent, LayoutBuilder layoutBuilder) {
+        super.buildContent(parent, layoutBuilder);
+        if (!targetName.isEmpty()) {
+            Path last = resolvePath();
+            Path folder = Files.isDirectory(last) ? last : last.getParent();
+            setPath(folder.resolve(targetName + ".sql").toString());
         }
     }
 

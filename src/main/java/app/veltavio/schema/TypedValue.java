@@ -31,10 +31,10 @@ public class TypedValue {
     }
 
     /**
-     * Always returns false, even when the raw value is null.
+     * True for a SQL NULL, whose raw value is null.
      */
     public boolean isNull() {
-        return false;
+        return rawValue == null;
     }
 
 

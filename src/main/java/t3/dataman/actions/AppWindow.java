@@ -1356,7 +1356,7 @@ public class AppWindow {
      */
     public boolean runImportOrMigration(t3.f.task.ui.MigrationType type) {
         TabManager tabs = TabManager.getInstance();
-        String name = "Untitled " + type.toString();
+        String name = "Untitled " + type.getDescription();
         switch (type) {
             case BSON_FOLDER_IMPORT:
                 tabs.openTransferTab(new FolderImportTask(name, uuidOf(selectedConnection())));
@@ -1374,7 +1374,12 @@ public class AppWindow {
                 tabs.openMigrationFromSqlTab(new MigrationFromSqlTask(name, new t3.utils.docexport.ImportConfig()));
                 return true;
             case MIGRATION_TO_SQL:
-                tabs.openMigrationToSqlTab(new MigrationToSqlTask(name, new t3.utils.sqlexport.SqlExportJob()));
+                t3.utils.sqlexport.SqlExportJob job = new t3.utils.sqlexport.SqlExportJob();
+                if (selectedCollection() != null) {
+                    job.setSourceConnectionId(uuidOf(selectedConnection()));
+                    job.addExportUnit(t3.utils.sqlexport.ExportUnit.create(job, selectedDatabase(), selectedCollection()));
+                }
+                tabs.openMigrationToSqlTab(new MigrationToSqlTask(name, job));
                 return true;
             case DCS:
                 tabs.openCompareAndSyncTab(new CompareSyncTask(name, new ComparisonSet()));

@@ -328,7 +328,8 @@ public class TabManager {
         ImportConfig config = task.getJob();
         String tabName = task.getName();
 
-        if (connection == null) {
+        // Only a connection that the task names can have failed to open.
+        if (connection == null && config.getSourceConnectionId() != null) {
             boolean confirmed = Dialogs.confirmWithLabel(appWindow.getShell(),
                     "Failed to open SQL connection",
                     "The SQL connection that was used when configuring this import cannot be reopened. This could be because the server is down or otherwise unreachable, or the connection details are no longer valid.\n\n" +

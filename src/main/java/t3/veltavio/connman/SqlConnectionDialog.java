@@ -418,6 +418,8 @@ public class SqlConnectionDialog extends BaseDialog {
             proxyTab.save();
             workingInfo.setProxyConfig(proxyTab.getParameters());
         }
+        // Secrets that the user typed in are kept with the saved connection.
+        workingInfo.setEnabled(workingInfo.hasSecret() || workingInfo.getSettings().hasCredentials());
         if (originalInfo != null && merge) {
             originalInfo.copyFromConnection(workingInfo, false);
         }

@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 import db.veltavio.SqlExpression;
 import db.veltavio.SqlFormat;
 import db.veltavio.SqlStatementBuilder;
+import app.veltavio.schema.Column;
 import app.veltavio.schema.DetailedColumn;
 import app.veltavio.schema.SqlType;
 import app.veltavio.schema.Table2;
@@ -241,6 +242,15 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
 
     protected String nativeType(SqlType sqlType) {
         return sqlType.toNativeSqlType(sqlFormat);
+    }
+
+    /**
+     * A primary or foreign key column of type TEXT takes the bounded keyTextType, since a key
+     * cannot cover unbounded text.
+     */
+    protected String nativeType(Table2 table, Column column, String keyTextType) {
+        boolean key = table.getPrimaryKey().contains(column) || column instanceof DetailedColumn;
+        return key && column.getType() == SqlType.TEXT ? keyTextType : nativeType(column.getType());
     }
 
     abstract SqlBuilder newStatementBuffer();

@@ -80,7 +80,7 @@ public class MySqlDialect extends AbstractDdlBuilder
 
             buffer.append(columnName);
             buffer.append(" ");
-            buffer.append(nativeType(column.getType()));
+            buffer.append(nativeType(table, column, "VARCHAR(255)"));
             if (!column.isNullable())
                 buffer.append(" NOT NULL");
             if (column.isAutoIncrement())

@@ -77,7 +77,7 @@ public class SqlServerDialect extends AbstractDdlBuilder
 
             buffer.append(columnName);
             buffer.append(" ");
-            buffer.append(nativeType(column.getType()));
+            buffer.append(nativeType(table, column, "NVARCHAR(450)"));
             if (!column.isNullable())
                 buffer.append(" NOT NULL");
             if (column.isAutoIncrement())

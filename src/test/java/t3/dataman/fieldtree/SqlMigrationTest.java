@@ -2,6 +2,7 @@ package t3.dataman.fieldtree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.sql.DriverManager;
@@ -11,6 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bson.Document;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -21,7 +30,9 @@ import com.mongodb.MongoClient;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
+import app.utils.connman.CloseableHandle;
 import app.utils.connman.Connection2;
+import app.utils.connman.ConnectionManager3;
 import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.document.Document2;
@@ -47,7 +58,9 @@ import t3.utils.sqlexport.mongomappings.SchemaMapping;
 import t3.utils.sqlexport.records.Catalog;
 import t3.utils.sqlexport.schema.SourceTable;
 import t3.utils.writer.CollectionExporter;
+import t3.utils.connman.storage.SqlConnectionStore;
 import t3.veltavio.connman.ConnectionConfig;
+import t3.veltavio.connman.SqlConnectionDialog;
 
 /**
  * Both migration jobs against a MariaDB server on 127.0.0.1:3306 (database, user and password
@@ -67,7 +80,7 @@ class SqlMigrationTest {
         boolean reachable;
         try (java.sql.Connection c = DriverManager.getConnection(URL, "sqltest", "sqltest"); Statement s = c.createStatement()) {
             s.execute("SET FOREIGN_KEY_CHECKS=0");
-            for (String table : new String[] {"people", "people_tags", "customers"}) {
+            for (String table : new String[] {"people", "people_tags", "customers", "items"}) {
                 s.execute("DROP TABLE IF EXISTS " + table);
             }
             reachable = true;
@@ -102,7 +115,7 @@ class SqlMigrationTest {
     void importsTableIntoCollection() throws Exception {
         try (java.sql.Connection c = DriverManager.getConnection(URL, "sqltest", "sqltest"); Statement s = c.createStatement()) {
             s.execute("CREATE TABLE customers (id INT PRIMARY KEY, name VARCHAR(20), born DATE)");
-            s.execute("INSERT INTO customers VALUES (1, 'Ann', '1990-01-02'), (2, 'Bob', NULL)");
+            s.execute("INSERT INTO customers VALUES (1, 'Ann', '1990-01-02'), (2, NULL, NULL)");
         }
         // the unit as the import tab builds it for a picked table
         ImportUnit unit = new ImportUnit();
@@ -122,6 +135,88 @@ class SqlMigrationTest {
         assertEquals("Ann", docs.get(0).get("name"));
         assertEquals(631238400000L, docs.get(0).getDate("born").getTime());
         assertNull(docs.get(1).get("born"));
+        // a NULL VARCHAR is imported as null, as the default null option says
+        assertNull(docs.get(1).get("name"));
+    }
+
+    /**
+     * A password typed into the SQL connection dialog is saved, and the connection chosen in the
+     * SQL connection manager comes back opened.
+     */
+    @Test
+    void savesPasswordAndOpensChosenConnection() throws Exception {
+        ConnectionConfig config = sql.getManager();
+        config.setName("sqltest");
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        SqlConnectionDialog dialog = SqlConnectionDialog.createForEdit(shell, config, ConnectionManager3.getInstance());
+        display.asyncExec(() -> press(dialog.getShell(), "&Save"));
+        assertEquals(0, dialog.open());
+        // the connections file then holds this connection alone, with its password
+        SqlConnectionStore store = new SqlConnectionStore();
+        store.writeConnections(List.of(config));
+        assertTrue(((ConnectionConfig) store.readConnections().get(0)).hasSecret());
+
+        display.asyncExec(() -> {
+            Tree tree = find(shell.getShells()[0], Tree.class);
+            tree.setSelection(tree.getItem(0));
+            press(shell.getShells()[0], "OK");
+        });
+        try (CloseableHandle handle = ConnectionManager3.getInstance().openSqlConnection(shell)) {
+            assertTrue(handle instanceof db.veltavio.SqlConnection);
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    private static <T> T find(Composite parent, Class<T> type) {
+        for (Control child : parent.getChildren()) {
+            T found = type.isInstance(child) ? type.cast(child) : child instanceof Composite ? find((Composite) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void press(Composite parent, String text) {
+        for (Control child : parent.getChildren()) {
+            if (child instanceof Button && text.equals(((Button) child).getText())) {
+                child.notifyListeners(SWT.Selection, new Event());
+            } else if (child instanceof Composite) {
+                press((Composite) child, text);
+            }
+        }
+    }
+
+    /** A string _id becomes a key column of bounded text. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void exportsStringKey() throws Exception {
+        MongoClient client = (MongoClient) mongo.getClient();
+        client.getDatabase("shop").getCollection("items").insertOne(Document.parse("{_id: 'pen', qty: 20}"));
+        Document2 sample = DocumentConverter.toDocument(BasicDBObject.parse("{_id: 'pen', qty: 20}"), "");
+        t3.utils.sqlexport.schema.DocumentNode columns = new t3.utils.sqlexport.schema.DocumentNode();
+        SourceTable table = new SourceTable(null, "items", columns);
+        for (DocumentNode field : (List<DocumentNode>) sample.getFields()) {
+            columns.addChild(SourceTable.createField(table, field, false));
+        }
+        SchemaMapping mapping = new SchemaMapping(table);
+        Catalog catalog = new Catalog();
+        mapping.setDatabase(catalog.createDatabase("DB"));
+        catalog.setNameGenerator(SqlExportConfigs.forFormat(SqlFormat.MYSQL));
+        mapping.createDefaultMappings();
+        SchemaMapping copy = mapping.copy();
+        copy.rebuild();
+
+        new ExportRunner(new QueryReader(mongo, FindQuery.forConnection(null, "shop", "items"), false, false),
+                new SqlExportJob2(sql, "sqltest", copy)).run();
+
+        try (java.sql.Connection c = DriverManager.getConnection(URL, "sqltest", "sqltest"); Statement s = c.createStatement()) {
+            ResultSet items = s.executeQuery("SELECT _id, qty FROM items");
+            assertTrue(items.next());
+            assertEquals("pen 20", items.getString(1) + " " + items.getInt(2));
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.sqlexport.schema.DocumentNode;
+import t3.utils.sqlexport.schema.SchemaType;
 import t3.utils.sqlexport.schema.SourceTable;
 import t3.utils.sqlexport.mongomappings.ContainerMapping;
 import t3.utils.sqlexport.mongomappings.FieldMapping;
@@ -455,8 +456,12 @@ public class MappingTreeController {
                 SchemaMapping schemaMapping = (SchemaMapping)parentMapping;
                 PrimaryKeyMapping primaryKey = schemaMapping.getPrimaryKey();
 
-                // A document's key is its id field.
-                String primaryKeyFieldName = DocumentNode.ID_FIELD_NAME;
+                String primaryKeyFieldName = null;
+                SchemaType table = schemaMapping.getFieldInfo().getNode();
+                SourceTable key = table instanceof DocumentNode ? ((DocumentNode) table).getIdField() : null;
+                if (key != null) {
+                    primaryKeyFieldName = key.getName();
+                }
 
                 MenuItem setPrimaryKeyItem = new ActionMenuItem(menu, SWT.PUSH);
                 setPrimaryKeyItem.setText("Set Primary Key");
