@@ -552,6 +552,7 @@ public class AppSupport {
   }
 
   public static void reloadLicenseState() {
+    refreshLicenses();
     AppSettings.getInstance().setModified(true);
     AppSettings.getInstance().save();
   }

@@ -2022,6 +2022,13 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
     }
 
+    /**
+     * Steps the table into the selected cell: into its column, or into the row's node alone.
+     */
+    public void stepInto(boolean individually) {
+        view.getTableView().insertOrRemoveValue(individually);
+    }
+
     public void stepOutOfColumn() {
         TablePane table = view.getTableView();
         if (table != null) {

@@ -615,6 +615,7 @@ public class AppWindow {
     void onDockSelectionChanged(SelectionAwareControl registry) {
         if (menuBar != null) {
             menuBar.setSession(registry);
+            menuBar.updateTabItems();
         }
         updateToolBar(registry.getShell());
     }

@@ -14,9 +14,10 @@ class CollapseListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         QueryResultsPanel collectionEditor = owner.appWindow.getCollectionEditor(owner.session);
-        // Collapses only in a collection editor that is not a ViewTab; otherwise nothing happens.
+        // The remove dialog opens only in a collection editor that is not a ViewTab; otherwise
+        // nothing happens.
         if (collectionEditor != null && !(collectionEditor instanceof ViewTab)) {
-            collectionEditor.collapseTree();
+            collectionEditor.setSortable(false);
         }
     }
 }

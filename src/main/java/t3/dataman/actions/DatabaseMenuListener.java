@@ -101,7 +101,7 @@ class DatabaseMenuListener extends MenuAdapter {
         clearItem.setEnabled(enabled && clipboardState.importData);
 
         // drop
-        dropItem.setText("Drop " + TextUtils.pluralizeIf("Database", clipboardState.multiple));
+        dropItem.setText("Drop " + TextUtils.pluralizeIf("Database", !clipboardState.multiple));
         dropItem.setAccelerator(SWT.DEL);
         dropItem.setEnabled(enabled && clipboardState.drop);
 

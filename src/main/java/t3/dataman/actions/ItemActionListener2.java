@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.connman.description.ConnectionInfo;
 
 /**
- * Submenu entry handler bound to one connection; it calls openServerStatusFor with that
+ * Submenu entry handler bound to one connection; it calls openServerInfoFor with that
  * connection.
  */
 class ItemActionListener2 extends SelectionAdapter {
@@ -20,6 +20,6 @@ class ItemActionListener2 extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.menuBar.appWindow.openServerStatusFor(connection);
+		owner.menuBar.appWindow.openServerInfoFor(connection);
 	}
 }

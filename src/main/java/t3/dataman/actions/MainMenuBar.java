@@ -3,6 +3,7 @@ package t3.dataman.actions;
 import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -11,6 +12,7 @@ import t3.dataman.aggregation.AggregationComposite;
 import t3.dataman.editor.listeners.ShellEditorTab;
 import app.utils.AppSupport;
 import app.utils.OperatingSystem;
+import app.utils.Refreshable2;
 import app.utils.docsview.DocumentsViewBase;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.ImageCache;
@@ -74,8 +76,8 @@ public class MainMenuBar {
 
     /**
      * Builds the whole menu bar on the session's shell and installs it last, so the shell never
-     * shows a half-built bar. The File menu is built with inAppState false, so Connect starts
-     * disabled and the Mac application-menu hook is not installed from here.
+     * shows a half-built bar. The File menu is built with inAppState false, so the Mac
+     * application-menu hook is not installed from here.
      */
     public void create() {
         final Shell s = session.getShell();
@@ -106,7 +108,6 @@ public class MainMenuBar {
         serverConnectItem.setText("Co&nnect...");
         serverConnectItem.setShortcut(SWT.MOD1 + 'N', true);
         serverConnectItem.addSelectionListener(new ConnectListener(this));
-        serverConnectItem.setEnabled(inAppState);
 
         new MenuItem(fileMenu, SWT.SEPARATOR);
 
@@ -713,6 +714,31 @@ public class MainMenuBar {
             }
         }
         return docsView;
+    }
+
+    /**
+     * Enables the items that act on the tab in front, so that they and their shortcuts work while
+     * it is there: run when the tab in front changes and when the menus holding them open.
+     */
+    void updateTabItems() {
+        if (!isSessionReady() || SwtUtils.isNullOrDisposed(menuBar)) {
+            return;
+        }
+        Control active = session.getActiveControl();
+        boolean docsView = findDocsView() != null;
+        boolean tab = session.getActiveItem() != null;
+        visualQueryItem.setEnabled(active instanceof QueryResultsPanel || active instanceof ShellEditorTab);
+        refreshViewItem.setEnabled(appWindow.getTree2().hasFocus() || active instanceof Refreshable2);
+        treeViewItem.setEnabled(docsView);
+        tableViewItem.setEnabled(docsView);
+        jsonViewItem.setEnabled(docsView);
+        nextTabItem.setEnabled(tab);
+        previousTabItem.setEnabled(tab);
+        closeTabItem.setEnabled(tab);
+        closeTabNoPromptItem.setEnabled(tab);
+        splitVerticalItem.setEnabled(tab);
+        splitHorizontalItem.setEnabled(tab);
+        searchHistoryItem.setEnabled(active instanceof QueryResultsPanel);
     }
 
     void buildHelpMenu() {

@@ -34,8 +34,9 @@ class MenuShownListener extends MenuAdapter {
 
 	public void menuShown(final MenuEvent event) {
 		// Every item is enabled first; the items below are then narrowed down to the editor that
-		// is currently active.
+		// is currently active, and the excepted ones to the tab in front.
 		MainMenuBar.setMenuItemsEnabled(menu, true, new MenuItem[] { owner.refreshViewItem, owner.treeViewItem, owner.tableViewItem, owner.jsonViewItem, owner.nextTabItem, owner.previousTabItem, owner.closeTabItem, owner.closeTabNoPromptItem, owner.splitHorizontalItem, owner.splitVerticalItem, owner.searchHistoryItem, toolbarItem });
+		owner.updateTabItems();
 		
 		QueryResultsPanel queryEditor = owner.appWindow.getCollectionEditor(owner.session);
 		CurrentOpsView mongoServerPanel = owner.appWindow.getConnectionService(owner.session);

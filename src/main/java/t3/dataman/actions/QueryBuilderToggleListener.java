@@ -6,7 +6,8 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.dataman.currentops.CurrentOpsView;
 
 /**
- * Toggles the query builder of the active query panel, or else of the current-operations view.
+ * Steps the table of the active query panel, or else of the current-operations view, into the
+ * selected column.
  */
 class QueryBuilderToggleListener extends SelectionAdapter {
 
@@ -22,9 +23,9 @@ class QueryBuilderToggleListener extends SelectionAdapter {
 		CurrentOpsView currentOps = mainWindow.appWindow.getConnectionService(mainWindow.session);
 		// The query panel takes priority; with neither present, nothing happens.
 		if (visQuery != null) {
-			visQuery.onEmptyHook();
+			visQuery.stepInto(false);
 		} else if (currentOps != null) {
-			currentOps.toggleQueryBuilder();
+			currentOps.stepInto(false);
 		}
 	}
 }

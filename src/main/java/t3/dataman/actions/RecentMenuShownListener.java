@@ -141,8 +141,8 @@ class RecentMenuShownListener extends MenuAdapter {
 		}
 		// Applied on every showing. Charts additionally require the server charts setting to be
 		// on.
-		menuBar.serverChartsItem.setEnabled(sessionReady && state.serverStatus && AppSettings.getInstance().isJavaFxEnabled());
-		menuBar.serverStatusItem.setEnabled(sessionReady && state.serverStatus);
-		menuBar.serverBuildInfoItem.setEnabled(sessionReady && state.serverStatus);
+		menuBar.serverChartsItem.setEnabled(sessionReady && state.serverInfo && AppSettings.getInstance().isJavaFxEnabled());
+		menuBar.serverStatusItem.setEnabled(sessionReady && state.serverInfo);
+		menuBar.serverBuildInfoItem.setEnabled(sessionReady && state.serverInfo);
 	}
 }

@@ -12,9 +12,9 @@ class RefreshListener2 extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent event) {
 		QueryResultsPanel queryEditor = owner.appWindow.getCollectionEditor(owner.session);
-		// Only a query editor can be refreshed; any other view leaves this a no-op.
+		// Only a query editor has a query history; any other view leaves this a no-op.
 		if (queryEditor != null) {
-			queryEditor.refresh();
+			queryEditor.openEditorDefault();
 		}
 	}
 }

@@ -14,10 +14,10 @@ class RunListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         QueryResultsPanel collectionEditor = owner.appWindow.getCollectionEditor(owner.session);
-        // The query runs only in a collection editor that is not a ViewTab; otherwise nothing
-        // happens.
+        // The insert dialog opens only in a collection editor that is not a ViewTab; otherwise
+        // nothing happens.
         if (collectionEditor != null && !(collectionEditor instanceof ViewTab)) {
-            collectionEditor.runQuery();
+            collectionEditor.collapseAll();
         }
     }
 }

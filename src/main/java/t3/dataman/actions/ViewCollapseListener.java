@@ -17,12 +17,12 @@ class ViewCollapseListener extends SelectionAdapter {
 		QueryResultsPanel queryEditor = owner.appWindow.getCollectionEditor(owner.session);
 		CurrentOpsView mongoServerPanel = owner.appWindow.getConnectionService(owner.session);
 		
-		// The query editor takes precedence: when both views exist, only the query editor is
-		// collapsed, and with neither present nothing happens.
+		// The query editor takes precedence: when both views exist, only the query editor steps
+		// into the cell, and with neither present nothing happens.
 		if (queryEditor != null) {
-			queryEditor.collapseAll();
+			queryEditor.stepInto(true);
 		} else if (mongoServerPanel != null) {
-			mongoServerPanel.collapseAll();
+			mongoServerPanel.stepInto(true);
 		}
 	}
 }

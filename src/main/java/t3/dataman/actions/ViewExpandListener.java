@@ -16,12 +16,12 @@ class ViewExpandListener extends SelectionAdapter {
 		QueryResultsPanel queryEditor = owner.appWindow.getCollectionEditor(owner.session);
 		CurrentOpsView mongoServerPanel = owner.appWindow.getConnectionService(owner.session);
 		
-		// As with collapse, the query editor wins over the current-ops view; with neither present
-		// this does nothing.
+		// As with stepping in, the query editor wins over the current-ops view; with neither
+		// present this does nothing.
 		if (queryEditor != null) {
-			queryEditor.expandAll();
+			queryEditor.stepOutOfColumn();
 		} else if (mongoServerPanel != null) {
-			mongoServerPanel.expandAll();
+			mongoServerPanel.stepOutOfColumn();
 		}
 	}
 }

@@ -139,7 +139,8 @@ class ViewMenuListener extends MenuAdapter {
 		dropItem.setAccelerator(SWT.DEL);
 
 		// The query panel decides the builder label before the script tab; with neither, the label
-		// reads Show.
+		// reads Show and the item is disabled.
+		mainWindow.updateTabItems();
 		if (visQuery != null) {
 			mainWindow.visualQueryItem.setText(visQuery.isAggregateQuery() ? "&Hide Visual Query Builder"
 					: "&Show Visual Query Builder");

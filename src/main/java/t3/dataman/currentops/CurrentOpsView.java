@@ -1040,13 +1040,6 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	}
 
 	/**
-	 * Steps the table into the selected cell: into its column, or into the row's node alone.
-	 */
-	final void stepInto(final boolean individually) {
-		view.getTableView().insertOrRemoveValue(individually);
-	}
-
-	/**
 	 * Restores the threshold from the saved settings.
 	 */
 	private void resetSlowThreshold() {

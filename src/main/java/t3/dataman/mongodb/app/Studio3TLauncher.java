@@ -212,6 +212,7 @@ public class Studio3TLauncher
 
     private static void initAppVersionAndLicense()
     {
+        AppSupport.refreshLicenses();
         // The visitor maps the license kind to a fixed name: NONE, NON_COMMERCIAL, TRIAL or
         // REGISTERED.
         String licenseType = AppSupport.getEffectiveLicense().accept(new LicenseTypeNames());

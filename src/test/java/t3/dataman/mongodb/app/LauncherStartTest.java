@@ -28,7 +28,9 @@ import t3.utils.settings.AppSettings;
 /**
  * The program's start from empty settings, through the launcher: the main window with its menus,
  * the first-start Features dialog that the start work waits for, the license agreement once that
- * dialog is closed, and the end of the program when the agreement is declined.
+ * dialog is closed, and the end of the program when the agreement is declined; and, through the
+ * start work that the launcher runs (the launcher starts once a run), the trial that a first start
+ * grants in force once the agreement is accepted.
  */
 class LauncherStartTest {
 
@@ -60,6 +62,63 @@ class LauncherStartTest {
         assertTrue(seen.get(2).endsWith("Let's get started!"), seen.get(2));
         assertTrue(AppWindow.getInstance().getShell().isDisposed());
         assertFalse(AppSettings.getInstance().isVersionAccepted(AppSupport.loadBuildInfo().getVersion()));
+    }
+
+    @Test
+    void acceptedAgreementStartsTheTrial() throws Exception {
+        // quietly, as the other start's threads may still be writing there
+        FileUtils.deleteQuietly(new File(SystemUtils.USER_HOME, ".3T"));
+        FileUtils.deleteDirectory(new File(SystemUtils.USER_HOME, ".java"));
+        AppSettings.loadOrCreate();
+        AppSettings.getInstance().setShowConnectionManagerOnStartup(false);
+        AppWindow window = AppWindow.create2(Display.getDefault());
+        new AppController().attachWindow(window);
+        Thread user = new Thread(this::acceptAsUser);
+        user.setDaemon(true);
+        user.start();
+        // the start work that the launcher runs once the welcome dialogs are closed
+        window.startup();
+        user.join(10000);
+
+        assertNull(failure);
+        assertEquals(List.of(), seen, "no window after the agreement");
+        assertTrue(AppSupport.getEffectiveLicense().isTrial());
+        assertTrue(AppSupport.getEffectiveLicense().getStatus().isActive());
+        window.getShell().dispose();
+    }
+
+    /** Agrees to the license, then notes and closes any window that the start work opens next. */
+    private void acceptAsUser() {
+        try {
+            Shell wizard = await(() -> dialog());
+            ui(() -> {
+                Button agree = find(wizard, "I agree");
+                agree.setSelection(true);
+                agree.notifyListeners(SWT.Selection, null);
+                return null;
+            });
+            // on to the last page, where the wizard can finish
+            for (String button : new String[] { "&Next >", "&Finish" }) {
+                ui(() -> {
+                    Button b = find(wizard, button);
+                    if (b.isEnabled()) {
+                        display().asyncExec(() -> b.notifyListeners(SWT.Selection, null));
+                    }
+                    return null;
+                });
+                Thread.sleep(1000);
+            }
+            ui(() -> {
+                Shell next = dialog();
+                if (next != null) {
+                    seen.add(next.getText());
+                    next.dispose();
+                }
+                return null;
+            });
+        } catch (Throwable e) {
+            failure = e;
+        }
     }
 
     private void actAsUser() {

@@ -1,0 +1,202 @@
+package t3.dataman.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.bson.Document;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.mongodb.MongoClient;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+
+import app.utils.connman.Connection2;
+import app.utils.connman.ConnectionUriUtils;
+import t3.dataman.mongodb.app.AppController;
+import t3.utils.connman.mongo.MongoConnector;
+import t3.utils.navigator.ConnectionNode;
+import t3.utils.settings.AppSettings;
+
+/**
+ * The main menu bar with a connection in the tree and a collection tab in front: its items are
+ * enabled for what is selected or in front, and do what their labels say.
+ */
+class MainMenuBarTest {
+
+    static {
+        if (!System.getProperty("user.home").endsWith("test-home")) {
+            System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        }
+    }
+
+    private static MongoServer server;
+    private static Connection2 connection;
+    private static AppWindow window;
+    private static ConnectionNode node;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = new MongoServer(new MemoryBackend());
+        InetSocketAddress address = server.bind();
+        try (MongoClient client = new MongoClient("127.0.0.1", address.getPort())) {
+            client.getDatabase("shop").getCollection("items").insertOne(new Document("n", 1));
+            client.getDatabase("stock").getCollection("parts").insertOne(new Document("n", 2));
+        }
+        AppSettings.loadOrCreate();
+        window = AppWindow.create2(Display.getDefault());
+        new AppController().attachWindow(window);
+        connection = MongoConnector.getInstance().connect(
+                ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
+        node = new ConnectionNode(connection);
+        window.setTreeInput(new ArrayList<>(Arrays.asList(node)));
+        window.selectTreeItem(node);
+    }
+
+    @AfterAll
+    static void stop() {
+        window.getShell().dispose();
+        connection.close();
+        server.shutdownNow();
+    }
+
+    @Test
+    void fileMenuConnectsAndOpensTheServerTabs() {
+        window.selectTreeItem(node);
+        assertTrue(item("File/Connect...").isEnabled());
+        MenuItem status = item("File/Server Status");
+        assertTrue(status.isEnabled());
+        select(status);
+        assertEquals("Server Status", window.tabFolder.getActiveItem().getText());
+        select(item("File/Server Build Info"));
+        assertEquals("Build Info", window.tabFolder.getActiveItem().getText());
+    }
+
+    @Test
+    void databaseMenuNamesOneOrMoreDatabases() {
+        window.getTree2().getViewer().setSelection(new StructuredSelection(node.getDatabase("shop")));
+        assertNotNull(item("Database/Drop Database"));
+        window.getTree2().getViewer().setSelection(
+                new StructuredSelection(new Object[] { node.getDatabase("shop"), node.getDatabase("stock") }));
+        assertNotNull(item("Database/Drop Databases"));
+    }
+
+    @Test
+    void collectionMenuActsOnTheTabInFront() {
+        QueryResultsPanel panel = openItems();
+        MenuItem builder = item("Collection/Show Visual Query Builder");
+        assertTrue(builder.isEnabled());
+        select(builder);
+        assertTrue(panel.isAggregateQuery());
+        select(item("Collection/Hide Visual Query Builder"));
+        assertFalse(panel.isAggregateQuery());
+
+        assertEquals("Insert Document", dialogOf(item("Collection/Insert Document...")));
+        assertEquals("Remove Documents", dialogOf(item("Collection/Remove Dialog...")));
+    }
+
+    @Test
+    void viewMenuActsOnTheTabInFront() {
+        QueryResultsPanel panel = openItems();
+        for (String label : new String[] { "Refresh View", "Tree View", "Table View", "JSON View", "Next Tab",
+                "Previous Tab", "Close Tab", "Close Tab (No Prompt)", "Split Vertically", "Split Horizontally",
+                "Search Query History..." }) {
+            assertTrue(item("View/" + label).isEnabled(), label);
+        }
+        select(item("View/JSON View"));
+        assertTrue(panel.isJsonView());
+        select(item("View/Tree View"));
+
+        assertNotNull(dialogOf(item("View/Search Query History...")));
+        // with no cell selected the step items change nothing: no builder, no dialog
+        assertNull(dialogOf(item("View/Step Into Column")));
+        assertNull(dialogOf(item("View/Step Into Cell")));
+        assertFalse(panel.isAggregateQuery());
+
+        select(item("View/Close Tab"));
+        assertTrue(panel.isDisposed());
+    }
+
+    /** Opens the collection from the tree's connection and waits for its first page. */
+    private static QueryResultsPanel openItems() {
+        window.openCollectionView(connection, "shop", "items");
+        QueryResultsPanel panel = (QueryResultsPanel) window.tabFolder.getActiveControl();
+        long end = System.currentTimeMillis() + 10000;
+        while ((panel.isBusy() || panel.getDocumentList() == null) && System.currentTimeMillis() < end) {
+            pump(50);
+        }
+        return panel;
+    }
+
+    /** The item at the path, after its menus were shown as a user opens them. */
+    private static MenuItem item(String path) {
+        Menu menu = window.getShell().getMenuBar();
+        MenuItem found = null;
+        for (String part : path.split("/")) {
+            if (found != null) {
+                menu = found.getMenu();
+            }
+            menu.notifyListeners(SWT.Show, new Event());
+            found = Arrays.stream(menu.getItems())
+                    .filter(i -> i.getText().replace("&", "").split(" {5}\\(")[0].trim().equals(part))
+                    .findFirst().orElse(null);
+        }
+        return found;
+    }
+
+    private static void select(MenuItem item) {
+        item.notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** The title of the window that the item opens, closed again; null when none opens. */
+    private static String dialogOf(MenuItem item) {
+        Display display = window.getShell().getDisplay();
+        List<String> seen = new ArrayList<>();
+        Listener shown = e -> {
+            if (e.widget instanceof Shell) {
+                Shell dialog = (Shell) e.widget;
+                seen.add(dialog.getText());
+                display.asyncExec(() -> {
+                    if (!dialog.isDisposed()) {
+                        dialog.close();
+                    }
+                });
+            }
+        };
+        display.addFilter(SWT.Show, shown);
+        select(item);
+        pump(500);
+        display.removeFilter(SWT.Show, shown);
+        return seen.isEmpty() ? null : seen.get(0);
+    }
+
+    private static void pump(long millis) {
+        Display display = Display.getDefault();
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                display.timerExec(20, () -> { });
+                display.sleep();
+            }
+        }
+    }
+}
