@@ -17,6 +17,14 @@ public class ExportOperation {
         this.runner = new ExportRunner(view, controller, tracker);
     }
 
+    /**
+     * The mongodump tool that BSON exports run.
+     */
+    public ExportOperation withDumpClient(Supplier client) {
+        runner.setClientSupplier(client);
+        return this;
+    }
+
     public ExportOperation withSourceLabel(Supplier label) {
         runner.setSourceName(label);
         return this;

@@ -26,12 +26,15 @@ public final class DocPath {
 
     private static final DocPath ARRAY_ROOT = new DocPath(FieldType.ARRAY, new ArrayList<>());
 
+    /** The root of a level over a node of its own: not under the document's empty path. */
+    private static final DocPath ROOT = new DocPath(FieldType.DOCUMENT, new ArrayList<>());
+
     public static DocPath empty() {
         return EMPTY;
     }
 
     public static DocPath root() {
-        return EMPTY;
+        return ROOT;
     }
 
     public static DocPath arrayRoot() {

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolItem;
 
 import app.utils.QueryState;
-import app.utils.ExportRunner;
+import app.utils.SingleExportDialog;
 import app.utils.connman.ConnectionManager;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
@@ -237,19 +237,19 @@ public class DocumentListView
          return false;
       }
       
-      ExportRunner dialog = new ExportRunner(this, docActions,
+      SingleExportDialog dialog = new SingleExportDialog(this, docActions,
          operationFactory)
-         .setConnectionSupplier(() -> connectionManager)
-         .setSourceName(String.format("Source: %s", sourceName)::toString)
-         .setStaticList(() -> (List) documents
+         .setConnectionManagerSupplier(() -> connectionManager)
+         .setSourceDescription(String.format("Source: %s", sourceName)::toString)
+         .setPreviewDocumentSupplier(() -> (List) documents
             .stream()
             .limit(50)
             .collect(Collectors.toList()))
-         .setDocumentList(() -> documents)
-         .setUseLocalCursor(false)
-         .setFieldList(view.getSelectedValues());
+         .setDocumentSupplier(() -> documents)
+         .setAllowCurrentQuery(false)
+         .setSelectedValues(view.getSelectedValues());
 
-      return dialog.runExport();
+      return dialog.open();
    }
    
    public void setFocusControl(Control control)

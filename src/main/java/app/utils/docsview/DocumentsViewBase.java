@@ -1465,7 +1465,11 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         ClipboardExportTarget clipboard = ClipboardExportTarget.fromClipboard(getDisplay());
         // Import needs clipboard text and a JSON format; anything else ends in the error below.
         if (clipboard.getText() != null && format.isJson) {
-            ProgressCallback monitor = createOperationMonitor(this, null, null, false, "Import Documents",
+            // The view is refreshed once the import is done, so it shows the pasted documents.
+            ProgressCallback monitor = createOperationMonitor(this, summary -> {
+                refresh();
+                return null;
+            }, null, false, "Import Documents",
                     String.format("Target: %s.%s @ %s", database, collection, connection.getDescriptor().toShortString()),
                     "Source: clipboard");
             ExportRunner job = JobFactory.create(clipboard, connection, database, collection, mode);
@@ -2495,7 +2499,8 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         if (isDisposed()) {
             return;
         }
-        view.updateNode(newFieldNode);
+        // The row of the parent is updated, because a new field has no row of its own yet.
+        view.updateRow(newFieldNode.getParent(), FieldChangeEvent.NEW_VALUE_ADDED);
     }
 
     /**

@@ -124,10 +124,13 @@ public class TablePane extends Composite implements ReadOnlyCheck {
                         .withMode(alphabetical ? SortMode.Alphabetical : SortMode.Natural);
 
         // A non-empty filter limits the view to that one field. Null or empty shows all fields.
+        // The fields of a new query's projection go to the next top level once, all fields when
+        // empty; levels below it and later views keep their own.
         if (!Strings.isNullOrEmpty(filterField)) {
             updatedSettings = updatedSettings.withIncludedFields(Lists.newArrayList(filterField));
-        } else if (queryFields != null && !queryFields.isEmpty()) {
+        } else if (queryFields != null && !root.hasParent()) {
             updatedSettings = updatedSettings.withIncludedFields(queryFields);
+            queryFields = null;
         }
 
         updatedSettings = updatedSettings.withShowValueColumn(valueColumnVisible);
@@ -337,7 +340,8 @@ public class TablePane extends Composite implements ReadOnlyCheck {
     }
 
     /**
-     * Fields of the query's projection; the next view shows only them, all fields when empty.
+     * Fields of the query's projection; the next top-level view shows only them, all fields when
+     * empty.
      */
     public void setQueryFields(List<String> fields) {
         this.queryFields = fields;

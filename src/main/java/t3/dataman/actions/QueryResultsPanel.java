@@ -16,7 +16,6 @@ import app.utils.QueryState;
 import app.utils.connman.Connection2;
 import app.utils.docsview.DocsViewComposite;
 import app.utils.docsview.DocsViewFeatures;
-import app.utils.docsview.ViewKind;
 import app.utils.document.Document2;
 import app.utils.document.DocumentGroup;
 import t3.utils.settings.AppSettings;
@@ -227,8 +226,7 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
         .grab(true, true)
         .create());
 
-    // both enums list tree, table and JSON in the same order
-    switchViewType(ViewKind.values()[AppSettings.getInstance().getDefaultViewType().ordinal()]);
+    selectViewTypeTab(AppSettings.getInstance().getDefaultViewType());
     createStatusBar(resultsContainer);
 
     return resultsTab;
@@ -349,8 +347,8 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
   protected void buildContextMenu(Menu menu, DocsViewFeatures features) {
     features.setFind(true);
 
-    // No Add Column entry while the current result is an explain plan.
-    if (currentResult != null && currentResult.isExplainable()) {
+    // No Add Column entry while the current result has a projection.
+    if (currentResult != null && currentResult.getQuery() != null && currentResult.getQuery().hasProjection()) {
       features.setAddColumn(false);
     }
 

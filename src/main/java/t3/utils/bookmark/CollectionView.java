@@ -599,9 +599,8 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
 
   @Override
   public void cancelEdit() {
-    // Column adding is refused while the current result is explainable, per the dialog text about
-    // projection.
-    if (currentResult != null && currentResult.isExplainable()) {
+    // Column adding is refused while the current result has a projection.
+    if (currentResult != null && currentResult.getQuery() != null && currentResult.getQuery().hasProjection()) {
       Dialogs.openInformation(
           getShell(),
           "Add Column",

@@ -78,11 +78,14 @@ public final class FieldPath {
 		this.arrayLike = arrayLike;
 		this.explicitType = explicitType;
 		this.replayAction = replayAction;
-		// Without a field, a level over the same source as its parent keeps the parent's path;
-		// otherwise the path starts empty.
+		// Without a field, a level over the same source as its parent keeps the parent's path; a
+		// top level starts at the empty path of its documents, a level over a node of its own at
+		// that node's root.
 		if(getField() == null) {
 			if(parent != null && parent.source == getDataSource()) {
 				this.path = parent.getPath();
+			} else if(parent != null) {
+				this.path = DocPath.root();
 			} else {
 				this.path = DocPath.empty();
 			}
@@ -442,11 +445,16 @@ public final class FieldPath {
 	}
 
 	/**
-	 * column must be a BaseColumn. The target path comes from the column's path and the parent
-	 * path's size, with the requested leaf type.
+	 * column must be a BaseColumn. The target path is the part of the column's path below the
+	 * parent's path, with the requested leaf type.
 	 */
 	public static FieldPath descendInto(FieldPath parent, TableColumn2 column, FieldType type) {
-		return descendByPath(parent, DocPath.take(((BaseColumn)column).path, parent.getPath().size()).withLastType(type));
+		DocPath path = ((BaseColumn)column).path;
+		DocPath target = DocPath.empty();
+		for(ElementField element : path.getElements().subList(Math.min(parent.getPath().size(), path.size()), path.size())) {
+			target = DocPath.appendElement(target, element.getName(), element.getFieldType().orElse(null));
+		}
+		return descendByPath(parent, target.withLastType(type));
 	}
 
 	/**

@@ -2,6 +2,7 @@ package t3.utils.aj.query;
 
 import com.mongodb.BasicDBObject;
 import com.mongodb.Bytes;
+import com.mongodb.CommandResult;
 import com.mongodb.Cursor;
 import com.mongodb.DB;
 import com.mongodb.DBCollection;
@@ -246,8 +247,11 @@ public class FindQuery extends BaseQuery
 			if(limitCount > 0 || getLimit() > 0) find.append("limit", limitCount > 0 ? limitCount : getLimit());
 			String level = verbosity == ExplainVerbosity.QUERY_PLANNER ? "queryPlanner"
 					: verbosity == ExplainVerbosity.EXECUTION_STATS ? "executionStats" : "allPlansExecution";
-			expDoc = ((MongoClient)getConnection().getClient()).getDB(getDatabaseName())
+			CommandResult reply = ((MongoClient)getConnection().getClient()).getDB(getDatabaseName())
 					.command(new BasicDBObject("explain", find).append("verbosity", level));
+			// A refused explain comes back as a reply, not as an exception like the cursor's.
+			reply.throwOnError();
+			expDoc = reply;
 		}
 		
 		// Explain output is read together with the server version, since its layout differs

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
-import app.utils.ExportRunner;
+import app.utils.ExportOperation;
 import app.utils.NamedThread;
 import app.utils.QueryState;
 import app.utils.TriConsumer;
@@ -251,14 +251,14 @@ public abstract class LiveCursorView extends DocumentsViewBase
 		if (exportSource.isEmpty()) {
 			exportSource = "Export Query Result";
 		}
-		return new ExportRunner(this, docActions, operationFactory)
-				.setClientSupplier(AppWindow::defaultDump)
-				.setSourceName(String.format("Source: %s", exportSource)::toString)
-				.setUseLocalCursor(true)
-				.setStaticList(() -> resultList.getRange(0,
+		return new ExportOperation(this, docActions, operationFactory)
+				.withDumpClient(AppWindow::defaultDump)
+				.withSourceLabel(String.format("Source: %s", exportSource)::toString)
+				.withCurrentQuery(true)
+				.withPreview(() -> resultList.getRange(0,
 						50))
-				.setSuppressPrompt(false).setFieldList(view.getSelectedValues())
-				.setFilterSupplier(docsSupplier).runExport();
+				.withSelectedFields(view.getSelectedValues())
+				.withDocumentsSupplier(docsSupplier).execute();
 	}
 
 	public void setExportSource(String exportSource) {
