@@ -623,17 +623,17 @@ public class MainMenuBar {
         nextTabItem = new ActionMenuItem(viewMenuItem, SWT.PUSH);
         nextTabItem.setText("Ne&xt Tab");
         nextTabItem.setEnabled(false);
-        // This uses setAccelerator rather than setShortcut. Windows gets Ctrl+Tab; other platforms
-        // get MOD1+Alt+Right.
-        nextTabItem.setAccelerator(
-                OperatingSystem.isWindows() ? (SWT.CTRL + SWT.TAB) : (SWT.MOD1 + SWT.ALT + SWT.ARROW_RIGHT));
+        // Windows gets Ctrl+Tab; other platforms get MOD1+Alt+Right.
+        nextTabItem.setShortcut(
+                OperatingSystem.isWindows() ? (SWT.CTRL + SWT.TAB) : (SWT.MOD1 + SWT.ALT + SWT.ARROW_RIGHT), true);
         nextTabItem.addSelectionListener(new TraverseNextListener(this));
 
         previousTabItem = new ActionMenuItem(viewMenuItem, SWT.PUSH);
         previousTabItem.setText("&Previous Tab");
         previousTabItem.setEnabled(false);
-        previousTabItem.setAccelerator(
-                OperatingSystem.isWindows() ? (SWT.CTRL + SWT.SHIFT + SWT.TAB) : (SWT.MOD1 + SWT.ALT + SWT.ARROW_LEFT));
+        previousTabItem.setShortcut(
+                OperatingSystem.isWindows() ? (SWT.CTRL + SWT.SHIFT + SWT.TAB) : (SWT.MOD1 + SWT.ALT + SWT.ARROW_LEFT),
+                true);
         previousTabItem.addSelectionListener(new TraversePreviousListener(this));
 
         closeTabItem = new ActionMenuItem(viewMenuItem, SWT.PUSH);

@@ -2,6 +2,7 @@ package t3.dataman.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,6 +16,7 @@ import java.util.List;
 import org.bson.Document;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -132,6 +134,16 @@ class MainMenuBarTest {
         assertNull(dialogOf(item("View/Step Into Cell")));
         assertFalse(panel.isAggregateQuery());
 
+        // Ctrl+Alt+Right / Left, pressed as keys, bring the next tab to the front and back again
+        window.openCollectionView(connection, "stock", "parts");
+        pump(500);
+        Control parts = window.tabFolder.getActiveControl();
+        press(SWT.MOD1, SWT.ALT, SWT.ARROW_RIGHT);
+        assertNotEquals(parts, window.tabFolder.getActiveControl());
+        press(SWT.MOD1, SWT.ALT, SWT.ARROW_LEFT);
+        assertEquals(parts, window.tabFolder.getActiveControl());
+
+        window.tabFolder.activateControl(panel);
         select(item("View/Close Tab"));
         assertTrue(panel.isDisposed());
     }
@@ -161,6 +173,19 @@ class MainMenuBarTest {
                     .findFirst().orElse(null);
         }
         return found;
+    }
+
+    /** Presses the keys together on the window, as a user does. */
+    private static void press(int... keys) {
+        window.getShell().open();
+        pump(200);
+        for (int i = 0; i < keys.length * 2; i++) {
+            Event key = new Event();
+            key.type = i < keys.length ? SWT.KeyDown : SWT.KeyUp;
+            key.keyCode = keys[i < keys.length ? i : keys.length * 2 - 1 - i];
+            window.getShell().getDisplay().post(key);
+        }
+        pump(300);
     }
 
     private static void select(MenuItem item) {
