@@ -76,7 +76,7 @@ class CollectionTabTest {
         client = new MongoClient("127.0.0.1", address.getPort());
         for (int i = 0; i < 45; i++) {
             Document doc = new Document("_id", i).append("name", "n" + i)
-                .append("address", new Document("city", "c" + i % 5).append("zip", 1000 + i))
+                .append("address", new Document("city", "c" + i % 5).append("zip", 1000 + i).append("geo", new Document("lat", i)))
                 .append("tags", Arrays.asList("t" + i % 3, "x"));
             if (i >= 40) {
                 doc.append("late" + i, "v" + i);
@@ -118,15 +118,25 @@ class CollectionTabTest {
         select(table, 0, "address");
         table.insertOrRemoveValue(false);
         assertEquals(45, model(table).getFieldValues().size());
-        assertEquals(List.of("city", "zip"), dataColumns(table));
-
+        assertEquals(List.of("city", "zip", "geo"), dataColumns(table));
+        // a cell of the stepped-into column, and out one level at a time
+        select(table, 2, "geo");
+        table.insertOrRemoveValue(true);
+        assertEquals(List.of("lat"), dataColumns(table));
+        table.deleteRowsIfAny();
         table.deleteRowsIfAny();
         assertTrue(dataColumns(table).contains("name"));
 
         select(table, 3, "address");
         table.insertOrRemoveValue(true);
         assertEquals(1, model(table).getFieldValues().size());
-        assertEquals(List.of("city", "zip"), dataColumns(table));
+        assertEquals(List.of("city", "zip", "geo"), dataColumns(table));
+        select(table, 0, "geo");
+        table.insertOrRemoveValue(true);
+        assertEquals(List.of("lat"), dataColumns(table));
+        table.deleteRowsIfAny();
+        table.deleteRowsIfAny();
+        assertTrue(dataColumns(table).contains("name"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.util.List;
 import org.bson.Document;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -23,6 +24,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -34,6 +36,10 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import app.utils.connman.Connection2;
 import app.utils.connman.ConnectionUriUtils;
+import app.utils.docsview.TablePane;
+import app.utils.docsview.tableview.DocsTableView;
+import app.utils.docsview.tableview.FieldPath;
+import app.utils.docsview.tableview.TableSelection;
 import t3.dataman.mongodb.app.AppController;
 import t3.utils.connman.mongo.MongoConnector;
 import t3.utils.navigator.ConnectionNode;
@@ -61,7 +67,7 @@ class MainMenuBarTest {
         server = new MongoServer(new MemoryBackend());
         InetSocketAddress address = server.bind();
         try (MongoClient client = new MongoClient("127.0.0.1", address.getPort())) {
-            client.getDatabase("shop").getCollection("items").insertOne(new Document("n", 1));
+            client.getDatabase("shop").getCollection("items").insertOne(new Document("n", 1).append("a", new Document("b", 2)));
             client.getDatabase("stock").getCollection("parts").insertOne(new Document("n", 2));
         }
         AppSettings.loadOrCreate();
@@ -133,6 +139,18 @@ class MainMenuBarTest {
         assertNull(dialogOf(item("View/Step Into Column")));
         assertNull(dialogOf(item("View/Step Into Cell")));
         assertFalse(panel.isAggregateQuery());
+        // with a cell of the embedded object selected, they step into its column and out again
+        select(item("View/Table View"));
+        TablePane pane = find(panel, TablePane.class);
+        FieldPath top = find(pane, DocsTableView.class).getModel();
+        top.setSelection(TableSelection.of(0, new ArrayList<>(top.getColumns()).indexOf(top.findColumn("a").get())));
+        pane.applyView(top);
+        pump(100);
+        select(item("View/Step Into Column"));
+        Table table = find(pane, Table.class);
+        assertEquals("b=2", table.getColumn(1).getText() + "=" + table.getItem(0).getText(1));
+        select(item("View/Step Out"));
+        assertTrue(find(pane, DocsTableView.class).getModel().findColumn("n").isPresent());
 
         // Ctrl+Alt+Right / Left, pressed as keys, bring the next tab to the front and back again
         window.openCollectionView(connection, "stock", "parts");
@@ -186,6 +204,22 @@ class MainMenuBarTest {
             window.getShell().getDisplay().post(key);
         }
         pump(300);
+    }
+
+    /** The control of the type within the control, among those not hidden. */
+    private static <T extends Control> T find(Control control, Class<T> type) {
+        if (type.isInstance(control) && control.getVisible()) {
+            return type.cast(control);
+        }
+        if (control instanceof Composite && control.getVisible()) {
+            for (Control child : ((Composite) control).getChildren()) {
+                T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void select(MenuItem item) {

@@ -616,9 +616,9 @@ public final class FieldPath {
 	}
 
 	/**
-	 * An absent cell leaves parent unchanged. Otherwise this first descends to the parent of the
-	 * value, keeping only the first element under an array source, then picks the child by array
-	 * index or by resolved key.
+	 * An absent cell leaves parent unchanged. Otherwise, under an array source, this first descends
+	 * to the first element of the value's path, if it has one; other levels already stand at the
+	 * path of the value's parent. Then it picks the child by array index or by resolved key.
 	 */
 	public static FieldPath descendByField(FieldPath parent, FieldEntry field, TableColumn2 column) {
 		var childValue = (DocumentNode)column.findCell(field).orElse(null);
@@ -628,16 +628,9 @@ public final class FieldPath {
 		var columnPath = column.getPath();
 		var newParentIndexPath = findIndexPath(parent.source, childValue);
 		var result = parent;
-		if(newParentIndexPath.isPresent()) {
-			DocPath newParentPath;
-			var fixedIndexPath = newParentIndexPath.get();
-			if(parent.isDocumentSource()) {
-				// Here the new parent is under the source. So we keep only the first element
-				newParentPath = DocPath.take(fixedIndexPath, 1);
-			} else {
-				newParentPath = DocPath.take(fixedIndexPath, parent.getPath().size());
-			}
-			result = descendByPath(parent, newParentPath);
+		if(newParentIndexPath.isPresent() && parent.isDocumentSource() && !newParentIndexPath.get().isEmpty()) {
+			// Here the new parent is under the source. So we keep only the first element
+			result = descendByPath(parent, DocPath.take(newParentIndexPath.get(), 1));
 		}
 		if(field instanceof ArrayElementField) {
 			int elementIndex = ((ArrayElementField)field).getIndex();
