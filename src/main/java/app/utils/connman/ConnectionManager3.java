@@ -54,12 +54,12 @@ public final class ConnectionManager3 extends ConnectionManager2 {
                 logger.logMessage("Connecting to " + connection.getName());
                 CloseableHandle handle = connection.openHandle();
                 logger.markDone();
+                logger.done();
                 return handle;
             } catch (ConnectionException e) {
+                // The logger stays open with the error, as it does for a MongoDB connection.
                 logger.logException(e);
                 throw e;
-            } finally {
-                logger.done();
             }
         });
     }

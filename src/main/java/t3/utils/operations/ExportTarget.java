@@ -141,6 +141,16 @@ public class ExportTarget implements ProgressCallback {
         if (onSuccess != null) {
             onSuccess.apply(getSummaryText());
         }
+        endParent();
+    }
+
+    /**
+     * A parent ends once all of its operations have ended, unless it is being cancelled.
+     */
+    private void endParent() {
+        if (parent != null && !parent.cancelled && parent.children.stream().allMatch(ExportTarget::isFinished)) {
+            parent.finish();
+        }
     }
 
     public void finishWithMessage(String title, String message) {
@@ -175,6 +185,7 @@ public class ExportTarget implements ProgressCallback {
         if (onError != null && t != null) {
             onError.accept(t);
         }
+        endParent();
     }
 
     /**
@@ -189,13 +200,15 @@ public class ExportTarget implements ProgressCallback {
      * Tells the operation's owner to stop; children are cancelled too.
      */
     public void cancel() {
+        if (!isFinished()) {
+            cancelled = true;
+        }
         for (ExportTarget child : new ArrayList<>(children)) {
             child.cancel();
         }
         if (isFinished()) {
             return;
         }
-        cancelled = true;
         setError("Cancelled", new CancellationException("Cancelled"));
     }
 

@@ -315,7 +315,7 @@ public class SqlExportJob extends ListenerRegistry
     ExportTarget subtask = appWindow.progressManager.createSubtask(task, null, createCompletionFunction( eu, exportUnitListener ), createRowListener( eu, exportUnitListener ), String.format( "%s → %s", unitName( eu ), getTargetName(eu) ), 131072);
 
 
-    appWindow.app.getDocuments().runQueryExport(runner, (ProgressCallback) subtask);
+    subtask.attachSelection(appWindow.app.getDocuments().runQueryExport(runner, (ProgressCallback) subtask));
 
     return new ExportContext(session.getRecordSession(), new ExportProgressSupplier(reader, session, subtask), session::getExecutedStatements);
   }
@@ -337,7 +337,7 @@ public class SqlExportJob extends ListenerRegistry
 
     subtask.setOutputPath(target.toPath());
 
-    appWindow.app.getDocuments().runQueryExport(runner, (ProgressCallback) subtask);
+    subtask.attachSelection(appWindow.app.getDocuments().runQueryExport(runner, (ProgressCallback) subtask));
 
     return new ExportContext(export.getRecordSession(),
                              new ExportProgressSupplier(reader, export, subtask),

@@ -165,18 +165,7 @@ class AggregationCompositeTest {
     private int export(Runnable exporter) throws Exception {
         File target = new File("target/test-home/result.json");
         target.delete();
-        display.timerExec(500, () -> {
-            Shell wizard = display.getActiveShell();
-            Button next = find(wizard, Button.class, "&Next >");
-            choose(wizard, "Current Query Result", "Selected Document(s)");
-            next.notifyListeners(SWT.Selection, null);
-            choose(wizard, "JSON", "CSV", "SQL");
-            next.notifyListeners(SWT.Selection, null);
-            next.notifyListeners(SWT.Selection, null);
-            find(wizard, Text.class, null).setText(target.getAbsolutePath());
-            next.notifyListeners(SWT.Selection, null);
-            find(wizard, Button.class, "Start Export").notifyListeners(SWT.Selection, null);
-        });
+        display.timerExec(500, () -> fill(target));
         exporter.run();
         long end = System.currentTimeMillis() + 10000;
         while (!exported(target, 70) && System.currentTimeMillis() < end) {
@@ -186,6 +175,29 @@ class AggregationCompositeTest {
             }
         }
         return count(target);
+    }
+
+    /** Fills in the wizard once it is in front. */
+    private void fill(File target) {
+        Shell wizard = null;
+        for (Shell shell : display.getShells()) {
+            if (find(shell, Button.class, "Current Query Result") != null) {
+                wizard = shell;
+            }
+        }
+        if (wizard == null) {
+            display.timerExec(100, () -> fill(target));
+            return;
+        }
+        Button next = find(wizard, Button.class, "&Next >");
+        choose(wizard, "Current Query Result", "Selected Document(s)");
+        next.notifyListeners(SWT.Selection, null);
+        choose(wizard, "JSON", "CSV", "SQL");
+        next.notifyListeners(SWT.Selection, null);
+        next.notifyListeners(SWT.Selection, null);
+        find(wizard, Text.class, null).setText(target.getAbsolutePath());
+        next.notifyListeners(SWT.Selection, null);
+        find(wizard, Button.class, "Start Export").notifyListeners(SWT.Selection, null);
     }
 
     private static boolean exported(File target, int documents) throws Exception {

@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -43,11 +44,16 @@ import t3.utils.aj.query.FindQuery;
 import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.connman.mongo.MongoConnector;
 import t3.utils.dataset.source.QueryReader;
+import t3.utils.docsview.editors.BsonEditorFactory;
+import t3.utils.docsview.mongo.DocsViewControllerMongo;
 import t3.utils.docexport.Dataset;
 import t3.utils.docexport.DatasetConfiguration;
 import t3.utils.docexport.ImportUnit;
 import t3.utils.docexport.SqlDocumentCursor;
 import t3.utils.export.transfer.ExportRunner;
+import t3.utils.operations.ExportTarget;
+import t3.utils.operations.OperationState;
+import t3.utils.operations.OperationTracker;
 import t3.utils.r.DocumentConverter;
 import t3.utils.sqlexport.SqlExportConfigs;
 import t3.utils.sqlexport.SqlExportJob2;
@@ -169,6 +175,38 @@ class SqlMigrationTest {
         }
     }
 
+    /** A chosen connection that cannot be opened shows why, and none is returned. */
+    @Test
+    void showsWhyChosenConnectionCannotBeOpened() {
+        ConnectionConfig config = sql.getManager();
+        config.setName("sqltest");
+        config.setPassword("wrong".toCharArray(), false);
+        new SqlConnectionStore().writeConnections(List.of(config));
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        String[] error = {""};
+        display.asyncExec(() -> {
+            Shell manager = shell.getShells()[0];
+            Tree tree = find(manager, Tree.class);
+            tree.setSelection(tree.getItem(0));
+            press(manager, "OK");
+            // the error still shows a while after the attempt
+            display.timerExec(3000, () -> {
+                for (Shell progress : manager.getShells()) {
+                    Text text = find(progress, Text.class);
+                    error[0] = text != null ? text.getText() : error[0];
+                }
+                manager.close();
+            });
+        });
+        try {
+            assertNull(ConnectionManager3.getInstance().openSqlConnection(shell));
+        } finally {
+            shell.dispose();
+        }
+        assertTrue(error[0].contains("Access denied"), error[0]);
+    }
+
     private static <T> T find(Composite parent, Class<T> type) {
         for (Control child : parent.getChildren()) {
             T found = type.isInstance(child) ? type.cast(child) : child instanceof Composite ? find((Composite) child, type) : null;
@@ -189,13 +227,17 @@ class SqlMigrationTest {
         }
     }
 
-    /** A string _id becomes a key column of bounded text. */
+    /**
+     * A string _id becomes a key column of bounded text; an Int32 in a field sampled as Double is
+     * written; the unit and the migration end in the Operations panel, run as the migration runs
+     * them.
+     */
     @Test
     @SuppressWarnings("unchecked")
     void exportsStringKey() throws Exception {
         MongoClient client = (MongoClient) mongo.getClient();
-        client.getDatabase("shop").getCollection("items").insertOne(Document.parse("{_id: 'pen', qty: 20}"));
-        Document2 sample = DocumentConverter.toDocument(BasicDBObject.parse("{_id: 'pen', qty: 20}"), "");
+        client.getDatabase("shop").getCollection("items").insertMany(List.of(Document.parse("{_id: 'pen', qty: 20}"), Document.parse("{_id: 'ink', qty: 2.5}")));
+        Document2 sample = DocumentConverter.toDocument(BasicDBObject.parse("{_id: 'ink', qty: 2.5}"), "");
         t3.utils.sqlexport.schema.DocumentNode columns = new t3.utils.sqlexport.schema.DocumentNode();
         SourceTable table = new SourceTable(null, "items", columns);
         for (DocumentNode field : (List<DocumentNode>) sample.getFields()) {
@@ -209,13 +251,27 @@ class SqlMigrationTest {
         SchemaMapping copy = mapping.copy();
         copy.rebuild();
 
-        new ExportRunner(new QueryReader(mongo, FindQuery.forConnection(null, "shop", "items"), false, false),
-                new SqlExportJob2(sql, "sqltest", copy)).run();
+        OperationTracker tracker = new OperationTracker();
+        ExportTarget migration = tracker.createTask(null, null, null, "MongoDB → SQL Migration", 0).activate();
+        ExportTarget unit = tracker.createSubtask(migration, null, null, null, "shop.items → sqltest", 0);
+        unit.attachSelection(new DocsViewControllerMongo(new BsonEditorFactory()).runQueryExport(
+                new ExportRunner(new QueryReader(mongo, FindQuery.forConnection(null, "shop", "items"), false, false),
+                        new SqlExportJob2(sql, "sqltest", copy)), unit));
+        Display display = Display.getDefault();
+        long end = System.currentTimeMillis() + 10000;
+        while (migration.getState() != OperationState.DONE && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                display.timerExec(20, () -> { });
+                display.sleep();
+            }
+        }
+        assertEquals(OperationState.DONE, unit.getState());
+        assertEquals(OperationState.DONE, migration.getState());
 
         try (java.sql.Connection c = DriverManager.getConnection(URL, "sqltest", "sqltest"); Statement s = c.createStatement()) {
-            ResultSet items = s.executeQuery("SELECT _id, qty FROM items");
+            ResultSet items = s.executeQuery("SELECT _id, qty FROM items WHERE _id = 'pen'");
             assertTrue(items.next());
-            assertEquals("pen 20", items.getString(1) + " " + items.getInt(2));
+            assertEquals("pen 20.0", items.getString(1) + " " + items.getObject(2));
         }
     }
 

@@ -18,7 +18,6 @@ import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.sqlexport.schema.DocumentNode;
-import t3.utils.sqlexport.schema.SchemaType;
 import t3.utils.sqlexport.schema.SourceTable;
 import t3.utils.sqlexport.mongomappings.ContainerMapping;
 import t3.utils.sqlexport.mongomappings.FieldMapping;
@@ -457,8 +456,8 @@ public class MappingTreeController {
                 PrimaryKeyMapping primaryKey = schemaMapping.getPrimaryKey();
 
                 String primaryKeyFieldName = null;
-                SchemaType table = schemaMapping.getFieldInfo().getNode();
-                SourceTable key = table instanceof DocumentNode ? ((DocumentNode) table).getIdField() : null;
+                DocumentNode table = (DocumentNode)schemaMapping.getFieldInfo().getNode();
+                SourceTable key = table.getIdField();
                 if (key != null) {
                     primaryKeyFieldName = key.getName();
                 }

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
+import app.utils.NumberNormalizer;
 import db.veltavio.ValueConverter;
 import app.veltavio.schema.NullColumnValue;
 import app.veltavio.schema.SqlType;
@@ -318,6 +319,12 @@ public abstract class FieldMapping extends BaseMapping {
         // An expected OBJECT also accepts a DOCUMENT node.
         if (expectedType != actualType && expectedType == FieldType.OBJECT) {
             return actualType == FieldType.DOCUMENT; //inexact match.
+        }
+
+        // A number the expected number type widens to, such as Int32 to Double, also matches.
+        Optional<Class<?>> expectedNumber = NumberNormalizer.fieldTypeToClass(expectedType);
+        if (expectedNumber.isPresent() && node.getValue() instanceof Number) {
+            return NumberNormalizer.toFieldType(NumberNormalizer.promoteNumber(expectedNumber.get(), (Number) node.getValue()).getClass()) == expectedType;
         }
 
         return actualType == expectedType;
