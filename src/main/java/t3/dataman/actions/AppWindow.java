@@ -1842,6 +1842,10 @@ public class AppWindow {
     }
 
     public void databasesDropped(List databases) {
+        // The dropped databases leave their connections too, so a later refresh does not show them.
+        for (Object database : databases) {
+            ((DatabaseNode) database).getConnection().removeDatabase((DatabaseNode) database);
+        }
         removeNodes(databases);
     }
 

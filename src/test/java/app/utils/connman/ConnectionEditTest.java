@@ -5,9 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
+import org.bouncycastle.openssl.jcajce.JcePEMEncryptorBuilder;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -109,6 +114,34 @@ class ConnectionEditTest {
             }
         });
         assertNotNull(ConnectionManager.getInstance().resolveCredentials(info, AppWindow.getInstance().getShell()));
+    }
+
+    @Test
+    void keyWithUnsavedPassphraseAsksForIt() throws Exception {
+        File key = new File("target/test-home/encrypted-key.pem");
+        try (JcaPEMWriter writer = new JcaPEMWriter(new FileWriter(key))) {
+            writer.writeObject(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate(),
+                new JcePEMEncryptorBuilder("AES-128-CBC").setProvider(new BouncyCastleProvider()).build("secret".toCharArray()));
+        }
+        MongoConnectionInfo info = ConnectionUriUtils.parseUri("mongodb://localhost:27017");
+        info.setSettingsFlag(true);
+        info.setSettingsHost("localhost");
+        info.setSettingsUserName("bob");
+        info.setSettingsKey(AuthMethod.PRIVATE_KEY);
+        info.setSettingsSecret(key.getPath());
+        Display display = Display.getDefault();
+        display.asyncExec(() -> {
+            for (Shell s : display.getShells()) {
+                if (s.getText().startsWith("Authentication")) {
+                    Composite area = (Composite) ((Composite) s.getChildren()[0]).getChildren()[0];
+                    ((Text) area.getChildren()[1]).setText("secret");
+                    s.getDefaultButton().notifyListeners(SWT.Selection, null);
+                }
+            }
+        });
+        MongoConnectionInfo resolved = ConnectionManager.getInstance().resolveCredentials(info, AppWindow.getInstance().getShell());
+        assertEquals("secret", resolved.getSshPassphrase().toPlainString());
+        assertTrue(resolved.isUseSshPrivateKeyPassword());
     }
 
     private static Control find(Control c, String text) {

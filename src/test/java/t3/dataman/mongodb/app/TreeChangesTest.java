@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.bson.Document;
@@ -113,6 +114,18 @@ class TreeChangesTest {
         controller.moveItems(stock);
         pumpUntil(() -> shop.getCollectionsNode().getChildCount() < before);
         assertEquals(before - 1, shop.getCollectionsNode().getChildCount());
+    }
+
+    @Test
+    void droppedDatabasesStayGoneAfterAddDatabase() throws Exception {
+        List dropped = new ArrayList();
+        Tasks.startAsync(new DropDatabasesTask(controller, List.of(node.getDatabase("shop")), dropped), null,
+            new DropDatabasesCallback(controller, dropped));
+        pumpUntil(() -> !dropped.isEmpty());
+        Tasks.startAsync(new GetDatabaseTask(controller, connection, "fresh"), null,
+            new AddDatabaseNodeCallback(controller, node, "fresh"));
+        pumpUntil(() -> node.getDatabase("fresh") != null);
+        assertEquals(List.of("fresh"), node.getDatabases().stream().map(d -> ((DatabaseNode) d).getName()).toList());
     }
 
     private static void pumpUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
