@@ -51,10 +51,13 @@ final class ToolArgs {
     private static final Set<String> FLAGS = Set.of("help", "version", "ssl", "sslAllowInvalidCertificates",
             "sslAllowInvalidHostnames", "gzip", "drop");
 
-    /** The connection options both tools accept, as ShellArguments builds them. */
+    /**
+     * The connection options both tools accept, as ShellArguments builds them; no client
+     * certificate (--sslPEMKeyFile), which the program then does not pass.
+     */
     static final List<String> CONNECTION = List.of("help", "version", "host", "port", "username", "password",
-            "authenticationDatabase", "authenticationMechanism", "ssl", "sslCAFile", "sslPEMKeyFile",
-            "sslPEMKeyPassword", "sslAllowInvalidCertificates", "sslAllowInvalidHostnames");
+            "authenticationDatabase", "authenticationMechanism", "ssl", "sslCAFile", "sslAllowInvalidCertificates",
+            "sslAllowInvalidHostnames");
 
     /** Keeps the driver's own INFO lines out of the output that the program reads. */
     private static final Logger DRIVER_LOG = Logger.getLogger("org.mongodb.driver");
@@ -145,9 +148,6 @@ final class ToolArgs {
     }
 
     private SSLContext sslContext() throws Exception {
-        if (has("sslPEMKeyFile")) {
-            throw new IllegalArgumentException("--sslPEMKeyFile: client certificates are not supported by this stand-in");
-        }
         TrustManager[] trust = null;
         if (has("sslAllowInvalidCertificates")) {
             trust = new TrustManager[] { new X509TrustManager() {

@@ -60,6 +60,9 @@ public final class ConnectionManager3 extends ConnectionManager2 {
                 // The logger stays open with the error, as it does for a MongoDB connection.
                 logger.logException(e);
                 throw e;
+            } catch (RuntimeException | Error e) {
+                logger.done();
+                throw e;
             }
         });
     }

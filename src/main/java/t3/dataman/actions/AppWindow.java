@@ -353,9 +353,6 @@ public class AppWindow {
     }
 
     /**
-     * Runs the work that waits for the welcome dialogs: the connection manager on startup.
-     */
-    /**
      * Runs the start work that waits for the welcome dialogs: the first-start wizard with the
      * license agreement (declining it ends the program), the license check with the trial that a
      * first start grants, the license wizard when no license is in force or the trial offer for

@@ -506,13 +506,6 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
   }
 
   /**
-   * Collapses every node of the tree view, the counterpart of expandAll.
-   */
-  public void collapseTree() {
-    view.getTreeView().getTreeViewer().collapseAll();
-  }
-
-  /**
    * Runs the query of the query row from the first page, as the query builder's run button does.
    */
   public void runQuery() {

@@ -924,14 +924,6 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		return getMenuFeatures();
 	}
 
-	/** Shows or hides the filter bar. */
-	public void toggleQueryBuilder() {
-		final GridData data = (GridData) filterComposite.getLayoutData();
-		data.exclude = !data.exclude;
-		filterComposite.setVisible(!data.exclude);
-		layout(true, true);
-	}
-
 	/** Sorts the fields of the operations by key name, in the tree and in the table. */
 	public void sortByKey() {
 		view.getTreeView().setAlphabeticalKeys(true);

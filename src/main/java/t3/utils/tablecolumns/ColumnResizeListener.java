@@ -1,7 +1,11 @@
 package t3.utils.tablecolumns;
 
+import java.util.Arrays;
+
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
 
 import app.utils.OperatingSystem;
 
@@ -18,9 +22,14 @@ class ColumnResizeListener extends ControlAdapter {
 	}
 
 	@Override public void controlResized(ControlEvent e) {
-		// GTK widens the last column over the free width of the table, which is no width the user
-		// chose; kept, it would push the columns of later documents out of sight.
-		if (OperatingSystem.isLinux() && column.index == owner.getColumnCount() - 1) {
+		// GTK widens the last column to the table's edge (also while the table is first given its
+		// width, which it does not yet report), which is no width the user chose; kept, it would
+		// push the columns of later documents out of sight. A width dragged short of or past the
+		// edge is kept.
+		Table table = column.column.getParent();
+		int edge = table.getClientArea().width;
+		if (OperatingSystem.isLinux() && column.index == owner.getColumnCount() - 1 && (edge == 0
+				|| edge == Arrays.stream(table.getColumns()).mapToInt(TableColumn::getWidth).sum())) {
 			return;
 		}
 		int width = column.column.getWidth();

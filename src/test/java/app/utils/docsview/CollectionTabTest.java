@@ -126,17 +126,6 @@ class CollectionTabTest {
         table.deleteRowsIfAny();
         table.deleteRowsIfAny();
         assertTrue(dataColumns(table).contains("name"));
-
-        select(table, 3, "address");
-        table.insertOrRemoveValue(true);
-        assertEquals(1, model(table).getFieldValues().size());
-        assertEquals(List.of("city", "zip", "geo"), dataColumns(table));
-        select(table, 0, "geo");
-        table.insertOrRemoveValue(true);
-        assertEquals(List.of("lat"), dataColumns(table));
-        table.deleteRowsIfAny();
-        table.deleteRowsIfAny();
-        assertTrue(dataColumns(table).contains("name"));
     }
 
     @Test

@@ -91,6 +91,7 @@ class MainMenuBarTest {
     void fileMenuConnectsAndOpensTheServerTabs() {
         window.selectTreeItem(node);
         assertTrue(item("File/Connect...").isEnabled());
+        assertEquals("Connection Manager", dialogOf(item("File/Connect...")));
         MenuItem status = item("File/Server Status");
         assertTrue(status.isEnabled());
         select(status);
@@ -133,6 +134,7 @@ class MainMenuBarTest {
         select(item("View/JSON View"));
         assertTrue(panel.isJsonView());
         select(item("View/Tree View"));
+        assertTrue(panel.isTreeView());
 
         assertNotNull(dialogOf(item("View/Search Query History...")));
         // with no cell selected the step items change nothing: no builder, no dialog

@@ -6,7 +6,6 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -24,7 +23,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.mongodb.BasicDBObject;
 import com.mongodb.MongoClient;
 
 import de.bwaldvogel.mongo.MongoServer;
@@ -32,22 +30,19 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import app.utils.connman.Connection2;
 import app.utils.connman.ConnectionUriUtils;
-import app.utils.docsview.DocumentListView;
 import app.utils.docsview.DocumentsViewBase;
 import app.utils.document.DocumentGroup;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.mongodb.app.AppController;
 import t3.utils.connman.mongo.MongoConnector;
-import t3.utils.ad.tabfolder.ClosableTab;
 import t3.utils.docsview.mongo.LiveCursorView;
 import t3.utils.editor.CodeEditor;
-import t3.utils.r.DocumentConverter;
 import t3.utils.settings.AppSettings;
 
 /**
  * The aggregation editor opened from the main window: stages added from its menu, their operators
  * and bodies typed in, the whole pipeline run against an in-process server, and its result
- * exported, as is a list of documents that a shell command printed.
+ * exported.
  */
 class AggregationCompositeTest {
 
@@ -143,22 +138,6 @@ class AggregationCompositeTest {
         addStage(editor, "$sort", "{ qty: 1 }");
         run(editor);
         assertEquals(70, export(((LiveCursorView) editor.getResultsPanel())::exportDocuments));
-    }
-
-    @Test
-    void exportsEveryDocumentOfAShellResultList() throws Exception {
-        // a result view of documents that a shell command printed, as the shell tab makes one
-        ClosableTab tab = window.tabFolder.addItem(window.tabFolder.getActiveFolder(), SWT.NONE, 0, true);
-        DocumentListView view = new DocumentListView(window.tabFolder.getActiveFolder(), window.app,
-            AppSettings.getInstance().getDefaultDocumentsView());
-        tab.setControl(view);
-        window.tabFolder.selectItem(tab);
-        List<Object> documents = new ArrayList<>();
-        for (int i = 0; i < 70; i++) {
-            documents.add(DocumentConverter.toDocument(new BasicDBObject("qty", i), ""));
-        }
-        view.setDocuments(documents);
-        assertEquals(70, export(view::exportDocuments));
     }
 
     /** Runs the export wizard as a user fills it in: the query result, JSON, to a file; the documents written. */

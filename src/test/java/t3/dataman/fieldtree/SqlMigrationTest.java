@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -121,7 +122,10 @@ class SqlMigrationTest {
     void importsTableIntoCollection() throws Exception {
         try (java.sql.Connection c = DriverManager.getConnection(URL, "sqltest", "sqltest"); Statement s = c.createStatement()) {
             s.execute("CREATE TABLE customers (id INT PRIMARY KEY, name VARCHAR(20), born DATE)");
-            s.execute("INSERT INTO customers VALUES (1, 'Ann', '1990-01-02'), (2, NULL, NULL)");
+            s.execute("INSERT INTO customers VALUES (1, 'Ann', '1990-01-02'), (2, 'Bob', NULL)");
+            PreparedStatement row = c.prepareStatement("INSERT INTO customers (id) VALUES (?)");
+            row.setInt(1, 3);
+            row.execute();
         }
         // the unit as the import tab builds it for a picked table
         ImportUnit unit = new ImportUnit();
@@ -137,12 +141,12 @@ class SqlMigrationTest {
 
         MongoClient client = (MongoClient) mongo.getClient();
         List<Document> docs = client.getDatabase("shop").getCollection("customers").find().sort(new Document("id", 1)).into(new ArrayList<>());
-        assertEquals(2, docs.size());
+        assertEquals(3, docs.size());
         assertEquals("Ann", docs.get(0).get("name"));
         assertEquals(631238400000L, docs.get(0).getDate("born").getTime());
         assertNull(docs.get(1).get("born"));
         // a NULL VARCHAR is imported as null, as the default null option says
-        assertNull(docs.get(1).get("name"));
+        assertNull(docs.get(2).get("name"));
     }
 
     /**
@@ -268,8 +272,10 @@ class SqlMigrationTest {
         assertEquals(OperationState.DONE, unit.getState());
         assertEquals(OperationState.DONE, migration.getState());
 
-        try (java.sql.Connection c = DriverManager.getConnection(URL, "sqltest", "sqltest"); Statement s = c.createStatement()) {
-            ResultSet items = s.executeQuery("SELECT _id, qty FROM items WHERE _id = 'pen'");
+        try (java.sql.Connection c = DriverManager.getConnection(URL, "sqltest", "sqltest");
+                PreparedStatement s = c.prepareStatement("SELECT _id, qty FROM items WHERE _id = ?")) {
+            s.setString(1, "pen");
+            ResultSet items = s.executeQuery();
             assertTrue(items.next());
             assertEquals("pen 20.0", items.getString(1) + " " + items.getObject(2));
         }

@@ -7,12 +7,14 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.net.InetSocketAddress;
-import java.util.List;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
@@ -25,7 +27,10 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import app.utils.connman.Connection2;
 import app.utils.connman.ConnectionUriUtils;
+import t3.dataman.actions.AppWindow;
+import t3.dataman.mongodb.app.AppController;
 import t3.utils.connman.mongo.MongoConnector;
+import t3.utils.settings.AppSettings;
 
 /**
  * The files view of a GridFS bucket: its filter row and its paging, and adding files, against an
@@ -56,35 +61,79 @@ class DataSourceTest {
         MongoServer server = new MongoServer(new MemoryBackend());
         InetSocketAddress address = server.bind();
         Display display = Display.getDefault();
-        Shell shell = new Shell(display);
+        AppSettings.loadOrCreate();
+        AppWindow window = AppWindow.create2(display);
+        new AppController().attachWindow(window);
+        window.open();
         Connection2 connection = MongoConnector.getInstance().connect(
             ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         try {
-            DataSource view = new DataSource(shell, connection, "shop", "fs");
+            window.openGridFsTab(connection, "shop", "fs");
+            DataSource view = (DataSource) window.tabFolder.getActiveItem().getControl();
             waitFor(display, () -> view.statusLabel.getText().startsWith("Files"));
-            assertTrue(view.getActionFlags().byMd5, "Add File(s) is enabled");
+            MenuItem add = item(window.getShell().getMenuBar(), "GridFS", "Add File(s)...");
+            assertTrue(add.isEnabled(), "Add File(s) is enabled");
 
             File a = File.createTempFile("first", ".txt");
-            File b = File.createTempFile("second", ".txt");
             a.deleteOnExit();
-            b.deleteOnExit();
             Files.writeString(a.toPath(), "first");
-            Files.writeString(b.toPath(), "second");
-            // confirms the upload options as they stand
-            display.timerExec(500, () -> {
-                for (Shell dialog : display.getShells()) {
-                    if ("Add files".equals(dialog.getText())) {
-                        dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            // picks the file in the file chooser by its path, then confirms the upload options
+            display.timerExec(1500, () -> press(display, SWT.CTRL, 'l'));
+            display.timerExec(2500, () -> a.getPath().chars().forEach(c -> press(display, 0, (char) c)));
+            display.timerExec(3000, () -> press(display, 0, '\r'));
+            display.timerExec(3500, new Runnable() {
+                @Override
+                public void run() {
+                    for (Shell dialog : display.getShells()) {
+                        if ("Add files".equals(dialog.getText())) {
+                            dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+                            return;
+                        }
                     }
+                    display.timerExec(100, this);
                 }
             });
-            view.uploadFiles(List.of(a, b));
-            waitFor(display, () -> view.table.getItemCount() == 2);
-            assertEquals(a.getName() + " " + b.getName(), names(view));
+            add.notifyListeners(SWT.Selection, new Event());
+            waitFor(display, () -> view.table.getItemCount() == 1);
+            assertEquals(a.getName(), names(view));
         } finally {
             connection.close();
-            shell.dispose();
+            window.getShell().dispose();
             server.shutdownNow();
+        }
+    }
+
+    /** The menu's item, after the menus were shown as a user opens them. */
+    private static MenuItem item(Menu menu, String... path) {
+        MenuItem found = null;
+        for (String text : path) {
+            if (found != null) {
+                menu = found.getMenu();
+            }
+            menu.notifyListeners(SWT.Show, new Event());
+            found = Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith(text))
+                .findFirst().get();
+        }
+        return found;
+    }
+
+    /** Presses the key, with the modifier held when there is one, as a user does. */
+    private static void press(Display display, int modifier, char key) {
+        for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+            Event event = new Event();
+            event.type = type;
+            event.keyCode = modifier;
+            if (modifier != 0 && type == SWT.KeyDown) {
+                display.post(event);
+            }
+            event.keyCode = key == '\r' ? SWT.CR : 0;
+            event.character = key;
+            display.post(event);
+            if (modifier != 0 && type == SWT.KeyUp) {
+                event.keyCode = modifier;
+                event.character = 0;
+                display.post(event);
+            }
         }
     }
 
