@@ -2471,9 +2471,10 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
 
     @Override
     public void onResultError(QueryState result, Throwable error) {
+        // The query is closed on error before its page is shown, so its failed cursor is not read
+        // again and the backend cursor is not kept open.
+        result.closeQuery();
         ProgressCallback.super.onResultError(result, error);
-        // The query is closed on error, so the backend cursor is not kept open.
-        releaseResult();
     }
 
     /**

@@ -1854,6 +1854,20 @@ public class AppWindow {
         tree.loadNode(database);
     }
 
+    /**
+     * Documents were imported into a database of the connection: its node, added when the import
+     * made the database, is reloaded as after a created collection. Called from any thread.
+     */
+    public void documentsImported(Connection2 connection, String database) {
+        SwtUtils.asyncExec(() -> {
+            ConnectionNode connectionNode = tree.findConnectionNode(connection);
+            if (connectionNode != null) {
+                databaseAdded(connectionNode, database);
+                collectionCreated(connectionNode.getDatabase(database), null);
+            }
+        });
+    }
+
     public void collectionRenamed(CollectionNode collection, String newName) {
         tree.loadNode(collection.getDatabase());
     }

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.bson.Document;
+import org.pmw.tinylog.Logger;
 
 /**
  * Timer task that fetches serverStatus from the admin database and feeds it to the panel.
@@ -48,14 +49,22 @@ public void run()
 	                     });
 	}
 	
-	Document document =
-			( ( MongoClient ) owner.connection.getClient() )
-	                        .getDatabase( "admin" )
-	                        .runCommand( new Document( "serverStatus", 1 ) );
-	
-	owner.applyStatus( document );
-	// Only updated after a poll succeeds, so a failing command leaves the gap growing.
-	lastSeen.set( System.nanoTime() );
+	try
+	{
+		Document document =
+				( ( MongoClient ) owner.connection.getClient() )
+		                        .getDatabase( "admin" )
+		                        .runCommand( new Document( "serverStatus", 1 ) );
+		
+		owner.applyStatus( document );
+		// Only updated after a poll succeeds, so a failing command leaves the gap growing.
+		lastSeen.set( System.nanoTime() );
+	}
+	catch ( RuntimeException e )
+	{
+		// A failing poll ends neither the timer nor the later polls.
+		Logger.warn( e, "Server status poll failed" );
+	}
 }
 
 

@@ -48,15 +48,20 @@ class TreeRefreshListener implements ConnectionListener
             return;
         }
 
-        // The old connection is released only when the client changed, so a shared client stays
-        // open.
+        // When the client changed, the old connection takes over the new client and caches, so the
+        // tabs that hold it go on working, and only the old client is released; the refreshed
+        // connection is left on that released client, so that closing it later closes no other.
         if (from.getClient() != to.getClient())
         {
-            appController.connectionManager.release(from);
+            Connection2 old = new Connection2(from.getConnectionInfo(), from.getClient(), from.getConnector());
+            from.copyFrom(to);
+            appController.connectionManager.release(old);
+            to.copyFrom(old);
+            appController.connectionManager.release(to);
         }
 
         // replace the old connection node at the same position
-        ConnectionNode connectionNode = new ConnectionNode(to);
+        ConnectionNode connectionNode = new ConnectionNode(from);
         // Inserting at i pushes the old node to i + 1, and that slot is then removed. The result
         // is a swap that keeps the position.
         appController.connectionNodes.add(i, connectionNode);

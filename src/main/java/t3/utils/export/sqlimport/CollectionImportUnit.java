@@ -112,11 +112,11 @@ public class CollectionImportUnit {
 			return;
 		}
 		ExportTarget progress = window.progressManager.createOperation(null, null, result -> {
-			window.app.refreshConnection(target.getConnectionId());
+			window.documentsImported(to, target.getTargetDatabase());
 			return null;
 		}, e -> Logger.error((Throwable) e), "Import " + source + " \u2192 " + target.getTargetDatabase() + "." + target.getTargetCollection(), 4259840, "Copying documents");
-		window.app.getDocuments().copyCollection(from, source.getDatabase(), source.getCollection(), progress,
-				to, target.getTargetDatabase(), target.getTargetCollection(), target.getInsertionMode(), false, false);
+		progress.attachSelection(window.app.getDocuments().copyCollection(from, source.getDatabase(), source.getCollection(), progress,
+				to, target.getTargetDatabase(), target.getTargetCollection(), target.getInsertionMode(), false, false));
 		window.showTaskPanel();
 	}
 }

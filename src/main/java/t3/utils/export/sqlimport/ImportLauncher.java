@@ -49,7 +49,7 @@ public final class ImportLauncher {
 			return;
 		}
 		ExportTarget progress = window.progressManager.createOperation(null, null, result -> {
-			window.app.refreshConnection(target.getConnectionId());
+			window.documentsImported(connection, target.getTargetDatabase());
 			return null;
 		}, e -> Logger.error((Throwable) e), title, 4259840, "Importing documents");
 		try {

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.bson.Document;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -24,6 +25,7 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import app.utils.connman.Connection2;
 import app.utils.connman.ConnectionUriUtils;
 import t3.dataman.actions.AppWindow;
+import t3.dataman.actions.QueryResultsPanel;
 import t3.utils.async.Tasks;
 import t3.utils.connman.mongo.MongoConnector;
 import t3.utils.navigator.ConnectionNode;
@@ -126,6 +128,40 @@ class TreeChangesTest {
             new AddDatabaseNodeCallback(controller, node, "fresh"));
         pumpUntil(() -> node.getDatabase("fresh") != null);
         assertEquals(List.of("fresh"), node.getDatabases().stream().map(d -> ((DatabaseNode) d).getName()).toList());
+    }
+
+    @Test
+    void openTabQueriesAfterRefreshAll() throws Exception {
+        window.openCollectionView(connection, "shop", "orders");
+        QueryResultsPanel panel = (QueryResultsPanel) window.tabFolder.getActiveItem().getControl();
+        pumpUntil(() -> panel.getDocumentList() != null && panel.getDocumentList().size() == 1);
+        int i = controller.connectionNodes.indexOf(node);
+        controller.refreshAll();
+        pumpUntil(() -> controller.connectionNodes.get(i) != node);
+        node = (ConnectionNode) controller.connectionNodes.get(i);
+        try (MongoClient client = new MongoClient("127.0.0.1", server.getLocalAddress().getPort())) {
+            client.getDatabase("shop").getCollection("orders").insertOne(new Document("n", 2));
+        }
+        // a failed query shows its error; the dialog is closed so the test goes on
+        Runnable closeDialogs = new Runnable() {
+            public void run() {
+                for (Shell shell : Display.getDefault().getShells()) {
+                    if (shell != window.getShell() && shell.isVisible()) {
+                        shell.close();
+                    }
+                }
+                Display.getDefault().timerExec(100, this);
+            }
+        };
+        Display.getDefault().timerExec(100, closeDialogs);
+        try {
+            panel.runQuery();
+            pumpUntil(() -> panel.getDocumentList().size() == 2);
+            assertEquals(2, panel.getDocumentList().size());
+            window.tabFolder.getActiveItem().dispose();
+        } finally {
+            Display.getDefault().timerExec(-1, closeDialogs);
+        }
     }
 
     private static void pumpUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
