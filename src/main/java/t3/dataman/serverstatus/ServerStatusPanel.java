@@ -536,6 +536,7 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
                 }
                 chart.setData(seriesList);
             });
+            fxPanel.render();
         });
     }
 

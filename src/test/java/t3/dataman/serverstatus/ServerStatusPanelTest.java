@@ -1,9 +1,12 @@
 package t3.dataman.serverstatus;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
@@ -20,6 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import de.bwaldvogel.mongo.bson.Document;
 
 import app.utils.connman.Connection2;
 import app.utils.connman.ConnectionUriUtils;
@@ -27,7 +31,8 @@ import t3.utils.connman.mongo.MongoConnector;
 import t3.utils.settings.AppSettings;
 
 /**
- * The server status charts tab against an in-process server: its chart area shows the charts.
+ * The server status charts tab against an in-process server: its chart area shows the charts, and
+ * they move with the polled values.
  */
 class ServerStatusPanelTest {
 
@@ -40,9 +45,19 @@ class ServerStatusPanelTest {
     }
 
     @Test
-    void chartAreaShowsTheCharts() throws Exception {
+    void chartAreaShowsThePolledValues() throws Exception {
         AppSettings.loadOrCreate();
-        MongoServer server = new MongoServer(new MemoryBackend());
+        // a server whose request count grows faster with every status call
+        AtomicLong calls = new AtomicLong();
+        MongoServer server = new MongoServer(new MemoryBackend() {
+            @Override
+            public Document getServerStatus() {
+                Document status = super.getServerStatus();
+                long call = calls.incrementAndGet();
+                status.put("network", new Document("numRequests", call * call * 100));
+                return status;
+            }
+        });
         InetSocketAddress address = server.bind();
         Display display = Display.getDefault();
         Shell shell = new Shell(display);
@@ -55,8 +70,12 @@ class ServerStatusPanelTest {
             shell.open();
             shell.layout(true, true);
             Control chartArea = panel.getChildren()[1];
-            waitFor(display, () -> whiteShare(chartArea) > 0.5);
+            waitFor(display, () -> whiteShare(chartArea) > 0.5 && calls.get() >= 2);
             assertTrue(whiteShare(chartArea) > 0.5, "the charts' white background fills the chart area");
+            byte[] shown = paint(chartArea).data;
+            long polled = calls.get();
+            waitFor(display, () -> calls.get() > polled + 1 && !Arrays.equals(shown, paint(chartArea).data));
+            assertFalse(Arrays.equals(shown, paint(chartArea).data), "the charts show the values polled since");
         } finally {
             shell.dispose();
             connection.close();
@@ -72,14 +91,7 @@ class ServerStatusPanelTest {
         if (size.x <= 0 || size.y <= 0) {
             return 0;
         }
-        Image image = new Image(control.getDisplay(), size.x, size.y);
-        GC gc = new GC(image);
-        gc.setBackground(control.getDisplay().getSystemColor(SWT.COLOR_BLACK));
-        gc.fillRectangle(0, 0, size.x, size.y);
-        control.print(gc);
-        gc.dispose();
-        ImageData data = image.getImageData();
-        image.dispose();
+        ImageData data = paint(control);
         int white = 0;
         for (int y = 0; y < data.height; y += 4) {
             for (int x = 0; x < data.width; x += 4) {
@@ -89,6 +101,22 @@ class ServerStatusPanelTest {
             }
         }
         return white / (double) (((data.height + 3) / 4) * ((data.width + 3) / 4));
+    }
+
+    /**
+     * What the control paints, on a black background.
+     */
+    private static ImageData paint(Control control) {
+        Point size = control.getSize();
+        Image image = new Image(control.getDisplay(), size.x, size.y);
+        GC gc = new GC(image);
+        gc.setBackground(control.getDisplay().getSystemColor(SWT.COLOR_BLACK));
+        gc.fillRectangle(0, 0, size.x, size.y);
+        control.print(gc);
+        gc.dispose();
+        ImageData data = image.getImageData();
+        image.dispose();
+        return data;
     }
 
     private static void waitFor(Display display, BooleanSupplier done) {

@@ -20,8 +20,8 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * An SWT control that shows a JavaFX scene. The scene's root is laid out at the control's size on
  * the JavaFX thread, drawn into an image there, and the image is painted here. The scene is drawn
- * again whenever its root asks for a new layout or the control is resized. It takes no mouse or
- * key input of its own.
+ * again whenever its root asks for a new layout (other than by the drawing itself), the control is
+ * resized or {@link #render()} is called. It takes no mouse or key input of its own.
  */
 public class ScrollContent extends Canvas {
 
@@ -30,6 +30,7 @@ public class ScrollContent extends Canvas {
 	private Scene scene;
 	private Image image;
 	private final AtomicBoolean renderPending = new AtomicBoolean(false);
+	private final AtomicBoolean rendering = new AtomicBoolean(false);
 	private volatile Point renderSize = new Point(0, 0);
 
 	public ScrollContent(Composite parent, int style) {
@@ -57,7 +58,8 @@ public class ScrollContent extends Canvas {
 		if (scene != null) {
 			// Called on the JavaFX thread; the size is read on the SWT thread.
 			scene.getRoot().needsLayoutProperty().addListener((observable, was, needsLayout) -> {
-				if (needsLayout && !isDisposed()) {
+				// A drawing's own resize and layout ask for a layout too: those draw nothing more
+				if (needsLayout && !rendering.get() && !isDisposed()) {
 					getDisplay().asyncExec(this::render);
 				}
 			});
@@ -80,7 +82,7 @@ public class ScrollContent extends Canvas {
 	 * Draws the scene at the current size on the JavaFX thread; several requests made before it
 	 * runs give one drawing, at the size of the last request. Runs on the SWT thread.
 	 */
-	private void render() {
+	public void render() {
 		if (scene == null || isDisposed()) {
 			return;
 		}
@@ -96,9 +98,11 @@ public class ScrollContent extends Canvas {
 				return;
 			}
 			Parent root = target.getRoot();
+			rendering.set(true);
 			root.resize(size.x, size.y);
 			root.layout();
 			WritableImage snapshot = root.snapshot(null, null);
+			rendering.set(false);
 			BufferedImage buffered = SwingFXUtils.fromFXImage(snapshot, null);
 			ImageData data = toImageData(buffered);
 			if (!isDisposed()) {
