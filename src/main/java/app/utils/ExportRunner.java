@@ -287,6 +287,17 @@ public final class ExportRunner {
     t3.utils.export.transfer.ExportRunner transfer = new t3.utils.export.transfer.ExportRunner(sourceName, src, sink);
     ProgressCallback task = createTaskDescriptor(destination, sourceName);
     if(task == null) return false;
+    // A new target collection joins the loaded collection list of its connection, and of the
+    // source's when that is the same connection.
+    if (destination instanceof CollectionExportDestination) {
+      CollectionExportDestination target = (CollectionExportDestination) destination;
+      for (Connection2 c : new Connection2[] {target.getConnection(), source}) {
+        List names = c == null ? null : c.getCollectionNames(target.getDatabase(), false);
+        if (names != null && !names.contains(target.getCollection()) && Objects.equals(c.getId(), target.getConnection().getId())) {
+          c.putCollections(target.getDatabase(), target.getCollection(), null);
+        }
+      }
+    }
     // A true result means the transfer was handed to the controller.
     exporter.runExport(transfer, task);
     return true;

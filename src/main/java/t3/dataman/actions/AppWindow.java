@@ -31,7 +31,6 @@ import org.pmw.tinylog.Logger;
 import app.solrinia.view.DocumentController;
 import app.task.SqlImportTask;
 import app.task.MigrationFromSqlTask;
-import app.task.MigrationToSqlTask;
 import app.compare.ui.ComparisonSet;
 import app.compare.ui.ComparisonTaskRunner;
 import app.task.CompareSyncTask;
@@ -1372,12 +1371,10 @@ public class AppWindow {
                 tabs.openMigrationFromSqlTab(new MigrationFromSqlTask(name, new t3.utils.docexport.ImportConfig()));
                 return true;
             case MIGRATION_TO_SQL:
-                t3.utils.sqlexport.SqlExportJob job = new t3.utils.sqlexport.SqlExportJob();
-                if (selectedCollection() != null) {
-                    job.setSourceConnectionId(uuidOf(selectedConnection()));
-                    job.addExportUnit(t3.utils.sqlexport.ExportUnit.create(job, selectedDatabase(), selectedCollection()));
+                if (AppSupport.checkFeatureAccessAndPrompt(shell, StudioFeature.SQL_MIGRATION)) {
+                    tabFolder.findItem(openTab(name, null, (folder, item) -> t3.dataman.sqlexport.gui.MigrationTab.createForConnection(folder, item,
+                            selectedConnection(), List.of(new org.apache.commons.math3.util.Pair<>(selectedDatabase(), selectedCollection()))))).setShowClose(true);
                 }
-                tabs.openMigrationToSqlTab(new MigrationToSqlTask(name, job));
                 return true;
             case DCS:
                 tabs.openCompareAndSyncTab(new CompareSyncTask(name, new ComparisonSet()));

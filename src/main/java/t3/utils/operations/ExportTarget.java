@@ -145,11 +145,16 @@ public class ExportTarget implements ProgressCallback {
     }
 
     /**
-     * A parent ends once all of its operations have ended, unless it is being cancelled.
+     * A parent ends once all of its operations have ended, unless it is being cancelled; as failed
+     * when one of them failed.
      */
     private void endParent() {
         if (parent != null && !parent.cancelled && parent.children.stream().allMatch(ExportTarget::isFinished)) {
-            parent.finish();
+            if (parent.children.stream().anyMatch(ExportTarget::hasError)) {
+                parent.setError(null, new IllegalStateException("Not every operation ended successfully"));
+            } else {
+                parent.finish();
+            }
         }
     }
 

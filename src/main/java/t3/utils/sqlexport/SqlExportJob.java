@@ -219,7 +219,6 @@ public class SqlExportJob extends ListenerRegistry
   private Map exportToDatabase( AppWindow appWindow, Collection exportUnitsToRun, ExportUnitListener exportUnitListener) {
 
     CachedConnectionProvider connectionProvider;
-    ConnectionHandle connectionHandle;
     MongoConnectionInfo mongoInfo = ConnectionManager.getInstance().findById(sourceConnectionId);
 
     if (mongoInfo == null) {
@@ -243,7 +242,6 @@ public class SqlExportJob extends ListenerRegistry
     }
 
     Telemetry.INSTANCE.logExecutedMigrationToSql( targetSqlFormat );
-    connectionHandle = new ConnectionHandle( sqlInfo );
 
     ExportTarget task = createMigrationTask(appWindow,
                                             "MongoDB source connection: " + mongoInfo.getLabel(true),
@@ -255,7 +253,8 @@ public class SqlExportJob extends ListenerRegistry
 
     for (Object aExportUnitsToRun : exportUnitsToRun) {
       ExportUnit eu = (ExportUnit)aExportUnitsToRun;
-      ExportContext ectx = createDatabaseTask(appWindow, task, eu, connectionProvider, connectionHandle, exportUnitListener);
+      // each unit has a connection of its own: the units run at the same time, each in its own transaction
+      ExportContext ectx = createDatabaseTask(appWindow, task, eu, connectionProvider, new ConnectionHandle( sqlInfo ), exportUnitListener);
 
       taskResults.put(eu, ectx);
     }

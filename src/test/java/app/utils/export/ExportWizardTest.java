@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.commons.math3.util.Pair;
 import org.bson.Document;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -21,6 +22,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -39,6 +41,8 @@ import app.utils.connman.ConnectionUriUtils;
 import t3.utils.connman.mongo.MongoConnector;
 import t3.utils.docsview.editors.BsonEditorFactory;
 import t3.utils.docsview.mongo.DocsViewControllerMongo;
+import t3.utils.navigator.ConnectionNode;
+import t3.utils.navigator.DatabaseNode;
 import t3.utils.operations.ExportTarget;
 import t3.utils.operations.OperationState;
 import t3.utils.operations.OperationTracker;
@@ -126,6 +130,36 @@ class ExportWizardTest {
         assertTrue(Files.exists(file));
     }
 
+    /** A collection that the export into another collection makes is exported with its database. */
+    @Test
+    void newTargetCollectionIsListedWithItsDatabase() {
+        // the database's collections as the tree loaded them before the export
+        connection.getCollectionNamesBlocking("shop", true, true);
+        Display display = Display.getDefault();
+        display.asyncExec(() -> {
+            WizardDialog dialog = (WizardDialog) shell.getShells()[0].getData();
+            ExportWizard wizard = (ExportWizard) dialog.getCurrentPage().getWizard();
+            wizard.formatPage.selectValue(ExportFormat.COLLECTION);
+            press(dialog.getShell(), "&Next >");
+            ToCollectionPage page = wizard.collectionPage;
+            page.onTargetSelected(connection);
+            DatabaseNode shop = ((ConnectionNode) ((List<?>) page.treeViewer.getInput()).get(0)).getDatabase("shop");
+            shop.invalidate();
+            page.treeViewer.setSelection(new StructuredSelection(shop), true);
+            display.asyncExec(() -> {
+                type(dialog.getShell().getShells()[0], "copies");
+                press(dialog.getShell().getShells()[0], "OK");
+            });
+            page.createCollection(page.tree, page.treeViewer);
+            press(dialog.getShell(), "&Next >");
+            press(dialog.getShell(), "Start Export");
+        });
+        assertTrue(new ExportRunner(connection, "shop", "orders", new DocsViewControllerMongo(new BsonEditorFactory()), new OperationTracker())
+                .setShellSupplier(() -> shell).setConnectionSupplier(ConnectionManager::getInstance).setUseLocalCursor(false).runExport());
+
+        assertTrue(connection.getCollectionNamesBlocking("shop", true, true).contains("copies"));
+    }
+
     /** The SQL file target proposes the collection's name. */
     @Test
     void sqlTargetProposesCollectionFileName() {
@@ -136,6 +170,17 @@ class ExportWizardTest {
         dialog.create();
         assertEquals("shop." + collection + ".sql", wizard.sqlFilePage.resolvePath().getFileName().toString());
         dialog.close();
+    }
+
+    private static void type(Composite parent, String value) {
+        for (Control child : parent.getChildren()) {
+            if (child instanceof Text) {
+                ((Text) child).setText(value);
+                return;
+            } else if (child instanceof Composite) {
+                type((Composite) child, value);
+            }
+        }
     }
 
     private static void press(Composite parent, String text) {

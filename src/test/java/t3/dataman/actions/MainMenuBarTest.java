@@ -34,15 +34,19 @@ import com.mongodb.MongoClient;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
+import app.utils.AppSupport;
 import app.utils.connman.Connection2;
+import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.docsview.TablePane;
 import app.utils.docsview.tableview.DocsTableView;
 import app.utils.docsview.tableview.FieldPath;
 import app.utils.docsview.tableview.TableSelection;
 import t3.dataman.mongodb.app.AppController;
+import t3.f.task.ui.MigrationType;
 import t3.utils.connman.mongo.MongoConnector;
 import t3.utils.navigator.ConnectionNode;
+import t3.utils.navigator.DatabaseNode;
 import t3.utils.settings.AppSettings;
 
 /**
@@ -166,6 +170,24 @@ class MainMenuBarTest {
         window.tabFolder.activateControl(panel);
         select(item("View/Close Tab"));
         assertTrue(panel.isDisposed());
+    }
+
+    /** MongoDB → SQL Migration on another collection opens a migration of that collection. */
+    @Test
+    void migrationToSqlTakesTheChosenCollection() {
+        // the trial that a first start grants, and the connection saved in the connection manager
+        AppSupport.startTrial();
+        ConnectionManager.getInstance().getStore().writeConnections(new ArrayList<>(List.of(connection.getConnectionInfo())));
+        for (String[] namespace : new String[][] { { "shop", "items" }, { "stock", "parts" } }) {
+            DatabaseNode database = node.getDatabase(namespace[0]);
+            connection.getCollectionNamesBlocking(namespace[0], true, true);
+            database.invalidate();
+            window.getTree2().getViewer().setSelection(new StructuredSelection(database.getCollection(namespace[1])));
+            window.runImportOrMigration(MigrationType.MIGRATION_TO_SQL);
+        }
+        pump(300);
+        Table units = find(window.tabFolder.getActiveControl(), Table.class);
+        assertEquals("stock parts", units.getItem(0).getText(0) + " " + units.getItem(0).getText(1));
     }
 
     /** Opens the collection from the tree's connection and waits for its first page. */

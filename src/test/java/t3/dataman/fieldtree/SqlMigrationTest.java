@@ -11,6 +11,9 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.bson.Document;
 import org.eclipse.swt.SWT;
@@ -22,6 +25,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -32,21 +36,24 @@ import com.mongodb.MongoClient;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
+import app.utils.AppSupport;
 import app.utils.connman.CloseableHandle;
 import app.utils.connman.Connection2;
+import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionManager3;
 import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionUriUtils;
+import app.utils.connman.MongoConnectionInfo;
 import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
 import db.veltavio.SqlFormat;
 import db.veltavio.TableName;
+import t3.dataman.actions.AppWindow;
+import t3.dataman.mongodb.app.AppController;
 import t3.utils.aj.query.FindQuery;
 import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.connman.mongo.MongoConnector;
 import t3.utils.dataset.source.QueryReader;
-import t3.utils.docsview.editors.BsonEditorFactory;
-import t3.utils.docsview.mongo.DocsViewControllerMongo;
 import t3.utils.docexport.Dataset;
 import t3.utils.docexport.DatasetConfiguration;
 import t3.utils.docexport.ImportUnit;
@@ -54,9 +61,12 @@ import t3.utils.docexport.SqlDocumentCursor;
 import t3.utils.export.transfer.ExportRunner;
 import t3.utils.operations.ExportTarget;
 import t3.utils.operations.OperationState;
-import t3.utils.operations.OperationTracker;
+import t3.utils.operations.OperationTreeView;
 import t3.utils.r.DocumentConverter;
+import t3.utils.settings.AppSettings;
+import t3.utils.sqlexport.ExportUnit;
 import t3.utils.sqlexport.SqlExportConfigs;
+import t3.utils.sqlexport.SqlExportJob;
 import t3.utils.sqlexport.SqlExportJob2;
 import t3.utils.sqlexport.mongomappings.ColumnMapping;
 import t3.utils.sqlexport.mongomappings.FieldMapping;
@@ -252,25 +262,11 @@ class SqlMigrationTest {
         mapping.setDatabase(catalog.createDatabase("DB"));
         catalog.setNameGenerator(SqlExportConfigs.forFormat(SqlFormat.MYSQL));
         mapping.createDefaultMappings();
-        SchemaMapping copy = mapping.copy();
-        copy.rebuild();
-
-        OperationTracker tracker = new OperationTracker();
-        ExportTarget migration = tracker.createTask(null, null, null, "MongoDB → SQL Migration", 0).activate();
-        ExportTarget unit = tracker.createSubtask(migration, null, null, null, "shop.items → sqltest", 0);
-        unit.attachSelection(new DocsViewControllerMongo(new BsonEditorFactory()).runQueryExport(
-                new ExportRunner(new QueryReader(mongo, FindQuery.forConnection(null, "shop", "items"), false, false),
-                        new SqlExportJob2(sql, "sqltest", copy)), unit));
-        Display display = Display.getDefault();
-        long end = System.currentTimeMillis() + 10000;
-        while (migration.getState() != OperationState.DONE && System.currentTimeMillis() < end) {
-            if (!display.readAndDispatch()) {
-                display.timerExec(20, () -> { });
-                display.sleep();
-            }
-        }
-        assertEquals(OperationState.DONE, unit.getState());
-        assertEquals(OperationState.DONE, migration.getState());
+        SqlExportJob job = new SqlExportJob();
+        addUnit(job, "items", "sqltest", mapping);
+        List<ExportTarget> operations = migrate(job, sql.getManager());
+        assertEquals(OperationState.DONE, operations.get(1).getState());
+        assertEquals(OperationState.DONE, operations.get(0).getState());
 
         try (java.sql.Connection c = DriverManager.getConnection(URL, "sqltest", "sqltest");
                 PreparedStatement s = c.prepareStatement("SELECT _id, qty FROM items WHERE _id = ?")) {
@@ -321,5 +317,129 @@ class SqlMigrationTest {
             }
             assertEquals(List.of("7 0 a", "7 1 b"), rows);
         }
+    }
+
+    /** A migration ends once all its units have ended, and as failed when one of them failed. */
+    @Test
+    void migrationWithFailedUnitEndsFailed() throws Exception {
+        MongoClient client = (MongoClient) mongo.getClient();
+        client.getDatabase("shop").getCollection("items").insertOne(Document.parse("{_id: 'pen', qty: 20}"));
+        client.getDatabase("shop").getCollection("customers").insertOne(Document.parse("{_id: 'ann', qty: 1}"));
+        SqlExportJob job = new SqlExportJob();
+        addUnit(job, "items", "sqltest", mapping("items", "{_id: 'pen', qty: 20}", SqlFormat.MYSQL));
+        // a database that the server does not have
+        addUnit(job, "customers", "nosuchdb", mapping("customers", "{_id: 'ann', qty: 1}", SqlFormat.MYSQL));
+
+        List<ExportTarget> operations = migrate(job, sql.getManager());
+        assertEquals(OperationState.ERROR, operations.get(0).getState());
+        assertEquals(Set.of(OperationState.DONE, OperationState.ERROR), Set.of(operations.get(1).getState(), operations.get(2).getState()));
+    }
+
+    /**
+     * Two collections migrate into PostgreSQL at the same time, and both end done (PostgreSQL
+     * refuses a commit on a connection that another unit turned back to autocommit).
+     */
+    @Test
+    void migratesTwoCollectionsIntoPostgres() throws Exception {
+        boolean reachable;
+        try (java.sql.Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/sqltest", "sqltest", "sqltest"); Statement s = c.createStatement()) {
+            s.execute("DROP TABLE IF EXISTS items, orders");
+            reachable = true;
+        } catch (java.sql.SQLException e) {
+            reachable = false;
+        }
+        assumeTrue(reachable || "true".equals(System.getenv("CI")), "no PostgreSQL test database");
+        MongoClient client = (MongoClient) mongo.getClient();
+        client.getDatabase("shop").getCollection("items").insertOne(Document.parse("{_id: 'pen', qty: 20}"));
+        List<Document> orders = new ArrayList<>();
+        for (int i = 0; i < 1000; i++) {
+            orders.add(new Document("_id", i).append("item", "pen"));
+        }
+        client.getDatabase("shop").getCollection("orders").insertMany(orders);
+        ConnectionConfig config = new ConnectionConfig();
+        config.setSqlFormat(SqlFormat.POSTGRE_9_2);
+        config.setServers(new ConnectionInfo("127.0.0.1", 5432));
+        config.setUserName("sqltest");
+        config.setPassword("sqltest".toCharArray(), false);
+        config.setDatabase("sqltest");
+        SqlExportJob job = new SqlExportJob();
+        addUnit(job, "items", "public", mapping("items", "{_id: 'pen', qty: 20}", SqlFormat.POSTGRE_9_2));
+        addUnit(job, "orders", "public", mapping("orders", "{_id: 1, item: 'pen'}", SqlFormat.POSTGRE_9_2));
+
+        List<ExportTarget> operations = migrate(job, config);
+        assertEquals(List.of(OperationState.DONE, OperationState.DONE, OperationState.DONE),
+                operations.stream().map(ExportTarget::getState).collect(Collectors.toList()));
+    }
+
+    /** The default mapping of a collection, from a sample document, into the format's tables. */
+    @SuppressWarnings("unchecked")
+    private static SchemaMapping mapping(String collection, String sample, SqlFormat format) {
+        Document2 document = DocumentConverter.toDocument(BasicDBObject.parse(sample), "");
+        t3.utils.sqlexport.schema.DocumentNode columns = new t3.utils.sqlexport.schema.DocumentNode();
+        SourceTable table = new SourceTable(null, collection, columns);
+        for (DocumentNode field : (List<DocumentNode>) document.getFields()) {
+            columns.addChild(SourceTable.createField(table, field, false));
+        }
+        SchemaMapping mapping = new SchemaMapping(table);
+        Catalog catalog = new Catalog();
+        mapping.setDatabase(catalog.createDatabase("DB"));
+        catalog.setNameGenerator(SqlExportConfigs.forFormat(format));
+        mapping.createDefaultMappings();
+        return mapping;
+    }
+
+    /** Adds the unit of the collection of "shop" as the migration tab does. */
+    private static void addUnit(SqlExportJob job, String collection, String database, SchemaMapping mapping) {
+        ExportUnit unit = ExportUnit.create(job, "shop", collection);
+        unit.setTargetDatabase(database);
+        unit.setMongoSchemaMapping(mapping);
+        job.addExportUnit(unit);
+    }
+
+    /**
+     * Runs the job's units into the target as the migration tab's Run does, and gives the
+     * migration's operation and then its units' operations, once the migration has ended.
+     */
+    private List<ExportTarget> migrate(SqlExportJob job, ConnectionConfig target) {
+        Display display = Display.getDefault();
+        AppWindow window = AppWindow.getInstance();
+        if (window == null) {
+            AppSettings.loadOrCreate();
+            // the trial that a first start grants
+            AppSupport.startTrial();
+            window = AppWindow.create2(display);
+            new AppController().attachWindow(window);
+        }
+        OperationTreeView view = new OperationTreeView(window.getShell(), window.progressManager);
+        window.progressManager.setView(view);
+        MongoConnectionInfo source = ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + server.getLocalAddress().getPort());
+        ConnectionManager.getInstance().getStore().writeConnections(new ArrayList<>(List.of(source)));
+        target.setName("target");
+        // saved with its password, as the SQL connection dialog saves it
+        target.setPassword("sqltest".toCharArray(), true);
+        new SqlConnectionStore().writeConnections(List.of(target));
+        job.setSourceConnectionId(source.getId());
+        job.setTargetConnectionId(target.getId());
+        job.setTargetSqlFormat(target.getSqlFormat());
+        job.setExportToServer(true);
+
+        job.runAll();
+        ExportTarget migration = (ExportTarget) ((Tree) view.getChildren()[0]).getItem(0).getData();
+        long end = System.currentTimeMillis() + 20000;
+        while (migration.getState() == OperationState.RUNNING && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                display.timerExec(20, () -> { });
+                display.sleep();
+            }
+        }
+        List<ExportTarget> operations = new ArrayList<>(List.of(migration));
+        for (TreeItem item : ((Tree) view.getChildren()[0]).getItems()) {
+            for (TreeItem child : item.getData() == migration ? item.getItems() : new TreeItem[0]) {
+                if (child.getData() instanceof ExportTarget) {
+                    operations.add((ExportTarget) child.getData());
+                }
+            }
+        }
+        return operations;
     }
 }
