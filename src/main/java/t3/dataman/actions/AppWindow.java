@@ -1327,7 +1327,7 @@ public class AppWindow {
         if (item != null && item.getControl() instanceof Exportable) {
             ((Exportable) item.getControl()).exportDocuments();
         } else {
-            deleteSelectedCollection();
+            tree.export();
         }
     }
 

@@ -39,7 +39,7 @@ class RecentMenuShownListener extends MenuAdapter {
 		MenuState state = menuBar.appWindow.getTree2().getMenuState();
 		boolean sessionReady = menuBar.isSessionReady();
 		// The top item needs both a ready session and the server state's flag.
-		topItem.setEnabled(sessionReady && stateServer.topItem);
+		topItem.setEnabled(sessionReady && stateServer.add);
 
 		ConnectionTreePane tree = menuBar.appWindow.getTree2();
 		// The rebuild only happens when the tree has items and something is selected; otherwise

@@ -5,7 +5,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import app.utils.docsview.DocumentsViewBase;
 
 /**
- * Reloads the active documents view.
+ * Reloads the selected document of the active documents view.
  */
 class RefreshDocumentListener extends SelectionAdapter {
 	final MainMenuBar owner;
@@ -18,7 +18,7 @@ class RefreshDocumentListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		DocumentsViewBase view = owner.findDocsView();
 		if (view != null) {
-			view.refresh();
+			view.beginEdit();
 		}
 	}
 }

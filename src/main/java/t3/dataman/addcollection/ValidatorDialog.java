@@ -222,11 +222,12 @@ public class ValidatorDialog extends BaseDialog
         serverLabel.setText(TextUtils.abbreviateMiddle(collection.getServer().getName(), 25));
         databaseLabel.setText(TextUtils.abbreviateMiddle(database, 25));
         collectionLabel.setText(headerText);
-        headerPanel.layout(true, true);
         if (instructionLabel != null)
         {
             instructionLabel.setText("Enter the validator document for this collection:");
         }
+        // The dialog was sized before these texts were set.
+        resizeToContents();
         if (editor != null)
         {
             if ((settings != null) && (settings.document != null))

@@ -30,8 +30,9 @@ class ResultsDocsView extends DocumentsPanel
     protected void createViewTypeCombo()
     {
         // The job decorator adds its controls to the top bar before the base class fills it with
-        // the view-type combo, so they come first.
-        job.decorator.accept(topBar);
+        // the view-type combo, so they come first. This runs in the base constructor, before job
+        // is set: the job is the results container's parent.
+        ((JobPanel) getParent().getParent()).decorator.accept(topBar);
         super.createViewTypeCombo();
     }
 

@@ -24,7 +24,9 @@ class ResultsPanel extends DocumentListView
     @Override
     protected void createViewTypeCombo()
     {
-        job.decorator.accept(topBar);
+        // Runs in the base constructor, before job is set: the job is the results container's
+        // parent.
+        ((JobPanel) getParent().getParent()).decorator.accept(topBar);
         super.createViewTypeCombo();
     }
 

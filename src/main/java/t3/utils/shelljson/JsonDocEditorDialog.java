@@ -16,7 +16,7 @@ import t3.utils.ui.SwtUtils;
 
 /**
  * Resizable JSON editor. The Validate button checks the text with the supplied JsonValidator
- * without closing the dialog.
+ * without closing the dialog; OK closes it only when the text passes.
  */
 public class JsonDocEditorDialog extends BaseDialog {
 
@@ -110,9 +110,14 @@ public class JsonDocEditorDialog extends BaseDialog {
 
     @Override
     protected void buttonPressed(int buttonId) {
-        if (buttonId == IDialogConstants.DETAILS_ID) {
+        // OK is checked as Validate is, and refused with the same report, so the dialog stays open.
+        if (buttonId == IDialogConstants.DETAILS_ID || buttonId == IDialogConstants.OK_ID) {
             try {
                 jsonValidator.validateJson(jsonTextArea.getText());
+                if (buttonId == IDialogConstants.OK_ID) {
+                    super.buttonPressed(buttonId);
+                    return;
+                }
                 Dialogs.openInformation(getShell(), "JSON Validation", "The text contains valid JSON.");
             } catch (JsonParseException e) {
                 // On failure the caret moves to the error offset and the editor gets focus, so the

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.bson.Document;
@@ -249,5 +250,19 @@ class CollectionTabTest {
         }
         pump();
         assertTrue(done.getAsBoolean(), "timed out");
+    }
+
+    @Test
+    void tableShowsValueAndJsonEdits() throws Exception {
+        panel.view.showTableView();
+        Supplier<Table> table = () -> find(panel.view.getTableView(), Table.class);
+        int name = Arrays.stream(table.get().getColumns()).map(TableColumn::getText).collect(Collectors.toList()).indexOf("name");
+        Document2 first = panel.getDocumentList().getDocument(0);
+        panel.docActions.updateFieldValue(connection, "shop", "orders", panel, first.getChild("name"), FieldType.STRING, "by value");
+        await(() -> "by value".equals(table.get().getItem(0).getText(name)));
+        panel.docActions.updateFromJson(connection, "shop", "orders", panel, panel.getDocumentList().getDocument(0),
+            "{_id: 0, name: \"by json\"}");
+        await(() -> "by json".equals(table.get().getItem(0).getText(name)));
+        assertEquals(List.of(), dialogs);
     }
 }

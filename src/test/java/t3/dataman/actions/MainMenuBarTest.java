@@ -9,9 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.bson.Document;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -20,16 +22,19 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.mongodb.MongoClient;
+import com.mongodb.client.MongoCollection;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
@@ -48,6 +53,8 @@ import t3.utils.connman.mongo.MongoConnector;
 import t3.utils.navigator.ConnectionNode;
 import t3.utils.navigator.DatabaseNode;
 import t3.utils.settings.AppSettings;
+import t3.utils.settings.Executable;
+import t3.utils.settings.ServerVersion;
 
 /**
  * The main menu bar with a connection in the tree and a collection tab in front: its items are
@@ -279,6 +286,129 @@ class MainMenuBarTest {
             if (!display.readAndDispatch()) {
                 display.timerExec(20, () -> { });
                 display.sleep();
+            }
+        }
+    }
+
+    @Test
+    void fileMenuAddsADatabaseToTheSelectedConnection() {
+        window.selectTreeItem(node);
+        MenuItem add = item("File/Add Database...");
+        assertTrue(add.isEnabled());
+        assertEquals("Add Database", dialogOf(add));
+    }
+
+    @Test
+    void viewMenuRefreshesTheSelectedDocumentOnly() {
+        MongoCollection<Document> notes = ((MongoClient) connection.getClient()).getDatabase("stock").getCollection("notes");
+        notes.insertMany(List.of(new Document("_id", 1).append("s", "old"), new Document("_id", 2).append("s", "old")));
+        window.openCollectionView(connection, "stock", "notes");
+        QueryResultsPanel panel = (QueryResultsPanel) window.tabFolder.getActiveControl();
+        for (long end = System.currentTimeMillis() + 10000; (panel.isBusy() || panel.getDocumentList() == null)
+                && System.currentTimeMillis() < end;) {
+            pump(50);
+        }
+        select(item("View/Table View"));
+        TablePane pane = find(panel, TablePane.class);
+        FieldPath top = find(pane, DocsTableView.class).getModel();
+        top.setSelection(TableSelection.of(0, new ArrayList<>(top.getColumns()).indexOf(top.findColumn("s").get())));
+        pane.applyView(top);
+        pump(100);
+        notes.updateMany(new Document(), new Document("$set", new Document("s", "new")));
+
+        select(item("View/Refresh Document"));
+        int s = Arrays.stream(find(pane, Table.class).getColumns()).map(TableColumn::getText).collect(Collectors.toList()).indexOf("s");
+        for (long end = System.currentTimeMillis() + 5000; !"new".equals(find(pane, Table.class).getItem(0).getText(s))
+                && System.currentTimeMillis() < end;) {
+            pump(50);
+        }
+        Table table = find(pane, Table.class);
+        assertEquals("new old", table.getItem(0).getText(s) + " " + table.getItem(1).getText(s));
+    }
+
+    @Test
+    void toolbarExportsTheSelectedDatabase() {
+        window.selectTreeItem(node);
+        select(item("File/Server Build Info"));
+        window.getTree2().getViewer().setSelection(new StructuredSelection(node.getDatabase("shop")));
+        Display display = window.getShell().getDisplay();
+        List<String> seen = new ArrayList<>();
+        Listener shown = e -> {
+            if (e.widget instanceof Shell) {
+                seen.add(((Shell) e.widget).getText());
+                display.asyncExec(((Shell) e.widget)::close);
+            }
+        };
+        display.addFilter(SWT.Show, shown);
+        Arrays.stream(window.toolBar.getItems()).filter(i -> "Export".equals(i.getText())).findFirst().get()
+                .notifyListeners(SWT.Selection, new Event());
+        pump(500);
+        display.removeFilter(SWT.Show, shown);
+        assertTrue(seen.get(0).startsWith("Export database 'shop'"), seen.toString());
+    }
+
+    @Test
+    void headersOfTheShellTabAndTheValidatorDialogShowTheirTexts() {
+        AppSettings.getInstance().setToolExecutableAndSource(Executable.userSpecified("mongo",
+                Paths.get("stubs/mongo-shell/mongo").toAbsolutePath().toString(), ServerVersion.AUTO), true);
+        window.getTree2().getViewer().setSelection(new StructuredSelection(node.getDatabase("shop")));
+        select(item("File/Open IntelliShell"));
+        Composite tab = (Composite) window.tabFolder.getActiveControl();
+        List<String> texts = new ArrayList<>();
+        List<String> cut = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 20000; !texts.contains("shop") && System.currentTimeMillis() < end;) {
+            pump(100);
+            texts.clear();
+            cut.clear();
+            labels(tab, texts, cut);
+        }
+        assertTrue(texts.contains("shop"), texts.toString());
+
+        var shop = node.getDatabase("shop");
+        // as a user opens the database and its collections in the tree
+        for (long end = System.currentTimeMillis() + 5000; shop.getCollection("items") == null && System.currentTimeMillis() < end;) {
+            window.getTree2().getViewer().expandToLevel(shop, 2);
+            pump(100);
+        }
+        window.getTree2().getViewer().setSelection(new StructuredSelection(shop.getCollection("items")));
+        // the menu's items act with the tree in focus
+        window.getShell().open();
+        window.getTree2().getTree().forceFocus();
+        MenuItem validator = Arrays.stream(item("Collection").getMenu().getItems())
+                .filter(i -> i.getText().contains("Validator")).findFirst().get();
+        validator.getParent().notifyListeners(SWT.Show, new Event());
+        Display display = window.getShell().getDisplay();
+        Listener shown = e -> {
+            if (e.widget instanceof Shell && e.widget != window.getShell()) {
+                Shell dialog = (Shell) e.widget;
+                display.asyncExec(() -> {
+                    labels(dialog, texts, cut);
+                    dialog.close();
+                });
+            }
+        };
+        display.addFilter(SWT.Show, shown);
+        select(validator);
+        String instruction = "Enter the validator document for this collection:";
+        for (long end = System.currentTimeMillis() + 5000; !texts.contains(instruction) && System.currentTimeMillis() < end;) {
+            pump(100);
+        }
+        display.removeFilter(SWT.Show, shown);
+        assertTrue(texts.contains(instruction), texts.toString());
+        assertEquals(List.of(), cut);
+    }
+
+    /** Adds the texts of the labels within the control, and those of the labels narrower than their text. */
+    private static void labels(Control control, List<String> texts, List<String> cut) {
+        if (control instanceof Label && !((Label) control).getText().isEmpty()) {
+            texts.add(((Label) control).getText());
+            if (control.getSize().x < control.computeSize(SWT.DEFAULT, SWT.DEFAULT).x) {
+                cut.add(((Label) control).getText());
+            }
+        }
+        if (control instanceof Composite && control.getVisible()) {
+            for (Control child : ((Composite) control).getChildren()) {
+                labels(child, texts, cut);
             }
         }
     }

@@ -714,7 +714,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
         documents.set(i, replacement);
       }
     }
-    docsHost.applyView(model.refresh());
+    docsHost.applyView(model.rebuildRoot());
   }
 
   public ArrayNode getSelectedDocumentBinding() {

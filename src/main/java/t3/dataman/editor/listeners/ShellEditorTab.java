@@ -1559,7 +1559,7 @@ final StyledText getTextWidget2(){
 				((GridData) userLabel.getLayoutData()).exclude = Strings.isNullOrEmpty(userName);
 				serverIcon.setVisible(!Strings.isNullOrEmpty(connectionName));
 				databaseIcon.setVisible(!Strings.isNullOrEmpty(databaseName));
-				topPanel.layout();
+				topPanel.layout(true, true);
 				getParent().redraw();
 			});
 		}

@@ -7,10 +7,16 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -182,5 +188,70 @@ class DataSourceTest {
             shell.dispose();
             server.shutdownNow();
         }
+    }
+
+    @Test
+    void metadataEditorRefusesBadJson() throws Exception {
+        MongoServer server = new MongoServer(new MemoryBackend());
+        InetSocketAddress address = server.bind();
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        Connection2 connection = null;
+        List<String> seen = new ArrayList<>();
+        Runnable[] answer = new Runnable[1];
+        // types bad JSON and presses OK; an editor still open afterwards is cancelled
+        answer[0] = () -> {
+            display.timerExec(100, answer[0]);
+            for (Shell dialog : display.getShells()) {
+                if (!dialog.isVisible() || dialog == shell) {
+                    continue;
+                }
+                if (dialog.getText().startsWith("Metadata of") && dialog.getData("typed") == null) {
+                    dialog.setData("typed", true);
+                    find(dialog, StyledText.class, null).setText("{ tag: }");
+                    find(dialog, Button.class, "OK").notifyListeners(SWT.Selection, new Event());
+                } else if (dialog.getText().startsWith("Metadata of") && !seen.isEmpty()) {
+                    seen.add("still open");
+                    find(dialog, Button.class, "Cancel").notifyListeners(SWT.Selection, new Event());
+                } else if (!dialog.getText().startsWith("Metadata of")) {
+                    seen.add(dialog.getText());
+                    dialog.close();
+                    return;
+                }
+            }
+        };
+        try (MongoClient client = new MongoClient("127.0.0.1", address.getPort())) {
+            GridFSBuckets.create(client.getDatabase("shop"), "fs").uploadFromStream("a.txt", new ByteArrayInputStream(new byte[1]));
+            connection = MongoConnector.getInstance().connect(
+                ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
+            DataSource view = new DataSource(shell, connection, "shop", "fs");
+            waitFor(display, () -> view.table.getItemCount() == 1);
+            view.table.setSelection(0);
+            display.timerExec(100, answer[0]);
+            view.editSelected();
+            assertEquals(List.of("JSON Validation", "still open"), seen);
+        } finally {
+            display.timerExec(-1, answer[0]);
+            if (connection != null) {
+                connection.close();
+            }
+            shell.dispose();
+            server.shutdownNow();
+        }
+    }
+
+    private static <T extends Control> T find(Control control, Class<T> type, String text) {
+        if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText()))) {
+            return type.cast(control);
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                T found = find(child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
