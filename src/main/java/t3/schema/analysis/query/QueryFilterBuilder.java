@@ -69,7 +69,7 @@ public class QueryFilterBuilder {
 
 		List<DocItem> nodes = node.getPathNodes();
 		StringBuilder path = new StringBuilder();
-		BasicDBObject filter = null;
+		BasicDBObject filter = new BasicDBObject();
 		BasicDBList and = new BasicDBList();
 
 		int sz = nodes.size();

@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -144,5 +146,17 @@ class QueryAnalysisTest {
         assertEquals(2, tags.getElements().size());
         assertNotNull(field(back, "name"));
         assertNull(field(back, "missing"));
+    }
+
+    @Test
+    void showsTheDocumentsOfTheDocumentsSummary() {
+        AnalysisResult result = analyze();
+        SchemaAnalyzer controller = new SchemaAnalyzer(null);
+        List<String> queries = new ArrayList<>();
+        controller.setProgressListener((res, query) -> queries.add(query));
+
+        // the Object row below the collection stands for every analysed document
+        controller.showFieldDetails(result, result.root.getTypes().iterator().next(), Optional.empty());
+        assertEquals(List.of("{}"), queries);
     }
 }
