@@ -258,11 +258,12 @@ public class Connection2 implements CloseableHandle {
     }
 
     /**
-     * Takes over the other connection's cache and name maps by reference, while servers are
-     * copied. Listeners, cluster type and the override version stay as they were.
+     * Takes over the other connection's client, server monitor and name maps by reference, while
+     * servers are copied; the statistics cache, which reads through this connection, is emptied.
+     * Listeners, cluster type and the override version stay as they were.
      */
     public void copyFrom(Connection2 other) {
-        this.cache = other.cache;
+        this.cache.clear();
         this.connectionInfo = other.connectionInfo;
         this.client = other.client;
         this.connector = other.connector;
@@ -272,8 +273,12 @@ public class Connection2 implements CloseableHandle {
         this.viewsMap = other.viewsMap;
         this.gridfsBucketsMap = other.gridfsBucketsMap;
         this.connected = other.connected;
+        this.closing = other.closing;
         this.serverVersion = other.serverVersion;
         this.servers = new ArrayList(other.servers);
+        synchronized (monitors) {
+            this.setServerMonitor((ServerSource) monitors.get(other));
+        }
     }
 
     private static String describeServerType(ServerType type) {

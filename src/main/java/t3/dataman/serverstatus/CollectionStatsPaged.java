@@ -36,6 +36,14 @@ public class CollectionStatsPaged extends DocumentViewBase {
         lastPageItem.setEnabled(false);
     }
 
+    /**
+     * The statistics show only their tree, as the other statistics views do, so this tab gets no
+     * view selector and no view settings menu.
+     */
+    @Override
+    protected void createViewTypeCombo() {
+    }
+
     // Shows the page that ends with the last result.
     protected void showLastPage() {
         // The start index is clamped at 0. With lastIndex 99 and pageSize 20 it shows 80..99. With

@@ -1,5 +1,6 @@
 package t3.dataman.serverstatus;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,8 +17,11 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
@@ -32,7 +36,7 @@ import t3.utils.settings.AppSettings;
 
 /**
  * The server status charts tab against an in-process server: its chart area shows the charts, and
- * they move with the polled values.
+ * they move with the polled values after Pause Charts and Resume Charts.
  */
 class ServerStatusPanelTest {
 
@@ -72,6 +76,11 @@ class ServerStatusPanelTest {
             Control chartArea = panel.getChildren()[1];
             waitFor(display, () -> whiteShare(chartArea) > 0.5 && calls.get() >= 2);
             assertTrue(whiteShare(chartArea) > 0.5, "the charts' white background fills the chart area");
+            // Pause Charts, then Resume Charts, from the header's button
+            Button pause = (Button) ((Composite) panel.getChildren()[0]).getChildren()[2];
+            pause.notifyListeners(SWT.Selection, new Event());
+            assertEquals("Resume Charts", pause.getText());
+            pause.notifyListeners(SWT.Selection, new Event());
             byte[] shown = paint(chartArea).data;
             long polled = calls.get();
             waitFor(display, () -> calls.get() > polled + 1 && !Arrays.equals(shown, paint(chartArea).data));

@@ -48,16 +48,15 @@ class TreeRefreshListener implements ConnectionListener
             return;
         }
 
-        // When the client changed, the old connection takes over the new client and caches, so the
-        // tabs that hold it go on working, and only the old client is released; the refreshed
-        // connection is left on that released client, so that closing it later closes no other.
+        // When the client changed, the old connection takes over the new client, so the tabs that
+        // hold it go on working, and only the old client is released, once; the refreshed
+        // connection then takes over the released one, so that nothing closes the new client.
         if (from.getClient() != to.getClient())
         {
             Connection2 old = new Connection2(from.getConnectionInfo(), from.getClient(), from.getConnector());
             from.copyFrom(to);
             appController.connectionManager.release(old);
             to.copyFrom(old);
-            appController.connectionManager.release(to);
         }
 
         // replace the old connection node at the same position

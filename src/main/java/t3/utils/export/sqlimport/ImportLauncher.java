@@ -75,7 +75,12 @@ public final class ImportLauncher {
 		if (tool == null) {
 			return;
 		}
-		ExportTarget errorTarget = window.progressManager.createOperation(null, null, null, null, task.getTaskDescription(), 4521984);
+		// The restored databases are known only to the tool (an archive holds any), so the
+		// connection's tree is reloaded when the restore ends.
+		ExportTarget errorTarget = window.progressManager.createOperation(null, null, result -> {
+			window.app.refreshConnection(task.getConnectionUUID());
+			return null;
+		}, null, task.getTaskDescription(), 4521984);
 		window.app.getDocuments().runMongoRestore(info, () -> tool, window.progressManager, errorTarget, task);
 		window.showTaskPanel();
 	}

@@ -3,18 +3,23 @@ package t3.dataman.mongodb.app;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bson.BasicBSONEncoder;
 import org.bson.Document;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.mongodb.BasicDBObject;
 import com.mongodb.MongoClient;
@@ -22,15 +27,22 @@ import com.mongodb.MongoClient;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
+import app.task.FolderImportTask;
 import app.utils.connman.Connection2;
+import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionUriUtils;
+import app.utils.export.formatoptions.ExportOptions2;
+import app.utils.export.formatoptions.Namespace;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.actions.QueryResultsPanel;
 import t3.utils.async.Tasks;
 import t3.utils.connman.mongo.MongoConnector;
+import t3.utils.export.sqlimport.ExportConfig;
 import t3.utils.navigator.ConnectionNode;
 import t3.utils.navigator.DatabaseNode;
 import t3.utils.settings.AppSettings;
+import t3.utils.settings.Executable;
+import t3.utils.settings.ServerVersion;
 
 /**
  * Database and collection jobs of the connection tree, each run as its menu item starts it: the
@@ -131,7 +143,7 @@ class TreeChangesTest {
     }
 
     @Test
-    void openTabQueriesAfterRefreshAll() throws Exception {
+    void openTabQueriesAndStatisticsReadAfterRefreshAll() throws Exception {
         window.openCollectionView(connection, "shop", "orders");
         QueryResultsPanel panel = (QueryResultsPanel) window.tabFolder.getActiveItem().getControl();
         pumpUntil(() -> panel.getDocumentList() != null && panel.getDocumentList().size() == 1);
@@ -139,6 +151,11 @@ class TreeChangesTest {
         controller.refreshAll();
         pumpUntil(() -> controller.connectionNodes.get(i) != node);
         node = (ConnectionNode) controller.connectionNodes.get(i);
+        // the database's hover text reads the statistics through the refreshed connection
+        String[] hover = new String[1];
+        node.getDatabase("shop").fetchDetails(text -> hover[0] = (String) text, false);
+        pumpUntil(() -> hover[0] != null);
+        assertTrue(hover[0].contains("Collections: 2"), hover[0]);
         try (MongoClient client = new MongoClient("127.0.0.1", server.getLocalAddress().getPort())) {
             client.getDatabase("shop").getCollection("orders").insertOne(new Document("n", 2));
         }
@@ -162,6 +179,24 @@ class TreeChangesTest {
         } finally {
             Display.getDefault().timerExec(-1, closeDialogs);
         }
+    }
+
+    @Test
+    void restoredDatabaseShowsWhenTheRestoreEnds(@TempDir Path dump) throws Exception {
+        // a dump folder of the database "fresh", which the server lacks, restored as a saved task
+        Files.createDirectories(dump.resolve("fresh"));
+        Files.write(dump.resolve("fresh/items.bson"), new BasicBSONEncoder().encode(new BasicDBObject("n", 1)));
+        AppSettings.getInstance().setToolExecutableAndSource(Executable.userSpecified("mongorestore",
+            new File("stubs/bin/mongorestore").getAbsolutePath(), ServerVersion.AUTO), true);
+        ConnectionManager.getInstance().getStore().writeConnections(new ArrayList<>(List.of(connection.getConnectionInfo())));
+        FolderImportTask task = new FolderImportTask("restore", connection.getConnectionId());
+        task.setUnits(List.of(new ExportConfig(dump, new ExportOptions2(new ArrayList<>()),
+            List.of(new Namespace("fresh", "items", "fresh", "items")))));
+        int i = controller.connectionNodes.indexOf(node);
+        window.runImportTask(task);
+        pumpUntil(() -> ((ConnectionNode) controller.connectionNodes.get(i)).getDatabase("fresh") != null);
+        node = (ConnectionNode) controller.connectionNodes.get(i);
+        assertNotNull(node.getDatabase("fresh"));
     }
 
     private static void pumpUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
