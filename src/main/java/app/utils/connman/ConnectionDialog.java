@@ -92,6 +92,7 @@ public class ConnectionDialog extends BaseDialog {
     Text secretText;
     private Text keyFileText;
     Text keyPasswordText;
+    private Button keyUnprotectedCheck;
 
     // PROXY
     Button proxyCheck;
@@ -340,6 +341,10 @@ public class ConnectionDialog extends BaseDialog {
         keyPasswordText = passwordField(page, "Passphrase:");
         ToolItem keyEye = eyeButton(page);
         keyEye.addSelectionListener(new PasswordEchoToggleC(this, keyEye));
+        label(page, "");
+        keyUnprotectedCheck = input(new Button(page, SWT.CHECK), 2);
+        keyUnprotectedCheck.setText("My private key is not protected by a passphrase");
+        keyUnprotectedCheck.addSelectionListener(new ReloadOnSelectC(this));
     }
 
     private void createProxyTab(Composite page) {
@@ -409,6 +414,7 @@ public class ConnectionDialog extends BaseDialog {
         secretText.setText(ci.getSshPassword().toPlainString());
         keyFileText.setText(ci.getSshPrivateKeyPath());
         keyPasswordText.setText(ci.getSshPassphrase().toPlainString());
+        keyUnprotectedCheck.setSelection(!ci.isUseSshPrivateKeyPassword());
 
         proxyCheck.setSelection(ci.getProxyType() != ProxyType.DEFAULT);
         proxyPanel.load(ci.getProxyConfig());
@@ -466,7 +472,7 @@ public class ConnectionDialog extends BaseDialog {
         ci.setSettingsKey(sshAuthCombo.getSelectionIndex() == 1 ? AuthMethod.PRIVATE_KEY : AuthMethod.PASSWORD);
         ci.getSettings().setPasswordChars(secretText.getText().toCharArray());
         ci.setSettingsSecret(keyFileText.getText().trim());
-        ci.setSettingsEnabled(!keyPasswordText.getText().isEmpty());
+        ci.setSettingsEnabled(!keyUnprotectedCheck.getSelection());
         ci.getSettings().setPassphrase(new Password(keyPasswordText.getText().toCharArray()));
 
         if (proxyCheck.getSelection()) {
@@ -528,7 +534,8 @@ public class ConnectionDialog extends BaseDialog {
         }
         secretText.setEnabled(enabled && !keyAuth);
         keyFileText.setEnabled(enabled && keyAuth);
-        keyPasswordText.setEnabled(enabled && keyAuth);
+        keyUnprotectedCheck.setEnabled(enabled && keyAuth);
+        keyPasswordText.setEnabled(enabled && keyAuth && !keyUnprotectedCheck.getSelection());
     }
 
     void setProxyEnabled(boolean enabled) {

@@ -22,10 +22,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
-import net.schmizz.sshj.SSHClient;
-import net.schmizz.sshj.userauth.password.PasswordFinder;
-import net.schmizz.sshj.userauth.password.Resource;
-
 import t3.common.license.License;
 import t3.dataman.actions.AppWindow;
 import t3.utils.gui.dialog.Dialogs;
@@ -356,15 +352,12 @@ public final class ConnectionManager extends UriCodec {
 		            }
 	        	break;
 	        	case PRIVATE_KEY:
-		            if (origInfo.isUseSshPrivateKeyPassword() || this.isKeyEncrypted(origInfo.getSshKeyPath())) {
+		            if (origInfo.isUseSshPrivateKeyPassword()) {
 		                if (sshPassphraseMissing) {
 		                    String privateKey = origInfo.getSshKeyPath();
 		                    if (!Strings.isNullOrEmpty(privateKey)) {
 		                        String message = String.format("Please provide the passphrase for the SSH private key:%n%nPrivate Key: %s%nUser: %s%n%nYour password will be used to connect to:%nSSH Server: %s%n%nPassword (it will not be stored):", privateKey, origInfo.getSshUserName(), origInfo.getSshHost());
-		                        canceled = this.promptPassword(parent, "Authentication: SSH Tunnel", message, password -> {
-		                            actualInfo.setSshPassphrase((char[]) password, false);
-		                            actualInfo.setSettingsEnabled(true);
-		                        });
+		                        canceled = this.promptPassword(parent, "Authentication: SSH Tunnel", message, password -> actualInfo.setSshPassphrase((char[]) password, false));
 		                        if (canceled) {
 		                            return null;
 		                        }
@@ -451,20 +444,6 @@ public final class ConnectionManager extends UriCodec {
         return canceled.get();
     }
     
-    /** Whether reading the private key asks for a passphrase; false for a key that cannot be read. */
-    private boolean isKeyEncrypted(String path) {
-        boolean[] asked = { false };
-        try (SSHClient client = new SSHClient()) {
-            client.loadKeys(path, new PasswordFinder() {
-                public char[] reqPassword(Resource<?> resource) { asked[0] = true; return null; }
-                public boolean shouldRetry(Resource<?> resource) { return false; }
-            }).getPrivate();
-        } catch (Exception e) {
-            Logger.debug(e);
-        }
-        return asked[0];
-    }
-
     @Override
     void newConnectionInGroup(UUID groupId) {
         MongoConnectionInfo info = new MongoConnectionInfo();

@@ -24,8 +24,8 @@ class ColumnResizeListener extends ControlAdapter {
 	@Override public void controlResized(ControlEvent e) {
 		// GTK widens the last column to the table's edge (also while the table is first given its
 		// width, which it does not yet report), which is no width the user chose; kept, it would
-		// push the columns of later documents out of sight. A width dragged short of or past the
-		// edge is kept.
+		// push the columns of later documents out of sight. A last column dragged short of the edge
+		// is reported at the edge's width too, so only a width dragged past the edge is kept.
 		Table table = column.column.getParent();
 		int edge = table.getClientArea().width;
 		if (OperatingSystem.isLinux() && column.index == owner.getColumnCount() - 1 && (edge == 0

@@ -5,14 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
-import org.bouncycastle.openssl.jcajce.JcePEMEncryptorBuilder;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -65,28 +61,15 @@ class ConnectionEditTest {
         info.setSettingsFlag(true);
         info.setSettingsHost("localhost");
         info.setSettingsUserName("bob");
-        ConnectionManager manager = ConnectionManager.getInstance();
-        manager.getStore().writeConnections(new ArrayList<>(List.of(group, info)));
-
-        Display display = Display.getDefault();
-        display.asyncExec(() -> {
-            display.asyncExec(() -> {
-                Shell dialog = null;
-                for (Shell s : display.getShells()) {
-                    dialog = "Edit Connection".equals(s.getText()) ? s : dialog;
-                }
-                seen.add(((Button) find(dialog, "Allow invalid hostnames")).getSelection());
-                Combo groups = (Combo) find(dialog, "(none)");
-                groups.select(groups.indexOf("Team"));
-                Control label = find(dialog, "SSH password:");
-                Control[] siblings = label.getParent().getChildren();
-                ((Text) siblings[List.of(siblings).indexOf(label) + 1]).setText("pw");
-                find(dialog, "OK").notifyListeners(SWT.Selection, null);
-            });
-            seen.add(manager.editConnection(info.getId()));
-            manager.getDialog().close();
+        ConnectionManager.getInstance().getStore().writeConnections(new ArrayList<>(List.of(group, info)));
+        edit(info, dialog -> {
+            seen.add(((Button) find(dialog, "Allow invalid hostnames")).getSelection());
+            Combo groups = (Combo) find(dialog, "(none)");
+            groups.select(groups.indexOf("Team"));
+            Control label = find(dialog, "SSH password:");
+            Control[] siblings = label.getParent().getChildren();
+            ((Text) siblings[List.of(siblings).indexOf(label) + 1]).setText("pw");
         });
-        manager.openDialog(AppWindow.getInstance().getShell());
 
         assertEquals(List.of(true, true), seen);
         // read back from the file, as after a restart
@@ -117,18 +100,21 @@ class ConnectionEditTest {
     }
 
     @Test
-    void keyWithUnsavedPassphraseAsksForIt() throws Exception {
-        File key = new File("target/test-home/encrypted-key.pem");
-        try (JcaPEMWriter writer = new JcaPEMWriter(new FileWriter(key))) {
-            writer.writeObject(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate(),
-                new JcePEMEncryptorBuilder("AES-128-CBC").setProvider(new BouncyCastleProvider()).build("secret".toCharArray()));
-        }
+    void keyWithUnsavedPassphraseAsksForIt() {
         MongoConnectionInfo info = ConnectionUriUtils.parseUri("mongodb://localhost:27017");
         info.setSettingsFlag(true);
         info.setSettingsHost("localhost");
         info.setSettingsUserName("bob");
         info.setSettingsKey(AuthMethod.PRIVATE_KEY);
-        info.setSettingsSecret(key.getPath());
+        info.setSettingsSecret("/home/bob/.ssh/id_rsa");
+        ConnectionManager.getInstance().getStore().writeConnections(new ArrayList<>(List.of(info)));
+        // the user says the key is protected and leaves its passphrase unsaved
+        edit(info, dialog -> {
+            Button box = (Button) find(dialog, "My private key is not protected by a passphrase");
+            seen.add(box.getSelection());
+            box.setSelection(false);
+            box.notifyListeners(SWT.Selection, null);
+        });
         Display display = Display.getDefault();
         display.asyncExec(() -> {
             for (Shell s : display.getShells()) {
@@ -139,9 +125,29 @@ class ConnectionEditTest {
                 }
             }
         });
-        MongoConnectionInfo resolved = ConnectionManager.getInstance().resolveCredentials(info, AppWindow.getInstance().getShell());
+        MongoConnectionInfo stored = (MongoConnectionInfo) new Studio3tConnectionStore().readConnections().get(0);
+        MongoConnectionInfo resolved = ConnectionManager.getInstance().resolveCredentials(stored, AppWindow.getInstance().getShell());
+        assertEquals(List.of(true, true), seen);
         assertEquals("secret", resolved.getSshPassphrase().toPlainString());
-        assertTrue(resolved.isUseSshPrivateKeyPassword());
+    }
+
+    /** Edits the stored connection in its dialog as a user does, presses OK and closes the manager. */
+    private void edit(MongoConnectionInfo info, Consumer<Shell> user) {
+        ConnectionManager manager = ConnectionManager.getInstance();
+        Display display = Display.getDefault();
+        display.asyncExec(() -> {
+            display.asyncExec(() -> {
+                Shell dialog = null;
+                for (Shell s : display.getShells()) {
+                    dialog = "Edit Connection".equals(s.getText()) ? s : dialog;
+                }
+                user.accept(dialog);
+                find(dialog, "OK").notifyListeners(SWT.Selection, null);
+            });
+            seen.add(manager.editConnection(info.getId()));
+            manager.getDialog().close();
+        });
+        manager.openDialog(AppWindow.getInstance().getShell());
     }
 
     private static Control find(Control c, String text) {

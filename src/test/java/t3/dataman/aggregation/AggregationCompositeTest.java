@@ -44,7 +44,7 @@ import t3.utils.settings.AppSettings;
  * and bodies typed in, the whole pipeline run against an in-process server, and its result
  * exported.
  */
-class AggregationCompositeTest {
+public class AggregationCompositeTest {
 
     static {
         if (!System.getProperty("user.home").endsWith("test-home")) {
@@ -52,7 +52,7 @@ class AggregationCompositeTest {
         }
     }
 
-    private final Display display = Display.getDefault();
+    private static final Display display = Display.getDefault();
     private MongoServer server;
     private MongoClient client;
     private AppWindow window;
@@ -141,7 +141,7 @@ class AggregationCompositeTest {
     }
 
     /** Runs the export wizard as a user fills it in: the query result, JSON, to a file; the documents written. */
-    private int export(Runnable exporter) throws Exception {
+    public static int export(Runnable exporter) throws Exception {
         File target = new File("target/test-home/result.json");
         target.delete();
         display.timerExec(500, () -> fill(target));
@@ -157,7 +157,7 @@ class AggregationCompositeTest {
     }
 
     /** Fills in the wizard once it is in front. */
-    private void fill(File target) {
+    private static void fill(File target) {
         Shell wizard = null;
         for (Shell shell : display.getShells()) {
             if (find(shell, Button.class, "Current Query Result") != null) {

@@ -3,7 +3,7 @@ package t3.schema.analysis;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
-import java.util.concurrent.CompletableFuture;
+import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -16,6 +16,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.Test;
 
 import com.mongodb.BasicDBObject;
@@ -25,22 +27,16 @@ import com.mongodb.MongoClient;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
-import app.solrinia.view.FilterProvider;
-import app.stats.histogram.AnalysisResult;
-import app.stats.histogram.DocItem;
-import app.stats.histogram.FieldSummary;
+import app.solrinia.view.AnalysisTab;
 import app.utils.connman.Connection2;
+import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionUriUtils;
-import sellafen.NodeVisitor;
-import sellafen.ResultTabs;
 import t3.model.DbNode;
-import t3.model.SampleMode;
-import t3.schema.analysis.query.QueryAnalysis;
-import t3.schema.analysis.query.QueryListener;
 import t3.utils.connman.mongo.MongoConnector;
 
 /**
- * The charts of a schema analysis in the result view: drawing them comes to an end, and they show.
+ * The charts of a schema analysis run in its Schema tab: drawing them comes to an end, and they
+ * show.
  */
 class SchemaChartsTest {
 
@@ -61,34 +57,27 @@ class SchemaChartsTest {
         shell.setLayout(new FillLayout());
         shell.setSize(600, 300);
         try {
-            // the view is open, with no result, before the analysis runs
-            ResultTabs view = new ResultTabs(shell, SWT.NONE, new NodeVisitor() {
-                @Override public void visitDocument(DocItem item) { }
-                @Override public void visitFieldType(FieldSummary summary, FilterProvider provider) { }
-                @Override public void visitElement(DocItem item) { }
-            });
+            // the Schema tab as the program opens it for the collection, shown a while before its
+            // Run analysis is pressed
+            AnalysisTab tab = new AnalysisTab(shell, new SchemaAnalyzer(ConnectionManager.getInstance()), DbNode.connectedTable(connection, false, "shop", "people"));
             shell.open();
             shell.layout(true, true);
             long open = System.currentTimeMillis() + 1000;
             while (System.currentTimeMillis() < open) {
                 display.readAndDispatch();
             }
-            CompletableFuture<AnalysisResult> done = new CompletableFuture<>();
-            new QueryAnalysis(DbNode.connectedTable(connection, false, "shop", "people"), "{}", "{}", SampleMode.ALL_DOCS, 100, false, new QueryListener() {
-                @Override public void onComplete(AnalysisResult node) { done.complete(node); }
-                @Override public void onAborted(AnalysisResult node, String message) { done.completeExceptionally(new AssertionError(message)); }
-                @Override public void onError(AnalysisResult node, String message, Throwable t) { done.completeExceptionally(t); }
-            }).run();
-            view.showResult(done.join());
+            ToolItem[] items = ((ToolBar) ((Composite) tab.getChildren()[1]).getChildren()[0]).getItems();
+            Arrays.stream(items).filter(i -> "Run analysis".equals(i.getText())).findFirst().get().notifyListeners(SWT.Selection, null);
 
-            // the event loop runs dry once the charts are drawn; a drawing that asks for the next
-            // one keeps it busy
+            // Save is enabled once the result shows; the event loop runs dry once its charts are
+            // drawn, while a drawing that asks for the next one keeps it busy
+            ToolItem save = Arrays.stream(items).filter(i -> "Save the analysis result".equals(i.getToolTipText())).findFirst().get();
             long end = System.currentTimeMillis() + 15000;
             int idle = 0;
-            while (idle < 100 && System.currentTimeMillis() < end) {
+            while ((idle < 100 || !save.getEnabled()) && System.currentTimeMillis() < end) {
                 idle = display.readAndDispatch() ? 0 : idle + 1;
             }
-            assertTrue(idle == 100, "drawing the charts never ends");
+            assertTrue(save.getEnabled() && idle >= 100, "drawing the charts never ends");
             Control charts = find(shell);
             assertTrue(colouredShare(charts) > 0.01, "the type distribution chart shows");
         } finally {

@@ -151,7 +151,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 		// The target connection id is overwritten from the given connection, and cleared when it
 		// is null.
 		config2.setTargetConnectionId(connection == null ? null : connection.getConnection().getId());
-		return new MigrationTab(container, xtab, config2, originalConfig, name, connection, true);
+		return new MigrationTab(container, xtab, config2, originalConfig, name, connection, false);
 	}
 
 	/**
@@ -380,15 +380,9 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 		});
 	}
 
-	/**
-	 * Units that have no mapping yet, such as a collection preselected in the tree, get one from
-	 * their schema; saved mappings are kept.
-	 */
 	private void openTabsFor(SqlExportJob config) {
 		for (ExportUnit unit : config.getExportUnits()) {
-			if (unit.getMongoSchemaMapping() == null) {
-				loadUnitSchema(unit);
-			}
+			loadUnitSchema(unit);
 		}
 	}
 

@@ -11,9 +11,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.internal.gtk3.GTK3;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -83,11 +87,10 @@ class DataSourceTest {
             File a = File.createTempFile("first", ".txt");
             a.deleteOnExit();
             Files.writeString(a.toPath(), "first");
-            // picks the file in the file chooser by its path, then confirms the upload options
-            display.timerExec(1500, () -> press(display, SWT.CTRL, 'l'));
-            display.timerExec(2500, () -> a.getPath().chars().forEach(c -> press(display, 0, (char) c)));
-            display.timerExec(3000, () -> press(display, 0, '\r'));
-            display.timerExec(3500, new Runnable() {
+            // once the file chooser shows: opens its location entry, types the file's path and
+            // presses Enter for as long as it stays; then confirms the upload options
+            display.timerExec(100, new Runnable() {
+                int step;
                 @Override
                 public void run() {
                     for (Shell dialog : display.getShells()) {
@@ -95,6 +98,16 @@ class DataSourceTest {
                             dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
                             return;
                         }
+                    }
+                    if (chooserShown(display)) {
+                        if (step == 0) {
+                            press(display, SWT.CTRL, 'l');
+                        } else if (step == 1) {
+                            a.getPath().chars().forEach(c -> press(display, 0, (char) c));
+                        } else {
+                            press(display, 0, '\r');
+                        }
+                        step++;
                     }
                     display.timerExec(100, this);
                 }
@@ -120,6 +133,18 @@ class DataSourceTest {
             found = Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith(text))
                 .findFirst().get();
         }
+        return found;
+    }
+
+    /** Whether a window that is none of SWT's shells, the file chooser's, shows. */
+    private static boolean chooserShown(Display display) {
+        List<Long> shells = Arrays.stream(display.getShells()).map(s -> GTK3.gtk_widget_get_toplevel(s.handle)).collect(Collectors.toList());
+        long list = GTK.gtk_window_list_toplevels();
+        boolean found = false;
+        for (long l = list; l != 0; l = OS.g_list_next(l)) {
+            found |= GTK.gtk_widget_get_mapped(OS.g_list_data(l)) && !shells.contains(OS.g_list_data(l));
+        }
+        OS.g_list_free(list);
         return found;
     }
 
