@@ -51,14 +51,15 @@ class ServerStatusPanelTest {
     @Test
     void chartAreaShowsThePolledValues() throws Exception {
         AppSettings.loadOrCreate();
-        // a server whose request count grows faster with every status call
+        // a server whose request rate alternates between two values, so that after the first polls
+        // the charts' axes stay as they are and only the drawn values move
         AtomicLong calls = new AtomicLong();
         MongoServer server = new MongoServer(new MemoryBackend() {
             @Override
             public Document getServerStatus() {
                 Document status = super.getServerStatus();
                 long call = calls.incrementAndGet();
-                status.put("network", new Document("numRequests", call * call * 100));
+                status.put("network", new Document("numRequests", call * 200 + call % 2 * 100));
                 return status;
             }
         });
@@ -74,7 +75,7 @@ class ServerStatusPanelTest {
             shell.open();
             shell.layout(true, true);
             Control chartArea = panel.getChildren()[1];
-            waitFor(display, () -> whiteShare(chartArea) > 0.5 && calls.get() >= 2);
+            waitFor(display, () -> whiteShare(chartArea) > 0.5 && calls.get() >= 4);
             assertTrue(whiteShare(chartArea) > 0.5, "the charts' white background fills the chart area");
             // Pause Charts, then Resume Charts, from the header's button
             Button pause = (Button) ((Composite) panel.getChildren()[0]).getChildren()[2];
