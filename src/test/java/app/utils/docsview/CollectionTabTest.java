@@ -52,7 +52,7 @@ import t3.utils.settings.AppSettings;
  * an embedded object and an array, the last five each with a field of its own: stepping through
  * the table, adding columns, the view selector, edits and paste, and explain.
  */
-class CollectionTabTest {
+public class CollectionTabTest {
 
     static {
         if (!System.getProperty("user.home").endsWith("test-home")) {
@@ -219,7 +219,7 @@ class CollectionTabTest {
         return find(control, type, null);
     }
 
-    private static <T extends Control> T find(Control control, Class<T> type, String text) {
+    public static <T extends Control> T find(Control control, Class<T> type, String text) {
         if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText()))) {
             return type.cast(control);
         }

@@ -1,5 +1,6 @@
 package t3.dataman.filter.ui;
 
+import static app.utils.docsview.CollectionTabTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,7 +20,6 @@ import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.internal.gtk3.GTK3;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -263,20 +263,5 @@ class DataSourceTest {
             shell.dispose();
             server.shutdownNow();
         }
-    }
-
-    private static <T extends Control> T find(Control control, Class<T> type, String text) {
-        if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText()))) {
-            return type.cast(control);
-        }
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                T found = find(child, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
