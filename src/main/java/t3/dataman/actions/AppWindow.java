@@ -1372,8 +1372,13 @@ public class AppWindow {
                 return true;
             case MIGRATION_TO_SQL:
                 if (AppSupport.checkFeatureAccessAndPrompt(shell, StudioFeature.SQL_MIGRATION)) {
+                    // a database takes the collections that the tree lists under it
+                    List<String> collections = selectedNode() instanceof DatabaseNode
+                            ? selectedConnection().getCollectionNamesBlocking(selectedDatabase(), false, false) : Arrays.asList(selectedCollection());
+                    List<org.apache.commons.math3.util.Pair<String, String>> units = new ArrayList<>();
+                    collections.forEach(collection -> units.add(new org.apache.commons.math3.util.Pair<>(selectedDatabase(), collection)));
                     tabFolder.findItem(openTab(name, null, (folder, item) -> t3.dataman.sqlexport.gui.MigrationTab.createForConnection(folder, item,
-                            selectedConnection(), List.of(new org.apache.commons.math3.util.Pair<>(selectedDatabase(), selectedCollection()))))).setShowClose(true);
+                            selectedConnection(), units))).setShowClose(true);
                 }
                 return true;
             case DCS:

@@ -80,6 +80,7 @@ class MainMenuBarTest {
         try (MongoClient client = new MongoClient("127.0.0.1", address.getPort())) {
             client.getDatabase("shop").getCollection("items").insertOne(new Document("n", 1).append("a", new Document("b", 2)));
             client.getDatabase("stock").getCollection("parts").insertOne(new Document("n", 2));
+            client.getDatabase("shop").getCollection("orders").insertOne(new Document("n", 3));
         }
         AppSettings.loadOrCreate();
         window = AppWindow.create2(Display.getDefault());
@@ -179,7 +180,7 @@ class MainMenuBarTest {
         assertTrue(panel.isDisposed());
     }
 
-    /** MongoDB → SQL Migration on another collection opens a migration of that collection. */
+    /** MongoDB → SQL Migration on another collection opens a migration of that collection, and on a database of each of its collections. */
     @Test
     void migrationToSqlTakesTheChosenCollection() {
         // the trial that a first start grants, and the connection saved in the connection manager
@@ -195,6 +196,13 @@ class MainMenuBarTest {
         pump(300);
         Table units = find(window.tabFolder.getActiveControl(), Table.class);
         assertEquals("stock parts", units.getItem(0).getText(0) + " " + units.getItem(0).getText(1));
+        // from a database, one unit for each of its collections
+        window.getTree2().getViewer().setSelection(new StructuredSelection(node.getDatabase("shop")));
+        window.runImportOrMigration(MigrationType.MIGRATION_TO_SQL);
+        pump(300);
+        units = find(window.tabFolder.getActiveControl(), Table.class);
+        assertEquals("shop items, shop orders", Arrays.stream(units.getItems())
+                .map(i -> i.getText(0) + " " + i.getText(1)).collect(Collectors.joining(", ")));
     }
 
     /** Opens the collection from the tree's connection and waits for its first page. */
