@@ -38,8 +38,8 @@ class ContextMenuBuilder extends MenuAdapter {
       // add field
       ActionMenuItem addMenuItem = new ActionMenuItem(menu, SWT.NONE);
       addMenuItem.setText("&Add");
-      // Add is enabled only while at least one row is selected.
-      addMenuItem.setEnabled(selectedItems != null && selectedItems.length > 0);
+      // Add is always enabled, whether or not a row is selected.
+      addMenuItem.setEnabled(true);
       addMenuItem.addSelectionListener(new AddItemListener(this));
     }
 

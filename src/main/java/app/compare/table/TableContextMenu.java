@@ -35,8 +35,8 @@ class TableContextMenu extends MenuAdapter {
 
 		ActionMenuItem addItem = new ActionMenuItem(menu, SWT.NONE);
 		addItem.setText("&Add"); //$NON-NLS-1$
-		// Add, like Remove, is enabled only when at least one row is selected.
-		addItem.setEnabled(sel != null && sel.length > 0);
+		// Add is always enabled, whether or not a row is selected.
+		addItem.setEnabled(true);
 		addItem.addSelectionListener(new AddRowListener(this));
 
 		ActionMenuItem rmvItem = new ActionMenuItem(menu, SWT.NONE);
