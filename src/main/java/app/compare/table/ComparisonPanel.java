@@ -366,7 +366,7 @@ public class ComparisonPanel extends Composite {
 	}
 
 	private static void collapse(Composite panel) {
-		panel.setLayoutData(GridDataBuilder.builder().alignment(SWT.LEFT, SWT.TOP).grab(false, false).indent(0, 0).create());
+		panel.setLayoutData(GridDataBuilder.builder().alignment(SWT.LEFT, SWT.TOP).grab(false, false).indent(0, 0).exclude(true).create());
 		panel.setVisible(false);
 	}
 

@@ -41,8 +41,9 @@ class ModeAToggleListener extends SelectionAdapter {
 
       // Fresh layout data is built for each panel because one GridData instance must not be shared
       // between controls.
+      gridData.exclude = true;
       panelA.setLayoutData(gridData);
-      // Hiding alone still reserves space; the non-grabbing layout data lets the hidden panel
+      // Hiding alone still reserves space; excluding the layout data lets the hidden panel
       // shrink.
       panelA.setVisible(false);
 
@@ -53,6 +54,7 @@ class ModeAToggleListener extends SelectionAdapter {
           .indent(0, 0)
           .create();
 
+      gridData.exclude = true;
       panelB.setLayoutData(gridData);
       panelB.setVisible(false);
 
