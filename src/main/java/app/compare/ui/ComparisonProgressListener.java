@@ -92,6 +92,9 @@ class ComparisonProgressListener implements ComparisonListener {
 
     @Override
     public void onCounts(int sourceCount, int targetCount) {
+        if (owner.isDisposed()) {
+            return;
+        }
         owner.getDisplay().asyncExec(() -> {
             // Only this label is checked for disposal before both labels are written.
             if (owner.elapsedLabel.isDisposed()) {
