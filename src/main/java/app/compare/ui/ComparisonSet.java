@@ -84,6 +84,8 @@ public class ComparisonSet {
     public ComparisonSet(ComparisonSet original) {
 
         this();
+        this.sourceConnectionId = original.sourceConnectionId;
+        this.targetConnectionId = original.targetConnectionId;
         for (TreeItemPair p: (List<TreeItemPair>) original.comparisons) {
             this.comparisons.add(new TreeItemPair(p.copy()));
         }
@@ -526,13 +528,12 @@ public class ComparisonSet {
                     source.getConnectionInfo().getId(), sCollConfig.getDatabaseName(), sCollConfig.getCollectionName());
                 TreeItem bDst = TreeItemUtils.findCollectionItem(dstTree.getTree().getItems(),
                     target.getConnectionInfo().getId(), tCollConfig.getDatabaseName(), tCollConfig.getCollectionName());
-                // One missing collection returns at once, leaving the old comparisons in place and
-                // skipping the table refresh.
+                // A pair whose collection is missing on either side is left out of the rebuilt set.
                 if (bSrc == null) {
-                    return;
+                    continue;
                 }
                 if (bDst == null) {
-                    return;
+                    continue;
                 }
                 newComparisons.add(new TreeItemPair(bSrc, sCollConfig, bDst, tCollConfig,
                                                     c.isMatchOnId(),
