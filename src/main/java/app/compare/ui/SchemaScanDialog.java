@@ -1,5 +1,6 @@
 package app.compare.ui;
 
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 import app.utils.connman.Connection2;
@@ -27,8 +28,9 @@ public class SchemaScanDialog extends DocumentDialog implements SchemaScanListen
     @Override
     public void schemaScanDone(Document2 doc, boolean error) {
         // The callback may arrive off the UI thread, so the widget update is posted to the display
-        // thread; on error nothing is shown.
-        getShell().getDisplay().asyncExec( () -> {
+        // thread; on error nothing is shown. Before the shell exists showDocument keeps the
+        // document for the dialog area, and after it is disposed it writes to no widget.
+        Display.getDefault().asyncExec( () -> {
             if (!error) {
                 showDocument(doc);
             }
