@@ -113,7 +113,7 @@ public class CollectionConfig {
 
         CollectionConfig that = (CollectionConfig) o;
 
-        // projectionFields takes no part in equality, though hashCode includes it.
+        // projectionFields takes no part in equality or in hashCode.
         if (collectionName != null ? !collectionName.equals(that.collectionName) : that.collectionName != null)
             return false;
         if (databaseName != null ? !databaseName.equals(that.databaseName) : that.databaseName != null) return false;
@@ -123,7 +123,7 @@ public class CollectionConfig {
 
     @Override
     public int hashCode() {
-        return Objects.hash(databaseName, collectionName, filterQuery, projectionFields);
+        return Objects.hash(databaseName, collectionName, filterQuery);
     }
 
     @Override
