@@ -244,6 +244,7 @@ public class ComparisonConfig {
      * getMatchFields keep seeing current contents.
      */
     public void setMatchFields(FieldMatchList newMatchFields) {
+        if (newMatchFields == matchFields) return;
         matchFields.clear();
         for (FieldMatch fm : newMatchFields)
             matchFields.add(fm);
