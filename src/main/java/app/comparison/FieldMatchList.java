@@ -118,6 +118,7 @@ public class FieldMatchList implements Iterable<FieldMatch> {
                     boolean goodRightBorder = idx + fieldMatch.fieldName.length() >= key.length() ||
                             key.charAt(idx + fieldMatch.fieldName.length()) == '.';
                     if (goodLeftBorder && goodRightBorder) return true;
+                    if (idx >= key.length()) break;
                 }
             } else {
                 if (fieldMatch.fieldName.equals(key))
