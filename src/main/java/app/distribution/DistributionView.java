@@ -59,7 +59,7 @@ public class DistributionView
         this.data.weekValues = Maps.newHashMap(Optional.ofNullable(dataForCharts.weekValues).orElse(Collections.emptyMap()));
 
         // The timestamps are not guarded like the maps: a null list fails here, and an empty list
-        // later fails in the date range and all-time chart.
+        // leaves the date range and all-time chart empty.
         this.data.timestamps = Lists.newArrayList(dataForCharts.timestamps);
     }
 
@@ -106,11 +106,11 @@ public class DistributionView
 
     /**
      * One line per bin, each two pixels wide, so the bin count is half the width: a width of 300
-     * gives 150 bins. Below 2 the area is left empty.
+     * gives 150 bins. Below 2, or without timestamps, the area is left empty.
      */
     private void drawBins(HBox bins, int width) {
         bins.getChildren().clear();
-        if(width < 2)
+        if(width < 2 || data.timestamps.isEmpty())
             return;
 
         List<Double> probabilities = new ArrayList<>();
@@ -132,7 +132,7 @@ public class DistributionView
         List<SummaryStatistics> bin = emp.getBinStats();
 
 
-        // Fails when no bins exist, which happens when there are no timestamps.
+        // Bins always exist here, since the method returned early without timestamps.
         double maxBinCount = bin.stream().mapToDouble(b -> b.getN()).max().getAsDouble();
 
         double[] bound = emp.getUpperBounds();
@@ -180,10 +180,12 @@ public class DistributionView
     private GridPane buildDateRange() {
         GridPane view = new GridPane();
         // Sorting by epoch second makes the first and last entries the oldest and newest dates. An
-        // empty list fails at get(0).
+        // empty list adds no dates.
         List<Date> sortedList = data.timestamps.stream().sorted((left, right) -> Long.compare(left.toInstant().getEpochSecond(), right.toInstant().getEpochSecond())).collect(Collectors.toList());
-        view.add(createCaption(formatDate(sortedList.get(0))), 0, 0);
-        view.add(createCaption(formatDate(sortedList.get(sortedList.size()-1))), 1, 0);
+        if(!sortedList.isEmpty()) {
+            view.add(createCaption(formatDate(sortedList.get(0))), 0, 0);
+            view.add(createCaption(formatDate(sortedList.get(sortedList.size()-1))), 1, 0);
+        }
 
         List<HPos> halignment = Lists.newArrayList(HPos.LEFT, HPos.RIGHT);
 
