@@ -31,9 +31,9 @@ public class BooleanStatistic extends Statistic {
 
   @Override
   public void accept(Object input) {
-    // Casts the raw input and ignores valueFunction; a null input throws NullPointerException on
-    // unboxing, and a non-Boolean throws ClassCastException.
-    boolean b = (Boolean) input;
+    // Maps the input through valueFunction; a null result throws NullPointerException on
+    // unboxing.
+    boolean b = valueFunction.apply(input);
     // count always equals trueCount + falseCount unless restore loads values that differ.
     count++;
     if (b) {
