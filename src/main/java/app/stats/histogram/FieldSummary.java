@@ -117,9 +117,10 @@ public class FieldSummary extends DocItem {
 
   @Override
   public void computeMetrics() {
-    // With no parent, metric is set here, but the lines below still dereference parent.
+    // With no parent, metric is just the probability.
     if (parent == null) {
       metric = probability;
+      return;
     }
 
     // Array element summaries scale by the array's metric, not by their FieldNode's.
