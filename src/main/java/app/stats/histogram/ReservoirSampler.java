@@ -47,6 +47,9 @@ public class ReservoirSampler<T> {
     } else {
       // once full, keep the new value with probability capacity / seen
       if (random.nextDouble() > capacity / (double) seen) {
+        if (newValInList.count == 0) {
+          counts.remove(input);
+        }
         return false;
       }
 
