@@ -33,8 +33,8 @@ public class SummaryBaseConverter implements Converter {
 		writer.endNode();
 
 		writer.startNode("comments");
-		// A null value for comments is passed straight to the writer.
-		writer.setValue(si.comments);
+		// A null value for comments is written as an empty string.
+		writer.setValue(si.comments == null ? "" : si.comments);
 		writer.endNode();
 	}
 
