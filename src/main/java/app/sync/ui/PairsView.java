@@ -115,7 +115,7 @@ public class PairsView extends DocsViewComposite
 			// True only for an _id equal to integer 0 or double 0.0; other number types such as
 			// Long fail equals.
 			if (queryObject != null && queryObject.containsField("_id"))
-				this.queryHasZeroId = queryObject.get("_id").equals(0) || queryObject.get("_id").equals(0.0);
+				this.queryHasZeroId = Integer.valueOf(0).equals(queryObject.get("_id")) || Double.valueOf(0.0).equals(queryObject.get("_id"));
 		}
 		catch (JsonParseException ex) { }
 	}
