@@ -44,6 +44,19 @@ public class RetainIdDialog extends MessageDialog {
 		SyncPreferences.retainId = retainId;
 		super.okPressed();
 	}
+
+	/**
+	 * MessageDialog closes on any button without okPressed, so the first button, which confirms,
+	 * goes through okPressed.
+	 */
+	@Override
+	protected void buttonPressed(int buttonId) {
+		if (buttonId == OK) {
+			okPressed();
+		} else {
+			super.buttonPressed(buttonId);
+		}
+	}
 	
 	@Override
 	protected Control createCustomArea(Composite parent) {
