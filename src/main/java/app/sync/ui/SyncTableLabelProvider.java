@@ -40,7 +40,7 @@ public class SyncTableLabelProvider extends FieldLabelProvider {
 		if (element instanceof DocumentNode) {
 			DocumentNode node = (DocumentNode)element;
 			// Ignored fields keep the plain background, and so does any node without a match mode.
-			if (!ignoredFields.matchesDocument(node) && node.getMatchMode() != null) {
+			if ((ignoredFields == null || !ignoredFields.matchesDocument(node)) && node.getMatchMode() != null) {
 				color = ((DocumentNode)element).getMatchMode().getSyncColour();
 			}
 		}
