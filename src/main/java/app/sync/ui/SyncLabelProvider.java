@@ -74,10 +74,9 @@ public class SyncLabelProvider extends DocumentLabelProvider {
 		Color color = null;
 		if (o instanceof DocumentNode) {
 			DocumentNode node = (DocumentNode)o;
-			// ignoredFields is dereferenced without a null check, so a null ignored list fails
-			// here even though the setter accepts it. Fields that match the ignore list show no
+			// A null ignored list ignores no field. Fields that match the ignore list show no
 			// diff colour.
-			if (!ignoredFields.matchesDocument(node) && node.getMatchMode() != null) {
+			if ((ignoredFields == null || !ignoredFields.matchesDocument(node)) && node.getMatchMode() != null) {
 				color = ((DocumentNode)o).getMatchMode().getSyncColour();
 			}
 		}

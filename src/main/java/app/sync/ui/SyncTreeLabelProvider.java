@@ -54,9 +54,9 @@ public class SyncTreeLabelProvider extends ValueLabelProvider {
 		Color color = null;
 		if (element instanceof DocumentNode) {
 			DocumentNode node = (DocumentNode)element;
-			// This fails if the ignored list was set to null. A node whose matchMode is null keeps
+			// A null ignored list ignores no field. A node whose matchMode is null keeps
 			// the inherited background.
-			if (!ignoredFields.matchesDocument(node) && node.getMatchMode() != null) {
+			if ((ignoredFields == null || !ignoredFields.matchesDocument(node)) && node.getMatchMode() != null) {
 				color = ((DocumentNode)element).getMatchMode().getSyncColour();
 			}
 		}
