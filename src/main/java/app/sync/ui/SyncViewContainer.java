@@ -877,6 +877,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 				.create());
 
 		statusToolBar = new ToolBar(statusComposite, SWT.FLAT);
+        statusToolBar.setLayoutData(new GridData());
         statusToolBar.setVisible(false);
         ToolItem cancelItem = new ToolItem(statusToolBar, SWT.PUSH);
         cancelItem.setImage(cancelIcon);
@@ -1187,8 +1188,8 @@ public class SyncViewContainer extends Composite implements SyncTarget {
             return;
         }
         DocumentNode field = new DocumentNode(key, type, value);
-        CollectionConfig collection = collectionFor(field);
-        Connection2 conn = connectionFor(field);
+        CollectionConfig collection = collectionFor(node);
+        Connection2 conn = connectionFor(node);
         if (collection == null) {
         	return;
         }
@@ -2353,6 +2354,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
     public void loadPage(final int pageStart, final int pageSize) {
 		if (fetchTask != null) {
 			fetchTask.cancel();
+			fetchTask = null;
 		}
     	List<SyncPair> filteredPairs = new ArrayList<>(Collections2.filter(rows, new DocumentPairPredicate(this)));
     	if (pageStart >= filteredPairs.size()) {
@@ -2370,15 +2372,16 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         fetchTask = new DocPairRetriever(filteredPairs, sourceConnection, targetConnection, sourceView.highlightFields, comparison);
         totalCount = fetchTask.getPairCount();
         attachMenus();
+		final DocPairRetriever task = fetchTask;
 		new NamedThread(() -> {
-			List<DocumentPair> response = fetchTask.retrieveRange(pageStart, pageSize);
+			List<DocumentPair> response = task.retrieveRange(pageStart, pageSize);
 			Display display = getDisplay();
         	if (display.isDisposed() || isDisposed()) {
         		return;
         	}
         	display.asyncExec(() -> {
         		// sanity check.
-        		if (isDisposed()) {
+        		if (isDisposed() || task != fetchTask) {
         			return;
         		}
         		fetchTask = null;
