@@ -40,9 +40,10 @@ public class JsonImportTask extends Task {
 
     @Override
     protected List getConnectionIds() {
-        // The first unit's source connection stands for the whole task. With no units the id is
-        // null.
-        return ImmutableList.of(getSourceConnectionId());
+        // The first unit's source connection stands for the whole task. With no units the list is
+        // empty.
+        UUID connectionId = getSourceConnectionId();
+        return connectionId == null ? ImmutableList.of() : ImmutableList.of(connectionId);
     }
 
     @Override

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDateTime;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,5 +42,11 @@ class ScheduleTest {
         assertEquals(once, Schedule.create(once.toMap()));
         assertTrue(once.isDue(MONDAY_0930));
         assertFalse(once.isDue(MONDAY_0930.plusMinutes(1)));
+    }
+
+    @Test
+    void jsonImportTaskWithoutUnitsIsChecked() {
+        Task task = JsonImportTask.fromMap(UUID.randomUUID(), "empty", Map.of("version", 1, "importUnits", List.of()));
+        assertTrue(task.hasConnections());
     }
 }
