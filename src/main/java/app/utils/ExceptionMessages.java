@@ -155,7 +155,7 @@ public class ExceptionMessages {
             String message = exception.getMessage();
             // Messages that already start with "SQL error" are returned as-is, so the prefix is
             // not doubled.
-            if (message.startsWith("SQL error")) {
+            if (message != null && message.startsWith("SQL error")) {
                 return message;
             }
             return String.format("SQL error: %s", message);
