@@ -26,6 +26,10 @@ public class FutureUtils2 {
                 }
             }, ex);
         }
+        if (listenableFutures.isEmpty()) {
+            supFut.set(null);
+            ex.shutdown();
+        }
         return supFut;
     }
 }
