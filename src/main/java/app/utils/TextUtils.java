@@ -284,8 +284,8 @@ public class TextUtils {
 		String ms = n==0 ? "" : String.format(".%03ds", n );
 
 		return h > 0 ? (n==0 ? String.format("%dh %dm %ds", h, m, s) : String.format("%dh %dm %d%s", h, m, s, ms)) :
-						m > 0 ? String.format("%dm %d%s", m, s, ms) :
-							n==0 ? String.format("%d", s) : String.format("%d%s", s, ms);
+						m > 0 ? (n==0 ? String.format("%dm %ds", m, s) : String.format("%dm %d%s", m, s, ms)) :
+							n==0 ? String.format("%ds", s) : String.format("%d%s", s, ms);
 	}
 
 	public static String readResource(Class container, String resourcePath) {
