@@ -786,15 +786,22 @@ public class Connection2 implements CloseableHandle {
                 }
             });
             if (list != null) {
-                return list;
+                return this.getCollectionNames(schemaName, includeSys, includeViews);
             } else {
-                // Interrupts are ignored and waiting continues. On error the empty list is
+                // An interrupt ends the wait. While waiting, the cache is checked again in case
+                // another refresh of the database filled it. On error the empty list is
                 // returned.
                 while (waitFlag.get()) {
                     try {
-                        waitFlag.wait();
+                        waitFlag.wait((long) FAST_UPDATE_INTERVAL_MS);
                     } catch (InterruptedException e) {
-                        ;
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+
+                    List cached = this.getCollectionNames(schemaName, includeSys, includeViews);
+                    if (cached != null) {
+                        return cached;
                     }
                 }
 
