@@ -239,6 +239,7 @@ public class ConnectionConverter2 extends ConnectionConverter {
 			if (value instanceof String[]) {
 				connection.servers2 = (String[]) value;
 			}
+			break;
 			
 		// authentication mode
 		case "CIauthenticationMode":
