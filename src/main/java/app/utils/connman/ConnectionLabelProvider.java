@@ -25,7 +25,7 @@ class ConnectionLabelProvider extends ColumnLabelProvider {
       MongoConnectionInfo connectionInfo = (MongoConnectionInfo) element;
       ConnectionSource sslMode = connectionInfo.getSslMode();
       String source = sslMode != null ? sslMode.getSourceName() : "";
-      if (source.isEmpty()) {
+      if (source == null || source.isEmpty()) {
          source = "Data Workbench";
       }
       return source;

@@ -207,9 +207,9 @@ public class ImportConnectionsDialog extends BaseDialog {
 		// Table items follow allConnections order, so index i matches row i.
 		for (int i = 0; i < items.size(); i++) {
 			ConnectionSource f = ((MongoConnectionInfo) allConnections.get(i)).getSslMode();
-			// A row starts checked when it has no source, a source with an empty name, or a source
+			// A row starts checked when it has no source, a source with a null or empty name, or a source
 			// not imported from before.
-			boolean isValid = f == null || f.getSourceName().isEmpty() || AppSettings.getInstance().isImportSourceChecked(f.getSourceName());
+			boolean isValid = f == null || f.getSourceName() == null || f.getSourceName().isEmpty() || AppSettings.getInstance().isImportSourceChecked(f.getSourceName());
 			((TableItem) items.get(i)).setChecked(isValid);
 		}
 		connectionTable.getTable().getParent().layout(true, true);
