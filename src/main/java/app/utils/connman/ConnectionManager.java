@@ -404,8 +404,8 @@ public final class ConnectionManager extends UriCodec {
         // stored password.
         if (origInfo.isUseSsl() && origInfo.isUseClientCertPassword() && passwordMissing2 && !Strings.isNullOrEmpty(origInfo.getClientCertPath())) {
             String path = origInfo.getClientCertPath();
-            // Assumes at least one server; an empty list throws here.
-            String host = ((ConnectionInfo)origInfo.getServers().get(0)).getHost();
+            // Shows the first server, or the SRV server when the server list is empty.
+            String host = origInfo.getServers().isEmpty() ? String.valueOf(origInfo.getSrvServer()) : ((ConnectionInfo)origInfo.getServers().get(0)).getHost();
             String message = String.format("Please provide the password for your Client Certificate:%n%nClient Certificate:%s%n%nYour Client Certificate will be used to connect to:%n%s%n%nPassword (it will not be stored):", path, host);
             canceled = this.promptPassword(parent, "SSL - Client-side Certificate", message, password -> actualInfo.setPassword2((char[]) password, false));
             if (canceled) {
