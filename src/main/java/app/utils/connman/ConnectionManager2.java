@@ -38,7 +38,7 @@ public abstract class ConnectionManager2
 	 * submissions still work. The tracker is cleared because the cancelled futures no longer count
 	 * as active.
 	 */
-	public void disconnectAll()
+	public synchronized void disconnectAll()
 	{
 		Logger.debug("Shutting down connections in progress");
 		this.executor.shutdownNow();
