@@ -111,7 +111,7 @@ public class ExportConnectionsDialog extends BaseDialog {
 		// The text is built on the UI thread because it reads the checkbox states, which cannot be
 		// read from the worker thread.
 		String toParse = buildExportText();
-		Logger.debug("Export to file: " + path + "\n" + toParse);
+		Logger.debug("Export to file: " + path);
 		// The file is written on a background thread; result messages go back through asyncExec
 		// and are shown only if the parent shell still exists, since this dialog closes
 		// immediately.
