@@ -236,12 +236,14 @@ public class ImportConnectionsDialog extends BaseDialog {
 					}
 				}
 				if (success > 0) {
-					// syncExec waits for the table refresh before the lock is released; the
-					// no-result message is only queued.
-					Display.getDefault().syncExec(() -> {
-                        initContents();
-                        connectionTable.getTable().setFocus();
-                        connectionTable.getTableViewer().setSelection(new StructuredSelection(connections.toArray()));
+					// The table refresh and the no-result message are both queued; the refresh takes
+					// the lock itself on the UI thread.
+					Display.getDefault().asyncExec(() -> {
+                        synchronized (existingConnections) {
+                            initContents();
+                            connectionTable.getTable().setFocus();
+                            connectionTable.getTableViewer().setSelection(new StructuredSelection(connections.toArray()));
+                        }
                     });
 				} else {
 					Display.getDefault().asyncExec(() -> {
