@@ -65,11 +65,11 @@ public class MongoBoosterImporter extends ConnectionImporter
 		if (path.isEmpty())
 		{
 			connection.setSettingsKey(AuthMethod.PASSWORD);
-			connection.setSettingsSecret(path);
 		}
 		else
 		{
 			connection.setSettingsKey(AuthMethod.PRIVATE_KEY);
+			connection.setSettingsSecret(path);
 		}
 		
 		// Map to SHA1 if a user name is available and the secret object has been filled
@@ -92,8 +92,7 @@ public class MongoBoosterImporter extends ConnectionImporter
 	
 	protected String getStringOrEmpty(final Object object, final Object... path)
 	{
-		TextUtils.toStringOrEmpty(getPath(object, path));
-		return "";
+		return TextUtils.toStringOrEmpty(getPath(object, path));
 	}
 	
 	public static MongoBoosterImporter getInstance() { return INSTANCE; }

@@ -73,4 +73,14 @@ class ConnectionImportTest {
         assertEquals(ProxyProtocol.SOCKS, stored.getProxyAuthType());
         assertEquals("gate:1080", stored.getProxyHost() + ":" + stored.getProxyPort());
     }
+
+    @Test
+    void importsMongoBoosterPasswordsAndKeyPath() throws Exception {
+        MongoConnectionInfo info = (MongoConnectionInfo) MongoBoosterImporter.getInstance().parseConnections("{connections: [{name: 'b',"
+                + " uri: {hosts: [{host: 'h1', port: 27017}], username: 'alice', password: 'pw'},"
+                + " ssh: {server: 'bastion', username: 'bob', keyPath: '/keys/id'}}]}").get(0);
+        assertEquals("pw", info.getSecret().toPlainString());
+        assertEquals(AuthenticationType.SHA1, info.getAuthMode());
+        assertEquals("/keys/id", info.getSshKeyPath());
+    }
 }
