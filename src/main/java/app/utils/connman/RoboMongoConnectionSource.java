@@ -96,6 +96,7 @@ public class RoboMongoConnectionSource implements ConnectionSource {
 			// A missing or non-list "credentials" value ends processing of this connection. A
 			// wrong element type raises ClassCastException, which is only logged, so the infos
 			// built before it are still returned.
+			if (connection.get("credentials") == null) return connections;
 			for (Map authInfo : (List<Map>) connection.get("credentials")) {
 				MongoConnectionInfo dbInfo = new MongoConnectionInfo();
 
@@ -177,6 +178,7 @@ public class RoboMongoConnectionSource implements ConnectionSource {
 		ConnectionImporter.getInteger(connection, "sshAuthMethod");
 
 		try {
+			if (connection.get("credentials") == null) return connections;
 			for (Map authInfo : (List<Map>) connection.get("credentials")) {
 				MongoConnectionInfo dbInfo = new MongoConnectionInfo();
 
