@@ -120,7 +120,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
 
         TableViewSettings settings = root.getOptions().withViewState(viewState);
         TableViewSettings updatedSettings =
-                settings.withReadOnly(actions.isReadOnly() && !settings.isReadOnly())
+                settings.withReadOnly(actions.isReadOnly())
                         .withMode(alphabetical ? SortMode.Alphabetical : SortMode.Natural);
 
         // A non-empty filter limits the view to that one field. Null or empty shows all fields.
@@ -214,7 +214,8 @@ public class TablePane extends Composite implements ReadOnlyCheck {
     }
 
     public FieldEntry getFirstSelection() {
-        return (FieldEntry) getSelection().stream().findFirst().orElse(null);
+        List selection = getSelection();
+        return selection == null ? null : (FieldEntry) selection.stream().findFirst().orElse(null);
     }
 
     public void showArrayDocument(ArrayDocument array) {

@@ -1,6 +1,7 @@
 package app.utils.docsview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -180,6 +181,22 @@ public class CollectionTabTest {
         panel.explain();
         await(() -> !dialogs.isEmpty());
         assertEquals(List.of("Explain"), dialogs);
+    }
+
+    @Test
+    void tableFollowsTheReadOnlyLock() {
+        panel.view.showTableView();
+        TablePane table = panel.view.getTableView();
+        panel.applyReadOnly(true);
+        await(() -> !panel.busy);
+        table.reload();
+        assertTrue(model(table).getOptions().isReadOnly());
+        table.reload();
+        assertTrue(model(table).getOptions().isReadOnly());
+        panel.applyReadOnly(false);
+        await(() -> !panel.busy);
+        table.reload();
+        assertFalse(model(table).getOptions().isReadOnly());
     }
 
     /** Selects the cell of the row in the named column, as a click does. */
