@@ -91,9 +91,9 @@ public class ColumnFactory {
             } else {
                 value = Optional.empty();
             }
-            // The override and type-filter checks compare against the parent node's type, not the
-            // cell's, so a mismatching container hides the whole cell.
-            if ((Boolean) column.getFieldTypeOverride().map(ft -> ft != node.getType()).orElse(false)) {
+            // The type-filter check compares against the parent node's type, not the cell's, so a
+            // mismatching container hides the whole cell.
+            if ((Boolean) column.getFieldTypeOverride().map(ft -> value.map(cell -> ft != ((DocumentNode) cell).getType()).orElse(false)).orElse(false)) {
                 return Optional.empty();
             }
             if ((column.getColumnKind().isDataColumn() || column.getColumnKind().isArrayValueColumn())
