@@ -252,7 +252,11 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     // Identity match, so only the exact TableColumn2 instance from model.getColumns() is found; -1
     // when nothing is selected.
     final int modelIdx = Iterables.indexOf(model.getColumns(), c -> tc == c);
-    final Optional<ViewColumn> vc = table.getColumnAt(modelIdx);
+    // The view skips the id column when it is hidden, so model indices before it shift by one.
+    final int viewIdx = modelIdx - (int) model.getColumns().stream().limit(Math.max(modelIdx, 0))
+        .filter(c -> hideIdColumn.get() && c.getColumnKind().isIdColumn() && model.getColumns().size() > 1)
+        .count();
+    final Optional<ViewColumn> vc = table.getColumnAt(viewIdx);
     toggleColumnVisibility(vc.orElse(null), tc);
   }
 
