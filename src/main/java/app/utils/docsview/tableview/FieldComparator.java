@@ -144,7 +144,7 @@ class FieldComparator implements Comparator {
               byte[] b1 = binary1.getData();
               byte[] b2 = binary2.getData();
               // Compares bytes as signed values. When one array is a prefix of the other, the
-              // longer one sorts first only if it is the left argument; otherwise the result is 0.
+              // shorter one sorts first.
               if ((b1.length == 0) && (b2.length == 0)) {
                 break;
               }
@@ -159,6 +159,9 @@ class FieldComparator implements Comparator {
                   return 1;
                 }
                 i++;
+              }
+              if (i < b2.length) {
+                return -1;
               }
             break;
             default:
