@@ -155,10 +155,8 @@ public class DocumentGroup {
 			if (node == null)
 				continue;
 			Integer count = (Integer) typeMap.get(node.getType());
-			// The first sighting of a type is counted as 0, so every other type needs one more hit
-			// than its real share to beat STRING. For example, one DATE node and no others still
-			// gives STRING.
-			count = count == null ? 0 : ++count; 
+			// The first sighting of a type counts as 1, the same as every later sighting.
+			count = count == null ? 1 : ++count; 
 			typeMap.put(node.getType(), count);
 			if (count > (Integer) typeMap.get(mostCommon)) {
 				mostCommon = node.getType();
