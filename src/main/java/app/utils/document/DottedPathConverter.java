@@ -159,7 +159,7 @@ public class DottedPathConverter {
 		}
 
 		// Run on the names left after format checks so that one bad name is not reported twice.
-		final Set collidedNames = collectCollisions(workingNames.stream(), subsEnabled);
+		final Set collidedNames = collectCollisions(workingNames.stream(), subsEnabled || detectArrays);
 		workingNames.removeAll(collidedNames);
 
 		// all of the above should be empty
