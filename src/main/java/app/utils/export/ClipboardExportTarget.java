@@ -39,10 +39,13 @@ public class ClipboardExportTarget extends ExportTarget {
 	}
 
 	/**
-	 * The stored form keeps no text: the clipboard is read again when the source is used.
+	 * The stored form keeps no text: the clipboard is read again when the source is restored.
 	 */
 	public static ClipboardExportTarget fromMap(Map<String, Object> map) {
-		return new ClipboardExportTarget(null);
+		Display display = Display.getDefault();
+		ClipboardExportTarget[] result = new ClipboardExportTarget[1];
+		display.syncExec(() -> result[0] = fromClipboard(display));
+		return result[0];
 	}
 
 	public String getText() {

@@ -7,10 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
+import app.utils.ClipboardUtils;
 import app.utils.document.Document2;
 import app.utils.export.AlternateStringSource;
+import app.utils.export.ClipboardExportTarget;
+import app.utils.export.ExportTarget;
 import app.utils.export.formatoptions.CsvOptions;
 import t3.utils.dataset.source.CsvSource;
 import t3.utils.dataset.source.JsonDocumentSource;
@@ -74,5 +79,24 @@ class TransferJobsTest {
         assertEquals(2, sink.getDocuments().size());
         Document2 first = (Document2) sink.getDocuments().get(0);
         assertEquals("x", first.getFieldValue("name"));
+    }
+
+    @Test
+    void importsCsvRowsOfAStoredClipboardSource() throws Exception {
+        // the clipboard takes text only while the program has a window
+        Shell shell = new Shell(Display.getDefault());
+        try {
+            ClipboardUtils.copyToClipboardOrThrow("name,qty\nx,5\ny,7\n");
+            ExportTarget source = ExportTarget.fromMap(ClipboardExportTarget.of(shell.getDisplay()).toMap());
+            CollectingSink sink = new CollectingSink();
+            ExportRunner runner = new ExportRunner(new CsvSource(source, new CsvOptions()), sink);
+            runner.setTaskListener(new Outcome());
+
+            runner.run();
+
+            assertEquals(2, sink.getDocuments().size());
+        } finally {
+            shell.dispose();
+        }
     }
 }
