@@ -67,6 +67,7 @@ public class CollectionTreeEditor extends TargetSelectionPage {
     public CollectionTreeEditor(String name, ConnectionManager connectionManager, boolean allowEdit, PropertyStore settings) {
         super(connectionManager, name, settings);
         this.allowEdit = allowEdit;
+        this.active = allowEdit;
     }
 
 
