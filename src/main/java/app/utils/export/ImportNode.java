@@ -119,8 +119,8 @@ public class ImportNode {
 
   @Override
   public int hashCode() {
-    // The hash follows the current name, so a rename changes it.
-    return Objects.hash(toString(), this.getClass());
+    // The hash follows the original name, so a rename does not change it.
+    return Objects.hash(getOriginalName(), this.getClass());
   }
 
   @Override
