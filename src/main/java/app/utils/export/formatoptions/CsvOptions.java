@@ -294,11 +294,11 @@ public class CsvOptions implements ExportOptions {
         map.put("noNestedFields", noNestedFields);
         map.put("skipFields", skipFields);
         map.put("ignoredFields", ignoredFields);
-        List strConts = new ArrayList();
-        // Throws if conversionTypes is null; null entries are dropped, so positions shift when
-        // converted back, e.g. [A, null, B] returns as [A, B].
-        for (ConversionType conType : conversionTypes) {
-            if (conType != null) strConts.add(conType.name());
+        List strConts = conversionTypes != null ? new ArrayList() : null;
+        // Null conversionTypes are stored as null; null entries are kept so positions survive
+        // conversion back, e.g. [A, null, B] returns as [A, null, B].
+        for (ConversionType conType : conversionTypes != null ? conversionTypes : new ConversionType[0]) {
+            strConts.add(conType != null ? conType.name() : null);
         }
 
         map.put("conversionTypes", strConts);
@@ -332,8 +332,8 @@ public class CsvOptions implements ExportOptions {
         Boolean[] skipFields = (Boolean[]) map.get("skipFields");
         Boolean[] ignoredFields = (Boolean[]) map.get("ignoredFields");
         List<String> intConts = (List<String>) map.get("conversionTypes");
-        // Throws if the conversionTypes entry is missing.
-        ConversionType[] conversionTypes = intConts.stream().map(ConversionType::valueOf).toArray(ConversionType[]::new);
+        // A missing conversionTypes entry leaves the types null; null names stay null entries.
+        ConversionType[] conversionTypes = intConts != null ? intConts.stream().map(s -> s != null ? ConversionType.valueOf(s) : null).toArray(ConversionType[]::new) : null;
         boolean noHeader = (boolean) map.get("noHeader");
         int skipLines = (int) map.get("skipLines");
         List<String> csvHeaders = (List<String>) map.get("csvHeaders");
