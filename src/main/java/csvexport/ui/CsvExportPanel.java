@@ -53,10 +53,13 @@ public class CsvExportPanel implements PageContent
 		// A null argument falls back to fresh default options, so the panel always holds a
 		// non-null settings object.
 		this.settings = Optional.ofNullable(settings).orElse(new ExportOptions2());
+		this.pathText.setText(Optional.ofNullable(this.settings.path).orElse(""));
 		this.path = this.settings.path;
-		// Only the clipboard radio is restored; the file radio, path text and browse toolbar keep
-		// their current state, and path is not pushed into pathText.
+		// Both radios, the path text and the browse toolbar are restored from the loaded options.
 		this.clipboardButton.setSelection(this.settings.toClipboard);
+		this.fileButton.setSelection(!this.settings.toClipboard);
+		this.pathText.setEnabled(!this.settings.toClipboard);
+		this.browseToolBar.setEnabled(!this.settings.toClipboard);
 		// Observers run after path and the clipboard flag are applied, so they see the loaded
 		// values.
 		this.changes.notifyObservers();
@@ -118,9 +121,10 @@ public class CsvExportPanel implements PageContent
 		this.fileLabel.setLayoutData(GridDataBuilder.swtDefaults().align(4, 16777216).create());
 		final ClipboardModeListener clipboardModeListener = new ClipboardModeListener(this);
 		final FileModeListener fileModeListener = new FileModeListener(this);
-		// Clicks on the file row or its label switch to file mode, as clicking the clipboard label
-		// or button switches back.
+		// Clicks on the file row, its label or its button switch to file mode, as clicking the
+		// clipboard label or button switches back.
 		this.fileRow.addMouseListener(fileModeListener);
+		this.fileButton.addMouseListener(fileModeListener);
 		this.fileLabel.addMouseListener(fileModeListener);
 		this.clipboardLabel.addMouseListener(clipboardModeListener);
 		this.clipboardButton.addMouseListener(clipboardModeListener);
