@@ -1,6 +1,8 @@
 package csvexport.ui;
 
 import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Optional;
 
 import org.eclipse.swt.SWT;
@@ -28,20 +30,46 @@ public class CsvFormatPage implements PageContent {
 	private final WizardCallbacks pageHost;
 	private final ObservableSubject state = new ObservableSubject();
 	
+	private final Map<Button, Character> presetButtons = new LinkedHashMap<>();
+	private Button otherButton;
+	private Text delimiterText;
+	private Text quoteText;
+	private Combo separatorCombo;
+	private Button escapeButton;
+	private Button nullFieldsButton;
+	
 	@Override public String getTitle() {
 		return title;
 	}
 	
 	/**
 	 * Working copy of the format options that every listener writes into. The controls are built
-	 * from it once in the constructor, so a later load does not reselect any widget.
+	 * from it in the constructor and reselected from it on each later load.
 	 */
 	ExportOptions2 settings = new ExportOptions2();
 
 	public void loadSettings(ExportOptions2 options) {
 		// A null model falls back to fresh defaults, so the listeners never write through null.
 		this.settings = Optional.ofNullable(options).orElse(new ExportOptions2());
+		refreshControls();
 		state.notifyObservers();;
+	}
+	
+	private void refreshControls() {
+		boolean useCustom = true;
+		for(Map.Entry<Button, Character> preset : presetButtons.entrySet()) {
+			boolean match = settings.delimiter == preset.getValue();
+			preset.getKey().setSelection(match);
+			useCustom &= !match;
+		}
+		otherButton.setSelection(useCustom);
+		if(useCustom) {
+			delimiterText.setText(String.valueOf(settings.delimiter));
+		}
+		quoteText.setText(String.valueOf(settings.encapsulator));
+		separatorCombo.select(settings.isUnixLF? 0 : 1);
+		escapeButton.setSelection(settings.isEscapeControlChars);
+		nullFieldsButton.setSelection(settings.exportNullFieldsAsEmptyStrings);
 	}
 	
 	/**
@@ -96,6 +124,7 @@ public class CsvFormatPage implements PageContent {
 			button.setText(delimiter.getDescription());
 			char c = delimiter.getDelimiter();
 			button.addSelectionListener(new DelimiterSelectionListener(this, button, c));
+			presetButtons.put(button, c);
 			// A char comparison. At most one preset can match, provided the Delimiter constants
 			// carry distinct characters.
 			if(settings.delimiter == c) {
@@ -105,6 +134,7 @@ public class CsvFormatPage implements PageContent {
 		}
 		
 		Button other = new Button(row, SWT.RADIO);
+		otherButton = other;
 		other.setText("Other:");
 		other.setLayoutData(GridDataBuilder.swtDefaults().grab(false, true).align(SWT.LEFT, SWT.FILL).create());
 		
@@ -113,6 +143,7 @@ public class CsvFormatPage implements PageContent {
 		// A one-character limit keeps the delimiter a single char, so charAt(0) is the whole
 		// value.
 		delimText.setTextLimit(1);
+		delimiterText = delimText;
 		
 		if(useCustom) {
 			other.setSelection(true);
@@ -131,6 +162,7 @@ public class CsvFormatPage implements PageContent {
 		label2.setText("Encapsulate complex values with:");
 		Text quoteChar = new Text(row2, SWT.BORDER);
 		quoteChar.setTextLimit(1);
+		quoteText = quoteChar;
 		// Set before the listener is attached, so this initial value does not trigger
 		// QuoteCharListener.
 		quoteChar.setText(String.valueOf(settings.encapsulator));
@@ -143,6 +175,7 @@ public class CsvFormatPage implements PageContent {
 		label3.setText("Record Separator:");
 		Combo recordSeparatorCombo = new Combo(row3, SWT.DROP_DOWN | SWT.READ_ONLY);
 		recordSeparatorCombo.setItems("Unix (\\n)", "Windows (\\r\\n)");
+		separatorCombo = recordSeparatorCombo;
 		// Index 0 means Unix LF and index 1 means Windows CRLF. RecordSeparatorListener relies on
 		// the same order.
 		recordSeparatorCombo.select(settings.isUnixLF? 0 : 1);
@@ -152,11 +185,13 @@ public class CsvFormatPage implements PageContent {
 		Button row4 = new Button(parent, SWT.CHECK);
         row4.setText("Escape control characters in strings (with \\)");
         row4.setSelection(settings.isEscapeControlChars);
+        escapeButton = row4;
         row4.addSelectionListener(new EscapeControlListener(this, row4));
         
         Button row5 = new Button(parent, SWT.CHECK);
         row5.setText("Leave null fields empty");
         row5.setSelection(settings.exportNullFieldsAsEmptyStrings);
+        nullFieldsButton = row5;
         row5.addSelectionListener(new NullFieldsListener(this, row5));
 	}
 	
