@@ -63,9 +63,12 @@ public final class TableName implements Serializable {
      * Returns the qualified name of the table.
      */
     public String qualifiedName() {
-        // The table is always appended after a dot to whatever joinNames returns for catalog and
-        // schema.
-        return TableMetadataUtils.joinNames(getCatalog(), getSchema()) + "." + getTable();
+        // The table is appended after a dot to whatever joinNames returns for catalog and schema,
+        // or returned alone when joinNames returns null.
+        String prefix = TableMetadataUtils.joinNames(getCatalog(), getSchema());
+        if (prefix == null)
+            return getTable();
+        return prefix + "." + getTable();
     }
 
     /**

@@ -7,7 +7,6 @@ import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import db.veltavio.TableName;
-import db.veltavio.TableMetadataUtils;
 
 /**
  * Represents a generic database table dataset
@@ -65,11 +64,11 @@ public class Dataset {
     }
 
     /**
-     * For catalog "c", schema "s" and table "t" the result is the catalog/schema text joined by
-     * TableMetadataUtils, then ".t".
+     * The qualified name of the table, as TableName gives it: the table alone when neither catalog
+     * nor schema is set.
      */
     public String getQualifiedName() {
-        return String.format("%s.%s", TableMetadataUtils.joinNames(catalog, schema), tableName);
+        return toQualifiedTableName().qualifiedName();
     }
 
     Map toMap() {
