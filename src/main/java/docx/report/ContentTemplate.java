@@ -15,7 +15,8 @@ class ContentTemplate extends Template {
     // Swaps the whole run holding CONTENT for the bare placeholder, so added runs sit directly in
     // the paragraph. The 6 is the length of "</w:r>".
     int pos = source.indexOf("{{{CONTENT}}}");
-    return source.substring(0, source.lastIndexOf("<w:r>", pos)) + "{{{CONTENT}}}"
+    int start = Math.max(source.lastIndexOf("<w:r>", pos), source.lastIndexOf("<w:r ", pos));
+    return source.substring(0, start) + "{{{CONTENT}}}"
         + source.substring(source.indexOf("</w:r>", pos) + 6);
   }
 
