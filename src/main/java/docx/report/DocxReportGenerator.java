@@ -49,7 +49,7 @@ public class DocxReportGenerator extends ReportGenerator {
         Logger.error(e, "Unexpected exception while generating documentation.");
         SwtUtils.failFuture(future, e);
       } finally {
-        Display.getDefault().asyncExec(() -> { if (pool != null) pool.getShell().dispose(); });
+        Display.getDefault().asyncExec(() -> { if (pool != null) { pool.getShell().dispose(); pool = null; } });
       }
     }, "Documentation writer").start();
     return future;
