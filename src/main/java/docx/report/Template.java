@@ -63,10 +63,10 @@ class Template {
     reset();
 
     Set<String> foundPlaceholders = new HashSet<String>();
-    int cur = 0;
+    int cur = -1;
     do {
-      // Starting at cur + 1 skips index 0, so a placeholder at the very start of the source is not
-      // found.
+      // Starting at cur + 1 searches past the previous match; cur begins at -1 so index 0 is
+      // searched too.
       cur = source.indexOf("{{{", cur + 1);
       if (cur >= 0) {
         // A "{{{" with no later "}}}" makes substring throw.
