@@ -10,12 +10,12 @@ class TextRunTemplate extends RunTemplate {
 
   /**
    * Takes the run that holds the TEXT placeholder, from its opening w:r tag through the last tag
-   * before the placeholder. It looks for "<w:r " with attributes first, then a bare "<w:r>".
+   * before the placeholder. It takes the nearer of "<w:r " with attributes and a bare "<w:r>".
    */
   private static String extractRun(String source) {
     int tagPosition = source.indexOf("{{{TEXT");
     int beginPosition = source.lastIndexOf("<w:r ", tagPosition);
-    if (beginPosition < 0)
+    if (beginPosition < source.lastIndexOf("<w:r>", tagPosition))
       beginPosition = source.lastIndexOf("<w:r>", tagPosition);
     // With no run before the placeholder, beginPosition stays -1 and substring throws.
     return source.substring(beginPosition, source.lastIndexOf(">", tagPosition) + 1);
