@@ -1516,6 +1516,8 @@ public class AppWindow {
                     MongoDump dump = (MongoDump) new t3.utils.restore.MongoRestoreLocator().locate(shell).get();
                     if (dump != null) {
                         task.setSelection(app.getDocuments().startExportJob(connection, job, dump, task));
+                    } else {
+                        progressManager.finish(task);
                     }
                 } else {
                     app.getDocuments().runExport(new t3.utils.export.transfer.ExportRunner(source,
@@ -1529,7 +1531,6 @@ public class AppWindow {
             } catch (Exception e) {
                 Logger.error(e, "Export of {} failed", source);
                 task.reportError("Export of " + source + " failed", e);
-            } finally {
                 progressManager.finish(task);
             }
         }
