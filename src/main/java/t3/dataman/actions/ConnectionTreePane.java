@@ -806,7 +806,8 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                 names.add(view.getName());
             }
             for (BucketNode bucket : (List<BucketNode>) database.getBucketsNode().getChildren()) {
-                names.add(bucket.getName());
+                names.add(bucket.getName() + ".chunks");
+                names.add(bucket.getName() + ".files");
             }
             for (SystemCollectionNode system : (List<SystemCollectionNode>) database.getSystemNode().getChildren()) {
                 names.add(system.getName());
@@ -868,7 +869,12 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
     }
 
     public void openAggregationQuery(final String queryText) {
+        Object selectedData = getSingleSelected();
         openAggregationEditor();
+        if (!(selectedData instanceof CollectionNode || selectedData instanceof ViewNode)
+                || ((GroupChildNode) selectedData).isHidden()) {
+            return;
+        }
         // the aggregation tab just opened is the last one
         AggregationComposite aggComposite = (AggregationComposite) appWindow.tabFolder
                 .getAllItems()[appWindow.tabFolder.getAllItems().length - 1].getControl();

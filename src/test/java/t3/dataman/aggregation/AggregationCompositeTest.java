@@ -140,6 +140,26 @@ public class AggregationCompositeTest {
         assertEquals(70, export(((LiveCursorView) editor.getResultsPanel())::exportDocuments));
     }
 
+    /** With no collection selected, a query sent to the aggregation editor only shows the hint; the open editor keeps its pipeline. */
+    @Test
+    void queryWithoutSelectedCollectionLeavesOpenEditorAlone() {
+        AggregationComposite editor = open();
+        window.getTree2().getTree().deselectAll();
+        display.timerExec(300, AggregationCompositeTest::closeHint);
+        window.getEditorArea().openAggregationQuery("db.getCollection(\"orders\").aggregate([ { $match: { status: \"A\" } } ])");
+        assertEquals(0, editor.stages.size());
+    }
+
+    private static void closeHint() {
+        for (Shell shell : display.getShells()) {
+            if ("Aggregation Editor".equals(shell.getText())) {
+                shell.close();
+                return;
+            }
+        }
+        display.timerExec(100, AggregationCompositeTest::closeHint);
+    }
+
     /** Runs the export wizard as a user fills it in: the query result, JSON, to a file; the documents written. */
     public static int export(Runnable exporter) throws Exception {
         File target = new File("target/test-home/result.json");
