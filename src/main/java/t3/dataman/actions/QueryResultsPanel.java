@@ -319,8 +319,8 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
     collectionLabel.setText(collection);
     layoutComposite.layout(true, true);
 
-    // The view filter is set to the collection name, as well as the titles.
-    view.setFilter(collection);
+    // The view filter is cleared after the titles are set.
+    view.setFilter("");
   }
 
   @Override
