@@ -54,9 +54,9 @@ class RecentMenuShownListener extends MenuAdapter {
 				// submenus listing each server.
 				List list = (List) node.getConnectionManager().getServers().stream().filter(x -> x instanceof MongosDescription).collect(Collectors.toList());
 				// cachedState records the current layout: true means submenus, false means plain
-				// items, null means not built yet. The items are only rebuilt when the layout has
-				// to change.
-				if (Boolean.FALSE.equals(menuBar.cachedState) && list.size() > 1) {
+				// items, null means not built yet. The items are rebuilt when the layout has to
+				// change, and the submenus are rebuilt on every showing with several mongos.
+				if (menuBar.cachedState != null && list.size() > 1) {
 					menuBar.cachedState = true;
 					Menu new1;
 					{
