@@ -72,6 +72,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
@@ -1546,15 +1547,19 @@ public class AggregationComposite extends Composite
                         }
                     }
                 );
+            final Control previousControl = executionTab.getControl();
             executionTab.setControl( executionPanel );
+            if ( previousControl != null && !previousControl.isDisposed() )
+            {
+                previousControl.dispose();
+            }
             selectTab( executionTab );
             //
             // Create and run a thread that executes the aggregation.
             final Display display = this.getDisplay();
             // resultSequence works as a generation counter. Each run takes a new number, and the
-            // callbacks below act only while their number is still the latest. A later run, a
-            // cancel (which also increments it) or a view creation makes older callbacks drop
-            // their results silently.
+            // callbacks below act only while their number is still the latest. A later run or a
+            // cancel (which also increments it) makes older callbacks drop their results silently.
             final int runSequence = ++this.resultSequence;
             Runnable runnable = () -> {
                 try
@@ -1835,9 +1840,10 @@ public class AggregationComposite extends Composite
 
         final Display display = this.getDisplay();
         final Shell shell = this.getShell();
-        // Taking a new sequence number also invalidates any results still pending from an earlier
-        // runQuery. Error dialogs are shown only if no newer run has started since.
-        final int sequence = ++this.resultSequence;
+        // The current sequence number is remembered without taking a new one, so results still
+        // pending from an earlier runQuery are kept. Error dialogs are shown only if no newer run
+        // has started since.
+        final int sequence = this.resultSequence;
         AggregateOperation operation = this.buildAggregation(
             this.stages.size(),
             false,
@@ -2655,7 +2661,7 @@ public class AggregationComposite extends Composite
                 script.append(
                     "\t" ); // Adjust indent for closing ]
             }
-            script.append( "]," ).append( "\n\n" ).append( "\t// Options" ).append( "\n\t{\n" );
+            script.append( emptyPipeline ? "\t[]," : "]," ).append( "\n\n" ).append( "\t// Options" ).append( "\n\t{\n" );
             final List<String> lines = new ArrayList<>();
             // Unlike the condition above, this does not check the server version. allowDiskUse can
             // only have been set on 2.6+, where the button exists.
