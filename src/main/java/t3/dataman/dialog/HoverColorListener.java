@@ -11,6 +11,8 @@ import org.eclipse.swt.graphics.Color;
 class HoverColorListener implements MouseTrackListener {
     final SplashDialog content;
     final NavigationBar panel;
+    private Color enterColor;
+    private Color exitColor;
 
     HoverColorListener(final NavigationBar panel, final SplashDialog content) {
         this.panel = panel;
@@ -19,13 +21,19 @@ class HoverColorListener implements MouseTrackListener {
 
     @Override
     public void mouseEnter(final MouseEvent e) {
-        // A new Color is created on every enter and exit event.
-        panel.closeLink.setForeground(new Color(panel.getDisplay(), 130, 185, 27));
+        // Each Color is created once and reused on later enter and exit events.
+        if (enterColor == null) {
+            enterColor = new Color(panel.getDisplay(), 130, 185, 27);
+        }
+        panel.closeLink.setForeground(enterColor);
     }
 
     @Override
     public void mouseExit(final MouseEvent e) {
-        panel.closeLink.setForeground(new Color(panel.getDisplay(), 107, 158, 5));
+        if (exitColor == null) {
+            exitColor = new Color(panel.getDisplay(), 107, 158, 5);
+        }
+        panel.closeLink.setForeground(exitColor);
     }
 
     @Override
