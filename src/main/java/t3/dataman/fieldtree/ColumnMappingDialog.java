@@ -132,7 +132,7 @@ class ColumnMappingDialog extends BaseDialog
 	private void addLabel ( Composite parent, String label ) {
 		Label l = new Label ( parent, SWT.NONE );
 		l.setText ( label );
-		l.setLayoutData ( GridDataBuilder.newBuilder ().grab ( true, false ).span ( 1, SWT.CENTER ).create () );
+		l.setLayoutData ( GridDataBuilder.newBuilder ().grab ( true, false ).span ( 1, 1 ).create () );
 	}
 	
 	@Override

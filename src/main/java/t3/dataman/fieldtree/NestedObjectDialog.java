@@ -66,11 +66,11 @@ class NestedObjectDialog extends BaseDialog
 		this.nestedPanel.setLayout ( LayoutBuilder.newBuilder ().numColumns ( 2 ).create () );
 		
 		Label label = new Label ( nestedPanel, SWT.NONE );
-		label.setLayoutData ( GridDataBuilder.newBuilder ().span ( 1, SWT.CENTER ).create () );
+		label.setLayoutData ( GridDataBuilder.newBuilder ().span ( 1, 1 ).create () );
 		label.setText ( "Name for the nested object:" );
 		
 		nameText = new Text ( nestedPanel, SWT.BORDER );
-		nameText.setLayoutData ( GridDataBuilder.newBuilder ().span ( 4, SWT.CENTER ).grab ( true, false ).create () );
+		nameText.setLayoutData ( GridDataBuilder.newBuilder ().span ( 4, 1 ).grab ( true, false ).create () );
 		// Setting the text fires the modify listener, so nestedName tracks the field from this
 		// point on.
 		nameText.setText ( "" );
