@@ -615,9 +615,11 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
      */
     private void startPreview() {
         int didDocumentLimit = 10;
-        // Integer.parseInt throws on an empty field; the numeric verify listener stops only
+        // An empty field falls back to the default limit; the numeric verify listener stops only
         // non-digit input.
-        int arrayLimit = limitCheckBox.getSelection() ? Integer.parseInt(limitText.getText()) : -1;
+        int arrayLimit = limitCheckBox.getSelection()
+            ? (StringUtils.isEmpty(limitText.getText()) ? LIMIT : Integer.parseInt(limitText.getText()))
+            : -1;
         SqlDocumentCursor cursor = new SqlDocumentCursor(getConnection(), configuration, schemaCache, didDocumentLimit, arrayLimit);
         CollectingSink documentCollector = new CollectingSink();
         ExportRunner runner = new ExportRunner(cursor, documentCollector);
