@@ -33,13 +33,13 @@ class SchemaFetchTask implements Callable {
 		// Each table's failure is logged and skipped so one bad table does not stop the rest.
 		for (Object o : tables) {
 			TableName table = (TableName) o;
-			monitor.failWithMessage("Fetching schema for table " + table.qualifiedName());
+			monitor.logMessage("Fetching schema for table " + table.qualifiedName());
 			try {
 				loader.loadSchema(table);
 				monitor.markDone();
 			} catch (Exception e) {
 				Logger.error(e);
-				monitor.logSuccess();
+				monitor.logException(e);
 			}
 			// Cancellation is checked only after the current table finishes, so a slow schema load
 			// is never interrupted midway.

@@ -10,6 +10,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -44,6 +45,7 @@ import app.utils.connman.ConnectionManager3;
 import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.connman.MongoConnectionInfo;
+import app.utils.connman.NoOpProgress;
 import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
 import db.veltavio.SqlFormat;
@@ -317,6 +319,28 @@ class SqlMigrationTest {
             }
             assertEquals(List.of("7 0 a", "7 1 b"), rows);
         }
+    }
+
+    /** A table whose schema cannot be fetched stays marked failed, also when a further table follows. */
+    @Test
+    void schemaFetchKeepsFailedTableFailed() throws Exception {
+        try (java.sql.Connection c = DriverManager.getConnection(URL, "sqltest", "sqltest"); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE customers (id INT PRIMARY KEY)");
+        }
+        Map<String, Boolean> outcome = new HashMap<>();
+        NoOpProgress progress = new NoOpProgress() {
+            @Override
+            public void log(String task, boolean succeeded, Throwable error, boolean skipped) {
+                super.log(task, succeeded, error, skipped);
+                outcome.put(task, succeeded);
+            }
+        };
+        // the table items does not exist
+        TableName missing = TableName.of("sqltest", null, "items");
+        TableName present = TableName.of("sqltest", null, "customers");
+        new SchemaFetchTask(new ForeignKeyCache(sql.getConnection()), List.of(missing, present), progress).call();
+        assertEquals(Boolean.FALSE, outcome.get("Fetching schema for table " + missing.qualifiedName()));
+        assertEquals(Boolean.TRUE, outcome.get("Fetching schema for table " + present.qualifiedName()));
     }
 
     /** A migration ends once all its units have ended, and as failed when one of them failed. */
