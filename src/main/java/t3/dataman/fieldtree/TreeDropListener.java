@@ -31,7 +31,8 @@ class TreeDropListener extends ViewerDropAdapter {
 	public boolean performDrop(Object data) {
 		FieldNode dragged = (FieldNode) owner.getSingleSelectedNode();
 		TreeNode target = (TreeNode) getCurrentTarget();
-		if (target instanceof FieldNode && ((FieldNode) target).owner == dragged.owner) {
+		if (target instanceof FieldNode && ((FieldNode) target).owner == dragged.owner
+				&& !(((FieldNode) target).value instanceof ObjectField)) {
 			List names = dragged.owner.getFieldNames();
 			int from = names.indexOf(dragged.fieldName);
 			int to = names.indexOf(((FieldNode) target).fieldName);
