@@ -87,6 +87,9 @@ public class MapFunctionPage extends ParametersTab implements SampleableTab {
         // When the input panel is checked, the input of this stage is the output of that panel, so
         // its output is sampled instead of its own input.
         InputDataPanel inputPanel = (InputDataPanel) editor.findTab(InputDataPanel.class);
+        if (inputPanel == null) {
+            return;
+        }
         if (inputPanel.isChecked()) {
             inputPanel.sampleOutput();
         } else {
