@@ -42,6 +42,7 @@ public abstract class MapReduceTab2 extends Composite {
     public void close() {
         // Disposing the tab item removes the tab from the folder.
         tabItem.dispose();
+        dispose();
     }
 
     public abstract String getTitle();
