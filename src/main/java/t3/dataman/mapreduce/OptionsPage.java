@@ -259,9 +259,9 @@ public class OptionsPage extends ParametersTab {
     }
 
     public String getOutputDatabase() {
-        // With no selection, the index is -1 and getItem throws, so a database must be selected
-        // before this is called.
-        return outputDatabaseCombo.getItem(outputDatabaseCombo.getSelectionIndex());
+        // With no selection, the index is -1 and the input database is used instead.
+        int index = outputDatabaseCombo.getSelectionIndex();
+        return index < 0 ? mapReduceTab.database : outputDatabaseCombo.getItem(index);
     }
 
     @Override

@@ -93,6 +93,51 @@ class MapReduceTabTest {
     }
 
     @Test
+    void anOutputCollectionGoesToTheInputDatabaseWhenTheServerDoesNotListIt() throws Exception {
+        // the in-process server has no data, so it lists no database "shop"
+        MongoServer server = new MongoServer(new MemoryBackend());
+        InetSocketAddress address = server.bind();
+        AppWindow window = AppWindow.getInstance();
+        if (window == null || window.getShell().isDisposed()) {
+            AppSettings.loadOrCreate();
+            window = AppWindow.create2(Display.getDefault());
+            new AppController().attachWindow(window);
+        }
+        Connection2 connection = MongoConnector.getInstance().connect(
+            ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
+        List<String> commands = new ArrayList<>();
+        List<String> dialogs = new ArrayList<>();
+        Listener shown = e -> {
+            if (e.widget instanceof Shell) {
+                dialogs.add(((Shell) e.widget).getText());
+                e.display.asyncExec(((Shell) e.widget)::close);
+            }
+        };
+        try {
+            window.openMapReduce(window.tabFolder, connection, "shop", "orders", null, null, null);
+            MapReduceTab tab = (MapReduceTab) window.tabFolder.getActiveItem().getControl();
+            tab.mapReduceService = new MongoMapReduceService() {
+                @Override
+                public void executeMapReduce(Connection2 c, String db, String collection, String map, String reduce,
+                        Map options, MapReduceCallback callback) {
+                    commands.add(buildCommand(collection, map, reduce, options).get("out").toString());
+                }
+            };
+            ((OptionsPage) tab.findTab(OptionsPage.class)).setOutput(OutAction.REPLACE, "totals");
+            Display.getDefault().addFilter(SWT.Show, shown);
+            new TopLevelSelectionListener(tab).widgetSelected(null);
+
+            assertEquals(List.of(), dialogs);
+            assertEquals(List.of("{\"replace\": \"totals\", \"db\": \"shop\"}"), commands);
+        } finally {
+            Display.getDefault().removeFilter(SWT.Show, shown);
+            connection.close();
+            window.tabFolder.getActiveItem().dispose();
+            server.shutdownNow();
+        }
+    }
+
+    @Test
     void theResultsOfAJobShow() throws Exception {
         // answers mapReduce as MongoDB 3.6 does: inline results, or the collection written
         MongoServer server = new MongoServer(new MemoryBackend() {
