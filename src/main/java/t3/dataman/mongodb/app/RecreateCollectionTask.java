@@ -1,5 +1,6 @@
 package t3.dataman.mongodb.app;
 
+import com.mongodb.BasicDBObject;
 import com.mongodb.CommandResult;
 import com.mongodb.DB;
 import com.mongodb.DBObject;
@@ -40,16 +41,18 @@ class RecreateCollectionTask extends Job
     {
         MongoClient client = (MongoClient) connection.getClient();
         DB db = client.getDB(databaseNode.getName());
-        // The drop happens before the create. If the create fails, the original view is already
-        // gone.
+        // The drop happens before the create. If the create fails, the original view is created
+        // again from its stored definition.
         db.getCollection(collectionNode.getName()).drop();
-        DBObject query = collectionNode.getViewInfo().getDefinition();
-        // This changes the stored definition object in place, setting its create target to the new
+        DBObject definition = collectionNode.getViewInfo().getDefinition();
+        // This copies the stored definition, setting the copy's create target to the new
         // name.
+        DBObject query = new BasicDBObject(definition.toMap());
         query.put("create", name);
         CommandResult result = db.command(query);
         if(!result.ok())
         {
+            db.command(definition);
             throw new IllegalStateException(result.getErrorMessage());
         }
     }
