@@ -87,7 +87,7 @@ public class TextSearchCriterionEditor extends ValueEditor
    /**
     * Example: search coffee with French code fr and case sensitivity on gives $text: { $search:
     * "coffee", $language: "fr", $caseSensitive: true }. The search text is placed between quotes
-    * without escaping.
+    * with its backslashes and double quotes escaped.
     */
    public String toJson()
       {
@@ -95,7 +95,7 @@ public class TextSearchCriterionEditor extends ValueEditor
 
       //the top-level specifier
       bldr.append("$text: { $search: \"");
-      bldr.append(getDocument().toString());
+      bldr.append(getDocument().toString().replace("\\", "\\\\").replace("\"", "\\\""));
       bldr.append('"');
 
       //accommodate $language

@@ -26,6 +26,24 @@ class QueryBuilderPanelTest {
     }
 
     @Test
+    void aPhraseSearchKeepsItsQuotes() {
+        Shell shell = new Shell(Display.getDefault());
+        try {
+            QueryBuilderPanel builder = new QueryBuilderPanel(shell, query -> { }, projection -> { }, sort -> { }, null);
+            FieldCriterionEditor rule = addRule(builder.queryEditor.root, "", "");
+            rule.operatorCombo.select(QueryOperator.TEXT_INDEX_SEARCH.ordinal());
+            rule.operatorCombo.notifyListeners(SWT.Selection, new Event());
+            ((ValueEditor) rule.valueEditor).valueControl.getText().setText("\"coffee shop\"");
+            assertEquals("{ $text: { $search: \"\\\"coffee shop\\\"\" } }", builder.getQuery());
+        } finally {
+            while (shell.getDisplay().readAndDispatch()) {
+                // drain
+            }
+            shell.dispose();
+        }
+    }
+
+    @Test
     void rulesBecomeTheQuery() {
         Shell shell = new Shell(Display.getDefault());
         List<String> reported = new ArrayList<>();
