@@ -758,6 +758,9 @@ public class RoleDialog2  extends BaseDialog  {
 				
 				// success
 				(list) -> {
+					if (grantedToTab.isDisposed())
+						return;
+					
 					// A user already in the table is not added twice, judged by User.matches
 					// rather than equals.
 					for (Iterator it = list.iterator(); it.hasNext();) {
@@ -771,6 +774,9 @@ public class RoleDialog2  extends BaseDialog  {
 
 				// failure
 				(list, grantee, e) -> {
+					if (grantedToTab.isDisposed())
+						return;
+
 					for (Iterator it = list.iterator(); it.hasNext();) {
 						User gtee = (User) it.next();
 						if (!hasGrantee(gtee))
