@@ -169,7 +169,8 @@ public void setSampleInterval( long interval, TimeUnit units )
 
 public void reset()
 {
-	// Clears the plotted points but not the stored samples.
+	// Clears the plotted points and the stored samples.
+	samples.clear();
 	fields.forEach( ( Consumer<MetricSeries> ) series -> series.points.clear() );
 }
 
