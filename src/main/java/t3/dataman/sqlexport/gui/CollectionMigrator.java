@@ -120,6 +120,8 @@ public class CollectionMigrator {
             } catch (InterruptedException e) {
                 Logger.error(e, "Thread interrupted.");
                 Thread.currentThread().interrupt();
+            } finally {
+                pd.done();
             }
         }, "Migration To SQL: Collection Scan").start();
 
