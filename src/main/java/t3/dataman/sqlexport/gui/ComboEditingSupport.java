@@ -75,6 +75,9 @@ public abstract class ComboEditingSupport<T> extends EditingSupport {
 		// With no READ_ONLY style the combo accepts free text, which setValue parses through
 		// parseCustomValue.
 		int customStyle = allowsCustomValue(fieldOrEntry) ? 0 : SWT.READ_ONLY;
+		if (editor != null) {
+			editor.dispose();
+		}
 		editor = new ComboCellEditor(tree, labels, SWT.DROP_DOWN | customStyle);
 		// An activation style of 0 disables the editor's own opening-behaviour flags.
 		editor.setActivationStyle(0);
