@@ -578,6 +578,7 @@ public class FieldMappingDialog extends BaseDialog {
 			// alone; settings from the previous kind are not kept here.
 			currentMapping = mappingType.createMongoMapping(currentMapping.getFieldInfo());
 			currentMapping.attachTo(originalMapping.getParentGroup());
+			currentMapping.setWarnOnMismatch(warnMismatchButton.getSelection());
 		}
 		updateButtons();
 	}
@@ -680,7 +681,8 @@ public class FieldMappingDialog extends BaseDialog {
 
 		// - items
 
-		relationshipTypes = applicableRelationshipTypes(mappingParts.getMappingClass());
+		relationshipTypes = (mappingParts == null) ? new ArrayList<>()
+				: applicableRelationshipTypes(mappingParts.getMappingClass());
 
 		String[] items = (String[]) relationshipTypes.stream() //
 				.map(RelationshipType::getDisplayText) //
