@@ -54,9 +54,9 @@ class MappingTypeLabelProvider extends ColumnLabelProvider {
 				return null;
 			}
 			
-			// Unlike getText, there is no null check when the class has no known mapping type.
+			// As in getText, a class with no known mapping type gets no icon.
 			MongoMappingType info = MongoMappingType.forClass(field.getClass());
-			return info.getIconImage();
+			return info != null ? info.getIconImage() : null;
 		} else {
 			return super.getImage(element);
 		}
