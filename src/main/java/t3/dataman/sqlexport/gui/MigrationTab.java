@@ -396,6 +396,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 
 		CollectionMigrator task = new CollectionMigrator(this);
 		Object lock = new Object();
+		final boolean[] done = { false };
 		try {
 			// Blocks until the scan has delivered its result
 			synchronized (lock) {
@@ -408,10 +409,13 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 							});
 
 							synchronized (lock) {
+								done[0] = true;
 								lock.notifyAll();
 							}
 						});
-				lock.wait();
+				while (!done[0]) {
+					lock.wait();
+				}
 			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
