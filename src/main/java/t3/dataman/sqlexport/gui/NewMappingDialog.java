@@ -39,8 +39,8 @@ public class NewMappingDialog extends BaseDialog {
 	private boolean rescanDocuments;
 	private int scanSize;
 	/**
-	 * Stays null until the user changes the embed choice, because the preselected combo item is
-	 * never copied into this field.
+	 * Holds the preselected embed choice once the dialog area is created, and follows the combo
+	 * afterwards.
 	 */
 	private LinkMode embedMapping;
 
@@ -152,6 +152,7 @@ public class NewMappingDialog extends BaseDialog {
 			// The combo labels and embedChoices must stay in the same order, because the selection
 			// index is used directly as a list index.
 			embedCombo.select(embedChoices.indexOf(LinkMode.LINK_OBJECTS_ON_PARENT));
+			onEmbedChoiceChanged();
 
 			rescanButton = new Button(panel, SWT.CHECK);
 			String rescanLabel = "Rescan collection documents to discover field definitions";
