@@ -330,8 +330,11 @@ public class SqlExportMonitor extends Composite {
 		List<SqlRecordSession.Log.Message> fileMessages = Collections.emptyList();
 		
 		if(session != null) {
-			fileMessages = session.getLog().getEntries();
-			totalMessages = session.getLog().getTotalCount();
+			SqlRecordSession.Log log = session.getLog();
+			synchronized(log) {
+				fileMessages = new ArrayList<>(log.getEntries());
+				totalMessages = log.getTotalCount();
+			}
 		} else {
 			totalMessages = 0;
 		}
