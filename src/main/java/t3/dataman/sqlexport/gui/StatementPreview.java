@@ -6,6 +6,7 @@ import difflib.DiffUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -317,7 +318,12 @@ public class StatementPreview extends Composite {
 			this.lastResult = null;
 			if (mapping != null) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				PrintStream stream = new PrintStream(out);
+				PrintStream stream;
+				try {
+					stream = new PrintStream(out, false, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					throw new IllegalStateException(e);
+				}
 				SqlExporter exporter = new SqlExporter(stream, mapping, true, false);
 				Consumer<Document2> doExport = doc -> exporter.writeDocument(doc, null, e -> {
 				});
