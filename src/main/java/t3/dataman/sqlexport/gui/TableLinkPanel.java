@@ -70,9 +70,9 @@ abstract class TableLinkPanel extends MappingPanel {
             }
 
             KeyMapping primaryKey = relationship.getPrimaryKey();
-            // A reference key's text is disabled and holds the description, yet it is still
-            // compared and can be written as the key name here.
-            if (primaryKey != null) {
+            // A reference key's text is disabled and holds the description, so only a key of
+            // its own is compared and written as the key name here.
+            if (primaryKey instanceof OwnKeyMapping) {
                 String primaryKeyName = this.primaryKeyText.getText();
                 if (!Objects.equals(StringUtils.trimToEmpty(primaryKey.getKeyName()), primaryKeyName)) {
                     primaryKey.setKeyName(primaryKeyName);
