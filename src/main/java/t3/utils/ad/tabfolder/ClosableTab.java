@@ -106,7 +106,8 @@ public class ClosableTab extends CTabItem implements CloseVetoable {
         setControl(null);
         control.setParent(target);
         // A negative index appends the tab at the end of the target.
-        ClosableTab newTab = new ClosableTab(target, getStyle(), (index < 0) ? target.getItemCount() : index);
+        ClosableTab newTab = new ClosableTab(target, getStyle(), (index < 0) ? target.getItemCount() : index, renamable);
+        newTab.setDraggable(draggable);
         disposeHooks.forEach((Consumer<TabDisposeListenerFactory>)newTab::addDisposeHook);
         // Each factory is applied again, so the new tab gets fresh listeners on itself.
         listenerFactories.forEach((Consumer<TabListenerFactory>)newTab::addListenerFactory);
