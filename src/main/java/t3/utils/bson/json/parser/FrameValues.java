@@ -263,7 +263,7 @@ public class FrameValues {
 
             byte b = 0;
             try {
-                b = Byte.parseByte((String) type, 16);
+                b = (byte) Integer.parseInt((String) type, 16);
             } catch (NumberFormatException e) {
                 return null;
             }
