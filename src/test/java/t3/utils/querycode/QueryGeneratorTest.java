@@ -2,7 +2,10 @@ package t3.utils.querycode;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.bson.types.Binary;
 import org.junit.jupiter.api.Test;
+
+import com.mongodb.BasicDBObject;
 
 import t3.utils.aj.query.FindQuery;
 
@@ -20,5 +23,24 @@ class QueryGeneratorTest {
         assertTrue(code.contains("\"name\": new BSONRegExp(\"^it\", \"i\")"), code);
         assertTrue(code.contains("var sort = [ [\"n\", -1] ];"), code);
         assertTrue(code.contains("collection.find(query).project(projection).sort(sort).skip(skip).limit(limit);"), code);
+    }
+
+    @Test
+    void generatesPhpBinaryWithItsClassConstant() throws Exception {
+        FindQuery query = FindQuery.forCollection("shop", "files")
+                .findWith(new BasicDBObject("data", new Binary((byte) 0, new byte[] { 1, 2 })), null);
+
+        String code = QueryGeneratorRegistry.getGenerator("PHP (MongoDB PHP Library)").generate(query);
+
+        assertTrue(code.contains("new Binary(pack('C*', 1, 2), Binary::TYPE_GENERIC)"), code);
+    }
+
+    @Test
+    void generatesAShellRegexWithSlashesThatParsesBack() throws Exception {
+        FindQuery query = FindQuery.forCollection("shop", "pages").filterJson("{url: /^https:\\/\\/a\\/b/}");
+
+        String code = QueryGeneratorRegistry.getGenerator("mongo shell").generate(query);
+
+        assertTrue(code.contains("\"url\" : /^https:\\/\\/a\\/b/"), code);
     }
 }

@@ -71,12 +71,12 @@ class BsonPhpSerializer
                 this.serializeBoolean((Boolean) value, writer, option);
             } else if (value instanceof BSONTimestamp) {
                 this.serializeTimestamp((BSONTimestamp) value, writer, option);
-            } else if (value instanceof Code) {
-                this.serializeCode((Code) value, writer, option);
             } else if (value instanceof CodeWScope) {
                 this.serializeCodeWScope((CodeWScope) value, writer, option);
             } else if (value instanceof CodeWithScope) {
                 this.serializeCodeWithScope((CodeWithScope) value, writer, option);
+            } else if (value instanceof Code) {
+                this.serializeCode((Code) value, writer, option);
             } else if (value instanceof Date) {
                 this.serializeDate((Date) value, writer, option);
             } else if (value instanceof DBRef) {
@@ -164,25 +164,25 @@ class BsonPhpSerializer
         String typeName;
         switch (subType) {
         case 0:
-            typeName = "Binary.TYPE_GENERIC";
+            typeName = "Binary::TYPE_GENERIC";
             break;
         case 1:
-            typeName = "Binary.TYPE_FUNCTION";
+            typeName = "Binary::TYPE_FUNCTION";
             break;
         case 2:
-            typeName = "Binary.TYPE_OLD_BINARY";
+            typeName = "Binary::TYPE_OLD_BINARY";
             break;
         case 3:
-            typeName = "Binary.TYPE_OLD_UUID";
+            typeName = "Binary::TYPE_OLD_UUID";
             break;
         case 4:
-            typeName = "Binary.TYPE_UUID";
+            typeName = "Binary::TYPE_UUID";
             break;
         case 5:
-            typeName = "Binary.TYPE_MD5";
+            typeName = "Binary::TYPE_MD5";
             break;
         case 128:
-            typeName = "Binary.TYPE_USER_DEFINED";
+            typeName = "Binary::TYPE_USER_DEFINED";
             break;
         // Subtypes with no named constant are written as a plain decimal number.
         default:
@@ -275,9 +275,9 @@ class BsonPhpSerializer
 
     public void serializeDBRef( DBRef value, StringBuilder writer, DumpOption option )
     {
-        // A DBRef is written as an ordinary document with $db, $ref and $id keys; the id goes
+        // A DBRef is written as an ordinary document with $ref, $id and $db keys; the id goes
         // through the same dispatch.
-        this.serialize((new BasicDBObject()).append("$db", value.getDatabaseName()).append("$ref", value.getCollectionName()).append("$id", value.getId()), writer, option);
+        this.serialize((new BasicDBObject()).append("$ref", value.getCollectionName()).append("$id", value.getId()).append("$db", value.getDatabaseName()), writer, option);
     }
 
 
