@@ -280,7 +280,7 @@ public class CompletionContext {
             Interval sourceInterval = ((TerminalListContext)this.context).children.get(0).getSourceInterval();
             Token startToken = tokens.get(sourceInterval.a);
             Token stopToken = tokens.get(sourceInterval.b);
-            z = offset >= ParseUtils.minIndex(startToken) || offset <= ParseUtils.maxIndex(stopToken) + 1;
+            z = offset >= ParseUtils.minIndex(startToken) && offset <= ParseUtils.maxIndex(stopToken) + 1;
         }
         else if(this.context instanceof StatementContext2) {
             StatementContext2 stmt = (StatementContext2)this.context;
