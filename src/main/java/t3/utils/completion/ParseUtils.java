@@ -501,7 +501,7 @@ public class ParseUtils {
         ch
                 :
         while (text != null && startCh < text.length()) {
-            String ch = text.substring(startCh, startCh + 1);
+            String ch = startCh >= 0 ? text.substring(startCh, startCh + 1) : "";
             // Type 103 tokens and complete block comments add no characters, so their quotes and
             // markers are never taken as open delimiters.
             if (prev.getType() == 103) {
@@ -531,7 +531,7 @@ public class ParseUtils {
             }
             // At a token's first character, reading moves to the token before it. startCh is set
             // one past that token's end because it is decremented below.
-            if (startCh == 0) {
+            if (startCh <= 0) {
                 // at the first char, move on to the previous token
                 int i = prev.getTokenIndex();
                 prev = null;
