@@ -72,6 +72,8 @@ public class ShellCache {
 		// two threads can both see a change and each clear the cache.
 		if(lastShellStatus != null && !lastShellStatus.equals(status)) {
 			this.databaseNames.clear();
+			this.collectionNamesCache.clear();
+			this.fieldsCache.clear();
 			Logger.debug("Shell status changed from previous status '" + lastShellStatus + "' to current status '" + status + "', so database elements cache.");
 		}
 		try {
@@ -120,7 +122,9 @@ public class ShellCache {
 		ShellStatus status = shell.getShellStatus();
 		lock.lock();
 		if(lastShellStatus != null && !lastShellStatus.equals(status)) {
+			this.databaseNames.clear();
 			this.collectionNamesCache.clear();
+			this.fieldsCache.clear();
 			Logger.debug("Shell status changed from previous status '" + lastShellStatus + "' to current status '" + status + "', so flushed collection elements cache.");
 		}
 		List collectionNames2;
@@ -169,6 +173,8 @@ public class ShellCache {
 		ShellStatus status = shell.getShellStatus();
 		lock.lock();
 		if(lastShellStatus != null && !lastShellStatus.equals(status)) {
+			this.databaseNames.clear();
+			this.collectionNamesCache.clear();
 			this.fieldsCache.clear();
 			Logger.debug("Shell status changed from previous status '" + lastShellStatus + "' to current status '" + status + "', so flushed field elements cache.");
 		}
