@@ -73,8 +73,8 @@ public class DelayedSslSocket extends SslSocketBase {
 			s.apply(socket);
 		}
 		Logger.debug("connecting " + socket + " (" + System.identityHashCode(socket) + ") to " + endpoint);
-		// The timeout argument is not passed on, so this connect uses no timeout.
-		socket.connect(endpoint);
+		// The timeout argument is passed on; zero means no timeout.
+		socket.connect(endpoint, timeout);
 
 		// A non-InetSocketAddress endpoint fails here with ClassCastException, after the TCP
 		// connection is already open.
