@@ -55,10 +55,10 @@ public class TunnelSocketFactory extends SocketFactory {
 	/** {@inheritDoc} */
 	@Override
 	public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
-		Socket base = createSocket(host, port);
-		// The bind comes after the connect, so a bound socket throws here instead of binding to
-		// the local address.
+		Socket base = createSocket();
+		// The bind comes before the connect, so the socket uses the local address.
 		base.bind(new InetSocketAddress(localHost, localPort));
+		base.connect(new InetSocketAddress(host, port));
 		return base;
 	}
 
