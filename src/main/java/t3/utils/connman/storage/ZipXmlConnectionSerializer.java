@@ -40,13 +40,13 @@ public class ZipXmlConnectionSerializer implements ConnectionSerializer {
                 }
                 // Decodes with the platform default charset.
                 String xml = new String(IOUtils.toByteArray(in));
-                // Any failure, including a bad format, is logged and gives an empty list rather
-                // than an exception.
+                // Any failure, including a bad format, is logged and reported as an
+                // IOException.
                 return (ArrayList) ((Map) xstream.fromXML(xml)).get("connections");
             }
         } catch (Exception ex) {
             Logger.warn(ex, "Could not read connection list from disk");
-            return new ArrayList();
+            throw new IOException("Could not read connection list from disk", ex);
         }
     }
 
