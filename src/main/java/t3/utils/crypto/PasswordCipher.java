@@ -96,7 +96,7 @@ public class PasswordCipher
 
     int pos = 0;
     for (int i = 0; i < len; i++) {
-      int low = decryptedData[ pos++ ];
+      int low = decryptedData[ pos++ ] & 0xFF;
       int hi = decryptedData[ pos++ ];
       int v = 0;
       v += hi;
