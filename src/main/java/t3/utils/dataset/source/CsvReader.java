@@ -53,7 +53,14 @@ class CsvReader implements DocumentCursor {
                     }
                     try {
                         // Queued even after a failure, so a consumer blocked in take always wakes.
-                        queue.put(ReadItem.endMarker());
+                        // After a failure the queue may be full with no consumer left, so the marker
+                        // is offered without blocking; a consumer still reading sees the stored error.
+                        if (error != null) {
+                            queue.offer(ReadItem.endMarker());
+                        }
+                        else {
+                            queue.put(ReadItem.endMarker());
+                        }
                     }
                     catch (InterruptedException ex) {
                         error = ex;
