@@ -21,6 +21,9 @@ class ApplyListener extends SelectionAdapter {
 			// Decode with the old encoding before switching. If decoding fails, the encoding and
 			// the text stay as they were.
 			newvalue = editor.getValue();
+			if (newvalue == null) {
+				newvalue = new byte[0];
+			}
 		} catch (IllegalArgumentException ex) {
 			Dialogs.showErrorWithException(editor.getShell(), "Invalid data", "The data provided can't be converted into a binary format.", ex);
 			return;
