@@ -83,11 +83,15 @@ public class ExampleEditor extends DataEditorBase {
 	 * The href and the visible text are the same UUID, so the link listener receives it in e.text.
 	 */
 	private void updateExample() {
+		if(null==this.format)
+			return ;
 		String uuid = format.randomUuidString();
 		exampleLink.setText(String.format("Use this example: <a href=\"%s\">%s</a>", uuid, uuid));
 	}
 
 	private void updateHint() {
+		if(null==this.format)
+			return ;
 		hintLabel.setText("Hint: " + format.lengthError(textInput.getText()));
 	}
 	
