@@ -57,15 +57,18 @@ public class DialogCellEditor2 extends ValueTextCellEditor {
         });
         browseButton.addListener(SWT.Selection, e->{
             // Set before the dialog opens, so the deferred focus check on Mac does not end the
-            // edit while the dialog has focus. It is never reset.
+            // edit while the dialog has focus. It is reset once the dialog closes.
             dialogOpened=true;
             FieldEditorDialog dlg = editorFactory.createDialogEditor(fieldType, tree.getShell());
             // A null dialog means this type has no dialog editor, and the click does nothing.
             if (dlg==null) {
+                dialogOpened=false;
                 return;
             }
             dlg.setContent(getValue());
-            if (Window.OK == dlg.open()) {
+            int result = dlg.open();
+            dialogOpened=false;
+            if (Window.OK == result) {
                 // The edit is applied only on OK. Any other result cancels it.
                 setValue(dlg.getContent());
                 fireApplyEditorValue();
