@@ -28,6 +28,7 @@ public abstract class ValueConverter {
         // English symbols keep "." as the decimal point whatever the locale; 340 fraction digits
         // avoid rounding small doubles.
         DecimalFormat f = new DecimalFormat("#.",decimalSymbols);
+        f.setDecimalSeparatorAlwaysShown(false);
         f.setMinimumFractionDigits(forceDecimals?1:0);
         f.setMaximumFractionDigits(340);
         return f.format(value);
