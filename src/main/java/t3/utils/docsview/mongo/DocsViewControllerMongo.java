@@ -1689,9 +1689,9 @@ public class DocsViewControllerMongo extends DocsViewController {
                         progressCallback.showErrorDialog(error_text, "Current query is invalid:\n" + queryString, e);
                         return false;
                     }
-                    // Any $and already present in the user's query is replaced by this condition
-                    // list.
-                    q.put("$and", l);
+                    // The user's query is combined with this condition list under $and.
+                    l.add(q);
+                    q = new BasicDBObject("$and", l);
                 } else {
                     q = new BasicDBObject("$and", l);
                 }
@@ -1745,9 +1745,11 @@ public class DocsViewControllerMongo extends DocsViewController {
                     progressCallback.showErrorDialog(error_text, "Current query is invalid:\n" + queryString, e);
                     return null;
                 }
-                // Top-level keys of the user's query overwrite same-named keys of the
-                // missing-field filter.
-                q.putAll((BSONObject) qy);
+                // The user's query is combined with the missing-field filter under $and.
+                BasicDBList l = new BasicDBList();
+                l.add(q);
+                l.add(qy);
+                q = new BasicDBObject("$and", l);
             }
         }
 

@@ -92,6 +92,24 @@ class DocsViewControllerMongoTest {
         assertEquals(2, orders().countDocuments(new Document("n", 7)));
     }
 
+    @Test
+    void renamesFieldOnlyInTheResultSetOfAnAndQuery() {
+        Document2 first = DocumentConverter.toDocument(new BasicDBObject("_id", 1).append("n", 1), "");
+        ExportTarget operation = new OperationTracker().createTarget(null, null, null, null, "Rename Field", 0);
+        assertTrue(controller.renameField(connection, "shop", "orders", operation, first.getChild("n"), "{$and: [{_id: 1}]}", "m",
+                DocumentScope.RESULT_SET));
+        Display display = Display.getDefault();
+        long end = System.currentTimeMillis() + 10000;
+        while (operation.getState() != OperationState.DONE && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                display.timerExec(20, () -> { });
+                display.sleep();
+            }
+        }
+        assertEquals(1, orders().find(new Document("_id", 1)).first().get("m"));
+        assertEquals(2, orders().find(new Document("_id", 2)).first().get("n"));
+    }
+
     /** Edits field n as the value dialog does, and waits until the view would be told. */
     private void edit(Document2 doc, Object value, DocumentScope scope) {
         ExportTarget operation = new OperationTracker().createTarget(null, null, null, null, "Edit Value", 0);
