@@ -516,7 +516,7 @@ public class CodeEditor extends Composite {
 				final int cp = txt.getCaretOffset();
 				// In megashell mode the caret skips over a zero-width space, one character at a
 				// time, in the direction of the arrow key.
-				if(cp >= 0 && ZERO_WIDTH_SPACE.equals(txt.getTextRange(cp, 1))) {
+				if(cp >= 0 && cp < txt.getCharCount() && ZERO_WIDTH_SPACE.equals(txt.getTextRange(cp, 1))) {
 					txt.setCaretOffset(Math.max(cp - 1, 0));
 				}
 			}
@@ -1166,9 +1166,9 @@ public class CodeEditor extends Composite {
 	@Override
 	public void setEnabled(boolean enabled){
 		super.setEnabled(enabled);
-		this.getViewer().setEditable(enabled);
-		// Disabling also makes the text read-only, and enabling makes it editable even under
-		// FLAG_READ_ONLY.
+		this.getViewer().setEditable(enabled && isEditable());
+		// Disabling also makes the text read-only, and enabling makes it editable unless
+		// FLAG_READ_ONLY is set.
 		if(enabled) {
 			setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		} else {
