@@ -71,6 +71,8 @@ public class IndentFormattingStrategy extends ContextBasedFormattingStrategy {
 	    if (isString) {
 		if (c == '\\') {
 		    isEscaping = !isEscaping;
+		} else if (c != '\"') {
+		    isEscaping = false;
 		}
 	    }
 
@@ -187,7 +189,7 @@ public class IndentFormattingStrategy extends ContextBasedFormattingStrategy {
 	    }
 
 	    // clean up whitespaces to keep formatting intact
-	    else if (Character.isWhitespace(c)) {
+	    else if (Character.isWhitespace(c) && !isString) {
 		// 'A' stands for "no whitespace follows", so whitespace at the very end is kept.
 		char nextChar = 'A';
 
