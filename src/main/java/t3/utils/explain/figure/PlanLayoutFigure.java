@@ -59,6 +59,7 @@ public class PlanLayoutFigure extends GroupNode implements RenderContext {
 		ArrowShape lastNextArrow = null;
 		TextCell explanation;
 		TextFigure textFigure;
+		TextFigure lastTextFigure = null;
 		StageFigure lastStageFigure = null;
 		SourceFigure lastSourceFigure = null;
 		var stages = queryResult.getStages();
@@ -97,6 +98,9 @@ public class PlanLayoutFigure extends GroupNode implements RenderContext {
 			stageFigure.setTop(0);
 			stageFigures.add(stageFigure);
 			lastStageFigure = stageFigure;
+			lastArrow = null;
+			lastSourceFigure = null;
+			lastTextFigure = null;
 			var dimension = stage.getDimension();
 			if (dimension != null) {
 				// the accessed target is drawn below its stage
@@ -139,6 +143,7 @@ public class PlanLayoutFigure extends GroupNode implements RenderContext {
 							textFigure.setTop((stageFigure.getBottom() + dimensionFigure.getTop() - getTextHeight()) / 2);
 							textFigure.setInfo(explanation);
 							textFigures.add(textFigure);
+							lastTextFigure = textFigure;
 						}
 					}
 				} else {
@@ -173,6 +178,7 @@ public class PlanLayoutFigure extends GroupNode implements RenderContext {
 							textFigure.setTop((stageFigure.getBottom() + dimensionFigure.getTop() - getTextHeight()) / 2);
 							textFigure.setInfo(explanation);
 							textFigures.add(textFigure);
+							lastTextFigure = textFigure;
 						}
 					}
 				}
@@ -240,6 +246,8 @@ public class PlanLayoutFigure extends GroupNode implements RenderContext {
 				lastStageFigure.setHeight(heightDelta);
 				if (lastArrow != null)
 					lastArrow.setTop(lastArrow.getTop() + newHeight);
+				if (lastTextFigure != null)
+					lastTextFigure.setTop(lastTextFigure.getTop() + newHeight);
 				if (lastSourceFigure != null) {
 					lastSourceFigure.setTop(lastSourceFigure.getTop() + newHeight);
 					bottom = Math.max(bottom, lastSourceFigure.getBottom());
