@@ -198,16 +198,12 @@ public class BsonImportPanel extends RestoreOptionsPanel {
      * @return the path
      */
     private Path resolveFolderPath() {
-        // A relative path is taken relative to the user's home directory, e.g. "dump" becomes
-        // "<home>/dump"; without a user.home property it is left relative.
+        // A relative path is taken relative to the working directory, the same way validateFolder
+        // resolves it.
         Path dir = Paths.get(this.label);
 
         if (!dir.isAbsolute()) {
-            String home = System.getProperty("user.home");
-
-            if (home != null) {
-                dir = Paths.get(home, this.label);
-            }
+            dir = Paths.get(new File(this.label).getAbsolutePath()).normalize();
         }
 
         return dir;
@@ -268,8 +264,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
             return "Please select a directory";
         }
 
-        // Relative paths here resolve against the working directory, unlike resolveFolderPath,
-        // which uses the home directory.
+        // Relative paths here resolve against the working directory, as in resolveFolderPath.
         Path path = Paths.get(new File(dir).getAbsolutePath()).normalize();
 
         File dirFile = path.toFile();
