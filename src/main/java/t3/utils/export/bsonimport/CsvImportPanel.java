@@ -83,6 +83,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
     DocumentInsertionMode      insertionMode;
     CsvOptions                 options;
     int previewRows = 100;
+    private final int maxPreviewRows = previewRows;
     private CsvImporter csvReader;
     private ExportTarget importSource;
     private Button             fileButton;
@@ -647,6 +648,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
 
     public void refresh() {
         try {
+            previewRows = maxPreviewRows;
             updatePreviewLabel(previewRows);
             loadPreview(previewRows);
             prepareHeaders();
@@ -691,8 +693,8 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
                         "Every row will be parsed as one column.", csvReader.getThrowable());
             }
 
-            // previewRows only ever shrinks here. A source with 7 rows drops it from 100 to 7, and
-            // later calls for a longer file keep reading 7 rows until the panel is recreated.
+            // previewRows shrinks here to the rows actually read. A source with 7 rows drops it
+            // from 100 to 7; refresh restores the full count before each reload.
             if (rows.size() < this.previewRows) {
                 this.previewRows = rows.size();
                 updatePreviewLabel(this.previewRows);
@@ -1034,8 +1036,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
             Arrays.fill(options.skipFields, false);
         }
         if (options.conversionTypes == null || options.conversionTypes.length != csvHeaders.size()) {
-            options.conversionTypes = new ConversionType[csvHeaders.size()];
-            Arrays.fill(options.conversionTypes, ConversionType.STRING);
+            options.conversionTypes = null;
         }
         if (options.ignoredFields == null ||
                 options.ignoredFields.length != options.csvHeaders.size()) {
