@@ -207,7 +207,7 @@ public class ExportPanel extends RestoreOptionsPanel {
 		// The collection checkbox starts ticked exactly when the collection field is enabled here.
 		// The two refresh calls below then reset field enablement from the checkboxes.
 		this.databaseField.setEnabled(!this.databaseField.getUserText().isPresent());
-		this.collectionField.setEnabled(this.databaseField.isEnabled() && !this.collectionField.getUserText().isPresent() && !task.getOptionCollection().isEmpty());
+		this.collectionField.setEnabled(!task.getOptionCollection().isEmpty());
 		this.databaseCheckbox.setSelection(!task.getOptionDatabase().isEmpty());
 		this.collectionCheckbox.setSelection(this.collectionField.isEnabled());
 		refreshEnabledState2();
