@@ -53,10 +53,12 @@ class JsonPreviewListener implements TaskListener {
 
 	@Override
 	public void onFinish(TaskResult taskResult) {
-		if (!SwtUtils.isNullOrDisposed(owner.dataPreview)) {
-			owner.dataPreview.setLoading(false);
-			owner.dataPreview.clear();
-		}
+		SwtUtils.asyncExecIfAlive(owner, () -> {
+			if (!SwtUtils.isNullOrDisposed(owner.dataPreview)) {
+				owner.dataPreview.setLoading(false);
+				owner.dataPreview.clear();
+			}
+		});
 		owner.cache.clear();
 	}
 
