@@ -67,7 +67,7 @@ public class FileBrowseCellEditor extends TextCellEditor {
 		// Add a browse listener
 		browseButton.addListener(SWT.Selection, event -> {
 			// Set before the dialog opens so the deferred focusLost on Mac knows not to close the
-			// editor. It is never reset.
+			// editor. It is reset once the dialog closes.
 			this.browsing = true;
 			FileDialog dialog = new FileDialog(parent.getShell(), SWT.SAVE);
 			if (dialog == null) {
@@ -76,6 +76,7 @@ public class FileBrowseCellEditor extends TextCellEditor {
 			// getValue must not be null here.
 			dialog.setText(getValue().toString());
 			String selectedFileName = dialog.open();
+			this.browsing = false;
 			if (selectedFileName != null) {
 				setValue(selectedFileName);
 				fireApplyEditorValue();
