@@ -535,6 +535,9 @@ public final class CsvImporter {
             }
         }
         pendingRecords.clear();
+        if (i > 0 && i == amount) {
+            return documents;
+        }
         for (CSVRecord record : parser) {
             documents.add(buildDocumentSafe(record));
             if (++i == amount) { // limit used here, or else parser will read all the file
@@ -588,8 +591,8 @@ public final class CsvImporter {
             return;
         for (Map.Entry<String, Map<Integer, Integer>> entry: arrayIndexMap.entrySet()) {
             String[] prefixes = entry.getKey().split("\\.");
-            // container is not reset for each entry, so every path is resolved below where the
-            // previous one ended.
+            // container is reset for each entry, so every path is resolved from the document root.
+            container = doc;
             for (int i = 0; i < prefixes.length; i++) {
                 DocumentNode child = container.getChild(prefixes[i]);
                 if (child == null) {
@@ -757,10 +760,8 @@ public final class CsvImporter {
             init();
         }
         else {
-            // Flat mode reuses the current reader without reopening it, so lines skipped here come
-            // after what was already read.
-            skipLines(reader, options.skipLines);
-            initFlatMode();
+            // Flat mode reopens the source and skips the initial lines before reading the header.
+            initFlat();
         }
     }
 
