@@ -13,7 +13,7 @@ import java.util.stream.Collectors;
 
 import org.pmw.tinylog.Logger;
 
-import db.veltavio.TableMetadataUtils;
+import db.veltavio.TableName;
 import t3.veltavio.connman.ConnectionConfig;
 import app.veltavio.schema.ExportOptions2;
 import app.veltavio.schema.SqlSchema;
@@ -169,9 +169,8 @@ public class SqlImportUnit {
             .findById(getTargetConnectionId());
         return "Import from SQL"
             + "\n\nSource:"
-            + "\n\t" + TableMetadataUtils
-            .joinNames(getSourceCatalog(), getSourceSchema())
-            + "." + getSourceTable()
+            + "\n\t" + new TableName(getSourceCatalog(), getSourceSchema(), getSourceTable())
+            .qualifiedName()
             + "@" + (src == null ? "<Connection not found>" : src.getName())
             + "\n\nTarget:"
             + "\n\t" + getTargetDatabase()
@@ -242,6 +241,10 @@ public class SqlImportUnit {
     public void execute() {
         ConnectionConfig src =
             (ConnectionConfig) ConnectionManager3.getInstance().getConnection(sourceConnectionId);
+        if (src == null) {
+            Logger.error("Import from SQL: source connection not found");
+            return;
+        }
 
         // Oracle sources need the ORACLE_DB feature. Without it the import is only logged and
         // nothing runs.
@@ -255,6 +258,10 @@ public class SqlImportUnit {
 
         MongoConnectionInfo trg = ConnectionManager.getInstance()
             .findById(targetConnectionId);
+        if (trg == null) {
+            Logger.error("Import from SQL: target connection not found");
+            return;
+        }
         CachedConnectionProvider trgProvider =
             new CachedConnectionProvider(ConnectionManager.getInstance(), trg);
 
@@ -273,10 +280,9 @@ public class SqlImportUnit {
         };
 
         String desc = String.format(
-            "Import from SQL: %s.%s from %s (%s) \u2192 %s.%s@%s",
-            TableMetadataUtils
-                .joinNames(getSourceCatalog(), getSourceSchema()),
-            getSourceTable(), src.getHost().getAddress(), src.getName(),
+            "Import from SQL: %s from %s (%s) \u2192 %s.%s@%s",
+            new TableName(getSourceCatalog(), getSourceSchema(), getSourceTable())
+                .qualifiedName(), src.getHost().getAddress(), src.getName(),
             getTargetDatabase(), getTargetCollection(),
             trg.getFullDescription());
         // The operation holds the callbacks above, and its target is handed to the task runner
