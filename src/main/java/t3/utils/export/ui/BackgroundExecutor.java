@@ -29,6 +29,9 @@ public class BackgroundExecutor {
                     Runnable task = (Runnable) this.pendingTasks.take();
                     task.run();
 
+                }catch(RuntimeException taskEx){
+                    // A failing task must not end the worker; carry on with the next one.
+                    taskEx.printStackTrace();
                 }catch(java.lang.InterruptedException intEx){
                     // Interrupting the blocking take ends the thread, which is how stop wakes a
                     // worker that is waiting for a task.
