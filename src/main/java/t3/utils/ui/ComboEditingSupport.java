@@ -59,7 +59,10 @@ public abstract class ComboEditingSupport extends EditingSupport {
 	@Override
 	protected final void setValue(Object element, Object value) {
 		// value is the combo index. It is used against a fresh getValues() call, so getValues()
-		// must keep the order it had at construction.
+		// must keep the order it had at construction. -1 means nothing was chosen.
+		if ((Integer) value < 0) {
+			return;
+		}
 		setElementValue(element, getValues()[(Integer) value]);
 	}
 

@@ -51,6 +51,10 @@ class CollectionEditingSupport extends EditingSupport {
   protected void setValue(Object element, Object value) {
     SourceEntry entry = (SourceEntry) element;
 
+    if ((Integer) value < 0) {
+      return;
+    }
+
     String collectionName =
         owner
             .getCollectionChoices(entry.getItem().getDatabaseName())
