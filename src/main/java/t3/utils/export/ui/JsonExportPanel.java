@@ -80,6 +80,7 @@ public class JsonExportPanel extends Composite {
 
         ExportTargetPanel exportTarget = new ExportTargetPanel(this, SWT.NONE,
                 () -> AppWindow.getInstance().configureForServer(getShell()));
+        exportTarget.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
 
         new Label(this, SWT.HORIZONTAL | SWT.SEPARATOR)
                 .setLayoutData(GridDataBuilder.swtDefaults().grab(true, false).align(4, 4).create());

@@ -7,6 +7,8 @@ import java.nio.file.Paths;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -35,9 +37,10 @@ public abstract class PathOptionComposite extends Composite {
      */
     public PathOptionComposite(Composite parent, int style) {
         super(parent, style);
-        // createContent receives parent, not this, so the radio group and the chooser are added to
-        // the parent composite.
-        createContent(parent);
+        // createContent receives this, so the radio group and the chooser are added to this
+        // composite.
+        setLayout(LayoutBuilder.newCompactBuilder().setColumnCount(1).create());
+        createContent(this);
     }
     
 
@@ -114,11 +117,19 @@ public abstract class PathOptionComposite extends Composite {
         secondOption = new Button(optionalPathGroup, SWT.RADIO);
         secondOption.setLayoutData(GridDataBuilder.newFilledBuilder().create());
         secondOption.setSelection(!disabled);
+        secondOption.addSelectionListener(new SelectionAdapter() {
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+                if (secondOption.getSelection()) {
+                    selectSecondOption();
+                }
+            }
+        });
         Label secondOptionLabel = new Label(optionalPathGroup, SWT.NONE);
         secondOptionLabel.setText(getSecondOptionLabel());
 
-        // Clicking either a radio or its label selects that option. The second option is driven
-        // only by these mouse listeners.
+        // Clicking either a radio or its label selects that option. The second option is also
+        // driven by its selection listener.
         MouseAdapter firstOptionMA = mouseAdapterFor(this::selectFirstOption);
         firstOptionLabel.addMouseListener(firstOptionMA);
         firstOption.addMouseListener(firstOptionMA);
