@@ -149,12 +149,15 @@ public class SourceSelectionComposite extends Composite {
                     } catch (Exception ex) {
                       // Reached when the connect future fails, is interrupted or is cancelled. The
                       // current state is not changed.
-                      Dialogs.openWarning(
-                          getShell(),
-                          "Failed to connect to source",
-                          "Nimbus Workbench could not connect to the source connection. "
-                              + "Please check your connection settings and try again."
-                      );
+                      getDisplay()
+                          .asyncExec(
+                              () ->
+                                  Dialogs.openWarning(
+                                      getShell(),
+                                      "Failed to connect to source",
+                                      "Nimbus Workbench could not connect to the source connection. "
+                                          + "Please check your connection settings and try again."
+                                  ));
                     }
                   },
                   "SourceSelectionComposite::ConnectionSelectorWidget callback")
