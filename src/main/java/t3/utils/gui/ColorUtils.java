@@ -195,7 +195,7 @@ public class ColorUtils {
         if (OperatingSystem.isWindows()) {
             return Display.getDefault().getSystemColor(SWT.COLOR_BLACK);
         } else {
-            return Display.getDefault().getSystemColor(SWT.COLOR_WHITE);
+            return Display.getDefault().getSystemColor(SWT.COLOR_BLACK);
         }
     }
 
