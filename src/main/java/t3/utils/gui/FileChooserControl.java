@@ -79,7 +79,8 @@ public class FileChooserControl extends EditorControl {
 
     @Override
     public void activate() {
-        pathText.setText((String) get());
+        Object value = get();
+        pathText.setText(value == null ? "" : (String) value);
     }
 
     @Override
@@ -89,7 +90,7 @@ public class FileChooserControl extends EditorControl {
 
     /**
      * Adapts a Path field to a String editor: the setter parses the text with Paths.get, the
-     * getter uses Path.toString, so a null stored Path fails in the getter.
+     * getter uses Path.toString, and a null stored Path reads as an empty string.
      */
     public static FileChooserControl createPathChooser(Composite parent, final FieldController original, Supplier supplier) {
         FieldController pc = new FieldController(String.class, new BiConsumer<Object, String>() {
@@ -104,7 +105,8 @@ public class FileChooserControl extends EditorControl {
 
             @Override
             public String apply(Object t) {
-                return ((Path) original.get(t)).toString();
+                Path p = (Path) original.get(t);
+                return p == null ? "" : p.toString();
             }
         }, original.getFieldName());
         return new FileChooserControl(parent, pc, supplier);
