@@ -135,7 +135,7 @@ public class ImageCache {
         int halfDiff = (requestedSize - original.width) / 2;
         ImageData padded = new ImageData(requestedSize, requestedSize, original.depth, original.palette);
         // padding index
-        int padding_index = padded.palette.getPixel(new RGB(255, 0, 0)); // the color is irrelevant, since it's transparent
+        int padding_index = padded.palette.isDirect ? padded.palette.getPixel(new RGB(255, 0, 0)) : 0; // the color is irrelevant, since it's transparent
         // use row
         int[] row = new int[padded.width];
         for (int y = 0; y < padded.height; y++) {
