@@ -27,7 +27,7 @@ class PopupExitListener extends MouseTrackAdapter
         Control activeCtrl = Display.getCurrent().getCursorControl();
         // Moving onto the source control, the label or the refresh link keeps the popup open. The
         // close is deferred so the shell is not disposed inside its own event.
-        if ((activeCtrl != control) && (activeCtrl != owner.label) && (activeCtrl != owner.refreshLink))
+        if ((activeCtrl == null) || ((activeCtrl != control) && (activeCtrl != owner.label) && (activeCtrl != owner.refreshLink)))
             Display.getCurrent().asyncExec(() -> owner.close());
     }
 }
