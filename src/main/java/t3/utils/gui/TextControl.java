@@ -29,8 +29,9 @@ public class TextControl extends EditorControl {
 
     @Override
     public void activate() {
-        // A null field value is passed straight to setText.
-        text.setText((String) get());
+        // A null field value is shown as an empty string.
+        Object value = get();
+        text.setText(value == null ? "" : (String) value);
     }
 
     @Override

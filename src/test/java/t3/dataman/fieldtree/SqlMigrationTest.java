@@ -191,6 +191,22 @@ class SqlMigrationTest {
         }
     }
 
+    /** The dialog of a connection whose service name is unset opens, and saves. */
+    @Test
+    void editsConnectionWithUnsetServiceName() {
+        ConnectionConfig config = sql.getManager();
+        config.setServiceName(null);
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        try {
+            SqlConnectionDialog dialog = SqlConnectionDialog.createForEdit(shell, config, ConnectionManager3.getInstance());
+            display.asyncExec(() -> press(dialog.getShell(), "&Save"));
+            assertEquals(0, dialog.open());
+        } finally {
+            shell.dispose();
+        }
+    }
+
     /** A chosen connection that cannot be opened shows why, and none is returned. */
     @Test
     void showsWhyChosenConnectionCannotBeOpened() {
