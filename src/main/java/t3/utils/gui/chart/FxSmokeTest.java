@@ -73,9 +73,12 @@ public class FxSmokeTest {
             // Runs this class in a child JVM with the same classpath, so a crash there cannot take
             // down this process.
             Process process = new ProcessBuilder(javaBin, "-cp", classpath, className).start();
-            // If the child is still running after 10 s, exitValue throws and the check reports
+            // If the child is still running after 10 s, it is destroyed and the check reports
             // false.
-            process.waitFor(10, TimeUnit.SECONDS);
+            if (!process.waitFor(10, TimeUnit.SECONDS)) {
+                process.destroyForcibly();
+                return false;
+            }
             return process.exitValue() == 0;
         } catch (Exception e ) {
             // Any failure, including failure to launch, counts as unable.
