@@ -19,7 +19,11 @@ public abstract class PointChartBase extends BaseChart {
 
     protected abstract NumberAxis getNumberAxis();
 
+    private boolean fixedBounds = false;
+
     public final PointChartBase setBounds(double lowerBound, double upperBound) {
+        fixedBounds = true;
+        getNumberAxis().setAutoRanging(false);
         getNumberAxis().setLowerBound(lowerBound);
         getNumberAxis().setUpperBound(upperBound);
         return this;
@@ -128,8 +132,11 @@ public abstract class PointChartBase extends BaseChart {
             xAxis.setTickUnit(Math.max(((maxKey - minKey) / 200.0), step / Math.max(1, samples)));
         }
 
-        // With no entries at all, the sentinels differ, so auto ranging stays on.
-        if (minValue != maxValue || minValue != 0.0) {
+        // With no entries at all, the sentinels differ, so auto ranging stays on. Bounds given to
+        // setBounds are kept.
+        if (fixedBounds) {
+            // the requested range stays
+        } else if (minValue != maxValue || minValue != 0.0) {
             getNumberAxis().setAutoRanging(true);
 
         } else { // Only data point of value 0 so far, we force draw the axis between 0 and 1
