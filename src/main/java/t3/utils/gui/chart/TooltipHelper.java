@@ -33,7 +33,8 @@ public final class TooltipHelper {
     private boolean hovering = false;
 
     private TooltipHelper() {
-        // Parented to whichever shell is active on first use. Later shows reuse this same tooltip.
+        // Parented to whichever shell is active on first use. Later shows reuse this same tooltip
+        // until it is disposed with its shell.
         toolTip = new ToolTip(Display.getDefault().getActiveShell(), 2052);
         toolTip.addSelectionListener(new TooltipSelectionAdapter(this));
     }
@@ -64,7 +65,8 @@ public final class TooltipHelper {
     }
 
     public void hide() {
-        toolTip.setVisible(false);
+        if (!toolTip.isDisposed())
+            toolTip.setVisible(false);
         // Handlers are removed so a previous target stops driving this tooltip.
         if (target != null) {
             target.removeEventHandler(MouseEvent.MOUSE_EXITED, mouseExitHandler);
@@ -76,8 +78,13 @@ public final class TooltipHelper {
     }
 
     public void show(Node target, String s, double x, double y) {
+        if (toolTip.isDisposed()) {
+            toolTip = new ToolTip(Display.getDefault().getActiveShell(), 2052);
+            toolTip.addSelectionListener(new TooltipSelectionAdapter(this));
+            hide();
+        }
 
-        if (target != this.target || !toolTip.getText().equals(s) || !hovering) {
+        if (target != this.target || !toolTip.getMessage().equals(s) || !hovering) {
             // Detaches from any previous target before binding the new one.
             this.hide();
             this.target = target;

@@ -1,5 +1,6 @@
 package t3.utils.gui.chart;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,6 +9,7 @@ import java.util.List;
 import javafx.application.Platform;
 import javafx.scene.chart.BarChart;
 import javafx.scene.chart.XYChart;
+import javafx.scene.layout.Region;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -44,6 +46,30 @@ class HistogramChartTest {
             assertEquals(0.4, bars.get(1).getYValue(), 1e-9);
         } finally {
             shell.dispose();
+        }
+    }
+
+    @Test
+    void showsABarsTooltipAgainOnceTheWindowOfTheFirstOneIsClosed() {
+        Display display = Display.getDefault();
+        for (String label : new String[] {"40%", "20%"}) {
+            // a chart's window, active while the pointer rests on one of its bars
+            Shell shell = new Shell(display);
+            try {
+                new ScrollContent(shell, SWT.NONE);
+                shell.open();
+                shell.forceActive();
+                long end = System.currentTimeMillis() + 5000;
+                while (display.getActiveShell() != shell && System.currentTimeMillis() < end) {
+                    if (!display.readAndDispatch()) {
+                        display.timerExec(20, () -> { });
+                        display.sleep();
+                    }
+                }
+                assertDoesNotThrow(() -> TooltipHelper.getInstance().show(new Region(), label, 10, 10));
+            } finally {
+                shell.dispose();
+            }
         }
     }
 }
