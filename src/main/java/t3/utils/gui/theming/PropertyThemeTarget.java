@@ -49,7 +49,7 @@ public abstract class PropertyThemeTarget extends AbstractThemeTarget {
 		// An empty value falls back to the value cached before the first apply, which restores the
 		// widget's original color when a key is unset.
 		Integer toSet = (Integer) value.orElse(((Optional) cachedDefaults.get(key)).orElse(null));
-		property.applyValue(targetRef.get(), Optional.of(toSet));
+		property.applyValue(targetRef.get(), Optional.ofNullable(toSet));
 	}
 	
 	@Override
