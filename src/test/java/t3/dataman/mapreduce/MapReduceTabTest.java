@@ -50,17 +50,32 @@ class MapReduceTabTest {
         }
     }
 
-    @Test
-    void theTabsMakeTheCommand() throws Exception {
-        MongoServer server = new MongoServer(new MemoryBackend());
-        InetSocketAddress address = server.bind();
+    /** One main window serves all tests, as in the program. */
+    private static AppWindow mainWindow() {
         AppWindow window = AppWindow.getInstance();
         if (window == null || window.getShell().isDisposed()) {
-            // one main window serves all tests, as in the program
             AppSettings.loadOrCreate();
             window = AppWindow.create2(Display.getDefault());
             new AppController().attachWindow(window);
         }
+        return window;
+    }
+
+    /** Notes the title of each window that shows, and closes it. */
+    private static Listener closingInto(List<String> dialogs) {
+        return e -> {
+            if (e.widget instanceof Shell) {
+                dialogs.add(((Shell) e.widget).getText());
+                e.display.asyncExec(((Shell) e.widget)::close);
+            }
+        };
+    }
+
+    @Test
+    void theTabsMakeTheCommand() throws Exception {
+        MongoServer server = new MongoServer(new MemoryBackend());
+        InetSocketAddress address = server.bind();
+        AppWindow window = mainWindow();
         Connection2 connection = null;
         List<String> commands = new ArrayList<>();
         try {
@@ -97,22 +112,12 @@ class MapReduceTabTest {
         // the in-process server has no data, so it lists no database "shop"
         MongoServer server = new MongoServer(new MemoryBackend());
         InetSocketAddress address = server.bind();
-        AppWindow window = AppWindow.getInstance();
-        if (window == null || window.getShell().isDisposed()) {
-            AppSettings.loadOrCreate();
-            window = AppWindow.create2(Display.getDefault());
-            new AppController().attachWindow(window);
-        }
+        AppWindow window = mainWindow();
         Connection2 connection = MongoConnector.getInstance().connect(
             ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         List<String> commands = new ArrayList<>();
         List<String> dialogs = new ArrayList<>();
-        Listener shown = e -> {
-            if (e.widget instanceof Shell) {
-                dialogs.add(((Shell) e.widget).getText());
-                e.display.asyncExec(((Shell) e.widget)::close);
-            }
-        };
+        Listener shown = closingInto(dialogs);
         try {
             window.openMapReduce(window.tabFolder, connection, "shop", "orders", null, null, null);
             MapReduceTab tab = (MapReduceTab) window.tabFolder.getActiveItem().getControl();
@@ -159,12 +164,7 @@ class MapReduceTabTest {
         try (MongoClient client = new MongoClient("127.0.0.1", address.getPort())) {
             client.getDatabase("shop").getCollection("totals").insertOne(new Document("_id", "b").append("value", 3.0));
         }
-        AppWindow window = AppWindow.getInstance();
-        if (window == null || window.getShell().isDisposed()) {
-            AppSettings.loadOrCreate();
-            window = AppWindow.create2(Display.getDefault());
-            new AppController().attachWindow(window);
-        }
+        AppWindow window = mainWindow();
         Connection2 connection = MongoConnector.getInstance().connect(
             ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         try {
@@ -176,12 +176,7 @@ class MapReduceTabTest {
                 ? tab.resultsTabFolder.getSelection().getControl() : null);
             assertEquals(1, inline.tableView.getDocumentList().size());
             List<String> dialogs = new ArrayList<>();
-            Listener shown = e -> {
-                if (e.widget instanceof Shell) {
-                    dialogs.add(((Shell) e.widget).getText());
-                    e.display.asyncExec(((Shell) e.widget)::close);
-                }
-            };
+            Listener shown = closingInto(dialogs);
             Display.getDefault().addFilter(SWT.Show, shown);
             find(inline.tableView, "Show details").notifyListeners(SWT.Selection, new Event());
             Display.getDefault().removeFilter(SWT.Show, shown);

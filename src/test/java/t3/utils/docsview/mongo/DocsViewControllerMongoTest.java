@@ -98,14 +98,7 @@ class DocsViewControllerMongoTest {
         ExportTarget operation = new OperationTracker().createTarget(null, null, null, null, "Rename Field", 0);
         assertTrue(controller.renameField(connection, "shop", "orders", operation, first.getChild("n"), "{$and: [{_id: 1}]}", "m",
                 DocumentScope.RESULT_SET));
-        Display display = Display.getDefault();
-        long end = System.currentTimeMillis() + 10000;
-        while (operation.getState() != OperationState.DONE && System.currentTimeMillis() < end) {
-            if (!display.readAndDispatch()) {
-                display.timerExec(20, () -> { });
-                display.sleep();
-            }
-        }
+        awaitDone(operation);
         assertEquals(1, orders().find(new Document("_id", 1)).first().get("m"));
         assertEquals(2, orders().find(new Document("_id", 2)).first().get("n"));
     }
@@ -114,6 +107,12 @@ class DocsViewControllerMongoTest {
     private void edit(Document2 doc, Object value, DocumentScope scope) {
         ExportTarget operation = new OperationTracker().createTarget(null, null, null, null, "Edit Value", 0);
         assertTrue(controller.editValue(connection, "shop", "orders", operation, doc.getChild("n"), "{}", value, scope, false));
+        awaitDone(operation);
+        assertEquals(OperationState.DONE, operation.getState());
+    }
+
+    /** Runs the display until the operation is done, for up to 10 seconds. */
+    private static void awaitDone(ExportTarget operation) {
         Display display = Display.getDefault();
         long end = System.currentTimeMillis() + 10000;
         while (operation.getState() != OperationState.DONE && System.currentTimeMillis() < end) {
@@ -122,6 +121,5 @@ class DocsViewControllerMongoTest {
                 display.sleep();
             }
         }
-        assertEquals(OperationState.DONE, operation.getState());
     }
 }
