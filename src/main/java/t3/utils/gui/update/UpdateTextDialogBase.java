@@ -53,7 +53,7 @@ public abstract class UpdateTextDialogBase extends TitleAreaDialog {
 
     private void createTextArea(Composite panel) {
         final Text textBox = new Text(panel, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
-        textBox.setLayoutData(GridDataBuilder.swtDefaults().grab(true, true).create());
+        textBox.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.FILL).grab(true, true).create());
         // Read-only, yet the text can still be selected and copied.
         textBox.setEditable(false);
         textBox.setText(text);
