@@ -118,6 +118,7 @@ public abstract class PathChooserPane extends BasePage {
         // The saved setting decides which radio starts selected, and bindCheckbox stores later
         // changes to it.
         boolean defaultClipboardValue = getPropertyStore().getBoolean("clipboardSelected", false);
+        clipboardMode = defaultClipboardValue;
         clipboardButton = new Button(content, SWT.RADIO);
         clipboardButton.setLayoutData(GridDataBuilder.newFilledBuilder().create());
         clipboardButton.addSelectionListener(new ClipboardSelectListener(this));
