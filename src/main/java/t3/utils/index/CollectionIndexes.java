@@ -230,6 +230,7 @@ public class CollectionIndexes {
         for (DocumentNode node : (List<DocumentNode>) ((ObjectNode) weightsNode).getFields()) {
             if (node.getName().equals(key)) {
                 weight = node.getValue();
+                ((ObjectNode) weightsNode).removeField(node);
                 break;
             }
         }
