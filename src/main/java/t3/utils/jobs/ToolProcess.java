@@ -119,7 +119,7 @@ public abstract class ToolProcess implements Runnable, Cancelable {
                 started.set(true);
             } catch (ShellException e) {
                 Logger.error(e);
-                reportError("Could not start " + process.getExecutablePath(), e.getMessage());
+                reportError("Could not start process", e.getMessage());
                 return;
             }
         }
