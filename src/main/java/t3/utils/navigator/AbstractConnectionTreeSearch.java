@@ -475,13 +475,20 @@ public abstract class AbstractConnectionTreeSearch {
     }
 	/**
 	 * Refreshes immediately only when more than a second has passed since the last refresh;
-	 * otherwise the pending entry waits for the deferred refresh in scheduleUpdate.
+	 * otherwise a refresh of the pending entries is scheduled one second later.
 	 */
 	private void queueRefresh(DatabaseNode d) {
 	    pendingRefreshes.add(d);
 	    if (Instant.now().isAfter(lastRefreshTime.plus(Duration.ofSeconds(1)))) {
 	        refreshTree();
 	        lastRefreshTime = Instant.now();
+	    } else {
+	        tree.getDisplay().timerExec(1000, ()->{
+	            if (!tree.isDisposed() && !pendingRefreshes.isEmpty()) {
+	                refreshTree();
+	                lastRefreshTime = Instant.now();
+	            }
+	        });
 	    }
         
     }
