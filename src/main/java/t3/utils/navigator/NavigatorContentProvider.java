@@ -3,7 +3,10 @@ package t3.utils.navigator;
 import com.google.common.base.Strings;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -36,6 +39,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
     protected Display                          display;
     private String                             selectedPath = "";
     private int                                showFlags;
+    private final Set<ReplicaSetNode>          listenedStatusNodes = Collections.newSetFromMap(new WeakHashMap<>());
 
     public NavigatorContentProvider(TreeViewer treeViewer, Display display)
     {
@@ -70,14 +74,15 @@ public class NavigatorContentProvider implements ITreeContentProvider
             ReplicaSetNode statusNode = connectionNode.getStatusNode();
             if (statusNode != null) {
                 Connection2 connection = connectionNode.getConnectionManager();
-                // A new status listener is added every time the children of a replica set
-                // connection are requested. The refresh is posted to the UI thread because status
-                // changes arrive from elsewhere.
-                connection.addStatusListener(()->{
-                    Display.getDefault().asyncExec(()->{
-                        treeViewer.refresh(statusNode, true);
+                // A status listener is added only once per replica set status node. The refresh is
+                // posted to the UI thread because status changes arrive from elsewhere.
+                if (listenedStatusNodes.add(statusNode)) {
+                    connection.addStatusListener(()->{
+                        Display.getDefault().asyncExec(()->{
+                            treeViewer.refresh(statusNode, true);
+                        });
                     });
-                });
+                }
                 // The replica set status node is always listed before the databases.
                 list.add(0, statusNode);
             }
