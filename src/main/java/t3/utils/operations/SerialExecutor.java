@@ -63,17 +63,15 @@ public class SerialExecutor {
 
         Task newTask = new Task(runnable);
 
-        synchronized (lock) {
-            Task previous = pending.getAndSet(newTask);
-            if (previous != null) {
-                // The replaced task's runnable is never run. cancel(false) makes get() on its
-                // future throw CancellationException.
-                previous.future.cancel(false);
-            }
-            // One pool job is submitted per call. Extra jobs that find nothing pending return at
-            // once.
-            threadPool.submit(this::process);
+        Task previous = pending.getAndSet(newTask);
+        if (previous != null) {
+            // The replaced task's runnable is never run. cancel(false) makes get() on its
+            // future throw CancellationException.
+            previous.future.cancel(false);
         }
+        // One pool job is submitted per call. Extra jobs that find nothing pending return at
+        // once.
+        threadPool.submit(this::process);
         return newTask.future;
     }
 }
