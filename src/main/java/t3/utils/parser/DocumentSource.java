@@ -46,9 +46,12 @@ public abstract class DocumentSource extends Lexer{
             this.inStrictCode = strictStack.size() > 0 && (boolean)strictStack.peek() ? true : strictMode;
             strictStack.push(inStrictCode);
         }else if(token.getType() == 8){
-            // A closing brace restores the value saved at its opening brace; an unbalanced brace
-            // falls back to the base mode.
-            this.inStrictCode = strictStack.size() > 0 ? (boolean)strictStack.pop() : strictMode;
+            // A closing brace pops its block and restores the enclosing block's value; at top level
+            // or on an unbalanced brace it falls back to the base mode.
+            if(strictStack.size() > 0){
+                strictStack.pop();
+            }
+            this.inStrictCode = strictStack.size() > 0 ? (boolean)strictStack.peek() : strictMode;
         }else if(token.getType() == 103 && token.getText().substring(1, token.getText().length()-1).equals("use strict")){
             if(strictStack.size() > 0){
                 strictStack.pop();
