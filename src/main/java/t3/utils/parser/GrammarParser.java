@@ -190,7 +190,9 @@ public class GrammarParser extends Lexer {
 			int type = scan(c);
 			if (type < 0) {
 				// no token starts with this character: report it and go on after it
-				advance();
+				if (_input.LA(1) != CharStream.EOF) {
+					advance();
+				}
 				String text = _input.getText(Interval.of(_tokenStartCharIndex, _input.index() - 1));
 				getErrorListenerDispatch().syntaxError(this, null, _tokenStartLine, _tokenStartCharPositionInLine,
 						"token recognition error at: '" + getErrorDisplay(text) + "'", null);

@@ -34,6 +34,13 @@ class ParseResultTest {
     }
 
     @Test
+    void aStringLeftOpenAtTheEndIsASyntaxError() {
+        ParseResult parser = new ParserFacade("db.coll.find({name: \"ab").getParser();
+        parser.program();
+        assertTrue(parser.getNumberOfSyntaxErrors() > 0);
+    }
+
+    @Test
     void strictModeMakesLetAKeyword() {
         ParseResult loose = new ParserFacade(new ParserBuilder("let a = 1").setTrace(false).getParser()).getParser();
         loose.program();
