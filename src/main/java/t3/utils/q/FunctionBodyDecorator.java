@@ -84,7 +84,8 @@ public class FunctionBodyDecorator extends RuleListenerAdapter {
         // depth counts nested QualifiedType and QualifiedTypeAlt nodes so that statements can be
         // tied to the matched function's own level.
         ++depth;
-        if (matchesPath(ctx, CONTEXT_CHAIN)) {
+        // Only the first match is the map function; a later one would move the recorded range.
+        if (functionStart < 0 && matchesPath(ctx, CONTEXT_CHAIN)) {
             functionDepth = depth;
             // Start and stop are inclusive character offsets into source.
             functionStart = ctx.getFirstPart().getStart().getStartIndex();
@@ -95,6 +96,8 @@ public class FunctionBodyDecorator extends RuleListenerAdapter {
 
     @Override
     public void exitNode(QualifiedTypeAltContext ctx) {
+        if (depth == functionDepth)
+            functionDepth = -1;
         --depth;
     }
 
