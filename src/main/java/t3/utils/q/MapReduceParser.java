@@ -76,6 +76,9 @@ public class MapReduceParser extends ScriptVisitor {
             // out may still be quoted when it was given as a plain string rather than an object.
             convertedMap.put("out", unquote(convertedMap.get("out")));
         }
+        if (convertedMap.containsKey("db")) {
+            convertedMap.put("db", unquote(convertedMap.get("db")));
+        }
 
         return convertedMap;
     }

@@ -33,13 +33,13 @@ public class MapReduceWriter {
         StringBuilder code = new StringBuilder();
         code.append("// *** Example Corp, Sample Suite: MapReduce Job ****" + lineSeparator + lineSeparator);
 
-        if (options != null && options.get("outAction") == OutAction.INLINE) {
+        if (options != null && sourceOptions != null && options.get("outAction") == OutAction.INLINE) {
             // Inline results have no target collection, so out, sharded and nonAtomic would be
             // meaningless here.
             sourceOptions.remove("out");
             sourceOptions.remove("sharded");
             sourceOptions.remove("nonAtomic");
-        } else if (options != null && options.get("outAction") == OutAction.REPLACE) {
+        } else if (options != null && sourceOptions != null && options.get("outAction") == OutAction.REPLACE) {
             sourceOptions.remove("nonAtomic");
         }
 
@@ -129,7 +129,6 @@ public class MapReduceWriter {
 
         if (sourceOptions.containsKey("db")) {
             out.put("db", sourceOptions.get("db").toString());
-            out.removeField("db");
         }
 
         // sharded and nonAtomic are added to out only for merge and reduce actions.

@@ -31,4 +31,20 @@ class MapReduceScriptTest {
         assertEquals("totals", parsed.get("out"));
         assertEquals(10, ((Number) parsed.get("limit")).intValue());
     }
+
+    @Test
+    void aSavedJobKeepsItsOutputDatabase() {
+        Map<String, Object> options = new LinkedHashMap<>();
+        options.put("mapReduce", "orders");
+        options.put("map", "function () { emit(this.name, this.n); }");
+        options.put("reduce", "function (key, values) { return Array.sum(values); }");
+        options.put("outAction", OutAction.REPLACE);
+        options.put("out", "totals");
+        options.put("db", "reports");
+        MapReduceService service = new MongoMapReduceService();
+
+        Map<?, ?> parsed = service.parseOptions(service.serializeOptions(options, new LinkedHashMap<>()));
+
+        assertEquals("reports", parsed.get("db"));
+    }
 }
