@@ -499,9 +499,9 @@ public class MongoQuery extends ParsedSqlQuery {
         return tables.size() == 1;
     }
     private void buildDistinctStages(AggregateOperation aggregate) {
-        // Deduplication gathers whole rows into one set with $addToSet, then unwinds them back
-        // into separate rows. The whole set is held in one document.
-        aggregate.addStage("distinct (group)", "$group", new BasicDBObject("_id", null).append("distinct", new BasicDBObject("$addToSet", "$$ROOT")));
+        // Deduplication groups on whole rows, keeping one copy of each row, then restores that
+        // copy as the row. Each group holds a single row.
+        aggregate.addStage("distinct (group)", "$group", new BasicDBObject("_id", "$$ROOT").append("distinct", new BasicDBObject("$first", "$$ROOT")));
         aggregate.addStage("distinct (unwind)", "$unwind", new BasicDBObject("path", "$distinct").append("preserveNullAndEmptyArrays", false));
         aggregate.addStage("distinct (replaceRoot)", "$replaceRoot", new BasicDBObject("newRoot", "$distinct"));
 
