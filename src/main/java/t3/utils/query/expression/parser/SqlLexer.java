@@ -87,6 +87,13 @@ public class SqlLexer implements TokenSource {
 		}
 	}
 
+	/** Consumes a JSON string up to and including the closing quote; a backslash escapes the next character. */
+	private void jsonQuoted(int close) {
+		advance(1);
+		while (la(1) != IntStream.EOF && la(1) != close) advance(la(1) == '\\' ? 2 : 1);
+		advance(1);
+	}
+
 	private static boolean isIdStart(int c) {
 		return Character.isLetter(c) || c == '_';
 	}
@@ -173,7 +180,7 @@ public class SqlLexer implements TokenSource {
 			// a JSON document: up to the matching brace, strings skipped
 			int depth = 0;
 			do {
-				if (la(1) == '"' || la(1) == '\'') quoted(la(1));
+				if (la(1) == '"' || la(1) == '\'') jsonQuoted(la(1));
 				else {
 					if (la(1) == '{') depth++;
 					else if (la(1) == '}') depth--;
