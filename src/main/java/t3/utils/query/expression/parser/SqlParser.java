@@ -273,8 +273,11 @@ public class SqlParser extends Parser {
 	/** Takes the tokens of a statement up to its ';'. A trigger body runs from BEGIN to END. */
 	private void rest(ParserRuleContext ctx, boolean trigger) {
 		boolean inBody = false;
+		int cases = 0;
 		while (!at(Token.EOF) && (inBody || !at(SCOL))) {
 			if (trigger && at(BEGIN)) inBody = true;
+			else if (inBody && at(CASE)) cases++;
+			else if (inBody && at(END) && cases > 0) cases--;
 			else if (inBody && at(END)) inBody = false;
 			take(ctx);
 		}
