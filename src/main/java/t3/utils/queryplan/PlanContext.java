@@ -60,11 +60,11 @@ public class PlanContext {
     }
 
     /**
-     * The database is the first dot-separated part and the collection the last:
-     * "shop.orders.archive" gives "shop" and "archive". A name without a dot fills both.
+     * The database is the first dot-separated part and the collection the rest:
+     * "shop.orders.archive" gives "shop" and "orders.archive". A name without a dot fills both.
      */
     public void setNamespace(String namespace) {
-        String[] parts = namespace.split("\\.");
+        String[] parts = namespace.split("\\.", 2);
         databaseName = parts[0];
         collectionName = parts[parts.length - 1];
         // Also pushes the namespace onto the scope, so callers must pop it again.
