@@ -106,6 +106,7 @@ public abstract class DocumentFetchTask implements CancellableTask {
 		} catch(CursorAbortException fatalError) {
 			aborted = false;
 			listener.onError(batchStats, fatalError);
+			return;
 		} catch(MongoSocketException sealedConnection) {
 			aborted = false;
 			String message = "[" + describeSource() + "] Connection error!";
