@@ -71,6 +71,7 @@ public class KeywordRanker implements Ranker {
                 .map(s -> s.split(splitPattern))
                 .map(Arrays::asList)
                 .flatMap(Collection::stream)
+                .map(String::toLowerCase)
                 .collect(Collectors.toSet());
         }
         else {
@@ -103,8 +104,7 @@ public class KeywordRanker implements Ranker {
                 if (!search.isEmpty()) {
                     // Every split piece must occur somewhere in the item's joined tokens. This is
                     // a substring test, so a piece may span a space between two tokens. The pieces
-                    // are not lowercased, so a piece with uppercase letters can fail to match
-                    // lowercased item tokens.
+                    // are lowercased, like the item tokens.
                     String joined = String.join(" ", e.getValue());
                     if (!search
                         .stream()
