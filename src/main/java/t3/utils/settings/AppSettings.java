@@ -636,7 +636,7 @@ public class AppSettings {
 				} catch (Exception ignored) { }
 			}
 
-			if (map.containsKey(SEND_ANONYMOUS_TELEMETRY_KEY)) {
+			if (map.containsKey(SEND_ANONYMOUS_TELEMETRY_KEY) || map.containsKey(CHECK_FOR_UPDATES_COMMERCIAL_KEY)) {
 				try {
 					if (map.containsKey(SEND_ANONYMOUS_TELEMETRY_KEY)) {
 						this.sendAnonymousTelemetryData = (Boolean) map.get(SEND_ANONYMOUS_TELEMETRY_KEY);
@@ -789,7 +789,7 @@ public class AppSettings {
 		if (map.containsKey(APP_START_COUNTER_KEY))
 			this.appStartCounterForNonCommReminder = (Integer) map.get(APP_START_COUNTER_KEY);
 
-		if (map.containsKey(DEF_COLL_VIEW_KEY)) {
+		if (map.containsKey(DEFAULT_COLLECTION_VIEW_TYPE_KEY)) {
 			this.defaultCollectionViewType = ViewMode.decode(map.get(DEFAULT_COLLECTION_VIEW_TYPE_KEY));
 		}
 
