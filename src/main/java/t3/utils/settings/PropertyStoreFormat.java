@@ -60,7 +60,7 @@ public abstract class PropertyStoreFormat {
     zipStream.putNextEntry(new ZipEntry(entryName));
     consumer.accept(zipStream);
     zipStream.closeEntry();
-    zipStream.flush();
+    zipStream.finish();
     stream.flush();
   }
   
