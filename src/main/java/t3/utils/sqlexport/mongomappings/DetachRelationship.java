@@ -24,7 +24,7 @@ public class DetachRelationship extends TableMapping implements RelatedRelations
 
     @Override
     public boolean hasForeignKey() {
-        return true;
+        return false;
     }
 
     /**
