@@ -21,7 +21,7 @@ public enum MongoMappingType implements Tag2 {
     SCHEMA("Document",
             SchemaMapping.class,
             (Function<SourceTable, Boolean>) sourceTable -> sourceTable.getNode() instanceof DocumentNode,
-            (Function<SourceTable, FieldMapping>) ObjectMapping::new,
+            (Function<SourceTable, FieldMapping>) SchemaMapping::new,
             ImageCache.getImage("/t3/dataman/gui/sqlexport/mapping-type-map-schema.png")
     ),
     PRIMITIVE("Column",
@@ -89,8 +89,8 @@ public enum MongoMappingType implements Tag2 {
 
     /**
      * Returns null when no constant's class matches. If two constants shared a class, the later
-     * one would win. SCHEMA's factory builds a ObjectMapping, but
-     * forClass(ObjectMapping.class) returns OBJECT.
+     * one would win. SCHEMA's factory builds a SchemaMapping, so
+     * forClass(SchemaMapping.class) returns SCHEMA.
      */
     public static MongoMappingType forClass(Class clazz) {
         MongoMappingType type = null;
