@@ -78,12 +78,12 @@ public class SqlRecord
         if (tableRecord != null)
         {
             List rows = tableRecord.getRows();
-            // -1 picks the last row, so on an empty table index becomes -1 and the size check
+            // -1 picks the last row, so on an empty table index becomes -1 and the check
             // below returns null.
             int index = rowIndex == -1 ? rows.size() - 1 : rowIndex;
-            // Only the upper bound is checked; a negative index other than -1 makes rows.get throw
-            // IndexOutOfBoundsException.
-            if (rows.size() > index)
+            // Besides -1, only the upper bound is checked; a negative index other than -1 makes
+            // rows.get throw IndexOutOfBoundsException.
+            if (index != -1 && rows.size() > index)
             {
                 cell = (Cell) ((Row) rows.get(index)).getValues().get(column);
             }
