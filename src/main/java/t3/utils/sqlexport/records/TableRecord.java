@@ -68,27 +68,22 @@ public class TableRecord
             return null;
         }
 
-        List newRows = new ArrayList();
+        List newRows = new ArrayList(rows);
 
         for (Iterator rI = newRecord.getRows().
                 iterator(); rI.hasNext();)
         {
             Row newRow = (Row) rI.next();
             boolean newRowMerged = false;
-            // Each incoming row is tried against every existing row, and the existing rows are
-            // re-added for each incoming row, so several incoming rows can duplicate existing
-            // ones.
-            for (Iterator mI = rows.iterator(); mI.hasNext();)
+            // Each incoming row is tried against every existing row, and replaces in place any
+            // existing row it merges with.
+            for (int m = 0; m < rows.size(); m++)
             {
-                Row mRow = (Row) mI.next();
+                Row mRow = (Row) newRows.get(m);
                 Row merged = mRow.merge(newRow);
-                if (merged == null)
+                if (merged != null)
                 {
-                    newRows.add(mRow);
-                }
-                else
-                {
-                    newRows.add(merged);
+                    newRows.set(m, merged);
                     newRowMerged = true;
                 }
             }
