@@ -36,7 +36,7 @@ public class PasswordHolder implements SshConnectionInfo {
         } else {
             this.verifyHostKey = from.verifyHostKey;
             this.enabled = from.enabled;
-            this.hostAddress = from.hostAddress;
+            this.hostAddress = null == from.hostAddress ? null : new ConnectionInfo(from.hostAddress.getHost(), from.hostAddress.getPort());
             this.authType = from.authType;
             this.userName = from.userName;
             this.password = new Password(from.getPassword());
