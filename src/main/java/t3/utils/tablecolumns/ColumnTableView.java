@@ -14,6 +14,7 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -350,12 +351,15 @@ public final class ColumnTableView extends Composite implements ViewModel {
 			table.setRedraw(true);
 		}
 		// columnsByDef is rebuilt because definitions may have moved to different widgets.
-		// columnsByName is not rebuilt, so it keeps the names from when each column was added.
+		// columnsByName is rebuilt as well, so it holds the names of the current definitions.
 		this.columnsByDef.clear();
+		this.columnsByName.clear();
 		Iterator iterator = colDefs.iterator();
 		for (ColumnHolder entry : columns) {
 			entry.columnInfo = (ViewColumn) iterator.next();
 			this.columnsByDef.put(entry.columnInfo, entry);
+			if (entry.columnInfo.getName() != null)
+				columnsByName.put(entry.columnInfo.getName(), entry);
 			updateColumn(entry.columnInfo);
 		}
 		viewer.setInput(data);
@@ -530,12 +534,13 @@ public final class ColumnTableView extends Composite implements ViewModel {
 	}
 
 	private void syncChecked(Object row) {
-		// Works only on tables created with SWT.CHECK; the item is found by the row index from
-		// rowIndexes.
+		// Works only on tables created with SWT.CHECK; the item is found by the row data it
+		// displays.
 		if ((table.getStyle() & SWT.CHECK) != 0) {
-			int index = getRowIndex(row);
-			TableItem item = table.getItem(index);
-			item.setChecked(checkListener != null && checkListener.isChecked(row));
+			for (TableItem item : table.getItems()) {
+				if (Objects.equals(item.getData(), row))
+					item.setChecked(checkListener != null && checkListener.isChecked(row));
+			}
 		}
 	}
 
