@@ -93,9 +93,14 @@ class LanguageServiceBridge {
                 if (result instanceof V8Array) {
                     V8Array detailsArray = (V8Array) result;
                     for (int i = 0; i < detailsArray.length(); i++) {
-                        CompletionDetails details = toCompletionEntryDetails(detailsArray.get(i));
+                        Object element = detailsArray.get(i);
+                        CompletionDetails details = toCompletionEntryDetails(element);
+                        if (element instanceof Releasable) {
+                            ((Releasable) element).release();
+                        }
                         entryMap.put(details.getName(), details);
                     }
+                    detailsArray.release();
                 }
             } catch (V8RuntimeException e) {
                 Logger.debug("V8RuntimeException from TypeScript Language Services: " + e.getMessage());
@@ -169,8 +174,13 @@ class LanguageServiceBridge {
         if (diagnosticObject instanceof V8Array) {
             V8Array diagnosticArray = (V8Array) diagnosticObject;
             for (int i = 0; i < diagnosticArray.length(); i++) {
-                diagnosticList.add(toDiagnostic(diagnosticArray.get(i)));
+                Object element = diagnosticArray.get(i);
+                diagnosticList.add(toDiagnostic(element));
+                if (element instanceof Releasable) {
+                    ((Releasable) element).release();
+                }
             }
+            diagnosticArray.release();
         }
         return diagnosticList;
     }
@@ -258,8 +268,13 @@ class LanguageServiceBridge {
             }
             List symbolDisplayParts = new ArrayList(displayPartsArray.length());
             for (int i = 0; i < displayPartsArray.length(); i++) {
-                symbolDisplayParts.add(toSymbolDisplayPart(displayPartsArray.get(i)));
+                Object element = displayPartsArray.get(i);
+                symbolDisplayParts.add(toSymbolDisplayPart(element));
+                if (element instanceof Releasable) {
+                    ((Releasable) element).release();
+                }
             }
+            displayPartsArray.release();
             result = (DisplayPart[]) symbolDisplayParts.toArray(new DisplayPart[symbolDisplayParts.size()]);
         } else {
             result = new DisplayPart[0];
