@@ -1429,10 +1429,10 @@ public class SwtUtils {
         // bits) give 0 here and no pixel bytes are copied.
         int bytesPerPixel = id.bytesPerLine / id.width;
         // A half turn keeps the source dimensions; a quarter turn swaps them, so the destination
-        // row holds id.height pixels. Example: a 4x2 image at 3 bytes per pixel gives 2*3 = 6
-        // destination bytes per line for LEFT or RIGHT.
-        int destBytesPerLine = (direction == SWT.DOWN) ? id.width * bytesPerPixel : id.height
-                * bytesPerPixel;
+        // row holds id.height pixels, padded to scanlinePad. Example: a 4x2 image at 3 bytes per
+        // pixel gives 2*3 = 6, padded to 8 destination bytes per line for LEFT or RIGHT.
+        int destBytesPerLine = ((direction == SWT.DOWN ? id.width : id.height) * bytesPerPixel
+                + id.scanlinePad - 1) / id.scanlinePad * id.scanlinePad;
         // The buffer holds one destination row per destination line: id.height rows for a half
         // turn, id.width rows for a quarter turn.
         byte[] newData = new byte[direction == SWT.DOWN ? id.height * destBytesPerLine : id.width
@@ -1467,8 +1467,8 @@ public class SwtUtils {
                         height = id.width;
                         break;
                 }
-                // The destination row is packed with no scanline padding, while the ImageData
-                // built below is given the source scanlinePad.
+                // Destination rows are padded to the source scanlinePad, as the ImageData built
+                // below expects.
                 destIndex = (destY * destBytesPerLine) + (destX * bytesPerPixel);
                 // Source offsets use the real bytesPerLine, so padded source rows are read
                 // correctly.
@@ -1489,10 +1489,9 @@ public class SwtUtils {
     private static ImageData flipImageData(ImageData id, boolean horizontal) {
         // Same integer division as rotateImageData; sub-byte depths give 0 bytes per pixel.
         int bytesPerPixel = id.bytesPerLine / id.width;
-        // Destination rows are packed to width*bytesPerPixel, while newData keeps the source
-        // length. When the source is padded, the trailing padding bytes stay zero and the row
-        // offsets differ from the source stride.
-        int destBytesPerLine = id.width * bytesPerPixel;
+        // Destination rows use the source stride, and newData keeps the source length. When the
+        // source is padded, the trailing padding bytes stay zero.
+        int destBytesPerLine = id.bytesPerLine;
         byte[] newData = new byte[id.data.length];
         for (int srcY = 0; srcY < id.height; srcY++) {
             for (int srcX = 0; srcX < id.width; srcX++) {
