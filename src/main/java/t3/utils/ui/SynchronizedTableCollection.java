@@ -154,6 +154,7 @@ public class SynchronizedTableCollection<T> implements Collection<T> {
 
 			// syncExec blocks the updater until the display thread has refreshed.
 			tableViewer.getTable().getDisplay().syncExec(() -> {
+				synchronized (SynchronizedTableCollection.this) {
 				int[] previousSelection = tableViewer.getTable().getSelectionIndices();
 				tableViewer.refresh();
 
@@ -176,6 +177,7 @@ public class SynchronizedTableCollection<T> implements Collection<T> {
 					tableViewer.getTable().setSelection(collection.size() - 1);
 				} else {
 					tableViewer.getTable().setSelection(selectionsEligible.get(selectionsEligible.size() - 1));
+				}
 				}
 			});
 		}
