@@ -116,6 +116,9 @@ public final class CollectionExporter implements DocumentSink {
     @Override
     public void open()  {
         ownsConnection = false;
+        if (executor.isShutdown()) {
+            executor = createExecutor();
+        }
         try {
             connect();
         } catch (Exception e) {
@@ -499,6 +502,7 @@ public final class CollectionExporter implements DocumentSink {
 
     @Override
     public void close() {
+        executor.shutdown();
         if(closeConnectionOnClose) {
             Logger.debug("DocumentExporterToCollection: closing target connection");
             connection.close();
