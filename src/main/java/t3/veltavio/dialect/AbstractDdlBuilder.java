@@ -164,7 +164,7 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
                     // constraint name.
                     constraintName = c.getCollation();
                     columnNames.append(c.getEscapedName());
-                    queryN.append(c.getCharset());
+                    queryN.append(escapeIdentifier(c.getCharset()));
 
                 }
 
@@ -181,8 +181,8 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
                 constraints.append(") REFERENCES ");
                 constraints.append(quoteAlias(uid));
                 constraints.append("(");
-                // Referenced columns are joined first and then quoted together as one identifier.
-                constraints.append(quoteAlias(queryN.toString()));
+                // Each referenced column is quoted on its own.
+                constraints.append(queryN.toString());
                 constraints.append(")");
 
             }

@@ -269,7 +269,7 @@ public class OracleDialect extends AbstractDdlBuilder {
 
                     constraintName = col.getCollation();
                     nameSet.append(col.getEscapedName());
-                    refSet.append(col.getCharset());
+                    refSet.append(escapeIdentifier(col.getCharset()));
                 }
 
                 String constraint = constraintName;
@@ -280,7 +280,7 @@ public class OracleDialect extends AbstractDdlBuilder {
                 sql.append(" ");
                 sql.append("FOREIGN KEY");
                 sql.append(" (" + nameSet.toString() + ") REFERENCES ");
-                sql.append(quoteAlias(key) + "(" + quoteAlias(refSet.toString()) + ")");
+                sql.append(quoteAlias(key) + "(" + refSet.toString() + ")");
             }
 
             conbuilder.append(sql.toString() + "\n);\n\n");
