@@ -302,7 +302,7 @@ public class SqlServerDialect extends AbstractDdlBuilder
                     // getCharset; the last column of a group decides the constraint name.
                     constraintName = column.getCollation();
                     srcColumnNames.append(column.getEscapedName());
-                    dstColumnNames.append(column.getCharset());
+                    dstColumnNames.append(escapeIdentifier(column.getCharset()));
                 }
 
                 String columnNames = srcColumnNames.toString();
@@ -319,8 +319,8 @@ public class SqlServerDialect extends AbstractDdlBuilder
                 actions.append(") REFERENCES ");
                 actions.append(quoteAlias(referencedTableName));
                 actions.append("(");
-                // The whole joined target list is quoted as one identifier.
-                actions.append(quoteAlias(dstColumnNames.toString()));
+                // Each target column is quoted on its own.
+                actions.append(dstColumnNames.toString());
                 actions.append(")");
             }
 
