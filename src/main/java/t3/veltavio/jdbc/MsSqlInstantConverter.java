@@ -20,8 +20,14 @@ class MsSqlInstantConverter extends AbstractValueMapper {
 
         final Instant instant;
         if (valueObject instanceof String) {
+            String text = (String) valueObject;
+            // Keep at most three fraction digits, the precision of the millisecond field.
+            final int dot = text.indexOf('.');
+            if (dot >= 0 && text.length() > dot + 4) {
+                text = text.substring(0, dot + 4);
+            }
             try {
-                instant = format.parse((String) valueObject).toInstant();
+                instant = format.parse(text).toInstant();
             } catch (ParseException ex) {
                 // Unparseable strings yield empty rather than an error.
                 return Optional.empty();
