@@ -35,7 +35,7 @@ public class MySqlDatabase extends AbstractJdbcConnector {
         properties.put("password", getConnection().getSecret().toPlainString());
         // These two settings make the driver read and write datetimes as UTC, matching the
         // converter, which reads timestamp fields as UTC.
-        properties.put("useLegacyDatetimeCode", false);
+        properties.put("useLegacyDatetimeCode", "false");
         properties.put("serverTimezone", "UTC");
         final Endpoint tunnelEndpoint = openTunnel();
         final String catalog = getConnection().getDatabase();
