@@ -226,7 +226,7 @@ abstract class SqlConnection implements db.veltavio.SqlConnection {
     @Override
     public void setCatalog(String database) {
         try {
-            connection.setSchema(database);
+            connection.setCatalog(database);
         } catch (SQLException ex) {
             throw new SqlException("SetDatabase", "", ex);
         }
