@@ -11,17 +11,11 @@ class MapReduceScriptTest {
 
     @Test
     void aSavedJobScriptReadsBackIntoTheSameOptions() {
-        Map<String, Object> options = new LinkedHashMap<>();
-        options.put("mapReduce", "orders");
-        options.put("map", "function () {\n    emit(this.name, this.n);\n}");
-        options.put("reduce", "function (key, values) {\n    return Array.sum(values);\n}");
+        Map<String, Object> options = job(OutAction.MERGE);
         options.put("query", "{ \"n\": { \"$gt\": 1 } }");
-        options.put("outAction", OutAction.MERGE);
-        options.put("out", "totals");
         options.put("limit", 10);
-        MapReduceService service = new MongoMapReduceService();
 
-        Map<?, ?> parsed = service.parseOptions(service.serializeOptions(options, new LinkedHashMap<>()));
+        Map<?, ?> parsed = readBack(options);
 
         assertEquals("orders", parsed.get("mapReduce"));
         assertEquals(options.get("map"), parsed.get("map"));
@@ -34,17 +28,24 @@ class MapReduceScriptTest {
 
     @Test
     void aSavedJobKeepsItsOutputDatabase() {
+        Map<String, Object> options = job(OutAction.REPLACE);
+        options.put("db", "reports");
+
+        assertEquals("reports", readBack(options).get("db"));
+    }
+
+    private static Map<String, Object> job(OutAction outAction) {
         Map<String, Object> options = new LinkedHashMap<>();
         options.put("mapReduce", "orders");
-        options.put("map", "function () { emit(this.name, this.n); }");
-        options.put("reduce", "function (key, values) { return Array.sum(values); }");
-        options.put("outAction", OutAction.REPLACE);
+        options.put("map", "function () {\n    emit(this.name, this.n);\n}");
+        options.put("reduce", "function (key, values) {\n    return Array.sum(values);\n}");
+        options.put("outAction", outAction);
         options.put("out", "totals");
-        options.put("db", "reports");
+        return options;
+    }
+
+    private static Map<?, ?> readBack(Map<String, Object> options) {
         MapReduceService service = new MongoMapReduceService();
-
-        Map<?, ?> parsed = service.parseOptions(service.serializeOptions(options, new LinkedHashMap<>()));
-
-        assertEquals("reports", parsed.get("db"));
+        return service.parseOptions(service.serializeOptions(options, new LinkedHashMap<>()));
     }
 }
