@@ -456,21 +456,21 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         firstPageItem = new ToolItem(viewToolBar, SWT.PUSH);
         firstPageItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/rewind_tz.png"));
         firstPageItem.setToolTipText("Show first page of results");
-        firstPageItem.addSelectionListener(new ResetAndRunListener(this));
+        firstPageItem.addSelectionListener(new FirstPageListener(this));
         firstPageItem.setEnabled(false);
 
         // move to previous page
         previousPageItem = new ToolItem(viewToolBar, SWT.PUSH);
         previousPageItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/arrow_left_tz.png"));
         previousPageItem.setToolTipText("Show previous page of results");
-        previousPageItem.addSelectionListener(new ResetAndShowListener(this));
+        previousPageItem.addSelectionListener(new PreviousPageListener(this));
         previousPageItem.setEnabled(false);
 
         // move to next page
         nextPageItem = new ToolItem(viewToolBar, SWT.PUSH);
         nextPageItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/arrow_right_tz.png"));
         nextPageItem.setToolTipText("Show next page of results");
-        nextPageItem.addSelectionListener(new ResetAndShowListener2(this));
+        nextPageItem.addSelectionListener(new NextPageListener(this));
         nextPageItem.setEnabled(false);
 
         // Documents per page, selection
@@ -1618,7 +1618,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 updateValueItem.setEnabled(hasRoot);
                 updateValueItem.setAccelerator(SWT.MOD1 + 'E');
                 updateValueItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/textfield.png"));
-                updateValueItem.addSelectionListener(new ShowListener2(this));
+                updateValueItem.addSelectionListener(new AddColumnValueListener(this));
                 createdFieldsGroup = true;
             }
             if (features.isRemoveField()) {
@@ -1667,7 +1667,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 addItem.setEnabled(hasRoot);
                 addItem.setAccelerator(SWT.MOD1 + 'K');
                 addItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/textfield_add.png"));
-                addItem.addSelectionListener(new ShowListener7(this));
+                addItem.addSelectionListener(new AddFieldOrElementListener(this));
                 createdFieldsGroup = true;
             } else if (features.isAddColumn()) {
                 final MenuItem addItem = new ActionMenuItem(fieldsGroup.menu, SWT.PUSH);
@@ -1675,7 +1675,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 addItem.setEnabled(hasRoot);
                 addItem.setAccelerator(SWT.MOD1 + 'K');
                 addItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/textfield_add.png"));
-                addItem.addSelectionListener(new ShowListener9(this));
+                addItem.addSelectionListener(new AddColumnListener(this));
                 createdFieldsGroup = true;
             }
             if (features.isBinaryField()) {
@@ -1706,7 +1706,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             addItem.setAccelerator(SWT.MOD1 + 'D');
             addItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/page_white_add.png"));
             addItem.setEnabled(hasRoot);
-            addItem.addSelectionListener(new ShowListener10(this));
+            addItem.addSelectionListener(new InsertDocumentListener(this));
             createdDocumentGroup = true;
         }
         if (features.isDeleteDoc()) {
@@ -1715,7 +1715,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             deleteDocItem.setAccelerator(SWT.SHIFT + SWT.DEL);
             deleteDocItem.setEnabled(hasRoot);
             deleteDocItem.setImage(blankIcon);
-            deleteDocItem.addSelectionListener(new ShowListener11(this));
+            deleteDocItem.addSelectionListener(new DeleteDocumentListener(this));
             createdDocumentGroup = true;
 
         } else if (features.isRemoveMultiple()) {
@@ -1724,7 +1724,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             deleteDocItem.setAccelerator(SWT.DEL);
             deleteDocItem.setEnabled(hasRoot);
             deleteDocItem.setImage(blankIcon);
-            deleteDocItem.addSelectionListener(new ShowListener12(this));
+            deleteDocItem.addSelectionListener(new RemoveSelectedDocumentsListener(this));
             createdDocumentGroup = true;
 
         }
@@ -1734,7 +1734,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             viewItem.setText("View Document (JSON)...");
             viewItem.setAccelerator(SWT.F3);
             viewItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/json-view_tz.png"));
-            viewItem.addSelectionListener(new ShowListener20(this));
+            viewItem.addSelectionListener(new ViewJsonListener(this));
             createdDocumentGroup = true;
         }
 
@@ -1785,7 +1785,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 cfItem.setText("Copy Field");
                 cfItem.setAccelerator(SWT.MOD1 + SWT.ALT + 'C');
                 cfItem.setImage(blankIcon);
-                cfItem.addSelectionListener(new SelectFieldListener1(this));
+                cfItem.addSelectionListener(new SelectFieldListener(this));
 
                 final MenuItem cfnItem = new ActionMenuItem(group.menu, SWT.PUSH);
                 cfnItem.setText("Copy Field Name");
@@ -1827,7 +1827,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             menuItem.setText("Paste Document(s)...");
             menuItem.setAccelerator(SWT.MOD1 + 'V');
             menuItem.setImage(pasteIcon);
-            menuItem.addSelectionListener(new ShowListener22(this));
+            menuItem.addSelectionListener(new PasteDocumentsListener(this));
 
         }
         if (features.isExpand() || features.isCollapse() || features.isExpandRecursive()) {
@@ -1860,7 +1860,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             final MenuItem followItem = new ActionMenuItem(menu, SWT.PUSH);
             followItem.setText("Follow Reference");
             followItem.setImage(blankIcon);
-            followItem.addSelectionListener(new ShowListener18(this));
+            followItem.addSelectionListener(new FollowReferenceListener(this));
         }
 
         if (features.isStepInto() || features.isStepIntoIndividually() || features.isStepOut() || features.findEmbeddedFieldFeature().isPresent()) {
@@ -1934,7 +1934,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             findItem.setText("Visual Query Builder");
             findItem.setAccelerator(SWT.MOD1 + 'B');
             findItem.setImage(findIcon);
-            findItem.addSelectionListener(new ShowListener26(this));
+            findItem.addSelectionListener(new VisualQueryBuilderListener(this));
         }
 
         new MenuItem(menu, SWT.SEPARATOR);

@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener18 extends SelectionAdapter {
+class PanelCopyDocumentListener extends SelectionAdapter {
 
-    final DocumentsViewBase panel;
+    final DocumentsPanel panel;
 
-    ShowListener18(DocumentsViewBase panel) {
+    PanelCopyDocumentListener(DocumentsPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Opens the ObjectId of the selection for editing.
-        panel.editObjectId();
+        // Moves the selection up one place.
+        panel.moveUp();
     }
 }

@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener23 extends SelectionAdapter {
+class PanelCopySelectedDocumentsListener extends SelectionAdapter {
 
     final DocumentsPanel panel;
 
-    ShowListener23(DocumentsPanel panel) {
+    PanelCopySelectedDocumentsListener(DocumentsPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Inserts a new document.
-        panel.collapseAll();
+        // Moves the selection up, the same action PanelCopyDocumentListener performs.
+        panel.moveUp();
     }
 }

@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener10 extends SelectionAdapter {
+class PanelEditValueListener extends SelectionAdapter {
 
-    final DocumentsViewBase panel;
+    final DocumentsPanel panel;
 
-    ShowListener10(DocumentsViewBase panel) {
+    PanelEditValueListener(DocumentsPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Collapses every node in the panel's view.
-        panel.collapseAll();
+        // Duplicates the currently selected node in the panel.
+        panel.duplicateNode();
     }
 }

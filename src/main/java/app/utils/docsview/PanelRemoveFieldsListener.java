@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener21 extends SelectionAdapter {
+class PanelRemoveFieldsListener extends SelectionAdapter {
 
     final DocumentsPanel panel;
 
-    ShowListener21(DocumentsPanel panel) {
+    PanelRemoveFieldsListener(DocumentsPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Copies the selected document.
-        panel.copySelectedDocuments();
+        // Renames the selected field in the panel.
+        panel.renameField();
     }
 }

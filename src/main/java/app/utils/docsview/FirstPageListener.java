@@ -3,18 +3,18 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ResetAndShowListener2 extends SelectionAdapter {
+class FirstPageListener extends SelectionAdapter {
 
     final DocumentsViewBase panel;
 
-    ResetAndShowListener2(DocumentsViewBase panel) {
+    FirstPageListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
         panel.closeLayoutsPopup();
-        // Closes the layouts popup before moving on to the next page.
-        panel.gotoNextPage();
+        // Jumps back to the first page, from offset zero, using the current page size.
+        panel.navigateTo(0, panel.pageSize);
     }
 }

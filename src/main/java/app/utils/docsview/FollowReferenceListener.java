@@ -3,18 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ResetAndShowListener extends SelectionAdapter {
+class FollowReferenceListener extends SelectionAdapter {
 
     final DocumentsViewBase panel;
 
-    ResetAndShowListener(DocumentsViewBase panel) {
+    FollowReferenceListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        panel.closeLayoutsPopup();
-        // Closes the layouts popup before stepping back one page.
-        panel.gotoPreviousPage();
+        // Opens the ObjectId of the selection for editing.
+        panel.editObjectId();
     }
 }

@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener4 extends SelectionAdapter {
+class AddColumnValueListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ShowListener4(DocumentsPanel panel) {
+    AddColumnValueListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Renames the selected field in the panel.
-        panel.renameField();
+        // Undoes the current edit in the panel.
+        panel.undoEdit();
     }
 }

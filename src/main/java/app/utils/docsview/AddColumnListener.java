@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener3 extends SelectionAdapter {
+class AddColumnListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ShowListener3(DocumentsPanel panel) {
+    AddColumnListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Deletes the selected node in the panel.
-        panel.deleteNode();
+        // Cancels the edit that is in progress.
+        panel.cancelEdit();
     }
 }

@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener14 extends SelectionAdapter {
+class PanelAddFieldOrElementListener extends SelectionAdapter {
 
     final DocumentsPanel panel;
 
-    ShowListener14(DocumentsPanel panel) {
+    PanelAddFieldOrElementListener(DocumentsPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Redoes the last change that was undone.
-        panel.redo();
+        // Copies the selected value from the panel.
+        panel.copyValue();
     }
 }

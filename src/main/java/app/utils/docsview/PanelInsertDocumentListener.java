@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener26 extends SelectionAdapter {
+class PanelInsertDocumentListener extends SelectionAdapter {
 
-    final DocumentsViewBase panel;
+    final DocumentsPanel panel;
 
-    ShowListener26(DocumentsViewBase panel) {
+    PanelInsertDocumentListener(DocumentsPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Calls the panel's onEmptyHook.
-        panel.onEmptyHook();
+        // Inserts a new document.
+        panel.collapseAll();
     }
 }

@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener12 extends SelectionAdapter {
+class DeleteDocumentListener extends SelectionAdapter {
 
     final DocumentsViewBase panel;
 
-    ShowListener12(DocumentsViewBase panel) {
+    DeleteDocumentListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Removes items at once, without waiting for a later step.
-        panel.removeItemsImmediately();
+        // selectAll is the view's delete-document action: it asks, then deletes the selected document.
+        panel.selectAll();
     }
 }

@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener1 extends SelectionAdapter {
+class PanelSelectFieldListener extends SelectionAdapter {
 
     final DocumentsPanel panel;
 
-    ShowListener1(DocumentsPanel panel) {
+    PanelSelectFieldListener(DocumentsPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Duplicates the currently selected node in the panel.
-        panel.duplicateNode();
+        // Switches the edit traversal mode to FIELD, just as SelectFieldListener does.
+        panel.setEditListener(CopyMode.FIELD);
     }
 }

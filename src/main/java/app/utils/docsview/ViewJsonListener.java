@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener8 extends SelectionAdapter {
+class ViewJsonListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ShowListener8(DocumentsPanel panel) {
+    ViewJsonListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Copies the selected value from the panel.
-        panel.copyValue();
+        // Opens the selected document for viewing.
+        panel.viewDocumentJson();
     }
 }

@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener13 extends SelectionAdapter {
+class PanelEditDocumentJsonListener extends SelectionAdapter {
 
     final DocumentsPanel panel;
 
-    ShowListener13(DocumentsPanel panel) {
+    PanelEditDocumentJsonListener(DocumentsPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Undoes the last change in the panel.
-        panel.undo();
+        // Opens the selected document for editing.
+        panel.editDocumentJson();
     }
 }

@@ -3,17 +3,18 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener9 extends SelectionAdapter {
+class PreviousPageListener extends SelectionAdapter {
 
     final DocumentsViewBase panel;
 
-    ShowListener9(DocumentsViewBase panel) {
+    PreviousPageListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Cancels the edit that is in progress.
-        panel.cancelEdit();
+        panel.closeLayoutsPopup();
+        // Closes the layouts popup before stepping back one page.
+        panel.gotoPreviousPage();
     }
 }

@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener20 extends SelectionAdapter {
+class PanelViewJsonListener extends SelectionAdapter {
 
-    final DocumentsViewBase panel;
+    final DocumentsPanel panel;
 
-    ShowListener20(DocumentsViewBase panel) {
+    PanelViewJsonListener(DocumentsPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Opens the selected document for viewing.
-        panel.viewDocumentJson();
+        // Undoes the last change in the panel.
+        panel.undo();
     }
 }

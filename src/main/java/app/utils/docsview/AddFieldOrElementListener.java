@@ -3,11 +3,11 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener7 extends SelectionAdapter {
+class AddFieldOrElementListener extends SelectionAdapter {
 
     final DocumentsViewBase panel;
 
-    ShowListener7(DocumentsViewBase panel) {
+    AddFieldOrElementListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 

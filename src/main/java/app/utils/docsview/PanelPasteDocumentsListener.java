@@ -3,11 +3,11 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener17 extends SelectionAdapter {
+class PanelPasteDocumentsListener extends SelectionAdapter {
 
     final DocumentsPanel panel;
 
-    ShowListener17(DocumentsPanel panel) {
+    PanelPasteDocumentsListener(DocumentsPanel panel) {
         this.panel = panel;
     }
 

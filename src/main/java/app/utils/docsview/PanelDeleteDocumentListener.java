@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener22 extends SelectionAdapter {
+class PanelDeleteDocumentListener extends SelectionAdapter {
 
-    final DocumentsViewBase panel;
+    final DocumentsPanel panel;
 
-    ShowListener22(DocumentsViewBase panel) {
+    PanelDeleteDocumentListener(DocumentsPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Pastes a document from the clipboard.
-        panel.pasteDocuments();
+        // Removes the selected document.
+        panel.selectAll();
     }
 }

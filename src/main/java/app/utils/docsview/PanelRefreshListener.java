@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener6 extends SelectionAdapter {
+class PanelRefreshListener extends SelectionAdapter {
 
     final DocumentsPanel panel;
 
-    ShowListener6(DocumentsPanel panel) {
+    PanelRefreshListener(DocumentsPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Pastes the clipboard value into the panel.
-        panel.pasteValue();
+        // Refreshes the panel's current view.
+        panel.refresh();
     }
 }

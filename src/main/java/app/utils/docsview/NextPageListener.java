@@ -3,17 +3,18 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener2 extends SelectionAdapter {
+class NextPageListener extends SelectionAdapter {
 
     final DocumentsViewBase panel;
 
-    ShowListener2(DocumentsViewBase panel) {
+    NextPageListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Undoes the current edit in the panel.
-        panel.undoEdit();
+        panel.closeLayoutsPopup();
+        // Closes the layouts popup before moving on to the next page.
+        panel.gotoNextPage();
     }
 }

@@ -3,17 +3,17 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ShowListener19 extends SelectionAdapter {
+class PasteDocumentsListener extends SelectionAdapter {
 
-    final DocumentsPanel panel;
+    final DocumentsViewBase panel;
 
-    ShowListener19(DocumentsPanel panel) {
+    PasteDocumentsListener(DocumentsViewBase panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Opens the selected document for editing.
-        panel.editDocumentJson();
+        // Pastes a document from the clipboard.
+        panel.pasteDocuments();
     }
 }
