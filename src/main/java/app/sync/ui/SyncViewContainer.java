@@ -76,7 +76,7 @@ import app.utils.docsview.TablePane;
 import t3.utils.docsview.dialogs.AddFieldDialog;
 import t3.utils.docsview.mongo.DocsViewControllerMongo;
 import t3.utils.docsview.editors.BsonEditorFactory;
-import app.utils.docsview.tableview.TableColumn2;
+import app.utils.docsview.tableview.DocsTableColumn;
 import app.utils.document.ArrayNode;
 import app.utils.document.Container;
 import app.utils.document.DiffType;
@@ -2315,7 +2315,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         if (!tableView.getColumn().isPresent()) {
         	return;
         }
-        TableColumn2 column = (TableColumn2) tableView.getColumn().get();
+        DocsTableColumn column = (DocsTableColumn) tableView.getColumn().get();
         if (selection != null || parent == null) {
         	return;
         }

@@ -3,7 +3,7 @@ package app.utils.docsview;
 import com.google.common.base.Preconditions;
 
 import app.utils.docsview.tableview.SortColumn;
-import app.utils.docsview.tableview.TableColumn2;
+import app.utils.docsview.tableview.DocsTableColumn;
 
 /**
  * Map key made of a path and a sort column. equals and hashCode both use exactly these two fields
@@ -15,7 +15,7 @@ class ColumnKey {
 
 	final SortColumn sortColumn;
 
-	public ColumnKey(TableColumn2 column) {
+	public ColumnKey(DocsTableColumn column) {
 		this(column.getPath().getDocPath(), column.getColumnKind());
 	}
 

@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.utils.Tag2;
 import app.utils.XmlUtils;
 import app.utils.docsview.tableview.FieldPath;
-import app.utils.docsview.tableview.TableColumn2;
+import app.utils.docsview.tableview.DocsTableColumn;
 import t3.utils.ui.SwtUtils;
 
 /**
@@ -123,7 +123,7 @@ public final class DocsTableViewState {
     }
 
     // Level states are created on first access and kept per column
-    private LevelState getLevelState(FieldPath path, TableColumn2 column) {
+    private LevelState getLevelState(FieldPath path, DocsTableColumn column) {
         ColumnState columnState = this.getColumnState(column);
         return (LevelState) columnState.levelStates.compute(path.getPath(), (key, state) -> {
             if (state != null) {
@@ -137,7 +137,7 @@ public final class DocsTableViewState {
      * Asking for a column creates its entry at the default width, so even getters add entries and
      * make isEmpty false.
      */
-    private ColumnState getColumnState(TableColumn2 column) {
+    private ColumnState getColumnState(DocsTableColumn column) {
         return (ColumnState) this.columnStates.compute(new ColumnKey(column), (key, state) -> {
             if (state != null) {
                 return state;
@@ -146,23 +146,23 @@ public final class DocsTableViewState {
         });
     }
 
-    public int getWidth(TableColumn2 column) {
+    public int getWidth(DocsTableColumn column) {
         return this.getColumnState(column).width;
     }
 
-    public void setWidth(TableColumn2 column, int width) {
+    public void setWidth(DocsTableColumn column, int width) {
         this.getColumnState(column).width = width;
     }
 
-    public boolean isHidden(TableColumn2 column) {
+    public boolean isHidden(DocsTableColumn column) {
         return this.getColumnState(column).isHidden;
     }
 
-    public void showColumn(TableColumn2 column) {
+    public void showColumn(DocsTableColumn column) {
         this.getColumnState(column).isHidden = false;
     }
 
-    public void hideColumn(TableColumn2 column) {
+    public void hideColumn(DocsTableColumn column) {
         this.getColumnState(column).isHidden = true;
     }
 
@@ -180,11 +180,11 @@ public final class DocsTableViewState {
     /**
      * This creates the column and level entries when they are missing.
      */
-    public void setExpandEmbeddedFields(FieldPath path, TableColumn2 column, boolean value) {
+    public void setExpandEmbeddedFields(FieldPath path, DocsTableColumn column, boolean value) {
         this.getLevelState(path, column).expandEmbeddedFields = value;
     }
 
-    public boolean isExpandEmbeddedFields(FieldPath path, TableColumn2 column) {
+    public boolean isExpandEmbeddedFields(FieldPath path, DocsTableColumn column) {
         return this.getLevelState(path, column).expandEmbeddedFields;
     }
 }

@@ -73,7 +73,7 @@ import t3.utils.docsview.dialogs.RenameFieldDialog;
 import t3.utils.docsview.dialogs.UpdateDocumentsDialog;
 import t3.utils.docsview.dialogs.OperationScope;
 import t3.utils.docsview.editing.EditorFactory;
-import app.utils.docsview.tableview.TableColumn2;
+import app.utils.docsview.tableview.DocsTableColumn;
 import app.utils.document.Document2;
 import app.utils.document.ArrayNode;
 import app.utils.document.ObjectNode;
@@ -3954,11 +3954,11 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         DocumentNode node = tpane.getSelectedDocument();
         DocumentNode parentDocNode = tpane.getFirstRowDocument();
 
-        Optional<TableColumn2> selectedColumns = tpane.getSelectedColumn();
+        Optional<DocsTableColumn> selectedColumns = tpane.getSelectedColumn();
         if (!selectedColumns.isPresent()) {
             return;
         }
-        TableColumn2 tcolumn = selectedColumns.get();
+        DocsTableColumn tcolumn = selectedColumns.get();
 
         // Only an empty cell is handled: there is no node, but there is a document row to add the
         // field to.

@@ -1,7 +1,7 @@
 package app.utils.docsview;
 
 import app.utils.docsview.tableview.FieldPath;
-import app.utils.docsview.tableview.TableColumn2;
+import app.utils.docsview.tableview.DocsTableColumn;
 
 /**
  * Switches a table model between its two forms: as a table, every column shows its embedded
@@ -22,7 +22,7 @@ public final class ModelFactory {
 
     private static FieldPath withEmbeddedFields(FieldPath model, boolean expanded) {
         DocsTableViewState state = model.getOptions().getViewState();
-        for (TableColumn2 column : model.getColumns()) {
+        for (DocsTableColumn column : model.getColumns()) {
             state.setExpandEmbeddedFields(model, column, expanded);
         }
         return model.refresh();

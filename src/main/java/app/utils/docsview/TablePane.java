@@ -24,7 +24,7 @@ import app.utils.docsview.tableview.DocsTableView;
 import app.utils.docsview.tableview.FieldEntry;
 import app.utils.docsview.tableview.FieldPath;
 import app.utils.docsview.tableview.SortMode;
-import app.utils.docsview.tableview.TableColumn2;
+import app.utils.docsview.tableview.DocsTableColumn;
 import app.utils.docsview.tableview.TableViewSettings;
 import app.utils.docsview.tableview.ViewStack;
 import t3.utils.settings.AppSettings;
@@ -348,7 +348,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
         this.queryFields = fields;
     }
 
-    public Optional<TableColumn2> getSelectedColumn() {
+    public Optional<DocsTableColumn> getSelectedColumn() {
         return currentView().flatMap(view -> view.getSelectedColumn());
     }
 
@@ -362,7 +362,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
         return getFirstRowDocument();
     }
 
-    public Optional<TableColumn2> getColumn() {
+    public Optional<DocsTableColumn> getColumn() {
         return getSelectedColumn();
     }
 

@@ -37,7 +37,7 @@ import app.utils.connman.Connection2;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.docsview.tableview.FieldPath;
 import app.utils.docsview.tableview.SortColumn;
-import app.utils.docsview.tableview.TableColumn2;
+import app.utils.docsview.tableview.DocsTableColumn;
 import app.utils.docsview.tableview.TableHandle;
 import app.utils.docsview.tableview.TableSelection;
 import app.utils.document.Document2;
@@ -213,7 +213,7 @@ public class CollectionTabTest {
 
     private static List<String> dataColumns(TablePane table) {
         return model(table).getColumns().stream().filter(c -> c.getColumnKind() == SortColumn.Data && !c.isInternal())
-            .map(TableColumn2::getName).collect(Collectors.toList());
+            .map(DocsTableColumn::getName).collect(Collectors.toList());
     }
 
     private void answerDialogs() {

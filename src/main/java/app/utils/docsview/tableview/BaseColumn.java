@@ -12,7 +12,7 @@ import app.utils.document.FieldType;
 /**
  * The column definition object shared by the column kinds of the table view.
  */
-abstract class BaseColumn implements TableColumn2 {
+abstract class BaseColumn implements DocsTableColumn {
 
     final DocPath path;
     private final FieldPath table;
@@ -93,7 +93,7 @@ abstract class BaseColumn implements TableColumn2 {
     @Override
     public FieldType getDefaultType() {
         if (defaultType != null) return defaultType;
-        return TableColumn2.super.getDefaultType();
+        return DocsTableColumn.super.getDefaultType();
     }
 
     public void setDefaultType(FieldType defaultType) {

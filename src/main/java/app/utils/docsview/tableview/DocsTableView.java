@@ -248,8 +248,8 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
    * MOD1+T.
    */
   public void scrollToCurrent() {
-    final TableColumn2 tc = getSelectedColumn().orElse(null);
-    // Identity match, so only the exact TableColumn2 instance from model.getColumns() is found; -1
+    final DocsTableColumn tc = getSelectedColumn().orElse(null);
+    // Identity match, so only the exact DocsTableColumn instance from model.getColumns() is found; -1
     // when nothing is selected.
     final int modelIdx = Iterables.indexOf(model.getColumns(), c -> tc == c);
     // The view skips the id column when it is hidden, so model indices before it shift by one.
@@ -260,7 +260,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     toggleColumnVisibility(vc.orElse(null), tc);
   }
 
-  public void toggleColumnVisibility(final ViewColumn vc, final TableColumn2 tc) {
+  public void toggleColumnVisibility(final ViewColumn vc, final DocsTableColumn tc) {
     if (tc == null || vc == null) {
       return;
     }
@@ -280,7 +280,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     }
   }
 
-  private void toggleColumnFlag(final TableColumn2 tc) {
+  private void toggleColumnFlag(final DocsTableColumn tc) {
     final DocsTableViewState state = model.getOptions().getViewState();
     // Flips whether embedded fields of this column are expanded, then re-shows the model so the
     // columns are recomputed.
@@ -304,7 +304,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   }
 
   public void toggleCurrentColumn() {
-    final TableColumn2 selected = getSelectedColumn().orElse(null);
+    final DocsTableColumn selected = getSelectedColumn().orElse(null);
     if (selected == null) {
       return;
     }
@@ -317,7 +317,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
    */
   public void insertOrRemoveValue(final boolean shiftDown) {
     final DocumentNode selectedRow = getSelectedDocument();
-    final TableColumn2 column = getSelectedColumn().orElse(null);
+    final DocsTableColumn column = getSelectedColumn().orElse(null);
     if (selectedRow == null) {
       return;
     }
@@ -350,7 +350,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
 
   private List<ViewColumn> buildColumns() {
     final List<ViewColumn> columns = new ArrayList<>();
-    for (final TableColumn2 tc : model.getColumns()) {
+    for (final DocsTableColumn tc : model.getColumns()) {
       // The id column is skipped only when other columns exist, so the table never ends up with no
       // columns at all.
       if (hideIdColumn.get() && tc.getColumnKind().isIdColumn() && model.getColumns().size() > 1) {
@@ -372,7 +372,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
       }
       vc.setEditingSupport(new ColumnEditingBinding(this, fieldFactory, cellEditor, tc));
       final int rowHeight = state.defaultRowHeight;
-      vc.setLabelProvider(new ColumnLabelProvider2(this, state, tc));
+      vc.setLabelProvider(new DocsTableColumnLabelProvider(this, state, tc));
       vc.setWidth(model.getOptions().getViewState().getWidth(tc));
       vc.addListener(new SortClickListener(this, state, tc, vc));
       vc.addListener(new HeaderUpdater(this, state, tc, vc, rowHeight));
@@ -515,7 +515,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
 
   /** based on the column and document selection */
   public DocsViewFeatures getActions(
-      final TableColumn2 tc, final List<FieldEntry> entries) {
+      final DocsTableColumn tc, final List<FieldEntry> entries) {
     return model.resultFor(tc, entries);
   }
 
@@ -641,8 +641,8 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     return !SwtUtils.isNullOrDisposed(this) && table != null;
   }
 
-  public Optional<TableColumn2> getSelectedColumn() {
-    return table.getSelection().getColumnOptional().map(vc -> vc.getUserDataAs(TableColumn2.class));
+  public Optional<DocsTableColumn> getSelectedColumn() {
+    return table.getSelection().getColumnOptional().map(vc -> vc.getUserDataAs(DocsTableColumn.class));
   }
 
   public void setFieldValue(final DocumentNode field, final FieldType type, final Object object) {

@@ -20,10 +20,10 @@ import app.utils.document.DocumentNode;
  * are grouped by type rank, then compared within a rank.
  */
 class FieldComparator implements Comparator {
-  private final TableColumn2 column;
+  private final DocsTableColumn column;
   private final SortColumn sortColumn;
 
-  public FieldComparator(TableColumn2 column, SortColumn sortColumn) {
+  public FieldComparator(DocsTableColumn column, SortColumn sortColumn) {
     Preconditions.checkNotNull(column);
     Preconditions.checkNotNull(sortColumn);
     this.valueEncoder = new DocumentConverter();

@@ -45,7 +45,7 @@ import t3.utils.gui.FieldItem;
  */
 public final class FieldPath {
 	private final ImmutableMap<DocumentNode, FieldEntry> fieldsByKey;
-	private final ImmutableList<TableColumn2> columns;
+	private final ImmutableList<DocsTableColumn> columns;
 	private final RowOrder columnModel;
 	private final Optional<FieldPath> parent;
 	private final FieldType fieldType;
@@ -123,7 +123,7 @@ public final class FieldPath {
 	 * Only the first entry is used. A document found through the column wins; otherwise an array
 	 * source is returned, except on a level with explicit array type.
 	 */
-	public ArrayNode findSourceDocument(TableColumn2 column, List<FieldEntry> fields) {
+	public ArrayNode findSourceDocument(DocsTableColumn column, List<FieldEntry> fields) {
 		FieldEntry first = fields.stream().findFirst().orElse(null);
 		ArrayNode mapped = null;
 		if(first != null) {
@@ -145,7 +145,7 @@ public final class FieldPath {
 	 * False for a missing entry. An absent or null cell needs add permission and a known column
 	 * type; an existing cell needs edit permission and a compatible name and type.
 	 */
-	public boolean hasValue(TableColumn2 column, FieldEntry relativeTo) {
+	public boolean hasValue(DocsTableColumn column, FieldEntry relativeTo) {
 		if(relativeTo == null) {
 			return false;
 		}
@@ -170,7 +170,7 @@ public final class FieldPath {
 		return converter.isCompatible(relativeNode.getName(), relativeNode.getType());
 	}
 
-	public DocsViewFeatures resultFor(TableColumn2 column, List<FieldEntry> relativeTo) {
+	public DocsViewFeatures resultFor(DocsTableColumn column, List<FieldEntry> relativeTo) {
 		return new ColumnOptionsBuilder().buildOptions(this, column, relativeTo, this.getOptions().getViewState(), this.findSourceDocument(column, relativeTo));
 	}
 
@@ -233,7 +233,7 @@ public final class FieldPath {
 		return source;
 	}
 
-	public Optional<TableColumn2> findNamedColumn() {
+	public Optional<DocsTableColumn> findNamedColumn() {
 		return columns.stream().filter(it -> Objects.equals(it.getName(), getOptions().getSortField())).findFirst();
 	}
 
@@ -288,7 +288,7 @@ public final class FieldPath {
 	/**
 	 * Descends to the path of the given column with the given leaf type.
 	 */
-	public FieldPath withFieldType(TableColumn2 column, FieldType type) {
+	public FieldPath withFieldType(DocsTableColumn column, FieldType type) {
 		return descendInto(this, column, type);
 	}
 
@@ -307,7 +307,7 @@ public final class FieldPath {
 		return parent;
 	}
 
-	public ImmutableCollection<TableColumn2> getColumns() {
+	public ImmutableCollection<DocsTableColumn> getColumns() {
 		return columns;
 	}
 
@@ -315,7 +315,7 @@ public final class FieldPath {
 		return fieldsByKey.values();
 	}
 
-	public Optional<TableColumn2> findColumn(String name) {
+	public Optional<DocsTableColumn> findColumn(String name) {
 		return columns.stream().filter(it -> it.getName().equals(name)).findFirst();
 	}
 
@@ -373,7 +373,7 @@ public final class FieldPath {
 	/**
 	 * The field filter, with the selected column's field offered as hint.
 	 */
-	public FilterBar.Filter<FieldPath> getColumnFilter(TableColumn2 column) {
+	public FilterBar.Filter<FieldPath> getColumnFilter(DocsTableColumn column) {
 		FieldPath current = this;
 		return new FilterBar.Filter<FieldPath>() {
 			@Override
@@ -425,7 +425,7 @@ public final class FieldPath {
 		try {
 			int index = getSelection().getColumnIndex();
 			if(index >= 0) {
-				TableColumn2 fromColumn = columns.get(index);
+				DocsTableColumn fromColumn = columns.get(index);
 				int mappedIndex = index;
 				if(fromColumn != null) {
 					// Try to find the column with the same kind and path
@@ -448,7 +448,7 @@ public final class FieldPath {
 	 * column must be a BaseColumn. The target path is the part of the column's path below the
 	 * parent's path, with the requested leaf type.
 	 */
-	public static FieldPath descendInto(FieldPath parent, TableColumn2 column, FieldType type) {
+	public static FieldPath descendInto(FieldPath parent, DocsTableColumn column, FieldType type) {
 		DocPath path = ((BaseColumn)column).path;
 		DocPath target = DocPath.empty();
 		for(ElementField element : path.getElements().subList(Math.min(parent.getPath().size(), path.size()), path.size())) {
@@ -473,7 +473,7 @@ public final class FieldPath {
 		return result.toString();
 	}
 
-	public List<FieldItem> buildColumnList(TableColumn2 column) {
+	public List<FieldItem> buildColumnList(DocsTableColumn column) {
 		List<FieldItem> result = new ArrayList<FieldItem>();
 		if(column != null) {
 			int count = 0;
@@ -620,7 +620,7 @@ public final class FieldPath {
 	 * to the first element of the value's path, if it has one; other levels already stand at the
 	 * path of the value's parent. Then it picks the child by array index or by resolved key.
 	 */
-	public static FieldPath descendByField(FieldPath parent, FieldEntry field, TableColumn2 column) {
+	public static FieldPath descendByField(FieldPath parent, FieldEntry field, DocsTableColumn column) {
 		var childValue = (DocumentNode)column.findCell(field).orElse(null);
 		if(childValue == null) {
 			return parent;

@@ -12,12 +12,12 @@ import t3.utils.tablecolumns.ViewColumn;
 class HeaderUpdater implements ColumnListener
 {
     final DocsTableViewState state;
-    final TableColumn2 column;
+    final DocsTableColumn column;
     final ViewColumn header;
     final int width;
     final DocsTableView view;
 
-    HeaderUpdater (final DocsTableView view, final DocsTableViewState state,TableColumn2 column,ViewColumn header,int width)
+    HeaderUpdater (final DocsTableView view, final DocsTableViewState state,DocsTableColumn column,ViewColumn header,int width)
     {
         this.view = view;
         this.state = state;

@@ -35,7 +35,7 @@ public class RowOrder {
 
   private final ImmutableList originalRows;
 
-  public ArrayList<TableColumn2> getFilteredRows() {
+  public ArrayList<DocsTableColumn> getFilteredRows() {
     return filteredRows;
   }
 

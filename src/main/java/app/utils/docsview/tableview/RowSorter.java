@@ -30,19 +30,19 @@ public class RowSorter {
     if (getTable().getOptions().getSortOrder() == SortOrder.Natural) {
       return rowOrder.getOriginalRows();
     }
-    TableColumn2 column;
+    DocsTableColumn column;
     if (getTable().getOptions().getSortColumn() == SortColumn.Data) {
       // A data column is found by field name; any other sort column is found by its column kind.
-      column = (TableColumn2) rowOrder.getFilteredRows()
+      column = (DocsTableColumn) rowOrder.getFilteredRows()
         .stream()
-        .filter(c -> Objects.equals(((TableColumn2) c).getName(), getTable().getOptions().getSortField()))
+        .filter(c -> Objects.equals(((DocsTableColumn) c).getName(), getTable().getOptions().getSortField()))
         .findFirst()
         .orElse(null);
     } else {
-      column = (TableColumn2) rowOrder.getFilteredRows()
+      column = (DocsTableColumn) rowOrder.getFilteredRows()
         .stream()
         .filter(
-          c -> ((TableColumn2) c).getColumnKind() == getTable().getOptions().getSortColumn())
+          c -> ((DocsTableColumn) c).getColumnKind() == getTable().getOptions().getSortColumn())
         .findFirst()
         .orElse(null);
     }

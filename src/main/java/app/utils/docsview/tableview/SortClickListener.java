@@ -12,11 +12,11 @@ import t3.utils.tablecolumns.ViewColumn;
 class SortClickListener implements ColumnListener
 {
     final DocsTableViewState state;
-    final TableColumn2 column;
+    final DocsTableColumn column;
     final ViewColumn header;
     final DocsTableView view;
 
-    SortClickListener (final DocsTableView view,final DocsTableViewState state, TableColumn2 column, ViewColumn header)
+    SortClickListener (final DocsTableView view,final DocsTableViewState state, DocsTableColumn column, ViewColumn header)
     {
         this.view = view;
         this.state = state;
@@ -35,7 +35,7 @@ class SortClickListener implements ColumnListener
             SortOrder order = SortOrder.Ascending;
 
             // If this is the sort column, cycle through ascending, descending and natural order
-            if (Objects.equals(header.getName(), view.model.findNamedColumn().map(TableColumn2::getName).orElse(null)))
+            if (Objects.equals(header.getName(), view.model.findNamedColumn().map(DocsTableColumn::getName).orElse(null)))
                 switch (view.model.getOptions().getSortOrder())
                 {
                     // Repeated clicks on the current sort column cycle Ascending, Descending,

@@ -11,7 +11,7 @@ import app.utils.ValueAdapter;
 import t3.utils.docsview.editing.converters.NumberConverter;
 import app.utils.docsview.tableview.DocsTableView;
 import app.utils.docsview.tableview.FieldEntry;
-import app.utils.docsview.tableview.TableColumn2;
+import app.utils.docsview.tableview.DocsTableColumn;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.tablecolumns.CellValueAccessor;
@@ -23,12 +23,12 @@ import t3.utils.tablecolumns.CellValueAccessor;
 public class ColumnEditingBinding implements CellValueAccessor {
     private final FieldType defaultType;
     protected final DocsTableView dataSink;
-    protected final TableColumn2 column;
+    protected final DocsTableColumn column;
     protected final ValueAdapter fieldSupport;
     protected final EditorFactory editorFactory;
     protected final String fieldName;
 
-    public ColumnEditingBinding(DocsTableView dataSink, ValueAdapter fieldSupport, final EditorFactory editorFactory, TableColumn2 column)
+    public ColumnEditingBinding(DocsTableView dataSink, ValueAdapter fieldSupport, final EditorFactory editorFactory, DocsTableColumn column)
     {
         this.dataSink = dataSink;
         this.column = column;

@@ -11,7 +11,7 @@ import app.utils.document.ArrayNode;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 
-public interface TableColumn2 {
+public interface DocsTableColumn {
     
     FieldPath getTable();
     

@@ -24,13 +24,13 @@ import t3.utils.tablecolumns.LabelProvider2;
  * Supplies text, icon, colours, font and tooltip for one column; the Object overrides cast to
  * FieldEntry.
  */
-class ColumnLabelProvider2 implements LabelProvider2
+class DocsTableColumnLabelProvider implements LabelProvider2
 {
     final DocsTableViewState state;
-    final TableColumn2 column;
+    final DocsTableColumn column;
     final DocsTableView view;
 
-    ColumnLabelProvider2 (final DocsTableView view, final DocsTableViewState state, final TableColumn2 column)
+    DocsTableColumnLabelProvider (final DocsTableView view, final DocsTableViewState state, final DocsTableColumn column)
     {
         this.view = view;
         this.state = state;
