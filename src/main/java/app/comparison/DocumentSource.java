@@ -13,7 +13,7 @@ import app.sync.ui.DocumentPair;
 import app.utils.connman.Connection2;
 import app.utils.document.Container;
 import app.utils.document.DiffType;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.compare.model.SyncPair;
 import t3.utils.r.DocumentConverter;
@@ -55,8 +55,8 @@ public class DocumentSource {
      * their counterpart on the other side. Fields used to match the documents are always equal.
      */
     public DocumentPair buildPair(DbObjectPair fetched, SyncPair pair, FieldMatchList matchFields) {
-        Document2 source = fetched.getSourceDoc() == null ? new Document2() : DocumentConverter.toDocument(fetched.getSourceDoc(), "");
-        Document2 target = fetched.getTargetDoc() == null ? new Document2() : DocumentConverter.toDocument(fetched.getTargetDoc(), "");
+        RootDocument source = fetched.getSourceDoc() == null ? new RootDocument() : DocumentConverter.toDocument(fetched.getSourceDoc(), "");
+        RootDocument target = fetched.getTargetDoc() == null ? new RootDocument() : DocumentConverter.toDocument(fetched.getTargetDoc(), "");
         source.setCursor(target);
         target.setCursor(source);
         DiffType type;

@@ -7,7 +7,7 @@ import java.util.Collection;
 
 import app.utils.connman.Connection2;
 import app.utils.docsview.Selection;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import t3.utils.aj.query.BaseQuery;
 import t3.utils.bson.text.DbObjectRendererImpl;
@@ -93,7 +93,7 @@ public class QueryState {
         return query != null ? query.isExplainable () : false;
     }
 
-    public void addEntry( Document2 entry ) {
+    public void addEntry( RootDocument entry ) {
         results.addDocument ( entry );
     }
 

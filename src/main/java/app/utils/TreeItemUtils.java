@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.TreeItem;
 
 import app.utils.document.Container;
 import app.utils.document.DiffType;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.utils.navigator.CollectionNode;
 import t3.utils.navigator.ConnectionNode;
@@ -57,7 +57,7 @@ public class TreeItemUtils {
     }
 
     /**
-     * Depth-first search over the whole tree for the first item whose Document2 id value equals
+     * Depth-first search over the whole tree for the first item whose RootDocument id value equals
      * connectionId; returns null when either argument is null or nothing matches.
      */
     public static TreeItem findItemByKey(final TreeItem[] treeItems, final Object connectionId) {
@@ -72,7 +72,7 @@ public class TreeItemUtils {
         while (!stack.isEmpty()) {
             final TreeItem item = stack.pop();
             final Object data = item.getData();
-            if (data instanceof Document2 && Objects.equals(((Document2) data).getIdValue(), connectionId)) {
+            if (data instanceof RootDocument && Objects.equals(((RootDocument) data).getIdValue(), connectionId)) {
                 return item;
             }
 
@@ -82,7 +82,7 @@ public class TreeItemUtils {
     }
 
     /**
-     * Finds the Document2 item by key first, then searches only its subtree for a DocumentNode
+     * Finds the RootDocument item by key first, then searches only its subtree for a DocumentNode
      * with the given path.
      */
     public static TreeItem findItemByKeyAndName(final TreeItem[] treeItems, final Object connectionId, final String path) {

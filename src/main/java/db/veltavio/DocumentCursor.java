@@ -12,14 +12,14 @@ import java.util.stream.StreamSupport;
 import org.pmw.tinylog.Logger;
 
 import app.veltavio.schema.Row;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.export.policy.DocumentExportException;
 import t3.utils.export.policy.FieldExportException;
 
 /**
- * Wraps a ResultCursor, turning each SQL Row object into a Document2.
+ * Wraps a ResultCursor, turning each SQL Row object into a RootDocument.
  */
-public class DocumentCursor implements AutoCloseable, Iterator<Document2> {
+public class DocumentCursor implements AutoCloseable, Iterator<RootDocument> {
 
     /**
      * The database cursor to read from.
@@ -62,7 +62,7 @@ public class DocumentCursor implements AutoCloseable, Iterator<Document2> {
         return resultSet.hasNext();
     }
 
-    public Document2 nextDocument() {
+    public RootDocument nextDocument() {
 
         try {
 
@@ -80,7 +80,7 @@ public class DocumentCursor implements AutoCloseable, Iterator<Document2> {
             Logger.debug(e);
             // A row holding a value with no representation gives an empty document instead of
             // stopping the iteration.
-            return new Document2();
+            return new RootDocument();
         }
     }
 
@@ -95,7 +95,7 @@ public class DocumentCursor implements AutoCloseable, Iterator<Document2> {
     /**
      * Create a Stream of documents.
      */
-    public Stream<Document2> stream() {
+    public Stream<RootDocument> stream() {
 
         int characteristics = Spliterator.ORDERED | Spliterator.IMMUTABLE;
 
@@ -112,7 +112,7 @@ public class DocumentCursor implements AutoCloseable, Iterator<Document2> {
     }
 
     @Override
-    public Document2 next() {
+    public RootDocument next() {
         // required as Iterator<> for Stream
         return nextDocument();
     }

@@ -12,7 +12,7 @@ import org.pmw.tinylog.Logger;
 import app.veltavio.schema.SqlSchema;
 import app.veltavio.schema.Row;
 import app.veltavio.schema.TypedValue;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.DottedPathConverter;
 import t3.utils.export.policy.DocumentExportException;
@@ -32,7 +32,7 @@ public final class RowMapper
 
 	}
 
-	public static Document2 buildDocument( Row row, ExportSettings config, List exportSchema ) throws FieldExportException, DocumentExportException
+	public static RootDocument buildDocument( Row row, ExportSettings config, List exportSchema ) throws FieldExportException, DocumentExportException
 	{
 		try
 		{

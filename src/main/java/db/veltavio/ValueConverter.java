@@ -36,7 +36,7 @@ import app.veltavio.schema.TypedValue;
 import app.utils.DumpOption;
 import app.utils.NumberNormalizer;
 import t3.utils.r.DocumentConverter;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.ObjectNode;
 import app.utils.export.ExportFormat2;
@@ -112,7 +112,7 @@ public final class ValueConverter {
      * @param columns target columns
      * @return a Row
      */
-    public static Row toSchemaRow(Document2 source, List<ColumnDescriptor> columns) {
+    public static Row toSchemaRow(RootDocument source, List<ColumnDescriptor> columns) {
 
         Row target = new Row(columns);
 

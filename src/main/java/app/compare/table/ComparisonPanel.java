@@ -23,7 +23,7 @@ import app.comparison.FieldMatch;
 import app.comparison.FieldMatchList;
 import app.comparison.MatchType;
 import app.utils.connman.Connection2;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.scan.mongo.ComparisonLoaderImpl;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
@@ -379,7 +379,7 @@ public class ComparisonPanel extends Composite {
 	/**
 	 * Offers the paths of a scanned document as choices in every field-name editor.
 	 */
-	private void loadFieldNames(Document2 schema) {
+	private void loadFieldNames(RootDocument schema) {
 		for (FieldNameEditingSupport editor : fieldNameEditors) {
 			editor.loadFieldNames(schema);
 		}

@@ -13,7 +13,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 
 import app.comparison.FieldMatch;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.utils.shelljson.EscapeTable;
 
@@ -37,7 +37,7 @@ public class FieldNameEditingSupport extends EditingSupport {
 		this.viewer = viewer;
 	}
 
-	public void loadFieldNames(Document2 doc) {
+	public void loadFieldNames(RootDocument doc) {
 		// A null document keeps the previous choices.
 		if (doc == null) return;
 		// Takes every node's path, e.g. three nodes give three choices before sorting.

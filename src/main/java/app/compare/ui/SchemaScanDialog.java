@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 import app.utils.connman.Connection2;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.gui.dialog.DocumentDialog;
 import t3.utils.scan.mongo.ComparisonLoaderImpl;
 import t3.utils.scan.ComparisonLoader;
@@ -26,7 +26,7 @@ public class SchemaScanDialog extends DocumentDialog implements SchemaScanListen
     }
 
     @Override
-    public void schemaScanDone(Document2 doc, boolean error) {
+    public void schemaScanDone(RootDocument doc, boolean error) {
         // The callback may arrive off the UI thread, so the widget update is posted to the display
         // thread; on error nothing is shown. Before the shell exists showDocument keeps the
         // document for the dialog area, and after it is disposed it writes to no widget.

@@ -6,7 +6,7 @@ import java.util.Deque;
 import t3.utils.docloc.CopyDirection;
 import app.utils.document.Container;
 import app.utils.document.DiffType;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.ObjectNode;
 
@@ -18,19 +18,19 @@ public class DocumentPair {
 	 * Both sides are fixed at construction; the markers below change the nodes inside them but
 	 * never swap the documents.
 	 */
-	private final Document2 source, target;
+	private final RootDocument source, target;
 
 
-	public DocumentPair(Document2 source, Document2 target) {
+	public DocumentPair(RootDocument source, RootDocument target) {
 		this.source = source; 
 		this.target = target;
 	}
 
-	public Document2 getSource() {
+	public RootDocument getSource() {
 		return source;
 	}
 
-	public Document2 getTarget() {
+	public RootDocument getTarget() {
 		return target;
 	}
 
@@ -47,7 +47,7 @@ public class DocumentPair {
 	/**
 	 * Adds mirror fields representing all the fields which are on one side only
 	 */
-	private void mirrorOneSidedFields(Document2 fromDocument, DiffType syncType) {
+	private void mirrorOneSidedFields(RootDocument fromDocument, DiffType syncType) {
 		Deque<DocumentNode> stack = new ArrayDeque<DocumentNode>();
 		// The walk starts at the top-level fields, so the document node itself is never mirrored
 		// here.
@@ -108,7 +108,7 @@ public class DocumentPair {
 	/**
 	 * Applies the direction of sync to the document and all its nodes
 	 */
-	private void applySyncDirection(Document2 doc, CopyDirection direction) {
+	private void applySyncDirection(RootDocument doc, CopyDirection direction) {
 		Deque<DocumentNode> stack = new ArrayDeque<DocumentNode>();
 		// The document itself is pushed, unlike the field walk above, so it carries the direction
 		// as well.

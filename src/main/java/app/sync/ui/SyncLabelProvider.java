@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Display;
 import app.comparison.CompareMode;
 import app.comparison.FieldMatchList;
 import app.utils.docsview.DocumentLabelProvider;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DiffType;
 import app.utils.document.DocumentNode;
 import t3.utils.shelljson.EscapeTable;
@@ -46,9 +46,9 @@ public class SyncLabelProvider extends DocumentLabelProvider {
 			// Mirror nodes have no name of their own to show. Only the document-level mirror gets
 			// a label, and its fields stay blank.
 			if (DiffType.SOURCE_ONLY_TARGET_SIDE.equals(((DocumentNode) o).getMatchMode())) {
-				return o instanceof Document2 ? "No target matched" : "";
+				return o instanceof RootDocument ? "No target matched" : "";
 			} else if (DiffType.TARGET_ONLY_SOURCE_SIDE.equals(((DocumentNode) o).getMatchMode())) {
-				return o instanceof Document2 ? "No source matched" : "";
+				return o instanceof RootDocument ? "No source matched" : "";
 			} else if (DiffType.ONE_SIDE_OTHER_SIDE_ONLY.contains(((DocumentNode) o).getMatchMode())){
 				return "";
 			} else {
@@ -88,7 +88,7 @@ public class SyncLabelProvider extends DocumentLabelProvider {
 	 */
 	@Override
 	public Color getForeground(Object o) {
-		if (o instanceof Document2) {
+		if (o instanceof RootDocument) {
 			return super.getForeground(o);
 		}
 		if (o instanceof DocumentNode) {

@@ -10,7 +10,7 @@ import app.comparison.CompareMode;
 import app.comparison.FieldMatchList;
 import app.utils.ValueAdapter;
 import app.utils.docsview.FieldLabelProvider;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DiffType;
 import app.utils.document.DocumentNode;
 
@@ -53,7 +53,7 @@ public class SyncTableLabelProvider extends FieldLabelProvider {
 	 */
 	@Override
 	public Color getForeground(Object element) {
-		if (element instanceof Document2) {
+		if (element instanceof RootDocument) {
 			return super.getForeground(element);
 		}
 		if (element instanceof DocumentNode) {

@@ -80,7 +80,7 @@ import app.utils.docsview.tableview.DocsTableColumn;
 import app.utils.document.ArrayNode;
 import app.utils.document.Container;
 import app.utils.document.DiffType;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
@@ -364,7 +364,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 		if (fields.size() == 1) {
 			DocumentNode node = fields.get(0);
-			if (node instanceof Document2) {
+			if (node instanceof RootDocument) {
 				applyDocumentFeatures(node, features);
 			} else {
 				applyNodeFeatures(node, features);
@@ -471,7 +471,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	boolean canSyncAll(CopyDirection location) {
 		for (DocumentNode node : (List<DocumentNode>) (location == CopyDirection.SOURCE ? sourceView : targetView).getSelectedFields()) {
 			DocsViewFeatures features = new DocsViewFeatures(true);
-			if (node instanceof Document2) {
+			if (node instanceof RootDocument) {
 				applyDocumentFeatures(node, features);
 				if (location == CopyDirection.SOURCE && !features.isSyncDocumentToTarget()) {
 					return false;
@@ -585,9 +585,9 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 			if (sourceItem == null) {
 				return;
 			}
-			if (sourceItem.getData() instanceof Document2) {
-				Document2 document = (Document2) sourceItem.getData();
-				Document2 sourceDocument = (Document2) document.getCursor();
+			if (sourceItem.getData() instanceof RootDocument) {
+				RootDocument document = (RootDocument) sourceItem.getData();
+				RootDocument sourceDocument = (RootDocument) document.getCursor();
 				if (sourceDocument != null) {
 					TreeItem targetItem = TreeItemUtils.findItemByData(targetTree.getItems(), sourceDocument);
 					if (targetItem != null) {
@@ -1051,7 +1051,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
     @Override
-    public void onDocumentInserted(final Document2 document, TreeViewer viewer) {
+    public void onDocumentInserted(final RootDocument document, TreeViewer viewer) {
     	setOppositeExpanded(document, viewer, true);
     }
 
@@ -1066,7 +1066,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
     @Override
-    public void onDocumentRemoved(final Document2 document, TreeViewer viewer) {
+    public void onDocumentRemoved(final RootDocument document, TreeViewer viewer) {
     	setOppositeExpanded(document, viewer, false);
     }
 
@@ -1165,7 +1165,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
     public void undo() {
 		List<DocumentNode> selectedItems = activeView.getSelectedFields();
 		if (selectedItems != null && selectedItems.size() == 1) {
-			Document2 document = selectedItems.get(0).getRoot();
+			RootDocument document = selectedItems.get(0).getRoot();
 			if (document == null) {
 				return;
 			}
@@ -1309,7 +1309,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 	}
 
-	public void onDocumentChanged(final Document2 documentData) {
+	public void onDocumentChanged(final RootDocument documentData) {
     	if (activeView == null) {
     		return;
     	}
@@ -1338,13 +1338,13 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
 	@Override
-	public void onDocumentReplaced(final Document2 oldDoc, final Document2 newDoc) {
+	public void onDocumentReplaced(final RootDocument oldDoc, final RootDocument newDoc) {
 		newDoc.setName(oldDoc.getName());
 		activeView.replaceDocument(oldDoc, newDoc);
 	}
 
 	@Override
-	public void refreshDocument(Document2 newDocument) {
+	public void refreshDocument(RootDocument newDocument) {
 		activeView.refreshDocument(newDocument);
 	}
 
@@ -1419,7 +1419,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
     }
 
     @Override
-    public void onDocumentAdded(Document2 document) {
+    public void onDocumentAdded(RootDocument document) {
         onDocumentChanged(document);
     }
 
@@ -1479,8 +1479,8 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         if (node == null) {
         	return;
         }
-        if (node instanceof Document2) {
-            refreshDocumentRows((Document2) node);
+        if (node instanceof RootDocument) {
+            refreshDocumentRows((RootDocument) node);
             return;
         }
         selectFieldNode(node);
@@ -1500,7 +1500,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         if (collection == null) {
         	return;
         }
-        Document2 document = node.getRoot();
+        RootDocument document = node.getRoot();
         if (DocumentsViewBase.deleteDocument(conn, collection.getDatabaseName(), collection.getCollectionName(), this, document, syncOperator, valueFormatter, getShell(), e ->
                 { if (isDisposed()) return; asyncExecOnUiThread(() -> {
                            if (e == null) {
@@ -1546,10 +1546,10 @@ public class SyncViewContainer extends Composite implements SyncTarget {
             return;
         }
 		DocsViewComposite container = CopyDirection.TARGET.equals(location) ? sourceView : targetView;
-		Document2 document = null;
-		if (container.getSelectedNode() instanceof Document2) {
-			if (container.getSelectedNode().getCursor() instanceof Document2) {
-				document = (Document2) container.getSelectedNode().getCursor();
+		RootDocument document = null;
+		if (container.getSelectedNode() instanceof RootDocument) {
+			if (container.getSelectedNode().getCursor() instanceof RootDocument) {
+				document = (RootDocument) container.getSelectedNode().getCursor();
 			}
 		} else {
 			if (container.getSelectedNode() != null && container.getSelectedNode().getCursor() != null) {
@@ -1572,9 +1572,9 @@ public class SyncViewContainer extends Composite implements SyncTarget {
             return;
         }
 		DocsViewComposite container = CopyDirection.TARGET.equals(location) ? sourceView : targetView;
-		Document2 document = null;
-		if (container.getSelectedNode() instanceof Document2) {
-			document = (Document2) container.getSelectedNode();
+		RootDocument document = null;
+		if (container.getSelectedNode() instanceof RootDocument) {
+			document = (RootDocument) container.getSelectedNode();
 		} else {
 			if (container.getSelectedNode() != null) {
 				document = container.getSelectedNode().getRoot();
@@ -1626,8 +1626,8 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 			return;
 		}
 		for (DocumentNode node : selection) {
-			if (node instanceof Document2) {
-				pendingOperations.add(() -> copyDocument((Document2) node, location.getOppositeLocation(), !multiCopy, !multiCopy));
+			if (node instanceof RootDocument) {
+				pendingOperations.add(() -> copyDocument((RootDocument) node, location.getOppositeLocation(), !multiCopy, !multiCopy));
 			} else if (node.getParent() instanceof ArrayNode) {
 				pendingOperations.add(() -> copyArrayElements(node, location.getOppositeLocation(), !multiCopy, !multiCopy));
 			} else {
@@ -1713,7 +1713,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         showStatus("Copying " + (copyRows.size() + sourceButNoTarget.size()) + " documents from " + (CopyDirection.SOURCE.equals(location) ? "source to target" : "target to source"));
 	}
 
-	private void copyDocument(Document2 document, CopyDirection location, boolean showDialog, boolean showStatus) {
+	private void copyDocument(RootDocument document, CopyDirection location, boolean showDialog, boolean showStatus) {
 		CollectionConfig fromCollection = findLeftCollection(document, CopyDirection.TARGET.equals(location));
 		if (fromCollection == null) {
 			return;
@@ -1853,7 +1853,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 			sourceConn = targetConnection;
 			targetConn = sourceConnection;
 		}
-		Document2 document = node.getRoot();
+		RootDocument document = node.getRoot();
 		if (document == null) {
 			if (showDialog) {
 				Dialogs.showError(getShell(), "Failed to copy field", "The field's document is currently excluded.");
@@ -1969,7 +1969,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		if (toCopy.isEmpty()) {
 			return;
 		}
-		Document2 document = toCopy.get(0).getRoot();
+		RootDocument document = toCopy.get(0).getRoot();
 		if (document == null) {
 			if (showDialog) {
 				Dialogs.showError(getShell(), "Failed to copy array elements", "The elements' document is currently excluded.");
@@ -2025,8 +2025,8 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
 	public void refreshSelectionState() {
-		Document2 selectedItem = activeView.getSelectedDocument();
-		for (Document2 document : activeView.getDocuments().getDocuments()) {
+		RootDocument selectedItem = activeView.getSelectedDocument();
+		for (RootDocument document : activeView.getDocuments().getDocuments()) {
 			refreshDocumentRows(document);
 		}
 		if (selectedItem != null) {
@@ -2036,7 +2036,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		redrawOverlay();
 	}
 
-	public void refreshDocumentRows(Document2 document) {
+	public void refreshDocumentRows(RootDocument document) {
 		DocumentPair pair = syncDocumentRow(document, CopyDirection.SOURCE.equals(document.getMetadata()));
 		if (pair == null) {
 			return;
@@ -2048,7 +2048,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 
 	public void refreshDocumentByKey(Object treeViewSubkeyValue, CopyDirection location) {
 		DocumentGroup documentGroup = CopyDirection.SOURCE.equals(location) ? sourceView.getDocuments() : targetView.getDocuments();
-		Document2 document = documentGroup.findByKey(treeViewSubkeyValue, valueFormatter);
+		RootDocument document = documentGroup.findByKey(treeViewSubkeyValue, valueFormatter);
 		if (document != null) {
 			refreshDocumentRows(document);
 		}
@@ -2102,7 +2102,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 	}
 
-	private DocumentPair syncDocumentRow(Document2 document, boolean oldQueryLeftId) {
+	private DocumentPair syncDocumentRow(RootDocument document, boolean oldQueryLeftId) {
 		Map<Object, SyncPair> oldMap = oldQueryLeftId ? sourceRowsById : targetRowsById;
 		if (document == null) {
 			Logger.debug("Document is null.");
@@ -2143,7 +2143,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 			Logger.debug("Field is null.");
 			return;
 		}
-		Document2 document = field.getRoot();
+		RootDocument document = field.getRoot();
 		if (document == null) {
 			return;
 		}
@@ -2216,7 +2216,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
             return;
         }
         DocumentNode node = activeView.getSelectedNode();
-        if (node == null || node instanceof Document2) {
+        if (node == null || node instanceof RootDocument) {
         	return;
         }
         CollectionConfig collection = collectionFor(node);
@@ -2472,18 +2472,18 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	public void onActivate() {
 	}
 
-	public void moveDocument(Document2 document) {
+	public void moveDocument(RootDocument document) {
 		if (document == null) {
 			return;
 		} else if (CopyDirection.SOURCE.equals(document.getMetadata()) && DiffType.SOURCE_ONLY_SOURCE_SIDE.equals(document.getMatchMode())) {
-			Document2 rightDocument = (Document2) document.getCursor();
+			RootDocument rightDocument = (RootDocument) document.getCursor();
 			sourceDocuments.removeDocument(document);
 			targetDocuments.removeDocument(rightDocument);
 			removeRow(document.getIdValueAs(valueFormatter), document.getMetadata());
 			sourceView.getTreeView().getTreeViewer().refresh();
 			targetView.getTreeView().getTreeViewer().refresh();
 		} else if (CopyDirection.TARGET.equals(document.getMetadata()) && DiffType.TARGET_ONLY_TARGET_SIDE.equals(document.getMatchMode())) {
-			Document2 leftDocument = (Document2) document.getCursor();
+			RootDocument leftDocument = (RootDocument) document.getCursor();
 			targetDocuments.removeDocument(document);
 			sourceDocuments.removeDocument(leftDocument);
 			removeRow(document.getIdValueAs(valueFormatter), document.getMetadata());

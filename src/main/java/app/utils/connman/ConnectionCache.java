@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.commons.math3.util.Pair;
 import org.pmw.tinylog.Logger;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * Caches the statistics of the databases and collections of one open connection: dbStats
@@ -59,13 +59,13 @@ public class ConnectionCache {
         if (cached != null) {
             return cached;
         }
-        SettableFuture<Document2> future = SettableFuture.create();
+        SettableFuture<RootDocument> future = SettableFuture.create();
         long start = System.currentTimeMillis();
         connection.getConnector().streamDocumentsFrom(connection, database, collection,
-                stats -> future.set((Document2) stats),
+                stats -> future.set((RootDocument) stats),
                 error -> future.setException((Throwable) error));
         try {
-            Document2 stats = future.get(timeoutMs, TimeUnit.MILLISECONDS);
+            RootDocument stats = future.get(timeoutMs, TimeUnit.MILLISECONDS);
             Pair result = new Pair(stats, (int) (System.currentTimeMillis() - start));
             collectionStats.put(key, result);
             return result;
@@ -77,12 +77,12 @@ public class ConnectionCache {
 
     /** Reads the collStats of a collection again, in the background. */
     public ListenableFuture getCollectionStats(String database, String collection) {
-        SettableFuture<Document2> future = SettableFuture.create();
+        SettableFuture<RootDocument> future = SettableFuture.create();
         long start = System.currentTimeMillis();
         connection.getConnector().streamDocumentsFrom(connection, database, collection,
                 stats -> {
                     collectionStats.put(key(database, collection), new Pair(stats, (int) (System.currentTimeMillis() - start)));
-                    future.set((Document2) stats);
+                    future.set((RootDocument) stats);
                 },
                 error -> future.setException((Throwable) error));
         return future;

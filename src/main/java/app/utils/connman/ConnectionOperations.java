@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 import t3.utils.connman.description.ConnectionInfo;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * Connection and document operations; callbacks take results or errors as the names of the
@@ -42,7 +42,7 @@ public interface ConnectionOperations {
 
     void updateDocuments(final Connection2 p0, final String p1, final Function p2, final Consumer p3);
 
-    boolean insertDocument(final Connection2 p0, final String p1, final Document2 p2, final Consumer p3);
+    boolean insertDocument(final Connection2 p0, final String p1, final RootDocument p2, final Consumer p3);
 
     void listCollections(final Connection2 p0, final Consumer p1, final Consumer p2);
 

@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 import app.utils.QueryState;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * The server statistics and information that the status views of one connection read. Each call
@@ -19,12 +19,12 @@ public class ServerCommands {
     }
 
     /** The dbStats of the database, as a document. */
-    public void readDatabaseStats(String database, Consumer<Document2> onSuccess, Consumer<Throwable> onError) {
+    public void readDatabaseStats(String database, Consumer<RootDocument> onSuccess, Consumer<Throwable> onError) {
         connection.getConnector().streamDocuments(connection, database, onSuccess, onError);
     }
 
     /** The collStats of the collection, as a document. */
-    public void readCollectionStats(String database, String collection, Consumer<Document2> onSuccess, Consumer<Throwable> onError) {
+    public void readCollectionStats(String database, String collection, Consumer<RootDocument> onSuccess, Consumer<Throwable> onError) {
         connection.getConnector().streamDocumentsFrom(connection, database, collection, onSuccess, onError);
     }
 
@@ -47,7 +47,7 @@ public class ServerCommands {
      * Kills the server operation whose "opid" the document holds. False when it holds none; the
      * callback gets null when the kill ran, or the error.
      */
-    public boolean killOperation(Connection2 target, String database, Document2 operation, Consumer<Throwable> onDone) {
+    public boolean killOperation(Connection2 target, String database, RootDocument operation, Consumer<Throwable> onDone) {
         return target.getConnector().insertDocument(target, database, operation, onDone);
     }
 }

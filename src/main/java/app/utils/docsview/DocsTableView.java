@@ -47,7 +47,7 @@ import t3.utils.docsview.editing.NameCellEditor;
 import t3.utils.docsview.editing.PropertyEditingSupport;
 import app.utils.document.ArrayNode;
 import app.utils.document.Container;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
@@ -183,7 +183,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 		// Dragged text uses a document's id element in place of the document itself; other nodes
 		// are passed as they are.
 		DragDataSource dragDataSource = new DragDataSource(() ->
-				(List) getSelectedNodeList().stream().map(o -> o instanceof Document2 ? ((Document2) o).getIdElement() : o).collect(Collectors.toList())
+				(List) getSelectedNodeList().stream().map(o -> o instanceof RootDocument ? ((RootDocument) o).getIdElement() : o).collect(Collectors.toList())
 		);
 
 		viewer.addDragSupport(operations, dragTypes, dragDataSource);
@@ -478,7 +478,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 			// removal, edit or follow flags.
 			if (element != null) {
 				DocumentNode parent = element.getParent();
-				if (element instanceof Document2 && parent != null) {
+				if (element instanceof RootDocument && parent != null) {
 					actionAdapter.setRemoveField(true);
 				} else if (element.getName().equals(settings.getFormatName())) {
 					return actionAdapter;
@@ -495,7 +495,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 				}
 
 				// editable fields
-				actionAdapter.setEditValue(!(element instanceof Document2));
+				actionAdapter.setEditValue(!(element instanceof RootDocument));
 				actionAdapter.setFollowId(element.getType() == FieldType.OBJECT_ID || element.getType() == FieldType.DBREF);
 				actionAdapter.setBinaryField(settings.isNullable(element));
 			}
@@ -640,7 +640,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 		viewer.refresh(node, true);
 	}
 
-	public void selectDocument(Document2 document) {
+	public void selectDocument(RootDocument document) {
 		// Refreshes the whole group first so the document has a tree item before it is selected.
 		viewer.refresh(this.document, true);
 
@@ -694,7 +694,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 	 * path. This applies only when the selection lies inside oldDoc; otherwise newDoc itself is
 	 * selected and expanded.
 	 */
-	public void replaceDocument(Document2 oldDoc, Document2 newDoc) {
+	public void replaceDocument(RootDocument oldDoc, RootDocument newDoc) {
 		TreePath selectedPath = null;
 		// find the path in the new document to the element selected in the old one
 		DocumentNode selected = getSelectedNode();
@@ -750,7 +750,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 	public List getSelectedDocuments() {
 		// Keeps the roots unique while preserving the order in which they were selected.
 		LinkedHashSet collection = new LinkedHashSet();
-		ArrayList<Document2> result = new ArrayList();
+		ArrayList<RootDocument> result = new ArrayList();
 
 		TreeItem[] elements = tree.getSelection();
 		if (elements == null) {
@@ -762,7 +762,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 				continue;
 			}
 
-			Document2 doc = ((DocumentNode) elements[i].getData()).getRoot();
+			RootDocument doc = ((DocumentNode) elements[i].getData()).getRoot();
 
 			if (doc != null && !collection.contains(doc)) {
 				collection.add(doc);
@@ -771,7 +771,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 
 		Iterator itr = collection.iterator();
 		while (itr.hasNext()) {
-			result.add((Document2) itr.next());
+			result.add((RootDocument) itr.next());
 		}
 
 		return result;

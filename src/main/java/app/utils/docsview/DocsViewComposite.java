@@ -15,7 +15,7 @@ import org.pmw.tinylog.Logger;
 import app.utils.ValueAdapter;
 import t3.utils.docsview.editing.EditorFactory;
 import app.utils.document.ArrayDocument;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
 import app.utils.export.ExportFormat2;
@@ -274,7 +274,7 @@ public class DocsViewComposite extends Composite {
     /**
      * A document not in the group shows an error dialog and changes no view.
      */
-    public void replaceDocument(Document2 old, Document2 refreshed) {
+    public void replaceDocument(RootDocument old, RootDocument refreshed) {
         final int docIndex = this.documents.indexOf(old);
         if (docIndex < 0) {
             Dialogs.showError(this.getShell(), "Refresh error", "Failed to refresh document");
@@ -302,7 +302,7 @@ public class DocsViewComposite extends Composite {
         this.tableView.onFieldChanged(node, change);
     }
 
-    public void refreshDocument(Document2 doc) {
+    public void refreshDocument(RootDocument doc) {
         this.treeView.selectDocument(doc);
         this.tableView.reloadAndSelect(doc);
         if (this.isJsonViewVisible()) {
@@ -360,14 +360,14 @@ public class DocsViewComposite extends Composite {
      * In the JSON view the selected document comes straight from it. Otherwise it is the root of
      * the selected node.
      */
-    public Document2 getSelectedDocument() {
+    public RootDocument getSelectedDocument() {
         if (this.isJsonViewVisible()) {
             return this.jsonView.getDocumentAtSelection();
         }
 
         final DocumentNode node = this.getSelectedNode();
         if (node != null) {
-            Document2 doc = node.getRoot();
+            RootDocument doc = node.getRoot();
             return doc;
         }
         else {

@@ -39,7 +39,7 @@ import app.utils.connman.Connection2;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.connman.ViewDefinition;
 import app.utils.document.ArrayNode;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
@@ -219,7 +219,7 @@ public abstract class DocsViewController implements Cloneable {
 
     public abstract Selection refreshDocument(
             Connection2 c, String db, String coll,
-            Document2 doc,
+            RootDocument doc,
             BasicDBObject query,
             ProgressCallback cb);
 
@@ -233,9 +233,9 @@ public abstract class DocsViewController implements Cloneable {
             String oldName, String newName,
             ProgressCallback cb);
 
-    public abstract boolean insertFromJson(Connection2 c, String db, String coll, String docId, BiConsumer<Throwable, Document2> entryCallback) throws JsonParseException;
+    public abstract boolean insertFromJson(Connection2 c, String db, String coll, String docId, BiConsumer<Throwable, RootDocument> entryCallback) throws JsonParseException;
 
-    public abstract boolean loadFullDocument(Connection2 c, String db, String coll, Document2 doc, Consumer<Throwable> fieldConsumer);
+    public abstract boolean loadFullDocument(Connection2 c, String db, String coll, RootDocument doc, Consumer<Throwable> fieldConsumer);
 
     public abstract boolean loadBinaryFromFile(Connection2 c, String db, String coll, ProgressCallback cb, DocumentNode node, File file, Consumer<Exception> errHandler);
 
@@ -275,7 +275,7 @@ public abstract class DocsViewController implements Cloneable {
     /**
      * Removes one document by its _id; false when its _id is not loaded.
      */
-    public abstract boolean deleteDocument(Connection2 c, String db, String coll, Document2 doc, Consumer<Throwable> onDone);
+    public abstract boolean deleteDocument(Connection2 c, String db, String coll, RootDocument doc, Consumer<Throwable> onDone);
 
     public abstract boolean removeSelection(Connection2 c,String db, String coll, TriConsumer resultCallback, Function batchBuilder, List docIds);
 
@@ -302,7 +302,7 @@ public abstract class DocsViewController implements Cloneable {
             Connection2 c,String db, String coll,
             ProgressCallback cb, ArrayNode trgNode, String rawValue);
 
-    public abstract boolean updateFromJson(Connection2 c, String db, String coll, ProgressCallback cb, Document2 doc, String fieldToIncrement) throws JsonParseException;
+    public abstract boolean updateFromJson(Connection2 c, String db, String coll, ProgressCallback cb, RootDocument doc, String fieldToIncrement) throws JsonParseException;
 
     public abstract Selection runQuery(
             Connection2 connection, String db, String coll,
@@ -410,10 +410,10 @@ public abstract class DocsViewController implements Cloneable {
         // Keyed by the root document in first-seen order. Nodes whose getRoot is null are dropped.
         LinkedHashMap nonRoots = new LinkedHashMap();
         for (DocumentNode node : (List<DocumentNode>) nodes) {
-            if(node instanceof Document2){
+            if(node instanceof RootDocument){
                 roots.add(node);
             } else {
-                Document2 key = node.getRoot();
+                RootDocument key = node.getRoot();
                 if(key != null){
                     List values = (List)nonRoots.get(key);
                     if(values == null){
@@ -436,7 +436,7 @@ public abstract class DocsViewController implements Cloneable {
         // 1, fieldCount 3 and partialDocuments 1.
         int totalFields = 0;
         for (Object key : nonRoots.keySet()) {
-            Document2 group = (Document2) key;
+            RootDocument group = (RootDocument) key;
             Pair docs = splitIndependentDocuments((List)nonRoots.get(group));
             if(docs != null) {
                 aggregations.put(group, docs);
@@ -467,7 +467,7 @@ public abstract class DocsViewController implements Cloneable {
         for (Iterator it = nodes.iterator(); it.hasNext();) {
             DocumentNode node = (DocumentNode) it.next();
             if (node == null) continue;
-            Document2 parent = node.getRoot();
+            RootDocument parent = node.getRoot();
             if(parent !=null && !parents.contains(parent)){
                 parents.add(parent);
             }

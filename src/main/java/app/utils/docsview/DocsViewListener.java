@@ -5,7 +5,7 @@ import java.util.List;
 import org.eclipse.jface.viewers.TreeViewer;
 
 import app.utils.document.ArrayNode;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
@@ -15,13 +15,13 @@ import app.utils.document.ObjectNode;
  * checks.
  */
 public interface DocsViewListener extends ReadOnlyCheck {
-    public void onDocumentInserted(Document2 document, TreeViewer viewer);
+    public void onDocumentInserted(RootDocument document, TreeViewer viewer);
 
     public void onValueInserted(ObjectNode node, TreeViewer viewer);
 
     public void onNodesInserted(ArrayNode node, TreeViewer viewer);
 
-    public void onDocumentRemoved(Document2 document, TreeViewer viewer);
+    public void onDocumentRemoved(RootDocument document, TreeViewer viewer);
 
     public void onValueRemoved(ObjectNode node, TreeViewer viewer);
 

@@ -11,7 +11,7 @@ import org.eclipse.jface.viewers.Viewer;
 
 import app.utils.document.ArrayDocument;
 import app.utils.document.ArrayNode;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
 import app.utils.document.ObjectNode;
@@ -25,15 +25,15 @@ public class DocumentContentProvider implements ITreeContentProvider {
     private Predicate<DocumentNode> fieldFilter;
 
     /**
-     * A Document2 lists its fields only when isDirty is true. Otherwise it shows a single
+     * A RootDocument lists its fields only when isDirty is true. Otherwise it shows a single
      * "loading..." string. Raw mode uses getSortedFields.
      */
     private Object[] getRawChildren(Object parentElement) {
 
         Object[] children;
 
-        if (parentElement instanceof Document2) {
-            Document2 doc = (Document2) parentElement;
+        if (parentElement instanceof RootDocument) {
+            RootDocument doc = (RootDocument) parentElement;
             if (doc.isDirty()) {
                 if (showRawFields) children = doc.getSortedFields();
                 else children = doc.getFields().toArray();
@@ -95,7 +95,7 @@ public class DocumentContentProvider implements ITreeContentProvider {
     @Override
     public boolean hasChildren(Object element) {
         // Documents always look expandable, even before their fields are loaded.
-        if (element instanceof Document2)return true;
+        if (element instanceof RootDocument)return true;
         if (element instanceof DocumentNode) {
             return ((DocumentNode) element).hasChildren();
         }
@@ -117,7 +117,7 @@ public class DocumentContentProvider implements ITreeContentProvider {
             }
         }
         if(inputElement instanceof ArrayList) return ((ArrayList) inputElement).toArray();
-        if(inputElement instanceof Document2[]) return (Document2[]) inputElement;
+        if(inputElement instanceof RootDocument[]) return (RootDocument[]) inputElement;
         if(inputElement instanceof DocumentNode[]) return (DocumentNode[]) inputElement;
         return new Object[0];
     }

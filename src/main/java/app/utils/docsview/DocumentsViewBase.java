@@ -74,7 +74,7 @@ import t3.utils.docsview.dialogs.UpdateDocumentsDialog;
 import t3.utils.docsview.dialogs.OperationScope;
 import t3.utils.docsview.editing.EditorFactory;
 import app.utils.docsview.tableview.DocsTableColumn;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.ArrayNode;
 import app.utils.document.ObjectNode;
 import app.utils.document.DocumentGroup;
@@ -1490,7 +1490,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         // With no selected document, root-dependent menu items stay enabled. Otherwise they need
         // the document's _id to be loaded.
         boolean retBool = true;
-        Document2 doc2 = view.getSelectedDocument();
+        RootDocument doc2 = view.getSelectedDocument();
         if (doc2 != null) {
             retBool = doc2.getIdElement() != null;
         }
@@ -2048,7 +2048,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void onDocumentInserted(Document2 newDoc, TreeViewer source) {
+    public void onDocumentInserted(RootDocument newDoc, TreeViewer source) {
     }
 
     @Override
@@ -2060,7 +2060,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void onDocumentRemoved(Document2 doc, TreeViewer source) {
+    public void onDocumentRemoved(RootDocument doc, TreeViewer source) {
     }
 
     @Override
@@ -2266,7 +2266,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         List docs = documentGroup.getDocuments();
 
         for (Iterator i = docs.iterator(); i.hasNext();) {
-            Document2 doc = (Document2) i.next();
+            RootDocument doc = (RootDocument) i.next();
             if (doc == null) {
                 continue;
             }
@@ -2566,7 +2566,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * @param documentToRefresh document to be updated
      */
     @Override
-    public void refreshDocument(Document2 documentToRefresh) {
+    public void refreshDocument(RootDocument documentToRefresh) {
         if (isDisposed()) {
             return;
         }
@@ -2863,7 +2863,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * @param newDoc New document
      */
     @Override
-    public void onDocumentReplaced(Document2 oldDoc, Document2 newDoc) {
+    public void onDocumentReplaced(RootDocument oldDoc, RootDocument newDoc) {
         if (isDisposed()) {
             return;
         }
@@ -2879,7 +2879,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void onDocumentAdded(Document2 newDocument) {
+    public void onDocumentAdded(RootDocument newDocument) {
         if (isDisposed()) {
             return;
         }
@@ -2934,7 +2934,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         final InsertDocumentDialog dialog = new InsertDocumentDialog(getShell(), this);
         dialog.setAcceptHandler((Consumer<String>) text -> {
             try {
-                if (docActions.insertFromJson(connection, database, collection, text, (BiConsumer<Throwable, Document2>) (ex, newDoc) -> {
+                if (docActions.insertFromJson(connection, database, collection, text, (BiConsumer<Throwable, RootDocument>) (ex, newDoc) -> {
                     if (isDisposed()) {
                         return;
                     }
@@ -3018,7 +3018,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             return;
         }
 
-        final Document2 currentDocument = currentNode.getRoot();
+        final RootDocument currentDocument = currentNode.getRoot();
         if (DocumentsViewBase.deleteDocument(connection, database, collection, this, currentDocument, docActions, idFormatter, getShell(),
                 (Consumer<Throwable>) ex -> {
                     if (isDisposed()) {
@@ -3051,7 +3051,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
 
                             // Passing null only reuses onDocumentAdded to refresh the view and the
                             // page range label; no document is added.
-                            onDocumentAdded((Document2) null);
+                            onDocumentAdded((RootDocument) null);
                         } else {
                             showError("Failed to delete document", ex);
                         }
@@ -3079,7 +3079,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * was cancelled
      */
     public static boolean deleteDocument(Connection2 connection, String database, String collection,
-            ProgressCallback callback, Document2 currentDocument,
+            ProgressCallback callback, RootDocument currentDocument,
             DocsViewController docActions, ValueAdapter idFormatter, Shell shell,
             Consumer deletionCallback) {
         // A null id means the _id field was left out of the projection, so the document cannot be
@@ -3224,7 +3224,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             StringBuilder builder = new StringBuilder();
             builder.append("{ _id: { $in: [");
             for (int i = 0; i < selectedDocuments.size(); i++) {
-                builder.append(docActions.serializeNode(((Document2) selectedDocuments.get(i)).getIdElement(), DumpOption.FIELD_VALUE_ONLY));
+                builder.append(docActions.serializeNode(((RootDocument) selectedDocuments.get(i)).getIdElement(), DumpOption.FIELD_VALUE_ONLY));
                 if (i < selectedDocuments.size() - 1) {
                     builder.append(',');
                 }
@@ -3234,7 +3234,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         } else if (selectedDocuments.size() == 1) {
             // A single document gives an equality query on its _id; no selection leaves the query
             // empty.
-            queryText = "{ _id: " + docActions.serializeNode(((Document2) selectedDocuments.get(0)).getIdElement(), DumpOption.FIELD_VALUE_ONLY) + " }";
+            queryText = "{ _id: " + docActions.serializeNode(((RootDocument) selectedDocuments.get(0)).getIdElement(), DumpOption.FIELD_VALUE_ONLY) + " }";
         } else {
             queryText = "";
         }
@@ -3261,7 +3261,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 DocumentNode documentNode = (DocumentNode) iterator.next();
                 // Whole documents and root-path nodes are skipped, so only real fields go into the
                 // $set.
-                if ((documentNode instanceof Document2) || documentNode.isAtRootPath()) {
+                if ((documentNode instanceof RootDocument) || documentNode.isAtRootPath()) {
                     continue;
                 }
                 if (!firstField) {
@@ -3277,7 +3277,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         // if we have no selected fields: build an update query for the selected field
         if ((validFieldDocumentNodes == 0)) {
             DocumentNode selectedNode = view.getSelectedNode();
-            if ((selectedNode != null) && !(selectedNode instanceof Document2) && !selectedNode.isAtRootPath()) {
+            if ((selectedNode != null) && !(selectedNode instanceof RootDocument) && !selectedNode.isAtRootPath()) {
                 builder = new StringBuilder();
                 builder.append("{ $set: { ");
                 builder.append(docActions.serializeNode(selectedNode, DumpOption.FIELD_WITH_FULL_PATHNAME));
@@ -3342,7 +3342,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             StringBuilder builder = new StringBuilder();
             builder.append("{ _id: { $in: [");
             for (int i = 0; i < selectedDocuments.size(); i++) {
-                builder.append(docActions.serializeNode(((Document2) selectedDocuments.get(i)).getIdElement(), DumpOption.FIELD_VALUE_ONLY));
+                builder.append(docActions.serializeNode(((RootDocument) selectedDocuments.get(i)).getIdElement(), DumpOption.FIELD_VALUE_ONLY));
                 if (i < selectedDocuments.size() - 1) {
                     builder.append(',');
                 }
@@ -3363,8 +3363,8 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                     DocumentNode fieldDN = (DocumentNode) iterator.next();
                     // A selected document contributes its _id, so the remove query matches that
                     // document.
-                    if (fieldDN instanceof Document2) {
-                        fieldDN = ((Document2) fieldDN).getIdElement();
+                    if (fieldDN instanceof RootDocument) {
+                        fieldDN = ((RootDocument) fieldDN).getIdElement();
                     }
                     // The id element is null when _id is excluded by the projection; such a
                     // selection adds nothing to the query.
@@ -3392,7 +3392,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 // if we have no selected fields: build a query for the selected field
                 if ((validPathNodes == 0)) {
                     DocumentNode selectedNode = view.getSelectedNode();
-                    if ((selectedNode != null) && !(selectedNode instanceof Document2)) {
+                    if ((selectedNode != null) && !(selectedNode instanceof RootDocument)) {
                         builder = new StringBuilder();
                         builder.append("{ ");
                         builder.append(docActions.serializeNode(selectedNode, DumpOption.FIELD_WITH_FULL_PATHNAME));
@@ -3709,7 +3709,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
 
         // A selected document is removed through the document deletion path.
-        if (node instanceof Document2) {
+        if (node instanceof RootDocument) {
             selectAll();
             return;
         }
@@ -3884,7 +3884,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 // Removed new documents only leave addedDocuments. Removed result documents also
                 // leave the cache and move the pending cursor back by one each.
                 for (Iterator it = removedDocs.iterator(); it.hasNext();) {
-                    Document2 d = (Document2) it.next();
+                    RootDocument d = (RootDocument) it.next();
                     if (d.isNew) {
                         addedDocuments.remove(d);
                     } else {
@@ -3901,10 +3901,10 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                 // The documents are renumbered once after all removals instead of once per
                 // document.
                 numberDocuments(dl);
-                onDocumentAdded((Document2) null);
+                onDocumentAdded((RootDocument) null);
 
                 for (Iterator it = removedNodes.keySet().iterator(); it.hasNext();) {
-                    Document2 d = (Document2) it.next();
+                    RootDocument d = (RootDocument) it.next();
                     Pair pair = (Pair) removedNodes.get(d);
                     // pair.getFirst() is the list of fields removed from objects
                     for (Iterator iter = ((List) pair.getFirst()).iterator(); iter.hasNext();) {
@@ -4047,7 +4047,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     public void viewDocumentJson() {
         DocumentNode node = view.getSelectedDocumentNode();
         if (node != null && node.getRoot() != null) {
-            Document2 document = node.getRoot();
+            RootDocument document = node.getRoot();
             if (document == null) {
                 return;
             }
@@ -4086,7 +4086,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
         DocumentNode node = view.getSelectedDocumentNode();
         if (node != null && node.getRoot() != null) {
-            Document2 document = node.getRoot();
+            RootDocument document = node.getRoot();
             if (document == null) {
                 return;
             }
@@ -4101,7 +4101,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             // The document is fetched again before editing, so the editor shows the stored version
             // and not the possibly projected or stale one in the view.
             setCurrentOperation(docActions.getDocumentById(connection, database, collection, id, this,
-                    (BiConsumer<Document2, Throwable>) (fetched, error) -> {
+                    (BiConsumer<RootDocument, Throwable>) (fetched, error) -> {
                         // The busy state is reset before any dialog opens. A fetch failure leaves
                         // the view usable.
                         resetBusyState();
@@ -4114,7 +4114,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
     }
 
-    private void openJsonEditor(Document2 fetched, Document2 original, int start, int end) {
+    private void openJsonEditor(RootDocument fetched, RootDocument original, int start, int end) {
         String json = docActions.serializeNode(fetched, DumpOption.NONE);
         int selectionStart = start;
         int selectionEnd = end;

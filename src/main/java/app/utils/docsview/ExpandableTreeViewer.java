@@ -12,7 +12,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.OperatingSystem;
 import app.utils.document.ArrayNode;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.ObjectNode;
 
 /**
@@ -35,8 +35,8 @@ class ExpandableTreeViewer extends TreeViewer {
             TreeItem treeItem = (TreeItem) event.item;
             // The listener is told before the superclass handles the event, so it runs before
             // JFace fills in or drops the children.
-            if (treeItem.getData() instanceof Document2) {
-                Document2 item = (Document2) treeItem.getData();
+            if (treeItem.getData() instanceof RootDocument) {
+                RootDocument item = (RootDocument) treeItem.getData();
                 expansionHandler.onDocumentInserted(item, this);
             } else if (treeItem.getData() instanceof ObjectNode) {
                 ObjectNode item = (ObjectNode) treeItem.getData();
@@ -70,8 +70,8 @@ class ExpandableTreeViewer extends TreeViewer {
     protected void handleTreeCollapse(TreeEvent event) {
         if (event.item instanceof TreeItem) {
             TreeItem treeItem = (TreeItem) event.item;
-            if (treeItem.getData() instanceof Document2) {
-                Document2 item = (Document2) treeItem.getData();
+            if (treeItem.getData() instanceof RootDocument) {
+                RootDocument item = (RootDocument) treeItem.getData();
                 expansionHandler.onDocumentRemoved(item, this);
             } else if (treeItem.getData() instanceof ObjectNode) {
                 ObjectNode item = (ObjectNode) treeItem.getData();

@@ -19,7 +19,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.DumpOption;
 import app.utils.ValueAdapter;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import t3.utils.editor.CodeEditor;
 import app.utils.export.ExportFormat2;
@@ -137,7 +137,7 @@ public class JsonPane extends Composite implements ReadOnlyCheck {
 
 		try {
 			int i = 0;
-			for (Document2 doc : (List<Document2>) docs.getDocuments()) {
+			for (RootDocument doc : (List<RootDocument>) docs.getDocuments()) {
 				String prefix = "";
 				if (doc.isNew) {
 					prefix = "// Newly added document\n";
@@ -182,11 +182,11 @@ public class JsonPane extends Composite implements ReadOnlyCheck {
 		this.format = format;
 	}
 
-	public Document2 getDocumentAtSelection() {
+	public RootDocument getDocumentAtSelection() {
 
 		Point selRange = this.tableView.getViewer().getTextWidget().getSelection();
 
-		for (Map.Entry<Integer, Document2> entry : (Set<Map.Entry<Integer, Document2>>) this.documentOffsets.entrySet()) {
+		for (Map.Entry<Integer, RootDocument> entry : (Set<Map.Entry<Integer, RootDocument>>) this.documentOffsets.entrySet()) {
 			int start = entry.getKey();
 			Point range = (Point) this.documentRanges.get(entry.getValue());
 			int end = range.y;
@@ -209,7 +209,7 @@ public class JsonPane extends Composite implements ReadOnlyCheck {
 
 		Point selRange = this.tableView.getViewer().getTextWidget().getSelection();
 
-		for (Map.Entry<Integer, Document2> entry : (Set<Map.Entry<Integer, Document2>>) this.documentOffsets.entrySet()) {
+		for (Map.Entry<Integer, RootDocument> entry : (Set<Map.Entry<Integer, RootDocument>>) this.documentOffsets.entrySet()) {
 			int start = entry.getKey();
 			Point range = (Point) this.documentRanges.get(entry.getValue());
 			int end = range.y;
@@ -227,7 +227,7 @@ public class JsonPane extends Composite implements ReadOnlyCheck {
 	public List copySelectedDocuments() {
 		List copies = new ArrayList<>();
 
-		for (Document2 doc : (List<Document2>) getSelectedDocuments()) {
+		for (RootDocument doc : (List<RootDocument>) getSelectedDocuments()) {
 			copies.add(doc);
 		}
 
@@ -267,13 +267,13 @@ public class JsonPane extends Composite implements ReadOnlyCheck {
 		return actionState;
 	}
 
-	void reloadDocuments(DocumentGroup docGroup, Document2 selectedDoc) {
+	void reloadDocuments(DocumentGroup docGroup, RootDocument selectedDoc) {
 		setDocuments(docGroup, true);
 	}
 
 	final void selectDocumentRange() {
 
-		Document2 doc = getDocumentAtSelection();
+		RootDocument doc = getDocumentAtSelection();
 		if (doc == null)
 			return;
 
@@ -292,7 +292,7 @@ public class JsonPane extends Composite implements ReadOnlyCheck {
 		this.actions.onSizeChanged(startSel, endSel);
 	}
 
-	public void revealDocument(Document2 doc) {
+	public void revealDocument(RootDocument doc) {
 
 		Point p = (Point) this.documentRanges.get(doc);
 		if (p == null)

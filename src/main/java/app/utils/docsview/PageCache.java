@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.pmw.tinylog.Logger;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * Holds one unbroken run of documents starting at firstIndex, so the document at index i sits at
@@ -83,7 +83,7 @@ public class PageCache {
      * Adds up getPosition() over all cached documents as the byte estimate.
      */
     private Integer estimateSize(List pages) {
-        return pages.stream().mapToInt(d -> ((Document2)d).getPosition()).sum();
+        return pages.stream().mapToInt(d -> ((RootDocument)d).getPosition()).sum();
     }
 
     public boolean contains(int fromIndex, int size) {
@@ -110,7 +110,7 @@ public class PageCache {
      * Removing a document shifts the following ones down, so firstIndex no longer matches their
      * original indices.
      */
-    public void removeDocument(Document2 d) {
+    public void removeDocument(RootDocument d) {
         pages.remove(d);
     }
 
@@ -118,7 +118,7 @@ public class PageCache {
      * Matches by identity, not equals(), and replaces only the first match in place so the indices
      * stay the same.
      */
-    public boolean replaceDocument(Document2 oldDoc, Document2 newDoc) {
+    public boolean replaceDocument(RootDocument oldDoc, RootDocument newDoc) {
         for (int i = 0, n = pages.size(); i < n; i++) {
             if (pages.get(i) == oldDoc) {
                 pages.remove(i);

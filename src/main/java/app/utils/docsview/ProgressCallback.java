@@ -1,7 +1,7 @@
 package app.utils.docsview;
 
 import app.utils.QueryState;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
 import t3.utils.docloc.SyncTarget;
@@ -51,7 +51,7 @@ public interface ProgressCallback extends UiThreadExecutor {
 
     boolean isCurrentOperation(Selection task);
 
-    void refreshDocument(Document2 document2);
+    void refreshDocument(RootDocument document2);
 
     void refresh();
 
@@ -71,7 +71,7 @@ public interface ProgressCallback extends UiThreadExecutor {
 
     default void logMessage(String s, int i, LogLevel level) {};
 
-    void onDocumentReplaced(Document2 oldDoc, Document2 newDoc);
+    void onDocumentReplaced(RootDocument oldDoc, RootDocument newDoc);
 
     default void onResult(QueryState queryState, boolean b) { };
 
@@ -83,7 +83,7 @@ public interface ProgressCallback extends UiThreadExecutor {
         this.onResultReady(state);
     };
 
-    void onDocumentAdded(Document2 document2);
+    void onDocumentAdded(RootDocument document2);
 
     DocumentGroup getDocumentList();
 

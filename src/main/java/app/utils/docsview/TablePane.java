@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Display;
 import app.utils.ValueAdapter;
 import app.utils.document.ArrayDocument;
 import app.utils.document.ArrayNode;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
@@ -227,7 +227,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
         applyView(FieldPath.forDocument(docGroup, currentView().map(view -> view.getModel()).orElse(null)));
     }
 
-    public void replaceDocument(Document2 doc) {
+    public void replaceDocument(RootDocument doc) {
         currentView().ifPresent(view -> view.replaceDocument(doc));
         // Selection is deferred with asyncExec so it runs after the current UI event has finished.
         selectRowLater(doc);
@@ -241,7 +241,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
         reload();
     }
 
-    public void reloadAndSelect(Document2 doc) {
+    public void reloadAndSelect(RootDocument doc) {
         reload();
         selectRowLater(doc);
     }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Document wrapper whose only field is a single array.
  */
-public class ArrayDocument extends Document2 {
+public class ArrayDocument extends RootDocument {
 	/**
 	 * The field type is set before the array is appended, so the override below that rejects
 	 * appends is bypassed through super.

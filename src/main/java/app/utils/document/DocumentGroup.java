@@ -41,7 +41,7 @@ public class DocumentGroup {
 		this.documents = new ArrayList();
 	}
 	
-	public List<Document2> getDocuments() {
+	public List<RootDocument> getDocuments() {
 		return documents;
 	}
 
@@ -50,7 +50,7 @@ public class DocumentGroup {
 		this.documents = documents;
 	}
 	
-	public void addDocument(Document2 document) {
+	public void addDocument(RootDocument document) {
 		documents.add(document);
 	}
 
@@ -70,28 +70,28 @@ public class DocumentGroup {
 		return documents.size();
 	}
 	
-	public Document2 first() {
+	public RootDocument first() {
 		if (documents.size() == 0)
 			return null;
-		return (Document2) documents.get(0);
+		return (RootDocument) documents.get(0);
 	}
 	
-	public int indexOf(Document2 document) {
+	public int indexOf(RootDocument document) {
 		for (int i = 0, n = documents.size(); i < n; i++)
 			if (documents.get(i) == document)
 				return i;
 		return -1;
 	}
 
-	public void setDocument(int index, Document2 document) {
+	public void setDocument(int index, RootDocument document) {
 		documents.set(index, document);
 	}
 
-	public Document2 getDocument(int index) {
+	public RootDocument getDocument(int index) {
 		// A negative index is not checked and throws from get.
 		if (index >= documents.size())
 			return null;
-		return (Document2) documents.get(index);
+		return (RootDocument) documents.get(index);
 	}
 	
 	/**
@@ -101,22 +101,22 @@ public class DocumentGroup {
 	 * @return the Document, or null if none was found
 	 */
 	@Deprecated
-	public Document2 findByValue(Object value) {
+	public RootDocument findByValue(Object value) {
 		if (value == null)
 			return null;
 		for (int i = 0, n = documents.size(); i < n; i++) {
-			Document2 document = (Document2) documents.get(i);
+			RootDocument document = (RootDocument) documents.get(i);
 			if (value.equals(document.getIdValue()))
 				return document;
 		}
 		return null;
 	}
 
-	public Document2 findByKey(Object key, ValueAdapter adapter) {
+	public RootDocument findByKey(Object key, ValueAdapter adapter) {
 		if (key == null)
 			return null;
 		for (int i = 0, n = documents.size(); i < n; i++) {
-			Document2 document = (Document2) documents.get(i);
+			RootDocument document = (RootDocument) documents.get(i);
 			Object value = document.getIdValueAs(adapter);
 			// The key is compared with the ID after it has been converted by the adapter, so it
 			// must be in the form the adapter returns.
@@ -126,7 +126,7 @@ public class DocumentGroup {
 		return null;
 	}
 	
-	public boolean removeDocument(Document2 document) {
+	public boolean removeDocument(RootDocument document) {
 		// Uses equals, whereas indexOf compares by identity.
 		return documents.remove(document);
 	}
@@ -150,7 +150,7 @@ public class DocumentGroup {
 		typeMap.put(FieldType.STRING, 0);
 		FieldType mostCommon = FieldType.STRING;
 		
-		for (Document2 doc : (List<Document2>) documents) {
+		for (RootDocument doc : (List<RootDocument>) documents) {
 			DocumentNode node = doc.resolveDotPath(path);
 			if (node == null)
 				continue;

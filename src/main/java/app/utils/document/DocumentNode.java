@@ -48,7 +48,7 @@ public class DocumentNode {
 	/**
 	 * Root document for this node
 	 */
-	protected Document2 root = null;
+	protected RootDocument root = null;
 
 	/**
 	 * Parent node
@@ -354,7 +354,7 @@ public class DocumentNode {
 		this.flagged = select;
 	}
 
-	public Document2 getRoot() {
+	public RootDocument getRoot() {
 		return root;
 	}
 
@@ -376,7 +376,7 @@ public class DocumentNode {
 		// in front.
 		StringBuilder path = new StringBuilder(name);
 		DocumentNode parent = this.parent;
-		while (parent != null && !(parent instanceof Document2)) {
+		while (parent != null && !(parent instanceof RootDocument)) {
 			path.insert(0, '.');
 			path.insert(0, parent.name);
 			parent = parent.parent;
@@ -394,7 +394,7 @@ public class DocumentNode {
 		ArrayList result = new ArrayList();
 		result.add(name);
 		DocumentNode parent = this.parent;
-		while (parent != null && !(parent instanceof Document2)) {
+		while (parent != null && !(parent instanceof RootDocument)) {
 			result.add(0, parent.name);
 			parent = parent.parent;
 		}
@@ -409,7 +409,7 @@ public class DocumentNode {
 		ArrayList result = new ArrayList();
 		result.add(this);
 		DocumentNode parent = this.parent;
-		while (parent != null && !(parent instanceof Document2)) {
+		while (parent != null && !(parent instanceof RootDocument)) {
 			result.add(0, parent);
 			parent = parent.parent;
 		}

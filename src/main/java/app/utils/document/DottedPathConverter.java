@@ -173,17 +173,17 @@ public class DottedPathConverter {
 	 * @param wideDocumentFields
 	 * @return narrow document as field hierarchy
 	 */
-	public Document2 convert(List<DocumentNode> wideDocumentFields) {
+	public RootDocument convert(List<DocumentNode> wideDocumentFields) {
 		// A NoSuchElementException from nesting drops back to a flat document that keeps the
 		// original names.
 		if (settings.isSubsEnabled() || detectArrays) try {
-			final Document2 doc = new Document2();
+			final RootDocument doc = new RootDocument();
 			((Collection<DocumentNode>) convertList(wideDocumentFields).getChildren()).forEach(doc::appendField);
 			return doc;
 		} catch (final NoSuchElementException x) {
 			// invalid path: fall thru
 		}
-		final Document2 doc = new Document2();
+		final RootDocument doc = new RootDocument();
 		wideDocumentFields.forEach(doc::appendField);
 		return doc;
 	}

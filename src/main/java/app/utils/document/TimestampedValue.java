@@ -2,11 +2,11 @@ package app.utils.document;
 
 import java.util.Date;
 
-public class TimestampedValue extends Document2 {
+public class TimestampedValue extends RootDocument {
 	
 	private Date timestamp;
 	
-	public TimestampedValue(Document2 value){
+	public TimestampedValue(RootDocument value){
 		super(value);
 		// The timestamp starts at construction time.
 		timestamp = new Date();

@@ -35,7 +35,7 @@ import org.pmw.tinylog.Logger;
 import app.utils.NamedThread;
 import app.utils.OperatingSystem;
 import app.utils.docsview.DocumentContentProvider;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.scan.SchemaScanListener;
@@ -86,7 +86,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
 
     private NamedThread monitorThread = null;
     private static final int monitorWaitMillis = 450;
-    protected Document2 schemaDocument = new Document2();
+    protected RootDocument schemaDocument = new RootDocument();
     /**
      * Set by the monitor when it queues a redraw, and cleared only by onSchema. As a result the
      * monitor redraws at most once per received schema.
@@ -714,7 +714,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
     }
 
     @Override
-    public void schemaScanDone(Document2 schema, boolean cancelled) {
+    public void schemaScanDone(RootDocument schema, boolean cancelled) {
         // The schema is applied even when the scan was cancelled.
         if (cancelled) {
             Logger.error("Some error has occurred.\nschemaDocument={0}", new Object[]{schema});
@@ -778,7 +778,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
     }
 
     @Override
-    public void onSchema(final Document2 schema) {
+    public void onSchema(final RootDocument schema) {
         // Swapping the schema and clearing updatePending together lets the monitor redraw on its
         // next tick.
         synchronized (getResult()) {

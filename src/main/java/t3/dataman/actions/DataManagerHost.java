@@ -15,7 +15,7 @@ import app.utils.connman.ConnectionType;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.connman.TaskLogger;
 import t3.utils.connman.description.ConnectionInfo;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.PageStats;
 import t3.dataman.addcollection.ValidatorSettings;
@@ -91,7 +91,7 @@ public interface DataManagerHost extends SearchHost {
   void runOperation(Connection2 p0, String p1, String p2, ValidatorSettings settings, Consumer consumer);
 
   @Override
-  Document2 openDocument(String description) throws JsonParseException;
+  RootDocument openDocument(String description) throws JsonParseException;
 
   RoleProvider getViewSettings();
 

@@ -16,7 +16,7 @@ import app.utils.QueryState;
 import app.utils.connman.Connection2;
 import app.utils.docsview.DocsViewComposite;
 import app.utils.docsview.DocsViewFeatures;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import t3.utils.settings.AppSettings;
 import t3.dataman.codegen.CodeGenerationPanel;
@@ -451,7 +451,7 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
       firstLoad = false;
 
       statusLabel.setText("Double-click field to edit value");
-      Document2 master =
+      RootDocument master =
           ComparisonLoader.buildSchemaLimited(queryState.getResult().getDocuments(), true, 100);
       queryBuilder.setFieldNames(master);
     }

@@ -1,13 +1,13 @@
 package t3.dataman.addcollection;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * Values passed into and returned from ValidatorDialog.
  */
 public class ValidatorSettings
 {
-    public Document2 document = null;
+    public RootDocument document = null;
 
     public String validationLevel = "strict";
 

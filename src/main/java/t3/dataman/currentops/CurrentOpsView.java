@@ -38,7 +38,7 @@ import app.utils.docsview.DocsViewFeature;
 import app.utils.docsview.DocsViewFeatures;
 import app.utils.docsview.DocumentScope;
 import app.utils.docsview.ViewKind;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.gui.ActionMenuItem;
@@ -613,7 +613,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 			};
 		}
 		return () -> {
-			final Document2 selDoc = view.getDocuments().findByValue(select.getRootValue());
+			final RootDocument selDoc = view.getDocuments().findByValue(select.getRootValue());
 			if (selDoc != null) {
 				view.selectNodes(selDoc, select.getPathNodes());
 			}
@@ -694,7 +694,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 			removeOldestIt.next();
 			removeOldestIt.remove();
 		}
-		final List<Document2> docs = new LinkedList<>();
+		final List<RootDocument> docs = new LinkedList<>();
 		// This reuses the iterator from the cap loop, so it only yields the rows after the point
 		// where that loop stopped. When nothing needed trimming, that is every row. Inserting at
 		// index 0 reverses the order, so the most recently expired rows come first.
@@ -749,7 +749,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		if (selected == null) {
 			return;
 		}
-		final Document2 operation = selected.getRoot();
+		final RootDocument operation = selected.getRoot();
 		if (operation == null) {
 			return;
 		}

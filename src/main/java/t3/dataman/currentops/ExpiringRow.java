@@ -7,7 +7,7 @@ import java.time.Instant;
 import org.eclipse.swt.graphics.Color;
 
 import app.utils.document.ColorProvider;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.gui.ColorUtils;
@@ -17,10 +17,10 @@ import t3.utils.gui.ColorUtils;
  * dropped.
  */
 class ExpiringRow {
-    Document2 document;
+    RootDocument document;
     private final Instant createdAt;
     
-    public ExpiringRow(Document2 document) {
+    public ExpiringRow(RootDocument document) {
         this.createdAt = Instant.now();
         this.document = document;
         // Puts the "expired" flag first in the document, starting false; markExpired relies on

@@ -8,12 +8,12 @@ import app.utils.document.FieldType;
 class AddAllTextFieldsTask implements Runnable
 {
 
-    final app.utils.document.Document2 document;
+    final app.utils.document.RootDocument document;
 
     final IndexEditor owner;
 
 
-    AddAllTextFieldsTask(IndexEditor owner, app.utils.document.Document2 document)
+    AddAllTextFieldsTask(IndexEditor owner, app.utils.document.RootDocument document)
     {
         this.owner = owner;
         this.document = document;

@@ -46,7 +46,7 @@ import t3.utils.index.CollectionIndexes;
 import app.utils.connman.Connection2;
 import app.utils.docsview.ActionTableViewer;
 import app.utils.docsview.FocusCellColorHighlighter;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
@@ -93,7 +93,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 
 	protected final AppWindow      appWindow;
 
-	protected Document2             pendingDocument     = new Document2();
+	protected RootDocument             pendingDocument     = new RootDocument();
 	protected CollectionIndexes         model               = new CollectionIndexes();
 	protected String               indexName           = "";
 	protected boolean              isNew;
@@ -238,7 +238,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	 */
 	final boolean applyDefinitions()
 	{
-		Pair<Document2, Document2> parseResult = parseDefinitions();
+		Pair<RootDocument, RootDocument> parseResult = parseDefinitions();
 		// A null first element means the fields JSON failed to parse. parseDefinitions already
 		// showed the error dialog and placed the caret.
 		if ( parseResult.getFirst() == null ) {
@@ -276,14 +276,14 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		if ( !connection.isVersionAtLeast( 3, 2 )) // not required
 			return true;
 
-		Document2 options = model.getOptions();
+		RootDocument options = model.getOptions();
 		if ( !partialCheckbox .getSelection())  {
 			// Unchecking removes any existing filter, so turning the option off also drops a
 			// filter loaded from the model.
 			options  .removeFieldByName( PARTIAL_FILTER_FIELD );
 		}
 		else {
-			final Document2 partialFilter = parsePartialFilter();
+			final RootDocument partialFilter = parsePartialFilter();
 			if ( partialFilter == null ) {
 				tabFolder.setSelection( partialTab );
 				partialFilterEditor.setFocus();
@@ -1063,7 +1063,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 			partialCheckbox     .setSelection( true );
 			partialFilterEditor .setEnabled( true );
 
-			Document2 filter = new Document2( (ObjectNode) docNode );
+			RootDocument filter = new RootDocument( (ObjectNode) docNode );
 			partialFilterEditor.setText( adapter.getCodecFor( ExportFormat2 .JSON_SIMPLE_MULTILINE ).encode( filter, DumpOption.NONE ).text );
 		}
 	}
@@ -1446,9 +1446,9 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	 * Parses both JSON editors. A null slot marks the editor that failed: (null, null) for invalid
 	 * fields, (keys, null) for invalid options.
 	 */
-	final Pair<Document2,Document2> parseDefinitions()
+	final Pair<RootDocument,RootDocument> parseDefinitions()
 	{
-		final Document2 keys;
+		final RootDocument keys;
 
 		try {
 			keys = appWindow.app.openDocument( fieldsEditor.getText());
@@ -1457,10 +1457,10 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 			Dialogs.openInformation( getShell(), "JSON Validation", "Fields definition contains invalid JSON:\n" + e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn() );
 			// Puts the caret at the parse error offset so the user lands on the problem.
 			fieldsEditor.setSelection( e.getOffset(), e.getOffset() );
-			return new Pair<Document2,Document2>( null, null );
+			return new Pair<RootDocument,RootDocument>( null, null );
 		}
 
-		final Document2 options;
+		final RootDocument options;
 
 		try {
 			options = appWindow.app.openDocument( optionsEditor.getText());
@@ -1468,17 +1468,17 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		catch ( JsonParseException e ) {
 			Dialogs.openInformation( getShell(), "JSON Validation", "Options definition contains invalid JSON:\n" + e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn() );
 			optionsEditor.setSelection( e.getOffset(), e.getOffset() );
-			return new Pair<Document2,Document2>( keys, null );
+			return new Pair<RootDocument,RootDocument>( keys, null );
 		}
 
-		return new Pair<Document2,Document2>( keys, options );
+		return new Pair<RootDocument,RootDocument>( keys, options );
 	}
 
 	/**
 	 * Returns null after showing a dialog when the filter text is invalid JSON.
 	 */
-	final Document2 parsePartialFilter() {
-		final Document2 doc;
+	final RootDocument parsePartialFilter() {
+		final RootDocument doc;
 
 		try {
 			doc = appWindow.app.openDocument( partialFilterEditor.getText());
@@ -1506,7 +1506,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	}
 
 	@Override
-	public void schemaScanDone( final Document2 fieldMap, final boolean incomplete )
+	public void schemaScanDone( final RootDocument fieldMap, final boolean incomplete )
 	{
 		if  ( isDisposed())
 			return;

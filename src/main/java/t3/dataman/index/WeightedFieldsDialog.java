@@ -11,7 +11,7 @@ import t3.utils.gui.dialog.FieldChooserDialog;
  */
 public class WeightedFieldsDialog extends FieldChooserDialog
 {
-    public WeightedFieldsDialog(Shell shell, app.utils.document.Document2 doc)
+    public WeightedFieldsDialog(Shell shell, app.utils.document.RootDocument doc)
     {
         super(shell, doc);
 

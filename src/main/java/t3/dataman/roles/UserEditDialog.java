@@ -30,7 +30,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import app.utils.OperatingSystem;
 import app.utils.connman.Connection2;
 import app.utils.docsview.ActionTableViewer;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.editor.CodeEditor;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.PopupUtils;
@@ -471,7 +471,7 @@ public class UserEditDialog extends BaseDialog {
     	// An empty field is passed on as an empty string.
     	user.setPassword(passwordText.getText());
 		
-		Document2 customData = parseCustomData(false);
+		RootDocument customData = parseCustomData(false);
 		if (customData == null) {
 			return;
 		}
@@ -489,7 +489,7 @@ public class UserEditDialog extends BaseDialog {
     	user.setName(nameText.getText());
     	user.setPassword(passwordText.getText());
 		
-		Document2 customData = parseCustomData(false);
+		RootDocument customData = parseCustomData(false);
 		if (customData == null) {
 			return;
 		}
@@ -515,8 +515,8 @@ public class UserEditDialog extends BaseDialog {
 	 * tab and putting the caret at the error offset. Success is reported only when showResult is
 	 * true.
 	 */
-	protected Document2 parseCustomData(boolean showResult) {
-		Document2 customData = null;
+	protected RootDocument parseCustomData(boolean showResult) {
+		RootDocument customData = null;
 		try {
 			customData = userManager.parseDocument(customDataText.getText());
 			if (showResult) {

@@ -16,7 +16,7 @@ import app.utils.TextUtils;
 import app.utils.connman.Connection2;
 import t3.utils.aj.query.FindQuery;
 import app.utils.document.DisplayNamed;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.utils.gui.dialog.Dialogs;
 
@@ -59,7 +59,7 @@ public class CollectionStatsView extends DocumentViewBase {
                 display.asyncExec(() -> {
                     resetBusyState();
                     // The size formatting is applied before the document is wrapped and shown.
-                    Document2 statsDoc = formatSizeStats(stats);
+                    RootDocument statsDoc = formatSizeStats(stats);
                     FindQuery q = FindQuery.forConnection(connection, database, collection);
                     QueryState queryState = new QueryState(q);
                     queryState.addEntry(statsDoc);
@@ -76,7 +76,7 @@ public class CollectionStatsView extends DocumentViewBase {
     }
 
     // Byte-valued statistics are displayed in formatted form.
-    private Document2 formatSizeStats(Document2 statsDoc) {
+    private RootDocument formatSizeStats(RootDocument statsDoc) {
         ((List<DocumentNode>) statsDoc.flatten(false)).forEach(node -> {
             // Matching nodes must hold numeric values. The adapter casts to Number each time the
             // label is rendered, not here.

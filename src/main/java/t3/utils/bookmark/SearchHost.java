@@ -7,7 +7,7 @@ import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionManager3;
 import app.utils.docsview.DocsViewController;
 import app.utils.docsview.Selection;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.docsview.editing.EditorFactory;
 import t3.utils.operations.OperationTracker;
 import t3.utils.shelljson.JsonParseException;
@@ -34,7 +34,7 @@ public interface SearchHost
 	/**
 	 * Parsing the stored document can fail with a parse exception.
 	 */
-	Document2 openDocument( String documentId ) throws JsonParseException;
+	RootDocument openDocument( String documentId ) throws JsonParseException;
 
 	ValueAdapter getOptions( );
 

@@ -10,7 +10,7 @@ import org.pmw.tinylog.Logger;
 import app.veltavio.schema.Row;
 import t3.utils.r.DocumentConverter;
 import t3.utils.dataset.source.DocumentCursor;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.export.policy.FieldExportException;
 import t3.utils.export.policy.DocumentExportException;
 
@@ -18,7 +18,7 @@ class DocumentIterator implements DocumentCursor {
 
         private final AtomicLong rowCount;
         final SqlDocumentCursor owner;
-        private Document2 currentDocument;
+        private RootDocument currentDocument;
         private boolean prefetched;
         final Dataset tableRef;
         final ContextNode2 queryNode;
@@ -56,11 +56,11 @@ class DocumentIterator implements DocumentCursor {
             // Advancing before returning keeps a lookahead document, so hasNext() stays correct
             // after the first call; calling next() without hasNext() returns a null current
             // document.
-            Document2 current = this.currentDocument;
+            RootDocument current = this.currentDocument;
             this.advance();
             DBObject dbObject = DocumentConverter.toDBObject(current);
             this.rowCount.incrementAndGet();
-            return new Pair<Document2, DBObject>(current, dbObject);
+            return new Pair<RootDocument, DBObject>(current, dbObject);
         }
 
         private void advance() {
@@ -72,17 +72,17 @@ class DocumentIterator implements DocumentCursor {
             }
         }
 
-        private Document2 readNextDocument() {
+        private RootDocument readNextDocument() {
             Row rootRow = (Row) this.owner.resultSet.next();
             RowContext context = RowContext.of(this.tableRef.getName(), rootRow);
             DatasetGroup relation = this.queryNode.getContext();
             context = this.owner.applyRelationFilter(context, relation);
             try {
-                return new Document2(this.owner.buildNestedDocument(context, this.fieldsNode.getFields()));
+                return new RootDocument(this.owner.buildNestedDocument(context, this.fieldsNode.getFields()));
             }
             catch (FieldExportException ex) {
                 Logger.debug(ex);
-                return new Document2();
+                return new RootDocument();
             }
             catch (DocumentExportException ex) {
                 return null;

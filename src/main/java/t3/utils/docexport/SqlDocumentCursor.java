@@ -39,9 +39,9 @@ import t3.utils.export.policy.FieldExportException;
 import t3.utils.export.policy.DocumentExportException;
 
 /**
- * DataSource implementation that streams Document2 objects from a relational dataset
+ * DataSource implementation that streams RootDocument objects from a relational dataset
  * by repeatedly issuing SELECT statements (Mongo-like cursor over SQL tables).
- * DocumentCursor instances pull rows lazily via ResultCursor and expose them as Document2 objects.
+ * DocumentCursor instances pull rows lazily via ResultCursor and expose them as RootDocument objects.
  */
 public class SqlDocumentCursor implements DataSource {
 

@@ -23,7 +23,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.NamedThread;
 import app.utils.connman.Connection2;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.gridfs.model.DocumentItem;
 import t3.utils.gridfs.model.FileListView;
 import t3.utils.gridfs.model.SortField;
@@ -443,7 +443,7 @@ public class GridFsActions {
             return false;
         }
 
-        Document2 pTree = DocumentConverter.toDocumentTree(dbo, "");
+        RootDocument pTree = DocumentConverter.toDocumentTree(dbo, "");
         UpdateMetaDataTask mdTask = new UpdateMetaDataTask(this, conn, databaseName, bucketName,
                                                            info, dbo, dp, view, pTree);
         Thread th = new NamedThread(mdTask, "GridFSViewController::writeWorker");

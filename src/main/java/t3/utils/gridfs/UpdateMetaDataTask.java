@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Display;
 
 import t3.utils.gui.dialog.Dialogs;
 import app.utils.connman.Connection2;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.gridfs.model.DocumentItem;
 import t3.utils.gridfs.model.FileListView;
 
@@ -25,10 +25,10 @@ class UpdateMetaDataTask implements Runnable {
     final BasicDBObject metaData;
     final Display display;
     final FileListView view;
-    final Document2 document;
+    final RootDocument document;
     final GridFsActions actions;
 
-    UpdateMetaDataTask(final GridFsActions actions, final Connection2 connection, final String databaseName, final String bucketName, final DocumentItem item, final BasicDBObject metaData, final Display display, final FileListView view, final Document2 document) {
+    UpdateMetaDataTask(final GridFsActions actions, final Connection2 connection, final String databaseName, final String bucketName, final DocumentItem item, final BasicDBObject metaData, final Display display, final FileListView view, final RootDocument document) {
         super();
         this.actions = actions;
         this.connection = connection;

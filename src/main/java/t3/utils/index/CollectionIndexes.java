@@ -15,7 +15,7 @@ import org.bson.BSONObject;
 
 import app.utils.MongoHelper;
 import app.utils.document.FieldType;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.ObjectNode;
 import t3.utils.r.DocumentConverter;
@@ -75,9 +75,9 @@ public class CollectionIndexes {
     };
 
     // keys
-    private Document2 keys = new Document2();
+    private RootDocument keys = new RootDocument();
     // options
-    private Document2 options = new Document2();
+    private RootDocument options = new RootDocument();
 
     public CollectionIndexes() {
 
@@ -94,7 +94,7 @@ public class CollectionIndexes {
             DBObject indexInfo = (DBObject) indexInfoObj;
             Object nameObj = indexInfo.get("name");
             if (nameObj instanceof String && indexName.equals(nameObj)) {
-                Document2 indexInfo2 = DocumentConverter.toDocumentTree(indexInfo, "");
+                RootDocument indexInfo2 = DocumentConverter.toDocumentTree(indexInfo, "");
                 DocumentNode keyNode = indexInfo2.getChild("key");
                 if (keyNode instanceof ObjectNode) {
                     List<DocumentNode> nodes = (List<DocumentNode>) ((ObjectNode) keyNode).getFields();
@@ -130,7 +130,7 @@ public class CollectionIndexes {
                             break;
                         }
                     }
-                    indexes.setKeys(new Document2((ObjectNode) keyNode));
+                    indexes.setKeys(new RootDocument((ObjectNode) keyNode));
                 }
                 if (keyNode != null) {
                     indexInfo2.removeField(keyNode);
@@ -146,19 +146,19 @@ public class CollectionIndexes {
         return findIndex(client, databaseName, collectionName, indexName);
     }
 
-    public Document2 getKeys() {
+    public RootDocument getKeys() {
         return keys;
     }
 
-    public void setKeys(Document2 keys) {
+    public void setKeys(RootDocument keys) {
         this.keys = keys;
     }
 
-    public Document2 getOptions() {
+    public RootDocument getOptions() {
         return options;
     }
 
-    public void setOptions(Document2 options) {
+    public void setOptions(RootDocument options) {
         this.options = options;
     }
 

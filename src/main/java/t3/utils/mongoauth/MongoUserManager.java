@@ -26,7 +26,7 @@ import app.utils.DumpOption;
 import app.utils.TriConsumer;
 import app.utils.connman.Connection2;
 import app.utils.docsview.UiThreadExecutor;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.export.ExportFormat2;
 import t3.utils.r.DocumentConverter;
 import t3.utils.async.Tasks;
@@ -335,7 +335,7 @@ public class MongoUserManager implements RoleProvider
         }
         
         // add command to create the user        
-        Document2 document = DocumentConverter.toDocument(buildCreateUserCommand(user), "");
+        RootDocument document = DocumentConverter.toDocument(buildCreateUserCommand(user), "");
         buffer.append("db.runCommand(");
         buffer.append(new DocumentConverter().getCodec().encode(document, DumpOption.NONE).text);
         buffer.append(");");   
@@ -358,7 +358,7 @@ public class MongoUserManager implements RoleProvider
         if( user.getName().equals(oldName))
         {
             // user name equal, so just update the user
-            Document2 document = DocumentConverter.toDocument(buildUpdateUserCommand(user), "");
+            RootDocument document = DocumentConverter.toDocument(buildUpdateUserCommand(user), "");
             buffer.append("db.runCommand(");
             buffer.append(new DocumentConverter().getCodec().encode(document, DumpOption.NONE).text);
             buffer.append(");");           
@@ -374,7 +374,7 @@ public class MongoUserManager implements RoleProvider
 
             // remove old user
             buffer.append("// 1. Remove user with old name\n");
-            Document2 document = DocumentConverter.toDocument(buildDropUserCommand(oldName), "");
+            RootDocument document = DocumentConverter.toDocument(buildDropUserCommand(oldName), "");
             buffer.append("db.runCommand(");
             buffer.append(new DocumentConverter().getCodec().encode(document, DumpOption.NONE).text);
             buffer.append(");");      
@@ -750,7 +750,7 @@ public class MongoUserManager implements RoleProvider
         buffer.append('\n');
         
         // add command to create the role        
-        Document2 document = DocumentConverter.toDocument(buildCreateRoleCommand(role), "");
+        RootDocument document = DocumentConverter.toDocument(buildCreateRoleCommand(role), "");
         buffer.append("db.runCommand(");
         buffer.append(new DocumentConverter().getCodec().encode(document, DumpOption.NONE).text);
         buffer.append(");");   
@@ -789,7 +789,7 @@ public class MongoUserManager implements RoleProvider
         buffer.append("use " + database);
         buffer.append('\n');
         
-        Document2 document = DocumentConverter.toDocument(buildUpdateRoleCommand(role), "");
+        RootDocument document = DocumentConverter.toDocument(buildUpdateRoleCommand(role), "");
         buffer.append("db.runCommand(");
         buffer.append(new DocumentConverter().getCodec().encode(document, DumpOption.NONE).text);
         buffer.append(");");   
@@ -915,7 +915,7 @@ public class MongoUserManager implements RoleProvider
     // -------------------------------------------------------------------------
 
     @Override
-    public Document2 parseDocument(
+    public RootDocument parseDocument(
         String json ) 
     	throws JsonParseException
     {

@@ -10,7 +10,7 @@ import java.util.function.Consumer;
 import app.utils.TriConsumer;
 import app.utils.connman.Connection2;
 import app.utils.docsview.UiThreadExecutor;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.roles.model.Role;
 import t3.utils.roles.model.User;
 import t3.utils.shelljson.JsonParseException;
@@ -58,5 +58,5 @@ public interface RoleProvider {
 
     <L extends List> void removeRoles(Connection2 connection, List roles, Consumer<L> callback, TriConsumer<L, Role, Throwable> errorHandler, UiThreadExecutor executor);
 
-    Document2 parseDocument(String json) throws JsonParseException;
+    RootDocument parseDocument(String json) throws JsonParseException;
 }

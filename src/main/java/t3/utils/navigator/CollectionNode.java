@@ -14,7 +14,7 @@ import java.util.function.Consumer;
 
 import app.utils.TextUtils;
 import app.utils.connman.Connection2;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.TimestampedValue;
 import t3.utils.navigator.node.DatabaseFolderNode;
 
@@ -285,13 +285,13 @@ public class CollectionNode extends GroupChildNode
         }
 
         // fetch the stats
-        ListenableFuture<Document2> f = cmgr.getStatsCache().getCollectionStats(getDatabaseName(), getName());
+        ListenableFuture<RootDocument> f = cmgr.getStatsCache().getCollectionStats(getDatabaseName(), getName());
         // The listener runs on a direct executor, so it runs on whichever thread completes the
         // future, or right away if it is already done. The consumer must accept calls from that
         // thread.
         f.addListener(()->{
             // initialize stats
-            Document2 stats = null;
+            RootDocument stats = null;
 
             // get the stats
             if (f.isCancelled()) {
@@ -325,7 +325,7 @@ public class CollectionNode extends GroupChildNode
      * Fields that are missing or have an unexpected type are skipped. Returns null when no line
      * was gathered, and the caller then sends nothing.
      */
-    private static String formatStats(Document2 stats) {
+    private static String formatStats(RootDocument stats) {
         // just in case
         if (stats == null) {
             return null;

@@ -18,7 +18,7 @@ import org.eclipse.swt.graphics.Color;
 
 import app.utils.TextUtils;
 import app.utils.connman.Connection2;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.TimestampedValue;
 import t3.utils.navigator.node.BucketsNode;
 import t3.utils.navigator.node.CollectionsNode;
@@ -238,12 +238,12 @@ public class DatabaseNode extends TreeNode {
 						consumer.accept(String.format("Database: %s\nCancelled", getName()));
 						return;
 					}
-					Document2 result = null;
+					RootDocument result = null;
 					try {
 						// The listener runs only after the future completes, so this short timeout
 						// is just a guard; the error branches report a message and leave result
 						// null.
-						result = (Document2) future.get(100, TimeUnit.MILLISECONDS);
+						result = (RootDocument) future.get(100, TimeUnit.MILLISECONDS);
 					}
 					catch (ExecutionException e) {
 						consumer.accept(String.format("Database: %s\nUnable to retrieve collection stats.", getName()));
@@ -271,7 +271,7 @@ public class DatabaseNode extends TreeNode {
 	 * Only fields of the expected type are printed, so absent or mistyped fields are skipped.
 	 * Counts use US grouping, so 12345 becomes "12,345".
 	 */
-	private static String formatStats(Document2 stats) {
+	private static String formatStats(RootDocument stats) {
 		if (stats == null)
 			return "";
 

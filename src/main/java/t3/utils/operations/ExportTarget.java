@@ -20,7 +20,7 @@ import app.utils.docsview.FieldChangeEvent;
 import app.utils.docsview.LogLevel;
 import app.utils.docsview.ProgressCallback;
 import app.utils.docsview.Selection;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
 import t3.utils.docloc.SyncTarget;
@@ -494,7 +494,7 @@ public class ExportTarget implements ProgressCallback {
     }
 
     @Override
-    public void refreshDocument(Document2 document2) {
+    public void refreshDocument(RootDocument document2) {
         if (source != null) {
             source.refreshDocument(document2);
         }
@@ -519,14 +519,14 @@ public class ExportTarget implements ProgressCallback {
     }
 
     @Override
-    public void onDocumentReplaced(Document2 oldDoc, Document2 newDoc) {
+    public void onDocumentReplaced(RootDocument oldDoc, RootDocument newDoc) {
         if (source != null) {
             source.onDocumentReplaced(oldDoc, newDoc);
         }
     }
 
     @Override
-    public void onDocumentAdded(Document2 document2) {
+    public void onDocumentAdded(RootDocument document2) {
         if (source != null) {
             source.onDocumentAdded(document2);
         }

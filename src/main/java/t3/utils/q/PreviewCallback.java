@@ -5,7 +5,7 @@ import com.mongodb.DBObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.ObjectNode;
 import t3.utils.r.DocumentConverter;
 
@@ -21,10 +21,10 @@ class PreviewCallback extends DelegatingMapReduceCallback {
 
     @Override
     public void setResults(List results) {
-        List<Document2> converted = new ArrayList<>();
+        List<RootDocument> converted = new ArrayList<>();
         // Each result's _id is the object the preview emit wrapper built; it is unpacked and the
         // random uuid dropped.
-        for (Document2 result : (List<Document2>)results) {
+        for (RootDocument result : (List<RootDocument>)results) {
             DBObject r = DocumentConverter.toDBObject((ObjectNode) result.getIdElement());
             r.removeField("uuid");
             // Without document-level fields only key and value remain, so the label reads "preview

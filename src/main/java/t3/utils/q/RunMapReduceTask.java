@@ -12,7 +12,7 @@ import java.util.Map;
 import org.pmw.tinylog.Logger;
 
 import app.utils.connman.Connection2;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.r.DocumentConverter;
 import t3.utils.async.Job;
 
@@ -94,7 +94,7 @@ class RunMapReduceTask extends Job {
             }
             if (result.containsField("results")) {
                 BasicDBList list = (BasicDBList) result.get("results");
-                List<Document2> documents = new ArrayList<>(list.size());
+                List<RootDocument> documents = new ArrayList<>(list.size());
                 for (Object o : list) {
                     DBObject obj = (DBObject) o;
                     // Each document is labelled with its _id text; a missing _id gives "null".

@@ -48,7 +48,7 @@ import app.utils.document.ArrayNode;
 import app.utils.document.BinarySubtypes;
 import app.utils.document.Container;
 import app.utils.document.DisplayNamed;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
@@ -624,7 +624,7 @@ public final class DocumentConverter implements ValueAdapter {
         return i >= pieces.length;
     }
 
-    public static Document2 toDocumentTree(final BSONObject node, final String path) {
+    public static RootDocument toDocumentTree(final BSONObject node, final String path) {
         if (node == null)
             return null;
 
@@ -632,7 +632,7 @@ public final class DocumentConverter implements ValueAdapter {
         // stack. Each child node is attached to its parent before its own contents are filled,
         // which keeps field order.
         Deque<Pair<BSONObject, DocumentNode>> queue = new ArrayDeque<>();
-        Document2 root = new Document2(path, "_id");
+        RootDocument root = new RootDocument(path, "_id");
 
         queue.add(new Pair<>(node, root));
 
@@ -708,11 +708,11 @@ public final class DocumentConverter implements ValueAdapter {
         }
     }
 
-    public static Document2 toDocument(final BSONObject node, final String path) {
+    public static RootDocument toDocument(final BSONObject node, final String path) {
         return toDocumentTree(node, path);
     }
 
-    public static Document2 fromBson(final BSONObject node, final String path) {
+    public static RootDocument fromBson(final BSONObject node, final String path) {
         return toDocument(node, path);
     }
 

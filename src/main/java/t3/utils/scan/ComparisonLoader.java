@@ -7,7 +7,7 @@ import java.util.function.BiFunction;
 
 import app.utils.connman.Connection2;
 import app.utils.document.ArrayNode;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
@@ -41,9 +41,9 @@ public abstract class ComparisonLoader {
         return done;
     }
 
-    public static Document2 buildSchema(Collection docs, boolean includingArrays) {
-        Document2 schema = new Document2();
-        for (Document2 doc : (Collection<Document2>)docs) {
+    public static RootDocument buildSchema(Collection docs, boolean includingArrays) {
+        RootDocument schema = new RootDocument();
+        for (RootDocument doc : (Collection<RootDocument>)docs) {
             scanInto(schema, doc, includingArrays);
         }
         return schema;
@@ -54,12 +54,12 @@ public abstract class ComparisonLoader {
      * scanned at that moment is left partly merged. Example: maxFields 3 and a first document with
      * fields a, b, c, d gives a schema with only a, b and c.
      */
-    public static Document2 buildSchemaLimited(Collection docs, boolean includingArrays, int maxFields) {
+    public static RootDocument buildSchemaLimited(Collection docs, boolean includingArrays, int maxFields) {
 
-        Document2 schema = new Document2();
+        RootDocument schema = new RootDocument();
         ScanLimit limit = new ScanLimit();
         limit.fieldLimit = maxFields;
-        for (Document2 doc : (Collection<Document2>)docs) {
+        for (RootDocument doc : (Collection<RootDocument>)docs) {
             scanIntoLimited(schema, doc, includingArrays, limit);
             if (limit.fieldCount >= maxFields)
                 break;
@@ -67,11 +67,11 @@ public abstract class ComparisonLoader {
         return schema;
     }
 
-    public static void scanInto(Document2 schema, Document2 doc, boolean includingArrays) {
+    public static void scanInto(RootDocument schema, RootDocument doc, boolean includingArrays) {
         scanIntoLimited(schema, doc, includingArrays, null);
     }
 
-    private static void scanIntoLimited(Document2 schema, Document2 doc, boolean includingArrays,
+    private static void scanIntoLimited(RootDocument schema, RootDocument doc, boolean includingArrays,
                                         ScanLimit limit) {
 
         // Breadth-first walk: top-level fields first, then nested fields queued behind them.

@@ -1,6 +1,6 @@
 package t3.utils.scan;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * awaitResume may throw InterruptedException, so callers must handle interruption.
@@ -9,7 +9,7 @@ public interface ScanCallback {
     public void setPaused(boolean b);
     public void setCancelled(boolean b);
     public boolean awaitResume() throws InterruptedException;
-    public void onSchema(Document2 document);
+    public void onSchema(RootDocument document);
     public Object getResult();
     public boolean isStopped();
 }

@@ -1,6 +1,6 @@
 package t3.utils.scan;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * Callback receiving the document schema once a schema scan is done.
@@ -9,5 +9,5 @@ public interface SchemaScanListener {
     /**
      * Receives the schema together with the cancelled flag.
      */
-    public void schemaScanDone(Document2 schema, boolean cancelled);
+    public void schemaScanDone(RootDocument schema, boolean cancelled);
 }

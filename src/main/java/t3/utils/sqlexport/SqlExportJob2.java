@@ -19,7 +19,7 @@ import db.veltavio.SqlExpression;
 import app.utils.NamedThread;
 import app.utils.connman.ConnectionException;
 import app.utils.connman.ConnectionHandle;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.jobs.JobException;
 import t3.utils.writer.SkipListener;
 import t3.utils.sqlexport.mongomappings.SchemaMapping;
@@ -140,7 +140,7 @@ public class SqlExportJob2 implements ExportSession {
   }
 
   @Override
-  public void writeDocument(Document2 document, DBObject edgeRow, SkipListener skipListener) {
+  public void writeDocument(RootDocument document, DBObject edgeRow, SkipListener skipListener) {
     SqlRecord record = mappingSchema.toRecord(recordSession, document);
     // Inserts are flushed only once the size limit is reached.
     addBatch(statementBuilder.buildInserts(record), false);

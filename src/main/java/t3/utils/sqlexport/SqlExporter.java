@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 import db.veltavio.SqlExpression;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.jobs.JobException;
 import t3.utils.writer.SkipListener;
 import t3.utils.sqlexport.mongomappings.SchemaMapping;
@@ -214,7 +214,7 @@ public class SqlExporter implements ExportSession
      * elapsedMillis covers only the write loop, not building the record or the inserts.
      */
     @Override
-    public void writeDocument(Document2 doc, DBObject rawData,
+    public void writeDocument(RootDocument doc, DBObject rawData,
                        SkipListener skips)
     {
         SqlRecord record = source.toRecord(session, doc);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /** Collects documents for later reference. */
 public final class CollectingSink implements DocumentSink {
@@ -21,7 +21,7 @@ public final class CollectingSink implements DocumentSink {
 	public void open() {}
 
 	@Override
-	public void writeDocument( Document2 person, DBObject d, SkipListener callback ) {
+	public void writeDocument( RootDocument person, DBObject d, SkipListener callback ) {
 		documents.add( person );
 		dbObjects.add( d );
 	}

@@ -44,7 +44,7 @@ import t3.utils.r.DocumentConverter;
 import t3.utils.bson.text.EncoderRegistry;
 import t3.utils.bson.text.StringCodecFactory;
 import t3.utils.jobs.JobException;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
@@ -262,7 +262,7 @@ public final class CollectionExporter implements DocumentSink {
      */
     private CollectionIndexes buildIndexSpec(final DBObject dbindex, final int indexVersion) {
         boolean unique = true;
-        final Document2 documentModel = DocumentConverter.toDocument(dbindex, "");
+        final RootDocument documentModel = DocumentConverter.toDocument(dbindex, "");
 
         final DocumentNode key = documentModel.getChild("key");
         final DocumentNode version = documentModel.getChild("v");
@@ -318,7 +318,7 @@ public final class CollectionExporter implements DocumentSink {
             if (!key.hasChildren()) {
                 return null;
             }
-            collectionIndex.setKeys(new Document2((ObjectNode) key));
+            collectionIndex.setKeys(new RootDocument((ObjectNode) key));
         }
         if (key != null) {
             documentModel.removeField(key);
@@ -370,7 +370,7 @@ public final class CollectionExporter implements DocumentSink {
     }
 
     @Override
-    public void writeDocument(final Document2 metaData, final DBObject pojo, final SkipListener skipListener) {
+    public void writeDocument(final RootDocument metaData, final DBObject pojo, final SkipListener skipListener) {
         // Completed batches are checked on every call so a failed write surfaces at the next
         // document rather than only at the end.
         for (final Iterator it = pendingFutures.iterator(); it.hasNext(); ) {

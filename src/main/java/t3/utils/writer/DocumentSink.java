@@ -2,7 +2,7 @@ package t3.utils.writer;
 
 import com.mongodb.DBObject;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * Export destination driven in the order open, writeDocument per document, close; failures surface
@@ -25,7 +25,7 @@ public interface DocumentSink {
 	 * @param callback
 	 *            notified about skipped documents
 	 */
-	void writeDocument( Document2 doc, DBObject dbObject, SkipListener callback );
+	void writeDocument( RootDocument doc, DBObject dbObject, SkipListener callback );
 
 	/**
 	 * Called when a document was skipped. Does nothing by default.

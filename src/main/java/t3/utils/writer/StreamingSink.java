@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import org.apache.commons.io.IOUtils;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.jobs.JobException;
 import t3.utils.writer.format.FormatWriter;
 import t3.utils.export.sink.OutputTarget;
@@ -65,7 +65,7 @@ public final class StreamingSink implements DocumentSink {
 	}
 
 	@Override
-	public void writeDocument( Document2 document, DBObject dbObject, SkipListener callback ) throws JobException {
+	public void writeDocument( RootDocument document, DBObject dbObject, SkipListener callback ) throws JobException {
 		try {
 			// The raw DBObject and the callback are ignored; only the converted document is
 			// written.

@@ -40,7 +40,7 @@ import app.utils.docsview.tableview.SortColumn;
 import app.utils.docsview.tableview.DocsTableColumn;
 import app.utils.docsview.tableview.TableHandle;
 import app.utils.docsview.tableview.TableSelection;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.FieldType;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.actions.QueryResultsPanel;
@@ -164,7 +164,7 @@ public class CollectionTabTest {
         assertTrue(left < table.getClientArea().width, "late40 starts at " + left);
 
         panel.view.showTreeView();
-        Document2 first = panel.getDocumentList().getDocument(0);
+        RootDocument first = panel.getDocumentList().getDocument(0);
         panel.view.getTreeView().getTreeViewer().setExpandedState(first, true);
         panel.docActions.addField(connection, "shop", "orders", panel, first, "{}", FieldType.STRING, "extra", "x",
             DocumentScope.CURRENT_DOCUMENT);
@@ -274,7 +274,7 @@ public class CollectionTabTest {
         panel.view.showTableView();
         Supplier<Table> table = () -> find(panel.view.getTableView(), Table.class);
         int name = Arrays.stream(table.get().getColumns()).map(TableColumn::getText).collect(Collectors.toList()).indexOf("name");
-        Document2 first = panel.getDocumentList().getDocument(0);
+        RootDocument first = panel.getDocumentList().getDocument(0);
         panel.docActions.updateFieldValue(connection, "shop", "orders", panel, first.getChild("name"), FieldType.STRING, "by value");
         await(() -> "by value".equals(table.get().getItem(0).getText(name)));
         panel.docActions.updateFromJson(connection, "shop", "orders", panel, panel.getDocumentList().getDocument(0),

@@ -46,7 +46,7 @@ import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.connman.NoOpProgress;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import db.veltavio.SqlFormat;
 import db.veltavio.TableName;
@@ -269,7 +269,7 @@ class SqlMigrationTest {
     void exportsStringKey() throws Exception {
         MongoClient client = (MongoClient) mongo.getClient();
         client.getDatabase("shop").getCollection("items").insertMany(List.of(Document.parse("{_id: 'pen', qty: 20}"), Document.parse("{_id: 'ink', qty: 2.5}")));
-        Document2 sample = DocumentConverter.toDocument(BasicDBObject.parse("{_id: 'ink', qty: 2.5}"), "");
+        RootDocument sample = DocumentConverter.toDocument(BasicDBObject.parse("{_id: 'ink', qty: 2.5}"), "");
         t3.utils.sqlexport.schema.DocumentNode columns = new t3.utils.sqlexport.schema.DocumentNode();
         SourceTable table = new SourceTable(null, "items", columns);
         for (DocumentNode field : (List<DocumentNode>) sample.getFields()) {
@@ -300,7 +300,7 @@ class SqlMigrationTest {
     void exportsCollectionIntoTables() throws Exception {
         MongoClient client = (MongoClient) mongo.getClient();
         client.getDatabase("shop").getCollection("people").insertOne(Document.parse("{_id: 7, name: 'Ann', tags: ['a', 'b']}"));
-        Document2 sample = DocumentConverter.toDocument(BasicDBObject.parse("{_id: 7, name: 'Ann', tags: ['a', 'b']}"), "");
+        RootDocument sample = DocumentConverter.toDocument(BasicDBObject.parse("{_id: 7, name: 'Ann', tags: ['a', 'b']}"), "");
         t3.utils.sqlexport.schema.DocumentNode columns = new t3.utils.sqlexport.schema.DocumentNode();
         SourceTable table = new SourceTable(null, "people", columns);
         for (DocumentNode field : (List<DocumentNode>) sample.getFields()) {
@@ -414,7 +414,7 @@ class SqlMigrationTest {
     /** The default mapping of a collection, from a sample document, into the format's tables. */
     @SuppressWarnings("unchecked")
     private static SchemaMapping mapping(String collection, String sample, SqlFormat format) {
-        Document2 document = DocumentConverter.toDocument(BasicDBObject.parse(sample), "");
+        RootDocument document = DocumentConverter.toDocument(BasicDBObject.parse(sample), "");
         t3.utils.sqlexport.schema.DocumentNode columns = new t3.utils.sqlexport.schema.DocumentNode();
         SourceTable table = new SourceTable(null, collection, columns);
         for (DocumentNode field : (List<DocumentNode>) document.getFields()) {

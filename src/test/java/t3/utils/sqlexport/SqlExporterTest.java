@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import com.mongodb.BasicDBObject;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.veltavio.schema.SqlType;
 import db.veltavio.SqlFormat;
@@ -35,7 +35,7 @@ class SqlExporterTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	void nestedObjectIsLinkedToItsParentRow() {
-		Document2 doc = DocumentConverter.toDocument(BasicDBObject.parse("{_id: 7, name: 'x', addr: {city: 'B'}}"), "");
+		RootDocument doc = DocumentConverter.toDocument(BasicDBObject.parse("{_id: 7, name: 'x', addr: {city: 'B'}}"), "");
 		t3.utils.sqlexport.schema.DocumentNode columns = new t3.utils.sqlexport.schema.DocumentNode();
 		SourceTable table = new SourceTable(null, "people", columns);
 		for (DocumentNode field : (List<DocumentNode>) doc.getFields()) {

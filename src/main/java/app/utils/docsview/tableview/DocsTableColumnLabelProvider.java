@@ -15,7 +15,7 @@ import app.utils.docsview.IconProvider;
 import app.utils.document.ColorProvider;
 import app.utils.document.DiffType;
 import app.utils.document.DocumentNode;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.FieldType;
 import t3.utils.settings.AppSettings;
 import t3.utils.tablecolumns.LabelProvider2;
@@ -109,7 +109,7 @@ class DocsTableColumnLabelProvider implements LabelProvider2
         if (node == null)
             return null;
 
-        Document2 root = node.getRoot ();
+        RootDocument root = node.getRoot ();
         if (root == null)
             return null;
 

@@ -37,7 +37,7 @@ import app.utils.docsview.TablePane;
 import t3.utils.docsview.editing.ColumnEditingBinding;
 import t3.utils.docsview.editing.EditorFactory;
 import app.utils.document.ArrayNode;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
@@ -173,12 +173,12 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
       table.addViewListener(new TableViewInputListener(this));
       table.addViewListener(new TableViewMenuListener(this));
       // Drag carries at most one node, the selected cell, because NV returns getSelectedDocuments;
-      // Document2 nodes are unwrapped to their value first.
+      // RootDocument nodes are unwrapped to their value first.
       columnView.addDragSupport(DND.DROP_COPY | DND.DROP_MOVE, new Transfer[] { TextTransfer.getInstance() },
           new DragDataSource(() ->
               NV()
                   .stream()
-                  .map(f -> f instanceof Document2 ? ((Document2) f).getValue() : f)
+                  .map(f -> f instanceof RootDocument ? ((RootDocument) f).getValue() : f)
                   .collect(Collectors.toList())));
       // Fonts are derived from the table font, so they are rebuilt together with the table;
       // disposing first keeps earlier fonts from leaking.
@@ -570,15 +570,15 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   }
 
   /** the distinct root documents of the selected rows */
-  public List<Document2> getSelectedGroups() {
-    final List<Document2> documents = new ArrayList<>();
-    final Set<Document2> groups = new LinkedHashSet<>();
+  public List<RootDocument> getSelectedGroups() {
+    final List<RootDocument> documents = new ArrayList<>();
+    final Set<RootDocument> groups = new LinkedHashSet<>();
     final List<FieldEntry> rows = table.getSelection().getRows();
     if (rows.isEmpty()) {
       return documents;
     }
     for (int i = 0; i < rows.size(); i++) {
-      final Document2 g = rows.get(i).getField().getRoot();
+      final RootDocument g = rows.get(i).getField().getRoot();
       if (groups.contains(g)) {
         continue;
       }
@@ -704,13 +704,13 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   }
 
   /** replaces the documents that convert to the same value as the replacement */
-  public void replaceDocument(final Document2 replacement) {
+  public void replaceDocument(final RootDocument replacement) {
     // Only a DocumentGroup input has a document list to replace in; for other inputs this does
     // nothing.
     if (!(model.root().getSource() instanceof DocumentGroup)) {
       return;
     }
-    List<Document2> documents = ((DocumentGroup) model.root().getSource()).getDocuments();
+    List<RootDocument> documents = ((DocumentGroup) model.root().getSource()).getDocuments();
     DocumentConverter converter = new DocumentConverter();
     Object replacementId = replacement.getIdValueAs(converter);
     for (int i = 0; i < documents.size(); i++) {

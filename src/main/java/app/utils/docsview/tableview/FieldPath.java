@@ -34,7 +34,7 @@ import app.utils.docsview.DocsViewFeatures;
 import app.utils.docsview.ElementField;
 import app.utils.document.ArrayDocument;
 import app.utils.document.ArrayNode;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
@@ -839,7 +839,7 @@ public final class FieldPath {
 	/**
 	 * Creates a source from a new document group containing the given documents.
 	 */
-	public static FieldPath fromCollection(Collection<Document2> allDocuments) {
+	public static FieldPath fromCollection(Collection<RootDocument> allDocuments) {
 		var documentSource = DocumentGroup.empty();
 		(allDocuments).forEach(it -> documentSource.addDocument(it));
 		return fromDocument(documentSource);

@@ -14,7 +14,7 @@ import java.util.Optional;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.math3.util.Pair;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.export.ConversionType;
@@ -69,7 +69,7 @@ public class CsvOptions implements ExportOptions {
         /**
          * Adds the field of the given column, which the record lacks, as this strategy says.
          */
-        public void addFieldToDocument(List<String> headers, Document2 doc, int index) {
+        public void addFieldToDocument(List<String> headers, RootDocument doc, int index) {
             makePair().ifPresent(pair -> doc.appendField(new DocumentNode(headers.get(index), pair.getFirst(), pair.getSecond())));
         }
     }

@@ -18,7 +18,7 @@ import app.comparison.DocPairRetriever;
 import app.export.wizard.ExportOptions2;
 import app.sync.ui.DocumentPair;
 import app.utils.document.DiffType;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.comparison.model.task.ProgressTask;
 import t3.comparison.model.task.TaskListener;
@@ -180,7 +180,7 @@ public class ComparisonExporter implements ProgressTask {
      * The value at the path; a side without the document only mirrors the other side's fields,
      * and those give no value.
      */
-    private String valueOf(Document2 document, String path) {
+    private String valueOf(RootDocument document, String path) {
         DocumentNode node = document.resolveDotPath(path);
         if (node == null || DiffType.ONE_SIDE_OTHER_SIDE_ONLY.contains(node.getMatchMode())) {
             return format(null);

@@ -62,7 +62,7 @@ import app.utils.docsview.Selection;
 import t3.utils.docsview.mongo.DocsViewControllerMongo;
 import t3.utils.docsview.editing.EditorFactory;
 import t3.utils.docsview.editors.BsonEditorFactory;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.gui.dialog.Dialogs;
@@ -763,7 +763,7 @@ public class AppController implements DataManagerHost {
 
 
     @Override
-    public Document2 openDocument(String text) throws JsonParseException {
+    public RootDocument openDocument(String text) throws JsonParseException {
         // Parses the text with the extended JSON parser and converts the result with an empty
         // name.
         return DocumentConverter.toDocument(jsonParser.parseDocument(text, true), "");

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
 import app.utils.TriState;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.utils.shelljson.EscapeTable;
 import t3.utils.ui.GridDataBuilder;
@@ -105,7 +105,7 @@ public class QueryBuilderPanel extends Composite implements ProjectionHandler {
 	/**
 	 * Offers the paths of all fields of the given document for completion.
 	 */
-	public void setFieldNames(Document2 document) {
+	public void setFieldNames(RootDocument document) {
 		TreeSet<String> paths = new TreeSet<>();
 		if (document != null) {
 			for (Object node : document.getDescendants()) {

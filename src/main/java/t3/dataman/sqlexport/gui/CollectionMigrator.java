@@ -20,7 +20,7 @@ import app.utils.connman.Connection2;
 import app.utils.connman.ProgressDialog;
 import t3.utils.r.DocumentConverter;
 import t3.utils.scan.mongo.ComparisonLoaderImpl;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.utils.sqlexport.schema.SourceTable;
 
@@ -57,7 +57,7 @@ public class CollectionMigrator {
         // The scan runs on a background thread while the modal progress dialog blocks the UI
         // thread. The result goes to the consumer as (SourceTable, preview document list).
         ComparisonLoaderImpl scanner = new ComparisonLoaderImpl();
-        HashMap<String, Document2> documents = new HashMap<String, Document2>();
+        HashMap<String, RootDocument> documents = new HashMap<String, RootDocument>();
 
         Shell shell = parent.getShell();
 
@@ -93,7 +93,7 @@ public class CollectionMigrator {
                 }
 
                 pd.startTask(msg2);
-                Document2 doc = null;
+                RootDocument doc = null;
 
                 // onSchema writes this map under the same lock.
                 synchronized (documents) {
@@ -105,7 +105,7 @@ public class CollectionMigrator {
                 // A missing schema, from a cancel or a failed scan, gives a table with no columns
                 // and an empty preview list.
                 if (doc == null) {
-                    doc = new Document2();
+                    doc = new RootDocument();
                 } else {
                     previewDocuments = queryPreviewDocuments(conn, dbName, cName);
                     pd.finishTask(msg2, true, false);
@@ -133,7 +133,7 @@ public class CollectionMigrator {
      * Builds one column for each top-level field of the scanned schema. The table's first
      * constructor argument is null.
      */
-    private SourceTable buildSqlTable(String tableName, Document2 doc) {
+    private SourceTable buildSqlTable(String tableName, RootDocument doc) {
         /**
          * Turn document into mapping
          */

@@ -3,7 +3,7 @@ package t3.dataman.sqlexport.gui;
 import java.util.Map;
 
 import app.utils.connman.ProgressDialog;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.ui.SwtUtils;
 
 /**
@@ -64,7 +64,7 @@ class ScanCallback implements t3.utils.scan.ScanCallback {
     }
 
     @Override
-    public void onSchema(Document2 d) {
+    public void onSchema(RootDocument d) {
 	synchronized (results) {
 	    results.put(collectionName, d);
 	}

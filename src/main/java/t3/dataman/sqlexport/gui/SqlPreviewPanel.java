@@ -11,7 +11,7 @@ import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Composite;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.sqlexport.ExportProgress;
 import t3.utils.sqlexport.mongomappings.ColumnMapping;
 import t3.utils.sqlexport.mongomappings.ContainerMapping;
@@ -217,7 +217,7 @@ public class SqlPreviewPanel extends Composite {
 		if (mapping != null) {
 			db = mapping.getDatabase();
 			mapping.setRecordSession(session);
-			for (Document2 curDoc : (List<Document2>) documents) {
+			for (RootDocument curDoc : (List<RootDocument>) documents) {
 				SqlRecord docRecord = mapping.toRecord(session, curDoc);
 
 				// build our table-specific data

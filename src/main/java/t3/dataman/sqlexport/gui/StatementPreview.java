@@ -28,7 +28,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.dataman.notification.NotificationBar;
 import t3.dataman.notification.NotificationKind;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.editor.CodeEditor;
 import t3.utils.gui.ImageCache;
 import t3.utils.sqlexport.SqlCommand;
@@ -325,7 +325,7 @@ public class StatementPreview extends Composite {
 					throw new IllegalStateException(e);
 				}
 				SqlExporter exporter = new SqlExporter(stream, mapping, true, false);
-				Consumer<Document2> doExport = doc -> exporter.writeDocument(doc, null, e -> {
+				Consumer<RootDocument> doExport = doc -> exporter.writeDocument(doc, null, e -> {
 				});
 				exporter.open();
 				if (allDocuments) {
@@ -334,7 +334,7 @@ public class StatementPreview extends Composite {
 					documents.forEach(doExport);
 				} else {
 					if (!documents.isEmpty()) {
-						doExport.accept((Document2) documents.get(0));
+						doExport.accept((RootDocument) documents.get(0));
 					}
 				}
 				exporter.close();

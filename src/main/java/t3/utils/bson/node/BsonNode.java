@@ -26,7 +26,7 @@ import org.bson.types.Symbol;
 import t3.utils.shell.json.marker.CompletionMarker;
 import app.utils.document.ArrayDocument;
 import app.utils.document.ArrayNode;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.ObjectNode;
 
@@ -90,7 +90,7 @@ public class BsonNode extends AbstractCollection implements BsonVisitor {
 		return null;
 	}
 	@Override
-	public Object visitDocumentG(Document2 document) {
+	public Object visitDocumentG(RootDocument document) {
 		childCount = document.childCount();
 		children = null;
 		return null;

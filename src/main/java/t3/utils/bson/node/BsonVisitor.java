@@ -29,7 +29,7 @@ import org.pmw.tinylog.Logger;
 import t3.utils.shell.json.marker.CompletionMarker;
 import app.utils.document.ArrayDocument;
 import app.utils.document.ArrayNode;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.ObjectNode;
 
@@ -47,8 +47,8 @@ public interface BsonVisitor {
 			.put(ArrayDocument.class ,(BiFunction<BsonVisitor, Object, Object>) (v, o)-> {
 				return v.visitDocumentA((ArrayDocument) o);
 			})
-			.put(Document2.class, (BiFunction<BsonVisitor, Object, Object>) (v, o)-> {
-				return v.visitDocumentG((Document2) o);
+			.put(RootDocument.class, (BiFunction<BsonVisitor, Object, Object>) (v, o)-> {
+				return v.visitDocumentG((RootDocument) o);
 			})
 			.put(ArrayNode.class, (BiFunction<BsonVisitor, Object, Object>) (v, o)-> {
 				return v.visitDocumentB((ArrayNode) o);
@@ -197,7 +197,7 @@ public interface BsonVisitor {
 	
 	Object visitDocumentA(ArrayDocument document);
 	Object visitDocumentB(ArrayNode arrayNode);
-	Object visitDocumentG(Document2 document);
+	Object visitDocumentG(RootDocument document);
 	Object visitDocumentT(ObjectNode objectNode);
 	Object visitDocumentH(DocumentNode documentNode);
 	

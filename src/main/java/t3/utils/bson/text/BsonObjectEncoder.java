@@ -4,10 +4,10 @@ import org.bson.BasicBSONObject;
 
 import app.utils.DumpOption;
 import t3.utils.r.DocumentConverter;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
- * Converts the value to Document2 so that BSON objects share the document layout chosen in the
+ * Converts the value to RootDocument so that BSON objects share the document layout chosen in the
  * registry.
  */
 class BsonObjectEncoder extends RegistryAwareEncoder {
@@ -18,7 +18,7 @@ class BsonObjectEncoder extends RegistryAwareEncoder {
     @Override
     public void encode(Object value, StringBuilder builder, DumpOption opt) {
         // The second argument passed to convert is null.
-        Document2 doc = DocumentConverter.toDocumentTree((BasicBSONObject) value, null);
+        RootDocument doc = DocumentConverter.toDocumentTree((BasicBSONObject) value, null);
         registry.encodeValue(doc, builder, opt);
     }
 }

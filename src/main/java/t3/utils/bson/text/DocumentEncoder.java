@@ -1,7 +1,7 @@
 package t3.utils.bson.text;
 
 import app.utils.DumpOption;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 
 /**
@@ -14,7 +14,7 @@ class DocumentEncoder extends RegistryAwareEncoder {
 
     @Override
     public void encode(Object value, StringBuilder builder, DumpOption opt) {
-        Document2 doc = (Document2) value;
+        RootDocument doc = (RootDocument) value;
         // Only CUT_OFF_BINARY_BLOBS passes through to the fields, so a full-path or value-only
         // option never leaks into them.
         if (opt != DumpOption.CUT_OFF_BINARY_BLOBS) {

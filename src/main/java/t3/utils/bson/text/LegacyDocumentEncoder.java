@@ -1,7 +1,7 @@
 package t3.utils.bson.text;
 
 import app.utils.DumpOption;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.ObjectNode;
 
@@ -15,7 +15,7 @@ class LegacyDocumentEncoder extends RegistryAwareEncoder {
 
     @Override
     public void encode(Object value, StringBuilder builder, DumpOption opt) {
-        Document2 doc = (Document2) value;
+        RootDocument doc = (RootDocument) value;
         // As in DocumentEncoder, only CUT_OFF_BINARY_BLOBS passes through to the fields.
         if (opt != DumpOption.CUT_OFF_BINARY_BLOBS) {
             opt = DumpOption.NONE;

@@ -27,7 +27,7 @@ import t3.utils.bson.text.config.SerializerConfigs;
 import t3.utils.bson.text.types.ByteArray;
 import app.utils.document.ArrayDocument;
 import app.utils.document.ArrayNode;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.ObjectNode;
 
@@ -59,14 +59,14 @@ public abstract class StringCodecFactory {
         // Only the portable-style registries register ArrayList; the legacy ones leave it out.
         builder.register(ArrayList.class, new ArrayListEncoder(builder));
         builder.register(ArrayDocument.class, new FieldDocumentEncoder(builder));
-        builder.register(Document2.class, new DocumentEncoder(builder));
+        builder.register(RootDocument.class, new DocumentEncoder(builder));
         builder.register(ArrayNode.class, new MultiLineArrayEncoder(builder));
         builder.register(ObjectNode.class, new ObjectNodeEncoder(builder));
         builder.register(DocumentNode.class, new DocumentNodeEncoder(builder));
 
         builder.register(DBRef.class, new DBRefEncoder(builder));
-        // BSON objects are converted to Document2 and re-encoded, so their output follows the
-        // Document2 entry below.
+        // BSON objects are converted to RootDocument and re-encoded, so their output follows the
+        // RootDocument entry below.
         builder.register(BasicBSONObject.class, new BsonObjectEncoder(builder));
         builder.register(BasicDBObject.class, new BsonObjectEncoder(builder));
         builder.register(BasicDBList.class, new BsonListEncoder(builder));
@@ -110,7 +110,7 @@ public abstract class StringCodecFactory {
         builder.setConfig(config);
 
         builder.register(ArrayDocument.class, new ValueOnlyDocumentEncoder(builder));
-        builder.register(Document2.class, new LegacyDocumentEncoder(builder));
+        builder.register(RootDocument.class, new LegacyDocumentEncoder(builder));
         builder.register(ArrayNode.class, new SingleLineArrayEncoder(builder));
         builder.register(ObjectNode.class, new LegacyObjectNodeEncoder(builder));
         builder.register(DocumentNode.class, new DocumentNodeEncoder(builder));
@@ -161,7 +161,7 @@ public abstract class StringCodecFactory {
 
         builder.register(ArrayList.class, new ArrayListEncoder(builder));
         builder.register(ArrayDocument.class, new FieldDocumentEncoder(builder));
-        builder.register(Document2.class, new DocumentEncoder(builder));
+        builder.register(RootDocument.class, new DocumentEncoder(builder));
         builder.register(ArrayNode.class, new MultiLineArrayEncoder(builder));
         builder.register(ObjectNode.class, new ObjectNodeEncoder(builder));
         builder.register(DocumentNode.class, new DocumentNodeEncoder(builder));
@@ -207,7 +207,7 @@ public abstract class StringCodecFactory {
         builder.setConfig(config);
 
         builder.register(ArrayDocument.class, new ValueOnlyDocumentEncoder(builder));
-        builder.register(Document2.class, new LegacyDocumentEncoder(builder));
+        builder.register(RootDocument.class, new LegacyDocumentEncoder(builder));
         builder.register(ArrayNode.class, new SingleLineArrayEncoder(builder));
         builder.register(ObjectNode.class, new LegacyObjectNodeEncoder(builder));
         builder.register(DocumentNode.class, new DocumentNodeEncoder(builder));

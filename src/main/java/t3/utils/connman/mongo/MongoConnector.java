@@ -72,7 +72,7 @@ import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.r.DocumentConverter;
 import t3.utils.async.Tasks;
 import app.utils.document.DisplayNamed;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.proxy.ConnectionSocketFactory;
@@ -982,7 +982,7 @@ public class MongoConnector implements ConnectionOperations {
         Tasks.startWithHandler(() -> {
             CommandResult res = ((MongoClient) connection.getClient()).getDB(documentName)
                     .command(new BasicDBObject("dbStats", 1).append("scale", 1));
-            Document2 root = null;
+            RootDocument root = null;
             if (null != res) {
                 root = DocumentConverter.toDocument(res, "");
             }
@@ -996,7 +996,7 @@ public class MongoConnector implements ConnectionOperations {
         });
     }
 
-    private Document2 normalizeDbStats( Document2 d ) {
+    private RootDocument normalizeDbStats( RootDocument d ) {
         String[] leaves =  { "avgObjSize", "dataSize", "storageSize", "indexSize", "fileSize", "extentFreeList.totalSize" };
         for( String path : leaves ) {
             DocumentNode n = d.resolveDotPath( path );
@@ -1033,7 +1033,7 @@ public class MongoConnector implements ConnectionOperations {
             if( !s2.ok() )
                 throw s2.getException();
 
-            Document2 d2 = DocumentConverter.toDocument(s2, "" );
+            RootDocument d2 = DocumentConverter.toDocument(s2, "" );
             if( null != onSuccess ) {
                 onSuccess.accept( d2 );
             }
@@ -1066,7 +1066,7 @@ public class MongoConnector implements ConnectionOperations {
                     continue;
                 }
 
-                Document2 collDoc = new Document2("(" + colIdx + ")" + " {" + collectionName  + "}", "Collection");
+                RootDocument collDoc = new RootDocument("(" + colIdx + ")" + " {" + collectionName  + "}", "Collection");
                 collDoc.appendField( new DocumentNode( "Collection", FieldType.STRING, collectionName ) );
 
                 state.addEntry( collDoc );
@@ -1127,7 +1127,7 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public boolean insertDocument(Connection2 connection, String db, Document2 d, Consumer onError) {
+    public boolean insertDocument(Connection2 connection, String db, RootDocument d, Consumer onError) {
         // Despite the name, this kills the server operation whose id is in the document's "opid"
         // field. It returns false at once when that field is missing or not an Integer, and
         // otherwise returns true before the kill has run.
@@ -1228,7 +1228,7 @@ public class MongoConnector implements ConnectionOperations {
             QueryState state = new QueryState(q);
 
             if( cr != null ) {
-                Document2 d2 = DocumentConverter.toDocument(cr, "");
+                RootDocument d2 = DocumentConverter.toDocument(cr, "");
                 state.addEntry( d2 );
                 d2.setName("(1) {server build info}");
             }
@@ -1254,7 +1254,7 @@ public class MongoConnector implements ConnectionOperations {
             FindQuery q = FindQuery.forConnection(connection, "admin", "" );
             QueryState state = new QueryState(q);
             if( cr != null ) {
-                Document2 d2 = DocumentConverter.toDocument(cr, "");
+                RootDocument d2 = DocumentConverter.toDocument(cr, "");
                 state.addEntry( d2 );
                 d2.setName( "(1) {server status}" );
             }

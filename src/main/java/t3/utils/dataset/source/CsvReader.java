@@ -11,7 +11,7 @@ import org.apache.commons.math3.util.Pair;
 import app.utils.NamedThread;
 import t3.utils.r.DocumentConverter;
 import t3.utils.jobs.JobException;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.export.csv.DocumentConsumer;
 
 /**
@@ -94,11 +94,11 @@ class CsvReader implements DocumentCursor {
     }
 
     @Override
-    public Pair<Document2, DBObject> next() {
+    public Pair<RootDocument, DBObject> next() {
         if (!started) {
             startProcessing();
         }
-        Document2 document = current.document;
+        RootDocument document = current.document;
         current = null;
         DBObject raw = DocumentConverter.toDBObject(document);
 

@@ -1,6 +1,6 @@
 package t3.utils.dataset.source;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.export.csv.DocumentConsumer;
 
 /**
@@ -14,7 +14,7 @@ class CsvRecordListener implements DocumentConsumer {
     }
 
     @Override
-    public void accept(Document2 t) throws InterruptedException {
+    public void accept(RootDocument t) throws InterruptedException {
         // Blocks while the queue is full, so the parser waits for the consumer.
         reader.queue.put(ReadItem.of(t));
     }

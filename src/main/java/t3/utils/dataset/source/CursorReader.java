@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.apache.commons.math3.util.Pair;
 
 import t3.utils.r.DocumentConverter;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * Driver exceptions pass through unwrapped. Documents are not given display names.
@@ -27,10 +27,10 @@ class CursorReader implements DocumentCursor {
     }
 
     @Override
-    public Pair<Document2, DBObject> next() {
+    public Pair<RootDocument, DBObject> next() {
         // The cast assumes that the cursor yields DBObject items.
         DBObject bson = (DBObject) source.cursor.next();
-        Document2 doc = DocumentConverter.toDocumentTree(bson, "");
+        RootDocument doc = DocumentConverter.toDocumentTree(bson, "");
         count.incrementAndGet();
         return new Pair<>(doc, bson);
     }

@@ -11,7 +11,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.r.DocumentConverter;
 import t3.utils.jobs.JobException;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * Reads documents from the query's cursor. Every driver failure is turned into a JobException with
@@ -41,13 +41,13 @@ class DbCursorReader implements DocumentCursor {
     }
 
     @Override
-    public Pair<Document2, DBObject> next() {
+    public Pair<RootDocument, DBObject> next() {
         try {
             DBObject bson = source.collectionInfo.next();
             // Counted before naming, so the first document is labelled "(1) {_id : ...}" and the
             // third "(3) {_id : ...}".
             count.incrementAndGet();
-            Document2 doc = DocumentConverter.toDocumentTree(bson, "");
+            RootDocument doc = DocumentConverter.toDocumentTree(bson, "");
             doc.setName("(" + count.get() + ") {_id : " + formatter.getNodeDisplay(doc.getIdElement()) + "}");
             return new Pair<>(doc, bson);
         } catch (Exception e) {

@@ -4,13 +4,13 @@ import com.mongodb.DBObject;
 
 import org.apache.commons.math3.util.Pair;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * Call next only after hasNext returned true. getCount drives progress reporting.
  */
 public interface DocumentCursor {
     boolean hasNext();
-    Pair<Document2, DBObject> next();
+    Pair<RootDocument, DBObject> next();
     long getCount();
 }

@@ -4,7 +4,7 @@ import com.mongodb.BasicDBObject;
 
 import org.apache.commons.math3.util.Pair;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.r.DocumentConverter;
 
 /**
@@ -30,7 +30,7 @@ class JsonDocumentCursor implements DocumentCursor {
 
    /**
     * Get next document identity pair.
-    * @return pair containing Document2 (1) and associated DBObject (2)
+    * @return pair containing RootDocument (1) and associated DBObject (2)
     */
    @Override public Pair next() {
       // The lookahead is refilled before the current document is converted, so hasNext stays
@@ -38,7 +38,7 @@ class JsonDocumentCursor implements DocumentCursor {
       if (!hasNext()) throw new IllegalStateException();
       BasicDBObject object = this.nextDocument;
       nextDocument = readNextDocument();
-      Document2 parsedDoc = DocumentConverter.toDocument(object, "");
+      RootDocument parsedDoc = DocumentConverter.toDocument(object, "");
       return new Pair<>(parsedDoc, object);
    }
 

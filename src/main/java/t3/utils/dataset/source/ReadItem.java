@@ -1,20 +1,20 @@
 package t3.utils.dataset.source;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * Queue item. It is either a document or the end marker, which carries a null document.
  */
 class ReadItem {
     final boolean endOfData;
-    final Document2 document;
+    final RootDocument document;
 
-    private ReadItem(boolean endOfData, Document2 document) {
+    private ReadItem(boolean endOfData, RootDocument document) {
         this.endOfData = endOfData;
         this.document = document;
     }
 
-    public static ReadItem of(Document2 document) {
+    public static ReadItem of(RootDocument document) {
         return new ReadItem(false, document);
     }
 

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.math3.util.Pair;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.r.DocumentConverter;
 
 /**
@@ -37,11 +37,11 @@ class SelectedDocumentCursor implements DocumentCursor {
 
    /**
     * Get next document identity pair.
-    * @return pair containing Document2 (1) and associated DBObject (2)
+    * @return pair containing RootDocument (1) and associated DBObject (2)
     */
    @Override public Pair next() {
-      // Elements must be Document2, or the cast fails.
-      Document2 parsedDoc = (Document2)documentIterator.next();
+      // Elements must be RootDocument, or the cast fails.
+      RootDocument parsedDoc = (RootDocument)documentIterator.next();
       DBObject doc = DocumentConverter.toDBObject(parsedDoc);
       // The count is only incremented once conversion succeeds.
       count.incrementAndGet();

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Source over an in-memory list of Document2 values. Closing does nothing.
+ * Source over an in-memory list of RootDocument values. Closing does nothing.
  */
 public final class SelectedDocumentSource implements DataSource {
    private final List list;

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.math3.util.Pair;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.r.DocumentConverter;
 
 /**
@@ -34,10 +34,10 @@ class SqlQueryCursor implements DocumentCursor {
 
    /**
     * Get next document identity pair.
-    * @return pair containing Document2 (1) and associated DBObject (2)
+    * @return pair containing RootDocument (1) and associated DBObject (2)
     */
    @Override public Pair next() {
-      Document2 parsedDoc = source.resultSet.nextDocument();
+      RootDocument parsedDoc = source.resultSet.nextDocument();
       DBObject doc = DocumentConverter.toDBObject(parsedDoc);
       count.incrementAndGet();
       return new Pair<>(parsedDoc, doc);

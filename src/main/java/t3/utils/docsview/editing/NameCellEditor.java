@@ -1,7 +1,7 @@
 package t3.utils.docsview.editing;
 
 import app.utils.docsview.DocsTableView;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.utils.ui.TextEditingSupport;
 
@@ -20,7 +20,7 @@ public class NameCellEditor extends TextEditingSupport {
         // Read-only views, whole documents, non-nodes, marked nodes and array children are never
         // renamed.
         if (docsView.isReadOnly()) return false;
-        if (element instanceof Document2) return false;
+        if (element instanceof RootDocument) return false;
         if (!(element instanceof DocumentNode)) return false;
         DocumentNode node=(DocumentNode)element;
         // A direct child of a document whose name equals the root's id key cannot be renamed.

@@ -18,7 +18,7 @@ import app.utils.connman.Connection2;
 import t3.utils.r.DocumentConverter;
 import t3.utils.async.Job;
 import app.utils.docsview.Selection;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * Lists the server's current operations, using the currentOp command or the legacy inprog
@@ -97,7 +97,7 @@ class CurrentOpsTask extends Job {
 					int count = 0;
 					for (Object next : inprog) {
 						if (next instanceof BSONObject) {
-							Document2 nextDoc = DocumentConverter
+							RootDocument nextDoc = DocumentConverter
 									.toDocument((BSONObject) next,
 											"");
 							nextDoc.setIdKey("opid");

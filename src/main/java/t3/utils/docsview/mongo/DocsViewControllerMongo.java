@@ -95,7 +95,7 @@ import app.utils.docsview.TaskMonitor;
 import app.utils.docsview.UiThreadExecutor;
 import t3.utils.docsview.editing.EditorFactory;
 import app.utils.document.ArrayNode;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
@@ -140,7 +140,7 @@ public class DocsViewControllerMongo extends DocsViewController {
             return false; // nothing has changed
         }
 
-        Document2 doc = node.getRoot();
+        RootDocument doc = node.getRoot();
         if (doc == null) {
             Logger.debug("updateFieldValue: Empty document root!" + " (" + node.getPath() + ")");
             progressCallback.onValueUpdateError(node, old_value, new Exception("Internal error"));
@@ -188,7 +188,7 @@ public class DocsViewControllerMongo extends DocsViewController {
             return false;
         }
 
-        Document2 doc = node.getRoot();
+        RootDocument doc = node.getRoot();
         if (doc == null) {
             Logger.error("rename field: Empty document root!");
             progressCallback.onRenameError(node, value, new Exception("Internal error"));
@@ -238,7 +238,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection refreshDocument(Connection2 conn, String db_name, String col_name, Document2 doc, BasicDBObject k, ProgressCallback progressCallback) {
+    public Selection refreshDocument(Connection2 conn, String db_name, String col_name, RootDocument doc, BasicDBObject k, ProgressCallback progressCallback) {
         DocumentConverter converter = new DocumentConverter();
 
         Object _id = doc.getIdValueAs(converter);
@@ -277,7 +277,7 @@ public class DocsViewControllerMongo extends DocsViewController {
             dbDoc.put("_id", new ObjectId());
         }
 
-        Document2 inserted_doc = DocumentConverter.toDocument(dbDoc, "");
+        RootDocument inserted_doc = DocumentConverter.toDocument(dbDoc, "");
 
         InsertTask task = new InsertTask(this,
                 connection, db_name, col_name, dbDoc);
@@ -728,7 +728,7 @@ public class DocsViewControllerMongo extends DocsViewController {
      * _id are left out, and if none has one the call throws rather than producing a filter that
      * would match nothing or everything.
      */
-    protected String buildIdsFilterJson(List<Document2> selectedDocs) {
+    protected String buildIdsFilterJson(List<RootDocument> selectedDocs) {
         DocumentConverter converter = new DocumentConverter();
         BasicBSONList _ids = selectedDocs.stream()
                 .map(doc -> doc.getIdValueAs(converter))
@@ -1149,7 +1149,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                                       String sourceDatabase,
                                       String sourceCollections, Connection2 targetConnection, String targetDatabase, String targetCollection,
                                       ProgressCallback progressCallback, boolean copyValue) {
-        Document2 selectedDoc = fieldNode.getRoot();
+        RootDocument selectedDoc = fieldNode.getRoot();
         if (selectedDoc == null)
             return false; // nothing to move
 
@@ -1177,7 +1177,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         if (nodes.isEmpty())
             return false;
 
-        Document2 selectedDoc = ((DocumentNode) nodes.get(0)).getRoot();
+        RootDocument selectedDoc = ((DocumentNode) nodes.get(0)).getRoot();
         if (selectedDoc == null)
             return false; // nothing to move
 
@@ -1198,7 +1198,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     public boolean loadFullDocument(Connection2 connectionValue,
                                           String db_name,
                                           String col_name,
-                                          Document2 doc,
+                                          RootDocument doc,
                                           Consumer openDocumentWindowCallback) {
         Object _id = doc.getIdValueAs(new DocumentConverter());
         if (_id == null) {
@@ -1820,7 +1820,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean deleteDocument(Connection2 connectionValue, String db_name, String col_name, Document2 document,
+    public boolean deleteDocument(Connection2 connectionValue, String db_name, String col_name, RootDocument document,
                                   Consumer<Throwable> callback) {
         Object _id = document.resolveWith(new DocumentConverter());
         if (_id == null) {
@@ -1838,16 +1838,16 @@ public class DocsViewControllerMongo extends DocsViewController {
                                           TriConsumer errorCallback,
                                           Function fileCallback,
                                           List jfieldNodes) {
-        LinkedHashSet<Document2> documents = new LinkedHashSet<>();
+        LinkedHashSet<RootDocument> documents = new LinkedHashSet<>();
         // we use a linked hash map to preserve order
-        LinkedHashMap<Document2, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> ids = new LinkedHashMap<>();
+        LinkedHashMap<RootDocument, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> ids = new LinkedHashMap<>();
         SelectionCounts selection = new SelectionCounts();
 
         collectGroups(jfieldNodes, documents, ids, selection);
 
         BasicDBList _ids = new BasicDBList();
         DocumentConverter converter = new DocumentConverter();
-        for (Document2 document : documents) {
+        for (RootDocument document : documents) {
             Object _id = document.resolveWith(converter);
             if (_id != null) {
                 _ids.add(_id);
@@ -1951,8 +1951,8 @@ public class DocsViewControllerMongo extends DocsViewController {
     @Override
     public String copySelection(ProgressCallback progressCallback,
                                        List selectedValues) {
-        LinkedHashSet<Document2> accepted_doc = new LinkedHashSet<>();
-        LinkedHashMap<Document2, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> root_lookup = new LinkedHashMap<>();
+        LinkedHashSet<RootDocument> accepted_doc = new LinkedHashSet<>();
+        LinkedHashMap<RootDocument, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> root_lookup = new LinkedHashMap<>();
         DocumentConverter converter = new DocumentConverter();
         collectGroups(selectedValues, accepted_doc, root_lookup, null);
         // Whole documents come first, newline-separated, followed by individual fields and array
@@ -1960,7 +1960,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         try {
             StringBuilder builder = new StringBuilder();
             boolean first = true;
-            for (Document2 doc : accepted_doc) {
+            for (RootDocument doc : accepted_doc) {
                 TextValue text_value = converter.getCodec().format(doc);
 
                 if (!first) builder.append('\n');
@@ -1968,7 +1968,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                 first = false;
             }
 
-            for (Document2 doc : root_lookup.keySet()) {
+            for (RootDocument doc : root_lookup.keySet()) {
                 Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>> structures = root_lookup.get(doc);
 
                 // serialize copied fields one by one
@@ -2152,7 +2152,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean updateFromJson(Connection2 connectionValue, String db_name, String col_name, ProgressCallback progressCallback, Document2 doc, String bsonString) throws JsonParseException {
+    public boolean updateFromJson(Connection2 connectionValue, String db_name, String col_name, ProgressCallback progressCallback, RootDocument doc, String bsonString) throws JsonParseException {
         ExtendedJsonParser parser = new ExtendedJsonParser();
 
         DocumentConverter converter = new DocumentConverter();
@@ -2170,7 +2170,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         // document matched by _id.
         BasicDBObject u = _v;
 
-        Document2[] updated_doc = new Document2[1];
+        RootDocument[] updated_doc = new RootDocument[1];
         UpdateDocumentTask updateCallback = new UpdateDocumentTask(this, progressCallback, doc, updated_doc);
 
         JsonUpdateTask task = new JsonUpdateTask(this, connectionValue, db_name, col_name, q, u, updated_doc, doc);

@@ -8,7 +8,7 @@ import com.mongodb.DBObject;
 import com.mongodb.MongoClient;
 
 import app.utils.connman.Connection2;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.utils.async.Job;
 import t3.utils.r.DocumentConverter;
@@ -23,10 +23,10 @@ class FindDocumentTask extends Job {
     final String database;
     final String collection;
     final BasicDBObject query;
-    final Document2 target;
+    final RootDocument target;
 
     FindDocumentTask(DocsViewControllerMongo model, Connection2 connection, String database, String collection,
-            BasicDBObject query, Document2 target) {
+            BasicDBObject query, RootDocument target) {
         this.model = model;
         this.connection = connection;
         this.database = database;
@@ -42,7 +42,7 @@ class FindDocumentTask extends Job {
         if (found == null) {
             throw new IllegalStateException("Could not find document");
         }
-        Document2 full = DocumentConverter.toDocumentTree(found, target.getName());
+        RootDocument full = DocumentConverter.toDocumentTree(found, target.getName());
         target.getFields().clear();
         for (DocumentNode field : new ArrayList<>(full.getFields())) {
             target.appendField(field);

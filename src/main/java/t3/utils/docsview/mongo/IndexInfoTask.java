@@ -12,7 +12,7 @@ import t3.utils.r.DocumentConverter;
 import t3.utils.async.Job;
 import t3.utils.aj.query.FindQuery;
 import app.utils.docsview.ProgressCallback;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * Looks up one index by name and shows its properties as a single result.
@@ -44,7 +44,7 @@ class IndexInfoTask extends Job {
 				.getCollection(collectionName).getIndexInfo();
 		String targetDbName = "";
 		String targetCollectionName = "";
-		List<Document2> docs = new ArrayList<>();
+		List<RootDocument> docs = new ArrayList<>();
 
 		for (DBObject info : infos) {
 			// When no index matches, the database and collection names stay empty and the result
@@ -52,7 +52,7 @@ class IndexInfoTask extends Job {
 			if (indexName.equals(info.get("name"))) {
 				targetDbName = databaseName;
 				targetCollectionName = collectionName;
-				Document2 doc = DocumentConverter
+				RootDocument doc = DocumentConverter
 						.toDocument(info, "");
 				// Index names are unique per collection, so the label always uses 1.
 				doc.setName("(1) {index properties}");
@@ -64,7 +64,7 @@ class IndexInfoTask extends Job {
 						targetCollectionName);
 
 		QueryState queryState = new QueryState(findQuery);
-		for (Document2 node : docs) {
+		for (RootDocument node : docs) {
 			queryState.addEntry(node);
 		}
 		// Both calls run on the UI thread; the busy state is cleared before the result is shown.

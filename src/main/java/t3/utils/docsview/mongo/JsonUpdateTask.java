@@ -10,7 +10,7 @@ import com.mongodb.WriteResult;
 import org.pmw.tinylog.Logger;
 
 import app.utils.connman.Connection2;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.r.DocumentConverter;
 
 /**
@@ -23,13 +23,13 @@ class JsonUpdateTask extends ReadOnlyCheckedTask {
     final String collection;
     final BasicDBObject query;
     final BasicDBObject update;
-    final Document2[] results;
-    final Document2 field;
+    final RootDocument[] results;
+    final RootDocument field;
     final DocsViewControllerMongo model;
     
     JsonUpdateTask(DocsViewControllerMongo model,
             Connection2 connection, String database, String collection, 
-            BasicDBObject query, BasicDBObject update, Document2[] results, Document2 field) {
+            BasicDBObject query, BasicDBObject update, RootDocument[] results, RootDocument field) {
         super(model);
         this.model = model;
         this.connection = connection;

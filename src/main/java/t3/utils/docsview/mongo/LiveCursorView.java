@@ -33,7 +33,7 @@ import app.utils.docsview.DocumentsViewBase;
 import app.utils.docsview.Exportable;
 import app.utils.docsview.CountTaskProvider;
 import app.utils.docsview.Selection;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.gui.ActionMenuItem;
@@ -144,7 +144,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 		final QueryState queryState = new QueryState();
 		Display display = getDisplay();
 		Thread thread = new NamedThread(() -> {
-			List<Document2> list = new ArrayList<>(size);
+			List<RootDocument> list = new ArrayList<>(size);
 			Exception error = null;
 			if (cursor != null) {
 				try {
@@ -285,7 +285,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 		super.onResult(queryState, selectFirst);
 		// A single result is expanded so its fields are visible at once.
 		if (queryState != null && queryState.getResult().size() == 1) {
-			Document2 doc = queryState.getResult().getDocument(0);
+			RootDocument doc = queryState.getResult().getDocument(0);
 			view.getTreeView().getTreeViewer().setExpandedState(doc, true);
 		}
 		if (focusControl != null && !focusControl.isDisposed()) {

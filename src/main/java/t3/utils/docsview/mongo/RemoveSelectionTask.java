@@ -15,7 +15,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.connman.Connection2;
 import app.utils.document.ArrayNode;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.utils.r.DocumentConverter;
 
@@ -28,12 +28,12 @@ class RemoveSelectionTask extends ReadOnlyCheckedTask {
     final String database;
     final String collection;
     final BasicDBObject query;
-    final LinkedHashMap<Document2, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> partial;
+    final LinkedHashMap<RootDocument, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> partial;
     final DocumentConverter converter;
 
     RemoveSelectionTask(DocsViewControllerMongo model,
             Connection2 connection, String database, String collection, BasicDBObject query,
-            LinkedHashMap<Document2, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> partial,
+            LinkedHashMap<RootDocument, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> partial,
             DocumentConverter converter) {
         super(model);
         this.connection = connection;
@@ -51,7 +51,7 @@ class RemoveSelectionTask extends ReadOnlyCheckedTask {
         if (query != null) {
             changed += c.remove(query, WriteConcern.ACKNOWLEDGED).getN();
         }
-        for (Map.Entry<Document2, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> entry : partial.entrySet()) {
+        for (Map.Entry<RootDocument, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> entry : partial.entrySet()) {
             Object id = entry.getKey().resolveWith(converter);
             if (id == null) {
                 continue;

@@ -3,7 +3,7 @@ package t3.utils.docsview.mongo;
 import app.utils.QueryState;
 import app.utils.docsview.ProgressCallback;
 import app.utils.docsview.Selection;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.r.cursor.BatchListener;
 
 /**
@@ -14,12 +14,12 @@ class RetrieveDocumentCallback implements BatchListener {
     
     final ProgressCallback view;
     final Selection selection;
-    final Document2 field;
+    final RootDocument field;
     final Object id;
 
     final DocsViewControllerMongo model;
     
-    RetrieveDocumentCallback(DocsViewControllerMongo model, ProgressCallback view, Selection selection, Document2 field, Object id) {
+    RetrieveDocumentCallback(DocsViewControllerMongo model, ProgressCallback view, Selection selection, RootDocument field, Object id) {
         this.model = model;
         this.view = view;
         this.selection = selection;
@@ -44,7 +44,7 @@ class RetrieveDocumentCallback implements BatchListener {
             // Only the first document is used; an empty result becomes an error naming the id.
             if(queryState.getResult().size() > 0) {
                 queryState.setSelection(selection);
-                view.onDocumentReplaced(field, (Document2) queryState.getResult().getDocuments().get(0));
+                view.onDocumentReplaced(field, (RootDocument) queryState.getResult().getDocuments().get(0));
             } else {
                 // id must be non-null here, or toString throws inside the UI callback.
                 String msg = "Failed to retrieve document with id '" + id.toString() + "'";

@@ -1,7 +1,7 @@
 package t3.utils.docsview.mongo;
 
 import app.utils.docsview.ProgressCallback;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.async.AsyncTask;
 
 /**
@@ -10,11 +10,11 @@ import t3.utils.async.AsyncTask;
 class UpdateDocumentTask extends AsyncTask {
     
     final ProgressCallback view;
-    final Document2 field;
-    final Document2[] results;
+    final RootDocument field;
+    final RootDocument[] results;
     final DocsViewControllerMongo model;
     
-    UpdateDocumentTask(DocsViewControllerMongo model, ProgressCallback view, Document2 field, Document2[] results) {
+    UpdateDocumentTask(DocsViewControllerMongo model, ProgressCallback view, RootDocument field, RootDocument[] results) {
         this.model = model;
         this.view = view;
         this.field = field;

@@ -10,7 +10,7 @@ import org.pmw.tinylog.Logger;
 import app.utils.ValueCodec;
 import t3.utils.r.DocumentConverter;
 import t3.utils.bson.text.QueryPlanFormatter;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.utils.queryplan.PlanContext;
 
@@ -27,7 +27,7 @@ interface StatisticsSource {
         if (scanSize <= 0) {
             return -1;
         }
-        Document2 doc = getCollectionStats(databaseName, collectionName);
+        RootDocument doc = getCollectionStats(databaseName, collectionName);
         if (doc == null || doc.isEmpty()) {
             return -1;
         }
@@ -46,7 +46,7 @@ interface StatisticsSource {
         }
         // Statistics are accepted only if they list a size for this index. Otherwise fetchStats
         // returns null and the estimate is -1.
-        Document2 doc = fetchStats(databaseName, collectionName, (Predicate<Document2>) stats -> stats.getChild("indexSizes").getChild(indexName) != null);
+        RootDocument doc = fetchStats(databaseName, collectionName, (Predicate<RootDocument>) stats -> stats.getChild("indexSizes").getChild(indexName) != null);
         if (doc == null || doc.isEmpty()) {
             return -1;
         }
@@ -57,7 +57,7 @@ interface StatisticsSource {
         return scanSize * (((Number) doc.getChild("indexSizes").getChild(indexName).getValue()).longValue()/(count != 0? count:1));
     }
 
-    default Document2 getCollectionStats(String databaseName, String collectionName) {
+    default RootDocument getCollectionStats(String databaseName, String collectionName) {
         return fetchStats(databaseName, collectionName, null);
     }
 
@@ -67,7 +67,7 @@ interface StatisticsSource {
      * Returns null when no statistics are fetched or when p rejects them. A null p accepts any
      * statistics.
      */
-    default Document2 fetchStats(String databaseName, String collectionName, Predicate p) {
+    default RootDocument fetchStats(String databaseName, String collectionName, Predicate p) {
         // statistics preset on the context take precedence over fetching them
         DBObject statsOverride =  getContext().getExecutionRoot();
         if (statsOverride != null) {
@@ -82,7 +82,7 @@ interface StatisticsSource {
         if (pair == null) {
             return null;
         }
-        Document2 doc = (Document2) pair.getFirst();
+        RootDocument doc = (RootDocument) pair.getFirst();
 
         if (p == null || p.test(doc)) {
             Logger.debug(String.format("got statistics for %s.%s:\n%s", databaseName, collectionName, formatter.decode(doc).text));

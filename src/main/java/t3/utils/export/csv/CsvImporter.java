@@ -19,7 +19,7 @@ import org.pmw.tinylog.Logger;
 import app.utils.TextUtils;
 import app.utils.document.ArrayNode;
 import app.utils.document.Container;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
@@ -222,7 +222,7 @@ public final class CsvImporter {
         try {
             String line;
             while ((line = reader.readLine()) != null) {
-                Document2 doc = new Document2();
+                RootDocument doc = new RootDocument();
                 putValue(doc, headers.get(0), line);
                 consumer.accept(doc);
                 // The offset adds line lengths without line terminators, so it runs behind the
@@ -246,7 +246,7 @@ public final class CsvImporter {
      */
     private void importRecord(CSVRecord record, DocumentConsumer consumer)
             throws InterruptedException, ImportException {
-        Document2 doc = buildDocument(record);
+        RootDocument doc = buildDocument(record);
         // The offset is the start of the current record, taken after the document is built so that
         // a failing record does not advance it.
         offset = record.getCharacterPosition(); // required for counting and reporting
@@ -258,8 +258,8 @@ public final class CsvImporter {
      * @param record CSV record object
      * @return non-null document
      */
-    private Document2 buildDocument(CSVRecord record) {
-        Document2 doc = new Document2();
+    private RootDocument buildDocument(CSVRecord record) {
+        RootDocument doc = new RootDocument();
         for (int i = 0; i < columnCount; i++) {
             // Both flag arrays are indexed by column and must hold at least columnCount entries
             // when set.
@@ -293,13 +293,13 @@ public final class CsvImporter {
         return doc;
     }
 
-    private Document2 buildDocumentSafe(CSVRecord record) {
-        Document2 document;
+    private RootDocument buildDocumentSafe(CSVRecord record) {
+        RootDocument document;
         try {
             document = buildDocument(record);
         }
         catch(Exception e) {
-            document = new Document2();
+            document = new RootDocument();
             final DocumentNode errorNode = new DocumentNode("error", FieldType.STRING,
                     e.getLocalizedMessage() + "\nThe document will ignored during import");
             document.appendField(errorNode);
@@ -341,7 +341,7 @@ public final class CsvImporter {
      * @param fullName full name of a field to store (e.g. "test1.test2.test3")
      * @param record CSV record to extract
      */
-    private void setNestedValue(Document2 doc, String fullName, CSVRecord record) {
+    private void setNestedValue(RootDocument doc, String fullName, CSVRecord record) {
         assert doc != null;
         Container container = doc;
         // A part of the name may be a bare index, e.g. "a.0.b", where "0" addresses a slot of
@@ -426,7 +426,7 @@ public final class CsvImporter {
      * @param fullName name of a field
      * @param value field value
      */
-    private void putValue(Document2 doc, String fullName, String value) {
+    private void putValue(RootDocument doc, String fullName, String value) {
         assert doc != null;
         Object typedValue = value;
         FieldType ldt = FieldType.STRING;
@@ -521,11 +521,11 @@ public final class CsvImporter {
      * @param amount how many records should be read
      * @return a non-null list of documents
      */
-    public List<Document2> readDocuments(int amount) {
+    public List<RootDocument> readDocuments(int amount) {
         if (options.parseError) {
             return readRawDocuments(amount);
         }
-        List<Document2> documents = new ArrayList<>();
+        List<RootDocument> documents = new ArrayList<>();
         int i = 0;
         for (CSVRecord record : pendingRecords) {
             documents.add(buildDocumentSafe(record));
@@ -548,16 +548,16 @@ public final class CsvImporter {
     }
 
     /**
-     * Read given number of raw lines to return {@link Document2} list; relies on {@link BufferedReader#lines()} method
+     * Read given number of raw lines to return {@link RootDocument} list; relies on {@link BufferedReader#lines()} method
      * @param amount amount of lines
      * @return a list of documents
      */
-    private List<Document2> readRawDocuments(int amount) {
-        List<Document2> documents = new ArrayList<>();
+    private List<RootDocument> readRawDocuments(int amount) {
+        List<RootDocument> documents = new ArrayList<>();
         assert pendingRecords.isEmpty();
         // The reader is consumed; after this call only rewind or init restarts from the top.
         reader.lines().limit(amount).forEach(s -> {
-            Document2 doc = new Document2();
+            RootDocument doc = new RootDocument();
             putValue(doc, headers.get(0), s);
             documents.add(doc);
         });
@@ -584,7 +584,7 @@ public final class CsvImporter {
      * Removes empty object elements from the array nodes of the document
      * @param doc document tree to process
      */
-    private void removeEmptyArrays(Document2 doc) {
+    private void removeEmptyArrays(RootDocument doc) {
     // iterate over array nodes and check if they are empty
         Container container = doc;
         if (arrayIndexMap == null)

@@ -1,6 +1,6 @@
 package t3.utils.export.csv;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * A simple consumer of documents used for import
@@ -13,5 +13,5 @@ public interface DocumentConsumer {
      * @param document document to consume
      * @throws ImportException in case if a document failed to import
      */
-    void accept(Document2 document) throws ImportException, InterruptedException;
+    void accept(RootDocument document) throws ImportException, InterruptedException;
 }

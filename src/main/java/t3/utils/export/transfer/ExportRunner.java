@@ -13,7 +13,7 @@ import t3.utils.dataset.source.DocumentCursor;
 import t3.utils.writer.DocumentSink;
 import t3.utils.writer.SkipListener;
 import app.utils.docsview.CancellableTask;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * Runs one source-to-sink transfer. Listener calls happen on the thread that calls run.
@@ -81,7 +81,7 @@ public class ExportRunner implements CancellableTask {
                     break;
                 }
 
-                Pair<Document2, DBObject> pair = reader.next();
+                Pair<RootDocument, DBObject> pair = reader.next();
 
                 sink.writeDocument(pair.getFirst(), pair.getSecond(), reporter);
                 ++stats.documentCount;

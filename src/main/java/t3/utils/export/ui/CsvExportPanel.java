@@ -27,7 +27,7 @@ import app.utils.OperatingSystem;
 import t3.utils.r.DocumentConverter;
 import t3.utils.scan.mongo.ComparisonLoaderImpl;
 import app.utils.docsview.DocumentContentProvider;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.export.ExportFormat2;
 import t3.utils.export.bsonimport.ExportSource;
 import app.utils.export.formatoptions.Delimiter;
@@ -406,7 +406,7 @@ public class CsvExportPanel extends Composite {
 
         fieldsViewer.setContentProvider(new DocumentContentProvider());
         // An empty document is the starting input, so the tree shows no fields until a scan runs.
-        fieldsViewer.setInput(new Document2());
+        fieldsViewer.setInput(new RootDocument());
 
         Composite addFieldPanel = new Composite(parent, SWT.NONE);
         addFieldPanel.setLayout(LayoutBuilder.swtDefaults().margins(0, 0).numColumns(3).create());
@@ -448,7 +448,7 @@ public class CsvExportPanel extends Composite {
                              Dialogs.openInformation(getShell(), "test",
                                      new DocumentConverter().getCodecFor(ExportFormat2.JSON_MONGO_SHELL).encode(objects, DumpOption.NONE).text);
 
-                             fieldsViewer.setInput(new Document2[]{objects});
+                             fieldsViewer.setInput(new RootDocument[]{objects});
                          });
                         }
                     );

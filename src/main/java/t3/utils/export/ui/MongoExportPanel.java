@@ -22,7 +22,7 @@ import t3.utils.export.sink.FileSink;
 import t3.utils.export.sink.OutputTarget;
 import t3.utils.scan.mongo.ComparisonLoaderImpl;
 import app.utils.docsview.ProgressCallback;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.export.ClipboardExportDestination;
 import app.utils.export.ExportDestination;
 import app.utils.export.ExportEvent;
@@ -123,7 +123,7 @@ public class MongoExportPanel extends Composite {
 	 * fields and refreshes the preview panel.
 	 * @param document the scanned schema document
 	 */
-	final void onDocumentsLoaded(Document2 document) {
+	final void onDocumentsLoaded(RootDocument document) {
 		// The field list is read at once. Changes to the options and the preview refresh are
 		// posted with asyncExec so they run on the UI thread.
 		List fields = document.collectFields(false);

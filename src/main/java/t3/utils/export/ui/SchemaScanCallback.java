@@ -1,6 +1,6 @@
 package t3.utils.export.ui;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.scan.SchemaScanListener;
 
@@ -18,7 +18,7 @@ class SchemaScanCallback implements SchemaScanListener {
 	}
 
 	@Override
-	public void schemaScanDone(Document2 document, boolean isError) {
+	public void schemaScanDone(RootDocument document, boolean isError) {
 		// The error dialog is posted with asyncExec so it opens on the UI thread. On success,
 		// onDocumentsLoaded posts its own UI work.
 		if (isError) {

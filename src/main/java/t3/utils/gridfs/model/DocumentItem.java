@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import t3.utils.r.DocumentConverter;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * One GridFS file as listed in the view. Standard fields are held in members, and every other
@@ -34,7 +34,7 @@ public class DocumentItem {
     String type;
     Date uploadDate;
     String md5;
-    Document2 metadata;
+    RootDocument metadata;
     Map extraFields;
     private boolean invalidMeta = false;
     private String metaError = "";
@@ -99,11 +99,11 @@ public class DocumentItem {
         this.md5 = md5;
     }
 
-    public Document2 getMetadata() {
+    public RootDocument getMetadata() {
         return metadata;
     }
 
-    public void setMetadata(Document2 metadata) {
+    public void setMetadata(RootDocument metadata) {
         this.metadata = metadata;
     }
 
@@ -144,7 +144,7 @@ public class DocumentItem {
         }
 
         Object obj = extraFields.get(name);
-        Document2 pTree;
+        RootDocument pTree;
 
         try {
             pTree = DocumentConverter.toDocumentTree(new BasicDBObject(name, obj), "");

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 import app.utils.DumpOption;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.export.ExportFormat2;
 import t3.utils.r.DocumentConverter;
 import t3.utils.ui.GridDataBuilder;
@@ -18,10 +18,10 @@ import t3.utils.ui.GridDataBuilder;
  */
 public class DocumentDialog extends BaseDialog {
 
-    private Document2 document;
+    private RootDocument document;
     private Text text;
 
-    public DocumentDialog(Shell parent, Document2 document) {
+    public DocumentDialog(Shell parent, RootDocument document) {
         super(parent);
         this.document = document;
     }
@@ -37,7 +37,7 @@ public class DocumentDialog extends BaseDialog {
         return area;
     }
 
-    public void showDocument(Document2 document) {
+    public void showDocument(RootDocument document) {
         this.document = document;
         if (text != null && !text.isDisposed()) {
             text.setText(new DocumentConverter().getCodecFor(ExportFormat2.JSON_MONGO_SHELL)

@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
 
 import app.utils.docsview.DocumentContentProvider;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.ui.GridDataBuilder;
@@ -36,13 +36,13 @@ public class FieldChooserDialog extends BaseDialog {
 	 * a STRING node.
 	 */
 	protected List<DocumentNode> selectedFields = new ArrayList<>();
-	protected final Document2 documentModel;
+	protected final RootDocument documentModel;
 
 	protected Tree fieldTree;
 	protected Text fieldNameInput;
 	protected Label chooseFieldsLabel, fieldNameLabel;
 
-	public FieldChooserDialog(Shell parentShell, Document2 documentModel) {
+	public FieldChooserDialog(Shell parentShell, RootDocument documentModel) {
 		super( parentShell);
 		this.documentModel = documentModel;
 		this.setTitle("Choose Field(s)");

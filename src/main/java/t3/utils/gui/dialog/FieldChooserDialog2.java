@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
 
 import app.utils.docsview.DocumentContentProvider;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.OperatingSystem;
@@ -40,7 +40,7 @@ public class FieldChooserDialog2 extends BaseDialog {
      * Duplicates are never filtered out.
      */
     protected List chosenFields = new ArrayList();
-    protected Document2 document;
+    protected RootDocument document;
     
     protected Text manualFieldText;
     
@@ -56,7 +56,7 @@ public class FieldChooserDialog2 extends BaseDialog {
     protected TreeViewer chosenViewer;
     
 
-    public FieldChooserDialog2(Shell shell, Document2 document) {
+    public FieldChooserDialog2(Shell shell, RootDocument document) {
         super(shell);
         setTitle("Choose Fields");
         this.document = document;
@@ -373,7 +373,7 @@ public class FieldChooserDialog2 extends BaseDialog {
      * 
      * @param document document providing all discovered fields
      */
-    public void setDocument(Document2 document) {
+    public void setDocument(RootDocument document) {
         this.document = document;
         // Before the widgets exist, or after they are disposed, the document is only stored for
         // initContents to use.

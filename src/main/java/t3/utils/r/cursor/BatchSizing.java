@@ -4,7 +4,7 @@ import org.apache.commons.math3.util.Pair;
 import org.pmw.tinylog.Logger;
 
 import app.utils.PageStats;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 public final class BatchSizing {
 	private BatchSizing() {
@@ -32,7 +32,7 @@ public final class BatchSizing {
 		if(stats == null) {
 			return null;
 		}
-		final Document2 statsDocument = (Document2) stats.getFirst();
+		final RootDocument statsDocument = (RootDocument) stats.getFirst();
 		if(statsDocument == null) {
 			return null;
 		}

@@ -14,7 +14,7 @@ import app.utils.QueryState;
 import app.utils.connman.Connection2;
 import t3.utils.aj.query.BaseQuery;
 import app.utils.docsview.CancellableTask;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.r.DocumentConverter;
 
 /**
@@ -97,7 +97,7 @@ public abstract class DocumentFetchTask implements CancellableTask {
 				DBObject document = cursor.next();
 				batchStats.incrementIndex();
 				documentIndex += 1;
-				Document2 doc = DocumentConverter.toDocumentTree(document, "");
+				RootDocument doc = DocumentConverter.toDocumentTree(document, "");
 				doc.setName("(" + documentIndex + ") {_id : " + documentConverter.formatQuoted(doc.getIdValue()) + "}");
 				batchStats.addEntry(doc);
 				documentsReturned += 1;

@@ -3,7 +3,7 @@ package t3.utils.roles.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 public class User {
 	
@@ -19,7 +19,7 @@ public class User {
 	
 	protected List privileges = new ArrayList();
 
-	protected Document2 customData = new Document2();
+	protected RootDocument customData = new RootDocument();
 	
 	public User() {
 		this( "", "" );
@@ -169,12 +169,12 @@ public class User {
 	}
 
 	
-	public Document2 getCustomData() {
+	public RootDocument getCustomData() {
 		return this.customData;
 	}
 	
 	
-	public void setCustomData( final Document2 customData ) {
+	public void setCustomData( final RootDocument customData ) {
 		this.customData = customData;
 	}
 

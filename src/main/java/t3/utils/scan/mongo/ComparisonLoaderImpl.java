@@ -7,7 +7,7 @@ import java.util.Collection;
 import app.utils.NamedThread;
 import app.utils.connman.Connection2;
 import t3.utils.aj.query.FindQuery;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.r.cursor.PagedBatchTask;
 import t3.utils.scan.ComparisonLoader;
 import t3.utils.scan.SchemaScanListener;
@@ -47,7 +47,7 @@ extends ComparisonLoader {
 			final boolean flatten, final ScanCallback callback, final Collection initialDocs, final int skipLimit) {
 		// Unlike scanSchemas, this method does not check conn for null.
 		done = false;
-		final Document2 resultSet = new Document2();
+		final RootDocument resultSet = new RootDocument();
 		BasicDBObject sort = new BasicDBObject("_id", -1);
 		final FindQuery curs = FindQuery.forConnection(conn, database, collectionName).sortBy(sort);
 		// The task and the callback share resultSet. The task marks the callback paused for the

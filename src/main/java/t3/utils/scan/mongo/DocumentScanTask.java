@@ -8,7 +8,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.connman.Connection2;
 import t3.utils.aj.query.BaseQuery;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.r.DocumentConverter;
 
 /**
@@ -57,7 +57,7 @@ implements Runnable {
 				}
 				DBObject dbo = this.cursor.next();
 				rowNum++;
-				Document2 doc = null;
+				RootDocument doc = null;
 				doc = DocumentConverter.toDocumentTree(dbo, "");
 				// Rows are numbered from 1, so the third document is named "(3) {_id : ...}".
 				doc.setName("(" + rowNum + ") {_id : " + this.converter.getNodeDisplay(doc.getIdElement()) + "}");
@@ -99,6 +99,6 @@ implements Runnable {
 	/**
 	 * Per-row hook that does nothing by default.
 	 */
-	protected void processDocument(Document2 doc, DBObject dbo) {
+	protected void processDocument(RootDocument doc, DBObject dbo) {
 	}
 }

@@ -8,7 +8,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.connman.Connection2;
 import t3.utils.aj.query.BaseQuery;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.r.DocumentConverter;
 import t3.utils.scan.ComparisonLoader;
 import t3.utils.scan.ScanCallback;
@@ -20,7 +20,7 @@ import t3.utils.scan.ScanCallback;
 class LiveDocumentScanTask
 extends DocumentScanTask {
 	final ScanCallback callback;
-	final Document2 resultSet;
+	final RootDocument resultSet;
 	final boolean flatten;
 	final Collection initialDocs;
 	final int skipLimit;
@@ -31,7 +31,7 @@ extends DocumentScanTask {
 	final ComparisonLoaderImpl owner;
 
 	LiveDocumentScanTask(ComparisonLoaderImpl comparisonLoaderImpl, Connection2 connection, BaseQuery curs,
-			ScanListener listener, ScanCallback callback, Document2 resultSet, boolean flatten, Collection initialDocs,
+			ScanListener listener, ScanCallback callback, RootDocument resultSet, boolean flatten, Collection initialDocs,
 			int skipLimit) {
 		super(connection, curs, listener);
 		this.owner = comparisonLoaderImpl;
@@ -43,7 +43,7 @@ extends DocumentScanTask {
 	}
 
 	@Override
-	protected void processDocument(Document2 doc, DBObject dbo) {
+	protected void processDocument(RootDocument doc, DBObject dbo) {
 		// DocumentScanTask.run never passes null here. The conversion covers other callers.
 		if (doc == null) {
 			doc = DocumentConverter.toDocumentTree(dbo, "");
@@ -78,7 +78,7 @@ extends DocumentScanTask {
 			if ((this.initialDocs != null) && (this.initialDocs.size() > 0)) {
 				synchronized (this.callback.getResult()) {
 					for (final Object aDoc : this.initialDocs) {
-						ComparisonLoader.scanInto(this.resultSet, (Document2) aDoc, this.flatten);
+						ComparisonLoader.scanInto(this.resultSet, (RootDocument) aDoc, this.flatten);
 					}
 					this.callback.onSchema(this.resultSet);
 				}

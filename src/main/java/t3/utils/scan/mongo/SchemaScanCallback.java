@@ -1,7 +1,7 @@
 package t3.utils.scan.mongo;
 
 import app.utils.QueryState;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.r.cursor.BatchListener;
 import t3.utils.scan.ComparisonLoader;
 import t3.utils.scan.SchemaScanListener;
@@ -45,7 +45,7 @@ implements BatchListener {
 	private void finish(QueryState qs, boolean cancelled) {
 		// done is set before the schema is built, so it stays true even if building throws.
 		this.owner.done = true;
-		Document2 schema = ComparisonLoader.buildSchema(qs.getResult().getDocuments(), this.flatten);
+		RootDocument schema = ComparisonLoader.buildSchema(qs.getResult().getDocuments(), this.flatten);
 		// For example, database "db" and collection "orders" give the name "db.orders".
 		schema.setName(this.database + "." + this.collection);
 		this.callback.schemaScanDone(schema, cancelled);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.sqlexport.records.Catalog;
 import t3.utils.sqlexport.records.Database;
 import t3.utils.sqlexport.records.SqlRecord;
@@ -192,7 +192,7 @@ public class SchemaMapping extends ObjectMapping {
         return recordSession;
     }
 
-    public SqlRecord toRecord(SqlRecordSession session, Document2 document) {
+    public SqlRecord toRecord(SqlRecordSession session, RootDocument document) {
         return convert(session, document);
     }
 

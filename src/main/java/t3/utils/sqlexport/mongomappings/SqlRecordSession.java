@@ -13,7 +13,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.utils.r.DocumentConverter;
 import t3.utils.sqlexport.records.Cell;
@@ -93,7 +93,7 @@ public class SqlRecordSession {
     }
 
     /**
-     * Marks the session RUNNING. The path is set only for a FieldMapping view. A Document2 gets its id
+     * Marks the session RUNNING. The path is set only for a FieldMapping view. A RootDocument gets its id
      * value as JSON as its key, with null passed when it has no id. Any other node inherits the
      * enclosing frame's key. Every push needs a matching popFrame.
      */
@@ -108,8 +108,8 @@ public class SqlRecordSession {
         String parentKey = currentKey();
 
         String docKey = parentKey;
-        if (documentNode instanceof Document2) {
-            DocumentNode idElement = ((Document2) documentNode).getIdElement();
+        if (documentNode instanceof RootDocument) {
+            DocumentNode idElement = ((RootDocument) documentNode).getIdElement();
             docKey = DocumentConverter.toJsonString(idElement != null ? idElement.getValue() : null);
         }
 

@@ -8,7 +8,7 @@ import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVPrinter;
 
 import app.utils.document.DocumentNode;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.FieldType;
 import app.utils.export.formatoptions.CsvOptions;
 import t3.utils.r.DocumentConverter;
@@ -43,7 +43,7 @@ public final class CsvWriter implements FormatWriter {
 	}
 
 	@Override
-	public void writeDocument( Document2 document ) throws IOException {
+	public void writeDocument( RootDocument document ) throws IOException {
 		// One cell per selected field, in selection order, so columns line up with the header.
 		Object[] values = new Object[options.selectedFields.size()];
 

@@ -2,7 +2,7 @@ package t3.utils.writer.format;
 
 import java.io.IOException;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 
 /**
  * Format strategy used by StreamingSink: start once, then writeDocument per record, then close.
@@ -27,7 +27,7 @@ public interface FormatWriter {
 	 *
 	 * @throws IOException
 	 */
-	void writeDocument( Document2 document ) throws IOException;
+	void writeDocument( RootDocument document ) throws IOException;
 
 	/**
 	 * @return null if no warning available.

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import app.utils.ValueCodec;
 import app.utils.TextValue;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.export.ExportFormat2;
 import app.utils.export.formatoptions.DocumentWriter;
 import app.utils.export.formatoptions.JsonOptions;
@@ -33,7 +33,7 @@ public final class JsonWriter implements FormatWriter {
 	}
 
 	@Override
-	public void writeDocument( Document2 person ) throws IOException {
+	public void writeDocument( RootDocument person ) throws IOException {
 		TextValue encodedDoc = documentConverter.decode( person );
 		jsonStreamWriter.writeDocument( encodedDoc );
 	}

@@ -15,7 +15,7 @@ import app.veltavio.schema.Table2;
 import app.veltavio.schema.TypedValue;
 import app.utils.AppSupport;
 import app.utils.TextUtils;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.export.SqlColumnMapping;
 import app.utils.export.formatoptions.SqlOptions;
@@ -59,7 +59,7 @@ public final class SqlWriter implements FormatWriter {
 	}
 
 	@Override
-	public void writeDocument( Document2 document ) throws IOException {
+	public void writeDocument( RootDocument document ) throws IOException {
 		List list = new ArrayList<>();
 		StringBuilder warnBuf = new StringBuilder();
 

@@ -27,7 +27,7 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import app.utils.connman.Connection2;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.docsview.DocumentScope;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.connman.mongo.MongoConnector;
 import t3.utils.docsview.editors.BsonEditorFactory;
 import t3.utils.operations.ExportTarget;
@@ -68,10 +68,10 @@ class DocsViewControllerMongoTest {
 
     @Test
     void insertsWithNewIdAndDeletes() throws Exception {
-        CompletableFuture<Document2> inserted = new CompletableFuture<>();
+        CompletableFuture<RootDocument> inserted = new CompletableFuture<>();
         controller.insertFromJson(connection, "shop", "orders", "{name: \"pen\"}",
-                (BiConsumer<Throwable, Document2>) (error, doc) -> inserted.complete(error == null ? doc : null));
-        Document2 doc = inserted.get(10, TimeUnit.SECONDS);
+                (BiConsumer<Throwable, RootDocument>) (error, doc) -> inserted.complete(error == null ? doc : null));
+        RootDocument doc = inserted.get(10, TimeUnit.SECONDS);
         assertTrue(doc.getIdValue() instanceof ObjectId);
         assertEquals("pen", orders().find(new Document("_id", doc.getIdValue())).first().get("name"));
 
@@ -83,7 +83,7 @@ class DocsViewControllerMongoTest {
 
     @Test
     void editsValueInOneOrAllDocuments() {
-        Document2 first = DocumentConverter.toDocument(new BasicDBObject("_id", 1).append("n", 1), "");
+        RootDocument first = DocumentConverter.toDocument(new BasicDBObject("_id", 1).append("n", 1), "");
         edit(first, 10, DocumentScope.CURRENT_DOCUMENT);
         assertEquals(10, orders().find(new Document("_id", 1)).first().get("n"));
         assertEquals(2, orders().find(new Document("_id", 2)).first().get("n"));
@@ -94,7 +94,7 @@ class DocsViewControllerMongoTest {
 
     @Test
     void renamesFieldOnlyInTheResultSetOfAnAndQuery() {
-        Document2 first = DocumentConverter.toDocument(new BasicDBObject("_id", 1).append("n", 1), "");
+        RootDocument first = DocumentConverter.toDocument(new BasicDBObject("_id", 1).append("n", 1), "");
         ExportTarget operation = new OperationTracker().createTarget(null, null, null, null, "Rename Field", 0);
         assertTrue(controller.renameField(connection, "shop", "orders", operation, first.getChild("n"), "{$and: [{_id: 1}]}", "m",
                 DocumentScope.RESULT_SET));
@@ -104,7 +104,7 @@ class DocsViewControllerMongoTest {
     }
 
     /** Edits field n as the value dialog does, and waits until the view would be told. */
-    private void edit(Document2 doc, Object value, DocumentScope scope) {
+    private void edit(RootDocument doc, Object value, DocumentScope scope) {
         ExportTarget operation = new OperationTracker().createTarget(null, null, null, null, "Edit Value", 0);
         assertTrue(controller.editValue(connection, "shop", "orders", operation, doc.getChild("n"), "{}", value, scope, false));
         awaitDone(operation);

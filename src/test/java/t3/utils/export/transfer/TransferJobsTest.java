@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 import app.utils.ClipboardUtils;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.export.AlternateStringSource;
 import app.utils.export.ClipboardExportTarget;
 import app.utils.export.ExportTarget;
@@ -77,7 +77,7 @@ class TransferJobsTest {
 
         assertEquals("success", outcome.ended.get());
         assertEquals(2, sink.getDocuments().size());
-        Document2 first = (Document2) sink.getDocuments().get(0);
+        RootDocument first = (RootDocument) sink.getDocuments().get(0);
         assertEquals("x", first.getFieldValue("name"));
     }
 

@@ -9,7 +9,7 @@ import app.utils.ValueAdapter;
  * Container object representing a document with an ID field.
  */
 @SuppressWarnings({ "unchecked", "rawtypes" })
-public class Document2 extends ObjectNode {
+public class RootDocument extends ObjectNode {
 
 	/** The name of the ID key */
 	private String idKey;
@@ -28,12 +28,12 @@ public class Document2 extends ObjectNode {
 	 */
 	public boolean isNew = false;
 	
-	public Document2() {
+	public RootDocument() {
 		// The empty idKey means getIdElement looks up a child named "".
 		this("", "");
 	}
 
-	public Document2(String name, String idKey) {
+	public RootDocument(String name, String idKey) {
 		super(name);
 		this.idKey = idKey;
 		this.root = this;
@@ -42,12 +42,12 @@ public class Document2 extends ObjectNode {
 	}
 	
 	// Root, type and position are not set here, unlike the name/idKey constructor.
-	public Document2(ObjectNode obj) {
+	public RootDocument(ObjectNode obj) {
 		super(obj);
 		this.idKey = "";
 	}
 	
-	public Document2(Document2 doc) {
+	public RootDocument(RootDocument doc) {
 		super(doc);
 		this.idKey = doc.idKey;
 		this.dirty = doc.dirty;
