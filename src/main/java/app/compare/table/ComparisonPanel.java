@@ -271,7 +271,7 @@ public class ComparisonPanel extends Composite {
 		TableViewerColumn itemName = new TableViewerColumn(itemViewer, SWT.NONE);
 		itemName.getColumn().setText("Field");
 		itemName.getColumn().setWidth(250);
-		itemName.setLabelProvider(new FieldNameLabelProvider2(this));
+		itemName.setLabelProvider(new IgnoredFieldNameLabelProvider(this));
 		fieldNameEditors[2] = new FieldNameEditingSupport(itemViewer);
 		itemName.setEditingSupport(fieldNameEditors[2]);
 		TableViewerColumn itemMode = new TableViewerColumn(itemViewer, SWT.NONE);
@@ -284,7 +284,7 @@ public class ComparisonPanel extends Composite {
 		Menu itemMenu = new Menu(table);
 		itemMenu.addMenuListener(new ContextMenuBuilder(this, itemMenu));
 		table.setMenu(itemMenu);
-		table.addKeyListener(new DeleteKeyListener2(this));
+		table.addKeyListener(new IgnoredFieldDeleteKeyListener(this));
 		table.addMouseListener(new DoubleClickOpenListener(this));
 		Composite itemButtons = buttonColumn(ignorePanel);
 		pushButton(itemButtons, "Add").addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> addItem()));

@@ -8,10 +8,10 @@ import t3.utils.shelljson.EscapeTable;
 /**
  * Shows a field's name escaped through the default escape table.
  */
-class FieldNameLabelProvider2 extends ColumnLabelProvider {
+class IgnoredFieldNameLabelProvider extends ColumnLabelProvider {
   final ComparisonPanel owner;
 
-  FieldNameLabelProvider2(ComparisonPanel owner) { this.owner = owner; }
+  IgnoredFieldNameLabelProvider(ComparisonPanel owner) { this.owner = owner; }
   @Override
   public String getText(Object element) {
     String fieldName = "";

@@ -7,10 +7,10 @@ import org.eclipse.swt.events.KeyEvent;
 /**
  * Removes the selected item when Delete is pressed on the table.
  */
-class DeleteKeyListener2 extends KeyAdapter {
+class IgnoredFieldDeleteKeyListener extends KeyAdapter {
   final ComparisonPanel owner;
 
-  DeleteKeyListener2(ComparisonPanel owner) {
+  IgnoredFieldDeleteKeyListener(ComparisonPanel owner) {
     this.owner = owner;
   }
 
