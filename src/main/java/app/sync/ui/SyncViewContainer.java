@@ -320,7 +320,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		sourceView.getTreeView().getTree().removeKeyListener(sourceView.getTreeView().getKeyHandler());
 
 		sourceView.getTreeView().getTree().addKeyListener(new SourceKeyListener(this));
-		sourceView.getTreeView().getTree().addFocusListener(new FocusGainedListener(this));
+		sourceView.getTreeView().getTree().addFocusListener(new SourceViewFocusListener(this));
 		sourceView.getTreeView().getTree().addFocusListener(new ViewFocusListener(this));
 
 		sourceView.getTreeView().setReorderable(true);
@@ -345,7 +345,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 
 		targetView.getTreeView().getTree().removeKeyListener(targetView.getTreeView().getKeyHandler());
 		targetView.getTreeView().getTree().addKeyListener(new TargetKeyListener(this));
-		targetView.getTreeView().getTree().addFocusListener(new FocusGainedListener2(this));
+		targetView.getTreeView().getTree().addFocusListener(new TargetViewFocusListener(this));
 		targetView.getTreeView().getTree().addFocusListener(new ViewFocusListener(this));
 
 		targetView.getTreeView().setReorderable(true);
@@ -881,7 +881,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         statusToolBar.setVisible(false);
         ToolItem cancelItem = new ToolItem(statusToolBar, SWT.PUSH);
         cancelItem.setImage(cancelIcon);
-        cancelItem.addSelectionListener(new FocusGainedListener2Cancel(this));
+        cancelItem.addSelectionListener(new StatusBarCancelListener(this));
 
 
 		progressBar = new ProgressBar(statusComposite, SWT.HORIZONTAL);

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.FocusEvent;
 /**
  * Makes the target view the active one when its tree gains focus.
  */
-class FocusGainedListener2 extends FocusAdapter {
+class TargetViewFocusListener extends FocusAdapter {
 
 	final SyncViewContainer container;
 
-	FocusGainedListener2(SyncViewContainer container) {
+	TargetViewFocusListener(SyncViewContainer container) {
 		this.container = container;
 	}
 

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * The cancel button of the status bar: stops the running operation.
  */
-class FocusGainedListener2Cancel extends SelectionAdapter {
+class StatusBarCancelListener extends SelectionAdapter {
 
 	final SyncViewContainer container;
 
-	FocusGainedListener2Cancel(SyncViewContainer container) {
+	StatusBarCancelListener(SyncViewContainer container) {
 		this.container = container;
 	}
 

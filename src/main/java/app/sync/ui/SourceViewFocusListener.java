@@ -6,12 +6,12 @@ import org.eclipse.swt.events.FocusEvent;
 /**
  * Makes the source view the active one when its tree gains focus.
  */
-class FocusGainedListener extends FocusAdapter
+class SourceViewFocusListener extends FocusAdapter
 {
 	final SyncViewContainer container;
 	
 	
-	FocusGainedListener(SyncViewContainer container)
+	SourceViewFocusListener(SyncViewContainer container)
 	{
 		this.container = container;
 	}
