@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.pmw.tinylog.Logger;
 
-import app.export.wizard.ExportOptions2;
+import app.export.wizard.CsvExportOptions;
 import app.export.wizard.SortedFieldList;
 import t3.dataman.wizard.ObservableSubject;
 import t3.dataman.wizard.PageContent;
@@ -28,7 +28,7 @@ public class CsvExportPanel implements PageContent
 	private final SortedFieldList fieldList;
 	final WizardCallbacks refresher;
 	private final ObservableSubject changes;
-	private ExportOptions2 settings;
+	private CsvExportOptions settings;
 
 	private Composite parent;
 	private Composite fileRow;
@@ -48,11 +48,11 @@ public class CsvExportPanel implements PageContent
 	}
 
 
-	public void loadSettings(final ExportOptions2 settings)
+	public void loadSettings(final CsvExportOptions settings)
 	{
 		// A null argument falls back to fresh default options, so the panel always holds a
 		// non-null settings object.
-		this.settings = Optional.ofNullable(settings).orElse(new ExportOptions2());
+		this.settings = Optional.ofNullable(settings).orElse(new CsvExportOptions());
 		this.pathText.setText(Optional.ofNullable(this.settings.path).orElse(""));
 		this.path = this.settings.path;
 		// Both radios, the path text and the browse toolbar are restored from the loaded options.
@@ -69,7 +69,7 @@ public class CsvExportPanel implements PageContent
 	/**
 	 * Copies the page state into the given options; the opposite direction from loadSettings.
 	 */
-	public void saveSettings(final ExportOptions2 settings)
+	public void saveSettings(final CsvExportOptions settings)
 	{
 		settings.path = this.path;
 		settings.toClipboard = this.clipboardButton.getSelection();
@@ -84,7 +84,7 @@ public class CsvExportPanel implements PageContent
 	{
 		this.changes = new ObservableSubject();
 		this.path = "";
-		this.settings = new ExportOptions2();
+		this.settings = new CsvExportOptions();
 		this.fieldList = fieldList;
 		this.refresher = refresher;
 		this.parent = parent;
@@ -185,7 +185,7 @@ public class CsvExportPanel implements PageContent
 	@Override
 	public void loadModel(final Serializable model)
 	{
-		saveSettings((ExportOptions2)model);
+		saveSettings((CsvExportOptions)model);
 	}
 
 
@@ -193,6 +193,6 @@ public class CsvExportPanel implements PageContent
 	public void updateModel(final Serializable model)
 	{
 		// Reads the model into the page; the name is the reverse of what it does.
-		loadSettings((ExportOptions2)model);
+		loadSettings((CsvExportOptions)model);
 	}
 }

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
-import app.export.wizard.ExportOptions2;
+import app.export.wizard.CsvExportOptions;
 import app.export.wizard.SortedFieldList;
 import app.utils.export.formatoptions.Delimiter;
 import t3.dataman.wizard.ObservableSubject;
@@ -46,11 +46,11 @@ public class CsvFormatPage implements PageContent {
 	 * Working copy of the format options that every listener writes into. The controls are built
 	 * from it in the constructor and reselected from it on each later load.
 	 */
-	ExportOptions2 settings = new ExportOptions2();
+	CsvExportOptions settings = new CsvExportOptions();
 
-	public void loadSettings(ExportOptions2 options) {
+	public void loadSettings(CsvExportOptions options) {
 		// A null model falls back to fresh defaults, so the listeners never write through null.
-		this.settings = Optional.ofNullable(options).orElse(new ExportOptions2());
+		this.settings = Optional.ofNullable(options).orElse(new CsvExportOptions());
 		refreshControls();
 		state.notifyObservers();;
 	}
@@ -76,7 +76,7 @@ public class CsvFormatPage implements PageContent {
 	 * Copies only the five format fields into the target. Any other field of the options object is
 	 * left untouched.
 	 */
-	public void storeSettings(ExportOptions2 options) {
+	public void storeSettings(CsvExportOptions options) {
 		options.delimiter = settings.delimiter;
 		options.encapsulator = settings.encapsulator;
 		options.exportNullFieldsAsEmptyStrings = settings.exportNullFieldsAsEmptyStrings;
@@ -200,10 +200,10 @@ public class CsvFormatPage implements PageContent {
 	 * reads the model into the page.
 	 */
 	@Override public void loadModel(Serializable model) {
-		storeSettings((ExportOptions2)model);
+		storeSettings((CsvExportOptions)model);
 	}
 	
 	@Override public void updateModel(Serializable model) {
-		loadSettings((ExportOptions2)model);
+		loadSettings((CsvExportOptions)model);
 	}
 }

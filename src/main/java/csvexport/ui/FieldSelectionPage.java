@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
-import app.export.wizard.ExportOptions2;
+import app.export.wizard.CsvExportOptions;
 import app.export.wizard.SortedFieldList;
 import t3.dataman.wizard.ObservableSubject;
 import t3.dataman.wizard.PageContent;
@@ -61,7 +61,7 @@ public class FieldSelectionPage implements PageContent {
 		return "Select the Fields you want to Export";
 	}
 
-	public void loadSettings(ExportOptions2 options) {
+	public void loadSettings(CsvExportOptions options) {
 		// The options list is shared, not copied, so later add, remove and move actions change the
 		// options object directly.
 		selectedFields = options.selectedFields;
@@ -70,7 +70,7 @@ public class FieldSelectionPage implements PageContent {
 		state.notifyObservers();
 	}
 
-	public void storeSettings(ExportOptions2 options) {
+	public void storeSettings(CsvExportOptions options) {
 		options.selectedFields = selectedFields;
 		options.excludedFields = otherFields;
 	}
@@ -315,10 +315,10 @@ public class FieldSelectionPage implements PageContent {
 	}
 
 	@Override public void loadModel(Serializable model) {
-		storeSettings((ExportOptions2)model);
+		storeSettings((CsvExportOptions)model);
 	}
 	
 	@Override public void updateModel(Serializable model) {
-		loadSettings((ExportOptions2)model);
+		loadSettings((CsvExportOptions)model);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Optional;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
 
-import app.export.wizard.ExportOptions2;
+import app.export.wizard.CsvExportOptions;
 import app.export.wizard.SortedFieldList;
 import t3.dataman.wizard.ObservableSubject;
 import t3.dataman.wizard.PageContent;
@@ -21,7 +21,7 @@ public class SummaryPanel implements PageContent
 	private final SortedFieldList fieldList;
 	private final WizardCallbacks refresher;
 	private final ObservableSubject changes;
-	private ExportOptions2 settings;
+	private CsvExportOptions settings;
 
 
 	@Override
@@ -31,9 +31,9 @@ public class SummaryPanel implements PageContent
 	}
 
 
-	public void loadSettings(final ExportOptions2 settings)
+	public void loadSettings(final CsvExportOptions settings)
 	{
-		this.settings = Optional.ofNullable(settings).orElse(new ExportOptions2());
+		this.settings = Optional.ofNullable(settings).orElse(new CsvExportOptions());
 		this.changes.notifyObservers();
 	}
 
@@ -41,7 +41,7 @@ public class SummaryPanel implements PageContent
 	/**
 	 * Empty: this page has nothing editable to write back.
 	 */
-	public void saveSettings(final ExportOptions2 settings)
+	public void saveSettings(final CsvExportOptions settings)
 	{
 	}
 
@@ -49,7 +49,7 @@ public class SummaryPanel implements PageContent
 	public SummaryPanel(final SortedFieldList fieldList, final Composite parent, final WizardCallbacks refresher)
 	{
 		this.changes = new ObservableSubject();
-		this.settings = new ExportOptions2();
+		this.settings = new CsvExportOptions();
 		this.fieldList = fieldList;
 		this.refresher = refresher;
 		createControl(parent);
@@ -76,13 +76,13 @@ public class SummaryPanel implements PageContent
 	public void loadModel(final Serializable model)
 	{
 		// Delegates to saveSettings, so this leaves the model unchanged.
-		saveSettings((ExportOptions2)model);
+		saveSettings((CsvExportOptions)model);
 	}
 
 
 	@Override
 	public void updateModel(final Serializable model)
 	{
-		loadSettings((ExportOptions2)model);
+		loadSettings((CsvExportOptions)model);
 	}
 }

@@ -9,7 +9,7 @@ import t3.dataman.wizard.WizardFlow;
  */
 public class ExportLauncher {
   private SortedFieldList fieldList;
-  private ExportOptions2 options;
+  private CsvExportOptions options;
 
   public ExportLauncher(List fields) {
     // The given list is sorted in place, so the caller's list order changes.
@@ -18,7 +18,7 @@ public class ExportLauncher {
 
   public boolean open() {
     // The defaults start with every field selected.
-    options = new ExportOptions2(this.fieldList.fields);
+    options = new CsvExportOptions(this.fieldList.fields);
 
     var wizard = new WizardFlow(
         "Export Wizard", this.fieldList, ExportWizardStep.CSV_OPTIONS, options);
@@ -28,16 +28,16 @@ public class ExportLauncher {
       return false;
     }
 
-    return setOptions((ExportOptions2) wizard.getFinalModel());
+    return setOptions((CsvExportOptions) wizard.getFinalModel());
   }
 
-  public boolean setOptions(ExportOptions2 options) {
+  public boolean setOptions(CsvExportOptions options) {
     this.options = options;
 
     return true;
   }
 
-  public ExportOptions2 getOptions() {
+  public CsvExportOptions getOptions() {
     return this.options;
   }
 }

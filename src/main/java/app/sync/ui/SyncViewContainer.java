@@ -50,7 +50,7 @@ import app.comparison.DocumentSource;
 import app.comparison.DocPairRetriever;
 import app.comparison.FieldMatchList;
 import t3.compare.core.export.ComparisonExporter;
-import app.export.wizard.ExportOptions2;
+import app.export.wizard.CsvExportOptions;
 import t3.compare.model.SyncPair;
 import t3.dataman.actions.AppWindow;
 import app.utils.DumpOption;
@@ -2510,7 +2510,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		btnExport.setToolTipText("Exports the comparison results to a CSV file");
 	}
 
-	void exportDifferences(ExportOptions2 options) {
+	void exportDifferences(CsvExportOptions options) {
         OperationTracker progressTracker = AppWindow.getInstance().progressManager;
         ExportTarget target = progressTracker.createTask(null, null, null, "Export differences to CSV", 131072, "Source Collection: " + sourceCollectionLabel.getText(),
 							                                                                                                                         "Target Collection: " + targetCollectionLabel.getText(),

@@ -15,7 +15,7 @@ import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
 
 import app.comparison.DocPairRetriever;
-import app.export.wizard.ExportOptions2;
+import app.export.wizard.CsvExportOptions;
 import app.sync.ui.DocumentPair;
 import app.utils.document.DiffType;
 import app.utils.document.RootDocument;
@@ -36,7 +36,7 @@ public class ComparisonExporter implements ProgressTask {
     private final DocPairRetriever provider;
     private final String sourceLabel;
     private final String targetLabel;
-    private final ExportOptions2 options;
+    private final CsvExportOptions options;
     private TaskListener callback;
     private volatile long completed;
     private volatile long total;
@@ -44,7 +44,7 @@ public class ComparisonExporter implements ProgressTask {
     private volatile boolean finished;
     private volatile boolean cancelled;
 
-    public ComparisonExporter(DocPairRetriever provider, String sourceLabel, String targetLabel, ExportOptions2 options) {
+    public ComparisonExporter(DocPairRetriever provider, String sourceLabel, String targetLabel, CsvExportOptions options) {
         this.provider = provider;
         this.sourceLabel = sourceLabel;
         this.targetLabel = targetLabel;

@@ -22,7 +22,7 @@ import app.comparison.CompareMode;
 import app.comparison.ComparisonConfig;
 import app.comparison.DocPairRetriever;
 import app.comparison.FieldMatchList;
-import app.export.wizard.ExportOptions2;
+import app.export.wizard.CsvExportOptions;
 import app.utils.connman.Connection2;
 import app.utils.connman.ConnectionUriUtils;
 import t3.comparison.MongoComparison;
@@ -49,7 +49,7 @@ class ComparisonExporterTest {
             DiffResult differences = new DiffResult(new MongoComparison(null).compare(config, client, client));
             differences.load();
 
-            ExportOptions2 options = new ExportOptions2(List.of("value"));
+            CsvExportOptions options = new CsvExportOptions(List.of("value"));
             options.toClipboard = false;
             options.path = dir.resolve("differences.csv").toString();
             new ComparisonExporter(new DocPairRetriever(differences.sortedEntries(), connection, connection, new FieldMatchList(), config),

@@ -10,7 +10,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
  * Serializable settings for CSV export; defaults are comma, double quote, Unix line feeds,
  * clipboard output.
  */
-public class ExportOptions2 implements Serializable {
+public class CsvExportOptions implements Serializable {
   public char delimiter = ',';
   public char encapsulator = '"';
 
@@ -24,10 +24,10 @@ public class ExportOptions2 implements Serializable {
   public boolean toClipboard = true;
   public String path = "";
 
-  public ExportOptions2() {
+  public CsvExportOptions() {
   }
 
-  public ExportOptions2(List fields) {
+  public CsvExportOptions(List fields) {
     // The list is assigned directly, so later changes to it show up here.
     this.selectedFields = fields;
   }
