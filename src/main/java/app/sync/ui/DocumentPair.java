@@ -63,7 +63,7 @@ public class DocumentPair {
 				if (parent instanceof Container){
 					Container parent2 = (Container) parent; 
 					DocumentNode mirrorField = createMirrorField(node, parent2, node.getName(), node.getMatchMode().getOtherSideType());
-					parent2.add2(mirrorField);
+					parent2.addChild(mirrorField);
 					// The cursors are linked both ways so each side can find its partner, as
 					// matched nodes already can.
 					node.setCursor(mirrorField);

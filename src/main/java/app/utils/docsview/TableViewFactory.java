@@ -39,7 +39,7 @@ class TableViewFactory implements ViewStackCallbacks {
         this.flag = flag;
     }
 
-    public DocsTableView createView2(FieldPath root) {
+    public DocsTableView createDocsTableView(FieldPath root) {
         DocsTableView docsTableView = new DocsTableView(owner, root, actions, adapter, editors, flag,
                 owner.initialOption, owner.defaultOption, () -> owner.dynamicOption);
         docsTableView.addListener(owner.sorter);
@@ -102,6 +102,6 @@ class TableViewFactory implements ViewStackCallbacks {
 
     @Override
     public TableHandle createView(FieldPath root) {
-        return createView2(root);
+        return createDocsTableView(root);
     }
 }

@@ -198,7 +198,7 @@ public class ArrayNode extends Container {
 	}
 	
 	@Override
-	public void add2(DocumentNode n) {
+	public void addChild(DocumentNode n) {
 		// Add a child element to the end of this array
 		append(n);
 	}

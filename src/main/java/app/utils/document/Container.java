@@ -19,7 +19,7 @@ public abstract class Container extends DocumentNode {
 		super(container);
 	}
 
-	public abstract void add2(DocumentNode n);
+	public abstract void addChild(DocumentNode n);
 
 	@Override
 	public abstract DocumentNode getChild(String name);

@@ -97,7 +97,7 @@ public class ObjectNode extends Container {
 	}
 
 	@Override
-	public void add2(DocumentNode childNode) {
+	public void addChild(DocumentNode childNode) {
         appendField(childNode);
 	}
 

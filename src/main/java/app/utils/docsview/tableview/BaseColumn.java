@@ -47,14 +47,14 @@ abstract class BaseColumn implements DocsTableColumn {
      */
     @Override
     public String getName() {
-        String name = getValuePath2().getName();
-        if (getValuePath2().hasParent() && getValuePath2().getParent().hasParent()) {
-            name = name + " (" + getValuePath2().format(null) + ")";
+        String name = getStoredValuePath().getName();
+        if (getStoredValuePath().hasParent() && getStoredValuePath().getParent().hasParent()) {
+            name = name + " (" + getStoredValuePath().format(null) + ")";
         }
         return name;
     }
 
-    public DocPath getValuePath2() {
+    public DocPath getStoredValuePath() {
         return valuePath;
     }
 

@@ -301,7 +301,7 @@ public class ColumnFactory {
                         .collect(Collectors.toList());
                 List grandChildren = new ArrayList();
 
-                addChildColumns(grandChildren, child.getPath(), child.getValuePath2(), newSubChildren);
+                addChildColumns(grandChildren, child.getPath(), child.getStoredValuePath(), newSubChildren);
                 // A child's children list may be appended to from this parallel forEach.
                 child.getChildren().addAll(grandChildren);
             }
@@ -330,7 +330,7 @@ public class ColumnFactory {
         if (shouldUseParentPath()) {
             for (BaseColumn column : (List<BaseColumn>) columns) {
 
-                DocPath sharedPath = column.getValuePath2();
+                DocPath sharedPath = column.getStoredValuePath();
 
                 // value paths under the empty path are moved under the array root
                 if (sharedPath.isUnder(DocPath.empty())) {
