@@ -17,9 +17,9 @@ class DeleteKeyListener extends KeyAdapter {
 	}
 
 	@Override
-	public void keyPressed(KeyEvent arg0) {
+	public void keyPressed(KeyEvent e) {
 		// Only the Delete key is handled; every other key is ignored.
-		if (arg0.keyCode == SWT.DEL) {
+		if (e.keyCode == SWT.DEL) {
 			panel.removeField();
 		}
 	}

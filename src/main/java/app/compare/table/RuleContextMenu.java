@@ -24,7 +24,7 @@ class RuleContextMenu extends MenuAdapter {
 	}
 
 	@Override
-	public void menuShown(MenuEvent arg0) {
+	public void menuShown(MenuEvent e) {
 		// Old items are disposed first so each opening starts from an empty menu.
 		MenuItem[] itms = menu.getItems();
 		for (MenuItem it : itms) {

@@ -24,7 +24,7 @@ class TableContextMenu extends MenuAdapter {
 	}
 
 	@Override
-	public void menuShown(MenuEvent arg0) {
+	public void menuShown(MenuEvent e) {
 		// Old items are disposed so items do not pile up across openings.
 		MenuItem[] itms = menu.getItems();
 		for (MenuItem it : itms) {

@@ -27,8 +27,8 @@ class CompareListMenu extends MenuAdapter {
 	}
 
 	@Override
-	public void menuShown(MenuEvent arg0) {
-		super.menuShown(arg0);
+	public void menuShown(MenuEvent e) {
+		super.menuShown(e);
 		// Old items are disposed first; without this every opening would append another full set
 		// of items.
 		MenuItem[] items = view.listMenu.getItems();

@@ -27,8 +27,8 @@ class CompareTableMenu extends MenuAdapter {
 	}
 
 	@Override
-	public void menuShown(MenuEvent arg0) {
-		super.menuShown(arg0);
+	public void menuShown(MenuEvent e) {
+		super.menuShown(e);
 		// Old items are disposed first so each opening starts from an empty menu.
 		MenuItem[] items = view.tableMenu.getItems();
 		for (MenuItem item : items) {

@@ -20,7 +20,7 @@ class ConfigureItemListener extends SelectionAdapter {
 	}
 
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 		// The item may be null; the menu item is only disabled then, so this call is reached only
 		// when it is enabled.
 		parentMenu.view.configureComparison(item);

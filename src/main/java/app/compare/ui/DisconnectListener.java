@@ -18,7 +18,7 @@ class DisconnectListener extends SelectionAdapter {
 	}
 
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 
 		// Disconnect only when a connection id is held; the reset below runs either way.
 		if (parentMenu.view.sourceConnection != null)

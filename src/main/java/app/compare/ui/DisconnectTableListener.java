@@ -18,7 +18,7 @@ class DisconnectTableListener extends SelectionAdapter {
 	}
 
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 		
 		// Disconnect only when an id is held; the reset below always runs.
 		if (parentMenu.view.targetConnection != null)

@@ -20,7 +20,7 @@ class RemoveItemListener extends SelectionAdapter {
 	}
 
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 		// Acts on the pair captured at menu build time, not on the current selection.
 		parentMenu.view.removeComparison(item);
 	}

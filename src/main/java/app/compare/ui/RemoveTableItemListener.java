@@ -20,7 +20,7 @@ class RemoveTableItemListener extends SelectionAdapter {
 	}
 
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 		// Acts on the captured pair rather than re-reading the selection.
 		parentMenu.view.removeComparison(item);
 	}

@@ -17,7 +17,7 @@ class ResultsTabFocusListener extends FocusAdapter {
     }
 
     @Override
-    public void focusGained(FocusEvent arg0) {
+    public void focusGained(FocusEvent e) {
         owner.activeTab = TabKind.RESULTS_TAB;
     }
 }

@@ -18,7 +18,7 @@ class ResultsTabSelectionListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         owner.activeTab = TabKind.RESULTS_TAB;
     }
 }
