@@ -116,8 +116,8 @@ public class MongoDump extends TunnelAwareTool {
 
 		// A line matching the help pattern means the tool printed its usage text, so the dump is
 		// failed with a generic message.
-		Matcher failedMatcher2 = DumpPatterns.helpPattern.matcher(line);
-		if (failedMatcher2.find()) {
+		Matcher helpMatcher = DumpPatterns.helpPattern.matcher(line);
+		if (helpMatcher.find()) {
 			listener.fail("Unexpected error");
 			return;
 		}

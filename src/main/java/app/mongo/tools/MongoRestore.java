@@ -126,20 +126,20 @@ public class MongoRestore extends TunnelAwareTool {
 			return;
 		}
 
-		Matcher doneMatcher = RestorePatterns.FINISHED_RESTORING_PATTERN.matcher(line);
-		if (doneMatcher.find()) {
+		Matcher finishedRestoringMatcher = RestorePatterns.FINISHED_RESTORING_PATTERN.matcher(line);
+		if (finishedRestoringMatcher.find()) {
 
 			// A count that does not fit in a long is not caught here, unlike in MongoDump, so
 			// NumberFormatException reaches the caller.
-			listener.onDocumentsRestored(doneMatcher.group("db"),
-					doneMatcher.group("collection"),
-					doneMatcher.group("message"),
-					Long.parseLong(doneMatcher.group("numOfDocs")));
+			listener.onDocumentsRestored(finishedRestoringMatcher.group("db"),
+					finishedRestoringMatcher.group("collection"),
+					finishedRestoringMatcher.group("message"),
+					Long.parseLong(finishedRestoringMatcher.group("numOfDocs")));
 			return;
 		}
 
-		Matcher doneMatcher2 = RestorePatterns.DONE_PATTERN.matcher(line);
-		if (doneMatcher2.find()) {
+		Matcher doneMatcher = RestorePatterns.DONE_PATTERN.matcher(line);
+		if (doneMatcher.find()) {
 			return;
 		}
 

@@ -49,13 +49,13 @@ public class DocumentMatchPanel extends SyncViewContainer {
         keyContainer.setLayoutData(GridDataBuilder.builder().grab(true,false).span(3,1).padding(0, 5).create());
         keyContainer.setLayout(PopupUtils.createGridLayout(2));
 
-        Label keyLabel1 = new Label(keyContainer, SWT.NONE);
-        keyLabel1.setText("Match Key(s):");
+        Label keyLabel = new Label(keyContainer, SWT.NONE);
+        keyLabel.setText("Match Key(s):");
         matchKeyLabel = new Label(keyContainer, SWT.NONE);
         matchKeyLabel.setLayoutData(GridDataBuilder.builder().grab(true,false).create());
 
-        Label valueLabel1 = new Label(keyContainer, SWT.NONE);
-        valueLabel1.setText("Match Value(s):");
+        Label valueLabel = new Label(keyContainer, SWT.NONE);
+        valueLabel.setText("Match Value(s):");
         matchValueLabel = new Label(keyContainer, SWT.NONE);
         matchValueLabel.setLayoutData(GridDataBuilder.builder().grab(true,false).create());
 

@@ -1490,9 +1490,9 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         // With no selected document, root-dependent menu items stay enabled. Otherwise they need
         // the document's _id to be loaded.
         boolean retBool = true;
-        RootDocument doc2 = view.getSelectedDocument();
-        if (doc2 != null) {
-            retBool = doc2.getIdElement() != null;
+        RootDocument selectedDocument = view.getSelectedDocument();
+        if (selectedDocument != null) {
+            retBool = selectedDocument.getIdElement() != null;
         }
         return retBool;
     }

@@ -47,8 +47,8 @@ public class FollowReferenceDialog extends BaseDialog {
         // The 450-pixel width hint keeps the combos wide enough for long names.
         composite.setLayoutData(GridDataBuilder.builder().align(4, 4).hint(450, -1).grab(true, true).create());
 
-        Label label_2 = new Label(composite, SWT.NONE);
-        label_2.setText("Reference ID:");
+        Label referenceIdLabel = new Label(composite, SWT.NONE);
+        referenceIdLabel.setText("Reference ID:");
 
         Label labelId = new Label(composite, SWT.NONE);
         labelId.setText(referenceId);

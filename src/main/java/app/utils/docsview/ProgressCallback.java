@@ -51,7 +51,7 @@ public interface ProgressCallback extends UiThreadExecutor {
 
     boolean isCurrentOperation(Selection task);
 
-    void refreshDocument(RootDocument document2);
+    void refreshDocument(RootDocument document);
 
     void refresh();
 
@@ -83,7 +83,7 @@ public interface ProgressCallback extends UiThreadExecutor {
         this.onResultReady(state);
     };
 
-    void onDocumentAdded(RootDocument document2);
+    void onDocumentAdded(RootDocument document);
 
     DocumentGroup getDocumentList();
 

@@ -191,12 +191,12 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
 
       // getFontData is fetched again because the first array was already switched to bold in
       // place.
-      final FontData[] tableFontData2 = table.getFont().getFontData();
-      for (FontData fd : tableFontData2) {
+      final FontData[] italicFontData = table.getFont().getFontData();
+      for (FontData fd : italicFontData) {
         fd.setStyle(SWT.ITALIC);
       }
-      italicFont = new Font(getDisplay(), tableFontData2);
-      italicFont2 = new Font(getDisplay(), tableFontData2);
+      italicFont = new Font(getDisplay(), italicFontData);
+      italicFont2 = new Font(getDisplay(), italicFontData);
       // SWT fonts are not freed by the garbage collector; this listener releases them when the
       // composite is disposed.
       addDisposeListener(new ViewDisposeListener(this));
