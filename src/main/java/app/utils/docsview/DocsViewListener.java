@@ -38,7 +38,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
 
     public void beginEdit();
 
-    public default void onEmptyHook() {
+    public default void toggleQueryBuilder() {
     }
 
     public void collapseAll();

@@ -326,7 +326,7 @@ public class DocumentListView
 	}
 
 	@Override
-	public void onEmptyHook()
+	public void toggleQueryBuilder()
 	{
 		// No-op.
 	}

@@ -342,7 +342,7 @@ public class DocumentValuesView
 	}
 
 	@Override
-	public void onEmptyHook()
+	public void toggleQueryBuilder()
 	{
 		// No-op.
 	}

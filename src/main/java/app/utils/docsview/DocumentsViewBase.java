@@ -4038,7 +4038,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void onEmptyHook() {
+    public void toggleQueryBuilder() {
     }
 
     /**

@@ -13,7 +13,7 @@ class VisualQueryBuilderListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Calls the panel's onEmptyHook.
-        panel.onEmptyHook();
+        // Calls the panel's toggleQueryBuilder.
+        panel.toggleQueryBuilder();
     }
 }

@@ -147,7 +147,7 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
 
     // The following call flips the flag back and applies it to the controls.
     builderVisible = !builderVisible;
-    onEmptyHook();
+    toggleQueryBuilder();
 
     dockItem.setControl(this);
     // The dock item must hold this control before the title is written to it.
@@ -381,7 +381,7 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
         editor.setFindBarVisible(true, false);
       }
     } else {
-      onEmptyHook();
+      toggleQueryBuilder();
     }
   }
 
@@ -401,7 +401,7 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
    * <p>Toggle the query builder.</p>
    */
   @Override
-  public void onEmptyHook() {
+  public void toggleQueryBuilder() {
     builderVisible = !builderVisible;
 
     queryBuilder.setVisible(builderVisible);
@@ -411,7 +411,7 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
     historyItem.setEnabled(!builderVisible);
     bookmarkItem.setEnabled(!builderVisible);
 
-    super.onEmptyHook();
+    super.toggleQueryBuilder();
   }
 
   /**

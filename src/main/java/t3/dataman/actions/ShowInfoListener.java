@@ -20,7 +20,7 @@ class ShowInfoListener extends SelectionAdapter {
         // The results tab wins: the query builder is toggled only when no collection editor is
         // open, and with neither nothing happens.
         if (queryResultsTab != null) {
-            queryResultsTab.onEmptyHook();
+            queryResultsTab.toggleQueryBuilder();
         } else if (queryEditorTab != null) {
             queryEditorTab.toggleQueryBuilder();
         }

@@ -947,7 +947,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	}
 
 	@Override
-	public void onEmptyHook() {
+	public void toggleQueryBuilder() {
 	}
 
 	@Override

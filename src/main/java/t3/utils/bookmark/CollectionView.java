@@ -347,7 +347,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
           ImageCache.getImage("/t3/utils/fc/16x16/custom_search.png"));
       visualBuilderItem.setToolTipText("Show visual query builder");
       visualBuilderItem.setText("Visual Query Builder");
-      visualBuilderItem.addListener(SWT.Selection, event -> onEmptyHook());
+      visualBuilderItem.addListener(SWT.Selection, event -> toggleQueryBuilder());
     }
   }
 
@@ -1116,7 +1116,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
   }
 
   @Override
-  public void onEmptyHook() {
+  public void toggleQueryBuilder() {
     if (!SwtUtils.isNullOrDisposed(visualBuilderItem)) {
       visualBuilderItem.setText(builderVisible ? "Hide Query Builder" : "Visual Query Builder");
     }

@@ -359,7 +359,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	}
 
 	@Override
-	public void onEmptyHook() {
+	public void toggleQueryBuilder() {
 	}
 
 	@Override
