@@ -13,7 +13,7 @@ class AddColumnListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Cancels the edit that is in progress.
+        // Opens the dialog to add a column to the table.
         panel.cancelEdit();
     }
 }

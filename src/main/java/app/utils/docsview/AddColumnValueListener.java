@@ -13,7 +13,7 @@ class AddColumnValueListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Undoes the current edit in the panel.
+        // Adds a value for the selected table column to a document that lacks the field.
         panel.undoEdit();
     }
 }

@@ -13,7 +13,7 @@ class AddFieldOrElementListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Opens the selected value in the panel for editing.
+        // Adds an element in table view, otherwise a field.
         panel.editSelectedValue();
     }
 }

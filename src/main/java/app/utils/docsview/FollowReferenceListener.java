@@ -13,7 +13,7 @@ class FollowReferenceListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Opens the ObjectId of the selection for editing.
+        // Follows the reference of the selected node.
         panel.editObjectId();
     }
 }

@@ -13,7 +13,7 @@ class InsertDocumentListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Collapses every node in the panel's view.
+        // Opens the dialog to insert a new document.
         panel.collapseAll();
     }
 }

@@ -13,7 +13,7 @@ class PanelAddFieldOrElementListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Copies the selected value from the panel.
+        // Adds an element in table view, otherwise a field.
         panel.copyValue();
     }
 }

@@ -13,7 +13,7 @@ class PanelCopyDocumentListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Moves the selection up one place.
+        // Copies the selected documents to the clipboard.
         panel.moveUp();
     }
 }

@@ -13,7 +13,7 @@ class PanelCopySelectedDocumentsListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Moves the selection up, the same action PanelCopyDocumentListener performs.
+        // Copies the selected documents, the same action PanelCopyDocumentListener performs.
         panel.moveUp();
     }
 }

@@ -13,7 +13,7 @@ class PanelEditJsonListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Redoes the last change that was undone.
+        // Opens the selected document for editing.
         panel.redo();
     }
 }

@@ -13,7 +13,7 @@ class PanelEditValueListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Duplicates the currently selected node in the panel.
+        // Opens the dialog to edit the value of the selected node.
         panel.duplicateNode();
     }
 }

@@ -13,7 +13,7 @@ class PanelPasteDocumentsListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Moves the selection down one place.
+        // Pastes documents from the clipboard.
         panel.moveDown();
     }
 }

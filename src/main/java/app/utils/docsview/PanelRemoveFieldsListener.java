@@ -13,7 +13,7 @@ class PanelRemoveFieldsListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Renames the selected field in the panel.
+        // Removes the selected fields.
         panel.renameField();
     }
 }

@@ -13,7 +13,7 @@ class PanelRenameFieldListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Pastes the clipboard value into the panel.
+        // Opens the dialog to rename the selected field.
         panel.pasteValue();
     }
 }

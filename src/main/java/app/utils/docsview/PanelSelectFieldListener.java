@@ -13,7 +13,7 @@ class PanelSelectFieldListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Switches the edit traversal mode to FIELD, just as SelectFieldListener does.
+        // Copies the selected field, just as SelectFieldListener does.
         panel.setEditListener(CopyMode.FIELD);
     }
 }

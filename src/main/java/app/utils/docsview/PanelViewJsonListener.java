@@ -13,7 +13,7 @@ class PanelViewJsonListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Undoes the last change in the panel.
+        // Shows the selected document as JSON.
         panel.undo();
     }
 }

@@ -13,7 +13,7 @@ class SelectFieldListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Switches the edit traversal mode to FIELD, just as PanelSelectFieldListener does.
+        // Copies the selected field, just as PanelSelectFieldListener does.
         panel.setEditListener(CopyMode.FIELD);
     }
 }

@@ -13,7 +13,7 @@ class SelectFieldNameListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Switches the edit traversal mode to FIELD_NAME.
+        // Copies the selected field name.
         panel.setEditListener(CopyMode.FIELD_NAME);
     }
 }

@@ -13,7 +13,7 @@ class SelectValueAsTextListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Switches the edit traversal mode to VALUE_AS_TEXT.
+        // Copies the selected value as text.
         panel.setEditListener(CopyMode.VALUE_AS_TEXT);
     }
 }

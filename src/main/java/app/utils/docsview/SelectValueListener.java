@@ -13,7 +13,7 @@ class SelectValueListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Switches the edit traversal mode to VALUE.
+        // Copies the selected value.
         panel.setEditListener(CopyMode.VALUE);
     }
 }

@@ -13,7 +13,7 @@ class VisualQueryBuilderListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Calls the panel's toggleQueryBuilder.
+        // Shows or hides the visual query builder.
         panel.toggleQueryBuilder();
     }
 }
