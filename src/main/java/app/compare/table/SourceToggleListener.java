@@ -13,14 +13,14 @@ class SourceToggleListener extends SelectionAdapter {
 	final ComparisonPanel panel;
 	final StackLayout layout;
 	final Composite container;
-	final Composite page1, page2;
+	final Composite multiLinePage, singleLinePage;
 
 
-	SourceToggleListener(ComparisonPanel panel, StackLayout layout, Composite page1, Composite page2, Composite container) {
+	SourceToggleListener(ComparisonPanel panel, StackLayout layout, Composite multiLinePage, Composite singleLinePage, Composite container) {
 		this.panel = panel;
 		this.layout = layout;
-		this.page1 = page1;
-		this.page2 = page2;
+		this.multiLinePage = multiLinePage;
+		this.singleLinePage = singleLinePage;
 		this.container = container;
 	}
 
@@ -31,11 +31,11 @@ class SourceToggleListener extends SelectionAdapter {
 		// content.
 		if (panel.sourceToggle.getSelection()) {
 			panel.editorText.setText(panel.sourceText.getText());
-			layout.topControl = page1;
+			layout.topControl = multiLinePage;
 
 		} else {
 			panel.sourceText.setText(panel.editorText.getText());
-			layout.topControl = page2;
+			layout.topControl = singleLinePage;
 
 		}
 
