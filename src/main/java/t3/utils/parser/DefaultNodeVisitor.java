@@ -206,7 +206,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(StatementContext ctx) {
+    public Object visitNode(MethodDefinitionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -236,7 +236,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(StatementListContext ctx) {
+    public Object visitNode(SourceElementsContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -311,7 +311,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(CaseBlockContext ctx) {
+    public Object visitNode(BitAndExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -396,7 +396,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(LabelledStatementContext ctx) {
+    public Object visitNode(LogicalAndExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -554,7 +554,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(ParenthesizedExpressionContext ctx) {
+    public Object visitNode(TemplateStringExpressionContext ctx) {
         return visitChildren(ctx);
     }
 

@@ -160,9 +160,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ArgContext node);
 
-    void enterNode(StatementContext node);
+    void enterNode(MethodDefinitionContext node);
 
-    void exitNode(StatementContext node);
+    void exitNode(MethodDefinitionContext node);
 
     void enterNode(TypedNameContext node);
 
@@ -184,9 +184,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(TypeNameContext node);
 
-    void enterNode(StatementListContext node);
+    void enterNode(SourceElementsContext node);
 
-    void exitNode(StatementListContext node);
+    void exitNode(SourceElementsContext node);
 
     void enterNode(DeclarationContext2 node);
 
@@ -244,9 +244,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ExprListContext node);
 
-    void enterNode(CaseBlockContext node);
+    void enterNode(BitAndExpressionContext node);
 
-    void exitNode(CaseBlockContext node);
+    void exitNode(BitAndExpressionContext node);
 
     void enterNode(CaseClauseListContext node);
 
@@ -312,9 +312,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ProductExprContext node);
 
-    void enterNode(LabelledStatementContext node);
+    void enterNode(LogicalAndExpressionContext node);
 
-    void exitNode(LabelledStatementContext node);
+    void exitNode(LogicalAndExpressionContext node);
 
     void enterNode(NegateContext node);
 
@@ -436,9 +436,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(NullCheckExpressionContext node);
 
-    void enterNode(ParenthesizedExpressionContext node);
+    void enterNode(TemplateStringExpressionContext node);
 
-    void exitNode(ParenthesizedExpressionContext node);
+    void exitNode(TemplateStringExpressionContext node);
 
     void enterNode(UnaryExpressionContext node);
 

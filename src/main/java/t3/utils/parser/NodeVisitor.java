@@ -91,7 +91,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(ArgContext ctx);
 
-    T visitNode(StatementContext ctx);
+    T visitNode(MethodDefinitionContext ctx);
 
     T visitNode(TypedNameContext ctx);
 
@@ -103,7 +103,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(TypeNameContext ctx);
 
-    T visitNode(StatementListContext ctx);
+    T visitNode(SourceElementsContext ctx);
 
     T visitNode(DeclarationContext2 ctx);
 
@@ -133,7 +133,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(ExprListContext ctx);
 
-    T visitNode(CaseBlockContext ctx);
+    T visitNode(BitAndExpressionContext ctx);
 
     T visitNode(CaseClauseListContext ctx);
 
@@ -167,7 +167,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(ProductExprContext ctx);
 
-    T visitNode(LabelledStatementContext ctx);
+    T visitNode(LogicalAndExpressionContext ctx);
 
     T visitNode(NegateContext ctx);
 
@@ -229,7 +229,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(NullCheckExpressionContext ctx);
 
-    T visitNode(ParenthesizedExpressionContext ctx);
+    T visitNode(TemplateStringExpressionContext ctx);
 
     T visitNode(UnaryExpressionContext ctx);
 

@@ -198,8 +198,8 @@ public class ParseResult extends Parser {
 
 	// ---- statements
 
-	private StatementListContext sourceElements(ParserRuleContext parent, boolean inBraces) {
-		StatementListContext ctx = open(parent, new StatementListContext(parent, -1));
+	private SourceElementsContext sourceElements(ParserRuleContext parent, boolean inBraces) {
+		SourceElementsContext ctx = open(parent, new SourceElementsContext(parent, -1));
 		while (LA(1) != Token.EOF && !(inBraces && LA(1) == CloseBrace)) {
 			int before = _input.index();
 			StatementContext4 element = open(ctx, new StatementContext4(ctx, -1));
@@ -662,7 +662,7 @@ public class ParseResult extends Parser {
 	}
 
 	private void methodDefinition(ParserRuleContext parent) {
-		StatementContext ctx = open(parent, new StatementContext(parent, -1));
+		MethodDefinitionContext ctx = open(parent, new MethodDefinitionContext(parent, -1));
 		if (LA(1) == Multiply) {
 			generatorMethod(ctx);
 		} else if (accessorAhead("get")) {
@@ -1012,10 +1012,10 @@ public class ParseResult extends Parser {
 		ExprContext base = new ExprContext();
 		switch (type) {
 		case Or: return new NegateContext(base);
-		case And: return new LabelledStatementContext(base);
+		case And: return new LogicalAndExpressionContext(base);
 		case BitOr: return new DefaultClauseContext(base);
 		case BitXOr: return new CaseClauseContext(base);
-		case BitAnd: return new CaseBlockContext(base);
+		case BitAnd: return new BitAndExpressionContext(base);
 		case Instanceof: return new ChainContext2(base);
 		case In: return new ComparisonView(base);
 		case LessThan: case MoreThan: case LessThanEquals: case GreaterThanEquals: return new SemicolonListContext(base);
@@ -1107,7 +1107,7 @@ public class ParseResult extends Parser {
 				attach(node, expr);
 				arguments(node);
 			} else if (LA(1) == TemplateStringLiteral) {
-				node = new ParenthesizedExpressionContext(new ExprContext());
+				node = new TemplateStringExpressionContext(new ExprContext());
 				attach(node, expr);
 				match(node);
 			} else {

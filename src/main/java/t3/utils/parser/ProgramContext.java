@@ -14,8 +14,8 @@ public class ProgramContext extends ParserRuleContext {
 	/**
 	 * Null when the statement list child is missing. The end-of-input token can still be present.
 	 */
-	public StatementListContext getStatementList() {
-		return getRuleContext(StatementListContext.class,0);
+	public SourceElementsContext getStatementList() {
+		return getRuleContext(SourceElementsContext.class,0);
 	}
 	public ProgramContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

@@ -384,12 +384,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(StatementContext node) {
+    public void enterNode(MethodDefinitionContext node) {
 
     }
 
     @Override
-    public void exitNode(StatementContext node) {
+    public void exitNode(MethodDefinitionContext node) {
 
     }
 
@@ -444,12 +444,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(StatementListContext node) {
+    public void enterNode(SourceElementsContext node) {
 
     }
 
     @Override
-    public void exitNode(StatementListContext node) {
+    public void exitNode(SourceElementsContext node) {
 
     }
 
@@ -594,12 +594,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(CaseBlockContext node) {
+    public void enterNode(BitAndExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(CaseBlockContext node) {
+    public void exitNode(BitAndExpressionContext node) {
 
     }
 
@@ -764,12 +764,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(LabelledStatementContext node) {
+    public void enterNode(LogicalAndExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(LabelledStatementContext node) {
+    public void exitNode(LogicalAndExpressionContext node) {
 
     }
 
@@ -1074,12 +1074,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ParenthesizedExpressionContext node) {
+    public void enterNode(TemplateStringExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(ParenthesizedExpressionContext node) {
+    public void exitNode(TemplateStringExpressionContext node) {
 
     }
 

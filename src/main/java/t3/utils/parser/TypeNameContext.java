@@ -9,10 +9,10 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class TypeNameContext extends ParserRuleContext
 {
-	public StatementListContext getBaseType()
+	public SourceElementsContext getBaseType()
 	{
 		// Returns null when the rule matched without this child.
-		return getRuleContext(StatementListContext.class, 0);
+		return getRuleContext(SourceElementsContext.class, 0);
 	}
 
 	public TypeNameContext(ParserRuleContext parent, int invokingState)

@@ -18,7 +18,7 @@ import t3.utils.parser.QualifiedTypeContext;
 import t3.utils.parser.RuleListenerAdapter;
 import t3.utils.parser.StatementContext2;
 import t3.utils.parser.StatementContext4;
-import t3.utils.parser.StatementListContext;
+import t3.utils.parser.SourceElementsContext;
 import t3.utils.parser.StatementListContext2;
 
 /**
@@ -53,7 +53,7 @@ public class FunctionBodyDecorator extends RuleListenerAdapter {
     private static final List<Class> CONTEXT_CHAIN = new ArrayList<>();
     static {
         CONTEXT_CHAIN.add(ProgramContext.class);
-        CONTEXT_CHAIN.add(StatementListContext.class);
+        CONTEXT_CHAIN.add(SourceElementsContext.class);
         CONTEXT_CHAIN.add(StatementContext4.class);
         CONTEXT_CHAIN.add(IdentifierContext2.class);
         CONTEXT_CHAIN.add(BlockContext2.class);

@@ -45,12 +45,12 @@ import t3.utils.parser.FunctionContext;
 import t3.utils.parser.GrammarParser;
 import t3.utils.parser.IdentifierContext;
 import t3.utils.parser.IdentifierContext2;
-import t3.utils.parser.CaseBlockContext;
+import t3.utils.parser.BitAndExpressionContext;
 import t3.utils.parser.ImportContext;
 import t3.utils.parser.ImportSpecContext;
 import t3.utils.parser.ListAssignContext;
 import t3.utils.parser.ComparisonView;
-import t3.utils.parser.LabelledStatementContext;
+import t3.utils.parser.LogicalAndExpressionContext;
 import t3.utils.parser.GroupContext;
 import t3.utils.parser.DefaultClauseContext;
 import t3.utils.parser.CaseClauseContext;
@@ -77,7 +77,7 @@ import t3.utils.parser.ReturnContext;
 import t3.utils.parser.ReturnContext2;
 import t3.utils.parser.ReturnContext3;
 import t3.utils.parser.SemicolonListContext;
-import t3.utils.parser.StatementContext;
+import t3.utils.parser.MethodDefinitionContext;
 import t3.utils.parser.StatementContext2;
 import t3.utils.parser.StatementContext4;
 import t3.utils.parser.StatementListContext2;
@@ -714,7 +714,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(StatementContext node) {
+    public Void visitNode(MethodDefinitionContext node) {
         if (node.getDeclaration() != null) {
             visitNode(node.getDeclaration());
             output.append('(');
@@ -1115,7 +1115,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(LabelledStatementContext node) {
+    public Void visitNode(LogicalAndExpressionContext node) {
         return visitChildren(node);
     }
 
@@ -1135,7 +1135,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(CaseBlockContext node) {
+    public Void visitNode(BitAndExpressionContext node) {
         return visitChildren(node);
     }
 

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * Rule node with index 38. getStatements returns the StatementContext4 children in child order, or
  * an empty list when there are none.
  */
-public class StatementListContext extends ParserRuleContext {
+public class SourceElementsContext extends ParserRuleContext {
    public List<StatementContext4> getStatements() {
       return this.getRuleContexts(StatementContext4.class);
    }
@@ -20,7 +20,7 @@ public class StatementListContext extends ParserRuleContext {
       return (StatementContext4)this.getRuleContext(StatementContext4.class, i);
    }
 
-   public StatementListContext(ParserRuleContext parent, int invokingState) {
+   public SourceElementsContext(ParserRuleContext parent, int invokingState) {
       super(parent, invokingState);
    }
 

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * null when the matched alternative has none. At most a few of them are non-null for any one
  * statement.
  */
-public class StatementContext extends ParserRuleContext {
+public class MethodDefinitionContext extends ParserRuleContext {
 	public DeclarationContext getDeclaration() {
 		return getRuleContext(DeclarationContext.class,0);
 	}
@@ -32,7 +32,7 @@ public class StatementContext extends ParserRuleContext {
 	public TypedNameContext getTerm() {
 		return getRuleContext(TypedNameContext.class,0);
 	}
-	public StatementContext(ParserRuleContext parent, int invokingState) {
+	public MethodDefinitionContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}
 	/**

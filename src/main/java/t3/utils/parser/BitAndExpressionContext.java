@@ -6,9 +6,9 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 /**
  * Expression alternative: bitwise and (token type 36) of two operands.
  */
-public class CaseBlockContext extends ExprContext
+public class BitAndExpressionContext extends ExprContext
 {
-	public CaseBlockContext(ExprContext ctx)
+	public BitAndExpressionContext(ExprContext ctx)
 	{
 		copyContextFrom(ctx);
 	}

@@ -6,9 +6,9 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 /**
  * Expression alternative: logical and (token type 39) of two operands.
  */
-public class LabelledStatementContext extends ExprContext
+public class LogicalAndExpressionContext extends ExprContext
 {
-	public LabelledStatementContext(ExprContext ctx)
+	public LogicalAndExpressionContext(ExprContext ctx)
 	{
 		copyContextFrom(ctx);
 	}

@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * ExprContext alternative with an inner ExprContext and a token of type 104. Either getter returns
  * null when that child is absent.
  */
-public class ParenthesizedExpressionContext extends ExprContext {
+public class TemplateStringExpressionContext extends ExprContext {
    public ExprContext getOperand() {
       // Returns only the first ExprContext child.
       return (ExprContext)this.getRuleContext(ExprContext.class, 0);
@@ -18,7 +18,7 @@ public class ParenthesizedExpressionContext extends ExprContext {
       return this.getToken(104, 0);
    }
 
-   public ParenthesizedExpressionContext(ExprContext ctx) {
+   public TemplateStringExpressionContext(ExprContext ctx) {
       this.copyContextFrom(ctx);
    }
 
