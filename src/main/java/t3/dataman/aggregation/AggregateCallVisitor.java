@@ -15,7 +15,7 @@ import app.utils.PageStats;
 import app.utils.TextUtils;
 import t3.utils.parser.ArrayLiteralContext;
 import t3.utils.parser.BlockContext;
-import t3.utils.parser.CallContext4;
+import t3.utils.parser.ArgumentsExpressionContext;
 import t3.utils.parser.ExprContext;
 import t3.utils.parser.ParseTreeUtils;
 import t3.utils.parser.PropertyEntry;
@@ -38,7 +38,7 @@ public class AggregateCallVisitor extends ScriptVisitor {
      * db.{collection name}.aggregate(stage 1, stage 2, ...)
      */
     @Override
-    public void enterNode(CallContext4 callContext) {
+    public void enterNode(ArgumentsExpressionContext callContext) {
          // ignore db.runCommand call
          if (callContext.getOperand().getText().equals("db.runCommand")) {
             Logger.warn("found a db.runCommand call(.) ignoring...");

@@ -16,12 +16,12 @@ import org.apache.commons.lang3.StringUtils;
 
 import t3.utils.parser.ArgumentListContext;
 import t3.utils.parser.CastContext;
-import t3.utils.parser.DeclarationContext2;
-import t3.utils.parser.IdentifierContext2;
-import t3.utils.parser.OperatorContext2;
+import t3.utils.parser.ArrayLiteralRuleContext;
+import t3.utils.parser.StatementContext;
+import t3.utils.parser.NumericLiteralContext;
 import t3.utils.parser.PrimaryListContext;
 import t3.utils.parser.ProgramContext;
-import t3.utils.parser.StatementContext2;
+import t3.utils.parser.VariableDeclarationContext;
 import t3.utils.parser.SymbolContext;
 import t3.utils.parser.TerminalListContext;
 import t3.utils.parser.ValueContext;
@@ -123,7 +123,7 @@ public class CompletionContext {
             while(ancestor.getParent() != null) {
                 ancestor = ancestor.getParent();
             }
-            IdentifierContext2 identifier = (IdentifierContext2) ParseUtils.findNodeAt(ancestor, previous, IdentifierContext2.class);
+            StatementContext identifier = (StatementContext) ParseUtils.findNodeAt(ancestor, previous, StatementContext.class);
             if(identifier != null && identifier.getStart() == previous) {
                 result = previous;
             }
@@ -266,13 +266,13 @@ public class CompletionContext {
             z = last.getType() != 4 || end >= offset;
         }
 
-        if(this.context instanceof DeclarationContext2) {
+        if(this.context instanceof ArrayLiteralRuleContext) {
             z = last.getType() != 4 || end >= offset;
         }
         else if(this.context instanceof PrimaryListContext) {
             z = last.getType() != 8 || end >= offset;
         }
-        else if(this.context instanceof OperatorContext2) {
+        else if(this.context instanceof NumericLiteralContext) {
             // Never completable inside an operator.
             z = false;
         }
@@ -282,8 +282,8 @@ public class CompletionContext {
             Token stopToken = tokens.get(sourceInterval.b);
             z = offset >= ParseUtils.minIndex(startToken) && offset <= ParseUtils.maxIndex(stopToken) + 1;
         }
-        else if(this.context instanceof StatementContext2) {
-            StatementContext2 stmt = (StatementContext2)this.context;
+        else if(this.context instanceof VariableDeclarationContext) {
+            VariableDeclarationContext stmt = (VariableDeclarationContext)this.context;
             if(stmt.getAssignToken() != null) {
                 Interval sourceInterval = ((ParseTree)stmt.getAssignToken()).getSourceInterval();
                 Token startToken = tokens.get(sourceInterval.a);

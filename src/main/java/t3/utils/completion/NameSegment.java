@@ -15,7 +15,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 
 import t3.utils.parser.ArgumentListContext;
 import t3.utils.parser.BracketedSubscriptContext;
-import t3.utils.parser.CallContext4;
+import t3.utils.parser.ArgumentsExpressionContext;
 import t3.utils.parser.CastContext;
 import t3.utils.parser.ExprListContext;
 import t3.utils.parser.ModifiedExprContext;
@@ -275,8 +275,8 @@ public class NameSegment {
             seg = fromIdentifier((NameAltContext) ctx, caret);
         } else if (ctx instanceof TypedExprContext) {
             seg = fromMemberAccess((TypedExprContext) ctx, caret);
-        } else if (ctx instanceof CallContext4) {
-            seg = fromInvocation((CallContext4) ctx, caret);
+        } else if (ctx instanceof ArgumentsExpressionContext) {
+            seg = fromInvocation((ArgumentsExpressionContext) ctx, caret);
         } else if (ctx instanceof CastContext) {
             seg = fromIndexAccess((CastContext) ctx, caret);
         } else if (ctx instanceof ModifiedExprContext) {
@@ -332,7 +332,7 @@ public class NameSegment {
         return seg;
     }
 
-    private static NameSegment fromInvocation(CallContext4 ctx, int caret) {
+    private static NameSegment fromInvocation(ArgumentsExpressionContext ctx, int caret) {
         InvocationSegment seg = null;
         NameSegment p = resolveAt(ctx.getOperand(), caret);
         // The invocation replaces the identifier segment it wraps, keeping its name, start and

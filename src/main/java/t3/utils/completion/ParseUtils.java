@@ -13,7 +13,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 
 import t3.utils.parser.ExprContext;
 import t3.utils.parser.ModifiedExprContext;
-import t3.utils.parser.ModifierContext2;
+import t3.utils.parser.LiteralContext;
 import t3.utils.parser.SymbolContext;
 
 /**
@@ -394,7 +394,7 @@ public class ParseUtils {
         // Only a ModifiedExprContext whose modifier has an identifier yields a name. Otherwise the
         // result is null.
         if (ctx instanceof ModifiedExprContext) {
-            ModifierContext2 m = ((ModifiedExprContext) ctx).getModifier();
+            LiteralContext m = ((ModifiedExprContext) ctx).getModifier();
             if (m.getIdentifier() != null) {
                 name = unescapedStringText(m.getIdentifier().getSymbol(), offset);
             }

@@ -8,9 +8,9 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class ArrayLiteralContext extends ExprContext
 {
-	public DeclarationContext2 getCall()
+	public ArrayLiteralRuleContext getCall()
 	{
-		return getRuleContext(DeclarationContext2.class, 0);
+		return getRuleContext(ArrayLiteralRuleContext.class, 0);
 	}
 
 	public ArrayLiteralContext(ExprContext ctx)

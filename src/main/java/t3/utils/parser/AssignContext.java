@@ -14,9 +14,9 @@ public class AssignContext extends BaseExprContext
 		return getToken(61, 0);
 	}
 
-	public IdentifierContext2 getName()
+	public StatementContext getName()
 	{
-		return getRuleContext(IdentifierContext2.class, 0);
+		return getRuleContext(StatementContext.class, 0);
 	}
 
 	public TerminalNode getEqualsToken()

@@ -34,9 +34,9 @@ public class AssignDeclContext extends BaseExprContext
 		return getRuleContext(ExprListContext.class, 0);
 	}
 
-	public IdentifierContext2 getName()
+	public StatementContext getName()
 	{
-		return getRuleContext(IdentifierContext2.class, 0);
+		return getRuleContext(StatementContext.class, 0);
 	}
 
 	public AssignDeclContext(BaseExprContext ctx)

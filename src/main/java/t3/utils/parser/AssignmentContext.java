@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
  * Rule node with index 17. It exposes the first token of type 74, one ExprListContext and one
- * BlockContext3.
+ * CaseBlockContext.
  */
 public class AssignmentContext extends ParserRuleContext {
    public TerminalNode getEqualsToken() {
@@ -19,8 +19,8 @@ public class AssignmentContext extends ParserRuleContext {
       return (ExprListContext)this.getRuleContext(ExprListContext.class, 0);
    }
 
-   public BlockContext3 getTarget() {
-      return (BlockContext3)this.getRuleContext(BlockContext3.class, 0);
+   public CaseBlockContext getTarget() {
+      return (CaseBlockContext)this.getRuleContext(CaseBlockContext.class, 0);
    }
 
    public AssignmentContext(ParserRuleContext parent, int invokingState) {

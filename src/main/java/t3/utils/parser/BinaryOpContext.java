@@ -14,7 +14,7 @@ public class BinaryOpContext extends BaseExprContext {
      * The cast to ExprListContext adds nothing over the typed getRuleContext call.
      */
     public ExprListContext getType() { return (ExprListContext)this.getRuleContext(ExprListContext.class, 0); }
-    public IdentifierContext2 getOperand() { return this.getRuleContext(IdentifierContext2.class, 0); }
+    public StatementContext getOperand() { return this.getRuleContext(StatementContext.class, 0); }
     /**
      * Must copy from the base context so the parent and token span survive when the parser
      * replaces the generic node with this alternative.

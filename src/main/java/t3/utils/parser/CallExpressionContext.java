@@ -5,10 +5,10 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Labeled alternative of PrimaryContext2. Only a NodeListener or NodeVisitor gets this node's
+ * Labeled alternative of PropertyAssignmentContext. Only a NodeListener or NodeVisitor gets this node's
  * callbacks; other listeners are skipped.
  */
-public class CallExpressionContext extends PrimaryContext2 {
+public class CallExpressionContext extends PropertyAssignmentContext {
    public BodyContext getName() {
       return (BodyContext)this.getRuleContext(BodyContext.class, 0);
    }
@@ -25,7 +25,7 @@ public class CallExpressionContext extends PrimaryContext2 {
    /**
     * Takes over the fields of the generic context this node replaces.
     */
-   public CallExpressionContext(PrimaryContext2 ctx) {
+   public CallExpressionContext(PropertyAssignmentContext ctx) {
       this.copyContextFrom(ctx);
    }
 

@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 /**
  * Property alternative with a computed name: [key expression] : value expression.
  */
-public class ChainContext extends PrimaryContext2
+public class ChainContext extends PropertyAssignmentContext
 {
 	public List<ExprContext> getItems()
 	{
@@ -20,7 +20,7 @@ public class ChainContext extends PrimaryContext2
 		return getRuleContext(ExprContext.class, i);
 	}
 
-	public ChainContext(PrimaryContext2 ctx)
+	public ChainContext(PropertyAssignmentContext ctx)
 	{
 		copyContextFrom(ctx);
 	}

@@ -4,9 +4,9 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled PrimaryContext2 alternative with a ModifierContext and a TypeNameContext child.
+ * Labeled PropertyAssignmentContext alternative with a ModifierContext and a TypeNameContext child.
  */
-public class DeclAltContext extends PrimaryContext2 {
+public class DeclAltContext extends PropertyAssignmentContext {
 	/**
 	 * The getter names do not match the returned types. Each getter returns null when its child is
 	 * absent.
@@ -17,7 +17,7 @@ public class DeclAltContext extends PrimaryContext2 {
 	public TypeNameContext getValueExpr() {
 		return getRuleContext(TypeNameContext.class,0);
 	}
-	public DeclAltContext(PrimaryContext2 ctx) { copyContextFrom(ctx); }
+	public DeclAltContext(PropertyAssignmentContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);

@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
  * Parse-tree node for rule index 44, combining a ValueContext, a token of type 103 and an optional
- * OperatorContext2.
+ * NumericLiteralContext.
  */
 public class DeclarationContext extends ParserRuleContext {
 	public ValueContext getType() {
@@ -20,8 +20,8 @@ public class DeclarationContext extends ParserRuleContext {
 	/**
 	 * Null when no operator was matched.
 	 */
-	public OperatorContext2 getOperator() {
-		return getRuleContext(OperatorContext2.class,0);
+	public NumericLiteralContext getOperator() {
+		return getRuleContext(NumericLiteralContext.class,0);
 	}
 	public DeclarationContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

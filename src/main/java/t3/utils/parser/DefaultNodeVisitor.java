@@ -18,12 +18,12 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(StatementContext4 ctx) {
+    public Object visitNode(SourceElementContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(IdentifierContext2 ctx) {
+    public Object visitNode(StatementContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -33,22 +33,22 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(BodyContext2 ctx) {
+    public Object visitNode(StatementListContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(BlockContext2 ctx) {
+    public Object visitNode(VariableStatementContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(StatementListContext2 ctx) {
+    public Object visitNode(VariableDeclarationListContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(StatementContext2 ctx) {
+    public Object visitNode(VariableDeclarationContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -67,7 +67,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(CallContext2 ctx) {
+    public Object visitNode(IfStatementContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -122,7 +122,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(AssignContext3 ctx) {
+    public Object visitNode(WithStatementContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -132,7 +132,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(BlockContext3 ctx) {
+    public Object visitNode(CaseBlockContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -156,7 +156,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(ReturnContext2 ctx) {
+    public Object visitNode(LabelledStatementContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -171,7 +171,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(ReturnContext3 ctx) {
+    public Object visitNode(CatchProductionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -241,7 +241,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(DeclarationContext2 ctx) {
+    public Object visitNode(ArrayLiteralRuleContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -261,7 +261,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(AssignContext2 ctx) {
+    public Object visitNode(PropertyExpressionAssignmentContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -356,7 +356,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(CallContext4 ctx) {
+    public Object visitNode(ArgumentsExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -406,12 +406,12 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(ChainContext2 ctx) {
+    public Object visitNode(InstanceofExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(NegateContext2 ctx) {
+    public Object visitNode(ParenthesizedExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -429,7 +429,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(CallContext3 ctx) {
+    public Object visitNode(NewExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -479,12 +479,12 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(ModifierContext2 ctx) {
+    public Object visitNode(LiteralContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(OperatorContext2 ctx) {
+    public Object visitNode(NumericLiteralContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -569,12 +569,12 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(SumExprContext2 ctx) {
+    public Object visitNode(ArrowFunctionExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ArgListContext2 ctx) {
+    public Object visitNode(AssignmentOperatorExpressionContext ctx) {
         return visitChildren(ctx);
     }
 

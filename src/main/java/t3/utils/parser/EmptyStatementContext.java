@@ -20,9 +20,9 @@ public class EmptyStatementContext extends ParserRuleContext
 		return getRuleContext(ExprListContext.class, 0);
 	}
 
-	public BodyContext2 getValueContext()
+	public StatementListContext getValueContext()
 	{
-		return getRuleContext(BodyContext2.class, 0);
+		return getRuleContext(StatementListContext.class, 0);
 	}
 
 	public EmptyStatementContext(ParserRuleContext parent, int invokingState)

@@ -60,7 +60,7 @@ public abstract class ExpressionScanner extends ExpressionEvaluator {
                     isRecordType = false;
                     break;
                 }
-            } else if (parent instanceof CallContext4) {
+            } else if (parent instanceof ArgumentsExpressionContext) {
                 // a call does not end the check
             } else {
                 isRecordType = false;

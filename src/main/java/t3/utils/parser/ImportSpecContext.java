@@ -9,9 +9,9 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class ImportSpecContext extends ParserRuleContext
 {
-	public BodyContext2 getValueContext()
+	public StatementListContext getValueContext()
 	{
-		return getRuleContext(BodyContext2.class, 0);
+		return getRuleContext(StatementListContext.class, 0);
 	}
 
 	public ImportSpecContext(ParserRuleContext parent, int invokingState)

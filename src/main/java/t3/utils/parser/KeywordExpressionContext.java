@@ -5,15 +5,15 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Labeled alternative of PrimaryContext2. getIdentifier returns the first direct token of type
+ * Labeled alternative of PropertyAssignmentContext. getIdentifier returns the first direct token of type
  * 102, or null when there is none.
  */
-public class KeywordExpressionContext extends PrimaryContext2 {
+public class KeywordExpressionContext extends PropertyAssignmentContext {
    public TerminalNode getIdentifier() {
       return this.getToken(102, 0);
    }
 
-   public KeywordExpressionContext(PrimaryContext2 ctx) {
+   public KeywordExpressionContext(PropertyAssignmentContext ctx) {
       this.copyContextFrom(ctx);
    }
 

@@ -19,9 +19,9 @@ public class MemberAssignContext extends BaseExprContext
 		return getRuleContext(TerminalListContext.class, 0);
 	}
 
-	public StatementContext2 getBody()
+	public VariableDeclarationContext getBody()
 	{
-		return getRuleContext(StatementContext2.class, 0);
+		return getRuleContext(VariableDeclarationContext.class, 0);
 	}
 
 	public TerminalNode getEndToken()
@@ -39,9 +39,9 @@ public class MemberAssignContext extends BaseExprContext
 		return getRuleContext(ExprListContext.class, 0);
 	}
 
-	public IdentifierContext2 getName()
+	public StatementContext getName()
 	{
-		return getRuleContext(IdentifierContext2.class, 0);
+		return getRuleContext(StatementContext.class, 0);
 	}
 
 	public MemberAssignContext(BaseExprContext ctx)

@@ -8,8 +8,8 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * built by copying the generic context the parser first created.
  */
 public class ModifiedExprContext extends ExprContext {
-	public ModifierContext2 getModifier() {
-		return getRuleContext(ModifierContext2.class,0);
+	public LiteralContext getModifier() {
+		return getRuleContext(LiteralContext.class,0);
 	}
 	/**
 	 * copyContextFrom moves the parent, invoking state, tokens and children over from the

@@ -12,33 +12,33 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ProgramContext node);
 
-    void enterNode(StatementContext4 node);
+    void enterNode(SourceElementContext node);
 
-    void exitNode(StatementContext4 node);
+    void exitNode(SourceElementContext node);
 
-    void enterNode(IdentifierContext2 node);
+    void enterNode(StatementContext node);
 
-    void exitNode(IdentifierContext2 node);
+    void exitNode(StatementContext node);
 
     void enterNode(ImportSpecContext node);
 
     void exitNode(ImportSpecContext node);
 
-    void enterNode(BodyContext2 node);
+    void enterNode(StatementListContext node);
 
-    void exitNode(BodyContext2 node);
+    void exitNode(StatementListContext node);
 
-    void enterNode(BlockContext2 node);
+    void enterNode(VariableStatementContext node);
 
-    void exitNode(BlockContext2 node);
+    void exitNode(VariableStatementContext node);
 
-    void enterNode(StatementListContext2 node);
+    void enterNode(VariableDeclarationListContext node);
 
-    void exitNode(StatementListContext2 node);
+    void exitNode(VariableDeclarationListContext node);
 
-    void enterNode(StatementContext2 node);
+    void enterNode(VariableDeclarationContext node);
 
-    void exitNode(StatementContext2 node);
+    void exitNode(VariableDeclarationContext node);
 
     void enterNode(NullContext node);
 
@@ -52,9 +52,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitStatement(PrimaryContext node);
 
-    void enterNode(CallContext2 node);
+    void enterNode(IfStatementContext node);
 
-    void exitNode(CallContext2 node);
+    void exitNode(IfStatementContext node);
 
     void enterNode(AssignContext node);
 
@@ -96,17 +96,17 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ComparisonContext node);
 
-    void enterNode(AssignContext3 node);
+    void enterNode(WithStatementContext node);
 
-    void exitNode(AssignContext3 node);
+    void exitNode(WithStatementContext node);
 
     void enterNode(AssignmentContext node);
 
     void exitNode(AssignmentContext node);
 
-    void enterNode(BlockContext3 node);
+    void enterNode(CaseBlockContext node);
 
-    void exitNode(BlockContext3 node);
+    void exitNode(CaseBlockContext node);
 
     void enterNode(ReadOnlyProvider node);
 
@@ -120,9 +120,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ThrowContext node);
 
-    void enterNode(ReturnContext2 node);
+    void enterNode(LabelledStatementContext node);
 
-    void exitNode(ReturnContext2 node);
+    void exitNode(LabelledStatementContext node);
 
     void enterNode(FilterContext node);
 
@@ -132,9 +132,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ProjectionContext node);
 
-    void enterNode(ReturnContext3 node);
+    void enterNode(CatchProductionContext node);
 
-    void exitNode(ReturnContext3 node);
+    void exitNode(CatchProductionContext node);
 
     void enterNode(ImportContext node);
 
@@ -188,9 +188,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(SourceElementsContext node);
 
-    void enterNode(DeclarationContext2 node);
+    void enterNode(ArrayLiteralRuleContext node);
 
-    void exitNode(DeclarationContext2 node);
+    void exitNode(ArrayLiteralRuleContext node);
 
     void enterNode(FunctionContext node);
 
@@ -204,9 +204,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(PrimaryListContext node);
 
-    void enterNode(AssignContext2 node);
+    void enterNode(PropertyExpressionAssignmentContext node);
 
-    void exitNode(AssignContext2 node);
+    void exitNode(PropertyExpressionAssignmentContext node);
 
     void enterNode(ChainContext node);
 
@@ -280,9 +280,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(PrefixContext node);
 
-    void enterNode(CallContext4 node);
+    void enterNode(ArgumentsExpressionContext node);
 
-    void exitNode(CallContext4 node);
+    void exitNode(ArgumentsExpressionContext node);
 
     void enterNode(CaseClauseContext node);
 
@@ -320,13 +320,13 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(NegateContext node);
 
-    void enterNode(ChainContext2 node);
+    void enterNode(InstanceofExpressionContext node);
 
-    void exitNode(ChainContext2 node);
+    void exitNode(InstanceofExpressionContext node);
 
-    void enterNode(NegateContext2 node);
+    void enterNode(ParenthesizedExpressionContext node);
 
-    void exitNode(NegateContext2 node);
+    void exitNode(ParenthesizedExpressionContext node);
 
     void enterNode(ComparisonView node);
 
@@ -336,9 +336,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(PostfixContext node);
 
-    void enterNode(CallContext3 node);
+    void enterNode(NewExpressionContext node);
 
-    void exitNode(CallContext3 node);
+    void exitNode(NewExpressionContext node);
 
     void enterNode(ModifiedExprContext node);
 
@@ -376,13 +376,13 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(EmptyContext node);
 
-    void enterNode(ModifierContext2 node);
+    void enterNode(LiteralContext node);
 
-    void exitNode(ModifierContext2 node);
+    void exitNode(LiteralContext node);
 
-    void enterNode(OperatorContext2 node);
+    void enterNode(NumericLiteralContext node);
 
-    void exitNode(OperatorContext2 node);
+    void exitNode(NumericLiteralContext node);
 
     void enterNode(ValueContext node);
 
@@ -448,12 +448,12 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(WrappedExprContext node);
 
-    void enterNode(SumExprContext2 node);
+    void enterNode(ArrowFunctionExpressionContext node);
 
-    void exitNode(SumExprContext2 node);
+    void exitNode(ArrowFunctionExpressionContext node);
 
-    void enterNode(ArgListContext2 node);
+    void enterNode(AssignmentOperatorExpressionContext node);
 
-    void exitNode(ArgListContext2 node);
+    void exitNode(AssignmentOperatorExpressionContext node);
 
 }

@@ -15,19 +15,19 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
      */
     T visitNode(ProgramContext ctx);
 
-    T visitNode(StatementContext4 ctx);
+    T visitNode(SourceElementContext ctx);
 
-    T visitNode(IdentifierContext2 ctx);
+    T visitNode(StatementContext ctx);
 
     T visitNode(ImportSpecContext ctx);
 
-    T visitNode(BodyContext2 ctx);
+    T visitNode(StatementListContext ctx);
 
-    T visitNode(BlockContext2 ctx);
+    T visitNode(VariableStatementContext ctx);
 
-    T visitNode(StatementListContext2 ctx);
+    T visitNode(VariableDeclarationListContext ctx);
 
-    T visitNode(StatementContext2 ctx);
+    T visitNode(VariableDeclarationContext ctx);
 
     T visitNode(NullContext ctx);
 
@@ -37,7 +37,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
      */
     T visitNode(PrimaryContext ctx);
 
-    T visitNode(CallContext2 ctx);
+    T visitNode(IfStatementContext ctx);
 
     T visitNode(AssignContext ctx);
 
@@ -59,11 +59,11 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(ComparisonContext ctx);
 
-    T visitNode(AssignContext3 ctx);
+    T visitNode(WithStatementContext ctx);
 
     T visitNode(AssignmentContext ctx);
 
-    T visitNode(BlockContext3 ctx);
+    T visitNode(CaseBlockContext ctx);
 
     T visitNode(ReadOnlyProvider ctx);
 
@@ -71,13 +71,13 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(ThrowContext ctx);
 
-    T visitNode(ReturnContext2 ctx);
+    T visitNode(LabelledStatementContext ctx);
 
     T visitNode(FilterContext ctx);
 
     T visitNode(ProjectionContext ctx);
 
-    T visitNode(ReturnContext3 ctx);
+    T visitNode(CatchProductionContext ctx);
 
     T visitNode(ImportContext ctx);
 
@@ -105,7 +105,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(SourceElementsContext ctx);
 
-    T visitNode(DeclarationContext2 ctx);
+    T visitNode(ArrayLiteralRuleContext ctx);
 
     T visitNode(FunctionContext ctx);
 
@@ -113,7 +113,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(PrimaryListContext ctx);
 
-    T visitNode(AssignContext2 ctx);
+    T visitNode(PropertyExpressionAssignmentContext ctx);
 
     T visitNode(ChainContext ctx);
 
@@ -151,7 +151,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(PrefixContext ctx);
 
-    T visitNode(CallContext4 ctx);
+    T visitNode(ArgumentsExpressionContext ctx);
 
     T visitNode(CaseClauseContext ctx);
 
@@ -171,15 +171,15 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(NegateContext ctx);
 
-    T visitNode(ChainContext2 ctx);
+    T visitNode(InstanceofExpressionContext ctx);
 
-    T visitNode(NegateContext2 ctx);
+    T visitNode(ParenthesizedExpressionContext ctx);
 
     T visitNode(ComparisonView ctx);
 
     T visitNode(PostfixContext ctx);
 
-    T visitNode(CallContext3 ctx);
+    T visitNode(NewExpressionContext ctx);
 
     T visitNode(ModifiedExprContext ctx);
 
@@ -199,9 +199,9 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(EmptyContext ctx);
 
-    T visitNode(ModifierContext2 ctx);
+    T visitNode(LiteralContext ctx);
 
-    T visitNode(OperatorContext2 ctx);
+    T visitNode(NumericLiteralContext ctx);
 
     T visitNode(ValueContext ctx);
 
@@ -235,8 +235,8 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(WrappedExprContext ctx);
 
-    T visitNode(SumExprContext2 ctx);
+    T visitNode(ArrowFunctionExpressionContext ctx);
 
-    T visitNode(ArgListContext2 ctx);
+    T visitNode(AssignmentOperatorExpressionContext ctx);
 
 }

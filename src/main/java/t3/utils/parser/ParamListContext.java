@@ -32,9 +32,9 @@ public class ParamListContext extends ParserRuleContext
 		return getRuleContext(IdentifierContext.class, 0);
 	}
 
-	public DeclarationContext2 getGenericArgs()
+	public ArrayLiteralRuleContext getGenericArgs()
 	{
-		return getRuleContext(DeclarationContext2.class, 0);
+		return getRuleContext(ArrayLiteralRuleContext.class, 0);
 	}
 
 	public PrimaryListContext getArrayDims()

@@ -22,14 +22,14 @@ public class ParenthesizedExprContext extends BaseExprContext
 		return getRuleContext(TerminalListContext.class, 0);
 	}
 
-	public StatementListContext2 getBody()
+	public VariableDeclarationListContext getBody()
 	{
-		return getRuleContext(StatementListContext2.class, 0);
+		return getRuleContext(VariableDeclarationListContext.class, 0);
 	}
 
-	public IdentifierContext2 getTarget()
+	public StatementContext getTarget()
 	{
-		return getRuleContext(IdentifierContext2.class, 0);
+		return getRuleContext(StatementContext.class, 0);
 	}
 
 	/**

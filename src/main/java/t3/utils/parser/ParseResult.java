@@ -202,7 +202,7 @@ public class ParseResult extends Parser {
 		SourceElementsContext ctx = open(parent, new SourceElementsContext(parent, -1));
 		while (LA(1) != Token.EOF && !(inBraces && LA(1) == CloseBrace)) {
 			int before = _input.index();
-			StatementContext4 element = open(ctx, new StatementContext4(ctx, -1));
+			SourceElementContext element = open(ctx, new SourceElementContext(ctx, -1));
 			if (LA(1) == Export) {
 				match(element);
 			}
@@ -216,8 +216,8 @@ public class ParseResult extends Parser {
 		return end(ctx);
 	}
 
-	private BodyContext2 statementList(ParserRuleContext parent) {
-		BodyContext2 ctx = open(parent, new BodyContext2(parent, -1));
+	private StatementListContext statementList(ParserRuleContext parent) {
+		StatementListContext ctx = open(parent, new StatementListContext(parent, -1));
 		while (LA(1) != Token.EOF && LA(1) != CloseBrace && LA(1) != Case && LA(1) != Default) {
 			int before = _input.index();
 			statement(ctx);
@@ -229,8 +229,8 @@ public class ParseResult extends Parser {
 		return end(ctx);
 	}
 
-	private IdentifierContext2 statement(ParserRuleContext parent) {
-		IdentifierContext2 ctx = open(parent, new IdentifierContext2(parent, -1));
+	private StatementContext statement(ParserRuleContext parent) {
+		StatementContext ctx = open(parent, new StatementContext(parent, -1));
 		switch (LA(1)) {
 		case OpenBrace:
 			block(ctx);
@@ -265,7 +265,7 @@ public class ParseResult extends Parser {
 			returnStatement(ctx);
 			break;
 		case With:
-			keywordStatement(ctx, new AssignContext3(ctx, -1), false);
+			keywordStatement(ctx, new WithStatementContext(ctx, -1), false);
 			break;
 		case Switch:
 			keywordStatement(ctx, new AssignmentContext(ctx, -1), true);
@@ -293,7 +293,7 @@ public class ParseResult extends Parser {
 			break;
 		default:
 			if (LA(1) == Identifier && LA(2) == Colon) {
-				ReturnContext2 labelled = open(ctx, new ReturnContext2(ctx, -1));
+				LabelledStatementContext labelled = open(ctx, new LabelledStatementContext(ctx, -1));
 				match(labelled);
 				match(labelled);
 				statement(labelled);
@@ -321,9 +321,9 @@ public class ParseResult extends Parser {
 	}
 
 	private void variableStatement(ParserRuleContext parent) {
-		BlockContext2 ctx = open(parent, new BlockContext2(parent, -1));
+		VariableStatementContext ctx = open(parent, new VariableStatementContext(parent, -1));
 		varModifier(ctx);
-		StatementListContext2 list = open(ctx, new StatementListContext2(ctx, -1));
+		VariableDeclarationListContext list = open(ctx, new VariableDeclarationListContext(ctx, -1));
 		variableDeclarations(list, false);
 		end(list);
 		eos(ctx);
@@ -336,7 +336,7 @@ public class ParseResult extends Parser {
 		end(ctx);
 	}
 
-	private void variableDeclarations(StatementListContext2 list, boolean noIn) {
+	private void variableDeclarations(VariableDeclarationListContext list, boolean noIn) {
 		variableDeclaration(list, noIn);
 		while (LA(1) == Comma) {
 			match(list);
@@ -344,8 +344,8 @@ public class ParseResult extends Parser {
 		}
 	}
 
-	private StatementContext2 variableDeclaration(ParserRuleContext parent, boolean noIn) {
-		StatementContext2 ctx = open(parent, new StatementContext2(parent, -1));
+	private VariableDeclarationContext variableDeclaration(ParserRuleContext parent, boolean noIn) {
+		VariableDeclarationContext ctx = open(parent, new VariableDeclarationContext(parent, -1));
 		if (LA(1) == OpenBracket) {
 			arrayLiteral(ctx);
 		} else if (LA(1) == OpenBrace) {
@@ -373,7 +373,7 @@ public class ParseResult extends Parser {
 	}
 
 	private void ifStatement(ParserRuleContext parent) {
-		CallContext2 ctx = open(parent, new CallContext2(parent, -1));
+		IfStatementContext ctx = open(parent, new IfStatementContext(parent, -1));
 		match(ctx);
 		expect(ctx, OpenParen);
 		expressionSequence(ctx, false);
@@ -410,8 +410,8 @@ public class ParseResult extends Parser {
 			expect(parts, OpenParen);
 			if (LA(1) == Var || LA(1) == Let || LA(1) == Const) {
 				varModifier(parts);
-				StatementListContext2 list = begin(new StatementListContext2(parts, -1));
-				StatementContext2 first = variableDeclaration(list, true);
+				VariableDeclarationListContext list = begin(new VariableDeclarationListContext(parts, -1));
+				VariableDeclarationContext first = variableDeclaration(list, true);
 				if (LA(1) == In || isIdentifier(1, "of")) {
 					list.removeLastChild();
 					attach(parts, first);
@@ -510,7 +510,7 @@ public class ParseResult extends Parser {
 	}
 
 	private void caseBlock(ParserRuleContext parent) {
-		BlockContext3 ctx = open(parent, new BlockContext3(parent, -1));
+		CaseBlockContext ctx = open(parent, new CaseBlockContext(parent, -1));
 		expect(ctx, OpenBrace);
 		while (LA(1) == Case || LA(1) == Default) {
 			if (LA(1) == Case) {
@@ -545,7 +545,7 @@ public class ParseResult extends Parser {
 		match(ctx);
 		block(ctx);
 		if (LA(1) == Catch) {
-			ReturnContext3 catchClause = open(ctx, new ReturnContext3(ctx, -1));
+			CatchProductionContext catchClause = open(ctx, new CatchProductionContext(ctx, -1));
 			match(catchClause);
 			expect(catchClause, OpenParen);
 			expect(catchClause, Identifier);
@@ -713,7 +713,7 @@ public class ParseResult extends Parser {
 	// ---- literals
 
 	private void arrayLiteral(ParserRuleContext parent) {
-		DeclarationContext2 ctx = open(parent, new DeclarationContext2(parent, -1));
+		ArrayLiteralRuleContext ctx = open(parent, new ArrayLiteralRuleContext(parent, -1));
 		match(ctx);
 		FunctionContext elements = null;
 		while (LA(1) != CloseBracket && LA(1) != Token.EOF) {
@@ -769,8 +769,8 @@ public class ParseResult extends Parser {
 	}
 
 	private void propertyAssignment(ParserRuleContext parent) {
-		PrimaryContext2 parts = begin(new PrimaryContext2(parent, -1));
-		PrimaryContext2 alternative;
+		PropertyAssignmentContext parts = begin(new PropertyAssignmentContext(parent, -1));
+		PropertyAssignmentContext alternative;
 		if (LA(1) == OpenBracket) {
 			match(parts);
 			attach(parts, expression(false));
@@ -805,7 +805,7 @@ public class ParseResult extends Parser {
 				expect(parts, Colon);
 			}
 			attach(parts, expression(false));
-			alternative = new AssignContext2(parts);
+			alternative = new PropertyExpressionAssignmentContext(parts);
 		}
 		end(parts);
 		attach(parent, alternative);
@@ -847,13 +847,13 @@ public class ParseResult extends Parser {
 	}
 
 	private void numericLiteral(ParserRuleContext parent) {
-		OperatorContext2 ctx = open(parent, new OperatorContext2(parent, -1));
+		NumericLiteralContext ctx = open(parent, new NumericLiteralContext(parent, -1));
 		match(ctx);
 		end(ctx);
 	}
 
 	private void literal(ParserRuleContext parent) {
-		ModifierContext2 ctx = open(parent, new ModifierContext2(parent, -1));
+		LiteralContext ctx = open(parent, new LiteralContext(parent, -1));
 		if (LA(1) >= DecimalLiteral && LA(1) <= BinaryIntegerLiteral) {
 			numericLiteral(ctx);
 		} else {
@@ -914,7 +914,7 @@ public class ParseResult extends Parser {
 			return span(node, left);
 		}
 		if (LA(1) >= MultiplyAssign && LA(1) <= BitOrAssign) {
-			ExprContext node = new ArgListContext2(new ExprContext());
+			ExprContext node = new AssignmentOperatorExpressionContext(new ExprContext());
 			attach(node, left);
 			EmptyContext operator = open(node, new EmptyContext(node, -1));
 			match(operator);
@@ -953,7 +953,7 @@ public class ParseResult extends Parser {
 	}
 
 	private ExprContext arrowFunction() {
-		SumExprContext2 node = begin(new SumExprContext2(new ExprContext()));
+		ArrowFunctionExpressionContext node = begin(new ArrowFunctionExpressionContext(new ExprContext()));
 		FactorContext parameters = open(node, new FactorContext(node, -1));
 		if (LA(1) == Identifier) {
 			match(parameters);
@@ -1016,7 +1016,7 @@ public class ParseResult extends Parser {
 		case BitOr: return new DefaultClauseContext(base);
 		case BitXOr: return new CaseClauseContext(base);
 		case BitAnd: return new BitAndExpressionContext(base);
-		case Instanceof: return new ChainContext2(base);
+		case Instanceof: return new InstanceofExpressionContext(base);
 		case In: return new ComparisonView(base);
 		case LessThan: case MoreThan: case LessThanEquals: case GreaterThanEquals: return new SemicolonListContext(base);
 		case LeftShiftArithmetic: case RightShiftArithmetic: case RightShiftLogical: return new CommaListContext(base);
@@ -1079,7 +1079,7 @@ public class ParseResult extends Parser {
 	private ExprContext member(boolean calls) {
 		ExprContext expr;
 		if (LA(1) == New) {
-			expr = begin(new CallContext3(new ExprContext()));
+			expr = begin(new NewExpressionContext(new ExprContext()));
 			match(expr);
 			attach(expr, member(false));
 			if (LA(1) == OpenParen) {
@@ -1103,7 +1103,7 @@ public class ParseResult extends Parser {
 				match(node);
 				identifierName(node);
 			} else if (LA(1) == OpenParen && calls) {
-				node = new CallContext4(new ExprContext());
+				node = new ArgumentsExpressionContext(new ExprContext());
 				attach(node, expr);
 				arguments(node);
 			} else if (LA(1) == TemplateStringLiteral) {
@@ -1174,7 +1174,7 @@ public class ParseResult extends Parser {
 			objectLiteral(node);
 			break;
 		case OpenParen:
-			node = begin(new NegateContext2(base));
+			node = begin(new ParenthesizedExpressionContext(base));
 			match(node);
 			expressionSequence(node, false);
 			expect(node, CloseParen);

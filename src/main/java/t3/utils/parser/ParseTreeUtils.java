@@ -40,7 +40,7 @@ public class ParseTreeUtils {
             // Null children are skipped without adding anything.
             if (parseTree == null) continue;
             else if (parseTree instanceof UnaryMinusContext) tokens.add("-" + flattenTokens(((UnaryMinusContext) parseTree).getOperand(), false));
-            else if (parseTree instanceof OperatorContext2) tokens.add(parseTree.getText());
+            else if (parseTree instanceof NumericLiteralContext) tokens.add(parseTree.getText());
             else if (parseTree instanceof TerminalNode) tokens.add(((TerminalNode) parseTree).getSymbol().getText());
             else if (parseTree instanceof QuotedExprContext) {
                 // The recursive call passes false, so quotes are only added at this level and
@@ -88,7 +88,7 @@ public class ParseTreeUtils {
         return result;
     }
 
-    public static List getListItems(final CallContext4 ctx) {
+    public static List getListItems(final ArgumentsExpressionContext ctx) {
         return ctx.getSuffix().getChildNodes();
     }
 
@@ -99,20 +99,20 @@ public class ParseTreeUtils {
     }
 
     /**
-     * Keeps only the AssignContext2 parts; any other property part is dropped without a log
+     * Keeps only the PropertyExpressionAssignmentContext parts; any other property part is dropped without a log
      * message.
      */
     public static List getGetterSetters(final BlockContext ctx) {
-        final List<PrimaryContext2> sll = ctx.getStatements().getPrimaries();
+        final List<PropertyAssignmentContext> sll = ctx.getStatements().getPrimaries();
         return sll == null ? Collections.emptyList() : sll.stream()
-                .map(PrimaryContext2::getRuleContext)
-                .filter(AssignContext2.class::isInstance)
-                .map(AssignContext2.class::cast)
+                .map(PropertyAssignmentContext::getRuleContext)
+                .filter(PropertyExpressionAssignmentContext.class::isInstance)
+                .map(PropertyExpressionAssignmentContext.class::cast)
                 .collect(Collectors.toList());
     }
 
     /**
-     * Pairs each AssignContext2 property with the raw source text of its value. Any other property
+     * Pairs each PropertyExpressionAssignmentContext property with the raw source text of its value. Any other property
      * part is only logged and left out of the result.
      */
     public static List getPropertyEntries(final BlockContext ctx, final String source) {
@@ -120,15 +120,15 @@ public class ParseTreeUtils {
         if (sll == null) return Collections.emptyList();
         final List result = new ArrayList(sll.size());
         for (int i = 0; i < sll.size(); i++) {
-            RuleContext rc = ((PrimaryContext2) sll.get(i)).getRuleContext();
-            if (!(rc instanceof AssignContext2)) {
+            RuleContext rc = ((PropertyAssignmentContext) sll.get(i)).getRuleContext();
+            if (!(rc instanceof PropertyExpressionAssignmentContext)) {
                 Logger.warn("Getter / Setter properties ignored");
             } else {
-                final AssignContext2 ac = (AssignContext2) rc;
+                final PropertyExpressionAssignmentContext ac = (PropertyExpressionAssignmentContext) rc;
                 // For the last entry the slice runs to the block's stop index, and for the others
                 // it runs to the start of the next part.
                 final boolean lt = (i + 1 >= sll.size());
-                final int stopIndex = lt ? ctx.getStop().getStopIndex() : ((PrimaryContext2) sll.get(i + 1)).getStart().getStartIndex();
+                final int stopIndex = lt ? ctx.getStop().getStopIndex() : ((PropertyAssignmentContext) sll.get(i + 1)).getStart().getStartIndex();
                 // Assumes child 1 of the assignment is a terminal, taken here to be the separator
                 // after the name; its stop index + 1 is where the value text begins.
                 final int startIndex = ((TerminalNode) ac.getChild(1)).getSymbol().getStopIndex();

@@ -4,9 +4,9 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled alternative of PrimaryContext2 wrapping a single TypedNameContext child.
+ * Labeled alternative of PropertyAssignmentContext wrapping a single TypedNameContext child.
  */
-public class PrimaryAltContext extends PrimaryContext2 {
+public class PrimaryAltContext extends PropertyAssignmentContext {
 	/**
 	 * Null when the child was not matched, for example after error recovery.
 	 */
@@ -14,10 +14,10 @@ public class PrimaryAltContext extends PrimaryContext2 {
 		return getRuleContext(TypedNameContext.class,0);
 	}
 	/**
-	 * Copies the state of the placeholder PrimaryContext2 that the parser built before choosing
+	 * Copies the state of the placeholder PropertyAssignmentContext that the parser built before choosing
 	 * this alternative.
 	 */
-	public PrimaryAltContext(PrimaryContext2 ctx) { copyContextFrom(ctx); }
+	public PrimaryAltContext(PropertyAssignmentContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);

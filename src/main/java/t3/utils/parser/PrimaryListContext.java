@@ -7,21 +7,21 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Parse-tree node for rule index 42, holding an ordered run of PrimaryContext2 children. Those
- * children are the labeled subclasses, such as AssignContext2.
+ * Parse-tree node for rule index 42, holding an ordered run of PropertyAssignmentContext children. Those
+ * children are the labeled subclasses, such as PropertyExpressionAssignmentContext.
  */
 public class PrimaryListContext extends ParserRuleContext {
 	/**
 	 * The list is empty, never null, when there are no children.
 	 */
-	public List<PrimaryContext2> getPrimaries() {
-		return getRuleContexts(PrimaryContext2.class);
+	public List<PropertyAssignmentContext> getPrimaries() {
+		return getRuleContexts(PropertyAssignmentContext.class);
 	}
 	/**
 	 * Returns null when i is out of range, not an exception.
 	 */
-	public PrimaryContext2 getPrimary(int i) {
-		return getRuleContext(PrimaryContext2.class,i);
+	public PropertyAssignmentContext getPrimary(int i) {
+		return getRuleContext(PropertyAssignmentContext.class,i);
 	}
 	public PrimaryListContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

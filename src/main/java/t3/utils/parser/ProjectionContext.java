@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
  * Rule node with index 24. getPattern returns an ImportSpecContext, the same child type as
- * IdentifierContext2.getPattern.
+ * StatementContext.getPattern.
  */
 public class ProjectionContext extends ParserRuleContext {
    public TerminalNode getAliasToken() {
@@ -20,8 +20,8 @@ public class ProjectionContext extends ParserRuleContext {
       return (ImportSpecContext)this.getRuleContext(ImportSpecContext.class, 0);
    }
 
-   public ReturnContext3 getSortItem() {
-      return (ReturnContext3)this.getRuleContext(ReturnContext3.class, 0);
+   public CatchProductionContext getSortItem() {
+      return (CatchProductionContext)this.getRuleContext(CatchProductionContext.class, 0);
    }
 
    public ImportContext getWhereClause() {

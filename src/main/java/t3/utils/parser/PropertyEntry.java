@@ -7,8 +7,8 @@ package t3.utils.parser;
 public class PropertyEntry {
     public final String propertyName;
     public final String source;
-    public final AssignContext2 accessor;
-    public PropertyEntry(final AssignContext2 accessor, final String source) {
+    public final PropertyExpressionAssignmentContext accessor;
+    public PropertyEntry(final PropertyExpressionAssignmentContext accessor, final String source) {
         this.source = source;
         this.accessor = accessor;
         // The name is taken from the declaration's text, which holds no whitespace from the

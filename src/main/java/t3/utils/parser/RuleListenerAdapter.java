@@ -20,22 +20,22 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(StatementContext4 node) {
+    public void enterNode(SourceElementContext node) {
 
     }
 
     @Override
-    public void exitNode(StatementContext4 node) {
+    public void exitNode(SourceElementContext node) {
 
     }
 
     @Override
-    public void enterNode(IdentifierContext2 node) {
+    public void enterNode(StatementContext node) {
 
     }
 
     @Override
-    public void exitNode(IdentifierContext2 node) {
+    public void exitNode(StatementContext node) {
 
     }
 
@@ -50,42 +50,42 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(BodyContext2 node) {
+    public void enterNode(StatementListContext node) {
 
     }
 
     @Override
-    public void exitNode(BodyContext2 node) {
+    public void exitNode(StatementListContext node) {
 
     }
 
     @Override
-    public void enterNode(BlockContext2 node) {
+    public void enterNode(VariableStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(BlockContext2 node) {
+    public void exitNode(VariableStatementContext node) {
 
     }
 
     @Override
-    public void enterNode(StatementListContext2 node) {
+    public void enterNode(VariableDeclarationListContext node) {
 
     }
 
     @Override
-    public void exitNode(StatementListContext2 node) {
+    public void exitNode(VariableDeclarationListContext node) {
 
     }
 
     @Override
-    public void enterNode(StatementContext2 node) {
+    public void enterNode(VariableDeclarationContext node) {
 
     }
 
     @Override
-    public void exitNode(StatementContext2 node) {
+    public void exitNode(VariableDeclarationContext node) {
 
     }
 
@@ -114,12 +114,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(CallContext2 node) {
+    public void enterNode(IfStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(CallContext2 node) {
+    public void exitNode(IfStatementContext node) {
 
     }
 
@@ -224,12 +224,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(AssignContext3 node) {
+    public void enterNode(WithStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(AssignContext3 node) {
+    public void exitNode(WithStatementContext node) {
 
     }
 
@@ -244,12 +244,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(BlockContext3 node) {
+    public void enterNode(CaseBlockContext node) {
 
     }
 
     @Override
-    public void exitNode(BlockContext3 node) {
+    public void exitNode(CaseBlockContext node) {
 
     }
 
@@ -284,12 +284,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ReturnContext2 node) {
+    public void enterNode(LabelledStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(ReturnContext2 node) {
+    public void exitNode(LabelledStatementContext node) {
 
     }
 
@@ -314,12 +314,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ReturnContext3 node) {
+    public void enterNode(CatchProductionContext node) {
 
     }
 
     @Override
-    public void exitNode(ReturnContext3 node) {
+    public void exitNode(CatchProductionContext node) {
 
     }
 
@@ -454,12 +454,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(DeclarationContext2 node) {
+    public void enterNode(ArrayLiteralRuleContext node) {
 
     }
 
     @Override
-    public void exitNode(DeclarationContext2 node) {
+    public void exitNode(ArrayLiteralRuleContext node) {
 
     }
 
@@ -494,12 +494,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(AssignContext2 node) {
+    public void enterNode(PropertyExpressionAssignmentContext node) {
 
     }
 
     @Override
-    public void exitNode(AssignContext2 node) {
+    public void exitNode(PropertyExpressionAssignmentContext node) {
 
     }
 
@@ -684,12 +684,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(CallContext4 node) {
+    public void enterNode(ArgumentsExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(CallContext4 node) {
+    public void exitNode(ArgumentsExpressionContext node) {
 
     }
 
@@ -784,22 +784,22 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ChainContext2 node) {
+    public void enterNode(InstanceofExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(ChainContext2 node) {
+    public void exitNode(InstanceofExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(NegateContext2 node) {
+    public void enterNode(ParenthesizedExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(NegateContext2 node) {
+    public void exitNode(ParenthesizedExpressionContext node) {
 
     }
 
@@ -824,12 +824,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(CallContext3 node) {
+    public void enterNode(NewExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(CallContext3 node) {
+    public void exitNode(NewExpressionContext node) {
 
     }
 
@@ -924,22 +924,22 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ModifierContext2 node) {
+    public void enterNode(LiteralContext node) {
 
     }
 
     @Override
-    public void exitNode(ModifierContext2 node) {
+    public void exitNode(LiteralContext node) {
 
     }
 
     @Override
-    public void enterNode(OperatorContext2 node) {
+    public void enterNode(NumericLiteralContext node) {
 
     }
 
     @Override
-    public void exitNode(OperatorContext2 node) {
+    public void exitNode(NumericLiteralContext node) {
 
     }
 
@@ -1104,22 +1104,22 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(SumExprContext2 node) {
+    public void enterNode(ArrowFunctionExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(SumExprContext2 node) {
+    public void exitNode(ArrowFunctionExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(ArgListContext2 node) {
+    public void enterNode(AssignmentOperatorExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(ArgListContext2 node) {
+    public void exitNode(AssignmentOperatorExpressionContext node) {
 
     }
 

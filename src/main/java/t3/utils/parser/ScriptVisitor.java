@@ -32,14 +32,14 @@ public class ScriptVisitor extends RuleListenerAdapter{
     }
 
     @Override
-    public void enterNode(BlockContext2 declNode){
+    public void enterNode(VariableStatementContext declNode){
         super.enterNode(declNode);
         // Only nodes at exactly this tree depth are handled, so nested declarations inside deeper
         // blocks are ignored.
         if(ParseTreeUtils.depthOf(declNode) != declKind){
             return;
         }
-        for(StatementContext2 bi : (List<StatementContext2>)declNode.getStatementList().getStatements()){
+        for(VariableDeclarationContext bi : (List<VariableDeclarationContext>)declNode.getStatementList().getStatements()){
             String name = tokenText(bi.getAssignToken());
             // A declaration with no initializer adds nothing to symbols.
             if(bi.getExpression() == null){
@@ -86,7 +86,7 @@ public class ScriptVisitor extends RuleListenerAdapter{
         symbols.put(declNode.getNameToken().getText(), declNode);
     }
 
-    protected void handleCall(CallContext4 call){
+    protected void handleCall(ArgumentsExpressionContext call){
 
     }
 
@@ -100,7 +100,7 @@ public class ScriptVisitor extends RuleListenerAdapter{
         }
         String s = ParseTreeUtils.getSourceText(ctx, source);
         if(ctx instanceof ModifiedExprContext){
-            ModifierContext2 modifier = ((ModifiedExprContext)ctx).getModifier();
+            LiteralContext modifier = ((ModifiedExprContext)ctx).getModifier();
             if(modifier.getOperator() != null){
                 // Integer is tried before Double so "3" becomes 3 and "3.5" becomes 3.5; text that
                 // is neither number is returned unchanged.
@@ -164,15 +164,15 @@ public class ScriptVisitor extends RuleListenerAdapter{
      * assignment list gives an immutable empty map.
      */
     protected Map collectProperties(BlockContext block){
-        List<PrimaryContext2> bis = block.getStatements().getPrimaries();
+        List<PropertyAssignmentContext> bis = block.getStatements().getPrimaries();
         if(bis == null){
             return Collections.emptyMap();
         }
         Map map = new HashMap();
-        for(PrimaryContext2 bi : bis){
+        for(PropertyAssignmentContext bi : bis){
             RuleContext bic = bi.getRuleContext();
-            if(bic instanceof AssignContext2){
-                AssignContext2 assign = (AssignContext2) bic;
+            if(bic instanceof PropertyExpressionAssignmentContext){
+                PropertyExpressionAssignmentContext assign = (PropertyExpressionAssignmentContext) bic;
                 // Appending "" turns a null key into the text "null".
                 String key = convertValue(assign.getDeclaration()) + "";
                 if(assign.getOperand().getRuleContext() instanceof BlockContext){
@@ -205,8 +205,8 @@ public class ScriptVisitor extends RuleListenerAdapter{
         }
         for(ExprContext ce : (List<ExprContext>)callNode.getOperands()){
             RuleContext ceb = ce.getRuleContext();
-            if(ceb instanceof CallContext4){
-                handleCall((CallContext4) ceb);
+            if(ceb instanceof ArgumentsExpressionContext){
+                handleCall((ArgumentsExpressionContext) ceb);
             }
         }
     }
@@ -229,8 +229,8 @@ public class ScriptVisitor extends RuleListenerAdapter{
         // The cast throws ClassCastException if the stored value is not a parse node.
         ParserRuleContext ref = (ParserRuleContext) symbols.get(name);
         if(ref != null){
-            if(ref instanceof NegateContext2){
-                ref = ((NegateContext2)ref).getSuffix();
+            if(ref instanceof ParenthesizedExpressionContext){
+                ref = ((ParenthesizedExpressionContext)ref).getSuffix();
             }
             if(ref instanceof ExprListContext){
                 List<ExprContext> operands = ((ExprListContext)ref).getOperands();
@@ -246,7 +246,7 @@ public class ScriptVisitor extends RuleListenerAdapter{
      * Returns the collection name when the target has the given prefix and is rooted at db through
      * a property, an index or a getCollection call; otherwise null.
      */
-    protected Object extractCollectionArg(CallContext4 n, String prefix){
+    protected Object extractCollectionArg(ArgumentsExpressionContext n, String prefix){
         Object collectionName = null;
         ExprContext target = n.getOperand();
         if(target.getRuleContext() instanceof TypedExprContext){
@@ -266,8 +266,8 @@ public class ScriptVisitor extends RuleListenerAdapter{
                         // operand.
                         collectionName = unquote(cast.getSuffix().getOperand(0).getText());
                     }
-                }else if(textNode instanceof CallContext4){
-                    CallContext4 mc = (CallContext4) textNode;
+                }else if(textNode instanceof ArgumentsExpressionContext){
+                    ArgumentsExpressionContext mc = (ArgumentsExpressionContext) textNode;
                     if(mc.getOperand().getText().equals("db.getCollection")){
                         // The argument may be a variable, so it is resolved through symbols before
                         // conversion and unquoting.

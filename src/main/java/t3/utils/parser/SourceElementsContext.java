@@ -7,17 +7,17 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Rule node with index 38. getStatements returns the StatementContext4 children in child order, or
+ * Rule node with index 38. getStatements returns the SourceElementContext children in child order, or
  * an empty list when there are none.
  */
 public class SourceElementsContext extends ParserRuleContext {
-   public List<StatementContext4> getStatements() {
-      return this.getRuleContexts(StatementContext4.class);
+   public List<SourceElementContext> getStatements() {
+      return this.getRuleContexts(SourceElementContext.class);
    }
 
-   public StatementContext4 getStatement(int i) {
+   public SourceElementContext getStatement(int i) {
       // Returns null when i is negative or past the last statement.
-      return (StatementContext4)this.getRuleContext(StatementContext4.class, i);
+      return (SourceElementContext)this.getRuleContext(SourceElementContext.class, i);
    }
 
    public SourceElementsContext(ParserRuleContext parent, int invokingState) {

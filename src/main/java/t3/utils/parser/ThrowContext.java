@@ -15,9 +15,9 @@ public class ThrowContext extends ParserRuleContext
 		return getToken(80, 0);
 	}
 
-	public BodyContext2 getBody()
+	public StatementListContext getBody()
 	{
-		return getRuleContext(BodyContext2.class, 0);
+		return getRuleContext(StatementListContext.class, 0);
 	}
 
 	public ThrowContext(ParserRuleContext parent, int invokingState)

@@ -91,8 +91,8 @@ class TraversalListener extends RuleListenerAdapter{
             // parent is an actual call node.
             if(startCallNode != null && engine.matchesAncestors(startCallNode)){
                 p = startCallNode.getParent();
-                if(p instanceof CallContext4){
-                    CallContext4 mce = (CallContext4) p;
+                if(p instanceof ArgumentsExpressionContext){
+                    ArgumentsExpressionContext mce = (ArgumentsExpressionContext) p;
                     ArgumentListContext ale = mce.getSuffix();
                     if(ale != null){
                         List argSt = new ArrayList();
@@ -121,8 +121,8 @@ class TraversalListener extends RuleListenerAdapter{
                                 break;
                             }
                             p = mte.getParent();
-                            if(p instanceof CallContext4){
-                                CallContext4 mc = (CallContext4) p;
+                            if(p instanceof ArgumentsExpressionContext){
+                                ArgumentsExpressionContext mc = (ArgumentsExpressionContext) p;
                                 ale = mc.getSuffix();
                                 if(ale != null){
                                     List argSt2 = new ArrayList();

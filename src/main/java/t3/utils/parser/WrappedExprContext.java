@@ -6,10 +6,10 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 public class WrappedExprContext extends ExprContext {
 
     /**
-     * Null when no DeclarationContext2 child is present.
+     * Null when no ArrayLiteralRuleContext child is present.
      */
-    public DeclarationContext2 getPrimary() {
-        return (DeclarationContext2) this.getRuleContext(DeclarationContext2.class, 0);
+    public ArrayLiteralRuleContext getPrimary() {
+        return (ArrayLiteralRuleContext) this.getRuleContext(ArrayLiteralRuleContext.class, 0);
     }
 
     public WrappedExprContext(ExprContext ctx) {

@@ -8,18 +8,18 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.apache.commons.math3.util.Pair;
 import org.pmw.tinylog.Logger;
 
-import t3.utils.parser.BlockContext2;
+import t3.utils.parser.VariableStatementContext;
 import t3.utils.parser.ComparisonContext;
-import t3.utils.parser.IdentifierContext2;
+import t3.utils.parser.StatementContext;
 import t3.utils.parser.ParseTreeUtils;
 import t3.utils.parser.ProgramContext;
 import t3.utils.parser.QualifiedTypeAltContext;
 import t3.utils.parser.QualifiedTypeContext;
 import t3.utils.parser.RuleListenerAdapter;
-import t3.utils.parser.StatementContext2;
-import t3.utils.parser.StatementContext4;
+import t3.utils.parser.VariableDeclarationContext;
+import t3.utils.parser.SourceElementContext;
 import t3.utils.parser.SourceElementsContext;
-import t3.utils.parser.StatementListContext2;
+import t3.utils.parser.VariableDeclarationListContext;
 
 /**
  * Records the function body range and the statements directly inside it, then rebuilds the source
@@ -54,11 +54,11 @@ public class FunctionBodyDecorator extends RuleListenerAdapter {
     static {
         CONTEXT_CHAIN.add(ProgramContext.class);
         CONTEXT_CHAIN.add(SourceElementsContext.class);
-        CONTEXT_CHAIN.add(StatementContext4.class);
-        CONTEXT_CHAIN.add(IdentifierContext2.class);
-        CONTEXT_CHAIN.add(BlockContext2.class);
-        CONTEXT_CHAIN.add(StatementListContext2.class);
-        CONTEXT_CHAIN.add(StatementContext2.class);
+        CONTEXT_CHAIN.add(SourceElementContext.class);
+        CONTEXT_CHAIN.add(StatementContext.class);
+        CONTEXT_CHAIN.add(VariableStatementContext.class);
+        CONTEXT_CHAIN.add(VariableDeclarationListContext.class);
+        CONTEXT_CHAIN.add(VariableDeclarationContext.class);
         CONTEXT_CHAIN.add(QualifiedTypeAltContext.class);
     }
 

@@ -11,7 +11,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.parser.ArgumentListContext;
 import t3.utils.parser.BlockContext;
-import t3.utils.parser.CallContext4;
+import t3.utils.parser.ArgumentsExpressionContext;
 import t3.utils.parser.ExprContext;
 import t3.utils.parser.ScriptVisitor;
 
@@ -84,7 +84,7 @@ public class MapReduceParser extends ScriptVisitor {
     }
 
     @Override
-    public void enterNode(CallContext4 callExpr3) {
+    public void enterNode(ArgumentsExpressionContext callExpr3) {
         super.enterNode(callExpr3);
         // Only an exact callee text of db.runCommand is treated as a command; anything else is
         // checked for a mapReduce collection call.
@@ -123,12 +123,12 @@ public class MapReduceParser extends ScriptVisitor {
 
     }
 
-    public Object getCollectionName(CallContext4 ctx) {
+    public Object getCollectionName(ArgumentsExpressionContext ctx) {
         return extractCollectionArg(ctx, "mapReduce");
     }
 
 
-    protected void parseDbRunCommand(CallContext4 callExpr3) {
+    protected void parseDbRunCommand(ArgumentsExpressionContext callExpr3) {
         ArgumentListContext args = callExpr3.getSuffix();
         if (args == null) {
             Logger.warn("db.mapReduce() - Empty call: " + convertValue(callExpr3));

@@ -16,14 +16,14 @@ class ParseResultTest {
         ProgramContext program = parser.program();
 
         assertEquals(0, parser.getNumberOfSyntaxErrors());
-        List<StatementContext4> elements = program.getStatementList().getRuleContexts(StatementContext4.class);
+        List<SourceElementContext> elements = program.getStatementList().getRuleContexts(SourceElementContext.class);
         assertEquals(3, elements.size());
-        assertInstanceOf(BlockContext2.class, elements.get(0).getClause().getChild(0));
-        assertInstanceOf(CallContext2.class, elements.get(1).getClause().getChild(0));
+        assertInstanceOf(VariableStatementContext.class, elements.get(0).getClause().getChild(0));
+        assertInstanceOf(IfStatementContext.class, elements.get(1).getClause().getChild(0));
         ExprContext call = elements.get(2).getClause().getOrder().getExpressionSequence().getOperand(0);
-        assertInstanceOf(CallContext4.class, call);
-        assertInstanceOf(TypedExprContext.class, ((CallContext4) call).getOperand());
-        assertEquals(102, ((TypedExprContext) ((CallContext4) call).getOperand()).getType().getNameToken().getSymbol().getType());
+        assertInstanceOf(ArgumentsExpressionContext.class, call);
+        assertInstanceOf(TypedExprContext.class, ((ArgumentsExpressionContext) call).getOperand());
+        assertEquals(102, ((TypedExprContext) ((ArgumentsExpressionContext) call).getOperand()).getType().getNameToken().getSymbol().getType());
     }
 
     @Test
@@ -48,6 +48,6 @@ class ParseResultTest {
         ProgramContext program = strict.program();
         assertTrue(loose.getNumberOfSyntaxErrors() > 0);
         assertEquals(0, strict.getNumberOfSyntaxErrors());
-        assertInstanceOf(BlockContext2.class, program.getStatementList().getRuleContext(StatementContext4.class, 0).getClause().getChild(0));
+        assertInstanceOf(VariableStatementContext.class, program.getStatementList().getRuleContext(SourceElementContext.class, 0).getClause().getChild(0));
     }
 }

@@ -3,7 +3,7 @@ package t3.dataman.editor.listeners;
 import org.antlr.v4.runtime.tree.ErrorNode;
 
 import t3.utils.parser.RuleListenerAdapter;
-import t3.utils.parser.StatementContext4;
+import t3.utils.parser.SourceElementContext;
 
 /**
  * Counts grammar-rule nodes and error nodes while the tree is walked.
@@ -23,7 +23,7 @@ class NodeCountingVisitor extends RuleListenerAdapter {
     }
 
     @Override
-    public void enterNode(StatementContext4 node) {
+    public void enterNode(SourceElementContext node) {
         nodeCount[0]++;
     }
     @Override

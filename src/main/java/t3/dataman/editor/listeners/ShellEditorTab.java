@@ -101,7 +101,7 @@ import t3.utils.editor.CodeEditor;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.docsview.mongo.LiveCursorView;
 import t3.utils.parser.GrammarParser;
-import t3.utils.parser.StatementContext4;
+import t3.utils.parser.SourceElementContext;
 import t3.utils.parser.ParseResult;
 import t3.utils.parser.ParserBuilder;
 import t3.utils.parser.ParserFacade;
@@ -917,7 +917,7 @@ final StyledText getTextWidget2(){
 	}
 
 	private void extendStatementEnd(CommandSpan span, CommonTokenStream lexer) {
-		for (StatementContext4 n : (List<StatementContext4>) span.getSourceElements()) {
+		for (SourceElementContext n : (List<SourceElementContext>) span.getSourceElements()) {
 			Token stop = n.getStop();
 			// Move the end index back to the last token that is not of a trailing kind.
 			if (stop != null && (stop.getType() == Token.EOF || stop.getType() == 105 || stop.getType() == 2)) {
@@ -951,8 +951,8 @@ final StyledText getTextWidget2(){
 
 		// Statements of every span touching the selection are joined into one text range, so a
 		// selection over two statements runs both together.
-		List<StatementContext4> statements = segments.stream().filter(r -> r.intersects(selection))
-				.flatMap(r -> ((List<StatementContext4>) r.getSourceElements()).stream())
+		List<SourceElementContext> statements = segments.stream().filter(r -> r.intersects(selection))
+				.flatMap(r -> ((List<SourceElementContext>) r.getSourceElements()).stream())
 				.collect(Collectors.toList());
 		if (!statements.isEmpty()) {
 			return getTextSpan(statements, content);
@@ -969,11 +969,11 @@ final StyledText getTextWidget2(){
 		return "";
 	}
 
-	private String getTextSpan(List<StatementContext4> statements, String content) {
+	private String getTextSpan(List<SourceElementContext> statements, String content) {
 		// Start is the smallest start index and end the largest stop index; a node without a start
 		// token counts from 0, one without a stop token runs to the end of the content.
 		int start = Integer.MAX_VALUE, end = Integer.MIN_VALUE;
-		for (StatementContext4 pn : statements) {
+		for (SourceElementContext pn : statements) {
 			start = Math.min(pn.getStart()==null?0:pn.getStart().getStartIndex(), start);
 			end = Math.max(pn.getStop()==null?content.length()-1:pn.getStop().getStopIndex(), end);
 		}

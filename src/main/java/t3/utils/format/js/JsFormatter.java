@@ -10,33 +10,33 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 
 import t3.utils.parser.ArgContext;
 import t3.utils.parser.ArgListContext;
-import t3.utils.parser.ArgListContext2;
+import t3.utils.parser.AssignmentOperatorExpressionContext;
 import t3.utils.parser.EmptyStatementContext;
 import t3.utils.parser.ArgumentListContext;
 import t3.utils.parser.AssignContext;
-import t3.utils.parser.AssignContext2;
-import t3.utils.parser.AssignContext3;
+import t3.utils.parser.PropertyExpressionAssignmentContext;
+import t3.utils.parser.WithStatementContext;
 import t3.utils.parser.AssignDeclContext;
 import t3.utils.parser.AssignmentContext;
 import t3.utils.parser.AssignmentNode;
 import t3.utils.parser.BinaryOpContext;
-import t3.utils.parser.BlockContext2;
-import t3.utils.parser.BlockContext3;
+import t3.utils.parser.VariableStatementContext;
+import t3.utils.parser.CaseBlockContext;
 import t3.utils.parser.BodyContext;
-import t3.utils.parser.BodyContext2;
+import t3.utils.parser.StatementListContext;
 import t3.utils.parser.BreakContext;
 import t3.utils.parser.CallContext;
-import t3.utils.parser.CallContext2;
-import t3.utils.parser.CallContext3;
+import t3.utils.parser.IfStatementContext;
+import t3.utils.parser.NewExpressionContext;
 import t3.utils.parser.CallExpressionContext;
 import t3.utils.parser.ChainContext;
-import t3.utils.parser.ChainContext2;
+import t3.utils.parser.InstanceofExpressionContext;
 import t3.utils.parser.ChainedExpressionContext;
 import t3.utils.parser.CommaListContext;
 import t3.utils.parser.ComparisonContext;
 import t3.utils.parser.CompoundExpressionContext;
 import t3.utils.parser.DeclAltContext;
-import t3.utils.parser.DeclarationContext2;
+import t3.utils.parser.ArrayLiteralRuleContext;
 import t3.utils.parser.DefaultNodeVisitor;
 import t3.utils.parser.ExprContext;
 import t3.utils.parser.ExprListContext;
@@ -44,7 +44,7 @@ import t3.utils.parser.FilterContext;
 import t3.utils.parser.FunctionContext;
 import t3.utils.parser.GrammarParser;
 import t3.utils.parser.IdentifierContext;
-import t3.utils.parser.IdentifierContext2;
+import t3.utils.parser.StatementContext;
 import t3.utils.parser.BitAndExpressionContext;
 import t3.utils.parser.ImportContext;
 import t3.utils.parser.ImportSpecContext;
@@ -74,13 +74,13 @@ import t3.utils.parser.ProjectionContext;
 import t3.utils.parser.QualifiedTypeAltContext;
 import t3.utils.parser.QualifiedTypeContext;
 import t3.utils.parser.ReturnContext;
-import t3.utils.parser.ReturnContext2;
-import t3.utils.parser.ReturnContext3;
+import t3.utils.parser.LabelledStatementContext;
+import t3.utils.parser.CatchProductionContext;
 import t3.utils.parser.SemicolonListContext;
 import t3.utils.parser.MethodDefinitionContext;
-import t3.utils.parser.StatementContext2;
-import t3.utils.parser.StatementContext4;
-import t3.utils.parser.StatementListContext2;
+import t3.utils.parser.VariableDeclarationContext;
+import t3.utils.parser.SourceElementContext;
+import t3.utils.parser.VariableDeclarationListContext;
 import t3.utils.parser.StringContext;
 import t3.utils.parser.SumExprContext;
 import t3.utils.parser.SymbolContext;
@@ -214,12 +214,12 @@ public class JsFormatter extends DefaultNodeVisitor {
         output.append('}');
     }
 
-    private Void visitStatement(IdentifierContext2 statement) {
+    private Void visitStatement(StatementContext statement) {
         return visitStatementWithNewline(statement, true);
     }
 
     // Statements that are not already a block get wrapped in braces.
-    private Void visitStatementWithNewline(IdentifierContext2 statement, boolean addNewline) {
+    private Void visitStatementWithNewline(StatementContext statement, boolean addNewline) {
         // A non-null pattern means the statement is written as is. Any other statement gets braces
         // from openBlock and closeBlock around it.
         boolean singleLine = statement.getPattern() != null;
@@ -258,7 +258,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     public Void visitNode(ImportSpecContext node) {
         openBlock();
 
-        BodyContext2 body = node.getValueContext();
+        StatementListContext body = node.getValueContext();
         if (body != null) {
             visitNode(body);
         }
@@ -268,7 +268,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(BlockContext2 node) {
+    public Void visitNode(VariableStatementContext node) {
         visitNode(node.getTerminalList());
         output.append(' ');
         visitNode(node.getStatementList());
@@ -277,10 +277,10 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(StatementListContext2 node) {
+    public Void visitNode(VariableDeclarationListContext node) {
         // Assumes at least one declarator, because get(0) is unconditional. Later ones are joined
         // with ", ".
-        List<StatementContext2> declarations = node.getStatements();
+        List<VariableDeclarationContext> declarations = node.getStatements();
         visitNode(declarations.get(0));
         for (int i = 1; i < declarations.size(); i++) {
             output.append(", ");
@@ -290,7 +290,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(StatementContext2 node) {
+    public Void visitNode(VariableDeclarationContext node) {
         // Only the first non-null of these three is written. The initializer, if any, is appended
         // after " = ".
         if (node.getAssignToken() != null) {
@@ -315,7 +315,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(StatementContext4 node) {
+    public Void visitNode(SourceElementContext node) {
         // A non-null semicolon token makes the clause print with an "export " prefix.
         if (node.getSemicolonToken() != null) {
             output.append("export");
@@ -326,7 +326,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(CallContext2 node) {
+    public Void visitNode(IfStatementContext node) {
         visitTerminal(node.getOpenParen());
         output.append(" (");
         visitNode(node.getCallee());
@@ -336,7 +336,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         // the closing brace. A newline is added only when there is no second argument.
         visitStatementWithNewline(node.getCallArg(0), false);
 
-        IdentifierContext2 elseCase = node.getCallArg(1);
+        StatementContext elseCase = node.getCallArg(1);
         if (elseCase == null) {
             appendNewline();
         } else {
@@ -521,7 +521,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(AssignContext3 node) {
+    public Void visitNode(WithStatementContext node) {
         visitTerminal(node.getAssignOperatorToken());
         output.append(" (");
         visitNode(node.getType());
@@ -541,7 +541,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(BlockContext3 node) {
+    public Void visitNode(CaseBlockContext node) {
         openBlock();
         // The first and last children are not visited, because openBlock and closeBlock write the
         // braces.
@@ -563,7 +563,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         visitNode(node.getTypeContext());
         output.append(": ");
 
-        BodyContext2 body = node.getValueContext();
+        StatementListContext body = node.getValueContext();
         if (body != null) {
             visitNode(body);
         }
@@ -580,7 +580,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         visitTerminal(node.getThrowKeyword());
         output.append(": ");
 
-        BodyContext2 body = node.getBody();
+        StatementListContext body = node.getBody();
         if (body != null) {
             visitNode(body);
         }
@@ -592,7 +592,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ReturnContext2 node) {
+    public Void visitNode(LabelledStatementContext node) {
         visitTerminal(node.getNameToken());
         output.append(": ");
         visitNode(node.getValue());
@@ -618,7 +618,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
         // Both optional clauses trim the newline left after the block and add a space, so each
         // keyword follows the preceding '}' on the same line.
-        ReturnContext3 catchClause = node.getSortItem();
+        CatchProductionContext catchClause = node.getSortItem();
         if (catchClause != null) {
             visitNode(catchClause);
         }
@@ -632,7 +632,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ReturnContext3 node) {
+    public Void visitNode(CatchProductionContext node) {
         // The newline from the try block is removed first, so the output reads "} <keyword>
         // (<token>) {".
         trimTrailingWhitespace();
@@ -825,7 +825,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         }
 
         if (node.getGenericArgs() != null) {
-            DeclarationContext2 destructuringBinding = node.getGenericArgs();
+            ArrayLiteralRuleContext destructuringBinding = node.getGenericArgs();
             if (!first) {
                 output.append(", ");
             }
@@ -855,7 +855,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(DeclarationContext2 node) {
+    public Void visitNode(ArrayLiteralRuleContext node) {
         output.append('[');
 
         // The first and last children are skipped, since the brackets are appended here. Type 10
@@ -928,7 +928,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(AssignContext2 node) {
+    public Void visitNode(PropertyExpressionAssignmentContext node) {
         visitNode(node.getDeclaration());
         // The operator text is copied verbatim from child 1, with no spaces added around it.
         output.append(node.getChild(1).getText());
@@ -1125,7 +1125,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ChainContext2 node) {
+    public Void visitNode(InstanceofExpressionContext node) {
         return visitChildren(node);
     }
 
@@ -1145,7 +1145,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(CallContext3 node) {
+    public Void visitNode(NewExpressionContext node) {
         return visitChildren(node);
     }
 
@@ -1160,7 +1160,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ArgListContext2 node) {
+    public Void visitNode(AssignmentOperatorExpressionContext node) {
         return visitChildren(node);
     }
 

@@ -24,12 +24,12 @@ import org.pmw.tinylog.Logger;
 import app.utils.ScriptUtils;
 import app.utils.TextUtils;
 import t3.utils.parser.ArgumentListContext;
-import t3.utils.parser.CallContext4;
+import t3.utils.parser.ArgumentsExpressionContext;
 import t3.utils.parser.CastContext;
 import t3.utils.parser.ExprContext;
 import t3.utils.parser.ExprListContext;
 import t3.utils.parser.GrammarParser;
-import t3.utils.parser.IdentifierContext2;
+import t3.utils.parser.StatementContext;
 import t3.utils.parser.SumExprContext;
 import t3.utils.parser.ModifiedExprContext;
 import t3.utils.parser.NameAltContext;
@@ -37,7 +37,7 @@ import t3.utils.parser.ParseResult;
 import t3.utils.parser.ParserBuilder;
 import t3.utils.parser.ParserFacade;
 import t3.utils.parser.PrimaryContext;
-import t3.utils.parser.StatementContext4;
+import t3.utils.parser.SourceElementContext;
 import t3.utils.parser.TypedExprContext;
 import t3.utils.parser.ValueContext;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
@@ -162,8 +162,8 @@ public class CommandParser {
         int nextPos = 0;
         for (int j = iBeg + 1; j < statements.size(); j++) {
             child = (ParsedStatement) statements.get(j);
-            final StatementContext4 stmt = curr.getStatement();
-            final StatementContext4 cstmt = child.getStatement();
+            final SourceElementContext stmt = curr.getStatement();
+            final SourceElementContext cstmt = child.getStatement();
             if (textBetween(stmt.stop, cstmt.start, unprocessedText).contains("\n")) {
                 return nextPos;
             }
@@ -202,7 +202,7 @@ public class CommandParser {
         for (int i = 0, statementSize = statements.size(); i < statementSize; i++) {
 
             final ParsedStatement statement = (ParsedStatement) statements.get(i);
-            final StatementContext4 stmt = statement.getStatement();
+            final SourceElementContext stmt = statement.getStatement();
 
             if (startsShellCommand(statement)) {
                 sequenceNum++;
@@ -245,8 +245,8 @@ public class CommandParser {
     // Accepts only chains rooted at db. Optional getSiblingDB/getSisterDB calls come first, then
     // the collection as db.name, an indexed form or db.getCollection(...), then the method, then
     // only calls from optionMethodNames. Any other shape returns false rather than throwing.
-    public static boolean isMatchingCall(final String methodName, final Set optionMethodNames, final StatementContext4 statement) {
-        final IdentifierContext2 expressionSequence = statement.getClause();
+    public static boolean isMatchingCall(final String methodName, final Set optionMethodNames, final SourceElementContext statement) {
+        final StatementContext expressionSequence = statement.getClause();
         if (expressionSequence == null) {
             return false;
         }
@@ -267,11 +267,11 @@ public class CommandParser {
             return false;
         }
 
-        if (!(operands.get(0) instanceof CallContext4)) {
+        if (!(operands.get(0) instanceof ArgumentsExpressionContext)) {
             return false;
         }
 
-        CallContext4 aec = (CallContext4) operands.get(0);
+        ArgumentsExpressionContext aec = (ArgumentsExpressionContext) operands.get(0);
         // Walks from the outermost call inwards. Each callee must be a member access whose name
         // reduces to a single token.
         while (aec.getOperand() instanceof TypedExprContext) {
@@ -313,8 +313,8 @@ public class CommandParser {
                     final CastContext collectionByName = (CastContext) child;
                     getCollection = collectionByName.getOperand();
                 }
-                else if (child instanceof CallContext4) {
-                    final CallContext4 collectionByNameCast = (CallContext4) child;
+                else if (child instanceof ArgumentsExpressionContext) {
+                    final ArgumentsExpressionContext collectionByNameCast = (ArgumentsExpressionContext) child;
                     if (collectionByNameCast.getOperand() instanceof TypedExprContext) {
                         final TypedExprContext mde1 = (TypedExprContext) collectionByNameCast.getOperand();
                         // Only getCollection is accepted as a call receiver.
@@ -331,8 +331,8 @@ public class CommandParser {
                 // Peels any number of getSiblingDB/getSisterDB wrappers. Any other call rejects
                 // the statement.
                 ExprContext containerName = getCollection;
-                while (containerName instanceof CallContext4) {
-                    final CallContext4 callContext4 = (CallContext4) containerName;
+                while (containerName instanceof ArgumentsExpressionContext) {
+                    final ArgumentsExpressionContext callContext4 = (ArgumentsExpressionContext) containerName;
                     if (callContext4.getOperand() instanceof TypedExprContext) {
                         final TypedExprContext typedExprContext = (TypedExprContext) callContext4.getOperand();
                         final String typedExprText = typedExprContext.getText();
@@ -363,17 +363,17 @@ public class CommandParser {
                     return false;
                 }
                 final Object next = mde.getOperand();
-                if (!(next instanceof CallContext4)) {
+                if (!(next instanceof ArgumentsExpressionContext)) {
                     return false;
                 }
-                aec = (CallContext4) next;
+                aec = (ArgumentsExpressionContext) next;
             }
         }
         // The walk reached a callee that is not a member access without finding the method.
         return false;
     }
 
-    public CommandFactory buildQueryRunner(final String methodName, final StatementContext4 statement, final String unprocessedText, final boolean resolveJsObjects) {
+    public CommandFactory buildQueryRunner(final String methodName, final SourceElementContext statement, final String unprocessedText, final boolean resolveJsObjects) {
         // Returns a factory. Argument texts are read and evaluated only when it runs, so shell
         // errors surface then, not at parse time. The casts assume the statement already passed
         // isMatchingCall for the same method.
@@ -381,7 +381,7 @@ public class CommandParser {
             String dbName = null;
             String collectionName = null;
             final MethodChain chain = new MethodChain();
-            CallContext4 aec = (CallContext4) statement.getClause().getOrder().getExpressionSequence().getOperand(0);
+            ArgumentsExpressionContext aec = (ArgumentsExpressionContext) statement.getClause().getOrder().getExpressionSequence().getOperand(0);
             while (aec.getOperand() instanceof TypedExprContext) {
                 final TypedExprContext mde = (TypedExprContext) aec.getOperand();
                 final String child = mde.getType().getText();
@@ -453,9 +453,9 @@ public class CommandParser {
                             }
                             operand = collectionByName.getOperand();
                         }
-                        else if (mde.getOperand() instanceof CallContext4) {
+                        else if (mde.getOperand() instanceof ArgumentsExpressionContext) {
 
-                            final CallContext4 collectionByNameCast = (CallContext4) mde.getOperand();
+                            final ArgumentsExpressionContext collectionByNameCast = (ArgumentsExpressionContext) mde.getOperand();
                             // isMatchingCall already required getCollection here, so a mismatch
                             // throws instead of yielding no name.
                             if (!(collectionByNameCast.getOperand() instanceof TypedExprContext) || !collectionByNameCast.getOperand().getText().endsWith(".getCollection")) {
@@ -496,8 +496,8 @@ public class CommandParser {
 
                         // dbName comes from the getSiblingDB/getSisterDB call nearest the
                         // collection. With a bare db root it stays null.
-                        if (operand instanceof CallContext4) {
-                            final CallContext4 getDBCall = (CallContext4) operand;
+                        if (operand instanceof ArgumentsExpressionContext) {
+                            final ArgumentsExpressionContext getDBCall = (ArgumentsExpressionContext) operand;
                             if (getDBCall.getOperand() instanceof TypedExprContext) {
                                 final String tecText = ((TypedExprContext) getDBCall.getOperand()).getText();
                                 if (tecText.endsWith(".getSiblingDB") || tecText.endsWith(".getSisterDB")) {
@@ -537,7 +537,7 @@ public class CommandParser {
                 }
                 // The cast relies on isMatchingCall having checked that every outer call wraps
                 // another call.
-                aec = (CallContext4) mde.getOperand();
+                aec = (ArgumentsExpressionContext) mde.getOperand();
             }
             if ("find".equals(methodName)) {
                 return FindQuery.forCollectionWith(dbName, collectionName, chain);
@@ -580,8 +580,8 @@ public class CommandParser {
 
         for (int j = offset + 1; j < statements.size(); j++) {
             child = (ParsedStatement) statements.get(j);
-            final StatementContext4 stmt = curr.getStatement();
-            final StatementContext4 cstmt = child.getStatement();
+            final SourceElementContext stmt = curr.getStatement();
+            final SourceElementContext cstmt = child.getStatement();
             if (textBetween(stmt.stop, cstmt.start, executeCommand.getRawCommandsText()).contains("\n")) {
                 break;
             }
@@ -599,33 +599,33 @@ public class CommandParser {
         return command;
     }
 
-    public static boolean isFindCall(final StatementContext4 statement) {
+    public static boolean isFindCall(final SourceElementContext statement) {
         return isMatchingCall("find", findOptionNames, statement);
     }
 
-    public FindCommand buildFindCommand(final StatementContext4 statement, final ExecuteCommand executeCommand, final int sequenceNum, final boolean resolveJsObjects) {
+    public FindCommand buildFindCommand(final SourceElementContext statement, final ExecuteCommand executeCommand, final int sequenceNum, final boolean resolveJsObjects) {
         final CommandFactory queryRunner = buildQueryRunner("find", statement, executeCommand.getRawCommandsText(), resolveJsObjects);
         final String commandText = textSpan(statement.start, statement.stop, executeCommand.getRawCommandsText());
         return new FindCommand(queryRunner, commandText, executeCommand, sequenceNum);
     }
 
-    public static boolean isAggregateCall(final StatementContext4 statement) {
+    public static boolean isAggregateCall(final SourceElementContext statement) {
         return isMatchingCall("aggregate", aggregateOptionNames, statement);
     }
 
-    public IntelliShellAggregateCommand buildAggregateCommand(final StatementContext4 statement, final ExecuteCommand executeCommand, final int sequenceNum, final boolean resolveJsObjects) {
+    public IntelliShellAggregateCommand buildAggregateCommand(final SourceElementContext statement, final ExecuteCommand executeCommand, final int sequenceNum, final boolean resolveJsObjects) {
         final CommandFactory queryRunner = buildQueryRunner("aggregate", statement, executeCommand.getRawCommandsText(), resolveJsObjects);
         final String commandText = textSpan(statement.start, statement.stop, executeCommand.getRawCommandsText());
         return new IntelliShellAggregateCommand(queryRunner, commandText, executeCommand, sequenceNum);
     }
 
-    public static boolean isShellExpression(final StatementContext4 statement) {
+    public static boolean isShellExpression(final SourceElementContext statement) {
         return statement.getClause() != null && statement.getClause().getWhere() != null;
     }
 
     public ShellCommand buildSimpleCommand(final ParsedStatement statement, final ExecuteCommand executeCommand, final int sequenceNum) {
 
-        final StatementContext4 stmt = statement.getStatement();
+        final SourceElementContext stmt = statement.getStatement();
         final String commandText = textSpan(stmt.start, stmt.stop, executeCommand.getRawCommandsText());
         final boolean strict = statement.isStrict();
 

@@ -6,7 +6,7 @@ import java.util.stream.Collectors;
 import org.antlr.v4.runtime.RuleContext;
 import org.eclipse.swt.graphics.Point;
 
-import t3.utils.parser.StatementContext4;
+import t3.utils.parser.SourceElementContext;
 
 /**
  * The inclusive character range in source covered by a non-empty list of parse elements.
@@ -23,7 +23,7 @@ public class CommandSpan {
         this.source = source;
 
         int minStartIdx = Integer.MAX_VALUE, maxEndIdx = Integer.MIN_VALUE;
-        for (StatementContext4 context : (List<StatementContext4>)sourceElements) {
+        for (SourceElementContext context : (List<SourceElementContext>)sourceElements) {
             // A missing start token is treated as index 0, and a missing stop token as the last
             // character of source.
             minStartIdx = Math.min(context.getStart() == null ? 0 : context.getStart().getStartIndex(), minStartIdx);

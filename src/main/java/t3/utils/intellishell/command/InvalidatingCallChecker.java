@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.ParseTree;
 import org.antlr.v4.runtime.tree.ParseTreeWalker;
 import org.pmw.tinylog.Logger;
 
-import t3.utils.parser.CallContext4;
+import t3.utils.parser.ArgumentsExpressionContext;
 import t3.utils.parser.NameAltContext;
 import t3.utils.parser.RuleListenerAdapter;
 import t3.utils.parser.TypedExprContext;
@@ -39,7 +39,7 @@ public class InvalidatingCallChecker extends RuleListenerAdapter {
         return found;
     }
 
-    @Override public void exitNode(CallContext4 ctx) {
+    @Override public void exitNode(ArgumentsExpressionContext ctx) {
         // Only bare-name operands are matched, so qualified calls are ignored here.
         if (ctx.getOperand() instanceof NameAltContext) {
             NameAltContext ctxName = (NameAltContext)ctx.getOperand();

@@ -1,6 +1,6 @@
 package t3.utils.intellishell.command;
 
-import t3.utils.parser.StatementContext4;
+import t3.utils.parser.SourceElementContext;
 
 /**
  * A top-level statement with the strict flag in effect when the collector entered it.
@@ -8,9 +8,9 @@ import t3.utils.parser.StatementContext4;
 public class ParsedStatement {
 
     private boolean strict;
-    private StatementContext4 statement;
+    private SourceElementContext statement;
 
-    public ParsedStatement(boolean strict, StatementContext4 statement) {
+    public ParsedStatement(boolean strict, SourceElementContext statement) {
         this.strict = strict;
         this.statement = statement;
     }
@@ -19,7 +19,7 @@ public class ParsedStatement {
         return strict;
     }
 
-    public StatementContext4 getStatement() {
+    public SourceElementContext getStatement() {
         return statement;
     }
 }

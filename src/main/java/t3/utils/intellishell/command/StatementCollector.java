@@ -4,7 +4,7 @@ import java.util.List;
 
 import t3.utils.parser.ModifiedExprContext;
 import t3.utils.parser.RuleListenerAdapter;
-import t3.utils.parser.StatementContext4;
+import t3.utils.parser.SourceElementContext;
 
 /**
  * Collects top-level statements in walk order; nested statements only move depth.
@@ -38,7 +38,7 @@ final class StatementCollector extends RuleListenerAdapter {
     }
 
     @Override
-    public void enterNode(final StatementContext4 ctx) {
+    public void enterNode(final SourceElementContext ctx) {
         depth++;
         // only top-level statements are collected
         if (depth == 1) {
@@ -47,7 +47,7 @@ final class StatementCollector extends RuleListenerAdapter {
     }
 
     @Override
-    public void exitNode(final StatementContext4 ctx) {
+    public void exitNode(final SourceElementContext ctx) {
         depth--;
     }
 }

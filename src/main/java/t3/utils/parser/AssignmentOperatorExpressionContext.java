@@ -1,32 +1,37 @@
 package t3.utils.parser;
 
-import org.antlr.v4.runtime.ParserRuleContext;
+import java.util.List;
+
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-public class DeclarationContext2 extends ParserRuleContext {
+public class AssignmentOperatorExpressionContext extends ExprContext {
 
     /**
-     * Returns only the first FunctionContext child, or null when there is none.
+     * Every ExprContext child in order. The raw List needs casting by callers.
      */
-    public FunctionContext getAtom() {
-        return (FunctionContext) this.getRuleContext(FunctionContext.class, 0);
-    }
-
-    public DeclarationContext2(ParserRuleContext parent, int invokingState) {
-        super(parent, invokingState);
-    }
-
-    @Override
-    public int getRuleIndex() {
-        // Rule index 39 must stay in step with the parser's rule table. Rule-name lookups and
-        // error messages depend on it.
-        return 39;
+    public List getExprs() {
+        return this.getRuleContexts(ExprContext.class);
     }
 
     /**
-     * Reports through the Declaration hooks rather than hooks named after this class.
+     * Counts only ExprContext children; out-of-range indexes give null.
      */
+    public ExprContext getExpr(int i) {
+        return (ExprContext) this.getRuleContext(ExprContext.class, i);
+    }
+
+    /**
+     * Null when the optional trailing EmptyContext was not matched.
+     */
+    public EmptyContext getTrailer() {
+        return (EmptyContext) this.getRuleContext(EmptyContext.class, 0);
+    }
+
+    public AssignmentOperatorExpressionContext(ExprContext ctx) {
+        this.copyContextFrom(ctx);
+    }
+
     public void enterRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) {
             ((NodeListener) listener).enterNode(this);

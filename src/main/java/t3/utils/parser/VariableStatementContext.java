@@ -8,15 +8,15 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * Node for rule index 5; the terminal list, statement list and modifier are looked up by child
  * type, and each may be null when the grammar alternative omits it.
  */
-public class BlockContext2 extends ParserRuleContext {
+public class VariableStatementContext extends ParserRuleContext {
     public TerminalListContext getTerminalList() { return this.getRuleContext(TerminalListContext.class, 0); }
-    public StatementListContext2 getStatementList() { return this.getRuleContext(StatementListContext2.class, 0); }
+    public VariableDeclarationListContext getStatementList() { return this.getRuleContext(VariableDeclarationListContext.class, 0); }
     /**
      * Takes the first SymbolContext child; if the rule ever holds more than one, the rest are
      * reachable only through the other getRuleContext overloads.
      */
     public SymbolContext getModifier() { return this.getRuleContext(SymbolContext.class, 0); }
-    public BlockContext2(ParserRuleContext parent, int invokingState) {
+    public VariableStatementContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);
     }
 
@@ -25,7 +25,7 @@ public class BlockContext2 extends ParserRuleContext {
     @Override
     public void enterRule(ParseTreeListener listener) {
         // The dispatch goes through the overloaded enterNode, so overload resolution on the static
-        // type BlockContext2 picks the listener method.
+        // type VariableStatementContext picks the listener method.
         if (listener instanceof NodeListener) ((NodeListener) listener).enterNode(this);
     }
     @Override

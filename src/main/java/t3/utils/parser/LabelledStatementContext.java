@@ -1,49 +1,27 @@
 package t3.utils.parser;
 
-import java.util.List;
-
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Tree node for rule index 10. Arguments sit between the tokens of types 81 and 65.
+ * Tree node for rule index 22, holding a name token and an optional value.
  */
-public class CallContext2 extends ParserRuleContext
+public class LabelledStatementContext extends ParserRuleContext
 {
-	public TerminalNode getOpenParen()
+	public TerminalNode getNameToken()
 	{
-		return getToken(81, 0);
+		return getToken(102, 0);
 	}
 
-	public ExprListContext getCallee()
+	public StatementContext getValue()
 	{
-		return getRuleContext(ExprListContext.class, 0);
+		// Returns null when no StatementContext child was matched.
+		return getRuleContext(StatementContext.class, 0);
 	}
 
-	/**
-	 * Arguments in source order. The list is empty for a call with no arguments.
-	 */
-	public List getCallArgs()
-	{
-		return getRuleContexts(IdentifierContext2.class);
-	}
-
-	/**
-	 * Returns null when i is past the last argument.
-	 */
-	public IdentifierContext2 getCallArg(int i)
-	{
-		return getRuleContext(IdentifierContext2.class, i);
-	}
-
-	public TerminalNode getCloseParen()
-	{
-		return getToken(65, 0);
-	}
-
-	public CallContext2(ParserRuleContext parent, int invokingState)
+	public LabelledStatementContext(ParserRuleContext parent, int invokingState)
 	{
 		super(parent, invokingState);
 	}
@@ -53,7 +31,7 @@ public class CallContext2 extends ParserRuleContext
 	 */
 	public int getRuleIndex()
 	{
-		return 10;
+		return 22;
 	}
 
 	public void enterRule(ParseTreeListener listener)

@@ -9,19 +9,19 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Node for rule index 16; it has the same child getters as BinaryOpContext but looks up token type
  * 79 and is built directly from a parent context, not copied.
  */
-public class AssignContext3 extends ParserRuleContext {
+public class WithStatementContext extends ParserRuleContext {
     /**
      * Token type 79 is a lexer vocabulary number; renumbering after the grammar is regenerated
      * silently breaks this lookup.
      */
     public TerminalNode getAssignOperatorToken() { return this.getToken(79, 0); }
     public ExprListContext getType() { return (ExprListContext)this.getRuleContext(ExprListContext.class, 0); }
-    public IdentifierContext2 getOperand() { return this.getRuleContext(IdentifierContext2.class, 0); }
+    public StatementContext getOperand() { return this.getRuleContext(StatementContext.class, 0); }
     /**
      * Taking parent and invokingState ties this node into the tree, so error recovery and
      * getParent work as they do for the other nodes.
      */
-    public AssignContext3(ParserRuleContext parent, int invokingState) {
+    public WithStatementContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);
     }
 

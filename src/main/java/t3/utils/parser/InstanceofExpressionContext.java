@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 /**
  * Labeled expression alternative holding a sequence of expressions, kept in source order.
  */
-public class ChainContext2 extends ExprContext {
+public class InstanceofExpressionContext extends ExprContext {
 	/**
 	 * All ExprContext children in order. The list is empty, never null, when there are none.
 	 */
@@ -21,7 +21,7 @@ public class ChainContext2 extends ExprContext {
 	public ExprContext getItem(int i) {
 		return getRuleContext(ExprContext.class,i);
 	}
-	public ChainContext2(ExprContext ctx) { copyContextFrom(ctx); }
+	public InstanceofExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);

@@ -2,24 +2,27 @@ package t3.utils.parser;
 
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Labeled PrimaryContext2 alternative combining a DeclarationContext with an expression operand.
+ * Labeled expression alternative made of an operand, a token of type 66, and an
+ * ArgumentListContext.
  */
-public class AssignContext2 extends PrimaryContext2 {
+public class NewExpressionContext extends ExprContext {
 	/**
-	 * Null when the declaration child is absent.
+	 * Null if the token was not matched. The token type number must match the lexer's vocabulary.
 	 */
-	public DeclarationContext getDeclaration() {
-		return getRuleContext(DeclarationContext.class,0);
-	}
-	/**
-	 * Null when the operand child is absent.
-	 */
+	public TerminalNode getOpenParen() { return getToken(66, 0); }
 	public ExprContext getOperand() {
 		return getRuleContext(ExprContext.class,0);
 	}
-	public AssignContext2(PrimaryContext2 ctx) { copyContextFrom(ctx); }
+	/**
+	 * Null when the argument list child is absent.
+	 */
+	public ArgumentListContext getSubscript() {
+		return getRuleContext(ArgumentListContext.class,0);
+	}
+	public NewExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);

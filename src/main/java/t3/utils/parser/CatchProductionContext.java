@@ -3,13 +3,29 @@ package t3.utils.parser;
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Case block of a switch: case clause groups and an optional default clause between braces; rule index 18.
+ * Catch clause: catch (token type 68), the caught name in parentheses and a block; rule index 25.
  */
-public class BlockContext3 extends ParserRuleContext
+public class CatchProductionContext extends ParserRuleContext
 {
-	public BlockContext3(ParserRuleContext parent, int invokingState)
+	public TerminalNode getReturnToken()
+	{
+		return getToken(68, 0);
+	}
+
+	public TerminalNode getCloseToken()
+	{
+		return getToken(102, 0);
+	}
+
+	public ImportSpecContext getBodyContext()
+	{
+		return getRuleContext(ImportSpecContext.class, 0);
+	}
+
+	public CatchProductionContext(ParserRuleContext parent, int invokingState)
 	{
 		super(parent, invokingState);
 	}
@@ -19,7 +35,7 @@ public class BlockContext3 extends ParserRuleContext
 	 */
 	public int getRuleIndex()
 	{
-		return 18;
+		return 25;
 	}
 
 	public void enterRule(ParseTreeListener listener)

@@ -3,29 +3,13 @@ package t3.utils.parser;
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
-import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Catch clause: catch (token type 68), the caught name in parentheses and a block; rule index 25.
+ * Case block of a switch: case clause groups and an optional default clause between braces; rule index 18.
  */
-public class ReturnContext3 extends ParserRuleContext
+public class CaseBlockContext extends ParserRuleContext
 {
-	public TerminalNode getReturnToken()
-	{
-		return getToken(68, 0);
-	}
-
-	public TerminalNode getCloseToken()
-	{
-		return getToken(102, 0);
-	}
-
-	public ImportSpecContext getBodyContext()
-	{
-		return getRuleContext(ImportSpecContext.class, 0);
-	}
-
-	public ReturnContext3(ParserRuleContext parent, int invokingState)
+	public CaseBlockContext(ParserRuleContext parent, int invokingState)
 	{
 		super(parent, invokingState);
 	}
@@ -35,7 +19,7 @@ public class ReturnContext3 extends ParserRuleContext
 	 */
 	public int getRuleIndex()
 	{
-		return 25;
+		return 18;
 	}
 
 	public void enterRule(ParseTreeListener listener)

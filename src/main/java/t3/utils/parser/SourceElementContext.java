@@ -6,19 +6,19 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Rule node with index 1. It exposes one IdentifierContext2 and the first token of type 91, each
+ * Rule node with index 1. It exposes one StatementContext and the first token of type 91, each
  * returned as null when absent.
  */
-public class StatementContext4 extends ParserRuleContext {
-   public IdentifierContext2 getClause() {
-      return (IdentifierContext2)this.getRuleContext(IdentifierContext2.class, 0);
+public class SourceElementContext extends ParserRuleContext {
+   public StatementContext getClause() {
+      return (StatementContext)this.getRuleContext(StatementContext.class, 0);
    }
 
    public TerminalNode getSemicolonToken() {
       return this.getToken(91, 0);
    }
 
-   public StatementContext4(ParserRuleContext parent, int invokingState) {
+   public SourceElementContext(ParserRuleContext parent, int invokingState) {
       super(parent, invokingState);
    }
 

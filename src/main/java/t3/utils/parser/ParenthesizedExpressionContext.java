@@ -2,27 +2,18 @@ package t3.utils.parser;
 
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
-import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Labeled expression alternative made of an operand, a token of type 66, and an
- * ArgumentListContext.
+ * Labeled expression alternative with a single ExprListContext child.
  */
-public class CallContext3 extends ExprContext {
+public class ParenthesizedExpressionContext extends ExprContext {
 	/**
-	 * Null if the token was not matched. The token type number must match the lexer's vocabulary.
+	 * The first ExprListContext child, or null when absent.
 	 */
-	public TerminalNode getOpenParen() { return getToken(66, 0); }
-	public ExprContext getOperand() {
-		return getRuleContext(ExprContext.class,0);
+	public ExprListContext getSuffix() {
+		return getRuleContext(ExprListContext.class,0);
 	}
-	/**
-	 * Null when the argument list child is absent.
-	 */
-	public ArgumentListContext getSubscript() {
-		return getRuleContext(ArgumentListContext.class,0);
-	}
-	public CallContext3(ExprContext ctx) { copyContextFrom(ctx); }
+	public ParenthesizedExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);

@@ -9,18 +9,18 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 /**
  * Node for rule index 6, holding zero or more statement children in source order.
  */
-public class StatementListContext2 extends ParserRuleContext {
+public class VariableDeclarationListContext extends ParserRuleContext {
     /**
      * Returns an empty list, not null, when the block has no statements, so callers can iterate
      * without a null check.
      */
-    public List<StatementContext2> getStatements() { return this.getRuleContexts(StatementContext2.class); }
+    public List<VariableDeclarationContext> getStatements() { return this.getRuleContexts(VariableDeclarationContext.class); }
     /**
      * Index i counts only statement children and skips tokens; an index past the last statement
      * gives null instead of an exception.
      */
-    public StatementContext2 getStatement(int i) { return this.getRuleContext(StatementContext2.class, i); }
-    public StatementListContext2(ParserRuleContext parent, int invokingState) {
+    public VariableDeclarationContext getStatement(int i) { return this.getRuleContext(VariableDeclarationContext.class, i); }
+    public VariableDeclarationListContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);
     }
 

@@ -1,27 +1,49 @@
 package t3.utils.parser;
 
+import java.util.List;
+
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Tree node for rule index 22, holding a name token and an optional value.
+ * Tree node for rule index 10. Arguments sit between the tokens of types 81 and 65.
  */
-public class ReturnContext2 extends ParserRuleContext
+public class IfStatementContext extends ParserRuleContext
 {
-	public TerminalNode getNameToken()
+	public TerminalNode getOpenParen()
 	{
-		return getToken(102, 0);
+		return getToken(81, 0);
 	}
 
-	public IdentifierContext2 getValue()
+	public ExprListContext getCallee()
 	{
-		// Returns null when no IdentifierContext2 child was matched.
-		return getRuleContext(IdentifierContext2.class, 0);
+		return getRuleContext(ExprListContext.class, 0);
 	}
 
-	public ReturnContext2(ParserRuleContext parent, int invokingState)
+	/**
+	 * Arguments in source order. The list is empty for a call with no arguments.
+	 */
+	public List getCallArgs()
+	{
+		return getRuleContexts(StatementContext.class);
+	}
+
+	/**
+	 * Returns null when i is past the last argument.
+	 */
+	public StatementContext getCallArg(int i)
+	{
+		return getRuleContext(StatementContext.class, i);
+	}
+
+	public TerminalNode getCloseParen()
+	{
+		return getToken(65, 0);
+	}
+
+	public IfStatementContext(ParserRuleContext parent, int invokingState)
 	{
 		super(parent, invokingState);
 	}
@@ -31,7 +53,7 @@ public class ReturnContext2 extends ParserRuleContext
 	 */
 	public int getRuleIndex()
 	{
-		return 22;
+		return 10;
 	}
 
 	public void enterRule(ParseTreeListener listener)

@@ -7,21 +7,21 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Rule node with index 4 that holds a sequence of IdentifierContext2 children.
+ * Rule node with index 4 that holds a sequence of StatementContext children.
  */
-public class BodyContext2 extends ParserRuleContext {
-   public List<IdentifierContext2> getClauses() {
+public class StatementListContext extends ParserRuleContext {
+   public List<StatementContext> getClauses() {
       // Returns an empty list, not null, when there are no clauses. The order follows the
       // children.
-      return this.getRuleContexts(IdentifierContext2.class);
+      return this.getRuleContexts(StatementContext.class);
    }
 
-   public IdentifierContext2 getClause(int i) {
+   public StatementContext getClause(int i) {
       // Returns null when i is out of range.
-      return (IdentifierContext2)this.getRuleContext(IdentifierContext2.class, i);
+      return (StatementContext)this.getRuleContext(StatementContext.class, i);
    }
 
-   public BodyContext2(ParserRuleContext parent, int invokingState) {
+   public StatementListContext(ParserRuleContext parent, int invokingState) {
       super(parent, invokingState);
    }
 

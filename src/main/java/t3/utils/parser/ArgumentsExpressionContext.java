@@ -1,37 +1,30 @@
 package t3.utils.parser;
 
-import java.util.List;
-
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-public class ArgListContext2 extends ExprContext {
-
+/**
+ * Expression alternative: an operand followed by an argument list.
+ */
+public class ArgumentsExpressionContext extends ExprContext {
     /**
-     * Every ExprContext child in order. The raw List needs casting by callers.
+     * First ExprContext child, which is the operand; null if the parse produced none.
      */
-    public List getExprs() {
-        return this.getRuleContexts(ExprContext.class);
+    public ExprContext getOperand() {
+        return (ExprContext) this.getRuleContext(ExprContext.class, 0);
     }
 
-    /**
-     * Counts only ExprContext children; out-of-range indexes give null.
-     */
-    public ExprContext getExpr(int i) {
-        return (ExprContext) this.getRuleContext(ExprContext.class, i);
+    public ArgumentListContext getSuffix() {
+        return (ArgumentListContext) this.getRuleContext(ArgumentListContext.class, 0);
     }
 
-    /**
-     * Null when the optional trailing EmptyContext was not matched.
-     */
-    public EmptyContext getTrailer() {
-        return (EmptyContext) this.getRuleContext(EmptyContext.class, 0);
-    }
-
-    public ArgListContext2(ExprContext ctx) {
+    public ArgumentsExpressionContext(ExprContext ctx) {
         this.copyContextFrom(ctx);
     }
 
+    /**
+     * Only NodeListener receives a callback. Other listener types see nothing for this node.
+     */
     public void enterRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) {
             ((NodeListener) listener).enterNode(this);
@@ -44,6 +37,10 @@ public class ArgListContext2 extends ExprContext {
         }
     }
 
+    /**
+     * Other visitor types fall back to visitChildren, so they still walk into the operand and
+     * argument list.
+     */
     public Object accept(ParseTreeVisitor visitor) {
         if (visitor instanceof NodeVisitor) {
             return ((NodeVisitor<?>) visitor).visitNode(this);

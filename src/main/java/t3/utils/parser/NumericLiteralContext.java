@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Parse-tree node for rule index 53. At most one of the five getters is non-null for a well-formed
  * match. Each checks a fixed token type from 55 to 59.
  */
-public class OperatorContext2 extends ParserRuleContext {
+public class NumericLiteralContext extends ParserRuleContext {
 	/**
 	 * Token type numbers must stay in step with the lexer. A renumbering makes every getter return
 	 * null.
@@ -19,7 +19,7 @@ public class OperatorContext2 extends ParserRuleContext {
 	public TerminalNode getStar() { return getToken(57, 0); }
 	public TerminalNode getSlash() { return getToken(58, 0); }
 	public TerminalNode getPercent() { return getToken(59, 0); }
-	public OperatorContext2(ParserRuleContext parent, int invokingState) {
+	public NumericLiteralContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}
 	/**

@@ -9,20 +9,20 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Node for rule index 7; the declaration, value and expression children are each optional, and a
  * getter returns null when that child was not parsed.
  */
-public class StatementContext2 extends ParserRuleContext {
+public class VariableDeclarationContext extends ParserRuleContext {
     /**
      * Token type 102 must stay in sync with the lexer; a mismatch makes this return null even when
      * the assignment token is present.
      */
     public TerminalNode getAssignToken() { return this.getToken(102, 0); }
-    public DeclarationContext2 getDeclaration() { return this.getRuleContext(DeclarationContext2.class, 0); }
+    public ArrayLiteralRuleContext getDeclaration() { return this.getRuleContext(ArrayLiteralRuleContext.class, 0); }
     /**
      * The cast adds nothing, since getRuleContext is already typed by the class argument; an
      * absent child still comes back as null.
      */
     public PrimaryListContext getValue() { return (PrimaryListContext)this.getRuleContext(PrimaryListContext.class, 0); }
     public ExprContext getExpression() { return (ExprContext)this.getRuleContext(ExprContext.class, 0); }
-    public StatementContext2(ParserRuleContext parent, int invokingState) {
+    public VariableDeclarationContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);
     }
 

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Parse-tree node for rule index 52. Each token getter returns the first child token of that type,
  * or null when the matched alternative holds none, so callers must null-check before use.
  */
-public class ModifierContext2 extends ParserRuleContext {
+public class LiteralContext extends ParserRuleContext {
 	/**
 	 * Token type numbers must match the generated lexer's vocabulary; a grammar change that
 	 * renumbers tokens silently breaks these getters.
@@ -29,10 +29,10 @@ public class ModifierContext2 extends ParserRuleContext {
 		String text = string.getText();
 		return text.length() > 2 && text.substring(1, text.length() - 1).equals("use strict") ? string : null;
 	}
-	public OperatorContext2 getOperator() {
-		return getRuleContext(OperatorContext2.class,0);
+	public NumericLiteralContext getOperator() {
+		return getRuleContext(NumericLiteralContext.class,0);
 	}
-	public ModifierContext2(ParserRuleContext parent, int invokingState) {
+	public LiteralContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}
 	@Override public int getRuleIndex() { return 52; }

@@ -1,27 +1,31 @@
 package t3.utils.parser;
 
+import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-public class SumExprContext2 extends ExprContext {
+public class ArrayLiteralRuleContext extends ParserRuleContext {
 
     /**
-     * Each getter returns the first child of its type, or null when the alternative lacks it.
+     * Returns only the first FunctionContext child, or null when there is none.
      */
-    public FactorContext getFactor() {
-        return (FactorContext) this.getRuleContext(FactorContext.class, 0);
+    public FunctionContext getAtom() {
+        return (FunctionContext) this.getRuleContext(FunctionContext.class, 0);
     }
 
-    public TermContext getTerm() {
-        return (TermContext) this.getRuleContext(TermContext.class, 0);
+    public ArrayLiteralRuleContext(ParserRuleContext parent, int invokingState) {
+        super(parent, invokingState);
     }
 
-    public SumExprContext2(ExprContext ctx) {
-        this.copyContextFrom(ctx);
+    @Override
+    public int getRuleIndex() {
+        // Rule index 39 must stay in step with the parser's rule table. Rule-name lookups and
+        // error messages depend on it.
+        return 39;
     }
 
     /**
-     * Dedicated SumExpr2 hooks, so listeners can handle this alternative without type checks.
+     * Reports through the Declaration hooks rather than hooks named after this class.
      */
     public void enterRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) {

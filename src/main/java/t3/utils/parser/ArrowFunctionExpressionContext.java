@@ -3,27 +3,25 @@ package t3.utils.parser;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-/**
- * Expression alternative: an operand followed by an argument list.
- */
-public class CallContext4 extends ExprContext {
+public class ArrowFunctionExpressionContext extends ExprContext {
+
     /**
-     * First ExprContext child, which is the operand; null if the parse produced none.
+     * Each getter returns the first child of its type, or null when the alternative lacks it.
      */
-    public ExprContext getOperand() {
-        return (ExprContext) this.getRuleContext(ExprContext.class, 0);
+    public FactorContext getFactor() {
+        return (FactorContext) this.getRuleContext(FactorContext.class, 0);
     }
 
-    public ArgumentListContext getSuffix() {
-        return (ArgumentListContext) this.getRuleContext(ArgumentListContext.class, 0);
+    public TermContext getTerm() {
+        return (TermContext) this.getRuleContext(TermContext.class, 0);
     }
 
-    public CallContext4(ExprContext ctx) {
+    public ArrowFunctionExpressionContext(ExprContext ctx) {
         this.copyContextFrom(ctx);
     }
 
     /**
-     * Only NodeListener receives a callback. Other listener types see nothing for this node.
+     * Dedicated SumExpr2 hooks, so listeners can handle this alternative without type checks.
      */
     public void enterRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) {
@@ -37,10 +35,6 @@ public class CallContext4 extends ExprContext {
         }
     }
 
-    /**
-     * Other visitor types fall back to visitChildren, so they still walk into the operand and
-     * argument list.
-     */
     public Object accept(ParseTreeVisitor visitor) {
         if (visitor instanceof NodeVisitor) {
             return ((NodeVisitor<?>) visitor).visitNode(this);

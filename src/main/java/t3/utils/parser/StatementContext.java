@@ -8,15 +8,15 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * Rule node with index 2 that offers one getter per child type. Each getter returns the first
  * direct child of that class, or null when the node has none.
  */
-public class IdentifierContext2 extends ParserRuleContext {
+public class StatementContext extends ParserRuleContext {
    public ImportSpecContext getPattern() {
       // Lookups go by class only, and the getter's name plays no part in which child comes back.
       // Check for null before use.
       return (ImportSpecContext)this.getRuleContext(ImportSpecContext.class, 0);
    }
 
-   public BlockContext2 getSource() {
-      return (BlockContext2)this.getRuleContext(BlockContext2.class, 0);
+   public VariableStatementContext getSource() {
+      return (VariableStatementContext)this.getRuleContext(VariableStatementContext.class, 0);
    }
 
    public NullContext getWhere() {
@@ -27,8 +27,8 @@ public class IdentifierContext2 extends ParserRuleContext {
       return (PrimaryContext)this.getRuleContext(PrimaryContext.class, 0);
    }
 
-   public CallContext2 getLimit() {
-      return (CallContext2)this.getRuleContext(CallContext2.class, 0);
+   public IfStatementContext getLimit() {
+      return (IfStatementContext)this.getRuleContext(IfStatementContext.class, 0);
    }
 
    public BaseExprContext getSkip() {
@@ -47,12 +47,12 @@ public class IdentifierContext2 extends ParserRuleContext {
       return (ComparisonContext)this.getRuleContext(ComparisonContext.class, 0);
    }
 
-   public AssignContext3 getCondition() {
-      return (AssignContext3)this.getRuleContext(AssignContext3.class, 0);
+   public WithStatementContext getCondition() {
+      return (WithStatementContext)this.getRuleContext(WithStatementContext.class, 0);
    }
 
-   public ReturnContext2 getUnwind() {
-      return (ReturnContext2)this.getRuleContext(ReturnContext2.class, 0);
+   public LabelledStatementContext getUnwind() {
+      return (LabelledStatementContext)this.getRuleContext(LabelledStatementContext.class, 0);
    }
 
    public AssignmentContext getAssignment() {
@@ -79,7 +79,7 @@ public class IdentifierContext2 extends ParserRuleContext {
       return (CallContext)this.getRuleContext(CallContext.class, 0);
    }
 
-   public IdentifierContext2(ParserRuleContext parent, int invokingState) {
+   public StatementContext(ParserRuleContext parent, int invokingState) {
       super(parent, invokingState);
    }
 

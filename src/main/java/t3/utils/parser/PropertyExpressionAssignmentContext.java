@@ -4,16 +4,22 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled expression alternative with a single ExprListContext child.
+ * Labeled PropertyAssignmentContext alternative combining a DeclarationContext with an expression operand.
  */
-public class NegateContext2 extends ExprContext {
+public class PropertyExpressionAssignmentContext extends PropertyAssignmentContext {
 	/**
-	 * The first ExprListContext child, or null when absent.
+	 * Null when the declaration child is absent.
 	 */
-	public ExprListContext getSuffix() {
-		return getRuleContext(ExprListContext.class,0);
+	public DeclarationContext getDeclaration() {
+		return getRuleContext(DeclarationContext.class,0);
 	}
-	public NegateContext2(ExprContext ctx) { copyContextFrom(ctx); }
+	/**
+	 * Null when the operand child is absent.
+	 */
+	public ExprContext getOperand() {
+		return getRuleContext(ExprContext.class,0);
+	}
+	public PropertyExpressionAssignmentContext(PropertyAssignmentContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);
