@@ -38,16 +38,16 @@ public class BaseListener implements ParserListener {
     }
 
     /**
-     * The numbered variants, such as ProgramContext2 and ReturnContext3, are distinct types with
+     * The numbered variants, such as SqlStmtListContext and CommitStmtContext, are distinct types with
      * their own overloads. Overriding one does not cover the others of the same base name.
      */
     @Override
-    public void enter(ProgramContext2 programContext2) {
+    public void enter(SqlStmtListContext programContext2) {
 
     }
 
     @Override
-    public void exit(ProgramContext2 programContext2) {
+    public void exit(SqlStmtListContext programContext2) {
 
     }
 
@@ -72,12 +72,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(StatementContext3 statementContext3) {
+    public void enter(AlterTableStmtContext statementContext3) {
 
     }
 
     @Override
-    public void exit(StatementContext3 statementContext3) {
+    public void exit(AlterTableStmtContext statementContext3) {
 
     }
 
@@ -112,12 +112,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ReturnContext3 returnContext3) {
+    public void enter(CommitStmtContext returnContext3) {
 
     }
 
     @Override
-    public void exit(ReturnContext3 returnContext3) {
+    public void exit(CommitStmtContext returnContext3) {
 
     }
 
@@ -167,12 +167,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(BlockContext5 blockContext5) {
+    public void enter(CreateTriggerStmtContext blockContext5) {
 
     }
 
     @Override
-    public void exit(BlockContext5 blockContext5) {
+    public void exit(CreateTriggerStmtContext blockContext5) {
 
     }
 
@@ -341,22 +341,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ReturnContext2 returnContext2) {
+    public void enter(SimpleSelectStmtContext returnContext2) {
 
     }
 
     @Override
-    public void exit(ReturnContext2 returnContext2) {
+    public void exit(SimpleSelectStmtContext returnContext2) {
 
     }
 
     @Override
-    public void enter(BlockContext3 blockContext3) {
+    public void enter(SelectStmtContext blockContext3) {
 
     }
 
     @Override
-    public void exit(BlockContext3 blockContext3) {
+    public void exit(SelectStmtContext blockContext3) {
 
     }
 
@@ -381,12 +381,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(StatementContext4 statementContext4) {
+    public void enter(UpdateStmtContext statementContext4) {
 
     }
 
     @Override
-    public void exit(StatementContext4 statementContext4) {
+    public void exit(UpdateStmtContext statementContext4) {
 
     }
 
@@ -411,12 +411,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(BlockContext4 blockContext4) {
+    public void enter(ColumnDefContext blockContext4) {
 
     }
 
     @Override
-    public void exit(BlockContext4 blockContext4) {
+    public void exit(ColumnDefContext blockContext4) {
 
     }
 
@@ -441,22 +441,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(LiteralContext2 literalContext2) {
+    public void enter(ConflictClauseContext literalContext2) {
 
     }
 
     @Override
-    public void exit(LiteralContext2 literalContext2) {
+    public void exit(ConflictClauseContext literalContext2) {
 
     }
 
     @Override
-    public void enter(ItemContext2 itemContext2) {
+    public void enter(WhereClauseContext itemContext2) {
 
     }
 
     @Override
-    public void exit(ItemContext2 itemContext2) {
+    public void exit(WhereClauseContext itemContext2) {
 
     }
 
@@ -580,16 +580,16 @@ public class BaseListener implements ParserListener {
     public void exit(FunctionCallContext functionCallContext) { }
 
     @Override
-    public void enter(FunctionCallContext2 functionCallContext2) { }
+    public void enter(InExpressionContext functionCallContext2) { }
 
     @Override
-    public void exit(FunctionCallContext2 functionCallContext2) { }
+    public void exit(InExpressionContext functionCallContext2) { }
 
     @Override
-    public void enter(GroupContext2 groupContext2) { }
+    public void enter(ParenExpressionContext groupContext2) { }
 
     @Override
-    public void exit(GroupContext2 groupContext2) { }
+    public void exit(ParenExpressionContext groupContext2) { }
 
     @Override
     public void enter(IndexContext indexContext) { }
@@ -598,10 +598,10 @@ public class BaseListener implements ParserListener {
     public void exit(IndexContext indexContext) { }
 
     @Override
-    public void enter(ListContext3 listContext3) { }
+    public void enter(IsExpressionContext listContext3) { }
 
     @Override
-    public void exit(ListContext3 listContext3) { }
+    public void exit(IsExpressionContext listContext3) { }
 
     @Override
     public void enter(ListExpressionContext listExpressionContext) { }
@@ -628,10 +628,10 @@ public class BaseListener implements ParserListener {
     public void exit(UnaryContext unaryContext) { }
 
     @Override
-    public void enter(ValueContext3 valueContext3) { }
+    public void enter(RaiseFunctionExpressionContext valueContext3) { }
 
     @Override
-    public void exit(ValueContext3 valueContext3) { }
+    public void exit(RaiseFunctionExpressionContext valueContext3) { }
 
     @Override
     public void enter(OperandContext operandContext) { }
@@ -640,10 +640,10 @@ public class BaseListener implements ParserListener {
     public void exit(OperandContext operandContext) { }
 
     @Override
-    public void enter(OperatorContext2 operatorContext2) { }
+    public void enter(RaiseFunctionContext operatorContext2) { }
 
     @Override
-    public void exit(OperatorContext2 operatorContext2) { }
+    public void exit(RaiseFunctionContext operatorContext2) { }
 
     /**
      * From here on the same pattern continues for the remaining node types. Keep both the enter
@@ -671,12 +671,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ArgListContext2 argListContext2) {
+    public void enter(WithClauseContext argListContext2) {
 
     }
 
     @Override
-    public void exit(ArgListContext2 argListContext2) {
+    public void exit(WithClauseContext argListContext2) {
 
     }
 
@@ -711,22 +711,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ValueContext2 valueContext2) {
+    public void enter(PragmaValueContext valueContext2) {
 
     }
 
     @Override
-    public void exit(ValueContext2 valueContext2) {
+    public void exit(PragmaValueContext valueContext2) {
 
     }
 
     @Override
-    public void enter(ParamListContext2 paramListContext2) {
+    public void enter(CommonTableExpressionContext paramListContext2) {
 
     }
 
     @Override
-    public void exit(ParamListContext2 paramListContext2) {
+    public void exit(CommonTableExpressionContext paramListContext2) {
 
     }
 
@@ -791,12 +791,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(CallContext2 callContext2) {
+    public void enter(SelectCoreContext callContext2) {
 
     }
 
     @Override
-    public void exit(CallContext2 callContext2) {
+    public void exit(SelectCoreContext callContext2) {
 
     }
 
@@ -889,12 +889,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ExpressionContext2 expressionContext2) {
+    public void enter(DatabaseNameContext expressionContext2) {
 
     }
 
     @Override
-    public void exit(ExpressionContext2 expressionContext2) {
+    public void exit(DatabaseNameContext expressionContext2) {
 
     }
 
@@ -949,12 +949,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(TypeContext2 typeContext2) {
+    public void enter(ColumnNameContext typeContext2) {
 
     }
 
     @Override
-    public void exit(TypeContext2 typeContext2) {
+    public void exit(ColumnNameContext typeContext2) {
 
     }
 
@@ -1013,22 +1013,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(BlockContext2 blockContext2) {
+    public void enter(ModuleNameContext blockContext2) {
 
     }
 
     @Override
-    public void exit(BlockContext2 blockContext2) {
+    public void exit(ModuleNameContext blockContext2) {
 
     }
 
     @Override
-    public void enter(StatementContext2 statementContext2) {
+    public void enter(PragmaNameContext statementContext2) {
 
     }
 
     @Override
-    public void exit(StatementContext2 statementContext2) {
+    public void exit(PragmaNameContext statementContext2) {
 
     }
 
@@ -1212,11 +1212,11 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(DeclarationContext2 ctx) {
+    public void enter(ModuleArgumentContext ctx) {
     }
 
     @Override
-    public void exit(DeclarationContext2 ctx) {
+    public void exit(ModuleArgumentContext ctx) {
     }
 
     @Override

@@ -30,10 +30,10 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
 
     /**
      * Numbered variants are separate overloads. The overload is chosen by the argument's static
-     * type, so a node of type ProgramContext2 never reaches the ProgramContext method.
+     * type, so a node of type SqlStmtListContext never reaches the ProgramContext method.
      */
     @Override
-    public T visitNode(ProgramContext2 programContext2) {
+    public T visitNode(SqlStmtListContext programContext2) {
         return visitChildren(programContext2);
     }
 
@@ -48,7 +48,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(StatementContext3 statementContext3) {
+    public T visitNode(AlterTableStmtContext statementContext3) {
         return visitChildren(statementContext3);
     }
 
@@ -68,7 +68,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ReturnContext3 returnContext3) {
+    public T visitNode(CommitStmtContext returnContext3) {
         return visitChildren(returnContext3);
     }
 
@@ -97,7 +97,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(BlockContext5 blockContext5) {
+    public T visitNode(CreateTriggerStmtContext blockContext5) {
         return visitChildren(blockContext5);
     }
 
@@ -182,12 +182,12 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ReturnContext2 returnContext2) {
+    public T visitNode(SimpleSelectStmtContext returnContext2) {
         return visitChildren(returnContext2);
     }
 
     @Override
-    public T visitNode(BlockContext3 blockContext3) {
+    public T visitNode(SelectStmtContext blockContext3) {
         return visitChildren(blockContext3);
     }
 
@@ -202,7 +202,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(StatementContext4 statementContext4) {
+    public T visitNode(UpdateStmtContext statementContext4) {
         return visitChildren(statementContext4);
     }
 
@@ -217,7 +217,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(BlockContext4 blockContext4) {
+    public T visitNode(ColumnDefContext blockContext4) {
         return visitChildren(blockContext4);
     }
 
@@ -232,12 +232,12 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(LiteralContext2 literalContext2) {
+    public T visitNode(ConflictClauseContext literalContext2) {
         return visitChildren(literalContext2);
     }
 
     @Override
-    public T visitNode(ItemContext2 itemContext2) {
+    public T visitNode(WhereClauseContext itemContext2) {
         return visitChildren(itemContext2);
     }
 
@@ -312,16 +312,16 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     public T visitNode(FunctionCallContext functionCallContext) { return visitChildren(functionCallContext); }
 
     @Override
-    public T visitNode(FunctionCallContext2 functionCallContext2) { return visitChildren(functionCallContext2); }
+    public T visitNode(InExpressionContext functionCallContext2) { return visitChildren(functionCallContext2); }
 
     @Override
-    public T visitNode(GroupContext2 groupContext2) { return visitChildren(groupContext2); }
+    public T visitNode(ParenExpressionContext groupContext2) { return visitChildren(groupContext2); }
 
     @Override
     public T visitNode(IndexContext indexContext) { return visitChildren(indexContext); }
 
     @Override
-    public T visitNode(ListContext3 listContext3) { return visitChildren(listContext3); }
+    public T visitNode(IsExpressionContext listContext3) { return visitChildren(listContext3); }
 
     @Override
     public T visitNode(ListExpressionContext listExpressionContext) { return visitChildren(listExpressionContext); }
@@ -336,13 +336,13 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     public T visitNode(UnaryContext unaryContext) { return visitChildren(unaryContext); }
 
     @Override
-    public T visitNode(ValueContext3 valueContext3) { return visitChildren(valueContext3); }
+    public T visitNode(RaiseFunctionExpressionContext valueContext3) { return visitChildren(valueContext3); }
 
     @Override
     public T visitNode(OperandContext operandContext) { return visitChildren(operandContext); }
 
     @Override
-    public T visitNode(OperatorContext2 operatorContext2) { return visitChildren(operatorContext2); }
+    public T visitNode(RaiseFunctionContext operatorContext2) { return visitChildren(operatorContext2); }
 
     /**
      * The overloads from here on are listed in a slightly different order from the listener's,
@@ -359,7 +359,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ArgListContext2 argListContext2) {
+    public T visitNode(WithClauseContext argListContext2) {
         return visitChildren(argListContext2);
     }
 
@@ -379,12 +379,12 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ValueContext2 valueContext2) {
+    public T visitNode(PragmaValueContext valueContext2) {
         return visitChildren(valueContext2);
     }
 
     @Override
-    public T visitNode(ParamListContext2 paramListContext2) {
+    public T visitNode(CommonTableExpressionContext paramListContext2) {
         return visitChildren(paramListContext2);
     }
 
@@ -419,7 +419,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(CallContext2 callContext2) {
+    public T visitNode(SelectCoreContext callContext2) {
         return visitChildren(callContext2);
     }
 
@@ -472,7 +472,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ExpressionContext2 expressionContext2) {
+    public T visitNode(DatabaseNameContext expressionContext2) {
         return visitChildren(expressionContext2);
     }
 
@@ -502,7 +502,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(TypeContext2 typeContext2) {
+    public T visitNode(ColumnNameContext typeContext2) {
         return visitChildren(typeContext2);
     }
 
@@ -540,12 +540,12 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(BlockContext2 blockContext2) {
+    public T visitNode(ModuleNameContext blockContext2) {
         return visitChildren(blockContext2);
     }
 
     @Override
-    public T visitNode(StatementContext2 statementContext2) {
+    public T visitNode(PragmaNameContext statementContext2) {
         return visitChildren(statementContext2);
     }
 
@@ -629,7 +629,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(DeclarationContext2 ctx) {
+    public T visitNode(ModuleArgumentContext ctx) {
         return visitChildren(ctx);
     }
 

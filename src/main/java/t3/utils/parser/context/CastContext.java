@@ -13,8 +13,8 @@ public class CastContext extends IdentifierContext {
     return getToken(4, 0);
   }
 
-  public BlockContext3 getTypeName() {
-    return getRuleContext(BlockContext3.class, 0);
+  public SelectStmtContext getTypeName() {
+    return getRuleContext(SelectStmtContext.class, 0);
   }
 
   public TerminalNode getRightParen() {

@@ -17,25 +17,25 @@ public class ClassDeclContext extends ParserRuleContext {
 	                public ArgContext getClassName() { return getRuleContext(ArgContext.class,0); }
 	                public TerminalNode getOpenBrace() { return getToken(4, 0); }
 	                /**
-	                 * BlockContext4 and FunctionContext children are kept in separate lists; their
+	                 * ColumnDefContext and FunctionContext children are kept in separate lists; their
 	                 * relative order is only visible through the generic child list.
 	                 */
-	                public List<BlockContext4> getMembers() {
-	    return getRuleContexts(BlockContext4.class);
+	                public List<ColumnDefContext> getMembers() {
+	    return getRuleContexts(ColumnDefContext.class);
 	}
-	public BlockContext4 getMember(int i) {
-	    return getRuleContext(BlockContext4.class,i);
+	public ColumnDefContext getMember(int i) {
+	    return getRuleContext(ColumnDefContext.class,i);
 	}
 	public TerminalNode getCloseBrace() { return getToken(5, 0); }
 	                public TerminalNode getDots() { return getToken(35, 0); }
 	                /**
-	                 * Returns the first BlockContext3 child only, or null.
+	                 * Returns the first SelectStmtContext child only, or null.
 	                 */
-	                public BlockContext3 getExpression() { return getRuleContext(BlockContext3.class,0); }
+	                public SelectStmtContext getExpression() { return getRuleContext(SelectStmtContext.class,0); }
 	                public TerminalNode getOpenBraceToken() { return getToken(82, 0); }
 	                public TerminalNode getCloseBraceToken() { return getToken(104, 0); }
 	                public TerminalNode getSemiToken() { return getToken(72, 0); }
-	                public ExpressionContext2 getBodyNode() { return getRuleContext(ExpressionContext2.class,0); }
+	                public DatabaseNameContext getBodyNode() { return getRuleContext(DatabaseNameContext.class,0); }
 	                public TerminalNode getKeywordImplements() { return getToken(133, 0); }
 	                public TerminalNode getKeywordInterface() { return getToken(134, 0); }
 	                public List<TerminalNode> getColons() { return getTokens(6); }

@@ -12,7 +12,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class ClauseContext extends ParserRuleContext {
 	public TerminalNode getIndexed(){return getToken87();}
 	public Argument getTableFunction(){return getArgument();}
-	public BlockContext3 getSelectStatement(){return getBlock();}
+	public SelectStmtContext getSelectStatement(){return getBlock();}
 	public IdentifierContext getTableName(){
 		return getRuleContext(IdentifierContext.class,0);
 	}
@@ -45,8 +45,8 @@ public class ClauseContext extends ParserRuleContext {
 	public Argument getArgument(){
 		return getRuleContext(t3.utils.parser.context.Argument.class,0);
 	}
-	public BlockContext3 getBlock(){
-		return getRuleContext(t3.utils.parser.context.BlockContext3.class,0);
+	public SelectStmtContext getBlock(){
+		return getRuleContext(t3.utils.parser.context.SelectStmtContext.class,0);
 	}
 	public ClauseContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

@@ -23,7 +23,7 @@ public class DeclContext extends ParserRuleContext{
 
 	/**
 	 * This rule index must match the parser. DeclContext is shared by ExprListContext,
-	 * DeclListContext and TypeContext2.
+	 * DeclListContext and ColumnNameContext.
 	 */
 	@Override public int getRuleIndex() { return 95; }
 

@@ -17,11 +17,11 @@ public class DeleteLimitedStmt extends ParserRuleContext {
 	public InvocationContext columnsPart() {
 		return getRuleContext(InvocationContext.class,0);
 	}
-	public ArgListContext2 tablePart() {
-		return getRuleContext(ArgListContext2.class,0);
+	public WithClauseContext tablePart() {
+		return getRuleContext(WithClauseContext.class,0);
 	}
-	public ItemContext2 wherePart() {
-		return getRuleContext(ItemContext2.class,0);
+	public WhereClauseContext wherePart() {
+		return getRuleContext(WhereClauseContext.class,0);
 	}
 	public LimitClause groupPart() {
 		return getRuleContext(LimitClause.class,0);

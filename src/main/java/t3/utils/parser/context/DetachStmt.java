@@ -11,10 +11,10 @@ public class DetachStmt extends ParserRuleContext {
 	 */
 	public TerminalNode onToken() { return getToken(63, 0); }
 	/**
-	 * First ExpressionContext2 child, or null when absent.
+	 * First DatabaseNameContext child, or null when absent.
 	 */
-	public ExpressionContext2 patternPart() {
-		return getRuleContext(ExpressionContext2.class,0);
+	public DatabaseNameContext patternPart() {
+		return getRuleContext(DatabaseNameContext.class,0);
 	}
 	public TerminalNode andKeywordToken() { return getToken(57, 0); }
 	public DetachStmt(ParserRuleContext parent, int invokingState) {

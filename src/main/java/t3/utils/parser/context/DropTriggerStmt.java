@@ -19,8 +19,8 @@ public class DropTriggerStmt extends ParserRuleContext {
 	}
 	public TerminalNode leftParenToken() { return getToken(82, 0); }
 	public TerminalNode rightParenToken() { return getToken(72, 0); }
-	public ExpressionContext2 patternPart() {
-		return getRuleContext(ExpressionContext2.class,0);
+	public DatabaseNameContext patternPart() {
+		return getRuleContext(DatabaseNameContext.class,0);
 	}
 	public DropTriggerStmt(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

@@ -17,8 +17,8 @@ public class ExprContext extends ParserRuleContext{
 	public TerminalNode token33(){
 		return getToken(33, 0);
 	}
-	public ExpressionContext2 getStatement() {
-		return getRuleContext(ExpressionContext2.class,0);
+	public DatabaseNameContext getStatement() {
+		return getRuleContext(DatabaseNameContext.class,0);
 	}
 	public TypeContext getBlock() {
 		return getRuleContext(TypeContext.class,0);

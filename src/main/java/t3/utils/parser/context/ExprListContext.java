@@ -16,7 +16,7 @@ public class ExprListContext extends ParserRuleContext{
 	}
 
 	/**
-	 * ExprListContext has the same shape as DeclListContext and TypeContext2 and differs only by
+	 * ExprListContext has the same shape as DeclListContext and ColumnNameContext and differs only by
 	 * rule index. Dispatch therefore depends on the class, not on the structure.
 	 */
 	@Override public int getRuleIndex() { return 83; }

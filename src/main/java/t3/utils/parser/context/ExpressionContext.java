@@ -15,15 +15,15 @@ public class ExpressionContext extends ParserRuleContext
 	 * Every context accessor looks up the first child of its exact class; subclasses of that class
 	 * still match because lookup is by instance type.
 	 */
-	public StatementContext3 statementContext3() { return (StatementContext3) getRuleContext(StatementContext3.class,0); }
+	public AlterTableStmtContext statementContext3() { return (AlterTableStmtContext) getRuleContext(AlterTableStmtContext.class,0); }
 	    public ExprContext exprContext() { return (ExprContext) getRuleContext(ExprContext.class,0); }
 	    public IfContext ifContext() { return (IfContext) getRuleContext(IfContext.class,0); }
 	    public WhileContext whileContext() { return (WhileContext) getRuleContext(WhileContext.class,0); }
-	    public ReturnContext3 returnContext3() { return (ReturnContext3) getRuleContext(ReturnContext3.class,0); }
+	    public CommitStmtContext returnContext3() { return (CommitStmtContext) getRuleContext(CommitStmtContext.class,0); }
 	    public SwitchBlockContext switchBlockContext() { return (SwitchBlockContext) getRuleContext(SwitchBlockContext.class,0); }
 	    public FunctionDeclContext functionDeclContext() { return (FunctionDeclContext) getRuleContext(FunctionDeclContext.class,0); }
 	    public ClassDeclContext classDeclContext() { return (ClassDeclContext) getRuleContext(ClassDeclContext.class,0); }
-	    public BlockContext5 blockContext5() { return (BlockContext5) getRuleContext(BlockContext5.class,0); }
+	    public CreateTriggerStmtContext blockContext5() { return (CreateTriggerStmtContext) getRuleContext(CreateTriggerStmtContext.class,0); }
 	    public ImportContext importContext() { return (ImportContext) getRuleContext(ImportContext.class,0); }
 	    public TypeDeclContext typeDeclContext() { return (TypeDeclContext) getRuleContext(TypeDeclContext.class,0); }
 	    public ReturnStatementContext returnStatementContext() { return (ReturnStatementContext) getRuleContext(ReturnStatementContext.class,0); }
@@ -35,7 +35,7 @@ public class ExpressionContext extends ParserRuleContext
 	    public DropViewStmt dropViewStmt() { return (DropViewStmt) getRuleContext(DropViewStmt.class,0); }
 	    public SelectCoreStmt selectCoreStmt() { return (SelectCoreStmt) getRuleContext(SelectCoreStmt.class,0); }
 	    /**
-	     * StatementContext and StatementContext3 are distinct classes, so each accessor sees only
+	     * StatementContext and AlterTableStmtContext are distinct classes, so each accessor sees only
 	     * its own type.
 	     */
 	    public StatementContext statementContext() { return (StatementContext) getRuleContext(StatementContext.class,0); }
@@ -47,9 +47,9 @@ public class ExpressionContext extends ParserRuleContext
 	     * Null unless the expression parsed as the rule handled by ExprTokenContext.
 	     */
 	    public ExprTokenContext exprTokenContext() { return (ExprTokenContext) getRuleContext(ExprTokenContext.class,0); }
-	    public ReturnContext2 returnContext2() { return (ReturnContext2) getRuleContext(ReturnContext2.class,0); }
-	    public BlockContext3 blockContext3() { return (BlockContext3) getRuleContext(BlockContext3.class,0); }
-	    public StatementContext4 statementContext4() { return (StatementContext4) getRuleContext(StatementContext4.class,0); }
+	    public SimpleSelectStmtContext returnContext2() { return (SimpleSelectStmtContext) getRuleContext(SimpleSelectStmtContext.class,0); }
+	    public SelectStmtContext blockContext3() { return (SelectStmtContext) getRuleContext(SelectStmtContext.class,0); }
+	    public UpdateStmtContext statementContext4() { return (UpdateStmtContext) getRuleContext(UpdateStmtContext.class,0); }
 	    public ExtendedStatementContext extendedStatementContext() { return (ExtendedStatementContext) getRuleContext(ExtendedStatementContext.class,0); }
 	    public TokenContext tokenContext() { return (TokenContext) getRuleContext(TokenContext.class,0); }
 	    /**

@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Node for rule 36; carries every child of StatementContext4 plus LimitClause and
+ * Node for rule 36; carries every child of UpdateStmtContext plus LimitClause and
  * ListLiteralContext, but it is not a subclass, so code handling both must treat them separately.
  */
 public class ExtendedStatementContext extends ParserRuleContext {
@@ -18,10 +18,10 @@ public class ExtendedStatementContext extends ParserRuleContext {
 	}
 	public TerminalNode getToken131(){return getToken(131, 0);}
 	public List getTypeList(){
-		return getRuleContexts(t3.utils.parser.context.TypeContext2.class);
+		return getRuleContexts(t3.utils.parser.context.ColumnNameContext.class);
 	}
-	public TypeContext2 getType(int i){
-		return getRuleContext(t3.utils.parser.context.TypeContext2.class,i);
+	public ColumnNameContext getType(int i){
+		return getRuleContext(t3.utils.parser.context.ColumnNameContext.class,i);
 	}
 	public List getIdentifierList(){
 		return getRuleContexts(t3.utils.parser.context.IdentifierContext.class);
@@ -29,8 +29,8 @@ public class ExtendedStatementContext extends ParserRuleContext {
 	public IdentifierContext getIdentifier(int i){
 		return getRuleContext(t3.utils.parser.context.IdentifierContext.class,i);
 	}
-	public ArgListContext2 getArgList(){
-		return getRuleContext(t3.utils.parser.context.ArgListContext2.class,0);
+	public WithClauseContext getArgList(){
+		return getRuleContext(t3.utils.parser.context.WithClauseContext.class,0);
 	}
 	public TerminalNode getToken110(){return getToken(110, 0);}
 	public TerminalNode getToken127(){return getToken(127, 0);}
@@ -47,8 +47,8 @@ public class ExtendedStatementContext extends ParserRuleContext {
 	public TerminalNode getToken6(int i){
 		return getToken(6, i);
 	}
-	public ItemContext2 getItem(){
-		return getRuleContext(t3.utils.parser.context.ItemContext2.class,0);
+	public WhereClauseContext getItem(){
+		return getRuleContext(t3.utils.parser.context.WhereClauseContext.class,0);
 	}
 	/**
 	 * Null unless this parse included the LimitClause child.
@@ -65,7 +65,7 @@ public class ExtendedStatementContext extends ParserRuleContext {
 	@Override public int getRuleIndex() { return 36; }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
-		// Uses the same statement callbacks as StatementContext4, so listeners must check the
+		// Uses the same statement callbacks as UpdateStmtContext, so listeners must check the
 		// runtime type.
 		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 	}

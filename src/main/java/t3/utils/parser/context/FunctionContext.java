@@ -14,7 +14,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class FunctionContext extends ParserRuleContext
 {
 	/**
-	 * Only the first type-4 token is exposed, unlike CallContext2, which lists every type-4 token.
+	 * Only the first type-4 token is exposed, unlike SelectCoreContext, which lists every type-4 token.
 	 */
 	public TerminalNode token4() { return (TerminalNode) getToken(4, 0); }
 	    /**
@@ -30,16 +30,16 @@ public class FunctionContext extends ParserRuleContext
 	     */
 	    public AssignContext assignContext(int i) { return (AssignContext) getRuleContext(AssignContext.class,i); }
 	    public TerminalNode token5() { return (TerminalNode) getToken(5, 0); }
-	    public LiteralContext2 literalContext2() { return (LiteralContext2) getRuleContext(LiteralContext2.class,0); }
+	    public ConflictClauseContext literalContext2() { return (ConflictClauseContext) getRuleContext(ConflictClauseContext.class,0); }
 	    public TerminalNode token46() { return (TerminalNode) getToken(46, 0); }
 	    public IdentifierContext identifierContext() { return (IdentifierContext) getRuleContext(IdentifierContext.class,0); }
 	    public TerminalNode token76() { return (TerminalNode) getToken(76, 0); }
 	    public TerminalNode token97() { return (TerminalNode) getToken(97, 0); }
 	    /**
-	     * TypeContext2 children in parse order; empty when none were matched.
+	     * ColumnNameContext children in parse order; empty when none were matched.
 	     */
-	    public List<TypeContext2> typeContext2List() { return getRuleContexts(TypeContext2.class); }
-	    public TypeContext2 typeContext2(int i) { return (TypeContext2) getRuleContext(TypeContext2.class,i); }
+	    public List<ColumnNameContext> typeContext2List() { return getRuleContexts(ColumnNameContext.class); }
+	    public ColumnNameContext typeContext2(int i) { return (ColumnNameContext) getRuleContext(ColumnNameContext.class,i); }
 	    public FunctionClauseContext functionClauseContext() { return (FunctionClauseContext) getRuleContext(FunctionClauseContext.class,0); }
 	    public TerminalNode token51() { return (TerminalNode) getToken(51, 0); }
 	    public ArgumentsContext argumentsContext() { return (ArgumentsContext) getRuleContext(ArgumentsContext.class,0); }

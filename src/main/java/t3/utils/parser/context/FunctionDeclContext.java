@@ -19,7 +19,7 @@ public class FunctionDeclContext extends ParserRuleContext {
 	                public ArgContext getReturnType() { return getRuleContext(ArgContext.class,0); }
 	                /**
 	                 * Token types 4 and 5 are shared with comma and left-paren getters in
-	                 * ParamListContext2; the names here differ but the numbers decide what is
+	                 * CommonTableExpressionContext; the names here differ but the numbers decide what is
 	                 * returned.
 	                 */
 	                public TerminalNode getOpenParenToken() { return getToken(4, 0); }
@@ -37,7 +37,7 @@ public class FunctionDeclContext extends ParserRuleContext {
 	                public TerminalNode getOpenBraceToken() { return getToken(82, 0); }
 	                public TerminalNode getCloseBraceToken() { return getToken(104, 0); }
 	                public TerminalNode getSemiToken() { return getToken(72, 0); }
-	                public ExpressionContext2 getBodyNode() { return getRuleContext(ExpressionContext2.class,0); }
+	                public DatabaseNameContext getBodyNode() { return getRuleContext(DatabaseNameContext.class,0); }
 	                /**
 	                 * Colon tokens may repeat, hence the list form alongside the indexed getter.
 	                 */
@@ -46,9 +46,9 @@ public class FunctionDeclContext extends ParserRuleContext {
 		return getToken(6, i);
 	}
                 /**
-                 * Returns only the first ItemContext2 child, or null.
+                 * Returns only the first WhereClauseContext child, or null.
                  */
-                public ItemContext2 getThrowsNode() { return getRuleContext(ItemContext2.class,0); }
+                public WhereClauseContext getThrowsNode() { return getRuleContext(WhereClauseContext.class,0); }
 	                public FunctionDeclContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}

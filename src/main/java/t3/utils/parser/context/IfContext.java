@@ -23,8 +23,8 @@ public class IfContext extends ParserRuleContext{
 	public TerminalNode token35(){
 		return getToken(35, 0);
 	}
-	public ExpressionContext2 getStatement() {
-		return getRuleContext(ExpressionContext2.class,0);
+	public DatabaseNameContext getStatement() {
+		return getRuleContext(DatabaseNameContext.class,0);
 	}
 	public TerminalNode getEndToken(){
 		// Token type 57 is looked up only at position 0, so a second occurrence is never returned

@@ -17,13 +17,13 @@ public class ImportContext extends ParserRuleContext {
 	                public ChildContext getImportName() { return getRuleContext(ChildContext.class,0); }
 	                public TerminalNode getDots() { return getToken(35, 0); }
 	                /**
-	                 * Only the first BlockContext3 child is reachable here.
+	                 * Only the first SelectStmtContext child is reachable here.
 	                 */
-	                public BlockContext3 getExpression() { return getRuleContext(BlockContext3.class,0); }
+	                public SelectStmtContext getExpression() { return getRuleContext(SelectStmtContext.class,0); }
 	                public TerminalNode getOpenBraceToken() { return getToken(82, 0); }
 	                public TerminalNode getCloseBraceToken() { return getToken(104, 0); }
 	                public TerminalNode getSemiToken() { return getToken(72, 0); }
-	                public ExpressionContext2 getBodyNode() { return getRuleContext(ExpressionContext2.class,0); }
+	                public DatabaseNameContext getBodyNode() { return getRuleContext(DatabaseNameContext.class,0); }
 	                public TerminalNode getKeywordImplements() { return getToken(133, 0); }
 	                public TerminalNode getKeywordInterface() { return getToken(134, 0); }
 	                public ImportContext(ParserRuleContext parent, int invokingState) {

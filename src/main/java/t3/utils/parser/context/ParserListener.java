@@ -25,8 +25,8 @@ public interface ParserListener extends ParseTreeListener{
 	 * Names that differ only by a numeric suffix are distinct rule contexts with distinct rule
 	 * indexes, not variants of one rule.
 	 */
-	void enter(ProgramContext2 ctx);
-	void exit(ProgramContext2 ctx);
+	void enter(SqlStmtListContext ctx);
+	void exit(SqlStmtListContext ctx);
 
 	void enter(StatementListContext ctx);
 	void exit(StatementListContext ctx);
@@ -34,8 +34,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(ExpressionContext ctx);
 	void exit(ExpressionContext ctx);
 
-	void enter(StatementContext3 ctx);
-	void exit(StatementContext3 ctx);
+	void enter(AlterTableStmtContext ctx);
+	void exit(AlterTableStmtContext ctx);
 
 	void enter(ExprContext ctx);
 	void exit(ExprContext ctx);
@@ -46,8 +46,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(WhileContext ctx);
 	void exit(WhileContext ctx);
 
-	void enter(ReturnContext3 ctx);
-	void exit(ReturnContext3 ctx);
+	void enter(CommitStmtContext ctx);
+	void exit(CommitStmtContext ctx);
 
 	/**
 	 * Implementers must supply every overload, even empty ones, because the interface declares no
@@ -65,8 +65,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(ClassDeclContext ctx);
 	void exit(ClassDeclContext ctx);
 
-	void enter(BlockContext5 ctx);
-	void exit(BlockContext5 ctx);
+	void enter(CreateTriggerStmtContext ctx);
+	void exit(CreateTriggerStmtContext ctx);
 
 	void enter(ImportContext ctx);
 	void exit(ImportContext ctx);
@@ -120,11 +120,11 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(ExprTokenContext ctx);
 	void exit(ExprTokenContext ctx);
 
-	void enter(ReturnContext2 ctx);
-	void exit(ReturnContext2 ctx);
+	void enter(SimpleSelectStmtContext ctx);
+	void exit(SimpleSelectStmtContext ctx);
 
-	void enter(BlockContext3 ctx);
-	void exit(BlockContext3 ctx);
+	void enter(SelectStmtContext ctx);
+	void exit(SelectStmtContext ctx);
 
 	void enter(ArgsContext ctx);
 	void exit(ArgsContext ctx);
@@ -132,8 +132,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(FromClause ctx);
 	void exit(FromClause ctx);
 
-	void enter(StatementContext4 ctx);
-	void exit(StatementContext4 ctx);
+	void enter(UpdateStmtContext ctx);
+	void exit(UpdateStmtContext ctx);
 
 	void enter(ExtendedStatementContext ctx);
 	void exit(ExtendedStatementContext ctx);
@@ -141,8 +141,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(TokenContext ctx);
 	void exit(TokenContext ctx);
 
-	void enter(BlockContext4 ctx);
-	void exit(BlockContext4 ctx);
+	void enter(ColumnDefContext ctx);
+	void exit(ColumnDefContext ctx);
 
 	void enter(ListContext ctx);
 	void exit(ListContext ctx);
@@ -150,11 +150,11 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(StmtContext ctx);
 	void exit(StmtContext ctx);
 
-	void enter(LiteralContext2 ctx);
-	void exit(LiteralContext2 ctx);
+	void enter(ConflictClauseContext ctx);
+	void exit(ConflictClauseContext ctx);
 
-	void enter(ItemContext2 ctx);
-	void exit(ItemContext2 ctx);
+	void enter(WhereClauseContext ctx);
+	void exit(WhereClauseContext ctx);
 
 	void enter(Argument ctx);
 	void exit(Argument ctx);
@@ -201,17 +201,17 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(FunctionCallContext ctx);
 	void exit(FunctionCallContext ctx);
 
-	void enter(FunctionCallContext2 ctx);
-	void exit(FunctionCallContext2 ctx);
+	void enter(InExpressionContext ctx);
+	void exit(InExpressionContext ctx);
 
-	void enter(GroupContext2 ctx);
-	void exit(GroupContext2 ctx);
+	void enter(ParenExpressionContext ctx);
+	void exit(ParenExpressionContext ctx);
 
 	void enter(IndexContext ctx);
 	void exit(IndexContext ctx);
 
-	void enter(ListContext3 ctx);
-	void exit(ListContext3 ctx);
+	void enter(IsExpressionContext ctx);
+	void exit(IsExpressionContext ctx);
 
 	void enter(ListExpressionContext ctx);
 	void exit(ListExpressionContext ctx);
@@ -225,14 +225,14 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(UnaryContext ctx);
 	void exit(UnaryContext ctx);
 
-	void enter(ValueContext3 ctx);
-	void exit(ValueContext3 ctx);
+	void enter(RaiseFunctionExpressionContext ctx);
+	void exit(RaiseFunctionExpressionContext ctx);
 
 	void enter(OperandContext ctx);
 	void exit(OperandContext ctx);
 
-	void enter(OperatorContext2 ctx);
-	void exit(OperatorContext2 ctx);
+	void enter(RaiseFunctionContext ctx);
+	void exit(RaiseFunctionContext ctx);
 
 	void enter(AssignContext ctx);
 	void exit(AssignContext ctx);
@@ -240,8 +240,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(FunctionContext ctx);
 	void exit(FunctionContext ctx);
 
-	void enter(ArgListContext2 ctx);
-	void exit(ArgListContext2 ctx);
+	void enter(WithClauseContext ctx);
+	void exit(WithClauseContext ctx);
 
 	void enter(InvocationContext ctx);
 	void exit(InvocationContext ctx);
@@ -252,11 +252,11 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(ListLiteralContext ctx);
 	void exit(ListLiteralContext ctx);
 
-	void enter(ValueContext2 ctx);
-	void exit(ValueContext2 ctx);
+	void enter(PragmaValueContext ctx);
+	void exit(PragmaValueContext ctx);
 
-	void enter(ParamListContext2 ctx);
-	void exit(ParamListContext2 ctx);
+	void enter(CommonTableExpressionContext ctx);
+	void exit(CommonTableExpressionContext ctx);
 
 	void enter(ParamListContext ctx);
 	void exit(ParamListContext ctx);
@@ -276,8 +276,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(CallContext ctx);
 	void exit(CallContext ctx);
 
-	void enter(CallContext2 ctx);
-	void exit(CallContext2 ctx);
+	void enter(SelectCoreContext ctx);
+	void exit(SelectCoreContext ctx);
 
 	void enter(ModifierContext ctx);
 	void exit(ModifierContext ctx);
@@ -309,8 +309,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(ValueContext ctx);
 	void exit(ValueContext ctx);
 
-	void enter(ExpressionContext2 ctx);
-	void exit(ExpressionContext2 ctx);
+	void enter(DatabaseNameContext ctx);
+	void exit(DatabaseNameContext ctx);
 
 	void enter(FactorContext ctx);
 	void exit(FactorContext ctx);
@@ -327,8 +327,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(ConditionContext ctx);
 	void exit(ConditionContext ctx);
 
-	void enter(TypeContext2 ctx);
-	void exit(TypeContext2 ctx);
+	void enter(ColumnNameContext ctx);
+	void exit(ColumnNameContext ctx);
 
 	void enter(ExprListContext ctx);
 	void exit(ExprListContext ctx);
@@ -345,11 +345,11 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(ChildContext ctx);
 	void exit(ChildContext ctx);
 
-	void enter(BlockContext2 ctx);
-	void exit(BlockContext2 ctx);
+	void enter(ModuleNameContext ctx);
+	void exit(ModuleNameContext ctx);
 
-	void enter(StatementContext2 ctx);
-	void exit(StatementContext2 ctx);
+	void enter(PragmaNameContext ctx);
+	void exit(PragmaNameContext ctx);
 
 	void enter(ReturnContext ctx);
 	void exit(ReturnContext ctx);
@@ -396,8 +396,8 @@ public interface ParserListener extends ParseTreeListener{
 	 */
 	void enter(ClauseListContext ctx);
 	void exit(ClauseListContext ctx);
-	void enter(DeclarationContext2 ctx);
-	void exit(DeclarationContext2 ctx);
+	void enter(ModuleArgumentContext ctx);
+	void exit(ModuleArgumentContext ctx);
 
 	void enter(KeywordContext ctx);
 	void exit(KeywordContext ctx);

@@ -26,12 +26,12 @@ public class QueryContext extends ParserRuleContext {
   }
 
   public List getParams() {
-    // Returns the TypeContext2 children in source order. getParam(i) counts only those children.
-    return getRuleContexts(TypeContext2.class);
+    // Returns the ColumnNameContext children in source order. getParam(i) counts only those children.
+    return getRuleContexts(ColumnNameContext.class);
   }
 
-  public TypeContext2 getParam(int i) {
-    return getRuleContext(TypeContext2.class, i);
+  public ColumnNameContext getParam(int i) {
+    return getRuleContext(ColumnNameContext.class, i);
   }
 
   public TerminalNode getRightParen() {

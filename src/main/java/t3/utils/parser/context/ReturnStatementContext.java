@@ -16,8 +16,8 @@ public class ReturnStatementContext extends ParserRuleContext {
 	                 * Returns null for a statement with no InvocationContext child.
 	                 */
 	                public InvocationContext getReturnValue() { return getRuleContext(InvocationContext.class,0); }
-	                public ArgListContext2 getReturnTypeNode() { return getRuleContext(ArgListContext2.class,0); }
-	                public ItemContext2 getThrowsNode() { return getRuleContext(ItemContext2.class,0); }
+	                public WithClauseContext getReturnTypeNode() { return getRuleContext(WithClauseContext.class,0); }
+	                public WhereClauseContext getThrowsNode() { return getRuleContext(WhereClauseContext.class,0); }
 	                public ReturnStatementContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}

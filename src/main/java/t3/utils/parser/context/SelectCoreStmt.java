@@ -28,16 +28,16 @@ public class SelectCoreStmt extends ParserRuleContext {
   }
 
   public List getColumns() {
-    // Returns the CallContext2 children in source order, or an empty list when there are none.
-    return getRuleContexts(CallContext2.class);
+    // Returns the SelectCoreContext children in source order, or an empty list when there are none.
+    return getRuleContexts(SelectCoreContext.class);
   }
 
-  public CallContext2 getColumn(int i) {
-    return getRuleContext(CallContext2.class, i);
+  public SelectCoreContext getColumn(int i) {
+    return getRuleContext(SelectCoreContext.class, i);
   }
 
-  public ArgListContext2 getFrom() {
-    return getRuleContext(ArgListContext2.class, 0);
+  public WithClauseContext getFrom() {
+    return getRuleContext(WithClauseContext.class, 0);
   }
 
   public List getConditions() {

@@ -18,8 +18,8 @@ public class StmtContext extends ParserRuleContext{
 	public TerminalNode token97(){
 		return getToken(97, 0);
 	}
-	public LiteralContext2 getLiteral() {
-		return getRuleContext(LiteralContext2.class,0);
+	public ConflictClauseContext getLiteral() {
+		return getRuleContext(ConflictClauseContext.class,0);
 	}
 	public TerminalNode token106(){
 		return getToken(106, 0);

@@ -14,19 +14,19 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class SwitchBlockContext extends ParserRuleContext {
 	/**
 	 * Children are returned in source order; getCaseClause(i) returns null when i is past the last
-	 * CallContext2 child.
+	 * SelectCoreContext child.
 	 */
-	public List<CallContext2> getCaseClauses() {
-	    return getRuleContexts(CallContext2.class);
+	public List<SelectCoreContext> getCaseClauses() {
+	    return getRuleContexts(SelectCoreContext.class);
 	}
-	public CallContext2 getCaseClause(int i) {
-	    return getRuleContext(CallContext2.class,i);
+	public SelectCoreContext getCaseClause(int i) {
+	    return getRuleContext(SelectCoreContext.class,i);
 	}
 	/**
-	 * Only the first ArgListContext2 child is returned; any further ones are reachable only
+	 * Only the first WithClauseContext child is returned; any further ones are reachable only
 	 * through the generic child list.
 	 */
-	public ArgListContext2 getDefaultClause() { return getRuleContext(ArgListContext2.class,0); }
+	public WithClauseContext getDefaultClause() { return getRuleContext(WithClauseContext.class,0); }
 	                public ListLiteralContext getSelector() { return getRuleContext(ListLiteralContext.class,0); }
 	                public LimitClause getBody() { return getRuleContext(LimitClause.class,0); }
 	                /**

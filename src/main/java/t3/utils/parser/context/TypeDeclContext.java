@@ -18,13 +18,13 @@ public class TypeDeclContext extends ParserRuleContext {
 	                public ArgContext getTypeName() { return getRuleContext(ArgContext.class,0); }
 	                public TerminalNode getKeywordUnion() { return getToken(142, 0); }
 	                /**
-	                 * Returns the first BlockContext2 child or null when the body is absent.
+	                 * Returns the first ModuleNameContext child or null when the body is absent.
 	                 */
-	                public BlockContext2 getTypeBody() { return getRuleContext(BlockContext2.class,0); }
+	                public ModuleNameContext getTypeBody() { return getRuleContext(ModuleNameContext.class,0); }
 	                public TerminalNode getOpenBraceToken() { return getToken(82, 0); }
 	                public TerminalNode getCloseBraceToken() { return getToken(104, 0); }
 	                public TerminalNode getSemiToken() { return getToken(72, 0); }
-	                public ExpressionContext2 getBodyNode() { return getRuleContext(ExpressionContext2.class,0); }
+	                public DatabaseNameContext getBodyNode() { return getRuleContext(DatabaseNameContext.class,0); }
 	                public TerminalNode getOpenParenToken() { return getToken(4, 0); }
 	                /**
 	                 * Fields are returned in source order; empty list, not null, for a declaration

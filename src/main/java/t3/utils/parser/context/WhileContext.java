@@ -14,7 +14,7 @@ public class WhileContext extends ParserRuleContext{
 		return getToken(40, 0);
 	}
 	public TerminalNode getNameToken(){
-		// Token type 137 also appears in ReturnContext3, so the same kind of name token can occur
+		// Token type 137 also appears in CommitStmtContext, so the same kind of name token can occur
 		// in both rules.
 		return getToken(137, 0);
 	}

@@ -1,6 +1,6 @@
 package t3.utils.query.expression;
 
-import t3.utils.parser.context.ItemContext2;
+import t3.utils.parser.context.WhereClauseContext;
 
 public class ParenthesizedVisitor extends ExpressionVisitor {
     public ParenthesizedVisitor(String sqlText) {
@@ -10,12 +10,12 @@ public class ParenthesizedVisitor extends ExpressionVisitor {
     /**
      * Parentheses only group terms, so the inner expression is returned unchanged.
      */
-    public Expression visitParenthesizedExpr(ItemContext2 c) {
+    public Expression visitParenthesizedExpr(WhereClauseContext c) {
         return visit(c.getExpression());
     }
 
     @Override
-    public Expression visitNode(ItemContext2 ctx) {
+    public Expression visitNode(WhereClauseContext ctx) {
         return visitParenthesizedExpr(ctx);
     }
 }

@@ -12,7 +12,7 @@ import t3.utils.parser.context.CatchContext;
 import t3.utils.parser.context.ConditionalContext;
 import t3.utils.parser.context.ExprTokenContext;
 import t3.utils.parser.context.ExtendedStatementContext;
-import t3.utils.parser.context.ItemContext2;
+import t3.utils.parser.context.WhereClauseContext;
 import t3.utils.parser.context.LimitClause;
 import t3.utils.parser.context.ListLiteralContext;
 import t3.utils.parser.context.ParamListContext;
@@ -103,7 +103,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	 */
 	private MongoQuery buildSelect(ParserRuleContext ctx, t3.utils.parser.context.FromClause fromClause,
 								   ParamListContext paramList, boolean distinct, t3.utils.parser.context.PairContext group,
-								   ItemContext2 where)
+								   WhereClauseContext where)
 	{
 		try {
 			// A fresh query is created here; nothing from an outer query is passed into it.

@@ -4,7 +4,7 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 import t3.utils.parser.context.FromClause;
-import t3.utils.parser.context.ItemContext2;
+import t3.utils.parser.context.WhereClauseContext;
 import t3.utils.parser.context.PairContext;
 import t3.utils.parser.context.ParamListContext;
 import t3.utils.parser.context.ParserVisitor;
@@ -15,7 +15,7 @@ public class SelectWithFromContext extends ParserRuleContext {
 	public ParamListContext getParamList() { return getRuleContext(ParamListContext.class, 0); }
 	public TerminalNode getDistinctToken() { return getToken(64, 0); }
 	public PairContext getPair() { return getRuleContext(PairContext.class, 0); }
-	public ItemContext2 getWhere() { return getRuleContext(ItemContext2.class, 0); }
+	public WhereClauseContext getWhere() { return getRuleContext(WhereClauseContext.class, 0); }
 
 	public SelectWithFromContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 

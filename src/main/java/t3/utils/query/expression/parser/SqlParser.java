@@ -18,7 +18,7 @@ import org.antlr.v4.runtime.tree.TerminalNodeImpl;
 import t3.utils.parser.context.ArgsContext;
 import t3.utils.parser.context.Argument;
 import t3.utils.parser.context.BlockContext;
-import t3.utils.parser.context.BlockContext3;
+import t3.utils.parser.context.SelectStmtContext;
 import t3.utils.parser.context.CallContext;
 import t3.utils.parser.context.CatchContext;
 import t3.utils.parser.context.ClassDeclContext;
@@ -40,7 +40,7 @@ import t3.utils.parser.context.IdentifierContext;
 import t3.utils.parser.context.IfContext;
 import t3.utils.parser.context.ImportContext;
 import t3.utils.parser.context.ItemContext;
-import t3.utils.parser.context.ItemContext2;
+import t3.utils.parser.context.WhereClauseContext;
 import t3.utils.parser.context.LimitClause;
 import t3.utils.parser.context.ListLiteralContext;
 import t3.utils.parser.context.LiteralContext;
@@ -336,7 +336,7 @@ public class SqlParser extends Parser {
 		close(columns);
 		if (at(FROM)) from(core);
 		if (at(WHERE)) {
-			ItemContext2 where = open(new ItemContext2(core, -1));
+			WhereClauseContext where = open(new WhereClauseContext(core, -1));
 			take(where);
 			expr(where);
 			close(where);
@@ -432,7 +432,7 @@ public class SqlParser extends Parser {
 		ClauseContext table = open(new ClauseContext(parent, -1));
 		if (at(OPEN_PAR)) {
 			take(table);
-			BlockContext3 nested = open(new BlockContext3(table, -1));
+			SelectStmtContext nested = open(new SelectStmtContext(table, -1));
 			if (!at(SELECT) && !at(VALUES) && !at(WITH)) fail(nested);
 			while (!at(Token.EOF) && !at(CLOSE_PAR)) {
 				if (at(OPEN_PAR)) {

@@ -4,9 +4,9 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-public class StatementContext2 extends ParserRuleContext {
+public class PragmaNameContext extends ParserRuleContext {
 
-	public StatementContext2(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	public PragmaNameContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 
 	@Override public int getRuleIndex() { return 89; }
 

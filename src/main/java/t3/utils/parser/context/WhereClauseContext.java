@@ -9,19 +9,19 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Node for rule 42 with token 148 and one IdentifierContext; either may be null depending on the
  * alternative matched.
  */
-public class ItemContext2 extends ParserRuleContext {
+public class WhereClauseContext extends ParserRuleContext {
 	public TerminalNode getToken148(){return getToken(148, 0);}
 	public IdentifierContext getExpression(){ return getIdentifier(); }
 	public IdentifierContext getIdentifier(){
 		return getRuleContext(t3.utils.parser.context.IdentifierContext.class,0);
 	}
-	public ItemContext2(ParserRuleContext parent, int invokingState) {
+	public WhereClauseContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}
 	@Override public int getRuleIndex() { return 42; }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
-		// Uses the statement callbacks although StatementContext4 and ExtendedStatementContext
+		// Uses the statement callbacks although UpdateStmtContext and ExtendedStatementContext
 		// reach it through getItem.
 		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 	}

@@ -4,9 +4,9 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-public class OperatorContext2 extends ParserRuleContext {
+public class RaiseFunctionContext extends ParserRuleContext {
 
-	public OperatorContext2(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	public RaiseFunctionContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 
 	@Override public int getRuleIndex() { return 50; }
 

@@ -1,38 +1,39 @@
 package t3.utils.parser.context;
 
-import java.util.List;
-
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Rule 38 has an optional header, an optional ListContext body, and zero or more StmtContext
- * children.
+ * Rule 9. It uses the same name token type, 137, and the same WrapperContext body as WhileContext,
+ * and adds tokens of types 49 and 68.
  */
-public class BlockContext4 extends ParserRuleContext{
-	public TypeContext2 getHeader() {
-		return getRuleContext(TypeContext2.class,0);
+public class CommitStmtContext extends ParserRuleContext{
+	public TerminalNode getReturnToken(){
+		return getToken(49, 0);
 	}
-	public ListContext getBody() {
-		return getRuleContext(ListContext.class,0);
+	public TerminalNode getValueToken(){
+		// Token type 68 is read at position 0 only. Null means the alternative without it matched.
+		return getToken(68, 0);
 	}
-	public List getStatements() {
-		// The returned list is empty when there are no statements, and it is in source order.
-		return getRuleContexts(StmtContext.class);
+	public TerminalNode getNameToken(){
+		return getToken(137, 0);
 	}
-	public StmtContext getStatement(int i) {
-		// Returns null when i is greater than or equal to the number of statements.
-		return getRuleContext(StmtContext.class,i);
+	/**
+	 * The body is null when it is absent from the input.
+	 */
+	public WrapperContext getBody() {
+		return getRuleContext(WrapperContext.class,0);
 	}
-	public BlockContext4(ParserRuleContext parent, int invokingState) {
+	public CommitStmtContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}
 
 	/**
 	 * This index must match the parser's rule table.
 	 */
-	@Override public int getRuleIndex() { return 38; }
+	@Override public int getRuleIndex() { return 9; }
 
 	@Override
 	public void enterRule(ParseTreeListener listener) {

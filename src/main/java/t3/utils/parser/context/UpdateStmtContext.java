@@ -11,21 +11,21 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Node for rule 35; a statement whose alternatives use different subsets of these children, so
  * most getters return null for any given parse.
  */
-public class StatementContext4 extends ParserRuleContext {
+public class UpdateStmtContext extends ParserRuleContext {
 	public TerminalNode getToken141(){return getToken(141, 0);}
 	public InvocationContext getInvocation(){
 		return getRuleContext(t3.utils.parser.context.InvocationContext.class,0);
 	}
 	public TerminalNode getToken131(){return getToken(131, 0);}
 	/**
-	 * Raw List of TypeContext2 children in source order; use getType(i) for typed access, which
+	 * Raw List of ColumnNameContext children in source order; use getType(i) for typed access, which
 	 * returns null when out of range.
 	 */
 	public List getTypeList(){
-		return getRuleContexts(t3.utils.parser.context.TypeContext2.class);
+		return getRuleContexts(t3.utils.parser.context.ColumnNameContext.class);
 	}
-	public TypeContext2 getType(int i){
-		return getRuleContext(t3.utils.parser.context.TypeContext2.class,i);
+	public ColumnNameContext getType(int i){
+		return getRuleContext(t3.utils.parser.context.ColumnNameContext.class,i);
 	}
 	public List getIdentifierList(){
 		return getRuleContexts(t3.utils.parser.context.IdentifierContext.class);
@@ -33,8 +33,8 @@ public class StatementContext4 extends ParserRuleContext {
 	public IdentifierContext getIdentifier(int i){
 		return getRuleContext(t3.utils.parser.context.IdentifierContext.class,i);
 	}
-	public ArgListContext2 getArgList(){
-		return getRuleContext(t3.utils.parser.context.ArgListContext2.class,0);
+	public WithClauseContext getArgList(){
+		return getRuleContext(t3.utils.parser.context.WithClauseContext.class,0);
 	}
 	public TerminalNode getToken110(){return getToken(110, 0);}
 	public TerminalNode getToken127(){return getToken(127, 0);}
@@ -51,17 +51,17 @@ public class StatementContext4 extends ParserRuleContext {
 	public TerminalNode getToken6(int i){
 		return getToken(6, i);
 	}
-	public ItemContext2 getItem(){
-		return getRuleContext(t3.utils.parser.context.ItemContext2.class,0);
+	public WhereClauseContext getItem(){
+		return getRuleContext(t3.utils.parser.context.WhereClauseContext.class,0);
 	}
-	public StatementContext4(ParserRuleContext parent, int invokingState) {
+	public UpdateStmtContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}
 	@Override public int getRuleIndex() { return 35; }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		// Dispatches to enterStatement, shared with ExtendedStatementContext, TokenContext and
-		// ItemContext2.
+		// WhereClauseContext.
 		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 	}
 	@Override

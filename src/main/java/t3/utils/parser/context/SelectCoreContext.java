@@ -11,12 +11,12 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Parse-tree node for rule index 65. Its accessors are the same as those of ArgsContext, so both
  * rules share one set of child shapes but dispatch to different listener and visitor methods.
  */
-public class CallContext2 extends ParserRuleContext
+public class SelectCoreContext extends ParserRuleContext
 {
 	public TerminalNode token130() { return (TerminalNode) getToken(130, 0); }
 	    public ParamListContext paramListContext() { return (ParamListContext) getRuleContext(ParamListContext.class,0); }
 	    public FromClause fromClause() { return (FromClause) getRuleContext(FromClause.class,0); }
-	    public ItemContext2 itemContext2() { return (ItemContext2) getRuleContext(ItemContext2.class,0); }
+	    public WhereClauseContext itemContext2() { return (WhereClauseContext) getRuleContext(WhereClauseContext.class,0); }
 	    public PairContext pair() { return (PairContext) getRuleContext(PairContext.class,0); }
 	    public TerminalNode token64() { return (TerminalNode) getToken(64, 0); }
 	    public TerminalNode token31() { return (TerminalNode) getToken(31, 0); }
@@ -61,7 +61,7 @@ public class CallContext2 extends ParserRuleContext
 	    
 	    public TerminalNode token6(int i) { return (TerminalNode) getToken(6, i); }
 	    
-	    public CallContext2(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	    public SelectCoreContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    
 	    /**
 	     * Listeners and visitors tell this node from ArgsContext only by type and callbacks; the

@@ -4,11 +4,11 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-public class BlockContext2 extends ParserRuleContext {
+public class PragmaValueContext extends ParserRuleContext {
 
-	public BlockContext2(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	public PragmaValueContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 
-	@Override public int getRuleIndex() { return 88; }
+	@Override public int getRuleIndex() { return 57; }
 
 	@Override
 	public void enterRule(ParseTreeListener listener) {

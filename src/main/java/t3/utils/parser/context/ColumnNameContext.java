@@ -5,13 +5,13 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Rule 82. It holds one optional DeclContext and serves as the header of BlockContext4.
+ * Rule 82. It holds one optional DeclContext and serves as the header of ColumnDefContext.
  */
-public class TypeContext2 extends ParserRuleContext{
+public class ColumnNameContext extends ParserRuleContext{
 	public DeclContext getDecl() {
 		return getRuleContext(DeclContext.class,0);
 	}
-	public TypeContext2(ParserRuleContext parent, int invokingState) {
+	public ColumnNameContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}
 

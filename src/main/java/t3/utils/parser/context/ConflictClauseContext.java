@@ -9,9 +9,9 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Rule 41 node; each getter returns null unless that exact token type is the matched child, so at
  * most the tokens actually present are non-null.
  */
-public class LiteralContext2 extends ParserRuleContext {
+public class ConflictClauseContext extends ParserRuleContext {
 	/**
-	 * Token type 109 is also read as an identifier by FunctionDeclContext and BlockContext5, so
+	 * Token type 109 is also read as an identifier by FunctionDeclContext and CreateTriggerStmtContext, so
 	 * changing it affects those nodes too.
 	 */
 	public TerminalNode getNameToken() { return getToken(109, 0); }
@@ -21,7 +21,7 @@ public class LiteralContext2 extends ParserRuleContext {
 	                public TerminalNode getTextToken() { return getToken(74, 0); }
 	                public TerminalNode getNumberToken() { return getToken(83, 0); }
 	                public TerminalNode getBoolToken() { return getToken(124, 0); }
-	                public LiteralContext2(ParserRuleContext parent, int invokingState) {
+	                public ConflictClauseContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}
 		/**

@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * One labelled alternative of the IdentifierContext rule. Parser hooks for this node go to the
  * FunctionCall2 callbacks only.
  */
-public class FunctionCallContext2 extends IdentifierContext {
+public class InExpressionContext extends IdentifierContext {
   public IdentifierContext getOperand() {
     // getRuleContext also matches subclasses, so this returns the first nested IdentifierContext
     // of any alternative, or null if there is none.
@@ -37,19 +37,19 @@ public class FunctionCallContext2 extends IdentifierContext {
     return getToken(104, 0);
   }
 
-  public BlockContext3 getTypeName() {
-    return getRuleContext(BlockContext3.class, 0);
+  public SelectStmtContext getTypeName() {
+    return getRuleContext(SelectStmtContext.class, 0);
   }
 
   public Argument getSource() {
     return getRuleContext(Argument.class, 0);
   }
 
-  public ExpressionContext2 getCondition() {
-    return getRuleContext(ExpressionContext2.class, 0);
+  public DatabaseNameContext getCondition() {
+    return getRuleContext(DatabaseNameContext.class, 0);
   }
 
-  public FunctionCallContext2(IdentifierContext ctx) {
+  public InExpressionContext(IdentifierContext ctx) {
     copyFromExpression(ctx);
   }
 

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 /**
  * Parse-tree root for rule index 2 that holds a sequence of StatementListContext children.
  */
-public class ProgramContext2 extends ParserRuleContext
+public class SqlStmtListContext extends ParserRuleContext
 {
 	/**
 	 * Returns statement lists in source order; empty for an input with no statements.
@@ -23,7 +23,7 @@ public class ProgramContext2 extends ParserRuleContext
 		 */
 		public StatementListContext statementListContext(int i) { return (StatementListContext) getRuleContext(StatementListContext.class,i); }
 	    
-	    public ProgramContext2(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	    public SqlStmtListContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**
 	     * Rule index 2 must match this rule's slot in the parser tables.
 	     */

@@ -5,19 +5,19 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Node for rule index 71 holding one IdentifierContext and one BlockContext4. Both getters return
+ * Node for rule index 71 holding one IdentifierContext and one ColumnDefContext. Both getters return
  * the first child of that class, or null when that child is absent.
  */
-public class DeclarationContext2 extends ParserRuleContext {
+public class ModuleArgumentContext extends ParserRuleContext {
 	public IdentifierContext getStatement() {
 		return getRuleContext(IdentifierContext.class, 0);
 	}
 
-	public BlockContext4 getType() {
-		return getRuleContext(BlockContext4.class, 0);
+	public ColumnDefContext getType() {
+		return getRuleContext(ColumnDefContext.class, 0);
 	}
 
-	public DeclarationContext2(ParserRuleContext parent, int invokingState) {
+	public ModuleArgumentContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}
 

@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Parse-tree node for rule index 58. Every accessor searches this node's direct children on each
  * call, so nothing is cached and results track later tree edits.
  */
-public class ParamListContext2 extends ParserRuleContext {
+public class CommonTableExpressionContext extends ParserRuleContext {
 	public ArgContext getTypeNode() { return getRuleContext(ArgContext.class,0); }
 	                /**
 	                 * Single-token getters return null when the token type is absent; the index 0
@@ -26,16 +26,16 @@ public class ParamListContext2 extends ParserRuleContext {
 	                public TerminalNode getComma(int i) {
 		return getToken(4, i);
 	}
-	public BlockContext3 getExpression() { return getRuleContext(BlockContext3.class,0); }
+	public SelectStmtContext getExpression() { return getRuleContext(SelectStmtContext.class,0); }
 	public List<TerminalNode> getLeftParens() { return getTokens(5); }
 	                public TerminalNode getLeftParen(int i) {
 		return getToken(5, i);
 	}
-	public List<TypeContext2> getArguments() {
-	    return getRuleContexts(TypeContext2.class);
+	public List<ColumnNameContext> getArguments() {
+	    return getRuleContexts(ColumnNameContext.class);
 	}
-	public TypeContext2 getArgument(int i) {
-	    return getRuleContext(TypeContext2.class,i);
+	public ColumnNameContext getArgument(int i) {
+	    return getRuleContext(ColumnNameContext.class,i);
 	}
 	public List<TerminalNode> getColons() { return getTokens(6); }
 	                public TerminalNode getColon(int i) {
@@ -45,7 +45,7 @@ public class ParamListContext2 extends ParserRuleContext {
                  * invokingState is the parser state that entered this rule, and the parent link is
                  * what lets listeners walk back up the tree.
                  */
-                public ParamListContext2(ParserRuleContext parent, int invokingState) {
+                public CommonTableExpressionContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}
 		/**

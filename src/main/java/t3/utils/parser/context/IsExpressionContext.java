@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 /**
  * This list-shaped alternative holds several IdentifierContext operands and a separator token.
  */
-public class ListContext3 extends IdentifierContext {
+public class IsExpressionContext extends IdentifierContext {
   public List getItems() {
     // This is a raw list of every IdentifierContext child in source order. It is empty, not null,
     // when there are none.
@@ -30,7 +30,7 @@ public class ListContext3 extends IdentifierContext {
     return getToken(104, 0);
   }
 
-  public ListContext3(IdentifierContext ctx) {
+  public IsExpressionContext(IdentifierContext ctx) {
     copyFromExpression(ctx);
   }
 

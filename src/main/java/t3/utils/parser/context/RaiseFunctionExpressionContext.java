@@ -4,15 +4,15 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * This alternative wraps one OperatorContext2 child and exposes it under the name getName.
+ * This alternative wraps one RaiseFunctionContext child and exposes it under the name getName.
  */
-public class ValueContext3 extends IdentifierContext {
-  public OperatorContext2 getName() {
-    // Returns null when no OperatorContext2 child exists.
-    return getRuleContext(OperatorContext2.class, 0);
+public class RaiseFunctionExpressionContext extends IdentifierContext {
+  public RaiseFunctionContext getName() {
+    // Returns null when no RaiseFunctionContext child exists.
+    return getRuleContext(RaiseFunctionContext.class, 0);
   }
 
-  public ValueContext3(IdentifierContext ctx) {
+  public RaiseFunctionExpressionContext(IdentifierContext ctx) {
     copyFromExpression(ctx);
   }
 

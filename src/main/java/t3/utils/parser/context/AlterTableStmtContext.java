@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Parse-tree node for rule index 5 with many optional children; which ones are non-null depends on
  * the alternative that matched.
  */
-public class StatementContext3 extends ParserRuleContext
+public class AlterTableStmtContext extends ParserRuleContext
 {
 	/**
 	 * Each token accessor returns the first token of that type directly under this node, or null
@@ -23,13 +23,13 @@ public class StatementContext3 extends ParserRuleContext
 	    public ConditionContext conditionContext() { return (ConditionContext) getRuleContext(ConditionContext.class,0); }
 	    public TerminalNode token29() { return (TerminalNode) getToken(29, 0); }
 	    /**
-	     * Null unless the matched alternative includes a BlockContext4 child.
+	     * Null unless the matched alternative includes a ColumnDefContext child.
 	     */
-	    public BlockContext4 blockContext4() { return (BlockContext4) getRuleContext(BlockContext4.class,0); }
-	    public ExpressionContext2 expressionContext2() { return (ExpressionContext2) getRuleContext(ExpressionContext2.class,0); }
+	    public ColumnDefContext blockContext4() { return (ColumnDefContext) getRuleContext(ColumnDefContext.class,0); }
+	    public DatabaseNameContext expressionContext2() { return (DatabaseNameContext) getRuleContext(DatabaseNameContext.class,0); }
 	    public TerminalNode token48() { return (TerminalNode) getToken(48, 0); }
 	    
-	    public StatementContext3(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	    public AlterTableStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**
 	     * Rule index 5 ties this class to its entry in the parser's rule tables.
 	     */

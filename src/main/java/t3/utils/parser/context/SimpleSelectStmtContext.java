@@ -8,17 +8,17 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * Parse-tree node for rule index 31. The accessors read the first child of each context type, and
  * each may be null.
  */
-public class ReturnContext2 extends ParserRuleContext
+public class SimpleSelectStmtContext extends ParserRuleContext
 {
 	/**
-	 * Returns the first CallContext2 child, or null when the matched alternative has none.
+	 * Returns the first SelectCoreContext child, or null when the matched alternative has none.
 	 */
-	public CallContext2 call() { return (CallContext2) getRuleContext(CallContext2.class,0); }
-	    public ArgListContext2 argListContext2() { return (ArgListContext2) getRuleContext(ArgListContext2.class,0); }
+	public SelectCoreContext call() { return (SelectCoreContext) getRuleContext(SelectCoreContext.class,0); }
+	    public WithClauseContext argListContext2() { return (WithClauseContext) getRuleContext(WithClauseContext.class,0); }
 	    public ListLiteralContext listLiteralContext() { return (ListLiteralContext) getRuleContext(ListLiteralContext.class,0); }
 	    public LimitClause limitClause() { return (LimitClause) getRuleContext(LimitClause.class,0); }
 	    
-	    public ReturnContext2(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	    public SimpleSelectStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**
 	     * Must match this rule's slot in the parser tables.
 	     */

@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * A parenthesised operand. Callers that need only the inner value can use getOperand and ignore
  * both paren tokens.
  */
-public class GroupContext2 extends IdentifierContext {
+public class ParenExpressionContext extends IdentifierContext {
   public TerminalNode getLeftParen() {
     return getToken(4, 0);
   }
@@ -22,7 +22,7 @@ public class GroupContext2 extends IdentifierContext {
     return getToken(5, 0);
   }
 
-  public GroupContext2(IdentifierContext ctx) {
+  public ParenExpressionContext(IdentifierContext ctx) {
     copyFromExpression(ctx);
   }
 

@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Rule 14 node covering many statement forms; which getters are non-null tells the caller which
  * form was parsed, and most return null for any given statement.
  */
-public class BlockContext5 extends ParserRuleContext {
+public class CreateTriggerStmtContext extends ParserRuleContext {
 	public TerminalNode getKeywordIf() { return getToken(52, 0); }
 	                public TerminalNode getKeywordElse() { return getToken(138, 0); }
 	                public SingleChildContext getCondition() { return getRuleContext(SingleChildContext.class,0); }
@@ -29,11 +29,11 @@ public class BlockContext5 extends ParserRuleContext {
 	                 * Expressions come back in source order; getExpression(i) returns null past
 	                 * the end.
 	                 */
-	                public List<ExpressionContext2> getExpressions() {
-	    return getRuleContexts(ExpressionContext2.class);
+	                public List<DatabaseNameContext> getExpressions() {
+	    return getRuleContexts(DatabaseNameContext.class);
 	}
-	public ExpressionContext2 getExpression(int i) {
-	    return getRuleContext(ExpressionContext2.class,i);
+	public DatabaseNameContext getExpression(int i) {
+	    return getRuleContext(DatabaseNameContext.class,i);
 	}
 	public TerminalNode getKeywordDo() { return getToken(39, 0); }
 	                public TerminalNode getKeywordBreak() { return getToken(30, 0); }
@@ -55,20 +55,20 @@ public class BlockContext5 extends ParserRuleContext {
 	                public IdentifierContext getLabel() { return getRuleContext(IdentifierContext.class,0); }
 	                public TerminalNode getKeywordImplements() { return getToken(133, 0); }
 	                public TerminalNode getKeywordInterface() { return getToken(134, 0); }
-	                public List<TypeContext2> getArguments() {
-	    return getRuleContexts(TypeContext2.class);
+	                public List<ColumnNameContext> getArguments() {
+	    return getRuleContexts(ColumnNameContext.class);
 	}
-	public TypeContext2 getArgument(int i) {
-	    return getRuleContext(TypeContext2.class,i);
+	public ColumnNameContext getArgument(int i) {
+	    return getRuleContext(ColumnNameContext.class,i);
 	}
-	public List<StatementContext4> getStatements() {
-	    return getRuleContexts(StatementContext4.class);
+	public List<UpdateStmtContext> getStatements() {
+	    return getRuleContexts(UpdateStmtContext.class);
 	}
-	public StatementContext4 getStatement(int i) {
-	    return getRuleContext(StatementContext4.class,i);
+	public UpdateStmtContext getStatement(int i) {
+	    return getRuleContext(UpdateStmtContext.class,i);
 	}
 	/**
-	 * StatementContext and StatementContext4 children are separate lists, so a caller needing
+	 * StatementContext and UpdateStmtContext children are separate lists, so a caller needing
 	 * their interleaving must use the generic child list.
 	 */
 	public List<StatementContext> getBlocks() {
@@ -87,19 +87,19 @@ public class BlockContext5 extends ParserRuleContext {
 	    return getRuleContext(ReturnStatementContext.class,i);
 	}
 	/**
-	 * BlockContext3 children in source order; getType(i) returns null past the end.
+	 * SelectStmtContext children in source order; getType(i) returns null past the end.
 	 */
-	public List<BlockContext3> getTypes() {
-	    return getRuleContexts(BlockContext3.class);
+	public List<SelectStmtContext> getTypes() {
+	    return getRuleContexts(SelectStmtContext.class);
 	}
-	public BlockContext3 getType(int i) {
-	    return getRuleContext(BlockContext3.class,i);
+	public SelectStmtContext getType(int i) {
+	    return getRuleContext(SelectStmtContext.class,i);
 	}
 	public List<TerminalNode> getColons() { return getTokens(6); }
 	                public TerminalNode getColon(int i) {
 		return getToken(6, i);
 	}
-                public BlockContext5(ParserRuleContext parent, int invokingState) {
+                public CreateTriggerStmtContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}
 		/**

@@ -8,9 +8,9 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * Rule 76 wrapper with a single DeclContext child; getInnerExpression returns null when that child
  * was not matched, for example after a parse error.
  */
-public class ExpressionContext2 extends ParserRuleContext {
+public class DatabaseNameContext extends ParserRuleContext {
 	public DeclContext getInnerExpression() { return getRuleContext(DeclContext.class,0); }
-	                public ExpressionContext2(ParserRuleContext parent, int invokingState) {
+	                public DatabaseNameContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}
 		/**

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * Parse-tree node for rule index 32 that holds a repeatable sequence of ArgsContext and
  * ModifierContext children beside optional single children.
  */
-public class BlockContext3 extends ParserRuleContext
+public class SelectStmtContext extends ParserRuleContext
 {
 	/**
 	 * Returns all ArgsContext children in source order, or an empty list when none were parsed.
@@ -23,7 +23,7 @@ public class BlockContext3 extends ParserRuleContext
 		 * Index counts ArgsContext children only; a value past the end gives null.
 		 */
 		public ArgsContext argsContext(int i) { return (ArgsContext) getRuleContext(ArgsContext.class,i); }
-	    public ArgListContext2 argListContext2() { return (ArgListContext2) getRuleContext(ArgListContext2.class,0); }
+	    public WithClauseContext argListContext2() { return (WithClauseContext) getRuleContext(WithClauseContext.class,0); }
 	    /**
 	     * ModifierContext children in parse order; empty when no modifiers were matched.
 	     */
@@ -35,7 +35,7 @@ public class BlockContext3 extends ParserRuleContext
 	     */
 	    public LimitClause limitClause() { return (LimitClause) getRuleContext(LimitClause.class,0); }
 	    
-	    public BlockContext3(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	    public SelectStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    @Override public int getRuleIndex() { return 32; }
 	    @Override
 	    public void enterRule(ParseTreeListener listener) {
