@@ -25,8 +25,8 @@ public class AlterTableStmtContext extends ParserRuleContext
 	    /**
 	     * Null unless the matched alternative includes a ColumnDefContext child.
 	     */
-	    public ColumnDefContext blockContext4() { return (ColumnDefContext) getRuleContext(ColumnDefContext.class,0); }
-	    public DatabaseNameContext expressionContext2() { return (DatabaseNameContext) getRuleContext(DatabaseNameContext.class,0); }
+	    public ColumnDefContext columnDefContext() { return (ColumnDefContext) getRuleContext(ColumnDefContext.class,0); }
+	    public DatabaseNameContext databaseNameContext() { return (DatabaseNameContext) getRuleContext(DatabaseNameContext.class,0); }
 	    public TerminalNode token48() { return (TerminalNode) getToken(48, 0); }
 	    
 	    public AlterTableStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }

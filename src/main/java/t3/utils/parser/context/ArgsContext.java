@@ -17,11 +17,11 @@ public class ArgsContext extends ParserRuleContext
 	public ParamListContext getParamList() { return paramListContext(); }
 	public TerminalNode getDistinctToken() { return token64(); }
 	public PairContext getPair() { return pair(); }
-	public WhereClauseContext getWhere() { return itemContext2(); }
+	public WhereClauseContext getWhere() { return whereClauseContext(); }
 	public TerminalNode token130() { return (TerminalNode) getToken(130, 0); }
 	    public ParamListContext paramListContext() { return (ParamListContext) getRuleContext(ParamListContext.class,0); }
 	    public FromClause fromClause() { return (FromClause) getRuleContext(FromClause.class,0); }
-	    public WhereClauseContext itemContext2() { return (WhereClauseContext) getRuleContext(WhereClauseContext.class,0); }
+	    public WhereClauseContext whereClauseContext() { return (WhereClauseContext) getRuleContext(WhereClauseContext.class,0); }
 	    public PairContext pair() { return (PairContext) getRuleContext(PairContext.class,0); }
 	    public TerminalNode token64() { return (TerminalNode) getToken(64, 0); }
 	    public TerminalNode token31() { return (TerminalNode) getToken(31, 0); }

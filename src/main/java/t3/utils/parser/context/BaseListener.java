@@ -42,12 +42,12 @@ public class BaseListener implements ParserListener {
      * their own overloads. Overriding one does not cover the others of the same base name.
      */
     @Override
-    public void enter(SqlStmtListContext programContext2) {
+    public void enter(SqlStmtListContext sqlStmtListContext) {
 
     }
 
     @Override
-    public void exit(SqlStmtListContext programContext2) {
+    public void exit(SqlStmtListContext sqlStmtListContext) {
 
     }
 
@@ -72,12 +72,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(AlterTableStmtContext statementContext3) {
+    public void enter(AlterTableStmtContext alterTableStmtContext) {
 
     }
 
     @Override
-    public void exit(AlterTableStmtContext statementContext3) {
+    public void exit(AlterTableStmtContext alterTableStmtContext) {
 
     }
 
@@ -112,12 +112,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(CommitStmtContext returnContext3) {
+    public void enter(CommitStmtContext commitStmtContext) {
 
     }
 
     @Override
-    public void exit(CommitStmtContext returnContext3) {
+    public void exit(CommitStmtContext commitStmtContext) {
 
     }
 
@@ -167,12 +167,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(CreateTriggerStmtContext blockContext5) {
+    public void enter(CreateTriggerStmtContext createTriggerStmtContext) {
 
     }
 
     @Override
-    public void exit(CreateTriggerStmtContext blockContext5) {
+    public void exit(CreateTriggerStmtContext createTriggerStmtContext) {
 
     }
 
@@ -341,22 +341,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(SimpleSelectStmtContext returnContext2) {
+    public void enter(SimpleSelectStmtContext simpleSelectStmtContext) {
 
     }
 
     @Override
-    public void exit(SimpleSelectStmtContext returnContext2) {
+    public void exit(SimpleSelectStmtContext simpleSelectStmtContext) {
 
     }
 
     @Override
-    public void enter(SelectStmtContext blockContext3) {
+    public void enter(SelectStmtContext selectStmtContext) {
 
     }
 
     @Override
-    public void exit(SelectStmtContext blockContext3) {
+    public void exit(SelectStmtContext selectStmtContext) {
 
     }
 
@@ -381,12 +381,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(UpdateStmtContext statementContext4) {
+    public void enter(UpdateStmtContext updateStmtContext) {
 
     }
 
     @Override
-    public void exit(UpdateStmtContext statementContext4) {
+    public void exit(UpdateStmtContext updateStmtContext) {
 
     }
 
@@ -411,12 +411,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ColumnDefContext blockContext4) {
+    public void enter(ColumnDefContext columnDefContext) {
 
     }
 
     @Override
-    public void exit(ColumnDefContext blockContext4) {
+    public void exit(ColumnDefContext columnDefContext) {
 
     }
 
@@ -441,22 +441,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ConflictClauseContext literalContext2) {
+    public void enter(ConflictClauseContext conflictClauseContext) {
 
     }
 
     @Override
-    public void exit(ConflictClauseContext literalContext2) {
+    public void exit(ConflictClauseContext conflictClauseContext) {
 
     }
 
     @Override
-    public void enter(WhereClauseContext itemContext2) {
+    public void enter(WhereClauseContext whereClauseContext) {
 
     }
 
     @Override
-    public void exit(WhereClauseContext itemContext2) {
+    public void exit(WhereClauseContext whereClauseContext) {
 
     }
 
@@ -580,16 +580,16 @@ public class BaseListener implements ParserListener {
     public void exit(FunctionCallContext functionCallContext) { }
 
     @Override
-    public void enter(InExpressionContext functionCallContext2) { }
+    public void enter(InExpressionContext inExpressionContext) { }
 
     @Override
-    public void exit(InExpressionContext functionCallContext2) { }
+    public void exit(InExpressionContext inExpressionContext) { }
 
     @Override
-    public void enter(ParenExpressionContext groupContext2) { }
+    public void enter(ParenExpressionContext parenExpressionContext) { }
 
     @Override
-    public void exit(ParenExpressionContext groupContext2) { }
+    public void exit(ParenExpressionContext parenExpressionContext) { }
 
     @Override
     public void enter(IndexContext indexContext) { }
@@ -598,10 +598,10 @@ public class BaseListener implements ParserListener {
     public void exit(IndexContext indexContext) { }
 
     @Override
-    public void enter(IsExpressionContext listContext3) { }
+    public void enter(IsExpressionContext isExpressionContext) { }
 
     @Override
-    public void exit(IsExpressionContext listContext3) { }
+    public void exit(IsExpressionContext isExpressionContext) { }
 
     @Override
     public void enter(ListExpressionContext listExpressionContext) { }
@@ -628,10 +628,10 @@ public class BaseListener implements ParserListener {
     public void exit(UnaryContext unaryContext) { }
 
     @Override
-    public void enter(RaiseFunctionExpressionContext valueContext3) { }
+    public void enter(RaiseFunctionExpressionContext raiseFunctionExpressionContext) { }
 
     @Override
-    public void exit(RaiseFunctionExpressionContext valueContext3) { }
+    public void exit(RaiseFunctionExpressionContext raiseFunctionExpressionContext) { }
 
     @Override
     public void enter(OperandContext operandContext) { }
@@ -640,10 +640,10 @@ public class BaseListener implements ParserListener {
     public void exit(OperandContext operandContext) { }
 
     @Override
-    public void enter(RaiseFunctionContext operatorContext2) { }
+    public void enter(RaiseFunctionContext raiseFunctionContext) { }
 
     @Override
-    public void exit(RaiseFunctionContext operatorContext2) { }
+    public void exit(RaiseFunctionContext raiseFunctionContext) { }
 
     /**
      * From here on the same pattern continues for the remaining node types. Keep both the enter
@@ -671,12 +671,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(WithClauseContext argListContext2) {
+    public void enter(WithClauseContext withClauseContext) {
 
     }
 
     @Override
-    public void exit(WithClauseContext argListContext2) {
+    public void exit(WithClauseContext withClauseContext) {
 
     }
 
@@ -711,22 +711,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(PragmaValueContext valueContext2) {
+    public void enter(PragmaValueContext pragmaValueContext) {
 
     }
 
     @Override
-    public void exit(PragmaValueContext valueContext2) {
+    public void exit(PragmaValueContext pragmaValueContext) {
 
     }
 
     @Override
-    public void enter(CommonTableExpressionContext paramListContext2) {
+    public void enter(CommonTableExpressionContext commonTableExpressionContext) {
 
     }
 
     @Override
-    public void exit(CommonTableExpressionContext paramListContext2) {
+    public void exit(CommonTableExpressionContext commonTableExpressionContext) {
 
     }
 
@@ -791,12 +791,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(SelectCoreContext callContext2) {
+    public void enter(SelectCoreContext selectCoreContext) {
 
     }
 
     @Override
-    public void exit(SelectCoreContext callContext2) {
+    public void exit(SelectCoreContext selectCoreContext) {
 
     }
 
@@ -889,12 +889,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(DatabaseNameContext expressionContext2) {
+    public void enter(DatabaseNameContext databaseNameContext) {
 
     }
 
     @Override
-    public void exit(DatabaseNameContext expressionContext2) {
+    public void exit(DatabaseNameContext databaseNameContext) {
 
     }
 
@@ -949,12 +949,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ColumnNameContext typeContext2) {
+    public void enter(ColumnNameContext columnNameContext) {
 
     }
 
     @Override
-    public void exit(ColumnNameContext typeContext2) {
+    public void exit(ColumnNameContext columnNameContext) {
 
     }
 
@@ -1013,22 +1013,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ModuleNameContext blockContext2) {
+    public void enter(ModuleNameContext moduleNameContext) {
 
     }
 
     @Override
-    public void exit(ModuleNameContext blockContext2) {
+    public void exit(ModuleNameContext moduleNameContext) {
 
     }
 
     @Override
-    public void enter(PragmaNameContext statementContext2) {
+    public void enter(PragmaNameContext pragmaNameContext) {
 
     }
 
     @Override
-    public void exit(PragmaNameContext statementContext2) {
+    public void exit(PragmaNameContext pragmaNameContext) {
 
     }
 

@@ -33,8 +33,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
      * type, so a node of type SqlStmtListContext never reaches the ProgramContext method.
      */
     @Override
-    public T visitNode(SqlStmtListContext programContext2) {
-        return visitChildren(programContext2);
+    public T visitNode(SqlStmtListContext sqlStmtListContext) {
+        return visitChildren(sqlStmtListContext);
     }
 
     @Override
@@ -48,8 +48,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(AlterTableStmtContext statementContext3) {
-        return visitChildren(statementContext3);
+    public T visitNode(AlterTableStmtContext alterTableStmtContext) {
+        return visitChildren(alterTableStmtContext);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(CommitStmtContext returnContext3) {
-        return visitChildren(returnContext3);
+    public T visitNode(CommitStmtContext commitStmtContext) {
+        return visitChildren(commitStmtContext);
     }
 
     /**
@@ -97,8 +97,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(CreateTriggerStmtContext blockContext5) {
-        return visitChildren(blockContext5);
+    public T visitNode(CreateTriggerStmtContext createTriggerStmtContext) {
+        return visitChildren(createTriggerStmtContext);
     }
 
     @Override
@@ -182,13 +182,13 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(SimpleSelectStmtContext returnContext2) {
-        return visitChildren(returnContext2);
+    public T visitNode(SimpleSelectStmtContext simpleSelectStmtContext) {
+        return visitChildren(simpleSelectStmtContext);
     }
 
     @Override
-    public T visitNode(SelectStmtContext blockContext3) {
-        return visitChildren(blockContext3);
+    public T visitNode(SelectStmtContext selectStmtContext) {
+        return visitChildren(selectStmtContext);
     }
 
     @Override
@@ -202,8 +202,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(UpdateStmtContext statementContext4) {
-        return visitChildren(statementContext4);
+    public T visitNode(UpdateStmtContext updateStmtContext) {
+        return visitChildren(updateStmtContext);
     }
 
     @Override
@@ -217,8 +217,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ColumnDefContext blockContext4) {
-        return visitChildren(blockContext4);
+    public T visitNode(ColumnDefContext columnDefContext) {
+        return visitChildren(columnDefContext);
     }
 
     @Override
@@ -232,13 +232,13 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ConflictClauseContext literalContext2) {
-        return visitChildren(literalContext2);
+    public T visitNode(ConflictClauseContext conflictClauseContext) {
+        return visitChildren(conflictClauseContext);
     }
 
     @Override
-    public T visitNode(WhereClauseContext itemContext2) {
-        return visitChildren(itemContext2);
+    public T visitNode(WhereClauseContext whereClauseContext) {
+        return visitChildren(whereClauseContext);
     }
 
     /**
@@ -312,16 +312,16 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     public T visitNode(FunctionCallContext functionCallContext) { return visitChildren(functionCallContext); }
 
     @Override
-    public T visitNode(InExpressionContext functionCallContext2) { return visitChildren(functionCallContext2); }
+    public T visitNode(InExpressionContext inExpressionContext) { return visitChildren(inExpressionContext); }
 
     @Override
-    public T visitNode(ParenExpressionContext groupContext2) { return visitChildren(groupContext2); }
+    public T visitNode(ParenExpressionContext parenExpressionContext) { return visitChildren(parenExpressionContext); }
 
     @Override
     public T visitNode(IndexContext indexContext) { return visitChildren(indexContext); }
 
     @Override
-    public T visitNode(IsExpressionContext listContext3) { return visitChildren(listContext3); }
+    public T visitNode(IsExpressionContext isExpressionContext) { return visitChildren(isExpressionContext); }
 
     @Override
     public T visitNode(ListExpressionContext listExpressionContext) { return visitChildren(listExpressionContext); }
@@ -336,13 +336,13 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     public T visitNode(UnaryContext unaryContext) { return visitChildren(unaryContext); }
 
     @Override
-    public T visitNode(RaiseFunctionExpressionContext valueContext3) { return visitChildren(valueContext3); }
+    public T visitNode(RaiseFunctionExpressionContext raiseFunctionExpressionContext) { return visitChildren(raiseFunctionExpressionContext); }
 
     @Override
     public T visitNode(OperandContext operandContext) { return visitChildren(operandContext); }
 
     @Override
-    public T visitNode(RaiseFunctionContext operatorContext2) { return visitChildren(operatorContext2); }
+    public T visitNode(RaiseFunctionContext raiseFunctionContext) { return visitChildren(raiseFunctionContext); }
 
     /**
      * The overloads from here on are listed in a slightly different order from the listener's,
@@ -359,8 +359,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(WithClauseContext argListContext2) {
-        return visitChildren(argListContext2);
+    public T visitNode(WithClauseContext withClauseContext) {
+        return visitChildren(withClauseContext);
     }
 
     @Override
@@ -379,13 +379,13 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(PragmaValueContext valueContext2) {
-        return visitChildren(valueContext2);
+    public T visitNode(PragmaValueContext pragmaValueContext) {
+        return visitChildren(pragmaValueContext);
     }
 
     @Override
-    public T visitNode(CommonTableExpressionContext paramListContext2) {
-        return visitChildren(paramListContext2);
+    public T visitNode(CommonTableExpressionContext commonTableExpressionContext) {
+        return visitChildren(commonTableExpressionContext);
     }
 
     @Override
@@ -419,8 +419,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(SelectCoreContext callContext2) {
-        return visitChildren(callContext2);
+    public T visitNode(SelectCoreContext selectCoreContext) {
+        return visitChildren(selectCoreContext);
     }
 
     @Override
@@ -472,8 +472,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(DatabaseNameContext expressionContext2) {
-        return visitChildren(expressionContext2);
+    public T visitNode(DatabaseNameContext databaseNameContext) {
+        return visitChildren(databaseNameContext);
     }
 
     @Override
@@ -502,8 +502,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ColumnNameContext typeContext2) {
-        return visitChildren(typeContext2);
+    public T visitNode(ColumnNameContext columnNameContext) {
+        return visitChildren(columnNameContext);
     }
 
     @Override
@@ -540,13 +540,13 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ModuleNameContext blockContext2) {
-        return visitChildren(blockContext2);
+    public T visitNode(ModuleNameContext moduleNameContext) {
+        return visitChildren(moduleNameContext);
     }
 
     @Override
-    public T visitNode(PragmaNameContext statementContext2) {
-        return visitChildren(statementContext2);
+    public T visitNode(PragmaNameContext pragmaNameContext) {
+        return visitChildren(pragmaNameContext);
     }
 
     @Override

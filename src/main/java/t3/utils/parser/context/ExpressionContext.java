@@ -15,15 +15,15 @@ public class ExpressionContext extends ParserRuleContext
 	 * Every context accessor looks up the first child of its exact class; subclasses of that class
 	 * still match because lookup is by instance type.
 	 */
-	public AlterTableStmtContext statementContext3() { return (AlterTableStmtContext) getRuleContext(AlterTableStmtContext.class,0); }
+	public AlterTableStmtContext alterTableStmtContext() { return (AlterTableStmtContext) getRuleContext(AlterTableStmtContext.class,0); }
 	    public ExprContext exprContext() { return (ExprContext) getRuleContext(ExprContext.class,0); }
 	    public IfContext ifContext() { return (IfContext) getRuleContext(IfContext.class,0); }
 	    public WhileContext whileContext() { return (WhileContext) getRuleContext(WhileContext.class,0); }
-	    public CommitStmtContext returnContext3() { return (CommitStmtContext) getRuleContext(CommitStmtContext.class,0); }
+	    public CommitStmtContext commitStmtContext() { return (CommitStmtContext) getRuleContext(CommitStmtContext.class,0); }
 	    public SwitchBlockContext switchBlockContext() { return (SwitchBlockContext) getRuleContext(SwitchBlockContext.class,0); }
 	    public FunctionDeclContext functionDeclContext() { return (FunctionDeclContext) getRuleContext(FunctionDeclContext.class,0); }
 	    public ClassDeclContext classDeclContext() { return (ClassDeclContext) getRuleContext(ClassDeclContext.class,0); }
-	    public CreateTriggerStmtContext blockContext5() { return (CreateTriggerStmtContext) getRuleContext(CreateTriggerStmtContext.class,0); }
+	    public CreateTriggerStmtContext createTriggerStmtContext() { return (CreateTriggerStmtContext) getRuleContext(CreateTriggerStmtContext.class,0); }
 	    public ImportContext importContext() { return (ImportContext) getRuleContext(ImportContext.class,0); }
 	    public TypeDeclContext typeDeclContext() { return (TypeDeclContext) getRuleContext(TypeDeclContext.class,0); }
 	    public ReturnStatementContext returnStatementContext() { return (ReturnStatementContext) getRuleContext(ReturnStatementContext.class,0); }
@@ -47,9 +47,9 @@ public class ExpressionContext extends ParserRuleContext
 	     * Null unless the expression parsed as the rule handled by ExprTokenContext.
 	     */
 	    public ExprTokenContext exprTokenContext() { return (ExprTokenContext) getRuleContext(ExprTokenContext.class,0); }
-	    public SimpleSelectStmtContext returnContext2() { return (SimpleSelectStmtContext) getRuleContext(SimpleSelectStmtContext.class,0); }
-	    public SelectStmtContext blockContext3() { return (SelectStmtContext) getRuleContext(SelectStmtContext.class,0); }
-	    public UpdateStmtContext statementContext4() { return (UpdateStmtContext) getRuleContext(UpdateStmtContext.class,0); }
+	    public SimpleSelectStmtContext simpleSelectStmtContext() { return (SimpleSelectStmtContext) getRuleContext(SimpleSelectStmtContext.class,0); }
+	    public SelectStmtContext selectStmtContext() { return (SelectStmtContext) getRuleContext(SelectStmtContext.class,0); }
+	    public UpdateStmtContext updateStmtContext() { return (UpdateStmtContext) getRuleContext(UpdateStmtContext.class,0); }
 	    public ExtendedStatementContext extendedStatementContext() { return (ExtendedStatementContext) getRuleContext(ExtendedStatementContext.class,0); }
 	    public TokenContext tokenContext() { return (TokenContext) getRuleContext(TokenContext.class,0); }
 	    /**

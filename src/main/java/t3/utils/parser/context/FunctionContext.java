@@ -30,7 +30,7 @@ public class FunctionContext extends ParserRuleContext
 	     */
 	    public AssignContext assignContext(int i) { return (AssignContext) getRuleContext(AssignContext.class,i); }
 	    public TerminalNode token5() { return (TerminalNode) getToken(5, 0); }
-	    public ConflictClauseContext literalContext2() { return (ConflictClauseContext) getRuleContext(ConflictClauseContext.class,0); }
+	    public ConflictClauseContext conflictClauseContext() { return (ConflictClauseContext) getRuleContext(ConflictClauseContext.class,0); }
 	    public TerminalNode token46() { return (TerminalNode) getToken(46, 0); }
 	    public IdentifierContext identifierContext() { return (IdentifierContext) getRuleContext(IdentifierContext.class,0); }
 	    public TerminalNode token76() { return (TerminalNode) getToken(76, 0); }
@@ -38,8 +38,8 @@ public class FunctionContext extends ParserRuleContext
 	    /**
 	     * ColumnNameContext children in parse order; empty when none were matched.
 	     */
-	    public List<ColumnNameContext> typeContext2List() { return getRuleContexts(ColumnNameContext.class); }
-	    public ColumnNameContext typeContext2(int i) { return (ColumnNameContext) getRuleContext(ColumnNameContext.class,i); }
+	    public List<ColumnNameContext> columnNameContextList() { return getRuleContexts(ColumnNameContext.class); }
+	    public ColumnNameContext columnNameContext(int i) { return (ColumnNameContext) getRuleContext(ColumnNameContext.class,i); }
 	    public FunctionClauseContext functionClauseContext() { return (FunctionClauseContext) getRuleContext(FunctionClauseContext.class,0); }
 	    public TerminalNode token51() { return (TerminalNode) getToken(51, 0); }
 	    public ArgumentsContext argumentsContext() { return (ArgumentsContext) getRuleContext(ArgumentsContext.class,0); }

@@ -23,7 +23,7 @@ public class SelectStmtContext extends ParserRuleContext
 		 * Index counts ArgsContext children only; a value past the end gives null.
 		 */
 		public ArgsContext argsContext(int i) { return (ArgsContext) getRuleContext(ArgsContext.class,i); }
-	    public WithClauseContext argListContext2() { return (WithClauseContext) getRuleContext(WithClauseContext.class,0); }
+	    public WithClauseContext withClauseContext() { return (WithClauseContext) getRuleContext(WithClauseContext.class,0); }
 	    /**
 	     * ModifierContext children in parse order; empty when no modifiers were matched.
 	     */

@@ -14,7 +14,7 @@ public class SimpleSelectStmtContext extends ParserRuleContext
 	 * Returns the first SelectCoreContext child, or null when the matched alternative has none.
 	 */
 	public SelectCoreContext call() { return (SelectCoreContext) getRuleContext(SelectCoreContext.class,0); }
-	    public WithClauseContext argListContext2() { return (WithClauseContext) getRuleContext(WithClauseContext.class,0); }
+	    public WithClauseContext withClauseContext() { return (WithClauseContext) getRuleContext(WithClauseContext.class,0); }
 	    public ListLiteralContext listLiteralContext() { return (ListLiteralContext) getRuleContext(ListLiteralContext.class,0); }
 	    public LimitClause limitClause() { return (LimitClause) getRuleContext(LimitClause.class,0); }
 	    
