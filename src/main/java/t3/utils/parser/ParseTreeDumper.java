@@ -42,7 +42,7 @@ public final class ParseTreeDumper {
             }
 
             // "'- " marks a last sibling. Terminal nodes print their text, and rule nodes print a
-            // name such as "statement4".
+            // name such as "sourceElement".
             targetText.append(pre).append(top.isEmpty() ? "'- " : "|- ").append(tn.startsWith("terminal") ? c.getText() : tn).append("\n");
             if (c.getChildCount() > 0) {
                List<ParseTree> children = new ArrayList();

@@ -5,8 +5,8 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * One labelled alternative of the IdentifierContext rule. Parser hooks for this node go to the
- * FunctionCall2 callbacks only.
+ * The IN alternative of the IdentifierContext rule. Parser hooks for this node go to the
+ * InExpressionContext callbacks only.
  */
 public class InExpressionContext extends IdentifierContext {
   public IdentifierContext getOperand() {
