@@ -11,7 +11,7 @@ import t3.utils.queryplan.ExplainResult;
 public class Context {
 
 	private ElementFactory factory;
-	private Shell2 canvasView;
+	private CanvasView canvasView;
 	private ExplainResult explanation;
 	private Container rootView;
 	private Renderer renderer;
@@ -30,12 +30,12 @@ public class Context {
 	 * @param parent the parent composite
 	 * @return the shell
 	 */
-	public Shell2 createCanvasView(Composite parent) {
+	public CanvasView createCanvasView(Composite parent) {
 		canvasView = factory.createShell(parent);
 		return canvasView;
 	}
 
-	public Shell2 getCanvasView() {
+	public CanvasView getCanvasView() {
 		return canvasView;
 	}
 

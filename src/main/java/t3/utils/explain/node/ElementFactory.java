@@ -56,7 +56,7 @@ public abstract class ElementFactory {
 
 	public abstract View createView();
 
-	public abstract Shell2 createShell(Composite parent);
+	public abstract CanvasView createShell(Composite parent);
 
 	public abstract Renderer newRenderer();
 }

@@ -7,7 +7,7 @@ import t3.utils.explain.node.Container;
 import t3.utils.explain.node.Context;
 import t3.utils.explain.node.ElementFactory;
 import t3.utils.explain.node.Renderer;
-import t3.utils.explain.node.Shell2;
+import t3.utils.explain.node.CanvasView;
 import t3.utils.explain.node.View;
 import t3.utils.explain.node.model.BaseNode;
 import t3.utils.explain.node.model.CountNode;
@@ -152,7 +152,7 @@ public class ComponentFactory extends ElementFactory {
 	}
 
 	@Override
-	public Shell2 createShell(Composite parent) {
+	public CanvasView createShell(Composite parent) {
 		return createCanvas(parent);
 	}
 

@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.ToolTip;
 import t3.utils.explain.node.Component;
 import t3.utils.explain.node.Content;
 import t3.utils.explain.node.TextCell;
-import t3.utils.explain.node.Shell2;
+import t3.utils.explain.node.CanvasView;
 import t3.utils.explain.node.model.JsonNode;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.ColorUtils;
@@ -35,7 +35,7 @@ import t3.utils.ui.SwtUtils;
  * Scrollable canvas that shows a rendered image, highlights the hovered container node and offers
  * help and a JSON view for it.
  */
-public class ExplainCanvas extends Shell2 {
+public class ExplainCanvas extends CanvasView {
 
 	private final Color background;
 	private final Color highlightColor;

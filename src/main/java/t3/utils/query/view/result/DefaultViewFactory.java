@@ -8,7 +8,7 @@ import t3.utils.explain.node.Container;
 import t3.utils.explain.node.Context;
 import t3.utils.explain.node.ElementFactory;
 import t3.utils.explain.node.Renderer;
-import t3.utils.explain.node.Shell2;
+import t3.utils.explain.node.CanvasView;
 import t3.utils.explain.node.View;
 import t3.utils.explain.node.model.BaseNode;
 import t3.utils.explain.node.model.JsonNode;
@@ -282,5 +282,5 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @return the new Root
 	 */
 	@Override
-	public Shell2 createShell(Composite shell) { return this.createFrame(shell); }
+	public CanvasView createShell(Composite shell) { return this.createFrame(shell); }
 }

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.ToolTip;
 import t3.utils.editor.CodeEditor;
 import t3.utils.explain.node.Component;
 import t3.utils.explain.node.Content;
-import t3.utils.explain.node.Shell2;
+import t3.utils.explain.node.CanvasView;
 import t3.utils.explain.node.TextCell;
 import t3.utils.gui.ToolTipHelper;
 import t3.utils.ui.GridDataBuilder;
@@ -21,7 +21,7 @@ import t3.utils.ui.GridDataBuilder;
  * to show the help popup if user hovers for a longer time
  */
 @SuppressWarnings({"MagicNumber", "FieldCanBeLocal", "javadoc"})
-public class PlanDiagramPanel extends Shell2 {
+public class PlanDiagramPanel extends CanvasView {
 
     // Stays null when the panel is built with a null parent, because the constructor then returns
     // before creating the editor.

@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * A shell node that lives inside a parent composite
  */
-public abstract class Shell2 extends ObjectNode {
+public abstract class CanvasView extends ObjectNode {
 
 	private final Composite parent;
 
@@ -14,7 +14,7 @@ public abstract class Shell2 extends ObjectNode {
 	 *
 	 * @param parent the parent composite
 	 */
-	public Shell2(Composite parent) {
+	public CanvasView(Composite parent) {
 		// The parent is fixed at construction and never changes.
 		this.parent = parent;
 	}
