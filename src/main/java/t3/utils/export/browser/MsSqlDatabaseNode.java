@@ -6,7 +6,7 @@ import java.util.stream.Collectors;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * One SQL Server database. Its children are its schemas, each a SchemaNode2 keyed by this database
+ * One SQL Server database. Its children are its schemas, each a MsSqlSchemaNode keyed by this database
  * name.
  */
 class MsSqlDatabaseNode extends FetchingNode {
@@ -30,7 +30,7 @@ class MsSqlDatabaseNode extends FetchingNode {
 	@Override public List loadChildren(MetadataLoader loader) {
 		List<String> schemas = loader.listSchemasInCatalog(databaseName);
 		return schemas.stream()
-			.map(schema -> new SchemaNode2(tree, databaseName, schema))
+			.map(schema -> new MsSqlSchemaNode(tree, databaseName, schema))
 			.collect(Collectors.toList());
 	}
 

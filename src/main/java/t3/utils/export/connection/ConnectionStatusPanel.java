@@ -40,7 +40,7 @@ public class ConnectionStatusPanel extends Composite {
 		disconnectedPanel.setLayout(LayoutBuilder.newCompactBuilder().create());
 		Link link = new Link(disconnectedPanel, 0);
 		link.setText("<a>Click here to connect to a server ...</a>");
-		link.addSelectionListener(new ConnectListener2(this, listener));
+		link.addSelectionListener(new StatusPanelConnectListener(this, listener));
 		link.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(false, true).setAlignment(SWT.LEFT, SWT.CENTER).create());
 
 		connectedPanel = new Composite(stackContainer, 0);
@@ -54,7 +54,7 @@ public class ConnectionStatusPanel extends Composite {
 		Link disconnectLink = new Link(connectedPanel, 0);
 		disconnectLink.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(false, true).setAlignment(SWT.LEFT, SWT.CENTER).create());
 		disconnectLink.setText("(<a>disconnect</a>)");
-		disconnectLink.addSelectionListener(new DisconnectListener2(this, listener));
+		disconnectLink.addSelectionListener(new StatusPanelDisconnectListener(this, listener));
 
 		// Starts in the disconnected state.
 		stackLayout.topControl = disconnectedPanel;

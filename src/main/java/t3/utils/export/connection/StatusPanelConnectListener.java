@@ -4,19 +4,19 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Forwards disconnect-link clicks to listener.onDisconnect without changing the panel's display.
+ * Forwards connect-link clicks to listener.onConnect without changing the panel's display.
  */
-class DisconnectListener2 extends SelectionAdapter {
+class StatusPanelConnectListener extends SelectionAdapter {
 	final ConnectionListener listener;
 	final ConnectionStatusPanel panel;
 
-	DisconnectListener2(ConnectionStatusPanel connectionStatusPanel,
+	StatusPanelConnectListener(ConnectionStatusPanel connectionStatusPanel,
 		ConnectionListener listener1) {
 		this.panel = connectionStatusPanel;
 		this.listener = listener1;
 	}
 
 	@Override public void widgetSelected(SelectionEvent event) {
-		listener.onDisconnect();
+		listener.onConnect();
 	}
 }

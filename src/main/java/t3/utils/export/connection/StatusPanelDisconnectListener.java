@@ -4,19 +4,19 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Forwards connect-link clicks to listener.onConnect without changing the panel's display.
+ * Forwards disconnect-link clicks to listener.onDisconnect without changing the panel's display.
  */
-class ConnectListener2 extends SelectionAdapter {
+class StatusPanelDisconnectListener extends SelectionAdapter {
 	final ConnectionListener listener;
 	final ConnectionStatusPanel panel;
 
-	ConnectListener2(ConnectionStatusPanel connectionStatusPanel,
+	StatusPanelDisconnectListener(ConnectionStatusPanel connectionStatusPanel,
 		ConnectionListener listener1) {
 		this.panel = connectionStatusPanel;
 		this.listener = listener1;
 	}
 
 	@Override public void widgetSelected(SelectionEvent event) {
-		listener.onConnect();
+		listener.onDisconnect();
 	}
 }

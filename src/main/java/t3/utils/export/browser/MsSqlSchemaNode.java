@@ -8,12 +8,12 @@ import org.eclipse.swt.graphics.Image;
 /**
  * A schema inside a database. Its children are table-type nodes for this database and schema pair.
  */
-class SchemaNode2 extends FetchingNode {
+class MsSqlSchemaNode extends FetchingNode {
 	private final String databaseName;
 	private final String schemaName;
 	final SourceTree tree;
 
-	public SchemaNode2(SourceTree tree, String databaseName, String schemaName) {
+	public MsSqlSchemaNode(SourceTree tree, String databaseName, String schemaName) {
 		super(tree);
 		this.tree = tree;
 		this.databaseName = databaseName;
