@@ -49,7 +49,7 @@ class LazyTreeContentProvider implements ITreeContentProvider {
                     owner.loadFuture.complete(null);
                 }
                 // The failure shows as a single error child carrying the cause.
-                return new TreeNode[]{new ErrorNode2(node, e.getCause())};
+                return new TreeNode[]{new LoadErrorNode(node, e.getCause())};
             } catch (InterruptedException e) {
                 Logger.error(e);
                 // Interrupted: the error is logged and null is returned.

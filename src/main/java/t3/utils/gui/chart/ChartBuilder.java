@@ -172,7 +172,7 @@ public class ChartBuilder {
     public ChartBuilder setTickLabelFormatter(Function<Double, String> tickLabelFormat) {
         if (tickLabelFormat == null)
             tickLabelFormat = defaultFormatter();
-        tickLabelFormatter = new FunctionStringConverter2(this, tickLabelFormat);
+        tickLabelFormatter = new DoubleFunctionStringConverter(this, tickLabelFormat);
         return this;
     }
     public ChartBuilder setKeyLabeler(Function<?, String> keyLabeler) {

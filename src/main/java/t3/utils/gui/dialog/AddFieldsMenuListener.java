@@ -13,9 +13,9 @@ import org.eclipse.swt.widgets.MenuItem;
 class AddFieldsMenuListener extends SelectionAdapter
 {
     final Button button;
-    final FieldChooserDialog2 owner;
+    final OrderedFieldChooserDialog owner;
 
-    AddFieldsMenuListener( FieldChooserDialog2 owner,Button button )
+    AddFieldsMenuListener( OrderedFieldChooserDialog owner,Button button )
     {
         super();
         this.owner = owner;

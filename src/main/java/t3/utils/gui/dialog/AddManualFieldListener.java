@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class AddManualFieldListener extends SelectionAdapter {
 
-    final FieldChooserDialog2 dialog;
+    final OrderedFieldChooserDialog dialog;
 
-    AddManualFieldListener(FieldChooserDialog2 dialog) {
+    AddManualFieldListener(OrderedFieldChooserDialog dialog) {
         this.dialog = dialog;
     }
     

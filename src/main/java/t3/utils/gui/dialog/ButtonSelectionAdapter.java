@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ButtonSelectionAdapter extends SelectionAdapter
 {
-    final FieldChooserDialog2 owner;
+    final OrderedFieldChooserDialog owner;
 
-    ButtonSelectionAdapter( FieldChooserDialog2 owner )
+    ButtonSelectionAdapter( OrderedFieldChooserDialog owner )
     {
         super();
         this.owner = owner;

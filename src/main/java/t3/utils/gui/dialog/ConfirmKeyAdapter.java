@@ -9,9 +9,9 @@ import org.eclipse.swt.events.KeyEvent;
  */
 class ConfirmKeyAdapter extends KeyAdapter
 {
-    final FieldChooserDialog2 owner;
+    final OrderedFieldChooserDialog owner;
 
-    ConfirmKeyAdapter( FieldChooserDialog2 owner )
+    ConfirmKeyAdapter( OrderedFieldChooserDialog owner )
     {
         super();
         this.owner = owner;

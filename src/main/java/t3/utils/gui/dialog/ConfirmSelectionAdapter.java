@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ConfirmSelectionAdapter extends SelectionAdapter
 {
-    final FieldChooserDialog2 owner;
+    final OrderedFieldChooserDialog owner;
 
-    ConfirmSelectionAdapter( FieldChooserDialog2 owner )
+    ConfirmSelectionAdapter( OrderedFieldChooserDialog owner )
     {
         super();
         this.owner = owner;

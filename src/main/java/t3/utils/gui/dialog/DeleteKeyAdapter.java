@@ -8,9 +8,9 @@ import org.eclipse.swt.events.KeyEvent;
  */
 class DeleteKeyAdapter extends KeyAdapter
 {
-    final FieldChooserDialog2 owner;
+    final OrderedFieldChooserDialog owner;
 
-    DeleteKeyAdapter( FieldChooserDialog2 owner )
+    DeleteKeyAdapter( OrderedFieldChooserDialog owner )
     {
         super();
         this.owner = owner;

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.MouseEvent;
  */
 class DoubleClickAdapter extends MouseAdapter
 {
-    final FieldChooserDialog2 owner;
+    final OrderedFieldChooserDialog owner;
 
-    DoubleClickAdapter( FieldChooserDialog2 owner )
+    DoubleClickAdapter( OrderedFieldChooserDialog owner )
     {
         super();
         this.owner = owner;

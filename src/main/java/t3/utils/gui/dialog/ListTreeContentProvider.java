@@ -11,9 +11,9 @@ import org.eclipse.jface.viewers.Viewer;
  */
 class ListTreeContentProvider implements ITreeContentProvider
 {
-    final FieldChooserDialog2 owner;
+    final OrderedFieldChooserDialog owner;
 
-    ListTreeContentProvider( FieldChooserDialog2 owner )
+    ListTreeContentProvider( OrderedFieldChooserDialog owner )
     {
         this.owner = owner;
     }

@@ -6,9 +6,9 @@ import org.eclipse.swt.events.KeyEvent;
 
 class ManualFieldKeyListener extends KeyAdapter {
 
-    final FieldChooserDialog2 dialog;
+    final OrderedFieldChooserDialog dialog;
 
-    ManualFieldKeyListener(FieldChooserDialog2 dialog) {
+    ManualFieldKeyListener(OrderedFieldChooserDialog dialog) {
         this.dialog = dialog;
     }
     

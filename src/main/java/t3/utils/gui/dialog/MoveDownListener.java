@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class MoveDownListener extends SelectionAdapter {
 
-    final FieldChooserDialog2 dialog;
+    final OrderedFieldChooserDialog dialog;
 
-    MoveDownListener(FieldChooserDialog2 dialog) {
+    MoveDownListener(OrderedFieldChooserDialog dialog) {
         this.dialog = dialog;
     }
 

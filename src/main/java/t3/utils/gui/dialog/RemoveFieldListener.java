@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class RemoveFieldListener extends SelectionAdapter {
 
-    final FieldChooserDialog2 dialog;
+    final OrderedFieldChooserDialog dialog;
 
-    RemoveFieldListener(FieldChooserDialog2 dialog) {
+    RemoveFieldListener(OrderedFieldChooserDialog dialog) {
         this.dialog = dialog;
     }
 

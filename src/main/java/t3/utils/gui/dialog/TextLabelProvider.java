@@ -6,9 +6,9 @@ import app.utils.document.DocumentNode;
 
 class TextLabelProvider extends ColumnLabelProvider
 {
-    final FieldChooserDialog2 owner;
+    final OrderedFieldChooserDialog owner;
 
-    TextLabelProvider( FieldChooserDialog2 owner )
+    TextLabelProvider( OrderedFieldChooserDialog owner )
     {
         super();
         this.owner = owner;

@@ -20,7 +20,7 @@ public class UpdateReminderDialog extends UpdateReadyDialogBase {
 
         Button remindLaterButton = getButton(24);
 
-        remindLaterButton.addSelectionListener(new RemindLaterListener2(this));
+        remindLaterButton.addSelectionListener(new CountedRemindLaterListener(this));
 
         // Any close with a nonzero return code, such as the window's close box, counts as
         // dismissal. Once no reminders are left, the user must either update or exit the process.

@@ -9,9 +9,9 @@ import t3.utils.gui.dialog.Dialogs;
  * Shows how many reminders remain after this one. With a count of 3 the message reads "2 more
  * times", and with a count of 2 it reads "1 more time".
  */
-class RemindLaterListener2 extends SelectionAdapter {
+class CountedRemindLaterListener extends SelectionAdapter {
     final UpdateReminderDialog reminderDialog;
-    RemindLaterListener2(UpdateReminderDialog reminderDialog) {
+    CountedRemindLaterListener(UpdateReminderDialog reminderDialog) {
         this.reminderDialog = reminderDialog;
     }
 

@@ -7,11 +7,11 @@ import t3.utils.shelljson.EscapeTable;
 /**
  * Labels discovered fields by their escaped name.
  */
-class FieldLabelProvider2 extends StyledLabelProvider {
+class DiscoveredFieldLabelProvider extends StyledLabelProvider {
 
-    final FieldChooserDialog2 dialog;
+    final OrderedFieldChooserDialog dialog;
 
-    FieldLabelProvider2(FieldChooserDialog2 dialog) {
+    DiscoveredFieldLabelProvider(OrderedFieldChooserDialog dialog) {
         this.dialog = dialog;
     }
 

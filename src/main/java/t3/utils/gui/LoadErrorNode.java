@@ -11,10 +11,10 @@ import app.utils.ExceptionMessages;
  * A tree node containing an error message instead of a real item
  *
  */
-class ErrorNode2 extends TreeNode {
+class LoadErrorNode extends TreeNode {
     private final Throwable throwable;
 
-    public ErrorNode2(TreeNode parent, Throwable throwable) {
+    public LoadErrorNode(TreeNode parent, Throwable throwable) {
         super(parent);
         this.throwable = throwable;
     }

@@ -9,12 +9,12 @@ import org.apache.commons.lang3.NotImplementedException;
 /**
  * One-way converter for axis tick labels and tooltips only; parsing is not supported.
  */
-class FunctionStringConverter2 extends StringConverter<Double> {
+class DoubleFunctionStringConverter extends StringConverter<Double> {
     final ChartBuilder owner;
     final Function function;
 
 
-    FunctionStringConverter2(ChartBuilder owner, Function function) {
+    DoubleFunctionStringConverter(ChartBuilder owner, Function function) {
         this.owner = owner;
         this.function = function;
     }

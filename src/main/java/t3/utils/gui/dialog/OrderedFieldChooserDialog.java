@@ -33,7 +33,7 @@ import t3.utils.ui.LayoutBuilder;
  * Dialog for building an ordered list of fields. Fields come from the document's tree on the left
  * or are typed in by hand, and the chosen list on the right can be reordered.
  */
-public class FieldChooserDialog2 extends BaseDialog {
+public class OrderedFieldChooserDialog extends BaseDialog {
 
     /**
      * Holds DocumentNode entries in display order and serves as the chosen viewer's input.
@@ -56,7 +56,7 @@ public class FieldChooserDialog2 extends BaseDialog {
     protected TreeViewer chosenViewer;
     
 
-    public FieldChooserDialog2(Shell shell, RootDocument document) {
+    public OrderedFieldChooserDialog(Shell shell, RootDocument document) {
         super(shell);
         setTitle("Choose Fields");
         this.document = document;
@@ -120,7 +120,7 @@ public class FieldChooserDialog2 extends BaseDialog {
         
         discoveredViewer.setContentProvider(provider);
         
-        viewerColumn.setLabelProvider(new FieldLabelProvider2(this));
+        viewerColumn.setLabelProvider(new DiscoveredFieldLabelProvider(this));
         
 
         discoveredTree.addMouseListener(new DoubleClickAdapter(this));
