@@ -78,7 +78,7 @@ public class ResultTable extends GroupNode implements ViewFactory {
                 }
             }
 
-            final Chart2 chart = createChart(chartSource);
+            final StageBox chart = createChart(chartSource);
 
             chart.setLeft(offsetX);
             // Child arrows end on rows 1 to children.size(), so the chart must be at least that
@@ -93,7 +93,7 @@ public class ResultTable extends GroupNode implements ViewFactory {
 
                 // source available, draw progress bar and connect source to stage
 
-                final ProgressBar2 bar = createProgress(source, chart.getWidth() - 6, chart.getWidth() * 2);
+                final SourceBox bar = createProgress(source, chart.getWidth() - 6, chart.getWidth() * 2);
 
                 // A bar wider than its chart widens the chart, keeping the bar inside the stage's
                 // column.
@@ -268,9 +268,9 @@ public class ResultTable extends GroupNode implements ViewFactory {
 
         // add the parts with heights now known
 
-        charts.forEach((Consumer<Chart2>) this::addChild);
+        charts.forEach((Consumer<StageBox>) this::addChild);
         tables.forEach((Consumer<ResultTable>) this::addChild);
-        progress.forEach((Consumer<ProgressBar2>) this::addChild);
+        progress.forEach((Consumer<SourceBox>) this::addChild);
         arrows.forEach((Consumer<Panel>) this::addChild);
         resultArrows.forEach((Consumer<Panel>) this::addChild);
         resultRates.forEach((Consumer<TextLabel>) this::addChild);

@@ -19,13 +19,13 @@ import t3.utils.explain.node.model.SourceNode;
 import t3.utils.explain.node.model.SpacerNode;
 import t3.utils.explain.node.model.TextNode;
 import t3.utils.explain.node.model.TimeNode;
-import t3.utils.plan.diagram.element.Chart2;
+import t3.utils.plan.diagram.element.StageBox;
 import t3.utils.plan.diagram.element.CountLabel;
 import t3.utils.plan.diagram.element.Header;
 import t3.utils.plan.diagram.element.Panel;
-import t3.utils.plan.diagram.element.ProgressBar2;
+import t3.utils.plan.diagram.element.SourceBox;
 import t3.utils.plan.diagram.element.ResultTable;
-import t3.utils.plan.diagram.element.Tag2;
+import t3.utils.plan.diagram.element.IconLabel;
 import t3.utils.plan.diagram.element.TextLabel;
 import t3.utils.plan.diagram.element.TimeLabel;
 
@@ -70,8 +70,8 @@ public class DefaultViewFactory extends ElementFactory {
 	 *
 	 * @return the stack2
 	 */
-	public Stack2 createStack() {
-		return (Stack2) this.register(new Stack2());
+	public StackContainer createStack() {
+		return (StackContainer) this.register(new StackContainer());
 	}
 
 	/**
@@ -119,8 +119,8 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @param model component nodes
 	 * @return the Tag
 	 */
-	public Tag2 createTag(Component model) {
-		return (Tag2) this.register(new Tag2(model));
+	public IconLabel createTag(Component model) {
+		return (IconLabel) this.register(new IconLabel(model));
 	}
 
 	/**
@@ -129,8 +129,8 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @param model component nodes
 	 * @return the Progress bar
 	 */
-	public ProgressBar2 createProgress(Component model) {
-		return (ProgressBar2) this.register(new ProgressBar2(model));
+	public SourceBox createProgress(Component model) {
+		return (SourceBox) this.register(new SourceBox(model));
 	}
 
 	/**
@@ -169,8 +169,8 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @param model component nodes
 	 * @return the chart
 	 */
-	public Chart2 createChart(Component model) {
-		return (Chart2) this.register(new Chart2(model));
+	public StageBox createChart(Component model) {
+		return (StageBox) this.register(new StageBox(model));
 	}
 
 	/**

@@ -6,13 +6,13 @@ import t3.utils.queryplan.QueryResult;
 import t3.utils.explain.node.Component;
 import t3.utils.explain.node.Context;
 import t3.utils.explain.node.Size;
-import t3.utils.plan.diagram.element.Chart2;
+import t3.utils.plan.diagram.element.StageBox;
 import t3.utils.plan.diagram.element.CountLabel;
 import t3.utils.plan.diagram.element.Header;
 import t3.utils.plan.diagram.element.Panel;
-import t3.utils.plan.diagram.element.ProgressBar2;
+import t3.utils.plan.diagram.element.SourceBox;
 import t3.utils.plan.diagram.element.ResultTable;
-import t3.utils.plan.diagram.element.Tag2;
+import t3.utils.plan.diagram.element.IconLabel;
 import t3.utils.plan.diagram.element.TextLabel;
 import t3.utils.plan.diagram.element.TimeLabel;
 
@@ -50,16 +50,16 @@ public interface ViewFactory {
 		return result;
 	}
 
-	default Tag2 createTag(String text) {
-		Tag2 result = this.getFactory().createTag(this.getParentNode());
+	default IconLabel createTag(String text) {
+		IconLabel result = this.getFactory().createTag(this.getParentNode());
 		result.setLabel(text);
 		this.addChild(result);
 		return result;
 	}
 
 
-	default ProgressBar2 createProgress(QueryDimension dim, int width, int height) {
-		ProgressBar2 result = this.getFactory().createProgress(this.getParentNode());
+	default SourceBox createProgress(QueryDimension dim, int width, int height) {
+		SourceBox result = this.getFactory().createProgress(this.getParentNode());
 		result.setSource(dim);
 		result.placeIcon(width, height);
 		this.addChild(result);
@@ -88,8 +88,8 @@ public interface ViewFactory {
 		return result;
 	}
 
-	default Chart2 createChart(ChartData data) {
-		Chart2 result = this.getFactory().createChart(this.getParentNode());
+	default StageBox createChart(ChartData data) {
+		StageBox result = this.getFactory().createChart(this.getParentNode());
 		result.setDocument(data);
 		this.addChild(result);
 		return result;

@@ -13,9 +13,9 @@ import t3.utils.iotarget.IndexTarget;
 /**
  * Bordered box for a query source, showing an icon, the source type and its name.
  */
-public class ProgressBar2 extends SourceNode implements Bordered {
+public class SourceBox extends SourceNode implements Bordered {
 
-    public ProgressBar2(Component parent) {
+    public SourceBox(Component parent) {
         super(parent);
     }
 

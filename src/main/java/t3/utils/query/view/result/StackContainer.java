@@ -5,5 +5,5 @@ import t3.utils.explain.node.Container;
 /**
  * A plain container that adds nothing to Container.
  */
-public class Stack2 extends Container {
+public class StackContainer extends Container {
 }

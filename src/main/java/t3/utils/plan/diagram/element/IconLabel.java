@@ -9,11 +9,11 @@ import t3.utils.explain.node.model.SpacerNode;
 /**
  * Icon or label located directly in a node
  */
-public class Tag2 extends SpacerNode implements ViewFactory {
+public class IconLabel extends SpacerNode implements ViewFactory {
 
     private String label;
 
-    public Tag2(Component parent) {
+    public IconLabel(Component parent) {
         super(parent);
     }
 

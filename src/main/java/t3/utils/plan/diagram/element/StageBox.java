@@ -40,14 +40,14 @@ import t3.utils.explain.steps.UnsupportedStep;
 /**
  * Render of a Stage object from an explain output with stats
  */
-public class Chart2 extends JsonNode implements Bordered {
+public class StageBox extends JsonNode implements Bordered {
 
     /**
      * Set only for default stages that report a non-negative duration.
      */
     private TimeLabel durationLabel = null;
 
-    public Chart2(Component parent) {
+    public StageBox(Component parent) {
         super(parent);
     }
 
@@ -56,7 +56,7 @@ public class Chart2 extends JsonNode implements Bordered {
         super.setDocument(document);
 
         // Icon on row 0, then one row per title line.
-        final Tag2 icon = createTag(stageIcon(getDocument()));
+        final IconLabel icon = createTag(stageIcon(getDocument()));
         icon.setTop(0);
 
         // Java's split drops trailing empty strings, so trailing newlines add no empty rows.
