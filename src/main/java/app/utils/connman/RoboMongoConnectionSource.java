@@ -11,7 +11,7 @@ import java.util.stream.Collectors;
 
 import org.pmw.tinylog.Logger;
 
-import t3.utils.settings.ConfigStore2;
+import t3.utils.settings.RoboMongoConfig;
 import t3.utils.ssh.AuthMethod;
 
 /**
@@ -31,13 +31,13 @@ public class RoboMongoConnectionSource implements ConnectionSource {
 	 * propagates to the caller.
 	 */
 	RoboMongoConnectionSource(String configFilePath) throws IOException {
-		this.configuration = new ConfigStore2(configFilePath);
+		this.configuration = new RoboMongoConfig(configFilePath);
 	}
 
-	private final ConfigStore2 configuration;
+	private final RoboMongoConfig configuration;
 
 	private RoboMongoConnectionSource() {
-		this.configuration = ConfigStore2.getInstance();
+		this.configuration = RoboMongoConfig.getInstance();
 	}
 
 	@Override

@@ -51,7 +51,7 @@ import app.utils.ArrayUtils2;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.HintTextField;
 import t3.utils.navigator.node.DatabaseFolderNode;
-import t3.utils.ranking.Group2;
+import t3.utils.ranking.RankingEntry;
 import t3.utils.ranking.MultiKeyRanker;
 import t3.utils.ranking.WhitespaceTokenizer;
 import t3.utils.widgets.ActionTrigger;
@@ -393,7 +393,7 @@ public abstract class AbstractConnectionTreeSearch {
 		if (!search.isEmpty()) {
 			
 			List all = collectRows();
-			ArrayList paths = new ArrayList<Group2>();
+			ArrayList paths = new ArrayList<RankingEntry>();
             // Each node is indexed by the names on its path, so a query can match a database or
             // group name as well as the node's own name.
             for (TreeNode name : (List<TreeNode>) all) {
@@ -517,7 +517,7 @@ public abstract class AbstractConnectionTreeSearch {
                 break;
             }
         }
-        paths.add(new Group2(d, path));
+        paths.add(new RankingEntry(d, path));
 
     }
 	final void resetSearch() {

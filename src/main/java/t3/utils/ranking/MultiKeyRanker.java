@@ -19,15 +19,15 @@ public class MultiKeyRanker {
 
     private Map<Integer, KeywordRanker> groupRankers = new HashMap<>();
 
-    public void index(Group2... ents) {
+    public void index(RankingEntry... ents) {
         indexGroups(Lists.newArrayList(ents));
     }
 
-    public void indexGroups(Collection<Group2> ents) {
+    public void indexGroups(Collection<RankingEntry> ents) {
 
         Map<Integer, Map<Object, Collection<String>>> sourcesByLevel = new HashMap<>();
 
-        for (Group2 e : ents) {
+        for (RankingEntry e : ents) {
             // Builds one ordered source map per group. A repeated key within a group keeps its
             // last token collection.
             e.tokensByGroup.forEach((level, intent) -> {

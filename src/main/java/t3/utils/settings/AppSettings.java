@@ -906,8 +906,8 @@ public class AppSettings {
 
 	private void createInstallationId() {
 		String anonymousIdValue = null;
-		if (ConfigStore2.getInstance() != null) {
-			anonymousIdValue = ConfigStore2.getInstance().getAnonymousId();
+		if (RoboMongoConfig.getInstance() != null) {
+			anonymousIdValue = RoboMongoConfig.getInstance().getAnonymousId();
 		}
 		if (Strings.isNullOrEmpty(anonymousIdValue)) {
 			anonymousIdValue = UUID.randomUUID().toString();

@@ -58,7 +58,7 @@ public class AggregateCondition extends DocumentEntryKey {
 	
 
 	@Override
-	void accept(final ExpressionVisitor2 v, final Expression source) {
+	void accept(final ExpressionTreeVisitor v, final Expression source) {
 		v.visitAggregateCondition(this, source);
 	}
 }

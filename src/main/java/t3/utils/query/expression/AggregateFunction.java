@@ -74,7 +74,7 @@ public abstract class AggregateFunction
 	
 
 	@Override
-	public void accept(final ExpressionVisitor2 visit) {
+	public void accept(final ExpressionTreeVisitor visit) {
 		visit.visitAggregate(this);
 	}
 }

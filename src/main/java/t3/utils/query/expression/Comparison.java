@@ -35,6 +35,6 @@ public class Comparison extends DocumentEntryKey {
 	public Identifier getField() 			{ return this.field; }
 
 	@Override
-	void accept(final ExpressionVisitor2 v, final Expression source)
+	void accept(final ExpressionTreeVisitor v, final Expression source)
 	{ v.visitComparison(this, source); 	}
 }

@@ -6,7 +6,7 @@ package t3.utils.query.expression;
  */
 public abstract class DocumentEntryKey {
 	
-	abstract void accept(ExpressionVisitor2 visitor, Expression source);
+	abstract void accept(ExpressionTreeVisitor visitor, Expression source);
 
 	public static DocumentEntryKey ofOperator(final String op) {
 		return new Operator(op);

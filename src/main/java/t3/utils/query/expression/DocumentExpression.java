@@ -230,7 +230,7 @@ public class DocumentExpression
 	}
 
 	@Override
-	public void accept(final ExpressionVisitor2 visit) {
+	public void accept(final ExpressionTreeVisitor visit) {
 		visit.visitDocument(this);
 	}
 }

@@ -55,7 +55,7 @@ public abstract class Expression {
         return value;
     }
 
-    public void accept(ExpressionVisitor2 visitor) {
+    public void accept(ExpressionTreeVisitor visitor) {
         // This default fails through visitExpression. Subclasses that a visitor must handle
         // override accept.
         visitor.visitExpression(this);

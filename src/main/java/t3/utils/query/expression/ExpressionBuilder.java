@@ -12,7 +12,7 @@ import org.apache.commons.math3.util.Pair;
  * This builds a MongoDB document tree from an expression by keeping a stack of (target, consumer)
  * pairs. emit() hands each produced value to the consumer on top of the stack.
  */
-public abstract class ExpressionBuilder extends ExpressionVisitor2 {
+public abstract class ExpressionBuilder extends ExpressionTreeVisitor {
     private Object root = null;
     private Stack stack = new Stack();
 

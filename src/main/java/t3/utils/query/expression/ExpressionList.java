@@ -58,7 +58,7 @@ public class ExpressionList extends Expression implements Iterable<Expression> {
     }
 
     @Override
-    public void accept(ExpressionVisitor2 visitor) {
+    public void accept(ExpressionTreeVisitor visitor) {
         visitor.visitList(this);
     }
 

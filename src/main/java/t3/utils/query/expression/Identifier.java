@@ -47,7 +47,7 @@ public class Identifier extends Expression {
     }
 
     @Override
-    public void accept(ExpressionVisitor2 visitor) {
+    public void accept(ExpressionTreeVisitor visitor) {
         visitor.visitIdentifier(this);
     }
 

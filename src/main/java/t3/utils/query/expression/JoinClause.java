@@ -38,7 +38,7 @@ public class JoinClause extends TableExpression {
     }
 
     @Override
-    public void accept(ExpressionVisitor2 visitor) {
+    public void accept(ExpressionTreeVisitor visitor) {
         visitor.visitJoin(this);
     }
 

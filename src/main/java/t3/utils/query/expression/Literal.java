@@ -28,7 +28,7 @@ public abstract class Literal extends Expression {
         }
     }
     @Override
-    public void accept(ExpressionVisitor2 visitor) {
+    public void accept(ExpressionTreeVisitor visitor) {
         visitor.visitLiteral(this);
     }
 }

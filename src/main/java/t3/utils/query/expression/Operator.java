@@ -35,7 +35,7 @@ public class Operator extends DocumentEntryKey {
 	public String getOperator() { return this.operator; }
 
 	@Override
-	void accept(final ExpressionVisitor2 v, final Expression source) {
+	void accept(final ExpressionTreeVisitor v, final Expression source) {
 		v.visitOperator(this, source);
 	}
 }

@@ -14,7 +14,7 @@ public class StarExpression extends TableExpression {
      * Visitors see this node through visitWildcard.
      */
     @Override
-    public void accept(ExpressionVisitor2 visitor) {
+    public void accept(ExpressionTreeVisitor visitor) {
         visitor.visitWildcard(this);
     }
 }

@@ -9,7 +9,7 @@ import org.apache.commons.lang3.NotImplementedException;
  * A base visitor whose list and document walks are template methods. Subclasses supply the begin,
  * item and end hooks, and the hooks run in that fixed order.
  */
-public abstract class ExpressionVisitor2 {
+public abstract class ExpressionTreeVisitor {
     void visitExpression(Expression expression) {
         // Reached only by Expression subclasses that did not override accept().
         throw new NotImplementedException(expression.getClass().getSimpleName() + " is not expected by ExpressionVisitor, its accept() must be overridden");

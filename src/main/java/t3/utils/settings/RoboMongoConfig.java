@@ -32,7 +32,7 @@ import app.utils.Triple;
 /**
  * Finds and parses the newest Robo 3T or Robomongo JSON config under a home directory.
  */
-public class ConfigStore2 {
+public class RoboMongoConfig {
 
     /**
      * Search order: the first location that yields a parsable config wins. Each pair is a
@@ -53,12 +53,12 @@ public class ConfigStore2 {
      * null means not tried yet. Optional.empty records a failed attempt, so a failure is never
      * retried and getInstance keeps returning null.
      */
-    private static Optional<ConfigStore2> instance = null;
+    private static Optional<RoboMongoConfig> instance = null;
 
-    public static ConfigStore2 getInstance() {
+    public static RoboMongoConfig getInstance() {
         try {
             if (instance == null) {
-                instance = Optional.of(new ConfigStore2());
+                instance = Optional.of(new RoboMongoConfig());
             }
         } catch (Exception e) {
             Logger.info(e);
@@ -71,11 +71,11 @@ public class ConfigStore2 {
     protected final Path configPath;
     protected final Map configuration;
 
-    ConfigStore2() throws FileNotFoundException {
+    RoboMongoConfig() throws FileNotFoundException {
         this(System.getProperty("user.home"));
     }
 
-    public ConfigStore2(final String home) throws FileNotFoundException {
+    public RoboMongoConfig(final String home) throws FileNotFoundException {
         this.home = home;
         // The stream is lazy, so parsing stops at the first config that succeeds.
         final Optional<Pair<Path, Map>> optionalConfig = loadConfigs().findFirst();
@@ -91,13 +91,13 @@ public class ConfigStore2 {
     /**
      * Loads one explicit file. home stays empty because no search takes place.
      */
-    public ConfigStore2(final Path path) throws IOException {
+    public RoboMongoConfig(final Path path) throws IOException {
         this.home = "";
         this.configPath = Objects.requireNonNull(path, "path to Robo 3T configuration");
         this.configuration = Objects.requireNonNull(parseConfig(path), "failed to parse " + path);
     }
 
-    ConfigStore2(final Path path, final Map map) {
+    RoboMongoConfig(final Path path, final Map map) {
         this.home = "";
         this.configPath = path;
         this.configuration = map;
@@ -138,7 +138,7 @@ public class ConfigStore2 {
     }
 
     protected Stream<Path> findConfigPaths() {
-        return ConfigStore2.configLocations.stream()
+        return RoboMongoConfig.configLocations.stream()
                 .map(pair -> new Pair<>(Paths.get(home, pair.getFirst().toString()), pair.getSecond()))
                 .filter(pair -> this.isDirectory(pair.getFirst()))
                 .map(pair -> {

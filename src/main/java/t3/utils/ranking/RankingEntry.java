@@ -8,12 +8,12 @@ import java.util.Map;
 /**
  * Key plus token collections per group, as input for MultiKeyRanker. Neither may be null.
  */
-public class Group2 {
+public class RankingEntry {
 
     public final Object key;
     public final Map<Integer, Collection<String>> tokensByGroup;
 
-    public Group2(Object key, Map<Integer, Collection<String>> tokensByGroup) {
+    public RankingEntry(Object key, Map<Integer, Collection<String>> tokensByGroup) {
         Preconditions.checkNotNull(key);
         Preconditions.checkNotNull(tokensByGroup);
         this.key = key;
