@@ -10,9 +10,9 @@ class BatchResult {
   int rowsAffected;
   int statementCount;
   SqlException error;
-  final SqlExportJob2 owner;
+  final SqlExportSession owner;
 
-  BatchResult(SqlExportJob2 theOwner) {
+  BatchResult(SqlExportSession theOwner) {
     owner = theOwner;
   }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import t3.utils.sqlexport.records.Column;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 
 /**
  * A read-only view of the offsets collected by SqlExporter.
@@ -27,7 +27,7 @@ public class ExportIndex
     /**
      * Returns the start of the table's CREATE statement as recorded in open().
      */
-    public Long getDocOffset(Table2 table)
+    public Long getDocOffset(SqlTable table)
     {
         if(fieldOffsets == null)
             return null;
@@ -47,7 +47,7 @@ public class ExportIndex
      * pos is the zero-based order of export calls. The result is null when pos is past the end or
      * when that document has no insert for the table.
      */
-    public Long getOffsetIn(int pos, Table2 table)
+    public Long getOffsetIn(int pos, SqlTable table)
     {
         if(docOffsets == null)
             return null;

@@ -306,7 +306,7 @@ public class SqlExportJob extends ListenerRegistry
     SchemaMapping mapping = cloneMapping( eu.getMongoSchemaMapping() );
     String schemaName = eu.getTargetDatabase();
     ExportSession
-        session = new SqlExportJob2(connectionHandle, schemaName, mapping);
+        session = new SqlExportSession(connectionHandle, schemaName, mapping);
 
 
     ExportRunner runner = new ExportRunner(reader, session);

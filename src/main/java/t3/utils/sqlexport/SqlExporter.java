@@ -25,7 +25,7 @@ import t3.utils.sqlexport.mongomappings.SqlRecordSession;
 import t3.utils.sqlexport.records.Column;
 import t3.utils.sqlexport.records.Database;
 import t3.utils.sqlexport.records.SqlRecord;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 
 /**
  * Writes a SQL script: CREATE and ALTER statements in open(), then a blank line, an `_id` comment
@@ -233,7 +233,7 @@ public class SqlExporter implements ExportSession
         {
             if(trackOffsets)
             {
-                Table2 row = insert.getTable();
+                SqlTable row = insert.getTable();
                 if(docOffset != null)
                     docOffset.putIfAbsent(row, writer.offset);
             }

@@ -17,7 +17,7 @@ import t3.utils.sqlexport.records.Database;
 import t3.utils.sqlexport.records.ForeignKeyColumn;
 import t3.utils.sqlexport.records.Row;
 import t3.utils.sqlexport.records.SqlRecord;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 import t3.utils.sqlexport.records.TableRecord;
 
 /**
@@ -40,7 +40,7 @@ public class StatementGenerator {
 
     List<TableStatements> createTableStatements = new ArrayList<>();
 
-    for (Table2 table : schema.getTables()) {
+    for (SqlTable table : schema.getTables()) {
 
       // Build the statement
       String tableName = table.getName();
@@ -108,7 +108,7 @@ public class StatementGenerator {
 
     List<TableStatements> alterTableStatements = new ArrayList<>();
 
-    for (Table2 table : schema.getTables()) {
+    for (SqlTable table : schema.getTables()) {
       String tableName = table.getName();
 
       // Build the statements
@@ -143,7 +143,7 @@ public class StatementGenerator {
       if (cell == null) {
         continue;
       }
-      Table2 referencedPrimaryKeyTable = fkColumn.getReferencedTable();
+      SqlTable referencedPrimaryKeyTable = fkColumn.getReferencedTable();
       TableRecord referencedTableRecord = record.getTableRecords().get(referencedPrimaryKeyTable);
       // Relies on every referenced row being present in the same record.
       Row referencedRow = referencedTableRecord.getRow(cell);
@@ -197,7 +197,7 @@ public class StatementGenerator {
     List<TableStatements> insertTableStatements = new ArrayList<>();
 
     // Order the rows so that referenced rows come before the rows referencing them
-    for (Table2 table : schema.getTables()) {
+    for (SqlTable table : schema.getTables()) {
       TableRecord tableRecord = record.getTableRecords().get(table);
       if (tableRecord == null) {
         continue;
@@ -216,7 +216,7 @@ public class StatementGenerator {
       Cell primaryKeyCell = row.getPrimaryKeyCell();
       Column primaryKeyColumn = primaryKeyCell.getColumn();
       // The table is found through the primary-key cell, so every row that has values needs one.
-      Table2 table = primaryKeyColumn.getTable();
+      SqlTable table = primaryKeyColumn.getTable();
 
       // Look up the table record
       TableRecord tableRecord = record.getTableRecords().get(table);

@@ -3,7 +3,7 @@ package t3.utils.sqlexport;
 import java.util.Map;
 
 import db.veltavio.SqlExpression;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 
 /**
  * One generated statement with an optional undo statement, the table it belongs to, and column
@@ -11,7 +11,7 @@ import t3.utils.sqlexport.records.Table2;
  */
 public class TableStatements {
   private SqlCommand type;
-  private Table2 table;
+  private SqlTable table;
   /**
    * Keys are Column objects and values are character offsets; the map is empty for statement kinds
    * that are not tracked.
@@ -23,7 +23,7 @@ public class TableStatements {
   public TableStatements(SqlCommand theType,
                          SqlExpression theStatement,
                          SqlExpression theUndoStatement,
-                         Table2 theTable,
+                         SqlTable theTable,
                          Map theColumnOffsets) {
     type = theType;
     table = theTable;
@@ -36,7 +36,7 @@ public class TableStatements {
     return type;
   }
 
-  public Table2 getTable() {
+  public SqlTable getTable() {
     return table;
   }
 

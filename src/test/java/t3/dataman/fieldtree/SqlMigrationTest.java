@@ -69,7 +69,7 @@ import t3.utils.settings.AppSettings;
 import t3.utils.sqlexport.ExportUnit;
 import t3.utils.sqlexport.SqlExportConfigs;
 import t3.utils.sqlexport.SqlExportJob;
-import t3.utils.sqlexport.SqlExportJob2;
+import t3.utils.sqlexport.SqlExportSession;
 import t3.utils.sqlexport.mongomappings.ColumnMapping;
 import t3.utils.sqlexport.mongomappings.FieldMapping;
 import t3.utils.sqlexport.mongomappings.LinkMode;
@@ -322,7 +322,7 @@ class SqlMigrationTest {
         copy.rebuild();
 
         new ExportRunner(new QueryReader(mongo, FindQuery.forConnection(null, "shop", "people"), false, false),
-                new SqlExportJob2(sql, "sqltest", copy)).run();
+                new SqlExportSession(sql, "sqltest", copy)).run();
 
         try (java.sql.Connection c = DriverManager.getConnection(URL, "sqltest", "sqltest"); Statement s = c.createStatement()) {
             ResultSet people = s.executeQuery("SELECT _id, full_name FROM people");

@@ -27,7 +27,7 @@ import t3.utils.sqlexport.records.Catalog;
 import t3.utils.sqlexport.records.Column;
 import t3.utils.sqlexport.records.ForeignKeyColumn;
 import t3.utils.sqlexport.records.SqlRecord;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 import t3.utils.sqlexport.schema.SourceTable;
 
 class SqlExporterTest {
@@ -53,10 +53,10 @@ class SqlExporterTest {
 		SqlRecordSession session = new SqlRecordSession("test");
 		mapping.setRecordSession(session);
 		SqlRecord record = mapping.toRecord(session, doc);
-		Table2 child = mapping.getDatabase().getTables().stream()
+		SqlTable child = mapping.getDatabase().getTables().stream()
 				.filter(t -> t.getColumns().stream().anyMatch(Column::isForeignKey)).findFirst().get();
 		Column foreignKey = child.getColumns().stream().filter(Column::isForeignKey).findFirst().get();
-		Table2 parent = ((ForeignKeyColumn) foreignKey).getReferencedTable();
+		SqlTable parent = ((ForeignKeyColumn) foreignKey).getReferencedTable();
 		assertEquals(7, ((Number) record.getCell(parent.getPrimaryKey()).getValue().getValue()).intValue());
 		assertEquals(record.getCell(parent.getPrimaryKey()).getValue(), record.getCell(foreignKey).getValue());
 		assertEquals(1L, ((Number) record.getCell(child.getPrimaryKey()).getValue().getValue()).longValue());

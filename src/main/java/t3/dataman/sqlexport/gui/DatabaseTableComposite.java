@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 
 /**
  * Composite with a two-column table that fills its width. The first column shows the data; the
@@ -49,7 +49,7 @@ public class DatabaseTableComposite extends Composite {
 		viewerColumn2.setLabelProvider(new EmptyTextLabelProvider(this));
 		tableViewer.setContentProvider(new ArrayContentProvider());
 		// The table starts with an empty input until the caller sets real data.
-		tableViewer.setInput(new Table2[0]);
+		tableViewer.setInput(new SqlTable[0]);
 	}
 
 	public TableViewer getTableViewer() {

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.TableColumn;
 
 import db.veltavio.SqlFormat;
 import t3.utils.sqlexport.records.Column;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 import t3.utils.sqlexport.records.TableRecord;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.GridDataBuilder;
@@ -27,7 +27,7 @@ import t3.utils.ui.GridDataBuilder;
  * selected column.
  */
 class SourceRowsPanel extends Composite {
-    private Table2 table;
+    private SqlTable table;
     private TableViewer tableViewer;
     Column selectedColumn;
     private TableRecord source;
@@ -58,7 +58,7 @@ class SourceRowsPanel extends Composite {
         }
     }
 
-    public void setSource(Table2 newTable, TableRecord newSource) {
+    public void setSource(SqlTable newTable, TableRecord newSource) {
         // The table is compared with equals, the record by identity, so an equal but different
         // record still rebuilds.
         if (!Objects.equals(this.table, newTable) || this.source != newSource) {

@@ -21,7 +21,7 @@ import t3.utils.sqlexport.mongomappings.SqlRecordSession;
 import t3.utils.sqlexport.records.Column;
 import t3.utils.sqlexport.records.Database;
 import t3.utils.sqlexport.records.SqlRecord;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
@@ -99,7 +99,7 @@ public class SqlPreviewPanel extends Composite {
 	private void refreshTarget(FieldMapping table, PreviewTarget showIn) {
 		currentTable = table; // so we can refresh it later
 
-		Table2 newSel = table.getSqlTable();
+		SqlTable newSel = table.getSqlTable();
 		Column newCol = null;
 
 		if (table.isIgnore()) {

@@ -36,7 +36,7 @@ import t3.utils.sqlexport.SqlExporter;
 import t3.utils.sqlexport.ExportIndex;
 import t3.utils.sqlexport.mongomappings.SchemaMapping;
 import t3.utils.sqlexport.records.Column;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
@@ -48,7 +48,7 @@ import t3.utils.ui.SwtUtils;
 public class StatementPreview extends Composite {
 	private List documents;
 	private SchemaMapping mapping;
-	private Table2 selectedTable;
+	private SqlTable selectedTable;
 	private Column selectedFilter;
 	private boolean autoUpdate = true;
 	private boolean allDocuments = false;
@@ -190,7 +190,7 @@ public class StatementPreview extends Composite {
 	 * The selection is stored before the null check so a later refresh can scroll to it once a
 	 * result exists.
 	 */
-	public void showTable(Table2 table, Column column) {
+	public void showTable(SqlTable table, Column column) {
 		this.selectedTable = table;
 		this.selectedFilter = column;
 

@@ -4,7 +4,7 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.swt.graphics.Image;
 
 import t3.utils.gui.ImageCache;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 
 /**
  * Labels for the table list: the same table icon for every row and the table name as text.
@@ -26,8 +26,8 @@ class TableNameLabelProvider extends ColumnLabelProvider {
 
 	@Override
 	public String getText(Object element) {
-		if (element instanceof Table2) {
-			Table2 table = (Table2) element;
+		if (element instanceof SqlTable) {
+			SqlTable table = (SqlTable) element;
 			return table.getName();
 		}
 		// Elements other than tables fall back to the default label text.

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import t3.utils.sqlexport.records.Column;
 import t3.utils.sqlexport.records.Database;
 import t3.utils.sqlexport.records.SqlRecord;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 import t3.utils.sqlexport.records.TableRecord;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
@@ -46,7 +46,7 @@ public class TableStatementsPanel extends SashContainer {
 			tableViewer = tableList.getTableViewer();
 			tableViewer.getTable().setLinesVisible(false);
 			tableViewer.getTable().setHeaderVisible(true);
-			// Only Table2 selections switch panels; other selections leave the current panel
+			// Only SqlTable selections switch panels; other selections leave the current panel
 			// shown.
 			tableViewer.addSelectionChangedListener(e -> onTableSelected());
 
@@ -65,8 +65,8 @@ public class TableStatementsPanel extends SashContainer {
 	
 	private void onTableSelected() {
 		Object selectedObject = tableViewer.getStructuredSelection().getFirstElement();
-		if (selectedObject instanceof Table2) {
-			Table2 table = (Table2) selectedObject;
+		if (selectedObject instanceof SqlTable) {
+			SqlTable table = (SqlTable) selectedObject;
 			showPanel(table, null);
 		}
 	}
@@ -98,21 +98,21 @@ public class TableStatementsPanel extends SashContainer {
 			tables =  tableProvider.getTables();
 		}
 		// Only the display is sorted by name; panels are created in provider order.
-		Comparator comparator = Comparator.comparing(Table2::getName);
+		Comparator comparator = Comparator.comparing(SqlTable::getName);
 		Object[] sortedTables = tables.stream().sorted(comparator).toArray();
 		tableViewer.setInput(sortedTables);
 		tableColumn.setText("SQL Tables (" + sortedTables.length + ")");
 		resetPanels();
 		// Panels are keyed by table, so a table not in this list has no panel and showPanel
 		// ignores it.
-		for (Table2 table : (List<Table2>)tables) {
+		for (SqlTable table : (List<SqlTable>)tables) {
 			createPanel(table);
 		}
 		// Shows the panel for whatever selection the viewer still holds after the new input.
 		onTableSelected();
 	}
 	
-	public void showTable(Table2 table, Column filter) {
+	public void showTable(SqlTable table, Column filter) {
 		selectTable(table);
 		Column selectedColumn = filter;
 		if (selectedColumn == null) {
@@ -122,12 +122,12 @@ public class TableStatementsPanel extends SashContainer {
 		showPanel(table, selectedColumn);
 	}
 
-	private void selectTable(Table2 table) {
+	private void selectTable(SqlTable table) {
 		StructuredSelection selection = new StructuredSelection(table);
 		tableViewer.setSelection(selection, true);
 	}
 
-	private void showPanel(Table2 table, Column column) {
+	private void showPanel(SqlTable table, Column column) {
 		SourceRowsPanel panel = (SourceRowsPanel) panels.get(table);
 		if (panel != null) {
 			// The schema source must be set before a panel with a matching table is shown.
@@ -148,7 +148,7 @@ public class TableStatementsPanel extends SashContainer {
 		}
 	}	
 
-	private void createPanel(Table2 table) {
+	private void createPanel(SqlTable table) {
 		SourceRowsPanel panel = new SourceRowsPanel(panelHolder);
 		panels.put(table, panel);
 	}

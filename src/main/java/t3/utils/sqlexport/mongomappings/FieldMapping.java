@@ -14,7 +14,7 @@ import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.sqlexport.records.Database;
 import t3.utils.sqlexport.records.SqlRecord;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 import t3.utils.sqlexport.schema.ArrayNode;
 import t3.utils.sqlexport.schema.ObjectNode;
 import t3.utils.sqlexport.schema.ScalarNode;
@@ -206,7 +206,7 @@ public abstract class FieldMapping extends BaseMapping {
 
     public String getTableName() {
         String tableName = null;
-        Table2 table = getSqlTable();
+        SqlTable table = getSqlTable();
 
         if (table != null) {
             tableName = table.getName();
@@ -215,8 +215,8 @@ public abstract class FieldMapping extends BaseMapping {
         return tableName;
     }
 
-    public Table2 getSqlTable() {
-        Table2 table = null;
+    public SqlTable getSqlTable() {
+        SqlTable table = null;
 
         if (relationship != null) {
             table = relationship.getSqlTable();

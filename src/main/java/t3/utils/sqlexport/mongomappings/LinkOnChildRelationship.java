@@ -9,7 +9,7 @@ import app.utils.document.DocumentNode;
 import t3.utils.sqlexport.records.Cell;
 import t3.utils.sqlexport.records.Column;
 import t3.utils.sqlexport.records.SqlRecord;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 
 /**
  * The child's table gets a foreign key column pointing at the parent table.
@@ -77,8 +77,8 @@ public class LinkOnChildRelationship extends TableMapping implements RelatedRela
     @Override
     public void collect(List list) {
         if (isBound()) {
-            Table2 table = resolveTable(list);
-            Table2 parentTable = getParentTable();
+            SqlTable table = resolveTable(list);
+            SqlTable parentTable = getParentTable();
             if (parentTable != null) {
                 // Without a parent table no column is added, and foreignKey keeps its earlier
                 // value, null at first.

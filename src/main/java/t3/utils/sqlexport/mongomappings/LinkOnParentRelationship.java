@@ -9,7 +9,7 @@ import app.utils.document.DocumentNode;
 import t3.utils.sqlexport.records.Cell;
 import t3.utils.sqlexport.records.Column;
 import t3.utils.sqlexport.records.SqlRecord;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 
 /**
  * The foreign key column goes on the parent table and points at this mapping's table, the reverse
@@ -82,8 +82,8 @@ public class LinkOnParentRelationship extends TableMapping implements HolderRela
     @Override
     public void collect(List list) {
         if (isBound()) {
-            Table2 table = resolveTable(list);
-            Table2 parentTable = getParentTable();
+            SqlTable table = resolveTable(list);
+            SqlTable parentTable = getParentTable();
             if (parentTable != null) {
                 this.foreignKey = parentTable.addForeignKeyColumn(this.foreignKeyName, table);
             }
@@ -94,7 +94,7 @@ public class LinkOnParentRelationship extends TableMapping implements HolderRela
     protected SqlRecord resolveLinkedRecords(SqlRecordSession session, DocumentNode node) {
         // Without a primary key strategy the relationship contributes nothing, not even its own
         // key cells.
-        Table2 parentTable = getSqlTable() != null && getSqlTable().getPrimaryKey() != null ? getSqlTable() : null;
+        SqlTable parentTable = getSqlTable() != null && getSqlTable().getPrimaryKey() != null ? getSqlTable() : null;
         if (parentTable == null) {
             return SqlRecord.empty();
         }

@@ -9,7 +9,7 @@ import app.utils.document.DocumentNode;
 import t3.utils.sqlexport.records.Cell;
 import t3.utils.sqlexport.records.Column;
 import t3.utils.sqlexport.records.SqlRecord;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 import t3.utils.sqlexport.schema.SourceTable;
 
 /**
@@ -42,7 +42,7 @@ public class PrimitiveMapping extends SingleColumnMapping implements PrimaryKeyM
         // source.
         refreshColumnName();
 
-        Table2 table = getSqlTable();
+        SqlTable table = getSqlTable();
         String columnName = getColumnName();
 
         // Without a table or a name, the previous column reference is kept unchanged.

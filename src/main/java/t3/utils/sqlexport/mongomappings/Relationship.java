@@ -5,7 +5,7 @@ import java.util.Map;
 
 import app.utils.document.DocumentNode;
 import t3.utils.sqlexport.records.SqlRecord;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 
 /**
  * Decides the SQL table of a field mapping and how its rows link to the parent's table.
@@ -14,7 +14,7 @@ public interface Relationship extends MappingNode {
 
     Relationship copyRelationship();
 
-    Table2 getSqlTable();
+    SqlTable getSqlTable();
 
     String getTableName();
 
@@ -56,7 +56,7 @@ public interface Relationship extends MappingNode {
      */
     boolean isRelationshipValid();
 
-    default Table2 getTable() {
+    default SqlTable getTable() {
         return getSqlTable();
     }
 

@@ -17,7 +17,7 @@ import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.utils.r.DocumentConverter;
 import t3.utils.sqlexport.records.Cell;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 
 /**
  * Holds the run state, the log and a stack of frames. The top frame supplies the path and key
@@ -34,9 +34,9 @@ public class SqlRecordSession {
     private Log log;
     private Deque frames;
     // Cells cached per table, used to link child records to their parent table's key
-    private final Map<Table2, Cell> results;
+    private final Map<SqlTable, Cell> results;
     // last value of each table's own numbered key
-    private final Map<Table2, Long> keys = new HashMap<>();
+    private final Map<SqlTable, Long> keys = new HashMap<>();
 
     public SqlRecordSession(String name) {
         this.name = name;
@@ -77,18 +77,18 @@ public class SqlRecordSession {
         return frames.isEmpty() ? null : ((RecordFrame) frames.peek()).path;
     }
 
-    public Cell getCachedResult(Table2 table) {
+    public Cell getCachedResult(SqlTable table) {
         return this.results.get(table);
     }
 
-    public void putCachedResult(Table2 table, Cell result) {
+    public void putCachedResult(SqlTable table, Cell result) {
         this.results.put(table, result);
     }
 
     /**
      * The next value of a table's own numbered key, 1 for its first row.
      */
-    public long nextKey(Table2 table) {
+    public long nextKey(SqlTable table) {
         return this.keys.merge(table, 1L, Long::sum);
     }
 

@@ -15,7 +15,7 @@ import t3.utils.sqlexport.records.Cell;
 import t3.utils.sqlexport.records.Column;
 import t3.utils.sqlexport.records.Database;
 import t3.utils.sqlexport.records.SqlRecord;
-import t3.utils.sqlexport.records.Table2;
+import t3.utils.sqlexport.records.SqlTable;
 
 /**
  * Base of the relationships: the owner mapping's table, its requested name and its key cells.
@@ -24,7 +24,7 @@ import t3.utils.sqlexport.records.Table2;
 public abstract class TableMapping extends BaseMapping implements Relationship {
 
     private String tableName;
-    private Table2 table;
+    private SqlTable table;
     private String keyName = "id";
     private Column ownKey;
     // path of the chosen parent mapping whose table receives the owner's data
@@ -99,7 +99,7 @@ public abstract class TableMapping extends BaseMapping implements Relationship {
     }
 
     @Override
-    public Table2 getSqlTable() {
+    public SqlTable getSqlTable() {
         FieldMapping tableOwner = getTableOwner();
         if (tableOwner != null && tableOwner != getOwner()) {
             return tableOwner.getSqlTable();
@@ -146,7 +146,7 @@ public abstract class TableMapping extends BaseMapping implements Relationship {
         if (tableOwner != null && tableOwner != getOwner() && tableOwner.getRelationship() != null) {
             return tableOwner.getRelationship().getPrimaryKey();
         }
-        Table2 ownTable = getSqlTable();
+        SqlTable ownTable = getSqlTable();
         FieldMapping owner = getOwner();
         if (ownTable != null && ownTable.getPrimaryKey() != null && owner instanceof ContainerMapping) {
             for (FieldMapping child : ((ContainerMapping) owner).getFieldMappings()) {
@@ -208,7 +208,7 @@ public abstract class TableMapping extends BaseMapping implements Relationship {
     /**
      * The table of the mapping above the owner, or null at the top.
      */
-    protected Table2 getParentTable() {
+    protected SqlTable getParentTable() {
         FieldMapping owner = getOwner();
         ContainerMapping group = owner == null ? null : owner.getParentGroup();
         return group == null ? null : group.getSqlTable();
@@ -217,12 +217,12 @@ public abstract class TableMapping extends BaseMapping implements Relationship {
     /**
      * Creates the owner's table in the database; an embedded owner gets the parent's table.
      */
-    protected Table2 resolveTable(List list) {
+    protected SqlTable resolveTable(List list) {
         if (!ownsTable()) {
             return getSqlTable();
         }
         Database database = getOwner().getDatabase();
-        Table2 created = database.createTable(tableName != null ? tableName : getDefaultTableName());
+        SqlTable created = database.createTable(tableName != null ? tableName : getDefaultTableName());
         if (!created.equals(table)) {
             list.add(this);
         }
@@ -235,7 +235,7 @@ public abstract class TableMapping extends BaseMapping implements Relationship {
      * column; empty when the table has no primary key.
      */
     protected SqlRecord resolveKeyRecords(SqlRecordSession session, DocumentNode node) {
-        Table2 ownTable = getSqlTable();
+        SqlTable ownTable = getSqlTable();
         Column primaryKey = ownTable == null ? null : ownTable.getPrimaryKey();
         FieldMapping owner = getOwner();
         if (primaryKey != null && primaryKey == ownKey) {
@@ -259,7 +259,7 @@ public abstract class TableMapping extends BaseMapping implements Relationship {
     @Override
     public SqlRecord convert(SqlRecordSession session, DocumentNode node) {
         SqlRecord record = resolveLinkedRecords(session, node);
-        Table2 ownTable = getSqlTable();
+        SqlTable ownTable = getSqlTable();
         if (ownsTable() && ownTable != null && ownTable.getPrimaryKey() != null) {
             Cell key = record.getCell(ownTable.getPrimaryKey());
             if (key != null) {
@@ -274,7 +274,7 @@ public abstract class TableMapping extends BaseMapping implements Relationship {
      */
     @Override
     public void collectKeys(List parentEdges) {
-        Table2 ownTable = getSqlTable();
+        SqlTable ownTable = getSqlTable();
         if (ownsTable() && ownTable != null) {
             if (ownTable.getPrimaryKey() == null) {
                 ownKey = ownTable.addColumn(keyName, SqlType.INT64);

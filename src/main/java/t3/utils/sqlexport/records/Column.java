@@ -7,18 +7,18 @@ import app.veltavio.schema.SqlType;
  */
 public class Column
 {
-    private final Table2 table;
+    private final SqlTable table;
     private final String name;
     private final SqlType type;
 
-    public Column(Table2 table, String name, SqlType type)
+    public Column(SqlTable table, String name, SqlType type)
     {
         this.table = table;
         this.name = name;
         this.type = type;
     }
 
-    public Table2 getTable()
+    public SqlTable getTable()
     {
         return table;
     }

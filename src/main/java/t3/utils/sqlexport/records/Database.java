@@ -37,7 +37,7 @@ public class Database
         return catalog;
     }
 
-    public List<Table2> getTables()
+    public List<SqlTable> getTables()
     {
         return Collections.unmodifiableList(new ArrayList(tables.values()));
     }
@@ -53,17 +53,17 @@ public class Database
         reservedTableNames.addAll(tableNameSet);
     }
 
-    public Table2 getTable(String name)
+    public SqlTable getTable(String name)
     {
-        return (Table2) tables.get(name);
+        return (SqlTable) tables.get(name);
     }
 
-    public Table2 createTable(String name)
+    public SqlTable createTable(String name)
     {
         // The stored name may differ from the requested one, so callers must read it back from the
         // returned table.
         name = generateTableName(name);
-        Table2 table = new Table2(this, name);
+        SqlTable table = new SqlTable(this, name);
         tables.put(name, table);
         return table;
     }
@@ -71,7 +71,7 @@ public class Database
     /**
      * Deletes a table from the database, if it is the table registered under its name
      */
-    public void dropTable(Table2 table)
+    public void dropTable(SqlTable table)
     {
         // The identity check keeps a stale table object from removing a newer table that was
         // registered under the same name.

@@ -9,16 +9,16 @@ import app.veltavio.schema.SqlType;
 public class ForeignKeyColumn extends Column
 {
 
-    private final Table2 referencedTable;
+    private final SqlTable referencedTable;
 
-    public ForeignKeyColumn(Table2 table, String name, Table2 referencedTable)
+    public ForeignKeyColumn(SqlTable table, String name, SqlTable referencedTable)
     {
         // INT32 is only the value stored in the superclass; getType below ignores it.
         super(table, name, SqlType.INT32);
         this.referencedTable = referencedTable;
     }
 
-    public Table2 getReferencedTable()
+    public SqlTable getReferencedTable()
     {
         return referencedTable;
     }

@@ -45,7 +45,7 @@ public class SqlRecord
     public static SqlRecord of(Cell cell)
     {
         Column column = cell.getColumn();
-        Table2 table = column.getTable();
+        SqlTable table = column.getTable();
 
         // The new record holds one table with one row, and that row holds only the given cell.
         return new SqlRecord(Collections.singletonMap(table, new TableRecord(table,
@@ -96,7 +96,7 @@ public class SqlRecord
         return new ArrayList(tableRecords.keySet());
     }
 
-    public Map<Table2, TableRecord> getTableRecords()
+    public Map<SqlTable, TableRecord> getTableRecords()
     {
         return this.tableRecords;
     }
@@ -118,7 +118,7 @@ public class SqlRecord
                 entrySet().iterator(); it.hasNext();)
         {
             Map.Entry entry = (Map.Entry) it.next();
-            Table2 table = (Table2) entry.getKey();
+            SqlTable table = (SqlTable) entry.getKey();
             TableRecord record = (TableRecord) entry.getValue();
 
             TableRecord mine = (TableRecord) tableRecords.get(table);
@@ -156,7 +156,7 @@ public class SqlRecord
                 entrySet().iterator(); it.hasNext();)
         {
             Map.Entry entry = (Map.Entry) it.next();
-            Table2 table = (Table2) entry.getKey();
+            SqlTable table = (SqlTable) entry.getKey();
             TableRecord record = (TableRecord) entry.getValue();
 
             TableRecord mine = (TableRecord) tableRecords.get(table);

@@ -9,11 +9,11 @@ import java.util.Map;
 
 public class TableRecord
 {
-    private final Table2 table;
+    private final SqlTable table;
     private final List rows;
     private Map                    rowIndex;
 
-    public TableRecord(Table2 table, List rowList)
+    public TableRecord(SqlTable table, List rowList)
     {
         super();
         this.table = table;
@@ -23,7 +23,7 @@ public class TableRecord
         this.rowIndex = null;
     }
 
-    public Table2 getTable()
+    public SqlTable getTable()
     {
         return table;
     }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.veltavio.schema.SqlType;
 
-public class Table2
+public class SqlTable
 {
     private final String        name;
     private final Database      database;
@@ -15,7 +15,7 @@ public class Table2
     private final Map           columnsByName;
     private Column              primaryKey;
 
-    public Table2(Database database, String name)
+    public SqlTable(Database database, String name)
     {
         this.name = name;
         this.database = database;
@@ -58,13 +58,13 @@ public class Table2
     }
 
     public Column addForeignKeyColumn(String name
-            , Table2 referencedTable)
+            , SqlTable referencedTable)
     {
         return addForeignKeyColumn(name, referencedTable, lastColumn());
     }
 
     public Column addForeignKeyColumn(String name
-            , Table2 referencedTable
+            , SqlTable referencedTable
             , Column after)
     {
         // Foreign key names do not go through the name generator, so they are neither made unique
@@ -181,7 +181,7 @@ public class Table2
         if ((o == null) || (getClass() != o.getClass()))
             return false;
 
-        Table2 table = (Table2) o;
+        SqlTable table = (SqlTable) o;
 
         // Equality uses only the name, so tables with the same name in different databases are
         // treated as the same key in SqlRecord maps.

@@ -32,7 +32,7 @@ import t3.utils.sqlexport.records.SqlRecord;
  * Streams documents into a SQL database, executing statement batches on one background thread
  * while the next batch is being built.
  */
-public class SqlExportJob2 implements ExportSession {
+public class SqlExportSession implements ExportSession {
   /**
    * A batch is flushed once its SQL text reaches 98,304 characters; a single statement can push it
    * past the limit.
@@ -58,7 +58,7 @@ public class SqlExportJob2 implements ExportSession {
   private long statementCount;
   private long rowsAffected;
 
-  public SqlExportJob2(ConnectionHandle theConnectionPool, String theConnectionId, SchemaMapping theSchemaMapping) {
+  public SqlExportSession(ConnectionHandle theConnectionPool, String theConnectionId, SchemaMapping theSchemaMapping) {
     connectionPool = theConnectionPool;
     connectionId = theConnectionId;
     mappingSchema = theSchemaMapping;
@@ -193,7 +193,7 @@ public class SqlExportJob2 implements ExportSession {
       // Waits for the previous batch before the next one starts, so at most one batch is running
       // at a time.
       awaitBatch();
-      SqlExportJob2 job = this;
+      SqlExportSession job = this;
 
       executedStatements.addAll(0, undoStatements);
       // A copy is passed to the task because the pending list is cleared in finally.
