@@ -3,12 +3,12 @@ package app.utils.docsview;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
-import t3.utils.tablecolumns.MenuListener2;
+import t3.utils.tablecolumns.ViewListener;
 
 /**
  * Fills the given menu when it opens and clears its item accelerators when it closes.
  */
-class MenuListenerAdapter implements MenuListener2 {
+class MenuListenerAdapter implements ViewListener {
 
     final DocumentsViewBase panel;
 

@@ -28,7 +28,7 @@ import app.utils.docsview.tableview.DocsTableColumn;
 import app.utils.docsview.tableview.TableViewSettings;
 import app.utils.docsview.tableview.ViewStack;
 import t3.utils.settings.AppSettings;
-import t3.utils.tablecolumns.MenuListener2;
+import t3.utils.tablecolumns.ViewListener;
 import t3.utils.ui.LayoutBuilder;
 
 /**
@@ -56,7 +56,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
 
     boolean defaultOption = true;
 
-    MenuListener2 sorter;
+    ViewListener sorter;
 
     boolean focusOnLoad = true;
 
@@ -323,7 +323,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
         currentView().ifPresent(view -> view.setFocusOnLoad(focusOnLoad));
     }
 
-    public void addListener(MenuListener2 listener) {
+    public void addListener(ViewListener listener) {
         this.sorter = listener;
         currentView().ifPresent(view -> view.addListener(listener));
     }

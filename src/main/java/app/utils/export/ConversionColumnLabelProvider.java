@@ -2,13 +2,13 @@ package app.utils.export;
 
 import org.eclipse.swt.graphics.Color;
 
-import t3.utils.tablecolumns.ColumnLabelProvider2;
+import t3.utils.tablecolumns.BaseColumnLabelProvider;
 
 /**
  * Text comes from the conversion type's name field. Excluded columns are drawn in the page's
  * backgroundColor.
  */
-class ConversionColumnLabelProvider extends ColumnLabelProvider2 {
+class ConversionColumnLabelProvider extends BaseColumnLabelProvider {
     final CsvImportPage panel;
 
     ConversionColumnLabelProvider(CsvImportPage panel) {

@@ -2,13 +2,13 @@ package app.utils.export;
 
 import org.eclipse.swt.graphics.Color;
 
-import t3.utils.tablecolumns.ColumnLabelProvider2;
+import t3.utils.tablecolumns.BaseColumnLabelProvider;
 
 /**
  * Shows the row's header. Excluded columns are drawn in the page's backgroundColor instead of the
  * inherited foreground.
  */
-class HeaderColumnLabelProvider extends ColumnLabelProvider2 {
+class HeaderColumnLabelProvider extends BaseColumnLabelProvider {
     final CsvImportPage panel;
 
     HeaderColumnLabelProvider(CsvImportPage panel) {

@@ -4,12 +4,12 @@ import java.util.Optional;
 
 import org.eclipse.swt.graphics.Color;
 
-import t3.utils.tablecolumns.ColumnLabelProvider2;
+import t3.utils.tablecolumns.BaseColumnLabelProvider;
 
 /**
  * Details column of the result table; shows where the node sits.
  */
-class DetailLabelProvider extends ColumnLabelProvider2 {
+class DetailLabelProvider extends BaseColumnLabelProvider {
     final AbstractConnectionTreeSearch owner;
     DetailLabelProvider(AbstractConnectionTreeSearch owner){
         this.owner = owner;

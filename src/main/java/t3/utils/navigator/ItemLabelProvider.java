@@ -3,13 +3,13 @@ package t3.utils.navigator;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 
-import t3.utils.tablecolumns.ColumnLabelProvider2;
+import t3.utils.tablecolumns.BaseColumnLabelProvider;
 
 /**
  * Name column of the result table: text and image come from the owner's NodeLabelProvider and the
  * colour from the node, so rows match the tree.
  */
-class ItemLabelProvider extends ColumnLabelProvider2 {
+class ItemLabelProvider extends BaseColumnLabelProvider {
     final AbstractConnectionTreeSearch owner;
     ItemLabelProvider(AbstractConnectionTreeSearch owner){
         this.owner = owner;

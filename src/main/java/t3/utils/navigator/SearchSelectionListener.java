@@ -6,7 +6,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.widgets.Event;
 
-import t3.utils.tablecolumns.MenuListener2;
+import t3.utils.tablecolumns.ViewListener;
 import t3.utils.ui.SwtUtils;
 
 /**
@@ -14,7 +14,7 @@ import t3.utils.ui.SwtUtils;
  * keys go through the owner's handling, and whatever stays unconsumed is passed on to the tree as
  * a KeyDown.
  */
-class SearchSelectionListener implements MenuListener2 {
+class SearchSelectionListener implements ViewListener {
     final AbstractConnectionTreeSearch owner;
     SearchSelectionListener(AbstractConnectionTreeSearch owner){
         this.owner = owner;

@@ -15,7 +15,7 @@ public final class ColumnImpl implements ViewColumn {
 	 * These fallbacks stand in when nothing is set, so the provider and editor getters never
 	 * return null.
 	 */
-	private final LabelProvider2 defaultLabelProvider = new NullLabelProvider(this);
+	private final TableColumnLabelProvider defaultLabelProvider = new NullLabelProvider(this);
 	private final CellValueAccessor defaultEditingSupport = new NullCellEditorProvider(this);
 	private String text;
 	/**
@@ -28,7 +28,7 @@ public final class ColumnImpl implements ViewColumn {
 	 * unspecified.
 	 */
 	private final Set listeners = new HashSet();
-	private LabelProvider2 labelProvider;
+	private TableColumnLabelProvider labelProvider;
 	private int alignment = SWT.NONE;
 	private CellValueAccessor editingSupport;
 	private Object userData;
@@ -94,7 +94,7 @@ public final class ColumnImpl implements ViewColumn {
 	}
 
 	@Override
-	public void setLabelProvider(LabelProvider2 labelProvider) {
+	public void setLabelProvider(TableColumnLabelProvider labelProvider) {
 		this.labelProvider = labelProvider;
 	}
 
@@ -109,7 +109,7 @@ public final class ColumnImpl implements ViewColumn {
 	}
 
 	@Override
-	public LabelProvider2 getLabelProvider() {
+	public TableColumnLabelProvider getLabelProvider() {
 		return Optional.ofNullable(labelProvider).orElse(defaultLabelProvider);
 	}
 

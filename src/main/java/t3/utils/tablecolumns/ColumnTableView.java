@@ -84,7 +84,7 @@ public final class ColumnTableView extends Composite implements ViewModel {
 	private final Map<ViewColumn, ColumnHolder> columnsByDef = new IdentityHashMap<>();
 	private final Map<TableColumn, ColumnHolder> columnsByWidget = new IdentityHashMap<>();
 	private final ListMultimap<String, ColumnHolder> columnsByName = ArrayListMultimap.create();
-	final Set<MenuListener2> listeners = new HashSet<>();
+	final Set<ViewListener> listeners = new HashSet<>();
 
 	/**
 	 * In grouped mode no GridLayout is set here; setContent installs a TableColumnLayout instead.
@@ -197,11 +197,11 @@ public final class ColumnTableView extends Composite implements ViewModel {
 		table.setHeaderVisible(visible);
 	}
 
-	@Override public void removeViewListener(MenuListener2 l) {
+	@Override public void removeViewListener(ViewListener l) {
 		this.listeners.remove(l);
 	}
 
-	@Override public void addViewListener(MenuListener2 l) {
+	@Override public void addViewListener(ViewListener l) {
 		this.listeners.add(l);
 	}
 
@@ -243,7 +243,7 @@ public final class ColumnTableView extends Composite implements ViewModel {
 		if (col == null) {
 			return;
 		}
-		LabelProvider2 labels = tc.getLabelProvider();
+		TableColumnLabelProvider labels = tc.getLabelProvider();
 		CellValueAccessor editor = tc.getEditingSupport();
 		col.column.setText(tc.getText());
 		if (!OperatingSystem.isLinux()) col.column.setImage(tc.getImage());

@@ -75,7 +75,7 @@ public class ColumnWrapper implements ViewColumn {
 	}
 
 	@Override
-	public void setLabelProvider(LabelProvider2 labelProvider) {
+	public void setLabelProvider(TableColumnLabelProvider labelProvider) {
 		wrapped.setLabelProvider(labelProvider);
 	}
 
@@ -90,7 +90,7 @@ public class ColumnWrapper implements ViewColumn {
 	}
 
 	@Override
-	public LabelProvider2 getLabelProvider() {
+	public TableColumnLabelProvider getLabelProvider() {
 		return wrapped.getLabelProvider();
 	}
 

@@ -66,10 +66,10 @@ public abstract class DelegatingTableModel implements ViewModel {
 	@Override public int getColumnIndex(ViewColumn column) {
 		return delegate.getColumnIndex(column);
 	}
-	@Override public void removeViewListener(MenuListener2 l) {
+	@Override public void removeViewListener(ViewListener l) {
 		delegate.removeViewListener(l);
 	}
-	@Override public void addViewListener(MenuListener2 l) {
+	@Override public void addViewListener(ViewListener l) {
 		delegate.addViewListener(l);
 	}
 	@Override public boolean setFocus() {

@@ -8,15 +8,15 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Each attribute comes from the column's LabelProvider2 first; when that returns null, the
+ * Each attribute comes from the column's TableColumnLabelProvider first; when that returns null, the
  * ColumnLabelProvider default is used. This lets a NullLabelProvider column show the default text,
  * which is the element's toString.
  */
 class FallbackLabelProvider extends ColumnLabelProvider {
-	final LabelProvider2 fallback;
+	final TableColumnLabelProvider fallback;
 	final ColumnTableView owner;
 
-	FallbackLabelProvider(ColumnTableView owner, LabelProvider2 fallback) {
+	FallbackLabelProvider(ColumnTableView owner, TableColumnLabelProvider fallback) {
 		super();
 		this.owner = owner;
 		this.fallback = fallback;

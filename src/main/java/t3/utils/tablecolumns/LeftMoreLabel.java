@@ -1,6 +1,6 @@
 package t3.utils.tablecolumns;
 
-class LeftMoreLabel extends ColumnLabelProvider2 {
+class LeftMoreLabel extends BaseColumnLabelProvider {
 	final TableViewImpl owner;
 
 	LeftMoreLabel(TableViewImpl owner) {

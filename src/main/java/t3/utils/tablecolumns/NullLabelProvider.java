@@ -8,7 +8,7 @@ import org.eclipse.swt.graphics.Image;
  * Label source that supplies nothing for any element, so every getter returns null and callers
  * such as FallbackLabelProvider use their own defaults.
  */
-class NullLabelProvider implements LabelProvider2 {
+class NullLabelProvider implements TableColumnLabelProvider {
 	final ViewColumn owner;
 
 	NullLabelProvider(ViewColumn owner) {

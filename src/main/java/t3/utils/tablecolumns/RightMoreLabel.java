@@ -1,6 +1,6 @@
 package t3.utils.tablecolumns;
 
-class RightMoreLabel extends ColumnLabelProvider2 {
+class RightMoreLabel extends BaseColumnLabelProvider {
 	final TableViewImpl owner;
 
 	RightMoreLabel(TableViewImpl owner) {

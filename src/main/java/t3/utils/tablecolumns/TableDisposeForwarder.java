@@ -15,7 +15,7 @@ class TableDisposeForwarder implements DisposeListener {
 
 	@Override
 	public void widgetDisposed(DisposeEvent e) {
-		owner.listeners.forEach(MenuListener2::dispose);
+		owner.listeners.forEach(ViewListener::dispose);
 	}
 	
 }

@@ -21,7 +21,7 @@ class TableKeyForwarder extends KeyAdapter {
 		// Left/right arrow navigation also counts as a selection change
 		if (e.keyCode == SWT.ARROW_LEFT || e.keyCode == SWT.ARROW_RIGHT) {
 			// Runs after keyPressed, so listeners see the key before the selection notice.
-			owner.listeners.forEach(MenuListener2::selectionChanged);
+			owner.listeners.forEach(ViewListener::selectionChanged);
 		}
 	}
 	

@@ -15,7 +15,7 @@ class TableSelectionForwarder extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.listeners.forEach(MenuListener2::selectionChanged);
+		owner.listeners.forEach(ViewListener::selectionChanged);
 	}
 	
 }

@@ -17,10 +17,10 @@ public interface ViewColumn {
 	void addListener(ColumnListener listener);
 	void forEachListener(Consumer<ColumnListener> action);
 	void setText(String headerText);
-	void setLabelProvider(LabelProvider2 labelProvider);
+	void setLabelProvider(TableColumnLabelProvider labelProvider);
 	void setAlignment(int alignment);
 	void setEditingSupport(CellValueAccessor editingSupport);
-	LabelProvider2 getLabelProvider();
+	TableColumnLabelProvider getLabelProvider();
 	int getAlignment();
 	CellValueAccessor getEditingSupport();
 	Object getUserData();

@@ -38,10 +38,10 @@ public interface ViewModel {
 	boolean isDisposed();
 	void dispose();
 	boolean setFocus();
-	void addViewListener(MenuListener2 listener);
-	void removeViewListener(MenuListener2 listener);
+	void addViewListener(ViewListener listener);
+	void removeViewListener(ViewListener listener);
 	default void addFocusListener(FocusListener listener) {
-		addViewListener(new FocusAdapter2(this, listener));
+		addViewListener(new FocusListenerAdapter(this, listener));
 	}
 	Positioned getScrollOrigin();
 	void setScrollOrigin(Positioned positioned);

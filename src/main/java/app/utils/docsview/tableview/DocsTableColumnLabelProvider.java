@@ -18,13 +18,13 @@ import app.utils.document.DocumentNode;
 import app.utils.document.RootDocument;
 import app.utils.document.FieldType;
 import t3.utils.settings.AppSettings;
-import t3.utils.tablecolumns.LabelProvider2;
+import t3.utils.tablecolumns.TableColumnLabelProvider;
 
 /**
  * Supplies text, icon, colours, font and tooltip for one column; the Object overrides cast to
  * FieldEntry.
  */
-class DocsTableColumnLabelProvider implements LabelProvider2
+class DocsTableColumnLabelProvider implements TableColumnLabelProvider
 {
     final DocsTableViewState state;
     final DocsTableColumn column;

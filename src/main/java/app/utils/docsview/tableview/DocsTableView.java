@@ -46,7 +46,7 @@ import t3.utils.settings.AppSettings;
 import t3.utils.shelljson.EscapeTable;
 import t3.utils.tablecolumns.ColumnTableView;
 import t3.utils.tablecolumns.TableViewImpl;
-import t3.utils.tablecolumns.MenuListener2;
+import t3.utils.tablecolumns.ViewListener;
 import t3.utils.tablecolumns.ColumnImpl;
 import t3.utils.tablecolumns.ViewColumn;
 import t3.utils.tablecolumns.ViewSelection;
@@ -70,7 +70,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   final ValueAdapter fieldFactory;
 
   private boolean focusOnLoad = true;
-  final List<MenuListener2> listeners = new ArrayList<>();
+  final List<ViewListener> listeners = new ArrayList<>();
   TableViewImpl table;
   private final EditorFactory cellEditor;
   private final boolean readOnlyTable;
@@ -536,7 +536,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     }
   }
 
-  public void addListener(final MenuListener2 listener) {
+  public void addListener(final ViewListener listener) {
     listeners.add(listener);
   }
 

@@ -4,13 +4,13 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseEvent;
 
-import t3.utils.tablecolumns.MenuListener2;
+import t3.utils.tablecolumns.ViewListener;
 
 /**
  * Sends keys and double-clicks to DocsTableView.handleKey; a double-click acts like Enter with the
  * same modifiers.
  */
-class TableViewInputListener implements MenuListener2 {
+class TableViewInputListener implements ViewListener {
   final DocsTableView docsView;
 
   TableViewInputListener(DocsTableView docsView) {

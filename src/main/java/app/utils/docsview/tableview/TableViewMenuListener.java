@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import app.utils.docsview.DocsTableViewState;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.ImageCache;
-import t3.utils.tablecolumns.MenuListener2;
+import t3.utils.tablecolumns.ViewListener;
 import t3.utils.ui.MenuItemPair;
 import t3.utils.ui.SwtUtils;
 
@@ -18,7 +18,7 @@ import t3.utils.ui.SwtUtils;
  * Forwards every table event to the listeners registered through DocsTableView.addListener, and
  * adds the view's own entries to the context menu before theirs.
  */
-class TableViewMenuListener implements MenuListener2 {
+class TableViewMenuListener implements ViewListener {
   final DocsTableView docsView;
 
   TableViewMenuListener(DocsTableView docsView) {
@@ -47,7 +47,7 @@ class TableViewMenuListener implements MenuListener2 {
 
   @Override
   public void selectionChanged() {
-    docsView.listeners.forEach(MenuListener2::selectionChanged);
+    docsView.listeners.forEach(ViewListener::selectionChanged);
   }
 
   @Override

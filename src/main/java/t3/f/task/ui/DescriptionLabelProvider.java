@@ -1,11 +1,11 @@
 package t3.f.task.ui;
 
-import t3.utils.tablecolumns.LabelProvider2;
+import t3.utils.tablecolumns.TableColumnLabelProvider;
 
 /**
  * Shows the description of the task's type, not of the task itself.
  */
-class DescriptionLabelProvider implements LabelProvider2 {
+class DescriptionLabelProvider implements TableColumnLabelProvider {
 
     final TaskListDialog view;
 

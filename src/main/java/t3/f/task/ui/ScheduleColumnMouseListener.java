@@ -4,12 +4,12 @@ import org.eclipse.swt.events.MouseEvent;
 
 import t3.utils.tablecolumns.ColumnTableView;
 import t3.utils.tablecolumns.CellValue;
-import t3.utils.tablecolumns.MenuListener2;
+import t3.utils.tablecolumns.ViewListener;
 
 /**
  * A double click that lands in the Schedule column opens scheduling for the tasks.
  */
-class ScheduleColumnMouseListener implements MenuListener2 {
+class ScheduleColumnMouseListener implements ViewListener {
 	final ColumnTableView table;
 	final TaskListDialog dialog;
 

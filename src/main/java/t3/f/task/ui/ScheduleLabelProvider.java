@@ -6,13 +6,13 @@ import app.task.Schedule;
 import app.utils.AppSupport;
 import app.utils.StudioFeature;
 import t3.utils.gui.ImageCache;
-import t3.utils.tablecolumns.LabelProvider2;
+import t3.utils.tablecolumns.TableColumnLabelProvider;
 
 /**
  * Shows a task's schedule as "type summary", and flags with an error icon and tooltip a schedule
  * set while the scheduling feature is unavailable.
  */
-class ScheduleLabelProvider implements LabelProvider2 {
+class ScheduleLabelProvider implements TableColumnLabelProvider {
 
     final TaskListDialog view;
 

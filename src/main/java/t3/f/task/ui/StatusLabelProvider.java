@@ -4,13 +4,13 @@ import org.eclipse.swt.graphics.Image;
 
 import app.task.FailedLoadTask;
 import app.task.Task;
-import t3.utils.tablecolumns.LabelProvider2;
+import t3.utils.tablecolumns.TableColumnLabelProvider;
 
 /**
  * The status column is icon-only; the checks run in priority order, so a task that failed to load
  * never reaches the license or connection checks.
  */
-class StatusLabelProvider implements LabelProvider2 {
+class StatusLabelProvider implements TableColumnLabelProvider {
 
     final TaskListDialog view;
 

@@ -6,12 +6,12 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 import t3.utils.gui.ActionMenuItem;
-import t3.utils.tablecolumns.MenuListener2;
+import t3.utils.tablecolumns.ViewListener;
 
 /**
  * Keyboard shortcuts and context menu for the task table; every action is passed on to the dialog.
  */
-class TaskMenuHandler implements MenuListener2 {
+class TaskMenuHandler implements ViewListener {
 
     final TaskListDialog view;
 

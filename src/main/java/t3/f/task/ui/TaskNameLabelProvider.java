@@ -1,11 +1,11 @@
 package t3.f.task.ui;
 
-import t3.utils.tablecolumns.LabelProvider2;
+import t3.utils.tablecolumns.TableColumnLabelProvider;
 
 /**
  * Shows the task name as cell text and the task summary as its tooltip.
  */
-class TaskNameLabelProvider implements LabelProvider2 {
+class TaskNameLabelProvider implements TableColumnLabelProvider {
 
     final TaskListDialog view;
 

@@ -1,12 +1,12 @@
 package t3.utils.export.bsonimport;
 
 import app.utils.export.ColumnRow;
-import t3.utils.tablecolumns.ColumnLabelProvider2;
+import t3.utils.tablecolumns.BaseColumnLabelProvider;
 
 /**
  * Shows the field name a CSV column is imported as.
  */
-class FieldNameLabelProvider extends ColumnLabelProvider2 {
+class FieldNameLabelProvider extends BaseColumnLabelProvider {
     final CsvImportPanel panel;
 
     FieldNameLabelProvider(CsvImportPanel panel) {

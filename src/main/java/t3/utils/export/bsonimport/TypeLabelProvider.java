@@ -1,12 +1,12 @@
 package t3.utils.export.bsonimport;
 
 import app.utils.export.ColumnRow;
-import t3.utils.tablecolumns.ColumnLabelProvider2;
+import t3.utils.tablecolumns.BaseColumnLabelProvider;
 
 /**
  * Shows the type a CSV column is converted to.
  */
-class TypeLabelProvider extends ColumnLabelProvider2 {
+class TypeLabelProvider extends BaseColumnLabelProvider {
     final CsvImportPanel panel;
 
     TypeLabelProvider(CsvImportPanel panel) {

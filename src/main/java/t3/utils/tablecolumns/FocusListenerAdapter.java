@@ -4,13 +4,13 @@ import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 
 /**
- * Forwards only focus gained and lost. All other MenuListener2 callbacks stay no-ops.
+ * Forwards only focus gained and lost. All other ViewListener callbacks stay no-ops.
  */
-class FocusAdapter2 implements MenuListener2 {
+class FocusListenerAdapter implements ViewListener {
 	final ViewModel owner;
 	final FocusListener listener;
 
-	FocusAdapter2(ViewModel owner, FocusListener listener) {
+	FocusListenerAdapter(ViewModel owner, FocusListener listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}

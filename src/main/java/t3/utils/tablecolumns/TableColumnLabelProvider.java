@@ -7,7 +7,7 @@ import org.eclipse.swt.graphics.Image;
 /**
  * Only getText is required. The rest default to null, meaning no image, colour, font or tooltip.
  */
-public interface LabelProvider2 {
+public interface TableColumnLabelProvider {
 	String getText(Object element);
 
 	default Image getImage(Object element) {

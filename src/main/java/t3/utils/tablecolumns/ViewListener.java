@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Menu;
  * One listener type for focus, mouse, key, selection, menu and dispose events. Every method
  * defaults to a no-op.
  */
-public interface MenuListener2 extends FocusListener {
+public interface ViewListener extends FocusListener {
 	
 	@Override
 	default void focusGained(FocusEvent e) {
