@@ -1319,7 +1319,7 @@ public class SwtUtils {
         if(!OperatingSystem.isMac()){
             // Outside Mac the position comes from the scroll bars; a widget without a scroll bar
             // throws here.
-            return new Point2(scrollable.getHorizontalBar().getSelection(),
+            return new ScrollOrigin(scrollable.getHorizontalBar().getSelection(),
                     scrollable.getVerticalBar().getSelection());
         }else{
             try {
@@ -1331,7 +1331,7 @@ public class SwtUtils {
                 double PosX = (double) Reflection.getField("org.eclipse.swt.internal.cocoa.NSRect", prx2, "x");
                 double PosY = (double) Reflection.getField("org.eclipse.swt.internal.cocoa.NSRect", prx2, "y");
 
-                return new Point2(PosX, PosY);
+                return new ScrollOrigin(PosX, PosY);
 
             } catch (Exception e) {
                 Logger.error(e, "Unable to query ScrollRegion for Scrollable.");
@@ -1341,9 +1341,9 @@ public class SwtUtils {
     }
 
     public static void setScrollOrigin(Scrollable scrollable, Positioned positioned) {
-        // The argument must be a Point2, such as one returned by getScrollOrigin; null or another
+        // The argument must be a ScrollOrigin, such as one returned by getScrollOrigin; null or another
         // type throws.
-        Point2 pos = (Point2) positioned;
+        ScrollOrigin pos = (ScrollOrigin) positioned;
         if (!OperatingSystem.isMac()) {
             scrollable.getHorizontalBar().setSelection((int) pos.x);
             scrollable.getVerticalBar().setSelection((int) pos.y);

@@ -16,7 +16,7 @@ class Cell {
     this.wasNull = wasNull;
   }
 
-  public Object convertWith(SqlType schemaType, Converter2 conv) {
+  public Object convertWith(SqlType schemaType, CellConverter conv) {
     return conv.convert(schemaType, this.value, this.wasNull);
   }
 }

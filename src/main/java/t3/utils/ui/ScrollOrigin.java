@@ -3,12 +3,12 @@ package t3.utils.ui;
 /**
  * Mutable point with double coordinates.
  */
-class Point2 implements Positioned {
+class ScrollOrigin implements Positioned {
 
     public double x;
     public double y;
 
-    public Point2(double x, double y) {
+    public ScrollOrigin(double x, double y) {
         this.x = x;
         this.y = y;
     }

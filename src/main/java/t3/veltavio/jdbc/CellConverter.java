@@ -6,7 +6,7 @@ import app.veltavio.schema.SqlType;
  * Converts table cells to specific types
  */
 @FunctionalInterface
-public interface Converter2 {
+public interface CellConverter {
 
   /**
    * wasNull carries the driver's null flag, since some drivers return a non-null value for a SQL
