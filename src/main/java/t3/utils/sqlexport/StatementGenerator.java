@@ -44,14 +44,14 @@ public class StatementGenerator {
 
       // Build the statement
       String tableName = table.getName();
-      app.veltavio.schema.Table2 table2 = new app.veltavio.schema.Table2(tableName);
+      app.veltavio.schema.Table2 tableDefinition = new app.veltavio.schema.Table2(tableName);
 
       // Add the columns to the schema
       for (Column column : table.getColumns()) {
         String columnName = column.getName();
 
         if (!column.isForeignKey()) {
-          table2.addColumn(columnName, column.getType());
+          tableDefinition.addColumn(columnName, column.getType());
         } else {
           ForeignKeyColumn fkCol = (ForeignKeyColumn) column;
           Column primaryKey = fkCol.getReferencedPrimaryKey();
@@ -59,7 +59,7 @@ public class StatementGenerator {
           String generateConstraintName = schema.generateConstraintName(tableName, primaryTableName);
 
           // Foreign key columns are created nullable
-          table2.addColumn(columnName, column.getType(), primaryTableName, primaryKey.getName(), generateConstraintName)
+          tableDefinition.addColumn(columnName, column.getType(), primaryTableName, primaryKey.getName(), generateConstraintName)
               .setNullable(true);
         }
 
@@ -67,13 +67,13 @@ public class StatementGenerator {
         if (column.isPrimaryKey()) {
           // Runs after the column is added, so it overrides the nullable setting given to a
           // foreign key that is also the primary key.
-          table2.findColumn(columnName).ifPresent(c -> c.setNullable(false));
+          tableDefinition.findColumn(columnName).ifPresent(c -> c.setNullable(false));
         }
       }
 
-      table2.setPrimaryKey(table.getPrimaryKey().getName());
+      tableDefinition.setPrimaryKey(table.getPrimaryKey().getName());
 
-      statementBuilder.createTable(table2);
+      statementBuilder.createTable(tableDefinition);
       // The statement text is taken from the builder after createTable has registered the
       // definition.
       SqlExpression expression = statementBuilder.prepareLiteral(tableName);
