@@ -1296,7 +1296,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		pendingOperations.clear();
 		resetBusyState();
 		if (exception != null) {
-			int res = MessageBoxDialog.open2(getShell(),
+			int res = MessageBoxDialog.openMessageBox(getShell(),
 					Strings.isNullOrEmpty(title) ? "Operation Failed" : title,
 					ExceptionMessages.formatWithCause("", exception),
 					MessageBoxDialog.builder()

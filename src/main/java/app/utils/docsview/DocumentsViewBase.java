@@ -2649,7 +2649,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
 
         String message = ExceptionMessages.formatWithCause("", error);
 
-        int code = MessageBoxDialog.open2(getShell(), title, message,
+        int code = MessageBoxDialog.openMessageBox(getShell(), title, message,
                 MessageBoxDialog.builder().withType(MessageType.ERROR).withButtons("Refresh View", IDialogConstants.CLOSE_LABEL).withToggle(false));
         // Button 0 is "Refresh View".
         if (code == 0) {

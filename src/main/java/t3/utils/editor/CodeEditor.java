@@ -182,7 +182,7 @@ public class CodeEditor extends Composite {
 			buildReplaceBar();
 		}
 		
-		final Font font = FontManager.getFont2(FontType.EDITOR_FONT, getDisplay());
+		final Font font = FontManager.getFont(FontType.EDITOR_FONT, getDisplay());
 
 		CompositeRuler compositeRuler = null;
 		if (isLineNumbersEnabled()) {

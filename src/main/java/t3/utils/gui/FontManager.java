@@ -130,7 +130,7 @@ public class FontManager {
   /**
    * Returns the font of the given type for a display, creating the display's font registry on first use.
    */
-  public static org.eclipse.swt.graphics.Font getFont2(FontType type, Display display) {
+  public static org.eclipse.swt.graphics.Font getFont(FontType type, Display display) {
     var forDisplay = ((Map<Display, FontRegistry>) registries.get(type));
 
     FontRegistry registry;

@@ -186,7 +186,7 @@ public class ArrowShape extends BaseNode implements RenderContext {
                 path.lineTo(seg.x2, seg.y2);
             }
 
-            gc.setForeground(getSystemColor2(colorIndex));
+            gc.setForeground(getSystemColor(colorIndex));
             gc.setLineStyle(lineStyle);
             gc.setLineWidth(lineWidth);
             gc.drawPath(path);
@@ -301,7 +301,7 @@ public class ArrowShape extends BaseNode implements RenderContext {
                 p.lineTo(x4, y4);
 
                 gc.setAntialias(SWT.ON);
-                gc.setBackground(getSystemColor2(colorIndex));
+                gc.setBackground(getSystemColor(colorIndex));
                 gc.fillPath(p);
             }
             finally {

@@ -35,7 +35,7 @@ public class TextFigure extends TextNode implements RenderContext {
     public void paint(GC gc) {
         // No background is set, so drawText fills its box with whatever background the GC already
         // holds.
-        gc.setForeground(getSystemColor2(SWT.COLOR_BLACK));
+        gc.setForeground(getSystemColor(SWT.COLOR_BLACK));
         applyFont(gc);
         gc.drawText(getText(), 0, 0);
     }

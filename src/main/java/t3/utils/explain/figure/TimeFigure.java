@@ -37,7 +37,7 @@ public class TimeFigure extends TimeNode implements RenderContext {
         // SWT's drawText fills the text box with the background, so the label's box gets the node
         // colour.
         gc.setBackground(getBackgroundColor());
-        gc.setForeground(getSystemColor2(SWT.COLOR_BLACK));
+        gc.setForeground(getSystemColor(SWT.COLOR_BLACK));
         applyFont(gc);
         gc.drawText(getText(), 0, 0);
     }

@@ -131,7 +131,7 @@ public class ExportPanel extends RestoreOptionsPanel {
 	 * The database field follows the database checkbox. The collection checkbox and field also
 	 * depend on it, so unticking database disables collection entry too.
 	 */
-	final void refreshEnabledState2(){
+	final void refreshDatabaseState(){
 		this.databaseField.setEnabled(this.databaseCheckbox.getSelection());
 		this.collectionCheckbox.setEnabled(this.databaseCheckbox.getSelection());
 		this.collectionField.setEnabled(this.collectionCheckbox.getSelection() && this.databaseCheckbox.getSelection());
@@ -140,7 +140,7 @@ public class ExportPanel extends RestoreOptionsPanel {
 	}
 
 	/**
-	 * Unlike refreshEnabledState2, this ignores the database checkbox.
+	 * Unlike refreshDatabaseState, this ignores the database checkbox.
 	 */
 	final void refreshCollectionState(){
 		this.collectionField.setEnabled(this.collectionCheckbox.getSelection());
@@ -210,7 +210,7 @@ public class ExportPanel extends RestoreOptionsPanel {
 		this.collectionField.setEnabled(!task.getOptionCollection().isEmpty());
 		this.databaseCheckbox.setSelection(!task.getOptionDatabase().isEmpty());
 		this.collectionCheckbox.setSelection(this.collectionField.isEnabled());
-		refreshEnabledState2();
+		refreshDatabaseState();
 		refreshCollectionState();
 
 		//drag and drop
@@ -220,7 +220,7 @@ public class ExportPanel extends RestoreOptionsPanel {
 				this.connectionHolder.loadConnection(node.getConnectionManager().getConnection().getId(), getShell());
 				if(node instanceof DatabaseNode){
 					this.databaseCheckbox.setSelection(true);
-					refreshEnabledState2();
+					refreshDatabaseState();
 
 					String selectedDatabase = node.getName();
 					this.databaseField.setText(selectedDatabase);
@@ -229,7 +229,7 @@ public class ExportPanel extends RestoreOptionsPanel {
 					String selectedCollection = node.getName();
 					this.databaseCheckbox.setSelection(true);
 					this.databaseField.setText(selectedDatabase);
-					refreshEnabledState2();
+					refreshDatabaseState();
 					this.collectionCheckbox.setSelection(true);
 					refreshCollectionState();
 					this.collectionField.setText(selectedCollection);

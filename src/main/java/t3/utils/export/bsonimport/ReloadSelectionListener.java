@@ -4,10 +4,10 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Forwards a button click to the owner's refreshEnabledState2.
+ * Forwards a button click to the owner's refreshDatabaseState.
  */
 class ReloadSelectionListener extends SelectionAdapter {
     final ExportPanel owner;
     ReloadSelectionListener(ExportPanel owner) { this.owner = owner; }
-    @Override public void widgetSelected(SelectionEvent e) { owner.refreshEnabledState2(); }
+    @Override public void widgetSelected(SelectionEvent e) { owner.refreshDatabaseState(); }
 }

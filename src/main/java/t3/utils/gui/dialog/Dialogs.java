@@ -109,7 +109,7 @@ public class Dialogs {
 
 		final var builder = MessageBoxDialog.builder()
 				.setKind(kind);
-		return MessageBoxDialog.open2(shell, title, description, builder);
+		return MessageBoxDialog.openMessageBox(shell, title, description, builder);
 	}
 
 	public static int showError(Shell shell, String title, String description) {

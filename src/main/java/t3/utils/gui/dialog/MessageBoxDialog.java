@@ -38,7 +38,7 @@ public class MessageBoxDialog extends BaseDialog {
 		return new MessageBoxBuilder();
 	}
 
-	public static int open2(Shell shell, String title, String description, MessageBoxBuilder bld) {
+	public static int openMessageBox(Shell shell, String title, String description, MessageBoxBuilder bld) {
 		return new MessageBoxDialog(shell, title, description, bld).open();
 	}
 

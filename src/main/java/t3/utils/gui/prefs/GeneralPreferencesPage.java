@@ -243,7 +243,7 @@ class GeneralPreferencesPage implements SettingsTab {
 
         // Only the first FontData of the current editor font is used, both for the button label
         // and as the dialog's starting font.
-        FontData originalFont = FontManager.getFont2(FontType.EDITOR_FONT, shell.getDisplay())
+        FontData originalFont = FontManager.getFont(FontType.EDITOR_FONT, shell.getDisplay())
                 .getFontData()[0];
         updateFontButton(originalFont, fontButton);
 

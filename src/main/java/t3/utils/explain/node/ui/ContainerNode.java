@@ -25,7 +25,7 @@ public interface ContainerNode extends RenderContext {
 	void prepareLayout();
 
 	public default void drawBorder(GC gc) {
-		gc.setForeground(getSystemColor2(SWT.COLOR_BLACK));
+		gc.setForeground(getSystemColor(SWT.COLOR_BLACK));
 		gc.drawRectangle(0, 0, getWidth() - 1, getHeight() - 1);
 	}
 

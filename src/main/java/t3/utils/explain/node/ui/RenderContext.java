@@ -149,7 +149,7 @@ public interface RenderContext {
 	}
 
 	public default Font getFont() {
-		return FontManager.getFont2(FontType.EXPLAIN_RENDERING_FONT, getDisplay());
+		return FontManager.getFont(FontType.EXPLAIN_RENDERING_FONT, getDisplay());
 	}
 
 	public default void applyFont(GC gc) {
@@ -164,12 +164,12 @@ public interface RenderContext {
 		return (ExplainCanvas) getView().getCanvasView();
 	}
 
-	public default Color getSystemColor2(int color) {
+	public default Color getSystemColor(int color) {
 		return getDisplay().getSystemColor(color);
 	}
 
 	public default Color getBackgroundColor() {
-		return getSystemColor2(SWT.COLOR_WHITE);
+		return getSystemColor(SWT.COLOR_WHITE);
 	}
 
 	public default Point measureText(String text) {
