@@ -6,7 +6,7 @@ import app.utils.TextUtils;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
 
 public class JsonUtils extends Exception {
-    public static BasicDBObject parseUpdate(String str, final int kind) throws JsonParseException {
+    public static BasicDBObject parseWithKind(String str, final int kind) throws JsonParseException {
         ExtendedJsonParser p = new ExtendedJsonParser();
         // Blank input yields null rather than a parse error, so callers must handle a null result.
         if (TextUtils.isBlank(str))
@@ -22,14 +22,14 @@ public class JsonUtils extends Exception {
     }
 
     public static BasicDBObject parseQuery(String str) throws JsonParseException {
-        return parseUpdate(str, 0);
+        return parseWithKind(str, 0);
     }
 
-    public static BasicDBObject parseAtOffset1(String str) throws JsonParseException {
-        return parseUpdate(str, 1);
+    public static BasicDBObject parseProjection(String str) throws JsonParseException {
+        return parseWithKind(str, 1);
     }
 
-    public static BasicDBObject parseAtOffset2(String str) throws JsonParseException {
-        return parseUpdate(str, 2);
+    public static BasicDBObject parseSort(String str) throws JsonParseException {
+        return parseWithKind(str, 2);
     }
 }

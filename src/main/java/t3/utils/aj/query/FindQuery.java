@@ -107,7 +107,7 @@ public class FindQuery extends BaseQuery
 	
 	public FindQuery findJson(String filterJson, String projectionJson) throws JsonParseException
 	{
-		return findWith(JsonUtils.parseQuery(filterJson), JsonUtils.parseAtOffset1(projectionJson));
+		return findWith(JsonUtils.parseQuery(filterJson), JsonUtils.parseProjection(projectionJson));
 	}
 	
 	public FindQuery filterJson(String queryJson) throws JsonParseException
@@ -126,7 +126,7 @@ public class FindQuery extends BaseQuery
 	
 	public FindQuery sortJson(String sortJson) throws JsonParseException
 	{
-		return sortBy(JsonUtils.parseAtOffset2(sortJson));
+		return sortBy(JsonUtils.parseSort(sortJson));
 	}
 	
 	public FindQuery skip(int skipCount)

@@ -1901,8 +1901,8 @@ public class DocsViewControllerMongo extends DocsViewController {
             throws JsonParseException {
 
         BasicDBObject q = JsonUtils.parseQuery(queryString);
-        // The second argument to parseUpdate is passed through unexplained.
-        BasicDBObject u = JsonUtils.parseUpdate(updateString, 1);
+        // The second argument to parseWithKind is passed through unexplained.
+        BasicDBObject u = JsonUtils.parseWithKind(updateString, 1);
         Logger.debug("update: q=" + q + " u=" + u + " upsert=" + upsert + " multi=" + multi);
 
         UpdateDocumentsTask task = new UpdateDocumentsTask(this, connectionValue, db_name, col_name, q, u, upsert, multi);
