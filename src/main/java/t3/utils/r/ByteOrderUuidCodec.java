@@ -10,12 +10,12 @@ public class ByteOrderUuidCodec extends StandardUuidCodec {
      * The string is parsed in plain order, then reordered for the configured representation.
      */
     @Override
-    public byte[] decode2(final String data) {
-        return UuidUtils.convertForDriver(super.decode2(data));
+    public byte[] decode(final String data) {
+        return UuidUtils.convertForDriver(super.decode(data));
     }
 
     /**
-     * Bytes are reordered before formatting, so decode2 and toString round-trip for the CSUUID and
+     * Bytes are reordered before formatting, so decode and toString round-trip for the CSUUID and
      * JUUID orders.
      */
     @Override

@@ -15,7 +15,7 @@ public class HexUuidCodec extends UuidCodec {
      * @return byte array
      */
     @Override
-    public byte[] decode2(final String spec) {
+    public byte[] decode(final String spec) {
         // Every non-hex character is dropped, so dashes, braces or stray text are ignored; exactly
         // 32 hex digits must remain.
         String check = spec.toUpperCase().replaceAll("[^0123456789ABCDEF]", "");
@@ -28,7 +28,7 @@ public class HexUuidCodec extends UuidCodec {
 
     @Override
     public String randomUuidString() {
-        // Gives 32 uppercase hex digits with no dashes, matching what decode2 accepts.
+        // Gives 32 uppercase hex digits with no dashes, matching what decode accepts.
         return UUID.randomUUID().toString().replace("-", "").toUpperCase();
     }
 

@@ -16,7 +16,7 @@ public class StandardUuidCodec extends UuidCodec {
      * Generate bytes from a string UUID
      */
     @Override
-    public byte[] decode2(final String stringRepresentation) {
+    public byte[] decode(final String stringRepresentation) {
         // Non-hex characters are stripped, so both dashed and undashed forms decode the same way.
         String check = stringRepresentation.toUpperCase().replaceAll("[^0123456789ABCDEF]", "");
 

@@ -13,7 +13,7 @@ public abstract class UuidCodec {
      * @param data input Uuid as string in any format
      * @return byte array conforming to conventions.
      */
-    public abstract byte[] decode2(final String data);
+    public abstract byte[] decode(final String data);
 
     /**
      * Convert UUID bytes to hexadecimal string.

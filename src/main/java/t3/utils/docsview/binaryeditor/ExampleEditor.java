@@ -104,7 +104,7 @@ public class ExampleEditor extends DataEditorBase {
 		if(null==this.format)
 			return null;
 		
-		return format.decode2(textInput.getText());
+		return format.decode(textInput.getText());
 				
 	}
 

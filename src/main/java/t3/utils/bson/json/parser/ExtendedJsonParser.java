@@ -799,13 +799,13 @@ public class ExtendedJsonParser extends ShellJsonParser {
             try {
                 // Plain UUID() stores the standard UUID subtype; the other UUID variants store the
                 // legacy subtype.
-                uuid = new Binary(BsonBinarySubType.UUID_STANDARD.getValue(), hexDecoder.decode2(digitHex));
+                uuid = new Binary(BsonBinarySubType.UUID_STANDARD.getValue(), hexDecoder.decode(digitHex));
             } catch (IllegalArgumentException e) {
                 throw new JsonParseException("UUID must be 32-digit hex", argumentStartOffset, argumentStartLine + 1, argumentStartOffset - argumentStartLineOffset + 1);
             }
         } else if (digitHex.length() == 36) {
             try {
-                uuid = new Binary(BsonBinarySubType.UUID_STANDARD.getValue(), hexDecoder.decode2(digitHex));
+                uuid = new Binary(BsonBinarySubType.UUID_STANDARD.getValue(), hexDecoder.decode(digitHex));
             } catch (IllegalArgumentException e) {
                 throw new JsonParseException("UUID must be 32-digit hex", argumentStartOffset, argumentStartLine + 1, argumentStartOffset - argumentStartLineOffset + 1);
             }
@@ -840,7 +840,7 @@ public class ExtendedJsonParser extends ShellJsonParser {
         Binary binary;
         if (digitHex.length() == 32 || digitHex.length() == 36) {
             try {
-                binary = new Binary(BsonBinarySubType.UUID_LEGACY.getValue(), hexDecoder.decode2(digitHex));
+                binary = new Binary(BsonBinarySubType.UUID_LEGACY.getValue(), hexDecoder.decode(digitHex));
             } catch (IllegalArgumentException e) {
                 throw new JsonParseException("LUUID must be 32-digit hex", argumentStartOffset, argumentStartLine + 1, argumentStartOffset - argumentStartLineOffset + 1);
             }
@@ -875,7 +875,7 @@ public class ExtendedJsonParser extends ShellJsonParser {
         Binary binary;
         if (digitHex.length() == 32 || digitHex.length() == 36) {
             try {
-                byte[] bytes = hexDecoder.decode2(digitHex);
+                byte[] bytes = hexDecoder.decode(digitHex);
                 // The decoded bytes are reordered in place before wrapping, so the stored layout
                 // follows the Java legacy ordering.
                 UuidUtils.toJavaOrder(bytes);
@@ -914,7 +914,7 @@ public class ExtendedJsonParser extends ShellJsonParser {
         Binary binary;
         if (digitHex.length() == 32 || digitHex.length() == 36) {
             try {
-                byte[] bytes = hexDecoder.decode2(digitHex);
+                byte[] bytes = hexDecoder.decode(digitHex);
                 // The decoded bytes are reordered in place into the C# legacy ordering before
                 // wrapping.
                 UuidUtils.toCSharpOrder(bytes);
@@ -953,7 +953,7 @@ public class ExtendedJsonParser extends ShellJsonParser {
         Binary binary;
         if (digitHex.length() == 32 || digitHex.length() == 36) {
             try {
-                byte[] bytes = hexDecoder.decode2(digitHex);
+                byte[] bytes = hexDecoder.decode(digitHex);
                 // The decoded bytes are reordered in place with UuidUtils.toRawOrder before
                 // wrapping.
                 UuidUtils.toRawOrder(bytes);
