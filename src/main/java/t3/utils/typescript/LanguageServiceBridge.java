@@ -28,7 +28,7 @@ class LanguageServiceBridge {
 
     LanguageServiceBridge(TypeScriptEngine engine) throws TypeScriptException {
         this.engine = engine;
-        this.languageServiceObject = engine.createLanguageServiceAccess2();
+        this.languageServiceObject = engine.createLanguageServiceAccess();
     }
 
 

@@ -259,7 +259,7 @@ public class TypeScriptEngine {
      * The returned handle belongs to the engine runtime and must be released on the engine thread,
      * as LanguageServiceBridge.dispose does.
      */
-    final V8Object createLanguageServiceAccess2() throws TypeScriptException {
+    final V8Object createLanguageServiceAccess() throws TypeScriptException {
         return (V8Object) callOnEngine(() -> v8.executeObjectScript("createLanguageServiceAccess()"));
     }
 

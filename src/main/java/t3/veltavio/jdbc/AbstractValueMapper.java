@@ -25,7 +25,7 @@ abstract class AbstractValueMapper implements ValueMapper {
     /**
      * Gives the instant of a JDBC date or time value, or empty for any other value.
      */
-    protected abstract Optional<Instant> toInstant2(Object v);
+    protected abstract Optional<Instant> readInstant(Object v);
 
     @Override
     public TypedValue map(SqlType type, Object value, boolean wasNull) {
@@ -58,7 +58,7 @@ abstract class AbstractValueMapper implements ValueMapper {
 
             @Override
             public Object visitTimestamp() {
-                return toInstant2(value).map(Date::from).orElse(null);
+                return readInstant(value).map(Date::from).orElse(null);
             }
 
             @Override

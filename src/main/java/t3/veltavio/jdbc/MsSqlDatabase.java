@@ -39,7 +39,7 @@ public class MsSqlDatabase extends AbstractJdbcConnector {
         try {
             final Connection connection1 = openJdbc("jdbc:jtds:sqlserver://" + tunnel.getHost() + ":" + tunnel.getPort() + "/" + database, properties);
             // The session owns the tunnel from here on and closes it when the session is closed.
-            return new MsSqlSession(getConnection(), connection1, this::createStatementBuilder, new MsSqlInstantConverter()).addCloseAction2(tunnel::close
+            return new MsSqlSession(getConnection(), connection1, this::createStatementBuilder, new MsSqlInstantConverter()).addCloseAction(tunnel::close
             );
         } catch (Throwable ex) {
             // Any failure before the session exists would leak the tunnel, so it is closed here

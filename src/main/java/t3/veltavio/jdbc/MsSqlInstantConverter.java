@@ -13,7 +13,7 @@ import java.util.TimeZone;
 class MsSqlInstantConverter extends AbstractValueMapper {
 
     @Override
-    protected Optional<Instant> toInstant2(Object valueObject) {
+    protected Optional<Instant> readInstant(Object valueObject) {
         // A new formatter on each call, since SimpleDateFormat is not thread-safe.
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -50,7 +50,7 @@ public class MySqlDatabase extends AbstractJdbcConnector {
             }
             // The close action is attached only after the catalog switch succeeds, so a failed
             // switch is handled by the catch block.
-            return connection.addCloseAction2(tunnelEndpoint::close);
+            return connection.addCloseAction(tunnelEndpoint::close);
         } catch (final Throwable ex) {
             tunnelEndpoint.close();
             throw ex;

@@ -13,7 +13,7 @@ import java.util.Optional;
 class MySqlInstantConverter extends AbstractValueMapper {
 
     @Override
-    protected Optional<Instant> toInstant2(Object v) {
+    protected Optional<Instant> readInstant(Object v) {
         if (v == null) {
             return Optional.empty();
         }

@@ -47,7 +47,7 @@ public class OracleDatabase extends AbstractJdbcConnector {
 
 
             final Connection jdbcc = openJdbc(oracleUrl, properties);
-            return new OracleSession(this, getConnection(), jdbcc, this::createStatementBuilder, new OracleInstantConverter()).addCloseAction2(tunnelEndpoint::close);
+            return new OracleSession(this, getConnection(), jdbcc, this::createStatementBuilder, new OracleInstantConverter()).addCloseAction(tunnelEndpoint::close);
         } catch (final Throwable ex) {
             tunnelEndpoint.close();
             throw ex;

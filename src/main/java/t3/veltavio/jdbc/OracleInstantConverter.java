@@ -21,7 +21,7 @@ class OracleInstantConverter extends AbstractValueMapper {
    private Pattern fractionPattern = Pattern.compile("^[^.]+[.]([0-9]*)$");
 
     @Override
-    protected Optional<Instant> toInstant2(Object v) {
+    protected Optional<Instant> readInstant(Object v) {
         if (v == null) {
             return Optional.empty();
         }

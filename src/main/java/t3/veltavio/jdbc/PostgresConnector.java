@@ -42,7 +42,7 @@ public class PostgresConnector extends AbstractJdbcConnector {
             final Connection jdbcc = openJdbc("jdbc:postgresql://" + tunnelEndpoint.getHost() + ":" + tunnelEndpoint.getPort() + "/" + database, properties);
             // Timestamps are read as UTC, as the converter expects.
             final SqlConnection connection = new PostgresSession(getConnection(), jdbcc, this::createStatementBuilder, new MySqlInstantConverter());
-            return connection.addCloseAction2(tunnelEndpoint::close);
+            return connection.addCloseAction(tunnelEndpoint::close);
         } catch (final Throwable ex) {
             tunnelEndpoint.close();
             throw ex;

@@ -39,7 +39,7 @@ abstract class SqlConnection implements db.veltavio.SqlConnection {
     
     private final ConnectionConfig connectionInfo;
     /**
-     * Actions added through addCloseAction2 or withConfig, run in insertion order after the JDBC
+     * Actions added through addCloseAction or withConfig, run in insertion order after the JDBC
      * connection is closed.
      */
     private final List closeActions = new ArrayList();
@@ -325,7 +325,7 @@ abstract class SqlConnection implements db.veltavio.SqlConnection {
         }
     }
         
-    public SqlConnection addCloseAction2(ThrowingRunnable action) {
+    public SqlConnection addCloseAction(ThrowingRunnable action) {
         closeActions.add(action);
         return this;
     }
@@ -372,7 +372,7 @@ abstract class SqlConnection implements db.veltavio.SqlConnection {
     @Override
     public db.veltavio.SqlConnection withConfig(ThrowingRunnable configurator) {
         // The configurator is not run now; it is only stored as a close action.
-        return addCloseAction2(configurator);
+        return addCloseAction(configurator);
     }
 
 }

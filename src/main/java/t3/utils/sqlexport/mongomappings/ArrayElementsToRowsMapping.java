@@ -311,7 +311,7 @@ public class ArrayElementsToRowsMapping extends ChildListMapping {
      * The parent is set before readState, because the state reader resolves field info through the
      * parent container.
      */
-    public static ArrayElementsToRowsMapping fromMap4(ContainerMapping parent, Map map) {
+    public static ArrayElementsToRowsMapping createFromMap(ContainerMapping parent, Map map) {
 
         SourceTable sourceTable = FieldMapping.readFieldInfo(parent, map);
         ArrayElementsToRowsMapping child = new ArrayElementsToRowsMapping(sourceTable);

@@ -463,15 +463,15 @@ public abstract class FieldMapping extends BaseMapping {
         }
 
         if (MongoMappingType.PRIMITIVE == type) {
-            return PrimitiveMapping.fromMap6(containerField, map);
+            return PrimitiveMapping.createFromMap(containerField, map);
         }
 
         if (MongoMappingType.OBJECT == type) {
-            return ObjectMapping.fromMap5(containerField, map);
+            return ObjectMapping.createFromMap(containerField, map);
         }
         
          if (MongoMappingType.ARRAY_ELEMENTS_TO_ROWS == type) {
-            return ArrayElementsToRowsMapping.fromMap4(containerField, map);
+            return ArrayElementsToRowsMapping.createFromMap(containerField, map);
         }
 
         if (MongoMappingType.ARRAY_ELEMENTS_TO_COLUMNS == type) {

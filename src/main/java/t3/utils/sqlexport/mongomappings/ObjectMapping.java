@@ -39,7 +39,7 @@ public class ObjectMapping extends ColumnListMapping {
      * The parent is set before readState, because restoring state looks at the parent's source
      * columns.
      */
-    public static ObjectMapping fromMap5(ContainerMapping parent, Map map) {
+    public static ObjectMapping createFromMap(ContainerMapping parent, Map map) {
 
         SourceTable sourceTable = FieldMapping.readFieldInfo(parent, map);
         ObjectMapping child = new ObjectMapping(sourceTable);

@@ -84,7 +84,7 @@ public class PrimitiveMapping extends SingleColumnMapping implements PrimaryKeyM
         return map;
     }
 
-    public static PrimitiveMapping fromMap6(ContainerMapping parent, Map map) {
+    public static PrimitiveMapping createFromMap(ContainerMapping parent, Map map) {
 
         SourceTable sourceTable = FieldMapping.readFieldInfo(parent, map);
         PrimitiveMapping child = new PrimitiveMapping(sourceTable);
