@@ -22,10 +22,10 @@ public class ActivationStrategy extends ColumnViewerEditorActivationStrategy
     protected boolean mouseActivation = true;
 
     /** True if activate on mode 4 */
-    protected boolean activateOnMode4 = true;
+    protected boolean activateOnSelected = true;
 
     /** True if activate on mode 5 */
-    protected boolean activateOnMode5 = true;
+    protected boolean activateOnMouseDown = true;
 
     /** The set of keys to active on */
     protected Set activationKeys = new HashSet<>();
@@ -63,8 +63,8 @@ public class ActivationStrategy extends ColumnViewerEditorActivationStrategy
     }
 
     /**
-     * The second flag sets mouseActivation (type 3), the third sets activateOnMode5 and the fourth
-     * sets activateOnMode4.
+     * The second flag sets mouseActivation (type 3), the third sets activateOnMouseDown and the fourth
+     * sets activateOnSelected.
      */
     public ActivationStrategy(ColumnViewer viewer, boolean enableEditorActivationOnSelectionChanges,
                               boolean enableEditorActivationOnMouseDown, boolean enableEditorActivationOnSelected,
@@ -72,8 +72,8 @@ public class ActivationStrategy extends ColumnViewerEditorActivationStrategy
     {
         super(viewer);
         this.mouseActivation = enableEditorActivationOnSelectionChanges;
-        this.activateOnMode5 = enableEditorActivationOnMouseDown;
-        this.activateOnMode4 = enableEditorActivationOnSelected;
+        this.activateOnMouseDown = enableEditorActivationOnMouseDown;
+        this.activateOnSelected = enableEditorActivationOnSelected;
         // Duplicate codes collapse in the set. With no codes, type 1 events never activate.
         Ints.asList(activations).forEach(activationKeys::add);
     }
@@ -96,9 +96,9 @@ public class ActivationStrategy extends ColumnViewerEditorActivationStrategy
 
         // Every other type needs exactly one selected item. For example, type 1 with F2 activates
         // when one row is selected and not when two are.
-        return oneActItemSelected && ((activateOnMode4 && (event.eventType == 4)) ||
+        return oneActItemSelected && ((activateOnSelected && (event.eventType == 4)) ||
                 ((event.eventType == 1) && activationKeys.contains(event.keyCode)) ||
-                (activateOnMode5 && (event.eventType == 5))
+                (activateOnMouseDown && (event.eventType == 5))
         );
     }
 }

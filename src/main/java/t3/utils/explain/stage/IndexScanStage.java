@@ -18,7 +18,7 @@ import t3.utils.explain.steps.IndexScanStep;
  */
 public class IndexScanStage extends FilteredStage implements StatisticsSource {
 
-	private static ValueCodec formatter2 = new QueryPlanFormatter();
+	private static ValueCodec planFormatter = new QueryPlanFormatter();
 	
     private final String displayName;
     private final String direction;

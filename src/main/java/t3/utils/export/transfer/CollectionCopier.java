@@ -11,7 +11,7 @@ import t3.utils.aj.query.FindQuery;
  * optionally cleared, created if missing, and optionally given the source's indexes.
  */
 public class CollectionCopier extends ExportRunner {
-    private final QueryReader source2;
+    private final QueryReader queryReader;
     private final CollectionExporter destination;
     private final boolean dropIndexes;
     private final boolean copyIndexes;
@@ -45,7 +45,7 @@ public class CollectionCopier extends ExportRunner {
         dropIndexes = dropExisting;
         this.copyIndexes = copyIndexes;
         // Casts recover the concrete types that the base class stores as interfaces.
-        source2 = (QueryReader) this.source;
+        queryReader = (QueryReader) this.source;
         destination = (CollectionExporter) this.sink;
     }
 
@@ -54,10 +54,10 @@ public class CollectionCopier extends ExportRunner {
         if (dropIndexes) {
             destination.clearCollection();
         }
-        destination.createCollectionIfMissing(source2.getClient(), source2.collectionInfo.getDatabaseName(), source2.collectionInfo.getCollectionName());
+        destination.createCollectionIfMissing(queryReader.getClient(), queryReader.collectionInfo.getDatabaseName(), queryReader.collectionInfo.getCollectionName());
         if (copyIndexes) {
             callbacks.onMessage("Copying indices");
-            destination.createMissingIndexes(source2.getClient(), source2.collectionInfo.getDatabaseName(), source2.collectionInfo.getCollectionName());
+            destination.createMissingIndexes(queryReader.getClient(), queryReader.collectionInfo.getDatabaseName(), queryReader.collectionInfo.getCollectionName());
             // An empty message clears the status text.
             callbacks.onMessage("");
         }
