@@ -1325,11 +1325,11 @@ public class SwtUtils {
             try {
                 // Cocoa widgets are reached by reflection
                 Object NSScrollView = Reflection.getField(Scrollable.class.getCanonicalName(), scrollable, "scrollView");
-                Object prx = Reflection.invokeMethod("org.eclipse.swt.internal.cocoa.NSScrollView", NSScrollView, "contentView");
-                Object prx2 = Reflection.invokeMethod("org.eclipse.swt.internal.cocoa.NSView", prx, "bounds");
+                Object contentView = Reflection.invokeMethod("org.eclipse.swt.internal.cocoa.NSScrollView", NSScrollView, "contentView");
+                Object bounds = Reflection.invokeMethod("org.eclipse.swt.internal.cocoa.NSView", contentView, "bounds");
 
-                double PosX = (double) Reflection.getField("org.eclipse.swt.internal.cocoa.NSRect", prx2, "x");
-                double PosY = (double) Reflection.getField("org.eclipse.swt.internal.cocoa.NSRect", prx2, "y");
+                double PosX = (double) Reflection.getField("org.eclipse.swt.internal.cocoa.NSRect", bounds, "x");
+                double PosY = (double) Reflection.getField("org.eclipse.swt.internal.cocoa.NSRect", bounds, "y");
 
                 return new ScrollOrigin(PosX, PosY);
 
@@ -1356,8 +1356,8 @@ public class SwtUtils {
                 Reflection.setField("org.eclipse.swt.internal.cocoa.NSPoint", hint, "x", pos.x);
                 Reflection.setField("org.eclipse.swt.internal.cocoa.NSPoint", hint, "y", pos.y);
 
-                Object prx = Reflection.invokeMethod("org.eclipse.swt.internal.cocoa.NSScrollView", NSScrollView, "documentView");
-                Reflection.invokeMethod("org.eclipse.swt.internal.cocoa.NSView", prx, "scrollPoint", hint);
+                Object documentView = Reflection.invokeMethod("org.eclipse.swt.internal.cocoa.NSScrollView", NSScrollView, "documentView");
+                Reflection.invokeMethod("org.eclipse.swt.internal.cocoa.NSView", documentView, "scrollPoint", hint);
 
             } catch (Exception e) {
                 Logger.error(e, "Unable to set ScrollRegion for Scrollable.");

@@ -37,9 +37,9 @@ public class MsSqlDatabase extends AbstractJdbcConnector {
         final String database = getConnection().getDatabase();
 
         try {
-            final Connection connection1 = openJdbc("jdbc:jtds:sqlserver://" + tunnel.getHost() + ":" + tunnel.getPort() + "/" + database, properties);
+            final Connection jdbcConnection = openJdbc("jdbc:jtds:sqlserver://" + tunnel.getHost() + ":" + tunnel.getPort() + "/" + database, properties);
             // The session owns the tunnel from here on and closes it when the session is closed.
-            return new MsSqlSession(getConnection(), connection1, this::createStatementBuilder, new MsSqlInstantConverter()).addCloseAction(tunnel::close
+            return new MsSqlSession(getConnection(), jdbcConnection, this::createStatementBuilder, new MsSqlInstantConverter()).addCloseAction(tunnel::close
             );
         } catch (Throwable ex) {
             // Any failure before the session exists would leak the tunnel, so it is closed here

@@ -14,9 +14,9 @@ import t3.veltavio.connman.ConnectionConfig;
  */
 class MsSqlSession extends SqlConnection {
 
-    MsSqlSession(ConnectionConfig connection, final Connection connection1,
+    MsSqlSession(ConnectionConfig connection, final Connection jdbcConnection,
                  final Supplier<SqlStatementBuilder> statementBuilderSupplier, ValueMapper valueMapper) {
-        super(connection, connection1, statementBuilderSupplier, valueMapper);
+        super(connection, jdbcConnection, statementBuilderSupplier, valueMapper);
     }
 
 

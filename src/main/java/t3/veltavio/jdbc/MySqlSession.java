@@ -14,9 +14,9 @@ import t3.veltavio.connman.ConnectionConfig;
  */
 class MySqlSession extends SqlConnection {
 
-    MySqlSession(ConnectionConfig connection, final Connection connection1,
+    MySqlSession(ConnectionConfig connection, final Connection jdbcConnection,
                  final Supplier<SqlStatementBuilder> statementBuilderSupplier, ValueMapper valueMapper) {
-        super(connection, connection1, statementBuilderSupplier, valueMapper);
+        super(connection, jdbcConnection, statementBuilderSupplier, valueMapper);
     }
 
 

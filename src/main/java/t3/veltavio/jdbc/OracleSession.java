@@ -15,9 +15,9 @@ import t3.veltavio.connman.ConnectionConfig;
 class OracleSession extends SqlConnection {
     final OracleDatabase database;
 
-    OracleSession(OracleDatabase database, ConnectionConfig connection, final Connection connection1,
+    OracleSession(OracleDatabase database, ConnectionConfig connection, final Connection jdbcConnection,
                   final Supplier<SqlStatementBuilder> statementBuilderSupplier, ValueMapper valueMapper) {
-        super(connection, connection1, statementBuilderSupplier, valueMapper);
+        super(connection, jdbcConnection, statementBuilderSupplier, valueMapper);
         this.database = database;
     }
 

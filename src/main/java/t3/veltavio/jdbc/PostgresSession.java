@@ -15,9 +15,9 @@ import t3.veltavio.connman.ConnectionConfig;
  */
 class PostgresSession extends SqlConnection {
 
-    PostgresSession(ConnectionConfig connection, final Connection connection1,
+    PostgresSession(ConnectionConfig connection, final Connection jdbcConnection,
                     final Supplier<SqlStatementBuilder> statementBuilderSupplier, ValueMapper valueMapper) {
-        super(connection, connection1, statementBuilderSupplier, valueMapper);
+        super(connection, jdbcConnection, statementBuilderSupplier, valueMapper);
     }
 
     @Override

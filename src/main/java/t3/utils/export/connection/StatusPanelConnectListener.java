@@ -11,9 +11,9 @@ class StatusPanelConnectListener extends SelectionAdapter {
 	final ConnectionStatusPanel panel;
 
 	StatusPanelConnectListener(ConnectionStatusPanel connectionStatusPanel,
-		ConnectionListener listener1) {
+		ConnectionListener connectionListener) {
 		this.panel = connectionStatusPanel;
-		this.listener = listener1;
+		this.listener = connectionListener;
 	}
 
 	@Override public void widgetSelected(SelectionEvent event) {

@@ -136,13 +136,13 @@ public class ExpressionVisitor extends SqlParseVisitor<Expression> {
     public Expression visitLikeExpr(LikeContext equality) {
         // The pattern must be a string literal, because it is turned into a regex at translation
         // time.
-        Expression arg2 = visit(equality.getExpression(1));
+        Expression pattern = visit(equality.getExpression(1));
 
-        if (!(arg2 instanceof StringLiteral)) {
+        if (!(pattern instanceof StringLiteral)) {
             throw new UnsupportedSqlException(this, equality.getExpression(1),
                 "Only string literals are supported for LIKE/REGEXP/MATCH expressions");
         }
-        String likeStr = ((StringLiteral) arg2).getString();
+        String likeStr = ((StringLiteral) pattern).getString();
 
         // The escape is read from the third expression, and only when an ESCAPE keyword is
         // present.
