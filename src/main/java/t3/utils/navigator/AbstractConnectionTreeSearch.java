@@ -545,7 +545,7 @@ public abstract class AbstractConnectionTreeSearch {
 		if (items[0].getData() instanceof DatabaseNode) {
 			d = (DatabaseNode) items[0].getData();
 		} else if (items[0].getData() instanceof DatabaseFolderNode) {
-			d = ((DatabaseFolderNode)items[0].getData()).getDatabase3();
+			d = ((DatabaseFolderNode)items[0].getData()).getDatabase();
 		}
 		loadNode(d);
 	}

@@ -68,7 +68,7 @@ public class CollectionNode extends GroupChildNode
             // "fs.files" only if "fs.chunks" is present.
             String collectionName = name.substring(0, name.length() - ".files".length());
             String chunksCollectionName = collectionName + ".chunks";
-            return parentGroup.getDatabase3().hasCollection(chunksCollectionName);
+            return parentGroup.getDatabase().hasCollection(chunksCollectionName);
         }
 
         // check for .chunks
@@ -76,7 +76,7 @@ public class CollectionNode extends GroupChildNode
         {
             String collectionName = name.substring(0, name.length() - ".chunks".length());
             String filesCollectionName = collectionName + ".files";
-            return parentGroup.getDatabase3().hasCollection(filesCollectionName);
+            return parentGroup.getDatabase().hasCollection(filesCollectionName);
         }
 
         // not a GridFS collection

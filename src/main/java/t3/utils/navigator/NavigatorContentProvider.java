@@ -168,7 +168,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
                     display.asyncExec(()->
                     {
                             collectionsNode.loadChildren();
-                            Telemetry.INSTANCE.logCollectionCount(collectionsNode.getDatabase3(), collectionsNode.getChildren().size());
+                            Telemetry.INSTANCE.logCollectionCount(collectionsNode.getDatabase(), collectionsNode.getChildren().size());
                             CollectionNode collectionNode = null;
 
                             // if we're re-selecting the previously selected item then select that new node
@@ -247,7 +247,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
                     display.asyncExec(()->
                     {
                         viewsNode.loadChildren();
-                        Telemetry.INSTANCE.logCollectionCount(viewsNode.getDatabase3(), viewsNode.getChildren().size());
+                        Telemetry.INSTANCE.logCollectionCount(viewsNode.getDatabase(), viewsNode.getChildren().size());
                         ViewNode viewNode = null;
 
                         // if we're re-selecting the previously selected item then select that new node
@@ -301,7 +301,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
                 display.asyncExec(()->
                 {
                     systemNode.loadChildren();
-                    Telemetry.INSTANCE.logCollectionCount(systemNode.getDatabase3(), systemNode.getChildren().size());
+                    Telemetry.INSTANCE.logCollectionCount(systemNode.getDatabase(), systemNode.getChildren().size());
                     CollectionNode collectionNode = null;
 
                     // if we're re-selecting the previously selected item then select that new node
@@ -353,7 +353,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
                 display.asyncExec(()->
                 {
                     bucketsNode.loadChildren();
-                    Telemetry.INSTANCE.logCollectionCount(bucketsNode.getDatabase3(), bucketsNode.getChildren().size());
+                    Telemetry.INSTANCE.logCollectionCount(bucketsNode.getDatabase(), bucketsNode.getChildren().size());
                     BucketNode viewNode = null;
 
                     // if we're re-selecting the previously selected item then select that new node

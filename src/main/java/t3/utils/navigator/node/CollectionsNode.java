@@ -44,7 +44,7 @@ public class CollectionsNode extends DatabaseFolderNode {
 		List collections = cm.getCollectionNames(getDatabaseName(),false);
 		if(null == collections) return;
 		
-		Telemetry.INSTANCE.logCollectionCount(getDatabase3(), collections.size());
+		Telemetry.INSTANCE.logCollectionCount(getDatabase(), collections.size());
 		
 		for(Iterator it = collections.iterator();it.hasNext();) {
 			String collName = (String)it.next();

@@ -30,10 +30,6 @@ public abstract class DatabaseFolderNode extends DatabaseChildNode {
 		this.database = database;
 	}
 	
-	public DatabaseNode getDatabase3() {
-		return this.database;
-	}
-	
 	/**
 	 * An empty name is returned when there is no database, so color lookups still get a non-null
 	 * key part.
@@ -134,6 +130,6 @@ public abstract class DatabaseFolderNode extends DatabaseChildNode {
 	
 	@Override
 	public TreeNode getParent() {
-		return getDatabase3();
+		return getDatabase();
 	}
 }
