@@ -21,10 +21,10 @@ public class ActivationStrategy extends ColumnViewerEditorActivationStrategy
     /** True if mouse activation permitted */
     protected boolean mouseActivation = true;
 
-    /** True if activate on mode 4 */
+    /** True if a selection event (type 4) activates the editor */
     protected boolean activateOnSelected = true;
 
-    /** True if activate on mode 5 */
+    /** True if a mouse-down event (type 5) activates the editor */
     protected boolean activateOnMouseDown = true;
 
     /** The set of keys to active on */

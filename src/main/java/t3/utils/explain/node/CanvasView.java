@@ -3,14 +3,14 @@ package t3.utils.explain.node;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * A shell node that lives inside a parent composite
+ * A canvas view node that lives inside a parent composite
  */
 public abstract class CanvasView extends ObjectNode {
 
 	private final Composite parent;
 
 	/**
-	 * Creates the shell inside the given parent composite
+	 * Creates the view inside the given parent composite
 	 *
 	 * @param parent the parent composite
 	 */
@@ -29,7 +29,7 @@ public abstract class CanvasView extends ObjectNode {
 	}
 
 	/**
-	 * Releases the resources of this shell
+	 * Releases the resources of this view
 	 */
 	public abstract void dispose();
 }
