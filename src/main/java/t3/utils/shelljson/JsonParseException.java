@@ -61,16 +61,16 @@ public class JsonParseException extends Exception {
      * Calls only the consumer matching kind 0, 1 or 2, passing this exception. Any other kind
      * calls none of them.
      */
-    public void handleBySource(Consumer e0, Consumer e1, Consumer e2) {
+    public void handleBySource(Consumer onQueryError, Consumer onProjectionError, Consumer onSortError) {
         switch (getKind()) {
             case 0:
-                e0.accept(this);
+                onQueryError.accept(this);
                 break;
             case 1:
-                e1.accept(this);
+                onProjectionError.accept(this);
                 break;
             case 2:
-                e2.accept(this);
+                onSortError.accept(this);
                 break;
         }
     }
