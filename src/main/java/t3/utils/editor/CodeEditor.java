@@ -57,7 +57,6 @@ import t3.utils.gui.FontType;
 import t3.utils.gui.PopupUtils;
 import t3.utils.gui.theming.Theme;
 import t3.utils.editor.EditorLanguage;
-import t3.utils.editor2.SyntaxPartitionScanner;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;

@@ -4,7 +4,6 @@ import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
 import org.eclipse.jface.text.rules.IPartitionTokenScanner;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
 
-import t3.utils.editor2.SourceEditorConfiguration;
 import t3.utils.highlight.CommentAndStringRuleScanner;
 import t3.utils.highlight.HighlightingConfiguration;
 import t3.utils.syntax.highlight.CodePartitionScanner;

@@ -9,7 +9,6 @@ import org.eclipse.jface.text.rules.IToken;
 import org.eclipse.jface.text.rules.MultiLineRule;
 import org.eclipse.jface.text.rules.Token;
 
-import t3.utils.editor2.SyntaxPartitionScanner;
 
 /**
  * Scanner for style partitions

@@ -9,7 +9,7 @@ import org.eclipse.jface.text.rules.IToken;
 import org.eclipse.jface.text.rules.MultiLineRule;
 import org.eclipse.jface.text.rules.Token;
 
-import t3.utils.editor2.SyntaxPartitionScanner;
+import t3.utils.editor.SyntaxPartitionScanner;
 
 /**
  * The token data strings are the partition content types that HighlightingConfiguration maps to

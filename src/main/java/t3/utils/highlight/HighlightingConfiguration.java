@@ -10,7 +10,7 @@ import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 
-import t3.utils.editor2.SourceEditorConfiguration;
+import t3.utils.editor.SourceEditorConfiguration;
 import t3.utils.editor.CodeEditor;
 import t3.utils.gui.theming.Theme;
 

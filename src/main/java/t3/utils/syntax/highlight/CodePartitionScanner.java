@@ -9,7 +9,7 @@ import org.eclipse.jface.text.rules.MultiLineRule;
 import org.eclipse.jface.text.rules.SingleLineRule;
 import org.eclipse.jface.text.rules.Token;
 
-import t3.utils.editor2.SyntaxPartitionScanner;
+import t3.utils.editor.SyntaxPartitionScanner;
 
 public class CodePartitionScanner extends SyntaxPartitionScanner {
 	

@@ -1,4 +1,4 @@
-package t3.utils.editor2;
+package t3.utils.editor;
 
 import org.eclipse.jface.text.contentassist.ContentAssistEvent;
 import org.eclipse.jface.text.contentassist.ContentAssistant;

@@ -1,4 +1,4 @@
-package t3.utils.editor2;
+package t3.utils.editor;
 
 import org.apache.commons.lang3.StringUtils;
 import org.bson.Document;
@@ -30,10 +30,6 @@ import app.utils.OperatingSystem;
 import t3.utils.gui.theming.Theme;
 import org.eclipse.jface.text.DefaultTextDoubleClickStrategy;
 import org.eclipse.jface.text.rules.RuleBasedScanner;
-import t3.utils.editor.CodeEditor;
-import t3.utils.editor.TypeDocBuilder;
-import t3.utils.editor.IndentStrategy;
-import t3.utils.editor.IndentFormattingStrategy;
 
 /**
  * Base viewer setup: partition highlighting, space indentation, and content assist with a help

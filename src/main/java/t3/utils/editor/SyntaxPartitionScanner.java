@@ -1,6 +1,5 @@
-package t3.utils.editor2;
+package t3.utils.editor;
 
-import t3.utils.editor.ContextAwareScanner;
 
 import java.util.ArrayList;
 import java.util.List;
