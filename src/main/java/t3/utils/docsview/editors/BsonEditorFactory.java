@@ -5,9 +5,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
 import t3.utils.r.DocumentConverter;
-import t3.utils.docsview.editors2.ObjectIdEditor;
-import t3.utils.docsview.editors2.SymbolEditor;
-import t3.utils.docsview.editors2.TimestampEditor;
 import t3.utils.docsview.editing.ComboCellEditorFactory;
 import t3.utils.docsview.editing.EditorFactory;
 import t3.utils.docsview.editing.FieldEditorDialog;

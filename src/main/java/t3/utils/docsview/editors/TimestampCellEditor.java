@@ -2,7 +2,6 @@ package t3.utils.docsview.editors;
 
 import org.eclipse.swt.widgets.Composite;
 
-import t3.utils.docsview.editors2.TimestampEditor;
 import t3.utils.docsview.editing.ValueTextCellEditor;
 import t3.utils.docsview.editing.converters.ValueConverter;
 

@@ -1,4 +1,4 @@
-package t3.utils.docsview.editors2;
+package t3.utils.docsview.editors;
 
 import com.google.common.io.BaseEncoding;
 
