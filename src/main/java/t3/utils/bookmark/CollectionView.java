@@ -214,7 +214,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
 
     bookmarkItem = new ToolItem(queryToolBar, SWT.DROP_DOWN);
     bookmarkItem.setToolTipText("Bookmark current query");
-    bookmarkItem.addSelectionListener(new BookmarkMenuListener2(this, bookmarkMenu));
+    bookmarkItem.addSelectionListener(new BookmarkButtonListener(this, bookmarkMenu));
     // Sets the initial empty-star image; it must follow creation of bookmarkItem and queryToolBar
     // because setBookmark returns early without the toolbar.
     setBookmark(null);
@@ -545,7 +545,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
             + (OperatingSystem.isMac() ? "\u2318D"
                 : "Ctrl+D")
             + ")");
-    addItem.addSelectionListener(new ExecuteSelectionListener2(this));
+    addItem.addSelectionListener(new AddDocumentItemListener(this));
     addItem.setEnabled(false); // turn on later maybe
 
     viewItem = new ToolItem(addRemToolBar, SWT.PUSH);

@@ -3,9 +3,9 @@ package t3.utils.bookmark;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ExecuteSelectionListener2 extends SelectionAdapter {
+class AddDocumentItemListener extends SelectionAdapter {
   final CollectionView owner;
-  ExecuteSelectionListener2(CollectionView owner) {
+  AddDocumentItemListener(CollectionView owner) {
       this.owner = owner;
   }
   @Override

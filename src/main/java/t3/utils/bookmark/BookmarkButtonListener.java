@@ -15,12 +15,12 @@ import t3.utils.gui.TabKind;
  * Drop down menu on the Bookmark icon
  *
  */
-class BookmarkMenuListener2 extends SelectionAdapter
+class BookmarkButtonListener extends SelectionAdapter
 {
 	final CollectionView owner;
 	final Menu menu;
 
-	BookmarkMenuListener2( CollectionView owner, Menu menu )
+	BookmarkButtonListener( CollectionView owner, Menu menu )
 	{
 		this.owner = owner;
 		this.menu = menu;
