@@ -3,7 +3,7 @@ package t3.utils.bson.node;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class ArrayListNode implements NodeList2 {
+class ArrayListNode implements IterableNode {
 	
 	/**
 	 * Holds the list itself, so size and iteration reflect later changes to it.

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class ArrayListNodeFactory implements NodeFactory {
 	@Override
-	public NodeList2 create(final Object node) {
+	public IterableNode create(final Object node) {
 		// Throws ClassCastException when node is not an ArrayList.
 		ArrayList list = (ArrayList) node;	
 		return new ArrayListNode(this, list);

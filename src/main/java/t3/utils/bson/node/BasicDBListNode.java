@@ -4,7 +4,7 @@ import com.mongodb.BasicDBList;
 
 import java.util.Iterator;
 
-class BasicDBListNode implements NodeList2 {
+class BasicDBListNode implements IterableNode {
 	
 	/**
 	 * Holds the list itself, so size and iteration reflect later changes to it.

@@ -4,7 +4,7 @@ import com.mongodb.BasicDBList;
 
 public class BasicDBListNodeFactory implements NodeFactory {
 	@Override
-	public NodeList2 create(final Object node) {
+	public IterableNode create(final Object node) {
 		// Throws ClassCastException when node is not a BasicDBList.
 		BasicDBList list = (BasicDBList) node;	
 		return new BasicDBListNode(this, list);

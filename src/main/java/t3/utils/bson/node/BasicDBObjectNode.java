@@ -5,7 +5,7 @@ import com.mongodb.BasicDBObject;
 import java.util.Iterator;
 import java.util.Set;
 
-class BasicDBObjectNode implements NodeList2 {
+class BasicDBObjectNode implements IterableNode {
 	
 	final BasicDBObject object;
 	final BasicDBObjectNodeFactory factory;

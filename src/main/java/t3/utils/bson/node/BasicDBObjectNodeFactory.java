@@ -4,7 +4,7 @@ import com.mongodb.BasicDBObject;
 
 public class BasicDBObjectNodeFactory implements NodeFactory {
 	@Override
-	public NodeList2 create(final Object node) {
+	public IterableNode create(final Object node) {
 		// Throws ClassCastException when node is not a BasicDBObject.
 		BasicDBObject map = (BasicDBObject) node;	
 		return new BasicDBObjectNode(this, map);

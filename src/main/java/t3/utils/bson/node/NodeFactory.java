@@ -4,6 +4,6 @@ package t3.utils.bson.node;
  * Wraps a raw value; passing any type but the one a factory expects fails its cast.
  */
 public interface NodeFactory {
-	NodeList2 create(Object node);
+	IterableNode create(Object node);
 
 }
