@@ -67,7 +67,7 @@ public class JavaValueWriters extends GeneratorBase {
         register(Decimal128.class, new Decimal128Writer(this));
         register(Integer.class, new IntegerWriter(this));
         register(Long.class, new LongWriter(this));
-        register(String.class, new StringWriter2(this));
+        register(String.class, new StringValueWriter(this));
         register(Code.class, new CodeWriter(this));
         register(Double.class, new DoubleWriter(this));
         register(Boolean.class, new BooleanWriter(this));

@@ -58,7 +58,7 @@ public class JavaScriptValueConverter
         register(Decimal128.class, new DecimalWriter(this));
         register(Integer.class, new IntegerWriter(this));
         register(Long.class, new LongWriter(this));
-        register(String.class, new StringWriter2(this));
+        register(String.class, new StringValueWriter(this));
         register(Code.class, new CodeWriter(this));
         register(Double.class, new DoubleWriter(this));
         register(Boolean.class, new BooleanWriter(this));

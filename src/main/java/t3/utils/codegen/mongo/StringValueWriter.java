@@ -6,11 +6,11 @@ import t3.utils.bson.text.ValueEncoder;
 /**
  * Strings are written as escaped Java literals using the shared quote method.
  */
-class StringWriter2 extends ValueEncoder {
+class StringValueWriter extends ValueEncoder {
 
     final JavaValueWriters generator;
 
-    StringWriter2(JavaValueWriters generator) {
+    StringValueWriter(JavaValueWriters generator) {
         this.generator = generator;
     }
 

@@ -7,11 +7,11 @@ import t3.utils.bson.text.ValueEncoder;
  * Every string goes through JSON escaping, so quotes, backslashes and control characters stay
  * valid inside the literal.
  */
-class StringWriter2 extends ValueEncoder {
+class StringValueWriter extends ValueEncoder {
 
     final JavaScriptValueConverter converter;
 
-    StringWriter2(JavaScriptValueConverter converter) {
+    StringValueWriter(JavaScriptValueConverter converter) {
         this.converter = converter;
     }
 
