@@ -8,7 +8,7 @@ import app.utils.ExceptionMessages;
 import app.utils.connman.Connection2;
 import app.utils.connman.MongoConnectionInfo;
 import t3.utils.connman.description.ConnectionDetailsConverters;
-import t3.utils.connman.description.ServerDescription2;
+import t3.utils.connman.description.ReplicaSetMemberStatus;
 
 public class ReplicaSetMemberNode extends TreeNode implements Comparable {
 	ReplicaSetNode replicaSet;
@@ -64,7 +64,7 @@ public class ReplicaSetMemberNode extends TreeNode implements Comparable {
 
 	@Override
 	public void fetchDetails(Consumer consumer, boolean forceRefresh) {
-		ServerDescription2 info = getServer().getStatus();
+		ReplicaSetMemberStatus info = getServer().getStatus();
 		// trim drops the trailing newline when the cause chain is empty.
 		consumer.accept(String.format("%s\n%s", info.name, ExceptionMessages.getCauseChain(info.error)).trim());
 	}

@@ -9,7 +9,7 @@ import com.thoughtworks.xstream.XStream;
  */
 public class ConnectionDetailsConverters extends ConnectionInfo 
 {
-	private ServerDescription2 status = null;
+	private ReplicaSetMemberStatus status = null;
 
 	/**
 	 * Create a server description
@@ -50,10 +50,10 @@ public class ConnectionDetailsConverters extends ConnectionInfo
 	 * Created lazily on first access, so every instance has a status, including one built by the
 	 * converter. A fresh status has an empty name and tags and is not primary.
 	 */
-	public ServerDescription2 getStatus()
+	public ReplicaSetMemberStatus getStatus()
 	{
 		if (this.status == null) 
-			this.status = new ServerDescription2(this);
+			this.status = new ReplicaSetMemberStatus(this);
 		return this.status;
 	}
 	

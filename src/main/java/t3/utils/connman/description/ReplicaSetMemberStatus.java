@@ -6,7 +6,7 @@ import java.util.Objects;
  * Status of a replica set member: name, tags, last error and whether it is the primary
  *
  */
-public class ServerDescription2 
+public class ReplicaSetMemberStatus 
 {
 	public String name;
 	public String tags;
@@ -19,7 +19,7 @@ public class ServerDescription2
 	 * Name and tags start empty and primary starts false, so equals and toString see no null
 	 * unless a caller assigns one.
 	 */
-	public ServerDescription2(final ConnectionDetailsConverters owner) 
+	public ReplicaSetMemberStatus(final ConnectionDetailsConverters owner) 
 	{
 		this.owner = owner;
 		name = "";
@@ -42,10 +42,10 @@ public class ServerDescription2
 	
 	@Override public boolean equals(final Object other)
 	{
-		if (!(other instanceof ServerDescription2))
+		if (!(other instanceof ReplicaSetMemberStatus))
 			return false;
 
-		ServerDescription2 o = (ServerDescription2)other;
+		ReplicaSetMemberStatus o = (ReplicaSetMemberStatus)other;
 		// Neither error nor owner takes part in equality.
 		return	Objects.equals(name, o.name) &&
 				Objects.equals(tags, o.tags) &&
