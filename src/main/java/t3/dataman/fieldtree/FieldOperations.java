@@ -7,7 +7,7 @@ import org.apache.commons.math3.util.Pair;
 import t3.utils.docexport.ContextNode;
 import t3.utils.docexport.ValueFromSqlColumnNode;
 import t3.utils.docexport.ObjectField;
-import t3.utils.docexport.ContextNode2;
+import t3.utils.docexport.AbstractContextNode;
 
 /**
  * Mutations the tree pane asks for; the pane only decides which of them apply to the current
@@ -15,7 +15,7 @@ import t3.utils.docexport.ContextNode2;
  */
 interface FieldOperations {
 
-    void addOneToOne(ContextNode2 rel);
+    void addOneToOne(AbstractContextNode rel);
 
     void addFinalField(ObjectField target);
 

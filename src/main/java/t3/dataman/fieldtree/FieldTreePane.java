@@ -39,7 +39,7 @@ import t3.utils.docexport.DatasetGroup;
 import t3.utils.docexport.DatasetRelation;
 import t3.utils.docexport.ValidationResult;
 import t3.utils.docexport.ObjectField;
-import t3.utils.docexport.ContextNode2;
+import t3.utils.docexport.AbstractContextNode;
 import app.utils.docsview.IconProvider;
 import app.utils.document.FieldType;
 import t3.utils.gui.ActivationStrategy;
@@ -184,7 +184,7 @@ class FieldTreePane extends Composite {
         DatasetConfiguration tree = (DatasetConfiguration) treeViewer.getInput();
         ConfigQuery query = new ConfigQuery(tree);
         Map<ActionType, Runnable> menuActions = new EnumMap<>(ActionType.class);
-        ContextNode2 selectedRelationship = getSelectedRelationship();
+        AbstractContextNode selectedRelationship = getSelectedRelationship();
         if (selectedRelationship != null) {
             menuActions.put(ActionType.ADD_ONE_TO_ONE, () -> presenter.addOneToOne(selectedRelationship));
         }
@@ -283,7 +283,7 @@ class FieldTreePane extends Composite {
         return null;
     }
 
-    private ContextNode2 getSelectedRelationship() {
+    private AbstractContextNode getSelectedRelationship() {
         TreeNode singleNode = getSingleSelectedNode();
         if (singleNode == null) {
             return null;
@@ -293,14 +293,14 @@ class FieldTreePane extends Composite {
         }
         if (singleNode instanceof FieldNode) {
             ConfigMutation value = ((FieldNode) singleNode).value;
-            if (value instanceof ContextNode2) {
-                return (ContextNode2) value;
+            if (value instanceof AbstractContextNode) {
+                return (AbstractContextNode) value;
             }
         }
         if (singleNode instanceof DirectValueNode) {
             ConfigMutation value = ((DirectValueNode) singleNode).value;
-            if (value instanceof ContextNode2) {
-                return (ContextNode2) value;
+            if (value instanceof AbstractContextNode) {
+                return (AbstractContextNode) value;
             }
         }
         return null;
@@ -422,8 +422,8 @@ class FieldTreePane extends Composite {
     static String labelFor(ConfigMutation value) {
         if (value instanceof ValueFromSqlColumnNode) {
             return ((ValueFromSqlColumnNode) value).getColumnReference().getDatasetName();
-        } else if (value instanceof ContextNode2) {
-            DatasetGroup group = ((ContextNode2) value).getContext();
+        } else if (value instanceof AbstractContextNode) {
+            DatasetGroup group = ((AbstractContextNode) value).getContext();
             String datasetName = group.getMainDataset().getName();
             int members = group.getOneToOneRelationships().size();
             if (members > 0) {
@@ -441,8 +441,8 @@ class FieldTreePane extends Composite {
      * members.
      */
     static String detailFor(ConfigMutation node) {
-        if (node instanceof ContextNode2) {
-            DatasetGroup group = ((ContextNode2) node).getContext();
+        if (node instanceof AbstractContextNode) {
+            DatasetGroup group = ((AbstractContextNode) node).getContext();
             if (group.getOneToOneRelationships().isEmpty()) {
                 return null;
             }
@@ -464,7 +464,7 @@ class FieldTreePane extends Composite {
         boolean highlight = false;
         if (node instanceof ValueFromSqlColumnNode) {
             highlight = highlights.getInvalidValueNodes().contains(node);
-        } else if (node instanceof ContextNode2) {
+        } else if (node instanceof AbstractContextNode) {
             highlight = highlights.getInvalidContextNodes().contains(node);
         }
         if (highlight) {
@@ -472,7 +472,7 @@ class FieldTreePane extends Composite {
             // label rendering.
             return Display.getCurrent().getSystemColor(SWT.COLOR_RED);
         }
-        if (node instanceof ContextNode2) {
+        if (node instanceof AbstractContextNode) {
             return Display.getCurrent().getSystemColor(SWT.COLOR_BLUE);
         }
         return null;

@@ -14,7 +14,7 @@ import t3.utils.docexport.DatasetGroup;
 import t3.utils.docexport.ModelValidator;
 import t3.utils.docexport.ValidationResult;
 import t3.utils.docexport.ObjectField;
-import t3.utils.docexport.ContextNode2;
+import t3.utils.docexport.AbstractContextNode;
 import t3.utils.docexport.DatasetRelation;
 
 class NodeBuilder
@@ -51,7 +51,7 @@ class NodeBuilder
 	 * Builds one level of the tree: the main dataset node first, then one node per one-to-one
 	 * relation, then one node per reachable child link.
 	 */
-	final List buildNodes ( TreeNode2 parent, ContextNode2 object )
+	final List buildNodes ( TreeNode2 parent, AbstractContextNode object )
 	{
 		DatasetGroup dataset = object.getContext ();
 		List nodes = new ArrayList<> ();

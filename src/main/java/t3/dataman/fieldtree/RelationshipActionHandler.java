@@ -15,7 +15,7 @@ import t3.utils.docexport.ColumnRef;
 import t3.utils.docexport.ConfigMutation;
 import t3.utils.docexport.Dataset;
 import t3.utils.docexport.DatasetGroup;
-import t3.utils.docexport.ContextNode2;
+import t3.utils.docexport.AbstractContextNode;
 import t3.utils.docexport.ObjectField;
 import t3.utils.docexport.ValueFromSqlColumnNode;
 
@@ -31,7 +31,7 @@ class RelationshipActionHandler implements FieldOperations {
   }
 
   @Override
-  public void addOneToOne (ContextNode2 groupEntry) {
+  public void addOneToOne (AbstractContextNode groupEntry) {
     // The dialog and the mutation run only through runIfCurrent, so nothing is opened or changed
     // unless the owner allows it at that moment.
     owner.runIfCurrent (() -> {

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Objects;
 
 import t3.utils.docexport.ConfigMutation;
-import t3.utils.docexport.ContextNode2;
+import t3.utils.docexport.AbstractContextNode;
 import t3.utils.docexport.DatasetGroup;
 
 /**
@@ -40,8 +40,8 @@ abstract class TreeNode {
      * it.
      */
     DatasetGroup getSchema() {
-        if (getValue() instanceof ContextNode2) {
-            return ((ContextNode2) getValue()).getContext();
+        if (getValue() instanceof AbstractContextNode) {
+            return ((AbstractContextNode) getValue()).getContext();
         }
         return parent == null ? null : parent.getSchema();
     }

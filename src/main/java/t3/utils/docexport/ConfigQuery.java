@@ -32,8 +32,8 @@ public class ConfigQuery {
     }
 
     private void indexObjects(ConfigMutation node) {
-        if (node instanceof ContextNode2) {
-            indexObjects(((ContextNode2)node).getContent());
+        if (node instanceof AbstractContextNode) {
+            indexObjects(((AbstractContextNode)node).getContent());
         } else if (node instanceof ObjectField) {
             ObjectField objNode = (ObjectField) node;
             for (Object pair0 : objNode.getFields()) {
@@ -49,11 +49,11 @@ public class ConfigQuery {
      * nearest enclosing context as its parent.
      */
     private void indexJoins(ConfigMutation node, DatasetGroup currentJoin) {
-        if (node instanceof ContextNode2) {
+        if (node instanceof AbstractContextNode) {
             if(currentJoin != null) {
-                this.parentJoinByJoin.put(((ContextNode2)node).getContext(), currentJoin);
+                this.parentJoinByJoin.put(((AbstractContextNode)node).getContext(), currentJoin);
             }
-            indexJoins(((ContextNode2)node).getContent(), ((ContextNode2)node).getContext());
+            indexJoins(((AbstractContextNode)node).getContent(), ((AbstractContextNode)node).getContext());
         } else if (node instanceof ObjectField) {
             for (Object pair0 : ((ObjectField)node).getFields()) {
                 Pair pair = (Pair)pair0;
@@ -67,12 +67,12 @@ public class ConfigQuery {
      * group.
      */
     private void indexJoinScopes(ConfigMutation node, DatasetGroup inheritedJoin) {
-        final DatasetGroup currentJoin= node instanceof ContextNode2 ?
-                ((ContextNode2)node).getContext() : inheritedJoin;
+        final DatasetGroup currentJoin= node instanceof AbstractContextNode ?
+                ((AbstractContextNode)node).getContext() : inheritedJoin;
         joinByNode.put(node, currentJoin);
 
-        if (node instanceof ContextNode2) {
-            indexJoinScopes(((ContextNode2)node).getContent(),currentJoin);
+        if (node instanceof AbstractContextNode) {
+            indexJoinScopes(((AbstractContextNode)node).getContent(),currentJoin);
         } else if (node instanceof ObjectField) {
             for (Object pair0 : ((ObjectField)node).getFields()) {
                 Pair pair = (Pair)pair0;

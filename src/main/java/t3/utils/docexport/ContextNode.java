@@ -2,7 +2,7 @@ package t3.utils.docexport;
 
 import java.util.Map;
 
-public final class ContextNode extends ContextNode2 {
+public final class ContextNode extends AbstractContextNode {
 
 
     public ContextNode(DatasetGroup context) {

@@ -62,10 +62,10 @@ public class DatasetConfiguration {
      * relationships, in tree order.
      */
     public List getAllNames() {
-        List contextNodes = LambdaUtils.filterByType(collectNodes(), ContextNode2.class);
+        List contextNodes = LambdaUtils.filterByType(collectNodes(), AbstractContextNode.class);
         List datasets = new ArrayList();
         
-        for (ContextNode2 node : (List<ContextNode2>)contextNodes) {
+        for (AbstractContextNode node : (List<AbstractContextNode>)contextNodes) {
             DatasetGroup group = node.getContext();
             datasets.add(group.getMainDataset());
             
@@ -115,8 +115,8 @@ public class DatasetConfiguration {
             if (node instanceof ValueFromSqlColumnNode) {
                 String datasetName = ((ValueFromSqlColumnNode)node).getColumnReference().getDatasetName();
                 used.removeIf((Predicate<Dataset>) set -> set.getName().equals(datasetName));
-            } else if (node instanceof ContextNode2){
-                DatasetGroup group = ((ContextNode2)node).getContext();
+            } else if (node instanceof AbstractContextNode){
+                DatasetGroup group = ((AbstractContextNode)node).getContext();
                 if (group.getParentDatasetOfJoin() != null) {
                     used.removeIf((Predicate<Dataset>) set -> set.getName().equals(group.getParentDatasetOfJoin()));
                 }
@@ -143,8 +143,8 @@ public class DatasetConfiguration {
     private static void collectNodesInto(ConfigMutation node, List nodes) {
         nodes.add(node);
         
-        if (node instanceof ContextNode2) {
-            ConfigMutation child = ((ContextNode2)node).getContent();
+        if (node instanceof AbstractContextNode) {
+            ConfigMutation child = ((AbstractContextNode)node).getContent();
             if (child != null) {
                 DatasetConfiguration.collectNodesInto(child, nodes);
             }
@@ -167,7 +167,7 @@ public class DatasetConfiguration {
         
         List nodes = collectNodes();
 
-        for (ContextNode2 node : (List<ContextNode2>)LambdaUtils.filterByType(nodes, ContextNode2.class)) {
+        for (AbstractContextNode node : (List<AbstractContextNode>)LambdaUtils.filterByType(nodes, AbstractContextNode.class)) {
             DatasetGroup group = node.getContext();
             
             if (group.getParentDatasetOfJoin() != null && group.getParentDatasetOfJoin().equals(oldName)) {
@@ -259,16 +259,16 @@ public class DatasetConfiguration {
      * Drops the dataset's relationships from every group visited and removes any content whose
      * main dataset it is.
      */
-    private void removeDatasetFromNode(ContextNode2 node, Dataset dataset) {
+    private void removeDatasetFromNode(AbstractContextNode node, Dataset dataset) {
         node.getContext().removeRelationship(dataset);
         
         ConfigMutation content = node.getContent();
         
-        if (content instanceof ContextNode2) {
-            if (((ContextNode2)content).getContext().getMainDataset().equals(dataset)) {
+        if (content instanceof AbstractContextNode) {
+            if (((AbstractContextNode)content).getContext().getMainDataset().equals(dataset)) {
                 node.clearContent();
             } else {
-                removeDatasetFromNode((ContextNode2)content, dataset);
+                removeDatasetFromNode((AbstractContextNode)content, dataset);
             }
         } else if (content instanceof ObjectField) {
             removeDatasetFromContainer((ObjectField)content, dataset);
@@ -278,11 +278,11 @@ public class DatasetConfiguration {
     private void removeDatasetFromContainer(ObjectField container, Dataset dataset) {
         for (String name : (List<String>)container.getFieldNames()) {
             ConfigMutation child = container.getChild(name);
-            if (child instanceof ContextNode2) {
-                if (((ContextNode2)child).getContext().getMainDataset().equals(dataset)) {
+            if (child instanceof AbstractContextNode) {
+                if (((AbstractContextNode)child).getContext().getMainDataset().equals(dataset)) {
                     container.removeChild(name);
                 } else {
-                    removeDatasetFromNode((ContextNode2)child, dataset);
+                    removeDatasetFromNode((AbstractContextNode)child, dataset);
                 }
             } else if (child instanceof ObjectField) {
                 removeDatasetFromContainer((ObjectField)child, dataset);

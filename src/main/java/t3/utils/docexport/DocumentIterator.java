@@ -21,10 +21,10 @@ class DocumentIterator implements DocumentCursor {
         private RootDocument currentDocument;
         private boolean prefetched;
         final Dataset tableRef;
-        final ContextNode2 queryNode;
+        final AbstractContextNode queryNode;
         final ObjectField fieldsNode;
 
-        DocumentIterator(SqlDocumentCursor ds, Dataset tableRef, ContextNode2 queryNode, ObjectField fieldsNode) {
+        DocumentIterator(SqlDocumentCursor ds, Dataset tableRef, AbstractContextNode queryNode, ObjectField fieldsNode) {
             this.owner = ds;
             this.tableRef = tableRef;
             this.queryNode = queryNode;

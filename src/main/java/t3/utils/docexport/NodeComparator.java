@@ -25,8 +25,8 @@ class NodeComparator {
         if (a == null || b == null || a.getClass() != b.getClass()) {
             return false;
         }
-        if (a instanceof ContextNode2) {
-            return contextNodesEqual((ContextNode2) a, (ContextNode2) b);
+        if (a instanceof AbstractContextNode) {
+            return contextNodesEqual((AbstractContextNode) a, (AbstractContextNode) b);
         } else if (a instanceof ObjectField) {
             return objectNodesEqual((ObjectField) a, (ObjectField) b);
         } else if (a instanceof ValueFromSqlColumnNode) {
@@ -38,7 +38,7 @@ class NodeComparator {
         }
     }
 
-    private static boolean contextNodesEqual(ContextNode2 a, ContextNode2 b) {
+    private static boolean contextNodesEqual(AbstractContextNode a, AbstractContextNode b) {
         return datasetJoinsEqual(a.context, b.context) && nodesEqual(a.content, b.content);
     }
 

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Represents the root of the dataset configuration tree
  */
-public final class RootContextNode extends ContextNode2{
+public final class RootContextNode extends AbstractContextNode{
 
 
     /**

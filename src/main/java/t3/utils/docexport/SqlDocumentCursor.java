@@ -189,13 +189,13 @@ public class SqlDocumentCursor implements DataSource {
 
     private static Set<String> collectTableNames(ConfigMutation queryNode) {
         Set<String> tables = new HashSet<String>();
-        if (queryNode instanceof ContextNode2) {
-            DatasetGroup relation = ((ContextNode2)queryNode).getContext();
+        if (queryNode instanceof AbstractContextNode) {
+            DatasetGroup relation = ((AbstractContextNode)queryNode).getContext();
             tables.add(relation.getMainDataset().getName());
             for (DatasetRelation view : (List<DatasetRelation>) relation.getOneToOneRelationships()) {
                 tables.add(view.getDataset().getName());
             }
-            tables.addAll(collectTableNames(((ContextNode2)queryNode).getContent()));
+            tables.addAll(collectTableNames(((AbstractContextNode)queryNode).getContent()));
         } else if (queryNode instanceof ObjectField) {
             ((List<Pair<String, ConfigMutation>>) ((ObjectField) queryNode).getFields()).forEach(pair -> tables.addAll(collectTableNames(pair.getValue())));
         }
@@ -207,8 +207,8 @@ public class SqlDocumentCursor implements DataSource {
      * collectTableNames are ignored.
      */
     private static void fillColumnMap(Map<String, Set<String>> map, ConfigMutation queryNode) {
-        if (queryNode instanceof ContextNode2) {
-            DatasetGroup relation = ((ContextNode2) queryNode).getContext();
+        if (queryNode instanceof AbstractContextNode) {
+            DatasetGroup relation = ((AbstractContextNode) queryNode).getContext();
             if (relation.getJoinConditionsWithParent() != null) {
                 String sourceAlias = relation.getParentDatasetOfJoin();
                 String sourceTable = relation.getMainDataset().getName();
@@ -241,10 +241,10 @@ public class SqlDocumentCursor implements DataSource {
                 map.get(columnRef.getDatasetName()).add(columnRef.getColumn());
             }
         }
-        // Recursion is kept separate from the per-node work above so that ContextNode2 children
+        // Recursion is kept separate from the per-node work above so that AbstractContextNode children
         // and ObjectField fields are both walked after the current node is recorded.
-        if (queryNode instanceof ContextNode2) {
-            fillColumnMap(map, ((ContextNode2) queryNode).getContent());
+        if (queryNode instanceof AbstractContextNode) {
+            fillColumnMap(map, ((AbstractContextNode) queryNode).getContent());
         } else if (queryNode instanceof ObjectField) {
             ((List<Pair<String, ConfigMutation>>) ((ObjectField) queryNode).getFields()).forEach(pair -> fillColumnMap(map, pair.getValue()));
         }
@@ -287,7 +287,7 @@ public class SqlDocumentCursor implements DataSource {
 
     @Override
     public DocumentCursor openReader() {
-        ContextNode2 queryNode = query.getRoot();
+        AbstractContextNode queryNode = query.getRoot();
         ObjectField fieldsNode = query.getRootContainer();
         Dataset tableRef = queryNode.getContext().getMainDataset();
         return new DocumentIterator(this, tableRef, queryNode, fieldsNode);

@@ -21,8 +21,8 @@ class ValidationVisitor {
     }
 
     private void visit(ConfigMutation node, Set namesAlreadyDefined) {
-        if (node instanceof ContextNode2) {
-            visitContext((ContextNode2) node, namesAlreadyDefined);
+        if (node instanceof AbstractContextNode) {
+            visitContext((AbstractContextNode) node, namesAlreadyDefined);
         } else if (node instanceof ObjectField) {
             visitObject((ObjectField) node, namesAlreadyDefined);
         } else if (node instanceof ValueFromSqlColumnNode) {
@@ -34,7 +34,7 @@ class ValidationVisitor {
      * The incoming set is copied, so names defined here reach only this node's content and never
      * its siblings.
      */
-    private void visitContext(ContextNode2 node, Set nonTransitiveParentContextNames) {
+    private void visitContext(AbstractContextNode node, Set nonTransitiveParentContextNames) {
         final Set parentContextNames = new HashSet(nonTransitiveParentContextNames);
         final DatasetGroup context = node.getContext();
 

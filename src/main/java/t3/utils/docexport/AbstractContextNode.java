@@ -4,7 +4,7 @@ package t3.utils.docexport;
  * A node that provides new dataset joins, relating to records or other rows that belong to the same
  * joining key.
  */
-public abstract class ContextNode2 extends ConfigMutation {
+public abstract class AbstractContextNode extends ConfigMutation {
     /** the joins on which the content of this context node depends. */
     final DatasetGroup context;
 
@@ -13,7 +13,7 @@ public abstract class ContextNode2 extends ConfigMutation {
      */
     ConfigMutation content;
 
-    ContextNode2(DatasetGroup context) {
+    AbstractContextNode(DatasetGroup context) {
         this.context = context;
     }
 
