@@ -218,7 +218,7 @@ public class CompletionProvider {
     private void addReferenceProposals(NameSegment component, CallInfo expressionInfo,
                                        Map<String, List<EnvironmentElement>> userProposals,
                                        CodeContext stateType, List<SymbolEntry> proposals) {
-        Reference2 reference = buildReference(expressionInfo.getValue(), userProposals);
+        ExpressionReference reference = buildReference(expressionInfo.getValue(), userProposals);
 
         if (expressionInfo.getKind() == CallKind.IndexAccess) {
             // For example 'db[' offers collection names, quoted for the current string state.
@@ -228,7 +228,7 @@ public class CompletionProvider {
             }
         }
         else if (expressionInfo.getKind() == CallKind.FunctionCall) {
-            Reference2 parentReference = reference.getParent();
+            ExpressionReference parentReference = reference.getParent();
             String referenceName = expressionInfo.getValue().getName();
 
             if ((parentReference != null) && parentReference.getTypes().contains("database")) {
@@ -252,12 +252,12 @@ public class CompletionProvider {
                 // started from, for example db.users.find().sort({.
                 if ("sort".equals(referenceName)) {
                     //find parent collection
-                    Reference2 collectionReference = null;
-                    Reference2 queryReference = parentReference;
+                    ExpressionReference collectionReference = null;
+                    ExpressionReference queryReference = parentReference;
                     // Walks up the parents, stepping over query-cursor links; it stops at the
                     // first link that is neither a cursor nor a collection.
                     while (queryReference.getParent() != null) {
-                        Reference2 testReference = queryReference.getParent();
+                        ExpressionReference testReference = queryReference.getParent();
                         Set<String> testTypes = testReference.getTypes();
                         queryReference = testReference;
 
@@ -282,7 +282,7 @@ public class CompletionProvider {
      * component's parent path.
      */
     private void addMemberProposals(NameSegment component,
-                                    Reference2 parentReference,
+                                    ExpressionReference parentReference,
                                     CodeContext stateType,
                                     List<SymbolEntry> proposals) {
         Map<String, List<EnvironmentElement>> memberMap = getMemberMap(parentReference);
@@ -310,7 +310,7 @@ public class CompletionProvider {
         }
     }
 
-    private List<EnvironmentElement> getDatabaseNames(Reference2 reference) {
+    private List<EnvironmentElement> getDatabaseNames(ExpressionReference reference) {
         return this.metadata.getDatabaseNames();
     }
 
@@ -318,7 +318,7 @@ public class CompletionProvider {
      * Returns null when the reference is not a database or its form is not handled, for example a
      * computed expression.
      */
-    private List<EnvironmentElement> getCollectionNames(Reference2 parentReference) {
+    private List<EnvironmentElement> getCollectionNames(ExpressionReference parentReference) {
         List<EnvironmentElement> collectionNames = null;
         if (parentReference.getTypes().contains("database")) {
             if (parentReference.isIdentifierChain()) {
@@ -340,7 +340,7 @@ public class CompletionProvider {
      * Returns an empty map, never null, when the collection behind the reference cannot be
      * resolved.
      */
-    private Map<String, List<EnvironmentElement>> getMemberMap(Reference2 parentReference) {
+    private Map<String, List<EnvironmentElement>> getMemberMap(ExpressionReference parentReference) {
         Map<String, List<EnvironmentElement>> memberMap = Collections.emptyMap();
         if (parentReference.isIdentifierChain()) {
             //context is a plain chain of identifiers
@@ -350,7 +350,7 @@ public class CompletionProvider {
         else if (parentReference.getKind() != ReferenceKind.Expression) {
             //context is a named member of a database reference
             String memberName = parentReference.getName();
-            Reference2 parentIdentifierReference = parentReference.getParent();
+            ExpressionReference parentIdentifierReference = parentReference.getParent();
             if (parentIdentifierReference.getTypes().contains("database")) {
                 if (parentIdentifierReference.isIdentifierChain()) {
                     String databasePath = parentIdentifierReference.getDottedName();
@@ -373,7 +373,7 @@ public class CompletionProvider {
     }
 
     private void addDatabaseProposals(NameSegment component,
-                                      Reference2 reference,
+                                      ExpressionReference reference,
                                       CodeContext stateType,
                                       List<SymbolEntry> proposals) {
         List<EnvironmentElement> databaseNames = getDatabaseNames(reference);
@@ -383,7 +383,7 @@ public class CompletionProvider {
         }
     }
 
-    private void addCollectionProposals(Reference2 reference, List<SymbolEntry> proposals) {
+    private void addCollectionProposals(ExpressionReference reference, List<SymbolEntry> proposals) {
         List<EnvironmentElement> collectionNames = getCollectionNames(reference);
         if (collectionNames != null) {
             proposals.addAll(applyTransform(collectionNames, collectionNameTransform()));
@@ -391,7 +391,7 @@ public class CompletionProvider {
     }
 
     private void addCollectionNameProposals(NameSegment component,
-                                            Reference2 reference,
+                                            ExpressionReference reference,
                                             CodeContext stateType,
                                             List<SymbolEntry> proposals) {
         List<EnvironmentElement> collectionNames = getCollectionNames(reference);
@@ -418,9 +418,9 @@ public class CompletionProvider {
             proposals.addAll(toProposals((List<EnvironmentElement>) RuleNodeX.bsonConstructors));
         }
 
-        Reference2 reference = buildReference(component.getParent(), userProposals);
+        ExpressionReference reference = buildReference(component.getParent(), userProposals);
         Map<String, List<EnvironmentElement>> userProposalMap = new HashMap<>(userProposals);
-        String parentPathKey = Reference2.getPathKey(reference);
+        String parentPathKey = ExpressionReference.getPathKey(reference);
         List<EnvironmentElement> userMembers = userProposalMap.get(parentPathKey);
         List<EnvironmentElement> memberFields = (List<EnvironmentElement>) RuleNodeX.completionTree.get(parentPathKey);
 
@@ -548,13 +548,13 @@ public class CompletionProvider {
 
     //region Reference handling
 
-    private Reference2 buildReference(NameSegment component,
+    private ExpressionReference buildReference(NameSegment component,
                                       Map<String, List<EnvironmentElement>> userProposals) {
         if (component == null) {
             return null;
         }
 
-        Reference2 parentReference = null;
+        ExpressionReference parentReference = null;
 
         Set<String> parentTypes = new HashSet<>();
         ImmutableMap<String, ImmutableList<EnvironmentElement>> completionTree = RuleNodeX.completionTree;
@@ -626,7 +626,7 @@ public class CompletionProvider {
             }
 
             while (!nameStack.isEmpty()) {
-                String parentPathKey = Reference2.getPathKey(parentReference);
+                String parentPathKey = ExpressionReference.getPathKey(parentReference);
                 List<EnvironmentElement> members = null;
                 List<EnvironmentElement> userMembers = null;
 
@@ -682,7 +682,7 @@ public class CompletionProvider {
                 }
 
                 ReferenceKind childReferenceKind = childReference.kind;
-                parentReference = new Reference2(childName, childReferenceKind, memberTypes, parentReference);
+                parentReference = new ExpressionReference(childName, childReferenceKind, memberTypes, parentReference);
                 // The child's types become the parent types for the next link.
                 parentTypes = memberTypes;
             }

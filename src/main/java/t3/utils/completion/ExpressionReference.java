@@ -9,13 +9,13 @@ import java.util.stream.Collectors;
 /**
  * Reference from expression roots
  */
-class Reference2 {
+class ExpressionReference {
     private String name;
     ReferenceKind kind;
     private Set<String> types;
-    private Reference2 parent;
+    private ExpressionReference parent;
 
-    public Reference2(String name, ReferenceKind kind, Set<String> types, Reference2 parent) {
+    public ExpressionReference(String name, ReferenceKind kind, Set<String> types, ExpressionReference parent) {
         this.name = name;
         this.kind = kind;
         this.types = types;
@@ -34,7 +34,7 @@ class Reference2 {
         return types;
     }
 
-    public Reference2 getParent() {
+    public ExpressionReference getParent() {
         return parent;
     }
 
@@ -49,16 +49,16 @@ class Reference2 {
     public String getDottedName() {
         return this.getPathFromRoot()
                    .stream()
-                   .map(Reference2::getName)
+                   .map(ExpressionReference::getName)
                    .collect(Collectors.joining("."));
     }
 
     /**
      * Returns names from the root down, for example db then users then orders.
      */
-    public List<Reference2> getPathFromRoot() {
-        List<Reference2> nameList = new Stack<>();
-        Reference2 refIterator = this;
+    public List<ExpressionReference> getPathFromRoot() {
+        List<ExpressionReference> nameList = new Stack<>();
+        ExpressionReference refIterator = this;
         nameList.add(0, refIterator);
 
         while (refIterator.getParent() != null) {
@@ -73,12 +73,12 @@ class Reference2 {
      * Key into the completion trees: "root" alone for no reference, otherwise "root." plus the
      * dotted path, for example "root.db".
      */
-    public static String getPathKey(Reference2 reference) {
+    public static String getPathKey(ExpressionReference reference) {
         String parentPathKey = "root";
         if (reference != null) {
-            List<Reference2> path = reference.getPathFromRoot();
+            List<ExpressionReference> path = reference.getPathFromRoot();
             parentPathKey += '.' + path.stream()
-                                       .map(Reference2::getName)
+                                       .map(ExpressionReference::getName)
                                        .collect(Collectors.joining("."));
         }
         return parentPathKey;
