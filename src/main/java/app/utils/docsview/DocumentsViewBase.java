@@ -62,7 +62,7 @@ import app.utils.TextUtils;
 import app.utils.TriConsumer;
 import app.utils.ValueAdapter;
 import app.utils.connman.Connection2;
-import t3.utils.docsview.dialogs.AddFieldDialog2;
+import t3.utils.docsview.dialogs.AddColumnDialog;
 import t3.utils.docsview.dialogs.AddElementDialog;
 import t3.utils.docsview.dialogs.AddFieldDialog;
 import t3.utils.docsview.dialogs.FieldValueDialog;
@@ -4016,7 +4016,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             return;
         }
 
-        AddFieldDialog2 d = new AddFieldDialog2(getShell());
+        AddColumnDialog d = new AddColumnDialog(getShell());
         int res = d.open();
         // The shell is activated again after the dialog, so keyboard focus returns to this window.
         SwtUtils.activateShell(getShell());

@@ -126,7 +126,7 @@ public class RemoveDocumentsDialog extends BaseDialog
 		// Row 2: query text area
 	    queryEditor = new CodeEditor(dialogArea,0,25);
 	    queryEditor.setLayoutData(GridDataBuilder.newBuilder().setAlignment(SWT.FILL,SWT.FILL).setSpan(2,1).setGrab(true,true).create());
-	    queryEditor.getViewer().getTextWidget().addModifyListener(new QueryModifyListener2(this));
+	    queryEditor.getViewer().getTextWidget().addModifyListener(new RemoveQueryModifyListener(this));
 
 	    int tabWidth = AppSettings.getInstance().getEditorTabWidth();
 	    queryEditor.reconfigure(tabWidth);

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.FocusEvent;
  * Sends focus loss from the text to the editor's deferred focus check.
  */
 class DialogFocusAdapter extends FocusAdapter {
-    final DialogCellEditor2 owner;
+    final TextWithDialogCellEditor owner;
 
-    DialogFocusAdapter(DialogCellEditor2 owner) {
+    DialogFocusAdapter(TextWithDialogCellEditor owner) {
         this.owner=owner;
     }
 

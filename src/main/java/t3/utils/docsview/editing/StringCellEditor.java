@@ -7,7 +7,7 @@ import app.utils.document.FieldType;
 /**
  * Dialog-based cell editor fixed to the STRING field type.
  */
-public class StringCellEditor extends DialogCellEditor2 {
+public class StringCellEditor extends TextWithDialogCellEditor {
 
     public StringCellEditor(Composite parent, EditorFactory editorFactory) {
         super(parent, FieldType.STRING, editorFactory);

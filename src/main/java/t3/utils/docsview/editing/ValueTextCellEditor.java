@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 
-import t3.utils.docsview.editing.converters.StringConverter2;
+import t3.utils.docsview.editing.converters.StringConverter;
 import t3.utils.docsview.editing.converters.ValueConverter;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.shelljson.JsonParseException;
@@ -22,7 +22,7 @@ public class ValueTextCellEditor extends TextCellEditor {
         super(parent);
     }
     protected ValueConverter createConverter() {
-        return new StringConverter2();
+        return new StringConverter();
     }
 
     @Override

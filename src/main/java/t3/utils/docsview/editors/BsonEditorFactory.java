@@ -21,7 +21,7 @@ import t3.utils.docsview.editing.cells.StringCellView;
 import t3.utils.docsview.editing.converters.BooleanConverter;
 import t3.utils.docsview.editing.converters.DateConverter;
 import t3.utils.docsview.editing.converters.NumberConverter;
-import t3.utils.docsview.editing.converters.StringConverter2;
+import t3.utils.docsview.editing.converters.StringConverter;
 import app.utils.document.FieldType;
 import t3.utils.stats.Telemetry;
 
@@ -101,7 +101,7 @@ public class BsonEditorFactory extends EditorFactory {
   public FieldCellEditor createFieldEditor(FieldType type, Composite parent) {
     switch (type) {
       case STRING: {
-        StringCellView editor = new StringCellView( parent, new StringConverter2(), FieldType.STRING, new DocumentConverter(), this );
+        StringCellView editor = new StringCellView( parent, new StringConverter(), FieldType.STRING, new DocumentConverter(), this );
         return editor;
       }
       case CODE: {
@@ -198,7 +198,7 @@ public class BsonEditorFactory extends EditorFactory {
    */
   @Override
   public FieldCellEditor createDefaultFieldEditor(Composite parent) {
-    ModelCellView editor = new ModelCellView( parent, new StringConverter2(), new DocumentConverter(), this );
+    ModelCellView editor = new ModelCellView( parent, new StringConverter(), new DocumentConverter(), this );
     return editor;
   }
 

@@ -17,7 +17,7 @@ import t3.utils.ui.LayoutBuilder;
  * Asks for a new field name and type. Values are copied from the widgets on OK and read through
  * the getters afterwards. On cancel they keep their defaults: an empty name and STRING.
  */
-public class AddFieldDialog2 extends BaseDialog {
+public class AddColumnDialog extends BaseDialog {
 
     private Combo typeCombo = null;
     private FieldType[] fieldTypes = FieldType.getSelectableTypes();
@@ -26,7 +26,7 @@ public class AddFieldDialog2 extends BaseDialog {
     private FieldType fieldType = FieldType.STRING;
     private Text fieldText = null;
 
-    public AddFieldDialog2(Shell parent) {
+    public AddColumnDialog(Shell parent) {
         super(parent);
     }
 

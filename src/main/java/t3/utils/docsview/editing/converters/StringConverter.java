@@ -8,13 +8,13 @@ import t3.utils.shelljson.ShellJsonParser;
  * Strings are escaped for display and parsed back with the shell JSON string parser, which may
  * throw on bad escapes.
  */
-public class StringConverter2 extends ValueConverter {
+public class StringConverter extends ValueConverter {
     /**
      * A single parser instance is shared by all instances.
      */
     private static ShellJsonParser parser=new ShellJsonParser();
 
-    public StringConverter2() {
+    public StringConverter() {
         super();
     }
 

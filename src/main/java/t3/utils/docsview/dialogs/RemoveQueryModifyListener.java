@@ -6,11 +6,11 @@ import org.eclipse.swt.events.ModifyListener;
 /**
  * Editing the query clears the preset selection, so the combo no longer names a preset.
  */
-class QueryModifyListener2 implements ModifyListener
+class RemoveQueryModifyListener implements ModifyListener
 {
     final RemoveDocumentsDialog dialog;
 
-    QueryModifyListener2 (final RemoveDocumentsDialog dialog)
+    RemoveQueryModifyListener (final RemoveDocumentsDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -16,12 +16,12 @@ import t3.utils.ui.SwtUtils;
 /**
  * A text field with a "..." button that opens a dialog editor for the field type.
  */
-public class DialogCellEditor2 extends ValueTextCellEditor {
+public class TextWithDialogCellEditor extends ValueTextCellEditor {
     protected Button browseButton;
     protected final EditorFactory editorFactory;
     protected final FieldType fieldType;
     protected boolean dialogOpened=false;
-    public DialogCellEditor2(Composite parent, FieldType fieldType, EditorFactory editorFactory) {
+    public TextWithDialogCellEditor(Composite parent, FieldType fieldType, EditorFactory editorFactory) {
         super(parent);
         this.editorFactory=editorFactory;
         this.fieldType=fieldType;
