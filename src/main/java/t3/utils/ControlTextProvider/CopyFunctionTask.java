@@ -32,7 +32,7 @@ class CopyFunctionTask extends Job {
 
 	@Override
 	public void doWork() {
-		DBCollection collection = owner.getCollection3(connection, databaseName);
+		DBCollection collection = owner.getFunctionCollection(connection, databaseName);
 		DBObject source = collection.findOne(new BasicDBObject("_id", sourceName));
 		if (source == null) {
 			throw new IllegalArgumentException("Function " + sourceName + " not found");

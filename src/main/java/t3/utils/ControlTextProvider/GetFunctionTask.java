@@ -25,7 +25,7 @@ class GetFunctionTask extends Job {
 
 	@Override
 	public void doWork() {
-		DBCollection collection = owner.getCollection3(connection, databaseName);
+		DBCollection collection = owner.getFunctionCollection(connection, databaseName);
 		DBObject fn = collection.findOne(new BasicDBObject("_id", functionName));
 		// This is thrown rather than returned as null. The message assumes the name came from an
 		// earlier listing and was deleted since.

@@ -30,7 +30,7 @@ class GetFunctionsTask extends Job {
 
 	@Override
 	public void doWork() {
-		DBCursor cursor = owner.getCollection3(connection, databaseName).find(new BasicDBObject("_id", new BasicDBObject("$in", names)));
+		DBCursor cursor = owner.getFunctionCollection(connection, databaseName).find(new BasicDBObject("_id", new BasicDBObject("$in", names)));
 		Map<String, String> functions = new HashMap<>();
 		// Documents whose code cannot be extracted are logged at debug level and left out.
 		// Requested names with no document are simply absent from the map.

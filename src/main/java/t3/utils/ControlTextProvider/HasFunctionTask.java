@@ -25,7 +25,7 @@ class HasFunctionTask extends Job {
 
 	@Override
 	public void doWork() {
-		DBCollection collection = owner.getCollection3(connection, databaseName);
+		DBCollection collection = owner.getFunctionCollection(connection, databaseName);
 		// Only existence counts here. A document lacking a value field still yields true, even
 		// though getFunction would reject it.
 		DBObject fn = collection.findOne(new BasicDBObject("_id", functionName));

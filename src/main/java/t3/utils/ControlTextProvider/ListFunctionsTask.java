@@ -28,7 +28,7 @@ class ListFunctionsTask extends Job {
 
 	@Override
 	public void doWork() {
-		DBCollection collection = owner.getCollection3(connection, databaseName);
+		DBCollection collection = owner.getFunctionCollection(connection, databaseName);
 		// Names come out sorted by _id ascending. The date is set before iterating, so it marks
 		// when the listing began.
 		DBCursor n = collection.find().sort(new BasicDBObject("_id", 1));

@@ -74,7 +74,7 @@ public class MongoFunctionStore implements StoredJsService {
 	 * The client is cast to MongoClient, so any other client type fails here with
 	 * ClassCastException.
 	 */
-	protected DBCollection getCollection3(Connection2 c, String database) {
+	protected DBCollection getFunctionCollection(Connection2 c, String database) {
 		MongoClient m = (MongoClient) c.getClient();
 		return m.getDB(database).getCollection(getCollectionName());
 	}
@@ -145,7 +145,7 @@ public class MongoFunctionStore implements StoredJsService {
 		if (!errors.isEmpty()) {
 			throw new IllegalArgumentException(String.join("\n\n", errors));
 		}
-		DBCollection collection = getCollection3(c, database);
+		DBCollection collection = getFunctionCollection(c, database);
 		// A null overwrite means an upsert that replaces the whole document without asking.
 		// Otherwise the insert is tried first. On a duplicate _id the supplier decides whether
 		// only the value field is replaced, and false leaves the stored function untouched.

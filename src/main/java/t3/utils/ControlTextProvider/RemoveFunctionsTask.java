@@ -28,7 +28,7 @@ class RemoveFunctionsTask extends Job {
 	public void doWork() {
 		// One call removes every document whose _id is in the list, and names with no document are
 		// ignored. getN is the number actually deleted, which may be smaller than the list.
-		WriteResult result = owner.getCollection3(connection, databaseName).remove(new BasicDBObject("_id", new BasicDBObject("$in", ids)));
+		WriteResult result = owner.getFunctionCollection(connection, databaseName).remove(new BasicDBObject("_id", new BasicDBObject("$in", ids)));
 		callback.setProgress(result.getN());
 	}
 }
