@@ -100,7 +100,7 @@ public class FindQuery extends BaseQuery
 		return this;
 	}
 	
-	public FindQuery filter2(BasicDBObject query)
+	public FindQuery filterBy(BasicDBObject query)
 	{
 		return findWith(query, null);
 	}

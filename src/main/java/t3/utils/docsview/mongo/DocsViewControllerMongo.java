@@ -485,7 +485,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         BasicDBObject q = new BasicDBObject("_id", _id);
         Logger.debug("getDoc: q={0}", q);
 
-        FindQuery baseQuery = FindQuery.forConnection(connectionValue, db_name, col_name).filter2(q).limit(1);
+        FindQuery baseQuery = FindQuery.forConnection(connectionValue, db_name, col_name).filterBy(q).limit(1);
         Selection selection = new Selection(baseQuery);
 
         FindDocumentCallback singleDocRunnable =
@@ -507,7 +507,7 @@ public class DocsViewControllerMongo extends DocsViewController {
 
         BasicDBObject q = JsonUtils.parseQuery(jsonQuery);
         FindQuery baseQuery = FindQuery
-                .forConnection(connectionValue, databaseName, collectionName).filter2(q).skip(skip)
+                .forConnection(connectionValue, databaseName, collectionName).filterBy(q).skip(skip)
                 .limit(limit);
 
         return runCursorWithCallback(baseQuery, uiThreadExecutor, batchCallback);
