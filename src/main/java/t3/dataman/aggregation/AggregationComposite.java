@@ -2367,7 +2367,7 @@ public class AggregationComposite extends Composite
         });
         //
         // Track changes on the pipeline.
-        editor.addFocusListener2( new StagesFocusListener( this ) );
+        editor.addTextFocusListener( new StagesFocusListener( this ) );
         //
         this.updateToolbarState( tabItem );
         return tabItem;

@@ -55,7 +55,7 @@ public class CodeGenerationPanel extends Composite
     // This variant adds a "Refresh View" context item wired to aListener, and routes editor focus
     // to onEditorFocus.
     codeEditor = new RefreshableCodeEditor(this, this, SWT.NONE, defaultLines, aListener);
-    codeEditor.addFocusListener2(new ParentFocusListener(this));
+    codeEditor.addTextFocusListener(new ParentFocusListener(this));
   }
 
   public void onEditorFocus()

@@ -125,7 +125,7 @@ public class FunctionEditor extends Composite implements ReadyCheck {
         // From here on every document change marks the editor dirty.
         codeEditor.getDocument().addDocumentListener(new DocumentChangeListener(this, owner));
         
-        codeEditor.addFocusListener2(owner.focusListener);
+        codeEditor.addTextFocusListener(owner.focusListener);
         codeEditor.getViewer().getTextWidget().addKeyListener(saveKeyListener);
         codeEditor.getViewer().getTextWidget().addKeyListener(reloadKeyListener);
 

@@ -1115,7 +1115,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 
 		new Label( panel, SWT.NONE ).setText( "Filter Expression:" );
 		partialFilterEditor = new CodeEditor( panel, SWT.NONE, 25 );
-		partialFilterEditor.addFocusListener2( focusListener );
+		partialFilterEditor.addTextFocusListener( focusListener );
 		partialFilterEditor.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, true ).create() );
 		partialFilterEditor.setText( "{\n}" );
 
@@ -1137,14 +1137,14 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 
 		new Label( panel, SWT.NONE ).setText( "Fields:" );
 		fieldsEditor = new CodeEditor( panel, SWT.NONE, 25 );
-		fieldsEditor.addFocusListener2( focusListener );
-		fieldsEditor.addModifyListener2( new t3.dataman.index.ApplyStateListener(this));
+		fieldsEditor.addTextFocusListener( focusListener );
+		fieldsEditor.addTextModifyListener( new t3.dataman.index.ApplyStateListener(this));
 		fieldsEditor.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, true ).create() );
 
 		new Label( panel, SWT.NONE ).setText( "Index Options:" );
 		optionsEditor = new CodeEditor( panel, SWT.NONE, 25 );
-		optionsEditor.addFocusListener2( focusListener );
-		optionsEditor.addModifyListener2( new t3.dataman.index.UpdateButtonListener(this));
+		optionsEditor.addTextFocusListener( focusListener );
+		optionsEditor.addTextModifyListener( new t3.dataman.index.UpdateButtonListener(this));
 		optionsEditor.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, true ).create() );
 
 		return panel;

@@ -68,7 +68,7 @@ public class FinalizePanel extends ParametersTab implements SampleableTab {
 
         finalizeEditor.getDocument().addDocumentListener(new FinalizeDocumentListener(this));
 
-        finalizeEditor.addFocusListener2(new FinalizeFocusListener(this));
+        finalizeEditor.addTextFocusListener(new FinalizeFocusListener(this));
     }
 
     public void setFunctionText(String function) {

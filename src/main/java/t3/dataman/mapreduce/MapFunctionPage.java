@@ -58,7 +58,7 @@ public class MapFunctionPage extends ParametersTab implements SampleableTab {
         functionEditor = createEditor(parent);
         functionEditor.setLayoutData(GridDataBuilder.builder().grab(true, true).create());
         functionEditor.setText(TextUtils.readResource(MapReduceTab.class, "/t3/dataman/infotext/map_function_template.txt"));
-        functionEditor.addFocusListener2(new MapFocusListener(this));
+        functionEditor.addTextFocusListener(new MapFocusListener(this));
     }
 
     @Override

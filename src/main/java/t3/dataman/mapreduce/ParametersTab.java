@@ -46,9 +46,9 @@ public abstract class ParametersTab extends MapReduceTab2
     protected CodeEditor createEditor(Composite content)
     {
         CodeEditor editor = new CodeEditor(content, SWT.NONE, 25);
-        editor.addFocusListener2(new EditorFocusListener(this));
+        editor.addTextFocusListener(new EditorFocusListener(this));
         // Any edit puts the parent into read-only mode.
-        editor.addModifyListener2(e -> parent.setReadOnly(true));
+        editor.addTextModifyListener(e -> parent.setReadOnly(true));
         return editor;
     }
 

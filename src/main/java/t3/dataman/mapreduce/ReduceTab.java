@@ -62,7 +62,7 @@ public class ReduceTab extends ParametersTab implements SampleableTab
         reduceEditor.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).create());
         // The editor opens with a template taken from a resource.
         reduceEditor.setText(TextUtils.readResource(MapReduceTab.class, "/t3/dataman/infotext/reduce_function_template.txt"));
-        reduceEditor.addFocusListener2(new ReduceEditorFocusListener(this));
+        reduceEditor.addTextFocusListener(new ReduceEditorFocusListener(this));
     }
 
     @Override

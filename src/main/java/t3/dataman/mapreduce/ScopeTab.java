@@ -63,7 +63,7 @@ public class ScopeTab extends ParametersTab
         // The template is set through setScopeText, so refreshScope runs as well.
         setScopeText(TextUtils.readResource(MapReduceTab.class, "/t3/dataman/infotext/scope_template.txt"));
         scopeEditor.getDocument().addDocumentListener(new ScopeDocumentListener(this));
-        scopeEditor.addFocusListener2(new ScopeEditorFocusListener(this));
+        scopeEditor.addTextFocusListener(new ScopeEditorFocusListener(this));
     }
 
     @Override

@@ -306,11 +306,11 @@ public class CodeEditor extends Composite {
 		}
 	}
 	
-	public void addFocusListener2(final FocusListener listener) {
+	public void addTextFocusListener(final FocusListener listener) {
 		getViewer().getTextWidget().addFocusListener(listener);
 	}
 	
-	public void addModifyListener2(final ModifyListener listener) {
+	public void addTextModifyListener(final ModifyListener listener) {
 		getViewer().getTextWidget().addModifyListener(listener);
 	}
 	

@@ -315,7 +315,7 @@ public class ShellEditorTab extends Composite implements ConnectedTab, ReadyChec
 				runSelectionItem.setEnabled(isTextSelected);
 			}
 		});
-		editor.addFocusListener2(new TopLevelFocusListener(this));
+		editor.addTextFocusListener(new TopLevelFocusListener(this));
 
 		AppSettings settings = AppSettings.getInstance();
 		int tabSize = settings.getEditorTabWidth();
@@ -1377,7 +1377,7 @@ final StyledText getTextWidget2(){
 				textViewer.setLayoutData(GridDataBuilder.dataGridSimple().grab(true, true).create());
 				textViewer.getViewer().getTextWidget().setData("@@_3T_COMPONENT_ID_@@","INTELLISHELL_RAW_OUTPUT_TEXT");
 				textViewer.getViewer().getTextWidget().setText(Strings.nullToEmpty(result.getResult().getText()));
-				textViewer.addFocusListener2(new ResultsFocusListener(this));
+				textViewer.addTextFocusListener(new ResultsFocusListener(this));
 
 				DurationLabel durationLabel = new DurationLabel(SwtUtils.createLayoutComposite(composite2, 1), SWT.NONE);
 				durationLabel.setDuration(result.getDuration());
