@@ -12,8 +12,8 @@ import app.veltavio.schema.ExportOptions2;
 class EmbeddedDocListener extends SelectionAdapter{
 	final OptionsPanel panel;
 
-	EmbeddedDocListener(OptionsPanel panel1) {
-		this.panel = panel1;
+	EmbeddedDocListener(OptionsPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override public void widgetSelected(SelectionEvent e) {

@@ -85,14 +85,14 @@ public class ExportPanel extends RestoreOptionsPanel {
 		this.markModifiedEnabled = true;
 	}
 
-	private void buildLayout(String taskName2){
+	private void buildLayout(String taskName){
 		setLayout(LayoutBuilder.newCompactBuilder().setColumnCount(1).setMargins(5, -1).create());
 		setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, true).create());
 
 		// On save, the current UI is applied to the task, which is renamed and its parent archive
 		// handed over. After saving, the tab title, the modified flag and the tab registration are
 		// updated. The third callback applies the UI and opens the task.
-		this.dirtyContext = new ExportDocument(taskName2, this::getValidationErrors, getShell(),(newTaskName)->{
+		this.dirtyContext = new ExportDocument(taskName, this::getValidationErrors, getShell(),(newTaskName)->{
 			applyToTask();
 			this.task.setName(newTaskName);
 			return this.task.getParentArchive();

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 final class ActionSelectionListener extends SelectionAdapter {
 	final Runnable action;
 
-	ActionSelectionListener(Runnable action1) {
-		this.action = action1;
+	ActionSelectionListener(Runnable action) {
+		this.action = action;
 	}
 
 	@Override public void widgetSelected(SelectionEvent e) {
