@@ -1146,17 +1146,17 @@ public class MongoConnector implements ConnectionOperations {
             db = ns.toString().split("\\.")[0];
         }
 
-        final int opId2 = opId;
-        final String db2 = db;
+        final int killOpId = opId;
+        final String opDatabase = db;
         Tasks.startAndNotify( () -> {
             MongoClient client = (MongoClient) connection.getClient();
 
             DBObject killOp = new BasicDBObject();
             killOp.put("killOp", 1);
-            killOp.put("op", opId2);
+            killOp.put("op", killOpId);
 
             CommandResult result = client.getDB("admin").command(killOp);
-            Logger.debug("{0}.killOp({1}) result={2}", db2, opId2, result);
+            Logger.debug("{0}.killOp({1}) result={2}", opDatabase, killOpId, result);
 
             if( !result.ok() ) {
                 // Older servers report a missing killOp command in several ways: "bad cmd", "no
@@ -1185,15 +1185,15 @@ public class MongoConnector implements ConnectionOperations {
                     Logger.debug( "killOp command was NOT found, trying $cmd.sys.killOp\n{0}", result );
 
                     try {
-                        DB tempDb2 = client.getDB( db2 );
+                        DB opDb = client.getDB( opDatabase );
 
-                        if(  tempDb2 == null ) {
+                        if(  opDb == null ) {
                             throw new RuntimeException(  "Operation's database is unknown" );
                         }
 
                         // The legacy fallback kills the operation by querying the $cmd.sys.killop
                         // pseudo-collection of the operation's database.
-                        tempDb2.getCollection("$cmd.sys.killop").findOne( new BasicDBObject( "op", opId2 ) );
+                        opDb.getCollection("$cmd.sys.killop").findOne( new BasicDBObject( "op", killOpId ) );
                     } catch(Exception ex) {
                         // Send a meaningful error message..
                         throw new RuntimeException(  String.format(
@@ -1201,7 +1201,7 @@ public class MongoConnector implements ConnectionOperations {
                                                 "1. %s\n\n" +
                                                 "AND\n\n" +
                                                 "2. %s",
-                                        opId2,
+                                        killOpId,
                                         result,
                                         ex.getMessage() ) );
                     }
