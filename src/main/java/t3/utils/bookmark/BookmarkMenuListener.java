@@ -27,9 +27,9 @@ class BookmarkMenuListener extends MenuAdapter {
 		for (MenuItem menuItem : menu.getItems())
 			menuItem.dispose();
 
-		MenuItem menuItem2 = new MenuItem(menu, SWT.NONE);
-		menuItem2.setText("&Bookmark Manager...");
-		menuItem2.addSelectionListener(new BookmarkManagerListener(this));
+		MenuItem managerItem = new MenuItem(menu, SWT.NONE);
+		managerItem.setText("&Bookmark Manager...");
+		managerItem.addSelectionListener(new BookmarkManagerListener(this));
 
 		// The separator is added only when at least one bookmark item will follow.
 		if (SavedQuery.getBookmarks().size() > 0)

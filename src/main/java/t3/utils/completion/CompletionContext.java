@@ -160,7 +160,7 @@ public class CompletionContext {
         while(node != null && found == null)
         {
             int tokenIndex = node.getStop().getTokenIndex();
-            int tokenIndex1 = node.getStart().getTokenIndex();
+            int startTokenIndex = node.getStart().getTokenIndex();
             // Never start scanning past the cursor token.
             if(this.token != null && tokenIndex > this.token.getTokenIndex()) {
                 tokenIndex = this.token.getTokenIndex();
@@ -170,7 +170,7 @@ public class CompletionContext {
                 // is visited twice.
                 tokenIndex = previous.getTokenIndex() - 1;
             }
-            for(int i = tokenIndex; i >= tokenIndex1; i--)
+            for(int i = tokenIndex; i >= startTokenIndex; i--)
             {
                 Token current = tokens.get(i);
                 int type = current.getType();

@@ -127,7 +127,7 @@ public class ShellCache {
 			this.fieldsCache.clear();
 			Logger.debug("Shell status changed from previous status '" + lastShellStatus + "' to current status '" + status + "', so flushed collection elements cache.");
 		}
-		List collectionNames2;
+		List cachedCollectionNames;
 		try {
 			if(!collectionNamesCache.containsKey(siblingDbExpr)) {
 				ShellResult result = shell.executeCommand("printjson({ names: " + siblingDbExpr + ".getCollectionNames() })", false);
@@ -146,12 +146,12 @@ public class ShellCache {
 				}
 			}
 			// This is null when the query or parsing failed, because failures are not cached.
-			collectionNames2 = (List) collectionNamesCache.get(siblingDbExpr);
+			cachedCollectionNames = (List) collectionNamesCache.get(siblingDbExpr);
 		} finally {
 			lock.unlock();
 		}
 		lastShellStatus = status;
-		return collectionNames2;
+		return cachedCollectionNames;
 	}
 
 	public Map getFields(String database, String collection) {

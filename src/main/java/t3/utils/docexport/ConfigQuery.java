@@ -36,8 +36,8 @@ public class ConfigQuery {
             indexObjects(((AbstractContextNode)node).getContent());
         } else if (node instanceof ObjectField) {
             ObjectField objNode = (ObjectField) node;
-            for (Object pair0 : objNode.getFields()) {
-                Pair pair = (Pair) pair0;
+            for (Object rawPair : objNode.getFields()) {
+                Pair pair = (Pair) rawPair;
                 parentObjectByNode.put(pair.getValue(), objNode);
                 indexObjects((ConfigMutation)pair.getValue());
             }
@@ -55,8 +55,8 @@ public class ConfigQuery {
             }
             indexJoins(((AbstractContextNode)node).getContent(), ((AbstractContextNode)node).getContext());
         } else if (node instanceof ObjectField) {
-            for (Object pair0 : ((ObjectField)node).getFields()) {
-                Pair pair = (Pair)pair0;
+            for (Object rawPair : ((ObjectField)node).getFields()) {
+                Pair pair = (Pair)rawPair;
                 indexJoins((ConfigMutation)pair.getValue(),currentJoin);
             }
         }
@@ -74,8 +74,8 @@ public class ConfigQuery {
         if (node instanceof AbstractContextNode) {
             indexJoinScopes(((AbstractContextNode)node).getContent(),currentJoin);
         } else if (node instanceof ObjectField) {
-            for (Object pair0 : ((ObjectField)node).getFields()) {
-                Pair pair = (Pair)pair0;
+            for (Object rawPair : ((ObjectField)node).getFields()) {
+                Pair pair = (Pair)rawPair;
                 indexJoinScopes((ConfigMutation)pair.getValue(),currentJoin);
             }
         }
@@ -106,8 +106,8 @@ public class ConfigQuery {
         Validate.notNull(group);
         List datasets = new ArrayList();
         datasets.add(group.getMainDataset());
-        for(Object relation0 : group.getAncestorNames()) {
-            DatasetRelation relation = (DatasetRelation) relation0;
+        for(Object rawRelation : group.getAncestorNames()) {
+            DatasetRelation relation = (DatasetRelation) rawRelation;
             datasets.add(relation.getDataset());
         }
         if (this.getParentJoin(group) != null) {

@@ -102,8 +102,8 @@ public class ObjectField extends ConfigMutation {
         // Fields are written as a list of name/value maps so that their order survives the round
         // trip.
         List mapped = new ArrayList();
-        for (Object pair0 : fields.entries()) {
-            Pair pair = (Pair) pair0;
+        for (Object rawPair : fields.entries()) {
+            Pair pair = (Pair) rawPair;
             Map current = new HashMap();
             current.put("name",pair.getFirst());
             current.put("value",((ConfigMutation)pair.getSecond()).toMap());

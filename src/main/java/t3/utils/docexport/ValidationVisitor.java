@@ -50,8 +50,8 @@ class ValidationVisitor {
         parentContextNames.add(context.getMainDataset().getName());
         // Relations are checked in dependency order. With main dataset "a", relation "b" with
         // parent "a" passes; a relation with parent "z" records "z" as invalid.
-        for(Object relation0 : context.getAncestorNames()) {
-            DatasetRelation relation = (DatasetRelation) relation0;
+        for(Object rawRelation : context.getAncestorNames()) {
+            DatasetRelation relation = (DatasetRelation) rawRelation;
             if (!parentContextNames.contains(relation.getParentDatasetName())) {
                 result.valid = false;
                 result.invalidContextNodes.add(node);
@@ -79,8 +79,8 @@ class ValidationVisitor {
     }
 
     private void visitObject(ObjectField node, Set currentlyDefinedNames) {
-        for(Object pair0 : node.getFields()) {
-            Pair pair = (Pair) pair0;
+        for(Object rawPair : node.getFields()) {
+            Pair pair = (Pair) rawPair;
             visit((ConfigMutation) pair.getValue(),currentlyDefinedNames);
         }
     }

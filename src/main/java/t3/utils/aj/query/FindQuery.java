@@ -516,27 +516,27 @@ public class FindQuery extends BaseQuery
 			List<BSONObject> argTagSets = new ArrayList<>();
 			boolean tagSet = false;
 			
-			Object arg2 = mcall.getArgument(1);
+			Object tagSetsArg = mcall.getArgument(1);
 			// With a list of tag sets, elements that are not BSON documents are dropped. If all
-			// are dropped, the list is empty but arg2 is still non-null.
-			if(arg2 instanceof List) {
-				argTagSets.addAll(((List<?>)arg2).stream()
+			// are dropped, the list is empty but tagSetsArg is still non-null.
+			if(tagSetsArg instanceof List) {
+				argTagSets.addAll(((List<?>)tagSetsArg).stream()
 						.filter(o -> o instanceof BSONObject)
 						.map(o -> (BSONObject)o)
 						.collect(Collectors.toList()));
-			}else if(arg2 instanceof DBObject){
-				argTagSets.add((DBObject)arg2);
+			}else if(tagSetsArg instanceof DBObject){
+				argTagSets.add((DBObject)tagSetsArg);
 				// A single document stands for one tag set, and tagSet selects the overload that
 				// takes a single TagSet.
 				tagSet = true;
 			}else{
 				// A second argument that is neither a list nor a document is treated as if there
 				// were no tags.
-				arg2 = null;
+				tagSetsArg = null;
 			}
 			
 			if ("primaryPreferred".equals(readPref)) {
-				if(arg2 == null){
+				if(tagSetsArg == null){
 					dcur.setReadPreference(ReadPreference.primaryPreferred());
 				}else{
 					if(tagSet){
@@ -546,7 +546,7 @@ public class FindQuery extends BaseQuery
 					}
 				}
 			} else if ("secondary".equals(readPref)) {
-				if(arg2 == null){
+				if(tagSetsArg == null){
 					dcur.setReadPreference(ReadPreference.secondary());
 				}else{
 					if(tagSet){
@@ -556,7 +556,7 @@ public class FindQuery extends BaseQuery
 					}
 				}
 			} else if ("secondaryPreferred".equals(readPref)) {
-				if(arg2 == null){
+				if(tagSetsArg == null){
 					dcur.setReadPreference(ReadPreference.secondaryPreferred());
 				}else{
 					if(tagSet){
@@ -566,7 +566,7 @@ public class FindQuery extends BaseQuery
 					}
 				}
 			} else if ("nearest".equals(readPref)) {
-				if(arg2 == null){
+				if(tagSetsArg == null){
 					dcur.setReadPreference(ReadPreference.nearest());
 				}else{
 					if(tagSet){

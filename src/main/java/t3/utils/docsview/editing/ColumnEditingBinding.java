@@ -132,8 +132,8 @@ public class ColumnEditingBinding implements CellValueAccessor {
                 if (list.isEmpty()) {
                     return;
                 }
-                DocumentNode field2 = (DocumentNode) list.remove(list.size() - 1);
-                dataSink.setListFieldValue(tableEntry.getField(), list, 0, field2.getName(), fieldType, value);
+                DocumentNode fieldNode = (DocumentNode) list.remove(list.size() - 1);
+                dataSink.setListFieldValue(tableEntry.getField(), list, 0, fieldNode.getName(), fieldType, value);
             } else {
                 // Reached only for an existing field of type NULL, which is overwritten with the
                 // column's type.

@@ -209,12 +209,12 @@ public class RegexEditorDialog extends FieldEditorDialog {
 
         // Flags not enabled in flagDefaults are marked and hidden
         for (Object entry : flagButtons.entrySet()) {
-            final Map.Entry entry1 = (Map.Entry) entry;
+            final Map.Entry flagEntry = (Map.Entry) entry;
             // Unboxing needs a non-null value, so each flag in flagButtons must have a
             // flagDefaults entry.
-            boolean isDefault = (Boolean) flagDefaults.get(entry1.getKey());
+            boolean isDefault = (Boolean) flagDefaults.get(flagEntry.getKey());
             if (!isDefault) {
-                b = (Button) entry1.getValue();
+                b = (Button) flagEntry.getValue();
                 // The asterisk is added only to hidden buttons, so it is never seen.
                 b.setText(b.getText() + "*");
                 b.setVisible(false);
@@ -227,11 +227,11 @@ public class RegexEditorDialog extends FieldEditorDialog {
             patternText.setText(initialPattern.pattern());
             int flags = initialPattern.flags();
             for (Object entry : flagButtons.entrySet()) {
-                final Map.Entry entry1 = (Map.Entry) entry;
-                b = (Button) entry1.getValue();
+                final Map.Entry flagEntry = (Map.Entry) entry;
+                b = (Button) flagEntry.getValue();
                 // Hidden buttons are still ticked here when the flag is set, but okPressed skips
                 // them.
-                b.setSelection((flags & (Integer)entry1.getKey()) > 0);
+                b.setSelection((flags & (Integer)flagEntry.getKey()) > 0);
             }
         }
 
@@ -256,12 +256,12 @@ public class RegexEditorDialog extends FieldEditorDialog {
         String text = patternText.getText();
         int flags = 0;
         for (Object entry : flagButtons.entrySet()) {
-            final Map.Entry entry1 = (Map.Entry) entry;
-            final Button b = (Button) entry1.getValue();
+            final Map.Entry flagEntry = (Map.Entry) entry;
+            final Button b = (Button) flagEntry.getValue();
             // A flag that is selected but hidden is dropped, so hidden flags on the initial
             // pattern are lost when it is saved.
             if (b.getSelection() && b.isVisible())
-                flags |= (Integer)entry1.getKey();
+                flags |= (Integer)flagEntry.getKey();
         }
         try {
             // Example: with case insensitive and multiline ticked, flags = 2 | 8 = 10.

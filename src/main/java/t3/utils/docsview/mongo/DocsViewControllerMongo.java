@@ -1590,10 +1590,10 @@ public class DocsViewControllerMongo extends DocsViewController {
                         }
                     }
                 }
-                AsyncTask callback2 = newConversionCallback(progressCallback, error_text, keypath, count, futures);
+                AsyncTask conversionCallback = newConversionCallback(progressCallback, error_text, keypath, count, futures);
                 // The conversion path returns before the plain $set below runs, and the callback
                 // built earlier is not used on this path.
-                startTasks(futures, progressCallback, callback2);
+                startTasks(futures, progressCallback, conversionCallback);
             }, "DataLens::field_conversion_worker").start();
 
             return true;
