@@ -1027,15 +1027,15 @@ public class MongoConnector implements ConnectionOperations {
             // Scale 1 keeps the sizes in bytes.
             stats.put( "scale", 1.0);
 
-            CommandResult s2 = db.command( stats );
+            CommandResult statsResult = db.command( stats );
             // A failed collStats is rethrown, so it reaches onError instead of being converted
             // into a partial document.
-            if( !s2.ok() )
-                throw s2.getException();
+            if( !statsResult.ok() )
+                throw statsResult.getException();
 
-            RootDocument d2 = DocumentConverter.toDocument(s2, "" );
+            RootDocument resultDoc = DocumentConverter.toDocument(statsResult, "" );
             if( null != onSuccess ) {
-                onSuccess.accept( d2 );
+                onSuccess.accept( resultDoc );
             }
         }, t2 -> {
             if( onError != null ) {
@@ -1228,9 +1228,9 @@ public class MongoConnector implements ConnectionOperations {
             QueryState state = new QueryState(q);
 
             if( cr != null ) {
-                RootDocument d2 = DocumentConverter.toDocument(cr, "");
-                state.addEntry( d2 );
-                d2.setName("(1) {server build info}");
+                RootDocument resultDoc = DocumentConverter.toDocument(cr, "");
+                state.addEntry( resultDoc );
+                resultDoc.setName("(1) {server build info}");
             }
 
             if( onSuccess != null ) {
@@ -1254,9 +1254,9 @@ public class MongoConnector implements ConnectionOperations {
             FindQuery q = FindQuery.forConnection(connection, "admin", "" );
             QueryState state = new QueryState(q);
             if( cr != null ) {
-                RootDocument d2 = DocumentConverter.toDocument(cr, "");
-                state.addEntry( d2 );
-                d2.setName( "(1) {server status}" );
+                RootDocument resultDoc = DocumentConverter.toDocument(cr, "");
+                state.addEntry( resultDoc );
+                resultDoc.setName( "(1) {server status}" );
             }
 
             if( onSuccess != null ) {
