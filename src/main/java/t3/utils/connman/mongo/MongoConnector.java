@@ -305,11 +305,11 @@ public class MongoConnector implements ConnectionOperations {
                     cmd.put("usersInfo", ci.getUserName());
                     cmd.put("showPrivileges", true);
 
-                    CommandResult cr2 = client.getDB(ci.getAuthDatabaseName()).command(cmd,
+                    CommandResult usersInfoResult = client.getDB(ci.getAuthDatabaseName()).command(cmd,
                             ReadPreference.primary());
-                    if (cr2.ok()) {
+                    if (usersInfoResult.ok()) {
                         UserStore store = new UserStore();
-                        MongoUserManager.parseUsers(cr2, ci.getAuthDatabaseName(), store);
+                        MongoUserManager.parseUsers(usersInfoResult, ci.getAuthDatabaseName(), store);
                         currentUser = store.findUserByName(ci.getUserName());
                     }
                 } catch(MongoInterruptedException mie) {

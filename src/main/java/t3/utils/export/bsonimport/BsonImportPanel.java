@@ -486,16 +486,16 @@ public class BsonImportPanel extends RestoreOptionsPanel {
                 .create()
         );
 
-        TabItem tab1 = new TabItem(tabFolder, SWT.NONE);
-        tab1.setText("Import sources");
+        TabItem sourcesTab = new TabItem(tabFolder, SWT.NONE);
+        sourcesTab.setText("Import sources");
 
         this.importSourcesPanel = new SourceTreePanel(this, tabFolder);
 
-        tab1.setControl(this.importSourcesPanel);
+        sourcesTab.setControl(this.importSourcesPanel);
 
-        TabItem tab2 = new TabItem(tabFolder, SWT.NONE);
-        tab2.setText("BSON options");
-        tab2.setControl(this.createOptionsPanel(tabFolder));
+        TabItem optionsTab = new TabItem(tabFolder, SWT.NONE);
+        optionsTab.setText("BSON options");
+        optionsTab.setControl(this.createOptionsPanel(tabFolder));
     }
 
     @Override

@@ -34,18 +34,18 @@ public class ConnectionPicker extends Composite {
 		// Three columns: icon, connection text, button.
 		composite.setLayout(LayoutBuilder.newCompactBuilder().setMargins(5, 5).setColumnCount(3).create());
 		composite.setLayoutData(GridDataBuilder.newBuilder().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).create());
-		Label lab2 = new Label(composite, 0);
-		lab2.setImage(ImageCache.getImage("/t3/utils/fc/connection/16x16/database_server.png"));
-		CLabel lab3 = new CLabel(composite, 0);
+		Label serverIcon = new Label(composite, 0);
+		serverIcon.setImage(ImageCache.getImage("/t3/utils/fc/connection/16x16/database_server.png"));
+		CLabel connectionText = new CLabel(composite, 0);
 		// Only the connection text grabs extra width, so the icon and button keep their natural
 		// size.
-		lab3.setLayoutData(GridDataBuilder.newBuilder().setIndents(0, 2).setGrab(true, false).create());
+		connectionText.setLayoutData(GridDataBuilder.newBuilder().setIndents(0, 2).setGrab(true, false).create());
 		// Shown until a connection is chosen. After that, the button listener overwrites it.
-		lab3.setText(defaultPath);
+		connectionText.setText(defaultPath);
 		Button b = new Button(composite, SWT.PUSH);
 		b.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(false, false).create());
 		b.setText("Choose");
-		b.addSelectionListener(new PickerButtonListener(this, before, lab3, onChoice));
+		b.addSelectionListener(new PickerButtonListener(this, before, connectionText, onChoice));
 	}
 
 }
