@@ -1,6 +1,5 @@
 package t3.utils.editor;
 
-
 import java.util.ArrayList;
 import java.util.List;
 
