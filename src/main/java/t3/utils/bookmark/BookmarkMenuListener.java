@@ -35,9 +35,8 @@ class BookmarkMenuListener extends MenuAdapter {
 		if (SavedQuery.getBookmarks().size() > 0)
 			new MenuItem(menu, SWT.SEPARATOR);
 		List bookmarks = SavedQuery.getBookmarks();
-		Menu menu2 = menu;
 		bookmarks.forEach((Consumer<SavedQuery>) (bookmark) -> {
-			MenuItem bookmarkItem = new MenuItem(menu2, SWT.NONE);
+			MenuItem bookmarkItem = new MenuItem(menu, SWT.NONE);
 			bookmarkItem.setText(bookmark.toString());
 			bookmarkItem.addSelectionListener(new BookmarkItemListener(this, bookmark));
 		});
