@@ -1305,7 +1305,7 @@ public class DocsViewControllerMongo extends DocsViewController {
             return false;
         }
 
-        BasicDBObject q2 = null;
+        BasicDBObject parentUpdate = null;
         BasicDBObject q;
 
         // Children from currentChildIndex on are the path segments between topCurrentNode and the
@@ -1364,7 +1364,7 @@ public class DocsViewControllerMongo extends DocsViewController {
 
                 // Sent as a separate update before the main one, replacing the value at the parent
                 // path with {}.
-                q2 = new BasicDBObject("$set", new BasicDBObject(parent.getPath(), new BasicDBObject()));
+                parentUpdate = new BasicDBObject("$set", new BasicDBObject(parent.getPath(), new BasicDBObject()));
             }
         }
 
@@ -1439,7 +1439,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                 break;
         }
 
-        SetValueTask task = new SetValueTask(this, connectionValue, db_name, col_name, q2, idQuery, q, u, multi);
+        SetValueTask task = new SetValueTask(this, connectionValue, db_name, col_name, parentUpdate, idQuery, q, u, multi);
         EditValueCallback updateCallback = new EditValueCallback(this, progressCallback, multi, err, syncFieldPath, topCurrentNode);
         startTask(task, progressCallback, updateCallback);
 
