@@ -1371,7 +1371,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
     }
 
     @Override
-    public void copyValue() {
+    public void addFieldOrElement() {
         addField();
     }
 

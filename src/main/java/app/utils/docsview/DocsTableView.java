@@ -312,7 +312,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 			// Ctrl + K
 			if (actionAdapter.isAddElement() || actionAdapter.isAddKey()) {
 				event.doit = false;
-				controller.copyValue();
+				controller.addFieldOrElement();
 			}
 		} else if (event.keyCode == SWT.F2 && (event.stateMask & SWT.SHIFT) > 0) {
 			// Shift + F2

@@ -45,7 +45,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
 
     public void selectAll();
 
-    public void copyValue();
+    public void addFieldOrElement();
 
     public void pasteValue();
 

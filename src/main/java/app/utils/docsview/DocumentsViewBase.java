@@ -1528,7 +1528,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void copyValue() {
+    public void addFieldOrElement() {
         editSelectedValue();
     }
 

@@ -14,6 +14,6 @@ class PanelAddFieldOrElementListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Adds an element in table view, otherwise a field.
-        panel.copyValue();
+        panel.addFieldOrElement();
     }
 }

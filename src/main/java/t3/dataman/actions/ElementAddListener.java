@@ -23,7 +23,7 @@ class ElementAddListener extends SelectionAdapter {
 			DocsViewFeatures visQueryFeatures = visQuery.getMenuFeatures();
 			// Order matters: only the first feature that matches runs, even if several are set.
 			if (visQueryFeatures.isAddKey()) {
-				visQuery.copyValue();
+				visQuery.addFieldOrElement();
 			} else if (visQueryFeatures.isAddElement()) {
 				visQuery.editSelectedValue();
 			} else if (visQueryFeatures.isAddColumn()) {

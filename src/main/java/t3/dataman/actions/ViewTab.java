@@ -171,7 +171,7 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 	}
 
 	@Override
-	public void copyValue() {
+	public void addFieldOrElement() {
 	}
 
 	@Override

@@ -955,7 +955,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	}
 
 	@Override
-	public void copyValue() {
+	public void addFieldOrElement() {
 	}
 
 	@Override

@@ -229,7 +229,7 @@ public void onResult( QueryState state, boolean editable )
 
 @Override public void beginEdit      ()    { }
 @Override public void selectAll      ()    { }
-@Override public void copyValue      ()    { }
+@Override public void addFieldOrElement      ()    { }
 @Override public void pasteValue     ()    { }
 @Override public void deleteNode     ()    { }
 @Override public void renameField    ()    { }

@@ -409,7 +409,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
         actions.redoEdit();
       } else if (next.isEditValue()) {
         veto = false;
-        actions.copyValue();
+        actions.addFieldOrElement();
       }
     } else if (keyCode == SWT.F2 && (stateMask & SWT.SHIFT) > 0) {
       if (next.isRenameKey()) {

@@ -371,7 +371,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	}
 
 	@Override
-	public void copyValue() {
+	public void addFieldOrElement() {
 	}
 
 	@Override
