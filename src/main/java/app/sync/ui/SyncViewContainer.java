@@ -1376,7 +1376,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
     }
 
     @Override
-    public void pasteValue() {
+    public void renameSelectedField() {
         renameKey();
     }
 

@@ -318,7 +318,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 			// Shift + F2
 			if (actionAdapter.isRenameKey()) {
 				event.doit = false;
-				controller.pasteValue();
+				controller.renameSelectedField();
 			}
 		} else if (event.keyCode == 'e' && (event.stateMask & SWT.MOD1) > 0) {
 			// Ctrl + E

@@ -47,7 +47,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
 
     public void addFieldOrElement();
 
-    public void pasteValue();
+    public void renameSelectedField();
 
     public void deleteNode();
 

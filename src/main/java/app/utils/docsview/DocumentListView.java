@@ -350,7 +350,7 @@ public class DocumentListView
 	}
 
 	@Override
-	public void pasteValue()
+	public void renameSelectedField()
 	{
 		// No-op.
 	}

@@ -366,7 +366,7 @@ public class DocumentValuesView
 	}
 
 	@Override
-	public void pasteValue()
+	public void renameSelectedField()
 	{
 		// No-op.
 	}

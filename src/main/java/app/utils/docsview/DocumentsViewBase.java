@@ -1533,7 +1533,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void pasteValue() {
+    public void renameSelectedField() {
         redoEditField();
     }
 

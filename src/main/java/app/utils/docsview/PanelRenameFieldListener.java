@@ -14,6 +14,6 @@ class PanelRenameFieldListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Opens the dialog to rename the selected field.
-        panel.pasteValue();
+        panel.renameSelectedField();
     }
 }

@@ -19,7 +19,7 @@ class PasteValueListener extends SelectionAdapter {
 		QueryResultsPanel visQuery = mainWindow.appWindow.getCollectionEditor(mainWindow.session);
 		// Does nothing when the session has no query panel.
 		if (visQuery != null) {
-			visQuery.pasteValue();
+			visQuery.renameSelectedField();
 		}
 	}
 }

@@ -17,7 +17,7 @@ class RenameFieldListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		QueryResultsPanel panel = owner.appWindow.getCollectionEditor(owner.session);
 		if (panel != null) {
-			panel.pasteValue();
+			panel.renameSelectedField();
 		}
 	}
 }

@@ -175,7 +175,7 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 	}
 
 	@Override
-	public void pasteValue() {
+	public void renameSelectedField() {
 	}
 
 	@Override

@@ -959,7 +959,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	}
 
 	@Override
-	public void pasteValue() {
+	public void renameSelectedField() {
 	}
 
 	@Override

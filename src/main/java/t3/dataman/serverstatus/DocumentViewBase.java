@@ -230,7 +230,7 @@ public void onResult( QueryState state, boolean editable )
 @Override public void beginEdit      ()    { }
 @Override public void selectAll      ()    { }
 @Override public void addFieldOrElement      ()    { }
-@Override public void pasteValue     ()    { }
+@Override public void renameSelectedField     ()    { }
 @Override public void deleteNode     ()    { }
 @Override public void renameField    ()    { }
 @Override public void moveDown       ()    { }

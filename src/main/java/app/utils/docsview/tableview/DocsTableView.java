@@ -414,7 +414,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     } else if (keyCode == SWT.F2 && (stateMask & SWT.SHIFT) > 0) {
       if (next.isRenameKey()) {
         veto = false;
-        actions.pasteValue();
+        actions.renameSelectedField();
       }
     } else if (keyCode == 'e' && (stateMask & SWT.MOD1) > 0) {
       if (next.isEditValue()) {

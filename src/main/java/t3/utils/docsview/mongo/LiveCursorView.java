@@ -375,7 +375,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	}
 
 	@Override
-	public void pasteValue() {
+	public void renameSelectedField() {
 	}
 
 	@Override
