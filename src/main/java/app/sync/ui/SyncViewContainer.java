@@ -1386,7 +1386,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
     }
 
     @Override
-    public void duplicateNode() {
+    public void editNodeValue() {
         editValue();
     }
 

@@ -324,7 +324,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 			// Ctrl + E
 			if (actionAdapter.isEditValue()) {
 				event.doit = false;
-				controller.duplicateNode();
+				controller.editNodeValue();
 			}
 		} else if (event.keyCode == 'd' && (event.stateMask & SWT.MOD1) > 0) {
 			// Ctrl + D

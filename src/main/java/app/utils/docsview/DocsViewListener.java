@@ -59,7 +59,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
 
     public void moveDown();
 
-    public void duplicateNode();
+    public void editNodeValue();
 
     public default void setEditable(boolean value) {
     }

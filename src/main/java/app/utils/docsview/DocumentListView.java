@@ -374,7 +374,7 @@ public class DocumentListView
 	}
 
 	@Override
-	public void duplicateNode()
+	public void editNodeValue()
 	{
 		// No-op.
 	}

@@ -390,7 +390,7 @@ public class DocumentValuesView
 	}
 
 	@Override
-	public void duplicateNode()
+	public void editNodeValue()
 	{
 		// No-op.
 	}

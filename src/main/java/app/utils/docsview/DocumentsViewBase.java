@@ -1538,7 +1538,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void duplicateNode() {
+    public void editNodeValue() {
         redoEdit();
     }
 

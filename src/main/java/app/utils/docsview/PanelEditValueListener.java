@@ -14,6 +14,6 @@ class PanelEditValueListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Opens the dialog to edit the value of the selected node.
-        panel.duplicateNode();
+        panel.editNodeValue();
     }
 }

@@ -24,7 +24,7 @@ class DocumentToggleListener extends SelectionAdapter {
 			DocsViewFeatures visQueryFeatures = visQuery.getMenuFeatures();
 			// Edit-value is checked first; add-new-value runs only when edit-value is off.
 			if (visQueryFeatures.isEditValue()) {
-				visQuery.duplicateNode();
+				visQuery.editNodeValue();
 			} else if (visQueryFeatures.isAddNewValue()) {
 				visQuery.undoEdit();
 			}

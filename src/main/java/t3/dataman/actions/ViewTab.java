@@ -191,7 +191,7 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 	}
 
 	@Override
-	public void duplicateNode() {
+	public void editNodeValue() {
 	}
 
 	@Override

@@ -975,7 +975,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	}
 
 	@Override
-	public void duplicateNode() {
+	public void editNodeValue() {
 	}
 
 	@Override

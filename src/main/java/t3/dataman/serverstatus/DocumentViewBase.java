@@ -234,7 +234,7 @@ public void onResult( QueryState state, boolean editable )
 @Override public void deleteNode     ()    { }
 @Override public void renameField    ()    { }
 @Override public void moveDown       ()    { }
-@Override public void duplicateNode  ()    { }
+@Override public void editNodeValue  ()    { }
 @Override public void redo           ()    { }
 @Override public void undoEdit       ()    { }
 @Override public void redoEdit       ()    { }

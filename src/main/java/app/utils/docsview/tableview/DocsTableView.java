@@ -419,7 +419,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     } else if (keyCode == 'e' && (stateMask & SWT.MOD1) > 0) {
       if (next.isEditValue()) {
         veto = false;
-        actions.duplicateNode();
+        actions.editNodeValue();
       } else if (next.isAddNewValue()) {
         veto = false;
         actions.undoEdit();

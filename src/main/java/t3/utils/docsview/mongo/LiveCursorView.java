@@ -391,7 +391,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	}
 
 	@Override
-	public void duplicateNode() {
+	public void editNodeValue() {
 	}
 
 	@Override
