@@ -1391,7 +1391,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
     }
 
     @Override
-    public void undoEdit() {
+    public void addColumnValue() {
         addTableField();
     }
 

@@ -14,6 +14,6 @@ class AddColumnValueListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Adds a value for the selected table column to a document that lacks the field.
-        panel.undoEdit();
+        panel.addColumnValue();
     }
 }

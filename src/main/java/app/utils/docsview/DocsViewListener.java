@@ -78,7 +78,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
         this.redo();
     }
 
-    public void undoEdit();
+    public void addColumnValue();
 
     public void redoEdit();
 

@@ -386,7 +386,7 @@ public class DocumentListView
 	}
 
 	@Override
-	public void undoEdit()
+	public void addColumnValue()
 	{
 		// No-op.
 	}

@@ -402,7 +402,7 @@ public class DocumentValuesView
 	}
 
 	@Override
-	public void undoEdit()
+	public void addColumnValue()
 	{
 		// No-op.
 	}

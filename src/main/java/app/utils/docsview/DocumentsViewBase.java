@@ -3941,7 +3941,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * have the field yet.
      */
     @Override
-    public void undoEdit() {
+    public void addColumnValue() {
         if (checkReadOnly("document modification")) {
             return;
         }

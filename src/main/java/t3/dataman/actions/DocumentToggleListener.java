@@ -26,7 +26,7 @@ class DocumentToggleListener extends SelectionAdapter {
 			if (visQueryFeatures.isEditValue()) {
 				visQuery.editNodeValue();
 			} else if (visQueryFeatures.isAddNewValue()) {
-				visQuery.undoEdit();
+				visQuery.addColumnValue();
 			}
 		}
 	}

@@ -199,7 +199,7 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 	}
 
 	@Override
-	public void undoEdit() {
+	public void addColumnValue() {
 	}
 
 	@Override

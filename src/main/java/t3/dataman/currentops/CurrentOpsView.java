@@ -983,7 +983,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	}
 
 	@Override
-	public void undoEdit() {
+	public void addColumnValue() {
 	}
 
 	@Override

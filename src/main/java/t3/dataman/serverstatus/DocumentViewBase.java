@@ -236,7 +236,7 @@ public void onResult( QueryState state, boolean editable )
 @Override public void moveDown       ()    { }
 @Override public void editNodeValue  ()    { }
 @Override public void redo           ()    { }
-@Override public void undoEdit       ()    { }
+@Override public void addColumnValue       ()    { }
 @Override public void redoEdit       ()    { }
 @Override public void cancelEdit     ()    { }
 /** Shows the selected document as JSON, which a read-only view allows. */

@@ -422,7 +422,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
         actions.editNodeValue();
       } else if (next.isAddNewValue()) {
         veto = false;
-        actions.undoEdit();
+        actions.addColumnValue();
       }
     } else if (keyCode == 't' && (stateMask & SWT.MOD1) > 0) {
       // MOD1+T and MOD1+A run without clearing veto, so the widget still gets default processing

@@ -399,7 +399,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	}
 
 	@Override
-	public void undoEdit() {
+	public void addColumnValue() {
 	}
 
 	@Override
