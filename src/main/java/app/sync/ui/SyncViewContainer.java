@@ -2343,7 +2343,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
     }
 
     @Override
-	public void cancelEdit() {
+	public void addTableColumn() {
 	}
 
     @Override

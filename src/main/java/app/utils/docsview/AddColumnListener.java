@@ -14,6 +14,6 @@ class AddColumnListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Opens the dialog to add a column to the table.
-        panel.cancelEdit();
+        panel.addTableColumn();
     }
 }

@@ -82,7 +82,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
 
     public void redoEdit();
 
-    public void cancelEdit();
+    public void addTableColumn();
 
     public void selectionChanged();
 

@@ -397,7 +397,7 @@ public class DocumentListView
 	}
 
 	@Override
-	public void cancelEdit()
+	public void addTableColumn()
 	{
 		// No-op.
 	}

@@ -413,7 +413,7 @@ public class DocumentValuesView
 	}
 
 	@Override
-	public void cancelEdit()
+	public void addTableColumn()
 	{
 		// No-op.
 	}

@@ -4007,7 +4007,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * Dialog to add a column to the table
      */
     @Override
-    public void cancelEdit() {
+    public void addTableColumn() {
         if (checkReadOnly("document modification")) {
             return;
         }

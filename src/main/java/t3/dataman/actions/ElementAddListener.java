@@ -27,7 +27,7 @@ class ElementAddListener extends SelectionAdapter {
 			} else if (visQueryFeatures.isAddElement()) {
 				visQuery.editSelectedValue();
 			} else if (visQueryFeatures.isAddColumn()) {
-				visQuery.cancelEdit();
+				visQuery.addTableColumn();
 			}
 		}
 	}

@@ -207,7 +207,7 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 	}
 
 	@Override
-	public void cancelEdit() {
+	public void addTableColumn() {
 	}
 
 	@Override

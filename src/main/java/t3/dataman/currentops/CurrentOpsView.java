@@ -991,7 +991,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	}
 
 	@Override
-	public void cancelEdit() {
+	public void addTableColumn() {
 	}
 
 	@Override

@@ -238,7 +238,7 @@ public void onResult( QueryState state, boolean editable )
 @Override public void redo           ()    { }
 @Override public void addColumnValue       ()    { }
 @Override public void redoEdit       ()    { }
-@Override public void cancelEdit     ()    { }
+@Override public void addTableColumn     ()    { }
 /** Shows the selected document as JSON, which a read-only view allows. */
 @Override public void undo() { viewDocumentJson(); }
 /** Copies the selected documents, which a read-only view allows. */

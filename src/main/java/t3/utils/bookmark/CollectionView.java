@@ -598,7 +598,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
   }
 
   @Override
-  public void cancelEdit() {
+  public void addTableColumn() {
     // Column adding is refused while the current result has a projection.
     if (currentResult != null && currentResult.getQuery() != null && currentResult.getQuery().hasProjection()) {
       Dialogs.openInformation(
@@ -606,7 +606,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
           "Add Column",
           "You're currently viewing a result set with projection.\n" + "Adding columns is currently not possible.");
     } else {
-      super.cancelEdit();
+      super.addTableColumn();
     }
   }
 

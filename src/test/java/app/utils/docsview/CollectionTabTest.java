@@ -135,12 +135,12 @@ public class CollectionTabTest {
         panel.setProjection("{name: 1}");
         panel.runQuery();
         await(() -> !panel.busy);
-        panel.cancelEdit();
+        panel.addTableColumn();
         panel.setProjection("{}");
         panel.runQuery();
         await(() -> !panel.busy);
         answer = "Cancel";
-        panel.cancelEdit();
+        panel.addTableColumn();
         assertEquals(List.of("Add Column", "Add new column/field"), dialogs);
         assertTrue(model(panel.view.getTableView()).root().getOptions().getIncludedFields().isEmpty());
     }

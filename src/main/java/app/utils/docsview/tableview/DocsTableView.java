@@ -403,7 +403,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     } else if (keyCode == 'k' && (stateMask & SWT.MOD1) > 0) {
       if (next.isAddColumn()) {
         veto = false;
-        actions.cancelEdit();
+        actions.addTableColumn();
       } else if (next.isAddElement()) {
         veto = false;
         actions.redoEdit();

@@ -407,6 +407,6 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	}
 
 	@Override
-	public void cancelEdit() {
+	public void addTableColumn() {
 	}
 }
