@@ -51,7 +51,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
 
     public void deleteNode();
 
-    public void renameField();
+    public void removeSelectedItems();
 
     public void setEditListener(CopyMode mode);
 

@@ -362,7 +362,7 @@ public class DocumentListView
 	}
 
 	@Override
-	public void renameField()
+	public void removeSelectedItems()
 	{
 		// No-op.
 	}

@@ -378,7 +378,7 @@ public class DocumentValuesView
 	}
 
 	@Override
-	public void renameField()
+	public void removeSelectedItems()
 	{
 		// No-op.
 	}

@@ -103,7 +103,7 @@ class KeyHandler extends KeyAdapter {
 
 			if (owner.hasMultipleSelection()) {
 				if (state.isRemoveMultiple()) {
-					actions.renameField();
+					actions.removeSelectedItems();
 				}
 			} else if (state.isDeleteDoc()) {
 				actions.selectAll();

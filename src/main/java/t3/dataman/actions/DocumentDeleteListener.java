@@ -27,7 +27,7 @@ class DocumentDeleteListener extends SelectionAdapter {
 			if (visQueryFeatures.isDeleteDoc()) {
 				visQuery.selectAll();
 			} else if (visQueryFeatures.isRemoveMultiple()) {
-				visQuery.renameField();
+				visQuery.removeSelectedItems();
 			}
 		}
 	}

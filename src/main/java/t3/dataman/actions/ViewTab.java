@@ -183,7 +183,7 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 	}
 
 	@Override
-	public void renameField() {
+	public void removeSelectedItems() {
 	}
 
 	@Override

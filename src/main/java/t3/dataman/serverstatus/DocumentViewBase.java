@@ -232,7 +232,7 @@ public void onResult( QueryState state, boolean editable )
 @Override public void addFieldOrElement      ()    { }
 @Override public void renameSelectedField     ()    { }
 @Override public void deleteNode     ()    { }
-@Override public void renameField    ()    { }
+@Override public void removeSelectedItems    ()    { }
 @Override public void moveDown       ()    { }
 @Override public void editNodeValue  ()    { }
 @Override public void redo           ()    { }
