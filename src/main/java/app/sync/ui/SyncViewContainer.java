@@ -1366,7 +1366,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
     }
 
     @Override
-    public void selectAll() {
+    public void deleteCurrentDocument() {
         deleteDocument();
     }
 

@@ -43,7 +43,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
 
     public void collapseAll();
 
-    public void selectAll();
+    public void deleteCurrentDocument();
 
     public void addFieldOrElement();
 

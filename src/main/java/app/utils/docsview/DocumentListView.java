@@ -338,7 +338,7 @@ public class DocumentListView
 	}
 
 	@Override
-	public void selectAll()
+	public void deleteCurrentDocument()
 	{
 		// No-op.
 	}

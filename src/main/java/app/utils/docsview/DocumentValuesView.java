@@ -354,7 +354,7 @@ public class DocumentValuesView
 	}
 
 	@Override
-	public void selectAll()
+	public void deleteCurrentDocument()
 	{
 		// No-op.
 	}

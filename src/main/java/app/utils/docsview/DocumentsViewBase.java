@@ -3004,7 +3004,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * Deletes the current document.
      */
     @Override
-    public void selectAll() {
+    public void deleteCurrentDocument() {
         if (checkReadOnly("document deletion")) {
             return;
         }
@@ -3710,7 +3710,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
 
         // A selected document is removed through the document deletion path.
         if (node instanceof RootDocument) {
-            selectAll();
+            deleteCurrentDocument();
             return;
         }
         if (node.isArrayChild()) {

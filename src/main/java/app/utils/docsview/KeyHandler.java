@@ -106,7 +106,7 @@ class KeyHandler extends KeyAdapter {
 					actions.removeSelectedItems();
 				}
 			} else if (state.isDeleteDoc()) {
-				actions.selectAll();
+				actions.deleteCurrentDocument();
 			}
 
 		} else if (e.keyCode == 'a' && ((e.stateMask & SWT.MOD1) > 0)) {

@@ -14,6 +14,6 @@ class PanelDeleteDocumentListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Removes the selected document.
-        panel.selectAll();
+        panel.deleteCurrentDocument();
     }
 }

@@ -25,7 +25,7 @@ class DocumentDeleteListener extends SelectionAdapter {
 			// Delete-document is checked first; remove-multiple runs only when delete-document is
 			// off.
 			if (visQueryFeatures.isDeleteDoc()) {
-				visQuery.selectAll();
+				visQuery.deleteCurrentDocument();
 			} else if (visQueryFeatures.isRemoveMultiple()) {
 				visQuery.removeSelectedItems();
 			}

@@ -167,7 +167,7 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 	}
 
 	@Override
-	public void selectAll() {
+	public void deleteCurrentDocument() {
 	}
 
 	@Override

@@ -782,7 +782,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 
 	/** The delete action kills the selected operation. */
 	@Override
-	public void selectAll() {
+	public void deleteCurrentDocument() {
 		killSelectedOperation();
 	}
 

@@ -13,6 +13,6 @@ class SelectAllListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Selects every row in the panel's view.
-        panel.selectAll();
+        panel.deleteCurrentDocument();
     }
 }

@@ -228,7 +228,7 @@ public void onResult( QueryState state, boolean editable )
 @Override public void onFieldTypeChanged( DocumentNode node, FieldType old, Object value )             { }
 
 @Override public void beginEdit      ()    { }
-@Override public void selectAll      ()    { }
+@Override public void deleteCurrentDocument      ()    { }
 @Override public void addFieldOrElement      ()    { }
 @Override public void renameSelectedField     ()    { }
 @Override public void deleteNode     ()    { }

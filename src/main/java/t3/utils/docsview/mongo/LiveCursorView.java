@@ -367,7 +367,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	}
 
 	@Override
-	public void selectAll() {
+	public void deleteCurrentDocument() {
 	}
 
 	@Override
