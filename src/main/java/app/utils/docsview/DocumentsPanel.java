@@ -372,12 +372,12 @@ public class DocumentsPanel extends DocumentsViewBase implements Exportable {
     }
   }
 
-  public void setEditListener(final DocumentGroup documents) {
+  public void showDocuments(final DocumentGroup documents) {
     view.setDocuments(documents);
   }
 
   public void showEmptyDocument() {
-    setEditListener(DocumentGroup.empty());
+    showDocuments(DocumentGroup.empty());
     updatePageInfo(0);
   }
   
