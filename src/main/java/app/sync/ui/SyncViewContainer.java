@@ -1401,7 +1401,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
     }
 
     @Override
-    public void setEditListener(CopyMode mode) {
+    public void copySelectionAs(CopyMode mode) {
         copyToClipboard(mode);
     }
 

@@ -18,6 +18,6 @@ class CopyFieldListener extends SelectionAdapter
 	@Override
 	public void widgetSelected(SelectionEvent e)
 	{
-		valuesView.setEditListener(CopyMode.FIELD);
+		valuesView.copySelectionAs(CopyMode.FIELD);
 	}
 }

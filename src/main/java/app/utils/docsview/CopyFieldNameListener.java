@@ -18,6 +18,6 @@ class CopyFieldNameListener extends SelectionAdapter
 	@Override
 	public void widgetSelected(SelectionEvent e)
 	{
-		valuesView.setEditListener(CopyMode.FIELD_NAME);
+		valuesView.copySelectionAs(CopyMode.FIELD_NAME);
 	}
 }

@@ -18,6 +18,6 @@ class CopyValueAsTextListener extends SelectionAdapter
 	@Override
 	public void widgetSelected(SelectionEvent e)
 	{
-		valuesView.setEditListener(CopyMode.VALUE_AS_TEXT);
+		valuesView.copySelectionAs(CopyMode.VALUE_AS_TEXT);
 	}
 }

@@ -18,6 +18,6 @@ class CopyValueListener extends SelectionAdapter
 	@Override
 	public void widgetSelected(SelectionEvent e)
 	{
-		valuesView.setEditListener(CopyMode.VALUE);
+		valuesView.copySelectionAs(CopyMode.VALUE);
 	}
 }

@@ -340,16 +340,16 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 				if ((event.stateMask & SWT.SHIFT) > 0
 						&& (event.stateMask & SWT.ALT) > 0) {
 					// Ctrl + Shift + Alt + C = Copy field name to clipboard
-					controller.setEditListener(CopyMode.FIELD_NAME);
+					controller.copySelectionAs(CopyMode.FIELD_NAME);
 				} else if ((event.stateMask & SWT.SHIFT) > 0) {
 					// Ctrl + Shift + C
 					controller.moveUp();
 				} else if ((event.stateMask & SWT.ALT) > 0) {
 					// Ctrl + Alt + C = Copy field to clipboard
-					controller.setEditListener(CopyMode.FIELD);
+					controller.copySelectionAs(CopyMode.FIELD);
 				} else {
 					// Ctrl + C = Copy value as text to clipboard
-					controller.setEditListener(CopyMode.VALUE_AS_TEXT);
+					controller.copySelectionAs(CopyMode.VALUE_AS_TEXT);
 				}
 			}
 		} else if (event.keyCode == 'c' && (event.stateMask & SWT.ALT) > 0
@@ -357,7 +357,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 			// Alt + Shift + C
 			if (actionAdapter.isCopyValue()) {
 				event.doit = false;
-				controller.setEditListener(CopyMode.VALUE);
+				controller.copySelectionAs(CopyMode.VALUE);
 			}
 
 		} else if (event.keyCode == SWT.DEL) {

@@ -53,7 +53,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
 
     public void removeSelectedItems();
 
-    public void setEditListener(CopyMode mode);
+    public void copySelectionAs(CopyMode mode);
 
     public void moveUp();
 

@@ -1513,7 +1513,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void setEditListener(CopyMode mode) {
+    public void copySelectionAs(CopyMode mode) {
         copySelection(mode);
     }
 

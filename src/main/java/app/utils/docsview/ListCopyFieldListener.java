@@ -18,6 +18,6 @@ class ListCopyFieldListener extends SelectionAdapter
 	@Override
 	public void widgetSelected(SelectionEvent e)
 	{
-		listView.setEditListener(CopyMode.FIELD);
+		listView.copySelectionAs(CopyMode.FIELD);
 	}
 }

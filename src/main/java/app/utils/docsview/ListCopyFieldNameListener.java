@@ -18,6 +18,6 @@ class ListCopyFieldNameListener extends SelectionAdapter
 	@Override
 	public void widgetSelected(SelectionEvent e)
 	{
-		listView.setEditListener(CopyMode.FIELD_NAME);
+		listView.copySelectionAs(CopyMode.FIELD_NAME);
 	}
 }

@@ -18,6 +18,6 @@ class ListCopyValueAsTextListener extends SelectionAdapter
 	@Override
 	public void widgetSelected(SelectionEvent e)
 	{
-		listView.setEditListener(CopyMode.VALUE_AS_TEXT);
+		listView.copySelectionAs(CopyMode.VALUE_AS_TEXT);
 	}
 }

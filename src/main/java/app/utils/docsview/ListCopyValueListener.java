@@ -18,6 +18,6 @@ class ListCopyValueListener extends SelectionAdapter
 	@Override
 	public void widgetSelected(SelectionEvent e)
 	{
-		listView.setEditListener(CopyMode.VALUE);
+		listView.copySelectionAs(CopyMode.VALUE);
 	}
 }

@@ -14,6 +14,6 @@ class PanelSelectFieldListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Copies the selected field, just as SelectFieldListener does.
-        panel.setEditListener(CopyMode.FIELD);
+        panel.copySelectionAs(CopyMode.FIELD);
     }
 }

@@ -14,6 +14,6 @@ class SelectFieldListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Copies the selected field, just as PanelSelectFieldListener does.
-        panel.setEditListener(CopyMode.FIELD);
+        panel.copySelectionAs(CopyMode.FIELD);
     }
 }

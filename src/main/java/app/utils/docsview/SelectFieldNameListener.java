@@ -14,6 +14,6 @@ class SelectFieldNameListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Copies the selected field name.
-        panel.setEditListener(CopyMode.FIELD_NAME);
+        panel.copySelectionAs(CopyMode.FIELD_NAME);
     }
 }

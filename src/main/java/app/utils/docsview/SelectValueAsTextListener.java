@@ -14,6 +14,6 @@ class SelectValueAsTextListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Copies the selected value as text.
-        panel.setEditListener(CopyMode.VALUE_AS_TEXT);
+        panel.copySelectionAs(CopyMode.VALUE_AS_TEXT);
     }
 }

@@ -14,6 +14,6 @@ class SelectValueListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Copies the selected value.
-        panel.setEditListener(CopyMode.VALUE);
+        panel.copySelectionAs(CopyMode.VALUE);
     }
 }

@@ -15,6 +15,6 @@ class ShowFieldListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Sets the copy mode to copy the whole field.
-        panel.setEditListener(CopyMode.FIELD);
+        panel.copySelectionAs(CopyMode.FIELD);
     }
 }

@@ -15,6 +15,6 @@ class ShowFieldNameListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Sets the copy mode to copy only the field name.
-        panel.setEditListener(CopyMode.FIELD_NAME);
+        panel.copySelectionAs(CopyMode.FIELD_NAME);
     }
 }

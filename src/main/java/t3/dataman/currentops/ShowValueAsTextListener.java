@@ -15,6 +15,6 @@ class ShowValueAsTextListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Sets the copy mode to copy the value as text.
-        panel.setEditListener(CopyMode.VALUE_AS_TEXT);
+        panel.copySelectionAs(CopyMode.VALUE_AS_TEXT);
     }
 }

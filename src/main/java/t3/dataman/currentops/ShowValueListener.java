@@ -15,6 +15,6 @@ class ShowValueListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Sets the copy mode to copy the value itself.
-        panel.setEditListener(CopyMode.VALUE);
+        panel.copySelectionAs(CopyMode.VALUE);
     }
 }

@@ -22,7 +22,7 @@ CopyAsTextListener( DocumentViewBase view )
 public void widgetSelected( SelectionEvent e )
 {
 	// Copies in value as text mode.
-	view.setEditListener(CopyMode.VALUE_AS_TEXT );
+	view.copySelectionAs(CopyMode.VALUE_AS_TEXT );
 }
 
 }

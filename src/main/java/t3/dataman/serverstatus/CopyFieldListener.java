@@ -22,7 +22,7 @@ CopyFieldListener( DocumentViewBase view )
 public void widgetSelected( SelectionEvent e )
 {
 	// Copies the field, name and value.
-	view.setEditListener(CopyMode.FIELD );
+	view.copySelectionAs(CopyMode.FIELD );
 }
 
 }

@@ -22,7 +22,7 @@ CopyFieldNameListener( DocumentViewBase view )
 public void widgetSelected( SelectionEvent e )
 {
 	// Copies only the field name.
-	view.setEditListener(CopyMode.FIELD_NAME );
+	view.copySelectionAs(CopyMode.FIELD_NAME );
 }
 
 }

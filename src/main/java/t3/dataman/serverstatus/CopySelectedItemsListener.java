@@ -24,7 +24,7 @@ CopySelectedItemsListener( DocumentViewBase view )
 public void widgetSelected( SelectionEvent e )
 {
 	// Copies the selection in field mode, as for a single field.
-	view.setEditListener(CopyMode.FIELD );
+	view.copySelectionAs(CopyMode.FIELD );
 }
 
 }

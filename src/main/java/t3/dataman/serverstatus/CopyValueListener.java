@@ -22,7 +22,7 @@ CopyValueListener( DocumentViewBase view )
 public void widgetSelected( SelectionEvent e )
 {
 	// Copies in plain value mode.
-	view.setEditListener(CopyMode.VALUE );
+	view.copySelectionAs(CopyMode.VALUE );
 }
 
 }

@@ -453,20 +453,20 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
         // The Shift+Alt check must come before the single-modifier checks, or those would catch
         // this combination first.
         if ((stateMask & SWT.SHIFT) > 0 && (stateMask & SWT.ALT) > 0) {
-          actions.setEditListener(CopyMode.FIELD_NAME);
+          actions.copySelectionAs(CopyMode.FIELD_NAME);
         } else if ((stateMask & SWT.SHIFT) > 0) {
           actions.moveUp();
         } else if ((stateMask & SWT.ALT) > 0) {
-          actions.setEditListener(CopyMode.FIELD);
+          actions.copySelectionAs(CopyMode.FIELD);
         } else {
-          actions.setEditListener(CopyMode.VALUE_AS_TEXT);
+          actions.copySelectionAs(CopyMode.VALUE_AS_TEXT);
         }
       }
     } else if (keyCode == 'c'
         && (stateMask & SWT.ALT) > 0 && (stateMask & SWT.SHIFT) > 0) {
       if (next.isCopyValue()) {
         veto = false;
-        actions.setEditListener(CopyMode.VALUE);
+        actions.copySelectionAs(CopyMode.VALUE);
       }
     } else if (keyCode == SWT.DEL) {
       if ((stateMask & SWT.SHIFT) > 0) {
