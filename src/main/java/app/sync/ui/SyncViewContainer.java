@@ -2297,7 +2297,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
     @Override
-	public void moveUp() {
+	public void copyDocuments() {
     }
 
     @Override

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Menu action for "Copy Selected Documents"; it calls moveUp on the view.
+ * Menu action for "Copy Selected Documents"; it calls copyDocuments on the view.
  */
 class CopySelectedDocumentsListener extends SelectionAdapter
 {
@@ -18,6 +18,6 @@ class CopySelectedDocumentsListener extends SelectionAdapter
 	@Override
 	public void widgetSelected(SelectionEvent e)
 	{
-		valuesView.moveUp();
+		valuesView.copyDocuments();
 	}
 }

@@ -343,7 +343,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 					controller.copySelectionAs(CopyMode.FIELD_NAME);
 				} else if ((event.stateMask & SWT.SHIFT) > 0) {
 					// Ctrl + Shift + C
-					controller.moveUp();
+					controller.copyDocuments();
 				} else if ((event.stateMask & SWT.ALT) > 0) {
 					// Ctrl + Alt + C = Copy field to clipboard
 					controller.copySelectionAs(CopyMode.FIELD);

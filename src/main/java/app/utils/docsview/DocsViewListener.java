@@ -55,7 +55,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
 
     public void copySelectionAs(CopyMode mode);
 
-    public void moveUp();
+    public void copyDocuments();
 
     public void moveDown();
 

@@ -1518,7 +1518,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void moveUp() {
+    public void copyDocuments() {
         copySelectedDocuments();
     }
 

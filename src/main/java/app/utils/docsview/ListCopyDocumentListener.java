@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * List "Copy Document" action; it calls moveUp on the view.
+ * List "Copy Document" action; it calls copyDocuments on the view.
  */
 class ListCopyDocumentListener extends SelectionAdapter
 {
@@ -18,6 +18,6 @@ class ListCopyDocumentListener extends SelectionAdapter
 	@Override
 	public void widgetSelected(SelectionEvent e)
 	{
-		listView.moveUp();
+		listView.copyDocuments();
 	}
 }

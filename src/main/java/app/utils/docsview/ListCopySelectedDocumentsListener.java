@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * List "Copy Selected Documents" action; it calls moveUp on the view.
+ * List "Copy Selected Documents" action; it calls copyDocuments on the view.
  */
 class ListCopySelectedDocumentsListener extends SelectionAdapter
 {
@@ -18,6 +18,6 @@ class ListCopySelectedDocumentsListener extends SelectionAdapter
 	@Override
 	public void widgetSelected(SelectionEvent e)
 	{
-		listView.moveUp();
+		listView.copyDocuments();
 	}
 }

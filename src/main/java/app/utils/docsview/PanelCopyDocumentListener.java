@@ -14,6 +14,6 @@ class PanelCopyDocumentListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Copies the selected documents to the clipboard.
-        panel.moveUp();
+        panel.copyDocuments();
     }
 }

@@ -14,6 +14,6 @@ class PanelCopySelectedDocumentsListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Copies the selected documents, the same action PanelCopyDocumentListener performs.
-        panel.moveUp();
+        panel.copyDocuments();
     }
 }

@@ -21,9 +21,9 @@ class MoveUpListener extends SelectionAdapter {
 		DocumentViewBase serverStatus = menuBar.appWindow.getQueryService(menuBar.session);
 		// The editor wins when both are present. If neither is open, this does nothing.
 		if (panel != null) {
-			panel.moveUp();
+			panel.copyDocuments();
 		} else if (serverStatus != null) {
-			serverStatus.moveUp();
+			serverStatus.copyDocuments();
 		}
 	}
 }

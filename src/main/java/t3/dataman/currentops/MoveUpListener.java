@@ -13,6 +13,6 @@ class MoveUpListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Delegates to the panel's move-up action.
-        panel.moveUp();
+        panel.copyDocuments();
     }
 }

@@ -19,8 +19,8 @@ CopySelectedDocumentsListener( DocumentViewBase view )
 @Override
 public void widgetSelected( SelectionEvent e )
 {
-    // Calls moveUp on the view.
-    view.moveUp();
+    // Calls copyDocuments on the view.
+    view.copyDocuments();
 }
 
 }

@@ -242,7 +242,7 @@ public void onResult( QueryState state, boolean editable )
 /** Shows the selected document as JSON, which a read-only view allows. */
 @Override public void undo() { viewDocumentJson(); }
 /** Copies the selected documents, which a read-only view allows. */
-@Override public void moveUp() { copySelectedDocuments(); }
+@Override public void copyDocuments() { copySelectedDocuments(); }
 @Override public void selectionChanged()    { }
 
 /**

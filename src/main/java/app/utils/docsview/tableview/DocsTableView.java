@@ -455,7 +455,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
         if ((stateMask & SWT.SHIFT) > 0 && (stateMask & SWT.ALT) > 0) {
           actions.copySelectionAs(CopyMode.FIELD_NAME);
         } else if ((stateMask & SWT.SHIFT) > 0) {
-          actions.moveUp();
+          actions.copyDocuments();
         } else if ((stateMask & SWT.ALT) > 0) {
           actions.copySelectionAs(CopyMode.FIELD);
         } else {
