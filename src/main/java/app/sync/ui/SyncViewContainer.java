@@ -2301,7 +2301,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
     }
 
     @Override
-	public void moveDown() {
+	public void pasteCopiedDocuments() {
     }
 
     public void addTableField() {

@@ -394,7 +394,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 			// Ctrl + V
 			if (actionAdapter.isPasteDocument()) {
 				event.doit = false;
-				controller.moveDown();
+				controller.pasteCopiedDocuments();
 			}
 		} else if (event.keyCode == 'a' && (event.stateMask & SWT.MOD1) > 0) {
 			// Ctrl + A = select all documents

@@ -57,7 +57,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
 
     public void copyDocuments();
 
-    public void moveDown();
+    public void pasteCopiedDocuments();
 
     public void editNodeValue();
 

@@ -368,7 +368,7 @@ public class DocumentListView
 	}
 
 	@Override
-	public void moveDown()
+	public void pasteCopiedDocuments()
 	{
 		// No-op.
 	}

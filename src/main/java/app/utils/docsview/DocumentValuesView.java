@@ -384,7 +384,7 @@ public class DocumentValuesView
 	}
 
 	@Override
-	public void moveDown()
+	public void pasteCopiedDocuments()
 	{
 		// No-op.
 	}

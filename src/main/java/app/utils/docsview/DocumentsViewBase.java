@@ -1523,7 +1523,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void moveDown() {
+    public void pasteCopiedDocuments() {
         pasteDocuments();
     }
 

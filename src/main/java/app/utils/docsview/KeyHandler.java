@@ -84,7 +84,7 @@ class KeyHandler extends KeyAdapter {
 
 				if (state.isPasteDocument()) {
 					e.doit = false;
-					actions.moveDown();
+					actions.pasteCopiedDocuments();
 				}
 			}
 

@@ -14,6 +14,6 @@ class PanelPasteDocumentsListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Pastes documents from the clipboard.
-        panel.moveDown();
+        panel.pasteCopiedDocuments();
     }
 }

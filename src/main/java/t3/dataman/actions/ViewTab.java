@@ -187,7 +187,7 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 	}
 
 	@Override
-	public void moveDown() {
+	public void pasteCopiedDocuments() {
 	}
 
 	@Override

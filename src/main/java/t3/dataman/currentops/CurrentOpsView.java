@@ -971,7 +971,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	}
 
 	@Override
-	public void moveDown() {
+	public void pasteCopiedDocuments() {
 	}
 
 	@Override

@@ -233,7 +233,7 @@ public void onResult( QueryState state, boolean editable )
 @Override public void renameSelectedField     ()    { }
 @Override public void deleteNode     ()    { }
 @Override public void removeSelectedItems    ()    { }
-@Override public void moveDown       ()    { }
+@Override public void pasteCopiedDocuments       ()    { }
 @Override public void editNodeValue  ()    { }
 @Override public void redo           ()    { }
 @Override public void addColumnValue       ()    { }

@@ -497,7 +497,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     } else if (keyCode == 'v' && (stateMask & SWT.MOD1) > 0) {
       if (next.isPasteDocument()) {
         veto = false;
-        actions.moveDown();
+        actions.pasteCopiedDocuments();
       }
     } else if (keyCode == 'a' && (stateMask & SWT.MOD1) > 0) {
       selectAll();

@@ -387,7 +387,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	}
 
 	@Override
-	public void moveDown() {
+	public void pasteCopiedDocuments() {
 	}
 
 	@Override
