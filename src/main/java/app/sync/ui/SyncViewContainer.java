@@ -1162,7 +1162,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
     }
 
 	@Override
-    public void undo() {
+    public void viewJson() {
 		List<DocumentNode> selectedItems = activeView.getSelectedFields();
 		if (selectedItems != null && selectedItems.size() == 1) {
 			RootDocument document = selectedItems.get(0).getRoot();

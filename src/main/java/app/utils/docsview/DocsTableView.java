@@ -382,7 +382,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 			// Ctrl + J
 			if (actionAdapter.isEditJson()) {
 				event.doit = false;
-				controller.undo();
+				controller.viewJson();
 			}
 		} else if (event.keyCode == SWT.F3) {
 			// F3

@@ -67,7 +67,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
     public default void setSortable(boolean value) {
     }
 
-    public void undo();
+    public void viewJson();
 
     public void redo();
 

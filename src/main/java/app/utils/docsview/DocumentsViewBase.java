@@ -1553,7 +1553,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void undo() {
+    public void viewJson() {
         viewDocumentJson();
     }
 

@@ -53,7 +53,7 @@ class KeyHandler extends KeyAdapter {
 				if (state.isViewJson()) {
 					if (!owner.hasMultipleSelection()) {
 						e.doit = false;
-						actions.undo();
+						actions.viewJson();
 					}
 				}
 			}

@@ -14,6 +14,6 @@ class PanelViewJsonListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Shows the selected document as JSON.
-        panel.undo();
+        panel.viewJson();
     }
 }

@@ -27,7 +27,7 @@ class ViewDocumentListener extends SelectionAdapter {
       Dialogs.openInformation(owner.getShell(), "View", "Please select the specific document to view.");
       return;
     }
-    // The view button calls undo on the owning panel.
-    owner.undo();
+    // The view button calls viewJson on the owning panel.
+    owner.viewJson();
   }
 }

@@ -12,7 +12,7 @@ class UndoListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Delegates to the panel's undo action.
-        panel.undo();
+        // Delegates to the panel's viewJson action.
+        panel.viewJson();
     }
 }

@@ -240,7 +240,7 @@ public void onResult( QueryState state, boolean editable )
 @Override public void redoEdit       ()    { }
 @Override public void addTableColumn     ()    { }
 /** Shows the selected document as JSON, which a read-only view allows. */
-@Override public void undo() { viewDocumentJson(); }
+@Override public void viewJson() { viewDocumentJson(); }
 /** Copies the selected documents, which a read-only view allows. */
 @Override public void copyDocuments() { copySelectedDocuments(); }
 @Override public void selectionChanged()    { }

@@ -20,6 +20,6 @@ class ViewDocumentListener extends SelectionAdapter {
 			return;
 		}
 
-		owner.undo();
+		owner.viewJson();
 	}
 }

@@ -487,7 +487,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     } else if (keyCode == SWT.F3) {
       if (next.isViewJson()) {
         veto = false;
-        actions.undo();
+        actions.viewJson();
       }
     } else if (keyCode == 'j' && (stateMask & SWT.MOD1) > 0) {
       if (next.isEditJson()) {
