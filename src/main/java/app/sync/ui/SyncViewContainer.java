@@ -1158,7 +1158,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
     @Override
-    public void redo() {
+    public void editJson() {
     }
 
 	@Override

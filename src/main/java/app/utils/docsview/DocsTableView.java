@@ -388,7 +388,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 			// F3
 			if (actionAdapter.isViewJson()) {
 				event.doit = false;
-				controller.redo();
+				controller.editJson();
 			}
 		} else if (event.keyCode == 'v' && (event.stateMask & SWT.MOD1) > 0) {
 			// Ctrl + V

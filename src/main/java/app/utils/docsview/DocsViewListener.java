@@ -69,13 +69,13 @@ public interface DocsViewListener extends ReadOnlyCheck {
 
     public void viewJson();
 
-    public void redo();
+    public void editJson();
 
     /**
-     * Unless overridden, a size change triggers redo.
+     * Unless overridden, a size change triggers editJson.
      */
     public default void onSizeChanged(int columnCount, int maxFieldCount) {
-        this.redo();
+        this.editJson();
     }
 
     public void addColumnValue();

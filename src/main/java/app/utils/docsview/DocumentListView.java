@@ -380,7 +380,7 @@ public class DocumentListView
 	}
 
 	@Override
-	public void redo()
+	public void editJson()
 	{
 		// No-op.
 	}

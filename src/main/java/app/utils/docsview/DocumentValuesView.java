@@ -396,7 +396,7 @@ public class DocumentValuesView
 	}
 
 	@Override
-	public void redo()
+	public void editJson()
 	{
 		// No-op.
 	}

@@ -1558,7 +1558,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void redo() {
+    public void editJson() {
         editDocumentJson();
     }
 

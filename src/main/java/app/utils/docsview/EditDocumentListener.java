@@ -31,7 +31,7 @@ class EditDocumentListener extends SelectionAdapter {
       Dialogs.openInformation(owner.getShell(), "Edit", "Please select the specific document to edit.");
       return;
     }
-    // The edit button calls redo on the owning panel.
-    owner.redo();
+    // The edit button calls editJson on the owning panel.
+    owner.editJson();
   }
 }

@@ -14,6 +14,6 @@ class PanelEditJsonListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Opens the selected document for editing.
-        panel.redo();
+        panel.editJson();
     }
 }

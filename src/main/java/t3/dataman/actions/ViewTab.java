@@ -195,7 +195,7 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 	}
 
 	@Override
-	public void redo() {
+	public void editJson() {
 	}
 
 	@Override

@@ -979,7 +979,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	}
 
 	@Override
-	public void redo() {
+	public void editJson() {
 	}
 
 	@Override

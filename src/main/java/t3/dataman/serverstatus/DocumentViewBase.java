@@ -235,7 +235,7 @@ public void onResult( QueryState state, boolean editable )
 @Override public void removeSelectedItems    ()    { }
 @Override public void pasteCopiedDocuments       ()    { }
 @Override public void editNodeValue  ()    { }
-@Override public void redo           ()    { }
+@Override public void editJson           ()    { }
 @Override public void addColumnValue       ()    { }
 @Override public void redoEdit       ()    { }
 @Override public void addTableColumn     ()    { }

@@ -34,7 +34,7 @@ class EditActionListener extends SelectionAdapter
 						owner.getShell( ), "Edit", "Please select the specific document to edit." );
 				return;
 			}
-			owner.redo( );
+			owner.editJson( );
 		}
 	}
 }

@@ -492,7 +492,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     } else if (keyCode == 'j' && (stateMask & SWT.MOD1) > 0) {
       if (next.isEditJson()) {
         veto = false;
-        actions.redo();
+        actions.editJson();
       }
     } else if (keyCode == 'v' && (stateMask & SWT.MOD1) > 0) {
       if (next.isPasteDocument()) {

@@ -395,7 +395,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	}
 
 	@Override
-	public void redo() {
+	public void editJson() {
 	}
 
 	@Override
