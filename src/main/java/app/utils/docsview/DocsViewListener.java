@@ -61,7 +61,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
 
     public void editNodeValue();
 
-    public default void setEditable(boolean value) {
+    public default void openUpdateDialog(boolean value) {
     }
 
     public default void setSortable(boolean value) {

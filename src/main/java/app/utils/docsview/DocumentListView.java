@@ -289,7 +289,7 @@ public class DocumentListView
    }
    
 	@Override
-	public void setEditable(boolean editable)
+	public void openUpdateDialog(boolean editable)
 	{
 		// No-op.
 	}

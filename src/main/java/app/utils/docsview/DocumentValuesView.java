@@ -305,7 +305,7 @@ public class DocumentValuesView
    }
    
 	@Override
-	public void setEditable(boolean editable)
+	public void openUpdateDialog(boolean editable)
 	{
 		// No-op.
 	}

@@ -1563,7 +1563,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void setEditable(boolean showDialog) {
+    public void openUpdateDialog(boolean showDialog) {
         updateDocuments(showDialog);
     }
 

@@ -74,7 +74,7 @@ class KeyHandler extends KeyAdapter {
 
 				if (state.isUpdateRemoveDialog()) {
 					e.doit = false;
-					actions.setEditable(false);
+					actions.openUpdateDialog(false);
 				}
 			}
 

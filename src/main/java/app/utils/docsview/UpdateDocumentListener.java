@@ -17,7 +17,7 @@ class UpdateDocumentListener extends SelectionAdapter {
   @Override
   public void widgetSelected(final SelectionEvent event) {
     owner.prepareAction();
-    // The update button calls setEditable(false) on the owning panel.
-    owner.setEditable(false);
+    // The update button calls openUpdateDialog(false) on the owning panel.
+    owner.openUpdateDialog(false);
   }
 }

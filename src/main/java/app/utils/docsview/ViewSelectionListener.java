@@ -16,6 +16,6 @@ class ViewSelectionListener extends SelectionAdapter {
     
     @Override
     public void widgetSelected(SelectionEvent e) {
-        view.setEditable(false);
+        view.openUpdateDialog(false);
     }
 }

@@ -211,7 +211,7 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 	}
 
 	@Override
-	public void setEditable(boolean editable) {
+	public void openUpdateDialog(boolean editable) {
 	}
 
 	@Override

@@ -912,7 +912,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	}
 
 	@Override
-	public void setEditable(boolean editable) {
+	public void openUpdateDialog(boolean editable) {
 	}
 
 	@Override

@@ -190,7 +190,7 @@ protected void buildContextMenu( Menu menu, DocsViewFeatures features )
  * This view cannot be edited
  */
 @Override
-public void setEditable( boolean editable )
+public void openUpdateDialog( boolean editable )
 {
 
 }

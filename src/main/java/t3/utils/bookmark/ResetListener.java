@@ -19,6 +19,6 @@ class ResetListener extends SelectionAdapter
 	public void widgetSelected( SelectionEvent e )
 	{
 		owner.prepareAction( );
-		owner.setEditable( false );
+		owner.openUpdateDialog( false );
 	}
 }

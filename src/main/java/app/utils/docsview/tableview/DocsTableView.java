@@ -504,7 +504,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     } else if (keyCode == 'u' && (stateMask & SWT.MOD1) > 0) {
       if (next.isUpdateRemoveDialog()) {
         veto = false;
-        actions.setEditable(false);
+        actions.openUpdateDialog(false);
       }
     } else if (keyCode == SWT.F8 && next.isUpdateRemoveDialog()) {
       veto = false;

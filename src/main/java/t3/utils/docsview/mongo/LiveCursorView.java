@@ -296,7 +296,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	}
 
 	@Override
-	public void setEditable(boolean enable) {
+	public void openUpdateDialog(boolean enable) {
 		// no-op
 	}
 
