@@ -16,7 +16,7 @@ class CollapseListener extends SelectionAdapter {
     
     @Override
     public void widgetSelected(SelectionEvent e) {
-        view.setSortable(false);
+        view.openRemoveDialog(false);
     }   
     
 }

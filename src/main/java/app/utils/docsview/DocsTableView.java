@@ -408,7 +408,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 		} else if (event.keyCode == SWT.F8) {
 			if (actionAdapter.isUpdateRemoveDialog()) {
 				event.doit = false;
-				controller.setSortable(false);
+				controller.openRemoveDialog(false);
 			}
 		}
 		// Runs after the shortcut checks. On Linux the arrow keys always expand or collapse the

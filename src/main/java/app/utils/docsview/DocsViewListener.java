@@ -64,7 +64,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
     public default void openUpdateDialog(boolean value) {
     }
 
-    public default void setSortable(boolean value) {
+    public default void openRemoveDialog(boolean value) {
     }
 
     public void viewJson();

@@ -295,7 +295,7 @@ public class DocumentListView
 	}
    
 	@Override
-	public void setSortable(boolean sortable)
+	public void openRemoveDialog(boolean sortable)
 	{
 		// No-op.
 	}

@@ -311,7 +311,7 @@ public class DocumentValuesView
 	}
 
 	@Override
-	public void setSortable(boolean sortable)
+	public void openRemoveDialog(boolean sortable)
 	{
 		// No-op.
 	}

@@ -3330,7 +3330,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * @param showDialog true to use the search query as scope.
      */
     @Override
-    public void setSortable(boolean showDialog) {
+    public void openRemoveDialog(boolean showDialog) {
         if (checkReadOnly("document removal")) {
             return;
         }

@@ -92,7 +92,7 @@ class KeyHandler extends KeyAdapter {
 		} else if (e.keyCode == SWT.F8) {
 			if (state.isPasteDocument()) {
 				e.doit = false;
-				actions.setSortable(false);
+				actions.openRemoveDialog(false);
 			}
 
 			// DELETE

@@ -17,7 +17,7 @@ class RemoveDocumentListener extends SelectionAdapter {
   @Override
   public void widgetSelected(final SelectionEvent event) {
     owner.prepareAction();
-    // The remove button calls setSortable(false) on the owning panel.
-    owner.setSortable(false);
+    // The remove button calls openRemoveDialog(false) on the owning panel.
+    owner.openRemoveDialog(false);
   }
 }

@@ -17,7 +17,7 @@ class CollapseListener extends SelectionAdapter {
         // The remove dialog opens only in a collection editor that is not a ViewTab; otherwise
         // nothing happens.
         if (collectionEditor != null && !(collectionEditor instanceof ViewTab)) {
-            collectionEditor.setSortable(false);
+            collectionEditor.openRemoveDialog(false);
         }
     }
 }

@@ -215,7 +215,7 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 	}
 
 	@Override
-	public void setSortable(boolean sortable) {
+	public void openRemoveDialog(boolean sortable) {
 	}
 
 	/**

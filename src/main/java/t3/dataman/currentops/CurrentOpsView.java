@@ -916,7 +916,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	}
 
 	@Override
-	public void setSortable(boolean sortable) {
+	public void openRemoveDialog(boolean sortable) {
 	}
 
 	/** The features of the context menu, for the main menu. */

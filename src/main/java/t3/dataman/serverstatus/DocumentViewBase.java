@@ -200,7 +200,7 @@ public void openUpdateDialog( boolean editable )
  * This view cannot be sorted
  */
 @Override
-public void setSortable( boolean sortable )
+public void openRemoveDialog( boolean sortable )
 {
 	
 }

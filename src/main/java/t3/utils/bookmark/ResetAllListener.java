@@ -19,6 +19,6 @@ class ResetAllListener extends SelectionAdapter
 	public void widgetSelected( SelectionEvent e )
 	{
 		owner.prepareAction( );
-		owner.setSortable( false );
+		owner.openRemoveDialog( false );
 	}
 }

@@ -508,7 +508,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
       }
     } else if (keyCode == SWT.F8 && next.isUpdateRemoveDialog()) {
       veto = false;
-      actions.setSortable(false);
+      actions.openRemoveDialog(false);
     }
     return veto;
   }

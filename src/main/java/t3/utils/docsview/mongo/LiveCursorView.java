@@ -301,7 +301,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	}
 
 	@Override
-	public void setSortable(boolean enable) {
+	public void openRemoveDialog(boolean enable) {
 		// no-op
 	}
 
