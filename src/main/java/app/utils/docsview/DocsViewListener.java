@@ -74,7 +74,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
     /**
      * Unless overridden, a size change triggers editJson.
      */
-    public default void onSizeChanged(int columnCount, int maxFieldCount) {
+    public default void editJsonAt(int columnCount, int maxFieldCount) {
         this.editJson();
     }
 

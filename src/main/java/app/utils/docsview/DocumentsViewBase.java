@@ -4076,7 +4076,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * @param selectionEnd end of the initial selection in the editor
      */
     @Override
-    public void onSizeChanged(int selectionStart, int selectionEnd) {
+    public void editJsonAt(int selectionStart, int selectionEnd) {
         openDocumentEditor(selectionStart, selectionEnd);
     }
 

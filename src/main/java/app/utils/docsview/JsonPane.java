@@ -289,7 +289,7 @@ public class JsonPane extends Composite implements ReadOnlyCheck {
 		int startSel = Math.max(p.x - startIndex, 0);
 		int endSel = Math.max(p.x + p.y - startIndex, 0);
 
-		this.actions.onSizeChanged(startSel, endSel);
+		this.actions.editJsonAt(startSel, endSel);
 	}
 
 	public void revealDocument(RootDocument doc) {
