@@ -2269,7 +2269,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
     @Override
-	public void renameField() {
+	public void removeSelectedItems() {
 	}
 
     public void copyToClipboard(CopyMode mode) {

@@ -366,7 +366,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 				// Shift + Delete
 				if (actionAdapter.isDeleteDoc()) {
 					event.doit = false;
-					controller.selectAll();
+					controller.deleteCurrentDocument();
 				}
 			} else if (actionAdapter.isRemoveElement()) {
 				event.doit = false;
@@ -403,7 +403,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 			// Ctrl + U
 			if (actionAdapter.isUpdateRemoveDialog()) {
 				event.doit = false;
-				controller.setEditable(false);
+				controller.openUpdateDialog(false);
 			}
 		} else if (event.keyCode == SWT.F8) {
 			if (actionAdapter.isUpdateRemoveDialog()) {

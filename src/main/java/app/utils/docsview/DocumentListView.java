@@ -344,7 +344,7 @@ public class DocumentListView
 	}
 
 	@Override
-	public void copyValue()
+	public void addFieldOrElement()
 	{
 		// No-op.
 	}

@@ -360,7 +360,7 @@ public class DocumentValuesView
 	}
 
 	@Override
-	public void copyValue()
+	public void addFieldOrElement()
 	{
 		// No-op.
 	}

@@ -472,7 +472,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
       if ((stateMask & SWT.SHIFT) > 0) {
         if (next.isDeleteDoc()) {
           veto = false;
-          actions.selectAll();
+          actions.deleteCurrentDocument();
         }
       } else if (next.isRemoveElement()) {
         veto = false;
