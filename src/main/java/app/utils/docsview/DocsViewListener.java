@@ -61,10 +61,10 @@ public interface DocsViewListener extends ReadOnlyCheck {
 
     public void editNodeValue();
 
-    public default void openUpdateDialog(boolean value) {
+    public default void openUpdateDialog(boolean useSearchQuery) {
     }
 
-    public default void openRemoveDialog(boolean value) {
+    public default void openRemoveDialog(boolean useSearchQuery) {
     }
 
     public void viewJson();
@@ -72,9 +72,10 @@ public interface DocsViewListener extends ReadOnlyCheck {
     public void editJson();
 
     /**
-     * Unless overridden, a size change triggers editJson.
+     * Opens the JSON editor with the given range selected; unless overridden, this is editJson,
+     * which ignores the range.
      */
-    public default void editJsonAt(int columnCount, int maxFieldCount) {
+    public default void editJsonAt(int selectionStart, int selectionEnd) {
         this.editJson();
     }
 

@@ -1563,8 +1563,8 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void openUpdateDialog(boolean showDialog) {
-        updateDocuments(showDialog);
+    public void openUpdateDialog(boolean useSearchQuery) {
+        updateDocuments(useSearchQuery);
     }
 
     /**
@@ -3208,9 +3208,9 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     /**
      * Opens the update dialog for the selected documents and fields.
      *
-     * @param showDialog true to use the search query as scope.
+     * @param useSearchQuery true to use the search query as scope.
      */
-    public void updateDocuments(boolean showDialog) {
+    public void updateDocuments(boolean useSearchQuery) {
         if (checkReadOnly("document modification")) {
             return;
         }
@@ -3244,7 +3244,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         d.setSelectedJson(queryText);
         // The dialog starts in search-query mode when asked to, otherwise in selection mode if a
         // selection query exists.
-        if (showDialog) {
+        if (useSearchQuery) {
             d.setQueryScope(OperationScope.SEARCH_QUERY);
         } else if (!queryText.isEmpty()) {
             d.setQueryScope(OperationScope.SELECTION);
@@ -3327,10 +3327,10 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     /**
      * Opens the remove dialog for the selected documents and fields.
      *
-     * @param showDialog true to use the search query as scope.
+     * @param useSearchQuery true to use the search query as scope.
      */
     @Override
-    public void openRemoveDialog(boolean showDialog) {
+    public void openRemoveDialog(boolean useSearchQuery) {
         if (checkReadOnly("document removal")) {
             return;
         }
@@ -3409,7 +3409,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         RemoveDocumentsDialog r = new RemoveDocumentsDialog(getShell(), this);
         r.setSearchQuery(getFilterText());
         r.setSelectionQuery(queryText);
-        if (showDialog) {
+        if (useSearchQuery) {
             r.setScope(QueryScope.SEARCH_QUERY);
         } else if (!queryText.isEmpty()) {
             r.setScope(QueryScope.SELECTION);
