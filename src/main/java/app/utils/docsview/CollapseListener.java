@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that turns sorting off on the view whenever the control is selected.
+ * Handler for the "Remove Dialog..." item: opens the remove dialog for the selection.
  */
 class CollapseListener extends SelectionAdapter {
     

@@ -13,7 +13,7 @@ class DeleteDocumentListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // deleteCurrentDocument is the view's delete-document action: it asks, then deletes the selected document.
+        // Asks, then deletes the selected document.
         panel.deleteCurrentDocument();
     }
 }

@@ -58,7 +58,7 @@ class KeyHandler extends KeyAdapter {
 				}
 			}
 
-			// CTRL + D (collapse all)
+			// CTRL + D (insert document; the sync view collapses all)
 		} else if (e.keyCode == 'd') {
 			if ((e.stateMask & SWT.MOD1) > 0) {
 

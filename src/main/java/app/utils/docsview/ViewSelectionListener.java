@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that always turns editing off, returning the view to read-only display.
+ * Handler for the "Update Dialog..." item: opens the update dialog for the selection.
  */
 class ViewSelectionListener extends SelectionAdapter {
     

@@ -6,7 +6,8 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.dataman.serverstatus.DocumentViewBase;
 
 /**
- * Moves the selection up in the collection editor, or in the document view if no editor is open.
+ * Copies the selected documents of the collection editor, or of the document view if no editor is
+ * open.
  */
 class MoveUpListener extends SelectionAdapter {
 	final MainMenuBar menuBar;

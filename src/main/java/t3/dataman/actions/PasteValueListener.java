@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Menu action that pastes a value into the active query panel.
+ * Menu action that renames the selected field in the active query panel.
  */
 class PasteValueListener extends SelectionAdapter {
 

@@ -12,7 +12,7 @@ class MoveUpListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Delegates to the panel's move-up action.
+        // Copies the selected documents.
         panel.copyDocuments();
     }
 }

@@ -12,7 +12,7 @@ class SelectAllListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Selects every row in the panel's view.
+        // Kills the selected operation (the view's delete-document action).
         panel.deleteCurrentDocument();
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that turns sorting off on the owning view.
+ * Handler for the remove button: opens the remove dialog for the selection.
  */
 class ResetAllListener extends SelectionAdapter
 {

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that leaves edit mode on the owning view.
+ * Handler for the update button: opens the update dialog for the selection.
  */
 class ResetListener extends SelectionAdapter
 {
