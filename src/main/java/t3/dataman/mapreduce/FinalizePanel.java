@@ -44,7 +44,7 @@ public class FinalizePanel extends ParametersTab implements SampleableTab {
     }
 
     @Override
-    public String getTitle2() {
+    public String getPlainTitle() {
         return "finalize()";
     }
 
@@ -86,7 +86,7 @@ public class FinalizePanel extends ParametersTab implements SampleableTab {
         if (error == null) {
             output.put("finalize", finalizeEditor.getText());
         } else {
-            errors.add("[" + getTitle2() + "] " + error);
+            errors.add("[" + getPlainTitle() + "] " + error);
         }
 
         return errors;

@@ -148,7 +148,7 @@ public class InputDataPanel extends ParametersTab implements SampleableTab {
     }
 
     @Override
-    public String getTitle2() {
+    public String getPlainTitle() {
         return "Input data";
     }
 
@@ -286,7 +286,7 @@ public class InputDataPanel extends ParametersTab implements SampleableTab {
             if (message == null) {
                 output.put("query", query);
             } else {
-                errors.add("[" + getTitle2() + "] Query: " + message);
+                errors.add("[" + getPlainTitle() + "] Query: " + message);
             }
         }
 
@@ -296,7 +296,7 @@ public class InputDataPanel extends ParametersTab implements SampleableTab {
             if (message == null) {
                 output.put("sort", query0);
             } else {
-                errors.add("[" + getTitle2() + "] Sort: " + message);
+                errors.add("[" + getPlainTitle() + "] Sort: " + message);
             }
         }
 
@@ -308,11 +308,11 @@ public class InputDataPanel extends ParametersTab implements SampleableTab {
                 if (value > 0) {
                     output.put("limit", value);
                 } else {
-                    errors.add("[" + getTitle2() + "] Limit: Must be greater than 0");
+                    errors.add("[" + getPlainTitle() + "] Limit: Must be greater than 0");
                 }
             } catch (NumberFormatException e) {
                 // The message quotes the raw, untrimmed text as typed.
-                errors.add("[" + getTitle2() + "] Limit: Cannot parse number out of '" + limitText.getText() + "'");
+                errors.add("[" + getPlainTitle() + "] Limit: Cannot parse number out of '" + limitText.getText() + "'");
             }
         }
 

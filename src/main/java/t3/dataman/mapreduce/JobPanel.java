@@ -36,7 +36,7 @@ import t3.utils.ui.SwtUtils;
  *
  * Shows the running state, errors and results of a map-reduce job.
  */
-public class JobPanel extends MapReduceTab2 implements Exportable, MapReduceCallback {
+public class JobPanel extends MapReduceInnerTab implements Exportable, MapReduceCallback {
 
     // properties
     protected final String title;

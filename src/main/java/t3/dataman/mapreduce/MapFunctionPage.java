@@ -41,7 +41,7 @@ public class MapFunctionPage extends ParametersTab implements SampleableTab {
     }
 
     @Override
-    public String getTitle2() {
+    public String getPlainTitle() {
         return "map()";
     }
 
@@ -73,7 +73,7 @@ public class MapFunctionPage extends ParametersTab implements SampleableTab {
         } else {
             // Each error is prefixed with the tab label, giving "[map()] <message>", so the user
             // can see which tab failed.
-            errors.add("[" + getTitle2() + "] " + error);
+            errors.add("[" + getPlainTitle() + "] " + error);
         }
 
         return errors;

@@ -215,8 +215,8 @@ public class MapReduceTab extends Composite
 			
 			// forceUpdate is passed through so the activated tab can refresh, for example after
 			// restoreState rebuilds the tabs.
-			if(tab instanceof MapReduceTab2)
-				((MapReduceTab2)tab).onActivated(forceUpdate);
+			if(tab instanceof MapReduceInnerTab)
+				((MapReduceInnerTab)tab).onActivated(forceUpdate);
 			updateAppWindow();
 		}
 	}
@@ -245,7 +245,7 @@ public class MapReduceTab extends Composite
 		resultsTabFolder = SwtUtils.createTabFolder(stack);
 		resultsTabFolder.setLayoutData(GridDataBuilder.fillDefaults().grab(true,true).create());
 		resultsTabFolder.addSelectionListener(new ResultsSelectionListener(this));
-		resultsTabFolder.addFocusListener(new ResultsFocusListener2(this));
+		resultsTabFolder.addFocusListener(new ResultsFolderFocusListener(this));
 		resultsTabFolder.addListener(SWT.Activate,event -> {
 			if(event.type == SWT.Activate) {
 				focusArea=TabKind.RESULTS_TAB;

@@ -71,7 +71,7 @@ public class OptionsPage extends ParametersTab {
     }
 
     @Override
-    public String getTitle2() {
+    public String getPlainTitle() {
         return "Options";
     }
 
@@ -298,13 +298,13 @@ public class OptionsPage extends ParametersTab {
         // Only the first rule the name breaks is reported, and "out" is put only when the name
         // passes every rule.
         if (out.isEmpty()) {
-            errors.add("[" + getTitle2() + "] Output collection missing");
+            errors.add("[" + getPlainTitle() + "] Output collection missing");
         } else if (out.startsWith("$")) {
-            errors.add("[" + getTitle2() + "] Collection name cannot start with '$'");
+            errors.add("[" + getPlainTitle() + "] Collection name cannot start with '$'");
         } else if (out.startsWith("system.")) {
-            errors.add("[" + getTitle2() + "] Collection name cannot start with 'system.'");
+            errors.add("[" + getPlainTitle() + "] Collection name cannot start with 'system.'");
         } else if (out.startsWith(".")) {
-            errors.add("[" + getTitle2() + "] Collection name cannot start with '.'");
+            errors.add("[" + getPlainTitle() + "] Collection name cannot start with '.'");
         } else {
             parameters.put("out", out);
         }

@@ -13,10 +13,10 @@ import t3.utils.editor.CodeEditor;
 import t3.utils.ui.SwtUtils;
 
 /**
- * Stage tab that is registered in the parent map by getTitle2(), so there is at most one tab per
+ * Stage tab that is registered in the parent map by getPlainTitle(), so there is at most one tab per
  * title.
  */
-public abstract class ParametersTab extends MapReduceTab2
+public abstract class ParametersTab extends MapReduceInnerTab
 {
     protected boolean checked = true;
     protected Button checkbox;
@@ -29,13 +29,13 @@ public abstract class ParametersTab extends MapReduceTab2
         this.parent = parent;
 
         // A tab left open under the same title is closed, then replaced in the map.
-        if (parent.tabs.containsKey(getTitle2()))
+        if (parent.tabs.containsKey(getPlainTitle()))
         {
-            Logger.error("MapReduceTab: " + getTitle2() + ": Opening a new tab while the other still exists");
-            ParametersTab old = (ParametersTab) parent.tabs.get(getTitle2());
+            Logger.error("MapReduceTab: " + getPlainTitle() + ": Opening a new tab while the other still exists");
+            ParametersTab old = (ParametersTab) parent.tabs.get(getPlainTitle());
             old.close();
         }
-        parent.tabs.put(getTitle2(), this);
+        parent.tabs.put(getPlainTitle(), this);
         // Disposal removes the entry only while it still maps to this tab, so a newer tab under
         // the same title is kept.
         tabItem.addDisposeListener(e -> unregister());
@@ -59,9 +59,9 @@ public abstract class ParametersTab extends MapReduceTab2
 
     private void unregister()
     {
-        if (parent.tabs.remove(getTitle2(), this))
+        if (parent.tabs.remove(getPlainTitle(), this))
         {
-            Logger.debug(getTitle2() + " was removed from the map<String, ParametersTab>");
+            Logger.debug(getPlainTitle() + " was removed from the map<String, ParametersTab>");
         }
     }
 
@@ -97,14 +97,14 @@ public abstract class ParametersTab extends MapReduceTab2
         return checkbox;
     }
 
-    public abstract String getTitle2();
+    public abstract String getPlainTitle();
 
     @Override
     public String getTitle()
     {
-        // A disposed tab returns a fixed marker, so getTitle2() is not called on it.
+        // A disposed tab returns a fixed marker, so getPlainTitle() is not called on it.
         return isDisposed() ?
                 "(disposed)" :
-                getTitle2() + (isChecked() ? "" : " [disabled]");
+                getPlainTitle() + (isChecked() ? "" : " [disabled]");
     }
 }

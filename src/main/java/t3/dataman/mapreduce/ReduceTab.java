@@ -44,7 +44,7 @@ public class ReduceTab extends ParametersTab implements SampleableTab
     }
 
     @Override
-    public String getTitle2()
+    public String getPlainTitle()
     {
         return "reduce()";
     }
@@ -78,7 +78,7 @@ public class ReduceTab extends ParametersTab implements SampleableTab
         else
         {
             // The tab title prefix shows which stage the error comes from.
-            errors.add("[" + getTitle2() + "] " + error);
+            errors.add("[" + getPlainTitle() + "] " + error);
         }
         return errors;
     }

@@ -42,7 +42,7 @@ public class ScopeTab extends ParametersTab
     }
 
     @Override
-    public String getTitle2()
+    public String getPlainTitle()
     {
         return "Global scope";
     }
@@ -78,7 +78,7 @@ public class ScopeTab extends ParametersTab
         }
         else
         {
-            errors.add("[" + getTitle2() + "] " + error);
+            errors.add("[" + getPlainTitle() + "] " + error);
         }
         return errors;
     }

@@ -8,11 +8,11 @@ import t3.utils.gui.TabKind;
 /**
  * On focus gained, records the results area as focused and refreshes the app window.
  */
-class ResultsFocusListener2 extends FocusAdapter {
+class ResultsFolderFocusListener extends FocusAdapter {
 
     final MapReduceTab screen;
 
-    ResultsFocusListener2(MapReduceTab screen) {
+    ResultsFolderFocusListener(MapReduceTab screen) {
         this.screen = screen;
     }
 

@@ -13,13 +13,13 @@ import t3.utils.ui.SwtUtils;
  * Base for a tab inside the screen's folder; builds its own tab item and makes itself the control
  * of that item.
  */
-public abstract class MapReduceTab2 extends Composite {
+public abstract class MapReduceInnerTab extends Composite {
 
     protected CTabFolder tabFolder;
     protected CTabItem tabItem;
     final MapReduceTab screen;
 
-    public MapReduceTab2(MapReduceTab screen, CTabFolder tabFolder) {
+    public MapReduceInnerTab(MapReduceTab screen, CTabFolder tabFolder) {
         super(tabFolder, SWT.NONE);
 
         this.screen = screen;
