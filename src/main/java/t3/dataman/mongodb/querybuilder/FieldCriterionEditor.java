@@ -77,7 +77,7 @@ public class FieldCriterionEditor extends FilterNode
       dragHandle.setToolTipText("Drag this icon to move this query criterion");
       dragHandle.setLayoutData(GridDataBuilder.builder().align(SWT.FILL, SWT.CENTER).create());
       if(!OperatingSystem.isLinux())
-         dragHandle.addMouseListener(new TooltipMouseListener2(this));
+         dragHandle.addMouseListener(new CriterionTooltipMouseListener(this));
       enableDragSource(dragHandle);
 
       fieldNameCombo = new Combo(this, SWT.DROP_DOWN);

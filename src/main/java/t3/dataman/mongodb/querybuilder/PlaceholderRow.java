@@ -90,7 +90,7 @@ public class PlaceholderRow extends CriteriaComposite {
 								.defaults()
 								.align(SWT.FILL, SWT.CENTER)
 								.create());
-		hintLabel.addMouseListener(new HintDoubleClickListener2(this, panel));
+		hintLabel.addMouseListener(new SortHintDoubleClickListener(this, panel));
 		
 		spacerLabel = new Label(this, SWT.NONE);
 		spacerLabel.setLayoutData(GridDataBuilder

@@ -140,7 +140,7 @@ public class QueryGroupPanel extends FilterNode {
 			dragHandle.setLayoutData(gb.create());
 
 			if (!OperatingSystem.isLinux()) {
-				dragHandle.addMouseListener(new TooltipMouseListener3(this));
+				dragHandle.addMouseListener(new GroupTooltipMouseListener(this));
 			}
 			makeDraggable(dragHandle);
 		}

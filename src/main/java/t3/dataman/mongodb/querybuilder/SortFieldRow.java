@@ -203,7 +203,7 @@ public class SortFieldRow extends CriteriaComposite {
 		dragSource.setTransfer(new Transfer[] { TextTransfer.getInstance() });
 		// The supplier always returns this row, so dragging any of its controls moves the whole
 		// row.
-		dragSource.addDragListener(new FieldDragSourceListener2(this, () -> this));
+		dragSource.addDragListener(new SortFieldDragSourceListener(this, () -> this));
 	}
 	
 	/**

@@ -9,12 +9,12 @@ import t3.utils.gui.ImageCache;
 
 /** Initiates a drag of the row.
  */
-class FieldDragSourceListener2 extends DragDataSource
+class SortFieldDragSourceListener extends DragDataSource
    {
    final SortFieldRow row;   //reference to the GUI row
 
 
-   FieldDragSourceListener2(SortFieldRow row, Supplier<?> dataSupplier)
+   SortFieldDragSourceListener(SortFieldRow row, Supplier<?> dataSupplier)
       {
       super(dataSupplier);
       this.row = row;

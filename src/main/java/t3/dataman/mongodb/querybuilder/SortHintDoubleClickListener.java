@@ -3,11 +3,11 @@ package t3.dataman.mongodb.querybuilder;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
-class HintDoubleClickListener2 extends MouseAdapter {
+class SortHintDoubleClickListener extends MouseAdapter {
     final SortPanel panel;
     final PlaceholderRow row;
     
-    HintDoubleClickListener2(PlaceholderRow row, SortPanel panel) {
+    SortHintDoubleClickListener(PlaceholderRow row, SortPanel panel) {
 		this.row = row;
 		this.panel = panel;
 	}

@@ -8,10 +8,10 @@ import t3.utils.gui.PopupUtils;
 /**
  * Shows the drag handle tooltip as a popup on click, sized 200 by 200.
  */
-class TooltipMouseListener3 extends MouseAdapter {
+class GroupTooltipMouseListener extends MouseAdapter {
     final QueryGroupPanel group;
 
-    TooltipMouseListener3(QueryGroupPanel group) {
+    GroupTooltipMouseListener(QueryGroupPanel group) {
         this.group = group;
     }
 

@@ -9,10 +9,10 @@ import t3.utils.gui.PopupUtils;
 /**
  * On mouse up, shows the drag handle's tooltip text as a focused popup.
  */
-class TooltipMouseListener2 extends MouseAdapter {
+class CriterionTooltipMouseListener extends MouseAdapter {
 	final FieldCriterionEditor container;
 	
-	TooltipMouseListener2(FieldCriterionEditor container) {
+	CriterionTooltipMouseListener(FieldCriterionEditor container) {
 		this.container = container;
 	}
 	
