@@ -33,7 +33,7 @@ import t3.utils.ui.SwtUtils;
 
 /**
  * One query criterion row: drag handle, field name, operator, toolbar, and below them a value
- * editor with an include checkbox. toJson2() turns the row into a Mongo shell query fragment.
+ * editor with an include checkbox. toJson() turns the row into a Mongo shell query fragment.
  */
 public class FieldCriterionEditor extends FilterNode
    {
@@ -433,7 +433,7 @@ public class FieldCriterionEditor extends FilterNode
 
 
    @Override
-   public String toJson2()
+   public String toJson()
       {
       // Output is shell syntax, not strict JSON. Example: field age, GT, value 5 gives "age: {
       // $gt: 5 }". As an array element it gives "$gt: 5", ready for the caller's braces.

@@ -25,7 +25,7 @@ public abstract class FilterNode extends Composite {
         this.group = group;
     }
 
-    public String toJson2() {
+    public String toJson() {
         return "";
     }
 

@@ -247,7 +247,7 @@ public class QueryBuilderPanel extends Composite implements ProjectionHandler {
 
 		@Override
 		public String toQueryText() {
-			return root.toJson2();
+			return root.toJson();
 		}
 
 		@Override

@@ -996,7 +996,7 @@ public class QueryGroupPanel extends FilterNode {
 	}
 
 	@Override
-	public String toJson2() {
+	public String toJson() {
 		if (isDisposed()) {
 			return "";
 		}
@@ -1032,7 +1032,7 @@ public class QueryGroupPanel extends FilterNode {
 					if (!nothingAppendedYet) {
 						sb.append(", ");
 					}
-					sb.append(((FilterNode)children.get(i)).toJson2());
+					sb.append(((FilterNode)children.get(i)).toJson());
 					nothingAppendedYet = false;
 				}
 			} else {
@@ -1046,7 +1046,7 @@ public class QueryGroupPanel extends FilterNode {
 					if (!nothingAppendedYet) {
 						sb.append(", ");
 					}
-					sb.append("{ ").append(((FilterNode)children.get(i)).toJson2()).append(" }");
+					sb.append("{ ").append(((FilterNode)children.get(i)).toJson()).append(" }");
 					nothingAppendedYet = false;
 				}
 				sb.append(" ]");
@@ -1061,7 +1061,7 @@ public class QueryGroupPanel extends FilterNode {
 				if (!nothingAppendedYet) {
 					sb.append(", ");
 				}
-				sb.append("{ ").append(((FilterNode)children.get(i)).toJson2()).append(" }");
+				sb.append("{ ").append(((FilterNode)children.get(i)).toJson()).append(" }");
 				nothingAppendedYet = false;
 			}
 			sb.append(" ]");
@@ -1075,7 +1075,7 @@ public class QueryGroupPanel extends FilterNode {
 				if (!nothingAppendedYet) {
 					sb.append(", ");
 				}
-				sb.append("{ ").append(((FilterNode)children.get(i)).toJson2()).append(" }");
+				sb.append("{ ").append(((FilterNode)children.get(i)).toJson()).append(" }");
 				nothingAppendedYet = false;
 			}
 			sb.append(" ]");
@@ -1090,7 +1090,7 @@ public class QueryGroupPanel extends FilterNode {
 				if (!nothingAppendedYet) {
 					sb.append(", ");
 				}
-				sb.append(((FilterNode)children.get(i)).toJson2());
+				sb.append(((FilterNode)children.get(i)).toJson());
 				nothingAppendedYet = false;
 			}
 			sb.append(" } }");
@@ -1105,7 +1105,7 @@ public class QueryGroupPanel extends FilterNode {
 				if (!nothingAppendedYet) {
 					sb.append(", ");
 				}
-				sb.append(((FilterNode)children.get(i)).toJson2());
+				sb.append(((FilterNode)children.get(i)).toJson());
 				nothingAppendedYet = false;
 			}
 			sb.append(" } } }");
