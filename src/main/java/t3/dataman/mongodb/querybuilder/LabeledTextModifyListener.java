@@ -6,7 +6,7 @@ import org.eclipse.swt.events.ModifyListener;
 import t3.utils.docsview.editing.cells.TextValueEditor;
 
 /**
- * Keeps document2 in step with the second text field.
+ * Keeps secondDocument in step with the second text field.
  */
 class LabeledTextModifyListener implements ModifyListener {	
 	final TextValueEditor textControl;
@@ -18,8 +18,8 @@ class LabeledTextModifyListener implements ModifyListener {
 	}
 
 	public void modifyText(ModifyEvent e) {
-		// Writes to document2, not to the inherited document.
-		owner.document2.setValue(textControl.getValue());
+		// Writes to secondDocument, not to the inherited document.
+		owner.secondDocument.setValue(textControl.getValue());
 		owner.listener.fireChanged();
 	}
 }

@@ -15,14 +15,14 @@ import t3.utils.ui.SwtUtils;
 
 /**
  * Two-value editor, value - value, for example a range. Both values share one type, and the second
- * is kept in document2.
+ * is kept in secondDocument.
  */
 public class LabeledValueEditor extends ValueEditor {
 
 	//############################ construction ############################
 	
-	public LabeledValueEditor(Composite parent, FilterNode filterNode, FieldType type1, Object value1, ProjectionHandler listener) {
-		super(parent, filterNode, type1, value1, listener);
+	public LabeledValueEditor(Composite parent, FilterNode filterNode, FieldType type, Object value, ProjectionHandler listener) {
+		super(parent, filterNode, type, value, listener);
 	}
 	
 	//############################ overridden methods ############################
@@ -49,9 +49,9 @@ public class LabeledValueEditor extends ValueEditor {
 			value = (Double)0.0;
 		}
 		// dispose old value control
-		if(valueControl2!=null) {
-			valueControl2.dispose();
-			this.valueControl2 = null;
+		if(secondValueControl!=null) {
+			secondValueControl.dispose();
+			this.secondValueControl = null;
 		}
 		// dispose old label
 		if(label!=null) {
@@ -59,7 +59,7 @@ public class LabeledValueEditor extends ValueEditor {
 			this.label = null;
 		}
 		// create default document
-		document2 = new DocumentNode("",type,value);
+		secondDocument = new DocumentNode("",type,value);
 		// reconfigure first value
 		super.loadValue(type,value);
 		// create separator label
@@ -68,28 +68,28 @@ public class LabeledValueEditor extends ValueEditor {
 		label.setLayoutData(GridDataBuilder.defaults().align(SWT.FILL,SWT.CENTER).grab(false,false).create());
 		// create value control
 		if(type == FieldType.UNDEFINED) {
-			valueControl2 = controlFactory.createFieldEditor(FieldType.STRING,this);	
+			secondValueControl = controlFactory.createFieldEditor(FieldType.STRING,this);	
 		} else {
-			valueControl2 = controlFactory.createFieldEditor(type,this);
+			secondValueControl = controlFactory.createFieldEditor(type,this);
 		}
-		valueControl2.setValue(value);
-		if( valueControl2 instanceof TextValueEditor ) {
+		secondValueControl.setValue(value);
+		if( secondValueControl instanceof TextValueEditor ) {
 			// observe modifications
-			TextValueEditor textEditor = (TextValueEditor)valueControl2;
+			TextValueEditor textEditor = (TextValueEditor)secondValueControl;
 			textEditor.getText().addModifyListener(new LabeledTextModifyListener(this,textEditor));
 			textEditor.getText().addKeyListener(new LabeledKeyListener(this));
-		} else if( valueControl2 instanceof WidgetValueEditor ) {
+		} else if( secondValueControl instanceof WidgetValueEditor ) {
 			// observe modifications
-			WidgetValueEditor widgetEditor = (WidgetValueEditor)valueControl2;
+			WidgetValueEditor widgetEditor = (WidgetValueEditor)secondValueControl;
 			widgetEditor.addModifyListener( 
 				event -> {
-					document2.setValue(widgetEditor.getValue());
+					secondDocument.setValue(widgetEditor.getValue());
 					listener.fireChanged();				
 				}
 			);
 		}
-		valueControl2.setLayoutData(GridDataBuilder.defaults().align(SWT.FILL,SWT.CENTER).grab(true,true).create());
-		valueControl2.setInitialValue(value);
+		secondValueControl.setLayoutData(GridDataBuilder.defaults().align(SWT.FILL,SWT.CENTER).grab(true,true).create());
+		secondValueControl.setInitialValue(value);
 		// The label and second control only exist from this point, so the background can be
 		// applied to them now.
 		applyBackground();
@@ -99,18 +99,18 @@ public class LabeledValueEditor extends ValueEditor {
 	protected void changeType(FieldType newType) {
 		// convert value
 		Object convertedValue = converter.convertValue(
-				document2.getType(), document2.getValue(), newType);
+				secondDocument.getType(), secondDocument.getValue(), newType);
 		if(convertedValue==null) 
 			convertedValue=converter.getDefaultValue(newType);
 		super.changeType(newType);
 		// Applied even when super.changeType returned early because the type was unchanged.
-		valueControl2.setValue(convertedValue);
+		secondValueControl.setValue(convertedValue);
 	}
 		
 	//############################ interface ############################		
 	
 	public DocumentNode getLabeledDocument() {
-		return this.document2;
+		return this.secondDocument;
 	}
 	
 	//############################ fields ############################		
@@ -120,8 +120,8 @@ public class LabeledValueEditor extends ValueEditor {
 	 * These fields have no initializers, so the assignments made by loadValue during the super
 	 * constructor are not cleared.
 	 */
-	protected DocumentNode document2;
-	protected FieldCellEditor valueControl2;
+	protected DocumentNode secondDocument;
+	protected FieldCellEditor secondValueControl;
 	
 	//############################ overridden methods ############################
 	
@@ -130,12 +130,12 @@ public class LabeledValueEditor extends ValueEditor {
 		super.applyBackground();
 		// Needs loadValue to have created the label; calling this before that throws.
 		label.setBackground( getBackground() );
-		valueControl2.setBackground( getBackground() );
+		secondValueControl.setBackground( getBackground() );
 	}
 	
 	public void setEnabled(boolean enabled) {
-		if(!SwtUtils.isNullOrDisposed(valueControl2))
-			valueControl2.setEnabled(enabled);
+		if(!SwtUtils.isNullOrDisposed(secondValueControl))
+			secondValueControl.setEnabled(enabled);
 		super.setEnabled(enabled);
 	}
 	
