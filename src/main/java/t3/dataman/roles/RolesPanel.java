@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
 import t3.dataman.actions.AppWindow;
-import t3.dataman.privileges.tree.RoleDialog2;
+import t3.dataman.privileges.tree.RoleEditDialog;
 import t3.dataman.privileges.tree.RoleEditMode;
 import app.utils.ConnectionAware;
 import app.utils.OperatingSystem;
@@ -382,7 +382,7 @@ public class RolesPanel extends Composite implements Refreshable2, ConnectionAwa
   }
 
   protected void addRole() {
-    final RoleDialog2 dialog = new RoleDialog2(getShell(), roleStore, RoleEditMode.ADD_NEW_2_6);
+    final RoleEditDialog dialog = new RoleEditDialog(getShell(), roleStore, RoleEditMode.ADD_NEW_2_6);
     dialog.setConnection(connection);
     // A new role starts with an empty name in the current database and is typed USER, so the
     // dialog treats it as user-defined.
@@ -413,7 +413,7 @@ public class RolesPanel extends Composite implements Refreshable2, ConnectionAwa
     if (!connection.isVersionAtLeast(2, 6, 0)) {
       mode = RoleEditMode.VIEW_2_4;
     }
-    final RoleDialog2 dialog = new RoleDialog2(getShell(), roleStore, mode);
+    final RoleEditDialog dialog = new RoleEditDialog(getShell(), roleStore, mode);
     dialog.setConnection(connection);
     dialog.setRole(role);
     if (dialog.open() == Window.OK) {

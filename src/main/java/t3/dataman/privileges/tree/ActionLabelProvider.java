@@ -10,9 +10,9 @@ import t3.utils.roles.model.NamedAction;
  * Shows an action's name with a fixed icon. Other elements read "<Action>".
  */
 class ActionLabelProvider extends ColumnLabelProvider {
-	final RoleDialog owner;
+	final PrivilegeEditDialog owner;
 	
-	ActionLabelProvider(RoleDialog owner) {
+	ActionLabelProvider(PrivilegeEditDialog owner) {
 		this.owner = owner;
 	}
 	@Override

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * The "<" button runs assignActions, moving assigned actions back to available.
  */
 class AddActionListener extends SelectionAdapter {
-	final RoleDialog owner;
+	final PrivilegeEditDialog owner;
 	
-	AddActionListener(RoleDialog owner) {
+	AddActionListener(PrivilegeEditDialog owner) {
 		this.owner = owner;
 	}
 	@Override

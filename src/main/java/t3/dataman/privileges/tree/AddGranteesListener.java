@@ -4,12 +4,12 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Forwards a button press to RoleDialog2.addGrantees.
+ * Forwards a button press to RoleEditDialog.addGrantees.
  */
 class AddGranteesListener extends SelectionAdapter {
-	final RoleDialog2 view;
+	final RoleEditDialog view;
 	
-	AddGranteesListener(RoleDialog2 view) {
+	AddGranteesListener(RoleEditDialog view) {
 		this.view = view;
 	}
 	

@@ -4,12 +4,12 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Forwards a button press to RoleDialog2.addInheritedRoles.
+ * Forwards a button press to RoleEditDialog.addInheritedRoles.
  */
 class AddInheritedRolesListener extends SelectionAdapter {
-	final RoleDialog2 view;
+	final RoleEditDialog view;
 	
-	AddInheritedRolesListener(RoleDialog2 view) {
+	AddInheritedRolesListener(RoleEditDialog view) {
 		this.view =view;
 	}
 	

@@ -9,9 +9,9 @@ import org.eclipse.swt.widgets.Label;
  */
 class AllDbScopeListener extends SelectionAdapter {
 	final Label label;
-	final RoleDialog2 view;
+	final RoleEditDialog view;
 	
-	AllDbScopeListener(RoleDialog2 view, Label label) {
+	AllDbScopeListener(RoleEditDialog view, Label label) {
 		this.view = view;
 		this.label = label;
 	}

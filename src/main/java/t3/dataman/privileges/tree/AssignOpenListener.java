@@ -7,9 +7,9 @@ import org.eclipse.jface.viewers.OpenEvent;
  * Double-click in the assigned list moves the selection back to available.
  */
 class AssignOpenListener implements IOpenListener {
-	final RoleDialog owner;
+	final PrivilegeEditDialog owner;
 	
-	AssignOpenListener(RoleDialog owner) {
+	AssignOpenListener(PrivilegeEditDialog owner) {
 		this.owner = owner;
 	}
 	@Override

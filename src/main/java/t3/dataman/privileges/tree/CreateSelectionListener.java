@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class CreateSelectionListener extends SelectionAdapter {
 
-    final RoleDialog2 view;
+    final RoleEditDialog view;
 
-    CreateSelectionListener(RoleDialog2 view) {
+    CreateSelectionListener(RoleEditDialog view) {
         super();
         this.view = view;
     }

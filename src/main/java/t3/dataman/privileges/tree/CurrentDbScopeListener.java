@@ -9,9 +9,9 @@ import org.eclipse.swt.widgets.Label;
  */
 class CurrentDbScopeListener extends SelectionAdapter {
 	final Label label;
-	final RoleDialog2 view;
+	final RoleEditDialog view;
 	
-	CurrentDbScopeListener(RoleDialog2 view, Label label) {
+	CurrentDbScopeListener(RoleEditDialog view, Label label) {
 		this.view = view;
 		this.label = label;
 	}

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * skipped.
  */
 class DatabaseComboListener extends SelectionAdapter {
-	final RoleDialog owner;
+	final PrivilegeEditDialog owner;
 	
-	DatabaseComboListener(RoleDialog owner) {
+	DatabaseComboListener(PrivilegeEditDialog owner) {
 		this.owner = owner;
 	}
 	@Override

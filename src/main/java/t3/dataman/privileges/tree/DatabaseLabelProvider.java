@@ -8,8 +8,8 @@ import t3.utils.roles.model.Role;
  * Second column text: the database of a Role. Other elements show as empty.
  */
 class DatabaseLabelProvider extends ColumnLabelProvider {
-	final RoleDialog2 view;
-	DatabaseLabelProvider(RoleDialog2 view) {
+	final RoleEditDialog view;
+	DatabaseLabelProvider(RoleEditDialog view) {
 		this.view = view;
 	}
 	@Override

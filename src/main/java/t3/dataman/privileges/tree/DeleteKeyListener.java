@@ -8,9 +8,9 @@ import org.eclipse.swt.events.KeyEvent;
  * The Delete key removes grantees with no enabled-state check, unlike RevokeKeyListener.
  */
 class DeleteKeyListener extends KeyAdapter {
-	final RoleDialog2 view;
+	final RoleEditDialog view;
 	
-	DeleteKeyListener(RoleDialog2 view) {
+	DeleteKeyListener(RoleEditDialog view) {
 		this.view = view;
 	}
 	

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class DeleteSelectionListener extends SelectionAdapter {
 
-    final RoleDialog2 view;
+    final RoleEditDialog view;
 
-    DeleteSelectionListener(RoleDialog2 view) {
+    DeleteSelectionListener(RoleEditDialog view) {
         super();
         this.view = view;
     }

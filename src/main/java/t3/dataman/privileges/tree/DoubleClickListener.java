@@ -4,9 +4,9 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
 class DoubleClickListener extends MouseAdapter {
-    final RoleDialog2 view;
+    final RoleEditDialog view;
     
-    DoubleClickListener(RoleDialog2 view) {
+    DoubleClickListener(RoleEditDialog view) {
         this.view = view;
     }
 

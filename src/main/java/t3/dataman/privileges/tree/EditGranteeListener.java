@@ -4,12 +4,12 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Forwards a button press to RoleDialog2.editGrantee.
+ * Forwards a button press to RoleEditDialog.editGrantee.
  */
 class EditGranteeListener extends SelectionAdapter {
-	final RoleDialog2 view;
+	final RoleEditDialog view;
 	
-	EditGranteeListener(RoleDialog2 view) {
+	EditGranteeListener(RoleEditDialog view) {
 		this.view = view;
 	}
 	

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
 class KeyShortcutListener extends KeyAdapter {
-    final RoleDialog2 view;
+    final RoleEditDialog view;
 
-    KeyShortcutListener(RoleDialog2 view) {
+    KeyShortcutListener(RoleEditDialog view) {
         this.view = view;
     }
 

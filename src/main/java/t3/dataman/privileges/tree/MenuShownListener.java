@@ -11,10 +11,10 @@ import t3.utils.gui.ActionMenuItem;
 
 class MenuShownListener extends MenuAdapter {
 
-    final RoleDialog2 view;
+    final RoleEditDialog view;
     final Menu m;
 
-    MenuShownListener(RoleDialog2 view, Menu m) {
+    MenuShownListener(RoleEditDialog view, Menu m) {
         super();
         this.view = view;
         this.m = m;

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class OpenSelectionListener extends SelectionAdapter {
 
-    final RoleDialog2 view;
+    final RoleEditDialog view;
 
-    OpenSelectionListener(RoleDialog2 view) {
+    OpenSelectionListener(RoleEditDialog view) {
         super();
         this.view = view;
     }

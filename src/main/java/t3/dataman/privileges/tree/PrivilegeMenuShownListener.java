@@ -13,10 +13,10 @@ import t3.utils.roles.model.Privilege;
 
 class PrivilegeMenuShownListener extends MenuAdapter {
 
-    final RoleDialog2 view;
+    final RoleEditDialog view;
     final Menu m;
 
-    PrivilegeMenuShownListener(RoleDialog2 view, Menu m) {
+    PrivilegeMenuShownListener(RoleEditDialog view, Menu m) {
         super();
         this.view = view;
         this.m = m;

@@ -6,9 +6,9 @@ import t3.utils.roles.model.Privilege;
 
 class PrivilegeViewerComparator extends ViewerComparator {
 
-    final RoleDialog2 view;
+    final RoleEditDialog view;
 
-    PrivilegeViewerComparator(RoleDialog2 dialog) {
+    PrivilegeViewerComparator(RoleEditDialog dialog) {
         this.view = dialog;
     }
 

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class RefreshSelectionListener extends SelectionAdapter {
 
-    final RoleDialog2 view;
+    final RoleEditDialog view;
 
-    RefreshSelectionListener(RoleDialog2 view) {
+    RefreshSelectionListener(RoleEditDialog view) {
         super();
         this.view = view;
     }

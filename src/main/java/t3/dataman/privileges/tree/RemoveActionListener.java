@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * The ">" button runs unassignActions, moving available actions to assigned.
  */
 class RemoveActionListener extends SelectionAdapter {
-	final RoleDialog owner;
+	final PrivilegeEditDialog owner;
 	
-	RemoveActionListener(RoleDialog owner) {
+	RemoveActionListener(PrivilegeEditDialog owner) {
 		this.owner = owner;
 	}
 	@Override

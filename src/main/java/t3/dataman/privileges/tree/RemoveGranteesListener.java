@@ -4,12 +4,12 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Forwards a button press to RoleDialog2.removeGrantees.
+ * Forwards a button press to RoleEditDialog.removeGrantees.
  */
 class RemoveGranteesListener extends SelectionAdapter {
-	final RoleDialog2 view;
+	final RoleEditDialog view;
 	
-	RemoveGranteesListener(RoleDialog2 view) {
+	RemoveGranteesListener(RoleEditDialog view) {
 		this.view = view;
 	}
 	

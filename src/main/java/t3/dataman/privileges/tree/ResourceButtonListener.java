@@ -8,9 +8,9 @@ import org.eclipse.swt.widgets.Button;
  * Acts as a manual radio group for three buttons in different composites.
  */
 class ResourceButtonListener extends SelectionAdapter {
-	final RoleDialog owner;
+	final PrivilegeEditDialog owner;
 	
-	ResourceButtonListener(RoleDialog owner) {
+	ResourceButtonListener(PrivilegeEditDialog owner) {
 		this.owner = owner;
 	}
 	

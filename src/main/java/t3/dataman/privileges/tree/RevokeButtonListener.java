@@ -4,12 +4,12 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Forwards a button press to RoleDialog2.removeInheritedRoles.
+ * Forwards a button press to RoleEditDialog.removeInheritedRoles.
  */
 class RevokeButtonListener extends SelectionAdapter {
-	final RoleDialog2 view;
+	final RoleEditDialog view;
 	
-	RevokeButtonListener(RoleDialog2 view) {
+	RevokeButtonListener(RoleEditDialog view) {
 		this.view = view;
 	}
 	@Override

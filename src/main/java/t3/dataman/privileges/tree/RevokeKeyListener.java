@@ -9,8 +9,8 @@ import org.eclipse.swt.events.KeyEvent;
  * button.
  */
 class RevokeKeyListener extends KeyAdapter {
-	final RoleDialog2 view;
-	RevokeKeyListener(RoleDialog2 view) {
+	final RoleEditDialog view;
+	RevokeKeyListener(RoleEditDialog view) {
 		this.view = view;
 	}
 	@Override

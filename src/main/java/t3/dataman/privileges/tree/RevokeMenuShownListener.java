@@ -15,9 +15,9 @@ import t3.utils.gui.ActionMenuItem;
  */
 class RevokeMenuShownListener extends MenuAdapter {
 	final Menu menu;
-	final RoleDialog2 view;
+	final RoleEditDialog view;
 	
-	RevokeMenuShownListener(RoleDialog2 view, Menu menu) {
+	RevokeMenuShownListener(RoleEditDialog view, Menu menu) {
 		this.view =view;
 		this.menu = menu;
 	}

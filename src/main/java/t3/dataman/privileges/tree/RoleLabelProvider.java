@@ -10,8 +10,8 @@ import t3.utils.roles.model.Role;
  * Shows a Role's name and icon. Anything that is not a Role gets empty text.
  */
 class RoleLabelProvider extends ColumnLabelProvider {
-	final RoleDialog2 view;
-	RoleLabelProvider(RoleDialog2 view) {
+	final RoleEditDialog view;
+	RoleLabelProvider(RoleEditDialog view) {
 		this.view = view;
 	}
 	@Override

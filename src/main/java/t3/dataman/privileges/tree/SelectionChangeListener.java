@@ -7,9 +7,9 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
  * Any change in grantee selection refreshes the grantee buttons.
  */
 class SelectionChangeListener implements ISelectionChangedListener {
-	final RoleDialog2 view;
+	final RoleEditDialog view;
 	
-	SelectionChangeListener(RoleDialog2 view) {
+	SelectionChangeListener(RoleEditDialog view) {
 		this.view =view;
 	}
 	

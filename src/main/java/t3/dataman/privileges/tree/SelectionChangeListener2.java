@@ -10,9 +10,9 @@ import t3.utils.roles.model.Privilege;
 
 class SelectionChangeListener2 implements ISelectionChangedListener {
 
-    final RoleDialog2 view;
+    final RoleEditDialog view;
 
-    SelectionChangeListener2(RoleDialog2 view) {
+    SelectionChangeListener2(RoleEditDialog view) {
         this.view = view;
     }
 

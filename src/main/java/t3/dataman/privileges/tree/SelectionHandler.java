@@ -12,10 +12,10 @@ import t3.utils.roles.model.NamedAction;
  */
 class SelectionHandler implements ISelectionChangedListener {
 
-	final RoleDialog dialog;
+	final PrivilegeEditDialog dialog;
 	final Text detailText;
 
-	SelectionHandler(RoleDialog dialog, Text detailText) {
+	SelectionHandler(PrivilegeEditDialog dialog, Text detailText) {
 		this.dialog = dialog;
 		this.detailText = detailText;
 	}

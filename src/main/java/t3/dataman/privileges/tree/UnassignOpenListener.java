@@ -7,9 +7,9 @@ import org.eclipse.jface.viewers.OpenEvent;
  * Double-click in the available list runs unassignActions, which assigns the selection.
  */
 class UnassignOpenListener implements IOpenListener {
-	final RoleDialog owner;
+	final PrivilegeEditDialog owner;
 	
-	UnassignOpenListener(RoleDialog owner) {
+	UnassignOpenListener(PrivilegeEditDialog owner) {
 		this.owner = owner;
 	}
 	@Override

@@ -10,8 +10,8 @@ import t3.utils.roles.model.User;
  * Shows a user as "name @ database", for example "bob @ admin", with a fixed user icon.
  */
 class UserLabelProvider extends ColumnLabelProvider {
-	final RoleDialog2 view;
-	UserLabelProvider(RoleDialog2 view) {
+	final RoleEditDialog view;
+	UserLabelProvider(RoleEditDialog view) {
 		this.view = view;
 	}
 	@Override

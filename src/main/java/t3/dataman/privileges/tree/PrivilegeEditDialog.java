@@ -38,7 +38,7 @@ import t3.utils.ui.SwtUtils;
  * Edits one privilege: the Resource tab picks what it applies to, and the Actions tab splits
  * actions into available and assigned lists.
  */
-public class RoleDialog extends BaseDialog {
+public class PrivilegeEditDialog extends BaseDialog {
 	RoleProvider roleProvider;
 	Connection2 connManager;
 	
@@ -65,7 +65,7 @@ public class RoleDialog extends BaseDialog {
 	List availableActions;
 	List assignedActions;
 
-	protected RoleDialog(Shell shell, RoleProvider provider) {
+	protected PrivilegeEditDialog(Shell shell, RoleProvider provider) {
 		super(shell);
 		roleProvider = provider;
 		setBlockOnOpen(true);

@@ -61,7 +61,7 @@ import t3.utils.ui.LayoutBuilder;
  * role's own privileges, and the roles it inherits from. The mode fixed at construction decides
  * which controls are editable and what OK does.
  */
-public class RoleDialog2  extends BaseDialog  {
+public class RoleEditDialog  extends BaseDialog  {
 
 	protected TabFolder tabFolder;
 	protected TabItem grantedToTab;
@@ -104,7 +104,7 @@ public class RoleDialog2  extends BaseDialog  {
 	private Button addInheritedRoleButton;
 	Button removeInheritedRoleButton;
 	
-	public RoleDialog2(Shell parent, RoleProvider roleService, RoleEditMode mode) {
+	public RoleEditDialog(Shell parent, RoleProvider roleService, RoleEditMode mode) {
 		super(parent);
 		this.roleService = roleService;
 		this.mode = mode;
@@ -463,12 +463,12 @@ public class RoleDialog2  extends BaseDialog  {
 	}
 	
 	/**
-	 * The nested RoleDialog is used to edit one privilege. It starts with a resource in this
+	 * The nested PrivilegeEditDialog is used to edit one privilege. It starts with a resource in this
 	 * role's database and an empty second argument. The new privilege is added to the role only if
 	 * the user presses OK.
 	 */
 	protected void addPrivilege() {
-		RoleDialog rd = new RoleDialog(getShell(), roleService);
+		PrivilegeEditDialog rd = new PrivilegeEditDialog(getShell(), roleService);
 		rd.setTitle("Add New Privilege");
 		rd.setRole(new Privilege(Resource.of(databaseText.getText(), "")));
 		rd.setConnection(connection);
@@ -504,7 +504,7 @@ public class RoleDialog2  extends BaseDialog  {
 			priv = (Privilege) paths[0].getFirstSegment();
 		}
 		
-		RoleDialog rd = new RoleDialog(getShell(), roleService);
+		PrivilegeEditDialog rd = new PrivilegeEditDialog(getShell(), roleService);
 		rd.setTitle("Edit Privilege");
 		rd.setRole(priv);
 		rd.setConnection(connection);
