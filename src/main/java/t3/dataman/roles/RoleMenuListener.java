@@ -49,7 +49,7 @@ class RoleMenuListener extends MenuAdapter {
     // and the Delete key listener is attached to the table.
     editItem.setAccelerator(SWT.CR);
     editItem.addSelectionListener(
-            new EditMenuItemListener2(this)
+            new EditRoleMenuItemListener(this)
     );
 
     ActionMenuItem removeItem = new ActionMenuItem(menu, SWT.NONE);

@@ -122,7 +122,7 @@ public class UserSelectionDialog extends BaseDialog
 
 		new TableViewerColumn(userViewer, tc0);
 
-		userViewer.setLabelProvider(new UserLabelProvider2(this));
+		userViewer.setLabelProvider(new UserSelectionLabelProvider(this));
 		userViewer.setComparator(new ViewerComparator());
 		userViewer.setContentProvider(new ArrayContentProvider());
 

@@ -459,7 +459,7 @@ public class RoleEditDialog  extends BaseDialog  {
 		
 		setPrivilegeControlsEnabled(true);
 		privilegeViewer.addSelectionChangedListener(
-				new SelectionChangeListener2(this));
+				new PrivilegeSelectionChangeListener(this));
 	}
 	
 	/**

@@ -8,11 +8,11 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 
 import t3.utils.roles.model.Privilege;
 
-class SelectionChangeListener2 implements ISelectionChangedListener {
+class PrivilegeSelectionChangeListener implements ISelectionChangedListener {
 
     final RoleEditDialog view;
 
-    SelectionChangeListener2(RoleEditDialog view) {
+    PrivilegeSelectionChangeListener(RoleEditDialog view) {
         this.view = view;
     }
 

@@ -3,10 +3,10 @@ package t3.dataman.roles;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class EditMenuItemListener2 extends SelectionAdapter {
+class EditRoleMenuItemListener extends SelectionAdapter {
   final RoleMenuListener menuListener;
 
-  EditMenuItemListener2(final RoleMenuListener menuListener) {
+  EditRoleMenuItemListener(final RoleMenuListener menuListener) {
     super();
     this.menuListener = menuListener;
   }

@@ -9,11 +9,11 @@ import t3.utils.roles.model.User;
 /**
  * Labels each user row as "name @ database" with a user icon; other elements get empty text.
  */
-class UserLabelProvider2 extends ColumnLabelProvider
+class UserSelectionLabelProvider extends ColumnLabelProvider
 {
 	final UserSelectionDialog dialog;
 
-	UserLabelProvider2(UserSelectionDialog parent)
+	UserSelectionLabelProvider(UserSelectionDialog parent)
 	{
 		dialog = parent;
 	}
