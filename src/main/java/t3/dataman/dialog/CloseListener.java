@@ -19,6 +19,6 @@ class CloseListener extends MouseAdapter {
     public void mouseDown(final MouseEvent e) {
         // Closing goes through the shell, so any SWT.Close listener on it runs first; a splash
         // shown at launch then starts the main window's start work.
-        content.close2();
+        content.close();
     }
 }

@@ -27,7 +27,7 @@ class KeyNavListener extends KeyAdapter {
             panel.selectNext();
         } else if (e.keyCode == SWT.ESC) {
             //If esc is pressed, close the splash screen.
-            panel.owner.close2();
+            panel.owner.close();
         }
     }
 }

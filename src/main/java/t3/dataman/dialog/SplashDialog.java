@@ -162,7 +162,7 @@ public class SplashDialog extends Composite {
   /**
    * Closing the shell first, then starting the main window when the splash was shown at launch.
    */
-  public void close2() {
+  public void close() {
     getShell().close();
     startMainWindow();
   }
