@@ -21,24 +21,24 @@ class HistorySearchCallback implements QueryListener {
     }
 
     public void insertEntry(final ScriptEntry entry) {
-        Point selection = owner.getTextWidget2().getSelection();
+        Point selection = owner.getTextWidget().getSelection();
         String before;
         String after;
         // With no selection the entry goes in at the caret; otherwise it replaces the selected
         // range.
         if (selection.x == selection.y) {
-            final int offset = owner.getTextWidget2().getCaretOffset();
-            before = owner.getTextWidget2().getText().substring(0, offset);
-            after = owner.getTextWidget2().getText().substring(offset);
+            final int offset = owner.getTextWidget().getCaretOffset();
+            before = owner.getTextWidget().getText().substring(0, offset);
+            after = owner.getTextWidget().getText().substring(offset);
         } else {
-            before = owner.getTextWidget2().getText().substring(0, selection.x);
-            after = owner.getTextWidget2().getText().substring(selection.y);
+            before = owner.getTextWidget().getText().substring(0, selection.x);
+            after = owner.getTextWidget().getText().substring(selection.y);
         }
         // The whole text is rebuilt and set again; e.g. "ab|cd" with "X" becomes "abXcd".
         StringBuilder sb = new StringBuilder(before).append(entry.toString()).append(after);
-        owner.getTextWidget2().setText(sb.toString());
+        owner.getTextWidget().setText(sb.toString());
         // Caret goes right after the inserted text: 2 + 1 = 3 in the example above.
-        owner.getTextWidget2().setCaretOffset(before.length() + entry.toString().length());
+        owner.getTextWidget().setCaretOffset(before.length() + entry.toString().length());
     }
 
     @Override

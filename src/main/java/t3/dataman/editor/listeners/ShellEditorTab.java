@@ -344,7 +344,7 @@ public class ShellEditorTab extends Composite implements ConnectedTab, ReadyChec
 		setReadOnly(false);
 		createHistoryToolBar(topPanel);
 	}
-final StyledText getTextWidget2(){
+final StyledText getTextWidget(){
 	return editor.getViewer().getTextWidget();
 }
 	private void createHistoryToolBar(Composite parent) {
