@@ -27,7 +27,7 @@ public class MongoQueryPanel extends QueryBuilderPanel {
      */
     volatile int searchGeneration = 0;
     protected Combo collectionCombo;
-    protected Consumer queryConsumer2;
+    protected Consumer statementConsumer;
     protected Runnable hideAction;
     ShellCache schemaSource;
     String database;
@@ -44,7 +44,7 @@ public class MongoQueryPanel extends QueryBuilderPanel {
             onChange.run();
         };
         this.schemaSource = cache;
-        this.queryConsumer2 = logConsumer;
+        this.statementConsumer = logConsumer;
         this.hideAction = hideAction;
         // The combo exists only after the base constructor has run createControls, so the listener
         // is attached here.
@@ -140,7 +140,7 @@ public class MongoQueryPanel extends QueryBuilderPanel {
             res.append(sortEditor.toQueryText());
             res.append(")");
         }
-        queryConsumer2.accept(res.toString());
+        statementConsumer.accept(res.toString());
     }
 
     public void setDatabase(String database) {
