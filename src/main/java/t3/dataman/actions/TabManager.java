@@ -452,7 +452,7 @@ public class TabManager {
             Control tab = controlByKey.get(keyOf(task));
             if (tab instanceof Refreshable) {
                 Refreshable refreshable = (Refreshable) tab;
-                refreshable.refresh2();
+                refreshable.onTaskChanged();
             }
         }
     }

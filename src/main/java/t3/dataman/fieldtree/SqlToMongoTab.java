@@ -178,7 +178,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
 
 
     @Override
-    public void refresh2() {
+    public void onTaskChanged() {
         // Dropping the snapshot makes the tab count as saved until a job is loaded again.
         this.editedConfig = null;
         refreshTitle();

@@ -197,7 +197,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 
 	/** Discards the saved state and marks this tab for a title refresh. */
 	@Override
-	public void refresh2() {
+	public void onTaskChanged() {
 		// With no saved state, hasUnsavedChanges() returns false, so the next title update drops
 		// the "*" marker.
 		originalConfig = null;

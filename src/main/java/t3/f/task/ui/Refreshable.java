@@ -6,6 +6,6 @@ package t3.f.task.ui;
 public interface Refreshable {
 
     /** Refreshes this object. */
-    void refresh2();
+    void onTaskChanged();
 
 }

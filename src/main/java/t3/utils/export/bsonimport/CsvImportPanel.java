@@ -173,7 +173,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
     }
 
     @Override
-    public void refresh2() {
+    public void onTaskChanged() {
         markDirty();
     }
 

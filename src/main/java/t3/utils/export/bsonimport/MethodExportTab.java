@@ -124,7 +124,7 @@ public class MethodExportTab extends Composite implements Refreshable, ReadyChec
     }
 
     @Override
-    public void refresh2() {
+    public void onTaskChanged() {
         markDirty();
     }
 

@@ -339,7 +339,7 @@ public abstract class RestoreOptionsPanel extends Composite implements Refreshab
     protected abstract BsonImportTask getContext();
 
     @Override
-    public void refresh2()
+    public void onTaskChanged()
     {
         markModified();
     }

@@ -144,7 +144,7 @@ public class SqlImportTab extends Composite implements Refreshable, ReadyCheck, 
      * Any refresh counts as an unsaved change.
      */
     @Override
-    public void refresh2() {
+    public void onTaskChanged() {
         markDirty();
     }
 
