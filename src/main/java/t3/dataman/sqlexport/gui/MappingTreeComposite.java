@@ -86,8 +86,8 @@ class MappingTreeComposite extends Composite {
 	TreeViewerColumn column = new TreeViewerColumn(treeViewer, SWT.NONE);
 	layout.setColumnData(column.getColumn(), new ColumnWeightData(4));
 	column.getColumn().setText("Field");
-	column.setLabelProvider(new MappingLabelProvider2(this, colorFunction));
-	column.setEditingSupport(new MappingEditingSupport2(this, treeViewer));
+	column.setLabelProvider(new FieldMappingLabelProvider(this, colorFunction));
+	column.setEditingSupport(new FieldMappingEditingSupport(this, treeViewer));
 
 	column = new TreeViewerColumn(treeViewer, SWT.NONE);
 	layout.setColumnData(column.getColumn(), new ColumnWeightData(2));

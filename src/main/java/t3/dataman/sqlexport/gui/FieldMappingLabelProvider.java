@@ -14,12 +14,12 @@ import t3.utils.sqlexport.mongomappings.SchemaMapping;
  * Label for the first column: the field's name, its type icon, a key overlay for the root's key
  * field, and gray text when the field is ignored.
  */
-class MappingLabelProvider2 extends StyledLabelProvider {
+class FieldMappingLabelProvider extends StyledLabelProvider {
 
 	final BiFunction colorFunction;
 	final MappingTreeComposite owner;
 
-	MappingLabelProvider2(MappingTreeComposite owner, BiFunction colorFunction) {
+	FieldMappingLabelProvider(MappingTreeComposite owner, BiFunction colorFunction) {
 		this.owner = owner;
 		this.colorFunction = colorFunction;
 	}

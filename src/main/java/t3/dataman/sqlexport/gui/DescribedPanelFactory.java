@@ -5,6 +5,6 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Creates a described panel inside the given parent.
  */
-interface PanelFactory2 {
+interface DescribedPanelFactory {
     DescribedPanel create(Composite parent);
 }

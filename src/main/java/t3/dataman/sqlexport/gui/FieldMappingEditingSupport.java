@@ -8,11 +8,11 @@ import org.eclipse.jface.viewers.EditingSupport;
  * Editing support for the field column. It never opens an editor. Starting an edit only reports
  * the selected mapping to the selection listener.
  */
-class MappingEditingSupport2 extends EditingSupport {
+class FieldMappingEditingSupport extends EditingSupport {
 
 	final MappingTreeComposite owner;
 
-	MappingEditingSupport2(MappingTreeComposite owner, ColumnViewer viewer) {
+	FieldMappingEditingSupport(MappingTreeComposite owner, ColumnViewer viewer) {
 		super(viewer);
 		this.owner = owner;
 	}
