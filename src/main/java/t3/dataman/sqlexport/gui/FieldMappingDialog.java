@@ -176,7 +176,7 @@ public class FieldMappingDialog extends BaseDialog {
 			// programmatic setText calls do not trigger a rebuild.
 			fieldNameCombo.addModifyListener(x -> onFieldChanged(false));
 
-			createOptions(parentComposite);
+			createAutoTypeOption(parentComposite);
 
 			// - type
 
@@ -184,9 +184,9 @@ public class FieldMappingDialog extends BaseDialog {
 
 			fieldTypeCombo = new Combo(parentComposite, SWT.DROP_DOWN | SWT.READ_ONLY);
 			LayoutUtils.fillHorizontal(fieldTypeCombo);
-			fieldTypeCombo.addSelectionListener(new ShowListener(this));
+			fieldTypeCombo.addSelectionListener(new FieldTypeComboListener(this));
 
-			createOptions2(parentComposite);
+			createWarnMismatchOption(parentComposite);
 
 			// - error message
 
@@ -788,7 +788,7 @@ public class FieldMappingDialog extends BaseDialog {
 		initialized = true;
 	}
 
-	private void createOptions(Composite parentComposite) {
+	private void createAutoTypeOption(Composite parentComposite) {
 		LayoutUtils.centerControl(new Label(parentComposite, SWT.WRAP));
 
 		autoTypeButton = new Button(parentComposite, SWT.CHECK);
@@ -798,17 +798,17 @@ public class FieldMappingDialog extends BaseDialog {
 		// straight away.
 		autoTypeButton.setSelection(true);
 
-		autoTypeButton.addSelectionListener(new CollapseListener(this));
+		autoTypeButton.addSelectionListener(new AutoTypeSelectionListener(this));
 	}
 
-	private void createOptions2(Composite parentComposite) {
+	private void createWarnMismatchOption(Composite parentComposite) {
 		LayoutUtils.centerControl(new Label(parentComposite, SWT.WRAP));
 
 		warnMismatchButton = new Button(parentComposite, SWT.CHECK);
 		LayoutUtils.fillHorizontal(warnMismatchButton);
 		warnMismatchButton.setText("Warn when encountering a type mismatch");
 
-		warnMismatchButton.addSelectionListener(new CollapseAllListener(this));
+		warnMismatchButton.addSelectionListener(new WarnMismatchSelectionListener(this));
 	}
 
 	@Override

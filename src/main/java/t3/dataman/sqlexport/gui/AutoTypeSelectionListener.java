@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection recomputes the dialog view with false as argument.
  */
-class CollapseListener extends SelectionAdapter {
+class AutoTypeSelectionListener extends SelectionAdapter {
     final FieldMappingDialog owner;
 
-    CollapseListener(FieldMappingDialog parent) {
+    AutoTypeSelectionListener(FieldMappingDialog parent) {
         this.owner = parent;
     }
 

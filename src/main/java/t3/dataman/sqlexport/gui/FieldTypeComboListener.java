@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection tells the dialog its field changed, passing true.
  */
-class ShowListener extends SelectionAdapter {
+class FieldTypeComboListener extends SelectionAdapter {
     final FieldMappingDialog owner;
 
-    ShowListener(FieldMappingDialog parent) {
+    FieldTypeComboListener(FieldMappingDialog parent) {
         this.owner = parent;
     }
 

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection recomputes the dialog view with false as argument.
  */
-class CollapseAllListener extends SelectionAdapter {
+class WarnMismatchSelectionListener extends SelectionAdapter {
     final FieldMappingDialog owner;
 
-    CollapseAllListener(FieldMappingDialog parent) {
+    WarnMismatchSelectionListener(FieldMappingDialog parent) {
         this.owner = parent;
     }
 
