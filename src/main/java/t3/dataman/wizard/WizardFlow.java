@@ -30,7 +30,7 @@ public class WizardFlow {
    final Map<PageFactory, WizardPageNode> pageNodes = new HashMap<>();
 
    /** The actual dialog where everything is displayed. */
-   final WizardDialog2 dialog;
+   final WizardFlowDialog dialog;
 
    /** Our little wizard cog. */
    private final WizardDelegate delegate;
@@ -109,7 +109,7 @@ public class WizardFlow {
       delegate = new WizardDelegate(this);
 
       // Creating the dialog needs the delegate and navigator, so both are built first.
-      dialog = new WizardDialog2(this, delegate, width, height);
+      dialog = new WizardFlowDialog(this, delegate, width, height);
 
       // only open the dialog if there is a page to start with
       if (initHistory()) {

@@ -3,7 +3,7 @@ package t3.dataman.wizard;
 import t3.utils.gui.wizard.BaseWizardDialog;
 import t3.utils.ui.SwtUtils;
 
-class WizardDialog2 extends BaseWizardDialog {
+class WizardFlowDialog extends BaseWizardDialog {
 
    /** Wizard config. */
    final WizardFlow flow;
@@ -11,7 +11,7 @@ class WizardDialog2 extends BaseWizardDialog {
    /**
     * Constructor.
     */
-   public WizardDialog2(WizardFlow flow, WizardDelegate delegate, int width, int height) {
+   public WizardFlowDialog(WizardFlow flow, WizardDelegate delegate, int width, int height) {
       // Opened with no parent shell.
       super(null, delegate);
       this.flow = flow;
