@@ -75,8 +75,8 @@ public class TaskListDialog extends BaseDialog {
 	ColumnImpl typeColumn;
 	ColumnImpl scheduleColumn;
 
-	SortOrder initialSortOrder = SortOrder.Natural;
-	SortOrder sortOrder = SortOrder.Natural;
+	SortOrder nameSortOrder = SortOrder.Natural;
+	SortOrder typeSortOrder = SortOrder.Natural;
 
 	List tasks;
 
@@ -413,14 +413,14 @@ public class TaskListDialog extends BaseDialog {
 		nameColumn.setWidth(250);
 		nameColumn.setLabelProvider(new TaskNameLabelProvider(this));
 		nameColumn.setEditingSupport(new TaskNameEditingSupport(this, taskTable));
-		nameColumn.addListener(new SortColumnListener(this));
+		nameColumn.addListener(new NameColumnSortListener(this));
 
 		// Type
 		typeColumn = new ColumnImpl();
 		typeColumn.setText("Task Type");
 		typeColumn.setWidth(200);
 		typeColumn.setLabelProvider(new DescriptionLabelProvider(this));
-		typeColumn.addListener(new SortColumnListener2(this));
+		typeColumn.addListener(new TypeColumnSortListener(this));
 		
 		// Schedule
 		scheduleColumn = new ColumnImpl();

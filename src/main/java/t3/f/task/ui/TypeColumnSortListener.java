@@ -10,28 +10,28 @@ import t3.utils.tablecolumns.ColumnListener;
  * Cycles the type column through Natural, Ascending, Descending and back to Natural. Natural sorts
  * the same way as Ascending.
  */
-class SortColumnListener2 implements ColumnListener {
+class TypeColumnSortListener implements ColumnListener {
 	final TaskListDialog dialog;
 
-	SortColumnListener2(TaskListDialog dialog) {
+	TypeColumnSortListener(TaskListDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void onSelected() {
-		switch (dialog.sortOrder) {
+		switch (dialog.typeSortOrder) {
 		case Natural:
-			dialog.sortOrder = SortOrder.Ascending;
+			dialog.typeSortOrder = SortOrder.Ascending;
 			dialog.tasks.sort(Comparator.comparing(Task::getType2));
 			break;
 
 		case Ascending:
-			dialog.sortOrder = SortOrder.Descending;
+			dialog.typeSortOrder = SortOrder.Descending;
 			dialog.tasks.sort(Comparator.comparing(Task::getType2).reversed());
 			break;
 
 		case Descending:
-			dialog.sortOrder = SortOrder.Natural;
+			dialog.typeSortOrder = SortOrder.Natural;
 			dialog.tasks.sort(Comparator.comparing(Task::getType2));
 			break;
 
@@ -39,7 +39,7 @@ class SortColumnListener2 implements ColumnListener {
 
 		// The sort state is set before the refresh, so the header indicator matches the rows
 		// drawn.
-		dialog.taskTable.setSort(dialog.typeColumn, dialog.sortOrder);
+		dialog.taskTable.setSort(dialog.typeColumn, dialog.typeSortOrder);
 		dialog.refreshTable();
 	}
 }
