@@ -28,7 +28,7 @@ class TaskNameEditingSupport implements CellValueAccessor {
         return new TextCellEditor(composite);
     }
 
-    public boolean canEdit2(TaskRow element) {
+    public boolean canEditTaskName(TaskRow element) {
         return true;
     }
 
@@ -83,7 +83,7 @@ class TaskNameEditingSupport implements CellValueAccessor {
 
     @Override
     public boolean canEdit(Object element) {
-        return canEdit2((TaskRow) element);
+        return canEditTaskName((TaskRow) element);
     }
 
     @Override
