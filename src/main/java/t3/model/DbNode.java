@@ -161,7 +161,7 @@ public class DbNode {
     }).map(user -> user.getName()), schemaName);
   }
   
-  public Optional<UUID> getId2() {
+  public Optional<UUID> getConnectionId() {
     return OptionalUtils.firstPresent(getConnection().map(connection -> {
       return connection.getDescriptor().getId();
     }), id);
