@@ -59,7 +59,7 @@ class UserListCallback implements Function {
 	}
 
 	@Override
-	public Object apply(Object arg0) {
-		return filterAndSelect((List) arg0);
+	public Object apply(Object roleList) {
+		return filterAndSelect((List) roleList);
 	}
 }

@@ -17,7 +17,7 @@ class AllDbScopeListener extends SelectionAdapter {
 	}
 	
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent event) {
 		label.setText("Users in all DBs who have been granted this role:");
 		view.loadGrantees(true);
 	}

@@ -19,7 +19,7 @@ class ExplainActionListener extends SelectionAdapter {
 		selection = _selection;
 	}
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent event) {
 		// Only the first element is explained when several are selected.
 		final NamedAction action = (NamedAction)selection.getFirstElement();
 		

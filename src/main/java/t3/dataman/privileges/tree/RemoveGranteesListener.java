@@ -14,7 +14,7 @@ class RemoveGranteesListener extends SelectionAdapter {
 	}
 	
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent event) {
 		view.removeGrantees();
 	}
 }

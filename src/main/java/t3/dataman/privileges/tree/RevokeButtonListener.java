@@ -13,7 +13,7 @@ class RevokeButtonListener extends SelectionAdapter {
 		this.view = view;
 	}
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent event) {
 		view.removeInheritedRoles();
 	}
 }

@@ -14,7 +14,7 @@ class RevokeMenuItemListener extends SelectionAdapter {
 		menuShownListener =  owner;
 	}
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent event) {
 		if (menuShownListener.view.removeInheritedRoleButton.isEnabled()) {
 			menuShownListener.view.removeInheritedRoles();
 		}
