@@ -352,7 +352,7 @@ public class RolesPanel extends Composite implements Refreshable2, ConnectionAwa
             database,
             includeBuiltIn,
             true,
-            new UserListCallback(this, filter, selectRole),
+            new RoleListCallback(this, filter, selectRole),
             (Consumer<Throwable>) error -> {
               // The callback can arrive after the panel is closed, and showing a dialog on a
               // disposed shell would fail, so it returns early.

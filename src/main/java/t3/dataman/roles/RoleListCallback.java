@@ -14,13 +14,13 @@ import t3.utils.roles.model.RoleType;
  * Callback for a loaded role list. It applies the filter, hands the list to the panel and restores
  * the earlier selection.
  */
-class UserListCallback implements Function {
+class RoleListCallback implements Function {
 
 	final UserFilter filter;
 	final Role previousSelection;
 	final RolesPanel panel;
 
-	UserListCallback(RolesPanel panel, UserFilter filter, Role previousSelection) {
+	RoleListCallback(RolesPanel panel, UserFilter filter, Role previousSelection) {
 		this.panel = panel;
 		this.filter = filter;
 		this.previousSelection = previousSelection;
