@@ -41,13 +41,13 @@ public class DocumentNameEditor
     }
 
     @Override
-    protected void setValue(Object o, Object o1)
+    protected void setValue(Object o, Object value)
     {
         if (!(o instanceof app.utils.document.DocumentNode)) {
             return;
         }
 
-        ((app.utils.document.DocumentNode)o).setName(String.valueOf(o1));
+        ((app.utils.document.DocumentNode)o).setName(String.valueOf(value));
 
         // Refreshes just this row so the new name shows without rebuilding the table.
         getViewer().update(o, null);

@@ -78,13 +78,13 @@ public class IndexDirectionEditingSupport
     }
 
     @Override
-    protected void setValue(Object o, Object o1)
+    protected void setValue(Object o, Object value)
     {
         if (o == null || !(o instanceof app.utils.document.DocumentNode)) {
             return;
         }
 
-        Integer index = (Integer)o1;
+        Integer index = (Integer)value;
 
         // Passes the entry name, e.g. "descending", to the setter rather than 1 or -1.
         setter.accept(((app.utils.document.DocumentNode)o), DIRECTIONS[index.intValue()]);
