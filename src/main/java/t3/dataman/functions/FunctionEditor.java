@@ -346,7 +346,7 @@ public class FunctionEditor extends Composite implements ReadyCheck {
                                 savedName), SWT.ICON_INFORMATION, this.getClass()
                                 + "save_success", new String[] { "OK" }, 0, -1);
                     }
-                }, error1 -> owner.handleLoadError((Throwable) error1));
+                }, saveError -> owner.handleLoadError((Throwable) saveError));
     }
 
     /**

@@ -290,15 +290,15 @@ public class StoredFunctionsPanel
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    public void editFunctions(List functionList0) {
+    public void editFunctions(List requestedFunctions) {
         // The busy status is claimed before the open-tab filtering, so the early return below must
         // release it with endCommand.
-        if (rejectIfBusy("Loading " + functionList0.size() + " functions")) {
+        if (rejectIfBusy("Loading " + requestedFunctions.size() + " functions")) {
             return;
         }
         
         // The filter works on a copy, so the caller's list is left alone.
-        final List functionList = new ArrayList(functionList0);
+        final List functionList = new ArrayList(requestedFunctions);
 
         // Remove any if we already have a tab open.
         List tabs = openFunctionTabs();

@@ -290,11 +290,11 @@ public class InputDataPanel extends ParametersTab implements SampleableTab {
             }
         }
 
-        String query0 = sortText.getText().trim();
-        if (!query0.isEmpty()) {
-            String message = screen.mapReduceService.validateJsonSyntax(query0);
+        String sortSpec = sortText.getText().trim();
+        if (!sortSpec.isEmpty()) {
+            String message = screen.mapReduceService.validateJsonSyntax(sortSpec);
             if (message == null) {
-                output.put("sort", query0);
+                output.put("sort", sortSpec);
             } else {
                 errors.add("[" + getPlainTitle() + "] Sort: " + message);
             }

@@ -91,11 +91,11 @@ public class WizardFlow {
             .stream() //
             .map((ph) -> {
                // ensure State.getPageProvider() returns the same PageProvider instance each time
-               PageFactory p0 = ph.getPageProvider();
+               PageFactory firstProvider = ph.getPageProvider();
                // The provider is a map key, so it must be the same instance on every call or
                // lookups by state would miss.
-               PageFactory p1 = ph.getPageProvider();
-               if (p0 != p1) {
+               PageFactory secondProvider = ph.getPageProvider();
+               if (firstProvider != secondProvider) {
                   throw new IllegalArgumentException(
                         "The page provider needs to map to the same object instance each time the getter is called!");
                }

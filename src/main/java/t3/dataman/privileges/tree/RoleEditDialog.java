@@ -910,14 +910,14 @@ public class RoleEditDialog  extends BaseDialog  {
 		Display display = getShell().getDisplay();
 		this.roleService.createRole(connection, role,
 				//success
-				(r2) -> {
+				(savedRole) -> {
 					// Runs on the UI thread through asyncExec, so closing the dialog here touches
 					// widgets from the correct thread.
 					super.okPressed();
 				},
 
 				// failure
-				(r2, e) -> {
+				(savedRole, e) -> {
 					Dialogs.showErrorWithException(getShell(), "Add Role", "Failed to add role", e);
 					this.setPrivilegeControlsEnabled(true);
 					this.setInheritedRoleControlsEnabled(true);
@@ -942,12 +942,12 @@ public class RoleEditDialog  extends BaseDialog  {
 		Display display = getShell().getDisplay();
 		this.roleService.updateRole(connection, role,
 				//success
-				(r2) -> {
+				(savedRole) -> {
 					super.okPressed();
 				},
 
 				// failure
-				(r2, e) -> {
+				(savedRole, e) -> {
 					Dialogs.showErrorWithException(getShell(), "Update Role", "Failed to update role", e);
 					this.setPrivilegeControlsEnabled(true);
 					this.setInheritedRoleControlsEnabled(true);
