@@ -46,7 +46,7 @@ public class PrivilegeEditDialog extends BaseDialog {
 	protected TabItem resourceTab;
 	protected TabItem actionsTab;
 	
-	protected Privilege role;
+	protected Privilege privilege;
 	
 	Button anyResourceButton;
 	Button databaseButton;
@@ -60,7 +60,7 @@ public class PrivilegeEditDialog extends BaseDialog {
 	
 	/**
 	 * Raw lists hold NamedAction elements; availableActions is rebuilt on each load, while
-	 * assignedActions is the role copy's own options list.
+	 * assignedActions is the privilege copy's own options list.
 	 */
 	List availableActions;
 	List assignedActions;
@@ -81,19 +81,19 @@ public class PrivilegeEditDialog extends BaseDialog {
 	 */
 	public void setRole(Privilege d) {
 		try {
-			role = (Privilege)d.clone();
+			privilege = (Privilege)d.clone();
 		} catch (CloneNotSupportedException e) {
 		}
-		// The dialog edits this list in place, so the cloned role's options change as actions are
+		// The dialog edits this list in place, so the cloned privilege's options change as actions are
 		// moved between the lists.
-		assignedActions = role.getOptions();
+		assignedActions = privilege.getOptions();
 	}
 	/**
 	 * Needs the widgets to exist, so it runs from initContents and not from setRole. The database
 	 * combo must be filled first so setText can match an entry.
 	 */
 	private void loadRole() {
-		Resource res = role.getResource();
+		Resource res = privilege.getResource();
 		
 		if (res.isAnyResource()) {
 			anyResourceButton.setSelection(true);
@@ -102,8 +102,8 @@ public class PrivilegeEditDialog extends BaseDialog {
 		} else {
 			databaseButton.setSelection(true);
 			
-			String database = role.getResource().getDatabase();
-			String collection = role.getResource().getCollection();
+			String database = privilege.getResource().getDatabase();
+			String collection = privilege.getResource().getCollection();
 			
 			databaseCombo.setText(database);
 			// Collections load after the database text is set and before the collection text,
@@ -121,22 +121,22 @@ public class PrivilegeEditDialog extends BaseDialog {
 		refreshAvailableActions();
 	}
 	/**
-	 * Only called on OK, so switching radios while the dialog is open never changes the role until
+	 * Only called on OK, so switching radios while the dialog is open never changes the privilege until
 	 * it is confirmed.
 	 */
 	private void applyResourceSelection() {
 		if (anyResourceButton.getSelection()) {
-			role.setResource(Resource.anyResourceOf());
+			privilege.setResource(Resource.anyResourceOf());
 		} else if (clusterButton.getSelection()) {
-			role.setResource(Resource.clusterResource());
+			privilege.setResource(Resource.clusterResource());
 		} else {
-			role.setResource(Resource.of(databaseCombo.getText(), collectionCombo.getText()));
+			privilege.setResource(Resource.of(databaseCombo.getText(), collectionCombo.getText()));
 		}
 	}
 	
 	
 	public Privilege getRole() {
-		return role;
+		return privilege;
 	}
 	/**
 	 * The leading empty entry lets no database be chosen. The list is rebuilt on every call.
