@@ -13,7 +13,7 @@ class DeleteKeyListener extends KeyAdapter {
 	@Override
 	public void keyPressed(final KeyEvent e) {
 		if (e.keyCode == 127) {
-			this.view.applySelectedField();
+			this.view.removeSelectedField();
 		}
 	}
 }

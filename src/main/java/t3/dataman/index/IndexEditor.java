@@ -159,7 +159,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	TabKind tabLevel = TabKind.TOP_LEVEL_TAB;
 
 	protected final FocusListener   focusListener = new t3.dataman.index.FocusUpdateListener(this);
-	protected final SelectionAdapter      reloadAction = new t3.dataman.index.ReloadAction(this);
+	protected final SelectionAdapter      showStagesAction = new t3.dataman.index.ShowStagesAction(this);
 
 	public IndexEditor(final Composite parent, final AppWindow appWindow, final boolean isNew, final Connection2 connection)
 	{
@@ -753,19 +753,19 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		removeFieldButton.setText( "Remove Field" );
 		removeFieldButton.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, false ).create() );
 		removeFieldButton.setAlignment( SWT.CENTER );
-		removeFieldButton.addSelectionListener( new t3.dataman.index.RemoveAction(this) );
+		removeFieldButton.addSelectionListener( new t3.dataman.index.RemoveFieldButtonAction(this) );
 
 		moveUpFieldButton = new Button( bar, SWT.PUSH );
 		moveUpFieldButton.setText( "Move Up" );
 		moveUpFieldButton.setAlignment( SWT.CENTER );
 		moveUpFieldButton.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, false ).create() );
-		moveUpFieldButton.addSelectionListener( new t3.dataman.index.HideFieldAction(this) );
+		moveUpFieldButton.addSelectionListener( new t3.dataman.index.MoveFieldUpAction(this) );
 
 		moveDownFieldButton = new Button( bar, SWT.PUSH );
 		moveDownFieldButton.setText( "Move Down" );
 		moveDownFieldButton.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, false ).create() );
 		moveDownFieldButton.setAlignment( SWT.CENTER );
-		moveDownFieldButton.addSelectionListener( new t3.dataman.index.FlagFieldAction(this) );
+		moveDownFieldButton.addSelectionListener( new t3.dataman.index.MoveFieldDownAction(this) );
 	}
 
 	protected void refreshWeightsTable()
@@ -846,19 +846,19 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		removeWeightButton.setText( "Remove Weight" );
 		removeWeightButton.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, false ).create() );
 		removeWeightButton.setAlignment( SWT.CENTER );
-		removeWeightButton.addSelectionListener( new t3.dataman.index.ClearAction(this) );
+		removeWeightButton.addSelectionListener( new t3.dataman.index.RemoveWeightButtonAction(this) );
 
 		moveUpWeightButton = new Button( bar, SWT.PUSH );
 		moveUpWeightButton.setText( "Move Up" );
 		moveUpWeightButton.setAlignment( SWT.CENTER );
 		moveUpWeightButton.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, false ).create() );
-		moveUpWeightButton.addSelectionListener( new t3.dataman.index.SecondaryHideFieldAction(this) );
+		moveUpWeightButton.addSelectionListener( new t3.dataman.index.MoveWeightUpAction(this) );
 
 		moveDownWeightButton = new Button( bar, SWT.PUSH );
 		moveDownWeightButton.setText( "Move Down" );
 		moveDownWeightButton.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, false ).create() );
 		moveDownWeightButton.setAlignment( SWT.CENTER );
-		moveDownWeightButton.addSelectionListener( new t3.dataman.index.RemoveSelectedListener(this) );
+		moveDownWeightButton.addSelectionListener( new t3.dataman.index.MoveWeightDownAction(this) );
 	}
 
 	protected void buildIndexOptions( final Composite parent )
@@ -877,7 +877,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		uniqueButton .setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.CENTER ).grab( false, false ).create() );
 		uniqueButton .addSelectionListener( new t3.dataman.index.ApplySelectionListener(this) );
 		uniqueButton .addFocusListener( focusListener );
-		uniqueButton .addSelectionListener( reloadAction );
+		uniqueButton .addSelectionListener( showStagesAction );
 		SwtUtils.createToolBar( control, "Set this if you want to create a unique index.\nA unique index will prevent the insertion of documents where the index key(s) match(es) an already existing value in the collection.\n\nThe unique constraint is often combined with the sparse option.", 400 );
 
 		control = new Composite( panel, SWT.NONE );
@@ -888,7 +888,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		sparseButton .setText ( "Sparse" );
 		sparseButton .addSelectionListener( new t3.dataman.index.SparseOptionListener(this));
 		sparseButton .addFocusListener( focusListener );
-		sparseButton .addSelectionListener( reloadAction );
+		sparseButton .addSelectionListener( showStagesAction );
 		SwtUtils.createToolBar( control, "Set this if you want to create a sparse index.\nSparse indexes omit references to documents that do not include the indexed field.\nFor fields that are only present in some documents, sparse indexes may provide significant space savings.", 400 );
 
 		control = new Composite( panel, SWT.NONE );
@@ -898,12 +898,12 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		dropDuplicatesButton = SwtUtils.createButton( control );
 		dropDuplicatesButton.setText( "Drop Duplicates" );
 		dropDuplicatesButton.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.CENTER ).grab( false, false ).create() );
-		dropDuplicatesButton.addSelectionListener( new t3.dataman.index.ToggleOptionListener(this));
+		dropDuplicatesButton.addSelectionListener( new t3.dataman.index.DropDuplicatesListener(this));
 		// Drop Duplicates is only enabled before MongoDB 3.0. setEnabledState keeps the same
 		// condition.
 		dropDuplicatesButton.setEnabled( !connection.isVersionAtLeast( 3, 0 ) );
 		dropDuplicatesButton.addFocusListener( focusListener );
-		dropDuplicatesButton.addSelectionListener( reloadAction );
+		dropDuplicatesButton.addSelectionListener( showStagesAction );
 		SwtUtils.createToolBar( control, "Set this if you want to force MongoDB to create a unique index by deleting documents with duplicate values when building the index.\n\nWARNING\nSetting this option may delete data from your database. Use with extreme caution.\n\nOnly available prior to MongoDB 3.0", 400 );
 
 		control = new Composite( panel, SWT.NONE );
@@ -915,7 +915,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		expireAfterButton.addFocusListener( focusListener );
 		expireAfterButton.addSelectionListener( new t3.dataman.index.NumberOptionListener(this));
 		expireAfterButton.addFocusListener( focusListener );
-		expireAfterButton.addSelectionListener( reloadAction );
+		expireAfterButton.addSelectionListener( showStagesAction );
 
 		expireSecondsText = new Text( control, SWT.BORDER );
 		// The width hint is five line heights, enough for a short seconds value.
@@ -953,9 +953,9 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 			createInBackgroundButton = SwtUtils.createButton( sub );
 			createInBackgroundButton .setText ( "Create In Background" );
 			createInBackgroundButton .setLayoutData( GridDataBuilder.fillDefaults().align( SWT.LEFT, GridData.CENTER ).grab( false, false ).create() );
-			createInBackgroundButton .addSelectionListener( new t3.dataman.index.DropDupsListener(this) );
+			createInBackgroundButton .addSelectionListener( new t3.dataman.index.CreateInBackgroundListener(this) );
 			createInBackgroundButton .addFocusListener( focusListener );
-			createInBackgroundButton .addSelectionListener( reloadAction );
+			createInBackgroundButton .addSelectionListener( showStagesAction );
 			SwtUtils.createToolBar( sub, "Set this if you want to create the index in the background.\nBy default, MongoDB builds indexes in the foreground, which prevents all read and write operations to the database while the index builds. Background index construction allows read and write operations to continue while building the index.\n\nBackground index builds take longer to complete and result in an index that is initially larger, or less compact, than an index built in the foreground. Over time, the compactness of indexes built in the background will approach foreground-built indexes.", 400 );
 	}
 
@@ -1108,7 +1108,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		partialCheckbox.setText( "Create partial index" );
 		partialCheckbox.addSelectionListener( new t3.dataman.index.PartialIndexListener(this));
 		partialCheckbox.addFocusListener( focusListener );
-		partialCheckbox.addSelectionListener( reloadAction );
+		partialCheckbox.addSelectionListener( showStagesAction );
 
 		partialNoteLabel = new Label( panel, SWT.WRAP );
 		partialNoteLabel.setLayoutData( GridDataBuilder.swtDefaults().grab( true, false ).create() );
@@ -1222,7 +1222,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	 * Removes the first selected field, despite the name. It does nothing when there is no
 	 * selection or the item holds no DocumentNode.
 	 */
-	final void applySelectedField()
+	final void removeSelectedField()
 	{
 		final TableItem[] sel = fieldsTable.getSelection();
 

@@ -12,6 +12,6 @@ class RemoveFieldAction extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
-		this.rFM.view.applySelectedField();
+		this.rFM.view.removeSelectedField();
 	}
 }

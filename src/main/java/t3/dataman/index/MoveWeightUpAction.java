@@ -6,23 +6,20 @@ import org.eclipse.swt.widgets.TableItem;
 
 import app.utils.document.DocumentNode;
 
-class FlagFieldAction extends SelectionAdapter {
+class MoveWeightUpAction extends SelectionAdapter {
 	final IndexEditor view;
 
-	FlagFieldAction(final IndexEditor view) {
+	MoveWeightUpAction(final IndexEditor view) {
 		this.view = view;
 	}
 
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
-		final TableItem[] selection = this.view.fieldsTable.getSelection();
-
+		final TableItem[] selection = this.view.weightsTable.getSelection();
 		if ((selection == null) || (selection.length == 0)) {
 			return;
 		}
-
-		this.view.model.moveField((DocumentNode)selection[0].getData(), 1024);
-
-		this.view.fieldsViewer.refresh(true);
+		this.view.model.moveWeight((DocumentNode)selection[0].getData(), 128);
+		this.view.refreshWeightsTable();
 	}
 }

@@ -3,10 +3,10 @@ package t3.dataman.index;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ClearAction extends SelectionAdapter {
+class RemoveWeightButtonAction extends SelectionAdapter {
 	final IndexEditor view;
 
-	ClearAction(final IndexEditor view) {
+	RemoveWeightButtonAction(final IndexEditor view) {
 		this.view = view;
 	}
 

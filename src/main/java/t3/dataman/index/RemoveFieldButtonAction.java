@@ -3,15 +3,15 @@ package t3.dataman.index;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ReloadAction extends SelectionAdapter {
+class RemoveFieldButtonAction extends SelectionAdapter {
 	final IndexEditor view;
 
-	ReloadAction(final IndexEditor view) {
+	RemoveFieldButtonAction(final IndexEditor view) {
 		this.view = view;
 	}
 
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
-		this.view.showStages();
+		this.view.removeSelectedField();
 	}
 }

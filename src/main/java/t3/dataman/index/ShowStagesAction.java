@@ -3,15 +3,15 @@ package t3.dataman.index;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class RemoveAction extends SelectionAdapter {
+class ShowStagesAction extends SelectionAdapter {
 	final IndexEditor view;
 
-	RemoveAction(final IndexEditor view) {
+	ShowStagesAction(final IndexEditor view) {
 		this.view = view;
 	}
 
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
-		this.view.applySelectedField();
+		this.view.showStages();
 	}
 }

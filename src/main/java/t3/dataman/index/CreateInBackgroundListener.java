@@ -3,12 +3,13 @@ package t3.dataman.index;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ToggleOptionListener extends SelectionAdapter
+class CreateInBackgroundListener extends SelectionAdapter
 {
 
     final IndexEditor owner;
 
-    ToggleOptionListener(IndexEditor owner)
+
+    CreateInBackgroundListener(IndexEditor owner)
     {
         this.owner = owner;
     }
@@ -16,7 +17,7 @@ class ToggleOptionListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        // Copies the drop-duplicates check state into the model.
-        owner.model.setDropDups(owner.dropDuplicatesButton.getSelection());
+        // Copies the create-in-background check state into the model.
+        owner.model.setBackground(owner.createInBackgroundButton.getSelection());
     }
 }

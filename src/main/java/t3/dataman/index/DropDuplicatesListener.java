@@ -3,13 +3,12 @@ package t3.dataman.index;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class DropDupsListener extends SelectionAdapter
+class DropDuplicatesListener extends SelectionAdapter
 {
 
     final IndexEditor owner;
 
-
-    DropDupsListener(IndexEditor owner)
+    DropDuplicatesListener(IndexEditor owner)
     {
         this.owner = owner;
     }
@@ -17,7 +16,7 @@ class DropDupsListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        // Copies the create-in-background check state into the model.
-        owner.model.setBackground(owner.createInBackgroundButton.getSelection());
+        // Copies the drop-duplicates check state into the model.
+        owner.model.setDropDups(owner.dropDuplicatesButton.getSelection());
     }
 }

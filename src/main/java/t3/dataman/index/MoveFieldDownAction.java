@@ -6,10 +6,10 @@ import org.eclipse.swt.widgets.TableItem;
 
 import app.utils.document.DocumentNode;
 
-class HideFieldAction extends SelectionAdapter {
+class MoveFieldDownAction extends SelectionAdapter {
 	final IndexEditor view;
 
-	HideFieldAction(final IndexEditor view) {
+	MoveFieldDownAction(final IndexEditor view) {
 		this.view = view;
 	}
 
@@ -21,7 +21,7 @@ class HideFieldAction extends SelectionAdapter {
 			return;
 		}
 
-		this.view.model.moveField((DocumentNode)selection[0].getData(), 128);
+		this.view.model.moveField((DocumentNode)selection[0].getData(), 1024);
 
 		this.view.fieldsViewer.refresh(true);
 	}

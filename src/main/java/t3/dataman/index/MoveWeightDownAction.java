@@ -4,11 +4,11 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.TableItem;
 
-class RemoveSelectedListener extends SelectionAdapter
+class MoveWeightDownAction extends SelectionAdapter
 {
     final IndexEditor owner;
 
-    RemoveSelectedListener(IndexEditor owner)
+    MoveWeightDownAction(IndexEditor owner)
     {
         this.owner = owner;
     }

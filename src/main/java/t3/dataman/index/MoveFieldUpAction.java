@@ -6,20 +6,23 @@ import org.eclipse.swt.widgets.TableItem;
 
 import app.utils.document.DocumentNode;
 
-class SecondaryHideFieldAction extends SelectionAdapter {
+class MoveFieldUpAction extends SelectionAdapter {
 	final IndexEditor view;
 
-	SecondaryHideFieldAction(final IndexEditor view) {
+	MoveFieldUpAction(final IndexEditor view) {
 		this.view = view;
 	}
 
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
-		final TableItem[] selection = this.view.weightsTable.getSelection();
+		final TableItem[] selection = this.view.fieldsTable.getSelection();
+
 		if ((selection == null) || (selection.length == 0)) {
 			return;
 		}
-		this.view.model.moveWeight((DocumentNode)selection[0].getData(), 128);
-		this.view.refreshWeightsTable();
+
+		this.view.model.moveField((DocumentNode)selection[0].getData(), 128);
+
+		this.view.fieldsViewer.refresh(true);
 	}
 }
