@@ -234,7 +234,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		showSlowOpsButton.setLayoutData(GridDataBuilder.fillDefaults().align(16384, 16777216).grab(false, false).create());
 		showSlowOpsButton.setToolTipText("Show only operations that have been executing for at least the selected amount of time.");
 		showSlowOpsButton.setSelection(AppSettings.getInstance().isTaskMonitorFiltered(OperationType.OP_SLOW));
-		showSlowOpsButton.addSelectionListener(new ClearHistoryListener(OperationType.OP_SLOW));
+		showSlowOpsButton.addSelectionListener(new OperationFilterToggleListener(OperationType.OP_SLOW));
 
 		slowThresholdCombo = new Combo(parent, SWT.DROP_DOWN);
 		slowThresholdCombo.setLayoutData(GridDataBuilder.fillDefaults().align(16384, 16777216).grab(false, false).create());
@@ -290,7 +290,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 				"Effectively runs 'db.currentOp(true)'.\n\nShows information on all in-progress operations, including operations on idle connections and system operations. All filters are ignored.\n\nAlso equivalent to 'db.currentOps({ \"$all\": true })'.");
 		final EditToggleListener editToggleListener = new EditToggleListener(this);
 		showSysOpsButton.addSelectionListener(editToggleListener);
-		showSysOpsButton.addSelectionListener(new ClearHistoryListener(OperationType.OP_ALL));
+		showSysOpsButton.addSelectionListener(new OperationFilterToggleListener(OperationType.OP_ALL));
 		showSysOpsButton.addSelectionListener(new RefreshAfterSelectListener(this));
 		// The editing state is toggled directly here, because setSelection does not fire the
 		// selection listeners.
@@ -313,43 +313,43 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		typeNoneItem.setImage(ImageCache.getImage("/t3/utils/fugue/16x16/document-attribute-n.png"));
 		typeNoneItem.setToolTipText("Type of operation 'none'");
 		typeNoneItem.addSelectionListener(new RefreshAfterSelectListener(this));
-		typeNoneItem.addSelectionListener(new ClearHistoryListener(OperationType.OP_NONE));
+		typeNoneItem.addSelectionListener(new OperationFilterToggleListener(OperationType.OP_NONE));
 
 		typeUpdateItem = new ToolItem(operationTypeBar, SWT.CHECK);
 		typeUpdateItem.setImage(ImageCache.getImage("/t3/utils/fugue/16x16/document-attribute-u.png"));
 		typeUpdateItem.setToolTipText("Type of operation 'update'");
 		typeUpdateItem.addSelectionListener(new RefreshAfterSelectListener(this));
-		typeUpdateItem.addSelectionListener(new ClearHistoryListener(OperationType.OP_UPDATE));
+		typeUpdateItem.addSelectionListener(new OperationFilterToggleListener(OperationType.OP_UPDATE));
 
 		typeInsertItem = new ToolItem(operationTypeBar, SWT.CHECK);
 		typeInsertItem.setImage(ImageCache.getImage("/t3/utils/fugue/16x16/document-attribute-i.png"));
 		typeInsertItem.setToolTipText("Type of operation 'insert'");
 		typeInsertItem.addSelectionListener(new RefreshAfterSelectListener(this));
-		typeInsertItem.addSelectionListener(new ClearHistoryListener(OperationType.OP_INSERT));
+		typeInsertItem.addSelectionListener(new OperationFilterToggleListener(OperationType.OP_INSERT));
 
 		typeQueryItem = new ToolItem(operationTypeBar, SWT.CHECK);
 		typeQueryItem.setImage(ImageCache.getImage("/t3/utils/fugue/16x16/document-attribute-q.png"));
 		typeQueryItem.setToolTipText("Type of operation 'query'");
 		typeQueryItem.addSelectionListener(new RefreshAfterSelectListener(this));
-		typeQueryItem.addSelectionListener(new ClearHistoryListener(OperationType.OP_QUERY));
+		typeQueryItem.addSelectionListener(new OperationFilterToggleListener(OperationType.OP_QUERY));
 
 		typeGetMoreItem = new ToolItem(operationTypeBar, SWT.CHECK);
 		typeGetMoreItem.setImage(ImageCache.getImage("/t3/utils/fugue/16x16/document-attribute-g.png"));
 		typeGetMoreItem.setToolTipText("Type of operation 'getmore'");
 		typeGetMoreItem.addSelectionListener(new RefreshAfterSelectListener(this));
-		typeGetMoreItem.addSelectionListener(new ClearHistoryListener(OperationType.OP_GETMORE));
+		typeGetMoreItem.addSelectionListener(new OperationFilterToggleListener(OperationType.OP_GETMORE));
 
 		typeRemoveItem = new ToolItem(operationTypeBar, SWT.CHECK);
 		typeRemoveItem.setImage(ImageCache.getImage("/t3/utils/fugue/16x16/document-attribute-r.png"));
 		typeRemoveItem.setToolTipText("Type of operation 'remove'");
 		typeRemoveItem.addSelectionListener(new RefreshAfterSelectListener(this));
-		typeRemoveItem.addSelectionListener(new ClearHistoryListener(OperationType.OP_REMOVE));
+		typeRemoveItem.addSelectionListener(new OperationFilterToggleListener(OperationType.OP_REMOVE));
 
 		typeKillCursorsItem = new ToolItem(operationTypeBar, SWT.CHECK);
 		typeKillCursorsItem.setImage(ImageCache.getImage("/t3/utils/fugue/16x16/document-attribute-k.png"));
 		typeKillCursorsItem.setToolTipText("Type of operation 'killcursors'");
 		typeKillCursorsItem.addSelectionListener(new RefreshAfterSelectListener(this));
-		typeKillCursorsItem.addSelectionListener(new ClearHistoryListener(OperationType.OP_KILLCURSORS));
+		typeKillCursorsItem.addSelectionListener(new OperationFilterToggleListener(OperationType.OP_KILLCURSORS));
 
 		updateTypeTooltips();
 
@@ -817,22 +817,22 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 			item.setText("Copy Value As Text");
 			item.setAccelerator(SWT.MOD1 + 'C');
 			item.setImage(copyIcon);
-			item.addSelectionListener(new ShowValueAsTextListener(this));
+			item.addSelectionListener(new CopyValueAsTextListener(this));
 			item = new ActionMenuItem(menu, SWT.PUSH);
 			item.setText("Copy Value");
 			item.setAccelerator(SWT.SHIFT + SWT.ALT + 'C');
 			item.setImage(blankIcon);
-			item.addSelectionListener(new ShowValueListener(this));
+			item.addSelectionListener(new CopyValueListener(this));
 			item = new ActionMenuItem(menu, SWT.PUSH);
 			item.setText("Copy Field");
 			item.setAccelerator(SWT.MOD1 + SWT.ALT + 'C');
 			item.setImage(blankIcon);
-			item.addSelectionListener(new ShowFieldListener(this));
+			item.addSelectionListener(new CopyFieldListener(this));
 			item = new ActionMenuItem(menu, SWT.PUSH);
 			item.setText("Copy Field Name");
 			item.setAccelerator(SWT.MOD1 + SWT.SHIFT + SWT.ALT + 'C');
 			item.setImage(blankIcon);
-			item.addSelectionListener(new ShowFieldNameListener(this));
+			item.addSelectionListener(new CopyFieldNameListener(this));
 			new ActionMenuItem(menu, SWT.SEPARATOR);
 			item = new ActionMenuItem(menu, SWT.PUSH);
 			item.setText("Copy Document");

@@ -5,16 +5,16 @@ import org.eclipse.swt.events.SelectionEvent;
 
 import app.utils.docsview.CopyMode;
 
-class ShowFieldListener extends SelectionAdapter {
+class CopyValueAsTextListener extends SelectionAdapter {
     final CurrentOpsView panel;
 
-    ShowFieldListener(CurrentOpsView panel) {
+    CopyValueAsTextListener(CurrentOpsView panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Sets the copy mode to copy the whole field.
-        panel.copySelectionAs(CopyMode.FIELD);
+        // Sets the copy mode to copy the value as text.
+        panel.copySelectionAs(CopyMode.VALUE_AS_TEXT);
     }
 }

@@ -5,16 +5,16 @@ import org.eclipse.swt.events.SelectionEvent;
 
 import app.utils.docsview.CopyMode;
 
-class ShowFieldNameListener extends SelectionAdapter {
+class CopyValueListener extends SelectionAdapter {
     final CurrentOpsView panel;
 
-    ShowFieldNameListener(CurrentOpsView panel) {
+    CopyValueListener(CurrentOpsView panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Sets the copy mode to copy only the field name.
-        panel.copySelectionAs(CopyMode.FIELD_NAME);
+        // Sets the copy mode to copy the value itself.
+        panel.copySelectionAs(CopyMode.VALUE);
     }
 }

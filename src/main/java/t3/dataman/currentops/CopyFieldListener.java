@@ -5,16 +5,16 @@ import org.eclipse.swt.events.SelectionEvent;
 
 import app.utils.docsview.CopyMode;
 
-class ShowValueListener extends SelectionAdapter {
+class CopyFieldListener extends SelectionAdapter {
     final CurrentOpsView panel;
 
-    ShowValueListener(CurrentOpsView panel) {
+    CopyFieldListener(CurrentOpsView panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Sets the copy mode to copy the value itself.
-        panel.copySelectionAs(CopyMode.VALUE);
+        // Sets the copy mode to copy the whole field.
+        panel.copySelectionAs(CopyMode.FIELD);
     }
 }

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.settings.AppSettings;
 import t3.utils.settings.OperationType;
 
-class ClearHistoryListener extends SelectionAdapter {
+class OperationFilterToggleListener extends SelectionAdapter {
     private OperationType target;
 
-    public ClearHistoryListener(OperationType target) {
+    public OperationFilterToggleListener(OperationType target) {
         this.target = target;
     }
     @Override

@@ -5,16 +5,16 @@ import org.eclipse.swt.events.SelectionEvent;
 
 import app.utils.docsview.CopyMode;
 
-class ShowValueAsTextListener extends SelectionAdapter {
+class CopyFieldNameListener extends SelectionAdapter {
     final CurrentOpsView panel;
 
-    ShowValueAsTextListener(CurrentOpsView panel) {
+    CopyFieldNameListener(CurrentOpsView panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Sets the copy mode to copy the value as text.
-        panel.copySelectionAs(CopyMode.VALUE_AS_TEXT);
+        // Sets the copy mode to copy only the field name.
+        panel.copySelectionAs(CopyMode.FIELD_NAME);
     }
 }
