@@ -382,7 +382,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 
 		indexVersionCombo  .select( 0 );
 		indexVersionCombo  .addFocusListener( focusListener );
-		indexVersionCombo  .addSelectionListener( new t3.dataman.index.IndexTypeListener(this) );
+		indexVersionCombo  .addSelectionListener( new t3.dataman.index.TextIndexVersionListener(this) );
 
 		SwtUtils.createToolBar( composite, "You can specify the version of your text index here.\nMongoDB 3.2 introduced version 3.", 400 );
 
@@ -396,7 +396,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		for ( Pair<String,String> entry : CollectionIndexes.LANGUAGES )
 			defaultLanguageCombo.add( entry.getSecond() );
 		defaultLanguageCombo.addFocusListener( focusListener );
-		defaultLanguageCombo.addSelectionListener( new t3.dataman.index.IndexKindListener(this) );
+		defaultLanguageCombo.addSelectionListener( new t3.dataman.index.DefaultLanguageListener(this) );
 
 		SwtUtils.createToolBar( composite, "The default language for the indexed data is English.\nTo specify a different language, choose from these available languages.", 400 );
 
@@ -467,7 +467,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		upperBoundText = new Text( composite, SWT.BORDER );
 		upperBoundText.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, false ).create() );
 		upperBoundText.addFocusListener( focusListener );
-		upperBoundText.addModifyListener( new t3.dataman.index.ModifyNumberListener(this));
+		upperBoundText.addModifyListener( new t3.dataman.index.UpperBoundListener(this));
 
 		SwtUtils.createToolBar( composite, "By default, a 2d index assumes longitude and latitude and has boundaries of -180 inclusive and 180 non-inclusive. If documents contain coordinate data outside of the specified range, MongoDB returns an error.\nYou can build a 2d geospatial index with a location range other than the default by specifying a different lower and upper bound.", 400 );
 
@@ -477,7 +477,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		bitPrecisionText = new Text( composite, SWT.BORDER );
 		bitPrecisionText.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, false ).create() );
 		bitPrecisionText.addFocusListener( focusListener );
-		bitPrecisionText.addModifyListener( new t3.dataman.index.SecondaryModifyListener(this));
+		bitPrecisionText.addModifyListener( new t3.dataman.index.BitPrecisionListener(this));
 
 		SwtUtils.createToolBar( composite, "By default, a 2d index on legacy coordinate pairs uses 26 bits of precision, which is roughly equivalent to 60 centimeters of precision using the default range of -180 to 180. Precision is measured by the size in bits of the geohash values used to store location data. You can configure geospatial indexes with up to 32 bits of precision.", 400 );
 
@@ -501,7 +501,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 
 		sphereVersionCombo.select( 0 );
 		sphereVersionCombo.addFocusListener( focusListener );
-		sphereVersionCombo.addSelectionListener( new t3.dataman.index.IndexOrderListener(this));
+		sphereVersionCombo.addSelectionListener( new t3.dataman.index.SphereVersionListener(this));
 
 		SwtUtils.createToolBar( composite, "Choose the version of the 2dsphere index. MongoDB 2.6 introduced version 2 of 2dsphere indexes. Version 2 is the default version of 2dsphere indexes created in MongoDB 2.6.", 400 );
 
@@ -515,7 +515,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		bucketSizeText = new Text( composite, SWT.BORDER );
 		bucketSizeText.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, false ).create() );
 		bucketSizeText.addFocusListener( focusListener );
-		bucketSizeText.addModifyListener( new t3.dataman.index.ValueTextListener(this));
+		bucketSizeText.addModifyListener( new t3.dataman.index.BucketSizeListener(this));
 
 		SwtUtils.createToolBar( composite, "You must specify the bucketSize option when creating a geoHaystack index. A bucketSize of 5 creates an index that groups location values that are within 5 units from a specified longitude and latitude. The bucketSize determines the granularity of the index.", 400 );
 
@@ -875,7 +875,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		uniqueButton = SwtUtils.createButton( control );
 		uniqueButton .setText ( "Unique" );
 		uniqueButton .setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.CENTER ).grab( false, false ).create() );
-		uniqueButton .addSelectionListener( new t3.dataman.index.ApplySelectionListener(this) );
+		uniqueButton .addSelectionListener( new t3.dataman.index.UniqueOptionListener(this) );
 		uniqueButton .addFocusListener( focusListener );
 		uniqueButton .addSelectionListener( showStagesAction );
 		SwtUtils.createToolBar( control, "Set this if you want to create a unique index.\nA unique index will prevent the insertion of documents where the index key(s) match(es) an already existing value in the collection.\n\nThe unique constraint is often combined with the sparse option.", 400 );
@@ -913,7 +913,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		expireAfterButton = SwtUtils.createButton( control );
 		expireAfterButton.setText( "Expire After" );
 		expireAfterButton.addFocusListener( focusListener );
-		expireAfterButton.addSelectionListener( new t3.dataman.index.NumberOptionListener(this));
+		expireAfterButton.addSelectionListener( new t3.dataman.index.ExpireAfterOptionListener(this));
 		expireAfterButton.addFocusListener( focusListener );
 		expireAfterButton.addSelectionListener( showStagesAction );
 
@@ -1012,7 +1012,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		revertButton.setVisible( false );
 		revertButton.setEnabled( false );
 		revertButton.addFocusListener( new t3.dataman.index.FocusRefreshListener(this));
-		revertButton.addSelectionListener( new t3.dataman.index.BuildFilterListener(this));
+		revertButton.addSelectionListener( new t3.dataman.index.RevertDefinitionsListener(this));
 
 		final Label spacer = new Label( buttonBar, SWT.NONE );
 		spacer.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.CENTER ).grab( true, false ).create() );
@@ -1138,13 +1138,13 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		new Label( panel, SWT.NONE ).setText( "Fields:" );
 		fieldsEditor = new CodeEditor( panel, SWT.NONE, 25 );
 		fieldsEditor.addTextFocusListener( focusListener );
-		fieldsEditor.addTextModifyListener( new t3.dataman.index.ApplyStateListener(this));
+		fieldsEditor.addTextModifyListener( new t3.dataman.index.FieldsEditorModifyListener(this));
 		fieldsEditor.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, true ).create() );
 
 		new Label( panel, SWT.NONE ).setText( "Index Options:" );
 		optionsEditor = new CodeEditor( panel, SWT.NONE, 25 );
 		optionsEditor.addTextFocusListener( focusListener );
-		optionsEditor.addTextModifyListener( new t3.dataman.index.UpdateButtonListener(this));
+		optionsEditor.addTextModifyListener( new t3.dataman.index.OptionsEditorModifyListener(this));
 		optionsEditor.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( true, true ).create() );
 
 		return panel;

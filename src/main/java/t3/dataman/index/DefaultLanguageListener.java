@@ -3,13 +3,13 @@ package t3.dataman.index;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class IndexKindListener extends SelectionAdapter
+class DefaultLanguageListener extends SelectionAdapter
 {
 
     final IndexEditor owner;
 
 
-    IndexKindListener(IndexEditor owner)
+    DefaultLanguageListener(IndexEditor owner)
     {
         this.owner = owner;
     }

@@ -3,12 +3,12 @@ package t3.dataman.index;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class NumberOptionListener extends SelectionAdapter
+class ExpireAfterOptionListener extends SelectionAdapter
 {
 
     final IndexEditor owner;
 
-    NumberOptionListener(IndexEditor owner)
+    ExpireAfterOptionListener(IndexEditor owner)
     {
         this.owner = owner;
     }

@@ -7,13 +7,13 @@ import org.eclipse.swt.events.ModifyListener;
  * Listen for text field modifications.
  *
  */
-class ModifyNumberListener implements ModifyListener
+class UpperBoundListener implements ModifyListener
 {
 
     final IndexEditor owner;
 
 
-    ModifyNumberListener(IndexEditor owner)
+    UpperBoundListener(IndexEditor owner)
     {
         this.owner = owner;
     }

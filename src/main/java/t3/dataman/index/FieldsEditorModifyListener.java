@@ -7,12 +7,12 @@ import org.eclipse.swt.events.ModifyListener;
  * Listen for text edits.
  *
  */
-class ApplyStateListener
+class FieldsEditorModifyListener
     implements ModifyListener
 {
     final IndexEditor owner;
 
-    ApplyStateListener(IndexEditor owner)
+    FieldsEditorModifyListener(IndexEditor owner)
     {
         this.owner = owner;
     }

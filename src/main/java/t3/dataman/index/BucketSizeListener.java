@@ -3,10 +3,10 @@ package t3.dataman.index;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 
-class ValueTextListener implements ModifyListener {
+class BucketSizeListener implements ModifyListener {
 	final IndexEditor view;
 	
-	ValueTextListener(final IndexEditor view) {
+	BucketSizeListener(final IndexEditor view) {
 		this.view = view;
 	}
 	

@@ -7,12 +7,12 @@ import org.eclipse.swt.events.ModifyListener;
  * Listen for text edits.
  *
  */
-class UpdateButtonListener implements ModifyListener
+class OptionsEditorModifyListener implements ModifyListener
 {
 
     final IndexEditor owner;
 
-    UpdateButtonListener(IndexEditor owner)
+    OptionsEditorModifyListener(IndexEditor owner)
     {
         this.owner = owner;
     }

@@ -3,13 +3,13 @@ package t3.dataman.index;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class BuildFilterListener extends SelectionAdapter
+class RevertDefinitionsListener extends SelectionAdapter
 {
 
     final IndexEditor owner;
 
 
-    BuildFilterListener(IndexEditor owner)
+    RevertDefinitionsListener(IndexEditor owner)
     {
         this.owner = owner;
     }

@@ -3,11 +3,11 @@ package t3.dataman.index;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ApplySelectionListener extends SelectionAdapter
+class UniqueOptionListener extends SelectionAdapter
 {
     final IndexEditor owner;
 
-    ApplySelectionListener(IndexEditor owner)
+    UniqueOptionListener(IndexEditor owner)
     {
         this.owner = owner;
     }

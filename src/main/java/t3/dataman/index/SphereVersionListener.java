@@ -3,12 +3,12 @@ package t3.dataman.index;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class IndexOrderListener
+class SphereVersionListener
     extends SelectionAdapter
 {
     final IndexEditor owner;
 
-    IndexOrderListener(IndexEditor owner)
+    SphereVersionListener(IndexEditor owner)
     {
         this.owner = owner;
     }

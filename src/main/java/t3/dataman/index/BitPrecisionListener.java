@@ -7,13 +7,13 @@ import org.eclipse.swt.events.ModifyListener;
  * Listen for text field modifications.
  *
  */
-class SecondaryModifyListener implements ModifyListener
+class BitPrecisionListener implements ModifyListener
 {
 
     final IndexEditor owner;
 
 
-    SecondaryModifyListener(IndexEditor owner)
+    BitPrecisionListener(IndexEditor owner)
     {
         this.owner = owner;
     }

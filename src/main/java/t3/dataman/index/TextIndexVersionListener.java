@@ -3,13 +3,13 @@ package t3.dataman.index;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class IndexTypeListener extends SelectionAdapter
+class TextIndexVersionListener extends SelectionAdapter
 {
 
     final IndexEditor owner;
 
 
-    IndexTypeListener(IndexEditor owner)
+    TextIndexVersionListener(IndexEditor owner)
     {
         this.owner = owner;
     }
