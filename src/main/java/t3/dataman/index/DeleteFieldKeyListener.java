@@ -12,7 +12,8 @@ class DeleteFieldKeyListener extends KeyAdapter {
 
 	@Override
 	public void keyPressed(final KeyEvent e) {
-		if (e.keyCode == 127)
-			this.view.removeSelectedWeight();
+		if (e.keyCode == 127) {
+			this.view.removeSelectedField();
+		}
 	}
 }

@@ -730,7 +730,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		fieldsTable.setMenu( menu );
 		menu.addMenuListener( new t3.dataman.index.RemoveFieldMenu(this, menu));
 
-		fieldsTable.addKeyListener( new t3.dataman.index.DeleteKeyListener(this) );
+		fieldsTable.addKeyListener( new t3.dataman.index.DeleteFieldKeyListener(this) );
 		fieldsTable.addFocusListener( focusListener );
 
 		int operations = DND.DROP_MOVE | DND.DROP_COPY | DND.DROP_DEFAULT;
@@ -826,11 +826,11 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		weightsViewer.setInput( model.getWeightFields() );
 
 		weightsTable.addFocusListener( focusListener );
-		weightsTable.addKeyListener( new t3.dataman.index.DeleteFieldKeyListener(this) );
+		weightsTable.addKeyListener( new t3.dataman.index.DeleteWeightKeyListener(this) );
 
 		Menu menu = new Menu( weightsTable );
 		weightsTable.setMenu( menu );
-		menu.addMenuListener( new t3.dataman.index.SecondaryRemoveFieldMenu(this, menu));
+		menu.addMenuListener( new t3.dataman.index.RemoveWeightMenu(this, menu));
 
 		Composite bar = new Composite( container, SWT.NONE );
 		bar.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.FILL ).grab( false, true ).create() );

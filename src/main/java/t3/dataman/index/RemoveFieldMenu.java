@@ -26,7 +26,7 @@ class RemoveFieldMenu extends MenuAdapter {
 
 		final ActionMenuItem remove = new ActionMenuItem(this.menu, 0);
 		remove.setText("Remove Field");
-		// 127 is the Delete key code, which DeleteKeyListener also checks.
+		// 127 is the Delete key code, which DeleteFieldKeyListener also checks.
 		remove.setAccelerator(127);
 
 		final TableItem[] selected = this.view.fieldsTable.getSelection();

@@ -8,11 +8,11 @@ import org.eclipse.swt.widgets.TableItem;
 
 import t3.utils.gui.ActionMenuItem;
 
-class SecondaryRemoveFieldMenu extends MenuAdapter {
+class RemoveWeightMenu extends MenuAdapter {
 	final Menu menu;
 	final IndexEditor view;
 
-	SecondaryRemoveFieldMenu(final IndexEditor view, final Menu menu) {
+	RemoveWeightMenu(final IndexEditor view, final Menu menu) {
 		this.view = view;
 		this.menu = menu;
 	}
@@ -33,6 +33,6 @@ class SecondaryRemoveFieldMenu extends MenuAdapter {
 
 		remove.setEnabled(enabled);
 
-		remove.addSelectionListener(new SecondaryRemoveAction(this));
+		remove.addSelectionListener(new RemoveWeightAction(this));
 	}
 }

@@ -3,17 +3,16 @@ package t3.dataman.index;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
-class DeleteKeyListener extends KeyAdapter {
+class DeleteWeightKeyListener extends KeyAdapter {
 	final IndexEditor view;
 
-	DeleteKeyListener(final IndexEditor view) {
+	DeleteWeightKeyListener(final IndexEditor view) {
 		this.view = view;
 	}
 
 	@Override
 	public void keyPressed(final KeyEvent e) {
-		if (e.keyCode == 127) {
-			this.view.removeSelectedField();
-		}
+		if (e.keyCode == 127)
+			this.view.removeSelectedWeight();
 	}
 }

@@ -3,10 +3,10 @@ package t3.dataman.index;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class SecondaryRemoveAction extends SelectionAdapter {
-	final SecondaryRemoveFieldMenu menu;
+class RemoveWeightAction extends SelectionAdapter {
+	final RemoveWeightMenu menu;
 
-	SecondaryRemoveAction(final SecondaryRemoveFieldMenu menu) {
+	RemoveWeightAction(final RemoveWeightMenu menu) {
 		this.menu = menu;
 	}
 
