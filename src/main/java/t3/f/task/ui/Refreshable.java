@@ -5,7 +5,7 @@ package t3.f.task.ui;
  */
 public interface Refreshable {
 
-    /** Refreshes this object. */
+    /** Called after the task this tab was opened for was renamed or deleted. */
     void onTaskChanged();
 
 }
