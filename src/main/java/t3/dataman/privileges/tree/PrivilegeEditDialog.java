@@ -77,9 +77,9 @@ public class PrivilegeEditDialog extends BaseDialog {
 	
 	/**
 	 * Works on a clone, so moving actions or changing the resource leaves the caller's privilege
-	 * untouched until getRole is read after OK.
+	 * untouched until getPrivilege is read after OK.
 	 */
-	public void setRole(Privilege d) {
+	public void setPrivilege(Privilege d) {
 		try {
 			privilege = (Privilege)d.clone();
 		} catch (CloneNotSupportedException e) {
@@ -89,7 +89,7 @@ public class PrivilegeEditDialog extends BaseDialog {
 		assignedActions = privilege.getOptions();
 	}
 	/**
-	 * Needs the widgets to exist, so it runs from initContents and not from setRole. The database
+	 * Needs the widgets to exist, so it runs from initContents and not from setPrivilege. The database
 	 * combo must be filled first so setText can match an entry.
 	 */
 	private void loadRole() {
@@ -135,7 +135,7 @@ public class PrivilegeEditDialog extends BaseDialog {
 	}
 	
 	
-	public Privilege getRole() {
+	public Privilege getPrivilege() {
 		return privilege;
 	}
 	/**
@@ -355,7 +355,7 @@ public class PrivilegeEditDialog extends BaseDialog {
 
 	@Override
 	protected void okPressed() {
-		// The resource is written before super.okPressed closes the dialog, so getRole sees the
+		// The resource is written before super.okPressed closes the dialog, so getPrivilege sees the
 		// final choice.
 		applyResourceSelection();
 		super.okPressed();

@@ -470,10 +470,10 @@ public class RoleEditDialog  extends BaseDialog  {
 	protected void addPrivilege() {
 		PrivilegeEditDialog rd = new PrivilegeEditDialog(getShell(), roleService);
 		rd.setTitle("Add New Privilege");
-		rd.setRole(new Privilege(Resource.of(databaseText.getText(), "")));
+		rd.setPrivilege(new Privilege(Resource.of(databaseText.getText(), "")));
 		rd.setConnection(connection);
 		if (Window.OK == rd.open()) {
-			role.getPrivileges().add(rd.getRole());
+			role.getPrivileges().add(rd.getPrivilege());
 			privilegeViewer.refresh();
 		}
 	}
@@ -506,12 +506,12 @@ public class RoleEditDialog  extends BaseDialog  {
 		
 		PrivilegeEditDialog rd = new PrivilegeEditDialog(getShell(), roleService);
 		rd.setTitle("Edit Privilege");
-		rd.setRole(priv);
+		rd.setPrivilege(priv);
 		rd.setConnection(connection);
 		if (Window.OK == rd.open()) {
 			// The edited copy is written back into the existing privilege object in place, so the
 			// role's privilege list keeps the same instance.
-			rd.getRole().copyTo(priv);
+			rd.getPrivilege().copyTo(priv);
 			privilegeViewer.refresh(true);
 		}
 		
