@@ -1,5 +1,6 @@
 package t3.dataman.index;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
@@ -12,7 +13,7 @@ class DeleteFieldKeyListener extends KeyAdapter {
 
 	@Override
 	public void keyPressed(final KeyEvent e) {
-		if (e.keyCode == 127) {
+		if (e.keyCode == SWT.DEL) {
 			this.view.removeSelectedField();
 		}
 	}

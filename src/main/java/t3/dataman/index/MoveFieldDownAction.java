@@ -1,5 +1,6 @@
 package t3.dataman.index;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.TableItem;
@@ -21,7 +22,7 @@ class MoveFieldDownAction extends SelectionAdapter {
 			return;
 		}
 
-		this.view.model.moveField((DocumentNode)selection[0].getData(), 1024);
+		this.view.model.moveField((DocumentNode)selection[0].getData(), SWT.DOWN);
 
 		this.view.fieldsViewer.refresh(true);
 	}

@@ -1,5 +1,6 @@
 package t3.dataman.index;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.TableItem;
@@ -25,7 +26,7 @@ class MoveWeightDownAction extends SelectionAdapter
 
         app.utils.document.DocumentNode node = (app.utils.document.DocumentNode)selected[0].getData();
         // Moves the weight of the node one row down.
-        owner.model.moveWeight(node, 1024);
+        owner.model.moveWeight(node, SWT.DOWN);
 
         owner.refreshWeightsTable();
     }

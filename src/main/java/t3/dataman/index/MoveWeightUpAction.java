@@ -1,5 +1,6 @@
 package t3.dataman.index;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.TableItem;
@@ -19,7 +20,7 @@ class MoveWeightUpAction extends SelectionAdapter {
 		if ((selection == null) || (selection.length == 0)) {
 			return;
 		}
-		this.view.model.moveWeight((DocumentNode)selection[0].getData(), 128);
+		this.view.model.moveWeight((DocumentNode)selection[0].getData(), SWT.UP);
 		this.view.refreshWeightsTable();
 	}
 }

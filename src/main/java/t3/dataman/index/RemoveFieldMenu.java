@@ -1,5 +1,6 @@
 package t3.dataman.index;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MenuAdapter;
 import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Menu;
@@ -26,8 +27,7 @@ class RemoveFieldMenu extends MenuAdapter {
 
 		final ActionMenuItem remove = new ActionMenuItem(this.menu, 0);
 		remove.setText("Remove Field");
-		// 127 is the Delete key code, which DeleteFieldKeyListener also checks.
-		remove.setAccelerator(127);
+		remove.setAccelerator(SWT.DEL);
 
 		final TableItem[] selected = this.view.fieldsTable.getSelection();
 		remove.setEnabled((selected != null) && (selected.length > 0));

@@ -1,5 +1,6 @@
 package t3.dataman.index;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MenuAdapter;
 import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Menu;
@@ -26,7 +27,7 @@ class RemoveWeightMenu extends MenuAdapter {
 
 		final ActionMenuItem remove = new ActionMenuItem(this.menu, 0);
 		remove.setText("Remove Field");
-		remove.setAccelerator(127);
+		remove.setAccelerator(SWT.DEL);
 
 		final TableItem[] selected = this.view.weightsTable.getSelection();
 		final boolean enabled = (selected != null) && (selected.length > 0);
