@@ -3,7 +3,7 @@ package app.compare.table;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 
 /**
  * Double-clicking empty space adds an item.
@@ -18,7 +18,7 @@ class DoubleClickOpenListener extends MouseAdapter {
   @Override
   public void mouseDoubleClick(MouseEvent e) {
     // Only an empty selection adds; a double-click on a selected row does nothing.
-    if (ArrayUtils2.isArrayNullOrEmpty(owner.table.getSelection())) {
+    if (ArrayUtils.isArrayNullOrEmpty(owner.table.getSelection())) {
       owner.addItem();
     }
   }

@@ -3,7 +3,7 @@ package app.compare.table;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 
 /**
  * A double click with no row selected adds a rule.
@@ -20,7 +20,7 @@ class RuleDoubleClickListener extends MouseAdapter {
 	@Override
 	public void mouseDoubleClick(MouseEvent e) {
 		// With a row selected the double click does nothing.
-		if (ArrayUtils2.isArrayNullOrEmpty(panel.ruleTable.getSelection())) {
+		if (ArrayUtils.isArrayNullOrEmpty(panel.ruleTable.getSelection())) {
 			panel.addRule();
 		}
 	}

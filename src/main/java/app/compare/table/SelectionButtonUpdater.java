@@ -5,7 +5,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.TableItem;
 
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 
 /**
  * Same rule as the first-table updater, but reads the owner's second table.
@@ -25,7 +25,7 @@ class SelectionButtonUpdater extends SelectionAdapter {
     final TableItem[] tableItems = owner.secondTable.getSelection();
 
     // Any non-empty selection enables the button; empty or null disables it.
-    if (ArrayUtils2.isArrayNullOrEmpty(tableItems)) {
+    if (ArrayUtils.isArrayNullOrEmpty(tableItems)) {
       button.setEnabled(false);
     } else if (tableItems.length == 1) {
       button.setEnabled(true);

@@ -5,7 +5,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.TableItem;
 
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 
 /**
  * Enables the button when the rule table has one or more selected rows.
@@ -26,7 +26,7 @@ class SelectionEnableListener extends SelectionAdapter {
 
 		TableItem[] sel = panel.ruleTable.getSelection();
 		// A null or empty selection disables the button.
-		if (ArrayUtils2.isArrayNullOrEmpty(sel)) {
+		if (ArrayUtils.isArrayNullOrEmpty(sel)) {
 			button.setEnabled(false);
 		} else {
 			// Both branches enable the button, so any non-empty selection has the same effect.

@@ -5,7 +5,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.TableItem;
 
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 
 /**
  * Keeps a button's enabled state in step with the row selection of the owner's first table.
@@ -25,7 +25,7 @@ class TableSelectionButtonUpdater extends SelectionAdapter {
 
     // Any non-empty selection, one row or many, enables the button; only an empty or null
     // selection disables it.
-    if (ArrayUtils2.isArrayNullOrEmpty(tableItems)) {
+    if (ArrayUtils.isArrayNullOrEmpty(tableItems)) {
       button.setEnabled(false);
     } else if (tableItems.length == 1) {
       button.setEnabled(true);

@@ -5,7 +5,7 @@ import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.swt.widgets.TreeItem;
 
 import t3.compare.model.TreeItemPair;
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 import t3.utils.navigator.CollectionNode;
 
 /**
@@ -25,7 +25,7 @@ class SourceTreeDoubleClickListener implements IDoubleClickListener {
     @Override
     public void doubleClick(DoubleClickEvent event) {
         TreeItem[] selected = panel.sourceViewer.getTree().getSelection();
-        if (ArrayUtils2.isArrayNullOrEmpty(selected)) {
+        if (ArrayUtils.isArrayNullOrEmpty(selected)) {
             return;
         }
         // Database nodes and unmapped collections are ignored, so showTableView always gets a

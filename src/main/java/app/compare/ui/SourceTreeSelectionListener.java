@@ -6,7 +6,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.TreeItem;
 
 import t3.compare.model.TreeItemPair;
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 import t3.utils.navigator.CollectionNode;
 
 /**
@@ -28,7 +28,7 @@ class SourceTreeSelectionListener implements ISelectionChangedListener {
         TreeItem[] selected = panel.sourceViewer.getTree().getSelection();
         // Only the first selected item is used. Database nodes and unmapped collections leave the
         // table selection unchanged.
-        if (ArrayUtils2.isArrayNullOrEmpty(selected)) {
+        if (ArrayUtils.isArrayNullOrEmpty(selected)) {
             return;
         }
         if (!(selected[0].getData() instanceof CollectionNode)) {

@@ -6,7 +6,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.TreeItem;
 
 import t3.compare.model.TreeItemPair;
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 import t3.utils.navigator.CollectionNode;
 
 /**
@@ -28,7 +28,7 @@ class TargetTreeSelectionListener implements ISelectionChangedListener {
         TreeItem[] selected = panel.targetViewer.getTree().getSelection();
         // Only the first selected item is used. Items that are not collections, or have no pair,
         // are ignored.
-        if (ArrayUtils2.isArrayNullOrEmpty(selected)) {
+        if (ArrayUtils.isArrayNullOrEmpty(selected)) {
             return;
         }
         if (!(selected[0].getData() instanceof CollectionNode)) {

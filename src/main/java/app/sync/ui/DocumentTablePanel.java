@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.TableItem;
 import app.comparison.FieldMatch;
 import app.comparison.RowDifference;
 import app.compare.ui.ComparisonResultTab;
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 import app.utils.connman.Connection2;
 import t3.utils.r.DocumentConverter;
 import app.utils.docsview.ActionTableViewer;
@@ -163,7 +163,7 @@ public class DocumentTablePanel extends Composite {
 	 */
 	final void showSelectedDocument() {
 		TableItem[] items = documentTable.getSelection();
-		if (ArrayUtils2.isArrayNullOrEmpty(items)) {
+		if (ArrayUtils.isArrayNullOrEmpty(items)) {
 			return;
 		}
 		if (items[0].getData() instanceof RowDifference) {

@@ -3,7 +3,7 @@ package app.utils.connman;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 
 /**
  * A snapshot of the tree selection, used to decide which actions are enabled.
@@ -26,7 +26,7 @@ class SelectionState {
       boolean group = false;
       TreeItem[] items = tree.getSelection();
       // groupSelected looks only at the first selected item.
-      if (!ArrayUtils2.isArrayNullOrEmpty(items) && items[0].getData() instanceof ConnectionBase)
+      if (!ArrayUtils.isArrayNullOrEmpty(items) && items[0].getData() instanceof ConnectionBase)
          group = ((ConnectionBase)items[0].getData()).isGroup();
       this.groupSelected = group;
    }

@@ -32,7 +32,7 @@ import app.mongo.tools.MongoDump;
 import app.utils.ComputingMap;
 import app.utils.CurrentOpQuery;
 import app.utils.DumpOption;
-import app.utils.FutureUtils2;
+import app.utils.FutureCombiner;
 import app.utils.NamedThread;
 import app.utils.TriConsumer;
 import app.utils.connman.Connection2;
@@ -185,7 +185,7 @@ public abstract class DocsViewController implements Cloneable {
      * future.
      */
     public ListenableFuture combineFutures(Collection<Selection> ids ){
-        return FutureUtils2.combineFutures(
+        return FutureCombiner.combineFutures(
                 (List) ids.stream().map(taskMap::get)
                     .filter(Objects::nonNull)
                     .map(Pair::getFirst)

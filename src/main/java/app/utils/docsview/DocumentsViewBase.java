@@ -57,7 +57,7 @@ import app.utils.PageStats;
 import app.utils.ProgressFormatter;
 import app.utils.Percentages;
 import app.utils.QueryState;
-import app.utils.Refreshable2;
+import app.utils.RefreshableView;
 import app.utils.TextUtils;
 import app.utils.TriConsumer;
 import app.utils.ValueAdapter;
@@ -120,7 +120,7 @@ import t3.utils.dataset.source.SelectedDocumentSource;
  * Base composite that shows the documents of a collection in tree, table and
  * JSON views and offers the editing actions on them.
  */
-public abstract class DocumentsViewBase extends Composite implements ChildComponent, Refreshable2, ReadOnlyCheck, DocsViewListener, ProgressCallback,
+public abstract class DocumentsViewBase extends Composite implements ChildComponent, RefreshableView, ReadOnlyCheck, DocsViewListener, ProgressCallback,
         ConnectionAware, JsonValidator {
 
     protected final SearchHost settings;

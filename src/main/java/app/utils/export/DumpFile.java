@@ -8,7 +8,7 @@ import java.util.Objects;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.FileUtils2;
+import app.utils.FileUtils;
 
 /** A database or collection file found in a mongodump directory. */
 public class DumpFile extends NamespaceItem {
@@ -33,8 +33,8 @@ public class DumpFile extends NamespaceItem {
         this.zipped = zipped;
         this.metadataPresent = metadataPresent;
         // zipped comes from the caller, in fromPath from the name extension. The warning compares
-        // it with FileUtils2.isGzipFile on the file.
-        if(warnOnMismatch && FileUtils2.isGzipFile(filePath) != zipped)
+        // it with FileUtils.isGzipFile on the file.
+        if(warnOnMismatch && FileUtils.isGzipFile(filePath) != zipped)
             Logger.warn("Compression of {0} is incompatible with its name extension (declared zip={1}", getPath(), zipped); //$NON-NLS-1$
     }
 

@@ -4,16 +4,16 @@ import java.nio.file.Path;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.FileUtils2;
+import app.utils.FileUtils;
 
 public class OplogFile extends DumpFile {
 
 	/**
 	 * The collection name is empty and metadataPresent is false. zipped comes from
-	 * FileUtils2.isGzipFile, so the base class check compares that call with itself.
+	 * FileUtils.isGzipFile, so the base class check compares that call with itself.
 	 */
 	public OplogFile(Path rootPath, String databaseName, Path filePath) {
-		super(rootPath, databaseName, "", FileUtils2.isGzipFile(filePath), false, filePath); //$NON-NLS-1$
+		super(rootPath, databaseName, "", FileUtils.isGzipFile(filePath), false, filePath); //$NON-NLS-1$
 		Logger.debug("Found oplog entry at: "+getPath()); //$NON-NLS-1$
 	}
 

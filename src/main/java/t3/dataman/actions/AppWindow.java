@@ -962,8 +962,8 @@ public class AppWindow {
                 display.asyncExec(() -> openTab(title + " (" + server + ")", null, (folder, item) -> {
                     Control view = factory.apply(folder, serverConnection);
                     view.addDisposeListener(new ConnectionCloseListener(this, serverConnection, server));
-                    if (view instanceof app.utils.Refreshable2) {
-                        ((app.utils.Refreshable2) view).refresh();
+                    if (view instanceof app.utils.RefreshableView) {
+                        ((app.utils.RefreshableView) view).refresh();
                     }
                     return view;
                 }));

@@ -35,7 +35,7 @@ import org.eclipse.swt.widgets.Widget;
 import org.pmw.tinylog.Logger;
 
 import t3.dataman.aggregation.AggregationComposite;
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 import app.utils.ClipboardUtils;
 import app.utils.ComputingMap;
 import app.utils.DragDataSource;
@@ -650,7 +650,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         Object[] selected = getSelectedData();
         String unsupported = "The current selection cannot be exported.";
         try {
-            if (ArrayUtils2.isArrayNullOrEmpty(selected)) {
+            if (ArrayUtils.isArrayNullOrEmpty(selected)) {
                 t3.utils.gui.dialog.Dialogs.openInformation(appWindow.getShell(), "Export",
                         "Please select a server, database, collection, or view in the connection tree in the left-hand pane as export source.");
                 return;
@@ -1025,7 +1025,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
     public void openNewConnectionTab() {
         appWindow.applyPanelSettings(appWindow.getToolbar(), new ResultFlags().build());
 
-        if (ArrayUtils2.isArrayNullOrEmpty(getSelectedData())) {
+        if (ArrayUtils.isArrayNullOrEmpty(getSelectedData())) {
             appWindow.enableAllItems();
         } else {
             appWindow.enableAllItems();

@@ -12,7 +12,7 @@ import t3.dataman.aggregation.AggregationComposite;
 import t3.dataman.editor.listeners.ShellEditorTab;
 import app.utils.AppSupport;
 import app.utils.OperatingSystem;
-import app.utils.Refreshable2;
+import app.utils.RefreshableView;
 import app.utils.docsview.DocumentsViewBase;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.ImageCache;
@@ -728,7 +728,7 @@ public class MainMenuBar {
         boolean docsView = findDocsView() != null;
         boolean tab = session.getActiveItem() != null;
         visualQueryItem.setEnabled(active instanceof QueryResultsPanel || active instanceof ShellEditorTab);
-        refreshViewItem.setEnabled(appWindow.getTree2().hasFocus() || active instanceof Refreshable2);
+        refreshViewItem.setEnabled(appWindow.getTree2().hasFocus() || active instanceof RefreshableView);
         treeViewItem.setEnabled(docsView);
         tableViewItem.setEnabled(docsView);
         jsonViewItem.setEnabled(docsView);

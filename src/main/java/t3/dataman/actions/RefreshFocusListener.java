@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Control;
 
-import app.utils.Refreshable2;
+import app.utils.RefreshableView;
 
 /**
  * Refreshes the selected tree node when the tree has focus, or otherwise the session's active
@@ -27,8 +27,8 @@ class RefreshFocusListener extends SelectionAdapter {
 		} else {
 			// outside the tree, refresh the session's active control if it supports it
 			Control focusControl = mainWindow.session.getActiveControl();
-			if (focusControl instanceof Refreshable2) {
-				((Refreshable2) focusControl).refresh();
+			if (focusControl instanceof RefreshableView) {
+				((RefreshableView) focusControl).refresh();
 			}
 		}
 	}

@@ -96,7 +96,7 @@ import app.utils.ExternalLink;
 import app.utils.NamedThread;
 import app.utils.OperatingSystem;
 import app.utils.ReadyCheck;
-import app.utils.Refreshable2;
+import app.utils.RefreshableView;
 import app.utils.ScriptActions;
 import app.utils.ScriptException;
 import app.utils.ScriptLanguage;
@@ -131,7 +131,7 @@ import t3.utils.ui.SwtUtils;
 import t3.utils.ad.tabfolder.DockAreaRegistry;
 
 public class AggregationComposite extends Composite
-    implements ReadyCheck, Refreshable2, ScriptActions, Exportable, TabFolderCloseable, ViewLifecycle, ConnectionAware
+    implements ReadyCheck, RefreshableView, ScriptActions, Exportable, TabFolderCloseable, ViewLifecycle, ConnectionAware
 {
     /* -------------------------------------------------------- */
     /*                         Fields                           */

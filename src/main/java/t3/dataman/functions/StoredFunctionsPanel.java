@@ -30,7 +30,7 @@ import t3.dataman.actions.AppWindow;
 import t3.utils.ui.TabCloseGuard;
 import t3.utils.ui.FunctionNameValidator;
 import app.utils.ReadyCheck;
-import app.utils.Refreshable2;
+import app.utils.RefreshableView;
 import app.utils.TextUtils;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.gui.TabFolderCloseable;
@@ -50,7 +50,7 @@ import t3.utils.ControlTextProvider.StoredJsService;
  */
 public class StoredFunctionsPanel
     extends Composite
-    implements ReadyCheck, Refreshable2, TabFolderCloseable, ConnectionAware {
+    implements ReadyCheck, RefreshableView, TabFolderCloseable, ConnectionAware {
     
     public static final String EDIT_TITLE = "Add / Edit Stored Functions";
     public static final String TITLE      = "Stored Functions";

@@ -52,7 +52,7 @@ import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
 import app.utils.DumpOption;
 import app.utils.export.ExportFormat2;
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 import app.utils.ConnectionAware;
 import app.utils.ValueAdapter;
 import t3.utils.gui.dialog.Dialogs;
@@ -218,7 +218,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 
 	final boolean isJsonTabSelected() {
 		final TabItem[] tabItems = tabFolder.getSelection();
-		if ( ArrayUtils2.isArrayNullOrEmpty( tabItems ))
+		if ( ArrayUtils.isArrayNullOrEmpty( tabItems ))
 			return false;
 
 		return ( tabItems[0] == jsonTab );
@@ -226,7 +226,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 
 	final boolean isPartialTabSelected() {
 		final TabItem[] tabItems = tabFolder.getSelection();
-		if ( ArrayUtils2.isArrayNullOrEmpty( tabItems ))
+		if ( ArrayUtils.isArrayNullOrEmpty( tabItems ))
 			return false;
 
 		return ( tabItems[0] == partialTab );

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.TabItem;
 
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 import t3.utils.gui.TabKind;
 
 class TabSelectionListener extends SelectionAdapter
@@ -27,7 +27,7 @@ class TabSelectionListener extends SelectionAdapter
         TabItem[] items = owner.tabFolder.getSelection();
 
         // No selected tab leaves nothing to switch to.
-        if (ArrayUtils2.isArrayNullOrEmpty(items)) {
+        if (ArrayUtils.isArrayNullOrEmpty(items)) {
             return;
         }
 

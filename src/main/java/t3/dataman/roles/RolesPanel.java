@@ -28,7 +28,7 @@ import t3.dataman.privileges.tree.RoleEditDialog;
 import t3.dataman.privileges.tree.RoleEditMode;
 import app.utils.ConnectionAware;
 import app.utils.OperatingSystem;
-import app.utils.Refreshable2;
+import app.utils.RefreshableView;
 import app.utils.connman.Connection2;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.PopupUtils;
@@ -44,7 +44,7 @@ import t3.utils.ui.LayoutBuilder;
  * table and Add, Edit, Remove and Refresh buttons. Role changes go through the RoleProvider, and
  * results come back through callbacks.
  */
-public class RolesPanel extends Composite implements Refreshable2, ConnectionAware {
+public class RolesPanel extends Composite implements RefreshableView, ConnectionAware {
   private static final String EDIT_LABEL = "Edit...";
   private static final String VIEW_LABEL = "View...";
 

@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import t3.dataman.actions.AppWindow;
 import app.utils.ConnectionAware;
 import app.utils.OperatingSystem;
-import app.utils.Refreshable2;
+import app.utils.RefreshableView;
 import app.utils.connman.Connection2;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.PopupUtils;
@@ -45,7 +45,7 @@ import t3.utils.ui.LayoutBuilder;
  * and revoke. Users and their roles are read through the role provider for the connection and
  * database last passed to setConnection.
  */
-public class UserManagerPanel extends Composite implements Refreshable2, ConnectionAware
+public class UserManagerPanel extends Composite implements RefreshableView, ConnectionAware
 {
 	protected static final String ALLOW_EDIT = "allow_edit";
 	protected static final String ALLOW_DROP = "allow_drop";

@@ -47,7 +47,7 @@ import t3.utils.operations.RateLimiter;
 import t3.utils.settings.ConfigManager;
 import app.utils.connman.Connection2;
 import app.utils.connman.MongoConnectionInfo;
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.HintTextField;
 import t3.utils.navigator.node.DatabaseFolderNode;
@@ -539,7 +539,7 @@ public abstract class AbstractConnectionTreeSearch {
 	public void openSelection() {
 		DatabaseNode d = null;
 		TreeItem[] items = tree.getSelection();
-		if (ArrayUtils2.isArrayNullOrEmpty(items)) {
+		if (ArrayUtils.isArrayNullOrEmpty(items)) {
 			return;
 		}
 		if (items[0].getData() instanceof DatabaseNode) {
@@ -585,7 +585,7 @@ public abstract class AbstractConnectionTreeSearch {
 
 	public void expandSelected() {
 		TreeItem[] items = tree.getSelection();
-		if (ArrayUtils2.isArrayNullOrEmpty(items)) {
+		if (ArrayUtils.isArrayNullOrEmpty(items)) {
 			return;
 		}
 		if (items[0].getData() instanceof CollectionNode) {

@@ -4,7 +4,7 @@ import com.google.common.io.BaseEncoding;
 
 import java.util.Arrays;
 
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 import t3.utils.settings.AppSettings;
 
 /**
@@ -23,17 +23,17 @@ public class UuidUtils {
     public static void toCSharpOrder(final byte[] bytes) {
         // In place: bytes 0-3, 4-5 and 6-7 are reversed, so 00 01 02 03 04 05 06 07 becomes 03 02
         // 01 00 05 04 07 06.
-        ArrayUtils2.reverse(bytes, 0, 4);
-        ArrayUtils2.reverse(bytes, 4, 2);
-        ArrayUtils2.reverse(bytes, 6, 2);
+        ArrayUtils.reverse(bytes, 0, 4);
+        ArrayUtils.reverse(bytes, 4, 2);
+        ArrayUtils.reverse(bytes, 6, 2);
     }
 
     /**
      * Reverses each 8-byte half in place; bytes 0..7 become 7..0.
      */
     public static void toJavaOrder(final byte[] bytes) {
-        ArrayUtils2.reverse(bytes, 0, 8);
-        ArrayUtils2.reverse(bytes, 8, 8);
+        ArrayUtils.reverse(bytes, 0, 8);
+        ArrayUtils.reverse(bytes, 8, 8);
     }
 
     public static void toRawOrder(final byte[] bytes) {

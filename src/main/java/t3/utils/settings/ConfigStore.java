@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 
 import app.utils.TextUtils;
-import app.utils.ThrowingRunnable2;
+import app.utils.ThrowableRunnable;
 import app.utils.ThrowingSupplier;
 
 /**
@@ -54,7 +54,7 @@ public abstract class ConfigStore {
    */
   public abstract Object execute(final ThrowingSupplier supplier) throws Throwable;
   
-  public final void runSynchronized(final ThrowingRunnable2 runnable) throws Throwable {
+  public final void runSynchronized(final ThrowableRunnable runnable) throws Throwable {
     // Goes through execute so the runnable holds the same lock; the null result is dropped.
     execute(new RunnableTask(this, runnable));
   }

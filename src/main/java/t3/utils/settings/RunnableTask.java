@@ -1,6 +1,6 @@
 package t3.utils.settings;
 
-import app.utils.ThrowingRunnable2;
+import app.utils.ThrowableRunnable;
 import app.utils.ThrowingSupplier;
 
 /**
@@ -8,10 +8,10 @@ import app.utils.ThrowingSupplier;
  */
 class RunnableTask implements ThrowingSupplier {
   
-  final ThrowingRunnable2 task;
+  final ThrowableRunnable task;
   final ConfigStore store;
   
-  RunnableTask(final ConfigStore store, final ThrowingRunnable2 task) {
+  RunnableTask(final ConfigStore store, final ThrowableRunnable task) {
     this.store = store;
     this.task = task;
   }

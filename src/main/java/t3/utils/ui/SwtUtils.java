@@ -83,7 +83,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Widget;
 import org.pmw.tinylog.Logger;
 
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 import app.utils.DumpOption;
 import app.utils.NamedThread;
 import app.utils.OperatingSystem;
@@ -864,7 +864,7 @@ public class SwtUtils {
 
     public static TabItem getSelectedTab(TabFolder mainTabFolder) {
         TabItem[] selection = mainTabFolder.getSelection();
-        if (ArrayUtils2.isArrayNullOrEmpty(selection)) {
+        if (ArrayUtils.isArrayNullOrEmpty(selection)) {
             return null;
         }
         return selection[0];

@@ -69,7 +69,7 @@ import app.utils.ScriptLanguage;
 import app.utils.ScriptUtils;
 import app.utils.OperatingSystem;
 import app.utils.TextUtils;
-import app.utils.Refreshable2;
+import app.utils.RefreshableView;
 import app.utils.NamedThread;
 import app.utils.ConnectionAware;
 import app.utils.ReadyCheck;
@@ -113,7 +113,7 @@ import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SashContainer;
 import t3.utils.ui.SwtUtils;
 
-public class ShellEditorTab extends Composite implements ConnectedTab, ReadyCheck, Refreshable2, ScriptActions, Exportable, TabFolderCloseable, ViewLifecycle, ConnectionAware {
+public class ShellEditorTab extends Composite implements ConnectedTab, ReadyCheck, RefreshableView, ScriptActions, Exportable, TabFolderCloseable, ViewLifecycle, ConnectionAware {
 	/**
 	 * The maximum number of lines shown in error reports and tooltips.
 	 */

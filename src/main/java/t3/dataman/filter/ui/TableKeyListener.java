@@ -4,7 +4,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
-import app.utils.ArrayUtils2;
+import app.utils.ArrayUtils;
 import t3.utils.gridfs.model.SortField;
 
 /**
@@ -43,7 +43,7 @@ class TableKeyListener extends KeyAdapter {
         } else if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
             // Enter edits only with the metadata column active and exactly one row selected;
             // otherwise it falls through to default handling.
-            if (view.getCurrentColumn() == SortField.METADATA && ArrayUtils2.isSingleElementArray(view.table.getSelection())) {
+            if (view.getCurrentColumn() == SortField.METADATA && ArrayUtils.isSingleElementArray(view.table.getSelection())) {
                 e.doit = false;
                 view.editSelected();
             }

@@ -23,7 +23,7 @@ import app.task.BsonImportTask;
 import t3.f.task.ui.ExportDocument;
 import t3.f.task.ui.TaskToolBar;
 import app.utils.ControlDropHighlighter;
-import app.utils.FileUtils2;
+import app.utils.FileUtils;
 import app.utils.NameValidator;
 import app.utils.Option;
 import app.utils.OperatingSystem;
@@ -309,7 +309,7 @@ public class ExportPanel extends RestoreOptionsPanel {
 		Path archivePath = getArchivePath();
 		if(archivePath == null)
 			return false;
-		return FileUtils2.isGzipFile(archivePath);
+		return FileUtils.isGzipFile(archivePath);
 	}
 
 	/**

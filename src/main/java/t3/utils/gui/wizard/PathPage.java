@@ -9,7 +9,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
-import app.utils.FileUtils2;
+import app.utils.FileUtils;
 import app.utils.export.ExportDestination;
 import app.utils.export.PathExportDestination;
 import t3.utils.settings.PropertyStore;
@@ -157,6 +157,6 @@ public abstract class PathPage extends BasePage {
 
     public boolean isPathUsable() {
         // A path counts as usable only when it resolves to a gzip file.
-        return FileUtils2.isGzipFile(this.resolvePath());
+        return FileUtils.isGzipFile(this.resolvePath());
     }
 }

@@ -7,7 +7,7 @@ import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import app.utils.FileUtils2;
+import app.utils.FileUtils;
 
 /**
  * Validates a path specified from UI input.
@@ -50,7 +50,7 @@ public abstract class PathValidator {
 
         File file = filePath.toFile();
         // Write permission is checked first, whatever mustExist says.
-        if (writeable && !FileUtils2.isWritable(file)) {
+        if (writeable && !FileUtils.isWritable(file)) {
             return "You don't have write/create permission for '" + filePath + "'.";
         } else if (mustExist && (!file.exists())) {
             return "Does not exist: " + filePath;

@@ -12,7 +12,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
-public class FutureUtils2 {
+public class FutureCombiner {
     public static ListenableFuture combineFutures(final Collection<Future> futures) {
         final List<ListenableFuture> listenableFutures = futures.stream().map(JdkFutureAdapters::listenInPoolThread).collect(Collectors.toList());
         final SettableFuture<Void> supFut = SettableFuture.create();

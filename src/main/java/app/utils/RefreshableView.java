@@ -3,7 +3,7 @@ package app.utils;
 /**
  * Adds a refresh method
  */
-public interface Refreshable2 {
+public interface RefreshableView {
 
 	public void refresh();
 }

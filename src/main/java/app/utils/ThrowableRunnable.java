@@ -1,7 +1,7 @@
 package app.utils;
 
 @FunctionalInterface
-public interface ThrowingRunnable2 {
+public interface ThrowableRunnable {
   /**
    * Like Runnable, but run may throw any Throwable, checked ones included.
    */

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.zip.GZIPInputStream;
 
-public class FileUtils2 {
+public class FileUtils {
 
     /**
      * Only "~" followed by the platform separator is expanded. A bare "~" or "~user" is returned

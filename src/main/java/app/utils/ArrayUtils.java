@@ -3,7 +3,7 @@ package app.utils;
 import java.util.Arrays;
 import java.util.Collection;
 
-public class ArrayUtils2 {
+public class ArrayUtils {
 
     public static void reverse(byte[] array, final int offset, final int length) {
         int a = offset + length - 1;
