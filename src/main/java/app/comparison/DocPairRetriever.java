@@ -11,7 +11,7 @@ import org.pmw.tinylog.Logger;
 import t3.compare.model.SyncPair;
 import app.sync.ui.DbObjectPair;
 import app.sync.ui.DocumentPair;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * Fetches source and target documents for each key pair and builds DocumentPairs, dropping pairs
@@ -24,14 +24,14 @@ public class DocPairRetriever {
     protected volatile boolean cancelled = false;
 
     protected final List<SyncPair> docPairs;
-    private final Connection2 sourceConnection;
-    private final Connection2 targetConnection;
+    private final MongoConnection sourceConnection;
+    private final MongoConnection targetConnection;
     private final FieldMatchList matchFields;
     private final ComparisonConfig config;
 
     private Iterator<SyncPair> pairIterator;
 
-    public DocPairRetriever(List<SyncPair> pairs, Connection2 sourceConnection, Connection2 targetConnection, FieldMatchList matchFields, ComparisonConfig config) {
+    public DocPairRetriever(List<SyncPair> pairs, MongoConnection sourceConnection, MongoConnection targetConnection, FieldMatchList matchFields, ComparisonConfig config) {
         this.docPairs = pairs;
         this.sourceConnection = sourceConnection;
         this.targetConnection = targetConnection;

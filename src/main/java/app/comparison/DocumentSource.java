@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.sync.ui.DbObjectPair;
 import app.sync.ui.DocumentPair;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.Container;
 import app.utils.document.DiffType;
 import app.utils.document.RootDocument;
@@ -34,13 +34,13 @@ public class DocumentSource {
      * Reads the source and the target document of the pair by their ids; a side without an id, or
      * whose document is gone, is null.
      */
-    public DbObjectPair fetchPair(SyncPair pair, Connection2 sourceConnection, Connection2 targetConnection) {
+    public DbObjectPair fetchPair(SyncPair pair, MongoConnection sourceConnection, MongoConnection targetConnection) {
         DBObject source = fetch(sourceConnection, config.getSourceConfig(), pair.getLeftValue());
         DBObject target = fetch(targetConnection, config.getTargetConfig(), pair.getRightValue());
         return new DbObjectPair(source, target);
     }
 
-    private static DBObject fetch(Connection2 connection, CollectionConfig collection, Object id) {
+    private static DBObject fetch(MongoConnection connection, CollectionConfig collection, Object id) {
         if (id == null) {
             return null;
         }

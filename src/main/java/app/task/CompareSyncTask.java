@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import app.compare.ui.ComparisonSet;
 import app.compare.ui.ComparisonTaskRunner;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
 import t3.dataman.actions.AppWindow;
@@ -98,9 +98,9 @@ public class CompareSyncTask extends Task {
         });
     }
 
-    private void connectSource(Shell shell, MongoConnectionInfo sourceInfo, Consumer<Connection2> next) {
+    private void connectSource(Shell shell, MongoConnectionInfo sourceInfo, Consumer<MongoConnection> next) {
         try {
-            Connection2 sourceConn = ConnectionManager.getInstance().getConnector().connect(sourceInfo);
+            MongoConnection sourceConn = ConnectionManager.getInstance().getConnector().connect(sourceInfo);
             next.accept(sourceConn);
         } catch (Exception e) {
             // The dialog is posted asynchronously to the shell's display thread.
@@ -110,9 +110,9 @@ public class CompareSyncTask extends Task {
         }
     }
 
-    private void connectTarget(Shell shell, MongoConnectionInfo targetConnectionInfo, Consumer<Connection2> next) {
+    private void connectTarget(Shell shell, MongoConnectionInfo targetConnectionInfo, Consumer<MongoConnection> next) {
         try {
-            Connection2 targetConnection = ConnectionManager.getInstance().getConnector().connect(targetConnectionInfo);
+            MongoConnection targetConnection = ConnectionManager.getInstance().getConnector().connect(targetConnectionInfo);
             next.accept(targetConnection);
         } catch (Exception e) {
             SwtUtils.asyncExecOn(shell.getDisplay(), () -> {

@@ -13,7 +13,7 @@ import org.pmw.tinylog.Logger;
 import t3.dataman.actions.TabManager;
 import t3.dataman.fieldtree.SqlToMongoTab;
 import t3.f.task.ui.MigrationType;
-import app.utils.connman.ConnectionManager3;
+import app.utils.connman.SqlConnectionManager;
 import t3.utils.docexport.ImportConfig;
 
 public class MigrationFromSqlTask extends Task {
@@ -49,7 +49,7 @@ public class MigrationFromSqlTask extends Task {
 	@Override
 	public boolean hasConnections() {
 		// The SQL source connection must exist as well as the MongoDB connections
-		return super.hasConnections() && ConnectionManager3.getInstance().getConnection(job.getSourceConnectionId()) != null;
+		return super.hasConnections() && SqlConnectionManager.getInstance().getConnection(job.getSourceConnectionId()) != null;
 	}
 
 	@Override

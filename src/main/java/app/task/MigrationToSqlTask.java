@@ -13,7 +13,7 @@ import org.pmw.tinylog.Logger;
 import t3.dataman.actions.TabManager;
 import t3.dataman.sqlexport.gui.MigrationTab;
 import t3.f.task.ui.MigrationType;
-import app.utils.connman.ConnectionManager3;
+import app.utils.connman.SqlConnectionManager;
 import t3.utils.sqlexport.SqlExportJob;
 
 public class MigrationToSqlTask extends Task {
@@ -52,7 +52,7 @@ public class MigrationToSqlTask extends Task {
 		
 		// The target connection only matters when exporting to a server
 		return super.hasConnections() &&
-				(!job.isExportToServer() || ConnectionManager3.getInstance().getConnection(targetConnectionId) != null);
+				(!job.isExportToServer() || SqlConnectionManager.getInstance().getConnection(targetConnectionId) != null);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import org.pmw.tinylog.Logger;
 import t3.dataman.actions.TabManager;
 import t3.dataman.mongodb.app.AppContext;
 import t3.f.task.ui.MigrationType;
-import app.utils.connman.ConnectionManager3;
+import app.utils.connman.SqlConnectionManager;
 import app.utils.StudioFeature;
 import app.utils.AppSupport;
 import t3.utils.export.sqlimport.SqlImportUnit;
@@ -50,7 +50,7 @@ public class SqlImportTask extends Task {
 	@Override
 	public boolean hasConnections() {
 		// The source connection is checked here; the target is covered by getConnectionIds.
-		return super.hasConnections() && ConnectionManager3.getInstance().getConnection(importUnit.getSourceConnectionId()) != null;
+		return super.hasConnections() && SqlConnectionManager.getInstance().getConnection(importUnit.getSourceConnectionId()) != null;
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class SqlImportTask extends Task {
 	 * True when the SQL connection the unit reads from is an Oracle database.
 	 */
 	private boolean isOracleSource() {
-		ConnectionConfig source = (ConnectionConfig) ConnectionManager3.getInstance().getConnection(importUnit.getSourceConnectionId());
+		ConnectionConfig source = (ConnectionConfig) SqlConnectionManager.getInstance().getConnection(importUnit.getSourceConnectionId());
 		return source != null && source.getSqlFormat().isOracle();
 	}
 

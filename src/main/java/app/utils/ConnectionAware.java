@@ -1,10 +1,10 @@
 package app.utils;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 public interface ConnectionAware {
 
-     Connection2 getConnection();
+     MongoConnection getConnection();
 
     default boolean isAvailable() {
          return true;

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
 import app.mongo.tools.MongoDump;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
 import t3.utils.dataset.source.CursorSource;
 import t3.utils.dataset.source.DataSource;
@@ -70,7 +70,7 @@ public final class ExportRunner {
   private ExportTarget exportJob = null;
 
   private final DocsViewController exporter;
-  private final Connection2 source;
+  private final MongoConnection source;
   private final String database;
   private final String collection;
 
@@ -123,7 +123,7 @@ public final class ExportRunner {
    * unless setCursor, setStaticList or setLive is called later. With a source, the kind starts as
    * COLLECTION and the default name reads "Source: db.coll @ " plus the connection's short info.
    */
-  public ExportRunner(Connection2 source, String database, String collection, DocsViewController exporter, OperationTracker taskRunner) {
+  public ExportRunner(MongoConnection source, String database, String collection, DocsViewController exporter, OperationTracker taskRunner) {
     this.source = source;
     this.database = database;
     this.collection = collection;
@@ -291,7 +291,7 @@ public final class ExportRunner {
     // source's when that is the same connection.
     if (destination instanceof CollectionExportDestination) {
       CollectionExportDestination target = (CollectionExportDestination) destination;
-      for (Connection2 c : new Connection2[] {target.getConnection(), source}) {
+      for (MongoConnection c : new MongoConnection[] {target.getConnection(), source}) {
         List names = c == null ? null : c.getCollectionNames(target.getDatabase(), false);
         if (names != null && !names.contains(target.getCollection()) && Objects.equals(c.getId(), target.getConnection().getId())) {
           c.putCollections(target.getDatabase(), target.getCollection(), null);
@@ -388,7 +388,7 @@ public final class ExportRunner {
             "Target: clipboard");
       }
     } else if (destination instanceof CollectionExportDestination) {
-      Connection2 targetSource = ((CollectionExportDestination) destination).getConnection();
+      MongoConnection targetSource = ((CollectionExportDestination) destination).getConnection();
       if (exportScope == ExportEvent.SINGLE_COLLECTION) {
         return startJob("Export Collection To Collection", (String) sourceNameSupplier.get(),
             String.format("Target: %s.%s @ %s", ((CollectionExportDestination) destination).getDatabase(),

@@ -5,7 +5,7 @@ import com.mongodb.BasicDBObject;
 import java.time.Duration;
 import java.util.Collection;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.Selection;
 import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
@@ -20,7 +20,7 @@ public class QueryState {
 
     public static final int  NO_VALUE               = -1;
     protected DocumentGroup    results               = DocumentGroup.ofName ( "query result" );
-    protected Connection2           user                  = null;
+    protected MongoConnection           user                  = null;
     protected BaseQuery  query;
     protected Duration         timeout               = null;
     protected Object         context               = null;
@@ -134,11 +134,11 @@ public class QueryState {
         return query;
     }
 
-    public Connection2 getUser() {
+    public MongoConnection getUser() {
         return user;
     }
 
-    public void setUser( Connection2 user ) {
+    public void setUser( MongoConnection user ) {
         this.user = user;
     }
 

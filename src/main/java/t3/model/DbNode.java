@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.Color;
 
 import app.utils.OptionalUtils;
 import app.utils.connman.ConnectionManager;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * A {@code DbNode} describes a named table or view of a database, optionally
@@ -24,7 +24,7 @@ public class DbNode {
    */
   private final Optional<String> tableName, viewName;
         
-  private Optional<Connection2> connection = Optional.empty();
+  private Optional<MongoConnection> connection = Optional.empty();
   
   /**
    * When true, another object owns the connection and it is not returned to the pool on release.
@@ -47,7 +47,7 @@ public class DbNode {
     return new DbNode(databaseName, viewName, true);
   }
         
-  public static DbNode connectedTable(Connection2 connection, boolean ownsConnection,
+  public static DbNode connectedTable(MongoConnection connection, boolean ownsConnection,
       final String catalogName, final String tableName) {
     
     final DbNode tableInfo = new DbNode(catalogName, tableName, false);
@@ -57,7 +57,7 @@ public class DbNode {
     return tableInfo;
   }
         
-  public static DbNode connectedView(Connection2 connection, boolean ownsConnection,
+  public static DbNode connectedView(MongoConnection connection, boolean ownsConnection,
       final String catalogName, final String viewName) {
     
     final DbNode viewInfo = new DbNode(catalogName, viewName, true);
@@ -89,7 +89,7 @@ public class DbNode {
     }
   }
         
-  public Optional<Connection2> getConnection() {
+  public Optional<MongoConnection> getConnection() {
     return connection;
   }
   
@@ -114,7 +114,7 @@ public class DbNode {
    * Any earlier connection is released first, so connectionManager must be non-null whenever a
    * connection is already held and not owned elsewhere.
    */
-  public void attachConnection(ConnectionManager connectionManager, Connection2 connection, boolean ownsConnection) {
+  public void attachConnection(ConnectionManager connectionManager, MongoConnection connection, boolean ownsConnection) {
     // if we had another connection before, we return it to the pool. This one has
     // precedence
     releaseConnection(connectionManager);

@@ -21,7 +21,7 @@ import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import app.stats.histogram.AnalysisResult;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import t3.model.DbNode;
 import t3.model.SampleMode;
@@ -41,7 +41,7 @@ class DocxReportGeneratorTest {
         try (MongoClient client = new MongoClient("127.0.0.1", address.getPort())) {
             client.getDB("shop").getCollection("people").insert(new BasicDBObject("name", "ann").append("tags", Arrays.asList("a")).append("addr", new BasicDBObject("city", "x")));
         }
-        Connection2 connection = MongoConnector.getInstance().connect(ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
+        MongoConnection connection = MongoConnector.getInstance().connect(ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         try {
             CompletableFuture<AnalysisResult> done = new CompletableFuture<>();
             new QueryAnalysis(DbNode.connectedTable(connection, false, "shop", "people"), "{}", "{}", SampleMode.ALL_DOCS, 100, false, new QueryListener() {

@@ -22,7 +22,7 @@ import app.comparison.ComparisonConfig;
 import app.comparison.FieldMatch;
 import app.comparison.FieldMatchList;
 import app.comparison.MatchType;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.RootDocument;
 import t3.utils.scan.mongo.ComparisonLoaderImpl;
 import t3.utils.ui.GridDataBuilder;
@@ -39,7 +39,7 @@ public class ComparisonPanel extends Composite {
 	private static final int SCANNED_DOCUMENTS = 100;
 
 	private final ComparisonConfig config;
-	private final Connection2 sourceConnection;
+	private final MongoConnection sourceConnection;
 	private final Runnable closeAction;
 
 	/** Working copies of the config's lists, written back on apply. */
@@ -79,7 +79,7 @@ public class ComparisonPanel extends Composite {
 
 	private boolean applied;
 
-	public ComparisonPanel(Composite parent, ComparisonConfig config, Connection2 sourceConnection, Runnable closeAction) {
+	public ComparisonPanel(Composite parent, ComparisonConfig config, MongoConnection sourceConnection, Runnable closeAction) {
 		super(parent, SWT.NONE);
 		this.config = config;
 		this.sourceConnection = sourceConnection;

@@ -35,7 +35,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
 
 import app.compare.table.ComparisonPanel;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionType;
 import app.utils.connman.MongoConnectionInfo;
@@ -58,8 +58,8 @@ public class CompareAndSyncTab extends Composite {
     ComparisonSet comparisonSet;
     String name;
 
-    Connection2 sourceConnection;
-    Connection2 targetConnection;
+    MongoConnection sourceConnection;
+    MongoConnection targetConnection;
 
     /** Receives focus of the connect buttons, so the tool buttons follow the current state. */
     final FocusListener focusListener;
@@ -90,8 +90,8 @@ public class CompareAndSyncTab extends Composite {
 
     private Button runButton;
 
-    public CompareAndSyncTab(Composite parent, ClosableTab tab, Connection2 sourceConnection,
-                             Connection2 targetConnection, ComparisonSet comparisonSet, String name,
+    public CompareAndSyncTab(Composite parent, ClosableTab tab, MongoConnection sourceConnection,
+                             MongoConnection targetConnection, ComparisonSet comparisonSet, String name,
                              ComparisonTaskRunner taskRunner) {
         super(parent, SWT.NONE);
         this.sourceConnection = sourceConnection;
@@ -252,18 +252,18 @@ public class CompareAndSyncTab extends Composite {
     }
 
     /** Connects the source server in the background; the callback gets the open connection. */
-    void connectSource(MongoConnectionInfo info, Consumer<Connection2> callback) {
+    void connectSource(MongoConnectionInfo info, Consumer<MongoConnection> callback) {
         connect(info, callback, listLayout, sourcePanel, listConnectingPage, (ServerConnectPanel) listEmptyPage);
         comparisonSet.setSourceConnectionId(info.getId());
     }
 
     /** Connects the target server in the background; the callback gets the open connection. */
-    void connectTarget(MongoConnectionInfo info, Consumer<Connection2> callback) {
+    void connectTarget(MongoConnectionInfo info, Consumer<MongoConnection> callback) {
         connect(info, callback, tableLayout, targetPanel, tableConnectingPage, (ServerConnectPanel) tableEmptyPage);
         comparisonSet.setTargetConnectionId(info.getId());
     }
 
-    private void connect(MongoConnectionInfo info, Consumer<Connection2> callback, StackLayout stack,
+    private void connect(MongoConnectionInfo info, Consumer<MongoConnection> callback, StackLayout stack,
                          Composite container, Composite connectingPage, ServerConnectPanel emptyPage) {
         emptyPage.setStatusVisible(false);
         stack.topControl = connectingPage;
@@ -279,7 +279,7 @@ public class CompareAndSyncTab extends Composite {
         Futures.addCallback((ListenableFuture<Object>) future, new FutureCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
-                callback.accept((Connection2) result);
+                callback.accept((MongoConnection) result);
             }
 
             @Override
@@ -298,7 +298,7 @@ public class CompareAndSyncTab extends Composite {
      * Shows the connection's databases in the tree and, when both sides are connected and restore
      * is set, pairs the stored comparisons with the new tree items.
      */
-    void populateTree(boolean restore, Connection2 connection, TreeViewer viewer) {
+    void populateTree(boolean restore, MongoConnection connection, TreeViewer viewer) {
         if (isDisposed() || connection == null) {
             return;
         }

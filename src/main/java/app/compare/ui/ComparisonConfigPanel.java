@@ -3,7 +3,7 @@ package app.compare.ui;
 import org.eclipse.swt.widgets.Composite;
 
 import app.sync.ui.DocumentTablePanel;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.TabKind;
 
 /**
@@ -14,7 +14,7 @@ class ComparisonConfigPanel extends DocumentTablePanel {
 
     final ComparisonResultTab owner;
 
-    ComparisonConfigPanel(ComparisonResultTab creator, Connection2 sourceConnection, Connection2 targetConnection,
+    ComparisonConfigPanel(ComparisonResultTab creator, MongoConnection sourceConnection, MongoConnection targetConnection,
                               Composite container, ComparisonResultTab tab) {
         super (sourceConnection, targetConnection, container, tab);
         this.owner = creator;

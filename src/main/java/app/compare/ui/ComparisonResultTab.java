@@ -35,7 +35,7 @@ import t3.compare.ui.model.ComparisonTableRow;
 import app.sync.ui.DocumentTablePanel;
 import app.sync.ui.SyncViewContainer;
 import app.utils.OperatingSystem;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.ViewLifecycle;
 import t3.utils.gui.TabKind;
 import t3.utils.settings.AppSettings;
@@ -77,12 +77,12 @@ public class ComparisonResultTab extends Composite implements ViewLifecycle {
     /**
      * Connection info for source collection
      */
-    final Connection2 sourceConnection;
+    final MongoConnection sourceConnection;
 
     /**
      * Connection info for target collection
      */
-    final Connection2 targetConnection;
+    final MongoConnection targetConnection;
 
     // general widgets
 
@@ -107,8 +107,8 @@ public class ComparisonResultTab extends Composite implements ViewLifecycle {
     public ComparisonResultTab(Composite parent,
                                ComparisonConfig config,
                                String title,
-                               Connection2 sourceConnection,
-                               Connection2 targetConnection,
+                               MongoConnection sourceConnection,
+                               MongoConnection targetConnection,
                                ComparisonTaskRunner taskRunner) {
         super(parent, SWT.NONE);
         this.taskRunner = taskRunner;
@@ -449,11 +449,11 @@ public class ComparisonResultTab extends Composite implements ViewLifecycle {
         });
     }
 
-    public Connection2 getSourceConnection() {
+    public MongoConnection getSourceConnection() {
         return sourceConnection;
     }
 
-    public Connection2 getTargetConnection() {
+    public MongoConnection getTargetConnection() {
         return targetConnection;
     }
 

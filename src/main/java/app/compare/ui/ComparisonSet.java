@@ -24,7 +24,7 @@ import app.comparison.ComparisonConfig;
 import t3.compare.model.TreeItemPair;
 import app.utils.NamedThread;
 import app.utils.TreeItemUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
 import t3.utils.navigator.CollectionNode;
@@ -460,8 +460,8 @@ public class ComparisonSet {
      * @param compareTable the table showing the comparisons
      * @param parent       the composite redrawn when done
      */
-    public void restoreComparisons(final Connection2 source,
-                  final Connection2 target,
+    public void restoreComparisons(final MongoConnection source,
+                  final MongoConnection target,
                   final TreeViewer srcTree,
                   final TreeViewer dstTree,
                   final TableViewer compareTable,

@@ -5,7 +5,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.utils.NamedThread;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * Base for starting and cancelling comparisons; all subclasses share one pool of four named worker
@@ -17,10 +17,10 @@ public abstract class ComparisonTaskRunner {
     private static final ExecutorService executor = Executors.newFixedThreadPool(4,
         NamedThread.newThreadFactory("DataComp.executor"));
 
-    public abstract void startComparison(Connection2 sourceConnection, Connection2 targetConnection,
+    public abstract void startComparison(MongoConnection sourceConnection, MongoConnection targetConnection,
                                          ComparisonSet comparisonSet);
 
-    public abstract void startComparisonWithOptions(Connection2 sourceConnection, Connection2 targetConnection,
+    public abstract void startComparisonWithOptions(MongoConnection sourceConnection, MongoConnection targetConnection,
                                                     ComparisonSet comparisonSet, boolean playSound,
                                                     String filePath, LocalDateTime triggerTime);
 

@@ -3,7 +3,7 @@ package app.compare.ui;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.RootDocument;
 import t3.utils.gui.dialog.DocumentDialog;
 import t3.utils.scan.mongo.ComparisonLoaderImpl;
@@ -18,7 +18,7 @@ public class SchemaScanDialog extends DocumentDialog implements SchemaScanListen
 
     private ComparisonLoader connector = new ComparisonLoaderImpl();
 
-    public SchemaScanDialog(Shell parent, Connection2 connection, String dbName, String collName) {
+    public SchemaScanDialog(Shell parent, MongoConnection connection, String dbName, String collName) {
         super(parent,  null);
         // The scan reports through schemaScanDone, possibly from another thread, so the dialog
         // registers itself as listener.

@@ -27,7 +27,7 @@ import t3.model.DbNode;
 import app.stats.histogram.AnalysisResult;
 import app.utils.ConnectionAware;
 import app.utils.OperatingSystem;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.ui.ConnectedTab;
@@ -462,9 +462,9 @@ public class AnalysisTab extends Composite implements ConnectedTab, ConnectionAw
     }
 
     @Override
-    public Connection2 getConnection() {
+    public MongoConnection getConnection() {
         // Null when there is no source or the source has no connection.
-        return (Connection2) optionalSource().map(o -> ((DbNode) o).getConnection().orElse(null)).orElse(null);
+        return (MongoConnection) optionalSource().map(o -> ((DbNode) o).getConnection().orElse(null)).orElse(null);
     }
 
     @Override

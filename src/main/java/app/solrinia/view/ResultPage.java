@@ -38,7 +38,7 @@ import app.stats.histogram.FieldSummary;
 import sellafen.ResultTabs;
 import app.utils.FutureUtils;
 import app.utils.OperatingSystem;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.FieldType;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.dialog.Dialogs;
@@ -287,7 +287,7 @@ public class ResultPage extends Composite {
 					  });
 	  // Sets the future a second time; a SettableFuture ignores any set after the first. Once the
 	  // page is disposed it returns before touching widgets, so reconnecting stays true.
-	  FutureUtils.addCallback(future, (Consumer<Connection2>) conn -> {
+	  FutureUtils.addCallback(future, (Consumer<MongoConnection>) conn -> {
 		future.set(conn);
 		if (isDisposed()) {
 		  return;

@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import com.mongodb.BasicDBObject;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.model.DbNode;
 import t3.model.SampleMode;
 import app.stats.histogram.model.ExportedResult;
@@ -41,9 +41,9 @@ public class AnalysisResult {
   public AnalysisResult(DbNode target) {
     this.target = target;
     this.root = new FieldNode(null, target.getName());
-    Optional<Connection2> connection = target.getConnection();
-    this.connectionId = connection.map(Connection2::getId).orElse(null);
-    this.connectionName = connection.map(Connection2::getDisplayName).orElse("");
+    Optional<MongoConnection> connection = target.getConnection();
+    this.connectionId = connection.map(MongoConnection::getId).orElse(null);
+    this.connectionName = connection.map(MongoConnection::getDisplayName).orElse("");
     this.userName = connection.map(c -> c.getUser() == null ? "" : String.valueOf(c.getUser())).orElse("");
   }
 

@@ -18,7 +18,7 @@ import app.comparison.FieldMatch;
 import app.comparison.RowDifference;
 import app.compare.ui.ComparisonResultTab;
 import app.utils.ArrayUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.r.DocumentConverter;
 import app.utils.docsview.ActionTableViewer;
 import t3.utils.shelljson.EscapeTable;
@@ -51,13 +51,13 @@ public class DocumentTablePanel extends Composite {
 	 */
 	DocumentConverter formatter = new DocumentConverter();
 
-	private Connection2 sourceConnection;
-	private Connection2 targetConnection;
+	private MongoConnection sourceConnection;
+	private MongoConnection targetConnection;
 	
 	/**
 	 * The connections are passed on to the dialog opened for a selected row.
 	 */
-	public DocumentTablePanel(Connection2 sourceConnection, Connection2 targetConnection, Composite parent, ComparisonResultTab comparison) {
+	public DocumentTablePanel(MongoConnection sourceConnection, MongoConnection targetConnection, Composite parent, ComparisonResultTab comparison) {
 		super(parent, SWT.NONE);
 		this.sourceConnection = sourceConnection;
 		this.targetConnection = targetConnection;

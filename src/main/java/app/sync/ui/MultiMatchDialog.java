@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import app.comparison.ComparisonConfig;
 import app.comparison.RowDifference;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.PopupUtils;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.ui.GridDataBuilder;
@@ -26,8 +26,8 @@ public class MultiMatchDialog extends BaseDialog
 	private RowDifference pair;
 	private DocumentMatchPanel matchView;
 	
-	private Connection2 leftSide;
-	private Connection2 rightSide;
+	private MongoConnection leftSide;
+	private MongoConnection rightSide;
 	private ComparisonConfig options;
 	
 	
@@ -121,13 +121,13 @@ public class MultiMatchDialog extends BaseDialog
 	}
 	
 	
-	public void setLeftSide(Connection2 leftSide)
+	public void setLeftSide(MongoConnection leftSide)
 	{
 		this.leftSide = leftSide;
 	}
 	
 	
-	public void setRightSide(Connection2 rightSide)
+	public void setRightSide(MongoConnection rightSide)
 	{
 		this.rightSide = rightSide;
 	}

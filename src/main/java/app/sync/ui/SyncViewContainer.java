@@ -60,7 +60,7 @@ import app.utils.PageStats;
 import app.utils.Percentages;
 import app.utils.ScriptUtils;
 import app.utils.TreeItemUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.r.DocumentConverter;
 import app.utils.docsview.CopyMode;
 import app.utils.docsview.DocsViewComposite;
@@ -142,8 +142,8 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	private Map<Object, SyncPair> sourceRowsById = new HashMap<>();
 	private Map<Object, SyncPair> targetRowsById = new HashMap<>();
 
-	private Connection2 sourceConnection;
-	private Connection2 targetConnection;
+	private MongoConnection sourceConnection;
+	private MongoConnection targetConnection;
 
 	private List<DocumentPair> loadedDocuments = new ArrayList<>();
 
@@ -244,11 +244,11 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		return operation.equals(currentOperation);
 	}
 
-    public void setSourceConnection(Connection2 connection) {
+    public void setSourceConnection(MongoConnection connection) {
         this.sourceConnection = connection;
     }
 
-    public void setTargetConnection(Connection2 connection) {
+    public void setTargetConnection(MongoConnection connection) {
         this.targetConnection = connection;
     }
 
@@ -1109,7 +1109,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		return CopyDirection.SOURCE.equals(node.getMetadata()) ? findLeftCollection(node, true) : findRightCollection(node, false);
 	}
 
-	public Connection2 connectionFor(DocumentNode node) {
+	public MongoConnection connectionFor(DocumentNode node) {
 		return CopyDirection.SOURCE.equals(node.getMetadata()) ? sourceConnection : targetConnection;
 	}
 
@@ -1148,7 +1148,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 			return;
 		}
 		CollectionConfig collection = collectionFor(node);
-		Connection2 conn = connectionFor(node);
+		MongoConnection conn = connectionFor(node);
 		if (collection == null) {
 			return;
 		}
@@ -1189,7 +1189,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         }
         DocumentNode field = new DocumentNode(key, type, value);
         CollectionConfig collection = collectionFor(node);
-        Connection2 conn = connectionFor(node);
+        MongoConnection conn = connectionFor(node);
         if (collection == null) {
         	return;
         }
@@ -1208,7 +1208,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
             return;
         }
         CollectionConfig collection = collectionFor(node);
-        Connection2 conn = connectionFor(node);
+        MongoConnection conn = connectionFor(node);
         if (collection == null) {
         	return;
         }
@@ -1496,7 +1496,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
             return;
         }
         CollectionConfig collection = collectionFor(node);
-        Connection2 conn = connectionFor(node);
+        MongoConnection conn = connectionFor(node);
         if (collection == null) {
         	return;
         }
@@ -1527,7 +1527,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         	return;
         }
         CollectionConfig collection = collectionFor(node);
-        Connection2 conn = connectionFor(node);
+        MongoConnection conn = connectionFor(node);
         if (collection == null) {
         	return;
         }
@@ -1693,8 +1693,8 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 				sourceButNoTarget.clear();
 			}
 		}
-		Connection2 fromConnection;
-		Connection2 toConnection;
+		MongoConnection fromConnection;
+		MongoConnection toConnection;
 		CollectionConfig fromCollection;
 		CollectionConfig toCollection;
 		if (CopyDirection.SOURCE.equals(location)) {
@@ -1729,7 +1729,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		}
 		t3.utils.docloc.SyncPair copyPair = new t3.utils.docloc.SyncPair(pair.getLeftValue(), pair.getRightValue());
 		CollectionConfig sourceCollection, targetCollection;
-		Connection2 sourceConn, targetConn;
+		MongoConnection sourceConn, targetConn;
 		if (CopyDirection.TARGET.equals(location)) {
 			sourceCollection = fromCollection;
 			targetCollection = toCollection;
@@ -1841,7 +1841,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 			return;
 		}
 		CollectionConfig sourceCollection, targetCollection;
-		Connection2 sourceConn, targetConn;
+		MongoConnection sourceConn, targetConn;
 		if (CopyDirection.TARGET.equals(location)) {
 			sourceCollection = fromCollection;
 			targetCollection = toCollection;
@@ -1954,7 +1954,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 			return;
 		}
 		CollectionConfig sourceCollection, targetCollection;
-		Connection2 sourceConn, targetConn;
+		MongoConnection sourceConn, targetConn;
 		if (CopyDirection.TARGET.equals(location)) {
 			sourceCollection = fromCollection;
 			targetCollection = toCollection;
@@ -2170,7 +2170,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         	return;
         }
         CollectionConfig collection = collectionFor(node);
-        Connection2 conn = connectionFor(node);
+        MongoConnection conn = connectionFor(node);
         if (collection == null) {
         	return;
         }
@@ -2189,7 +2189,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         	return;
         }
         CollectionConfig collection = collectionFor(node);
-        Connection2 conn = connectionFor(node);
+        MongoConnection conn = connectionFor(node);
         if (collection == null) {
         	return;
         }
@@ -2220,7 +2220,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         	return;
         }
         CollectionConfig collection = collectionFor(node);
-        Connection2 conn = connectionFor(node);
+        MongoConnection conn = connectionFor(node);
         if (collection == null) {
         	return;
         }

@@ -28,7 +28,7 @@ public class CachedConnectionProvider {
 
     private final ConnectionManager connectionManager;
     private final MongoConnectionInfo connectionInfo;
-    private Connection2 connection;
+    private MongoConnection connection;
     volatile Throwable exception;
     private int userCount = 0;
 
@@ -45,7 +45,7 @@ public class CachedConnectionProvider {
      * Connects once on first use; a stored failure is rethrown on every later call with no retry,
      * and each successful call must be matched by detach.
      */
-    public synchronized Connection2 getConnection() throws ConnectionException {
+    public synchronized MongoConnection getConnection() throws ConnectionException {
         if (this.connection == null && this.exception == null) {
             this.connect();
         }
@@ -64,11 +64,11 @@ public class CachedConnectionProvider {
         return this.connection;
     }
 
-    public Connection2 acquire() throws ConnectionException {
+    public MongoConnection acquire() throws ConnectionException {
         return getConnection();
     }
 
-    public Connection2 acquireConnection() throws ConnectionException {
+    public MongoConnection acquireConnection() throws ConnectionException {
         return getConnection();
     }
 
@@ -77,7 +77,7 @@ public class CachedConnectionProvider {
         // throws here and is stored as the failure.
         ListenableFuture connectFuture = this.connectionManager.connect(this.connectionInfo, ConnectionType.CONNECT, new ProgressCallback(this));
         try {
-            this.connection = (Connection2) connectFuture.get();
+            this.connection = (MongoConnection) connectFuture.get();
         }
         catch (Throwable t) {
             this.exception = t;

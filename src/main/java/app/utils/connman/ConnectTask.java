@@ -10,10 +10,10 @@ class ConnectTask implements Runnable {
    final Shell shell;
    final MongoConnectionInfo info;
    final ConnectionListener listener;
-   final Connection2 connection;
+   final MongoConnection connection;
    final ConnectionManager manager;
    
-   ConnectTask(ConnectionManager manager, Shell shell, MongoConnectionInfo info, ConnectionListener listener, Connection2 connection) {
+   ConnectTask(ConnectionManager manager, Shell shell, MongoConnectionInfo info, ConnectionListener listener, MongoConnection connection) {
 	  this.manager = manager;
       this.shell = shell;
       this.info = info;
@@ -26,7 +26,7 @@ class ConnectTask implements Runnable {
       if (this.shell == null || this.shell.isDisposed()) {
          return;
       }
-      Connection2 result = null;
+      MongoConnection result = null;
       try {
          result = this.manager.fetchConnection(this.info);
       }

@@ -12,11 +12,11 @@ import t3.utils.settings.AppSettings;
 import t3.utils.tls.RootCaSource;
 
 /**
- * Loader object for the {@link ConnectionConverter2} class.
+ * Loader object for the {@link MongoConnectionConverter} class.
  */
-public class ConnectionBuilder extends ConnectionLoader2 {
+public class ConnectionBuilder extends VersionedConnectionLoader {
 
-	final ConnectionConverter2 owner;
+	final MongoConnectionConverter owner;
 
 	private final MongoConnectionInfo settings = new MongoConnectionInfo();
 
@@ -34,7 +34,7 @@ public class ConnectionBuilder extends ConnectionLoader2 {
 	protected ConnectionDetailsConverters[] replicaMembers = null;
 
 
-	public ConnectionBuilder(final ConnectionConverter2 owner, final String id) {
+	public ConnectionBuilder(final MongoConnectionConverter owner, final String id) {
 		super(owner, id);
 		this.owner = owner;
 	}
@@ -127,7 +127,7 @@ public class ConnectionBuilder extends ConnectionLoader2 {
 		}
 
 		if (version < 25) {
-			settings.connectionType = ConnectionType2.STANDARD;
+			settings.connectionType = ConnectionStringFormat.STANDARD;
 		}
 
 		settings.setEnabled(settings.password.isNotEmpty());

@@ -19,11 +19,11 @@ import app.utils.document.RootDocument;
  */
 public class ConnectionCache {
 
-    private final Connection2 connection;
+    private final MongoConnection connection;
     private final Map<String, ListenableFuture> databaseStats = new ConcurrentHashMap<>();
     private final Map<String, Pair> collectionStats = new ConcurrentHashMap<>();
 
-    public ConnectionCache(Connection2 connection) {
+    public ConnectionCache(MongoConnection connection) {
         this.connection = connection;
     }
 

@@ -6,5 +6,5 @@ package app.utils.connman;
 @FunctionalInterface
 public interface ConnectionCloseListener {
 
-    void onConnectionClosed(Connection2 connection);
+    void onConnectionClosed(MongoConnection connection);
 }

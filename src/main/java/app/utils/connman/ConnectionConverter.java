@@ -114,7 +114,7 @@ public abstract class ConnectionConverter implements Converter {
 		reader.moveDown();
 		String version = reader.getValue();
 		reader.moveUp();
-		ConnectionLoader2 connectionLoader = createConnectionLoader(version);
+		VersionedConnectionLoader connectionLoader = createConnectionLoader(version);
 		// load the CI attributes
 		while (reader.hasMoreChildren()) {
 			reader.moveDown();
@@ -136,7 +136,7 @@ public abstract class ConnectionConverter implements Converter {
 	/**
 	 * Reads the attribute specified by name
 	 */
-	protected boolean readField(String name, HierarchicalStreamReader reader, UnmarshallingContext context, ConnectionLoader2 connLoader) {
+	protected boolean readField(String name, HierarchicalStreamReader reader, UnmarshallingContext context, VersionedConnectionLoader connLoader) {
 		ConnectionBase connection = connLoader.getConnection();
 		switch (name) {
 			case "CI1":
@@ -235,5 +235,5 @@ public abstract class ConnectionConverter implements Converter {
 	 * @param version version read from the file
 	 * @return valid connection loader
 	 */
-	protected abstract ConnectionLoader2 createConnectionLoader(String version);
+	protected abstract VersionedConnectionLoader createConnectionLoader(String version);
 }

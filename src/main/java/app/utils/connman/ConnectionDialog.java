@@ -380,7 +380,7 @@ public class ConnectionDialog extends BaseDialog {
                 groupCombo.select(i + 1);
             }
         }
-        typeCombo.select(ci.getConnectionType() == ConnectionType2.SRV ? 1 : 0);
+        typeCombo.select(ci.getConnectionType() == ConnectionStringFormat.SRV ? 1 : 0);
         List<String> servers = new ArrayList<>();
         for (Object server : ci.getServers()) {
             servers.add(((ConnectionInfo) server).getAddressString());
@@ -437,7 +437,7 @@ public class ConnectionDialog extends BaseDialog {
         ci.setName(nameText.getText().trim());
         int group = groupCombo.getSelectionIndex();
         ci.setParentId(group > 0 ? ((ConnectionBase) groups.get(group - 1)).getId() : null);
-        ci.setConnectionType(typeCombo.getSelectionIndex() == 1 ? ConnectionType2.SRV : ConnectionType2.STANDARD);
+        ci.setConnectionType(typeCombo.getSelectionIndex() == 1 ? ConnectionStringFormat.SRV : ConnectionStringFormat.STANDARD);
         List<ConnectionInfo> servers = new ArrayList<>();
         for (String server : MongoConnectionInfo.splitServers(serversText.getText())) {
             servers.add(new ConnectionInfo(server));

@@ -1,7 +1,7 @@
 package app.utils.connman;
 
 /**
- * A key to configure the appearance of the {@link ConnectionManagerDialog2}.
+ * A key to configure the appearance of the {@link MongoConnectionManagerDialog}.
  */
 enum ConnectionDialogMode {
 	OPEN, SELECT

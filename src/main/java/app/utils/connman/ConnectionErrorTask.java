@@ -19,6 +19,6 @@ class ConnectionErrorTask implements Runnable {
             "Failed to connect to " + owner.info.getName(), error);
         // The listener is still notified on failure, with a connection holding only the name and
         // null for the other two values.
-        owner.listener.connectionRefreshed(owner.connection, new Connection2(owner.info, null, null));
+        owner.listener.connectionRefreshed(owner.connection, new MongoConnection(owner.info, null, null));
     }
 }

@@ -4,5 +4,5 @@ public interface ConnectionListener {
     /**
      * Called both on success and on failure; on failure, newConnection holds only the name.
      */
-    void connectionRefreshed(Connection2 oldConnection, Connection2 newConnection);
+    void connectionRefreshed(MongoConnection oldConnection, MongoConnection newConnection);
 }

@@ -46,7 +46,7 @@ public final class ConnectionManager extends UriCodec {
 	 */
 	public static final int MAX_RECENT_CONNECTIONS = 8;
 	
-	private ConnectionManagerDialog2 dialog = null;
+	private MongoConnectionManagerDialog dialog = null;
 
 	protected final ConnectionOperations operations;
 	
@@ -112,13 +112,13 @@ public final class ConnectionManager extends UriCodec {
 	/**
 	 * Returns the currently shown connection manager dialog, or <code>null</code>. 
 	 */
-	public ConnectionManagerDialog2 getDialog() {
+	public MongoConnectionManagerDialog getDialog() {
 		return dialog;
 	}
 
 	@Override
 	protected void initDialog(Shell parentShell) {
-		dialog = new ConnectionManagerDialog2(parentShell, this);
+		dialog = new MongoConnectionManagerDialog(parentShell, this);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public final class ConnectionManager extends UriCodec {
 		dialog = null;
 	}
 
-	public void closeConnection(Connection2 conn) {
+	public void closeConnection(MongoConnection conn) {
 		if (conn == null) {
 			return;
 		}		
@@ -139,7 +139,7 @@ public final class ConnectionManager extends UriCodec {
      * false, the connection is opened again; the listener is called on the UI thread with the old
      * connection when it stayed read-only.
      */
-    public void refreshConnection(Connection2 connection, TaskLogger tracker, ConnectionListener listener) {
+    public void refreshConnection(MongoConnection connection, TaskLogger tracker, ConnectionListener listener) {
         Runnable task = () -> {
             boolean readonly;
             try {
@@ -148,11 +148,11 @@ public final class ConnectionManager extends UriCodec {
             catch (ConnectionException e) {
                 readonly = false;
             }
-            Connection2 newConnection = null;
+            MongoConnection newConnection = null;
             if (!readonly) {
                 newConnection = connectQuietly(connection.getConnectionInfo(), tracker);
             }
-            Connection2 result = readonly ? connection : newConnection;
+            MongoConnection result = readonly ? connection : newConnection;
             Display.getDefault().asyncExec(new RefreshCompletionTask(this, listener, connection, result));
         };
         Thread t = new NamedThread(task, "ConnectionManager::refreshTask");
@@ -178,7 +178,7 @@ public final class ConnectionManager extends UriCodec {
             resolved = this.resolveCredentials(info, parent);
         }
         if (resolved == null) {
-            listener.connectionRefreshed(null, (Connection2) this.openDialog(parent));
+            listener.connectionRefreshed(null, (MongoConnection) this.openDialog(parent));
             return;
         }
         Runnable task = this.createConnectTask(resolved, null, parent, listener);
@@ -197,7 +197,7 @@ public final class ConnectionManager extends UriCodec {
             info2 = info;
         }
         MongoConnectionInfo credsResolved = this.resolveCredentials(info2, parent);
-        Connection2 placeholder = new Connection2(info, null, null);
+        MongoConnection placeholder = new MongoConnection(info, null, null);
         if (credsResolved == null) {
             parent.getDisplay().asyncExec(new RefreshFallbackTask(this, listener, placeholder, credsResolved));
             return;
@@ -207,7 +207,7 @@ public final class ConnectionManager extends UriCodec {
         t.start();
     }
     
-    private Runnable createConnectTask(MongoConnectionInfo info, Connection2 placeholder, Shell parent, ConnectionListener listener) {
+    private Runnable createConnectTask(MongoConnectionInfo info, MongoConnection placeholder, Shell parent, ConnectionListener listener) {
         return new ConnectTask(this, parent, info, listener, placeholder);
     }
     
@@ -277,11 +277,11 @@ public final class ConnectionManager extends UriCodec {
         }
         // Discovery needs at least one seed host for standard connections, or an SRV host for SRV
         // ones; otherwise the user is told and null is returned.
-        if (info.getConnectionType() == ConnectionType2.STANDARD && info.getServers().isEmpty()) {
+        if (info.getConnectionType() == ConnectionStringFormat.STANDARD && info.getServers().isEmpty()) {
             MessageDialog.openInformation((Shell)parent, (String)"Replica Set Discovery", (String)"The Replica Set Member Discovery feature needs at least one seed server to work.\n\nPlease add at least one replica set member to the list.");
             return null;
         }
-        if (info.getConnectionType() == ConnectionType2.SRV && info.getSrvServer().isEmpty()) {
+        if (info.getConnectionType() == ConnectionStringFormat.SRV && info.getSrvServer().isEmpty()) {
             MessageDialog.openInformation((Shell)parent, (String)"Replica Set Discovery", (String)"The Replica Set Member Discovery feature needs seedlist server to work.\n\nPlease add seedlist server in the textbox.");
             return null;
         }
@@ -292,7 +292,7 @@ public final class ConnectionManager extends UriCodec {
         // Set on the resolved copy only, forcing multi-server mode for discovery.
         fullInfo.setClusterConnectionMode(ClusterConnectionMode.MULTIPLE);
         return this.submitCallable(() -> {
-            Connection2 conn;
+            MongoConnection conn;
             try {
                 conn = this.connectWithProgress(fullInfo, parentTracker);
             }
@@ -307,7 +307,7 @@ public final class ConnectionManager extends UriCodec {
      * If the worker was interrupted while connecting, the new connection is closed and null
      * returned so nothing leaks; close errors are only logged.
      */
-    private Connection2 closeIfInterrupted(Connection2 conn) {
+    private MongoConnection closeIfInterrupted(MongoConnection conn) {
         if (Thread.currentThread().isInterrupted()) {
             Logger.debug("Connection thread interrupted, closing {0}",conn);
             try {
@@ -667,8 +667,8 @@ public final class ConnectionManager extends UriCodec {
     /**
      * Connect errors are swallowed, so null means the connection failed or was interrupted.
      */
-    private Connection2 connectQuietly(MongoConnectionInfo info, TaskLogger parentTracker) {
-        Connection2 conn = null;
+    private MongoConnection connectQuietly(MongoConnectionInfo info, TaskLogger parentTracker) {
+        MongoConnection conn = null;
         try {
             conn = this.connectWithProgress(info, parentTracker);
         }
@@ -678,7 +678,7 @@ public final class ConnectionManager extends UriCodec {
     }
     
     @Deprecated
-    public Connection2 findConnectionByName(String name) throws ConnectionException {
+    public MongoConnection findConnectionByName(String name) throws ConnectionException {
         MongoConnectionInfo mongoInfo = null;
         for (MongoConnectionInfo info : (List<MongoConnectionInfo>)(List)this.getVisibleConnections()) {
             if (!info.getName().equals(name)) continue;
@@ -691,11 +691,11 @@ public final class ConnectionManager extends UriCodec {
         return this.fetchConnection(mongoInfo);
     }
     
-    final Connection2 fetchConnection(MongoConnectionInfo info) throws ConnectionException {
+    final MongoConnection fetchConnection(MongoConnectionInfo info) throws ConnectionException {
         return operations.connect(info);
     }
     
-    private Connection2 connectWithProgress(MongoConnectionInfo info, TaskLogger parentTracker) throws ConnectionException {
+    private MongoConnection connectWithProgress(MongoConnectionInfo info, TaskLogger parentTracker) throws ConnectionException {
         // Without a tracker a progress dialog is created; if SWT fails to provide one the connect
         // runs with no tracker.
         if (parentTracker == null) {
@@ -724,7 +724,7 @@ public final class ConnectionManager extends UriCodec {
      */
     public MongoConnectionInfo selectConnection(Shell parent) {
         try {
-            this.dialog = new ConnectionManagerDialog2(parent, this, ConnectionDialogMode.SELECT);
+            this.dialog = new MongoConnectionManagerDialog(parent, this, ConnectionDialogMode.SELECT);
             List<MongoConnectionInfo> conns = (List<MongoConnectionInfo>)(List)this.getVisibleConnections();
             this.dialog.setConnectionsAndSelect(conns, conns.size() > 0 ? conns.get(0) : null);
             int dlgResult = this.dialog.open();
@@ -761,7 +761,7 @@ public final class ConnectionManager extends UriCodec {
 
 	@Override
 	public void notifyChanged(Object object) {
-		closeConnection((Connection2) object);
+		closeConnection((MongoConnection) object);
 	}
 
 	@Override
@@ -779,11 +779,11 @@ public final class ConnectionManager extends UriCodec {
         return this.getOperations();
     }
 
-    public void disconnect(Connection2 connection) {
+    public void disconnect(MongoConnection connection) {
         this.closeConnection(connection);
     }
 
-    public void release(Connection2 connection) {
+    public void release(MongoConnection connection) {
         this.closeConnection(connection);
     }
 
@@ -804,12 +804,12 @@ public final class ConnectionManager extends UriCodec {
      * Lets the user pick a connection and returns it open: the open connection that openConnections
      * finds for its id, or a new one. Null when the user picks none or the connect fails.
      */
-    public Connection2 chooseConnection(Shell parent, java.util.function.Function<UUID, Connection2> openConnections) {
+    public MongoConnection chooseConnection(Shell parent, java.util.function.Function<UUID, MongoConnection> openConnections) {
         MongoConnectionInfo info = this.selectConnection(parent);
         if (info == null) {
             return null;
         }
-        Connection2 open = openConnections.apply(info.getId());
+        MongoConnection open = openConnections.apply(info.getId());
         if (open != null) {
             return open;
         }
@@ -818,7 +818,7 @@ public final class ConnectionManager extends UriCodec {
             return null;
         }
         try {
-            return (Connection2) future.get();
+            return (MongoConnection) future.get();
         } catch (Exception e) {
             Logger.warn(e, "Connecting to {0} failed", info.getName());
             return null;
@@ -834,7 +834,7 @@ public final class ConnectionManager extends UriCodec {
     }
 
     /** Opens the connection again in the background; the listener gets the old and the new one. */
-    public void reloadConnection(Connection2 connection, Shell parent, ConnectionListener listener) {
+    public void reloadConnection(MongoConnection connection, Shell parent, ConnectionListener listener) {
         MongoConnectionInfo resolved = this.resolveCredentials(connection.getConnectionInfo(), parent);
         if (resolved == null) {
             return;

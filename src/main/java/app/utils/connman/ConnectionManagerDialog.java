@@ -767,7 +767,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 
 	protected void onConnectionsChanged() { }
 
-	protected abstract ConnectionManager2 getConnectionManager();
+	protected abstract ConnectionManagerBase getConnectionManager();
 
 	/**
 	 * Only non-commercial licenses are checked here. The action is blocked unless the trial dialog

@@ -11,12 +11,12 @@ import app.utils.document.RootDocument;
  * parameters suggest.
  */
 public interface ConnectionOperations {
-    Connection2 connect(final MongoConnectionInfo p0, final TaskLogger p1, final ConnectionInfo p2) throws ConnectionException;
+    MongoConnection connect(final MongoConnectionInfo p0, final TaskLogger p1, final ConnectionInfo p2) throws ConnectionException;
 
     /**
      * Same as the three-argument form with null ConnectionInfo.
      */
-    default Connection2 connect(final MongoConnectionInfo namedConn, final TaskLogger logger) throws ConnectionException {
+    default MongoConnection connect(final MongoConnectionInfo namedConn, final TaskLogger logger) throws ConnectionException {
         return this.connect(namedConn, logger, null);
     }
 
@@ -24,27 +24,27 @@ public interface ConnectionOperations {
      * Both logger and ConnectionInfo are passed as null, so implementations must accept nulls for
      * them.
      */
-    default Connection2 connect(final MongoConnectionInfo namedConn) throws ConnectionException {
+    default MongoConnection connect(final MongoConnectionInfo namedConn) throws ConnectionException {
         return this.connect(namedConn, null, null);
     }
 
-    void close3(final Connection2 p0);
+    void close3(final MongoConnection p0);
 
-    boolean setReadOnly(final Connection2 p0, final boolean p1) throws ConnectionException;
+    boolean setReadOnly(final MongoConnection p0, final boolean p1) throws ConnectionException;
 
-    void fetchDocuments(final Connection2 p0, final String p1, final Function p2, final Consumer p3);
+    void fetchDocuments(final MongoConnection p0, final String p1, final Function p2, final Consumer p3);
 
-    void fetchDocumentsFrom(final Connection2 p0, final String p1, final String p2, final Function p3, final Consumer p4);
+    void fetchDocumentsFrom(final MongoConnection p0, final String p1, final String p2, final Function p3, final Consumer p4);
 
-    void streamDocuments(final Connection2 p0, final String p1, final Consumer p2, final Consumer p3);
+    void streamDocuments(final MongoConnection p0, final String p1, final Consumer p2, final Consumer p3);
 
-    void streamDocumentsFrom(final Connection2 p0, final String p1, final String p2, final Consumer p3, final Consumer p4);
+    void streamDocumentsFrom(final MongoConnection p0, final String p1, final String p2, final Consumer p3, final Consumer p4);
 
-    void updateDocuments(final Connection2 p0, final String p1, final Function p2, final Consumer p3);
+    void updateDocuments(final MongoConnection p0, final String p1, final Function p2, final Consumer p3);
 
-    boolean insertDocument(final Connection2 p0, final String p1, final RootDocument p2, final Consumer p3);
+    boolean insertDocument(final MongoConnection p0, final String p1, final RootDocument p2, final Consumer p3);
 
-    void listCollections(final Connection2 p0, final Consumer p1, final Consumer p2);
+    void listCollections(final MongoConnection p0, final Consumer p1, final Consumer p2);
 
-    void listDatabases(final Connection2 p0, final Consumer p1, final Consumer p2);
+    void listDatabases(final MongoConnection p0, final Consumer p1, final Consumer p2);
 }

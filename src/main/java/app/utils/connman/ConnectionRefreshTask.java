@@ -2,9 +2,9 @@ package app.utils.connman;
 
 class ConnectionRefreshTask implements Runnable {
     final ConnectTask owner;
-    final Connection2 connection;
+    final MongoConnection connection;
 
-    ConnectionRefreshTask(ConnectTask owner, Connection2 connection) {
+    ConnectionRefreshTask(ConnectTask owner, MongoConnection connection) {
         this.owner = owner;
         this.connection = connection;
     }

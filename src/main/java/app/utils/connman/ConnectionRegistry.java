@@ -15,11 +15,11 @@ public class ConnectionRegistry {
         this.map = new HashMap();
     }
 
-    public Connection2 connect(final MongoConnectionInfo conn) throws ConnectionException {
+    public MongoConnection connect(final MongoConnectionInfo conn) throws ConnectionException {
         return this.getOrCreateSession(conn).getConnection();
     }
 
-    public void disconnect(final Connection2 connection) {
+    public void disconnect(final MongoConnection connection) {
         // Also creates a provider if none exists yet, then detaches it.
         this.getOrCreateSession(connection.getConnectionInfo()).detach();
     }

@@ -45,10 +45,10 @@ public final class ConnectionUriUtils {
             ConnectionString cs = new ConnectionString(srv ? PREFIX + text.substring(SRV_PREFIX.length()) : text);
             MongoConnectionInfo info = new MongoConnectionInfo();
             if (srv) {
-                info.setConnectionType(ConnectionType2.SRV);
+                info.setConnectionType(ConnectionStringFormat.SRV);
                 info.setSrvServer(cs.getHosts().get(0));
             } else {
-                info.setConnectionType(ConnectionType2.STANDARD);
+                info.setConnectionType(ConnectionStringFormat.STANDARD);
                 List<ConnectionInfo> servers = new ArrayList<>();
                 for (String host : cs.getHosts()) {
                     servers.add(new ConnectionInfo(host));
@@ -181,7 +181,7 @@ public final class ConnectionUriUtils {
         if (withName) {
             sb.append("# ").append(info.getName()).append('\n');
         }
-        boolean srv = info.getConnectionType() == ConnectionType2.SRV;
+        boolean srv = info.getConnectionType() == ConnectionStringFormat.SRV;
         sb.append(srv ? SRV_PREFIX : PREFIX);
         AuthenticationType auth = info.getAuthMode();
         if (auth != AuthenticationType.NONE && !info.getUserName().isEmpty()) {

@@ -52,7 +52,7 @@ public final class MongoConnectionInfo extends ConnectionBase {
      * The pool size, heartbeat interval and retry count helpers all return 0 in the shown code.
      */
     int poolSize = defaultPoolSize();
-    ConnectionType2 connectionType = ConnectionType2.DEFAULT;
+    ConnectionStringFormat connectionType = ConnectionStringFormat.DEFAULT;
     ReadPreferenceMode readPreference = ReadPreferenceMode.DEFAULT;
     boolean readOnly = AppSettings.getInstance().isReadOnlyLockPreset();
 
@@ -113,8 +113,8 @@ public final class MongoConnectionInfo extends ConnectionBase {
 
     protected ConnectionSource sslMode = ConnectionSource.EMPTY;
 
-    public static boolean isSrv(ConnectionType2 type) {
-        return type == ConnectionType2.SRV;
+    public static boolean isSrv(ConnectionStringFormat type) {
+        return type == ConnectionStringFormat.SRV;
     }
 
     public static int defaultPoolSize() {
@@ -226,7 +226,7 @@ public final class MongoConnectionInfo extends ConnectionBase {
             return serverVersion;
         }
 
-        try (Connection2 connection = (Connection2) getConnection()) {
+        try (MongoConnection connection = (MongoConnection) getConnection()) {
             serverVersion = new ServerVersion(connection.fetchServerVersion());
         }
         catch (Exception e) {
@@ -279,7 +279,7 @@ public final class MongoConnectionInfo extends ConnectionBase {
     }
 
     @Override
-    public Connection2 getConnection() throws ConnectionException {
+    public MongoConnection getConnection() throws ConnectionException {
         return MongoConnector.getInstance().connect(this);
     }
 
@@ -315,11 +315,11 @@ public final class MongoConnectionInfo extends ConnectionBase {
         poolSize = size;
     }
 
-    public ConnectionType2 getConnectionType() {
+    public ConnectionStringFormat getConnectionType() {
         return connectionType;
     }
 
-    public void setConnectionType(ConnectionType2 newType) {
+    public void setConnectionType(ConnectionStringFormat newType) {
         connectionType = newType;
     }
 
@@ -340,7 +340,7 @@ public final class MongoConnectionInfo extends ConnectionBase {
         }
 
         // SINGLE for one standard server without a replica set, otherwise MULTIPLE
-        if (connectionType == ConnectionType2.STANDARD && getServers().size() == 1 && StringUtils.isEmpty(replicaSet)) {
+        if (connectionType == ConnectionStringFormat.STANDARD && getServers().size() == 1 && StringUtils.isEmpty(replicaSet)) {
             return ClusterConnectionMode.SINGLE;
         }
 
@@ -695,7 +695,7 @@ public final class MongoConnectionInfo extends ConnectionBase {
     public String getServerSummary() {
         // SRV connections show the SRV host and never the base server list, and "none" when it is
         // empty.
-        if (connectionType == ConnectionType2.SRV) {
+        if (connectionType == ConnectionStringFormat.SRV) {
             return StringUtils.isEmpty(srvServer) ? "none" : srvServer;
         }
 
@@ -795,7 +795,7 @@ public final class MongoConnectionInfo extends ConnectionBase {
     }
 
     public static void registerConverters(XStream xStream) {
-        xStream.registerConverter(new ConnectionConverter2());
+        xStream.registerConverter(new MongoConnectionConverter());
         xStream.aliasType("CI", MongoConnectionInfo.class);
     }
 
@@ -860,7 +860,7 @@ public final class MongoConnectionInfo extends ConnectionBase {
 
     @Override
     public List getServerNames() {
-        if (connectionType == ConnectionType2.SRV) {
+        if (connectionType == ConnectionStringFormat.SRV) {
             // Empty or one entry only; the SRV record is not resolved here.
             return StringUtils.isEmpty(srvServer) ? Arrays.asList() : Arrays.asList(srvServer);
         }

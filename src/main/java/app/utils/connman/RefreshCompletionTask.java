@@ -6,11 +6,11 @@ package app.utils.connman;
 class RefreshCompletionTask implements Runnable {
    
    final ConnectionListener listener;
-   final Connection2 connection;
-   final Connection2 result;
+   final MongoConnection connection;
+   final MongoConnection result;
    final ConnectionManager manager;
    
-   RefreshCompletionTask(ConnectionManager manager, ConnectionListener listener, Connection2 connection, Connection2 result) {
+   RefreshCompletionTask(ConnectionManager manager, ConnectionListener listener, MongoConnection connection, MongoConnection result) {
       this.manager = manager;
       this.listener = listener;
       this.connection = connection;

@@ -7,11 +7,11 @@ package app.utils.connman;
 class RefreshFallbackTask implements Runnable {
 	
 	final ConnectionListener listener;
-	final Connection2 connection;
+	final MongoConnection connection;
 	final MongoConnectionInfo info;
 	final ConnectionManager manager;
 	
-	RefreshFallbackTask(ConnectionManager manager, ConnectionListener listener, Connection2 connection, MongoConnectionInfo info) {
+	RefreshFallbackTask(ConnectionManager manager, ConnectionListener listener, MongoConnection connection, MongoConnectionInfo info) {
 		this.manager = manager;
 		this.listener = listener;
 		this.connection = connection;
@@ -20,6 +20,6 @@ class RefreshFallbackTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.listener.connectionRefreshed(this.connection, new Connection2(this.info, null, null));
+		this.listener.connectionRefreshed(this.connection, new MongoConnection(this.info, null, null));
 	}
 }

@@ -12,9 +12,9 @@ import app.utils.document.RootDocument;
  */
 public class ServerCommands {
 
-    private final Connection2 connection;
+    private final MongoConnection connection;
 
-    ServerCommands(Connection2 connection) {
+    ServerCommands(MongoConnection connection) {
         this.connection = connection;
     }
 
@@ -29,17 +29,17 @@ public class ServerCommands {
     }
 
     /** The statistics of every collection of the database, as one query result. */
-    public void readAllCollectionStats(Connection2 target, String database, Function<QueryState, ?> onSuccess, Consumer<Throwable> onError) {
+    public void readAllCollectionStats(MongoConnection target, String database, Function<QueryState, ?> onSuccess, Consumer<Throwable> onError) {
         target.getConnector().updateDocuments(target, database, onSuccess, onError);
     }
 
     /** The result of buildInfo, as a query result. */
-    public void readBuildInfo(Connection2 target, Consumer<QueryState> onSuccess, Consumer<Throwable> onError) {
+    public void readBuildInfo(MongoConnection target, Consumer<QueryState> onSuccess, Consumer<Throwable> onError) {
         target.getConnector().listCollections(target, onSuccess, onError);
     }
 
     /** The result of serverStatus, as a query result. */
-    public void fetchServerStatus(Connection2 target, Consumer<QueryState> onSuccess, Consumer<Throwable> onError) {
+    public void fetchServerStatus(MongoConnection target, Consumer<QueryState> onSuccess, Consumer<Throwable> onError) {
         target.getConnector().listDatabases(target, onSuccess, onError);
     }
 
@@ -47,7 +47,7 @@ public class ServerCommands {
      * Kills the server operation whose "opid" the document holds. False when it holds none; the
      * callback gets null when the kill ran, or the error.
      */
-    public boolean killOperation(Connection2 target, String database, RootDocument operation, Consumer<Throwable> onDone) {
+    public boolean killOperation(MongoConnection target, String database, RootDocument operation, Consumer<Throwable> onDone) {
         return target.getConnector().insertDocument(target, database, operation, onDone);
     }
 }

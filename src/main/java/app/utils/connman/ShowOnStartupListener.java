@@ -8,10 +8,10 @@ import t3.utils.settings.AppSettings;
 
 class ShowOnStartupListener extends SelectionAdapter {
 	final Button button;
-	final ConnectionManagerDialog2 owner;
+	final MongoConnectionManagerDialog owner;
 
 
-	ShowOnStartupListener(final ConnectionManagerDialog2 owner, final Button button) {
+	ShowOnStartupListener(final MongoConnectionManagerDialog owner, final Button button) {
 		super();
 		this.owner = owner;
 		this.button = button;

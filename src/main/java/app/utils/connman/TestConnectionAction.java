@@ -48,7 +48,7 @@ class TestConnectionAction extends SelectionAdapter {
 		// configure completion dialog
 		modalProgress.setLabels("Testing connection", connectionInfo.getName());
 		// launch background test action
-		Future<Connection2> testConnection = connectionDialog.connectionManager.connect(connectionInfo, ConnectionType.TEST_CONNECTION, modalProgress);
+		Future<MongoConnection> testConnection = connectionDialog.connectionManager.connect(connectionInfo, ConnectionType.TEST_CONNECTION, modalProgress);
 		// A null future means no test is running, so nothing will re-enable the controls later.
 		if (testConnection == null) {
 			// no test was started
@@ -61,7 +61,7 @@ class TestConnectionAction extends SelectionAdapter {
 						try {
 							// Waits off the UI thread for the test result so that a connection
 							// opened only for the test is closed.
-							Connection2 cx = testConnection.get();
+							MongoConnection cx = testConnection.get();
 							if (cx != null) {
 								cx.close();
 							}

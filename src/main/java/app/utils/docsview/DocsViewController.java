@@ -35,7 +35,7 @@ import app.utils.DumpOption;
 import app.utils.FutureCombiner;
 import app.utils.NamedThread;
 import app.utils.TriConsumer;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.connman.ViewDefinition;
 import app.utils.document.ArrayNode;
@@ -206,49 +206,49 @@ public abstract class DocsViewController implements Cloneable {
     }
 
     public abstract boolean updateFieldValue(
-            Connection2 c , String db, String coll,
+            MongoConnection c , String db, String coll,
             ProgressCallback cb, DocumentNode trgNode, FieldType type, Object value);
 
     public abstract boolean renameField(
-            Connection2 c, String db, String coll,
+            MongoConnection c, String db, String coll,
             ProgressCallback cb, DocumentNode trgNode, String val);
 
     public abstract boolean renameField(
-            Connection2 c,String db, String coll,
+            MongoConnection c,String db, String coll,
             ProgressCallback cb, DocumentNode trgNode, String oldName, String newName, DocumentScope scope);
 
     public abstract Selection refreshDocument(
-            Connection2 c, String db, String coll,
+            MongoConnection c, String db, String coll,
             RootDocument doc,
             BasicDBObject query,
             ProgressCallback cb);
 
     public abstract Selection showCurrentOperations(
-            Connection2 conn, String activeDbName, ProgressCallback activeCallback, boolean activeOperations, boolean showSystemThreads,
+            MongoConnection conn, String activeDbName, ProgressCallback activeCallback, boolean activeOperations, boolean showSystemThreads,
             CurrentOpQuery currentOpQuery,
             Runnable onDone);
 
     public abstract boolean loadIndexInfo(
-            Connection2 c, String db,
+            MongoConnection c, String db,
             String oldName, String newName,
             ProgressCallback cb);
 
-    public abstract boolean insertFromJson(Connection2 c, String db, String coll, String docId, BiConsumer<Throwable, RootDocument> entryCallback) throws JsonParseException;
+    public abstract boolean insertFromJson(MongoConnection c, String db, String coll, String docId, BiConsumer<Throwable, RootDocument> entryCallback) throws JsonParseException;
 
-    public abstract boolean loadFullDocument(Connection2 c, String db, String coll, RootDocument doc, Consumer<Throwable> fieldConsumer);
+    public abstract boolean loadFullDocument(MongoConnection c, String db, String coll, RootDocument doc, Consumer<Throwable> fieldConsumer);
 
-    public abstract boolean loadBinaryFromFile(Connection2 c, String db, String coll, ProgressCallback cb, DocumentNode node, File file, Consumer<Exception> errHandler);
+    public abstract boolean loadBinaryFromFile(MongoConnection c, String db, String coll, ProgressCallback cb, DocumentNode node, File file, Consumer<Exception> errHandler);
 
     public abstract boolean editValue(
-            Connection2 c,String db, String coll,
+            MongoConnection c,String db, String coll,
             ProgressCallback cb, DocumentNode trgNode, String oldKey, Object value, DocumentScope validator, boolean isDynamic);
 
     public abstract String addField(
-            Connection2 c,String db, String coll,
+            MongoConnection c,String db, String coll,
             ProgressCallback cb, ObjectNode trgNode, String key, FieldType type, String keyRaw, Object value, DocumentScope validator);
 
     public abstract boolean addNewValue(
-            Connection2 c,String db, String coll,
+            MongoConnection c,String db, String coll,
             ProgressCallback cb, DocumentNode trgNode, List elements, int index, DocumentNode root, DocumentScope validator, String newLabel, Function resolver);
 
     public abstract void writeBinaryFieldToFile(DocumentNode node, File file, Consumer<Exception> errorReporter, Runnable onSuccess);
@@ -270,19 +270,19 @@ public abstract class DocsViewController implements Cloneable {
             }
     }
 
-    public abstract boolean removeField(Connection2 c, String db, String coll, ProgressCallback cb, DocumentNode trgNode, String fieldName);
+    public abstract boolean removeField(MongoConnection c, String db, String coll, ProgressCallback cb, DocumentNode trgNode, String fieldName);
 
     /**
      * Removes one document by its _id; false when its _id is not loaded.
      */
-    public abstract boolean deleteDocument(Connection2 c, String db, String coll, RootDocument doc, Consumer<Throwable> onDone);
+    public abstract boolean deleteDocument(MongoConnection c, String db, String coll, RootDocument doc, Consumer<Throwable> onDone);
 
-    public abstract boolean removeSelection(Connection2 c,String db, String coll, TriConsumer resultCallback, Function batchBuilder, List docIds);
+    public abstract boolean removeSelection(MongoConnection c,String db, String coll, TriConsumer resultCallback, Function batchBuilder, List docIds);
 
-    public abstract void runFilterQuery(Connection2 c, String db, String coll, String filterQuery, UiThreadExecutor workPolice, Function<String, Void> task, BiConsumer<String, Throwable> onQueryDone) throws JsonParseException;
+    public abstract void runFilterQuery(MongoConnection c, String db, String coll, String filterQuery, UiThreadExecutor workPolice, Function<String, Void> task, BiConsumer<String, Throwable> onQueryDone) throws JsonParseException;
 
     public abstract void updateDocuments(
-            Connection2 c,String db, String coll, String query, String projection,
+            MongoConnection c,String db, String coll, String query, String projection,
             boolean grid, boolean override, UiThreadExecutor progressCallback,
             Function<String, Void> asyncTaskFactory, BiConsumer<String,Throwable> queryResultCallback) throws JsonParseException;
 
@@ -291,34 +291,34 @@ public abstract class DocsViewController implements Cloneable {
     public abstract String copySelection(ProgressCallback cb, List elements);
 
     public abstract boolean addArrayElement(
-            Connection2 c, String db, String coll,
+            MongoConnection c, String db, String coll,
             ProgressCallback cb, ArrayNode trgNode, FieldType type, Object value);
 
-    public abstract boolean popArrayElement(Connection2 c,
+    public abstract boolean popArrayElement(MongoConnection c,
                                          String db, String coll,
                                          ProgressCallback cb, ArrayNode trgNode, boolean value);
 
     public abstract boolean removeArrayElement(
-            Connection2 c,String db, String coll,
+            MongoConnection c,String db, String coll,
             ProgressCallback cb, ArrayNode trgNode, String rawValue);
 
-    public abstract boolean updateFromJson(Connection2 c, String db, String coll, ProgressCallback cb, RootDocument doc, String fieldToIncrement) throws JsonParseException;
+    public abstract boolean updateFromJson(MongoConnection c, String db, String coll, ProgressCallback cb, RootDocument doc, String fieldToIncrement) throws JsonParseException;
 
     public abstract Selection runQuery(
-            Connection2 connection, String db, String coll,
+            MongoConnection connection, String db, String coll,
             String query, String projection, String sort,
             int batchSize, int limit, int skip,
             int docOption,
             ProgressCallback callback) throws Exception ;
 
     public abstract Selection reloadQuery(
-            Connection2 connection,
+            MongoConnection connection,
             BaseQuery query,
             final int batchSize,
             final int limit,
             ProgressCallback documentCallback) throws Exception;
 
-    public abstract Selection loadNextPage(Connection2 connection,
+    public abstract Selection loadNextPage(MongoConnection connection,
                                                       BaseQuery query,
                                                       final int batchSize,
                                                       final int limit,
@@ -326,16 +326,16 @@ public abstract class DocsViewController implements Cloneable {
                                                       ProgressCallback documentCallback
                                                       );
 
-    public abstract Selection findOneWithProjection(Connection2 connection,
+    public abstract Selection findOneWithProjection(MongoConnection connection,
                                                 String appQuery, String db, String coll, String docId,
                                                 ProgressCallback callback) throws JsonParseException;
 
-    public abstract Selection getDocumentById(Connection2 connection,
+    public abstract Selection getDocumentById(MongoConnection connection,
                                               String appQuery, String db, Object coll,
                                               ProgressCallback callback,
                                               BiConsumer onSuccessConsumer);
 
-    public abstract Selection runCursorQuery(Connection2 connection,
+    public abstract Selection runCursorQuery(MongoConnection connection,
                                               String query, String db, String collection,
                                               int flag, int skip, UiThreadExecutor callback,
                                               TriConsumer onDone) throws JsonParseException;
@@ -350,7 +350,7 @@ public abstract class DocsViewController implements Cloneable {
                                           ExportTarget readLength,
                                           BsonImportTask parsingComplete);
 
-    public abstract Selection runMongoDump(Connection2 connection,
+    public abstract Selection runMongoDump(MongoConnection connection,
                                                      ExportJob exportJob,
                                                      MongoDump mongoDumpTool,
                                                      ExportTarget target,
@@ -358,7 +358,7 @@ public abstract class DocsViewController implements Cloneable {
                                                      Map<Pair<String, String>, ExportTarget> readLengthsByPair)
             throws Exception ;
 
-    public Selection startExportJob(Connection2 connection,
+    public Selection startExportJob(MongoConnection connection,
                                     ExportJob exportJob,
                                     MongoDump mongoDumpTool,
                                     ExportTarget target)
@@ -369,11 +369,11 @@ public abstract class DocsViewController implements Cloneable {
                 new ComputingMap(s->target), new ComputingMap(s->target));
     }
 
-    public abstract Selection copyCollection(Connection2 connection,
+    public abstract Selection copyCollection(MongoConnection connection,
                                             String db,
                                             String coll,
                                             ProgressCallback cb,
-                                            Connection2 targetConnection,
+                                            MongoConnection targetConnection,
                                             String targetDb,
                                             String targetCollection,
                                             DocumentInsertionMode insertMode,
@@ -381,7 +381,7 @@ public abstract class DocsViewController implements Cloneable {
                                             boolean ordered
                                             );
 
-    public abstract Selection copyView(ViewDefinition view, ProgressCallback cb, Connection2 c, String db, String viewName);
+    public abstract Selection copyView(ViewDefinition view, ProgressCallback cb, MongoConnection c, String db, String viewName);
 
     public abstract Selection validateJsonAsync(String taskName, ProgressCallback cb);
 
@@ -524,20 +524,20 @@ public abstract class DocsViewController implements Cloneable {
 
     public abstract Selection mergeDocuments(List<DocumentNode> selection, List<DocumentNode> clipboard,
                                                CopyDirection operation, boolean overwrite,
-                                               Connection2 conn1, String db1, String coll1,
-                                               Connection2 conn2, String db2, String colle2,
+                                               MongoConnection conn1, String db1, String coll1,
+                                               MongoConnection conn2, String db2, String colle2,
                                                ProgressCallback callback, boolean parsedMode, boolean silent);
 
     public abstract boolean moveField(DocumentNode node,
                                      CopyDirection direction, Object basePath,
-                                     Connection2 sourceConn, String srcDb, String srcColl,
-                                     Connection2 targetConn, String destDb, String destColl,
+                                     MongoConnection sourceConn, String srcDb, String srcColl,
+                                     MongoConnection targetConn, String destDb, String destColl,
                                      ProgressCallback bgCallback, boolean parsedMode
                                      );
 
     public abstract boolean moveFields(List nodeList, CopyDirection saveAs, Object replaceId,
-                                      Connection2 connection, String dumpTarget, String srcDatabase,
-                                      Connection2 sourceConnection, String dumpMonitor, String targetDatabase,
+                                      MongoConnection connection, String dumpTarget, String srcDatabase,
+                                      MongoConnection sourceConnection, String dumpMonitor, String targetDatabase,
                                       ProgressCallback targetCollection, boolean callback);
 
     /**

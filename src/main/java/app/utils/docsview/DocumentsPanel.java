@@ -18,7 +18,7 @@ import app.utils.OperatingSystem;
 import app.utils.QueryState;
 import app.utils.TriConsumer;
 import t3.utils.bookmark.SearchHost;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
 import app.utils.document.DocumentGroup;
 import t3.utils.editor.format.JsonFormatter;
@@ -60,7 +60,7 @@ public class DocumentsPanel extends DocumentsViewBase implements Exportable {
    * @param con Connection to use
    * @param docsSettings Current documents settings
    */
-  public DocumentsPanel(final Composite parent, final SearchHost host, final Connection2 con,
+  public DocumentsPanel(final Composite parent, final SearchHost host, final MongoConnection con,
                         final DocsSettings docsSettings) {
     super(parent, SWT.NONE, host);
 
@@ -159,7 +159,7 @@ public class DocumentsPanel extends DocumentsViewBase implements Exportable {
    * @param con Connection to use.
    * @param source Source to switch to.
    */
-  public void bindSource(final Connection2 con, final BaseQuery source) {
+  public void bindSource(final MongoConnection con, final BaseQuery source) {
     setConnection(con);
     this.source = source;
     this.database = source.getDatabaseName();

@@ -61,7 +61,7 @@ import app.utils.RefreshableView;
 import app.utils.TextUtils;
 import app.utils.TriConsumer;
 import app.utils.ValueAdapter;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.docsview.dialogs.AddColumnDialog;
 import t3.utils.docsview.dialogs.AddElementDialog;
 import t3.utils.docsview.dialogs.AddFieldDialog;
@@ -124,7 +124,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         ConnectionAware, JsonValidator {
 
     protected final SearchHost settings;
-    public Connection2 connection;
+    public MongoConnection connection;
     public String database;
     public String collection;
     /**
@@ -1255,11 +1255,11 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public Connection2 getConnection() {
+    public MongoConnection getConnection() {
         return connection;
     }
 
-    public void setConnection(Connection2 connection) {
+    public void setConnection(MongoConnection connection) {
         this.connection = connection;
         // Setting a connection resets the lock to the connection's default, which discards any
         // manual toggle.
@@ -3078,7 +3078,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * @return true, if the document was scheduled to delete, false, if deletion
      * was cancelled
      */
-    public static boolean deleteDocument(Connection2 connection, String database, String collection,
+    public static boolean deleteDocument(MongoConnection connection, String database, String collection,
             ProgressCallback callback, RootDocument currentDocument,
             DocsViewController docActions, ValueAdapter idFormatter, Shell shell,
             Consumer deletionCallback) {
@@ -3480,7 +3480,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
     }
 
-    public static boolean renameFieldWithDialog(Connection2 connection,
+    public static boolean renameFieldWithDialog(MongoConnection connection,
             String database, String collection, ProgressCallback callback, DocumentNode node,
             String filter, Shell shell, DocsViewController docActions,
             ValueAdapter idFormatter, EditorFactory editorFactory) {
@@ -3568,7 +3568,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * @param editorFactory editors for the individual fields
      * @return the name of the added field, or null if cancelled
      */
-    public static String addFieldWithDialog(Connection2 connection, String database, String collection,
+    public static String addFieldWithDialog(MongoConnection connection, String database, String collection,
             ProgressCallback callback, ObjectNode documentToAddTo, String defaultFilter,
             Shell shell, DocsViewController docActions, ValueAdapter idFormatter, EditorFactory editorFactory) {
         AddFieldDialog dialog = new AddFieldDialog(shell, idFormatter, editorFactory);
@@ -3659,7 +3659,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * @param editorFactory editors for the individual fields
      * @return true if the element is being added
      */
-    public static boolean addElementWithDialog(Connection2 connection, String database, String collection,
+    public static boolean addElementWithDialog(MongoConnection connection, String database, String collection,
             ProgressCallback callback, ArrayNode array, Shell shell, DocsViewController docActions,
             ValueAdapter idFormatter, EditorFactory editorFactory) {
         if (docActions.isReadOnly()) {
@@ -3743,7 +3743,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
     }
 
-    public static boolean removeFieldWithDialog(Connection2 connection, String database,
+    public static boolean removeFieldWithDialog(MongoConnection connection, String database,
             String collection, ProgressCallback callback, DocumentNode node, Shell shell,
             DocsViewController docActions) {
         return removeFieldWithDialog(connection, database, collection, callback, node, shell, docActions, "");
@@ -3752,7 +3752,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     /**
      * Removes the given field after asking the user for the scope.
      */
-    public static boolean removeFieldWithDialog(Connection2 connection, String database,
+    public static boolean removeFieldWithDialog(MongoConnection connection, String database,
             String collection, ProgressCallback callback, DocumentNode node, Shell shell,
             DocsViewController docActions, String defaultFilter) {
         if (docActions.isReadOnly()) {
@@ -4146,7 +4146,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
     }
 
-    public static boolean editValueWithDialog(Connection2 connection, String database, String collection,
+    public static boolean editValueWithDialog(MongoConnection connection, String database, String collection,
             ProgressCallback callback, DocumentNode node, String filter, Shell shell, DocsViewController docActions,
             ValueAdapter idFormatter, EditorFactory editorFactory) {
         final String titleText = "Edit Value";

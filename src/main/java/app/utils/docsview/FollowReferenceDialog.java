@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.jface.dialogs.IDialogConstants;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.ui.GridDataBuilder;
 
@@ -18,7 +18,7 @@ import t3.utils.ui.GridDataBuilder;
  * chosen values are read through the getters after OK.
  */
 public class FollowReferenceDialog extends BaseDialog {
-    protected Connection2 connectionManager;
+    protected MongoConnection connectionManager;
     protected String referenceId;
     protected String database;
     protected String collection;
@@ -28,7 +28,7 @@ public class FollowReferenceDialog extends BaseDialog {
 
     public FollowReferenceDialog(
             Shell parentShell,
-            Connection2 connectionManager,
+            MongoConnection connectionManager,
             String referenceId,
             String database,
             String collection)

@@ -12,7 +12,7 @@ import java.util.Optional;
 
 import app.utils.TextUtils;
 import app.utils.ValueAdapter;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * A named group of documents, optionally identified by a key.
@@ -195,7 +195,7 @@ public class DocumentGroup {
 	/**
 	 * Construct a DocumentGroup keyed by a hash of connection, database and collection
 	 */
-	public static DocumentGroup create(Connection2 connection, String database, String collection) {
+	public static DocumentGroup create(MongoConnection connection, String database, String collection) {
 		String connectionName = Optional.ofNullable(connection)
 				.map(c -> c.getId().toString())
 				.orElse("");

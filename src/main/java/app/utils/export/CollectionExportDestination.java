@@ -1,27 +1,27 @@
 package app.utils.export;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * Export into a collection of a connected server.
  */
 public final class CollectionExportDestination implements ExportDestination {
 
-	private final Connection2 connection;
+	private final MongoConnection connection;
 	private final String database;
 	private final String collection;
 
-	private CollectionExportDestination(Connection2 connection, String database, String collection) {
+	private CollectionExportDestination(MongoConnection connection, String database, String collection) {
 		this.connection = connection;
 		this.database = database;
 		this.collection = collection;
 	}
 
-	public static CollectionExportDestination ofCollection(Connection2 connection, String database, String collection) {
+	public static CollectionExportDestination ofCollection(MongoConnection connection, String database, String collection) {
 		return new CollectionExportDestination(connection, database, collection);
 	}
 
-	public Connection2 getConnection() {
+	public MongoConnection getConnection() {
 		return connection;
 	}
 

@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
 import app.utils.connman.ConnectionManager;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.export.formatoptions.CollectionOptions;
 import t3.utils.settings.PropertyStore;
 import t3.utils.gui.ImageCache;
@@ -168,7 +168,7 @@ public class CollectionTreeEditor extends TargetSelectionPage {
     /**
      * Replaces the whole input with a single connection root, dropping whatever was shown before.
      */
-    protected void showConnection(Connection2 connection) {
+    protected void showConnection(MongoConnection connection) {
         ConnectionNode connectionNode = new ConnectionNode(connection);
         ArrayList<Object> list = new ArrayList<>();
         list.add(connectionNode);
@@ -438,11 +438,11 @@ public class CollectionTreeEditor extends TargetSelectionPage {
     }
 
     /**
-     * The target is expected to be a Connection2.
+     * The target is expected to be a MongoConnection.
      */
     @Override
     protected void onTargetSelected(Object target) {
-        showConnection((Connection2) target);
+        showConnection((MongoConnection) target);
     }
 
     /**

@@ -36,7 +36,7 @@ import app.utils.ScriptActions;
 import app.utils.ScriptLanguage;
 import app.utils.TextUtils;
 import t3.utils.scan.ComparisonLoader;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
 import t3.utils.aj.query.BaseQuery;
 import t3.utils.aj.query.FindQuery;
@@ -123,7 +123,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      */
     boolean staticContent = false;
 
-    final Connection2 sourceConnection;
+    final MongoConnection sourceConnection;
     final List<String> selectedDatabaseNames;
     final List<ComparablePair> selectedCollectionPairs;
     /**
@@ -208,7 +208,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      * both, or an empty collection, is rejected.
      */
     public ExportWizard(
-            final Connection2 sourceConnection,
+            final MongoConnection sourceConnection,
             final Supplier serverSupplier,
             final ConnectionManager connectionManager,
             final Collection<String> selectedDatabaseNames,
@@ -295,7 +295,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      * extraFormats stays empty.
      */
     public ExportWizard(
-            final Connection2 sourceConnection,
+            final MongoConnection sourceConnection,
             final Supplier serverSupplier,
             final ConnectionManager connectionManager,
             final String database,

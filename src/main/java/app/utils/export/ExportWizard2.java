@@ -13,7 +13,7 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.widgets.Composite;
 
 import app.mongo.tools.MongoDump;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.ComparablePair;
 import t3.utils.aj.query.AggregateOperation;
 import t3.utils.aj.query.BaseQuery;
@@ -52,7 +52,7 @@ public final class ExportWizard2 extends BaseWizard {
      * Database and collection must be non-null, or requireNonNull throws. A non-null query that is
      * not a FindQuery disables the mongodump format; a null query leaves it enabled.
      */
-    public ExportWizard2(final Connection2 mongoConnection, final Supplier mongodumpSupplier,
+    public ExportWizard2(final MongoConnection mongoConnection, final Supplier mongodumpSupplier,
                          final String database, final String collection, final boolean hasSourcePage,
                          final BaseQuery query) {
         this.mongodumpSupplier = mongodumpSupplier;

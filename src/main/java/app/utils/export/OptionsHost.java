@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.PopupUtils;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.ui.GridDataBuilder;
@@ -290,8 +290,8 @@ public class OptionsHost extends BaseDialog {
      * Both connections are dereferenced at once, so neither may be null. The stored values are
      * shown by initContents.
      */
-    public void setCopyInfo(Connection2 sourceConn, String sourceDatabase, String sourceCollection,
-            Connection2 targetConn, String targetDatabase, String targetCollection) {
+    public void setCopyInfo(MongoConnection sourceConn, String sourceDatabase, String sourceCollection,
+            MongoConnection targetConn, String targetDatabase, String targetCollection) {
         this.sourceServerName = sourceConn.getServerInfo().getName();
         this.sourceServerTooltip = sourceConn.describe();
         this.sourceDatabaseName = sourceDatabase;

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.ConnectionManager2;
+import app.utils.connman.ConnectionManagerBase;
 import t3.utils.gui.ListPanel;
 import t3.utils.gui.wizard.BasePage;
 import t3.utils.settings.PropertyStore;
@@ -23,7 +23,7 @@ import t3.utils.ui.GridDataBuilder;
  * until closeTargetConnection.
  */
 public abstract class TargetSelectionPage extends BasePage {
-    final ConnectionManager2 connectionManager;
+    final ConnectionManagerBase connectionManager;
     /**
      * Filled by ConnectButtonListener after a non-null dialog result and emptied by
      * closeTargetConnection.
@@ -36,18 +36,18 @@ public abstract class TargetSelectionPage extends BasePage {
     
     private ListPanel modeSelector;
     
-    protected TargetSelectionPage(ConnectionManager2 connectionManager, String title) {
+    protected TargetSelectionPage(ConnectionManagerBase connectionManager, String title) {
         super(title);
         // A null manager fails here rather than later, when the connect button is used.
         this.connectionManager = Objects.requireNonNull(connectionManager);
     }
 
-    protected TargetSelectionPage(ConnectionManager2 connectionManager, String title, PropertyStore preferences) {
+    protected TargetSelectionPage(ConnectionManagerBase connectionManager, String title, PropertyStore preferences) {
         super(title, preferences);
         this.connectionManager = Objects.requireNonNull(connectionManager);
     }
 
-    protected TargetSelectionPage(ConnectionManager2 connectionManager, String title, String descr, ImageDescriptor image) {
+    protected TargetSelectionPage(ConnectionManagerBase connectionManager, String title, String descr, ImageDescriptor image) {
         super(title, descr, image);
         this.connectionManager = Objects.requireNonNull(connectionManager);
     }

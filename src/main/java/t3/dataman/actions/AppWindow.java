@@ -60,7 +60,7 @@ import app.utils.StudioFeature;
 import app.utils.FileFilter;
 import app.utils.ScriptActions;
 import app.utils.ScriptLanguage;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionException;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
@@ -700,14 +700,14 @@ public class AppWindow {
         return control;
     }
 
-    public void openCollectionView(Connection2 connection, String database, String collection) {
+    public void openCollectionView(MongoConnection connection, String database, String collection) {
         openCollectionView(connection, database, collection, null);
     }
 
     /**
      * Opens the collection in a new tab and runs the query there, the default one when it is null.
      */
-    public void openCollectionView(Connection2 connection, String database, String collection, String query) {
+    public void openCollectionView(MongoConnection connection, String database, String collection, String query) {
         QueryResultsPanel panel = openTab(collection, "/t3/utils/fc/connection/16x16/collection.png",
                 (folder, item) -> new QueryResultsPanel(folder, this, connection, item, database, collection));
         if (query != null) {
@@ -729,7 +729,7 @@ public class AppWindow {
     /**
      * Opens the collection in a tab of its own folder, split off the active one.
      */
-    public void openCollectionView2(Connection2 connection, String database, String collection) {
+    public void openCollectionView2(MongoConnection connection, String database, String collection) {
         openCollectionView(connection, database, collection);
         ClosableTab item = tabFolder.getActiveItem();
         if (item != null) {
@@ -737,7 +737,7 @@ public class AppWindow {
         }
     }
 
-    public void openViewTab(Connection2 connection, String database, ViewDefinition viewDefinition) {
+    public void openViewTab(MongoConnection connection, String database, ViewDefinition viewDefinition) {
         openTab(viewDefinition.name, "/t3/utils/fc/connection/16x16/view_tz.png",
                 (folder, item) -> new ViewTab(folder, this, connection, item, database, viewDefinition)).runQuery();
     }
@@ -745,7 +745,7 @@ public class AppWindow {
     /**
      * Opens the view's pipeline in the aggregation editor.
      */
-    public void openViewTab2(Connection2 connection, String database, ViewDefinition viewDefinition) {
+    public void openViewTab2(MongoConnection connection, String database, ViewDefinition viewDefinition) {
         openTab(viewDefinition.name, "/t3/utils/fc/16x16/aggregate.png",
                 (folder, item) -> AggregationComposite.createFromView(folder, SWT.NONE, connection, database, viewDefinition, this));
     }
@@ -754,13 +754,13 @@ public class AppWindow {
         openViewTab2(node.getConnectionManager(), node.getDatabaseName(), node.getViewInfo());
     }
 
-    public void openCreateView(Connection2 connection, String database, String collection) {
+    public void openCreateView(MongoConnection connection, String database, String collection) {
         openTab("New View", "/t3/utils/fc/16x16/aggregate.png",
                 (folder, item) -> AggregationComposite.createView(folder, SWT.NONE, connection, database,
                         collection == null ? "" : collection, this));
     }
 
-    public void openAggregationScreen(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
+    public void openAggregationScreen(DockAreaRegistry registry, MongoConnection connection, String database, String collection) {
         openTab(collection == null ? database : collection, "/t3/utils/fc/16x16/aggregate.png",
                 (folder, item) -> {
                     AggregationComposite composite = AggregationComposite.createAggregation(folder, SWT.NONE, connection, database, collection, this);
@@ -769,18 +769,18 @@ public class AppWindow {
                 });
     }
 
-    public void openMapReduce(DockAreaRegistry registry, Connection2 connection, String database, String script,
+    public void openMapReduce(DockAreaRegistry registry, MongoConnection connection, String database, String script,
             String query, String sort, String limit) {
         openTab(MapReduceTab.OPEN_TITLE, "/t3/utils/fc/16x16/map_reduce_tz.png",
                 (folder, item) -> new MapReduceTab(folder, this, connection, database, script, query, sort, limit));
     }
 
-    public void openGridFsTab(Connection2 connection, String database, String bucket) {
+    public void openGridFsTab(MongoConnection connection, String database, String bucket) {
         openTab(bucket, "/t3/utils/fc/connection/16x16/gridfs.png",
                 (folder, item) -> new DataSource(folder, connection, database, bucket));
     }
 
-    public ShellEditorTab openIntelliShell(DockAreaRegistry registry, Connection2 connection, String database,
+    public ShellEditorTab openIntelliShell(DockAreaRegistry registry, MongoConnection connection, String database,
             String collection, t3.utils.intellishell.session.ConnectionInfoSupplier source, t3.utils.ui.ConnectedTab parent) {
         ShellEditorTab tab = openTab(connection.getDisplayName(), "/t3/utils/fc/16x16/intellishell_gt.png",
                 (folder, item) -> new ShellEditorTab(folder, SWT.NONE, connection, database, collection, this, source, parent));
@@ -797,11 +797,11 @@ public class AppWindow {
     /**
      * The current operations of the selected server, database or collection.
      */
-    public void openTabForSelection(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
+    public void openTabForSelection(DockAreaRegistry registry, MongoConnection connection, String database, String collection) {
         openReferenceView(registry, connection, database, collection);
     }
 
-    public void openSqlTab(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
+    public void openSqlTab(DockAreaRegistry registry, MongoConnection connection, String database, String collection) {
         if (!AppSupport.checkFeatureAccessAndPrompt(shell, StudioFeature.SQL_QUERY)) {
             return;
         }
@@ -809,19 +809,19 @@ public class AppWindow {
                 (folder, item) -> new t3.dataman.editor.menu.CollectionView(folder, this, connection, database));
     }
 
-    public void openReferenceView(DockAreaRegistry registry, Connection2 connection, String database, String collection) {
+    public void openReferenceView(DockAreaRegistry registry, MongoConnection connection, String database, String collection) {
         openTab("Current Operations", "/t3/utils/fc/16x16/current_ops.png",
                 (folder, item) -> new CurrentOpsView(folder, this, connection, database, collection));
     }
 
-    public void openRolesTab(Connection2 connection, String database) {
+    public void openRolesTab(MongoConnection connection, String database) {
         RolesPanel panel = openTab("Roles", "/t3/utils/fc/16x16/roles.png",
                 (folder, item) -> new RolesPanel(folder, this, connection, app.getFormatSettings()));
         panel.updateDatabase(database);
         panel.refresh();
     }
 
-    public void openUsersTab(Connection2 connection, String database) {
+    public void openUsersTab(MongoConnection connection, String database) {
         UserManagerPanel panel = openTab("Users", "/t3/utils/fc/16x16/users.png",
                 (folder, item) -> new UserManagerPanel(folder, this, app.getViewSettings()));
         panel.setConnection(connection, database);
@@ -832,7 +832,7 @@ public class AppWindow {
         String database = node instanceof DatabaseNode ? ((DatabaseNode) node).getName()
                 : node instanceof t3.utils.navigator.GroupChildNode ? ((t3.utils.navigator.GroupChildNode) node).getDatabaseName() : null;
         if (database != null) {
-            Connection2 connection = ((t3.utils.navigator.TreeNode) node).getConnectionManager();
+            MongoConnection connection = ((t3.utils.navigator.TreeNode) node).getConnectionManager();
             openTab("Stored Functions", "/t3/utils/fc/16x16/functions.png",
                     (folder, item) -> new StoredFunctionsPanel(folder, this, connection, database));
         }
@@ -877,7 +877,7 @@ public class AppWindow {
         return tree.getViewer().getStructuredSelection().getFirstElement();
     }
 
-    private Connection2 selectedConnection() {
+    private MongoConnection selectedConnection() {
         Object node = selectedNode();
         return node instanceof t3.utils.navigator.TreeNode ? ((t3.utils.navigator.TreeNode) node).getConnectionManager() : null;
     }
@@ -910,21 +910,21 @@ public class AppWindow {
     }
 
     public void openServerInfo() {
-        Connection2 connection = selectedConnection();
+        MongoConnection connection = selectedConnection();
         if (connection != null) {
             openTab("Build Info", null, (folder, item) -> new ServerBuildInfoView(folder, this, connection)).refresh();
         }
     }
 
     public void openServerStatus() {
-        Connection2 connection = selectedConnection();
+        MongoConnection connection = selectedConnection();
         if (connection != null) {
             openTab("Server Status", null, (folder, item) -> new ServerStatusView(folder, this, connection)).refresh();
         }
     }
 
     public void openServerStatusCharts() {
-        Connection2 connection = selectedConnection();
+        MongoConnection connection = selectedConnection();
         if (connection != null) {
             openTab("Server Status Charts", null, (folder, item) -> new ServerStatusPanel(folder, connection));
         }
@@ -947,8 +947,8 @@ public class AppWindow {
      * and opens the view on it in a new tab; the server connection closes with the tab.
      */
     private void openForServer(ConnectionInfo server, String title,
-            BiFunction<DragTabFolder, Connection2, Control> factory) {
-        Connection2 connection = selectedConnection();
+            BiFunction<DragTabFolder, MongoConnection, Control> factory) {
+        MongoConnection connection = selectedConnection();
         if (connection == null) {
             return;
         }
@@ -958,7 +958,7 @@ public class AppWindow {
         final Display display = shell.getDisplay();
         new NamedThread(() -> {
             try {
-                Connection2 serverConnection = ConnectionManager.getInstance().getConnectionFactory().connect(member);
+                MongoConnection serverConnection = ConnectionManager.getInstance().getConnectionFactory().connect(member);
                 display.asyncExec(() -> openTab(title + " (" + server + ")", null, (folder, item) -> {
                     Control view = factory.apply(folder, serverConnection);
                     view.addDisposeListener(new ConnectionCloseListener(this, serverConnection, server));
@@ -974,7 +974,7 @@ public class AppWindow {
     }
 
     public void openStatsForDatabase() {
-        Connection2 connection = selectedConnection();
+        MongoConnection connection = selectedConnection();
         if (connection != null) {
             DatabaseStatsView view = openTab("Database Statistics", null, (folder, item) -> new DatabaseStatsView(folder, this, connection));
             view.database = selectedDatabase();
@@ -983,7 +983,7 @@ public class AppWindow {
     }
 
     public void openStatsForCollection() {
-        Connection2 connection = selectedConnection();
+        MongoConnection connection = selectedConnection();
         if (connection != null) {
             CollectionStatsView view = openTab("Collection Statistics", null, (folder, item) -> new CollectionStatsView(folder, this, connection));
             view.database = selectedDatabase();
@@ -993,7 +993,7 @@ public class AppWindow {
     }
 
     public void openAllStats() {
-        Connection2 connection = selectedConnection();
+        MongoConnection connection = selectedConnection();
         if (connection != null) {
             CollectionStatsPaged view = openTab("Collection Statistics", null, (folder, item) -> new CollectionStatsPaged(folder, this, connection));
             view.database = selectedDatabase();
@@ -1002,7 +1002,7 @@ public class AppWindow {
     }
 
     public void openServerInfoFor(AggregationComposite composite) {
-        Connection2 connection = composite.getConnection();
+        MongoConnection connection = composite.getConnection();
         openTab("Build Info", null, (folder, item) -> new ServerBuildInfoView(folder, this, connection)).refresh();
     }
 
@@ -1098,7 +1098,7 @@ public class AppWindow {
             return;
         }
         CollectionNode collection = (CollectionNode) node;
-        Connection2 connection = collection.getConnectionManager();
+        MongoConnection connection = collection.getConnectionManager();
         app.forEachDocument(connection, collection.getDatabaseName(), collection.getName(), settings -> {
             t3.dataman.addcollection.ValidatorDialog dialog =
                     new t3.dataman.addcollection.ValidatorDialog(shell, connection, collection.getDatabaseName());
@@ -1129,7 +1129,7 @@ public class AppWindow {
      * Closes every tab whose control works on the given connection, asking each one first; false
      * when a tab refused, in which case the others that were already closed stay closed.
      */
-    public boolean closeConnectionTabs(Connection2 connection) {
+    public boolean closeConnectionTabs(MongoConnection connection) {
         for (ClosableTab item : tabFolder.getAllItems()) {
             Control c = item.getControl();
             if (c instanceof ConnectionAware && ((ConnectionAware) c).getConnection() == connection
@@ -1405,7 +1405,7 @@ public class AppWindow {
         }
     }
 
-    private static java.util.UUID uuidOf(Connection2 connection) {
+    private static java.util.UUID uuidOf(MongoConnection connection) {
         return connection == null ? null : connection.getId();
     }
 
@@ -1471,7 +1471,7 @@ public class AppWindow {
     /**
      * Opens the export wizard for one collection or view and runs the export it configures.
      */
-    public void exportCollection(Connection2 connection, String database, String collection) {
+    public void exportCollection(MongoConnection connection, String database, String collection) {
         new ExportRunner(connection, database, collection, app.getDocuments(), progressManager)
                 .setShellSupplier(() -> shell)
                 .setClientSupplier(AppWindow::defaultDump)
@@ -1494,7 +1494,7 @@ public class AppWindow {
      * database and collection, and runs the jobs it builds: mongodump for BSON, one JSON file per
      * collection otherwise. A single collection goes through exportCollection.
      */
-    public void exportData(Connection2 connection, Collection databases, List collections) {
+    public void exportData(MongoConnection connection, Collection databases, List collections) {
         if (collections != null && collections.size() == 1) {
             org.apache.commons.math3.util.Pair pair = (org.apache.commons.math3.util.Pair) collections.get(0);
             exportCollection(connection, (String) pair.getFirst(), (String) pair.getSecond());
@@ -1561,7 +1561,7 @@ public class AppWindow {
         }
     }
 
-    public void followReference(Connection2 connection, Object id, String database, String collection) {
+    public void followReference(MongoConnection connection, Object id, String database, String collection) {
         openCollectionView(connection, database, collection, "{\"_id\": " + app.getOptions().getCodec().format(id).text + "}");
     }
 
@@ -1672,7 +1672,7 @@ public class AppWindow {
      * clashes; a view whose name is taken asks for a new name. Cancel stops the whole paste.
      */
     public void copyCollectionsAndViews(List collections, List views, DatabaseNode target) {
-        final Connection2 targetConnection = target.getConnectionManager();
+        final MongoConnection targetConnection = target.getConnectionManager();
         List<ImportRequest> requests = new ArrayList<>();
         List<Boolean> copyIndexes = new ArrayList<>();
         ApplyToAllRemainingDialog applied = null;
@@ -1756,7 +1756,7 @@ public class AppWindow {
     /**
      * Reloads the children of a database in the tree after its collections or views changed.
      */
-    private void reloadDatabaseNode(Connection2 connection, String database) {
+    private void reloadDatabaseNode(MongoConnection connection, String database) {
         ConnectionNode connectionNode = tree.findConnectionNode(connection);
         if (connectionNode == null) {
             return;
@@ -1773,7 +1773,7 @@ public class AppWindow {
     /**
      * A view was created on the server: the tree shows it and its tab opens.
      */
-    public void addView(DockAreaRegistry registry, Connection2 connection, String database, ViewDefinition view) {
+    public void addView(DockAreaRegistry registry, MongoConnection connection, String database, ViewDefinition view) {
         reloadDatabaseNode(connection, database);
         openViewTab(connection, database, view);
     }
@@ -1782,7 +1782,7 @@ public class AppWindow {
      * A view was defined anew on the server: the tree is reloaded and, when asked, the open tabs
      * of that view show its new results.
      */
-    public void dropCollection(DockAreaRegistry registry, Connection2 connection, String database, ViewDefinition view,
+    public void dropCollection(DockAreaRegistry registry, MongoConnection connection, String database, ViewDefinition view,
             boolean refreshTabs) {
         reloadDatabaseNode(connection, database);
         if (!refreshTabs) {
@@ -1861,7 +1861,7 @@ public class AppWindow {
      * Documents were imported into a database of the connection: its node, added when the import
      * made the database, is reloaded as after a created collection. Called from any thread.
      */
-    public void documentsImported(Connection2 connection, String database) {
+    public void documentsImported(MongoConnection connection, String database) {
         SwtUtils.asyncExec(() -> {
             ConnectionNode connectionNode = tree.findConnectionNode(connection);
             if (connectionNode != null) {

@@ -10,7 +10,7 @@ import app.comparison.ComparisonConfig;
 import app.compare.ui.ComparisonResultTab;
 import app.compare.ui.ComparisonSet;
 import app.compare.ui.ComparisonTaskRunner;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.stats.Telemetry;
 import t3.utils.ad.tabfolder.ClosableTab;
@@ -24,13 +24,13 @@ import t3.utils.ad.tabfolder.DragTabFolder;
     }
 
     @Override
-    public void startComparison(Connection2 connection1, Connection2 connection2, ComparisonSet comparisonSet) {
+    public void startComparison(MongoConnection connection1, MongoConnection connection2, ComparisonSet comparisonSet) {
         // Shows the tabs, uses no prefix, and stamps them with the current time.
         startComparisonWithOptions(connection1, connection2, comparisonSet, true, "", LocalDateTime.now());
     }
 
     @Override
-    public void startComparisonWithOptions(Connection2 connection1, Connection2 connection2, ComparisonSet comparisonSet, boolean show, String prefix, LocalDateTime created) {
+    public void startComparisonWithOptions(MongoConnection connection1, MongoConnection connection2, ComparisonSet comparisonSet, boolean show, String prefix, LocalDateTime created) {
         // A null set does nothing; no telemetry is logged and no tab is created.
         if (comparisonSet == null) return;
         try {

@@ -3,7 +3,7 @@ package t3.dataman.actions;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.connman.description.ConnectionInfo;
 
 /**
@@ -12,11 +12,11 @@ import t3.utils.connman.description.ConnectionInfo;
  */
 class ConnectionCloseListener implements DisposeListener {
 
-    final Connection2 connection;
+    final MongoConnection connection;
     final ConnectionInfo session;
     final AppWindow owner;
 
-    ConnectionCloseListener(AppWindow owner, final Connection2 connection, final ConnectionInfo session) {
+    ConnectionCloseListener(AppWindow owner, final MongoConnection connection, final ConnectionInfo session) {
         this.owner = owner;
         this.connection = connection;
         this.session = session;

@@ -43,7 +43,7 @@ import app.utils.OperatingSystem;
 import app.utils.PageStats;
 import app.utils.PendingDragData;
 import app.utils.TextUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.MongoConnectionInfo;
 import t3.utils.connman.description.ConnectionDetailsConverters;
 import t3.utils.connman.description.ConnectionInfo;
@@ -495,7 +495,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (collectionNode == null || collectionNode.isHidden()) {
             return;
         }
-        Connection2 connectionManager = collectionNode.getConnectionManager();
+        MongoConnection connectionManager = collectionNode.getConnectionManager();
         appWindow.openCollectionView(connectionManager, collectionNode.getDatabaseName(), collectionNode.getName());
     }
 
@@ -507,7 +507,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                 return;
             }
 
-            Connection2 connectionManager = collectionNode.getConnectionManager();
+            MongoConnection connectionManager = collectionNode.getConnectionManager();
             appWindow.openCollectionView2(connectionManager, collectionNode.getDatabaseName(),
                     collectionNode.getName());
         }
@@ -524,7 +524,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (viewNode == null || viewNode.isHidden()) {
             return;
         }
-        Connection2 connectionManager = viewNode.getConnectionManager();
+        MongoConnection connectionManager = viewNode.getConnectionManager();
         appWindow.openViewTab(connectionManager, viewNode.getDatabaseName(), viewNode.getViewInfo());
     }
 
@@ -535,7 +535,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             if (viewNode.isHidden()) {
                 return;
             }
-            Connection2 connectionManager = viewNode.getConnectionManager();
+            MongoConnection connectionManager = viewNode.getConnectionManager();
             appWindow.openViewTab2(connectionManager, viewNode.getDatabaseName(), viewNode.getViewInfo());
         }
     }
@@ -552,7 +552,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         }
         Pair dbPair = getSelectedDatabasePair();
         if (dbPair != null) {
-            return new PageStats((Connection2) dbPair.getFirst(), (String) dbPair.getSecond(), null);
+            return new PageStats((MongoConnection) dbPair.getFirst(), (String) dbPair.getSecond(), null);
         }
         Object object = getSingleSelected();
         if (object instanceof TreeNode) {
@@ -568,9 +568,9 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
      */
     public Pair getSelectedTargetPair() {
         List<PageStats> targets = getSelectedTargets();
-        Map<Connection2, List<PageStats>> pairs = targets.stream()
-                .collect(Collectors.groupingBy(target -> (Connection2) target.first));
-        return targets.stream().map(target -> (Connection2) target.first).distinct()
+        Map<MongoConnection, List<PageStats>> pairs = targets.stream()
+                .collect(Collectors.groupingBy(target -> (MongoConnection) target.first));
+        return targets.stream().map(target -> (MongoConnection) target.first).distinct()
                 .findFirst().map(connection -> {
                     List<Pair> collections = pairs.get(connection).stream()
                             .map(pair -> new Pair(pair.second, pair.third)).collect(Collectors.toList());
@@ -680,7 +680,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             }
             // All items must share one connection. At most one server node is allowed, and indexes
             // are rejected outright.
-            Connection2 connection = null;
+            MongoConnection connection = null;
             ConnectionNode serverNode = null;
             // Linked implementations keep the selection order in the export lists.
             HashSet<DatabaseNode> databases = new LinkedHashSet<>();
@@ -836,7 +836,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             if (collectionNode.isHidden()) {
                 return;
             }
-            Connection2 connectionManager = collectionNode.getConnectionManager();
+            MongoConnection connectionManager = collectionNode.getConnectionManager();
             if (collectionNode.isRemovable()) {
                 appWindow.openGridFsTab(connectionManager, collectionNode.getDatabaseName(),
                         collectionNode.getBucketName());
@@ -858,7 +858,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             if (childNode.isHidden()) {
                 return;
             }
-            Connection2 connectionManager = childNode.getConnectionManager();
+            MongoConnection connectionManager = childNode.getConnectionManager();
             appWindow.openAggregationScreen(appWindow.tabFolder, connectionManager,
                     childNode.getDatabaseName(), childNode.getName());
         } else {
@@ -937,7 +937,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         String initialDb = null;
         String initialCollection = null;
         TreeNode node = (TreeNode) object;
-        Connection2 connectionManager = node.getConnectionManager();
+        MongoConnection connectionManager = node.getConnectionManager();
         if (node instanceof CollectionNode) {
             initialDb = ((CollectionNode) node).getDatabaseName();
             initialCollection = node.getName();
@@ -1040,7 +1040,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (data == null || data.length == 0) {
             return false;
         }
-        Connection2 connection = null;
+        MongoConnection connection = null;
         for (Object obj : data) {
             if (!(obj instanceof TreeNode)) {
                 return false;
@@ -1115,7 +1115,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         }
         // conn ends up as the connection of the last tree node. It is only used for the version
         // check below.
-        Connection2 conn = null;
+        MongoConnection conn = null;
         for (Object object : objects) {
             if (object instanceof TreeNode) {
                 conn = ((TreeNode) object).getConnectionManager();
@@ -1363,7 +1363,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (objects == null || objects.length == 0) {
             return menuState;
         }
-        Connection2 conn = null;
+        MongoConnection conn = null;
         for (Object object : objects) {
             if (object instanceof TreeNode) {
                 conn = ((TreeNode) object).getConnectionManager();
@@ -1990,7 +1990,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         List<SystemCollectionNode> nodes = new ArrayList<>();
 
-        Connection2 conn = null;
+        MongoConnection conn = null;
         for (Object object : objects) {
             if (object instanceof TreeNode) {
                 conn = ((TreeNode) object).getConnectionManager();
@@ -3031,7 +3031,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         // Replica members are excluded, and the set removes duplicate connections, giving
         // "Disconnect" for one connection and "Disconnect All" for several.
-        Set<Connection2> connections = Arrays.stream(objects)
+        Set<MongoConnection> connections = Arrays.stream(objects)
                 .filter(TreeNode.class::isInstance)
                 .map(TreeNode.class::cast)
                 .filter(item2 -> !(item2 instanceof ReplicaSetMemberNode))
@@ -3062,7 +3062,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
      * ignored.
      */
     private void disconnectConnections(Object[] elements) {
-        Set<Connection2> connections = Arrays.stream(elements)
+        Set<MongoConnection> connections = Arrays.stream(elements)
                 .filter(TreeNode.class::isInstance)
                 .map(TreeNode.class::cast)
                 .filter(item -> !(item instanceof ReplicaSetMemberNode))
@@ -3278,7 +3278,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
      * holds one Pair per connection with its nodes.
      */
     List groupByServer(Collection results) {
-        Map<Connection2, List<TreeNode>> map = (Map<Connection2, List<TreeNode>>) new ComputingMap(
+        Map<MongoConnection, List<TreeNode>> map = (Map<MongoConnection, List<TreeNode>>) new ComputingMap(
                 connection -> new ArrayList<TreeNode>());
         results.forEach(
                 node -> ((List<TreeNode>) map.get(((TreeNode) node).getConnectionManager())).add((TreeNode) node));
@@ -3594,7 +3594,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         }
         DatabaseNode database = null;
         CollectionNode collection = null;
-        Connection2 connectionManager = null;
+        MongoConnection connectionManager = null;
         if (object instanceof ConnectionNode) {
             ConnectionNode connectionNode = (ConnectionNode) object;
             connectionManager = connectionNode.getConnectionManager();
@@ -3719,7 +3719,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
     /**
      * Find the connection of a top-level connection node by the id of its settings.
      */
-    public Connection2 findConnectionById(final UUID id) {
+    public MongoConnection findConnectionById(final UUID id) {
         Tree tree = getTree();
         if (tree == null) {
             return null;
@@ -3728,7 +3728,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         for (final TreeItem node : tree.getItems()) {
             final Object data = node.getData();
             if (data instanceof ConnectionNode) {
-                final Connection2 found = ((ConnectionNode) data)
+                final MongoConnection found = ((ConnectionNode) data)
                         .getConnectionManager();
                 if (found.getConnectionSettings().getId().equals(id)) {
                     return found;

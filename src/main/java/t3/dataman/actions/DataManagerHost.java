@@ -9,7 +9,7 @@ import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionRestrictions;
 import app.utils.connman.ConnectionType;
 import app.utils.connman.MongoConnectionInfo;
@@ -37,9 +37,9 @@ import t3.utils.shelljson.JsonParseException;
  */
 public interface DataManagerHost extends SearchHost {
 
-  Connection2 getConnection2();
+  MongoConnection getConnection2();
 
-  Connection2 getConnectionById(UUID p0);
+  MongoConnection getConnectionById(UUID p0);
 
   ListenableFuture connectAsync(UUID p0);
 
@@ -50,9 +50,9 @@ public interface DataManagerHost extends SearchHost {
    */
   void handleConnectionEvent(MongoConnectionInfo p0, TaskLogger p1, ConnectionInfo p2, ConnectionType p3);
 
-  void disconnect(Connection2 p0);
+  void disconnect(MongoConnection p0);
 
-  void applyChange(Connection2 p0, Object p1);
+  void applyChange(MongoConnection p0, Object p1);
 
   void refreshAll2();
 
@@ -79,16 +79,16 @@ public interface DataManagerHost extends SearchHost {
 
   void importItems(List p0);
 
-  void updateDocument(Connection2 p0, String p1, String p2, CollectionIndexes p3, boolean addId, String p4, Function function, Consumer t);
+  void updateDocument(MongoConnection p0, String p1, String p2, CollectionIndexes p3, boolean addId, String p4, Function function, Consumer t);
 
-  void runCommand(Connection2 p0, String p1, String p2, String p3, Function callback);
+  void runCommand(MongoConnection p0, String p1, String p2, String p3, Function callback);
 
   /**
    * Runs the function for each document of a collection on the given connection.
    */
-  void forEachDocument(Connection2 p0, String p1, String p2, Function function);
+  void forEachDocument(MongoConnection p0, String p1, String p2, Function function);
 
-  void runOperation(Connection2 p0, String p1, String p2, ValidatorSettings settings, Consumer consumer);
+  void runOperation(MongoConnection p0, String p1, String p2, ValidatorSettings settings, Consumer consumer);
 
   @Override
   RootDocument openDocument(String description) throws JsonParseException;
@@ -104,36 +104,36 @@ public interface DataManagerHost extends SearchHost {
   /**
    * Row calls take the grid, a window of offset and count, and the sort field and order.
    */
-  boolean insertRows(Connection2 connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+  boolean insertRows(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
 
-  boolean updateRows(Connection2 connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+  boolean updateRows(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
 
   /**
    * The async forms take an append flag and a start index in place of the offset.
    */
-  boolean insertRowsAsync(Connection2 connection, String database, String collection, FileListView data, String hidden, boolean append, int start, int count, SortField sortField, int sortOrder);
+  boolean insertRowsAsync(MongoConnection connection, String database, String collection, FileListView data, String hidden, boolean append, int start, int count, SortField sortField, int sortOrder);
 
-  boolean updateRowsAsync(Connection2 connection, String database, String collection, FileListView data, String hidden, boolean append, int start, int count, SortField sortField, int sortOrder);
+  boolean updateRowsAsync(MongoConnection connection, String database, String collection, FileListView data, String hidden, boolean append, int start, int count, SortField sortField, int sortOrder);
 
-  boolean deleteRows(Connection2 connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+  boolean deleteRows(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
 
-  boolean replaceRows(Connection2 connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+  boolean replaceRows(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
 
-  void addIndexes(Connection2 connection, String database, String collection, FileListView indexes, List fields, String uniqueConstraint);
+  void addIndexes(MongoConnection connection, String database, String collection, FileListView indexes, List fields, String uniqueConstraint);
 
-  void dropIndexes(Connection2 connection, String database, String collection, FileListView indexes, List fields);
+  void dropIndexes(MongoConnection connection, String database, String collection, FileListView indexes, List fields);
 
-  void reindex(Connection2 connection, String database, String collection, FileListView indexes, List fields, boolean clustered, boolean valid);
+  void reindex(MongoConnection connection, String database, String collection, FileListView indexes, List fields, boolean clustered, boolean valid);
 
-  void createCollection(Connection2 connection, String database, String collection, FileListView data, DocumentItem validator);
+  void createCollection(MongoConnection connection, String database, String collection, FileListView data, DocumentItem validator);
 
-  void createView(Connection2 connection, String database, String viewName, FileListView data, DocumentItem pipeline, String operation);
+  void createView(MongoConnection connection, String database, String viewName, FileListView data, DocumentItem pipeline, String operation);
 
-  void alterView(Connection2 connection, String database, String viewName, FileListView data, DocumentItem pipeline, String operation);
+  void alterView(MongoConnection connection, String database, String viewName, FileListView data, DocumentItem pipeline, String operation);
 
   void dropCollection(FileListView collection);
 
-  boolean validateCollection(Connection2 connection, String database, String collection, FileListView data, DocumentItem pipeline, String operation);
+  boolean validateCollection(MongoConnection connection, String database, String collection, FileListView data, DocumentItem pipeline, String operation);
 
   void reconnect();
 

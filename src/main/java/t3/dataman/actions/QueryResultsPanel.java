@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import app.utils.ClipboardUtils;
 import app.utils.QueryState;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.DocsViewComposite;
 import app.utils.docsview.DocsViewFeatures;
 import app.utils.document.RootDocument;
@@ -81,7 +81,7 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
    * Builds the toolbar, the options area, a sash holding the results tab folder and the hidden
    * query builder, then puts this panel into the dock item.
    */
-  QueryResultsPanel(Composite parent, final AppWindow appWindow, Connection2 connection, ClosableTab dockItem,
+  QueryResultsPanel(Composite parent, final AppWindow appWindow, MongoConnection connection, ClosableTab dockItem,
                     String database, String collection) {
     super(parent, SWT.NONE, appWindow.app, connection);
 
@@ -463,7 +463,7 @@ public class QueryResultsPanel extends CollectionView implements ConnectedTab, V
       return null;
     } else {
       // A system collection gets the "$System" colour group, any other collection "$Collections".
-      return getConnection().getColorStore().getCollectionColor(getDatabase(), Connection2.isSystemCollection(getDatabase(), getLabel()) ? "$System" : "$Collections", getLabel());
+      return getConnection().getColorStore().getCollectionColor(getDatabase(), MongoConnection.isSystemCollection(getDatabase(), getLabel()) ? "$System" : "$Collections", getLabel());
     }
   }
 

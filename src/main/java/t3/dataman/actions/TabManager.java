@@ -30,7 +30,7 @@ import app.utils.FutureUtils;
 import app.utils.StudioFeature;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
-import app.utils.connman.ConnectionManager3;
+import app.utils.connman.SqlConnectionManager;
 import t3.utils.docexport.ImportConfig;
 import t3.utils.export.bsonimport.BsonImportPanel;
 import t3.utils.export.bsonimport.CsvImportPanel;
@@ -256,7 +256,7 @@ public class TabManager {
         Telemetry.INSTANCE.logOpenedSqlImportTab();
 
         // A missing connection id skips connecting and goes straight to the fallback dialog.
-        ConnectionConfig sqlConnection = (ConnectionConfig) ConnectionManager3.getInstance().findById(task.getImportUnit().getSourceConnectionId());
+        ConnectionConfig sqlConnection = (ConnectionConfig) SqlConnectionManager.getInstance().findById(task.getImportUnit().getSourceConnectionId());
         if (sqlConnection == null) {
             loadSqlImportTab(task, null);
         } else {
@@ -314,7 +314,7 @@ public class TabManager {
             return;
         }
 
-        ConnectionConfig sqlConnection = (ConnectionConfig) ConnectionManager3.getInstance().findById(task.getJob().getSourceConnectionId());
+        ConnectionConfig sqlConnection = (ConnectionConfig) SqlConnectionManager.getInstance().findById(task.getJob().getSourceConnectionId());
         if (sqlConnection == null) {
             loadMigrationFromSqlTab(task, null);
         } else {
@@ -367,7 +367,7 @@ public class TabManager {
             return;
         }
 
-        ConnectionConfig connection = (ConnectionConfig) ConnectionManager3.getInstance().findById(task.getJob().getTargetConnectionId());
+        ConnectionConfig connection = (ConnectionConfig) SqlConnectionManager.getInstance().findById(task.getJob().getTargetConnectionId());
         if (connection == null) {
             loadMigrationToSqlTab(task, null);
         } else {

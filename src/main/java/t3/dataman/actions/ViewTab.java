@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ViewDefinition;
 import app.utils.docsview.DocsViewFeatures;
 import app.utils.docsview.DocumentScope;
@@ -33,7 +33,7 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 
 	ViewDefinition viewDefinition;
 
-	public ViewTab(Composite parent, AppWindow window, Connection2 connection, ClosableTab item, String connectionMode, ViewDefinition viewDef) {
+	public ViewTab(Composite parent, AppWindow window, MongoConnection connection, ClosableTab item, String connectionMode, ViewDefinition viewDef) {
 		super(parent, window, connection, item, connectionMode, viewDef.name);
 		viewDefinition = viewDef;
 		// The base constructor has already stored the dock item, so the view icon can be set here.

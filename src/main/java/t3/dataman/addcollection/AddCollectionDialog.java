@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Text;
 
 import t3.dataman.actions.CollationPanel;
 import app.utils.TextUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.editor.CodeEditor;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.PopupUtils;
@@ -40,7 +40,7 @@ import t3.utils.ui.SwtUtils;
 public class AddCollectionDialog extends BaseDialog {
 
     /* connection for which the new collection will be added */
-    protected final Connection2 connection;
+    protected final MongoConnection connection;
 
     /* database for which the new collection will be added */
     protected final String database;
@@ -55,7 +55,7 @@ public class AddCollectionDialog extends BaseDialog {
     protected TabFolder tabFolder;
 
 
-    public AddCollectionDialog(Shell parentShell, Connection2 connection, String database) {
+    public AddCollectionDialog(Shell parentShell, MongoConnection connection, String database) {
         super(parentShell);
         this.connection = connection;
         this.database = database;

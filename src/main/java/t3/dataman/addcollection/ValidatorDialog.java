@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 import app.utils.TextUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.r.DocumentConverter;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
 import t3.utils.editor.CodeEditor;
@@ -31,7 +31,7 @@ import t3.utils.ui.LayoutBuilder;
  */
 public class ValidatorDialog extends BaseDialog
 {
-    protected final Connection2 collection;
+    protected final MongoConnection collection;
 
     protected final String database;
 
@@ -55,7 +55,7 @@ public class ValidatorDialog extends BaseDialog
 
     private Combo actionCombo;
 
-    public ValidatorDialog(Shell parentShell, Connection2 collection, String database)
+    public ValidatorDialog(Shell parentShell, MongoConnection collection, String database)
     {
         super(parentShell);
 

@@ -105,7 +105,7 @@ import app.utils.TextUtils;
 import t3.utils.aj.query.AggregateOperation;
 import t3.utils.bson.text.StringCodecFactory;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ViewDefinition;
 import app.utils.docsview.DocumentsViewBase;
 import app.utils.docsview.Exportable;
@@ -140,7 +140,7 @@ public class AggregationComposite extends Composite
     TabKind activeTab = TabKind.TOP_LEVEL_TAB;
     private final Map<String, OptionSpec> templates = new LinkedHashMap<>();
     List<StageEntry> stages = new ArrayList<>();
-    private final Connection2 connection;
+    private final MongoConnection connection;
     final String database;
     String collectionName;
     private String viewName;
@@ -196,7 +196,7 @@ public class AggregationComposite extends Composite
     public static AggregationComposite createAggregation(
         Composite parent,
         int style,
-        Connection2 connection,
+        MongoConnection connection,
         String database,
         String collectionName,
         AppWindow appWindow )
@@ -207,7 +207,7 @@ public class AggregationComposite extends Composite
     public static AggregationComposite createView(
         Composite parent,
         int style,
-        Connection2 connection,
+        MongoConnection connection,
         String database,
         String collectionName,
         AppWindow appWindow )
@@ -218,7 +218,7 @@ public class AggregationComposite extends Composite
     public static AggregationComposite createFromView(
         Composite parent,
         int style,
-        Connection2 connection,
+        MongoConnection connection,
         String database,
         ViewDefinition viewDefinition,
         AppWindow appWindow )
@@ -229,7 +229,7 @@ public class AggregationComposite extends Composite
     private AggregationComposite(
         Composite parent,
         int style,
-        Connection2 connection,
+        MongoConnection connection,
         String database,
         ViewDefinition viewDefinition,
         AppWindow appWindow )
@@ -271,7 +271,7 @@ public class AggregationComposite extends Composite
         Composite parent,
         int style,
         boolean viewMode,
-        Connection2 connection,
+        MongoConnection connection,
         String database,
         String collectionName,
         boolean creatingView,
@@ -571,7 +571,7 @@ public class AggregationComposite extends Composite
      * Returns the connection that is used by this aggregation composite.
      */
     @Override
-    public Connection2 getConnection()
+    public MongoConnection getConnection()
     {
         return this.connection;
     }

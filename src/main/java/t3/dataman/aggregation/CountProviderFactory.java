@@ -2,16 +2,16 @@ package t3.dataman.aggregation;
 
 import java.util.function.BiConsumer;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.CountTaskProvider;
 import t3.utils.aj.query.AggregateOperation;
 import t3.utils.async.Job;
 
 final class CountProviderFactory implements CountTaskProvider {
-    final Connection2 connectionManager;
+    final MongoConnection connectionManager;
     final AggregateOperation queryConfig;
 
-    CountProviderFactory(Connection2 connectionManager,
+    CountProviderFactory(MongoConnection connectionManager,
                                 AggregateOperation queryConfig) {
         this.connectionManager = connectionManager;
         this.queryConfig = queryConfig;

@@ -32,7 +32,7 @@ import t3.dataman.actions.AppWindow;
 import app.utils.CurrentOpQuery;
 import app.utils.QueryState;
 import t3.utils.bookmark.ConnectionInfoPanel;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.DocsViewComposite;
 import app.utils.docsview.DocsViewFeature;
 import app.utils.docsview.DocsViewFeatures;
@@ -124,7 +124,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 
 	int slowThreshold;
 
-	public CurrentOpsView(final Composite parent, final AppWindow appWindow, final Connection2 connection, final String db, final String coll) {
+	public CurrentOpsView(final Composite parent, final AppWindow appWindow, final MongoConnection connection, final String db, final String coll) {
 		super(parent, SWT.NONE, appWindow.app, connection);
 		this.appWindow = appWindow;
 		this.database = db;

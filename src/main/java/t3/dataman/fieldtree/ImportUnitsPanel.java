@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import app.utils.OperatingSystem;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.export.connection.ConnectionPanel;
 import t3.utils.export.bsonimport.ConnectionSelector;
 import t3.utils.gui.ActivationStrategy;
@@ -81,7 +81,7 @@ class ImportUnitsPanel extends Composite {
 
         var targetConnectionPanel = ConnectionSelector.createWithLabel(rightHandContainer, "Target MongoDB connection", true);
         // A cleared selection stores a null target id rather than keeping the old one.
-        targetConnectionPanel.addConnectionListener((Consumer<Connection2>) selectedConnection -> {
+        targetConnectionPanel.addConnectionListener((Consumer<MongoConnection>) selectedConnection -> {
             if (selectedConnection == null) {
                 this.migrationPage.importConfig.setTargetConnectionId(null);
             } else {

@@ -40,7 +40,7 @@ import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SashContainer;
 import t3.utils.ui.SwtUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.ControlTextProvider.StoredJsService;
 
 /**
@@ -57,7 +57,7 @@ public class StoredFunctionsPanel
 
     protected final  AppWindow         appWindow  ;
     protected final  StoredJsService   jsManager  ;
-    protected final  Connection2       connection ;
+    protected final  MongoConnection       connection ;
     protected final  String            database   ;
     protected        int               pendingCount = 0;
     protected        Date              lastUpdated = new Date();
@@ -74,7 +74,7 @@ public class StoredFunctionsPanel
     protected final FocusListener       focusListener  = new FocusActivateListener(this);
     protected final SelectionListener   removeListener = new RemoveSelectionListener(this);
 
-    public StoredFunctionsPanel(Composite parent, AppWindow appWindow, Connection2 connection, String database) {
+    public StoredFunctionsPanel(Composite parent, AppWindow appWindow, MongoConnection connection, String database) {
         super(parent, SWT.NONE);
 
         // The service comes from the application reachable through the window, so appWindow must
@@ -639,7 +639,7 @@ public class StoredFunctionsPanel
     }
     
     @Override
-    public Connection2 getConnection() {
+    public MongoConnection getConnection() {
         return connection;
     }
 

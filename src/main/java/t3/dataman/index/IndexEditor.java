@@ -43,7 +43,7 @@ import org.eclipse.swt.widgets.Text;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.actions.CollationPanel;
 import t3.utils.index.CollectionIndexes;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.ActionTableViewer;
 import app.utils.docsview.FocusCellColorHighlighter;
 import app.utils.document.RootDocument;
@@ -120,7 +120,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	protected Label                    serverLabel;
 	protected Label                    databaseLabel;
 	protected Label                    collectionLabel;
-	protected Connection2                connection;
+	protected MongoConnection                connection;
 	protected String               databaseName;
 	protected String               collectionName;
 	protected Composite            headerComposite;
@@ -161,7 +161,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	protected final FocusListener   focusListener = new t3.dataman.index.FocusUpdateListener(this);
 	protected final SelectionAdapter      showStagesAction = new t3.dataman.index.ShowStagesAction(this);
 
-	public IndexEditor(final Composite parent, final AppWindow appWindow, final boolean isNew, final Connection2 connection)
+	public IndexEditor(final Composite parent, final AppWindow appWindow, final boolean isNew, final MongoConnection connection)
 	{
 		super( parent, SWT.NONE );
 
@@ -175,7 +175,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	}
 
 	@Override
-	public Connection2 getConnection()
+	public MongoConnection getConnection()
 	{
 		return connection;
 	}
@@ -1530,7 +1530,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		String label = indexLabel.getText().trim();
 		// System collections and ordinary collections use different container keys in the color
 		// registry.
-		String container = Connection2.isSystemCollection(getDatabase(), getCollection()) ?
+		String container = MongoConnection.isSystemCollection(getDatabase(), getCollection()) ?
 				"$System" : "$Collections";
 		// Before an index name is known, the tab uses the collection's color.
 		if (label.isEmpty()) {

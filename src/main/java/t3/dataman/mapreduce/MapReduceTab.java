@@ -32,7 +32,7 @@ import app.utils.ReadyCheck;
 import app.utils.ScriptActions;
 import app.utils.ScriptLanguage;
 import app.utils.TextUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.DocumentsPanel;
 import app.utils.docsview.Exportable;
 import t3.utils.gui.ActionMenuItem;
@@ -70,7 +70,7 @@ public class MapReduceTab extends Composite
 	protected String mapReduceScript;
 	
 	// model properties
-	protected Connection2 connection;
+	protected MongoConnection connection;
 
 	// other fields
 	protected AppWindow appWindow;
@@ -94,7 +94,7 @@ public class MapReduceTab extends Composite
 	protected Map tabs = new Hashtable();
 
 
-	public MapReduceTab(Composite parent,AppWindow appWindow,Connection2 connection,String database,String mapReduceScript,String query,String sort,String limit) {
+	public MapReduceTab(Composite parent,AppWindow appWindow,MongoConnection connection,String database,String mapReduceScript,String query,String sort,String limit) {
 		super(parent, SWT.NONE);
 		this.setLayout(LayoutBuilder.fillDefaults().margins(0,0).create());
 		this.setLayoutData(GridDataBuilder.fillDefaults().grab(true,true).create());
@@ -497,7 +497,7 @@ public class MapReduceTab extends Composite
 	}
 	// ACCESSORS
 
-	@Override public Connection2 getConnection() { return connection; }
+	@Override public MongoConnection getConnection() { return connection; }
 	@Override public String getDatabase() { return database; }
 	@Override public String getLabel() { return mapReduceScript; }
 	protected String collectState() {

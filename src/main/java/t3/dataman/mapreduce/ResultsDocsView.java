@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Menu;
 import app.utils.QueryState;
 import app.utils.docsview.DocsViewFeatures;
 import app.utils.docsview.DocumentsPanel;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.settings.DocsSettings;
 import t3.utils.bookmark.SearchHost;
 import t3.utils.gui.TabKind;
@@ -19,7 +19,7 @@ class ResultsDocsView extends DocumentsPanel
 {
     final JobPanel job;
 
-    ResultsDocsView(JobPanel job, Composite parent, SearchHost output, Connection2 conn2,
+    ResultsDocsView(JobPanel job, Composite parent, SearchHost output, MongoConnection conn2,
                     DocsSettings docsSettings)
     {
         super(parent, output, conn2, docsSettings);

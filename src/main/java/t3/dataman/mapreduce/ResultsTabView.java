@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
 
 import t3.utils.bookmark.SearchHost;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.DocsViewFeatures;
 import app.utils.docsview.DocumentsPanel;
 import t3.utils.gui.TabKind;
@@ -18,7 +18,7 @@ class ResultsTabView extends DocumentsPanel {
 
     final MapReduceTab screen;
 
-    ResultsTabView(MapReduceTab screen, Composite parent, SearchHost shell, Connection2 connection, DocsSettings settings) {
+    ResultsTabView(MapReduceTab screen, Composite parent, SearchHost shell, MongoConnection connection, DocsSettings settings) {
         super(parent, shell, connection, settings);
         this.screen = screen;
     }

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.navigator.DatabaseNode;
@@ -36,7 +36,7 @@ import t3.utils.ui.SwtUtils;
  */
 public class RoleSelectionDialog extends BaseDialog {
     protected RoleProvider roleService;
-    protected Connection2 connManager;
+    protected MongoConnection connManager;
     protected String initialDatabase;
     protected HashMap rolesCache;
     protected List selectedRoles;
@@ -50,7 +50,7 @@ public class RoleSelectionDialog extends BaseDialog {
     Table roleTable;
     private TableViewer roleViewer;
 
-    public RoleSelectionDialog(final Shell parent, final RoleProvider roleService, final Connection2 connManager, final String initialDatabase) {
+    public RoleSelectionDialog(final Shell parent, final RoleProvider roleService, final MongoConnection connManager, final String initialDatabase) {
         super(parent);
         this.rolesCache = new HashMap();
         this.selectedRoles = new ArrayList();

@@ -29,7 +29,7 @@ import t3.dataman.privileges.tree.RoleEditMode;
 import app.utils.ConnectionAware;
 import app.utils.OperatingSystem;
 import app.utils.RefreshableView;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.PopupUtils;
 import t3.utils.gui.dialog.Dialogs;
@@ -50,7 +50,7 @@ public class RolesPanel extends Composite implements RefreshableView, Connection
 
   protected final AppWindow appWindow;
   protected final RoleProvider roleStore;
-  protected Connection2 connection;
+  protected MongoConnection connection;
   protected String database;
 
   protected Composite headerComposite;
@@ -70,7 +70,7 @@ public class RolesPanel extends Composite implements RefreshableView, Connection
   private Button refreshButton;
 
   public RolesPanel(final Composite parent, final AppWindow appWindow,
-                    final Connection2 connection, final RoleProvider roleStore) {
+                    final MongoConnection connection, final RoleProvider roleStore) {
     super(parent, SWT.NONE);
     this.appWindow = appWindow;
     this.connection = connection;
@@ -79,7 +79,7 @@ public class RolesPanel extends Composite implements RefreshableView, Connection
   }
 
   @Override
-  public Connection2 getConnection() {
+  public MongoConnection getConnection() {
     return connection;
   }
 

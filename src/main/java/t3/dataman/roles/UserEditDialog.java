@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import app.utils.OperatingSystem;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.ActionTableViewer;
 import app.utils.document.RootDocument;
 import t3.utils.editor.CodeEditor;
@@ -62,7 +62,7 @@ public class UserEditDialog extends BaseDialog {
 	
 	protected final RoleProvider userManager;
 	protected boolean addMode;
-	protected Connection2 connection;
+	protected MongoConnection connection;
 	protected String database;
 	protected User user;
 
@@ -438,7 +438,7 @@ public class UserEditDialog extends BaseDialog {
 	 * In add mode the new user takes this database. In edit mode the user keeps the database it
 	 * already has.
 	 */
-	public void setConnection(Connection2 connection, String database) {
+	public void setConnection(MongoConnection connection, String database) {
 		this.connection = connection;
 		this.database = database;
 		

@@ -29,7 +29,7 @@ import t3.dataman.actions.AppWindow;
 import app.utils.ConnectionAware;
 import app.utils.OperatingSystem;
 import app.utils.RefreshableView;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.PopupUtils;
 import t3.utils.gui.dialog.Dialogs;
@@ -53,7 +53,7 @@ public class UserManagerPanel extends Composite implements RefreshableView, Conn
 	protected static final String ALLOW_REVOKE = "allow_revoke";
 	protected final AppWindow appWindow;
 	protected final RoleProvider userService;
-	protected Connection2 connection;
+	protected MongoConnection connection;
 	protected String database;
 	/**
 	 * Local copy of the users, replaced as a whole on every refresh and updated in place after
@@ -96,7 +96,7 @@ public class UserManagerPanel extends Composite implements RefreshableView, Conn
 	}
 
 	@Override
-	public Connection2 getConnection()
+	public MongoConnection getConnection()
 	{
 		return connection;
 	}
@@ -290,7 +290,7 @@ public class UserManagerPanel extends Composite implements RefreshableView, Conn
 	 * Sets the connection and database that later calls use and updates the labels. It does not
 	 * reload users, so call refresh afterwards.
 	 */
-	public void setConnection(final Connection2 connection, final String database)
+	public void setConnection(final MongoConnection connection, final String database)
 	{
 		this.connection = connection;
 		this.database = database;

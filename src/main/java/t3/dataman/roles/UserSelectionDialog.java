@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.mongoauth.RoleProvider;
@@ -40,7 +40,7 @@ import t3.utils.ui.SwtUtils;
 public class UserSelectionDialog extends BaseDialog
 {
 	protected RoleProvider userFetcher;
-	protected Connection2 connManager;
+	protected MongoConnection connManager;
 
 	/**
 	 * Cache of fetched user lists keyed by database name, so switching back to a database shows
@@ -55,7 +55,7 @@ public class UserSelectionDialog extends BaseDialog
 	private TableViewer userViewer;
 	private String initialDatabase;
 
-	public UserSelectionDialog(Shell parentShell, RoleProvider userFetcher, Connection2 connManager,
+	public UserSelectionDialog(Shell parentShell, RoleProvider userFetcher, MongoConnection connManager,
 			String initialDatabase)
 	{
 		super(parentShell);

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.ToolItem;
 
 import t3.dataman.actions.AppWindow;
 import app.utils.QueryState;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.ui.SwtUtils;
@@ -15,7 +15,7 @@ import t3.utils.ui.SwtUtils;
 public class CollectionStatsPaged extends DocumentViewBase {
     protected ToolItem lastPageItem;
 
-    public CollectionStatsPaged(Composite parent, AppWindow window, Connection2 dbCon) {
+    public CollectionStatsPaged(Composite parent, AppWindow window, MongoConnection dbCon) {
         super(parent, window, dbCon);
         titleLabel.setText("Collection Statistics");
         // The paging bar (no filter or sort here) goes into the title label's parent, and is then

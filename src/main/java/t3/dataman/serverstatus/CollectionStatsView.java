@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Display;
 import t3.dataman.actions.AppWindow;
 import app.utils.QueryState;
 import app.utils.TextUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.aj.query.FindQuery;
 import app.utils.document.DisplayNamed;
 import app.utils.document.RootDocument;
@@ -43,7 +43,7 @@ public class CollectionStatsView extends DocumentViewBase {
             .map(Pattern::compile)
             .collect(Collectors.toList()));
 
-    public CollectionStatsView(Composite parent, AppWindow window, Connection2 dbCon) {
+    public CollectionStatsView(Composite parent, AppWindow window, MongoConnection dbCon) {
         super(parent, window, dbCon);
         titleLabel.setText("Collection Statistics");
     }

@@ -5,13 +5,13 @@ import org.eclipse.swt.widgets.Display;
 
 import t3.dataman.actions.AppWindow;
 import app.utils.QueryState;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.aj.query.FindQuery;
 import t3.utils.gui.dialog.Dialogs;
 
 public class DatabaseStatsView extends DocumentViewBase {
 
-    public DatabaseStatsView(Composite parent, AppWindow window, Connection2 dbCon) {
+    public DatabaseStatsView(Composite parent, AppWindow window, MongoConnection dbCon) {
         super(parent, window, dbCon);
         titleLabel.setText("Database Statistics");
     }

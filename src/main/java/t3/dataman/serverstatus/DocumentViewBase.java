@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import t3.dataman.actions.AppWindow;
 import app.utils.QueryState;
 import t3.utils.bookmark.ConnectionInfoPanel;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.DocsViewComposite;
 import app.utils.docsview.DocsViewFeatures;
 import app.utils.docsview.DocumentScope;
@@ -37,7 +37,7 @@ protected final AppWindow appWindow;
 protected final String tunnelId;
 
 
-public DocumentViewBase( Composite parent, AppWindow appWin, Connection2 connection, String db, String tunnelId )
+public DocumentViewBase( Composite parent, AppWindow appWin, MongoConnection connection, String db, String tunnelId )
 {
 	super( parent, SWT.NONE, appWin.app, connection );
 	
@@ -52,7 +52,7 @@ public DocumentViewBase( Composite parent, AppWindow appWin, Connection2 connect
 }
 
 
-public DocumentViewBase( Composite parent, AppWindow appWin, Connection2 connection )
+public DocumentViewBase( Composite parent, AppWindow appWin, MongoConnection connection )
 {
 	this( parent, appWin, connection, null, null );
 }

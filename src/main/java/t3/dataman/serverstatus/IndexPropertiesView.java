@@ -5,14 +5,14 @@ import org.eclipse.swt.widgets.Composite;
 
 import t3.dataman.actions.AppWindow;
 import app.utils.QueryState;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.ui.ConnectedTab;
 
 public class IndexPropertiesView extends DocumentViewBase implements ConnectedTab {
     protected String indexName;
 
-    public IndexPropertiesView(Composite parent, AppWindow window, Connection2 dbCon, String indexName) {
+    public IndexPropertiesView(Composite parent, AppWindow window, MongoConnection dbCon, String indexName) {
         super(parent, window, dbCon);
         this.indexName = indexName;
         titleLabel.setText("Index Properties: " + indexName);
@@ -40,7 +40,7 @@ public class IndexPropertiesView extends DocumentViewBase implements ConnectedTa
     public Color getColor() {
         // The index color is looked up under a different folder for system collections than for
         // ordinary ones.
-        String folder = Connection2.isSystemCollection(getDatabase(), collection) ? "$System" : "$Collections";
+        String folder = MongoConnection.isSystemCollection(getDatabase(), collection) ? "$System" : "$Collections";
         return getConnection().getConnectionMetadata().getIndexColor(getDatabase(), folder, collection, indexName);
     }
 }

@@ -5,12 +5,12 @@ import org.eclipse.swt.widgets.Display;
 
 import t3.dataman.actions.AppWindow;
 import app.utils.QueryState;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.dialog.Dialogs;
 
 public class ServerBuildInfoView extends DocumentViewBase {
 
-    public ServerBuildInfoView(Composite parent, AppWindow window, Connection2 dbCon) {
+    public ServerBuildInfoView(Composite parent, AppWindow window, MongoConnection dbCon) {
         super(parent, window, dbCon);
         titleLabel.setText("Server Build Info");
     }

@@ -52,7 +52,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import app.utils.ConnectionAware;
 import app.utils.OperatingSystem;
 import app.utils.TextUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.chart.BaseChart;
 import t3.utils.gui.chart.SeriesFactory;
@@ -89,7 +89,7 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
             .put("10 min", 600000)
             .build();
     private final Menu contextMenu;
-    final Connection2 connection;
+    final MongoConnection connection;
     /**
      * Daemon timer, so a poll still waiting never keeps the JVM alive; it is replaced whenever the
      * interval changes.
@@ -109,7 +109,7 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
     private int refreshMillis;
     private Combo frequencyCombo;
 
-    public ServerStatusPanel(Composite parent, Connection2 connection) {
+    public ServerStatusPanel(Composite parent, MongoConnection connection) {
         super(parent, SWT.NONE);
         contextMenu = new Menu(getShell());
         this.connection = connection;
@@ -541,7 +541,7 @@ public class ServerStatusPanel extends Composite implements ConnectionAware {
     }
 
     @Override
-    public Connection2 getConnection() {
+    public MongoConnection getConnection() {
         return connection;
     }
 

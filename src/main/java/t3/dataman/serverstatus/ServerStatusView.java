@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Display;
 
 import t3.dataman.actions.AppWindow;
 import app.utils.QueryState;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.dialog.Dialogs;
 
 /**
@@ -17,7 +17,7 @@ public class ServerStatusView extends DocumentViewBase
 {
 
 
-public ServerStatusView( Composite parent, AppWindow appWin, Connection2 connection )
+public ServerStatusView( Composite parent, AppWindow appWin, MongoConnection connection )
 {
 	super( parent, appWin, connection );
 	

@@ -9,10 +9,10 @@ import java.util.function.Supplier;
 
 import t3.utils.async.Job;
 import t3.utils.async.ResultTask;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 class CopyFunctionTask extends Job {
-	final Connection2 connection;
+	final MongoConnection connection;
 	final String databaseName;
 	final String sourceName;
 	final String targetName;
@@ -20,7 +20,7 @@ class CopyFunctionTask extends Job {
 	final ResultTask callback;
 	final MongoFunctionStore owner;
 
-	CopyFunctionTask(MongoFunctionStore owner, Connection2 c, String database, String source, String target, Supplier overwrite, ResultTask callback) {
+	CopyFunctionTask(MongoFunctionStore owner, MongoConnection c, String database, String source, String target, Supplier overwrite, ResultTask callback) {
 		this.owner = owner;
 		this.connection = c;
 		this.databaseName = database;

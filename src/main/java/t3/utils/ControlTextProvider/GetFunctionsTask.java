@@ -11,16 +11,16 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.async.Job;
 import t3.utils.async.ResultTask;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 class GetFunctionsTask extends Job {
-	final Connection2 connection;
+	final MongoConnection connection;
 	final String databaseName;
 	final List names;
 	final ResultTask callback;
 	final MongoFunctionStore owner;
 
-	GetFunctionsTask(MongoFunctionStore owner, Connection2 c, String database, List names, ResultTask callback) {
+	GetFunctionsTask(MongoFunctionStore owner, MongoConnection c, String database, List names, ResultTask callback) {
 		this.owner = owner;
 		this.connection = c;
 		this.databaseName = database;

@@ -6,16 +6,16 @@ import com.mongodb.DBObject;
 
 import t3.utils.async.Job;
 import t3.utils.async.ResultTask;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 class HasFunctionTask extends Job {
-	final Connection2 connection;
+	final MongoConnection connection;
 	final String databaseName;
 	final String functionName;
 	final ResultTask callback;
 	final MongoFunctionStore owner;
 
-	HasFunctionTask(MongoFunctionStore owner, Connection2 c, String database, String functionName, ResultTask callback) {
+	HasFunctionTask(MongoFunctionStore owner, MongoConnection c, String database, String functionName, ResultTask callback) {
 		this.owner = owner;
 		this.connection = c;
 		this.databaseName = database;

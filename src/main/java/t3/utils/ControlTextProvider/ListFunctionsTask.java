@@ -11,15 +11,15 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.async.Job;
 import t3.utils.async.PairTask;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 class ListFunctionsTask extends Job {
-	final Connection2 connection;
+	final MongoConnection connection;
 	final String databaseName;
 	final PairTask callback;
 	final MongoFunctionStore owner;
 
-	ListFunctionsTask(MongoFunctionStore owner, Connection2 c, String database, PairTask callback) {
+	ListFunctionsTask(MongoFunctionStore owner, MongoConnection c, String database, PairTask callback) {
 		this.owner = owner;
 		this.connection = c;
 		this.databaseName = database;

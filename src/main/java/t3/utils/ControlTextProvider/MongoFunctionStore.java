@@ -27,7 +27,7 @@ import t3.utils.parser.ExprContext;
 import t3.utils.parser.ParseResult;
 import t3.utils.parser.ParserFacade;
 import t3.utils.parser.QualifiedTypeAltContext;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * Named JavaScript functions live in the database's system.js collection, with _id as the name and
@@ -74,7 +74,7 @@ public class MongoFunctionStore implements StoredJsService {
 	 * The client is cast to MongoClient, so any other client type fails here with
 	 * ClassCastException.
 	 */
-	protected DBCollection getFunctionCollection(Connection2 c, String database) {
+	protected DBCollection getFunctionCollection(MongoConnection c, String database) {
 		MongoClient m = (MongoClient) c.getClient();
 		return m.getDB(database).getCollection(getCollectionName());
 	}
@@ -85,13 +85,13 @@ public class MongoFunctionStore implements StoredJsService {
 	}
 
 	@Override
-	public void getFunction(Connection2 c, String database, String functionName, Consumer values, Consumer errback) {
+	public void getFunction(MongoConnection c, String database, String functionName, Consumer values, Consumer errback) {
 		ResultTask resultTask = new ResultTask(values, errback);
 		Tasks.startAsync(new GetFunctionTask(this, c, database, functionName, resultTask), null, resultTask);
 	}
 
 	@Override
-	public void getFunctions(Connection2 c, String database, List<String> keys, Consumer values, Consumer errback) {
+	public void getFunctions(MongoConnection c, String database, List<String> keys, Consumer values, Consumer errback) {
 		ResultTask resultTask = new ResultTask(values, errback);
 		Tasks.startAsync(new GetFunctionsTask(this, c, database, keys, resultTask), null, resultTask);
 	}
@@ -110,31 +110,31 @@ public class MongoFunctionStore implements StoredJsService {
 	}
 
 	@Override
-	public void removeFunctions(Connection2 c, String database, List<String> functionNames, Runnable onComplete, Consumer errback) {
+	public void removeFunctions(MongoConnection c, String database, List<String> functionNames, Runnable onComplete, Consumer errback) {
 		RunnableTask runnableTask = new RunnableTask(onComplete, errback);
 		Tasks.startAsync(new RemoveFunctionsTask(this, c, database, functionNames, runnableTask), null, runnableTask);
 	}
 
 	@Override
-	public void listFunctions(Connection2 c, String database, BiConsumer onComplete, Consumer errback) {
+	public void listFunctions(MongoConnection c, String database, BiConsumer onComplete, Consumer errback) {
 		PairTask resultTask = new PairTask(onComplete, errback);
 		Tasks.startAsync(new ListFunctionsTask(this, c, database, resultTask), null, resultTask);
 	}
 
 	@Override
-	public void hasFunction(Connection2 c, String database, String functionName, Consumer onComplete, Consumer errback) {
+	public void hasFunction(MongoConnection c, String database, String functionName, Consumer onComplete, Consumer errback) {
 		ResultTask resultTask = new ResultTask(onComplete, errback);
 		Tasks.startAsync(new HasFunctionTask(this, c, database, functionName, resultTask), null, resultTask);
 	}
 
 	@Override
-	public void storeFunctionAsync(Connection2 c, String database, String functionName, String functionBody, Supplier overwrite, Consumer onComplete, Consumer errback) {
+	public void storeFunctionAsync(MongoConnection c, String database, String functionName, String functionBody, Supplier overwrite, Consumer onComplete, Consumer errback) {
 		ResultTask resultTask = new ResultTask(onComplete, errback);
 		Tasks.startAsync(new StoreFunctionTask(this, c, database, functionName, functionBody, overwrite, resultTask), null, resultTask);
 	}
 
 	@Override
-	public boolean storeFunction(Connection2 c, String database, String functionName, String functionCode, Supplier overwrite) {
+	public boolean storeFunction(MongoConnection c, String database, String functionName, String functionCode, Supplier overwrite) {
 		if (functionName == null) {
 			throw new IllegalArgumentException("Function name cannot be null");
 		}
@@ -169,7 +169,7 @@ public class MongoFunctionStore implements StoredJsService {
 	}
 
 	@Override
-	public void copyFunction(Connection2 c, String database, String sourceFunctionName, String newFunctionName, Supplier overwrite, Consumer onComplete, Consumer errback) {
+	public void copyFunction(MongoConnection c, String database, String sourceFunctionName, String newFunctionName, Supplier overwrite, Consumer onComplete, Consumer errback) {
 		ResultTask resultTask = new ResultTask(onComplete, errback);
 		Tasks.startAsync(new CopyFunctionTask(this, c, database, sourceFunctionName, newFunctionName, overwrite, resultTask), null, resultTask);
 	}

@@ -7,16 +7,16 @@ import java.util.List;
 
 import t3.utils.async.Job;
 import t3.utils.async.RunnableTask;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 class RemoveFunctionsTask extends Job {
-	final Connection2 connection;
+	final MongoConnection connection;
 	final String databaseName;
 	final List ids;
 	final RunnableTask callback;
 	final MongoFunctionStore owner;
 
-	RemoveFunctionsTask(MongoFunctionStore owner, Connection2 c, String database, List functionIds, RunnableTask callback) {
+	RemoveFunctionsTask(MongoFunctionStore owner, MongoConnection c, String database, List functionIds, RunnableTask callback) {
 		this.owner = owner;
 		this.connection = c;
 		this.databaseName = database;

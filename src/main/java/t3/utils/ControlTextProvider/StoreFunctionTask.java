@@ -4,10 +4,10 @@ import java.util.function.Supplier;
 
 import t3.utils.async.Job;
 import t3.utils.async.ResultTask;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 class StoreFunctionTask extends Job {
-	final Connection2 connection;
+	final MongoConnection connection;
 	final String databaseName;
 	final String functionName;
 	final String code;
@@ -15,7 +15,7 @@ class StoreFunctionTask extends Job {
 	final ResultTask callback;
 	final MongoFunctionStore owner;
 
-	StoreFunctionTask(MongoFunctionStore owner, Connection2 c, String database, String functionName, String code, Supplier overwrite, ResultTask callback) {
+	StoreFunctionTask(MongoFunctionStore owner, MongoConnection c, String database, String functionName, String code, Supplier overwrite, ResultTask callback) {
 		this.owner = owner;
 		this.connection = c;
 		this.databaseName = database;

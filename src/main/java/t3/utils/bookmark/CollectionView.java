@@ -32,7 +32,7 @@ import app.utils.TriConsumer;
 import t3.dataman.actions.AppWindow;
 import t3.utils.aj.query.BaseQuery;
 import t3.utils.aj.query.FindQuery;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.Exportable;
 import app.utils.docsview.Selection;
 import t3.utils.editor.formatting.JsonFormatter;
@@ -121,7 +121,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
 
   private final JsonFormatter jsonFormatter = new JsonFormatter(AppSettings.getInstance().getJsonIndent());
 
-  public CollectionView(Composite parent, int style, SearchHost host, Connection2 connection) {
+  public CollectionView(Composite parent, int style, SearchHost host, MongoConnection connection) {
     super(parent, style, host, connection);
 
     SavedQuery.getHistory();

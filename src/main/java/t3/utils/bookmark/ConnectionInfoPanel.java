@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Label;
 import org.pmw.tinylog.Logger;
 
 import app.utils.QueryState;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.DocumentsViewBase;
 import t3.utils.gui.ImageCache;
 import t3.utils.ui.GridDataBuilder;
@@ -33,7 +33,7 @@ public abstract class ConnectionInfoPanel extends DocumentsViewBase {
      * The operation factory comes from the panel manager's cache, and the dispose listener is
      * registered last, once the connection is set.
      */
-    public ConnectionInfoPanel(Composite parent, int style, SearchHost panelManager, Connection2 connection) {
+    public ConnectionInfoPanel(Composite parent, int style, SearchHost panelManager, MongoConnection connection) {
         super(parent, style, panelManager);
         this.panelManager = panelManager;
         this.operationFactory = panelManager.getCache();

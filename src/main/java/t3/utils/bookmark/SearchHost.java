@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import app.utils.ValueAdapter;
 import app.utils.connman.ConnectionManager;
-import app.utils.connman.ConnectionManager3;
+import app.utils.connman.SqlConnectionManager;
 import app.utils.docsview.DocsViewController;
 import app.utils.docsview.Selection;
 import app.utils.document.RootDocument;
@@ -23,7 +23,7 @@ public interface SearchHost
 
 	ConnectionManager getConnection( );
 
-	ConnectionManager3 getConnections( );
+	SqlConnectionManager getConnections( );
 
 	void attachShell( Shell shell );
 

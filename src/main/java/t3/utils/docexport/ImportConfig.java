@@ -25,7 +25,7 @@ import app.utils.StudioFeature;
 import app.utils.connman.CachedConnectionProvider;
 import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionManager;
-import app.utils.connman.ConnectionManager3;
+import app.utils.connman.SqlConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.docsview.Selection;
 import t3.utils.export.transfer.ExportRunner;
@@ -141,7 +141,7 @@ public class ImportConfig {
         }
         
         var window = AppWindow.getInstance();
-        final ConnectionConfig sqlConnectionInfo = (ConnectionConfig) ConnectionManager3.getInstance().getConnectionConfig(sourceConnectionId);
+        final ConnectionConfig sqlConnectionInfo = (ConnectionConfig) SqlConnectionManager.getInstance().getConnectionConfig(sourceConnectionId);
         
         if (sqlConnectionInfo.getSqlFormat().isOracle() && !AppSupport.hasFeature(StudioFeature.ORACLE_DB)) {
             Logger.error("Import from Oracle Database is not available with the current license");
@@ -270,7 +270,7 @@ public class ImportConfig {
      */
     public String getSummary() {
         
-        ConnectionConfig sqlConnectionInfo = (ConnectionConfig) ConnectionManager3.getInstance().getConnectionConfig(getSourceConnectionId());
+        ConnectionConfig sqlConnectionInfo = (ConnectionConfig) SqlConnectionManager.getInstance().getConnectionConfig(getSourceConnectionId());
         final MongoConnectionInfo mongoConnectionInfo = ConnectionManager.getInstance().getConnectionInfo(getTargetConnectionId());
         
         int limit = 10;

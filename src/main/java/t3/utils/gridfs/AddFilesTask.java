@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gridfs.model.FileListView;
 
 /**
@@ -21,7 +21,7 @@ import t3.utils.gridfs.model.FileListView;
  */
 class AddFilesTask implements Runnable {
     final List files;
-    final Connection2 connection;
+    final MongoConnection connection;
     final String databaseName;
     final String bucketName;
     final boolean useAbsolutePath;
@@ -35,7 +35,7 @@ class AddFilesTask implements Runnable {
     final Display display;
     final GridFsActions actions;
 
-    AddFilesTask(GridFsActions actions, final List files, final Connection2 connection, final String databaseName, final String bucketName,
+    AddFilesTask(GridFsActions actions, final List files, final MongoConnection connection, final String databaseName, final String bucketName,
             final boolean useAbsolutePath, final boolean replaceExisting,
             final ArrayList uploadedFiles, final FileListView view, final Display display) {
         super();

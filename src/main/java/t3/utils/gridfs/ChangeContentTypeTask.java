@@ -8,7 +8,7 @@ import com.mongodb.gridfs.GridFSDBFile;
 
 import org.eclipse.swt.widgets.Display;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gridfs.model.DocumentItem;
 import t3.utils.gridfs.model.FileListView;
 
@@ -16,7 +16,7 @@ import t3.utils.gridfs.model.FileListView;
  * Background job that sets one GridFS file's contentType field and saves it.
  */
 class ChangeContentTypeTask implements Runnable {
-    final Connection2 connection;
+    final MongoConnection connection;
     final String databaseName;
     final String bucketName;
     final DocumentItem item;
@@ -25,7 +25,7 @@ class ChangeContentTypeTask implements Runnable {
     final FileListView view;
     final GridFsActions actions;
 
-    ChangeContentTypeTask(final GridFsActions actions, final Connection2 connection, final String databaseName, final String bucketName, final DocumentItem item, final String contentType, final Display display, final FileListView view) {
+    ChangeContentTypeTask(final GridFsActions actions, final MongoConnection connection, final String databaseName, final String bucketName, final DocumentItem item, final String contentType, final Display display, final FileListView view) {
         super();
         this.actions = actions;
         this.connection = connection;

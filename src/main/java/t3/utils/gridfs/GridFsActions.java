@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Display;
 import org.pmw.tinylog.Logger;
 
 import app.utils.NamedThread;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.RootDocument;
 import t3.utils.gridfs.model.DocumentItem;
 import t3.utils.gridfs.model.FileListView;
@@ -76,7 +76,7 @@ public class GridFsActions {
         }
     }
 
-    public boolean searchByName(Connection2 conn, String databaseName, String bucketName,
+    public boolean searchByName(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, String val, int from, int limit, SortField sortField, int order) {
         BasicDBObject filter;
 
@@ -101,7 +101,7 @@ public class GridFsActions {
         return true;
     }
 
-    public boolean searchById(Connection2 conn, String databaseName, String bucketName,
+    public boolean searchById(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, String val, int from, int limit, SortField sortField, int order) {
         ObjectId objId;
 
@@ -118,7 +118,7 @@ public class GridFsActions {
         return true;
     }
 
-    public boolean searchByUploadDate(Connection2 conn, String databaseName, String bucketName,
+    public boolean searchByUploadDate(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, String val, boolean after, int from, int limit,
         SortField sortField, int order) {
         Instant instant = ShellJsonParser.parseInstant(val);
@@ -134,7 +134,7 @@ public class GridFsActions {
         return true;
     }
 
-    public boolean searchBySize(Connection2 conn, String databaseName, String bucketName,
+    public boolean searchBySize(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, String val, boolean after, int from, int limit,
         SortField sortField, int order) {
         long size;
@@ -153,7 +153,7 @@ public class GridFsActions {
         return true;
     }
 
-    public boolean searchByType(Connection2 conn, String databaseName, String bucketName,
+    public boolean searchByType(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, String val, int from, int limit, SortField sortField, int order) {
         BasicDBObject filter;
 
@@ -175,7 +175,7 @@ public class GridFsActions {
         return true;
     }
 
-    public boolean searchByMd5(Connection2 conn, String databaseName, String bucketName,
+    public boolean searchByMd5(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, String val, int from, int limit, SortField sortField, int order) {
         BasicDBObject filter;
 
@@ -199,7 +199,7 @@ public class GridFsActions {
      * Every search ends here. The filter may be null, and from == -1 asks QueryWorker for the last
      * page.
      */
-    private void startQuery(Connection2 conn, String databaseName, String bucketName,
+    private void startQuery(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, BasicDBObject filter, int from, int limit, SortField sortField,
         int order) {
         Display dp = view.getDisplay();
@@ -253,7 +253,7 @@ public class GridFsActions {
      * Asks about conflicts on the calling thread, because it shows dialogs. Only the approved
      * pairs go to the background writer.
      */
-    public void exportFilesTo(Connection2 conn, String databaseName, String bucketName,
+    public void exportFilesTo(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, List files, String pathSpec) {
         Display dp = view.getDisplay();
         // 0 means ask for each conflict, 1 means overwrite all remaining, 2 means skip all
@@ -329,7 +329,7 @@ public class GridFsActions {
         th.start();
     }
 
-    public void exportFiles(Connection2 conn, String databaseName, String bucketName,
+    public void exportFiles(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, List files) {
         Display dp = view.getDisplay();
         ArrayList docsFiles = new ArrayList();
@@ -341,7 +341,7 @@ public class GridFsActions {
         th.start();
     }
 
-    public void exportFilesWithFlags(Connection2 conn, String databaseName, String bucketName,
+    public void exportFilesWithFlags(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, List files, boolean formatAsString, boolean generateName) {
         Display dp = view.getDisplay();
         ArrayList docsFiles = new ArrayList();
@@ -374,7 +374,7 @@ public class GridFsActions {
         return new Pair(base, ext);
     }
 
-    public void duplicateFile(Connection2 conn, String databaseName, String bucketName,
+    public void duplicateFile(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, DocumentItem info) {
         Display dp = view.getDisplay();
         // getName never returns null, so splitExtension is given a string.
@@ -389,7 +389,7 @@ public class GridFsActions {
         th.start();
     }
 
-    public void renameFile(Connection2 conn, String databaseName, String bucketName,
+    public void renameFile(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, DocumentItem info, String newName) {
         Display dp = view.getDisplay();
 
@@ -430,7 +430,7 @@ public class GridFsActions {
         th.start();
     }
 
-    public boolean updateMetadata(Connection2 conn, String databaseName, String bucketName,
+    public boolean updateMetadata(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, DocumentItem info, String mData) {
         Display dp = view.getDisplay();
         BasicDBObject dbo;
@@ -453,7 +453,7 @@ public class GridFsActions {
         return true;
     }
 
-    public void setFileType(Connection2 conn, String databaseName, String bucketName,
+    public void setFileType(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, DocumentItem info, String ctype) {
         Display dp = view.getDisplay();
 

@@ -11,7 +11,7 @@ import java.io.File;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Display;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gridfs.model.DocumentItem;
 import t3.utils.gridfs.model.FileListView;
 
@@ -20,7 +20,7 @@ import t3.utils.gridfs.model.FileListView;
  * platform's default program.
  */
 class OpenFileTask implements Runnable {
-    final Connection2 connection;
+    final MongoConnection connection;
     final String databaseName;
     final String bucketName;
     final DocumentItem item;
@@ -30,7 +30,7 @@ class OpenFileTask implements Runnable {
     final FileListView view;
     final GridFsActions actions;
 
-    OpenFileTask( GridFsActions actions, final Connection2 connection, final String databaseName, final String bucketName, final DocumentItem item,
+    OpenFileTask( GridFsActions actions, final MongoConnection connection, final String databaseName, final String bucketName, final DocumentItem item,
             final String tempPrefix, final String tempSuffix, final Display display,
             final FileListView view) {
         super();

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gridfs.model.DocumentItem;
 import t3.utils.gridfs.model.FileListView;
 import t3.utils.gridfs.model.FileQueryResult;
@@ -26,7 +26,7 @@ import t3.utils.r.DocumentConverter;
  */
 class QueryWorker implements Runnable {
     final int skip;
-    final Connection2 conn;
+    final MongoConnection conn;
     final String databaseName;
     final String bucketName;
     final SortField sortField;
@@ -37,7 +37,7 @@ class QueryWorker implements Runnable {
     final Display dp;
     final GridFsActions controller;
 
-    QueryWorker(GridFsActions controller, int from, Connection2 conn, String databaseName,
+    QueryWorker(GridFsActions controller, int from, MongoConnection conn, String databaseName,
                String bucketName, SortField sortField, int order, BasicDBObject filter, int limit,
                FileListView view, Display dp) {
         this.controller = controller;

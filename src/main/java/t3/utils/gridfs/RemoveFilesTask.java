@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gridfs.model.DocumentItem;
 import t3.utils.gridfs.model.FileListView;
 
@@ -20,7 +20,7 @@ import t3.utils.gridfs.model.FileListView;
  */
 class RemoveFilesTask implements Runnable {
     final List items;
-    final Connection2 connection;
+    final MongoConnection connection;
     final String databaseName;
     final String bucketName;
     /**
@@ -32,7 +32,7 @@ class RemoveFilesTask implements Runnable {
     final Display display;
     final GridFsActions actions;
 
-    RemoveFilesTask(final GridFsActions actions, final List items, final Connection2 connection, final String databaseName, final String bucketName, final ArrayList removedItems, final FileListView view, final Display display) {
+    RemoveFilesTask(final GridFsActions actions, final List items, final MongoConnection connection, final String databaseName, final String bucketName, final ArrayList removedItems, final FileListView view, final Display display) {
         super();
         this.actions = actions;
         this.items = items;

@@ -9,7 +9,7 @@ import com.mongodb.gridfs.GridFSDBFile;
 import org.eclipse.swt.widgets.Display;
 
 import t3.utils.gui.dialog.Dialogs;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.RootDocument;
 import t3.utils.gridfs.model.DocumentItem;
 import t3.utils.gridfs.model.FileListView;
@@ -18,7 +18,7 @@ import t3.utils.gridfs.model.FileListView;
  * Background job that replaces one file's metadata, then updates the view on the display thread.
  */
 class UpdateMetaDataTask implements Runnable {
-    final Connection2 connection;
+    final MongoConnection connection;
     final String databaseName;
     final String bucketName;
     final DocumentItem item;
@@ -28,7 +28,7 @@ class UpdateMetaDataTask implements Runnable {
     final RootDocument document;
     final GridFsActions actions;
 
-    UpdateMetaDataTask(final GridFsActions actions, final Connection2 connection, final String databaseName, final String bucketName, final DocumentItem item, final BasicDBObject metaData, final Display display, final FileListView view, final RootDocument document) {
+    UpdateMetaDataTask(final GridFsActions actions, final MongoConnection connection, final String databaseName, final String bucketName, final DocumentItem item, final BasicDBObject metaData, final Display display, final FileListView view, final RootDocument document) {
         super();
         this.actions = actions;
         this.connection = connection;

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import org.apache.commons.math3.util.Pair;
 import org.eclipse.swt.widgets.Display;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gridfs.model.DocumentItem;
 import t3.utils.gridfs.model.FileListView;
 
@@ -22,7 +22,7 @@ import t3.utils.gridfs.model.FileListView;
  */
 class WriteWorker implements Runnable {
     final ArrayList files;
-    final Connection2 conn;
+    final MongoConnection conn;
     final String databaseName;
     final String bucketName;
     final FileListView view;
@@ -30,7 +30,7 @@ class WriteWorker implements Runnable {
     final String directory;
     final GridFsActions controller;
 
-    WriteWorker(GridFsActions controller, ArrayList files, Connection2 conn, String databaseName,
+    WriteWorker(GridFsActions controller, ArrayList files, MongoConnection conn, String databaseName,
                String bucketName, FileListView view, Display dp, String directory) {
         this.controller = controller;
         this.files = files;

@@ -12,7 +12,7 @@ import java.util.function.BiConsumer;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ViewDefinition;
 import app.utils.docsview.Cancelable;
 import t3.utils.r.DocumentConverter;
@@ -32,7 +32,7 @@ public class CopyViewWorker implements Runnable, Cancelable{
     protected String database;
     protected String viewName;
 
-    public CopyViewWorker(Connection2 ttype, ViewDefinition vinfo, String dbName, String newViewName) {
+    public CopyViewWorker(MongoConnection ttype, ViewDefinition vinfo, String dbName, String newViewName) {
         this.client = (MongoClient) ttype.getClient();
         this.connection = vinfo;
         this.database = dbName;

@@ -3,7 +3,7 @@ package t3.utils.jobs;
 import java.nio.file.Path;
 
 import app.utils.connman.CachedConnectionProvider;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.export.AlternateStringSource;
 import app.utils.export.DataSource;
 import app.utils.export.DocumentInsertionMode;
@@ -22,20 +22,20 @@ public class JobFactory {
     /**
      * content is read as JSON text, not as a path.
      */
-    public static ExportRunner create(String content, Connection2 ttype, String dbName, String colName, DocumentInsertionMode mode){
+    public static ExportRunner create(String content, MongoConnection ttype, String dbName, String colName, DocumentInsertionMode mode){
         return new ExportRunner(
                 new JsonDocumentSource(new AlternateStringSource(content)),
                 new CollectionExporter(ttype, dbName, colName, mode));
     }
 
-    public static ExportRunner create(Path sourceFile, Connection2 ttype, String dbName, String colName,
+    public static ExportRunner create(Path sourceFile, MongoConnection ttype, String dbName, String colName,
                                              DocumentInsertionMode mode){
         return new ExportRunner(
                 new JsonDocumentSource(FileExportTarget.of(sourceFile)),
                 new CollectionExporter(ttype, dbName, colName, mode));
     }
 
-    public static ExportRunner create(DataSource source, Connection2 ttype, String dbName, String colName,
+    public static ExportRunner create(DataSource source, MongoConnection ttype, String dbName, String colName,
                                              DocumentInsertionMode mode){
         return new ExportRunner(
                 new JsonDocumentSource(source),

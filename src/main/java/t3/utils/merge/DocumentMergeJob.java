@@ -8,7 +8,7 @@ import com.mongodb.WriteConcern;
 
 import java.util.List;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.Cancelable;
 import t3.utils.docloc.CopyDirection;
 import t3.utils.docloc.SyncPair;
@@ -24,10 +24,10 @@ public class DocumentMergeJob extends Job implements Cancelable {
     private final List staleIds;
     private final CopyDirection mode;
     private final boolean upsert;
-    private final Connection2 sourceConnection;
+    private final MongoConnection sourceConnection;
     private final String sourceDb;
     private final String sourceCollection;
-    private final Connection2 targetConnection;
+    private final MongoConnection targetConnection;
     private final String targetDb;
     private final String targetCollection;
     private volatile boolean started = false;
@@ -38,7 +38,7 @@ public class DocumentMergeJob extends Job implements Cancelable {
     private int processed = 0;
     private int removed = 0;
 
-    public DocumentMergeJob(List<SyncPair> items, List staleIds, CopyDirection mode, boolean upsert, Connection2 sourceConnection, String sourceDb, String sourceCollection, Connection2 targetConnection, String targetDb, String targetCollection) {
+    public DocumentMergeJob(List<SyncPair> items, List staleIds, CopyDirection mode, boolean upsert, MongoConnection sourceConnection, String sourceDb, String sourceCollection, MongoConnection targetConnection, String targetDb, String targetCollection) {
         this.items = items;
         this.staleIds = staleIds;
         this.mode = mode;

@@ -6,7 +6,7 @@ import com.mongodb.DB;
 import com.mongodb.MongoClient;
 import com.mongodb.ReadPreference;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.async.Job;
 import t3.utils.roles.model.Role;
 
@@ -16,10 +16,10 @@ import t3.utils.roles.model.Role;
 class CreateRoleTask extends Job {
 
 	final MongoUserManager manager;
-	final Connection2 connection;
+	final MongoConnection connection;
 	final Role role;
 	
-	CreateRoleTask( final MongoUserManager manager, final Connection2 connection, final Role role ) {
+	CreateRoleTask( final MongoUserManager manager, final MongoConnection connection, final Role role ) {
 		this.manager = manager;
 		this.connection = connection;
 		this.role = role;

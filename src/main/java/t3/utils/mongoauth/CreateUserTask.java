@@ -2,7 +2,7 @@ package t3.utils.mongoauth;
 
 import com.mongodb.MongoClient;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.async.Job;
 import t3.utils.roles.model.User;
 
@@ -12,11 +12,11 @@ import t3.utils.roles.model.User;
 class CreateUserTask extends Job {
 
 	final MongoUserManager manager;
-	final Connection2 connection;
+	final MongoConnection connection;
 	final String database;
 	final User user;
 
-	CreateUserTask(final MongoUserManager manager, final Connection2 connection, final String database, final User user) {
+	CreateUserTask(final MongoUserManager manager, final MongoConnection connection, final String database, final User user) {
 		this.manager = manager;
 		this.connection = connection;
 		this.database = database;

@@ -5,7 +5,7 @@ import com.mongodb.MongoClient;
 
 import java.util.List;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.async.Job;
 import t3.utils.roles.model.User;
 
@@ -16,13 +16,13 @@ import t3.utils.roles.model.User;
 class DropUsersTask extends Job {
 
 	final MongoUserManager manager;
-	final Connection2 connection;
+	final MongoConnection connection;
 	final String database;
 	final List users;
 	final User[] currentUser;
 	final List droppedUsers;
 
-	DropUsersTask(final MongoUserManager manager, final Connection2 connection, final String database, final List users, final User[] currentUser, final List droppedUsers) {
+	DropUsersTask(final MongoUserManager manager, final MongoConnection connection, final String database, final List users, final User[] currentUser, final List droppedUsers) {
 		this.manager = manager;
 		this.connection = connection;
 		this.database = database;

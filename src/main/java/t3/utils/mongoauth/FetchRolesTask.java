@@ -8,7 +8,7 @@ import com.mongodb.ReadPreference;
 
 import java.util.List;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.async.Job;
 import t3.utils.roles.model.Role;
 
@@ -19,12 +19,12 @@ import t3.utils.roles.model.Role;
 class FetchRolesTask extends Job {
 
 	final MongoUserManager manager;
-	final Connection2 connection;
+	final MongoConnection connection;
 	final List roles;
 	final Role[] currentRole;
 	final List droppedRoles;
 
-	FetchRolesTask(final MongoUserManager manager, final Connection2 connection, final List roles, final Role[] currentRole, final List droppedRoles) {
+	FetchRolesTask(final MongoUserManager manager, final MongoConnection connection, final List roles, final Role[] currentRole, final List droppedRoles) {
 		this.manager = manager;
 		this.connection = connection;
 		this.roles = roles;

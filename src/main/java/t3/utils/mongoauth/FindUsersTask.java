@@ -6,7 +6,7 @@ import com.mongodb.MongoClient;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.async.Job;
 import t3.utils.roles.model.Role;
 import t3.utils.roles.model.User;
@@ -19,12 +19,12 @@ import t3.utils.roles.model.UserStore;
 class FindUsersTask extends Job {
 
 	final MongoUserManager manager;
-	final Connection2 connection;
+	final MongoConnection connection;
 	final boolean allDatabases;
 	final Role role;
 	final List foundUsers;
 	
-	FindUsersTask( final MongoUserManager manager, final Connection2 connection, final boolean allDatabases, final Role role, final List foundUsers ) {
+	FindUsersTask( final MongoUserManager manager, final MongoConnection connection, final boolean allDatabases, final Role role, final List foundUsers ) {
 		this.manager = manager;
 		this.connection = connection;
 		this.allDatabases = allDatabases;

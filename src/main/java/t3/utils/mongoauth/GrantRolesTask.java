@@ -10,7 +10,7 @@ import com.mongodb.ReadPreference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.async.Job;
 import t3.utils.roles.model.Role;
 import t3.utils.roles.model.User;
@@ -22,13 +22,13 @@ import t3.utils.roles.model.User;
 class GrantRolesTask extends Job  {
 	
 	final MongoUserManager manager;
-	final Connection2 connection;
+	final MongoConnection connection;
 	final List users;
 	final User[] currentUser;
 	final List roles;
 	final ArrayList grantedUsers;
 	
-	GrantRolesTask( final MongoUserManager manager, final Connection2 connection, final List users, final User[] currentUser, final List roles, final ArrayList grantedUsers ) {
+	GrantRolesTask( final MongoUserManager manager, final MongoConnection connection, final List users, final User[] currentUser, final List roles, final ArrayList grantedUsers ) {
 		this.manager = manager;
 		this.connection = connection;
 		this.users = users;

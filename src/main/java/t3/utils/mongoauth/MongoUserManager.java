@@ -24,7 +24,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.DumpOption;
 import app.utils.TriConsumer;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.UiThreadExecutor;
 import app.utils.document.RootDocument;
 import app.utils.export.ExportFormat2;
@@ -133,7 +133,7 @@ public class MongoUserManager implements RoleProvider
      */
     @Override
     public void loadRoles(
-        Connection2 connection, 
+        MongoConnection connection, 
         String database, 
         boolean showHiddenUsers, 
         boolean expandRoles,
@@ -167,7 +167,7 @@ public class MongoUserManager implements RoleProvider
      */
     @Override
     public void loadUsers(
-        Connection2 connection, 
+        MongoConnection connection, 
         String database,
         Function callback,
         Consumer<Throwable> errorHandler,
@@ -388,7 +388,7 @@ public class MongoUserManager implements RoleProvider
     
     @Override
     public void addUser(
-        Connection2 connection, 
+        MongoConnection connection, 
         String dbname,
         User user,
         Function callback,
@@ -403,7 +403,7 @@ public class MongoUserManager implements RoleProvider
     
     @Override
     public void updateUser(
-        Connection2 connection, 
+        MongoConnection connection, 
         String dbname,
         User user,
         String oldUserName,
@@ -517,7 +517,7 @@ public class MongoUserManager implements RoleProvider
     
     @Override
     public <L extends List> void dropUsers(
-        Connection2 connection,
+        MongoConnection connection,
         String database,
         List userNames,
         Consumer<L> callback, 
@@ -567,7 +567,7 @@ public class MongoUserManager implements RoleProvider
     
     @Override
     public <L extends List> void grantRoles(
-        Connection2 connection, 
+        MongoConnection connection, 
         List toMove,
         List destinations,
         Consumer<L> callback, 
@@ -590,7 +590,7 @@ public class MongoUserManager implements RoleProvider
 
     @Override
     public <L extends List> void revokeRoles(
-        Connection2 connection, 
+        MongoConnection connection, 
         Map toImportRolesByUser,
         Consumer<L> callback, 
         TriConsumer<L, User, Throwable> errorHandler,
@@ -636,7 +636,7 @@ public class MongoUserManager implements RoleProvider
     
     @Override
     public <L extends List> void fetchGrantees(
-    	Connection2 connection2,
+    	MongoConnection connection2,
     	Role role,
     	boolean expandRoles,
         Consumer<L> callback, 
@@ -652,7 +652,7 @@ public class MongoUserManager implements RoleProvider
     
     @Override
     public List getAvailableActions(
-        Connection2 connection) 
+        MongoConnection connection) 
     {
         List privileges = null;
         
@@ -728,7 +728,7 @@ public class MongoUserManager implements RoleProvider
 
     @Override
     public void createRole(
-        Connection2 connection2,
+        MongoConnection connection2,
         Role name, 
         Consumer<Role> successCallback, 
         BiConsumer<Role, Throwable> errorCallback, 
@@ -768,7 +768,7 @@ public class MongoUserManager implements RoleProvider
 
     @Override
     public void updateRole(
-        Connection2 connection2,
+        MongoConnection connection2,
         Role role,
         Consumer<Role> successCallback,
         BiConsumer<Role, Throwable> errorCallback,
@@ -883,7 +883,7 @@ public class MongoUserManager implements RoleProvider
 
     @Override
     public <L extends List> void removeRoles(
-    	Connection2 connection2, 
+    	MongoConnection connection2, 
     	List names,
     	Consumer<L> callback, 
     	TriConsumer<L, Role, Throwable> errorHandler,

@@ -10,7 +10,7 @@ import com.mongodb.ReadPreference;
 import java.util.List;
 import java.util.Map;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.async.Job;
 import t3.utils.roles.model.Role;
 import t3.utils.roles.model.User;
@@ -21,12 +21,12 @@ import t3.utils.roles.model.User;
 class RevokeRolesTask extends Job {
 
 	final MongoUserManager manager;
-	final Connection2 connection;
+	final MongoConnection connection;
 	final Map rolesByUser;
 	final User[] currentUser;
 	final List revokedUsers;
 	
-	RevokeRolesTask( final MongoUserManager manager, final Connection2 connection, final Map rolesByUser, final User[] currentUser, final List revokedUsers ) {
+	RevokeRolesTask( final MongoUserManager manager, final MongoConnection connection, final Map rolesByUser, final User[] currentUser, final List revokedUsers ) {
 		this.manager = manager;
 		this.connection = connection;
 		this.rolesByUser = rolesByUser;

@@ -8,7 +8,7 @@ import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 import app.utils.TriConsumer;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.UiThreadExecutor;
 import app.utils.document.RootDocument;
 import t3.utils.roles.model.Role;
@@ -22,41 +22,41 @@ import t3.utils.shelljson.JsonParseException;
  */
 public interface RoleProvider {
 
-    void loadRoles(Connection2 connection, String database, boolean showBuiltinRoles, boolean showPrivileges, Function callback, Consumer<Throwable> errorHandler);
+    void loadRoles(MongoConnection connection, String database, boolean showBuiltinRoles, boolean showPrivileges, Function callback, Consumer<Throwable> errorHandler);
 
-    void loadUsers(Connection2 connection, String database, Function callback, Consumer<Throwable> errorHandler, UiThreadExecutor executor);
+    void loadUsers(MongoConnection connection, String database, Function callback, Consumer<Throwable> errorHandler, UiThreadExecutor executor);
 
     String generateCreateCode(String database, User user);
 
     String generateUpdateCode(String database, User user, String oldName);
 
-    void addUser(Connection2 connection, String database, User user, Function callback, Consumer<Throwable> errorHandler, UiThreadExecutor executor);
+    void addUser(MongoConnection connection, String database, User user, Function callback, Consumer<Throwable> errorHandler, UiThreadExecutor executor);
 
-    void updateUser(Connection2 connection, String database, User user, String oldUserName, Function callback, Consumer<Throwable> errorHandler, UiThreadExecutor executor);
+    void updateUser(MongoConnection connection, String database, User user, String oldUserName, Function callback, Consumer<Throwable> errorHandler, UiThreadExecutor executor);
 
-    <L extends List> void dropUsers(Connection2 connection, String database, List users, Consumer<L> callback, TriConsumer<L, User, Throwable> errorHandler, UiThreadExecutor executor);
+    <L extends List> void dropUsers(MongoConnection connection, String database, List users, Consumer<L> callback, TriConsumer<L, User, Throwable> errorHandler, UiThreadExecutor executor);
 
-    <L extends List> void grantRoles(Connection2 connection, List users, List roles, Consumer<L> callback, TriConsumer<L, User, Throwable> errorHandler, UiThreadExecutor executor);
+    <L extends List> void grantRoles(MongoConnection connection, List users, List roles, Consumer<L> callback, TriConsumer<L, User, Throwable> errorHandler, UiThreadExecutor executor);
 
-    <L extends List> void revokeRoles(Connection2 connection, Map rolesByUser, Consumer<L> callback, TriConsumer<L, User, Throwable> errorHandler, UiThreadExecutor executor);
+    <L extends List> void revokeRoles(MongoConnection connection, Map rolesByUser, Consumer<L> callback, TriConsumer<L, User, Throwable> errorHandler, UiThreadExecutor executor);
 
     String toCustomData(User user);
 
-    <L extends List> void fetchGrantees(Connection2 connection, Role role, boolean allDatabases, Consumer<L> callback, BiConsumer<L, Throwable> errorHandler, UiThreadExecutor executor);
+    <L extends List> void fetchGrantees(MongoConnection connection, Role role, boolean allDatabases, Consumer<L> callback, BiConsumer<L, Throwable> errorHandler, UiThreadExecutor executor);
 
-    List getAvailableActions(Connection2 connection);
+    List getAvailableActions(MongoConnection connection);
 
     String getActionDescription(String name, String version);
 
-    void createRole(Connection2 connection, Role role, Consumer<Role> successCallback, BiConsumer<Role, Throwable> errorCallback, UiThreadExecutor executor);
+    void createRole(MongoConnection connection, Role role, Consumer<Role> successCallback, BiConsumer<Role, Throwable> errorCallback, UiThreadExecutor executor);
 
     String getCreateRoleCode(String database, Role role);
 
-    void updateRole(Connection2 connection, Role role, Consumer<Role> successCallback, BiConsumer<Role, Throwable> errorCallback, UiThreadExecutor executor);
+    void updateRole(MongoConnection connection, Role role, Consumer<Role> successCallback, BiConsumer<Role, Throwable> errorCallback, UiThreadExecutor executor);
 
     String getUpdateRoleCode(String database, Role role);
 
-    <L extends List> void removeRoles(Connection2 connection, List roles, Consumer<L> callback, TriConsumer<L, Role, Throwable> errorHandler, UiThreadExecutor executor);
+    <L extends List> void removeRoles(MongoConnection connection, List roles, Consumer<L> callback, TriConsumer<L, Role, Throwable> errorHandler, UiThreadExecutor executor);
 
     RootDocument parseDocument(String json) throws JsonParseException;
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.bson.BasicBSONObject;
 import org.bson.types.BasicBSONList;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.async.Job;
 import t3.utils.roles.model.NamedAction;
 import t3.utils.roles.model.Privilege;
@@ -26,7 +26,7 @@ import t3.utils.roles.model.RoleType;
  */
 class RolesFetchTask extends Job
 {
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
     final boolean showBuiltinRoles;
     final boolean showPrivileges;
@@ -35,7 +35,7 @@ class RolesFetchTask extends Job
     
     RolesFetchTask(
         MongoUserManager owner,
-        Connection2 connection,
+        MongoConnection connection,
         String database,
         boolean showBuiltinRoles,
         boolean showPrivileges,

@@ -3,7 +3,7 @@ package t3.utils.mongoauth;
 import com.mongodb.DB;
 import com.mongodb.MongoClient;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.async.Job;
 import t3.utils.roles.model.User;
 
@@ -14,12 +14,12 @@ import t3.utils.roles.model.User;
 class UpdateUserTask extends Job {
 
 	final MongoUserManager manager;
-	final Connection2 connection;
+	final MongoConnection connection;
 	final String database;
 	final User user;
 	final String oldUserName;
 
-	UpdateUserTask(final MongoUserManager manager, final Connection2 connection, final String database, final User user, final String oldUserName) {
+	UpdateUserTask(final MongoUserManager manager, final MongoConnection connection, final String database, final User user, final String oldUserName) {
 		this.manager = manager;
 		this.connection = connection;
 		this.database = database;

@@ -45,7 +45,7 @@ import java.util.function.Consumer;
 import t3.utils.operations.Handle;
 import t3.utils.operations.RateLimiter;
 import t3.utils.settings.ConfigManager;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.ArrayUtils;
 import t3.utils.gui.ImageCache;
@@ -432,7 +432,7 @@ public abstract class AbstractConnectionTreeSearch {
 	    List<TreeNode> databaseNodes = new ArrayList<>();
 	    List<TreeNode> children = new ArrayList<>();
 
-        HashSet<Connection2> checked = new HashSet<>();
+        HashSet<MongoConnection> checked = new HashSet<>();
 	    searchSources.forEach(ci->{
             if(checked.contains(ci.getConnectionManager())) {
                 return;
@@ -606,7 +606,7 @@ public abstract class AbstractConnectionTreeSearch {
 
 		final Display display = tree.getDisplay();
 		worker.execute((Consumer<Handle>) handle->{
-			Connection2 connection = node.getConnectionManager();
+			MongoConnection connection = node.getConnectionManager();
 			connection.refreshIndexNames(node.getDatabaseName(), node.getName(), node instanceof SystemCollectionNode, e->{
 				display.asyncExec(()->{
 					worker.release(handle);
@@ -648,10 +648,10 @@ public abstract class AbstractConnectionTreeSearch {
 	public Control getControl() {
 		return container;
 	}
-    public ConnectionNode findConnectionNode(Connection2 connectionManager) {
+    public ConnectionNode findConnectionNode(MongoConnection connectionManager) {
         return contentProvider.getConnectionNode(connectionManager);
     }
-    public DatabaseNode getObjectNode(Connection2 connectionNode, String key) {
+    public DatabaseNode getObjectNode(MongoConnection connectionNode, String key) {
         return contentProvider.getDatabaseNode(connectionNode, key);
     }
 

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeoutException;
 import java.util.function.Consumer;
 
 import app.utils.TextUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.RootDocument;
 import app.utils.document.TimestampedValue;
 import t3.utils.navigator.node.DatabaseFolderNode;
@@ -38,7 +38,7 @@ public class CollectionNode extends GroupChildNode
     }
 
     /** The open connection that holds this collection. */
-    public Connection2 getConnection()
+    public MongoConnection getConnection()
     {
         return getConnectionManager();
     }
@@ -235,7 +235,7 @@ public class CollectionNode extends GroupChildNode
         }
 
         // need a connection for the next two tests
-        Connection2 cmgr = getConnectionManager();
+        MongoConnection cmgr = getConnectionManager();
         if (cmgr == null) {
             return false;
         }
@@ -274,7 +274,7 @@ public class CollectionNode extends GroupChildNode
         }
 
         // make sure we have a connection
-        Connection2 cmgr = getConnectionManager();
+        MongoConnection cmgr = getConnectionManager();
         if (cmgr == null) {
             return;
         }

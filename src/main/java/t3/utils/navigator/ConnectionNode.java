@@ -8,12 +8,12 @@ import java.util.function.Consumer;
 
 import org.eclipse.swt.graphics.Color;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.MongoConnectionInfo;
 
 public class ConnectionNode extends TreeNode
 {
-    private Connection2 connection;
+    private MongoConnection connection;
     private ReplicaSetNode statusNode = null;
     private final List databases = new ArrayList<DatabaseNode>();
 
@@ -22,7 +22,7 @@ public class ConnectionNode extends TreeNode
     // Constructors
     //
     // ===== ===== ===== =====
-    public ConnectionNode(Connection2 connection, boolean replicaSetConnectInProgress)
+    public ConnectionNode(MongoConnection connection, boolean replicaSetConnectInProgress)
     {
         // loadDatabases must run first because it assigns the connection that getName and the
         // replica set node depend on.
@@ -32,12 +32,12 @@ public class ConnectionNode extends TreeNode
         }
     }
 
-    public ConnectionNode(Connection2 connection)
+    public ConnectionNode(MongoConnection connection)
     {
         this(connection, true);
     }
 
-    public void loadDatabases(Connection2 connection, boolean replicaSetConnectInProgress)
+    public void loadDatabases(MongoConnection connection, boolean replicaSetConnectInProgress)
     {
         this.connection = connection;
         // The list is emptied before rebuilding. If the names are unavailable the node is left
@@ -87,7 +87,7 @@ public class ConnectionNode extends TreeNode
     //
     // ===== ===== ===== =====
     @Override
-    public Connection2 getConnectionManager()
+    public MongoConnection getConnectionManager()
     {
             return connection;
     }
@@ -151,7 +151,7 @@ public class ConnectionNode extends TreeNode
     @Override
     public void fetchDetails(Consumer consumer, boolean noCache) {
         // make sure we have a connection
-        Connection2 cmgr = getConnectionManager();
+        MongoConnection cmgr = getConnectionManager();
         if (cmgr == null) {
             return;
         }

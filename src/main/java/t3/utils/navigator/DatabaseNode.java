@@ -17,7 +17,7 @@ import java.util.function.Consumer;
 import org.eclipse.swt.graphics.Color;
 
 import app.utils.TextUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.RootDocument;
 import app.utils.document.TimestampedValue;
 import t3.utils.navigator.node.BucketsNode;
@@ -49,7 +49,7 @@ public class DatabaseNode extends TreeNode {
 		this.name = name;
 		this.connection = connection;
 
-		Connection2 manager = connection.getConnectionManager();
+		MongoConnection manager = connection.getConnectionManager();
 		this.absolutePath = manager.getAbsolutePath() + "/" + name;
 		// The node registers itself with its connection before its group children exist, so the
 		// connection can see a partly built node.
@@ -161,7 +161,7 @@ public class DatabaseNode extends TreeNode {
 	}
 
 	@Override
-	public Connection2 getConnectionManager() {
+	public MongoConnection getConnectionManager() {
 		// A null connection is tolerated here, but setColor and getColor below call through
 		// without such a check.
 		if (connection == null)
@@ -222,7 +222,7 @@ public class DatabaseNode extends TreeNode {
 		if (consumer == null)
 			return;
 
-		Connection2 manager = getConnectionManager();
+		MongoConnection manager = getConnectionManager();
 		if (manager == null)
 			return;
 

@@ -3,7 +3,7 @@ package t3.utils.navigator;
 import org.eclipse.swt.graphics.Color;
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.node.DatabaseFolderNode;
 
 /**
@@ -45,7 +45,7 @@ public abstract class GroupChildNode extends DatabaseChildNode {
 	}
 
 	@Override
-	public Connection2 getConnectionManager() {
+	public MongoConnection getConnectionManager() {
 		// Each step of the chain may be null for detached nodes; any null gives null rather than
 		// an exception.
 		DatabaseNode dbNode = getDatabase();

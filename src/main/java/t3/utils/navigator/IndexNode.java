@@ -3,7 +3,7 @@ package t3.utils.navigator;
 import org.eclipse.swt.graphics.Color;
 
 import app.utils.connman.AuthConverters;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * This is a tree node representing a MongoDB database collection index.
@@ -92,7 +92,7 @@ public class IndexNode extends DatabaseChildNode {
 		AuthConverters cpm = getConnectionManager().getColorStore();
 		// Reads choose "$System" or "$Collections" from the collection name, while setColor keys
 		// by the parent group's key name; the two must agree for a set color to be read back.
-		String type = Connection2.isSystemCollection(collection.getDatabaseName(), getCollection().getName()) ? "$System" : "$Collections";
+		String type = MongoConnection.isSystemCollection(collection.getDatabaseName(), getCollection().getName()) ? "$System" : "$Collections";
 		return cpm.getColor(collection.getDatabaseName(), type, getCollection().getName(), getName());
 	}
 

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.TreeItem;
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.node.BucketsNode;
 import t3.utils.navigator.node.CollectionsNode;
 import t3.utils.navigator.node.DatabaseFolderNode;
@@ -73,7 +73,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
             Telemetry.INSTANCE.logDatabaseCount(connectionNode, list.size());
             ReplicaSetNode statusNode = connectionNode.getStatusNode();
             if (statusNode != null) {
-                Connection2 connection = connectionNode.getConnectionManager();
+                MongoConnection connection = connectionNode.getConnectionManager();
                 // A status listener is added only once per replica set status node. The refresh is
                 // posted to the UI thread because status changes arrive from elsewhere.
                 if (listenedStatusNodes.add(statusNode)) {
@@ -153,7 +153,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
 
     private Object[] loadCollections(CollectionsNode collectionsNode)
     {
-        Connection2 connection = collectionsNode.getConnectionManager();
+        MongoConnection connection = collectionsNode.getConnectionManager();
 
         // note: collection names are fetched asynchronously
         if (!collectionsNode.hasRealChildren())
@@ -236,7 +236,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
 
     private Object[] loadViews(ViewsNode viewsNode)
     {
-        Connection2 connection = viewsNode.getConnectionManager();
+        MongoConnection connection = viewsNode.getConnectionManager();
 
         if (!viewsNode.hasRealChildren())
         {
@@ -290,7 +290,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
 
     private Object[] loadSystemCollections(SystemNode systemNode)
     {
-        Connection2 connection = systemNode.getConnectionManager();
+        MongoConnection connection = systemNode.getConnectionManager();
 
         // note: system collection names are fetched asynchronously
         if (!systemNode.hasRealChildren())
@@ -343,7 +343,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
     }
 
     private Object[] loadBuckets(BucketsNode bucketsNode) {
-        Connection2 connection = bucketsNode.getConnectionManager();
+        MongoConnection connection = bucketsNode.getConnectionManager();
 
         if (!bucketsNode.hasRealChildren()) {
             Logger.debug("CTCP: Loading view names for " + bucketsNode.getDatabaseName());
@@ -397,7 +397,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
     private void loadDatabaseChildren(DatabaseNode databaseNode)
     {
         // asynchronously fetch children nodes from the connection
-        Connection2 connection = databaseNode.getConnectionManager();
+        MongoConnection connection = databaseNode.getConnectionManager();
         Object object = connection.fetchCollectionNames(databaseNode.getName(), false, (error)->
         {
                 // The callback can arrive after the window has closed, so both the display and the
@@ -444,7 +444,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
 
     protected Object[] loadIndexes(CollectionNode collectionNode)
     {
-        Connection2 connection = collectionNode.getConnectionManager();
+        MongoConnection connection = collectionNode.getConnectionManager();
         // Indexes are fetched only while nothing visible is shown, i.e. while only the hidden
         // placeholder is present.
         if (!collectionNode.hasVisibleChildren())
@@ -579,7 +579,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
         // Do nothing
     }
 
-    public void selectDatabaseNode(Connection2 connection, String name)
+    public void selectDatabaseNode(MongoConnection connection, String name)
     {
         // Locate the matching connection node
         DatabaseNode selectedDatabaseNode = null;
@@ -611,7 +611,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
         }
     }
 
-    public void selectCollectionItem(Connection2 connection, String databaseName, String collectionName)
+    public void selectCollectionItem(MongoConnection connection, String databaseName, String collectionName)
     {
         // Locate the matching item node
         GroupChildNode selectedItemNode = null;
@@ -704,7 +704,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
         }
     }
 
-    public ConnectionNode getConnectionNode(Connection2 connection)
+    public ConnectionNode getConnectionNode(MongoConnection connection)
     {
         // Locate the matching connection node
         for (TreeItem treeItem : treeViewer.getTree().getItems())
@@ -724,7 +724,7 @@ public class NavigatorContentProvider implements ITreeContentProvider
         return null;
     }
 
-    public DatabaseNode getDatabaseNode(Connection2 connection, String databaseName)
+    public DatabaseNode getDatabaseNode(MongoConnection connection, String databaseName)
     {
         // Locate the matching database node
         for (TreeItem treeItem : treeViewer.getTree().getItems())

@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 import org.eclipse.swt.graphics.Color;
 
 import app.utils.ExceptionMessages;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.MongoConnectionInfo;
 import t3.utils.connman.description.ConnectionDetailsConverters;
 import t3.utils.connman.description.ReplicaSetMemberStatus;
@@ -24,7 +24,7 @@ public class ReplicaSetMemberNode extends TreeNode implements Comparable {
 	}
 
 	@Override
-	public Connection2 getConnectionManager() {
+	public MongoConnection getConnectionManager() {
 		return replicaSet.getConnectionManager();
 	}
 

@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 
 import org.eclipse.swt.graphics.Color;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.connman.description.ConnectionDetailsConverters;
 
 public class ReplicaSetNode extends TreeNode {
@@ -55,7 +55,7 @@ public class ReplicaSetNode extends TreeNode {
 	}
 
 	@Override
-	public Connection2 getConnectionManager() {
+	public MongoConnection getConnectionManager() {
 		return connection.getConnectionManager();
 	}
 

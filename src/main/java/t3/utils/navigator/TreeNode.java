@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 import org.eclipse.swt.graphics.Color;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * The base class of everything that is displayed in the navigation tree. A TreeNode is a descendant of a Connection and (concrete)
@@ -17,7 +17,7 @@ public abstract class TreeNode {
 	 */
 	public abstract TreeNode getParent();
 
-	public Connection2 getConnectionManager() {
+	public MongoConnection getConnectionManager() {
 		return getParent().getConnectionManager();
 	}
 

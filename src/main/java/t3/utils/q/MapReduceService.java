@@ -3,12 +3,12 @@ package t3.utils.q;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 public interface MapReduceService {
-    void executeMapReduce(final Connection2 connInfo, final String dbName, final String collection, final String map, final String reduce, final Map options, final MapReduceCallback mapReduceCallback);
-    void previewMapReduce(final Connection2 connInfo, final String dbName, final String collection, final String map, final Map options, final MapReduceCallback mapReduceCallback, final boolean includeDocumentLevelFields);
-    void checkSharded(Connection2 connection, String dbName, String collection, Consumer onResult, Consumer onError);
+    void executeMapReduce(final MongoConnection connInfo, final String dbName, final String collection, final String map, final String reduce, final Map options, final MapReduceCallback mapReduceCallback);
+    void previewMapReduce(final MongoConnection connInfo, final String dbName, final String collection, final String map, final Map options, final MapReduceCallback mapReduceCallback, final boolean includeDocumentLevelFields);
+    void checkSharded(MongoConnection connection, String dbName, String collection, Consumer onResult, Consumer onError);
 
     /**
      * Each validate method returns null when the input passes, otherwise a message to show.

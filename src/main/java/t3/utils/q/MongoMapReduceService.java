@@ -17,7 +17,7 @@ import java.util.function.Function;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.shelljson.JsonParseException;
 import t3.utils.async.AsyncTask;
 import t3.utils.async.Job;
@@ -38,18 +38,18 @@ public class MongoMapReduceService implements MapReduceService {
     /**
      * The connection's client must be a MongoClient; any other type fails the cast.
      */
-    protected DB getDatabase(Connection2 connInfo, String dbName) {
+    protected DB getDatabase(MongoConnection connInfo, String dbName) {
         return ((MongoClient) connInfo.getClient()).getDB(dbName);
     }
 
     @Override
-    public void checkSharded(final Connection2 connInfo, final String dbName, final String collection, Consumer onResult, Consumer onError) {
+    public void checkSharded(final MongoConnection connInfo, final String dbName, final String collection, Consumer onResult, Consumer onError) {
         Job task = new ShardCheckTask(this, onResult, connInfo, dbName, collection);
         ResultTask completed = new ResultTask(onResult, onError);
         Tasks.startAsync(task, null, completed);
     }
 
-    protected boolean isSharded(Connection2 connInfo, String dbName, String collection) {
+    protected boolean isSharded(MongoConnection connInfo, String dbName, String collection) {
         CommandResult stats = getDatabase(connInfo, dbName).getCollection(collection).getStats();
         // A missing sharded field in the stats means not sharded.
         if (stats.get("sharded") == null)
@@ -58,7 +58,7 @@ public class MongoMapReduceService implements MapReduceService {
     }
 
     @Override
-    public void executeMapReduce(final Connection2 connInfo, final String dbName, final String collection, String map, String reduce, Map options, final MapReduceCallback mapReduceCallback) {
+    public void executeMapReduce(final MongoConnection connInfo, final String dbName, final String collection, String map, String reduce, Map options, final MapReduceCallback mapReduceCallback) {
         // An empty map still fails in buildCommand, which requires an out action.
         if (options == null)
             options = Collections.emptyMap();
@@ -69,7 +69,7 @@ public class MongoMapReduceService implements MapReduceService {
     }
 
     @Override
-    public void previewMapReduce(final Connection2 connInfo, final String dbName, final String collection, final String map, final Map options, MapReduceCallback callback, boolean includeDocumentLevelFields) {
+    public void previewMapReduce(final MongoConnection connInfo, final String dbName, final String collection, final String map, final Map options, MapReduceCallback callback, boolean includeDocumentLevelFields) {
         // Preview needs server 3.2 or later; older servers get a final error and nothing runs.
         if (!connInfo.isServerVersionAtLeast(3, 2)) {
             callback.setError(new Exception("map() preview is not supported for MongoDB versions < 3.2."), true);

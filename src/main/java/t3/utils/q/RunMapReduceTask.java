@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.RootDocument;
 import t3.utils.r.DocumentConverter;
 import t3.utils.async.Job;
@@ -25,12 +25,12 @@ class RunMapReduceTask extends Job {
     final String mapFunction;
     final String reduceFunction;
     final Map options;
-    final Connection2 connection;
+    final MongoConnection connection;
     final String dbName;
     final MapReduceCallback callback;
     final MongoMapReduceService owner;
 
-    RunMapReduceTask(MongoMapReduceService owner, String collectionName, String map, String reduce, Map options, Connection2 connInfo, String dbName, MapReduceCallback mapReduceCallback) {
+    RunMapReduceTask(MongoMapReduceService owner, String collectionName, String map, String reduce, Map options, MongoConnection connInfo, String dbName, MapReduceCallback mapReduceCallback) {
         this.owner = owner;
         this.collectionName = collectionName;
         this.mapFunction = map;

@@ -2,7 +2,7 @@ package t3.utils.q;
 
 import java.util.function.Consumer;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.async.Job;
 
 /**
@@ -11,12 +11,12 @@ import t3.utils.async.Job;
  */
 class ShardCheckTask extends Job {
     final Consumer resultConsumer;
-    final Connection2 connection;
+    final MongoConnection connection;
     final String dbName;
     final String collectionName;
     final MongoMapReduceService owner;
 
-    ShardCheckTask(MongoMapReduceService owner, Consumer resultConsumer, Connection2 connection, String dbName, String collectionName) {
+    ShardCheckTask(MongoMapReduceService owner, Consumer resultConsumer, MongoConnection connection, String dbName, String collectionName) {
         this.owner = owner;
         this.resultConsumer = resultConsumer;
         this.connection = connection;

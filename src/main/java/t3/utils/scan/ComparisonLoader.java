@@ -5,7 +5,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.function.BiFunction;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.ArrayNode;
 import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
@@ -27,14 +27,14 @@ public abstract class ComparisonLoader {
         done = true;
     }
 
-    public void scanSchema(Connection2 connection, String database, String collection, int limit, SchemaScanListener callback) {
+    public void scanSchema(MongoConnection connection, String database, String collection, int limit, SchemaScanListener callback) {
         scanSchemas(connection, database, collection, limit, false, callback);
     }
 
-    public abstract void scanSchemas(Connection2 connection, String database, String fromCollection,
+    public abstract void scanSchemas(MongoConnection connection, String database, String fromCollection,
                         int resultSetSize, boolean computeSamples, SchemaScanListener callback);
 
-    public abstract void scanFields(Connection2 connection, String database, String fromCollection,
+    public abstract void scanFields(MongoConnection connection, String database, String fromCollection,
                         boolean samples, ScanCallback callback, Collection fields, int resultSetSize);
 
     public boolean isDone() {

@@ -27,7 +27,7 @@ import app.utils.connman.CachedConnectionProvider;
 import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
-import app.utils.connman.ConnectionManager3;
+import app.utils.connman.SqlConnectionManager;
 import t3.utils.export.transfer.ExportRunner;
 import t3.utils.dataset.source.QueryReader;
 import app.utils.docsview.ProgressCallback;
@@ -228,7 +228,7 @@ public class SqlExportJob extends ListenerRegistry
 
     connectionProvider = new CachedConnectionProvider(ConnectionManager.getInstance(), mongoInfo);
 
-    ConnectionConfig sqlInfo = (ConnectionConfig)ConnectionManager3.getInstance().findConnection( targetConnectionId );
+    ConnectionConfig sqlInfo = (ConnectionConfig)SqlConnectionManager.getInstance().findConnection( targetConnectionId );
 
     if (sqlInfo == null) {
       Logger.error("Could not resolve target connection for export: "+targetConnectionId);
@@ -486,7 +486,7 @@ public class SqlExportJob extends ListenerRegistry
 
   public String getSummary(){
     MongoConnectionInfo sourceConn = ConnectionManager.getInstance().findById(getSourceConnectionId());
-    ConnectionConfig targetConn = (ConnectionConfig)ConnectionManager3.getInstance().findConnection( getTargetConnectionId() );
+    ConnectionConfig targetConn = (ConnectionConfig)SqlConnectionManager.getInstance().findConnection( getTargetConnectionId() );
     String result =  "Export to SQL\n" +
         "\nSource connection (MongoDB):\n"+
         "\t"+(sourceConn == null? "<Connection not found>" : sourceConn.getFullDescription())+

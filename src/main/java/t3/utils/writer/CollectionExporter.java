@@ -38,7 +38,7 @@ import org.pmw.tinylog.Logger;
 import app.utils.MongoHelper;
 import app.utils.NamedThread;
 import app.utils.connman.CachedConnectionProvider;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionException;
 import t3.utils.r.DocumentConverter;
 import t3.utils.bson.text.EncoderRegistry;
@@ -64,7 +64,7 @@ public final class CollectionExporter implements DocumentSink {
      * True only when the connection came from the provider; then close() detaches the provider.
      */
     private boolean ownsConnection = false;
-    private Connection2 connection;
+    private MongoConnection connection;
     private final String databaseName;
     private final String collectionName;
     private final DocumentInsertionMode documentInsertionMode;
@@ -81,15 +81,15 @@ public final class CollectionExporter implements DocumentSink {
         this(connectionProvider, null, databaseName, collectionName, documentInsertionMode, false);
     }
 
-    public CollectionExporter(final Connection2 targetConnection, final String databaseName, final String collectionName, final DocumentInsertionMode documentInsertionMode) {
+    public CollectionExporter(final MongoConnection targetConnection, final String databaseName, final String collectionName, final DocumentInsertionMode documentInsertionMode) {
         this(null, targetConnection, databaseName, collectionName, documentInsertionMode, false);
     }
 
-    public CollectionExporter(final Connection2 targetConnection, final String databaseName, final String collectionName, final DocumentInsertionMode documentInsertionMode, final boolean closeConnectionOnClose) {
+    public CollectionExporter(final MongoConnection targetConnection, final String databaseName, final String collectionName, final DocumentInsertionMode documentInsertionMode, final boolean closeConnectionOnClose) {
         this(null, targetConnection, databaseName, collectionName, documentInsertionMode, closeConnectionOnClose);
     }
 
-    private CollectionExporter(final CachedConnectionProvider connectionProvider, final Connection2 targetConnection,
+    private CollectionExporter(final CachedConnectionProvider connectionProvider, final MongoConnection targetConnection,
                                final String databaseName, final String collectionName,
                                final DocumentInsertionMode documentInsertionMode, final boolean closeConnectionOnClose) {
         // Exactly one connection source is allowed; both or neither is rejected.

@@ -6,7 +6,7 @@ import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 import db.veltavio.SqlFormat;
-import app.utils.connman.ConnectionLoader2;
+import app.utils.connman.VersionedConnectionLoader;
 
 /**
  * Reads and writes ConnectionConfig as XStream nodes, on top of the fields the base converter
@@ -53,7 +53,7 @@ public class ConnectionConverter extends app.utils.connman.ConnectionConverter {
      * Fields known to the base class take priority; only names it rejects reach this switch.
      */
     @Override
-    protected boolean readField(String nodeName, HierarchicalStreamReader reader, UnmarshallingContext uc, ConnectionLoader2 node) {
+    protected boolean readField(String nodeName, HierarchicalStreamReader reader, UnmarshallingContext uc, VersionedConnectionLoader node) {
         if (super.readField(nodeName, reader, uc, node)) {
             return true;
         }
@@ -84,10 +84,10 @@ public class ConnectionConverter extends app.utils.connman.ConnectionConverter {
     }
 
     /**
-     * Creates instance of ConnectionLoader2 object
+     * Creates instance of VersionedConnectionLoader object
      */
     @Override
-    protected ConnectionLoader2 createConnectionLoader(String name) {
+    protected VersionedConnectionLoader createConnectionLoader(String name) {
         return this.newNodeInstance(name);
     }
 }

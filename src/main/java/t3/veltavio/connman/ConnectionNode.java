@@ -1,12 +1,12 @@
 package t3.veltavio.connman;
 
 import app.utils.connman.ConnectionBase;
-import app.utils.connman.ConnectionLoader2;
+import app.utils.connman.VersionedConnectionLoader;
 
 /**
  * Holds the ConnectionConfig that readField fills while an entry is loaded.
  */
-public class ConnectionNode extends ConnectionLoader2 {
+public class ConnectionNode extends VersionedConnectionLoader {
     /**
      * Created once per node and returned by getConnection every time.
      */

@@ -31,7 +31,7 @@ import app.utils.AppSupport;
 import app.utils.FieldController;
 import app.utils.StudioFeature;
 import app.utils.connman.ConnectionBase;
-import app.utils.connman.ConnectionManager3;
+import app.utils.connman.SqlConnectionManager;
 import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.crypto.Password;
 import t3.utils.gui.ConnectionControl;
@@ -106,7 +106,7 @@ public class SqlConnectionDialog extends BaseDialog {
      * This is always false, so Cancel is never the default button.
      */
     private final boolean readOnly = false;
-    final ConnectionManager3 connectionManager;
+    final SqlConnectionManager connectionManager;
     private final List sqlFormats =
             Arrays.asList(SqlFormat.values());
     private final ConnectionConfig originalInfo;
@@ -132,7 +132,7 @@ public class SqlConnectionDialog extends BaseDialog {
     private SqlConnectionDialog(
             Shell parentShell, 
             ConnectionConfig originalInfo,
-            ConnectionManager3 connectionManager) {
+            SqlConnectionManager connectionManager) {
         super(parentShell);
         setBlockOnOpen(true);
         setShellStyle(SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE | SWT.RESIZE);
@@ -164,7 +164,7 @@ public class SqlConnectionDialog extends BaseDialog {
     public static SqlConnectionDialog createForEdit(
             Shell parentShell, 
             ConnectionConfig originalInfo,
-            ConnectionManager3 connectionManager) {
+            SqlConnectionManager connectionManager) {
         return new SqlConnectionDialog(
                 parentShell,
                 Objects.requireNonNull(originalInfo),
@@ -173,7 +173,7 @@ public class SqlConnectionDialog extends BaseDialog {
 
     public static SqlConnectionDialog createForNew(
             Shell parentShell, 
-            ConnectionManager3 connectionManager) {
+            SqlConnectionManager connectionManager) {
         return new SqlConnectionDialog(
                 parentShell,
                 null,

@@ -7,17 +7,17 @@ import db.veltavio.SqlFormat;
 import app.utils.AppSupport;
 import app.utils.StudioFeature;
 import app.utils.connman.ConnectionBase;
-import app.utils.connman.ConnectionManager2;
-import app.utils.connman.ConnectionManager3;
+import app.utils.connman.ConnectionManagerBase;
+import app.utils.connman.SqlConnectionManager;
 import app.utils.connman.ConnectionManagerDialog;
 
 /**
- * Modal manager dialog for SQL connections, backed by a ConnectionManager3 model.
+ * Modal manager dialog for SQL connections, backed by a SqlConnectionManager model.
  */
 public class SqlConnectionManagerWindow extends ConnectionManagerDialog {
-    private final ConnectionManager3 model;
+    private final SqlConnectionManager model;
 
-    public SqlConnectionManagerWindow(Shell parent, ConnectionManager3 model) {
+    public SqlConnectionManagerWindow(Shell parent, SqlConnectionManager model) {
         super(parent, false);
         this.model = model;
         // With block-on-open, open() does not return until the dialog is closed.
@@ -29,7 +29,7 @@ public class SqlConnectionManagerWindow extends ConnectionManagerDialog {
 
     }
 
-    protected ConnectionManager3 getModel() {
+    protected SqlConnectionManager getModel() {
         return model;
     }
 
@@ -57,7 +57,7 @@ public class SqlConnectionManagerWindow extends ConnectionManagerDialog {
     }
 
     @Override
-    protected ConnectionManager2 getConnectionManager() {
+    protected ConnectionManagerBase getConnectionManager() {
         return this.getModel();
     }
 

@@ -34,7 +34,7 @@ import app.comparison.CollectionConfig;
 import app.comparison.CompareMode;
 import app.comparison.ComparisonConfig;
 import app.comparison.FieldMatchList;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.connman.MongoConnectionInfo;
 import t3.utils.connman.mongo.MongoConnector;
@@ -50,7 +50,7 @@ class SyncAllItemsTest {
     private MongoClient client;
     private Display display;
     private Shell shell;
-    private final List<Connection2> connections = new ArrayList<>();
+    private final List<MongoConnection> connections = new ArrayList<>();
 
     @BeforeEach
     void start() {
@@ -70,7 +70,7 @@ class SyncAllItemsTest {
     @AfterEach
     void stop() {
         shell.dispose();
-        connections.forEach(Connection2::close);
+        connections.forEach(MongoConnection::close);
         client.close();
         server.shutdownNow();
     }
@@ -79,9 +79,9 @@ class SyncAllItemsTest {
         return new BasicDBObject("_id", id).append("value", value);
     }
 
-    private Connection2 connect() throws Exception {
+    private MongoConnection connect() throws Exception {
         MongoConnectionInfo info = ConnectionUriUtils.parseUri("mongodb://" + server.getLocalAddress().getHostString() + ":" + server.getLocalAddress().getPort());
-        Connection2 connection = MongoConnector.getInstance().connect(info, null, null);
+        MongoConnection connection = MongoConnector.getInstance().connect(info, null, null);
         connections.add(connection);
         return connection;
     }
@@ -116,8 +116,8 @@ class SyncAllItemsTest {
         ComparisonConfig config = new ComparisonConfig(new CollectionConfig("db", "source", "{}", "{}"),
             new CollectionConfig("db", "target", "{}", "{}"), true, null, CompareMode.ALL_FIELDS, new FieldMatchList(), null);
         new ComparisonResultTab(shell, config, "run", connect(), connect(), new ComparisonTaskRunner() {
-            @Override public void startComparison(Connection2 s, Connection2 t, ComparisonSet set) { }
-            @Override public void startComparisonWithOptions(Connection2 s, Connection2 t, ComparisonSet set, boolean show, String prefix, LocalDateTime created) { }
+            @Override public void startComparison(MongoConnection s, MongoConnection t, ComparisonSet set) { }
+            @Override public void startComparisonWithOptions(MongoConnection s, MongoConnection t, ComparisonSet set, boolean show, String prefix, LocalDateTime created) { }
             @Override public void cancel() { }
         });
         shell.open();

@@ -33,7 +33,7 @@ import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import app.utils.ClipboardUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.docsview.tableview.FieldPath;
 import app.utils.docsview.tableview.SortColumn;
@@ -64,7 +64,7 @@ public class CollectionTabTest {
     private final Display display = Display.getDefault();
     private MongoServer server;
     private MongoClient client;
-    private Connection2 connection;
+    private MongoConnection connection;
     private QueryResultsPanel panel;
     /** Titles of the dialogs that opened; each is answered with the button named by answer. */
     private final List<String> dialogs = new ArrayList<>();

@@ -35,7 +35,7 @@ import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import app.utils.ExportRunner;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionUriUtils;
 import t3.utils.connman.mongo.MongoConnector;
@@ -62,7 +62,7 @@ class ExportWizardTest {
 
     private MongoServer server;
     private MongoClient client;
-    private Connection2 connection;
+    private MongoConnection connection;
     private Shell shell;
 
     @BeforeEach

@@ -40,7 +40,7 @@ import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import app.utils.AppSupport;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.docsview.TablePane;
@@ -69,7 +69,7 @@ class MainMenuBarTest {
     }
 
     private static MongoServer server;
-    private static Connection2 connection;
+    private static MongoConnection connection;
     private static AppWindow window;
     private static ConnectionNode node;
 

@@ -27,7 +27,7 @@ import com.mongodb.MongoClient;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import t3.dataman.mongodb.app.AppController;
 import t3.dataman.roles.RolesPanel;
@@ -53,7 +53,7 @@ class ServerToolsTest {
 
     private MongoServer server;
     private MongoClient client;
-    private Connection2 connection;
+    private MongoConnection connection;
     private AppWindow window;
     private ConnectionNode node;
     /** Title and text of each dialog seen, each closed with its default button. */

@@ -28,7 +28,7 @@ import com.mongodb.MongoClient;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.docsview.DocumentsViewBase;
 import app.utils.document.DocumentGroup;
@@ -56,7 +56,7 @@ public class AggregationCompositeTest {
     private MongoServer server;
     private MongoClient client;
     private AppWindow window;
-    private Connection2 connection;
+    private MongoConnection connection;
 
     private static void addStage(AggregationComposite editor, String operator, String body) {
         new NextResultListener(editor).widgetSelected(null);

@@ -39,9 +39,9 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import app.utils.AppSupport;
 import app.utils.connman.CloseableHandle;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
-import app.utils.connman.ConnectionManager3;
+import app.utils.connman.SqlConnectionManager;
 import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.connman.MongoConnectionInfo;
@@ -91,7 +91,7 @@ class SqlMigrationTest {
     private static final String URL = "jdbc:mariadb://127.0.0.1:3306/sqltest";
 
     private MongoServer server;
-    private Connection2 mongo;
+    private MongoConnection mongo;
     private ConnectionHandle sql;
 
     @BeforeEach
@@ -171,7 +171,7 @@ class SqlMigrationTest {
         config.setName("sqltest");
         Display display = Display.getDefault();
         Shell shell = new Shell(display);
-        SqlConnectionDialog dialog = SqlConnectionDialog.createForEdit(shell, config, ConnectionManager3.getInstance());
+        SqlConnectionDialog dialog = SqlConnectionDialog.createForEdit(shell, config, SqlConnectionManager.getInstance());
         display.asyncExec(() -> press(dialog.getShell(), "&Save"));
         assertEquals(0, dialog.open());
         // the connections file then holds this connection alone, with its password
@@ -184,7 +184,7 @@ class SqlMigrationTest {
             tree.setSelection(tree.getItem(0));
             press(shell.getShells()[0], "OK");
         });
-        try (CloseableHandle handle = ConnectionManager3.getInstance().openSqlConnection(shell)) {
+        try (CloseableHandle handle = SqlConnectionManager.getInstance().openSqlConnection(shell)) {
             assertTrue(handle instanceof db.veltavio.SqlConnection);
         } finally {
             shell.dispose();
@@ -199,7 +199,7 @@ class SqlMigrationTest {
         Display display = Display.getDefault();
         Shell shell = new Shell(display);
         try {
-            SqlConnectionDialog dialog = SqlConnectionDialog.createForEdit(shell, config, ConnectionManager3.getInstance());
+            SqlConnectionDialog dialog = SqlConnectionDialog.createForEdit(shell, config, SqlConnectionManager.getInstance());
             display.asyncExec(() -> press(dialog.getShell(), "&Save"));
             assertEquals(0, dialog.open());
         } finally {
@@ -232,7 +232,7 @@ class SqlMigrationTest {
             });
         });
         try {
-            assertNull(ConnectionManager3.getInstance().openSqlConnection(shell));
+            assertNull(SqlConnectionManager.getInstance().openSqlConnection(shell));
         } finally {
             shell.dispose();
         }

@@ -23,7 +23,7 @@ import com.mongodb.MongoClient;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.mongodb.app.AppController;
@@ -48,7 +48,7 @@ class IndexBuildTest {
 
     private MongoServer server;
     private MongoClient client;
-    private Connection2 connection;
+    private MongoConnection connection;
     private AppWindow window;
     private ConnectionNode node;
     private CollectionNode orders;

@@ -27,7 +27,7 @@ import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import io.netty.channel.Channel;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.mongodb.app.AppController;
@@ -76,7 +76,7 @@ class MapReduceTabTest {
         MongoServer server = new MongoServer(new MemoryBackend());
         InetSocketAddress address = server.bind();
         AppWindow window = mainWindow();
-        Connection2 connection = null;
+        MongoConnection connection = null;
         List<String> commands = new ArrayList<>();
         try {
             connection = MongoConnector.getInstance().connect(
@@ -85,7 +85,7 @@ class MapReduceTabTest {
             MapReduceTab tab = (MapReduceTab) window.tabFolder.getActiveItem().getControl();
             tab.mapReduceService = new MongoMapReduceService() {
                 @Override
-                public void executeMapReduce(Connection2 c, String db, String collection, String map, String reduce,
+                public void executeMapReduce(MongoConnection c, String db, String collection, String map, String reduce,
                         Map options, MapReduceCallback callback) {
                     commands.add(buildCommand(collection, map, reduce, options).toString());
                 }
@@ -113,7 +113,7 @@ class MapReduceTabTest {
         MongoServer server = new MongoServer(new MemoryBackend());
         InetSocketAddress address = server.bind();
         AppWindow window = mainWindow();
-        Connection2 connection = MongoConnector.getInstance().connect(
+        MongoConnection connection = MongoConnector.getInstance().connect(
             ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         List<String> commands = new ArrayList<>();
         List<String> dialogs = new ArrayList<>();
@@ -123,7 +123,7 @@ class MapReduceTabTest {
             MapReduceTab tab = (MapReduceTab) window.tabFolder.getActiveItem().getControl();
             tab.mapReduceService = new MongoMapReduceService() {
                 @Override
-                public void executeMapReduce(Connection2 c, String db, String collection, String map, String reduce,
+                public void executeMapReduce(MongoConnection c, String db, String collection, String map, String reduce,
                         Map options, MapReduceCallback callback) {
                     commands.add(buildCommand(collection, map, reduce, options).get("out").toString());
                 }
@@ -165,7 +165,7 @@ class MapReduceTabTest {
             client.getDatabase("shop").getCollection("totals").insertOne(new Document("_id", "b").append("value", 3.0));
         }
         AppWindow window = mainWindow();
-        Connection2 connection = MongoConnector.getInstance().connect(
+        MongoConnection connection = MongoConnector.getInstance().connect(
             ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         try {
             window.openMapReduce(window.tabFolder, connection, "shop", "orders", null, null, null);

@@ -29,7 +29,7 @@ import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import de.bwaldvogel.mongo.bson.Document;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import t3.utils.connman.mongo.MongoConnector;
 import t3.utils.settings.AppSettings;
@@ -68,7 +68,7 @@ class ServerStatusPanelTest {
         Shell shell = new Shell(display);
         shell.setLayout(new FillLayout());
         shell.setSize(900, 600);
-        Connection2 connection = MongoConnector.getInstance().connect(
+        MongoConnection connection = MongoConnector.getInstance().connect(
             ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         try {
             ServerStatusPanel panel = new ServerStatusPanel(shell, connection);

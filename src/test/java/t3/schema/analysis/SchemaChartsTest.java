@@ -28,7 +28,7 @@ import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import app.solrinia.view.AnalysisTab;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionUriUtils;
 import t3.model.DbNode;
@@ -51,7 +51,7 @@ class SchemaChartsTest {
             people.insert(new BasicDBObject("name", "cid").append("tags", new String[] {"a"}));
             people.insert(new BasicDBObject("age", 50));
         }
-        Connection2 connection = MongoConnector.getInstance().connect(ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
+        MongoConnection connection = MongoConnector.getInstance().connect(ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         Display display = Display.getDefault();
         Shell shell = new Shell(display);
         shell.setLayout(new FillLayout());

@@ -14,7 +14,7 @@ import com.mongodb.MongoClient;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import t3.utils.connman.mongo.MongoConnector;
 
@@ -24,7 +24,7 @@ import t3.utils.connman.mongo.MongoConnector;
 class NavigatorTreeTest {
 
     private MongoServer server;
-    private Connection2 connection;
+    private MongoConnection connection;
 
     @BeforeEach
     void connect() throws Exception {

@@ -3,7 +3,7 @@ package t3.dataman.editor.listeners;
 import org.eclipse.swt.widgets.Composite;
 
 import t3.utils.bookmark.SearchHost;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.DocumentsPanel;
 import app.utils.export.ExportEvent;
 import t3.utils.gui.TabKind;
@@ -17,7 +17,7 @@ class ScriptDocsView extends DocumentsPanel {
 
     final ShellEditorTab owner;
 
-    ScriptDocsView(ShellEditorTab owner, Composite composite, SearchHost host, Connection2 connection, DocsSettings settings) {
+    ScriptDocsView(ShellEditorTab owner, Composite composite, SearchHost host, MongoConnection connection, DocsSettings settings) {
         super(composite, host, connection, settings);
         this.owner = owner;
     }

@@ -79,7 +79,7 @@ import t3.utils.intellishell.session.ConnectionInfoSupplier;
 import t3.utils.intellishell.session.ShellHolder;
 import t3.utils.shell.status.ShellResult;
 import t3.utils.shell.status.ShellStatus;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.TaskLogger;
 import app.utils.connman.ProgressDialog;
 import t3.utils.aj.query.BaseQuery;
@@ -124,7 +124,7 @@ public class ShellEditorTab extends Composite implements ConnectedTab, ReadyChec
 	 */
 	public static final Pattern SEPARATOR_PATTERN = Pattern.compile("[\\s;]*");
 	final AppWindow appWindow;
-	private final Connection2 connection;
+	private final MongoConnection connection;
 	private String connectionName; // Name of the connection
 	private String databaseName;
 	private String userName;
@@ -222,7 +222,7 @@ public class ShellEditorTab extends Composite implements ConnectedTab, ReadyChec
 	ToolBar historyToolBar = null;
 	ToolItem historyItem;
 
-	public ShellEditorTab(final Composite parent, int style, Connection2 connection,
+	public ShellEditorTab(final Composite parent, int style, MongoConnection connection,
 			String databaseName, String collectionName, AppWindow appWindow,
 			ConnectionInfoSupplier connectionSource, ConnectedTab parentEditor) {
 		super(parent, style);
@@ -457,7 +457,7 @@ final StyledText getTextWidget(){
 	 * @param connection the connection object
 	 * @return a descriptive name
 	 */
-	private static String getConnectionLabel(final Connection2 connection) {
+	private static String getConnectionLabel(final MongoConnection connection) {
 		String name = "";
 		if (connection != null && connection.getServerInfo() != null)
 			name = connection.getServerInfo().getName();
@@ -1731,7 +1731,7 @@ final StyledText getTextWidget(){
 	}
 
 	@Override
-	public Connection2 getConnection() {
+	public MongoConnection getConnection() {
 		return connection;
 	}
 

@@ -20,7 +20,7 @@ import org.pmw.tinylog.Logger;
 import app.utils.ScriptActions;
 import app.utils.ScriptLanguage;
 import app.utils.TextUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.dataman.actions.AppWindow;
 import t3.utils.bookmark.SearchPopup;
 import t3.utils.editor.CodeEditor;
@@ -45,7 +45,7 @@ import t3.utils.ui.SwtUtils;
 public class CollectionView extends Composite implements ScriptActions {
 
     final AppWindow appWindow;
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
 
     final CodeEditor editor;
@@ -69,7 +69,7 @@ public class CollectionView extends Composite implements ScriptActions {
     private boolean fileBacked;
     private boolean modified;
 
-    public CollectionView(Composite parent, AppWindow appWindow, Connection2 connection, String database) {
+    public CollectionView(Composite parent, AppWindow appWindow, MongoConnection connection, String database) {
         super(parent, SWT.NONE);
         this.appWindow = appWindow;
         this.connection = connection;

@@ -2,7 +2,7 @@ package t3.dataman.editor.menu;
 
 import org.eclipse.swt.widgets.Composite;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.DocumentsPanel;
 import app.utils.export.ExportEvent;
 import t3.utils.bookmark.SearchHost;
@@ -16,7 +16,7 @@ class ExportViewer extends DocumentsPanel {
     private final CollectionView panel;
 
     ExportViewer( CollectionView in_panel, Composite parentShell, SearchHost host,
-                  Connection2 connection, DocsSettings settings )
+                  MongoConnection connection, DocsSettings settings )
     {
         super( parentShell, host, connection, settings );
         this.panel = in_panel;

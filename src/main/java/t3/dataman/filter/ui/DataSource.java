@@ -49,7 +49,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.IconProvider;
 import app.utils.document.FieldType;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
@@ -78,7 +78,7 @@ public class DataSource extends Composite implements FileListView {
     static final String[] SORT_LABELS = {"Unsorted", "Name", "Size", "Id", "Content type",
         "Upload date", "MD5"};
 
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
     final String bucket;
     final GridFsActions uploader = new GridFsActions();
@@ -116,7 +116,7 @@ public class DataSource extends Composite implements FileListView {
     private SortField currentColumn = SortField.NAME;
     private List<DocumentItem> files = new ArrayList<>();
 
-    public DataSource(Composite parent, Connection2 connection, String database, String bucket) {
+    public DataSource(Composite parent, MongoConnection connection, String database, String bucket) {
         super(parent, SWT.NONE);
         this.connection = connection;
         this.database = database;

@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 import t3.utils.async.AsyncTask;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.CollectionNode;
 import t3.utils.navigator.IndexNode;
 
@@ -17,7 +17,7 @@ import t3.utils.navigator.IndexNode;
 class AddTreeNodeTask extends AsyncTask
 {
     private final AppController     appController;
-    private final Connection2       connection;
+    private final MongoConnection       connection;
     private final String            databaseName;
     private final String            collectionName;
     private final boolean[]         indexFlag;
@@ -27,7 +27,7 @@ class AddTreeNodeTask extends AsyncTask
     private final Consumer          onError;
 
     AddTreeNodeTask(AppController appController,
-                    Connection2 connection,
+                    MongoConnection connection,
                     String databaseName,
                     String collectionName,
                     boolean[] indexFlag,

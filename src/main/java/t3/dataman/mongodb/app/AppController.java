@@ -45,10 +45,10 @@ import app.utils.PageStats;
 import app.utils.TextUtils;
 import app.utils.ValueAdapter;
 import t3.utils.gridfs.GridFsActions;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionException;
 import app.utils.connman.ConnectionManager;
-import app.utils.connman.ConnectionManager3;
+import app.utils.connman.SqlConnectionManager;
 import app.utils.connman.ConnectionRestrictions;
 import app.utils.connman.ConnectionType;
 import app.utils.connman.MongoConnectionInfo;
@@ -109,7 +109,7 @@ public class AppController implements DataManagerHost {
     final List connectionNodes = new ArrayList();
     AppWindow appWindow = null;  	
     ConnectionManager connectionManager = ConnectionManager.getInstance();
-    private ConnectionManager3 connectionRegistry = ConnectionManager3.getInstance();
+    private SqlConnectionManager connectionRegistry = SqlConnectionManager.getInstance();
     private EditorFactory docsViewContext = new BsonEditorFactory();
     private ExtendedJsonParser jsonParser = new ExtendedJsonParser();
     private DocsViewController docsViewManager = new DocsViewControllerMongo(docsViewContext);
@@ -154,8 +154,8 @@ public class AppController implements DataManagerHost {
 	 * @param conn The connection to find the node for
 	 * @return index or -1 for not found
 	 */
-	final int indexOfConnection(Connection2 conn) {
-		// Matches by identity, not equals, so only the exact Connection2 instance held by a node
+	final int indexOfConnection(MongoConnection conn) {
+		// Matches by identity, not equals, so only the exact MongoConnection instance held by a node
 		// counts as found.
 		for (int index = 0, size = connectionNodes.size(), i = index; i < size; i++) {
 			if (((ConnectionNode ) connectionNodes.get(i)).getConnectionManager() == conn)
@@ -176,11 +176,11 @@ public class AppController implements DataManagerHost {
         return findConnection(connectionId) != null;
     }
 
-    public Connection2 findConnection(UUID connId) {
+    public MongoConnection findConnection(UUID connId) {
         // Runs on the UI thread so the tree is read there; the result is null while no window or
         // tree is attached yet.
-        return (Connection2) SwtUtils.execSync(() -> {
-            Connection2 connection = null;
+        return (MongoConnection) SwtUtils.execSync(() -> {
+            MongoConnection connection = null;
             if (appWindow != null && appWindow.getTree2() != null){
                 connection =  appWindow.getTree2().findConnectionById(connId);
             }
@@ -218,8 +218,8 @@ public class AppController implements DataManagerHost {
     public void showConnectDialog() {
         Object chosen = connectionManager.openDialog(appWindow.getShell());
         // The dialog connects itself and hands back the open connection.
-        if (chosen instanceof Connection2) {
-            showConnection((Connection2) chosen);
+        if (chosen instanceof MongoConnection) {
+            showConnection((MongoConnection) chosen);
         } else if (chosen instanceof MongoConnectionInfo) {
             connectAsync(((MongoConnectionInfo) chosen).getId());
         }
@@ -229,11 +229,11 @@ public class AppController implements DataManagerHost {
      * Lets the user pick a connection in the connection manager and connects to it; null when
      * nothing was chosen or connecting failed.
      */
-    public Connection2 chooseConnection() {
+    public MongoConnection chooseConnection() {
         Object chosen = connectionManager.openDialog(appWindow.getShell());
-        if (chosen instanceof Connection2) {
-            showConnection((Connection2) chosen);
-            return (Connection2) chosen;
+        if (chosen instanceof MongoConnection) {
+            showConnection((MongoConnection) chosen);
+            return (MongoConnection) chosen;
         }
         return chosen instanceof MongoConnectionInfo ? getConnectionById(((MongoConnectionInfo) chosen).getId()) : null;
     }
@@ -247,7 +247,7 @@ public class AppController implements DataManagerHost {
 
 
     @Override
-    public ConnectionManager3 getConnections() { return connectionRegistry; }
+    public SqlConnectionManager getConnections() { return connectionRegistry; }
 
 
     @Override
@@ -260,16 +260,16 @@ public class AppController implements DataManagerHost {
      * Add connection to the tree and select it
      * @param connectionManager  Connection to show
      */
-    private void showConnection(Connection2 connectionManager){
+    private void showConnection(MongoConnection connectionManager){
         addToTree(connectionManager);
         refreshTree();
     }
 
 	@Override
-	public Connection2 getConnection2() {
+	public MongoConnection getConnection2() {
 		// Returns null when the user picks nothing; only a chosen connection is added to the tree.
-		Connection2 connectionManager = (Connection2) this.connectionManager.chooseConnection(
-				appWindow.getShell(), (Function<UUID, Connection2>) this::findConnection);
+		MongoConnection connectionManager = (MongoConnection) this.connectionManager.chooseConnection(
+				appWindow.getShell(), (Function<UUID, MongoConnection>) this::findConnection);
 		if (connectionManager != null) {
 		    showConnection(connectionManager);
         }
@@ -277,13 +277,13 @@ public class AppController implements DataManagerHost {
 	}
 
     @Override
-    public Connection2 getConnectionById(UUID connectionId){
+    public MongoConnection getConnectionById(UUID connectionId){
         // Blocks the calling thread until the connection attempt finishes; cancellation, failure
         // and interruption all end in null.
         ListenableFuture template = connectAsync(connectionId);
         if (template != null) {
             try {
-                return (Connection2) template.get();
+                return (MongoConnection) template.get();
             } catch (final CancellationException | ExecutionException | InterruptedException e) {
             }
         }
@@ -293,7 +293,7 @@ public class AppController implements DataManagerHost {
     @Override
     public ListenableFuture connectAsync(UUID connId){
         // An already open connection is returned at once without starting a new attempt.
-        Connection2 connection = findConnection(connId);
+        MongoConnection connection = findConnection(connId);
         if (connection != null)
             return Futures.immediateFuture(connection);
 
@@ -303,7 +303,7 @@ public class AppController implements DataManagerHost {
             // The callback adds the connection to the tree only when the future delivers a
             // non-null connection; the callback runs on the connecting thread, the tree on the UI
             // thread.
-            FutureUtils.addCallback(template, (Consumer<Connection2>) connection1 -> {
+            FutureUtils.addCallback(template, (Consumer<MongoConnection>) connection1 -> {
                 if (connection1 != null)
                     SwtUtils.asyncExec(() -> showConnection(connection1));
             });
@@ -333,7 +333,7 @@ public class AppController implements DataManagerHost {
         // The lookup, the telemetry event and the recent-connections entry all happen before
         // deciding whether a new connection is needed, so even reusing an open connection updates
         // the history.
-        final Connection2 c = findConnection(connInfo.getId());
+        final MongoConnection c = findConnection(connInfo.getId());
         final Telemetry telemetry = Telemetry.INSTANCE;
         telemetry.logConnected(connInfo, connectionType);
         recordRecentConnection(connInfo);
@@ -356,7 +356,7 @@ public class AppController implements DataManagerHost {
                     return;
                 }
 
-                final Connection2 conn = connectionManager.getConnectionFactory().connect(connectionInfo, logger, tunnel);
+                final MongoConnection conn = connectionManager.getConnectionFactory().connect(connectionInfo, logger, tunnel);
                 if (conn != null) {
                     // The user may cancel while the connection is being created; the finished
                     // connection is then closed instead of shown.
@@ -420,7 +420,7 @@ public class AppController implements DataManagerHost {
      * Add the connection to the connection list if needed
      * and select its node in the tree
      */
-    private void addToTree(Connection2 connMgr) {
+    private void addToTree(MongoConnection connMgr) {
     	// An existing node is reused, so connecting twice never adds a second node for the same
     	// connection.
     	ConnectionNode node = appWindow.getTree2().findConnectionNode(connMgr);
@@ -442,7 +442,7 @@ public class AppController implements DataManagerHost {
 	 * Closes the given connection and related stuff (eg. editors).
 	 */
 	@Override
-	public void disconnect(Connection2 connection) {
+	public void disconnect(MongoConnection connection) {
 		// Connections that have no node in the tree are ignored.
 		final int indexOfConn = indexOfConnection(connection);
 		if (indexOfConn < 0) return;
@@ -482,7 +482,7 @@ public class AppController implements DataManagerHost {
      */
     public void refreshConnection(UUID connectionId) {
         SwtUtils.asyncExec(() -> {
-            Connection2 connection = findConnection(connectionId);
+            MongoConnection connection = findConnection(connectionId);
             if (connection != null) {
                 applyChange(connection, null);
             }
@@ -490,12 +490,12 @@ public class AppController implements DataManagerHost {
     }
 
     @Override
-	public void applyChange(Connection2 connection, Object context) {
+	public void applyChange(MongoConnection connection, Object context) {
 		// Do nothing, if we are in Application Exit state
 		if (appWindow.getShell().isDisposed()) {
 			return;
 		}
-		Connection2.prepareRefresh();
+		MongoConnection.prepareRefresh();
 		// An index change refreshes its collection, since the collection is the node the refresh
 		// listener can locate again.
 		if (context instanceof IndexNode) {
@@ -595,7 +595,7 @@ public class AppController implements DataManagerHost {
 		// the same connection as the first one.
 		if (items == null || items.size() == 0)
 			return;
-		Connection2 connection = null;
+		MongoConnection connection = null;
 		int buttonIdx = 0;
 		connection = ((CollectionNode) items.get(0)).getConnectionManager();
 		if (connection == null) {
@@ -633,7 +633,7 @@ public class AppController implements DataManagerHost {
 		// The entity word follows the first item only; a mixed selection of collections and views
 		// is labelled by that first item.
 		String entityName = (items.get(0) instanceof CollectionNode) ? "collection" : "view";
-		Connection2 connection = null;
+		MongoConnection connection = null;
 		int buttonIdx = 0;
 		connection = ((GroupChildNode) items.get(0)).getConnectionManager();
 		if (connection == null) {
@@ -703,7 +703,7 @@ public class AppController implements DataManagerHost {
         Tasks.startAsync(new DropIndexes(this, items, rezults), null, new ShowDroppedIndexesTask(this, rezults));
 	}
 
-    final CollectionNode findCollection(Connection2 connection, String databaseName, String collectionName){
+    final CollectionNode findCollection(MongoConnection connection, String databaseName, String collectionName){
         for (ConnectionNode node : (List<ConnectionNode>) connectionNodes){
             // Compares connections by info id, and stops at the first matching connection even if
             // the collection is not found under it.
@@ -726,7 +726,7 @@ public class AppController implements DataManagerHost {
      */
     @Override
 	public void updateDocument(
-            Connection2 connection, String database, String collectionName,
+            MongoConnection connection, String database, String collectionName,
             CollectionIndexes indexObj, boolean unique,
             String customName, Function task, Consumer done) {
         createIndexAndAddNode(connection, database, collectionName,
@@ -734,7 +734,7 @@ public class AppController implements DataManagerHost {
                 unique, customName, task, done);
 	}
 
-    private void createIndexAndAddNode(Connection2 connection,
+    private void createIndexAndAddNode(MongoConnection connection,
                                        String database, String collectionName,
                                        DBObject indexDef, DBObject indexObj,
                                        boolean unique, String customName, Function task, Consumer done){
@@ -754,7 +754,7 @@ public class AppController implements DataManagerHost {
     }
 
     @Override
-    public void runCommand(Connection2 connection, String database, String command, String name, Function callback){
+    public void runCommand(MongoConnection connection, String database, String command, String name, Function callback){
         // Holder the info task fills and the callback reads after it finishes.
         CollectionIndexes[] wrapper = new CollectionIndexes[1];
 		Tasks.startAsync(new ObtainIndexInfoTask(this, wrapper, connection, database, command, name), null,
@@ -779,7 +779,7 @@ public class AppController implements DataManagerHost {
             return;
         }
 
-        Connection2 connection = (Connection2) collectionNode.getConnectionManager();
+        MongoConnection connection = (MongoConnection) collectionNode.getConnectionManager();
         if (connection == null) {
             appWindow.showCollectionError(new Exception("Currently not connected"));
             return;
@@ -820,7 +820,7 @@ public class AppController implements DataManagerHost {
             return;
         }
 
-        Connection2 connection = (Connection2) viewNode.getConnectionManager();
+        MongoConnection connection = (MongoConnection) viewNode.getConnectionManager();
         if (connection == null) {
             appWindow.showCollectionError(new Exception("Currently not connected"));
             return;
@@ -939,7 +939,7 @@ public class AppController implements DataManagerHost {
             return;
         }
 
-        Connection2 connectionManager = (Connection2) connectionNode.getConnectionManager();
+        MongoConnection connectionManager = (MongoConnection) connectionNode.getConnectionManager();
         if (connectionManager == null) {
             appWindow.showCollectionError(new Exception("Currently not connected"));
             return;
@@ -989,7 +989,7 @@ public class AppController implements DataManagerHost {
             return;
         }
 
-        Connection2 connectionManager = (Connection2) connectionNode.getConnectionManager();
+        MongoConnection connectionManager = (MongoConnection) connectionNode.getConnectionManager();
         if (connectionManager == null) {
             Dialogs.showError(appWindow.getShell(), "Add GridFS Bucket", "Currently not connected");
             return;
@@ -1023,7 +1023,7 @@ public class AppController implements DataManagerHost {
     public void openDetails(ConnectionNode detailsNode) {
         if (detailsNode == null) return;
 
-        Connection2 connectionManager = (Connection2) detailsNode.getConnectionManager();
+        MongoConnection connectionManager = (MongoConnection) detailsNode.getConnectionManager();
         if (connectionManager == null) {
             appWindow.showAddDatabaseError(new Exception("Currently not connected"));
             return;
@@ -1096,7 +1096,7 @@ public class AppController implements DataManagerHost {
 	public void exportItems(List items) {
 		if (items == null || items.size() == 0)
 			return;
-		Connection2 connection = null;
+		MongoConnection connection = null;
 		int buttonIdx = 0;
 		// All items are assumed to be DatabaseNodes on the first item's connection.
 		connection = ((DatabaseNode) items.get(0)).getConnectionManager();
@@ -1129,67 +1129,67 @@ public class AppController implements DataManagerHost {
     // The file operations of the GridFS view, carried out by GridFsActions on the view's bucket.
 
     @Override
-    public boolean insertRows(Connection2 connection, String database, String bucket, FileListView view, String name, int offset, int count, SortField sortField, int sortOrder) {
+    public boolean insertRows(MongoConnection connection, String database, String bucket, FileListView view, String name, int offset, int count, SortField sortField, int sortOrder) {
         return documentOperations.searchByName(connection, database, bucket, view, name, offset, count, sortField, sortOrder);
     }
 
     @Override
-    public boolean updateRows(Connection2 connection, String database, String bucket, FileListView view, String id, int offset, int count, SortField sortField, int sortOrder) {
+    public boolean updateRows(MongoConnection connection, String database, String bucket, FileListView view, String id, int offset, int count, SortField sortField, int sortOrder) {
         return documentOperations.searchById(connection, database, bucket, view, id, offset, count, sortField, sortOrder);
     }
 
     @Override
-    public boolean insertRowsAsync(Connection2 connection, String database, String bucket, FileListView view, String date, boolean after, int start, int count, SortField sortField, int sortOrder) {
+    public boolean insertRowsAsync(MongoConnection connection, String database, String bucket, FileListView view, String date, boolean after, int start, int count, SortField sortField, int sortOrder) {
         return documentOperations.searchByUploadDate(connection, database, bucket, view, date, after, start, count, sortField, sortOrder);
     }
 
     @Override
-    public boolean updateRowsAsync(Connection2 connection, String database, String bucket, FileListView view, String size, boolean after, int start, int count, SortField sortField, int sortOrder) {
+    public boolean updateRowsAsync(MongoConnection connection, String database, String bucket, FileListView view, String size, boolean after, int start, int count, SortField sortField, int sortOrder) {
         return documentOperations.searchBySize(connection, database, bucket, view, size, after, start, count, sortField, sortOrder);
     }
 
     @Override
-    public boolean deleteRows(Connection2 connection, String database, String bucket, FileListView view, String type, int offset, int count, SortField sortField, int sortOrder) {
+    public boolean deleteRows(MongoConnection connection, String database, String bucket, FileListView view, String type, int offset, int count, SortField sortField, int sortOrder) {
         return documentOperations.searchByType(connection, database, bucket, view, type, offset, count, sortField, sortOrder);
     }
 
     @Override
-    public boolean replaceRows(Connection2 connection, String database, String bucket, FileListView view, String md5, int offset, int count, SortField sortField, int sortOrder) {
+    public boolean replaceRows(MongoConnection connection, String database, String bucket, FileListView view, String md5, int offset, int count, SortField sortField, int sortOrder) {
         return documentOperations.searchByMd5(connection, database, bucket, view, md5, offset, count, sortField, sortOrder);
     }
 
     @Override
-    public void addIndexes(Connection2 connection, String database, String bucket, FileListView view, List files, String pathSpec) {
+    public void addIndexes(MongoConnection connection, String database, String bucket, FileListView view, List files, String pathSpec) {
         documentOperations.exportFilesTo(connection, database, bucket, view, files, pathSpec);
     }
 
     @Override
-    public void dropIndexes(Connection2 connection, String database, String bucket, FileListView view, List files) {
+    public void dropIndexes(MongoConnection connection, String database, String bucket, FileListView view, List files) {
         documentOperations.exportFiles(connection, database, bucket, view, files);
     }
 
     @Override
-    public void reindex(Connection2 connection, String database, String bucket, FileListView view, List files, boolean formatAsString, boolean generateName) {
+    public void reindex(MongoConnection connection, String database, String bucket, FileListView view, List files, boolean formatAsString, boolean generateName) {
         documentOperations.exportFilesWithFlags(connection, database, bucket, view, files, formatAsString, generateName);
     }
 
     @Override
-    public void createCollection(Connection2 connection, String database, String bucket, FileListView view, DocumentItem file) {
+    public void createCollection(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file) {
         documentOperations.duplicateFile(connection, database, bucket, view, file);
     }
 
     @Override
-    public void createView(Connection2 connection, String database, String bucket, FileListView view, DocumentItem file, String newName) {
+    public void createView(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file, String newName) {
         documentOperations.renameFile(connection, database, bucket, view, file, newName);
     }
 
     @Override
-    public boolean validateCollection(Connection2 connection, String database, String bucket, FileListView view, DocumentItem file, String metadata) {
+    public boolean validateCollection(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file, String metadata) {
         return documentOperations.updateMetadata(connection, database, bucket, view, file, metadata);
     }
 
     @Override
-    public void alterView(Connection2 connection, String database, String bucket, FileListView view, DocumentItem file, String contentType) {
+    public void alterView(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file, String contentType) {
         documentOperations.setFileType(connection, database, bucket, view, file, contentType);
     }
 
@@ -1216,7 +1216,7 @@ public class AppController implements DataManagerHost {
 	public void dispose() {
 		// Only connected connections are closed; the nodes themselves stay in the list.
 		for (ConnectionNode node : (List<ConnectionNode>) connectionNodes) {
-			Connection2 conn = node.getConnectionManager();
+			MongoConnection conn = node.getConnectionManager();
 			if (null != conn && conn.isConnected()) {
 				connectionManager.closeConnection(conn);
 			}
@@ -1245,7 +1245,7 @@ public class AppController implements DataManagerHost {
     }
 
     @Override
-    public void forEachDocument(Connection2 conn, String db,
+    public void forEachDocument(MongoConnection conn, String db,
                                    String collectionName, Function consumer) {
         ValidatorSettings output = new ValidatorSettings();
         Tasks.startAsync(new ReadValidator(this, conn, db, collectionName, output), null,
@@ -1253,7 +1253,7 @@ public class AppController implements DataManagerHost {
     }
 
     @Override
-    public void runOperation(Connection2 connection, String db, String collectionName,
+    public void runOperation(MongoConnection connection, String db, String collectionName,
                                 ValidatorSettings validator, Consumer consumer) {
         // Writes the given validator to the collection in the background, then calls the consumer.
         Tasks.startAsync(new ModifyValidator(this, connection, db, collectionName, validator), null,

@@ -4,7 +4,7 @@ import com.mongodb.BasicDBObject;
 import com.mongodb.MongoClient;
 
 import t3.utils.async.Job;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.DatabaseNode;
 
 /**
@@ -13,14 +13,14 @@ import t3.utils.navigator.DatabaseNode;
 class CreateCollectionTask extends Job
 {
     private final AppController appController;
-    private final Connection2   connection;
+    private final MongoConnection   connection;
     private final DatabaseNode  databaseNode;
     private final String        name;
     private final BasicDBObject options;
 
     CreateCollectionTask(
         AppController appController,
-        Connection2 connection,
+        MongoConnection connection,
         DatabaseNode databaseNode,
         String name,
         BasicDBObject options)

@@ -5,7 +5,7 @@ import com.mongodb.MongoClient;
 import com.mongodb.gridfs.GridFS;
 
 import t3.utils.async.Job;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.DatabaseNode;
 
 /**
@@ -15,13 +15,13 @@ import t3.utils.navigator.DatabaseNode;
 class CreateGridFsBucketTask extends Job
 {
     private final AppController     appController;
-    private final Connection2       connection;
+    private final MongoConnection       connection;
     private final DatabaseNode      databaseNode;
     private final String            bucket;
 
     CreateGridFsBucketTask(
         AppController appController,
-        Connection2 connection,
+        MongoConnection connection,
         DatabaseNode databaseNode,
         String bucket)
     {

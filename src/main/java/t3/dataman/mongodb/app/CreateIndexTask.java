@@ -7,7 +7,7 @@ import com.mongodb.MongoClient;
 import java.util.List;
 
 import t3.utils.async.Job;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * Runs off the UI thread. When replace is set, drops the named index first and records that in
@@ -16,7 +16,7 @@ import app.utils.connman.Connection2;
 class CreateIndexTask extends Job
 {
     private final AppController     appController;
-    private final Connection2       connection;
+    private final MongoConnection       connection;
     private final String            databaseName;
     private final String            collectionName;
     private final boolean           replace;
@@ -31,7 +31,7 @@ class CreateIndexTask extends Job
     private final String            name;
 
     CreateIndexTask(AppController appController,
-                    Connection2 connection,
+                    MongoConnection connection,
                     String databaseName,
                     String collectionName,
                     boolean replace,

@@ -6,7 +6,7 @@ import com.mongodb.MongoClient;
 
 import java.util.List;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.DatabaseNode;
 import t3.utils.navigator.ConnectionNode;
 import t3.utils.navigator.GroupChildNode;
@@ -39,7 +39,7 @@ class DropCollections extends Job {
       if (connectionInfo == null)
         throw new IllegalStateException("No connection found for '" + collectionInfo.getName() + "'");
       
-      Connection2 connection = connectionInfo.getConnectionManager();
+      MongoConnection connection = connectionInfo.getConnectionManager();
       if (connection == null)
         throw new IllegalStateException("No connection available for '" + collectionInfo.getName() + "'");
 

@@ -5,7 +5,7 @@ import com.mongodb.MongoClient;
 import java.util.List;
 
 import t3.utils.async.Job;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.DatabaseNode;
 
 /**
@@ -33,7 +33,7 @@ class DropDatabasesTask extends Job
         {
             DatabaseNode databaseNode = (DatabaseNode) object;
 
-            Connection2 connection = databaseNode.getConnectionManager();
+            MongoConnection connection = databaseNode.getConnectionManager();
 
             if (connection == null)
             {

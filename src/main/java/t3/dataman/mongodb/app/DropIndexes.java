@@ -6,7 +6,7 @@ import com.mongodb.MongoClient;
 
 import java.util.List;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.CollectionNode;
 import t3.utils.navigator.IndexNode;
 import t3.utils.async.Job;
@@ -32,7 +32,7 @@ class DropIndexes extends Job {
       if (collectionInfo == null)
         throw new IllegalStateException("Couldn't determine collection of this index");
 
-      Connection2 connection = collectionInfo.getConnectionManager();
+      MongoConnection connection = collectionInfo.getConnectionManager();
       if (connection == null)
         throw new IllegalStateException("Currently not connected");
 

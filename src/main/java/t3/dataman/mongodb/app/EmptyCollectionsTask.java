@@ -8,7 +8,7 @@ import com.mongodb.WriteConcern;
 import java.util.List;
 
 import t3.utils.async.Job;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.CollectionNode;
 
 /**
@@ -46,7 +46,7 @@ class EmptyCollectionsTask extends Job
                     "Couldn't determine database of collection '" + collectionNode.getName() + "'");
             }
 
-            Connection2 connection = collectionNode.getConnectionManager();
+            MongoConnection connection = collectionNode.getConnectionManager();
 
             if (connection == null)
             {

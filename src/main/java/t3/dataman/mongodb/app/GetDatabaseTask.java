@@ -3,7 +3,7 @@ package t3.dataman.mongodb.app;
 import com.mongodb.MongoClient;
 
 import t3.utils.async.Job;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * Only obtains a database handle. The server does not create the database until a collection is
@@ -12,12 +12,12 @@ import app.utils.connman.Connection2;
 class GetDatabaseTask extends Job
 {
     private final AppController appController;
-    private final Connection2   connection;
+    private final MongoConnection   connection;
     private final String        name;
 
     GetDatabaseTask(
         AppController appController,
-        Connection2 connection,
+        MongoConnection connection,
         String name)
     {
         this.appController = appController;

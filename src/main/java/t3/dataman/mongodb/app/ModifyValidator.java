@@ -6,7 +6,7 @@ import com.mongodb.DB;
 import com.mongodb.MongoClient;
 
 import t3.dataman.addcollection.ValidatorSettings;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.r.DocumentConverter;
 import t3.utils.async.Job;
 
@@ -15,12 +15,12 @@ import t3.utils.async.Job;
  * command.
  */
 class ModifyValidator extends Job {
-  final Connection2 connection;
+  final MongoConnection connection;
   final String databaseName, collectionName;
   final ValidatorSettings collectionInfo;
   final AppController controller;
 
-  ModifyValidator(AppController controller, Connection2 connection, String database, String collection, ValidatorSettings info) {
+  ModifyValidator(AppController controller, MongoConnection connection, String database, String collection, ValidatorSettings info) {
     this.controller = controller;
     this.connection = connection;
     this.databaseName = database;

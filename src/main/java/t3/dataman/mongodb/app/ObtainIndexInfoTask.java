@@ -3,7 +3,7 @@ package t3.dataman.mongodb.app;
 import com.mongodb.MongoClient;
 
 import t3.utils.async.Job;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.index.CollectionIndexes;
 
 /**
@@ -14,14 +14,14 @@ class ObtainIndexInfoTask extends Job
 {
     private final AppController             appController;
     private final CollectionIndexes[]       resultHolder;
-    private final Connection2               connection;
+    private final MongoConnection               connection;
     private final String                    databaseName;
     private final String                    collectionName;
     private final String                    indexToReplace;
 
     ObtainIndexInfoTask(AppController appController,
                         CollectionIndexes[] resultHolder,
-                        Connection2 connection,
+                        MongoConnection connection,
                         String databaseName,
                         String collectionName,
                         String indexToReplace)

@@ -11,7 +11,7 @@ import org.bson.types.BasicBSONList;
 
 import t3.dataman.addcollection.ValidatorSettings;
 import app.utils.MongoHelper;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.r.DocumentConverter;
 import t3.utils.async.Job;
 
@@ -20,12 +20,12 @@ import t3.utils.async.Job;
  * validation level and validation action into collectionInfo.
  */
 class ReadValidator extends Job {
-  final Connection2 connection;
+  final MongoConnection connection;
   final String databaseName, collectionName;
   final ValidatorSettings collectionInfo;
   final AppController controller;
 
-  ReadValidator(AppController controller, Connection2 connection, String database, String collection, ValidatorSettings callback) {
+  ReadValidator(AppController controller, MongoConnection connection, String database, String collection, ValidatorSettings callback) {
     this.controller = controller;
     this.connection = connection;
     this.databaseName = database;

@@ -7,7 +7,7 @@ import com.mongodb.DBObject;
 import com.mongodb.MongoClient;
 
 import t3.utils.async.Job;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.DatabaseNode;
 import t3.utils.navigator.ViewNode;
 
@@ -18,14 +18,14 @@ import t3.utils.navigator.ViewNode;
 class RecreateCollectionTask extends Job
 {
     private final AppController appController;
-    private final Connection2   connection;
+    private final MongoConnection   connection;
     private final DatabaseNode  databaseNode;
     private final ViewNode collectionNode;
     private final String        name;
 
     RecreateCollectionTask(
         AppController appController,
-        Connection2 connection,
+        MongoConnection connection,
         DatabaseNode databaseNode,
         ViewNode collectionNode,
         String name)

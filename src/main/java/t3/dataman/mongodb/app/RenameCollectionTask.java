@@ -3,7 +3,7 @@ package t3.dataman.mongodb.app;
 import com.mongodb.MongoClient;
 
 import t3.utils.async.Job;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.CollectionNode;
 import t3.utils.navigator.DatabaseNode;
 
@@ -14,14 +14,14 @@ import t3.utils.navigator.DatabaseNode;
 class RenameCollectionTask extends Job
 {
     private final AppController appController;
-    private final Connection2   connection;
+    private final MongoConnection   connection;
     private final DatabaseNode  databaseNode;
     private final CollectionNode collectionNode;
     private final String        name;
 
     RenameCollectionTask(
         AppController appController,
-        Connection2 connection,
+        MongoConnection connection,
         DatabaseNode databaseNode,
         CollectionNode collectionNode,
         String name)

@@ -6,7 +6,7 @@ import java.util.List;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionListener;
 import t3.utils.navigator.ConnectionNode;
 import t3.utils.navigator.CollectionNode;
@@ -33,7 +33,7 @@ class TreeRefreshListener implements ConnectionListener
         this.selectedObject = selectedObject;
     }
 
-    public void connectionRefreshed(Connection2 from, Connection2 to)
+    public void connectionRefreshed(MongoConnection from, MongoConnection to)
     {
         // A null target, or a source connection no longer in the list, means there is nothing to
         // replace.
@@ -53,7 +53,7 @@ class TreeRefreshListener implements ConnectionListener
         // connection then takes over the released one, so that nothing closes the new client.
         if (from.getClient() != to.getClient())
         {
-            Connection2 old = new Connection2(from.getConnectionInfo(), from.getClient(), from.getConnector());
+            MongoConnection old = new MongoConnection(from.getConnectionInfo(), from.getClient(), from.getConnector());
             from.copyFrom(to);
             appController.connectionManager.release(old);
             to.copyFrom(old);

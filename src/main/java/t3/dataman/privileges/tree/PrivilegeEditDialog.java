@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Text;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.ActionTableViewer;
 import t3.utils.gui.PopupUtils;
 import t3.utils.gui.dialog.BaseDialog;
@@ -40,7 +40,7 @@ import t3.utils.ui.SwtUtils;
  */
 public class PrivilegeEditDialog extends BaseDialog {
 	RoleProvider roleProvider;
-	Connection2 connManager;
+	MongoConnection connManager;
 	
 	protected TabFolder tabFolder;
 	protected TabItem resourceTab;
@@ -71,7 +71,7 @@ public class PrivilegeEditDialog extends BaseDialog {
 		setBlockOnOpen(true);
 		setShellStyle(SWT.APPLICATION_MODAL | SWT.TITLE | SWT.CLOSE | SWT.RESIZE);
 	}
-	public void setConnection(Connection2 cnInfo) {
+	public void setConnection(MongoConnection cnInfo) {
 		connManager = cnInfo;
 	}
 	

@@ -43,7 +43,7 @@ import t3.dataman.roles.RoleSelectionDialog;
 import t3.dataman.roles.UserEditDialog;
 import t3.dataman.roles.UserSelectionDialog;
 import app.utils.OperatingSystem;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.PopupUtils;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.gui.dialog.Dialogs;
@@ -69,7 +69,7 @@ public class RoleEditDialog  extends BaseDialog  {
 	protected TabItem rolesTab;
 	
 	protected Role role;
-	protected Connection2 connection;
+	protected MongoConnection connection;
 	protected final RoleProvider roleService;
 	protected final RoleEditMode mode;
 	
@@ -135,7 +135,7 @@ public class RoleEditDialog  extends BaseDialog  {
 		return this.role;
 	}
 
-	public void setConnection(Connection2 c) {
+	public void setConnection(MongoConnection c) {
 		this.connection = c;
 	}
 

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
 import app.utils.NamedThread;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ProgressDialog;
 import t3.utils.r.DocumentConverter;
 import t3.utils.scan.mongo.ComparisonLoaderImpl;
@@ -52,7 +52,7 @@ public class CollectionMigrator {
      * @param consumer
      *            The consumer that gets called with the results of the scan
      */
-    public void scanAndMigrate(Connection2 conn, String dbName, String cName, int limit, BiConsumer consumer) {
+    public void scanAndMigrate(MongoConnection conn, String dbName, String cName, int limit, BiConsumer consumer) {
 
         // The scan runs on a background thread while the modal progress dialog blocks the UI
         // thread. The result goes to the consumer as (SourceTable, preview document list).
@@ -159,7 +159,7 @@ public class CollectionMigrator {
      * @return The few queried documents
      */
     @SuppressWarnings({ "unchecked", "resource" })
-    private List queryPreviewDocuments(Connection2 conn, String dbName, String cName) {
+    private List queryPreviewDocuments(MongoConnection conn, String dbName, String cName) {
         // A missing or closed connection gives an empty list, not an error.
         if ((conn == null) || !conn.isConnected()) {
             return Collections.emptyList();

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.navigator.CollectionNode;
 import t3.utils.navigator.ConnectionNode;
@@ -29,13 +29,13 @@ import t3.utils.ui.LayoutBuilder;
  */
 public class CollectionSelectionDialog extends BaseDialog {
 
-	private Connection2 connection;
+	private MongoConnection connection;
 	private Tree tree;
 	private TreeViewer treeViewer;
 	private List<CollectionRef> selectedCollections;
 
 
-	public CollectionSelectionDialog(Shell parent, Connection2 connection) {
+	public CollectionSelectionDialog(Shell parent, MongoConnection connection) {
 		super(parent);
 
 		this.connection = connection;

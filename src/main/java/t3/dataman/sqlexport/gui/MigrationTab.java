@@ -59,7 +59,7 @@ import t3.f.task.ui.UnsavedChangesDialog;
 import app.utils.AppSupport;
 import app.utils.ReadyCheck;
 import app.utils.StudioFeature;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.export.bsonimport.ConnectionSelector;
 import t3.utils.export.connection.ConnectionPanel;
 import t3.utils.gui.CloseVetoable;
@@ -115,7 +115,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 	 * collection name is blank are skipped; with a null connection the task starts with no units.
 	 * Unit tabs are opened after construction.
 	 */
-	public static MigrationTab createForConnection(Composite container, ClosableTab tab, Connection2 conn, List<Pair<String, String>> units) {
+	public static MigrationTab createForConnection(Composite container, ClosableTab tab, MongoConnection conn, List<Pair<String, String>> units) {
 		SqlExportJob config = new SqlExportJob();
 		// Output files default to the user's home directory until the user picks another one.
 		config.setTargetDirectoryPath(System.getProperty("user.home"));
@@ -187,7 +187,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 		}
 	}
 
-	public Connection2 getConnection() {
+	public MongoConnection getConnection() {
 		return this.connectionSource.getConnection();
 	}
 
@@ -351,7 +351,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 	// ---------------------------------------------------------------------------------
 
 	final void addUnitsFromDialog() {
-		Connection2 con = this.connectionSource.getConnection();
+		MongoConnection con = this.connectionSource.getConnection();
 		if (con == null) {
 			return;
 		}
@@ -387,7 +387,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 	}
 
 	private void loadUnitSchema(ExportUnit unit) {
-		final Connection2 con = getConnection();
+		final MongoConnection con = getConnection();
 		// Without a live source connection the unit keeps no schema mapping, and nothing else is
 		// done.
 		if (con == null || !con.isConnected()) {

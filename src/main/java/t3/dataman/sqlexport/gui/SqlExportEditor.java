@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import app.utils.NamedThread;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.sqlexport.ExportConfigKey;
 import t3.utils.sqlexport.ExportContext;
 import t3.utils.sqlexport.ExportUnit;
@@ -566,7 +566,7 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
 
     // ---------------- connection/table ----------------
 
-    private Connection2 getConnectionManager() {
+    private MongoConnection getConnectionManager() {
         return exportHost.getConnection();
     }
 
@@ -607,7 +607,7 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
      * documents are sampled, and the scanned table is merged into the stored mapping.
      */
     private void connectAndLoad() {
-        Connection2 connectionManager = getConnectionManager();
+        MongoConnection connectionManager = getConnectionManager();
 
         if ((connectionManager == null) || !connectionManager.isConnected()) {
             // connection not available, just show destination mapping
@@ -651,7 +651,7 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
                 addMappingFromTable(table, useDefaults, embedMode);
 
             } else {
-                Connection2 cm = getConnectionManager();
+                MongoConnection cm = getConnectionManager();
                 // A rescan needs a source connection. Without one the dialog result is dropped
                 // silently.
                 if (cm == null) {

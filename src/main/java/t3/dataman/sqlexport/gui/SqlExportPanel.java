@@ -34,7 +34,7 @@ import org.eclipse.swt.widgets.ToolItem;
 
 import db.veltavio.SqlFormat;
 import app.utils.OperatingSystem;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.export.bsonimport.ConnectionSelector;
 import t3.utils.export.connection.ConnectionPanel;
 import t3.utils.gui.ActivationStrategy;
@@ -207,7 +207,7 @@ class SqlExportPanel extends Composite {
 		scan.setText( "Add export units" );
 		scan.setToolTipText( "Add export units" );
 		scan.addSelectionListener( new FirstActionListener( this, panel ) );
-		Connection2 connection = panel.getConnection();
+		MongoConnection connection = panel.getConnection();
 		// Adding units needs a live source connection; the listener below keeps this in sync after
 		// later changes.
 		scan.setEnabled( connection != null && connection.isConnected() );

@@ -11,7 +11,7 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.TransferData;
 
 import app.utils.PendingDragData;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.sqlexport.ExportUnit;
 import t3.utils.navigator.CollectionNode;
 import t3.utils.navigator.GroupChildNode;
@@ -78,12 +78,12 @@ class TableDropAdapter extends ViewerDropAdapter {
 			owner.panel.unitViewer.refresh();
 			
 		} else if (droppedData instanceof List) {
-			Connection2 conMan = owner.panel.getConnection();
+			MongoConnection conMan = owner.panel.getConnection();
 			List<?> list = (List<?>)droppedData;
 			// With no connection selected, the first dropped collection's connection is taken and
 			// selected in the panel.
 			if (conMan == null) {
-				conMan = (Connection2)list.stream()
+				conMan = (MongoConnection)list.stream()
 						.filter(CollectionNode.class::isInstance)
 						.map(CollectionNode.class::cast)
 						.findFirst()
@@ -93,7 +93,7 @@ class TableDropAdapter extends ViewerDropAdapter {
 					owner.panel.connectionSource.selectConnection(conMan.getId());
 				}
 			}
-			final Connection2 fConn = conMan;
+			final MongoConnection fConn = conMan;
 			// Only collections on the chosen connection are kept; if no connection was found,
 			// fConn is null and equals filters out every node.
 			List<ExportUnit> targetList = (List<ExportUnit>)list.stream()

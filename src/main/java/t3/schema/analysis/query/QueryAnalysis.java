@@ -32,7 +32,7 @@ import app.stats.histogram.FieldNode;
 import app.stats.histogram.FieldSummary;
 import app.stats.histogram.ObjectSummary;
 import app.stats.histogram.ValueBatcher;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.r.DocumentConverter;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
 import app.utils.document.FieldType;
@@ -78,7 +78,7 @@ public class QueryAnalysis implements Runnable {
 		Optional optionalCnn = dbNode.getConnection();
 
 		// Assumes the node has a connection; an empty Optional throws here, in the constructor.
-		MongoClient client = (MongoClient) ((Connection2) optionalCnn.get()).getClient();
+		MongoClient client = (MongoClient) ((MongoConnection) optionalCnn.get()).getClient();
 		this.client = client;
 
 		this.query = query;

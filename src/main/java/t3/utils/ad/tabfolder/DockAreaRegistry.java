@@ -33,7 +33,7 @@ import org.pmw.tinylog.Level;
 import org.pmw.tinylog.Logger;
 
 import app.utils.ConnectionAware;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.dataman.actions.AppWindow;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.ViewLifecycle;
@@ -141,7 +141,7 @@ public class DockAreaRegistry {
 						if (c instanceof ConnectedTab) colorTab = ((ConnectedTab) c).getColor();
 						if (colorTab == null && c instanceof ConnectionAware) {
 							ConnectionAware aw = (ConnectionAware) c;
-							Connection2 conn = aw.getConnection();
+							MongoConnection conn = aw.getConnection();
 							if (conn != null) colorTab = conn.getConnectionMetadata().getDatabaseColor(aw.getDatabase());
 						}
 					}

@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
 import org.bson.BSONObject;
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.queryplan.ExplainResult;
 
 /**
@@ -46,7 +46,7 @@ public class AggregateOperation extends BaseQuery
 		return new AggregateOperation(null, dbName, collName, chain);
 	}
 
-	protected AggregateOperation(Connection2 cc, String dbName, String collName, MethodChain chain)
+	protected AggregateOperation(MongoConnection cc, String dbName, String collName, MethodChain chain)
 	{
 		super(cc, dbName, collName, chain);
 		pipeline = new ArrayList<>();
@@ -211,7 +211,7 @@ public class AggregateOperation extends BaseQuery
 		return limit instanceof Number ? ((Number) limit).intValue() : 0;
 	}
 
-	private DBCollection collection(Connection2 cc)
+	private DBCollection collection(MongoConnection cc)
 	{
 		if(cc == null) throw new RuntimeException("connection has not been set for this query");
 		if(getDatabaseName() == null) throw new IllegalArgumentException("Database must be set.");
@@ -233,7 +233,7 @@ public class AggregateOperation extends BaseQuery
 	}
 
 	@Override
-	protected Cursor createCursor(Connection2 cc)
+	protected Cursor createCursor(MongoConnection cc)
 	{
 		AggregationOptions cursorOptions = options;
 		if(defaultBatchSize != 0){

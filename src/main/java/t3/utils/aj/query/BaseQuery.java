@@ -8,7 +8,7 @@ import java.util.List;
 import com.mongodb.Cursor;
 import com.mongodb.ExplainVerbosity;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.queryplan.ExplainResult;
 
 /**
@@ -27,24 +27,24 @@ public abstract class BaseQuery extends FilterEntry
 	/** Most results the view takes, 0 for no limit. */
 	protected int limitCount;
 
-	private Connection2 connection;
+	private MongoConnection connection;
 	private String queryText;
 	private String description;
 	private boolean excludesId;
 	private Cursor cursor;
 
-	protected BaseQuery(Connection2 connection, String databaseName, String collectionName, MethodChain chain)
+	protected BaseQuery(MongoConnection connection, String databaseName, String collectionName, MethodChain chain)
 	{
 		super(databaseName, collectionName, chain);
 		this.connection = connection;
 	}
 
-	public Connection2 getConnection()
+	public MongoConnection getConnection()
 	{
 		return connection;
 	}
 
-	public void setConnection(Connection2 connection)
+	public void setConnection(MongoConnection connection)
 	{
 		this.connection = connection;
 	}
@@ -52,7 +52,7 @@ public abstract class BaseQuery extends FilterEntry
 	/**
 	 * Uses the connection for the next cursor.
 	 */
-	public void attach(Connection2 connection)
+	public void attach(MongoConnection connection)
 	{
 		setConnection(connection);
 	}
@@ -61,7 +61,7 @@ public abstract class BaseQuery extends FilterEntry
 	 * Uses the connection and drops any cursor opened before, so the next read starts from the
 	 * first result.
 	 */
-	public void prepare(Connection2 connection)
+	public void prepare(MongoConnection connection)
 	{
 		setConnection(connection);
 		close();
@@ -70,7 +70,7 @@ public abstract class BaseQuery extends FilterEntry
 	/**
 	 * Uses the connection only when the query has none yet.
 	 */
-	public void linkConnection(Connection2 connection)
+	public void linkConnection(MongoConnection connection)
 	{
 		if(this.connection == null){
 			setConnection(connection);
@@ -80,7 +80,7 @@ public abstract class BaseQuery extends FilterEntry
 	/**
 	 * Uses the connection after checking that it is open.
 	 */
-	public void checkConnection(Connection2 connection)
+	public void checkConnection(MongoConnection connection)
 	{
 		if(connection == null || connection.isClosed()){
 			throw new IllegalStateException("The connection of the query is not open.");
@@ -289,7 +289,7 @@ public abstract class BaseQuery extends FilterEntry
 	 */
 	public abstract String toJson();
 
-	protected abstract Cursor createCursor(Connection2 connection);
+	protected abstract Cursor createCursor(MongoConnection connection);
 
 	protected abstract void closeCursor(Cursor cursor);
 

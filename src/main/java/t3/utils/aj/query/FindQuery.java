@@ -24,7 +24,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.bson.BSONObject;
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.queryplan.ExplainResult;
 import t3.utils.shelljson.JsonParseException;
 import t3.utils.shelljson.JsonUtils;
@@ -41,7 +41,7 @@ public class FindQuery extends BaseQuery
 		return new FindQuery(null, dbName, collName, null);
 	}
 	
-	public static FindQuery forConnection(Connection2 cc, String dbName, String collName)
+	public static FindQuery forConnection(MongoConnection cc, String dbName, String collName)
 	{
 		return new FindQuery(cc, dbName, collName, null);
 	}
@@ -51,7 +51,7 @@ public class FindQuery extends BaseQuery
 		return new FindQuery(null, dbName, collName, chain);
 	}
 	
-	protected FindQuery(Connection2 cc, String dbName, String collName, MethodChain chain)
+	protected FindQuery(MongoConnection cc, String dbName, String collName, MethodChain chain)
 	{
 		super(cc, dbName, collName, chain);
 		
@@ -261,7 +261,7 @@ public class FindQuery extends BaseQuery
 
 	private DBCursor openCursor()
 	{
-		Connection2 cc = getConnection();
+		MongoConnection cc = getConnection();
 		if(cc == null) throw new RuntimeException("connection has not been set for this query"); 
 		
 		return (DBCursor)createCursor(cc);
@@ -269,7 +269,7 @@ public class FindQuery extends BaseQuery
 	}
 	
 	@Override
-	protected Cursor createCursor(Connection2 cc)
+	protected Cursor createCursor(MongoConnection cc)
 	{
 		DB db = null;
 		

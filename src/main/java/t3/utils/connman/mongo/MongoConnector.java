@@ -58,7 +58,7 @@ import app.utils.QueryState;
 import app.utils.TextUtils;
 import app.utils.connman.AuthenticationType;
 import app.utils.connman.CollectionInfo;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionException;
 import app.utils.connman.ConnectionOperations;
 import app.utils.connman.ClusterDescriptionTracker;
@@ -142,7 +142,7 @@ public class MongoConnector implements ConnectionOperations {
      * @return an object which represents the established connection
      * @throws ConnectionException
      */
-    private Connection2 openConnection(MongoConnectionInfo ci, TaskLogger pvl, ConnectionInfo server) throws ConnectionException {
+    private MongoConnection openConnection(MongoConnectionInfo ci, TaskLogger pvl, ConnectionInfo server) throws ConnectionException {
         Logger.info("Connecting now {0}", new Date());
         if (pvl == null) {
             pvl = new NoOpProgress();
@@ -324,7 +324,7 @@ public class MongoConnector implements ConnectionOperations {
             /*
              * Build the connection object and cache it after request the server status...
              */
-            Connection2 conn = new Connection2(ci, client, this);
+            MongoConnection conn = new MongoConnection(ci, client, this);
             conn.setCurrentUser(currentUser);
             conn.refreshServerStatus();
 
@@ -728,8 +728,8 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public Connection2 connect(MongoConnectionInfo ci, TaskLogger logger, ConnectionInfo server) throws ConnectionException {
-        Connection2 conn = null;
+    public MongoConnection connect(MongoConnectionInfo ci, TaskLogger logger, ConnectionInfo server) throws ConnectionException {
+        MongoConnection conn = null;
         try {
             conn = openConnection(ci, logger, server);
             Telemetry.INSTANCE.logConnectedVersion(conn.getServerVersion());
@@ -758,7 +758,7 @@ public class MongoConnector implements ConnectionOperations {
      *            the connection to close
      */
     @Override
-    public void close3(Connection2 connection) {
+    public void close3(MongoConnection connection) {
         if (connection == null) {
             return;
         }
@@ -777,13 +777,13 @@ public class MongoConnector implements ConnectionOperations {
      * current user's privileges, the configured databases and, for external authentication, "$external".
      *
      * @param conn
-     *            a Connection2 object in which to store the database names
+     *            a MongoConnection object in which to store the database names
      * @param loadCollecionNames
      *            whether to load the collection names of all databases in a background thread
      * @return false if the connection has no MongoDB client, otherwise true
      */
     @Override
-    public boolean setReadOnly(Connection2 conn, boolean loadCollecionNames) throws ConnectionException {
+    public boolean setReadOnly(MongoConnection conn, boolean loadCollecionNames) throws ConnectionException {
         // Returns false, rather than throwing, when there is no usable MongoClient.
         if (conn == null || conn.getClient() == null || !(conn.getClient() instanceof MongoClient)) {
             return false;
@@ -900,7 +900,7 @@ public class MongoConnector implements ConnectionOperations {
      *            receives the failure
      */
     @Override
-    public void fetchDocuments(Connection2 connection, String dbname, Function onSuccess, Consumer onError) {
+    public void fetchDocuments(MongoConnection connection, String dbname, Function onSuccess, Consumer onError) {
         Tasks.startWithHandler(() -> {
             List<CollectionInfo> list = new ArrayList<>();
 
@@ -953,7 +953,7 @@ public class MongoConnector implements ConnectionOperations {
      * Fetch the indexes for a collection
      */
     @Override
-    public void fetchDocumentsFrom(Connection2 connection, String dbname, String documentName, Function onSuccess,
+    public void fetchDocumentsFrom(MongoConnection connection, String dbname, String documentName, Function onSuccess,
             Consumer onError) {
         Tasks.startWithHandler(() -> {
             List<String> indexes = new ArrayList<>();
@@ -978,7 +978,7 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public void streamDocuments(Connection2 connection, String documentName, Consumer onSuccess, Consumer onError) {
+    public void streamDocuments(MongoConnection connection, String documentName, Consumer onSuccess, Consumer onError) {
         Tasks.startWithHandler(() -> {
             CommandResult res = ((MongoClient) connection.getClient()).getDB(documentName)
                     .command(new BasicDBObject("dbStats", 1).append("scale", 1));
@@ -1018,7 +1018,7 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public void streamDocumentsFrom(Connection2 connection, String dbName, String documentName, Consumer onSuccess, Consumer onError) {
+    public void streamDocumentsFrom(MongoConnection connection, String dbName, String documentName, Consumer onSuccess, Consumer onError) {
         Tasks.startWithHandler( () -> {
             DB db = ((MongoClient) connection.getClient()).getDB(dbName);
 
@@ -1045,7 +1045,7 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public void updateDocuments(Connection2 connection, String documentName, @SuppressWarnings("rawtypes") Function onSuccess, Consumer onError) {
+    public void updateDocuments(MongoConnection connection, String documentName, @SuppressWarnings("rawtypes") Function onSuccess, Consumer onError) {
         Tasks.startWithHandler( () -> {
             DocumentConverter dc = new DocumentConverter();
 
@@ -1127,7 +1127,7 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public boolean insertDocument(Connection2 connection, String db, RootDocument d, Consumer onError) {
+    public boolean insertDocument(MongoConnection connection, String db, RootDocument d, Consumer onError) {
         // Despite the name, this kills the server operation whose id is in the document's "opid"
         // field. It returns false at once when that field is missing or not an Integer, and
         // otherwise returns true before the kill has run.
@@ -1221,7 +1221,7 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public void listCollections(Connection2 connection, Consumer onSuccess, Consumer onError) {
+    public void listCollections(MongoConnection connection, Consumer onSuccess, Consumer onError) {
         Tasks.startWithHandler( () -> {
             CommandResult cr = ((MongoClient) connection.getClient()).getDB("admin").command("buildinfo");
             FindQuery q = FindQuery.forConnection(connection, "admin", "" );
@@ -1244,7 +1244,7 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public void listDatabases(Connection2 connection, Consumer onSuccess, Consumer onError) {
+    public void listDatabases(MongoConnection connection, Consumer onSuccess, Consumer onError) {
         Tasks.startWithHandler( () -> {
             // Execute the serverStatus command
             BasicDBObject cmd = new BasicDBObject( "serverStatus", 1 );
@@ -1269,7 +1269,7 @@ public class MongoConnector implements ConnectionOperations {
         });
     }
 
-    private static List<BsonDocument> listCollectionDocuments(Connection2 connection, DB database) {
+    private static List<BsonDocument> listCollectionDocuments(MongoConnection connection, DB database) {
         // Entries that are not documents are logged and dropped, so callers only ever see
         // BsonDocument entries.
         List<? extends BsonValue> collectionList = ((MongoClient) connection.getClient()).getDatabase(database.getName())

@@ -11,7 +11,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.PageStats;
 import app.utils.connman.CachedConnectionProvider;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionException;
 import app.utils.connman.MongoConnectionInfo;
 import t3.utils.r.cursor.BatchSizing;
@@ -24,7 +24,7 @@ import t3.utils.aj.query.BaseQuery;
  */
 public final class QueryReader implements DataSource {
     public final BaseQuery collectionInfo;
-    public Connection2 connection;
+    public MongoConnection connection;
 
     private boolean connectedByUs = false;
     private CachedConnectionProvider connector;
@@ -46,7 +46,7 @@ public final class QueryReader implements DataSource {
      * Connection is fixed now, and the connector stays null. connect therefore does nothing, and
      * close never detaches this connection.
      */
-    public QueryReader(Connection2 connection, BaseQuery coll, boolean dropOnClose, boolean isQuery) {
+    public QueryReader(MongoConnection connection, BaseQuery coll, boolean dropOnClose, boolean isQuery) {
         coll.checkConnection(connection);
         this.connection = connection;
 
@@ -95,7 +95,7 @@ public final class QueryReader implements DataSource {
     }
 
     public MongoClient getClient() {
-        // Requires a connection, so call setListener or use the Connection2 constructor first.
+        // Requires a connection, so call setListener or use the MongoConnection constructor first.
         return (MongoClient) connection.getClient();
     }
 

@@ -12,7 +12,7 @@ import com.mongodb.WriteResult;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.DocumentNode;
 
 /**
@@ -20,19 +20,19 @@ import app.utils.document.DocumentNode;
  * the end of the same array in the document with the destination _id of the target collection.
  */
 class ComparisonView extends ReadOnlyCheckedTask {
-    final Connection2 sourceConnection;
+    final MongoConnection sourceConnection;
     final String sourceDatabase;
     final String sourceCollection;
     final Object sourceId;
     final List<DocumentNode> elements;
-    final Connection2 targetConnection;
+    final MongoConnection targetConnection;
     final String targetDatabase;
     final String targetCollection;
     final Object targetId;
 
     ComparisonView(DocsViewControllerMongo model,
-            Connection2 sourceConnection, String sourceDatabase, String sourceCollection, Object sourceId,
-            List<DocumentNode> elements, Connection2 targetConnection, String targetDatabase, String targetCollection,
+            MongoConnection sourceConnection, String sourceDatabase, String sourceCollection, Object sourceId,
+            List<DocumentNode> elements, MongoConnection targetConnection, String targetDatabase, String targetCollection,
             Object targetId) {
         super(model);
         this.sourceConnection = sourceConnection;

@@ -14,7 +14,7 @@ import org.bson.types.BasicBSONList;
 
 import app.utils.CurrentOpQuery;
 import app.utils.QueryState;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.r.DocumentConverter;
 import t3.utils.async.Job;
 import app.utils.docsview.Selection;
@@ -27,7 +27,7 @@ import app.utils.document.RootDocument;
 class CurrentOpsTask extends Job {
 
 	final DocsViewControllerMongo owner;
-	final Connection2 connection;
+	final MongoConnection connection;
 	final CurrentOpQuery filter;
 	final boolean includeAllOps;
 	final String databaseName;
@@ -35,7 +35,7 @@ class CurrentOpsTask extends Job {
 	final QueryState documentList;
 	final Selection resultSet;
 
-	CurrentOpsTask(DocsViewControllerMongo owner, Connection2 connection,
+	CurrentOpsTask(DocsViewControllerMongo owner, MongoConnection connection,
 			CurrentOpQuery filter, boolean includeAllOps, String databaseName,
 			String[] errorHolder, QueryState documentList, Selection resultSet) {
 		this.owner = owner;

@@ -60,7 +60,7 @@ import app.utils.QueryState;
 import app.utils.TextUtils;
 import app.utils.TextValue;
 import app.utils.TriConsumer;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.connman.ViewDefinition;
 import t3.utils.docloc.CopyDirection;
@@ -127,7 +127,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean updateFieldValue(Connection2 conn, String db, String col, ProgressCallback progressCallback, DocumentNode node, FieldType type, Object value) {
+    public boolean updateFieldValue(MongoConnection conn, String db, String col, ProgressCallback progressCallback, DocumentNode node, FieldType type, Object value) {
 
         DocumentConverter converter = new DocumentConverter();
         Object old_value = node.getValue();
@@ -173,7 +173,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean renameField(Connection2 conn, String db, String col, ProgressCallback progressCallback, DocumentNode node, String syncFieldName) {
+    public boolean renameField(MongoConnection conn, String db, String col, ProgressCallback progressCallback, DocumentNode node, String syncFieldName) {
 
         String error_text = "Rename failed";
         String value = node.getName();
@@ -238,7 +238,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection refreshDocument(Connection2 conn, String db_name, String col_name, RootDocument doc, BasicDBObject k, ProgressCallback progressCallback) {
+    public Selection refreshDocument(MongoConnection conn, String db_name, String col_name, RootDocument doc, BasicDBObject k, ProgressCallback progressCallback) {
         DocumentConverter converter = new DocumentConverter();
 
         Object _id = doc.getIdValueAs(converter);
@@ -270,7 +270,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean insertFromJson(Connection2 connection, String db_name, String col_name, String jsonString, BiConsumer insertCallback) throws JsonParseException {
+    public boolean insertFromJson(MongoConnection connection, String db_name, String col_name, String jsonString, BiConsumer insertCallback) throws JsonParseException {
         BasicDBObject dbDoc = new ExtendedJsonParser().parse(jsonString);
 
         if (!dbDoc.containsField("_id")) {
@@ -338,7 +338,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection runQuery(Connection2 connectionValue, String databaseName, String collectionName, String jsonQuery, String jsonProjection, String sort,
+    public Selection runQuery(MongoConnection connectionValue, String databaseName, String collectionName, String jsonQuery, String jsonProjection, String sort,
                               int skip_in, int limit_in, int batchSize, int appendIndex, ProgressCallback progressCallback) throws Exception {
         int skip, limit;
 
@@ -393,7 +393,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection reloadQuery(Connection2 connectionValue, BaseQuery baseQuery, int batchSize, int startIndex, ProgressCallback progressCallback) {
+    public Selection reloadQuery(MongoConnection connectionValue, BaseQuery baseQuery, int batchSize, int startIndex, ProgressCallback progressCallback) {
         // Same paging rules as runQuery, but the count comes from the stored query instead of a
         // new count round trip.
         int appendIndex, skip = baseQuery.getSkip(), limit = baseQuery.getLimit();
@@ -437,7 +437,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection loadNextPage(Connection2 connectionValue, BaseQuery baseQuery, int appendIndex, int startIndex, int batchSize, ProgressCallback progressCallback) {
+    public Selection loadNextPage(MongoConnection connectionValue, BaseQuery baseQuery, int appendIndex, int startIndex, int batchSize, ProgressCallback progressCallback) {
         if (baseQuery == null) {
             return null;
         }
@@ -462,7 +462,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection findOneWithProjection(Connection2 connectionValue, String db_name, String col_name, String q, String projectionString, ProgressCallback progressCallback) throws JsonParseException {
+    public Selection findOneWithProjection(MongoConnection connectionValue, String db_name, String col_name, String q, String projectionString, ProgressCallback progressCallback) throws JsonParseException {
         FindQuery baseQuery = FindQuery.forConnection(connectionValue, db_name, col_name)
                 .findJson(q, projectionString)
                 .limit(1);
@@ -481,7 +481,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection getDocumentById(Connection2 connectionValue, String db_name, String col_name, Object _id, ProgressCallback progressCallback, BiConsumer nodeTreeCallback) {
+    public Selection getDocumentById(MongoConnection connectionValue, String db_name, String col_name, Object _id, ProgressCallback progressCallback, BiConsumer nodeTreeCallback) {
         BasicDBObject q = new BasicDBObject("_id", _id);
         Logger.debug("getDoc: q={0}", q);
 
@@ -500,7 +500,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection runCursorQuery(Connection2 connectionValue, String databaseName,
+    public Selection runCursorQuery(MongoConnection connectionValue, String databaseName,
                                                 String collectionName, String jsonQuery, int skip,
                                                 int limit, UiThreadExecutor uiThreadExecutor, TriConsumer batchCallback)
             throws JsonParseException {
@@ -552,7 +552,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection showCurrentOperations(Connection2 connectionValue,
+    public Selection showCurrentOperations(MongoConnection connectionValue,
                                                 String targetDatabase, ProgressCallback progressCallback, boolean blockUi, boolean showMongos,
                                                 CurrentOpQuery customQuery, Runnable doAfterRunQuery) {
         // Holder for an error text set by the background task and read by the completion task.
@@ -582,7 +582,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean loadIndexInfo(Connection2 connectionValue, String _db, String _col,
+    public boolean loadIndexInfo(MongoConnection connectionValue, String _db, String _col,
                                       String jsonQuery, ProgressCallback progressCallback) {
         IndexInfoTask task = new IndexInfoTask(this,
                 connectionValue,
@@ -741,7 +741,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection runMongoDump(Connection2 connectionValue, ExportJob job,
+    public Selection runMongoDump(MongoConnection connectionValue, ExportJob job,
                                                 MongoDump mongoDump, ExportTarget defaultOp, Map dbOpsMap, Map collectionOpsMap)
             throws Exception {
         // Only BSON formats can be written by mongodump, so any other format is rejected before a
@@ -917,9 +917,9 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection copyCollection(Connection2 sourceConnection, String sourceDatabase,
+    public Selection copyCollection(MongoConnection sourceConnection, String sourceDatabase,
                                                 String sourceCollection, ProgressCallback progressCallback,
-                                                Connection2 targetConnection, String targetDatabase,
+                                                MongoConnection targetConnection, String targetDatabase,
                                                 String targetCollection,
                                                 DocumentInsertionMode insertionMode, boolean fields, boolean codeImport) {
         Selection selection = new Selection();
@@ -979,7 +979,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     @Override
     public Selection copyView(ViewDefinition selectedView,
                                                 ProgressCallback progressCallback,
-                                                Connection2 targetConnection,
+                                                MongoConnection targetConnection,
                                                 String targetDatabase,
                                                 String targetCollection) {
         Selection selection = new Selection();
@@ -1114,10 +1114,10 @@ public class DocsViewControllerMongo extends DocsViewController {
                                                 List selectedNodes,
                                                 CopyDirection copyDirection,
                                                 boolean mergeArrays,
-                                                Connection2 connection,
+                                                MongoConnection connection,
                                                 String db,
                                                 String col,
-                                                Connection2 other_connection,
+                                                MongoConnection other_connection,
                                                 String other_db,
                                                 String other_col,
                                                 ProgressCallback progressCallback,
@@ -1145,9 +1145,9 @@ public class DocsViewControllerMongo extends DocsViewController {
 
     @Override
     public boolean moveField(DocumentNode fieldNode, CopyDirection copyDirection,
-                                      Object destination, Connection2 sourceConnection,
+                                      Object destination, MongoConnection sourceConnection,
                                       String sourceDatabase,
-                                      String sourceCollections, Connection2 targetConnection, String targetDatabase, String targetCollection,
+                                      String sourceCollections, MongoConnection targetConnection, String targetDatabase, String targetCollection,
                                       ProgressCallback progressCallback, boolean copyValue) {
         RootDocument selectedDoc = fieldNode.getRoot();
         if (selectedDoc == null)
@@ -1170,8 +1170,8 @@ public class DocsViewControllerMongo extends DocsViewController {
     @Override
     public boolean moveFields(List nodes,
                                       CopyDirection copyDirection, Object destinationPath,
-                                      Connection2 sourceConnection, String sourceDatabase,
-                                      String sourceCollections, Connection2 targetConnection,
+                                      MongoConnection sourceConnection, String sourceDatabase,
+                                      String sourceCollections, MongoConnection targetConnection,
                                       String targetDatabase, String targetCollection,
                                       ProgressCallback progressCallback, boolean mergeArrays) {
         if (nodes.isEmpty())
@@ -1195,7 +1195,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean loadFullDocument(Connection2 connectionValue,
+    public boolean loadFullDocument(MongoConnection connectionValue,
                                           String db_name,
                                           String col_name,
                                           RootDocument doc,
@@ -1249,7 +1249,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean loadBinaryFromFile(Connection2 connectionValue, String db_name, String col_name, ProgressCallback progressCallback, DocumentNode fieldNode, File fileToUseForSync, Consumer fileCallback) {
+    public boolean loadBinaryFromFile(MongoConnection connectionValue, String db_name, String col_name, ProgressCallback progressCallback, DocumentNode fieldNode, File fileToUseForSync, Consumer fileCallback) {
         String error_text = "Load binary value from file";
 
         if (fieldNode == null) {
@@ -1284,7 +1284,7 @@ public class DocsViewControllerMongo extends DocsViewController {
 
     @Override
     public boolean addNewValue(
-            Connection2 connectionValue,
+            MongoConnection connectionValue,
             String db_name,
             String col_name,
             ProgressCallback progressCallback,
@@ -1447,7 +1447,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean editValue(Connection2 connectionValue, String db_name, String col_name, ProgressCallback progressCallback, DocumentNode fieldNode, String queryString, Object value, DocumentScope scope, boolean async) {
+    public boolean editValue(MongoConnection connectionValue, String db_name, String col_name, ProgressCallback progressCallback, DocumentNode fieldNode, String queryString, Object value, DocumentScope scope, boolean async) {
         String error_text = "Edit Value";
 
         if (fieldNode == null) {
@@ -1631,7 +1631,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         return ov;
     }
 
-    private DBCursor findDocuments(Connection2 connectionValue, String db_name, String col_name, BasicDBObject q) {
+    private DBCursor findDocuments(MongoConnection connectionValue, String db_name, String col_name, BasicDBObject q) {
         return ((MongoClient) connectionValue.getClient())
                 .getDB(db_name)
                 .getCollection(col_name)
@@ -1639,7 +1639,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean renameField(Connection2 connectionValue, String db_name, String col_name, ProgressCallback progressCallback, DocumentNode fieldNode, String queryString, String newname, DocumentScope scope) {
+    public boolean renameField(MongoConnection connectionValue, String db_name, String col_name, ProgressCallback progressCallback, DocumentNode fieldNode, String queryString, String newname, DocumentScope scope) {
         String error_text = "Rename Field";
 
         DocumentNode parent = fieldNode.getParent();
@@ -1708,7 +1708,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public String addField(Connection2 connectionValue, String db_name, String col_name, ProgressCallback progressCallback, ObjectNode fieldNode, String queryString, FieldType type, String newFieldName, Object value, DocumentScope scope) {
+    public String addField(MongoConnection connectionValue, String db_name, String col_name, ProgressCallback progressCallback, ObjectNode fieldNode, String queryString, FieldType type, String newFieldName, Object value, DocumentScope scope) {
         String error_text = "Add Field";
 
         ReadOnlyCheckedTask task;
@@ -1775,7 +1775,7 @@ public class DocsViewControllerMongo extends DocsViewController {
 
 
     @Override
-    public boolean removeField(Connection2 connectionValue, String db_name, String col_name, ProgressCallback progressCallback, DocumentNode fieldNode, String queryString) {
+    public boolean removeField(MongoConnection connectionValue, String db_name, String col_name, ProgressCallback progressCallback, DocumentNode fieldNode, String queryString) {
         String error_text = "Remove Field";
 
         DocumentNode parent = fieldNode.getParent();
@@ -1820,7 +1820,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean deleteDocument(Connection2 connectionValue, String db_name, String col_name, RootDocument document,
+    public boolean deleteDocument(MongoConnection connectionValue, String db_name, String col_name, RootDocument document,
                                   Consumer<Throwable> callback) {
         Object _id = document.resolveWith(new DocumentConverter());
         if (_id == null) {
@@ -1832,7 +1832,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean removeSelection(Connection2 connectionValue,
+    public boolean removeSelection(MongoConnection connectionValue,
                                           String db_name,
                                           String col_name,
                                           TriConsumer errorCallback,
@@ -1875,7 +1875,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public void runFilterQuery(Connection2 connectionValue,
+    public void runFilterQuery(MongoConnection connectionValue,
                                         String db_name,
                                         String col_name,
                                         String filter,
@@ -1897,7 +1897,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public void updateDocuments(Connection2 connectionValue, String db_name, String col_name, String queryString, String updateString, boolean upsert, boolean multi, UiThreadExecutor uiThreadExecutor, Function progressCallback, BiConsumer callback)
+    public void updateDocuments(MongoConnection connectionValue, String db_name, String col_name, String queryString, String updateString, boolean upsert, boolean multi, UiThreadExecutor uiThreadExecutor, Function progressCallback, BiConsumer callback)
             throws JsonParseException {
 
         BasicDBObject q = JsonUtils.parseQuery(queryString);
@@ -2075,7 +2075,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean addArrayElement(Connection2 connectionValue, String db_name, String col_name,
+    public boolean addArrayElement(MongoConnection connectionValue, String db_name, String col_name,
                                           ProgressCallback progressCallback, ArrayNode arrayNode, FieldType type, Object insertedValue) {
         DocumentConverter converter = new DocumentConverter();
         String error_text = "Failed to add element";
@@ -2100,7 +2100,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean popArrayElement(Connection2 connectionValue, String db_name, String col_name, ProgressCallback progressCallback, ArrayNode arrayNode, boolean removeLastElement) {
+    public boolean popArrayElement(MongoConnection connectionValue, String db_name, String col_name, ProgressCallback progressCallback, ArrayNode arrayNode, boolean removeLastElement) {
         DocumentConverter converter = new DocumentConverter();
         String error_text = "Failed to remove element";
         Object _id = arrayNode.resolveWith(converter);
@@ -2123,7 +2123,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean removeArrayElement(Connection2 connectionValue,
+    public boolean removeArrayElement(MongoConnection connectionValue,
                                           String db_name,
                                           String col_name,
                                           ProgressCallback progressCallback,
@@ -2152,7 +2152,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean updateFromJson(Connection2 connectionValue, String db_name, String col_name, ProgressCallback progressCallback, RootDocument doc, String bsonString) throws JsonParseException {
+    public boolean updateFromJson(MongoConnection connectionValue, String db_name, String col_name, ProgressCallback progressCallback, RootDocument doc, String bsonString) throws JsonParseException {
         ExtendedJsonParser parser = new ExtendedJsonParser();
 
         DocumentConverter converter = new DocumentConverter();
@@ -2179,7 +2179,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         return true;
     }
 
-    protected ReadOnlyCheckedTask newUpdateTask(Connection2 connectionValue,
+    protected ReadOnlyCheckedTask newUpdateTask(MongoConnection connectionValue,
                                                     String db_name, String col_name, BasicDBObject q, BasicDBObject u, boolean multi, boolean mandatory)
     {
         Logger.debug("q=" + q.toString());
@@ -2190,7 +2190,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         return task;
     }
 
-    protected ReadOnlyCheckedTask newFindAndUpdateTask(Connection2 connectionValue,
+    protected ReadOnlyCheckedTask newFindAndUpdateTask(MongoConnection connectionValue,
                                                     String db_name, String col_name, BasicDBObject q, BasicDBObject u, String path, boolean returnValue)
     {
         Logger.debug("q=" + q.toString());
@@ -2263,19 +2263,19 @@ public class DocsViewControllerMongo extends DocsViewController {
      * Two passes are needed only when source and target are the same collection and it is not
      * dropped first.
      */
-    private static boolean needsTwoPassCopy(Connection2 sourceConnection, String sourceDatabase, String sourceCollection, Connection2 targetConnection, String targetDatabase, String targetCollection, DocumentInsertionMode insertionType) {
+    private static boolean needsTwoPassCopy(MongoConnection sourceConnection, String sourceDatabase, String sourceCollection, MongoConnection targetConnection, String targetDatabase, String targetCollection, DocumentInsertionMode insertionType) {
         return isSameCollection(sourceConnection, sourceDatabase, sourceCollection,
                 targetConnection, targetDatabase, targetCollection)
                 && insertionType != DocumentInsertionMode.DROP_EXISTING_COLLECTION;
     }
 
-    private static boolean isSameCollection(Connection2 sourceConnection, String sourceDatabase, String sourceCol, Connection2 conn, String dbName, String colName) {
+    private static boolean isSameCollection(MongoConnection sourceConnection, String sourceDatabase, String sourceCol, MongoConnection conn, String dbName, String colName) {
         return sourceConnection.isSameServer(conn)
                 && sourceDatabase.equals(dbName)
                 && sourceCol.equals(colName);
     }
 
-    private static TaskListener newTempCollectionListener(Connection2 targetConnection, String dbName, String tempCollectionName, boolean keepDuplicates, TaskListener progressViewListener) {
+    private static TaskListener newTempCollectionListener(MongoConnection targetConnection, String dbName, String tempCollectionName, boolean keepDuplicates, TaskListener progressViewListener) {
         MongoClient client = (MongoClient) targetConnection.getClient();
         MongoDatabase db = client.getDatabase(dbName);
         return new DropCollectionListener(keepDuplicates, progressViewListener, db, tempCollectionName);

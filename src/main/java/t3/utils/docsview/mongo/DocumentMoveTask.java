@@ -12,7 +12,7 @@ import com.mongodb.WriteResult;
 import org.bson.BSONObject;
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.DocumentNode;
 import t3.utils.r.DocumentConverter;
 
@@ -21,19 +21,19 @@ import t3.utils.r.DocumentConverter;
  * document with the destination _id of the target collection, at the same path.
  */
 class DocumentMoveTask extends ReadOnlyCheckedTask {
-    final Connection2 sourceConnection;
+    final MongoConnection sourceConnection;
     final String sourceDatabase;
     final String sourceCollection;
     final Object sourceId;
     final DocumentNode field;
-    final Connection2 targetConnection;
+    final MongoConnection targetConnection;
     final String targetDatabase;
     final String targetCollection;
     final Object targetId;
 
     DocumentMoveTask(DocsViewControllerMongo model,
-            Connection2 sourceConnection, String sourceDatabase, String sourceCollection, Object sourceId,
-            DocumentNode field, Connection2 targetConnection, String targetDatabase, String targetCollection,
+            MongoConnection sourceConnection, String sourceDatabase, String sourceCollection, Object sourceId,
+            DocumentNode field, MongoConnection targetConnection, String targetDatabase, String targetCollection,
             Object targetId) {
         super(model);
         this.sourceConnection = sourceConnection;
@@ -61,7 +61,7 @@ class DocumentMoveTask extends ReadOnlyCheckedTask {
         return parent.get(name);
     }
 
-    static DBObject readDocument(Connection2 connection, String database, String collection, Object id) {
+    static DBObject readDocument(MongoConnection connection, String database, String collection, Object id) {
         DBCollection c = ((MongoClient) connection.getClient()).getDB(database).getCollection(collection);
         DBObject document = c.findOne(new BasicDBObject("_id", id));
         if (document == null) {

@@ -7,7 +7,7 @@ import com.mongodb.DBCollection;
 import com.mongodb.DBObject;
 import com.mongodb.MongoClient;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.utils.async.Job;
@@ -19,13 +19,13 @@ import t3.utils.r.DocumentConverter;
  */
 class FindDocumentTask extends Job {
     final DocsViewControllerMongo model;
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
     final String collection;
     final BasicDBObject query;
     final RootDocument target;
 
-    FindDocumentTask(DocsViewControllerMongo model, Connection2 connection, String database, String collection,
+    FindDocumentTask(DocsViewControllerMongo model, MongoConnection connection, String database, String collection,
             BasicDBObject query, RootDocument target) {
         this.model = model;
         this.connection = connection;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.utils.QueryState;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.r.DocumentConverter;
 import t3.utils.async.Job;
 import t3.utils.aj.query.FindQuery;
@@ -20,13 +20,13 @@ import app.utils.document.RootDocument;
 class IndexInfoTask extends Job {
 
 	final DocsViewControllerMongo owner;
-	final Connection2 connection;
+	final MongoConnection connection;
 	final String databaseName;
 	final String collectionName;
 	final String indexName;
 	final ProgressCallback view;
 
-	IndexInfoTask(DocsViewControllerMongo owner, Connection2 connection,
+	IndexInfoTask(DocsViewControllerMongo owner, MongoConnection connection,
 			String databaseName, String collectionName, String indexName,
 			ProgressCallback view) {
 		this.owner = owner;

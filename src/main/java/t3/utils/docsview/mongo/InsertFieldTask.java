@@ -9,7 +9,7 @@ import com.mongodb.WriteResult;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.r.DocumentConverter;
 
 /**
@@ -17,7 +17,7 @@ import t3.utils.r.DocumentConverter;
  */
 class InsertFieldTask extends ReadOnlyCheckedTask {
     
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
     final String collection;
     final BasicDBObject query;
@@ -27,7 +27,7 @@ class InsertFieldTask extends ReadOnlyCheckedTask {
     final DocsViewControllerMongo model;
     
     InsertFieldTask(DocsViewControllerMongo model, 
-            Connection2 connection, String database, String collection, 
+            MongoConnection connection, String database, String collection, 
             BasicDBObject query, String fieldName, BasicDBObject update,
             boolean throwIfNotUpdated) {
         super(model);

@@ -5,20 +5,20 @@ import com.mongodb.DBCollection;
 import com.mongodb.MongoClient;
 import com.mongodb.WriteConcern;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * Inserts one document; a server error surfaces as an exception from insert, with no count check.
  */
 class InsertTask extends ReadOnlyCheckedTask {
     
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
     final String collection;
     final BasicDBObject document;
     final DocsViewControllerMongo model;
     
-    InsertTask(DocsViewControllerMongo model, Connection2 connection, String database, String collection, BasicDBObject document) {
+    InsertTask(DocsViewControllerMongo model, MongoConnection connection, String database, String collection, BasicDBObject document) {
         super(model);
         this.model = model;
         this.connection = connection;

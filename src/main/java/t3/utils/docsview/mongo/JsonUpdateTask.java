@@ -9,7 +9,7 @@ import com.mongodb.WriteResult;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.RootDocument;
 import t3.utils.r.DocumentConverter;
 
@@ -18,7 +18,7 @@ import t3.utils.r.DocumentConverter;
  */
 class JsonUpdateTask extends ReadOnlyCheckedTask {
     
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
     final String collection;
     final BasicDBObject query;
@@ -28,7 +28,7 @@ class JsonUpdateTask extends ReadOnlyCheckedTask {
     final DocsViewControllerMongo model;
     
     JsonUpdateTask(DocsViewControllerMongo model,
-            Connection2 connection, String database, String collection, 
+            MongoConnection connection, String database, String collection, 
             BasicDBObject query, BasicDBObject update, RootDocument[] results, RootDocument field) {
         super(model);
         this.model = model;

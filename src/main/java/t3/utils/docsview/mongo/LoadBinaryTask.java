@@ -14,7 +14,7 @@ import com.mongodb.MongoClient;
 import com.mongodb.WriteConcern;
 import com.mongodb.WriteResult;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * Sets a field to the bytes of a file, as binary data. A file that cannot be read goes to the file
@@ -24,13 +24,13 @@ class LoadBinaryTask extends ReadOnlyCheckedTask {
     final File file;
     final Consumer fileCallback;
     final String keyPath;
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
     final String collection;
     final BasicDBObject query;
 
     LoadBinaryTask(DocsViewControllerMongo model, File file, Consumer fileCallback, String keyPath,
-            Connection2 connection, String database, String collection, BasicDBObject query) {
+            MongoConnection connection, String database, String collection, BasicDBObject query) {
         super(model);
         this.file = file;
         this.fileCallback = fileCallback;

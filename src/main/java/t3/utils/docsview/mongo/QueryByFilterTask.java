@@ -8,19 +8,19 @@ import com.mongodb.WriteResult;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * Removes the documents that match the filter; a null filter matches every document.
  */
 class QueryByFilterTask extends ReadOnlyCheckedTask {
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
     final String collection;
     final BasicDBObject query;
 
     QueryByFilterTask(DocsViewControllerMongo model,
-            Connection2 connection, String database, String collection,
+            MongoConnection connection, String database, String collection,
             BasicDBObject query) {
         super(model);
         this.connection = connection;

@@ -10,7 +10,7 @@ import com.mongodb.WriteResult;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.ArrayNode;
 
 /**
@@ -18,7 +18,7 @@ import app.utils.document.ArrayNode;
  * and the null is then pulled from the array.
  */
 class RemoveElementTask extends ReadOnlyCheckedTask {
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
     final String collection;
     final Object id;
@@ -27,7 +27,7 @@ class RemoveElementTask extends ReadOnlyCheckedTask {
     final ArrayNode array;
 
     RemoveElementTask(DocsViewControllerMongo model,
-            Connection2 connection, String database, String collection,
+            MongoConnection connection, String database, String collection,
             Object id, List<String> path, String index, ArrayNode array) {
         super(model);
         this.connection = connection;

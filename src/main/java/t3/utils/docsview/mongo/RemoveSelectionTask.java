@@ -13,7 +13,7 @@ import com.mongodb.WriteConcern;
 import org.apache.commons.math3.util.Pair;
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.ArrayNode;
 import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
@@ -24,7 +24,7 @@ import t3.utils.r.DocumentConverter;
  * document, its selected fields ($unset) and array elements ($unset, then $pull of the nulls).
  */
 class RemoveSelectionTask extends ReadOnlyCheckedTask {
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
     final String collection;
     final BasicDBObject query;
@@ -32,7 +32,7 @@ class RemoveSelectionTask extends ReadOnlyCheckedTask {
     final DocumentConverter converter;
 
     RemoveSelectionTask(DocsViewControllerMongo model,
-            Connection2 connection, String database, String collection, BasicDBObject query,
+            MongoConnection connection, String database, String collection, BasicDBObject query,
             LinkedHashMap<RootDocument, Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>>> partial,
             DocumentConverter converter) {
         super(model);

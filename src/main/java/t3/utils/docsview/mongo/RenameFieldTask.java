@@ -8,13 +8,13 @@ import com.mongodb.WriteResult;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * Renames a field with a \$rename update, in one document or, with multi, in every match.
  */
 class RenameFieldTask extends ReadOnlyCheckedTask {
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
     final String collection;
     final BasicDBObject query;
@@ -22,7 +22,7 @@ class RenameFieldTask extends ReadOnlyCheckedTask {
     final boolean multi;
 
     RenameFieldTask(DocsViewControllerMongo model,
-            Connection2 connection, String database, String collection,
+            MongoConnection connection, String database, String collection,
             BasicDBObject query, BasicDBObject update, boolean multi) {
         super(model);
         this.connection = connection;

@@ -12,7 +12,7 @@ import com.mongodb.WriteResult;
 import org.bson.BSONObject;
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.docsview.DocsViewException;
 import t3.utils.r.DocumentConverter;
 
@@ -22,7 +22,7 @@ import t3.utils.r.DocumentConverter;
  * and the parent is written back with $set.
  */
 class RenameInArrayTask extends ReadOnlyCheckedTask {
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
     final String collection;
     final BasicDBObject query;
@@ -34,7 +34,7 @@ class RenameInArrayTask extends ReadOnlyCheckedTask {
     final String newPath;
 
     RenameInArrayTask(DocsViewControllerMongo model,
-            Connection2 connection, String database, String collection,
+            MongoConnection connection, String database, String collection,
             BasicDBObject query, Object id, List<String> parentPath, String newName, String oldName,
             String oldPath, String newPath) {
         super(model);

@@ -8,13 +8,13 @@ import com.mongodb.WriteResult;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * Sets a field value. When the parent of the field must first become an object, that update runs on the document alone before the value is set in the chosen scope.
  */
 class SetValueTask extends ReadOnlyCheckedTask {
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
     final String collection;
     final BasicDBObject parentUpdate;
@@ -24,7 +24,7 @@ class SetValueTask extends ReadOnlyCheckedTask {
     final boolean multi;
 
     SetValueTask(DocsViewControllerMongo model,
-            Connection2 connection, String database, String collection,
+            MongoConnection connection, String database, String collection,
             BasicDBObject parentUpdate, BasicDBObject idQuery, BasicDBObject query, BasicDBObject update, boolean multi) {
         super(model);
         this.connection = connection;

@@ -8,13 +8,13 @@ import com.mongodb.WriteResult;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * Runs an update query as given: the update, upsert and multi come from the user.
  */
 class UpdateDocumentsTask extends ReadOnlyCheckedTask {
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
     final String collection;
     final BasicDBObject query;
@@ -23,7 +23,7 @@ class UpdateDocumentsTask extends ReadOnlyCheckedTask {
     final boolean multi;
 
     UpdateDocumentsTask(DocsViewControllerMongo model,
-            Connection2 connection, String database, String collection,
+            MongoConnection connection, String database, String collection,
             BasicDBObject query, BasicDBObject update, boolean upsert, boolean multi) {
         super(model);
         this.connection = connection;

@@ -8,13 +8,13 @@ import com.mongodb.WriteResult;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 /**
  * Single-document update whose upsert and zero-match handling are both chosen by the caller.
  */
 class UpdateTask extends ReadOnlyCheckedTask {
-    final Connection2 connection;
+    final MongoConnection connection;
     final String database;
     final String collection;
     final BasicDBObject query;
@@ -24,7 +24,7 @@ class UpdateTask extends ReadOnlyCheckedTask {
     final DocsViewControllerMongo model;
     
     UpdateTask(DocsViewControllerMongo model, 
-            Connection2 connection, String database, String collection, 
+            MongoConnection connection, String database, String collection, 
             BasicDBObject query, BasicDBObject update, 
             boolean upsert, boolean throwIfNotUpdated) {
         super(model);

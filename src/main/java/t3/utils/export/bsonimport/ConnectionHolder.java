@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 import app.utils.FutureUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionCloseListener;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
@@ -30,8 +30,8 @@ import t3.utils.ui.SwtUtils;
 class ConnectionHolder {
 	private final String label;
 	private Composite parent;
-	private Connection2 connection;
-	private final List<Consumer<Connection2>> listeners = new ArrayList<>();
+	private MongoConnection connection;
+	private final List<Consumer<MongoConnection>> listeners = new ArrayList<>();
 	private ConnectionStatusPanel connectionTree;
 	/**
 	 * Clears the selection when the held connection closes, but does nothing once parent is
@@ -79,14 +79,14 @@ class ConnectionHolder {
 			Dialogs.showError( shell, "Failed to retrieve connection", "The stored connection no longer exists." );
 			setConnection( null );
 		} else {
-			final ListenableFuture<Connection2> connectionFuture = AppWindow.getInstance().app.connectAsync( connectionId );
+			final ListenableFuture<MongoConnection> connectionFuture = AppWindow.getInstance().app.connectAsync( connectionId );
 			if ( connectionFuture != null ) {
-				FutureUtils.addCallback( connectionFuture, c -> setConnection( (Connection2) c ), e -> setConnection( null ) );
+				FutureUtils.addCallback( connectionFuture, c -> setConnection( (MongoConnection) c ), e -> setConnection( null ) );
 			}
 		}
 	}
 
-	public Connection2 getConnection() {
+	public MongoConnection getConnection() {
 		return connection;
 	}
 
@@ -99,7 +99,7 @@ class ConnectionHolder {
 	 * Moves the close listener from the old connection to the new one. Listeners fire on every
 	 * call, including null or the same connection again.
 	 */
-	final void setConnection( final Connection2 connection ) {
+	final void setConnection( final MongoConnection connection ) {
 		if ( this.connection != null ) {
 			this.connection.removeCloseListener( connectionRemovedListener );
 		}
@@ -117,12 +117,12 @@ class ConnectionHolder {
 		if ( connection != null ) {
 			connection.addCloseListener( connectionRemovedListener );
 		}
-		for ( final Consumer<Connection2> listener : listeners ) {
+		for ( final Consumer<MongoConnection> listener : listeners ) {
 			listener.accept( connection );
 		}
 	}
 	
-	public void addConnectionListener( Consumer<Connection2> listener ) {
+	public void addConnectionListener( Consumer<MongoConnection> listener ) {
 		listeners.add( listener );
 	}
 }

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
 import app.utils.ControlDropHighlighter;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.TreeNode;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
@@ -91,11 +91,11 @@ public class ConnectionSelector {
 		dropTarget.addDropListener( new ControlDropHighlighter( common, onPick ) );
 	}
 
-	public Connection2 getConnection() {
+	public MongoConnection getConnection() {
 		return connectionHolder.getConnection();
 	}
 
-	public void addConnectionListener( Consumer<Connection2> listener ) {
+	public void addConnectionListener( Consumer<MongoConnection> listener ) {
 		connectionHolder.addConnectionListener( listener );
 	}
 }

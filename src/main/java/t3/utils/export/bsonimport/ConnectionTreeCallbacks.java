@@ -2,7 +2,7 @@ package t3.utils.export.bsonimport;
 
 import t3.dataman.actions.AppWindow;
 import t3.utils.export.connection.ConnectionListener;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 
 class ConnectionTreeCallbacks implements ConnectionListener {
 	final ConnectionHolder owner;
@@ -15,7 +15,7 @@ class ConnectionTreeCallbacks implements ConnectionListener {
 	public void onConnect() {
 		// A cancelled chooser returns null and keeps the current connection. Disconnect always
 		// clears it.
-		final Connection2 connection = AppWindow.getInstance().app.chooseConnection();
+		final MongoConnection connection = AppWindow.getInstance().app.chooseConnection();
 		if ( connection != null ) {
 			owner.setConnection( connection );
 		}

@@ -42,7 +42,7 @@ import t3.f.task.ui.TaskToolBar;
 import t3.f.task.ui.UnsavedChangesDialog;
 import app.utils.ReadyCheck;
 import t3.utils.r.DocumentConverter;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.document.FieldType;
 import app.utils.export.ClipboardExportTarget;
 import app.utils.export.ColumnSettings;
@@ -123,7 +123,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
     }
 
     public CsvImportPanel(Composite parent, ClosableTab nameField,
-            Connection2 connection, String database, String collection) {
+            MongoConnection connection, String database, String collection) {
         this(parent, nameField);
         insertionMode = DocumentInsertionMode.OVERWRITE_EXISTING;
         options = new CsvOptions();

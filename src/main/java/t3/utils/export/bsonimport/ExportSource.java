@@ -25,7 +25,7 @@ import org.pmw.tinylog.Logger;
 import app.utils.ControlDropHighlighter;
 import app.utils.NameValidator;
 import app.utils.OperatingSystem;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
 import t3.utils.gui.HintTextField;
 import t3.utils.navigator.CollectionNode;
@@ -87,7 +87,7 @@ public class ExportSource extends Composite {
 		this.databaseField.setLayoutData( GridDataBuilder.newFilledBuilder().setGrab( true, false ).create() );
 		this.databaseField.addChangeListener( () -> {
 			final String db = (String) databaseField.getUserText().orElse("");
-			final Connection2 connection = connectionPicker.getConnection();
+			final MongoConnection connection = connectionPicker.getConnection();
 			// Collection names are fetched only for a database the connection already lists. A
 			// partly typed name causes no lookup.
 			if ( connection != null && connection.getDatabaseNames().contains( db ) ) {
@@ -173,7 +173,7 @@ public class ExportSource extends Composite {
 		return (String) collectionField.getUserText().orElse("");
 	}
 
-	public Connection2 getConnection() {
+	public MongoConnection getConnection() {
 		return connectionPicker.getConnection();
 	}
 
@@ -185,7 +185,7 @@ public class ExportSource extends Composite {
 		collectionField.setText( coll );
 	}
 
-	public void addConnectionListener( Consumer<Connection2> listener ) {
+	public void addConnectionListener( Consumer<MongoConnection> listener ) {
 		connectionPicker.addConnectionListener( listener );
 	}
 

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionException;
 import app.utils.connman.ConnectionManager;
 import app.utils.export.DocumentInsertionMode;
@@ -26,7 +26,7 @@ public class ImportCollectionPage extends Composite {
 	final Composite backgroundPanel;
 	final Combo insertModeCombo;
 	DocumentInsertionMode insertionMode = DocumentInsertionMode.INSERT_WITH_NEW_ID_ON_CLASH;
-	Connection2 connectionHandle;
+	MongoConnection connectionHandle;
 
 	private final Label connectionLabel;
 	private final Label collectionLabel;
@@ -75,7 +75,7 @@ public class ImportCollectionPage extends Composite {
 	/**
 	 * Opens a handle of its own to the given connection; the previous handle is closed.
 	 */
-	void setConnection( final Connection2 connection ) {
+	void setConnection( final MongoConnection connection ) {
 		if ( connectionHandle != null ) {
 			ConnectionManager.getInstance().getConnector().close3( connectionHandle );
 			connectionHandle = null;
@@ -90,7 +90,7 @@ public class ImportCollectionPage extends Composite {
 		}
 	}
 
-	public Connection2 getConnection() {
+	public MongoConnection getConnection() {
 		return connectionHandle;
 	}
 

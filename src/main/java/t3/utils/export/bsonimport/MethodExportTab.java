@@ -26,7 +26,7 @@ import t3.f.task.ui.UnsavedChangesDialog;
 import app.utils.NameValidator;
 import app.utils.ReadyCheck;
 import app.utils.TextUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.export.ClipboardExportTarget;
 import app.utils.export.DocumentInsertionMode;
 import app.utils.export.FileExportTarget;
@@ -57,7 +57,7 @@ public class MethodExportTab extends Composite implements Refreshable, ReadyChec
     boolean validateJson = false;
 
     private ConnectionSelector connectionSelector;
-    private Connection2 targetConnection;
+    private MongoConnection targetConnection;
 
     private String defaultDatabase;
     private String defaultCollection;
@@ -75,7 +75,7 @@ public class MethodExportTab extends Composite implements Refreshable, ReadyChec
     /**
      * Creates an empty JSON-import tab for the given connection and default target database and collection.
      */
-    public MethodExportTab(Composite parent, ClosableTab tab, Connection2 conn, String db, String coll) {
+    public MethodExportTab(Composite parent, ClosableTab tab, MongoConnection conn, String db, String coll) {
         this(parent, tab);
 
         this.entries = new ArrayList<>();

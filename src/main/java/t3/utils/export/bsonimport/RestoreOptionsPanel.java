@@ -19,7 +19,7 @@ import app.mongo.tools.MongoRestore;
 import app.task.BsonImportTask;
 import app.utils.Option;
 import app.utils.ReadyCheck;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.export.sqlimport.ExportConfig;
 import t3.f.task.ui.ExportDocument;
 import t3.f.task.ui.Refreshable;
@@ -95,7 +95,7 @@ public abstract class RestoreOptionsPanel extends Composite implements Refreshab
      */
     protected final UUID getConnectionId()
     {
-        Connection2 connection = connectionHolder.getConnection();
+        MongoConnection connection = connectionHolder.getConnection();
         return connection == null ? null : connection.getUuid();
     }
 

@@ -46,7 +46,7 @@ import t3.f.task.ui.UnsavedChangesDialog;
 import app.utils.NamedThread;
 import app.utils.OperatingSystem;
 import app.utils.ReadyCheck;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.dataset.source.SqlQueryDocumentSource;
 import t3.utils.export.transfer.CancellableListener;
 import t3.utils.export.transfer.ExportRunner;
@@ -96,7 +96,7 @@ public class SqlImportTab extends Composite implements Refreshable, ReadyCheck, 
     SqlConnection sourceConnection;
     PreviewPanel dataPreview;
 
-    public static SqlImportTab createNew(Composite parent, ClosableTab tab, Connection2 targetConnection, String targetDatabase, String targetCollection) {
+    public static SqlImportTab createNew(Composite parent, ClosableTab tab, MongoConnection targetConnection, String targetDatabase, String targetCollection) {
         SqlImportUnit settings = new SqlImportUnit();
         // A null target connection leaves the target connection id unset.
         if (targetConnection != null) {

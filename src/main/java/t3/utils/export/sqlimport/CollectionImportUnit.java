@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Display;
 import org.pmw.tinylog.Logger;
 
 import app.utils.FutureUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.export.DocumentInsertionMode;
@@ -106,8 +106,8 @@ public class CollectionImportUnit {
 	}
 
 	private void copy(AppWindow window, List connections) {
-		Connection2 from = (Connection2) connections.get(0);
-		Connection2 to = (Connection2) connections.get(1);
+		MongoConnection from = (MongoConnection) connections.get(0);
+		MongoConnection to = (MongoConnection) connections.get(1);
 		if (from == null || to == null) {
 			return;
 		}

@@ -10,7 +10,7 @@ import org.pmw.tinylog.Logger;
 import app.mongo.tools.MongoRestore;
 import app.task.BsonImportTask;
 import app.utils.FutureUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
 import t3.dataman.actions.AppWindow;
@@ -27,7 +27,7 @@ public final class ImportLauncher {
 
 	/** Builds the transfer once the target connection is open. */
 	interface RunnerFactory {
-		ExportRunner create(Connection2 target) throws IOException;
+		ExportRunner create(MongoConnection target) throws IOException;
 	}
 
 	private ImportLauncher() {
@@ -40,11 +40,11 @@ public final class ImportLauncher {
 			return;
 		}
 		FutureUtils.addCallback(connecting,
-				connection -> Display.getDefault().asyncExec(() -> start(window, (Connection2) connection, target, title, factory)),
+				connection -> Display.getDefault().asyncExec(() -> start(window, (MongoConnection) connection, target, title, factory)),
 				e -> Logger.error((Throwable) e, "Import could not connect to its target"));
 	}
 
-	private static void start(AppWindow window, Connection2 connection, TargetSpec target, String title, RunnerFactory factory) {
+	private static void start(AppWindow window, MongoConnection connection, TargetSpec target, String title, RunnerFactory factory) {
 		if (connection == null) {
 			return;
 		}

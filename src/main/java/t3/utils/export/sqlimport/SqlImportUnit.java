@@ -24,7 +24,7 @@ import app.utils.StudioFeature;
 import app.utils.connman.CachedConnectionProvider;
 import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionManager;
-import app.utils.connman.ConnectionManager3;
+import app.utils.connman.SqlConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.export.DocumentInsertionMode;
 import t3.dataman.actions.AppWindow;
@@ -164,7 +164,7 @@ public class SqlImportUnit {
      */
     public String getSummary() {
         ConnectionConfig src =
-            (ConnectionConfig) ConnectionManager3.getInstance().getConnection(getSourceConnectionId());
+            (ConnectionConfig) SqlConnectionManager.getInstance().getConnection(getSourceConnectionId());
         MongoConnectionInfo trg = ConnectionManager.getInstance()
             .findById(getTargetConnectionId());
         return "Import from SQL"
@@ -240,7 +240,7 @@ public class SqlImportUnit {
      */
     public void execute() {
         ConnectionConfig src =
-            (ConnectionConfig) ConnectionManager3.getInstance().getConnection(sourceConnectionId);
+            (ConnectionConfig) SqlConnectionManager.getInstance().getConnection(sourceConnectionId);
         if (src == null) {
             Logger.error("Import from SQL: source connection not found");
             return;
@@ -309,7 +309,7 @@ public class SqlImportUnit {
      */
     public boolean isOracleSource() {
         ConnectionConfig conn =
-            (ConnectionConfig) ConnectionManager3.getInstance().getConnection(sourceConnectionId);
+            (ConnectionConfig) SqlConnectionManager.getInstance().getConnection(sourceConnectionId);
         return conn != null && conn.getSqlFormat().isOracle();
     }
 

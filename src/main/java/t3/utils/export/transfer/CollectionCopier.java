@@ -1,6 +1,6 @@
 package t3.utils.export.transfer;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.dataset.source.QueryReader;
 import t3.utils.writer.CollectionExporter;
 import app.utils.export.DocumentInsertionMode;
@@ -17,10 +17,10 @@ public class CollectionCopier extends ExportRunner {
     private final boolean copyIndexes;
 
     public CollectionCopier(
-            Connection2 source,
+            MongoConnection source,
             String sourceDatabaseName,
             String sourceCollectionName,
-            Connection2 target,
+            MongoConnection target,
             String destinationDatabaseName,
             String destinationCollectionName,
             boolean dropExisting,

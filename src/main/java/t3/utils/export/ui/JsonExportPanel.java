@@ -22,7 +22,7 @@ import t3.utils.r.DocumentConverter;
 import app.utils.export.ExportFormat2;
 import t3.utils.export.connection.ConnectionActions;
 import t3.utils.export.connection.ConnectionPanel;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.editor.CodeEditor;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
@@ -50,7 +50,7 @@ public class JsonExportPanel extends Composite {
     private List sampleDocuments;
     private CodeEditor previewArea;
     /** The connection to export from; null until one is chosen. */
-    private Connection2 connection;
+    private MongoConnection connection;
 
     public JsonExportPanel(Composite parent, ClosableTab tabContainer) {
         super(parent, SWT.NONE);

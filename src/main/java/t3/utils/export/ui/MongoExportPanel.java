@@ -12,7 +12,7 @@ import t3.dataman.actions.AppWindow;
 import app.utils.DataSourceKind;
 import app.utils.ExportRunner;
 import app.utils.TextUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.dataset.source.QueryReader;
 import t3.utils.writer.DocumentSink;
 import t3.utils.writer.StreamingSink;
@@ -53,12 +53,12 @@ public class MongoExportPanel extends Composite {
 	private final SqlOptions sqlOptions = new SqlOptions();
 	private final FieldMappingComposite previewPanel;
 	private final PathOptionComposite targetPicker;
-	private final Connection2 connection;
+	private final MongoConnection connection;
 	private final String database;
 	private final String collectionName;
 
 	public MongoExportPanel(Composite parent, ClosableTab tab,
-			Connection2 connection, String database, String collectionName) {
+			MongoConnection connection, String database, String collectionName) {
 		super(parent, SWT.NONE);
 
 		// Fails fast with NullPointerException before any widget is built. All three values feed

@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import app.utils.NamedThread;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionType;
 import app.utils.connman.ProgressDialog;
@@ -51,7 +51,7 @@ public class SourceSelectionComposite extends Composite {
    */
   private Runnable changeListener;
 
-  Connection2 connection;
+  MongoConnection connection;
   /**
    * This live set is the viewer input. Insertion order gives the row order, and uniqueness follows
    * SourceEntry.equals, which compares only the item.
@@ -116,7 +116,7 @@ public class SourceSelectionComposite extends Composite {
                 return;
               }
 
-              ListenableFuture<Connection2> conn = ConnectionManager.getInstance()
+              ListenableFuture<MongoConnection> conn = ConnectionManager.getInstance()
                   .connect(connInfo, ConnectionType.CONNECT, new ProgressDialog(getShell()));
 
               // conn.get() blocks until the connect finishes, so it runs off the UI thread. Widget
@@ -125,7 +125,7 @@ public class SourceSelectionComposite extends Composite {
               new NamedThread(
                   () -> {
                     try {
-                      Connection2 c = conn.get();
+                      MongoConnection c = conn.get();
                       getDisplay()
                           .asyncExec(
                               () -> {
@@ -197,7 +197,7 @@ public class SourceSelectionComposite extends Composite {
    * Selects the navigator node whose connection info matches c, or appends a new node and selects
    * it. The field is updated only afterwards.
    */
-  final void selectConnection(Connection2 c) {
+  final void selectConnection(MongoConnection c) {
     TreeViewer navigatorTree = AppWindow.getInstance().getTree2().getViewer();
     boolean found = false;
     if (navigatorTree.getInput() instanceof List) {

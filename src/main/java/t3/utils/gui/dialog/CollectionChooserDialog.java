@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.TextUtils;
 import t3.utils.gui.ImageCache;
 import t3.utils.ui.GridDataBuilder;
@@ -32,7 +32,7 @@ import t3.utils.ui.SwtUtils;
  * The names are collected into results when OK is pressed.
  */
 public class CollectionChooserDialog extends BaseDialog {
-	protected Connection2 connection;
+	protected MongoConnection connection;
 	protected String database;
 	protected String message;
 
@@ -50,7 +50,7 @@ public class CollectionChooserDialog extends BaseDialog {
 
 	protected boolean multiSelect;
 
-	public CollectionChooserDialog(Shell shell, Connection2 connection, String database, String title, String message, boolean multiSelect) {
+	public CollectionChooserDialog(Shell shell, MongoConnection connection, String database, String title, String message, boolean multiSelect) {
 		super(shell);
 
 		this.connection = connection;

@@ -20,7 +20,7 @@ import org.bson.BasicBSONObject;
 import org.pmw.tinylog.Logger;
 
 import app.utils.MongoHelper;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.TaskLogger;
 import t3.utils.aj.query.AggregateOperation;
 import t3.utils.aj.query.MethodCall;
@@ -37,7 +37,7 @@ import t3.utils.shell.session.ShellSession;
  */
 public class CommandExecutor {
 
-    private final Connection2 connectionManager;
+    private final MongoConnection connectionManager;
     private final ShellSession session;
     private final InvalidatingCallChecker invalidatingCallChecker = new InvalidatingCallChecker();
     private final CommandParser commandSplitter;
@@ -50,7 +50,7 @@ public class CommandExecutor {
      */
     private String database;
 
-    public CommandExecutor(Connection2 connectionManager, String login, Runnable jsHelper, String databaseHint, ConnectionInfoSupplier logger) {
+    public CommandExecutor(MongoConnection connectionManager, String login, Runnable jsHelper, String databaseHint, ConnectionInfoSupplier logger) {
         this.connectionManager = connectionManager;
         session = new ShellSession(connectionManager, login, jsHelper, databaseHint, logger);
         commandSplitter = new CommandParser(session, invalidatingCallChecker);

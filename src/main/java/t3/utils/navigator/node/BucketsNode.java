@@ -3,7 +3,7 @@ package t3.utils.navigator.node;
 import java.util.Iterator;
 import java.util.List;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.BucketNode;
 import t3.utils.navigator.DatabaseNode;
 
@@ -38,7 +38,7 @@ public class BucketsNode extends DatabaseFolderNode {
 		// The list is emptied before loading, so a failed lookup leaves no children.
 		clear();
 		
-		Connection2 cm = getConnectionManager();
+		MongoConnection cm = getConnectionManager();
 		if(null == cm) 
 			return;
 		

@@ -3,7 +3,7 @@ package t3.utils.navigator.node;
 import java.util.Iterator;
 import java.util.List;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.CollectionNode;
 import t3.utils.navigator.DatabaseNode;
 import t3.utils.stats.Telemetry;
@@ -37,7 +37,7 @@ public class CollectionsNode extends DatabaseFolderNode {
 		// than stale.
 		clear();
 		
-		Connection2 cm = getConnectionManager();
+		MongoConnection cm = getConnectionManager();
 		if(cm == null)
 			return;
 		

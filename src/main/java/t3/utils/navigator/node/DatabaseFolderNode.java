@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.eclipse.swt.graphics.Color;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.DatabaseChildNode;
 import t3.utils.navigator.DatabaseNode;
 import t3.utils.navigator.GroupChildNode;
@@ -119,7 +119,7 @@ public abstract class DatabaseFolderNode extends DatabaseChildNode {
 	
 	@Override
 	public void setColor(Color color) {
-		Connection2 cm = getConnectionManager();
+		MongoConnection cm = getConnectionManager();
 		if(cm == null)
 			return;
 		

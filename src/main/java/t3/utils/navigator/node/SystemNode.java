@@ -3,7 +3,7 @@ package t3.utils.navigator.node;
 import java.util.Iterator;
 import java.util.List;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.DatabaseNode;
 import t3.utils.navigator.SystemCollectionNode;
 
@@ -33,7 +33,7 @@ public class SystemNode extends DatabaseFolderNode {
 		// Emptied first; a null manager or null list leaves the folder with no children.
 		clear();
 		
-		Connection2 cm = getConnectionManager();
+		MongoConnection cm = getConnectionManager();
 		if(null == cm) return;
 		
 		List collections = cm.getSystemCollectionNames(getDatabaseName());

@@ -3,7 +3,7 @@ package t3.utils.navigator.node;
 import java.util.Iterator;
 import java.util.List;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ViewDefinition;
 import t3.utils.navigator.DatabaseNode;
 import t3.utils.navigator.ViewNode;
@@ -34,7 +34,7 @@ public class ViewsNode extends DatabaseFolderNode {
 		// Emptied first; a missing manager or view list leaves the folder empty.
 		clear();
 		
-		Connection2 cm = getConnectionManager();
+		MongoConnection cm = getConnectionManager();
 		if(cm == null)
 			return;
 		

@@ -11,7 +11,7 @@ import java.time.Instant;
 import org.pmw.tinylog.Logger;
 
 import app.utils.QueryState;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.aj.query.BaseQuery;
 import app.utils.docsview.CancellableTask;
 import app.utils.document.RootDocument;
@@ -22,7 +22,7 @@ import t3.utils.r.DocumentConverter;
  * onCancelled or onError to the listener.
  */
 public abstract class DocumentFetchTask implements CancellableTask {
-	protected final Connection2 connection;
+	protected final MongoConnection connection;
 	protected final BaseQuery cursor;
 	protected int documentIndex = 0;
 	private final BatchListener listener;
@@ -36,7 +36,7 @@ public abstract class DocumentFetchTask implements CancellableTask {
 	protected volatile boolean cancelled = false;
 	private final DocumentConverter documentConverter = new DocumentConverter();
 
-	DocumentFetchTask(Connection2 connection, BaseQuery cursor, BatchListener listener) {
+	DocumentFetchTask(MongoConnection connection, BaseQuery cursor, BatchListener listener) {
 
 		// The connection is linked only when both are non-null, but run() and describeSource()
 		// still dereference cursor and connection without checks.

@@ -4,7 +4,7 @@ import org.apache.commons.math3.util.Pair;
 import org.pmw.tinylog.Logger;
 
 import app.utils.PageStats;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.aj.query.BaseQuery;
 
 public class PagedBatchTask extends DocumentFetchTask {
@@ -12,7 +12,7 @@ public class PagedBatchTask extends DocumentFetchTask {
 	private final int maxDocuments;
 	private static final int SMALL_DOC_THRESHOLD = 500;
 
-	public PagedBatchTask(Connection2 connection, BaseQuery cursor, BatchListener listener, int maxDocuments) {
+	public PagedBatchTask(MongoConnection connection, BaseQuery cursor, BatchListener listener, int maxDocuments) {
 		super(connection, cursor, listener);
 		this.maxDocuments = maxDocuments;
 		// This runs from the constructor, so it uses the collection stats lookup with a 3000

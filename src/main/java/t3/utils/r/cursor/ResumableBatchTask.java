@@ -1,11 +1,11 @@
 package t3.utils.r.cursor;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.aj.query.BaseQuery;
 
 public class ResumableBatchTask extends PagedBatchTask {
 
-  public ResumableBatchTask(Connection2 connection, BaseQuery cursor, int documentIndex,
+  public ResumableBatchTask(MongoConnection connection, BaseQuery cursor, int documentIndex,
       int maxDocuments, int batchSize, BatchListener listener) {
 	super(connection, cursor, listener, maxDocuments);
     this.documentIndex = documentIndex;

@@ -1,6 +1,6 @@
 package t3.utils.r.cursor;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.aj.query.FindQuery;
 
 /**
@@ -8,7 +8,7 @@ import t3.utils.aj.query.FindQuery;
  * throws IllegalArgumentException.
  */
 public class SingleDocumentTask extends DocumentFetchTask {
-  public SingleDocumentTask(Connection2 connection, FindQuery cursor, BatchListener listener) {
+  public SingleDocumentTask(MongoConnection connection, FindQuery cursor, BatchListener listener) {
 	super(connection, cursor, listener);
     if(cursor.getLimit() != 1)
       throw new IllegalArgumentException("expected limit(1)");

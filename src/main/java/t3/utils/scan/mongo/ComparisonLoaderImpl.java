@@ -5,7 +5,7 @@ import com.mongodb.BasicDBObject;
 import java.util.Collection;
 
 import app.utils.NamedThread;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.aj.query.FindQuery;
 import app.utils.document.RootDocument;
 import t3.utils.r.cursor.PagedBatchTask;
@@ -22,7 +22,7 @@ extends ComparisonLoader {
 	private Runnable scanTask = null;
 
 	@Override
-	public void scanSchemas(final Connection2 conn, final String database, final String collectionName,
+	public void scanSchemas(final MongoConnection conn, final String database, final String collectionName,
 			final int pageLimit, final boolean convertNames, final SchemaScanListener callback) {
 		// With no connection, nothing starts, no callback fires, and done keeps its previous
 		// value.
@@ -43,7 +43,7 @@ extends ComparisonLoader {
 
 	@Override
 	@Deprecated
-	public void scanFields(final Connection2 conn, final String database, final String collectionName,
+	public void scanFields(final MongoConnection conn, final String database, final String collectionName,
 			final boolean flatten, final ScanCallback callback, final Collection initialDocs, final int skipLimit) {
 		// Unlike scanSchemas, this method does not check conn for null.
 		done = false;

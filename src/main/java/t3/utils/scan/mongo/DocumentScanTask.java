@@ -6,7 +6,7 @@ import com.mongodb.MongoInterruptedException;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.aj.query.BaseQuery;
 import app.utils.document.RootDocument;
 import t3.utils.r.DocumentConverter;
@@ -17,12 +17,12 @@ import t3.utils.r.DocumentConverter;
  */
 abstract class DocumentScanTask
 implements Runnable {
-	protected final Connection2 connection;
+	protected final MongoConnection connection;
 	protected final BaseQuery cursor;
 	protected ScanListener listener;
 	private final DocumentConverter converter = new DocumentConverter();
 
-	public DocumentScanTask(Connection2 conn, BaseQuery co, ScanListener sl) {
+	public DocumentScanTask(MongoConnection conn, BaseQuery co, ScanListener sl) {
 		super();
 		if ((null != co) && (null != conn)) {
 			co.attach(conn);

@@ -6,7 +6,7 @@ import java.util.Collection;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.aj.query.BaseQuery;
 import app.utils.document.RootDocument;
 import t3.utils.r.DocumentConverter;
@@ -30,7 +30,7 @@ extends DocumentScanTask {
 	int pendingSkips = 0;
 	final ComparisonLoaderImpl owner;
 
-	LiveDocumentScanTask(ComparisonLoaderImpl comparisonLoaderImpl, Connection2 connection, BaseQuery curs,
+	LiveDocumentScanTask(ComparisonLoaderImpl comparisonLoaderImpl, MongoConnection connection, BaseQuery curs,
 			ScanListener listener, ScanCallback callback, RootDocument resultSet, boolean flatten, Collection initialDocs,
 			int skipLimit) {
 		super(connection, curs, listener);

@@ -17,7 +17,7 @@ import org.pmw.tinylog.Logger;
 
 import app.mongo.tools.ToolProcess;
 import app.utils.EnvironmentElement;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.connman.TaskLogger;
 import t3.utils.intellishell.session.ConnectionInfoSupplier;
@@ -40,7 +40,7 @@ public class ShellSession implements MongoShell {
 
 	private static final Pattern GLOBAL_LINE = Pattern.compile("^(\\S+)\\t(\\S+)$");
 
-	private final Connection2 connection;
+	private final MongoConnection connection;
 	private final Runnable onTerminated;
 	private final String databaseHint;
 	private final ConnectionInfoSupplier connectionSource;
@@ -51,7 +51,7 @@ public class ShellSession implements MongoShell {
 	private BufferedReader output;
 	private ShellStatus status = new ShellStatus(false, null, null, null, null, null, null);
 
-	public ShellSession(Connection2 connection, String database, Runnable onTerminated, String databaseHint,
+	public ShellSession(MongoConnection connection, String database, Runnable onTerminated, String databaseHint,
 			ConnectionInfoSupplier connectionSource) {
 		this.connection = connection;
 		this.database = database;

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.eclipse.swt.graphics.Color;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import t3.utils.navigator.ConnectionNode;
 import t3.utils.navigator.TreeNode;
 
@@ -39,7 +39,7 @@ public abstract class GroupNode extends TreeNode {
 	
 	@Override
 	public void setColor(Color color) {
-		Connection2 cm = getConnectionManager();
+		MongoConnection cm = getConnectionManager();
 		if(cm == null)
 			return;
 		

@@ -23,7 +23,7 @@ import app.comparison.ComparisonConfig;
 import app.comparison.DocPairRetriever;
 import app.comparison.FieldMatchList;
 import app.export.wizard.CsvExportOptions;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import t3.comparison.MongoComparison;
 import t3.diff.DiffResult;
@@ -43,7 +43,7 @@ class ComparisonExporterTest {
             DBCollection target = client.getDB("db").getCollection("target");
             source.insert(doc(1, 10), doc(2, 20), doc(3, 30));
             target.insert(doc(1, 10), doc(2, 21), doc(5, 50));
-            Connection2 connection = MongoConnector.getInstance().connect(ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
+            MongoConnection connection = MongoConnector.getInstance().connect(ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
             ComparisonConfig config = new ComparisonConfig(new CollectionConfig("db", "source", "{}", "{}"),
                 new CollectionConfig("db", "target", "{}", "{}"), true, null, CompareMode.ALL_FIELDS, new FieldMatchList(), null);
             DiffResult differences = new DiffResult(new MongoComparison(null).compare(config, client, client));

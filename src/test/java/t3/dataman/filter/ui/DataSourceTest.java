@@ -35,7 +35,7 @@ import com.mongodb.client.gridfs.GridFSBuckets;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.mongodb.app.AppController;
@@ -75,7 +75,7 @@ class DataSourceTest {
         AppWindow window = AppWindow.create2(display);
         new AppController().attachWindow(window);
         window.open();
-        Connection2 connection = MongoConnector.getInstance().connect(
+        MongoConnection connection = MongoConnector.getInstance().connect(
             ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         try {
             window.openGridFsTab(connection, "shop", "fs");
@@ -174,7 +174,7 @@ class DataSourceTest {
         InetSocketAddress address = server.bind();
         Display display = Display.getDefault();
         Shell shell = new Shell(display);
-        Connection2 connection = null;
+        MongoConnection connection = null;
         try (MongoClient client = new MongoClient("127.0.0.1", address.getPort())) {
             GridFSBucket bucket = GridFSBuckets.create(client.getDatabase("shop"), "fs");
             for (int i = 0; i < 5; i++) {
@@ -221,7 +221,7 @@ class DataSourceTest {
         InetSocketAddress address = server.bind();
         Display display = Display.getDefault();
         Shell shell = new Shell(display);
-        Connection2 connection = null;
+        MongoConnection connection = null;
         List<String> seen = new ArrayList<>();
         Runnable[] answer = new Runnable[1];
         // types bad JSON and presses OK; an editor still open afterwards is cancelled

@@ -28,7 +28,7 @@ import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import app.task.FolderImportTask;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.export.formatoptions.ExportOptions2;
@@ -57,7 +57,7 @@ class TreeChangesTest {
     }
 
     private MongoServer server;
-    private Connection2 connection;
+    private MongoConnection connection;
     private AppWindow window;
     private AppController controller;
     private ConnectionNode node;

@@ -36,7 +36,7 @@ import app.stats.histogram.DocItem;
 import app.stats.histogram.FieldNode;
 import app.stats.histogram.FieldSummary;
 import app.stats.histogram.HistogramBin;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import t3.model.DbNode;
 import t3.model.SampleMode;
@@ -50,7 +50,7 @@ import t3.utils.connman.mongo.MongoConnector;
 class QueryAnalysisTest {
 
     private MongoServer server;
-    private Connection2 connection;
+    private MongoConnection connection;
 
     @BeforeEach
     void start() throws Exception {

@@ -14,7 +14,7 @@ import com.mongodb.MongoClient;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.connman.MongoConnectionInfo;
 
@@ -44,7 +44,7 @@ class MongoConnectorTest {
     @Test
     void connectsAndListsDatabases() throws Exception {
         MongoConnectionInfo info = ConnectionUriUtils.parseUri(uri);
-        Connection2 connection = MongoConnector.getInstance().connect(info, null, null);
+        MongoConnection connection = MongoConnector.getInstance().connect(info, null, null);
         try {
             List names = connection.getDatabaseNames();
             assertTrue(names.contains("shop"), "databases: " + names);

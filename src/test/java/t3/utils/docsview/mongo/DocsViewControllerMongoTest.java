@@ -24,7 +24,7 @@ import com.mongodb.client.MongoCollection;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.docsview.DocumentScope;
 import app.utils.document.RootDocument;
@@ -42,7 +42,7 @@ class DocsViewControllerMongoTest {
 
     private MongoServer server;
     private MongoClient client;
-    private Connection2 connection;
+    private MongoConnection connection;
     private final DocsViewControllerMongo controller = new DocsViewControllerMongo(new BsonEditorFactory());
 
     @BeforeEach

@@ -24,7 +24,7 @@ import app.mongo.tools.MongoDump;
 import app.mongo.tools.MongoRestore;
 import app.task.BsonImportTask;
 import app.task.FolderImportTask;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.export.ExportEvent;
 import app.utils.export.ExportFormat2;
@@ -67,7 +67,7 @@ class MongoDumpRestoreTest {
         MongoClient client = new MongoClient("127.0.0.1", address.getPort());
         List<Document> docs = List.of(new Document("_id", 1).append("n", 1), new Document("_id", 2).append("n", 2));
         client.getDatabase("shop").getCollection("orders").insertMany(docs);
-        Connection2 connection = MongoConnector.getInstance().connect(
+        MongoConnection connection = MongoConnector.getInstance().connect(
                 ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         DocsViewControllerMongo controller = new DocsViewControllerMongo(new BsonEditorFactory());
         try {

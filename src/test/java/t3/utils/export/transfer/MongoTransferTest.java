@@ -22,7 +22,7 @@ import com.mongodb.client.MongoCollection;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.document.DocumentNode;
 import app.utils.export.DocumentInsertionMode;
@@ -50,7 +50,7 @@ class MongoTransferTest {
 
     private MongoServer server;
     private MongoClient client;
-    private Connection2 connection;
+    private MongoConnection connection;
 
     @BeforeEach
     void start() throws Exception {

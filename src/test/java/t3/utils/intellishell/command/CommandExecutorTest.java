@@ -17,7 +17,7 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import app.utils.EnvironmentElement;
 import app.utils.ScriptUtils;
-import app.utils.connman.Connection2;
+import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.connman.NoOpProgress;
 import t3.utils.completion.ShellCache;
@@ -38,7 +38,7 @@ class CommandExecutorTest {
                 Paths.get("stubs/mongo-shell/mongo").toAbsolutePath().toString(), ServerVersion.AUTO), true);
         MongoServer server = new MongoServer(new MemoryBackend());
         InetSocketAddress address = server.bind();
-        Connection2 connection = MongoConnector.getInstance().connect(
+        MongoConnection connection = MongoConnector.getInstance().connect(
                 ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         CommandExecutor executor = new CommandExecutor(connection, null, null, null, null);
         try {

@@ -67,7 +67,7 @@ import t3.utils.ssh.SshTunnels;
  *
  */
 
-public class Connection2 implements CloseableHandle {
+public class MongoConnection implements CloseableHandle {
 
     /**
      * runUpdater uses the literal values 5000, 100 and 2.0 rather than these constants, so
@@ -109,7 +109,7 @@ public class Connection2 implements CloseableHandle {
     private Runnable changeListener = null;
     private final List closeListeners = new ArrayList();
     private static final WeakHashMap monitors = new WeakHashMap();
-    private static final Thread updaterThread = new NamedThread(Connection2::runUpdater, "Connection:Server.Updater");
+    private static final Thread updaterThread = new NamedThread(MongoConnection::runUpdater, "Connection:Server.Updater");
     private boolean refreshMarked = false;
     private StackTraceElement[] connectStackTrace;
     private String featureCompatibilityVersion = "";
@@ -153,21 +153,21 @@ public class Connection2 implements CloseableHandle {
                     // The monitors are copied under the lock so that monitor.getServers(), which
                     // may run server commands, is called without holding it. setServerMonitor is
                     // therefore not blocked during a pass.
-                    synchronized (Connection2.monitors) {
-                        if (Connection2.monitors.isEmpty()) {
+                    synchronized (MongoConnection.monitors) {
+                        if (MongoConnection.monitors.isEmpty()) {
                             // With nothing registered, the loop goes back to waiting at the
                             // current interval.
                             continue;
                         }
 
-                        monitorsCopy = new WeakHashMap(Connection2.monitors);
+                        monitorsCopy = new WeakHashMap(MongoConnection.monitors);
                     }
 
                     Iterator iterator = monitorsCopy.entrySet().iterator();
 
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
-                        Connection2 connection = (Connection2) entry.getKey();
+                        MongoConnection connection = (MongoConnection) entry.getKey();
                         ServerSource monitor = (ServerSource) entry.getValue();
                         if (connection.isConnected()) {
                             try {
@@ -222,7 +222,7 @@ public class Connection2 implements CloseableHandle {
      * A null info is replaced by a default one. The connection counts as connected from
      * construction, and the call site is recorded for the finalizer warning.
      */
-    public Connection2(MongoConnectionInfo info, Object client, ConnectionOperations connector) {
+    public MongoConnection(MongoConnectionInfo info, Object client, ConnectionOperations connector) {
         this.cache = new ConnectionCache(this);
         if (info == null) {
             Logger.warn("new Connection() with null ConnectionInfo - using one with default constructor");
@@ -244,7 +244,7 @@ public class Connection2 implements CloseableHandle {
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        Connection2 copy = new Connection2(this.connectionInfo, this.client, this.connector);
+        MongoConnection copy = new MongoConnection(this.connectionInfo, this.client, this.connector);
         copy.connected = this.connected;
         copy.databaseNames = this.databaseNames;
         copy.helper = this.helper;
@@ -262,7 +262,7 @@ public class Connection2 implements CloseableHandle {
      * servers are copied; the statistics cache, which reads through this connection, is emptied.
      * Listeners, cluster type and the override version stay as they were.
      */
-    public void copyFrom(Connection2 other) {
+    public void copyFrom(MongoConnection other) {
         this.cache.clear();
         this.connectionInfo = other.connectionInfo;
         this.client = other.client;
@@ -1222,7 +1222,7 @@ public class Connection2 implements CloseableHandle {
     /**
      * Equality is by connectionInfo, so a connection without info never matches.
      */
-    public boolean isSameConnection(Connection2 other) {
+    public boolean isSameConnection(MongoConnection other) {
         if (other == null) {
             return false;
         } else {
@@ -1577,7 +1577,7 @@ public class Connection2 implements CloseableHandle {
         this.setHelper(user);
     }
 
-    public boolean isSameServer(Connection2 other) {
+    public boolean isSameServer(MongoConnection other) {
         return this.isSameConnection(other);
     }
 

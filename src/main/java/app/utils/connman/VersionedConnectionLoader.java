@@ -6,7 +6,7 @@ import org.pmw.tinylog.Logger;
  * Connection information loader that supports different versions of the connections file
  *
  */
-public abstract class ConnectionLoader2 {
+public abstract class VersionedConnectionLoader {
 	/**
 	 * Converter that loads the connection
 	 */
@@ -22,7 +22,7 @@ public abstract class ConnectionLoader2 {
 	 * @param converter     creating this connection loader
 	 * @param versionString version of the file. Sometimes this can be in formats like 1.0.0
 	 */
-	public ConnectionLoader2(ConnectionConverter converter, String versionString) {
+	public VersionedConnectionLoader(ConnectionConverter converter, String versionString) {
 		this.converter = converter;
 		int v = 0;
 		// Older versions of connections files have 1.0.0 and 1.0.1 as version numbers.

@@ -18,19 +18,19 @@ import t3.veltavio.connman.SqlConnectionManagerWindow;
  * Keeps the saved SQL connections, opens them, and shows their manager and edit dialogs. SQL
  * connections have no license limit.
  */
-public final class ConnectionManager3 extends ConnectionManager2 {
+public final class SqlConnectionManager extends ConnectionManagerBase {
 
-    private static ConnectionManager3 instance;
+    private static SqlConnectionManager instance;
 
     private final SqlConnectionStore store = new SqlConnectionStore();
     private SqlConnectionManagerWindow window = null;
 
-    private ConnectionManager3() {
+    private SqlConnectionManager() {
     }
 
-    public static synchronized ConnectionManager3 getInstance() {
+    public static synchronized SqlConnectionManager getInstance() {
         if (instance == null) {
-            instance = new ConnectionManager3();
+            instance = new SqlConnectionManager();
         }
         return instance;
     }

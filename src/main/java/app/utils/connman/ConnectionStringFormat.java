@@ -1,14 +1,14 @@
 package app.utils.connman;
 
-public enum ConnectionType2 {
+public enum ConnectionStringFormat {
     STANDARD ("standard"),
     SRV ("srv");
 
-    public static ConnectionType2 DEFAULT = STANDARD;
+    public static ConnectionStringFormat DEFAULT = STANDARD;
 
     private final String name;
 
-    ConnectionType2 (String name) {
+    ConnectionStringFormat (String name) {
         this.name = name;
     }
 
@@ -19,9 +19,9 @@ public enum ConnectionType2 {
     /**
      * Case is ignored, unknown values give STANDARD, and null throws NullPointerException.
      */
-    public static ConnectionType2 fromString(String name) {
+    public static ConnectionStringFormat fromString(String name) {
         name = name.toLowerCase();
-        for (ConnectionType2 type : values()) {
+        for (ConnectionStringFormat type : values()) {
             if (type.toString().equals(name)) {
                 return type;
             }

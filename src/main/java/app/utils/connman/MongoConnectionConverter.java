@@ -15,10 +15,10 @@ import t3.utils.connman.description.ConnectionDetailsConverters;
 /**
  * Converter for {@link MongoConnectionInfo} objects.
  */
-public class ConnectionConverter2 extends ConnectionConverter {
+public class MongoConnectionConverter extends ConnectionConverter {
 
 	
-	protected ConnectionConverter2() {
+	protected MongoConnectionConverter() {
 		super();
 	}
 	
@@ -144,7 +144,7 @@ public class ConnectionConverter2 extends ConnectionConverter {
 
 	@Override
 	protected boolean readField(final String nodeName, final HierarchicalStreamReader reader, final UnmarshallingContext context,
-			final ConnectionLoader2 builder) {
+			final VersionedConnectionLoader builder) {
 		if (super.readField(nodeName, reader, context, builder)) {
 			return true;
 		}
@@ -343,7 +343,7 @@ public class ConnectionConverter2 extends ConnectionConverter {
 			
 		// connection type
 		case "CIconnectionType":
-			connection.connectionType = ConnectionType2.fromString(reader.getValue());
+			connection.connectionType = ConnectionStringFormat.fromString(reader.getValue());
 			break;
 			
 		// servers parameter as DNS-SRV record
@@ -376,7 +376,7 @@ public class ConnectionConverter2 extends ConnectionConverter {
 
 
 	@Override
-	protected ConnectionLoader2 createConnectionLoader(final String id) {
+	protected VersionedConnectionLoader createConnectionLoader(final String id) {
 		return newBuilder(id);
 	}
 	

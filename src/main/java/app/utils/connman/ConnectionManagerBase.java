@@ -28,7 +28,7 @@ import t3.utils.connman.storage.ConnectionStore;
 /**
  * Base class managing the stored connections, the connection tree and background connection tasks
  */
-public abstract class ConnectionManager2
+public abstract class ConnectionManagerBase
 {
 	private ListeningExecutorService executor = createExecutor();
 	private final TaskTracker taskTracker = new TaskTracker();

@@ -21,7 +21,7 @@ import t3.utils.ui.GridDataBuilder;
  * selection dialog.
  * Use {@link #getSelected()} to finally retrieve a connection.
  */
-public class ConnectionManagerDialog2 extends ConnectionManagerDialog {
+public class MongoConnectionManagerDialog extends ConnectionManagerDialog {
 
 	private final ConnectionDialogMode mode;
 	private final ConnectionManager manager;
@@ -31,7 +31,7 @@ public class ConnectionManagerDialog2 extends ConnectionManagerDialog {
 	/**
 	 * Creates the dialog.
 	 */
-	public ConnectionManagerDialog2(final Shell shell, final ConnectionManager manager) {
+	public MongoConnectionManagerDialog(final Shell shell, final ConnectionManager manager) {
 		this(shell, manager, ConnectionDialogMode.OPEN);
 	}
 
@@ -39,7 +39,7 @@ public class ConnectionManagerDialog2 extends ConnectionManagerDialog {
 	/**
 	 * Creates the dialog.
 	 */
-	public ConnectionManagerDialog2(final Shell shell, final ConnectionManager manager, final ConnectionDialogMode mode) {
+	public MongoConnectionManagerDialog(final Shell shell, final ConnectionManager manager, final ConnectionDialogMode mode) {
 		super(shell, true);
 		this.manager = manager;
 		this.mode = mode;
