@@ -9,13 +9,13 @@ import org.eclipse.jface.viewers.ViewerComparator;
  * Sorts records by a chosen column; header clicks cycle the direction none, up, down.
  */
 public class ConnectionComparator extends ViewerComparator {
-    private SortColumn2 sortColumn;
+    private ConnectionSortColumn sortColumn;
     private int direction;
     final ConnectionTreePanel owner;
 
     public ConnectionComparator(final ConnectionTreePanel owner) {
         super();
-        this.sortColumn = SortColumn2.NAME;
+        this.sortColumn = ConnectionSortColumn.NAME;
         this.direction = 0;
         this.owner = owner;
     }
@@ -39,7 +39,7 @@ public class ConnectionComparator extends ViewerComparator {
         }
     }
 
-    public void sortBy(final SortColumn2 sortColumn) {
+    public void sortBy(final ConnectionSortColumn sortColumn) {
         if (sortColumn == this.sortColumn) {
             this.cycleDirection();
         }
@@ -62,7 +62,7 @@ public class ConnectionComparator extends ViewerComparator {
         }
         String s1 = "";
         String s2 = "";
-        if (this.sortColumn == SortColumn2.NAME) {
+        if (this.sortColumn == ConnectionSortColumn.NAME) {
             // Groups come before connections in either direction, because this return happens
             // before any reversal.
             if (rec1.isGroup() && !rec2.isGroup()) {
@@ -74,11 +74,11 @@ public class ConnectionComparator extends ViewerComparator {
             s1 = Strings.nullToEmpty(rec1.getName());
             s2 = Strings.nullToEmpty(rec2.getName());
         }
-        else if (this.sortColumn == SortColumn2.SERVER) {
+        else if (this.sortColumn == ConnectionSortColumn.SERVER) {
             s1 = Strings.nullToEmpty(rec1.isGroup() ? "" : rec1.describe(false));
             s2 = Strings.nullToEmpty(rec2.isGroup() ? "" : rec2.describe(false));
         }
-        else if (this.sortColumn == SortColumn2.SECURITY) {
+        else if (this.sortColumn == ConnectionSortColumn.SECURITY) {
             s1 = Strings.nullToEmpty(rec1.isGroup() ? "" : rec1.getTypeName());
             s2 = Strings.nullToEmpty(rec2.isGroup() ? "" : rec2.getTypeName());
         }

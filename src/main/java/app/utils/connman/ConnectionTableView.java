@@ -97,7 +97,7 @@ public class ConnectionTableView extends TablePanel {
       // and name, the DB Server column shows describe(), and the Security column shows the key
       // icon and type name.
       colIcon.setLabelProvider(new IconLabelProvider(this));
-      colName.setLabelProvider(new ServerLabelProvider2(this));
+      colName.setLabelProvider(new TableViewNameLabelProvider(this));
       colServer.setLabelProvider(new SecurityLabelProvider(this));
       colSecure.setLabelProvider(new NameLabelProvider(this));
 

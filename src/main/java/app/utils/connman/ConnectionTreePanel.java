@@ -139,9 +139,9 @@ public class ConnectionTreePanel extends Composite {
         final TreeViewerColumn nameCol = new TreeViewerColumn(this.viewer, colName);
         final TreeViewerColumn serverCol = new TreeViewerColumn(this.viewer, columnServer);
         final TreeViewerColumn securityCol = new TreeViewerColumn(this.viewer, colSecurity);
-        nameCol.setLabelProvider(new NameLabelProvider2(this));
-        serverCol.setLabelProvider(new ServerLabelProvider3(this));
-        securityCol.setLabelProvider(new SecurityLabelProvider2(this));
+        nameCol.setLabelProvider(new TreeNameLabelProvider(this));
+        serverCol.setLabelProvider(new TreeServerLabelProvider(this));
+        securityCol.setLabelProvider(new TreeSecurityLabelProvider(this));
         // Draws a thick line under rows accepted by the filter
         this.tree.addListener(42, e -> {
             final TreeItem item = (TreeItem)e.item;
@@ -157,16 +157,16 @@ public class ConnectionTreePanel extends Composite {
         });
         // The comparator must exist before the sort listeners fire, since they call it.
         this.comparator = new ConnectionComparator(this);
-        this.addSortListener(colName, SortColumn2.NAME);
-        this.addSortListener(columnServer, SortColumn2.SERVER);
-        this.addSortListener(colSecurity, SortColumn2.SECURITY);
+        this.addSortListener(colName, ConnectionSortColumn.NAME);
+        this.addSortListener(columnServer, ConnectionSortColumn.SERVER);
+        this.addSortListener(colSecurity, ConnectionSortColumn.SECURITY);
         this.viewer.setComparator(this.comparator);
         // The TreeColumnLayout only takes effect once set on the container holding the tree.
         parent.setLayout(layout);
         this.addKeyBindings();
     }
 
-    private void addSortListener(final TreeColumn column, final SortColumn2 sortColumn) {
+    private void addSortListener(final TreeColumn column, final ConnectionSortColumn sortColumn) {
         column.addSelectionListener(new SortSelectionListener(this, sortColumn, column));
     }
 
@@ -203,7 +203,7 @@ public class ConnectionTreePanel extends Composite {
     }
 
     protected void addKeyBindings() {
-        this.getTree().addKeyListener(new SelectAllKeyListener2(this));
+        this.getTree().addKeyListener(new TreeSelectAllKeyListener(this));
     }
 
     public final Tree getTree() {

@@ -9,11 +9,11 @@ import org.eclipse.swt.widgets.TreeColumn;
  * viewer.
  */
 class SortSelectionListener extends SelectionAdapter {
-    final SortColumn2 sortColumn;
+    final ConnectionSortColumn sortColumn;
     final TreeColumn column;
     final ConnectionTreePanel owner;
 
-    SortSelectionListener(final ConnectionTreePanel owner, final SortColumn2 sortColumn2, final TreeColumn column) {
+    SortSelectionListener(final ConnectionTreePanel owner, final ConnectionSortColumn sortColumn2, final TreeColumn column) {
         super();
         this.owner = owner;
         this.sortColumn = sortColumn2;

@@ -10,10 +10,10 @@ import t3.utils.gui.ImageCache;
  * Security column: a key icon for secure connections, and the type name for connections that are
  * not groups.
  */
-class SecurityLabelProvider2 extends ColumnLabelProvider {
+class TreeSecurityLabelProvider extends ColumnLabelProvider {
     final ConnectionTreePanel owner;
 
-    SecurityLabelProvider2(final ConnectionTreePanel owner) {
+    TreeSecurityLabelProvider(final ConnectionTreePanel owner) {
         super();
         this.owner = owner;
     }

@@ -6,10 +6,10 @@ import org.eclipse.swt.graphics.Color;
 /**
  * DB Server column; groups show an empty cell.
  */
-class ServerLabelProvider3 extends ColumnLabelProvider {
+class TreeServerLabelProvider extends ColumnLabelProvider {
     final ConnectionTreePanel owner;
 
-    ServerLabelProvider3(final ConnectionTreePanel owner) {
+    TreeServerLabelProvider(final ConnectionTreePanel owner) {
         super();
         this.owner = owner;
     }

@@ -8,10 +8,10 @@ import org.pmw.tinylog.Logger;
 /**
  * Ctrl/Cmd+A selects all rows; 65 and 97 cover both 'A' and 'a'.
  */
-class SelectAllKeyListener2 extends KeyAdapter {
+class TreeSelectAllKeyListener extends KeyAdapter {
     final ConnectionTreePanel owner;
 
-    SelectAllKeyListener2(final ConnectionTreePanel owner) {
+    TreeSelectAllKeyListener(final ConnectionTreePanel owner) {
         super();
         this.owner = owner;
     }

@@ -8,10 +8,10 @@ import t3.utils.gui.ImageCache;
 /**
  * Shows a fixed server icon for every row, even a null one, next to the connection name.
  */
-class ServerLabelProvider2 extends ColumnLabelProvider {
+class TableViewNameLabelProvider extends ColumnLabelProvider {
    final ConnectionTableView table;
    
-   ServerLabelProvider2(ConnectionTableView table) {
+   TableViewNameLabelProvider(ConnectionTableView table) {
       super();
       this.table = table;
    }

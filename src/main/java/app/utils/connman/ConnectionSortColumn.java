@@ -3,7 +3,7 @@ package app.utils.connman;
 /**
  * Columns the comparator can sort by, in column order.
  */
-enum SortColumn2 {
+enum ConnectionSortColumn {
     NAME,
     SERVER,
     SECURITY;

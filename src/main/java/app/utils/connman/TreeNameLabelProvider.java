@@ -9,10 +9,10 @@ import t3.utils.gui.ImageCache;
 /**
  * Name column: a color tile, an optional label overlay, then a folder or server icon overlay.
  */
-class NameLabelProvider2 extends ColumnLabelProvider {
+class TreeNameLabelProvider extends ColumnLabelProvider {
     final ConnectionTreePanel owner;
 
-    NameLabelProvider2(final ConnectionTreePanel owner) {
+    TreeNameLabelProvider(final ConnectionTreePanel owner) {
         super();
         this.owner = owner;
     }
