@@ -41,7 +41,7 @@ import app.utils.export.ClipboardExportDestination;
 import app.utils.export.CollectionExportDestination;
 import app.utils.export.ExportDestination;
 import app.utils.export.ExportEvent;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import app.utils.export.ExportJob;
 import app.utils.export.ExportOptions;
 import app.utils.export.ExportWizard;
@@ -111,7 +111,7 @@ public final class ExportRunner {
   private boolean appendMode;
   private boolean validateOnly;
   private ExportOptions formatOptions;
-  private ExportFormat2 exportFormat;
+  private OutputFormat exportFormat;
 
   public ExportRunner(DocumentsViewBase view, DocsViewController controller, OperationTracker taskRunner) {
     this(view.getConnection(), view.getDatabase(), view.getLabel(), controller, taskRunner);
@@ -340,9 +340,9 @@ public final class ExportRunner {
     // match the format. Only SqlWriter receives the source description.
     if (exportFormat.isJson) {
       return new JsonWriter(exportFormat, (JsonOptions) formatOptions);
-    } else if (exportFormat == ExportFormat2.CSV) {
+    } else if (exportFormat == OutputFormat.CSV) {
       return new CsvWriter((CsvOptions) formatOptions);
-    } else if (exportFormat == ExportFormat2.SQL) {
+    } else if (exportFormat == OutputFormat.SQL) {
       return new SqlWriter(sourceDescription, (SqlOptions) formatOptions);
     } else {
       throw new UnsupportedOperationException("export format " + exportFormat);

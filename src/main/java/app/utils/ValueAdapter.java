@@ -2,7 +2,7 @@ package app.utils;
 
 import app.utils.document.FieldType;
 import app.utils.document.DocumentNode;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 
 public interface ValueAdapter {
 
@@ -18,7 +18,7 @@ public interface ValueAdapter {
 
     ValueCodec getCodec();
 
-    ValueCodec getCodecFor(ExportFormat2 format);
+    ValueCodec getCodecFor(OutputFormat format);
 
     Object convertValue(FieldType oldType, Object oldValue, FieldType newType);
 

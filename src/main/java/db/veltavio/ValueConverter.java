@@ -39,7 +39,7 @@ import t3.utils.r.DocumentConverter;
 import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.ObjectNode;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 
 /**
  * Helper class for type conversions.
@@ -262,7 +262,7 @@ public final class ValueConverter {
 
         } else if (object instanceof java.util.regex.Pattern) {
             sb.append(new DocumentConverter()
-                    .getCodecFor(ExportFormat2.JSON_MONGO_SHELL)
+                    .getCodecFor(OutputFormat.JSON_MONGO_SHELL)
                     .encode(object, DumpOption.NONE)
                     .text);
 

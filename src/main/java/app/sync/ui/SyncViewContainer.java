@@ -85,7 +85,7 @@ import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.PopupUtils;
 import t3.utils.gui.dialog.Dialogs;
@@ -1169,7 +1169,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 			if (document == null) {
 				return;
 			}
-            Function<ExportFormat2, String> jsonTextFor = format -> new DocumentConverter()
+            Function<OutputFormat, String> jsonTextFor = format -> new DocumentConverter()
                   .getCodecFor(format)
                   .encode(document, DumpOption.NONE)
                   .text;

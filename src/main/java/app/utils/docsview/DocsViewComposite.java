@@ -18,7 +18,7 @@ import app.utils.document.ArrayDocument;
 import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.settings.DocsSettings;
 import t3.utils.ui.GridDataBuilder;
@@ -96,7 +96,7 @@ public class DocsViewComposite extends Composite {
     /**
      * The views are built first; snippet mode and export format are applied to them after that.
      */
-    public void initWithExport(boolean disableHtmlUrls, DocsSettings initialView, boolean snippet, ExportFormat2 format) {
+    public void initWithExport(boolean disableHtmlUrls, DocsSettings initialView, boolean snippet, OutputFormat format) {
         this.buildViews(disableHtmlUrls, initialView);
         this.treeView.refreshContent(snippet);
         this.tableView.setDefaultOption(!snippet);

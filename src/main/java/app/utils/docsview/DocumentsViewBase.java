@@ -81,7 +81,7 @@ import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.export.ClipboardExportTarget;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import app.utils.export.DocumentInsertionMode;
 import app.utils.export.formatoptions.JsonOptions;
 import t3.utils.gui.ActionMenuItem;
@@ -667,10 +667,10 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         jsonSimpleItem.setText("JSON: Simple Format");
         jsonMongoexportItem = new ActionMenuItem(menu, SWT.RADIO);
         jsonMongoexportItem.setText("JSON: Mongoexport Format");
-        ExportFormat2 jsonFormat = AppSettings.getInstance().getJsonViewFormat();
-        if (jsonFormat == ExportFormat2.JSON_MONGO_SHELL) {
+        OutputFormat jsonFormat = AppSettings.getInstance().getJsonViewFormat();
+        if (jsonFormat == OutputFormat.JSON_MONGO_SHELL) {
             jsonMongoShellItem.setSelection(true);
-        } else if (jsonFormat == ExportFormat2.JSON_SIMPLE_MULTILINE) {
+        } else if (jsonFormat == OutputFormat.JSON_SIMPLE_MULTILINE) {
             jsonSimpleItem.setSelection(true);
         } else {
             jsonMongoexportItem.setSelection(true);
@@ -1408,7 +1408,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             if (nodes == null || nodes.size() < 1) {
                 return;
             }
-            StreamingSink output = new StreamingSink(new JsonWriter(ExportFormat2.JSON_MONGO_SHELL, new JsonOptions()),
+            StreamingSink output = new StreamingSink(new JsonWriter(OutputFormat.JSON_MONGO_SHELL, new JsonOptions()),
                     new ClipboardSink(getShell()));
             // The documents behind the selected nodes are collected and written as Mongo Shell
             // JSON to the clipboard by a transfer job.
@@ -1451,10 +1451,10 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         if (checkReadOnly("pasting documents")) {
             return;
         }
-        importFromClipboard(ExportFormat2.JSON_MONGO_SHELL, DocumentInsertionMode.INSERT_WITH_NEW_ID_ON_CLASH);
+        importFromClipboard(OutputFormat.JSON_MONGO_SHELL, DocumentInsertionMode.INSERT_WITH_NEW_ID_ON_CLASH);
     }
 
-    public void importFromClipboard(ExportFormat2 format, DocumentInsertionMode mode) {
+    public void importFromClipboard(OutputFormat format, DocumentInsertionMode mode) {
         if (busy) {
             Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
             return;
@@ -4053,7 +4053,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             }
             // The formatter is also handed to the viewer, so the format can be switched and the
             // document converted again.
-            Function<ExportFormat2, String> formatter = format -> new DocumentConverter().getCodecFor(format).encode(document, DumpOption.NONE).text;
+            Function<OutputFormat, String> formatter = format -> new DocumentConverter().getCodecFor(format).encode(document, DumpOption.NONE).text;
             String text = formatter.apply(AppSettings.getInstance().getJsonViewFormat());
             JsonViewerDialog dialog = new JsonViewerDialog(getShell(), AppSettings.getInstance().getJsonViewFormat(), formatter);
             dialog.setTitle("Document JSON Viewer");

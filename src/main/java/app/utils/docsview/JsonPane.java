@@ -22,7 +22,7 @@ import app.utils.ValueAdapter;
 import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import t3.utils.editor.CodeEditor;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ui.SwtUtils;
@@ -37,7 +37,7 @@ public class JsonPane extends Composite implements ReadOnlyCheck {
 
 	private String content;
 
-	private ExportFormat2 format = ExportFormat2.JSON_MONGO_SHELL;
+	private OutputFormat format = OutputFormat.JSON_MONGO_SHELL;
 
 	private Method mouseLocationMethod;
 
@@ -178,7 +178,7 @@ public class JsonPane extends Composite implements ReadOnlyCheck {
 		}
 	}
 
-	public void setFormat(ExportFormat2 format) {
+	public void setFormat(OutputFormat format) {
 		this.format = format;
 	}
 

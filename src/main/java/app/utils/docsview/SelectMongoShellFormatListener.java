@@ -3,7 +3,7 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import t3.utils.settings.AppSettings;
 
 class SelectMongoShellFormatListener extends SelectionAdapter {
@@ -23,11 +23,11 @@ class SelectMongoShellFormatListener extends SelectionAdapter {
 
         // The format is set before setDocuments so that the current results are re-rendered in the new
         // format.
-        panel.view.getJsonView().setFormat(ExportFormat2.JSON_MONGO_SHELL);
+        panel.view.getJsonView().setFormat(OutputFormat.JSON_MONGO_SHELL);
         panel.view.getJsonView().setDocuments(panel.view.getDocuments(), true);
 
         // The chosen format is saved so it persists beyond this session.
-        AppSettings.getInstance().setJsonViewFormat(ExportFormat2.JSON_MONGO_SHELL);
+        AppSettings.getInstance().setJsonViewFormat(OutputFormat.JSON_MONGO_SHELL);
         AppSettings.getInstance().save();
     }
 }

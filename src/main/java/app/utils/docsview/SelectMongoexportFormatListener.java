@@ -3,7 +3,7 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import t3.utils.settings.AppSettings;
 
 class SelectMongoexportFormatListener extends SelectionAdapter {
@@ -22,10 +22,10 @@ class SelectMongoexportFormatListener extends SelectionAdapter {
         panel.jsonMongoexportItem.setSelection(true);
 
         // The format is set first, so setDocuments redraws the current results in mongoexport form.
-        panel.view.getJsonView().setFormat(ExportFormat2.JSON_MONGOEXPORT);
+        panel.view.getJsonView().setFormat(OutputFormat.JSON_MONGOEXPORT);
         panel.view.getJsonView().setDocuments(panel.view.getDocuments(), true);
 
-        AppSettings.getInstance().setJsonViewFormat(ExportFormat2.JSON_MONGOEXPORT);
+        AppSettings.getInstance().setJsonViewFormat(OutputFormat.JSON_MONGOEXPORT);
         AppSettings.getInstance().save();
     }
 }

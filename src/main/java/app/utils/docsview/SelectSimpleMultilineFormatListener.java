@@ -3,7 +3,7 @@ package app.utils.docsview;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import t3.utils.settings.AppSettings;
 
 class SelectSimpleMultilineFormatListener extends SelectionAdapter {
@@ -23,10 +23,10 @@ class SelectSimpleMultilineFormatListener extends SelectionAdapter {
 
         // The format is set first, so setDocuments redraws the current results in simple multiline
         // form.
-        panel.view.getJsonView().setFormat(ExportFormat2.JSON_SIMPLE_MULTILINE);
+        panel.view.getJsonView().setFormat(OutputFormat.JSON_SIMPLE_MULTILINE);
         panel.view.getJsonView().setDocuments(panel.view.getDocuments(), true);
 
-        AppSettings.getInstance().setJsonViewFormat(ExportFormat2.JSON_SIMPLE_MULTILINE);
+        AppSettings.getInstance().setJsonViewFormat(OutputFormat.JSON_SIMPLE_MULTILINE);
         AppSettings.getInstance().save();
     }
 }

@@ -13,27 +13,27 @@ public enum ConversionType {
 	LONG(FieldType.NUMBER_LONG,"Long"),
 	DECIMAL128(FieldType.NUMBER_DECIMAL,"Decimal128"),
 	DOUBLE(FieldType.NUMBER,"Double"),
-	DATE_ISO(FieldType.DATE,"Date (ISO)",DateFormat2.DATE_ISO),
-	DATE_LOCALE(FieldType.DATE,"Date (Locale)",DateFormat2.DATE_LOCALE),
-	DATE_MDY(FieldType.DATE,"Date (MDY)",DateFormat2.DATE_MDY),
-	DATE_DMY(FieldType.DATE,"Date (DMY)",DateFormat2.DATE_DMY),
-	DATE_YMD(FieldType.DATE,"Date (YMD)",DateFormat2.DATE_YMD),
-	DATE_MYD(FieldType.DATE,"Date (MYD)",DateFormat2.DATE_MYD),
-	DATE_DYM(FieldType.DATE,"Date (DYM)",DateFormat2.DATE_DYM),
-	DATE_YDM(FieldType.DATE,"Date (YDM)",DateFormat2.DATE_YDM),
+	DATE_ISO(FieldType.DATE,"Date (ISO)",DateFormatHint.DATE_ISO),
+	DATE_LOCALE(FieldType.DATE,"Date (Locale)",DateFormatHint.DATE_LOCALE),
+	DATE_MDY(FieldType.DATE,"Date (MDY)",DateFormatHint.DATE_MDY),
+	DATE_DMY(FieldType.DATE,"Date (DMY)",DateFormatHint.DATE_DMY),
+	DATE_YMD(FieldType.DATE,"Date (YMD)",DateFormatHint.DATE_YMD),
+	DATE_MYD(FieldType.DATE,"Date (MYD)",DateFormatHint.DATE_MYD),
+	DATE_DYM(FieldType.DATE,"Date (DYM)",DateFormatHint.DATE_DYM),
+	DATE_YDM(FieldType.DATE,"Date (YDM)",DateFormatHint.DATE_YDM),
 	OBJECTID(FieldType.OBJECT_ID,"ObjectID"),
 	BOOLEAN(FieldType.BOOLEAN,"Boolean");
 	
 	public final FieldType type;
 	public final String name;
-	public final DateFormat2 hint;
+	public final DateFormatHint hint;
 	
 	ConversionType(FieldType type, String name) {
-		// Non-date conversions get DateFormat2.NONE as their hint.
-		this(type,name,DateFormat2.NONE);
+		// Non-date conversions get DateFormatHint.NONE as their hint.
+		this(type,name,DateFormatHint.NONE);
 	}
 	
-	ConversionType(FieldType type, String name, DateFormat2 hint) {
+	ConversionType(FieldType type, String name, DateFormatHint hint) {
 		this.type = type;
 		this.name = name;
 		this.hint = hint; 

@@ -81,7 +81,7 @@ public class CsvOptionsDialog extends BasePage {
             b.setLayoutData(GridDataBuilder.defaultBuilder().grab(false, true).align(SWT.LEFT, SWT.FILL).create());
             b.setText(delimiter.getDescription());
             char del = delimiter.getDelimiter();
-            b.addSelectionListener(new DelimiterSelectionListener2(this, b, del));
+            b.addSelectionListener(new DialogDelimiterSelectionListener(this, b, del));
             // Keyed by the char so applyOptions and the preset listener can find the button for a
             // stored delimiter.
             delimiterButtons.put(del, b);
@@ -96,7 +96,7 @@ public class CsvOptionsDialog extends BasePage {
         otherDelimiterText.setLayoutData(GridDataBuilder.fillBuilder().align(SWT.LEFT, SWT.CENTER).grab(false, false).create());
         // Only one character is accepted because the delimiter is a single char.
         otherDelimiterText.setTextLimit(1);
-        otherDelimiterText.addModifyListener(new DelimiterTextListener2(this));
+        otherDelimiterText.addModifyListener(new DialogDelimiterTextListener(this));
         otherButton.addSelectionListener(new DelimiterDefaultListener(this));
 
 
@@ -123,7 +123,7 @@ public class CsvOptionsDialog extends BasePage {
 
         escapeControlButton = new Button(parent, SWT.CHECK);
         escapeControlButton.setText("Escape control characters in strings (with \\)");
-        escapeControlButton.addSelectionListener(new EscapeControlCharsListener2(this));
+        escapeControlButton.addSelectionListener(new DialogEscapeControlCharsListener(this));
 
         nullEmptyButton = new Button(parent, SWT.CHECK);
         nullEmptyButton.setText("Leave null fields empty");

@@ -97,7 +97,7 @@ public class ExportConverter implements VersionHandler {
                 return true;
             }
             case "exportFormat" -> {
-                settings.exportFormat = ExportFormat2.valueOf(reader.getValue());
+                settings.exportFormat = OutputFormat.valueOf(reader.getValue());
                 return true;
             }
             case "exportOptions" -> {
@@ -111,7 +111,7 @@ public class ExportConverter implements VersionHandler {
                 return true;
             }
             case "exportTargetType" -> {
-                settings.target = ExportTarget2.valueOf(reader.getValue());
+                settings.target = ExportTargetType.valueOf(reader.getValue());
                 return true;
             }
             case "exportPath" -> {
@@ -157,7 +157,7 @@ public class ExportConverter implements VersionHandler {
         }
     }
 
-    private static ExportOptions readOptions(final ExportFormat2 value, final HierarchicalStreamReader reader,
+    private static ExportOptions readOptions(final OutputFormat value, final HierarchicalStreamReader reader,
                                              final UnmarshallingContext context) {
         ExportOptions options = null;
         // The isJson and isBson flags are checked before the exact CSV, SQL and COLLECTION
@@ -166,11 +166,11 @@ public class ExportConverter implements VersionHandler {
             options = (JsonOptions) context.convertAnother(null, JsonOptions.class);
         } else if (value.isBson) {
             options = ExportConverter.readBsonOptions(reader, context);
-        } else if (value == ExportFormat2.CSV) {
+        } else if (value == OutputFormat.CSV) {
             options = (CsvOptions) context.convertAnother(null, CsvOptions.class);
-        } else if (value == ExportFormat2.SQL) {
+        } else if (value == OutputFormat.SQL) {
             options = (SqlOptions) context.convertAnother(null, SqlOptions.class);
-        } else if (value == ExportFormat2.COLLECTION) {
+        } else if (value == OutputFormat.COLLECTION) {
             options = ExportConverter.readCollectionOptions(reader, context);
         } else {
             throw new UnsupportedOperationException("Not implemented yet");

@@ -21,16 +21,16 @@ public class ExportConverters {
 	ExportEvent source;
 	int offset;
 	int limit;
-	ExportFormat2 exportFormat;
+	OutputFormat exportFormat;
 	ExportOptions options;
 	List selectedFields;
-	ExportTarget2 target;
+	ExportTargetType target;
 	String outputPath;
 	FileNameOptions filter;
 	boolean noCursorTimeout;
 	boolean appendMode;
 
-	ExportConverters(ExportEvent source, int offset, int limit, ExportFormat2 exportFormat, ExportOptions options, List selectedFields, ExportTarget2 target, String outputPath, FileNameOptions filter, boolean noCursorTimeout, boolean append) {
+	ExportConverters(ExportEvent source, int offset, int limit, OutputFormat exportFormat, ExportOptions options, List selectedFields, ExportTargetType target, String outputPath, FileNameOptions filter, boolean noCursorTimeout, boolean append) {
 		this.source = source;
 		this.offset = offset;
 		this.limit = limit;
@@ -65,7 +65,7 @@ public class ExportConverters {
 		return limit;
 	}
 
-	public ExportFormat2 getExportFormat() {
+	public OutputFormat getExportFormat() {
 		return exportFormat;
 	}
 
@@ -80,7 +80,7 @@ public class ExportConverters {
 		return selectedFields;
 	}
 
-	public ExportTarget2 getTarget() {
+	public ExportTargetType getTarget() {
 		return target;
 	}
 

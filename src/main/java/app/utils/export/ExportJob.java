@@ -8,7 +8,7 @@ import java.util.List;
 public class ExportJob {
 
 	private final ExportOptions options;
-	private final ExportFormat2 exportFormat;
+	private final OutputFormat exportFormat;
 	private final String database;
 	private final String collection;
 	private final ExportEvent splitMode;
@@ -21,7 +21,7 @@ public class ExportJob {
 	private final List fields;
 	private final FileNameOptions fileNameOptions;
 
-	public ExportJob(ExportOptions options, ExportFormat2 exportFormat, boolean excludedFromFullExport, String database,
+	public ExportJob(ExportOptions options, OutputFormat exportFormat, boolean excludedFromFullExport, String database,
 			String collection, ExportEvent splitMode, ExportDestination target, boolean singleCollection, int limit,
 			int skip, boolean noCursorTimeout, boolean useOplog, String queryString, List fields,
 			FileNameOptions fileNameOptions) {
@@ -44,7 +44,7 @@ public class ExportJob {
 		return options;
 	}
 
-	public ExportFormat2 getExportFormat() {
+	public OutputFormat getExportFormat() {
 		return exportFormat;
 	}
 
@@ -105,7 +105,7 @@ public class ExportJob {
 	}
 
 	public boolean isBsonArchive() {
-		return exportFormat == ExportFormat2.BSON_ARCHIVE;
+		return exportFormat == OutputFormat.BSON_ARCHIVE;
 	}
 
 	public boolean isServer() {

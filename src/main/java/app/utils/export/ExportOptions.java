@@ -8,6 +8,6 @@ import app.utils.Tag2;
 public interface ExportOptions extends Tag2{
 
     /** appends a summary of these options to the given buffer */
-    void generateExportSummary(ExportFormat2 format, StringBuilder buffer);
+    void generateExportSummary(OutputFormat format, StringBuilder buffer);
 
 }

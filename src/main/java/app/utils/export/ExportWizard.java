@@ -142,12 +142,12 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     /**
      * JSON Options
      */
-    final List<RadioItem<ExportFormat2>> jsonFormats = new ArrayList<>();
+    final List<RadioItem<OutputFormat>> jsonFormats = new ArrayList<>();
 
     /**
      * BSON Options
      */
-    final List<RadioItem<ExportFormat2>> bsonFormats = new ArrayList<>();
+    final List<RadioItem<OutputFormat>> bsonFormats = new ArrayList<>();
 
 
     /**
@@ -168,7 +168,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
 
     ExportDestination exportFilter;
 
-    private ExportTarget2 exportTarget;
+    private ExportTargetType exportTarget;
 
     private String exportPath;
 
@@ -443,7 +443,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
         // currently chosen on the source page.
         jsonFormats.add(
                 new RadioItem<>(
-                        ExportFormat2.JSON_MONGO_SHELL,
+                        OutputFormat.JSON_MONGO_SHELL,
                         "JSON - mongo shell / Studio 3T",
                         () -> jsonDescription()
                                 + "\n\nThis produces the rich, type-conserving JSON format that the MongoDB shell uses. You can paste this format "
@@ -454,7 +454,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
         );
         jsonFormats.add(
                 new RadioItem<>(
-                        ExportFormat2.JSON_MONGOEXPORT,
+                        OutputFormat.JSON_MONGOEXPORT,
                         "JSON - mongoexport",
                         () -> jsonDescription()
                                 + "\n\nThis produces the JSON format that the mongoexport tool generates.\n\nNote that this format is "
@@ -467,7 +467,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     private void addBsonFormats() {
         bsonFormats.add(
                 new RadioItem<>(
-                        ExportFormat2.BSON_FOLDER,
+                        OutputFormat.BSON_FOLDER,
                         "BSON - mongodump folder",
                         "Export each collection/view to a <database_name>/<collection_name>.bson file in the target folder.\n\n"
                                 + "This is a binary format that will perform a full export, including indexes and other collection "
@@ -480,7 +480,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
         );
         bsonFormats.add(
                 new RadioItem<>(
-                        ExportFormat2.BSON_ARCHIVE,
+                        OutputFormat.BSON_ARCHIVE,
                         "BSON - mongodump archive",
                         "Export to a single file containing all databases, collections and views.\n\n"
                                 + "This is a binary format that will perform a full export, including indexes and other collection/view "
@@ -949,16 +949,16 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      * throws rather than returning null.
      */
     public ExportOptions currentOptions() {
-        final ExportFormat2 f = getExportFormat();
+        final OutputFormat f = getExportFormat();
         if (f.isBson) {
             return bsonPage.getOptions();
         } else if (f.isJson) {
             return jsonPage.getOptions();
-        } else if (f == ExportFormat2.CSV) {
+        } else if (f == OutputFormat.CSV) {
             return csvPage.getOptions();
-        } else if (f == ExportFormat2.SQL) {
+        } else if (f == OutputFormat.SQL) {
             return sqlPage.getSqlOptions();
-        } else if (f == ExportFormat2.COLLECTION) {
+        } else if (f == OutputFormat.COLLECTION) {
             return collectionPage.getOptions();
         }
         throw new IllegalStateException("unexpected export format: " + f);
@@ -969,18 +969,18 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      * options object of the wrong type is logged and ignored; an unknown format still throws.
      */
     private void applyOptions(final ExportOptions options) {
-        final ExportFormat2 f = getExportFormat();
+        final OutputFormat f = getExportFormat();
         try {
             if (f.isBson) {
                 bsonPage.setOptions((BsonExportOptions) options);
             } else if (f.isJson) {
                 jsonPage.setOptions((JsonOptions) options);
-            } else if (f == ExportFormat2.CSV) {
+            } else if (f == OutputFormat.CSV) {
                 csvPage.setOptions((CsvOptions) options);
-            } else if (f == ExportFormat2.SQL) {
+            } else if (f == OutputFormat.SQL) {
                 sqlPage.setSqlOptions((SqlOptions) options);
                 sqlExtraPage.setSqlOptions((SqlOptions) options);
-            } else if (f == ExportFormat2.COLLECTION) {
+            } else if (f == OutputFormat.COLLECTION) {
                 collectionPage.setOptions((CollectionOptions) options);
             } else {
                 throw new IllegalStateException("unexpected export format: " + f);
@@ -994,17 +994,17 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      * The other two setters clear exportPath, so only FILE settings save a path.
      */
     final void setFileTarget(final Path path) {
-        exportTarget = ExportTarget2.FILE;
+        exportTarget = ExportTargetType.FILE;
         exportPath = path.toString();
     }
 
     final void setClipboardTarget() {
-        exportTarget = ExportTarget2.CLIPBOARD;
+        exportTarget = ExportTargetType.CLIPBOARD;
         exportPath = null;
     }
 
     final void setCollectionTarget() {
-        exportTarget = ExportTarget2.COLLECTION;
+        exportTarget = ExportTargetType.COLLECTION;
         exportPath = null;
     }
 
@@ -1052,18 +1052,18 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      * Maps the top-level format choice to the detailed format; JSON and BSON take the variant
      * chosen on their sub-pages. Requires addPages to have run.
      */
-    public ExportFormat2 getExportFormat() {
+    public OutputFormat getExportFormat() {
         switch ((ExportFormat) formatPage.getSelectedValue()) {
             case JSON:
-                return (ExportFormat2) jsonPage.getSelectedValue();
+                return (OutputFormat) jsonPage.getSelectedValue();
             case CSV:
-                return ExportFormat2.CSV;
+                return OutputFormat.CSV;
             case SQL:
-                return ExportFormat2.SQL;
+                return OutputFormat.SQL;
             case BSON:
-                return (ExportFormat2) bsonPage.getSelectedValue();
+                return (OutputFormat) bsonPage.getSelectedValue();
             case COLLECTION:
-                return ExportFormat2.COLLECTION;
+                return OutputFormat.COLLECTION;
             default:
                 throw new UnsupportedOperationException();
         }
@@ -1287,7 +1287,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
             filterPage.setSelectedFields(converter.getSelectedFields());
         }
         // Read back from the pages, so the target follows the format actually selected.
-        final ExportFormat2 format = getExportFormat();
+        final OutputFormat format = getExportFormat();
         switch (format) {
             case BSON_ARCHIVE:
                 archivePage.setPath(converter.getOutputPath());
@@ -1332,9 +1332,9 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      * current path as it was.
      */
     private static void applyTarget(final ExportConverters settings, final PathChooserPane container) {
-        if (settings.getTarget() == ExportTarget2.FILE) {
+        if (settings.getTarget() == ExportTargetType.FILE) {
             container.setPath(settings.getOutputPath());
-        } else if (settings.getTarget() == ExportTarget2.CLIPBOARD) {
+        } else if (settings.getTarget() == ExportTargetType.CLIPBOARD) {
             container.clearPath();
         }
     }

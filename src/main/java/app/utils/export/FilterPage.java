@@ -47,7 +47,7 @@ class FilterPage extends ExportFieldsPage {
     }
 
     private boolean isCsv() {
-        return wizard.getExportFormat() == ExportFormat2.CSV;
+        return wizard.getExportFormat() == OutputFormat.CSV;
     }
 
     @Override

@@ -78,7 +78,7 @@ public final class ImportTreeView extends Composite {
 
   private void setupColumns() {
     viewer.setContentProvider(contentProvider);
-    setNameLabelProvider(new NameLabelProvider2());
+    setNameLabelProvider(new ImportNodeLabelProvider());
     nameColumn.getColumn().setWidth(300);
     // Import as is the only column given editing support.
     if(importAsColumn != null){

@@ -49,8 +49,8 @@ public class JsonOptionsPage extends RadioChoicePage {
     }
 
 
-    protected ExportFormat2 getDefaultFormat() {
-        return ExportFormat2.JSON_MONGO_SHELL;
+    protected OutputFormat getDefaultFormat() {
+        return OutputFormat.JSON_MONGO_SHELL;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class JsonOptionsPage extends RadioChoicePage {
     public boolean canProceed() {
         // Options are rebuilt fresh on every attempt to leave, so they always reflect the current
         // widgets.
-        this.options = new JsonOptions((ExportFormat2) this.getSelectedValue());
+        this.options = new JsonOptions((OutputFormat) this.getSelectedValue());
         options.commaBetweenDocuments = isChecked(this.commaButton);
         options.exportAsArray = isChecked(this.arrayButton);
         return super.canProceed();

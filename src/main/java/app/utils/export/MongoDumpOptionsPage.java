@@ -54,8 +54,8 @@ public class MongoDumpOptionsPage extends RadioChoicePage {
         getOptionButtons().forEach(b -> b.addSelectionListener(new OptionSelectionListener(this)));
     }
 
-    protected ExportFormat2 getDefaultFormat() {
-        return ExportFormat2.BSON_FOLDER;
+    protected OutputFormat getDefaultFormat() {
+        return OutputFormat.BSON_FOLDER;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class MongoDumpOptionsPage extends RadioChoicePage {
 
     @Override
     public String validate() {
-        if (getSelectedValue() == ExportFormat2.BSON_ARCHIVE) {
+        if (getSelectedValue() == OutputFormat.BSON_ARCHIVE) {
             MongoDump mongoDump = wizard.scriptHost;
             // The wizard's mongodump is expected to be set already, because the format page
             // resolves it before this page is reachable.

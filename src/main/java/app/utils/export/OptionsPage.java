@@ -74,7 +74,7 @@ class OptionsPage extends BasePage {
     private String buildSummary() {
         StringBuilder sb = new StringBuilder();
         sb.append("Export scope:\n\t").append(wizard.getScope()).append("\n\n");
-        ExportFormat2 format = wizard.getExportFormat();
+        OutputFormat format = wizard.getExportFormat();
         wizard.currentOptions().generateExportSummary(format, sb);
         if (wizard.exportFilter != null) {
             sb.append("\nTarget:\n\t").append(wizard.exportFilter.getDisplayName()).append("\n");
@@ -89,7 +89,7 @@ class OptionsPage extends BasePage {
 
     @Override
     public IWizardPage getPreviousPage() {
-        ExportFormat2 format = wizard.getExportFormat();
+        OutputFormat format = wizard.getExportFormat();
         switch (format) {
             case BSON_ARCHIVE:
                 return wizard.archivePage;

@@ -51,7 +51,7 @@ import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
 import app.utils.DumpOption;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import app.utils.ArrayUtils;
 import app.utils.ConnectionAware;
 import app.utils.ValueAdapter;
@@ -1032,8 +1032,8 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	{
 		final ValueAdapter adapter = appWindow.app.getOptions();
 
-		String fields  = adapter.getCodecFor( ExportFormat2 .JSON_SIMPLE_MULTILINE ).encode( model .getKeys(), DumpOption.NONE ).text;
-		String options = adapter.getCodecFor( ExportFormat2 .JSON_SIMPLE_MULTILINE ).encode( model .getOptions(), DumpOption.NONE ).text;
+		String fields  = adapter.getCodecFor( OutputFormat .JSON_SIMPLE_MULTILINE ).encode( model .getKeys(), DumpOption.NONE ).text;
+		String options = adapter.getCodecFor( OutputFormat .JSON_SIMPLE_MULTILINE ).encode( model .getOptions(), DumpOption.NONE ).text;
 
 		fieldsEditor .setText( fields );
 		optionsEditor.setText( options );
@@ -1064,7 +1064,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 			partialFilterEditor .setEnabled( true );
 
 			RootDocument filter = new RootDocument( (ObjectNode) docNode );
-			partialFilterEditor.setText( adapter.getCodecFor( ExportFormat2 .JSON_SIMPLE_MULTILINE ).encode( filter, DumpOption.NONE ).text );
+			partialFilterEditor.setText( adapter.getCodecFor( OutputFormat .JSON_SIMPLE_MULTILINE ).encode( filter, DumpOption.NONE ).text );
 		}
 	}
 

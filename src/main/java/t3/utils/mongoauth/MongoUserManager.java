@@ -27,7 +27,7 @@ import app.utils.TriConsumer;
 import app.utils.connman.MongoConnection;
 import app.utils.docsview.UiThreadExecutor;
 import app.utils.document.RootDocument;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import t3.utils.r.DocumentConverter;
 import t3.utils.async.Tasks;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
@@ -625,7 +625,7 @@ public class MongoUserManager implements RoleProvider
         }
         else
         {
-            return new DocumentConverter().getCodecFor(ExportFormat2.JSON_SIMPLE_MULTILINE).encode(user.getCustomData(), DumpOption.NONE).text;
+            return new DocumentConverter().getCodecFor(OutputFormat.JSON_SIMPLE_MULTILINE).encode(user.getCustomData(), DumpOption.NONE).text;
         }
     }
     

@@ -52,7 +52,7 @@ import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
 import t3.utils.bson.text.DbObjectRendererImpl;
 import t3.utils.bson.text.ExportWriter;
@@ -117,7 +117,7 @@ public final class DocumentConverter implements ValueAdapter {
     }
 
     @Override
-    public ValueCodec getCodecFor(final ExportFormat2 format) {
+    public ValueCodec getCodecFor(final OutputFormat format) {
         switch (format) {
             case JSON_SIMPLE_MULTILINE:
                 return multilineWriter;
@@ -415,7 +415,7 @@ public final class DocumentConverter implements ValueAdapter {
 
         // Objects and arrays are rendered as mongoexport JSON without a field name.
         if (n instanceof ObjectNode || n instanceof ArrayNode) {
-            ValueCodec writer = getCodecFor(ExportFormat2.JSON_MONGOEXPORT);
+            ValueCodec writer = getCodecFor(OutputFormat.JSON_MONGOEXPORT);
             return  writer.encode(n, DumpOption.FIELD_VALUE_ONLY).text;
         } else if (n.getType() == FieldType.BINARY) {
             int binaryType = BinarySubtypes.getBinarySubtype(n);
@@ -429,7 +429,7 @@ public final class DocumentConverter implements ValueAdapter {
                     return formatValue(value, false);
             }
 
-            ValueCodec codec = getCodecFor(ExportFormat2.JSON_MONGO_SHELL);
+            ValueCodec codec = getCodecFor(OutputFormat.JSON_MONGO_SHELL);
             return codec.encode(n, DumpOption.FIELD_VALUE_ONLY).text;
         } else if (NumberNormalizer.asNumber(value).isPresent())
             return NumberNormalizer.formatNumber(NumberNormalizer.asNumber(value).get());
@@ -724,7 +724,7 @@ public final class DocumentConverter implements ValueAdapter {
      * The codec that writes indented mongo shell JSON.
      */
     public ValueCodec pretty() {
-        return getCodecFor(ExportFormat2.JSON_MONGO_SHELL);
+        return getCodecFor(OutputFormat.JSON_MONGO_SHELL);
     }
 
     public static DBObject toDBList(final ArrayNode node) {
@@ -1074,7 +1074,7 @@ public final class DocumentConverter implements ValueAdapter {
 
     public static String toJsonString(final Object value) {
         final DocumentConverter dc = new DocumentConverter();
-        final ValueCodec extendedWriter = dc.getCodecFor(ExportFormat2.JSON_MONGOEXPORT_STRICT);
+        final ValueCodec extendedWriter = dc.getCodecFor(OutputFormat.JSON_MONGOEXPORT_STRICT);
         Object convVal = value;
 
         // A plain ArrayList is copied into a BasicDBList so toPlainValue treats it as an array

@@ -45,7 +45,7 @@ import app.utils.XmlUtils;
 import t3.utils.stats.Telemetry;
 import t3.utils.ui.SwtUtils;
 import app.utils.document.FieldType;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import app.utils.ColorUtils;
 import t3.utils.gui.chart.FxSmokeTest;
 import t3.utils.proxy.ProxyConfig;
@@ -1564,20 +1564,20 @@ public class AppSettings {
 	 * Unrecognised stored values fall back to the shell format, and setJsonViewFormat stores
 	 * "shell" for every other format.
 	 */
-	public ExportFormat2 getJsonViewFormat() {
+	public OutputFormat getJsonViewFormat() {
 		if(this.jsonViewFormat.equals("mongoexport")){
-			return ExportFormat2.JSON_MONGOEXPORT;
+			return OutputFormat.JSON_MONGOEXPORT;
 		}else if(this.jsonViewFormat.equals("simple")){
-			return ExportFormat2.JSON_SIMPLE_MULTILINE;
+			return OutputFormat.JSON_SIMPLE_MULTILINE;
 		}else{
-			return ExportFormat2.JSON_MONGO_SHELL;
+			return OutputFormat.JSON_MONGO_SHELL;
 		}
 	}
 
-	public void setJsonViewFormat(ExportFormat2 exportFormat) {
-		if(exportFormat == ExportFormat2.JSON_MONGOEXPORT){
+	public void setJsonViewFormat(OutputFormat exportFormat) {
+		if(exportFormat == OutputFormat.JSON_MONGOEXPORT){
 			this. jsonViewFormat = "mongoexport";
-		}else if(exportFormat == ExportFormat2.JSON_SIMPLE_MULTILINE){
+		}else if(exportFormat == OutputFormat.JSON_SIMPLE_MULTILINE){
 			this. jsonViewFormat = "simple";
 		}else{
 			this. jsonViewFormat = "shell";
@@ -2080,7 +2080,7 @@ public class AppSettings {
 		return isAlphaKeysSortOrder();
 	}
 
-	public ExportFormat2 getTreeViewSettings() {
+	public OutputFormat getTreeViewSettings() {
 		return getJsonViewFormat();
 	}
 
@@ -2088,7 +2088,7 @@ public class AppSettings {
 		return isAlphaKeysSortOrder();
 	}
 
-	public ExportFormat2 getEditorSettings() {
+	public OutputFormat getEditorSettings() {
 		return getJsonViewFormat();
 	}
 
@@ -2096,7 +2096,7 @@ public class AppSettings {
 		return isAlphaKeysSortOrder();
 	}
 
-	public ExportFormat2 getDocsViewSecondarySetting() {
+	public OutputFormat getDocsViewSecondarySetting() {
 		return getJsonViewFormat();
 	}
 
@@ -2104,7 +2104,7 @@ public class AppSettings {
 		return isAlphaKeysSortOrder();
 	}
 
-	public ExportFormat2 getViewDefaults() {
+	public OutputFormat getViewDefaults() {
 		return getJsonViewFormat();
 	}
 

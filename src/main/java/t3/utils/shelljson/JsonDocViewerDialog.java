@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import t3.utils.editor.CodeEditor;
 import t3.utils.gui.dialog.BaseDialog;
 import t3.utils.ui.GridDataBuilder;
@@ -29,7 +29,7 @@ public class JsonDocViewerDialog extends BaseDialog {
     /**
      * Package-private so ViewerFormatListener can read the formatter and update the format.
      */
-    ExportFormat2 format = ExportFormat2.JSON_MONGO_SHELL;
+    OutputFormat format = OutputFormat.JSON_MONGO_SHELL;
     private boolean hasFormatCombo = false;
     Function formatter;
 
@@ -37,7 +37,7 @@ public class JsonDocViewerDialog extends BaseDialog {
      * The formatter maps a format to the text to show. Only this constructor enables the format
      * combo.
      */
-    public JsonDocViewerDialog(Shell shell, ExportFormat2 format, Function<ExportFormat2, String> formatter) {
+    public JsonDocViewerDialog(Shell shell, OutputFormat format, Function<OutputFormat, String> formatter) {
         this(shell);
         this.hasFormatCombo = true;
         this.format = format;
@@ -123,9 +123,9 @@ public class JsonDocViewerDialog extends BaseDialog {
 			combo.add("JSON: Mongo Shell Format");
 			combo.add("JSON: Simple Format");
 			combo.add("JSON: Mongoexport Format");
-			if (format == ExportFormat2.JSON_MONGO_SHELL) {
+			if (format == OutputFormat.JSON_MONGO_SHELL) {
 				combo.select(0);
-			} else if (format == ExportFormat2.JSON_SIMPLE_MULTILINE){            
+			} else if (format == OutputFormat.JSON_SIMPLE_MULTILINE){            
 				combo.select(1);
 			} else {
 				combo.select(2);

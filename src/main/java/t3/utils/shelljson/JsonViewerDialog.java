@@ -4,14 +4,14 @@ import java.util.function.Function;
 
 import org.eclipse.swt.widgets.Shell;
 
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 
 /**
  * Shows a document as JSON, read-only, in the JSON format chosen in the dialog.
  */
 public class JsonViewerDialog extends JsonDocViewerDialog {
 
-    public JsonViewerDialog(Shell shell, ExportFormat2 format, Function<ExportFormat2, String> formatter) {
+    public JsonViewerDialog(Shell shell, OutputFormat format, Function<OutputFormat, String> formatter) {
         super(shell, format, formatter);
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Combo;
 
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import t3.utils.settings.AppSettings;
 
 /**
@@ -30,13 +30,13 @@ class ViewerFormatListener extends SelectionAdapter {
 		// Indices follow the add order in JsonDocViewerDialog. Any other index, such as -1, falls
 		// back to the Mongo shell format.
 		if (combo.getSelectionIndex() == 0) {
-			owner.format = ExportFormat2.JSON_MONGO_SHELL;
+			owner.format = OutputFormat.JSON_MONGO_SHELL;
 		} else if (combo.getSelectionIndex() == 1) {
-			owner.format = ExportFormat2.JSON_SIMPLE_MULTILINE;
+			owner.format = OutputFormat.JSON_SIMPLE_MULTILINE;
 		} else if (combo.getSelectionIndex() == 2)  {
-			owner.format = ExportFormat2.JSON_MONGOEXPORT;
+			owner.format = OutputFormat.JSON_MONGOEXPORT;
 		} else {
-			owner.format = ExportFormat2.JSON_MONGO_SHELL;
+			owner.format = OutputFormat.JSON_MONGO_SHELL;
 		}
 		
 		owner.setContent((String)owner.formatter.apply(owner.format));

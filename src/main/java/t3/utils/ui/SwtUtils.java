@@ -91,7 +91,7 @@ import app.utils.ReadyCheck;
 import app.utils.Reflection;
 import app.utils.TextUtils;
 import t3.utils.r.DocumentConverter;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.ColorUtils;
 import t3.utils.gui.ImageCache;
@@ -1387,7 +1387,7 @@ public class SwtUtils {
     }
 
     public static void showDocumentJson(Shell masterShell, DBObject document) {
-        Function<ExportFormat2, String> serializer = (t) ->
+        Function<OutputFormat, String> serializer = (t) ->
                 new DocumentConverter()
                         .getCodecFor(t)
                         .encode(document, DumpOption.NONE)

@@ -13,7 +13,7 @@ import com.mongodb.BasicDBList;
 import com.mongodb.BasicDBObject;
 
 import app.utils.DumpOption;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
 
 /**
@@ -30,23 +30,23 @@ class DocumentConverterTest {
                 .append("sub", new BasicDBObject("k", true)).append("dec", new Decimal128(new BigDecimal("1.10")));
     }
 
-    private static String write(ExportFormat2 format) {
+    private static String write(OutputFormat format) {
         return new DocumentConverter().getCodecFor(format).encode(DocumentConverter.toDocument(sample(), ""), DumpOption.NONE).text;
     }
 
     @Test
     void shellAndStrictFormatsKeepTheTypes() throws Exception {
-        String shell = write(ExportFormat2.JSON_MONGO_SHELL_SINGLELINE);
+        String shell = write(OutputFormat.JSON_MONGO_SHELL_SINGLELINE);
         assertEquals("{ \"_id\" : ObjectId(\"5f1d7a3b2c4e5a6b7c8d9e0f\"), \"i\" : NumberInt(5), \"l\" : NumberLong(7), "
                 + "\"t\" : ISODate(\"1970-01-01T00:00:00.000Z\"), \"s\" : \"x\\\"y\", \"arr\" : [NumberInt(1), \"b\"], "
                 + "\"sub\" : { \"k\" : true}, \"dec\" : NumberDecimal(\"1.10\")}", shell);
         assertEquals(sample(), new ExtendedJsonParser().parse(shell));
-        assertEquals(sample(), new ExtendedJsonParser().parse(write(ExportFormat2.JSON_MONGOEXPORT_STRICT)));
+        assertEquals(sample(), new ExtendedJsonParser().parse(write(OutputFormat.JSON_MONGOEXPORT_STRICT)));
     }
 
     @Test
     void relaxedExportWritesIntegersAsPlainNumbers() throws Exception {
-        String text = write(ExportFormat2.JSON_MONGOEXPORT);
+        String text = write(OutputFormat.JSON_MONGOEXPORT);
         assertEquals("{ \"_id\" : { \"$oid\" : \"5f1d7a3b2c4e5a6b7c8d9e0f\" }, \"i\" : 5, \"l\" : { \"$numberLong\" : \"7\" }, "
                 + "\"t\" : { \"$date\" : \"1970-01-01T00:00:00.000Z\" }, \"s\" : \"x\\\"y\", \"arr\" : [ 1, \"b\" ], "
                 + "\"sub\" : { \"k\" : true }, \"dec\" : { \"$numberDecimal\" : \"1.10\" } }", text);

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import app.utils.Option;
 
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import app.utils.export.ExportOptions;
 
 /**
@@ -18,9 +18,9 @@ public class BsonExportOptions extends FormatBase implements ExportOptions {
     }
 
     @Override
-    public void generateExportSummary(ExportFormat2 format, StringBuilder sb) {
+    public void generateExportSummary(OutputFormat format, StringBuilder sb) {
         sb.append("Export format:").append("\n\t");
-        if (format == ExportFormat2.BSON_ARCHIVE) {
+        if (format == OutputFormat.BSON_ARCHIVE) {
             sb.append("mongodump archive").append("\n\n");
         } else {
             sb.append("mongodump folder").append("\n\n");

@@ -3,7 +3,7 @@ package app.utils.export.formatoptions;
 import java.util.Objects;
 
 import app.utils.export.DocumentInsertionMode;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import app.utils.export.ExportOptions;
 
 /**
@@ -19,7 +19,7 @@ public class CollectionOptions implements ExportOptions {
     }
 
     @Override
-    public void generateExportSummary(ExportFormat2 format, StringBuilder sb) {
+    public void generateExportSummary(OutputFormat format, StringBuilder sb) {
         // Throws if the options were built with a null insertion mode.
         sb.append(documentInsertionMode.toLongDescription());
         sb.append("\n");
@@ -28,8 +28,8 @@ public class CollectionOptions implements ExportOptions {
     /**
      * Fixed to COLLECTION, whatever format is passed to the summary method.
      */
-    public final ExportFormat2 getFormat() {
-        return ExportFormat2.COLLECTION;
+    public final OutputFormat getFormat() {
+        return OutputFormat.COLLECTION;
     }
 
     @Override

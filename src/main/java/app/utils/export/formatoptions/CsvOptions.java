@@ -18,7 +18,7 @@ import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.export.ConversionType;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import app.utils.export.ExportOptions;
 import t3.utils.settings.PropertyStore;
 
@@ -123,8 +123,8 @@ public class CsvOptions implements ExportOptions {
      */
     public String csvPreset = "Default";
 
-    public ExportFormat2 getFormat() {
-        return ExportFormat2.CSV;
+    public OutputFormat getFormat() {
+        return OutputFormat.CSV;
     }
 
     public void setSelectedFields(Collection<DocumentNode> documentNodes) {
@@ -135,7 +135,7 @@ public class CsvOptions implements ExportOptions {
     }
 
     @Override
-    public void generateExportSummary(ExportFormat2 format, StringBuilder sb) {
+    public void generateExportSummary(OutputFormat format, StringBuilder sb) {
         sb.append("Export format:").append("\n\t").append("CSV").append("\n\n");
         sb.append(String.format("\tDelimiter: %s\n\tEncapsulator: %c\n\tEscape control characters: %b\n\tLeave null fields empty: %b\n\tAdd column headers: %b\n",
                 StringEscapeUtils.escapeJava(Character.toString(delimiter)),encapsulator,isEscapeControlChars,exportNullFieldsAsEmptyStrings, isAddColHeaders));

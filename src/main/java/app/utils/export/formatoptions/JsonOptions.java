@@ -6,7 +6,7 @@ import java.util.Objects;
 
 import org.apache.commons.lang3.Validate;
 
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import app.utils.export.ExportOptions;
 
 /**
@@ -17,26 +17,26 @@ public class JsonOptions implements ExportOptions {
 
     public boolean commaBetweenDocuments;
     public boolean exportAsArray;
-    ExportFormat2 exportFormat;
+    OutputFormat exportFormat;
 
-    public JsonOptions(ExportFormat2 exportFormat) {
+    public JsonOptions(OutputFormat exportFormat) {
         // Only formats flagged as JSON are accepted; the no-argument constructor uses
         // JSON_MONGO_SHELL.
         Validate.isTrue(exportFormat.isJson, "format must be if type Json");
         this.exportFormat = exportFormat;
     }
     public JsonOptions() {
-        this(ExportFormat2.JSON_MONGO_SHELL);
+        this(OutputFormat.JSON_MONGO_SHELL);
     }
 
-    public ExportFormat2 getExportFormat() {
+    public OutputFormat getExportFormat() {
         return exportFormat;
     }
 
     @Override
-    public void generateExportSummary(ExportFormat2 format, StringBuilder sb) {
+    public void generateExportSummary(OutputFormat format, StringBuilder sb) {
         // Any format other than JSON_MONGOEXPORT is labelled as shell format.
-        sb.append("Export format:\n").append("\t").append(format == ExportFormat2.JSON_MONGOEXPORT ? "JSON Mongo Export Format" : "JSON Mongo Shell Format");
+        sb.append("Export format:\n").append("\t").append(format == OutputFormat.JSON_MONGOEXPORT ? "JSON Mongo Export Format" : "JSON Mongo Shell Format");
         // Array output takes precedence, so the comma setting is not shown when both are set.
         if (exportAsArray) {
             sb.append("\n\tas array\n");

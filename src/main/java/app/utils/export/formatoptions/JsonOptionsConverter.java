@@ -6,7 +6,7 @@ import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 import app.utils.VersionHandler;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 
 /**
  * Writes and reads the three JsonOptions fields as child nodes by name.
@@ -46,8 +46,8 @@ public class JsonOptionsConverter implements VersionHandler
                 return true;
             }
             case "exportFormat": {
-                // A name not among ExportFormat2's constants makes valueOf throw.
-                options.exportFormat = ExportFormat2.valueOf(reader.getValue());
+                // A name not among OutputFormat's constants makes valueOf throw.
+                options.exportFormat = OutputFormat.valueOf(reader.getValue());
                 return true;
             }
         }

@@ -14,7 +14,7 @@ import org.apache.commons.lang3.StringUtils;
 import db.veltavio.SqlFormat;
 import app.utils.TextUtils;
 import app.utils.document.DocumentNode;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import app.utils.export.ExportOptions;
 import app.utils.export.SqlColumnMapping;
 import t3.utils.settings.ConfigStore;
@@ -105,7 +105,7 @@ public class SqlOptions  implements ExportOptions {
         this.selectedFields.addAll((documentNodes));
     }
     @Override
-    public void generateExportSummary(ExportFormat2 format, StringBuilder sb) {
+    public void generateExportSummary(OutputFormat format, StringBuilder sb) {
         sb.append("Export format:\n\t").append("SQL").append("\n");
         // Uses the field directly, so a null sqlFormat throws here unlike getSqlFormat.
         sb.append("\n\tDialect: ").append(sqlFormat.getDisplayName());

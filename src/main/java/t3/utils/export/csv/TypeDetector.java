@@ -27,7 +27,7 @@ import app.utils.NumberNormalizer;
 import app.utils.document.FieldType;
 import app.utils.export.formatoptions.CsvOptions.EmptyFieldImportStrategy;
 import app.utils.export.ConversionType;
-import app.utils.export.DateFormat2;
+import app.utils.export.DateFormatHint;
 import t3.utils.time.DateFormats;
 
 /**
@@ -262,22 +262,22 @@ public class TypeDetector {
         }
     }
 
-    private static List<DateTimeFormatter> formattersFor(DateFormat2 type) {
-        if (DateFormat2.DATE_ISO.equals(type)) {
+    private static List<DateTimeFormatter> formattersFor(DateFormatHint type) {
+        if (DateFormatHint.DATE_ISO.equals(type)) {
             return isoFormatters;
-        } else if (DateFormat2.DATE_MDY.equals(type)) {
+        } else if (DateFormatHint.DATE_MDY.equals(type)) {
             return monthDayYearFormatters;
-        } else if (DateFormat2.DATE_DMY.equals(type)) {
+        } else if (DateFormatHint.DATE_DMY.equals(type)) {
             return dayMonthYearFormatters;
-        } else if (DateFormat2.DATE_YMD.equals(type)) {
+        } else if (DateFormatHint.DATE_YMD.equals(type)) {
             return yearMonthDayFormatters;
-        } else if (DateFormat2.DATE_MYD.equals(type)) {
+        } else if (DateFormatHint.DATE_MYD.equals(type)) {
             return monthYearDayFormatters;
-        } else if (DateFormat2.DATE_DYM.equals(type)) {
+        } else if (DateFormatHint.DATE_DYM.equals(type)) {
             return dayYearMonthFormatters;
-        } else if (DateFormat2.DATE_YDM.equals(type)) {
+        } else if (DateFormatHint.DATE_YDM.equals(type)) {
             return yearDayMonthFormatters;
-        } else if (DateFormat2.DATE_LOCALE.equals(type)) {
+        } else if (DateFormatHint.DATE_LOCALE.equals(type)) {
             return localeFormatters;
         }
         // An unknown or null hint matches no formatter.

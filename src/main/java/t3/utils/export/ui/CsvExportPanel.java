@@ -28,7 +28,7 @@ import t3.utils.r.DocumentConverter;
 import t3.utils.scan.mongo.ComparisonLoaderImpl;
 import app.utils.docsview.DocumentContentProvider;
 import app.utils.document.RootDocument;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import t3.utils.export.bsonimport.ExportSource;
 import app.utils.export.formatoptions.Delimiter;
 import t3.utils.gui.FilePathChooser;
@@ -446,7 +446,7 @@ public class CsvExportPanel extends Composite {
                          // updates are posted back to the display.
                          getDisplay().asyncExec(()-> {
                              Dialogs.openInformation(getShell(), "test",
-                                     new DocumentConverter().getCodecFor(ExportFormat2.JSON_MONGO_SHELL).encode(objects, DumpOption.NONE).text);
+                                     new DocumentConverter().getCodecFor(OutputFormat.JSON_MONGO_SHELL).encode(objects, DumpOption.NONE).text);
 
                              fieldsViewer.setInput(new RootDocument[]{objects});
                          });

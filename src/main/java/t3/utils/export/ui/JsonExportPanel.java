@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Label;
 
 import t3.dataman.actions.AppWindow;
 import t3.utils.r.DocumentConverter;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import t3.utils.export.connection.ConnectionActions;
 import t3.utils.export.connection.ConnectionPanel;
 import app.utils.connman.MongoConnection;
@@ -35,7 +35,7 @@ import t3.utils.ad.tabfolder.ClosableTab;
  */
 public class JsonExportPanel extends Composite {
 
-    ExportFormat2 exportFormat = ExportFormat2.JSON_MONGO_SHELL;
+    OutputFormat exportFormat = OutputFormat.JSON_MONGO_SHELL;
     boolean exportAsArray = false;
     /**
      * Array export forces this flag to false; see ArrayToggleListener.

@@ -3,7 +3,7 @@ package t3.utils.export.ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 
 /**
  * Switches the preview to the mongo shell JSON format.
@@ -18,7 +18,7 @@ class JsonShellSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        panel.exportFormat = ExportFormat2.JSON_MONGO_SHELL;
+        panel.exportFormat = OutputFormat.JSON_MONGO_SHELL;
         panel.refreshPreview();
     }
 }

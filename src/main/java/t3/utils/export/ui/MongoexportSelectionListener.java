@@ -3,7 +3,7 @@ package t3.utils.export.ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 
 /**
  * Switches the preview to the mongoexport JSON format.
@@ -18,7 +18,7 @@ class MongoexportSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        panel.exportFormat = ExportFormat2.JSON_MONGOEXPORT;
+        panel.exportFormat = OutputFormat.JSON_MONGOEXPORT;
         panel.refreshPreview();
     }
 }

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Text;
 
 import app.utils.DumpOption;
 import app.utils.document.RootDocument;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import t3.utils.r.DocumentConverter;
 import t3.utils.ui.GridDataBuilder;
 
@@ -40,7 +40,7 @@ public class DocumentDialog extends BaseDialog {
     public void showDocument(RootDocument document) {
         this.document = document;
         if (text != null && !text.isDisposed()) {
-            text.setText(new DocumentConverter().getCodecFor(ExportFormat2.JSON_MONGO_SHELL)
+            text.setText(new DocumentConverter().getCodecFor(OutputFormat.JSON_MONGO_SHELL)
                     .encode(document, DumpOption.NONE).text);
         }
     }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import app.utils.ValueCodec;
 import app.utils.TextValue;
 import app.utils.document.RootDocument;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import app.utils.export.formatoptions.DocumentWriter;
 import app.utils.export.formatoptions.JsonOptions;
 import t3.utils.r.DocumentConverter;
@@ -20,7 +20,7 @@ public final class JsonWriter implements FormatWriter {
 	private DocumentWriter jsonStreamWriter;
 
 	/** Create a new JSON writer with given options. */
-	public JsonWriter( ExportFormat2 format, JsonOptions options ) {
+	public JsonWriter( OutputFormat format, JsonOptions options ) {
 		this.documentConverter = new DocumentConverter().getCodecFor( format );
 		this.options = options;
 	}

@@ -27,7 +27,7 @@ import app.task.FolderImportTask;
 import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.export.ExportEvent;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import app.utils.export.ExportJob;
 import app.utils.export.PathExportDestination;
 import app.utils.export.formatoptions.BsonExportOptions;
@@ -72,7 +72,7 @@ class MongoDumpRestoreTest {
         DocsViewControllerMongo controller = new DocsViewControllerMongo(new BsonEditorFactory());
         try {
             ExportTarget export = new OperationTracker().createTarget(null, null, null, null, "Export", 0);
-            controller.startExportJob(connection, new ExportJob(new BsonExportOptions(List.of()), ExportFormat2.BSON_FOLDER,
+            controller.startExportJob(connection, new ExportJob(new BsonExportOptions(List.of()), OutputFormat.BSON_FOLDER,
                     false, "shop", null, ExportEvent.DATABASES, PathExportDestination.of(dump), false, 0, 0, false, false,
                     null, List.of(), null), MongoDump.createFromPath(tool("mongodump")), export);
             waitFor(() -> export.getState() == OperationState.DONE || export.getState() == OperationState.ERROR);

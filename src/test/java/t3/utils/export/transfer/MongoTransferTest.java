@@ -26,7 +26,7 @@ import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.document.DocumentNode;
 import app.utils.export.DocumentInsertionMode;
-import app.utils.export.ExportFormat2;
+import app.utils.export.OutputFormat;
 import app.utils.export.SqlColumnMapping;
 import app.utils.export.formatoptions.JsonOptions;
 import app.utils.export.formatoptions.SqlOptions;
@@ -91,8 +91,8 @@ class MongoTransferTest {
     @Test
     void jsonExportImportsBackUnchanged(@TempDir Path dir) {
         Path file = dir.resolve("orders.json");
-        runOk(new ExportRunner(readOrders(), new StreamingSink(new JsonWriter(ExportFormat2.JSON_MONGO_SHELL,
-                new JsonOptions(ExportFormat2.JSON_MONGO_SHELL)), new FileSink(file.toString()))));
+        runOk(new ExportRunner(readOrders(), new StreamingSink(new JsonWriter(OutputFormat.JSON_MONGO_SHELL,
+                new JsonOptions(OutputFormat.JSON_MONGO_SHELL)), new FileSink(file.toString()))));
 
         runOk(JobFactory.create(file, connection, "shop", "copy", DocumentInsertionMode.INSERT_WITH_NEW_ID_ON_CLASH));
 

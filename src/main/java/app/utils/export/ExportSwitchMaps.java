@@ -3,5 +3,5 @@ package app.utils.export;
 /**
  * Declares no members and is package-private, so only this package can reference it.
  */
-class ExportSwitchMaps3 {
+class ExportSwitchMaps {
 }

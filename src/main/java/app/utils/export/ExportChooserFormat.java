@@ -3,7 +3,7 @@ package app.utils.export;
 /**
  * BSON stands for the mongodump export; some wizard modes disable it.
  */
-public enum ExportFormat3 {
+public enum ExportChooserFormat {
 
     JSON, CSV, SQL, BSON, COLLECTION
 }

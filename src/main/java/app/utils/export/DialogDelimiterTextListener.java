@@ -3,11 +3,11 @@ package app.utils.export;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 
-class DelimiterTextListener2 implements ModifyListener {
+class DialogDelimiterTextListener implements ModifyListener {
 
     final CsvOptionsDialog owner;
 
-    DelimiterTextListener2(CsvOptionsDialog dialog) {
+    DialogDelimiterTextListener(CsvOptionsDialog dialog) {
         this.owner = dialog;
     }
 

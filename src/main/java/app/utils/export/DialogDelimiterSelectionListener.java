@@ -7,12 +7,12 @@ import org.eclipse.swt.widgets.Button;
 /**
  * Records the delimiter of one radio button and drops the preset back to Custom.
  */
-class DelimiterSelectionListener2 extends SelectionAdapter {
+class DialogDelimiterSelectionListener extends SelectionAdapter {
     final Button b;
     final char del;
     final CsvOptionsDialog dialog;
 
-    DelimiterSelectionListener2(CsvOptionsDialog dialog, Button b, char del) {
+    DialogDelimiterSelectionListener(CsvOptionsDialog dialog, Button b, char del) {
         this.dialog = dialog;
         this.b = b;
         this.del = del;

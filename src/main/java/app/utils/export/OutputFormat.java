@@ -1,6 +1,6 @@
 package app.utils.export;
 
-public enum ExportFormat2 {
+public enum OutputFormat {
     JSON_MONGO_SHELL_SINGLELINE("JSON (single line)", true, false),
     JSON_MONGO_SHELL("JSON (mongo shell)", true, false),
     JSON_MONGOEXPORT("JSON (mongoexport)", true, false),
@@ -21,7 +21,7 @@ public enum ExportFormat2 {
      * The arguments are (label, isJson, isBson), the reverse of the field order. JSON constants
      * pass true second, mongodump ones third.
      */
-    private ExportFormat2(String userFriendlyString, boolean isJson, boolean isBson) {
+    private OutputFormat(String userFriendlyString, boolean isJson, boolean isBson) {
         this.userFriendlyString = userFriendlyString;
         this.isBson = isBson;
         this.isJson = isJson;

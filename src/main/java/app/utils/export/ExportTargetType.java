@@ -3,7 +3,7 @@ package app.utils.export;
 /**
  * Where export output goes: a file, the clipboard or a collection.
  */
-public enum ExportTarget2 {
+public enum ExportTargetType {
 	
 	FILE,
 	CLIPBOARD,

@@ -12,11 +12,11 @@ import t3.utils.gui.wizard.PageValidationException;
 import t3.utils.gui.wizard.RadioChoicePage;
 import t3.utils.ui.SwtUtils;
 
-public class ExportFormatPage2 extends RadioChoicePage {
+public class ExportChooserFormatPage extends RadioChoicePage {
 
-    final ExportWizard2 exportWizard;
+    final ExportChooserWizard exportWizard;
 
-    public ExportFormatPage2(final ExportWizard2 wizard) {
+    public ExportChooserFormatPage(final ExportChooserWizard wizard) {
         super("Select Export Format", wizard.getPropertyStore(), wizard.formatItems, 70, 10);
         exportWizard = wizard;
     }
@@ -51,8 +51,8 @@ public class ExportFormatPage2 extends RadioChoicePage {
         }
     }
 
-    protected ExportFormat3 getDefaultFormat() {
-        return ExportFormat3.JSON;
+    protected ExportChooserFormat getDefaultFormat() {
+        return ExportChooserFormat.JSON;
     }
 
     /**
@@ -66,26 +66,26 @@ public class ExportFormatPage2 extends RadioChoicePage {
             return message;
         }
         final ExportEvent sourceType = exportWizard.getSourceType();
-        final ExportFormat3 format = (ExportFormat3) getSelectedValue();
-        if ((format == ExportFormat3.SQL) && (!AppSupport.checkFeatureAccessAndPrompt(getShell(), StudioFeature.SQL_EXPORT))) {
+        final ExportChooserFormat format = (ExportChooserFormat) getSelectedValue();
+        if ((format == ExportChooserFormat.SQL) && (!AppSupport.checkFeatureAccessAndPrompt(getShell(), StudioFeature.SQL_EXPORT))) {
             throw new PageValidationException(this);
         }
         if (exportWizard.disabledFormats.contains(format)) {
             return "The selected export format " + getSelectedValue() + " is not supported in this mode.";
         }
-        if ((format == ExportFormat3.COLLECTION) && (!sourceType.isSingleCollection)) {
+        if ((format == ExportChooserFormat.COLLECTION) && (!sourceType.isSingleCollection)) {
             return "Export to a collection is supported only when exporting data from a single collection/view";
         }
-        if ((format == ExportFormat3.CSV) && (!sourceType.isSingleCollection)) {
+        if ((format == ExportChooserFormat.CSV) && (!sourceType.isSingleCollection)) {
             return "You can only export a single collection/view to CSV.\n\nPlease select a single collection/view in the connections tree and try again.";
         }
-        if ((format == ExportFormat3.SQL) && (!sourceType.isSingleCollection)) {
+        if ((format == ExportChooserFormat.SQL) && (!sourceType.isSingleCollection)) {
             return "You can only export a single collection/view to SQL.\n\nPlease select a single collection/view in the connections tree and try again.";
         }
 
         // Reached only when BSON is not in disabledFormats, so the static-content wizard, whose
         // supplier is null, never calls get. The resolved tool is cached on the wizard.
-        if (format == ExportFormat3.BSON) {
+        if (format == ExportChooserFormat.BSON) {
             if (exportWizard.mongodumpTool == null) {
                 exportWizard.mongodumpTool = (MongoDump) exportWizard.mongodumpSupplier.get();
             }

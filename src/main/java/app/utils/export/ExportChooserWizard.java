@@ -25,11 +25,11 @@ import t3.utils.gui.wizard.BaseWizard;
  * Export wizard with two modes. One is bound to a single database and collection; the other
  * exports static query content.
  */
-public final class ExportWizard2 extends BaseWizard {
+public final class ExportChooserWizard extends BaseWizard {
 
-    ExportSourcePage2 sourcePage = null;
+    ExportChooserSourcePage sourcePage = null;
 
-    ExportFormatPage2 formatPage;
+    ExportChooserFormatPage formatPage;
     final Supplier mongodumpSupplier;
     MongoDump mongodumpTool;
     private List selectedDocuments = Collections.emptyList();
@@ -52,7 +52,7 @@ public final class ExportWizard2 extends BaseWizard {
      * Database and collection must be non-null, or requireNonNull throws. A non-null query that is
      * not a FindQuery disables the mongodump format; a null query leaves it enabled.
      */
-    public ExportWizard2(final MongoConnection mongoConnection, final Supplier mongodumpSupplier,
+    public ExportChooserWizard(final MongoConnection mongoConnection, final Supplier mongodumpSupplier,
                          final String database, final String collection, final boolean hasSourcePage,
                          final BaseQuery query) {
         this.mongodumpSupplier = mongodumpSupplier;
@@ -63,7 +63,7 @@ public final class ExportWizard2 extends BaseWizard {
         this.hasSourcePage = hasSourcePage;
         this.query = query;
         if ((query != null) && !(query instanceof FindQuery)) {
-            disabledFormats.add(ExportFormat3.BSON);
+            disabledFormats.add(ExportChooserFormat.BSON);
         }
         setWindowTitle(
                 "Export '" + database + '.' + collection + "' from " + mongoConnection.getConnectionInfo().getName());
@@ -73,7 +73,7 @@ public final class ExportWizard2 extends BaseWizard {
      * Static-content mode always shows the source page and defaults to the current query result.
      * It has no mongodump supplier, so BSON is always disabled.
      */
-    public ExportWizard2(final BaseQuery query) {
+    public ExportChooserWizard(final BaseQuery query) {
         staticContent = true;
         hasSourcePage = true;
         this.query = query;
@@ -81,7 +81,7 @@ public final class ExportWizard2 extends BaseWizard {
         collectionPairs = Collections.emptyList();
         defaultSourceType = ExportEvent.CURRENT_QUERY_RESULT;
         mongodumpSupplier = null;
-        disabledFormats.add(ExportFormat3.BSON);
+        disabledFormats.add(ExportChooserFormat.BSON);
         setWindowTitle("Export static content");
     }
 
@@ -116,10 +116,10 @@ public final class ExportWizard2 extends BaseWizard {
         // Descriptions are suppliers, so their text follows the source type selected at the time
         // they are shown.
         formatItems
-                .add(new RadioItem(ExportFormat3.JSON, "JSON", () -> getJsonDescription() + "\n\n" +
+                .add(new RadioItem(ExportChooserFormat.JSON, "JSON", () -> getJsonDescription() + "\n\n" +
                 "You can configure the specifics of the JSON format in the next page."));
 
-        formatItems.add(new RadioItem(ExportFormat3.CSV, "CSV", () -> {
+        formatItems.add(new RadioItem(ExportChooserFormat.CSV, "CSV", () -> {
             String out = null;
             switch (getSourceType()) {
                 case CURRENT_QUERY_RESULT:
@@ -136,7 +136,7 @@ public final class ExportWizard2 extends BaseWizard {
                     "\n\nComma Separated Values: It is a general and simple human-readable file format used to store tabular data. It does not store any type information.\n\nSelect this if you want to export your data to MS Excel or other spreadsheet applications.";
 
         }));
-        formatItems.add(new RadioItem(ExportFormat3.SQL, "SQL", () -> {
+        formatItems.add(new RadioItem(ExportChooserFormat.SQL, "SQL", () -> {
             String out = null;
             switch (getSourceType()) {
                 case CURRENT_QUERY_RESULT:
@@ -153,9 +153,9 @@ public final class ExportWizard2 extends BaseWizard {
                     "\n\nGenerates a file that can be imported with common SQL tools, for instance, via a SQL command line shell.\n\nSelect this if you want to export your data into a SQL database.";
 
         }));
-        formatItems.add(new RadioItem(ExportFormat3.BSON, "mongodump",
+        formatItems.add(new RadioItem(ExportChooserFormat.BSON, "mongodump",
                 "Export with mongodump.\n\nThis is a binary format that will perform a full export, including indexes and other collection/view metadata. It is lossless and supports full restoration of a server, database, collection or view.\n\nThe export is performed using MongoDB's 'mongodump' and can be restored by both Studio 3T and MongoDB's 'mongorestore' command line tool.\n\nNote: In case of a view (MongoDB 3.4+), only the view's definition is exported (unless data is explicitly included in the export)."));
-        formatItems.add(new RadioItem(ExportFormat3.COLLECTION, "To Another Collection", () -> {
+        formatItems.add(new RadioItem(ExportChooserFormat.COLLECTION, "To Another Collection", () -> {
             String out;
             switch (getSourceType()) {
                 case CURRENT_QUERY_RESULT:
@@ -222,9 +222,9 @@ public final class ExportWizard2 extends BaseWizard {
         // Without a source page, getStartingPage falls back to the format page, and getSourceType
         // returns the constructor default.
         if (hasSourcePage) {
-            addBasePage(sourcePage = new ExportSourcePage2(this));
+            addBasePage(sourcePage = new ExportChooserSourcePage(this));
         }
-        addBasePage(formatPage = new ExportFormatPage2(this));
+        addBasePage(formatPage = new ExportChooserFormatPage(this));
     }
 
     public IWizardPage getStartingPage() {
@@ -255,8 +255,8 @@ public final class ExportWizard2 extends BaseWizard {
         hasSelectedDocuments = selectedDocuments.size() > 0;
     }
 
-    public ExportFormat3 getSelectedFormat() {
-        return (ExportFormat3) formatPage.getSelectedValue();
+    public ExportChooserFormat getSelectedFormat() {
+        return (ExportChooserFormat) formatPage.getSelectedValue();
     }
 
     /**

@@ -5,7 +5,7 @@ import org.eclipse.swt.graphics.Image;
 
 import t3.utils.gui.ImageCache;
 
-public class NameLabelProvider2 extends ColumnLabelProvider {
+public class ImportNodeLabelProvider extends ColumnLabelProvider {
 
   @Override
   public Image getImage(Object element) {

@@ -9,11 +9,11 @@ import app.utils.TextUtils;
 import t3.utils.gui.wizard.RadioChoicePage;
 import t3.utils.settings.PropertyStore;
 
-public class ExportSourcePage2 extends RadioChoicePage {
+public class ExportChooserSourcePage extends RadioChoicePage {
 
-    final ExportWizard2 exportWizard;
+    final ExportChooserWizard exportWizard;
 
-    public ExportSourcePage2(final ExportWizard2 wizard) {
+    public ExportChooserSourcePage(final ExportChooserWizard wizard) {
         // Uses a transient store rather than the wizard's property store.
         super("Select Source of Export", PropertyStore.createTransient(), wizard.sourceItems, 50, 5);
         exportWizard = wizard;

@@ -3,11 +3,11 @@ package app.utils.export;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class EscapeControlCharsListener2 extends SelectionAdapter {
+class DialogEscapeControlCharsListener extends SelectionAdapter {
 
     final CsvOptionsDialog owner;
 
-    EscapeControlCharsListener2(CsvOptionsDialog dialog) {
+    DialogEscapeControlCharsListener(CsvOptionsDialog dialog) {
         this.owner = dialog;
     }
 

@@ -3,7 +3,7 @@ package app.utils.export;
 /**
  * Date layout choices for export, with NONE as the first constant.
  */
-public enum DateFormat2 {
+public enum DateFormatHint {
     NONE,
     DATE_ISO,
     DATE_LOCALE,
