@@ -70,7 +70,7 @@ class FieldConverter implements ValueVisitor
 	 */
 	protected static void initialize()
 	{
-		converters.put( FieldType.STRING, (Function<String, FieldConverter>) StringConverter2::new );
+		converters.put( FieldType.STRING, (Function<String, FieldConverter>) StringFieldConverter::new );
 		converters.put( FieldType.BOOLEAN, (Function<String, FieldConverter>) BooleanConverter::new );
 		converters.put( FieldType.REGEX, (Function<String, FieldConverter>) RegexConverter::new );
 		converters.put( FieldType.NULL, (Function<String, FieldConverter>) NullConverter::new );
@@ -101,7 +101,7 @@ class FieldConverter implements ValueVisitor
 				FieldType.CODE,
 				FieldType.CODE_WITH_SCOPE,
 				FieldType.SYMBOL )
-				.forEach( k -> converters.put( k, (Function<String, FieldConverter>) StringConverter2::new ) );
+				.forEach( k -> converters.put( k, (Function<String, FieldConverter>) StringFieldConverter::new ) );
 
 	}
 

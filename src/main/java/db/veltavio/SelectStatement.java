@@ -1,11 +1,11 @@
 package db.veltavio;
 
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import app.veltavio.schema.Column;
 
 public interface SelectStatement extends SqlStatement
 {
-	Table2 getTable();
+	TableDefinition getTable();
 	/**
 	 * Returns the column at position i of the select list.
 	 */

@@ -3,7 +3,7 @@ package db.veltavio;
 import java.util.List;
 import java.util.Optional;
 
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import app.veltavio.schema.TypedValue;
 
 /**
@@ -12,7 +12,7 @@ import app.veltavio.schema.TypedValue;
 public interface SqlStatementBuilder
 {
 	public void setParameter( String paramName, String paramValue );
-	public void createTable( Table2 table );
+	public void createTable( TableDefinition table );
 	SqlExpression prepareLiteral( String name );
 
 	SqlStatement prepareStatement( String stmtBody, List<String> args );

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import app.utils.ItemSupplier;
 
 public interface TableInfo extends ItemSupplier
@@ -31,7 +31,7 @@ public interface TableInfo extends ItemSupplier
 	 */
 	String getType();
 
-	Table2 getTableRef();
+	TableDefinition getTableRef();
 
 	/**
 	 * @return the inPKColumns

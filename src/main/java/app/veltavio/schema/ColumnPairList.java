@@ -12,7 +12,7 @@ import org.apache.commons.math3.util.Pair;
  */
 public class ColumnPairList extends ArrayList
 {
-	public static ColumnPairList fromTable(Table2 table)
+	public static ColumnPairList fromTable(TableDefinition table)
 	{
 		// The cast holds because the collector builds a ColumnPairList.
 		return (ColumnPairList) table.getColumns()

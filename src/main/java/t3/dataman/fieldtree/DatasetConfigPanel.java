@@ -30,7 +30,7 @@ import db.veltavio.SqlConnection;
 import db.veltavio.TableInfo;
 import db.veltavio.TableName;
 import app.veltavio.schema.Column;
-import app.veltavio.schema.ExportOptions2;
+import app.veltavio.schema.RowToDocumentOptions;
 import app.veltavio.schema.TableSchema;
 import app.utils.LambdaUtils;
 import t3.utils.docexport.ColumnRef;
@@ -77,7 +77,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
     private final SqlToMongoTab context;
     final DatasetConfiguration configuration;
     
-    private final ExportOptions2 schemaCache;
+    private final RowToDocumentOptions schemaCache;
     private List refreshListeners = new ArrayList();
 
     /**
@@ -110,7 +110,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
     DatasetConfigPanel(
         Composite parent,
         DatasetConfiguration configuration,
-        ExportOptions2 options,
+        RowToDocumentOptions options,
         SqlToMongoTab context)
     {
         super(parent, SWT.NONE);
@@ -416,7 +416,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
         return configuration;
     }
 
-    public ExportOptions2 getSchemaCache() {
+    public RowToDocumentOptions getSchemaCache() {
         return schemaCache;
     }
 

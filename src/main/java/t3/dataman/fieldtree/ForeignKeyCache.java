@@ -16,7 +16,7 @@ import db.veltavio.SqlException;
 import db.veltavio.TableInfo;
 import db.veltavio.TableMetadataUtils;
 import db.veltavio.TableName;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import app.veltavio.schema.TableSchema;
 
 /**
@@ -52,7 +52,7 @@ class ForeignKeyCache {
 	TableSchema getSchema(TableName table) {
 		loadSchema(table);
 		// Safe to read directly, because loadSchema has just filled the entry.
-		return ((Table2) schemaCache.get(table)).getColumnSet();
+		return ((TableDefinition) schemaCache.get(table)).getColumnSet();
 	}
 
 	/** Get cached metadata.

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.veltavio.schema.ExportOptions2;
+import app.veltavio.schema.RowToDocumentOptions;
 import app.utils.NameValidator;
 import app.utils.export.DocumentInsertionMode;
 
@@ -17,7 +17,7 @@ public class ImportUnit {
     private static final int VERSION = 1;
     
     private DatasetConfiguration importConfiguration;
-    private ExportOptions2 rowOptions;
+    private RowToDocumentOptions rowOptions;
     private String targetDatabase;
     private String targetCollection;
     private DocumentInsertionMode documentInsertionMode;
@@ -31,7 +31,7 @@ public class ImportUnit {
      */
     public ImportUnit() {
         this.importConfiguration = null;
-        this.rowOptions = new ExportOptions2();
+        this.rowOptions = new RowToDocumentOptions();
         this.rowOptions.setAllowSubDocuments(false);
         this.included = true;
         this.documentInsertionMode = DocumentInsertionMode.OVERWRITE_EXISTING;
@@ -45,11 +45,11 @@ public class ImportUnit {
         this.importConfiguration = config;
     }
     
-    public ExportOptions2 getRowOptions() {
+    public RowToDocumentOptions getRowOptions() {
         return rowOptions;
     }
     
-    public void setRowOptions(ExportOptions2 rowOptions) {
+    public void setRowOptions(RowToDocumentOptions rowOptions) {
         this.rowOptions = rowOptions;
     }
     
@@ -115,7 +115,7 @@ public class ImportUnit {
         
         if (v == VERSION) {
             unit.setImportConfiguration(DatasetConfiguration.fromMap((Map)map.get("importConfiguration")));
-            unit.setRowOptions(ExportOptions2.fromMap((Map)map.get("rowToDocumentOptions")));
+            unit.setRowOptions(RowToDocumentOptions.fromMap((Map)map.get("rowToDocumentOptions")));
             unit.setTargetDatabase((String)map.get("targetDatabase"));
             unit.setTargetCollection((String)map.get("targetCollection"));
             unit.setDocumentInsertionMode(DocumentInsertionMode.valueOf((String)map.get("documentInsertionMode")));

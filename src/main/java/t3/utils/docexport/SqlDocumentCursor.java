@@ -25,7 +25,7 @@ import db.veltavio.TableMetadataUtils;
 import db.veltavio.TableName;
 import t3.veltavio.connman.ConnectionConfig;
 import app.veltavio.schema.Row;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import app.utils.connman.ConnectionException;
 import app.utils.connman.ConnectionHandle;
 import t3.utils.jobs.JobException;
@@ -54,7 +54,7 @@ public class SqlDocumentCursor implements DataSource {
     final int limit;
     private Map<String, List<String>> tableColumns;
     private final int batchSize;
-    private Map<TableName, Table2> schemaCache = new HashMap<>();
+    private Map<TableName, TableDefinition> schemaCache = new HashMap<>();
     ResultCursor resultSet;
 
     public SqlDocumentCursor(ConnectionHandle connectionHandle, DatasetConfiguration config, ExportSettings settings) {
@@ -486,7 +486,7 @@ public class SqlDocumentCursor implements DataSource {
                 .collect(Collectors.toList());
     }
 
-    private Table2 resolveTable(Dataset table) {
+    private TableDefinition resolveTable(Dataset table) {
         // Table metadata is cached by qualified name so repeated sub-queries on one table look it
         // up only once.
         return schemaCache.computeIfAbsent(table.toQualifiedTableName(), tableName -> TableMetadataUtils

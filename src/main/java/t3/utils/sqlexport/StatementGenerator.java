@@ -44,7 +44,7 @@ public class StatementGenerator {
 
       // Build the statement
       String tableName = table.getName();
-      app.veltavio.schema.Table2 tableDefinition = new app.veltavio.schema.Table2(tableName);
+      app.veltavio.schema.TableDefinition tableDefinition = new app.veltavio.schema.TableDefinition(tableName);
 
       // Add the columns to the schema
       for (Column column : table.getColumns()) {

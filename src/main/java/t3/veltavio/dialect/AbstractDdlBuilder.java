@@ -17,7 +17,7 @@ import db.veltavio.SqlStatementBuilder;
 import app.veltavio.schema.Column;
 import app.veltavio.schema.DetailedColumn;
 import app.veltavio.schema.SqlType;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 
 /**
  * Base DDL builder that registers tables once and emits foreign-key statements; subclasses provide
@@ -30,11 +30,11 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
      * A table is recorded both by raw name and by escaped name, so two raw names that escape alike
      * are refused as well.
      */
-    private final Map<String, Table2> tablesByName = new HashMap<>();
+    private final Map<String, TableDefinition> tablesByName = new HashMap<>();
 
     private final Set<String> tableNameSet = new HashSet<>();
 
-    private final List<Table2> tables = new ArrayList<>();
+    private final List<TableDefinition> tables = new ArrayList<>();
 
     protected int maxTableNameLength;
 
@@ -86,7 +86,7 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
     }
 
     @Override
-    public void createTable(Table2 table2) {
+    public void createTable(TableDefinition table2) {
         Preconditions.checkNotNull(table2);
 
         String escaped = escapeIdentifier(table2.getName());
@@ -107,9 +107,9 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
         tables.add(table2);
     }
 
-    protected Table2 getTable(String tableName) {
+    protected TableDefinition getTable(String tableName) {
         Preconditions.checkNotNull(tableName);
-        Table2 T = tablesByName.get(tableName);
+        TableDefinition T = tablesByName.get(tableName);
         if (T == null) {
             // Only tables passed to createTable can be looked up.
             throw new IllegalArgumentException("Table with name " + escapeIdentifier(tableName) + " was not registered with this pipeline.");
@@ -119,7 +119,7 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
 
     protected int indexOfTable(String tableName) {
         Preconditions.checkNotNull(tableName);
-        Table2 T = getTable(tableName);
+        TableDefinition T = getTable(tableName);
         // Position in registration order, or -1 never occurs since getTable already checked the
         // name.
         return tables.indexOf(T);
@@ -131,7 +131,7 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
      */
     @Override
     public SqlExpression prepareRaw(String tableName) {
-        Table2 table = getTable(tableName);
+        TableDefinition table = getTable(tableName);
         Map<String, List<DetailedColumn>> fkMap = groupByConstraint(table);
         List<String> keys = new ArrayList<>(fkMap.keySet());
         // Groups are sorted so the output does not depend on hash order.
@@ -201,7 +201,7 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
     @Override
     public SqlExpression prepareFunction(String tableName) {
         StringBuilder stringBuilder = new StringBuilder();
-        Table2 table = getTable(tableName);
+        TableDefinition table = getTable(tableName);
         Map<String, List<DetailedColumn>> fkMap = groupByConstraint(table);
         List<String> keys = new ArrayList<>(fkMap.keySet());
         Collections.sort(keys);
@@ -248,7 +248,7 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
      * A primary or foreign key column of type TEXT takes the bounded keyTextType, since a key
      * cannot cover unbounded text.
      */
-    protected String nativeType(Table2 table, Column column, String keyTextType) {
+    protected String nativeType(TableDefinition table, Column column, String keyTextType) {
         boolean key = table.getPrimaryKey().contains(column) || column instanceof DetailedColumn;
         return key && column.getType() == SqlType.TEXT ? keyTextType : nativeType(column.getType());
     }
@@ -271,7 +271,7 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
         return escaped;
     }
 
-    protected Map<String, List<DetailedColumn>> groupByConstraint(Table2 table) {
+    protected Map<String, List<DetailedColumn>> groupByConstraint(TableDefinition table) {
         // Only DetailedColumn entries take part; they are grouped by getTypeArgs, which acts as
         // the referenced-table key.
         return table.getColumns().stream().filter(it -> DetailedColumn.class.isInstance(it)).map(it -> DetailedColumn.class.cast(it)).collect(Collectors.groupingBy(it -> it.getTypeArgs()));

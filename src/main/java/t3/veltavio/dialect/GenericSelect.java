@@ -4,17 +4,17 @@ import java.util.List;
 
 import db.veltavio.SelectStatement;
 import app.veltavio.schema.Column;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 
 /**
  * Select builder that also exposes the table and the result columns it was built for.
  */
 class GenericSelect extends GenericBuilder implements SelectStatement {
-    private final Table2 table;
+    private final TableDefinition table;
     private final List columns;
     final MySqlDialect format;
     
-    public GenericSelect(MySqlDialect format, Table2 table, List columns) {
+    public GenericSelect(MySqlDialect format, TableDefinition table, List columns) {
         super(format);
         this.format = format;
         this.table = table;
@@ -22,7 +22,7 @@ class GenericSelect extends GenericBuilder implements SelectStatement {
     }
 
     @Override
-    public Table2 getTable() {
+    public TableDefinition getTable() {
         return table;
     }
 

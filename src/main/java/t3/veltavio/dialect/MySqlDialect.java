@@ -25,7 +25,7 @@ import db.veltavio.SqlFormat;
 import db.veltavio.SqlStatement;
 import app.veltavio.schema.Column;
 import app.veltavio.schema.DetailedColumn;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import app.veltavio.schema.TypedValue;
 
 /**
@@ -55,7 +55,7 @@ public class MySqlDialect extends AbstractDdlBuilder
     public SqlExpression prepareLiteral(String tableName)
     {
         Preconditions.checkNotNull(tableName);
-        Table2 table = getTable(tableName);
+        TableDefinition table = getTable(tableName);
 
         GenericBuilder buffer = new GenericBuilder(this);
         Set<String> columnNameSet = new HashSet<>();
@@ -117,7 +117,7 @@ public class MySqlDialect extends AbstractDdlBuilder
         Preconditions.checkNotNull(columns);
 
         GenericBuilder buffer = new GenericBuilder(this);
-        Table2 table = getTable(tableName);
+        TableDefinition table = getTable(tableName);
 
         buffer.append("INSERT INTO ");
         buffer.append(quoteAlias(table.getName()));
@@ -182,7 +182,7 @@ public class MySqlDialect extends AbstractDdlBuilder
         Preconditions.checkNotNull(keyColumns);
         Preconditions.checkNotNull(selectColumns);
 
-        Table2 table = getTable(tableName);
+        TableDefinition table = getTable(tableName);
 
         List<Column> columns = new ArrayList<>();
         for (String columnName : selectColumns)
@@ -354,7 +354,7 @@ public class MySqlDialect extends AbstractDdlBuilder
     {
         StringBuilder str = new StringBuilder();
 
-        Table2 table = getTable(sourceTableName);
+        TableDefinition table = getTable(sourceTableName);
 
         Map<String, List<DetailedColumn>> constraintColumns = groupByConstraint(table);
         List<String> sortedConstraints = new ArrayList<>(constraintColumns.keySet());

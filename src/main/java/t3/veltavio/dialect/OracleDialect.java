@@ -24,7 +24,7 @@ import db.veltavio.SqlFormat;
 import db.veltavio.SqlStatement;
 import app.veltavio.schema.Column;
 import app.veltavio.schema.DetailedColumn;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import app.veltavio.schema.TypedValue;
 
 /**
@@ -41,7 +41,7 @@ public class OracleDialect extends AbstractDdlBuilder {
     public SqlExpression prepareLiteral(String s) {
         Preconditions.checkNotNull(s);
         
-        Table2 t = getTable(s);
+        TableDefinition t = getTable(s);
         OracleBuilder sql = new OracleBuilder(this);
         
         HashSet<String> escapedNames = new HashSet<>();
@@ -102,7 +102,7 @@ public class OracleDialect extends AbstractDdlBuilder {
         Preconditions.checkNotNull(columnNames1);
 
         OracleBuilder sql = new OracleBuilder(this);
-        Table2 table = getTable(s);
+        TableDefinition table = getTable(s);
         // each value is bound to a PL/SQL variable first and then inserted from the variables
         sql.append("DECLARE\n");
 
@@ -178,7 +178,7 @@ public class OracleDialect extends AbstractDdlBuilder {
         Preconditions.checkNotNull(whereNames);
         Preconditions.checkNotNull(columnNames);
 
-        Table2 table = getTable(tablename);
+        TableDefinition table = getTable(tablename);
         List<Column> cols = new ArrayList<>();
         for (String name : (List<String>) columnNames) {
             cols.add(table.findColumn(name).orElseThrow(()
@@ -239,7 +239,7 @@ public class OracleDialect extends AbstractDdlBuilder {
 
     @Override
     public SqlExpression prepareRaw(String s) {
-        Table2 t = getTable(s);
+        TableDefinition t = getTable(s);
         
         Map<String, List<DetailedColumn>> constraints = groupByConstraint(t);
         List<String> constraintNames = new ArrayList<>(constraints.keySet());
@@ -295,7 +295,7 @@ public class OracleDialect extends AbstractDdlBuilder {
     public SqlExpression prepareFunction(String s) {
         StringBuilder conbuilder = new StringBuilder();
 
-        Table2 t = getTable(s);
+        TableDefinition t = getTable(s);
 
         Map<String, List<DetailedColumn>> constraints = groupByConstraint(t);
         List<String> constraintNames = new ArrayList<>(constraints.keySet());

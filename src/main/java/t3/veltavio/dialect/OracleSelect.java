@@ -4,17 +4,17 @@ import java.util.List;
 
 import db.veltavio.SelectStatement;
 import app.veltavio.schema.Column;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 
 /**
  * Oracle select builder that keeps the table and the result columns, in query order.
  */
 class OracleSelect extends OracleBuilder implements SelectStatement {
-    private final Table2 table;
+    private final TableDefinition table;
     private final List columns;
     final OracleDialect dialect;
     
-    public OracleSelect(OracleDialect dialect, Table2 table, List columns) {
+    public OracleSelect(OracleDialect dialect, TableDefinition table, List columns) {
         super(dialect);
         this.dialect = dialect;
         this.table = table;
@@ -22,7 +22,7 @@ class OracleSelect extends OracleBuilder implements SelectStatement {
     }
 
     @Override
-    public Table2 getTable() {
+    public TableDefinition getTable() {
         return table;
     }
 

@@ -21,7 +21,7 @@ import db.veltavio.SqlExpression;
 import db.veltavio.SqlFormat;
 import db.veltavio.SqlStatement;
 import app.veltavio.schema.Column;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import app.veltavio.schema.TypedValue;
 
 /**
@@ -38,7 +38,7 @@ public class PostgresDialect extends AbstractDdlBuilder {
     public SqlExpression prepareLiteral(String s) {
         Preconditions.checkNotNull(s);
 
-        Table2 t = getTable(s);
+        TableDefinition t = getTable(s);
         PostgresBuilder sql = new PostgresBuilder(this);
         HashSet<String> escapedNames = new HashSet<>();
         String[] primaryKey = new String[t.getPrimaryKey().size()];
@@ -103,7 +103,7 @@ public class PostgresDialect extends AbstractDdlBuilder {
         Preconditions.checkNotNull(columnNames1);
 
         PostgresBuilder sql = new PostgresBuilder(this);
-        Table2 table = getTable(s);
+        TableDefinition table = getTable(s);
 
         sql.append("INSERT INTO ");
         sql.append(quoteAlias(table.getName()));
@@ -160,7 +160,7 @@ public class PostgresDialect extends AbstractDdlBuilder {
         Preconditions.checkNotNull(whereNames);
         Preconditions.checkNotNull(columnNames);
 
-        Table2 table = getTable(tablename);
+        TableDefinition table = getTable(tablename);
         List<Column> cols = new ArrayList<>();
         for (String name : (List<String>) columnNames) {
             cols.add(table.findColumn(name).orElseThrow(()

@@ -4,7 +4,7 @@ import java.util.List;
 
 import db.veltavio.SelectStatement;
 import app.veltavio.schema.Column;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import db.veltavio.SqlStatementBuilder;
 
 /**
@@ -16,11 +16,11 @@ class PostgresSelect extends PostgresBuilder implements SelectStatement {
      * Throws IndexOutOfBoundsException if i is out of range and ClassCastException if that item is
      * not a Column.
      */
-    private final Table2 schemaTable;
+    private final TableDefinition schemaTable;
     final SqlStatementBuilder connection;
     private final List items;
 
-    public PostgresSelect(SqlStatementBuilder connection, Table2 schemaTable, List items) {
+    public PostgresSelect(SqlStatementBuilder connection, TableDefinition schemaTable, List items) {
         super(connection);
         // The same connection object is also handed to the superclass as its statement formatter.
         this.connection = connection;
@@ -29,7 +29,7 @@ class PostgresSelect extends PostgresBuilder implements SelectStatement {
     }
 
     @Override
-    public Table2 getTable() {
+    public TableDefinition getTable() {
         return schemaTable;
     }
 

@@ -24,7 +24,7 @@ import db.veltavio.SqlFormat;
 import db.veltavio.SqlStatement;
 import app.veltavio.schema.Column;
 import app.veltavio.schema.DetailedColumn;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import app.veltavio.schema.TypedValue;
 
 /**
@@ -47,7 +47,7 @@ public class SqlServerDialect extends AbstractDdlBuilder
     public SqlExpression prepareLiteral(String tableName)
     {
         Preconditions.checkNotNull(tableName);
-        Table2 table = getTable(tableName);
+        TableDefinition table = getTable(tableName);
 
         SqlServerBuilder buffer = new SqlServerBuilder(this);
         Set<String> columnNameSet = new HashSet<>();
@@ -132,7 +132,7 @@ public class SqlServerDialect extends AbstractDdlBuilder
 
         SqlServerBuilder buffer = new SqlServerBuilder(this);
 
-        Table2 table = getTable(tableName);
+        TableDefinition table = getTable(tableName);
 
         buffer.append("INSERT INTO ");
         buffer.append(quoteAlias(table.getName()));
@@ -204,7 +204,7 @@ public class SqlServerDialect extends AbstractDdlBuilder
         Preconditions.checkNotNull(keyColumns);
         Preconditions.checkNotNull(selectColumns);
 
-        Table2 table = getTable(tableName);
+        TableDefinition table = getTable(tableName);
 
         List<Column> columns = new ArrayList<>();
         for (String columnName : selectColumns)
@@ -269,7 +269,7 @@ public class SqlServerDialect extends AbstractDdlBuilder
     @Override
     public SqlExpression prepareRaw(String tableName)
     {
-        Table2 table = getTable(tableName);
+        TableDefinition table = getTable(tableName);
 
         // Each group becomes one constraint; sorting the keys makes the output order repeatable.
         Map<String, List<DetailedColumn>> constraintColumns = groupByConstraint(table);
@@ -338,7 +338,7 @@ public class SqlServerDialect extends AbstractDdlBuilder
     {
         StringBuilder str = new StringBuilder();
 
-        Table2 table = getTable(tableName);
+        TableDefinition table = getTable(tableName);
 
         Map<String, List<DetailedColumn>> constraintColumns = groupByConstraint(table);
         List<String> sortedConstraints = new ArrayList<>(constraintColumns.keySet());

@@ -4,7 +4,7 @@ import java.util.List;
 
 import db.veltavio.SelectStatement;
 import app.veltavio.schema.Column;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 
 /**
  * A select buffer that also keeps the table and result columns, so callers can map result position
@@ -12,11 +12,11 @@ import app.veltavio.schema.Table2;
  */
 class SqlServerSelect extends SqlServerBuilder implements SelectStatement
 {
-    private final Table2 table;
+    private final TableDefinition table;
     private final List<Column> columns;
     final SqlServerDialect dialect;
 
-    public SqlServerSelect(SqlServerDialect dialect, Table2 table, List<Column> columns)
+    public SqlServerSelect(SqlServerDialect dialect, TableDefinition table, List<Column> columns)
     {
         super(dialect);
 
@@ -27,7 +27,7 @@ class SqlServerSelect extends SqlServerBuilder implements SelectStatement
     }
 
     @Override
-    public Table2 getTable()
+    public TableDefinition getTable()
     {
         return table;
     }

@@ -16,7 +16,7 @@ import db.veltavio.Column;
 import db.veltavio.SqlException;
 import app.veltavio.schema.RowMap;
 import app.veltavio.schema.SqlType;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import app.veltavio.schema.TableSchema;
 import app.utils.TextUtils;
 
@@ -81,12 +81,12 @@ public class TableInfo implements db.veltavio.TableInfo {
   }
 
   @Override
-  public Table2 getTableRef() {
+  public TableDefinition getTableRef() {
     if (database.metaData == null) {
       throw new SqlException("null database metadata");
     }
     String tableName = getName();
-    Table2 table = new Table2(tableName);
+    TableDefinition table = new TableDefinition(tableName);
     try (Stream<Cell[]> stream = new ResultSetIterator(database
         .metaData
         .getColumns(getCatalog(), getKey("TABLE_SCHEM"), tableName, "%"))

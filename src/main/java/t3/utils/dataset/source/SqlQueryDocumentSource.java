@@ -15,7 +15,7 @@ import db.veltavio.SqlStatementBuilder;
 import db.veltavio.TableMetadataUtils;
 import t3.veltavio.connman.ConnectionConfig;
 import app.veltavio.schema.SqlSchema;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import app.veltavio.schema.TypedFieldDescriptor;
 import app.utils.connman.ConnectionException;
 import app.utils.connman.ConnectionHandle;
@@ -125,7 +125,7 @@ public class SqlQueryDocumentSource implements DataSource {
       }
       // The table metadata is resolved by name and registered with the builder before the SELECT
       // is built around the query.
-      Table2 tbl = TableMetadataUtils.findTableByName(m_sqlConnection, database, table, query).getTableRef();
+      TableDefinition tbl = TableMetadataUtils.findTableByName(m_sqlConnection, database, table, query).getTableRef();
       SqlStatementBuilder stmtBuilder = m_sqlConnection.getStatementBuilder();
       stmtBuilder.createTable(tbl);
 

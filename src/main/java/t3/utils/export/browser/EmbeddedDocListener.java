@@ -3,7 +3,7 @@ package t3.utils.export.browser;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.veltavio.schema.ExportOptions2;
+import app.veltavio.schema.RowToDocumentOptions;
 
 /**
  * On every toggle, copies the checkbox state into the panel's current options, then runs the
@@ -17,7 +17,7 @@ class EmbeddedDocListener extends SelectionAdapter{
 	}
 
 	@Override public void widgetSelected(SelectionEvent e) {
-		ExportOptions2 options = panel.getOptions();
+		RowToDocumentOptions options = panel.getOptions();
 		options.setAllowSubDocuments(panel.embeddedDocCheckbox.getSelection());
 		panel.changeListener.run();
 	}

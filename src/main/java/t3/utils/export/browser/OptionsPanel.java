@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
-import app.veltavio.schema.ExportOptions2;
+import app.veltavio.schema.RowToDocumentOptions;
 import app.utils.document.ArrayDetectionMode;
 import t3.utils.gui.ListPanel;
 import t3.utils.ui.GridDataBuilder;
@@ -19,11 +19,11 @@ import t3.utils.export.policy.NullValuePolicy;
 
 /**
  * Grid of export option controls. Each control writes its choice straight into the current
- * ExportOptions2 and then runs changeListener.
+ * RowToDocumentOptions and then runs changeListener.
  */
 final class OptionsPanel extends Composite {
 
-	private ExportOptions2 options;
+	private RowToDocumentOptions options;
 	private ListPanel nullHandling;
 	private ListPanel errorHandling;
 	Button embeddedDocCheckbox;
@@ -35,7 +35,7 @@ final class OptionsPanel extends Composite {
 	Runnable changeListener = () -> {};
 
 
-	public OptionsPanel(Composite parent, int style, ExportOptions2 options) {
+	public OptionsPanel(Composite parent, int style, RowToDocumentOptions options) {
 		super(parent, style);
 		this.options = options;
 
@@ -122,12 +122,12 @@ final class OptionsPanel extends Composite {
 	 * Swaps the options object and loads its values into the existing controls. The controls are
 	 * built in the constructor, so this works on a fully built panel.
 	 */
-	public void setOptions(ExportOptions2 options) {
+	public void setOptions(RowToDocumentOptions options) {
 		this.options = options;
 		refresh();
 	}
 
-	final ExportOptions2 getOptions() {
+	final RowToDocumentOptions getOptions() {
 		return this.options;
 	}
 

@@ -38,7 +38,7 @@ import app.utils.export.ExportFolderReader;
 import app.utils.export.NamespaceItem;
 import app.utils.export.ImportNode;
 import t3.utils.export.sqlimport.ExportConfig;
-import app.utils.export.formatoptions.ExportOptions2;
+import app.utils.export.formatoptions.MongoToolOptions;
 import app.utils.export.formatoptions.Namespace;
 import t3.utils.gui.FilePathChooser;
 import t3.utils.gui.dialog.Dialogs;
@@ -356,7 +356,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
             args.addAll(this.getSelectedUserRoleOptions());
             args.addAll(this.getSelectedOplogOptions());
 
-            ExportOptions2 opts = new ExportOptions2(args);
+            MongoToolOptions opts = new MongoToolOptions(args);
 
             ExportConfig tc = this.buildTaskForFolder(
                     this.resolveFolderPath(), opts,
@@ -371,7 +371,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
             this.importSourcesPanel.selectedNodes().forEach(tn -> {
                 // Each unit gets its own copy of the shared options, so --db and --collection
                 // added for one node do not carry over to the next.
-                ExportOptions2 itemArgs = new ExportOptions2(new ArrayList<>(args));
+                MongoToolOptions itemArgs = new MongoToolOptions(new ArrayList<>(args));
 
                 ExportConfig tc = this.buildTask(itemArgs, tn);
 
@@ -394,7 +394,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
      * A database node yields all its collection files with --db set to the node's current name; a
      * collection node yields one file with --db and --collection. Any other node type is rejected.
      */
-    private ExportConfig buildTask(ExportOptions2 baseArgs, ImportNode tn) {
+    private ExportConfig buildTask(MongoToolOptions baseArgs, ImportNode tn) {
         Path dir = tn.getSource();
         List sources;
 
@@ -462,7 +462,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
         return this.model;
     }
 
-    private ExportConfig buildTaskForFolder(Path dir, ExportOptions2 opts, List<CollectionNode> sources) {
+    private ExportConfig buildTaskForFolder(Path dir, MongoToolOptions opts, List<CollectionNode> sources) {
         List fileNames = new ArrayList();
         for (CollectionNode col : sources) {
             fileNames.add(col.toNamespaceMapping());

@@ -28,7 +28,7 @@ import app.utils.NameValidator;
 import app.utils.Option;
 import app.utils.OperatingSystem;
 import app.utils.TextUtils;
-import app.utils.export.formatoptions.ExportOptions2;
+import app.utils.export.formatoptions.MongoToolOptions;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.actions.TabManager;
 import app.utils.export.ExportTarget;
@@ -368,7 +368,7 @@ public class ExportPanel extends RestoreOptionsPanel {
 				options.add(new Option("--gzip"    ));
 
 			allOptions().filter(OptionButton::getSelected).forEach((option)->options.add(option.createPreference()));
-			archive.setOptions(new ExportOptions2(options));
+			archive.setOptions(new MongoToolOptions(options));
 		}
 		this.task.setImportUnit(archive);
 

@@ -9,7 +9,7 @@ import java.util.stream.Collectors;
 import db.veltavio.TableMetadataUtils;
 import app.veltavio.schema.Column;
 import app.veltavio.schema.SqlSchema;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import app.utils.LambdaUtils;
 
 /**
@@ -37,7 +37,7 @@ class MappingRows implements RowSource {
      * Applies saved specs by column name. Matched rows take the saved field name and type, and
      * unmatched rows start unchecked. Specs that name no current column are dropped.
      */
-    static MappingRows fromTableAndColumns(Table2 table, List<SqlSchema> columns) {
+    static MappingRows fromTableAndColumns(TableDefinition table, List<SqlSchema> columns) {
         MappingRows base = fromTable(table);
         Map<String, SqlSchema> schemaMapping = LambdaUtils.toMapByKey(columns, SqlSchema::getSchemaName);
         for (MappingRow row : base.rows) {
@@ -53,7 +53,7 @@ class MappingRows implements RowSource {
         return base;
     }
 
-    static MappingRows fromTable(Table2 table) {
+    static MappingRows fromTable(TableDefinition table) {
         Set<String> primaryKeyMapping = table.getPrimaryKey().stream()
                 .map(Column::getName).collect(Collectors.toSet());
 

@@ -4,7 +4,7 @@ import com.google.common.util.concurrent.FutureCallback;
 
 import java.util.concurrent.CancellationException;
 
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.ui.SwtUtils;
 
@@ -12,7 +12,7 @@ import t3.utils.ui.SwtUtils;
  * Applies a schema loaded in the background. It is tagged with the request counter value from when
  * the load started.
  */
-class SchemaCallback implements FutureCallback<Table2>{
+class SchemaCallback implements FutureCallback<TableDefinition>{
 	final int requestId;
 	final SqlImportTab owner;
   
@@ -21,7 +21,7 @@ class SchemaCallback implements FutureCallback<Table2>{
 		this.requestId = requestId;
 	}
   
-	public void applySchema(Table2 table) {
+	public void applySchema(TableDefinition table) {
 		// A newer request has started since then. Stale results are dropped so they cannot
 		// overwrite the newer one.
 		if (owner.importCounter.get() != requestId) {
@@ -43,7 +43,7 @@ class SchemaCallback implements FutureCallback<Table2>{
 	}
 
 	@Override
-	public void onSuccess(Table2 result) {
+	public void onSuccess(TableDefinition result) {
 		applySchema(result);
 	}
 

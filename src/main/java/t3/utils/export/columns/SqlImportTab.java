@@ -37,7 +37,7 @@ import t3.dataman.actions.TabManager;
 import db.veltavio.SqlConnection;
 import db.veltavio.TableMetadataUtils;
 import app.veltavio.schema.SqlSchema;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import app.task.SqlImportTask;
 import t3.f.task.ui.ExportDocument;
 import t3.f.task.ui.Refreshable;

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import app.utils.export.ExportTarget;
 import app.utils.export.FileExportTarget;
-import app.utils.export.formatoptions.ExportOptions2;
+import app.utils.export.formatoptions.MongoToolOptions;
 import app.utils.export.formatoptions.Namespace;
 
 /**
@@ -24,7 +24,7 @@ public class ExportConfig {
 	/**
 	 * The output options setting
 	 */
-	private ExportOptions2 options = new ExportOptions2(null);
+	private MongoToolOptions options = new MongoToolOptions(null);
 	/**
 	 * The source/target descriptors
 	 */
@@ -41,14 +41,14 @@ public class ExportConfig {
 		descriptors = new ArrayList<Namespace>();
 	}
 
-	public ExportConfig(Path source, ExportOptions2 options, List<Namespace> descriptors) {
+	public ExportConfig(Path source, MongoToolOptions options, List<Namespace> descriptors) {
 		this(FileExportTarget.of(source),options, descriptors);
 	}
 	
 	/**
 	 * Keeps the passed list itself, so later changes to that list show up here.
 	 */
-	public ExportConfig(FileExportTarget source, ExportOptions2 options, List<Namespace> descriptors) {
+	public ExportConfig(FileExportTarget source, MongoToolOptions options, List<Namespace> descriptors) {
 		this.source = source;
 		this.options = options;
 		this.descriptors = descriptors;
@@ -57,14 +57,14 @@ public class ExportConfig {
 	/**
 	 * @return the options
 	 */
-	public ExportOptions2 getOptions() {
+	public MongoToolOptions getOptions() {
 		return options;
 	}
 
 	/**
 	 * @param options the options to set
 	 */
-	public void setOptions(ExportOptions2 options) {
+	public void setOptions(MongoToolOptions options) {
 		this.options = options;
 	}
 
@@ -104,7 +104,7 @@ public class ExportConfig {
 		if (((String) map.get("version")).equals(VERSION)) {
 			// "source" is read even when toMap left it out, in which case fromMap3 receives null.
 			FileExportTarget source = FileExportTarget.fromMap3((Map<String, Object>) map.get("source"));
-			ExportOptions2 opts = ExportOptions2.fromMap((Map<String, Object>) map.get("options"));
+			MongoToolOptions opts = MongoToolOptions.fromMap((Map<String, Object>) map.get("options"));
 			List<Namespace> descriptors = new ArrayList<>();
 			List<Map<String, Object>> descs = (List<Map<String, Object>>) map.get("sourceTargetDescriptors");
 			for (Map<String, Object> d : descs) {

@@ -15,7 +15,7 @@ import org.pmw.tinylog.Logger;
 
 import db.veltavio.TableName;
 import t3.veltavio.connman.ConnectionConfig;
-import app.veltavio.schema.ExportOptions2;
+import app.veltavio.schema.RowToDocumentOptions;
 import app.veltavio.schema.SqlSchema;
 import app.utils.AppSupport;
 import app.utils.ExceptionMessages;
@@ -51,7 +51,7 @@ public class SqlImportUnit {
     private String sourceTable;
 
     private List<FieldSpec> fieldSpecs;
-    private ExportOptions2 rowToDocumentOptions = new ExportOptions2();
+    private RowToDocumentOptions rowToDocumentOptions = new RowToDocumentOptions();
 
     // Target section
     private UUID targetConnectionId;
@@ -107,11 +107,11 @@ public class SqlImportUnit {
         }
     }
 
-    public ExportOptions2 getRowToDocumentOptions() {
+    public RowToDocumentOptions getRowToDocumentOptions() {
         return rowToDocumentOptions;
     }
 
-    public void setRowToDocumentOptions(ExportOptions2 rowToDocumentOptions) {
+    public void setRowToDocumentOptions(RowToDocumentOptions rowToDocumentOptions) {
         this.rowToDocumentOptions = rowToDocumentOptions;
     }
 
@@ -354,7 +354,7 @@ public class SqlImportUnit {
                 parseUuid((String) map.get("targetMongoConnectionId")));
             res.setTargetDatabase((String) map.get("targetDatabase"));
             res.setTargetCollection((String) map.get("targetCollection"));
-            res.setRowToDocumentOptions(ExportOptions2.fromMap(
+            res.setRowToDocumentOptions(RowToDocumentOptions.fromMap(
                 (Map) map.get("rowToDocumentOptions")));
             res.setInsertionMode(DocumentInsertionMode.valueOf(
                 (String) map.get("documentInsertionMode")));

@@ -11,7 +11,7 @@ import db.veltavio.SqlStatementBuilder;
 import db.veltavio.ValueConverter;
 import app.veltavio.schema.Column;
 import app.veltavio.schema.SqlType;
-import app.veltavio.schema.Table2;
+import app.veltavio.schema.TableDefinition;
 import app.veltavio.schema.TypedValue;
 import app.utils.AppSupport;
 import app.utils.TextUtils;
@@ -33,7 +33,7 @@ public final class SqlWriter implements FormatWriter {
 	private final String sourceDescription;
 	private final SqlOptions options;
 	private SqlStatementBuilder statementBuilder = null;
-	private Table2 theTable;
+	private TableDefinition theTable;
 	private SqlStatement insertCommand;
 
 	/**
@@ -104,7 +104,7 @@ public final class SqlWriter implements FormatWriter {
 		try {
 			statementBuilder = options.getSqlFormat().createStatementBuilder();
 
-			theTable = new Table2( options.tableName );
+			theTable = new TableDefinition( options.tableName );
 
 			// Create table schema
 

@@ -31,7 +31,7 @@ import app.task.FolderImportTask;
 import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionUriUtils;
-import app.utils.export.formatoptions.ExportOptions2;
+import app.utils.export.formatoptions.MongoToolOptions;
 import app.utils.export.formatoptions.Namespace;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.actions.QueryResultsPanel;
@@ -190,7 +190,7 @@ class TreeChangesTest {
             new File("stubs/bin/mongorestore").getAbsolutePath(), ServerVersion.AUTO), true);
         ConnectionManager.getInstance().getStore().writeConnections(new ArrayList<>(List.of(connection.getConnectionInfo())));
         FolderImportTask task = new FolderImportTask("restore", connection.getConnectionId());
-        task.setUnits(List.of(new ExportConfig(dump, new ExportOptions2(new ArrayList<>()),
+        task.setUnits(List.of(new ExportConfig(dump, new MongoToolOptions(new ArrayList<>()),
             List.of(new Namespace("fresh", "items", "fresh", "items")))));
         int i = controller.connectionNodes.indexOf(node);
         window.runImportTask(task);

@@ -31,7 +31,7 @@ import app.utils.export.OutputFormat;
 import app.utils.export.ExportJob;
 import app.utils.export.PathExportDestination;
 import app.utils.export.formatoptions.BsonExportOptions;
-import app.utils.export.formatoptions.ExportOptions2;
+import app.utils.export.formatoptions.MongoToolOptions;
 import app.utils.export.formatoptions.Namespace;
 import t3.dataman.actions.AppWindow;
 import t3.utils.connman.mongo.MongoConnector;
@@ -81,7 +81,7 @@ class MongoDumpRestoreTest {
             // the tab of a saved import of shop.orders as copy.orders, saved again and loaded
             FolderImportTask saved = new FolderImportTask("restore");
             saved.setSourceFolder(dump.toString());
-            saved.setUnits(List.of(new ExportConfig(dump, new ExportOptions2(new ArrayList<>()),
+            saved.setUnits(List.of(new ExportConfig(dump, new MongoToolOptions(new ArrayList<>()),
                     List.of(new Namespace("shop", "orders", "copy", "orders")))));
             BsonImportPanel panel = AppWindow.create2(Display.getDefault()).importCsv(saved);
             BsonImportTask task = (BsonImportTask) panel.createTask("restore").copy();

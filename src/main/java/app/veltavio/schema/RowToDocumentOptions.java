@@ -11,7 +11,7 @@ import t3.utils.export.policy.NullValuePolicy;
 /**
  * Mutable export settings. toMap and fromMap persist them in a versioned form.
  */
-public class ExportOptions2 implements ExportSettings {
+public class RowToDocumentOptions implements ExportSettings {
 
     /**
      * Written into toMap. fromMap accepts only this version and throws for any other.
@@ -26,13 +26,13 @@ public class ExportOptions2 implements ExportSettings {
 
     private boolean allowSubDocuments = true;
 
-    public ExportOptions2() {
+    public RowToDocumentOptions() {
     }
 
     /**
      * Copies the four settings by value; later changes to the source do not reach this copy.
      */
-    public ExportOptions2(ExportSettings exportOptions) {
+    public RowToDocumentOptions(ExportSettings exportOptions) {
 
         arrayStrategy = exportOptions.getArrayMode();
         badFieldStrategy = exportOptions.getMissingValuePolicy();
@@ -40,8 +40,8 @@ public class ExportOptions2 implements ExportSettings {
         allowSubDocuments = exportOptions.isSubsEnabled();
     }
 
-    public static ExportOptions2 copyOf(ExportSettings exportOptions) {
-        return new ExportOptions2(exportOptions);
+    public static RowToDocumentOptions copyOf(ExportSettings exportOptions) {
+        return new RowToDocumentOptions(exportOptions);
     }
 
     @Override public ArrayDetectionMode getArrayMode() {
@@ -92,11 +92,11 @@ public class ExportOptions2 implements ExportSettings {
         return map;
     }
 
-    public static ExportOptions2 fromMap(Map map) {
+    public static RowToDocumentOptions fromMap(Map map) {
         // A missing "version" key makes the unboxing throw NullPointerException. A stored value
         // that is not an Integer causes a ClassCastException.
         int version = (int) map.get("version");
-        ExportOptions2 opt = new ExportOptions2();
+        RowToDocumentOptions opt = new RowToDocumentOptions();
         if (version == 1) {
             // An unknown or missing name makes valueOf throw, so a stored map only round-trips
             // while the enum constant names stay unchanged.

@@ -14,7 +14,7 @@ import app.utils.Option;
  * Represents the export options.
  */
 @SuppressWarnings({"WeakerAccess"})
-public class ExportOptions2
+public class MongoToolOptions
 {
     // Kept in insertion order; lookups return the first option with a matching name, so a
     // duplicate added later is shadowed.
@@ -22,7 +22,7 @@ public class ExportOptions2
 
     // A null collection yields an empty option list; each option is copied so later changes to the
     // caller's objects do not leak in.
-    public ExportOptions2(Collection<Option> options)
+    public MongoToolOptions(Collection<Option> options)
     {
         if (options == null)
             return;
@@ -108,8 +108,8 @@ public class ExportOptions2
     {
         // Equality compares the option lists in order, so the same options in a different order
         // are not equal.
-        if (obj instanceof ExportOptions2)
-            return Objects.equals(this.options, ((ExportOptions2) obj).options);
+        if (obj instanceof MongoToolOptions)
+            return Objects.equals(this.options, ((MongoToolOptions) obj).options);
         return false;
     }
 
@@ -129,10 +129,10 @@ public class ExportOptions2
     }
 
     @SuppressWarnings("unchecked")
-    public static ExportOptions2 fromMap(Map map)
+    public static MongoToolOptions fromMap(Map map)
     {
         // A map with no "options" entry produces an empty instance through the constructor's null
         // check.
-        return new ExportOptions2((List) map.get("options"));
+        return new MongoToolOptions((List) map.get("options"));
     }
 }

@@ -9,7 +9,7 @@ import java.util.stream.Collectors;
 /**
  * A named table: a set of columns and an optional primary key.
  */
-public class Table2
+public class TableDefinition
 {
 	/**
 	 * The table name, as defined and retrievable by client code.
@@ -26,7 +26,7 @@ public class Table2
 	 */
 	private List<Column> primaryKey = null;
 
-	public Table2(String name)
+	public TableDefinition(String name)
 	{
 		this.name = name;
 
@@ -36,7 +36,7 @@ public class Table2
 	/**
 	 * The schema is copied, so the caller's TableSchema is not shared.
 	 */
-	public Table2(String name, TableSchema columns)
+	public TableDefinition(String name, TableSchema columns)
 	{
 		this.name = name;
 

@@ -13,8 +13,8 @@ import app.utils.document.FieldType;
 /**
  * Converts ints, longs, doubles, and booleans to strings.
  */
-class StringConverter2 extends FieldConverter {
-    public StringConverter2(String fieldName) {
+class StringFieldConverter extends FieldConverter {
+    public StringFieldConverter(String fieldName) {
         super(fieldName, FieldType.STRING);
     }
 
