@@ -75,7 +75,7 @@ public class MongoShell extends CommandLineTool
 		MongoConnectionInfo target = new MongoConnectionInfo(conn);
 		target.setServers((List) servers.getSecond());
 		return "db = connect(\""
-			+ StringEscapeUtils.escapeEcmaScript(ConnectionUriUtils.toUriString2(target, true, false))
+			+ StringEscapeUtils.escapeEcmaScript(ConnectionUriUtils.toUriString(target, true, false))
 			+ "\");";
 	}
 }

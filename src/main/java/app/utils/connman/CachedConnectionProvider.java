@@ -112,7 +112,7 @@ public class CachedConnectionProvider {
     }
 
     private void closeConnection() {
-        this.connectionManager.getOperations().close3(this.connection);
+        this.connectionManager.getOperations().close(this.connection);
         this.connection = null;
     }
 }

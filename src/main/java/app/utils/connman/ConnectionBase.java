@@ -213,7 +213,7 @@ public abstract class ConnectionBase implements ItemSupplier {
 
     /** Sets the user's password; persist says whether secrets are saved with the connection. */
     public void setPassword(char[] password, boolean persist) {
-        setReadOnly0(persist);
+        setPersistSecrets(persist);
         secret = new Password(password);
     }
 
@@ -225,7 +225,7 @@ public abstract class ConnectionBase implements ItemSupplier {
         this.enabled = enabled;
     }
 
-    protected void setReadOnly0(boolean persist) {
+    protected void setPersistSecrets(boolean persist) {
         setEnabled(persist);
     }
 
@@ -397,7 +397,7 @@ public abstract class ConnectionBase implements ItemSupplier {
     }
 
     public void setSshPassword(char[] password, boolean persist) {
-        setReadOnly0(persist);
+        setPersistSecrets(persist);
         settings.setPasswordChars(password);
     }
 
@@ -410,7 +410,7 @@ public abstract class ConnectionBase implements ItemSupplier {
     }
 
     public void setSshPassphrase(char[] passphrase, boolean persist) {
-        setReadOnly0(persist);
+        setPersistSecrets(persist);
         settings.setPassphrase(passphrase == null || passphrase.length == 0 ? new Password() : new Password(passphrase));
     }
 

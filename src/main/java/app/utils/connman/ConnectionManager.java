@@ -131,7 +131,7 @@ public final class ConnectionManager extends UriCodec {
 			return;
 		}		
 		Logger.debug("closing connection " + conn.getDisplayName());
-		operations.close3(conn);
+		operations.close(conn);
 	}
     
     /**
@@ -407,7 +407,7 @@ public final class ConnectionManager extends UriCodec {
             // Shows the first server, or the SRV server when the server list is empty.
             String host = origInfo.getServers().isEmpty() ? String.valueOf(origInfo.getSrvServer()) : ((ConnectionInfo)origInfo.getServers().get(0)).getHost();
             String message = String.format("Please provide the password for your Client Certificate:%n%nClient Certificate:%s%n%nYour Client Certificate will be used to connect to:%n%s%n%nPassword (it will not be stored):", path, host);
-            canceled = this.promptPassword(parent, "SSL - Client-side Certificate", message, password -> actualInfo.setPassword2((char[]) password, false));
+            canceled = this.promptPassword(parent, "SSL - Client-side Certificate", message, password -> actualInfo.setClientCertPassword((char[]) password, false));
             if (canceled) {
                 return null;
             }
@@ -552,8 +552,8 @@ public final class ConnectionManager extends UriCodec {
     private static boolean sameSettings(MongoConnectionInfo info1, MongoConnectionInfo info2) {
         MongoConnectionInfo copy1 = new MongoConnectionInfo();
         MongoConnectionInfo copy2 = new MongoConnectionInfo();
-        copy1.copyFrom2(info1, true);
-        copy2.copyFrom2(info2, true);
+        copy1.copyMongoInfoFrom(info1, true);
+        copy2.copyMongoInfoFrom(info2, true);
         copy2.setId(copy1.getId());
         copy2.setParentId(copy1.getParentId());
         copy2.setGroup(copy1.isGroup());
@@ -632,7 +632,7 @@ public final class ConnectionManager extends UriCodec {
     
     @Override
     String toUriString(MongoConnectionInfo info, boolean includeCredentials, boolean pretty) {
-        return ConnectionUriUtils.toUriString2(info, includeCredentials, pretty);
+        return ConnectionUriUtils.toUriString(info, includeCredentials, pretty);
     }
     
     @Override

@@ -28,7 +28,7 @@ public interface ConnectionOperations {
         return this.connect(namedConn, null, null);
     }
 
-    void close3(final MongoConnection p0);
+    void close(final MongoConnection p0);
 
     boolean setReadOnly(final MongoConnection p0, final boolean p1) throws ConnectionException;
 

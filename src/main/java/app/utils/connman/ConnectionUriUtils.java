@@ -91,7 +91,7 @@ public final class ConnectionUriUtils {
             if (cs.getRetryWritesValue() != null) {
                 info.setRetryWrites(cs.getRetryWritesValue());
             }
-            // The SSH tunnel and proxy options that toUriString2 adds; the driver only warns
+            // The SSH tunnel and proxy options that toUriString adds; the driver only warns
             // about them.
             String[] options = text.contains("?") ? text.substring(text.indexOf('?') + 1).split("&") : new String[0];
             for (String option : options) {
@@ -176,7 +176,7 @@ public final class ConnectionUriUtils {
      * includeCredentials is set; withName puts the connection's name on a line before it and adds
      * its SSH tunnel and proxy settings as options that parseUri reads back.
      */
-    public static String toUriString2(MongoConnectionInfo info, boolean includeCredentials, boolean withName) {
+    public static String toUriString(MongoConnectionInfo info, boolean includeCredentials, boolean withName) {
         StringBuilder sb = new StringBuilder();
         if (withName) {
             sb.append("# ").append(info.getName()).append('\n');
@@ -250,7 +250,7 @@ public final class ConnectionUriUtils {
         List<String> lines = new ArrayList<>();
         for (Object info : infos) {
             if (info instanceof MongoConnectionInfo && !((MongoConnectionInfo) info).isGroup()) {
-                lines.add(toUriString2((MongoConnectionInfo) info, includeCredentials, withNames));
+                lines.add(toUriString((MongoConnectionInfo) info, includeCredentials, withNames));
             }
         }
         return String.join("\n", lines);

@@ -1055,7 +1055,7 @@ public class MongoConnection implements CloseableHandle {
             Logger.debug("Closing connection...");
             this.connected = false;
             SshTunnels.closeSessionFor(this.getConnectionInfo());
-            this.connector.close3(this);
+            this.connector.close(this);
             ArrayList listeners = new ArrayList(this.closeListeners);
             Iterator listenerIterator = listeners.iterator();
 

@@ -46,7 +46,7 @@ public class MongoConnectionConverter extends ConnectionConverter {
 		writer.endNode();
 		
 		writer.startNode("CIvisibleDBs");
-		context.convertAnother(connection.servers2);
+		context.convertAnother(connection.serverStrings);
 		writer.endNode();
 		
 		writer.startNode("CIauthenticationMode");
@@ -237,7 +237,7 @@ public class MongoConnectionConverter extends ConnectionConverter {
 		case "CIvisibleDBs":
 			final Object value = context.convertAnother(connection, String[].class);
 			if (value instanceof String[]) {
-				connection.servers2 = (String[]) value;
+				connection.serverStrings = (String[]) value;
 			}
 			break;
 			

@@ -57,7 +57,7 @@ public final class MongoConnectionInfo extends ConnectionBase {
     boolean readOnly = AppSettings.getInstance().isReadOnlyLockPreset();
 
     // CONNECTION > STANDARD
-    String[] servers2 = new String[] {};
+    String[] serverStrings = new String[] {};
 
     // CONNECTION > ADVANCED
     AuthenticationType authMode = AuthenticationType.DEFAULT;
@@ -76,7 +76,7 @@ public final class MongoConnectionInfo extends ConnectionBase {
     boolean useClientCertPassword = true;
     boolean allowInvalidHostnames = false;
     /**
-     * Set lazily by getCertificateFilePath and not copied by copyFrom2, so each copy writes its
+     * Set lazily by getCertificateFilePath and not copied by copyMongoInfoFrom, so each copy writes its
      * own temp file from the shared bytes.
      */
     private String certFilePath = null; // will hold path to temp file with 'certificateBytes'
@@ -159,16 +159,16 @@ public final class MongoConnectionInfo extends ConnectionBase {
      */
     public MongoConnectionInfo(MongoConnectionInfo template) {
         // The password is always kept when copying from a template.
-        copyFrom2(template, true);
+        copyMongoInfoFrom(template, true);
     }
 
     /**
-     * Shallow copy: servers2, password and certificateBytes end up shared with the source, so
+     * Shallow copy: serverStrings, password and certificateBytes end up shared with the source, so
      * changing an element of one array changes the other. Only a MongoConnectionInfo is accepted,
      * and any other type throws IllegalArgumentException. serverVersion, clusterConnectionMode,
      * sslMode and the temp certificate path are not copied.
      */
-    public MongoConnectionInfo copyFrom2(ConnectionBase connectionInfo, boolean persistPassword) {
+    public MongoConnectionInfo copyMongoInfoFrom(ConnectionBase connectionInfo, boolean persistPassword) {
 
         if (!(connectionInfo instanceof MongoConnectionInfo)) {
             throw new IllegalArgumentException("Can only copy from a MongoConnectionInfo");
@@ -185,7 +185,7 @@ public final class MongoConnectionInfo extends ConnectionBase {
         connectionType = connectionInfo2.connectionType;
         readPreference = connectionInfo2.readPreference;
 
-        servers2 = connectionInfo2.servers2;
+        serverStrings = connectionInfo2.serverStrings;
 
         authMode = connectionInfo2.authMode;
 
@@ -294,7 +294,7 @@ public final class MongoConnectionInfo extends ConnectionBase {
 
     /** The connection string of this connection, without its password. */
     public String getUriString() {
-        return ConnectionUriUtils.toUriString2(this, false, false);
+        return ConnectionUriUtils.toUriString(this, false, false);
     }
 
     public boolean isExternalAuth() {
@@ -476,13 +476,13 @@ public final class MongoConnectionInfo extends ConnectionBase {
         }
     }
 
-    public void setPassword2(final char[] password, boolean updateReadOnly) {
+    public void setClientCertPassword(final char[] password, boolean updateReadOnly) {
         setSecurePassword(new Password(password), updateReadOnly);
     }
 
     public void setSecurePassword(final Password password, boolean updateReadOnly) {
-        // The updateReadOnly flag is handed to setReadOnly0; it does not itself set the password.
-        setReadOnly0(updateReadOnly);
+        // The updateReadOnly flag is handed to setPersistSecrets; it does not itself set the password.
+        setPersistSecrets(updateReadOnly);
         this.password = password;
     }
 
@@ -490,25 +490,25 @@ public final class MongoConnectionInfo extends ConnectionBase {
         return password;
     }
 
-    public String[] getServers2() {
+    public String[] getServerStrings() {
         // Returns a sorted copy with no duplicates, so the order of the stored array is never
         // shown to callers.
-        return new TreeSet<>(Lists.newArrayList(this.servers2)).toArray(new String[] {});
+        return new TreeSet<>(Lists.newArrayList(this.serverStrings)).toArray(new String[] {});
     }
 
     /** The databases that are listed for this connection even when the server doesn't list them. */
     public String[] getExtraDatabases() {
-        return getServers2();
+        return getServerStrings();
     }
 
     public void addServers (String servers) {
         // Merging through splitServers removes duplicates. For example, "a,b" plus "b , c" gives
         // a, b and c.
-        servers2 = splitServers(this.getServersString() + "," + servers);
+        serverStrings = splitServers(this.getServersString() + "," + servers);
     }
 
     public String getServersString() {
-        return joinServers(getServers2());
+        return joinServers(getServerStrings());
     }
 
     public static String joinServers (String[] servers) {
@@ -799,8 +799,8 @@ public final class MongoConnectionInfo extends ConnectionBase {
         xStream.aliasType("CI", MongoConnectionInfo.class);
     }
 
-    public void setServers2(String[] hosts) {
-        this.servers2 = hosts;
+    public void setServerStrings(String[] hosts) {
+        this.serverStrings = hosts;
     }
 
     public void setAllowInvalidHostnames(boolean allowInvalidHostnames) {
@@ -889,8 +889,8 @@ public final class MongoConnectionInfo extends ConnectionBase {
 
     @Override
     public ConnectionBase copyFrom(ConnectionBase connectionInfo2, boolean persistPassword) {
-        // Routes the base class copy through copyFrom2 so that Mongo fields are copied too.
-        return copyFrom2(connectionInfo2, persistPassword);
+        // Routes the base class copy through copyMongoInfoFrom so that Mongo fields are copied too.
+        return copyMongoInfoFrom(connectionInfo2, persistPassword);
     }
 
 

@@ -953,7 +953,7 @@ public class AppWindow {
             return;
         }
         final MongoConnectionInfo member = new MongoConnectionInfo(connection.getConnectionInfo());
-        member.setServers2(new String[] { server.getAddressString() });
+        member.setServerStrings(new String[] { server.getAddressString() });
         member.setClusterConnectionMode(ClusterConnectionMode.SINGLE);
         final Display display = shell.getDisplay();
         new NamedThread(() -> {

@@ -987,7 +987,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (initialConnection != null) {
             // The shell connects directly to the member, with the settings of its connection.
             final MongoConnectionInfo member = new MongoConnectionInfo(connectionManager.getConnectionInfo());
-            member.setServers2(new String[] { initialConnection.getAddressString() });
+            member.setServerStrings(new String[] { initialConnection.getAddressString() });
             member.setClusterConnectionMode(ClusterConnectionMode.SINGLE);
             appWindow.openIntelliShell(appWindow.tabFolder, connectionManager, initialDb,
                     initialCollection, () -> member, node::getColor);

@@ -758,7 +758,7 @@ public class MongoConnector implements ConnectionOperations {
      *            the connection to close
      */
     @Override
-    public void close3(MongoConnection connection) {
+    public void close(MongoConnection connection) {
         if (connection == null) {
             return;
         }

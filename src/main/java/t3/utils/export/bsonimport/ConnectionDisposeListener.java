@@ -19,7 +19,7 @@ class ConnectionDisposeListener implements DisposeListener {
 		if ( owner.connectionHandle != null ) {
 			ConnectionManager.getInstance()
 					.getConnector()
-					.close3( owner.connectionHandle );
+					.close( owner.connectionHandle );
 		}
 	}
 }

@@ -77,7 +77,7 @@ public class ImportCollectionPage extends Composite {
 	 */
 	void setConnection( final MongoConnection connection ) {
 		if ( connectionHandle != null ) {
-			ConnectionManager.getInstance().getConnector().close3( connectionHandle );
+			ConnectionManager.getInstance().getConnector().close( connectionHandle );
 			connectionHandle = null;
 		}
 		try {
