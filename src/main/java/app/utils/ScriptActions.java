@@ -20,7 +20,7 @@ public interface ScriptActions {
 
   public void setScriptText(String name);
 
-  public boolean isDirty2();
+  public boolean isFileBacked();
 
   public void setDirty(boolean isDirty);
 

@@ -80,7 +80,7 @@ public  class CsvImportPage extends BasePage   {
    /**
     * Must be called before refresh; refresh falls back to an empty source otherwise.
     */
-   public void setCsvSource2(DataSource csvSource) throws IOException {
+   public void setCsvSource(DataSource csvSource) throws IOException {
       this.csvReader = new CsvImporter(csvSource, csvOptions);
    }
 
@@ -280,7 +280,7 @@ public  class CsvImportPage extends BasePage   {
             // Logs instead of throwing and continues with an empty source so the page still
             // renders.
             Logger.error(new NullPointerException("csvReader has not been initialized. Did you call setCsvSource(.)? Will set to empty"));
-            setCsvSource2(new AlternateStringSource(""));
+            setCsvSource(new AlternateStringSource(""));
          }
          reloadCsv();
          loadHeaders();

@@ -23,7 +23,7 @@ public abstract class ExportTarget implements DataSource {
 		}
 		Object type = map.get(TYPE);
 		if (FileExportTarget.KIND.equals(type)) {
-			return FileExportTarget.fromMap3(map);
+			return FileExportTarget.fromFileMap(map);
 		} else if (ClipboardExportTarget.KIND.equals(type)) {
 			return ClipboardExportTarget.fromMap(map);
 		}

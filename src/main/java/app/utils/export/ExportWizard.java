@@ -186,7 +186,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     private String scriptPath = null;
 
     /**
-     * Serves as the dirty flag through isDirty2 and setDirty. When true, isReadOnly also checks
+     * Serves as the dirty flag through isFileBacked and setDirty. When true, isReadOnly also checks
      * that scriptPath still exists.
      */
     private boolean scriptLoaded = false;
@@ -1109,7 +1109,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     }
 
     @Override
-    public boolean isDirty2() {
+    public boolean isFileBacked() {
         return scriptLoaded;
     }
 

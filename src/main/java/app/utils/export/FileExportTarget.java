@@ -31,7 +31,7 @@ public class FileExportTarget extends ExportTarget {
 		return new FileExportTarget(Paths.get(path));
 	}
 
-	public static FileExportTarget fromMap3(Map<String, Object> map) {
+	public static FileExportTarget fromFileMap(Map<String, Object> map) {
 		Object path = map == null ? null : map.get("path");
 		return path == null ? null : of(path.toString());
 	}

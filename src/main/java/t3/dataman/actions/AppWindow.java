@@ -1230,7 +1230,7 @@ public class AppWindow {
     }
 
     public boolean saveScript(ScriptActions script) {
-        String path = script.isDirty2() ? script.getScriptText() : null;
+        String path = script.isFileBacked() ? script.getScriptText() : null;
         if (path == null) {
             return saveScriptToNewFile(script);
         }

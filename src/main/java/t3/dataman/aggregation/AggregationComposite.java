@@ -864,7 +864,7 @@ public class AggregationComposite extends Composite
             collectionName = collectionField.getText();
             // The tab title follows the collection name only for scripts not loaded from a file
             // and not in view mode.
-            if ( !isDirty2() )
+            if ( !isFileBacked() )
             {
                 // Update the title of the current tab.
                 if ( this.tabItem != null &&
@@ -3050,7 +3050,7 @@ public class AggregationComposite extends Composite
      * Returns true when the script was loaded from a file.
      */
     @Override
-    public boolean isDirty2()
+    public boolean isFileBacked()
     {
         return fromFile;
     }

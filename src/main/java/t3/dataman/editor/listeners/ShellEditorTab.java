@@ -1778,7 +1778,7 @@ final StyledText getTextWidget(){
 	}
 
 	@Override
-	public boolean isDirty2() {
+	public boolean isFileBacked() {
 		return fileBacked;
 	}
 

@@ -261,7 +261,7 @@ public class CollectionView extends Composite implements ScriptActions {
     }
 
     @Override
-    public boolean isDirty2() {
+    public boolean isFileBacked() {
         return fileBacked;
     }
 

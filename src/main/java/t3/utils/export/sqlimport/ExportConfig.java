@@ -102,8 +102,8 @@ public class ExportConfig {
 	public static ExportConfig fromMap(Map<String,Object> map) {
 		// A map without "version" throws NullPointerException. Any other version returns null.
 		if (((String) map.get("version")).equals(VERSION)) {
-			// "source" is read even when toMap left it out, in which case fromMap3 receives null.
-			FileExportTarget source = FileExportTarget.fromMap3((Map<String, Object>) map.get("source"));
+			// "source" is read even when toMap left it out, in which case fromFileMap receives null.
+			FileExportTarget source = FileExportTarget.fromFileMap((Map<String, Object>) map.get("source"));
 			MongoToolOptions opts = MongoToolOptions.fromMap((Map<String, Object>) map.get("options"));
 			List<Namespace> descriptors = new ArrayList<>();
 			List<Map<String, Object>> descs = (List<Map<String, Object>>) map.get("sourceTargetDescriptors");
