@@ -22,7 +22,7 @@ class AddGroupListener extends SelectionAdapter {
    }
    
    @Override
-   public void widgetSelected(SelectionEvent arg0) {
+   public void widgetSelected(SelectionEvent event) {
       InputDialog dlg = new InputDialog(manager.getShell(), 
             "Add Connection Group",
             "Please enter your connection group name", "",

@@ -14,7 +14,7 @@ class DeleteToolbarListener extends SelectionAdapter {
    }
    
    @Override
-   public void widgetSelected(SelectionEvent arg0) {
+   public void widgetSelected(SelectionEvent event) {
        manager.deleteSelected();
    }   
 }

@@ -14,7 +14,7 @@ class DoubleClickListener extends MouseAdapter {
    }
    
    @Override
-   public void mouseDoubleClick(MouseEvent arg0) {
+   public void mouseDoubleClick(MouseEvent event) {
       manager.connectSelected();
    }
 }

@@ -17,12 +17,12 @@ class GroupDragSource extends DragSourceAdapter {
       this.manager = manager;
    }
    
-   public void dragSetData(DragSourceEvent arg0) {
+   public void dragSetData(DragSourceEvent event) {
       List<ConnectionBase> connections = manager.getSelectedConnections();
          
       // A drag with nothing selected is cancelled.
       if (connections.size() == 0) {
-         arg0.doit = false;
+         event.doit = false;
          return;
       }
       
@@ -30,7 +30,7 @@ class GroupDragSource extends DragSourceAdapter {
       for (ConnectionBase connection : connections) {
          // Every dragged item must share the first item's parent, or the drag is cancelled.
          if (!Objects.equals(connection.getParentId(), connections.get(0).getParentId())) {
-            arg0.doit = false;
+            event.doit = false;
             return;
          }
          
@@ -40,7 +40,7 @@ class GroupDragSource extends DragSourceAdapter {
          buf += connection.getId().toString();
       }
       
-      if (TextTransfer.getInstance().isSupportedType(arg0.dataType))
-         arg0.data = buf;
+      if (TextTransfer.getInstance().isSupportedType(event.dataType))
+         event.data = buf;
    }   
 }

@@ -14,7 +14,7 @@ class ImportConnectionsListener extends SelectionAdapter {
    }
    
    @Override
-   public void widgetSelected(SelectionEvent arg0) {
+   public void widgetSelected(SelectionEvent event) {
       if (!manager.isBlockedByLicense("import-connections"))
          manager.onConnectionSelected(manager.getSelectedConnection());
    }

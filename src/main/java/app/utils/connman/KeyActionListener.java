@@ -15,11 +15,11 @@ class KeyActionListener extends KeyAdapter {
    }
    
    @Override
-   public void keyPressed(KeyEvent arg0) {
+   public void keyPressed(KeyEvent event) {
       // Both the main and the keypad Enter keys are accepted.
-      if (arg0.keyCode == SWT.CR || arg0.keyCode == SWT.KEYPAD_CR)
+      if (event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR)
          manager.connectSelected();
-      else if (arg0.keyCode == SWT.DEL || arg0.keyCode == SWT.BS)
+      else if (event.keyCode == SWT.DEL || event.keyCode == SWT.BS)
          manager.deleteSelected();
    }   
 }

@@ -17,7 +17,7 @@ class MenuShownListener extends MenuAdapter {
    }
    
    @Override
-   public void menuShown(MenuEvent arg0) {
+   public void menuShown(MenuEvent event) {
       manager.buildContextMenu(this.menu);
    }
 }

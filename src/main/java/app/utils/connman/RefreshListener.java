@@ -14,7 +14,7 @@ class RefreshListener extends SelectionAdapter {
    }
 
    @Override
-   public void widgetSelected(SelectionEvent arg0) {
+   public void widgetSelected(SelectionEvent event) {
       manager.onSelectionChanged();
    }
 }

@@ -17,7 +17,7 @@ class TreeSelectionListener extends SelectionAdapter {
    }
 
    @Override
-   public void widgetSelected(SelectionEvent arg0) {
+   public void widgetSelected(SelectionEvent event) {
       // Buttons are enabled only while at least one tree item is selected.
       manager.updateButtonStates(tree.getSelectionCount() > 0);
    }   
