@@ -173,46 +173,46 @@ public final class MongoConnectionInfo extends ConnectionBase {
         if (!(connectionInfo instanceof MongoConnectionInfo)) {
             throw new IllegalArgumentException("Can only copy from a MongoConnectionInfo");
         }
-        MongoConnectionInfo connectionInfo2 = (MongoConnectionInfo) connectionInfo;
+        MongoConnectionInfo source = (MongoConnectionInfo) connectionInfo;
 
-        super.copyFrom(connectionInfo2, persistPassword);
+        super.copyFrom(source, persistPassword);
 
-        authDatabase = connectionInfo2.authDatabase;
-        useSsl = connectionInfo2.useSsl;
+        authDatabase = source.authDatabase;
+        useSsl = source.useSsl;
 
-        poolSize = connectionInfo2.poolSize;
+        poolSize = source.poolSize;
 
-        connectionType = connectionInfo2.connectionType;
-        readPreference = connectionInfo2.readPreference;
+        connectionType = source.connectionType;
+        readPreference = source.readPreference;
 
-        serverStrings = connectionInfo2.serverStrings;
+        serverStrings = source.serverStrings;
 
-        authMode = connectionInfo2.authMode;
+        authMode = source.authMode;
 
-        kerberosRealm = connectionInfo2.kerberosRealm;
-        kerberosKdc = connectionInfo2.kerberosKdc;
-        kerberosServiceName = connectionInfo2.kerberosServiceName;
+        kerberosRealm = source.kerberosRealm;
+        kerberosKdc = source.kerberosKdc;
+        kerberosServiceName = source.kerberosServiceName;
 
-        clientCertPath = connectionInfo2.clientCertPath;
-        password = connectionInfo2.password;
-        useClientCertPassword = connectionInfo2.useClientCertPassword;
-        rootCaCertPath = connectionInfo2.rootCaCertPath;
-        certificateBytes = connectionInfo2.certificateBytes;
+        clientCertPath = source.clientCertPath;
+        password = source.password;
+        useClientCertPassword = source.useClientCertPassword;
+        rootCaCertPath = source.rootCaCertPath;
+        certificateBytes = source.certificateBytes;
         // Goes through the setter so a null preference becomes RootCaSource.DEFAULT.
-        setCertPreference(connectionInfo2.getCertPreference());
-        allowInvalidHostnames = connectionInfo2.allowInvalidHostnames;
+        setCertPreference(source.getCertPreference());
+        allowInvalidHostnames = source.allowInvalidHostnames;
 
-        connectTimeout = connectionInfo2.connectTimeout;
-        heartbeatInterval = connectionInfo2.heartbeatInterval;
-        socketTimeout = connectionInfo2.socketTimeout;
-        authSource = connectionInfo2.authSource;
-        kerberosHostnameCanonicalization = connectionInfo2.kerberosHostnameCanonicalization;
-        readOnly = connectionInfo2.readOnly;
+        connectTimeout = source.connectTimeout;
+        heartbeatInterval = source.heartbeatInterval;
+        socketTimeout = source.socketTimeout;
+        authSource = source.authSource;
+        kerberosHostnameCanonicalization = source.kerberosHostnameCanonicalization;
+        readOnly = source.readOnly;
 
-        srvServer = connectionInfo2.srvServer;
-        replicaSet = connectionInfo2.replicaSet;
+        srvServer = source.srvServer;
+        replicaSet = source.replicaSet;
 
-        retryWrites = connectionInfo2.retryWrites;
+        retryWrites = source.retryWrites;
 
         return this;
     }
@@ -888,9 +888,9 @@ public final class MongoConnectionInfo extends ConnectionBase {
     }
 
     @Override
-    public ConnectionBase copyFrom(ConnectionBase connectionInfo2, boolean persistPassword) {
+    public ConnectionBase copyFrom(ConnectionBase source, boolean persistPassword) {
         // Routes the base class copy through copyMongoInfoFrom so that Mongo fields are copied too.
-        return copyMongoInfoFrom(connectionInfo2, persistPassword);
+        return copyMongoInfoFrom(source, persistPassword);
     }
 
 
