@@ -290,7 +290,7 @@ public class ScriptUtils {
 		String newScript = script.replaceAll("\\)\\s*\\n\\s*\\{\\s*\\n", ") {\n");
 
 		List lines = Splitter.on('\n').splitToList(newScript);
-		List lines2 = new ArrayList();
+		List nonEmptyLines = new ArrayList();
 
 		for (Object line : lines) {
 			// Remove leading whitespace, does not remove line breaks or space between words/statements
@@ -299,10 +299,10 @@ public class ScriptUtils {
 			// discard empty lines
 			if (((String) line).isEmpty()) continue;
 
-			lines2.add(line);
+			nonEmptyLines.add(line);
 		}
 
-		return Joiner.on('\n').join(lines2);
+		return Joiner.on('\n').join(nonEmptyLines);
 	}
 
 	public static final int NO_MATCH = -1;

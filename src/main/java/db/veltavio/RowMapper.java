@@ -71,10 +71,10 @@ public final class RowMapper
 
 				config.getMissingValuePolicy( ).process( fieldSupplier, fieldSink, fieldName, fieldDescriptor );
 			}
-			final DottedPathConverter docType2 = new 
+			final DottedPathConverter pathConverter = new 
 				DottedPathConverter( config );
 			// Turns dotted field names into nested document structure.
-			return docType2.convert( docFields );
+			return pathConverter.convert( docFields );
 		}
 		catch( Throwable e )
 		{

@@ -332,7 +332,7 @@ public final class ConnectionManager extends UriCodec {
         boolean secretMissing = !origInfo.getSecret().isNotEmpty();
         boolean sshPasswordMissing = !origInfo.getSshPassword().isNotEmpty();
         boolean sshPassphraseMissing = !origInfo.getSshPassphrase().isNotEmpty();
-        boolean passwordMissing2 = !origInfo.getPassword().isNotEmpty();
+        boolean certPasswordMissing = !origInfo.getPassword().isNotEmpty();
         MongoConnectionInfo actualInfo = new MongoConnectionInfo(origInfo);
 
         if (origInfo.isUseSshTunnel()) {
@@ -402,7 +402,7 @@ public final class ConnectionManager extends UriCodec {
 
         // Prompts only when SSL uses a password-protected client certificate with a path and no
         // stored password.
-        if (origInfo.isUseSsl() && origInfo.isUseClientCertPassword() && passwordMissing2 && !Strings.isNullOrEmpty(origInfo.getClientCertPath())) {
+        if (origInfo.isUseSsl() && origInfo.isUseClientCertPassword() && certPasswordMissing && !Strings.isNullOrEmpty(origInfo.getClientCertPath())) {
             String path = origInfo.getClientCertPath();
             // Shows the first server, or the SRV server when the server list is empty.
             String host = origInfo.getServers().isEmpty() ? String.valueOf(origInfo.getSrvServer()) : ((ConnectionInfo)origInfo.getServers().get(0)).getHost();

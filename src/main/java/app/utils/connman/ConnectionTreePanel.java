@@ -297,8 +297,8 @@ public class ConnectionTreePanel extends Composite {
             }
         }
         this.viewer.setSelection(new StructuredSelection(selected));
-        for (final ConnectionBase conn2 : (List<ConnectionBase>)selected) {
-            this.viewer.reveal(conn2);
+        for (final ConnectionBase selectedConn : (List<ConnectionBase>)selected) {
+            this.viewer.reveal(selectedConn);
         }
     }
 

@@ -13,10 +13,10 @@ class SortSelectionListener extends SelectionAdapter {
     final TreeColumn column;
     final ConnectionTreePanel owner;
 
-    SortSelectionListener(final ConnectionTreePanel owner, final ConnectionSortColumn sortColumn2, final TreeColumn column) {
+    SortSelectionListener(final ConnectionTreePanel owner, final ConnectionSortColumn sortColumn, final TreeColumn column) {
         super();
         this.owner = owner;
-        this.sortColumn = sortColumn2;
+        this.sortColumn = sortColumn;
         this.column = column;
     }
 

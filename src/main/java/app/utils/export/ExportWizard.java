@@ -387,8 +387,8 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      * createDialog has not run, the extra buttons are never bound and an error is logged.
      */
     @Override
-    public BaseWizardDialog createDialog(Shell shell2) {
-        wizardDialog = super.createDialog(shell2);
+    public BaseWizardDialog createDialog(Shell parentShell) {
+        wizardDialog = super.createDialog(parentShell);
         return wizardDialog;
     }
 

@@ -131,10 +131,10 @@ public class OptionsHost extends BaseDialog {
         warningLabel.setText("Target collection already exists");
         // Extra note only when the target must get a different name.
         if (clashMode == BaseExpressionHandler.CREATE_DIFFERENT_ONLY) {
-            Label warningLabel2 = new Label(infoPanel, SWT.NONE);
-            warningLabel2
+            Label selfCopyLabel = new Label(infoPanel, SWT.NONE);
+            selfCopyLabel
                     .setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, false).create());
-            warningLabel2.setText("Note: You cannot copy this collection onto itself.");
+            selfCopyLabel.setText("Note: You cannot copy this collection onto itself.");
         }
 
         // Bold copy of the first font entry, keeping its name and height.
