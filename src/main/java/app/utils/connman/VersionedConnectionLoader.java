@@ -17,7 +17,7 @@ public abstract class VersionedConnectionLoader {
 	protected int version;
 
 	/**
-	 * Creates a new connection loader2
+	 * Creates a new connection loader
 	 *
 	 * @param converter     creating this connection loader
 	 * @param versionString version of the file. Sometimes this can be in formats like 1.0.0
