@@ -6,5 +6,5 @@ import org.eclipse.swt.graphics.Color;
  * Returns the row's text color; the second argument is the default to return.
  */
 public interface ConnectionColorProvider {
-    Color getColor(final Object p0, final Color p1);
+    Color getColor(final Object element, final Color defaultColor);
 }

@@ -4,5 +4,5 @@ package app.utils.connman;
  * Decides which rows get the underline drawn by the tree panel.
  */
 public interface ConnectionFilter {
-    boolean matches(final Object p0);
+    boolean matches(final Object element);
 }

@@ -4,5 +4,5 @@ package app.utils.connman;
  * Gives an overlay label for a row's name icon; null means no label.
  */
 public interface ConnectionLabelSource {
-    String getLabel(final Object p0);
+    String getLabel(final Object element);
 }

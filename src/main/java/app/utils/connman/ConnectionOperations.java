@@ -11,7 +11,7 @@ import app.utils.document.RootDocument;
  * parameters suggest.
  */
 public interface ConnectionOperations {
-    MongoConnection connect(final MongoConnectionInfo p0, final TaskLogger p1, final ConnectionInfo p2) throws ConnectionException;
+    MongoConnection connect(final MongoConnectionInfo connectionInfo, final TaskLogger logger, final ConnectionInfo server) throws ConnectionException;
 
     /**
      * Same as the three-argument form with null ConnectionInfo.
@@ -28,23 +28,23 @@ public interface ConnectionOperations {
         return this.connect(namedConn, null, null);
     }
 
-    void close(final MongoConnection p0);
+    void close(final MongoConnection connection);
 
-    boolean setReadOnly(final MongoConnection p0, final boolean p1) throws ConnectionException;
+    boolean setReadOnly(final MongoConnection connection, final boolean loadCollectionNames) throws ConnectionException;
 
-    void fetchDocuments(final MongoConnection p0, final String p1, final Function p2, final Consumer p3);
+    void fetchDocuments(final MongoConnection connection, final String databaseName, final Function onSuccess, final Consumer onError);
 
-    void fetchDocumentsFrom(final MongoConnection p0, final String p1, final String p2, final Function p3, final Consumer p4);
+    void fetchDocumentsFrom(final MongoConnection connection, final String databaseName, final String collectionName, final Function onSuccess, final Consumer onError);
 
-    void streamDocuments(final MongoConnection p0, final String p1, final Consumer p2, final Consumer p3);
+    void streamDocuments(final MongoConnection connection, final String databaseName, final Consumer onSuccess, final Consumer onError);
 
-    void streamDocumentsFrom(final MongoConnection p0, final String p1, final String p2, final Consumer p3, final Consumer p4);
+    void streamDocumentsFrom(final MongoConnection connection, final String databaseName, final String collectionName, final Consumer onSuccess, final Consumer onError);
 
-    void updateDocuments(final MongoConnection p0, final String p1, final Function p2, final Consumer p3);
+    void updateDocuments(final MongoConnection connection, final String databaseName, final Function onSuccess, final Consumer onError);
 
-    boolean insertDocument(final MongoConnection p0, final String p1, final RootDocument p2, final Consumer p3);
+    boolean insertDocument(final MongoConnection connection, final String databaseName, final RootDocument operation, final Consumer onError);
 
-    void listCollections(final MongoConnection p0, final Consumer p1, final Consumer p2);
+    void listCollections(final MongoConnection connection, final Consumer onSuccess, final Consumer onError);
 
-    void listDatabases(final MongoConnection p0, final Consumer p1, final Consumer p2);
+    void listDatabases(final MongoConnection connection, final Consumer onSuccess, final Consumer onError);
 }

@@ -23,9 +23,9 @@ class UniqueFieldList extends ArrayList<DocumentNode> {
 	 * and keeps their order, so [a] + [b,a,b] gives [a,b].
 	 */
 	@Override
-	public boolean addAll(Collection<? extends DocumentNode> arg0) {
+	public boolean addAll(Collection<? extends DocumentNode> fields) {
 		var coll = new HashSet<DocumentNode>(this);
-		return super.addAll(new LinkedHashSet<DocumentNode>(arg0.stream().filter(item -> !coll.contains(item)).collect(Collectors.toList())));
+		return super.addAll(new LinkedHashSet<DocumentNode>(fields.stream().filter(item -> !coll.contains(item)).collect(Collectors.toList())));
 	}
 
 	/**
@@ -33,17 +33,17 @@ class UniqueFieldList extends ArrayList<DocumentNode> {
 	 * checks.
 	 */
 	@Override
-	public boolean addAll(int arg0, Collection<? extends DocumentNode> arg1) {
+	public boolean addAll(int index, Collection<? extends DocumentNode> fields) {
 		throw new UnsupportedOperationException(this.getClass()+" does not support addAll(index, collection)");
 	}
 
 	@Override
-	public DocumentNode set(int arg0, DocumentNode arg1) {
+	public DocumentNode set(int index, DocumentNode field) {
 		throw new UnsupportedOperationException(this.getClass()+" does not support set(index, element)");
 	}
 
 	@Override
-	public void add(int arg0, DocumentNode arg1) {
+	public void add(int index, DocumentNode field) {
 		throw new UnsupportedOperationException(this.getClass()+" does not support add(index, element)");
 	}
 
