@@ -284,8 +284,8 @@ public class CompletionContext {
         }
         else if(this.context instanceof VariableDeclarationContext) {
             VariableDeclarationContext stmt = (VariableDeclarationContext)this.context;
-            if(stmt.getAssignToken() != null) {
-                Interval sourceInterval = ((ParseTree)stmt.getAssignToken()).getSourceInterval();
+            if(stmt.getIdentifierToken() != null) {
+                Interval sourceInterval = ((ParseTree)stmt.getIdentifierToken()).getSourceInterval();
                 Token startToken = tokens.get(sourceInterval.a);
                 Token stopToken = tokens.get(sourceInterval.b);
                 // Completable only outside the assign token's span, which is extended by one

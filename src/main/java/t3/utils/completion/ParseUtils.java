@@ -395,8 +395,8 @@ public class ParseUtils {
         // result is null.
         if (ctx instanceof ModifiedExprContext) {
             LiteralContext m = ((ModifiedExprContext) ctx).getModifier();
-            if (m.getIdentifier() != null) {
-                name = unescapedStringText(m.getIdentifier().getSymbol(), offset);
+            if (m.getStringLiteralToken() != null) {
+                name = unescapedStringText(m.getStringLiteralToken().getSymbol(), offset);
             }
         }
         return name;

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ArgContext extends ParserRuleContext
 {
-	public TerminalNode getComma()
+	public TerminalNode getStaticToken()
 	{
 		return getToken(100, 0);
 	}

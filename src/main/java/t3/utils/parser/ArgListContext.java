@@ -12,7 +12,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ArgListContext extends ParserRuleContext
 {
-	public TerminalNode getSemicolon()
+	public TerminalNode getExtendsToken()
 	{
 		return getToken(88, 0);
 	}

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class AssignContext extends BaseExprContext
 {
-	public TerminalNode getLetKeyword()
+	public TerminalNode getDoToken()
 	{
 		return getToken(61, 0);
 	}
@@ -19,7 +19,7 @@ public class AssignContext extends BaseExprContext
 		return getRuleContext(StatementContext.class, 0);
 	}
 
-	public TerminalNode getEqualsToken()
+	public TerminalNode getWhileToken()
 	{
 		return getToken(75, 0);
 	}

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class AssignDeclContext extends BaseExprContext
 {
-	public TerminalNode getFunctionKeyword()
+	public TerminalNode getForToken()
 	{
 		return getToken(73, 0);
 	}
@@ -19,12 +19,12 @@ public class AssignDeclContext extends BaseExprContext
 		return getRuleContext(ExprContext.class, 0);
 	}
 
-	public TerminalNode getEndToken()
+	public TerminalNode getInToken()
 	{
 		return getToken(84, 0);
 	}
 
-	public TerminalNode getRightParen()
+	public TerminalNode getIdentifierToken()
 	{
 		return getToken(102, 0);
 	}

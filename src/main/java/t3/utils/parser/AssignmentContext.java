@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * CaseBlockContext.
  */
 public class AssignmentContext extends ParserRuleContext {
-   public TerminalNode getEqualsToken() {
+   public TerminalNode getSwitchToken() {
       // Each getter returns null when its child is missing, so check before use.
       return this.getToken(74, 0);
    }

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * and operand getters each return null when that child is absent.
  */
 public class BinaryOpContext extends BaseExprContext {
-    public TerminalNode getOperatorToken() { return this.getToken(75, 0); }
+    public TerminalNode getWhileToken() { return this.getToken(75, 0); }
     /**
      * The cast to ExprListContext adds nothing over the typed getRuleContext call.
      */

@@ -14,12 +14,12 @@ public class BracketedSubscriptContext extends ParserRuleContext {
       return (OperatorContext)this.getRuleContext(OperatorContext.class, 0);
    }
 
-   public TerminalNode getLeftBracket() {
+   public TerminalNode getNullLiteralToken() {
       // Tokens of types 53 and 54 are looked up separately, so either one may be null on its own.
       return this.getToken(53, 0);
    }
 
-   public TerminalNode getRightBracket() {
+   public TerminalNode getBooleanLiteralToken() {
       return this.getToken(54, 0);
    }
 

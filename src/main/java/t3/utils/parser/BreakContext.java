@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class BreakContext extends ParserRuleContext
 {
-	public TerminalNode getBreakKeyword()
+	public TerminalNode getDebuggerToken()
 	{
 		return getToken(76, 0);
 	}

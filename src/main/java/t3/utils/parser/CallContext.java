@@ -10,12 +10,12 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class CallContext extends ParserRuleContext
 {
-	public TerminalNode getLeftParen()
+	public TerminalNode getClassToken()
 	{
 		return getToken(86, 0);
 	}
 
-	public TerminalNode getRightParen()
+	public TerminalNode getIdentifierToken()
 	{
 		return getToken(102, 0);
 	}

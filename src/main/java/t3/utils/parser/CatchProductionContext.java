@@ -10,12 +10,12 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class CatchProductionContext extends ParserRuleContext
 {
-	public TerminalNode getReturnToken()
+	public TerminalNode getCatchToken()
 	{
 		return getToken(68, 0);
 	}
 
-	public TerminalNode getCloseToken()
+	public TerminalNode getIdentifierToken()
 	{
 		return getToken(102, 0);
 	}

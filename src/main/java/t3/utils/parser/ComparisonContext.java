@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * ExprListContext, and each getter returns null when its child is missing.
  */
 public class ComparisonContext extends ParserRuleContext {
-   public TerminalNode getOperatorToken() {
+   public TerminalNode getReturnToken() {
       return this.getToken(70, 0);
    }
 

@@ -16,7 +16,7 @@ public class DeclarationContext extends ParserRuleContext {
 	/**
 	 * Null when the token is absent. The token type number must match the lexer's vocabulary.
 	 */
-	public TerminalNode getIdentifier() { return getToken(103, 0); }
+	public TerminalNode getStringLiteralToken() { return getToken(103, 0); }
 	/**
 	 * Null when no operator was matched.
 	 */

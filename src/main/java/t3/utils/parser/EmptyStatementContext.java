@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class EmptyStatementContext extends ParserRuleContext
 {
-	public TerminalNode getKeywordToken()
+	public TerminalNode getCaseToken()
 	{
 		return getToken(64, 0);
 	}

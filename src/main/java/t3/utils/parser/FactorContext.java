@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 
 public class FactorContext extends ParserRuleContext {
 
-    public TerminalNode getNumber() {
+    public TerminalNode getIdentifierToken() {
         // Token type 102 must match the lexer vocabulary. Null when no such token is a direct
         // child.
         return this.getToken(102, 0);

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * SymbolContext.
  */
 public class FilterContext extends ParserRuleContext {
-   public TerminalNode getDistinctToken() {
+   public TerminalNode getThrowToken() {
       // Returns null when the token is absent. getExpression and getCondition likewise return null
       // for a missing child.
       return this.getToken(82, 0);

@@ -12,7 +12,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class IfStatementContext extends ParserRuleContext
 {
-	public TerminalNode getOpenParen()
+	public TerminalNode getIfToken()
 	{
 		return getToken(81, 0);
 	}
@@ -38,7 +38,7 @@ public class IfStatementContext extends ParserRuleContext
 		return getRuleContext(StatementContext.class, i);
 	}
 
-	public TerminalNode getCloseParen()
+	public TerminalNode getElseToken()
 	{
 		return getToken(65, 0);
 	}

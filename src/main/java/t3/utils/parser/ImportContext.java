@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ImportContext extends ParserRuleContext
 {
-	public TerminalNode getImportKeyword()
+	public TerminalNode getFinallyToken()
 	{
 		return getToken(69, 0);
 	}

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ListAssignContext extends BaseExprContext
 {
-	public TerminalNode getFunctionKeyword()
+	public TerminalNode getForToken()
 	{
 		return getToken(73, 0);
 	}

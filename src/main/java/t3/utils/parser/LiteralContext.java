@@ -14,17 +14,17 @@ public class LiteralContext extends ParserRuleContext {
 	 * Token type numbers must match the generated lexer's vocabulary; a grammar change that
 	 * renumbers tokens silently breaks these getters.
 	 */
-	public TerminalNode getDot() { return getToken(53, 0); }
-	public TerminalNode getColon() { return getToken(54, 0); }
-	public TerminalNode getIdentifier() { return getToken(103, 0); }
-	public TerminalNode getSemicolon() { return getToken(104, 0); }
-	public TerminalNode getEquals() { return getToken(1, 0); }
+	public TerminalNode getNullLiteralToken() { return getToken(53, 0); }
+	public TerminalNode getBooleanLiteralToken() { return getToken(54, 0); }
+	public TerminalNode getStringLiteralToken() { return getToken(103, 0); }
+	public TerminalNode getTemplateStringLiteralToken() { return getToken(104, 0); }
+	public TerminalNode getRegularExpressionLiteralToken() { return getToken(1, 0); }
 	/**
 	 * The string literal when it is the "use strict" directive, which turns on strict mode for
 	 * the rest of the script; otherwise null.
 	 */
 	public TerminalNode getFlag() {
-		TerminalNode string = getIdentifier();
+		TerminalNode string = getStringLiteralToken();
 		if (string == null) return null;
 		String text = string.getText();
 		return text.length() > 2 && text.substring(1, text.length() - 1).equals("use strict") ? string : null;

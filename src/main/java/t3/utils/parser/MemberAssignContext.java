@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class MemberAssignContext extends BaseExprContext
 {
-	public TerminalNode getFunctionKeyword()
+	public TerminalNode getForToken()
 	{
 		return getToken(73, 0);
 	}
@@ -24,12 +24,12 @@ public class MemberAssignContext extends BaseExprContext
 		return getRuleContext(VariableDeclarationContext.class, 0);
 	}
 
-	public TerminalNode getEndToken()
+	public TerminalNode getInToken()
 	{
 		return getToken(84, 0);
 	}
 
-	public TerminalNode getRightParen()
+	public TerminalNode getIdentifierToken()
 	{
 		return getToken(102, 0);
 	}

@@ -5,11 +5,11 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * ExprContext alternative that exposes only the first token of type 89. getNullToken returns null
+ * ExprContext alternative that exposes only the first token of type 89. getSuperToken returns null
  * when that token is not a direct child, and the rule index is 48, inherited.
  */
 public class NegatedExpressionContext extends ExprContext {
-   public TerminalNode getNullToken() {
+   public TerminalNode getSuperToken() {
       return this.getToken(89, 0);
    }
 

@@ -12,7 +12,7 @@ public class NewExpressionContext extends ExprContext {
 	/**
 	 * Null if the token was not matched. The token type number must match the lexer's vocabulary.
 	 */
-	public TerminalNode getOpenParen() { return getToken(66, 0); }
+	public TerminalNode getNewToken() { return getToken(66, 0); }
 	public ExprContext getOperand() {
 		return getRuleContext(ExprContext.class,0);
 	}

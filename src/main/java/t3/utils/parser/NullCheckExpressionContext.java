@@ -5,11 +5,11 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * ExprContext alternative that exposes the first token of type 78. getNotToken returns null when
+ * ExprContext alternative that exposes the first token of type 78. getThisToken returns null when
  * that token is absent, and only NodeListener and NodeVisitor get this node's callbacks.
  */
 public class NullCheckExpressionContext extends ExprContext {
-   public TerminalNode getNotToken() {
+   public TerminalNode getThisToken() {
       return this.getToken(78, 0);
    }
 

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class NullContext extends ParserRuleContext
 {
-	public TerminalNode getNullToken()
+	public TerminalNode getSemiColonToken()
 	{
 		return getToken(9, 0);
 	}

@@ -14,11 +14,11 @@ public class NumericLiteralContext extends ParserRuleContext {
 	 * Token type numbers must stay in step with the lexer. A renumbering makes every getter return
 	 * null.
 	 */
-	public TerminalNode getPlus() { return getToken(55, 0); }
-	public TerminalNode getMinus() { return getToken(56, 0); }
-	public TerminalNode getStar() { return getToken(57, 0); }
-	public TerminalNode getSlash() { return getToken(58, 0); }
-	public TerminalNode getPercent() { return getToken(59, 0); }
+	public TerminalNode getDecimalLiteralToken() { return getToken(55, 0); }
+	public TerminalNode getHexIntegerLiteralToken() { return getToken(56, 0); }
+	public TerminalNode getOctalIntegerLiteralToken() { return getToken(57, 0); }
+	public TerminalNode getOctalIntegerLiteral2Token() { return getToken(58, 0); }
+	public TerminalNode getBinaryIntegerLiteralToken() { return getToken(59, 0); }
 	public NumericLiteralContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}

@@ -10,12 +10,12 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class OptionContext extends ParserRuleContext
 {
-	public TerminalNode getOpenToken()
+	public TerminalNode getBreakToken()
 	{
 		return getToken(60, 0);
 	}
 
-	public TerminalNode getCloseToken()
+	public TerminalNode getIdentifierToken()
 	{
 		return getToken(102, 0);
 	}

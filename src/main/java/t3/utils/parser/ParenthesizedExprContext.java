@@ -12,7 +12,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ParenthesizedExprContext extends BaseExprContext
 {
-	public TerminalNode getCloseParen()
+	public TerminalNode getForToken()
 	{
 		return getToken(73, 0);
 	}

@@ -23,7 +23,7 @@ public class ProductExprContext extends ExprContext
 		return getRuleContext(ExprContext.class, i);
 	}
 
-	public TerminalNode getTimesToken()
+	public TerminalNode getInstanceofToken()
 	{
 		return getToken(62, 0);
 	}

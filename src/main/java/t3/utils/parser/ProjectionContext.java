@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * StatementContext.getPattern.
  */
 public class ProjectionContext extends ParserRuleContext {
-   public TerminalNode getAliasToken() {
+   public TerminalNode getTryToken() {
       // Returns null when no token of type 85 is a direct child. The three context getters
       // likewise return null for missing children.
       return this.getToken(85, 0);

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class QualifiedTypeAltContext extends ExprContext
 {
-	public TerminalNode getDotToken()
+	public TerminalNode getFunctionToken()
 	{
 		// Returns null when no token of type 77 is a child.
 		return getToken(77, 0);

@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class QualifiedTypeContext extends ParserRuleContext
 {
-	public TerminalNode getDotToken()
+	public TerminalNode getFunctionToken()
 	{
 		// Token type 77 is taken as the separator. Returns null when the dot form was not matched.
 		return getToken(77, 0);

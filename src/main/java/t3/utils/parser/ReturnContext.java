@@ -10,12 +10,12 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ReturnContext extends ParserRuleContext
 {
-	public TerminalNode getReturnKeyword()
+	public TerminalNode getContinueToken()
 	{
 		return getToken(72, 0);
 	}
 
-	public TerminalNode getRightParen()
+	public TerminalNode getIdentifierToken()
 	{
 		return getToken(102, 0);
 	}

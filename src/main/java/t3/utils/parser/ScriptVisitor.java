@@ -40,7 +40,7 @@ public class ScriptVisitor extends RuleListenerAdapter{
             return;
         }
         for(VariableDeclarationContext bi : (List<VariableDeclarationContext>)declNode.getStatementList().getStatements()){
-            String name = tokenText(bi.getAssignToken());
+            String name = tokenText(bi.getIdentifierToken());
             // A declaration with no initializer adds nothing to symbols.
             if(bi.getExpression() == null){
                 continue;
@@ -113,9 +113,9 @@ public class ScriptVisitor extends RuleListenerAdapter{
                         return s;
                     }
                 }
-            }else if(modifier.getColon() != null){
+            }else if(modifier.getBooleanLiteralToken() != null){
                 return Boolean.parseBoolean(s);
-            }else if(modifier.getDot() != null){
+            }else if(modifier.getNullLiteralToken() != null){
                 // A dot modifier always maps to a null value, not to the text.
                 return null;
             }

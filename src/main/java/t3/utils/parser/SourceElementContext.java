@@ -14,7 +14,7 @@ public class SourceElementContext extends ParserRuleContext {
       return (StatementContext)this.getRuleContext(StatementContext.class, 0);
    }
 
-   public TerminalNode getSemicolonToken() {
+   public TerminalNode getExportToken() {
       return this.getToken(91, 0);
    }
 

@@ -24,7 +24,7 @@ public class SumExprContext extends ExprContext
 		return getRuleContext(ExprContext.class, i);
 	}
 
-	public TerminalNode getPlusToken()
+	public TerminalNode getInToken()
 	{
 		return getToken(84, 0);
 	}

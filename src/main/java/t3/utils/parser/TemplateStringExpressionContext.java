@@ -14,7 +14,7 @@ public class TemplateStringExpressionContext extends ExprContext {
       return (ExprContext)this.getRuleContext(ExprContext.class, 0);
    }
 
-   public TerminalNode getMinusToken() {
+   public TerminalNode getTemplateStringLiteralToken() {
       return this.getToken(104, 0);
    }
 

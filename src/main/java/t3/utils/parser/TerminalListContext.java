@@ -14,9 +14,9 @@ public class TerminalListContext extends ParserRuleContext {
      * Token type numbers must match the generated lexer's vocabulary; regenerating the grammar can
      * renumber them, and these getters would then pick up the wrong tokens or none.
      */
-    public TerminalNode getColonToken() { return this.getToken(67, 0); }
-    public TerminalNode getArrowToken() { return this.getToken(94, 0); }
-    public TerminalNode getCommaToken() { return this.getToken(90, 0); }
+    public TerminalNode getVarToken() { return this.getToken(67, 0); }
+    public TerminalNode getLetToken() { return this.getToken(94, 0); }
+    public TerminalNode getConstToken() { return this.getToken(90, 0); }
     public TerminalListContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);
     }

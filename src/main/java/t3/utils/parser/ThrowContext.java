@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ThrowContext extends ParserRuleContext
 {
-	public TerminalNode getThrowKeyword()
+	public TerminalNode getDefaultToken()
 	{
 		return getToken(80, 0);
 	}

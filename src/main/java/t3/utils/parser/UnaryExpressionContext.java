@@ -9,12 +9,12 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * 48, inherited.
  */
 public class UnaryExpressionContext extends ExprContext {
-   public TerminalNode getNotToken() {
+   public TerminalNode getTypeofToken() {
       return this.getToken(63, 0);
    }
 
    public ExprContext getOperand() {
-      // Returns only the first ExprContext child, or null. getNotToken is null when the token is
+      // Returns only the first ExprContext child, or null. getTypeofToken is null when the token is
       // missing.
       return (ExprContext)this.getRuleContext(ExprContext.class, 0);
    }

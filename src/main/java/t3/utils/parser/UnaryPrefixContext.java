@@ -13,7 +13,7 @@ public class UnaryPrefixContext extends ExprContext {
      * Token type 71 is fixed at generation time and must match the lexer; the result is null when
      * the prefix token is absent.
      */
-    public TerminalNode getPrefixToken() { return this.getToken(71, 0); }
+    public TerminalNode getVoidToken() { return this.getToken(71, 0); }
     public ExprContext getExpression() { return this.getRuleContext(ExprContext.class, 0); }
 
     /**

@@ -14,7 +14,7 @@ public class VariableDeclarationContext extends ParserRuleContext {
      * Token type 102 must stay in sync with the lexer; a mismatch makes this return null even when
      * the assignment token is present.
      */
-    public TerminalNode getAssignToken() { return this.getToken(102, 0); }
+    public TerminalNode getIdentifierToken() { return this.getToken(102, 0); }
     public ArrayLiteralRuleContext getDeclaration() { return this.getRuleContext(ArrayLiteralRuleContext.class, 0); }
     /**
      * The cast adds nothing, since getRuleContext is already typed by the class argument; an

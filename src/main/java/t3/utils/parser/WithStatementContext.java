@@ -14,7 +14,7 @@ public class WithStatementContext extends ParserRuleContext {
      * Token type 79 is a lexer vocabulary number; renumbering after the grammar is regenerated
      * silently breaks this lookup.
      */
-    public TerminalNode getAssignOperatorToken() { return this.getToken(79, 0); }
+    public TerminalNode getWithToken() { return this.getToken(79, 0); }
     public ExprListContext getType() { return (ExprListContext)this.getRuleContext(ExprListContext.class, 0); }
     public StatementContext getOperand() { return this.getRuleContext(StatementContext.class, 0); }
     /**

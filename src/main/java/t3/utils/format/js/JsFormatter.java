@@ -293,8 +293,8 @@ public class JsFormatter extends DefaultNodeVisitor {
     public Void visitNode(VariableDeclarationContext node) {
         // Only the first non-null of these three is written. The initializer, if any, is appended
         // after " = ".
-        if (node.getAssignToken() != null) {
-            visitTerminal(node.getAssignToken());
+        if (node.getIdentifierToken() != null) {
+            visitTerminal(node.getIdentifierToken());
         } else if (node.getDeclaration() != null) {
             visit(node.getDeclaration());
         } else if (node.getValue() != null) {
@@ -309,7 +309,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(NullContext node) {
-        visitTerminal(node.getNullToken());
+        visitTerminal(node.getSemiColonToken());
         appendNewline();
         return null;
     }
@@ -317,7 +317,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     @Override
     public Void visitNode(SourceElementContext node) {
         // A non-null semicolon token makes the clause print with an "export " prefix.
-        if (node.getSemicolonToken() != null) {
+        if (node.getExportToken() != null) {
             output.append("export");
             output.append(" ");
         }
@@ -327,7 +327,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(IfStatementContext node) {
-        visitTerminal(node.getOpenParen());
+        visitTerminal(node.getIfToken());
         output.append(" (");
         visitNode(node.getCallee());
         output.append(") ");
@@ -341,7 +341,7 @@ public class JsFormatter extends DefaultNodeVisitor {
             appendNewline();
         } else {
             output.append(' ');
-            visitTerminal(node.getCloseParen());
+            visitTerminal(node.getElseToken());
 
             output.append(' ');
             visitStatement(elseCase);
@@ -352,7 +352,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(AssignContext node) {
-        visitTerminal(node.getLetKeyword());
+        visitTerminal(node.getDoToken());
         output.append(' ');
 
         // The body is written without a newline and then trimmed, so the following token sits on
@@ -361,7 +361,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         trimTrailingWhitespace();
 
         output.append(' ');
-        visitTerminal(node.getEqualsToken());
+        visitTerminal(node.getWhileToken());
 
         output.append(" (");
         visitNode(node.getInitializer());
@@ -374,7 +374,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(BinaryOpContext node) {
-        visitTerminal(node.getOperatorToken());
+        visitTerminal(node.getWhileToken());
         output.append(" (");
         visitNode(node.getType());
         output.append(") ");
@@ -384,7 +384,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(ListAssignContext node) {
-        visitTerminal(node.getFunctionKeyword());
+        visitTerminal(node.getForToken());
         output.append(" (");
 
         int childCount = node.getChildCount();
@@ -412,7 +412,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(ParenthesizedExprContext node) {
-        visitTerminal(node.getCloseParen());
+        visitTerminal(node.getForToken());
         output.append(" (");
         visitNode(node.getArgs());
         output.append(' ');
@@ -441,16 +441,16 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(AssignDeclContext node) {
-        visitTerminal(node.getFunctionKeyword());
+        visitTerminal(node.getForToken());
         output.append(" (");
 
         visit(node.getExpr());
         output.append(' ');
 
-        if (node.getEndToken() != null) {
-            visitTerminal(node.getEndToken());
+        if (node.getInToken() != null) {
+            visitTerminal(node.getInToken());
         } else {
-            visitTerminal(node.getRightParen());
+            visitTerminal(node.getIdentifierToken());
         }
         output.append(' ');
 
@@ -463,17 +463,17 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(MemberAssignContext node) {
-        visitTerminal(node.getFunctionKeyword());
+        visitTerminal(node.getForToken());
         output.append(" (");
         visitNode(node.getParams());
         output.append(' ');
         visitNode(node.getBody());
 
         output.append(' ');
-        if (node.getEndToken() != null) {
-            visitTerminal(node.getEndToken());
+        if (node.getInToken() != null) {
+            visitTerminal(node.getInToken());
         } else {
-            visitTerminal(node.getRightParen());
+            visitTerminal(node.getIdentifierToken());
         }
 
         output.append(' ');
@@ -486,8 +486,8 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(ReturnContext node) {
-        visitTerminal(node.getReturnKeyword());
-        TerminalNode label = node.getRightParen();
+        visitTerminal(node.getContinueToken());
+        TerminalNode label = node.getIdentifierToken();
         if (label != null) {
             output.append(' ');
             visitTerminal(label);
@@ -498,8 +498,8 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(OptionContext node) {
-        visitTerminal(node.getOpenToken());
-        TerminalNode label = node.getCloseToken();
+        visitTerminal(node.getBreakToken());
+        TerminalNode label = node.getIdentifierToken();
         if (label != null) {
             output.append(' ');
             visitTerminal(label);
@@ -510,7 +510,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(ComparisonContext node) {
-        visitTerminal(node.getOperatorToken());
+        visitTerminal(node.getReturnToken());
         ExprListContext declarationList = node.getRightOperand();
         if (declarationList != null) {
             output.append(' ');
@@ -522,7 +522,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(WithStatementContext node) {
-        visitTerminal(node.getAssignOperatorToken());
+        visitTerminal(node.getWithToken());
         output.append(" (");
         visitNode(node.getType());
         output.append(") ");
@@ -532,7 +532,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(AssignmentContext node) {
-        visitTerminal(node.getEqualsToken());
+        visitTerminal(node.getSwitchToken());
         output.append(" (");
         visitNode(node.getValue());
         output.append(") ");
@@ -558,7 +558,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(EmptyStatementContext node) {
-        visitTerminal(node.getKeywordToken());
+        visitTerminal(node.getCaseToken());
         output.append(' ');
         visitNode(node.getTypeContext());
         output.append(": ");
@@ -577,7 +577,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(ThrowContext node) {
-        visitTerminal(node.getThrowKeyword());
+        visitTerminal(node.getDefaultToken());
         output.append(": ");
 
         StatementListContext body = node.getBody();
@@ -601,7 +601,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(FilterContext node) {
-        visitTerminal(node.getDistinctToken());
+        visitTerminal(node.getThrowToken());
         output.append(' ');
         visitNode(node.getExpression());
         visitNode(node.getCondition());
@@ -610,7 +610,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(ProjectionContext node) {
-        visitTerminal(node.getAliasToken());
+        visitTerminal(node.getTryToken());
         output.append(' ');
         visitNode(node.getPattern());
         trimTrailingWhitespace();
@@ -637,9 +637,9 @@ public class JsFormatter extends DefaultNodeVisitor {
         // (<token>) {".
         trimTrailingWhitespace();
         output.append(' ');
-        visitTerminal(node.getReturnToken());
+        visitTerminal(node.getCatchToken());
         output.append(" (");
-        visitTerminal(node.getCloseToken());
+        visitTerminal(node.getIdentifierToken());
         output.append(") ");
         visitNode(node.getBodyContext());
         trimTrailingWhitespace();
@@ -652,7 +652,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         // As in visitCatchClause, this joins the keyword onto the line of the previous '}'.
         trimTrailingWhitespace();
         output.append(' ');
-        visitTerminal(node.getImportKeyword());
+        visitTerminal(node.getFinallyToken());
         output.append(' ');
         visitNode(node.getImportSpec());
         trimTrailingWhitespace();
@@ -662,17 +662,17 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(BreakContext node) {
-        visitTerminal(node.getBreakKeyword());
+        visitTerminal(node.getDebuggerToken());
         visitNode(node.getLabel());
         return null;
     }
 
     @Override
     public Void visitNode(CallContext node) {
-        visitTerminal(node.getLeftParen());
+        visitTerminal(node.getClassToken());
         output.append(' ');
 
-        visitTerminal(node.getRightParen());
+        visitTerminal(node.getIdentifierToken());
         output.append(' ');
 
         if (node.getArgList() != null) {
@@ -686,8 +686,8 @@ public class JsFormatter extends DefaultNodeVisitor {
     public Void visitNode(ArgListContext node) {
         // The prefix token and expression are written only when present. The clauses always go
         // inside a braced block.
-        if (node.getSemicolon() != null) {
-            visitTerminal(node.getSemicolon());
+        if (node.getExtendsToken() != null) {
+            visitTerminal(node.getExtendsToken());
             output.append(' ');
             visit(node.getExpr());
         }
@@ -704,8 +704,8 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(ArgContext node) {
-        if (node.getComma() != null) {
-            visitTerminal(node.getComma());
+        if (node.getStaticToken() != null) {
+            visitTerminal(node.getStaticToken());
             output.append(' ');
         }
 
@@ -771,7 +771,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(QualifiedTypeContext node) {
-        visitTerminal(node.getDotToken());
+        visitTerminal(node.getFunctionToken());
 
         output.append(' ');
         visitTerminal(node.getNameToken());
@@ -1053,7 +1053,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(QualifiedTypeAltContext node) {
-        visitTerminal(node.getDotToken());
+        visitTerminal(node.getFunctionToken());
 
         if (node.getNameToken() != null) {
             output.append(' ');
@@ -1081,10 +1081,10 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(CaseClauseListContext node) {
-        visitTerminal(node.getLeftParen());
+        visitTerminal(node.getClassToken());
         output.append(' ');
 
-        visitTerminal(node.getRightParen());
+        visitTerminal(node.getIdentifierToken());
         output.append(' ');
 
         if (node.getArgList() != null) {
