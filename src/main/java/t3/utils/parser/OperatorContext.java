@@ -15,212 +15,212 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class OperatorContext extends ParserRuleContext
 {
-	public TerminalNode getToken60()
+	public TerminalNode getBreakToken()
 	{
 		return getToken(60, 0);
 	}
 
-	public TerminalNode getToken61()
+	public TerminalNode getDoToken()
 	{
 		return getToken(61, 0);
 	}
 
-	public TerminalNode getToken62()
+	public TerminalNode getInstanceofToken()
 	{
 		return getToken(62, 0);
 	}
 
-	public TerminalNode getToken63()
+	public TerminalNode getTypeofToken()
 	{
 		return getToken(63, 0);
 	}
 
-	public TerminalNode getToken64()
+	public TerminalNode getCaseToken()
 	{
 		return getToken(64, 0);
 	}
 
-	public TerminalNode getToken65()
+	public TerminalNode getElseToken()
 	{
 		return getToken(65, 0);
 	}
 
-	public TerminalNode getToken66()
+	public TerminalNode getNewToken()
 	{
 		return getToken(66, 0);
 	}
 
-	public TerminalNode getToken67()
+	public TerminalNode getVarToken()
 	{
 		return getToken(67, 0);
 	}
 
-	public TerminalNode getToken68()
+	public TerminalNode getCatchToken()
 	{
 		return getToken(68, 0);
 	}
 
-	public TerminalNode getToken69()
+	public TerminalNode getFinallyToken()
 	{
 		return getToken(69, 0);
 	}
 
-	public TerminalNode getToken70()
+	public TerminalNode getReturnToken()
 	{
 		return getToken(70, 0);
 	}
 
-	public TerminalNode getToken71()
+	public TerminalNode getVoidToken()
 	{
 		return getToken(71, 0);
 	}
 
-	public TerminalNode getToken72()
+	public TerminalNode getContinueToken()
 	{
 		return getToken(72, 0);
 	}
 
-	public TerminalNode getToken73()
+	public TerminalNode getForToken()
 	{
 		return getToken(73, 0);
 	}
 
-	public TerminalNode getToken74()
+	public TerminalNode getSwitchToken()
 	{
 		return getToken(74, 0);
 	}
 
-	public TerminalNode getToken75()
+	public TerminalNode getWhileToken()
 	{
 		return getToken(75, 0);
 	}
 
-	public TerminalNode getToken76()
+	public TerminalNode getDebuggerToken()
 	{
 		return getToken(76, 0);
 	}
 
-	public TerminalNode getToken77()
+	public TerminalNode getFunctionToken()
 	{
 		return getToken(77, 0);
 	}
 
-	public TerminalNode getToken78()
+	public TerminalNode getThisToken()
 	{
 		return getToken(78, 0);
 	}
 
-	public TerminalNode getToken79()
+	public TerminalNode getWithToken()
 	{
 		return getToken(79, 0);
 	}
 
-	public TerminalNode getToken80()
+	public TerminalNode getDefaultToken()
 	{
 		return getToken(80, 0);
 	}
 
-	public TerminalNode getToken81()
+	public TerminalNode getIfToken()
 	{
 		return getToken(81, 0);
 	}
 
-	public TerminalNode getToken82()
+	public TerminalNode getThrowToken()
 	{
 		return getToken(82, 0);
 	}
 
-	public TerminalNode getToken83()
+	public TerminalNode getDeleteToken()
 	{
 		return getToken(83, 0);
 	}
 
-	public TerminalNode getToken84()
+	public TerminalNode getInToken()
 	{
 		return getToken(84, 0);
 	}
 
-	public TerminalNode getToken85()
+	public TerminalNode getTryToken()
 	{
 		return getToken(85, 0);
 	}
 
-	public TerminalNode getToken86()
+	public TerminalNode getClassToken()
 	{
 		return getToken(86, 0);
 	}
 
-	public TerminalNode getToken87()
+	public TerminalNode getEnumToken()
 	{
 		return getToken(87, 0);
 	}
 
-	public TerminalNode getToken88()
+	public TerminalNode getExtendsToken()
 	{
 		return getToken(88, 0);
 	}
 
-	public TerminalNode getToken89()
+	public TerminalNode getSuperToken()
 	{
 		return getToken(89, 0);
 	}
 
-	public TerminalNode getToken90()
+	public TerminalNode getConstToken()
 	{
 		return getToken(90, 0);
 	}
 
-	public TerminalNode getToken91()
+	public TerminalNode getExportToken()
 	{
 		return getToken(91, 0);
 	}
 
-	public TerminalNode getToken92()
+	public TerminalNode getImportToken()
 	{
 		return getToken(92, 0);
 	}
 
-	public TerminalNode getToken93()
+	public TerminalNode getImplementsToken()
 	{
 		return getToken(93, 0);
 	}
 
-	public TerminalNode getToken94()
+	public TerminalNode getLetToken()
 	{
 		return getToken(94, 0);
 	}
 
-	public TerminalNode getToken95()
+	public TerminalNode getPrivateToken()
 	{
 		return getToken(95, 0);
 	}
 
-	public TerminalNode getToken96()
+	public TerminalNode getPublicToken()
 	{
 		return getToken(96, 0);
 	}
 
-	public TerminalNode getToken97()
+	public TerminalNode getInterfaceToken()
 	{
 		return getToken(97, 0);
 	}
 
-	public TerminalNode getToken98()
+	public TerminalNode getPackageToken()
 	{
 		return getToken(98, 0);
 	}
 
-	public TerminalNode getToken99()
+	public TerminalNode getProtectedToken()
 	{
 		return getToken(99, 0);
 	}
 
-	public TerminalNode getToken100()
+	public TerminalNode getStaticToken()
 	{
 		return getToken(100, 0);
 	}
 
-	public TerminalNode getToken101()
+	public TerminalNode getYieldToken()
 	{
 		return getToken(101, 0);
 	}
