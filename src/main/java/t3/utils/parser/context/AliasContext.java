@@ -18,7 +18,7 @@ public class AliasContext extends IdentifierContext {
     return getRuleContext(IdentifierContext.class, 0);
   }
 
-  public TerminalNode getEndToken() {
+  public TerminalNode getNotToken() {
     return getToken(104, 0);
   }
 

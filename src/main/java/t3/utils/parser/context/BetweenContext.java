@@ -10,7 +10,7 @@ public class BetweenContext extends IdentifierContext {
 	/**
 	 * Each single-token accessor returns null when that token did not match.
 	 */
-	public TerminalNode betweenToken() { return getToken(45, 0); }
+	public TerminalNode castToken() { return getToken(45, 0); }
 	public TerminalNode openParenToken() { return getToken(4, 0); }
 	/**
 	 * Operands in parse order, so operand(0) comes first. The list is empty if there are none.
@@ -21,7 +21,7 @@ public class BetweenContext extends IdentifierContext {
 	public IdentifierContext operand(int i) {
 		return getRuleContext(IdentifierContext.class,i);
 	}
-	public TerminalNode rangeAndToken() { return getToken(35, 0); }
+	public TerminalNode asToken() { return getToken(35, 0); }
 	/**
 	 * Null when no ListContext child was parsed.
 	 */
@@ -29,23 +29,23 @@ public class BetweenContext extends IdentifierContext {
 		return getRuleContext(ListContext.class,0);
 	}
 	public TerminalNode closeParenToken() { return getToken(5, 0); }
-	public TerminalNode betweenNotToken() { return getToken(44, 0); }
-	public TerminalNode inToken() { return getToken(68, 0); }
+	public TerminalNode caseToken() { return getToken(44, 0); }
+	public TerminalNode endToken() { return getToken(68, 0); }
 	/**
 	 * Empty when no separator appears. The indexed accessor returns null past the end.
 	 */
-	public List separatorTokens() { return getTokens(147); }
-	public TerminalNode separatorToken(int i) {
+	public List whenTokens() { return getTokens(147); }
+	public TerminalNode whenToken(int i) {
 		return getToken(147, i);
 	}
 	/**
-	 * Empty when none appear. parenToken(i) returns null past the last one.
+	 * Empty when none appear. thenToken(i) returns null past the last one.
 	 */
-	public List parenTokens() { return getTokens(135); }
-	public TerminalNode parenToken(int i) {
+	public List thenTokens() { return getTokens(135); }
+	public TerminalNode thenToken(int i) {
 		return getToken(135, i);
 	}
-	public TerminalNode isToken() { return getToken(67, 0); }
+	public TerminalNode elseToken() { return getToken(67, 0); }
 	/**
 	 * Built from an already parsed IdentifierContext, taking over its state.
 	 */

@@ -23,28 +23,28 @@ public class CaseContext extends IdentifierContext {
    * The single-token getters return the first occurrence only. Repeated tokens of these types must
    * be read from the children.
    */
-  public TerminalNode getWhenToken() {
+  public TerminalNode getLikeToken() {
     return getToken(99, 0);
   }
 
-  public TerminalNode getElseToken() {
+  public TerminalNode getGlobToken() {
     return getToken(79, 0);
   }
 
-  public TerminalNode getEndCaseToken() {
+  public TerminalNode getRegexpToken() {
     return getToken(120, 0);
   }
 
-  public TerminalNode getThenToken() {
+  public TerminalNode getMatchToken() {
     // Token type 101 is the type QueryContext reads through getOrToken and getOrTokens.
     return getToken(101, 0);
   }
 
-  public TerminalNode getEndToken() {
+  public TerminalNode getNotToken() {
     return getToken(104, 0);
   }
 
-  public TerminalNode getCaseToken() {
+  public TerminalNode getEscapeToken() {
     return getToken(69, 0);
   }
 

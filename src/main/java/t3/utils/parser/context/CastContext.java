@@ -21,11 +21,11 @@ public class CastContext extends IdentifierContext {
     return getToken(5, 0);
   }
 
-  public TerminalNode getAsKeyword() {
+  public TerminalNode getExistsToken() {
     return getToken(72, 0);
   }
 
-  public TerminalNode getEndToken() {
+  public TerminalNode getNotToken() {
     return getToken(104, 0);
   }
 

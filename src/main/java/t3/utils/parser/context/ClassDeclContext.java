@@ -12,10 +12,10 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * nodes as if, import, enum or func, so its meaning depends on the node type.
  */
 public class ClassDeclContext extends ParserRuleContext {
-	public TerminalNode getKeywordClass() { return getToken(52, 0); }
-	                public TerminalNode getKeywordExtends() { return getToken(132, 0); }
+	public TerminalNode getCreateToken() { return getToken(52, 0); }
+	                public TerminalNode getTableToken() { return getToken(132, 0); }
 	                public ArgContext getClassName() { return getRuleContext(ArgContext.class,0); }
-	                public TerminalNode getOpenBrace() { return getToken(4, 0); }
+	                public TerminalNode getOpenParenToken() { return getToken(4, 0); }
 	                /**
 	                 * ColumnDefContext and FunctionContext children are kept in separate lists; their
 	                 * relative order is only visible through the generic child list.
@@ -26,20 +26,20 @@ public class ClassDeclContext extends ParserRuleContext {
 	public ColumnDefContext getMember(int i) {
 	    return getRuleContext(ColumnDefContext.class,i);
 	}
-	public TerminalNode getCloseBrace() { return getToken(5, 0); }
-	                public TerminalNode getDots() { return getToken(35, 0); }
+	public TerminalNode getCloseParenToken() { return getToken(5, 0); }
+	                public TerminalNode getAsToken() { return getToken(35, 0); }
 	                /**
 	                 * Returns the first SelectStmtContext child only, or null.
 	                 */
 	                public SelectStmtContext getExpression() { return getRuleContext(SelectStmtContext.class,0); }
-	                public TerminalNode getOpenBraceToken() { return getToken(82, 0); }
-	                public TerminalNode getCloseBraceToken() { return getToken(104, 0); }
-	                public TerminalNode getSemiToken() { return getToken(72, 0); }
+	                public TerminalNode getIfToken() { return getToken(82, 0); }
+	                public TerminalNode getNotToken() { return getToken(104, 0); }
+	                public TerminalNode getExistsToken() { return getToken(72, 0); }
 	                public DatabaseNameContext getBodyNode() { return getRuleContext(DatabaseNameContext.class,0); }
-	                public TerminalNode getKeywordImplements() { return getToken(133, 0); }
-	                public TerminalNode getKeywordInterface() { return getToken(134, 0); }
-	                public List<TerminalNode> getColons() { return getTokens(6); }
-	                public TerminalNode getColon(int i) {
+	                public TerminalNode getTempToken() { return getToken(133, 0); }
+	                public TerminalNode getTemporaryToken() { return getToken(134, 0); }
+	                public List<TerminalNode> getCommaTokens() { return getTokens(6); }
+	                public TerminalNode getCommaToken(int i) {
 		return getToken(6, i);
 	}
                 public List<FunctionContext> getDeclarations() {
@@ -51,8 +51,8 @@ public class ClassDeclContext extends ParserRuleContext {
 	/**
 	 * Token types 150 and 153 are read singly, so a repeated modifier is seen only once here.
 	 */
-	public TerminalNode getKeywordPublic() { return getToken(150, 0); }
-	                public TerminalNode getKeywordStatic() { return getToken(153, 0); }
+	public TerminalNode getWithoutToken() { return getToken(150, 0); }
+	                public TerminalNode getIdentifierToken() { return getToken(153, 0); }
 	                public ClassDeclContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}

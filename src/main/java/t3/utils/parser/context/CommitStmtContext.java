@@ -10,14 +10,14 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * and adds tokens of types 49 and 68.
  */
 public class CommitStmtContext extends ParserRuleContext{
-	public TerminalNode getReturnToken(){
+	public TerminalNode getCommitToken(){
 		return getToken(49, 0);
 	}
-	public TerminalNode getValueToken(){
+	public TerminalNode getEndToken(){
 		// Token type 68 is read at position 0 only. Null means the alternative without it matched.
 		return getToken(68, 0);
 	}
-	public TerminalNode getNameToken(){
+	public TerminalNode getTransactionToken(){
 		return getToken(137, 0);
 	}
 	/**

@@ -17,18 +17,18 @@ public class CommonTableExpressionContext extends ParserRuleContext {
 	                 * Single-token getters return null when the token type is absent; the index 0
 	                 * means the first such child, not a position in the child list.
 	                 */
-	                public TerminalNode getDots() { return getToken(35, 0); }
+	                public TerminalNode getAsToken() { return getToken(35, 0); }
 	                /**
 	                 * List getters return an empty list, never null, when no child of that token
 	                 * type exists.
 	                 */
-	                public List<TerminalNode> getCommas() { return getTokens(4); }
-	                public TerminalNode getComma(int i) {
+	                public List<TerminalNode> getOpenParenTokens() { return getTokens(4); }
+	                public TerminalNode getOpenParenToken(int i) {
 		return getToken(4, i);
 	}
 	public SelectStmtContext getExpression() { return getRuleContext(SelectStmtContext.class,0); }
-	public List<TerminalNode> getLeftParens() { return getTokens(5); }
-	                public TerminalNode getLeftParen(int i) {
+	public List<TerminalNode> getCloseParenTokens() { return getTokens(5); }
+	                public TerminalNode getCloseParenToken(int i) {
 		return getToken(5, i);
 	}
 	public List<ColumnNameContext> getArguments() {
@@ -37,8 +37,8 @@ public class CommonTableExpressionContext extends ParserRuleContext {
 	public ColumnNameContext getArgument(int i) {
 	    return getRuleContext(ColumnNameContext.class,i);
 	}
-	public List<TerminalNode> getColons() { return getTokens(6); }
-	                public TerminalNode getColon(int i) {
+	public List<TerminalNode> getCommaTokens() { return getTokens(6); }
+	                public TerminalNode getCommaToken(int i) {
 		return getToken(6, i);
 	}
                 /**

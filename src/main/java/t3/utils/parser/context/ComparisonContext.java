@@ -19,9 +19,9 @@ public class ComparisonContext extends IdentifierContext {
 	/**
 	 * Each token accessor returns null when that token did not match.
 	 */
-	public TerminalNode comparisonOperator() { return getToken(41, 0); }
+	public TerminalNode betweenToken() { return getToken(41, 0); }
 	public TerminalNode andToken() { return getToken(34, 0); }
-	public TerminalNode notEqualsToken() { return getToken(104, 0); }
+	public TerminalNode notToken() { return getToken(104, 0); }
 	/**
 	 * Built from an already parsed IdentifierContext, taking over its state.
 	 */

@@ -18,7 +18,7 @@ public class ConcatContext extends IdentifierContext {
     return getRuleContext(IdentifierContext.class, i);
   }
 
-  public TerminalNode getConcatToken() {
+  public TerminalNode getOrToken() {
     // Returns only the first token of type 110. If the operands are joined by several of them, the
     // rest can be reached only through the children.
     return getToken(110, 0);

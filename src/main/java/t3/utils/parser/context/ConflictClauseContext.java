@@ -14,13 +14,13 @@ public class ConflictClauseContext extends ParserRuleContext {
 	 * Token type 109 is also read as an identifier by FunctionDeclContext and CreateTriggerStmtContext, so
 	 * changing it affects those nodes too.
 	 */
-	public TerminalNode getNameToken() { return getToken(109, 0); }
-	                public TerminalNode getOpenToken() { return getToken(50, 0); }
-	                public TerminalNode getValueToken() { return getToken(127, 0); }
-	                public TerminalNode getSignToken() { return getToken(27, 0); }
-	                public TerminalNode getTextToken() { return getToken(74, 0); }
-	                public TerminalNode getNumberToken() { return getToken(83, 0); }
-	                public TerminalNode getBoolToken() { return getToken(124, 0); }
+	public TerminalNode getOnToken() { return getToken(109, 0); }
+	                public TerminalNode getConflictToken() { return getToken(50, 0); }
+	                public TerminalNode getRollbackToken() { return getToken(127, 0); }
+	                public TerminalNode getAbortToken() { return getToken(27, 0); }
+	                public TerminalNode getFailToken() { return getToken(74, 0); }
+	                public TerminalNode getIgnoreToken() { return getToken(83, 0); }
+	                public TerminalNode getReplaceToken() { return getToken(124, 0); }
 	                public ConflictClauseContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}

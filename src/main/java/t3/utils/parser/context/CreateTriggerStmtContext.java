@@ -12,19 +12,19 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * form was parsed, and most return null for any given statement.
  */
 public class CreateTriggerStmtContext extends ParserRuleContext {
-	public TerminalNode getKeywordIf() { return getToken(52, 0); }
-	                public TerminalNode getKeywordElse() { return getToken(138, 0); }
+	public TerminalNode getCreateToken() { return getToken(52, 0); }
+	                public TerminalNode getTriggerToken() { return getToken(138, 0); }
 	                public SingleChildContext getCondition() { return getRuleContext(SingleChildContext.class,0); }
-	                public TerminalNode getIdentToken() { return getToken(109, 0); }
+	                public TerminalNode getOnToken() { return getToken(109, 0); }
 	                public ArgContext getTypeNode() { return getRuleContext(ArgContext.class,0); }
-	                public TerminalNode getKeywordFor() { return getToken(40, 0); }
-	                public TerminalNode getKeywordWhile() { return getToken(68, 0); }
-	                public TerminalNode getKeywordReturn() { return getToken(61, 0); }
-	                public TerminalNode getKeywordTry() { return getToken(90, 0); }
-	                public TerminalNode getKeywordCatch() { return getToken(141, 0); }
-	                public TerminalNode getOpenBraceToken() { return getToken(82, 0); }
-	                public TerminalNode getCloseBraceToken() { return getToken(104, 0); }
-	                public TerminalNode getSemiToken() { return getToken(72, 0); }
+	                public TerminalNode getBeginToken() { return getToken(40, 0); }
+	                public TerminalNode getEndToken() { return getToken(68, 0); }
+	                public TerminalNode getDeleteToken() { return getToken(61, 0); }
+	                public TerminalNode getInsertToken() { return getToken(90, 0); }
+	                public TerminalNode getUpdateToken() { return getToken(141, 0); }
+	                public TerminalNode getIfToken() { return getToken(82, 0); }
+	                public TerminalNode getNotToken() { return getToken(104, 0); }
+	                public TerminalNode getExistsToken() { return getToken(72, 0); }
 	                /**
 	                 * Expressions come back in source order; getExpression(i) returns null past
 	                 * the end.
@@ -35,26 +35,26 @@ public class CreateTriggerStmtContext extends ParserRuleContext {
 	public DatabaseNameContext getExpression(int i) {
 	    return getRuleContext(DatabaseNameContext.class,i);
 	}
-	public TerminalNode getKeywordDo() { return getToken(39, 0); }
-	                public TerminalNode getKeywordBreak() { return getToken(30, 0); }
-	                public TerminalNode getKeywordThrow() { return getToken(91, 0); }
+	public TerminalNode getBeforeToken() { return getToken(39, 0); }
+	                public TerminalNode getAfterToken() { return getToken(30, 0); }
+	                public TerminalNode getInsteadToken() { return getToken(91, 0); }
 	                /**
 	                 * Token 107 may occur many times, so it has both list and indexed access.
 	                 */
-	                public List<TerminalNode> getCommaTokens() { return getTokens(107); }
-	                public TerminalNode getCommaToken(int i) {
+	                public List<TerminalNode> getOfTokens() { return getTokens(107); }
+	                public TerminalNode getOfToken(int i) {
 		return getToken(107, i);
 	}
-	public TerminalNode getKeywordFinally() { return getToken(75, 0); }
-	                public TerminalNode getKeywordSwitch() { return getToken(66, 0); }
-	                public TerminalNode getKeywordCase() { return getToken(128, 0); }
-	                public TerminalNode getKeywordDefault() { return getToken(147, 0); }
+	public TerminalNode getForToken() { return getToken(75, 0); }
+	                public TerminalNode getEachToken() { return getToken(66, 0); }
+	                public TerminalNode getRowToken() { return getToken(128, 0); }
+	                public TerminalNode getWhenToken() { return getToken(147, 0); }
 	                /**
 	                 * Returns null unless a label was parsed.
 	                 */
 	                public IdentifierContext getLabel() { return getRuleContext(IdentifierContext.class,0); }
-	                public TerminalNode getKeywordImplements() { return getToken(133, 0); }
-	                public TerminalNode getKeywordInterface() { return getToken(134, 0); }
+	                public TerminalNode getTempToken() { return getToken(133, 0); }
+	                public TerminalNode getTemporaryToken() { return getToken(134, 0); }
 	                public List<ColumnNameContext> getArguments() {
 	    return getRuleContexts(ColumnNameContext.class);
 	}
@@ -95,8 +95,8 @@ public class CreateTriggerStmtContext extends ParserRuleContext {
 	public SelectStmtContext getType(int i) {
 	    return getRuleContext(SelectStmtContext.class,i);
 	}
-	public List<TerminalNode> getColons() { return getTokens(6); }
-	                public TerminalNode getColon(int i) {
+	public List<TerminalNode> getCommaTokens() { return getTokens(6); }
+	                public TerminalNode getCommaToken(int i) {
 		return getToken(6, i);
 	}
                 public CreateTriggerStmtContext(ParserRuleContext parent, int invokingState) {

@@ -9,7 +9,7 @@ public class DeleteLimitedStmt extends ParserRuleContext {
 	/**
 	 * Each token accessor returns null when that token is absent from this node.
 	 */
-	public TerminalNode starToken() { return getToken(61, 0); }
+	public TerminalNode deleteToken() { return getToken(61, 0); }
 	public TerminalNode fromToken() { return getToken(77, 0); }
 	/**
 	 * Each rule getter returns the first child of that type, or null if none was parsed.

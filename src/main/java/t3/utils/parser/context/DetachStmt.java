@@ -9,14 +9,14 @@ public class DetachStmt extends ParserRuleContext {
 	/**
 	 * Null when this node has no such token.
 	 */
-	public TerminalNode onToken() { return getToken(63, 0); }
+	public TerminalNode detachToken() { return getToken(63, 0); }
 	/**
 	 * First DatabaseNameContext child, or null when absent.
 	 */
 	public DatabaseNameContext patternPart() {
 		return getRuleContext(DatabaseNameContext.class,0);
 	}
-	public TerminalNode andKeywordToken() { return getToken(57, 0); }
+	public TerminalNode databaseToken() { return getToken(57, 0); }
 	public DetachStmt(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}

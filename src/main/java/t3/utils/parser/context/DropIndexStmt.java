@@ -9,16 +9,16 @@ public class DropIndexStmt extends ParserRuleContext {
 	/**
 	 * Null when the optional token is not present in the matched input.
 	 */
-	public TerminalNode notToken() { return getToken(65, 0); }
-	public TerminalNode escapeToken() { return getToken(86, 0); }
+	public TerminalNode dropToken() { return getToken(65, 0); }
+	public TerminalNode indexToken() { return getToken(86, 0); }
 	/**
 	 * First GroupContext child, or null if none was parsed.
 	 */
 	public GroupContext operandPart() {
 		return getRuleContext(GroupContext.class,0);
 	}
-	public TerminalNode leftParenToken() { return getToken(82, 0); }
-	public TerminalNode rightParenToken() { return getToken(72, 0); }
+	public TerminalNode ifToken() { return getToken(82, 0); }
+	public TerminalNode existsToken() { return getToken(72, 0); }
 	public DatabaseNameContext patternPart() {
 		return getRuleContext(DatabaseNameContext.class,0);
 	}

@@ -9,16 +9,16 @@ public class DropViewStmt extends ParserRuleContext {
 	/**
 	 * Null when the optional token is not present in the matched input.
 	 */
-	public TerminalNode notToken() { return getToken(65, 0); }
-	public TerminalNode extractToken() { return getToken(145, 0); }
+	public TerminalNode dropToken() { return getToken(65, 0); }
+	public TerminalNode viewToken() { return getToken(145, 0); }
 	/**
 	 * First ChildContext child, or null if none was parsed.
 	 */
 	public ChildContext extractOperand() {
 		return getRuleContext(ChildContext.class,0);
 	}
-	public TerminalNode leftParenToken() { return getToken(82, 0); }
-	public TerminalNode rightParenToken() { return getToken(72, 0); }
+	public TerminalNode ifToken() { return getToken(82, 0); }
+	public TerminalNode existsToken() { return getToken(72, 0); }
 	public DatabaseNameContext patternPart() {
 		return getRuleContext(DatabaseNameContext.class,0);
 	}

@@ -7,8 +7,8 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 
 public class ElementContext extends ParserRuleContext {
 	public IdentifierContext getIdentifier() { return getRuleContext(IdentifierContext.class, 0); }
-	public TerminalNode getColon() { return getToken(47, 0); }
-	public TerminalNode getSemicolon() { return getToken(62, 0); }
+	public TerminalNode getCollateToken() { return getToken(47, 0); }
+	public TerminalNode getDescToken() { return getToken(62, 0); }
 
 	public ElementContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 

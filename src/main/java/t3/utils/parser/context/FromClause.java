@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Items, aliases and commas are kept as three independent lists under a single header token.
  */
 public class FromClause extends ParserRuleContext {
-  public TerminalNode getHeaderToken() {
+  public TerminalNode getFromToken() {
     // Returns null when token 77 is absent.
     return getToken(77, 0);
   }

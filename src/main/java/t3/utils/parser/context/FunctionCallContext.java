@@ -22,7 +22,7 @@ public class FunctionCallContext extends IdentifierContext {
 	/**
 	 * Each token accessor returns null when that token did not match.
 	 */
-	public TerminalNode functionNameToken() { return getToken(64, 0); }
+	public TerminalNode distinctToken() { return getToken(64, 0); }
 	/**
 	 * Built from an already parsed IdentifierContext, taking over its state.
 	 */

@@ -12,10 +12,10 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * callers must null-check before use.
  */
 public class FunctionDeclContext extends ParserRuleContext {
-	public TerminalNode getKeywordFunc() { return getToken(52, 0); }
-	                public TerminalNode getNameTokenFunc() { return getToken(86, 0); }
+	public TerminalNode getCreateToken() { return getToken(52, 0); }
+	                public TerminalNode getIndexToken() { return getToken(86, 0); }
 	                public GroupContext getParamsSpec() { return getRuleContext(GroupContext.class,0); }
-	                public TerminalNode getIdentToken() { return getToken(109, 0); }
+	                public TerminalNode getOnToken() { return getToken(109, 0); }
 	                public ArgContext getReturnType() { return getRuleContext(ArgContext.class,0); }
 	                /**
 	                 * Token types 4 and 5 are shared with comma and left-paren getters in
@@ -33,16 +33,16 @@ public class FunctionDeclContext extends ParserRuleContext {
 	    return getRuleContext(AssignContext.class,i);
 	}
 	public TerminalNode getCloseParenToken() { return getToken(5, 0); }
-	                public TerminalNode getThrowsToken() { return getToken(140, 0); }
-	                public TerminalNode getOpenBraceToken() { return getToken(82, 0); }
-	                public TerminalNode getCloseBraceToken() { return getToken(104, 0); }
-	                public TerminalNode getSemiToken() { return getToken(72, 0); }
+	                public TerminalNode getUniqueToken() { return getToken(140, 0); }
+	                public TerminalNode getIfToken() { return getToken(82, 0); }
+	                public TerminalNode getNotToken() { return getToken(104, 0); }
+	                public TerminalNode getExistsToken() { return getToken(72, 0); }
 	                public DatabaseNameContext getBodyNode() { return getRuleContext(DatabaseNameContext.class,0); }
 	                /**
 	                 * Colon tokens may repeat, hence the list form alongside the indexed getter.
 	                 */
-	                public List<TerminalNode> getColons() { return getTokens(6); }
-	                public TerminalNode getColon(int i) {
+	                public List<TerminalNode> getCommaTokens() { return getTokens(6); }
+	                public TerminalNode getCommaToken(int i) {
 		return getToken(6, i);
 	}
                 /**

@@ -26,7 +26,7 @@ public class IfContext extends ParserRuleContext{
 	public DatabaseNameContext getStatement() {
 		return getRuleContext(DatabaseNameContext.class,0);
 	}
-	public TerminalNode getEndToken(){
+	public TerminalNode getDatabaseToken(){
 		// Token type 57 is looked up only at position 0, so a second occurrence is never returned
 		// here.
 		return getToken(57, 0);

@@ -9,23 +9,23 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Rule 15 node; the import name and body parts are optional and return null when absent.
  */
 public class ImportContext extends ParserRuleContext {
-	public TerminalNode getKeywordImport() { return getToken(52, 0); }
-	                public TerminalNode getKeywordPackage() { return getToken(145, 0); }
+	public TerminalNode getCreateToken() { return getToken(52, 0); }
+	                public TerminalNode getViewToken() { return getToken(145, 0); }
 	                /**
 	                 * Returns the first ChildContext child only.
 	                 */
 	                public ChildContext getImportName() { return getRuleContext(ChildContext.class,0); }
-	                public TerminalNode getDots() { return getToken(35, 0); }
+	                public TerminalNode getAsToken() { return getToken(35, 0); }
 	                /**
 	                 * Only the first SelectStmtContext child is reachable here.
 	                 */
 	                public SelectStmtContext getExpression() { return getRuleContext(SelectStmtContext.class,0); }
-	                public TerminalNode getOpenBraceToken() { return getToken(82, 0); }
-	                public TerminalNode getCloseBraceToken() { return getToken(104, 0); }
-	                public TerminalNode getSemiToken() { return getToken(72, 0); }
+	                public TerminalNode getIfToken() { return getToken(82, 0); }
+	                public TerminalNode getNotToken() { return getToken(104, 0); }
+	                public TerminalNode getExistsToken() { return getToken(72, 0); }
 	                public DatabaseNameContext getBodyNode() { return getRuleContext(DatabaseNameContext.class,0); }
-	                public TerminalNode getKeywordImplements() { return getToken(133, 0); }
-	                public TerminalNode getKeywordInterface() { return getToken(134, 0); }
+	                public TerminalNode getTempToken() { return getToken(133, 0); }
+	                public TerminalNode getTemporaryToken() { return getToken(134, 0); }
 	                public ImportContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}

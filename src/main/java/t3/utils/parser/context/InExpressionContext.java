@@ -33,7 +33,7 @@ public class InExpressionContext extends IdentifierContext {
     return getRuleContext(ArgContext.class, 0);
   }
 
-  public TerminalNode getEndToken() {
+  public TerminalNode getNotToken() {
     return getToken(104, 0);
   }
 

@@ -11,19 +11,19 @@ public class IndexContext extends IdentifierContext {
     return getRuleContext(IdentifierContext.class, 0);
   }
 
-  public TerminalNode getOpenBracket() {
+  public TerminalNode getIsnullToken() {
     return getToken(95, 0);
   }
 
-  public TerminalNode getCloseBracket() {
+  public TerminalNode getNotnullToken() {
     return getToken(105, 0);
   }
 
-  public TerminalNode getEndToken() {
+  public TerminalNode getNotToken() {
     return getToken(104, 0);
   }
 
-  public TerminalNode getColon() {
+  public TerminalNode getNullToken() {
     // Token type 106 is the type QueryContext reads through getThenToken. The getter name does not
     // change what is matched.
     return getToken(106, 0);

@@ -22,11 +22,11 @@ public class IsExpressionContext extends IdentifierContext {
     return getRuleContext(IdentifierContext.class, i);
   }
 
-  public TerminalNode getSeparator() {
+  public TerminalNode getIsToken() {
     return getToken(94, 0);
   }
 
-  public TerminalNode getEndToken() {
+  public TerminalNode getNotToken() {
     return getToken(104, 0);
   }
 

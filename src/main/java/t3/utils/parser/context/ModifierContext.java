@@ -14,10 +14,10 @@ public class ModifierContext extends ParserRuleContext {
 	 * Token types 139, 31, 92 and 70 must stay in step with the lexer's token numbering, or these
 	 * getters return null for every input.
 	 */
-	public TerminalNode getKeywordA() { return getToken(139, 0); }
-	                public TerminalNode getKeywordB() { return getToken(31, 0); }
-	                public TerminalNode getKeywordC() { return getToken(92, 0); }
-	                public TerminalNode getKeywordD() { return getToken(70, 0); }
+	public TerminalNode getUnionToken() { return getToken(139, 0); }
+	                public TerminalNode getAllToken() { return getToken(31, 0); }
+	                public TerminalNode getIntersectToken() { return getToken(92, 0); }
+	                public TerminalNode getExceptToken() { return getToken(70, 0); }
 	                public ModifierContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}

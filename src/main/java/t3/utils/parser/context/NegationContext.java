@@ -11,7 +11,7 @@ public class NegationContext extends IdentifierContext {
 	public IdentifierContext negatedOperand() {
 		return getRuleContext(IdentifierContext.class,0);
 	}
-	public TerminalNode negationToken() { return getToken(47, 0); }
+	public TerminalNode collateToken() { return getToken(47, 0); }
 	/**
 	 * Null when no ExprListContext child was parsed.
 	 */

@@ -8,7 +8,7 @@ public class NullCheckContext extends IdentifierContext {
 	/**
 	 * Null when the token is absent.
 	 */
-	public TerminalNode nullToken() { return getToken(155, 0); }
+	public TerminalNode bindParameterToken() { return getToken(155, 0); }
 	/**
 	 * Built from an already parsed IdentifierContext, taking over its state.
 	 */

@@ -9,7 +9,7 @@ public class OperandTermContext extends ParserRuleContext {
 	/**
 	 * Null when the identifier token is absent.
 	 */
-	public TerminalNode identifierToken() { return getToken(156, 0); }
+	public TerminalNode stringLiteralToken() { return getToken(156, 0); }
 	public OperandTermContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}

@@ -6,10 +6,10 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 public class OperatorContext extends ParserRuleContext {
-	public TerminalNode getMinusToken() { return getToken(102, 0); }
-	public TerminalNode getStarToken() { return getToken(98, 0); }
-	public TerminalNode getSlashToken() { return getToken(89, 0); }
-	public TerminalNode getPercentToken() { return getToken(53, 0); }
+	public TerminalNode getNaturalToken() { return getToken(102, 0); }
+	public TerminalNode getLeftToken() { return getToken(98, 0); }
+	public TerminalNode getInnerToken() { return getToken(89, 0); }
+	public TerminalNode getCrossToken() { return getToken(53, 0); }
 
 	public OperatorContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 

@@ -12,7 +12,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * null past the end.
  */
 public class QueryContext extends ParserRuleContext {
-  public TerminalNode getSelectToken() {
+  public TerminalNode getReferencesToken() {
     return getToken(119, 0);
   }
 
@@ -38,25 +38,25 @@ public class QueryContext extends ParserRuleContext {
     return getToken(5, 0);
   }
 
-  public TerminalNode getFromToken() {
+  public TerminalNode getDeferrableToken() {
     return getToken(59, 0);
   }
 
-  public List getAndTokens() {
+  public List getOnTokens() {
     return getTokens(109);
   }
 
-  public TerminalNode getAndToken(int i) {
+  public TerminalNode getOnToken(int i) {
     return getToken(109, i);
   }
 
-  public List getOrTokens() {
-    // Token type 101 is the type CaseContext reads as getThenToken. Matching is by type, not by
+  public List getMatchTokens() {
+    // Token type 101 is the type CaseContext reads as getNullToken. Matching is by type, not by
     // getter name.
     return getTokens(101);
   }
 
-  public TerminalNode getOrToken(int i) {
+  public TerminalNode getMatchToken(int i) {
     return getToken(101, i);
   }
 
@@ -77,94 +77,94 @@ public class QueryContext extends ParserRuleContext {
     return getToken(6, i);
   }
 
-  public List getEqualsTokens() {
+  public List getDeleteTokens() {
     return getTokens(61);
   }
 
-  public TerminalNode getEqualsToken(int i) {
+  public TerminalNode getDeleteToken(int i) {
     return getToken(61, i);
   }
 
-  public List getNotTokens() {
+  public List getUpdateTokens() {
     return getTokens(141);
   }
 
-  public TerminalNode getNotToken(int i) {
+  public TerminalNode getUpdateToken(int i) {
     return getToken(141, i);
   }
 
-  public TerminalNode getEndToken() {
+  public TerminalNode getNotToken() {
     // This is the same token type 104 that the IdentifierContext alternatives read through
-    // getEndToken.
+    // getNotToken.
     return getToken(104, 0);
   }
 
-  public TerminalNode getWhereToken() {
+  public TerminalNode getInitiallyToken() {
     return getToken(88, 0);
   }
 
-  public TerminalNode getGroupToken() {
+  public TerminalNode getDeferredToken() {
     return getToken(60, 0);
   }
 
-  public TerminalNode getOrderToken() {
+  public TerminalNode getImmediateToken() {
     return getToken(84, 0);
   }
 
-  public List getLimitTokens() {
+  public List getSetTokens() {
     return getTokens(131);
   }
 
-  public TerminalNode getLimitToken(int i) {
+  public TerminalNode getSetToken(int i) {
     return getToken(131, i);
   }
 
-  public List getThenTokens() {
+  public List getNullTokens() {
     // Token type 106 is the type IndexContext reads as getColon.
     return getTokens(106);
   }
 
-  public TerminalNode getThenToken(int i) {
+  public TerminalNode getNullToken(int i) {
     return getToken(106, i);
   }
 
-  public List getLessTokens() {
+  public List getDefaultTokens() {
     return getTokens(58);
   }
 
-  public TerminalNode getLessToken(int i) {
+  public TerminalNode getDefaultToken(int i) {
     return getToken(58, i);
   }
 
-  public List getDotTokens() {
+  public List getCascadeTokens() {
     return getTokens(43);
   }
 
-  public TerminalNode getDotToken(int i) {
+  public TerminalNode getCascadeToken(int i) {
     return getToken(43, i);
   }
 
-  public List getStarTokens() {
+  public List getRestrictTokens() {
     return getTokens(125);
   }
 
-  public TerminalNode getStarToken(int i) {
+  public TerminalNode getRestrictToken(int i) {
     return getToken(125, i);
   }
 
-  public List getInTokens() {
+  public List getNoTokens() {
     return getTokens(103);
   }
 
-  public TerminalNode getInToken(int i) {
+  public TerminalNode getNoToken(int i) {
     return getToken(103, i);
   }
 
-  public List getIsTokens() {
+  public List getActionTokens() {
     return getTokens(28);
   }
 
-  public TerminalNode getIsToken(int i) {
+  public TerminalNode getActionToken(int i) {
     return getToken(28, i);
   }
 

@@ -10,8 +10,8 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * missing.
  */
 public class ReturnStatementContext extends ParserRuleContext {
-	public TerminalNode getKeywordReturn() { return getToken(61, 0); }
-	                public TerminalNode getReturnSemi() { return getToken(77, 0); }
+	public TerminalNode getDeleteToken() { return getToken(61, 0); }
+	                public TerminalNode getFromToken() { return getToken(77, 0); }
 	                /**
 	                 * Returns null for a statement with no InvocationContext child.
 	                 */

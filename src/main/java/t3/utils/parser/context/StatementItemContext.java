@@ -12,8 +12,8 @@ public class StatementItemContext extends ParserRuleContext {
 	/**
 	 * Every comma token child in source order. The list is empty when there are none.
 	 */
-	public List commaTokens() { return getTokens(161); }
-	public TerminalNode commaToken(int i) {
+	public List unexpectedCharTokens() { return getTokens(161); }
+	public TerminalNode unexpectedCharToken(int i) {
 		// Null when i is past the last such token.
 		return getToken(161, i);
 	}

@@ -33,20 +33,20 @@ public class SwitchBlockContext extends ParserRuleContext {
 	                 * Indexed token getters return null for an out-of-range index instead of
 	                 * throwing.
 	                 */
-	                public List<TerminalNode> getSemicolons() { return getTokens(139); }
-	                public TerminalNode getSemicolon(int i) {
+	                public List<TerminalNode> getUnionTokens() { return getTokens(139); }
+	                public TerminalNode getUnionToken(int i) {
 		return getToken(139, i);
 	}
-	public List<TerminalNode> getCommaTokens() { return getTokens(92); }
-	                public TerminalNode getCommaToken(int i) {
+	public List<TerminalNode> getIntersectTokens() { return getTokens(92); }
+	                public TerminalNode getIntersectToken(int i) {
 		return getToken(92, i);
 	}
-	public List<TerminalNode> getDotTokens() { return getTokens(70); }
-	                public TerminalNode getDotToken(int i) {
+	public List<TerminalNode> getExceptTokens() { return getTokens(70); }
+	                public TerminalNode getExceptToken(int i) {
 		return getToken(70, i);
 	}
-	public List<TerminalNode> getParenTokens() { return getTokens(31); }
-	                public TerminalNode getParenToken(int i) {
+	public List<TerminalNode> getAllTokens() { return getTokens(31); }
+	                public TerminalNode getAllToken(int i) {
 		return getToken(31, i);
 	}
                 public SwitchBlockContext(ParserRuleContext parent, int invokingState) {

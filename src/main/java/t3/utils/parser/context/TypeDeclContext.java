@@ -12,18 +12,18 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * others return null.
  */
 public class TypeDeclContext extends ParserRuleContext {
-	public TerminalNode getKeywordEnum() { return getToken(52, 0); }
-	                public TerminalNode getKeywordStruct() { return getToken(146, 0); }
-	                public TerminalNode getKeywordExtends() { return getToken(132, 0); }
+	public TerminalNode getCreateToken() { return getToken(52, 0); }
+	                public TerminalNode getVirtualToken() { return getToken(146, 0); }
+	                public TerminalNode getTableToken() { return getToken(132, 0); }
 	                public ArgContext getTypeName() { return getRuleContext(ArgContext.class,0); }
-	                public TerminalNode getKeywordUnion() { return getToken(142, 0); }
+	                public TerminalNode getUsingToken() { return getToken(142, 0); }
 	                /**
 	                 * Returns the first ModuleNameContext child or null when the body is absent.
 	                 */
 	                public ModuleNameContext getTypeBody() { return getRuleContext(ModuleNameContext.class,0); }
-	                public TerminalNode getOpenBraceToken() { return getToken(82, 0); }
-	                public TerminalNode getCloseBraceToken() { return getToken(104, 0); }
-	                public TerminalNode getSemiToken() { return getToken(72, 0); }
+	                public TerminalNode getIfToken() { return getToken(82, 0); }
+	                public TerminalNode getNotToken() { return getToken(104, 0); }
+	                public TerminalNode getExistsToken() { return getToken(72, 0); }
 	                public DatabaseNameContext getBodyNode() { return getRuleContext(DatabaseNameContext.class,0); }
 	                public TerminalNode getOpenParenToken() { return getToken(4, 0); }
 	                /**
@@ -37,8 +37,8 @@ public class TypeDeclContext extends ParserRuleContext {
 	    return getRuleContext(TypeFieldContext.class,i);
 	}
 	public TerminalNode getCloseParenToken() { return getToken(5, 0); }
-	                public List<TerminalNode> getColons() { return getTokens(6); }
-	                public TerminalNode getColon(int i) {
+	                public List<TerminalNode> getCommaTokens() { return getTokens(6); }
+	                public TerminalNode getCommaToken(int i) {
 		return getToken(6, i);
 	}
                 public TypeDeclContext(ParserRuleContext parent, int invokingState) {

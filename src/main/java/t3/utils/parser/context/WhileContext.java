@@ -10,21 +10,21 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * absent.
  */
 public class WhileContext extends ParserRuleContext{
-	public TerminalNode getWhileToken(){
+	public TerminalNode getBeginToken(){
 		return getToken(40, 0);
 	}
-	public TerminalNode getNameToken(){
+	public TerminalNode getTransactionToken(){
 		// Token type 137 also appears in CommitStmtContext, so the same kind of name token can occur
 		// in both rules.
 		return getToken(137, 0);
 	}
-	public TerminalNode getOpenToken(){
+	public TerminalNode getDeferredToken(){
 		return getToken(60, 0);
 	}
-	public TerminalNode getCloseToken(){
+	public TerminalNode getImmediateToken(){
 		return getToken(84, 0);
 	}
-	public TerminalNode getSemiToken(){
+	public TerminalNode getExclusiveToken(){
 		return getToken(71, 0);
 	}
 	/**

@@ -70,13 +70,13 @@ public class FromClauseVisitor extends SqlParseVisitor<List<JoinClause>> {
             OperatorContext op = list.getOperator(i);
             // The operator's token kind decides the join type: minus means NATURAL (rejected),
             // star means LEFT, slash means INNER, and percent means CROSS.
-            if (op.getMinusToken() != null) {
+            if (op.getNaturalToken() != null) {
                 throw new SqlTranslationException(sqlText, op, "NATURAL JOIN is not possible without a schema");
             }
             else {
-                JoinType joinType = op.getStarToken() != null ? JoinType.LEFT
-                                  : op.getSlashToken() != null ? JoinType.INNER
-                                  : op.getPercentToken() != null ? JoinType.CROSS
+                JoinType joinType = op.getLeftToken() != null ? JoinType.LEFT
+                                  : op.getInnerToken() != null ? JoinType.INNER
+                                  : op.getCrossToken() != null ? JoinType.CROSS
                                   : null;
 
                 if (joinType == null) {

@@ -16,7 +16,7 @@ public class OrderByVisitor extends ExpressionVisitor {
         // The expression is visited before the COLLATE check, so errors from the expression itself
         // are reported first.
         Expression expr = visit(item.getIdentifier());
-        if (item.getColon() != null) {
+        if (item.getCollateToken() != null) {
             throw new SqlTranslationException(sqlText, item, "COLLATION clause is not supported");
         }
 
@@ -24,7 +24,7 @@ public class OrderByVisitor extends ExpressionVisitor {
             // A term with the semicolon token sorts descending (-1). Every other term sorts
             // ascending (1).
             return DocumentExpression.createFieldComparison(expr,
-                Literal.of(item.getSemicolon() != null ? -1 : 1));
+                Literal.of(item.getDescToken() != null ? -1 : 1));
         }
         catch (Exception e) {
             // Errors from building the match are wrapped together with this term's position in the
