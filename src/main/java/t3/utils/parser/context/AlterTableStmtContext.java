@@ -15,19 +15,19 @@ public class AlterTableStmtContext extends ParserRuleContext
 	 * Each token accessor returns the first token of that type directly under this node, or null
 	 * if it is missing.
 	 */
-	public TerminalNode token32() { return (TerminalNode) getToken(32, 0); }
-	    public TerminalNode token132() { return (TerminalNode) getToken(132, 0); }
+	public TerminalNode alterToken() { return (TerminalNode) getToken(32, 0); }
+	    public TerminalNode tableToken() { return (TerminalNode) getToken(132, 0); }
 	    public ArgContext argContext() { return (ArgContext) getRuleContext(ArgContext.class,0); }
-	    public TerminalNode token123() { return (TerminalNode) getToken(123, 0); }
-	    public TerminalNode token136() { return (TerminalNode) getToken(136, 0); }
+	    public TerminalNode renameToken() { return (TerminalNode) getToken(123, 0); }
+	    public TerminalNode toToken() { return (TerminalNode) getToken(136, 0); }
 	    public ConditionContext conditionContext() { return (ConditionContext) getRuleContext(ConditionContext.class,0); }
-	    public TerminalNode token29() { return (TerminalNode) getToken(29, 0); }
+	    public TerminalNode addToken() { return (TerminalNode) getToken(29, 0); }
 	    /**
 	     * Null unless the matched alternative includes a ColumnDefContext child.
 	     */
 	    public ColumnDefContext columnDefContext() { return (ColumnDefContext) getRuleContext(ColumnDefContext.class,0); }
 	    public DatabaseNameContext databaseNameContext() { return (DatabaseNameContext) getRuleContext(DatabaseNameContext.class,0); }
-	    public TerminalNode token48() { return (TerminalNode) getToken(48, 0); }
+	    public TerminalNode columnToken() { return (TerminalNode) getToken(48, 0); }
 	    
 	    public AlterTableStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**

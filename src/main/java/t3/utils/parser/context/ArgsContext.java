@@ -15,22 +15,22 @@ public class ArgsContext extends ParserRuleContext
 {
 	public FromClause getFromClause() { return fromClause(); }
 	public ParamListContext getParamList() { return paramListContext(); }
-	public TerminalNode getDistinctToken() { return token64(); }
+	public TerminalNode getDistinctToken() { return distinctToken(); }
 	public PairContext getPair() { return pair(); }
 	public WhereClauseContext getWhere() { return whereClauseContext(); }
-	public TerminalNode token130() { return (TerminalNode) getToken(130, 0); }
+	public TerminalNode selectToken() { return (TerminalNode) getToken(130, 0); }
 	    public ParamListContext paramListContext() { return (ParamListContext) getRuleContext(ParamListContext.class,0); }
 	    public FromClause fromClause() { return (FromClause) getRuleContext(FromClause.class,0); }
 	    public WhereClauseContext whereClauseContext() { return (WhereClauseContext) getRuleContext(WhereClauseContext.class,0); }
 	    public PairContext pair() { return (PairContext) getRuleContext(PairContext.class,0); }
-	    public TerminalNode token64() { return (TerminalNode) getToken(64, 0); }
-	    public TerminalNode token31() { return (TerminalNode) getToken(31, 0); }
-	    public TerminalNode token144() { return (TerminalNode) getToken(144, 0); }
+	    public TerminalNode distinctToken() { return (TerminalNode) getToken(64, 0); }
+	    public TerminalNode allToken() { return (TerminalNode) getToken(31, 0); }
+	    public TerminalNode valuesToken() { return (TerminalNode) getToken(144, 0); }
 	    /**
 	     * Returns the matched type-4 tokens in order; the list is empty, not null, when none
 	     * matched.
 	     */
-	    public List<TerminalNode> tokens4()
+	    public List<TerminalNode> openParenTokens()
 	    {
 	    	return getTokens(4);
 	    }
@@ -38,7 +38,7 @@ public class ArgsContext extends ParserRuleContext
 	    /**
 	     * Zero-based among type-4 tokens only; null once i runs past them.
 	     */
-	    public TerminalNode token4(int i) { return (TerminalNode) getToken(4, i); }
+	    public TerminalNode openParenToken(int i) { return (TerminalNode) getToken(4, i); }
 	    /**
 	     * Argument children in parse order; empty when the rule matched no arguments.
 	     */
@@ -51,18 +51,18 @@ public class ArgsContext extends ParserRuleContext
 	     * Null for an out-of-range i instead of throwing.
 	     */
 	    public Argument argument(int i) { return (Argument) getRuleContext(Argument.class,i); }
-	    public List<TerminalNode> tokens5()
+	    public List<TerminalNode> closeParenTokens()
 	    {
 	    	return getTokens(5);
 	    }
 	    
-	    public TerminalNode token5(int i) { return (TerminalNode) getToken(5, i); }
-	    public List<TerminalNode> tokens6()
+	    public TerminalNode closeParenToken(int i) { return (TerminalNode) getToken(5, i); }
+	    public List<TerminalNode> commaTokens()
 	    {
 	    	return getTokens(6);
 	    }
 	    
-	    public TerminalNode token6(int i) { return (TerminalNode) getToken(6, i); }
+	    public TerminalNode commaToken(int i) { return (TerminalNode) getToken(6, i); }
 	    
 	    public ArgsContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * alternative did not produce one.
  */
 public class ClauseContext extends ParserRuleContext {
-	public TerminalNode getIndexed(){return getToken87();}
+	public TerminalNode getIndexed(){return getIndexedToken();}
 	public Argument getTableFunction(){return getArgument();}
 	public SelectStmtContext getSelectStatement(){return getBlock();}
 	public IdentifierContext getTableName(){
@@ -30,18 +30,18 @@ public class ClauseContext extends ParserRuleContext {
 	 * Token numbers are the parser's token type constants; changing the grammar can renumber them,
 	 * so these getters must be regenerated with it.
 	 */
-	public TerminalNode getToken87(){return getToken(87, 0);}
-	public TerminalNode getToken42(){return getToken(42, 0);}
+	public TerminalNode getIndexedToken(){return getToken(87, 0);}
+	public TerminalNode getByToken(){return getToken(42, 0);}
 	public GroupContext getGroup(){
 		return getRuleContext(t3.utils.parser.context.GroupContext.class,0);
 	}
-	public TerminalNode getToken104(){return getToken(104, 0);}
-	public TerminalNode getToken35(){return getToken(35, 0);}
+	public TerminalNode getNotToken(){return getToken(104, 0);}
+	public TerminalNode getAsToken(){return getToken(35, 0);}
 	public ParamContext getParam(){
 		return getRuleContext(t3.utils.parser.context.ParamContext.class,0);
 	}
-	public TerminalNode getToken4(){return getToken(4, 0);}
-	public TerminalNode getToken5(){return getToken(5, 0);}
+	public TerminalNode getOpenParenToken(){return getToken(4, 0);}
+	public TerminalNode getCloseParenToken(){return getToken(5, 0);}
 	public Argument getArgument(){
 		return getRuleContext(t3.utils.parser.context.Argument.class,0);
 	}

@@ -14,7 +14,7 @@ public class ExprContext extends ParserRuleContext{
 	 * Gives the terminal of token type 33 at position 0, or null if the alternative matched has
 	 * none.
 	 */
-	public TerminalNode token33(){
+	public TerminalNode analyzeToken(){
 		return getToken(33, 0);
 	}
 	public DatabaseNameContext getStatement() {

@@ -14,7 +14,7 @@ public class ExprTokenContext extends ParserRuleContext
 		/**
 		 * Null when no token of type 129 was matched directly under this node.
 		 */
-		public TerminalNode token129() { return (TerminalNode) getToken(129, 0); }
+		public TerminalNode savepointToken() { return (TerminalNode) getToken(129, 0); }
 	    public ReturnContext returnContext() { return (ReturnContext) getRuleContext(ReturnContext.class,0); }
 	    
 	    public ExprTokenContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState);}

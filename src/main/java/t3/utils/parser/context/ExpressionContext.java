@@ -56,9 +56,9 @@ public class ExpressionContext extends ParserRuleContext
 	     * These three tokens are looked up by type among direct children only; tokens nested in
 	     * child rules are not found here.
 	     */
-	    public TerminalNode token73() { return (TerminalNode) getToken(73, 0); }
-	    public TerminalNode token116() { return (TerminalNode) getToken(116, 0); }
-	    public TerminalNode token113() { return (TerminalNode) getToken(113, 0); }
+	    public TerminalNode explainToken() { return (TerminalNode) getToken(73, 0); }
+	    public TerminalNode queryToken() { return (TerminalNode) getToken(116, 0); }
+	    public TerminalNode planToken() { return (TerminalNode) getToken(113, 0); }
 	    
 	    public ExpressionContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**

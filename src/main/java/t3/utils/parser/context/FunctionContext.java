@@ -16,7 +16,7 @@ public class FunctionContext extends ParserRuleContext
 	/**
 	 * Only the first type-4 token is exposed, unlike SelectCoreContext, which lists every type-4 token.
 	 */
-	public TerminalNode token4() { return (TerminalNode) getToken(4, 0); }
+	public TerminalNode openParenToken() { return (TerminalNode) getToken(4, 0); }
 	    /**
 	     * AssignContext children in order; empty when there are none.
 	     */
@@ -29,26 +29,26 @@ public class FunctionContext extends ParserRuleContext
 	     * Null for an index past the last AssignContext child.
 	     */
 	    public AssignContext assignContext(int i) { return (AssignContext) getRuleContext(AssignContext.class,i); }
-	    public TerminalNode token5() { return (TerminalNode) getToken(5, 0); }
+	    public TerminalNode closeParenToken() { return (TerminalNode) getToken(5, 0); }
 	    public ConflictClauseContext conflictClauseContext() { return (ConflictClauseContext) getRuleContext(ConflictClauseContext.class,0); }
-	    public TerminalNode token46() { return (TerminalNode) getToken(46, 0); }
+	    public TerminalNode checkToken() { return (TerminalNode) getToken(46, 0); }
 	    public IdentifierContext identifierContext() { return (IdentifierContext) getRuleContext(IdentifierContext.class,0); }
-	    public TerminalNode token76() { return (TerminalNode) getToken(76, 0); }
-	    public TerminalNode token97() { return (TerminalNode) getToken(97, 0); }
+	    public TerminalNode foreignToken() { return (TerminalNode) getToken(76, 0); }
+	    public TerminalNode keyToken() { return (TerminalNode) getToken(97, 0); }
 	    /**
 	     * ColumnNameContext children in parse order; empty when none were matched.
 	     */
 	    public List<ColumnNameContext> columnNameContextList() { return getRuleContexts(ColumnNameContext.class); }
 	    public ColumnNameContext columnNameContext(int i) { return (ColumnNameContext) getRuleContext(ColumnNameContext.class,i); }
 	    public FunctionClauseContext functionClauseContext() { return (FunctionClauseContext) getRuleContext(FunctionClauseContext.class,0); }
-	    public TerminalNode token51() { return (TerminalNode) getToken(51, 0); }
+	    public TerminalNode constraintToken() { return (TerminalNode) getToken(51, 0); }
 	    public ArgumentsContext argumentsContext() { return (ArgumentsContext) getRuleContext(ArgumentsContext.class,0); }
-	    public TerminalNode token115() { return (TerminalNode) getToken(115, 0); }
-	    public TerminalNode token140() { return (TerminalNode) getToken(140, 0); }
+	    public TerminalNode primaryToken() { return (TerminalNode) getToken(115, 0); }
+	    public TerminalNode uniqueToken() { return (TerminalNode) getToken(140, 0); }
 	    /**
 	     * Type-6 tokens in source order; empty, not null, when none matched.
 	     */
-	    public List<TerminalNode> tokens6()
+	    public List<TerminalNode> commaTokens()
 	    {
 	    	return getTokens(6);
 	    }
@@ -56,7 +56,7 @@ public class FunctionContext extends ParserRuleContext
 	    /**
 	     * Index counts type-6 tokens only; out of range yields null.
 	     */
-	    public TerminalNode token6(int i) { return (TerminalNode) getToken(6, i); }
+	    public TerminalNode commaToken(int i) { return (TerminalNode) getToken(6, i); }
 	    
 	    public FunctionContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * input lacks.
  */
 public class IfContext extends ParserRuleContext{
-	public TerminalNode token37(){
+	public TerminalNode attachToken(){
 		return getToken(37, 0);
 	}
 	/**
@@ -20,7 +20,7 @@ public class IfContext extends ParserRuleContext{
 	public IdentifierContext getCondition() {
 		return getRuleContext(IdentifierContext.class,0);
 	}
-	public TerminalNode token35(){
+	public TerminalNode asToken(){
 		return getToken(35, 0);
 	}
 	public DatabaseNameContext getStatement() {

@@ -15,7 +15,7 @@ public class InExpressionContext extends IdentifierContext {
     return getRuleContext(IdentifierContext.class, 0);
   }
 
-  public TerminalNode getTerminal85() {
+  public TerminalNode getInToken() {
     // Each single-token getter here returns only the first token of its type, or null when that
     // token is absent.
     return getToken(85, 0);

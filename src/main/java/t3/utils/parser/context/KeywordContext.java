@@ -15,496 +15,496 @@ public class KeywordContext extends ParserRuleContext {
 	 * Returns the first direct child of type 27, or null if there is none. All getters here work
 	 * the same way; later tokens of a repeated type need getTokens.
 	 */
-	public TerminalNode getTerminal27() {
+	public TerminalNode getAbortToken() {
 		return getToken(27, 0);
 	}
 
-	public TerminalNode getTerminal28() {
+	public TerminalNode getActionToken() {
 		return getToken(28, 0);
 	}
 
-	public TerminalNode getTerminal29() {
+	public TerminalNode getAddToken() {
 		return getToken(29, 0);
 	}
 
-	public TerminalNode getTerminal30() {
+	public TerminalNode getAfterToken() {
 		return getToken(30, 0);
 	}
 
-	public TerminalNode getTerminal31() {
+	public TerminalNode getAllToken() {
 		return getToken(31, 0);
 	}
 
-	public TerminalNode getTerminal32() {
+	public TerminalNode getAlterToken() {
 		return getToken(32, 0);
 	}
 
-	public TerminalNode getTerminal33() {
+	public TerminalNode getAnalyzeToken() {
 		return getToken(33, 0);
 	}
 
-	public TerminalNode getTerminal34() {
+	public TerminalNode getAndToken() {
 		return getToken(34, 0);
 	}
 
 	/**
 	 * No getter exists for type 35; callers that need it must use getToken(35, 0).
 	 */
-	public TerminalNode getTerminal36() {
+	public TerminalNode getAscToken() {
 		return getToken(36, 0);
 	}
 
-	public TerminalNode getTerminal37() {
+	public TerminalNode getAttachToken() {
 		return getToken(37, 0);
 	}
 
-	public TerminalNode getTerminal38() {
+	public TerminalNode getAutoincrementToken() {
 		return getToken(38, 0);
 	}
 
-	public TerminalNode getTerminal39() {
+	public TerminalNode getBeforeToken() {
 		return getToken(39, 0);
 	}
 
-	public TerminalNode getTerminal40() {
+	public TerminalNode getBeginToken() {
 		return getToken(40, 0);
 	}
 
-	public TerminalNode getTerminal41() {
+	public TerminalNode getBetweenToken() {
 		return getToken(41, 0);
 	}
 
-	public TerminalNode getTerminal42() {
+	public TerminalNode getByToken() {
 		return getToken(42, 0);
 	}
 
-	public TerminalNode getTerminal43() {
+	public TerminalNode getCascadeToken() {
 		return getToken(43, 0);
 	}
 
-	public TerminalNode getTerminal44() {
+	public TerminalNode getCaseToken() {
 		return getToken(44, 0);
 	}
 
-	public TerminalNode getTerminal45() {
+	public TerminalNode getCastToken() {
 		return getToken(45, 0);
 	}
 
-	public TerminalNode getTerminal46() {
+	public TerminalNode getCheckToken() {
 		return getToken(46, 0);
 	}
 
-	public TerminalNode getTerminal47() {
+	public TerminalNode getCollateToken() {
 		return getToken(47, 0);
 	}
 
-	public TerminalNode getTerminal48() {
+	public TerminalNode getColumnToken() {
 		return getToken(48, 0);
 	}
 
-	public TerminalNode getTerminal49() {
+	public TerminalNode getCommitToken() {
 		return getToken(49, 0);
 	}
 
-	public TerminalNode getTerminal50() {
+	public TerminalNode getConflictToken() {
 		return getToken(50, 0);
 	}
 
-	public TerminalNode getTerminal51() {
+	public TerminalNode getConstraintToken() {
 		return getToken(51, 0);
 	}
 
-	public TerminalNode getTerminal52() {
+	public TerminalNode getCreateToken() {
 		return getToken(52, 0);
 	}
 
 	/**
 	 * Type 53 is skipped, so this getter follows the one for 52.
 	 */
-	public TerminalNode getTerminal54() {
+	public TerminalNode getCurrentDateToken() {
 		return getToken(54, 0);
 	}
 
-	public TerminalNode getTerminal55() {
+	public TerminalNode getCurrentTimeToken() {
 		return getToken(55, 0);
 	}
 
-	public TerminalNode getTerminal56() {
+	public TerminalNode getCurrentTimestampToken() {
 		return getToken(56, 0);
 	}
 
-	public TerminalNode getTerminal57() {
+	public TerminalNode getDatabaseToken() {
 		return getToken(57, 0);
 	}
 
-	public TerminalNode getTerminal58() {
+	public TerminalNode getDefaultToken() {
 		return getToken(58, 0);
 	}
 
-	public TerminalNode getTerminal59() {
+	public TerminalNode getDeferrableToken() {
 		return getToken(59, 0);
 	}
 
-	public TerminalNode getTerminal60() {
+	public TerminalNode getDeferredToken() {
 		return getToken(60, 0);
 	}
 
-	public TerminalNode getTerminal61() {
+	public TerminalNode getDeleteToken() {
 		return getToken(61, 0);
 	}
 
-	public TerminalNode getTerminal62() {
+	public TerminalNode getDescToken() {
 		return getToken(62, 0);
 	}
 
-	public TerminalNode getTerminal63() {
+	public TerminalNode getDetachToken() {
 		return getToken(63, 0);
 	}
 
-	public TerminalNode getTerminal64() {
+	public TerminalNode getDistinctToken() {
 		return getToken(64, 0);
 	}
 
-	public TerminalNode getTerminal65() {
+	public TerminalNode getDropToken() {
 		return getToken(65, 0);
 	}
 
-	public TerminalNode getTerminal66() {
+	public TerminalNode getEachToken() {
 		return getToken(66, 0);
 	}
 
-	public TerminalNode getTerminal67() {
+	public TerminalNode getElseToken() {
 		return getToken(67, 0);
 	}
 
-	public TerminalNode getTerminal68() {
+	public TerminalNode getEndToken() {
 		return getToken(68, 0);
 	}
 
-	public TerminalNode getTerminal69() {
+	public TerminalNode getEscapeToken() {
 		return getToken(69, 0);
 	}
 
-	public TerminalNode getTerminal70() {
+	public TerminalNode getExceptToken() {
 		return getToken(70, 0);
 	}
 
-	public TerminalNode getTerminal71() {
+	public TerminalNode getExclusiveToken() {
 		return getToken(71, 0);
 	}
 
-	public TerminalNode getTerminal72() {
+	public TerminalNode getExistsToken() {
 		return getToken(72, 0);
 	}
 
-	public TerminalNode getTerminal73() {
+	public TerminalNode getExplainToken() {
 		return getToken(73, 0);
 	}
 
-	public TerminalNode getTerminal74() {
+	public TerminalNode getFailToken() {
 		return getToken(74, 0);
 	}
 
-	public TerminalNode getTerminal75() {
+	public TerminalNode getForToken() {
 		return getToken(75, 0);
 	}
 
-	public TerminalNode getTerminal76() {
+	public TerminalNode getForeignToken() {
 		return getToken(76, 0);
 	}
 
-	public TerminalNode getTerminal77() {
+	public TerminalNode getFromToken() {
 		return getToken(77, 0);
 	}
 
-	public TerminalNode getTerminal78() {
+	public TerminalNode getFullToken() {
 		return getToken(78, 0);
 	}
 
-	public TerminalNode getTerminal79() {
+	public TerminalNode getGlobToken() {
 		return getToken(79, 0);
 	}
 
-	public TerminalNode getTerminal80() {
+	public TerminalNode getGroupToken() {
 		return getToken(80, 0);
 	}
 
-	public TerminalNode getTerminal81() {
+	public TerminalNode getHavingToken() {
 		return getToken(81, 0);
 	}
 
-	public TerminalNode getTerminal82() {
+	public TerminalNode getIfToken() {
 		return getToken(82, 0);
 	}
 
-	public TerminalNode getTerminal83() {
+	public TerminalNode getIgnoreToken() {
 		return getToken(83, 0);
 	}
 
-	public TerminalNode getTerminal84() {
+	public TerminalNode getImmediateToken() {
 		return getToken(84, 0);
 	}
 
-	public TerminalNode getTerminal85() {
+	public TerminalNode getInToken() {
 		return getToken(85, 0);
 	}
 
-	public TerminalNode getTerminal86() {
+	public TerminalNode getIndexToken() {
 		return getToken(86, 0);
 	}
 
-	public TerminalNode getTerminal87() {
+	public TerminalNode getIndexedToken() {
 		return getToken(87, 0);
 	}
 
-	public TerminalNode getTerminal88() {
+	public TerminalNode getInitiallyToken() {
 		return getToken(88, 0);
 	}
 
 	/**
 	 * Type 89 has no getter here, though OperatorContext3 has one.
 	 */
-	public TerminalNode getTerminal90() {
+	public TerminalNode getInsertToken() {
 		return getToken(90, 0);
 	}
 
-	public TerminalNode getTerminal91() {
+	public TerminalNode getInsteadToken() {
 		return getToken(91, 0);
 	}
 
-	public TerminalNode getTerminal92() {
+	public TerminalNode getIntersectToken() {
 		return getToken(92, 0);
 	}
 
-	public TerminalNode getTerminal93() {
+	public TerminalNode getIntoToken() {
 		return getToken(93, 0);
 	}
 
-	public TerminalNode getTerminal94() {
+	public TerminalNode getIsToken() {
 		return getToken(94, 0);
 	}
 
-	public TerminalNode getTerminal95() {
+	public TerminalNode getIsnullToken() {
 		return getToken(95, 0);
 	}
 
 	/**
 	 * Type 96 is skipped between the getters for 95 and 97.
 	 */
-	public TerminalNode getTerminal97() {
+	public TerminalNode getKeyToken() {
 		return getToken(97, 0);
 	}
 
 	/**
 	 * Type 98 is skipped as well.
 	 */
-	public TerminalNode getTerminal99() {
+	public TerminalNode getLikeToken() {
 		return getToken(99, 0);
 	}
 
-	public TerminalNode getTerminal100() {
+	public TerminalNode getLimitToken() {
 		return getToken(100, 0);
 	}
 
-	public TerminalNode getTerminal101() {
+	public TerminalNode getMatchToken() {
 		return getToken(101, 0);
 	}
 
 	/**
 	 * Type 102 has no getter; the sequence resumes at 103.
 	 */
-	public TerminalNode getTerminal103() {
+	public TerminalNode getNoToken() {
 		return getToken(103, 0);
 	}
 
-	public TerminalNode getTerminal104() {
+	public TerminalNode getNotToken() {
 		return getToken(104, 0);
 	}
 
-	public TerminalNode getTerminal105() {
+	public TerminalNode getNotnullToken() {
 		return getToken(105, 0);
 	}
 
-	public TerminalNode getTerminal106() {
+	public TerminalNode getNullToken() {
 		return getToken(106, 0);
 	}
 
-	public TerminalNode getTerminal107() {
+	public TerminalNode getOfToken() {
 		return getToken(107, 0);
 	}
 
-	public TerminalNode getTerminal108() {
+	public TerminalNode getOffsetToken() {
 		return getToken(108, 0);
 	}
 
-	public TerminalNode getTerminal109() {
+	public TerminalNode getOnToken() {
 		return getToken(109, 0);
 	}
 
-	public TerminalNode getTerminal110() {
+	public TerminalNode getOrToken() {
 		return getToken(110, 0);
 	}
 
-	public TerminalNode getTerminal111() {
+	public TerminalNode getOrderToken() {
 		return getToken(111, 0);
 	}
 
 	/**
 	 * Type 112 is the last gap; from here the getters run without a break to 152.
 	 */
-	public TerminalNode getTerminal113() {
+	public TerminalNode getPlanToken() {
 		return getToken(113, 0);
 	}
 
-	public TerminalNode getTerminal114() {
+	public TerminalNode getPragmaToken() {
 		return getToken(114, 0);
 	}
 
-	public TerminalNode getTerminal115() {
+	public TerminalNode getPrimaryToken() {
 		return getToken(115, 0);
 	}
 
-	public TerminalNode getTerminal116() {
+	public TerminalNode getQueryToken() {
 		return getToken(116, 0);
 	}
 
-	public TerminalNode getTerminal117() {
+	public TerminalNode getRaiseToken() {
 		return getToken(117, 0);
 	}
 
-	public TerminalNode getTerminal118() {
+	public TerminalNode getRecursiveToken() {
 		return getToken(118, 0);
 	}
 
-	public TerminalNode getTerminal119() {
+	public TerminalNode getReferencesToken() {
 		return getToken(119, 0);
 	}
 
-	public TerminalNode getTerminal120() {
+	public TerminalNode getRegexpToken() {
 		return getToken(120, 0);
 	}
 
-	public TerminalNode getTerminal121() {
+	public TerminalNode getReindexToken() {
 		return getToken(121, 0);
 	}
 
-	public TerminalNode getTerminal122() {
+	public TerminalNode getReleaseToken() {
 		return getToken(122, 0);
 	}
 
-	public TerminalNode getTerminal123() {
+	public TerminalNode getRenameToken() {
 		return getToken(123, 0);
 	}
 
-	public TerminalNode getTerminal124() {
+	public TerminalNode getReplaceToken() {
 		return getToken(124, 0);
 	}
 
-	public TerminalNode getTerminal125() {
+	public TerminalNode getRestrictToken() {
 		return getToken(125, 0);
 	}
 
-	public TerminalNode getTerminal126() {
+	public TerminalNode getRightToken() {
 		return getToken(126, 0);
 	}
 
-	public TerminalNode getTerminal127() {
+	public TerminalNode getRollbackToken() {
 		return getToken(127, 0);
 	}
 
-	public TerminalNode getTerminal128() {
+	public TerminalNode getRowToken() {
 		return getToken(128, 0);
 	}
 
-	public TerminalNode getTerminal129() {
+	public TerminalNode getSavepointToken() {
 		return getToken(129, 0);
 	}
 
-	public TerminalNode getTerminal130() {
+	public TerminalNode getSelectToken() {
 		return getToken(130, 0);
 	}
 
-	public TerminalNode getTerminal131() {
+	public TerminalNode getSetToken() {
 		return getToken(131, 0);
 	}
 
-	public TerminalNode getTerminal132() {
+	public TerminalNode getTableToken() {
 		return getToken(132, 0);
 	}
 
-	public TerminalNode getTerminal133() {
+	public TerminalNode getTempToken() {
 		return getToken(133, 0);
 	}
 
-	public TerminalNode getTerminal134() {
+	public TerminalNode getTemporaryToken() {
 		return getToken(134, 0);
 	}
 
-	public TerminalNode getTerminal135() {
+	public TerminalNode getThenToken() {
 		return getToken(135, 0);
 	}
 
-	public TerminalNode getTerminal136() {
+	public TerminalNode getToToken() {
 		return getToken(136, 0);
 	}
 
-	public TerminalNode getTerminal137() {
+	public TerminalNode getTransactionToken() {
 		return getToken(137, 0);
 	}
 
-	public TerminalNode getTerminal138() {
+	public TerminalNode getTriggerToken() {
 		return getToken(138, 0);
 	}
 
-	public TerminalNode getTerminal139() {
+	public TerminalNode getUnionToken() {
 		return getToken(139, 0);
 	}
 
-	public TerminalNode getTerminal140() {
+	public TerminalNode getUniqueToken() {
 		return getToken(140, 0);
 	}
 
-	public TerminalNode getTerminal141() {
+	public TerminalNode getUpdateToken() {
 		return getToken(141, 0);
 	}
 
-	public TerminalNode getTerminal142() {
+	public TerminalNode getUsingToken() {
 		return getToken(142, 0);
 	}
 
-	public TerminalNode getTerminal143() {
+	public TerminalNode getVacuumToken() {
 		return getToken(143, 0);
 	}
 
-	public TerminalNode getTerminal144() {
+	public TerminalNode getValuesToken() {
 		return getToken(144, 0);
 	}
 
-	public TerminalNode getTerminal145() {
+	public TerminalNode getViewToken() {
 		return getToken(145, 0);
 	}
 
-	public TerminalNode getTerminal146() {
+	public TerminalNode getVirtualToken() {
 		return getToken(146, 0);
 	}
 
-	public TerminalNode getTerminal147() {
+	public TerminalNode getWhenToken() {
 		return getToken(147, 0);
 	}
 
-	public TerminalNode getTerminal148() {
+	public TerminalNode getWhereToken() {
 		return getToken(148, 0);
 	}
 
-	public TerminalNode getTerminal149() {
+	public TerminalNode getWithToken() {
 		return getToken(149, 0);
 	}
 
-	public TerminalNode getTerminal150() {
+	public TerminalNode getWithoutToken() {
 		return getToken(150, 0);
 	}
 
-	public TerminalNode getTerminal151() {
+	public TerminalNode getSimilarToken() {
 		return getToken(151, 0);
 	}
 

@@ -16,7 +16,7 @@ public class LimitClause extends ParserRuleContext {
 		return getStatement(i);
 	}
 
-	public TerminalNode getTerminal100() {
+	public TerminalNode getLimitToken() {
 		return getToken(100, 0);
 	}
 
@@ -35,11 +35,11 @@ public class LimitClause extends ParserRuleContext {
 		return getRuleContext(IdentifierContext.class, i);
 	}
 
-	public TerminalNode getTerminal108() {
+	public TerminalNode getOffsetToken() {
 		return getToken(108, 0);
 	}
 
-	public TerminalNode getTerminal6() {
+	public TerminalNode getCommaToken() {
 		return getToken(6, 0);
 	}
 

@@ -22,15 +22,15 @@ public class ListContext extends ParserRuleContext {
 		// Returns null when i is past the last ArgumentsContext child, rather than throwing.
 		return getRuleContext(t3.utils.parser.context.ArgumentsContext.class,i);
 	}
-	public TerminalNode getToken4(){return getToken(4, 0);}
+	public TerminalNode getOpenParenToken(){return getToken(4, 0);}
 	public List getNumberList(){
 		return getRuleContexts(t3.utils.parser.context.NumberContext.class);
 	}
 	public NumberContext getNumber(int i){
 		return getRuleContext(t3.utils.parser.context.NumberContext.class,i);
 	}
-	public TerminalNode getToken5(){return getToken(5, 0);}
-	public TerminalNode getToken6(){return getToken(6, 0);}
+	public TerminalNode getCloseParenToken(){return getToken(5, 0);}
+	public TerminalNode getCommaToken(){return getToken(6, 0);}
 	public ListContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}

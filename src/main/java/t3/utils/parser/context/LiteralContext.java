@@ -12,7 +12,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class LiteralContext extends ParserRuleContext
 {
 	public LiteralValueContext getKeyword() { return literalValueContext(); }
-	public TerminalNode getIdToken() { return token153(); }
+	public TerminalNode getIdToken() { return identifierToken(); }
 	/**
 	 * Null when the literal matched the token form instead.
 	 */
@@ -20,7 +20,7 @@ public class LiteralContext extends ParserRuleContext
 	    /**
 	     * Null when the literal matched the LiteralValueContext form instead.
 	     */
-	    public TerminalNode token153() { return (TerminalNode) getToken(153, 0); }
+	    public TerminalNode identifierToken() { return (TerminalNode) getToken(153, 0); }
 	    
 	    public LiteralContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**

@@ -11,35 +11,35 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * null.
  */
 public class ModifierContext2 extends ParserRuleContext {
-	public TerminalNode getTerminal154() {
+	public TerminalNode getNumericLiteralToken() {
 		return getToken(154, 0);
 	}
 
-	public TerminalNode getTerminal1() {
+	public TerminalNode getBooleanLiteralToken() {
 		return getToken(1, 0);
 	}
 
-	public TerminalNode getTerminal156() {
+	public TerminalNode getStringLiteralToken() {
 		return getToken(156, 0);
 	}
 
-	public TerminalNode getTerminal157() {
+	public TerminalNode getBlobLiteralToken() {
 		return getToken(157, 0);
 	}
 
-	public TerminalNode getTerminal106() {
+	public TerminalNode getNullToken() {
 		return getToken(106, 0);
 	}
 
-	public TerminalNode getTerminal55() {
+	public TerminalNode getCurrentTimeToken() {
 		return getToken(55, 0);
 	}
 
-	public TerminalNode getTerminal54() {
+	public TerminalNode getCurrentDateToken() {
 		return getToken(54, 0);
 	}
 
-	public TerminalNode getTerminal56() {
+	public TerminalNode getCurrentTimestampToken() {
 		return getToken(56, 0);
 	}
 

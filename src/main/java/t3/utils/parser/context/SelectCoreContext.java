@@ -13,19 +13,19 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class SelectCoreContext extends ParserRuleContext
 {
-	public TerminalNode token130() { return (TerminalNode) getToken(130, 0); }
+	public TerminalNode selectToken() { return (TerminalNode) getToken(130, 0); }
 	    public ParamListContext paramListContext() { return (ParamListContext) getRuleContext(ParamListContext.class,0); }
 	    public FromClause fromClause() { return (FromClause) getRuleContext(FromClause.class,0); }
 	    public WhereClauseContext whereClauseContext() { return (WhereClauseContext) getRuleContext(WhereClauseContext.class,0); }
 	    public PairContext pair() { return (PairContext) getRuleContext(PairContext.class,0); }
-	    public TerminalNode token64() { return (TerminalNode) getToken(64, 0); }
-	    public TerminalNode token31() { return (TerminalNode) getToken(31, 0); }
-	    public TerminalNode token144() { return (TerminalNode) getToken(144, 0); }
+	    public TerminalNode distinctToken() { return (TerminalNode) getToken(64, 0); }
+	    public TerminalNode allToken() { return (TerminalNode) getToken(31, 0); }
+	    public TerminalNode valuesToken() { return (TerminalNode) getToken(144, 0); }
 	    /**
 	     * Returns every direct child token of type 4 in source order, or an empty list when there
 	     * are none.
 	     */
-	    public List<TerminalNode> tokens4()
+	    public List<TerminalNode> openParenTokens()
 	    {
 	    	return getTokens(4);
 	    }
@@ -34,7 +34,7 @@ public class SelectCoreContext extends ParserRuleContext
 	     * Index i counts only type-4 tokens, not all children; an index past the last match yields
 	     * null rather than an exception.
 	     */
-	    public TerminalNode token4(int i) { return (TerminalNode) getToken(4, i); }
+	    public TerminalNode openParenToken(int i) { return (TerminalNode) getToken(4, i); }
 	    /**
 	     * Arguments are listed in the order they appear under this node, or as an empty list when
 	     * the call has none.
@@ -48,18 +48,18 @@ public class SelectCoreContext extends ParserRuleContext
 	     * Null when i is at or beyond the number of Argument children.
 	     */
 	    public Argument argument(int i) { return (Argument) getRuleContext(Argument.class,i); }
-	    public List<TerminalNode> tokens5()
+	    public List<TerminalNode> closeParenTokens()
 	    {
 	    	return getTokens(5);
 	    }
 	    
-	    public TerminalNode token5(int i) { return (TerminalNode) getToken(5, i); }
-	    public List<TerminalNode> tokens6()
+	    public TerminalNode closeParenToken(int i) { return (TerminalNode) getToken(5, i); }
+	    public List<TerminalNode> commaTokens()
 	    {
 	    	return getTokens(6);
 	    }
 	    
-	    public TerminalNode token6(int i) { return (TerminalNode) getToken(6, i); }
+	    public TerminalNode commaToken(int i) { return (TerminalNode) getToken(6, i); }
 	    
 	    public SelectCoreContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    

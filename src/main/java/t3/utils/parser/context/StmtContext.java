@@ -10,27 +10,27 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * are present, and the other getters return null.
  */
 public class StmtContext extends ParserRuleContext{
-	public TerminalNode token115(){
+	public TerminalNode primaryToken(){
 		// Each tokenN getter returns the first terminal of type N. Tokens that repeat within one
 		// alternative need getTokens to be read in full.
 		return getToken(115, 0);
 	}
-	public TerminalNode token97(){
+	public TerminalNode keyToken(){
 		return getToken(97, 0);
 	}
 	public ConflictClauseContext getLiteral() {
 		return getRuleContext(ConflictClauseContext.class,0);
 	}
-	public TerminalNode token106(){
+	public TerminalNode nullToken(){
 		return getToken(106, 0);
 	}
-	public TerminalNode token140(){
+	public TerminalNode uniqueToken(){
 		return getToken(140, 0);
 	}
-	public TerminalNode token46(){
+	public TerminalNode checkToken(){
 		return getToken(46, 0);
 	}
-	public TerminalNode token4(){
+	public TerminalNode openParenToken(){
 		return getToken(4, 0);
 	}
 	/**
@@ -39,13 +39,13 @@ public class StmtContext extends ParserRuleContext{
 	public IdentifierContext getIdentifier() {
 		return getRuleContext(IdentifierContext.class,0);
 	}
-	public TerminalNode token5(){
+	public TerminalNode closeParenToken(){
 		return getToken(5, 0);
 	}
-	public TerminalNode token58(){
+	public TerminalNode defaultToken(){
 		return getToken(58, 0);
 	}
-	public TerminalNode token47(){
+	public TerminalNode collateToken(){
 		return getToken(47, 0);
 	}
 	/**
@@ -57,7 +57,7 @@ public class StmtContext extends ParserRuleContext{
 	public OperandContext getOperand() {
 		return getRuleContext(OperandContext.class,0);
 	}
-	public TerminalNode token51(){
+	public TerminalNode constraintToken(){
 		return getToken(51, 0);
 	}
 	public ArgumentsContext getArguments() {
@@ -73,16 +73,16 @@ public class StmtContext extends ParserRuleContext{
 	public ValueNodeContext getValueNode() {
 		return getRuleContext(ValueNodeContext.class,0);
 	}
-	public TerminalNode token38(){
+	public TerminalNode autoincrementToken(){
 		return getToken(38, 0);
 	}
-	public TerminalNode token104(){
+	public TerminalNode notToken(){
 		return getToken(104, 0);
 	}
-	public TerminalNode token36(){
+	public TerminalNode ascToken(){
 		return getToken(36, 0);
 	}
-	public TerminalNode token62(){
+	public TerminalNode descToken(){
 		return getToken(62, 0);
 	}
 	public StmtContext(ParserRuleContext parent, int invokingState) {

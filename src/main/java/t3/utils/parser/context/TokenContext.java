@@ -6,11 +6,11 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Node for rule 37 whose only accessor is token 143; getToken143 returns null if that token is
+ * Node for rule 37 whose only accessor is token 143; getVacuumToken returns null if that token is
  * absent.
  */
 public class TokenContext extends ParserRuleContext {
-	public TerminalNode getToken143(){return getToken(143, 0);}
+	public TerminalNode getVacuumToken(){return getToken(143, 0);}
 	public TokenContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}

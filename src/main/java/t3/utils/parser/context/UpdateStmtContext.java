@@ -12,11 +12,11 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * most getters return null for any given parse.
  */
 public class UpdateStmtContext extends ParserRuleContext {
-	public TerminalNode getToken141(){return getToken(141, 0);}
+	public TerminalNode getUpdateToken(){return getToken(141, 0);}
 	public InvocationContext getInvocation(){
 		return getRuleContext(t3.utils.parser.context.InvocationContext.class,0);
 	}
-	public TerminalNode getToken131(){return getToken(131, 0);}
+	public TerminalNode getSetToken(){return getToken(131, 0);}
 	/**
 	 * Raw List of ColumnNameContext children in source order; use getType(i) for typed access, which
 	 * returns null when out of range.
@@ -36,19 +36,19 @@ public class UpdateStmtContext extends ParserRuleContext {
 	public WithClauseContext getArgList(){
 		return getRuleContext(t3.utils.parser.context.WithClauseContext.class,0);
 	}
-	public TerminalNode getToken110(){return getToken(110, 0);}
-	public TerminalNode getToken127(){return getToken(127, 0);}
-	public TerminalNode getToken27(){return getToken(27, 0);}
-	public TerminalNode getToken124(){return getToken(124, 0);}
-	public TerminalNode getToken74(){return getToken(74, 0);}
-	public TerminalNode getToken83(){return getToken(83, 0);}
+	public TerminalNode getOrToken(){return getToken(110, 0);}
+	public TerminalNode getRollbackToken(){return getToken(127, 0);}
+	public TerminalNode getAbortToken(){return getToken(27, 0);}
+	public TerminalNode getReplaceToken(){return getToken(124, 0);}
+	public TerminalNode getFailToken(){return getToken(74, 0);}
+	public TerminalNode getIgnoreToken(){return getToken(83, 0);}
 	/**
 	 * All type-6 tokens in order; empty when none are present, never null.
 	 */
-	public List getTokenList6(){
+	public List getCommaTokens(){
 		return getTokens(6);
 	}
-	public TerminalNode getToken6(int i){
+	public TerminalNode getCommaToken(int i){
 		return getToken(6, i);
 	}
 	public WhereClauseContext getItem(){

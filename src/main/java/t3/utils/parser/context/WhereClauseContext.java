@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * alternative matched.
  */
 public class WhereClauseContext extends ParserRuleContext {
-	public TerminalNode getToken148(){return getToken(148, 0);}
+	public TerminalNode getWhereToken(){return getToken(148, 0);}
 	public IdentifierContext getExpression(){ return getIdentifier(); }
 	public IdentifierContext getIdentifier(){
 		return getRuleContext(t3.utils.parser.context.IdentifierContext.class,0);

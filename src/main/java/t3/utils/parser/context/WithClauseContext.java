@@ -12,7 +12,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * tokens 149 and 118 at the ends.
  */
 public class WithClauseContext extends ParserRuleContext {
-	public TerminalNode getToken149(){return getToken(149, 0);}
+	public TerminalNode getWithToken(){return getToken(149, 0);}
 	/**
 	 * Raw List of CommonTableExpressionContext in parse order; empty when there are no parameters.
 	 */
@@ -22,15 +22,15 @@ public class WithClauseContext extends ParserRuleContext {
 	public CommonTableExpressionContext getParamList(int i){
 		return getRuleContext(t3.utils.parser.context.CommonTableExpressionContext.class,i);
 	}
-	public TerminalNode getToken118(){return getToken(118, 0);}
+	public TerminalNode getRecursiveToken(){return getToken(118, 0);}
 	/**
 	 * Each type-6 token sits between CommonTableExpressionContext children, so with n children there are at
 	 * most n - 1 of them.
 	 */
-	public List getTokenList6(){
+	public List getCommaTokens(){
 		return getTokens(6);
 	}
-	public TerminalNode getToken6(int i){
+	public TerminalNode getCommaToken(int i){
 		return getToken(6, i);
 	}
 	public WithClauseContext(ParserRuleContext parent, int invokingState) {
