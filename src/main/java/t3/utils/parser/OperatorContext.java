@@ -9,9 +9,9 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Tree node for rule index 56. The rule matches one of the token types from 60 to 101, and each
  * getter returns its token or null. Usually exactly one getter returns non-null, so finding the
  * matched operator means checking each getter in turn. Reading the single child token and its type
- * is cheaper. Every getter reads only the first token of its type, at index 0. A getter name
- * carries its token type number, so the name and the number passed to getToken must stay the same
- * if they are edited.
+ * is cheaper. Every getter reads only the first token of its type, at index 0. A getter is named
+ * after the GrammarParser constant of its token type, so the name and the number passed to
+ * getToken must stay in step if they are edited.
  */
 public class OperatorContext extends ParserRuleContext
 {

@@ -36,7 +36,7 @@ public class CaseContext extends IdentifierContext {
   }
 
   public TerminalNode getMatchToken() {
-    // Token type 101 is the type QueryContext reads through getOrToken and getOrTokens.
+    // QueryContext reads the same token type 101 through getMatchToken(int) and getMatchTokens.
     return getToken(101, 0);
   }
 

@@ -24,8 +24,7 @@ public class IndexContext extends IdentifierContext {
   }
 
   public TerminalNode getNullToken() {
-    // Token type 106 is the type QueryContext reads through getThenToken. The getter name does not
-    // change what is matched.
+    // QueryContext reads the same token type 106 through getNullToken(int) and getNullTokens.
     return getToken(106, 0);
   }
 

@@ -23,8 +23,8 @@ public class ModifiersContext extends ParserRuleContext {
   }
 
   public TerminalNode getEndToken() {
-    // This reads token 171, not the 104 that the IdentifierContext alternatives use for
-    // getEndToken.
+    // This reads token 171, not the 104 (NOT) that the IdentifierContext alternatives read through
+    // getNotToken.
     return getToken(171, 0);
   }
 

@@ -51,8 +51,7 @@ public class QueryContext extends ParserRuleContext {
   }
 
   public List getMatchTokens() {
-    // Token type 101 is the type CaseContext reads as getNullToken. Matching is by type, not by
-    // getter name.
+    // CaseContext reads the same token type 101 through getMatchToken.
     return getTokens(101);
   }
 
@@ -120,7 +119,7 @@ public class QueryContext extends ParserRuleContext {
   }
 
   public List getNullTokens() {
-    // Token type 106 is the type IndexContext reads as getColon.
+    // IndexContext reads the same token type 106 through getNullToken.
     return getTokens(106);
   }
 
