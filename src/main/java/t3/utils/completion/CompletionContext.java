@@ -17,6 +17,7 @@ import org.apache.commons.lang3.StringUtils;
 import t3.utils.parser.ArgumentListContext;
 import t3.utils.parser.CastContext;
 import t3.utils.parser.ArrayLiteralRuleContext;
+import t3.utils.parser.GrammarParser;
 import t3.utils.parser.StatementContext;
 import t3.utils.parser.NumericLiteralContext;
 import t3.utils.parser.PrimaryListContext;
@@ -116,7 +117,7 @@ public class CompletionContext {
             index = boundary.getTokenIndex();
         }
         // index > 0 keeps tokens.get(index - 1) in range.
-        if(index > 0 && boundary.getType() == 105) {
+        if(index > 0 && boundary.getType() == GrammarParser.WhiteSpaces) {
             Token previous = tokens.get(index - 1);
             ParserRuleContext ancestor = this.context;
             // Climbs to the root so the identifier search covers the whole tree.
@@ -134,15 +135,15 @@ public class CompletionContext {
     // opening bracket token type -> matching closing bracket token type
     private static final Map closingTokenTypes = new HashMap();
     static {
-        closingTokenTypes.put(7, 8);
-        closingTokenTypes.put(3, 4);
-        closingTokenTypes.put(5, 6);
+        closingTokenTypes.put(GrammarParser.OpenBrace, GrammarParser.CloseBrace);
+        closingTokenTypes.put(GrammarParser.OpenBracket, GrammarParser.CloseBracket);
+        closingTokenTypes.put(GrammarParser.OpenParen, GrammarParser.CloseParen);
     }
     private static final Map bracketTypes = new HashMap();
     static {
-        bracketTypes.put(7, BracketKind.Brace);
-        bracketTypes.put(3, BracketKind.Bracket);
-        bracketTypes.put(5, BracketKind.Parensis);
+        bracketTypes.put(GrammarParser.OpenBrace, BracketKind.Brace);
+        bracketTypes.put(GrammarParser.OpenBracket, BracketKind.Bracket);
+        bracketTypes.put(GrammarParser.OpenParen, BracketKind.Parensis);
     }
 
     // Walks the tokens backwards from the position to find the enclosing call or index access.
@@ -189,22 +190,22 @@ public class CompletionContext {
                 {
                     bracketKinds.add(0, type);
                 }
-                else if(10 == type)
+                else if(GrammarParser.Comma == type)
                 {
                     bracketKinds.add(0, type);
                 }
-                else if(102 == type && lastSignificant != null)
+                else if(GrammarParser.Identifier == type && lastSignificant != null)
                 {
                     int lastType = lastSignificant.getType();
                     if(!bracketKinds.isEmpty() && ((Integer)bracketKinds.get(0)).intValue() == lastType)
                     {
-                        if(lastType == 5)
+                        if(lastType == GrammarParser.OpenParen)
                         {
                             callKind = CallKind.FunctionCall;
                             found = current;
                             break;
                         }
-                        else if(lastType == 3)
+                        else if(lastType == GrammarParser.OpenBracket)
                         {
                             callKind = CallKind.IndexAccess;
                             found = current;
@@ -233,7 +234,7 @@ public class CompletionContext {
             int count = 0;
             // Counts consecutive type-10 entries right after index 0. For example, [5, 10, 10, 7]
             // gives 2.
-            for(int i1 = 1; i1 < bracketKinds.size() && ((Integer)bracketKinds.get(i1)).intValue() == 10; i1++) {
+            for(int i1 = 1; i1 < bracketKinds.size() && ((Integer)bracketKinds.get(i1)).intValue() == GrammarParser.Comma; i1++) {
                 count++;
             }
             // Maps the entries after index 0 to BracketKind. Types with no mapping (closing types
@@ -259,18 +260,18 @@ public class CompletionContext {
             z = this.context instanceof SymbolContext || ParseUtils.isFollowedByNewline(last, offset, tokens);
         }
         else if(this.context instanceof ArgumentListContext) {
-            z = last.getType() != 6 || end >= offset;
+            z = last.getType() != GrammarParser.CloseParen || end >= offset;
         }
 
         if(this.context instanceof CastContext) {
-            z = last.getType() != 4 || end >= offset;
+            z = last.getType() != GrammarParser.CloseBracket || end >= offset;
         }
 
         if(this.context instanceof ArrayLiteralRuleContext) {
-            z = last.getType() != 4 || end >= offset;
+            z = last.getType() != GrammarParser.CloseBracket || end >= offset;
         }
         else if(this.context instanceof PrimaryListContext) {
-            z = last.getType() != 8 || end >= offset;
+            z = last.getType() != GrammarParser.CloseBrace || end >= offset;
         }
         else if(this.context instanceof NumericLiteralContext) {
             // Never completable inside an operator.
@@ -296,7 +297,7 @@ public class CompletionContext {
 
         // With a type-103 cursor token, the position is completable only when the offset is not
         // past the token's end.
-        if(z && this.token != null && this.token.getType() == 103)
+        if(z && this.token != null && this.token.getType() == GrammarParser.StringLiteral)
         {
             int tokenEnd = ParseUtils.maxIndex(this.token);
             z = offset - tokenEnd < 1;
