@@ -135,7 +135,7 @@ public final class ConnectionManager extends UriCodec {
 	}
     
     /**
-     * Runs on a new thread: if read-only mode cannot be switched off, or setReadOnly reports
+     * Runs on a new thread: if read-only mode cannot be switched off, or refreshDatabaseNames reports
      * false, the connection is opened again; the listener is called on the UI thread with the old
      * connection when it stayed read-only.
      */
@@ -143,7 +143,7 @@ public final class ConnectionManager extends UriCodec {
         Runnable task = () -> {
             boolean readonly;
             try {
-                readonly = operations.setReadOnly(connection, false);
+                readonly = operations.refreshDatabaseNames(connection, false);
             }
             catch (ConnectionException e) {
                 readonly = false;

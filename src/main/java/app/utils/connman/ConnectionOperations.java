@@ -30,7 +30,7 @@ public interface ConnectionOperations {
 
     void close(final MongoConnection connection);
 
-    boolean setReadOnly(final MongoConnection connection, final boolean loadCollectionNames) throws ConnectionException;
+    boolean refreshDatabaseNames(final MongoConnection connection, final boolean loadCollectionNames) throws ConnectionException;
 
     void fetchDocuments(final MongoConnection connection, final String databaseName, final Function onSuccess, final Consumer onError);
 

@@ -334,7 +334,7 @@ public class MongoConnector implements ConnectionOperations {
             pvl.failWithMessage("Detecting accessible databases");
             // This refreshes the database names now, with no background collection preload. A
             // false result means the connection carries no MongoClient.
-            if (this.setReadOnly(conn, false)) {
+            if (this.refreshDatabaseNames(conn, false)) {
                 pvl.markDone();
             } else {
                 pvl.logSuccess();
@@ -783,7 +783,7 @@ public class MongoConnector implements ConnectionOperations {
      * @return false if the connection has no MongoDB client, otherwise true
      */
     @Override
-    public boolean setReadOnly(MongoConnection conn, boolean loadCollecionNames) throws ConnectionException {
+    public boolean refreshDatabaseNames(MongoConnection conn, boolean loadCollecionNames) throws ConnectionException {
         // Returns false, rather than throwing, when there is no usable MongoClient.
         if (conn == null || conn.getClient() == null || !(conn.getClient() instanceof MongoClient)) {
             return false;
