@@ -32,7 +32,7 @@ public interface ConnectionOperations {
 
     boolean refreshDatabaseNames(final MongoConnection connection, final boolean loadCollectionNames) throws ConnectionException;
 
-    void fetchDocuments(final MongoConnection connection, final String databaseName, final Function onSuccess, final Consumer onError);
+    void readCollectionInfos(final MongoConnection connection, final String databaseName, final Function onSuccess, final Consumer onError);
 
     void fetchDocumentsFrom(final MongoConnection connection, final String databaseName, final String collectionName, final Function onSuccess, final Consumer onError);
 

@@ -832,7 +832,7 @@ public class MongoConnection implements CloseableHandle {
 
         // Cached data for the database is invalidated before the fetch starts.
         this.cache.invalidateDatabase(schemaName);
-        this.connector.fetchDocuments(this, schemaName, (Function<List, Void>) (names) -> {
+        this.connector.readCollectionInfos(this, schemaName, (Function<List, Void>) (names) -> {
             boolean scheduled = false;
 
             try {

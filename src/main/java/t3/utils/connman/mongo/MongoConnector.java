@@ -900,7 +900,7 @@ public class MongoConnector implements ConnectionOperations {
      *            receives the failure
      */
     @Override
-    public void fetchDocuments(MongoConnection connection, String dbname, Function onSuccess, Consumer onError) {
+    public void readCollectionInfos(MongoConnection connection, String dbname, Function onSuccess, Consumer onError) {
         Tasks.startWithHandler(() -> {
             List<CollectionInfo> list = new ArrayList<>();
 
