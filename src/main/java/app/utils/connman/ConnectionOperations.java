@@ -34,7 +34,7 @@ public interface ConnectionOperations {
 
     void readCollectionInfos(final MongoConnection connection, final String databaseName, final Function onSuccess, final Consumer onError);
 
-    void fetchDocumentsFrom(final MongoConnection connection, final String databaseName, final String collectionName, final Function onSuccess, final Consumer onError);
+    void readIndexNames(final MongoConnection connection, final String databaseName, final String collectionName, final Function onSuccess, final Consumer onError);
 
     void streamDocuments(final MongoConnection connection, final String databaseName, final Consumer onSuccess, final Consumer onError);
 

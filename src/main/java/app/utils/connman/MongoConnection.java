@@ -1003,7 +1003,7 @@ public class MongoConnection implements CloseableHandle {
      */
     public void refreshIndexNames(String dbName, String collection, boolean system, Consumer callback) {
         this.cache.invalidateCollection(dbName, collection);
-        this.connector.fetchDocumentsFrom(this, dbName, collection, (Function<List, Void>) (list) -> {
+        this.connector.readIndexNames(this, dbName, collection, (Function<List, Void>) (list) -> {
             synchronized (this.lock) {
                 Map map;
                 if (system) {

@@ -953,7 +953,7 @@ public class MongoConnector implements ConnectionOperations {
      * Fetch the indexes for a collection
      */
     @Override
-    public void fetchDocumentsFrom(MongoConnection connection, String dbname, String documentName, Function onSuccess,
+    public void readIndexNames(MongoConnection connection, String dbname, String documentName, Function onSuccess,
             Consumer onError) {
         Tasks.startWithHandler(() -> {
             List<String> indexes = new ArrayList<>();
