@@ -35,7 +35,7 @@ public class ConnectionCache {
     public ListenableFuture fetch(String database) {
         return databaseStats.computeIfAbsent(database, db -> {
             SettableFuture future = SettableFuture.create();
-            connection.getConnector().streamDocuments(connection, db,
+            connection.getConnector().readDatabaseStats(connection, db,
                     stats -> future.set(stats),
                     error -> {
                         databaseStats.remove(db);

@@ -36,7 +36,7 @@ public interface ConnectionOperations {
 
     void readIndexNames(final MongoConnection connection, final String databaseName, final String collectionName, final Function onSuccess, final Consumer onError);
 
-    void streamDocuments(final MongoConnection connection, final String databaseName, final Consumer onSuccess, final Consumer onError);
+    void readDatabaseStats(final MongoConnection connection, final String databaseName, final Consumer onSuccess, final Consumer onError);
 
     void streamDocumentsFrom(final MongoConnection connection, final String databaseName, final String collectionName, final Consumer onSuccess, final Consumer onError);
 

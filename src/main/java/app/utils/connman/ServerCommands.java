@@ -20,7 +20,7 @@ public class ServerCommands {
 
     /** The dbStats of the database, as a document. */
     public void readDatabaseStats(String database, Consumer<RootDocument> onSuccess, Consumer<Throwable> onError) {
-        connection.getConnector().streamDocuments(connection, database, onSuccess, onError);
+        connection.getConnector().readDatabaseStats(connection, database, onSuccess, onError);
     }
 
     /** The collStats of the collection, as a document. */

@@ -978,7 +978,7 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public void streamDocuments(MongoConnection connection, String documentName, Consumer onSuccess, Consumer onError) {
+    public void readDatabaseStats(MongoConnection connection, String documentName, Consumer onSuccess, Consumer onError) {
         Tasks.startWithHandler(() -> {
             CommandResult res = ((MongoClient) connection.getClient()).getDB(documentName)
                     .command(new BasicDBObject("dbStats", 1).append("scale", 1));
