@@ -61,7 +61,7 @@ public class ConnectionCache {
         }
         SettableFuture<RootDocument> future = SettableFuture.create();
         long start = System.currentTimeMillis();
-        connection.getConnector().streamDocumentsFrom(connection, database, collection,
+        connection.getConnector().readCollectionStats(connection, database, collection,
                 stats -> future.set((RootDocument) stats),
                 error -> future.setException((Throwable) error));
         try {
@@ -79,7 +79,7 @@ public class ConnectionCache {
     public ListenableFuture getCollectionStats(String database, String collection) {
         SettableFuture<RootDocument> future = SettableFuture.create();
         long start = System.currentTimeMillis();
-        connection.getConnector().streamDocumentsFrom(connection, database, collection,
+        connection.getConnector().readCollectionStats(connection, database, collection,
                 stats -> {
                     collectionStats.put(key(database, collection), new Pair(stats, (int) (System.currentTimeMillis() - start)));
                     future.set((RootDocument) stats);

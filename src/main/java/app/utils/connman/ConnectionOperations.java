@@ -38,7 +38,7 @@ public interface ConnectionOperations {
 
     void readDatabaseStats(final MongoConnection connection, final String databaseName, final Consumer onSuccess, final Consumer onError);
 
-    void streamDocumentsFrom(final MongoConnection connection, final String databaseName, final String collectionName, final Consumer onSuccess, final Consumer onError);
+    void readCollectionStats(final MongoConnection connection, final String databaseName, final String collectionName, final Consumer onSuccess, final Consumer onError);
 
     void updateDocuments(final MongoConnection connection, final String databaseName, final Function onSuccess, final Consumer onError);
 

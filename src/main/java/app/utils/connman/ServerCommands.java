@@ -25,7 +25,7 @@ public class ServerCommands {
 
     /** The collStats of the collection, as a document. */
     public void readCollectionStats(String database, String collection, Consumer<RootDocument> onSuccess, Consumer<Throwable> onError) {
-        connection.getConnector().streamDocumentsFrom(connection, database, collection, onSuccess, onError);
+        connection.getConnector().readCollectionStats(connection, database, collection, onSuccess, onError);
     }
 
     /** The statistics of every collection of the database, as one query result. */

@@ -1018,7 +1018,7 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public void streamDocumentsFrom(MongoConnection connection, String dbName, String documentName, Consumer onSuccess, Consumer onError) {
+    public void readCollectionStats(MongoConnection connection, String dbName, String documentName, Consumer onSuccess, Consumer onError) {
         Tasks.startWithHandler( () -> {
             DB db = ((MongoClient) connection.getClient()).getDB(dbName);
 
