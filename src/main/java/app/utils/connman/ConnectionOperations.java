@@ -40,7 +40,7 @@ public interface ConnectionOperations {
 
     void readCollectionStats(final MongoConnection connection, final String databaseName, final String collectionName, final Consumer onSuccess, final Consumer onError);
 
-    void updateDocuments(final MongoConnection connection, final String databaseName, final Function onSuccess, final Consumer onError);
+    void readAllCollectionStats(final MongoConnection connection, final String databaseName, final Function onSuccess, final Consumer onError);
 
     boolean insertDocument(final MongoConnection connection, final String databaseName, final RootDocument operation, final Consumer onError);
 

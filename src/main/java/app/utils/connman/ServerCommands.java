@@ -30,7 +30,7 @@ public class ServerCommands {
 
     /** The statistics of every collection of the database, as one query result. */
     public void readAllCollectionStats(MongoConnection target, String database, Function<QueryState, ?> onSuccess, Consumer<Throwable> onError) {
-        target.getConnector().updateDocuments(target, database, onSuccess, onError);
+        target.getConnector().readAllCollectionStats(target, database, onSuccess, onError);
     }
 
     /** The result of buildInfo, as a query result. */

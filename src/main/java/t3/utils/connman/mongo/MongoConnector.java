@@ -1045,7 +1045,7 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public void updateDocuments(MongoConnection connection, String documentName, @SuppressWarnings("rawtypes") Function onSuccess, Consumer onError) {
+    public void readAllCollectionStats(MongoConnection connection, String documentName, @SuppressWarnings("rawtypes") Function onSuccess, Consumer onError) {
         Tasks.startWithHandler( () -> {
             DocumentConverter dc = new DocumentConverter();
 
