@@ -42,7 +42,7 @@ public interface ConnectionOperations {
 
     void readAllCollectionStats(final MongoConnection connection, final String databaseName, final Function onSuccess, final Consumer onError);
 
-    boolean insertDocument(final MongoConnection connection, final String databaseName, final RootDocument operation, final Consumer onError);
+    boolean killOperation(final MongoConnection connection, final String databaseName, final RootDocument operation, final Consumer onError);
 
     void listCollections(final MongoConnection connection, final Consumer onSuccess, final Consumer onError);
 

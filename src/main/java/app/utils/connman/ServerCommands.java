@@ -48,6 +48,6 @@ public class ServerCommands {
      * callback gets null when the kill ran, or the error.
      */
     public boolean killOperation(MongoConnection target, String database, RootDocument operation, Consumer<Throwable> onDone) {
-        return target.getConnector().insertDocument(target, database, operation, onDone);
+        return target.getConnector().killOperation(target, database, operation, onDone);
     }
 }

@@ -1127,7 +1127,7 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public boolean insertDocument(MongoConnection connection, String db, RootDocument d, Consumer onError) {
+    public boolean killOperation(MongoConnection connection, String db, RootDocument d, Consumer onError) {
         // Despite the name, this kills the server operation whose id is in the document's "opid"
         // field. It returns false at once when that field is missing or not an Integer, and
         // otherwise returns true before the kill has run.
