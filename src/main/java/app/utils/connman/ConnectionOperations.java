@@ -44,7 +44,7 @@ public interface ConnectionOperations {
 
     boolean killOperation(final MongoConnection connection, final String databaseName, final RootDocument operation, final Consumer onError);
 
-    void listCollections(final MongoConnection connection, final Consumer onSuccess, final Consumer onError);
+    void readBuildInfo(final MongoConnection connection, final Consumer onSuccess, final Consumer onError);
 
-    void listDatabases(final MongoConnection connection, final Consumer onSuccess, final Consumer onError);
+    void readServerStatus(final MongoConnection connection, final Consumer onSuccess, final Consumer onError);
 }

@@ -35,12 +35,12 @@ public class ServerCommands {
 
     /** The result of buildInfo, as a query result. */
     public void readBuildInfo(MongoConnection target, Consumer<QueryState> onSuccess, Consumer<Throwable> onError) {
-        target.getConnector().listCollections(target, onSuccess, onError);
+        target.getConnector().readBuildInfo(target, onSuccess, onError);
     }
 
     /** The result of serverStatus, as a query result. */
     public void fetchServerStatus(MongoConnection target, Consumer<QueryState> onSuccess, Consumer<Throwable> onError) {
-        target.getConnector().listDatabases(target, onSuccess, onError);
+        target.getConnector().readServerStatus(target, onSuccess, onError);
     }
 
     /**
