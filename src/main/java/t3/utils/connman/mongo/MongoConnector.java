@@ -1221,7 +1221,7 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public void listCollections(MongoConnection connection, Consumer onSuccess, Consumer onError) {
+    public void readBuildInfo(MongoConnection connection, Consumer onSuccess, Consumer onError) {
         Tasks.startWithHandler( () -> {
             CommandResult cr = ((MongoClient) connection.getClient()).getDB("admin").command("buildinfo");
             FindQuery q = FindQuery.forConnection(connection, "admin", "" );
@@ -1244,7 +1244,7 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public void listDatabases(MongoConnection connection, Consumer onSuccess, Consumer onError) {
+    public void readServerStatus(MongoConnection connection, Consumer onSuccess, Consumer onError) {
         Tasks.startWithHandler( () -> {
             // Execute the serverStatus command
             BasicDBObject cmd = new BasicDBObject( "serverStatus", 1 );
