@@ -135,24 +135,24 @@ public final class ConnectionManager extends UriCodec {
 	}
     
     /**
-     * Runs on a new thread: if read-only mode cannot be switched off, or refreshDatabaseNames reports
-     * false, the connection is opened again; the listener is called on the UI thread with the old
-     * connection when it stayed read-only.
+     * Runs on a new thread: if the database names cannot be refreshed, or refreshDatabaseNames
+     * reports false, the connection is opened again; the listener is called on the UI thread with
+     * the old connection when its names were refreshed.
      */
     public void refreshConnection(MongoConnection connection, TaskLogger tracker, ConnectionListener listener) {
         Runnable task = () -> {
-            boolean readonly;
+            boolean refreshed;
             try {
-                readonly = operations.refreshDatabaseNames(connection, false);
+                refreshed = operations.refreshDatabaseNames(connection, false);
             }
             catch (ConnectionException e) {
-                readonly = false;
+                refreshed = false;
             }
             MongoConnection newConnection = null;
-            if (!readonly) {
+            if (!refreshed) {
                 newConnection = connectQuietly(connection.getConnectionInfo(), tracker);
             }
-            MongoConnection result = readonly ? connection : newConnection;
+            MongoConnection result = refreshed ? connection : newConnection;
             Display.getDefault().asyncExec(new RefreshCompletionTask(this, listener, connection, result));
         };
         Thread t = new NamedThread(task, "ConnectionManager::refreshTask");

@@ -953,12 +953,12 @@ public class MongoConnector implements ConnectionOperations {
      * Fetch the indexes for a collection
      */
     @Override
-    public void readIndexNames(MongoConnection connection, String dbname, String documentName, Function onSuccess,
+    public void readIndexNames(MongoConnection connection, String dbname, String collectionName, Function onSuccess,
             Consumer onError) {
         Tasks.startWithHandler(() -> {
             List<String> indexes = new ArrayList<>();
 
-            Iterator it = ((MongoClient) connection.getClient()).getDB(dbname).getCollection(documentName).getIndexInfo()
+            Iterator it = ((MongoClient) connection.getClient()).getDB(dbname).getCollection(collectionName).getIndexInfo()
                     .iterator();
             while (it.hasNext()) {
                 DBObject object = (DBObject) it.next();
@@ -972,15 +972,15 @@ public class MongoConnector implements ConnectionOperations {
             }
         }, (Consumer<Throwable>) (Throwable t) -> {
             if (onError != null) {
-                onError.accept(new Exception("Failed to read index names for " + dbname + "." + documentName, t));
+                onError.accept(new Exception("Failed to read index names for " + dbname + "." + collectionName, t));
             }
         });
     }
 
     @Override
-    public void readDatabaseStats(MongoConnection connection, String documentName, Consumer onSuccess, Consumer onError) {
+    public void readDatabaseStats(MongoConnection connection, String dbName, Consumer onSuccess, Consumer onError) {
         Tasks.startWithHandler(() -> {
-            CommandResult res = ((MongoClient) connection.getClient()).getDB(documentName)
+            CommandResult res = ((MongoClient) connection.getClient()).getDB(dbName)
                     .command(new BasicDBObject("dbStats", 1).append("scale", 1));
             RootDocument root = null;
             if (null != res) {
@@ -1018,12 +1018,12 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public void readCollectionStats(MongoConnection connection, String dbName, String documentName, Consumer onSuccess, Consumer onError) {
+    public void readCollectionStats(MongoConnection connection, String dbName, String collectionName, Consumer onSuccess, Consumer onError) {
         Tasks.startWithHandler( () -> {
             DB db = ((MongoClient) connection.getClient()).getDB(dbName);
 
             DBObject stats = new BasicDBObject();
-            stats.put( "collStats", documentName);
+            stats.put( "collStats", collectionName);
             // Scale 1 keeps the sizes in bytes.
             stats.put( "scale", 1.0);
 
@@ -1045,13 +1045,13 @@ public class MongoConnector implements ConnectionOperations {
     }
 
     @Override
-    public void readAllCollectionStats(MongoConnection connection, String documentName, @SuppressWarnings("rawtypes") Function onSuccess, Consumer onError) {
+    public void readAllCollectionStats(MongoConnection connection, String dbName, @SuppressWarnings("rawtypes") Function onSuccess, Consumer onError) {
         Tasks.startWithHandler( () -> {
             DocumentConverter dc = new DocumentConverter();
 
             int colIdx = 1;
-            DB tempDb = ((MongoClient) connection.getClient()).getDB(documentName);
-            FindQuery findQ = FindQuery.forConnection(connection, documentName, "All Collections");
+            DB tempDb = ((MongoClient) connection.getClient()).getDB(dbName);
+            FindQuery findQ = FindQuery.forConnection(connection, dbName, "All Collections");
             QueryState state = new QueryState(findQ);
 
             for( BsonDocument doc : listCollectionDocuments(connection, tempDb) ) {
@@ -1128,9 +1128,9 @@ public class MongoConnector implements ConnectionOperations {
 
     @Override
     public boolean killOperation(MongoConnection connection, String db, RootDocument d, Consumer onError) {
-        // Despite the name, this kills the server operation whose id is in the document's "opid"
-        // field. It returns false at once when that field is missing or not an Integer, and
-        // otherwise returns true before the kill has run.
+        // This kills the server operation whose id is in the document's "opid" field. It returns
+        // false at once when that field is missing or not an Integer, and otherwise returns true
+        // before the kill has run.
         int opId = 0;
 
         try {
