@@ -22,7 +22,7 @@ public interface ScriptActions {
 
   public boolean isFileBacked();
 
-  public void setDirty(boolean isDirty);
+  public void setFileBacked(boolean isDirty);
 
   public boolean isReadOnly();
 
@@ -53,7 +53,7 @@ public interface ScriptActions {
     // State is only updated after a successful save; a false result leaves the editor untouched.
     boolean success = saveScript ( name, text );
     if ( success ) {
-      setDirty ( true );
+      setFileBacked ( true );
       setReadOnly ( false );
       setScriptText ( name );
     }
@@ -91,7 +91,7 @@ public interface ScriptActions {
     try {
       boolean success = saveScript ( null, ( String ) content );
       if ( success ) {
-	      setDirty ( false );
+	      setFileBacked ( false );
 	      setReadOnly ( false );
 	      setScriptText ( null );
       }

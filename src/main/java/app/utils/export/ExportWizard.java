@@ -186,7 +186,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     private String scriptPath = null;
 
     /**
-     * Serves as the dirty flag through isFileBacked and setDirty. When true, isReadOnly also checks
+     * Serves as the dirty flag through isFileBacked and setFileBacked. When true, isReadOnly also checks
      * that scriptPath still exists.
      */
     private boolean scriptLoaded = false;
@@ -1114,7 +1114,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     }
 
     @Override
-    public void setDirty(boolean dirty) {
+    public void setFileBacked(boolean dirty) {
         this.scriptLoaded = dirty;
     }
 

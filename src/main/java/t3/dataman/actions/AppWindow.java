@@ -1268,7 +1268,7 @@ public class AppWindow {
                 return false;
             }
             script.setScriptText(path);
-            script.setDirty(true);
+            script.setFileBacked(true);
             script.setReadOnly(false);
             return true;
         } catch (Exception e) {

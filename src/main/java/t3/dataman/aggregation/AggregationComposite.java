@@ -3056,7 +3056,7 @@ public class AggregationComposite extends Composite
     }
 
     @Override
-    public void setDirty( boolean dirty )
+    public void setFileBacked( boolean dirty )
     {
         this.fromFile = dirty;
     }

@@ -24,7 +24,7 @@ class HistoryDialogListener implements QueryListener {
 			if (!parentView.saveScript(null, newScript.toString())) {
 				return;
 			}
-			parentView.setDirty(false);
+			parentView.setFileBacked(false);
 			parentView.setReadOnly(false);
 			parentView.setScriptText(null);
 		} catch (Exception e) {

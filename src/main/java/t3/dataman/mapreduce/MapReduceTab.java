@@ -705,7 +705,7 @@ public class MapReduceTab extends Composite
 	@Override public String getScriptText() { return scriptPath; }
 	@Override public void setScriptText(String filePath) { scriptPath = filePath; }
 	@Override public boolean isFileBacked() { return scriptLinked; }
-	@Override public void setDirty(boolean b) { scriptLinked = b; }
+	@Override public void setFileBacked(boolean b) { scriptLinked = b; }
 	/**
 	 * Reports true when the flag is set, or when a linked script path no longer exists on disk.
 	 */

@@ -1783,7 +1783,7 @@ final StyledText getTextWidget(){
 	}
 
 	@Override
-	public void setDirty(boolean dirty) {
+	public void setFileBacked(boolean dirty) {
 		this.fileBacked = dirty;
 	}
 
@@ -1843,7 +1843,7 @@ final StyledText getTextWidget(){
 	public void applyScript(String path) throws Exception {
 		String text = loadScript(path);
 		if (text != null && saveScript(path, text)) {
-			setDirty(true);
+			setFileBacked(true);
 			setReadOnly(false);
 		}
 	}

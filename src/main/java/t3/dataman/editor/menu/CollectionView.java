@@ -266,7 +266,7 @@ public class CollectionView extends Composite implements ScriptActions {
     }
 
     @Override
-    public void setDirty(boolean dirty) {
+    public void setFileBacked(boolean dirty) {
         this.fileBacked = dirty;
     }
 
