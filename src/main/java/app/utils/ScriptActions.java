@@ -16,9 +16,9 @@ public interface ScriptActions {
 
   public ScriptLanguage getScriptModel();
 
-  public String getScriptText();
+  public String getScriptPath();
 
-  public void setScriptText(String name);
+  public void setScriptPath(String name);
 
   public boolean isFileBacked();
 
@@ -55,7 +55,7 @@ public interface ScriptActions {
     if ( success ) {
       setFileBacked ( true );
       setReadOnly ( false );
-      setScriptText ( name );
+      setScriptPath ( name );
     }
   }
 
@@ -93,7 +93,7 @@ public interface ScriptActions {
       if ( success ) {
 	      setFileBacked ( false );
 	      setReadOnly ( false );
-	      setScriptText ( null );
+	      setScriptPath ( null );
       }
     }
     catch ( Exception e ) {

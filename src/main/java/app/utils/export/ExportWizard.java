@@ -1099,12 +1099,12 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      * The script text exchanged through ScriptActions is the settings file path, not its contents.
      */
     @Override
-    public String getScriptText() {
+    public String getScriptPath() {
         return this.scriptPath;
     }
 
     @Override
-    public void setScriptText(final String text) {
+    public void setScriptPath(final String text) {
         this.scriptPath = text;
     }
 

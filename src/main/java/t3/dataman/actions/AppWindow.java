@@ -1181,8 +1181,8 @@ public class AppWindow {
         dialog.setFilterNames(Arrays.stream(filters).map(FileFilter::getName).toArray(String[]::new));
         dialog.setFilterExtensions(Arrays.stream(filters).map(f -> String.join(";", f.getExtensions())).toArray(String[]::new));
         dialog.setOverwrite(style == SWT.SAVE);
-        if (script.getScriptText() != null) {
-            dialog.setFilterPath(new File(script.getScriptText()).getParent());
+        if (script.getScriptPath() != null) {
+            dialog.setFilterPath(new File(script.getScriptPath()).getParent());
         }
         return dialog.open();
     }
@@ -1230,7 +1230,7 @@ public class AppWindow {
     }
 
     public boolean saveScript(ScriptActions script) {
-        String path = script.isFileBacked() ? script.getScriptText() : null;
+        String path = script.isFileBacked() ? script.getScriptPath() : null;
         if (path == null) {
             return saveScriptToNewFile(script);
         }
@@ -1267,7 +1267,7 @@ public class AppWindow {
             if (!script.verifyScript(path, script.getScriptForCopy())) {
                 return false;
             }
-            script.setScriptText(path);
+            script.setScriptPath(path);
             script.setFileBacked(true);
             script.setReadOnly(false);
             return true;

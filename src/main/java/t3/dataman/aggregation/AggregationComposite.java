@@ -3032,7 +3032,7 @@ public class AggregationComposite extends Composite
      * Returns the path of the script file.
      */
     @Override
-    public String getScriptText()
+    public String getScriptPath()
     {
         return filePath;
     }
@@ -3041,7 +3041,7 @@ public class AggregationComposite extends Composite
      * Sets the path of the script file.
      */
     @Override
-    public void setScriptText( String filePath )
+    public void setScriptPath( String filePath )
     {
         this.filePath = filePath;
     }

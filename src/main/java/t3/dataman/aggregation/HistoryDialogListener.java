@@ -26,7 +26,7 @@ class HistoryDialogListener implements QueryListener {
 			}
 			parentView.setFileBacked(false);
 			parentView.setReadOnly(false);
-			parentView.setScriptText(null);
+			parentView.setScriptPath(null);
 		} catch (Exception e) {
 			// Errors are reported on the dialog's view, keeping the message and cause but wrapping
 			// them with the script text.

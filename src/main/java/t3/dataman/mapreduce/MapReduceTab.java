@@ -702,8 +702,8 @@ public class MapReduceTab extends Composite
 	// ScriptActions
 	
 	@Override public ScriptLanguage getScriptModel() { return ScriptLanguage.MAP_REDUCE_SCRIPT; }
-	@Override public String getScriptText() { return scriptPath; }
-	@Override public void setScriptText(String filePath) { scriptPath = filePath; }
+	@Override public String getScriptPath() { return scriptPath; }
+	@Override public void setScriptPath(String filePath) { scriptPath = filePath; }
 	@Override public boolean isFileBacked() { return scriptLinked; }
 	@Override public void setFileBacked(boolean b) { scriptLinked = b; }
 	/**

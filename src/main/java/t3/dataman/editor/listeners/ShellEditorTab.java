@@ -1768,12 +1768,12 @@ final StyledText getTextWidget(){
 	}
 
 	@Override
-	public String getScriptText() {
+	public String getScriptPath() {
 		 return filePath;
 	}
 
 	@Override
-	public void setScriptText(String text) {
+	public void setScriptPath(String text) {
 		this.filePath=text;
 	}
 
@@ -1830,7 +1830,7 @@ final StyledText getTextWidget(){
 		}
 		final String normalizedText = TextUtils.normalizeNewlines(text);
 		// filePath is set at once, but the editor text and title change later on the UI thread.
-		setScriptText(path);
+		setScriptPath(path);
 
 		SwtUtils.asyncExecIfAlive(this, () -> {
 			editor.setText(normalizedText);

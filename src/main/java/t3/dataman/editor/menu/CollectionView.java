@@ -251,12 +251,12 @@ public class CollectionView extends Composite implements ScriptActions {
     }
 
     @Override
-    public String getScriptText() {
+    public String getScriptPath() {
         return filePath;
     }
 
     @Override
-    public void setScriptText(String path) {
+    public void setScriptPath(String path) {
         this.filePath = path;
     }
 
@@ -299,7 +299,7 @@ public class CollectionView extends Composite implements ScriptActions {
     @Override
     public boolean saveScript(String path, String text) throws Exception {
         final String normalizedText = TextUtils.normalizeNewlines(text);
-        setScriptText(path);
+        setScriptPath(path);
         SwtUtils.asyncExecIfAlive(this, () -> editor.setText(normalizedText));
         return true;
     }
