@@ -18,11 +18,11 @@ public interface ScriptActions {
 
   public String getScriptPath();
 
-  public void setScriptPath(String name);
+  public void setScriptPath(String path);
 
   public boolean isFileBacked();
 
-  public void setFileBacked(boolean isDirty);
+  public void setFileBacked(boolean fileBacked);
 
   public boolean isReadOnly();
 

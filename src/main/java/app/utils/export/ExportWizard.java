@@ -186,8 +186,8 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     private String scriptPath = null;
 
     /**
-     * Serves as the dirty flag through isFileBacked and setFileBacked. When true, isReadOnly also checks
-     * that scriptPath still exists.
+     * Whether the settings were saved to or loaded from scriptPath, through isFileBacked and
+     * setFileBacked. When true, isReadOnly also checks that scriptPath still exists.
      */
     private boolean scriptLoaded = false;
 
@@ -1096,7 +1096,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     }
 
     /**
-     * The script text exchanged through ScriptActions is the settings file path, not its contents.
+     * The script path exchanged through ScriptActions is the path of the settings file.
      */
     @Override
     public String getScriptPath() {
@@ -1104,8 +1104,8 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     }
 
     @Override
-    public void setScriptPath(final String text) {
-        this.scriptPath = text;
+    public void setScriptPath(final String path) {
+        this.scriptPath = path;
     }
 
     @Override
@@ -1114,8 +1114,8 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     }
 
     @Override
-    public void setFileBacked(boolean dirty) {
-        this.scriptLoaded = dirty;
+    public void setFileBacked(boolean fileBacked) {
+        this.scriptLoaded = fileBacked;
     }
 
     @Override

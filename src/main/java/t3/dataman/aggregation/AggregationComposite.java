@@ -3056,9 +3056,9 @@ public class AggregationComposite extends Composite
     }
 
     @Override
-    public void setFileBacked( boolean dirty )
+    public void setFileBacked( boolean fromFile )
     {
-        this.fromFile = dirty;
+        this.fromFile = fromFile;
     }
 
     /*

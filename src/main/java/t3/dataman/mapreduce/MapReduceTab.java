@@ -705,7 +705,7 @@ public class MapReduceTab extends Composite
 	@Override public String getScriptPath() { return scriptPath; }
 	@Override public void setScriptPath(String filePath) { scriptPath = filePath; }
 	@Override public boolean isFileBacked() { return scriptLinked; }
-	@Override public void setFileBacked(boolean b) { scriptLinked = b; }
+	@Override public void setFileBacked(boolean fileBacked) { scriptLinked = fileBacked; }
 	/**
 	 * Reports true when the flag is set, or when a linked script path no longer exists on disk.
 	 */

@@ -1773,8 +1773,8 @@ final StyledText getTextWidget(){
 	}
 
 	@Override
-	public void setScriptPath(String text) {
-		this.filePath=text;
+	public void setScriptPath(String path) {
+		this.filePath=path;
 	}
 
 	@Override
@@ -1783,8 +1783,8 @@ final StyledText getTextWidget(){
 	}
 
 	@Override
-	public void setFileBacked(boolean dirty) {
-		this.fileBacked = dirty;
+	public void setFileBacked(boolean fileBacked) {
+		this.fileBacked = fileBacked;
 	}
 
 	@Override

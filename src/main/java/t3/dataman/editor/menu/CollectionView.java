@@ -266,8 +266,8 @@ public class CollectionView extends Composite implements ScriptActions {
     }
 
     @Override
-    public void setFileBacked(boolean dirty) {
-        this.fileBacked = dirty;
+    public void setFileBacked(boolean fileBacked) {
+        this.fileBacked = fileBacked;
     }
 
     @Override
