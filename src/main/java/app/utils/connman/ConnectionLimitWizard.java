@@ -54,7 +54,7 @@ public class ConnectionLimitWizard {
 	 * Returns true only when the wizard reaches FINISH. The reordered list is written back to the
 	 * codec only in that case, so a cancel leaves the codec untouched.
 	 */
-	public boolean showWizard(UriCodec codec, int maxConnections) {
+	public boolean showWizard(UriConnectionManager codec, int maxConnections) {
 		WizardState wizardState = new WizardState(codec, maxConnections);
 		var Telemetry = t3.utils.stats.Telemetry.INSTANCE;
 		Telemetry.logNonCommercialRestrictionsOnSelectConnectionsWizardAction("start-wizard");

@@ -39,7 +39,7 @@ import t3.utils.connman.storage.ConnectionStore;
  * Singleton front end for saved, recent and open connections; dialogs and prompts go through the
  * SWT display, connections run on worker threads.
  */
-public final class ConnectionManager extends UriCodec {
+public final class ConnectionManager extends UriConnectionManager {
 	
 	/**
 	 * Cap for the recent list, applied both when saving and when reading.
@@ -792,7 +792,7 @@ public final class ConnectionManager extends UriCodec {
     }
 
     /** The saved connections, as the connection manager dialog shows them. */
-    public UriCodec getConnectionTree() {
+    public UriConnectionManager getConnectionTree() {
         return this;
     }
 

@@ -40,7 +40,7 @@ import t3.utils.ui.LayoutBuilder;
 public class ExportConnectionsDialog extends BaseDialog {
 	private Button includeExtensionsButton;
 	private Button includePasswordsButton;
-	private UriCodec serializer;
+	private UriConnectionManager serializer;
 	private List connections = new ArrayList<>();
 
 	/**
@@ -52,7 +52,7 @@ public class ExportConnectionsDialog extends BaseDialog {
 	 * The serializer turns the collected connections into URI text for both clipboard and file
 	 * export.
 	 */
-	protected ExportConnectionsDialog(Shell shell, UriCodec serializer) {
+	protected ExportConnectionsDialog(Shell shell, UriConnectionManager serializer) {
 		super(shell);
 		this.serializer = serializer;
 		setTitle("Export Connections");

@@ -26,7 +26,7 @@ public class ExportDialog extends BaseDialog {
     private static final int COPY_ID = IDialogConstants.CLIENT_ID + 1;
 
     private MongoConnectionInfo connection;
-    private UriCodec manager;
+    private UriConnectionManager manager;
     private Text uriText;
     private Button passwordCheck;
 
@@ -39,7 +39,7 @@ public class ExportDialog extends BaseDialog {
         this.connection = connection;
     }
 
-    public void setManager(UriCodec manager) {
+    public void setManager(UriConnectionManager manager) {
         this.manager = manager;
     }
 

@@ -50,7 +50,7 @@ public class ImportConnectionsDialog extends BaseDialog {
 	/**
 	 * Serializer to read the connection strings
 	 */
-	protected UriCodec serializer;
+	protected UriConnectionManager serializer;
 	/**
 	 * Whether a background thread is currently loading a file
 	 */
@@ -91,7 +91,7 @@ public class ImportConnectionsDialog extends BaseDialog {
 	 * @param uriCodec    used for parsing
 	 * @param parentGroup parent of import
 	 */
-	protected ImportConnectionsDialog(Shell parentShell, UriCodec uriCodec, ConnectionBase parentGroup) {
+	protected ImportConnectionsDialog(Shell parentShell, UriConnectionManager uriCodec, ConnectionBase parentGroup) {
 		super(parentShell);
 		setBlockOnOpen(true);
 		setShellStyle(SWT.APPLICATION_MODAL | SWT.TITLE | SWT.CLOSE | SWT.RESIZE);

@@ -9,17 +9,17 @@ import java.util.List;
  */
 final class WizardState {
 
-    private final UriCodec uriCodec;
+    private final UriConnectionManager uriCodec;
     final int maxConnections;
     private final List<MongoConnectionInfo> connections = new ArrayList<>();
     private boolean reordered = false;
 
-    WizardState(UriCodec uriCodec, int maxConnections) {
+    WizardState(UriConnectionManager uriCodec, int maxConnections) {
         this.uriCodec = uriCodec;
         this.maxConnections = maxConnections;
     }
 
-    UriCodec getUriCodec() {
+    UriConnectionManager getUriCodec() {
         return uriCodec;
     }
 

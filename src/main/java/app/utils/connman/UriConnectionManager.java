@@ -8,7 +8,7 @@ import java.util.List;
  * A connection manager that also reads and writes connections as MongoDB URIs, for import,
  * export and the clipboard.
  */
-public abstract class UriCodec extends ConnectionManagerBase {
+public abstract class UriConnectionManager extends ConnectionManagerBase {
 
     abstract MongoConnectionInfo parseUri(String uri);
 
