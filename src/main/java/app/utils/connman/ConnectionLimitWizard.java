@@ -52,10 +52,10 @@ public class ConnectionLimitWizard {
 
 	/**
 	 * Returns true only when the wizard reaches FINISH. The reordered list is written back to the
-	 * codec only in that case, so a cancel leaves the codec untouched.
+	 * connectionManager only in that case, so a cancel leaves the connectionManager untouched.
 	 */
-	public boolean showWizard(UriConnectionManager codec, int maxConnections) {
-		WizardState wizardState = new WizardState(codec, maxConnections);
+	public boolean showWizard(UriConnectionManager connectionManager, int maxConnections) {
+		WizardState wizardState = new WizardState(connectionManager, maxConnections);
 		var Telemetry = t3.utils.stats.Telemetry.INSTANCE;
 		Telemetry.logNonCommercialRestrictionsOnSelectConnectionsWizardAction("start-wizard");
 		WizardFlow wizard = new WizardFlow(
@@ -70,7 +70,7 @@ public class ConnectionLimitWizard {
 			return false;
 		}
 		Telemetry.logNonCommercialRestrictionsOnSelectConnectionsWizardAction("finish-wizard");
-		codec.setConnections(wizardState.getConnections());
+		connectionManager.setConnections(wizardState.getConnections());
 		return true;
 	}
 

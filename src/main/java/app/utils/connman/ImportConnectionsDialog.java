@@ -88,15 +88,15 @@ public class ImportConnectionsDialog extends BaseDialog {
 	 * Creates a connection import dialog
 	 *
 	 * @param parentShell the parent shell, or <code>null</code> to create a top-level shell
-	 * @param uriCodec    used for parsing
+	 * @param connectionManager    used for parsing
 	 * @param parentGroup parent of import
 	 */
-	protected ImportConnectionsDialog(Shell parentShell, UriConnectionManager uriCodec, ConnectionBase parentGroup) {
+	protected ImportConnectionsDialog(Shell parentShell, UriConnectionManager connectionManager, ConnectionBase parentGroup) {
 		super(parentShell);
 		setBlockOnOpen(true);
 		setShellStyle(SWT.APPLICATION_MODAL | SWT.TITLE | SWT.CLOSE | SWT.RESIZE);
 		this.setTitle("Import Connections");
-		this.serializer = uriCodec;
+		this.serializer = connectionManager;
 		this.parentGroup = parentGroup;
 		// Connections found on this machine are collected once, at construction, and listed after
 		// any loaded ones.

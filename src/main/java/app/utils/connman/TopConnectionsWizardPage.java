@@ -115,13 +115,13 @@ final class TopConnectionsWizardPage implements PageContent {
 
 		connectionsTable.getTable().addSelectionListener(new RefreshButtonsListener(this));
 		
-		var uriCodec = wizardState.getUriCodec();
+		var connectionManager = wizardState.getConnectionManager();
 		
 		// Clears and refills the list in place instead of replacing it, because the filter and
 		// provider already hold this reference. Groups are excluded, so only real connections can
 		// be chosen.
 		connections.clear();
-		connections.addAll(uriCodec.getConnections().stream().filter(c -> !c.isGroup()).collect(Collectors.toList()));
+		connections.addAll(connectionManager.getConnections().stream().filter(c -> !c.isGroup()).collect(Collectors.toList()));
 		
 		connectionsTable.getViewer().setInput(connections);
 		// Preselects the first row so the toolbar buttons start in a meaningful state.

@@ -9,18 +9,18 @@ import java.util.List;
  */
 final class WizardState {
 
-    private final UriConnectionManager uriCodec;
+    private final UriConnectionManager connectionManager;
     final int maxConnections;
     private final List<MongoConnectionInfo> connections = new ArrayList<>();
     private boolean reordered = false;
 
-    WizardState(UriConnectionManager uriCodec, int maxConnections) {
-        this.uriCodec = uriCodec;
+    WizardState(UriConnectionManager connectionManager, int maxConnections) {
+        this.connectionManager = connectionManager;
         this.maxConnections = maxConnections;
     }
 
-    UriConnectionManager getUriCodec() {
-        return uriCodec;
+    UriConnectionManager getConnectionManager() {
+        return connectionManager;
     }
 
     int getMaxConnections() {
