@@ -98,8 +98,8 @@ public class ConnectionTableView extends TablePanel {
       // icon and type name.
       colIcon.setLabelProvider(new IconLabelProvider(this));
       colName.setLabelProvider(new TableViewNameLabelProvider(this));
-      colServer.setLabelProvider(new SecurityLabelProvider(this));
-      colSecure.setLabelProvider(new NameLabelProvider(this));
+      colServer.setLabelProvider(new TableViewServerLabelProvider(this));
+      colSecure.setLabelProvider(new TableViewSecurityLabelProvider(this));
 
       // Draws a line along the bottom edge of each cell in rows the predicate selects, so each row
       // gets one line per column.

@@ -8,10 +8,10 @@ import t3.utils.gui.ImageCache;
 /**
  * Shows a key icon for secure connections, next to the type name.
  */
-class NameLabelProvider extends ColumnLabelProvider {
+class TableViewSecurityLabelProvider extends ColumnLabelProvider {
    final ConnectionTableView table;
    
-   NameLabelProvider(ConnectionTableView table) { 
+   TableViewSecurityLabelProvider(ConnectionTableView table) { 
       super(); 
       this.table = table;
    }

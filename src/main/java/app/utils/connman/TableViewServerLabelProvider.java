@@ -5,10 +5,10 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 /**
  * Shows the connection's short description from describe(false).
  */
-class SecurityLabelProvider extends ColumnLabelProvider {
+class TableViewServerLabelProvider extends ColumnLabelProvider {
    final ConnectionTableView table;
    
-   SecurityLabelProvider(ConnectionTableView table) {
+   TableViewServerLabelProvider(ConnectionTableView table) {
       super();
       this.table = table;
    }
