@@ -93,9 +93,8 @@ public class ConnectionTableView extends TablePanel {
       final TableViewerColumn colServer = new TableViewerColumn(this.tableViewer, cServer);
       final TableViewerColumn colSecure = new TableViewerColumn(this.tableViewer, cSecure);
 
-      // The label providers do not match the column titles: the Name column shows the server icon
-      // and name, the DB Server column shows describe(), and the Security column shows the key
-      // icon and type name.
+      // The Name column shows the server icon and name, the DB Server column shows describe(), and
+      // the Security column shows the key icon and type name.
       colIcon.setLabelProvider(new IconLabelProvider(this));
       colName.setLabelProvider(new TableViewNameLabelProvider(this));
       colServer.setLabelProvider(new TableViewServerLabelProvider(this));
