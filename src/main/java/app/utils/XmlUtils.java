@@ -23,7 +23,7 @@ import app.utils.export.FileNameOptions;
 import app.utils.export.formatoptions.CsvOptions;
 import app.utils.export.formatoptions.JsonOptions;
 import app.utils.export.formatoptions.SqlOptions;
-import app.utils.export.ExportConverters;
+import app.utils.export.ExportSettings;
 import t3.utils.crypto.Password;
 import t3.utils.ssh.PasswordHolder;
 
@@ -44,7 +44,7 @@ public class XmlUtils {
         addConverterRegistrar(MongoVueImportSource::registerXStreamAliases);
         addConverterRegistrar(DocsTableViewState::registerConverters);
         addConverterRegistrar(DocPath::registerConverters);
-        addConverterRegistrar(ExportConverters::registerConverters);
+        addConverterRegistrar(ExportSettings::registerConverters);
         addConverterRegistrar(JsonOptions::registerConverters);
         addConverterRegistrar(CsvOptions::registerConverters);
         addConverterRegistrar(SqlOptions::registerConverters);

@@ -26,9 +26,9 @@ public class ExportConverter implements VersionHandler {
      * The node order here is a rule. exportFormat must come before exportOptions, because reading
      * the options relies on the format already being set.
      */
-    public void marshalSettings(final ExportConverters settings, final HierarchicalStreamWriter writer,
+    public void marshalSettings(final ExportSettings settings, final HierarchicalStreamWriter writer,
                                 final MarshallingContext context) {
-        final ExportConverters copy = settings;
+        final ExportSettings copy = settings;
         writer.startNode("exportSource");
         writer.setValue(copy.source.name());
         writer.endNode();
@@ -81,7 +81,7 @@ public class ExportConverter implements VersionHandler {
      * Returns true when the node name is handled and false otherwise. An unknown enum name throws
      * IllegalArgumentException, and a non-numeric skip or limit throws NumberFormatException.
      */
-    public boolean unmarshalSetting(final ExportConverters settings, final String nodeName,
+    public boolean unmarshalSetting(final ExportSettings settings, final String nodeName,
                                     final HierarchicalStreamReader reader, final UnmarshallingContext context) {
         switch (nodeName) {
             case "exportSource" -> {
@@ -219,12 +219,12 @@ public class ExportConverter implements VersionHandler {
 
     @Override
     public void writeField(final Object obj, final HierarchicalStreamWriter writer, final MarshallingContext context) {
-        marshalSettings((ExportConverters) obj, writer, context);
+        marshalSettings((ExportSettings) obj, writer, context);
     }
 
     @Override
     public boolean readField(final Object result, final String name, final HierarchicalStreamReader reader,
                              final UnmarshallingContext context) {
-        return unmarshalSetting((ExportConverters) result, name, reader, context);
+        return unmarshalSetting((ExportSettings) result, name, reader, context);
     }
 }

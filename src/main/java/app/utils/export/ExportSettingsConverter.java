@@ -9,7 +9,7 @@ import app.utils.VersionedConverter;
 public class ExportSettingsConverter extends VersionedConverter {
 
 	protected ExportSettingsConverter() {
-		super(ExportConverters.class);
+		super(ExportSettings.class);
 	}
 
 	/**

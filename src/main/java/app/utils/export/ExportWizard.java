@@ -1169,7 +1169,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      */
     @Override
     public boolean saveScript(String path, String text) {
-        final ExportConverters result = ExportConverters.deserialize(text);
+        final ExportSettings result = ExportSettings.deserialize(text);
 
         parentComposite.getDisplay().syncExec(() -> {
             // Show the starting page before applying the settings
@@ -1214,7 +1214,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      * their paths. Target and path come from the last call to setFileTarget, setClipboardTarget or
      * setCollectionTarget.
      */
-    private ExportConverters buildSettings() {
+    private ExportSettings buildSettings() {
         final ExportOptions options = currentOptions();
 
         final List<String> selectedFields;
@@ -1228,7 +1228,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
             selectedFields = null;
         }
 
-        return new ExportConverters(
+        return new ExportSettings(
                 getScope(),
                 limit,
                 skip,
@@ -1247,7 +1247,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      * and the target switch below both dispatch on getExportFormat(). That method reads the
      * selections on the format, JSON and BSON pages, not the converter.
      */
-    private void applySettings(final ExportConverters converter) {
+    private void applySettings(final ExportSettings converter) {
         if (sourcePage != null) {
             sourcePage.selectValue(converter.getSource());
             sourcePage.setSkip(converter.getOffset());
@@ -1331,7 +1331,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      * Only FILE and CLIPBOARD change the pane. Any other target, including null, leaves the
      * current path as it was.
      */
-    private static void applyTarget(final ExportConverters settings, final PathChooserPane container) {
+    private static void applyTarget(final ExportSettings settings, final PathChooserPane container) {
         if (settings.getTarget() == ExportTargetType.FILE) {
             container.setPath(settings.getOutputPath());
         } else if (settings.getTarget() == ExportTargetType.CLIPBOARD) {

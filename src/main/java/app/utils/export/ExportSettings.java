@@ -16,7 +16,7 @@ import app.utils.export.formatoptions.SqlOptions;
  * Export settings: source, offset/limit window, format and options, fields, target, path and
  * flags. XStream stores them as XML.
  */
-public class ExportConverters {
+public class ExportSettings {
 
 	ExportEvent source;
 	int offset;
@@ -30,7 +30,7 @@ public class ExportConverters {
 	boolean noCursorTimeout;
 	boolean appendMode;
 
-	ExportConverters(ExportEvent source, int offset, int limit, OutputFormat exportFormat, ExportOptions options, List selectedFields, ExportTargetType target, String outputPath, FileNameOptions filter, boolean noCursorTimeout, boolean append) {
+	ExportSettings(ExportEvent source, int offset, int limit, OutputFormat exportFormat, ExportOptions options, List selectedFields, ExportTargetType target, String outputPath, FileNameOptions filter, boolean noCursorTimeout, boolean append) {
 		this.source = source;
 		this.offset = offset;
 		this.limit = limit;
@@ -49,7 +49,7 @@ public class ExportConverters {
 	/**
 	 * The public no-arg form leaves every other field null, zero or false.
 	 */
-	public ExportConverters() {
+	public ExportSettings() {
 		selectedFields = new ArrayList();
 	}
 
@@ -136,9 +136,9 @@ public class ExportConverters {
 	/**
 	 * The result is cast, so XML holding a different root type throws ClassCastException.
 	 */
-	public static ExportConverters deserialize(String state) {
+	public static ExportSettings deserialize(String state) {
 		var s = XmlUtils.createXStream();
-		return (ExportConverters)s.fromXML(state);
+		return (ExportSettings)s.fromXML(state);
 	}
 	
 	/**
@@ -146,6 +146,6 @@ public class ExportConverters {
 	 */
 	public static void registerConverters(XStream s) {
 		s.registerConverter(new ExportSettingsConverter());
-		s.aliasType("ExportSettings", ExportConverters.class);
+		s.aliasType("ExportSettings", ExportSettings.class);
 	}
 }
