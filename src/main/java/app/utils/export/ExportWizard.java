@@ -1245,23 +1245,23 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     /**
      * Order matters here. The scope is restored first, then the format pages, because applyOptions
      * and the target switch below both dispatch on getExportFormat(). That method reads the
-     * selections on the format, JSON and BSON pages, not the converter.
+     * selections on the format, JSON and BSON pages, not the settings being applied.
      */
-    private void applySettings(final ExportSettings converter) {
+    private void applySettings(final ExportSettings settings) {
         if (sourcePage != null) {
-            sourcePage.selectValue(converter.getSource());
-            sourcePage.setSkip(converter.getOffset());
-            sourcePage.setLimit(converter.getLimit());
+            sourcePage.selectValue(settings.getSource());
+            sourcePage.setSkip(settings.getOffset());
+            sourcePage.setLimit(settings.getLimit());
             sourcePage.refresh();
         }
-        if (converter.getExportFormat().isBson) {
+        if (settings.getExportFormat().isBson) {
             formatPage.selectValue(ExportFormat.BSON);
-            bsonPage.selectValue(converter.getExportFormat());
-        } else if (converter.getExportFormat().isJson) {
+            bsonPage.selectValue(settings.getExportFormat());
+        } else if (settings.getExportFormat().isJson) {
             formatPage.selectValue(ExportFormat.JSON);
-            jsonPage.selectValue(converter.getExportFormat());
+            jsonPage.selectValue(settings.getExportFormat());
         } else {
-            switch (converter.getExportFormat()) {
+            switch (settings.getExportFormat()) {
                 case CSV:
                     formatPage.selectValue(ExportFormat.CSV);
                     break;
@@ -1280,28 +1280,28 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
 
         // Runs after the format pages are set, so the options reach the page for the restored
         // format. An options object of the wrong type is only logged.
-        applyOptions(converter.getOptions());
+        applyOptions(settings.getOptions());
 
         // A null field list leaves the filter page's current selection in place.
-        if (converter.getSelectedFields() != null) {
-            filterPage.setSelectedFields(converter.getSelectedFields());
+        if (settings.getSelectedFields() != null) {
+            filterPage.setSelectedFields(settings.getSelectedFields());
         }
         // Read back from the pages, so the target follows the format actually selected.
         final OutputFormat format = getExportFormat();
         switch (format) {
             case BSON_ARCHIVE:
-                archivePage.setPath(converter.getOutputPath());
+                archivePage.setPath(settings.getOutputPath());
                 break;
             case BSON_FOLDER:
-                folderPage.setPath(converter.getOutputPath());
+                folderPage.setPath(settings.getOutputPath());
                 break;
             case CSV:
-                applyTarget(converter, csvFilePage);
+                applyTarget(settings, csvFilePage);
                 break;
             case COLLECTION:
                 break;
             case SQL:
-                applyTarget(converter, sqlFilePage);
+                applyTarget(settings, sqlFilePage);
                 break;
             default:
                 if (!format.isJson) {
@@ -1310,20 +1310,20 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
                 // JSON scopes flagged isSingleCollection write one file. Other scopes write a
                 // folder, so they use the multi-file page and its filter.
                 if (getScope().isSingleCollection) {
-                    applyTarget(converter, jsonFilePage);
+                    applyTarget(settings, jsonFilePage);
                 } else {
-                    jsonMultiPage.setPath(converter.getOutputPath());
-                    jsonMultiPage.setFilter(converter.getFilter());
+                    jsonMultiPage.setPath(settings.getOutputPath());
+                    jsonMultiPage.setFilter(settings.getFilter());
                 }
                 break;
         }
 
         // The field and the checkbox are both set so the options page and the saved settings
-        // agree. useOplog is restored from the converter's append-mode flag.
-        noCursorTimeout = converter.isNoCursorTimeout();
+        // agree. useOplog is restored from the settings' append-mode flag.
+        noCursorTimeout = settings.isNoCursorTimeout();
         optionsPage.noCursorTimeoutButton.setSelection(noCursorTimeout);
 
-        useOplog = converter.isAppendMode();
+        useOplog = settings.isAppendMode();
         optionsPage.useOplogButton.setSelection(useOplog);
     }
 
