@@ -29,7 +29,7 @@ public abstract class ConnectionBase implements ItemSupplier {
     private boolean group = false;
     private String name = "";
     private String userName = "";
-    /** The user's password; written to file only when {@link #isEnabled()} is set. */
+    /** The user's password; written to file only when {@link #isSaveSecrets()} is set. */
     Password secret = new Password();
     /** Whether secrets are saved with the connection. */
     private boolean enabled = false;
@@ -217,7 +217,7 @@ public abstract class ConnectionBase implements ItemSupplier {
         secret = new Password(password);
     }
 
-    public boolean isEnabled() {
+    public boolean isSaveSecrets() {
         return enabled;
     }
 

@@ -130,7 +130,7 @@ public class ConnectionBuilder extends VersionedConnectionLoader {
 			settings.connectionType = ConnectionStringFormat.STANDARD;
 		}
 
-		settings.setEnabled(settings.password.isNotEmpty());
+		settings.setSaveSecrets(settings.password.isNotEmpty());
 	}
 	
 }

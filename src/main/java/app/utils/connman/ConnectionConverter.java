@@ -63,7 +63,7 @@ public abstract class ConnectionConverter implements Converter {
 
 		// A disabled connection still writes a CI8_v2 node, but with an empty Password, so its
 		// stored secret is not persisted.
-		if (connection.isEnabled()) {
+		if (connection.isSaveSecrets()) {
 			writer.startNode("CI8_v2");
 			context.convertAnother(connection.secret);
 			writer.endNode();
@@ -128,8 +128,8 @@ public abstract class ConnectionConverter implements Converter {
 		ConnectionBase connection = connectionLoader.getConnection();
 		// A connection is re-enabled when it carries a secret or non-empty settings, even if the
 		// file did not mark it enabled.
-		connection.setEnabled(connection.isEnabled() || connection.hasSecret());
-		connection.setEnabled(connection.isEnabled() || connection.getSettings().hasCredentials());
+		connection.setSaveSecrets(connection.isSaveSecrets() || connection.hasSecret());
+		connection.setSaveSecrets(connection.isSaveSecrets() || connection.getSettings().hasCredentials());
 		return connection;
 	}
 

@@ -462,7 +462,7 @@ public class ConnectionDialog extends BaseDialog {
             ci.setCertPreference(RootCaSource.DEFAULT);
         }
         ci.setClientCertPath(clientCertCheck.getSelection() ? clientCertFile.getFile() : "");
-        ci.setSecurePassword(new Password(certPasswordText.getText().toCharArray()), ci.isEnabled());
+        ci.setSecurePassword(new Password(certPasswordText.getText().toCharArray()), ci.isSaveSecrets());
         ci.setAllowInvalidHostnames(skipValidationCheck.getSelection());
 
         ci.setSettingsFlag(tunnelCheck.getSelection());

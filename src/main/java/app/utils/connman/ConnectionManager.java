@@ -571,8 +571,8 @@ public final class ConnectionManager extends UriConnectionManager {
         if (!copy1.getSshPassword().equals(copy2.getSshPassword())) {
             return false;
         }
-        copy1.setEnabled(false);
-        copy2.setEnabled(false);
+        copy1.setSaveSecrets(false);
+        copy2.setSaveSecrets(false);
         try {
             String xml1 = copy1.toXMLString();
             String xml2 = copy2.toXMLString();

@@ -73,7 +73,7 @@ public class MongoConnectionConverter extends ConnectionConverter {
 		context.convertAnother(connection.useClientCertPassword);
 		writer.endNode();
 		
-		if (connection.isEnabled()) {
+		if (connection.isSaveSecrets()) {
 			writer.startNode("CIclientCertPassword_v2");
 			context.convertAnother(connection.password);
 			writer.endNode();

@@ -670,7 +670,7 @@ public final class MongoConnectionInfo extends ConnectionBase {
                 + "  srvServer=" + srvServer + ",\n" + "  replicaSet=" + replicaSet + ",\n" + "  readPreference="
                 + readPreference + ",\n" + "  userDB='" + authDatabase + '\'' + ",\n"
                 + "  userName='" + super.getUserName() + '\'' + ",\n" + "  userPwd=(not disclosed),\n"
-                + "  persistPwd=" + isEnabled() + ",\n" + "  useSSH=" + isUseSsh() + ",\n" + "  sshAddress='"
+                + "  persistPwd=" + isSaveSecrets() + ",\n" + "  useSSH=" + isUseSsh() + ",\n" + "  sshAddress='"
                 + getSshAddress() + '\'' + ",\n" + "  sshPort='" + getSshPort() + '\'' + ",\n" + "  sshUserName='"
                 + getSshUserName() + '\'' + ",\n" + "  sshPassword=(not disclosed),\n" + "  sshAuthMode="
                 + getSshAuthMode() + ",\n" + "  useSSL=" + useSsl + ",\n" + "  certPreference=" + certPreference

@@ -46,7 +46,7 @@ public class PasswordCipher
   public void encryptConnectionPasswords( MongoConnectionInfo conn ) {
     //re-encrypt connection passwords with current key
     conn.setSecret( encryptPassword( conn.getSecret() ) );
-    conn.setSecurePassword( PasswordCipher.getInstance().encryptPassword( conn.getPassword() ), conn.isEnabled() );
+    conn.setSecurePassword( PasswordCipher.getInstance().encryptPassword( conn.getPassword() ), conn.isSaveSecrets() );
 
     final PasswordHolder settings = conn.getSettings();
     if (settings != null) {

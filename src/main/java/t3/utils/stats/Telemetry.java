@@ -868,7 +868,7 @@ public enum Telemetry {
 		
 		// Disabled connections are never classed as local. isNetworkConnection has no such check,
 		// so they can still count as network.
-		if (!connectionInfo.isEnabled()) {
+		if (!connectionInfo.isSaveSecrets()) {
 			return false;
 		}
 		
