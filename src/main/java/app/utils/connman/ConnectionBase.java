@@ -32,7 +32,7 @@ public abstract class ConnectionBase implements ItemSupplier {
     /** The user's password; written to file only when {@link #isSaveSecrets()} is set. */
     Password secret = new Password();
     /** Whether secrets are saved with the connection. */
-    private boolean enabled = false;
+    private boolean saveSecrets = false;
     /** SSH tunnel settings. */
     PasswordHolder settings = new PasswordHolder();
     private UUID colorStoreId = UUID.randomUUID();
@@ -66,7 +66,7 @@ public abstract class ConnectionBase implements ItemSupplier {
         }
         name = other.name;
         userName = other.userName;
-        enabled = other.enabled;
+        saveSecrets = other.saveSecrets;
         colorStoreId = other.colorStoreId;
         setServers(other.servers);
         proxyType = other.proxyType;
@@ -218,15 +218,15 @@ public abstract class ConnectionBase implements ItemSupplier {
     }
 
     public boolean isSaveSecrets() {
-        return enabled;
+        return saveSecrets;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setSaveSecrets(boolean saveSecrets) {
+        this.saveSecrets = saveSecrets;
     }
 
     protected void setPersistSecrets(boolean persist) {
-        setEnabled(persist);
+        setSaveSecrets(persist);
     }
 
     // SERVERS

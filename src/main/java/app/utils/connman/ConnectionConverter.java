@@ -61,8 +61,8 @@ public abstract class ConnectionConverter implements Converter {
 		writer.setValue(connection.getUserName());
 		writer.endNode();
 
-		// A disabled connection still writes a CI8_v2 node, but with an empty Password, so its
-		// stored secret is not persisted.
+		// A connection that does not save secrets still writes a CI8_v2 node, but with an empty
+		// Password, so its stored secret is not persisted.
 		if (connection.isSaveSecrets()) {
 			writer.startNode("CI8_v2");
 			context.convertAnother(connection.secret);
@@ -126,8 +126,8 @@ public abstract class ConnectionConverter implements Converter {
 		}
 		connectionLoader.afterRead();
 		ConnectionBase connection = connectionLoader.getConnection();
-		// A connection is re-enabled when it carries a secret or non-empty settings, even if the
-		// file did not mark it enabled.
+		// A connection saves secrets again when it carries a secret or non-empty settings, even if
+		// the file did not mark it so.
 		connection.setSaveSecrets(connection.isSaveSecrets() || connection.hasSecret());
 		connection.setSaveSecrets(connection.isSaveSecrets() || connection.getSettings().hasCredentials());
 		return connection;

@@ -144,7 +144,7 @@ public class ConnectionDialog extends BaseDialog {
 
     /** Secrets that the user typed in are kept with the saved connection. */
     public void commit() {
-        connectionInfo.setEnabled(connectionInfo.hasSecret() || connectionInfo.getSettings().hasCredentials()
+        connectionInfo.setSaveSecrets(connectionInfo.hasSecret() || connectionInfo.getSettings().hasCredentials()
                 || connectionInfo.getPassword().isNotEmpty());
         connectionInfo.getSettings().setVerifyHostKey(connectionInfo.getSettings().hasCredentials());
     }

@@ -546,7 +546,7 @@ public final class ConnectionManager extends UriConnectionManager {
 
     /**
      * Compares connection settings only: id, parent, group flag, name and color are copied across,
-     * secrets compared directly, enabled cleared, then the XML forms compared. Any serialization
+     * secrets compared directly, save-secrets cleared, then the XML forms compared. Any serialization
      * error counts as different.
      */
     private static boolean sameSettings(MongoConnectionInfo info1, MongoConnectionInfo info2) {

@@ -866,8 +866,8 @@ public enum Telemetry {
 	
 	private boolean isLocalConnection(MongoConnectionInfo connectionInfo) {
 		
-		// Disabled connections are never classed as local. isNetworkConnection has no such check,
-		// so they can still count as network.
+		// Connections that do not save secrets are never classed as local. isNetworkConnection has
+		// no such check, so they can still count as network.
 		if (!connectionInfo.isSaveSecrets()) {
 			return false;
 		}

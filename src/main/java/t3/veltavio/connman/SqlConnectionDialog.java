@@ -419,7 +419,7 @@ public class SqlConnectionDialog extends BaseDialog {
             workingInfo.setProxyConfig(proxyTab.getParameters());
         }
         // Secrets that the user typed in are kept with the saved connection.
-        workingInfo.setEnabled(workingInfo.hasSecret() || workingInfo.getSettings().hasCredentials());
+        workingInfo.setSaveSecrets(workingInfo.hasSecret() || workingInfo.getSettings().hasCredentials());
         if (originalInfo != null && merge) {
             originalInfo.copyFromConnection(workingInfo, false);
         }
