@@ -806,7 +806,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 			item.setAccelerator(SWT.SHIFT + SWT.DEL);
 			item.setEnabled(enableOnSelection);
 			item.setImage(blankIcon);
-			item.addSelectionListener(new SelectAllListener(this));
+			item.addSelectionListener(new KillOperationMenuListener(this));
 		}
 		if (features.isCopyValue()) {
 			if (separator) {

@@ -3,10 +3,10 @@ package t3.dataman.currentops;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class SelectAllListener extends SelectionAdapter {
+class KillOperationMenuListener extends SelectionAdapter {
     final CurrentOpsView panel;
 
-    SelectAllListener(CurrentOpsView panel) {
+    KillOperationMenuListener(CurrentOpsView panel) {
         this.panel = panel;
     }
 
