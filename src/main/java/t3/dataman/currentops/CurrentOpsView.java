@@ -838,7 +838,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 			item.setText("Copy Document");
 			item.setAccelerator(SWT.SHIFT + SWT.MOD1 + 'C');
 			item.setImage(copyMultipleIcon);
-			item.addSelectionListener(new MoveUpListener(this));
+			item.addSelectionListener(new CopyDocumentListener(this));
 		}
 		if (features.isViewJson()) {
 			item = new ActionMenuItem(menu, SWT.PUSH);

@@ -3,10 +3,10 @@ package t3.dataman.currentops;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class MoveUpListener extends SelectionAdapter {
+class CopyDocumentListener extends SelectionAdapter {
     final CurrentOpsView panel;
 
-    MoveUpListener(CurrentOpsView panel) {
+    CopyDocumentListener(CurrentOpsView panel) {
         this.panel = panel;
     }
 
