@@ -845,7 +845,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 			item.setText("View Document (JSON)...");
 			item.setAccelerator(SWT.F3);
 			item.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/json-view_tz.png"));
-			item.addSelectionListener(new UndoListener(this));
+			item.addSelectionListener(new ViewJsonListener(this));
 			separator = true;
 		}
 		if (features.isStepInto()) {

@@ -3,10 +3,10 @@ package t3.dataman.currentops;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class UndoListener extends SelectionAdapter {
+class ViewJsonListener extends SelectionAdapter {
     final CurrentOpsView panel;
 
-    UndoListener(CurrentOpsView panel) {
+    ViewJsonListener(CurrentOpsView panel) {
         this.panel = panel;
     }
 
