@@ -9,10 +9,10 @@ import t3.dataman.serverstatus.DocumentViewBase;
  * Copies the selected documents of the collection editor, or of the document view if no editor is
  * open.
  */
-class MoveUpListener extends SelectionAdapter {
+class CopyDocumentsListener extends SelectionAdapter {
 	final MainMenuBar menuBar;
 
-	MoveUpListener(MainMenuBar menuBar) {
+	CopyDocumentsListener(MainMenuBar menuBar) {
 		this.menuBar = menuBar;
 	}
 
