@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Menu action that renames the selected field in the active query panel.
  */
-class PasteValueListener extends SelectionAdapter {
+class RenameSelectedFieldListener extends SelectionAdapter {
 
 	final MainMenuBar mainWindow;
 
-	PasteValueListener(MainMenuBar mainWindow) {
+	RenameSelectedFieldListener(MainMenuBar mainWindow) {
 		this.mainWindow = mainWindow;
 	}
 
