@@ -375,7 +375,7 @@ public class MainMenuBar {
 
         MenuItem removeDialogItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         removeDialogItem.setText("Remove Dialog...");
-        removeDialogItem.addSelectionListener(new CollapseListener(this));
+        removeDialogItem.addSelectionListener(new RemoveDialogListener(this));
 
         new MenuItem(connMenuItem, SWT.SEPARATOR);
 

@@ -3,11 +3,11 @@ package t3.dataman.actions;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class CollapseListener extends SelectionAdapter {
+class RemoveDialogListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    CollapseListener(MainMenuBar owner) {
+    RemoveDialogListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
