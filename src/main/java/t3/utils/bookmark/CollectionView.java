@@ -575,7 +575,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
             + (OperatingSystem.isMac() ? "\u2318U"
                 : "Ctrl+U")
             + ")");
-    updateItem.addSelectionListener(new ResetListener(this));
+    updateItem.addSelectionListener(new UpdateDocumentListener(this));
     updateItem.setEnabled(false); // turn on later maybe
 
     removeItem = new ToolItem(addRemToolBar, SWT.PUSH);
@@ -583,7 +583,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
         ImageCache.getImage("/t3/utils/fc/docsview/16x16/remove_tz.png"));
     removeItem.setToolTipText(
         "Show remove dialog (F8)");
-    removeItem.addSelectionListener(new ResetAllListener(this));
+    removeItem.addSelectionListener(new RemoveDocumentListener(this));
     removeItem.setEnabled(false); // turn on later maybe
 
     bottomSeparator = new Label(rightBar, SWT.SEPARATOR | SWT.VERTICAL);

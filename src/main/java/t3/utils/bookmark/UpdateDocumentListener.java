@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Handler for the update button: opens the update dialog for the selection.
  */
-class ResetListener extends SelectionAdapter
+class UpdateDocumentListener extends SelectionAdapter
 {
 	final CollectionView owner;
 
-	ResetListener( CollectionView owner )
+	UpdateDocumentListener( CollectionView owner )
 	{
 		this.owner = owner;
 	}

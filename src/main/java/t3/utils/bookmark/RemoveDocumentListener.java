@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Handler for the remove button: opens the remove dialog for the selection.
  */
-class ResetAllListener extends SelectionAdapter
+class RemoveDocumentListener extends SelectionAdapter
 {
 	final CollectionView owner;
 
-	ResetAllListener( CollectionView owner )
+	RemoveDocumentListener( CollectionView owner )
 	{
 		this.owner = owner;
 	}
