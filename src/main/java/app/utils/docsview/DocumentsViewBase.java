@@ -1966,14 +1966,14 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             updateItem.setEnabled(hasRoot);
             updateItem.setAccelerator(SWT.MOD1 + 'U');
             updateItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/update_tz.png"));
-            updateItem.addSelectionListener(new ViewSelectionListener(this));
+            updateItem.addSelectionListener(new UpdateDialogListener(this));
 
             final MenuItem removeItem = new ActionMenuItem(menu, SWT.PUSH);
             removeItem.setText("Remove Dialog...");
             removeItem.setEnabled(hasRoot);
             removeItem.setAccelerator(SWT.F8);
             removeItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/remove_tz.png"));
-            removeItem.addSelectionListener(new CollapseListener(this));
+            removeItem.addSelectionListener(new RemoveDialogListener(this));
         }
     }
 

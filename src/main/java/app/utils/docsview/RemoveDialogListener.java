@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Handler for the "Remove Dialog..." item: opens the remove dialog for the selection.
  */
-class CollapseListener extends SelectionAdapter {
+class RemoveDialogListener extends SelectionAdapter {
     
     final DocumentsViewBase view;
 
-    CollapseListener(DocumentsViewBase view) {
+    RemoveDialogListener(DocumentsViewBase view) {
         this.view = view;
     }
     

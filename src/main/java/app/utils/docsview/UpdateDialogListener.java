@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Handler for the "Update Dialog..." item: opens the update dialog for the selection.
  */
-class ViewSelectionListener extends SelectionAdapter {
+class UpdateDialogListener extends SelectionAdapter {
     
     final DocumentsViewBase view;
 
-    ViewSelectionListener(DocumentsViewBase view) {
+    UpdateDialogListener(DocumentsViewBase view) {
         this.view = view;
     }
     
