@@ -14,6 +14,6 @@ class AddFieldOrElementListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Adds an element in table view, otherwise a field.
-        panel.editSelectedValue();
+        panel.addElementOrField();
     }
 }

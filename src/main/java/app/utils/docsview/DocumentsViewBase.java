@@ -1529,7 +1529,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
 
     @Override
     public void addFieldOrElement() {
-        editSelectedValue();
+        addElementOrField();
     }
 
     @Override
@@ -1570,7 +1570,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     /**
      * Adds an element in table view, otherwise a field.
      */
-    public void editSelectedValue() {
+    public void addElementOrField() {
         if (checkReadOnly("document modification")) {
             return;
         }

@@ -25,7 +25,7 @@ class ElementAddListener extends SelectionAdapter {
 			if (visQueryFeatures.isAddKey()) {
 				visQuery.addFieldOrElement();
 			} else if (visQueryFeatures.isAddElement()) {
-				visQuery.editSelectedValue();
+				visQuery.addElementOrField();
 			} else if (visQueryFeatures.isAddColumn()) {
 				visQuery.addTableColumn();
 			}
