@@ -1534,7 +1534,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
 
     @Override
     public void renameSelectedField() {
-        redoEditField();
+        openRenameFieldDialog();
     }
 
     @Override
@@ -3460,7 +3460,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     /**
      * Opens a dialog to rename the selected field.
      */
-    public void redoEditField() {
+    public void openRenameFieldDialog() {
         if (checkReadOnly("document modification")) {
             return;
         }

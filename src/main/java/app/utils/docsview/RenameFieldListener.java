@@ -15,6 +15,6 @@ class RenameFieldListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        view.redoEditField();
+        view.openRenameFieldDialog();
     }
 }
