@@ -121,7 +121,7 @@ public class MainMenuBar {
         intelliShellItem.setText("Open Inte&lliShell");
         intelliShellItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
         intelliShellItem.setShortcut(SWT.MOD1 + 'L', true);
-        intelliShellItem.addSelectionListener(new OpenSelectedListener2(this));
+        intelliShellItem.addSelectionListener(new OpenIntelliShellForSelectionListener(this));
 
         sqlItem = new ActionMenuItem(fileMenu, SWT.PUSH);
         sqlItem.setText("Open S&QL");
@@ -224,7 +224,7 @@ public class MainMenuBar {
         // PASTE
         MenuItem pasteItem = new ActionMenuItem(menuItem, SWT.PUSH);
         pasteItem.setText("&Paste Document(s)");
-        pasteItem.addSelectionListener(new PasteListener2(this));
+        pasteItem.addSelectionListener(new PasteDocumentsListener(this));
 
         // This stays null on the Mac, where there is no Preferences item in this menu. The
         // CopyMenuListener is passed null in that case and has to allow for it.
@@ -263,7 +263,7 @@ public class MainMenuBar {
 
         ActionMenuItem pasteCollectionItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         pasteCollectionItem.setText("&Paste Collection");
-        pasteCollectionItem.addSelectionListener(new PasteListener3(this));
+        pasteCollectionItem.addSelectionListener(new PasteIntoTreeListener(this));
 
         ActionMenuItem exportCollectionsItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         exportCollectionsItem.setText("&Export Collections...");
@@ -371,7 +371,7 @@ public class MainMenuBar {
 
         MenuItem updateDialogItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         updateDialogItem.setText("Update Dialog...");
-        updateDialogItem.addSelectionListener(new DesignTableListener2(this));
+        updateDialogItem.addSelectionListener(new UpdateDialogListener(this));
 
         MenuItem removeDialogItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         removeDialogItem.setText("Remove Dialog...");
@@ -434,7 +434,7 @@ public class MainMenuBar {
 
         ActionMenuItem renameCollectionItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         renameCollectionItem.setText("Rena&me Collection...");
-        renameCollectionItem.addSelectionListener(new ExecuteListener2(this));
+        renameCollectionItem.addSelectionListener(new RenameCollectionListener(this));
 
         ActionMenuItem clearCollectionItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         clearCollectionItem.setText("C&lear Collection");
@@ -674,7 +674,7 @@ public class MainMenuBar {
         searchHistoryItem = new ActionMenuItem(viewMenuItem, SWT.PUSH);
         searchHistoryItem.setEnabled(false);
         searchHistoryItem.setText("Search Query History...");
-        searchHistoryItem.addSelectionListener(new RefreshListener2(this));
+        searchHistoryItem.addSelectionListener(new SearchQueryHistoryListener(this));
 
         new MenuItem(viewMenuItem, SWT.SEPARATOR);
 

@@ -3,10 +3,10 @@ package t3.dataman.actions;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class RefreshListener2 extends SelectionAdapter {
+class SearchQueryHistoryListener extends SelectionAdapter {
 	final MainMenuBar owner;
 
-	RefreshListener2(MainMenuBar owner) {
+	SearchQueryHistoryListener(MainMenuBar owner) {
 		this.owner = owner;
 	}
 

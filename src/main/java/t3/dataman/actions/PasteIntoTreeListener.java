@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selecting this item calls paste on the app window's tree, whatever has focus.
  */
-class PasteListener3 extends SelectionAdapter {
+class PasteIntoTreeListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    PasteListener3(MainMenuBar owner) {
+    PasteIntoTreeListener(MainMenuBar owner) {
         this.owner = owner;
     }
 

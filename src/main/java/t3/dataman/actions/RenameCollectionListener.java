@@ -7,10 +7,10 @@ import t3.utils.navigator.CollectionNode;
 /**
  * Renames the collection selected in the connection tree.
  */
-class ExecuteListener2 extends SelectionAdapter {
+class RenameCollectionListener extends SelectionAdapter {
 	final MainMenuBar owner;
 
-	ExecuteListener2(MainMenuBar owner) {
+	RenameCollectionListener(MainMenuBar owner) {
 		this.owner = owner;
 	}
 

@@ -7,10 +7,10 @@ import app.utils.docsview.DocumentsViewBase;
 /**
  * Opens the update dialog of the active documents view.
  */
-class DesignTableListener2 extends SelectionAdapter {
+class UpdateDialogListener extends SelectionAdapter {
 	final MainMenuBar owner;
 
-	DesignTableListener2(MainMenuBar owner) {
+	UpdateDialogListener(MainMenuBar owner) {
 		this.owner = owner;
 	}
 

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Pastes into the collection editor for the session.
  */
-class PasteListener2 extends SelectionAdapter {
+class PasteDocumentsListener extends SelectionAdapter {
 	final MainMenuBar menuBar;
 
-	PasteListener2(MainMenuBar menuBar) {
+	PasteDocumentsListener(MainMenuBar menuBar) {
 		this.menuBar = menuBar;
 	}
 

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Opens IntelliShell for the selection in the connection tree.
  */
-class OpenSelectedListener2 extends SelectionAdapter {
+class OpenIntelliShellForSelectionListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    OpenSelectedListener2(MainMenuBar owner) {
+    OpenIntelliShellForSelectionListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
