@@ -100,13 +100,13 @@ class RecentMenuShownListener extends MenuAdapter {
 						ConnectionInfo next = (ConnectionInfo) iterator.next();
 						MenuItem item1 = new MenuItem(new1, SWT.PUSH);
 						item1.setText(next.toString());
-						item1.addSelectionListener(new OpenItemListener(this, next));
+						item1.addSelectionListener(new OpenServerChartsForListener(this, next));
 						MenuItem item2 = new MenuItem(new2, SWT.PUSH);
 						item2.setText(next.toString());
-						item2.addSelectionListener(new ItemActionListener(this, next));
+						item2.addSelectionListener(new OpenServerStatusForListener(this, next));
 						MenuItem item3 = new MenuItem(menu1, SWT.PUSH);
 						item3.setText(next.toString());
-						item3.addSelectionListener(new ItemActionListener2(this, next));
+						item3.addSelectionListener(new OpenServerInfoForListener(this, next));
 					}
 				} else if (menuBar.cachedState == null || (Boolean.TRUE.equals(menuBar.cachedState) && list.size() <= 1)) {
 					menuBar.cachedState = false;
@@ -116,7 +116,7 @@ class RecentMenuShownListener extends MenuAdapter {
 						menuBar.serverChartsItem.dispose();
 						menuBar.serverChartsItem = new ActionMenuItem(parentMenu, SWT.PUSH, index12);
 						menuBar.serverChartsItem.setText(text1);
-						menuBar.serverChartsItem.addSelectionListener(new MenuActionListener(this));
+						menuBar.serverChartsItem.addSelectionListener(new OpenServerChartsListener(this));
 					}
 
 					{// server status
@@ -125,7 +125,7 @@ class RecentMenuShownListener extends MenuAdapter {
 						menuBar.serverStatusItem.dispose();
 						menuBar.serverStatusItem = new ActionMenuItem(parentMenu, SWT.PUSH, index13);
 						menuBar.serverStatusItem.setText(text3);
-						menuBar.serverStatusItem.addSelectionListener(new MenuActionListener2(this));
+						menuBar.serverStatusItem.addSelectionListener(new OpenServerStatusListener(this));
 					}
 
 					{// server build info
@@ -134,7 +134,7 @@ class RecentMenuShownListener extends MenuAdapter {
 						menuBar.serverBuildInfoItem.dispose();
 						menuBar.serverBuildInfoItem = new ActionMenuItem(parentMenu, SWT.PUSH, index14);
 						menuBar.serverBuildInfoItem.setText(text2);
-						menuBar.serverBuildInfoItem.addSelectionListener(new MenuActionListener3(this));
+						menuBar.serverBuildInfoItem.addSelectionListener(new OpenServerInfoListener(this));
 					}
 				}
 			}

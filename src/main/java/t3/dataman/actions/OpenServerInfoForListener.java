@@ -9,11 +9,11 @@ import t3.utils.connman.description.ConnectionInfo;
  * Submenu entry handler bound to one connection; it calls openServerInfoFor with that
  * connection.
  */
-class ItemActionListener2 extends SelectionAdapter {
+class OpenServerInfoForListener extends SelectionAdapter {
 	final ConnectionInfo connection;
 	final RecentMenuShownListener owner;
 
-	ItemActionListener2(RecentMenuShownListener owner, ConnectionInfo connection) {
+	OpenServerInfoForListener(RecentMenuShownListener owner, ConnectionInfo connection) {
 		this.owner = owner;
 		this.connection = connection;
 	}

@@ -8,11 +8,11 @@ import t3.utils.connman.description.ConnectionInfo;
 /**
  * Submenu entry handler that opens server status for one specific connection.
  */
-class ItemActionListener extends SelectionAdapter {
+class OpenServerStatusForListener extends SelectionAdapter {
 	final ConnectionInfo connection;
 	final RecentMenuShownListener owner;
 
-	ItemActionListener(RecentMenuShownListener owner, ConnectionInfo connection) {
+	OpenServerStatusForListener(RecentMenuShownListener owner, ConnectionInfo connection) {
 		this.owner = owner;
 		this.connection = connection;
 	}

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Handler for the plain build info item, used when there is no per-mongos submenu.
  */
-class MenuActionListener3 extends SelectionAdapter {
+class OpenServerInfoListener extends SelectionAdapter {
 	final RecentMenuShownListener owner;
 
-	MenuActionListener3(RecentMenuShownListener owner) {
+	OpenServerInfoListener(RecentMenuShownListener owner) {
 		this.owner = owner;
 	}
 

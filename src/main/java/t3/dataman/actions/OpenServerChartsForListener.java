@@ -8,11 +8,11 @@ import t3.utils.connman.description.ConnectionInfo;
 /**
  * Submenu entry handler that opens server status charts for one specific connection.
  */
-class OpenItemListener extends SelectionAdapter {
+class OpenServerChartsForListener extends SelectionAdapter {
 	final ConnectionInfo connection;
 	final RecentMenuShownListener owner;
 
-	OpenItemListener(RecentMenuShownListener owner, ConnectionInfo connection) {
+	OpenServerChartsForListener(RecentMenuShownListener owner, ConnectionInfo connection) {
 		this.owner = owner;
 		this.connection = connection;
 	}

@@ -4,17 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Handler for the plain server charts item, used when there is no per-mongos submenu.
+ * Handler for the plain server status item, used when there is no per-mongos submenu.
  */
-class MenuActionListener extends SelectionAdapter {
+class OpenServerStatusListener extends SelectionAdapter {
 	final RecentMenuShownListener owner;
 
-	MenuActionListener(RecentMenuShownListener owner) {
+	OpenServerStatusListener(RecentMenuShownListener owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.menuBar.appWindow.openServerStatusCharts();
+		owner.menuBar.appWindow.openServerStatus();
 	}
 }

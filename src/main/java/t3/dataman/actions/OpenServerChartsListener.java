@@ -4,17 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Handler for the plain server status item, used when there is no per-mongos submenu.
+ * Handler for the plain server charts item, used when there is no per-mongos submenu.
  */
-class MenuActionListener2 extends SelectionAdapter {
+class OpenServerChartsListener extends SelectionAdapter {
 	final RecentMenuShownListener owner;
 
-	MenuActionListener2(RecentMenuShownListener owner) {
+	OpenServerChartsListener(RecentMenuShownListener owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.menuBar.appWindow.openServerStatus();
+		owner.menuBar.appWindow.openServerStatusCharts();
 	}
 }
