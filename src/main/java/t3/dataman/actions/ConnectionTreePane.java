@@ -1521,7 +1521,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem exportAll = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             exportAll.setStyleFlags();
             exportAll.setText("&Export " + TextUtils.pluralizeIf("Collection", !menu.multiple) + "...");
-            exportAll.addSelectionListener(new ExportSelectionListener2(this));
+            exportAll.addSelectionListener(new CollectionExportListener(this));
         }
 
         if (menu.importData) {
@@ -1562,7 +1562,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
             menuItem.setText("&Paste " + clipboard.toString());
             menuItem.setAccelerator(SWT.MOD1 + 'V');
-            menuItem.addSelectionListener(new PasteSelectionListener2(this));
+            menuItem.addSelectionListener(new CollectionPasteListener(this));
         }
 
         if (anySection) {
@@ -2410,7 +2410,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setStyleFlags();
             item.setText("&Paste " + clipboard.toString());
             item.setAccelerator(SWT.MOD1 + 'V');
-            item.addSelectionListener(new PasteMenuSelectionListener2(this));
+            item.addSelectionListener(new CollectionsNodePasteListener(this));
         }
 
         if (menu.exportData) {
@@ -2521,7 +2521,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setStyleFlags();
             item.setText("&Paste " + clipboard.toString());
             item.setAccelerator(SWT.MOD1 + 'V');
-            item.addSelectionListener(new PasteMenuSelectionListener(this));
+            item.addSelectionListener(new ViewsNodePasteListener(this));
         }
 
         if (menu.exportData) {

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Menu entry that forwards to the pane's paste action; the event is not read.
  */
-class PasteMenuSelectionListener2 extends SelectionAdapter {
+class CollectionsNodePasteListener extends SelectionAdapter {
 	final ConnectionTreePane owner;
 
-	PasteMenuSelectionListener2(ConnectionTreePane owner) {
+	CollectionsNodePasteListener(ConnectionTreePane owner) {
 		this.owner = owner;
 	}
 

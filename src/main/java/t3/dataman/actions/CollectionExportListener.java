@@ -4,17 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Forwards a selection to the pane's paste action; the event is not read.
+ * Forwards a selection to the pane's export action; the event is not read.
  */
-class PasteSelectionListener2 extends SelectionAdapter {
+class CollectionExportListener extends SelectionAdapter {
 	final ConnectionTreePane owner;
 
-	PasteSelectionListener2(ConnectionTreePane owner) {
+	CollectionExportListener(ConnectionTreePane owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.paste();
+		owner.export();
 	}
 }

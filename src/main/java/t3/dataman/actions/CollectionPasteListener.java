@@ -4,17 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Forwards a selection to the pane's export action; the event is not read.
+ * Forwards a selection to the pane's paste action; the event is not read.
  */
-class ExportSelectionListener2 extends SelectionAdapter {
+class CollectionPasteListener extends SelectionAdapter {
 	final ConnectionTreePane owner;
 
-	ExportSelectionListener2(ConnectionTreePane owner) {
+	CollectionPasteListener(ConnectionTreePane owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.export();
+		owner.paste();
 	}
 }

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Menu item form of paste; same call as PasteSelectionListener.
  */
-class PasteMenuSelectionListener extends SelectionAdapter {
+class ViewsNodePasteListener extends SelectionAdapter {
 
   final ConnectionTreePane editor;
 
-  PasteMenuSelectionListener(ConnectionTreePane connectionTreePane) {
+  ViewsNodePasteListener(ConnectionTreePane connectionTreePane) {
     editor = connectionTreePane;
   }
 

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Holds the AppWindow directly and calls openImportForSelection on it when selected.
  */
-class ShowDetailsListener2 extends SelectionAdapter {
+class OpenImportForSelectionListener extends SelectionAdapter {
 
     final AppWindow item;
 
-    ShowDetailsListener2(AppWindow item) {
+    OpenImportForSelectionListener(AppWindow item) {
         this.item = item;
     }
 
