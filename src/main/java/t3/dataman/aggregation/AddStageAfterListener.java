@@ -10,9 +10,9 @@ class AddStageAfterListener extends SelectionAdapter {
 
   final StageEntry stage;
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  AddStageAfterListener(StageMenuListener owner, StageEntry stage) {
+  AddStageAfterListener(PipelineMenuListener owner, StageEntry stage) {
     this.owner = owner;
     this.stage = stage;
   }

@@ -752,7 +752,7 @@ public class AggregationComposite extends Composite
         this.pipelineViewer.setInput( this.stages );
         //
         // Handle the context menu of the stages.
-        menu.addMenuListener( new StageMenuListener( this, menu, parent ) );
+        menu.addMenuListener( new PipelineMenuListener( this, menu, parent ) );
         this.pipelineViewer.getTree().addKeyListener( new DeleteKeyListener( this ) );
         //
         this.stagesFolder.addSelectionListener( new TabActivationListener( this, tabItem ) );

@@ -10,9 +10,9 @@ class ExcludeStageListener extends SelectionAdapter {
 
   final StageEntry stage;
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  ExcludeStageListener(StageMenuListener owner, StageEntry stage) {
+  ExcludeStageListener(PipelineMenuListener owner, StageEntry stage) {
     this.owner = owner;
     this.stage = stage;
   }

@@ -10,9 +10,9 @@ class IncludeStageListener extends SelectionAdapter {
 
   final StageEntry stage;
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  IncludeStageListener(StageMenuListener owner, StageEntry stage) {
+  IncludeStageListener(PipelineMenuListener owner, StageEntry stage) {
     this.owner = owner;
     this.stage = stage;
   }

@@ -10,9 +10,9 @@ class MoveDownListener extends SelectionAdapter {
 
   final StageEntry stage;
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  MoveDownListener(StageMenuListener owner, StageEntry stage) {
+  MoveDownListener(PipelineMenuListener owner, StageEntry stage) {
     this.owner = owner;
     this.stage = stage;
   }

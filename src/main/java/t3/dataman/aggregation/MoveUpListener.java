@@ -10,9 +10,9 @@ class MoveUpListener extends SelectionAdapter {
 
   final StageEntry stage;
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  MoveUpListener(StageMenuListener owner, StageEntry stage) {
+  MoveUpListener(PipelineMenuListener owner, StageEntry stage) {
     this.owner = owner;
     this.stage = stage;
   }

@@ -10,9 +10,9 @@ class ShowInputListener extends SelectionAdapter {
 
   final StageEntry stage;
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  ShowInputListener(StageMenuListener owner, StageEntry stage) {
+  ShowInputListener(PipelineMenuListener owner, StageEntry stage) {
     this.owner = owner;
     this.stage = stage;
   }

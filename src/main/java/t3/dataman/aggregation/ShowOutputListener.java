@@ -10,9 +10,9 @@ class ShowOutputListener extends SelectionAdapter {
 
   final StageEntry stage;
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  ShowOutputListener(StageMenuListener owner, StageEntry stage) {
+  ShowOutputListener(PipelineMenuListener owner, StageEntry stage) {
     this.owner = owner;
     this.stage = stage;
   }

@@ -8,11 +8,11 @@ import t3.dataman.actions.AppWindow;
 /**
  * Saves the aggregate query to a newly chosen file through the application window.
  */
-class SaveQueryAsListener2 extends SelectionAdapter {
+class PipelineSaveQueryAsListener extends SelectionAdapter {
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  SaveQueryAsListener2(StageMenuListener owner) {
+  PipelineSaveQueryAsListener(PipelineMenuListener owner) {
     this.owner = owner;
   }
 

@@ -6,13 +6,13 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Asks the view to confirm, then delete, the stage captured when the menu opened.
  */
-class DeleteStageListener2 extends SelectionAdapter {
+class PipelineDeleteStageListener extends SelectionAdapter {
 
   final StageEntry stage;
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  DeleteStageListener2(StageMenuListener owner, StageEntry stage) {
+  PipelineDeleteStageListener(PipelineMenuListener owner, StageEntry stage) {
     this.owner = owner;
     this.stage = stage;
   }

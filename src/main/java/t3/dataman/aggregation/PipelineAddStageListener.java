@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Appends a new stage at the end, then selects it using the number the view returns.
  */
-class AddStageListener2 extends SelectionAdapter {
+class PipelineAddStageListener extends SelectionAdapter {
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  AddStageListener2(StageMenuListener owner) {
+  PipelineAddStageListener(PipelineMenuListener owner) {
     this.owner = owner;
   }
 

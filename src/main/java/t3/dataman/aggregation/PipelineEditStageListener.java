@@ -6,13 +6,13 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Edits a stage by switching to its tab, using the stage number as the tab index.
  */
-class EditStageListener2 extends SelectionAdapter {
+class PipelineEditStageListener extends SelectionAdapter {
 
   final StageEntry stage;
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  EditStageListener2(StageMenuListener owner, StageEntry stage) {
+  PipelineEditStageListener(PipelineMenuListener owner, StageEntry stage) {
     this.owner = owner;
     this.stage = stage;
   }

@@ -15,14 +15,14 @@ import t3.utils.gui.TabKind;
  * Rebuilds the stage context menu from scratch each time it opens, so item states match the
  * current selection.
  */
-class StageMenuListener extends MenuAdapter {
+class PipelineMenuListener extends MenuAdapter {
   final Menu menu;
 
   final CTabFolder tabFolder;
 
   final AggregationComposite view;
 
-  StageMenuListener(AggregationComposite view, Menu menu, CTabFolder tabFolder) {
+  PipelineMenuListener(AggregationComposite view, Menu menu, CTabFolder tabFolder) {
     this.view = view;
     this.menu = menu;
     this.tabFolder = tabFolder;
@@ -72,7 +72,7 @@ class StageMenuListener extends MenuAdapter {
     clearResultTabs.setText("&Clear Result Tabs");
     // Clearing is offered only while at least one result tab exists.
     clearResultTabs.setEnabled(this.view.resultsFolder.getItemCount() > 0);
-    clearResultTabs.addSelectionListener(new ClearResultTabsListener2(this));
+    clearResultTabs.addSelectionListener(new PipelineClearResultTabsListener(this));
 
     new MenuItem(this.menu, SWT.SEPARATOR);
 
@@ -81,7 +81,7 @@ class StageMenuListener extends MenuAdapter {
     addStage.setText("&Add New Stage");
     addStage.setAccelerator(SWT.ALT + 'J');
     addStage.setEnabled(true);
-    addStage.addSelectionListener(new AddStageListener2(this));
+    addStage.addSelectionListener(new PipelineAddStageListener(this));
 
     ActionMenuItem addStageBefore = new ActionMenuItem(this.menu, SWT.NONE);
     addStageBefore.setStyleFlags();
@@ -90,7 +90,7 @@ class StageMenuListener extends MenuAdapter {
     // Stage-specific entries stay visible with no selection but are disabled; their listeners also
     // check for null.
     addStageBefore.setEnabled(selectedStage != null);
-    addStageBefore.addSelectionListener(new AddStageBeforeListener2(this, selectedStage));
+    addStageBefore.addSelectionListener(new PipelineAddStageBeforeListener(this, selectedStage));
 
     ActionMenuItem addStageAfter = new ActionMenuItem(this.menu, SWT.NONE);
     addStageAfter.setStyleFlags();
@@ -103,7 +103,7 @@ class StageMenuListener extends MenuAdapter {
     editStage.setImage(ImageCache.getImage("/t3/utils/fc/16x16/edit_gt.png"));
     editStage.setText("&Edit Selected Stage");
     editStage.setEnabled(selectedStage != null);
-    editStage.addSelectionListener(new EditStageListener2(this, selectedStage));
+    editStage.addSelectionListener(new PipelineEditStageListener(this, selectedStage));
 
     // Only one of include or exclude is shown, the opposite of the current state; with no
     // selection neither appears.
@@ -136,7 +136,7 @@ class StageMenuListener extends MenuAdapter {
     deleteStage.setText("Dele&te Selected Stage");
     deleteStage.setAccelerator(SWT.DEL);
     deleteStage.setEnabled(selectedStage != null);
-    deleteStage.addSelectionListener(new DeleteStageListener2(this, selectedStage));
+    deleteStage.addSelectionListener(new PipelineDeleteStageListener(this, selectedStage));
 
     new MenuItem(this.menu, SWT.SEPARATOR);
 
@@ -144,13 +144,13 @@ class StageMenuListener extends MenuAdapter {
     copyQuery.setImage(ImageCache.getImage("/t3/utils/fc/16x16/copy.png"));
     copyQuery.setText("Cop&y Aggregate Query");
     copyQuery.setEnabled(true);
-    copyQuery.addSelectionListener(new CopyQueryListener2(this));
+    copyQuery.addSelectionListener(new PipelineCopyQueryListener(this));
 
     ActionMenuItem pasteQuery = new ActionMenuItem(this.menu, SWT.NONE);
     pasteQuery.setImage(ImageCache.getImage("/t3/utils/fc/16x16/paste.png"));
     pasteQuery.setText("&Paste Aggregate Query");
     pasteQuery.setEnabled(true);
-    pasteQuery.addSelectionListener(new PasteQueryListener2(this));
+    pasteQuery.addSelectionListener(new PipelinePasteQueryListener(this));
 
     new MenuItem(this.menu, SWT.SEPARATOR);
 
@@ -159,7 +159,7 @@ class StageMenuListener extends MenuAdapter {
     openQuery.setText("&Open Aggregate Query");
     openQuery.setShortcut(SWT.MOD1 + 'O', true);
     openQuery.setEnabled(true);
-    openQuery.addSelectionListener(new OpenQueryListener3(this));
+    openQuery.addSelectionListener(new PipelineOpenQueryListener(this));
 
     // Uses the menu field directly; it is the same menu as this.menu.
     ActionMenuItem saveQuery = new ActionMenuItem(menu, SWT.NONE);
@@ -167,14 +167,14 @@ class StageMenuListener extends MenuAdapter {
     saveQuery.setText("&Save Aggregate Query");
     saveQuery.setShortcut(SWT.MOD1 + 'S', true);
     saveQuery.setEnabled(true);
-    saveQuery.addSelectionListener(new SaveQueryListener3(this));
+    saveQuery.addSelectionListener(new PipelineSaveQueryListener(this));
 
     ActionMenuItem saveQueryAs = new ActionMenuItem(this.menu, SWT.NONE);
     saveQueryAs.setStyleFlags();
     saveQueryAs.setText("Save Aggregate Query &As...");
     saveQueryAs.setShortcut(SWT.MOD1 + SWT.SHIFT + 'S', true);
     saveQueryAs.setEnabled(true);
-    saveQueryAs.addSelectionListener( new SaveQueryAsListener2(this));
+    saveQueryAs.addSelectionListener( new PipelineSaveQueryAsListener(this));
 
     // The create-view entry, with its own separator, exists only in view mode.
     if (this.view.isViewMode()) {
@@ -183,7 +183,7 @@ class StageMenuListener extends MenuAdapter {
       createView.setImage(ImageCache.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
       createView.setText("Create Vie&w");
       createView.setEnabled(true);
-      createView.addSelectionListener(new CreateViewListener2(this));
+      createView.addSelectionListener(new PipelineCreateViewListener(this));
     }
     // The edit entry is the default item, so it is the one emphasised in the menu.
     this.menu.setDefaultItem(editStage);

@@ -8,11 +8,11 @@ import t3.dataman.actions.AppWindow;
 /**
  * Opens an aggregate query through the application window, which receives this view.
  */
-class OpenQueryListener3 extends SelectionAdapter {
+class PipelineOpenQueryListener extends SelectionAdapter {
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  OpenQueryListener3(StageMenuListener owner) {
+  PipelineOpenQueryListener(PipelineMenuListener owner) {
     this.owner = owner;
   }
 

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Handles the clear-result-tabs entry by asking the view to relayout its results.
  */
-class ClearResultTabsListener2 extends SelectionAdapter {
+class PipelineClearResultTabsListener extends SelectionAdapter {
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  ClearResultTabsListener2(StageMenuListener owner) {
+  PipelineClearResultTabsListener(PipelineMenuListener owner) {
     this.owner = owner;
   }
 

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Passes the paste request for the aggregate query to the view.
  */
-class PasteQueryListener2 extends SelectionAdapter {
-  final StageMenuListener owner;
+class PipelinePasteQueryListener extends SelectionAdapter {
+  final PipelineMenuListener owner;
 
-  PasteQueryListener2(StageMenuListener owner) {
+  PipelinePasteQueryListener(PipelineMenuListener owner) {
     this.owner = owner;
   }
 

@@ -6,13 +6,13 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Inserts a new stage at the selected stage's position and then selects the new one.
  */
-class AddStageBeforeListener2 extends SelectionAdapter {
+class PipelineAddStageBeforeListener extends SelectionAdapter {
 
   final StageEntry stage;
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  AddStageBeforeListener2(StageMenuListener owner, StageEntry stage) {
+  PipelineAddStageBeforeListener(PipelineMenuListener owner, StageEntry stage) {
     this.owner = owner;
     this.stage = stage;
   }

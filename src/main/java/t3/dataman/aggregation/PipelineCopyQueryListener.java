@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Passes the copy request for the aggregate query to the view.
  */
-class CopyQueryListener2 extends SelectionAdapter {
-  final StageMenuListener owner;
+class PipelineCopyQueryListener extends SelectionAdapter {
+  final PipelineMenuListener owner;
 
-  CopyQueryListener2(StageMenuListener owner) {
+  PipelineCopyQueryListener(PipelineMenuListener owner) {
     this.owner = owner;
   }
 

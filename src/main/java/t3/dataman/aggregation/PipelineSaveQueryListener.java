@@ -8,11 +8,11 @@ import t3.dataman.actions.AppWindow;
 /**
  * Saves the aggregate query through the application window's async save for this view.
  */
-class SaveQueryListener3 extends SelectionAdapter {
+class PipelineSaveQueryListener extends SelectionAdapter {
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  SaveQueryListener3(StageMenuListener owner) {
+  PipelineSaveQueryListener(PipelineMenuListener owner) {
     this.owner = owner;
   }
 

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Creates or updates the view from the pipeline, passing true to the view.
  */
-class CreateViewListener2 extends SelectionAdapter {
+class PipelineCreateViewListener extends SelectionAdapter {
 
-  final StageMenuListener owner;
+  final PipelineMenuListener owner;
 
-  CreateViewListener2(StageMenuListener owner) {
+  PipelineCreateViewListener(PipelineMenuListener owner) {
     this.owner = owner;
   }
 
