@@ -139,14 +139,14 @@ class StageContextMenuListener
         aami.setText("&Open Aggregate Query");
         aami.setShortcut(SWT.MOD1 | 'O', true);
         aami.setEnabled(true);
-        aami.addSelectionListener(new OpenQueryListener2(this));
+        aami.addSelectionListener(new StageEditorOpenQueryListener(this));
         
         aami = new ActionMenuItem(menu, SWT.NONE);
         aami.setImage(ImageCache.getImage("/t3/utils/fc/16x16/save.png"));
         aami.setText("&Save Aggregate Query");
         aami.setShortcut(SWT.MOD1 | 'S', true);
         aami.setEnabled(true);
-        aami.addSelectionListener(new SaveQueryListener2(this));
+        aami.addSelectionListener(new StageEditorSaveQueryListener(this));
 
         aami = new ActionMenuItem(menu, SWT.NONE);
         aami.setStyleFlags();

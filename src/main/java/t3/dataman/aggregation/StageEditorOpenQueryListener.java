@@ -8,10 +8,10 @@ import t3.dataman.actions.AppWindow;
 /**
  * Opens a saved aggregation script into the owner through the app window.
  */
-class OpenQueryListener2 extends SelectionAdapter {
+class StageEditorOpenQueryListener extends SelectionAdapter {
     final StageContextMenuListener parent;
 
-    OpenQueryListener2(
+    StageEditorOpenQueryListener(
         StageContextMenuListener parent
     ) {
         this.parent = parent;

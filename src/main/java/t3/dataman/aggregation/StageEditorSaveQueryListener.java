@@ -8,10 +8,10 @@ import t3.dataman.actions.AppWindow;
 /**
  * Saves the owner's script through the app window's async save.
  */
-class SaveQueryListener2 extends SelectionAdapter {
+class StageEditorSaveQueryListener extends SelectionAdapter {
     final StageContextMenuListener parent;
 
-    SaveQueryListener2(
+    StageEditorSaveQueryListener(
         StageContextMenuListener parent
     ) {
         this.parent = parent;
