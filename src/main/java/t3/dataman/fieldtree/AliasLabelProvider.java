@@ -20,26 +20,24 @@ class AliasLabelProvider extends ColumnLabelProvider {
 	 */
 	@Override
 	public String getText(Object element) {
-		return ((TreeNode2)element).getDisplayText();
+		return ((RelationshipTreeNode)element).getLabel();
 	}
 
 	/** {@inheritDoc}
 	 */
 	@Override
 	public String getToolTipText(Object element) {
-		return ((TreeNode2)element).getTooltipText();
+		return ((RelationshipTreeNode)element).getTooltipText();
 	}
 
 	@Override
 	public Color getForeground(Object element) {
-		Color ret = ((TreeNode2)element).getForeground();
-		// Falls back to the background value when the node has no foreground.
-		if (ret == null) ret = ((TreeNode2)element).getBackground();
-		return ret;
+		// The text colour is the node's background value.
+		return ((RelationshipTreeNode) element).getBackground();
 	}
 
 	@Override
 	public Color getBackground(Object element) {
-		return ((TreeNode2)element).getHighlightColor();
+		return ((RelationshipTreeNode) element).getHighlightColor();
 	}
 }

@@ -10,13 +10,13 @@ import t3.utils.docexport.Dataset;
  * This node always represents an actual dataset. It can be a one to one node
  * or the main dataset for a table.
  */
-abstract class DatasetNode extends TreeNode2
+abstract class DatasetNode extends RelationshipTreeNode
 {
 	final NodeBuilder builder;
 	
 	public abstract Dataset getDataset ();
 	
-	public DatasetNode ( NodeBuilder builder, TreeNode2 parent )
+	public DatasetNode ( NodeBuilder builder, RelationshipTreeNode parent )
 	{
 		super ( builder, parent );
 		this.builder = builder;

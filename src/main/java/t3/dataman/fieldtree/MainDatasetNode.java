@@ -25,7 +25,7 @@ class MainDatasetNode extends DatasetNode
 		return table;
 	}
 	
-	public MainDatasetNode ( NodeBuilder builder, TreeNode2 parent, DatasetGroup table )
+	public MainDatasetNode ( NodeBuilder builder, RelationshipTreeNode parent, DatasetGroup table )
 	{
 		super ( builder, parent );
 		this.builder = builder;

@@ -51,7 +51,7 @@ class NodeBuilder
 	 * Builds one level of the tree: the main dataset node first, then one node per one-to-one
 	 * relation, then one node per reachable child link.
 	 */
-	final List buildNodes ( TreeNode2 parent, AbstractContextNode object )
+	final List buildNodes ( RelationshipTreeNode parent, AbstractContextNode object )
 	{
 		DatasetGroup dataset = object.getContext ();
 		List nodes = new ArrayList<> ();

@@ -38,7 +38,7 @@ class NodeNameEditingSupport extends EditingSupport {
 	/** {@inheritDoc}
 	 */
 	protected Object getValue(Object element) {
-		TreeNode2 node = (TreeNode2)element;
+		RelationshipTreeNode node = (RelationshipTreeNode)element;
 		return ((DatasetNode)node).getLabel();
 	}
 

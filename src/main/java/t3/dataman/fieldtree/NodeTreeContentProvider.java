@@ -16,13 +16,13 @@ class NodeTreeContentProvider implements ITreeContentProvider {
 	/** {@inheritDoc}
 	 */
 	public Object[] getChildren(Object parentElement) {
-		return ((TreeNode2)parentElement).getChildren().toArray();
+		return ((RelationshipTreeNode)parentElement).getChildren().toArray();
 	}
 
 	/** {@inheritDoc}
 	 */
 	public Object getParent(Object element) {
-		return ((TreeNode2)element).getParent();
+		return ((RelationshipTreeNode)element).getParent();
 	}
 
 	/** {@inheritDoc}
@@ -30,7 +30,7 @@ class NodeTreeContentProvider implements ITreeContentProvider {
 	@Override
 	public boolean hasChildren(Object element) {
 		// A node has children only if its list of children is non-empty.
-		return !((TreeNode2)element).getChildren().isEmpty();
+		return !((RelationshipTreeNode)element).getChildren().isEmpty();
 	}
 
 }

@@ -12,7 +12,7 @@ import t3.utils.gui.ImageCache;
  * Children are built lazily on each getChildren call, so every call returns fresh node instances
  * for the linked object.
  */
-class OneToManyNode extends TreeNode2
+class OneToManyNode extends RelationshipTreeNode
 {
 	private final ContextNode relation;
 	final NodeBuilder builder;
@@ -22,7 +22,7 @@ class OneToManyNode extends TreeNode2
 		return relation.getContext ();
 	}
 	
-	public OneToManyNode ( NodeBuilder builder, TreeNode2 parent, ContextNode link )
+	public OneToManyNode ( NodeBuilder builder, RelationshipTreeNode parent, ContextNode link )
 	{
 		super ( builder, parent );
 		this.builder = builder;

@@ -17,7 +17,7 @@ class OneToOneNode extends DatasetNode
 	
 	final NodeBuilder builder;
 
-	public OneToOneNode ( NodeBuilder builder, TreeNode2 parent, DatasetGroup dataset,  DatasetRelation relation )
+	public OneToOneNode ( NodeBuilder builder, RelationshipTreeNode parent, DatasetGroup dataset,  DatasetRelation relation )
 	{
 		super ( builder, parent );
 		this.builder = builder;

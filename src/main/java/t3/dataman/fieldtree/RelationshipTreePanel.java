@@ -59,7 +59,7 @@ class RelationshipTreePanel extends Composite {
         var colAlias = new TreeViewerColumn(this.treeViewer, SWT.NONE);
         layout.setColumnData(colAlias.getColumn(), new ColumnWeightData(1));
         colAlias.getColumn().setText("Alias");
-        colAlias.setLabelProvider(new NodeLabelProvider2(this));
+        colAlias.setLabelProvider(new AliasLabelProvider(this));
         colAlias.setEditingSupport(new NodeNameEditingSupport(this, this.treeViewer));
 
         // Only the alias column has editing support, so this editor activation applies to that
@@ -72,7 +72,7 @@ class RelationshipTreePanel extends Composite {
         var colOn = new TreeViewerColumn(this.treeViewer, SWT.NONE);
         layout.setColumnData(colOn.getColumn(), new ColumnWeightData(1));
         colOn.getColumn().setText("Joined on");
-        colOn.setLabelProvider(new AliasLabelProvider(this));
+        colOn.setLabelProvider(new JoinConditionLabelProvider(this));
 
         this.treeViewer.setContentProvider(new NodeTreeContentProvider());
         this.treeViewer.getTree().setHeaderVisible(true);
@@ -102,7 +102,7 @@ class RelationshipTreePanel extends Composite {
 
         // This is null unless exactly one node is selected, so multi-selection leaves both
         // sections empty.
-        TreeNode2 selectedNode = getSingleSelection();
+        RelationshipTreeNode selectedNode = getSingleSelection();
         if (selectedNode instanceof OneToOneNode) {
             DatasetRelation relation = ((OneToOneNode) selectedNode).relation;
             menuBuilder.addEnabledItem("&Edit dataset properties",
@@ -172,19 +172,19 @@ class RelationshipTreePanel extends Composite {
         this.selectionHandler = selectionHandler;
     }
 
-    private TreeNode2 getSingleSelection() {
+    private RelationshipTreeNode getSingleSelection() {
         List selectedItems = getSelectedItems();
         if (selectedItems.size() != 1) {
             return null;
         }
 
-        return (TreeNode2) selectedItems.get(0);
+        return (RelationshipTreeNode) selectedItems.get(0);
     }
 
     private List getSelectedItems() {
         List result = new ArrayList();
         for (Object resultObject : treeViewer.getStructuredSelection().toList()) {
-            TreeNode2 resultAggregaton = (TreeNode2)resultObject;
+            RelationshipTreeNode resultAggregaton = (RelationshipTreeNode)resultObject;
             result.add(resultAggregaton);
         }
 
@@ -196,7 +196,7 @@ class RelationshipTreePanel extends Composite {
      * otherwise.
      */
     public Pair getSelectedPair() {
-        TreeNode2 treeNode = getSingleSelection();
+        RelationshipTreeNode treeNode = getSingleSelection();
         if (treeNode instanceof DatasetNode) {
             return new Pair(treeNode.getTable(), ((DatasetNode) treeNode).getDataset());
         }

@@ -16,25 +16,25 @@ class RowLabelProvider extends ColumnLabelProvider {
   }
 
   @Override public Image getImage (Object element) {
-    return ((TreeNode2) element).getIcon ();
+    return ((RelationshipTreeNode) element).getIcon ();
   }
 
   @Override public String getText (Object element) {
-    return ((TreeNode2) element).getDescription ();
+    return ((RelationshipTreeNode) element).getDescription ();
   }
 
   @Override public String getToolTipText (Object element) {
-    return ((TreeNode2) element).getTooltipText ();
+    return ((RelationshipTreeNode) element).getTooltipText ();
   }
 
   @Override public Color getForeground (Object element) {
-    return ((TreeNode2) element).getForeground ();
+    return ((RelationshipTreeNode) element).getForeground ();
   }
 
   /**
    * The node's highlight color is used as the row background.
    */
   @Override public Color getBackground (Object element) {
-    return ((TreeNode2) element).getHighlightColor ();
+    return ((RelationshipTreeNode) element).getHighlightColor ();
   }
 }

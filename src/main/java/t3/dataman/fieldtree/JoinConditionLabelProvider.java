@@ -3,7 +3,7 @@ package t3.dataman.fieldtree;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.swt.graphics.Color;
 
-class NodeLabelProvider2 extends ColumnLabelProvider {
+class JoinConditionLabelProvider extends ColumnLabelProvider {
 
 	/** Instance data.
 	 */
@@ -11,7 +11,7 @@ class NodeLabelProvider2 extends ColumnLabelProvider {
 
 	/** Constructor.
 	 */
-	NodeLabelProvider2(RelationshipTreePanel rtp) {
+	JoinConditionLabelProvider(RelationshipTreePanel rtp) {
 		super();
 		owner = rtp;
 	}
@@ -20,24 +20,26 @@ class NodeLabelProvider2 extends ColumnLabelProvider {
 	 */
 	@Override
 	public String getText(Object element) {
-		return ((TreeNode2)element).getLabel();
+		return ((RelationshipTreeNode)element).getDisplayText();
 	}
 
 	/** {@inheritDoc}
 	 */
 	@Override
 	public String getToolTipText(Object element) {
-		return ((TreeNode2)element).getTooltipText();
+		return ((RelationshipTreeNode)element).getTooltipText();
 	}
 
 	@Override
 	public Color getForeground(Object element) {
-		// The text colour is the node's background value.
-		return ((TreeNode2) element).getBackground();
+		Color ret = ((RelationshipTreeNode)element).getForeground();
+		// Falls back to the background value when the node has no foreground.
+		if (ret == null) ret = ((RelationshipTreeNode)element).getBackground();
+		return ret;
 	}
 
 	@Override
 	public Color getBackground(Object element) {
-		return ((TreeNode2) element).getHighlightColor();
+		return ((RelationshipTreeNode)element).getHighlightColor();
 	}
 }

@@ -9,21 +9,21 @@ import org.eclipse.swt.graphics.Image;
 import t3.utils.docexport.DatasetGroup;
 import t3.utils.gui.ColorUtils;
 
-abstract class TreeNode2
+abstract class RelationshipTreeNode
 {
-	private final TreeNode2 parent;
+	private final RelationshipTreeNode parent;
 	
 	final NodeBuilder builder;
 	
 	public abstract DatasetGroup getTable ();
 	
-	public TreeNode2 ( NodeBuilder builder, TreeNode2 parent )
+	public RelationshipTreeNode ( NodeBuilder builder, RelationshipTreeNode parent )
 	{
 		this.builder = builder;
 		this.parent = parent;
 	}
 	
-	public final TreeNode2 getParent () {
+	public final RelationshipTreeNode getParent () {
 		return parent;
 	}
 	
