@@ -221,7 +221,7 @@ class ImportUnitsPanel extends Composite {
             removeToolItem.setEnabled(!this.migrationPage.selectedUnits().isEmpty());
         });
 
-        this.migrationPage.unitViewer.getTable().addKeyListener(new DeleteKeyListener2(this, migrationPage));
+        this.migrationPage.unitViewer.getTable().addKeyListener(new UnitsDeleteKeyListener(this, migrationPage));
 
         addDragAndDropSupport();
     }

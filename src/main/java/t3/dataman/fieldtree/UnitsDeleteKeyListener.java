@@ -7,11 +7,11 @@ import org.eclipse.swt.events.KeyEvent;
 /**
  * The Delete key removes the selected units, the same action as the menu's Remove item.
  */
-class DeleteKeyListener2 extends KeyAdapter {
+class UnitsDeleteKeyListener extends KeyAdapter {
     final SqlToMongoTab migrationPage;
     final ImportUnitsPanel importPanel;
 
-    DeleteKeyListener2(ImportUnitsPanel importPanel, SqlToMongoTab migrationPage) {
+    UnitsDeleteKeyListener(ImportUnitsPanel importPanel, SqlToMongoTab migrationPage) {
         this.importPanel = importPanel;
         this.migrationPage = migrationPage;
     }
