@@ -143,7 +143,7 @@ public class DataSource extends Composite implements FileListView {
         filterText = new Text(row, SWT.BORDER | SWT.SEARCH);
         filterText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         filterText.addKeyListener(new EnterKeyListener(this));
-        filterText.addFocusListener(new FocusRefreshListener(this));
+        filterText.addFocusListener(new FilterTextFocusListener(this));
         filterDecoration = createDecoration(filterText);
 
         Button apply = new Button(row, SWT.PUSH);
@@ -246,7 +246,7 @@ public class DataSource extends Composite implements FileListView {
 
         table.addMouseListener(new DoubleClickListener(this));
         table.addKeyListener(new TableKeyListener(this));
-        table.addFocusListener(new FocusRefreshListener2(this));
+        table.addFocusListener(new TableFocusListener(this));
         table.addListener(SWT.MouseDown, e -> currentColumn = columnAt(new Point(e.x, e.y)));
 
         Menu menu = new Menu(table);

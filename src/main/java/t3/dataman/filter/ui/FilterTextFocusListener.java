@@ -6,11 +6,11 @@ import org.eclipse.swt.events.FocusEvent;
 /**
  * Only records user activity on focus; losing focus does nothing.
  */
-class FocusRefreshListener
+class FilterTextFocusListener
 	extends FocusAdapter
 {
 	final DataSource owner;
-	FocusRefreshListener(DataSource p0) {
+	FilterTextFocusListener(DataSource p0) {
 		super();
 		this.owner = p0;
 	}

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.FocusEvent;
 /**
  * Only records user activity on focus; losing focus does nothing.
  */
-class FocusRefreshListener2
+class TableFocusListener
 	extends FocusAdapter
 {
 	final DataSource owner;
-	FocusRefreshListener2(DataSource p0) {
+	TableFocusListener(DataSource p0) {
 		super();
 		this.owner = p0;
 	}
