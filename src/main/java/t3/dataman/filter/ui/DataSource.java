@@ -226,7 +226,7 @@ public class DataSource extends Composite implements FileListView {
         ColumnViewerToolTipSupport.enableFor(viewer);
         BsonEditorFactory editors = new BsonEditorFactory();
 
-        TableViewerColumn name = addColumn("Name", 250, SortField.NAME, new NameLabelProvider2(this),
+        TableViewerColumn name = addColumn("Name", 250, SortField.NAME, new NameLabelProvider(this),
             new NameEditingSupport(this, viewer, editors));
         name.getColumn().addSelectionListener(new SortColumnListener(this, name.getColumn()));
         TableColumn size = addColumn("Size", 90, SortField.SIZE, new SizeLabelProvider(this), null).getColumn();
@@ -242,7 +242,7 @@ public class DataSource extends Composite implements FileListView {
         md5.addSelectionListener(new Md5SortListener(this, md5));
         TableColumn id = addColumn("Id", 200, SortField.ID, new IdLabelProvider(this), null).getColumn();
         id.addSelectionListener(new IdSortListener(this, id));
-        addColumn("Metadata", 250, SortField.METADATA, new NameLabelProvider(this), null);
+        addColumn("Metadata", 250, SortField.METADATA, new MetadataDocumentLabelProvider(this), null);
 
         table.addMouseListener(new DoubleClickListener(this));
         table.addKeyListener(new TableKeyListener(this));
