@@ -595,7 +595,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 			return;
 		} else {
 			if( getConnectionManager().editConnection(conn.getId()) ) {
-				AppWindow.getInstance().getTree2().refreshViewer();
+				AppWindow.getInstance().getConnectionTree().refreshViewer();
 				AppWindow.getInstance().showAbout();
 			}
 		}

@@ -114,7 +114,7 @@ import t3.common.lic.dialog.LicenseManagementDialog;
 /**
  * The main window: the connection tree on the left, the tabbed editor area and the operations
  * panel on the right, the main menu bar, the global toolbar and the notification bar. There is one
- * instance per run, created by create2 and reached through getInstance.
+ * instance per run, created by create and reached through getInstance.
  */
 public class AppWindow {
 
@@ -173,7 +173,7 @@ public class AppWindow {
     /**
      * Builds the window and its parts; the shell is opened later by open().
      */
-    public static AppWindow create2(Display display) {
+    public static AppWindow create(Display display) {
         instance = new AppWindow(display);
         instance.createContents();
         return instance;
@@ -618,7 +618,7 @@ public class AppWindow {
 
     // ------------------------------------------------------------------ accessors
 
-    public ConnectionTreePane getTree2() {
+    public ConnectionTreePane getConnectionTree() {
         return tree;
     }
 
@@ -729,7 +729,7 @@ public class AppWindow {
     /**
      * Opens the collection in a tab of its own folder, split off the active one.
      */
-    public void openCollectionView2(MongoConnection connection, String database, String collection) {
+    public void openCollectionViewSplit(MongoConnection connection, String database, String collection) {
         openCollectionView(connection, database, collection);
         ClosableTab item = tabFolder.getActiveItem();
         if (item != null) {
@@ -745,13 +745,13 @@ public class AppWindow {
     /**
      * Opens the view's pipeline in the aggregation editor.
      */
-    public void openViewTab2(MongoConnection connection, String database, ViewDefinition viewDefinition) {
+    public void openViewInAggregationEditor(MongoConnection connection, String database, ViewDefinition viewDefinition) {
         openTab(viewDefinition.name, "/t3/utils/fc/16x16/aggregate.png",
                 (folder, item) -> AggregationComposite.createFromView(folder, SWT.NONE, connection, database, viewDefinition, this));
     }
 
     public void editView(ViewNode node) {
-        openViewTab2(node.getConnectionManager(), node.getDatabaseName(), node.getViewInfo());
+        openViewInAggregationEditor(node.getConnectionManager(), node.getDatabaseName(), node.getViewInfo());
     }
 
     public void openCreateView(MongoConnection connection, String database, String collection) {

@@ -508,7 +508,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             }
 
             MongoConnection connectionManager = collectionNode.getConnectionManager();
-            appWindow.openCollectionView2(connectionManager, collectionNode.getDatabaseName(),
+            appWindow.openCollectionViewSplit(connectionManager, collectionNode.getDatabaseName(),
                     collectionNode.getName());
         }
     }
@@ -536,7 +536,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                 return;
             }
             MongoConnection connectionManager = viewNode.getConnectionManager();
-            appWindow.openViewTab2(connectionManager, viewNode.getDatabaseName(), viewNode.getViewInfo());
+            appWindow.openViewInAggregationEditor(connectionManager, viewNode.getDatabaseName(), viewNode.getViewInfo());
         }
     }
 

@@ -18,8 +18,8 @@ class CopyFromWindowListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         // With the tree focused this shows the tree's properties; otherwise it opens a reference
         // view.
-        if (owner.appWindow.getTree2().hasFocus()) {
-            owner.appWindow.getTree2().showSelectionInTab();
+        if (owner.appWindow.getConnectionTree().hasFocus()) {
+            owner.appWindow.getConnectionTree().showSelectionInTab();
         } else {
             Control session = owner.session.getActiveControl();
             // Controls that are not ConnectionAware lack connection, database and label, so

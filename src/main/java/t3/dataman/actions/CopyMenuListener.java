@@ -45,7 +45,7 @@ class CopyMenuListener extends MenuAdapter {
     @Override
     public void menuShown(MenuEvent e) {
         // tree control
-        if (owner.appWindow.getTree2().hasFocus()) {
+        if (owner.appWindow.getConnectionTree().hasFocus()) {
             // When the tree has focus, every item except menuEntry is disabled and the method
             // stops, so no Copy labels or accelerators are set.
             MainMenuBar.setMenuItemsEnabled(menu, false, new MenuItem[]{menuEntry});

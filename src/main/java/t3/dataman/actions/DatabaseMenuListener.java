@@ -69,11 +69,11 @@ class DatabaseMenuListener extends MenuAdapter {
     @Override
     public void menuShown(MenuEvent e) {
         // retrieve menu state
-        MenuState selectionState = owner.appWindow.getTree2().getServerMenuState();
-        MenuState clipboardState = owner.appWindow.getTree2().getDatabaseMenuState();
+        MenuState selectionState = owner.appWindow.getConnectionTree().getServerMenuState();
+        MenuState clipboardState = owner.appWindow.getConnectionTree().getDatabaseMenuState();
         // Every item gated by this flag needs both a ready session and tree focus; Properties is
         // the only exception.
-        boolean enabled = owner.isSessionReady() && owner.appWindow.getTree2().hasFocus();
+        boolean enabled = owner.isSessionReady() && owner.appWindow.getConnectionTree().hasFocus();
 
         // open
         openItem.setEnabled(enabled && selectionState.add);
@@ -91,7 +91,7 @@ class DatabaseMenuListener extends MenuAdapter {
         label.append(' ');
         // The Paste label is rebuilt on every open from the current clipboard content, for example
         // "Paste " followed by that content.
-        label.append(owner.appWindow.getTree2().getClipboard().toString());
+        label.append(owner.appWindow.getConnectionTree().getClipboard().toString());
         pasteItem.setText(label.toString());
 
         // select all
@@ -134,7 +134,7 @@ class DatabaseMenuListener extends MenuAdapter {
             owner.appWindow.getCollectionEditor(owner.session) != null ||
                 owner.appWindow.getIndexService(owner.session) != null ||
                 owner.appWindow.getFilterService(owner.session) != null ||
-                (owner.appWindow.getTree2().hasFocus() && clipboardState.currentOperations)
+                (owner.appWindow.getConnectionTree().hasFocus() && clipboardState.currentOperations)
         );
     }
 

@@ -16,6 +16,6 @@ class DesignTableListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.getTree2().openSqlTab();
+        owner.appWindow.getConnectionTree().openSqlTab();
     }
 }

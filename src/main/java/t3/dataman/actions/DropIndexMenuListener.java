@@ -28,8 +28,8 @@ class DropIndexMenuListener extends MenuAdapter {
 
 	@Override
 	public void menuShown(MenuEvent e) {
-		MenuState indexState = mainWindow.appWindow.getTree2().getIndexMenuState();
-		boolean focused = mainWindow.isSessionReady() && mainWindow.appWindow.getTree2().hasFocus();
+		MenuState indexState = mainWindow.appWindow.getConnectionTree().getIndexMenuState();
+		boolean focused = mainWindow.isSessionReady() && mainWindow.appWindow.getConnectionTree().hasFocus();
 		enableItem.setEnabled(focused && indexState.edit);
 		openItem.setEnabled(focused && indexState.open);
 		// The label switches to the plural form for a multi-selection, for example "Drop Indices".

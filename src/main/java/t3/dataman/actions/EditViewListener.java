@@ -20,7 +20,7 @@ class EditViewListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent event) {
 		view.tabKind = TabKind.TOP_LEVEL_TAB;
 		// Edits the view's stored definition against this tab's connection and database.
-		view.appWindow.openViewTab2(view.connection, view.database, view.viewDefinition);
+		view.appWindow.openViewInAggregationEditor(view.connection, view.database, view.viewDefinition);
 	}
 
 }

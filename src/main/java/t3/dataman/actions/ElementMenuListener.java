@@ -44,7 +44,7 @@ class ElementMenuListener extends MenuAdapter {
 
 	@Override
 	public void menuShown(MenuEvent e) {
-		MenuState dataSourceState = mainWindow.appWindow.getTree2().getBucketMenuState();
+		MenuState dataSourceState = mainWindow.appWindow.getConnectionTree().getBucketMenuState();
 		DataSource gridSource = mainWindow.appWindow.getMigrationService(mainWindow.session);
 		// A freshly built flag set is used when no data source exists, so the items then follow
 		// its default values.
@@ -53,8 +53,8 @@ class ElementMenuListener extends MenuAdapter {
 			flags = gridSource.getActionFlags();
 		}
 		// This item needs the data-source action state and tree focus, but not a ready session.
-		enableItem.setEnabled((dataSourceState.gridFs || mainWindow.appWindow.getTree2().getCollectionMenuState().gridFs)
-				&& mainWindow.appWindow.getTree2().hasFocus());
+		enableItem.setEnabled((dataSourceState.gridFs || mainWindow.appWindow.getConnectionTree().getCollectionMenuState().gridFs)
+				&& mainWindow.appWindow.getConnectionTree().hasFocus());
 		firstItem.setEnabled(flags.byName);
 		firstItem.setAccelerator(SWT.F3);
 		secondItem.setEnabled(flags.byId);

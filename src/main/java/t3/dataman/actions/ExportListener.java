@@ -16,6 +16,6 @@ class ExportListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.getTree2().export();
+        owner.appWindow.getConnectionTree().export();
     }
 }

@@ -16,6 +16,6 @@ class FocusedClearListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.getTree2().copy();
+        owner.appWindow.getConnectionTree().copy();
     }
 }

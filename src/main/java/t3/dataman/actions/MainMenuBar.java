@@ -428,7 +428,7 @@ public class MainMenuBar {
         ActionMenuItem compareItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         compareItem.setText("&Compare To...");
         compareItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/edit_diff.png"));
-        compareItem.addSelectionListener(new CollectionCompareListener(appWindow.getTree2()));
+        compareItem.addSelectionListener(new CollectionCompareListener(appWindow.getConnectionTree()));
 
         new MenuItem(connMenuItem, SWT.SEPARATOR);
 
@@ -728,7 +728,7 @@ public class MainMenuBar {
         boolean docsView = findDocsView() != null;
         boolean tab = session.getActiveItem() != null;
         visualQueryItem.setEnabled(active instanceof QueryResultsPanel || active instanceof ShellEditorTab);
-        refreshViewItem.setEnabled(appWindow.getTree2().hasFocus() || active instanceof RefreshableView);
+        refreshViewItem.setEnabled(appWindow.getConnectionTree().hasFocus() || active instanceof RefreshableView);
         treeViewItem.setEnabled(docsView);
         tableViewItem.setEnabled(docsView);
         jsonViewItem.setEnabled(docsView);

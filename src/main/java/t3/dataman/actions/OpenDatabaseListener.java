@@ -16,6 +16,6 @@ class OpenDatabaseListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.getTree2().openAggregationEditor();
+        owner.appWindow.getConnectionTree().openAggregationEditor();
     }
 }

@@ -15,6 +15,6 @@ class OpenGridFsViewListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.appWindow.getTree2().openDatabaseStats();
+		owner.appWindow.getConnectionTree().openDatabaseStats();
 	}
 }

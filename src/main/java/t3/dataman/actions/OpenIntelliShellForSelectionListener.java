@@ -16,6 +16,6 @@ class OpenIntelliShellForSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.getTree2().openIntelliShell();
+        owner.appWindow.getConnectionTree().openIntelliShell();
     }
 }

@@ -16,6 +16,6 @@ class OpenSelectedNodeListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		mainWindow.appWindow.getTree2().onTriggered();
+		mainWindow.appWindow.getConnectionTree().onTriggered();
 	}
 }

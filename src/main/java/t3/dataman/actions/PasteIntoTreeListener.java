@@ -16,6 +16,6 @@ class PasteIntoTreeListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.getTree2().paste();
+        owner.appWindow.getConnectionTree().paste();
     }
 }

@@ -35,13 +35,13 @@ class RecentMenuShownListener extends MenuAdapter {
 
 	@Override
 	public void menuShown(MenuEvent e) {
-		MenuState stateServer = menuBar.appWindow.getTree2().getServerMenuState();
-		MenuState state = menuBar.appWindow.getTree2().getMenuState();
+		MenuState stateServer = menuBar.appWindow.getConnectionTree().getServerMenuState();
+		MenuState state = menuBar.appWindow.getConnectionTree().getMenuState();
 		boolean sessionReady = menuBar.isSessionReady();
 		// The top item needs both a ready session and the server state's flag.
 		topItem.setEnabled(sessionReady && stateServer.add);
 
-		ConnectionTreePane tree = menuBar.appWindow.getTree2();
+		ConnectionTreePane tree = menuBar.appWindow.getConnectionTree();
 		// The rebuild only happens when the tree has items and something is selected; otherwise
 		// the existing items are kept and only re-enabled below.
 		if (tree.getTree().getItems().length > 0) {

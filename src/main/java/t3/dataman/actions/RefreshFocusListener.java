@@ -22,8 +22,8 @@ class RefreshFocusListener extends SelectionAdapter {
 	public void widgetSelected(final SelectionEvent e) {
 		// Both the tree widget and its wrapping control are checked, since focus may sit on either
 		// one.
-		if (mainWindow.appWindow.getTree2().getViewer().getTree().isFocusControl() || mainWindow.appWindow.getTree2().getControl().isFocusControl()) {
-			mainWindow.appWindow.getTree2().refreshSelection();
+		if (mainWindow.appWindow.getConnectionTree().getViewer().getTree().isFocusControl() || mainWindow.appWindow.getConnectionTree().getControl().isFocusControl()) {
+			mainWindow.appWindow.getConnectionTree().refreshSelection();
 		} else {
 			// outside the tree, refresh the session's active control if it supports it
 			Control focusControl = mainWindow.session.getActiveControl();

@@ -16,7 +16,7 @@ class RenameCollectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		Object node = owner.appWindow.getTree2().getViewer().getStructuredSelection().getFirstElement();
+		Object node = owner.appWindow.getConnectionTree().getViewer().getStructuredSelection().getFirstElement();
 		if (node instanceof CollectionNode) {
 			owner.appWindow.app.openTable((CollectionNode) node);
 		}

@@ -16,6 +16,6 @@ class ScriptListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.getTree2().openMapReduce();
+        owner.appWindow.getConnectionTree().openMapReduce();
     }
 }

@@ -17,6 +17,6 @@ class ShowHistoryListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openIndexTab(owner.appWindow.getTree2().getViewer().getStructuredSelection().getFirstElement());
+        owner.appWindow.openIndexTab(owner.appWindow.getConnectionTree().getViewer().getStructuredSelection().getFirstElement());
     }
 }

@@ -65,11 +65,11 @@ class ViewMenuListener extends MenuAdapter {
 	public void menuShown(MenuEvent e) {
 		// Tree-driven items are enabled only when a session is ready and the tree holds focus;
 		// otherwise they stay disabled regardless of the menu states.
-		boolean focused = mainWindow.isSessionReady() && mainWindow.appWindow.getTree2().hasFocus();
+		boolean focused = mainWindow.isSessionReady() && mainWindow.appWindow.getConnectionTree().hasFocus();
 
-		MenuState viewState = mainWindow.appWindow.getTree2().getViewMenuState();
-		MenuState collectionState = mainWindow.appWindow.getTree2().getCollectionMenuState();
-		MenuState secondaryState = mainWindow.appWindow.getTree2().getSystemCollectionMenuState();
+		MenuState viewState = mainWindow.appWindow.getConnectionTree().getViewMenuState();
+		MenuState collectionState = mainWindow.appWindow.getConnectionTree().getCollectionMenuState();
+		MenuState secondaryState = mainWindow.appWindow.getConnectionTree().getSystemCollectionMenuState();
 
 		// Either editor lookup may return null when no matching tab is active for the session.
 		QueryResultsPanel visQuery = mainWindow.appWindow.getCollectionEditor(mainWindow.session);

@@ -45,7 +45,7 @@ class ConnectionEditTest {
     static void openWindow() {
         if (AppWindow.getInstance() == null || AppWindow.getInstance().getShell().isDisposed()) {
             AppSettings.loadOrCreate();
-            new AppController().attachWindow(AppWindow.create2(Display.getDefault()));
+            new AppController().attachWindow(AppWindow.create(Display.getDefault()));
         }
     }
 

@@ -88,7 +88,7 @@ public class CollectionTabTest {
         AppWindow window = AppWindow.getInstance();
         if (window == null || window.getShell().isDisposed()) {
             AppSettings.loadOrCreate();
-            window = AppWindow.create2(display);
+            window = AppWindow.create(display);
             new AppController().attachWindow(window);
         }
         connection = MongoConnector.getInstance().connect(

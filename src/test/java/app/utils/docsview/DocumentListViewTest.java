@@ -36,7 +36,7 @@ class DocumentListViewTest {
     @Test
     void exportsEveryDocumentOfAShellResultList() throws Exception {
         AppSettings.loadOrCreate();
-        AppWindow window = AppWindow.create2(display);
+        AppWindow window = AppWindow.create(display);
         new AppController().attachWindow(window);
         // a result view of documents that a shell command printed, as the shell tab makes one
         ClosableTab tab = window.tabFolder.addItem(window.tabFolder.getActiveFolder(), SWT.NONE, 0, true);

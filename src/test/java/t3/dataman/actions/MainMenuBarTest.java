@@ -83,7 +83,7 @@ class MainMenuBarTest {
             client.getDatabase("shop").getCollection("orders").insertOne(new Document("n", 3));
         }
         AppSettings.loadOrCreate();
-        window = AppWindow.create2(Display.getDefault());
+        window = AppWindow.create(Display.getDefault());
         new AppController().attachWindow(window);
         connection = MongoConnector.getInstance().connect(
                 ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
@@ -114,9 +114,9 @@ class MainMenuBarTest {
 
     @Test
     void databaseMenuNamesOneOrMoreDatabases() {
-        window.getTree2().getViewer().setSelection(new StructuredSelection(node.getDatabase("shop")));
+        window.getConnectionTree().getViewer().setSelection(new StructuredSelection(node.getDatabase("shop")));
         assertNotNull(item("Database/Drop Database"));
-        window.getTree2().getViewer().setSelection(
+        window.getConnectionTree().getViewer().setSelection(
                 new StructuredSelection(new Object[] { node.getDatabase("shop"), node.getDatabase("stock") }));
         assertNotNull(item("Database/Drop Databases"));
     }
@@ -190,14 +190,14 @@ class MainMenuBarTest {
             DatabaseNode database = node.getDatabase(namespace[0]);
             connection.getCollectionNamesBlocking(namespace[0], true, true);
             database.invalidate();
-            window.getTree2().getViewer().setSelection(new StructuredSelection(database.getCollection(namespace[1])));
+            window.getConnectionTree().getViewer().setSelection(new StructuredSelection(database.getCollection(namespace[1])));
             window.runImportOrMigration(MigrationType.MIGRATION_TO_SQL);
         }
         pump(300);
         Table units = find(window.tabFolder.getActiveControl(), Table.class);
         assertEquals("stock parts", units.getItem(0).getText(0) + " " + units.getItem(0).getText(1));
         // from a database, one unit for each of its collections
-        window.getTree2().getViewer().setSelection(new StructuredSelection(node.getDatabase("shop")));
+        window.getConnectionTree().getViewer().setSelection(new StructuredSelection(node.getDatabase("shop")));
         window.runImportOrMigration(MigrationType.MIGRATION_TO_SQL);
         pump(300);
         units = find(window.tabFolder.getActiveControl(), Table.class);
@@ -338,7 +338,7 @@ class MainMenuBarTest {
     void toolbarExportsTheSelectedDatabase() {
         window.selectTreeItem(node);
         select(item("File/Server Build Info"));
-        window.getTree2().getViewer().setSelection(new StructuredSelection(node.getDatabase("shop")));
+        window.getConnectionTree().getViewer().setSelection(new StructuredSelection(node.getDatabase("shop")));
         Display display = window.getShell().getDisplay();
         List<String> seen = new ArrayList<>();
         Listener shown = e -> {
@@ -359,7 +359,7 @@ class MainMenuBarTest {
     void headersOfTheShellTabAndTheValidatorDialogShowTheirTexts() {
         AppSettings.getInstance().setToolExecutableAndSource(Executable.userSpecified("mongo",
                 Paths.get("stubs/mongo-shell/mongo").toAbsolutePath().toString(), ServerVersion.AUTO), true);
-        window.getTree2().getViewer().setSelection(new StructuredSelection(node.getDatabase("shop")));
+        window.getConnectionTree().getViewer().setSelection(new StructuredSelection(node.getDatabase("shop")));
         select(item("File/Open IntelliShell"));
         Composite tab = (Composite) window.tabFolder.getActiveControl();
         List<String> texts = new ArrayList<>();
@@ -375,13 +375,13 @@ class MainMenuBarTest {
         var shop = node.getDatabase("shop");
         // as a user opens the database and its collections in the tree
         for (long end = System.currentTimeMillis() + 5000; shop.getCollection("items") == null && System.currentTimeMillis() < end;) {
-            window.getTree2().getViewer().expandToLevel(shop, 2);
+            window.getConnectionTree().getViewer().expandToLevel(shop, 2);
             pump(100);
         }
-        window.getTree2().getViewer().setSelection(new StructuredSelection(shop.getCollection("items")));
+        window.getConnectionTree().getViewer().setSelection(new StructuredSelection(shop.getCollection("items")));
         // the menu's items act with the tree in focus
         window.getShell().open();
-        window.getTree2().getTree().forceFocus();
+        window.getConnectionTree().getTree().forceFocus();
         MenuItem validator = Arrays.stream(item("Collection").getMenu().getItems())
                 .filter(i -> i.getText().contains("Validator")).findFirst().get();
         validator.getParent().notifyListeners(SWT.Show, new Event());

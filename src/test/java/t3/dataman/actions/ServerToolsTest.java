@@ -69,21 +69,21 @@ class ServerToolsTest {
         window = AppWindow.getInstance();
         if (window == null || window.getShell().isDisposed()) {
             AppSettings.loadOrCreate();
-            window = AppWindow.create2(Display.getDefault());
+            window = AppWindow.create(Display.getDefault());
             new AppController().attachWindow(window);
         }
         connection = MongoConnector.getInstance().connect(
             ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         node = new ConnectionNode(connection);
-        ((List) window.getTree2().getViewer().getInput()).add(node);
-        window.getTree2().getViewer().refresh();
+        ((List) window.getConnectionTree().getViewer().getInput()).add(node);
+        window.getConnectionTree().getViewer().refresh();
         closeDialogs(Display.getDefault());
     }
 
     @AfterEach
     void close() {
         watching = false;
-        ((List) window.getTree2().getViewer().getInput()).remove(node);
+        ((List) window.getConnectionTree().getViewer().getInput()).remove(node);
         connection.close();
         client.close();
         server.shutdownNow();
@@ -112,7 +112,7 @@ class ServerToolsTest {
         DatabaseNode shop = node.getDatabase("shop");
         shop.invalidate();
         CollectionNode orders = (CollectionNode) shop.getCollectionsNode().getChildren().get(0);
-        window.getTree2().getViewer().setSelection(new StructuredSelection(orders), true);
+        window.getConnectionTree().getViewer().setSelection(new StructuredSelection(orders), true);
 
         window.openValidatorForSelection();
         pumpUntil(() -> dialogs.size() == 2);

@@ -73,7 +73,7 @@ public class AggregationCompositeTest {
         if (window == null || window.getShell().isDisposed()) {
             // one main window serves all tests, as in the program
             AppSettings.loadOrCreate();
-            window = AppWindow.create2(Display.getDefault());
+            window = AppWindow.create(Display.getDefault());
             new AppController().attachWindow(window);
         }
         client = new MongoClient("127.0.0.1", address.getPort());
@@ -144,7 +144,7 @@ public class AggregationCompositeTest {
     @Test
     void queryWithoutSelectedCollectionLeavesOpenEditorAlone() {
         AggregationComposite editor = open();
-        window.getTree2().getTree().deselectAll();
+        window.getConnectionTree().getTree().deselectAll();
         display.timerExec(300, AggregationCompositeTest::closeHint);
         window.getEditorArea().openAggregationQuery("db.getCollection(\"orders\").aggregate([ { $match: { status: \"A\" } } ])");
         assertEquals(0, editor.stages.size());

@@ -447,7 +447,7 @@ class SqlMigrationTest {
             AppSettings.loadOrCreate();
             // the trial that a first start grants
             AppSupport.startTrial();
-            window = AppWindow.create2(display);
+            window = AppWindow.create(display);
             new AppController().attachWindow(window);
         }
         OperationTreeView view = new OperationTreeView(window.getShell(), window.progressManager);

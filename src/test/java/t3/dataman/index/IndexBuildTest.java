@@ -63,27 +63,27 @@ class IndexBuildTest {
         if (window == null || window.getShell().isDisposed()) {
             // one main window serves all tests, as in the program
             AppSettings.loadOrCreate();
-            window = AppWindow.create2(Display.getDefault());
+            window = AppWindow.create(Display.getDefault());
             new AppController().attachWindow(window);
         }
         connection = MongoConnector.getInstance().connect(
             ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         node = new ConnectionNode(connection);
         // the controller's own list of connection nodes, as it adds a new connection
-        ((List) window.getTree2().getViewer().getInput()).add(node);
+        ((List) window.getConnectionTree().getViewer().getInput()).add(node);
         connection.getCollectionNamesAsync("shop", false).get();
         DatabaseNode shop = node.getDatabase("shop");
         shop.invalidate();
         orders = (CollectionNode) shop.getCollectionsNode().getChildren().get(0);
-        window.getTree2().getViewer().refresh();
-        window.getTree2().getViewer().setSelection(new StructuredSelection(orders), true);
-        window.getTree2().expandSelected();
+        window.getConnectionTree().getViewer().refresh();
+        window.getConnectionTree().getViewer().setSelection(new StructuredSelection(orders), true);
+        window.getConnectionTree().expandSelected();
         pumpUntil(() -> orders.hasChild("_id_"));
     }
 
     @AfterEach
     void close() throws Exception {
-        ((List) window.getTree2().getViewer().getInput()).remove(node);
+        ((List) window.getConnectionTree().getViewer().getInput()).remove(node);
         connection.close();
         client.close();
         server.shutdownNow();
@@ -104,7 +104,7 @@ class IndexBuildTest {
 
     @Test
     void recreatingAnIndexKeepsItsNode() throws Exception {
-        window.getTree2().getViewer().setExpandedState(orders, true);
+        window.getConnectionTree().getViewer().setExpandedState(orders, true);
         CollectionIndexes index = new CollectionIndexes();
         index.addKey("n", CollectionIndexes.DESCENDING);
         List<Object> built = new ArrayList<>();
@@ -115,7 +115,7 @@ class IndexBuildTest {
             name -> built.add(name), built::add);
         pumpUntil(() -> built.size() == 2);
         assertEquals(List.of("n_-1", "n_-1"), built);
-        assertNotNull(window.getTree2().getViewer().testFindItem(orders.getChild("n_-1")));
+        assertNotNull(window.getConnectionTree().getViewer().testFindItem(orders.getChild("n_-1")));
     }
 
     @Test
@@ -131,7 +131,7 @@ class IndexBuildTest {
     @Test
     void refreshedCollectionListsItsIndexesAgain() throws Exception {
         client.getDatabase("shop").getCollection("orders").createIndex(new Document("n", 1));
-        window.getTree2().refreshSelection();
+        window.getConnectionTree().refreshSelection();
         pumpUntil(() -> orders.hasChild("n_1"));
         assertTrue(orders.hasChild("n_1") && orders.hasChild("_id_"));
     }

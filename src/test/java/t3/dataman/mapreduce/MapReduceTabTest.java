@@ -55,7 +55,7 @@ class MapReduceTabTest {
         AppWindow window = AppWindow.getInstance();
         if (window == null || window.getShell().isDisposed()) {
             AppSettings.loadOrCreate();
-            window = AppWindow.create2(Display.getDefault());
+            window = AppWindow.create(Display.getDefault());
             new AppController().attachWindow(window);
         }
         return window;

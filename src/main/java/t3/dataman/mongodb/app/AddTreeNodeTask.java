@@ -88,8 +88,8 @@ class AddTreeNodeTask extends AsyncTask
 
                         // The refresh is done on the collection's subtree only, and the update
                         // then redraws the collection's own label.
-                        appController.appWindow.getTree2().getViewer().refresh(collectionNode, true);
-                        appController.appWindow.getTree2().getViewer().update(collectionNode, null);
+                        appController.appWindow.getConnectionTree().getViewer().refresh(collectionNode, true);
+                        appController.appWindow.getConnectionTree().getViewer().update(collectionNode, null);
                     }
                 }
             }

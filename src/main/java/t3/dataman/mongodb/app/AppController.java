@@ -181,8 +181,8 @@ public class AppController implements DataManagerHost {
         // tree is attached yet.
         return (MongoConnection) SwtUtils.execSync(() -> {
             MongoConnection connection = null;
-            if (appWindow != null && appWindow.getTree2() != null){
-                connection =  appWindow.getTree2().findConnectionById(connId);
+            if (appWindow != null && appWindow.getConnectionTree() != null){
+                connection =  appWindow.getConnectionTree().findConnectionById(connId);
             }
             return connection;
         });
@@ -423,7 +423,7 @@ public class AppController implements DataManagerHost {
     private void addToTree(MongoConnection connMgr) {
     	// An existing node is reused, so connecting twice never adds a second node for the same
     	// connection.
-    	ConnectionNode node = appWindow.getTree2().findConnectionNode(connMgr);
+    	ConnectionNode node = appWindow.getConnectionTree().findConnectionNode(connMgr);
     	if (node == null) {
     		node = new ConnectionNode(connMgr);
             connectionNodes.add(node);
@@ -504,7 +504,7 @@ public class AppController implements DataManagerHost {
 		// Collects the expanded paths under this connection as dot-joined labels without the
 		// connection segment, e.g. a database "shop" with collection "orders" gives "shop.orders",
 		// so they can be expanded again after the reload rebuilds the nodes.
-		TreePath[] expandedTreePaths = appWindow.getTree2().getViewer().getExpandedTreePaths();
+		TreePath[] expandedTreePaths = appWindow.getConnectionTree().getViewer().getExpandedTreePaths();
 		// Save list of paths which has to be expanded to restore them later
 		HashSet restorePaths = new HashSet();
 		for (int i = 0; i < expandedTreePaths.length; i++) {
@@ -526,7 +526,7 @@ public class AppController implements DataManagerHost {
 		}
 		if (context instanceof CollectionNode) {
 			CollectionNode coll = (CollectionNode) context;
-			appWindow.getTree2().rememberSelection(
+			appWindow.getConnectionTree().rememberSelection(
 					coll.getDatabaseName(), coll.getName());
 		}
 

@@ -104,7 +104,7 @@ public class Studio3TLauncher
         initToolPaths();
         GuiSetup.init();
         // Create main window
-        mainWindow = AppWindow.create2(display);
+        mainWindow = AppWindow.create(display);
 
         // Init app version and license
         initAppVersionAndLicense();

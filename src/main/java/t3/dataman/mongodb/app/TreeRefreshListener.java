@@ -66,7 +66,7 @@ class TreeRefreshListener implements ConnectionListener
         appController.connectionNodes.add(i, connectionNode);
         appController.connectionNodes.remove(i + 1);
 
-        TreeViewer treeViewer = appController.appWindow.getTree2().getViewer();
+        TreeViewer treeViewer = appController.appWindow.getConnectionTree().getViewer();
         // Setting the input to null first forces the viewer to drop its cached items before the
         // same list is set again.
         treeViewer.setInput(null);
@@ -95,7 +95,7 @@ class TreeRefreshListener implements ConnectionListener
 
         // A collection remembered before the refresh is selected again when its database still
         // holds it.
-        String[] remembered = appController.appWindow.getTree2().takeRememberedSelection();
+        String[] remembered = appController.appWindow.getConnectionTree().takeRememberedSelection();
         if (remembered != null)
         {
             for (DatabaseNode databaseNode : databaseNodes)

@@ -198,7 +198,7 @@ public class SourceSelectionComposite extends Composite {
    * it. The field is updated only afterwards.
    */
   final void selectConnection(MongoConnection c) {
-    TreeViewer navigatorTree = AppWindow.getInstance().getTree2().getViewer();
+    TreeViewer navigatorTree = AppWindow.getInstance().getConnectionTree().getViewer();
     boolean found = false;
     if (navigatorTree.getInput() instanceof List) {
       for (TreeNode node : (List<TreeNode>) navigatorTree.getInput()) {

@@ -72,7 +72,7 @@ class DataSourceTest {
         InetSocketAddress address = server.bind();
         Display display = Display.getDefault();
         AppSettings.loadOrCreate();
-        AppWindow window = AppWindow.create2(display);
+        AppWindow window = AppWindow.create(display);
         new AppController().attachWindow(window);
         window.open();
         MongoConnection connection = MongoConnector.getInstance().connect(

@@ -71,7 +71,7 @@ class LauncherStartTest {
         FileUtils.deleteDirectory(new File(SystemUtils.USER_HOME, ".java"));
         AppSettings.loadOrCreate();
         AppSettings.getInstance().setShowConnectionManagerOnStartup(false);
-        AppWindow window = AppWindow.create2(Display.getDefault());
+        AppWindow window = AppWindow.create(Display.getDefault());
         new AppController().attachWindow(window);
         Thread user = new Thread(this::acceptAsUser);
         user.setDaemon(true);

@@ -73,7 +73,7 @@ class TreeChangesTest {
         window = AppWindow.getInstance();
         if (window == null || window.getShell().isDisposed()) {
             AppSettings.loadOrCreate();
-            window = AppWindow.create2(Display.getDefault());
+            window = AppWindow.create(Display.getDefault());
             new AppController().attachWindow(window);
         }
         controller = window.app;
@@ -81,7 +81,7 @@ class TreeChangesTest {
             ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         node = new ConnectionNode(connection);
         controller.connectionNodes.add(node);
-        window.getTree2().getViewer().refresh();
+        window.getConnectionTree().getViewer().refresh();
     }
 
     @AfterEach
