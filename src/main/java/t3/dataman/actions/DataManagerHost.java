@@ -37,7 +37,7 @@ import t3.utils.shelljson.JsonParseException;
  */
 public interface DataManagerHost extends SearchHost {
 
-  MongoConnection getConnection2();
+  MongoConnection chooseAndShowConnection();
 
   MongoConnection getConnectionById(UUID p0);
 
@@ -54,7 +54,7 @@ public interface DataManagerHost extends SearchHost {
 
   void applyChange(MongoConnection p0, Object p1);
 
-  void refreshAll2();
+  void reloadConnectionTrees();
 
   void deleteItems(List p0);
 

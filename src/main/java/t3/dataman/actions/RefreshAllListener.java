@@ -15,6 +15,6 @@ class RefreshAllListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		pane.appWindow.app.refreshAll2();
+		pane.appWindow.app.reloadConnectionTrees();
 	}
 }

@@ -248,7 +248,7 @@ public class RichWelcomeTab extends WelcomeTab {
 
     final void handleLink(String link) {
         if (link.equals("new")) {
-            getModel().getConnection2();
+            getModel().chooseAndShowConnection();
         } else if (link.equals("clear")) {
             getModel().reconnect();
 

@@ -266,7 +266,7 @@ public class AppController implements DataManagerHost {
     }
 
 	@Override
-	public MongoConnection getConnection2() {
+	public MongoConnection chooseAndShowConnection() {
 		// Returns null when the user picks nothing; only a chosen connection is added to the tree.
 		MongoConnection connectionManager = (MongoConnection) this.connectionManager.chooseConnection(
 				appWindow.getShell(), (Function<UUID, MongoConnection>) this::findConnection);
@@ -550,7 +550,7 @@ public class AppController implements DataManagerHost {
 
     @Override
     public void refreshAll() {
-        refreshAll2();
+        reloadConnectionTrees();
     }
 
     @Override
@@ -564,7 +564,7 @@ public class AppController implements DataManagerHost {
     }
 
     @Override
-    public void refreshAll2() {
+    public void reloadConnectionTrees() {
         DocumentConverter.setTimeZoneId(AppSettings.getInstance().getDateDisplayTimeZone());
         // reloads the tree of every open connection
         for (ConnectionNode node : new ArrayList<ConnectionNode>((List<ConnectionNode>) connectionNodes)) {

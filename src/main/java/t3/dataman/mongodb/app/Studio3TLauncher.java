@@ -114,7 +114,7 @@ public class Studio3TLauncher
         // Attach application controller to main window
         appController.attachWindow(mainWindow);
         appController.deleteTempKeyFiles();
-        appController.refreshAll2();
+        appController.reloadConnectionTrees();
         // Global accessors in AppContext return null until this point, so code that runs earlier
         // must not use them.
         AppContext.init(display, mainWindow.getShell(), appController);
