@@ -15,7 +15,7 @@ class BrowserRefreshFunction extends BrowserFunction {
     @Override
     public Object function(Object[] arguments) {
         richWelcomeTab.updateRecentConnections();
-        richWelcomeTab.updateBlogPosts2();
+        richWelcomeTab.updateBlogPosts();
         return null;
     }
 }

@@ -73,7 +73,7 @@ public class RichWelcomeTab extends WelcomeTab {
 
         // In case we have a new set of blog-posts, execute the Javascript which puts them in place:
         FeedAccessor.subscribe(FeedAccessor.getBlogFeedSource(),
-                () -> updateBlogPosts2());
+                () -> updateBlogPosts());
     }
 
     @Override
@@ -148,7 +148,7 @@ public class RichWelcomeTab extends WelcomeTab {
     /**
      * Passes the cached blog posts to the page script.
      */
-    final void updateBlogPosts2() {
+    final void updateBlogPosts() {
         try {
             List<BlogPost> items = (List<BlogPost>) FeedAccessor.feedCache.lookup(FeedAccessor.getBlogFeedSource()).orElse(new ArrayList<>());
             StringBuilder sb = new StringBuilder();
