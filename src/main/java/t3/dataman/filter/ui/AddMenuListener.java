@@ -17,10 +17,10 @@ class AddMenuListener
 	final Menu menu;
 	final DataSource owner;
 
-	AddMenuListener(DataSource p0, Menu p1) {
+	AddMenuListener(DataSource owner, Menu menu) {
 		super();
-		this.owner = p0;
-		this.menu = p1;
+		this.owner = owner;
+		this.menu = menu;
 	}
 
 

@@ -11,9 +11,9 @@ class ApplyCriteriaListener
 {
 	final DataSource owner;
 
-	ApplyCriteriaListener(DataSource p0) {
+	ApplyCriteriaListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 

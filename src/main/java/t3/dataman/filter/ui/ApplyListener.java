@@ -11,9 +11,9 @@ class ApplyListener
 {
 	final DataSource owner;
 
-	ApplyListener(DataSource p0) {
+	ApplyListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

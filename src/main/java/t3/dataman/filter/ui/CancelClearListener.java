@@ -11,9 +11,9 @@ class CancelClearListener
 	extends SelectionAdapter
 {
 	final FilterDialog dialog;
-	CancelClearListener(FilterDialog p0) {
+	CancelClearListener(FilterDialog dialog) {
 		super();
-		this.dialog = p0;
+		this.dialog = dialog;
 	}
 
 	@Override

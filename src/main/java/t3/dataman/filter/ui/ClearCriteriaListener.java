@@ -10,9 +10,9 @@ class ClearCriteriaListener
 	extends SelectionAdapter
 {
 	final DataSource owner;
-	ClearCriteriaListener(DataSource p0) {
+	ClearCriteriaListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ class ClearSelectionListener
 {
 	final DataSource owner;
 
-	ClearSelectionListener(DataSource p0) {
+	ClearSelectionListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

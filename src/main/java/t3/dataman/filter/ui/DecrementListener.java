@@ -11,9 +11,9 @@ class DecrementListener
 {
 	final DataSource owner;
 
-	DecrementListener(DataSource p0) {
+	DecrementListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ class DeferredSelectionUpdate implements Runnable
 	final int token;
 	final DataSource owner;
 	
-	DeferredSelectionUpdate(DataSource p0, int p1) {
-		this.owner = p0;
-		this.token = p1;
+	DeferredSelectionUpdate(DataSource owner, int token) {
+		this.owner = owner;
+		this.token = token;
 	}
 
 	@Override

@@ -10,11 +10,11 @@ class DeferredTextUpdate implements Runnable
 	final boolean enabled;
 	final DataSource owner;
 	
-	DeferredTextUpdate(DataSource p0, int p1, String p2, boolean p3) {
-		this.owner = p0;
-		this.token = p1;
-		this.text = p2;
-		this.enabled = p3;
+	DeferredTextUpdate(DataSource owner, int token, String text, boolean enabled) {
+		this.owner = owner;
+		this.token = token;
+		this.text = text;
+		this.enabled = enabled;
 	}
 
 	@Override

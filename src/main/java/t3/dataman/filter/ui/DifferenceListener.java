@@ -12,9 +12,9 @@ class DifferenceListener
 	extends SelectionAdapter
 {
 	final DataSource owner;
-	DifferenceListener(DataSource p0) {
+	DifferenceListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

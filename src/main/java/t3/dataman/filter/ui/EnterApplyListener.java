@@ -13,9 +13,9 @@ class EnterApplyListener
 	extends KeyAdapter
 {
 	final DataSource owner;
-	EnterApplyListener(DataSource p0) {
+	EnterApplyListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

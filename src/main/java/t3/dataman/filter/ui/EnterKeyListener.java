@@ -7,9 +7,9 @@ class EnterKeyListener
 	extends KeyAdapter
 {
 	final DataSource owner;
-	EnterKeyListener(DataSource p0) {
+	EnterKeyListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ class EnterMinLimitListener
 	extends KeyAdapter
 {
 	final DataSource owner;
-	EnterMinLimitListener(DataSource p0) {
+	EnterMinLimitListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

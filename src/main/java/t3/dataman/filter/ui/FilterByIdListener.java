@@ -10,9 +10,9 @@ class FilterByIdListener
 	extends SelectionAdapter
 {
 	final DataSource owner;
-	FilterByIdListener(DataSource p0) {
+	FilterByIdListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

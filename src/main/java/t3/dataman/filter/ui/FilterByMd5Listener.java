@@ -10,9 +10,9 @@ class FilterByMd5Listener
 	extends SelectionAdapter
 {
 	final DataSource owner;
-	FilterByMd5Listener(DataSource p0) {
+	FilterByMd5Listener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

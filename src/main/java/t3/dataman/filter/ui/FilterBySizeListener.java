@@ -10,9 +10,9 @@ class FilterBySizeListener
 	extends SelectionAdapter
 {
 	final DataSource owner;
-	FilterBySizeListener(DataSource p0) {
+	FilterBySizeListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 

@@ -13,10 +13,10 @@ class FilterFieldComboListener
 
 	final Combo combo;
 	final DataSource owner;
-	FilterFieldComboListener(DataSource p0, Combo p1) {
+	FilterFieldComboListener(DataSource owner, Combo combo) {
 		super();
-		this.owner = p0;
-		this.combo = p1;
+		this.owner = owner;
+		this.combo = combo;
 	}
 
 	@Override    			

@@ -10,9 +10,9 @@ class FilterTextFocusListener
 	extends FocusAdapter
 {
 	final DataSource owner;
-	FilterTextFocusListener(DataSource p0) {
+	FilterTextFocusListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ class FocusApplyListener
 	extends FocusAdapter
 {
 	final DataSource owner;
-	FocusApplyListener(DataSource p0) {
+	FocusApplyListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

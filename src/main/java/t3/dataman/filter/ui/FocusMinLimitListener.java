@@ -12,9 +12,9 @@ class FocusMinLimitListener
 	extends FocusAdapter
 {
 	final DataSource owner;
-	FocusMinLimitListener(DataSource p0) {
+	FocusMinLimitListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ class RefreshFilterListener
 	extends SelectionAdapter
 {
 	final DataSource owner;
-	RefreshFilterListener(DataSource p0) {
+	RefreshFilterListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

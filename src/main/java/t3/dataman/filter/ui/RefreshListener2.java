@@ -10,9 +10,9 @@ class RefreshListener2
 	extends SelectionAdapter
 {
 	final DataSource owner;
-	RefreshListener2(DataSource p0) {
+	RefreshListener2(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 

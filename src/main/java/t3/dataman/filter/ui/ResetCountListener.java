@@ -11,9 +11,9 @@ class ResetCountListener
 {
 	final DataSource owner;
 
-	ResetCountListener(DataSource p0) {
+	ResetCountListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ class ResetFilterListener
 	extends SelectionAdapter
 {
 	final DataSource owner;
-	ResetFilterListener(DataSource p0) {
+	ResetFilterListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 

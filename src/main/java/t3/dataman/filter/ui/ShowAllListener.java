@@ -10,9 +10,9 @@ class ShowAllListener
 	extends SelectionAdapter
 {
 	final DataSource owner;
-	ShowAllListener(DataSource p0) {
+	ShowAllListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

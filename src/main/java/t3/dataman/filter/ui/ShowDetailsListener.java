@@ -11,9 +11,9 @@ class ShowDetailsListener
 {
 	final DataSource owner;
 
-	ShowDetailsListener(DataSource p0) {
+	ShowDetailsListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

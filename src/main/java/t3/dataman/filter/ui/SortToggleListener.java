@@ -10,9 +10,9 @@ class SortToggleListener
 	extends SelectionAdapter
 {
 	final DataSource owner;
-	SortToggleListener(DataSource p0) {
+	SortToggleListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ class SumCountListener
 {
 	final DataSource owner;
 
-	SumCountListener(DataSource p0) {
+	SumCountListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override

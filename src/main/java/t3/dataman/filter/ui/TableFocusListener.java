@@ -10,9 +10,9 @@ class TableFocusListener
 	extends FocusAdapter
 {
 	final DataSource owner;
-	TableFocusListener(DataSource p0) {
+	TableFocusListener(DataSource owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override
