@@ -16,7 +16,7 @@ class ReloadListener extends SelectionAdapter
   }
 
   @Override
-  public void widgetSelected(SelectionEvent arg0)
+  public void widgetSelected(SelectionEvent event)
   {
     owner.explainPipeline();
  }

@@ -24,7 +24,7 @@ class NodeCheckStateProvider implements ICheckStateProvider {
     }
 
     @Override
-    public boolean isGrayed(Object arg0) {
+    public boolean isGrayed(Object node) {
         return false;
     }
 
