@@ -185,7 +185,7 @@ public class AggregationComposite extends Composite
     //
     private volatile int resultSequence = -1;
     final SelectionAdapter executeListener = new RunPipelineListener( this );
-    final SelectionAdapter explainListener = new ReloadListener( this );
+    final SelectionAdapter explainListener = new ExplainPipelineListener( this );
 
 
 

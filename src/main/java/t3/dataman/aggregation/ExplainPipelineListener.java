@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Re-runs explain unconditionally, with no pending check.
  */
-class ReloadListener extends SelectionAdapter
+class ExplainPipelineListener extends SelectionAdapter
 {
   final AggregationComposite owner;
   
-  ReloadListener(AggregationComposite owner)
+  ExplainPipelineListener(AggregationComposite owner)
   {
     this.owner = owner;
   }
