@@ -58,82 +58,82 @@ class RecentMenuShownListener extends MenuAdapter {
 				// change, and the submenus are rebuilt on every showing with several mongos.
 				if (menuBar.cachedState != null && list.size() > 1) {
 					menuBar.cachedState = true;
-					Menu new1;
+					Menu chartsMenu;
 					{
 						// Capture the position and label before disposing, so the replacement
 						// cascade item takes the same place and text.
-						final int index1 = Arrays.asList(parentMenu.getItems()).indexOf(menuBar.serverChartsItem);
-						final String text1 = menuBar.serverChartsItem.getText();
+						final int index = Arrays.asList(parentMenu.getItems()).indexOf(menuBar.serverChartsItem);
+						final String text = menuBar.serverChartsItem.getText();
 						menuBar.serverChartsItem.dispose();
-						menuBar.serverChartsItem = new ActionMenuItem(parentMenu, SWT.CASCADE, index1);
+						menuBar.serverChartsItem = new ActionMenuItem(parentMenu, SWT.CASCADE, index);
 
-						new1 = new Menu(menuBar.serverChartsItem);
-						menuBar.serverChartsItem.setText(text1);
-						menuBar.serverChartsItem.setMenu(new1);
+						chartsMenu = new Menu(menuBar.serverChartsItem);
+						menuBar.serverChartsItem.setText(text);
+						menuBar.serverChartsItem.setMenu(chartsMenu);
 					}
-					Menu new2;
+					Menu statusMenu;
 					{
-						final int index2 = Arrays.asList(parentMenu.getItems()).indexOf(menuBar.serverStatusItem);
-						final String text2 = menuBar.serverStatusItem.getText();
+						final int index = Arrays.asList(parentMenu.getItems()).indexOf(menuBar.serverStatusItem);
+						final String text = menuBar.serverStatusItem.getText();
 						menuBar.serverStatusItem.dispose();
-						menuBar.serverStatusItem = new ActionMenuItem(parentMenu, SWT.CASCADE, index2);
+						menuBar.serverStatusItem = new ActionMenuItem(parentMenu, SWT.CASCADE, index);
 
-						new2 = new Menu(menuBar.serverStatusItem);
-						menuBar.serverStatusItem.setText(text2);
-						menuBar.serverStatusItem.setMenu(new2);
+						statusMenu = new Menu(menuBar.serverStatusItem);
+						menuBar.serverStatusItem.setText(text);
+						menuBar.serverStatusItem.setMenu(statusMenu);
 					}
-					Menu menu1;
+					Menu buildInfoMenu;
 					{
-						final int index2 = Arrays.asList(parentMenu.getItems()).indexOf(menuBar.serverBuildInfoItem);
-						final String text2 = menuBar.serverBuildInfoItem.getText();
+						final int index = Arrays.asList(parentMenu.getItems()).indexOf(menuBar.serverBuildInfoItem);
+						final String text = menuBar.serverBuildInfoItem.getText();
 						menuBar.serverBuildInfoItem.dispose();
-						menuBar.serverBuildInfoItem = new ActionMenuItem(parentMenu, SWT.CASCADE, index2);
+						menuBar.serverBuildInfoItem = new ActionMenuItem(parentMenu, SWT.CASCADE, index);
 
-						menu1 = new Menu(menuBar.serverChartsItem);
-						menuBar.serverBuildInfoItem.setText(text2);
-						menuBar.serverBuildInfoItem.setMenu(menu1);
+						buildInfoMenu = new Menu(menuBar.serverChartsItem);
+						menuBar.serverBuildInfoItem.setText(text);
+						menuBar.serverBuildInfoItem.setMenu(buildInfoMenu);
 					}
 
 					// One entry per mongos is added to each of the three submenus, each bound to
 					// that server's connection.
 					for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 						ConnectionInfo next = (ConnectionInfo) iterator.next();
-						MenuItem item1 = new MenuItem(new1, SWT.PUSH);
-						item1.setText(next.toString());
-						item1.addSelectionListener(new OpenServerChartsForListener(this, next));
-						MenuItem item2 = new MenuItem(new2, SWT.PUSH);
-						item2.setText(next.toString());
-						item2.addSelectionListener(new OpenServerStatusForListener(this, next));
-						MenuItem item3 = new MenuItem(menu1, SWT.PUSH);
-						item3.setText(next.toString());
-						item3.addSelectionListener(new OpenServerInfoForListener(this, next));
+						MenuItem chartsItem = new MenuItem(chartsMenu, SWT.PUSH);
+						chartsItem.setText(next.toString());
+						chartsItem.addSelectionListener(new OpenServerChartsForListener(this, next));
+						MenuItem statusItem = new MenuItem(statusMenu, SWT.PUSH);
+						statusItem.setText(next.toString());
+						statusItem.addSelectionListener(new OpenServerStatusForListener(this, next));
+						MenuItem buildInfoItem = new MenuItem(buildInfoMenu, SWT.PUSH);
+						buildInfoItem.setText(next.toString());
+						buildInfoItem.addSelectionListener(new OpenServerInfoForListener(this, next));
 					}
 				} else if (menuBar.cachedState == null || (Boolean.TRUE.equals(menuBar.cachedState) && list.size() <= 1)) {
 					menuBar.cachedState = false;
 					{// server charts
-						final int index12 = Arrays.asList(parentMenu.getItems()).indexOf(menuBar.serverChartsItem);
-						final String text1 = menuBar.serverChartsItem.getText();
+						final int index = Arrays.asList(parentMenu.getItems()).indexOf(menuBar.serverChartsItem);
+						final String text = menuBar.serverChartsItem.getText();
 						menuBar.serverChartsItem.dispose();
-						menuBar.serverChartsItem = new ActionMenuItem(parentMenu, SWT.PUSH, index12);
-						menuBar.serverChartsItem.setText(text1);
+						menuBar.serverChartsItem = new ActionMenuItem(parentMenu, SWT.PUSH, index);
+						menuBar.serverChartsItem.setText(text);
 						menuBar.serverChartsItem.addSelectionListener(new OpenServerChartsListener(this));
 					}
 
 					{// server status
-						final int index13 = Arrays.asList(parentMenu.getItems()).indexOf(menuBar.serverStatusItem);
-						final String text3 = menuBar.serverStatusItem.getText();
+						final int index = Arrays.asList(parentMenu.getItems()).indexOf(menuBar.serverStatusItem);
+						final String text = menuBar.serverStatusItem.getText();
 						menuBar.serverStatusItem.dispose();
-						menuBar.serverStatusItem = new ActionMenuItem(parentMenu, SWT.PUSH, index13);
-						menuBar.serverStatusItem.setText(text3);
+						menuBar.serverStatusItem = new ActionMenuItem(parentMenu, SWT.PUSH, index);
+						menuBar.serverStatusItem.setText(text);
 						menuBar.serverStatusItem.addSelectionListener(new OpenServerStatusListener(this));
 					}
 
 					{// server build info
-						final int index14 = Arrays.asList(parentMenu.getItems()).indexOf(menuBar.serverBuildInfoItem);
-						final String text2 = menuBar.serverBuildInfoItem.getText();
+						final int index = Arrays.asList(parentMenu.getItems()).indexOf(menuBar.serverBuildInfoItem);
+						final String text = menuBar.serverBuildInfoItem.getText();
 						menuBar.serverBuildInfoItem.dispose();
-						menuBar.serverBuildInfoItem = new ActionMenuItem(parentMenu, SWT.PUSH, index14);
-						menuBar.serverBuildInfoItem.setText(text2);
+						menuBar.serverBuildInfoItem = new ActionMenuItem(parentMenu, SWT.PUSH, index);
+						menuBar.serverBuildInfoItem.setText(text);
 						menuBar.serverBuildInfoItem.addSelectionListener(new OpenServerInfoListener(this));
 					}
 				}
