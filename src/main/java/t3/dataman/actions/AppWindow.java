@@ -1598,20 +1598,20 @@ public class AppWindow {
         if (!tree.getSelectedDatabases().isEmpty()) {
             dropSelectedDatabases();
         } else {
-            app.renameItems(tree.getSelectedCollections());
+            app.dropCollectionsOrViews(tree.getSelectedCollections());
         }
     }
 
     public void exportSelectedCollections() {
-        app.deleteItems(tree.getSelectedCollections());
+        app.clearCollections(tree.getSelectedCollections());
     }
 
     public void dropSelectedCollections() {
-        app.renameItems(tree.getSelectedCollections());
+        app.dropCollectionsOrViews(tree.getSelectedCollections());
     }
 
     public void dropSelectedViews() {
-        app.renameItems(tree.getSelectedViews());
+        app.dropCollectionsOrViews(tree.getSelectedViews());
     }
 
     public void dropSelectedBuckets() {
@@ -1621,7 +1621,7 @@ public class AppWindow {
             addIfPresent(collections, node.getDatabase().getCollection(node.getName() + ".files"));
             addIfPresent(collections, node.getDatabase().getCollection(node.getName() + ".chunks"));
         }
-        app.renameItems(collections);
+        app.dropCollectionsOrViews(collections);
     }
 
     private static void addIfPresent(List list, Object o) {
@@ -1631,11 +1631,11 @@ public class AppWindow {
     }
 
     public void dropSelectedDatabases() {
-        app.exportItems(tree.getSelectedDatabases());
+        app.dropDatabases(tree.getSelectedDatabases());
     }
 
     public void removeSelectedItems() {
-        app.importItems(tree.getSelectedIndices());
+        app.dropIndexNodes(tree.getSelectedIndices());
     }
 
     /**

@@ -56,11 +56,11 @@ public interface DataManagerHost extends SearchHost {
 
   void reloadConnectionTrees();
 
-  void deleteItems(List p0);
+  void clearCollections(List p0);
 
-  void renameItems(List p0);
+  void dropCollectionsOrViews(List p0);
 
-  void moveItems(List p0);
+  void startDropCollections(List p0);
 
   void openTable(CollectionNode p0);
 
@@ -75,9 +75,9 @@ public interface DataManagerHost extends SearchHost {
 
   void openDetails(ConnectionNode p0);
 
-  void exportItems(List p0);
+  void dropDatabases(List p0);
 
-  void importItems(List p0);
+  void dropIndexNodes(List p0);
 
   void updateDocument(MongoConnection p0, String p1, String p2, CollectionIndexes p3, boolean addId, String p4, Function function, Consumer t);
 

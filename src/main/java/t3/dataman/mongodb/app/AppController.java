@@ -590,7 +590,7 @@ public class AppController implements DataManagerHost {
 	 * Clear collections
 	 */
 	@Override
-	public void deleteItems(List items) {
+	public void clearCollections(List items) {
 		// Null or empty selection does nothing; every item is assumed to be a CollectionNode on
 		// the same connection as the first one.
 		if (items == null || items.size() == 0)
@@ -627,7 +627,7 @@ public class AppController implements DataManagerHost {
 	}
 
 	@Override
-	public void renameItems(List items) {
+	public void dropCollectionsOrViews(List items) {
 		if (items == null || items.size() == 0)
 			return;
 		// The entity word follows the first item only; a mixed selection of collections and views
@@ -660,12 +660,12 @@ public class AppController implements DataManagerHost {
 		if (buttonIdx != 0)
 			return;
 		
-		// Dropping is done by moveItems, which starts without asking for confirmation.
-		moveItems(items);
+		// Dropping is done by startDropCollections, which starts without asking for confirmation.
+		startDropCollections(items);
 	}
 	
 	@Override
-	public void moveItems(List items){
+	public void startDropCollections(List items){
 		ArrayList rezults = new ArrayList();
 		// The follow-up task gets the selected items, not the results list the drop task fills.
 		Tasks.startAsync(new DropCollections(this, items, rezults), null, new ShowCollectionsTask(this, items));
@@ -675,7 +675,7 @@ public class AppController implements DataManagerHost {
 	 * Drops indexes
 	 */
 	@Override
-	public void importItems(List items) {
+	public void dropIndexNodes(List items) {
 		if (items == null || items.size() == 0)
 			return;
 		int buttonIdx = 0;
@@ -1093,7 +1093,7 @@ public class AppController implements DataManagerHost {
 	 * Drop databases
 	 */
 	@Override
-	public void exportItems(List items) {
+	public void dropDatabases(List items) {
 		if (items == null || items.size() == 0)
 			return;
 		MongoConnection connection = null;

@@ -125,7 +125,7 @@ class TreeChangesTest {
 
         List stock = List.of(shop.getCollection("stock"));
         int before = shop.getCollectionsNode().getChildCount();
-        controller.moveItems(stock);
+        controller.startDropCollections(stock);
         pumpUntil(() -> shop.getCollectionsNode().getChildCount() < before);
         assertEquals(before - 1, shop.getCollectionsNode().getChildCount());
     }
