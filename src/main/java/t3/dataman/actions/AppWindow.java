@@ -1644,16 +1644,16 @@ public class AppWindow {
     public void removeSelectedEntity() {
         DatabaseNode database = selectedDatabaseNode();
         if (database != null) {
-            app.showResults(database);
+            app.addGridFsBucket(database);
         }
     }
 
     public void removeSelectedServer() {
         Object node = tree.getViewer().getStructuredSelection().getFirstElement();
         if (node instanceof ConnectionNode) {
-            app.openDetails((ConnectionNode) node);
+            app.addDatabase((ConnectionNode) node);
         } else if (node instanceof DatabaseNode) {
-            app.openDetails(((DatabaseNode) node).getConnection());
+            app.addDatabase(((DatabaseNode) node).getConnection());
         }
     }
 

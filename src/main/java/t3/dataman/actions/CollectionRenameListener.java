@@ -16,6 +16,6 @@ class CollectionRenameListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		pane.appWindow.app.openTable((CollectionNode) pane.getViewer().getStructuredSelection().getFirstElement());
+		pane.appWindow.app.renameCollection((CollectionNode) pane.getViewer().getStructuredSelection().getFirstElement());
 	}
 }

@@ -62,18 +62,18 @@ public interface DataManagerHost extends SearchHost {
 
   void startDropCollections(List p0);
 
-  void openTable(CollectionNode p0);
+  void renameCollection(CollectionNode p0);
 
-  void openItem(ViewNode p0);
+  void renameView(ViewNode p0);
 
   /**
    * Parameters are named as they stand; their meaning is set by the implementation.
    */
   void fetchDocuments(DatabaseNode p0, String t, boolean t2, long t3, int t4, boolean t5, boolean t6, boolean query, String t7, ValidatorSettings validator, Optional searchHost);
 
-  void showResults(DatabaseNode p0);
+  void addGridFsBucket(DatabaseNode p0);
 
-  void openDetails(ConnectionNode p0);
+  void addDatabase(ConnectionNode p0);
 
   void dropDatabases(List p0);
 

@@ -18,7 +18,7 @@ class RenameCollectionListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		Object node = owner.appWindow.getConnectionTree().getViewer().getStructuredSelection().getFirstElement();
 		if (node instanceof CollectionNode) {
-			owner.appWindow.app.openTable((CollectionNode) node);
+			owner.appWindow.app.renameCollection((CollectionNode) node);
 		}
 	}
 }

@@ -16,6 +16,6 @@ class ViewRenameListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		pane.appWindow.app.openItem((ViewNode) pane.getViewer().getStructuredSelection().getFirstElement());
+		pane.appWindow.app.renameView((ViewNode) pane.getViewer().getStructuredSelection().getFirstElement());
 	}
 }

@@ -770,7 +770,7 @@ public class AppController implements DataManagerHost {
     }
 
     @Override
-    public void openTable(CollectionNode collectionNode) {
+    public void renameCollection(CollectionNode collectionNode) {
         if (collectionNode == null) return;
 
         DatabaseNode databaseNode = collectionNode.getDatabase();
@@ -811,7 +811,7 @@ public class AppController implements DataManagerHost {
     }
 
     @Override
-    public void openItem(ViewNode viewNode) {
+    public void renameView(ViewNode viewNode) {
         if (viewNode == null) return;
 
         DatabaseNode databaseNode = (DatabaseNode) viewNode.getDatabase();
@@ -979,7 +979,7 @@ public class AppController implements DataManagerHost {
     }
 
 	@Override
-	public void showResults(DatabaseNode databaseNode) {
+	public void addGridFsBucket(DatabaseNode databaseNode) {
         if (databaseNode == null) return;
 
         // if the connection can't be determined -> return
@@ -1020,7 +1020,7 @@ public class AppController implements DataManagerHost {
     }
 
     @Override
-    public void openDetails(ConnectionNode detailsNode) {
+    public void addDatabase(ConnectionNode detailsNode) {
         if (detailsNode == null) return;
 
         MongoConnection connectionManager = (MongoConnection) detailsNode.getConnectionManager();
