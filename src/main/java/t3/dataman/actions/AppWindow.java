@@ -1099,13 +1099,13 @@ public class AppWindow {
         }
         CollectionNode collection = (CollectionNode) node;
         MongoConnection connection = collection.getConnectionManager();
-        app.forEachDocument(connection, collection.getDatabaseName(), collection.getName(), settings -> {
+        app.readValidator(connection, collection.getDatabaseName(), collection.getName(), settings -> {
             t3.dataman.addcollection.ValidatorDialog dialog =
                     new t3.dataman.addcollection.ValidatorDialog(shell, connection, collection.getDatabaseName());
             dialog.setHeaderText(collection.getName());
             dialog.setSettings((t3.dataman.addcollection.ValidatorSettings) settings);
             if (dialog.open() == org.eclipse.jface.window.Window.OK) {
-                app.runOperation(connection, collection.getDatabaseName(), collection.getName(), dialog.getSettings(),
+                app.writeValidator(connection, collection.getDatabaseName(), collection.getName(), dialog.getSettings(),
                         error -> {
                             if (error != null) {
                                 showError((Throwable) error);
@@ -1580,7 +1580,7 @@ public class AppWindow {
         if (dialog.open() != org.eclipse.jface.window.Window.OK) {
             return;
         }
-        app.fetchDocuments(database, dialog.getCollectionName(), dialog.isCapped(), dialog.getSize(), dialog.getMax(),
+        app.createCollectionWithOptions(database, dialog.getCollectionName(), dialog.isCapped(), dialog.getSize(), dialog.getMax(),
                 dialog.isAutoIndexId(), dialog.isPowerOf2Sizes(), dialog.isNoPadding(), dialog.getStorageEngineConfig(),
                 dialog.getValidator(), dialog.getCollation());
     }

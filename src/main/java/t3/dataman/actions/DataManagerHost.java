@@ -69,7 +69,7 @@ public interface DataManagerHost extends SearchHost {
   /**
    * Parameters are named as they stand; their meaning is set by the implementation.
    */
-  void fetchDocuments(DatabaseNode p0, String t, boolean t2, long t3, int t4, boolean t5, boolean t6, boolean query, String t7, ValidatorSettings validator, Optional searchHost);
+  void createCollectionWithOptions(DatabaseNode p0, String t, boolean t2, long t3, int t4, boolean t5, boolean t6, boolean query, String t7, ValidatorSettings validator, Optional searchHost);
 
   void addGridFsBucket(DatabaseNode p0);
 
@@ -79,16 +79,16 @@ public interface DataManagerHost extends SearchHost {
 
   void dropIndexNodes(List p0);
 
-  void updateDocument(MongoConnection p0, String p1, String p2, CollectionIndexes p3, boolean addId, String p4, Function function, Consumer t);
+  void createIndex(MongoConnection p0, String p1, String p2, CollectionIndexes p3, boolean addId, String p4, Function function, Consumer t);
 
   void runCommand(MongoConnection p0, String p1, String p2, String p3, Function callback);
 
   /**
    * Runs the function for each document of a collection on the given connection.
    */
-  void forEachDocument(MongoConnection p0, String p1, String p2, Function function);
+  void readValidator(MongoConnection p0, String p1, String p2, Function function);
 
-  void runOperation(MongoConnection p0, String p1, String p2, ValidatorSettings settings, Consumer consumer);
+  void writeValidator(MongoConnection p0, String p1, String p2, ValidatorSettings settings, Consumer consumer);
 
   @Override
   RootDocument openDocument(String description) throws JsonParseException;

@@ -60,7 +60,7 @@ class BuildIndexListener extends SelectionAdapter
 
         // Runs asynchronously: the callback gets the success message and the consumer gets any
         // error.
-        owner.appWindow.appController.updateDocument(owner.connection, owner.databaseName,
+        owner.appWindow.appController.createIndex(owner.connection, owner.databaseName,
             owner.collectionName, owner.model, isReIndex,
             owner.indexName, callback, (Consumer<Throwable>) error -> {
                 owner.onIndexError(error);

@@ -94,7 +94,7 @@ class IndexBuildTest {
         CollectionIndexes index = new CollectionIndexes();
         index.addKey("n", CollectionIndexes.DESCENDING);
         List<Object> built = new ArrayList<>();
-        window.appController.updateDocument(connection, "shop", "orders", index, false, null,
+        window.appController.createIndex(connection, "shop", "orders", index, false, null,
             name -> built.add(name), built::add);
         pumpUntil(() -> !built.isEmpty());
         assertEquals(List.of("n_-1"), built);
@@ -108,10 +108,10 @@ class IndexBuildTest {
         CollectionIndexes index = new CollectionIndexes();
         index.addKey("n", CollectionIndexes.DESCENDING);
         List<Object> built = new ArrayList<>();
-        window.appController.updateDocument(connection, "shop", "orders", index, false, null,
+        window.appController.createIndex(connection, "shop", "orders", index, false, null,
             name -> built.add(name), built::add);
         pumpUntil(() -> built.size() == 1);
-        window.appController.updateDocument(connection, "shop", "orders", index, true, "n_-1",
+        window.appController.createIndex(connection, "shop", "orders", index, true, "n_-1",
             name -> built.add(name), built::add);
         pumpUntil(() -> built.size() == 2);
         assertEquals(List.of("n_-1", "n_-1"), built);

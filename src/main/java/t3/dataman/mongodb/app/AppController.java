@@ -725,7 +725,7 @@ public class AppController implements DataManagerHost {
      * Creates the index and adds its node to the tree
      */
     @Override
-	public void updateDocument(
+	public void createIndex(
             MongoConnection connection, String database, String collectionName,
             CollectionIndexes indexObj, boolean unique,
             String customName, Function task, Consumer done) {
@@ -924,7 +924,7 @@ public class AppController implements DataManagerHost {
     }
 
     @Override
-    public void fetchDocuments(
+    public void createCollectionWithOptions(
             DatabaseNode databaseNode, String name,
             boolean isCapped, long size, int max, boolean indexId,
             boolean usePowerOf2Sizes, boolean usePadding, String storageOptionsJson,
@@ -1245,7 +1245,7 @@ public class AppController implements DataManagerHost {
     }
 
     @Override
-    public void forEachDocument(MongoConnection conn, String db,
+    public void readValidator(MongoConnection conn, String db,
                                    String collectionName, Function consumer) {
         ValidatorSettings output = new ValidatorSettings();
         Tasks.startAsync(new ReadValidator(this, conn, db, collectionName, output), null,
@@ -1253,7 +1253,7 @@ public class AppController implements DataManagerHost {
     }
 
     @Override
-    public void runOperation(MongoConnection connection, String db, String collectionName,
+    public void writeValidator(MongoConnection connection, String db, String collectionName,
                                 ValidatorSettings validator, Consumer consumer) {
         // Writes the given validator to the collection in the background, then calls the consumer.
         Tasks.startAsync(new ModifyValidator(this, connection, db, collectionName, validator), null,
