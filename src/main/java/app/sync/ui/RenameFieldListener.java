@@ -15,6 +15,6 @@ class RenameFieldListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.removeSelectedItems();
+		menu.controller.dropSelectedIndexes();
 	}
 }

@@ -2269,7 +2269,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	}
 
     @Override
-	public void removeSelectedItems() {
+	public void dropSelectedIndexes() {
 	}
 
     public void copyToClipboard(CopyMode mode) {

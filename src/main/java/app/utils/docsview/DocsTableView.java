@@ -376,7 +376,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 				controller.deleteNode();
 			} else if (actionAdapter.isRemoveMultiple()) {
 				event.doit = false;
-				controller.removeSelectedItems();
+				controller.dropSelectedIndexes();
 			}
 		} else if (event.keyCode == 'j' && (event.stateMask & SWT.MOD1) > 0) {
 			// Ctrl + J

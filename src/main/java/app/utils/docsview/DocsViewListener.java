@@ -51,7 +51,7 @@ public interface DocsViewListener extends ReadOnlyCheck {
 
     public void deleteNode();
 
-    public void removeSelectedItems();
+    public void dropSelectedIndexes();
 
     public void copySelectionAs(CopyMode mode);
 

@@ -362,7 +362,7 @@ public class DocumentListView
 	}
 
 	@Override
-	public void removeSelectedItems()
+	public void dropSelectedIndexes()
 	{
 		// No-op.
 	}

@@ -378,7 +378,7 @@ public class DocumentValuesView
 	}
 
 	@Override
-	public void removeSelectedItems()
+	public void dropSelectedIndexes()
 	{
 		// No-op.
 	}

@@ -1548,7 +1548,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     }
 
     @Override
-    public void removeSelectedItems() {
+    public void dropSelectedIndexes() {
         removeItems();
     }
 

@@ -103,7 +103,7 @@ class KeyHandler extends KeyAdapter {
 
 			if (owner.hasMultipleSelection()) {
 				if (state.isRemoveMultiple()) {
-					actions.removeSelectedItems();
+					actions.dropSelectedIndexes();
 				}
 			} else if (state.isDeleteDoc()) {
 				actions.deleteCurrentDocument();

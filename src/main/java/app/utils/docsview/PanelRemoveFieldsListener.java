@@ -14,6 +14,6 @@ class PanelRemoveFieldsListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Removes the selected fields.
-        panel.removeSelectedItems();
+        panel.dropSelectedIndexes();
     }
 }

@@ -1594,7 +1594,7 @@ public class AppWindow {
     /**
      * Drops what is selected: the databases (Database menu) or the collections (Del in the tree).
      */
-    public void deleteSelectedCollections() {
+    public void dropSelected() {
         if (!tree.getSelectedDatabases().isEmpty()) {
             dropSelectedDatabases();
         } else {
@@ -1602,7 +1602,7 @@ public class AppWindow {
         }
     }
 
-    public void exportSelectedCollections() {
+    public void clearSelectedCollections() {
         app.clearCollections(tree.getSelectedCollections());
     }
 
@@ -1634,21 +1634,21 @@ public class AppWindow {
         app.dropDatabases(tree.getSelectedDatabases());
     }
 
-    public void removeSelectedItems() {
+    public void dropSelectedIndexes() {
         app.dropIndexNodes(tree.getSelectedIndices());
     }
 
     /**
      * Adds a GridFS bucket to the selected database.
      */
-    public void removeSelectedEntity() {
+    public void addGridFsBucketToSelectedDatabase() {
         DatabaseNode database = selectedDatabaseNode();
         if (database != null) {
             app.addGridFsBucket(database);
         }
     }
 
-    public void removeSelectedServer() {
+    public void addDatabaseToSelectedConnection() {
         Object node = tree.getViewer().getStructuredSelection().getFirstElement();
         if (node instanceof ConnectionNode) {
             app.addDatabase((ConnectionNode) node);

@@ -15,6 +15,6 @@ class CollectionClearListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		pane.appWindow.exportSelectedCollections();
+		pane.appWindow.clearSelectedCollections();
 	}
 }

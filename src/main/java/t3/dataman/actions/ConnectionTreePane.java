@@ -323,13 +323,13 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (object == null) {
             return;
         } else if (object instanceof CollectionNode) {
-            appWindow.deleteSelectedCollections();
+            appWindow.dropSelected();
         } else if (object instanceof ViewNode) {
             appWindow.dropSelectedViews();
         } else if (object instanceof DatabaseNode) {
             appWindow.dropSelectedDatabases();
         } else if (object instanceof IndexNode) {
-            appWindow.removeSelectedItems();
+            appWindow.dropSelectedIndexes();
         } else if (object instanceof BucketNode) {
             appWindow.dropSelectedBuckets();
         }
@@ -338,7 +338,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
     final void openCollectionView() {
         Object object = getFirstSelected();
         if (object instanceof CollectionNode) {
-            appWindow.exportSelectedCollections();
+            appWindow.clearSelectedCollections();
         }
     }
 

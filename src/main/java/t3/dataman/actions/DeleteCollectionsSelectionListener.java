@@ -15,6 +15,6 @@ class DeleteCollectionsSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.appWindow.deleteSelectedCollections();
+		owner.appWindow.dropSelected();
 	}
 }

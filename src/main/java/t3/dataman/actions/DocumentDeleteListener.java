@@ -27,7 +27,7 @@ class DocumentDeleteListener extends SelectionAdapter {
 			if (visQueryFeatures.isDeleteDoc()) {
 				visQuery.deleteCurrentDocument();
 			} else if (visQueryFeatures.isRemoveMultiple()) {
-				visQuery.removeSelectedItems();
+				visQuery.dropSelectedIndexes();
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls deleteSelectedCollections on the owner's app window.
+ * Selecting this item calls dropSelected on the owner's app window.
  */
 class NewWindowListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class NewWindowListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.deleteSelectedCollections();
+        owner.appWindow.dropSelected();
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls removeSelectedEntity on the owner's app window.
+ * Selecting this item calls addGridFsBucketToSelectedDatabase on the owner's app window.
  */
 class RedoListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class RedoListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.removeSelectedEntity();
+        owner.appWindow.addGridFsBucketToSelectedDatabase();
     }
 }

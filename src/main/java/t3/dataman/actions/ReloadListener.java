@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls removeSelectedServer on the owner's app window.
+ * Selecting this item calls addDatabaseToSelectedConnection on the owner's app window.
  */
 class ReloadListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class ReloadListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.removeSelectedServer();
+        owner.appWindow.addDatabaseToSelectedConnection();
     }
 }

@@ -15,6 +15,6 @@ class RemoveEntityToolSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.appWindow.removeSelectedEntity();
+		owner.appWindow.addGridFsBucketToSelectedDatabase();
 	}
 }

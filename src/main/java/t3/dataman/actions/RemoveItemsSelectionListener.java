@@ -15,6 +15,6 @@ class RemoveItemsSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.appWindow.removeSelectedItems();
+		owner.appWindow.dropSelectedIndexes();
 	}
 }

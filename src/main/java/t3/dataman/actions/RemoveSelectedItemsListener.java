@@ -16,6 +16,6 @@ class RemoveSelectedItemsListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		mainWindow.appWindow.removeSelectedItems();
+		mainWindow.appWindow.dropSelectedIndexes();
 	}
 }

@@ -15,6 +15,6 @@ class RemoveServerListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		pane.appWindow.removeSelectedServer();
+		pane.appWindow.addDatabaseToSelectedConnection();
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls exportSelectedCollections on the owner's app window.
+ * Selecting this item calls clearSelectedCollections on the owner's app window.
  */
 class ShowSettingsListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class ShowSettingsListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.exportSelectedCollections();
+        owner.appWindow.clearSelectedCollections();
     }
 }

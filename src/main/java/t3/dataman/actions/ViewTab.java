@@ -183,7 +183,7 @@ public class ViewTab extends QueryResultsPanel implements ConnectedTab {
 	}
 
 	@Override
-	public void removeSelectedItems() {
+	public void dropSelectedIndexes() {
 	}
 
 	@Override

@@ -967,7 +967,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 	}
 
 	@Override
-	public void removeSelectedItems() {
+	public void dropSelectedIndexes() {
 	}
 
 	@Override

@@ -232,7 +232,7 @@ public void onResult( QueryState state, boolean editable )
 @Override public void addFieldOrElement      ()    { }
 @Override public void renameSelectedField     ()    { }
 @Override public void deleteNode     ()    { }
-@Override public void removeSelectedItems    ()    { }
+@Override public void dropSelectedIndexes    ()    { }
 @Override public void pasteCopiedDocuments       ()    { }
 @Override public void editNodeValue  ()    { }
 @Override public void editJson           ()    { }

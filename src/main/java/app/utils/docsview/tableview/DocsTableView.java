@@ -482,7 +482,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
         actions.deleteNode();
       } else if (next.isRemoveMultiple()) {
         veto = false;
-        actions.removeSelectedItems();
+        actions.dropSelectedIndexes();
       }
     } else if (keyCode == SWT.F3) {
       if (next.isViewJson()) {

@@ -383,7 +383,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	}
 
 	@Override
-	public void removeSelectedItems() {
+	public void dropSelectedIndexes() {
 	}
 
 	@Override
