@@ -113,7 +113,7 @@ public class MainMenuBar {
 
         ActionMenuItem serverExpandItem = new ActionMenuItem(fileMenu, SWT.PUSH);
         serverExpandItem.setText("&Add Database...");
-        serverExpandItem.addSelectionListener(new RefreshListener(this));
+        serverExpandItem.addSelectionListener(new FileAddDatabaseListener(this));
 
         new MenuItem(fileMenu, SWT.SEPARATOR);
 
@@ -127,14 +127,14 @@ public class MainMenuBar {
         sqlItem.setText("Open S&QL");
         sqlItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/sql_gt.png"));
         sqlItem.setShortcut(SWT.MOD1 + SWT.SHIFT + 'L', true);
-        sqlItem.addSelectionListener(new DesignTableListener(this));
+        sqlItem.addSelectionListener(new OpenSqlListener(this));
 
         new MenuItem(fileMenu, SWT.SEPARATOR);
         openScriptItem = new ActionMenuItem(fileMenu, SWT.PUSH);
         openScriptItem.setText("&Open Script");
         openScriptItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/open.png"));
         openScriptItem.setShortcut(SWT.MOD1 + 'O', true);
-        openScriptItem.addSelectionListener(new ExecuteListener(this));
+        openScriptItem.addSelectionListener(new OpenScriptListener(this));
 
         saveScriptItem = new ActionMenuItem(fileMenu, SWT.PUSH);
         saveScriptItem.setText("&Save Script");
@@ -253,13 +253,13 @@ public class MainMenuBar {
 
         ActionMenuItem addDatabaseItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         addDatabaseItem.setText("&Add Database...");
-        addDatabaseItem.addSelectionListener(new ReloadListener(this));
+        addDatabaseItem.addSelectionListener(new AddDatabaseListener(this));
 
         new MenuItem(connMenuItem, SWT.SEPARATOR);
 
         ActionMenuItem copyAllCollectionsItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         copyAllCollectionsItem.setText("&Copy All Collections/Views/Buckets");
-        copyAllCollectionsItem.addSelectionListener(new FocusedClearListener(this));
+        copyAllCollectionsItem.addSelectionListener(new CopyAllCollectionsListener(this));
 
         ActionMenuItem pasteCollectionItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         pasteCollectionItem.setText("&Paste Collection");
@@ -277,47 +277,47 @@ public class MainMenuBar {
 
         ActionMenuItem dropDatabaseItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         dropDatabaseItem.setText("&Drop Database");
-        dropDatabaseItem.addSelectionListener(new NewWindowListener(this));
+        dropDatabaseItem.addSelectionListener(new DropDatabaseListener(this));
 
         new MenuItem(connMenuItem, SWT.SEPARATOR);
 
         ActionMenuItem addCollectionItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         addCollectionItem.setText("Add C&ollection...");
-        addCollectionItem.addSelectionListener(new CloseListener(this));
+        addCollectionItem.addSelectionListener(new AddCollectionListener(this));
 
         ActionMenuItem addViewItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         addViewItem.setText("Add &View...");
-        addViewItem.addSelectionListener(new UndoListener(this));
+        addViewItem.addSelectionListener(new AddViewListener(this));
 
         ActionMenuItem addGridFsBucketItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         addGridFsBucketItem.setText("Add GridFS &Bucket...");
-        addGridFsBucketItem.addSelectionListener(new RedoListener(this));
+        addGridFsBucketItem.addSelectionListener(new AddGridFsBucketListener(this));
 
         new MenuItem(connMenuItem, SWT.SEPARATOR);
 
         ActionMenuItem manageUsersItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         manageUsersItem.setText("Manage &Users");
-        manageUsersItem.addSelectionListener(new PrintListener(this));
+        manageUsersItem.addSelectionListener(new ManageUsersListener(this));
 
         ActionMenuItem manageRolesItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         manageRolesItem.setText("Manage &Roles");
-        manageRolesItem.addSelectionListener(new NewTableListener(this));
+        manageRolesItem.addSelectionListener(new ManageRolesListener(this));
 
         // storedFnItem and currentOpsItem are plain MenuItems, not ActionMenuItems. They are still
         // handed to the listener along with the rest.
         MenuItem storedFnItem = new MenuItem(connMenuItem, SWT.PUSH);
         storedFnItem.setText("Add / Edit Stored Functions");
-        storedFnItem.addSelectionListener(new RenameListener(this));
+        storedFnItem.addSelectionListener(new EditStoredFunctionsListener(this));
 
         new MenuItem(connMenuItem, SWT.SEPARATOR);
 
         ActionMenuItem databaseStatsItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         databaseStatsItem.setText("Database &Statistics");
-        databaseStatsItem.addSelectionListener(new DesignListener(this));
+        databaseStatsItem.addSelectionListener(new DatabaseStatsListener(this));
 
         ActionMenuItem collectionStatsItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         collectionStatsItem.setText("Collection S&tatistics");
-        collectionStatsItem.addSelectionListener(new ExportDesignListener(this));
+        collectionStatsItem.addSelectionListener(new CollectionStatsListener(this));
 
         new MenuItem(connMenuItem, SWT.SEPARATOR);
 
@@ -346,14 +346,14 @@ public class MainMenuBar {
         openCollectionItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         openCollectionItem.setText("&Open Collection Tab");
         openCollectionItem.setShortcut(SWT.F10, true);
-        openCollectionItem.addSelectionListener(new SaveListener(this));
+        openCollectionItem.addSelectionListener(new OpenCollectionTabListener(this));
         openCollectionItem.setImage(ImageCache.getImage("/t3/utils/fc/connection/16x16/collection.png"));
 
         aggregationItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         aggregationItem.setText("Open &Aggregation Screen");
         aggregationItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/aggregation.png"));
         aggregationItem.setShortcut(SWT.F4, true);
-        aggregationItem.addSelectionListener(new OpenDatabaseListener(this));
+        aggregationItem.addSelectionListener(new OpenAggregationScreenListener(this));
 
         mapReduceItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         mapReduceItem.setText("Open &Map-Reduce");
@@ -389,7 +389,7 @@ public class MainMenuBar {
 
         ActionMenuItem importCollectionItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         importCollectionItem.setText("&Import...");
-        importCollectionItem.addSelectionListener(new RefreshTreeListener(this));
+        importCollectionItem.addSelectionListener(new ImportCollectionListener(this));
 
         ActionMenuItem copyCollectionItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         copyCollectionItem.setText("Cop&y Collection");
@@ -438,7 +438,7 @@ public class MainMenuBar {
 
         ActionMenuItem clearCollectionItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         clearCollectionItem.setText("C&lear Collection");
-        clearCollectionItem.addSelectionListener(new ShowSettingsListener(this));
+        clearCollectionItem.addSelectionListener(new ClearCollectionListener(this));
 
         ActionMenuItem dropCollectionItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         dropCollectionItem.setText("D&rop Collection");
@@ -469,7 +469,7 @@ public class MainMenuBar {
 
         ActionMenuItem dropIndexItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         dropIndexItem.setText("&Drop Index");
-        dropIndexItem.addSelectionListener(new RemoveSelectedItemsListener(this));
+        dropIndexItem.addSelectionListener(new DropIndexListener(this));
 
         connMenuItem.addMenuListener(
                 new DropIndexMenuListener(this, modifyIndexItem, indexPropertiesItem, dropIndexItem));

@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Copies the collections, views and buckets of the database selected in the tree.
+ * Selecting this item calls openAllStats on the owner's app window.
  */
-class FocusedClearListener extends SelectionAdapter {
+class CollectionStatsListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    FocusedClearListener(MainMenuBar owner) {
+    CollectionStatsListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.getConnectionTree().copy();
+        owner.appWindow.openAllStats();
     }
 }

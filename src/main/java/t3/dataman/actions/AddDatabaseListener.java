@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls openImportForSelection on the owner's app window.
+ * Selecting this item calls addDatabaseToSelectedConnection on the owner's app window.
  */
-class RefreshTreeListener extends SelectionAdapter {
+class AddDatabaseListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    RefreshTreeListener(MainMenuBar owner) {
+    AddDatabaseListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openImportForSelection();
+        owner.appWindow.addDatabaseToSelectedConnection();
     }
 }

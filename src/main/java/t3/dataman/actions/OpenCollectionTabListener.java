@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls dropSelected on the owner's app window.
+ * Selecting this item calls openSelectedCollection on the owner's app window.
  */
-class NewWindowListener extends SelectionAdapter {
+class OpenCollectionTabListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    NewWindowListener(MainMenuBar owner) {
+    OpenCollectionTabListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.dropSelected();
+        owner.appWindow.openSelectedCollection();
     }
 }

@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls createCollectionFromSelection on the owner's app window.
+ * Selecting this item calls openRolesTabForSelection on the owner's app window.
  */
-class CloseListener extends SelectionAdapter {
+class ManageRolesListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    CloseListener(MainMenuBar owner) {
+    ManageRolesListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.createCollectionFromSelection();
+        owner.appWindow.openRolesTabForSelection();
     }
 }

@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls openSelectedItem on the owner's app window.
+ * Selecting this item calls openStatsForDatabase on the owner's app window.
  */
-class RenameListener extends SelectionAdapter {
+class DatabaseStatsListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    RenameListener(MainMenuBar owner) {
+    DatabaseStatsListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openSelectedItem();
+        owner.appWindow.openStatsForDatabase();
     }
 }

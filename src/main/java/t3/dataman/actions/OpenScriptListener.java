@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls addGridFsBucketToSelectedDatabase on the owner's app window.
+ * Opens a script file into the script tab of the active folder.
  */
-class RedoListener extends SelectionAdapter {
+class OpenScriptListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    RedoListener(MainMenuBar owner) {
+    OpenScriptListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.addGridFsBucketToSelectedDatabase();
+        owner.appWindow.openShellFromTab(owner.session.getActiveFolder());
     }
 }

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selecting this item calls openUsersTabForSelection on the owner's app window.
  */
-class PrintListener extends SelectionAdapter {
+class ManageUsersListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    PrintListener(MainMenuBar owner) {
+    ManageUsersListener(MainMenuBar owner) {
         this.owner = owner;
     }
 

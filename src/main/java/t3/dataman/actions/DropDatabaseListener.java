@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls clearSelectedCollections on the owner's app window.
+ * Selecting this item calls dropSelected on the owner's app window.
  */
-class ShowSettingsListener extends SelectionAdapter {
+class DropDatabaseListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    ShowSettingsListener(MainMenuBar owner) {
+    DropDatabaseListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.clearSelectedCollections();
+        owner.appWindow.dropSelected();
     }
 }

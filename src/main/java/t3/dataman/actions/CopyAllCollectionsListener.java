@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls openSelectedCollection on the owner's app window.
+ * Copies the collections, views and buckets of the database selected in the tree.
  */
-class SaveListener extends SelectionAdapter {
+class CopyAllCollectionsListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    SaveListener(MainMenuBar owner) {
+    CopyAllCollectionsListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openSelectedCollection();
+        owner.appWindow.getConnectionTree().copy();
     }
 }

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selecting this item calls addViewFromSelection on the owner's app window.
  */
-class UndoListener extends SelectionAdapter {
+class AddViewListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    UndoListener(MainMenuBar owner) {
+    AddViewListener(MainMenuBar owner) {
         this.owner = owner;
     }
 

@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls openRolesTabForSelection on the owner's app window.
+ * Selecting this item calls openImportForSelection on the owner's app window.
  */
-class NewTableListener extends SelectionAdapter {
+class ImportCollectionListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    NewTableListener(MainMenuBar owner) {
+    ImportCollectionListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openRolesTabForSelection();
+        owner.appWindow.openImportForSelection();
     }
 }

@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens the aggregation editor for the selection in the connection tree.
+ * Selecting this item calls addGridFsBucketToSelectedDatabase on the owner's app window.
  */
-class OpenDatabaseListener extends SelectionAdapter {
+class AddGridFsBucketListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    OpenDatabaseListener(MainMenuBar owner) {
+    AddGridFsBucketListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.getConnectionTree().openAggregationEditor();
+        owner.appWindow.addGridFsBucketToSelectedDatabase();
     }
 }

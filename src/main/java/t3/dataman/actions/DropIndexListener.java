@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Menu action that removes the selected items through the application window.
  */
-class RemoveSelectedItemsListener extends SelectionAdapter {
+class DropIndexListener extends SelectionAdapter {
 
 	final MainMenuBar mainWindow;
 
-	RemoveSelectedItemsListener(MainMenuBar mainWindow) {
+	DropIndexListener(MainMenuBar mainWindow) {
 		this.mainWindow = mainWindow;
 	}
 

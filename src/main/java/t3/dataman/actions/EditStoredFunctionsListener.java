@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls addDatabaseToSelectedConnection on the owner's app window.
+ * Selecting this item calls openSelectedItem on the owner's app window.
  */
-class ReloadListener extends SelectionAdapter {
+class EditStoredFunctionsListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    ReloadListener(MainMenuBar owner) {
+    EditStoredFunctionsListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.addDatabaseToSelectedConnection();
+        owner.appWindow.openSelectedItem();
     }
 }

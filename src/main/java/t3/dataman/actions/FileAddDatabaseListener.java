@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls openAllStats on the owner's app window.
+ * Selecting this item calls addDatabaseToSelectedConnection on the owner's app window.
  */
-class ExportDesignListener extends SelectionAdapter {
+class FileAddDatabaseListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    ExportDesignListener(MainMenuBar owner) {
+    FileAddDatabaseListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openAllStats();
+        owner.appWindow.addDatabaseToSelectedConnection();
     }
 }

@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens a script file into the script tab of the active folder.
+ * Opens the SQL tab for the selection in the connection tree.
  */
-class ExecuteListener extends SelectionAdapter {
+class OpenSqlListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    ExecuteListener(MainMenuBar owner) {
+    OpenSqlListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openShellFromTab(owner.session.getActiveFolder());
+        owner.appWindow.getConnectionTree().openSqlTab();
     }
 }

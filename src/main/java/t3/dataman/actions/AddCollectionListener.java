@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls openStatsForDatabase on the owner's app window.
+ * Selecting this item calls createCollectionFromSelection on the owner's app window.
  */
-class DesignListener extends SelectionAdapter {
+class AddCollectionListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    DesignListener(MainMenuBar owner) {
+    AddCollectionListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openStatsForDatabase();
+        owner.appWindow.createCollectionFromSelection();
     }
 }

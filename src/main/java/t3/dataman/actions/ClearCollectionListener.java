@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens the SQL tab for the selection in the connection tree.
+ * Selecting this item calls clearSelectedCollections on the owner's app window.
  */
-class DesignTableListener extends SelectionAdapter {
+class ClearCollectionListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    DesignTableListener(MainMenuBar owner) {
+    ClearCollectionListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.getConnectionTree().openSqlTab();
+        owner.appWindow.clearSelectedCollections();
     }
 }

@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls addDatabaseToSelectedConnection on the owner's app window.
+ * Opens the aggregation editor for the selection in the connection tree.
  */
-class RefreshListener extends SelectionAdapter {
+class OpenAggregationScreenListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    RefreshListener(MainMenuBar owner) {
+    OpenAggregationScreenListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.addDatabaseToSelectedConnection();
+        owner.appWindow.getConnectionTree().openAggregationEditor();
     }
 }
