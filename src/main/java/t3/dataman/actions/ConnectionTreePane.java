@@ -1271,7 +1271,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             addGridFsBucket.setStyleFlags();
             addGridFsBucket.setText("Add GridFS &Bucket...");
             addGridFsBucket.setEnabled(!menu.external);
-            addGridFsBucket.addSelectionListener(new RemoveEntitySelectionListener(this));
+            addGridFsBucket.addSelectionListener(new DatabaseAddBucketListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -1925,7 +1925,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setStyleFlags();
             String bucket = TextUtils.pluralizeIf("Bucket", !menu.multiple);
             item.setText("&Export " + bucket + "...");
-            item.addSelectionListener(new ExtensionsToggleListener(this));
+            item.addSelectionListener(new BucketExportListener(this));
         }
 
         if (menu.copy) {
@@ -2298,7 +2298,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem addDatabase = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             addDatabase.setText("&Add Database...");
             addDatabase.setStyleFlags();
-            addDatabase.addSelectionListener(new RemoveServerListener(this));
+            addDatabase.addSelectionListener(new ServerAddDatabaseListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -2424,7 +2424,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setStyleFlags();
             item.setText("&Import Collections...");
-            item.addSelectionListener(new CopyUriListener(this));
+            item.addSelectionListener(new CollectionsNodeImportListener(this));
         }
 
         addSqlMigrationMenu(parent, menu, /* withSep: */ true, /* atEnd: */ false);
@@ -2613,7 +2613,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("&Add Bucket...");
             item.setStyleFlags();
-            item.addSelectionListener(new RemoveEntityToolSelectionListener(this));
+            item.addSelectionListener(new BucketsNodeAddBucketListener(this));
         }
 
         if (menu.copy) {
@@ -2846,7 +2846,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             miDrop.setText("&Drop " + (menu.multiple ? "Indices" : "Index"));
             miDrop.setAccelerator(SWT.DEL);
             miDrop.setStyleFlags();
-            miDrop.addSelectionListener(new RemoveItemsSelectionListener(this));
+            miDrop.addSelectionListener(new IndexDropListener(this));
         }
 
         new MenuItem(parent, SWT.SEPARATOR);

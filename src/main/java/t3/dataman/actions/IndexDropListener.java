@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Removes the selected items through the app window; the event contents are not read.
  */
-class RemoveItemsSelectionListener extends SelectionAdapter {
+class IndexDropListener extends SelectionAdapter {
 	final ConnectionTreePane owner;
 
-	RemoveItemsSelectionListener(ConnectionTreePane owner) {
+	IndexDropListener(ConnectionTreePane owner) {
 		this.owner = owner;
 	}
 

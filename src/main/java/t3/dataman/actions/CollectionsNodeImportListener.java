@@ -4,17 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that removes the server selected in the connection tree, via the app window.
+ * Selection handler that opens the Find tab for the current tree selection.
  */
-class RemoveServerListener extends SelectionAdapter {
+class CollectionsNodeImportListener extends SelectionAdapter {
 	final ConnectionTreePane pane;
 
-	RemoveServerListener(ConnectionTreePane pane) {
+	CollectionsNodeImportListener(ConnectionTreePane pane) {
 		this.pane = pane;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		pane.appWindow.addDatabaseToSelectedConnection();
+		pane.openFindTab();
 	}
 }

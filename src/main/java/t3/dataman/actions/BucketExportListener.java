@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selection handler that runs the pane's export for the current selection.
  */
-class ExtensionsToggleListener extends SelectionAdapter {
+class BucketExportListener extends SelectionAdapter {
 	final ConnectionTreePane pane;
 
-	ExtensionsToggleListener(ConnectionTreePane pane) {
+	BucketExportListener(ConnectionTreePane pane) {
 		this.pane = pane;
 	}
 

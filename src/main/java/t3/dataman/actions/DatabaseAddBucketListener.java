@@ -4,12 +4,12 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Tool item removing the selected entity through the app window; the event is not read.
+ * Removes the selected entity through the pane's app window, not the pane itself.
  */
-class RemoveEntityToolSelectionListener extends SelectionAdapter {
+class DatabaseAddBucketListener extends SelectionAdapter {
 	final ConnectionTreePane owner;
 
-	RemoveEntityToolSelectionListener(ConnectionTreePane owner) {
+	DatabaseAddBucketListener(ConnectionTreePane owner) {
 		this.owner = owner;
 	}
 

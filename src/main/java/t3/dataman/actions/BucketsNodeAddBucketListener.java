@@ -4,12 +4,12 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Removes the selected entity through the pane's app window, not the pane itself.
+ * Tool item removing the selected entity through the app window; the event is not read.
  */
-class RemoveEntitySelectionListener extends SelectionAdapter {
+class BucketsNodeAddBucketListener extends SelectionAdapter {
 	final ConnectionTreePane owner;
 
-	RemoveEntitySelectionListener(ConnectionTreePane owner) {
+	BucketsNodeAddBucketListener(ConnectionTreePane owner) {
 		this.owner = owner;
 	}
 
