@@ -1047,7 +1047,7 @@ public class AggregationComposite extends Composite
         this.deleteStageItem = new ToolItem( toolbar, SWT.PUSH );
         this.deleteStageItem.setImage( ImageCache.getImage( "/t3/utils/fc/16x16/delete_gt.png" ) );
         this.deleteStageItem.setToolTipText( "Delete the selected stage from the pipeline" );
-        this.deleteStageItem.addSelectionListener( new EditStageListener( this ) );
+        this.deleteStageItem.addSelectionListener( new DeleteSelectedStageListener( this ) );
         addSpacerItem( toolbar, 16 );
         //
         final Link quickReferenceLink = new Link( toolbarContainer, SWT.NONE );
@@ -2105,7 +2105,7 @@ public class AggregationComposite extends Composite
         // With no stage, the item shows "Disable Stage" but is disabled.
         item.setText( stage == null || stage.enabled ? "Disable Stage" : "Enable Stage" );
         item.setEnabled( stage != null );
-        item.addSelectionListener( new DeleteStageListener( this, stage ) );
+        item.addSelectionListener( new StageEnabledToggleListener( this, stage ) );
     }
 
     /*

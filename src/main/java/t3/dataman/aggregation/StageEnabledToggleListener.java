@@ -6,12 +6,12 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Enables or disables a fixed stage; a null stage is ignored.
  */
-class DeleteStageListener extends SelectionAdapter {
+class StageEnabledToggleListener extends SelectionAdapter {
     final StageEntry stage;
     
     final AggregationComposite owner;
 
-    DeleteStageListener(
+    StageEnabledToggleListener(
         AggregationComposite owner,
         StageEntry stage
     ) {

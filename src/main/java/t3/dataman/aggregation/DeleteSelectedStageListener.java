@@ -8,10 +8,10 @@ import t3.utils.gui.TabKind;
 /**
  * Asks for confirmation, then deletes the selected stage; does nothing without a selection.
  */
-class EditStageListener extends SelectionAdapter {
+class DeleteSelectedStageListener extends SelectionAdapter {
     final AggregationComposite owner;
 
-    EditStageListener(
+    DeleteSelectedStageListener(
         AggregationComposite owner
     ) {
         this.owner = owner;
