@@ -39,56 +39,53 @@ public interface DataManagerHost extends SearchHost {
 
   MongoConnection chooseAndShowConnection();
 
-  MongoConnection getConnectionById(UUID p0);
+  MongoConnection getConnectionById(UUID connectionId);
 
-  ListenableFuture connectAsync(UUID p0);
+  ListenableFuture connectAsync(UUID connectionId);
 
-  ListenableFuture disconnectAsync(UUID p0);
+  ListenableFuture disconnectAsync(UUID connectionId);
 
   /**
    * Takes the connection info, a task logger and the connection type of one connection event.
    */
-  void handleConnectionEvent(MongoConnectionInfo p0, TaskLogger p1, ConnectionInfo p2, ConnectionType p3);
+  void handleConnectionEvent(MongoConnectionInfo connInfo, TaskLogger logger, ConnectionInfo tunnel, ConnectionType connectionType);
 
-  void disconnect(MongoConnection p0);
+  void disconnect(MongoConnection connection);
 
-  void applyChange(MongoConnection p0, Object p1);
+  void applyChange(MongoConnection connection, Object context);
 
   void reloadConnectionTrees();
 
-  void clearCollections(List p0);
+  void clearCollections(List items);
 
-  void dropCollectionsOrViews(List p0);
+  void dropCollectionsOrViews(List items);
 
-  void startDropCollections(List p0);
+  void startDropCollections(List items);
 
-  void renameCollection(CollectionNode p0);
+  void renameCollection(CollectionNode collectionNode);
 
-  void renameView(ViewNode p0);
+  void renameView(ViewNode viewNode);
 
-  /**
-   * Parameters are named as they stand; their meaning is set by the implementation.
-   */
-  void createCollectionWithOptions(DatabaseNode p0, String t, boolean t2, long t3, int t4, boolean t5, boolean t6, boolean query, String t7, ValidatorSettings validator, Optional searchHost);
+  void createCollectionWithOptions(DatabaseNode databaseNode, String name, boolean isCapped, long size, int max, boolean indexId, boolean usePowerOf2Sizes, boolean usePadding, String storageOptionsJson, ValidatorSettings validator, Optional collation);
 
-  void addGridFsBucket(DatabaseNode p0);
+  void addGridFsBucket(DatabaseNode databaseNode);
 
-  void addDatabase(ConnectionNode p0);
+  void addDatabase(ConnectionNode connectionNode);
 
-  void dropDatabases(List p0);
+  void dropDatabases(List items);
 
-  void dropIndexNodes(List p0);
+  void dropIndexNodes(List items);
 
-  void createIndex(MongoConnection p0, String p1, String p2, CollectionIndexes p3, boolean addId, String p4, Function function, Consumer t);
+  void createIndex(MongoConnection connection, String database, String collectionName, CollectionIndexes indexObj, boolean unique, String customName, Function task, Consumer done);
 
-  void runCommand(MongoConnection p0, String p1, String p2, String p3, Function callback);
+  void runCommand(MongoConnection connection, String database, String command, String name, Function callback);
 
   /**
-   * Runs the function for each document of a collection on the given connection.
+   * Reads the collection's validator in the background, then passes it to the consumer.
    */
-  void readValidator(MongoConnection p0, String p1, String p2, Function function);
+  void readValidator(MongoConnection connection, String database, String collectionName, Function consumer);
 
-  void writeValidator(MongoConnection p0, String p1, String p2, ValidatorSettings settings, Consumer consumer);
+  void writeValidator(MongoConnection connection, String database, String collectionName, ValidatorSettings validator, Consumer consumer);
 
   @Override
   RootDocument openDocument(String description) throws JsonParseException;
