@@ -24,9 +24,9 @@ public interface ScriptActions {
 
   public void setFileBacked(boolean fileBacked);
 
-  public boolean isReadOnly();
+  public boolean isModified();
 
-  public void setReadOnly(boolean readOnly);
+  public void setModified(boolean readOnly);
 
   public void reportError(String msg, Exception e);
 
@@ -54,7 +54,7 @@ public interface ScriptActions {
     boolean success = saveScript ( name, text );
     if ( success ) {
       setFileBacked ( true );
-      setReadOnly ( false );
+      setModified ( false );
       setScriptPath ( name );
     }
   }
@@ -92,7 +92,7 @@ public interface ScriptActions {
       boolean success = saveScript ( null, ( String ) content );
       if ( success ) {
 	      setFileBacked ( false );
-	      setReadOnly ( false );
+	      setModified ( false );
 	      setScriptPath ( null );
       }
     }

@@ -187,12 +187,12 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
 
     /**
      * Whether the settings were saved to or loaded from scriptPath, through isFileBacked and
-     * setFileBacked. When true, isReadOnly also checks that scriptPath still exists.
+     * setFileBacked. When true, isModified also checks that scriptPath still exists.
      */
     private boolean scriptLoaded = false;
 
     /**
-     * Set through setReadOnly; while true, isReadOnly always returns true.
+     * Set through setModified; while true, isModified always returns true.
      */
     private boolean scriptFailed = false;
 
@@ -1119,14 +1119,14 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean isModified() {
         // scriptFailed alone makes it read-only. Otherwise only a loaded settings file that no
         // longer exists on disk does.
         return scriptFailed || (scriptLoaded && !new File(this.scriptPath).exists());
     }
 
     @Override
-    public void setReadOnly(boolean readOnly) {
+    public void setModified(boolean readOnly) {
         this.scriptFailed = readOnly;
     }
 

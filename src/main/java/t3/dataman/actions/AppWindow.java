@@ -1191,7 +1191,7 @@ public class AppWindow {
      * Asks to save a modified script before it is replaced or closed. Returns false on Cancel.
      */
     public boolean canCloseScript(ScriptActions script) {
-        if (!script.isReadOnly()) {
+        if (!script.isModified()) {
             return true;
         }
         int choice = Dialogs.showButtons(shell, "Save Script", "The script has unsaved changes. Save them first?",
@@ -1269,7 +1269,7 @@ public class AppWindow {
             }
             script.setScriptPath(path);
             script.setFileBacked(true);
-            script.setReadOnly(false);
+            script.setModified(false);
             return true;
         } catch (Exception e) {
             script.reportError("Failed to save script " + path, e);

@@ -264,7 +264,7 @@ public class AggregationComposite extends Composite
         }
         // Loading the view's own pipeline must not count as a user change, since setting the
         // stages marked the tab modified.
-        setReadOnly( false );
+        setModified( false );
     }
 
     private AggregationComposite(
@@ -873,7 +873,7 @@ public class AggregationComposite extends Composite
                     this.setTabTitle( "Aggregation: " + this.collectionName );
                 }
             }
-            this.setReadOnly( true );
+            this.setModified( true );
         });
         //
         this.collectionField.addFocusListener( new TopLevelTabFocusListener( this ) );
@@ -1220,7 +1220,7 @@ public class AggregationComposite extends Composite
             StageEntry lowerStageEntry =
                 this.stages.get( stage.stageNumber );
             this.swapStages( stage, lowerStageEntry );
-            this.setReadOnly( true );
+            this.setModified( true );
         }
     }
 
@@ -1236,7 +1236,7 @@ public class AggregationComposite extends Composite
             StageEntry upperStageEntry =
                 this.stages.get( stage.stageNumber - 2 );
             this.swapStages( stage, upperStageEntry );
-            this.setReadOnly( true );
+            this.setModified( true );
         }
     }
 
@@ -1313,7 +1313,7 @@ public class AggregationComposite extends Composite
                 this.buildExplainQuery( "Explain" ).build()
             );
             // The flag is set after the explain panel is built. Any later edit clears it through
-            // setReadOnly.
+            // setModified.
             this.explainPending = true;
         }
     }
@@ -2026,7 +2026,7 @@ public class AggregationComposite extends Composite
         this.createStageTab( stage );
         //
         // The definition tab is now dirty.
-        this.setReadOnly(
+        this.setModified(
             true );
         //
         // Update the results tabs.
@@ -2149,7 +2149,7 @@ public class AggregationComposite extends Composite
         this.pipelineViewer.update( entries.toArray(), null );
         //
         // Mark the tab as modified.
-        this.setReadOnly( true );
+        this.setModified( true );
         //
         // Refresh the results.
         this.refreshResults();
@@ -2198,7 +2198,7 @@ public class AggregationComposite extends Composite
         this.pipelineViewer.setInput( this.stages.toArray() );
         //
         // We have to update the results.
-        this.setReadOnly( true );
+        this.setModified( true );
         this.refreshResults();
     }
 
@@ -2318,7 +2318,7 @@ public class AggregationComposite extends Composite
                 "specificationHasBeenModified",
                 Boolean.valueOf( true ) );
             stage.setSpecification( editor.getViewer().getTextWidget().getText() );
-            setReadOnly( true );
+            setModified( true );
             onStageChanged( stage );
         });
         stageCombo.addModifyListener( event -> {
@@ -2329,7 +2329,7 @@ public class AggregationComposite extends Composite
                 //
                 // Save the selected operator.
                 stage.operator = stageCombo2.getText();
-                setReadOnly( true );
+                setModified( true );
                 // 
                 // When the operator is changed and the specification
                 // has not been changed as well, then we copy the default
@@ -3065,7 +3065,7 @@ public class AggregationComposite extends Composite
      * Returns true when the script was modified or its file no longer exists.
      */
     @Override
-    public boolean isReadOnly()
+    public boolean isModified()
     {
         // The script counts as changed when it was edited, or when it came from a file that no
         // longer exists.
@@ -3076,7 +3076,7 @@ public class AggregationComposite extends Composite
      * Marks the script as modified; a modification invalidates the explain results.
      */
     @Override
-    public void setReadOnly( boolean modified )
+    public void setModified( boolean modified )
     {
         this.modified = modified;
         if ( modified )

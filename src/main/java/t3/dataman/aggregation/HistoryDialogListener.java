@@ -25,7 +25,7 @@ class HistoryDialogListener implements QueryListener {
 				return;
 			}
 			parentView.setFileBacked(false);
-			parentView.setReadOnly(false);
+			parentView.setModified(false);
 			parentView.setScriptPath(null);
 		} catch (Exception e) {
 			// Errors are reported on the dialog's view, keeping the message and cause but wrapping

@@ -15,7 +15,7 @@ class QueryChangeListener extends SelectionAdapter {
             // Copies the checkbox state before refreshing so the rerun uses the new allowDiskUse
             // value.
             view.allowDiskUse = view.allowDiskUseButton.getSelection();
-            view.setReadOnly(true);
+            view.setModified(true);
             view.refreshResults();
         }
     }

@@ -19,6 +19,6 @@ class CheckboxSelectionListener extends SelectionAdapter
     public void widgetSelected(SelectionEvent e)
     {
         parent.setChecked(parent.checkbox.getSelection());
-        parent.parent.setReadOnly(true);
+        parent.parent.setModified(true);
     }
 }

@@ -200,7 +200,7 @@ public class InputDataPanel extends ParametersTab implements SampleableTab {
         limitText.addModifyListener(changeListener);
 
         // Any edit to the input fields puts the screen into read-only mode.
-        ModifyListener modifyListener = event -> screen.setReadOnly(true);
+        ModifyListener modifyListener = event -> screen.setModified(true);
         queryText.addModifyListener(modifyListener);
         sortText.addModifyListener(modifyListener);
         limitText.addModifyListener(modifyListener);

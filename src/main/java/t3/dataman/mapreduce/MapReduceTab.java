@@ -136,7 +136,7 @@ public class MapReduceTab extends Composite
 		// tab is selected.
 		updateToolItems(false);
 		
-		setReadOnly(false);
+		setModified(false);
 	}
 
 	// COMPOSITE CONTROL
@@ -190,11 +190,11 @@ public class MapReduceTab extends Composite
 		collectionText.setLayoutData(GridDataBuilder.fillDefaults().grab(true,false).indent(SWT.FILL,SWT.DEFAULT).create());
 		collectionText.setText(mapReduceScript);
 		// Every edit copies the text into mapReduceScript, so the field and the script value stay
-		// equal. Each edit also calls setReadOnly(true).
+		// equal. Each edit also calls setModified(true).
 		collectionText.addModifyListener(e -> {
 			mapReduceScript = collectionText.getText();
 			getParent().redraw();
-			setReadOnly(true);
+			setModified(true);
 		});
 		collectionText.addFocusListener(new TopLevelFocusListener(this));
 	}
@@ -709,8 +709,8 @@ public class MapReduceTab extends Composite
 	/**
 	 * Reports true when the flag is set, or when a linked script path no longer exists on disk.
 	 */
-	@Override public boolean isReadOnly() { return dirty || (scriptLinked && !new File(scriptPath).exists()); }
-	@Override public void setReadOnly(boolean readOnly ) { dirty = readOnly; }
+	@Override public boolean isModified() { return dirty || (scriptLinked && !new File(scriptPath).exists()); }
+	@Override public void setModified(boolean readOnly ) { dirty = readOnly; }
 	@Override public void openScript(String path) {
 		Telemetry.INSTANCE.logOpenedFileInMapReduceScreen(path);
 	}

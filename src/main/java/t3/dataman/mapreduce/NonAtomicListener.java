@@ -16,6 +16,6 @@ class NonAtomicListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent se) {
-        page.mapReduceTab.setReadOnly(true);
+        page.mapReduceTab.setModified(true);
     }
 }

@@ -126,7 +126,7 @@ public class OptionsPage extends ParametersTab {
         SwtUtils.createToolBar(outputPanel, outputActionTooltip);
 
         // invalidate result tab on change
-        outputActionCombo.addModifyListener((ModifyEvent e) -> mapReduceTab.setReadOnly(true));
+        outputActionCombo.addModifyListener((ModifyEvent e) -> mapReduceTab.setModified(true));
 
         // Output collection
         outputActionLabel = new Label(outputPanel, SWT.NONE);
@@ -138,7 +138,7 @@ public class OptionsPage extends ParametersTab {
         SwtUtils.createToolBar(outputPanel, "The collection to export the results. Will be created if it does not already exist.");
 
         // invalidate result tab on change
-        outputCollectionText.addModifyListener((ModifyEvent e) -> mapReduceTab.setReadOnly(true));
+        outputCollectionText.addModifyListener((ModifyEvent e) -> mapReduceTab.setModified(true));
         outputCollectionText.addFocusListener(FL);
 
         // Output database
@@ -150,7 +150,7 @@ public class OptionsPage extends ParametersTab {
 
         // invalidate result tab on change
         outputDatabaseCombo.addModifyListener((ModifyEvent e) -> {
-            mapReduceTab.setReadOnly(true);
+            mapReduceTab.setModified(true);
         });
         outputDatabaseCombo.addFocusListener(FL);
         databaseNames = new ArrayList<String>(mapReduceTab.connection.getDatabaseNames());
@@ -207,7 +207,7 @@ public class OptionsPage extends ParametersTab {
         previewLimitText.setText("50");
         previewLimitText.setLayoutData(GridDataBuilder.builder().grab(true, false).create());
         previewLimitText.addModifyListener((ModifyEvent e) -> {
-            mapReduceTab.setReadOnly(true);
+            mapReduceTab.setModified(true);
         });
         previewLimitText.addFocusListener(new PreviewFocusListener(this));
 

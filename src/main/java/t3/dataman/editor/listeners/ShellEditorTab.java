@@ -299,9 +299,9 @@ public class ShellEditorTab extends Composite implements ConnectedTab, ReadyChec
 		registerMenuListener();
 
 		editor.getViewer().getTextWidget().addModifyListener((e) -> {
-			// setReadOnly writes the dirty field, so every text change marks the script as
+			// setModified writes the dirty field, so every text change marks the script as
 			// modified.
-			setReadOnly(true);
+			setModified(true);
 
 			// Update run selection tool item.
 			boolean textSelected = isTextSelected();
@@ -341,7 +341,7 @@ public class ShellEditorTab extends Composite implements ConnectedTab, ReadyChec
 		appendResult(createMessageResult("Connecting...", "<connect>"));
 		// The message result above marks the tab changed; this resets that so a new tab starts
 		// clean.
-		setReadOnly(false);
+		setModified(false);
 		createHistoryToolBar(topPanel);
 	}
 final StyledText getTextWidget(){
@@ -1788,13 +1788,13 @@ final StyledText getTextWidget(){
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean isModified() {
 		// Also true while a file-backed tab points at a file that no longer exists.
 		return this.dirty || (fileBacked && !new File(filePath).exists());
 	}
 
 	@Override
-	public void setReadOnly(boolean readOnly) {
+	public void setModified(boolean readOnly) {
 		this.dirty = readOnly;
 	}
 
@@ -1844,7 +1844,7 @@ final StyledText getTextWidget(){
 		String text = loadScript(path);
 		if (text != null && saveScript(path, text)) {
 			setFileBacked(true);
-			setReadOnly(false);
+			setModified(false);
 		}
 	}
 

@@ -271,12 +271,12 @@ public class CollectionView extends Composite implements ScriptActions {
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean isModified() {
         return modified;
     }
 
     @Override
-    public void setReadOnly(boolean readOnly) {
+    public void setModified(boolean readOnly) {
         this.modified = readOnly;
     }
 
