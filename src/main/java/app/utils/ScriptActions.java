@@ -34,11 +34,11 @@ public interface ScriptActions {
 
   public String loadScript(String name) throws Exception;
 
-  public boolean saveScript(String name, String text) throws Exception;
+  public boolean applyScriptText(String name, String text) throws Exception;
 
   public String getScriptForCopy() throws Exception;
 
-  public boolean verifyScript(String text, String name) throws Exception;
+  public boolean writeScriptFile(String text, String name) throws Exception;
 
   public Shell getShell();
 
@@ -51,7 +51,7 @@ public interface ScriptActions {
       return;
     }
     // State is only updated after a successful save; a false result leaves the editor untouched.
-    boolean success = saveScript ( name, text );
+    boolean success = applyScriptText ( name, text );
     if ( success ) {
       setFileBacked ( true );
       setModified ( false );
@@ -89,7 +89,7 @@ public interface ScriptActions {
       return;
     }
     try {
-      boolean success = saveScript ( null, ( String ) content );
+      boolean success = applyScriptText ( null, ( String ) content );
       if ( success ) {
 	      setFileBacked ( false );
 	      setModified ( false );

@@ -198,7 +198,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
 
 
     /**
-     * Set in createPageControls. reportError, canCopy, loadScript, saveScript and verifyScript use
+     * Set in createPageControls. reportError, canCopy, loadScript, applyScriptText and writeScriptFile use
      * it, so they need the controls to exist.
      */
     private Composite parentComposite;
@@ -383,7 +383,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     }
 
     /**
-     * The dialog reference is kept for bindVisibility and for showPage in saveScript. If
+     * The dialog reference is kept for bindVisibility and for showPage in applyScriptText. If
      * createDialog has not run, the extra buttons are never bound and an error is logged.
      */
     @Override
@@ -1168,7 +1168,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      * waiting until that finishes. The path is not used, and the result is always true.
      */
     @Override
-    public boolean saveScript(String path, String text) {
+    public boolean applyScriptText(String path, String text) {
         final ExportSettings result = ExportSettings.deserialize(text);
 
         parentComposite.getDisplay().syncExec(() -> {
@@ -1190,7 +1190,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      * before anything is written.
      */
     @Override
-    public boolean verifyScript(String path, String text) throws Exception {
+    public boolean writeScriptFile(String path, String text) throws Exception {
         final Shell shell = getShell();
         if (shell.isDisposed()) {
             return false;

@@ -1264,7 +1264,7 @@ public class AppWindow {
 
     private boolean writeScript(ScriptActions script, String path) {
         try {
-            if (!script.verifyScript(path, script.getScriptForCopy())) {
+            if (!script.writeScriptFile(path, script.getScriptForCopy())) {
                 return false;
             }
             script.setScriptPath(path);

@@ -879,7 +879,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         AggregationComposite aggComposite = (AggregationComposite) appWindow.tabFolder
                 .getAllItems()[appWindow.tabFolder.getAllItems().length - 1].getControl();
         try {
-            aggComposite.saveScript(null, queryText);
+            aggComposite.applyScriptText(null, queryText);
         } catch (Exception e) {
             Logger.error(e, "Cannot copy query to Aggregation Editor: ");
         }

@@ -3188,7 +3188,7 @@ public class AggregationComposite extends Composite
      * Parses the specified script and applies it to the pipeline.
      */
     @Override
-    public boolean saveScript( final String fileName, String script ) throws Exception
+    public boolean applyScriptText( final String fileName, String script ) throws Exception
     {
         if ( this.isDisposed() )
         {
@@ -3232,7 +3232,7 @@ public class AggregationComposite extends Composite
      * Writes the script to the specified file.
      */
     @Override
-    public boolean verifyScript(
+    public boolean writeScriptFile(
         final String fileName,
         final String script )
         throws Exception

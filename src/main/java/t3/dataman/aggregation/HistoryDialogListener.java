@@ -21,7 +21,7 @@ class HistoryDialogListener implements QueryListener {
 	public void apply(HistoryEntry newScript) {
 		try {
 			// If saving is refused, the parent view keeps its current state unchanged.
-			if (!parentView.saveScript(null, newScript.toString())) {
+			if (!parentView.applyScriptText(null, newScript.toString())) {
 				return;
 			}
 			parentView.setFileBacked(false);

@@ -740,7 +740,7 @@ public class MapReduceTab extends Composite
 	}
 	
 	@Override
-	public boolean saveScript(String filePath,String text) throws Exception {
+	public boolean applyScriptText(String filePath,String text) throws Exception {
 		if(isDisposed())
 			return false;
 		Map params = mapReduceService.parseOptions(text);
@@ -774,7 +774,7 @@ public class MapReduceTab extends Composite
 	}
 	
 	@Override
-	public boolean verifyScript(String filePath,String text) throws Exception {
+	public boolean writeScriptFile(String filePath,String text) throws Exception {
 		if(isDisposed()) 
 			return false;
 		TextUtils.writeFile(filePath, text);

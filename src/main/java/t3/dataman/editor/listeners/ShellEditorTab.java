@@ -1824,7 +1824,7 @@ final StyledText getTextWidget(){
 	}
 
 	@Override
-	public boolean saveScript(String path, String text) throws Exception {
+	public boolean applyScriptText(String path, String text) throws Exception {
 		if (isDisposed()) {
 			return false;
 		}
@@ -1842,7 +1842,7 @@ final StyledText getTextWidget(){
 	@Override
 	public void applyScript(String path) throws Exception {
 		String text = loadScript(path);
-		if (text != null && saveScript(path, text)) {
+		if (text != null && applyScriptText(path, text)) {
 			setFileBacked(true);
 			setModified(false);
 		}
@@ -1857,7 +1857,7 @@ final StyledText getTextWidget(){
 	}
 
 	@Override
-	public boolean verifyScript(String path, String text) throws Exception {
+	public boolean writeScriptFile(String path, String text) throws Exception {
 		if (isDisposed()) {
 			return false;
 		}

@@ -297,7 +297,7 @@ public class CollectionView extends Composite implements ScriptActions {
     }
 
     @Override
-    public boolean saveScript(String path, String text) throws Exception {
+    public boolean applyScriptText(String path, String text) throws Exception {
         final String normalizedText = TextUtils.normalizeNewlines(text);
         setScriptPath(path);
         SwtUtils.asyncExecIfAlive(this, () -> editor.setText(normalizedText));
@@ -310,7 +310,7 @@ public class CollectionView extends Composite implements ScriptActions {
     }
 
     @Override
-    public boolean verifyScript(String path, String text) throws Exception {
+    public boolean writeScriptFile(String path, String text) throws Exception {
         TextUtils.writeFile(path, text);
         return true;
     }
