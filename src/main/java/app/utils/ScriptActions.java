@@ -26,36 +26,36 @@ public interface ScriptActions {
 
   public boolean isModified();
 
-  public void setModified(boolean readOnly);
+  public void setModified(boolean modified);
 
   public void reportError(String msg, Exception e);
 
   public boolean canCopy();
 
-  public String loadScript(String name) throws Exception;
+  public String loadScript(String path) throws Exception;
 
-  public boolean applyScriptText(String name, String text) throws Exception;
+  public boolean applyScriptText(String path, String text) throws Exception;
 
   public String getScriptForCopy() throws Exception;
 
-  public boolean writeScriptFile(String text, String name) throws Exception;
+  public boolean writeScriptFile(String path, String text) throws Exception;
 
   public Shell getShell();
 
-  public void openScript(String name);
+  public void openScript(String path);
 
-  default void applyScript( String name ) throws Exception {
+  default void applyScript( String path ) throws Exception {
     // A null text means nothing was loaded, so the script state stays as it was.
-    String text = loadScript ( name );
+    String text = loadScript ( path );
     if ( text == null ) {
       return;
     }
     // State is only updated after a successful save; a false result leaves the editor untouched.
-    boolean success = applyScriptText ( name, text );
+    boolean success = applyScriptText ( path, text );
     if ( success ) {
       setFileBacked ( true );
       setModified ( false );
-      setScriptPath ( name );
+      setScriptPath ( path );
     }
   }
 

@@ -194,12 +194,12 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
     /**
      * Set through setModified; while true, isModified always returns true.
      */
-    private boolean scriptFailed = false;
+    private boolean scriptModified = false;
 
 
     /**
-     * Set in createPageControls. reportError, canCopy, loadScript, applyScriptText and writeScriptFile use
-     * it, so they need the controls to exist.
+     * Set in createPageControls. reportError, canCopy, loadScript, applyScriptText and
+     * writeScriptFile use it, so they need the controls to exist.
      */
     private Composite parentComposite;
 
@@ -1120,14 +1120,14 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
 
     @Override
     public boolean isModified() {
-        // scriptFailed alone makes it read-only. Otherwise only a loaded settings file that no
+        // scriptModified alone makes it modified. Otherwise only a loaded settings file that no
         // longer exists on disk does.
-        return scriptFailed || (scriptLoaded && !new File(this.scriptPath).exists());
+        return scriptModified || (scriptLoaded && !new File(this.scriptPath).exists());
     }
 
     @Override
-    public void setModified(boolean readOnly) {
-        this.scriptFailed = readOnly;
+    public void setModified(boolean modified) {
+        this.scriptModified = modified;
     }
 
     /**

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Copies the checkbox state into the tab and puts the parent into read-only mode.
+ * Copies the checkbox state into the tab and marks the map-reduce tab as modified.
  */
 class CheckboxSelectionListener extends SelectionAdapter
 {

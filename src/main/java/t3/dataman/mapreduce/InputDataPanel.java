@@ -199,7 +199,7 @@ public class InputDataPanel extends ParametersTab implements SampleableTab {
         sortText.addModifyListener(changeListener);
         limitText.addModifyListener(changeListener);
 
-        // Any edit to the input fields puts the screen into read-only mode.
+        // Any edit to the input fields marks the screen as modified.
         ModifyListener modifyListener = event -> screen.setModified(true);
         queryText.addModifyListener(modifyListener);
         sortText.addModifyListener(modifyListener);

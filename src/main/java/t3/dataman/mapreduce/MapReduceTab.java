@@ -710,7 +710,7 @@ public class MapReduceTab extends Composite
 	 * Reports true when the flag is set, or when a linked script path no longer exists on disk.
 	 */
 	@Override public boolean isModified() { return dirty || (scriptLinked && !new File(scriptPath).exists()); }
-	@Override public void setModified(boolean readOnly ) { dirty = readOnly; }
+	@Override public void setModified(boolean modified ) { dirty = modified; }
 	@Override public void openScript(String path) {
 		Telemetry.INSTANCE.logOpenedFileInMapReduceScreen(path);
 	}

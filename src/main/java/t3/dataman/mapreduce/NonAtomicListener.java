@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * A non-atomic change marks the results tab read-only, so older results are not taken as current.
+ * A non-atomic change marks the map-reduce script as modified.
  */
 class NonAtomicListener extends SelectionAdapter {
 

@@ -47,7 +47,7 @@ public abstract class ParametersTab extends MapReduceInnerTab
     {
         CodeEditor editor = new CodeEditor(content, SWT.NONE, 25);
         editor.addTextFocusListener(new EditorFocusListener(this));
-        // Any edit puts the parent into read-only mode.
+        // Any edit marks the parent as modified.
         editor.addTextModifyListener(e -> parent.setModified(true));
         return editor;
     }

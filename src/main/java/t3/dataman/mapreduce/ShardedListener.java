@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * A sharding change marks the results tab read-only, so older results are not taken as current.
+ * A sharding change marks the map-reduce script as modified.
  */
 class ShardedListener extends SelectionAdapter {
 

@@ -1794,8 +1794,8 @@ final StyledText getTextWidget(){
 	}
 
 	@Override
-	public void setModified(boolean readOnly) {
-		this.dirty = readOnly;
+	public void setModified(boolean modified) {
+		this.dirty = modified;
 	}
 
 	@Override

@@ -276,8 +276,8 @@ public class CollectionView extends Composite implements ScriptActions {
     }
 
     @Override
-    public void setModified(boolean readOnly) {
-        this.modified = readOnly;
+    public void setModified(boolean modified) {
+        this.modified = modified;
     }
 
     @Override
