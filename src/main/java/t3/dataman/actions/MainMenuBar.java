@@ -271,7 +271,7 @@ public class MainMenuBar {
 
         ActionMenuItem importCollectionsItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         importCollectionsItem.setText("&Import Collections...");
-        importCollectionsItem.addSelectionListener(new SelectAllListener(this));
+        importCollectionsItem.addSelectionListener(new ImportCollectionsListener(this));
 
         new MenuItem(connMenuItem, SWT.SEPARATOR);
 
@@ -323,7 +323,7 @@ public class MainMenuBar {
 
         MenuItem currentOpsItem = new MenuItem(connMenuItem, SWT.PUSH);
         currentOpsItem.setText("Current &Operations");
-        currentOpsItem.addSelectionListener(new CopyFromWindowListener(this));
+        currentOpsItem.addSelectionListener(new CurrentOperationsListener(this));
 
         new MenuItem(connMenuItem, SWT.SEPARATOR);
 
@@ -359,7 +359,7 @@ public class MainMenuBar {
         mapReduceItem.setText("Open &Map-Reduce");
         mapReduceItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/map_reduce_tz.png"));
         mapReduceItem.setShortcut(SWT.MOD1 + 'M', true);
-        mapReduceItem.addSelectionListener(new ScriptListener(this));
+        mapReduceItem.addSelectionListener(new OpenMapReduceListener(this));
 
         new MenuItem(connMenuItem, SWT.SEPARATOR);
 
@@ -367,7 +367,7 @@ public class MainMenuBar {
         insertDocumentItem.setText("Insert &Document...");
         // This starts disabled. Whatever enables it happens later, outside this method.
         insertDocumentItem.setEnabled(false);
-        insertDocumentItem.addSelectionListener(new RunListener(this));
+        insertDocumentItem.addSelectionListener(new InsertDocumentListener(this));
 
         MenuItem updateDialogItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         updateDialogItem.setText("Update Dialog...");
@@ -383,7 +383,7 @@ public class MainMenuBar {
         visualQueryItem.setText("&Show Visual Query Builder");
         visualQueryItem.setShortcut(SWT.MOD1 + 'B', true);
         visualQueryItem.setEnabled(false);
-        visualQueryItem.addSelectionListener(new ShowInfoListener(this));
+        visualQueryItem.addSelectionListener(new ToggleQueryBuilderListener(this));
 
         new MenuItem(connMenuItem, SWT.SEPARATOR);
 
@@ -399,21 +399,21 @@ public class MainMenuBar {
 
         ActionMenuItem addIndexItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         addIndexItem.setText("Add &Index...");
-        addIndexItem.addSelectionListener(new ShowHistoryListener(this));
+        addIndexItem.addSelectionListener(new AddIndexListener(this));
 
         ActionMenuItem modifyValidatorItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         modifyValidatorItem.setText("Add/Edit &Validator...");
-        modifyValidatorItem.addSelectionListener(new ZoomInListener(this));
+        modifyValidatorItem.addSelectionListener(new ModifyValidatorListener(this));
 
         ActionMenuItem addViewHereItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         addViewHereItem.setText("Add Vie&w Here...");
-        addViewHereItem.addSelectionListener(new ZoomOutListener(this));
+        addViewHereItem.addSelectionListener(new AddViewHereListener(this));
 
         new MenuItem(connMenuItem, SWT.SEPARATOR);
 
         ActionMenuItem collectionStatsItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         collectionStatsItem.setText("S&how Collection Statistics");
-        collectionStatsItem.addSelectionListener(new SearchListener(this));
+        collectionStatsItem.addSelectionListener(new ShowCollectionStatsListener(this));
 
         // This stays null when schema analysis is not enabled, so ViewMenuListener can be given a
         // null item.
@@ -422,7 +422,7 @@ public class MainMenuBar {
             analyzeSchemaItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
             analyzeSchemaItem.setText("&Analyze Schema...");
             analyzeSchemaItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/chart_pie.png"));
-            analyzeSchemaItem.addSelectionListener(new ValidateListener(this));
+            analyzeSchemaItem.addSelectionListener(new AnalyzeSchemaListener(this));
         }
 
         ActionMenuItem compareItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
@@ -585,15 +585,15 @@ public class MainMenuBar {
 
         MenuItem stepColumnItem = new ActionMenuItem(viewMenuItem, SWT.NONE);
         stepColumnItem.setText("&Step Into Column");
-        stepColumnItem.addSelectionListener(new QueryBuilderToggleListener(this));
+        stepColumnItem.addSelectionListener(new StepIntoColumnListener(this));
 
         MenuItem stepCellItem = new ActionMenuItem(viewMenuItem, SWT.NONE);
         stepCellItem.setText("Step Into &Cell");
-        stepCellItem.addSelectionListener(new ViewCollapseListener(this));
+        stepCellItem.addSelectionListener(new StepIntoCellListener(this));
 
         MenuItem stepOutItem = new ActionMenuItem(viewMenuItem, SWT.NONE);
         stepOutItem.setText("Step &Out");
-        stepOutItem.addSelectionListener(new ViewExpandListener(this));
+        stepOutItem.addSelectionListener(new StepOutListener(this));
 
         new MenuItem(viewMenuItem, SWT.SEPARATOR);
 
@@ -662,12 +662,12 @@ public class MainMenuBar {
         splitVerticalItem = new ActionMenuItem(viewMenuItem, SWT.PUSH);
         splitVerticalItem.setEnabled(false);
         splitVerticalItem.setText("Split Vertically");
-        splitVerticalItem.addSelectionListener(new ToggleFlagAListener(this));
+        splitVerticalItem.addSelectionListener(new SplitVerticallyListener(this));
 
         splitHorizontalItem = new ActionMenuItem(viewMenuItem, SWT.PUSH);
         splitHorizontalItem.setEnabled(false);
         splitHorizontalItem.setText("Split Horizontally");
-        splitHorizontalItem.addSelectionListener(new ToggleFlagBListener(this));
+        splitHorizontalItem.addSelectionListener(new SplitHorizontallyListener(this));
 
         new MenuItem(viewMenuItem, SWT.SEPARATOR);
 

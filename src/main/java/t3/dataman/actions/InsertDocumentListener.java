@@ -3,11 +3,11 @@ package t3.dataman.actions;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class RunListener extends SelectionAdapter {
+class InsertDocumentListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    RunListener(MainMenuBar owner) {
+    InsertDocumentListener(MainMenuBar owner) {
         this.owner = owner;
     }
 

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Opens a new index for the collection selected in the tree.
  */
-class ShowHistoryListener extends SelectionAdapter {
+class AddIndexListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    ShowHistoryListener(MainMenuBar owner) {
+    AddIndexListener(MainMenuBar owner) {
         this.owner = owner;
     }
 

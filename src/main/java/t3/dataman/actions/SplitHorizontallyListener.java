@@ -3,10 +3,10 @@ package t3.dataman.actions;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ToggleFlagBListener extends SelectionAdapter {
+class SplitHorizontallyListener extends SelectionAdapter {
 	final MainMenuBar owner;
 
-	ToggleFlagBListener(MainMenuBar owner) {
+	SplitHorizontallyListener(MainMenuBar owner) {
 		this.owner = owner;
 	}
 

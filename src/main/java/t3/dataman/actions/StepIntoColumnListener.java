@@ -9,11 +9,11 @@ import t3.dataman.currentops.CurrentOpsView;
  * Steps the table of the active query panel, or else of the current-operations view, into the
  * selected column.
  */
-class QueryBuilderToggleListener extends SelectionAdapter {
+class StepIntoColumnListener extends SelectionAdapter {
 
 	final MainMenuBar mainWindow;
 
-	QueryBuilderToggleListener(MainMenuBar mainWindow) {
+	StepIntoColumnListener(MainMenuBar mainWindow) {
 		this.mainWindow = mainWindow;
 	}
 

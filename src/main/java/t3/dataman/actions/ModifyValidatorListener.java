@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selecting this item calls openIndexTabForSelection on the owner's app window.
  */
-class ZoomInListener extends SelectionAdapter {
+class ModifyValidatorListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    ZoomInListener(MainMenuBar owner) {
+    ModifyValidatorListener(MainMenuBar owner) {
         this.owner = owner;
     }
 

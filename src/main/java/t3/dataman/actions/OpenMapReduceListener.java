@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens the import for the tree selection.
+ * Opens the map-reduce editor for the selection in the connection tree.
  */
-class SelectAllListener extends SelectionAdapter {
+class OpenMapReduceListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    SelectAllListener(MainMenuBar owner) {
+    OpenMapReduceListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.importData();
+        owner.appWindow.getConnectionTree().openMapReduce();
     }
 }

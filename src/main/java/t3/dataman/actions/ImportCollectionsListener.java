@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens the collection statistics for the tree selection.
+ * Opens the import for the tree selection.
  */
-class SearchListener extends SelectionAdapter {
+class ImportCollectionsListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    SearchListener(MainMenuBar owner) {
+    ImportCollectionsListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openStatsForCollection();
+        owner.appWindow.importData();
     }
 }

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selecting this item calls openValidator on the owner's app window.
  */
-class ZoomOutListener extends SelectionAdapter {
+class AddViewHereListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    ZoomOutListener(MainMenuBar owner) {
+    AddViewHereListener(MainMenuBar owner) {
         this.owner = owner;
     }
 

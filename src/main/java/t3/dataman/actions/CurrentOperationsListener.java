@@ -6,11 +6,11 @@ import org.eclipse.swt.widgets.Control;
 
 import app.utils.ConnectionAware;
 
-class CopyFromWindowListener extends SelectionAdapter {
+class CurrentOperationsListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    CopyFromWindowListener(MainMenuBar owner) {
+    CurrentOperationsListener(MainMenuBar owner) {
         this.owner = owner;
     }
 

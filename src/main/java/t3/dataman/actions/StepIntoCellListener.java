@@ -5,10 +5,11 @@ import org.eclipse.swt.events.SelectionEvent;
 
 import t3.dataman.currentops.CurrentOpsView;
 
-class ViewExpandListener extends SelectionAdapter {
+// MenuBar listener class: Handles MenuItem selection or keyboard events.
+class StepIntoCellListener extends SelectionAdapter {
 	final MainMenuBar owner;
 
-	ViewExpandListener(MainMenuBar owner) {
+	StepIntoCellListener(MainMenuBar owner) {
 		this.owner = owner;
 	}
 
@@ -16,12 +17,12 @@ class ViewExpandListener extends SelectionAdapter {
 		QueryResultsPanel queryEditor = owner.appWindow.getCollectionEditor(owner.session);
 		CurrentOpsView mongoServerPanel = owner.appWindow.getConnectionService(owner.session);
 		
-		// As with stepping in, the query editor wins over the current-ops view; with neither
-		// present this does nothing.
+		// The query editor takes precedence: when both views exist, only the query editor steps
+		// into the cell, and with neither present nothing happens.
 		if (queryEditor != null) {
-			queryEditor.stepOutOfColumn();
+			queryEditor.stepInto(true);
 		} else if (mongoServerPanel != null) {
-			mongoServerPanel.stepOutOfColumn();
+			mongoServerPanel.stepInto(true);
 		}
 	}
 }

@@ -5,11 +5,10 @@ import org.eclipse.swt.events.SelectionEvent;
 
 import t3.dataman.currentops.CurrentOpsView;
 
-// MenuBar listener class: Handles MenuItem selection or keyboard events.
-class ViewCollapseListener extends SelectionAdapter {
+class StepOutListener extends SelectionAdapter {
 	final MainMenuBar owner;
 
-	ViewCollapseListener(MainMenuBar owner) {
+	StepOutListener(MainMenuBar owner) {
 		this.owner = owner;
 	}
 
@@ -17,12 +16,12 @@ class ViewCollapseListener extends SelectionAdapter {
 		QueryResultsPanel queryEditor = owner.appWindow.getCollectionEditor(owner.session);
 		CurrentOpsView mongoServerPanel = owner.appWindow.getConnectionService(owner.session);
 		
-		// The query editor takes precedence: when both views exist, only the query editor steps
-		// into the cell, and with neither present nothing happens.
+		// As with stepping in, the query editor wins over the current-ops view; with neither
+		// present this does nothing.
 		if (queryEditor != null) {
-			queryEditor.stepInto(true);
+			queryEditor.stepOutOfColumn();
 		} else if (mongoServerPanel != null) {
-			mongoServerPanel.stepInto(true);
+			mongoServerPanel.stepOutOfColumn();
 		}
 	}
 }

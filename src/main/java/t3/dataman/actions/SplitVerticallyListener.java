@@ -3,10 +3,10 @@ package t3.dataman.actions;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ToggleFlagAListener extends SelectionAdapter {
+class SplitVerticallyListener extends SelectionAdapter {
 	final MainMenuBar owner;
 
-	ToggleFlagAListener(MainMenuBar owner) {
+	SplitVerticallyListener(MainMenuBar owner) {
 		this.owner = owner;
 	}
 

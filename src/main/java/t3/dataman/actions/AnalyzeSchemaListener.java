@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selecting this item calls openSolriNia on the owner's app window.
  */
-class ValidateListener extends SelectionAdapter {
+class AnalyzeSchemaListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    ValidateListener(MainMenuBar owner) {
+    AnalyzeSchemaListener(MainMenuBar owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import org.eclipse.swt.events.SelectionEvent;
 
 import t3.dataman.editor.listeners.ShellEditorTab;
 
-class ShowInfoListener extends SelectionAdapter {
+class ToggleQueryBuilderListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    ShowInfoListener(MainMenuBar owner) {
+    ToggleQueryBuilderListener(MainMenuBar owner) {
         this.owner = owner;
     }
 

@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens the map-reduce editor for the selection in the connection tree.
+ * Opens the collection statistics for the tree selection.
  */
-class ScriptListener extends SelectionAdapter {
+class ShowCollectionStatsListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    ScriptListener(MainMenuBar owner) {
+    ShowCollectionStatsListener(MainMenuBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.getConnectionTree().openMapReduce();
+        owner.appWindow.openStatsForCollection();
     }
 }
