@@ -203,7 +203,7 @@ public class AppWindow {
         mainSash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
         tree = new ConnectionTreePane(mainSash, this);
-        tree.addCollapseItem(new ToolbarSelectionListener(this));
+        tree.addCollapseItem(new CollapseConnectionsListener(this));
         // The toolbar is built before the tree, so its tree action is attached now.
         shellItem.addSelectionListener(new IntelliShellToolbarSelectionListener(tree));
         // opens a new compare and sync tab
@@ -246,8 +246,8 @@ public class AppWindow {
         ToolItem expandItem = new ToolItem(expandStrip, SWT.PUSH);
         expandItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/level_right_edited.png"));
         expandItem.setToolTipText("Shows the connections pane");
-        expandItem.addSelectionListener(new RefreshViewListener(this));
-        expandStrip.addMouseListener(new ShellMouseDownListener(this));
+        expandItem.addSelectionListener(new ExpandConnectionsListener(this));
+        expandStrip.addMouseListener(new ExpandStripMouseListener(this));
     }
 
     /**
@@ -264,7 +264,7 @@ public class AppWindow {
         org.eclipse.swt.widgets.Label title = new org.eclipse.swt.widgets.Label(panel, SWT.NONE);
         title.setText("Operations");
         title.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        title.addMouseListener(new SecondDoubleClickListener(this));
+        title.addMouseListener(new OperationsTitleDoubleClickListener(this));
 
         ToolBar bar = new ToolBar(panel, SWT.FLAT);
         ToolItem clearItem = new ToolItem(bar, SWT.PUSH);
@@ -274,7 +274,7 @@ public class AppWindow {
         ToolItem hideItem = new ToolItem(bar, SWT.PUSH);
         hideItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/close.png"));
         hideItem.setToolTipText("Hide the operations panel");
-        hideItem.addSelectionListener(new OpenDetailSelectionListener(this));
+        hideItem.addSelectionListener(new HideOperationsPanelListener(this));
 
         progressManager = new OperationTracker();
         operationsView = new OperationTreeView(panel, progressManager);
@@ -320,12 +320,12 @@ public class AppWindow {
         ToolItem importItem = new ToolItem(toolBar, SWT.PUSH);
         importItem.setText("Import");
         importItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/import.png"));
-        importItem.addSelectionListener(new ShowTreeListener(this));
+        importItem.addSelectionListener(new ToolbarImportListener(this));
 
         ToolItem tasksItem = new ToolItem(toolBar, SWT.PUSH);
         tasksItem.setText("Tasks");
         tasksItem.setImage(ImageCache.getImage("/t3/utils/fc/toolbar/24x24/tasks.png"));
-        tasksItem.addSelectionListener(new AboutDialogListener(this));
+        tasksItem.addSelectionListener(new ToolbarTasksListener(this));
 
         ToolItem operationsItem = new ToolItem(toolBar, SWT.PUSH);
         operationsItem.setText("Operations");

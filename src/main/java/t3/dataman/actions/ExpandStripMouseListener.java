@@ -6,11 +6,11 @@ import org.eclipse.swt.events.MouseEvent;
 /**
  * Expands the connections panel on any mouse press.
  */
-class ShellMouseDownListener extends MouseAdapter {
+class ExpandStripMouseListener extends MouseAdapter {
 
 	final AppWindow window;
 
-	ShellMouseDownListener(AppWindow window) {
+	ExpandStripMouseListener(AppWindow window) {
 		this.window = window;
 	}
 

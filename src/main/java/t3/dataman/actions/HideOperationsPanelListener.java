@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Hides the operations panel when the detail button is selected, like the double-click listener.
  */
-class OpenDetailSelectionListener extends SelectionAdapter {
+class HideOperationsPanelListener extends SelectionAdapter {
 
 	final AppWindow window;
 
-	OpenDetailSelectionListener(AppWindow window) {
+	HideOperationsPanelListener(AppWindow window) {
 		this.window = window;
 	}
 

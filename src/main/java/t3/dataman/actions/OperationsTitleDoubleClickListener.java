@@ -6,11 +6,11 @@ import org.eclipse.swt.events.MouseEvent;
 /**
  * Hides the operations panel on a double click.
  */
-class SecondDoubleClickListener extends MouseAdapter {
+class OperationsTitleDoubleClickListener extends MouseAdapter {
 
 	final AppWindow window;
 
-	SecondDoubleClickListener(AppWindow window) {
+	OperationsTitleDoubleClickListener(AppWindow window) {
 		this.window = window;
 	}
 

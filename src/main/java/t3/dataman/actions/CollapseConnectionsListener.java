@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Collapses the connections panel when the toolbar item is selected.
  */
-class ToolbarSelectionListener extends SelectionAdapter {
+class CollapseConnectionsListener extends SelectionAdapter {
 
 	final AppWindow window;
 
-	ToolbarSelectionListener(AppWindow window) {
+	CollapseConnectionsListener(AppWindow window) {
 		this.window = window;
 	}
 

@@ -3,10 +3,10 @@ package t3.dataman.actions;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-/*package*/ class ShowTreeListener extends SelectionAdapter {
+/*package*/ class ToolbarImportListener extends SelectionAdapter {
     /*package*/ final AppWindow owner;
 
-    /*package*/ ShowTreeListener(AppWindow owner) {
+    /*package*/ ToolbarImportListener(AppWindow owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package t3.dataman.actions;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class RefreshViewListener extends SelectionAdapter {
+class ExpandConnectionsListener extends SelectionAdapter {
 	final AppWindow window;
 
-	RefreshViewListener(AppWindow window) {
+	ExpandConnectionsListener(AppWindow window) {
 		this.window = window;
 	}
 

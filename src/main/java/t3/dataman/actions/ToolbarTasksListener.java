@@ -9,11 +9,11 @@ import t3.f.task.ui.TaskListDialog;
  * Holds the AppWindow directly and opens a new TaskListDialog on its shell each time it is
  * selected.
  */
-class AboutDialogListener extends SelectionAdapter {
+class ToolbarTasksListener extends SelectionAdapter {
 
     final AppWindow item;
 
-    AboutDialogListener(AppWindow item) {
+    ToolbarTasksListener(AppWindow item) {
         this.item = item;
     }
 
