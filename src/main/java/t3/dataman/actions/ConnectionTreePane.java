@@ -1832,7 +1832,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem miAdd = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miAdd.setText("Add Vie&w Here...");
             miAdd.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
-            miAdd.addSelectionListener(new WindowSelectionListener(this));
+            miAdd.addSelectionListener(new ViewAddViewListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -2513,7 +2513,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item.setStyleFlags();
             item.setText("&Copy Views");
             item.setAccelerator(SWT.MOD1 + 'C');
-            item.addSelectionListener(new EditorSelectionListener(this));
+            item.addSelectionListener(new ViewsNodeCopyListener(this));
         }
 
         if (menu.paste) {

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Copies the views of the selected database when the item is chosen.
  */
-class EditorSelectionListener extends SelectionAdapter {
+class ViewsNodeCopyListener extends SelectionAdapter {
 
   final ConnectionTreePane editor;
 
-  EditorSelectionListener(ConnectionTreePane connectionTreePane) {
+  ViewsNodeCopyListener(ConnectionTreePane connectionTreePane) {
     editor = connectionTreePane;
   }
 

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Adds a view from the current tree selection in the app window.
  */
-class WindowSelectionListener extends SelectionAdapter {
+class ViewAddViewListener extends SelectionAdapter {
 
   final ConnectionTreePane editor;
 
-  WindowSelectionListener(ConnectionTreePane connectionTreePane) {
+  ViewAddViewListener(ConnectionTreePane connectionTreePane) {
     editor = connectionTreePane;
   }
 
