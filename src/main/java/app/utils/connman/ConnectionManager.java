@@ -792,7 +792,7 @@ public final class ConnectionManager extends UriConnectionManager {
     }
 
     /** The saved connections, as the connection manager dialog shows them. */
-    public UriConnectionManager getConnectionTree() {
+    public UriConnectionManager asUriConnectionManager() {
         return this;
     }
 

@@ -757,7 +757,7 @@ public enum Telemetry {
 		int numColouredConnections  = 0;
 		final Set<Color> colours = new HashSet<Color>();
 		
-		for (MongoConnectionInfo connectionInfo : connectionManager.getConnectionTree().getConnections()) {
+		for (MongoConnectionInfo connectionInfo : connectionManager.asUriConnectionManager().getConnections()) {
 
 			++totalNumConnections;
 
