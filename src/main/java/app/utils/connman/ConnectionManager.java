@@ -791,7 +791,7 @@ public final class ConnectionManager extends UriConnectionManager {
         return this.getLimiter();
     }
 
-    /** The saved connections, as the connection manager dialog shows them. */
+    /** This manager itself, as the holder of the saved connections. */
     public UriConnectionManager asUriConnectionManager() {
         return this;
     }
