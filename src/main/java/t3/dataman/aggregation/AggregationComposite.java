@@ -911,7 +911,7 @@ public class AggregationComposite extends Composite
             ToolItem toolItem = new ToolItem( toolbar, SWT.PUSH );
             toolItem.setImage( ImageCache.getImage( "/t3/utils/fc/16x16/open.png" ) );
             toolItem.setToolTipText( "&Open an aggregate query" );
-            toolItem.addSelectionListener( new OpenQueryListener( this ) );
+            toolItem.addSelectionListener( new OpenBuildInfoListener( this ) );
             //
             // Set the contents of the menu button.
             final Menu menu = new Menu( this.getShell(), SWT.POP_UP );

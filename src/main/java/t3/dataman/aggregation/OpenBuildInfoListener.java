@@ -9,11 +9,11 @@ import t3.utils.gui.TabKind;
 /**
  * Marks the top level active, then opens the server info view for this composite.
  */
-class OpenQueryListener extends SelectionAdapter
+class OpenBuildInfoListener extends SelectionAdapter
 {
   final AggregationComposite owner;
   
-  OpenQueryListener(AggregationComposite owner)
+  OpenBuildInfoListener(AggregationComposite owner)
   {
     this.owner = owner;
   }
