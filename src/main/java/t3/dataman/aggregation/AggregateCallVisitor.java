@@ -14,7 +14,7 @@ import org.pmw.tinylog.Logger;
 import app.utils.PageStats;
 import app.utils.TextUtils;
 import t3.utils.parser.ArrayLiteralContext;
-import t3.utils.parser.BlockContext;
+import t3.utils.parser.ObjectLiteralExpressionContext;
 import t3.utils.parser.ArgumentsExpressionContext;
 import t3.utils.parser.ExprContext;
 import t3.utils.parser.ParseTreeUtils;
@@ -58,7 +58,7 @@ public class AggregateCallVisitor extends ScriptVisitor {
         			 .map(this::resolveIdentifier)
         			 .collect(Collectors.toList());
         	 
-        	 List<BlockContext> stages = null;	 
+        	 List<ObjectLiteralExpressionContext> stages = null;	 
         	 Map<String, Object> options = Collections.emptyMap();
         	 // An aggregate() with no arguments becomes an empty pipeline and still gets
         	 // registered.
@@ -70,7 +70,7 @@ public class AggregateCallVisitor extends ScriptVisitor {
         		 // db.collection.aggregate([stage 1, stage 2, ...], options)
         		 if (arguments.size() > 1) {
         			 try {
-						options = collectProperties((BlockContext)arguments.get(1));
+						options = collectProperties((ObjectLiteralExpressionContext)arguments.get(1));
 						Logger.debug("aggregate options found");
         			 } catch (ClassCastException e) {
         				 throw new IllegalArgumentException("2nd argument (options) should be an object literal", e);
@@ -88,7 +88,7 @@ public class AggregateCallVisitor extends ScriptVisitor {
                  try {
                      // The cast happens inside the terminal collect, so a non-object stage
                      // surfaces here as ClassCastException.
-                     stages = stageList.stream().map(BlockContext.class::cast).collect(Collectors.toList());
+                     stages = stageList.stream().map(ObjectLiteralExpressionContext.class::cast).collect(Collectors.toList());
                  } catch (ClassCastException e) {
                      throw new IllegalArgumentException("all stages must be object literals", e);
                  }
@@ -96,11 +96,11 @@ public class AggregateCallVisitor extends ScriptVisitor {
         			 Logger.warn("db.{0}.aggregate([stages], {options}, more args): extra args ignored", collectionName);
         		 }
         	 } else if (arguments.stream()
-        			 .allMatch(BlockContext.class::isInstance)) {
+        			 .allMatch(ObjectLiteralExpressionContext.class::isInstance)) {
         		 // db.collection.aggregate(stage 1, stage2, ...) syntax
         		 Logger.debug("db.{0}.aggregate({stage 1 obj}, {stage 2 obj}...", collectionName);
         		 stages = arguments.stream()
-        				 .map(BlockContext.class::cast)
+        				 .map(ObjectLiteralExpressionContext.class::cast)
         				 .collect(Collectors.toList());
         	 } else {
         		 // arguments that are not all object literals
@@ -131,7 +131,7 @@ public class AggregateCallVisitor extends ScriptVisitor {
      * A stage is an object with exactly one key, the operator; its source is dedented before being
      * stored.
      */
-    protected PageStats buildStage(BlockContext stageContext, boolean enabled) {
+    protected PageStats buildStage(ObjectLiteralExpressionContext stageContext, boolean enabled) {
         List<PropertyEntry> props = ParseTreeUtils.getPropertyEntries(stageContext, source);
         if (props.size() != 1) {
             throw new IllegalStateException("all stages should have exactly one element");
@@ -163,8 +163,8 @@ public class AggregateCallVisitor extends ScriptVisitor {
         ((List<ExprContext>) ParseTreeUtils.getEnclosedItems((ArrayLiteralContext) disabledCtx))
                 .stream()
                 .map(this::resolveIdentifier)
-                .filter(BlockContext.class::isInstance)
-                .map(BlockContext.class::cast)
+                .filter(ObjectLiteralExpressionContext.class::isInstance)
+                .map(ObjectLiteralExpressionContext.class::cast)
                 .map((o) -> {
                     // Duplicate property names make toMap throw IllegalStateException, which is
                     // caught by enterNode's outer handler.
@@ -176,7 +176,7 @@ public class AggregateCallVisitor extends ScriptVisitor {
                     return map;
                 })
                 .filter((m) -> (m.containsKey("stage")))
-                .filter((m) -> (m.get("source") instanceof BlockContext))
+                .filter((m) -> (m.get("source") instanceof ObjectLiteralExpressionContext))
                 .forEach((m) -> {
                     try {
                         // "stage" is 1-based; 0 or negative clamps to index 0, and values past the
@@ -187,7 +187,7 @@ public class AggregateCallVisitor extends ScriptVisitor {
                         // Entries are inserted in array order, so earlier inserts shift the
                         // positions later ones land on.
                         statements.add(Math.min(statements.size(), index),
-                                buildStage((BlockContext) m.get("source"), false));
+                                buildStage((ObjectLiteralExpressionContext) m.get("source"), false));
                     } catch (NumberFormatException e) {
                         Logger.debug("Error while parsing disabled stages, 'index' is not a parsable integer {0}", e);
                     }

@@ -1,30 +1,49 @@
 package t3.utils.parser;
 
+import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled expression alternative holding one PrimaryListContext child.
+ * Block: a statement list between braces, rule index 3.
  */
-public class BlockContext extends ExprContext {
+public class BlockContext extends ParserRuleContext
+{
+	public StatementListContext getValueContext()
+	{
+		return getRuleContext(StatementListContext.class, 0);
+	}
+
+	public BlockContext(ParserRuleContext parent, int invokingState)
+	{
+		super(parent, invokingState);
+	}
+
 	/**
-	 * Null when the list child is absent. An empty body still yields a list node.
+	 * Has to match the parser's rule numbering.
 	 */
-	public PrimaryListContext getStatements() {
-		return getRuleContext(PrimaryListContext.class,0);
+	public int getRuleIndex()
+	{
+		return 3;
 	}
-	public BlockContext(ExprContext ctx) { copyContextFrom(ctx); }
-	@Override
-	public void enterRule(ParseTreeListener listener) {
-		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);
+
+	public void enterRule(ParseTreeListener listener)
+	{
+		if(listener instanceof NodeListener)
+			((NodeListener)listener).enterNode(this);
 	}
-	@Override
-	public void exitRule(ParseTreeListener listener) {
-		if ( listener instanceof NodeListener ) ((NodeListener)listener).exitNode(this);
+
+	public void exitRule(ParseTreeListener listener)
+	{
+		if(listener instanceof NodeListener)
+			((NodeListener)listener).exitNode(this);
 	}
-	@Override
-	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-		if ( visitor instanceof NodeVisitor ) return ((NodeVisitor<? extends T>)visitor).visitNode(this);
-		else return visitor.visitChildren(this);
+
+	public Object accept(ParseTreeVisitor visitor)
+	{
+		if(visitor instanceof NodeVisitor)
+			return ((NodeVisitor)visitor).visitNode(this);
+		else
+			return visitor.visitChildren(this);
 	}
 }

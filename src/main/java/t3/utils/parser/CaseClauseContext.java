@@ -1,16 +1,41 @@
 package t3.utils.parser;
 
+import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Expression alternative: bitwise exclusive or (token type 37) of two operands.
+ * Case clause: case (token type 64), expression sequence, colon and optional statements; rule index 20.
  */
-public class CaseClauseContext extends ExprContext
+public class CaseClauseContext extends ParserRuleContext
 {
-	public CaseClauseContext(ExprContext ctx)
+	public TerminalNode getCaseToken()
 	{
-		copyContextFrom(ctx);
+		return getToken(64, 0);
+	}
+
+	public ExprListContext getTypeContext()
+	{
+		return getRuleContext(ExprListContext.class, 0);
+	}
+
+	public StatementListContext getValueContext()
+	{
+		return getRuleContext(StatementListContext.class, 0);
+	}
+
+	public CaseClauseContext(ParserRuleContext parent, int invokingState)
+	{
+		super(parent, invokingState);
+	}
+
+	/**
+	 * Has to match the parser's rule numbering.
+	 */
+	public int getRuleIndex()
+	{
+		return 20;
 	}
 
 	public void enterRule(ParseTreeListener listener)

@@ -20,9 +20,9 @@ public class CatchProductionContext extends ParserRuleContext
 		return getToken(102, 0);
 	}
 
-	public ImportSpecContext getBodyContext()
+	public BlockContext getBodyContext()
 	{
-		return getRuleContext(ImportSpecContext.class, 0);
+		return getRuleContext(BlockContext.class, 0);
 	}
 
 	public CatchProductionContext(ParserRuleContext parent, int invokingState)

@@ -1,16 +1,36 @@
 package t3.utils.parser;
 
+import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Expression alternative: bitwise or (token type 38) of two operands.
+ * Default clause: default (token type 80), colon and optional statements; rule index 21.
  */
-public class DefaultClauseContext extends ExprContext
+public class DefaultClauseContext extends ParserRuleContext
 {
-	public DefaultClauseContext(ExprContext ctx)
+	public TerminalNode getDefaultToken()
 	{
-		copyContextFrom(ctx);
+		return getToken(80, 0);
+	}
+
+	public StatementListContext getBody()
+	{
+		return getRuleContext(StatementListContext.class, 0);
+	}
+
+	public DefaultClauseContext(ParserRuleContext parent, int invokingState)
+	{
+		super(parent, invokingState);
+	}
+
+	/**
+	 * Has to match the parser's rule numbering.
+	 */
+	public int getRuleIndex()
+	{
+		return 21;
 	}
 
 	public void enterRule(ParseTreeListener listener)

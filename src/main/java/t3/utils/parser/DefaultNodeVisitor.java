@@ -28,7 +28,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(ImportSpecContext ctx) {
+    public Object visitNode(BlockContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -53,7 +53,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(NullContext ctx) {
+    public Object visitNode(EmptyStatementContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -146,12 +146,12 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(EmptyStatementContext ctx) {
+    public Object visitNode(CaseClauseContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ThrowContext ctx) {
+    public Object visitNode(DefaultClauseContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -331,7 +331,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(BlockContext ctx) {
+    public Object visitNode(ObjectLiteralExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -361,7 +361,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(CaseClauseContext ctx) {
+    public Object visitNode(BitXOrExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -386,7 +386,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(DefaultClauseContext ctx) {
+    public Object visitNode(BitOrExpressionContext ctx) {
         return visitChildren(ctx);
     }
 

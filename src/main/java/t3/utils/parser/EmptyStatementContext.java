@@ -6,23 +6,13 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Case clause: case (token type 64), expression sequence, colon and optional statements; rule index 20.
+ * Empty statement: a lone semicolon (token type 9), rule index 8.
  */
 public class EmptyStatementContext extends ParserRuleContext
 {
-	public TerminalNode getCaseToken()
+	public TerminalNode getSemiColonToken()
 	{
-		return getToken(64, 0);
-	}
-
-	public ExprListContext getTypeContext()
-	{
-		return getRuleContext(ExprListContext.class, 0);
-	}
-
-	public StatementListContext getValueContext()
-	{
-		return getRuleContext(StatementListContext.class, 0);
+		return getToken(9, 0);
 	}
 
 	public EmptyStatementContext(ParserRuleContext parent, int invokingState)
@@ -35,7 +25,7 @@ public class EmptyStatementContext extends ParserRuleContext
 	 */
 	public int getRuleIndex()
 	{
-		return 20;
+		return 8;
 	}
 
 	public void enterRule(ParseTreeListener listener)

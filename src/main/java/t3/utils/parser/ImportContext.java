@@ -15,9 +15,9 @@ public class ImportContext extends ParserRuleContext
 		return getToken(69, 0);
 	}
 
-	public ImportSpecContext getImportSpec()
+	public BlockContext getImportSpec()
 	{
-		return getRuleContext(ImportSpecContext.class, 0);
+		return getRuleContext(BlockContext.class, 0);
 	}
 
 	public ImportContext(ParserRuleContext parent, int invokingState)

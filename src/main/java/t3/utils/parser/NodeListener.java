@@ -20,9 +20,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(StatementContext node);
 
-    void enterNode(ImportSpecContext node);
+    void enterNode(BlockContext node);
 
-    void exitNode(ImportSpecContext node);
+    void exitNode(BlockContext node);
 
     void enterNode(StatementListContext node);
 
@@ -40,9 +40,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(VariableDeclarationContext node);
 
-    void enterNode(NullContext node);
+    void enterNode(EmptyStatementContext node);
 
-    void exitNode(NullContext node);
+    void exitNode(EmptyStatementContext node);
 
     /**
      * Statements use their own method names instead of the enterNode and exitNode overloads;
@@ -112,13 +112,13 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ReadOnlyProvider node);
 
-    void enterNode(EmptyStatementContext node);
+    void enterNode(CaseClauseContext node);
 
-    void exitNode(EmptyStatementContext node);
+    void exitNode(CaseClauseContext node);
 
-    void enterNode(ThrowContext node);
+    void enterNode(DefaultClauseContext node);
 
-    void exitNode(ThrowContext node);
+    void exitNode(DefaultClauseContext node);
 
     void enterNode(LabelledStatementContext node);
 
@@ -260,9 +260,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(SuffixContext node);
 
-    void enterNode(BlockContext node);
+    void enterNode(ObjectLiteralExpressionContext node);
 
-    void exitNode(BlockContext node);
+    void exitNode(ObjectLiteralExpressionContext node);
 
     void enterNode(SumExprContext node);
 
@@ -284,9 +284,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ArgumentsExpressionContext node);
 
-    void enterNode(CaseClauseContext node);
+    void enterNode(BitXOrExpressionContext node);
 
-    void exitNode(CaseClauseContext node);
+    void exitNode(BitXOrExpressionContext node);
 
     void enterNode(QuotedExprContext node);
 
@@ -304,9 +304,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(NotContext node);
 
-    void enterNode(DefaultClauseContext node);
+    void enterNode(BitOrExpressionContext node);
 
-    void exitNode(DefaultClauseContext node);
+    void exitNode(BitOrExpressionContext node);
 
     void enterNode(ProductExprContext node);
 

@@ -19,7 +19,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(StatementContext ctx);
 
-    T visitNode(ImportSpecContext ctx);
+    T visitNode(BlockContext ctx);
 
     T visitNode(StatementListContext ctx);
 
@@ -29,7 +29,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(VariableDeclarationContext ctx);
 
-    T visitNode(NullContext ctx);
+    T visitNode(EmptyStatementContext ctx);
 
     /**
      * PrimaryContext appears here as an ordinary visitNode overload, unlike the listener, which
@@ -67,9 +67,9 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(ReadOnlyProvider ctx);
 
-    T visitNode(EmptyStatementContext ctx);
+    T visitNode(CaseClauseContext ctx);
 
-    T visitNode(ThrowContext ctx);
+    T visitNode(DefaultClauseContext ctx);
 
     T visitNode(LabelledStatementContext ctx);
 
@@ -141,7 +141,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(SuffixContext ctx);
 
-    T visitNode(BlockContext ctx);
+    T visitNode(ObjectLiteralExpressionContext ctx);
 
     T visitNode(SumExprContext ctx);
 
@@ -153,7 +153,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(ArgumentsExpressionContext ctx);
 
-    T visitNode(CaseClauseContext ctx);
+    T visitNode(BitXOrExpressionContext ctx);
 
     T visitNode(QuotedExprContext ctx);
 
@@ -163,7 +163,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(NotContext ctx);
 
-    T visitNode(DefaultClauseContext ctx);
+    T visitNode(BitOrExpressionContext ctx);
 
     T visitNode(ProductExprContext ctx);
 

@@ -241,7 +241,7 @@ public class ParseResult extends Parser {
 			variableStatement(ctx);
 			break;
 		case SemiColon:
-			match(open(ctx, new NullContext(ctx, -1)));
+			match(open(ctx, new EmptyStatementContext(ctx, -1)));
 			end((ParserRuleContext) ctx.getChild(0));
 			break;
 		case Class:
@@ -310,8 +310,8 @@ public class ParseResult extends Parser {
 		return end(ctx);
 	}
 
-	private ImportSpecContext block(ParserRuleContext parent) {
-		ImportSpecContext ctx = open(parent, new ImportSpecContext(parent, -1));
+	private BlockContext block(ParserRuleContext parent) {
+		BlockContext ctx = open(parent, new BlockContext(parent, -1));
 		expect(ctx, OpenBrace);
 		if (LA(1) != CloseBrace && LA(1) != Token.EOF) {
 			statementList(ctx);
@@ -516,7 +516,7 @@ public class ParseResult extends Parser {
 			if (LA(1) == Case) {
 				ReadOnlyProvider clauses = open(ctx, new ReadOnlyProvider(ctx, -1));
 				while (LA(1) == Case) {
-					EmptyStatementContext clause = open(clauses, new EmptyStatementContext(clauses, -1));
+					CaseClauseContext clause = open(clauses, new CaseClauseContext(clauses, -1));
 					match(clause);
 					expressionSequence(clause, false);
 					expect(clause, Colon);
@@ -527,7 +527,7 @@ public class ParseResult extends Parser {
 				}
 				end(clauses);
 			} else {
-				ThrowContext clause = open(ctx, new ThrowContext(ctx, -1));
+				DefaultClauseContext clause = open(ctx, new DefaultClauseContext(ctx, -1));
 				match(clause);
 				expect(clause, Colon);
 				if (LA(1) != Case && LA(1) != Default && LA(1) != CloseBrace && LA(1) != Token.EOF) {
@@ -643,7 +643,7 @@ public class ParseResult extends Parser {
 			int before = _input.index();
 			ArgContext element = open(ctx, new ArgContext(ctx, -1));
 			if (LA(1) == SemiColon) {
-				match(open(element, new NullContext(element, -1)));
+				match(open(element, new EmptyStatementContext(element, -1)));
 				end((ParserRuleContext) element.getChild(0));
 			} else {
 				if (LA(1) == Static || (isIdentifier(1, "static") && LA(2) != OpenParen)) {
@@ -1013,8 +1013,8 @@ public class ParseResult extends Parser {
 		switch (type) {
 		case Or: return new NegateContext(base);
 		case And: return new LogicalAndExpressionContext(base);
-		case BitOr: return new DefaultClauseContext(base);
-		case BitXOr: return new CaseClauseContext(base);
+		case BitOr: return new BitOrExpressionContext(base);
+		case BitXOr: return new BitXOrExpressionContext(base);
 		case BitAnd: return new BitAndExpressionContext(base);
 		case Instanceof: return new InstanceofExpressionContext(base);
 		case In: return new ComparisonView(base);
@@ -1170,7 +1170,7 @@ public class ParseResult extends Parser {
 			arrayLiteral(node);
 			break;
 		case OpenBrace:
-			node = begin(new BlockContext(base));
+			node = begin(new ObjectLiteralExpressionContext(base));
 			objectLiteral(node);
 			break;
 		case OpenParen:

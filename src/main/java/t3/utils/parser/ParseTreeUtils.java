@@ -102,7 +102,7 @@ public class ParseTreeUtils {
      * Keeps only the PropertyExpressionAssignmentContext parts; any other property part is dropped without a log
      * message.
      */
-    public static List getGetterSetters(final BlockContext ctx) {
+    public static List getGetterSetters(final ObjectLiteralExpressionContext ctx) {
         final List<PropertyAssignmentContext> sll = ctx.getStatements().getPrimaries();
         return sll == null ? Collections.emptyList() : sll.stream()
                 .map(PropertyAssignmentContext::getRuleContext)
@@ -115,7 +115,7 @@ public class ParseTreeUtils {
      * Pairs each PropertyExpressionAssignmentContext property with the raw source text of its value. Any other property
      * part is only logged and left out of the result.
      */
-    public static List getPropertyEntries(final BlockContext ctx, final String source) {
+    public static List getPropertyEntries(final ObjectLiteralExpressionContext ctx, final String source) {
         final List sll = ctx.getStatements().getPrimaries();
         if (sll == null) return Collections.emptyList();
         final List result = new ArrayList(sll.size());

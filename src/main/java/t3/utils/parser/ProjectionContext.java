@@ -6,7 +6,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Rule node with index 24. getPattern returns an ImportSpecContext, the same child type as
+ * Rule node with index 24. getPattern returns an BlockContext, the same child type as
  * StatementContext.getPattern.
  */
 public class ProjectionContext extends ParserRuleContext {
@@ -16,8 +16,8 @@ public class ProjectionContext extends ParserRuleContext {
       return this.getToken(85, 0);
    }
 
-   public ImportSpecContext getPattern() {
-      return (ImportSpecContext)this.getRuleContext(ImportSpecContext.class, 0);
+   public BlockContext getPattern() {
+      return (BlockContext)this.getRuleContext(BlockContext.class, 0);
    }
 
    public CatchProductionContext getSortItem() {

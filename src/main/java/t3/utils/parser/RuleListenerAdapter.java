@@ -40,12 +40,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ImportSpecContext node) {
+    public void enterNode(BlockContext node) {
 
     }
 
     @Override
-    public void exitNode(ImportSpecContext node) {
+    public void exitNode(BlockContext node) {
 
     }
 
@@ -90,12 +90,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(NullContext node) {
+    public void enterNode(EmptyStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(NullContext node) {
+    public void exitNode(EmptyStatementContext node) {
 
     }
 
@@ -264,22 +264,22 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(EmptyStatementContext node) {
+    public void enterNode(CaseClauseContext node) {
 
     }
 
     @Override
-    public void exitNode(EmptyStatementContext node) {
+    public void exitNode(CaseClauseContext node) {
 
     }
 
     @Override
-    public void enterNode(ThrowContext node) {
+    public void enterNode(DefaultClauseContext node) {
 
     }
 
     @Override
-    public void exitNode(ThrowContext node) {
+    public void exitNode(DefaultClauseContext node) {
 
     }
 
@@ -634,12 +634,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(BlockContext node) {
+    public void enterNode(ObjectLiteralExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(BlockContext node) {
+    public void exitNode(ObjectLiteralExpressionContext node) {
 
     }
 
@@ -694,12 +694,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(CaseClauseContext node) {
+    public void enterNode(BitXOrExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(CaseClauseContext node) {
+    public void exitNode(BitXOrExpressionContext node) {
 
     }
 
@@ -744,12 +744,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(DefaultClauseContext node) {
+    public void enterNode(BitOrExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(DefaultClauseContext node) {
+    public void exitNode(BitOrExpressionContext node) {
 
     }
 

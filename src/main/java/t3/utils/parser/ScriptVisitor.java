@@ -163,7 +163,7 @@ public class ScriptVisitor extends RuleListenerAdapter{
      * Builds a key to value map from the block's assignments, recursing into nested blocks; a null
      * assignment list gives an immutable empty map.
      */
-    protected Map collectProperties(BlockContext block){
+    protected Map collectProperties(ObjectLiteralExpressionContext block){
         List<PropertyAssignmentContext> bis = block.getStatements().getPrimaries();
         if(bis == null){
             return Collections.emptyMap();
@@ -175,8 +175,8 @@ public class ScriptVisitor extends RuleListenerAdapter{
                 PropertyExpressionAssignmentContext assign = (PropertyExpressionAssignmentContext) bic;
                 // Appending "" turns a null key into the text "null".
                 String key = convertValue(assign.getDeclaration()) + "";
-                if(assign.getOperand().getRuleContext() instanceof BlockContext){
-                    BlockContext subblock = (BlockContext) assign.getOperand().getRuleContext();
+                if(assign.getOperand().getRuleContext() instanceof ObjectLiteralExpressionContext){
+                    ObjectLiteralExpressionContext subblock = (ObjectLiteralExpressionContext) assign.getOperand().getRuleContext();
                     map.put(key, collectProperties(subblock));
                 }else{
                     Object val = null;

@@ -9,18 +9,18 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * direct child of that class, or null when the node has none.
  */
 public class StatementContext extends ParserRuleContext {
-   public ImportSpecContext getPattern() {
+   public BlockContext getPattern() {
       // Lookups go by class only, and the getter's name plays no part in which child comes back.
       // Check for null before use.
-      return (ImportSpecContext)this.getRuleContext(ImportSpecContext.class, 0);
+      return (BlockContext)this.getRuleContext(BlockContext.class, 0);
    }
 
    public VariableStatementContext getSource() {
       return (VariableStatementContext)this.getRuleContext(VariableStatementContext.class, 0);
    }
 
-   public NullContext getWhere() {
-      return (NullContext)this.getRuleContext(NullContext.class, 0);
+   public EmptyStatementContext getWhere() {
+      return (EmptyStatementContext)this.getRuleContext(EmptyStatementContext.class, 0);
    }
 
    public PrimaryContext getOrder() {

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.pmw.tinylog.Logger;
 
 import t3.utils.parser.ArgumentListContext;
-import t3.utils.parser.BlockContext;
+import t3.utils.parser.ObjectLiteralExpressionContext;
 import t3.utils.parser.ArgumentsExpressionContext;
 import t3.utils.parser.ExprContext;
 import t3.utils.parser.ScriptVisitor;
@@ -108,9 +108,9 @@ public class MapReduceParser extends ScriptVisitor {
                 }
                 if (size > 2) {
                     Object expr2 = arguments.get(2);
-                    if (expr2 instanceof BlockContext) {
+                    if (expr2 instanceof ObjectLiteralExpressionContext) {
                         {
-                            Map subMap = collectProperties((BlockContext) expr2);
+                            Map subMap = collectProperties((ObjectLiteralExpressionContext) expr2);
                             extraOptions.putAll(subMap);
                         }
 
@@ -136,8 +136,8 @@ public class MapReduceParser extends ScriptVisitor {
         }
         // Only the first argument is read, and it must be an object literal.
         ExprContext expr1 = args.getChildNode(0);
-        if (expr1.getRuleContext() instanceof BlockContext) {
-            Map subMap = collectProperties((BlockContext) expr1.getRuleContext());
+        if (expr1.getRuleContext() instanceof ObjectLiteralExpressionContext) {
+            Map subMap = collectProperties((ObjectLiteralExpressionContext) expr1.getRuleContext());
             extraOptions.putAll(subMap);
 
             // These two values are needed as plain names, so they are converted from parse nodes

@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 import t3.utils.parser.ArgContext;
 import t3.utils.parser.ArgListContext;
 import t3.utils.parser.AssignmentOperatorExpressionContext;
-import t3.utils.parser.EmptyStatementContext;
+import t3.utils.parser.CaseClauseContext;
 import t3.utils.parser.ArgumentListContext;
 import t3.utils.parser.AssignContext;
 import t3.utils.parser.PropertyExpressionAssignmentContext;
@@ -47,17 +47,17 @@ import t3.utils.parser.IdentifierContext;
 import t3.utils.parser.StatementContext;
 import t3.utils.parser.BitAndExpressionContext;
 import t3.utils.parser.ImportContext;
-import t3.utils.parser.ImportSpecContext;
+import t3.utils.parser.BlockContext;
 import t3.utils.parser.ListAssignContext;
 import t3.utils.parser.ComparisonView;
 import t3.utils.parser.LogicalAndExpressionContext;
 import t3.utils.parser.GroupContext;
-import t3.utils.parser.DefaultClauseContext;
-import t3.utils.parser.CaseClauseContext;
+import t3.utils.parser.BitOrExpressionContext;
+import t3.utils.parser.BitXOrExpressionContext;
 import t3.utils.parser.ModifierContext;
 import t3.utils.parser.MemberAssignContext;
 import t3.utils.parser.NegateContext;
-import t3.utils.parser.NullContext;
+import t3.utils.parser.EmptyStatementContext;
 import t3.utils.parser.NumberContext;
 import t3.utils.parser.OptionContext;
 import t3.utils.parser.ParamDeclContext;
@@ -84,7 +84,7 @@ import t3.utils.parser.VariableDeclarationListContext;
 import t3.utils.parser.StringContext;
 import t3.utils.parser.SumExprContext;
 import t3.utils.parser.SymbolContext;
-import t3.utils.parser.ThrowContext;
+import t3.utils.parser.DefaultClauseContext;
 import t3.utils.parser.TypedNameContext;
 import t3.utils.parser.UnaryExpressionContext;
 import t3.utils.parser.UnaryPrefixContext;
@@ -255,7 +255,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ImportSpecContext node) {
+    public Void visitNode(BlockContext node) {
         openBlock();
 
         StatementListContext body = node.getValueContext();
@@ -308,7 +308,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(NullContext node) {
+    public Void visitNode(EmptyStatementContext node) {
         visitTerminal(node.getSemiColonToken());
         appendNewline();
         return null;
@@ -557,7 +557,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(EmptyStatementContext node) {
+    public Void visitNode(CaseClauseContext node) {
         visitTerminal(node.getCaseToken());
         output.append(' ');
         visitNode(node.getTypeContext());
@@ -576,7 +576,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ThrowContext node) {
+    public Void visitNode(DefaultClauseContext node) {
         visitTerminal(node.getDefaultToken());
         output.append(": ");
 
@@ -1120,7 +1120,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(DefaultClauseContext node) {
+    public Void visitNode(BitOrExpressionContext node) {
         return visitChildren(node);
     }
 
@@ -1130,7 +1130,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(CaseClauseContext node) {
+    public Void visitNode(BitXOrExpressionContext node) {
         return visitChildren(node);
     }
 

@@ -1,30 +1,16 @@
 package t3.utils.parser;
 
-import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Block: a statement list between braces, rule index 3.
+ * Expression alternative: bitwise exclusive or (token type 37) of two operands.
  */
-public class ImportSpecContext extends ParserRuleContext
+public class BitXOrExpressionContext extends ExprContext
 {
-	public StatementListContext getValueContext()
+	public BitXOrExpressionContext(ExprContext ctx)
 	{
-		return getRuleContext(StatementListContext.class, 0);
-	}
-
-	public ImportSpecContext(ParserRuleContext parent, int invokingState)
-	{
-		super(parent, invokingState);
-	}
-
-	/**
-	 * Has to match the parser's rule numbering.
-	 */
-	public int getRuleIndex()
-	{
-		return 3;
+		copyContextFrom(ctx);
 	}
 
 	public void enterRule(ParseTreeListener listener)

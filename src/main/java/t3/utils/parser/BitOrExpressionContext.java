@@ -1,36 +1,16 @@
 package t3.utils.parser;
 
-import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
-import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Default clause: default (token type 80), colon and optional statements; rule index 21.
+ * Expression alternative: bitwise or (token type 38) of two operands.
  */
-public class ThrowContext extends ParserRuleContext
+public class BitOrExpressionContext extends ExprContext
 {
-	public TerminalNode getDefaultToken()
+	public BitOrExpressionContext(ExprContext ctx)
 	{
-		return getToken(80, 0);
-	}
-
-	public StatementListContext getBody()
-	{
-		return getRuleContext(StatementListContext.class, 0);
-	}
-
-	public ThrowContext(ParserRuleContext parent, int invokingState)
-	{
-		super(parent, invokingState);
-	}
-
-	/**
-	 * Has to match the parser's rule numbering.
-	 */
-	public int getRuleIndex()
-	{
-		return 21;
+		copyContextFrom(ctx);
 	}
 
 	public void enterRule(ParseTreeListener listener)
