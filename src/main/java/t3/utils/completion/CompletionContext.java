@@ -14,18 +14,18 @@ import org.antlr.v4.runtime.misc.Interval;
 import org.antlr.v4.runtime.tree.ParseTree;
 import org.apache.commons.lang3.StringUtils;
 
-import t3.utils.parser.ArgumentListContext;
+import t3.utils.parser.ArgumentsContext;
 import t3.utils.parser.CastContext;
 import t3.utils.parser.ArrayLiteralRuleContext;
 import t3.utils.parser.GrammarParser;
 import t3.utils.parser.StatementContext;
 import t3.utils.parser.NumericLiteralContext;
-import t3.utils.parser.PrimaryListContext;
+import t3.utils.parser.ObjectLiteralContext;
 import t3.utils.parser.ProgramContext;
 import t3.utils.parser.VariableDeclarationContext;
-import t3.utils.parser.SymbolContext;
-import t3.utils.parser.TerminalListContext;
-import t3.utils.parser.ValueContext;
+import t3.utils.parser.EosContext;
+import t3.utils.parser.VarModifierContext;
+import t3.utils.parser.IdentifierNameContext;
 
 /**
  * Describes the cursor position in a parsed program: the closest rule context, the token just
@@ -255,11 +255,11 @@ public class CompletionContext {
         Token last = ParseUtils.maxToken(this.context);
         int end = ParseUtils.maxIndex(last);
         // When the offset is more than one character past the context's last token, the position
-        // is completable only for a SymbolContext or when a newline follows.
+        // is completable only for a EosContext or when a newline follows.
         if(offset - end > 1) {
-            z = this.context instanceof SymbolContext || ParseUtils.isFollowedByNewline(last, offset, tokens);
+            z = this.context instanceof EosContext || ParseUtils.isFollowedByNewline(last, offset, tokens);
         }
-        else if(this.context instanceof ArgumentListContext) {
+        else if(this.context instanceof ArgumentsContext) {
             z = last.getType() != GrammarParser.CloseParen || end >= offset;
         }
 
@@ -270,15 +270,15 @@ public class CompletionContext {
         if(this.context instanceof ArrayLiteralRuleContext) {
             z = last.getType() != GrammarParser.CloseBracket || end >= offset;
         }
-        else if(this.context instanceof PrimaryListContext) {
+        else if(this.context instanceof ObjectLiteralContext) {
             z = last.getType() != GrammarParser.CloseBrace || end >= offset;
         }
         else if(this.context instanceof NumericLiteralContext) {
             // Never completable inside an operator.
             z = false;
         }
-        else if(this.context instanceof TerminalListContext) {
-            Interval sourceInterval = ((TerminalListContext)this.context).children.get(0).getSourceInterval();
+        else if(this.context instanceof VarModifierContext) {
+            Interval sourceInterval = ((VarModifierContext)this.context).children.get(0).getSourceInterval();
             Token startToken = tokens.get(sourceInterval.a);
             Token stopToken = tokens.get(sourceInterval.b);
             z = offset >= ParseUtils.minIndex(startToken) && offset <= ParseUtils.maxIndex(stopToken) + 1;
@@ -321,10 +321,10 @@ public class CompletionContext {
 
     private static ParserRuleContext findContext(ProgramContext program, CommonTokenStream stream, int offset)
     {
-        // An exact-position match is kept only when it is a ValueContext. Otherwise the closest
+        // An exact-position match is kept only when it is a IdentifierNameContext. Otherwise the closest
         // context to the left is used.
         ParserRuleContext context = ParseUtils.findClosestContext(program, stream, offset, SearchMode.ExactPosition);
-        if(!(context instanceof ValueContext))
+        if(!(context instanceof IdentifierNameContext))
         {
             context = ParseUtils.findClosestContext(program, stream, offset, SearchMode.ClosestToTheLeft);
         }

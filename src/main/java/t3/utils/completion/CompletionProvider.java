@@ -31,7 +31,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.AppSupport;
 import app.utils.EnvironmentElement;
-import t3.utils.parser.ArgumentListContext;
+import t3.utils.parser.ArgumentsContext;
 import t3.utils.parser.ExprListContext;
 import t3.utils.parser.GrammarParser;
 import t3.utils.parser.ParseResult;
@@ -569,7 +569,7 @@ public class CompletionProvider {
             }
             else if (reference instanceof InvocationSegment) {
                 InvocationSegment functionCall = (InvocationSegment) reference;
-                ArgumentListContext arguments = functionCall.getArgs();
+                ArgumentsContext arguments = functionCall.getArgs();
 
                 Set<String> newTypes = new HashSet<>();
                 newTypes.add("function");

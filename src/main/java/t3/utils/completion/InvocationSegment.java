@@ -1,6 +1,6 @@
 package t3.utils.completion;
 
-import t3.utils.parser.ArgumentListContext;
+import t3.utils.parser.ArgumentsContext;
 
 /**
  * A named segment followed by a call's argument list. toString shows the name with the argument
@@ -8,14 +8,14 @@ import t3.utils.parser.ArgumentListContext;
  */
 public class InvocationSegment extends NameSegment {
     
-    private ArgumentListContext args;
+    private ArgumentsContext args;
 
-    public InvocationSegment(String name, int startIndex, NameSegment parent, ArgumentListContext args) {
+    public InvocationSegment(String name, int startIndex, NameSegment parent, ArgumentsContext args) {
         super(name, startIndex, parent);
         this.args = args;
     }
     
-    public ArgumentListContext getArgs(){
+    public ArgumentsContext getArgs(){
         return args;
     }
 

@@ -13,16 +13,16 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.Token;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
-import t3.utils.parser.ArgumentListContext;
-import t3.utils.parser.BracketedSubscriptContext;
+import t3.utils.parser.ArgumentsContext;
+import t3.utils.parser.ReservedWordContext;
 import t3.utils.parser.ArgumentsExpressionContext;
 import t3.utils.parser.CastContext;
 import t3.utils.parser.ExprListContext;
 import t3.utils.parser.ModifiedExprContext;
 import t3.utils.parser.NameAltContext;
-import t3.utils.parser.OperatorContext;
+import t3.utils.parser.KeywordContext;
 import t3.utils.parser.TypedExprContext;
-import t3.utils.parser.ValueContext;
+import t3.utils.parser.IdentifierNameContext;
 
 /**
  * One link in a chain of names that ends at the caret. Each segment points back to the name before
@@ -265,11 +265,11 @@ public class NameSegment {
         NameSegment seg = null;
         // Value, operator and bracketed-subscript contexts add no segment of their own and defer
         // to their parent.
-        if (ctx instanceof ValueContext) {
+        if (ctx instanceof IdentifierNameContext) {
             seg = resolveAt(ctx.getParent(), caret);
-        } else if (ctx instanceof OperatorContext) {
+        } else if (ctx instanceof KeywordContext) {
             seg = resolveAt(ctx.getParent(), caret);
-        } else if (ctx instanceof BracketedSubscriptContext) {
+        } else if (ctx instanceof ReservedWordContext) {
             seg = resolveAt(ctx.getParent(), caret);
         } else if (ctx instanceof NameAltContext) {
             seg = fromIdentifier((NameAltContext) ctx, caret);
@@ -304,7 +304,7 @@ public class NameSegment {
         // The member segment is only added when the operand resolved to a chain.
         NameSegment p = resolveAt(expr.getOperand(), caret);
         if (p != null) {
-            ValueContext n = expr.getType();
+            IdentifierNameContext n = expr.getType();
             TerminalNode tk = expr.getToken(15, 0);
 
             final int position = caret;
@@ -338,7 +338,7 @@ public class NameSegment {
         // The invocation replaces the identifier segment it wraps, keeping its name, start and
         // parent. Returns null unless the caret is past the start of the argument list.
         if (p instanceof IdentifierSegment) {
-            ArgumentListContext args = ctx.getSuffix();
+            ArgumentsContext args = ctx.getSuffix();
             if (args != null && caret > args.getStart().getStartIndex()) {
                 String name = p.getName();
                 int startIndex = p.getStartIndex();

@@ -14,7 +14,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 import t3.utils.parser.ExprContext;
 import t3.utils.parser.ModifiedExprContext;
 import t3.utils.parser.LiteralContext;
-import t3.utils.parser.SymbolContext;
+import t3.utils.parser.EosContext;
 
 /**
  * Utilities for tokens and parse trees
@@ -347,7 +347,7 @@ public class ParseUtils {
                     break;
                 }
 
-                if (child instanceof SymbolContext) {
+                if (child instanceof EosContext) {
                     String text = child.getText().trim();
                     // Blank and EOF symbol children are ignored.
                     if (text.isEmpty() || "<EOF>".equals(text)) {

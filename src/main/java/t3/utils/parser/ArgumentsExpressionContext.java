@@ -14,8 +14,8 @@ public class ArgumentsExpressionContext extends ExprContext {
         return (ExprContext) this.getRuleContext(ExprContext.class, 0);
     }
 
-    public ArgumentListContext getSuffix() {
-        return (ArgumentListContext) this.getRuleContext(ArgumentListContext.class, 0);
+    public ArgumentsContext getSuffix() {
+        return (ArgumentsContext) this.getRuleContext(ArgumentsContext.class, 0);
     }
 
     public ArgumentsExpressionContext(ExprContext ctx) {

@@ -7,10 +7,10 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 public class ArrayLiteralRuleContext extends ParserRuleContext {
 
     /**
-     * Returns only the first FunctionContext child, or null when there is none.
+     * Returns only the first ElementListContext child, or null when there is none.
      */
-    public FunctionContext getAtom() {
-        return (FunctionContext) this.getRuleContext(FunctionContext.class, 0);
+    public ElementListContext getAtom() {
+        return (ElementListContext) this.getRuleContext(ElementListContext.class, 0);
     }
 
     public ArrayLiteralRuleContext(ParserRuleContext parent, int invokingState) {

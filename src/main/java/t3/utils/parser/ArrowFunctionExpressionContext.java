@@ -8,12 +8,12 @@ public class ArrowFunctionExpressionContext extends ExprContext {
     /**
      * Each getter returns the first child of its type, or null when the alternative lacks it.
      */
-    public FactorContext getFactor() {
-        return (FactorContext) this.getRuleContext(FactorContext.class, 0);
+    public ArrowFunctionParametersContext getFactor() {
+        return (ArrowFunctionParametersContext) this.getRuleContext(ArrowFunctionParametersContext.class, 0);
     }
 
-    public TermContext getTerm() {
-        return (TermContext) this.getRuleContext(TermContext.class, 0);
+    public ArrowFunctionBodyContext getTerm() {
+        return (ArrowFunctionBodyContext) this.getRuleContext(ArrowFunctionBodyContext.class, 0);
     }
 
     public ArrowFunctionExpressionContext(ExprContext ctx) {

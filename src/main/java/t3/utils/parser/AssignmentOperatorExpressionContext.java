@@ -22,10 +22,10 @@ public class AssignmentOperatorExpressionContext extends ExprContext {
     }
 
     /**
-     * Null when the optional trailing EmptyContext was not matched.
+     * Null when the optional trailing AssignmentOperatorContext was not matched.
      */
-    public EmptyContext getTrailer() {
-        return (EmptyContext) this.getRuleContext(EmptyContext.class, 0);
+    public AssignmentOperatorContext getTrailer() {
+        return (AssignmentOperatorContext) this.getRuleContext(AssignmentOperatorContext.class, 0);
     }
 
     public AssignmentOperatorExpressionContext(ExprContext ctx) {

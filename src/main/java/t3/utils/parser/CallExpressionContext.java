@@ -9,8 +9,8 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * callbacks; other listeners are skipped.
  */
 public class CallExpressionContext extends PropertyAssignmentContext {
-   public BodyContext getName() {
-      return (BodyContext)this.getRuleContext(BodyContext.class, 0);
+   public SetterContext getName() {
+      return (SetterContext)this.getRuleContext(SetterContext.class, 0);
    }
 
    public TerminalNode getIdentifier() {
@@ -18,8 +18,8 @@ public class CallExpressionContext extends PropertyAssignmentContext {
       return this.getToken(102, 0);
    }
 
-   public TypeNameContext getArguments() {
-      return (TypeNameContext)this.getRuleContext(TypeNameContext.class, 0);
+   public FunctionBodyContext getArguments() {
+      return (FunctionBodyContext)this.getRuleContext(FunctionBodyContext.class, 0);
    }
 
    /**

@@ -19,9 +19,9 @@ public class CaseClauseListContext extends ExprContext
 		return getToken(102, 0);
 	}
 
-	public ArgListContext getArgList()
+	public ClassTailContext getArgList()
 	{
-		return getRuleContext(ArgListContext.class, 0);
+		return getRuleContext(ClassTailContext.class, 0);
 	}
 
 	public CaseClauseListContext(ExprContext ctx)

@@ -4,18 +4,18 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled PropertyAssignmentContext alternative with a ModifierContext and a TypeNameContext child.
+ * Labeled PropertyAssignmentContext alternative with a GetterContext and a FunctionBodyContext child.
  */
 public class DeclAltContext extends PropertyAssignmentContext {
 	/**
 	 * The getter names do not match the returned types. Each getter returns null when its child is
 	 * absent.
 	 */
-	public ModifierContext getLiteral() {
-		return getRuleContext(ModifierContext.class,0);
+	public GetterContext getLiteral() {
+		return getRuleContext(GetterContext.class,0);
 	}
-	public TypeNameContext getValueExpr() {
-		return getRuleContext(TypeNameContext.class,0);
+	public FunctionBodyContext getValueExpr() {
+		return getRuleContext(FunctionBodyContext.class,0);
 	}
 	public DeclAltContext(PropertyAssignmentContext ctx) { copyContextFrom(ctx); }
 	@Override

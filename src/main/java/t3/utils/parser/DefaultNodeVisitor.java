@@ -58,11 +58,11 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     /**
-     * PrimaryContext gets the same child traversal here, even though listeners see it through
+     * ExpressionStatementContext gets the same child traversal here, even though listeners see it through
      * enterStatement and exitStatement rather than enterNode and exitNode.
      */
     @Override
-    public Object visitNode(PrimaryContext ctx) {
+    public Object visitNode(ExpressionStatementContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -72,52 +72,52 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(AssignContext ctx) {
+    public Object visitNode(DoStatementContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(BinaryOpContext ctx) {
+    public Object visitNode(WhileStatementContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ListAssignContext ctx) {
+    public Object visitNode(ForStatementContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ParenthesizedExprContext ctx) {
+    public Object visitNode(ForVarStatementContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(AssignDeclContext ctx) {
+    public Object visitNode(ForInStatementContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(MemberAssignContext ctx) {
+    public Object visitNode(ForVarInStatementContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(TerminalListContext ctx) {
+    public Object visitNode(VarModifierContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ReturnContext ctx) {
+    public Object visitNode(ContinueStatementContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(OptionContext ctx) {
+    public Object visitNode(BreakStatementContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ComparisonContext ctx) {
+    public Object visitNode(ReturnStatementContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -127,7 +127,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(AssignmentContext ctx) {
+    public Object visitNode(SwitchStatementContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -137,11 +137,11 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     /**
-     * ReadOnlyProvider is handed to visitChildren just like the context types, so it has to be a
+     * CaseClausesContext is handed to visitChildren just like the context types, so it has to be a
      * parse tree node that visitChildren accepts.
      */
     @Override
-    public Object visitNode(ReadOnlyProvider ctx) {
+    public Object visitNode(CaseClausesContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -161,12 +161,12 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(FilterContext ctx) {
+    public Object visitNode(ThrowStatementContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ProjectionContext ctx) {
+    public Object visitNode(TryStatementContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -176,32 +176,32 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(ImportContext ctx) {
+    public Object visitNode(FinallyProductionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(BreakContext ctx) {
+    public Object visitNode(DebuggerStatementContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(QualifiedTypeContext ctx) {
+    public Object visitNode(FunctionDeclarationContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(CallContext ctx) {
+    public Object visitNode(ClassDeclarationContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ArgListContext ctx) {
+    public Object visitNode(ClassTailContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ArgContext ctx) {
+    public Object visitNode(ClassElementContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -211,27 +211,27 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(TypedNameContext ctx) {
+    public Object visitNode(GeneratorMethodContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ParamListContext ctx) {
+    public Object visitNode(FormalParameterListContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ParamDeclContext ctx) {
+    public Object visitNode(FormalParameterArgContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(IdentifierContext ctx) {
+    public Object visitNode(LastFormalParameterArgContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(TypeNameContext ctx) {
+    public Object visitNode(FunctionBodyContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -246,17 +246,17 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(FunctionContext ctx) {
+    public Object visitNode(ElementListContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(StringContext ctx) {
+    public Object visitNode(LastElementContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(PrimaryListContext ctx) {
+    public Object visitNode(ObjectLiteralContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -291,17 +291,17 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(DeclarationContext ctx) {
+    public Object visitNode(PropertyNameContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ArgumentListContext ctx) {
+    public Object visitNode(ArgumentsContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(NumberContext ctx) {
+    public Object visitNode(LastArgumentContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -464,17 +464,17 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(FactorContext ctx) {
+    public Object visitNode(ArrowFunctionParametersContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(TermContext ctx) {
+    public Object visitNode(ArrowFunctionBodyContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(EmptyContext ctx) {
+    public Object visitNode(AssignmentOperatorContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -489,32 +489,32 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(ValueContext ctx) {
+    public Object visitNode(IdentifierNameContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(BracketedSubscriptContext ctx) {
+    public Object visitNode(ReservedWordContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(OperatorContext ctx) {
+    public Object visitNode(KeywordContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ModifierContext ctx) {
+    public Object visitNode(GetterContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(BodyContext ctx) {
+    public Object visitNode(SetterContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(SymbolContext ctx) {
+    public Object visitNode(EosContext ctx) {
         return visitChildren(ctx);
     }
 

@@ -31,7 +31,7 @@ public abstract class ExpressionScanner extends ExpressionEvaluator {
     }
 
     @Override
-    public void enterStatement(final PrimaryContext ctx) {
+    public void enterStatement(final ExpressionStatementContext ctx) {
         depth++;
         // Reset for every statement, nested ones included, so a nested statement clears the flag
         // of the statement around it.
@@ -72,7 +72,7 @@ public abstract class ExpressionScanner extends ExpressionEvaluator {
     }
 
     @Override
-    public void exitStatement(final PrimaryContext ctx) {
+    public void exitStatement(final ExpressionStatementContext ctx) {
         depth--;
         System.out.println();
     }

@@ -20,9 +20,9 @@ public class FunctionExprListener extends RuleListenerAdapter{
         // not overwrite the outer one.
         if(owner.arguments == null){
             owner.arguments = new ArrayList();
-            ParamListContext pf = functionNode.getParamsPart();
+            FormalParameterListContext pf = functionNode.getParamsPart();
             if(pf != null){
-                for(ParamDeclContext par : (List<ParamDeclContext>) pf.getParams()){
+                for(FormalParameterArgContext par : (List<FormalParameterArgContext>) pf.getParams()){
                     owner.arguments.add(par.getIdentToken().getSymbol().getText());
                 }
             }

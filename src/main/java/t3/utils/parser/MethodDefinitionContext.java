@@ -10,27 +10,27 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * statement.
  */
 public class MethodDefinitionContext extends ParserRuleContext {
-	public DeclarationContext getDeclaration() {
-		return getRuleContext(DeclarationContext.class,0);
+	public PropertyNameContext getDeclaration() {
+		return getRuleContext(PropertyNameContext.class,0);
 	}
 	/**
 	 * The getter names do not match the returned types; use the return type, not the name, to know
 	 * what comes back.
 	 */
-	public TypeNameContext getValueExpr() {
-		return getRuleContext(TypeNameContext.class,0);
+	public FunctionBodyContext getValueExpr() {
+		return getRuleContext(FunctionBodyContext.class,0);
 	}
-	public ParamListContext getParam() {
-		return getRuleContext(ParamListContext.class,0);
+	public FormalParameterListContext getParam() {
+		return getRuleContext(FormalParameterListContext.class,0);
 	}
-	public ModifierContext getLiteral() {
-		return getRuleContext(ModifierContext.class,0);
+	public GetterContext getLiteral() {
+		return getRuleContext(GetterContext.class,0);
 	}
-	public BodyContext getBody() {
-		return getRuleContext(BodyContext.class,0);
+	public SetterContext getBody() {
+		return getRuleContext(SetterContext.class,0);
 	}
-	public TypedNameContext getTerm() {
-		return getRuleContext(TypedNameContext.class,0);
+	public GeneratorMethodContext getTerm() {
+		return getRuleContext(GeneratorMethodContext.class,0);
 	}
 	public MethodDefinitionContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

@@ -6,7 +6,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
  * Labeled expression alternative made of an operand, a token of type 66, and an
- * ArgumentListContext.
+ * ArgumentsContext.
  */
 public class NewExpressionContext extends ExprContext {
 	/**
@@ -19,8 +19,8 @@ public class NewExpressionContext extends ExprContext {
 	/**
 	 * Null when the argument list child is absent.
 	 */
-	public ArgumentListContext getSubscript() {
-		return getRuleContext(ArgumentListContext.class,0);
+	public ArgumentsContext getSubscript() {
+		return getRuleContext(ArgumentsContext.class,0);
 	}
 	public NewExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override

@@ -48,69 +48,69 @@ public interface NodeListener extends ParseTreeListener {
      * Statements use their own method names instead of the enterNode and exitNode overloads;
      * ExpressionScanner overrides these two to track nesting depth.
      */
-    void enterStatement(PrimaryContext node);
+    void enterStatement(ExpressionStatementContext node);
 
-    void exitStatement(PrimaryContext node);
+    void exitStatement(ExpressionStatementContext node);
 
     void enterNode(IfStatementContext node);
 
     void exitNode(IfStatementContext node);
 
-    void enterNode(AssignContext node);
+    void enterNode(DoStatementContext node);
 
-    void exitNode(AssignContext node);
+    void exitNode(DoStatementContext node);
 
-    void enterNode(BinaryOpContext node);
+    void enterNode(WhileStatementContext node);
 
-    void exitNode(BinaryOpContext node);
+    void exitNode(WhileStatementContext node);
 
-    void enterNode(ListAssignContext node);
+    void enterNode(ForStatementContext node);
 
-    void exitNode(ListAssignContext node);
+    void exitNode(ForStatementContext node);
 
-    void enterNode(ParenthesizedExprContext node);
+    void enterNode(ForVarStatementContext node);
 
-    void exitNode(ParenthesizedExprContext node);
+    void exitNode(ForVarStatementContext node);
 
-    void enterNode(AssignDeclContext node);
+    void enterNode(ForInStatementContext node);
 
-    void exitNode(AssignDeclContext node);
+    void exitNode(ForInStatementContext node);
 
-    void enterNode(MemberAssignContext node);
+    void enterNode(ForVarInStatementContext node);
 
-    void exitNode(MemberAssignContext node);
+    void exitNode(ForVarInStatementContext node);
 
-    void enterNode(TerminalListContext node);
+    void enterNode(VarModifierContext node);
 
-    void exitNode(TerminalListContext node);
+    void exitNode(VarModifierContext node);
 
-    void enterNode(ReturnContext node);
+    void enterNode(ContinueStatementContext node);
 
-    void exitNode(ReturnContext node);
+    void exitNode(ContinueStatementContext node);
 
-    void enterNode(OptionContext node);
+    void enterNode(BreakStatementContext node);
 
-    void exitNode(OptionContext node);
+    void exitNode(BreakStatementContext node);
 
-    void enterNode(ComparisonContext node);
+    void enterNode(ReturnStatementContext node);
 
-    void exitNode(ComparisonContext node);
+    void exitNode(ReturnStatementContext node);
 
     void enterNode(WithStatementContext node);
 
     void exitNode(WithStatementContext node);
 
-    void enterNode(AssignmentContext node);
+    void enterNode(SwitchStatementContext node);
 
-    void exitNode(AssignmentContext node);
+    void exitNode(SwitchStatementContext node);
 
     void enterNode(CaseBlockContext node);
 
     void exitNode(CaseBlockContext node);
 
-    void enterNode(ReadOnlyProvider node);
+    void enterNode(CaseClausesContext node);
 
-    void exitNode(ReadOnlyProvider node);
+    void exitNode(CaseClausesContext node);
 
     void enterNode(CaseClauseContext node);
 
@@ -124,65 +124,65 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(LabelledStatementContext node);
 
-    void enterNode(FilterContext node);
+    void enterNode(ThrowStatementContext node);
 
-    void exitNode(FilterContext node);
+    void exitNode(ThrowStatementContext node);
 
-    void enterNode(ProjectionContext node);
+    void enterNode(TryStatementContext node);
 
-    void exitNode(ProjectionContext node);
+    void exitNode(TryStatementContext node);
 
     void enterNode(CatchProductionContext node);
 
     void exitNode(CatchProductionContext node);
 
-    void enterNode(ImportContext node);
+    void enterNode(FinallyProductionContext node);
 
-    void exitNode(ImportContext node);
+    void exitNode(FinallyProductionContext node);
 
-    void enterNode(BreakContext node);
+    void enterNode(DebuggerStatementContext node);
 
-    void exitNode(BreakContext node);
+    void exitNode(DebuggerStatementContext node);
 
-    void enterNode(QualifiedTypeContext node);
+    void enterNode(FunctionDeclarationContext node);
 
-    void exitNode(QualifiedTypeContext node);
+    void exitNode(FunctionDeclarationContext node);
 
-    void enterNode(CallContext node);
+    void enterNode(ClassDeclarationContext node);
 
-    void exitNode(CallContext node);
+    void exitNode(ClassDeclarationContext node);
 
-    void enterNode(ArgListContext node);
+    void enterNode(ClassTailContext node);
 
-    void exitNode(ArgListContext node);
+    void exitNode(ClassTailContext node);
 
-    void enterNode(ArgContext node);
+    void enterNode(ClassElementContext node);
 
-    void exitNode(ArgContext node);
+    void exitNode(ClassElementContext node);
 
     void enterNode(MethodDefinitionContext node);
 
     void exitNode(MethodDefinitionContext node);
 
-    void enterNode(TypedNameContext node);
+    void enterNode(GeneratorMethodContext node);
 
-    void exitNode(TypedNameContext node);
+    void exitNode(GeneratorMethodContext node);
 
-    void enterNode(ParamListContext node);
+    void enterNode(FormalParameterListContext node);
 
-    void exitNode(ParamListContext node);
+    void exitNode(FormalParameterListContext node);
 
-    void enterNode(ParamDeclContext node);
+    void enterNode(FormalParameterArgContext node);
 
-    void exitNode(ParamDeclContext node);
+    void exitNode(FormalParameterArgContext node);
 
-    void enterNode(IdentifierContext node);
+    void enterNode(LastFormalParameterArgContext node);
 
-    void exitNode(IdentifierContext node);
+    void exitNode(LastFormalParameterArgContext node);
 
-    void enterNode(TypeNameContext node);
+    void enterNode(FunctionBodyContext node);
 
-    void exitNode(TypeNameContext node);
+    void exitNode(FunctionBodyContext node);
 
     void enterNode(SourceElementsContext node);
 
@@ -192,17 +192,17 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ArrayLiteralRuleContext node);
 
-    void enterNode(FunctionContext node);
+    void enterNode(ElementListContext node);
 
-    void exitNode(FunctionContext node);
+    void exitNode(ElementListContext node);
 
-    void enterNode(StringContext node);
+    void enterNode(LastElementContext node);
 
-    void exitNode(StringContext node);
+    void exitNode(LastElementContext node);
 
-    void enterNode(PrimaryListContext node);
+    void enterNode(ObjectLiteralContext node);
 
-    void exitNode(PrimaryListContext node);
+    void exitNode(ObjectLiteralContext node);
 
     void enterNode(PropertyExpressionAssignmentContext node);
 
@@ -228,17 +228,17 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(KeywordExpressionContext node);
 
-    void enterNode(DeclarationContext node);
+    void enterNode(PropertyNameContext node);
 
-    void exitNode(DeclarationContext node);
+    void exitNode(PropertyNameContext node);
 
-    void enterNode(ArgumentListContext node);
+    void enterNode(ArgumentsContext node);
 
-    void exitNode(ArgumentListContext node);
+    void exitNode(ArgumentsContext node);
 
-    void enterNode(NumberContext node);
+    void enterNode(LastArgumentContext node);
 
-    void exitNode(NumberContext node);
+    void exitNode(LastArgumentContext node);
 
     void enterNode(ExprListContext node);
 
@@ -364,17 +364,17 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(UnaryPrefixContext node);
 
-    void enterNode(FactorContext node);
+    void enterNode(ArrowFunctionParametersContext node);
 
-    void exitNode(FactorContext node);
+    void exitNode(ArrowFunctionParametersContext node);
 
-    void enterNode(TermContext node);
+    void enterNode(ArrowFunctionBodyContext node);
 
-    void exitNode(TermContext node);
+    void exitNode(ArrowFunctionBodyContext node);
 
-    void enterNode(EmptyContext node);
+    void enterNode(AssignmentOperatorContext node);
 
-    void exitNode(EmptyContext node);
+    void exitNode(AssignmentOperatorContext node);
 
     void enterNode(LiteralContext node);
 
@@ -384,29 +384,29 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(NumericLiteralContext node);
 
-    void enterNode(ValueContext node);
+    void enterNode(IdentifierNameContext node);
 
-    void exitNode(ValueContext node);
+    void exitNode(IdentifierNameContext node);
 
-    void enterNode(BracketedSubscriptContext node);
+    void enterNode(ReservedWordContext node);
 
-    void exitNode(BracketedSubscriptContext node);
+    void exitNode(ReservedWordContext node);
 
-    void enterNode(OperatorContext node);
+    void enterNode(KeywordContext node);
 
-    void exitNode(OperatorContext node);
+    void exitNode(KeywordContext node);
 
-    void enterNode(ModifierContext node);
+    void enterNode(GetterContext node);
 
-    void exitNode(ModifierContext node);
+    void exitNode(GetterContext node);
 
-    void enterNode(BodyContext node);
+    void enterNode(SetterContext node);
 
-    void exitNode(BodyContext node);
+    void exitNode(SetterContext node);
 
-    void enterNode(SymbolContext node);
+    void enterNode(EosContext node);
 
-    void exitNode(SymbolContext node);
+    void exitNode(EosContext node);
 
     void enterNode(QualifiedTypeAltContext node);
 

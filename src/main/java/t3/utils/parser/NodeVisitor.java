@@ -32,40 +32,40 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
     T visitNode(EmptyStatementContext ctx);
 
     /**
-     * PrimaryContext appears here as an ordinary visitNode overload, unlike the listener, which
+     * ExpressionStatementContext appears here as an ordinary visitNode overload, unlike the listener, which
      * gives it its own enterStatement and exitStatement names.
      */
-    T visitNode(PrimaryContext ctx);
+    T visitNode(ExpressionStatementContext ctx);
 
     T visitNode(IfStatementContext ctx);
 
-    T visitNode(AssignContext ctx);
+    T visitNode(DoStatementContext ctx);
 
-    T visitNode(BinaryOpContext ctx);
+    T visitNode(WhileStatementContext ctx);
 
-    T visitNode(ListAssignContext ctx);
+    T visitNode(ForStatementContext ctx);
 
-    T visitNode(ParenthesizedExprContext ctx);
+    T visitNode(ForVarStatementContext ctx);
 
-    T visitNode(AssignDeclContext ctx);
+    T visitNode(ForInStatementContext ctx);
 
-    T visitNode(MemberAssignContext ctx);
+    T visitNode(ForVarInStatementContext ctx);
 
-    T visitNode(TerminalListContext ctx);
+    T visitNode(VarModifierContext ctx);
 
-    T visitNode(ReturnContext ctx);
+    T visitNode(ContinueStatementContext ctx);
 
-    T visitNode(OptionContext ctx);
+    T visitNode(BreakStatementContext ctx);
 
-    T visitNode(ComparisonContext ctx);
+    T visitNode(ReturnStatementContext ctx);
 
     T visitNode(WithStatementContext ctx);
 
-    T visitNode(AssignmentContext ctx);
+    T visitNode(SwitchStatementContext ctx);
 
     T visitNode(CaseBlockContext ctx);
 
-    T visitNode(ReadOnlyProvider ctx);
+    T visitNode(CaseClausesContext ctx);
 
     T visitNode(CaseClauseContext ctx);
 
@@ -73,45 +73,45 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(LabelledStatementContext ctx);
 
-    T visitNode(FilterContext ctx);
+    T visitNode(ThrowStatementContext ctx);
 
-    T visitNode(ProjectionContext ctx);
+    T visitNode(TryStatementContext ctx);
 
     T visitNode(CatchProductionContext ctx);
 
-    T visitNode(ImportContext ctx);
+    T visitNode(FinallyProductionContext ctx);
 
-    T visitNode(BreakContext ctx);
+    T visitNode(DebuggerStatementContext ctx);
 
-    T visitNode(QualifiedTypeContext ctx);
+    T visitNode(FunctionDeclarationContext ctx);
 
-    T visitNode(CallContext ctx);
+    T visitNode(ClassDeclarationContext ctx);
 
-    T visitNode(ArgListContext ctx);
+    T visitNode(ClassTailContext ctx);
 
-    T visitNode(ArgContext ctx);
+    T visitNode(ClassElementContext ctx);
 
     T visitNode(MethodDefinitionContext ctx);
 
-    T visitNode(TypedNameContext ctx);
+    T visitNode(GeneratorMethodContext ctx);
 
-    T visitNode(ParamListContext ctx);
+    T visitNode(FormalParameterListContext ctx);
 
-    T visitNode(ParamDeclContext ctx);
+    T visitNode(FormalParameterArgContext ctx);
 
-    T visitNode(IdentifierContext ctx);
+    T visitNode(LastFormalParameterArgContext ctx);
 
-    T visitNode(TypeNameContext ctx);
+    T visitNode(FunctionBodyContext ctx);
 
     T visitNode(SourceElementsContext ctx);
 
     T visitNode(ArrayLiteralRuleContext ctx);
 
-    T visitNode(FunctionContext ctx);
+    T visitNode(ElementListContext ctx);
 
-    T visitNode(StringContext ctx);
+    T visitNode(LastElementContext ctx);
 
-    T visitNode(PrimaryListContext ctx);
+    T visitNode(ObjectLiteralContext ctx);
 
     T visitNode(PropertyExpressionAssignmentContext ctx);
 
@@ -125,11 +125,11 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(KeywordExpressionContext ctx);
 
-    T visitNode(DeclarationContext ctx);
+    T visitNode(PropertyNameContext ctx);
 
-    T visitNode(ArgumentListContext ctx);
+    T visitNode(ArgumentsContext ctx);
 
-    T visitNode(NumberContext ctx);
+    T visitNode(LastArgumentContext ctx);
 
     T visitNode(ExprListContext ctx);
 
@@ -193,27 +193,27 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(UnaryPrefixContext ctx);
 
-    T visitNode(FactorContext ctx);
+    T visitNode(ArrowFunctionParametersContext ctx);
 
-    T visitNode(TermContext ctx);
+    T visitNode(ArrowFunctionBodyContext ctx);
 
-    T visitNode(EmptyContext ctx);
+    T visitNode(AssignmentOperatorContext ctx);
 
     T visitNode(LiteralContext ctx);
 
     T visitNode(NumericLiteralContext ctx);
 
-    T visitNode(ValueContext ctx);
+    T visitNode(IdentifierNameContext ctx);
 
-    T visitNode(BracketedSubscriptContext ctx);
+    T visitNode(ReservedWordContext ctx);
 
-    T visitNode(OperatorContext ctx);
+    T visitNode(KeywordContext ctx);
 
-    T visitNode(ModifierContext ctx);
+    T visitNode(GetterContext ctx);
 
-    T visitNode(BodyContext ctx);
+    T visitNode(SetterContext ctx);
 
-    T visitNode(SymbolContext ctx);
+    T visitNode(EosContext ctx);
 
     T visitNode(QualifiedTypeAltContext ctx);
 

@@ -4,14 +4,14 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled expression alternative holding one PrimaryListContext child.
+ * Labeled expression alternative holding one ObjectLiteralContext child.
  */
 public class ObjectLiteralExpressionContext extends ExprContext {
 	/**
 	 * Null when the list child is absent. An empty body still yields a list node.
 	 */
-	public PrimaryListContext getStatements() {
-		return getRuleContext(PrimaryListContext.class,0);
+	public ObjectLiteralContext getStatements() {
+		return getRuleContext(ObjectLiteralContext.class,0);
 	}
 	public ObjectLiteralExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override

@@ -256,10 +256,10 @@ public class ParseResult extends Parser {
 			iterationStatement(ctx);
 			break;
 		case Continue:
-			jumpStatement(ctx, new ReturnContext(ctx, -1));
+			jumpStatement(ctx, new ContinueStatementContext(ctx, -1));
 			break;
 		case Break:
-			jumpStatement(ctx, new OptionContext(ctx, -1));
+			jumpStatement(ctx, new BreakStatementContext(ctx, -1));
 			break;
 		case Return:
 			returnStatement(ctx);
@@ -268,10 +268,10 @@ public class ParseResult extends Parser {
 			keywordStatement(ctx, new WithStatementContext(ctx, -1), false);
 			break;
 		case Switch:
-			keywordStatement(ctx, new AssignmentContext(ctx, -1), true);
+			keywordStatement(ctx, new SwitchStatementContext(ctx, -1), true);
 			break;
 		case Throw: {
-			FilterContext t = open(ctx, new FilterContext(ctx, -1));
+			ThrowStatementContext t = open(ctx, new ThrowStatementContext(ctx, -1));
 			match(t);
 			expressionSequence(t, false);
 			eos(t);
@@ -282,7 +282,7 @@ public class ParseResult extends Parser {
 			tryStatement(ctx);
 			break;
 		case Debugger: {
-			BreakContext d = open(ctx, new BreakContext(ctx, -1));
+			DebuggerStatementContext d = open(ctx, new DebuggerStatementContext(ctx, -1));
 			match(d);
 			eos(d);
 			end(d);
@@ -299,7 +299,7 @@ public class ParseResult extends Parser {
 				statement(labelled);
 				end(labelled);
 			} else if (!endsExpression(LA(1))) {
-				PrimaryContext expression = open(ctx, new PrimaryContext(ctx, -1));
+				ExpressionStatementContext expression = open(ctx, new ExpressionStatementContext(ctx, -1));
 				expressionSequence(expression, false);
 				eos(expression);
 				end(expression);
@@ -331,7 +331,7 @@ public class ParseResult extends Parser {
 	}
 
 	private void varModifier(ParserRuleContext parent) {
-		TerminalListContext ctx = open(parent, new TerminalListContext(parent, -1));
+		VarModifierContext ctx = open(parent, new VarModifierContext(parent, -1));
 		match(ctx);
 		end(ctx);
 	}
@@ -361,7 +361,7 @@ public class ParseResult extends Parser {
 	}
 
 	private void eos(ParserRuleContext parent) {
-		SymbolContext ctx = open(parent, new SymbolContext(parent, -1));
+		EosContext ctx = open(parent, new EosContext(parent, -1));
 		if (LA(1) == SemiColon || LA(1) == Token.EOF) {
 			match(ctx);
 		} else if (LA(1) != CloseBrace && !lineTerminatorAhead()) {
@@ -387,8 +387,8 @@ public class ParseResult extends Parser {
 	}
 
 	private void iterationStatement(ParserRuleContext parent) {
-		BaseExprContext parts = begin(new BaseExprContext(parent, -1));
-		BaseExprContext alternative;
+		IterationStatementContext parts = begin(new IterationStatementContext(parent, -1));
+		IterationStatementContext alternative;
 		if (LA(1) == Do) {
 			match(parts);
 			statement(parts);
@@ -397,14 +397,14 @@ public class ParseResult extends Parser {
 			expressionSequence(parts, false);
 			expect(parts, CloseParen);
 			eos(parts);
-			alternative = new AssignContext(parts);
+			alternative = new DoStatementContext(parts);
 		} else if (LA(1) == While) {
 			match(parts);
 			expect(parts, OpenParen);
 			expressionSequence(parts, false);
 			expect(parts, CloseParen);
 			statement(parts);
-			alternative = new BinaryOpContext(parts);
+			alternative = new WhileStatementContext(parts);
 		} else {
 			match(parts);
 			expect(parts, OpenParen);
@@ -417,7 +417,7 @@ public class ParseResult extends Parser {
 					attach(parts, first);
 					match(parts);
 					expressionSequence(parts, false);
-					alternative = new MemberAssignContext(parts);
+					alternative = new ForVarInStatementContext(parts);
 				} else {
 					while (LA(1) == Comma) {
 						match(list);
@@ -425,18 +425,18 @@ public class ParseResult extends Parser {
 					}
 					attach(parts, end(list));
 					forRest(parts);
-					alternative = new ParenthesizedExprContext(parts);
+					alternative = new ForVarStatementContext(parts);
 				}
 			} else if (LA(1) == SemiColon) {
 				forRest(parts);
-				alternative = new ListAssignContext(parts);
+				alternative = new ForStatementContext(parts);
 			} else {
 				ExprContext first = expression(true);
 				if (LA(1) == In || isIdentifier(1, "of")) {
 					attach(parts, first);
 					match(parts);
 					expressionSequence(parts, false);
-					alternative = new AssignDeclContext(parts);
+					alternative = new ForInStatementContext(parts);
 				} else {
 					ExprListContext sequence = attach(parts, new ExprListContext(parts, -1));
 					sequence.start = first.start;
@@ -447,10 +447,10 @@ public class ParseResult extends Parser {
 					}
 					end(sequence);
 					forRest(parts);
-					alternative = new ListAssignContext(parts);
+					alternative = new ForStatementContext(parts);
 				}
 			}
-			if (!(alternative instanceof ListAssignContext || alternative instanceof ParenthesizedExprContext)) {
+			if (!(alternative instanceof ForStatementContext || alternative instanceof ForVarStatementContext)) {
 				expect(parts, CloseParen);
 			}
 			statement(parts);
@@ -485,7 +485,7 @@ public class ParseResult extends Parser {
 	}
 
 	private void returnStatement(ParserRuleContext parent) {
-		ComparisonContext ctx = open(parent, new ComparisonContext(parent, -1));
+		ReturnStatementContext ctx = open(parent, new ReturnStatementContext(parent, -1));
 		match(ctx);
 		if (!endsExpression(LA(1)) && !lineTerminatorAhead()) {
 			expressionSequence(ctx, false);
@@ -514,7 +514,7 @@ public class ParseResult extends Parser {
 		expect(ctx, OpenBrace);
 		while (LA(1) == Case || LA(1) == Default) {
 			if (LA(1) == Case) {
-				ReadOnlyProvider clauses = open(ctx, new ReadOnlyProvider(ctx, -1));
+				CaseClausesContext clauses = open(ctx, new CaseClausesContext(ctx, -1));
 				while (LA(1) == Case) {
 					CaseClauseContext clause = open(clauses, new CaseClauseContext(clauses, -1));
 					match(clause);
@@ -541,7 +541,7 @@ public class ParseResult extends Parser {
 	}
 
 	private void tryStatement(ParserRuleContext parent) {
-		ProjectionContext ctx = open(parent, new ProjectionContext(parent, -1));
+		TryStatementContext ctx = open(parent, new TryStatementContext(parent, -1));
 		match(ctx);
 		block(ctx);
 		if (LA(1) == Catch) {
@@ -554,7 +554,7 @@ public class ParseResult extends Parser {
 			end(catchClause);
 		}
 		if (LA(1) == Finally || ctx.getChildCount() == 2) {
-			ImportContext finallyClause = open(ctx, new ImportContext(ctx, -1));
+			FinallyProductionContext finallyClause = open(ctx, new FinallyProductionContext(ctx, -1));
 			expect(finallyClause, Finally);
 			block(finallyClause);
 			end(finallyClause);
@@ -563,7 +563,7 @@ public class ParseResult extends Parser {
 	}
 
 	private void functionDeclaration(ParserRuleContext parent) {
-		QualifiedTypeContext ctx = open(parent, new QualifiedTypeContext(parent, -1));
+		FunctionDeclarationContext ctx = open(parent, new FunctionDeclarationContext(parent, -1));
 		match(ctx);
 		if (LA(1) == Multiply) {
 			match(ctx);
@@ -585,7 +585,7 @@ public class ParseResult extends Parser {
 
 	private void functionBodyInBraces(ParserRuleContext ctx) {
 		expect(ctx, OpenBrace);
-		TypeNameContext body = open(ctx, new TypeNameContext(ctx, -1));
+		FunctionBodyContext body = open(ctx, new FunctionBodyContext(ctx, -1));
 		if (LA(1) != CloseBrace && LA(1) != Token.EOF) {
 			sourceElements(body, true);
 		}
@@ -594,7 +594,7 @@ public class ParseResult extends Parser {
 	}
 
 	private void formalParameterList(ParserRuleContext parent) {
-		ParamListContext ctx = open(parent, new ParamListContext(parent, -1));
+		FormalParameterListContext ctx = open(parent, new FormalParameterListContext(parent, -1));
 		if (LA(1) == OpenBracket) {
 			arrayLiteral(ctx);
 		} else if (LA(1) == OpenBrace) {
@@ -602,13 +602,13 @@ public class ParseResult extends Parser {
 		} else {
 			while (true) {
 				if (LA(1) == Ellipsis) {
-					IdentifierContext rest = open(ctx, new IdentifierContext(ctx, -1));
+					LastFormalParameterArgContext rest = open(ctx, new LastFormalParameterArgContext(ctx, -1));
 					match(rest);
 					expect(rest, Identifier);
 					end(rest);
 					break;
 				}
-				ParamDeclContext param = open(ctx, new ParamDeclContext(ctx, -1));
+				FormalParameterArgContext param = open(ctx, new FormalParameterArgContext(ctx, -1));
 				expect(param, Identifier);
 				if (LA(1) == Assign) {
 					match(param);
@@ -625,7 +625,7 @@ public class ParseResult extends Parser {
 	}
 
 	private void classDeclaration(ParserRuleContext parent) {
-		CallContext ctx = open(parent, new CallContext(parent, -1));
+		ClassDeclarationContext ctx = open(parent, new ClassDeclarationContext(parent, -1));
 		match(ctx);
 		expect(ctx, Identifier);
 		classTail(ctx);
@@ -633,7 +633,7 @@ public class ParseResult extends Parser {
 	}
 
 	private void classTail(ParserRuleContext parent) {
-		ArgListContext ctx = open(parent, new ArgListContext(parent, -1));
+		ClassTailContext ctx = open(parent, new ClassTailContext(parent, -1));
 		if (LA(1) == Extends) {
 			match(ctx);
 			attach(ctx, expression(false));
@@ -641,7 +641,7 @@ public class ParseResult extends Parser {
 		expect(ctx, OpenBrace);
 		while (LA(1) != CloseBrace && LA(1) != Token.EOF) {
 			int before = _input.index();
-			ArgContext element = open(ctx, new ArgContext(ctx, -1));
+			ClassElementContext element = open(ctx, new ClassElementContext(ctx, -1));
 			if (LA(1) == SemiColon) {
 				match(open(element, new EmptyStatementContext(element, -1)));
 				end((ParserRuleContext) element.getChild(0));
@@ -681,7 +681,7 @@ public class ParseResult extends Parser {
 	}
 
 	private void generatorMethod(ParserRuleContext parent) {
-		TypedNameContext ctx = open(parent, new TypedNameContext(parent, -1));
+		GeneratorMethodContext ctx = open(parent, new GeneratorMethodContext(parent, -1));
 		if (LA(1) == Multiply) {
 			match(ctx);
 		}
@@ -697,14 +697,14 @@ public class ParseResult extends Parser {
 	}
 
 	private void getter(ParserRuleContext parent) {
-		ModifierContext ctx = open(parent, new ModifierContext(parent, -1));
+		GetterContext ctx = open(parent, new GetterContext(parent, -1));
 		match(ctx);
 		propertyName(ctx);
 		end(ctx);
 	}
 
 	private void setter(ParserRuleContext parent) {
-		BodyContext ctx = open(parent, new BodyContext(parent, -1));
+		SetterContext ctx = open(parent, new SetterContext(parent, -1));
 		match(ctx);
 		propertyName(ctx);
 		end(ctx);
@@ -715,7 +715,7 @@ public class ParseResult extends Parser {
 	private void arrayLiteral(ParserRuleContext parent) {
 		ArrayLiteralRuleContext ctx = open(parent, new ArrayLiteralRuleContext(parent, -1));
 		match(ctx);
-		FunctionContext elements = null;
+		ElementListContext elements = null;
 		while (LA(1) != CloseBracket && LA(1) != Token.EOF) {
 			ParserRuleContext holder = elements != null ? elements : ctx;
 			if (LA(1) == Comma) {
@@ -723,11 +723,11 @@ public class ParseResult extends Parser {
 				continue;
 			}
 			if (elements == null) {
-				elements = open(ctx, new FunctionContext(ctx, -1));
+				elements = open(ctx, new ElementListContext(ctx, -1));
 			}
 			int before = _input.index();
 			if (LA(1) == Ellipsis) {
-				StringContext last = open(elements, new StringContext(elements, -1));
+				LastElementContext last = open(elements, new LastElementContext(elements, -1));
 				match(last);
 				expect(last, Identifier);
 				end(last);
@@ -749,7 +749,7 @@ public class ParseResult extends Parser {
 	}
 
 	private void objectLiteral(ParserRuleContext parent) {
-		PrimaryListContext ctx = open(parent, new PrimaryListContext(parent, -1));
+		ObjectLiteralContext ctx = open(parent, new ObjectLiteralContext(parent, -1));
 		match(ctx);
 		while (LA(1) != CloseBrace && LA(1) != Token.EOF) {
 			int before = _input.index();
@@ -817,7 +817,7 @@ public class ParseResult extends Parser {
 	}
 
 	private void propertyName(ParserRuleContext parent) {
-		DeclarationContext ctx = open(parent, new DeclarationContext(parent, -1));
+		PropertyNameContext ctx = open(parent, new PropertyNameContext(parent, -1));
 		if (LA(1) == StringLiteral) {
 			match(ctx);
 		} else if (LA(1) >= DecimalLiteral && LA(1) <= BinaryIntegerLiteral) {
@@ -829,11 +829,11 @@ public class ParseResult extends Parser {
 	}
 
 	private void identifierName(ParserRuleContext parent) {
-		ValueContext ctx = open(parent, new ValueContext(parent, -1));
+		IdentifierNameContext ctx = open(parent, new IdentifierNameContext(parent, -1));
 		if (LA(1) >= NullLiteral && LA(1) <= Yield && !(LA(1) >= DecimalLiteral && LA(1) <= BinaryIntegerLiteral)) {
-			BracketedSubscriptContext reserved = open(ctx, new BracketedSubscriptContext(ctx, -1));
+			ReservedWordContext reserved = open(ctx, new ReservedWordContext(ctx, -1));
 			if (LA(1) >= Break) {
-				OperatorContext keyword = open(reserved, new OperatorContext(reserved, -1));
+				KeywordContext keyword = open(reserved, new KeywordContext(reserved, -1));
 				match(keyword);
 				end(keyword);
 			} else {
@@ -863,11 +863,11 @@ public class ParseResult extends Parser {
 	}
 
 	private void arguments(ParserRuleContext parent) {
-		ArgumentListContext ctx = open(parent, new ArgumentListContext(parent, -1));
+		ArgumentsContext ctx = open(parent, new ArgumentsContext(parent, -1));
 		match(ctx);
 		while (LA(1) != CloseParen && LA(1) != Token.EOF) {
 			if (LA(1) == Ellipsis) {
-				NumberContext last = open(ctx, new NumberContext(ctx, -1));
+				LastArgumentContext last = open(ctx, new LastArgumentContext(ctx, -1));
 				match(last);
 				expect(last, Identifier);
 				end(last);
@@ -916,7 +916,7 @@ public class ParseResult extends Parser {
 		if (LA(1) >= MultiplyAssign && LA(1) <= BitOrAssign) {
 			ExprContext node = new AssignmentOperatorExpressionContext(new ExprContext());
 			attach(node, left);
-			EmptyContext operator = open(node, new EmptyContext(node, -1));
+			AssignmentOperatorContext operator = open(node, new AssignmentOperatorContext(node, -1));
 			match(operator);
 			end(operator);
 			attach(node, expression(noIn));
@@ -954,7 +954,7 @@ public class ParseResult extends Parser {
 
 	private ExprContext arrowFunction() {
 		ArrowFunctionExpressionContext node = begin(new ArrowFunctionExpressionContext(new ExprContext()));
-		FactorContext parameters = open(node, new FactorContext(node, -1));
+		ArrowFunctionParametersContext parameters = open(node, new ArrowFunctionParametersContext(node, -1));
 		if (LA(1) == Identifier) {
 			match(parameters);
 		} else {
@@ -966,7 +966,7 @@ public class ParseResult extends Parser {
 		}
 		end(parameters);
 		expect(node, Arrow);
-		TermContext body = open(node, new TermContext(node, -1));
+		ArrowFunctionBodyContext body = open(node, new ArrowFunctionBodyContext(node, -1));
 		if (LA(1) == OpenBrace) {
 			functionBodyInBraces(body);
 		} else {

@@ -93,8 +93,8 @@ public class ParseTreeUtils {
     }
 
     public static List getEnclosedItems(final ArrayLiteralContext ctx) {
-        final FunctionContext fc = ctx.getCall().getAtom();
-        // A function expression with no FunctionContext gives an empty list rather than null.
+        final ElementListContext fc = ctx.getCall().getAtom();
+        // A function expression with no ElementListContext gives an empty list rather than null.
         return fc != null ? fc.getParams() : Collections.emptyList();
     }
 

@@ -4,14 +4,14 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled alternative of PropertyAssignmentContext wrapping a single TypedNameContext child.
+ * Labeled alternative of PropertyAssignmentContext wrapping a single GeneratorMethodContext child.
  */
 public class PrimaryAltContext extends PropertyAssignmentContext {
 	/**
 	 * Null when the child was not matched, for example after error recovery.
 	 */
-	public TypedNameContext getTerm() {
-		return getRuleContext(TypedNameContext.class,0);
+	public GeneratorMethodContext getTerm() {
+		return getRuleContext(GeneratorMethodContext.class,0);
 	}
 	/**
 	 * Copies the state of the placeholder PropertyAssignmentContext that the parser built before choosing

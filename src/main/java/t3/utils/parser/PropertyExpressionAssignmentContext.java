@@ -4,14 +4,14 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled PropertyAssignmentContext alternative combining a DeclarationContext with an expression operand.
+ * Labeled PropertyAssignmentContext alternative combining a PropertyNameContext with an expression operand.
  */
 public class PropertyExpressionAssignmentContext extends PropertyAssignmentContext {
 	/**
 	 * Null when the declaration child is absent.
 	 */
-	public DeclarationContext getDeclaration() {
-		return getRuleContext(DeclarationContext.class,0);
+	public PropertyNameContext getDeclaration() {
+		return getRuleContext(PropertyNameContext.class,0);
 	}
 	/**
 	 * Null when the operand child is absent.

@@ -5,7 +5,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Labeled alternative of ExprContext that carries the same children as QualifiedTypeContext. It
+ * Labeled alternative of ExprContext that carries the same children as FunctionDeclarationContext. It
  * reports the rule index of its base class.
  */
 public class QualifiedTypeAltContext extends ExprContext
@@ -16,9 +16,9 @@ public class QualifiedTypeAltContext extends ExprContext
 		return getToken(77, 0);
 	}
 
-	public TypeNameContext getFirstPart()
+	public FunctionBodyContext getFirstPart()
 	{
-		return getRuleContext(TypeNameContext.class, 0);
+		return getRuleContext(FunctionBodyContext.class, 0);
 	}
 
 	public TerminalNode getNameToken()
@@ -26,9 +26,9 @@ public class QualifiedTypeAltContext extends ExprContext
 		return getToken(102, 0);
 	}
 
-	public ParamListContext getParamsPart()
+	public FormalParameterListContext getParamsPart()
 	{
-		return getRuleContext(ParamListContext.class, 0);
+		return getRuleContext(FormalParameterListContext.class, 0);
 	}
 
 	/**

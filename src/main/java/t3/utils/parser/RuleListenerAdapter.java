@@ -101,15 +101,15 @@ public class RuleListenerAdapter implements NodeListener {
 
     /**
      * These callbacks are named enterStatement and exitStatement, not enterNode and exitNode, so
-     * an override of enterNode for PrimaryContext will not match them.
+     * an override of enterNode for ExpressionStatementContext will not match them.
      */
     @Override
-    public void enterStatement(PrimaryContext ctx) {
+    public void enterStatement(ExpressionStatementContext ctx) {
 
     }
 
     @Override
-    public void exitStatement(PrimaryContext ctx) {
+    public void exitStatement(ExpressionStatementContext ctx) {
 
     }
 
@@ -124,102 +124,102 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(AssignContext node) {
+    public void enterNode(DoStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(AssignContext node) {
+    public void exitNode(DoStatementContext node) {
 
     }
 
     @Override
-    public void enterNode(BinaryOpContext node) {
+    public void enterNode(WhileStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(BinaryOpContext node) {
+    public void exitNode(WhileStatementContext node) {
 
     }
 
     @Override
-    public void enterNode(ListAssignContext node) {
+    public void enterNode(ForStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(ListAssignContext node) {
+    public void exitNode(ForStatementContext node) {
 
     }
 
     @Override
-    public void enterNode(ParenthesizedExprContext node) {
+    public void enterNode(ForVarStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(ParenthesizedExprContext node) {
+    public void exitNode(ForVarStatementContext node) {
 
     }
 
     @Override
-    public void enterNode(AssignDeclContext node) {
+    public void enterNode(ForInStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(AssignDeclContext node) {
+    public void exitNode(ForInStatementContext node) {
 
     }
 
     @Override
-    public void enterNode(MemberAssignContext node) {
+    public void enterNode(ForVarInStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(MemberAssignContext node) {
+    public void exitNode(ForVarInStatementContext node) {
 
     }
 
     @Override
-    public void enterNode(TerminalListContext node) {
+    public void enterNode(VarModifierContext node) {
 
     }
 
     @Override
-    public void exitNode(TerminalListContext node) {
+    public void exitNode(VarModifierContext node) {
 
     }
 
     @Override
-    public void enterNode(ReturnContext node) {
+    public void enterNode(ContinueStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(ReturnContext node) {
+    public void exitNode(ContinueStatementContext node) {
 
     }
 
     @Override
-    public void enterNode(OptionContext node) {
+    public void enterNode(BreakStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(OptionContext node) {
+    public void exitNode(BreakStatementContext node) {
 
     }
 
     @Override
-    public void enterNode(ComparisonContext node) {
+    public void enterNode(ReturnStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(ComparisonContext node) {
+    public void exitNode(ReturnStatementContext node) {
 
     }
 
@@ -234,12 +234,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(AssignmentContext node) {
+    public void enterNode(SwitchStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(AssignmentContext node) {
+    public void exitNode(SwitchStatementContext node) {
 
     }
 
@@ -254,12 +254,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ReadOnlyProvider node) {
+    public void enterNode(CaseClausesContext node) {
 
     }
 
     @Override
-    public void exitNode(ReadOnlyProvider node) {
+    public void exitNode(CaseClausesContext node) {
 
     }
 
@@ -294,22 +294,22 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(FilterContext node) {
+    public void enterNode(ThrowStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(FilterContext node) {
+    public void exitNode(ThrowStatementContext node) {
 
     }
 
     @Override
-    public void enterNode(ProjectionContext node) {
+    public void enterNode(TryStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(ProjectionContext node) {
+    public void exitNode(TryStatementContext node) {
 
     }
 
@@ -324,62 +324,62 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ImportContext node) {
+    public void enterNode(FinallyProductionContext node) {
 
     }
 
     @Override
-    public void exitNode(ImportContext node) {
+    public void exitNode(FinallyProductionContext node) {
 
     }
 
     @Override
-    public void enterNode(BreakContext node) {
+    public void enterNode(DebuggerStatementContext node) {
 
     }
 
     @Override
-    public void exitNode(BreakContext node) {
+    public void exitNode(DebuggerStatementContext node) {
 
     }
 
     @Override
-    public void enterNode(QualifiedTypeContext node) {
+    public void enterNode(FunctionDeclarationContext node) {
 
     }
 
     @Override
-    public void exitNode(QualifiedTypeContext node) {
+    public void exitNode(FunctionDeclarationContext node) {
 
     }
 
     @Override
-    public void enterNode(CallContext node) {
+    public void enterNode(ClassDeclarationContext node) {
 
     }
 
     @Override
-    public void exitNode(CallContext node) {
+    public void exitNode(ClassDeclarationContext node) {
 
     }
 
     @Override
-    public void enterNode(ArgListContext node) {
+    public void enterNode(ClassTailContext node) {
 
     }
 
     @Override
-    public void exitNode(ArgListContext node) {
+    public void exitNode(ClassTailContext node) {
 
     }
 
     @Override
-    public void enterNode(ArgContext node) {
+    public void enterNode(ClassElementContext node) {
 
     }
 
     @Override
-    public void exitNode(ArgContext node) {
+    public void exitNode(ClassElementContext node) {
 
     }
 
@@ -394,52 +394,52 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(TypedNameContext node) {
+    public void enterNode(GeneratorMethodContext node) {
 
     }
 
     @Override
-    public void exitNode(TypedNameContext node) {
+    public void exitNode(GeneratorMethodContext node) {
 
     }
 
     @Override
-    public void enterNode(ParamListContext node) {
+    public void enterNode(FormalParameterListContext node) {
 
     }
 
     @Override
-    public void exitNode(ParamListContext node) {
+    public void exitNode(FormalParameterListContext node) {
 
     }
 
     @Override
-    public void enterNode(ParamDeclContext node) {
+    public void enterNode(FormalParameterArgContext node) {
 
     }
 
     @Override
-    public void exitNode(ParamDeclContext node) {
+    public void exitNode(FormalParameterArgContext node) {
 
     }
 
     @Override
-    public void enterNode(IdentifierContext node) {
+    public void enterNode(LastFormalParameterArgContext node) {
 
     }
 
     @Override
-    public void exitNode(IdentifierContext node) {
+    public void exitNode(LastFormalParameterArgContext node) {
 
     }
 
     @Override
-    public void enterNode(TypeNameContext node) {
+    public void enterNode(FunctionBodyContext node) {
 
     }
 
     @Override
-    public void exitNode(TypeNameContext node) {
+    public void exitNode(FunctionBodyContext node) {
 
     }
 
@@ -464,32 +464,32 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(FunctionContext node) {
+    public void enterNode(ElementListContext node) {
 
     }
 
     @Override
-    public void exitNode(FunctionContext node) {
+    public void exitNode(ElementListContext node) {
 
     }
 
     @Override
-    public void enterNode(StringContext node) {
+    public void enterNode(LastElementContext node) {
 
     }
 
     @Override
-    public void exitNode(StringContext node) {
+    public void exitNode(LastElementContext node) {
 
     }
 
     @Override
-    public void enterNode(PrimaryListContext node) {
+    public void enterNode(ObjectLiteralContext node) {
 
     }
 
     @Override
-    public void exitNode(PrimaryListContext node) {
+    public void exitNode(ObjectLiteralContext node) {
 
     }
 
@@ -554,32 +554,32 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(DeclarationContext node) {
+    public void enterNode(PropertyNameContext node) {
 
     }
 
     @Override
-    public void exitNode(DeclarationContext node) {
+    public void exitNode(PropertyNameContext node) {
 
     }
 
     @Override
-    public void enterNode(ArgumentListContext node) {
+    public void enterNode(ArgumentsContext node) {
 
     }
 
     @Override
-    public void exitNode(ArgumentListContext node) {
+    public void exitNode(ArgumentsContext node) {
 
     }
 
     @Override
-    public void enterNode(NumberContext node) {
+    public void enterNode(LastArgumentContext node) {
 
     }
 
     @Override
-    public void exitNode(NumberContext node) {
+    public void exitNode(LastArgumentContext node) {
 
     }
 
@@ -894,32 +894,32 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(FactorContext node) {
+    public void enterNode(ArrowFunctionParametersContext node) {
 
     }
 
     @Override
-    public void exitNode(FactorContext node) {
+    public void exitNode(ArrowFunctionParametersContext node) {
 
     }
 
     @Override
-    public void enterNode(TermContext node) {
+    public void enterNode(ArrowFunctionBodyContext node) {
 
     }
 
     @Override
-    public void exitNode(TermContext node) {
+    public void exitNode(ArrowFunctionBodyContext node) {
 
     }
 
     @Override
-    public void enterNode(EmptyContext node) {
+    public void enterNode(AssignmentOperatorContext node) {
 
     }
 
     @Override
-    public void exitNode(EmptyContext node) {
+    public void exitNode(AssignmentOperatorContext node) {
 
     }
 
@@ -944,62 +944,62 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ValueContext node) {
+    public void enterNode(IdentifierNameContext node) {
 
     }
 
     @Override
-    public void exitNode(ValueContext node) {
+    public void exitNode(IdentifierNameContext node) {
 
     }
 
     @Override
-    public void enterNode(BracketedSubscriptContext node) {
+    public void enterNode(ReservedWordContext node) {
 
     }
 
     @Override
-    public void exitNode(BracketedSubscriptContext node) {
+    public void exitNode(ReservedWordContext node) {
 
     }
 
     @Override
-    public void enterNode(OperatorContext node) {
+    public void enterNode(KeywordContext node) {
 
     }
 
     @Override
-    public void exitNode(OperatorContext node) {
+    public void exitNode(KeywordContext node) {
 
     }
 
     @Override
-    public void enterNode(ModifierContext node) {
+    public void enterNode(GetterContext node) {
 
     }
 
     @Override
-    public void exitNode(ModifierContext node) {
+    public void exitNode(GetterContext node) {
 
     }
 
     @Override
-    public void enterNode(BodyContext node) {
+    public void enterNode(SetterContext node) {
 
     }
 
     @Override
-    public void exitNode(BodyContext node) {
+    public void exitNode(SetterContext node) {
 
     }
 
     @Override
-    public void enterNode(SymbolContext node) {
+    public void enterNode(EosContext node) {
 
     }
 
     @Override
-    public void exitNode(SymbolContext node) {
+    public void exitNode(EosContext node) {
 
     }
 

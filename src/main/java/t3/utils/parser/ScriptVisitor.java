@@ -78,7 +78,7 @@ public class ScriptVisitor extends RuleListenerAdapter{
     }
 
     @Override
-    public void enterNode(QualifiedTypeContext declNode){
+    public void enterNode(FunctionDeclarationContext declNode){
         super.enterNode(declNode);
         if(ParseTreeUtils.depthOf(declNode) != varKind){
             return;

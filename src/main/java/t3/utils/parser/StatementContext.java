@@ -23,28 +23,28 @@ public class StatementContext extends ParserRuleContext {
       return (EmptyStatementContext)this.getRuleContext(EmptyStatementContext.class, 0);
    }
 
-   public PrimaryContext getOrder() {
-      return (PrimaryContext)this.getRuleContext(PrimaryContext.class, 0);
+   public ExpressionStatementContext getOrder() {
+      return (ExpressionStatementContext)this.getRuleContext(ExpressionStatementContext.class, 0);
    }
 
    public IfStatementContext getLimit() {
       return (IfStatementContext)this.getRuleContext(IfStatementContext.class, 0);
    }
 
-   public BaseExprContext getSkip() {
-      return (BaseExprContext)this.getRuleContext(BaseExprContext.class, 0);
+   public IterationStatementContext getSkip() {
+      return (IterationStatementContext)this.getRuleContext(IterationStatementContext.class, 0);
    }
 
-   public ReturnContext getReturn() {
-      return (ReturnContext)this.getRuleContext(ReturnContext.class, 0);
+   public ContinueStatementContext getReturn() {
+      return (ContinueStatementContext)this.getRuleContext(ContinueStatementContext.class, 0);
    }
 
-   public OptionContext getWith() {
-      return (OptionContext)this.getRuleContext(OptionContext.class, 0);
+   public BreakStatementContext getWith() {
+      return (BreakStatementContext)this.getRuleContext(BreakStatementContext.class, 0);
    }
 
-   public ComparisonContext getComparison() {
-      return (ComparisonContext)this.getRuleContext(ComparisonContext.class, 0);
+   public ReturnStatementContext getComparison() {
+      return (ReturnStatementContext)this.getRuleContext(ReturnStatementContext.class, 0);
    }
 
    public WithStatementContext getCondition() {
@@ -55,28 +55,28 @@ public class StatementContext extends ParserRuleContext {
       return (LabelledStatementContext)this.getRuleContext(LabelledStatementContext.class, 0);
    }
 
-   public AssignmentContext getAssignment() {
-      return (AssignmentContext)this.getRuleContext(AssignmentContext.class, 0);
+   public SwitchStatementContext getAssignment() {
+      return (SwitchStatementContext)this.getRuleContext(SwitchStatementContext.class, 0);
    }
 
-   public FilterContext getFilter() {
-      return (FilterContext)this.getRuleContext(FilterContext.class, 0);
+   public ThrowStatementContext getFilter() {
+      return (ThrowStatementContext)this.getRuleContext(ThrowStatementContext.class, 0);
    }
 
-   public ProjectionContext getProjection() {
-      return (ProjectionContext)this.getRuleContext(ProjectionContext.class, 0);
+   public TryStatementContext getProjection() {
+      return (TryStatementContext)this.getRuleContext(TryStatementContext.class, 0);
    }
 
-   public BreakContext getMatch() {
-      return (BreakContext)this.getRuleContext(BreakContext.class, 0);
+   public DebuggerStatementContext getMatch() {
+      return (DebuggerStatementContext)this.getRuleContext(DebuggerStatementContext.class, 0);
    }
 
-   public QualifiedTypeContext getCreate() {
-      return (QualifiedTypeContext)this.getRuleContext(QualifiedTypeContext.class, 0);
+   public FunctionDeclarationContext getCreate() {
+      return (FunctionDeclarationContext)this.getRuleContext(FunctionDeclarationContext.class, 0);
    }
 
-   public CallContext getDelete() {
-      return (CallContext)this.getRuleContext(CallContext.class, 0);
+   public ClassDeclarationContext getDelete() {
+      return (ClassDeclarationContext)this.getRuleContext(ClassDeclarationContext.class, 0);
    }
 
    public StatementContext(ParserRuleContext parent, int invokingState) {

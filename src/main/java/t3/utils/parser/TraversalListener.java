@@ -63,7 +63,7 @@ class TraversalListener extends RuleListenerAdapter{
                         ParserRuleContext pp = cce.getParent();
                         if(pp instanceof TypedExprContext){
                             TypedExprContext mte = (TypedExprContext) pp;
-                            ValueContext rt = mte.getType();
+                            IdentifierNameContext rt = mte.getType();
                             if(rt != null && engine.label.equals(rt.getText())){
                                 startCallNode = mte;
                             }
@@ -72,14 +72,14 @@ class TraversalListener extends RuleListenerAdapter{
                 }
             }else if(p instanceof TypedExprContext){
                 TypedExprContext mte = (TypedExprContext) p;
-                ValueContext td = mte.getType();
+                IdentifierNameContext td = mte.getType();
                 if(td != null){
                     sourcePropName = td.getText();
                     System.out.println(mte.getText() + ", collection: " + sourcePropName);
                     p = mte.getParent();
                     if(p instanceof TypedExprContext){
                         TypedExprContext pte = (TypedExprContext) p;
-                        ValueContext tp = pte.getType();
+                        IdentifierNameContext tp = pte.getType();
                         if(tp != null && engine.label.equals(tp.getText())){
                             startCallNode = pte;
                         }
@@ -93,7 +93,7 @@ class TraversalListener extends RuleListenerAdapter{
                 p = startCallNode.getParent();
                 if(p instanceof ArgumentsExpressionContext){
                     ArgumentsExpressionContext mce = (ArgumentsExpressionContext) p;
-                    ArgumentListContext ale = mce.getSuffix();
+                    ArgumentsContext ale = mce.getSuffix();
                     if(ale != null){
                         List argSt = new ArrayList();
                         argSt.addAll(ale.getChildNodes().stream()

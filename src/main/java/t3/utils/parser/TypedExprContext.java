@@ -4,7 +4,7 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled expression alternative pairing an operand expression with a ValueContext child.
+ * Labeled expression alternative pairing an operand expression with a IdentifierNameContext child.
  */
 public class TypedExprContext extends ExprContext {
 	/**
@@ -14,10 +14,10 @@ public class TypedExprContext extends ExprContext {
 		return getRuleContext(ExprContext.class,0);
 	}
 	/**
-	 * The first ValueContext child, or null when the alternative has none.
+	 * The first IdentifierNameContext child, or null when the alternative has none.
 	 */
-	public ValueContext getType() {
-		return getRuleContext(ValueContext.class,0);
+	public IdentifierNameContext getType() {
+		return getRuleContext(IdentifierNameContext.class,0);
 	}
 	public TypedExprContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override

@@ -20,7 +20,7 @@ public class VariableDeclarationContext extends ParserRuleContext {
      * The cast adds nothing, since getRuleContext is already typed by the class argument; an
      * absent child still comes back as null.
      */
-    public PrimaryListContext getValue() { return (PrimaryListContext)this.getRuleContext(PrimaryListContext.class, 0); }
+    public ObjectLiteralContext getValue() { return (ObjectLiteralContext)this.getRuleContext(ObjectLiteralContext.class, 0); }
     public ExprContext getExpression() { return (ExprContext)this.getRuleContext(ExprContext.class, 0); }
     public VariableDeclarationContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);

@@ -9,13 +9,13 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * type, and each may be null when the grammar alternative omits it.
  */
 public class VariableStatementContext extends ParserRuleContext {
-    public TerminalListContext getTerminalList() { return this.getRuleContext(TerminalListContext.class, 0); }
+    public VarModifierContext getTerminalList() { return this.getRuleContext(VarModifierContext.class, 0); }
     public VariableDeclarationListContext getStatementList() { return this.getRuleContext(VariableDeclarationListContext.class, 0); }
     /**
-     * Takes the first SymbolContext child; if the rule ever holds more than one, the rest are
+     * Takes the first EosContext child; if the rule ever holds more than one, the rest are
      * reachable only through the other getRuleContext overloads.
      */
-    public SymbolContext getModifier() { return this.getRuleContext(SymbolContext.class, 0); }
+    public EosContext getModifier() { return this.getRuleContext(EosContext.class, 0); }
     public VariableStatementContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);
     }

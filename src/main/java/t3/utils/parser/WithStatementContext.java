@@ -6,7 +6,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Node for rule index 16; it has the same child getters as BinaryOpContext but looks up token type
+ * Node for rule index 16; it has the same child getters as WhileStatementContext but looks up token type
  * 79 and is built directly from a parent context, not copied.
  */
 public class WithStatementContext extends ParserRuleContext {

@@ -9,12 +9,12 @@ import org.apache.commons.math3.util.Pair;
 import org.pmw.tinylog.Logger;
 
 import t3.utils.parser.VariableStatementContext;
-import t3.utils.parser.ComparisonContext;
+import t3.utils.parser.ReturnStatementContext;
 import t3.utils.parser.StatementContext;
 import t3.utils.parser.ParseTreeUtils;
 import t3.utils.parser.ProgramContext;
 import t3.utils.parser.QualifiedTypeAltContext;
-import t3.utils.parser.QualifiedTypeContext;
+import t3.utils.parser.FunctionDeclarationContext;
 import t3.utils.parser.RuleListenerAdapter;
 import t3.utils.parser.VariableDeclarationContext;
 import t3.utils.parser.SourceElementContext;
@@ -102,17 +102,17 @@ public class FunctionBodyDecorator extends RuleListenerAdapter {
     }
 
     @Override
-    public void enterNode(QualifiedTypeContext ctx) {
+    public void enterNode(FunctionDeclarationContext ctx) {
         ++depth;
     }
 
     @Override
-    public void exitNode(QualifiedTypeContext ctx) {
+    public void exitNode(FunctionDeclarationContext ctx) {
         --depth;
     }
 
     @Override
-    public void enterNode(ComparisonContext ctx) {
+    public void enterNode(ReturnStatementContext ctx) {
         // Only comparisons at the matched function's level are recorded; nested ones stay
         // unwrapped, and with no match functionDepth stays -1.
         if (depth == functionDepth) {

@@ -9,7 +9,7 @@ import java.util.Optional;
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.pmw.tinylog.Logger;
 
-import t3.utils.parser.ArgumentListContext;
+import t3.utils.parser.ArgumentsContext;
 import t3.utils.parser.ObjectLiteralExpressionContext;
 import t3.utils.parser.ArgumentsExpressionContext;
 import t3.utils.parser.ExprContext;
@@ -129,7 +129,7 @@ public class MapReduceParser extends ScriptVisitor {
 
 
     protected void parseDbRunCommand(ArgumentsExpressionContext callExpr3) {
-        ArgumentListContext args = callExpr3.getSuffix();
+        ArgumentsContext args = callExpr3.getSuffix();
         if (args == null) {
             Logger.warn("db.mapReduce() - Empty call: " + convertValue(callExpr3));
             return;

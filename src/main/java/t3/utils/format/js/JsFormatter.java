@@ -8,24 +8,24 @@ import org.antlr.v4.runtime.tree.ErrorNode;
 import org.antlr.v4.runtime.tree.ParseTree;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
-import t3.utils.parser.ArgContext;
-import t3.utils.parser.ArgListContext;
+import t3.utils.parser.ClassElementContext;
+import t3.utils.parser.ClassTailContext;
 import t3.utils.parser.AssignmentOperatorExpressionContext;
 import t3.utils.parser.CaseClauseContext;
-import t3.utils.parser.ArgumentListContext;
-import t3.utils.parser.AssignContext;
+import t3.utils.parser.ArgumentsContext;
+import t3.utils.parser.DoStatementContext;
 import t3.utils.parser.PropertyExpressionAssignmentContext;
 import t3.utils.parser.WithStatementContext;
-import t3.utils.parser.AssignDeclContext;
-import t3.utils.parser.AssignmentContext;
+import t3.utils.parser.ForInStatementContext;
+import t3.utils.parser.SwitchStatementContext;
 import t3.utils.parser.AssignmentNode;
-import t3.utils.parser.BinaryOpContext;
+import t3.utils.parser.WhileStatementContext;
 import t3.utils.parser.VariableStatementContext;
 import t3.utils.parser.CaseBlockContext;
-import t3.utils.parser.BodyContext;
+import t3.utils.parser.SetterContext;
 import t3.utils.parser.StatementListContext;
-import t3.utils.parser.BreakContext;
-import t3.utils.parser.CallContext;
+import t3.utils.parser.DebuggerStatementContext;
+import t3.utils.parser.ClassDeclarationContext;
 import t3.utils.parser.IfStatementContext;
 import t3.utils.parser.NewExpressionContext;
 import t3.utils.parser.CallExpressionContext;
@@ -33,47 +33,47 @@ import t3.utils.parser.ChainContext;
 import t3.utils.parser.InstanceofExpressionContext;
 import t3.utils.parser.ChainedExpressionContext;
 import t3.utils.parser.CommaListContext;
-import t3.utils.parser.ComparisonContext;
+import t3.utils.parser.ReturnStatementContext;
 import t3.utils.parser.CompoundExpressionContext;
 import t3.utils.parser.DeclAltContext;
 import t3.utils.parser.ArrayLiteralRuleContext;
 import t3.utils.parser.DefaultNodeVisitor;
 import t3.utils.parser.ExprContext;
 import t3.utils.parser.ExprListContext;
-import t3.utils.parser.FilterContext;
-import t3.utils.parser.FunctionContext;
+import t3.utils.parser.ThrowStatementContext;
+import t3.utils.parser.ElementListContext;
 import t3.utils.parser.GrammarParser;
-import t3.utils.parser.IdentifierContext;
+import t3.utils.parser.LastFormalParameterArgContext;
 import t3.utils.parser.StatementContext;
 import t3.utils.parser.BitAndExpressionContext;
-import t3.utils.parser.ImportContext;
+import t3.utils.parser.FinallyProductionContext;
 import t3.utils.parser.BlockContext;
-import t3.utils.parser.ListAssignContext;
+import t3.utils.parser.ForStatementContext;
 import t3.utils.parser.ComparisonView;
 import t3.utils.parser.LogicalAndExpressionContext;
 import t3.utils.parser.GroupContext;
 import t3.utils.parser.BitOrExpressionContext;
 import t3.utils.parser.BitXOrExpressionContext;
-import t3.utils.parser.ModifierContext;
-import t3.utils.parser.MemberAssignContext;
+import t3.utils.parser.GetterContext;
+import t3.utils.parser.ForVarInStatementContext;
 import t3.utils.parser.NegateContext;
 import t3.utils.parser.EmptyStatementContext;
-import t3.utils.parser.NumberContext;
-import t3.utils.parser.OptionContext;
-import t3.utils.parser.ParamDeclContext;
-import t3.utils.parser.ParamListContext;
+import t3.utils.parser.LastArgumentContext;
+import t3.utils.parser.BreakStatementContext;
+import t3.utils.parser.FormalParameterArgContext;
+import t3.utils.parser.FormalParameterListContext;
 import t3.utils.parser.CaseClauseListContext;
-import t3.utils.parser.ParenthesizedExprContext;
+import t3.utils.parser.ForVarStatementContext;
 import t3.utils.parser.ParserBuilder;
 import t3.utils.parser.ParserFacade;
 import t3.utils.parser.PrimaryAltContext;
-import t3.utils.parser.PrimaryListContext;
+import t3.utils.parser.ObjectLiteralContext;
 import t3.utils.parser.ProductExprContext;
 import t3.utils.parser.ProgramContext;
-import t3.utils.parser.ProjectionContext;
+import t3.utils.parser.TryStatementContext;
 import t3.utils.parser.QualifiedTypeAltContext;
-import t3.utils.parser.QualifiedTypeContext;
-import t3.utils.parser.ReturnContext;
+import t3.utils.parser.FunctionDeclarationContext;
+import t3.utils.parser.ContinueStatementContext;
 import t3.utils.parser.LabelledStatementContext;
 import t3.utils.parser.CatchProductionContext;
 import t3.utils.parser.SemicolonListContext;
@@ -81,11 +81,11 @@ import t3.utils.parser.MethodDefinitionContext;
 import t3.utils.parser.VariableDeclarationContext;
 import t3.utils.parser.SourceElementContext;
 import t3.utils.parser.VariableDeclarationListContext;
-import t3.utils.parser.StringContext;
+import t3.utils.parser.LastElementContext;
 import t3.utils.parser.SumExprContext;
-import t3.utils.parser.SymbolContext;
+import t3.utils.parser.EosContext;
 import t3.utils.parser.DefaultClauseContext;
-import t3.utils.parser.TypedNameContext;
+import t3.utils.parser.GeneratorMethodContext;
 import t3.utils.parser.UnaryExpressionContext;
 import t3.utils.parser.UnaryPrefixContext;
 
@@ -351,7 +351,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(AssignContext node) {
+    public Void visitNode(DoStatementContext node) {
         visitTerminal(node.getDoToken());
         output.append(' ');
 
@@ -373,7 +373,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(BinaryOpContext node) {
+    public Void visitNode(WhileStatementContext node) {
         visitTerminal(node.getWhileToken());
         output.append(" (");
         visitNode(node.getType());
@@ -383,7 +383,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ListAssignContext node) {
+    public Void visitNode(ForStatementContext node) {
         visitTerminal(node.getForToken());
         output.append(" (");
 
@@ -411,7 +411,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ParenthesizedExprContext node) {
+    public Void visitNode(ForVarStatementContext node) {
         visitTerminal(node.getForToken());
         output.append(" (");
         visitNode(node.getArgs());
@@ -440,7 +440,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(AssignDeclContext node) {
+    public Void visitNode(ForInStatementContext node) {
         visitTerminal(node.getForToken());
         output.append(" (");
 
@@ -462,7 +462,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(MemberAssignContext node) {
+    public Void visitNode(ForVarInStatementContext node) {
         visitTerminal(node.getForToken());
         output.append(" (");
         visitNode(node.getParams());
@@ -485,7 +485,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ReturnContext node) {
+    public Void visitNode(ContinueStatementContext node) {
         visitTerminal(node.getContinueToken());
         TerminalNode label = node.getIdentifierToken();
         if (label != null) {
@@ -497,7 +497,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(OptionContext node) {
+    public Void visitNode(BreakStatementContext node) {
         visitTerminal(node.getBreakToken());
         TerminalNode label = node.getIdentifierToken();
         if (label != null) {
@@ -509,7 +509,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ComparisonContext node) {
+    public Void visitNode(ReturnStatementContext node) {
         visitTerminal(node.getReturnToken());
         ExprListContext declarationList = node.getRightOperand();
         if (declarationList != null) {
@@ -531,7 +531,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(AssignmentContext node) {
+    public Void visitNode(SwitchStatementContext node) {
         visitTerminal(node.getSwitchToken());
         output.append(" (");
         visitNode(node.getValue());
@@ -600,7 +600,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(FilterContext node) {
+    public Void visitNode(ThrowStatementContext node) {
         visitTerminal(node.getThrowToken());
         output.append(' ');
         visitNode(node.getExpression());
@@ -609,7 +609,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ProjectionContext node) {
+    public Void visitNode(TryStatementContext node) {
         visitTerminal(node.getTryToken());
         output.append(' ');
         visitNode(node.getPattern());
@@ -623,7 +623,7 @@ public class JsFormatter extends DefaultNodeVisitor {
             visitNode(catchClause);
         }
 
-        ImportContext elseClause = node.getWhereClause();
+        FinallyProductionContext elseClause = node.getWhereClause();
         if (elseClause != null) {
             visitNode(elseClause);
         }
@@ -648,7 +648,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ImportContext node) {
+    public Void visitNode(FinallyProductionContext node) {
         // As in visitCatchClause, this joins the keyword onto the line of the previous '}'.
         trimTrailingWhitespace();
         output.append(' ');
@@ -661,14 +661,14 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(BreakContext node) {
+    public Void visitNode(DebuggerStatementContext node) {
         visitTerminal(node.getDebuggerToken());
         visitNode(node.getLabel());
         return null;
     }
 
     @Override
-    public Void visitNode(CallContext node) {
+    public Void visitNode(ClassDeclarationContext node) {
         visitTerminal(node.getClassToken());
         output.append(' ');
 
@@ -683,7 +683,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ArgListContext node) {
+    public Void visitNode(ClassTailContext node) {
         // The prefix token and expression are written only when present. The clauses always go
         // inside a braced block.
         if (node.getExtendsToken() != null) {
@@ -694,7 +694,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
         openBlock();
 
-        for (ArgContext statement : node.getArgs()) {
+        for (ClassElementContext statement : node.getArgs()) {
             visitNode(statement);
         }
 
@@ -703,7 +703,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ArgContext node) {
+    public Void visitNode(ClassElementContext node) {
         if (node.getStaticToken() != null) {
             visitTerminal(node.getStaticToken());
             output.append(' ');
@@ -765,19 +765,19 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(TypedNameContext node) {
+    public Void visitNode(GeneratorMethodContext node) {
         return (Void) super.visitNode(node);
     }
 
     @Override
-    public Void visitNode(QualifiedTypeContext node) {
+    public Void visitNode(FunctionDeclarationContext node) {
         visitTerminal(node.getFunctionToken());
 
         output.append(' ');
         visitTerminal(node.getNameToken());
         output.append('(');
 
-        ParamListContext params = node.getParamsPart();
+        FormalParameterListContext params = node.getParamsPart();
         if (params != null) {
             visitNode(params);
         }
@@ -795,14 +795,14 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ParamListContext node) {
+    public Void visitNode(FormalParameterListContext node) {
         // `first` decides whether a ", " separator is needed. Defaults, the rest element, the
         // destructuring binding and the trailing block each add one only after something has
         // already been written. A parameter with a type is written as "name = value".
         boolean first = true;
 
-        List<ParamDeclContext> params = node.getParams();
-        for (ParamDeclContext param : params) {
+        List<FormalParameterArgContext> params = node.getParams();
+        for (FormalParameterArgContext param : params) {
             if (!first) {
                 output.append(", ");
             }
@@ -815,7 +815,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         }
 
         if (node.getTypeRef() != null) {
-            IdentifierContext rest = node.getTypeRef();
+            LastFormalParameterArgContext rest = node.getTypeRef();
             if (!first) {
                 output.append(", ");
             }
@@ -834,7 +834,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         }
 
         if (node.getArrayDims() != null) {
-            PrimaryListContext functionBody = node.getArrayDims();
+            ObjectLiteralContext functionBody = node.getArrayDims();
             if (!first) {
                 output.append(", ");
             }
@@ -845,12 +845,12 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ParamDeclContext node) {
+    public Void visitNode(FormalParameterArgContext node) {
         return null;
     }
 
     @Override
-    public Void visitNode(IdentifierContext node) {
+    public Void visitNode(LastFormalParameterArgContext node) {
         return (Void) super.visitNode(node);
     }
 
@@ -877,7 +877,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(FunctionContext node) {
+    public Void visitNode(ElementListContext node) {
         // Every child is visited here, with none skipped. Type 10 terminals are followed by a bare
         // '\n' with no indentation, unlike appendNewline.
         for (int i = 0; i < node.getChildCount(); i++) {
@@ -894,14 +894,14 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(StringContext node) {
+    public Void visitNode(LastElementContext node) {
         visitTerminal(node.getEllipsisToken());
         visitTerminal(node.getNameToken());
         return null;
     }
 
     @Override
-    public Void visitNode(PrimaryListContext node) {
+    public Void visitNode(ObjectLiteralContext node) {
         openBlock();
 
         // The first and last children are skipped because openBlock and closeBlock supply the
@@ -981,7 +981,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ArgumentListContext node) {
+    public Void visitNode(ArgumentsContext node) {
         output.append('(');
 
         boolean first = true;
@@ -994,7 +994,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         }
 
         if (node.getTrailer() != null) {
-            NumberContext restParameter = node.getTrailer();
+            LastArgumentContext restParameter = node.getTrailer();
             if (!first) {
                 output.append(", ");
             }
@@ -1008,7 +1008,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(NumberContext node) {
+    public Void visitNode(LastArgumentContext node) {
         return null;
     }
 
@@ -1062,7 +1062,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
         output.append('(');
 
-        ParamListContext params = node.getParamsPart();
+        FormalParameterListContext params = node.getParamsPart();
         if (params != null) {
             visitNode(params);
         }
@@ -1170,12 +1170,12 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ModifierContext node) {
+    public Void visitNode(GetterContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitNode(BodyContext node) {
+    public Void visitNode(SetterContext node) {
         return visitChildren(node);
     }
 
@@ -1184,7 +1184,7 @@ public class JsFormatter extends DefaultNodeVisitor {
      * plus a newline.
      */
     @Override
-    public Void visitNode(SymbolContext node) {
+    public Void visitNode(EosContext node) {
         output.append(';');
         appendNewline();
         return null;

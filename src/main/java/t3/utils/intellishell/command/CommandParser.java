@@ -23,7 +23,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.ScriptUtils;
 import app.utils.TextUtils;
-import t3.utils.parser.ArgumentListContext;
+import t3.utils.parser.ArgumentsContext;
 import t3.utils.parser.ArgumentsExpressionContext;
 import t3.utils.parser.CastContext;
 import t3.utils.parser.ExprContext;
@@ -36,10 +36,10 @@ import t3.utils.parser.NameAltContext;
 import t3.utils.parser.ParseResult;
 import t3.utils.parser.ParserBuilder;
 import t3.utils.parser.ParserFacade;
-import t3.utils.parser.PrimaryContext;
+import t3.utils.parser.ExpressionStatementContext;
 import t3.utils.parser.SourceElementContext;
 import t3.utils.parser.TypedExprContext;
-import t3.utils.parser.ValueContext;
+import t3.utils.parser.IdentifierNameContext;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
 import t3.utils.shell.status.MongoShell;
 import t3.utils.shelljson.JsonParseException;
@@ -251,7 +251,7 @@ public class CommandParser {
             return false;
         }
 
-        final PrimaryContext order = expressionSequence.getOrder();
+        final ExpressionStatementContext order = expressionSequence.getOrder();
         if (order == null) {
             return false;
         }
@@ -385,7 +385,7 @@ public class CommandParser {
             while (aec.getOperand() instanceof TypedExprContext) {
                 final TypedExprContext mde = (TypedExprContext) aec.getOperand();
                 final String child = mde.getType().getText();
-                final ArgumentListContext arguments = aec.getSuffix();
+                final ArgumentsContext arguments = aec.getSuffix();
                 if (arguments != null) {
 
                     final List<String> argTexts = new ArrayList<>();
@@ -412,7 +412,7 @@ public class CommandParser {
                         final ExprContext mdeChild = mde.getOperand();
                         if (mdeChild instanceof TypedExprContext) {
                             final TypedExprContext getCollectionCall = (TypedExprContext) mde.getOperand();
-                            final ValueContext getCollection = getCollectionCall.getType();
+                            final IdentifierNameContext getCollection = getCollectionCall.getType();
                             if (getCollection != null && getCollection.getNameToken() != null) {
                                 collectionName = getCollection.getNameToken().getText();
                             }
@@ -462,7 +462,7 @@ public class CommandParser {
                                 throw new RuntimeException("expected a call to getCollection");
                             }
 
-                            final ArgumentListContext namePart = collectionByNameCast.getSuffix();
+                            final ArgumentsContext namePart = collectionByNameCast.getSuffix();
                             if (namePart != null) {
                                 // Only the first argument names the collection.
                                 final ExprContext firstChild = namePart.getChildNode(0);
@@ -501,7 +501,7 @@ public class CommandParser {
                             if (getDBCall.getOperand() instanceof TypedExprContext) {
                                 final String tecText = ((TypedExprContext) getDBCall.getOperand()).getText();
                                 if (tecText.endsWith(".getSiblingDB") || tecText.endsWith(".getSisterDB")) {
-                                    final ArgumentListContext namePart = getDBCall.getSuffix();
+                                    final ArgumentsContext namePart = getDBCall.getSuffix();
                                     if (namePart != null) {
                                         final ExprContext firstChild = namePart.getChildNode(0);
                                         String argText = firstChild.getText();
