@@ -26,7 +26,7 @@ import t3.utils.async.Tasks;
 import t3.utils.parser.ExprContext;
 import t3.utils.parser.ParseResult;
 import t3.utils.parser.ParserFacade;
-import t3.utils.parser.QualifiedTypeAltContext;
+import t3.utils.parser.FunctionExpressionContext;
 import app.utils.connman.MongoConnection;
 
 /**
@@ -40,7 +40,7 @@ public class MongoFunctionStore implements StoredJsService {
 
 	/**
 	 * Returns messages, where empty means valid. Unless the parse tree root is a
-	 * QualifiedTypeAltContext, the text is rejected. A non-empty result always starts with
+	 * FunctionExpressionContext, the text is rejected. A non-empty result always starts with
 	 * "Invalid javascript code".
 	 */
 	protected List validateFunction(String text) {
@@ -48,7 +48,7 @@ public class MongoFunctionStore implements StoredJsService {
 		ParserFacade facade = new ParserFacade(text);
 		ParseResult r = facade.getParser();
 		ExprContext tr = r.getTree();
-		if (!(tr instanceof QualifiedTypeAltContext)) {
+		if (!(tr instanceof FunctionExpressionContext)) {
 			out.add("Not a valid function expression. e.g. function (x, y) { return x+y; }");
 		} else {
 			Set<String> errors = new HashSet<>();

@@ -15,7 +15,7 @@ import org.antlr.v4.runtime.tree.ParseTree;
 import org.apache.commons.lang3.StringUtils;
 
 import t3.utils.parser.ArgumentsContext;
-import t3.utils.parser.CastContext;
+import t3.utils.parser.MemberIndexExpressionContext;
 import t3.utils.parser.ArrayLiteralRuleContext;
 import t3.utils.parser.GrammarParser;
 import t3.utils.parser.StatementContext;
@@ -263,7 +263,7 @@ public class CompletionContext {
             z = last.getType() != GrammarParser.CloseParen || end >= offset;
         }
 
-        if(this.context instanceof CastContext) {
+        if(this.context instanceof MemberIndexExpressionContext) {
             z = last.getType() != GrammarParser.CloseBracket || end >= offset;
         }
 

@@ -16,12 +16,12 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 import t3.utils.parser.ArgumentsContext;
 import t3.utils.parser.ReservedWordContext;
 import t3.utils.parser.ArgumentsExpressionContext;
-import t3.utils.parser.CastContext;
+import t3.utils.parser.MemberIndexExpressionContext;
 import t3.utils.parser.ExprListContext;
-import t3.utils.parser.ModifiedExprContext;
-import t3.utils.parser.NameAltContext;
+import t3.utils.parser.LiteralExpressionContext;
+import t3.utils.parser.IdentifierExpressionContext;
 import t3.utils.parser.KeywordContext;
-import t3.utils.parser.TypedExprContext;
+import t3.utils.parser.MemberDotExpressionContext;
 import t3.utils.parser.IdentifierNameContext;
 
 /**
@@ -271,16 +271,16 @@ public class NameSegment {
             seg = resolveAt(ctx.getParent(), caret);
         } else if (ctx instanceof ReservedWordContext) {
             seg = resolveAt(ctx.getParent(), caret);
-        } else if (ctx instanceof NameAltContext) {
-            seg = fromIdentifier((NameAltContext) ctx, caret);
-        } else if (ctx instanceof TypedExprContext) {
-            seg = fromMemberAccess((TypedExprContext) ctx, caret);
+        } else if (ctx instanceof IdentifierExpressionContext) {
+            seg = fromIdentifier((IdentifierExpressionContext) ctx, caret);
+        } else if (ctx instanceof MemberDotExpressionContext) {
+            seg = fromMemberAccess((MemberDotExpressionContext) ctx, caret);
         } else if (ctx instanceof ArgumentsExpressionContext) {
             seg = fromInvocation((ArgumentsExpressionContext) ctx, caret);
-        } else if (ctx instanceof CastContext) {
-            seg = fromIndexAccess((CastContext) ctx, caret);
-        } else if (ctx instanceof ModifiedExprContext) {
-            seg = fromUnresolved((ModifiedExprContext) ctx, caret);
+        } else if (ctx instanceof MemberIndexExpressionContext) {
+            seg = fromIndexAccess((MemberIndexExpressionContext) ctx, caret);
+        } else if (ctx instanceof LiteralExpressionContext) {
+            seg = fromUnresolved((LiteralExpressionContext) ctx, caret);
         }
         return seg;
     }
@@ -289,7 +289,7 @@ public class NameSegment {
      * Only the name text before the caret is kept, so a caret after "co" in "count" gives "co".
      * Returns null when the caret is before the expression.
      */
-    private static NameSegment fromIdentifier(NameAltContext expr, int caret) {
+    private static NameSegment fromIdentifier(IdentifierExpressionContext expr, int caret) {
         IdentifierSegment seg = null;
         if (caret >= expr.getStart().getStartIndex()) {
             Token t = expr.getNameToken().getSymbol();
@@ -299,7 +299,7 @@ public class NameSegment {
         return seg;
     }
 
-    private static NameSegment fromMemberAccess(TypedExprContext expr, int caret) {
+    private static NameSegment fromMemberAccess(MemberDotExpressionContext expr, int caret) {
         IdentifierSegment seg = null;
         // The member segment is only added when the operand resolved to a chain.
         NameSegment p = resolveAt(expr.getOperand(), caret);
@@ -349,7 +349,7 @@ public class NameSegment {
         return seg;
     }
 
-    private static NameSegment fromIndexAccess(CastContext ctx, final int caret) {
+    private static NameSegment fromIndexAccess(MemberIndexExpressionContext ctx, final int caret) {
         IndexSegment seg = null;
         NameSegment p = resolveAt(ctx.getOperand(), caret);
         // This replaces the identifier segment in the same way, adding the index list. Returns
@@ -366,7 +366,7 @@ public class NameSegment {
         return seg;
     }
 
-    private static NameSegment fromUnresolved(ModifiedExprContext ctx, final int pos) {
+    private static NameSegment fromUnresolved(LiteralExpressionContext ctx, final int pos) {
         // Always an unresolved root at pos, so every segment built on it reports invalid.
         return new UnresolvedSegment(pos, null);
     }

@@ -12,7 +12,7 @@ import org.antlr.v4.runtime.tree.ParseTree;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import t3.utils.parser.ExprContext;
-import t3.utils.parser.ModifiedExprContext;
+import t3.utils.parser.LiteralExpressionContext;
 import t3.utils.parser.LiteralContext;
 import t3.utils.parser.EosContext;
 
@@ -391,10 +391,10 @@ public class ParseUtils {
 
     protected static String getNameText(ExprContext ctx, int offset) {
         String name = null;
-        // Only a ModifiedExprContext whose modifier has an identifier yields a name. Otherwise the
+        // Only a LiteralExpressionContext whose modifier has an identifier yields a name. Otherwise the
         // result is null.
-        if (ctx instanceof ModifiedExprContext) {
-            LiteralContext m = ((ModifiedExprContext) ctx).getModifier();
+        if (ctx instanceof LiteralExpressionContext) {
+            LiteralContext m = ((LiteralExpressionContext) ctx).getModifier();
             if (m.getStringLiteralToken() != null) {
                 name = unescapedStringText(m.getStringLiteralToken().getSymbol(), offset);
             }

@@ -266,27 +266,27 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(ChainContext ctx) {
+    public Object visitNode(ComputedPropertyExpressionAssignmentContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(DeclAltContext ctx) {
+    public Object visitNode(PropertyGetterContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(CallExpressionContext ctx) {
+    public Object visitNode(PropertySetterContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(PrimaryAltContext ctx) {
+    public Object visitNode(MethodPropertyContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(KeywordExpressionContext ctx) {
+    public Object visitNode(PropertyShorthandContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -316,17 +316,17 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(CaseClauseListContext ctx) {
+    public Object visitNode(ClassExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(CommaListContext ctx) {
+    public Object visitNode(BitShiftExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(SuffixContext ctx) {
+    public Object visitNode(PostDecreaseExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -341,17 +341,17 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(SemicolonListContext ctx) {
+    public Object visitNode(RelationalExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(GroupContext ctx) {
+    public Object visitNode(DeleteExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(PrefixContext ctx) {
+    public Object visitNode(PreIncrementExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -366,7 +366,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(QuotedExprContext ctx) {
+    public Object visitNode(BitNotExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -376,7 +376,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(AssignmentNode ctx) {
+    public Object visitNode(AssignmentExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -401,7 +401,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(NegateContext ctx) {
+    public Object visitNode(LogicalOrExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -416,15 +416,15 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     /**
-     * ComparisonView is also passed to visitChildren, so it too must be a parse tree node.
+     * InExpressionContext is also passed to visitChildren, so it too must be a parse tree node.
      */
     @Override
-    public Object visitNode(ComparisonView ctx) {
+    public Object visitNode(InExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(PostfixContext ctx) {
+    public Object visitNode(PostIncrementExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -434,22 +434,22 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(ModifiedExprContext ctx) {
+    public Object visitNode(LiteralExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(TypedExprContext ctx) {
+    public Object visitNode(MemberDotExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(CastContext ctx) {
+    public Object visitNode(MemberIndexExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(NameAltContext ctx) {
+    public Object visitNode(IdentifierExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -459,7 +459,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(UnaryPrefixContext ctx) {
+    public Object visitNode(VoidExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -519,37 +519,37 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(QualifiedTypeAltContext ctx) {
+    public Object visitNode(FunctionExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(CastExpressionContext ctx) {
+    public Object visitNode(PreDecreaseExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(ChainedExpressionContext ctx) {
+    public Object visitNode(EqualityExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(CompoundExpressionContext ctx) {
+    public Object visitNode(TernaryExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(GroupExpressionContext ctx) {
+    public Object visitNode(UnaryPlusExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(NegatedExpressionContext ctx) {
+    public Object visitNode(SuperExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
     @Override
-    public Object visitNode(NullCheckExpressionContext ctx) {
+    public Object visitNode(ThisExpressionContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -559,7 +559,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(UnaryExpressionContext ctx) {
+    public Object visitNode(TypeofExpressionContext ctx) {
         return visitChildren(ctx);
     }
 

@@ -48,14 +48,14 @@ public abstract class ExpressionScanner extends ExpressionEvaluator {
      * expression whose type text is in knownNames or a call; any other ancestor makes it false.
      * Reaching the root without meeting an expression list also gives true.
      */
-    public boolean matchesAncestors(final TypedExprContext ctx) {
+    public boolean matchesAncestors(final MemberDotExpressionContext ctx) {
         boolean isRecordType = true;
         ParseTree parent = ctx.getParent();
         while (parent != null) {
             // the enclosing expression list ends the check
             if (parent instanceof ExprListContext) break;
-            if (parent instanceof TypedExprContext) {
-                final String declaredType = ((TypedExprContext) parent).getType().getText();
+            if (parent instanceof MemberDotExpressionContext) {
+                final String declaredType = ((MemberDotExpressionContext) parent).getType().getText();
                 if (!knownNames.contains(declaredType)) {
                     isRecordType = false;
                     break;

@@ -21,7 +21,7 @@ public class FunctionCallParser{
         this.sourceText = sourceText;
         ParseResult pr = new ParserFacade(this.sourceText).getParser();
         ExprContext startNode = pr.getTree();
-        if(!(startNode instanceof QualifiedTypeAltContext)){
+        if(!(startNode instanceof FunctionExpressionContext)){
             valid = false;
             errors.add("Not a function expression");
         }else{

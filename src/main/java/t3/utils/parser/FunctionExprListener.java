@@ -15,7 +15,7 @@ public class FunctionExprListener extends RuleListenerAdapter{
     }
 
     @Override
-    public void enterNode(QualifiedTypeAltContext functionNode){
+    public void enterNode(FunctionExpressionContext functionNode){
         // Only the first visited function sets the arguments and the name, so nested functions do
         // not overwrite the outer one.
         if(owner.arguments == null){

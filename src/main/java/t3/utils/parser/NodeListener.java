@@ -208,25 +208,25 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(PropertyExpressionAssignmentContext node);
 
-    void enterNode(ChainContext node);
+    void enterNode(ComputedPropertyExpressionAssignmentContext node);
 
-    void exitNode(ChainContext node);
+    void exitNode(ComputedPropertyExpressionAssignmentContext node);
 
-    void enterNode(DeclAltContext node);
+    void enterNode(PropertyGetterContext node);
 
-    void exitNode(DeclAltContext node);
+    void exitNode(PropertyGetterContext node);
 
-    void enterNode(CallExpressionContext node);
+    void enterNode(PropertySetterContext node);
 
-    void exitNode(CallExpressionContext node);
+    void exitNode(PropertySetterContext node);
 
-    void enterNode(PrimaryAltContext node);
+    void enterNode(MethodPropertyContext node);
 
-    void exitNode(PrimaryAltContext node);
+    void exitNode(MethodPropertyContext node);
 
-    void enterNode(KeywordExpressionContext node);
+    void enterNode(PropertyShorthandContext node);
 
-    void exitNode(KeywordExpressionContext node);
+    void exitNode(PropertyShorthandContext node);
 
     void enterNode(PropertyNameContext node);
 
@@ -248,17 +248,17 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(BitAndExpressionContext node);
 
-    void enterNode(CaseClauseListContext node);
+    void enterNode(ClassExpressionContext node);
 
-    void exitNode(CaseClauseListContext node);
+    void exitNode(ClassExpressionContext node);
 
-    void enterNode(CommaListContext node);
+    void enterNode(BitShiftExpressionContext node);
 
-    void exitNode(CommaListContext node);
+    void exitNode(BitShiftExpressionContext node);
 
-    void enterNode(SuffixContext node);
+    void enterNode(PostDecreaseExpressionContext node);
 
-    void exitNode(SuffixContext node);
+    void exitNode(PostDecreaseExpressionContext node);
 
     void enterNode(ObjectLiteralExpressionContext node);
 
@@ -268,17 +268,17 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(SumExprContext node);
 
-    void enterNode(SemicolonListContext node);
+    void enterNode(RelationalExpressionContext node);
 
-    void exitNode(SemicolonListContext node);
+    void exitNode(RelationalExpressionContext node);
 
-    void enterNode(GroupContext node);
+    void enterNode(DeleteExpressionContext node);
 
-    void exitNode(GroupContext node);
+    void exitNode(DeleteExpressionContext node);
 
-    void enterNode(PrefixContext node);
+    void enterNode(PreIncrementExpressionContext node);
 
-    void exitNode(PrefixContext node);
+    void exitNode(PreIncrementExpressionContext node);
 
     void enterNode(ArgumentsExpressionContext node);
 
@@ -288,17 +288,17 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(BitXOrExpressionContext node);
 
-    void enterNode(QuotedExprContext node);
+    void enterNode(BitNotExpressionContext node);
 
-    void exitNode(QuotedExprContext node);
+    void exitNode(BitNotExpressionContext node);
 
     void enterNode(UnaryMinusContext node);
 
     void exitNode(UnaryMinusContext node);
 
-    void enterNode(AssignmentNode node);
+    void enterNode(AssignmentExpressionContext node);
 
-    void exitNode(AssignmentNode node);
+    void exitNode(AssignmentExpressionContext node);
 
     void enterNode(NotContext node);
 
@@ -316,9 +316,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(LogicalAndExpressionContext node);
 
-    void enterNode(NegateContext node);
+    void enterNode(LogicalOrExpressionContext node);
 
-    void exitNode(NegateContext node);
+    void exitNode(LogicalOrExpressionContext node);
 
     void enterNode(InstanceofExpressionContext node);
 
@@ -328,41 +328,41 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(ParenthesizedExpressionContext node);
 
-    void enterNode(ComparisonView node);
+    void enterNode(InExpressionContext node);
 
-    void exitNode(ComparisonView node);
+    void exitNode(InExpressionContext node);
 
-    void enterNode(PostfixContext node);
+    void enterNode(PostIncrementExpressionContext node);
 
-    void exitNode(PostfixContext node);
+    void exitNode(PostIncrementExpressionContext node);
 
     void enterNode(NewExpressionContext node);
 
     void exitNode(NewExpressionContext node);
 
-    void enterNode(ModifiedExprContext node);
+    void enterNode(LiteralExpressionContext node);
 
-    void exitNode(ModifiedExprContext node);
+    void exitNode(LiteralExpressionContext node);
 
-    void enterNode(TypedExprContext node);
+    void enterNode(MemberDotExpressionContext node);
 
-    void exitNode(TypedExprContext node);
+    void exitNode(MemberDotExpressionContext node);
 
-    void enterNode(CastContext node);
+    void enterNode(MemberIndexExpressionContext node);
 
-    void exitNode(CastContext node);
+    void exitNode(MemberIndexExpressionContext node);
 
-    void enterNode(NameAltContext node);
+    void enterNode(IdentifierExpressionContext node);
 
-    void exitNode(NameAltContext node);
+    void exitNode(IdentifierExpressionContext node);
 
     void enterNode(ArrayLiteralContext node);
 
     void exitNode(ArrayLiteralContext node);
 
-    void enterNode(UnaryPrefixContext node);
+    void enterNode(VoidExpressionContext node);
 
-    void exitNode(UnaryPrefixContext node);
+    void exitNode(VoidExpressionContext node);
 
     void enterNode(ArrowFunctionParametersContext node);
 
@@ -408,41 +408,41 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(EosContext node);
 
-    void enterNode(QualifiedTypeAltContext node);
+    void enterNode(FunctionExpressionContext node);
 
-    void exitNode(QualifiedTypeAltContext node);
+    void exitNode(FunctionExpressionContext node);
 
-    void enterNode(CastExpressionContext node);
+    void enterNode(PreDecreaseExpressionContext node);
 
-    void exitNode(CastExpressionContext node);
+    void exitNode(PreDecreaseExpressionContext node);
 
-    void enterNode(ChainedExpressionContext node);
+    void enterNode(EqualityExpressionContext node);
 
-    void exitNode(ChainedExpressionContext node);
+    void exitNode(EqualityExpressionContext node);
 
-    void enterNode(CompoundExpressionContext node);
+    void enterNode(TernaryExpressionContext node);
 
-    void exitNode(CompoundExpressionContext node);
+    void exitNode(TernaryExpressionContext node);
 
-    void enterNode(GroupExpressionContext node);
+    void enterNode(UnaryPlusExpressionContext node);
 
-    void exitNode(GroupExpressionContext node);
+    void exitNode(UnaryPlusExpressionContext node);
 
-    void enterNode(NegatedExpressionContext node);
+    void enterNode(SuperExpressionContext node);
 
-    void exitNode(NegatedExpressionContext node);
+    void exitNode(SuperExpressionContext node);
 
-    void enterNode(NullCheckExpressionContext node);
+    void enterNode(ThisExpressionContext node);
 
-    void exitNode(NullCheckExpressionContext node);
+    void exitNode(ThisExpressionContext node);
 
     void enterNode(TemplateStringExpressionContext node);
 
     void exitNode(TemplateStringExpressionContext node);
 
-    void enterNode(UnaryExpressionContext node);
+    void enterNode(TypeofExpressionContext node);
 
-    void exitNode(UnaryExpressionContext node);
+    void exitNode(TypeofExpressionContext node);
 
     void enterNode(WrappedExprContext node);
 

@@ -115,15 +115,15 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(PropertyExpressionAssignmentContext ctx);
 
-    T visitNode(ChainContext ctx);
+    T visitNode(ComputedPropertyExpressionAssignmentContext ctx);
 
-    T visitNode(DeclAltContext ctx);
+    T visitNode(PropertyGetterContext ctx);
 
-    T visitNode(CallExpressionContext ctx);
+    T visitNode(PropertySetterContext ctx);
 
-    T visitNode(PrimaryAltContext ctx);
+    T visitNode(MethodPropertyContext ctx);
 
-    T visitNode(KeywordExpressionContext ctx);
+    T visitNode(PropertyShorthandContext ctx);
 
     T visitNode(PropertyNameContext ctx);
 
@@ -135,31 +135,31 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(BitAndExpressionContext ctx);
 
-    T visitNode(CaseClauseListContext ctx);
+    T visitNode(ClassExpressionContext ctx);
 
-    T visitNode(CommaListContext ctx);
+    T visitNode(BitShiftExpressionContext ctx);
 
-    T visitNode(SuffixContext ctx);
+    T visitNode(PostDecreaseExpressionContext ctx);
 
     T visitNode(ObjectLiteralExpressionContext ctx);
 
     T visitNode(SumExprContext ctx);
 
-    T visitNode(SemicolonListContext ctx);
+    T visitNode(RelationalExpressionContext ctx);
 
-    T visitNode(GroupContext ctx);
+    T visitNode(DeleteExpressionContext ctx);
 
-    T visitNode(PrefixContext ctx);
+    T visitNode(PreIncrementExpressionContext ctx);
 
     T visitNode(ArgumentsExpressionContext ctx);
 
     T visitNode(BitXOrExpressionContext ctx);
 
-    T visitNode(QuotedExprContext ctx);
+    T visitNode(BitNotExpressionContext ctx);
 
     T visitNode(UnaryMinusContext ctx);
 
-    T visitNode(AssignmentNode ctx);
+    T visitNode(AssignmentExpressionContext ctx);
 
     T visitNode(NotContext ctx);
 
@@ -169,29 +169,29 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(LogicalAndExpressionContext ctx);
 
-    T visitNode(NegateContext ctx);
+    T visitNode(LogicalOrExpressionContext ctx);
 
     T visitNode(InstanceofExpressionContext ctx);
 
     T visitNode(ParenthesizedExpressionContext ctx);
 
-    T visitNode(ComparisonView ctx);
+    T visitNode(InExpressionContext ctx);
 
-    T visitNode(PostfixContext ctx);
+    T visitNode(PostIncrementExpressionContext ctx);
 
     T visitNode(NewExpressionContext ctx);
 
-    T visitNode(ModifiedExprContext ctx);
+    T visitNode(LiteralExpressionContext ctx);
 
-    T visitNode(TypedExprContext ctx);
+    T visitNode(MemberDotExpressionContext ctx);
 
-    T visitNode(CastContext ctx);
+    T visitNode(MemberIndexExpressionContext ctx);
 
-    T visitNode(NameAltContext ctx);
+    T visitNode(IdentifierExpressionContext ctx);
 
     T visitNode(ArrayLiteralContext ctx);
 
-    T visitNode(UnaryPrefixContext ctx);
+    T visitNode(VoidExpressionContext ctx);
 
     T visitNode(ArrowFunctionParametersContext ctx);
 
@@ -215,23 +215,23 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(EosContext ctx);
 
-    T visitNode(QualifiedTypeAltContext ctx);
+    T visitNode(FunctionExpressionContext ctx);
 
-    T visitNode(CastExpressionContext ctx);
+    T visitNode(PreDecreaseExpressionContext ctx);
 
-    T visitNode(ChainedExpressionContext ctx);
+    T visitNode(EqualityExpressionContext ctx);
 
-    T visitNode(CompoundExpressionContext ctx);
+    T visitNode(TernaryExpressionContext ctx);
 
-    T visitNode(GroupExpressionContext ctx);
+    T visitNode(UnaryPlusExpressionContext ctx);
 
-    T visitNode(NegatedExpressionContext ctx);
+    T visitNode(SuperExpressionContext ctx);
 
-    T visitNode(NullCheckExpressionContext ctx);
+    T visitNode(ThisExpressionContext ctx);
 
     T visitNode(TemplateStringExpressionContext ctx);
 
-    T visitNode(UnaryExpressionContext ctx);
+    T visitNode(TypeofExpressionContext ctx);
 
     T visitNode(WrappedExprContext ctx);
 

@@ -777,26 +777,26 @@ public class ParseResult extends Parser {
 			expect(parts, CloseBracket);
 			expect(parts, Colon);
 			attach(parts, expression(false));
-			alternative = new ChainContext(parts);
+			alternative = new ComputedPropertyExpressionAssignmentContext(parts);
 		} else if (LA(1) == Multiply || (isPropertyNameStart(LA(1)) && LA(2) == OpenParen)) {
 			generatorMethod(parts);
-			alternative = new PrimaryAltContext(parts);
+			alternative = new MethodPropertyContext(parts);
 		} else if (accessorAhead("get")) {
 			getter(parts);
 			expect(parts, OpenParen);
 			expect(parts, CloseParen);
 			functionBodyInBraces(parts);
-			alternative = new DeclAltContext(parts);
+			alternative = new PropertyGetterContext(parts);
 		} else if (accessorAhead("set")) {
 			setter(parts);
 			expect(parts, OpenParen);
 			expect(parts, Identifier);
 			expect(parts, CloseParen);
 			functionBodyInBraces(parts);
-			alternative = new CallExpressionContext(parts);
+			alternative = new PropertySetterContext(parts);
 		} else if (LA(1) == Identifier && (LA(2) == Comma || LA(2) == CloseBrace)) {
 			match(parts);
-			alternative = new KeywordExpressionContext(parts);
+			alternative = new PropertyShorthandContext(parts);
 		} else {
 			propertyName(parts);
 			if (LA(1) == Assign) {
@@ -907,7 +907,7 @@ public class ParseResult extends Parser {
 		}
 		ExprContext left = conditional(noIn);
 		if (LA(1) == Assign) {
-			ExprContext node = new AssignmentNode(new ExprContext());
+			ExprContext node = new AssignmentExpressionContext(new ExprContext());
 			attach(node, left);
 			match(node);
 			attach(node, expression(noIn));
@@ -981,7 +981,7 @@ public class ParseResult extends Parser {
 		if (LA(1) != QuestionMark) {
 			return condition;
 		}
-		ExprContext node = new CompoundExpressionContext(new ExprContext());
+		ExprContext node = new TernaryExpressionContext(new ExprContext());
 		attach(node, condition);
 		match(node);
 		attach(node, expression(false));
@@ -1011,18 +1011,18 @@ public class ParseResult extends Parser {
 	private static ExprContext binaryNode(int type) {
 		ExprContext base = new ExprContext();
 		switch (type) {
-		case Or: return new NegateContext(base);
+		case Or: return new LogicalOrExpressionContext(base);
 		case And: return new LogicalAndExpressionContext(base);
 		case BitOr: return new BitOrExpressionContext(base);
 		case BitXOr: return new BitXOrExpressionContext(base);
 		case BitAnd: return new BitAndExpressionContext(base);
 		case Instanceof: return new InstanceofExpressionContext(base);
-		case In: return new ComparisonView(base);
-		case LessThan: case MoreThan: case LessThanEquals: case GreaterThanEquals: return new SemicolonListContext(base);
-		case LeftShiftArithmetic: case RightShiftArithmetic: case RightShiftLogical: return new CommaListContext(base);
+		case In: return new InExpressionContext(base);
+		case LessThan: case MoreThan: case LessThanEquals: case GreaterThanEquals: return new RelationalExpressionContext(base);
+		case LeftShiftArithmetic: case RightShiftArithmetic: case RightShiftLogical: return new BitShiftExpressionContext(base);
 		case Plus: case Minus: return new SumExprContext(base);
 		case Multiply: case Divide: case Modulus: return new ProductExprContext(base);
-		default: return new ChainedExpressionContext(base);
+		default: return new EqualityExpressionContext(base);
 		}
 	}
 
@@ -1046,14 +1046,14 @@ public class ParseResult extends Parser {
 		ExprContext base = new ExprContext();
 		ExprContext node;
 		switch (LA(1)) {
-		case Delete: node = new GroupContext(base); break;
-		case Void: node = new UnaryPrefixContext(base); break;
-		case Typeof: node = new UnaryExpressionContext(base); break;
-		case PlusPlus: node = new PrefixContext(base); break;
-		case MinusMinus: node = new CastExpressionContext(base); break;
-		case Plus: node = new GroupExpressionContext(base); break;
+		case Delete: node = new DeleteExpressionContext(base); break;
+		case Void: node = new VoidExpressionContext(base); break;
+		case Typeof: node = new TypeofExpressionContext(base); break;
+		case PlusPlus: node = new PreIncrementExpressionContext(base); break;
+		case MinusMinus: node = new PreDecreaseExpressionContext(base); break;
+		case Plus: node = new UnaryPlusExpressionContext(base); break;
 		case Minus: node = new UnaryMinusContext(base); break;
-		case BitNot: node = new QuotedExprContext(base); break;
+		case BitNot: node = new BitNotExpressionContext(base); break;
 		case Not: node = new NotContext(base); break;
 		default: return postfix();
 		}
@@ -1066,8 +1066,8 @@ public class ParseResult extends Parser {
 	private ExprContext postfix() {
 		ExprContext operand = member(true);
 		if ((LA(1) == PlusPlus || LA(1) == MinusMinus) && !lineTerminatorAhead()) {
-			ExprContext node = LA(1) == PlusPlus ? new PostfixContext(new ExprContext())
-					: new SuffixContext(new ExprContext());
+			ExprContext node = LA(1) == PlusPlus ? new PostIncrementExpressionContext(new ExprContext())
+					: new PostDecreaseExpressionContext(new ExprContext());
 			attach(node, operand);
 			match(node);
 			return span(node, operand);
@@ -1092,13 +1092,13 @@ public class ParseResult extends Parser {
 		while (true) {
 			ExprContext node;
 			if (LA(1) == OpenBracket) {
-				node = new CastContext(new ExprContext());
+				node = new MemberIndexExpressionContext(new ExprContext());
 				attach(node, expr);
 				match(node);
 				expressionSequence(node, false);
 				expect(node, CloseBracket);
 			} else if (LA(1) == Dot) {
-				node = new TypedExprContext(new ExprContext());
+				node = new MemberDotExpressionContext(new ExprContext());
 				attach(node, expr);
 				match(node);
 				identifierName(node);
@@ -1122,7 +1122,7 @@ public class ParseResult extends Parser {
 		ExprContext node;
 		switch (LA(1)) {
 		case Function:
-			node = begin(new QualifiedTypeAltContext(base));
+			node = begin(new FunctionExpressionContext(base));
 			match(node);
 			if (LA(1) == Multiply) {
 				match(node);
@@ -1133,7 +1133,7 @@ public class ParseResult extends Parser {
 			parametersAndBody(node);
 			break;
 		case Class:
-			node = begin(new CaseClauseListContext(base));
+			node = begin(new ClassExpressionContext(base));
 			match(node);
 			if (LA(1) == Identifier) {
 				match(node);
@@ -1141,15 +1141,15 @@ public class ParseResult extends Parser {
 			classTail(node);
 			break;
 		case This:
-			node = begin(new NullCheckExpressionContext(base));
+			node = begin(new ThisExpressionContext(base));
 			match(node);
 			break;
 		case Identifier:
-			node = begin(new NameAltContext(base));
+			node = begin(new IdentifierExpressionContext(base));
 			match(node);
 			break;
 		case Super:
-			node = begin(new NegatedExpressionContext(base));
+			node = begin(new SuperExpressionContext(base));
 			match(node);
 			break;
 		case NullLiteral:
@@ -1162,7 +1162,7 @@ public class ParseResult extends Parser {
 		case OctalIntegerLiteral:
 		case OctalIntegerLiteral2:
 		case BinaryIntegerLiteral:
-			node = begin(new ModifiedExprContext(base));
+			node = begin(new LiteralExpressionContext(base));
 			literal(node);
 			break;
 		case OpenBracket:

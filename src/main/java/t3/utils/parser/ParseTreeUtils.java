@@ -42,7 +42,7 @@ public class ParseTreeUtils {
             else if (parseTree instanceof UnaryMinusContext) tokens.add("-" + flattenTokens(((UnaryMinusContext) parseTree).getOperand(), false));
             else if (parseTree instanceof NumericLiteralContext) tokens.add(parseTree.getText());
             else if (parseTree instanceof TerminalNode) tokens.add(((TerminalNode) parseTree).getSymbol().getText());
-            else if (parseTree instanceof QuotedExprContext) {
+            else if (parseTree instanceof BitNotExpressionContext) {
                 // The recursive call passes false, so quotes are only added at this level and
                 // never nested inside the inner text.
                 final String buildString = flattenTokens((ParserRuleContext) parseTree, false);

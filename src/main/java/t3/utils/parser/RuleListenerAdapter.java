@@ -504,52 +504,52 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ChainContext node) {
+    public void enterNode(ComputedPropertyExpressionAssignmentContext node) {
 
     }
 
     @Override
-    public void exitNode(ChainContext node) {
+    public void exitNode(ComputedPropertyExpressionAssignmentContext node) {
 
     }
 
     @Override
-    public void enterNode(DeclAltContext node) {
+    public void enterNode(PropertyGetterContext node) {
 
     }
 
     @Override
-    public void exitNode(DeclAltContext node) {
+    public void exitNode(PropertyGetterContext node) {
 
     }
 
     @Override
-    public void enterNode(CallExpressionContext node) {
+    public void enterNode(PropertySetterContext node) {
 
     }
 
     @Override
-    public void exitNode(CallExpressionContext node) {
+    public void exitNode(PropertySetterContext node) {
 
     }
 
     @Override
-    public void enterNode(PrimaryAltContext node) {
+    public void enterNode(MethodPropertyContext node) {
 
     }
 
     @Override
-    public void exitNode(PrimaryAltContext node) {
+    public void exitNode(MethodPropertyContext node) {
 
     }
 
     @Override
-    public void enterNode(KeywordExpressionContext node) {
+    public void enterNode(PropertyShorthandContext node) {
 
     }
 
     @Override
-    public void exitNode(KeywordExpressionContext node) {
+    public void exitNode(PropertyShorthandContext node) {
 
     }
 
@@ -604,32 +604,32 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(CaseClauseListContext node) {
+    public void enterNode(ClassExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(CaseClauseListContext node) {
+    public void exitNode(ClassExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(CommaListContext node) {
+    public void enterNode(BitShiftExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(CommaListContext node) {
+    public void exitNode(BitShiftExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(SuffixContext node) {
+    public void enterNode(PostDecreaseExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(SuffixContext node) {
+    public void exitNode(PostDecreaseExpressionContext node) {
 
     }
 
@@ -654,32 +654,32 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(SemicolonListContext node) {
+    public void enterNode(RelationalExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(SemicolonListContext node) {
+    public void exitNode(RelationalExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(GroupContext node) {
+    public void enterNode(DeleteExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(GroupContext node) {
+    public void exitNode(DeleteExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(PrefixContext node) {
+    public void enterNode(PreIncrementExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(PrefixContext node) {
+    public void exitNode(PreIncrementExpressionContext node) {
 
     }
 
@@ -704,12 +704,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(QuotedExprContext node) {
+    public void enterNode(BitNotExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(QuotedExprContext node) {
+    public void exitNode(BitNotExpressionContext node) {
 
     }
 
@@ -724,12 +724,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(AssignmentNode node) {
+    public void enterNode(AssignmentExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(AssignmentNode node) {
+    public void exitNode(AssignmentExpressionContext node) {
 
     }
 
@@ -774,12 +774,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(NegateContext node) {
+    public void enterNode(LogicalOrExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(NegateContext node) {
+    public void exitNode(LogicalOrExpressionContext node) {
 
     }
 
@@ -804,22 +804,22 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ComparisonView node) {
+    public void enterNode(InExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(ComparisonView node) {
+    public void exitNode(InExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(PostfixContext node) {
+    public void enterNode(PostIncrementExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(PostfixContext node) {
+    public void exitNode(PostIncrementExpressionContext node) {
 
     }
 
@@ -834,42 +834,42 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ModifiedExprContext node) {
+    public void enterNode(LiteralExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(ModifiedExprContext node) {
+    public void exitNode(LiteralExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(TypedExprContext node) {
+    public void enterNode(MemberDotExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(TypedExprContext node) {
+    public void exitNode(MemberDotExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(CastContext node) {
+    public void enterNode(MemberIndexExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(CastContext node) {
+    public void exitNode(MemberIndexExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(NameAltContext node) {
+    public void enterNode(IdentifierExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(NameAltContext node) {
+    public void exitNode(IdentifierExpressionContext node) {
 
     }
 
@@ -884,12 +884,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(UnaryPrefixContext node) {
+    public void enterNode(VoidExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(UnaryPrefixContext node) {
+    public void exitNode(VoidExpressionContext node) {
 
     }
 
@@ -1004,72 +1004,72 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(QualifiedTypeAltContext node) {
+    public void enterNode(FunctionExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(QualifiedTypeAltContext node) {
+    public void exitNode(FunctionExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(CastExpressionContext node) {
+    public void enterNode(PreDecreaseExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(CastExpressionContext node) {
+    public void exitNode(PreDecreaseExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(ChainedExpressionContext node) {
+    public void enterNode(EqualityExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(ChainedExpressionContext node) {
+    public void exitNode(EqualityExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(CompoundExpressionContext node) {
+    public void enterNode(TernaryExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(CompoundExpressionContext node) {
+    public void exitNode(TernaryExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(GroupExpressionContext node) {
+    public void enterNode(UnaryPlusExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(GroupExpressionContext node) {
+    public void exitNode(UnaryPlusExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(NegatedExpressionContext node) {
+    public void enterNode(SuperExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(NegatedExpressionContext node) {
+    public void exitNode(SuperExpressionContext node) {
 
     }
 
     @Override
-    public void enterNode(NullCheckExpressionContext node) {
+    public void enterNode(ThisExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(NullCheckExpressionContext node) {
+    public void exitNode(ThisExpressionContext node) {
 
     }
 
@@ -1084,12 +1084,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(UnaryExpressionContext node) {
+    public void enterNode(TypeofExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(UnaryExpressionContext node) {
+    public void exitNode(TypeofExpressionContext node) {
 
     }
 

@@ -48,8 +48,8 @@ public class ScriptVisitor extends RuleListenerAdapter{
             ExprContext val = bi.getExpression();
             // When the value is a bare name, the already resolved value of that name is copied, so
             // the entry may be null if the name was never recorded.
-            if(val.getRuleContext() instanceof NameAltContext){
-                NameAltContext id = (NameAltContext) val.getRuleContext();
+            if(val.getRuleContext() instanceof IdentifierExpressionContext){
+                IdentifierExpressionContext id = (IdentifierExpressionContext) val.getRuleContext();
                 symbols.put(name, symbols.get(tokenText(id.getNameToken())));
             }else{
                 symbols.put(name, val);
@@ -58,7 +58,7 @@ public class ScriptVisitor extends RuleListenerAdapter{
     }
 
     @Override
-    public void enterNode(AssignmentNode aeNode){
+    public void enterNode(AssignmentExpressionContext aeNode){
         super.enterNode(aeNode);
         if(ParseTreeUtils.depthOf(aeNode) != assignKind){
             return;
@@ -99,8 +99,8 @@ public class ScriptVisitor extends RuleListenerAdapter{
             return "";
         }
         String s = ParseTreeUtils.getSourceText(ctx, source);
-        if(ctx instanceof ModifiedExprContext){
-            LiteralContext modifier = ((ModifiedExprContext)ctx).getModifier();
+        if(ctx instanceof LiteralExpressionContext){
+            LiteralContext modifier = ((LiteralExpressionContext)ctx).getModifier();
             if(modifier.getOperator() != null){
                 // Integer is tried before Double so "3" becomes 3 and "3.5" becomes 3.5; text that
                 // is neither number is returned unchanged.
@@ -181,8 +181,8 @@ public class ScriptVisitor extends RuleListenerAdapter{
                 }else{
                     Object val = null;
                     ExprContext targetNode = assign.getOperand();
-                    if(targetNode instanceof NameAltContext){
-                        String name = ((NameAltContext) targetNode).getNameToken().getText();
+                    if(targetNode instanceof IdentifierExpressionContext){
+                        String name = ((IdentifierExpressionContext) targetNode).getNameToken().getText();
                         val = symbols.get(name);
                     }
                     // An unknown name, or a name mapped to null, falls back to the operand node
@@ -212,7 +212,7 @@ public class ScriptVisitor extends RuleListenerAdapter{
     }
 
     protected ParserRuleContext resolveIdentifier(ExprContext ctx){
-        if(ctx.getRuleContext() instanceof NameAltContext){
+        if(ctx.getRuleContext() instanceof IdentifierExpressionContext){
             ParserRuleContext ref = lookupContext(ctx.getText());
             if(ref != null){
                 return ref;
@@ -249,19 +249,19 @@ public class ScriptVisitor extends RuleListenerAdapter{
     protected Object extractCollectionArg(ArgumentsExpressionContext n, String prefix){
         Object collectionName = null;
         ExprContext target = n.getOperand();
-        if(target.getRuleContext() instanceof TypedExprContext){
-            TypedExprContext te = (TypedExprContext) target.getRuleContext();
+        if(target.getRuleContext() instanceof MemberDotExpressionContext){
+            MemberDotExpressionContext te = (MemberDotExpressionContext) target.getRuleContext();
             if(te.getType().getText().equals(prefix)){
                 ExprContext textNode = te.getOperand();
-                if(textNode instanceof TypedExprContext){
-                    TypedExprContext mte = (TypedExprContext) textNode;
+                if(textNode instanceof MemberDotExpressionContext){
+                    MemberDotExpressionContext mte = (MemberDotExpressionContext) textNode;
                     if(mte.getOperand().getText().equals("db")){
                         collectionName = convertValue(mte.getType());
                     }
-                }else if(textNode instanceof CastContext){
-                    CastContext cast = (CastContext)textNode;
+                }else if(textNode instanceof MemberIndexExpressionContext){
+                    MemberIndexExpressionContext cast = (MemberIndexExpressionContext)textNode;
                     if(cast.getOperand().getText().equals("db")
-                        && (cast.getSuffix().getOperand(0) instanceof ModifiedExprContext)){
+                        && (cast.getSuffix().getOperand(0) instanceof LiteralExpressionContext)){
                         // Index form: the collection name is the unquoted text of the first index
                         // operand.
                         collectionName = unquote(cast.getSuffix().getOperand(0).getText());

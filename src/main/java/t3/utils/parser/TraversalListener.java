@@ -28,7 +28,7 @@ class TraversalListener extends RuleListenerAdapter{
     }
 
     @Override
-    public void enterNode(NameAltContext idExp){
+    public void enterNode(IdentifierExpressionContext idExp){
         boolean isFirstMatch = false;
         // Only the first identifier seen, and only at depth zero, is handled; every later
         // identifier just prints and returns.
@@ -47,11 +47,11 @@ class TraversalListener extends RuleListenerAdapter{
         if("db".equals(idExp.getText())){
             String sourcePropName = null;
             ParserRuleContext p = idExp.getParent();
-            TypedExprContext startCallNode = null;
+            MemberDotExpressionContext startCallNode = null;
             // Index form such as db[expr]: the index text is evaluated, and an empty or null
             // result means no collection.
-            if(p instanceof CastContext){
-                CastContext cce = (CastContext) p;
+            if(p instanceof MemberIndexExpressionContext){
+                MemberIndexExpressionContext cce = (MemberIndexExpressionContext) p;
                 if(!cce.getSuffix().getOperands().isEmpty()){
                     String indexStr = cce.getSuffix().getOperand(0).getText();
                     Logger.debug("index arg text: '" + indexStr + "'");
@@ -61,8 +61,8 @@ class TraversalListener extends RuleListenerAdapter{
                     System.out.println(cce.getText() + ", collection: " + sourcePropName);
                     if(!Strings.nullToEmpty(sourcePropName).isEmpty()){
                         ParserRuleContext pp = cce.getParent();
-                        if(pp instanceof TypedExprContext){
-                            TypedExprContext mte = (TypedExprContext) pp;
+                        if(pp instanceof MemberDotExpressionContext){
+                            MemberDotExpressionContext mte = (MemberDotExpressionContext) pp;
                             IdentifierNameContext rt = mte.getType();
                             if(rt != null && engine.label.equals(rt.getText())){
                                 startCallNode = mte;
@@ -70,15 +70,15 @@ class TraversalListener extends RuleListenerAdapter{
                         }
                     }
                 }
-            }else if(p instanceof TypedExprContext){
-                TypedExprContext mte = (TypedExprContext) p;
+            }else if(p instanceof MemberDotExpressionContext){
+                MemberDotExpressionContext mte = (MemberDotExpressionContext) p;
                 IdentifierNameContext td = mte.getType();
                 if(td != null){
                     sourcePropName = td.getText();
                     System.out.println(mte.getText() + ", collection: " + sourcePropName);
                     p = mte.getParent();
-                    if(p instanceof TypedExprContext){
-                        TypedExprContext pte = (TypedExprContext) p;
+                    if(p instanceof MemberDotExpressionContext){
+                        MemberDotExpressionContext pte = (MemberDotExpressionContext) p;
                         IdentifierNameContext tp = pte.getType();
                         if(tp != null && engine.label.equals(tp.getText())){
                             startCallNode = pte;
@@ -114,8 +114,8 @@ class TraversalListener extends RuleListenerAdapter{
                                 + "src/main" + end + ".");
                         p = mce.getParent();
                         // Follow chained cursor calls as long as their names are known
-                        while(p instanceof TypedExprContext){
-                            TypedExprContext mte = (TypedExprContext) p;
+                        while(p instanceof MemberDotExpressionContext){
+                            MemberDotExpressionContext mte = (MemberDotExpressionContext) p;
                             String mn = mte.getType().getText();
                             if(!engine.knownNames.contains(mn)){
                                 break;

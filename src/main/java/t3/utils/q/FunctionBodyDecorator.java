@@ -13,7 +13,7 @@ import t3.utils.parser.ReturnStatementContext;
 import t3.utils.parser.StatementContext;
 import t3.utils.parser.ParseTreeUtils;
 import t3.utils.parser.ProgramContext;
-import t3.utils.parser.QualifiedTypeAltContext;
+import t3.utils.parser.FunctionExpressionContext;
 import t3.utils.parser.FunctionDeclarationContext;
 import t3.utils.parser.RuleListenerAdapter;
 import t3.utils.parser.VariableDeclarationContext;
@@ -59,7 +59,7 @@ public class FunctionBodyDecorator extends RuleListenerAdapter {
         CONTEXT_CHAIN.add(VariableStatementContext.class);
         CONTEXT_CHAIN.add(VariableDeclarationListContext.class);
         CONTEXT_CHAIN.add(VariableDeclarationContext.class);
-        CONTEXT_CHAIN.add(QualifiedTypeAltContext.class);
+        CONTEXT_CHAIN.add(FunctionExpressionContext.class);
     }
 
     /**
@@ -80,7 +80,7 @@ public class FunctionBodyDecorator extends RuleListenerAdapter {
     }
 
     @Override
-    public void enterNode(QualifiedTypeAltContext ctx) {
+    public void enterNode(FunctionExpressionContext ctx) {
         // depth counts nested QualifiedType and QualifiedTypeAlt nodes so that statements can be
         // tied to the matched function's own level.
         ++depth;
@@ -95,7 +95,7 @@ public class FunctionBodyDecorator extends RuleListenerAdapter {
     }
 
     @Override
-    public void exitNode(QualifiedTypeAltContext ctx) {
+    public void exitNode(FunctionExpressionContext ctx) {
         if (depth == functionDepth)
             functionDepth = -1;
         --depth;

@@ -22,8 +22,8 @@ class ParseResultTest {
         assertInstanceOf(IfStatementContext.class, elements.get(1).getClause().getChild(0));
         ExprContext call = elements.get(2).getClause().getOrder().getExpressionSequence().getOperand(0);
         assertInstanceOf(ArgumentsExpressionContext.class, call);
-        assertInstanceOf(TypedExprContext.class, ((ArgumentsExpressionContext) call).getOperand());
-        assertEquals(102, ((TypedExprContext) ((ArgumentsExpressionContext) call).getOperand()).getType().getNameToken().getSymbol().getType());
+        assertInstanceOf(MemberDotExpressionContext.class, ((ArgumentsExpressionContext) call).getOperand());
+        assertEquals(102, ((MemberDotExpressionContext) ((ArgumentsExpressionContext) call).getOperand()).getType().getNameToken().getSymbol().getType());
     }
 
     @Test

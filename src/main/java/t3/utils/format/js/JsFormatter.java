@@ -18,7 +18,7 @@ import t3.utils.parser.PropertyExpressionAssignmentContext;
 import t3.utils.parser.WithStatementContext;
 import t3.utils.parser.ForInStatementContext;
 import t3.utils.parser.SwitchStatementContext;
-import t3.utils.parser.AssignmentNode;
+import t3.utils.parser.AssignmentExpressionContext;
 import t3.utils.parser.WhileStatementContext;
 import t3.utils.parser.VariableStatementContext;
 import t3.utils.parser.CaseBlockContext;
@@ -28,14 +28,14 @@ import t3.utils.parser.DebuggerStatementContext;
 import t3.utils.parser.ClassDeclarationContext;
 import t3.utils.parser.IfStatementContext;
 import t3.utils.parser.NewExpressionContext;
-import t3.utils.parser.CallExpressionContext;
-import t3.utils.parser.ChainContext;
+import t3.utils.parser.PropertySetterContext;
+import t3.utils.parser.ComputedPropertyExpressionAssignmentContext;
 import t3.utils.parser.InstanceofExpressionContext;
-import t3.utils.parser.ChainedExpressionContext;
-import t3.utils.parser.CommaListContext;
+import t3.utils.parser.EqualityExpressionContext;
+import t3.utils.parser.BitShiftExpressionContext;
 import t3.utils.parser.ReturnStatementContext;
-import t3.utils.parser.CompoundExpressionContext;
-import t3.utils.parser.DeclAltContext;
+import t3.utils.parser.TernaryExpressionContext;
+import t3.utils.parser.PropertyGetterContext;
 import t3.utils.parser.ArrayLiteralRuleContext;
 import t3.utils.parser.DefaultNodeVisitor;
 import t3.utils.parser.ExprContext;
@@ -49,34 +49,34 @@ import t3.utils.parser.BitAndExpressionContext;
 import t3.utils.parser.FinallyProductionContext;
 import t3.utils.parser.BlockContext;
 import t3.utils.parser.ForStatementContext;
-import t3.utils.parser.ComparisonView;
+import t3.utils.parser.InExpressionContext;
 import t3.utils.parser.LogicalAndExpressionContext;
-import t3.utils.parser.GroupContext;
+import t3.utils.parser.DeleteExpressionContext;
 import t3.utils.parser.BitOrExpressionContext;
 import t3.utils.parser.BitXOrExpressionContext;
 import t3.utils.parser.GetterContext;
 import t3.utils.parser.ForVarInStatementContext;
-import t3.utils.parser.NegateContext;
+import t3.utils.parser.LogicalOrExpressionContext;
 import t3.utils.parser.EmptyStatementContext;
 import t3.utils.parser.LastArgumentContext;
 import t3.utils.parser.BreakStatementContext;
 import t3.utils.parser.FormalParameterArgContext;
 import t3.utils.parser.FormalParameterListContext;
-import t3.utils.parser.CaseClauseListContext;
+import t3.utils.parser.ClassExpressionContext;
 import t3.utils.parser.ForVarStatementContext;
 import t3.utils.parser.ParserBuilder;
 import t3.utils.parser.ParserFacade;
-import t3.utils.parser.PrimaryAltContext;
+import t3.utils.parser.MethodPropertyContext;
 import t3.utils.parser.ObjectLiteralContext;
 import t3.utils.parser.ProductExprContext;
 import t3.utils.parser.ProgramContext;
 import t3.utils.parser.TryStatementContext;
-import t3.utils.parser.QualifiedTypeAltContext;
+import t3.utils.parser.FunctionExpressionContext;
 import t3.utils.parser.FunctionDeclarationContext;
 import t3.utils.parser.ContinueStatementContext;
 import t3.utils.parser.LabelledStatementContext;
 import t3.utils.parser.CatchProductionContext;
-import t3.utils.parser.SemicolonListContext;
+import t3.utils.parser.RelationalExpressionContext;
 import t3.utils.parser.MethodDefinitionContext;
 import t3.utils.parser.VariableDeclarationContext;
 import t3.utils.parser.SourceElementContext;
@@ -86,8 +86,8 @@ import t3.utils.parser.SumExprContext;
 import t3.utils.parser.EosContext;
 import t3.utils.parser.DefaultClauseContext;
 import t3.utils.parser.GeneratorMethodContext;
-import t3.utils.parser.UnaryExpressionContext;
-import t3.utils.parser.UnaryPrefixContext;
+import t3.utils.parser.TypeofExpressionContext;
+import t3.utils.parser.VoidExpressionContext;
 
 public class JsFormatter extends DefaultNodeVisitor {
     private static final int INDENT_WIDTH = 2;
@@ -940,7 +940,7 @@ public class JsFormatter extends DefaultNodeVisitor {
      * Produces "[first]:second", with no spaces around the colon.
      */
     @Override
-    public Void visitNode(ChainContext node) {
+    public Void visitNode(ComputedPropertyExpressionAssignmentContext node) {
         output.append('[');
         visit(node.getItem(0));
         output.append(']');
@@ -950,7 +950,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(DeclAltContext node) {
+    public Void visitNode(PropertyGetterContext node) {
         visit(node.getLiteral());
         output.append("() ");
 
@@ -962,7 +962,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(CallExpressionContext node) {
+    public Void visitNode(PropertySetterContext node) {
         visit(node.getName());
         output.append('(');
         visit(node.getIdentifier());
@@ -975,7 +975,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(PrimaryAltContext node) {
+    public Void visitNode(MethodPropertyContext node) {
         visit(node.getTerm());
         return null;
     }
@@ -1025,7 +1025,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(CompoundExpressionContext node) {
+    public Void visitNode(TernaryExpressionContext node) {
         // Assumes exactly three operands in condition, then-value, else-value order.
         List<? extends ParseTree> operands = node.getOperands();
         visit(operands.get(0));
@@ -1037,7 +1037,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(CommaListContext node) {
+    public Void visitNode(BitShiftExpressionContext node) {
         return visitChildren(node);
     }
 
@@ -1047,12 +1047,12 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(SemicolonListContext node) {
+    public Void visitNode(RelationalExpressionContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitNode(QualifiedTypeAltContext node) {
+    public Void visitNode(FunctionExpressionContext node) {
         visitTerminal(node.getFunctionToken());
 
         if (node.getNameToken() != null) {
@@ -1080,7 +1080,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(CaseClauseListContext node) {
+    public Void visitNode(ClassExpressionContext node) {
         visitTerminal(node.getClassToken());
         output.append(' ');
 
@@ -1095,12 +1095,12 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(AssignmentNode node) {
+    public Void visitNode(AssignmentExpressionContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitNode(UnaryExpressionContext node) {
+    public Void visitNode(TypeofExpressionContext node) {
         return visitChildren(node);
     }
 
@@ -1110,7 +1110,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(NegateContext node) {
+    public Void visitNode(LogicalOrExpressionContext node) {
         return visitChildren(node);
     }
 
@@ -1140,7 +1140,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ChainedExpressionContext node) {
+    public Void visitNode(EqualityExpressionContext node) {
         return visitChildren(node);
     }
 
@@ -1150,12 +1150,12 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ComparisonView node) {
+    public Void visitNode(InExpressionContext node) {
         return visitChildren(node);
     }
 
     @Override
-    public Void visitNode(GroupContext node) {
+    public Void visitNode(DeleteExpressionContext node) {
         return visitChildren(node);
     }
 
@@ -1165,7 +1165,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(UnaryPrefixContext node) {
+    public Void visitNode(VoidExpressionContext node) {
         return visitChildren(node);
     }
 

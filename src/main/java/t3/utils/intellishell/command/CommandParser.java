@@ -25,20 +25,20 @@ import app.utils.ScriptUtils;
 import app.utils.TextUtils;
 import t3.utils.parser.ArgumentsContext;
 import t3.utils.parser.ArgumentsExpressionContext;
-import t3.utils.parser.CastContext;
+import t3.utils.parser.MemberIndexExpressionContext;
 import t3.utils.parser.ExprContext;
 import t3.utils.parser.ExprListContext;
 import t3.utils.parser.GrammarParser;
 import t3.utils.parser.StatementContext;
 import t3.utils.parser.SumExprContext;
-import t3.utils.parser.ModifiedExprContext;
-import t3.utils.parser.NameAltContext;
+import t3.utils.parser.LiteralExpressionContext;
+import t3.utils.parser.IdentifierExpressionContext;
 import t3.utils.parser.ParseResult;
 import t3.utils.parser.ParserBuilder;
 import t3.utils.parser.ParserFacade;
 import t3.utils.parser.ExpressionStatementContext;
 import t3.utils.parser.SourceElementContext;
-import t3.utils.parser.TypedExprContext;
+import t3.utils.parser.MemberDotExpressionContext;
 import t3.utils.parser.IdentifierNameContext;
 import t3.utils.bson.json.parser.ExtendedJsonParser;
 import t3.utils.shell.status.MongoShell;
@@ -274,9 +274,9 @@ public class CommandParser {
         ArgumentsExpressionContext aec = (ArgumentsExpressionContext) operands.get(0);
         // Walks from the outermost call inwards. Each callee must be a member access whose name
         // reduces to a single token.
-        while (aec.getOperand() instanceof TypedExprContext) {
+        while (aec.getOperand() instanceof MemberDotExpressionContext) {
             Logger.debug("aec: " + aec.getText());
-            final TypedExprContext mde = (TypedExprContext) aec.getOperand();
+            final MemberDotExpressionContext mde = (MemberDotExpressionContext) aec.getOperand();
             Logger.debug("mde: " + mde.getText());
             final ParseTree typeRule = mde.getType();
             if (typeRule == null) {
@@ -304,19 +304,19 @@ public class CommandParser {
             if (methodName.equals(call)) {
                 ExprContext getCollection = null;
                 final ExprContext child = mde.getOperand();
-                if (child instanceof TypedExprContext) {
-                    final TypedExprContext typedChild = (TypedExprContext) child;
+                if (child instanceof MemberDotExpressionContext) {
+                    final MemberDotExpressionContext typedChild = (MemberDotExpressionContext) child;
                     getCollection = typedChild.getOperand();
 
                 }
-                else if (child instanceof CastContext) {
-                    final CastContext collectionByName = (CastContext) child;
+                else if (child instanceof MemberIndexExpressionContext) {
+                    final MemberIndexExpressionContext collectionByName = (MemberIndexExpressionContext) child;
                     getCollection = collectionByName.getOperand();
                 }
                 else if (child instanceof ArgumentsExpressionContext) {
                     final ArgumentsExpressionContext collectionByNameCast = (ArgumentsExpressionContext) child;
-                    if (collectionByNameCast.getOperand() instanceof TypedExprContext) {
-                        final TypedExprContext mde1 = (TypedExprContext) collectionByNameCast.getOperand();
+                    if (collectionByNameCast.getOperand() instanceof MemberDotExpressionContext) {
+                        final MemberDotExpressionContext mde1 = (MemberDotExpressionContext) collectionByNameCast.getOperand();
                         // Only getCollection is accepted as a call receiver.
                         if (mde1.getText().endsWith(".getCollection")) {
                             getCollection = mde1.getOperand();
@@ -333,8 +333,8 @@ public class CommandParser {
                 ExprContext containerName = getCollection;
                 while (containerName instanceof ArgumentsExpressionContext) {
                     final ArgumentsExpressionContext callContext4 = (ArgumentsExpressionContext) containerName;
-                    if (callContext4.getOperand() instanceof TypedExprContext) {
-                        final TypedExprContext typedExprContext = (TypedExprContext) callContext4.getOperand();
+                    if (callContext4.getOperand() instanceof MemberDotExpressionContext) {
+                        final MemberDotExpressionContext typedExprContext = (MemberDotExpressionContext) callContext4.getOperand();
                         final String typedExprText = typedExprContext.getText();
                         if (typedExprText.endsWith(".getSiblingDB") || typedExprText.endsWith(".getSisterDB")) {
                             containerName = typedExprContext.getOperand();
@@ -348,10 +348,10 @@ public class CommandParser {
                     }
                 }
 
-                if (!(containerName instanceof NameAltContext)) {
+                if (!(containerName instanceof IdentifierExpressionContext)) {
                     return false;
                 }
-                final NameAltContext nameContext = (NameAltContext) containerName;
+                final IdentifierExpressionContext nameContext = (IdentifierExpressionContext) containerName;
                 final TerminalNode nativeType = nameContext.getNameToken();
                 // The root must be the bare name db.
                 return nativeType != null && "db".equals(nativeType.getText());
@@ -382,8 +382,8 @@ public class CommandParser {
             String collectionName = null;
             final MethodChain chain = new MethodChain();
             ArgumentsExpressionContext aec = (ArgumentsExpressionContext) statement.getClause().getOrder().getExpressionSequence().getOperand(0);
-            while (aec.getOperand() instanceof TypedExprContext) {
-                final TypedExprContext mde = (TypedExprContext) aec.getOperand();
+            while (aec.getOperand() instanceof MemberDotExpressionContext) {
+                final MemberDotExpressionContext mde = (MemberDotExpressionContext) aec.getOperand();
                 final String child = mde.getType().getText();
                 final ArgumentsContext arguments = aec.getSuffix();
                 if (arguments != null) {
@@ -410,8 +410,8 @@ public class CommandParser {
 
                         ExprContext operand = null;
                         final ExprContext mdeChild = mde.getOperand();
-                        if (mdeChild instanceof TypedExprContext) {
-                            final TypedExprContext getCollectionCall = (TypedExprContext) mde.getOperand();
+                        if (mdeChild instanceof MemberDotExpressionContext) {
+                            final MemberDotExpressionContext getCollectionCall = (MemberDotExpressionContext) mde.getOperand();
                             final IdentifierNameContext getCollection = getCollectionCall.getType();
                             if (getCollection != null && getCollection.getNameToken() != null) {
                                 collectionName = getCollection.getNameToken().getText();
@@ -419,16 +419,16 @@ public class CommandParser {
                             operand = getCollectionCall.getOperand();
 
                         }
-                        else if (mde.getOperand() instanceof CastContext) {
+                        else if (mde.getOperand() instanceof MemberIndexExpressionContext) {
 
-                            final CastContext collectionByName = (CastContext) mde.getOperand();
+                            final MemberIndexExpressionContext collectionByName = (MemberIndexExpressionContext) mde.getOperand();
                             final ExprListContext namePart = collectionByName.getSuffix();
                             if (namePart != null && !namePart.isEmpty()) {
                                 final ExprContext firstChild = namePart.getOperand(0);
                                 String argText = firstChild.getText();
                                 Logger.debug("index argument text: '" + argText + "', class: " + firstChild.getClass());
                                 // A literal is unquoted and unescaped directly, without the shell.
-                                if (firstChild instanceof ModifiedExprContext) {
+                                if (firstChild instanceof LiteralExpressionContext) {
 
                                     collectionName = ScriptUtils.unescape(TextUtils.unquote(argText));
                                     Logger.debug("Literal expression, collection name: '" + collectionName + "'.");
@@ -438,7 +438,7 @@ public class CommandParser {
                                     // An expression with literal parts is wrapped as one quoted
                                     // string, e.g. p+'s' becomes 'p+\'s\''. The shell output is
                                     // then kept as text, unparsed.
-                                    if (firstChild instanceof SumExprContext && ((SumExprContext) firstChild).getOperands().stream().anyMatch(ch -> ch instanceof ModifiedExprContext)) {
+                                    if (firstChild instanceof SumExprContext && ((SumExprContext) firstChild).getOperands().stream().anyMatch(ch -> ch instanceof LiteralExpressionContext)) {
                                         argText = "'" + argText.replace("'", "\\'") + "'";
                                         suppressParsing = true;
                                         Logger.debug("Additive expression containing literal expression, argument text now: '" + argText + "'.");
@@ -458,7 +458,7 @@ public class CommandParser {
                             final ArgumentsExpressionContext collectionByNameCast = (ArgumentsExpressionContext) mde.getOperand();
                             // isMatchingCall already required getCollection here, so a mismatch
                             // throws instead of yielding no name.
-                            if (!(collectionByNameCast.getOperand() instanceof TypedExprContext) || !collectionByNameCast.getOperand().getText().endsWith(".getCollection")) {
+                            if (!(collectionByNameCast.getOperand() instanceof MemberDotExpressionContext) || !collectionByNameCast.getOperand().getText().endsWith(".getCollection")) {
                                 throw new RuntimeException("expected a call to getCollection");
                             }
 
@@ -468,14 +468,14 @@ public class CommandParser {
                                 final ExprContext firstChild = namePart.getChildNode(0);
                                 String argText = firstChild.getText();
                                 Logger.debug("getCollection argument text: '" + argText + "', class: " + firstChild.getClass());
-                                if (firstChild instanceof ModifiedExprContext) {
+                                if (firstChild instanceof LiteralExpressionContext) {
 
                                     collectionName = ScriptUtils.unescape(TextUtils.unquote(argText));
                                     Logger.debug("Literal expression, collection name: '" + collectionName + "'.");
                                 }
                                 else {
                                     boolean suppressParsing = false;
-                                    if (firstChild instanceof SumExprContext && ((SumExprContext) firstChild).getOperands().stream().anyMatch(ch -> ch instanceof ModifiedExprContext)) {
+                                    if (firstChild instanceof SumExprContext && ((SumExprContext) firstChild).getOperands().stream().anyMatch(ch -> ch instanceof LiteralExpressionContext)) {
                                         argText = "'" + argText.replace("'", "\\'") + "'";
                                         suppressParsing = true;
                                         Logger.debug("Additive expression containing literal expression, argument text now: '" + argText + "'.");
@@ -489,8 +489,8 @@ public class CommandParser {
                             }
                             operand = collectionByNameCast.getOperand();
                             // Strips .getCollection so that operand is the database expression.
-                            if (operand instanceof TypedExprContext) {
-                                operand = ((TypedExprContext) operand).getOperand();
+                            if (operand instanceof MemberDotExpressionContext) {
+                                operand = ((MemberDotExpressionContext) operand).getOperand();
                             }
                         }
 
@@ -498,15 +498,15 @@ public class CommandParser {
                         // collection. With a bare db root it stays null.
                         if (operand instanceof ArgumentsExpressionContext) {
                             final ArgumentsExpressionContext getDBCall = (ArgumentsExpressionContext) operand;
-                            if (getDBCall.getOperand() instanceof TypedExprContext) {
-                                final String tecText = ((TypedExprContext) getDBCall.getOperand()).getText();
+                            if (getDBCall.getOperand() instanceof MemberDotExpressionContext) {
+                                final String tecText = ((MemberDotExpressionContext) getDBCall.getOperand()).getText();
                                 if (tecText.endsWith(".getSiblingDB") || tecText.endsWith(".getSisterDB")) {
                                     final ArgumentsContext namePart = getDBCall.getSuffix();
                                     if (namePart != null) {
                                         final ExprContext firstChild = namePart.getChildNode(0);
                                         String argText = firstChild.getText();
                                         Logger.debug("getSiblingDB argument text: '" + argText + "', class: " + firstChild.getClass());
-                                        if (firstChild instanceof ModifiedExprContext) {
+                                        if (firstChild instanceof LiteralExpressionContext) {
                                             dbName = ScriptUtils.unescape(TextUtils.unquote(argText));
                                             Logger.debug("Literal expression, database name: '" + dbName + "'.");
                                             // Both breaks end the whole walk, not just this
@@ -515,7 +515,7 @@ public class CommandParser {
                                         }
 
                                         boolean suppressParsing = false;
-                                        if (firstChild instanceof SumExprContext && ((SumExprContext) firstChild).getOperands().stream().anyMatch(ch -> ch instanceof ModifiedExprContext)) {
+                                        if (firstChild instanceof SumExprContext && ((SumExprContext) firstChild).getOperands().stream().anyMatch(ch -> ch instanceof LiteralExpressionContext)) {
                                             argText = "'" + argText.replace("'", "\\'") + "'";
                                             suppressParsing = true;
                                             Logger.debug("Additive expression containing literal expression, argument text now: '" + argText + "'.");

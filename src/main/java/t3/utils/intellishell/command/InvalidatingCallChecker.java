@@ -9,9 +9,9 @@ import org.antlr.v4.runtime.tree.ParseTreeWalker;
 import org.pmw.tinylog.Logger;
 
 import t3.utils.parser.ArgumentsExpressionContext;
-import t3.utils.parser.NameAltContext;
+import t3.utils.parser.IdentifierExpressionContext;
 import t3.utils.parser.RuleListenerAdapter;
-import t3.utils.parser.TypedExprContext;
+import t3.utils.parser.MemberDotExpressionContext;
 
 /**
  * Detect call contexts which may affect the response for the following commands.
@@ -41,8 +41,8 @@ public class InvalidatingCallChecker extends RuleListenerAdapter {
 
     @Override public void exitNode(ArgumentsExpressionContext ctx) {
         // Only bare-name operands are matched, so qualified calls are ignored here.
-        if (ctx.getOperand() instanceof NameAltContext) {
-            NameAltContext ctxName = (NameAltContext)ctx.getOperand();
+        if (ctx.getOperand() instanceof IdentifierExpressionContext) {
+            IdentifierExpressionContext ctxName = (IdentifierExpressionContext)ctx.getOperand();
             if (INVALIDATING_FREE_CALLS.contains(ctxName.getText())) {
                 Logger.debug("'" + ctx.getOperand().getText() + "' is an invalidating free call.");
                 found = true;
@@ -50,7 +50,7 @@ public class InvalidatingCallChecker extends RuleListenerAdapter {
         }
     }
 
-    @Override public void enterNode(TypedExprContext ctx) {
+    @Override public void enterNode(MemberDotExpressionContext ctx) {
         if (ctx.getType() != null) {
             String methodName = ctx.getType().getText();
             // setReadPref is flagged whatever its receiver is.
@@ -59,8 +59,8 @@ public class InvalidatingCallChecker extends RuleListenerAdapter {
                 Logger.debug("'" + ctx.getText() + "' is a potentially invalidating call to setReadPref.");
                 found = true;
             }
-            else if (ctx.getOperand() instanceof NameAltContext) {
-                String varName = ((NameAltContext)ctx.getOperand()).getText();
+            else if (ctx.getOperand() instanceof IdentifierExpressionContext) {
+                String varName = ((IdentifierExpressionContext)ctx.getOperand()).getText();
                 if ("sh".equals(varName) && "_adminCommand".equals(methodName)) {
                     Logger.debug("'" + ctx.getText() + "' is a potentially invalidating call to sh._adminCommand.");
                     found = true;

@@ -2,7 +2,7 @@ package t3.utils.intellishell.command;
 
 import java.util.List;
 
-import t3.utils.parser.ModifiedExprContext;
+import t3.utils.parser.LiteralExpressionContext;
 import t3.utils.parser.RuleListenerAdapter;
 import t3.utils.parser.SourceElementContext;
 
@@ -31,7 +31,7 @@ final class StatementCollector extends RuleListenerAdapter {
     }
 
     @Override
-    public void enterNode(final ModifiedExprContext ctx) {
+    public void enterNode(final LiteralExpressionContext ctx) {
         if (ctx.getModifier().getFlag() != null) {
             hasFlaggedLiteral = true;
         }

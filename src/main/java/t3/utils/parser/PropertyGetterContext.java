@@ -1,29 +1,23 @@
 package t3.utils.parser;
 
-import java.util.List;
-
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled expression alternative holding a comma separated sequence of expressions, kept in source
- * order.
+ * Labeled PropertyAssignmentContext alternative with a GetterContext and a FunctionBodyContext child.
  */
-public class CommaListContext extends ExprContext {
+public class PropertyGetterContext extends PropertyAssignmentContext {
 	/**
-	 * Returns every ExprContext child in order. The list is empty, never null, when there are no
-	 * items.
+	 * The getter names do not match the returned types. Each getter returns null when its child is
+	 * absent.
 	 */
-	public List<ExprContext> getItems() {
-		return getRuleContexts(ExprContext.class);
+	public GetterContext getLiteral() {
+		return getRuleContext(GetterContext.class,0);
 	}
-	/**
-	 * Returns null when i is past the last item, not an exception.
-	 */
-	public ExprContext getItem(int i) {
-		return getRuleContext(ExprContext.class,i);
+	public FunctionBodyContext getValueExpr() {
+		return getRuleContext(FunctionBodyContext.class,0);
 	}
-	public CommaListContext(ExprContext ctx) { copyContextFrom(ctx); }
+	public PropertyGetterContext(PropertyAssignmentContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);

@@ -5,15 +5,15 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Labeled alternative of PropertyAssignmentContext. getIdentifier returns the first direct token of type
- * 102, or null when there is none.
+ * ExprContext alternative that exposes the first token of type 78. getThisToken returns null when
+ * that token is absent, and only NodeListener and NodeVisitor get this node's callbacks.
  */
-public class KeywordExpressionContext extends PropertyAssignmentContext {
-   public TerminalNode getIdentifier() {
-      return this.getToken(102, 0);
+public class ThisExpressionContext extends ExprContext {
+   public TerminalNode getThisToken() {
+      return this.getToken(78, 0);
    }
 
-   public KeywordExpressionContext(PropertyAssignmentContext ctx) {
+   public ThisExpressionContext(ExprContext ctx) {
       this.copyContextFrom(ctx);
    }
 
@@ -35,7 +35,6 @@ public class KeywordExpressionContext extends PropertyAssignmentContext {
 
    @Override
    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-      // Visitors other than NodeVisitor fall back to visiting the children.
       return(T) (visitor instanceof NodeVisitor ? ((NodeVisitor)visitor).visitNode(this) : visitor.visitChildren(this));
    }
 }

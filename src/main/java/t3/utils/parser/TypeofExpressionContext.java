@@ -2,17 +2,24 @@ package t3.utils.parser;
 
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * ExprContext alternative that wraps one inner ExprContext. It reports rule index 48 from
- * ExprContext.
+ * ExprContext alternative with a token of type 63 and an inner ExprContext. It reports rule index
+ * 48, inherited.
  */
-public class GroupExpressionContext extends ExprContext {
+public class TypeofExpressionContext extends ExprContext {
+   public TerminalNode getTypeofToken() {
+      return this.getToken(63, 0);
+   }
+
    public ExprContext getOperand() {
+      // Returns only the first ExprContext child, or null. getTypeofToken is null when the token is
+      // missing.
       return (ExprContext)this.getRuleContext(ExprContext.class, 0);
    }
 
-   public GroupExpressionContext(ExprContext ctx) {
+   public TypeofExpressionContext(ExprContext ctx) {
       this.copyContextFrom(ctx);
    }
 
@@ -34,7 +41,6 @@ public class GroupExpressionContext extends ExprContext {
 
    @Override
    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
-      // Visitors other than NodeVisitor fall back to visitChildren.
       return(T) (visitor instanceof NodeVisitor ? ((NodeVisitor)visitor).visitNode(this) : visitor.visitChildren(this));
    }
 }

@@ -1,19 +1,25 @@
 package t3.utils.parser;
 
+import java.util.List;
+
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
-import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * ExprContext alternative that exposes the first token of type 78. getThisToken returns null when
- * that token is absent, and only NodeListener and NodeVisitor get this node's callbacks.
+ * ExprContext alternative with any number of ExprContext children. getOperands returns all of them
+ * in child order, whatever their labeled subclass.
  */
-public class NullCheckExpressionContext extends ExprContext {
-   public TerminalNode getThisToken() {
-      return this.getToken(78, 0);
+public class TernaryExpressionContext extends ExprContext {
+   public List<ExprContext> getOperands() {
+      return this.getRuleContexts(ExprContext.class);
    }
 
-   public NullCheckExpressionContext(ExprContext ctx) {
+   public ExprContext getOperand(int i) {
+      // Returns null when i is out of range.
+      return (ExprContext)this.getRuleContext(ExprContext.class, i);
+   }
+
+   public TernaryExpressionContext(ExprContext ctx) {
       this.copyContextFrom(ctx);
    }
 

@@ -4,11 +4,11 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Expression alternative: logical or (token type 40) of two operands.
+ * Expression alternative: bitwise not (token type 20) before an operand.
  */
-public class NegateContext extends ExprContext
+public class BitNotExpressionContext extends ExprContext
 {
-	public NegateContext(ExprContext ctx)
+	public BitNotExpressionContext(ExprContext ctx)
 	{
 		copyContextFrom(ctx);
 	}

@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 /**
  * Expression alternative: class expression, class (token type 86), optional name and class tail.
  */
-public class CaseClauseListContext extends ExprContext
+public class ClassExpressionContext extends ExprContext
 {
 	public TerminalNode getClassToken()
 	{
@@ -24,7 +24,7 @@ public class CaseClauseListContext extends ExprContext
 		return getRuleContext(ClassTailContext.class, 0);
 	}
 
-	public CaseClauseListContext(ExprContext ctx)
+	public ClassExpressionContext(ExprContext ctx)
 	{
 		copyContextFrom(ctx);
 	}

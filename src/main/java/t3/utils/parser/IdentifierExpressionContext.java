@@ -5,36 +5,19 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Labeled alternative of ExprContext that carries the same children as FunctionDeclarationContext. It
- * reports the rule index of its base class.
+ * Alternative of ExprContext whose only child is a single token of type 102.
  */
-public class QualifiedTypeAltContext extends ExprContext
+public class IdentifierExpressionContext extends ExprContext
 {
-	public TerminalNode getFunctionToken()
-	{
-		// Returns null when no token of type 77 is a child.
-		return getToken(77, 0);
-	}
-
-	public FunctionBodyContext getFirstPart()
-	{
-		return getRuleContext(FunctionBodyContext.class, 0);
-	}
-
 	public TerminalNode getNameToken()
 	{
 		return getToken(102, 0);
 	}
 
-	public FormalParameterListContext getParamsPart()
-	{
-		return getRuleContext(FormalParameterListContext.class, 0);
-	}
-
 	/**
-	 * Adopts the children and position of the generic ExprContext it replaces.
+	 * Takes over the parent and children of the context it replaces.
 	 */
-	public QualifiedTypeAltContext(ExprContext ctx)
+	public IdentifierExpressionContext(ExprContext ctx)
 	{
 		copyFrom(ctx);
 	}

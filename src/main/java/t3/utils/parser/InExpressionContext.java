@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * Expression node with child expressions that dispatches to NodeListener and NodeVisitor and
  * otherwise just visits its children.
  */
-public class ComparisonView extends ExprContext {
+public class InExpressionContext extends ExprContext {
     public List getChildNodes(){
         return getRuleContexts(ExprContext.class);
     }
@@ -19,7 +19,7 @@ public class ComparisonView extends ExprContext {
     /**
      * copyFrom moves the children and token bounds of the given node onto this one.
      */
-    public ComparisonView(ExprContext ctx) { copyFrom(ctx); }
+    public InExpressionContext(ExprContext ctx) { copyFrom(ctx); }
 
     @Override
     public void enterRule(ParseTreeListener listener) {

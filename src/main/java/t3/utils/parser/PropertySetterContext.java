@@ -5,21 +5,27 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * ExprContext alternative with a token of type 63 and an inner ExprContext. It reports rule index
- * 48, inherited.
+ * Labeled alternative of PropertyAssignmentContext. Only a NodeListener or NodeVisitor gets this node's
+ * callbacks; other listeners are skipped.
  */
-public class UnaryExpressionContext extends ExprContext {
-   public TerminalNode getTypeofToken() {
-      return this.getToken(63, 0);
+public class PropertySetterContext extends PropertyAssignmentContext {
+   public SetterContext getName() {
+      return (SetterContext)this.getRuleContext(SetterContext.class, 0);
    }
 
-   public ExprContext getOperand() {
-      // Returns only the first ExprContext child, or null. getTypeofToken is null when the token is
-      // missing.
-      return (ExprContext)this.getRuleContext(ExprContext.class, 0);
+   public TerminalNode getIdentifier() {
+      // Returns null when no token of type 102 is a direct child.
+      return this.getToken(102, 0);
    }
 
-   public UnaryExpressionContext(ExprContext ctx) {
+   public FunctionBodyContext getArguments() {
+      return (FunctionBodyContext)this.getRuleContext(FunctionBodyContext.class, 0);
+   }
+
+   /**
+    * Takes over the fields of the generic context this node replaces.
+    */
+   public PropertySetterContext(PropertyAssignmentContext ctx) {
       this.copyContextFrom(ctx);
    }
 

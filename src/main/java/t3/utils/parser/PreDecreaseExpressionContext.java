@@ -7,13 +7,13 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * ExprContext alternative with one inner ExprContext and no token getters. It reports rule index
  * 48 from ExprContext.
  */
-public class CastExpressionContext extends ExprContext {
+public class PreDecreaseExpressionContext extends ExprContext {
    public ExprContext getOperand() {
       // Returns null when no ExprContext child exists.
       return (ExprContext)this.getRuleContext(ExprContext.class, 0);
    }
 
-   public CastExpressionContext(ExprContext ctx) {
+   public PreDecreaseExpressionContext(ExprContext ctx) {
       this.copyContextFrom(ctx);
    }
 

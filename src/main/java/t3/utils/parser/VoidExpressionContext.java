@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Labelled alternative of ExprContext; the parser builds it by copying an existing ExprContext, so
  * it has no rule index of its own.
  */
-public class UnaryPrefixContext extends ExprContext {
+public class VoidExpressionContext extends ExprContext {
     /**
      * Token type 71 is fixed at generation time and must match the lexer; the result is null when
      * the prefix token is absent.
@@ -20,7 +20,7 @@ public class UnaryPrefixContext extends ExprContext {
      * copyFrom moves the parent link, start and stop tokens and the invoking state off the generic
      * context, which keeps the tree linked after the alternative is chosen.
      */
-    public UnaryPrefixContext(ExprContext ctx) { this.copyFrom(ctx); }
+    public VoidExpressionContext(ExprContext ctx) { this.copyFrom(ctx); }
     @Override
     public void enterRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) ((NodeListener) listener).enterNode(this);

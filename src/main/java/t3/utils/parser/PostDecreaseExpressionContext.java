@@ -1,29 +1,19 @@
 package t3.utils.parser;
 
-import java.util.List;
-
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled expression alternative holding a semicolon separated sequence of expressions, kept in
- * source order.
+ * Labeled expression alternative wrapping one operand expression.
  */
-public class SemicolonListContext extends ExprContext {
+public class PostDecreaseExpressionContext extends ExprContext {
 	/**
-	 * Returns all ExprContext children in order. The list is empty, never null, when there are
-	 * none.
+	 * The first ExprContext child, or null if parsing produced none.
 	 */
-	public List<ExprContext> getItems() {
-		return getRuleContexts(ExprContext.class);
+	public ExprContext getOperand() {
+		return getRuleContext(ExprContext.class,0);
 	}
-	/**
-	 * Returns null when i is out of range, not an exception.
-	 */
-	public ExprContext getItem(int i) {
-		return getRuleContext(ExprContext.class,i);
-	}
-	public SemicolonListContext(ExprContext ctx) { copyContextFrom(ctx); }
+	public PostDecreaseExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);

@@ -6,14 +6,14 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 /**
  * Labeled expression alternative wrapping one operand expression.
  */
-public class PostfixContext extends ExprContext {
+public class PreIncrementExpressionContext extends ExprContext {
 	/**
 	 * The first ExprContext child, or null if parsing produced none.
 	 */
 	public ExprContext getOperand() {
 		return getRuleContext(ExprContext.class,0);
 	}
-	public PostfixContext(ExprContext ctx) { copyContextFrom(ctx); }
+	public PreIncrementExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);

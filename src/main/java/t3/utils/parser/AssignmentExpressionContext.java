@@ -5,7 +5,7 @@ import java.util.List;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-public class AssignmentNode extends ExprContext {
+public class AssignmentExpressionContext extends ExprContext {
 
     /**
      * All ExprContext children in source order. The list is raw, so callers cast each element.
@@ -21,7 +21,7 @@ public class AssignmentNode extends ExprContext {
         return (ExprContext) this.getRuleContext(ExprContext.class, i);
     }
 
-    public AssignmentNode(ExprContext ctx) {
+    public AssignmentExpressionContext(ExprContext ctx) {
         this.copyContextFrom(ctx);
     }
 

@@ -1,25 +1,18 @@
 package t3.utils.parser;
 
-import java.util.List;
-
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * ExprContext alternative with any number of ExprContext children. getOperands returns all of them
- * in child order, whatever their labeled subclass.
+ * ExprContext alternative that wraps one inner ExprContext. It reports rule index 48 from
+ * ExprContext.
  */
-public class CompoundExpressionContext extends ExprContext {
-   public List<ExprContext> getOperands() {
-      return this.getRuleContexts(ExprContext.class);
+public class UnaryPlusExpressionContext extends ExprContext {
+   public ExprContext getOperand() {
+      return (ExprContext)this.getRuleContext(ExprContext.class, 0);
    }
 
-   public ExprContext getOperand(int i) {
-      // Returns null when i is out of range.
-      return (ExprContext)this.getRuleContext(ExprContext.class, i);
-   }
-
-   public CompoundExpressionContext(ExprContext ctx) {
+   public UnaryPlusExpressionContext(ExprContext ctx) {
       this.copyContextFrom(ctx);
    }
 
@@ -41,6 +34,7 @@ public class CompoundExpressionContext extends ExprContext {
 
    @Override
    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+      // Visitors other than NodeVisitor fall back to visitChildren.
       return(T) (visitor instanceof NodeVisitor ? ((NodeVisitor)visitor).visitNode(this) : visitor.visitChildren(this));
    }
 }

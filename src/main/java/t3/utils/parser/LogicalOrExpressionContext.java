@@ -2,24 +2,15 @@ package t3.utils.parser;
 
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
-import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Alternative of ExprContext whose only child is a single token of type 102.
+ * Expression alternative: logical or (token type 40) of two operands.
  */
-public class NameAltContext extends ExprContext
+public class LogicalOrExpressionContext extends ExprContext
 {
-	public TerminalNode getNameToken()
+	public LogicalOrExpressionContext(ExprContext ctx)
 	{
-		return getToken(102, 0);
-	}
-
-	/**
-	 * Takes over the parent and children of the context it replaces.
-	 */
-	public NameAltContext(ExprContext ctx)
-	{
-		copyFrom(ctx);
+		copyContextFrom(ctx);
 	}
 
 	public void enterRule(ParseTreeListener listener)

@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 /**
  * Property alternative with a computed name: [key expression] : value expression.
  */
-public class ChainContext extends PropertyAssignmentContext
+public class ComputedPropertyExpressionAssignmentContext extends PropertyAssignmentContext
 {
 	public List<ExprContext> getItems()
 	{
@@ -20,7 +20,7 @@ public class ChainContext extends PropertyAssignmentContext
 		return getRuleContext(ExprContext.class, i);
 	}
 
-	public ChainContext(PropertyAssignmentContext ctx)
+	public ComputedPropertyExpressionAssignmentContext(PropertyAssignmentContext ctx)
 	{
 		copyContextFrom(ctx);
 	}

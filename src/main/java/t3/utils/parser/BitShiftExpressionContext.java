@@ -1,25 +1,29 @@
 package t3.utils.parser;
 
+import java.util.List;
+
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled expression alternative pairing an operand expression with a IdentifierNameContext child.
+ * Labeled expression alternative holding a comma separated sequence of expressions, kept in source
+ * order.
  */
-public class TypedExprContext extends ExprContext {
+public class BitShiftExpressionContext extends ExprContext {
 	/**
-	 * The first ExprContext child, or null when absent.
+	 * Returns every ExprContext child in order. The list is empty, never null, when there are no
+	 * items.
 	 */
-	public ExprContext getOperand() {
-		return getRuleContext(ExprContext.class,0);
+	public List<ExprContext> getItems() {
+		return getRuleContexts(ExprContext.class);
 	}
 	/**
-	 * The first IdentifierNameContext child, or null when the alternative has none.
+	 * Returns null when i is past the last item, not an exception.
 	 */
-	public IdentifierNameContext getType() {
-		return getRuleContext(IdentifierNameContext.class,0);
+	public ExprContext getItem(int i) {
+		return getRuleContext(ExprContext.class,i);
 	}
-	public TypedExprContext(ExprContext ctx) { copyContextFrom(ctx); }
+	public BitShiftExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);

@@ -4,20 +4,16 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled PropertyAssignmentContext alternative with a GetterContext and a FunctionBodyContext child.
+ * Labeled expression alternative wrapping one operand expression.
  */
-public class DeclAltContext extends PropertyAssignmentContext {
+public class PostIncrementExpressionContext extends ExprContext {
 	/**
-	 * The getter names do not match the returned types. Each getter returns null when its child is
-	 * absent.
+	 * The first ExprContext child, or null if parsing produced none.
 	 */
-	public GetterContext getLiteral() {
-		return getRuleContext(GetterContext.class,0);
+	public ExprContext getOperand() {
+		return getRuleContext(ExprContext.class,0);
 	}
-	public FunctionBodyContext getValueExpr() {
-		return getRuleContext(FunctionBodyContext.class,0);
-	}
-	public DeclAltContext(PropertyAssignmentContext ctx) { copyContextFrom(ctx); }
+	public PostIncrementExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);

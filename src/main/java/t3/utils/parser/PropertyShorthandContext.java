@@ -5,27 +5,15 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Labeled alternative of PropertyAssignmentContext. Only a NodeListener or NodeVisitor gets this node's
- * callbacks; other listeners are skipped.
+ * Labeled alternative of PropertyAssignmentContext. getIdentifier returns the first direct token of type
+ * 102, or null when there is none.
  */
-public class CallExpressionContext extends PropertyAssignmentContext {
-   public SetterContext getName() {
-      return (SetterContext)this.getRuleContext(SetterContext.class, 0);
-   }
-
+public class PropertyShorthandContext extends PropertyAssignmentContext {
    public TerminalNode getIdentifier() {
-      // Returns null when no token of type 102 is a direct child.
       return this.getToken(102, 0);
    }
 
-   public FunctionBodyContext getArguments() {
-      return (FunctionBodyContext)this.getRuleContext(FunctionBodyContext.class, 0);
-   }
-
-   /**
-    * Takes over the fields of the generic context this node replaces.
-    */
-   public CallExpressionContext(PropertyAssignmentContext ctx) {
+   public PropertyShorthandContext(PropertyAssignmentContext ctx) {
       this.copyContextFrom(ctx);
    }
 
@@ -47,6 +35,7 @@ public class CallExpressionContext extends PropertyAssignmentContext {
 
    @Override
    public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+      // Visitors other than NodeVisitor fall back to visiting the children.
       return(T) (visitor instanceof NodeVisitor ? ((NodeVisitor)visitor).visitNode(this) : visitor.visitChildren(this));
    }
 }

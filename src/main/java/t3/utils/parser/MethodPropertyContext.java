@@ -4,16 +4,20 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled expression alternative wrapping one operand expression.
+ * Labeled alternative of PropertyAssignmentContext wrapping a single GeneratorMethodContext child.
  */
-public class PrefixContext extends ExprContext {
+public class MethodPropertyContext extends PropertyAssignmentContext {
 	/**
-	 * The first ExprContext child, or null if parsing produced none.
+	 * Null when the child was not matched, for example after error recovery.
 	 */
-	public ExprContext getOperand() {
-		return getRuleContext(ExprContext.class,0);
+	public GeneratorMethodContext getTerm() {
+		return getRuleContext(GeneratorMethodContext.class,0);
 	}
-	public PrefixContext(ExprContext ctx) { copyContextFrom(ctx); }
+	/**
+	 * Copies the state of the placeholder PropertyAssignmentContext that the parser built before choosing
+	 * this alternative.
+	 */
+	public MethodPropertyContext(PropertyAssignmentContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);

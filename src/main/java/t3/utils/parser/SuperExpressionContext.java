@@ -8,12 +8,12 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * ExprContext alternative that exposes only the first token of type 89. getSuperToken returns null
  * when that token is not a direct child, and the rule index is 48, inherited.
  */
-public class NegatedExpressionContext extends ExprContext {
+public class SuperExpressionContext extends ExprContext {
    public TerminalNode getSuperToken() {
       return this.getToken(89, 0);
    }
 
-   public NegatedExpressionContext(ExprContext ctx) {
+   public SuperExpressionContext(ExprContext ctx) {
       this.copyContextFrom(ctx);
    }
 

@@ -1,23 +1,29 @@
 package t3.utils.parser;
 
+import java.util.List;
+
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled alternative of PropertyAssignmentContext wrapping a single GeneratorMethodContext child.
+ * Labeled expression alternative holding a semicolon separated sequence of expressions, kept in
+ * source order.
  */
-public class PrimaryAltContext extends PropertyAssignmentContext {
+public class RelationalExpressionContext extends ExprContext {
 	/**
-	 * Null when the child was not matched, for example after error recovery.
+	 * Returns all ExprContext children in order. The list is empty, never null, when there are
+	 * none.
 	 */
-	public GeneratorMethodContext getTerm() {
-		return getRuleContext(GeneratorMethodContext.class,0);
+	public List<ExprContext> getItems() {
+		return getRuleContexts(ExprContext.class);
 	}
 	/**
-	 * Copies the state of the placeholder PropertyAssignmentContext that the parser built before choosing
-	 * this alternative.
+	 * Returns null when i is out of range, not an exception.
 	 */
-	public PrimaryAltContext(PropertyAssignmentContext ctx) { copyContextFrom(ctx); }
+	public ExprContext getItem(int i) {
+		return getRuleContext(ExprContext.class,i);
+	}
+	public RelationalExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);

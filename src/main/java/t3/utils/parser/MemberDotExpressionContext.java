@@ -4,16 +4,22 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled expression alternative wrapping exactly one inner expression.
+ * Labeled expression alternative pairing an operand expression with a IdentifierNameContext child.
  */
-public class GroupContext extends ExprContext {
+public class MemberDotExpressionContext extends ExprContext {
 	/**
-	 * The first ExprContext child, or null when parsing failed to produce one.
+	 * The first ExprContext child, or null when absent.
 	 */
 	public ExprContext getOperand() {
 		return getRuleContext(ExprContext.class,0);
 	}
-	public GroupContext(ExprContext ctx) { copyContextFrom(ctx); }
+	/**
+	 * The first IdentifierNameContext child, or null when the alternative has none.
+	 */
+	public IdentifierNameContext getType() {
+		return getRuleContext(IdentifierNameContext.class,0);
+	}
+	public MemberDotExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);

@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 /**
  * ExprContext alternative with no rule index of its own, so it reports 48 from ExprContext.
  */
-public class ChainedExpressionContext extends ExprContext {
+public class EqualityExpressionContext extends ExprContext {
    public List<ExprContext> getExpressions() {
       // Matches children of every ExprContext subclass, in child order. The list is empty, not
       // null, when there are none.
@@ -19,7 +19,7 @@ public class ChainedExpressionContext extends ExprContext {
       return (ExprContext)this.getRuleContext(ExprContext.class, i);
    }
 
-   public ChainedExpressionContext(ExprContext ctx) {
+   public EqualityExpressionContext(ExprContext ctx) {
       this.copyContextFrom(ctx);
    }
 

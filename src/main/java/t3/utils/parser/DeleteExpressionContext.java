@@ -4,18 +4,16 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled alternative of the expression rule. It shares its rule index with ExprContext and is
- * built by copying the generic context the parser first created.
+ * Labeled expression alternative wrapping exactly one inner expression.
  */
-public class ModifiedExprContext extends ExprContext {
-	public LiteralContext getModifier() {
-		return getRuleContext(LiteralContext.class,0);
-	}
+public class DeleteExpressionContext extends ExprContext {
 	/**
-	 * copyContextFrom moves the parent, invoking state, tokens and children over from the
-	 * placeholder context, which is then replaced in the tree.
+	 * The first ExprContext child, or null when parsing failed to produce one.
 	 */
-	public ModifiedExprContext(ExprContext ctx) { copyContextFrom(ctx); }
+	public ExprContext getOperand() {
+		return getRuleContext(ExprContext.class,0);
+	}
+	public DeleteExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);

@@ -4,16 +4,22 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled expression alternative wrapping one operand expression.
+ * Labeled expression alternative with an ExprContext operand and an ExprListContext child.
  */
-public class SuffixContext extends ExprContext {
+public class MemberIndexExpressionContext extends ExprContext {
 	/**
-	 * The first ExprContext child, or null if parsing produced none.
+	 * The first ExprContext child, or null when absent.
 	 */
 	public ExprContext getOperand() {
 		return getRuleContext(ExprContext.class,0);
 	}
-	public SuffixContext(ExprContext ctx) { copyContextFrom(ctx); }
+	/**
+	 * The first ExprListContext child, or null when the alternative has none.
+	 */
+	public ExprListContext getSuffix() {
+		return getRuleContext(ExprListContext.class,0);
+	}
+	public MemberIndexExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);

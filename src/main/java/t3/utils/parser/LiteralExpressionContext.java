@@ -4,22 +4,18 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled expression alternative with an ExprContext operand and an ExprListContext child.
+ * Labeled alternative of the expression rule. It shares its rule index with ExprContext and is
+ * built by copying the generic context the parser first created.
  */
-public class CastContext extends ExprContext {
-	/**
-	 * The first ExprContext child, or null when absent.
-	 */
-	public ExprContext getOperand() {
-		return getRuleContext(ExprContext.class,0);
+public class LiteralExpressionContext extends ExprContext {
+	public LiteralContext getModifier() {
+		return getRuleContext(LiteralContext.class,0);
 	}
 	/**
-	 * The first ExprListContext child, or null when the alternative has none.
+	 * copyContextFrom moves the parent, invoking state, tokens and children over from the
+	 * placeholder context, which is then replaced in the tree.
 	 */
-	public ExprListContext getSuffix() {
-		return getRuleContext(ExprListContext.class,0);
-	}
-	public CastContext(ExprContext ctx) { copyContextFrom(ctx); }
+	public LiteralExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof NodeListener ) ((NodeListener)listener).enterNode(this);
