@@ -28,12 +28,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(StatementItemContext statementItemContext) {
+    public void enter(ErrorContext statementItemContext) {
 
     }
 
     @Override
-    public void exit(StatementItemContext statementItemContext) {
+    public void exit(ErrorContext statementItemContext) {
 
     }
 
@@ -52,22 +52,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(StatementListContext statementListContext) {
+    public void enter(SqlStmtItemContext statementListContext) {
 
     }
 
     @Override
-    public void exit(StatementListContext statementListContext) {
+    public void exit(SqlStmtItemContext statementListContext) {
 
     }
 
     @Override
-    public void enter(ExpressionContext expressionContext) {
+    public void enter(SqlStmtContext expressionContext) {
 
     }
 
     @Override
-    public void exit(ExpressionContext expressionContext) {
+    public void exit(SqlStmtContext expressionContext) {
 
     }
 
@@ -82,32 +82,32 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ExprContext exprContext) {
+    public void enter(AnalyzeStmtContext exprContext) {
 
     }
 
     @Override
-    public void exit(ExprContext exprContext) {
+    public void exit(AnalyzeStmtContext exprContext) {
 
     }
 
     @Override
-    public void enter(IfContext ifContext) {
+    public void enter(AttachStmtContext ifContext) {
 
     }
 
     @Override
-    public void exit(IfContext ifContext) {
+    public void exit(AttachStmtContext ifContext) {
 
     }
 
     @Override
-    public void enter(WhileContext whileContext) {
+    public void enter(BeginStmtContext whileContext) {
 
     }
 
     @Override
-    public void exit(WhileContext whileContext) {
+    public void exit(BeginStmtContext whileContext) {
 
     }
 
@@ -137,32 +137,32 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(SwitchBlockContext switchBlockContext) {
+    public void enter(CompoundSelectStmtContext switchBlockContext) {
 
     }
 
     @Override
-    public void exit(SwitchBlockContext switchBlockContext) {
+    public void exit(CompoundSelectStmtContext switchBlockContext) {
 
     }
 
     @Override
-    public void enter(FunctionDeclContext functionDeclContext) {
+    public void enter(CreateIndexStmtContext functionDeclContext) {
 
     }
 
     @Override
-    public void exit(FunctionDeclContext functionDeclContext) {
+    public void exit(CreateIndexStmtContext functionDeclContext) {
 
     }
 
     @Override
-    public void enter(ClassDeclContext classDeclContext) {
+    public void enter(CreateTableStmtContext classDeclContext) {
 
     }
 
     @Override
-    public void exit(ClassDeclContext classDeclContext) {
+    public void exit(CreateTableStmtContext classDeclContext) {
 
     }
 
@@ -177,32 +177,32 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ImportContext importContext) {
+    public void enter(CreateViewStmtContext importContext) {
 
     }
 
     @Override
-    public void exit(ImportContext importContext) {
+    public void exit(CreateViewStmtContext importContext) {
 
     }
 
     @Override
-    public void enter(TypeDeclContext typeDeclContext) {
+    public void enter(CreateVirtualTableStmtContext typeDeclContext) {
 
     }
 
     @Override
-    public void exit(TypeDeclContext typeDeclContext) {
+    public void exit(CreateVirtualTableStmtContext typeDeclContext) {
 
     }
 
     @Override
-    public void enter(ReturnStatementContext returnStatementContext) {
+    public void enter(DeleteStmtContext returnStatementContext) {
 
     }
 
     @Override
-    public void exit(ReturnStatementContext returnStatementContext) {
+    public void exit(DeleteStmtContext returnStatementContext) {
 
     }
 
@@ -281,62 +281,62 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(StatementContext statementContext) {
+    public void enter(InsertStmtContext statementContext) {
 
     }
 
     @Override
-    public void exit(StatementContext statementContext) {
+    public void exit(InsertStmtContext statementContext) {
 
     }
 
     @Override
-    public void enter(ConditionalContext conditionalContext) {
+    public void enter(PragmaStmtContext conditionalContext) {
 
     }
 
     @Override
-    public void exit(ConditionalContext conditionalContext) {
+    public void exit(PragmaStmtContext conditionalContext) {
 
     }
 
     @Override
-    public void enter(ThrowContext throwContext) {
+    public void enter(ReindexStmtContext throwContext) {
 
     }
 
     @Override
-    public void exit(ThrowContext throwContext) {
+    public void exit(ReindexStmtContext throwContext) {
 
     }
 
     @Override
-    public void enter(TryContext tryContext) {
+    public void enter(ReleaseStmtContext tryContext) {
 
     }
 
     @Override
-    public void exit(TryContext tryContext) {
+    public void exit(ReleaseStmtContext tryContext) {
 
     }
 
     @Override
-    public void enter(CatchContext catchContext) {
+    public void enter(RollbackStmtContext catchContext) {
 
     }
 
     @Override
-    public void exit(CatchContext catchContext) {
+    public void exit(RollbackStmtContext catchContext) {
 
     }
 
     @Override
-    public void enter(ExprTokenContext exprTokenContext) {
+    public void enter(SavepointStmtContext exprTokenContext) {
 
     }
 
     @Override
-    public void exit(ExprTokenContext exprTokenContext) {
+    public void exit(SavepointStmtContext exprTokenContext) {
 
     }
 
@@ -361,12 +361,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ArgsContext argsContext) {
+    public void enter(SelectOrValuesContext argsContext) {
 
     }
 
     @Override
-    public void exit(ArgsContext argsContext) {
+    public void exit(SelectOrValuesContext argsContext) {
 
     }
 
@@ -391,22 +391,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ExtendedStatementContext extendedStatementContext) {
+    public void enter(UpdateStmtLimitedContext extendedStatementContext) {
 
     }
 
     @Override
-    public void exit(ExtendedStatementContext extendedStatementContext) {
+    public void exit(UpdateStmtLimitedContext extendedStatementContext) {
 
     }
 
     @Override
-    public void enter(TokenContext tokenContext) {
+    public void enter(VacuumStmtContext tokenContext) {
 
     }
 
     @Override
-    public void exit(TokenContext tokenContext) {
+    public void exit(VacuumStmtContext tokenContext) {
 
     }
 

@@ -24,7 +24,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(StatementItemContext statementItemContext) {
+    public T visitNode(ErrorContext statementItemContext) {
         return visitChildren(statementItemContext);
     }
 
@@ -38,12 +38,12 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(StatementListContext statementListContext) {
+    public T visitNode(SqlStmtItemContext statementListContext) {
         return visitChildren(statementListContext);
     }
 
     @Override
-    public T visitNode(ExpressionContext expressionContext) {
+    public T visitNode(SqlStmtContext expressionContext) {
         return visitChildren(expressionContext);
     }
 
@@ -53,17 +53,17 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ExprContext exprContext) {
+    public T visitNode(AnalyzeStmtContext exprContext) {
         return visitChildren(exprContext);
     }
 
     @Override
-    public T visitNode(IfContext ifContext) {
+    public T visitNode(AttachStmtContext ifContext) {
         return visitChildren(ifContext);
     }
 
     @Override
-    public T visitNode(WhileContext whileContext) {
+    public T visitNode(BeginStmtContext whileContext) {
         return visitChildren(whileContext);
     }
 
@@ -82,17 +82,17 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(SwitchBlockContext switchBlockContext) {
+    public T visitNode(CompoundSelectStmtContext switchBlockContext) {
         return visitChildren(switchBlockContext);
     }
 
     @Override
-    public T visitNode(FunctionDeclContext functionDeclContext) {
+    public T visitNode(CreateIndexStmtContext functionDeclContext) {
         return visitChildren(functionDeclContext);
     }
 
     @Override
-    public T visitNode(ClassDeclContext classDeclContext) {
+    public T visitNode(CreateTableStmtContext classDeclContext) {
         return visitChildren(classDeclContext);
     }
 
@@ -102,17 +102,17 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ImportContext importContext) {
+    public T visitNode(CreateViewStmtContext importContext) {
         return visitChildren(importContext);
     }
 
     @Override
-    public T visitNode(TypeDeclContext typeDeclContext) {
+    public T visitNode(CreateVirtualTableStmtContext typeDeclContext) {
         return visitChildren(typeDeclContext);
     }
 
     @Override
-    public T visitNode(ReturnStatementContext returnStatementContext) {
+    public T visitNode(DeleteStmtContext returnStatementContext) {
         return visitChildren(returnStatementContext);
     }
 
@@ -152,32 +152,32 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(StatementContext statementContext) {
+    public T visitNode(InsertStmtContext statementContext) {
         return visitChildren(statementContext);
     }
 
     @Override
-    public T visitNode(ConditionalContext conditionalContext) {
+    public T visitNode(PragmaStmtContext conditionalContext) {
         return visitChildren(conditionalContext);
     }
 
     @Override
-    public T visitNode(ThrowContext throwContext) {
+    public T visitNode(ReindexStmtContext throwContext) {
         return visitChildren(throwContext);
     }
 
     @Override
-    public T visitNode(TryContext tryContext) {
+    public T visitNode(ReleaseStmtContext tryContext) {
         return visitChildren(tryContext);
     }
 
     @Override
-    public T visitNode(CatchContext catchContext) {
+    public T visitNode(RollbackStmtContext catchContext) {
         return visitChildren(catchContext);
     }
 
     @Override
-    public T visitNode(ExprTokenContext exprTokenContext) {
+    public T visitNode(SavepointStmtContext exprTokenContext) {
         return visitChildren(exprTokenContext);
     }
 
@@ -192,7 +192,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ArgsContext argsContext) {
+    public T visitNode(SelectOrValuesContext argsContext) {
         return visitChildren(argsContext);
     }
 
@@ -207,12 +207,12 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ExtendedStatementContext extendedStatementContext) {
+    public T visitNode(UpdateStmtLimitedContext extendedStatementContext) {
         return visitChildren(extendedStatementContext);
     }
 
     @Override
-    public T visitNode(TokenContext tokenContext) {
+    public T visitNode(VacuumStmtContext tokenContext) {
         return visitChildren(tokenContext);
     }
 

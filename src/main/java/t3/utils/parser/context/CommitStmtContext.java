@@ -6,7 +6,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Rule 9. It uses the same name token type, 137, and the same WrapperContext body as WhileContext,
+ * Rule 9. It uses the same name token type, 137, and the same WrapperContext body as BeginStmtContext,
  * and adds tokens of types 49 and 68.
  */
 public class CommitStmtContext extends ParserRuleContext{

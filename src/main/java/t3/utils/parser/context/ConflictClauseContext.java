@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ConflictClauseContext extends ParserRuleContext {
 	/**
-	 * Token type 109 is also read as an identifier by FunctionDeclContext and CreateTriggerStmtContext, so
+	 * Token type 109 is also read as an identifier by CreateIndexStmtContext and CreateTriggerStmtContext, so
 	 * changing it affects those nodes too.
 	 */
 	public TerminalNode getOnToken() { return getToken(109, 0); }

@@ -68,23 +68,23 @@ public class CreateTriggerStmtContext extends ParserRuleContext {
 	    return getRuleContext(UpdateStmtContext.class,i);
 	}
 	/**
-	 * StatementContext and UpdateStmtContext children are separate lists, so a caller needing
+	 * InsertStmtContext and UpdateStmtContext children are separate lists, so a caller needing
 	 * their interleaving must use the generic child list.
 	 */
-	public List<StatementContext> getBlocks() {
-	    return getRuleContexts(StatementContext.class);
+	public List<InsertStmtContext> getBlocks() {
+	    return getRuleContexts(InsertStmtContext.class);
 	}
-	public StatementContext getBlock(int i) {
-	    return getRuleContext(StatementContext.class,i);
+	public InsertStmtContext getBlock(int i) {
+	    return getRuleContext(InsertStmtContext.class,i);
 	}
 	/**
-	 * ReturnStatementContext children are returned in order; empty list when none.
+	 * DeleteStmtContext children are returned in order; empty list when none.
 	 */
-	public List<ReturnStatementContext> getClauses() {
-	    return getRuleContexts(ReturnStatementContext.class);
+	public List<DeleteStmtContext> getClauses() {
+	    return getRuleContexts(DeleteStmtContext.class);
 	}
-	public ReturnStatementContext getClause(int i) {
-	    return getRuleContext(ReturnStatementContext.class,i);
+	public DeleteStmtContext getClause(int i) {
+	    return getRuleContext(DeleteStmtContext.class,i);
 	}
 	/**
 	 * SelectStmtContext children in source order; getType(i) returns null past the end.

@@ -44,10 +44,10 @@ public class ModifierContext2 extends ParserRuleContext {
 	}
 
 	/**
-	 * Returns only the first ExpressionContext child, or null if the rule matched no expression.
+	 * Returns only the first SqlStmtContext child, or null if the rule matched no expression.
 	 */
-	public ExpressionContext getExpression() {
-		return getRuleContext(ExpressionContext.class, 0);
+	public SqlStmtContext getExpression() {
+		return getRuleContext(SqlStmtContext.class, 0);
 	}
 
 	public ModifierContext2(ParserRuleContext parent, int invokingState) {

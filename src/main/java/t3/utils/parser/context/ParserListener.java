@@ -18,8 +18,8 @@ public interface ParserListener extends ParseTreeListener{
 	 * Overloads are chosen by the static type of the context. Each context's enterRule and
 	 * exitRule pass "this" with its own class, so every rule class needs both overloads here.
 	 */
-	void enter(StatementItemContext ctx);
-	void exit(StatementItemContext ctx);
+	void enter(ErrorContext ctx);
+	void exit(ErrorContext ctx);
 
 	/**
 	 * Names that differ only by a numeric suffix are distinct rule contexts with distinct rule
@@ -28,23 +28,23 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(SqlStmtListContext ctx);
 	void exit(SqlStmtListContext ctx);
 
-	void enter(StatementListContext ctx);
-	void exit(StatementListContext ctx);
+	void enter(SqlStmtItemContext ctx);
+	void exit(SqlStmtItemContext ctx);
 
-	void enter(ExpressionContext ctx);
-	void exit(ExpressionContext ctx);
+	void enter(SqlStmtContext ctx);
+	void exit(SqlStmtContext ctx);
 
 	void enter(AlterTableStmtContext ctx);
 	void exit(AlterTableStmtContext ctx);
 
-	void enter(ExprContext ctx);
-	void exit(ExprContext ctx);
+	void enter(AnalyzeStmtContext ctx);
+	void exit(AnalyzeStmtContext ctx);
 
-	void enter(IfContext ctx);
-	void exit(IfContext ctx);
+	void enter(AttachStmtContext ctx);
+	void exit(AttachStmtContext ctx);
 
-	void enter(WhileContext ctx);
-	void exit(WhileContext ctx);
+	void enter(BeginStmtContext ctx);
+	void exit(BeginStmtContext ctx);
 
 	void enter(CommitStmtContext ctx);
 	void exit(CommitStmtContext ctx);
@@ -56,26 +56,26 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(LimitClause ctx);
 	void exit(LimitClause ctx);
 
-	void enter(SwitchBlockContext ctx);
-	void exit(SwitchBlockContext ctx);
+	void enter(CompoundSelectStmtContext ctx);
+	void exit(CompoundSelectStmtContext ctx);
 
-	void enter(FunctionDeclContext ctx);
-	void exit(FunctionDeclContext ctx);
+	void enter(CreateIndexStmtContext ctx);
+	void exit(CreateIndexStmtContext ctx);
 
-	void enter(ClassDeclContext ctx);
-	void exit(ClassDeclContext ctx);
+	void enter(CreateTableStmtContext ctx);
+	void exit(CreateTableStmtContext ctx);
 
 	void enter(CreateTriggerStmtContext ctx);
 	void exit(CreateTriggerStmtContext ctx);
 
-	void enter(ImportContext ctx);
-	void exit(ImportContext ctx);
+	void enter(CreateViewStmtContext ctx);
+	void exit(CreateViewStmtContext ctx);
 
-	void enter(TypeDeclContext ctx);
-	void exit(TypeDeclContext ctx);
+	void enter(CreateVirtualTableStmtContext ctx);
+	void exit(CreateVirtualTableStmtContext ctx);
 
-	void enter(ReturnStatementContext ctx);
-	void exit(ReturnStatementContext ctx);
+	void enter(DeleteStmtContext ctx);
+	void exit(DeleteStmtContext ctx);
 
 	void enter(DeleteLimitedStmt ctx);
 	void exit(DeleteLimitedStmt ctx);
@@ -102,23 +102,23 @@ public interface ParserListener extends ParseTreeListener{
 	 * A listener that does not implement this interface gets no per-rule callbacks. The context
 	 * classes check the type and otherwise do nothing on enter and exit.
 	 */
-	void enter(StatementContext ctx);
-	void exit(StatementContext ctx);
+	void enter(InsertStmtContext ctx);
+	void exit(InsertStmtContext ctx);
 
-	void enter(ConditionalContext ctx);
-	void exit(ConditionalContext ctx);
+	void enter(PragmaStmtContext ctx);
+	void exit(PragmaStmtContext ctx);
 
-	void enter(ThrowContext ctx);
-	void exit(ThrowContext ctx);
+	void enter(ReindexStmtContext ctx);
+	void exit(ReindexStmtContext ctx);
 
-	void enter(TryContext ctx);
-	void exit(TryContext ctx);
+	void enter(ReleaseStmtContext ctx);
+	void exit(ReleaseStmtContext ctx);
 
-	void enter(CatchContext ctx);
-	void exit(CatchContext ctx);
+	void enter(RollbackStmtContext ctx);
+	void exit(RollbackStmtContext ctx);
 
-	void enter(ExprTokenContext ctx);
-	void exit(ExprTokenContext ctx);
+	void enter(SavepointStmtContext ctx);
+	void exit(SavepointStmtContext ctx);
 
 	void enter(SimpleSelectStmtContext ctx);
 	void exit(SimpleSelectStmtContext ctx);
@@ -126,8 +126,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(SelectStmtContext ctx);
 	void exit(SelectStmtContext ctx);
 
-	void enter(ArgsContext ctx);
-	void exit(ArgsContext ctx);
+	void enter(SelectOrValuesContext ctx);
+	void exit(SelectOrValuesContext ctx);
 
 	void enter(FromClause ctx);
 	void exit(FromClause ctx);
@@ -135,11 +135,11 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(UpdateStmtContext ctx);
 	void exit(UpdateStmtContext ctx);
 
-	void enter(ExtendedStatementContext ctx);
-	void exit(ExtendedStatementContext ctx);
+	void enter(UpdateStmtLimitedContext ctx);
+	void exit(UpdateStmtLimitedContext ctx);
 
-	void enter(TokenContext ctx);
-	void exit(TokenContext ctx);
+	void enter(VacuumStmtContext ctx);
+	void exit(VacuumStmtContext ctx);
 
 	void enter(ColumnDefContext ctx);
 	void exit(ColumnDefContext ctx);

@@ -12,24 +12,24 @@ public interface ParserVisitor<T> extends ParseTreeVisitor<T> {
 	 * this interface.
 	 */
 	T visitNode(ProgramContext CTX);
-	T visitNode(StatementItemContext CTX);
+	T visitNode(ErrorContext CTX);
 	T visitNode(SqlStmtListContext CTX);
 
-	T visitNode(StatementListContext CTX);
-	T visitNode(ExpressionContext CTX);
+	T visitNode(SqlStmtItemContext CTX);
+	T visitNode(SqlStmtContext CTX);
 	T visitNode(AlterTableStmtContext CTX);
-	T visitNode(ExprContext CTX);
-	T visitNode(IfContext CTX);
-	T visitNode(WhileContext CTX);
+	T visitNode(AnalyzeStmtContext CTX);
+	T visitNode(AttachStmtContext CTX);
+	T visitNode(BeginStmtContext CTX);
 	T visitNode(CommitStmtContext CTX);
 	T visitNode(LimitClause CTX);
-	T visitNode(SwitchBlockContext CTX);
-	T visitNode(FunctionDeclContext CTX);
-	T visitNode(ClassDeclContext CTX);
+	T visitNode(CompoundSelectStmtContext CTX);
+	T visitNode(CreateIndexStmtContext CTX);
+	T visitNode(CreateTableStmtContext CTX);
 	T visitNode(CreateTriggerStmtContext CTX);
-	T visitNode(ImportContext CTX);
-	T visitNode(TypeDeclContext CTX);
-	T visitNode(ReturnStatementContext CTX);
+	T visitNode(CreateViewStmtContext CTX);
+	T visitNode(CreateVirtualTableStmtContext CTX);
+	T visitNode(DeleteStmtContext CTX);
 	T visitNode(DeleteLimitedStmt CTX);
 	T visitNode(DetachStmt CTX);
 	T visitNode(DropIndexStmt CTX);
@@ -40,19 +40,19 @@ public interface ParserVisitor<T> extends ParseTreeVisitor<T> {
 	/**
 	 * The result has the visitor's type T. Returning null is allowed and simply passes up the tree.
 	 */
-	T visitNode(StatementContext CTX);
-	T visitNode(ConditionalContext CTX);
-	T visitNode(ThrowContext CTX);
-	T visitNode(TryContext CTX);
-	T visitNode(CatchContext CTX);
-	T visitNode(ExprTokenContext CTX);
+	T visitNode(InsertStmtContext CTX);
+	T visitNode(PragmaStmtContext CTX);
+	T visitNode(ReindexStmtContext CTX);
+	T visitNode(ReleaseStmtContext CTX);
+	T visitNode(RollbackStmtContext CTX);
+	T visitNode(SavepointStmtContext CTX);
 	T visitNode(SimpleSelectStmtContext CTX);
 	T visitNode(SelectStmtContext CTX);
-	T visitNode(ArgsContext CTX);
+	T visitNode(SelectOrValuesContext CTX);
 	T visitNode(FromClause CTX);
 	T visitNode(UpdateStmtContext CTX);
-	T visitNode(ExtendedStatementContext CTX);
-	T visitNode(TokenContext CTX);
+	T visitNode(UpdateStmtLimitedContext CTX);
+	T visitNode(VacuumStmtContext CTX);
 	T visitNode(ColumnDefContext CTX);
 	T visitNode(ListContext CTX);
 	T visitNode(StmtContext CTX);

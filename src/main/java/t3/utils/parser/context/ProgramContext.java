@@ -7,8 +7,8 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 public class ProgramContext extends ParserRuleContext {
-	public List<StatementItemContext> getDeclarations() { return getRuleContexts(StatementItemContext.class); }
-	public List<StatementListContext> getStatements() { return getRuleContexts(StatementListContext.class); }
+	public List<ErrorContext> getDeclarations() { return getRuleContexts(ErrorContext.class); }
+	public List<SqlStmtItemContext> getStatements() { return getRuleContexts(SqlStmtItemContext.class); }
 
 	public ProgramContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 

@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Parse-tree node for rule index 65. Its accessors are the same as those of ArgsContext, so both
+ * Parse-tree node for rule index 65. Its accessors are the same as those of SelectOrValuesContext, so both
  * rules share one set of child shapes but dispatch to different listener and visitor methods.
  */
 public class SelectCoreContext extends ParserRuleContext
@@ -64,7 +64,7 @@ public class SelectCoreContext extends ParserRuleContext
 	    public SelectCoreContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    
 	    /**
-	     * Listeners and visitors tell this node from ArgsContext only by type and callbacks; the
+	     * Listeners and visitors tell this node from SelectOrValuesContext only by type and callbacks; the
 	     * index must still be the rule's own slot.
 	     */
 	    @Override public int getRuleIndex() { return 65; }

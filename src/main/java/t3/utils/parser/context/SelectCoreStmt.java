@@ -11,12 +11,12 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * when absent.
  */
 public class SelectCoreStmt extends ParserRuleContext {
-  public List<ArgsContext> getCores() {
-    return getRuleContexts(ArgsContext.class);
+  public List<SelectOrValuesContext> getCores() {
+    return getRuleContexts(SelectOrValuesContext.class);
   }
 
-  public ArgsContext getCore(int i) {
-    return getRuleContext(ArgsContext.class, i);
+  public SelectOrValuesContext getCore(int i) {
+    return getRuleContext(SelectOrValuesContext.class, i);
   }
 
   public ListLiteralContext getFilter() {

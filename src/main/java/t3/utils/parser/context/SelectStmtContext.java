@@ -7,22 +7,22 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Parse-tree node for rule index 32 that holds a repeatable sequence of ArgsContext and
+ * Parse-tree node for rule index 32 that holds a repeatable sequence of SelectOrValuesContext and
  * ModifierContext children beside optional single children.
  */
 public class SelectStmtContext extends ParserRuleContext
 {
 	/**
-	 * Returns all ArgsContext children in source order, or an empty list when none were parsed.
+	 * Returns all SelectOrValuesContext children in source order, or an empty list when none were parsed.
 	 */
-	public List<ArgsContext> argsContextList()
+	public List<SelectOrValuesContext> argsContextList()
 	{
-		return getRuleContexts(ArgsContext.class);
+		return getRuleContexts(SelectOrValuesContext.class);
 	}
 		/**
-		 * Index counts ArgsContext children only; a value past the end gives null.
+		 * Index counts SelectOrValuesContext children only; a value past the end gives null.
 		 */
-		public ArgsContext argsContext(int i) { return (ArgsContext) getRuleContext(ArgsContext.class,i); }
+		public SelectOrValuesContext argsContext(int i) { return (SelectOrValuesContext) getRuleContext(SelectOrValuesContext.class,i); }
 	    public WithClauseContext withClauseContext() { return (WithClauseContext) getRuleContext(WithClauseContext.class,0); }
 	    /**
 	     * ModifierContext children in parse order; empty when no modifiers were matched.

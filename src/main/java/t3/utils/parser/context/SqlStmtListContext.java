@@ -7,21 +7,21 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Parse-tree root for rule index 2 that holds a sequence of StatementListContext children.
+ * Parse-tree root for rule index 2 that holds a sequence of SqlStmtItemContext children.
  */
 public class SqlStmtListContext extends ParserRuleContext
 {
 	/**
 	 * Returns statement lists in source order; empty for an input with no statements.
 	 */
-	public List<StatementListContext> statementListContextList()
+	public List<SqlStmtItemContext> statementListContextList()
 	{
-		return getRuleContexts(StatementListContext.class);
+		return getRuleContexts(SqlStmtItemContext.class);
 	}
 		/**
 		 * Null when i is at or past the number of statement lists.
 		 */
-		public StatementListContext statementListContext(int i) { return (StatementListContext) getRuleContext(StatementListContext.class,i); }
+		public SqlStmtItemContext statementListContext(int i) { return (SqlStmtItemContext) getRuleContext(SqlStmtItemContext.class,i); }
 	    
 	    public SqlStmtListContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**

@@ -34,7 +34,7 @@ public class StmtContext extends ParserRuleContext{
 		return getToken(4, 0);
 	}
 	/**
-	 * IdentifierContext is also the child that IfContext exposes as its condition.
+	 * IdentifierContext is also the child that AttachStmtContext exposes as its condition.
 	 */
 	public IdentifierContext getIdentifier() {
 		return getRuleContext(IdentifierContext.class,0);

@@ -60,7 +60,7 @@ public class UpdateStmtContext extends ParserRuleContext {
 	@Override public int getRuleIndex() { return 35; }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
-		// Dispatches to enterStatement, shared with ExtendedStatementContext, TokenContext and
+		// Dispatches to enterStatement, shared with UpdateStmtLimitedContext, VacuumStmtContext and
 		// WhereClauseContext.
 		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 	}

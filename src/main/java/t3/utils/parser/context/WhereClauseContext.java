@@ -21,7 +21,7 @@ public class WhereClauseContext extends ParserRuleContext {
 	@Override public int getRuleIndex() { return 42; }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
-		// Uses the statement callbacks although UpdateStmtContext and ExtendedStatementContext
+		// Uses the statement callbacks although UpdateStmtContext and UpdateStmtLimitedContext
 		// reach it through getItem.
 		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 	}

@@ -5,7 +5,7 @@ import org.antlr.v4.runtime.tree.ErrorNode;
 
 import t3.utils.parsing.SqlParseException;
 import t3.utils.parser.context.BaseVisitor;
-import t3.utils.parser.context.StatementItemContext;
+import t3.utils.parser.context.ErrorContext;
 
 public class SqlParseVisitor<T> extends BaseVisitor<T> {
     protected final String query;
@@ -38,7 +38,7 @@ public class SqlParseVisitor<T> extends BaseVisitor<T> {
         throw new SqlParseException(query, null, "Unexpected token " + node.getText());
     }
     @Override
-    public T visitNode(StatementItemContext ctx) {
+    public T visitNode(ErrorContext ctx) {
         throw new SqlParseException(query, ctx, "Unexpected token: " + sourceText(ctx));
     }
 

@@ -5,23 +5,23 @@ import java.util.List;
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.apache.commons.math3.util.Pair;
 
-import t3.utils.parser.context.ArgsContext;
+import t3.utils.parser.context.SelectOrValuesContext;
 import t3.utils.query.expression.parser.SelectWithStatementContext;
 import t3.utils.query.expression.parser.SelectWithFromContext;
-import t3.utils.parser.context.CatchContext;
-import t3.utils.parser.context.ConditionalContext;
-import t3.utils.parser.context.ExprTokenContext;
-import t3.utils.parser.context.ExtendedStatementContext;
+import t3.utils.parser.context.RollbackStmtContext;
+import t3.utils.parser.context.PragmaStmtContext;
+import t3.utils.parser.context.SavepointStmtContext;
+import t3.utils.parser.context.UpdateStmtLimitedContext;
 import t3.utils.parser.context.WhereClauseContext;
 import t3.utils.parser.context.LimitClause;
 import t3.utils.parser.context.ListLiteralContext;
 import t3.utils.parser.context.ParamListContext;
 import t3.utils.query.expression.parser.SimpleSelectContext;
-import t3.utils.parser.context.StatementContext;
+import t3.utils.parser.context.InsertStmtContext;
 import t3.utils.query.expression.parser.UpdateContext;
-import t3.utils.parser.context.ThrowContext;
-import t3.utils.parser.context.TokenContext;
-import t3.utils.parser.context.TryContext;
+import t3.utils.parser.context.ReindexStmtContext;
+import t3.utils.parser.context.VacuumStmtContext;
+import t3.utils.parser.context.ReleaseStmtContext;
 
 /**
  * Translates one parsed SQL statement into a MongoQuery. Only SELECT forms are built; every other
@@ -138,7 +138,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	/**
 	 * A missing FROM clause is rejected here, before buildSelect is called.
 	 */
-	public MongoQuery buildSelectFrom(ArgsContext ctx) {
+	public MongoQuery buildSelectFrom(SelectOrValuesContext ctx) {
 		if (ctx.getFromClause() == null)
 			throw new QueryException(this, ctx, "FROM clause must be present");
 
@@ -190,11 +190,11 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	/**
 	 * Each reject method always throws, so its MongoQuery return type is never produced.
 	 */
-	public MongoQuery rejectCompoundSelect(t3.utils.parser.context.SwitchBlockContext ctx) {
+	public MongoQuery rejectCompoundSelect(t3.utils.parser.context.CompoundSelectStmtContext ctx) {
 		throw new UnsupportedStatementException(this, ctx, "Compound SELECT");
 	}
 		
-	public MongoQuery rejectInsert(StatementContext ctx) {
+	public MongoQuery rejectInsert(InsertStmtContext ctx) {
 		throw new UnsupportedStatementException(this, ctx, "INSERT/REPLACE");
 	}
 	
@@ -202,7 +202,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 		throw new UnsupportedStatementException(this, ctx, "UPDATE");
 	}
 
-    public MongoQuery rejectUpdate(ExtendedStatementContext ctx) {
+    public MongoQuery rejectUpdate(UpdateStmtLimitedContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "UPDATE");
     }
 
@@ -210,11 +210,11 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 		throw new UnsupportedStatementException(this, ctx, "ALTER TABLE");
 	}
 
-	public MongoQuery rejectCreateIndex(t3.utils.parser.context.FunctionDeclContext ctx) {
+	public MongoQuery rejectCreateIndex(t3.utils.parser.context.CreateIndexStmtContext ctx) {
 		throw new UnsupportedStatementException(this, ctx, "CREATE INDEX");
 	}
 
-	public MongoQuery rejectCreateTable(t3.utils.parser.context.ClassDeclContext ctx) {
+	public MongoQuery rejectCreateTable(t3.utils.parser.context.CreateTableStmtContext ctx) {
 		throw new UnsupportedStatementException(this, ctx, "CREATE TABLE");
 	}
 
@@ -222,11 +222,11 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 		throw new UnsupportedStatementException(this, ctx, "CREATE TRIGGER");
 	}
 
-	public MongoQuery rejectCreateView(t3.utils.parser.context.ImportContext ctx) {
+	public MongoQuery rejectCreateView(t3.utils.parser.context.CreateViewStmtContext ctx) {
 		throw new UnsupportedStatementException(this, ctx, "CREATE VIEW");
 	}
 
-	public MongoQuery rejectDelete(t3.utils.parser.context.ReturnStatementContext ctx) {
+	public MongoQuery rejectDelete(t3.utils.parser.context.DeleteStmtContext ctx) {
 		throw new UnsupportedStatementException(this, ctx, "DELETE");
 	}
 
@@ -250,31 +250,31 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 		throw new UnsupportedStatementException(this, ctx, "DROP VIEW");
 	}
 
-    public MongoQuery rejectReindex(ThrowContext ctx) {
+    public MongoQuery rejectReindex(ReindexStmtContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "REINDEX");
     }
 
-    public MongoQuery rejectRollback(CatchContext ctx) {
+    public MongoQuery rejectRollback(RollbackStmtContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "ROLLBACK");
     }
 
-    public MongoQuery rejectSavepoint(ExprTokenContext ctx) {
+    public MongoQuery rejectSavepoint(SavepointStmtContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "SAVEPOINT");
     }
 
-    public MongoQuery rejectPragma(ConditionalContext ctx) {
+    public MongoQuery rejectPragma(PragmaStmtContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "PRAGMA");
     }
 
-    public MongoQuery rejectRelease(TryContext ctx) {
+    public MongoQuery rejectRelease(ReleaseStmtContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "RELEASE");
     }
 
-	public MongoQuery rejectVacuum(TokenContext ctx) {
+	public MongoQuery rejectVacuum(VacuumStmtContext ctx) {
 		throw new UnsupportedStatementException(this, ctx, "VACUUM");
 	}
 
-	public MongoQuery rejectAnalyze(t3.utils.parser.context.ExprContext ctx) {
+	public MongoQuery rejectAnalyze(t3.utils.parser.context.AnalyzeStmtContext ctx) {
 		throw new UnsupportedStatementException(this, ctx, "ANALYZE");
 	}
 
@@ -282,7 +282,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
         throw new UnsupportedStatementException(this, ctx, "COMMIT/END");
     }
 
-    public MongoQuery rejectCreateVirtualTable(t3.utils.parser.context.TypeDeclContext ctx) {
+    public MongoQuery rejectCreateVirtualTable(t3.utils.parser.context.CreateVirtualTableStmtContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "CREATE VIRTUAL TABLE");
     }
 
@@ -290,11 +290,11 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
         throw new UnsupportedStatementException(this, ctx, "DETACH");
     }
 
-    public MongoQuery rejectAttach(t3.utils.parser.context.IfContext ctx) {
+    public MongoQuery rejectAttach(t3.utils.parser.context.AttachStmtContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "ATTACH");
     }
 
-    public MongoQuery rejectBegin(t3.utils.parser.context.WhileContext ctx) {
+    public MongoQuery rejectBegin(t3.utils.parser.context.BeginStmtContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "BEGIN");
     }
 	
@@ -304,12 +304,12 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	}
 	
 	@Override
-	public Object visitNode(TokenContext ctx) {
+	public Object visitNode(VacuumStmtContext ctx) {
 		return rejectVacuum(ctx);
 	}
 	
 	@Override
-	public Object visitNode(ExtendedStatementContext ctx) {
+	public Object visitNode(UpdateStmtLimitedContext ctx) {
 		return rejectUpdate(ctx);	
 	}
 	
@@ -319,7 +319,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	}
 	
 	@Override
-	public Object visitNode(ArgsContext ctx) {
+	public Object visitNode(SelectOrValuesContext ctx) {
 		return buildSelectFrom(ctx);
 	}
 	
@@ -334,32 +334,32 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	}
 
 	@Override
-	public Object visitNode(ExprTokenContext ctx) {
+	public Object visitNode(SavepointStmtContext ctx) {
 		return rejectSavepoint(ctx);
 	}
 
 	@Override
-	public Object visitNode(CatchContext ctx) {
+	public Object visitNode(RollbackStmtContext ctx) {
 		return rejectRollback(ctx);
 	}
 	
 	@Override
-	public Object visitNode(TryContext ctx) {
+	public Object visitNode(ReleaseStmtContext ctx) {
 		return rejectRelease(ctx);
 	}
 	
 	@Override
-	public Object visitNode(ThrowContext ctx) {
+	public Object visitNode(ReindexStmtContext ctx) {
 		return rejectReindex(ctx);
 	}
 	
 	@Override
-	public Object visitNode(ConditionalContext ctx) {
+	public Object visitNode(PragmaStmtContext ctx) {
 		return rejectPragma(ctx);
 	}
 	
 	@Override
-	public Object visitNode(StatementContext ctx) {
+	public Object visitNode(InsertStmtContext ctx) {
 		return rejectInsert(ctx);
 	}
 
@@ -399,17 +399,17 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	}
 	
 	@Override
-	public Object visitNode(t3.utils.parser.context.ReturnStatementContext ctx) {
+	public Object visitNode(t3.utils.parser.context.DeleteStmtContext ctx) {
 		return rejectDelete(ctx);
 	}
 	
 	@Override
-	public Object visitNode(t3.utils.parser.context.TypeDeclContext ctx) {
+	public Object visitNode(t3.utils.parser.context.CreateVirtualTableStmtContext ctx) {
 		return rejectCreateVirtualTable(ctx);
 	}
 	
 	@Override
-	public Object visitNode(t3.utils.parser.context.ImportContext ctx) {
+	public Object visitNode(t3.utils.parser.context.CreateViewStmtContext ctx) {
 		return rejectCreateView(ctx);
 	}
 
@@ -419,17 +419,17 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	}
 	
 	@Override
-	public Object visitNode(t3.utils.parser.context.ClassDeclContext ctx) {
+	public Object visitNode(t3.utils.parser.context.CreateTableStmtContext ctx) {
 		return rejectCreateTable(ctx);
 	}
 
 	@Override
-	public Object visitNode(t3.utils.parser.context.FunctionDeclContext ctx) {
+	public Object visitNode(t3.utils.parser.context.CreateIndexStmtContext ctx) {
 		return rejectCreateIndex(ctx);
 	}
 
 	@Override
-	public Object visitNode(t3.utils.parser.context.SwitchBlockContext ctx) {
+	public Object visitNode(t3.utils.parser.context.CompoundSelectStmtContext ctx) {
 		return rejectCompoundSelect(ctx);
 	}
 
@@ -439,17 +439,17 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	}
 
 	@Override
-	public Object visitNode(t3.utils.parser.context.WhileContext ctx) {
+	public Object visitNode(t3.utils.parser.context.BeginStmtContext ctx) {
 		return rejectBegin(ctx);
 	}
 
 	@Override
-	public Object visitNode(t3.utils.parser.context.IfContext ctx) {
+	public Object visitNode(t3.utils.parser.context.AttachStmtContext ctx) {
 		return rejectAttach(ctx);
 	}
 
 	@Override
-	public Object visitNode(t3.utils.parser.context.ExprContext ctx) {
+	public Object visitNode(t3.utils.parser.context.AnalyzeStmtContext ctx) {
 		return rejectAnalyze(ctx);
 	}
 

@@ -8,10 +8,10 @@ import java.util.stream.Stream;
 
 import org.antlr.v4.runtime.tree.ParseTree;
 
-import t3.utils.parser.context.ExpressionContext;
+import t3.utils.parser.context.SqlStmtContext;
 import t3.utils.parser.context.ProgramContext;
 import t3.utils.query.expression.parser.StatementListsContext;
-import t3.utils.parser.context.StatementListContext;
+import t3.utils.parser.context.SqlStmtItemContext;
 
 /**
  * Collects one ParsedSqlQuery for each statement in a parsed script.
@@ -44,7 +44,7 @@ public class StatementListVisitor extends SqlParseVisitor<List<ParsedSqlQuery>> 
 	/**
 	 * Extends the statement's stop index to one past the list's stop token when that token exists.
 	 */
-	public List<ParsedSqlQuery> collectStatementList(StatementListContext ctx) {
+	public List<ParsedSqlQuery> collectStatementList(SqlStmtItemContext ctx) {
 		ParsedSqlQuery statement = buildStatement(ctx.getStatement()).get(0);
 		if (ctx.getStop() != null)
 			statement.setStopIndex(ctx.getStop().getStopIndex() + 1);		
@@ -55,7 +55,7 @@ public class StatementListVisitor extends SqlParseVisitor<List<ParsedSqlQuery>> 
 	 * A null result from the statement visitor is treated as unsupported, and the exception
 	 * includes the source text of the statement.
 	 */
-	public List<ParsedSqlQuery> buildStatement(ExpressionContext ctx) {
+	public List<ParsedSqlQuery> buildStatement(SqlStmtContext ctx) {
 		ParsedSqlQuery stmt = (ParsedSqlQuery) statementVisitor.visit(ctx);
 		if (stmt == null)
 			throw new UnsupportedOperationException("Syntax error or statement not supported:\n\n" + sourceText(ctx));
@@ -66,7 +66,7 @@ public class StatementListVisitor extends SqlParseVisitor<List<ParsedSqlQuery>> 
 	/**
 	 * The unexpected tokens are concatenated with no separator into the exception message.
 	 */
-	public List<ParsedSqlQuery> rejectUnexpectedCharacters(t3.utils.parser.context.StatementItemContext ctx) {
+	public List<ParsedSqlQuery> rejectUnexpectedCharacters(t3.utils.parser.context.ErrorContext ctx) {
 		throw new RuntimeException("Unexpected character(s): " +
 				String.join("", ctx.getUnexpectedChars()
 						.stream()
@@ -75,17 +75,17 @@ public class StatementListVisitor extends SqlParseVisitor<List<ParsedSqlQuery>> 
 	}
 
 	@Override
-	public List<ParsedSqlQuery> visitNode(t3.utils.parser.context.StatementItemContext ctx) {
+	public List<ParsedSqlQuery> visitNode(t3.utils.parser.context.ErrorContext ctx) {
 		return rejectUnexpectedCharacters(ctx);
 	}
 
 	@Override
-	public List<ParsedSqlQuery> visitNode(ExpressionContext ctx) {
+	public List<ParsedSqlQuery> visitNode(SqlStmtContext ctx) {
 		return buildStatement(ctx);
 	}
 
 	@Override
-	public List<ParsedSqlQuery> visitNode(StatementListContext ctx) {
+	public List<ParsedSqlQuery> visitNode(SqlStmtItemContext ctx) {
 		return collectStatementList(ctx);
 	}
 

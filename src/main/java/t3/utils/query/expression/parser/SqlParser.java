@@ -15,30 +15,30 @@ import org.antlr.v4.runtime.atn.ATN;
 import org.antlr.v4.runtime.misc.ParseCancellationException;
 import org.antlr.v4.runtime.tree.TerminalNodeImpl;
 
-import t3.utils.parser.context.ArgsContext;
+import t3.utils.parser.context.SelectOrValuesContext;
 import t3.utils.parser.context.Argument;
 import t3.utils.parser.context.BlockContext;
 import t3.utils.parser.context.SelectStmtContext;
 import t3.utils.parser.context.CallContext;
-import t3.utils.parser.context.CatchContext;
-import t3.utils.parser.context.ClassDeclContext;
+import t3.utils.parser.context.RollbackStmtContext;
+import t3.utils.parser.context.CreateTableStmtContext;
 import t3.utils.parser.context.ClauseContext;
-import t3.utils.parser.context.ConditionalContext;
+import t3.utils.parser.context.PragmaStmtContext;
 import t3.utils.parser.context.DetachStmt;
 import t3.utils.parser.context.DropIndexStmt;
 import t3.utils.parser.context.DropTableStmt;
 import t3.utils.parser.context.DropTriggerStmt;
 import t3.utils.parser.context.DropViewStmt;
 import t3.utils.parser.context.ElementContext;
-import t3.utils.parser.context.ExprContext;
-import t3.utils.parser.context.ExprTokenContext;
-import t3.utils.parser.context.ExpressionContext;
+import t3.utils.parser.context.AnalyzeStmtContext;
+import t3.utils.parser.context.SavepointStmtContext;
+import t3.utils.parser.context.SqlStmtContext;
 import t3.utils.parser.context.FieldAccessContext;
 import t3.utils.parser.context.FromClause;
-import t3.utils.parser.context.FunctionDeclContext;
+import t3.utils.parser.context.CreateIndexStmtContext;
 import t3.utils.parser.context.IdentifierContext;
-import t3.utils.parser.context.IfContext;
-import t3.utils.parser.context.ImportContext;
+import t3.utils.parser.context.AttachStmtContext;
+import t3.utils.parser.context.CreateViewStmtContext;
 import t3.utils.parser.context.ItemContext;
 import t3.utils.parser.context.WhereClauseContext;
 import t3.utils.parser.context.LimitClause;
@@ -49,18 +49,18 @@ import t3.utils.parser.context.OperatorContext;
 import t3.utils.parser.context.PairContext;
 import t3.utils.parser.context.ParamListContext;
 import t3.utils.parser.context.ProgramContext;
-import t3.utils.parser.context.ReturnStatementContext;
+import t3.utils.parser.context.DeleteStmtContext;
 import t3.utils.parser.context.SelectCoreStmt;
-import t3.utils.parser.context.StatementContext;
-import t3.utils.parser.context.StatementItemContext;
-import t3.utils.parser.context.StatementListContext;
+import t3.utils.parser.context.InsertStmtContext;
+import t3.utils.parser.context.ErrorContext;
+import t3.utils.parser.context.SqlStmtItemContext;
 import t3.utils.parser.context.SuffixContext;
-import t3.utils.parser.context.SwitchBlockContext;
-import t3.utils.parser.context.ThrowContext;
-import t3.utils.parser.context.TokenContext;
-import t3.utils.parser.context.TryContext;
-import t3.utils.parser.context.TypeDeclContext;
-import t3.utils.parser.context.WhileContext;
+import t3.utils.parser.context.CompoundSelectStmtContext;
+import t3.utils.parser.context.ReindexStmtContext;
+import t3.utils.parser.context.VacuumStmtContext;
+import t3.utils.parser.context.ReleaseStmtContext;
+import t3.utils.parser.context.CreateVirtualTableStmtContext;
+import t3.utils.parser.context.BeginStmtContext;
 
 /**
  * Recursive-descent parser for SQL scripts. It builds the tree's own rule contexts: SELECT
@@ -97,22 +97,22 @@ public class SqlParser extends Parser {
 	private static final Map<Integer, BiFunction<ParserRuleContext, Integer, ParserRuleContext>> STATEMENTS = new HashMap<>();
 	static {
 		STATEMENTS.put(ALTER, AlterTableContext::new);
-		STATEMENTS.put(ANALYZE, ExprContext::new);
-		STATEMENTS.put(ATTACH, IfContext::new);
-		STATEMENTS.put(BEGIN, WhileContext::new);
+		STATEMENTS.put(ANALYZE, AnalyzeStmtContext::new);
+		STATEMENTS.put(ATTACH, AttachStmtContext::new);
+		STATEMENTS.put(BEGIN, BeginStmtContext::new);
 		STATEMENTS.put(COMMIT, CommitContext::new);
 		STATEMENTS.put(END, CommitContext::new);
-		STATEMENTS.put(DELETE, ReturnStatementContext::new);
+		STATEMENTS.put(DELETE, DeleteStmtContext::new);
 		STATEMENTS.put(DETACH, DetachStmt::new);
-		STATEMENTS.put(INSERT, StatementContext::new);
-		STATEMENTS.put(REPLACE, StatementContext::new);
-		STATEMENTS.put(PRAGMA, ConditionalContext::new);
-		STATEMENTS.put(REINDEX, ThrowContext::new);
-		STATEMENTS.put(RELEASE, TryContext::new);
-		STATEMENTS.put(ROLLBACK, CatchContext::new);
-		STATEMENTS.put(SAVEPOINT, ExprTokenContext::new);
+		STATEMENTS.put(INSERT, InsertStmtContext::new);
+		STATEMENTS.put(REPLACE, InsertStmtContext::new);
+		STATEMENTS.put(PRAGMA, PragmaStmtContext::new);
+		STATEMENTS.put(REINDEX, ReindexStmtContext::new);
+		STATEMENTS.put(RELEASE, ReleaseStmtContext::new);
+		STATEMENTS.put(ROLLBACK, RollbackStmtContext::new);
+		STATEMENTS.put(SAVEPOINT, SavepointStmtContext::new);
 		STATEMENTS.put(UPDATE, UpdateContext::new);
-		STATEMENTS.put(VACUUM, TokenContext::new);
+		STATEMENTS.put(VACUUM, VacuumStmtContext::new);
 	}
 
 	public SqlParser(TokenStream input) {
@@ -219,12 +219,12 @@ public class SqlParser extends Parser {
 				take(program);
 			}
 			else if (at(UNEXPECTED_CHAR)) {
-				StatementItemContext error = open(new StatementItemContext(program, -1));
+				ErrorContext error = open(new ErrorContext(program, -1));
 				while (at(UNEXPECTED_CHAR)) take(error);
 				close(error);
 			}
 			else {
-				StatementListContext list = open(new StatementListContext(program, -1));
+				SqlStmtItemContext list = open(new SqlStmtItemContext(program, -1));
 				statement(list);
 				accept(list, SCOL);
 				close(list);
@@ -233,8 +233,8 @@ public class SqlParser extends Parser {
 		return close(program);
 	}
 
-	private ExpressionContext statement(ParserRuleContext parent) {
-		ExpressionContext stmt = open(new ExpressionContext(parent, -1));
+	private SqlStmtContext statement(ParserRuleContext parent) {
+		SqlStmtContext stmt = open(new SqlStmtContext(parent, -1));
 		if (accept(stmt, EXPLAIN) && accept(stmt, QUERY)) expect(stmt, PLAN);
 		int first = la(1);
 		if (first == SELECT || first == VALUES) {
@@ -257,14 +257,14 @@ public class SqlParser extends Parser {
 	}
 
 	/** CREATE/DROP statements: the object kind decides the context. */
-	private ParserRuleContext schemaStatement(ExpressionContext stmt, boolean create) {
+	private ParserRuleContext schemaStatement(SqlStmtContext stmt, boolean create) {
 		for (int i = 2; i < 6; i++) {
 			int word = la(i);
-			if (word == INDEX) return open(create ? new FunctionDeclContext(stmt, -1) : new DropIndexStmt(stmt, -1));
-			if (word == VIRTUAL && create) return open(new TypeDeclContext(stmt, -1));
-			if (word == TABLE) return open(create ? new ClassDeclContext(stmt, -1) : new DropTableStmt(stmt, -1));
+			if (word == INDEX) return open(create ? new CreateIndexStmtContext(stmt, -1) : new DropIndexStmt(stmt, -1));
+			if (word == VIRTUAL && create) return open(new CreateVirtualTableStmtContext(stmt, -1));
+			if (word == TABLE) return open(create ? new CreateTableStmtContext(stmt, -1) : new DropTableStmt(stmt, -1));
 			if (word == TRIGGER) return open(create ? new CreateTriggerContext(stmt, -1) : new DropTriggerStmt(stmt, -1));
-			if (word == VIEW) return open(create ? new ImportContext(stmt, -1) : new DropViewStmt(stmt, -1));
+			if (word == VIEW) return open(create ? new CreateViewStmtContext(stmt, -1) : new DropViewStmt(stmt, -1));
 		}
 		fail(stmt);
 		return null;
@@ -285,7 +285,7 @@ public class SqlParser extends Parser {
 	}
 
 	/** select_core (compound_operator select_core)* (ORDER BY terms)? (LIMIT ...)? */
-	private void select(ExpressionContext stmt) {
+	private void select(SqlStmtContext stmt) {
 		SelectCoreStmt select = open(new SelectCoreStmt(stmt, -1));
 		selectCore(select);
 		while (at(UNION) || at(INTERSECT) || at(EXCEPT)) {
@@ -319,7 +319,7 @@ public class SqlParser extends Parser {
 	}
 
 	private void selectCore(ParserRuleContext parent) {
-		ArgsContext core = open(new ArgsContext(parent, -1));
+		SelectOrValuesContext core = open(new SelectOrValuesContext(parent, -1));
 		if (accept(core, VALUES)) {
 			do {
 				expect(core, OPEN_PAR);

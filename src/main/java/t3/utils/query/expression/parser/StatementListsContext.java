@@ -4,11 +4,11 @@ import java.util.List;
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import t3.utils.parser.context.ParserVisitor;
-import t3.utils.parser.context.StatementListContext;
+import t3.utils.parser.context.SqlStmtItemContext;
 
 /** A run of statements. */
 public class StatementListsContext extends ParserRuleContext {
-	public List<StatementListContext> getStatementLists() { return getRuleContexts(StatementListContext.class); }
+	public List<SqlStmtItemContext> getStatementLists() { return getRuleContexts(SqlStmtItemContext.class); }
 
 	public StatementListsContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 

@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Rule 13 node with many optional parts. Token 52 is read here as the class keyword but by other
  * nodes as if, import, enum or func, so its meaning depends on the node type.
  */
-public class ClassDeclContext extends ParserRuleContext {
+public class CreateTableStmtContext extends ParserRuleContext {
 	public TerminalNode getCreateToken() { return getToken(52, 0); }
 	                public TerminalNode getTableToken() { return getToken(132, 0); }
 	                public ArgContext getClassName() { return getRuleContext(ArgContext.class,0); }
@@ -53,7 +53,7 @@ public class ClassDeclContext extends ParserRuleContext {
 	 */
 	public TerminalNode getWithoutToken() { return getToken(150, 0); }
 	                public TerminalNode getIdentifierToken() { return getToken(153, 0); }
-	                public ClassDeclContext(ParserRuleContext parent, int invokingState) {
+	                public CreateTableStmtContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}
 		/**

@@ -4,11 +4,11 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-public class CatchContext extends ParserRuleContext {
+public class ReleaseStmtContext extends ParserRuleContext {
 
-	public CatchContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	public ReleaseStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 
-	@Override public int getRuleIndex() { return 29; }
+	@Override public int getRuleIndex() { return 28; }
 
 	@Override
 	public void enterRule(ParseTreeListener listener) {

@@ -4,9 +4,9 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-public class ThrowContext extends ParserRuleContext {
+public class ReindexStmtContext extends ParserRuleContext {
 
-	public ThrowContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	public ReindexStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 
 	@Override public int getRuleIndex() { return 27; }
 

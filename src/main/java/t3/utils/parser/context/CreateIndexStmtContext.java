@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Rule 12 node. Many getters are optional and return null when their part was not matched, so
  * callers must null-check before use.
  */
-public class FunctionDeclContext extends ParserRuleContext {
+public class CreateIndexStmtContext extends ParserRuleContext {
 	public TerminalNode getCreateToken() { return getToken(52, 0); }
 	                public TerminalNode getIndexToken() { return getToken(86, 0); }
 	                public GroupContext getParamsSpec() { return getRuleContext(GroupContext.class,0); }
@@ -49,7 +49,7 @@ public class FunctionDeclContext extends ParserRuleContext {
                  * Returns only the first WhereClauseContext child, or null.
                  */
                 public WhereClauseContext getThrowsNode() { return getRuleContext(WhereClauseContext.class,0); }
-	                public FunctionDeclContext(ParserRuleContext parent, int invokingState) {
+	                public CreateIndexStmtContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}
 		/**

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Rule context number 6. Each accessor returns the first matching child and returns null when that
  * child is absent from the parse.
  */
-public class ExprContext extends ParserRuleContext{
+public class AnalyzeStmtContext extends ParserRuleContext{
 	/**
 	 * Gives the terminal of token type 33 at position 0, or null if the alternative matched has
 	 * none.
@@ -23,7 +23,7 @@ public class ExprContext extends ParserRuleContext{
 	public TypeContext getBlock() {
 		return getRuleContext(TypeContext.class,0);
 	}
-	public ExprContext(ParserRuleContext parent, int invokingState) {
+	public AnalyzeStmtContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}
 

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Parse-tree node for rule index 30. Its accessors look children up by token type or context class
  * at call time, so they return null when the parse did not produce that child.
  */
-public class ExprTokenContext extends ParserRuleContext
+public class SavepointStmtContext extends ParserRuleContext
 {
 		/**
 		 * Null when no token of type 129 was matched directly under this node.
@@ -17,7 +17,7 @@ public class ExprTokenContext extends ParserRuleContext
 		public TerminalNode savepointToken() { return (TerminalNode) getToken(129, 0); }
 	    public ReturnContext returnContext() { return (ReturnContext) getRuleContext(ReturnContext.class,0); }
 	    
-	    public ExprTokenContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState);}
+	    public SavepointStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState);}
 	    
 	    @Override public int getRuleIndex() { return 30; }
 	    @Override

@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Parse-tree node for rule index 33. Its accessors are the same as those of SelectCoreContext; only the
  * rule index and callbacks differ.
  */
-public class ArgsContext extends ParserRuleContext
+public class SelectOrValuesContext extends ParserRuleContext
 {
 	public FromClause getFromClause() { return fromClause(); }
 	public ParamListContext getParamList() { return paramListContext(); }
@@ -64,7 +64,7 @@ public class ArgsContext extends ParserRuleContext
 	    
 	    public TerminalNode commaToken(int i) { return (TerminalNode) getToken(6, i); }
 	    
-	    public ArgsContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	    public SelectOrValuesContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    
 	    @Override public int getRuleIndex() { return 33; }
 	    @Override

@@ -6,10 +6,10 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Rule 7. A ParserVisitor gets this as an IfContext, and the getters return null for any part the
+ * Rule 7. A ParserVisitor gets this as an AttachStmtContext, and the getters return null for any part the
  * input lacks.
  */
-public class IfContext extends ParserRuleContext{
+public class AttachStmtContext extends ParserRuleContext{
 	public TerminalNode attachToken(){
 		return getToken(37, 0);
 	}
@@ -31,7 +31,7 @@ public class IfContext extends ParserRuleContext{
 		// here.
 		return getToken(57, 0);
 	}
-	public IfContext(ParserRuleContext parent, int invokingState) {
+	public AttachStmtContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}
 

@@ -9,24 +9,24 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Parse-tree node for rule index 4 that wraps one of many alternatives. Normally at most a few
  * accessors return non-null, so callers should test each one before use.
  */
-public class ExpressionContext extends ParserRuleContext
+public class SqlStmtContext extends ParserRuleContext
 {
 	/**
 	 * Every context accessor looks up the first child of its exact class; subclasses of that class
 	 * still match because lookup is by instance type.
 	 */
 	public AlterTableStmtContext alterTableStmtContext() { return (AlterTableStmtContext) getRuleContext(AlterTableStmtContext.class,0); }
-	    public ExprContext exprContext() { return (ExprContext) getRuleContext(ExprContext.class,0); }
-	    public IfContext ifContext() { return (IfContext) getRuleContext(IfContext.class,0); }
-	    public WhileContext whileContext() { return (WhileContext) getRuleContext(WhileContext.class,0); }
+	    public AnalyzeStmtContext exprContext() { return (AnalyzeStmtContext) getRuleContext(AnalyzeStmtContext.class,0); }
+	    public AttachStmtContext ifContext() { return (AttachStmtContext) getRuleContext(AttachStmtContext.class,0); }
+	    public BeginStmtContext whileContext() { return (BeginStmtContext) getRuleContext(BeginStmtContext.class,0); }
 	    public CommitStmtContext commitStmtContext() { return (CommitStmtContext) getRuleContext(CommitStmtContext.class,0); }
-	    public SwitchBlockContext switchBlockContext() { return (SwitchBlockContext) getRuleContext(SwitchBlockContext.class,0); }
-	    public FunctionDeclContext functionDeclContext() { return (FunctionDeclContext) getRuleContext(FunctionDeclContext.class,0); }
-	    public ClassDeclContext classDeclContext() { return (ClassDeclContext) getRuleContext(ClassDeclContext.class,0); }
+	    public CompoundSelectStmtContext switchBlockContext() { return (CompoundSelectStmtContext) getRuleContext(CompoundSelectStmtContext.class,0); }
+	    public CreateIndexStmtContext functionDeclContext() { return (CreateIndexStmtContext) getRuleContext(CreateIndexStmtContext.class,0); }
+	    public CreateTableStmtContext classDeclContext() { return (CreateTableStmtContext) getRuleContext(CreateTableStmtContext.class,0); }
 	    public CreateTriggerStmtContext createTriggerStmtContext() { return (CreateTriggerStmtContext) getRuleContext(CreateTriggerStmtContext.class,0); }
-	    public ImportContext importContext() { return (ImportContext) getRuleContext(ImportContext.class,0); }
-	    public TypeDeclContext typeDeclContext() { return (TypeDeclContext) getRuleContext(TypeDeclContext.class,0); }
-	    public ReturnStatementContext returnStatementContext() { return (ReturnStatementContext) getRuleContext(ReturnStatementContext.class,0); }
+	    public CreateViewStmtContext importContext() { return (CreateViewStmtContext) getRuleContext(CreateViewStmtContext.class,0); }
+	    public CreateVirtualTableStmtContext typeDeclContext() { return (CreateVirtualTableStmtContext) getRuleContext(CreateVirtualTableStmtContext.class,0); }
+	    public DeleteStmtContext returnStatementContext() { return (DeleteStmtContext) getRuleContext(DeleteStmtContext.class,0); }
 	    public DeleteLimitedStmt deleteLimitedStmt() { return (DeleteLimitedStmt) getRuleContext(DeleteLimitedStmt.class,0); }
 	    public DetachStmt detachStmt() { return (DetachStmt) getRuleContext(DetachStmt.class,0); }
 	    public DropIndexStmt dropIndexStmt() { return (DropIndexStmt) getRuleContext(DropIndexStmt.class,0); }
@@ -35,23 +35,23 @@ public class ExpressionContext extends ParserRuleContext
 	    public DropViewStmt dropViewStmt() { return (DropViewStmt) getRuleContext(DropViewStmt.class,0); }
 	    public SelectCoreStmt selectCoreStmt() { return (SelectCoreStmt) getRuleContext(SelectCoreStmt.class,0); }
 	    /**
-	     * StatementContext and AlterTableStmtContext are distinct classes, so each accessor sees only
+	     * InsertStmtContext and AlterTableStmtContext are distinct classes, so each accessor sees only
 	     * its own type.
 	     */
-	    public StatementContext statementContext() { return (StatementContext) getRuleContext(StatementContext.class,0); }
-	    public ConditionalContext conditionalContext() { return (ConditionalContext) getRuleContext(ConditionalContext.class,0); }
-	    public ThrowContext throwContext() { return (ThrowContext) getRuleContext(ThrowContext.class,0); }
-	    public TryContext tryContext() { return (TryContext) getRuleContext(TryContext.class,0); }
-	    public CatchContext catchContext() { return (CatchContext) getRuleContext(CatchContext.class,0); }
+	    public InsertStmtContext statementContext() { return (InsertStmtContext) getRuleContext(InsertStmtContext.class,0); }
+	    public PragmaStmtContext conditionalContext() { return (PragmaStmtContext) getRuleContext(PragmaStmtContext.class,0); }
+	    public ReindexStmtContext throwContext() { return (ReindexStmtContext) getRuleContext(ReindexStmtContext.class,0); }
+	    public ReleaseStmtContext tryContext() { return (ReleaseStmtContext) getRuleContext(ReleaseStmtContext.class,0); }
+	    public RollbackStmtContext catchContext() { return (RollbackStmtContext) getRuleContext(RollbackStmtContext.class,0); }
 	    /**
-	     * Null unless the expression parsed as the rule handled by ExprTokenContext.
+	     * Null unless the expression parsed as the rule handled by SavepointStmtContext.
 	     */
-	    public ExprTokenContext exprTokenContext() { return (ExprTokenContext) getRuleContext(ExprTokenContext.class,0); }
+	    public SavepointStmtContext exprTokenContext() { return (SavepointStmtContext) getRuleContext(SavepointStmtContext.class,0); }
 	    public SimpleSelectStmtContext simpleSelectStmtContext() { return (SimpleSelectStmtContext) getRuleContext(SimpleSelectStmtContext.class,0); }
 	    public SelectStmtContext selectStmtContext() { return (SelectStmtContext) getRuleContext(SelectStmtContext.class,0); }
 	    public UpdateStmtContext updateStmtContext() { return (UpdateStmtContext) getRuleContext(UpdateStmtContext.class,0); }
-	    public ExtendedStatementContext extendedStatementContext() { return (ExtendedStatementContext) getRuleContext(ExtendedStatementContext.class,0); }
-	    public TokenContext tokenContext() { return (TokenContext) getRuleContext(TokenContext.class,0); }
+	    public UpdateStmtLimitedContext extendedStatementContext() { return (UpdateStmtLimitedContext) getRuleContext(UpdateStmtLimitedContext.class,0); }
+	    public VacuumStmtContext tokenContext() { return (VacuumStmtContext) getRuleContext(VacuumStmtContext.class,0); }
 	    /**
 	     * These three tokens are looked up by type among direct children only; tokens nested in
 	     * child rules are not found here.
@@ -60,7 +60,7 @@ public class ExpressionContext extends ParserRuleContext
 	    public TerminalNode queryToken() { return (TerminalNode) getToken(116, 0); }
 	    public TerminalNode planToken() { return (TerminalNode) getToken(113, 0); }
 	    
-	    public ExpressionContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	    public SqlStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**
 	     * Rule index 4 must match this rule's slot in the parser tables.
 	     */

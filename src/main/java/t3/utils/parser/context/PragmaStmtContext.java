@@ -4,9 +4,9 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-public class ConditionalContext extends ParserRuleContext {
+public class PragmaStmtContext extends ParserRuleContext {
 
-	public ConditionalContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	public PragmaStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 
 	@Override public int getRuleIndex() { return 26; }
 

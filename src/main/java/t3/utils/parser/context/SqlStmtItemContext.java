@@ -5,20 +5,20 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Parse-tree node for rule index 3 that wraps a single ExpressionContext child.
+ * Parse-tree node for rule index 3 that wraps a single SqlStmtContext child.
  */
-public class StatementListContext extends ParserRuleContext
+public class SqlStmtItemContext extends ParserRuleContext
 {
-	public ExpressionContext getStatement() {
+	public SqlStmtContext getStatement() {
 		return expressionContext();
 	}
 	/**
 	 * Null when the parse produced no expression here, for example after error recovery.
 	 */
-	public ExpressionContext expressionContext() {
-        return (ExpressionContext) getRuleContext(ExpressionContext.class,0);
+	public SqlStmtContext expressionContext() {
+        return (SqlStmtContext) getRuleContext(SqlStmtContext.class,0);
     }
-	public StatementListContext(ParserRuleContext parent, int invokingState) {
+	public SqlStmtItemContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);
     }
     @Override

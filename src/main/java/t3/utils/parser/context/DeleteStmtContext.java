@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Rule 17 node; the keyword, value, type and throws parts are each optional and return null when
  * missing.
  */
-public class ReturnStatementContext extends ParserRuleContext {
+public class DeleteStmtContext extends ParserRuleContext {
 	public TerminalNode getDeleteToken() { return getToken(61, 0); }
 	                public TerminalNode getFromToken() { return getToken(77, 0); }
 	                /**
@@ -18,7 +18,7 @@ public class ReturnStatementContext extends ParserRuleContext {
 	                public InvocationContext getReturnValue() { return getRuleContext(InvocationContext.class,0); }
 	                public WithClauseContext getReturnTypeNode() { return getRuleContext(WithClauseContext.class,0); }
 	                public WhereClauseContext getThrowsNode() { return getRuleContext(WhereClauseContext.class,0); }
-	                public ReturnStatementContext(ParserRuleContext parent, int invokingState) {
+	                public DeleteStmtContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}
 		/**

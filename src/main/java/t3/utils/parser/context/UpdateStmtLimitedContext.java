@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Node for rule 36; carries every child of UpdateStmtContext plus LimitClause and
  * ListLiteralContext, but it is not a subclass, so code handling both must treat them separately.
  */
-public class ExtendedStatementContext extends ParserRuleContext {
+public class UpdateStmtLimitedContext extends ParserRuleContext {
 	public TerminalNode getUpdateToken(){return getToken(141, 0);}
 	public InvocationContext getInvocation(){
 		return getRuleContext(t3.utils.parser.context.InvocationContext.class,0);
@@ -59,7 +59,7 @@ public class ExtendedStatementContext extends ParserRuleContext {
 	public ListLiteralContext getListLiteral(){
 		return getRuleContext(t3.utils.parser.context.ListLiteralContext.class,0);
 	}
-	public ExtendedStatementContext(ParserRuleContext parent, int invokingState) {
+	public UpdateStmtLimitedContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}
 	@Override public int getRuleIndex() { return 36; }

@@ -4,11 +4,11 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-public class TryContext extends ParserRuleContext {
+public class InsertStmtContext extends ParserRuleContext {
 
-	public TryContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	public InsertStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 
-	@Override public int getRuleIndex() { return 28; }
+	@Override public int getRuleIndex() { return 25; }
 
 	@Override
 	public void enterRule(ParseTreeListener listener) {

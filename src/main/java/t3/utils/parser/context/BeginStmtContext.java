@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Rule 8. Every token getter reads position 0 of its type and returns null when that token is
  * absent.
  */
-public class WhileContext extends ParserRuleContext{
+public class BeginStmtContext extends ParserRuleContext{
 	public TerminalNode getBeginToken(){
 		return getToken(40, 0);
 	}
@@ -33,7 +33,7 @@ public class WhileContext extends ParserRuleContext{
 	public WrapperContext getBody() {
 		return getRuleContext(WrapperContext.class,0);
 	}
-	public WhileContext(ParserRuleContext parent, int invokingState) {
+	public BeginStmtContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}
 

@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Rule 11 node. The same token types 139, 92, 70 and 31 used singly by ModifierContext are
  * collected here as lists, so several may occur per node.
  */
-public class SwitchBlockContext extends ParserRuleContext {
+public class CompoundSelectStmtContext extends ParserRuleContext {
 	/**
 	 * Children are returned in source order; getCaseClause(i) returns null when i is past the last
 	 * SelectCoreContext child.
@@ -49,7 +49,7 @@ public class SwitchBlockContext extends ParserRuleContext {
 	                public TerminalNode getAllToken(int i) {
 		return getToken(31, i);
 	}
-                public SwitchBlockContext(ParserRuleContext parent, int invokingState) {
+                public CompoundSelectStmtContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}
 		/**

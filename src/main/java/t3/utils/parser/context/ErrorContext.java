@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
-public class StatementItemContext extends ParserRuleContext {
+public class ErrorContext extends ParserRuleContext {
 	public List<TerminalNode> getUnexpectedChars() { return getTokens(161); }
 	/**
 	 * Every comma token child in source order. The list is empty when there are none.
@@ -17,7 +17,7 @@ public class StatementItemContext extends ParserRuleContext {
 		// Null when i is past the last such token.
 		return getToken(161, i);
 	}
-	public StatementItemContext(ParserRuleContext parent, int invokingState) {
+	public ErrorContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}
 	/**

@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Rule 16 node; which keyword getter is non-null distinguishes the declaration kind, and the
  * others return null.
  */
-public class TypeDeclContext extends ParserRuleContext {
+public class CreateVirtualTableStmtContext extends ParserRuleContext {
 	public TerminalNode getCreateToken() { return getToken(52, 0); }
 	                public TerminalNode getVirtualToken() { return getToken(146, 0); }
 	                public TerminalNode getTableToken() { return getToken(132, 0); }
@@ -41,7 +41,7 @@ public class TypeDeclContext extends ParserRuleContext {
 	                public TerminalNode getCommaToken(int i) {
 		return getToken(6, i);
 	}
-                public TypeDeclContext(ParserRuleContext parent, int invokingState) {
+                public CreateVirtualTableStmtContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}
 		/**

@@ -9,9 +9,9 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Node for rule 37 whose only accessor is token 143; getVacuumToken returns null if that token is
  * absent.
  */
-public class TokenContext extends ParserRuleContext {
+public class VacuumStmtContext extends ParserRuleContext {
 	public TerminalNode getVacuumToken(){return getToken(143, 0);}
-	public TokenContext(ParserRuleContext parent, int invokingState) {
+	public VacuumStmtContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}
 	@Override public int getRuleIndex() { return 37; }

@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 /**
  * Rule 15 node; the import name and body parts are optional and return null when absent.
  */
-public class ImportContext extends ParserRuleContext {
+public class CreateViewStmtContext extends ParserRuleContext {
 	public TerminalNode getCreateToken() { return getToken(52, 0); }
 	                public TerminalNode getViewToken() { return getToken(145, 0); }
 	                /**
@@ -26,7 +26,7 @@ public class ImportContext extends ParserRuleContext {
 	                public DatabaseNameContext getBodyNode() { return getRuleContext(DatabaseNameContext.class,0); }
 	                public TerminalNode getTempToken() { return getToken(133, 0); }
 	                public TerminalNode getTemporaryToken() { return getToken(134, 0); }
-	                public ImportContext(ParserRuleContext parent, int invokingState) {
+	                public CreateViewStmtContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}
 		/**

@@ -4,11 +4,11 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-public class StatementContext extends ParserRuleContext {
+public class RollbackStmtContext extends ParserRuleContext {
 
-	public StatementContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+	public RollbackStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 
-	@Override public int getRuleIndex() { return 25; }
+	@Override public int getRuleIndex() { return 29; }
 
 	@Override
 	public void enterRule(ParseTreeListener listener) {
