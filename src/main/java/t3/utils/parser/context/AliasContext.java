@@ -4,25 +4,25 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
-public class AliasContext extends IdentifierContext {
+public class AliasContext extends ExprContext {
   /**
-   * Returns null when no EmptyContext child is present.
+   * Returns null when no UnaryOperatorContext child is present.
    */
-  public EmptyContext getAliasName() {
-    return getRuleContext(EmptyContext.class, 0);
+  public UnaryOperatorContext getAliasName() {
+    return getRuleContext(UnaryOperatorContext.class, 0);
   }
 
-  public IdentifierContext getOperand() {
-    // This is the first IdentifierContext child of any alternative. The alias name is read
+  public ExprContext getOperand() {
+    // This is the first ExprContext child of any alternative. The alias name is read
     // separately through getAliasName.
-    return getRuleContext(IdentifierContext.class, 0);
+    return getRuleContext(ExprContext.class, 0);
   }
 
   public TerminalNode getNotToken() {
     return getToken(104, 0);
   }
 
-  public AliasContext(IdentifierContext ctx) {
+  public AliasContext(ExprContext ctx) {
     copyFromExpression(ctx);
   }
 

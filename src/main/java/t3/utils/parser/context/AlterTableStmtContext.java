@@ -17,10 +17,10 @@ public class AlterTableStmtContext extends ParserRuleContext
 	 */
 	public TerminalNode alterToken() { return (TerminalNode) getToken(32, 0); }
 	    public TerminalNode tableToken() { return (TerminalNode) getToken(132, 0); }
-	    public ArgContext argContext() { return (ArgContext) getRuleContext(ArgContext.class,0); }
+	    public TableNameContext argContext() { return (TableNameContext) getRuleContext(TableNameContext.class,0); }
 	    public TerminalNode renameToken() { return (TerminalNode) getToken(123, 0); }
 	    public TerminalNode toToken() { return (TerminalNode) getToken(136, 0); }
-	    public ConditionContext conditionContext() { return (ConditionContext) getRuleContext(ConditionContext.class,0); }
+	    public NewTableNameContext conditionContext() { return (NewTableNameContext) getRuleContext(NewTableNameContext.class,0); }
 	    public TerminalNode addToken() { return (TerminalNode) getToken(29, 0); }
 	    /**
 	     * Null unless the matched alternative includes a ColumnDefContext child.

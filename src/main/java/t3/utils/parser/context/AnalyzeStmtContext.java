@@ -20,8 +20,8 @@ public class AnalyzeStmtContext extends ParserRuleContext{
 	public DatabaseNameContext getStatement() {
 		return getRuleContext(DatabaseNameContext.class,0);
 	}
-	public TypeContext getBlock() {
-		return getRuleContext(TypeContext.class,0);
+	public TableOrIndexNameContext getBlock() {
+		return getRuleContext(TableOrIndexNameContext.class,0);
 	}
 	public AnalyzeStmtContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

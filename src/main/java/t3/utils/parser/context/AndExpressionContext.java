@@ -6,24 +6,24 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
-public class AndExpressionContext extends IdentifierContext {
+public class AndExpressionContext extends ExprContext {
 	/**
-	 * All IdentifierContext children in parse order. The list is empty if there are none.
+	 * All ExprContext children in parse order. The list is empty if there are none.
 	 */
 	public List operands() {
-		return getRuleContexts(IdentifierContext.class);
+		return getRuleContexts(ExprContext.class);
 	}
 	/**
 	 * Null when fewer than i+1 operands exist.
 	 */
-	public IdentifierContext operand(int i) {
-		return getRuleContext(IdentifierContext.class,i);
+	public ExprContext operand(int i) {
+		return getRuleContext(ExprContext.class,i);
 	}
 	public TerminalNode andToken() { return getToken(34, 0); }
 	/**
-	 * Built from an already parsed IdentifierContext, taking over its state.
+	 * Built from an already parsed ExprContext, taking over its state.
 	 */
-	public AndExpressionContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	public AndExpressionContext(ExprContext ctx) { copyFromExpression(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);

@@ -8,18 +8,18 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * This is a rule of its own, not an IdentifierContext alternative, so it is built from a parent
+ * This is a rule of its own, not an ExprContext alternative, so it is built from a parent
  * and an invoking state.
  */
 public class Argument extends ParserRuleContext {
-  public List<IdentifierContext> getExpressions() {
+  public List<ExprContext> getExpressions() {
     // Expressions and commas are separate lists. getExpression(i) and getComma(i) each count only
     // their own kind.
-    return getRuleContexts(IdentifierContext.class);
+    return getRuleContexts(ExprContext.class);
   }
 
-  public IdentifierContext getExpression(int i) {
-    return getRuleContext(IdentifierContext.class, i);
+  public ExprContext getExpression(int i) {
+    return getRuleContext(ExprContext.class, i);
   }
 
   public List getCommas() {

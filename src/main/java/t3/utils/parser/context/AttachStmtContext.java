@@ -14,11 +14,11 @@ public class AttachStmtContext extends ParserRuleContext{
 		return getToken(37, 0);
 	}
 	/**
-	 * The condition is an IdentifierContext, not an expression context. A caller expecting an
+	 * The condition is an ExprContext, not an expression context. A caller expecting an
 	 * expression must not cast it.
 	 */
-	public IdentifierContext getCondition() {
-		return getRuleContext(IdentifierContext.class,0);
+	public ExprContext getCondition() {
+		return getRuleContext(ExprContext.class,0);
 	}
 	public TerminalNode asToken(){
 		return getToken(35, 0);

@@ -421,22 +421,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ListContext listContext) {
+    public void enter(TypeNameContext listContext) {
 
     }
 
     @Override
-    public void exit(ListContext listContext) {
+    public void exit(TypeNameContext listContext) {
 
     }
 
     @Override
-    public void enter(StmtContext stmtContext) {
+    public void enter(ColumnConstraintContext stmtContext) {
 
     }
 
     @Override
-    public void exit(StmtContext stmtContext) {
+    public void exit(ColumnConstraintContext stmtContext) {
 
     }
 
@@ -476,12 +476,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(PairContext pairContext) {
+    public void enter(GroupByClauseContext pairContext) {
 
     }
 
     @Override
-    public void exit(PairContext pairContext) {
+    public void exit(GroupByClauseContext pairContext) {
 
     }
 
@@ -506,12 +506,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(SuffixContext suffixContext) {
+    public void enter(HavingClauseContext suffixContext) {
 
     }
 
     @Override
-    public void exit(SuffixContext suffixContext) {
+    public void exit(HavingClauseContext suffixContext) {
 
     }
 
@@ -651,22 +651,22 @@ public class BaseListener implements ParserListener {
      * ParserListener.
      */
     @Override
-    public void enter(AssignContext assignContext) {
+    public void enter(IndexedColumnContext assignContext) {
 
     }
 
     @Override
-    public void exit(AssignContext assignContext) {
+    public void exit(IndexedColumnContext assignContext) {
 
     }
 
     @Override
-    public void enter(FunctionContext functionContext) {
+    public void enter(TableConstraintContext functionContext) {
 
     }
 
     @Override
-    public void exit(FunctionContext functionContext) {
+    public void exit(TableConstraintContext functionContext) {
 
     }
 
@@ -681,32 +681,32 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(InvocationContext invocationContext) {
+    public void enter(QualifiedTableNameContext invocationContext) {
 
     }
 
     @Override
-    public void exit(InvocationContext invocationContext) {
+    public void exit(QualifiedTableNameContext invocationContext) {
 
     }
 
     @Override
-    public void enter(ElementContext elementContext) {
+    public void enter(OrderingTermContext elementContext) {
 
     }
 
     @Override
-    public void exit(ElementContext elementContext) {
+    public void exit(OrderingTermContext elementContext) {
 
     }
 
     @Override
-    public void enter(ListLiteralContext listLiteralContext) {
+    public void enter(OrderByClauseContext listLiteralContext) {
 
     }
 
     @Override
-    public void exit(ListLiteralContext listLiteralContext) {
+    public void exit(OrderByClauseContext listLiteralContext) {
 
     }
 
@@ -731,62 +731,62 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ParamListContext paramListContext) {
+    public void enter(ResultColumnListContext paramListContext) {
 
     }
 
     @Override
-    public void exit(ParamListContext paramListContext) {
+    public void exit(ResultColumnListContext paramListContext) {
 
     }
 
     @Override
-    public void enter(FieldAccessContext fieldAccessContext) {
+    public void enter(ResultColumnContext fieldAccessContext) {
 
     }
 
     @Override
-    public void exit(FieldAccessContext fieldAccessContext) {
+    public void exit(ResultColumnContext fieldAccessContext) {
 
     }
 
     @Override
-    public void enter(ClauseContext clauseContext) {
+    public void enter(TableOrSubqueryContext clauseContext) {
 
     }
 
     @Override
-    public void exit(ClauseContext clauseContext) {
+    public void exit(TableOrSubqueryContext clauseContext) {
 
     }
 
     @Override
-    public void enter(BlockContext blockContext) {
+    public void enter(JoinClauseContext blockContext) {
 
     }
 
     @Override
-    public void exit(BlockContext blockContext) {
+    public void exit(JoinClauseContext blockContext) {
 
     }
 
     @Override
-    public void enter(OperatorContext operatorContext) {
+    public void enter(JoinOperatorContext operatorContext) {
 
     }
 
     @Override
-    public void exit(OperatorContext operatorContext) {
+    public void exit(JoinOperatorContext operatorContext) {
 
     }
 
     @Override
-    public void enter(CallContext callContext) {
+    public void enter(JoinConstraintContext callContext) {
 
     }
 
     @Override
-    public void exit(CallContext callContext) {
+    public void exit(JoinConstraintContext callContext) {
 
     }
 
@@ -801,22 +801,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ModifierContext modifierContext) {
+    public void enter(CompoundOperatorContext modifierContext) {
 
     }
 
     @Override
-    public void exit(ModifierContext modifierContext) {
+    public void exit(CompoundOperatorContext modifierContext) {
 
     }
 
     @Override
-    public void enter(NumberContext numberContext) {
+    public void enter(SignedNumberContext numberContext) {
 
     }
 
     @Override
-    public void exit(NumberContext numberContext) {
+    public void exit(SignedNumberContext numberContext) {
 
     }
 
@@ -827,22 +827,22 @@ public class BaseListener implements ParserListener {
     public void exit(ValueNodeContext valueNodeContext) { }
 
     @Override
-    public void enter(EmptyContext emptyContext) {
+    public void enter(UnaryOperatorContext emptyContext) {
 
     }
 
     @Override
-    public void exit(EmptyContext emptyContext) {
+    public void exit(UnaryOperatorContext emptyContext) {
 
     }
 
     @Override
-    public void enter(OperandTermContext operandTermContext) {
+    public void enter(ErrorMessageContext operandTermContext) {
 
     }
 
     @Override
-    public void exit(OperandTermContext operandTermContext) {
+    public void exit(ErrorMessageContext operandTermContext) {
 
     }
 
@@ -869,22 +869,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ArgumentsContext argumentsContext) {
+    public void enter(NameContext argumentsContext) {
 
     }
 
     @Override
-    public void exit(ArgumentsContext argumentsContext) {
+    public void exit(NameContext argumentsContext) {
 
     }
 
     @Override
-    public void enter(ValueContext valueContext) {
+    public void enter(FunctionNameContext valueContext) {
 
     }
 
     @Override
-    public void exit(ValueContext valueContext) {
+    public void exit(FunctionNameContext valueContext) {
 
     }
 
@@ -919,32 +919,32 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ArgContext argContext) {
+    public void enter(TableNameContext argContext) {
 
     }
 
     @Override
-    public void exit(ArgContext argContext) {
+    public void exit(TableNameContext argContext) {
 
     }
 
     @Override
-    public void enter(TypeContext typeContext) {
+    public void enter(TableOrIndexNameContext typeContext) {
 
     }
 
     @Override
-    public void exit(TypeContext typeContext) {
+    public void exit(TableOrIndexNameContext typeContext) {
 
     }
 
     @Override
-    public void enter(ConditionContext conditionContext) {
+    public void enter(NewTableNameContext conditionContext) {
 
     }
 
     @Override
-    public void exit(ConditionContext conditionContext) {
+    public void exit(NewTableNameContext conditionContext) {
 
     }
 
@@ -959,12 +959,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ExprListContext exprListContext) {
+    public void enter(CollationNameContext exprListContext) {
 
     }
 
     @Override
-    public void exit(ExprListContext exprListContext) {
+    public void exit(CollationNameContext exprListContext) {
 
     }
 
@@ -983,32 +983,32 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(GroupContext groupContext) {
+    public void enter(IndexNameContext groupContext) {
 
     }
 
     @Override
-    public void exit(GroupContext groupContext) {
+    public void exit(IndexNameContext groupContext) {
 
     }
 
     @Override
-    public void enter(SingleChildContext singleChildContext) {
+    public void enter(TriggerNameContext singleChildContext) {
 
     }
 
     @Override
-    public void exit(SingleChildContext singleChildContext) {
+    public void exit(TriggerNameContext singleChildContext) {
 
     }
 
     @Override
-    public void enter(ChildContext childContext) {
+    public void enter(ViewNameContext childContext) {
 
     }
 
     @Override
-    public void exit(ChildContext childContext) {
+    public void exit(ViewNameContext childContext) {
 
     }
 
@@ -1033,12 +1033,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ReturnContext returnContext) {
+    public void enter(SavepointNameContext returnContext) {
 
     }
 
     @Override
-    public void exit(ReturnContext returnContext) {
+    public void exit(SavepointNameContext returnContext) {
 
     }
 
@@ -1073,12 +1073,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(TermContext termContext) {
+    public void enter(ForeignTableContext termContext) {
 
     }
 
     @Override
-    public void exit(TermContext termContext) {
+    public void exit(ForeignTableContext termContext) {
 
     }
 
@@ -1244,10 +1244,10 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(QueryContext ctx) {
+    public void enter(ForeignKeyClauseContext ctx) {
     }
 
     @Override
-    public void exit(QueryContext ctx) {
+    public void exit(ForeignKeyClauseContext ctx) {
     }
 }

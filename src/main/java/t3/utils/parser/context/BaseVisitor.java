@@ -222,12 +222,12 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ListContext listContext) {
+    public T visitNode(TypeNameContext listContext) {
         return visitChildren(listContext);
     }
 
     @Override
-    public T visitNode(StmtContext stmtContext) {
+    public T visitNode(ColumnConstraintContext stmtContext) {
         return visitChildren(stmtContext);
     }
 
@@ -250,7 +250,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(PairContext pairContext) {
+    public T visitNode(GroupByClauseContext pairContext) {
         return visitChildren(pairContext);
     }
 
@@ -265,7 +265,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(SuffixContext suffixContext) {
+    public T visitNode(HavingClauseContext suffixContext) {
         return visitChildren(suffixContext);
     }
 
@@ -349,12 +349,12 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
      * which is harmless. Overload dispatch does not depend on declaration order.
      */
     @Override
-    public T visitNode(FunctionContext functionContext) {
+    public T visitNode(TableConstraintContext functionContext) {
         return visitChildren(functionContext);
     }
 
     @Override
-    public T visitNode(AssignContext assignContext) {
+    public T visitNode(IndexedColumnContext assignContext) {
         return visitChildren(assignContext);
     }
 
@@ -364,17 +364,17 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(InvocationContext invocationContext) {
+    public T visitNode(QualifiedTableNameContext invocationContext) {
         return visitChildren(invocationContext);
     }
 
     @Override
-    public T visitNode(ElementContext elementContext) {
+    public T visitNode(OrderingTermContext elementContext) {
         return visitChildren(elementContext);
     }
 
     @Override
-    public T visitNode(ListLiteralContext listLiteralContext) {
+    public T visitNode(OrderByClauseContext listLiteralContext) {
         return visitChildren(listLiteralContext);
     }
 
@@ -389,32 +389,32 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ParamListContext paramListContext) {
+    public T visitNode(ResultColumnListContext paramListContext) {
         return visitChildren(paramListContext);
     }
 
     @Override
-    public T visitNode(FieldAccessContext fieldAccessContext) {
+    public T visitNode(ResultColumnContext fieldAccessContext) {
         return visitChildren(fieldAccessContext);
     }
 
     @Override
-    public T visitNode(ClauseContext clauseContext) {
+    public T visitNode(TableOrSubqueryContext clauseContext) {
         return visitChildren(clauseContext);
     }
 
     @Override
-    public T visitNode(BlockContext blockContext) {
+    public T visitNode(JoinClauseContext blockContext) {
         return visitChildren(blockContext);
     }
 
     @Override
-    public T visitNode(OperatorContext operatorContext) {
+    public T visitNode(JoinOperatorContext operatorContext) {
         return visitChildren(operatorContext);
     }
 
     @Override
-    public T visitNode(CallContext callContext) {
+    public T visitNode(JoinConstraintContext callContext) {
         return visitChildren(callContext);
     }
 
@@ -424,12 +424,12 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ModifierContext modifierContext) {
+    public T visitNode(CompoundOperatorContext modifierContext) {
         return visitChildren(modifierContext);
     }
 
     @Override
-    public T visitNode(NumberContext numberContext) {
+    public T visitNode(SignedNumberContext numberContext) {
         return visitChildren(numberContext);
     }
 
@@ -441,12 +441,12 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
      * as "no value" must expect it here.
      */
     @Override
-    public T visitNode(EmptyContext emptyContext) {
+    public T visitNode(UnaryOperatorContext emptyContext) {
         return visitChildren(emptyContext);
     }
 
     @Override
-    public T visitNode(OperandTermContext operandTermContext) {
+    public T visitNode(ErrorMessageContext operandTermContext) {
         return visitChildren(operandTermContext);
     }
 
@@ -462,12 +462,12 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ArgumentsContext argumentsContext) {
+    public T visitNode(NameContext argumentsContext) {
         return visitChildren(argumentsContext);
     }
 
     @Override
-    public T visitNode(ValueContext valueContext) {
+    public T visitNode(FunctionNameContext valueContext) {
         return visitChildren(valueContext);
     }
 
@@ -487,17 +487,17 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ArgContext argContext) {
+    public T visitNode(TableNameContext argContext) {
         return visitChildren(argContext);
     }
 
     @Override
-    public T visitNode(TypeContext typeContext) {
+    public T visitNode(TableOrIndexNameContext typeContext) {
         return visitChildren(typeContext);
     }
 
     @Override
-    public T visitNode(ConditionContext conditionContext) {
+    public T visitNode(NewTableNameContext conditionContext) {
         return visitChildren(conditionContext);
     }
 
@@ -507,7 +507,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ExprListContext exprListContext) {
+    public T visitNode(CollationNameContext exprListContext) {
         return visitChildren(exprListContext);
     }
 
@@ -521,7 +521,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(GroupContext groupContext) {
+    public T visitNode(IndexNameContext groupContext) {
         return visitChildren(groupContext);
     }
 
@@ -530,12 +530,12 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
      * Wrapping nodes therefore need no override to pass values upward.
      */
     @Override
-    public T visitNode(SingleChildContext singleChildContext) {
+    public T visitNode(TriggerNameContext singleChildContext) {
         return visitChildren(singleChildContext);
     }
 
     @Override
-    public T visitNode(ChildContext childContext) {
+    public T visitNode(ViewNameContext childContext) {
         return visitChildren(childContext);
     }
 
@@ -550,7 +550,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ReturnContext returnContext) {
+    public T visitNode(SavepointNameContext returnContext) {
         return visitChildren(returnContext);
     }
 
@@ -574,7 +574,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(TermContext termContext) {
+    public T visitNode(ForeignTableContext termContext) {
         return visitChildren(termContext);
     }
 
@@ -649,7 +649,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(QueryContext ctx) {
+    public T visitNode(ForeignKeyClauseContext ctx) {
         return visitChildren(ctx);
     }
 

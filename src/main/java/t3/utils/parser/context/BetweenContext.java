@@ -6,7 +6,7 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
-public class BetweenContext extends IdentifierContext {
+public class BetweenContext extends ExprContext {
 	/**
 	 * Each single-token accessor returns null when that token did not match.
 	 */
@@ -16,17 +16,17 @@ public class BetweenContext extends IdentifierContext {
 	 * Operands in parse order, so operand(0) comes first. The list is empty if there are none.
 	 */
 	public List operands() {
-		return getRuleContexts(IdentifierContext.class);
+		return getRuleContexts(ExprContext.class);
 	}
-	public IdentifierContext operand(int i) {
-		return getRuleContext(IdentifierContext.class,i);
+	public ExprContext operand(int i) {
+		return getRuleContext(ExprContext.class,i);
 	}
 	public TerminalNode asToken() { return getToken(35, 0); }
 	/**
-	 * Null when no ListContext child was parsed.
+	 * Null when no TypeNameContext child was parsed.
 	 */
-	public ListContext rangeOperand() {
-		return getRuleContext(ListContext.class,0);
+	public TypeNameContext rangeOperand() {
+		return getRuleContext(TypeNameContext.class,0);
 	}
 	public TerminalNode closeParenToken() { return getToken(5, 0); }
 	public TerminalNode caseToken() { return getToken(44, 0); }
@@ -47,9 +47,9 @@ public class BetweenContext extends IdentifierContext {
 	}
 	public TerminalNode elseToken() { return getToken(67, 0); }
 	/**
-	 * Built from an already parsed IdentifierContext, taking over its state.
+	 * Built from an already parsed ExprContext, taking over its state.
 	 */
-	public BetweenContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	public BetweenContext(ExprContext ctx) { copyFromExpression(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);

@@ -6,17 +6,17 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
-public class CaseContext extends IdentifierContext {
+public class CaseContext extends ExprContext {
   /**
    * Operands of every branch share one flat list in source order. Position is the only link
    * between an operand and its branch.
    */
   public List getOperands() {
-    return getRuleContexts(IdentifierContext.class);
+    return getRuleContexts(ExprContext.class);
   }
 
-  public IdentifierContext getOperand(int i) {
-    return getRuleContext(IdentifierContext.class, i);
+  public ExprContext getOperand(int i) {
+    return getRuleContext(ExprContext.class, i);
   }
 
   /**
@@ -36,7 +36,7 @@ public class CaseContext extends IdentifierContext {
   }
 
   public TerminalNode getMatchToken() {
-    // QueryContext reads the same token type 101 through getMatchToken(int) and getMatchTokens.
+    // ForeignKeyClauseContext reads the same token type 101 through getMatchToken(int) and getMatchTokens.
     return getToken(101, 0);
   }
 
@@ -48,7 +48,7 @@ public class CaseContext extends IdentifierContext {
     return getToken(69, 0);
   }
 
-  public CaseContext(IdentifierContext ctx) {
+  public CaseContext(ExprContext ctx) {
     copyFromExpression(ctx);
   }
 

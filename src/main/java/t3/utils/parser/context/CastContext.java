@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Both parentheses and token 72 are exposed. Which ones occur depends on the input, so any getter
  * here may return null.
  */
-public class CastContext extends IdentifierContext {
+public class CastContext extends ExprContext {
   public TerminalNode getLeftParen() {
     return getToken(4, 0);
   }
@@ -29,7 +29,7 @@ public class CastContext extends IdentifierContext {
     return getToken(104, 0);
   }
 
-  public CastContext(IdentifierContext ctx) {
+  public CastContext(ExprContext ctx) {
     copyFromExpression(ctx);
   }
 

@@ -5,21 +5,21 @@ import java.util.List;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-public class ChainContext extends IdentifierContext {
+public class ChainContext extends ExprContext {
   /**
-   * Returns all IdentifierContext children in order, whatever their alternative. A chain of n
+   * Returns all ExprContext children in order, whatever their alternative. A chain of n
    * operands yields n entries.
    */
   public List getOperands() {
-    return getRuleContexts(IdentifierContext.class);
+    return getRuleContexts(ExprContext.class);
   }
 
-  public IdentifierContext getOperand(int i) {
+  public ExprContext getOperand(int i) {
     // i counts operand children only. Past the last operand the result is null, not an exception.
-    return getRuleContext(IdentifierContext.class, i);
+    return getRuleContext(ExprContext.class, i);
   }
 
-  public ChainContext(IdentifierContext ctx) {
+  public ChainContext(ExprContext ctx) {
     copyFromExpression(ctx);
   }
 

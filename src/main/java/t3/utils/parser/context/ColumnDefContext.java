@@ -7,23 +7,23 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Rule 38 has an optional header, an optional ListContext body, and zero or more StmtContext
+ * Rule 38 has an optional header, an optional TypeNameContext body, and zero or more ColumnConstraintContext
  * children.
  */
 public class ColumnDefContext extends ParserRuleContext{
 	public ColumnNameContext getHeader() {
 		return getRuleContext(ColumnNameContext.class,0);
 	}
-	public ListContext getBody() {
-		return getRuleContext(ListContext.class,0);
+	public TypeNameContext getBody() {
+		return getRuleContext(TypeNameContext.class,0);
 	}
 	public List getStatements() {
 		// The returned list is empty when there are no statements, and it is in source order.
-		return getRuleContexts(StmtContext.class);
+		return getRuleContexts(ColumnConstraintContext.class);
 	}
-	public StmtContext getStatement(int i) {
+	public ColumnConstraintContext getStatement(int i) {
 		// Returns null when i is greater than or equal to the number of statements.
-		return getRuleContext(StmtContext.class,i);
+		return getRuleContext(ColumnConstraintContext.class,i);
 	}
 	public ColumnDefContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Holds a flat list of DeclContext elements. TermContext reads the same child type singly.
+ * Holds a flat list of DeclContext elements. ForeignTableContext reads the same child type singly.
  */
 public class ColumnListContext extends ParserRuleContext {
   public List getElements() {

@@ -12,7 +12,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * call, so nothing is cached and results track later tree edits.
  */
 public class CommonTableExpressionContext extends ParserRuleContext {
-	public ArgContext getTypeNode() { return getRuleContext(ArgContext.class,0); }
+	public TableNameContext getTypeNode() { return getRuleContext(TableNameContext.class,0); }
 	                /**
 	                 * Single-token getters return null when the token type is absent; the index 0
 	                 * means the first such child, not a position in the child list.

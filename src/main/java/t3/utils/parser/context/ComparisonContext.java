@@ -6,15 +6,15 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
-public class ComparisonContext extends IdentifierContext {
+public class ComparisonContext extends ExprContext {
 	/**
 	 * Operands in parse order, so operand(0) is the left side.
 	 */
 	public List operands() {
-		return getRuleContexts(IdentifierContext.class);
+		return getRuleContexts(ExprContext.class);
 	}
-	public IdentifierContext operand(int i) {
-		return getRuleContext(IdentifierContext.class,i);
+	public ExprContext operand(int i) {
+		return getRuleContext(ExprContext.class,i);
 	}
 	/**
 	 * Each token accessor returns null when that token did not match.
@@ -23,9 +23,9 @@ public class ComparisonContext extends IdentifierContext {
 	public TerminalNode andToken() { return getToken(34, 0); }
 	public TerminalNode notToken() { return getToken(104, 0); }
 	/**
-	 * Built from an already parsed IdentifierContext, taking over its state.
+	 * Built from an already parsed ExprContext, taking over its state.
 	 */
-	public ComparisonContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	public ComparisonContext(ExprContext ctx) { copyFromExpression(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);

@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Rule 11 node. The same token types 139, 92, 70 and 31 used singly by ModifierContext are
+ * Rule 11 node. The same token types 139, 92, 70 and 31 used singly by CompoundOperatorContext are
  * collected here as lists, so several may occur per node.
  */
 public class CompoundSelectStmtContext extends ParserRuleContext {
@@ -27,7 +27,7 @@ public class CompoundSelectStmtContext extends ParserRuleContext {
 	 * through the generic child list.
 	 */
 	public WithClauseContext getDefaultClause() { return getRuleContext(WithClauseContext.class,0); }
-	                public ListLiteralContext getSelector() { return getRuleContext(ListLiteralContext.class,0); }
+	                public OrderByClauseContext getSelector() { return getRuleContext(OrderByClauseContext.class,0); }
 	                public LimitClause getBody() { return getRuleContext(LimitClause.class,0); }
 	                /**
 	                 * Indexed token getters return null for an out-of-range index instead of

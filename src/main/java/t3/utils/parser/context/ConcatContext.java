@@ -9,13 +9,13 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 /**
  * Same operand layout as ChainContext, plus one token of type 110.
  */
-public class ConcatContext extends IdentifierContext {
+public class ConcatContext extends ExprContext {
   public List getOperands() {
-    return getRuleContexts(IdentifierContext.class);
+    return getRuleContexts(ExprContext.class);
   }
 
-  public IdentifierContext getOperand(int i) {
-    return getRuleContext(IdentifierContext.class, i);
+  public ExprContext getOperand(int i) {
+    return getRuleContext(ExprContext.class, i);
   }
 
   public TerminalNode getOrToken() {
@@ -24,7 +24,7 @@ public class ConcatContext extends IdentifierContext {
     return getToken(110, 0);
   }
 
-  public ConcatContext(IdentifierContext ctx) {
+  public ConcatContext(ExprContext ctx) {
     copyFromExpression(ctx);
   }
 

@@ -14,9 +14,9 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class CreateIndexStmtContext extends ParserRuleContext {
 	public TerminalNode getCreateToken() { return getToken(52, 0); }
 	                public TerminalNode getIndexToken() { return getToken(86, 0); }
-	                public GroupContext getParamsSpec() { return getRuleContext(GroupContext.class,0); }
+	                public IndexNameContext getParamsSpec() { return getRuleContext(IndexNameContext.class,0); }
 	                public TerminalNode getOnToken() { return getToken(109, 0); }
-	                public ArgContext getReturnType() { return getRuleContext(ArgContext.class,0); }
+	                public TableNameContext getReturnType() { return getRuleContext(TableNameContext.class,0); }
 	                /**
 	                 * Token types 4 and 5 are shared with comma and left-paren getters in
 	                 * CommonTableExpressionContext; the names here differ but the numbers decide what is
@@ -24,13 +24,13 @@ public class CreateIndexStmtContext extends ParserRuleContext {
 	                 */
 	                public TerminalNode getOpenParenToken() { return getToken(4, 0); }
 	                /**
-	                 * Returns every AssignContext child in order, empty when there are none.
+	                 * Returns every IndexedColumnContext child in order, empty when there are none.
 	                 */
-	                public List<AssignContext> getParams() {
-	    return getRuleContexts(AssignContext.class);
+	                public List<IndexedColumnContext> getParams() {
+	    return getRuleContexts(IndexedColumnContext.class);
 	}
-	public AssignContext getParam(int i) {
-	    return getRuleContext(AssignContext.class,i);
+	public IndexedColumnContext getParam(int i) {
+	    return getRuleContext(IndexedColumnContext.class,i);
 	}
 	public TerminalNode getCloseParenToken() { return getToken(5, 0); }
 	                public TerminalNode getUniqueToken() { return getToken(140, 0); }

@@ -14,10 +14,10 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class CreateTableStmtContext extends ParserRuleContext {
 	public TerminalNode getCreateToken() { return getToken(52, 0); }
 	                public TerminalNode getTableToken() { return getToken(132, 0); }
-	                public ArgContext getClassName() { return getRuleContext(ArgContext.class,0); }
+	                public TableNameContext getClassName() { return getRuleContext(TableNameContext.class,0); }
 	                public TerminalNode getOpenParenToken() { return getToken(4, 0); }
 	                /**
-	                 * ColumnDefContext and FunctionContext children are kept in separate lists; their
+	                 * ColumnDefContext and TableConstraintContext children are kept in separate lists; their
 	                 * relative order is only visible through the generic child list.
 	                 */
 	                public List<ColumnDefContext> getMembers() {
@@ -42,11 +42,11 @@ public class CreateTableStmtContext extends ParserRuleContext {
 	                public TerminalNode getCommaToken(int i) {
 		return getToken(6, i);
 	}
-                public List<FunctionContext> getDeclarations() {
-	    return getRuleContexts(FunctionContext.class);
+                public List<TableConstraintContext> getDeclarations() {
+	    return getRuleContexts(TableConstraintContext.class);
 	}
-	public FunctionContext getDeclaration(int i) {
-	    return getRuleContext(FunctionContext.class,i);
+	public TableConstraintContext getDeclaration(int i) {
+	    return getRuleContext(TableConstraintContext.class,i);
 	}
 	/**
 	 * Token types 150 and 153 are read singly, so a repeated modifier is seen only once here.

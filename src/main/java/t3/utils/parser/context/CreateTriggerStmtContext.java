@@ -14,9 +14,9 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class CreateTriggerStmtContext extends ParserRuleContext {
 	public TerminalNode getCreateToken() { return getToken(52, 0); }
 	                public TerminalNode getTriggerToken() { return getToken(138, 0); }
-	                public SingleChildContext getCondition() { return getRuleContext(SingleChildContext.class,0); }
+	                public TriggerNameContext getCondition() { return getRuleContext(TriggerNameContext.class,0); }
 	                public TerminalNode getOnToken() { return getToken(109, 0); }
-	                public ArgContext getTypeNode() { return getRuleContext(ArgContext.class,0); }
+	                public TableNameContext getTypeNode() { return getRuleContext(TableNameContext.class,0); }
 	                public TerminalNode getBeginToken() { return getToken(40, 0); }
 	                public TerminalNode getEndToken() { return getToken(68, 0); }
 	                public TerminalNode getDeleteToken() { return getToken(61, 0); }
@@ -52,7 +52,7 @@ public class CreateTriggerStmtContext extends ParserRuleContext {
 	                /**
 	                 * Returns null unless a label was parsed.
 	                 */
-	                public IdentifierContext getLabel() { return getRuleContext(IdentifierContext.class,0); }
+	                public ExprContext getLabel() { return getRuleContext(ExprContext.class,0); }
 	                public TerminalNode getTempToken() { return getToken(133, 0); }
 	                public TerminalNode getTemporaryToken() { return getToken(134, 0); }
 	                public List<ColumnNameContext> getArguments() {

@@ -12,9 +12,9 @@ public class CreateViewStmtContext extends ParserRuleContext {
 	public TerminalNode getCreateToken() { return getToken(52, 0); }
 	                public TerminalNode getViewToken() { return getToken(145, 0); }
 	                /**
-	                 * Returns the first ChildContext child only.
+	                 * Returns the first ViewNameContext child only.
 	                 */
-	                public ChildContext getImportName() { return getRuleContext(ChildContext.class,0); }
+	                public ViewNameContext getImportName() { return getRuleContext(ViewNameContext.class,0); }
 	                public TerminalNode getAsToken() { return getToken(35, 0); }
 	                /**
 	                 * Only the first SelectStmtContext child is reachable here.

@@ -15,7 +15,7 @@ public class CreateVirtualTableStmtContext extends ParserRuleContext {
 	public TerminalNode getCreateToken() { return getToken(52, 0); }
 	                public TerminalNode getVirtualToken() { return getToken(146, 0); }
 	                public TerminalNode getTableToken() { return getToken(132, 0); }
-	                public ArgContext getTypeName() { return getRuleContext(ArgContext.class,0); }
+	                public TableNameContext getTypeName() { return getRuleContext(TableNameContext.class,0); }
 	                public TerminalNode getUsingToken() { return getToken(142, 0); }
 	                /**
 	                 * Returns the first ModuleNameContext child or null when the body is absent.

@@ -22,7 +22,7 @@ public class DeclContext extends ParserRuleContext{
 	}
 
 	/**
-	 * This rule index must match the parser. DeclContext is shared by ExprListContext,
+	 * This rule index must match the parser. DeclContext is shared by CollationNameContext,
 	 * DeclListContext and ColumnNameContext.
 	 */
 	@Override public int getRuleIndex() { return 95; }

@@ -14,8 +14,8 @@ public class DeleteLimitedStmt extends ParserRuleContext {
 	/**
 	 * Each rule getter returns the first child of that type, or null if none was parsed.
 	 */
-	public InvocationContext columnsPart() {
-		return getRuleContext(InvocationContext.class,0);
+	public QualifiedTableNameContext columnsPart() {
+		return getRuleContext(QualifiedTableNameContext.class,0);
 	}
 	public WithClauseContext tablePart() {
 		return getRuleContext(WithClauseContext.class,0);
@@ -26,8 +26,8 @@ public class DeleteLimitedStmt extends ParserRuleContext {
 	public LimitClause groupPart() {
 		return getRuleContext(LimitClause.class,0);
 	}
-	public ListLiteralContext orderPart() {
-		return getRuleContext(ListLiteralContext.class,0);
+	public OrderByClauseContext orderPart() {
+		return getRuleContext(OrderByClauseContext.class,0);
 	}
 	public DeleteLimitedStmt(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

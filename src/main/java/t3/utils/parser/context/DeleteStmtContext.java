@@ -13,9 +13,9 @@ public class DeleteStmtContext extends ParserRuleContext {
 	public TerminalNode getDeleteToken() { return getToken(61, 0); }
 	                public TerminalNode getFromToken() { return getToken(77, 0); }
 	                /**
-	                 * Returns null for a statement with no InvocationContext child.
+	                 * Returns null for a statement with no QualifiedTableNameContext child.
 	                 */
-	                public InvocationContext getReturnValue() { return getRuleContext(InvocationContext.class,0); }
+	                public QualifiedTableNameContext getReturnValue() { return getRuleContext(QualifiedTableNameContext.class,0); }
 	                public WithClauseContext getReturnTypeNode() { return getRuleContext(WithClauseContext.class,0); }
 	                public WhereClauseContext getThrowsNode() { return getRuleContext(WhereClauseContext.class,0); }
 	                public DeleteStmtContext(ParserRuleContext parent, int invokingState) {

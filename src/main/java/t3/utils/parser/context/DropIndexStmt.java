@@ -12,10 +12,10 @@ public class DropIndexStmt extends ParserRuleContext {
 	public TerminalNode dropToken() { return getToken(65, 0); }
 	public TerminalNode indexToken() { return getToken(86, 0); }
 	/**
-	 * First GroupContext child, or null if none was parsed.
+	 * First IndexNameContext child, or null if none was parsed.
 	 */
-	public GroupContext operandPart() {
-		return getRuleContext(GroupContext.class,0);
+	public IndexNameContext operandPart() {
+		return getRuleContext(IndexNameContext.class,0);
 	}
 	public TerminalNode ifToken() { return getToken(82, 0); }
 	public TerminalNode existsToken() { return getToken(72, 0); }

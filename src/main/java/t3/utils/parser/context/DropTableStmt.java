@@ -12,10 +12,10 @@ public class DropTableStmt extends ParserRuleContext {
 	public TerminalNode dropToken() { return getToken(65, 0); }
 	public TerminalNode tableToken() { return getToken(132, 0); }
 	/**
-	 * First ArgContext child, or null if none was parsed.
+	 * First TableNameContext child, or null if none was parsed.
 	 */
-	public ArgContext regexOperand() {
-		return getRuleContext(ArgContext.class,0);
+	public TableNameContext regexOperand() {
+		return getRuleContext(TableNameContext.class,0);
 	}
 	public TerminalNode ifToken() { return getToken(82, 0); }
 	public TerminalNode existsToken() { return getToken(72, 0); }

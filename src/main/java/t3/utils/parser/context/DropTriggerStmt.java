@@ -12,10 +12,10 @@ public class DropTriggerStmt extends ParserRuleContext {
 	public TerminalNode dropToken() { return getToken(65, 0); }
 	public TerminalNode triggerToken() { return getToken(138, 0); }
 	/**
-	 * First SingleChildContext child, or null if none was parsed.
+	 * First TriggerNameContext child, or null if none was parsed.
 	 */
-	public SingleChildContext castOperand() {
-		return getRuleContext(SingleChildContext.class,0);
+	public TriggerNameContext castOperand() {
+		return getRuleContext(TriggerNameContext.class,0);
 	}
 	public TerminalNode ifToken() { return getToken(82, 0); }
 	public TerminalNode existsToken() { return getToken(72, 0); }

@@ -12,10 +12,10 @@ public class DropViewStmt extends ParserRuleContext {
 	public TerminalNode dropToken() { return getToken(65, 0); }
 	public TerminalNode viewToken() { return getToken(145, 0); }
 	/**
-	 * First ChildContext child, or null if none was parsed.
+	 * First ViewNameContext child, or null if none was parsed.
 	 */
-	public ChildContext extractOperand() {
-		return getRuleContext(ChildContext.class,0);
+	public ViewNameContext extractOperand() {
+		return getRuleContext(ViewNameContext.class,0);
 	}
 	public TerminalNode ifToken() { return getToken(82, 0); }
 	public TerminalNode existsToken() { return getToken(72, 0); }

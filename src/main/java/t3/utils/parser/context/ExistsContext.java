@@ -3,7 +3,7 @@ package t3.utils.parser.context;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-public class ExistsContext extends IdentifierContext {
+public class ExistsContext extends ExprContext {
 	/**
 	 * Null when no ColumnListContext child was parsed.
 	 */
@@ -11,9 +11,9 @@ public class ExistsContext extends IdentifierContext {
 		return getRuleContext(ColumnListContext.class,0);
 	}
 	/**
-	 * Built from an already parsed IdentifierContext, taking over its state.
+	 * Built from an already parsed ExprContext, taking over its state.
 	 */
-	public ExistsContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	public ExistsContext(ExprContext ctx) { copyFromExpression(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);

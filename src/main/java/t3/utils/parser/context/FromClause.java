@@ -17,21 +17,21 @@ public class FromClause extends ParserRuleContext {
   }
 
   public List getItems() {
-    return getRuleContexts(ClauseContext.class);
+    return getRuleContexts(TableOrSubqueryContext.class);
   }
 
-  public ClauseContext getItem(int i) {
-    return getRuleContext(ClauseContext.class, i);
+  public TableOrSubqueryContext getItem(int i) {
+    return getRuleContext(TableOrSubqueryContext.class, i);
   }
 
   public List getAliases() {
     // Aliases and items are indexed separately, each over its own child type, so getAlias(i) need
     // not belong to getItem(i).
-    return getRuleContexts(BlockContext.class);
+    return getRuleContexts(JoinClauseContext.class);
   }
 
-  public BlockContext getAlias(int i) {
-    return getRuleContext(BlockContext.class, i);
+  public JoinClauseContext getAlias(int i) {
+    return getRuleContext(JoinClauseContext.class, i);
   }
 
   public List getCommas() {

@@ -4,12 +4,12 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
-public class FunctionCallContext extends IdentifierContext {
+public class FunctionCallContext extends ExprContext {
 	/**
-	 * Null when no ValueContext child was parsed.
+	 * Null when no FunctionNameContext child was parsed.
 	 */
-	public ValueContext argumentList() {
-		return getRuleContext(ValueContext.class,0);
+	public FunctionNameContext argumentList() {
+		return getRuleContext(FunctionNameContext.class,0);
 	}
 	public TerminalNode openParenToken() { return getToken(4, 0); }
 	public TerminalNode closeParenToken() { return getToken(5, 0); }
@@ -24,9 +24,9 @@ public class FunctionCallContext extends IdentifierContext {
 	 */
 	public TerminalNode distinctToken() { return getToken(64, 0); }
 	/**
-	 * Built from an already parsed IdentifierContext, taking over its state.
+	 * Built from an already parsed ExprContext, taking over its state.
 	 */
-	public FunctionCallContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	public FunctionCallContext(ExprContext ctx) { copyFromExpression(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);

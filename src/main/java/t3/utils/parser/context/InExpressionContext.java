@@ -5,14 +5,14 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * The IN alternative of the IdentifierContext rule. Parser hooks for this node go to the
+ * The IN alternative of the ExprContext rule. Parser hooks for this node go to the
  * InExpressionContext callbacks only.
  */
-public class InExpressionContext extends IdentifierContext {
-  public IdentifierContext getOperand() {
-    // getRuleContext also matches subclasses, so this returns the first nested IdentifierContext
+public class InExpressionContext extends ExprContext {
+  public ExprContext getOperand() {
+    // getRuleContext also matches subclasses, so this returns the first nested ExprContext
     // of any alternative, or null if there is none.
-    return getRuleContext(IdentifierContext.class, 0);
+    return getRuleContext(ExprContext.class, 0);
   }
 
   public TerminalNode getInToken() {
@@ -29,8 +29,8 @@ public class InExpressionContext extends IdentifierContext {
     return getToken(5, 0);
   }
 
-  public ArgContext getArgs() {
-    return getRuleContext(ArgContext.class, 0);
+  public TableNameContext getArgs() {
+    return getRuleContext(TableNameContext.class, 0);
   }
 
   public TerminalNode getNotToken() {
@@ -49,7 +49,7 @@ public class InExpressionContext extends IdentifierContext {
     return getRuleContext(DatabaseNameContext.class, 0);
   }
 
-  public InExpressionContext(IdentifierContext ctx) {
+  public InExpressionContext(ExprContext ctx) {
     copyFromExpression(ctx);
   }
 

@@ -4,11 +4,11 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
-public class IndexContext extends IdentifierContext {
-  public IdentifierContext getOperand() {
-    // This is the first IdentifierContext child of any alternative. Tokens inside the brackets are
+public class IndexContext extends ExprContext {
+  public ExprContext getOperand() {
+    // This is the first ExprContext child of any alternative. Tokens inside the brackets are
     // not counted toward the index.
-    return getRuleContext(IdentifierContext.class, 0);
+    return getRuleContext(ExprContext.class, 0);
   }
 
   public TerminalNode getIsnullToken() {
@@ -24,11 +24,11 @@ public class IndexContext extends IdentifierContext {
   }
 
   public TerminalNode getNullToken() {
-    // QueryContext reads the same token type 106 through getNullToken(int) and getNullTokens.
+    // ForeignKeyClauseContext reads the same token type 106 through getNullToken(int) and getNullTokens.
     return getToken(106, 0);
   }
 
-  public IndexContext(IdentifierContext ctx) {
+  public IndexContext(ExprContext ctx) {
     copyFromExpression(ctx);
   }
 

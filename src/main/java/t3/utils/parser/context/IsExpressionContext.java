@@ -7,19 +7,19 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * This list-shaped alternative holds several IdentifierContext operands and a separator token.
+ * This list-shaped alternative holds several ExprContext operands and a separator token.
  */
-public class IsExpressionContext extends IdentifierContext {
+public class IsExpressionContext extends ExprContext {
   public List getItems() {
-    // This is a raw list of every IdentifierContext child in source order. It is empty, not null,
+    // This is a raw list of every ExprContext child in source order. It is empty, not null,
     // when there are none.
-    return getRuleContexts(IdentifierContext.class);
+    return getRuleContexts(ExprContext.class);
   }
 
-  public IdentifierContext getItem(int i) {
-    // Index i counts only IdentifierContext children and skips tokens. An index past the end gives
+  public ExprContext getItem(int i) {
+    // Index i counts only ExprContext children and skips tokens. An index past the end gives
     // null.
-    return getRuleContext(IdentifierContext.class, i);
+    return getRuleContext(ExprContext.class, i);
   }
 
   public TerminalNode getIsToken() {
@@ -30,7 +30,7 @@ public class IsExpressionContext extends IdentifierContext {
     return getToken(104, 0);
   }
 
-  public IsExpressionContext(IdentifierContext ctx) {
+  public IsExpressionContext(ExprContext ctx) {
     copyFromExpression(ctx);
   }
 

@@ -8,11 +8,11 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 public class LimitClause extends ParserRuleContext {
-	public List<IdentifierContext> getExpressions() {
-		return getRuleContexts(IdentifierContext.class);
+	public List<ExprContext> getExpressions() {
+		return getRuleContexts(ExprContext.class);
 	}
 
-	public IdentifierContext getExpression(int i) {
+	public ExprContext getExpression(int i) {
 		return getStatement(i);
 	}
 
@@ -21,18 +21,18 @@ public class LimitClause extends ParserRuleContext {
 	}
 
 	/**
-	 * Returns every IdentifierContext child in input order, or an empty list when there is none.
-	 * The list is raw, so callers must cast its elements to IdentifierContext.
+	 * Returns every ExprContext child in input order, or an empty list when there is none.
+	 * The list is raw, so callers must cast its elements to ExprContext.
 	 */
 	public List getStatementList() {
-		return getRuleContexts(IdentifierContext.class);
+		return getRuleContexts(ExprContext.class);
 	}
 
 	/**
-	 * Returns null when i is negative or past the last IdentifierContext child.
+	 * Returns null when i is negative or past the last ExprContext child.
 	 */
-	public IdentifierContext getStatement(int i) {
-		return getRuleContext(IdentifierContext.class, i);
+	public ExprContext getStatement(int i) {
+		return getRuleContext(ExprContext.class, i);
 	}
 
 	public TerminalNode getOffsetToken() {

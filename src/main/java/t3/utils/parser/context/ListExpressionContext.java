@@ -5,23 +5,23 @@ import java.util.List;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-public class ListExpressionContext extends IdentifierContext {
+public class ListExpressionContext extends ExprContext {
 	/**
 	 * Operands in parse order. The list is empty when none were parsed.
 	 */
 	public List operands() {
-		return getRuleContexts(IdentifierContext.class);
+		return getRuleContexts(ExprContext.class);
 	}
 	/**
 	 * Null when fewer than i+1 operands exist.
 	 */
-	public IdentifierContext operand(int i) {
-		return getRuleContext(IdentifierContext.class,i);
+	public ExprContext operand(int i) {
+		return getRuleContext(ExprContext.class,i);
 	}
 	/**
-	 * Built from an already parsed IdentifierContext, taking over its state.
+	 * Built from an already parsed ExprContext, taking over its state.
 	 */
-	public ListExpressionContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	public ListExpressionContext(ExprContext ctx) { copyFromExpression(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);

@@ -23,7 +23,7 @@ public class ModifiersContext extends ParserRuleContext {
   }
 
   public TerminalNode getEndToken() {
-    // This reads token 171, not the 104 (NOT) that the IdentifierContext alternatives read through
+    // This reads token 171, not the 104 (NOT) that the ExprContext alternatives read through
     // getNotToken.
     return getToken(171, 0);
   }

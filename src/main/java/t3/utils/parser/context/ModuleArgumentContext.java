@@ -5,12 +5,12 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Node for rule index 71 holding one IdentifierContext and one ColumnDefContext. Both getters return
+ * Node for rule index 71 holding one ExprContext and one ColumnDefContext. Both getters return
  * the first child of that class, or null when that child is absent.
  */
 public class ModuleArgumentContext extends ParserRuleContext {
-	public IdentifierContext getStatement() {
-		return getRuleContext(IdentifierContext.class, 0);
+	public ExprContext getStatement() {
+		return getRuleContext(ExprContext.class, 0);
 	}
 
 	public ColumnDefContext getType() {

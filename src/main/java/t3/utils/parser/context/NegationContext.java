@@ -4,24 +4,24 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
-public class NegationContext extends IdentifierContext {
+public class NegationContext extends ExprContext {
 	/**
-	 * Null when this alternative holds no IdentifierContext child.
+	 * Null when this alternative holds no ExprContext child.
 	 */
-	public IdentifierContext negatedOperand() {
-		return getRuleContext(IdentifierContext.class,0);
+	public ExprContext negatedOperand() {
+		return getRuleContext(ExprContext.class,0);
 	}
 	public TerminalNode collateToken() { return getToken(47, 0); }
 	/**
-	 * Null when no ExprListContext child was parsed.
+	 * Null when no CollationNameContext child was parsed.
 	 */
-	public ExprListContext literalOperand() {
-		return getRuleContext(ExprListContext.class,0);
+	public CollationNameContext literalOperand() {
+		return getRuleContext(CollationNameContext.class,0);
 	}
 	/**
-	 * Built from an already parsed IdentifierContext, taking over its state.
+	 * Built from an already parsed ExprContext, taking over its state.
 	 */
-	public NegationContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	public NegationContext(ExprContext ctx) { copyFromExpression(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);

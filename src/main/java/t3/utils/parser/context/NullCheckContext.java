@@ -4,15 +4,15 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
-public class NullCheckContext extends IdentifierContext {
+public class NullCheckContext extends ExprContext {
 	/**
 	 * Null when the token is absent.
 	 */
 	public TerminalNode bindParameterToken() { return getToken(155, 0); }
 	/**
-	 * Built from an already parsed IdentifierContext, taking over its state.
+	 * Built from an already parsed ExprContext, taking over its state.
 	 */
-	public NullCheckContext(IdentifierContext ctx) { copyFromExpression(ctx); }
+	public NullCheckContext(ExprContext ctx) { copyFromExpression(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);

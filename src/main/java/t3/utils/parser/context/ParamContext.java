@@ -6,7 +6,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
  * Parse-tree node for rule index 78 whose only named child is a DeclContext, the same shape as
- * ArgContext and TypeContext.
+ * TableNameContext and TableOrIndexNameContext.
  */
 public class ParamContext extends ParserRuleContext
 {

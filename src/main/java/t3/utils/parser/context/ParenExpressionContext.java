@@ -8,21 +8,21 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * A parenthesised operand. Callers that need only the inner value can use getOperand and ignore
  * both paren tokens.
  */
-public class ParenExpressionContext extends IdentifierContext {
+public class ParenExpressionContext extends ExprContext {
   public TerminalNode getLeftParen() {
     return getToken(4, 0);
   }
 
-  public IdentifierContext getOperand() {
-    // Returns null when the parentheses enclose no IdentifierContext child.
-    return getRuleContext(IdentifierContext.class, 0);
+  public ExprContext getOperand() {
+    // Returns null when the parentheses enclose no ExprContext child.
+    return getRuleContext(ExprContext.class, 0);
   }
 
   public TerminalNode getRightParen() {
     return getToken(5, 0);
   }
 
-  public ParenExpressionContext(IdentifierContext ctx) {
+  public ParenExpressionContext(ExprContext ctx) {
     copyFromExpression(ctx);
   }
 

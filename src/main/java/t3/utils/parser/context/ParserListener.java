@@ -144,11 +144,11 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(ColumnDefContext ctx);
 	void exit(ColumnDefContext ctx);
 
-	void enter(ListContext ctx);
-	void exit(ListContext ctx);
+	void enter(TypeNameContext ctx);
+	void exit(TypeNameContext ctx);
 
-	void enter(StmtContext ctx);
-	void exit(StmtContext ctx);
+	void enter(ColumnConstraintContext ctx);
+	void exit(ColumnConstraintContext ctx);
 
 	void enter(ConflictClauseContext ctx);
 	void exit(ConflictClauseContext ctx);
@@ -159,8 +159,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(Argument ctx);
 	void exit(Argument ctx);
 
-	void enter(PairContext ctx);
-	void exit(PairContext ctx);
+	void enter(GroupByClauseContext ctx);
+	void exit(GroupByClauseContext ctx);
 
 	void enter(ItemListContext ctx);
 	void exit(ItemListContext ctx);
@@ -168,8 +168,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(ItemContext ctx);
 	void exit(ItemContext ctx);
 
-	void enter(SuffixContext ctx);
-	void exit(SuffixContext ctx);
+	void enter(HavingClauseContext ctx);
+	void exit(HavingClauseContext ctx);
 
 	void enter(AliasContext ctx);
 	void exit(AliasContext ctx);
@@ -234,23 +234,23 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(RaiseFunctionContext ctx);
 	void exit(RaiseFunctionContext ctx);
 
-	void enter(AssignContext ctx);
-	void exit(AssignContext ctx);
+	void enter(IndexedColumnContext ctx);
+	void exit(IndexedColumnContext ctx);
 
-	void enter(FunctionContext ctx);
-	void exit(FunctionContext ctx);
+	void enter(TableConstraintContext ctx);
+	void exit(TableConstraintContext ctx);
 
 	void enter(WithClauseContext ctx);
 	void exit(WithClauseContext ctx);
 
-	void enter(InvocationContext ctx);
-	void exit(InvocationContext ctx);
+	void enter(QualifiedTableNameContext ctx);
+	void exit(QualifiedTableNameContext ctx);
 
-	void enter(ElementContext ctx);
-	void exit(ElementContext ctx);
+	void enter(OrderingTermContext ctx);
+	void exit(OrderingTermContext ctx);
 
-	void enter(ListLiteralContext ctx);
-	void exit(ListLiteralContext ctx);
+	void enter(OrderByClauseContext ctx);
+	void exit(OrderByClauseContext ctx);
 
 	void enter(PragmaValueContext ctx);
 	void exit(PragmaValueContext ctx);
@@ -258,41 +258,41 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(CommonTableExpressionContext ctx);
 	void exit(CommonTableExpressionContext ctx);
 
-	void enter(ParamListContext ctx);
-	void exit(ParamListContext ctx);
+	void enter(ResultColumnListContext ctx);
+	void exit(ResultColumnListContext ctx);
 
-	void enter(FieldAccessContext ctx);
-	void exit(FieldAccessContext ctx);
+	void enter(ResultColumnContext ctx);
+	void exit(ResultColumnContext ctx);
 
-	void enter(ClauseContext ctx);
-	void exit(ClauseContext ctx);
+	void enter(TableOrSubqueryContext ctx);
+	void exit(TableOrSubqueryContext ctx);
 
-	void enter(BlockContext ctx);
-	void exit(BlockContext ctx);
+	void enter(JoinClauseContext ctx);
+	void exit(JoinClauseContext ctx);
 
-	void enter(OperatorContext ctx);
-	void exit(OperatorContext ctx);
+	void enter(JoinOperatorContext ctx);
+	void exit(JoinOperatorContext ctx);
 
-	void enter(CallContext ctx);
-	void exit(CallContext ctx);
+	void enter(JoinConstraintContext ctx);
+	void exit(JoinConstraintContext ctx);
 
 	void enter(SelectCoreContext ctx);
 	void exit(SelectCoreContext ctx);
 
-	void enter(ModifierContext ctx);
-	void exit(ModifierContext ctx);
+	void enter(CompoundOperatorContext ctx);
+	void exit(CompoundOperatorContext ctx);
 
-	void enter(NumberContext ctx);
-	void exit(NumberContext ctx);
+	void enter(SignedNumberContext ctx);
+	void exit(SignedNumberContext ctx);
 
 	void enter(ValueNodeContext ctx);
 	void exit(ValueNodeContext ctx);
 
-	void enter(EmptyContext ctx);
-	void exit(EmptyContext ctx);
+	void enter(UnaryOperatorContext ctx);
+	void exit(UnaryOperatorContext ctx);
 
-	void enter(OperandTermContext ctx);
-	void exit(OperandTermContext ctx);
+	void enter(ErrorMessageContext ctx);
+	void exit(ErrorMessageContext ctx);
 
 	void enter(TermSuffixContext ctx);
 	void exit(TermSuffixContext ctx);
@@ -303,11 +303,11 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(MiscContext ctx);
 	void exit(MiscContext ctx);
 
-	void enter(ArgumentsContext ctx);
-	void exit(ArgumentsContext ctx);
+	void enter(NameContext ctx);
+	void exit(NameContext ctx);
 
-	void enter(ValueContext ctx);
-	void exit(ValueContext ctx);
+	void enter(FunctionNameContext ctx);
+	void exit(FunctionNameContext ctx);
 
 	void enter(DatabaseNameContext ctx);
 	void exit(DatabaseNameContext ctx);
@@ -318,32 +318,32 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(ParamContext ctx);
 	void exit(ParamContext ctx);
 
-	void enter(ArgContext ctx);
-	void exit(ArgContext ctx);
+	void enter(TableNameContext ctx);
+	void exit(TableNameContext ctx);
 
-	void enter(TypeContext ctx);
-	void exit(TypeContext ctx);
+	void enter(TableOrIndexNameContext ctx);
+	void exit(TableOrIndexNameContext ctx);
 
-	void enter(ConditionContext ctx);
-	void exit(ConditionContext ctx);
+	void enter(NewTableNameContext ctx);
+	void exit(NewTableNameContext ctx);
 
 	void enter(ColumnNameContext ctx);
 	void exit(ColumnNameContext ctx);
 
-	void enter(ExprListContext ctx);
-	void exit(ExprListContext ctx);
+	void enter(CollationNameContext ctx);
+	void exit(CollationNameContext ctx);
 
 	void enter(ColumnListContext ctx);
 	void exit(ColumnListContext ctx);
 
-	void enter(GroupContext ctx);
-	void exit(GroupContext ctx);
+	void enter(IndexNameContext ctx);
+	void exit(IndexNameContext ctx);
 
-	void enter(SingleChildContext ctx);
-	void exit(SingleChildContext ctx);
+	void enter(TriggerNameContext ctx);
+	void exit(TriggerNameContext ctx);
 
-	void enter(ChildContext ctx);
-	void exit(ChildContext ctx);
+	void enter(ViewNameContext ctx);
+	void exit(ViewNameContext ctx);
 
 	void enter(ModuleNameContext ctx);
 	void exit(ModuleNameContext ctx);
@@ -351,8 +351,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(PragmaNameContext ctx);
 	void exit(PragmaNameContext ctx);
 
-	void enter(ReturnContext ctx);
-	void exit(ReturnContext ctx);
+	void enter(SavepointNameContext ctx);
+	void exit(SavepointNameContext ctx);
 
 	void enter(LiteralContext ctx);
 	void exit(LiteralContext ctx);
@@ -363,8 +363,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(WrapperContext ctx);
 	void exit(WrapperContext ctx);
 
-	void enter(TermContext ctx);
-	void exit(TermContext ctx);
+	void enter(ForeignTableContext ctx);
+	void exit(ForeignTableContext ctx);
 
 	void enter(DeclContext ctx);
 	void exit(DeclContext ctx);
@@ -408,7 +408,7 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(OperatorContext3 ctx);
 	void exit(OperatorContext3 ctx);
 
-	void enter(QueryContext ctx);
-	void exit(QueryContext ctx);
+	void enter(ForeignKeyClauseContext ctx);
+	void exit(ForeignKeyClauseContext ctx);
 
 }

@@ -6,13 +6,13 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 /**
  * This alternative wraps one RaiseFunctionContext child and exposes it under the name getName.
  */
-public class RaiseFunctionExpressionContext extends IdentifierContext {
+public class RaiseFunctionExpressionContext extends ExprContext {
   public RaiseFunctionContext getName() {
     // Returns null when no RaiseFunctionContext child exists.
     return getRuleContext(RaiseFunctionContext.class, 0);
   }
 
-  public RaiseFunctionExpressionContext(IdentifierContext ctx) {
+  public RaiseFunctionExpressionContext(ExprContext ctx) {
     copyFromExpression(ctx);
   }
 

@@ -14,10 +14,10 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class SelectCoreContext extends ParserRuleContext
 {
 	public TerminalNode selectToken() { return (TerminalNode) getToken(130, 0); }
-	    public ParamListContext paramListContext() { return (ParamListContext) getRuleContext(ParamListContext.class,0); }
+	    public ResultColumnListContext paramListContext() { return (ResultColumnListContext) getRuleContext(ResultColumnListContext.class,0); }
 	    public FromClause fromClause() { return (FromClause) getRuleContext(FromClause.class,0); }
 	    public WhereClauseContext whereClauseContext() { return (WhereClauseContext) getRuleContext(WhereClauseContext.class,0); }
-	    public PairContext pair() { return (PairContext) getRuleContext(PairContext.class,0); }
+	    public GroupByClauseContext pair() { return (GroupByClauseContext) getRuleContext(GroupByClauseContext.class,0); }
 	    public TerminalNode distinctToken() { return (TerminalNode) getToken(64, 0); }
 	    public TerminalNode allToken() { return (TerminalNode) getToken(31, 0); }
 	    public TerminalNode valuesToken() { return (TerminalNode) getToken(144, 0); }

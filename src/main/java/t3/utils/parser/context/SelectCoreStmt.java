@@ -19,7 +19,7 @@ public class SelectCoreStmt extends ParserRuleContext {
     return getRuleContext(SelectOrValuesContext.class, i);
   }
 
-  public ListLiteralContext getFilter() {
+  public OrderByClauseContext getFilter() {
     return getWhere();
   }
 
@@ -41,19 +41,19 @@ public class SelectCoreStmt extends ParserRuleContext {
   }
 
   public List getConditions() {
-    // getCondition(i) counts only ModifierContext children.
-    return getRuleContexts(ModifierContext.class);
+    // getCondition(i) counts only CompoundOperatorContext children.
+    return getRuleContexts(CompoundOperatorContext.class);
   }
 
-  public ModifierContext getCondition(int i) {
-    return getRuleContext(ModifierContext.class, i);
+  public CompoundOperatorContext getCondition(int i) {
+    return getRuleContext(CompoundOperatorContext.class, i);
   }
 
   /**
-   * The name stands as it is. What is returned is the first ListLiteralContext child.
+   * The name stands as it is. What is returned is the first OrderByClauseContext child.
    */
-  public ListLiteralContext getWhere() {
-    return getRuleContext(ListLiteralContext.class, 0);
+  public OrderByClauseContext getWhere() {
+    return getRuleContext(OrderByClauseContext.class, 0);
   }
 
   public LimitClause getOrder() {

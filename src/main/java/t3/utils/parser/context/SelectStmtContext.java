@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
  * Parse-tree node for rule index 32 that holds a repeatable sequence of SelectOrValuesContext and
- * ModifierContext children beside optional single children.
+ * CompoundOperatorContext children beside optional single children.
  */
 public class SelectStmtContext extends ParserRuleContext
 {
@@ -25,11 +25,11 @@ public class SelectStmtContext extends ParserRuleContext
 		public SelectOrValuesContext argsContext(int i) { return (SelectOrValuesContext) getRuleContext(SelectOrValuesContext.class,i); }
 	    public WithClauseContext withClauseContext() { return (WithClauseContext) getRuleContext(WithClauseContext.class,0); }
 	    /**
-	     * ModifierContext children in parse order; empty when no modifiers were matched.
+	     * CompoundOperatorContext children in parse order; empty when no modifiers were matched.
 	     */
-	    public List<ModifierContext> modifierContextList() { return getRuleContexts(ModifierContext.class); }
-	    public ModifierContext modifierContext(int i) { return (ModifierContext) getRuleContext(ModifierContext.class,i); }
-	    public ListLiteralContext listLiteralContext() { return (ListLiteralContext) getRuleContext(ListLiteralContext.class,0); }
+	    public List<CompoundOperatorContext> modifierContextList() { return getRuleContexts(CompoundOperatorContext.class); }
+	    public CompoundOperatorContext modifierContext(int i) { return (CompoundOperatorContext) getRuleContext(CompoundOperatorContext.class,i); }
+	    public OrderByClauseContext listLiteralContext() { return (OrderByClauseContext) getRuleContext(OrderByClauseContext.class,0); }
 	    /**
 	     * Null when the optional LimitClause child is absent.
 	     */

@@ -15,7 +15,7 @@ public class SimpleSelectStmtContext extends ParserRuleContext
 	 */
 	public SelectCoreContext call() { return (SelectCoreContext) getRuleContext(SelectCoreContext.class,0); }
 	    public WithClauseContext withClauseContext() { return (WithClauseContext) getRuleContext(WithClauseContext.class,0); }
-	    public ListLiteralContext listLiteralContext() { return (ListLiteralContext) getRuleContext(ListLiteralContext.class,0); }
+	    public OrderByClauseContext listLiteralContext() { return (OrderByClauseContext) getRuleContext(OrderByClauseContext.class,0); }
 	    public LimitClause limitClause() { return (LimitClause) getRuleContext(LimitClause.class,0); }
 	    
 	    public SimpleSelectStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }

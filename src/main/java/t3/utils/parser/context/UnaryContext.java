@@ -6,13 +6,13 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 /**
  * This alternative carries a single ModifierContext2 operand and no tokens of its own.
  */
-public class UnaryContext extends IdentifierContext {
+public class UnaryContext extends ExprContext {
   public ModifierContext2 getOperand() {
     // Returns null when no ModifierContext2 child is present.
     return getRuleContext(ModifierContext2.class, 0);
   }
 
-  public UnaryContext(IdentifierContext ctx) {
+  public UnaryContext(ExprContext ctx) {
     copyFromExpression(ctx);
   }
 

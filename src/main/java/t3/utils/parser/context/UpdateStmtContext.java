@@ -13,8 +13,8 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class UpdateStmtContext extends ParserRuleContext {
 	public TerminalNode getUpdateToken(){return getToken(141, 0);}
-	public InvocationContext getInvocation(){
-		return getRuleContext(t3.utils.parser.context.InvocationContext.class,0);
+	public QualifiedTableNameContext getInvocation(){
+		return getRuleContext(t3.utils.parser.context.QualifiedTableNameContext.class,0);
 	}
 	public TerminalNode getSetToken(){return getToken(131, 0);}
 	/**
@@ -28,10 +28,10 @@ public class UpdateStmtContext extends ParserRuleContext {
 		return getRuleContext(t3.utils.parser.context.ColumnNameContext.class,i);
 	}
 	public List getIdentifierList(){
-		return getRuleContexts(t3.utils.parser.context.IdentifierContext.class);
+		return getRuleContexts(t3.utils.parser.context.ExprContext.class);
 	}
-	public IdentifierContext getIdentifier(int i){
-		return getRuleContext(t3.utils.parser.context.IdentifierContext.class,i);
+	public ExprContext getIdentifier(int i){
+		return getRuleContext(t3.utils.parser.context.ExprContext.class,i);
 	}
 	public WithClauseContext getArgList(){
 		return getRuleContext(t3.utils.parser.context.WithClauseContext.class,0);

@@ -9,12 +9,12 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
  * Node for rule 36; carries every child of UpdateStmtContext plus LimitClause and
- * ListLiteralContext, but it is not a subclass, so code handling both must treat them separately.
+ * OrderByClauseContext, but it is not a subclass, so code handling both must treat them separately.
  */
 public class UpdateStmtLimitedContext extends ParserRuleContext {
 	public TerminalNode getUpdateToken(){return getToken(141, 0);}
-	public InvocationContext getInvocation(){
-		return getRuleContext(t3.utils.parser.context.InvocationContext.class,0);
+	public QualifiedTableNameContext getInvocation(){
+		return getRuleContext(t3.utils.parser.context.QualifiedTableNameContext.class,0);
 	}
 	public TerminalNode getSetToken(){return getToken(131, 0);}
 	public List getTypeList(){
@@ -24,10 +24,10 @@ public class UpdateStmtLimitedContext extends ParserRuleContext {
 		return getRuleContext(t3.utils.parser.context.ColumnNameContext.class,i);
 	}
 	public List getIdentifierList(){
-		return getRuleContexts(t3.utils.parser.context.IdentifierContext.class);
+		return getRuleContexts(t3.utils.parser.context.ExprContext.class);
 	}
-	public IdentifierContext getIdentifier(int i){
-		return getRuleContext(t3.utils.parser.context.IdentifierContext.class,i);
+	public ExprContext getIdentifier(int i){
+		return getRuleContext(t3.utils.parser.context.ExprContext.class,i);
 	}
 	public WithClauseContext getArgList(){
 		return getRuleContext(t3.utils.parser.context.WithClauseContext.class,0);
@@ -56,8 +56,8 @@ public class UpdateStmtLimitedContext extends ParserRuleContext {
 	public LimitClause getLimitClause(){
 		return getRuleContext(t3.utils.parser.context.LimitClause.class,0);
 	}
-	public ListLiteralContext getListLiteral(){
-		return getRuleContext(t3.utils.parser.context.ListLiteralContext.class,0);
+	public OrderByClauseContext getListLiteral(){
+		return getRuleContext(t3.utils.parser.context.OrderByClauseContext.class,0);
 	}
 	public UpdateStmtLimitedContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

@@ -6,14 +6,14 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Node for rule 42 with token 148 and one IdentifierContext; either may be null depending on the
+ * Node for rule 42 with token 148 and one ExprContext; either may be null depending on the
  * alternative matched.
  */
 public class WhereClauseContext extends ParserRuleContext {
 	public TerminalNode getWhereToken(){return getToken(148, 0);}
-	public IdentifierContext getExpression(){ return getIdentifier(); }
-	public IdentifierContext getIdentifier(){
-		return getRuleContext(t3.utils.parser.context.IdentifierContext.class,0);
+	public ExprContext getExpression(){ return getIdentifier(); }
+	public ExprContext getIdentifier(){
+		return getRuleContext(t3.utils.parser.context.ExprContext.class,0);
 	}
 	public WhereClauseContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

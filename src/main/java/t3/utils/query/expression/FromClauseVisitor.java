@@ -5,10 +5,10 @@ import com.google.common.collect.Lists;
 import java.util.ArrayList;
 import java.util.List;
 
-import t3.utils.parser.context.BlockContext;
-import t3.utils.parser.context.CallContext;
-import t3.utils.parser.context.OperatorContext;
-import t3.utils.parser.context.ClauseContext;
+import t3.utils.parser.context.JoinClauseContext;
+import t3.utils.parser.context.JoinConstraintContext;
+import t3.utils.parser.context.JoinOperatorContext;
+import t3.utils.parser.context.TableOrSubqueryContext;
 
 public class FromClauseVisitor extends SqlParseVisitor<List<JoinClause>> {
 
@@ -20,7 +20,7 @@ public class FromClauseVisitor extends SqlParseVisitor<List<JoinClause>> {
      * Turns a single table reference into a one-element list with type CROSS and no ON condition.
      * Any unsupported form is rejected first.
      */
-    public List<JoinClause> fromTableRef(ClauseContext clause) {
+    public List<JoinClause> fromTableRef(TableOrSubqueryContext clause) {
         if (clause.getIndexed() != null) {
             throw new SqlTranslationException(sqlText, clause, "INDEXED clause is not supported");
         }
@@ -57,7 +57,7 @@ public class FromClauseVisitor extends SqlParseVisitor<List<JoinClause>> {
         return Lists.newArrayList(new JoinClause(JoinType.CROSS, datasetName, alias, null));
     }
 
-    public List<JoinClause> joinChain(BlockContext list) {
+    public List<JoinClause> joinChain(JoinClauseContext list) {
         // The first element has no operator in front of it, so it becomes the leading CROSS entry.
         List<JoinClause> joins = fromTableRef(list.getElement(0));
 
@@ -67,7 +67,7 @@ public class FromClauseVisitor extends SqlParseVisitor<List<JoinClause>> {
         assert (list.getChildCount() - 1) % 3 == 0;
 
         for (int i = 0; i < numJoins; ++i) {
-            OperatorContext op = list.getOperator(i);
+            JoinOperatorContext op = list.getOperator(i);
             // The operator's token kind decides the join type: minus means NATURAL (rejected),
             // star means LEFT, slash means INNER, and percent means CROSS.
             if (op.getNaturalToken() != null) {
@@ -89,7 +89,7 @@ public class FromClauseVisitor extends SqlParseVisitor<List<JoinClause>> {
                 assert singletonJoin.getOnCondition() == null;
 
                 DocumentExpression joinConstraint = null;
-                CallContext callExpr = list.getCall(i);
+                JoinConstraintContext callExpr = list.getCall(i);
                 if (callExpr.getTerm() != null) {
                     // CROSS joins must not have an ON term. INNER and LEFT joins may leave it out,
                     // in which case joinConstraint stays null.
@@ -133,12 +133,12 @@ public class FromClauseVisitor extends SqlParseVisitor<List<JoinClause>> {
     }
 
     @Override
-    public List<JoinClause> visitNode(BlockContext list) {
+    public List<JoinClause> visitNode(JoinClauseContext list) {
         return joinChain(list);
     }
 
     @Override
-    public List<JoinClause> visitNode(ClauseContext clause) {
+    public List<JoinClause> visitNode(TableOrSubqueryContext clause) {
         return fromTableRef(clause);
     }
 

@@ -1,7 +1,7 @@
 package t3.utils.query.expression;
 
 import t3.utils.parser.context.ItemContext;
-import t3.utils.parser.context.PairContext;
+import t3.utils.parser.context.GroupByClauseContext;
 
 public class GroupByVisitor extends ExpressionVisitor {
 
@@ -20,7 +20,7 @@ public class GroupByVisitor extends ExpressionVisitor {
      * @param selectCore the select core to visit
      * @return (List of Identifier)
      */
-    public Expression visitSelectCore(PairContext selectCore) {
+    public Expression visitSelectCore(GroupByClauseContext selectCore) {
         // A fresh list is made for every select core, so no terms carry over from an earlier
         // visit.
         groupBy = new ExpressionList();
@@ -53,7 +53,7 @@ public class GroupByVisitor extends ExpressionVisitor {
     }
 
     @Override
-    public Expression visitNode(PairContext ctx) {
+    public Expression visitNode(GroupByClauseContext ctx) {
         return this.visitSelectCore(ctx);
     }
 }

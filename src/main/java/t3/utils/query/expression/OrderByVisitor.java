@@ -2,8 +2,8 @@ package t3.utils.query.expression;
 
 import java.util.stream.Collectors;
 
-import t3.utils.parser.context.ElementContext;
-import t3.utils.parser.context.ListLiteralContext;
+import t3.utils.parser.context.OrderingTermContext;
+import t3.utils.parser.context.OrderByClauseContext;
 
 public class OrderByVisitor extends ExpressionVisitor {
 
@@ -12,7 +12,7 @@ public class OrderByVisitor extends ExpressionVisitor {
     }
 
     // An ordering term maps its expression to 1 (ascending) or -1 (descending)
-    public Expression visitOrderingTerm(ElementContext item) {
+    public Expression visitOrderingTerm(OrderingTermContext item) {
         // The expression is visited before the COLLATE check, so errors from the expression itself
         // are reported first.
         Expression expr = visit(item.getIdentifier());
@@ -33,7 +33,7 @@ public class OrderByVisitor extends ExpressionVisitor {
         }
     }
 
-    public Expression visitOrderingTerms(ListLiteralContext order_by) {
+    public Expression visitOrderingTerms(OrderByClauseContext order_by) {
         // Every term must come back as a DocumentExpression, or the cast throws
         // ClassCastException.
         return DocumentExpression.ofList(order_by.getElements().stream()
@@ -43,12 +43,12 @@ public class OrderByVisitor extends ExpressionVisitor {
     }
 
     @Override
-    public Expression visitNode(ListLiteralContext order_by) {
+    public Expression visitNode(OrderByClauseContext order_by) {
         return visitOrderingTerms(order_by);
     }
 
     @Override
-    public Expression visitNode(ElementContext item) {
+    public Expression visitNode(OrderingTermContext item) {
         return visitOrderingTerm(item);
     }
 }

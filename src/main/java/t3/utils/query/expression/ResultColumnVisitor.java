@@ -4,8 +4,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import t3.utils.parser.context.FieldAccessContext;
-import t3.utils.parser.context.ParamListContext;
+import t3.utils.parser.context.ResultColumnContext;
+import t3.utils.parser.context.ResultColumnListContext;
 
 public class ResultColumnVisitor extends ExpressionVisitor {
     public ResultColumnVisitor(String sqlText) {
@@ -13,7 +13,7 @@ public class ResultColumnVisitor extends ExpressionVisitor {
     }
 
 
-    public Expression visitResultColumns(ParamListContext params) {
+    public Expression visitResultColumns(ResultColumnListContext params) {
         List<Expression> exprList = params.getParams().stream()
                 .map(this::visitResultColumn)
                 .collect(Collectors.toList());
@@ -29,7 +29,7 @@ public class ResultColumnVisitor extends ExpressionVisitor {
         }
     }
 
-    public Expression visitResultColumn(FieldAccessContext item) {
+    public Expression visitResultColumn(ResultColumnContext item) {
         // "table.*" and "table.column" forms are rejected before the plain "*" case is checked.
         if (item.getReceiver() != null) {
             throw new SqlTranslationException(sqlText, item, "No support for result column by table name");
@@ -47,12 +47,12 @@ public class ResultColumnVisitor extends ExpressionVisitor {
     }
 
     @Override
-    public Expression visitNode(FieldAccessContext item) {
+    public Expression visitNode(ResultColumnContext item) {
         return visitResultColumn(item);
     }
 
     @Override
-    public Expression visitNode(ParamListContext params) {
+    public Expression visitNode(ResultColumnListContext params) {
         return visitResultColumns(params);
     }
 }

@@ -14,8 +14,8 @@ import t3.utils.parser.context.SavepointStmtContext;
 import t3.utils.parser.context.UpdateStmtLimitedContext;
 import t3.utils.parser.context.WhereClauseContext;
 import t3.utils.parser.context.LimitClause;
-import t3.utils.parser.context.ListLiteralContext;
-import t3.utils.parser.context.ParamListContext;
+import t3.utils.parser.context.OrderByClauseContext;
+import t3.utils.parser.context.ResultColumnListContext;
 import t3.utils.query.expression.parser.SimpleSelectContext;
 import t3.utils.parser.context.InsertStmtContext;
 import t3.utils.query.expression.parser.UpdateContext;
@@ -64,7 +64,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	/**
 	 * A null filter leaves the query unchanged.
 	 */
-	private void applyFilter(MongoQuery query, ListLiteralContext filter) {
+	private void applyFilter(MongoQuery query, OrderByClauseContext filter) {
 		if (filter == null)
 			return;
 		
@@ -102,7 +102,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	 * GROUP BY and the projection.
 	 */
 	private MongoQuery buildSelect(ParserRuleContext ctx, t3.utils.parser.context.FromClause fromClause,
-								   ParamListContext paramList, boolean distinct, t3.utils.parser.context.PairContext group,
+								   ResultColumnListContext paramList, boolean distinct, t3.utils.parser.context.GroupByClauseContext group,
 								   WhereClauseContext where)
 	{
 		try {
@@ -119,7 +119,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 			// clause is present.
 			if (group != null) {
                 query.groupBy(groupVisitor.visit(group));
-                t3.utils.parser.context.SuffixContext having = group.getSuffix();
+                t3.utils.parser.context.HavingClauseContext having = group.getSuffix();
                 if (having != null)
 					query.having(groupVisitor.visit(having));
             }

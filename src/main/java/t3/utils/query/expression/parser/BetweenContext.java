@@ -3,12 +3,12 @@ package t3.utils.query.expression.parser;
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
-import t3.utils.parser.context.IdentifierContext;
+import t3.utils.parser.context.ExprContext;
 import t3.utils.parser.context.ParserVisitor;
 
 /** expr NOT? BETWEEN expr AND expr */
-public class BetweenContext extends IdentifierContext {
-	public IdentifierContext getExpression(int i) { return getRuleContext(IdentifierContext.class, i); }
+public class BetweenContext extends ExprContext {
+	public ExprContext getExpression(int i) { return getRuleContext(ExprContext.class, i); }
 	public TerminalNode getNot() { return getToken(104, 0); }
 
 	public BetweenContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }

@@ -4,12 +4,12 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 import t3.utils.parser.context.Argument;
-import t3.utils.parser.context.IdentifierContext;
+import t3.utils.parser.context.ExprContext;
 import t3.utils.parser.context.ParserVisitor;
 
 /** expr NOT? IN ( ... ) */
-public class InContext extends IdentifierContext {
-	public IdentifierContext getExpression() { return getRuleContext(IdentifierContext.class, 0); }
+public class InContext extends ExprContext {
+	public ExprContext getExpression() { return getRuleContext(ExprContext.class, 0); }
 	public TerminalNode getNot() { return getToken(104, 0); }
 	public Argument getExpressionList() { return getRuleContext(Argument.class, 0); }
 

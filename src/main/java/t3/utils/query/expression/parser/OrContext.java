@@ -3,12 +3,12 @@ package t3.utils.query.expression.parser;
 import java.util.List;
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
-import t3.utils.parser.context.IdentifierContext;
+import t3.utils.parser.context.ExprContext;
 import t3.utils.parser.context.ParserVisitor;
 
 /** expr OR expr */
-public class OrContext extends IdentifierContext {
-	public List<IdentifierContext> getExpressions() { return getRuleContexts(IdentifierContext.class); }
+public class OrContext extends ExprContext {
+	public List<ExprContext> getExpressions() { return getRuleContexts(ExprContext.class); }
 
 	public OrContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 

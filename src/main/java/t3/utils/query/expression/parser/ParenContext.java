@@ -2,12 +2,12 @@ package t3.utils.query.expression.parser;
 
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
-import t3.utils.parser.context.IdentifierContext;
+import t3.utils.parser.context.ExprContext;
 import t3.utils.parser.context.ParserVisitor;
 
 /** ( expr ) */
-public class ParenContext extends IdentifierContext {
-	public IdentifierContext getExpression() { return getRuleContext(IdentifierContext.class, 0); }
+public class ParenContext extends ExprContext {
+	public ExprContext getExpression() { return getRuleContext(ExprContext.class, 0); }
 
 	public ParenContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 

@@ -3,12 +3,12 @@ package t3.utils.query.expression.parser;
 import java.util.List;
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
-import t3.utils.parser.context.IdentifierContext;
+import t3.utils.parser.context.ExprContext;
 import t3.utils.parser.context.LiteralContext;
 import t3.utils.parser.context.ParserVisitor;
 
 /** (name .)* name, a column reference. */
-public class QualifiedNameContext extends IdentifierContext {
+public class QualifiedNameContext extends ExprContext {
 	public QualifiedNameContext getNameList() { return this; }
 	public List<LiteralContext> getIdentifiers() { return getRuleContexts(LiteralContext.class); }
 

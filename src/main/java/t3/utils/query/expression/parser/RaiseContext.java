@@ -2,11 +2,11 @@ package t3.utils.query.expression.parser;
 
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
-import t3.utils.parser.context.IdentifierContext;
+import t3.utils.parser.context.ExprContext;
 import t3.utils.parser.context.ParserVisitor;
 
 /** RAISE ( ... ) */
-public class RaiseContext extends IdentifierContext {
+public class RaiseContext extends ExprContext {
 
 	public RaiseContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 

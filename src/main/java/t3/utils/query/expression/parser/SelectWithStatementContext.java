@@ -5,7 +5,7 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 import t3.utils.parser.context.LimitClause;
-import t3.utils.parser.context.ListLiteralContext;
+import t3.utils.parser.context.OrderByClauseContext;
 import t3.utils.parser.context.ParserVisitor;
 
 /** WITH? part (compound part)* ORDER BY? LIMIT? */
@@ -13,7 +13,7 @@ public class SelectWithStatementContext extends ParserRuleContext {
 	public TerminalNode getWithClause() { return getToken(149, 0); }
 	public List<SelectWithFromContext> getSelectParts() { return getRuleContexts(SelectWithFromContext.class); }
 	public SelectWithFromContext getSelectPart(int i) { return getRuleContext(SelectWithFromContext.class, i); }
-	public ListLiteralContext getFilter() { return getRuleContext(ListLiteralContext.class, 0); }
+	public OrderByClauseContext getFilter() { return getRuleContext(OrderByClauseContext.class, 0); }
 	public LimitClause getLimit() { return getRuleContext(LimitClause.class, 0); }
 
 	public SelectWithStatementContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }

@@ -17,44 +17,44 @@ import org.antlr.v4.runtime.tree.TerminalNodeImpl;
 
 import t3.utils.parser.context.SelectOrValuesContext;
 import t3.utils.parser.context.Argument;
-import t3.utils.parser.context.BlockContext;
+import t3.utils.parser.context.JoinClauseContext;
 import t3.utils.parser.context.SelectStmtContext;
-import t3.utils.parser.context.CallContext;
+import t3.utils.parser.context.JoinConstraintContext;
 import t3.utils.parser.context.RollbackStmtContext;
 import t3.utils.parser.context.CreateTableStmtContext;
-import t3.utils.parser.context.ClauseContext;
+import t3.utils.parser.context.TableOrSubqueryContext;
 import t3.utils.parser.context.PragmaStmtContext;
 import t3.utils.parser.context.DetachStmt;
 import t3.utils.parser.context.DropIndexStmt;
 import t3.utils.parser.context.DropTableStmt;
 import t3.utils.parser.context.DropTriggerStmt;
 import t3.utils.parser.context.DropViewStmt;
-import t3.utils.parser.context.ElementContext;
+import t3.utils.parser.context.OrderingTermContext;
 import t3.utils.parser.context.AnalyzeStmtContext;
 import t3.utils.parser.context.SavepointStmtContext;
 import t3.utils.parser.context.SqlStmtContext;
-import t3.utils.parser.context.FieldAccessContext;
+import t3.utils.parser.context.ResultColumnContext;
 import t3.utils.parser.context.FromClause;
 import t3.utils.parser.context.CreateIndexStmtContext;
-import t3.utils.parser.context.IdentifierContext;
+import t3.utils.parser.context.ExprContext;
 import t3.utils.parser.context.AttachStmtContext;
 import t3.utils.parser.context.CreateViewStmtContext;
 import t3.utils.parser.context.ItemContext;
 import t3.utils.parser.context.WhereClauseContext;
 import t3.utils.parser.context.LimitClause;
-import t3.utils.parser.context.ListLiteralContext;
+import t3.utils.parser.context.OrderByClauseContext;
 import t3.utils.parser.context.LiteralContext;
-import t3.utils.parser.context.ModifierContext;
-import t3.utils.parser.context.OperatorContext;
-import t3.utils.parser.context.PairContext;
-import t3.utils.parser.context.ParamListContext;
+import t3.utils.parser.context.CompoundOperatorContext;
+import t3.utils.parser.context.JoinOperatorContext;
+import t3.utils.parser.context.GroupByClauseContext;
+import t3.utils.parser.context.ResultColumnListContext;
 import t3.utils.parser.context.ProgramContext;
 import t3.utils.parser.context.DeleteStmtContext;
 import t3.utils.parser.context.SelectCoreStmt;
 import t3.utils.parser.context.InsertStmtContext;
 import t3.utils.parser.context.ErrorContext;
 import t3.utils.parser.context.SqlStmtItemContext;
-import t3.utils.parser.context.SuffixContext;
+import t3.utils.parser.context.HavingClauseContext;
 import t3.utils.parser.context.CompoundSelectStmtContext;
 import t3.utils.parser.context.ReindexStmtContext;
 import t3.utils.parser.context.VacuumStmtContext;
@@ -167,7 +167,7 @@ public class SqlParser extends Parser {
 	}
 
 	/** Moves the finished operand under a new operator context, the place the operand held. */
-	private <C extends IdentifierContext> C wrap(ParserRuleContext parent, IdentifierContext left, C ctx) {
+	private <C extends ExprContext> C wrap(ParserRuleContext parent, ExprContext left, C ctx) {
 		parent.children.remove(left);
 		parent.addChild(ctx);
 		ctx.addChild(left);
@@ -289,18 +289,18 @@ public class SqlParser extends Parser {
 		SelectCoreStmt select = open(new SelectCoreStmt(stmt, -1));
 		selectCore(select);
 		while (at(UNION) || at(INTERSECT) || at(EXCEPT)) {
-			ModifierContext op = open(new ModifierContext(select, -1));
+			CompoundOperatorContext op = open(new CompoundOperatorContext(select, -1));
 			if (accept(op, UNION)) accept(op, ALL);
 			else take(op);
 			close(op);
 			selectCore(select);
 		}
 		if (at(ORDER)) {
-			ListLiteralContext order = open(new ListLiteralContext(select, -1));
+			OrderByClauseContext order = open(new OrderByClauseContext(select, -1));
 			take(order);
 			expect(order, BY);
 			do {
-				ElementContext term = open(new ElementContext(order, -1));
+				OrderingTermContext term = open(new OrderingTermContext(order, -1));
 				expr(term);
 				if (accept(term, COLLATE)) name(term);
 				if (!accept(term, ASC)) accept(term, DESC);
@@ -331,7 +331,7 @@ public class SqlParser extends Parser {
 		}
 		expect(core, SELECT);
 		if (!accept(core, DISTINCT)) accept(core, ALL);
-		ParamListContext columns = open(new ParamListContext(core, -1));
+		ResultColumnListContext columns = open(new ResultColumnListContext(core, -1));
 		do resultColumn(columns); while (accept(columns, COMMA));
 		close(columns);
 		if (at(FROM)) from(core);
@@ -342,7 +342,7 @@ public class SqlParser extends Parser {
 			close(where);
 		}
 		if (at(GROUP)) {
-			PairContext group = open(new PairContext(core, -1));
+			GroupByClauseContext group = open(new GroupByClauseContext(core, -1));
 			take(group);
 			expect(group, BY);
 			do {
@@ -351,7 +351,7 @@ public class SqlParser extends Parser {
 				close(term);
 			} while (accept(group, COMMA));
 			if (at(HAVING)) {
-				SuffixContext having = open(new SuffixContext(group, -1));
+				HavingClauseContext having = open(new HavingClauseContext(group, -1));
 				take(having);
 				expr(having);
 				close(having);
@@ -362,8 +362,8 @@ public class SqlParser extends Parser {
 	}
 
 	/** '*' | table '.' '*' | expr (AS? alias)? */
-	private void resultColumn(ParamListContext parent) {
-		FieldAccessContext column = open(new FieldAccessContext(parent, -1));
+	private void resultColumn(ResultColumnListContext parent) {
+		ResultColumnContext column = open(new ResultColumnContext(parent, -1));
 		if (!accept(column, STAR)) {
 			if ((at(IDENTIFIER) || isKeyword(la(1))) && la(2) == DOT && la(3) == STAR) {
 				name(column);
@@ -390,15 +390,15 @@ public class SqlParser extends Parser {
 	private void from(ParserRuleContext core) {
 		FromClause from = open(new FromClause(core, -1));
 		take(from);
-		ClauseContext first = table(from);
+		TableOrSubqueryContext first = table(from);
 		if (isJoinOperator()) {
-			BlockContext join = open(new BlockContext(from, -1));
+			JoinClauseContext join = open(new JoinClauseContext(from, -1));
 			from.children.remove(first);
 			join.addChild(first);
 			first.setParent(join);
 			join.start = first.start;
 			while (isJoinOperator() || at(COMMA)) {
-				OperatorContext op = open(new OperatorContext(join, -1));
+				JoinOperatorContext op = open(new JoinOperatorContext(join, -1));
 				if (!accept(op, COMMA)) {
 					accept(op, NATURAL);
 					if (accept(op, LEFT)) accept(op, OUTER);
@@ -407,7 +407,7 @@ public class SqlParser extends Parser {
 				}
 				close(op);
 				table(join);
-				CallContext constraint = open(new CallContext(join, -1));
+				JoinConstraintContext constraint = open(new JoinConstraintContext(join, -1));
 				if (accept(constraint, ON)) expr(constraint);
 				else if (accept(constraint, USING)) {
 					expect(constraint, OPEN_PAR);
@@ -428,8 +428,8 @@ public class SqlParser extends Parser {
 	}
 
 	/** table_or_subquery: '(' select ')' alias? | name ('.' name)? ('(' args ')')? alias? indexed? */
-	private ClauseContext table(ParserRuleContext parent) {
-		ClauseContext table = open(new ClauseContext(parent, -1));
+	private TableOrSubqueryContext table(ParserRuleContext parent) {
+		TableOrSubqueryContext table = open(new TableOrSubqueryContext(parent, -1));
 		if (at(OPEN_PAR)) {
 			take(table);
 			SelectStmtContext nested = open(new SelectStmtContext(table, -1));
@@ -486,27 +486,27 @@ public class SqlParser extends Parser {
 
 	// ---- expressions, lowest precedence first
 
-	private IdentifierContext expr(ParserRuleContext parent) {
+	private ExprContext expr(ParserRuleContext parent) {
 		return or(parent);
 	}
 
-	private IdentifierContext or(ParserRuleContext parent) {
-		IdentifierContext left = and(parent);
+	private ExprContext or(ParserRuleContext parent) {
+		ExprContext left = and(parent);
 		if (!at(OR)) return left;
 		OrContext or = wrap(parent, left, new OrContext(parent, -1));
 		while (accept(or, OR)) and(or);
 		return close(or);
 	}
 
-	private IdentifierContext and(ParserRuleContext parent) {
-		IdentifierContext left = not(parent);
+	private ExprContext and(ParserRuleContext parent) {
+		ExprContext left = not(parent);
 		if (!at(AND)) return left;
 		AndContext and = wrap(parent, left, new AndContext(parent, -1));
 		while (accept(and, AND)) not(and);
 		return close(and);
 	}
 
-	private IdentifierContext not(ParserRuleContext parent) {
+	private ExprContext not(ParserRuleContext parent) {
 		if (!at(NOT) || la(2) == EXISTS) return equality(parent);
 		UnaryContext not = open(new UnaryContext(parent, -1));
 		take(not);
@@ -515,13 +515,13 @@ public class SqlParser extends Parser {
 	}
 
 	/** = == != <> IS IN LIKE GLOB REGEXP MATCH SIMILAR BETWEEN ISNULL NOTNULL */
-	private IdentifierContext equality(ParserRuleContext parent) {
-		IdentifierContext left = relational(parent);
+	private ExprContext equality(ParserRuleContext parent) {
+		ExprContext left = relational(parent);
 		while (true) {
 			int op = la(1);
 			boolean negated = op == NOT;
 			int next = negated ? la(2) : op;
-			IdentifierContext ctx;
+			ExprContext ctx;
 			if (op == ASSIGN || op == EQ || op == NOT_EQ1 || op == NOT_EQ2) {
 				ctx = wrap(parent, left, new ComparisonContext(parent, -1));
 				take(ctx);
@@ -575,8 +575,8 @@ public class SqlParser extends Parser {
 		}
 	}
 
-	private IdentifierContext relational(ParserRuleContext parent) {
-		IdentifierContext left = bitwise(parent);
+	private ExprContext relational(ParserRuleContext parent) {
+		ExprContext left = bitwise(parent);
 		while (at(LT) || at(LT_EQ) || at(GT) || at(GT_EQ)) {
 			ComparisonContext ctx = wrap(parent, left, new ComparisonContext(parent, -1));
 			take(ctx);
@@ -586,16 +586,16 @@ public class SqlParser extends Parser {
 		return left;
 	}
 
-	private IdentifierContext bitwise(ParserRuleContext parent) {
+	private ExprContext bitwise(ParserRuleContext parent) {
 		return binary(parent, 0);
 	}
 
 	/** Arithmetic, bitwise and concatenation operators, by rising precedence. */
 	private static final int[][] OPERATORS = { { LT2, GT2, AMP, PIPE }, { PLUS, MINUS }, { STAR, DIV, MOD }, { PIPE2 } };
 
-	private IdentifierContext binary(ParserRuleContext parent, int level) {
+	private ExprContext binary(ParserRuleContext parent, int level) {
 		if (level == OPERATORS.length) return unary(parent);
-		IdentifierContext left = binary(parent, level + 1);
+		ExprContext left = binary(parent, level + 1);
 		while (isOneOf(la(1), OPERATORS[level])) {
 			OperationContext ctx = wrap(parent, left, new OperationContext(parent, -1));
 			take(ctx);
@@ -611,7 +611,7 @@ public class SqlParser extends Parser {
 		return false;
 	}
 
-	private IdentifierContext unary(ParserRuleContext parent) {
+	private ExprContext unary(ParserRuleContext parent) {
 		if (!at(MINUS) && !at(PLUS) && !at(TILDE)) return collate(parent);
 		UnaryContext ctx = open(new UnaryContext(parent, -1));
 		take(ctx);
@@ -619,8 +619,8 @@ public class SqlParser extends Parser {
 		return close(ctx);
 	}
 
-	private IdentifierContext collate(ParserRuleContext parent) {
-		IdentifierContext left = primary(parent);
+	private ExprContext collate(ParserRuleContext parent) {
+		ExprContext left = primary(parent);
 		while (at(COLLATE)) {
 			CollateContext ctx = wrap(parent, left, new CollateContext(parent, -1));
 			take(ctx);
@@ -630,7 +630,7 @@ public class SqlParser extends Parser {
 		return left;
 	}
 
-	private IdentifierContext primary(ParserRuleContext parent) {
+	private ExprContext primary(ParserRuleContext parent) {
 		int t = la(1);
 		if (t == NUMERIC_LITERAL || t == STRING_LITERAL || t == BLOB_LITERAL || t == BOOLEAN_LITERAL
 				|| t == JSON_LITERAL || t == NULL || t == CURRENT_TIME || t == CURRENT_DATE || t == CURRENT_TIMESTAMP) {
@@ -647,7 +647,7 @@ public class SqlParser extends Parser {
 		}
 		if (t == OPEN_PAR || t == EXISTS || t == NOT) {
 			boolean subquery = t != OPEN_PAR || la(2) == SELECT || la(2) == VALUES || la(2) == WITH;
-			IdentifierContext ctx = open(subquery ? new SubqueryContext(parent, -1) : new ParenContext(parent, -1));
+			ExprContext ctx = open(subquery ? new SubqueryContext(parent, -1) : new ParenContext(parent, -1));
 			accept(ctx, NOT);
 			accept(ctx, EXISTS);
 			expect(ctx, OPEN_PAR);
@@ -670,7 +670,7 @@ public class SqlParser extends Parser {
 			return close(ctx);
 		}
 		if (t == RAISE || t == CAST) {
-			IdentifierContext ctx = open(t == RAISE ? new RaiseContext(parent, -1) : new OperationContext(parent, -1));
+			ExprContext ctx = open(t == RAISE ? new RaiseContext(parent, -1) : new OperationContext(parent, -1));
 			take(ctx);
 			expect(ctx, OPEN_PAR);
 			balanced(ctx);

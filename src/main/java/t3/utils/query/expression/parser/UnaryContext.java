@@ -3,12 +3,12 @@ package t3.utils.query.expression.parser;
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
-import t3.utils.parser.context.IdentifierContext;
+import t3.utils.parser.context.ExprContext;
 import t3.utils.parser.context.ParserVisitor;
 
 /** (- | + | ~ | NOT) expr */
-public class UnaryContext extends IdentifierContext {
-	public IdentifierContext getExpression() { return getRuleContext(IdentifierContext.class, 0); }
+public class UnaryContext extends ExprContext {
+	public ExprContext getExpression() { return getRuleContext(ExprContext.class, 0); }
 	public TerminalNode getNot() { return getToken(104, 0); }
 	public TerminalNode getUnaryOperator() {
 		TerminalNode op = getToken(SqlLexer.MINUS, 0);

@@ -1,0 +1,28 @@
+package t3.utils.parser.context;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+public class HavingClauseContext extends ParserRuleContext {
+
+	public HavingClauseContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
+
+	@Override public int getRuleIndex() { return 47; }
+
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if (listener instanceof ParserListener) ((ParserListener) listener).enter(this);
+	}
+
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if (listener instanceof ParserListener) ((ParserListener) listener).exit(this);
+	}
+
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if (visitor instanceof ParserVisitor) return ((ParserVisitor<? extends T>) visitor).visitNode(this);
+		else return visitor.visitChildren(this);
+	}
+}
