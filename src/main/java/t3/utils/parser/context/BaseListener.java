@@ -562,10 +562,10 @@ public class BaseListener implements ParserListener {
     public void exit(ComparisonContext comparisonContext) { }
 
     @Override
-    public void enter(ConcatContext concatContext) { }
+    public void enter(OrExpressionContext concatContext) { }
 
     @Override
-    public void exit(ConcatContext concatContext) { }
+    public void exit(OrExpressionContext concatContext) { }
 
     @Override
     public void enter(ExistsContext existsContext) { }
@@ -610,10 +610,10 @@ public class BaseListener implements ParserListener {
     public void exit(ListExpressionContext listExpressionContext) { }
 
     @Override
-    public void enter(NegationContext negationContext) { }
+    public void enter(CollateExpressionContext negationContext) { }
 
     @Override
-    public void exit(NegationContext negationContext) { }
+    public void exit(CollateExpressionContext negationContext) { }
 
     @Override
     public void enter(NullCheckContext nullCheckContext) { }

@@ -303,7 +303,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     public T visitNode(ComparisonContext comparisonContext) { return visitChildren(comparisonContext); }
 
     @Override
-    public T visitNode(ConcatContext concatContext) { return visitChildren(concatContext); }
+    public T visitNode(OrExpressionContext concatContext) { return visitChildren(concatContext); }
 
     @Override
     public T visitNode(ExistsContext existsContext) { return visitChildren(existsContext); }
@@ -327,7 +327,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     public T visitNode(ListExpressionContext listExpressionContext) { return visitChildren(listExpressionContext); }
 
     @Override
-    public T visitNode(NegationContext negationContext) { return visitChildren(negationContext); }
+    public T visitNode(CollateExpressionContext negationContext) { return visitChildren(negationContext); }
 
     @Override
     public T visitNode(NullCheckContext nullCheckContext) { return visitChildren(nullCheckContext); }

@@ -192,8 +192,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(ComparisonContext ctx);
 	void exit(ComparisonContext ctx);
 
-	void enter(ConcatContext ctx);
-	void exit(ConcatContext ctx);
+	void enter(OrExpressionContext ctx);
+	void exit(OrExpressionContext ctx);
 
 	void enter(ExistsContext ctx);
 	void exit(ExistsContext ctx);
@@ -216,8 +216,8 @@ public interface ParserListener extends ParseTreeListener{
 	void enter(ListExpressionContext ctx);
 	void exit(ListExpressionContext ctx);
 
-	void enter(NegationContext ctx);
-	void exit(NegationContext ctx);
+	void enter(CollateExpressionContext ctx);
+	void exit(CollateExpressionContext ctx);
 
 	void enter(NullCheckContext ctx);
 	void exit(NullCheckContext ctx);

@@ -70,7 +70,7 @@ public interface ParserVisitor<T> extends ParseTreeVisitor<T> {
 	T visitNode(CastContext CTX);
 	T visitNode(ChainContext CTX);
 	T visitNode(ComparisonContext CTX);
-	T visitNode(ConcatContext CTX);
+	T visitNode(OrExpressionContext CTX);
 	T visitNode(ExistsContext CTX);
 	T visitNode(FunctionCallContext CTX);
 	T visitNode(InExpressionContext CTX);
@@ -78,7 +78,7 @@ public interface ParserVisitor<T> extends ParseTreeVisitor<T> {
 	T visitNode(IndexContext CTX);
 	T visitNode(IsExpressionContext CTX);
 	T visitNode(ListExpressionContext CTX);
-	T visitNode(NegationContext CTX);
+	T visitNode(CollateExpressionContext CTX);
 	T visitNode(NullCheckContext CTX);
 	T visitNode(UnaryContext CTX);
 	T visitNode(RaiseFunctionExpressionContext CTX);

@@ -4,7 +4,7 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
-public class NegationContext extends ExprContext {
+public class CollateExpressionContext extends ExprContext {
 	/**
 	 * Null when this alternative holds no ExprContext child.
 	 */
@@ -21,7 +21,7 @@ public class NegationContext extends ExprContext {
 	/**
 	 * Built from an already parsed ExprContext, taking over its state.
 	 */
-	public NegationContext(ExprContext ctx) { copyFromExpression(ctx); }
+	public CollateExpressionContext(ExprContext ctx) { copyFromExpression(ctx); }
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 /**
  * Same operand layout as ChainContext, plus one token of type 110.
  */
-public class ConcatContext extends ExprContext {
+public class OrExpressionContext extends ExprContext {
   public List getOperands() {
     return getRuleContexts(ExprContext.class);
   }
@@ -24,7 +24,7 @@ public class ConcatContext extends ExprContext {
     return getToken(110, 0);
   }
 
-  public ConcatContext(ExprContext ctx) {
+  public OrExpressionContext(ExprContext ctx) {
     copyFromExpression(ctx);
   }
 
