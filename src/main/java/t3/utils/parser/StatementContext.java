@@ -9,73 +9,73 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * direct child of that class, or null when the node has none.
  */
 public class StatementContext extends ParserRuleContext {
-   public BlockContext getPattern() {
+   public BlockContext getBlock() {
       // Lookups go by class only, and the getter's name plays no part in which child comes back.
       // Check for null before use.
       return (BlockContext)this.getRuleContext(BlockContext.class, 0);
    }
 
-   public VariableStatementContext getSource() {
+   public VariableStatementContext getVariableStatement() {
       return (VariableStatementContext)this.getRuleContext(VariableStatementContext.class, 0);
    }
 
-   public EmptyStatementContext getWhere() {
+   public EmptyStatementContext getEmptyStatement() {
       return (EmptyStatementContext)this.getRuleContext(EmptyStatementContext.class, 0);
    }
 
-   public ExpressionStatementContext getOrder() {
+   public ExpressionStatementContext getExpressionStatement() {
       return (ExpressionStatementContext)this.getRuleContext(ExpressionStatementContext.class, 0);
    }
 
-   public IfStatementContext getLimit() {
+   public IfStatementContext getIfStatement() {
       return (IfStatementContext)this.getRuleContext(IfStatementContext.class, 0);
    }
 
-   public IterationStatementContext getSkip() {
+   public IterationStatementContext getIterationStatement() {
       return (IterationStatementContext)this.getRuleContext(IterationStatementContext.class, 0);
    }
 
-   public ContinueStatementContext getReturn() {
+   public ContinueStatementContext getContinueStatement() {
       return (ContinueStatementContext)this.getRuleContext(ContinueStatementContext.class, 0);
    }
 
-   public BreakStatementContext getWith() {
+   public BreakStatementContext getBreakStatement() {
       return (BreakStatementContext)this.getRuleContext(BreakStatementContext.class, 0);
    }
 
-   public ReturnStatementContext getComparison() {
+   public ReturnStatementContext getReturnStatement() {
       return (ReturnStatementContext)this.getRuleContext(ReturnStatementContext.class, 0);
    }
 
-   public WithStatementContext getCondition() {
+   public WithStatementContext getWithStatement() {
       return (WithStatementContext)this.getRuleContext(WithStatementContext.class, 0);
    }
 
-   public LabelledStatementContext getUnwind() {
+   public LabelledStatementContext getLabelledStatement() {
       return (LabelledStatementContext)this.getRuleContext(LabelledStatementContext.class, 0);
    }
 
-   public SwitchStatementContext getAssignment() {
+   public SwitchStatementContext getSwitchStatement() {
       return (SwitchStatementContext)this.getRuleContext(SwitchStatementContext.class, 0);
    }
 
-   public ThrowStatementContext getFilter() {
+   public ThrowStatementContext getThrowStatement() {
       return (ThrowStatementContext)this.getRuleContext(ThrowStatementContext.class, 0);
    }
 
-   public TryStatementContext getProjection() {
+   public TryStatementContext getTryStatement() {
       return (TryStatementContext)this.getRuleContext(TryStatementContext.class, 0);
    }
 
-   public DebuggerStatementContext getMatch() {
+   public DebuggerStatementContext getDebuggerStatement() {
       return (DebuggerStatementContext)this.getRuleContext(DebuggerStatementContext.class, 0);
    }
 
-   public FunctionDeclarationContext getCreate() {
+   public FunctionDeclarationContext getFunctionDeclaration() {
       return (FunctionDeclarationContext)this.getRuleContext(FunctionDeclarationContext.class, 0);
    }
 
-   public ClassDeclarationContext getDelete() {
+   public ClassDeclarationContext getClassDeclaration() {
       return (ClassDeclarationContext)this.getRuleContext(ClassDeclarationContext.class, 0);
    }
 

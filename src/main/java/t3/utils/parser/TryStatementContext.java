@@ -6,8 +6,8 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Rule node with index 24. getPattern returns an BlockContext, the same child type as
- * StatementContext.getPattern.
+ * Rule node with index 24. getBlock returns an BlockContext, the same child type as
+ * StatementContext.getBlock.
  */
 public class TryStatementContext extends ParserRuleContext {
    public TerminalNode getTryToken() {
@@ -16,15 +16,15 @@ public class TryStatementContext extends ParserRuleContext {
       return this.getToken(85, 0);
    }
 
-   public BlockContext getPattern() {
+   public BlockContext getBlock() {
       return (BlockContext)this.getRuleContext(BlockContext.class, 0);
    }
 
-   public CatchProductionContext getSortItem() {
+   public CatchProductionContext getCatchProduction() {
       return (CatchProductionContext)this.getRuleContext(CatchProductionContext.class, 0);
    }
 
-   public FinallyProductionContext getWhereClause() {
+   public FinallyProductionContext getFinallyProduction() {
       return (FinallyProductionContext)this.getRuleContext(FinallyProductionContext.class, 0);
    }
 

@@ -20,7 +20,7 @@ class ParseResultTest {
         assertEquals(3, elements.size());
         assertInstanceOf(VariableStatementContext.class, elements.get(0).getClause().getChild(0));
         assertInstanceOf(IfStatementContext.class, elements.get(1).getClause().getChild(0));
-        ExprContext call = elements.get(2).getClause().getOrder().getExpressionSequence().getOperand(0);
+        ExprContext call = elements.get(2).getClause().getExpressionStatement().getExpressionSequence().getOperand(0);
         assertInstanceOf(ArgumentsExpressionContext.class, call);
         assertInstanceOf(MemberDotExpressionContext.class, ((ArgumentsExpressionContext) call).getOperand());
         assertEquals(102, ((MemberDotExpressionContext) ((ArgumentsExpressionContext) call).getOperand()).getType().getNameToken().getSymbol().getType());

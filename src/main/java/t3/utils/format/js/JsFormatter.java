@@ -222,7 +222,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     private Void visitStatementWithNewline(StatementContext statement, boolean addNewline) {
         // A non-null pattern means the statement is written as is. Any other statement gets braces
         // from openBlock and closeBlock around it.
-        boolean singleLine = statement.getPattern() != null;
+        boolean singleLine = statement.getBlock() != null;
 
         if (!singleLine) {
             openBlock();
@@ -612,18 +612,18 @@ public class JsFormatter extends DefaultNodeVisitor {
     public Void visitNode(TryStatementContext node) {
         visitTerminal(node.getTryToken());
         output.append(' ');
-        visitNode(node.getPattern());
+        visitNode(node.getBlock());
         trimTrailingWhitespace();
         appendNewline();
 
         // Both optional clauses trim the newline left after the block and add a space, so each
         // keyword follows the preceding '}' on the same line.
-        CatchProductionContext catchClause = node.getSortItem();
+        CatchProductionContext catchClause = node.getCatchProduction();
         if (catchClause != null) {
             visitNode(catchClause);
         }
 
-        FinallyProductionContext elseClause = node.getWhereClause();
+        FinallyProductionContext elseClause = node.getFinallyProduction();
         if (elseClause != null) {
             visitNode(elseClause);
         }

@@ -251,7 +251,7 @@ public class CommandParser {
             return false;
         }
 
-        final ExpressionStatementContext order = expressionSequence.getOrder();
+        final ExpressionStatementContext order = expressionSequence.getExpressionStatement();
         if (order == null) {
             return false;
         }
@@ -381,7 +381,7 @@ public class CommandParser {
             String dbName = null;
             String collectionName = null;
             final MethodChain chain = new MethodChain();
-            ArgumentsExpressionContext aec = (ArgumentsExpressionContext) statement.getClause().getOrder().getExpressionSequence().getOperand(0);
+            ArgumentsExpressionContext aec = (ArgumentsExpressionContext) statement.getClause().getExpressionStatement().getExpressionSequence().getOperand(0);
             while (aec.getOperand() instanceof MemberDotExpressionContext) {
                 final MemberDotExpressionContext mde = (MemberDotExpressionContext) aec.getOperand();
                 final String child = mde.getType().getText();
@@ -620,7 +620,7 @@ public class CommandParser {
     }
 
     public static boolean isShellExpression(final SourceElementContext statement) {
-        return statement.getClause() != null && statement.getClause().getWhere() != null;
+        return statement.getClause() != null && statement.getClause().getEmptyStatement() != null;
     }
 
     public ShellCommand buildSimpleCommand(final ParsedStatement statement, final ExecuteCommand executeCommand, final int sequenceNum) {
