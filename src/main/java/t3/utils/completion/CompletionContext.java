@@ -255,7 +255,7 @@ public class CompletionContext {
         Token last = ParseUtils.maxToken(this.context);
         int end = ParseUtils.maxIndex(last);
         // When the offset is more than one character past the context's last token, the position
-        // is completable only for a EosContext or when a newline follows.
+        // is completable only for an EosContext or when a newline follows.
         if(offset - end > 1) {
             z = this.context instanceof EosContext || ParseUtils.isFollowedByNewline(last, offset, tokens);
         }
@@ -321,7 +321,7 @@ public class CompletionContext {
 
     private static ParserRuleContext findContext(ProgramContext program, CommonTokenStream stream, int offset)
     {
-        // An exact-position match is kept only when it is a IdentifierNameContext. Otherwise the closest
+        // An exact-position match is kept only when it is an IdentifierNameContext. Otherwise the closest
         // context to the left is used.
         ParserRuleContext context = ParseUtils.findClosestContext(program, stream, offset, SearchMode.ExactPosition);
         if(!(context instanceof IdentifierNameContext))

@@ -4,7 +4,7 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Labeled expression alternative pairing an operand expression with a IdentifierNameContext child.
+ * Labeled expression alternative pairing an operand expression with an IdentifierNameContext child.
  */
 public class MemberDotExpressionContext extends ExprContext {
 	/**

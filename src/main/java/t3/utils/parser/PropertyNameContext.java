@@ -6,7 +6,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Parse-tree node for rule index 44, combining a IdentifierNameContext, a token of type 103 and an optional
+ * Parse-tree node for rule index 44, combining an IdentifierNameContext, a token of type 103 and an optional
  * NumericLiteralContext.
  */
 public class PropertyNameContext extends ParserRuleContext {

@@ -6,7 +6,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Rule node with index 24. getBlock returns an BlockContext, the same child type as
+ * Rule node with index 24. getBlock returns a BlockContext, the same child type as
  * StatementContext.getBlock.
  */
 public class TryStatementContext extends ParserRuleContext {

@@ -8,8 +8,8 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Rule 13 node with many optional parts. Token 52 is read here as the class keyword but by other
- * nodes as if, import, enum or func, so its meaning depends on the node type.
+ * Rule 13 node with many optional parts. Token 52 is the CREATE keyword, as in the other CREATE
+ * statements.
  */
 public class CreateTableStmtContext extends ParserRuleContext {
 	public TerminalNode getCreateToken() { return getToken(52, 0); }
