@@ -7,7 +7,7 @@ import java.io.File;
  */
 public interface DocBuilder {
 
-  void addRow(String value, String value1, String value2, String value3);
+  void addCoverPage(String value, String value1, String value2, String value3);
 
   /**
    * The image ID must be one returned by storeImage.
@@ -27,5 +27,5 @@ public interface DocBuilder {
 
   void endSection();
 
-  void addEntry(Object name, Object value, long count);
+  void addQuery(Object name, Object value, long count);
 }

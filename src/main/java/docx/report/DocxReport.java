@@ -390,7 +390,7 @@ public class DocxReport implements DocBuilder
       }
 
    @Override
-   public void addEntry(Object jsonQuery, Object jsonSortBy, long limit)
+   public void addQuery(Object jsonQuery, Object jsonSortBy, long limit)
       {
       // Converts BSON to a plain map and pretty-prints it with Gson for display.
       String query = new GsonBuilder().setPrettyPrinting().create().toJson(new Gson().fromJson(((BasicDBObject)jsonQuery).toJson(), Map.class));
@@ -404,7 +404,7 @@ public class DocxReport implements DocBuilder
       }
 
    @Override
-   public void addRow(String collectionName, String description, String databaseName, String serverName)
+   public void addCoverPage(String collectionName, String description, String databaseName, String serverName)
       {
       // Title, description, overview and collection are filled from collectionName, serverName,
       // description and databaseName as written.

@@ -57,9 +57,9 @@ public class DocxReportGenerator extends ReportGenerator {
 
   DocBuilder generate(DocBuilder builder, ProgressReporter reporter) {
     reporter.setText("Generating document body...");
-    builder.addRow(analysis.getName(), analysis.getDocumentCount() + " documents of " + analysis.getDatabase() + "."
+    builder.addCoverPage(analysis.getName(), analysis.getDocumentCount() + " documents of " + analysis.getDatabase() + "."
         + analysis.getName() + " were analysed.", analysis.getDatabase(), analysis.getConnectionName());
-    builder.addEntry(analysis.getQuery() != null ? analysis.getQuery() : new BasicDBObject(),
+    builder.addQuery(analysis.getQuery() != null ? analysis.getQuery() : new BasicDBObject(),
         analysis.getSort() != null ? analysis.getSort() : new BasicDBObject(), analysis.getDocumentCount());
     builder.endSection();
 
