@@ -7,7 +7,7 @@ import java.io.File;
  */
 public interface DocBuilder {
 
-  void addCoverPage(String value, String value1, String value2, String value3);
+  void addCoverPage(String collectionName, String description, String databaseName, String serverName);
 
   /**
    * The image ID must be one returned by storeImage.
@@ -27,5 +27,5 @@ public interface DocBuilder {
 
   void endSection();
 
-  void addQuery(Object name, Object value, long count);
+  void addQuery(Object jsonQuery, Object jsonSortBy, long limit);
 }
