@@ -184,7 +184,7 @@ public abstract class ReportWriter {
 	 * Describes one type summary of a field; the header depends on whether it is an object, an
 	 * array or another type.
 	 */
-	public ReportWriter describeArray(final FieldSummary summary, final FieldNode parent) {
+	public ReportWriter describeFieldType(final FieldSummary summary, final FieldNode parent) {
 		final String path = ResultTabs.shorten(parent.getPath());
 		final String name = ResultTabs.shorten(parent.getName());
 		final String desc, type;

@@ -81,9 +81,9 @@ public class ResultTabs {
 
     final DistributionChart renderer;
 
-    public static final String Ok = "Not set";
+    public static final String NOT_SET = "Not set";
     static Font titleFont;
-    static Font headerFont;
+    static Font valueFont;
 
     /**
      * Limits names to 40 characters for headers.
@@ -219,7 +219,7 @@ public class ResultTabs {
             new SwtReportWriter(this).describeElementType(field, dataset);
         }
         else {
-            new SwtReportWriter(this).describeArray(field, dataset);
+            new SwtReportWriter(this).describeFieldType(field, dataset);
         }
     }
 
@@ -379,7 +379,7 @@ public class ResultTabs {
                 textWriter.describeElementType(field, field.getDocumentAncestor());
             }
             else {
-                textWriter.describeArray(field, field.getDocumentAncestor());
+                textWriter.describeFieldType(field, field.getDocumentAncestor());
             }
         }
 

@@ -75,12 +75,12 @@ class SwtReportWriter extends ReportWriter {
 	}
 
 	private Font plainFont(final Font base) {
-		if (ResultTabs.headerFont != null)
-			return ResultTabs.headerFont;
+		if (ResultTabs.valueFont != null)
+			return ResultTabs.valueFont;
 
 		final FontData[] data = base.getFontData();
 		Arrays.stream(data).forEach(d -> d.setStyle(SWT.NORMAL));
-		return ResultTabs.headerFont = new Font(base.getDevice(), data);
+		return ResultTabs.valueFont = new Font(base.getDevice(), data);
 	}
 
 }
