@@ -19,19 +19,19 @@ import app.stats.collect.ValueHistogram;
  */
 class ChartBuilderVisitor implements StatisticVisitor {
     final Consumer consumer;
-    final FieldSummary chart;
+    final FieldSummary field;
     final ResultTabs owner;
 
-    ChartBuilderVisitor(ResultTabs owner, Consumer consumer, FieldSummary chart) {
+    ChartBuilderVisitor(ResultTabs owner, Consumer consumer, FieldSummary field) {
         this.owner = owner;
         this.consumer = consumer;
-        this.chart = chart;
+        this.field = field;
     }
 
     @Override
     public void visit(TopValues histogram) {
         owner.renderer.buildHistogramChart(histogram).ifPresent((Consumer<Region>) chartView ->
-                consumer.accept(ResultTabs.wrapChart(histogram.getTitle(), chart, chartView)));
+                consumer.accept(ResultTabs.wrapChart(histogram.getTitle(), field, chartView)));
     }
 
     @Override
@@ -39,29 +39,29 @@ class ChartBuilderVisitor implements StatisticVisitor {
         // Keyed histograms also get a padded table of their values under the chart.
         owner.renderer.buildKeyedChart(histogram).ifPresent((Consumer<Region>) chartView -> {
             consumer.accept(ResultTabs.column(
-                    ResultTabs.wrapChart(histogram.getTitle(), chart, chartView),
+                    ResultTabs.wrapChart(histogram.getTitle(), field, chartView),
                     ResultTabs.padded(new Insets(20, 0, 0, 0),
-                            ((GridReportWriter) new GridReportWriter().addNumericStats(chart, histogram)).build())));
+                            ((GridReportWriter) new GridReportWriter().addNumericStats(field, histogram)).build())));
         });
     }
 
     @Override
     public void visit(BinarySubtypeStatistic histogram) {
         owner.renderer.buildCountChart(histogram)
-            .ifPresent((Consumer<Region>) chartView -> consumer.accept(ResultTabs.wrapChart(histogram.getTitle(), chart, chartView)));
+            .ifPresent((Consumer<Region>) chartView -> consumer.accept(ResultTabs.wrapChart(histogram.getTitle(), field, chartView)));
     }
 
     @Override
     public void visit(BooleanStatistic histogram) {
         // Boolean charts use a fixed title instead of the statistic's own title.
         owner.renderer.buildBooleanChart(histogram).ifPresent((Consumer<Region>) chartView
-            -> consumer.accept(ResultTabs.wrapChart("Value distribution", chart, chartView)));
+            -> consumer.accept(ResultTabs.wrapChart("Value distribution", field, chartView)));
     }
 
     @Override
     public void visit(DateStatistic holder) {
         owner.renderer.buildDistributionView(holder)
-                .ifPresent((Consumer<Region>) chartView -> consumer.accept(ResultTabs.wrapChart(holder.getTitle(), chart, chartView)));
+                .ifPresent((Consumer<Region>) chartView -> consumer.accept(ResultTabs.wrapChart(holder.getTitle(), field, chartView)));
     }
 
 }

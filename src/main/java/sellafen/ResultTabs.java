@@ -88,8 +88,8 @@ public class ResultTabs {
     /**
      * Limits names to 40 characters for headers.
      */
-    public static String shorten(String deviceName) {
-        return TextUtils.truncateWithRemainder(deviceName, 40);
+    public static String shorten(String name) {
+        return TextUtils.truncateWithRemainder(name, 40);
     }
 
     public ResultTabs(Composite parent, int style, NodeVisitor inspector) {
