@@ -223,7 +223,7 @@ public abstract class ReportWriter {
 		addRow("Minimum " + numeric.getValueLabel(), String.valueOf(numeric.getMinValue()), String.format(minValueDesc, summary.getTypeName()));
 		addRow("Maximum " + numeric.getValueLabel(), String.valueOf(numeric.getMaxValue()), String.format(maxValueDesc, summary.getTypeName()));
 		addRow("Average " + numeric.getValueLabel(), String.valueOf(numeric.getAverage()), String.format(averageValueDesc, summary.getTypeName()));
-		addRow(numeric.getValueLabel() + " is 0", String.valueOf(numeric.getTotal()), String.format(zeroCountDesc, summary.getTypeName()));
+		addRow(numeric.getValueLabel() + " is 0", String.valueOf(numeric.getZeroCount()), String.format(zeroCountDesc, summary.getTypeName()));
 
 		return this;
 	}

@@ -59,7 +59,7 @@ class ChartNodeBinder implements StatisticVisitor {
                 .appendValue("" + histogram.getMinValue()).appendText(" and ")
                 .appendValue("" + histogram.getMaxValue()).appendText(", with an average of ")
                 .appendValue("" + histogram.getAverage()).appendText(". There are ")
-                .appendValue("" + histogram.getTotal()).appendText(" entries with a zero ")
+                .appendValue("" + histogram.getZeroCount()).appendText(" entries with a zero ")
                 .appendCode("" + histogram.getValueLabel()).appendText(".")
                 .build());
       };

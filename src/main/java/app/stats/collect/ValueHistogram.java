@@ -102,7 +102,7 @@ public class ValueHistogram extends Statistic {
     minValue = Optional.of(s.minValue);
     maxValue = Optional.of(s.maxValue);
     this.average = Optional.of(s.average);
-    // total is filled from zeroCount, and fillData writes getTotal back to zeroCount, so the two
+    // total is filled from zeroCount, and fillData writes getZeroCount back to zeroCount, so the two
     // stay paired when saved and loaded.
     this.total = Optional.of(s.zeroCount);
     count = Optional.of(s.count);
@@ -126,7 +126,7 @@ public class ValueHistogram extends Statistic {
     summary.minValue = getMinValue();
     summary.maxValue = getMaxValue();
     summary.average = getAverage();
-    summary.zeroCount = getTotal();
+    summary.zeroCount = getZeroCount();
     summary.count = getCount();
   }
 
@@ -138,7 +138,7 @@ public class ValueHistogram extends Statistic {
     return maxValue.orElse(summary.getMaxValue());
   }
 
-  public long getTotal() {
+  public long getZeroCount() {
     return total.orElse(summary.getZeroCount());
   }
 
