@@ -24,7 +24,7 @@ public class ValueHistogram extends Statistic {
   private Optional<Double> minValue = Optional.empty();
   private Optional<Double> maxValue = Optional.empty();
   private Optional<Double> average = Optional.empty();
-  private Optional<Long> total = Optional.empty();
+  private Optional<Long> zeroCount = Optional.empty();
   private Optional<Long> count = Optional.empty();
   private String valueLabel;
 
@@ -102,9 +102,8 @@ public class ValueHistogram extends Statistic {
     minValue = Optional.of(s.minValue);
     maxValue = Optional.of(s.maxValue);
     this.average = Optional.of(s.average);
-    // total is filled from zeroCount, and fillData writes getZeroCount back to zeroCount, so the two
-    // stay paired when saved and loaded.
-    this.total = Optional.of(s.zeroCount);
+    // fillData writes getZeroCount to the saved zeroCount, so the count survives a save and load.
+    this.zeroCount = Optional.of(s.zeroCount);
     count = Optional.of(s.count);
     return true;
   }
@@ -139,7 +138,7 @@ public class ValueHistogram extends Statistic {
   }
 
   public long getZeroCount() {
-    return total.orElse(summary.getZeroCount());
+    return zeroCount.orElse(summary.getZeroCount());
   }
 
   public double getAverage() {
