@@ -31,5 +31,5 @@ public interface SqlContext
 	/**
 	 * @param logger
 	 */
-	SqlContext withOptions( TaskLogger logger );
+	SqlContext withLogger( TaskLogger logger );
 }

@@ -9,11 +9,11 @@ import app.utils.connman.TaskLogger;
  */
 public class ConnectionBuilderProvider implements ValueProvider {
     final ConnectionConfig connection;
-    protected final TaskLogger settings;
+    protected final TaskLogger logger;
 
-    public ConnectionBuilderProvider(ConnectionConfig connection, TaskLogger settings) {
+    public ConnectionBuilderProvider(ConnectionConfig connection, TaskLogger logger) {
         this.connection = connection;
-        this.settings = settings;
+        this.logger = logger;
     }
 
     /**
@@ -21,7 +21,7 @@ public class ConnectionBuilderProvider implements ValueProvider {
      * instance.
      */
     protected SqlContext createBuilder() {
-        return this.connection.sqlFormat.createConnectionBuilder().withConnection(this.connection).withOptions(this.settings);
+        return this.connection.sqlFormat.createConnectionBuilder().withConnection(this.connection).withLogger(this.logger);
     }
 
     /**

@@ -49,7 +49,7 @@ public abstract class AbstractJdbcConnector implements SqlContext {
     }
 
     @Override
-    public SqlContext withOptions(TaskLogger logger) {
+    public SqlContext withLogger(TaskLogger logger) {
         this.taskLogger = logger;
         return this;
     }
@@ -88,7 +88,7 @@ public abstract class AbstractJdbcConnector implements SqlContext {
     }
 
     /**
-     * Progress messages go to the task's logger once withOptions has handed one in, and to the
+     * Progress messages go to the task's logger once withLogger has handed one in, and to the
      * application log before that.
      */
     protected final class Listener {
