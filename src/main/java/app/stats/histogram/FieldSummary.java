@@ -21,7 +21,7 @@ public class FieldSummary extends DocItem {
 
   protected final List<Statistic> children = new ArrayList<>();
 
-  private BatchOwner batch;
+  private SummaryBatch batch;
 
   FieldType type;
   double probability = 0;
@@ -188,11 +188,11 @@ public class FieldSummary extends DocItem {
 
   /* Batching */
 
-  void setBatch(BatchOwner v) {
+  void setBatch(SummaryBatch v) {
     batch = v;
   }
 
-  BatchOwner getBatch() {
+  SummaryBatch getBatch() {
     return batch;
   }
 

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Pending values for one field summary, held until the owning batcher flushes.
  */
-class ValueBatch implements BatchOwner {
+class ValueBatch implements SummaryBatch {
 
   private final FieldSummary summary;
   private final List values;

@@ -3,5 +3,5 @@ package app.stats.histogram;
 /**
  * Marker for the batch that collects values for a field summary.
  */
-public interface BatchOwner {
+public interface SummaryBatch {
 }
