@@ -13,7 +13,7 @@ public interface SqlStatementBuilder
 {
 	public void setParameter( String paramName, String paramValue );
 	public void createTable( TableDefinition table );
-	SqlExpression prepareLiteral( String name );
+	SqlExpression buildCreateTable( String name );
 
 	SqlStatement prepareStatement( String stmtBody, List<String> args );
 
@@ -25,11 +25,11 @@ public interface SqlStatementBuilder
 		return selectWithLimit( tablename, columns, filters, -1 );
 	}
 
-	public SqlExpression literalBoolean( String value, boolean makeFalse );
+	public SqlExpression buildDropTable( String value, boolean makeFalse );
 
-	public SqlExpression buildUpdate( String table, String colExprs, List<String> filters, String params, List<String> argSch );
+	public SqlExpression buildAddForeignKey( String table, String colExprs, List<String> filters, String params, List<String> argSch );
 
-	public SqlExpression buildJoin( String args, String joinBy );
+	public SqlExpression buildDropForeignKey( String args, String joinBy );
 
 	public String quoteLiteral( String valueStr );
 
@@ -55,7 +55,7 @@ public interface SqlStatementBuilder
 	 */
 	int getMaxColumnNameLength();
 
-	public SqlExpression prepareRaw( String stmt );
+	public SqlExpression buildAddForeignKeys( String stmt );
 
 	public String getColumnDefinition( TypedValue spec );
 
@@ -65,5 +65,5 @@ public interface SqlStatementBuilder
 		return Optional.empty();
 	}
 
-	SqlExpression prepareFunction( String functionExpr );
+	SqlExpression buildDropForeignKeys( String functionExpr );
 }

@@ -76,8 +76,8 @@ public class StatementGenerator {
       statementBuilder.createTable(tableDefinition);
       // The statement text is taken from the builder after createTable has registered the
       // definition.
-      SqlExpression expression = statementBuilder.prepareLiteral(tableName);
-      SqlExpression undoExpr = statementBuilder.literalBoolean(tableName, true);
+      SqlExpression expression = statementBuilder.buildCreateTable(tableName);
+      SqlExpression undoExpr = statementBuilder.buildDropTable(tableName, true);
       Map offsets = new HashMap();
 
       // Attempt to locate character index positions within the string where columns start
@@ -112,8 +112,8 @@ public class StatementGenerator {
       String tableName = table.getName();
 
       // Build the statements
-      SqlExpression stmt = statementBuilder.prepareRaw(tableName);
-      SqlExpression undoStmt = statementBuilder.prepareFunction(tableName);
+      SqlExpression stmt = statementBuilder.buildAddForeignKeys(tableName);
+      SqlExpression undoStmt = statementBuilder.buildDropForeignKeys(tableName);
       // Tables with nothing to alter produce no statement.
       if (!stmt.toSqlString().isEmpty()) {
         alterTableStatements.add(new TableStatements(SqlCommand.ALTER_TABLE, stmt, undoStmt, table, Collections.emptyMap()));

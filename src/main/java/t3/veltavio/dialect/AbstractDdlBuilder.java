@@ -130,7 +130,7 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
      * ALTER TABLE t2 ADD CONSTRAINT c2 FOREIGN KEY (id, id2) REFERENCES t1(id, id2);
      */
     @Override
-    public SqlExpression prepareRaw(String tableName) {
+    public SqlExpression buildAddForeignKeys(String tableName) {
         TableDefinition table = getTable(tableName);
         Map<String, List<DetailedColumn>> fkMap = groupByConstraint(table);
         List<String> keys = new ArrayList<>(fkMap.keySet());
@@ -199,7 +199,7 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
      * Drops every foreign key constraint of the table, each name once.
      */
     @Override
-    public SqlExpression prepareFunction(String tableName) {
+    public SqlExpression buildDropForeignKeys(String tableName) {
         StringBuilder stringBuilder = new StringBuilder();
         TableDefinition table = getTable(tableName);
         Map<String, List<DetailedColumn>> fkMap = groupByConstraint(table);
@@ -279,15 +279,15 @@ public abstract class AbstractDdlBuilder implements SqlStatementBuilder {
 
 
     @Override
-    public SqlExpression buildUpdate(String constraintName, String table1, List<String> keyName, String table2, List<String> keyRefName) {
-        // Unlike prepareRaw, every name here is escaped but left unqualified by catalog or schema.
+    public SqlExpression buildAddForeignKey(String constraintName, String table1, List<String> keyName, String table2, List<String> keyRefName) {
+        // Unlike buildAddForeignKeys, every name here is escaped but left unqualified by catalog or schema.
         return () -> " ALTER TABLE " + escapeIdentifier(table1) + " ADD CONSTRAINT " + escapeIdentifier(constraintName) + " FOREIGN KEY ("
                 + keyName.stream().map(this::escapeIdentifier).collect(Collectors.joining(", "))
                 + ") REFERENCES " + escapeIdentifier(table2) + "(" + keyRefName.stream().map(this::escapeIdentifier).collect(Collectors.joining(", ")) + ") ";
     }
 
     @Override
-    public SqlExpression buildJoin(String tableName, String constraintName) {
+    public SqlExpression buildDropForeignKey(String tableName, String constraintName) {
         return () -> " ALTER TABLE " + escapeIdentifier(tableName) + " DROP CONSTRAINT " + escapeIdentifier(constraintName);
     }
 }

@@ -52,7 +52,7 @@ public class MySqlDialect extends AbstractDdlBuilder
     }
 
     @Override
-    public SqlExpression prepareLiteral(String tableName)
+    public SqlExpression buildCreateTable(String tableName)
     {
         Preconditions.checkNotNull(tableName);
         TableDefinition table = getTable(tableName);
@@ -155,7 +155,7 @@ public class MySqlDialect extends AbstractDdlBuilder
     }
 
     @Override
-    public SqlExpression literalBoolean(String tableName, boolean isTemp)
+    public SqlExpression buildDropTable(String tableName, boolean isTemp)
     {
         Preconditions.checkNotNull(tableName);
 
@@ -169,7 +169,7 @@ public class MySqlDialect extends AbstractDdlBuilder
     }
 
     @Override
-    public SqlExpression buildJoin(String sourceTableName, String constraintName)
+    public SqlExpression buildDropForeignKey(String sourceTableName, String constraintName)
     {
         // Built lazily; both names are escaped when the expression is read.
         return () -> " ALTER TABLE " + escapeIdentifier(sourceTableName) + " DROP FOREIGN KEY " + escapeIdentifier(constraintName);
@@ -322,7 +322,7 @@ public class MySqlDialect extends AbstractDdlBuilder
     @Override
     public Optional<SqlExpression> getDefaultCatalog()
     {
-        // Sets the session charset to match the utf8 tables created by prepareLiteral.
+        // Sets the session charset to match the utf8 tables created by buildCreateTable.
         return Optional.<SqlExpression>of(() -> "SET NAMES 'utf8' COLLATE 'utf8_general_ci';\n\n");
     }
 
@@ -350,7 +350,7 @@ public class MySqlDialect extends AbstractDdlBuilder
     }
 
     @Override
-    public SqlExpression prepareFunction(String sourceTableName)
+    public SqlExpression buildDropForeignKeys(String sourceTableName)
     {
         StringBuilder str = new StringBuilder();
 

@@ -38,7 +38,7 @@ public class OracleDialect extends AbstractDdlBuilder {
     }
 
     @Override
-    public SqlExpression prepareLiteral(String s) {
+    public SqlExpression buildCreateTable(String s) {
         Preconditions.checkNotNull(s);
         
         TableDefinition t = getTable(s);
@@ -156,7 +156,7 @@ public class OracleDialect extends AbstractDdlBuilder {
     }
 
     @Override
-    public SqlExpression literalBoolean(String s, boolean b) {
+    public SqlExpression buildDropTable(String s, boolean b) {
         Preconditions.checkNotNull(s);
 
         getTable(s);
@@ -238,7 +238,7 @@ public class OracleDialect extends AbstractDdlBuilder {
     }
 
     @Override
-    public SqlExpression prepareRaw(String s) {
+    public SqlExpression buildAddForeignKeys(String s) {
         TableDefinition t = getTable(s);
         
         Map<String, List<DetailedColumn>> constraints = groupByConstraint(t);
@@ -292,7 +292,7 @@ public class OracleDialect extends AbstractDdlBuilder {
     }
 
     @Override
-    public SqlExpression prepareFunction(String s) {
+    public SqlExpression buildDropForeignKeys(String s) {
         StringBuilder conbuilder = new StringBuilder();
 
         TableDefinition t = getTable(s);

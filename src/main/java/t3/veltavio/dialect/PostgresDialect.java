@@ -35,7 +35,7 @@ public class PostgresDialect extends AbstractDdlBuilder {
     }
 
     @Override
-    public SqlExpression prepareLiteral(String s) {
+    public SqlExpression buildCreateTable(String s) {
         Preconditions.checkNotNull(s);
 
         TableDefinition t = getTable(s);
@@ -143,7 +143,7 @@ public class PostgresDialect extends AbstractDdlBuilder {
     }
 
     @Override
-    public SqlExpression literalBoolean(String s, boolean b) {
+    public SqlExpression buildDropTable(String s, boolean b) {
         Preconditions.checkNotNull(s);
 
         getTable(s);

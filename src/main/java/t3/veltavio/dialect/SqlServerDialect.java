@@ -44,7 +44,7 @@ public class SqlServerDialect extends AbstractDdlBuilder
     }
 
     @Override
-    public SqlExpression prepareLiteral(String tableName)
+    public SqlExpression buildCreateTable(String tableName)
     {
         Preconditions.checkNotNull(tableName);
         TableDefinition table = getTable(tableName);
@@ -65,7 +65,7 @@ public class SqlServerDialect extends AbstractDdlBuilder
             // The set is filled column by column, so two source names that escape to the same
             // identifier end up as distinct names like x and x_2.
             String columnName = uniqueIdentifier(columnNameSet, column.getName());
-            // The escaped name is written back onto the column; prepareRaw later reads it as
+            // The escaped name is written back onto the column; buildAddForeignKeys later reads it as
             // the source column of each constraint, so this must run first.
             column.setEscapedName(columnName);
 
@@ -172,7 +172,7 @@ public class SqlServerDialect extends AbstractDdlBuilder
     }
 
     @Override
-    public SqlExpression literalBoolean(String tableName, boolean isTemp)
+    public SqlExpression buildDropTable(String tableName, boolean isTemp)
     {
         Preconditions.checkNotNull(tableName);
 
@@ -267,7 +267,7 @@ public class SqlServerDialect extends AbstractDdlBuilder
     }
 
     @Override
-    public SqlExpression prepareRaw(String tableName)
+    public SqlExpression buildAddForeignKeys(String tableName)
     {
         TableDefinition table = getTable(tableName);
 
@@ -334,7 +334,7 @@ public class SqlServerDialect extends AbstractDdlBuilder
     }
 
     @Override
-    public SqlExpression prepareFunction(String tableName)
+    public SqlExpression buildDropForeignKeys(String tableName)
     {
         StringBuilder str = new StringBuilder();
 

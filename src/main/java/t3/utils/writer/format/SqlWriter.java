@@ -180,11 +180,11 @@ public final class SqlWriter implements FormatWriter {
 			}
 
 			if ( options.useDropTableStmt ) {
-				out.append( statementBuilder.literalBoolean( theTable.getName(), false ).toSqlString() );
+				out.append( statementBuilder.buildDropTable( theTable.getName(), false ).toSqlString() );
 			}
 
 			if ( options.useCreateTableStmt ) {
-				out.append( statementBuilder.prepareLiteral( theTable.getName() ).toSqlString() );
+				out.append( statementBuilder.buildCreateTable( theTable.getName() ).toSqlString() );
 			}
 
 			// Prepare insertion command
