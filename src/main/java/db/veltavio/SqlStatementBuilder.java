@@ -11,11 +11,11 @@ import app.veltavio.schema.TypedValue;
  */
 public interface SqlStatementBuilder
 {
-	public void setParameter( String paramName, String paramValue );
+	public void setParameter( String catalogName, String schemaName );
 	public void createTable( TableDefinition table );
-	SqlExpression buildCreateTable( String name );
+	SqlExpression buildCreateTable( String tableName );
 
-	SqlStatement prepareStatement( String stmtBody, List<String> args );
+	SqlStatement prepareStatement( String tableName, List<String> columns );
 
 	SelectStatement selectWithLimit( String tablename, List<String> columns, List<String> filters, int limit );
 
@@ -25,11 +25,11 @@ public interface SqlStatementBuilder
 		return selectWithLimit( tablename, columns, filters, -1 );
 	}
 
-	public SqlExpression buildDropTable( String value, boolean makeFalse );
+	public SqlExpression buildDropTable( String tableName, boolean isTemp );
 
-	public SqlExpression buildAddForeignKey( String table, String colExprs, List<String> filters, String params, List<String> argSch );
+	public SqlExpression buildAddForeignKey( String constraintName, String table1, List<String> keyName, String table2, List<String> keyRefName );
 
-	public SqlExpression buildDropForeignKey( String args, String joinBy );
+	public SqlExpression buildDropForeignKey( String tableName, String constraintName );
 
 	public String quoteLiteral( String valueStr );
 
@@ -55,7 +55,7 @@ public interface SqlStatementBuilder
 	 */
 	int getMaxColumnNameLength();
 
-	public SqlExpression buildAddForeignKeys( String stmt );
+	public SqlExpression buildAddForeignKeys( String tableName );
 
 	public String getColumnDefinition( TypedValue spec );
 
@@ -65,5 +65,5 @@ public interface SqlStatementBuilder
 		return Optional.empty();
 	}
 
-	SqlExpression buildDropForeignKeys( String functionExpr );
+	SqlExpression buildDropForeignKeys( String tableName );
 }
