@@ -101,36 +101,36 @@ public interface DataManagerHost extends SearchHost {
   /**
    * Row calls take the grid, a window of offset and count, and the sort field and order.
    */
-  boolean insertRows(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+  boolean searchFilesByName(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
 
-  boolean updateRows(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+  boolean searchFilesById(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
 
   /**
    * The async forms take an append flag and a start index in place of the offset.
    */
-  boolean insertRowsAsync(MongoConnection connection, String database, String collection, FileListView data, String hidden, boolean append, int start, int count, SortField sortField, int sortOrder);
+  boolean searchFilesByUploadDate(MongoConnection connection, String database, String collection, FileListView data, String hidden, boolean append, int start, int count, SortField sortField, int sortOrder);
 
-  boolean updateRowsAsync(MongoConnection connection, String database, String collection, FileListView data, String hidden, boolean append, int start, int count, SortField sortField, int sortOrder);
+  boolean searchFilesBySize(MongoConnection connection, String database, String collection, FileListView data, String hidden, boolean append, int start, int count, SortField sortField, int sortOrder);
 
-  boolean deleteRows(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+  boolean searchFilesByType(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
 
-  boolean replaceRows(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+  boolean searchFilesByMd5(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
 
-  void addIndexes(MongoConnection connection, String database, String collection, FileListView indexes, List fields, String uniqueConstraint);
+  void exportFilesTo(MongoConnection connection, String database, String collection, FileListView indexes, List fields, String uniqueConstraint);
 
-  void dropIndexes(MongoConnection connection, String database, String collection, FileListView indexes, List fields);
+  void exportFiles(MongoConnection connection, String database, String collection, FileListView indexes, List fields);
 
-  void reindex(MongoConnection connection, String database, String collection, FileListView indexes, List fields, boolean clustered, boolean valid);
+  void exportFilesWithFlags(MongoConnection connection, String database, String collection, FileListView indexes, List fields, boolean clustered, boolean valid);
 
-  void createCollection(MongoConnection connection, String database, String collection, FileListView data, DocumentItem validator);
+  void duplicateFile(MongoConnection connection, String database, String collection, FileListView data, DocumentItem validator);
 
-  void createView(MongoConnection connection, String database, String viewName, FileListView data, DocumentItem pipeline, String operation);
+  void renameFile(MongoConnection connection, String database, String viewName, FileListView data, DocumentItem pipeline, String operation);
 
-  void alterView(MongoConnection connection, String database, String viewName, FileListView data, DocumentItem pipeline, String operation);
+  void setFileType(MongoConnection connection, String database, String viewName, FileListView data, DocumentItem pipeline, String operation);
 
-  void dropCollection(FileListView collection);
+  void cancelFileOperation(FileListView collection);
 
-  boolean validateCollection(MongoConnection connection, String database, String collection, FileListView data, DocumentItem pipeline, String operation);
+  boolean updateFileMetadata(MongoConnection connection, String database, String collection, FileListView data, DocumentItem pipeline, String operation);
 
   void reconnect();
 

@@ -1129,72 +1129,72 @@ public class AppController implements DataManagerHost {
     // The file operations of the GridFS view, carried out by GridFsActions on the view's bucket.
 
     @Override
-    public boolean insertRows(MongoConnection connection, String database, String bucket, FileListView view, String name, int offset, int count, SortField sortField, int sortOrder) {
+    public boolean searchFilesByName(MongoConnection connection, String database, String bucket, FileListView view, String name, int offset, int count, SortField sortField, int sortOrder) {
         return documentOperations.searchByName(connection, database, bucket, view, name, offset, count, sortField, sortOrder);
     }
 
     @Override
-    public boolean updateRows(MongoConnection connection, String database, String bucket, FileListView view, String id, int offset, int count, SortField sortField, int sortOrder) {
+    public boolean searchFilesById(MongoConnection connection, String database, String bucket, FileListView view, String id, int offset, int count, SortField sortField, int sortOrder) {
         return documentOperations.searchById(connection, database, bucket, view, id, offset, count, sortField, sortOrder);
     }
 
     @Override
-    public boolean insertRowsAsync(MongoConnection connection, String database, String bucket, FileListView view, String date, boolean after, int start, int count, SortField sortField, int sortOrder) {
+    public boolean searchFilesByUploadDate(MongoConnection connection, String database, String bucket, FileListView view, String date, boolean after, int start, int count, SortField sortField, int sortOrder) {
         return documentOperations.searchByUploadDate(connection, database, bucket, view, date, after, start, count, sortField, sortOrder);
     }
 
     @Override
-    public boolean updateRowsAsync(MongoConnection connection, String database, String bucket, FileListView view, String size, boolean after, int start, int count, SortField sortField, int sortOrder) {
+    public boolean searchFilesBySize(MongoConnection connection, String database, String bucket, FileListView view, String size, boolean after, int start, int count, SortField sortField, int sortOrder) {
         return documentOperations.searchBySize(connection, database, bucket, view, size, after, start, count, sortField, sortOrder);
     }
 
     @Override
-    public boolean deleteRows(MongoConnection connection, String database, String bucket, FileListView view, String type, int offset, int count, SortField sortField, int sortOrder) {
+    public boolean searchFilesByType(MongoConnection connection, String database, String bucket, FileListView view, String type, int offset, int count, SortField sortField, int sortOrder) {
         return documentOperations.searchByType(connection, database, bucket, view, type, offset, count, sortField, sortOrder);
     }
 
     @Override
-    public boolean replaceRows(MongoConnection connection, String database, String bucket, FileListView view, String md5, int offset, int count, SortField sortField, int sortOrder) {
+    public boolean searchFilesByMd5(MongoConnection connection, String database, String bucket, FileListView view, String md5, int offset, int count, SortField sortField, int sortOrder) {
         return documentOperations.searchByMd5(connection, database, bucket, view, md5, offset, count, sortField, sortOrder);
     }
 
     @Override
-    public void addIndexes(MongoConnection connection, String database, String bucket, FileListView view, List files, String pathSpec) {
+    public void exportFilesTo(MongoConnection connection, String database, String bucket, FileListView view, List files, String pathSpec) {
         documentOperations.exportFilesTo(connection, database, bucket, view, files, pathSpec);
     }
 
     @Override
-    public void dropIndexes(MongoConnection connection, String database, String bucket, FileListView view, List files) {
+    public void exportFiles(MongoConnection connection, String database, String bucket, FileListView view, List files) {
         documentOperations.exportFiles(connection, database, bucket, view, files);
     }
 
     @Override
-    public void reindex(MongoConnection connection, String database, String bucket, FileListView view, List files, boolean formatAsString, boolean generateName) {
+    public void exportFilesWithFlags(MongoConnection connection, String database, String bucket, FileListView view, List files, boolean formatAsString, boolean generateName) {
         documentOperations.exportFilesWithFlags(connection, database, bucket, view, files, formatAsString, generateName);
     }
 
     @Override
-    public void createCollection(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file) {
+    public void duplicateFile(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file) {
         documentOperations.duplicateFile(connection, database, bucket, view, file);
     }
 
     @Override
-    public void createView(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file, String newName) {
+    public void renameFile(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file, String newName) {
         documentOperations.renameFile(connection, database, bucket, view, file, newName);
     }
 
     @Override
-    public boolean validateCollection(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file, String metadata) {
+    public boolean updateFileMetadata(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file, String metadata) {
         return documentOperations.updateMetadata(connection, database, bucket, view, file, metadata);
     }
 
     @Override
-    public void alterView(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file, String contentType) {
+    public void setFileType(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file, String contentType) {
         documentOperations.setFileType(connection, database, bucket, view, file, contentType);
     }
 
     @Override
-    public void dropCollection(FileListView view) {
+    public void cancelFileOperation(FileListView view) {
         documentOperations.cancelOperation(view);
     }
 
