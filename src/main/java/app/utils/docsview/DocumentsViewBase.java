@@ -3169,7 +3169,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         String db;
         String col;
         if (node.getType() == FieldType.DBREF) {
-            PageStats triple = AppWindow.getInstance().app.getPageStats(node);
+            PageStats triple = AppWindow.getInstance().app.getDbRefParts(node);
             id = triple.first;
             db = (String) triple.second;
             col = (String) triple.third;

@@ -847,7 +847,7 @@ public class AppWindow {
             IndexEditor editor = openTab(index.getName(), "/t3/utils/fc/connection/16x16/index.png",
                     (folder, item) -> new IndexEditor(folder, this, false, index.getConnectionManager()));
             editor.setIndexInfo(index.getDatabaseName(), index.getCollectionName(), index.getName());
-            appController.runCommand(index.getConnectionManager(), index.getDatabaseName(), index.getCollectionName(),
+            appController.obtainIndexInfo(index.getConnectionManager(), index.getDatabaseName(), index.getCollectionName(),
                     index.getName(), model -> {
                         if (!editor.isDisposed()) {
                             editor.setModel((CollectionIndexes) model);

@@ -78,7 +78,7 @@ public interface DataManagerHost extends SearchHost {
 
   void createIndex(MongoConnection connection, String database, String collectionName, CollectionIndexes indexObj, boolean unique, String customName, Function task, Consumer done);
 
-  void runCommand(MongoConnection connection, String database, String command, String name, Function callback);
+  void obtainIndexInfo(MongoConnection connection, String database, String command, String name, Function callback);
 
   /**
    * Reads the collection's validator in the background, then passes it to the consumer.
@@ -96,7 +96,7 @@ public interface DataManagerHost extends SearchHost {
 
   StoredJsService getStoredJsService();
 
-  PageStats getPageStats(DocumentNode documentNode);
+  PageStats getDbRefParts(DocumentNode documentNode);
 
   /**
    * Row calls take the grid, a window of offset and count, and the sort field and order.
@@ -132,9 +132,9 @@ public interface DataManagerHost extends SearchHost {
 
   boolean updateFileMetadata(MongoConnection connection, String database, String collection, FileListView data, DocumentItem pipeline, String operation);
 
-  void reconnect();
+  void clearRecentConnections();
 
-  Collection getOpenConnections();
+  Collection listRecentConnections();
 
-  ConnectionRestrictions getSessionState();
+  ConnectionRestrictions getConnectionRestrictions();
 }

@@ -79,11 +79,11 @@ public class RichWelcomeTab extends WelcomeTab {
     @Override
     public void setModel(DataManagerHost model) {
         if (getModel() != null) {
-            getModel().getSessionState().removeListener(connectionListener);
+            getModel().getConnectionRestrictions().removeListener(connectionListener);
         }
         super.setModel(model);
         if (getModel() != null) {
-            getModel().getSessionState().addListener(connectionListener);
+            getModel().getConnectionRestrictions().addListener(connectionListener);
         }
         if (model != null) {
             loadWelcomePage();
@@ -205,7 +205,7 @@ public class RichWelcomeTab extends WelcomeTab {
      * Passes the open connections with their descriptions and colors to the page script.
      */
     final void updateRecentConnections() {
-        Collection<MongoConnectionInfo> openConnections = getModel().getOpenConnections();
+        Collection<MongoConnectionInfo> openConnections = getModel().listRecentConnections();
         StringBuilder b = new StringBuilder();
 
         b.append("updateRecentConnection([");
@@ -250,7 +250,7 @@ public class RichWelcomeTab extends WelcomeTab {
         if (link.equals("new")) {
             getModel().chooseAndShowConnection();
         } else if (link.equals("clear")) {
-            getModel().reconnect();
+            getModel().clearRecentConnections();
 
             updateRecentConnections();
         } else {

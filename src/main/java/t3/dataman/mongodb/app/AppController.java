@@ -754,7 +754,7 @@ public class AppController implements DataManagerHost {
     }
 
     @Override
-    public void runCommand(MongoConnection connection, String database, String command, String name, Function callback){
+    public void obtainIndexInfo(MongoConnection connection, String database, String command, String name, Function callback){
         // Holder the info task fills and the callback reads after it finishes.
         CollectionIndexes[] wrapper = new CollectionIndexes[1];
 		Tasks.startAsync(new ObtainIndexInfoTask(this, wrapper, connection, database, command, name), null,
@@ -1199,17 +1199,17 @@ public class AppController implements DataManagerHost {
     }
 
     @Override
-    public void reconnect() {
+    public void clearRecentConnections() {
         connectionManager.clearRecent();
     }
 
     @Override
-    public Collection getOpenConnections() {
+    public Collection listRecentConnections() {
         return getRecentConnections();
     }
 
     @Override
-    public ConnectionRestrictions getSessionState() {
+    public ConnectionRestrictions getConnectionRestrictions() {
         return connectionManager.getRestrictions();
     }
 
@@ -1230,7 +1230,7 @@ public class AppController implements DataManagerHost {
      * null id and empty strings.
      */
     @Override
-    public PageStats getPageStats(DocumentNode field) {
+    public PageStats getDbRefParts(DocumentNode field) {
         PageStats result = new PageStats(null, "", "");
         if (field.getType() != FieldType.DBREF)
             return result;
