@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls openValidator on the owner's app window.
+ * Selecting this item calls openCreateViewForSelection on the owner's app window.
  */
 class AddViewHereListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class AddViewHereListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openValidator();
+        owner.appWindow.openCreateViewForSelection();
     }
 }

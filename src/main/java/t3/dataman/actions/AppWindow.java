@@ -1030,7 +1030,7 @@ public class AppWindow {
         tree.openCollectionOrView();
     }
 
-    public void openSelectedItem() {
+    public void openStoredFunctionsForSelection() {
         openStoredFunctions(selectedNode());
     }
 
@@ -1041,7 +1041,7 @@ public class AppWindow {
         }
     }
 
-    public void openIndexTabForSelection() {
+    public void openIndexOrValidatorForSelection() {
         List indices = tree.getSelectedIndices();
         if (!indices.isEmpty()) {
             openIndexTab(indices.get(0));
@@ -1062,11 +1062,11 @@ public class AppWindow {
         }
     }
 
-    public void openProperties() {
+    public void copySelectedCollections() {
         tree.copyCollections();
     }
 
-    public void openValidator() {
+    public void openCreateViewForSelection() {
         if (selectedDatabase() != null) {
             openCreateView(selectedConnection(), selectedDatabase(), selectedCollection());
         }
@@ -1550,7 +1550,7 @@ public class AppWindow {
         return file.resolve((names == null ? job.getCollection() : names.toFileName(job.getCollection())) + ".json").toString();
     }
 
-    public void deleteSelectedCollection() {
+    public void exportSelectedCollections() {
         List<org.apache.commons.math3.util.Pair<String, String>> pairs = new ArrayList<>();
         for (Object o : tree.getSelectedCollections()) {
             CollectionNode node = (CollectionNode) o;

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls openSelectedItem on the owner's app window.
+ * Selecting this item calls openStoredFunctionsForSelection on the owner's app window.
  */
 class EditStoredFunctionsListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class EditStoredFunctionsListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openSelectedItem();
+        owner.appWindow.openStoredFunctionsForSelection();
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls deleteSelectedCollection on the owner's app window.
+ * Selecting this item calls exportSelectedCollections on the owner's app window.
  */
 class ImportListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class ImportListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.deleteSelectedCollection();
+        owner.appWindow.exportSelectedCollections();
     }
 }

@@ -15,6 +15,6 @@ class IndexTabSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.appWindow.openIndexTabForSelection();
+		owner.appWindow.openIndexOrValidatorForSelection();
 	}
 }

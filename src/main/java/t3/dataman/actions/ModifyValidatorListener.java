@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls openIndexTabForSelection on the owner's app window.
+ * Selecting this item calls openIndexOrValidatorForSelection on the owner's app window.
  */
 class ModifyValidatorListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class ModifyValidatorListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.appWindow.openIndexTabForSelection();
+        owner.appWindow.openIndexOrValidatorForSelection();
     }
 }

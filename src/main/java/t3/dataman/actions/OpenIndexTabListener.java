@@ -16,6 +16,6 @@ class OpenIndexTabListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		mainWindow.appWindow.openIndexTabForSelection();
+		mainWindow.appWindow.openIndexOrValidatorForSelection();
 	}
 }

@@ -15,6 +15,6 @@ class OpenItemSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.appWindow.openSelectedItem();
+		owner.appWindow.openStoredFunctionsForSelection();
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selecting this item calls openProperties on the app window, with no selection check here.
+ * Selecting this item calls copySelectedCollections on the app window, with no selection check here.
  */
 class PropertiesListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class PropertiesListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        this.owner.appWindow.openProperties();
+        this.owner.appWindow.copySelectedCollections();
     }
 }
