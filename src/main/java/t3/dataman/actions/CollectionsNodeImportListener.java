@@ -15,6 +15,6 @@ class CollectionsNodeImportListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		pane.openFindTab();
+		pane.startImport();
 	}
 }

@@ -15,6 +15,6 @@ class ConfirmationRequest extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		pane.openFindTab();
+		pane.startImport();
 	}
 }

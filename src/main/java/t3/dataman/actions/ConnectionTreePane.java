@@ -638,7 +638,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         return null;
     }
 
-    public void openFindTab() {
+    public void startImport() {
         appWindow.importData();
     }
 
@@ -818,7 +818,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                 + database.getServerName() + " first\nin order to read in the database's collections.");
     }
 
-    public void openDatabaseStats() {
+    public void openGridFsTabForSelection() {
         Object object = getFirstSelected();
         if (object == null) {
             return;
@@ -1022,7 +1022,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         }
     }
 
-    public void openNewConnectionTab() {
+    public void resetToolbar() {
         appWindow.applyPanelSettings(appWindow.getToolbar(), new ResultFlags().build());
 
         if (ArrayUtils.isArrayNullOrEmpty(getSelectedData())) {

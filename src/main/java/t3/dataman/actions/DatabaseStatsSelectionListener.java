@@ -15,6 +15,6 @@ class DatabaseStatsSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.openDatabaseStats();
+		owner.openGridFsTabForSelection();
 	}
 }

@@ -15,6 +15,6 @@ class FindTabMenuSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.openFindTab();
+		owner.startImport();
 	}
 }

@@ -15,6 +15,6 @@ class FindTabSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.openFindTab();
+		owner.startImport();
 	}
 }

@@ -16,6 +16,6 @@ class FocusAndRefreshListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		pane.closeStatsTooltip();
-		pane.openNewConnectionTab();
+		pane.resetToolbar();
 	}
 }

@@ -15,6 +15,6 @@ class FocusGainedListener extends FocusAdapter {
 
 	@Override
 	public void focusGained(FocusEvent e) {
-		pane.openNewConnectionTab();
+		pane.resetToolbar();
 	}
 }

@@ -15,6 +15,6 @@ class OpenGridFsViewListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.appWindow.getConnectionTree().openDatabaseStats();
+		owner.appWindow.getConnectionTree().openGridFsTabForSelection();
 	}
 }
