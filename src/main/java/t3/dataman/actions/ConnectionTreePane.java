@@ -1234,7 +1234,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
             item.setText("&Import Collections...");
             item.setEnabled(!menu.external);
-            item.addSelectionListener(new FindTabMenuSelectionListener(this));
+            item.addSelectionListener(new TreeImportCollectionsListener(this));
         }
 
         addSqlMigrationMenu(parent, menu, /* withSep: */ true, /* atEnd: */ false);
@@ -1440,7 +1440,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setText("&Open GridFS View");
             item.setStyleFlags();
-            item.addSelectionListener(new DatabaseStatsSelectionListener(this));
+            item.addSelectionListener(new TreeOpenGridFsViewListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -1530,7 +1530,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setText("&Import Data...");
             item.setStyleFlags();
-            item.addSelectionListener(new FindTabSelectionListener(this));
+            item.addSelectionListener(new CollectionImportListener(this));
         }
 
         if (menu.copy) {
@@ -1646,7 +1646,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem miCollectionStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miCollectionStats.setText("Collection S&tatistics");
             miCollectionStats.setStyleFlags();
-            miCollectionStats.addSelectionListener(new TextSelectionAdapter(this));
+            miCollectionStats.addSelectionListener(new TreeCollectionStatsListener(this));
         }
 
         if (menu.serverInfo) {
@@ -1915,7 +1915,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setStyleFlags();
             item.setText("&Open GridFS View");
-            item.addSelectionListener(new DatabaseStatsSelectionListener(this));
+            item.addSelectionListener(new TreeOpenGridFsViewListener(this));
             item.setAccelerator(SWT.CR);
             parent.setDefaultItem(item);
         }
@@ -2144,7 +2144,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setText("&Import Data...");
             item.setStyleFlags();
-            item.addSelectionListener(new FindTabToolSelectionListener(this));
+            item.addSelectionListener(new SystemCollectionImportListener(this));
         }
 
         if (menu.copy) {
@@ -2209,7 +2209,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem miCollectionStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miCollectionStats.setText("Collection S&tatistics");
             miCollectionStats.setStyleFlags();
-            miCollectionStats.addSelectionListener(new TextSelectionAdapter(this));
+            miCollectionStats.addSelectionListener(new TreeCollectionStatsListener(this));
         }
 
         if (menu.serverInfo) {
@@ -2318,7 +2318,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem miImport = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             miImport.setStyleFlags();
             miImport.setText("&Import...");
-            miImport.addSelectionListener(new ConfirmationRequest(this));
+            miImport.addSelectionListener(new ServerImportListener(this));
         }
 
         if (menu.exportData) {
@@ -2535,7 +2535,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setStyleFlags();
             item.setText("&Import Views...");
-            item.addSelectionListener(new FindTabMenuSelectionListener(this));
+            item.addSelectionListener(new TreeImportCollectionsListener(this));
         }
 
         if (menu.intelliShell) {
@@ -2728,7 +2728,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setStyleFlags();
             item.setText("&Import Collections...");
-            item.addSelectionListener(new FindTabMenuSelectionListener(this));
+            item.addSelectionListener(new TreeImportCollectionsListener(this));
         }
 
         if (menu.intelliShell) {

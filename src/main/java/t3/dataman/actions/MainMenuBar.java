@@ -393,7 +393,7 @@ public class MainMenuBar {
 
         ActionMenuItem copyCollectionItem = new ActionMenuItem(connMenuItem, SWT.PUSH);
         copyCollectionItem.setText("Cop&y Collection");
-        copyCollectionItem.addSelectionListener(new PropertiesListener(this));
+        copyCollectionItem.addSelectionListener(new CopyCollectionListener(this));
 
         new MenuItem(connMenuItem, SWT.SEPARATOR);
 

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Opens database stats through the pane itself, not the app window; event ignored.
  */
-class DatabaseStatsSelectionListener extends SelectionAdapter {
+class TreeOpenGridFsViewListener extends SelectionAdapter {
 	final ConnectionTreePane owner;
 
-	DatabaseStatsSelectionListener(ConnectionTreePane owner) {
+	TreeOpenGridFsViewListener(ConnectionTreePane owner) {
 		this.owner = owner;
 	}
 

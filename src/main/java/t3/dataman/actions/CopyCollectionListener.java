@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selecting this item calls copySelectedCollections on the app window, with no selection check here.
  */
-class PropertiesListener extends SelectionAdapter {
+class CopyCollectionListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    PropertiesListener(MainMenuBar owner) {
+    CopyCollectionListener(MainMenuBar owner) {
         this.owner = owner;
     }
 

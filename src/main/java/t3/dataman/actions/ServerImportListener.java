@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selection handler that opens the Find tab for the current tree selection.
  */
-class ConfirmationRequest extends SelectionAdapter {
+class ServerImportListener extends SelectionAdapter {
 	final ConnectionTreePane pane;
 
-	ConfirmationRequest(ConnectionTreePane pane) {
+	ServerImportListener(ConnectionTreePane pane) {
 		this.pane = pane;
 	}
 

@@ -4,12 +4,12 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Menu entry that forwards to the pane's find-tab opener; the event is ignored.
+ * Tool item that forwards to the pane's find-tab opener; the event is ignored.
  */
-class FindTabMenuSelectionListener extends SelectionAdapter {
+class SystemCollectionImportListener extends SelectionAdapter {
 	final ConnectionTreePane owner;
 
-	FindTabMenuSelectionListener(ConnectionTreePane owner) {
+	SystemCollectionImportListener(ConnectionTreePane owner) {
 		this.owner = owner;
 	}
 

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Forwards any selection to the owning pane's find tab; the event itself is never read.
  */
-class FindTabSelectionListener extends SelectionAdapter {
+class CollectionImportListener extends SelectionAdapter {
 	final ConnectionTreePane owner;
 
-	FindTabSelectionListener(ConnectionTreePane owner) {
+	CollectionImportListener(ConnectionTreePane owner) {
 		this.owner = owner;
 	}
 

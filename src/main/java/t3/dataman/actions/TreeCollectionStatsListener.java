@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selection handler that opens collection statistics through the pane's app window.
  */
-class TextSelectionAdapter extends SelectionAdapter {
+class TreeCollectionStatsListener extends SelectionAdapter {
 	final ConnectionTreePane pane;
 
-	TextSelectionAdapter(ConnectionTreePane pane) {
+	TreeCollectionStatsListener(ConnectionTreePane pane) {
 		this.pane = pane;
 	}
 

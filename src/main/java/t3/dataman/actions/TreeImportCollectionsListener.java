@@ -4,12 +4,12 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Tool item that forwards to the pane's find-tab opener; the event is ignored.
+ * Menu entry that forwards to the pane's find-tab opener; the event is ignored.
  */
-class FindTabToolSelectionListener extends SelectionAdapter {
+class TreeImportCollectionsListener extends SelectionAdapter {
 	final ConnectionTreePane owner;
 
-	FindTabToolSelectionListener(ConnectionTreePane owner) {
+	TreeImportCollectionsListener(ConnectionTreePane owner) {
 		this.owner = owner;
 	}
 
