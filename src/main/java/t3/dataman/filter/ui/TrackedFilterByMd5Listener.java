@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Records user activity, then runs filterByMd5 on the owner.
  */
-class ResetFilterListener
+class TrackedFilterByMd5Listener
 	extends SelectionAdapter
 {
 	final DataSource owner;
-	ResetFilterListener(DataSource owner) {
+	TrackedFilterByMd5Listener(DataSource owner) {
 		super();
 		this.owner = owner;
 	}

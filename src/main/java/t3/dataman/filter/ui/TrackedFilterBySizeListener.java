@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Records user activity, then runs filterBySize on the owner.
  */
-class RefreshFilterListener
+class TrackedFilterBySizeListener
 	extends SelectionAdapter
 {
 	final DataSource owner;
-	RefreshFilterListener(DataSource owner) {
+	TrackedFilterBySizeListener(DataSource owner) {
 		super();
 		this.owner = owner;
 	}

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selecting this item calls openStatsForCollection on the owner's app window.
  */
-class FilterListener extends SelectionAdapter {
+class OpenStatsForCollectionListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    FilterListener(MainMenuBar owner) {
+    OpenStatsForCollectionListener(MainMenuBar owner) {
         this.owner = owner;
     }
 

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selecting this item calls exportSelectedCollections on the owner's app window.
  */
-class ImportListener extends SelectionAdapter {
+class ExportSelectedCollectionsListener extends SelectionAdapter {
 
     final MainMenuBar owner;
 
-    ImportListener(MainMenuBar owner) {
+    ExportSelectedCollectionsListener(MainMenuBar owner) {
         this.owner = owner;
     }
 

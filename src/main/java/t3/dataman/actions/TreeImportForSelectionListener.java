@@ -7,10 +7,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * Menu selection handler that opens the import flow for whatever is selected in the connection
  * tree.
  */
-class OpenWindowListener extends SelectionAdapter {
+class TreeImportForSelectionListener extends SelectionAdapter {
 	final ConnectionTreePane pane;
 
-	OpenWindowListener(ConnectionTreePane pane) {
+	TreeImportForSelectionListener(ConnectionTreePane pane) {
 		this.pane = pane;
 	}
 
