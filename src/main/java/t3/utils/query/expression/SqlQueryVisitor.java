@@ -64,7 +64,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	/**
 	 * A null filter leaves the query unchanged.
 	 */
-	private void applyFilter(MongoQuery query, OrderByClauseContext filter) {
+	private void applyOrderBy(MongoQuery query, OrderByClauseContext filter) {
 		if (filter == null)
 			return;
 		
@@ -89,7 +89,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 			// The inner part is visited first and then wrapped in a new MongoQuery, so the filter
 			// and limit are applied to the outer query.
 			MongoQuery query = new MongoQuery((MongoQuery) visit(ctx.getSelectPart(0)), this.query, ctx);
-			applyFilter(query, ctx.getFilter());
+			applyOrderBy(query, ctx.getFilter());
 			applyLimit(query, ctx.getLimit());
 			return query;
 		} catch (Exception e) {
@@ -153,7 +153,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	public MongoQuery buildSimpleSelect(SimpleSelectContext ctx) {
 		try {
 			MongoQuery query = new MongoQuery((MongoQuery) visit(ctx.getSelect()), this.query, ctx);
-			applyFilter(query, ctx.getFilter());
+			applyOrderBy(query, ctx.getFilter());
 			applyLimit(query, ctx.getLimit());
 			return query;
 		} catch (Exception e) {
@@ -171,7 +171,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 
 		try {
 			MongoQuery query = new MongoQuery((MongoQuery) visit(ctx.getCore(0)), this.query, ctx);
-			applyFilter(query, ctx.getFilter());
+			applyOrderBy(query, ctx.getFilter());
 			applyLimit(query, ctx.getLimit());
 			return query;
 		} catch (Exception e) {
