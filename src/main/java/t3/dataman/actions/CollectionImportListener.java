@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Forwards any selection to the owning pane's find tab; the event itself is never read.
+ * Forwards any selection to the owning pane's import; the event itself is never read.
  */
 class CollectionImportListener extends SelectionAdapter {
 	final ConnectionTreePane owner;

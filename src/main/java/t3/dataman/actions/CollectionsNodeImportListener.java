@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that opens the Find tab for the current tree selection.
+ * Selection handler that starts an import for the current tree selection.
  */
 class CollectionsNodeImportListener extends SelectionAdapter {
 	final ConnectionTreePane pane;

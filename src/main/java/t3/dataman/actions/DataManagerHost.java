@@ -78,7 +78,7 @@ public interface DataManagerHost extends SearchHost {
 
   void createIndex(MongoConnection connection, String database, String collectionName, CollectionIndexes indexObj, boolean unique, String customName, Function task, Consumer done);
 
-  void obtainIndexInfo(MongoConnection connection, String database, String command, String name, Function callback);
+  void obtainIndexInfo(MongoConnection connection, String database, String collectionName, String indexName, Function callback);
 
   /**
    * Reads the collection's validator in the background, then passes it to the consumer.
@@ -99,38 +99,38 @@ public interface DataManagerHost extends SearchHost {
   PageStats getDbRefParts(DocumentNode documentNode);
 
   /**
-   * Row calls take the grid, a window of offset and count, and the sort field and order.
+   * The GridFS file searches take the view, a window of offset and count, and the sort field and order.
    */
-  boolean searchFilesByName(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+  boolean searchFilesByName(MongoConnection connection, String database, String bucket, FileListView view, String name, int offset, int count, SortField sortField, int sortOrder);
 
-  boolean searchFilesById(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+  boolean searchFilesById(MongoConnection connection, String database, String bucket, FileListView view, String id, int offset, int count, SortField sortField, int sortOrder);
 
   /**
-   * The async forms take an append flag and a start index in place of the offset.
+   * The upload date and size searches take an after flag and a start index in place of the offset.
    */
-  boolean searchFilesByUploadDate(MongoConnection connection, String database, String collection, FileListView data, String hidden, boolean append, int start, int count, SortField sortField, int sortOrder);
+  boolean searchFilesByUploadDate(MongoConnection connection, String database, String bucket, FileListView view, String date, boolean after, int start, int count, SortField sortField, int sortOrder);
 
-  boolean searchFilesBySize(MongoConnection connection, String database, String collection, FileListView data, String hidden, boolean append, int start, int count, SortField sortField, int sortOrder);
+  boolean searchFilesBySize(MongoConnection connection, String database, String bucket, FileListView view, String size, boolean after, int start, int count, SortField sortField, int sortOrder);
 
-  boolean searchFilesByType(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+  boolean searchFilesByType(MongoConnection connection, String database, String bucket, FileListView view, String type, int offset, int count, SortField sortField, int sortOrder);
 
-  boolean searchFilesByMd5(MongoConnection connection, String database, String collection, FileListView data, String hidden, int offset, int count, SortField sortField, int sortOrder);
+  boolean searchFilesByMd5(MongoConnection connection, String database, String bucket, FileListView view, String md5, int offset, int count, SortField sortField, int sortOrder);
 
-  void exportFilesTo(MongoConnection connection, String database, String collection, FileListView indexes, List fields, String uniqueConstraint);
+  void exportFilesTo(MongoConnection connection, String database, String bucket, FileListView view, List files, String pathSpec);
 
-  void exportFiles(MongoConnection connection, String database, String collection, FileListView indexes, List fields);
+  void exportFiles(MongoConnection connection, String database, String bucket, FileListView view, List files);
 
-  void exportFilesWithFlags(MongoConnection connection, String database, String collection, FileListView indexes, List fields, boolean clustered, boolean valid);
+  void exportFilesWithFlags(MongoConnection connection, String database, String bucket, FileListView view, List files, boolean formatAsString, boolean generateName);
 
-  void duplicateFile(MongoConnection connection, String database, String collection, FileListView data, DocumentItem validator);
+  void duplicateFile(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file);
 
-  void renameFile(MongoConnection connection, String database, String viewName, FileListView data, DocumentItem pipeline, String operation);
+  void renameFile(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file, String newName);
 
-  void setFileType(MongoConnection connection, String database, String viewName, FileListView data, DocumentItem pipeline, String operation);
+  void setFileType(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file, String contentType);
 
-  void cancelFileOperation(FileListView collection);
+  void cancelFileOperation(FileListView view);
 
-  boolean updateFileMetadata(MongoConnection connection, String database, String collection, FileListView data, DocumentItem pipeline, String operation);
+  boolean updateFileMetadata(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file, String metadata);
 
   void clearRecentConnections();
 

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Closes the stats tooltip and updates the toolbar when the tree selection changes.
+ * Closes the stats tooltip and resets the toolbar when the tree selection changes.
  */
 class FocusAndRefreshListener extends SelectionAdapter {
 	final ConnectionTreePane pane;

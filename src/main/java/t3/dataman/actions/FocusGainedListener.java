@@ -4,7 +4,7 @@ import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 
 /**
- * Updates the toolbar for the tree selection when the tree gets the focus.
+ * Resets the toolbar when the tree gets the focus.
  */
 class FocusGainedListener extends FocusAdapter {
 	final ConnectionTreePane pane;

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Tool item that forwards to the pane's find-tab opener; the event is ignored.
+ * Menu entry that forwards to the pane's import starter; the event is ignored.
  */
 class SystemCollectionImportListener extends SelectionAdapter {
 	final ConnectionTreePane owner;

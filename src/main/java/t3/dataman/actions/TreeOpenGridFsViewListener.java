@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens database stats through the pane itself, not the app window; event ignored.
+ * Opens the GridFS view through the pane itself, not the app window; event ignored.
  */
 class TreeOpenGridFsViewListener extends SelectionAdapter {
 	final ConnectionTreePane owner;

@@ -93,7 +93,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
     final ImportConfig importConfig;
     /**
      * Null means there is no snapshot, so hasUnsavedChanges reports false. It is set when a saved
-     * job is loaded and cleared by refresh().
+     * job is loaded and cleared by onTaskChanged().
      */
     private ImportConfig editedConfig = null;    // For checking unsaved edit changes
     private String tabName;

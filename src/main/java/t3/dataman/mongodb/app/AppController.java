@@ -754,10 +754,10 @@ public class AppController implements DataManagerHost {
     }
 
     @Override
-    public void obtainIndexInfo(MongoConnection connection, String database, String command, String name, Function callback){
+    public void obtainIndexInfo(MongoConnection connection, String database, String collectionName, String indexName, Function callback){
         // Holder the info task fills and the callback reads after it finishes.
         CollectionIndexes[] wrapper = new CollectionIndexes[1];
-		Tasks.startAsync(new ObtainIndexInfoTask(this, wrapper, connection, database, command, name), null,
+		Tasks.startAsync(new ObtainIndexInfoTask(this, wrapper, connection, database, collectionName, indexName), null,
                 new ObtainIndexInfoCallback(this, wrapper, callback));
     }
 

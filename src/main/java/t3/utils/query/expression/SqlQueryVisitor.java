@@ -62,14 +62,14 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	}
 	
 	/**
-	 * A null filter leaves the query unchanged.
+	 * A null ORDER BY clause leaves the query unchanged.
 	 */
-	private void applyOrderBy(MongoQuery query, OrderByClauseContext filter) {
-		if (filter == null)
+	private void applyOrderBy(MongoQuery query, OrderByClauseContext orderBy) {
+		if (orderBy == null)
 			return;
 		
-		Expression filterExpression = expressionVisitor.visit(filter);
-		query.orderBy(filterExpression);
+		Expression orderByExpression = expressionVisitor.visit(orderBy);
+		query.orderBy(orderByExpression);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 		// Any failure while building, including the rejections thrown by nested visits, is
 		// rethrown by toParseException against this statement's context.
 		try {
-			// The inner part is visited first and then wrapped in a new MongoQuery, so the filter
+			// The inner part is visited first and then wrapped in a new MongoQuery, so the ORDER BY
 			// and limit are applied to the outer query.
 			MongoQuery query = new MongoQuery((MongoQuery) visit(ctx.getSelectPart(0)), this.query, ctx);
 			applyOrderBy(query, ctx.getFilter());
@@ -148,7 +148,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 
 	/**
 	 * Unlike the other wrappers, this one has no check for compound parts; it visits the single
-	 * select and then applies the filter and limit.
+	 * select and then applies the ORDER BY and limit.
 	 */
 	public MongoQuery buildSimpleSelect(SimpleSelectContext ctx) {
 		try {
