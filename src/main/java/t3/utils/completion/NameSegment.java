@@ -304,7 +304,7 @@ public class NameSegment {
         // The member segment is only added when the operand resolved to a chain.
         NameSegment p = resolveAt(expr.getOperand(), caret);
         if (p != null) {
-            IdentifierNameContext n = expr.getType();
+            IdentifierNameContext n = expr.getIdentifierName();
             TerminalNode tk = expr.getToken(15, 0);
 
             final int position = caret;
@@ -318,9 +318,9 @@ public class NameSegment {
                 int atIndex = t.getStartIndex();
                 seg = new IdentifierSegment(nmText, atIndex, p);
 
-            } else if (n.getLiteral() != null
+            } else if (n.getReservedWord() != null
                     && position > n.getStart().getStartIndex()) {
-                Token t = n.getLiteral().getStart();
+                Token t = n.getReservedWord().getStart();
                 String nmText = ParseUtils.textBefore(t, position);
                 int atIndex = t.getStartIndex();
                 seg = new IdentifierSegment(nmText, atIndex, p);
@@ -338,7 +338,7 @@ public class NameSegment {
         // The invocation replaces the identifier segment it wraps, keeping its name, start and
         // parent. Returns null unless the caret is past the start of the argument list.
         if (p instanceof IdentifierSegment) {
-            ArgumentsContext args = ctx.getSuffix();
+            ArgumentsContext args = ctx.getArguments();
             if (args != null && caret > args.getStart().getStartIndex()) {
                 String name = p.getName();
                 int startIndex = p.getStartIndex();
@@ -355,7 +355,7 @@ public class NameSegment {
         // This replaces the identifier segment in the same way, adding the index list. Returns
         // null unless the caret is past the start of the index.
         if (p instanceof IdentifierSegment) {
-            ExprListContext index = ctx.getSuffix();
+            ExprListContext index = ctx.getExpressionSequence();
             if (index != null && caret > index.getStart().getStartIndex()) {
                 String name = p.getName();
                 int startIndex = p.getStartIndex();

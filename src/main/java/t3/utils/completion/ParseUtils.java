@@ -394,7 +394,7 @@ public class ParseUtils {
         // Only a LiteralExpressionContext whose modifier has an identifier yields a name. Otherwise the
         // result is null.
         if (ctx instanceof LiteralExpressionContext) {
-            LiteralContext m = ((LiteralExpressionContext) ctx).getModifier();
+            LiteralContext m = ((LiteralExpressionContext) ctx).getLiteral();
             if (m.getStringLiteralToken() != null) {
                 name = unescapedStringText(m.getStringLiteralToken().getSymbol(), offset);
             }

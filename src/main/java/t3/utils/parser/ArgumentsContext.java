@@ -17,7 +17,7 @@ public class ArgumentsContext extends ParserRuleContext {
     public ExprContext getChildNode(int i){
         return (ExprContext) getRuleContext(ExprContext.class,i);
     }
-    public LastArgumentContext getTrailer(){
+    public LastArgumentContext getLastArgument(){
         return (LastArgumentContext) getRuleContext(LastArgumentContext.class,0);
     }
     public ArgumentsContext(ParserRuleContext ctx, int i) { super(ctx,i); }

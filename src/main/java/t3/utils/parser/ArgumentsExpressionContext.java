@@ -14,7 +14,7 @@ public class ArgumentsExpressionContext extends ExprContext {
         return (ExprContext) this.getRuleContext(ExprContext.class, 0);
     }
 
-    public ArgumentsContext getSuffix() {
+    public ArgumentsContext getArguments() {
         return (ArgumentsContext) this.getRuleContext(ArgumentsContext.class, 0);
     }
 

@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class ArrayLiteralContext extends ExprContext
 {
-	public ArrayLiteralRuleContext getCall()
+	public ArrayLiteralRuleContext getArrayLiteral()
 	{
 		return getRuleContext(ArrayLiteralRuleContext.class, 0);
 	}

@@ -9,7 +9,7 @@ public class ArrayLiteralRuleContext extends ParserRuleContext {
     /**
      * Returns only the first ElementListContext child, or null when there is none.
      */
-    public ElementListContext getAtom() {
+    public ElementListContext getElementList() {
         return (ElementListContext) this.getRuleContext(ElementListContext.class, 0);
     }
 

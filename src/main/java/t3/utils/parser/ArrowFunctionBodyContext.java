@@ -14,9 +14,9 @@ public class ArrowFunctionBodyContext extends ParserRuleContext {
     }
 
     /**
-     * Despite the name, this returns the first FunctionBodyContext child, or null.
+     * The first FunctionBodyContext child, or null.
      */
-    public FunctionBodyContext getOperator() {
+    public FunctionBodyContext getFunctionBody() {
         return (FunctionBodyContext) this.getRuleContext(FunctionBodyContext.class, 0);
     }
 

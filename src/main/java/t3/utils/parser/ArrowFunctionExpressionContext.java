@@ -8,11 +8,11 @@ public class ArrowFunctionExpressionContext extends ExprContext {
     /**
      * Each getter returns the first child of its type, or null when the alternative lacks it.
      */
-    public ArrowFunctionParametersContext getFactor() {
+    public ArrowFunctionParametersContext getArrowFunctionParameters() {
         return (ArrowFunctionParametersContext) this.getRuleContext(ArrowFunctionParametersContext.class, 0);
     }
 
-    public ArrowFunctionBodyContext getTerm() {
+    public ArrowFunctionBodyContext getArrowFunctionBody() {
         return (ArrowFunctionBodyContext) this.getRuleContext(ArrowFunctionBodyContext.class, 0);
     }
 

@@ -14,9 +14,9 @@ public class ArrowFunctionParametersContext extends ParserRuleContext {
     }
 
     /**
-     * Returns the first FormalParameterListContext child despite the getter's name; null if absent.
+     * Returns the first FormalParameterListContext child; null if absent.
      */
-    public FormalParameterListContext getValue() {
+    public FormalParameterListContext getFormalParameterList() {
         return (FormalParameterListContext) this.getRuleContext(FormalParameterListContext.class, 0);
     }
 

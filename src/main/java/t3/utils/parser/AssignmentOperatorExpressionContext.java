@@ -24,7 +24,7 @@ public class AssignmentOperatorExpressionContext extends ExprContext {
     /**
      * Null when the optional trailing AssignmentOperatorContext was not matched.
      */
-    public AssignmentOperatorContext getTrailer() {
+    public AssignmentOperatorContext getAssignmentOperator() {
         return (AssignmentOperatorContext) this.getRuleContext(AssignmentOperatorContext.class, 0);
     }
 

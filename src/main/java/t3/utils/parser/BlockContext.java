@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class BlockContext extends ParserRuleContext
 {
-	public StatementListContext getValueContext()
+	public StatementListContext getStatementList()
 	{
 		return getRuleContext(StatementListContext.class, 0);
 	}

@@ -20,7 +20,7 @@ public class BreakStatementContext extends ParserRuleContext
 		return getToken(102, 0);
 	}
 
-	public EosContext getValueContext()
+	public EosContext getEos()
 	{
 		return getRuleContext(EosContext.class, 0);
 	}

@@ -15,12 +15,12 @@ public class CaseClauseContext extends ParserRuleContext
 		return getToken(64, 0);
 	}
 
-	public ExprListContext getTypeContext()
+	public ExprListContext getExpressionSequence()
 	{
 		return getRuleContext(ExprListContext.class, 0);
 	}
 
-	public StatementListContext getValueContext()
+	public StatementListContext getStatementList()
 	{
 		return getRuleContext(StatementListContext.class, 0);
 	}

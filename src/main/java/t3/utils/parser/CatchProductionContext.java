@@ -20,7 +20,7 @@ public class CatchProductionContext extends ParserRuleContext
 		return getToken(102, 0);
 	}
 
-	public BlockContext getBodyContext()
+	public BlockContext getBlock()
 	{
 		return getRuleContext(BlockContext.class, 0);
 	}

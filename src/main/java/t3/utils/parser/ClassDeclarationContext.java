@@ -20,7 +20,7 @@ public class ClassDeclarationContext extends ParserRuleContext
 		return getToken(102, 0);
 	}
 
-	public ClassTailContext getArgList()
+	public ClassTailContext getClassTail()
 	{
 		return getRuleContext(ClassTailContext.class, 0);
 	}

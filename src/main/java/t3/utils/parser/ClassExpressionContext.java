@@ -19,7 +19,7 @@ public class ClassExpressionContext extends ExprContext
 		return getToken(102, 0);
 	}
 
-	public ClassTailContext getArgList()
+	public ClassTailContext getClassTail()
 	{
 		return getRuleContext(ClassTailContext.class, 0);
 	}

@@ -22,12 +22,12 @@ public class ClassTailContext extends ParserRuleContext
 		return getRuleContext(ExprContext.class, 0);
 	}
 
-	public List<ClassElementContext> getArgs()
+	public List<ClassElementContext> getClassElements()
 	{
 		return getRuleContexts(ClassElementContext.class);
 	}
 
-	public ClassElementContext getArg(int i)
+	public ClassElementContext getClassElement(int i)
 	{
 		return getRuleContext(ClassElementContext.class, i);
 	}

@@ -20,7 +20,7 @@ public class ContinueStatementContext extends ParserRuleContext
 		return getToken(102, 0);
 	}
 
-	public EosContext getValue()
+	public EosContext getEos()
 	{
 		return getRuleContext(EosContext.class, 0);
 	}

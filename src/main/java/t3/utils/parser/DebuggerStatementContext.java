@@ -15,7 +15,7 @@ public class DebuggerStatementContext extends ParserRuleContext
 		return getToken(76, 0);
 	}
 
-	public EosContext getLabel()
+	public EosContext getEos()
 	{
 		return getRuleContext(EosContext.class, 0);
 	}

@@ -15,7 +15,7 @@ public class DefaultClauseContext extends ParserRuleContext
 		return getToken(80, 0);
 	}
 
-	public StatementListContext getBody()
+	public StatementListContext getStatementList()
 	{
 		return getRuleContext(StatementListContext.class, 0);
 	}

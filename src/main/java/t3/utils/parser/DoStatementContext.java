@@ -14,7 +14,7 @@ public class DoStatementContext extends IterationStatementContext
 		return getToken(61, 0);
 	}
 
-	public StatementContext getName()
+	public StatementContext getStatement()
 	{
 		return getRuleContext(StatementContext.class, 0);
 	}
@@ -24,12 +24,12 @@ public class DoStatementContext extends IterationStatementContext
 		return getToken(75, 0);
 	}
 
-	public ExprListContext getInitializer()
+	public ExprListContext getExpressionSequence()
 	{
 		return getRuleContext(ExprListContext.class, 0);
 	}
 
-	public EosContext getValue()
+	public EosContext getEos()
 	{
 		return getRuleContext(EosContext.class, 0);
 	}

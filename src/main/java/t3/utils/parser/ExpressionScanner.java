@@ -55,7 +55,7 @@ public abstract class ExpressionScanner extends ExpressionEvaluator {
             // the enclosing expression list ends the check
             if (parent instanceof ExprListContext) break;
             if (parent instanceof MemberDotExpressionContext) {
-                final String declaredType = ((MemberDotExpressionContext) parent).getType().getText();
+                final String declaredType = ((MemberDotExpressionContext) parent).getIdentifierName().getText();
                 if (!knownNames.contains(declaredType)) {
                     isRecordType = false;
                     break;

@@ -15,7 +15,7 @@ public class FinallyProductionContext extends ParserRuleContext
 		return getToken(69, 0);
 	}
 
-	public BlockContext getImportSpec()
+	public BlockContext getBlock()
 	{
 		return getRuleContext(BlockContext.class, 0);
 	}

@@ -29,12 +29,12 @@ public class ForInStatementContext extends IterationStatementContext
 		return getToken(102, 0);
 	}
 
-	public ExprListContext getArgs()
+	public ExprListContext getExpressionSequence()
 	{
 		return getRuleContext(ExprListContext.class, 0);
 	}
 
-	public StatementContext getName()
+	public StatementContext getStatement()
 	{
 		return getRuleContext(StatementContext.class, 0);
 	}

@@ -14,7 +14,7 @@ public class ForStatementContext extends IterationStatementContext
 		return getToken(73, 0);
 	}
 
-	public StatementContext getName()
+	public StatementContext getStatement()
 	{
 		return getRuleContext(StatementContext.class, 0);
 	}

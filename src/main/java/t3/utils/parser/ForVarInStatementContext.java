@@ -14,12 +14,12 @@ public class ForVarInStatementContext extends IterationStatementContext
 		return getToken(73, 0);
 	}
 
-	public VarModifierContext getParams()
+	public VarModifierContext getVarModifier()
 	{
 		return getRuleContext(VarModifierContext.class, 0);
 	}
 
-	public VariableDeclarationContext getBody()
+	public VariableDeclarationContext getVariableDeclaration()
 	{
 		return getRuleContext(VariableDeclarationContext.class, 0);
 	}
@@ -34,12 +34,12 @@ public class ForVarInStatementContext extends IterationStatementContext
 		return getToken(102, 0);
 	}
 
-	public ExprListContext getArgs()
+	public ExprListContext getExpressionSequence()
 	{
 		return getRuleContext(ExprListContext.class, 0);
 	}
 
-	public StatementContext getName()
+	public StatementContext getStatement()
 	{
 		return getRuleContext(StatementContext.class, 0);
 	}

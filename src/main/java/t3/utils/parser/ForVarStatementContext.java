@@ -17,31 +17,31 @@ public class ForVarStatementContext extends IterationStatementContext
 		return getToken(73, 0);
 	}
 
-	public VarModifierContext getArgs()
+	public VarModifierContext getVarModifier()
 	{
 		return getRuleContext(VarModifierContext.class, 0);
 	}
 
-	public VariableDeclarationListContext getBody()
+	public VariableDeclarationListContext getVariableDeclarationList()
 	{
 		return getRuleContext(VariableDeclarationListContext.class, 0);
 	}
 
-	public StatementContext getTarget()
+	public StatementContext getStatement()
 	{
 		return getRuleContext(StatementContext.class, 0);
 	}
 
 	/**
-	 * Returns every ExprListContext child in source order. getExpr(i) returns null when i is out
+	 * Returns every ExprListContext child in source order. getExpressionSequence(i) returns null when i is out
 	 * of range.
 	 */
-	public List getExprs()
+	public List getExpressionSequences()
 	{
 		return getRuleContexts(ExprListContext.class);
 	}
 
-	public ExprListContext getExpr(int i)
+	public ExprListContext getExpressionSequence(int i)
 	{
 		return getRuleContext(ExprListContext.class, i);
 	}

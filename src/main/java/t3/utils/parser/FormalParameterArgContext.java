@@ -19,7 +19,7 @@ public class FormalParameterArgContext extends ParserRuleContext
 		return getToken(102, 0);
 	}
 
-	public ExprContext getType()
+	public ExprContext getExpression()
 	{
 		return getRuleContext(ExprContext.class, 0);
 	}

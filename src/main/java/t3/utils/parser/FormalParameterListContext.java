@@ -14,7 +14,7 @@ public class FormalParameterListContext extends ParserRuleContext
 	/**
 	 * Children in source order. The list is empty when no params were matched.
 	 */
-	public List getParams()
+	public List getFormalParameterArgs()
 	{
 		return getRuleContexts(FormalParameterArgContext.class);
 	}
@@ -22,22 +22,22 @@ public class FormalParameterListContext extends ParserRuleContext
 	/**
 	 * Returns null rather than throwing when i is past the last param.
 	 */
-	public FormalParameterArgContext getParam(int i)
+	public FormalParameterArgContext getFormalParameterArg(int i)
 	{
 		return getRuleContext(FormalParameterArgContext.class, i);
 	}
 
-	public LastFormalParameterArgContext getTypeRef()
+	public LastFormalParameterArgContext getLastFormalParameterArg()
 	{
 		return getRuleContext(LastFormalParameterArgContext.class, 0);
 	}
 
-	public ArrayLiteralRuleContext getGenericArgs()
+	public ArrayLiteralRuleContext getArrayLiteral()
 	{
 		return getRuleContext(ArrayLiteralRuleContext.class, 0);
 	}
 
-	public ObjectLiteralContext getArrayDims()
+	public ObjectLiteralContext getObjectLiteral()
 	{
 		return getRuleContext(ObjectLiteralContext.class, 0);
 	}

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class FunctionBodyContext extends ParserRuleContext
 {
-	public SourceElementsContext getBaseType()
+	public SourceElementsContext getSourceElements()
 	{
 		// Returns null when the rule matched without this child.
 		return getRuleContext(SourceElementsContext.class, 0);

@@ -22,12 +22,12 @@ public class FunctionDeclarationContext extends ParserRuleContext
 		return getToken(102, 0);
 	}
 
-	public FunctionBodyContext getFirstPart()
+	public FunctionBodyContext getFunctionBody()
 	{
 		return getRuleContext(FunctionBodyContext.class, 0);
 	}
 
-	public FormalParameterListContext getParamsPart()
+	public FormalParameterListContext getFormalParameterList()
 	{
 		return getRuleContext(FormalParameterListContext.class, 0);
 	}

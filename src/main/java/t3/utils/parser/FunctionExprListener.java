@@ -20,9 +20,9 @@ public class FunctionExprListener extends RuleListenerAdapter{
         // not overwrite the outer one.
         if(owner.arguments == null){
             owner.arguments = new ArrayList();
-            FormalParameterListContext pf = functionNode.getParamsPart();
+            FormalParameterListContext pf = functionNode.getFormalParameterList();
             if(pf != null){
-                for(FormalParameterArgContext par : (List<FormalParameterArgContext>) pf.getParams()){
+                for(FormalParameterArgContext par : (List<FormalParameterArgContext>) pf.getFormalParameterArgs()){
                     owner.arguments.add(par.getIdentToken().getSymbol().getText());
                 }
             }

@@ -16,7 +16,7 @@ public class FunctionExpressionContext extends ExprContext
 		return getToken(77, 0);
 	}
 
-	public FunctionBodyContext getFirstPart()
+	public FunctionBodyContext getFunctionBody()
 	{
 		return getRuleContext(FunctionBodyContext.class, 0);
 	}
@@ -26,7 +26,7 @@ public class FunctionExpressionContext extends ExprContext
 		return getToken(102, 0);
 	}
 
-	public FormalParameterListContext getParamsPart()
+	public FormalParameterListContext getFormalParameterList()
 	{
 		return getRuleContext(FormalParameterListContext.class, 0);
 	}

@@ -16,12 +16,12 @@ public class GeneratorMethodContext extends ParserRuleContext
 		return getToken(102, 0);
 	}
 
-	public FunctionBodyContext getTypeName()
+	public FunctionBodyContext getFunctionBody()
 	{
 		return getRuleContext(FunctionBodyContext.class, 0);
 	}
 
-	public FormalParameterListContext getParamsPart()
+	public FormalParameterListContext getFormalParameterList()
 	{
 		return getRuleContext(FormalParameterListContext.class, 0);
 	}

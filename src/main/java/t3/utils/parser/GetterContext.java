@@ -15,7 +15,7 @@ public class GetterContext extends ParserRuleContext
 		return getToken(102, 0);
 	}
 
-	public PropertyNameContext getValueExpr()
+	public PropertyNameContext getPropertyName()
 	{
 		// Returns null when the rule matched without a value.
 		return getRuleContext(PropertyNameContext.class, 0);

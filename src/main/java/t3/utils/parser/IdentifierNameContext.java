@@ -18,7 +18,7 @@ public class IdentifierNameContext extends ParserRuleContext
 	/**
 	 * Returns null when the value is a name rather than a literal.
 	 */
-	public ReservedWordContext getLiteral()
+	public ReservedWordContext getReservedWord()
 	{
 		return getRuleContext(ReservedWordContext.class, 0);
 	}

@@ -8,7 +8,8 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Tree node for rule index 10. Arguments sit between the tokens of types 81 and 65.
+ * Tree node for rule index 10. A statement follows the token of type 81, and an optional second
+ * one follows the token of type 65.
  */
 public class IfStatementContext extends ParserRuleContext
 {
@@ -17,23 +18,23 @@ public class IfStatementContext extends ParserRuleContext
 		return getToken(81, 0);
 	}
 
-	public ExprListContext getCallee()
+	public ExprListContext getExpressionSequence()
 	{
 		return getRuleContext(ExprListContext.class, 0);
 	}
 
 	/**
-	 * Arguments in source order. The list is empty for a call with no arguments.
+	 * Statements in source order: the one after the condition, then the else branch if present.
 	 */
-	public List getCallArgs()
+	public List getStatements()
 	{
 		return getRuleContexts(StatementContext.class);
 	}
 
 	/**
-	 * Returns null when i is past the last argument.
+	 * Returns null when i is past the last statement.
 	 */
-	public StatementContext getCallArg(int i)
+	public StatementContext getStatement(int i)
 	{
 		return getRuleContext(StatementContext.class, i);
 	}

@@ -15,7 +15,7 @@ public class LabelledStatementContext extends ParserRuleContext
 		return getToken(102, 0);
 	}
 
-	public StatementContext getValue()
+	public StatementContext getStatement()
 	{
 		// Returns null when no StatementContext child was matched.
 		return getRuleContext(StatementContext.class, 0);

@@ -29,7 +29,7 @@ public class LiteralContext extends ParserRuleContext {
 		String text = string.getText();
 		return text.length() > 2 && text.substring(1, text.length() - 1).equals("use strict") ? string : null;
 	}
-	public NumericLiteralContext getOperator() {
+	public NumericLiteralContext getNumericLiteral() {
 		return getRuleContext(NumericLiteralContext.class,0);
 	}
 	public LiteralContext(ParserRuleContext parent, int invokingState) {

@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * built by copying the generic context the parser first created.
  */
 public class LiteralExpressionContext extends ExprContext {
-	public LiteralContext getModifier() {
+	public LiteralContext getLiteral() {
 		return getRuleContext(LiteralContext.class,0);
 	}
 	/**

@@ -16,7 +16,7 @@ public class MemberDotExpressionContext extends ExprContext {
 	/**
 	 * The first IdentifierNameContext child, or null when the alternative has none.
 	 */
-	public IdentifierNameContext getType() {
+	public IdentifierNameContext getIdentifierName() {
 		return getRuleContext(IdentifierNameContext.class,0);
 	}
 	public MemberDotExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }

@@ -16,7 +16,7 @@ public class MemberIndexExpressionContext extends ExprContext {
 	/**
 	 * The first ExprListContext child, or null when the alternative has none.
 	 */
-	public ExprListContext getSuffix() {
+	public ExprListContext getExpressionSequence() {
 		return getRuleContext(ExprListContext.class,0);
 	}
 	public MemberIndexExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }

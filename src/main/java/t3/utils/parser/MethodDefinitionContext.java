@@ -10,26 +10,22 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * statement.
  */
 public class MethodDefinitionContext extends ParserRuleContext {
-	public PropertyNameContext getDeclaration() {
+	public PropertyNameContext getPropertyName() {
 		return getRuleContext(PropertyNameContext.class,0);
 	}
-	/**
-	 * The getter names do not match the returned types; use the return type, not the name, to know
-	 * what comes back.
-	 */
-	public FunctionBodyContext getValueExpr() {
+	public FunctionBodyContext getFunctionBody() {
 		return getRuleContext(FunctionBodyContext.class,0);
 	}
-	public FormalParameterListContext getParam() {
+	public FormalParameterListContext getFormalParameterList() {
 		return getRuleContext(FormalParameterListContext.class,0);
 	}
-	public GetterContext getLiteral() {
+	public GetterContext getGetter() {
 		return getRuleContext(GetterContext.class,0);
 	}
-	public SetterContext getBody() {
+	public SetterContext getSetter() {
 		return getRuleContext(SetterContext.class,0);
 	}
-	public GeneratorMethodContext getTerm() {
+	public GeneratorMethodContext getGeneratorMethod() {
 		return getRuleContext(GeneratorMethodContext.class,0);
 	}
 	public MethodDefinitionContext(ParserRuleContext parent, int invokingState) {

@@ -10,7 +10,7 @@ public class MethodPropertyContext extends PropertyAssignmentContext {
 	/**
 	 * Null when the child was not matched, for example after error recovery.
 	 */
-	public GeneratorMethodContext getTerm() {
+	public GeneratorMethodContext getGeneratorMethod() {
 		return getRuleContext(GeneratorMethodContext.class,0);
 	}
 	/**

@@ -19,7 +19,7 @@ public class NewExpressionContext extends ExprContext {
 	/**
 	 * Null when the argument list child is absent.
 	 */
-	public ArgumentsContext getSubscript() {
+	public ArgumentsContext getArguments() {
 		return getRuleContext(ArgumentsContext.class,0);
 	}
 	public NewExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }

@@ -14,13 +14,13 @@ public class ObjectLiteralContext extends ParserRuleContext {
 	/**
 	 * The list is empty, never null, when there are no children.
 	 */
-	public List<PropertyAssignmentContext> getPrimaries() {
+	public List<PropertyAssignmentContext> getPropertyAssignments() {
 		return getRuleContexts(PropertyAssignmentContext.class);
 	}
 	/**
 	 * Returns null when i is out of range, not an exception.
 	 */
-	public PropertyAssignmentContext getPrimary(int i) {
+	public PropertyAssignmentContext getPropertyAssignment(int i) {
 		return getRuleContext(PropertyAssignmentContext.class,i);
 	}
 	public ObjectLiteralContext(ParserRuleContext parent, int invokingState) {

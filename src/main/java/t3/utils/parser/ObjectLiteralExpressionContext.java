@@ -10,7 +10,7 @@ public class ObjectLiteralExpressionContext extends ExprContext {
 	/**
 	 * Null when the list child is absent. An empty body still yields a list node.
 	 */
-	public ObjectLiteralContext getStatements() {
+	public ObjectLiteralContext getObjectLiteral() {
 		return getRuleContext(ObjectLiteralContext.class,0);
 	}
 	public ObjectLiteralExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }

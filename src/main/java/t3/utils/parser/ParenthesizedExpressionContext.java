@@ -10,7 +10,7 @@ public class ParenthesizedExpressionContext extends ExprContext {
 	/**
 	 * The first ExprListContext child, or null when absent.
 	 */
-	public ExprListContext getSuffix() {
+	public ExprListContext getExpressionSequence() {
 		return getRuleContext(ExprListContext.class,0);
 	}
 	public ParenthesizedExpressionContext(ExprContext ctx) { copyContextFrom(ctx); }

@@ -89,11 +89,11 @@ public class ParseTreeUtils {
     }
 
     public static List getListItems(final ArgumentsExpressionContext ctx) {
-        return ctx.getSuffix().getChildNodes();
+        return ctx.getArguments().getChildNodes();
     }
 
     public static List getEnclosedItems(final ArrayLiteralContext ctx) {
-        final ElementListContext fc = ctx.getCall().getAtom();
+        final ElementListContext fc = ctx.getArrayLiteral().getElementList();
         // A function expression with no ElementListContext gives an empty list rather than null.
         return fc != null ? fc.getParams() : Collections.emptyList();
     }
@@ -103,7 +103,7 @@ public class ParseTreeUtils {
      * message.
      */
     public static List getGetterSetters(final ObjectLiteralExpressionContext ctx) {
-        final List<PropertyAssignmentContext> sll = ctx.getStatements().getPrimaries();
+        final List<PropertyAssignmentContext> sll = ctx.getObjectLiteral().getPropertyAssignments();
         return sll == null ? Collections.emptyList() : sll.stream()
                 .map(PropertyAssignmentContext::getRuleContext)
                 .filter(PropertyExpressionAssignmentContext.class::isInstance)
@@ -116,7 +116,7 @@ public class ParseTreeUtils {
      * part is only logged and left out of the result.
      */
     public static List getPropertyEntries(final ObjectLiteralExpressionContext ctx, final String source) {
-        final List sll = ctx.getStatements().getPrimaries();
+        final List sll = ctx.getObjectLiteral().getPropertyAssignments();
         if (sll == null) return Collections.emptyList();
         final List result = new ArrayList(sll.size());
         for (int i = 0; i < sll.size(); i++) {

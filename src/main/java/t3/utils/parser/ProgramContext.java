@@ -14,7 +14,7 @@ public class ProgramContext extends ParserRuleContext {
 	/**
 	 * Null when the statement list child is missing. The end-of-input token can still be present.
 	 */
-	public SourceElementsContext getStatementList() {
+	public SourceElementsContext getSourceElements() {
 		return getRuleContext(SourceElementsContext.class,0);
 	}
 	public ProgramContext(ParserRuleContext parent, int invokingState) {

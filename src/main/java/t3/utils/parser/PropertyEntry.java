@@ -13,6 +13,6 @@ public class PropertyEntry {
         this.accessor = accessor;
         // The name is taken from the declaration's text, which holds no whitespace from the
         // source.
-        this.propertyName = accessor.getDeclaration().getText();
+        this.propertyName = accessor.getPropertyName().getText();
     }
 }

@@ -10,7 +10,7 @@ public class PropertyExpressionAssignmentContext extends PropertyAssignmentConte
 	/**
 	 * Null when the declaration child is absent.
 	 */
-	public PropertyNameContext getDeclaration() {
+	public PropertyNameContext getPropertyName() {
 		return getRuleContext(PropertyNameContext.class,0);
 	}
 	/**

@@ -8,13 +8,12 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class PropertyGetterContext extends PropertyAssignmentContext {
 	/**
-	 * The getter names do not match the returned types. Each getter returns null when its child is
-	 * absent.
+	 * Each getter returns null when its child is absent.
 	 */
-	public GetterContext getLiteral() {
+	public GetterContext getGetter() {
 		return getRuleContext(GetterContext.class,0);
 	}
-	public FunctionBodyContext getValueExpr() {
+	public FunctionBodyContext getFunctionBody() {
 		return getRuleContext(FunctionBodyContext.class,0);
 	}
 	public PropertyGetterContext(PropertyAssignmentContext ctx) { copyContextFrom(ctx); }

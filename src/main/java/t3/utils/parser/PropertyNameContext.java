@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * NumericLiteralContext.
  */
 public class PropertyNameContext extends ParserRuleContext {
-	public IdentifierNameContext getType() {
+	public IdentifierNameContext getIdentifierName() {
 		return getRuleContext(IdentifierNameContext.class,0);
 	}
 	/**
@@ -20,7 +20,7 @@ public class PropertyNameContext extends ParserRuleContext {
 	/**
 	 * Null when no operator was matched.
 	 */
-	public NumericLiteralContext getOperator() {
+	public NumericLiteralContext getNumericLiteral() {
 		return getRuleContext(NumericLiteralContext.class,0);
 	}
 	public PropertyNameContext(ParserRuleContext parent, int invokingState) {

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * callbacks; other listeners are skipped.
  */
 public class PropertySetterContext extends PropertyAssignmentContext {
-   public SetterContext getName() {
+   public SetterContext getSetter() {
       return (SetterContext)this.getRuleContext(SetterContext.class, 0);
    }
 
@@ -18,7 +18,7 @@ public class PropertySetterContext extends PropertyAssignmentContext {
       return this.getToken(102, 0);
    }
 
-   public FunctionBodyContext getArguments() {
+   public FunctionBodyContext getFunctionBody() {
       return (FunctionBodyContext)this.getRuleContext(FunctionBodyContext.class, 0);
    }
 

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * absent.
  */
 public class ReservedWordContext extends ParserRuleContext {
-   public KeywordContext getSubscript() {
+   public KeywordContext getKeyword() {
       return (KeywordContext)this.getRuleContext(KeywordContext.class, 0);
    }
 

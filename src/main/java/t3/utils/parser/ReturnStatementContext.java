@@ -14,11 +14,11 @@ public class ReturnStatementContext extends ParserRuleContext {
       return this.getToken(70, 0);
    }
 
-   public EosContext getLeftOperand() {
+   public EosContext getEos() {
       return (EosContext)this.getRuleContext(EosContext.class, 0);
    }
 
-   public ExprListContext getRightOperand() {
+   public ExprListContext getExpressionSequence() {
       return (ExprListContext)this.getRuleContext(ExprListContext.class, 0);
    }
 

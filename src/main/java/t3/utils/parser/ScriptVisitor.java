@@ -39,7 +39,7 @@ public class ScriptVisitor extends RuleListenerAdapter{
         if(ParseTreeUtils.depthOf(declNode) != declKind){
             return;
         }
-        for(VariableDeclarationContext bi : (List<VariableDeclarationContext>)declNode.getStatementList().getStatements()){
+        for(VariableDeclarationContext bi : (List<VariableDeclarationContext>)declNode.getVariableDeclarationList().getVariableDeclarations()){
             String name = tokenText(bi.getIdentifierToken());
             // A declaration with no initializer adds nothing to symbols.
             if(bi.getExpression() == null){
@@ -100,8 +100,8 @@ public class ScriptVisitor extends RuleListenerAdapter{
         }
         String s = ParseTreeUtils.getSourceText(ctx, source);
         if(ctx instanceof LiteralExpressionContext){
-            LiteralContext modifier = ((LiteralExpressionContext)ctx).getModifier();
-            if(modifier.getOperator() != null){
+            LiteralContext modifier = ((LiteralExpressionContext)ctx).getLiteral();
+            if(modifier.getNumericLiteral() != null){
                 // Integer is tried before Double so "3" becomes 3 and "3.5" becomes 3.5; text that
                 // is neither number is returned unchanged.
                 try{
@@ -164,7 +164,7 @@ public class ScriptVisitor extends RuleListenerAdapter{
      * assignment list gives an immutable empty map.
      */
     protected Map collectProperties(ObjectLiteralExpressionContext block){
-        List<PropertyAssignmentContext> bis = block.getStatements().getPrimaries();
+        List<PropertyAssignmentContext> bis = block.getObjectLiteral().getPropertyAssignments();
         if(bis == null){
             return Collections.emptyMap();
         }
@@ -174,7 +174,7 @@ public class ScriptVisitor extends RuleListenerAdapter{
             if(bic instanceof PropertyExpressionAssignmentContext){
                 PropertyExpressionAssignmentContext assign = (PropertyExpressionAssignmentContext) bic;
                 // Appending "" turns a null key into the text "null".
-                String key = convertValue(assign.getDeclaration()) + "";
+                String key = convertValue(assign.getPropertyName()) + "";
                 if(assign.getOperand().getRuleContext() instanceof ObjectLiteralExpressionContext){
                     ObjectLiteralExpressionContext subblock = (ObjectLiteralExpressionContext) assign.getOperand().getRuleContext();
                     map.put(key, collectProperties(subblock));
@@ -230,7 +230,7 @@ public class ScriptVisitor extends RuleListenerAdapter{
         ParserRuleContext ref = (ParserRuleContext) symbols.get(name);
         if(ref != null){
             if(ref instanceof ParenthesizedExpressionContext){
-                ref = ((ParenthesizedExpressionContext)ref).getSuffix();
+                ref = ((ParenthesizedExpressionContext)ref).getExpressionSequence();
             }
             if(ref instanceof ExprListContext){
                 List<ExprContext> operands = ((ExprListContext)ref).getOperands();
@@ -251,27 +251,27 @@ public class ScriptVisitor extends RuleListenerAdapter{
         ExprContext target = n.getOperand();
         if(target.getRuleContext() instanceof MemberDotExpressionContext){
             MemberDotExpressionContext te = (MemberDotExpressionContext) target.getRuleContext();
-            if(te.getType().getText().equals(prefix)){
+            if(te.getIdentifierName().getText().equals(prefix)){
                 ExprContext textNode = te.getOperand();
                 if(textNode instanceof MemberDotExpressionContext){
                     MemberDotExpressionContext mte = (MemberDotExpressionContext) textNode;
                     if(mte.getOperand().getText().equals("db")){
-                        collectionName = convertValue(mte.getType());
+                        collectionName = convertValue(mte.getIdentifierName());
                     }
                 }else if(textNode instanceof MemberIndexExpressionContext){
                     MemberIndexExpressionContext cast = (MemberIndexExpressionContext)textNode;
                     if(cast.getOperand().getText().equals("db")
-                        && (cast.getSuffix().getOperand(0) instanceof LiteralExpressionContext)){
+                        && (cast.getExpressionSequence().getOperand(0) instanceof LiteralExpressionContext)){
                         // Index form: the collection name is the unquoted text of the first index
                         // operand.
-                        collectionName = unquote(cast.getSuffix().getOperand(0).getText());
+                        collectionName = unquote(cast.getExpressionSequence().getOperand(0).getText());
                     }
                 }else if(textNode instanceof ArgumentsExpressionContext){
                     ArgumentsExpressionContext mc = (ArgumentsExpressionContext) textNode;
                     if(mc.getOperand().getText().equals("db.getCollection")){
                         // The argument may be a variable, so it is resolved through symbols before
                         // conversion and unquoting.
-                        collectionName = convertValue(resolveIdentifier(mc.getSuffix().getChildNode(0)));
+                        collectionName = convertValue(resolveIdentifier(mc.getArguments().getChildNode(0)));
                         collectionName = unquote(collectionName);
                     }
                 }

@@ -6,7 +6,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Rule node with index 58. getIdentifier and getSuffix return the first matching direct child, or
+ * Rule node with index 58. getIdentifier and getPropertyName return the first matching direct child, or
  * null when there is none.
  */
 public class SetterContext extends ParserRuleContext {
@@ -14,7 +14,7 @@ public class SetterContext extends ParserRuleContext {
       return this.getToken(102, 0);
    }
 
-   public PropertyNameContext getSuffix() {
+   public PropertyNameContext getPropertyName() {
       return (PropertyNameContext)this.getRuleContext(PropertyNameContext.class, 0);
    }
 

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * returned as null when absent.
  */
 public class SourceElementContext extends ParserRuleContext {
-   public StatementContext getClause() {
+   public StatementContext getStatement() {
       return (StatementContext)this.getRuleContext(StatementContext.class, 0);
    }
 

@@ -7,15 +7,15 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Rule node with index 38. getStatements returns the SourceElementContext children in child order, or
+ * Rule node with index 38. getSourceElements returns the SourceElementContext children in child order, or
  * an empty list when there are none.
  */
 public class SourceElementsContext extends ParserRuleContext {
-   public List<SourceElementContext> getStatements() {
+   public List<SourceElementContext> getSourceElements() {
       return this.getRuleContexts(SourceElementContext.class);
    }
 
-   public SourceElementContext getStatement(int i) {
+   public SourceElementContext getSourceElement(int i) {
       // Returns null when i is negative or past the last statement.
       return (SourceElementContext)this.getRuleContext(SourceElementContext.class, i);
    }

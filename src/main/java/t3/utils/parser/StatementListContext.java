@@ -10,13 +10,13 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * Rule node with index 4 that holds a sequence of StatementContext children.
  */
 public class StatementListContext extends ParserRuleContext {
-   public List<StatementContext> getClauses() {
+   public List<StatementContext> getStatements() {
       // Returns an empty list, not null, when there are no clauses. The order follows the
       // children.
       return this.getRuleContexts(StatementContext.class);
    }
 
-   public StatementContext getClause(int i) {
+   public StatementContext getStatement(int i) {
       // Returns null when i is out of range.
       return (StatementContext)this.getRuleContext(StatementContext.class, i);
    }

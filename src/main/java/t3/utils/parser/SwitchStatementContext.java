@@ -15,11 +15,11 @@ public class SwitchStatementContext extends ParserRuleContext {
       return this.getToken(74, 0);
    }
 
-   public ExprListContext getValue() {
+   public ExprListContext getExpressionSequence() {
       return (ExprListContext)this.getRuleContext(ExprListContext.class, 0);
    }
 
-   public CaseBlockContext getTarget() {
+   public CaseBlockContext getCaseBlock() {
       return (CaseBlockContext)this.getRuleContext(CaseBlockContext.class, 0);
    }
 

@@ -11,16 +11,16 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ThrowStatementContext extends ParserRuleContext {
    public TerminalNode getThrowToken() {
-      // Returns null when the token is absent. getExpression and getCondition likewise return null
+      // Returns null when the token is absent. getExpressionSequence and getEos likewise return null
       // for a missing child.
       return this.getToken(82, 0);
    }
 
-   public ExprListContext getExpression() {
+   public ExprListContext getExpressionSequence() {
       return (ExprListContext)this.getRuleContext(ExprListContext.class, 0);
    }
 
-   public EosContext getCondition() {
+   public EosContext getEos() {
       return (EosContext)this.getRuleContext(EosContext.class, 0);
    }
 

@@ -52,8 +52,8 @@ class TraversalListener extends RuleListenerAdapter{
             // result means no collection.
             if(p instanceof MemberIndexExpressionContext){
                 MemberIndexExpressionContext cce = (MemberIndexExpressionContext) p;
-                if(!cce.getSuffix().getOperands().isEmpty()){
-                    String indexStr = cce.getSuffix().getOperand(0).getText();
+                if(!cce.getExpressionSequence().getOperands().isEmpty()){
+                    String indexStr = cce.getExpressionSequence().getOperand(0).getText();
                     Logger.debug("index arg text: '" + indexStr + "'");
                     Object index = engine.evaluateText(indexStr);
                     Logger.debug("index value: " + index);
@@ -63,7 +63,7 @@ class TraversalListener extends RuleListenerAdapter{
                         ParserRuleContext pp = cce.getParent();
                         if(pp instanceof MemberDotExpressionContext){
                             MemberDotExpressionContext mte = (MemberDotExpressionContext) pp;
-                            IdentifierNameContext rt = mte.getType();
+                            IdentifierNameContext rt = mte.getIdentifierName();
                             if(rt != null && engine.label.equals(rt.getText())){
                                 startCallNode = mte;
                             }
@@ -72,14 +72,14 @@ class TraversalListener extends RuleListenerAdapter{
                 }
             }else if(p instanceof MemberDotExpressionContext){
                 MemberDotExpressionContext mte = (MemberDotExpressionContext) p;
-                IdentifierNameContext td = mte.getType();
+                IdentifierNameContext td = mte.getIdentifierName();
                 if(td != null){
                     sourcePropName = td.getText();
                     System.out.println(mte.getText() + ", collection: " + sourcePropName);
                     p = mte.getParent();
                     if(p instanceof MemberDotExpressionContext){
                         MemberDotExpressionContext pte = (MemberDotExpressionContext) p;
-                        IdentifierNameContext tp = pte.getType();
+                        IdentifierNameContext tp = pte.getIdentifierName();
                         if(tp != null && engine.label.equals(tp.getText())){
                             startCallNode = pte;
                         }
@@ -93,7 +93,7 @@ class TraversalListener extends RuleListenerAdapter{
                 p = startCallNode.getParent();
                 if(p instanceof ArgumentsExpressionContext){
                     ArgumentsExpressionContext mce = (ArgumentsExpressionContext) p;
-                    ArgumentsContext ale = mce.getSuffix();
+                    ArgumentsContext ale = mce.getArguments();
                     if(ale != null){
                         List argSt = new ArrayList();
                         argSt.addAll(ale.getChildNodes().stream()
@@ -116,14 +116,14 @@ class TraversalListener extends RuleListenerAdapter{
                         // Follow chained cursor calls as long as their names are known
                         while(p instanceof MemberDotExpressionContext){
                             MemberDotExpressionContext mte = (MemberDotExpressionContext) p;
-                            String mn = mte.getType().getText();
+                            String mn = mte.getIdentifierName().getText();
                             if(!engine.knownNames.contains(mn)){
                                 break;
                             }
                             p = mte.getParent();
                             if(p instanceof ArgumentsExpressionContext){
                                 ArgumentsExpressionContext mc = (ArgumentsExpressionContext) p;
-                                ale = mc.getSuffix();
+                                ale = mc.getArguments();
                                 if(ale != null){
                                     List argSt2 = new ArrayList();
                                     argSt2.addAll(ale.getChildNodes().stream()

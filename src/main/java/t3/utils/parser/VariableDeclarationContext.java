@@ -15,12 +15,12 @@ public class VariableDeclarationContext extends ParserRuleContext {
      * the assignment token is present.
      */
     public TerminalNode getIdentifierToken() { return this.getToken(102, 0); }
-    public ArrayLiteralRuleContext getDeclaration() { return this.getRuleContext(ArrayLiteralRuleContext.class, 0); }
+    public ArrayLiteralRuleContext getArrayLiteral() { return this.getRuleContext(ArrayLiteralRuleContext.class, 0); }
     /**
      * The cast adds nothing, since getRuleContext is already typed by the class argument; an
      * absent child still comes back as null.
      */
-    public ObjectLiteralContext getValue() { return (ObjectLiteralContext)this.getRuleContext(ObjectLiteralContext.class, 0); }
+    public ObjectLiteralContext getObjectLiteral() { return (ObjectLiteralContext)this.getRuleContext(ObjectLiteralContext.class, 0); }
     public ExprContext getExpression() { return (ExprContext)this.getRuleContext(ExprContext.class, 0); }
     public VariableDeclarationContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);

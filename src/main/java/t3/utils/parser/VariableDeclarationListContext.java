@@ -14,12 +14,12 @@ public class VariableDeclarationListContext extends ParserRuleContext {
      * Returns an empty list, not null, when the block has no statements, so callers can iterate
      * without a null check.
      */
-    public List<VariableDeclarationContext> getStatements() { return this.getRuleContexts(VariableDeclarationContext.class); }
+    public List<VariableDeclarationContext> getVariableDeclarations() { return this.getRuleContexts(VariableDeclarationContext.class); }
     /**
      * Index i counts only statement children and skips tokens; an index past the last statement
      * gives null instead of an exception.
      */
-    public VariableDeclarationContext getStatement(int i) { return this.getRuleContext(VariableDeclarationContext.class, i); }
+    public VariableDeclarationContext getVariableDeclaration(int i) { return this.getRuleContext(VariableDeclarationContext.class, i); }
     public VariableDeclarationListContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);
     }

@@ -9,13 +9,13 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * type, and each may be null when the grammar alternative omits it.
  */
 public class VariableStatementContext extends ParserRuleContext {
-    public VarModifierContext getTerminalList() { return this.getRuleContext(VarModifierContext.class, 0); }
-    public VariableDeclarationListContext getStatementList() { return this.getRuleContext(VariableDeclarationListContext.class, 0); }
+    public VarModifierContext getVarModifier() { return this.getRuleContext(VarModifierContext.class, 0); }
+    public VariableDeclarationListContext getVariableDeclarationList() { return this.getRuleContext(VariableDeclarationListContext.class, 0); }
     /**
      * Takes the first EosContext child; if the rule ever holds more than one, the rest are
      * reachable only through the other getRuleContext overloads.
      */
-    public EosContext getModifier() { return this.getRuleContext(EosContext.class, 0); }
+    public EosContext getEos() { return this.getRuleContext(EosContext.class, 0); }
     public VariableStatementContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);
     }

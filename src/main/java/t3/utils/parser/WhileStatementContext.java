@@ -5,16 +5,16 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Labelled alternative of IterationStatementContext, built by copying the base context; the token, type list
- * and operand getters each return null when that child is absent.
+ * Labelled alternative of IterationStatementContext, built by copying the base context; the token, expression sequence
+ * and statement getters each return null when that child is absent.
  */
 public class WhileStatementContext extends IterationStatementContext {
     public TerminalNode getWhileToken() { return this.getToken(75, 0); }
     /**
      * The cast to ExprListContext adds nothing over the typed getRuleContext call.
      */
-    public ExprListContext getType() { return (ExprListContext)this.getRuleContext(ExprListContext.class, 0); }
-    public StatementContext getOperand() { return this.getRuleContext(StatementContext.class, 0); }
+    public ExprListContext getExpressionSequence() { return (ExprListContext)this.getRuleContext(ExprListContext.class, 0); }
+    public StatementContext getStatement() { return this.getRuleContext(StatementContext.class, 0); }
     /**
      * Must copy from the base context so the parent and token span survive when the parser
      * replaces the generic node with this alternative.

@@ -15,8 +15,8 @@ public class WithStatementContext extends ParserRuleContext {
      * silently breaks this lookup.
      */
     public TerminalNode getWithToken() { return this.getToken(79, 0); }
-    public ExprListContext getType() { return (ExprListContext)this.getRuleContext(ExprListContext.class, 0); }
-    public StatementContext getOperand() { return this.getRuleContext(StatementContext.class, 0); }
+    public ExprListContext getExpressionSequence() { return (ExprListContext)this.getRuleContext(ExprListContext.class, 0); }
+    public StatementContext getStatement() { return this.getRuleContext(StatementContext.class, 0); }
     /**
      * Taking parent and invokingState ties this node into the tree, so error recovery and
      * getParent work as they do for the other nodes.

@@ -8,7 +8,7 @@ public class WrappedExprContext extends ExprContext {
     /**
      * Null when no ArrayLiteralRuleContext child is present.
      */
-    public ArrayLiteralRuleContext getPrimary() {
+    public ArrayLiteralRuleContext getArrayLiteral() {
         return (ArrayLiteralRuleContext) this.getRuleContext(ArrayLiteralRuleContext.class, 0);
     }
 

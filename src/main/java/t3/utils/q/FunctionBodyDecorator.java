@@ -88,9 +88,9 @@ public class FunctionBodyDecorator extends RuleListenerAdapter {
         if (functionStart < 0 && matchesPath(ctx, CONTEXT_CHAIN)) {
             functionDepth = depth;
             // Start and stop are inclusive character offsets into source.
-            functionStart = ctx.getFirstPart().getStart().getStartIndex();
-            functionEnd = ctx.getFirstPart().getStop().getStopIndex();
-            Logger.debug("start: " + functionStart + " stop: " + functionEnd + " total: " + source.length() + "\nfunctionBody: " + ParseTreeUtils.getSourceText(ctx.getFirstPart() , source));
+            functionStart = ctx.getFunctionBody().getStart().getStartIndex();
+            functionEnd = ctx.getFunctionBody().getStop().getStopIndex();
+            Logger.debug("start: " + functionStart + " stop: " + functionEnd + " total: " + source.length() + "\nfunctionBody: " + ParseTreeUtils.getSourceText(ctx.getFunctionBody() , source));
         }
     }
 

@@ -94,7 +94,7 @@ public class MapReduceParser extends ScriptVisitor {
             Object collectionName = getCollectionName(callExpr3);
             if (null != collectionName) {
                 extraOptions.put("mapReduce", collectionName);
-                List arguments = callExpr3.getSuffix().getChildNodes();
+                List arguments = callExpr3.getArguments().getChildNodes();
                 int size = arguments.size();
                 // Arguments are positional: map, reduce, then an optional options object; a
                 // non-object third argument is only logged.
@@ -129,7 +129,7 @@ public class MapReduceParser extends ScriptVisitor {
 
 
     protected void parseDbRunCommand(ArgumentsExpressionContext callExpr3) {
-        ArgumentsContext args = callExpr3.getSuffix();
+        ArgumentsContext args = callExpr3.getArguments();
         if (args == null) {
             Logger.warn("db.mapReduce() - Empty call: " + convertValue(callExpr3));
             return;

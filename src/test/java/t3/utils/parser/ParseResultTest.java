@@ -16,14 +16,14 @@ class ParseResultTest {
         ProgramContext program = parser.program();
 
         assertEquals(0, parser.getNumberOfSyntaxErrors());
-        List<SourceElementContext> elements = program.getStatementList().getRuleContexts(SourceElementContext.class);
+        List<SourceElementContext> elements = program.getSourceElements().getRuleContexts(SourceElementContext.class);
         assertEquals(3, elements.size());
-        assertInstanceOf(VariableStatementContext.class, elements.get(0).getClause().getChild(0));
-        assertInstanceOf(IfStatementContext.class, elements.get(1).getClause().getChild(0));
-        ExprContext call = elements.get(2).getClause().getExpressionStatement().getExpressionSequence().getOperand(0);
+        assertInstanceOf(VariableStatementContext.class, elements.get(0).getStatement().getChild(0));
+        assertInstanceOf(IfStatementContext.class, elements.get(1).getStatement().getChild(0));
+        ExprContext call = elements.get(2).getStatement().getExpressionStatement().getExpressionSequence().getOperand(0);
         assertInstanceOf(ArgumentsExpressionContext.class, call);
         assertInstanceOf(MemberDotExpressionContext.class, ((ArgumentsExpressionContext) call).getOperand());
-        assertEquals(102, ((MemberDotExpressionContext) ((ArgumentsExpressionContext) call).getOperand()).getType().getNameToken().getSymbol().getType());
+        assertEquals(102, ((MemberDotExpressionContext) ((ArgumentsExpressionContext) call).getOperand()).getIdentifierName().getNameToken().getSymbol().getType());
     }
 
     @Test
@@ -48,6 +48,6 @@ class ParseResultTest {
         ProgramContext program = strict.program();
         assertTrue(loose.getNumberOfSyntaxErrors() > 0);
         assertEquals(0, strict.getNumberOfSyntaxErrors());
-        assertInstanceOf(VariableStatementContext.class, program.getStatementList().getRuleContext(SourceElementContext.class, 0).getClause().getChild(0));
+        assertInstanceOf(VariableStatementContext.class, program.getSourceElements().getRuleContext(SourceElementContext.class, 0).getStatement().getChild(0));
     }
 }

@@ -258,7 +258,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     public Void visitNode(BlockContext node) {
         openBlock();
 
-        StatementListContext body = node.getValueContext();
+        StatementListContext body = node.getStatementList();
         if (body != null) {
             visitNode(body);
         }
@@ -269,10 +269,10 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(VariableStatementContext node) {
-        visitNode(node.getTerminalList());
+        visitNode(node.getVarModifier());
         output.append(' ');
-        visitNode(node.getStatementList());
-        visitNode(node.getModifier());
+        visitNode(node.getVariableDeclarationList());
+        visitNode(node.getEos());
         return null;
     }
 
@@ -280,7 +280,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     public Void visitNode(VariableDeclarationListContext node) {
         // Assumes at least one declarator, because get(0) is unconditional. Later ones are joined
         // with ", ".
-        List<VariableDeclarationContext> declarations = node.getStatements();
+        List<VariableDeclarationContext> declarations = node.getVariableDeclarations();
         visitNode(declarations.get(0));
         for (int i = 1; i < declarations.size(); i++) {
             output.append(", ");
@@ -295,10 +295,10 @@ public class JsFormatter extends DefaultNodeVisitor {
         // after " = ".
         if (node.getIdentifierToken() != null) {
             visitTerminal(node.getIdentifierToken());
-        } else if (node.getDeclaration() != null) {
-            visit(node.getDeclaration());
-        } else if (node.getValue() != null) {
-            visit(node.getValue());
+        } else if (node.getArrayLiteral() != null) {
+            visit(node.getArrayLiteral());
+        } else if (node.getObjectLiteral() != null) {
+            visit(node.getObjectLiteral());
         }
         if (node.getExpression() != null) {
             output.append(" = ");
@@ -321,7 +321,7 @@ public class JsFormatter extends DefaultNodeVisitor {
             output.append("export");
             output.append(" ");
         }
-        visit(node.getClause());
+        visit(node.getStatement());
         return null;
     }
 
@@ -329,14 +329,14 @@ public class JsFormatter extends DefaultNodeVisitor {
     public Void visitNode(IfStatementContext node) {
         visitTerminal(node.getIfToken());
         output.append(" (");
-        visitNode(node.getCallee());
+        visitNode(node.getExpressionSequence());
         output.append(") ");
 
         // No newline is written here so that the second clause can continue on the same line after
         // the closing brace. A newline is added only when there is no second argument.
-        visitStatementWithNewline(node.getCallArg(0), false);
+        visitStatementWithNewline(node.getStatement(0), false);
 
-        StatementContext elseCase = node.getCallArg(1);
+        StatementContext elseCase = node.getStatement(1);
         if (elseCase == null) {
             appendNewline();
         } else {
@@ -357,17 +357,17 @@ public class JsFormatter extends DefaultNodeVisitor {
 
         // The body is written without a newline and then trimmed, so the following token sits on
         // the same line after a single space.
-        visitStatementWithNewline(node.getName(), false);
+        visitStatementWithNewline(node.getStatement(), false);
         trimTrailingWhitespace();
 
         output.append(' ');
         visitTerminal(node.getWhileToken());
 
         output.append(" (");
-        visitNode(node.getInitializer());
+        visitNode(node.getExpressionSequence());
         output.append(')');
 
-        visitNode(node.getValue());
+        visitNode(node.getEos());
 
         return null;
     }
@@ -376,9 +376,9 @@ public class JsFormatter extends DefaultNodeVisitor {
     public Void visitNode(WhileStatementContext node) {
         visitTerminal(node.getWhileToken());
         output.append(" (");
-        visitNode(node.getType());
+        visitNode(node.getExpressionSequence());
         output.append(") ");
-        visitStatement(node.getOperand());
+        visitStatement(node.getStatement());
         return null;
     }
 
@@ -405,7 +405,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         }
 
         output.append(") ");
-        visitStatement(node.getName());
+        visitStatement(node.getStatement());
 
         return null;
     }
@@ -414,9 +414,9 @@ public class JsFormatter extends DefaultNodeVisitor {
     public Void visitNode(ForVarStatementContext node) {
         visitTerminal(node.getForToken());
         output.append(" (");
-        visitNode(node.getArgs());
+        visitNode(node.getVarModifier());
         output.append(' ');
-        visitNode(node.getBody());
+        visitNode(node.getVariableDeclarationList());
 
         int childCount = node.getChildCount();
 
@@ -434,7 +434,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         }
 
         output.append(") ");
-        visitStatement(node.getTarget());
+        visitStatement(node.getStatement());
 
         return null;
     }
@@ -454,9 +454,9 @@ public class JsFormatter extends DefaultNodeVisitor {
         }
         output.append(' ');
 
-        visitNode(node.getArgs());
+        visitNode(node.getExpressionSequence());
         output.append(") ");
-        visitStatement(node.getName());
+        visitStatement(node.getStatement());
 
         return null;
     }
@@ -465,9 +465,9 @@ public class JsFormatter extends DefaultNodeVisitor {
     public Void visitNode(ForVarInStatementContext node) {
         visitTerminal(node.getForToken());
         output.append(" (");
-        visitNode(node.getParams());
+        visitNode(node.getVarModifier());
         output.append(' ');
-        visitNode(node.getBody());
+        visitNode(node.getVariableDeclaration());
 
         output.append(' ');
         if (node.getInToken() != null) {
@@ -477,9 +477,9 @@ public class JsFormatter extends DefaultNodeVisitor {
         }
 
         output.append(' ');
-        visitNode(node.getArgs());
+        visitNode(node.getExpressionSequence());
         output.append(") ");
-        visitStatement(node.getName());
+        visitStatement(node.getStatement());
 
         return null;
     }
@@ -492,7 +492,7 @@ public class JsFormatter extends DefaultNodeVisitor {
             output.append(' ');
             visitTerminal(label);
         }
-        visitNode(node.getValue());
+        visitNode(node.getEos());
         return null;
     }
 
@@ -504,19 +504,19 @@ public class JsFormatter extends DefaultNodeVisitor {
             output.append(' ');
             visitTerminal(label);
         }
-        visitNode(node.getValueContext());
+        visitNode(node.getEos());
         return null;
     }
 
     @Override
     public Void visitNode(ReturnStatementContext node) {
         visitTerminal(node.getReturnToken());
-        ExprListContext declarationList = node.getRightOperand();
+        ExprListContext declarationList = node.getExpressionSequence();
         if (declarationList != null) {
             output.append(' ');
             visitNode(declarationList);
         }
-        visitNode(node.getLeftOperand());
+        visitNode(node.getEos());
         return null;
     }
 
@@ -524,9 +524,9 @@ public class JsFormatter extends DefaultNodeVisitor {
     public Void visitNode(WithStatementContext node) {
         visitTerminal(node.getWithToken());
         output.append(" (");
-        visitNode(node.getType());
+        visitNode(node.getExpressionSequence());
         output.append(") ");
-        visitStatement(node.getOperand());
+        visitStatement(node.getStatement());
         return null;
     }
 
@@ -534,9 +534,9 @@ public class JsFormatter extends DefaultNodeVisitor {
     public Void visitNode(SwitchStatementContext node) {
         visitTerminal(node.getSwitchToken());
         output.append(" (");
-        visitNode(node.getValue());
+        visitNode(node.getExpressionSequence());
         output.append(") ");
-        visitNode(node.getTarget());
+        visitNode(node.getCaseBlock());
         return null;
     }
 
@@ -560,10 +560,10 @@ public class JsFormatter extends DefaultNodeVisitor {
     public Void visitNode(CaseClauseContext node) {
         visitTerminal(node.getCaseToken());
         output.append(' ');
-        visitNode(node.getTypeContext());
+        visitNode(node.getExpressionSequence());
         output.append(": ");
 
-        StatementListContext body = node.getValueContext();
+        StatementListContext body = node.getStatementList();
         if (body != null) {
             visitNode(body);
         }
@@ -580,7 +580,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         visitTerminal(node.getDefaultToken());
         output.append(": ");
 
-        StatementListContext body = node.getBody();
+        StatementListContext body = node.getStatementList();
         if (body != null) {
             visitNode(body);
         }
@@ -595,7 +595,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     public Void visitNode(LabelledStatementContext node) {
         visitTerminal(node.getNameToken());
         output.append(": ");
-        visitNode(node.getValue());
+        visitNode(node.getStatement());
         return null;
     }
 
@@ -603,8 +603,8 @@ public class JsFormatter extends DefaultNodeVisitor {
     public Void visitNode(ThrowStatementContext node) {
         visitTerminal(node.getThrowToken());
         output.append(' ');
-        visitNode(node.getExpression());
-        visitNode(node.getCondition());
+        visitNode(node.getExpressionSequence());
+        visitNode(node.getEos());
         return null;
     }
 
@@ -641,7 +641,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         output.append(" (");
         visitTerminal(node.getIdentifierToken());
         output.append(") ");
-        visitNode(node.getBodyContext());
+        visitNode(node.getBlock());
         trimTrailingWhitespace();
         appendNewline();
         return null;
@@ -654,7 +654,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         output.append(' ');
         visitTerminal(node.getFinallyToken());
         output.append(' ');
-        visitNode(node.getImportSpec());
+        visitNode(node.getBlock());
         trimTrailingWhitespace();
         appendNewline();
         return null;
@@ -663,7 +663,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     @Override
     public Void visitNode(DebuggerStatementContext node) {
         visitTerminal(node.getDebuggerToken());
-        visitNode(node.getLabel());
+        visitNode(node.getEos());
         return null;
     }
 
@@ -675,8 +675,8 @@ public class JsFormatter extends DefaultNodeVisitor {
         visitTerminal(node.getIdentifierToken());
         output.append(' ');
 
-        if (node.getArgList() != null) {
-            visitNode(node.getArgList());
+        if (node.getClassTail() != null) {
+            visitNode(node.getClassTail());
         }
 
         return null;
@@ -694,7 +694,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
         openBlock();
 
-        for (ClassElementContext statement : node.getArgs()) {
+        for (ClassElementContext statement : node.getClassElements()) {
             visitNode(statement);
         }
 
@@ -715,51 +715,51 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(MethodDefinitionContext node) {
-        if (node.getDeclaration() != null) {
-            visitNode(node.getDeclaration());
+        if (node.getPropertyName() != null) {
+            visitNode(node.getPropertyName());
             output.append('(');
 
-            if (node.getParam() != null) {
-                visitNode(node.getParam());
+            if (node.getFormalParameterList() != null) {
+                visitNode(node.getFormalParameterList());
             }
 
             output.append(')');
             output.append(' ');
 
             openBlock();
-            visitNode(node.getValueExpr());
+            visitNode(node.getFunctionBody());
             closeBlock();
 
             trimTrailingWhitespace();
             appendNewline();
-        } else if (node.getLiteral() != null) {
-            visit(node.getLiteral());
+        } else if (node.getGetter() != null) {
+            visit(node.getGetter());
             output.append('(');
 
-            if (node.getParam() != null) {
-                visitNode(node.getParam());
+            if (node.getFormalParameterList() != null) {
+                visitNode(node.getFormalParameterList());
             }
 
             output.append(')');
             output.append(' ');
 
             openBlock();
-            visitNode(node.getValueExpr());
+            visitNode(node.getFunctionBody());
             closeBlock();
 
             trimTrailingWhitespace();
             appendNewline();
-        } else if (node.getBody() != null) {
-            visit(node.getBody());
+        } else if (node.getSetter() != null) {
+            visit(node.getSetter());
 
             openBlock();
-            visitNode(node.getValueExpr());
+            visitNode(node.getFunctionBody());
             closeBlock();
 
             trimTrailingWhitespace();
             appendNewline();
-        } else if (node.getTerm() != null) {
-            visit(node.getTerm());
+        } else if (node.getGeneratorMethod() != null) {
+            visit(node.getGeneratorMethod());
         }
         return null;
     }
@@ -777,7 +777,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         visitTerminal(node.getNameToken());
         output.append('(');
 
-        FormalParameterListContext params = node.getParamsPart();
+        FormalParameterListContext params = node.getFormalParameterList();
         if (params != null) {
             visitNode(params);
         }
@@ -785,7 +785,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         output.append(") ");
 
         openBlock();
-        visitNode(node.getFirstPart());
+        visitNode(node.getFunctionBody());
         closeBlock();
 
         trimTrailingWhitespace();
@@ -801,21 +801,21 @@ public class JsFormatter extends DefaultNodeVisitor {
         // already been written. A parameter with a type is written as "name = value".
         boolean first = true;
 
-        List<FormalParameterArgContext> params = node.getParams();
+        List<FormalParameterArgContext> params = node.getFormalParameterArgs();
         for (FormalParameterArgContext param : params) {
             if (!first) {
                 output.append(", ");
             }
             visitTerminal(param.getIdentToken());
-            if (param.getType() != null) {
+            if (param.getExpression() != null) {
                 output.append(" = ");
-                visit(param.getType());
+                visit(param.getExpression());
             }
             first = false;
         }
 
-        if (node.getTypeRef() != null) {
-            LastFormalParameterArgContext rest = node.getTypeRef();
+        if (node.getLastFormalParameterArg() != null) {
+            LastFormalParameterArgContext rest = node.getLastFormalParameterArg();
             if (!first) {
                 output.append(", ");
             }
@@ -824,8 +824,8 @@ public class JsFormatter extends DefaultNodeVisitor {
             first = false;
         }
 
-        if (node.getGenericArgs() != null) {
-            ArrayLiteralRuleContext destructuringBinding = node.getGenericArgs();
+        if (node.getArrayLiteral() != null) {
+            ArrayLiteralRuleContext destructuringBinding = node.getArrayLiteral();
             if (!first) {
                 output.append(", ");
             }
@@ -833,8 +833,8 @@ public class JsFormatter extends DefaultNodeVisitor {
             first = false;
         }
 
-        if (node.getArrayDims() != null) {
-            ObjectLiteralContext functionBody = node.getArrayDims();
+        if (node.getObjectLiteral() != null) {
+            ObjectLiteralContext functionBody = node.getObjectLiteral();
             if (!first) {
                 output.append(", ");
             }
@@ -929,7 +929,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(PropertyExpressionAssignmentContext node) {
-        visitNode(node.getDeclaration());
+        visitNode(node.getPropertyName());
         // The operator text is copied verbatim from child 1, with no spaces added around it.
         output.append(node.getChild(1).getText());
         visit(node.getOperand());
@@ -951,11 +951,11 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(PropertyGetterContext node) {
-        visit(node.getLiteral());
+        visit(node.getGetter());
         output.append("() ");
 
         openBlock();
-        visitNode(node.getValueExpr());
+        visitNode(node.getFunctionBody());
         closeBlock();
 
         return null;
@@ -963,12 +963,12 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(PropertySetterContext node) {
-        visit(node.getName());
+        visit(node.getSetter());
         output.append('(');
         visit(node.getIdentifier());
         output.append(") ");
         openBlock();
-        visitNode(node.getArguments());
+        visitNode(node.getFunctionBody());
         closeBlock();
 
         return null;
@@ -976,7 +976,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
     @Override
     public Void visitNode(MethodPropertyContext node) {
-        visit(node.getTerm());
+        visit(node.getGeneratorMethod());
         return null;
     }
 
@@ -993,8 +993,8 @@ public class JsFormatter extends DefaultNodeVisitor {
             first = false;
         }
 
-        if (node.getTrailer() != null) {
-            LastArgumentContext restParameter = node.getTrailer();
+        if (node.getLastArgument() != null) {
+            LastArgumentContext restParameter = node.getLastArgument();
             if (!first) {
                 output.append(", ");
             }
@@ -1062,7 +1062,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
         output.append('(');
 
-        FormalParameterListContext params = node.getParamsPart();
+        FormalParameterListContext params = node.getFormalParameterList();
         if (params != null) {
             visitNode(params);
         }
@@ -1070,7 +1070,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         output.append(") ");
 
         openBlock();
-        visitNode(node.getFirstPart());
+        visitNode(node.getFunctionBody());
         closeBlock();
 
         // Unlike visitMethodDeclaration, no newline is appended after the closing brace.
@@ -1087,8 +1087,8 @@ public class JsFormatter extends DefaultNodeVisitor {
         visitTerminal(node.getIdentifierToken());
         output.append(' ');
 
-        if (node.getArgList() != null) {
-            visitNode(node.getArgList());
+        if (node.getClassTail() != null) {
+            visitNode(node.getClassTail());
         }
 
         return null;

@@ -246,7 +246,7 @@ public class CommandParser {
     // the collection as db.name, an indexed form or db.getCollection(...), then the method, then
     // only calls from optionMethodNames. Any other shape returns false rather than throwing.
     public static boolean isMatchingCall(final String methodName, final Set optionMethodNames, final SourceElementContext statement) {
-        final StatementContext expressionSequence = statement.getClause();
+        final StatementContext expressionSequence = statement.getStatement();
         if (expressionSequence == null) {
             return false;
         }
@@ -278,7 +278,7 @@ public class CommandParser {
             Logger.debug("aec: " + aec.getText());
             final MemberDotExpressionContext mde = (MemberDotExpressionContext) aec.getOperand();
             Logger.debug("mde: " + mde.getText());
-            final ParseTree typeRule = mde.getType();
+            final ParseTree typeRule = mde.getIdentifierName();
             if (typeRule == null) {
                 return false;
             }
@@ -381,11 +381,11 @@ public class CommandParser {
             String dbName = null;
             String collectionName = null;
             final MethodChain chain = new MethodChain();
-            ArgumentsExpressionContext aec = (ArgumentsExpressionContext) statement.getClause().getExpressionStatement().getExpressionSequence().getOperand(0);
+            ArgumentsExpressionContext aec = (ArgumentsExpressionContext) statement.getStatement().getExpressionStatement().getExpressionSequence().getOperand(0);
             while (aec.getOperand() instanceof MemberDotExpressionContext) {
                 final MemberDotExpressionContext mde = (MemberDotExpressionContext) aec.getOperand();
-                final String child = mde.getType().getText();
-                final ArgumentsContext arguments = aec.getSuffix();
+                final String child = mde.getIdentifierName().getText();
+                final ArgumentsContext arguments = aec.getArguments();
                 if (arguments != null) {
 
                     final List<String> argTexts = new ArrayList<>();
@@ -412,7 +412,7 @@ public class CommandParser {
                         final ExprContext mdeChild = mde.getOperand();
                         if (mdeChild instanceof MemberDotExpressionContext) {
                             final MemberDotExpressionContext getCollectionCall = (MemberDotExpressionContext) mde.getOperand();
-                            final IdentifierNameContext getCollection = getCollectionCall.getType();
+                            final IdentifierNameContext getCollection = getCollectionCall.getIdentifierName();
                             if (getCollection != null && getCollection.getNameToken() != null) {
                                 collectionName = getCollection.getNameToken().getText();
                             }
@@ -422,7 +422,7 @@ public class CommandParser {
                         else if (mde.getOperand() instanceof MemberIndexExpressionContext) {
 
                             final MemberIndexExpressionContext collectionByName = (MemberIndexExpressionContext) mde.getOperand();
-                            final ExprListContext namePart = collectionByName.getSuffix();
+                            final ExprListContext namePart = collectionByName.getExpressionSequence();
                             if (namePart != null && !namePart.isEmpty()) {
                                 final ExprContext firstChild = namePart.getOperand(0);
                                 String argText = firstChild.getText();
@@ -462,7 +462,7 @@ public class CommandParser {
                                 throw new RuntimeException("expected a call to getCollection");
                             }
 
-                            final ArgumentsContext namePart = collectionByNameCast.getSuffix();
+                            final ArgumentsContext namePart = collectionByNameCast.getArguments();
                             if (namePart != null) {
                                 // Only the first argument names the collection.
                                 final ExprContext firstChild = namePart.getChildNode(0);
@@ -501,7 +501,7 @@ public class CommandParser {
                             if (getDBCall.getOperand() instanceof MemberDotExpressionContext) {
                                 final String tecText = ((MemberDotExpressionContext) getDBCall.getOperand()).getText();
                                 if (tecText.endsWith(".getSiblingDB") || tecText.endsWith(".getSisterDB")) {
-                                    final ArgumentsContext namePart = getDBCall.getSuffix();
+                                    final ArgumentsContext namePart = getDBCall.getArguments();
                                     if (namePart != null) {
                                         final ExprContext firstChild = namePart.getChildNode(0);
                                         String argText = firstChild.getText();
@@ -620,7 +620,7 @@ public class CommandParser {
     }
 
     public static boolean isShellExpression(final SourceElementContext statement) {
-        return statement.getClause() != null && statement.getClause().getEmptyStatement() != null;
+        return statement.getStatement() != null && statement.getStatement().getEmptyStatement() != null;
     }
 
     public ShellCommand buildSimpleCommand(final ParsedStatement statement, final ExecuteCommand executeCommand, final int sequenceNum) {

@@ -51,8 +51,8 @@ public class InvalidatingCallChecker extends RuleListenerAdapter {
     }
 
     @Override public void enterNode(MemberDotExpressionContext ctx) {
-        if (ctx.getType() != null) {
-            String methodName = ctx.getType().getText();
+        if (ctx.getIdentifierName() != null) {
+            String methodName = ctx.getIdentifierName().getText();
             // setReadPref is flagged whatever its receiver is.
             if ("setReadPref".equals(methodName)) {
                 // Cursor.setReadPref()

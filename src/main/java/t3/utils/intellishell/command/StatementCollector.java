@@ -32,7 +32,7 @@ final class StatementCollector extends RuleListenerAdapter {
 
     @Override
     public void enterNode(final LiteralExpressionContext ctx) {
-        if (ctx.getModifier().getFlag() != null) {
+        if (ctx.getLiteral().getFlag() != null) {
             hasFlaggedLiteral = true;
         }
     }
