@@ -13,7 +13,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.PageStats;
 import app.utils.TextUtils;
-import t3.utils.parser.ArrayLiteralContext;
+import t3.utils.parser.ArrayLiteralExpressionContext;
 import t3.utils.parser.ObjectLiteralExpressionContext;
 import t3.utils.parser.ArgumentsExpressionContext;
 import t3.utils.parser.ExprContext;
@@ -65,7 +65,7 @@ public class AggregateCallVisitor extends ScriptVisitor {
         	 if (arguments.isEmpty()) {
         		 Logger.debug("empty aggregate command");
         		 stages = Collections.emptyList();	
-        	 } else if (arguments.get(0) instanceof ArrayLiteralContext) {
+        	 } else if (arguments.get(0) instanceof ArrayLiteralExpressionContext) {
         		 Logger.debug("db.{0}.aggregate( [array], <possible options>)", collectionName);
         		 // db.collection.aggregate([stage 1, stage 2, ...], options)
         		 if (arguments.size() > 1) {
@@ -76,7 +76,7 @@ public class AggregateCallVisitor extends ScriptVisitor {
         				 throw new IllegalArgumentException("2nd argument (options) should be an object literal", e);
         			 }
         		 }
-        		 ArrayLiteralContext stageCollection = (ArrayLiteralContext)arguments.get(0);
+        		 ArrayLiteralExpressionContext stageCollection = (ArrayLiteralExpressionContext)arguments.get(0);
         		 final List<ParseTree> stageList = ((List<ExprContext>) ParseTreeUtils.getEnclosedItems(stageCollection)).stream()
         				 .map(this::resolveIdentifier)
         				 .collect(Collectors.toList());
@@ -153,14 +153,14 @@ public class AggregateCallVisitor extends ScriptVisitor {
         ParserRuleContext disabledCtx = (ParserRuleContext) disabledC.get();
 
         // A non-array value is logged and ignored rather than failing the aggregation.
-        if (!(disabledCtx instanceof ArrayLiteralContext)) {
+        if (!(disabledCtx instanceof ArrayLiteralExpressionContext)) {
             Logger.debug("{0} is expected to be of type ArrayLiteralExpressionContext but is {1} Ignoring...\n" +
                             "{2}", "__3tsoftwarelabs_disabled_aggregation_stages", disabledCtx.getClass(),
                     ParseTreeUtils.getSourceText(disabledCtx, source));
             return;
         }
 
-        ((List<ExprContext>) ParseTreeUtils.getEnclosedItems((ArrayLiteralContext) disabledCtx))
+        ((List<ExprContext>) ParseTreeUtils.getEnclosedItems((ArrayLiteralExpressionContext) disabledCtx))
                 .stream()
                 .map(this::resolveIdentifier)
                 .filter(ObjectLiteralExpressionContext.class::isInstance)

@@ -16,7 +16,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import t3.utils.parser.ArgumentsContext;
 import t3.utils.parser.MemberIndexExpressionContext;
-import t3.utils.parser.ArrayLiteralRuleContext;
+import t3.utils.parser.ArrayLiteralContext;
 import t3.utils.parser.GrammarParser;
 import t3.utils.parser.StatementContext;
 import t3.utils.parser.NumericLiteralContext;
@@ -267,7 +267,7 @@ public class CompletionContext {
             z = last.getType() != GrammarParser.CloseBracket || end >= offset;
         }
 
-        if(this.context instanceof ArrayLiteralRuleContext) {
+        if(this.context instanceof ArrayLiteralContext) {
             z = last.getType() != GrammarParser.CloseBracket || end >= offset;
         }
         else if(this.context instanceof ObjectLiteralContext) {

@@ -1,40 +1,49 @@
 package t3.utils.parser;
 
+import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
-/**
- * Expression alternative: an array literal.
- */
-public class ArrayLiteralContext extends ExprContext
-{
-	public ArrayLiteralRuleContext getArrayLiteral()
-	{
-		return getRuleContext(ArrayLiteralRuleContext.class, 0);
-	}
+public class ArrayLiteralContext extends ParserRuleContext {
 
-	public ArrayLiteralContext(ExprContext ctx)
-	{
-		copyContextFrom(ctx);
-	}
+    /**
+     * Returns only the first ElementListContext child, or null when there is none.
+     */
+    public ElementListContext getElementList() {
+        return (ElementListContext) this.getRuleContext(ElementListContext.class, 0);
+    }
 
-	public void enterRule(ParseTreeListener listener)
-	{
-		if(listener instanceof NodeListener)
-			((NodeListener)listener).enterNode(this);
-	}
+    public ArrayLiteralContext(ParserRuleContext parent, int invokingState) {
+        super(parent, invokingState);
+    }
 
-	public void exitRule(ParseTreeListener listener)
-	{
-		if(listener instanceof NodeListener)
-			((NodeListener)listener).exitNode(this);
-	}
+    @Override
+    public int getRuleIndex() {
+        // Rule index 39 must stay in step with the parser's rule table. Rule-name lookups and
+        // error messages depend on it.
+        return 39;
+    }
 
-	public Object accept(ParseTreeVisitor visitor)
-	{
-		if(visitor instanceof NodeVisitor)
-			return ((NodeVisitor)visitor).visitNode(this);
-		else
-			return visitor.visitChildren(this);
-	}
+    /**
+     * Reports through the Declaration hooks rather than hooks named after this class.
+     */
+    public void enterRule(ParseTreeListener listener) {
+        if (listener instanceof NodeListener) {
+            ((NodeListener) listener).enterNode(this);
+        }
+    }
+
+    public void exitRule(ParseTreeListener listener) {
+        if (listener instanceof NodeListener) {
+            ((NodeListener) listener).exitNode(this);
+        }
+    }
+
+    public Object accept(ParseTreeVisitor visitor) {
+        if (visitor instanceof NodeVisitor) {
+            return ((NodeVisitor<?>) visitor).visitNode(this);
+        } else {
+            return visitor.visitChildren(this);
+        }
+    }
 }

@@ -241,7 +241,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(ArrayLiteralRuleContext ctx) {
+    public Object visitNode(ArrayLiteralContext ctx) {
         return visitChildren(ctx);
     }
 
@@ -454,7 +454,7 @@ public class DefaultNodeVisitor extends AbstractParseTreeVisitor implements Node
     }
 
     @Override
-    public Object visitNode(ArrayLiteralContext ctx) {
+    public Object visitNode(ArrayLiteralExpressionContext ctx) {
         return visitChildren(ctx);
     }
 

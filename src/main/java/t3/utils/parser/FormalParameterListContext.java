@@ -32,9 +32,9 @@ public class FormalParameterListContext extends ParserRuleContext
 		return getRuleContext(LastFormalParameterArgContext.class, 0);
 	}
 
-	public ArrayLiteralRuleContext getArrayLiteral()
+	public ArrayLiteralContext getArrayLiteral()
 	{
-		return getRuleContext(ArrayLiteralRuleContext.class, 0);
+		return getRuleContext(ArrayLiteralContext.class, 0);
 	}
 
 	public ObjectLiteralContext getObjectLiteral()

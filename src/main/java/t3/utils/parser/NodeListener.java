@@ -188,9 +188,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(SourceElementsContext node);
 
-    void enterNode(ArrayLiteralRuleContext node);
+    void enterNode(ArrayLiteralContext node);
 
-    void exitNode(ArrayLiteralRuleContext node);
+    void exitNode(ArrayLiteralContext node);
 
     void enterNode(ElementListContext node);
 
@@ -356,9 +356,9 @@ public interface NodeListener extends ParseTreeListener {
 
     void exitNode(IdentifierExpressionContext node);
 
-    void enterNode(ArrayLiteralContext node);
+    void enterNode(ArrayLiteralExpressionContext node);
 
-    void exitNode(ArrayLiteralContext node);
+    void exitNode(ArrayLiteralExpressionContext node);
 
     void enterNode(VoidExpressionContext node);
 

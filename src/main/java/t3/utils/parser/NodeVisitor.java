@@ -105,7 +105,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(SourceElementsContext ctx);
 
-    T visitNode(ArrayLiteralRuleContext ctx);
+    T visitNode(ArrayLiteralContext ctx);
 
     T visitNode(ElementListContext ctx);
 
@@ -189,7 +189,7 @@ public interface NodeVisitor<T> extends ParseTreeVisitor<T> {
 
     T visitNode(IdentifierExpressionContext ctx);
 
-    T visitNode(ArrayLiteralContext ctx);
+    T visitNode(ArrayLiteralExpressionContext ctx);
 
     T visitNode(VoidExpressionContext ctx);
 

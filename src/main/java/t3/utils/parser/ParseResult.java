@@ -713,7 +713,7 @@ public class ParseResult extends Parser {
 	// ---- literals
 
 	private void arrayLiteral(ParserRuleContext parent) {
-		ArrayLiteralRuleContext ctx = open(parent, new ArrayLiteralRuleContext(parent, -1));
+		ArrayLiteralContext ctx = open(parent, new ArrayLiteralContext(parent, -1));
 		match(ctx);
 		ElementListContext elements = null;
 		while (LA(1) != CloseBracket && LA(1) != Token.EOF) {
@@ -1166,7 +1166,7 @@ public class ParseResult extends Parser {
 			literal(node);
 			break;
 		case OpenBracket:
-			node = begin(new ArrayLiteralContext(base));
+			node = begin(new ArrayLiteralExpressionContext(base));
 			arrayLiteral(node);
 			break;
 		case OpenBrace:

@@ -92,7 +92,7 @@ public class ParseTreeUtils {
         return ctx.getArguments().getChildNodes();
     }
 
-    public static List getEnclosedItems(final ArrayLiteralContext ctx) {
+    public static List getEnclosedItems(final ArrayLiteralExpressionContext ctx) {
         final ElementListContext fc = ctx.getArrayLiteral().getElementList();
         // A function expression with no ElementListContext gives an empty list rather than null.
         return fc != null ? fc.getParams() : Collections.emptyList();

@@ -454,12 +454,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ArrayLiteralRuleContext node) {
+    public void enterNode(ArrayLiteralContext node) {
 
     }
 
     @Override
-    public void exitNode(ArrayLiteralRuleContext node) {
+    public void exitNode(ArrayLiteralContext node) {
 
     }
 
@@ -874,12 +874,12 @@ public class RuleListenerAdapter implements NodeListener {
     }
 
     @Override
-    public void enterNode(ArrayLiteralContext node) {
+    public void enterNode(ArrayLiteralExpressionContext node) {
 
     }
 
     @Override
-    public void exitNode(ArrayLiteralContext node) {
+    public void exitNode(ArrayLiteralExpressionContext node) {
 
     }
 

@@ -15,7 +15,7 @@ public class VariableDeclarationContext extends ParserRuleContext {
      * the assignment token is present.
      */
     public TerminalNode getIdentifierToken() { return this.getToken(102, 0); }
-    public ArrayLiteralRuleContext getArrayLiteral() { return this.getRuleContext(ArrayLiteralRuleContext.class, 0); }
+    public ArrayLiteralContext getArrayLiteral() { return this.getRuleContext(ArrayLiteralContext.class, 0); }
     /**
      * The cast adds nothing, since getRuleContext is already typed by the class argument; an
      * absent child still comes back as null.

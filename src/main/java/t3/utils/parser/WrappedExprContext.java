@@ -6,10 +6,10 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 public class WrappedExprContext extends ExprContext {
 
     /**
-     * Null when no ArrayLiteralRuleContext child is present.
+     * Null when no ArrayLiteralContext child is present.
      */
-    public ArrayLiteralRuleContext getArrayLiteral() {
-        return (ArrayLiteralRuleContext) this.getRuleContext(ArrayLiteralRuleContext.class, 0);
+    public ArrayLiteralContext getArrayLiteral() {
+        return (ArrayLiteralContext) this.getRuleContext(ArrayLiteralContext.class, 0);
     }
 
     public WrappedExprContext(ExprContext ctx) {

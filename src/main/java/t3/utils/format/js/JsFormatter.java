@@ -36,7 +36,7 @@ import t3.utils.parser.BitShiftExpressionContext;
 import t3.utils.parser.ReturnStatementContext;
 import t3.utils.parser.TernaryExpressionContext;
 import t3.utils.parser.PropertyGetterContext;
-import t3.utils.parser.ArrayLiteralRuleContext;
+import t3.utils.parser.ArrayLiteralContext;
 import t3.utils.parser.DefaultNodeVisitor;
 import t3.utils.parser.ExprContext;
 import t3.utils.parser.ExprListContext;
@@ -825,7 +825,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         }
 
         if (node.getArrayLiteral() != null) {
-            ArrayLiteralRuleContext destructuringBinding = node.getArrayLiteral();
+            ArrayLiteralContext destructuringBinding = node.getArrayLiteral();
             if (!first) {
                 output.append(", ");
             }
@@ -855,7 +855,7 @@ public class JsFormatter extends DefaultNodeVisitor {
     }
 
     @Override
-    public Void visitNode(ArrayLiteralRuleContext node) {
+    public Void visitNode(ArrayLiteralContext node) {
         output.append('[');
 
         // The first and last children are skipped, since the brackets are appended here. Type 10
