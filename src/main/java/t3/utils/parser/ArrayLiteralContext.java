@@ -24,9 +24,6 @@ public class ArrayLiteralContext extends ParserRuleContext {
         return 39;
     }
 
-    /**
-     * Reports through the Declaration hooks rather than hooks named after this class.
-     */
     public void enterRule(ParseTreeListener listener) {
         if (listener instanceof NodeListener) {
             ((NodeListener) listener).enterNode(this);
