@@ -15,6 +15,7 @@ import t3.utils.parser.ExprContext;
 import t3.utils.parser.LiteralExpressionContext;
 import t3.utils.parser.LiteralContext;
 import t3.utils.parser.EosContext;
+import t3.utils.parser.GrammarParser;
 
 /**
  * Utilities for tokens and parse trees
@@ -273,7 +274,7 @@ public class ParseUtils {
      */
     protected static Token findPrevBoundary(CommonTokenStream stream, Token token) {
         // The starting token is tested first. The walk stops at a token of type 105 or 2.
-        return findTokenBackward(stream, token, tk -> tk.getType() == 105 || tk.getType() == 2);
+        return findTokenBackward(stream, token, tk -> tk.getType() == GrammarParser.WhiteSpaces || tk.getType() == GrammarParser.LineTerminator);
     }
 
     /**
@@ -409,7 +410,7 @@ public class ParseUtils {
         final String text = t.getText();
         // Only type 103 tokens with a valid range that starts at or before offset are unescaped.
         // Otherwise the result is null.
-        if (tokenStart >= 0 && tokenStop >= tokenStart && offset >= tokenStart && t.getType() == 103) {
+        if (tokenStart >= 0 && tokenStop >= tokenStart && offset >= tokenStart && t.getType() == GrammarParser.StringLiteral) {
             // The end cut is at offset or the token's last index, whichever comes first, so the
             // closing delimiter is never included. For "'ab'" at 20..23, offset 22 gives "a" and
             // offset 30 gives "ab".
@@ -440,10 +441,10 @@ public class ParseUtils {
             if (maxIndex(w) >= offset) {
                 break;
             }
-            if (w.getType() == 2) {
+            if (w.getType() == GrammarParser.LineTerminator) {
                 newLine = true;
-            } else if (w.getType() != 105) {
-                if (w.getType() == 106) {
+            } else if (w.getType() != GrammarParser.WhiteSpaces) {
+                if (w.getType() == GrammarParser.MultiLineComment) {
                     if (w.getText().contains("\n")) {
                         newLine |= true;
                     }
@@ -504,7 +505,7 @@ public class ParseUtils {
             String ch = startCh >= 0 ? text.substring(startCh, startCh + 1) : "";
             // Type 103 tokens and complete block comments add no characters, so their quotes and
             // markers are never taken as open delimiters.
-            if (prev.getType() == 103) {
+            if (prev.getType() == GrammarParser.StringLiteral) {
                 ch = "";
             }
             if (text.startsWith(MULTI_LINE_COMMENT_START) && text.endsWith(MULTI_LINE_COMMENT_END)) {
@@ -563,7 +564,7 @@ public class ParseUtils {
                     }
                     // A string token reaching to or past the offset means the caret is inside a
                     // closed literal.
-                    if (token.getStopIndex() >= offset && token.getType() == 103) {
+                    if (token.getStopIndex() >= offset && token.getType() == GrammarParser.StringLiteral) {
                         if (token.getText().startsWith(SINGLE_QUOTE)) {
                             return CodeContext.TerminatedSingleQuoteStringLiteral;
                         }

@@ -398,7 +398,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
             if (child instanceof ExprListContext) {
                 visitNode((ExprListContext) child);
-            } else if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == 9) {
+            } else if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == GrammarParser.SemiColon) {
                 visitTerminal((TerminalNode) child);
                 output.append(' ');
             }
@@ -427,7 +427,7 @@ public class JsFormatter extends DefaultNodeVisitor {
 
             if (child instanceof ExprListContext) {
                 visitNode((ExprListContext) child);
-            } else if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == 9) {
+            } else if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == GrammarParser.SemiColon) {
                 visitTerminal((TerminalNode) child);
                 output.append(' ');
             }
@@ -863,7 +863,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         for (int i = 1, n = node.getChildCount() - 1; i < n; i++) {
             ParseTree child = node.getChild(i);
 
-            if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == 10) {
+            if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == GrammarParser.Comma) {
                 visitTerminal((TerminalNode) child);
                 output.append(' ');
             } else {
@@ -883,7 +883,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         for (int i = 0; i < node.getChildCount(); i++) {
             ParseTree child = node.getChild(i);
 
-            if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == 10) {
+            if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == GrammarParser.Comma) {
                 visitTerminal((TerminalNode) child);
                 output.append('\n');
             } else {
@@ -909,7 +909,7 @@ public class JsFormatter extends DefaultNodeVisitor {
         for (int i = 1, n = node.getChildCount() - 1; i < n; i++) {
             ParseTree child = node.getChild(i);
 
-            if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == 10) {
+            if (child instanceof TerminalNode && ((TerminalNode) child).getSymbol().getType() == GrammarParser.Comma) {
                 visitTerminal((TerminalNode) child);
                 output.append(' ');
             } else {
