@@ -15,19 +15,19 @@ public class AlterTableStmtContext extends ParserRuleContext
 	 * Each token accessor returns the first token of that type directly under this node, or null
 	 * if it is missing.
 	 */
-	public TerminalNode alterToken() { return (TerminalNode) getToken(32, 0); }
-	    public TerminalNode tableToken() { return (TerminalNode) getToken(132, 0); }
+	public TerminalNode alterToken() { return getToken(32, 0); }
+	    public TerminalNode tableToken() { return getToken(132, 0); }
 	    public TableNameContext argContext() { return (TableNameContext) getRuleContext(TableNameContext.class,0); }
-	    public TerminalNode renameToken() { return (TerminalNode) getToken(123, 0); }
-	    public TerminalNode toToken() { return (TerminalNode) getToken(136, 0); }
+	    public TerminalNode renameToken() { return getToken(123, 0); }
+	    public TerminalNode toToken() { return getToken(136, 0); }
 	    public NewTableNameContext conditionContext() { return (NewTableNameContext) getRuleContext(NewTableNameContext.class,0); }
-	    public TerminalNode addToken() { return (TerminalNode) getToken(29, 0); }
+	    public TerminalNode addToken() { return getToken(29, 0); }
 	    /**
 	     * Null unless the matched alternative includes a ColumnDefContext child.
 	     */
 	    public ColumnDefContext columnDefContext() { return (ColumnDefContext) getRuleContext(ColumnDefContext.class,0); }
 	    public DatabaseNameContext databaseNameContext() { return (DatabaseNameContext) getRuleContext(DatabaseNameContext.class,0); }
-	    public TerminalNode columnToken() { return (TerminalNode) getToken(48, 0); }
+	    public TerminalNode columnToken() { return getToken(48, 0); }
 	    
 	    public AlterTableStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**

@@ -20,7 +20,7 @@ public class LiteralContext extends ParserRuleContext
 	    /**
 	     * Null when the literal matched the LiteralValueContext form instead.
 	     */
-	    public TerminalNode identifierToken() { return (TerminalNode) getToken(153, 0); }
+	    public TerminalNode identifierToken() { return getToken(153, 0); }
 	    
 	    public LiteralContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**

@@ -13,14 +13,14 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class SelectCoreContext extends ParserRuleContext
 {
-	public TerminalNode selectToken() { return (TerminalNode) getToken(130, 0); }
+	public TerminalNode selectToken() { return getToken(130, 0); }
 	    public ResultColumnListContext paramListContext() { return (ResultColumnListContext) getRuleContext(ResultColumnListContext.class,0); }
 	    public FromClause fromClause() { return (FromClause) getRuleContext(FromClause.class,0); }
 	    public WhereClauseContext whereClauseContext() { return (WhereClauseContext) getRuleContext(WhereClauseContext.class,0); }
 	    public GroupByClauseContext pair() { return (GroupByClauseContext) getRuleContext(GroupByClauseContext.class,0); }
-	    public TerminalNode distinctToken() { return (TerminalNode) getToken(64, 0); }
-	    public TerminalNode allToken() { return (TerminalNode) getToken(31, 0); }
-	    public TerminalNode valuesToken() { return (TerminalNode) getToken(144, 0); }
+	    public TerminalNode distinctToken() { return getToken(64, 0); }
+	    public TerminalNode allToken() { return getToken(31, 0); }
+	    public TerminalNode valuesToken() { return getToken(144, 0); }
 	    /**
 	     * Returns every direct child token of type 4 in source order, or an empty list when there
 	     * are none.
@@ -34,7 +34,7 @@ public class SelectCoreContext extends ParserRuleContext
 	     * Index i counts only type-4 tokens, not all children; an index past the last match yields
 	     * null rather than an exception.
 	     */
-	    public TerminalNode openParenToken(int i) { return (TerminalNode) getToken(4, i); }
+	    public TerminalNode openParenToken(int i) { return getToken(4, i); }
 	    /**
 	     * Arguments are listed in the order they appear under this node, or as an empty list when
 	     * the call has none.
@@ -53,13 +53,13 @@ public class SelectCoreContext extends ParserRuleContext
 	    	return getTokens(5);
 	    }
 	    
-	    public TerminalNode closeParenToken(int i) { return (TerminalNode) getToken(5, i); }
+	    public TerminalNode closeParenToken(int i) { return getToken(5, i); }
 	    public List<TerminalNode> commaTokens()
 	    {
 	    	return getTokens(6);
 	    }
 	    
-	    public TerminalNode commaToken(int i) { return (TerminalNode) getToken(6, i); }
+	    public TerminalNode commaToken(int i) { return getToken(6, i); }
 	    
 	    public SelectCoreContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    

@@ -18,14 +18,14 @@ public class SelectOrValuesContext extends ParserRuleContext
 	public TerminalNode getDistinctToken() { return distinctToken(); }
 	public GroupByClauseContext getPair() { return pair(); }
 	public WhereClauseContext getWhere() { return whereClauseContext(); }
-	public TerminalNode selectToken() { return (TerminalNode) getToken(130, 0); }
+	public TerminalNode selectToken() { return getToken(130, 0); }
 	    public ResultColumnListContext paramListContext() { return (ResultColumnListContext) getRuleContext(ResultColumnListContext.class,0); }
 	    public FromClause fromClause() { return (FromClause) getRuleContext(FromClause.class,0); }
 	    public WhereClauseContext whereClauseContext() { return (WhereClauseContext) getRuleContext(WhereClauseContext.class,0); }
 	    public GroupByClauseContext pair() { return (GroupByClauseContext) getRuleContext(GroupByClauseContext.class,0); }
-	    public TerminalNode distinctToken() { return (TerminalNode) getToken(64, 0); }
-	    public TerminalNode allToken() { return (TerminalNode) getToken(31, 0); }
-	    public TerminalNode valuesToken() { return (TerminalNode) getToken(144, 0); }
+	    public TerminalNode distinctToken() { return getToken(64, 0); }
+	    public TerminalNode allToken() { return getToken(31, 0); }
+	    public TerminalNode valuesToken() { return getToken(144, 0); }
 	    /**
 	     * Returns the matched type-4 tokens in order; the list is empty, not null, when none
 	     * matched.
@@ -38,7 +38,7 @@ public class SelectOrValuesContext extends ParserRuleContext
 	    /**
 	     * Zero-based among type-4 tokens only; null once i runs past them.
 	     */
-	    public TerminalNode openParenToken(int i) { return (TerminalNode) getToken(4, i); }
+	    public TerminalNode openParenToken(int i) { return getToken(4, i); }
 	    /**
 	     * Argument children in parse order; empty when the rule matched no arguments.
 	     */
@@ -56,13 +56,13 @@ public class SelectOrValuesContext extends ParserRuleContext
 	    	return getTokens(5);
 	    }
 	    
-	    public TerminalNode closeParenToken(int i) { return (TerminalNode) getToken(5, i); }
+	    public TerminalNode closeParenToken(int i) { return getToken(5, i); }
 	    public List<TerminalNode> commaTokens()
 	    {
 	    	return getTokens(6);
 	    }
 	    
-	    public TerminalNode commaToken(int i) { return (TerminalNode) getToken(6, i); }
+	    public TerminalNode commaToken(int i) { return getToken(6, i); }
 	    
 	    public SelectOrValuesContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    

@@ -13,7 +13,7 @@ public class SignedNumberContext extends ParserRuleContext
 	/**
 	 * Null if the parse produced no type-154 token here, for example after error recovery.
 	 */
-	public TerminalNode numericLiteralToken() { return (TerminalNode) getToken(154, 0); }
+	public TerminalNode numericLiteralToken() { return getToken(154, 0); }
 	    
 	    public SignedNumberContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**

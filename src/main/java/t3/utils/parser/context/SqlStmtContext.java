@@ -56,9 +56,9 @@ public class SqlStmtContext extends ParserRuleContext
 	     * These three tokens are looked up by type among direct children only; tokens nested in
 	     * child rules are not found here.
 	     */
-	    public TerminalNode explainToken() { return (TerminalNode) getToken(73, 0); }
-	    public TerminalNode queryToken() { return (TerminalNode) getToken(116, 0); }
-	    public TerminalNode planToken() { return (TerminalNode) getToken(113, 0); }
+	    public TerminalNode explainToken() { return getToken(73, 0); }
+	    public TerminalNode queryToken() { return getToken(116, 0); }
+	    public TerminalNode planToken() { return getToken(113, 0); }
 	    
 	    public SqlStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**

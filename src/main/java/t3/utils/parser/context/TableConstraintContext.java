@@ -16,7 +16,7 @@ public class TableConstraintContext extends ParserRuleContext
 	/**
 	 * Only the first type-4 token is exposed, unlike SelectCoreContext, which lists every type-4 token.
 	 */
-	public TerminalNode openParenToken() { return (TerminalNode) getToken(4, 0); }
+	public TerminalNode openParenToken() { return getToken(4, 0); }
 	    /**
 	     * IndexedColumnContext children in order; empty when there are none.
 	     */
@@ -29,22 +29,22 @@ public class TableConstraintContext extends ParserRuleContext
 	     * Null for an index past the last IndexedColumnContext child.
 	     */
 	    public IndexedColumnContext assignContext(int i) { return (IndexedColumnContext) getRuleContext(IndexedColumnContext.class,i); }
-	    public TerminalNode closeParenToken() { return (TerminalNode) getToken(5, 0); }
+	    public TerminalNode closeParenToken() { return getToken(5, 0); }
 	    public ConflictClauseContext conflictClauseContext() { return (ConflictClauseContext) getRuleContext(ConflictClauseContext.class,0); }
-	    public TerminalNode checkToken() { return (TerminalNode) getToken(46, 0); }
+	    public TerminalNode checkToken() { return getToken(46, 0); }
 	    public ExprContext identifierContext() { return (ExprContext) getRuleContext(ExprContext.class,0); }
-	    public TerminalNode foreignToken() { return (TerminalNode) getToken(76, 0); }
-	    public TerminalNode keyToken() { return (TerminalNode) getToken(97, 0); }
+	    public TerminalNode foreignToken() { return getToken(76, 0); }
+	    public TerminalNode keyToken() { return getToken(97, 0); }
 	    /**
 	     * ColumnNameContext children in parse order; empty when none were matched.
 	     */
 	    public List<ColumnNameContext> columnNameContextList() { return getRuleContexts(ColumnNameContext.class); }
 	    public ColumnNameContext columnNameContext(int i) { return (ColumnNameContext) getRuleContext(ColumnNameContext.class,i); }
 	    public FunctionClauseContext functionClauseContext() { return (FunctionClauseContext) getRuleContext(FunctionClauseContext.class,0); }
-	    public TerminalNode constraintToken() { return (TerminalNode) getToken(51, 0); }
+	    public TerminalNode constraintToken() { return getToken(51, 0); }
 	    public NameContext argumentsContext() { return (NameContext) getRuleContext(NameContext.class,0); }
-	    public TerminalNode primaryToken() { return (TerminalNode) getToken(115, 0); }
-	    public TerminalNode uniqueToken() { return (TerminalNode) getToken(140, 0); }
+	    public TerminalNode primaryToken() { return getToken(115, 0); }
+	    public TerminalNode uniqueToken() { return getToken(140, 0); }
 	    /**
 	     * Type-6 tokens in source order; empty, not null, when none matched.
 	     */
@@ -56,7 +56,7 @@ public class TableConstraintContext extends ParserRuleContext
 	    /**
 	     * Index counts type-6 tokens only; out of range yields null.
 	     */
-	    public TerminalNode commaToken(int i) { return (TerminalNode) getToken(6, i); }
+	    public TerminalNode commaToken(int i) { return getToken(6, i); }
 	    
 	    public TableConstraintContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**
