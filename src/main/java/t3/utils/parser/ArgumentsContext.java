@@ -15,10 +15,10 @@ public class ArgumentsContext extends ParserRuleContext {
         return getRuleContexts(ExprContext.class);
     }
     public ExprContext getChildNode(int i){
-        return (ExprContext) getRuleContext(ExprContext.class,i);
+        return getRuleContext(ExprContext.class,i);
     }
     public LastArgumentContext getLastArgument(){
-        return (LastArgumentContext) getRuleContext(LastArgumentContext.class,0);
+        return getRuleContext(LastArgumentContext.class,0);
     }
     public ArgumentsContext(ParserRuleContext ctx, int i) { super(ctx,i); }
 

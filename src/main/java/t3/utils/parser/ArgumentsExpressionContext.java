@@ -11,11 +11,11 @@ public class ArgumentsExpressionContext extends ExprContext {
      * First ExprContext child, which is the operand; null if the parse produced none.
      */
     public ExprContext getOperand() {
-        return (ExprContext) this.getRuleContext(ExprContext.class, 0);
+        return this.getRuleContext(ExprContext.class, 0);
     }
 
     public ArgumentsContext getArguments() {
-        return (ArgumentsContext) this.getRuleContext(ArgumentsContext.class, 0);
+        return this.getRuleContext(ArgumentsContext.class, 0);
     }
 
     public ArgumentsExpressionContext(ExprContext ctx) {

@@ -10,7 +10,7 @@ public class ArrayLiteralContext extends ParserRuleContext {
      * Returns only the first ElementListContext child, or null when there is none.
      */
     public ElementListContext getElementList() {
-        return (ElementListContext) this.getRuleContext(ElementListContext.class, 0);
+        return this.getRuleContext(ElementListContext.class, 0);
     }
 
     public ArrayLiteralContext(ParserRuleContext parent, int invokingState) {

@@ -10,14 +10,14 @@ public class ArrowFunctionBodyContext extends ParserRuleContext {
      * First ExprContext child only; null if absent.
      */
     public ExprContext getExpr() {
-        return (ExprContext) this.getRuleContext(ExprContext.class, 0);
+        return this.getRuleContext(ExprContext.class, 0);
     }
 
     /**
      * The first FunctionBodyContext child, or null.
      */
     public FunctionBodyContext getFunctionBody() {
-        return (FunctionBodyContext) this.getRuleContext(FunctionBodyContext.class, 0);
+        return this.getRuleContext(FunctionBodyContext.class, 0);
     }
 
     public ArrowFunctionBodyContext(ParserRuleContext parent, int invokingState) {

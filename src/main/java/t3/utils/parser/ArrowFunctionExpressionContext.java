@@ -9,11 +9,11 @@ public class ArrowFunctionExpressionContext extends ExprContext {
      * Each getter returns the first child of its type, or null when the alternative lacks it.
      */
     public ArrowFunctionParametersContext getArrowFunctionParameters() {
-        return (ArrowFunctionParametersContext) this.getRuleContext(ArrowFunctionParametersContext.class, 0);
+        return this.getRuleContext(ArrowFunctionParametersContext.class, 0);
     }
 
     public ArrowFunctionBodyContext getArrowFunctionBody() {
-        return (ArrowFunctionBodyContext) this.getRuleContext(ArrowFunctionBodyContext.class, 0);
+        return this.getRuleContext(ArrowFunctionBodyContext.class, 0);
     }
 
     public ArrowFunctionExpressionContext(ExprContext ctx) {

@@ -17,7 +17,7 @@ public class ArrowFunctionParametersContext extends ParserRuleContext {
      * Returns the first FormalParameterListContext child; null if absent.
      */
     public FormalParameterListContext getFormalParameterList() {
-        return (FormalParameterListContext) this.getRuleContext(FormalParameterListContext.class, 0);
+        return this.getRuleContext(FormalParameterListContext.class, 0);
     }
 
     public ArrowFunctionParametersContext(ParserRuleContext parent, int invokingState) {

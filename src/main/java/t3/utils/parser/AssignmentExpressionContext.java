@@ -18,7 +18,7 @@ public class AssignmentExpressionContext extends ExprContext {
      * The index counts only ExprContext children. An index past the last one yields null.
      */
     public ExprContext getExpr(int i) {
-        return (ExprContext) this.getRuleContext(ExprContext.class, i);
+        return this.getRuleContext(ExprContext.class, i);
     }
 
     public AssignmentExpressionContext(ExprContext ctx) {

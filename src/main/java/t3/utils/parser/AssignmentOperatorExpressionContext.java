@@ -18,14 +18,14 @@ public class AssignmentOperatorExpressionContext extends ExprContext {
      * Counts only ExprContext children; out-of-range indexes give null.
      */
     public ExprContext getExpr(int i) {
-        return (ExprContext) this.getRuleContext(ExprContext.class, i);
+        return this.getRuleContext(ExprContext.class, i);
     }
 
     /**
      * Null when the optional trailing AssignmentOperatorContext was not matched.
      */
     public AssignmentOperatorContext getAssignmentOperator() {
-        return (AssignmentOperatorContext) this.getRuleContext(AssignmentOperatorContext.class, 0);
+        return this.getRuleContext(AssignmentOperatorContext.class, 0);
     }
 
     public AssignmentOperatorExpressionContext(ExprContext ctx) {

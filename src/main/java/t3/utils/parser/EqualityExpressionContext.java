@@ -16,7 +16,7 @@ public class EqualityExpressionContext extends ExprContext {
    }
 
    public ExprContext getExpression(int i) {
-      return (ExprContext)this.getRuleContext(ExprContext.class, i);
+      return this.getRuleContext(ExprContext.class, i);
    }
 
    public EqualityExpressionContext(ExprContext ctx) {

@@ -14,7 +14,7 @@ public class InExpressionContext extends ExprContext {
         return getRuleContexts(ExprContext.class);
     }
     public ExprContext getChildNode(int i){
-        return (ExprContext) getRuleContext(ExprContext.class,i);
+        return getRuleContext(ExprContext.class,i);
     }
     /**
      * copyFrom moves the children and token bounds of the given node onto this one.

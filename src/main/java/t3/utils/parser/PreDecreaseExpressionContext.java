@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 public class PreDecreaseExpressionContext extends ExprContext {
    public ExprContext getOperand() {
       // Returns null when no ExprContext child exists.
-      return (ExprContext)this.getRuleContext(ExprContext.class, 0);
+      return this.getRuleContext(ExprContext.class, 0);
    }
 
    public PreDecreaseExpressionContext(ExprContext ctx) {

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class PropertySetterContext extends PropertyAssignmentContext {
    public SetterContext getSetter() {
-      return (SetterContext)this.getRuleContext(SetterContext.class, 0);
+      return this.getRuleContext(SetterContext.class, 0);
    }
 
    public TerminalNode getIdentifier() {
@@ -19,7 +19,7 @@ public class PropertySetterContext extends PropertyAssignmentContext {
    }
 
    public FunctionBodyContext getFunctionBody() {
-      return (FunctionBodyContext)this.getRuleContext(FunctionBodyContext.class, 0);
+      return this.getRuleContext(FunctionBodyContext.class, 0);
    }
 
    /**

@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ReservedWordContext extends ParserRuleContext {
    public KeywordContext getKeyword() {
-      return (KeywordContext)this.getRuleContext(KeywordContext.class, 0);
+      return this.getRuleContext(KeywordContext.class, 0);
    }
 
    public TerminalNode getNullLiteralToken() {

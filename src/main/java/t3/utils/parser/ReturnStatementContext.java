@@ -15,11 +15,11 @@ public class ReturnStatementContext extends ParserRuleContext {
    }
 
    public EosContext getEos() {
-      return (EosContext)this.getRuleContext(EosContext.class, 0);
+      return this.getRuleContext(EosContext.class, 0);
    }
 
    public ExprListContext getExpressionSequence() {
-      return (ExprListContext)this.getRuleContext(ExprListContext.class, 0);
+      return this.getRuleContext(ExprListContext.class, 0);
    }
 
    public ReturnStatementContext(ParserRuleContext parent, int invokingState) {

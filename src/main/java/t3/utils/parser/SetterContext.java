@@ -15,7 +15,7 @@ public class SetterContext extends ParserRuleContext {
    }
 
    public PropertyNameContext getPropertyName() {
-      return (PropertyNameContext)this.getRuleContext(PropertyNameContext.class, 0);
+      return this.getRuleContext(PropertyNameContext.class, 0);
    }
 
    public SetterContext(ParserRuleContext parent, int invokingState) {

@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class SourceElementContext extends ParserRuleContext {
    public StatementContext getStatement() {
-      return (StatementContext)this.getRuleContext(StatementContext.class, 0);
+      return this.getRuleContext(StatementContext.class, 0);
    }
 
    public TerminalNode getExportToken() {

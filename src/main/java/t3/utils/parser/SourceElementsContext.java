@@ -17,7 +17,7 @@ public class SourceElementsContext extends ParserRuleContext {
 
    public SourceElementContext getSourceElement(int i) {
       // Returns null when i is negative or past the last statement.
-      return (SourceElementContext)this.getRuleContext(SourceElementContext.class, i);
+      return this.getRuleContext(SourceElementContext.class, i);
    }
 
    public SourceElementsContext(ParserRuleContext parent, int invokingState) {

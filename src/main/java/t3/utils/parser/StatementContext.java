@@ -12,71 +12,71 @@ public class StatementContext extends ParserRuleContext {
    public BlockContext getBlock() {
       // Lookups go by class only, and the getter's name plays no part in which child comes back.
       // Check for null before use.
-      return (BlockContext)this.getRuleContext(BlockContext.class, 0);
+      return this.getRuleContext(BlockContext.class, 0);
    }
 
    public VariableStatementContext getVariableStatement() {
-      return (VariableStatementContext)this.getRuleContext(VariableStatementContext.class, 0);
+      return this.getRuleContext(VariableStatementContext.class, 0);
    }
 
    public EmptyStatementContext getEmptyStatement() {
-      return (EmptyStatementContext)this.getRuleContext(EmptyStatementContext.class, 0);
+      return this.getRuleContext(EmptyStatementContext.class, 0);
    }
 
    public ExpressionStatementContext getExpressionStatement() {
-      return (ExpressionStatementContext)this.getRuleContext(ExpressionStatementContext.class, 0);
+      return this.getRuleContext(ExpressionStatementContext.class, 0);
    }
 
    public IfStatementContext getIfStatement() {
-      return (IfStatementContext)this.getRuleContext(IfStatementContext.class, 0);
+      return this.getRuleContext(IfStatementContext.class, 0);
    }
 
    public IterationStatementContext getIterationStatement() {
-      return (IterationStatementContext)this.getRuleContext(IterationStatementContext.class, 0);
+      return this.getRuleContext(IterationStatementContext.class, 0);
    }
 
    public ContinueStatementContext getContinueStatement() {
-      return (ContinueStatementContext)this.getRuleContext(ContinueStatementContext.class, 0);
+      return this.getRuleContext(ContinueStatementContext.class, 0);
    }
 
    public BreakStatementContext getBreakStatement() {
-      return (BreakStatementContext)this.getRuleContext(BreakStatementContext.class, 0);
+      return this.getRuleContext(BreakStatementContext.class, 0);
    }
 
    public ReturnStatementContext getReturnStatement() {
-      return (ReturnStatementContext)this.getRuleContext(ReturnStatementContext.class, 0);
+      return this.getRuleContext(ReturnStatementContext.class, 0);
    }
 
    public WithStatementContext getWithStatement() {
-      return (WithStatementContext)this.getRuleContext(WithStatementContext.class, 0);
+      return this.getRuleContext(WithStatementContext.class, 0);
    }
 
    public LabelledStatementContext getLabelledStatement() {
-      return (LabelledStatementContext)this.getRuleContext(LabelledStatementContext.class, 0);
+      return this.getRuleContext(LabelledStatementContext.class, 0);
    }
 
    public SwitchStatementContext getSwitchStatement() {
-      return (SwitchStatementContext)this.getRuleContext(SwitchStatementContext.class, 0);
+      return this.getRuleContext(SwitchStatementContext.class, 0);
    }
 
    public ThrowStatementContext getThrowStatement() {
-      return (ThrowStatementContext)this.getRuleContext(ThrowStatementContext.class, 0);
+      return this.getRuleContext(ThrowStatementContext.class, 0);
    }
 
    public TryStatementContext getTryStatement() {
-      return (TryStatementContext)this.getRuleContext(TryStatementContext.class, 0);
+      return this.getRuleContext(TryStatementContext.class, 0);
    }
 
    public DebuggerStatementContext getDebuggerStatement() {
-      return (DebuggerStatementContext)this.getRuleContext(DebuggerStatementContext.class, 0);
+      return this.getRuleContext(DebuggerStatementContext.class, 0);
    }
 
    public FunctionDeclarationContext getFunctionDeclaration() {
-      return (FunctionDeclarationContext)this.getRuleContext(FunctionDeclarationContext.class, 0);
+      return this.getRuleContext(FunctionDeclarationContext.class, 0);
    }
 
    public ClassDeclarationContext getClassDeclaration() {
-      return (ClassDeclarationContext)this.getRuleContext(ClassDeclarationContext.class, 0);
+      return this.getRuleContext(ClassDeclarationContext.class, 0);
    }
 
    public StatementContext(ParserRuleContext parent, int invokingState) {

@@ -18,7 +18,7 @@ public class StatementListContext extends ParserRuleContext {
 
    public StatementContext getStatement(int i) {
       // Returns null when i is out of range.
-      return (StatementContext)this.getRuleContext(StatementContext.class, i);
+      return this.getRuleContext(StatementContext.class, i);
    }
 
    public StatementListContext(ParserRuleContext parent, int invokingState) {

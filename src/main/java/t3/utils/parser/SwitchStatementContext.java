@@ -16,11 +16,11 @@ public class SwitchStatementContext extends ParserRuleContext {
    }
 
    public ExprListContext getExpressionSequence() {
-      return (ExprListContext)this.getRuleContext(ExprListContext.class, 0);
+      return this.getRuleContext(ExprListContext.class, 0);
    }
 
    public CaseBlockContext getCaseBlock() {
-      return (CaseBlockContext)this.getRuleContext(CaseBlockContext.class, 0);
+      return this.getRuleContext(CaseBlockContext.class, 0);
    }
 
    public SwitchStatementContext(ParserRuleContext parent, int invokingState) {

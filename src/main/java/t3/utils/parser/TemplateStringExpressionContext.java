@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class TemplateStringExpressionContext extends ExprContext {
    public ExprContext getOperand() {
       // Returns only the first ExprContext child.
-      return (ExprContext)this.getRuleContext(ExprContext.class, 0);
+      return this.getRuleContext(ExprContext.class, 0);
    }
 
    public TerminalNode getTemplateStringLiteralToken() {

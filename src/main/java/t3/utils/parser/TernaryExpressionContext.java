@@ -16,7 +16,7 @@ public class TernaryExpressionContext extends ExprContext {
 
    public ExprContext getOperand(int i) {
       // Returns null when i is out of range.
-      return (ExprContext)this.getRuleContext(ExprContext.class, i);
+      return this.getRuleContext(ExprContext.class, i);
    }
 
    public TernaryExpressionContext(ExprContext ctx) {

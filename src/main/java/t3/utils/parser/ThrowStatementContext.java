@@ -17,11 +17,11 @@ public class ThrowStatementContext extends ParserRuleContext {
    }
 
    public ExprListContext getExpressionSequence() {
-      return (ExprListContext)this.getRuleContext(ExprListContext.class, 0);
+      return this.getRuleContext(ExprListContext.class, 0);
    }
 
    public EosContext getEos() {
-      return (EosContext)this.getRuleContext(EosContext.class, 0);
+      return this.getRuleContext(EosContext.class, 0);
    }
 
    public ThrowStatementContext(ParserRuleContext parent, int invokingState) {

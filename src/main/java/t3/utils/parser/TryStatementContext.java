@@ -17,15 +17,15 @@ public class TryStatementContext extends ParserRuleContext {
    }
 
    public BlockContext getBlock() {
-      return (BlockContext)this.getRuleContext(BlockContext.class, 0);
+      return this.getRuleContext(BlockContext.class, 0);
    }
 
    public CatchProductionContext getCatchProduction() {
-      return (CatchProductionContext)this.getRuleContext(CatchProductionContext.class, 0);
+      return this.getRuleContext(CatchProductionContext.class, 0);
    }
 
    public FinallyProductionContext getFinallyProduction() {
-      return (FinallyProductionContext)this.getRuleContext(FinallyProductionContext.class, 0);
+      return this.getRuleContext(FinallyProductionContext.class, 0);
    }
 
    public TryStatementContext(ParserRuleContext parent, int invokingState) {

@@ -16,7 +16,7 @@ public class TypeofExpressionContext extends ExprContext {
    public ExprContext getOperand() {
       // Returns only the first ExprContext child, or null. getTypeofToken is null when the token is
       // missing.
-      return (ExprContext)this.getRuleContext(ExprContext.class, 0);
+      return this.getRuleContext(ExprContext.class, 0);
    }
 
    public TypeofExpressionContext(ExprContext ctx) {

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class UnaryPlusExpressionContext extends ExprContext {
    public ExprContext getOperand() {
-      return (ExprContext)this.getRuleContext(ExprContext.class, 0);
+      return this.getRuleContext(ExprContext.class, 0);
    }
 
    public UnaryPlusExpressionContext(ExprContext ctx) {

@@ -17,11 +17,10 @@ public class VariableDeclarationContext extends ParserRuleContext {
     public TerminalNode getIdentifierToken() { return this.getToken(102, 0); }
     public ArrayLiteralContext getArrayLiteral() { return this.getRuleContext(ArrayLiteralContext.class, 0); }
     /**
-     * The cast adds nothing, since getRuleContext is already typed by the class argument; an
-     * absent child still comes back as null.
+     * An absent child comes back as null.
      */
-    public ObjectLiteralContext getObjectLiteral() { return (ObjectLiteralContext)this.getRuleContext(ObjectLiteralContext.class, 0); }
-    public ExprContext getExpression() { return (ExprContext)this.getRuleContext(ExprContext.class, 0); }
+    public ObjectLiteralContext getObjectLiteral() { return this.getRuleContext(ObjectLiteralContext.class, 0); }
+    public ExprContext getExpression() { return this.getRuleContext(ExprContext.class, 0); }
     public VariableDeclarationContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);
     }

@@ -10,10 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class WhileStatementContext extends IterationStatementContext {
     public TerminalNode getWhileToken() { return this.getToken(75, 0); }
-    /**
-     * The cast to ExprListContext adds nothing over the typed getRuleContext call.
-     */
-    public ExprListContext getExpressionSequence() { return (ExprListContext)this.getRuleContext(ExprListContext.class, 0); }
+    public ExprListContext getExpressionSequence() { return this.getRuleContext(ExprListContext.class, 0); }
     public StatementContext getStatement() { return this.getRuleContext(StatementContext.class, 0); }
     /**
      * Must copy from the base context so the parent and token span survive when the parser

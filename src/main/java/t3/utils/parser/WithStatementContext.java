@@ -15,7 +15,7 @@ public class WithStatementContext extends ParserRuleContext {
      * silently breaks this lookup.
      */
     public TerminalNode getWithToken() { return this.getToken(79, 0); }
-    public ExprListContext getExpressionSequence() { return (ExprListContext)this.getRuleContext(ExprListContext.class, 0); }
+    public ExprListContext getExpressionSequence() { return this.getRuleContext(ExprListContext.class, 0); }
     public StatementContext getStatement() { return this.getRuleContext(StatementContext.class, 0); }
     /**
      * Taking parent and invokingState ties this node into the tree, so error recovery and

@@ -9,7 +9,7 @@ public class WrappedExprContext extends ExprContext {
      * Null when no ArrayLiteralContext child is present.
      */
     public ArrayLiteralContext getArrayLiteral() {
-        return (ArrayLiteralContext) this.getRuleContext(ArrayLiteralContext.class, 0);
+        return this.getRuleContext(ArrayLiteralContext.class, 0);
     }
 
     public WrappedExprContext(ExprContext ctx) {

@@ -17,16 +17,16 @@ public class AlterTableStmtContext extends ParserRuleContext
 	 */
 	public TerminalNode alterToken() { return getToken(32, 0); }
 	    public TerminalNode tableToken() { return getToken(132, 0); }
-	    public TableNameContext argContext() { return (TableNameContext) getRuleContext(TableNameContext.class,0); }
+	    public TableNameContext argContext() { return getRuleContext(TableNameContext.class,0); }
 	    public TerminalNode renameToken() { return getToken(123, 0); }
 	    public TerminalNode toToken() { return getToken(136, 0); }
-	    public NewTableNameContext conditionContext() { return (NewTableNameContext) getRuleContext(NewTableNameContext.class,0); }
+	    public NewTableNameContext conditionContext() { return getRuleContext(NewTableNameContext.class,0); }
 	    public TerminalNode addToken() { return getToken(29, 0); }
 	    /**
 	     * Null unless the matched alternative includes a ColumnDefContext child.
 	     */
-	    public ColumnDefContext columnDefContext() { return (ColumnDefContext) getRuleContext(ColumnDefContext.class,0); }
-	    public DatabaseNameContext databaseNameContext() { return (DatabaseNameContext) getRuleContext(DatabaseNameContext.class,0); }
+	    public ColumnDefContext columnDefContext() { return getRuleContext(ColumnDefContext.class,0); }
+	    public DatabaseNameContext databaseNameContext() { return getRuleContext(DatabaseNameContext.class,0); }
 	    public TerminalNode columnToken() { return getToken(48, 0); }
 	    
 	    public AlterTableStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }

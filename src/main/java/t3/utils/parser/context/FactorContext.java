@@ -13,7 +13,7 @@ public class FactorContext extends ParserRuleContext
 	/**
 	 * Returns the first DeclContext child, or null if the parse left none.
 	 */
-	public DeclContext declContext() { return (DeclContext) getRuleContext(DeclContext.class,0); }
+	public DeclContext declContext() { return getRuleContext(DeclContext.class,0); }
 	    
 	    public FactorContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**

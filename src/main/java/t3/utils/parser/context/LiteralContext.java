@@ -16,7 +16,7 @@ public class LiteralContext extends ParserRuleContext
 	/**
 	 * Null when the literal matched the token form instead.
 	 */
-	public LiteralValueContext literalValueContext() { return (LiteralValueContext) getRuleContext(LiteralValueContext.class,0); }
+	public LiteralValueContext literalValueContext() { return getRuleContext(LiteralValueContext.class,0); }
 	    /**
 	     * Null when the literal matched the LiteralValueContext form instead.
 	     */

@@ -13,7 +13,7 @@ public class ParamContext extends ParserRuleContext
 	/**
 	 * Returns the first DeclContext child, or null if none was parsed.
 	 */
-	public DeclContext declContext() { return (DeclContext) getRuleContext(DeclContext.class,0); }
+	public DeclContext declContext() { return getRuleContext(DeclContext.class,0); }
 	    
 	    public ParamContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**

@@ -14,10 +14,10 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class SelectCoreContext extends ParserRuleContext
 {
 	public TerminalNode selectToken() { return getToken(130, 0); }
-	    public ResultColumnListContext paramListContext() { return (ResultColumnListContext) getRuleContext(ResultColumnListContext.class,0); }
-	    public FromClause fromClause() { return (FromClause) getRuleContext(FromClause.class,0); }
-	    public WhereClauseContext whereClauseContext() { return (WhereClauseContext) getRuleContext(WhereClauseContext.class,0); }
-	    public GroupByClauseContext pair() { return (GroupByClauseContext) getRuleContext(GroupByClauseContext.class,0); }
+	    public ResultColumnListContext paramListContext() { return getRuleContext(ResultColumnListContext.class,0); }
+	    public FromClause fromClause() { return getRuleContext(FromClause.class,0); }
+	    public WhereClauseContext whereClauseContext() { return getRuleContext(WhereClauseContext.class,0); }
+	    public GroupByClauseContext pair() { return getRuleContext(GroupByClauseContext.class,0); }
 	    public TerminalNode distinctToken() { return getToken(64, 0); }
 	    public TerminalNode allToken() { return getToken(31, 0); }
 	    public TerminalNode valuesToken() { return getToken(144, 0); }
@@ -47,7 +47,7 @@ public class SelectCoreContext extends ParserRuleContext
 	    /**
 	     * Null when i is at or beyond the number of Argument children.
 	     */
-	    public Argument argument(int i) { return (Argument) getRuleContext(Argument.class,i); }
+	    public Argument argument(int i) { return getRuleContext(Argument.class,i); }
 	    public List<TerminalNode> closeParenTokens()
 	    {
 	    	return getTokens(5);

@@ -19,10 +19,10 @@ public class SelectOrValuesContext extends ParserRuleContext
 	public GroupByClauseContext getPair() { return pair(); }
 	public WhereClauseContext getWhere() { return whereClauseContext(); }
 	public TerminalNode selectToken() { return getToken(130, 0); }
-	    public ResultColumnListContext paramListContext() { return (ResultColumnListContext) getRuleContext(ResultColumnListContext.class,0); }
-	    public FromClause fromClause() { return (FromClause) getRuleContext(FromClause.class,0); }
-	    public WhereClauseContext whereClauseContext() { return (WhereClauseContext) getRuleContext(WhereClauseContext.class,0); }
-	    public GroupByClauseContext pair() { return (GroupByClauseContext) getRuleContext(GroupByClauseContext.class,0); }
+	    public ResultColumnListContext paramListContext() { return getRuleContext(ResultColumnListContext.class,0); }
+	    public FromClause fromClause() { return getRuleContext(FromClause.class,0); }
+	    public WhereClauseContext whereClauseContext() { return getRuleContext(WhereClauseContext.class,0); }
+	    public GroupByClauseContext pair() { return getRuleContext(GroupByClauseContext.class,0); }
 	    public TerminalNode distinctToken() { return getToken(64, 0); }
 	    public TerminalNode allToken() { return getToken(31, 0); }
 	    public TerminalNode valuesToken() { return getToken(144, 0); }
@@ -50,7 +50,7 @@ public class SelectOrValuesContext extends ParserRuleContext
 	    /**
 	     * Null for an out-of-range i instead of throwing.
 	     */
-	    public Argument argument(int i) { return (Argument) getRuleContext(Argument.class,i); }
+	    public Argument argument(int i) { return getRuleContext(Argument.class,i); }
 	    public List<TerminalNode> closeParenTokens()
 	    {
 	    	return getTokens(5);

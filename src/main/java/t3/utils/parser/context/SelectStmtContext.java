@@ -22,18 +22,18 @@ public class SelectStmtContext extends ParserRuleContext
 		/**
 		 * Index counts SelectOrValuesContext children only; a value past the end gives null.
 		 */
-		public SelectOrValuesContext argsContext(int i) { return (SelectOrValuesContext) getRuleContext(SelectOrValuesContext.class,i); }
-	    public WithClauseContext withClauseContext() { return (WithClauseContext) getRuleContext(WithClauseContext.class,0); }
+		public SelectOrValuesContext argsContext(int i) { return getRuleContext(SelectOrValuesContext.class,i); }
+	    public WithClauseContext withClauseContext() { return getRuleContext(WithClauseContext.class,0); }
 	    /**
 	     * CompoundOperatorContext children in parse order; empty when no modifiers were matched.
 	     */
 	    public List<CompoundOperatorContext> modifierContextList() { return getRuleContexts(CompoundOperatorContext.class); }
-	    public CompoundOperatorContext modifierContext(int i) { return (CompoundOperatorContext) getRuleContext(CompoundOperatorContext.class,i); }
-	    public OrderByClauseContext listLiteralContext() { return (OrderByClauseContext) getRuleContext(OrderByClauseContext.class,0); }
+	    public CompoundOperatorContext modifierContext(int i) { return getRuleContext(CompoundOperatorContext.class,i); }
+	    public OrderByClauseContext listLiteralContext() { return getRuleContext(OrderByClauseContext.class,0); }
 	    /**
 	     * Null when the optional LimitClause child is absent.
 	     */
-	    public LimitClause limitClause() { return (LimitClause) getRuleContext(LimitClause.class,0); }
+	    public LimitClause limitClause() { return getRuleContext(LimitClause.class,0); }
 	    
 	    public SelectStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    @Override public int getRuleIndex() { return 32; }

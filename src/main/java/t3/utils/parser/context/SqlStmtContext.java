@@ -15,43 +15,43 @@ public class SqlStmtContext extends ParserRuleContext
 	 * Every context accessor looks up the first child of its exact class; subclasses of that class
 	 * still match because lookup is by instance type.
 	 */
-	public AlterTableStmtContext alterTableStmtContext() { return (AlterTableStmtContext) getRuleContext(AlterTableStmtContext.class,0); }
-	    public AnalyzeStmtContext exprContext() { return (AnalyzeStmtContext) getRuleContext(AnalyzeStmtContext.class,0); }
-	    public AttachStmtContext ifContext() { return (AttachStmtContext) getRuleContext(AttachStmtContext.class,0); }
-	    public BeginStmtContext whileContext() { return (BeginStmtContext) getRuleContext(BeginStmtContext.class,0); }
-	    public CommitStmtContext commitStmtContext() { return (CommitStmtContext) getRuleContext(CommitStmtContext.class,0); }
-	    public CompoundSelectStmtContext switchBlockContext() { return (CompoundSelectStmtContext) getRuleContext(CompoundSelectStmtContext.class,0); }
-	    public CreateIndexStmtContext functionDeclContext() { return (CreateIndexStmtContext) getRuleContext(CreateIndexStmtContext.class,0); }
-	    public CreateTableStmtContext classDeclContext() { return (CreateTableStmtContext) getRuleContext(CreateTableStmtContext.class,0); }
-	    public CreateTriggerStmtContext createTriggerStmtContext() { return (CreateTriggerStmtContext) getRuleContext(CreateTriggerStmtContext.class,0); }
-	    public CreateViewStmtContext importContext() { return (CreateViewStmtContext) getRuleContext(CreateViewStmtContext.class,0); }
-	    public CreateVirtualTableStmtContext typeDeclContext() { return (CreateVirtualTableStmtContext) getRuleContext(CreateVirtualTableStmtContext.class,0); }
-	    public DeleteStmtContext returnStatementContext() { return (DeleteStmtContext) getRuleContext(DeleteStmtContext.class,0); }
-	    public DeleteLimitedStmt deleteLimitedStmt() { return (DeleteLimitedStmt) getRuleContext(DeleteLimitedStmt.class,0); }
-	    public DetachStmt detachStmt() { return (DetachStmt) getRuleContext(DetachStmt.class,0); }
-	    public DropIndexStmt dropIndexStmt() { return (DropIndexStmt) getRuleContext(DropIndexStmt.class,0); }
-	    public DropTableStmt dropTableStmt() { return (DropTableStmt) getRuleContext(DropTableStmt.class,0); }
-	    public DropTriggerStmt dropTriggerStmt() { return (DropTriggerStmt) getRuleContext(DropTriggerStmt.class,0); }
-	    public DropViewStmt dropViewStmt() { return (DropViewStmt) getRuleContext(DropViewStmt.class,0); }
-	    public SelectCoreStmt selectCoreStmt() { return (SelectCoreStmt) getRuleContext(SelectCoreStmt.class,0); }
+	public AlterTableStmtContext alterTableStmtContext() { return getRuleContext(AlterTableStmtContext.class,0); }
+	    public AnalyzeStmtContext exprContext() { return getRuleContext(AnalyzeStmtContext.class,0); }
+	    public AttachStmtContext ifContext() { return getRuleContext(AttachStmtContext.class,0); }
+	    public BeginStmtContext whileContext() { return getRuleContext(BeginStmtContext.class,0); }
+	    public CommitStmtContext commitStmtContext() { return getRuleContext(CommitStmtContext.class,0); }
+	    public CompoundSelectStmtContext switchBlockContext() { return getRuleContext(CompoundSelectStmtContext.class,0); }
+	    public CreateIndexStmtContext functionDeclContext() { return getRuleContext(CreateIndexStmtContext.class,0); }
+	    public CreateTableStmtContext classDeclContext() { return getRuleContext(CreateTableStmtContext.class,0); }
+	    public CreateTriggerStmtContext createTriggerStmtContext() { return getRuleContext(CreateTriggerStmtContext.class,0); }
+	    public CreateViewStmtContext importContext() { return getRuleContext(CreateViewStmtContext.class,0); }
+	    public CreateVirtualTableStmtContext typeDeclContext() { return getRuleContext(CreateVirtualTableStmtContext.class,0); }
+	    public DeleteStmtContext returnStatementContext() { return getRuleContext(DeleteStmtContext.class,0); }
+	    public DeleteLimitedStmt deleteLimitedStmt() { return getRuleContext(DeleteLimitedStmt.class,0); }
+	    public DetachStmt detachStmt() { return getRuleContext(DetachStmt.class,0); }
+	    public DropIndexStmt dropIndexStmt() { return getRuleContext(DropIndexStmt.class,0); }
+	    public DropTableStmt dropTableStmt() { return getRuleContext(DropTableStmt.class,0); }
+	    public DropTriggerStmt dropTriggerStmt() { return getRuleContext(DropTriggerStmt.class,0); }
+	    public DropViewStmt dropViewStmt() { return getRuleContext(DropViewStmt.class,0); }
+	    public SelectCoreStmt selectCoreStmt() { return getRuleContext(SelectCoreStmt.class,0); }
 	    /**
 	     * InsertStmtContext and AlterTableStmtContext are distinct classes, so each accessor sees only
 	     * its own type.
 	     */
-	    public InsertStmtContext statementContext() { return (InsertStmtContext) getRuleContext(InsertStmtContext.class,0); }
-	    public PragmaStmtContext conditionalContext() { return (PragmaStmtContext) getRuleContext(PragmaStmtContext.class,0); }
-	    public ReindexStmtContext throwContext() { return (ReindexStmtContext) getRuleContext(ReindexStmtContext.class,0); }
-	    public ReleaseStmtContext tryContext() { return (ReleaseStmtContext) getRuleContext(ReleaseStmtContext.class,0); }
-	    public RollbackStmtContext catchContext() { return (RollbackStmtContext) getRuleContext(RollbackStmtContext.class,0); }
+	    public InsertStmtContext statementContext() { return getRuleContext(InsertStmtContext.class,0); }
+	    public PragmaStmtContext conditionalContext() { return getRuleContext(PragmaStmtContext.class,0); }
+	    public ReindexStmtContext throwContext() { return getRuleContext(ReindexStmtContext.class,0); }
+	    public ReleaseStmtContext tryContext() { return getRuleContext(ReleaseStmtContext.class,0); }
+	    public RollbackStmtContext catchContext() { return getRuleContext(RollbackStmtContext.class,0); }
 	    /**
 	     * Null unless the expression parsed as the rule handled by SavepointStmtContext.
 	     */
-	    public SavepointStmtContext exprTokenContext() { return (SavepointStmtContext) getRuleContext(SavepointStmtContext.class,0); }
-	    public SimpleSelectStmtContext simpleSelectStmtContext() { return (SimpleSelectStmtContext) getRuleContext(SimpleSelectStmtContext.class,0); }
-	    public SelectStmtContext selectStmtContext() { return (SelectStmtContext) getRuleContext(SelectStmtContext.class,0); }
-	    public UpdateStmtContext updateStmtContext() { return (UpdateStmtContext) getRuleContext(UpdateStmtContext.class,0); }
-	    public UpdateStmtLimitedContext extendedStatementContext() { return (UpdateStmtLimitedContext) getRuleContext(UpdateStmtLimitedContext.class,0); }
-	    public VacuumStmtContext tokenContext() { return (VacuumStmtContext) getRuleContext(VacuumStmtContext.class,0); }
+	    public SavepointStmtContext exprTokenContext() { return getRuleContext(SavepointStmtContext.class,0); }
+	    public SimpleSelectStmtContext simpleSelectStmtContext() { return getRuleContext(SimpleSelectStmtContext.class,0); }
+	    public SelectStmtContext selectStmtContext() { return getRuleContext(SelectStmtContext.class,0); }
+	    public UpdateStmtContext updateStmtContext() { return getRuleContext(UpdateStmtContext.class,0); }
+	    public UpdateStmtLimitedContext extendedStatementContext() { return getRuleContext(UpdateStmtLimitedContext.class,0); }
+	    public VacuumStmtContext tokenContext() { return getRuleContext(VacuumStmtContext.class,0); }
 	    /**
 	     * These three tokens are looked up by type among direct children only; tokens nested in
 	     * child rules are not found here.

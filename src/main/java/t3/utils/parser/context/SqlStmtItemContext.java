@@ -16,7 +16,7 @@ public class SqlStmtItemContext extends ParserRuleContext
 	 * Null when the parse produced no expression here, for example after error recovery.
 	 */
 	public SqlStmtContext expressionContext() {
-        return (SqlStmtContext) getRuleContext(SqlStmtContext.class,0);
+        return getRuleContext(SqlStmtContext.class,0);
     }
 	public SqlStmtItemContext(ParserRuleContext parent, int invokingState) {
         super(parent, invokingState);

@@ -21,7 +21,7 @@ public class SqlStmtListContext extends ParserRuleContext
 		/**
 		 * Null when i is at or past the number of statement lists.
 		 */
-		public SqlStmtItemContext statementListContext(int i) { return (SqlStmtItemContext) getRuleContext(SqlStmtItemContext.class,i); }
+		public SqlStmtItemContext statementListContext(int i) { return getRuleContext(SqlStmtItemContext.class,i); }
 	    
 	    public SqlStmtListContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**

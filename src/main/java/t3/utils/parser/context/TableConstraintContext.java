@@ -28,21 +28,21 @@ public class TableConstraintContext extends ParserRuleContext
 	    /**
 	     * Null for an index past the last IndexedColumnContext child.
 	     */
-	    public IndexedColumnContext assignContext(int i) { return (IndexedColumnContext) getRuleContext(IndexedColumnContext.class,i); }
+	    public IndexedColumnContext assignContext(int i) { return getRuleContext(IndexedColumnContext.class,i); }
 	    public TerminalNode closeParenToken() { return getToken(5, 0); }
-	    public ConflictClauseContext conflictClauseContext() { return (ConflictClauseContext) getRuleContext(ConflictClauseContext.class,0); }
+	    public ConflictClauseContext conflictClauseContext() { return getRuleContext(ConflictClauseContext.class,0); }
 	    public TerminalNode checkToken() { return getToken(46, 0); }
-	    public ExprContext identifierContext() { return (ExprContext) getRuleContext(ExprContext.class,0); }
+	    public ExprContext identifierContext() { return getRuleContext(ExprContext.class,0); }
 	    public TerminalNode foreignToken() { return getToken(76, 0); }
 	    public TerminalNode keyToken() { return getToken(97, 0); }
 	    /**
 	     * ColumnNameContext children in parse order; empty when none were matched.
 	     */
 	    public List<ColumnNameContext> columnNameContextList() { return getRuleContexts(ColumnNameContext.class); }
-	    public ColumnNameContext columnNameContext(int i) { return (ColumnNameContext) getRuleContext(ColumnNameContext.class,i); }
-	    public FunctionClauseContext functionClauseContext() { return (FunctionClauseContext) getRuleContext(FunctionClauseContext.class,0); }
+	    public ColumnNameContext columnNameContext(int i) { return getRuleContext(ColumnNameContext.class,i); }
+	    public FunctionClauseContext functionClauseContext() { return getRuleContext(FunctionClauseContext.class,0); }
 	    public TerminalNode constraintToken() { return getToken(51, 0); }
-	    public NameContext argumentsContext() { return (NameContext) getRuleContext(NameContext.class,0); }
+	    public NameContext argumentsContext() { return getRuleContext(NameContext.class,0); }
 	    public TerminalNode primaryToken() { return getToken(115, 0); }
 	    public TerminalNode uniqueToken() { return getToken(140, 0); }
 	    /**

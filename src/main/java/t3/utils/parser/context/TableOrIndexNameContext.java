@@ -13,7 +13,7 @@ public class TableOrIndexNameContext extends ParserRuleContext
 	/**
 	 * Returns the first DeclContext child, or null when the parse produced none.
 	 */
-	public DeclContext declContext() { return (DeclContext) getRuleContext(DeclContext.class,0); }
+	public DeclContext declContext() { return getRuleContext(DeclContext.class,0); }
 	    
 	    public TableOrIndexNameContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**
