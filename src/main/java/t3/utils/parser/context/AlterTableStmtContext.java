@@ -17,10 +17,10 @@ public class AlterTableStmtContext extends ParserRuleContext
 	 */
 	public TerminalNode alterToken() { return getToken(32, 0); }
 	    public TerminalNode tableToken() { return getToken(132, 0); }
-	    public TableNameContext argContext() { return getRuleContext(TableNameContext.class,0); }
+	    public TableNameContext tableNameContext() { return getRuleContext(TableNameContext.class,0); }
 	    public TerminalNode renameToken() { return getToken(123, 0); }
 	    public TerminalNode toToken() { return getToken(136, 0); }
-	    public NewTableNameContext conditionContext() { return getRuleContext(NewTableNameContext.class,0); }
+	    public NewTableNameContext newTableNameContext() { return getRuleContext(NewTableNameContext.class,0); }
 	    public TerminalNode addToken() { return getToken(29, 0); }
 	    /**
 	     * Null unless the matched alternative includes a ColumnDefContext child.

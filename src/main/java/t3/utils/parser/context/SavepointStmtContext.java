@@ -15,7 +15,7 @@ public class SavepointStmtContext extends ParserRuleContext
 		 * Null when no token of type 129 was matched directly under this node.
 		 */
 		public TerminalNode savepointToken() { return getToken(129, 0); }
-	    public SavepointNameContext returnContext() { return getRuleContext(SavepointNameContext.class,0); }
+	    public SavepointNameContext savepointNameContext() { return getRuleContext(SavepointNameContext.class,0); }
 	    
 	    public SavepointStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState);}
 	    

@@ -15,21 +15,21 @@ public class SelectStmtContext extends ParserRuleContext
 	/**
 	 * Returns all SelectOrValuesContext children in source order, or an empty list when none were parsed.
 	 */
-	public List<SelectOrValuesContext> argsContextList()
+	public List<SelectOrValuesContext> selectOrValuesContextList()
 	{
 		return getRuleContexts(SelectOrValuesContext.class);
 	}
 		/**
 		 * Index counts SelectOrValuesContext children only; a value past the end gives null.
 		 */
-		public SelectOrValuesContext argsContext(int i) { return getRuleContext(SelectOrValuesContext.class,i); }
+		public SelectOrValuesContext selectOrValuesContext(int i) { return getRuleContext(SelectOrValuesContext.class,i); }
 	    public WithClauseContext withClauseContext() { return getRuleContext(WithClauseContext.class,0); }
 	    /**
 	     * CompoundOperatorContext children in parse order; empty when no modifiers were matched.
 	     */
-	    public List<CompoundOperatorContext> modifierContextList() { return getRuleContexts(CompoundOperatorContext.class); }
-	    public CompoundOperatorContext modifierContext(int i) { return getRuleContext(CompoundOperatorContext.class,i); }
-	    public OrderByClauseContext listLiteralContext() { return getRuleContext(OrderByClauseContext.class,0); }
+	    public List<CompoundOperatorContext> compoundOperatorContextList() { return getRuleContexts(CompoundOperatorContext.class); }
+	    public CompoundOperatorContext compoundOperatorContext(int i) { return getRuleContext(CompoundOperatorContext.class,i); }
+	    public OrderByClauseContext orderByClauseContext() { return getRuleContext(OrderByClauseContext.class,0); }
 	    /**
 	     * Null when the optional LimitClause child is absent.
 	     */

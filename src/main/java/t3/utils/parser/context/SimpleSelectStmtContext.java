@@ -13,9 +13,9 @@ public class SimpleSelectStmtContext extends ParserRuleContext
 	/**
 	 * Returns the first SelectCoreContext child, or null when the matched alternative has none.
 	 */
-	public SelectCoreContext call() { return getRuleContext(SelectCoreContext.class,0); }
+	public SelectCoreContext selectCoreContext() { return getRuleContext(SelectCoreContext.class,0); }
 	    public WithClauseContext withClauseContext() { return getRuleContext(WithClauseContext.class,0); }
-	    public OrderByClauseContext listLiteralContext() { return getRuleContext(OrderByClauseContext.class,0); }
+	    public OrderByClauseContext orderByClauseContext() { return getRuleContext(OrderByClauseContext.class,0); }
 	    public LimitClause limitClause() { return getRuleContext(LimitClause.class,0); }
 	    
 	    public SimpleSelectStmtContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }

@@ -16,17 +16,17 @@ public class SqlStmtContext extends ParserRuleContext
 	 * still match because lookup is by instance type.
 	 */
 	public AlterTableStmtContext alterTableStmtContext() { return getRuleContext(AlterTableStmtContext.class,0); }
-	    public AnalyzeStmtContext exprContext() { return getRuleContext(AnalyzeStmtContext.class,0); }
-	    public AttachStmtContext ifContext() { return getRuleContext(AttachStmtContext.class,0); }
-	    public BeginStmtContext whileContext() { return getRuleContext(BeginStmtContext.class,0); }
+	    public AnalyzeStmtContext analyzeStmtContext() { return getRuleContext(AnalyzeStmtContext.class,0); }
+	    public AttachStmtContext attachStmtContext() { return getRuleContext(AttachStmtContext.class,0); }
+	    public BeginStmtContext beginStmtContext() { return getRuleContext(BeginStmtContext.class,0); }
 	    public CommitStmtContext commitStmtContext() { return getRuleContext(CommitStmtContext.class,0); }
-	    public CompoundSelectStmtContext switchBlockContext() { return getRuleContext(CompoundSelectStmtContext.class,0); }
-	    public CreateIndexStmtContext functionDeclContext() { return getRuleContext(CreateIndexStmtContext.class,0); }
-	    public CreateTableStmtContext classDeclContext() { return getRuleContext(CreateTableStmtContext.class,0); }
+	    public CompoundSelectStmtContext compoundSelectStmtContext() { return getRuleContext(CompoundSelectStmtContext.class,0); }
+	    public CreateIndexStmtContext createIndexStmtContext() { return getRuleContext(CreateIndexStmtContext.class,0); }
+	    public CreateTableStmtContext createTableStmtContext() { return getRuleContext(CreateTableStmtContext.class,0); }
 	    public CreateTriggerStmtContext createTriggerStmtContext() { return getRuleContext(CreateTriggerStmtContext.class,0); }
-	    public CreateViewStmtContext importContext() { return getRuleContext(CreateViewStmtContext.class,0); }
-	    public CreateVirtualTableStmtContext typeDeclContext() { return getRuleContext(CreateVirtualTableStmtContext.class,0); }
-	    public DeleteStmtContext returnStatementContext() { return getRuleContext(DeleteStmtContext.class,0); }
+	    public CreateViewStmtContext createViewStmtContext() { return getRuleContext(CreateViewStmtContext.class,0); }
+	    public CreateVirtualTableStmtContext createVirtualTableStmtContext() { return getRuleContext(CreateVirtualTableStmtContext.class,0); }
+	    public DeleteStmtContext deleteStmtContext() { return getRuleContext(DeleteStmtContext.class,0); }
 	    public DeleteLimitedStmt deleteLimitedStmt() { return getRuleContext(DeleteLimitedStmt.class,0); }
 	    public DetachStmt detachStmt() { return getRuleContext(DetachStmt.class,0); }
 	    public DropIndexStmt dropIndexStmt() { return getRuleContext(DropIndexStmt.class,0); }
@@ -38,20 +38,20 @@ public class SqlStmtContext extends ParserRuleContext
 	     * InsertStmtContext and AlterTableStmtContext are distinct classes, so each accessor sees only
 	     * its own type.
 	     */
-	    public InsertStmtContext statementContext() { return getRuleContext(InsertStmtContext.class,0); }
-	    public PragmaStmtContext conditionalContext() { return getRuleContext(PragmaStmtContext.class,0); }
-	    public ReindexStmtContext throwContext() { return getRuleContext(ReindexStmtContext.class,0); }
-	    public ReleaseStmtContext tryContext() { return getRuleContext(ReleaseStmtContext.class,0); }
-	    public RollbackStmtContext catchContext() { return getRuleContext(RollbackStmtContext.class,0); }
+	    public InsertStmtContext insertStmtContext() { return getRuleContext(InsertStmtContext.class,0); }
+	    public PragmaStmtContext pragmaStmtContext() { return getRuleContext(PragmaStmtContext.class,0); }
+	    public ReindexStmtContext reindexStmtContext() { return getRuleContext(ReindexStmtContext.class,0); }
+	    public ReleaseStmtContext releaseStmtContext() { return getRuleContext(ReleaseStmtContext.class,0); }
+	    public RollbackStmtContext rollbackStmtContext() { return getRuleContext(RollbackStmtContext.class,0); }
 	    /**
 	     * Null unless the expression parsed as the rule handled by SavepointStmtContext.
 	     */
-	    public SavepointStmtContext exprTokenContext() { return getRuleContext(SavepointStmtContext.class,0); }
+	    public SavepointStmtContext savepointStmtContext() { return getRuleContext(SavepointStmtContext.class,0); }
 	    public SimpleSelectStmtContext simpleSelectStmtContext() { return getRuleContext(SimpleSelectStmtContext.class,0); }
 	    public SelectStmtContext selectStmtContext() { return getRuleContext(SelectStmtContext.class,0); }
 	    public UpdateStmtContext updateStmtContext() { return getRuleContext(UpdateStmtContext.class,0); }
-	    public UpdateStmtLimitedContext extendedStatementContext() { return getRuleContext(UpdateStmtLimitedContext.class,0); }
-	    public VacuumStmtContext tokenContext() { return getRuleContext(VacuumStmtContext.class,0); }
+	    public UpdateStmtLimitedContext updateStmtLimitedContext() { return getRuleContext(UpdateStmtLimitedContext.class,0); }
+	    public VacuumStmtContext vacuumStmtContext() { return getRuleContext(VacuumStmtContext.class,0); }
 	    /**
 	     * These three tokens are looked up by type among direct children only; tokens nested in
 	     * child rules are not found here.

@@ -10,12 +10,12 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 public class SqlStmtItemContext extends ParserRuleContext
 {
 	public SqlStmtContext getStatement() {
-		return expressionContext();
+		return sqlStmtContext();
 	}
 	/**
 	 * Null when the parse produced no expression here, for example after error recovery.
 	 */
-	public SqlStmtContext expressionContext() {
+	public SqlStmtContext sqlStmtContext() {
         return getRuleContext(SqlStmtContext.class,0);
     }
 	public SqlStmtItemContext(ParserRuleContext parent, int invokingState) {

@@ -14,14 +14,14 @@ public class SqlStmtListContext extends ParserRuleContext
 	/**
 	 * Returns statement lists in source order; empty for an input with no statements.
 	 */
-	public List<SqlStmtItemContext> statementListContextList()
+	public List<SqlStmtItemContext> sqlStmtItemContextList()
 	{
 		return getRuleContexts(SqlStmtItemContext.class);
 	}
 		/**
 		 * Null when i is at or past the number of statement lists.
 		 */
-		public SqlStmtItemContext statementListContext(int i) { return getRuleContext(SqlStmtItemContext.class,i); }
+		public SqlStmtItemContext sqlStmtItemContext(int i) { return getRuleContext(SqlStmtItemContext.class,i); }
 	    
 	    public SqlStmtListContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 	    /**

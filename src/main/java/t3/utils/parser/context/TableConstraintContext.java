@@ -20,7 +20,7 @@ public class TableConstraintContext extends ParserRuleContext
 	    /**
 	     * IndexedColumnContext children in order; empty when there are none.
 	     */
-	    public List<IndexedColumnContext> assignContextList()
+	    public List<IndexedColumnContext> indexedColumnContextList()
 	    {
 	    	return getRuleContexts(IndexedColumnContext.class);
 	    }
@@ -28,11 +28,11 @@ public class TableConstraintContext extends ParserRuleContext
 	    /**
 	     * Null for an index past the last IndexedColumnContext child.
 	     */
-	    public IndexedColumnContext assignContext(int i) { return getRuleContext(IndexedColumnContext.class,i); }
+	    public IndexedColumnContext indexedColumnContext(int i) { return getRuleContext(IndexedColumnContext.class,i); }
 	    public TerminalNode closeParenToken() { return getToken(5, 0); }
 	    public ConflictClauseContext conflictClauseContext() { return getRuleContext(ConflictClauseContext.class,0); }
 	    public TerminalNode checkToken() { return getToken(46, 0); }
-	    public ExprContext identifierContext() { return getRuleContext(ExprContext.class,0); }
+	    public ExprContext exprContext() { return getRuleContext(ExprContext.class,0); }
 	    public TerminalNode foreignToken() { return getToken(76, 0); }
 	    public TerminalNode keyToken() { return getToken(97, 0); }
 	    /**
@@ -42,7 +42,7 @@ public class TableConstraintContext extends ParserRuleContext
 	    public ColumnNameContext columnNameContext(int i) { return getRuleContext(ColumnNameContext.class,i); }
 	    public FunctionClauseContext functionClauseContext() { return getRuleContext(FunctionClauseContext.class,0); }
 	    public TerminalNode constraintToken() { return getToken(51, 0); }
-	    public NameContext argumentsContext() { return getRuleContext(NameContext.class,0); }
+	    public NameContext nameContext() { return getRuleContext(NameContext.class,0); }
 	    public TerminalNode primaryToken() { return getToken(115, 0); }
 	    public TerminalNode uniqueToken() { return getToken(140, 0); }
 	    /**

@@ -142,8 +142,8 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 		if (ctx.getFromClause() == null)
 			throw new QueryException(this, ctx, "FROM clause must be present");
 
-		return buildSelect(ctx, ctx.getFromClause(), ctx.getParamList(), ctx.getDistinctToken() != null,
-				ctx.getPair(), ctx.getWhere());
+		return buildSelect(ctx, ctx.getFromClause(), ctx.getResultColumnList(), ctx.getDistinctToken() != null,
+				ctx.getGroupByClause(), ctx.getWhere());
 	}
 
 	/**
