@@ -228,7 +228,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
         scanMenuItem = new MenuItem(manualPopup, SWT.PUSH);
         scanMenuItem
                 .setText("Scan for more fields. \nThis action will progressively scan the whole collection");
-        scanMenuItem.addSelectionListener(new RemoveAction(this));
+        scanMenuItem.addSelectionListener(new StartScanAction(this));
         // The initial enabled states mirror the idle flag; setScanIdle keeps them in step
         // afterwards.
         scanMenuItem.setEnabled(scanIdle.get());
@@ -238,7 +238,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
 
         stopScanMenuItem = new MenuItem(manualPopup, SWT.PUSH);
         stopScanMenuItem.setText("Stop scan");
-        stopScanMenuItem.addSelectionListener(new MoveAction(this));
+        stopScanMenuItem.addSelectionListener(new StopScanAction(this));
         stopScanMenuItem.setEnabled(!scanIdle.get());
 
         ToolBar buttonBar = new ToolBar(scanNotesPanel, SWT.FLAT);
@@ -360,7 +360,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
         Button addFieldButton = new Button(buttonPane, SWT.PUSH);
         addFieldButton.setText(" > ");
         addFieldButton.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, false, false));
-        addFieldButton.addSelectionListener(new OpenAction(this));
+        addFieldButton.addSelectionListener(new AddSelectedFieldsAction(this));
 
         Button addFieldsButton = new Button(buttonPane, SWT.PUSH);
         addFieldsButton.setText(">>");
@@ -424,7 +424,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
                 .setAlignment(SWT.FILL, SWT.BOTTOM)
                 .setGrab(false, true)
                 .create());
-        moveFieldUpButton.addSelectionListener(new ExpandAction(this));
+        moveFieldUpButton.addSelectionListener(new MoveFieldUpAction(this));
 
         Button removeFieldButton = new Button(buttonPane, SWT.PUSH);
         removeFieldButton.setText(" \u2715 "); // sets the X unicode for 'remove field'
@@ -440,7 +440,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
                 .setAlignment(SWT.FILL, SWT.TOP)
                 .setGrab(false, false)
                 .create());
-        moveFieldDownButton.addSelectionListener(new ResetAction(this));
+        moveFieldDownButton.addSelectionListener(new MoveFieldDownAction(this));
 
         return pane;
     }

@@ -3,11 +3,11 @@ package app.utils.export;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class RemoveAction extends SelectionAdapter {
+class StartScanAction extends SelectionAdapter {
 		
 		final ExportFieldsPage owner;
 
-		RemoveAction(ExportFieldsPage exportFieldsPage) {
+		StartScanAction(ExportFieldsPage exportFieldsPage) {
 			this.owner = exportFieldsPage;
 		}
 

@@ -4,17 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that calls moveChosenUp on the owning page.
+ * Selection handler that calls moveChosenDown on the owning page.
  */
-class ExpandAction extends SelectionAdapter {
+class MoveFieldDownAction extends SelectionAdapter {
 		
 		final ExportFieldsPage owner;
 
-		ExpandAction(ExportFieldsPage exportFieldsPage) {
+		MoveFieldDownAction(ExportFieldsPage exportFieldsPage) {
 			this.owner = exportFieldsPage;
 		}
 
 		public void widgetSelected(SelectionEvent e) {
-			owner.moveChosenUp();
+			owner.moveChosenDown();
 		}
 	}

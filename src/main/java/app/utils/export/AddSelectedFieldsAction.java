@@ -3,20 +3,18 @@ package app.utils.export;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class MoveAction extends SelectionAdapter {
+class AddSelectedFieldsAction extends SelectionAdapter {
 		
 		final ExportFieldsPage owner;
 
-		MoveAction(ExportFieldsPage exportFieldsPage) {
+		AddSelectedFieldsAction(ExportFieldsPage exportFieldsPage) {
 			this.owner = exportFieldsPage;
 		}
 
 		/**
-		 * Delegates to onScanStopped on the owning page; the event is ignored.
+		 * Button counterpart of Enter or double-click on the discovered tree.
 		 */
 		public void widgetSelected(SelectionEvent e) {
-			owner.onScanStopped();
+			owner.addSelectedDiscoveredFields();
 		}
-		
-		
 	}

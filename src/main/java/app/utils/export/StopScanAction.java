@@ -3,18 +3,20 @@ package app.utils.export;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class OpenAction extends SelectionAdapter {
+class StopScanAction extends SelectionAdapter {
 		
 		final ExportFieldsPage owner;
 
-		OpenAction(ExportFieldsPage exportFieldsPage) {
+		StopScanAction(ExportFieldsPage exportFieldsPage) {
 			this.owner = exportFieldsPage;
 		}
 
 		/**
-		 * Button counterpart of Enter or double-click on the discovered tree.
+		 * Delegates to onScanStopped on the owning page; the event is ignored.
 		 */
 		public void widgetSelected(SelectionEvent e) {
-			owner.addSelectedDiscoveredFields();
+			owner.onScanStopped();
 		}
+		
+		
 	}
