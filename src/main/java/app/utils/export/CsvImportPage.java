@@ -280,7 +280,7 @@ public  class CsvImportPage extends BasePage   {
             // Logs instead of throwing and continues with an empty source so the page still
             // renders.
             Logger.error(new NullPointerException("csvReader has not been initialized. Did you call setCsvSource(.)? Will set to empty"));
-            setCsvSource(new AlternateStringSource(""));
+            setCsvSource(new StringSource(""));
          }
          reloadCsv();
          loadHeaders();

@@ -1,31 +1,22 @@
 package app.utils.export;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringReader;
 
-import app.utils.TextUtils;
-
-/**
- * Simple implementation of {@link DataSource} that takes a filename in its constructor and reads the contents of that file.
- *
- */
 public class StringSource implements DataSource {
-	private final String filename;
+	private final String content;
 
-	public StringSource(String filename) {
-		this.filename = filename;
+	public StringSource(String content) {
+		this.content = content;
 	}
 	@Override
 	public Reader getReader() throws IOException {
-	    // Opens a new stream on every call; the caller must close the returned reader.
-	    return TextUtils.openReader(new FileInputStream(filename), false);
+		return new StringReader(this.content);
 	}
 	@Override
 	public long getSize() {
-		// Length in bytes of the file, or 0 if it does not exist.
-		File f = new File(filename);
-		return f.length();
+		// Counts UTF-16 chars of the string, not encoded bytes.
+		return content.length();
 	}
 }

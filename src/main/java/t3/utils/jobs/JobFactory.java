@@ -4,7 +4,7 @@ import java.nio.file.Path;
 
 import app.utils.connman.CachedConnectionProvider;
 import app.utils.connman.MongoConnection;
-import app.utils.export.AlternateStringSource;
+import app.utils.export.StringSource;
 import app.utils.export.DataSource;
 import app.utils.export.DocumentInsertionMode;
 import app.utils.export.FileExportTarget;
@@ -24,7 +24,7 @@ public class JobFactory {
      */
     public static ExportRunner create(String content, MongoConnection ttype, String dbName, String colName, DocumentInsertionMode mode){
         return new ExportRunner(
-                new JsonDocumentSource(new AlternateStringSource(content)),
+                new JsonDocumentSource(new StringSource(content)),
                 new CollectionExporter(ttype, dbName, colName, mode));
     }
 

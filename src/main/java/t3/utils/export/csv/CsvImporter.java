@@ -23,9 +23,9 @@ import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectNode;
-import app.utils.export.AlternateStringSource;
-import app.utils.export.DataSource;
 import app.utils.export.StringSource;
+import app.utils.export.DataSource;
+import app.utils.export.FileSource;
 import app.utils.export.formatoptions.CsvOptions;
 import app.utils.export.formatoptions.CsvOptions.EmptyFieldImportStrategy;
 
@@ -56,12 +56,12 @@ public final class CsvImporter {
         this.size = source.getSize();
     }
 
-    public static CsvImporter fromText(String source, CsvOptions options) throws IOException {
-        return new CsvImporter(new StringSource(source), options);
+    public static CsvImporter fromFile(String source, CsvOptions options) throws IOException {
+        return new CsvImporter(new FileSource(source), options);
     }
 
-    public static CsvImporter fromOtherText(String source, CsvOptions options) throws IOException {
-        return new CsvImporter(new AlternateStringSource(source), options);
+    public static CsvImporter fromText(String source, CsvOptions options) throws IOException {
+        return new CsvImporter(new StringSource(source), options);
     }
 
     private void setHeaders(ArrayList<String> headers) {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import app.utils.ClipboardUtils;
 import app.utils.document.RootDocument;
-import app.utils.export.AlternateStringSource;
+import app.utils.export.StringSource;
 import app.utils.export.ClipboardExportTarget;
 import app.utils.export.ExportTarget;
 import app.utils.export.formatoptions.CsvOptions;
@@ -53,7 +53,7 @@ class TransferJobsTest {
         options.selectedFields = new ArrayList<>(List.of("name", "qty"));
         StringTarget target = new StringTarget();
         ExportRunner runner = new ExportRunner(
-                new JsonDocumentSource(new AlternateStringSource("{\"name\": \"a\", \"qty\": 1}\n{\"name\": \"b\"}")),
+                new JsonDocumentSource(new StringSource("{\"name\": \"a\", \"qty\": 1}\n{\"name\": \"b\"}")),
                 new StreamingSink(new CsvWriter(options), target));
         Outcome outcome = new Outcome();
         runner.setTaskListener(outcome);
@@ -69,7 +69,7 @@ class TransferJobsTest {
     @Test
     void importsCsvRowsAsDocuments() throws Exception {
         CollectingSink sink = new CollectingSink();
-        ExportRunner runner = new ExportRunner(new CsvSource(new AlternateStringSource("name,qty\nx,5\ny,7\n"), new CsvOptions()), sink);
+        ExportRunner runner = new ExportRunner(new CsvSource(new StringSource("name,qty\nx,5\ny,7\n"), new CsvOptions()), sink);
         Outcome outcome = new Outcome();
         runner.setTaskListener(outcome);
 
