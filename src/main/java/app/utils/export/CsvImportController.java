@@ -265,7 +265,7 @@ public class CsvImportController extends BasePage {
         // A custom delimiter is a single character.
         otherDelimiter.setTextLimit(1);
         otherDelimiter.addModifyListener(new DelimiterTextListener(this, otherButton, otherDelimiter));
-        otherButton.addSelectionListener(new DelimiterFocusListener(this, otherDelimiter, otherButton));
+        otherButton.addSelectionListener(new OtherDelimiterSelectionListener(this, otherDelimiter, otherButton));
 
         Label extraDelimiter = new Label(delimiterGroup, SWT.NONE);
         // The six delimiter radios fill two rows of three. Other, its field and this empty label

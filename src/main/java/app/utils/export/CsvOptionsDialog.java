@@ -97,7 +97,7 @@ public class CsvOptionsDialog extends BasePage {
         // Only one character is accepted because the delimiter is a single char.
         otherDelimiterText.setTextLimit(1);
         otherDelimiterText.addModifyListener(new DialogDelimiterTextListener(this));
-        otherButton.addSelectionListener(new DelimiterDefaultListener(this));
+        otherButton.addSelectionListener(new DialogOtherDelimiterSelectionListener(this));
 
 
         Composite encapsComp = new Composite(parent, SWT.NONE);

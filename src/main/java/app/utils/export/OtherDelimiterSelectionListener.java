@@ -9,14 +9,14 @@ import org.eclipse.swt.widgets.Text;
  * Handles selecting the custom delimiter radio, restoring the typed character as the active
  * delimiter.
  */
-class DelimiterFocusListener extends SelectionAdapter {
+class OtherDelimiterSelectionListener extends SelectionAdapter {
 
 	final Text delimiterText;
 	final Button delimiterButton;
 	final CsvImportController controller;
 
 	
-	DelimiterFocusListener(CsvImportController controller, Text delimiterText, Button delimiterButton) {
+	OtherDelimiterSelectionListener(CsvImportController controller, Text delimiterText, Button delimiterButton) {
 		this.controller = controller;
 		this.delimiterText = delimiterText;
 		this.delimiterButton = delimiterButton;				

@@ -3,10 +3,10 @@ package app.utils.export;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class DelimiterDefaultListener extends SelectionAdapter {
+class DialogOtherDelimiterSelectionListener extends SelectionAdapter {
     final CsvOptionsDialog owner;
 
-    DelimiterDefaultListener(CsvOptionsDialog dialog) {
+    DialogOtherDelimiterSelectionListener(CsvOptionsDialog dialog) {
         this.owner = dialog;
     }
 
