@@ -408,11 +408,11 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
                 SwtUtils.setEnabledRecursive(filePathInput, false);
             }
 
-            clipboardLabel.addMouseListener(new ModeMouseListener(this));
-            clipboardButton.addSelectionListener(new ModeSelectionListener(this));
+            clipboardLabel.addMouseListener(new ClipboardLabelListener(this));
+            clipboardButton.addSelectionListener(new ClipboardSelectionListener(this));
 
-            fileLabel.addMouseListener(new AltModeMouseListener(this));
-            fileButton.addSelectionListener(new AltModeSelectionListener(this));
+            fileLabel.addMouseListener(new FileLabelListener(this));
+            fileButton.addSelectionListener(new FileSelectionListener(this));
         }
 
         {

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.MouseEvent;
 /**
  * A mouse press switches the panel to clipboard import and marks it dirty.
  */
-class ModeMouseListener extends MouseAdapter
+class ClipboardLabelListener extends MouseAdapter
 {
     final CsvImportPanel csvPanel;
 
-    ModeMouseListener(CsvImportPanel csvimportpanel)
+    ClipboardLabelListener(CsvImportPanel csvimportpanel)
     {
         csvPanel = csvimportpanel;
     }

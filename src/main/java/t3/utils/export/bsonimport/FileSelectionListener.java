@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selecting this control switches to file import and marks the panel dirty.
  */
-class AltModeSelectionListener extends SelectionAdapter
+class FileSelectionListener extends SelectionAdapter
 {
     final CsvImportPanel csvPanel;
 
-    AltModeSelectionListener(CsvImportPanel csvimportpanel)
+    FileSelectionListener(CsvImportPanel csvimportpanel)
     {
         csvPanel = csvimportpanel;
     }

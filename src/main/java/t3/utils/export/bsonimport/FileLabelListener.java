@@ -6,11 +6,11 @@ import org.eclipse.swt.events.MouseEvent;
 /**
  * A mouse press switches the panel to file import and marks it dirty.
  */
-class AltModeMouseListener extends MouseAdapter
+class FileLabelListener extends MouseAdapter
 {
     final CsvImportPanel csvPanel;
 
-    AltModeMouseListener(CsvImportPanel csvimportpanel)
+    FileLabelListener(CsvImportPanel csvimportpanel)
     {
         csvPanel = csvimportpanel;
     }

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selecting this control switches to clipboard import and marks the panel dirty.
  */
-class ModeSelectionListener extends SelectionAdapter
+class ClipboardSelectionListener extends SelectionAdapter
 {
     final CsvImportPanel csvPanel;
 
-    ModeSelectionListener(CsvImportPanel csvimportpanel)
+    ClipboardSelectionListener(CsvImportPanel csvimportpanel)
     {
         csvPanel = csvimportpanel;
     }
