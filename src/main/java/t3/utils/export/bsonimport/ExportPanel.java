@@ -202,8 +202,8 @@ public class ExportPanel extends RestoreOptionsPanel {
 			markModified();
 		});
 
-		this.databaseCheckbox.addSelectionListener(new ReloadSelectionListener(this));
-		this.collectionCheckbox.addSelectionListener(new BrowseSelectionListener(this));
+		this.databaseCheckbox.addSelectionListener(new DatabaseCheckListener(this));
+		this.collectionCheckbox.addSelectionListener(new CollectionCheckListener(this));
 		// The collection checkbox starts ticked exactly when the collection field is enabled here.
 		// The two refresh calls below then reset field enablement from the checkboxes.
 		this.databaseField.setEnabled(!this.databaseField.getUserText().isPresent());

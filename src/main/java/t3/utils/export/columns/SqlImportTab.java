@@ -277,7 +277,7 @@ public class SqlImportTab extends Composite implements Refreshable, ReadyCheck, 
         lblSqlConnection.setText("Source SQL connection:");
         lblSqlConnection.setLayoutData(GridDataBuilder.newFilledBuilder().setAlignment(SWT.BEGINNING, SWT.CENTER).create());
 
-        sourceConnectionBox = new ConnectionPanel(sourceGroup, new ToolbarListener(this));
+        sourceConnectionBox = new ConnectionPanel(sourceGroup, new SourceConnectionActions(this));
         sourceConnectionBox.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, true)
                 .setAlignment(SWT.BEGINNING, SWT.CENTER).create());
 

@@ -6,8 +6,8 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Forwards a button click to the owner's refreshDatabaseState.
  */
-class ReloadSelectionListener extends SelectionAdapter {
+class DatabaseCheckListener extends SelectionAdapter {
     final ExportPanel owner;
-    ReloadSelectionListener(ExportPanel owner) { this.owner = owner; }
+    DatabaseCheckListener(ExportPanel owner) { this.owner = owner; }
     @Override public void widgetSelected(SelectionEvent e) { owner.refreshDatabaseState(); }
 }

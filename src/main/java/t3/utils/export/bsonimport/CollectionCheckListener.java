@@ -6,8 +6,8 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Forwards a button click to the owner's refreshCollectionState.
  */
-class BrowseSelectionListener extends SelectionAdapter {
+class CollectionCheckListener extends SelectionAdapter {
     final ExportPanel owner;
-    BrowseSelectionListener(ExportPanel owner) { this.owner = owner; }
+    CollectionCheckListener(ExportPanel owner) { this.owner = owner; }
     @Override public void widgetSelected(SelectionEvent e) { owner.refreshCollectionState(); }
 }

@@ -5,10 +5,10 @@ import t3.utils.export.connection.ConnectionActions;
 /**
  * Connect restores the saved connection, and disconnect resets the whole tab.
  */
-class ToolbarListener implements ConnectionActions {
+class SourceConnectionActions implements ConnectionActions {
 	final SqlImportTab owner;
 
-	ToolbarListener(SqlImportTab owner) {
+	SourceConnectionActions(SqlImportTab owner) {
 		this.owner = owner;
 	}
 
