@@ -32,7 +32,7 @@ class ConnectionHolder {
 	private Composite parent;
 	private MongoConnection connection;
 	private final List<Consumer<MongoConnection>> listeners = new ArrayList<>();
-	private ConnectionStatusPanel connectionTree;
+	private ConnectionStatusPanel statusPanel;
 	/**
 	 * Clears the selection when the held connection closes, but does nothing once parent is
 	 * disposed. Relies on createContents having set parent.
@@ -58,7 +58,7 @@ class ConnectionHolder {
 		final Label connLabel = new Label( parent, SWT.NONE );
 		connLabel.setText( this.label );
 		
-		connectionTree = new ConnectionStatusPanel( parent, new ConnectionTreeCallbacks( this ) );
+		statusPanel = new ConnectionStatusPanel( parent, new ConnectionStatusCallbacks( this ) );
 
 		// Unregisters the close listener on disposal so a later close does not reach disposed
 		// widgets.
@@ -91,7 +91,7 @@ class ConnectionHolder {
 	}
 
 	public void setBackground( final Color color ) {
-		connectionTree.setBackground( color );
+		statusPanel.setBackground( color );
 	}
 
 
@@ -109,9 +109,9 @@ class ConnectionHolder {
 			MongoConnectionInfo ci = connection.getConnectionInfo();
 			// Panel updates go through asyncExecIfAlive because this can run from a future
 			// callback, and they are skipped once parent is disposed.
-			SwtUtils.asyncExecIfAlive( parent, () -> connectionTree.showConnected( ci ) );
+			SwtUtils.asyncExecIfAlive( parent, () -> statusPanel.showConnected( ci ) );
 		} else {
-			SwtUtils.asyncExecIfAlive( parent, connectionTree::showDisconnected );
+			SwtUtils.asyncExecIfAlive( parent, statusPanel::showDisconnected );
 		}
 
 		if ( connection != null ) {

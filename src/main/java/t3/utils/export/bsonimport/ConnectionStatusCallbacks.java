@@ -4,10 +4,10 @@ import t3.dataman.actions.AppWindow;
 import t3.utils.export.connection.ConnectionListener;
 import app.utils.connman.MongoConnection;
 
-class ConnectionTreeCallbacks implements ConnectionListener {
+class ConnectionStatusCallbacks implements ConnectionListener {
 	final ConnectionHolder owner;
 
-	public ConnectionTreeCallbacks( ConnectionHolder owner ) {
+	public ConnectionStatusCallbacks( ConnectionHolder owner ) {
 		this.owner = owner;
 	}
 
