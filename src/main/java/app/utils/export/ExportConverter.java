@@ -20,7 +20,7 @@ import app.utils.VersionHandler;
  */
 public class ExportConverter implements VersionHandler {
 
-    public static final Integer DEFAULT_SKIP = 1;
+    public static final Integer TYPE_ID = 1;
 
     /**
      * The node order here is a rule. exportFormat must come before exportOptions, because reading

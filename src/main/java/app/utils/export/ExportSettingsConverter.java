@@ -13,12 +13,12 @@ public class ExportSettingsConverter extends VersionedConverter {
 	}
 
 	/**
-	 * Registers a single version handler under ExportConverter.DEFAULT_SKIP that creates
+	 * Registers a single version handler under ExportConverter.TYPE_ID that creates
 	 * ExportConverter instances.
 	 */
 	@Override
 	protected void populateConverters(Map map) {
-		map.put(ExportConverter.DEFAULT_SKIP, (Supplier<VersionHandler>) ExportConverter::new);
+		map.put(ExportConverter.TYPE_ID, (Supplier<VersionHandler>) ExportConverter::new);
 	}
 
 }
