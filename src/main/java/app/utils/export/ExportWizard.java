@@ -636,7 +636,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
                         "--dumpUsersAndRoles is incompatible with --oplog",
                 false)
         );
-        addOption(new ConnectedSourceOption(
+        addOption(new ReplicaSetOnlyExportOption(
                 this,
                 "--oplog",
                 "Use oplog for taking a point-in-time snapshot (--oplog)",

@@ -1,9 +1,9 @@
 package app.utils.export;
 
-class ConnectedSourceOption extends ServerOnlyExportOption {
+class ReplicaSetOnlyExportOption extends ServerOnlyExportOption {
     final ExportWizard wizard;
 
-    ConnectedSourceOption(
+    ReplicaSetOnlyExportOption(
             ExportWizard wizard,
             String id,
             String displayName,
