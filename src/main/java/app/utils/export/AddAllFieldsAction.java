@@ -12,7 +12,7 @@ class AddAllFieldsAction extends SelectionAdapter {
 		}
 
 		/**
-		 * Passing false keeps parent fields; the leaf-only item passes true.
+		 * Passing false adds every field, parent fields included; the leaf-only item passes true.
 		 */
 		public void widgetSelected(SelectionEvent e) {
 			parent.owner.addSchemaFields(false);

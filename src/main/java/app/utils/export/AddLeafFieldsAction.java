@@ -12,7 +12,7 @@ class AddLeafFieldsAction extends SelectionAdapter {
 		}
 
 		/**
-		 * Passing true asks for leaf fields only, leaving out parent fields.
+		 * Passes true, which RootDocument.collectFields reads as top-level fields only.
 		 */
 		public void widgetSelected(SelectionEvent e) {
 			parent.owner.addSchemaFields(true);

@@ -8,12 +8,9 @@ class SortOrderAction extends SelectionAdapter {
 		private final FieldSortOrder mode;
 		final SortOrderMenu parent;
 
-		/**
-		 * Any FieldSortOrder can arrive through this parameter, not only the case-sensitive one.
-		 */
-		SortOrderAction(SortOrderMenu sortOrderMenu, FieldSortOrder alphabeticalCaseSensitive) {
+		SortOrderAction(SortOrderMenu sortOrderMenu, FieldSortOrder mode) {
 			this.parent = sortOrderMenu;
-			this.mode = alphabeticalCaseSensitive;
+			this.mode = mode;
 		}
 
 		public void widgetSelected(SelectionEvent se) {
