@@ -193,7 +193,7 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
                 .create());
 
         mappingTree = new MappingTreeComposite(verticalSash, SWT.NONE);
-        mappingTree.getTreeViewer().getTree().addKeyListener(new ExecuteKeyListener(this));
+        mappingTree.getTreeViewer().getTree().addKeyListener(new NewMappingKeyListener(this));
         
         mappingTree.getTreeViewer()
                 .addSelectionChangedListener(event -> onMappingSelected());
@@ -251,34 +251,34 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
 
         ToolItem item = new ToolItem(toolbar2, SWT.PUSH);
         item.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/page_white.png"));
-        // This must match the key test in ExecuteKeyListener, which handles the shortcut on the
+        // This must match the key test in NewMappingKeyListener, which handles the shortcut on the
         // tree.
         item.setToolTipText(formatter.apply("New mapping", SWT.MOD1 + 'T'));
-        item.addSelectionListener(new ScanSelectionListener(this));
+        item.addSelectionListener(new NewMappingListener(this));
 
         new ToolItem(toolbar2, SWT.SEPARATOR);
 
         addChildItem = new ToolItem(toolbar2, SWT.PUSH);
         addChildItem.setImage(ImageCache.getImage("/t3/dataman/gui/sqlexport/add_child.png"));
         addChildItem.setToolTipText(formatter.apply("Add child mapping to selection", SWT.ALT + 'K'));
-        addChildItem.addSelectionListener(new EditSelectionListener(this));
+        addChildItem.addSelectionListener(new AddChildMappingListener(this));
 
         addSiblingItem = new ToolItem(toolbar2, SWT.PUSH);
         addSiblingItem.setImage(ImageCache.getImage("/t3/dataman/gui/sqlexport/add_sibling.png"));
         addSiblingItem.setToolTipText(formatter.apply("Add sibling mapping to selection", SWT.ALT + 'J'));
-        addSiblingItem.addSelectionListener(new RemoveSelectionListener(this));
+        addSiblingItem.addSelectionListener(new AddSiblingMappingListener(this));
 
         removeItem = new ToolItem(toolbar2, SWT.PUSH);
         removeItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/delete_gt.png"));
         removeItem.setToolTipText(formatter.apply("Remove the selected mapping(s)", (int) SWT.DEL));
-        removeItem.addSelectionListener(new AddSelectionListener(this));
+        removeItem.addSelectionListener(new RemoveMappingsListener(this));
 
         new ToolItem(toolbar2, SWT.SEPARATOR);
 
         editItem = new ToolItem(toolbar2, SWT.PUSH);
         editItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/edit_gt.png"));
         editItem.setToolTipText(formatter.apply("Edit the selected mapping", (int) SWT.CR));
-        editItem.addSelectionListener(new MoveUpSelectionListener(this));
+        editItem.addSelectionListener(new EditMappingListener(this));
 
         toggleItem = new ToolItem(toolbar2, SWT.CHECK);
         toggleItem.setImage(ImageCache.getImage("/t3/dataman/gui/sqlexport/check_box.png"));
@@ -290,12 +290,12 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
         moveUpItem = new ToolItem(toolbar2, SWT.PUSH);
         moveUpItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/arrow_up.png"));
         moveUpItem.setToolTipText(formatter.apply("Move the selected mapping up", MappingTreeController.ACCEL_MOVE_UP));
-        moveUpItem.addSelectionListener(new ExpandSelectionListener(this));
+        moveUpItem.addSelectionListener(new MoveMappingUpListener(this));
 
         moveDownItem = new ToolItem(toolbar2, SWT.PUSH);
         moveDownItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/arrow_down.png"));
         moveDownItem.setToolTipText(formatter.apply("Move the selected mapping down", MappingTreeController.ACCEL_MOVE_DOWN));
-        moveDownItem.addSelectionListener(new CollapseSelectionListener(this));
+        moveDownItem.addSelectionListener(new MoveMappingDownListener(this));
 
         new ToolItem(toolbar2, SWT.SEPARATOR);
 

@@ -7,11 +7,11 @@ import org.eclipse.swt.events.KeyEvent;
 /**
  * Ctrl/Cmd+T on the mapping tree opens the new-mapping dialog, which matches the toolbar tooltip.
  */
-class ExecuteKeyListener extends KeyAdapter {
+class NewMappingKeyListener extends KeyAdapter {
 
     final SqlExportEditor editor;
 
-    ExecuteKeyListener(SqlExportEditor delegate) {
+    NewMappingKeyListener(SqlExportEditor delegate) {
         editor = delegate;
     }
     

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Toolbar handler that moves the selected mapping up.
  */
-class ExpandSelectionListener extends SelectionAdapter {
+class MoveMappingUpListener extends SelectionAdapter {
 
     final SqlExportEditor editor;
 
-    ExpandSelectionListener(SqlExportEditor editor) {
+    MoveMappingUpListener(SqlExportEditor editor) {
         this.editor = editor;
     }
 

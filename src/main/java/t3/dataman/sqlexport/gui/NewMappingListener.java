@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Toolbar handler that starts the export dialog on the editor.
  */
-class ScanSelectionListener extends SelectionAdapter {
+class NewMappingListener extends SelectionAdapter {
 
     final SqlExportEditor editor;
 
-    ScanSelectionListener(SqlExportEditor editor) {
+    NewMappingListener(SqlExportEditor editor) {
         this.editor = editor;
     }
 

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Toolbar handler that edits the selected mapping.
  */
-class MoveUpSelectionListener extends SelectionAdapter {
+class EditMappingListener extends SelectionAdapter {
 
     final SqlExportEditor editor;
 
-    MoveUpSelectionListener(SqlExportEditor editor) {
+    EditMappingListener(SqlExportEditor editor) {
         this.editor = editor;
     }
 

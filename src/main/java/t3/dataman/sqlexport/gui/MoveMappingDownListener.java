@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Toolbar handler that moves the selected mapping down.
  */
-class CollapseSelectionListener extends SelectionAdapter {
+class MoveMappingDownListener extends SelectionAdapter {
 
     final SqlExportEditor editor;
 
-    CollapseSelectionListener(SqlExportEditor editor) {
+    MoveMappingDownListener(SqlExportEditor editor) {
         this.editor = editor;
     }
 

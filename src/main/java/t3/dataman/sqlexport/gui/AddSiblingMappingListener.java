@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Toolbar handler that adds a child mapping to the selection.
+ * Toolbar handler that adds a sibling mapping to the selection.
  */
-class EditSelectionListener extends SelectionAdapter {
+class AddSiblingMappingListener extends SelectionAdapter {
 
     final SqlExportEditor editor;
 
-    EditSelectionListener(SqlExportEditor editor) {
+    AddSiblingMappingListener(SqlExportEditor editor) {
         this.editor = editor;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        editor.mappingActions.addChild();
+        editor.mappingActions.addSibling();
     }
 }

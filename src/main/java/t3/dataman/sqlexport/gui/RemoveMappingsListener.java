@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Toolbar handler that removes the selected mappings.
  */
-class AddSelectionListener extends SelectionAdapter {
+class RemoveMappingsListener extends SelectionAdapter {
 
     final SqlExportEditor editor;
 
-    AddSelectionListener(SqlExportEditor editor) {
+    RemoveMappingsListener(SqlExportEditor editor) {
         this.editor = editor;
     }
 
