@@ -16,6 +16,6 @@ class ChangeDatabaseListener extends SelectionAdapter {
     
     @Override
     public void widgetSelected(SelectionEvent evt) {
-        editor.exportHost.selectTargetTable(editor.session);
+        editor.exportHost.selectTargetDatabase(editor.session);
     }
 }

@@ -21,7 +21,7 @@ class DatabaseEditingSupport extends CallbackEditingSupport {
 		// Lets the user choose a target table on the connected server, then repaints only this
 		// row.
 		ExportUnit unit = (ExportUnit)element;
-		owner.panel.selectTargetTable( unit );
+		owner.panel.selectTargetDatabase( unit );
 		owner.panel.unitViewer.update( unit, null );
 	}
 }

@@ -616,7 +616,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 	//  UI elements
 	// ---------------------------------------------------------------------------------
 
-	public void selectTargetTable(ExportUnit unit) {
+	public void selectTargetDatabase(ExportUnit unit) {
 		List<SourceTable> sqlTables = getTables();
 
 		DatabaseSelectionDialog dialog = new DatabaseSelectionDialog(getShell(), sqlTables);

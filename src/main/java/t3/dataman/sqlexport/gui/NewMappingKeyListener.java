@@ -21,7 +21,7 @@ class NewMappingKeyListener extends KeyAdapter {
         if (event.keyCode == 't' 
                 && event.stateMask == SWT.MOD1) {
 
-            editor.runExportDialog();
+            editor.openNewMappingDialog();
         }
     }
 }

@@ -16,6 +16,6 @@ class NewMappingListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent ev) {
-        editor.runExportDialog();
+        editor.openNewMappingDialog();
     }
 }

@@ -17,6 +17,6 @@ class SelectDatabaseListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent evt) {
-        editor.exportHost.selectTargetTable(editor.session);
+        editor.exportHost.selectTargetDatabase(editor.session);
     }
 }

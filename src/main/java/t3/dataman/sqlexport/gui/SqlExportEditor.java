@@ -631,7 +631,7 @@ public class SqlExportEditor extends Composite implements CloseVetoable {
      * reused. With a rescan, the given number of documents is sampled again before the mapping is
      * built.
      */
-    public void runExportDialog() {
+    public void openNewMappingDialog() {
         Shell shell = getShell();
         boolean hasConnection = (getConnectionManager() != null);
 
