@@ -34,7 +34,7 @@ class FieldColumnPanel extends DescribedPanel {
         label.setText("Column type:");
         this.columnTypeCombo = (Combo) this.layoutInput(new Combo(this, SWT.DROP_DOWN | SWT.READ_ONLY));
         // Combo item index equals SqlType ordinal; writeFields depends on that order.
-        this.columnTypeCombo.addSelectionListener(new FieldTypeSelectionListener(this));
+        this.columnTypeCombo.addSelectionListener(new ColumnTypeComboListener(this));
     }
 
     @Override

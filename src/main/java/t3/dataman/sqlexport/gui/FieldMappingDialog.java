@@ -216,7 +216,7 @@ public class FieldMappingDialog extends BaseDialog {
 			mappingTypeCombo = new Combo(parentComposite, SWT.DROP_DOWN | SWT.READ_ONLY);
 			LayoutUtils.fillHorizontal(mappingTypeCombo);
 			mappingTypeCombo.select(0);
-			mappingTypeCombo.addSelectionListener(new ExpandListener(this));
+			mappingTypeCombo.addSelectionListener(new MappingTypeComboListener(this));
 
 			LayoutUtils.centerControl(new Label(parentComposite, SWT.WRAP));
 
@@ -239,7 +239,7 @@ public class FieldMappingDialog extends BaseDialog {
 			relationshipCombo = new Combo(parentComposite, SWT.DROP_DOWN | SWT.READ_ONLY);
 			LayoutUtils.fillHorizontal(relationshipCombo);
 			relationshipCombo.select(0);
-			relationshipCombo.addSelectionListener(new ActionListener(this));
+			relationshipCombo.addSelectionListener(new RelationshipComboListener(this));
 
 			LayoutUtils.centerControl(new Label(parentComposite, SWT.WRAP));
 

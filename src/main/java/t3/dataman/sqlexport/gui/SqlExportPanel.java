@@ -206,7 +206,7 @@ class SqlExportPanel extends Composite {
 		scan.setImage( ImageCache.getImage( "/t3/utils/fc/16x16/add_gt.png" ) );
 		scan.setText( "Add export units" );
 		scan.setToolTipText( "Add export units" );
-		scan.addSelectionListener( new FirstActionListener( this, panel ) );
+		scan.addSelectionListener( new AddUnitsListener( this, panel ) );
 		MongoConnection connection = panel.getConnection();
 		// Adding units needs a live source connection; the listener below keeps this in sync after
 		// later changes.
@@ -222,14 +222,14 @@ class SqlExportPanel extends Composite {
 		mappings.setImage( ImageCache.getImage( "/t3/utils/fc/16x16/pencil.png" ) );
 		mappings.setText( "Mappings" );
 		mappings.setToolTipText( "Edit relationship mappings" );
-		mappings.addSelectionListener( new SecondActionListener( this, panel ) );
+		mappings.addSelectionListener( new OpenSelectedUnitsListener( this, panel ) );
 		mappings.setEnabled( false );
 
 		ToolItem remove = new ToolItem( bar, SWT.PUSH );
 		remove.setImage( ImageCache.getImage( "/t3/utils/fc/16x16/delete_gt.png" ) );
 		remove.setText( "Remove" );
 		remove.setToolTipText( "Remove export unit(s)" );
-		remove.addSelectionListener( new ThirdActionListener( this, panel ) );
+		remove.addSelectionListener( new RemoveUnitsListener( this, panel ) );
 		remove.setEnabled( false );
 
 		SwtUtils.addSpacerItem( bar, 16 );

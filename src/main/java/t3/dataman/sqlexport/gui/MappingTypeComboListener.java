@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection tells the dialog the mapping type changed.
  */
-class ExpandListener extends SelectionAdapter {
+class MappingTypeComboListener extends SelectionAdapter {
     final FieldMappingDialog owner;
 
-    ExpandListener(FieldMappingDialog parent) {
+    MappingTypeComboListener(FieldMappingDialog parent) {
         this.owner = parent;
     }
 

@@ -4,17 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Any selection tells the dialog the relationship changed.
+ * Each type selection saves at once.
  */
-class ActionListener extends SelectionAdapter {
-    final FieldMappingDialog owner;
+class ColumnTypeComboListener extends SelectionAdapter {
+    final FieldColumnPanel owner;
 
-    ActionListener(FieldMappingDialog parent) {
+    ColumnTypeComboListener(FieldColumnPanel parent) {
         this.owner = parent;
     }
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.onRelationshipChanged();
+        this.owner.save();
     }
 }

@@ -4,16 +4,14 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Button handler that adds units chosen in a dialog.
+ * Button handler that removes the units selected in the viewer.
  */
-class FirstActionListener extends SelectionAdapter {
+class RemoveUnitsListener extends SelectionAdapter {
 	
 	final MigrationTab parent;
 	final SqlExportPanel owner;
 	
-	FirstActionListener(
-			SqlExportPanel owner, 
-			MigrationTab parent) {
+	RemoveUnitsListener(SqlExportPanel owner, MigrationTab parent) {
 		super();
 		this.owner = owner;
 		this.parent = parent;
@@ -21,6 +19,6 @@ class FirstActionListener extends SelectionAdapter {
 	
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		owner.panel.addUnitsFromDialog();
+		owner.panel.removeSelectedUnits();
 	}
 }

@@ -4,14 +4,16 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Button handler that removes the units selected in the viewer.
+ * Button handler that adds units chosen in a dialog.
  */
-class ThirdActionListener extends SelectionAdapter {
+class AddUnitsListener extends SelectionAdapter {
 	
 	final MigrationTab parent;
 	final SqlExportPanel owner;
 	
-	ThirdActionListener(SqlExportPanel owner, MigrationTab parent) {
+	AddUnitsListener(
+			SqlExportPanel owner, 
+			MigrationTab parent) {
 		super();
 		this.owner = owner;
 		this.parent = parent;
@@ -19,6 +21,6 @@ class ThirdActionListener extends SelectionAdapter {
 	
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		owner.panel.removeSelectedUnits();
+		owner.panel.addUnitsFromDialog();
 	}
 }

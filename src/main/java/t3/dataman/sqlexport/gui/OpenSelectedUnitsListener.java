@@ -6,12 +6,12 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Button handler that opens the units selected in the viewer.
  */
-class SecondActionListener extends SelectionAdapter {
+class OpenSelectedUnitsListener extends SelectionAdapter {
 	
 	final MigrationTab parent;
 	final SqlExportPanel owner;
 	
-	SecondActionListener(
+	OpenSelectedUnitsListener(
 			SqlExportPanel owner, 
 			MigrationTab parent) {
 		super();
