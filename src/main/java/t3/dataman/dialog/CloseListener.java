@@ -7,10 +7,10 @@ import org.eclipse.swt.events.MouseEvent;
  * Mouse-down handler that closes the shell hosting the navigation panel.
  */
 class CloseListener extends MouseAdapter {
-    final SplashDialog content;
+    final SplashContent content;
     final NavigationBar panel;
 
-    CloseListener(final NavigationBar panel, final SplashDialog content) {
+    CloseListener(final NavigationBar panel, final SplashContent content) {
         this.panel = panel;
         this.content = content;
     }

@@ -8,10 +8,10 @@ import org.eclipse.swt.widgets.Listener;
  * keep reaching the dialog.
  */
 class FocusShellListener implements Listener {
-    final SplashDialog content;
+    final SplashContent content;
     final NavigationBar panel;
 
-    FocusShellListener(final NavigationBar panel, final SplashDialog content) {
+    FocusShellListener(final NavigationBar panel, final SplashContent content) {
         this.panel = panel;
         this.content = content;
     }

@@ -9,12 +9,12 @@ import org.eclipse.swt.graphics.Color;
  * over it.
  */
 class HoverColorListener implements MouseTrackListener {
-    final SplashDialog content;
+    final SplashContent content;
     final NavigationBar panel;
     private Color enterColor;
     private Color exitColor;
 
-    HoverColorListener(final NavigationBar panel, final SplashDialog content) {
+    HoverColorListener(final NavigationBar panel, final SplashContent content) {
         this.panel = panel;
         this.content = content;
     }

@@ -9,10 +9,10 @@ import org.eclipse.swt.events.KeyEvent;
  * dialog.
  */
 class KeyNavListener extends KeyAdapter {
-    final SplashDialog content;
+    final SplashContent content;
     final NavigationBar panel;
 
-    KeyNavListener(final NavigationBar panel, final SplashDialog content) {
+    KeyNavListener(final NavigationBar panel, final SplashContent content) {
         this.panel = panel;
         this.content = content;
     }

@@ -36,9 +36,9 @@ public class NavigationBar extends Composite {
   
   private Image bulletActiveImage = ImageCache.getImage("/t3/galleries/bullet_green.png");
   
-  final SplashDialog owner;
+  final SplashContent owner;
   
-  public NavigationBar(SplashDialog owner, Composite parent, int style) {
+  public NavigationBar(SplashContent owner, Composite parent, int style) {
     super(parent, style);
     this.owner = owner;
     this.previousButton = new Label(this, 0);
@@ -134,11 +134,11 @@ public class NavigationBar extends Composite {
     changeSelection(this.currentIndex, (this.currentIndex == owner.slides.size() - 1) ? 0 : (this.currentIndex + 1));
   }
   
-  public void onClose() {
-    // Records that this version's notes were seen; versionTracker must be set for "What's new"
+  public void showFirstSlide() {
+    // Records that this version's notes were seen; versionList must be set for "What's new"
     // mode.
     if (owner.type == DialogMode.WHATS_NEW)
-      owner.versionTracker.markShown(owner.version); 
+      owner.versionList.markShown(owner.version); 
     resetBullets();
     selectSlide(0);
   }

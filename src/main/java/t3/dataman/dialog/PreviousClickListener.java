@@ -7,11 +7,11 @@ import org.eclipse.swt.events.MouseEvent;
  * Moves to the previous slide on mouse down, wrapping to the last.
  */
 class PreviousClickListener extends MouseAdapter {
-  final SplashDialog dialog;
+  final SplashContent dialog;
   
   final NavigationBar navigationBar;
   
-  PreviousClickListener(NavigationBar navigationBar, SplashDialog dialog) {
+  PreviousClickListener(NavigationBar navigationBar, SplashContent dialog) {
     this.navigationBar = navigationBar;
     this.dialog = dialog;
   }

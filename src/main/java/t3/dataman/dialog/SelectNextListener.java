@@ -8,10 +8,10 @@ import org.eclipse.swt.events.MouseEvent;
  * stored but unused here.
  */
 class SelectNextListener extends MouseAdapter {
-    final SplashDialog content;
+    final SplashContent content;
     final NavigationBar panel;
 
-    SelectNextListener(final NavigationBar panel, final SplashDialog content) {
+    SelectNextListener(final NavigationBar panel, final SplashContent content) {
         this.panel = panel;
         this.content = content;
     }

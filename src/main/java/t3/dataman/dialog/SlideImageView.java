@@ -29,9 +29,9 @@ public class SlideImageView extends Composite {
   
   int height;
   
-  final SplashDialog owner;
+  final SplashContent owner;
   
-  public SlideImageView(SplashDialog owner, Composite parent, int style, int width, int height) {
+  public SlideImageView(SplashContent owner, Composite parent, int style, int width, int height) {
     super(parent, style);
     this.owner = owner;
     // A blank placeholder so dispose and resize always have images to work on before any slide is

@@ -7,11 +7,11 @@ import org.eclipse.swt.events.PaintListener;
  * Draws the pre-scaled image at the origin; no scaling happens while painting.
  */
 class SlidePaintListener implements PaintListener {
-  final SplashDialog dialog;
+  final SplashContent dialog;
   
   final SlideImageView imageView;
   
-  SlidePaintListener(SlideImageView imageView, SplashDialog dialog) {
+  SlidePaintListener(SlideImageView imageView, SplashContent dialog) {
     this.imageView = imageView;
     this.dialog = dialog;
   }

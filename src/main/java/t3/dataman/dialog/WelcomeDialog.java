@@ -21,7 +21,7 @@ import t3.utils.ui.SwtUtils;
  */
 public class WelcomeDialog {
     final Shell shell;
-    SplashDialog content;
+    SplashContent content;
     
     private final List<Image> images = new ArrayList<>();
 
@@ -66,13 +66,13 @@ public class WelcomeDialog {
         shell.addListener(SWT.Resize, new DialogResizeListener(this));
         shell.setLayout(new FillLayout(SWT.VERTICAL));
         // The content is created after the layout is set so FillLayout sizes it to the shell.
-        content = new SplashDialog(shell, SWT.NONE, dialogMode, version, flag);
+        content = new SplashContent(shell, SWT.NONE, dialogMode, version, flag);
         content.setBackground(new Color(parentShell.getDisplay(), 0xFF, 0xFF, 0xFF));
     }
 
     public void open() {
         // Resets navigation state before the shell is shown.
-        content.getNavigationBar().onClose();
+        content.getNavigationBar().showFirstSlide();
 
         //Showing and focusing the window.
         shell.open();

@@ -22,7 +22,7 @@ import t3.utils.ui.LayoutBuilder;
 /**
  * Slide gallery content for either the features tour or one version's "What's new" slides.
  */
-public class SplashDialog extends Composite {
+public class SplashContent extends Composite {
   Map<Integer, SlideInfo> slides = new HashMap<>();
   
   Map<Integer, Label> bullets = new HashMap<>();
@@ -33,11 +33,11 @@ public class SplashDialog extends Composite {
   
   DialogMode type;
   
-  ListPanel versionTracker;
+  ListPanel versionList;
   
-  private boolean exitOnClose;
+  private boolean startMainWindowOnClose;
   
-  private WelcomePanel headerPanel;
+  private SplashHeaderPanel headerPanel;
   
   Label headerLabel;
   
@@ -49,11 +49,11 @@ public class SplashDialog extends Composite {
   
   Composite bulletContainer;
   
-  public SplashDialog(Composite parent, int style, DialogMode type, Version version, boolean exitOnClose) {
+  public SplashContent(Composite parent, int style, DialogMode type, Version version, boolean startMainWindowOnClose) {
     super(parent, style);
     this.version = version;
     this.type = type;
-    this.exitOnClose = exitOnClose;
+    this.startMainWindowOnClose = startMainWindowOnClose;
     List<SlideInfo> configuredSlides;
     switch (type) {
       case FEATURES:
@@ -85,7 +85,7 @@ public class SplashDialog extends Composite {
         .create());
     // Takes the parent's current size, so the parent should be sized before construction.
     setSize(getParent().getSize());
-    this.headerPanel = new WelcomePanel(this, this, 0);
+    this.headerPanel = new SplashHeaderPanel(this, this, 0);
     this.headerPanel.setLayout(
         LayoutBuilder
         .fillDefaults()
@@ -172,7 +172,7 @@ public class SplashDialog extends Composite {
    * by its title bar does the same as its close button.
    */
   void startMainWindow() {
-    if (this.exitOnClose)
+    if (this.startMainWindowOnClose)
       AppWindow.getInstance().startup(); 
   }
 

@@ -22,14 +22,14 @@ import t3.utils.ui.LayoutBuilder;
 /**
  * Builds the top of the splash dialog: a version list in What's New mode, then the header label.
  */
-class WelcomePanel extends Composite {
-    final SplashDialog content;
+class SplashHeaderPanel extends Composite {
+    final SplashContent content;
 
-    public WelcomePanel(final SplashDialog content, final Composite composite, final int style) {
+    public SplashHeaderPanel(final SplashContent content, final Composite composite, final int style) {
         super(composite, style);
         this.content = content;
 
-        // The version list exists only in What's New mode, so versionTracker stays unset in
+        // The version list exists only in What's New mode, so versionList stays unset in
         // Features mode.
         if (content.type == DialogMode.WHATS_NEW) {
             final Composite listArea = new Composite(this, SWT.NONE);
@@ -44,11 +44,11 @@ class WelcomePanel extends Composite {
 
             // The list starts on the dialog's current version and shows each entry by its full
             // version string.
-            content.versionTracker = new ListPanel(listArea, versions, content.version, (Function<Version, String>) Version::toFullString);
-            content.versionTracker.setBackground(new Color(getDisplay(), 0xFF, 0xFF, 0xFF));
+            content.versionList = new ListPanel(listArea, versions, content.version, (Function<Version, String>) Version::toFullString);
+            content.versionList.setBackground(new Color(getDisplay(), 0xFF, 0xFF, 0xFF));
 
             // Choosing a version reloads its slides and updates the bullets and navigation state.
-            content.versionTracker.onSelectionChanged((Consumer<Version>) selected -> {
+            content.versionList.onSelectionChanged((Consumer<Version>) selected -> {
                 content.version = selected;
                 final WhatsNewEntry entry = SplashConfigs.findWhatsNew(selected);
                 if (entry == null) {
@@ -66,7 +66,7 @@ class WelcomePanel extends Composite {
                     content.slides.put(i, slideList.get(i));
                 }
                 content.navigationBar.updateBullets();
-                content.navigationBar.onClose();
+                content.navigationBar.showFirstSlide();
 
                 // Re-activate the dialog's shell.
                 getShell().setFocus();
