@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Runs the editor's applyEditorPair action, which the menu labels Format Code.
+ * Runs the editor's formatScript action, which the menu labels Format Code.
  */
 class FormatCodeListener extends SelectionAdapter {
     final EditorMenuListener menuListener;
@@ -14,6 +14,6 @@ class FormatCodeListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        menuListener.editor.applyEditorPair();
+        menuListener.editor.formatScript();
     }
 }

@@ -355,7 +355,7 @@ final StyledText getTextWidget(){
 		addDisposeListener((event) -> menu.dispose());
 		MenuItem item = new MenuItem(menu, SWT.NONE);
 		item.setText("Search Query History...");
-		item.addSelectionListener(new TopLevelBlankListener(this));
+		item.addSelectionListener(new SearchHistoryItemListener(this));
 		MenuItem item2 = new MenuItem(menu, SWT.NONE);
 		item2.setText("Clear Query History");
 		item2.addSelectionListener(new ClearHistoryListener(this));
@@ -572,17 +572,17 @@ final StyledText getTextWidget(){
 		final ToolItem queryItem = new ToolItem(scriptToolBar,SWT.PUSH);
 		queryItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/open.png"));
 		queryItem.setToolTipText("&Open a script");
-		queryItem.addSelectionListener(new HistoryActionListener(this));
+		queryItem.addSelectionListener(new OpenScriptItemListener(this));
 
 		Menu menu = new Menu(getShell(), SWT.POP_UP);
 		addDisposeListener((event) -> menu.dispose());
 		ActionMenuItem menuItem = new ActionMenuItem(menu, SWT.PUSH);
 		menuItem.setText("Save the current script");
-		menuItem.addSelectionListener(new OpenHistoryListener(this));
+		menuItem.addSelectionListener(new SaveScriptItemListener(this));
 
 		ActionMenuItem menuItem2 = new ActionMenuItem(menu, SWT.PUSH);
 		menuItem2.setText("Save the current script as...");
-		menuItem2.addSelectionListener(new ExportHistoryListener(this));
+		menuItem2.addSelectionListener(new SaveScriptAsItemListener(this));
 
 		ToolItem exportItem = new ToolItem(scriptToolBar,SWT.DROP_DOWN);
 		exportItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/save.png"));
@@ -596,12 +596,12 @@ final StyledText getTextWidget(){
 		runScriptItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/execute.png"));
 		runScriptItem.setToolTipText("Execute entire script (F5)");
 		runScriptItem.setData("@@_3T_COMPONENT_ID_@@", "RUN_INTELLISHELL_SCRIPT_BUTTON");
-		runScriptItem.addSelectionListener(new RefreshHistoryListener(this));
+		runScriptItem.addSelectionListener(new RunScriptItemListener(this));
 
 		runAtCursorItem = new ToolItem(scriptToolBar, SWT.PUSH);
 		runAtCursorItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/execute_cursor.png"));
 		runAtCursorItem.setToolTipText("Execute statement at cursor (F6)");
-		runAtCursorItem.addSelectionListener(new ShowHistoryListener(this));
+		runAtCursorItem.addSelectionListener(new RunAtCursorItemListener(this));
 
 		runSelectionItem = new ToolItem(scriptToolBar, SWT.PUSH);
 		runSelectionItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/execute_selection_gt.png"));
@@ -793,7 +793,7 @@ final StyledText getTextWidget(){
 		Logger.debug("showRawShellOutput = " + rawShellOutput);
 	}
 
-	final void applyEditorPair() {
+	final void formatScript() {
 		StyledText textWidget = editor.getViewer().getTextWidget();
 		// formatWithCaret returns the new text and where the caret should go; a null pair or null
 		// text leaves the editor unchanged.
@@ -1706,7 +1706,7 @@ final StyledText getTextWidget(){
 		}
 		else if (event.keyCode == 'l' && 0 != (event.stateMask & SWT.MOD1) && 0 != (event.stateMask & SWT.MOD3) && 0 == (event.stateMask & (SWT.MOD2|SWT.MOD4))) {
 			event.doit = false;
-			applyEditorPair();
+			formatScript();
 		}
 	}
 

@@ -8,11 +8,11 @@ import t3.utils.gui.TabKind;
 /**
  * Despite its name, runs the statement at the caret.
  */
-class ShowHistoryListener extends SelectionAdapter {
+class RunAtCursorItemListener extends SelectionAdapter {
 
     final ShellEditorTab owner;
 
-    ShowHistoryListener(ShellEditorTab owner) {
+    RunAtCursorItemListener(ShellEditorTab owner) {
         this.owner = owner;
     }
 

@@ -7,20 +7,20 @@ import t3.dataman.actions.AppWindow;
 import t3.utils.gui.TabKind;
 
 /**
- * Opens a script from this tab through the application window singleton.
+ * Exports this tab's history through the application window.
  */
-class HistoryActionListener extends SelectionAdapter {
+class SaveScriptAsItemListener extends SelectionAdapter {
 
     final ShellEditorTab owner;
 
-    HistoryActionListener(ShellEditorTab owner) {
+    SaveScriptAsItemListener(ShellEditorTab owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(final SelectionEvent event) {
-        // Focus marker is set before the window action runs.
+        // Focus marker is set before the export starts.
         owner.focusArea = TabKind.TOP_LEVEL_TAB;
-        AppWindow.getInstance().openScriptFromTab(owner);
+        AppWindow.getInstance().exportHistory(owner);
     }
 }

@@ -8,11 +8,11 @@ import t3.utils.gui.TabKind;
 /**
  * Despite its name, runs the whole script in the editor.
  */
-class RefreshHistoryListener extends SelectionAdapter {
+class RunScriptItemListener extends SelectionAdapter {
 
     final ShellEditorTab owner;
 
-    RefreshHistoryListener(ShellEditorTab owner) {
+    RunScriptItemListener(ShellEditorTab owner) {
         this.owner = owner;
     }
 

@@ -7,20 +7,20 @@ import t3.dataman.actions.AppWindow;
 import t3.utils.gui.TabKind;
 
 /**
- * Exports this tab's history through the application window.
+ * Opens a script from this tab through the application window singleton.
  */
-class ExportHistoryListener extends SelectionAdapter {
+class OpenScriptItemListener extends SelectionAdapter {
 
     final ShellEditorTab owner;
 
-    ExportHistoryListener(ShellEditorTab owner) {
+    OpenScriptItemListener(ShellEditorTab owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(final SelectionEvent event) {
-        // Focus marker is set before the export starts.
+        // Focus marker is set before the window action runs.
         owner.focusArea = TabKind.TOP_LEVEL_TAB;
-        AppWindow.getInstance().exportHistory(owner);
+        AppWindow.getInstance().openScriptFromTab(owner);
     }
 }

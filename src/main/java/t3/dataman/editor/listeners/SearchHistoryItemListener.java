@@ -9,9 +9,9 @@ import t3.utils.gui.TabKind;
  * Marks the top-level tab as focused, then shows the search query with an empty string instead of
  * any typed text.
  */
-class TopLevelBlankListener extends SelectionAdapter {
+class SearchHistoryItemListener extends SelectionAdapter {
     final ShellEditorTab editor;
-    TopLevelBlankListener(ShellEditorTab outerInstance) {
+    SearchHistoryItemListener(ShellEditorTab outerInstance) {
         this.editor = outerInstance;
     }
 

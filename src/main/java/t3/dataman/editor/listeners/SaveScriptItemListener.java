@@ -9,11 +9,11 @@ import t3.utils.gui.TabKind;
 /**
  * Opens the history for this tab through the application window.
  */
-class OpenHistoryListener extends SelectionAdapter {
+class SaveScriptItemListener extends SelectionAdapter {
 
     final ShellEditorTab owner;
 
-    OpenHistoryListener(ShellEditorTab owner) {
+    SaveScriptItemListener(ShellEditorTab owner) {
         this.owner = owner;
     }
 
