@@ -833,7 +833,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 
 	/**
 	 * The "exceeded" and "reached" notices are never both shown: the other one is hidden before
-	 * one is shown. The isShowing check stops an already visible notice from being shown again.
+	 * one is shown. The hasNotification check stops an already visible notice from being shown again.
 	 */
 	private void showLicenseNotice() {
 		if (license.isNonCommercial()) {

@@ -135,7 +135,7 @@ public class NavigationBar extends Composite {
   }
   
   public void showFirstSlide() {
-    // Records that this version's notes were seen; versionList must be set for "What's new"
+    // Selects this version in the version list; versionList must be set for "What's new"
     // mode.
     if (owner.type == DialogMode.WHATS_NEW)
       owner.versionList.markShown(owner.version); 

@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.gui.TabKind;
 
 /**
- * Despite its name, runs the statement at the caret.
+ * Runs the statement at the caret.
  */
 class RunAtCursorItemListener extends SelectionAdapter {
 

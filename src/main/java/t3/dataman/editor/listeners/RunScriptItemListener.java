@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.gui.TabKind;
 
 /**
- * Despite its name, runs the whole script in the editor.
+ * Runs the whole script in the editor.
  */
 class RunScriptItemListener extends SelectionAdapter {
 

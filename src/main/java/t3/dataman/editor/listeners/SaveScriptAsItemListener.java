@@ -7,7 +7,7 @@ import t3.dataman.actions.AppWindow;
 import t3.utils.gui.TabKind;
 
 /**
- * Exports this tab's history through the application window.
+ * Saves this tab's script to a new file through the application window.
  */
 class SaveScriptAsItemListener extends SelectionAdapter {
 
@@ -19,7 +19,7 @@ class SaveScriptAsItemListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(final SelectionEvent event) {
-        // Focus marker is set before the export starts.
+        // Focus marker is set before the save starts.
         owner.focusArea = TabKind.TOP_LEVEL_TAB;
         AppWindow.getInstance().exportHistory(owner);
     }

@@ -7,7 +7,7 @@ import t3.dataman.actions.AppWindow;
 import t3.utils.gui.TabKind;
 
 /**
- * Opens the history for this tab through the application window.
+ * Saves this tab's script through the application window.
  */
 class SaveScriptItemListener extends SelectionAdapter {
 

@@ -18,7 +18,7 @@ class DatabaseEditingSupport extends CallbackEditingSupport {
 
 	@Override
 	protected void beginEdit( Object element ) {
-		// Lets the user choose a target table on the connected server, then repaints only this
+		// Lets the user choose a target database on the connected server, then repaints only this
 		// row.
 		ExportUnit unit = (ExportUnit)element;
 		owner.panel.selectTargetDatabase( unit );

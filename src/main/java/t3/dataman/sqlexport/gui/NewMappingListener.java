@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Toolbar handler that starts the export dialog on the editor.
+ * Toolbar handler that opens the new-mapping dialog on the editor.
  */
 class NewMappingListener extends SelectionAdapter {
 
