@@ -16,7 +16,7 @@ class AddTopLevelFieldsListener extends SelectionAdapter
     @Override
     public void widgetSelected( SelectionEvent e )
     {
-        // Bound to the top-level item, which calls addAllFields rather than addFieldsFrom.
-        parent.owner.addAllFields();
+        // Bound to the top-level item, which calls addTopLevelFields rather than addFieldsFrom.
+        parent.owner.addTopLevelFields();
     }
 }

@@ -124,7 +124,7 @@ public class OrderedFieldChooserDialog extends BaseDialog {
         
 
         discoveredTree.addMouseListener(new DoubleClickAdapter(this));
-        discoveredTree.addKeyListener(new ConfirmKeyAdapter(this));
+        discoveredTree.addKeyListener(new DiscoveredTreeKeyAdapter(this));
         // Keyboard focus starts here, so Enter or a double-click can act on a selection straight
         // away.
         discoveredTree.setFocus();
@@ -138,7 +138,7 @@ public class OrderedFieldChooserDialog extends BaseDialog {
         addButton.setText(" > ");
         addButton.setLayoutData(
                 GridDataBuilder.newBuilder().setAlignment(SWT.FILL, SWT.BOTTOM).setGrab(false, false).create());
-        addButton.addSelectionListener(new ConfirmSelectionAdapter(this));
+        addButton.addSelectionListener(new AddSelectedFieldsListener(this));
         
         Button addAllButton = new Button(buttonPanel, SWT.PUSH);
         addAllButton.setText(">>");
@@ -192,7 +192,7 @@ public class OrderedFieldChooserDialog extends BaseDialog {
         // button; the down button does the mirror image.
         upButton.setLayoutData(
                 GridDataBuilder.newBuilder().setAlignment(SWT.FILL, SWT.BOTTOM).setGrab(false, true).create());
-        upButton.addSelectionListener(new ButtonSelectionAdapter(this));
+        upButton.addSelectionListener(new MoveUpListener(this));
 
         Button removeButton = new Button(area, SWT.PUSH);
         removeButton.setText(" \u2715 ");
@@ -284,7 +284,7 @@ public class OrderedFieldChooserDialog extends BaseDialog {
         chosenViewer.setInput(chosenFields);
     }
 
-    final void addAllFields() {
+    final void addTopLevelFields() {
         for (DocumentNode field : (List<DocumentNode>) document.getFields()) {
             chosenFields.add(field);
         }

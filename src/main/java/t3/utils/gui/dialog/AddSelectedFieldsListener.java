@@ -3,11 +3,13 @@ package t3.utils.gui.dialog;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ButtonSelectionAdapter extends SelectionAdapter
+/* Selecting triggers adding the selected fields.
+ */
+class AddSelectedFieldsListener extends SelectionAdapter
 {
     final OrderedFieldChooserDialog owner;
 
-    ButtonSelectionAdapter( OrderedFieldChooserDialog owner )
+    AddSelectedFieldsListener( OrderedFieldChooserDialog owner )
     {
         super();
         this.owner = owner;
@@ -16,7 +18,7 @@ class ButtonSelectionAdapter extends SelectionAdapter
     @Override
     public void widgetSelected( SelectionEvent e )
     {
-        // Every selection calls moveFieldUp; this adapter serves only that action.
-        owner.moveFieldUp();
+        // Fires on every selection event of its widget, adding the current selection each time.
+        owner.addSelectedFields();
     }
 }

@@ -3,13 +3,11 @@ package t3.utils.gui.dialog;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-/* Selecting triggers adding the selected fields.
- */
-class ConfirmSelectionAdapter extends SelectionAdapter
+class MoveUpListener extends SelectionAdapter
 {
     final OrderedFieldChooserDialog owner;
 
-    ConfirmSelectionAdapter( OrderedFieldChooserDialog owner )
+    MoveUpListener( OrderedFieldChooserDialog owner )
     {
         super();
         this.owner = owner;
@@ -18,7 +16,7 @@ class ConfirmSelectionAdapter extends SelectionAdapter
     @Override
     public void widgetSelected( SelectionEvent e )
     {
-        // Fires on every selection event of its widget, adding the current selection each time.
-        owner.addSelectedFields();
+        // Every selection calls moveFieldUp; this adapter serves only that action.
+        owner.moveFieldUp();
     }
 }

@@ -7,11 +7,11 @@ import org.eclipse.swt.events.KeyEvent;
 /* Enter or Return in the discoveredTree widget triggers adding the selected fields.
  * Cmd-A / Ctrl-A selects all entries
  */
-class ConfirmKeyAdapter extends KeyAdapter
+class DiscoveredTreeKeyAdapter extends KeyAdapter
 {
     final OrderedFieldChooserDialog owner;
 
-    ConfirmKeyAdapter( OrderedFieldChooserDialog owner )
+    DiscoveredTreeKeyAdapter( OrderedFieldChooserDialog owner )
     {
         super();
         this.owner = owner;
