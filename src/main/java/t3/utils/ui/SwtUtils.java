@@ -939,7 +939,7 @@ public class SwtUtils {
         } catch (IllegalArgumentException iae) {
             Logger.warn("weights value is null or of incorrect length (must match the number of children)");
         }
-        sashComposite.addDisposeListener(new ShellDisposeListener(sashComposite, preferenceKey));
+        sashComposite.addDisposeListener(new SashWeightsSaver(sashComposite, preferenceKey));
     }
 
 
