@@ -17,7 +17,7 @@ public class ComboAccessor implements ControlAccessor {
 	}
 
 	@Override
-	public Point getControlSize(Control control) {
+	public Point getControlSelection(Control control) {
 		return ((Combo) control).getSelection();
 	}
 
@@ -40,7 +40,7 @@ public class ComboAccessor implements ControlAccessor {
 	}
 
 	@Override
-	public void setControlPosition(Control control, int from, int to) {
+	public void setControlSelection(Control control, int from, int to) {
 		((Combo) control).setSelection(new Point(from, to));
 	}
 }

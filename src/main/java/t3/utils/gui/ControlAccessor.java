@@ -12,7 +12,7 @@ public interface ControlAccessor {
 
     void setControlContents(Control c, String contents);
 
-    Point getControlSize(Control c);
+    Point getControlSelection(Control c);
 
-    void setControlPosition(Control c, int x, int y);
+    void setControlSelection(Control c, int x, int y);
 }

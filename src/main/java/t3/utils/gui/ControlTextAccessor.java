@@ -16,7 +16,7 @@ public class ControlTextAccessor implements ControlAccessor
      * Returns the selection range as a Point (x is the start, y the end), not a pixel size.
      */
     @Override
-    public Point getControlSize(Control control) { return ((Text) control).getSelection(); }
+    public Point getControlSelection(Control control) { return ((Text) control).getSelection(); }
 
     @Override
     public void setControlContents(Control control, String value) { ((Text) control).setText(value); }
@@ -25,5 +25,5 @@ public class ControlTextAccessor implements ControlAccessor
      * x and y are the selection's start and end offsets.
      */
     @Override
-    public void setControlPosition(Control control, int x, int y) { ((Text) control).setSelection(new Point(x, y)); }
+    public void setControlSelection(Control control, int x, int y) { ((Text) control).setSelection(new Point(x, y)); }
 }

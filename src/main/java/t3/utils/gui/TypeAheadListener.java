@@ -33,7 +33,7 @@ class TypeAheadListener implements Listener {
 
 			// Contents are cut to the provider's size x, used as a character count. Example:
 			// "apple" with x = 3 gives "app".
-			String oldValue = fullOldValue.substring(0, Math.min(provider.getControlSize(control).x, fullOldValue.length()));
+			String oldValue = fullOldValue.substring(0, Math.min(provider.getControlSelection(control).x, fullOldValue.length()));
 			String append = oldValue + e.character;
 
 			if (this.ignoreCase) {
@@ -47,7 +47,7 @@ class TypeAheadListener implements Listener {
 					this.provider.setControlContents(control, this.displayValues[i]);
 					// Selects from the end of the typed prefix to the end; typing "ap" on "apple"
 					// selects 2 to 5.
-					this.provider.setControlPosition(control, Math.min(append.length(), this.displayValues[i].length()), this.displayValues[i].length());
+					this.provider.setControlSelection(control, Math.min(append.length(), this.displayValues[i].length()), this.displayValues[i].length());
 					// The key is consumed only on a match; otherwise the control handles it.
 					e.doit = false;
 				}
