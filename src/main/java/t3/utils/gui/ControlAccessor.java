@@ -4,7 +4,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
 
 /**
- * Reads and writes a control's text, size and position without the caller depending on the
+ * Reads and writes a control's text and text selection without the caller depending on the
  * concrete control type.
  */
 public interface ControlAccessor {

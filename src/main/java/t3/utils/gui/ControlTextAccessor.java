@@ -13,7 +13,7 @@ public class ControlTextAccessor implements ControlAccessor
     public String getControlContents(Control control) { return ((Text) control).getText(); }
 
     /**
-     * Returns the selection range as a Point (x is the start, y the end), not a pixel size.
+     * Returns the selection range as a Point (x is the start, y the end).
      */
     @Override
     public Point getControlSelection(Control control) { return ((Text) control).getSelection(); }

@@ -31,7 +31,7 @@ class TypeAheadListener implements Listener {
 		if (owner.isSearchChar(e.character)) {
 			String fullOldValue = this.provider.getControlContents(control);
 
-			// Contents are cut to the provider's size x, used as a character count. Example:
+			// Contents are cut at the selection start x, used as a character count. Example:
 			// "apple" with x = 3 gives "app".
 			String oldValue = fullOldValue.substring(0, Math.min(provider.getControlSelection(control).x, fullOldValue.length()));
 			String append = oldValue + e.character;

@@ -12,7 +12,7 @@ import t3.utils.ui.SwtUtils;
  * The implementation is quite straight forward:
  * You need to provide the Strings to be searched; a matching String is displayed in
  * the control. Further, you need to provide a handler for
- * getting and setting the contents of the Control and its size. The {@code ControlAccessor}
+ * getting and setting the contents of the Control and its selection. The {@code ControlAccessor}
  * offers methods to implement that. The control will also be passed in.
  * The event handling is done via {@code Listener} Callback.
  */
