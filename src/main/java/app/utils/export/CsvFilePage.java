@@ -57,7 +57,7 @@ class CsvFilePage extends PathChooserPane {
     public boolean canProceed() {
         boolean result = super.canProceed();
         if (result) {
-            wizard.exportFilter = getSelectedSource();
+            wizard.exportFilter = getSelectedDestination();
             if (isClipboardSelected()) {
                 wizard.setClipboardTarget();
             } else {

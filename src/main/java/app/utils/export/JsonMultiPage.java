@@ -82,7 +82,7 @@ class JsonMultiPage extends PathPage {
         boolean result = super.canProceed();
         if (result) {
             wizard.sortSpec = namesPanel.buildSettings();
-            wizard.exportFilter = getExportSource();
+            wizard.exportFilter = getExportDestination();
             wizard.setFileTarget(resolvePath());
         }
         return result;

@@ -84,7 +84,7 @@ class SqlTargetFilePage extends PathChooserPane {
         boolean performed = super.canProceed();
         if (performed) {
             // The target is recorded on the wizard only after the base check succeeds.
-            wizard.exportFilter = getSelectedSource();
+            wizard.exportFilter = getSelectedDestination();
             if (isClipboardSelected()) {
                 wizard.setClipboardTarget();
             }  else {

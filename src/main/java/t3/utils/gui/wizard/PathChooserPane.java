@@ -59,7 +59,7 @@ public abstract class PathChooserPane extends BasePage {
      * Set in buildContent and null before that. It is returned as the destination while the
      * clipboard option is selected.
      */
-    protected ClipboardExportDestination fileSource = null;
+    protected ClipboardExportDestination clipboardDestination = null;
     private boolean clipboardMode;
     private Button fileButton;
     private Button clipboardButton;
@@ -109,7 +109,7 @@ public abstract class PathChooserPane extends BasePage {
     }
 
     protected void buildContent (Composite parent, LayoutBuilder layoutBuilder) {
-        fileSource = ClipboardExportDestination.fromDisplay(parent.getDisplay());
+        clipboardDestination = ClipboardExportDestination.fromDisplay(parent.getDisplay());
 
         Composite content = new Composite(parent, 0);
         content.setLayout(layoutBuilder.setColumnCount(2).setMakeColumnsEqualWidth(false).create());
@@ -220,9 +220,9 @@ public abstract class PathChooserPane extends BasePage {
         return clipboardMode;
     }
 
-    public ExportDestination getSelectedSource() {
+    public ExportDestination getSelectedDestination() {
         if (clipboardMode) {
-            return fileSource;
+            return clipboardDestination;
         }
 
         // clipboardMode is false here, so resolvePath returns a path and never null.

@@ -151,11 +151,11 @@ public abstract class PathPage extends BasePage {
         super.setVisible(visible);
     }
 
-    public ExportDestination getExportSource() {
+    public ExportDestination getExportDestination() {
         return PathExportDestination.of(this.resolvePath());
     }
 
-    public boolean isPathUsable() {
+    public boolean isGzipPath() {
         // A path counts as usable only when it resolves to a gzip file.
         return FileUtils.isGzipFile(this.resolvePath());
     }
