@@ -346,10 +346,10 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 			ActionMenuItem exportMenuItem = new ActionMenuItem(menu,SWT.PUSH);
 
 			toUri.setText("&To URI...");
-			toUri.setStyleFlags();
+			toUri.applyBlankImage();
 
 			exportMenuItem.setText("&Export...");
-			exportMenuItem.setStyleFlags();
+			exportMenuItem.applyBlankImage();
 
 			toUri.addSelectionListener(new PasteSelectedListener(this));
 			exportMenuItem.addSelectionListener(new RefreshListener(this));

@@ -1192,7 +1192,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.copy) {
             //copy all collections
             final t3.utils.gui.ActionMenuItem miCopy = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            miCopy.setStyleFlags();
+            miCopy.applyBlankImage();
 
             miCopy.setText("&Copy All Collections/Views/Buckets");
             miCopy.setAccelerator(SWT.MOD1 + 'C');
@@ -1204,7 +1204,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.copyNames) {
             //"Copy Name[s]"
             t3.utils.gui.ActionMenuItem copyNames = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            copyNames.setStyleFlags();
+            copyNames.applyBlankImage();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
             copyNames.addSelectionListener(new CopyNamesListener(this));
@@ -1212,7 +1212,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.paste) {
             t3.utils.gui.ActionMenuItem paste = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            paste.setStyleFlags();
+            paste.applyBlankImage();
 
             paste.setText("&Paste " + clipboard.toString());
             paste.setAccelerator(SWT.MOD1 + 'V');
@@ -1223,14 +1223,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.exportData) {
             t3.utils.gui.ActionMenuItem exportCollections = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            exportCollections.setStyleFlags();
+            exportCollections.applyBlankImage();
             exportCollections.setText("&Export Collections...");
             exportCollections.addSelectionListener(new ExportMenuSelectionListener(this));
         }
 
         if (menu.importData) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            item.setStyleFlags();
+            item.applyBlankImage();
 
             item.setText("&Import Collections...");
             item.setEnabled(!menu.external);
@@ -1243,7 +1243,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             new MenuItem(parent, SWT.SEPARATOR);
 
             final t3.utils.gui.ActionMenuItem miDrop = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
-            miDrop.setStyleFlags();
+            miDrop.applyBlankImage();
             miDrop.setText("&Drop " + TextUtils.pluralizeIf("Database", !menu.multiple));
             miDrop.setEnabled(!menu.external);
             miDrop.setAccelerator(SWT.DEL);
@@ -1254,21 +1254,21 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             new MenuItem(parent, SWT.SEPARATOR);
 
             final t3.utils.gui.ActionMenuItem addCollection = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
-            addCollection.setStyleFlags();
+            addCollection.applyBlankImage();
             addCollection.setText("Add &Collection...");
             addCollection.setEnabled(!menu.external);
             addCollection.addSelectionListener(new CreateCollectionSelectionListener(this));
 
             if (menu.addView) {
                 final t3.utils.gui.ActionMenuItem addView = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
-                addView.setStyleFlags();
+                addView.applyBlankImage();
                 addView.setText("Add &View...");
                 addView.setEnabled(!menu.external);
                 addView.addSelectionListener(new AddViewSelectionListener(this));
             }
 
             final t3.utils.gui.ActionMenuItem addGridFsBucket = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
-            addGridFsBucket.setStyleFlags();
+            addGridFsBucket.applyBlankImage();
             addGridFsBucket.setText("Add GridFS &Bucket...");
             addGridFsBucket.setEnabled(!menu.external);
             addGridFsBucket.addSelectionListener(new DatabaseAddBucketListener(this));
@@ -1278,14 +1278,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.manageUsers) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.setText("Manage &Users");
             item.addSelectionListener(new UsersTabSelectionListener(this));
         }
 
         if (menu.manageRoles) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.setText("Ma&nage Roles");
             item.setEnabled(!menu.external);
             item.addSelectionListener(new RolesTabSelectionListener(this));
@@ -1293,7 +1293,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.storedFunctions) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.setText("Add / Edit Stored Functions");
             item.addSelectionListener(new StoredFunctionsListener(this));
             item.setEnabled(!menu.external);
@@ -1304,7 +1304,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.dbStats) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("D&B Statistics");
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.setEnabled(!menu.external);
             item.addSelectionListener(new StatsForDatabaseSelectionListener(this));
         }
@@ -1312,7 +1312,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.collectionStats) {
             final t3.utils.gui.ActionMenuItem miServerStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miServerStats.setText("Collection S&tatistics");
-            miServerStats.setStyleFlags();
+            miServerStats.applyBlankImage();
             miServerStats.setEnabled(!menu.external);
             miServerStats.addSelectionListener(new AllStatsSelectionListener(this));
         }
@@ -1320,7 +1320,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.currentOperations) {
             final t3.utils.gui.ActionMenuItem miCurrentStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miCurrentStats.setText("Current &Operations");
-            miCurrentStats.setStyleFlags();
+            miCurrentStats.applyBlankImage();
             miCurrentStats.setEnabled(!menu.external);
             miCurrentStats.addSelectionListener(new ShowSelectionListener(this));
         }
@@ -1343,7 +1343,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.refresh) {
             final t3.utils.gui.ActionMenuItem miRefresh = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             miRefresh.setText("Refres&h Selected Item");
-            miRefresh.setStyleFlags();
+            miRefresh.applyBlankImage();
             miRefresh.setAccelerator(SWT.MOD1 + 'R');
             miRefresh.addSelectionListener(new OpenSelectionMenuListener(this));
         }
@@ -1439,7 +1439,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.gridFs) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setText("&Open GridFS View");
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.addSelectionListener(new TreeOpenGridFsViewListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
@@ -1463,7 +1463,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             parent.setDefaultItem(miBrowse);
 
             final t3.utils.gui.ActionMenuItem customPageSize = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            customPageSize.setStyleFlags();
+            customPageSize.applyBlankImage();
             String addText = "Open Collection With Custom &Page Size...";
             customPageSize.setText(addText);
             customPageSize.addSelectionListener(new CollectionPageSizeListener(this));
@@ -1519,7 +1519,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             anySection = true;
 
             final t3.utils.gui.ActionMenuItem exportAll = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            exportAll.setStyleFlags();
+            exportAll.applyBlankImage();
             exportAll.setText("&Export " + TextUtils.pluralizeIf("Collection", !menu.multiple) + "...");
             exportAll.addSelectionListener(new CollectionExportListener(this));
         }
@@ -1529,7 +1529,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setText("&Import Data...");
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.addSelectionListener(new CollectionImportListener(this));
         }
 
@@ -1537,7 +1537,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             anySection = true;
 
             final t3.utils.gui.ActionMenuItem miCopy = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            miCopy.setStyleFlags();
+            miCopy.applyBlankImage();
             miCopy.setText("&Copy " + TextUtils.pluralizeIf("Collection", !menu.multiple));
             miCopy.setAccelerator(SWT.MOD1 + 'C');
             miCopy.addSelectionListener(new CollectionCopyListener(this));
@@ -1548,7 +1548,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
             //"Copy Name[s]"
             t3.utils.gui.ActionMenuItem copyNames = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            copyNames.setStyleFlags();
+            copyNames.applyBlankImage();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
             copyNames.addSelectionListener(new CopyNamesSelectionListener(this));
@@ -1558,7 +1558,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             anySection = true;
 
             t3.utils.gui.ActionMenuItem menuItem = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            menuItem.setStyleFlags();
+            menuItem.applyBlankImage();
 
             menuItem.setText("&Paste " + clipboard.toString());
             menuItem.setAccelerator(SWT.MOD1 + 'V');
@@ -1574,14 +1574,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.rename) {
             final t3.utils.gui.ActionMenuItem miRename = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miRename.setText("Rena&me Collection...");
-            miRename.setStyleFlags();
+            miRename.applyBlankImage();
             miRename.addSelectionListener(new CollectionRenameListener(this));
         }
 
         if (menu.clear) {
             final t3.utils.gui.ActionMenuItem miClear = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miClear.setText("C&lear " + TextUtils.pluralizeIf("Collection", !menu.multiple));
-            miClear.setStyleFlags();
+            miClear.applyBlankImage();
             miClear.setAccelerator(SWT.CTRL | SWT.DEL);
             miClear.addSelectionListener(new CollectionClearListener(this));
         }
@@ -1589,7 +1589,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.drop) {
             final t3.utils.gui.ActionMenuItem miDrop = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miDrop.setText("D&rop " + TextUtils.pluralizeIf("Collection", !menu.multiple));
-            miDrop.setStyleFlags();
+            miDrop.applyBlankImage();
             miDrop.setAccelerator(SWT.DEL);
             miDrop.addSelectionListener(new DeleteCollectionsSelectionListener(this));
 
@@ -1599,14 +1599,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.addIndex) {
             final t3.utils.gui.ActionMenuItem miAdd = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miAdd.setText("Add Inde&x...");
-            miAdd.setStyleFlags();
+            miAdd.applyBlankImage();
             miAdd.addSelectionListener(new CollectionAddIndexListener(this));
         }
 
         if (menu.validator) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("Add/Edit &Validator...");
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.addSelectionListener(new CollectionValidatorListener(this));
         }
 
@@ -1638,14 +1638,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.currentOperations) {
             final t3.utils.gui.ActionMenuItem miCurrentStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miCurrentStats.setText("Current &Operations");
-            miCurrentStats.setStyleFlags();
+            miCurrentStats.applyBlankImage();
             miCurrentStats.addSelectionListener(new ShowInTabSelectionListener(this));
         }
 
         if (menu.collectionStats) {
             final t3.utils.gui.ActionMenuItem miCollectionStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miCollectionStats.setText("Collection S&tatistics");
-            miCollectionStats.setStyleFlags();
+            miCollectionStats.applyBlankImage();
             miCollectionStats.addSelectionListener(new TreeCollectionStatsListener(this));
         }
 
@@ -1658,7 +1658,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.refreshCollection) {
             final t3.utils.gui.ActionMenuItem miRefresh = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             miRefresh.setText("Refres&h Selected Item");
-            miRefresh.setStyleFlags();
+            miRefresh.applyBlankImage();
             miRefresh.setAccelerator(SWT.MOD1 + 'R');
             miRefresh.addSelectionListener(new CollectionRefreshListener(this));
         }
@@ -1737,7 +1737,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             parent.setDefaultItem(miBrowse);
 
             final t3.utils.gui.ActionMenuItem customPageSize = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            customPageSize.setStyleFlags();
+            customPageSize.applyBlankImage();
             String addText = "Open &View With Custom Page Size...";
             customPageSize.setText(addText);
             customPageSize.addSelectionListener(new CollectionPageSizeListener(this));
@@ -1780,14 +1780,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.exportData) {
             final t3.utils.gui.ActionMenuItem exportAll = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            exportAll.setStyleFlags();
+            exportAll.applyBlankImage();
             exportAll.setText("&Export " + TextUtils.pluralizeIf("View", !menu.multiple) + "...");
             exportAll.addSelectionListener(new ExportToolSelectionListener(this));
         }
 
         if (menu.copy) {
             final t3.utils.gui.ActionMenuItem miCopy = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            miCopy.setStyleFlags();
+            miCopy.applyBlankImage();
             miCopy.setText("&Copy " + TextUtils.pluralizeIf("View", !menu.multiple));
             miCopy.setAccelerator(SWT.MOD1 + 'C');
             miCopy.addSelectionListener(new ViewCopyListener(this));
@@ -1796,7 +1796,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.copyNames) {
             //"Copy Name[s]"
             t3.utils.gui.ActionMenuItem copyNames = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            copyNames.setStyleFlags();
+            copyNames.applyBlankImage();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
             copyNames.addSelectionListener(new CopyNamesMenuSelectionListener(this));
@@ -1806,7 +1806,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.edit) {
             final t3.utils.gui.ActionMenuItem miEdit = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            miEdit.setStyleFlags();
+            miEdit.applyBlankImage();
             miEdit.setText("&Edit View");
             miEdit.addSelectionListener(new ViewEditListener(this));
         }
@@ -1814,14 +1814,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.rename) {
             final t3.utils.gui.ActionMenuItem miRename = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miRename.setText("Rena&me View...");
-            miRename.setStyleFlags();
+            miRename.applyBlankImage();
             miRename.addSelectionListener(new ViewRenameListener(this));
         }
 
         if (menu.drop) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("D&rop " + TextUtils.pluralizeIf("View", !menu.multiple));
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.setAccelerator(SWT.DEL);
             item.addSelectionListener(new ViewDropListener(this));
 
@@ -1849,7 +1849,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.currentOperations) {
             final t3.utils.gui.ActionMenuItem miCurrentStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miCurrentStats.setText("Current &Operations");
-            miCurrentStats.setStyleFlags();
+            miCurrentStats.applyBlankImage();
             miCurrentStats.addSelectionListener(new ListenerAction(this));
         }
 
@@ -1913,7 +1913,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.gridFs) {
             t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.setText("&Open GridFS View");
             item.addSelectionListener(new TreeOpenGridFsViewListener(this));
             item.setAccelerator(SWT.CR);
@@ -1922,7 +1922,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.exportData) {
             t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            item.setStyleFlags();
+            item.applyBlankImage();
             String bucket = TextUtils.pluralizeIf("Bucket", !menu.multiple);
             item.setText("&Export " + bucket + "...");
             item.addSelectionListener(new BucketExportListener(this));
@@ -1930,7 +1930,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.copy) {
             t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            item.setStyleFlags();
+            item.applyBlankImage();
             String bucket = TextUtils.pluralizeIf("Bucket", !menu.multiple);
             item.setText("&Copy " + bucket);
             item.setAccelerator(SWT.MOD1 + 'C');
@@ -1940,7 +1940,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.copyNames) {
             //"Copy Name[s]"
             t3.utils.gui.ActionMenuItem copyNames = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            copyNames.setStyleFlags();
+            copyNames.applyBlankImage();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
             copyNames.addSelectionListener(new ConnectionSelection(this));
@@ -1952,7 +1952,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             String bucket = TextUtils.pluralizeIf("Bucket", !menu.multiple);
             item.setText("D&rop " + bucket);
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.setAccelerator(SWT.DEL);
             item.addSelectionListener(new BucketDropListener(this));
 
@@ -1962,7 +1962,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.intelliShell) {
             t3.utils.gui.ActionMenuItem miBrowse = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miBrowse.setText("Open Inte&lliShell");
-            miBrowse.setStyleFlags();
+            miBrowse.applyBlankImage();
             miBrowse.addSelectionListener(new IntelliShellToolSelectionListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
@@ -2064,7 +2064,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.storedFunctions) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setText("Add / Edit Stored &Functions");
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.addSelectionListener(new SystemCollectionFunctionsListener(this));
             item.setAccelerator(SWT.CR);
             parent.setDefaultItem(item);
@@ -2085,7 +2085,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             parent.setDefaultItem(miBrowse);
 
             final t3.utils.gui.ActionMenuItem customPageSize = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            customPageSize.setStyleFlags();
+            customPageSize.applyBlankImage();
             customPageSize.setText("Open Collection With Custom &Page Size...");
             customPageSize.addSelectionListener(new CollectionPageSizeListener(this));
         }
@@ -2135,7 +2135,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.exportData) {
             final t3.utils.gui.ActionMenuItem exportAll = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            exportAll.setStyleFlags();
+            exportAll.applyBlankImage();
             exportAll.setText("&Export " + TextUtils.pluralizeIf("Collection", !menu.multiple) + "...");
             exportAll.addSelectionListener(new EditorExportSelectionListener(this));
         }
@@ -2143,13 +2143,13 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.importData) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             item.setText("&Import Data...");
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.addSelectionListener(new SystemCollectionImportListener(this));
         }
 
         if (menu.copy) {
             final t3.utils.gui.ActionMenuItem miCopy = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            miCopy.setStyleFlags();
+            miCopy.applyBlankImage();
             miCopy.setText("&Copy " + TextUtils.pluralizeIf("Collection", !menu.multiple));
             miCopy.setAccelerator(SWT.MOD1 + 'C');
             miCopy.addSelectionListener(new SystemCollectionCopyListener(this));
@@ -2158,7 +2158,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.copyNames) {
             //"Copy Name[s]"
             t3.utils.gui.ActionMenuItem copyNames = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            copyNames.setStyleFlags();
+            copyNames.applyBlankImage();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
             copyNames.addSelectionListener(new CopyNamesListener(this));
@@ -2169,7 +2169,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.addIndex) {
             final t3.utils.gui.ActionMenuItem miAdd = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miAdd.setText("Add Inde&x...");
-            miAdd.setStyleFlags();
+            miAdd.applyBlankImage();
             miAdd.addSelectionListener(new CollectionAddIndexListener(this));
         }
 
@@ -2201,14 +2201,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.currentOperations) {
             final t3.utils.gui.ActionMenuItem miCurrentStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miCurrentStats.setText("Current &Operations");
-            miCurrentStats.setStyleFlags();
+            miCurrentStats.applyBlankImage();
             miCurrentStats.addSelectionListener(new ShowSelectionListener(this));
         }
 
         if (menu.collectionStats) {
             final t3.utils.gui.ActionMenuItem miCollectionStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miCollectionStats.setText("Collection S&tatistics");
-            miCollectionStats.setStyleFlags();
+            miCollectionStats.applyBlankImage();
             miCollectionStats.addSelectionListener(new TreeCollectionStatsListener(this));
         }
 
@@ -2221,7 +2221,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.refreshCollection) {
             final t3.utils.gui.ActionMenuItem miRefresh = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             miRefresh.setText("Refres&h Selected Item");
-            miRefresh.setStyleFlags();
+            miRefresh.applyBlankImage();
             miRefresh.setAccelerator(SWT.MOD1 + 'R');
             miRefresh.addSelectionListener(new CollectionRefreshListener(this));
         }
@@ -2280,7 +2280,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.currentOperations) {
             t3.utils.gui.ActionMenuItem miCurrentStats = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miCurrentStats.setText("Current &Operations");
-            miCurrentStats.setStyleFlags();
+            miCurrentStats.applyBlankImage();
             miCurrentStats.addSelectionListener(new ListenerAction(this));
             new MenuItem(parent, SWT.SEPARATOR);
         }
@@ -2297,7 +2297,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.add) {
             t3.utils.gui.ActionMenuItem addDatabase = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             addDatabase.setText("&Add Database...");
-            addDatabase.setStyleFlags();
+            addDatabase.applyBlankImage();
             addDatabase.addSelectionListener(new ServerAddDatabaseListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
@@ -2306,7 +2306,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.copyNames) {
             //"Copy Name[s]"
             t3.utils.gui.ActionMenuItem copyNames = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            copyNames.setStyleFlags();
+            copyNames.applyBlankImage();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
             copyNames.addSelectionListener(new CopyNamesListener(this));
@@ -2316,14 +2316,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.importData) {
             t3.utils.gui.ActionMenuItem miImport = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            miImport.setStyleFlags();
+            miImport.applyBlankImage();
             miImport.setText("&Import...");
             miImport.addSelectionListener(new ServerImportListener(this));
         }
 
         if (menu.exportData) {
             t3.utils.gui.ActionMenuItem miExport = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            miExport.setStyleFlags();
+            miExport.applyBlankImage();
             miExport.setText("&Export...");
             miExport.addSelectionListener(new ExportMenuSelectionListener(this));
         }
@@ -2337,7 +2337,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.refreshServer) {
             t3.utils.gui.ActionMenuItem miRefresh = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             miRefresh.setText("Refres&h Selected Item");
-            miRefresh.setStyleFlags();
+            miRefresh.applyBlankImage();
             miRefresh.setAccelerator(SWT.MOD1 + 'R');
             miRefresh.addSelectionListener(new ServerRefreshListener(this));
         }
@@ -2392,14 +2392,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.add) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("&Add Collection...");
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.addSelectionListener(new CollectionStatsCache(this));
         }
 
         if (menu.copy) {
             //copy all collections
             final t3.utils.gui.ActionMenuItem miCopy = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            miCopy.setStyleFlags();
+            miCopy.applyBlankImage();
             miCopy.setText("&Copy Collections");
             miCopy.setAccelerator(SWT.MOD1 + 'C');
             miCopy.addSelectionListener(new CopyCollectionsListener(this));
@@ -2407,7 +2407,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.paste) {
             t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.setText("&Paste " + clipboard.toString());
             item.setAccelerator(SWT.MOD1 + 'V');
             item.addSelectionListener(new CollectionsNodePasteListener(this));
@@ -2415,14 +2415,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.exportData) {
             t3.utils.gui.ActionMenuItem exportAll = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            exportAll.setStyleFlags();
+            exportAll.applyBlankImage();
             exportAll.setText("&Export Collections...");
             exportAll.addSelectionListener(new ExportMenuSelectionListener(this));
         }
 
         if (menu.importData) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.setText("&Import Collections...");
             item.addSelectionListener(new CollectionsNodeImportListener(this));
         }
@@ -2434,7 +2434,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
             t3.utils.gui.ActionMenuItem miBrowse = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miBrowse.setText("Open Inte&lliShell");
-            miBrowse.setStyleFlags();
+            miBrowse.applyBlankImage();
             miBrowse.addSelectionListener(new OpenIntelliShellListener(this));
         }
 
@@ -2449,7 +2449,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
             final t3.utils.gui.ActionMenuItem miRefresh = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             miRefresh.setText("Refres&h Selected Item");
-            miRefresh.setStyleFlags();
+            miRefresh.applyBlankImage();
             miRefresh.setAccelerator(SWT.MOD1 + 'R');
             miRefresh.addSelectionListener(new OpenSelectionToolListener(this));
         }
@@ -2504,13 +2504,13 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("&Add View...");
             item.setImage(t3.utils.gui.ImageCache.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.addSelectionListener(new AddViewSelectionListener(this));
         }
 
         if (menu.copy) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.setText("&Copy Views");
             item.setAccelerator(SWT.MOD1 + 'C');
             item.addSelectionListener(new ViewsNodeCopyListener(this));
@@ -2518,7 +2518,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.paste) {
             t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.setText("&Paste " + clipboard.toString());
             item.setAccelerator(SWT.MOD1 + 'V');
             item.addSelectionListener(new ViewsNodePasteListener(this));
@@ -2526,14 +2526,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.exportData) {
             t3.utils.gui.ActionMenuItem exportAll = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            exportAll.setStyleFlags();
+            exportAll.applyBlankImage();
             exportAll.setText("&Export Views...");
             exportAll.addSelectionListener(new ExportMenuSelectionListener(this));
         }
 
         if (menu.importData) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.setText("&Import Views...");
             item.addSelectionListener(new TreeImportCollectionsListener(this));
         }
@@ -2543,7 +2543,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
             t3.utils.gui.ActionMenuItem miBrowse = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miBrowse.setText("Open Inte&lliShell");
-            miBrowse.setStyleFlags();
+            miBrowse.applyBlankImage();
             miBrowse.addSelectionListener(new OpenIntelliShellListener(this));
         }
 
@@ -2558,7 +2558,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
             final t3.utils.gui.ActionMenuItem miRefresh = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             miRefresh.setText("Refres&h Selected Item");
-            miRefresh.setStyleFlags();
+            miRefresh.applyBlankImage();
             miRefresh.setAccelerator(SWT.MOD1 + 'R');
             miRefresh.addSelectionListener(new OpenSelectionToolbarListener(this));
         }
@@ -2612,13 +2612,13 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.add) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             item.setText("&Add Bucket...");
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.addSelectionListener(new BucketsNodeAddBucketListener(this));
         }
 
         if (menu.copy) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.setText("&Copy Bucket(s)");
             item.setAccelerator(SWT.MOD1 + 'C');
             item.addSelectionListener(new CopyBucketsSelectionListener(this));
@@ -2626,7 +2626,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.paste) {
             t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.setText("&Paste " + clipboard.toString());
             item.setAccelerator(SWT.MOD1 + 'V');
             item.addSelectionListener(new PasteActionListener(this));
@@ -2634,7 +2634,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.exportData) {
             t3.utils.gui.ActionMenuItem exportAll = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            exportAll.setStyleFlags();
+            exportAll.applyBlankImage();
             exportAll.setText("&Export Buckets...");
             exportAll.addSelectionListener(new ExportMenuSelectionListener(this));
         }
@@ -2644,7 +2644,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
             t3.utils.gui.ActionMenuItem miBrowse = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miBrowse.setText("Open Inte&lliShell");
-            miBrowse.setStyleFlags();
+            miBrowse.applyBlankImage();
             miBrowse.addSelectionListener(new OpenIntelliShellListener(this));
         }
 
@@ -2659,7 +2659,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
             final t3.utils.gui.ActionMenuItem miRefresh = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             miRefresh.setText("Refres&h Selected Item");
-            miRefresh.setStyleFlags();
+            miRefresh.applyBlankImage();
             miRefresh.setAccelerator(SWT.MOD1 + 'R');
             miRefresh.addSelectionListener(new OpenSelectionMenuListener(this));
         }
@@ -2711,7 +2711,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.paste) {
             t3.utils.gui.ActionMenuItem miPaste = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            miPaste.setStyleFlags();
+            miPaste.applyBlankImage();
             miPaste.setText("&Paste " + clipboard.toString());
             miPaste.setAccelerator(SWT.MOD1 + 'V');
             miPaste.addSelectionListener(new PasteActionListener(this));
@@ -2719,14 +2719,14 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.exportData) {
             t3.utils.gui.ActionMenuItem miExport = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            miExport.setStyleFlags();
+            miExport.applyBlankImage();
             miExport.setText("&Export Collections...");
             miExport.addSelectionListener(new ExportMenuSelectionListener(this));
         }
 
         if (menu.importData) {
             final t3.utils.gui.ActionMenuItem item = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            item.setStyleFlags();
+            item.applyBlankImage();
             item.setText("&Import Collections...");
             item.addSelectionListener(new TreeImportCollectionsListener(this));
         }
@@ -2736,7 +2736,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
             t3.utils.gui.ActionMenuItem intelli = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             intelli.setText("Open Inte&lliShell");
-            intelli.setStyleFlags();
+            intelli.applyBlankImage();
             intelli.addSelectionListener(new OpenIntelliShellListener(this));
         }
 
@@ -2751,7 +2751,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
             t3.utils.gui.ActionMenuItem miRefresh = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
             miRefresh.setText("Refres&h Selected Item");
-            miRefresh.setStyleFlags();
+            miRefresh.applyBlankImage();
             miRefresh.setAccelerator(SWT.MOD1 + 'R');
             miRefresh.addSelectionListener(new OpenSelectionMenuListener(this));
         }
@@ -2811,7 +2811,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.copyNames) {
             t3.utils.gui.ActionMenuItem copyNames = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            copyNames.setStyleFlags();
+            copyNames.applyBlankImage();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
             copyNames.addSelectionListener(new CopyNamesListener(this));
@@ -2822,7 +2822,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.edit) {
             t3.utils.gui.ActionMenuItem miModify = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miModify.setText("&Modify Index...");
-            miModify.setStyleFlags();
+            miModify.applyBlankImage();
             miModify.addSelectionListener(new IndexTabSelectionListener(this));
             parent.setDefaultItem(miModify);
         }
@@ -2830,7 +2830,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.open) {
             t3.utils.gui.ActionMenuItem miProperties = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miProperties.setText("&Show Properties");
-            miProperties.setStyleFlags();
+            miProperties.applyBlankImage();
             miProperties.addSelectionListener(new IndexPropertiesSelectionListener(this));
             // When the index cannot be modified (the _id index), the properties item becomes the
             // default.
@@ -2845,7 +2845,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             t3.utils.gui.ActionMenuItem miDrop = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miDrop.setText("&Drop " + (menu.multiple ? "Indices" : "Index"));
             miDrop.setAccelerator(SWT.DEL);
-            miDrop.setStyleFlags();
+            miDrop.applyBlankImage();
             miDrop.addSelectionListener(new IndexDropListener(this));
         }
 
@@ -2897,7 +2897,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         if (menu.open) {
             final t3.utils.gui.ActionMenuItem miAdd = new t3.utils.gui.ActionMenuItem(parent, SWT.PUSH);
             miAdd.setText("Open Direct Connection");
-            miAdd.setStyleFlags();
+            miAdd.applyBlankImage();
             miAdd.addSelectionListener(new ReplicaMemberSelectionListener(this));
 
             new MenuItem(parent, SWT.SEPARATOR);
@@ -2905,7 +2905,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         if (menu.copyNames) {
             t3.utils.gui.ActionMenuItem copyNames = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
-            copyNames.setStyleFlags();
+            copyNames.applyBlankImage();
             copyNames.setText("Cop&y " + TextUtils.pluralizeIf("Name", !menu.multiple));
             copyNames.setAccelerator(SWT.MOD1 | SWT.ALT | 'C');
             copyNames.addSelectionListener(new CopyNamesListener(this));
@@ -2938,20 +2938,20 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
         }
 
         final t3.utils.gui.ActionMenuItem submenuItem = new t3.utils.gui.ActionMenuItem(into, SWT.CASCADE);
-        submenuItem.setStyleFlags();
+        submenuItem.applyBlankImage();
         submenuItem.setText("&SQL Migration");
 
         final Menu submenu = new Menu(into);
         submenuItem.setMenu(submenu);
 
         final t3.utils.gui.ActionMenuItem fromSql = new t3.utils.gui.ActionMenuItem(submenu, SWT.NONE);
-        fromSql.setStyleFlags();
+        fromSql.applyBlankImage();
         fromSql.setText("SQL \u2192 MongoDB Migration");
         fromSql.addSelectionListener(new MigrationFromSqlSelectionListener(this));
         fromSql.setEnabled(state.importData);
 
         final t3.utils.gui.ActionMenuItem toSql = new t3.utils.gui.ActionMenuItem(submenu, SWT.NONE);
-        toSql.setStyleFlags();
+        toSql.applyBlankImage();
         toSql.setText("MongoDB \u2192 SQL Migration");
         toSql.addSelectionListener(new MigrationToSqlSelectionListener(this));
         toSql.setEnabled(state.exportData);
@@ -3005,7 +3005,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
 
         final t3.utils.gui.ActionMenuItem refreshAll = new t3.utils.gui.ActionMenuItem(parent, SWT.NONE);
         refreshAll.setText("&Refresh All");
-        refreshAll.setStyleFlags();
+        refreshAll.applyBlankImage();
         refreshAll.setAccelerator(SWT.MOD1 | SWT.SHIFT | 'R');
         refreshAll.addSelectionListener(new RefreshAllListener(this));
 
@@ -3043,7 +3043,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
             item2.setText(connections.size() == 1
                     ? "Disconnect"
                     : "Disconnect All");
-            item2.setStyleFlags();
+            item2.applyBlankImage();
             item2.setShortcut(DISCONNECT_ACCELERATOR, false);
             item2.addSelectionListener(new DisconnectSelectionListener(this));
         }
@@ -3081,7 +3081,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
     private void addServerInfoMenu(final Menu into) {
         t3.utils.gui.ActionMenuItem serverMenuItem = new t3.utils.gui.ActionMenuItem(into, SWT.CASCADE);
         serverMenuItem.setText("Server In&fo");
-        serverMenuItem.setStyleFlags();
+        serverMenuItem.applyBlankImage();
 
         final Menu serverMenu = new Menu(into);
         serverMenuItem.setMenu(serverMenu);

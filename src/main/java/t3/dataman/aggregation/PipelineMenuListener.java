@@ -84,7 +84,7 @@ class PipelineMenuListener extends MenuAdapter {
     addStage.addSelectionListener(new PipelineAddStageListener(this));
 
     ActionMenuItem addStageBefore = new ActionMenuItem(this.menu, SWT.NONE);
-    addStageBefore.setStyleFlags();
+    addStageBefore.applyBlankImage();
     addStageBefore.setText("Add New Stage &Before Selected Stage");
     addStageBefore.setAccelerator(SWT.ALT + 'U');
     // Stage-specific entries stay visible with no selection but are disabled; their listeners also
@@ -93,7 +93,7 @@ class PipelineMenuListener extends MenuAdapter {
     addStageBefore.addSelectionListener(new PipelineAddStageBeforeListener(this, selectedStage));
 
     ActionMenuItem addStageAfter = new ActionMenuItem(this.menu, SWT.NONE);
-    addStageAfter.setStyleFlags();
+    addStageAfter.applyBlankImage();
     addStageAfter.setText("Add New Stage A&fter Selected Stage");
     addStageAfter.setAccelerator(SWT.ALT + 'N');
     addStageAfter.setEnabled(selectedStage != null);
@@ -109,12 +109,12 @@ class PipelineMenuListener extends MenuAdapter {
     // selection neither appears.
     if ((selectedStage != null) && !selectedStage.enabled) {
       ActionMenuItem includeStage = new ActionMenuItem(this.menu, SWT.NONE);
-      includeStage.setStyleFlags();
+      includeStage.applyBlankImage();
       includeStage.setText("Include Stage In Pipeline");
       includeStage.addSelectionListener(new IncludeStageListener(this, selectedStage));
     } else if ((selectedStage != null) && selectedStage.enabled) {
       ActionMenuItem excludeStage = new ActionMenuItem(this.menu, SWT.NONE);
-      excludeStage.setStyleFlags();
+      excludeStage.applyBlankImage();
       excludeStage.setText("Exclude Stage From Pipeline");
       excludeStage.addSelectionListener(new ExcludeStageListener(this, selectedStage));
     }
@@ -170,7 +170,7 @@ class PipelineMenuListener extends MenuAdapter {
     saveQuery.addSelectionListener(new PipelineSaveQueryListener(this));
 
     ActionMenuItem saveQueryAs = new ActionMenuItem(this.menu, SWT.NONE);
-    saveQueryAs.setStyleFlags();
+    saveQueryAs.applyBlankImage();
     saveQueryAs.setText("Save Aggregate Query &As...");
     saveQueryAs.setShortcut(SWT.MOD1 + SWT.SHIFT + 'S', true);
     saveQueryAs.setEnabled(true);

@@ -42,7 +42,7 @@ class StageContextMenuListener
         }
         aami = new ActionMenuItem(menu, SWT.PUSH);
         aami.setText("Co&mment With Line Comment");
-        aami.setStyleFlags();
+        aami.applyBlankImage();
         // MOD1 is Ctrl, or Command on macOS.
         aami.setShortcut(SWT.MOD1 + '/', true);
         aami.addSelectionListener(new CommentLineListener(this));
@@ -83,7 +83,7 @@ class StageContextMenuListener
         aami.addSelectionListener(new AddStageListener(this));
         
         aami = new ActionMenuItem(menu, SWT.NONE);
-        aami.setStyleFlags();
+        aami.applyBlankImage();
         aami.setText("Add New Stage &Before This Stage");
         aami.setAccelerator(SWT.ALT | 'U');
         aami.setEnabled(true);
@@ -91,7 +91,7 @@ class StageContextMenuListener
         aami.addSelectionListener(new AddStageBeforeListener(this));
 
         aami = new ActionMenuItem(menu, SWT.NONE);
-        aami.setStyleFlags();
+        aami.applyBlankImage();
         aami.setText("Add New Stage A&fter This Stage");
         aami.setAccelerator(SWT.ALT | 'N');
         aami.setEnabled(true);
@@ -149,7 +149,7 @@ class StageContextMenuListener
         aami.addSelectionListener(new StageEditorSaveQueryListener(this));
 
         aami = new ActionMenuItem(menu, SWT.NONE);
-        aami.setStyleFlags();
+        aami.applyBlankImage();
         aami.setText("Save Aggregate Query &As...");
         aami.setShortcut(SWT.MOD1 | SWT.SHIFT | 'S', true);
         aami.setEnabled(true);

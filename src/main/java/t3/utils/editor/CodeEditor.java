@@ -593,7 +593,7 @@ public class CodeEditor extends Composite {
 	public Menu populateContextMenu(final Menu parent) {
 		ActionMenuItem selectAll = new ActionMenuItem(parent, SWT.PUSH);
 		selectAll.addSelectionListener(new SelectAllListener(this));
-		selectAll.setStyleFlags();
+		selectAll.applyBlankImage();
 		selectAll.setText("Select &All");
 		selectAll.setAccelerator(SWT.MOD1 + 'A');
 		
@@ -678,7 +678,7 @@ public class CodeEditor extends Composite {
 				findNext.setAccelerator(SWT.F3);
 			}
 			
-			findNext.setStyleFlags();
+			findNext.applyBlankImage();
 			findNext.addSelectionListener(new FormatDocumentListener(this));
 			// findText exists only when FLAG_FIND_BAR is set; the menu entries for searching are
 			// disabled while the search term is empty.
@@ -691,7 +691,7 @@ public class CodeEditor extends Composite {
 			} else {
 				findPrevious.setAccelerator(SWT.SHIFT + SWT.F3);
 			}
-			findPrevious.setStyleFlags();
+			findPrevious.applyBlankImage();
 			findPrevious.addSelectionListener(new CompactFormatListener(this));
 			findPrevious.setEnabled(!findText.getText().isEmpty());
 		}
@@ -701,7 +701,7 @@ public class CodeEditor extends Composite {
 			new MenuItem(parent, SWT.SEPARATOR);
 
 			final ActionMenuItem contentAssist = new ActionMenuItem(parent, SWT.PUSH);
-			contentAssist.setStyleFlags();
+			contentAssist.applyBlankImage();
 			contentAssist.setText("Open Au&to-Completion");
 			// Ctrl, not MOD1, matching the key handler, so it is Ctrl+Space on Mac as well.
 			contentAssist.setAccelerator(SWT.CTRL + ' ');

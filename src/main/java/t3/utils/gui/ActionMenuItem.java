@@ -21,7 +21,7 @@ public class ActionMenuItem extends MenuItem {
         ActionMenuItem toReturn = new ActionMenuItem(parent, SWT.PUSH);
         toReturn.setText(text);
         // actually applies an img only if not on Windows
-        toReturn.setStyleFlags();
+        toReturn.applyBlankImage();
         toReturn.addListener(SWT.Selection, selectionListener);
         return toReturn;
     }
@@ -44,7 +44,7 @@ public class ActionMenuItem extends MenuItem {
     protected void checkSubclass() {
     }
 
-    public void setStyleFlags() {
+    public void applyBlankImage() {
         // Gives the item a blank image on platforms other than Windows.
         if (!OperatingSystem.isWindows()) {
             setImage(ImageCache.getImage("/t3/utils/blank-16x16.png"));
@@ -55,7 +55,7 @@ public class ActionMenuItem extends MenuItem {
      * Gives the item the blank image that keeps its text in line with items that have icons.
      */
     public void useEmptyImage() {
-        setStyleFlags();
+        applyBlankImage();
     }
 
     /**

@@ -727,7 +727,7 @@ public class SwtUtils {
         queryItem.setText(title);
 
         if(image == null){
-            queryItem.setStyleFlags();
+            queryItem.applyBlankImage();
         }else{
             queryItem.setImage(image);
         }

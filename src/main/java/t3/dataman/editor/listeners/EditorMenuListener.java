@@ -37,14 +37,14 @@ class EditorMenuListener extends MenuAdapter {
         commentItem.setText("Co&mment With Line Comment");
         // Items without an icon reserve image space so their labels line up with the items that
         // have one.
-        commentItem.setStyleFlags();
+        commentItem.applyBlankImage();
         commentItem.setShortcut(SWT.MOD1 + '/', true);
         commentItem.addSelectionListener(new CommentLineListener(this));
 
         // Format Code
         ActionMenuItem formatItem = new ActionMenuItem(menu, SWT.PUSH);
         formatItem.setText("&Format Code");
-        formatItem.setStyleFlags();
+        formatItem.applyBlankImage();
         // MOD1 plus MOD3 plus L: Ctrl+Alt+L on Windows and Linux, Cmd+Option+L on macOS.
         formatItem.setShortcut(SWT.MOD1 + SWT.MOD3 + 'L', true);
         formatItem.addSelectionListener(new FormatCodeListener(this));
@@ -68,7 +68,7 @@ class EditorMenuListener extends MenuAdapter {
         // Save Script As...
         ActionMenuItem saveAsItem = new ActionMenuItem(menu, SWT.PUSH);
         saveAsItem.setText("Save Script &As...");
-        saveAsItem.setStyleFlags();
+        saveAsItem.applyBlankImage();
         saveAsItem.setShortcut(SWT.MOD1 + SWT.SHIFT + 'S', true);
         saveAsItem.addSelectionListener(new SaveScriptAsListener(this));
 

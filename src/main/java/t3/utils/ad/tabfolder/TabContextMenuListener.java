@@ -46,30 +46,30 @@ class TabContextMenuListener implements Listener {
         Menu menu = new Menu(ctabitem.getFolder().getShell(), SWT.POP_UP);
         ActionMenuItem closeCurrent = new ActionMenuItem(menu, SWT.POP_UP);
         closeCurrent.setText("&Close Tab");
-        closeCurrent.setStyleFlags();
+        closeCurrent.applyBlankImage();
         closeCurrent.addSelectionListener(new CloseTabAdapter(this, ctabitem));
         ActionMenuItem closeOthers = new ActionMenuItem(menu, SWT.POP_UP);
         closeOthers.setText("Close &Other Tabs");
-        closeOthers.setStyleFlags();
+        closeOthers.applyBlankImage();
         closeOthers.addSelectionListener(new CloseOtherTabsAdapter(this, ctabitem));
         // Counts only the clicked tab's own folder, although the action closes closable tabs
         // across the whole group.
         closeOthers.setEnabled(ctabitem.getFolder().getItemCount() > 1);
         ActionMenuItem closeLeft = new ActionMenuItem(menu, SWT.POP_UP);
         closeLeft.setText("Close Tabs to the &Left");
-        closeLeft.setStyleFlags();
+        closeLeft.applyBlankImage();
         closeLeft.addSelectionListener(new CloseLeftTabsAdapter(this, ctabitem));
         // Left and right entries are enabled only when TabUtils reports at least one closable tab
         // on that side.
         closeLeft.setEnabled(TabUtils.getCloseableTabsToLeft(ctabitem).size() > 0);
         ActionMenuItem closeRight = new ActionMenuItem(menu, SWT.POP_UP);
         closeRight.setText("Close Tabs to the &Right");
-        closeRight.setStyleFlags();
+        closeRight.applyBlankImage();
         closeRight.addSelectionListener(new CloseRightTabsAdapter(this, ctabitem));
         closeRight.setEnabled(TabUtils.getCloseableTabsToRight(ctabitem).size() > 0);
         ActionMenuItem closeAll = new ActionMenuItem(menu, SWT.POP_UP);
         closeAll.setText("Close &All Tabs");
-        closeAll.setStyleFlags();
+        closeAll.applyBlankImage();
         closeAll.addSelectionListener(new CloseAllTabsAdapter(this));
         // Needs more than one tab in the folder, even though the action would close every tab.
         closeAll.setEnabled(folder.getItemCount() > 1);
@@ -92,7 +92,7 @@ class TabContextMenuListener implements Listener {
         }
         ActionMenuItem undock = new ActionMenuItem(menu, SWT.POP_UP);
         undock.setText("Undock");
-        undock.setStyleFlags();
+        undock.applyBlankImage();
         undock.addSelectionListener(new UndockAdapter(this, ctabitem));
         // Undock is allowed when the group holds more than one item overall, or when this folder
         // was created undockable.
