@@ -77,7 +77,7 @@ public class ControlFactory {
         factories.put(AuthMethod.class, new ControlCreator() {
             @Override
             public Object apply(Object composite, Object field, Supplier supplier) {
-                return new ListControl((Composite) composite, (FieldController) field, supplier);
+                return new AuthMethodControl((Composite) composite, (FieldController) field, supplier);
             }
         });
 

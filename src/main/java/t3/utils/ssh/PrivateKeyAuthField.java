@@ -5,13 +5,13 @@ import java.util.function.Supplier;
 import org.eclipse.swt.widgets.Composite;
 
 import app.utils.FieldController;
-import t3.utils.gui.ListControl;
+import t3.utils.gui.AuthMethodControl;
 
 /**
  * Auth mode list whose initial value is PRIVATE_KEY, taken from getAuthMode so subclasses can
  * change it.
  */
-class PrivateKeyAuthField extends ListControl
+class PrivateKeyAuthField extends AuthMethodControl
 {
 
 	final SshSettingsPanel panel;

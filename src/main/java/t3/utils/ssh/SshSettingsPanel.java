@@ -17,7 +17,7 @@ import t3.utils.gui.BooleanControl;
 import t3.utils.gui.ControlFactory;
 import t3.utils.gui.EditorControl;
 import t3.utils.gui.FileChooserControl;
-import t3.utils.gui.ListControl;
+import t3.utils.gui.AuthMethodControl;
 import t3.utils.gui.PasswordControl;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
@@ -48,7 +48,7 @@ public class SshSettingsPanel extends Composite
 	// input controls
 	protected BooleanControl tunnelCheckbox;
 	protected EditorControl addressField, userNameField;
-	protected ListControl authModeField;
+	protected AuthMethodControl authModeField;
 	protected PasswordControl passwordField;
 	protected FileChooserControl privateKeyField;
 	protected PasswordControl passphraseField;

@@ -37,8 +37,8 @@ public abstract class UpdateReadyDialogBase extends UpdateTextDialogBase {
         // "Update now" is the default button and takes focus.
         updateNowButton.setFocus();
 
-        final Button remindMeOnNextStartButton = getButton(updateOnNextStartButtonId);
-        remindMeOnNextStartButton.addSelectionListener(new RemindOnNextStartListener(this));
+        final Button updateOnNextStartButton = getButton(updateOnNextStartButtonId);
+        updateOnNextStartButton.addSelectionListener(new UpdateOnNextStartListener(this));
     }
 
     protected void createButtonsForButtonBar(Composite parent) {

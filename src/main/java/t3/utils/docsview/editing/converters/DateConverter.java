@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolTip;
 
 import app.utils.OperatingSystem;
-import t3.utils.gui.PropertyPart;
+import t3.utils.gui.FieldToolTip;
 import t3.utils.settings.AppSettings;
 import t3.utils.shelljson.JsonParseException;
 import t3.utils.shelljson.ShellJsonParser;
@@ -78,8 +78,8 @@ public class DateConverter extends ValueConverter {
         // The tooltip is created once and moved on later activations; deactivate disposes it, so
         // it is created again after that.
         if (null==tooltip) {
-            tooltip = PropertyPart.createTooltip(text, "Your input evaluates to:","");
-        } else PropertyPart.moveTooltip(tooltip, text);
+            tooltip = FieldToolTip.createTooltip(text, "Your input evaluates to:","");
+        } else FieldToolTip.moveTooltip(tooltip, text);
         updateTooltip();
         tooltip.setVisible(true);
     }

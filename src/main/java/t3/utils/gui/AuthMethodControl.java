@@ -10,9 +10,9 @@ import t3.utils.ssh.AuthMethod;
 /**
  * An enum control that labels each {@link AuthMethod} with its user string.
  */
-public class ListControl extends EnumControl {
+public class AuthMethodControl extends EnumControl {
 
-  public ListControl(Composite parent, FieldController fieldController, Supplier keySupplier) {
+  public AuthMethodControl(Composite parent, FieldController fieldController, Supplier keySupplier) {
     super(parent, fieldController, keySupplier);
   }
 

@@ -6,9 +6,9 @@ import org.eclipse.swt.widgets.ToolTip;
 /**
  * The tooltip that an editing field shows below itself, created and placed by ToolTipHelper.
  */
-public final class PropertyPart {
+public final class FieldToolTip {
 
-    private PropertyPart() {
+    private FieldToolTip() {
     }
 
     public static ToolTip createTooltip(Control control, String text, String message) {

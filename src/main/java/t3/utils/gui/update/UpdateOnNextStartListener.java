@@ -7,10 +7,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * Defers the update to the next start. Return code 0 keeps the reminder dialog's close handler
  * from acting again.
  */
-class RemindOnNextStartListener extends SelectionAdapter {
+class UpdateOnNextStartListener extends SelectionAdapter {
     final UpdateReadyDialogBase dialog;
 
-    RemindOnNextStartListener(UpdateReadyDialogBase dialog) {
+    UpdateOnNextStartListener(UpdateReadyDialogBase dialog) {
         this.dialog = dialog;
     }
 
