@@ -18,7 +18,7 @@ public class UpdateReminderDialog extends UpdateReadyDialogBase {
     public void create() {
         super.create();
 
-        Button remindLaterButton = getButton(24);
+        Button remindLaterButton = getButton(remindLaterButtonId);
 
         remindLaterButton.addSelectionListener(new CountedRemindLaterListener(this));
 

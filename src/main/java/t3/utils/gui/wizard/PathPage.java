@@ -156,7 +156,6 @@ public abstract class PathPage extends BasePage {
     }
 
     public boolean isGzipPath() {
-        // A path counts as usable only when it resolves to a gzip file.
         return FileUtils.isGzipFile(this.resolvePath());
     }
 }
