@@ -266,7 +266,7 @@ public class CollationPanel extends Composite {
   public CollationPanel(Composite parent, int style) {
     super(parent, style);
     setLayout(LayoutBuilder.newCompactBuilder().setMargins(0, 0).setColumnCount(2).create());
-    final Button button = SwtUtils.createButton(this);
+    final Button button = SwtUtils.createCheckbox(this);
     button.setText("Use custom collation");
     button.setLayoutData(GridDataBuilder.newFilledBuilder().setGrab(true, false).setSpan(2, 1).create());
     button.addFocusListener(new EditorFocusListener(this));

@@ -10,7 +10,7 @@ import static t3.utils.ui.SwtUtils.addSpacerItem;
 import static t3.utils.ui.SwtUtils.addTabItem;
 import static t3.utils.ui.SwtUtils.closeClosableTabs;
 import static t3.utils.ui.SwtUtils.confirmCancelDiscard;
-import static t3.utils.ui.SwtUtils.createButton;
+import static t3.utils.ui.SwtUtils.createCheckbox;
 import static t3.utils.ui.SwtUtils.createExecutingPanel;
 import static t3.utils.ui.SwtUtils.createTabFolder;
 import static t3.utils.ui.SwtUtils.findDescendant;
@@ -2936,7 +2936,7 @@ public class AggregationComposite extends Composite
         StagesSelectionListener selectionListener = new StagesSelectionListener( this );
         //
         // Create the button for the option to use disk space.
-        this.allowDiskUseButton = createButton( composite );
+        this.allowDiskUseButton = createCheckbox( composite );
         this.allowDiskUseButton.setLayoutData( GridDataBuilder.fillDefaults().grab( true, false ).indent( 0, 7 ).create() );
         this.allowDiskUseButton.setText( "Allow disk use" );
         this.allowDiskUseButton.addSelectionListener( new QueryChangeListener( this ) );

@@ -872,7 +872,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		control.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.CENTER ).grab( false, false ).create() );
 		control.setLayout( LayoutBuilder.fillDefaults().numColumns( 2 ).spacing( 2, 5 ).extendedMargins( 0, 0, 0, 0 ).margins( 0, 0 ).create() );
 
-		uniqueButton = SwtUtils.createButton( control );
+		uniqueButton = SwtUtils.createCheckbox( control );
 		uniqueButton .setText ( "Unique" );
 		uniqueButton .setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.CENTER ).grab( false, false ).create() );
 		uniqueButton .addSelectionListener( new t3.dataman.index.UniqueOptionListener(this) );
@@ -884,7 +884,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		control.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.CENTER ).grab( false, false ).create() );
 		control.setLayout( PopupUtils.createGridLayout( 2 ) );
 
-		sparseButton = SwtUtils.createButton( control );
+		sparseButton = SwtUtils.createCheckbox( control );
 		sparseButton .setText ( "Sparse" );
 		sparseButton .addSelectionListener( new t3.dataman.index.SparseOptionListener(this));
 		sparseButton .addFocusListener( focusListener );
@@ -895,7 +895,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		control.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.CENTER ).grab( false, false ).create() );
 		control.setLayout( PopupUtils.createGridLayout( 2 ) );
 
-		dropDuplicatesButton = SwtUtils.createButton( control );
+		dropDuplicatesButton = SwtUtils.createCheckbox( control );
 		dropDuplicatesButton.setText( "Drop Duplicates" );
 		dropDuplicatesButton.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.CENTER ).grab( false, false ).create() );
 		dropDuplicatesButton.addSelectionListener( new t3.dataman.index.DropDuplicatesListener(this));
@@ -910,7 +910,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		control.setLayoutData( GridDataBuilder.fillDefaults().align( GridData.FILL, GridData.CENTER ).span( 4, 1 ).grab( true, false ).create() );
 		control.setLayout( PopupUtils.createGridLayout( 5 ) );
 
-		expireAfterButton = SwtUtils.createButton( control );
+		expireAfterButton = SwtUtils.createCheckbox( control );
 		expireAfterButton.setText( "Expire After" );
 		expireAfterButton.addFocusListener( focusListener );
 		expireAfterButton.addSelectionListener( new t3.dataman.index.ExpireAfterOptionListener(this));
@@ -950,7 +950,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 			sub.setLayoutData( GridDataBuilder.fillDefaults().align( SWT.RIGHT, GridData.CENTER ).grab( true, false ).create() );
 			sub.setLayout( PopupUtils.createGridLayout( 2 ) );
 
-			createInBackgroundButton = SwtUtils.createButton( sub );
+			createInBackgroundButton = SwtUtils.createCheckbox( sub );
 			createInBackgroundButton .setText ( "Create In Background" );
 			createInBackgroundButton .setLayoutData( GridDataBuilder.fillDefaults().align( SWT.LEFT, GridData.CENTER ).grab( false, false ).create() );
 			createInBackgroundButton .addSelectionListener( new t3.dataman.index.CreateInBackgroundListener(this) );
@@ -1104,7 +1104,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		Composite panel = new Composite( parent, SWT.NONE );
 		panel.setLayout( LayoutBuilder.fillDefaults().numColumns( 1 ).equalWidth( false ).create() );
 
-		partialCheckbox = SwtUtils.createButton( panel );
+		partialCheckbox = SwtUtils.createCheckbox( panel );
 		partialCheckbox.setText( "Create partial index" );
 		partialCheckbox.addSelectionListener( new t3.dataman.index.PartialIndexListener(this));
 		partialCheckbox.addFocusListener( focusListener );

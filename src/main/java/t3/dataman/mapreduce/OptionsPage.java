@@ -168,7 +168,7 @@ public class OptionsPage extends ParametersTab {
         optionsPanel.setLayoutData(GridDataBuilder.builder().grab(true, false).span(3, 1).create());
 
         // Sharded output
-        shardedButton = SwtUtils.createButton(optionsPanel);
+        shardedButton = SwtUtils.createCheckbox(optionsPanel);
         shardedButton.setText("Sharded output");
         shardedButton.setSelection(false);
         SwtUtils.createToolBar(optionsPanel, "If checked *and* you have enabled sharding on output database, the map-reduce operation will shard the output collection using the _id field as the shard key.");
@@ -180,7 +180,7 @@ public class OptionsPage extends ParametersTab {
         l2.setText("   ");
 
         // Non-atomic
-        nonAtomicButton = SwtUtils.createButton(optionsPanel);
+        nonAtomicButton = SwtUtils.createCheckbox(optionsPanel);
         nonAtomicButton.setText("Non-atomic");
         nonAtomicButton.setSelection(false);
         SwtUtils.createToolBar(optionsPanel, "By default unchecked. The map-reduce operation locks the database during post-processing. If checked, the post-processing step prevents MongoDB from locking the database: during this time, other clients will be able to read intermediate states of the output collection.\n\nThis applies only to the merge and reduce output modes, which may take minutes to execute.");

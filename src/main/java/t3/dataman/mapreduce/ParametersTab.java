@@ -88,7 +88,7 @@ public abstract class ParametersTab extends MapReduceInnerTab
     {
         // Both selection listeners fire on a click: one stores the state, the other sets the focus
         // area.
-        checkbox = SwtUtils.createButton(parent);
+        checkbox = SwtUtils.createCheckbox(parent);
         checkbox.setText(title);
         checkbox.setSelection(isChecked());
         checkbox.addSelectionListener(new CheckboxSelectionListener(this));

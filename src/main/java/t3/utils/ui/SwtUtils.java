@@ -1218,7 +1218,7 @@ public class SwtUtils {
         spacerItem.setControl(spacerControl);
     }
 
-    public static Button createButton(Composite parent) {
+    public static Button createCheckbox(Composite parent) {
         Button button = new Button(parent, SWT.CHECK);
         if(OperatingSystem.isMac()) {
             button.addMouseListener(new ButtonFocusOnClick(button));
