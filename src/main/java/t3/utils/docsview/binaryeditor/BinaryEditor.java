@@ -46,7 +46,7 @@ public class BinaryEditor extends DataEditorBase {
 	Button hexButton;
 	Button base64Button;
 	/**
-	 * The encoding the text is currently written in. ApplyListener decodes with this value before
+	 * The encoding the text is currently written in. EncodingChangeListener decodes with this value before
 	 * replacing it, so the text and this field must always agree.
 	 */
 	BaseEncoding encoding = null;
@@ -136,7 +136,7 @@ public class BinaryEditor extends DataEditorBase {
 		hexButton.setText("Hex");
 		// SWT sends a selection event to the radio button that loses selection as well as the one
 		// that gains it. This one listener therefore fires on every switch between Hex and Base64.
-		hexButton.addSelectionListener(new ApplyListener(this));
+		hexButton.addSelectionListener(new EncodingChangeListener(this));
 
 		base64Button = new Button(encodingComposite, SWT.RADIO);
 		base64Button.setText("Base64");

@@ -5,10 +5,10 @@ import org.eclipse.swt.events.SelectionEvent;
 
 import t3.utils.gui.dialog.Dialogs;
 
-class ApplyListener extends SelectionAdapter {
+class EncodingChangeListener extends SelectionAdapter {
 	final BinaryEditor editor;
 
-	ApplyListener(BinaryEditor editor) {
+	EncodingChangeListener(BinaryEditor editor) {
 		this.editor = editor;
 	}
 
