@@ -1132,7 +1132,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                 connection, db, col,
                 other_connection, other_db, other_col);
 
-        DocumentSource documentSource = new DocumentSource(this, selection, progressCallback, job, selectedDocuments,
+        CopyDocumentsCallback documentSource = new CopyDocumentsCallback(this, selection, progressCallback, job, selectedDocuments,
                 copyDirection, selectedNodes, deleteOrigin, discardIfNotExist);
         AsyncTask onFinished = documentSource;
         Runnable runnable = Tasks.wrapTask(new DelegatingTask(this, job), progressCallback, onFinished);
@@ -1158,10 +1158,10 @@ public class DocsViewControllerMongo extends DocsViewController {
             return false;
         }
 
-        DocumentMoveTask task = new DocumentMoveTask(this,
+        CopyFieldTask task = new CopyFieldTask(this,
                 sourceConnection, sourceDatabase, sourceCollections, _id,
                 fieldNode, targetConnection, targetDatabase, targetCollection, destination);
-        AsyncTask onFinished = new ParseOptions(this, progressCallback, copyValue, fieldNode);
+        AsyncTask onFinished = new CopyFieldCallback(this, progressCallback, copyValue, fieldNode);
         startTask(task, progressCallback, onFinished);
 
         return true;
@@ -1186,10 +1186,10 @@ public class DocsViewControllerMongo extends DocsViewController {
             return false;
         }
 
-        ComparisonView task = new ComparisonView(this,
+        CopyArrayElementsTask task = new CopyArrayElementsTask(this,
                 sourceConnection, sourceDatabase, sourceCollections, _id,
                 nodes, targetConnection, targetDatabase, targetCollection, destinationPath);
-        AsyncTask onFinished = new MoveFieldsCallback(this, progressCallback, mergeArrays, nodes);
+        AsyncTask onFinished = new CopyArrayElementsCallback(this, progressCallback, mergeArrays, nodes);
         startTask(task, progressCallback, onFinished);
         return true;
     }

@@ -20,7 +20,7 @@ import t3.utils.r.DocumentConverter;
  * Copies one field, as it is stored now, from a document of the source collection into the
  * document with the destination _id of the target collection, at the same path.
  */
-class DocumentMoveTask extends ReadOnlyCheckedTask {
+class CopyFieldTask extends ReadOnlyCheckedTask {
     final MongoConnection sourceConnection;
     final String sourceDatabase;
     final String sourceCollection;
@@ -31,7 +31,7 @@ class DocumentMoveTask extends ReadOnlyCheckedTask {
     final String targetCollection;
     final Object targetId;
 
-    DocumentMoveTask(DocsViewControllerMongo model,
+    CopyFieldTask(DocsViewControllerMongo model,
             MongoConnection sourceConnection, String sourceDatabase, String sourceCollection, Object sourceId,
             DocumentNode field, MongoConnection targetConnection, String targetDatabase, String targetCollection,
             Object targetId) {

@@ -10,13 +10,13 @@ import t3.utils.async.AsyncTask;
  * Ends the copy of array elements to the counterpart document: the view shows each element as
  * added, or the error; with reporting on, the busy state ends here.
  */
-class MoveFieldsCallback extends AsyncTask {
+class CopyArrayElementsCallback extends AsyncTask {
     final DocsViewControllerMongo model;
     final ProgressCallback view;
     final boolean report;
     final List<DocumentNode> elements;
 
-    MoveFieldsCallback(DocsViewControllerMongo model, ProgressCallback view, boolean report, List<DocumentNode> elements) {
+    CopyArrayElementsCallback(DocsViewControllerMongo model, ProgressCallback view, boolean report, List<DocumentNode> elements) {
         this.model = model;
         this.view = view;
         this.report = report;

@@ -12,7 +12,7 @@ import t3.utils.merge.DocumentMergeJob;
  * Ends a copy of documents between two collections: reports the counts unless silent, and
  * reloads the view so that the copied documents show as synced.
  */
-class DocumentSource extends AsyncTask {
+class CopyDocumentsCallback extends AsyncTask {
     final DocsViewControllerMongo model;
     final Selection selection;
     final ProgressCallback view;
@@ -23,7 +23,7 @@ class DocumentSource extends AsyncTask {
     final boolean overwrite;
     final boolean silent;
 
-    DocumentSource(DocsViewControllerMongo model, Selection selection, ProgressCallback view, DocumentMergeJob job,
+    CopyDocumentsCallback(DocsViewControllerMongo model, Selection selection, ProgressCallback view, DocumentMergeJob job,
             List selectedDocuments, CopyDirection direction, List staleDocuments, boolean overwrite, boolean silent) {
         this.model = model;
         this.selection = selection;

@@ -8,13 +8,13 @@ import t3.utils.async.AsyncTask;
  * Ends the copy of a field to the counterpart document: the view shows the field as added, or
  * the error; with reporting on, the busy state ends here.
  */
-class ParseOptions extends AsyncTask {
+class CopyFieldCallback extends AsyncTask {
     final DocsViewControllerMongo model;
     final ProgressCallback view;
     final boolean report;
     final DocumentNode field;
 
-    ParseOptions(DocsViewControllerMongo model, ProgressCallback view, boolean report, DocumentNode field) {
+    CopyFieldCallback(DocsViewControllerMongo model, ProgressCallback view, boolean report, DocumentNode field) {
         this.model = model;
         this.view = view;
         this.report = report;

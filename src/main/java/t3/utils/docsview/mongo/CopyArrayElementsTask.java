@@ -19,7 +19,7 @@ import app.utils.document.DocumentNode;
  * Copies array elements, as they are stored now, from a document of the source collection to
  * the end of the same array in the document with the destination _id of the target collection.
  */
-class ComparisonView extends ReadOnlyCheckedTask {
+class CopyArrayElementsTask extends ReadOnlyCheckedTask {
     final MongoConnection sourceConnection;
     final String sourceDatabase;
     final String sourceCollection;
@@ -30,7 +30,7 @@ class ComparisonView extends ReadOnlyCheckedTask {
     final String targetCollection;
     final Object targetId;
 
-    ComparisonView(DocsViewControllerMongo model,
+    CopyArrayElementsTask(DocsViewControllerMongo model,
             MongoConnection sourceConnection, String sourceDatabase, String sourceCollection, Object sourceId,
             List<DocumentNode> elements, MongoConnection targetConnection, String targetDatabase, String targetCollection,
             Object targetId) {
@@ -48,10 +48,10 @@ class ComparisonView extends ReadOnlyCheckedTask {
 
     @Override
     public void doWork() {
-        DBObject source = DocumentMoveTask.readDocument(sourceConnection, sourceDatabase, sourceCollection, sourceId);
+        DBObject source = CopyFieldTask.readDocument(sourceConnection, sourceDatabase, sourceCollection, sourceId);
         BasicDBList values = new BasicDBList();
         for (DocumentNode element : elements) {
-            values.add(DocumentMoveTask.readValue(source, element));
+            values.add(CopyFieldTask.readValue(source, element));
         }
         String arrayPath = elements.get(0).getParent().getPath();
         DBCollection target = ((MongoClient) targetConnection.getClient()).getDB(targetDatabase).getCollection(targetCollection);
