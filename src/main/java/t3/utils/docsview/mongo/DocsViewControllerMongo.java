@@ -209,7 +209,7 @@ public class DocsViewControllerMongo extends DocsViewController {
             node.setName(syncFieldName);
             progressCallback.onFieldAdded(node);
 
-            updateCallback = new ComparisonManager(this,
+            updateCallback = new RenameInDocumentCallback(this,
                     progressCallback, error_text, node, value);
             String new_path = node.getPath();
             BasicDBObject k = new BasicDBObject(keyname, new_path);
@@ -1826,7 +1826,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         if (_id == null) {
             return false;
         }
-        QueryByFilterTask task = new QueryByFilterTask(this, connectionValue, db_name, col_name, new BasicDBObject("_id", _id));
+        RemoveDocumentsTask task = new RemoveDocumentsTask(this, connectionValue, db_name, col_name, new BasicDBObject("_id", _id));
         Tasks.startAndNotify(task, callback);
         return true;
     }
@@ -1891,8 +1891,8 @@ public class DocsViewControllerMongo extends DocsViewController {
         } else
             q = null;
 
-        QueryByFilterTask task = new QueryByFilterTask(this, connectionValue, db_name, col_name, q);
-        QueryByFilterCallback updateCallback = new QueryByFilterCallback(this, progressCallback, callback);
+        RemoveDocumentsTask task = new RemoveDocumentsTask(this, connectionValue, db_name, col_name, q);
+        RemoveDocumentsCallback updateCallback = new RemoveDocumentsCallback(this, progressCallback, callback);
         startTask(task, uiThreadExecutor, updateCallback);
     }
 
@@ -2171,7 +2171,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         BasicDBObject u = _v;
 
         RootDocument[] updated_doc = new RootDocument[1];
-        UpdateDocumentTask updateCallback = new UpdateDocumentTask(this, progressCallback, doc, updated_doc);
+        UpdateDocumentCallback updateCallback = new UpdateDocumentCallback(this, progressCallback, doc, updated_doc);
 
         JsonUpdateTask task = new JsonUpdateTask(this, connectionValue, db_name, col_name, q, u, updated_doc, doc);
         startTask(task, progressCallback, updateCallback);

@@ -8,12 +8,12 @@ import t3.utils.async.AsyncTask;
 /**
  * Tells the caller how many documents were removed, or why the removal failed.
  */
-class QueryByFilterCallback extends AsyncTask {
+class RemoveDocumentsCallback extends AsyncTask {
     final DocsViewControllerMongo model;
     final Function onSuccess;
     final BiConsumer onError;
 
-    QueryByFilterCallback(DocsViewControllerMongo model, Function onSuccess, BiConsumer onError) {
+    RemoveDocumentsCallback(DocsViewControllerMongo model, Function onSuccess, BiConsumer onError) {
         this.model = model;
         this.onSuccess = onSuccess;
         this.onError = onError;

@@ -13,13 +13,13 @@ import app.utils.connman.MongoConnection;
 /**
  * Removes the documents that match the filter; a null filter matches every document.
  */
-class QueryByFilterTask extends ReadOnlyCheckedTask {
+class RemoveDocumentsTask extends ReadOnlyCheckedTask {
     final MongoConnection connection;
     final String database;
     final String collection;
     final BasicDBObject query;
 
-    QueryByFilterTask(DocsViewControllerMongo model,
+    RemoveDocumentsTask(DocsViewControllerMongo model,
             MongoConnection connection, String database, String collection,
             BasicDBObject query) {
         super(model);

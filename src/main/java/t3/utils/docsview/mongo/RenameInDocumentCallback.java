@@ -7,14 +7,14 @@ import t3.utils.async.AsyncTask;
 /**
  * Ends a field rename that the view already shows: a failed rename puts the old name back.
  */
-class ComparisonManager extends AsyncTask {
+class RenameInDocumentCallback extends AsyncTask {
     final DocsViewControllerMongo model;
     final ProgressCallback view;
     final String errorText;
     final DocumentNode field;
     final String oldName;
 
-    ComparisonManager(DocsViewControllerMongo model, ProgressCallback view, String errorText, DocumentNode field, String oldName) {
+    RenameInDocumentCallback(DocsViewControllerMongo model, ProgressCallback view, String errorText, DocumentNode field, String oldName) {
         this.model = model;
         this.view = view;
         this.errorText = errorText;

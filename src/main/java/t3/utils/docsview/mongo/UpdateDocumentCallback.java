@@ -7,14 +7,14 @@ import t3.utils.async.AsyncTask;
 /**
  * Reports the result of a document update to the view.
  */
-class UpdateDocumentTask extends AsyncTask {
+class UpdateDocumentCallback extends AsyncTask {
     
     final ProgressCallback view;
     final RootDocument field;
     final RootDocument[] results;
     final DocsViewControllerMongo model;
     
-    UpdateDocumentTask(DocsViewControllerMongo model, ProgressCallback view, RootDocument field, RootDocument[] results) {
+    UpdateDocumentCallback(DocsViewControllerMongo model, ProgressCallback view, RootDocument field, RootDocument[] results) {
         this.model = model;
         this.view = view;
         this.field = field;
