@@ -1132,9 +1132,8 @@ public class DocsViewControllerMongo extends DocsViewController {
                 connection, db, col,
                 other_connection, other_db, other_col);
 
-        CopyDocumentsCallback documentSource = new CopyDocumentsCallback(this, selection, progressCallback, job, selectedDocuments,
+        AsyncTask onFinished = new CopyDocumentsCallback(this, selection, progressCallback, job, selectedDocuments,
                 copyDirection, selectedNodes, deleteOrigin, discardIfNotExist);
-        AsyncTask onFinished = documentSource;
         Runnable runnable = Tasks.wrapTask(new DelegatingTask(this, job), progressCallback, onFinished);
         Future<?> future = immediatePool.submit(runnable);
         trackTask(selection, future, job);
@@ -2191,12 +2190,12 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     protected ReadOnlyCheckedTask newFindAndUpdateTask(MongoConnection connectionValue,
-                                                    String db_name, String col_name, BasicDBObject q, BasicDBObject u, String path, boolean returnValue)
+                                                    String db_name, String col_name, BasicDBObject q, BasicDBObject u, String path, boolean throwIfNotUpdated)
     {
         Logger.debug("q=" + q.toString());
         Logger.debug("u=" + u.toString());
 
-        InsertFieldTask task = new InsertFieldTask(this, connectionValue, db_name, col_name, q, path, u, returnValue);
+        InsertFieldTask task = new InsertFieldTask(this, connectionValue, db_name, col_name, q, path, u, throwIfNotUpdated);
 
         return task;
     }

@@ -11,7 +11,7 @@ import org.pmw.tinylog.Logger;
 import app.utils.connman.MongoConnection;
 
 /**
- * Single-document update whose upsert and zero-match handling are both chosen by the caller.
+ * Update whose multi and zero-match handling are both chosen by the caller.
  */
 class UpdateTask extends ReadOnlyCheckedTask {
     final MongoConnection connection;
@@ -19,14 +19,14 @@ class UpdateTask extends ReadOnlyCheckedTask {
     final String collection;
     final BasicDBObject query;
     final BasicDBObject update;
-    final boolean upsert;
+    final boolean multi;
     final boolean throwIfNotUpdated;
     final DocsViewControllerMongo model;
     
     UpdateTask(DocsViewControllerMongo model, 
             MongoConnection connection, String database, String collection, 
             BasicDBObject query, BasicDBObject update, 
-            boolean upsert, boolean throwIfNotUpdated) {
+            boolean multi, boolean throwIfNotUpdated) {
         super(model);
         this.model = model;
         this.connection = connection;
@@ -34,15 +34,15 @@ class UpdateTask extends ReadOnlyCheckedTask {
         this.collection = collection;
         this.query = query;
         this.update = update;
-        this.upsert = upsert;
+        this.multi = multi;
         this.throwIfNotUpdated = throwIfNotUpdated;
     }
     
     @Override
     public void doWork() {
         DBCollection c = ((MongoClient)connection.getClient()).getDB(database).getCollection(collection);
-        // multi=false: at most one document is changed even if several match.
-        WriteResult result = c.update(query, update, false, upsert, WriteConcern.ACKNOWLEDGED);
+        // upsert=false: an unmatched query creates nothing.
+        WriteResult result = c.update(query, update, false, multi, WriteConcern.ACKNOWLEDGED);
         progress = result.getN();
         // With throwIfNotUpdated false, a zero count is only logged and the task still succeeds.
         if(progress < 1) {
