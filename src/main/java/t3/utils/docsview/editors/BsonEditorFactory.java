@@ -5,15 +5,15 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
 import t3.utils.r.DocumentConverter;
-import t3.utils.docsview.editing.ComboCellEditorFactory;
+import t3.utils.docsview.editing.NumberCellEditor;
 import t3.utils.docsview.editing.EditorFactory;
 import t3.utils.docsview.editing.FieldEditorDialog;
-import t3.utils.docsview.editing.ListCellEditorFactory;
+import t3.utils.docsview.editing.DateCellEditor;
 import t3.utils.docsview.editing.MultilineEditorDialog;
 import t3.utils.docsview.editing.RegexCellEditor;
 import t3.utils.docsview.editing.RegexEditorDialog;
 import t3.utils.docsview.editing.StringCellEditor;
-import t3.utils.docsview.editing.TextCellEditorFactory;
+import t3.utils.docsview.editing.BooleanCellEditor;
 import t3.utils.docsview.editing.cells.FieldCellEditor;
 import t3.utils.docsview.editing.cells.ModelCellView;
 import t3.utils.docsview.editing.cells.ObjectCellView;
@@ -45,11 +45,11 @@ public class BsonEditorFactory extends EditorFactory {
         return editor;
       }
       case BOOLEAN: {
-        TextCellEditorFactory editor = new TextCellEditorFactory( parent );
+        BooleanCellEditor editor = new BooleanCellEditor( parent );
         return editor;
       } 
       case DATE: {
-        ListCellEditorFactory editor = new ListCellEditorFactory( parent );
+        DateCellEditor editor = new DateCellEditor( parent );
         return editor;
       } 
       // All four numeric types share one editor.
@@ -57,7 +57,7 @@ public class BsonEditorFactory extends EditorFactory {
       case NUMBER_INT:
       case NUMBER_DECIMAL:
       case NUMBER_LONG: {
-        ComboCellEditorFactory editor = new ComboCellEditorFactory( parent );
+        NumberCellEditor editor = new NumberCellEditor( parent );
         return editor;
       } 
       case TIMESTAMP: {

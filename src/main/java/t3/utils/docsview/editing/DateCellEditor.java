@@ -8,8 +8,8 @@ import t3.utils.docsview.editing.converters.ValueConverter;
 /**
  * Despite its name, this editor edits dates through a DateConverter.
  */
-public class ListCellEditorFactory extends ValueTextCellEditor {
-    public ListCellEditorFactory(Composite parent) {
+public class DateCellEditor extends ValueTextCellEditor {
+    public DateCellEditor(Composite parent) {
         super(parent);
     }
 

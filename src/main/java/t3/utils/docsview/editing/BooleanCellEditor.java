@@ -8,17 +8,17 @@ import t3.utils.docsview.editing.converters.ValueConverter;
 /**
  * Despite its name, this editor converts values with a BooleanConverter.
  */
-public class TextCellEditorFactory extends ValueTextCellEditor {
-    BooleanConverter regexEditor;
+public class BooleanCellEditor extends ValueTextCellEditor {
+    BooleanConverter booleanConverter;
 
-    public TextCellEditorFactory(Composite parent) {
+    public BooleanCellEditor(Composite parent) {
         super(parent);
     }
 
     @Override
     protected ValueConverter createConverter() {
         // The converter is also kept in a field so the subclass can reach it after creation.
-        regexEditor = new BooleanConverter();
-        return regexEditor;
+        booleanConverter = new BooleanConverter();
+        return booleanConverter;
     }
 }

@@ -8,9 +8,9 @@ import t3.utils.docsview.editing.converters.ValueConverter;
 /**
  * Despite its name, this editor edits numbers through a NumberConverter.
  */
-public class ComboCellEditorFactory extends ValueTextCellEditor {
+public class NumberCellEditor extends ValueTextCellEditor {
 
-    public ComboCellEditorFactory(Composite parent) {
+    public NumberCellEditor(Composite parent) {
         super(parent);
     }
 
