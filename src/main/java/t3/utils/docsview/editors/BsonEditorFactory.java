@@ -124,9 +124,9 @@ public class BsonEditorFactory extends EditorFactory {
         return editor;
       }
       case TIMESTAMP: {
-        // TimestampEditor, ObjectIdEditor and SymbolEditor act as converters here, the same
+        // TimestampConverter, ObjectIdConverter and SymbolConverter act as converters here, the same
         // classes the inline editors use.
-        ModelCellView editor = new ModelCellView( parent, new TimestampEditor(), new DocumentConverter(), this );
+        ModelCellView editor = new ModelCellView( parent, new TimestampConverter(), new DocumentConverter(), this );
         return editor;
       }
       case CODE_WITH_SCOPE: {
@@ -134,7 +134,7 @@ public class BsonEditorFactory extends EditorFactory {
         return editor;
       }
       case OBJECT_ID: {
-        ModelCellView editor = new ModelCellView( parent, new ObjectIdEditor(), new DocumentConverter(), this );
+        ModelCellView editor = new ModelCellView( parent, new ObjectIdConverter(), new DocumentConverter(), this );
         return editor;
       }
       case REGEX: {
@@ -150,7 +150,7 @@ public class BsonEditorFactory extends EditorFactory {
         return editor;
       }
       case SYMBOL: {
-        ModelCellView editor = new ModelCellView( parent, new SymbolEditor(), new DocumentConverter(), this );
+        ModelCellView editor = new ModelCellView( parent, new SymbolConverter(), new DocumentConverter(), this );
         return editor;
       }
     }

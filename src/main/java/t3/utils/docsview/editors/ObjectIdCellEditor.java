@@ -6,7 +6,7 @@ import t3.utils.docsview.editing.ValueTextCellEditor;
 import t3.utils.docsview.editing.converters.ValueConverter;
 
 /**
- * Inline text editor for ObjectId values; ObjectIdEditor converts between the value and its text.
+ * Inline text editor for ObjectId values; ObjectIdConverter converts between the value and its text.
  */
 public class ObjectIdCellEditor extends ValueTextCellEditor {
   public ObjectIdCellEditor(Composite parent) {
@@ -15,7 +15,7 @@ public class ObjectIdCellEditor extends ValueTextCellEditor {
 
   @Override
   protected ValueConverter createConverter() {
-    return new ObjectIdEditor();
+    return new ObjectIdConverter();
   }
 
 }

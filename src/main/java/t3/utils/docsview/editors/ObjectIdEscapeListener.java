@@ -5,9 +5,9 @@ import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 
 class ObjectIdEscapeListener implements TraverseListener {
-	final ObjectIdEditor editor;
+	final ObjectIdConverter editor;
 
-	ObjectIdEscapeListener(ObjectIdEditor editor) {
+	ObjectIdEscapeListener(ObjectIdConverter editor) {
 		this.editor = editor;
 	}
 

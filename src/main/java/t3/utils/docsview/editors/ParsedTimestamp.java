@@ -8,9 +8,9 @@ import java.time.Instant;
 class ParsedTimestamp {
 	public Instant time;// in UTC
 	public Integer inc; // increment
-	final TimestampEditor editor;
+	final TimestampConverter editor;
 
-	ParsedTimestamp(TimestampEditor editor) {
+	ParsedTimestamp(TimestampConverter editor) {
 		this.editor = editor;
 		this.time = null;
 		this.inc = null;

@@ -6,7 +6,7 @@ import t3.utils.docsview.editing.ValueTextCellEditor;
 import t3.utils.docsview.editing.converters.ValueConverter;
 
 /**
- * Inline text editor for symbol values; SymbolEditor converts between the value and its text.
+ * Inline text editor for symbol values; SymbolConverter converts between the value and its text.
  */
 public class SymbolCellEditor extends ValueTextCellEditor {
   public SymbolCellEditor(Composite parent) {
@@ -15,7 +15,7 @@ public class SymbolCellEditor extends ValueTextCellEditor {
 
   @Override
   protected ValueConverter createConverter() {
-    return new SymbolEditor();
+    return new SymbolConverter();
   }
 
 }

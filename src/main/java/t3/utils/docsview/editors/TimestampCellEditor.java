@@ -6,7 +6,7 @@ import t3.utils.docsview.editing.ValueTextCellEditor;
 import t3.utils.docsview.editing.converters.ValueConverter;
 
 /**
- * Inline text editor for timestamp values; TimestampEditor converts between the value and its
+ * Inline text editor for timestamp values; TimestampConverter converts between the value and its
  * text.
  */
 public class TimestampCellEditor extends ValueTextCellEditor {
@@ -16,7 +16,7 @@ public class TimestampCellEditor extends ValueTextCellEditor {
 
   @Override
   protected ValueConverter createConverter() {
-    return new TimestampEditor();
+    return new TimestampConverter();
   }
 
 }

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 
 class TimestampEscapeListener implements TraverseListener {
-	final TimestampEditor editor;
+	final TimestampConverter editor;
 
-	TimestampEscapeListener(TimestampEditor editor) {
+	TimestampEscapeListener(TimestampConverter editor) {
 		this.editor = editor;
 	}
 

@@ -24,7 +24,7 @@ import t3.utils.time.TimeUtils;
  * Editor for BSONTimestamp values shown as "<date> (#inc)". Input that cannot be parsed yields the
  * value last formatted.
  */
-public class TimestampEditor extends ValueConverter {
+public class TimestampConverter extends ValueConverter {
 
 	// Tooltip lines: local time, ISO UTC, raw seconds and increment
 	private String messageFormat;
@@ -53,7 +53,7 @@ public class TimestampEditor extends ValueConverter {
 
 	private Text text;
 
-	public TimestampEditor() {
+	public TimestampConverter() {
 		if (OperatingSystem.isWindows()) {
 			messageFormat = "Local:\t %s %nISO UTC:\t %s %nRAW:\t %s %n%nINC:\t %s ";
 		} else {

@@ -20,7 +20,7 @@ import t3.utils.time.DateFormatsCompat;
  * Editor for ObjectId values. Text that is not a valid ObjectId gives fallbackId instead. That is
  * the value last passed to formatValue, or a newly generated id.
  */
-public class ObjectIdEditor extends ValueConverter {
+public class ObjectIdConverter extends ValueConverter {
 	protected ObjectId fallbackId = new ObjectId();
 	protected ToolTip tooltip;
 	private Text text;
@@ -28,7 +28,7 @@ public class ObjectIdEditor extends ValueConverter {
 	protected DateTimeFormatter timeFormatter = DateFormatsCompat.utcMillisFormatter();
 	protected BaseEncoding encoding;
 
-	public ObjectIdEditor() {
+	public ObjectIdConverter() {
 		this.encoding = BaseEncoding.base64();
 		if (OperatingSystem.isWindows()) {
 			messageFormat = "Valid ObjectId:\t %s %nCreation Time:\t %s %nMachine Id:\t %s %nProcess Id:\t %s %nInc Value:\t %s";

@@ -11,7 +11,7 @@ import t3.utils.shelljson.ShellJsonParser;
  * Shows a Symbol as escaped text and reads edits back through the shell JSON string parser.
  * formatValue accepts only Symbol values; anything else fails the cast.
  */
-public class SymbolEditor extends ValueConverter {
+public class SymbolConverter extends ValueConverter {
 	private static ShellJsonParser parser = new ShellJsonParser();
 
 	public Symbol parseSymbol(String data) throws JsonParseException {
