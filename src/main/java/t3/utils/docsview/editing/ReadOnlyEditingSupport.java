@@ -8,9 +8,9 @@ import org.eclipse.jface.viewers.EditingSupport;
  * Editing support that allows no editing: canEdit is always false and values are never read or
  * stored.
  */
-public class FieldEditingSupport extends EditingSupport {
+public class ReadOnlyEditingSupport extends EditingSupport {
 
-    public FieldEditingSupport(ColumnViewer viewer) {
+    public ReadOnlyEditingSupport(ColumnViewer viewer) {
         super(viewer);
     }
 
