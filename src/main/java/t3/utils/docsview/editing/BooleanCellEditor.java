@@ -6,7 +6,7 @@ import t3.utils.docsview.editing.converters.BooleanConverter;
 import t3.utils.docsview.editing.converters.ValueConverter;
 
 /**
- * Despite its name, this editor converts values with a BooleanConverter.
+ * Inline text editor for boolean values, through a BooleanConverter.
  */
 public class BooleanCellEditor extends ValueTextCellEditor {
     BooleanConverter booleanConverter;

@@ -6,7 +6,7 @@ import t3.utils.docsview.editing.converters.DateConverter;
 import t3.utils.docsview.editing.converters.ValueConverter;
 
 /**
- * Despite its name, this editor edits dates through a DateConverter.
+ * Inline text editor for date values, through a DateConverter.
  */
 public class DateCellEditor extends ValueTextCellEditor {
     public DateCellEditor(Composite parent) {

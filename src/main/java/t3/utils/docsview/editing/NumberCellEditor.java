@@ -6,7 +6,7 @@ import t3.utils.docsview.editing.converters.NumberConverter;
 import t3.utils.docsview.editing.converters.ValueConverter;
 
 /**
- * Despite its name, this editor edits numbers through a NumberConverter.
+ * Inline text editor for number values, through a NumberConverter.
  */
 public class NumberCellEditor extends ValueTextCellEditor {
 

@@ -124,8 +124,8 @@ public class BsonEditorFactory extends EditorFactory {
         return editor;
       }
       case TIMESTAMP: {
-        // TimestampConverter, ObjectIdConverter and SymbolConverter act as converters here, the same
-        // classes the inline editors use.
+        // TimestampConverter, ObjectIdConverter and SymbolConverter are the same converters the
+        // inline editors use.
         ModelCellView editor = new ModelCellView( parent, new TimestampConverter(), new DocumentConverter(), this );
         return editor;
       }
