@@ -51,7 +51,7 @@ public abstract class ClauseValidator extends ExpressionBuilder {
         throw new IllegalArgumentException(clauseName() + " clause may not contain operator expressions");
     }
     @Override
-    void visitComparison(Comparison comparison, Expression value) {
+    void visitFieldKey(FieldKey comparison, Expression value) {
         throw new IllegalArgumentException(clauseName() + " clause may not contain identifier expressions");
     }
     @Override

@@ -13,7 +13,7 @@ public abstract class DocumentEntryKey {
 	}
 
 	public static DocumentEntryKey ofField(final Identifier field) {
-		return new Comparison(field);
+		return new FieldKey(field);
 	}
 
 	public static DocumentEntryKey ofFunction(final AggregateFunction fun) {

@@ -49,6 +49,6 @@ public abstract class ExpressionTreeVisitor {
     abstract void endDocument(DocumentExpression expression);
 
     abstract void visitOperator(Operator expression, Expression parent);
-    abstract void visitComparison(Comparison expression, Expression parent);
+    abstract void visitFieldKey(FieldKey expression, Expression parent);
     abstract void visitAggregateCondition(AggregateCondition expression, Expression parent);
 }

@@ -77,7 +77,7 @@ public class HavingClause extends ClauseValidator {
     }
 
     @Override
-    void visitComparison(Comparison comparison, Expression parent) {
+    void visitFieldKey(FieldKey comparison, Expression parent) {
         Identifier identifier = comparison.getField();
 
         checkResolvable(identifier);

@@ -67,7 +67,7 @@ public class JoinValidator extends ClauseValidator {
     }
 
     @Override
-    void visitComparison(Comparison comparison, Expression literal) {
+    void visitFieldKey(FieldKey comparison, Expression literal) {
         // Only the compared field is recorded. The other operand is not added here.
         joinKeys.add(comparison.getField());
     }

@@ -96,7 +96,7 @@ extends ClauseValidator
 
 
 	@Override
-	void visitComparison(final Comparison key, Expression source) {
+	void visitFieldKey(final FieldKey key, Expression source) {
 		final Identifier field = key.getField();
 		checkResolvable(field);
 		this.lastKey = field;

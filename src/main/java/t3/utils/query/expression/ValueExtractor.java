@@ -39,7 +39,7 @@ public class ValueExtractor extends ExpressionBuilder {
         throw new IllegalArgumentException("unexpected " + value);
     }
     @Override
-    void visitComparison(Comparison comparison, Expression value) {
+    void visitFieldKey(FieldKey comparison, Expression value) {
         throw new IllegalArgumentException("unexpected " + value);
     }
     @Override

@@ -50,7 +50,7 @@ public class WhereClause extends ClauseValidator {
     }
 
     @Override
-    void visitComparison(Comparison comparison, Expression to) {
+    void visitFieldKey(FieldKey comparison, Expression to) {
         // Each compared field must resolve to a table before its filter is emitted.
         checkResolvable(comparison.getField());
         emit(comparison.getIdentifier());

@@ -5,10 +5,10 @@ import java.util.Objects;
 /**
  * Two keys on equal identifiers are equal. simplifyAnd relies on this to detect repeated fields.
  */
-public class Comparison extends DocumentEntryKey {
+public class FieldKey extends DocumentEntryKey {
 	private Identifier field;
 
-	public Comparison(final Identifier field) { this.field = field; }
+	public FieldKey(final Identifier field) { this.field = field; }
 	
 
 	@Override
@@ -16,7 +16,7 @@ public class Comparison extends DocumentEntryKey {
 		if (this == o) { return true;  }
 		if ((o == null) || (getClass() != o.getClass())) { return false; }
 		
-		final Comparison comparison = (Comparison) o;
+		final FieldKey comparison = (FieldKey) o;
 		return Objects.equals(this.field, comparison.field);
 	}
 
@@ -36,5 +36,5 @@ public class Comparison extends DocumentEntryKey {
 
 	@Override
 	void accept(final ExpressionTreeVisitor v, final Expression source)
-	{ v.visitComparison(this, source); 	}
+	{ v.visitFieldKey(this, source); 	}
 }
