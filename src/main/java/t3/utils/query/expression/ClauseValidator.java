@@ -51,11 +51,11 @@ public abstract class ClauseValidator extends ExpressionBuilder {
         throw new IllegalArgumentException(clauseName() + " clause may not contain operator expressions");
     }
     @Override
-    void visitFieldKey(FieldKey comparison, Expression value) {
+    void visitFieldKey(FieldKey key, Expression value) {
         throw new IllegalArgumentException(clauseName() + " clause may not contain identifier expressions");
     }
     @Override
-    void visitAggregateCondition(AggregateCondition comparison, Expression value) {
+    void visitAggregateCondition(AggregateCondition key, Expression value) {
         throw new IllegalArgumentException(clauseName() + " clause may not contain aggregate expressions");
     }
 

@@ -16,8 +16,8 @@ public class FieldKey extends DocumentEntryKey {
 		if (this == o) { return true;  }
 		if ((o == null) || (getClass() != o.getClass())) { return false; }
 		
-		final FieldKey comparison = (FieldKey) o;
-		return Objects.equals(this.field, comparison.field);
+		final FieldKey other = (FieldKey) o;
+		return Objects.equals(this.field, other.field);
 	}
 
 	@Override

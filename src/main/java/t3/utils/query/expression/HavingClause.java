@@ -77,8 +77,8 @@ public class HavingClause extends ClauseValidator {
     }
 
     @Override
-    void visitFieldKey(FieldKey comparison, Expression parent) {
-        Identifier identifier = comparison.getField();
+    void visitFieldKey(FieldKey key, Expression parent) {
+        Identifier identifier = key.getField();
 
         checkResolvable(identifier);
         // A plain field is allowed only if it, or a parent path of it, is a group key. For
@@ -87,7 +87,7 @@ public class HavingClause extends ClauseValidator {
 
         groupByFields.add(identifier);
 
-        emit(comparison.getIdentifier());
+        emit(key.getIdentifier());
     }
 
     @Override

@@ -67,9 +67,9 @@ public class JoinValidator extends ClauseValidator {
     }
 
     @Override
-    void visitFieldKey(FieldKey comparison, Expression literal) {
+    void visitFieldKey(FieldKey key, Expression literal) {
         // Only the compared field is recorded. The other operand is not added here.
-        joinKeys.add(comparison.getField());
+        joinKeys.add(key.getField());
     }
 
     private void throwUnsupported() {

@@ -39,11 +39,11 @@ public class ValueExtractor extends ExpressionBuilder {
         throw new IllegalArgumentException("unexpected " + value);
     }
     @Override
-    void visitFieldKey(FieldKey comparison, Expression value) {
+    void visitFieldKey(FieldKey key, Expression value) {
         throw new IllegalArgumentException("unexpected " + value);
     }
     @Override
-    void visitAggregateCondition(AggregateCondition comparison, Expression value) {
+    void visitAggregateCondition(AggregateCondition key, Expression value) {
         throw new IllegalArgumentException("unexpected " + value);
     }
 }

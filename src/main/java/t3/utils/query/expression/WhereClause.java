@@ -50,9 +50,9 @@ public class WhereClause extends ClauseValidator {
     }
 
     @Override
-    void visitFieldKey(FieldKey comparison, Expression to) {
+    void visitFieldKey(FieldKey key, Expression to) {
         // Each compared field must resolve to a table before its filter is emitted.
-        checkResolvable(comparison.getField());
-        emit(comparison.getIdentifier());
+        checkResolvable(key.getField());
+        emit(key.getIdentifier());
     }
 }
