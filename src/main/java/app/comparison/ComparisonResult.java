@@ -21,16 +21,16 @@ public class ComparisonResult {
     private List differences;
     private Set sourceOnlyKeys;
     private Set targetOnlyKeys;
-    private Collection ignoredKeys;
+    private Collection multipleMatches;
 
-    private int sourceCount;
-    private int targetCount;
+    private int sourceMissingFieldsCount;
+    private int targetMissingFieldsCount;
 
     private Instant startTime;
     private Instant endTime;
-    private int recordsProcessed = 0;
-    private int recordsFailed = 0;
-    private long bytesProcessed = 0;
+    private int sourceReadCount = 0;
+    private int targetReadCount = 0;
+    private long identicalCount = 0;
     private boolean cancelled;
     private List<String> headers = new LinkedList<>();
 
@@ -56,12 +56,12 @@ public class ComparisonResult {
     /**
      * Unlike the other collections, this one is stored as given, without a copy.
      */
-    public void setIgnoredKeys(Collection ignoredKeys) {
-        this.ignoredKeys = ignoredKeys;
+    public void setMultipleMatches(Collection multipleMatches) {
+        this.multipleMatches = multipleMatches;
     }
 
-    public Collection getIgnoredKeys() {
-        return ignoredKeys;
+    public Collection getMultipleMatches() {
+        return multipleMatches;
     }
 
     public void setTargetOnlyKeys(Set targetOnlyKeys) {
@@ -84,20 +84,20 @@ public class ComparisonResult {
         return targetOnlyKeys;
     }
 
-    public int getSourceCount() {
-        return sourceCount;
+    public int getSourceMissingFieldsCount() {
+        return sourceMissingFieldsCount;
     }
 
-    public void setSourceCount(int sourceCount) {
-        this.sourceCount = sourceCount;
+    public void setSourceMissingFieldsCount(int sourceMissingFieldsCount) {
+        this.sourceMissingFieldsCount = sourceMissingFieldsCount;
     }
 
-    public int getTargetCount() {
-        return targetCount;
+    public int getTargetMissingFieldsCount() {
+        return targetMissingFieldsCount;
     }
 
-    public void setTargetCount(int targetCount) {
-        this.targetCount = targetCount;
+    public void setTargetMissingFieldsCount(int targetMissingFieldsCount) {
+        this.targetMissingFieldsCount = targetMissingFieldsCount;
     }
 
     public Instant getStartTime() {
@@ -116,20 +116,20 @@ public class ComparisonResult {
         this.endTime = endTime;
     }
 
-    public int getRecordsProcessed() {
-        return recordsProcessed;
+    public int getSourceReadCount() {
+        return sourceReadCount;
     }
 
-    public void setRecordsProcessed(int recordsProcessed) {
-        this.recordsProcessed = recordsProcessed;
+    public void setSourceReadCount(int sourceReadCount) {
+        this.sourceReadCount = sourceReadCount;
     }
 
-    public int getRecordsFailed() {
-        return recordsFailed;
+    public int getTargetReadCount() {
+        return targetReadCount;
     }
 
-    public void setRecordsFailed(int recordsFailed) {
-        this.recordsFailed = recordsFailed;
+    public void setTargetReadCount(int targetReadCount) {
+        this.targetReadCount = targetReadCount;
     }
 
     public boolean isCancelled() {
@@ -140,12 +140,12 @@ public class ComparisonResult {
         this.cancelled = cancelled;
     }
 
-    public long getBytesProcessed() {
-        return bytesProcessed;
+    public long getIdenticalCount() {
+        return identicalCount;
     }
 
-    public void setBytesProcessed(long bytesProcessed) {
-        this.bytesProcessed = bytesProcessed;
+    public void setIdenticalCount(long identicalCount) {
+        this.identicalCount = identicalCount;
     }
 
     public List<String> getHeaders() {

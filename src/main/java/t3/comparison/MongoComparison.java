@@ -84,15 +84,15 @@ public class MongoComparison extends Comparison {
             Map<List<Object>, List<Entry>> targetByKey = new LinkedHashMap<>();
             int[] targetMissing = {0};
             int targetRead = read(target, config.getTargetConfig(), config, matchFields, targetByKey, targetMissing, done, total);
-            result.setRecordsFailed(targetRead);
-            result.setTargetCount(targetMissing[0]);
+            result.setTargetReadCount(targetRead);
+            result.setTargetMissingFieldsCount(targetMissing[0]);
 
             fireStatus("Reading source documents");
             Map<List<Object>, List<Entry>> sourceByKey = new LinkedHashMap<>();
             int[] sourceMissing = {0};
             int sourceRead = read(source, config.getSourceConfig(), config, matchFields, sourceByKey, sourceMissing, done, total);
-            result.setRecordsProcessed(sourceRead);
-            result.setSourceCount(sourceMissing[0]);
+            result.setSourceReadCount(sourceRead);
+            result.setSourceMissingFieldsCount(sourceMissing[0]);
 
             fireStatus("Comparing documents");
             long identical = 0;
@@ -119,7 +119,7 @@ public class MongoComparison extends Comparison {
             for (List<Entry> targets : targetByKey.values()) {
                 targets.forEach(t -> targetOnly.add(t.id));
             }
-            result.setBytesProcessed(identical);
+            result.setIdenticalCount(identical);
         } catch (RuntimeException e) {
             Logger.error(e, "Comparison failed");
             if (shell != null && !shell.isDisposed()) {
@@ -133,7 +133,7 @@ public class MongoComparison extends Comparison {
         result.setDifferences(differences);
         result.setSourceOnlyKeys(sourceOnly);
         result.setTargetOnlyKeys(targetOnly);
-        result.setIgnoredKeys(multipleMatches);
+        result.setMultipleMatches(multipleMatches);
         fireFinish(result);
         return result;
     }

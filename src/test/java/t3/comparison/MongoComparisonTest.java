@@ -66,13 +66,13 @@ class MongoComparisonTest {
     @Test
     void pairsDocumentsOnIdAndSortsThemByOutcome() {
         ComparisonResult result = compare(true, null, CompareMode.ALL_FIELDS, null);
-        assertEquals(4, result.getRecordsProcessed());
-        assertEquals(5, result.getRecordsFailed());
-        assertEquals(2, result.getBytesProcessed());
+        assertEquals(4, result.getSourceReadCount());
+        assertEquals(5, result.getTargetReadCount());
+        assertEquals(2, result.getIdenticalCount());
         assertEquals(Arrays.asList(new Pair<>(2, 2)), result.getDifferences());
         assertEquals(4, result.getSourceOnlyKeys().iterator().next());
         assertEquals(2, result.getTargetOnlyKeys().size());
-        assertTrue(result.getIgnoredKeys().isEmpty());
+        assertTrue(result.getMultipleMatches().isEmpty());
     }
 
     @Test
@@ -82,9 +82,9 @@ class MongoComparisonTest {
             new FieldMatch("value", MatchType.ANY_OCCURRENCE), new FieldMatch("_id", MatchType.ABSOLUTE_PATH)));
         ComparisonResult result = compare(false, byName, CompareMode.IGNORE_FIELDS, ignoreValueAndId);
         // "a" and "b" are equal once value is ignored; "c" has two targets
-        assertEquals(2, result.getBytesProcessed());
+        assertEquals(2, result.getIdenticalCount());
         assertTrue(result.getDifferences().isEmpty());
-        RowDifference multiple = (RowDifference) result.getIgnoredKeys().iterator().next();
+        RowDifference multiple = (RowDifference) result.getMultipleMatches().iterator().next();
         assertEquals("c", multiple.getValue("name"));
         assertEquals(2, multiple.getOnlyTargetKeys().size());
         assertEquals(1, result.getSourceOnlyKeys().size());

@@ -357,14 +357,14 @@ public class ComparisonResultTab extends Composite implements ViewLifecycle {
                         TimeUtils.formatDuration(Duration.between(comparisonResult.getStartTime(), comparisonResult.getEndTime()))));
             }
             rows.add(new ComparisonTableRow("# Source documents analyzed",
-                    "" + comparisonResult.getRecordsProcessed()));
+                    "" + comparisonResult.getSourceReadCount()));
             rows.add(new ComparisonTableRow("# Target documents analyzed",
-                    "" + comparisonResult.getRecordsFailed()));
+                    "" + comparisonResult.getTargetReadCount()));
             // Rows with an empty key and empty value act as visual separators between groups in
             // the overview table.
             rows.add(new ComparisonTableRow("", ""));
             rows.add(new ComparisonTableRow("# Identical documents",
-                    "" + comparisonResult.getBytesProcessed()));
+                    "" + comparisonResult.getIdenticalCount()));
             rows.add(new ComparisonTableRow("# Differing documents",
                     "" + result.getDiffering().size()));
             rows.add(new ComparisonTableRow("# Documents with no target match",
@@ -372,17 +372,17 @@ public class ComparisonResultTab extends Composite implements ViewLifecycle {
             // The first value is the number of source documents with multiple target matches, and
             // the second is the number of target documents with multiple source matches.
             final Pair<Integer, Integer> diffCountMap = RowDifference.totalDifferenceCounts(
-                comparisonResult.getIgnoredKeys());
+                comparisonResult.getMultipleMatches());
             rows.add(new ComparisonTableRow("# Source documents with multiple target matches",
                 "" + diffCountMap.getFirst()));
             rows.add(new ComparisonTableRow("# Source documents with missing match fields",
-                "" + comparisonResult.getSourceCount()));
+                "" + comparisonResult.getSourceMissingFieldsCount()));
             rows.add(new ComparisonTableRow("# Documents with no source match",
                 "" + result.getTargetOnly().size()));
             rows.add(new ComparisonTableRow("# Target documents with multiple source matches",
                 "" + diffCountMap.getSecond()));
             rows.add(new ComparisonTableRow("# Target documents with missing match fields",
-                "" + comparisonResult.getTargetCount()));
+                "" + comparisonResult.getTargetMissingFieldsCount()));
             rows.add(new ComparisonTableRow("", ""));
             final ComparisonConfig comparisonConfig = comparisonResult.getConfig();
             final CollectionConfig sourceConfig = comparisonConfig.getSourceConfig();
@@ -431,7 +431,7 @@ public class ComparisonResultTab extends Composite implements ViewLifecycle {
             differencesView.setRows(result.sortedEntries());
             differencesView.loadPage(0, AppSettings
                 .getInstance().getInitNumDocsInDocsView());
-            matchesView.setDocuments(comparisonResult.getIgnoredKeys());
+            matchesView.setDocuments(comparisonResult.getMultipleMatches());
             // Switching topControl here also stops the dispose listener from cancelling the
             // finished task.
             resultLayout.topControl = resultsTabFolder;
