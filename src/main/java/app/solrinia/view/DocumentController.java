@@ -37,7 +37,7 @@ public abstract class DocumentController {
 	protected final Map<AnalysisTab, Future> runningTasks = new HashMap<>();
 
 	/** Receives a result and the query selecting the documents behind a selected node. */
-	protected BiConsumer<AnalysisResult, String> progressListener;
+	protected BiConsumer<AnalysisResult, String> queryListener;
 
 	private Runnable completionCallback;
 
@@ -50,7 +50,7 @@ public abstract class DocumentController {
 	}
 
 	/** The editors used for values shown in the result views. */
-	public abstract EditorFactory createTreeView();
+	public abstract EditorFactory createEditorFactory();
 
 	/**
 	 * Starts analysing the node's documents on a background thread; progress and the result go to
@@ -60,21 +60,21 @@ public abstract class DocumentController {
 			SampleMode sampleMode, int limit, boolean summarizeArrays);
 
 	/** Hands on the query for the documents in which the item occurs. */
-	public abstract void updateNode(AnalysisResult res, DocItem item, Optional optionalFilterProvider);
+	public abstract void queryDocumentsWithItem(AnalysisResult res, DocItem item, Optional optionalFilterProvider);
 
 	/** Hands on the query for the documents that lack the field. */
-	public abstract void updateField(AnalysisResult res, FieldNode node);
+	public abstract void queryDocumentsWithoutField(AnalysisResult res, FieldNode node);
 
 	public void showFieldDetails(AnalysisResult result, DocItem item, Optional parentItem) {
-		updateNode(result, item, parentItem);
+		queryDocumentsWithItem(result, item, parentItem);
 	}
 
 	public void showGroupDetails(AnalysisResult result, FieldNode item) {
-		updateField(result, item);
+		queryDocumentsWithoutField(result, item);
 	}
 
-	public void setProgressListener(BiConsumer<AnalysisResult, String> progressListener) {
-		this.progressListener = progressListener;
+	public void setQueryListener(BiConsumer<AnalysisResult, String> queryListener) {
+		this.queryListener = queryListener;
 	}
 
 	public void setCompletionCallback(Runnable completionCallback) {

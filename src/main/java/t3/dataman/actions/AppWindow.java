@@ -416,7 +416,7 @@ public class AppWindow {
 
     public void setSolriNia(DocumentController controller) {
         this.solriNia = controller;
-        controller.setProgressListener(this::openAnalysisDocuments);
+        controller.setQueryListener(this::openAnalysisDocuments);
     }
 
     boolean canClose() {

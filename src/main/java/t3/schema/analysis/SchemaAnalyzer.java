@@ -35,7 +35,7 @@ public class SchemaAnalyzer extends DocumentController {
 	}
 
 	@Override
-	public EditorFactory createTreeView() {
+	public EditorFactory createEditorFactory() {
 		return new BsonEditorFactory();
 	}
 
@@ -72,18 +72,18 @@ public class SchemaAnalyzer extends DocumentController {
 	}
 
 	@Override
-	public void updateNode(AnalysisResult res, DocItem item, Optional optionalFilterProvider) {
+	public void queryDocumentsWithItem(AnalysisResult res, DocItem item, Optional optionalFilterProvider) {
 		// With no listener there is nobody to receive the filter, so none is built.
-		if(this.progressListener == null) {
+		if(this.queryListener == null) {
 			return;
 		}
 		BasicDBObject idFilter = QueryFilterBuilder.buildFilter(res, item, optionalFilterProvider);
-		progressListener.accept(res, idFilter.toString());
+		queryListener.accept(res, idFilter.toString());
 	}
 
 	@Override
-	public void updateField(AnalysisResult res, FieldNode node) {
-		if(this.progressListener == null) {
+	public void queryDocumentsWithoutField(AnalysisResult res, FieldNode node) {
+		if(this.queryListener == null) {
 			return;
 		}
 		// Selects documents that lack this field entirely.
@@ -104,7 +104,7 @@ public class SchemaAnalyzer extends DocumentController {
 			}
 		}
 		
-		progressListener.accept(res, query.toString());
+		queryListener.accept(res, query.toString());
 	}
 
 	/**

@@ -153,7 +153,7 @@ class QueryAnalysisTest {
         AnalysisResult result = analyze();
         SchemaAnalyzer controller = new SchemaAnalyzer(null);
         List<String> queries = new ArrayList<>();
-        controller.setProgressListener((res, query) -> queries.add(query));
+        controller.setQueryListener((res, query) -> queries.add(query));
 
         // the Object row below the collection stands for every analysed document
         controller.showFieldDetails(result, result.root.getTypes().iterator().next(), Optional.empty());
