@@ -27,7 +27,7 @@ import t3.utils.gui.dialog.Dialogs;
 
 /**
  * Runs schema analyses for the analysis tabs, keeps their running tasks, and saves and opens
- * analysis results. A selected part of a result is turned into a query for the progress listener.
+ * analysis results. A selected part of a result is turned into a query for the query listener.
  */
 public abstract class DocumentController {
 

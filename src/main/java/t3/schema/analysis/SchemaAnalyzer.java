@@ -27,7 +27,7 @@ import t3.utils.ui.SwtUtils;
 
 /**
  * Runs schema analyses on background threads and turns selected result nodes into query strings
- * handed to the progress listener.
+ * handed to the query listener.
  */
 public class SchemaAnalyzer extends DocumentController {
 	public SchemaAnalyzer(ConnectionManager connectionManager) {
