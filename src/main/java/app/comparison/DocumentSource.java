@@ -69,7 +69,7 @@ public class DocumentSource {
         }
         source.assignMatchMode(sideType(type, true));
         target.assignMatchMode(sideType(type, false));
-        pair.setSource(type);
+        pair.setDiffType(type);
         DocumentPair result = new DocumentPair(source, target);
         result.markOneSidedFields();
         result.assignSyncDirections();

@@ -17,6 +17,6 @@ class DocumentPairPredicate implements Predicate<SyncPair> {
 
     @Override
     public boolean apply(SyncPair pair) {
-        return owner.visibleStatuses.contains(pair.getSource());
+        return owner.visibleStatuses.contains(pair.getDiffType());
     }
 }

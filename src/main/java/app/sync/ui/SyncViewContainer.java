@@ -1591,18 +1591,18 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		List<Object> noSourceButTarget = new ArrayList<>();
 		List<Object> sourceButNoTarget = new ArrayList<>();
 		for (SyncPair pair : this.rows) {
-			if (pair.getSource() == DiffType.DIFFERING && visibleStatuses.contains(DiffType.DIFFERING)) {
+			if (pair.getDiffType() == DiffType.DIFFERING && visibleStatuses.contains(DiffType.DIFFERING)) {
 				rows.add(new t3.utils.docloc.SyncPair(pair.getLeftValue(), pair.getRightValue()));
 			} else if (location == CopyDirection.SOURCE) {
-				if (pair.getSource() == DiffType.SOURCE_ONLY && visibleStatuses.contains(DiffType.SOURCE_ONLY)) {
+				if (pair.getDiffType() == DiffType.SOURCE_ONLY && visibleStatuses.contains(DiffType.SOURCE_ONLY)) {
 					sourceButNoTarget.add(pair.getLeftValue());
-				} else if (pair.getSource() == DiffType.TARGET_ONLY && visibleStatuses.contains(DiffType.TARGET_ONLY)) {
+				} else if (pair.getDiffType() == DiffType.TARGET_ONLY && visibleStatuses.contains(DiffType.TARGET_ONLY)) {
 					noSourceButTarget.add(pair.getRightValue());
 				}
 			} else if (location == CopyDirection.TARGET) {
-				if (pair.getSource() == DiffType.TARGET_ONLY && visibleStatuses.contains(DiffType.TARGET_ONLY)) {
+				if (pair.getDiffType() == DiffType.TARGET_ONLY && visibleStatuses.contains(DiffType.TARGET_ONLY)) {
 					sourceButNoTarget.add(pair.getRightValue());
-				} else if (pair.getSource() == DiffType.SOURCE_ONLY && visibleStatuses.contains(DiffType.SOURCE_ONLY)) {
+				} else if (pair.getDiffType() == DiffType.SOURCE_ONLY && visibleStatuses.contains(DiffType.SOURCE_ONLY)) {
 					noSourceButTarget.add(pair.getLeftValue());
 				}
 			}
@@ -2077,7 +2077,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 			counterId = match.getLeftValue();
 			match.setLeftValue(newId);
 		}
-		match.setSource(DiffType.IDENTICAL);
+		match.setDiffType(DiffType.IDENTICAL);
 		if (counterId != null) {
 			newMap.remove(counterId);
 		}
@@ -2133,8 +2133,8 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 
 	private void refreshTreeItems(List<Container> entries, SyncPair row) {
 		for (Container node : entries) {
-			setItemExpanded(node, row.getSource() == DiffType.TARGET_ONLY ? row.getRightValue() : row.getLeftValue(), sourceView.getTreeView().getTreeViewer(), true);
-			setItemExpanded(node, row.getSource() == DiffType.SOURCE_ONLY ? row.getLeftValue() : row.getRightValue(), targetView.getTreeView().getTreeViewer(), true);
+			setItemExpanded(node, row.getDiffType() == DiffType.TARGET_ONLY ? row.getRightValue() : row.getLeftValue(), sourceView.getTreeView().getTreeViewer(), true);
+			setItemExpanded(node, row.getDiffType() == DiffType.SOURCE_ONLY ? row.getLeftValue() : row.getRightValue(), targetView.getTreeView().getTreeViewer(), true);
 		}
 	}
 
@@ -2515,7 +2515,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         ExportTarget target = progressTracker.createTask(null, null, null, "Export differences to CSV", 131072, "Source Collection: " + sourceCollectionLabel.getText(),
 							                                                                                                                         "Target Collection: " + targetCollectionLabel.getText(),
 							                                                                                                                         "Target: " + (options.toClipboard ? "Clipboard" : options.path));
-		ArrayList<SyncPair> actualRows = new ArrayList<>(Collections2.filter(rows, s -> visibleStatuses.contains(((SyncPair) s).getSource())));
+		ArrayList<SyncPair> actualRows = new ArrayList<>(Collections2.filter(rows, s -> visibleStatuses.contains(s.getDiffType())));
 		@SuppressWarnings("resource")
 		DocPairRetriever exportProvider = new DocPairRetriever(actualRows, sourceConnection, targetConnection, sourceView.highlightFields, comparison);
         ComparisonExporter csvExporter = new ComparisonExporter(exportProvider, sourceCollectionLabel.getText(), targetCollectionLabel.getText(), options);

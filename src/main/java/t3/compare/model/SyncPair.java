@@ -11,26 +11,26 @@ public class SyncPair {
     /**
      * Mutable so a pair's diff type can be changed after creation.
      */
-    private DiffType source;
+    private DiffType diffType;
     private final CollectionConfig leftKey;
     private final CollectionConfig rightKey;
     private Object leftValue;
     private Object rightValue;
 
-    public SyncPair(DiffType source, CollectionConfig leftKey, CollectionConfig rightKey, Object leftValue, Object rightValue) {
-        this.source = source;
+    public SyncPair(DiffType diffType, CollectionConfig leftKey, CollectionConfig rightKey, Object leftValue, Object rightValue) {
+        this.diffType = diffType;
         this.leftKey = leftKey;
         this.rightKey = rightKey;
         this.leftValue = leftValue;
         this.rightValue = rightValue;
     }
 
-    public DiffType getSource() {
-        return source;
+    public DiffType getDiffType() {
+        return diffType;
     }
 
-    public void setSource(DiffType source) {
-        this.source = source;
+    public void setDiffType(DiffType diffType) {
+        this.diffType = diffType;
     }
 
     public CollectionConfig getLeftKey() {
