@@ -1451,7 +1451,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		final RootDocument keys;
 
 		try {
-			keys = appWindow.app.openDocument( fieldsEditor.getText());
+			keys = appWindow.app.parseDocument( fieldsEditor.getText());
 		}
 		catch ( JsonParseException e ) {
 			Dialogs.openInformation( getShell(), "JSON Validation", "Fields definition contains invalid JSON:\n" + e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn() );
@@ -1463,7 +1463,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		final RootDocument options;
 
 		try {
-			options = appWindow.app.openDocument( optionsEditor.getText());
+			options = appWindow.app.parseDocument( optionsEditor.getText());
 		}
 		catch ( JsonParseException e ) {
 			Dialogs.openInformation( getShell(), "JSON Validation", "Options definition contains invalid JSON:\n" + e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn() );
@@ -1481,7 +1481,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 		final RootDocument doc;
 
 		try {
-			doc = appWindow.app.openDocument( partialFilterEditor.getText());
+			doc = appWindow.app.parseDocument( partialFilterEditor.getText());
 			return doc;
 		}
 		catch ( JsonParseException e ) {

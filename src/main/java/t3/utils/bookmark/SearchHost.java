@@ -34,7 +34,7 @@ public interface SearchHost
 	/**
 	 * Parsing the stored document can fail with a parse exception.
 	 */
-	RootDocument openDocument( String documentId ) throws JsonParseException;
+	RootDocument parseDocument( String documentId ) throws JsonParseException;
 
 	ValueAdapter getOptions( );
 

@@ -763,7 +763,7 @@ public class AppController implements DataManagerHost {
 
 
     @Override
-    public RootDocument openDocument(String text) throws JsonParseException {
+    public RootDocument parseDocument(String text) throws JsonParseException {
         // Parses the text with the extended JSON parser and converts the result with an empty
         // name.
         return DocumentConverter.toDocument(jsonParser.parseDocument(text, true), "");
