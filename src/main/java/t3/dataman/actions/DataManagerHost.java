@@ -88,7 +88,7 @@ public interface DataManagerHost extends SearchHost {
   void writeValidator(MongoConnection connection, String database, String collectionName, ValidatorSettings validator, Consumer consumer);
 
   @Override
-  RootDocument parseDocument(String description) throws JsonParseException;
+  RootDocument parseDocument(String text) throws JsonParseException;
 
   RoleProvider getViewSettings();
 

@@ -32,9 +32,9 @@ public interface SearchHost
 	OperationTracker getCache( );
 
 	/**
-	 * Parsing the stored document can fail with a parse exception.
+	 * Parses JSON text into a document; text that is not valid JSON fails with a parse exception.
 	 */
-	RootDocument parseDocument( String documentId ) throws JsonParseException;
+	RootDocument parseDocument( String text ) throws JsonParseException;
 
 	ValueAdapter getOptions( );
 
