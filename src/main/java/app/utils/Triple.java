@@ -17,7 +17,7 @@ public final class Triple implements Comparable {
         this.third = third;
     }
 
-    public Triple(PageStats page) {
+    public Triple(MutableTriple page) {
         this(page.first, page.second, page.third);
     }
 

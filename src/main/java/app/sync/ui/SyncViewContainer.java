@@ -56,7 +56,7 @@ import t3.dataman.actions.AppWindow;
 import app.utils.DumpOption;
 import app.utils.ExceptionMessages;
 import app.utils.NamedThread;
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import app.utils.Percentages;
 import app.utils.ScriptUtils;
 import app.utils.TreeItemUtils;
@@ -1586,7 +1586,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         copyDocument(document, location, true, true);
 	}
 
-	private PageStats collectSyncPairs(CopyDirection location) {
+	private MutableTriple collectSyncPairs(CopyDirection location) {
 		List<t3.utils.docloc.SyncPair> rows = new ArrayList<>();
 		List<Object> noSourceButTarget = new ArrayList<>();
 		List<Object> sourceButNoTarget = new ArrayList<>();
@@ -1607,7 +1607,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 				}
 			}
 		}
-		return new PageStats(rows, sourceButNoTarget, noSourceButTarget);
+		return new MutableTriple(rows, sourceButNoTarget, noSourceButTarget);
 	}
 
 	public void copySelectedItems(CopyDirection location) {
@@ -1659,7 +1659,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
             Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
             return;
         }
-		PageStats copyRowsPair = collectSyncPairs(location);
+		MutableTriple copyRowsPair = collectSyncPairs(location);
 		List<t3.utils.docloc.SyncPair> copyRows = (List<t3.utils.docloc.SyncPair>) copyRowsPair.first;
 		List<Object> noSourceButTarget = (List<Object>) copyRowsPair.second;
 		List<Object> sourceButNoTarget = (List<Object>) copyRowsPair.third;

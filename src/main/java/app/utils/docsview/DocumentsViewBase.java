@@ -53,7 +53,7 @@ import app.utils.DumpOption;
 import app.utils.EnumUtils;
 import app.utils.ExceptionMessages;
 import app.utils.NamedThread;
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import app.utils.ProgressFormatter;
 import app.utils.Percentages;
 import app.utils.QueryState;
@@ -3169,7 +3169,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         String db;
         String col;
         if (node.getType() == FieldType.DBREF) {
-            PageStats triple = AppWindow.getInstance().app.getDbRefParts(node);
+            MutableTriple triple = AppWindow.getInstance().app.getDbRefParts(node);
             id = triple.first;
             db = (String) triple.second;
             col = (String) triple.third;

@@ -40,7 +40,7 @@ import app.utils.ClipboardUtils;
 import app.utils.ComputingMap;
 import app.utils.DragDataSource;
 import app.utils.OperatingSystem;
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import app.utils.PendingDragData;
 import app.utils.TextUtils;
 import app.utils.connman.MongoConnection;
@@ -545,18 +545,18 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
      * or database child with no collection, then the bare connection of any single tree node.
      * Returns null when no single node is selected.
      */
-    public PageStats getSelectedTarget() {
-        PageStats targetOfSelection = getSelectedTargetOfSelection();
+    public MutableTriple getSelectedTarget() {
+        MutableTriple targetOfSelection = getSelectedTargetOfSelection();
         if (targetOfSelection != null) {
             return targetOfSelection;
         }
         Pair dbPair = getSelectedDatabasePair();
         if (dbPair != null) {
-            return new PageStats((MongoConnection) dbPair.getFirst(), (String) dbPair.getSecond(), null);
+            return new MutableTriple((MongoConnection) dbPair.getFirst(), (String) dbPair.getSecond(), null);
         }
         Object object = getSingleSelected();
         if (object instanceof TreeNode) {
-            return new PageStats(((TreeNode) object).getConnectionManager(), null, null);
+            return new MutableTriple(((TreeNode) object).getConnectionManager(), null, null);
         }
         return null;
     }
@@ -567,8 +567,8 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
      * is selected.
      */
     public Pair getSelectedTargetPair() {
-        List<PageStats> targets = getSelectedTargets();
-        Map<MongoConnection, List<PageStats>> pairs = targets.stream()
+        List<MutableTriple> targets = getSelectedTargets();
+        Map<MongoConnection, List<MutableTriple>> pairs = targets.stream()
                 .collect(Collectors.groupingBy(target -> (MongoConnection) target.first));
         return targets.stream().map(target -> (MongoConnection) target.first).distinct()
                 .findFirst().map(connection -> {
@@ -578,15 +578,15 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                 }).orElse(null);
     }
 
-    private PageStats getSelectedTargetOfSelection() {
+    private MutableTriple getSelectedTargetOfSelection() {
         return toTarget(getSingleSelected());
     }
 
-    private List<PageStats> getSelectedTargets() {
+    private List<MutableTriple> getSelectedTargets() {
         Object[] data = getSelectedData();
-        List<PageStats> targets = new ArrayList<PageStats>();
+        List<MutableTriple> targets = new ArrayList<MutableTriple>();
         for (Object obj : data) {
-            PageStats stats = toTarget(obj);
+            MutableTriple stats = toTarget(obj);
             if (stats != null) {
                 targets.add(stats);
             }
@@ -597,23 +597,23 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
     /**
      * An index maps to the collection it belongs to. All other node types give null.
      */
-    private PageStats toTarget(Object object) {
+    private MutableTriple toTarget(Object object) {
         if (object instanceof CollectionNode) {
-            return new PageStats(((CollectionNode) object).getConnectionManager(),
+            return new MutableTriple(((CollectionNode) object).getConnectionManager(),
                     ((CollectionNode) object).getDatabaseName(), ((CollectionNode) object).getName());
         } else if (object instanceof IndexNode) {
-            return new PageStats(((IndexNode) object).getConnectionManager(),
+            return new MutableTriple(((IndexNode) object).getConnectionManager(),
                     ((IndexNode) object).getDatabaseName(), ((IndexNode) object).getCollectionName());
         }
         return null;
     }
 
     @SuppressWarnings("unused")
-    private PageStats getSelectedViewTarget() {
+    private MutableTriple getSelectedViewTarget() {
         Object selectedData = getSingleSelected();
         if (selectedData instanceof ViewNode) {
             ViewNode viewNode = (ViewNode) selectedData;
-            return new PageStats(viewNode.getConnectionManager(), viewNode.getDatabaseName(), viewNode.getName());
+            return new MutableTriple(viewNode.getConnectionManager(), viewNode.getDatabaseName(), viewNode.getName());
         }
         return null;
     }

@@ -17,7 +17,7 @@ import app.utils.connman.TaskLogger;
 import t3.utils.connman.description.ConnectionInfo;
 import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import t3.dataman.addcollection.ValidatorSettings;
 import t3.utils.index.CollectionIndexes;
 import t3.utils.ControlTextProvider.StoredJsService;
@@ -96,7 +96,7 @@ public interface DataManagerHost extends SearchHost {
 
   StoredJsService getStoredJsService();
 
-  PageStats getDbRefParts(DocumentNode documentNode);
+  MutableTriple getDbRefParts(DocumentNode documentNode);
 
   /**
    * The GridFS file searches take the view, a window of offset and count, and the sort field and order.

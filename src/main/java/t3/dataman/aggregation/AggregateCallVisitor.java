@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTree;
 import org.pmw.tinylog.Logger;
 
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import app.utils.TextUtils;
 import t3.utils.parser.ArrayLiteralExpressionContext;
 import t3.utils.parser.ObjectLiteralExpressionContext;
@@ -113,7 +113,7 @@ public class AggregateCallVisitor extends ScriptVisitor {
              }
 
         	 // dedent stage sources
-        	 List<PageStats> statements = stages.stream()
+        	 List<MutableTriple> statements = stages.stream()
         			 .map((s) -> buildStage(s, true))
         			 .collect(Collectors.toList());
 
@@ -131,16 +131,16 @@ public class AggregateCallVisitor extends ScriptVisitor {
      * A stage is an object with exactly one key, the operator; its source is dedented before being
      * stored.
      */
-    protected PageStats buildStage(ObjectLiteralExpressionContext stageContext, boolean enabled) {
+    protected MutableTriple buildStage(ObjectLiteralExpressionContext stageContext, boolean enabled) {
         List<PropertyEntry> props = ParseTreeUtils.getPropertyEntries(stageContext, source);
         if (props.size() != 1) {
             throw new IllegalStateException("all stages should have exactly one element");
         }
         PropertyEntry prop = props.get(0);
-        return new PageStats(unquote(prop.propertyName), AbstractQueryParser.dedent(prop.source), enabled);
+        return new MutableTriple(unquote(prop.propertyName), AbstractQueryParser.dedent(prop.source), enabled);
     }
 
-    protected void applyDisabledStages(List<PageStats> statements) {
+    protected void applyDisabledStages(List<MutableTriple> statements) {
         // Only the first disabled-stage key that resolves is used; any others are ignored.
         Optional<? extends ParseTree> disabledC = AbstractQueryParser.DISABLED_STAGE_KEYS.stream()
                 .map(this::lookupContext)

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 
 /**
  * Parser callback sink that turns parsed collections into StageDescriptors and collects the
@@ -48,7 +48,7 @@ class AggregationCollector extends AbstractQueryParser {
         for (int index = 0; index < queryPages.size(); index++) {
             // Each page carries the two stage strings in first/second and the enabled flag in
             // third; a null third causes an NPE when unboxed.
-            PageStats queryPage = (PageStats) queryPages.get(index);
+            MutableTriple queryPage = (MutableTriple) queryPages.get(index);
             stages.add(
                 new StageEntry(
                     index + 1,

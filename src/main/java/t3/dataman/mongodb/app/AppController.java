@@ -41,7 +41,7 @@ import app.utils.FileShredder;
 import app.utils.FutureUtils;
 import app.utils.MongoHelper;
 import app.utils.NamedThread;
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import app.utils.TextUtils;
 import app.utils.ValueAdapter;
 import t3.utils.gridfs.GridFsActions;
@@ -1230,8 +1230,8 @@ public class AppController implements DataManagerHost {
      * null id and empty strings.
      */
     @Override
-    public PageStats getDbRefParts(DocumentNode field) {
-        PageStats result = new PageStats(null, "", "");
+    public MutableTriple getDbRefParts(DocumentNode field) {
+        MutableTriple result = new MutableTriple(null, "", "");
         if (field.getType() != FieldType.DBREF)
             return result;
 

@@ -9,7 +9,7 @@ import java.util.function.Consumer;
 import org.apache.commons.math3.util.Pair;
 import org.pmw.tinylog.Logger;
 
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import app.utils.connman.CachedConnectionProvider;
 import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionException;
@@ -124,7 +124,7 @@ public final class QueryReader implements DataSource {
      * result is 1.
      */
     public static int estimateBatchSize(String dbName, String collName, Pair pair) {
-        final PageStats i = BatchSizing.toPageStats(pair);
+        final MutableTriple i = BatchSizing.toPageStats(pair);
         if (i == null) {
             return 0;
         }

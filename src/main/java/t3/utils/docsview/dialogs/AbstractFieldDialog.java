@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import app.utils.ValueAdapter;
 import app.utils.docsview.DocumentScope;
 import app.utils.document.FieldType;
@@ -60,7 +60,7 @@ public abstract class AbstractFieldDialog extends BaseDialog
     protected FieldType previousType = FieldType.NULL;
     protected Object previousValue = null;
     /**
-     * Holds PageStats entries: first is the combo label, second is the help text and third is the
+     * Holds MutableTriple entries: first is the combo label, second is the help text and third is the
      * DocumentScope.
      */
     protected ArrayList scopeOptions = new ArrayList();
@@ -306,7 +306,7 @@ public abstract class AbstractFieldDialog extends BaseDialog
         
         // The combo items are fixed here. Options added to scopeOptions later do not appear.
         for(Iterator it = scopeOptions.iterator(); it.hasNext(); ) {
-            PageStats optionPair = (PageStats)it.next();
+            MutableTriple optionPair = (MutableTriple)it.next();
             scopeCombo.add((String)optionPair.first);
         }
     }
@@ -381,7 +381,7 @@ public abstract class AbstractFieldDialog extends BaseDialog
         if(scopeCombo != null) {
             int newScopeIndex = scopeCombo.getSelectionIndex();
             if(newScopeIndex >= 0 && newScopeIndex < this.scopeOptions.size()) {
-                scope = (DocumentScope) ((PageStats) scopeOptions.get(newScopeIndex)).third;
+                scope = (DocumentScope) ((MutableTriple) scopeOptions.get(newScopeIndex)).third;
             }
         }
         if(typeCombo != null) {

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import app.utils.ValueAdapter;
 import app.utils.docsview.DocumentScope;
 import t3.utils.docsview.editing.EditorFactory;
@@ -85,7 +85,7 @@ public class AddFieldDialog extends AbstractFieldDialog {
 		createTypeCombo(area);
 		createValueArea(area);
 
-		PageStats option = new PageStats();
+		MutableTriple option = new MutableTriple();
 		option.first = "Current document only";
 
 		// Only the wording changes here; the current-document option is always first, at index 0.
@@ -103,7 +103,7 @@ public class AddFieldDialog extends AbstractFieldDialog {
 		// current document.
 		if (queryScope) {
 			// add search results as a scoping option
-			PageStats queryOption = new PageStats();
+			MutableTriple queryOption = new MutableTriple();
 			queryOption.first = "Documents matching query criteria";
 			queryOption.second = "Select this option if you want to add the field to all documents that:"
 				+ "\n\n1) do not already contain that field, and"
@@ -115,7 +115,7 @@ public class AddFieldDialog extends AbstractFieldDialog {
 
 		if (this.collectionScope) {
 			// add collection as a scoping option
-			PageStats collectionOption = new PageStats();
+			MutableTriple collectionOption = new MutableTriple();
 			collectionOption.first = "All documents in collection";
 			collectionOption.second = "Select this option if you want to add the field to all documents that:"
 				+ "\n\n1) do not already contain that field, and"

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import app.utils.ValueAdapter;
 import app.utils.docsview.DocumentScope;
 import app.utils.document.DocumentNode;
@@ -92,7 +92,7 @@ public class FieldValueDialog extends AbstractFieldDialog {
         // the combo once. Combo index i maps to scopeOptions entry i. first is the label, second
         // is the "tell me more" text and third is the DocumentScope. Current document is always
         // entry 0.
-        PageStats optionPair = new PageStats();
+        MutableTriple optionPair = new MutableTriple();
         optionPair.first = "Current document only";
         if (inCollection) {
             optionPair.second = "Select this option if you want to overwrite this field only in the selected document.";
@@ -103,13 +103,13 @@ public class FieldValueDialog extends AbstractFieldDialog {
         scopeOptions.add(optionPair);
         
         if (hasQueryScope) {
-            optionPair = new PageStats();
+            optionPair = new MutableTriple();
             optionPair.first = "Documents matching query criteria";
             optionPair.second = "Select this option if you want to set this field in all documents that match your current query criteria.";
             optionPair.third = DocumentScope.RESULT_SET;
             scopeOptions.add(optionPair);
             
-            optionPair = new PageStats();
+            optionPair = new MutableTriple();
             optionPair.first = "Documents matching query criteria that have this field";
             optionPair.second = "Select this option if you want to overwrite this field in all documents that \n" +
                     "1) have this field, and\n" +
@@ -119,13 +119,13 @@ public class FieldValueDialog extends AbstractFieldDialog {
         }
         
         if (inCollection) {
-            optionPair = new PageStats();
+            optionPair = new MutableTriple();
             optionPair.first = "All documents in collection";
             optionPair.second = "Select this option if you want to set this field in all documents in the collection.";
             optionPair.third = DocumentScope.ALL_DOCUMENTS;
             scopeOptions.add(optionPair);
 
-            optionPair = new PageStats();
+            optionPair = new MutableTriple();
             optionPair.first = "All documents in collection that have this field";
             optionPair.second = "Select this option if you want to overwrite this field in all documents in the collection that have this field.";
             optionPair.third = DocumentScope.ALL_DOCUMENTS_WITH_FIELD_PRESENT;
@@ -408,7 +408,7 @@ public class FieldValueDialog extends AbstractFieldDialog {
         if(scopeCombo != null) {
             int newScopeIndex = scopeCombo.getSelectionIndex();
             if(newScopeIndex >= 0 && newScopeIndex < this.scopeOptions.size()) {
-                scope = (DocumentScope) ((PageStats) scopeOptions.get(newScopeIndex)).third;
+                scope = (DocumentScope) ((MutableTriple) scopeOptions.get(newScopeIndex)).third;
             }
         }
         if(typeCombo != null) {

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import app.utils.ValueAdapter;
 import app.utils.docsview.DocumentScope;
 import t3.utils.docsview.editing.EditorFactory;
@@ -87,7 +87,7 @@ public class RenameFieldDialog extends AbstractFieldDialog
 		fieldNameText.setFocus();
 
 		// Build the scope options
-		PageStats stats = new PageStats();
+		MutableTriple stats = new MutableTriple();
         // Options are added as current document, query results, then all documents, so index 0 is
         // always the current document.
         stats.first = "Current document only";
@@ -100,7 +100,7 @@ public class RenameFieldDialog extends AbstractFieldDialog
 		
         if (hasQueryResults)
         {
-            stats = new PageStats();
+            stats = new MutableTriple();
             stats.first = "Documents matching query criteria";
             stats.second = "Select this option if you want to rename this field\nin all documents matching your current query criteria.";
             stats.third = DocumentScope.RESULT_SET;
@@ -109,7 +109,7 @@ public class RenameFieldDialog extends AbstractFieldDialog
         
         if (topLevel)
         {
-            stats = new PageStats();
+            stats = new MutableTriple();
             stats.first = "All documents in collection";
             stats.second = "Select this option if you want to rename this field in all documents in the collection.";
             stats.third = DocumentScope.ALL_DOCUMENTS;

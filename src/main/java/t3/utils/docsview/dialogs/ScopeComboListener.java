@@ -3,7 +3,7 @@ package t3.utils.docsview.dialogs;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import app.utils.docsview.DocumentScope;
 
 /**
@@ -22,7 +22,7 @@ class ScopeComboListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         int newScopeIndex = dialog.scopeCombo.getSelectionIndex();
         
-        if(((PageStats) dialog.scopeOptions.get(newScopeIndex)).third == DocumentScope.CURRENT_DOCUMENT) {
+        if(((MutableTriple) dialog.scopeOptions.get(newScopeIndex)).third == DocumentScope.CURRENT_DOCUMENT) {
             dialog.setEditorsEnabled(false);
             dialog.forceButton.setSelection(true);
             if (dialog.valueEditor != null) {

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Shell;
 
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import t3.utils.gui.PopupUtils;
 
 class TellMeMoreListener extends SelectionAdapter {
@@ -28,7 +28,7 @@ class TellMeMoreListener extends SelectionAdapter {
     
         // Without a valid selection the popup shows an empty string.
         if( newScopeIndex >= 0 && newScopeIndex < owner.scopeOptions.size() ) {
-            scopeString = (String) ((PageStats) owner.scopeOptions.get(newScopeIndex)).second;
+            scopeString = (String) ((MutableTriple) owner.scopeOptions.get(newScopeIndex)).second;
         }
     
         // Shows the text in a 200 by 100 popup tied to the link, then makes it visible and

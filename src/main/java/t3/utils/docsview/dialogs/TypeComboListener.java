@@ -3,7 +3,7 @@ package t3.utils.docsview.dialogs;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import app.utils.docsview.DocumentScope;
 
 class TypeComboListener extends SelectionAdapter {
@@ -24,7 +24,7 @@ class TypeComboListener extends SelectionAdapter {
         
         // the fresh editors start enabled; keep them disabled for the current-document scope
         int newScopeIndex = dialog.scopeCombo.getSelectionIndex();
-        if(((PageStats)dialog.scopeOptions.get(newScopeIndex)).third == DocumentScope.CURRENT_DOCUMENT) {
+        if(((MutableTriple)dialog.scopeOptions.get(newScopeIndex)).third == DocumentScope.CURRENT_DOCUMENT) {
             dialog.setEditorsEnabled(false);
         }
         // initContents runs only when both editors exist, because it fills the value editor and

@@ -55,7 +55,7 @@ import app.utils.ComputingMap;
 import app.utils.CurrentOpQuery;
 import app.utils.DumpOption;
 import app.utils.NamedThread;
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import app.utils.QueryState;
 import app.utils.TextUtils;
 import app.utils.TextValue;
@@ -313,7 +313,7 @@ public class DocsViewControllerMongo extends DocsViewController {
      * within the remaining range. Example: count 1000, skip_in 0, limit 0, page_size 50 gives 1000
      * remaining, actual_skip 950, skip 950, append index 950.
      */
-    private static PageStats computeSkipAndLimit(long count, int skip_in, int limit, int page_size) {
+    private static MutableTriple computeSkipAndLimit(long count, int skip_in, int limit, int page_size) {
         // Number of documents left after the user's own skip; it is clamped at 0 when skip_in
         // exceeds the count.
         long skip = Math.max(count - skip_in, 0);
@@ -334,7 +334,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         // instead of wrapping negative.
         skip = addSkip(skip_in, actual_skip);
 
-        return new PageStats((int) skip, page_size, actual_skip);
+        return new MutableTriple((int) skip, page_size, actual_skip);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class DocsViewControllerMongo extends DocsViewController {
             // submitted.
             long count = collection.count(JsonUtils.parseQuery(jsonQuery));
 
-            PageStats stats = computeSkipAndLimit(count, skip_in, limit_in, batchSize);
+            MutableTriple stats = computeSkipAndLimit(count, skip_in, limit_in, batchSize);
             skip = (Integer) stats.first;
             limit = (Integer) stats.second;
             appendIndex = (Integer) stats.third;
@@ -408,7 +408,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                 }
             }
         } else {
-            PageStats stats = computeSkipAndLimit(baseQuery.getCount(), skip, limit, batchSize);
+            MutableTriple stats = computeSkipAndLimit(baseQuery.getCount(), skip, limit, batchSize);
             skip = (Integer) stats.first;
             limit = (Integer) stats.second;
             appendIndex = (Integer) stats.third;

@@ -3,7 +3,7 @@ package t3.utils.r.cursor;
 import org.apache.commons.math3.util.Pair;
 import org.pmw.tinylog.Logger;
 
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import app.utils.document.RootDocument;
 
 public final class BatchSizing {
@@ -27,7 +27,7 @@ public final class BatchSizing {
 	 * (the BSON document maximum), and a latency of 0 or more. The second element of the pair must
 	 * be an Integer.
 	 */
-	public static PageStats toPageStats(Pair stats) {
+	public static MutableTriple toPageStats(Pair stats) {
 
 		if(stats == null) {
 			return null;
@@ -61,6 +61,6 @@ public final class BatchSizing {
 		if(latency < 0) {
 			return null;
 		}
-		return new PageStats(docCount, (int) avgObjSize, latency);
+		return new MutableTriple(docCount, (int) avgObjSize, latency);
 	}
 }

@@ -3,7 +3,7 @@ package t3.utils.r.cursor;
 import org.apache.commons.math3.util.Pair;
 import org.pmw.tinylog.Logger;
 
-import app.utils.PageStats;
+import app.utils.MutableTriple;
 import app.utils.connman.MongoConnection;
 import t3.utils.aj.query.BaseQuery;
 
@@ -40,7 +40,7 @@ public class PagedBatchTask extends DocumentFetchTask {
 			int maxDocuments) {
 		// we need at least one document per batch
 		assert(maxDocuments > 0);
-		PageStats runtimeStats = BatchSizing.toPageStats(stats);
+		MutableTriple runtimeStats = BatchSizing.toPageStats(stats);
 
 		if(runtimeStats == null) {
 			return maxDocuments;

@@ -6,16 +6,16 @@ import java.util.Objects;
  * A mutable group of three values, filled either through the constructor or field by field.
  * Triple is its immutable counterpart.
  */
-public class PageStats {
+public class MutableTriple {
 
     public Object first;
     public Object second;
     public Object third;
 
-    public PageStats() {
+    public MutableTriple() {
     }
 
-    public PageStats(Object first, Object second, Object third) {
+    public MutableTriple(Object first, Object second, Object third) {
         this.first = first;
         this.second = second;
         this.third = third;
@@ -25,8 +25,8 @@ public class PageStats {
     public boolean equals(Object obj) {
         if (this == obj) {
             return true;
-        } else if (obj instanceof PageStats) {
-            PageStats other = (PageStats) obj;
+        } else if (obj instanceof MutableTriple) {
+            MutableTriple other = (MutableTriple) obj;
             return Objects.equals(first, other.first)
                     && Objects.equals(second, other.second)
                     && Objects.equals(third, other.third);
