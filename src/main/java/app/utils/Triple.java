@@ -17,8 +17,8 @@ public final class Triple implements Comparable {
         this.third = third;
     }
 
-    public Triple(MutableTriple page) {
-        this(page.first, page.second, page.third);
+    public Triple(MutableTriple mutable) {
+        this(mutable.first, mutable.second, mutable.third);
     }
 
     @Override
