@@ -211,7 +211,7 @@ public class CollectionView extends Composite implements ScriptActions {
         if (statement == null) {
             return;
         }
-        QueryHistory.add(statement.getConnectionName());
+        QueryHistory.add(statement.getStatementText());
         if (resultsView != null && !resultsView.isDisposed()) {
             resultsView.dispose();
         }
@@ -219,10 +219,10 @@ public class CollectionView extends Composite implements ScriptActions {
                 AppSettings.getInstance().getDefaultDocumentsView());
         resultsView.setExportEnabled(true);
         tabItem.setControl(resultsView);
-        resultsView.bindSource(connection, statement.getConnectionConfig());
+        resultsView.bindSource(connection, statement.getQueryNode());
         resultsFolder.setSelection(tabItem);
         explainUpToDate = false;
-        setStatusText(statement.getConnectionName());
+        setStatusText(statement.getStatementText());
     }
 
     void explainStatement() {
@@ -230,7 +230,7 @@ public class CollectionView extends Composite implements ScriptActions {
         if (statement == null) {
             return;
         }
-        explainControl.showExplain(statement.getConnectionConfig(), ExplainVerbosity.QUERY_PLANNER);
+        explainControl.showExplain(statement.getQueryNode(), ExplainVerbosity.QUERY_PLANNER);
         resultsFolder.setSelection(explainItem);
         explainUpToDate = true;
     }

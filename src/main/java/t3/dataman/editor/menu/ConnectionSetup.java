@@ -8,26 +8,26 @@ import t3.utils.query.expression.ParsedSqlQuery;
  */
 class ConnectionSetup {
 
-    final String connectionName;
-    private final BaseQuery connectionConfig;
+    final String statementText;
+    private final BaseQuery queryNode;
     final CollectionView owner;
 
     public ConnectionSetup(CollectionView view, ParsedSqlQuery query) {
         this.owner = view;
-        connectionName = query.getText();
-        connectionConfig = query.getNode();
+        statementText = query.getText();
+        queryNode = query.getNode();
         // Changes the node held by the parsed query itself, so the query sees the same connection
         // and database.
-        connectionConfig.setConnection(view.connection);
-        connectionConfig.setDefaultDatabase(view.database);
+        queryNode.setConnection(view.connection);
+        queryNode.setDefaultDatabase(view.database);
     }
 
-    public String getConnectionName() {
-        return connectionName;
+    public String getStatementText() {
+        return statementText;
     }
 
-    public BaseQuery getConnectionConfig() {
-        return connectionConfig;
+    public BaseQuery getQueryNode() {
+        return queryNode;
     }
 
 }
