@@ -56,7 +56,7 @@ public class CollectionView extends Composite implements ScriptActions {
 
     private final CTabFolder resultsFolder;
     /** The tab that holds the documents of the last statement run. */
-    final CTabItem tabItem;
+    final CTabItem resultItem;
     final ExplainNodeView explainControl;
     private final CTabItem explainItem;
     /** False once the statement changed after its plan was shown. */
@@ -102,15 +102,15 @@ public class CollectionView extends Composite implements ScriptActions {
         contextMenu.addMenuListener(new EditorContextMenuListener(this, contextMenu));
 
         resultsFolder = new CTabFolder(sash, SWT.BORDER);
-        tabItem = new CTabItem(resultsFolder, SWT.NONE);
-        tabItem.setText("Result");
+        resultItem = new CTabItem(resultsFolder, SWT.NONE);
+        resultItem.setText("Result");
         explainItem = new CTabItem(resultsFolder, SWT.NONE);
         explainItem.setText("Explain");
         explainControl = new ExplainNodeView(resultsFolder);
         explainItem.setControl(explainControl);
-        resultsFolder.setSelection(tabItem);
-        resultsFolder.addSelectionListener(new ToolItemListener(this));
-        resultsFolder.addSelectionListener(new EditorTabListener(this, resultsFolder));
+        resultsFolder.setSelection(resultItem);
+        resultsFolder.addSelectionListener(new ResultTabListener(this));
+        resultsFolder.addSelectionListener(new ExplainTabListener(this, resultsFolder));
         sash.setWeights(40, 60);
 
         if (parent instanceof CTabFolder) {
@@ -218,9 +218,9 @@ public class CollectionView extends Composite implements ScriptActions {
         resultsView = new ExportViewer(this, resultsFolder, appWindow.app, connection,
                 AppSettings.getInstance().getDefaultDocumentsView());
         resultsView.setExportEnabled(true);
-        tabItem.setControl(resultsView);
+        resultItem.setControl(resultsView);
         resultsView.bindSource(connection, statement.getQueryNode());
-        resultsFolder.setSelection(tabItem);
+        resultsFolder.setSelection(resultItem);
         explainUpToDate = false;
         setStatusText(statement.getStatementText());
     }
@@ -235,7 +235,7 @@ public class CollectionView extends Composite implements ScriptActions {
         explainUpToDate = true;
     }
 
-    void onTabItemSelected() {
+    void onResultTabSelected() {
         activeTab = TabKind.RESULTS_TAB;
         appWindow.configureForCollection(getShell());
     }

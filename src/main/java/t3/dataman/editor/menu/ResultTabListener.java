@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Ignores selections of any tool item other than the panel's own tab item.
  */
-class ToolItemListener extends SelectionAdapter {
+class ResultTabListener extends SelectionAdapter {
 
     private final CollectionView panel;
 
-    ToolItemListener( CollectionView collectionView )
+    ResultTabListener( CollectionView collectionView )
     {
         this.panel = collectionView;
     }
@@ -18,9 +18,9 @@ class ToolItemListener extends SelectionAdapter {
     @Override
     public void widgetSelected( final SelectionEvent event )
     {
-        // This compares by identity, so only the exact same tabItem instance matches.
-        if ( event.item == panel.tabItem ) {
-            panel.onTabItemSelected();
+        // This compares by identity, so only the exact same resultItem instance matches.
+        if ( event.item == panel.resultItem ) {
+            panel.onResultTabSelected();
         }
     }
 }

@@ -7,12 +7,12 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Runs the explain lazily, the first time the explain tab is selected after the statement changes.
  */
-class EditorTabListener extends SelectionAdapter {
+class ExplainTabListener extends SelectionAdapter {
 
     private final CTabFolder tabFolder;
     private final CollectionView panel;
 
-    EditorTabListener( CollectionView collectionView, CTabFolder tabFolder )
+    ExplainTabListener( CollectionView collectionView, CTabFolder tabFolder )
     {
         this.panel = collectionView;
         this.tabFolder = tabFolder;
