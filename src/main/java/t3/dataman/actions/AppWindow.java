@@ -806,7 +806,7 @@ public class AppWindow {
             return;
         }
         openTab("SQL Query", "/t3/utils/fc/16x16/sql_gt.png",
-                (folder, item) -> new t3.dataman.editor.menu.CollectionView(folder, this, connection, database));
+                (folder, item) -> new t3.dataman.editor.menu.SqlQueryView(folder, this, connection, database));
     }
 
     public void openReferenceView(DockAreaRegistry registry, MongoConnection connection, String database, String collection) {

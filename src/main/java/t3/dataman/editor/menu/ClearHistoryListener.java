@@ -11,9 +11,9 @@ import t3.utils.gui.dialog.Dialogs;
  */
 class ClearHistoryListener extends SelectionAdapter {
 
-    private final CollectionView panel;
+    private final SqlQueryView panel;
 
-    ClearHistoryListener( CollectionView panel )
+    ClearHistoryListener( SqlQueryView panel )
     {
         this.panel = panel;
     }

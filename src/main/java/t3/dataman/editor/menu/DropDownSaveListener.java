@@ -16,15 +16,15 @@ import t3.dataman.actions.AppWindow;
  */
 class DropDownSaveListener extends SelectionAdapter {
 
-    private final CollectionView panel;
+    private final SqlQueryView panel;
     private final ToolItem item;
     private final ToolBar toolBar;
     private final Menu dropMenu;
 
-    DropDownSaveListener( CollectionView collectionView, ToolItem item, ToolBar main,
+    DropDownSaveListener( SqlQueryView queryView, ToolItem item, ToolBar main,
                           Menu menu)
     {
-        this.panel = collectionView;
+        this.panel = queryView;
         this.item = item;
         this.toolBar = main;
         this.dropMenu = menu;

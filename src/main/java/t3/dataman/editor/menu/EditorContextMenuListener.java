@@ -18,12 +18,12 @@ class EditorContextMenuListener extends MenuAdapter {
     /**
      * Package-visible so that the item listeners can reach the panel through this listener.
      */
-    final CollectionView panel;
+    final SqlQueryView panel;
     private final Menu contextMenu;
 
-    EditorContextMenuListener( CollectionView collectionView, Menu contextMenu )
+    EditorContextMenuListener( SqlQueryView queryView, Menu contextMenu )
     {
-        this.panel = collectionView;
+        this.panel = queryView;
         this.contextMenu = contextMenu;
     }
 

@@ -10,11 +10,11 @@ import t3.utils.gui.TabKind;
  */
 class EditorFocusListener extends FocusAdapter {
 
-    private final CollectionView panel;
+    private final SqlQueryView panel;
 
-    EditorFocusListener( CollectionView collectionView )
+    EditorFocusListener( SqlQueryView queryView )
     {
-        this.panel = collectionView;
+        this.panel = queryView;
     }
 
     @Override

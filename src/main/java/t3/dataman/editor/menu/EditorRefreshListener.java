@@ -8,11 +8,11 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class EditorRefreshListener extends SelectionAdapter {
 
-    private final CollectionView panel;
+    private final SqlQueryView panel;
 
-    EditorRefreshListener( CollectionView collectionView )
+    EditorRefreshListener( SqlQueryView queryView )
     {
-        this.panel = collectionView;
+        this.panel = queryView;
     }
 
     @Override

@@ -7,11 +7,11 @@ import org.eclipse.swt.events.SelectionEvent;
  * Toolbar execute action; it makes the same call as the context-menu execute item.
  */
 class ExecuteSelectedToolListener extends SelectionAdapter {
-    private final CollectionView panel;
+    private final SqlQueryView panel;
 
-    ExecuteSelectedToolListener( CollectionView collectionView )
+    ExecuteSelectedToolListener( SqlQueryView queryView )
     {
-        this.panel = collectionView;
+        this.panel = queryView;
     }
 
     @Override

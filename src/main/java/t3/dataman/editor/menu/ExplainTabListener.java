@@ -10,11 +10,11 @@ import org.eclipse.swt.events.SelectionEvent;
 class ExplainTabListener extends SelectionAdapter {
 
     private final CTabFolder tabFolder;
-    private final CollectionView panel;
+    private final SqlQueryView panel;
 
-    ExplainTabListener( CollectionView collectionView, CTabFolder tabFolder )
+    ExplainTabListener( SqlQueryView queryView, CTabFolder tabFolder )
     {
-        this.panel = collectionView;
+        this.panel = queryView;
         this.tabFolder = tabFolder;
     }
 

@@ -8,11 +8,11 @@ import org.eclipse.swt.events.SelectionEvent;
  * date.
  */
 class ExplainToolListener extends SelectionAdapter {
-    private final CollectionView panel;
+    private final SqlQueryView panel;
 
-    ExplainToolListener( CollectionView collectionView )
+    ExplainToolListener( SqlQueryView queryView )
     {
-        this.panel = collectionView;
+        this.panel = queryView;
     }
 
     @Override

@@ -9,11 +9,11 @@ import t3.dataman.actions.AppWindow;
  * Toolbar open action; it makes the same call as the context-menu open item.
  */
 class OpenQueryToolListener extends SelectionAdapter {
-    private final CollectionView panel;
+    private final SqlQueryView panel;
 
-    OpenQueryToolListener( CollectionView collectionView )
+    OpenQueryToolListener( SqlQueryView queryView )
     {
-        this.panel = collectionView;
+        this.panel = queryView;
     }
 
     @Override

@@ -14,9 +14,9 @@ class QueryHistoryDialog extends AbstractQueryModel {
      */
     SerialExecutor executor = new SerialExecutor();
 
-    final CollectionView owner;
+    final SqlQueryView owner;
 
-    QueryHistoryDialog(CollectionView view, CollectionView mdiC, String q) {
+    QueryHistoryDialog(SqlQueryView view, SqlQueryView mdiC, String q) {
         this.owner = view;
         setQueryString(q);
         addListener(new QueryInserter(this, view));

@@ -12,10 +12,10 @@ import t3.utils.bookmark.QueryListener;
  */
 class QueryInserter implements QueryListener {
 
-    final CollectionView owner;
+    final SqlQueryView owner;
     final QueryHistoryDialog dialog;
     
-    QueryInserter(QueryHistoryDialog mdiQH, CollectionView taskPopup) {
+    QueryInserter(QueryHistoryDialog mdiQH, SqlQueryView taskPopup) {
         dialog = mdiQH;
         owner = taskPopup;
     }

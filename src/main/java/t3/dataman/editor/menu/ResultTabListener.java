@@ -8,11 +8,11 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ResultTabListener extends SelectionAdapter {
 
-    private final CollectionView panel;
+    private final SqlQueryView panel;
 
-    ResultTabListener( CollectionView collectionView )
+    ResultTabListener( SqlQueryView queryView )
     {
-        this.panel = collectionView;
+        this.panel = queryView;
     }
 
     @Override

@@ -9,11 +9,11 @@ import t3.dataman.actions.AppWindow;
  * Toolbar save-as action; it makes the same call as the context-menu save-as item.
  */
 class SaveQueryAsToolListener extends SelectionAdapter {
-    private final CollectionView panel;
+    private final SqlQueryView panel;
 
-    SaveQueryAsToolListener( CollectionView collectionView )
+    SaveQueryAsToolListener( SqlQueryView queryView )
     {
-        this.panel = collectionView;
+        this.panel = queryView;
     }
 
     @Override

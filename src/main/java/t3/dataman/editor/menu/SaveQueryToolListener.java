@@ -9,11 +9,11 @@ import t3.dataman.actions.AppWindow;
  * Toolbar save action; it makes the same call as the context-menu save item.
  */
 class SaveQueryToolListener extends SelectionAdapter {
-    private final CollectionView panel;
+    private final SqlQueryView panel;
 
-    SaveQueryToolListener( CollectionView collectionView )
+    SaveQueryToolListener( SqlQueryView queryView )
     {
-        this.panel = collectionView;
+        this.panel = queryView;
     }
 
     @Override

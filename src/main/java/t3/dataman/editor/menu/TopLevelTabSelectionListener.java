@@ -11,9 +11,9 @@ import t3.utils.gui.TabKind;
  */
 class TopLevelTabSelectionListener extends SelectionAdapter {
 
-    private final CollectionView panel;
+    private final SqlQueryView panel;
 
-    TopLevelTabSelectionListener( CollectionView panel )
+    TopLevelTabSelectionListener( SqlQueryView panel )
     {
         this.panel = panel;
     }

@@ -12,10 +12,10 @@ import t3.utils.settings.DocsSettings;
  * Documents panel that reconfigures the main window when it is shown and hides the operations
  * panel when an export is configured.
  */
-class ExportViewer extends DocumentsPanel {
-    private final CollectionView panel;
+class SqlResultsPanel extends DocumentsPanel {
+    private final SqlQueryView panel;
 
-    ExportViewer( CollectionView in_panel, Composite parentShell, SearchHost host,
+    SqlResultsPanel( SqlQueryView in_panel, Composite parentShell, SearchHost host,
                   MongoConnection connection, DocsSettings settings )
     {
         super( parentShell, host, connection, settings );

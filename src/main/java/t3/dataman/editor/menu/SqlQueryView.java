@@ -42,7 +42,7 @@ import t3.utils.ui.SwtUtils;
  * MongoDB query on the tab's database and run; its documents and its explain plan are shown in the
  * tabs below the editor.
  */
-public class CollectionView extends Composite implements ScriptActions {
+public class SqlQueryView extends Composite implements ScriptActions {
 
     final AppWindow appWindow;
     final MongoConnection connection;
@@ -63,13 +63,13 @@ public class CollectionView extends Composite implements ScriptActions {
     boolean explainUpToDate = false;
 
     private final Label statusLabel;
-    private ExportViewer resultsView;
+    private SqlResultsPanel resultsView;
 
     private String filePath;
     private boolean fileBacked;
     private boolean modified;
 
-    public CollectionView(Composite parent, AppWindow appWindow, MongoConnection connection, String database) {
+    public SqlQueryView(Composite parent, AppWindow appWindow, MongoConnection connection, String database) {
         super(parent, SWT.NONE);
         this.appWindow = appWindow;
         this.connection = connection;
@@ -192,13 +192,13 @@ public class CollectionView extends Composite implements ScriptActions {
      * The selected text, or else the statement under the cursor, bound to this tab's connection
      * and database; null after the parse error has been shown.
      */
-    private ConnectionSetup parseStatement() {
+    private BoundStatement parseStatement() {
         Point selection = sqlEditor.getSelection();
         String text = hasSelection() ? sqlEditor.getSelectionText() : sqlEditor.getText();
         try {
             SqlScript script = SqlScript.parse(text);
             ParsedSqlQuery query = hasSelection() ? script.statementAt(0) : script.statementAt(selection.x);
-            return new ConnectionSetup(this, query);
+            return new BoundStatement(this, query);
         } catch (ProcessingException | RuntimeException e) {
             Logger.debug(e, "SQL statement not parsed");
             Dialogs.showError(getShell(), "SQL Query", e.getMessage());
@@ -207,7 +207,7 @@ public class CollectionView extends Composite implements ScriptActions {
     }
 
     void executeStatement() {
-        ConnectionSetup statement = parseStatement();
+        BoundStatement statement = parseStatement();
         if (statement == null) {
             return;
         }
@@ -215,7 +215,7 @@ public class CollectionView extends Composite implements ScriptActions {
         if (resultsView != null && !resultsView.isDisposed()) {
             resultsView.dispose();
         }
-        resultsView = new ExportViewer(this, resultsFolder, appWindow.app, connection,
+        resultsView = new SqlResultsPanel(this, resultsFolder, appWindow.app, connection,
                 AppSettings.getInstance().getDefaultDocumentsView());
         resultsView.setExportEnabled(true);
         resultItem.setControl(resultsView);
@@ -226,7 +226,7 @@ public class CollectionView extends Composite implements ScriptActions {
     }
 
     void explainStatement() {
-        ConnectionSetup statement = parseStatement();
+        BoundStatement statement = parseStatement();
         if (statement == null) {
             return;
         }

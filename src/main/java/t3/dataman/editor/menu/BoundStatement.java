@@ -6,13 +6,13 @@ import t3.utils.query.expression.ParsedSqlQuery;
 /**
  * Wraps a parsed query's node and binds it to the view's current connection and database.
  */
-class ConnectionSetup {
+class BoundStatement {
 
     final String statementText;
     private final BaseQuery queryNode;
-    final CollectionView owner;
+    final SqlQueryView owner;
 
-    public ConnectionSetup(CollectionView view, ParsedSqlQuery query) {
+    public BoundStatement(SqlQueryView view, ParsedSqlQuery query) {
         this.owner = view;
         statementText = query.getText();
         queryNode = query.getNode();
