@@ -15,9 +15,9 @@ class QueryInserter implements QueryListener {
     final SqlQueryView owner;
     final QueryHistoryDialog dialog;
     
-    QueryInserter(QueryHistoryDialog mdiQH, SqlQueryView taskPopup) {
-        dialog = mdiQH;
-        owner = taskPopup;
+    QueryInserter(QueryHistoryDialog historyDialog, SqlQueryView queryView) {
+        dialog = historyDialog;
+        owner = queryView;
     }
 
     public void insertQuery(QueryEntry item) {

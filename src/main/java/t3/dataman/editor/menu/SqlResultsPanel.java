@@ -15,11 +15,11 @@ import t3.utils.settings.DocsSettings;
 class SqlResultsPanel extends DocumentsPanel {
     private final SqlQueryView panel;
 
-    SqlResultsPanel( SqlQueryView in_panel, Composite parentShell, SearchHost host,
+    SqlResultsPanel( SqlQueryView queryView, Composite parent, SearchHost host,
                   MongoConnection connection, DocsSettings settings )
     {
-        super( parentShell, host, connection, settings );
-        this.panel = in_panel;
+        super( parent, host, connection, settings );
+        this.panel = queryView;
     }
 
     @Override
