@@ -303,18 +303,18 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
     countItem.addListener(SWT.Selection, event -> countDocuments(true));
 
     // Editor, Run, Explain, and Visual Query Builder Buttons
-    ToolBar openEditor = new ToolBar(c, SWT.FLAT | SWT.RIGHT);
-    openEditor.setLayoutData(
+    ToolBar actionToolBar = new ToolBar(c, SWT.FLAT | SWT.RIGHT);
+    actionToolBar.setLayoutData(
         GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(false, false).create());
 
-    editorItem = new ToolItem(openEditor, SWT.PUSH);
+    editorItem = new ToolItem(actionToolBar, SWT.PUSH);
     editorItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/page-edit.png"));
     editorItem.setToolTipText("Open multi-line query editor");
     editorItem.addListener(SWT.Selection, event -> openJsonEditor());
 
-    SwtUtils.addSpacerItem(openEditor, 10);
+    SwtUtils.addSpacerItem(actionToolBar, 10);
 
-    runItem = new ToolItem(openEditor, SWT.DROP_DOWN);
+    runItem = new ToolItem(actionToolBar, SWT.DROP_DOWN);
     runItem.setData("@@_3T_COMPONENT_ID_@@", "COLLECTION_VIEW_RUN_BUTTON");
     runItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/execute.png"));
     runItem.setToolTipText(
@@ -325,7 +325,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
       // The arrow opens the run menu below the item; the button runs its default, find.
       if (event.detail == SWT.ARROW) {
         Rectangle rect = runItem.getBounds();
-        Point pt = openEditor.toDisplay(new Point(rect.x, rect.y + rect.height));
+        Point pt = actionToolBar.toDisplay(new Point(rect.x, rect.y + rect.height));
         runQueryMenu.setLocation(pt.x, pt.y);
         runQueryMenu.setVisible(true);
       } else {
@@ -333,15 +333,15 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
       }
     });
 
-    explainItem = new ToolItem(openEditor, SWT.PUSH);
+    explainItem = new ToolItem(actionToolBar, SWT.PUSH);
     explainItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/explain.png"));
     explainItem.setToolTipText("Explain query");
     explainItem.addListener(SWT.Selection, event -> explain());
 
     if (addVisualQueryBuilderButton) {
-      SwtUtils.addSpacerItem(openEditor, 16);
+      SwtUtils.addSpacerItem(actionToolBar, 16);
 
-      visualBuilderItem = new ToolItem(openEditor, SWT.PUSH);
+      visualBuilderItem = new ToolItem(actionToolBar, SWT.PUSH);
 
       visualBuilderItem.setImage(
           ImageCache.getImage("/t3/utils/fc/16x16/custom_search.png"));
