@@ -14,7 +14,7 @@ class SearchQueryHistoryListener extends SelectionAdapter {
 		QueryResultsPanel queryEditor = owner.appWindow.getCollectionEditor(owner.session);
 		// Only a query editor has a query history; any other view leaves this a no-op.
 		if (queryEditor != null) {
-			queryEditor.openEditorDefault();
+			queryEditor.openHistorySearch();
 		}
 	}
 }

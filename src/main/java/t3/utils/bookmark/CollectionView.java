@@ -183,7 +183,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
 
     MenuItem filterHistoryItem = new MenuItem(historyMenu, SWT.NONE);
     filterHistoryItem.setText("Search Query History...");
-    filterHistoryItem.addListener(SWT.Selection, event -> openEditorDefault());
+    filterHistoryItem.addListener(SWT.Selection, event -> openHistorySearch());
 
     MenuItem clearHistoryItem = new MenuItem(historyMenu, SWT.NONE);
     clearHistoryItem.setText("Clear Query History");
@@ -210,7 +210,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
     historyItem = new ToolItem(queryToolBar, SWT.DROP_DOWN);
     historyItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/history.png"));
     historyItem.setToolTipText("Search query history");
-    historyItem.addSelectionListener(new DropdownMenuListener(this, historyMenu));
+    historyItem.addSelectionListener(new HistoryButtonListener(this, historyMenu));
 
     bookmarkItem = new ToolItem(queryToolBar, SWT.DROP_DOWN);
     bookmarkItem.setToolTipText("Bookmark current query");
@@ -222,7 +222,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
     copyItem = new ToolItem(queryToolBar, SWT.PUSH);
     copyItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/copy.png"));
     copyItem.setToolTipText("Copy query to clipboard");
-    copyItem.addSelectionListener(new RefreshListener(this));
+    copyItem.addSelectionListener(new CopyQueryListener(this));
   }
 
   protected void createOptionsArea(Composite parent, boolean addVisualQueryBuilderButton) {
@@ -351,11 +351,11 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
     }
   }
 
-  public void openEditorDefault() {
-    openEditor(null);
+  public void openHistorySearch() {
+    openHistorySearch(null);
   }
 
-  public void openEditor(String queryText) {
+  public void openHistorySearch(String queryText) {
     SearchPopup.show(getShell(),
         new QueryHistoryModel(this, TextUtils.toStringOrEmpty(queryText), jsonFormatter));
   }
@@ -483,14 +483,14 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
     lastPageItem = new ToolItem(viewToolBar, SWT.PUSH);
     lastPageItem.setImage(ImageCache.getImage("/t3/utils/fc/docsview/16x16/ff_tz.png"));
     lastPageItem.setToolTipText("Show last page of results");
-    lastPageItem.addSelectionListener(new ExecuteSelectionListener(this));
+    lastPageItem.addSelectionListener(new LastPageListener(this));
     // Enabled again by loadPage once results arrive and more pages exist.
     lastPageItem.setEnabled(false); // turn on only when first results returned
 
     createBottomBar();
   }
 
-  final void refreshPage() {
+  final void showLastPage() {
     if (!isCountPending()) {
       // Try to go back to the last page
       navigateTo(Math.max(0, resultList.getLastIndex() - pageSize + 1), pageSize);

@@ -17,7 +17,7 @@ import org.eclipse.swt.events.KeyEvent;
 
 			// The down arrow opens the editor with the sort box text.
 			if(evt.keyCode == SWT.ARROW_DOWN){
-				owner.openEditor(owner.sortBox.getText());
+				owner.openHistorySearch(owner.sortBox.getText());
 			}
 		}			
 	}

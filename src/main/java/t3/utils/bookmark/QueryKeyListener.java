@@ -26,7 +26,7 @@ class QueryKeyListener extends KeyAdapter
 		}
 		else if( e.keyCode == SWT.ARROW_DOWN )
 		{
-			owner.openEditor( owner.queryBox.getText( ) );
+			owner.openHistorySearch( owner.queryBox.getText( ) );
 		}
 	}
 }

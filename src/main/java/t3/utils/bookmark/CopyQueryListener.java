@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selection handler that copies the current query on the owner.
  */
-class RefreshListener extends SelectionAdapter
+class CopyQueryListener extends SelectionAdapter
 {
 	final CollectionView owner;
 
-	RefreshListener( CollectionView owner )
+	CopyQueryListener( CollectionView owner )
 	{
 		this.owner = owner;
 	}

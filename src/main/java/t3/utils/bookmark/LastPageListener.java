@@ -3,15 +3,15 @@ package t3.utils.bookmark;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ExecuteSelectionListener extends SelectionAdapter {
+class LastPageListener extends SelectionAdapter {
   final CollectionView owner;
-  ExecuteSelectionListener(CollectionView owner) {
+  LastPageListener(CollectionView owner) {
       this.owner = owner;
   }
   @Override
   public void widgetSelected(SelectionEvent e) {
       // The view is activated before its page is refreshed.
       owner.onActivate();
-      owner.refreshPage();
+      owner.showLastPage();
   }
 }

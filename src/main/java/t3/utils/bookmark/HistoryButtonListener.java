@@ -11,13 +11,13 @@ import org.eclipse.swt.widgets.Menu;
  * Handles mouse actions on the bookmark drop-down menu.
  *
  */
-class DropdownMenuListener extends SelectionAdapter
+class HistoryButtonListener extends SelectionAdapter
 {
 	final CollectionView owner;
 	final Menu menu;
 
 
-	DropdownMenuListener( CollectionView owner, Menu menu )
+	HistoryButtonListener( CollectionView owner, Menu menu )
 	{
 		this.owner = owner;
 		this.menu = menu;
@@ -40,7 +40,7 @@ class DropdownMenuListener extends SelectionAdapter
 		}
 		else if( owner.bookmark == null )
 		{
-			owner.openEditor( "" );
+			owner.openHistorySearch( "" );
 		}
 	}
 }
