@@ -15,7 +15,7 @@ import org.eclipse.swt.events.KeyEvent;
 			if (evt.keyCode == SWT.CR || evt.keyCode == SWT.KEYPAD_CR)
 				owner.onPageRefresh(owner.pageSize, 0);
 
-			// The down arrow opens the editor with the sort box text.
+			// The down arrow opens the history search with the sort box text.
 			if(evt.keyCode == SWT.ARROW_DOWN){
 				owner.openHistorySearch(owner.sortBox.getText());
 			}

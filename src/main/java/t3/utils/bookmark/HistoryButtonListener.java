@@ -8,7 +8,8 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Menu;
 
 /**
- * Handles mouse actions on the bookmark drop-down menu.
+ * Handles clicks on the query history drop-down item: the arrow opens the history menu (placed
+ * below the bookmark item), the button, while no bookmark is set, opens the history search.
  *
  */
 class HistoryButtonListener extends SelectionAdapter

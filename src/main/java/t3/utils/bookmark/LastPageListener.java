@@ -10,7 +10,7 @@ class LastPageListener extends SelectionAdapter {
   }
   @Override
   public void widgetSelected(SelectionEvent e) {
-      // The view is activated before its page is refreshed.
+      // The view is activated before it moves to the last page.
       owner.onActivate();
       owner.showLastPage();
   }

@@ -5,7 +5,7 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
 /**
- * Enter runs the query from the first page; Down arrow opens the editor on the typed text.
+ * Enter runs the query from the first page; Down arrow opens the history search on the typed text.
  */
 class QueryKeyListener extends KeyAdapter
 {
