@@ -407,8 +407,8 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
       skipBox.setLayoutData(
           GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
       skipBox.setToolTipText("Skip this number of documents");
-      skipBox.addFocusListener(new PrimaryFieldFocusListener(this));
-      skipBox.addKeyListener(new PrimaryFieldEnterListener(this));
+      skipBox.addFocusListener(new SkipBoxFocusListener(this));
+      skipBox.addKeyListener(new SkipBoxEnterListener(this));
       skipBox.addVerifyListener(new TextValidator());
 
       limitLabel = new Label(optionsComposite, SWT.NONE);
@@ -422,8 +422,8 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
       limitBox.setLayoutData(
           GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
       limitBox.setToolTipText("Maximum number of documents to retrieve");
-      limitBox.addFocusListener(new SecondaryFieldFocusListener(this));
-      limitBox.addKeyListener(new SecondaryFieldEnterListener(this));
+      limitBox.addFocusListener(new LimitBoxFocusListener(this));
+      limitBox.addKeyListener(new LimitBoxEnterListener(this));
       limitBox.addVerifyListener(new TextValidator());
     } else if (!visible) {
       if (projectionLabel != null) {

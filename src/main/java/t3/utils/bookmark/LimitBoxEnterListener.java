@@ -6,9 +6,9 @@ import org.eclipse.swt.events.KeyEvent;
 
 import t3.utils.text.TextUtils;
 
-class SecondaryFieldEnterListener extends KeyAdapter {
+class LimitBoxEnterListener extends KeyAdapter {
 	final CollectionView owner;
-	SecondaryFieldEnterListener(CollectionView owner) {
+	LimitBoxEnterListener(CollectionView owner) {
 	    this.owner = owner;
 	}
 	@Override

@@ -6,16 +6,16 @@ import org.eclipse.swt.events.FocusListener;
 import t3.utils.gui.TabKind;
 import t3.utils.text.TextUtils;
 
-class SecondaryFieldFocusListener implements FocusListener {
+class SkipBoxFocusListener implements FocusListener {
 	final CollectionView owner;
-	SecondaryFieldFocusListener(CollectionView owner) {
+	SkipBoxFocusListener(CollectionView owner) {
 	    this.owner = owner;
 	}
 	@Override
 	public void focusLost(FocusEvent e) {
-		// Moves the caret back to the start so the beginning of the limit value shows when
+		// Moves the caret back to the start so the beginning of the skip value shows when
 		// unfocused.
-		TextUtils.setCaretOffset(owner.limitBox, 0); 
+		TextUtils.setCaretOffset(owner.skipBox, 0);
 	}
 	
 	@Override

@@ -6,9 +6,9 @@ import org.eclipse.swt.events.KeyEvent;
 
 import t3.utils.text.TextUtils;
 
-class PrimaryFieldEnterListener extends KeyAdapter {
+class SkipBoxEnterListener extends KeyAdapter {
 	final CollectionView owner;
-	PrimaryFieldEnterListener(CollectionView owner) {
+	SkipBoxEnterListener(CollectionView owner) {
 	    this.owner = owner;
 	}
 	@Override
