@@ -1225,7 +1225,7 @@ public class AppWindow {
     /**
      * The save button of a shell tab and its "Save the current script" item save the script.
      */
-    public void openHistory(ShellEditorTab tab) {
+    public void saveShellScript(ShellEditorTab tab) {
         saveScript(tab);
     }
 
@@ -1258,7 +1258,7 @@ public class AppWindow {
         saveScriptToNewFile(script);
     }
 
-    public void exportHistory(ShellEditorTab tab) {
+    public void saveShellScriptToNewFile(ShellEditorTab tab) {
         saveScriptToNewFile(tab);
     }
 

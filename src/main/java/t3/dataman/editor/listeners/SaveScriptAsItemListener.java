@@ -21,6 +21,6 @@ class SaveScriptAsItemListener extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent event) {
         // Focus marker is set before the save starts.
         owner.focusArea = TabKind.TOP_LEVEL_TAB;
-        AppWindow.getInstance().exportHistory(owner);
+        AppWindow.getInstance().saveShellScriptToNewFile(owner);
     }
 }

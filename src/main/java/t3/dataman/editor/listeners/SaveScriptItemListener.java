@@ -21,6 +21,6 @@ class SaveScriptItemListener extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent event) {
         // Focus marker moves to the top-level tab before the window action.
         owner.focusArea = TabKind.TOP_LEVEL_TAB;
-        AppWindow.getInstance().openHistory(owner);
+        AppWindow.getInstance().saveShellScript(owner);
     }
 }

@@ -38,7 +38,7 @@ class ToolItemMenuListener extends SelectionAdapter {
             menu.setLocation(disp.x, disp.y);
             menu.setVisible(true);
         } else {
-            AppWindow.getInstance().openHistory(owner);
+            AppWindow.getInstance().saveShellScript(owner);
         }
     }
 }
