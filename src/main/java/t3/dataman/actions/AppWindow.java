@@ -673,11 +673,11 @@ public class AppWindow {
     /**
      * The save button of a collection view saves its query as a script.
      */
-    public void getFilterService(ScriptActions script) {
+    public void saveCollectionQuery(ScriptActions script) {
         saveScript(script);
     }
 
-    public void getCollectionEditor(ScriptActions script) {
+    public void saveCollectionQueryToNewFile(ScriptActions script) {
         saveScriptToNewFile(script);
     }
 

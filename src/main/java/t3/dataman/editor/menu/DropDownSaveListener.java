@@ -46,7 +46,7 @@ class DropDownSaveListener extends SelectionAdapter {
             dropMenu.setVisible( true );
         } else {
             // A click on the button does the same as the plain save action.
-            AppWindow.getInstance().getFilterService( panel );
+            AppWindow.getInstance().saveCollectionQuery( panel );
         }
     }
 }

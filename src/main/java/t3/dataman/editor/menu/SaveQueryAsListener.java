@@ -20,8 +20,7 @@ class SaveQueryAsListener extends SelectionAdapter {
     @Override
     public void widgetSelected( final SelectionEvent event )
     {
-        // The value that getCollectionEditor returns is not used.
-        AppWindow.getInstance().getCollectionEditor( menu.panel );
+        AppWindow.getInstance().saveCollectionQueryToNewFile( menu.panel );
     }
 
 }

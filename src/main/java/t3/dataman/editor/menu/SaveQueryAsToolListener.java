@@ -19,6 +19,6 @@ class SaveQueryAsToolListener extends SelectionAdapter {
     @Override
     public void widgetSelected( SelectionEvent event )
     {
-        AppWindow.getInstance().getCollectionEditor( panel );
+        AppWindow.getInstance().saveCollectionQueryToNewFile( panel );
     }
 }

@@ -20,7 +20,6 @@ class SaveQueryListener extends SelectionAdapter {
     @Override
     public void widgetSelected( final SelectionEvent event )
     {
-        // The value that getFilterService returns is not used.
-        AppWindow.getInstance().getFilterService( menu.panel );
+        AppWindow.getInstance().saveCollectionQuery( menu.panel );
     }
 }

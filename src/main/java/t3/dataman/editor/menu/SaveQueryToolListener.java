@@ -19,6 +19,6 @@ class SaveQueryToolListener extends SelectionAdapter {
     @Override
     public void widgetSelected( SelectionEvent event )
     {
-        AppWindow.getInstance().getFilterService( panel );
+        AppWindow.getInstance().saveCollectionQuery( panel );
     }
 }
