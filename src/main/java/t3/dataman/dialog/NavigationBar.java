@@ -138,7 +138,7 @@ public class NavigationBar extends Composite {
     // Selects this version in the version list; versionList must be set for "What's new"
     // mode.
     if (owner.type == DialogMode.WHATS_NEW)
-      owner.versionList.markShown(owner.version); 
+      owner.versionList.setSelectedOption(owner.version); 
     resetBullets();
     selectSlide(0);
   }

@@ -150,7 +150,7 @@ public final class ListPanel<T> extends Composite {
     /**
      * Shows the given option as the current one, without notifying listeners.
      */
-    public void markShown(T option) {
+    public void setSelectedOption(T option) {
         selectOption(option);
     }
 
