@@ -1885,7 +1885,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	            return;
 	        }
 		}
-		if (syncOperator.moveField(node, location, counterValue, sourceConn, sourceCollection.getDatabaseName(), sourceCollection.getCollectionName(),
+		if (syncOperator.copyField(node, location, counterValue, sourceConn, sourceCollection.getDatabaseName(), sourceCollection.getCollectionName(),
 		                                                         targetConn, targetCollection.getDatabaseName(), targetCollection.getCollectionName(), this, showStatus)) {
 			showStatus("Copying field '" + node.getPath() + "' from " + (CopyDirection.TARGET.equals(location) ? "Source to Target" : "Target to Source"));
 		}
@@ -2001,7 +2001,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 				return;
 			}
 		}
-		if (syncOperator.moveFields(toCopy, location, counterValue, sourceConn, sourceCollection.getDatabaseName(), sourceCollection.getCollectionName(),
+		if (syncOperator.copyArrayElements(toCopy, location, counterValue, sourceConn, sourceCollection.getDatabaseName(), sourceCollection.getCollectionName(),
 		                                                          targetConn, targetCollection.getDatabaseName(), targetCollection.getCollectionName(), this, showStatus)) {
 			showStatus("Copying " + toCopy.size() + " additional elements from " + (CopyDirection.TARGET.equals(location) ? "Source to Target" : "Target to Source"));
 		}

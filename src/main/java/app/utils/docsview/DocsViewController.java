@@ -279,7 +279,7 @@ public abstract class DocsViewController implements Cloneable {
 
     public abstract boolean removeSelection(MongoConnection c,String db, String coll, TriConsumer resultCallback, Function batchBuilder, List docIds);
 
-    public abstract void runFilterQuery(MongoConnection c, String db, String coll, String filterQuery, UiThreadExecutor workPolice, Function<String, Void> task, BiConsumer<String, Throwable> onQueryDone) throws JsonParseException;
+    public abstract void removeDocuments(MongoConnection c, String db, String coll, String filterQuery, UiThreadExecutor workPolice, Function<String, Void> task, BiConsumer<String, Throwable> onQueryDone) throws JsonParseException;
 
     public abstract void updateDocuments(
             MongoConnection c,String db, String coll, String query, String projection,
@@ -528,14 +528,14 @@ public abstract class DocsViewController implements Cloneable {
                                                MongoConnection conn2, String db2, String colle2,
                                                ProgressCallback callback, boolean parsedMode, boolean silent);
 
-    public abstract boolean moveField(DocumentNode node,
+    public abstract boolean copyField(DocumentNode node,
                                      CopyDirection direction, Object basePath,
                                      MongoConnection sourceConn, String srcDb, String srcColl,
                                      MongoConnection targetConn, String destDb, String destColl,
                                      ProgressCallback bgCallback, boolean parsedMode
                                      );
 
-    public abstract boolean moveFields(List nodeList, CopyDirection saveAs, Object replaceId,
+    public abstract boolean copyArrayElements(List nodeList, CopyDirection saveAs, Object replaceId,
                                       MongoConnection connection, String dumpTarget, String srcDatabase,
                                       MongoConnection sourceConnection, String dumpMonitor, String targetDatabase,
                                       ProgressCallback targetCollection, boolean callback);

@@ -3445,7 +3445,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                     "Remove all documents")) {
                 return;
             }
-            docActions.runFilterQuery(connection, database, collection, r.getQuery(), this, succeededCallback, failedCallback);
+            docActions.removeDocuments(connection, database, collection, r.getQuery(), this, succeededCallback, failedCallback);
         } catch (JsonParseException ex) {
             Dialogs.openInformation(getShell(), "Parse Error",
                     "Invalid remove JSON: " + ex.getMessage() + " at line " + ex.getLine()

@@ -1143,7 +1143,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean moveField(DocumentNode fieldNode, CopyDirection copyDirection,
+    public boolean copyField(DocumentNode fieldNode, CopyDirection copyDirection,
                                       Object destination, MongoConnection sourceConnection,
                                       String sourceDatabase,
                                       String sourceCollections, MongoConnection targetConnection, String targetDatabase, String targetCollection,
@@ -1167,7 +1167,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public boolean moveFields(List nodes,
+    public boolean copyArrayElements(List nodes,
                                       CopyDirection copyDirection, Object destinationPath,
                                       MongoConnection sourceConnection, String sourceDatabase,
                                       String sourceCollections, MongoConnection targetConnection,
@@ -1874,7 +1874,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public void runFilterQuery(MongoConnection connectionValue,
+    public void removeDocuments(MongoConnection connectionValue,
                                         String db_name,
                                         String col_name,
                                         String filter,
