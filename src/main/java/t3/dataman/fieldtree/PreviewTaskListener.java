@@ -24,7 +24,7 @@ class PreviewTaskListener implements TaskListener {
      * the preview panel is disposed by then.
      */
     @Override
-    public void onStart(TaskResult taskResult) {
+    public void onCompleted(TaskResult taskResult) {
         final CollectingSink exporter = documentCollector;
         SwtUtils.asyncExec(() -> {
             DocumentConverter converter = new DocumentConverter();
@@ -37,7 +37,7 @@ class PreviewTaskListener implements TaskListener {
     }
 
     @Override
-    public void onFinish(TaskResult taskResult) {
+    public void onInterrupted(TaskResult taskResult) {
         SwtUtils.asyncExec(() -> {
             if (!SwtUtils.isNullOrDisposed(owner.previewPanel)) {
                 owner.previewPanel.setLoading(false);

@@ -24,20 +24,20 @@ final class DropCollectionListener implements TaskListener {
     }
     
     @Override
-    public void onStart(TaskResult result) {
+    public void onCompleted(TaskResult result) {
         // With abortOnError false the collection is also dropped before the task starts.
         if(!abortOnError) {
             dropCollection();
         }
-        delegate.onStart(result);
+        delegate.onCompleted(result);
     }
     
     @Override
-    public void onFinish(TaskResult result) {
+    public void onInterrupted(TaskResult result) {
         // The drop happens before the delegate is told, so the delegate sees the collection
         // already gone.
         dropCollection();
-        delegate.onFinish(result);
+        delegate.onInterrupted(result);
     }
     
     @Override

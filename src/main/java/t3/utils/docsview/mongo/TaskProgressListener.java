@@ -33,7 +33,7 @@ class TaskProgressListener implements TaskListener {
 	}
 
 	@Override
-	public void onStart(TaskResult taskResult) {
+	public void onCompleted(TaskResult taskResult) {
 		view.asyncExecOnUiThread(() -> {
 			owner.releaseTask(resultSet);
 			if (!view.isCurrentOperation(resultSet)) {
@@ -72,7 +72,7 @@ class TaskProgressListener implements TaskListener {
 	}
 
 	@Override
-	public void onFinish(TaskResult taskResult) {
+	public void onInterrupted(TaskResult taskResult) {
 		view.asyncExecOnUiThread(() -> {
 			owner.releaseTask(resultSet);
 			if (!view.isCurrentOperation(resultSet)) {

@@ -32,7 +32,7 @@ class JsonPreviewListener implements TaskListener {
 	}
 	
 	@Override
-	public void onStart(TaskResult taskResult) {
+	public void onCompleted(TaskResult taskResult) {
 		// Clears the marks from a previous run before this run can report new ones.
 		owner.cache.clear();
 		
@@ -52,7 +52,7 @@ class JsonPreviewListener implements TaskListener {
 	}
 
 	@Override
-	public void onFinish(TaskResult taskResult) {
+	public void onInterrupted(TaskResult taskResult) {
 		SwtUtils.asyncExecIfAlive(owner, () -> {
 			if (!SwtUtils.isNullOrDisposed(owner.dataPreview)) {
 				owner.dataPreview.setLoading(false);

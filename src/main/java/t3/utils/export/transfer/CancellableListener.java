@@ -21,16 +21,16 @@ public class CancellableListener implements TaskListener {
     }
 
     @Override
-    public void onStart(TaskResult stats) {
+    public void onCompleted(TaskResult stats) {
         if (!cancelled) {
-            delegate.onStart(stats);
+            delegate.onCompleted(stats);
         }
     }
 
     @Override
-    public void onFinish(TaskResult stats) {
+    public void onInterrupted(TaskResult stats) {
         if (!cancelled) {
-            delegate.onFinish(stats);
+            delegate.onInterrupted(stats);
         }
     }
 

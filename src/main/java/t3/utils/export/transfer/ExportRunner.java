@@ -127,17 +127,17 @@ public class ExportRunner implements CancellableTask {
             }
         }
 
-        // An interrupted run reports through onFinish. A completed run reports through onStart,
+        // An interrupted run reports through onInterrupted. A completed run reports through onCompleted,
         // with the sink's warning as its message.
         if (interrupted) {
-            callbacks.onFinish(stats);
+            callbacks.onInterrupted(stats);
         }
         else {
             String warning = sink.getWarning();
             if (warning != null) {
                 stats.summary = warning;
             }
-            callbacks.onStart(stats);
+            callbacks.onCompleted(stats);
         }
     }
 

@@ -6,10 +6,10 @@ package t3.utils.export.transfer;
  */
 final class NoOpListener implements TaskListener {
     @Override
-    public void onStart(TaskResult reporter) {
+    public void onCompleted(TaskResult reporter) {
     }
     @Override
-    public void onFinish(TaskResult reporter) {
+    public void onInterrupted(TaskResult reporter) {
     }
     @Override
     public void onFailure(TaskResult reporter, Throwable error) {

@@ -1,8 +1,8 @@
 package t3.utils.export.transfer;
 
 public interface TaskListener {
-    void onStart(TaskResult reporter);
-    void onFinish(TaskResult reporter);
+    void onCompleted(TaskResult reporter);
+    void onInterrupted(TaskResult reporter);
     /**
      * By default an error message becomes an onFailure with a new Exception. Messages are ignored
      * by default.

@@ -32,8 +32,8 @@ class TransferJobsTest {
         TaskResult result;
         Throwable error;
 
-        @Override public void onStart(TaskResult r) { ended.set("success"); result = r; }
-        @Override public void onFinish(TaskResult r) { ended.set("cancelled"); result = r; }
+        @Override public void onCompleted(TaskResult r) { ended.set("success"); result = r; }
+        @Override public void onInterrupted(TaskResult r) { ended.set("cancelled"); result = r; }
         @Override public void onFailure(TaskResult r, Throwable t) { ended.set("failure"); result = r; error = t; }
     }
 
