@@ -25,7 +25,7 @@ final class DropCollectionListener implements TaskListener {
     
     @Override
     public void onCompleted(TaskResult result) {
-        // With abortOnError false the collection is also dropped before the task starts.
+        // After a completed run the collection is dropped only when abortOnError is false.
         if(!abortOnError) {
             dropCollection();
         }
