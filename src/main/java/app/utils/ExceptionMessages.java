@@ -224,7 +224,7 @@ public class ExceptionMessages {
             Matcher m = COMMAND_ERROR_PATTERN.matcher(message);
             if (m.find()) {
                 BasicDBObject response = BasicDBObject.parse(m.group("response"));
-                String console = MONGO_CONVERTER.getCodec().decode(DocumentConverter.toDocument(response, "respose")).text;
+                String console = MONGO_CONVERTER.getCodec().toText(DocumentConverter.toDocument(response, "respose")).text;
                 return String.format("%s\n\nThe full response is:\n%s", m.group("msg"), console);
             }
             return message;

@@ -221,15 +221,15 @@ public class QueryState {
         BasicDBObject filter = query.getFilter ();
         // A null part leaves its text at the empty default instead of rendering it.
         if ( filter != null ) {
-            filterText = codec.decode ( filter ).text;
+            filterText = codec.toText ( filter ).text;
         }
         BasicDBObject projection = query.getProjection ();
         if ( projection != null ) {
-            projectionText = codec.decode ( projection ).text;
+            projectionText = codec.toText ( projection ).text;
         }
         BasicDBObject sort = query.getSort ();
         if ( sort != null ) {
-            sortText = codec.decode ( sort ).text;
+            sortText = codec.toText ( sort ).text;
         }
     }
 }

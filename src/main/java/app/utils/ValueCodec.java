@@ -1,7 +1,7 @@
 package app.utils;
 
 public interface ValueCodec {
-    TextValue decode(Object value);
+    TextValue toText(Object value);
     TextValue encode(Object value, DumpOption dumpOption);
 
     default TextValue format(Object value) {

@@ -470,7 +470,7 @@ public final class DocumentConverter implements ValueAdapter {
         else if (c.equals(MaxKey.class))
             return "MaxKey";
         else if (c.equals(Pattern.class))
-            return getCodec().decode(value).text;
+            return getCodec().toText(value).text;
         else if (c.equals(BsonUndefined.class))
             return "undefined";
 

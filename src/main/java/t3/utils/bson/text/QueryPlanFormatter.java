@@ -12,6 +12,6 @@ public class QueryPlanFormatter extends RegistryCodec {
     }
 
     public TextValue format(Object value) {
-        return decode(value);
+        return toText(value);
     }
 }

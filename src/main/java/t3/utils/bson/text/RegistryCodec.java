@@ -23,7 +23,7 @@ abstract class RegistryCodec implements ValueCodec {
      * The text of the whole value.
      */
     @Override
-    public TextValue decode(Object value) {
+    public TextValue toText(Object value) {
         return encode(value, DumpOption.NONE);
     }
 }

@@ -139,7 +139,7 @@ public class CodeWithScopeDialog extends FieldEditorDialog {
         // A missing scope is shown as an empty document instead of leaving the scope tab blank.
         if( null == scope )
             scope = new BasicBSONObject();
-        TextValue scopeTV = options.getCodec().decode(scope);
+        TextValue scopeTV = options.getCodec().toText(scope);
         scopeDocument.set(scopeTV.text);
     }
 

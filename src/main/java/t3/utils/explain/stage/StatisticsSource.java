@@ -85,7 +85,7 @@ interface StatisticsSource {
         RootDocument doc = (RootDocument) pair.getFirst();
 
         if (p == null || p.test(doc)) {
-            Logger.debug(String.format("got statistics for %s.%s:\n%s", databaseName, collectionName, formatter.decode(doc).text));
+            Logger.debug(String.format("got statistics for %s.%s:\n%s", databaseName, collectionName, formatter.toText(doc).text));
             return doc;
         }
         return null;

@@ -34,7 +34,7 @@ public final class JsonWriter implements FormatWriter {
 
 	@Override
 	public void writeDocument( RootDocument person ) throws IOException {
-		TextValue encodedDoc = documentConverter.decode( person );
+		TextValue encodedDoc = documentConverter.toText( person );
 		jsonStreamWriter.writeDocument( encodedDoc );
 	}
 
