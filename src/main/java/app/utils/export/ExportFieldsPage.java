@@ -50,7 +50,7 @@ import t3.utils.ui.LayoutBuilder;
 /**
  * Wizard page with two trees: fields found by the schema scan on the left, and the ordered fields
  * to export on the right. It also acts as the scanner's listener and callback. Scanner state is
- * guarded by scanIdle, and schema and redraw state by the lock returned from getResult.
+ * guarded by scanIdle, and schema and redraw state by the lock returned from getLock.
  */
 public class ExportFieldsPage extends BasePage implements SchemaScanListener, ScanCallback {
 
@@ -140,7 +140,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
 
         panel.addPaintListener(new PaintOnce(this, panel));
         // The monitor is stopped first, then scanner threads are released. Setting scanStopped and
-        // a non-idle state makes awaitResume return true and lets isStopped leave its wait loop.
+        // a non-idle state makes awaitResume return true and lets waitUntilResumable leave its wait loop.
         // This is done on a separate thread because setScanIdle holds the scanIdle lock while it
         // waits in syncExec for the UI thread. Taking that lock on the UI thread here could
         // deadlock.
@@ -631,7 +631,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
             AtomicBoolean redrawPending = new AtomicBoolean(false);
             // wait releases the result lock between ticks, so onSchema and refreshDiscoveredFields
             // can take it. Each tick lasts at most monitorWaitMillis.
-            synchronized (getResult()) {
+            synchronized (getLock()) {
                 while (true) {
                     // A redraw is queued only if the current schema has not been drawn yet and no
                     // earlier redraw is still pending on the UI thread.
@@ -653,7 +653,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
                         });
                     }
                     try {
-                        getResult().wait(monitorWaitMillis);
+                        getLock().wait(monitorWaitMillis);
                     } catch (InterruptedException ex) {
                         Logger.debug("{0} was interrupted while wait()'ing on the lock. Stopping...", monitorThread.getName());
                         Display.getDefault().asyncExec(this::refreshDiscoveredFields); //final update
@@ -677,7 +677,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
         if (discoveredTree == null || discoveredTree.isDisposed()) {
             return;
         }
-        synchronized (getResult()) {
+        synchronized (getLock()) {
             discoveredFields.clear();
             discoveredFields.addAll(Arrays.asList(schemaDocument.getFieldArray()));
 
@@ -763,7 +763,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean waitUntilResumable() {
         synchronized (scanIdle) {
             // Blocks until the scan is active and resumable. Interrupts are ignored, and the loop
             // ends only once scanResumable is true.
@@ -781,7 +781,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
     public void onSchema(final RootDocument schema) {
         // Swapping the schema and clearing updatePending together lets the monitor redraw on its
         // next tick.
-        synchronized (getResult()) {
+        synchronized (getLock()) {
             this.schemaDocument = schema;
             this.updatePending = false;
         }
@@ -793,7 +793,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
     private final Object lock = new Object();
 
     @Override
-    public final Object getResult() {
+    public final Object getLock() {
         return lock;
     }
 

@@ -18,7 +18,7 @@ class SortOrderAction extends SelectionAdapter {
 			parent.listeners.forEach(item -> ((SortOrderListener)item).update(parent.sortMode));
 			// Sorts while holding the page result lock, so other holders of that lock never see a
 			// half-sorted list. Refreshes the viewer afterwards.
-			synchronized (parent.owner.getResult()) {
+			synchronized (parent.owner.getLock()) {
 				parent.sortMode.sortChosenFields(parent.owner.schemaDocument.getDescendants(),parent.owner.chosenFields);
 			}
 			parent.owner.chosenViewer.refresh();

@@ -10,6 +10,6 @@ public interface ScanCallback {
     public void setCancelled(boolean b);
     public boolean awaitResume() throws InterruptedException;
     public void onSchema(RootDocument document);
-    public Object getResult();
-    public boolean isStopped();
+    public Object getLock();
+    public boolean waitUntilResumable();
 }

@@ -71,12 +71,12 @@ class ScanCallback implements t3.utils.scan.ScanCallback {
     }
 
     @Override
-    public Object getResult() {
+    public Object getLock() {
 	return lock;
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean waitUntilResumable() {
 	return false;
 
     }

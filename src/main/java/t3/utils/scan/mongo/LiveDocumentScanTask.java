@@ -50,7 +50,7 @@ extends DocumentScanTask {
 		}
 		// Locking on the callback's result makes each update and publish atomic for anyone else
 		// synchronised on that object.
-		synchronized (this.callback.getResult()) {
+		synchronized (this.callback.getLock()) {
 			if (doc != null) {
 				ComparisonLoader.scanInto(this.resultSet, doc, this.flatten);
 			}
@@ -76,7 +76,7 @@ extends DocumentScanTask {
 		this.callback.setPaused(true);
 		try {
 			if ((this.initialDocs != null) && (this.initialDocs.size() > 0)) {
-				synchronized (this.callback.getResult()) {
+				synchronized (this.callback.getLock()) {
 					for (final Object aDoc : this.initialDocs) {
 						ComparisonLoader.scanInto(this.resultSet, (RootDocument) aDoc, this.flatten);
 					}
@@ -89,7 +89,7 @@ extends DocumentScanTask {
 			}
 			// With no skips and no stop, the callback is marked not cancelled without reading any
 			// row, and the listener is never called.
-			if ((this.pendingSkips <= 0) && !this.callback.isStopped()) {
+			if ((this.pendingSkips <= 0) && !this.callback.waitUntilResumable()) {
 				this.callback.setCancelled(false);
 			} else {
 				super.run();
