@@ -621,7 +621,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
 
     final void startMonitorThread() {
         // An old monitor is interrupted but not joined, so for a short time two monitors may run.
-        // They take turns on the result lock.
+        // They take turns on the schema lock.
         if (monitorThread != null
                 && monitorThread.isAlive()) { //stop monitor thread if already running
             stopMonitorThread();
@@ -629,7 +629,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
         monitorThread = new NamedThread(() -> {
             Logger.debug("{0} thread start", monitorThread.getName());
             AtomicBoolean redrawPending = new AtomicBoolean(false);
-            // wait releases the result lock between ticks, so onSchema and refreshDiscoveredFields
+            // wait releases the schema lock between ticks, so onSchema and refreshDiscoveredFields
             // can take it. Each tick lasts at most monitorWaitMillis.
             synchronized (getLock()) {
                 while (true) {
@@ -669,7 +669,7 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
     }
 
     /**
-     * Runs on the UI thread and does nothing once the tree is disposed. Under the result lock it
+     * Runs on the UI thread and does nothing once the tree is disposed. Under the schema lock it
      * copies the schema fields into the left tree. It fills the chosen list only when that list is
      * empty, and then re-applies sortOrder on every call.
      */

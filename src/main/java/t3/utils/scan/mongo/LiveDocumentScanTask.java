@@ -48,7 +48,7 @@ extends DocumentScanTask {
 		if (doc == null) {
 			doc = DocumentConverter.toDocumentTree(dbo, "");
 		}
-		// Locking on the callback's result makes each update and publish atomic for anyone else
+		// Locking on the callback's lock makes each update and publish atomic for anyone else
 		// synchronised on that object.
 		synchronized (this.callback.getLock()) {
 			if (doc != null) {
@@ -87,8 +87,8 @@ extends DocumentScanTask {
 			if (!this.resultSet.isDirty()) {
 				this.pendingSkips = this.skipLimit;
 			}
-			// With no skips and no stop, the callback is marked not cancelled without reading any
-			// row, and the listener is never called.
+			// With no skips and no resumable scan, the callback is marked not cancelled without
+			// reading any row, and the listener is never called.
 			if ((this.pendingSkips <= 0) && !this.callback.waitUntilResumable()) {
 				this.callback.setCancelled(false);
 			} else {
