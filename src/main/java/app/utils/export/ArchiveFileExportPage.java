@@ -89,7 +89,7 @@ public class ArchiveFileExportPage extends PathPage {
     public boolean canProceed() {
         boolean result = super.canProceed();
         if (result) {
-            wizard.exportFilter = getExportDestination();
+            wizard.exportDestination = getExportDestination();
             wizard.setFileTarget(resolvePath());
             // The --gzip option follows the chosen file name: a name ending in "gz" in any case,
             // such as dump.agz, selects it, anything else clears it. An absent or unsupported

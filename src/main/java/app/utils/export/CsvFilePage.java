@@ -57,7 +57,7 @@ class CsvFilePage extends PathChooserPane {
     public boolean canProceed() {
         boolean result = super.canProceed();
         if (result) {
-            wizard.exportFilter = getSelectedDestination();
+            wizard.exportDestination = getSelectedDestination();
             if (isClipboardSelected()) {
                 wizard.setClipboardTarget();
             } else {

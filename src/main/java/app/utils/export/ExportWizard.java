@@ -166,7 +166,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
      */
     final HashMap<String, ExportOption> optionsByKey = new LinkedHashMap<>();
 
-    ExportDestination exportFilter;
+    ExportDestination exportDestination;
 
     private ExportTargetType exportTarget;
 
@@ -893,7 +893,7 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
                 currentOptions(),
                 getExportFormat(),
                 getScope(),
-                getExportFilter(),
+                getExportDestination(),
                 singleCollection,
                 limit,
                 skip,
@@ -1044,8 +1044,8 @@ public final class ExportWizard extends BaseWizard implements ScriptActions {
         return list;
     }
 
-    public ExportDestination getExportFilter() {
-        return exportFilter;
+    public ExportDestination getExportDestination() {
+        return exportDestination;
     }
 
     /**

@@ -52,7 +52,7 @@ class FolderPage extends PathPage {
     public boolean canProceed() {
         boolean result = super.canProceed();
         if (result) {
-            wizard.exportFilter = getExportDestination();
+            wizard.exportDestination = getExportDestination();
             wizard.setFileTarget(resolvePath());
         }
         return result;

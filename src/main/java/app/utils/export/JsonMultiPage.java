@@ -82,7 +82,7 @@ class JsonMultiPage extends PathPage {
         boolean result = super.canProceed();
         if (result) {
             wizard.sortSpec = namesPanel.buildSettings();
-            wizard.exportFilter = getExportDestination();
+            wizard.exportDestination = getExportDestination();
             wizard.setFileTarget(resolvePath());
         }
         return result;

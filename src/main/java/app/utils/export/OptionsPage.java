@@ -76,8 +76,8 @@ class OptionsPage extends BasePage {
         sb.append("Export scope:\n\t").append(wizard.getScope()).append("\n\n");
         OutputFormat format = wizard.getExportFormat();
         wizard.currentOptions().generateExportSummary(format, sb);
-        if (wizard.exportFilter != null) {
-            sb.append("\nTarget:\n\t").append(wizard.exportFilter.getDisplayName()).append("\n");
+        if (wizard.exportDestination != null) {
+            sb.append("\nTarget:\n\t").append(wizard.exportDestination.getDisplayName()).append("\n");
         }
         return sb.toString();
     }

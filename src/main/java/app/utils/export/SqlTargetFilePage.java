@@ -84,7 +84,7 @@ class SqlTargetFilePage extends PathChooserPane {
         boolean performed = super.canProceed();
         if (performed) {
             // The target is recorded on the wizard only after the base check succeeds.
-            wizard.exportFilter = getSelectedDestination();
+            wizard.exportDestination = getSelectedDestination();
             if (isClipboardSelected()) {
                 wizard.setClipboardTarget();
             }  else {

@@ -49,7 +49,7 @@ class ToCollectionPage extends CollectionTreeEditor {
     public boolean canProceed() {
         boolean result = super.canProceed();
         if (result) {
-            wizard.exportFilter = createSourceForm();
+            wizard.exportDestination = createSourceForm();
             wizard.setCollectionTarget();
         }
         return result;
