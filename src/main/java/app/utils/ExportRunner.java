@@ -36,7 +36,7 @@ import t3.utils.export.sink.OutputTarget;
 import app.utils.docsview.DocsViewController;
 import app.utils.docsview.DocumentsViewBase;
 import app.utils.docsview.ProgressCallback;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import app.utils.export.ClipboardExportDestination;
 import app.utils.export.CollectionExportDestination;
 import app.utils.export.ExportDestination;
@@ -373,7 +373,7 @@ public final class ExportRunner {
         return startJob("Export Query To File",sourceName,
             String.format("Target: %s", ((PathExportDestination) destination).getPath()));
       } else if (exportScope == ExportEvent.SELECTED_DOCUMENTS) {
-        return startJob("Export Selection To File", ((String) sourceNameSupplier.get())+" -> selected documents only",
+        return startJob("Export OperationHandle To File", ((String) sourceNameSupplier.get())+" -> selected documents only",
             String.format("Target: %s", ((PathExportDestination) destination).getPath()));
       }
     } else if (destination instanceof ClipboardExportDestination) {
@@ -384,7 +384,7 @@ public final class ExportRunner {
         return startJob("Export Query To Clipboard",sourceName,
             "Target: clipboard");
       } else if (exportScope == ExportEvent.SELECTED_DOCUMENTS) {
-        return startJob("Export Selection To Clipboard", sourceName+" -> selected documents only",
+        return startJob("Export OperationHandle To Clipboard", sourceName+" -> selected documents only",
             "Target: clipboard");
       }
     } else if (destination instanceof CollectionExportDestination) {
@@ -398,7 +398,7 @@ public final class ExportRunner {
             String.format("Target: %s.%s @ %s", ((CollectionExportDestination) destination).getDatabase(),
                 ((CollectionExportDestination) destination).getCollection(), targetSource.getConnectionInfo().toShortString()));
       } else if (exportScope == ExportEvent.SELECTED_DOCUMENTS) {
-        return startJob("Export Selection To Collection", sourceName+" -> selected documents only",
+        return startJob("Export OperationHandle To Collection", sourceName+" -> selected documents only",
             String.format("Target: %s.%s @ %s", ((CollectionExportDestination) destination).getDatabase(),
                 ((CollectionExportDestination) destination).getCollection(), targetSource.getConnectionInfo().toShortString()));
       }
@@ -536,7 +536,7 @@ public final class ExportRunner {
     ExportTarget task =
         startJob("Export Collection To File", (String) sourceNameSupplier.get(), String.format("Target: %s", target.getPath()));
 
-    Selection transfer = exporter.startExportJob(source, exportUnit,
+    OperationHandle transfer = exporter.startExportJob(source, exportUnit,
         (MongoDump) new MongoRestoreLocator().locate(getShell()).get(), task);
 
     task.setSelection(transfer);
@@ -556,7 +556,7 @@ public final class ExportRunner {
             String.format("Target: %s", target.getPath()));
 
     // This local shadows the source field, so the connection is read through this.source.
-    Selection source = null;
+    OperationHandle source = null;
 
     switch (sourceKind) {
     case COLLECTION:
@@ -587,10 +587,10 @@ public final class ExportRunner {
     }
 
     ExportTarget forms =
-        startJob("Export Selection To File", ((String) sourceNameSupplier.get())+" -> selected documents only",
+        startJob("Export OperationHandle To File", ((String) sourceNameSupplier.get())+" -> selected documents only",
           String.format("Target: %s", target.getPath()));
 
-    Selection restore = exporter.startExportJob(this.source, exportUnit,
+    OperationHandle restore = exporter.startExportJob(this.source, exportUnit,
         (MongoDump) new MongoRestoreLocator().locate(getShell()).get(), forms);
 
     if (restore != null) {

@@ -6,7 +6,7 @@ import java.time.Duration;
 import java.util.Collection;
 
 import app.utils.connman.MongoConnection;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import t3.utils.aj.query.BaseQuery;
@@ -34,7 +34,7 @@ public class QueryState {
      */
     private int              startIndex            = 0;                                // start index for results
     private int              currentIndex          = 0;                                // index for next entry
-    private Selection        selection             = null;
+    private OperationHandle        selection             = null;
     protected boolean        done                  = false;
 
     /**
@@ -172,7 +172,7 @@ public class QueryState {
     /**
      * Two null selections count as matching; a null against a non-null one never does.
      */
-    public boolean matchesSelection( Selection selection ) {
+    public boolean matchesSelection( OperationHandle selection ) {
         if ( selection == null && this.selection == null ) {
             return true;
         }
@@ -182,7 +182,7 @@ public class QueryState {
         return selection.equals ( this.selection );
     }
 
-    public void setSelection( Selection selection ) {
+    public void setSelection( OperationHandle selection ) {
         this.selection = selection;
     }
 

@@ -2,7 +2,7 @@ package app.sync.ui;
 
 import t3.comparison.model.task.ProgressTask;
 import t3.comparison.model.task.TaskListener;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import t3.utils.operations.ExportTarget;
 
 /**
@@ -12,12 +12,12 @@ import t3.utils.operations.ExportTarget;
 class ExportCallback implements TaskListener
 {
 	final ExportTarget target;
-	final Selection selection;
+	final OperationHandle selection;
 	final ProgressTask progress;
 	final SyncViewContainer container;
 	
 	
-	ExportCallback(SyncViewContainer container, ExportTarget target, Selection selection, ProgressTask progress)
+	ExportCallback(SyncViewContainer container, ExportTarget target, OperationHandle selection, ProgressTask progress)
 	{
 		this.container = container;
 		this.target = target;

@@ -71,7 +71,7 @@ import app.utils.docsview.DocumentsViewBase;
 import app.utils.docsview.ElementField;
 import app.utils.docsview.FieldChangeEvent;
 import app.utils.docsview.PageCache;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import app.utils.docsview.TablePane;
 import t3.utils.docsview.dialogs.AddFieldDialog;
 import t3.utils.docsview.mongo.DocsViewControllerMongo;
@@ -179,7 +179,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	private ToolItem refreshItem;
 	List selectedFields;
 
-	private Selection currentOperation = null;
+	private OperationHandle currentOperation = null;
 	private Button syncAllToSourceButton;
 	private Button syncAllToTargetButton;
 
@@ -187,7 +187,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	/** Field names of the compared documents, offered for export. */
 	List<String> allItems = new ArrayList<>();
 	/** Exports still running; each is removed when it ends. */
-	final Set<Selection> exportMonitor = new HashSet<>();
+	final Set<OperationHandle> exportMonitor = new HashSet<>();
 
     public SyncViewContainer(Composite parent, boolean showTableView) {
         super(parent, SWT.NONE);
@@ -230,17 +230,17 @@ public class SyncViewContainer extends Composite implements SyncTarget {
     }
 
     @Override
-	public Selection getCurrentOperation() {
+	public OperationHandle getCurrentOperation() {
 		return currentOperation;
 	}
 
     @Override
-	public void setCurrentOperation(Selection operation) {
+	public void setCurrentOperation(OperationHandle operation) {
 		currentOperation = operation;
 	}
 
 	@Override
-	public boolean isCurrentOperation(Selection operation) {
+	public boolean isCurrentOperation(OperationHandle operation) {
 		return operation.equals(currentOperation);
 	}
 
@@ -2519,7 +2519,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 		@SuppressWarnings("resource")
 		DocPairRetriever exportProvider = new DocPairRetriever(actualRows, sourceConnection, targetConnection, sourceView.highlightFields, comparison);
         ComparisonExporter csvExporter = new ComparisonExporter(exportProvider, sourceCollectionLabel.getText(), targetCollectionLabel.getText(), options);
-        Selection sel = syncOperator.runBackgroundTask(csvExporter, target);
+        OperationHandle sel = syncOperator.runBackgroundTask(csvExporter, target);
         exportMonitor.add(sel);
         csvExporter.setCallback(new ExportCallback(this, target, sel, csvExporter));
         target.setSelection(sel);

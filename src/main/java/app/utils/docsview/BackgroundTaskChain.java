@@ -16,15 +16,15 @@ import org.apache.commons.math3.util.Pair;
 public class BackgroundTaskChain implements CancellableTask {
     
     private Queue pending;
-    private Selection firstStep;
-    private Selection currentStep;
+    private OperationHandle firstStep;
+    private OperationHandle currentStep;
     private CancellableTask currentTask;
     private boolean started = false;
     private TaskMonitor monitor;
     private Semaphore startSignal = new Semaphore(0);
     
     /**
-     * Entries must be Pair of Selection and CancellableTask; an empty list throws
+     * Entries must be Pair of OperationHandle and CancellableTask; an empty list throws
      * IllegalArgumentException.
      */
     public BackgroundTaskChain(List pending) {
@@ -39,9 +39,9 @@ public class BackgroundTaskChain implements CancellableTask {
      * Dequeues the next pair into currentStep and currentTask; returns null once the queue is
      * empty.
      */
-    private Selection advance() {
+    private OperationHandle advance() {
         if(pending.isEmpty()) return null;
-        currentStep = (Selection) ((Pair)pending.peek()).getFirst();
+        currentStep = (OperationHandle) ((Pair)pending.peek()).getFirst();
         currentTask = (CancellableTask)((Pair)pending.poll()).getSecond();
         if(monitor != null) monitor.setCurrentStep(currentStep);
         return currentStep;

@@ -72,10 +72,10 @@ public abstract class DocsViewController implements Cloneable {
 
     /**
      * Static, so tasks started by one controller can be cancelled or released through any other
-     * controller or copy. Several Selection keys may point to the same Pair when they are
+     * controller or copy. Several OperationHandle keys may point to the same Pair when they are
      * registered through trackTasks.
      */
-    private static Map<Selection, Pair<Future, Cancelable>> taskMap = new ConcurrentHashMap<>();
+    private static Map<OperationHandle, Pair<Future, Cancelable>> taskMap = new ConcurrentHashMap<>();
     /**
      * Read once when the class loads. Changing the setting later does not resize backgroundPool,
      * and a value below 1 makes newFixedThreadPool throw, which fails class initialisation.
@@ -119,11 +119,11 @@ public abstract class DocsViewController implements Cloneable {
     }
 
     /**
-     * The Selection is created before submission so that asyncTaskFactory can receive it. It is
+     * The OperationHandle is created before submission so that asyncTaskFactory can receive it. It is
      * tracked with no restart handle.
      */
-    public Selection startTask(Job task, UiThreadExecutor progressCallback, Function<Selection, AsyncTask> asyncTaskFactory){
-        Selection newTask = new Selection();
+    public OperationHandle startTask(Job task, UiThreadExecutor progressCallback, Function<OperationHandle, AsyncTask> asyncTaskFactory){
+        OperationHandle newTask = new OperationHandle();
         trackTask(newTask, Tasks.submitAsync(immediatePool, task, progressCallback, asyncTaskFactory.apply(newTask)), null);
         return  newTask;
     }
@@ -132,18 +132,18 @@ public abstract class DocsViewController implements Cloneable {
      * Replaces any existing entry for the same id without cancelling the task already stored
      * there.
      */
-    protected void trackTask(Selection id, Future task, Cancelable restartTask) {
+    protected void trackTask(OperationHandle id, Future task, Cancelable restartTask) {
         taskMap.put(id, new Pair<>(task, restartTask));
     }
 
-    protected void trackTasks(List<Selection> ids, Future task, Cancelable restartTask) {
+    protected void trackTasks(List<OperationHandle> ids, Future task, Cancelable restartTask) {
         ids.forEach(id->trackTask(id, task, restartTask));
     }
 
     /**
      * Only forgets the task and never cancels it. Null ids and unknown ids are ignored.
      */
-    public void releaseTask(Selection id) {
+    public void releaseTask(OperationHandle id) {
         if (id == null) return;
         Pair p = taskMap.remove(id);
         if (p==null){
@@ -157,7 +157,7 @@ public abstract class DocsViewController implements Cloneable {
      * Returns false for a null or untracked id. Otherwise the Future is cancelled with
      * interruption and any exception from that is swallowed, then the Cancelable is cancelled.
      */
-    public boolean cancelTask(Selection id) {
+    public boolean cancelTask(OperationHandle id) {
         if (id == null) return false;
         Pair<Future, Cancelable> e = taskMap.remove(id);
         if (e == null) return false;
@@ -184,7 +184,7 @@ public abstract class DocsViewController implements Cloneable {
      * Ids that are not tracked, including released or cancelled ones, are left out of the combined
      * future.
      */
-    public ListenableFuture combineFutures(Collection<Selection> ids ){
+    public ListenableFuture combineFutures(Collection<OperationHandle> ids ){
         return FutureCombiner.combineFutures(
                 (List) ids.stream().map(taskMap::get)
                     .filter(Objects::nonNull)
@@ -217,13 +217,13 @@ public abstract class DocsViewController implements Cloneable {
             MongoConnection c,String db, String coll,
             ProgressCallback cb, DocumentNode trgNode, String oldName, String newName, DocumentScope scope);
 
-    public abstract Selection refreshDocument(
+    public abstract OperationHandle refreshDocument(
             MongoConnection c, String db, String coll,
             RootDocument doc,
             BasicDBObject query,
             ProgressCallback cb);
 
-    public abstract Selection showCurrentOperations(
+    public abstract OperationHandle showCurrentOperations(
             MongoConnection conn, String activeDbName, ProgressCallback activeCallback, boolean activeOperations, boolean showSystemThreads,
             CurrentOpQuery currentOpQuery,
             Runnable onDone);
@@ -304,21 +304,21 @@ public abstract class DocsViewController implements Cloneable {
 
     public abstract boolean updateFromJson(MongoConnection c, String db, String coll, ProgressCallback cb, RootDocument doc, String fieldToIncrement) throws JsonParseException;
 
-    public abstract Selection runQuery(
+    public abstract OperationHandle runQuery(
             MongoConnection connection, String db, String coll,
             String query, String projection, String sort,
             int batchSize, int limit, int skip,
             int docOption,
             ProgressCallback callback) throws Exception ;
 
-    public abstract Selection reloadQuery(
+    public abstract OperationHandle reloadQuery(
             MongoConnection connection,
             BaseQuery query,
             final int batchSize,
             final int limit,
             ProgressCallback documentCallback) throws Exception;
 
-    public abstract Selection loadNextPage(MongoConnection connection,
+    public abstract OperationHandle loadNextPage(MongoConnection connection,
                                                       BaseQuery query,
                                                       final int batchSize,
                                                       final int limit,
@@ -326,23 +326,23 @@ public abstract class DocsViewController implements Cloneable {
                                                       ProgressCallback documentCallback
                                                       );
 
-    public abstract Selection findOneWithProjection(MongoConnection connection,
+    public abstract OperationHandle findOneWithProjection(MongoConnection connection,
                                                 String appQuery, String db, String coll, String docId,
                                                 ProgressCallback callback) throws JsonParseException;
 
-    public abstract Selection getDocumentById(MongoConnection connection,
+    public abstract OperationHandle getDocumentById(MongoConnection connection,
                                               String appQuery, String db, Object coll,
                                               ProgressCallback callback,
                                               BiConsumer onSuccessConsumer);
 
-    public abstract Selection runCursorQuery(MongoConnection connection,
+    public abstract OperationHandle runCursorQuery(MongoConnection connection,
                                               String query, String db, String collection,
                                               int flag, int skip, UiThreadExecutor callback,
                                               TriConsumer onDone) throws JsonParseException;
 
-    public abstract Selection runCursorWithCallback(BaseQuery query, UiThreadExecutor callback, TriConsumer onDone);
+    public abstract OperationHandle runCursorWithCallback(BaseQuery query, UiThreadExecutor callback, TriConsumer onDone);
 
-    public abstract Selection explainQuery(BaseQuery query, ExplainVerbosity verbosity, UiThreadExecutor callback, BiConsumer onDone);
+    public abstract OperationHandle explainQuery(BaseQuery query, ExplainVerbosity verbosity, UiThreadExecutor callback, BiConsumer onDone);
 
     public abstract List runMongoRestore(MongoConnectionInfo target,
                                           Supplier fileStreams,
@@ -350,7 +350,7 @@ public abstract class DocsViewController implements Cloneable {
                                           ExportTarget readLength,
                                           BsonImportTask parsingComplete);
 
-    public abstract Selection runMongoDump(MongoConnection connection,
+    public abstract OperationHandle runMongoDump(MongoConnection connection,
                                                      ExportJob exportJob,
                                                      MongoDump mongoDumpTool,
                                                      ExportTarget target,
@@ -358,7 +358,7 @@ public abstract class DocsViewController implements Cloneable {
                                                      Map<Pair<String, String>, ExportTarget> readLengthsByPair)
             throws Exception ;
 
-    public Selection startExportJob(MongoConnection connection,
+    public OperationHandle startExportJob(MongoConnection connection,
                                     ExportJob exportJob,
                                     MongoDump mongoDumpTool,
                                     ExportTarget target)
@@ -369,7 +369,7 @@ public abstract class DocsViewController implements Cloneable {
                 new ComputingMap(s->target), new ComputingMap(s->target));
     }
 
-    public abstract Selection copyCollection(MongoConnection connection,
+    public abstract OperationHandle copyCollection(MongoConnection connection,
                                             String db,
                                             String coll,
                                             ProgressCallback cb,
@@ -381,23 +381,23 @@ public abstract class DocsViewController implements Cloneable {
                                             boolean ordered
                                             );
 
-    public abstract Selection copyView(ViewDefinition view, ProgressCallback cb, MongoConnection c, String db, String viewName);
+    public abstract OperationHandle copyView(ViewDefinition view, ProgressCallback cb, MongoConnection c, String db, String viewName);
 
-    public abstract Selection validateJsonAsync(String taskName, ProgressCallback cb);
+    public abstract OperationHandle validateJsonAsync(String taskName, ProgressCallback cb);
 
-    public abstract Selection runExport(ExportRunner runner, ProgressCallback callback);
+    public abstract OperationHandle runExport(ExportRunner runner, ProgressCallback callback);
 
-    public abstract Selection runExport(ExportRunner runner, ProgressCallback callback, JobType jobType);
+    public abstract OperationHandle runExport(ExportRunner runner, ProgressCallback callback, JobType jobType);
 
-    public abstract Selection runQueryExport(ExportRunner runner, ProgressCallback callback, boolean ascending);
+    public abstract OperationHandle runQueryExport(ExportRunner runner, ProgressCallback callback, boolean ascending);
 
-    public abstract Selection runImport(ExportRunner runner, ProgressCallback callback);
+    public abstract OperationHandle runImport(ExportRunner runner, ProgressCallback callback);
 
-    public abstract Selection runQueryExport(ExportRunner runner, ProgressCallback callback);
+    public abstract OperationHandle runQueryExport(ExportRunner runner, ProgressCallback callback);
 
-    public abstract Selection runBackgroundTask(CancellableTask cancellable, ExportTarget errorHandler);
+    public abstract OperationHandle runBackgroundTask(CancellableTask cancellable, ExportTarget errorHandler);
 
-    public abstract Selection runTask(ProgressCallback callback, CancellableTask cancellable);
+    public abstract OperationHandle runTask(ProgressCallback callback, CancellableTask cancellable);
 
     public abstract EditorFactory getView();
 
@@ -522,7 +522,7 @@ public abstract class DocsViewController implements Cloneable {
         return new Pair(newlist, arraysAndIndices);
     }
 
-    public abstract Selection mergeDocuments(List<DocumentNode> selection, List<DocumentNode> clipboard,
+    public abstract OperationHandle mergeDocuments(List<DocumentNode> selection, List<DocumentNode> clipboard,
                                                CopyDirection operation, boolean overwrite,
                                                MongoConnection conn1, String db1, String coll1,
                                                MongoConnection conn2, String db2, String colle2,

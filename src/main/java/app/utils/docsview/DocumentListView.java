@@ -265,8 +265,8 @@ public class DocumentListView
    public void onResult(QueryState result, boolean additional)
    {
       // Clear the current operation as we receive a new batch of documents.
-      setCurrentOperation((Selection)null);
-      result.setSelection((Selection)null);
+      setCurrentOperation((OperationHandle)null);
+      result.setSelection((OperationHandle)null);
       
       super.onResult(result, additional);
       

@@ -245,8 +245,8 @@ public class DocumentValuesView
       clearResults();
       
       // Clear the current operation as we receive a new batch of documents.
-      setCurrentOperation((Selection)null);
-      result.setSelection((Selection)null);
+      setCurrentOperation((OperationHandle)null);
+      result.setSelection((OperationHandle)null);
       
       super.onResult(result, additional);
       

@@ -256,7 +256,7 @@ public class DocumentsPanel extends DocumentsViewBase implements Exportable {
   }
 
   @Override
-  public Selection createCountOperation(final boolean justCount,
+  public OperationHandle createCountOperation(final boolean justCount,
                                         final TriConsumer consumer) {
     return docActions.runCursorWithCallback(source, this, consumer);
   }
@@ -318,7 +318,7 @@ public class DocumentsPanel extends DocumentsViewBase implements Exportable {
       int stillFill = resultList.missingCount(skip, limit);
       updateNavigationState(false);
 
-      Selection op = docActions.loadNextPage(connection, source, skip,
+      OperationHandle op = docActions.loadNextPage(connection, source, skip,
                                   skip + limit - stillFill, stillFill, this);
       // A null operation means nothing needs fetching, so navigation is re-enabled right away.
       if (op == null) {

@@ -151,7 +151,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * The operation currently running on this view. Results reported for any
      * other operation are discarded.
      */
-    private Selection selection = null;
+    private OperationHandle selection = null;
     /**
      * Query of the last executed operation, kept after the operation was
      * reset.
@@ -1029,7 +1029,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * @return the successfully created selection
      * @throws Exception if anything else goes wrong.
      */
-    protected Selection createCountOperation(boolean showDocCount, TriConsumer<Selection, Long, Throwable> handler)
+    protected OperationHandle createCountOperation(boolean showDocCount, TriConsumer<OperationHandle, Long, Throwable> handler)
             throws Exception {
         return null;
     }
@@ -1392,7 +1392,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             } catch (Throwable t) {
                 String message = "Failed to copy selection to clipboard:\n\n" + t.getMessage();
                 Logger.error(message);
-                Dialogs.openConfirm(getShell(), "Copy Selection", message);
+                Dialogs.openConfirm(getShell(), "Copy OperationHandle", message);
             }
         }
     }
@@ -1473,7 +1473,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
                     String.format("Target: %s.%s @ %s", database, collection, connection.getDescriptor().toShortString()),
                     "Source: clipboard");
             ExportRunner job = JobFactory.create(clipboard, connection, database, collection, mode);
-            Selection operation = docActions.runImport(job, monitor);
+            OperationHandle operation = docActions.runImport(job, monitor);
             setCurrentOperation(operation);
             // The monitor and the view must track the same operation, so that cancellation and
             // result matching agree.
@@ -2572,7 +2572,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
         // The current projection is passed on, so the refreshed document has the same fields as
         // the rest of the page.
-        Selection newSelection = docActions.refreshDocument(connection, database, collection, documentToRefresh, pendingResult != null ? pendingResult.getProjection() : null, this);
+        OperationHandle newSelection = docActions.refreshDocument(connection, database, collection, documentToRefresh, pendingResult != null ? pendingResult.getProjection() : null, this);
         if (newSelection == null) {
             return;
         }
@@ -2712,7 +2712,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * executed
      */
     @Override
-    public Selection getCurrentOperation() {
+    public OperationHandle getCurrentOperation() {
         return selection;
     }
 
@@ -2723,7 +2723,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * @param op the current selection. NULL to discard the current selection.
      */
     @Override
-    public void setCurrentOperation(Selection op) {
+    public void setCurrentOperation(OperationHandle op) {
         // keep the query so that it is still available after the operation is done
         if (op == null && selection != null) {
             lastOperationStats = selection.getQuery();
@@ -2748,7 +2748,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
      * @return true if both are equal, else false
      */
     @Override
-    public boolean isCurrentOperation(Selection op) {
+    public boolean isCurrentOperation(OperationHandle op) {
         // op must not be null; the comparison is called on op, not on the field, so a null current
         // selection simply yields false.
         return op.equals(selection);

@@ -45,11 +45,11 @@ public interface ProgressCallback extends UiThreadExecutor {
 
     void showExceptionWithRefresh(String s, Throwable throwable);
 
-    Selection getCurrentOperation();
+    OperationHandle getCurrentOperation();
 
-    void setCurrentOperation(Selection task);
+    void setCurrentOperation(OperationHandle task);
 
-    boolean isCurrentOperation(Selection task);
+    boolean isCurrentOperation(OperationHandle task);
 
     void refreshDocument(RootDocument document);
 

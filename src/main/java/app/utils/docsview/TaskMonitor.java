@@ -22,30 +22,30 @@ public final class TaskMonitor implements Runnable {
     private final ProgressCallback callback;
     private final Cancelable task;
     private final Future handle;
-    private volatile Selection step;
+    private volatile OperationHandle step;
     private ScheduledFuture<?> poll;
 
-    private TaskMonitor(ProgressCallback callback, Cancelable task, Future handle, Selection step) {
+    private TaskMonitor(ProgressCallback callback, Cancelable task, Future handle, OperationHandle step) {
         this.callback = callback;
         this.task = task;
         this.handle = handle;
         this.step = step;
     }
 
-    public static TaskMonitor create(ProgressCallback callback, Cancelable task, Future handle, Selection step) {
+    public static TaskMonitor create(ProgressCallback callback, Cancelable task, Future handle, OperationHandle step) {
         TaskMonitor monitor = new TaskMonitor(callback, task, handle, step);
         monitor.poll = timer.scheduleAtFixedRate(monitor, INTERVAL_MS, INTERVAL_MS, TimeUnit.MILLISECONDS);
         return monitor;
     }
 
-    public static TaskMonitor monitor(ProgressCallback callback, Cancelable task, Future handle, Selection step) {
+    public static TaskMonitor monitor(ProgressCallback callback, Cancelable task, Future handle, OperationHandle step) {
         return create(callback, task, handle, step);
     }
 
     /**
      * The step of a chain that runs now; progress counts for it.
      */
-    public void setCurrentStep(Selection step) {
+    public void setCurrentStep(OperationHandle step) {
         this.step = step;
     }
 
@@ -60,7 +60,7 @@ public final class TaskMonitor implements Runnable {
         }
         final long elapsed = task.getElapsed();
         final long total = elapsed + task.getRemaining();
-        final Selection current = step;
+        final OperationHandle current = step;
         callback.asyncExecOnUiThread(() -> {
             if (!callback.isDisposed() && callback.isCurrentOperation(current)) {
                 callback.updateProgress(elapsed, total);

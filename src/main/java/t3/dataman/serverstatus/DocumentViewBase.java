@@ -15,7 +15,7 @@ import app.utils.connman.MongoConnection;
 import app.utils.docsview.DocsViewComposite;
 import app.utils.docsview.DocsViewFeatures;
 import app.utils.docsview.DocumentScope;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.gui.ActionMenuItem;
@@ -212,9 +212,9 @@ public void onResult( QueryState state, boolean editable )
 	// Clears the old tree and selection first, so a new result never keeps a selection into the
 	// previous document.
 	clearResults();
-	setCurrentOperation( (Selection) null );
+	setCurrentOperation( (OperationHandle) null );
 	
-	state.setSelection( (Selection) null );
+	state.setSelection( (OperationHandle) null );
 	
 	super.onResult( state, editable );
 }

@@ -34,7 +34,7 @@ import t3.utils.aj.query.BaseQuery;
 import t3.utils.aj.query.FindQuery;
 import app.utils.connman.MongoConnection;
 import app.utils.docsview.Exportable;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import t3.utils.editor.formatting.JsonFormatter;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.PopupUtils;
@@ -883,7 +883,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
       // re-enable it because no operation was started.
       updateNavigationState(false);
 
-      final Selection statusOp = docActions.runQuery(connection, database, collection, queryText, projection, sort,
+      final OperationHandle statusOp = docActions.runQuery(connection, database, collection, queryText, projection, sort,
           skip, limit, pageSize, offset, this);
       setCurrentOperation(statusOp);
 
@@ -957,7 +957,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
           updateNavigationState(false);
           // Fetching more documents keeps the same projection, so no column rebuild is needed.
           projectionChanged = false;
-          final Selection op = docActions.loadNextPage(connection, currentResult.getQuery(),
+          final OperationHandle op = docActions.loadNextPage(connection, currentResult.getQuery(),
               offset, offset + count - cached, cached, this);
 
           // A null operation means nothing was started, so controls are re-enabled immediately.
@@ -1143,7 +1143,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
       executedSkip = getSkip();
       executedLimit = getLimit();
       clearResults();
-      final Selection statusOp = docActions.findOneWithProjection(connection, database, collection, queryText, projection, this);
+      final OperationHandle statusOp = docActions.findOneWithProjection(connection, database, collection, queryText, projection, this);
       setCurrentOperation(statusOp);
 
       if (queryToolBar != null) {
@@ -1175,7 +1175,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
   }
 
   @Override
-  public Selection createCountOperation(boolean exact, TriConsumer callback) throws Exception {
+  public OperationHandle createCountOperation(boolean exact, TriConsumer callback) throws Exception {
     // An exact count uses the current box values; otherwise it counts against the last executed
     // query so the count matches the displayed results.
     return docActions.runCursorQuery(connection, database, collection, exact ? queryText : executedQueryText,

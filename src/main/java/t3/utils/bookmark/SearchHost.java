@@ -6,7 +6,7 @@ import app.utils.ValueAdapter;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.SqlConnectionManager;
 import app.utils.docsview.DocsViewController;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import app.utils.document.RootDocument;
 import t3.utils.docsview.editing.EditorFactory;
 import t3.utils.operations.OperationTracker;
@@ -17,7 +17,7 @@ import t3.utils.shelljson.JsonParseException;
  */
 public interface SearchHost
 {
-	void showDocument( Selection t );
+	void showDocument( OperationHandle t );
 
 	void refreshAll( );
 

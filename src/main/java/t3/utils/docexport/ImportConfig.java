@@ -27,7 +27,7 @@ import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.SqlConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import t3.utils.export.transfer.ExportRunner;
 import t3.utils.writer.CollectionExporter;
 import t3.utils.operations.ExportTarget;
@@ -182,7 +182,7 @@ public class ImportConfig {
         window.showTaskPanel();
     }
     
-    private Selection runUnit(ExportTarget target, ImportUnit unit, ConnectionHandle connectionHandle, CachedConnectionProvider provider) {
+    private OperationHandle runUnit(ExportTarget target, ImportUnit unit, ConnectionHandle connectionHandle, CachedConnectionProvider provider) {
         var window = AppWindow.getInstance();
         
         // Trial-limited licenses cap the cursor at 1000 rows; otherwise -1 is passed.

@@ -19,7 +19,7 @@ import app.utils.QueryState;
 import app.utils.docsview.FieldChangeEvent;
 import app.utils.docsview.LogLevel;
 import app.utils.docsview.ProgressCallback;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import app.utils.document.RootDocument;
 import app.utils.document.DocumentGroup;
 import app.utils.document.DocumentNode;
@@ -49,7 +49,7 @@ public class ExportTarget implements ProgressCallback {
     private final Consumer onError;
     private ProgressCallback source;
     private OperationState state = OperationState.PENDING;
-    private Selection selection;
+    private OperationHandle selection;
     private Path outputPath;
     private String status;
     private long current;
@@ -329,23 +329,23 @@ public class ExportTarget implements ProgressCallback {
 
     // ---------------------------------------------------------------- selection and output
 
-    public void attachSelection(Selection selection) {
+    public void attachSelection(OperationHandle selection) {
         this.selection = selection;
     }
 
-    public void setSelection(Selection selection) {
+    public void setSelection(OperationHandle selection) {
         attachSelection(selection);
     }
 
-    public boolean isCurrent(Selection selection) {
+    public boolean isCurrent(OperationHandle selection) {
         return this.selection == selection;
     }
 
-    public Selection getTask() {
+    public OperationHandle getTask() {
         return selection;
     }
 
-    public Selection getOperation() {
+    public OperationHandle getOperation() {
         return selection;
     }
 
@@ -476,12 +476,12 @@ public class ExportTarget implements ProgressCallback {
     }
 
     @Override
-    public Selection getCurrentOperation() {
+    public OperationHandle getCurrentOperation() {
         return source != null ? source.getCurrentOperation() : selection;
     }
 
     @Override
-    public void setCurrentOperation(Selection task) {
+    public void setCurrentOperation(OperationHandle task) {
         attachSelection(task);
         if (source != null) {
             source.setCurrentOperation(task);
@@ -489,7 +489,7 @@ public class ExportTarget implements ProgressCallback {
     }
 
     @Override
-    public boolean isCurrentOperation(Selection task) {
+    public boolean isCurrentOperation(OperationHandle task) {
         return source != null ? source.isCurrentOperation(task) : isCurrent(task);
     }
 

@@ -58,7 +58,7 @@ import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.connman.storage.ConnectionStore;
 import t3.utils.connman.storage.Studio3tConnectionStore;
 import app.utils.docsview.DocsViewController;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import t3.utils.docsview.mongo.DocsViewControllerMongo;
 import t3.utils.docsview.editing.EditorFactory;
 import t3.utils.docsview.editors.BsonEditorFactory;
@@ -544,7 +544,7 @@ public class AppController implements DataManagerHost {
 	 * @param selection id of the task
 	 */ 
 	@Override
-	public void showDocument(Selection selection) {
+	public void showDocument(OperationHandle selection) {
         docsViewManager.cancelTask(selection);
 	}
 

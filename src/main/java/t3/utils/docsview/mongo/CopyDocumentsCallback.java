@@ -3,7 +3,7 @@ package t3.utils.docsview.mongo;
 import java.util.List;
 
 import app.utils.docsview.ProgressCallback;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import t3.utils.async.AsyncTask;
 import t3.utils.docloc.CopyDirection;
 import t3.utils.merge.DocumentMergeJob;
@@ -14,7 +14,7 @@ import t3.utils.merge.DocumentMergeJob;
  */
 class CopyDocumentsCallback extends AsyncTask {
     final DocsViewControllerMongo model;
-    final Selection selection;
+    final OperationHandle selection;
     final ProgressCallback view;
     final DocumentMergeJob job;
     final List selectedDocuments;
@@ -23,7 +23,7 @@ class CopyDocumentsCallback extends AsyncTask {
     final boolean overwrite;
     final boolean silent;
 
-    CopyDocumentsCallback(DocsViewControllerMongo model, Selection selection, ProgressCallback view, DocumentMergeJob job,
+    CopyDocumentsCallback(DocsViewControllerMongo model, OperationHandle selection, ProgressCallback view, DocumentMergeJob job,
             List selectedDocuments, CopyDirection direction, List staleDocuments, boolean overwrite, boolean silent) {
         this.model = model;
         this.selection = selection;

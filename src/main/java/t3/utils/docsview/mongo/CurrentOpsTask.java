@@ -17,7 +17,7 @@ import app.utils.QueryState;
 import app.utils.connman.MongoConnection;
 import t3.utils.r.DocumentConverter;
 import t3.utils.async.Job;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import app.utils.document.RootDocument;
 
 /**
@@ -33,11 +33,11 @@ class CurrentOpsTask extends Job {
 	final String databaseName;
 	final String errorHolder[];
 	final QueryState documentList;
-	final Selection resultSet;
+	final OperationHandle resultSet;
 
 	CurrentOpsTask(DocsViewControllerMongo owner, MongoConnection connection,
 			CurrentOpQuery filter, boolean includeAllOps, String databaseName,
-			String[] errorHolder, QueryState documentList, Selection resultSet) {
+			String[] errorHolder, QueryState documentList, OperationHandle resultSet) {
 		this.owner = owner;
 		this.connection = connection;
 		this.filter = filter;

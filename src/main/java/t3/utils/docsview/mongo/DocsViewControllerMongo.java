@@ -90,7 +90,7 @@ import app.utils.docsview.DocsViewController;
 import app.utils.docsview.DocumentScope;
 import app.utils.docsview.SelectionCounts;
 import app.utils.docsview.ProgressCallback;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import app.utils.docsview.TaskMonitor;
 import app.utils.docsview.UiThreadExecutor;
 import t3.utils.docsview.editing.EditorFactory;
@@ -238,7 +238,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection refreshDocument(MongoConnection conn, String db_name, String col_name, RootDocument doc, BasicDBObject k, ProgressCallback progressCallback) {
+    public OperationHandle refreshDocument(MongoConnection conn, String db_name, String col_name, RootDocument doc, BasicDBObject k, ProgressCallback progressCallback) {
         DocumentConverter converter = new DocumentConverter();
 
         Object _id = doc.getIdValueAs(converter);
@@ -256,7 +256,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                 db_name, col_name)
                 .findWith(q, k).limit(1);
 
-        Selection selection = new Selection(baseQuery);
+        OperationHandle selection = new OperationHandle(baseQuery);
 
         RetrieveDocumentCallback singleDocRunnable =
                 new RetrieveDocumentCallback(this, progressCallback, selection, doc, _id);
@@ -286,7 +286,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         return true;
     }
 
-    public BatchListener newQueryCallback(final ProgressCallback progressCallback, final Selection selection, boolean async) {
+    public BatchListener newQueryCallback(final ProgressCallback progressCallback, final OperationHandle selection, boolean async) {
         return new QueryCallback(this, progressCallback, selection, async);
     }
 
@@ -338,7 +338,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection runQuery(MongoConnection connectionValue, String databaseName, String collectionName, String jsonQuery, String jsonProjection, String sort,
+    public OperationHandle runQuery(MongoConnection connectionValue, String databaseName, String collectionName, String jsonQuery, String jsonProjection, String sort,
                               int skip_in, int limit_in, int batchSize, int appendIndex, ProgressCallback progressCallback) throws Exception {
         int skip, limit;
 
@@ -377,7 +377,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                 .sortJson(sort)
                 .skip(skip)
                 .limit(limit);
-        Selection selection = new Selection(baseQuery);
+        OperationHandle selection = new OperationHandle(baseQuery);
 
         BatchListener callback = newQueryCallback(progressCallback, selection, true);
         ResumableBatchTask task = new ResumableBatchTask(connectionValue,
@@ -393,7 +393,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection reloadQuery(MongoConnection connectionValue, BaseQuery baseQuery, int batchSize, int startIndex, ProgressCallback progressCallback) {
+    public OperationHandle reloadQuery(MongoConnection connectionValue, BaseQuery baseQuery, int batchSize, int startIndex, ProgressCallback progressCallback) {
         // Same paging rules as runQuery, but the count comes from the stored query instead of a
         // new count round trip.
         int appendIndex, skip = baseQuery.getSkip(), limit = baseQuery.getLimit();
@@ -421,7 +421,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         Logger.debug(String.format("starting new query (%d , %d): query=%s projection=%s skip=%d limit=%d",
                 appendIndex, appendIndex + batchSize - 1, baseQuery.getQueryJson(), baseQuery.getProjectionJson(), skip, limit));
 
-        Selection selection = new Selection(baseQuery);
+        OperationHandle selection = new OperationHandle(baseQuery);
 
         BatchListener callback = newQueryCallback(progressCallback, selection, true);
         ResumableBatchTask task = new ResumableBatchTask(connectionValue,
@@ -437,7 +437,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection loadNextPage(MongoConnection connectionValue, BaseQuery baseQuery, int appendIndex, int startIndex, int batchSize, ProgressCallback progressCallback) {
+    public OperationHandle loadNextPage(MongoConnection connectionValue, BaseQuery baseQuery, int appendIndex, int startIndex, int batchSize, ProgressCallback progressCallback) {
         if (baseQuery == null) {
             return null;
         }
@@ -445,7 +445,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         Logger.debug(String.format("retrieving next page (%d , %d): q= %s p=%s",
                 startIndex, startIndex + batchSize - 1, baseQuery.getQueryJson(), baseQuery.getProjectionJson()));
 
-        Selection selection = new Selection(baseQuery);
+        OperationHandle selection = new OperationHandle(baseQuery);
 
         BatchListener callback = newQueryCallback(progressCallback, selection, true);
         SizedBatchTask task = new SizedBatchTask(connectionValue,
@@ -462,12 +462,12 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection findOneWithProjection(MongoConnection connectionValue, String db_name, String col_name, String q, String projectionString, ProgressCallback progressCallback) throws JsonParseException {
+    public OperationHandle findOneWithProjection(MongoConnection connectionValue, String db_name, String col_name, String q, String projectionString, ProgressCallback progressCallback) throws JsonParseException {
         FindQuery baseQuery = FindQuery.forConnection(connectionValue, db_name, col_name)
                 .findJson(q, projectionString)
                 .limit(1);
 
-        Selection selection = new Selection(baseQuery);
+        OperationHandle selection = new OperationHandle(baseQuery);
 
         BatchListener callback = newQueryCallback(progressCallback, selection, true);
         SingleDocumentTask task = new SingleDocumentTask(connectionValue,
@@ -481,12 +481,12 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection getDocumentById(MongoConnection connectionValue, String db_name, String col_name, Object _id, ProgressCallback progressCallback, BiConsumer nodeTreeCallback) {
+    public OperationHandle getDocumentById(MongoConnection connectionValue, String db_name, String col_name, Object _id, ProgressCallback progressCallback, BiConsumer nodeTreeCallback) {
         BasicDBObject q = new BasicDBObject("_id", _id);
         Logger.debug("getDoc: q={0}", q);
 
         FindQuery baseQuery = FindQuery.forConnection(connectionValue, db_name, col_name).filterBy(q).limit(1);
-        Selection selection = new Selection(baseQuery);
+        OperationHandle selection = new OperationHandle(baseQuery);
 
         FindDocumentCallback singleDocRunnable =
                 new FindDocumentCallback(this, progressCallback, selection, nodeTreeCallback);
@@ -500,7 +500,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection runCursorQuery(MongoConnection connectionValue, String databaseName,
+    public OperationHandle runCursorQuery(MongoConnection connectionValue, String databaseName,
                                                 String collectionName, String jsonQuery, int skip,
                                                 int limit, UiThreadExecutor uiThreadExecutor, TriConsumer batchCallback)
             throws JsonParseException {
@@ -514,8 +514,8 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection runCursorWithCallback(BaseQuery baseQuery, UiThreadExecutor uiThreadExecutor, TriConsumer batchCallback) {
-        Selection selection = new Selection(baseQuery);
+    public OperationHandle runCursorWithCallback(BaseQuery baseQuery, UiThreadExecutor uiThreadExecutor, TriConsumer batchCallback) {
+        OperationHandle selection = new OperationHandle(baseQuery);
 
         // One-element array shared between the background scan and the UI callback, so the count
         // written by op1 can be read by op2.
@@ -530,8 +530,8 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection explainQuery(BaseQuery baseQuery, ExplainVerbosity v, UiThreadExecutor uiThreadExecutor, BiConsumer onSuccess) {
-        Selection resultSelection = new Selection(baseQuery);
+    public OperationHandle explainQuery(BaseQuery baseQuery, ExplainVerbosity v, UiThreadExecutor uiThreadExecutor, BiConsumer onSuccess) {
+        OperationHandle resultSelection = new OperationHandle(baseQuery);
         // Holder filled by ExplainTask on the query executor and read afterwards by
         // ExplainResultTask on the UI executor.
         ExplainResult[] results = {null};
@@ -552,7 +552,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection showCurrentOperations(MongoConnection connectionValue,
+    public OperationHandle showCurrentOperations(MongoConnection connectionValue,
                                                 String targetDatabase, ProgressCallback progressCallback, boolean blockUi, boolean showMongos,
                                                 CurrentOpQuery customQuery, Runnable doAfterRunQuery) {
         // Holder for an error text set by the background task and read by the completion task.
@@ -561,7 +561,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         FindQuery baseQuery = FindQuery.forConnection(connectionValue,
                 targetDatabase == null ? "" : targetDatabase, "Current Operations");
 
-        Selection selection = new Selection(baseQuery);
+        OperationHandle selection = new OperationHandle(baseQuery);
 
         QueryState state = new QueryState(baseQuery);
 
@@ -601,7 +601,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                                                     ExportTarget errorTarget,
                                                     BsonImportTask task) {
 
-        List<Selection> selections = new ArrayList<>();
+        List<OperationHandle> selections = new ArrayList<>();
         List<ToolProcess> processes = new ArrayList<>();
         // on error with --stopOnError: report it and cancel all running processes
         final Consumer<Throwable> cancel = error -> {
@@ -712,7 +712,7 @@ public class DocsViewControllerMongo extends DocsViewController {
             });
             ProcessOutputExporter exporter = new ProcessOutputExporter(command, target, collectionTargets);
             processes.add(exporter);
-            Selection selection = new Selection();
+            OperationHandle selection = new OperationHandle();
             target.attachSelection(selection);
             selections.add(selection);
             Future<?> future = backgroundPool.submit(exporter);
@@ -741,7 +741,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection runMongoDump(MongoConnection connectionValue, ExportJob job,
+    public OperationHandle runMongoDump(MongoConnection connectionValue, ExportJob job,
                                                 MongoDump mongoDump, ExportTarget defaultOp, Map dbOpsMap, Map collectionOpsMap)
             throws Exception {
         // Only BSON formats can be written by mongodump, so any other format is rejected before a
@@ -883,7 +883,7 @@ public class DocsViewControllerMongo extends DocsViewController {
 
         //add the process to the executor
         try {
-            Selection selection = new Selection();
+            OperationHandle selection = new OperationHandle();
             ImportProcess task = new ImportProcess(command, backgroundOperationsMap, defaultTarget);
             task.addProcessListener(onProcessCompleted);
             Future<?> future = backgroundPool.submit(task);
@@ -899,17 +899,17 @@ public class DocsViewControllerMongo extends DocsViewController {
         }
     }
 
-    private TaskListener newTaskListener(final ProgressCallback progressCallback, Selection selection,
+    private TaskListener newTaskListener(final ProgressCallback progressCallback, OperationHandle selection,
                                                    JobType jobType) {
         return this.newTaskListener(progressCallback, selection, true, jobType, "");
     }
 
-    private TaskListener newTaskListener(final ProgressCallback progressCallback, Selection selection,
+    private TaskListener newTaskListener(final ProgressCallback progressCallback, OperationHandle selection,
                                                    JobType jobType, String titlePrefix) {
         return this.newTaskListener(progressCallback, selection, true, jobType, titlePrefix);
     }
 
-    private TaskListener newTaskListener(final ProgressCallback progressCallback, Selection selection,
+    private TaskListener newTaskListener(final ProgressCallback progressCallback, OperationHandle selection,
                                                    boolean refreshSelection, JobType jobType, String titlePrefix) {
         return new TaskProgressListener(this,
                 progressCallback, selection,
@@ -917,12 +917,12 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection copyCollection(MongoConnection sourceConnection, String sourceDatabase,
+    public OperationHandle copyCollection(MongoConnection sourceConnection, String sourceDatabase,
                                                 String sourceCollection, ProgressCallback progressCallback,
                                                 MongoConnection targetConnection, String targetDatabase,
                                                 String targetCollection,
                                                 DocumentInsertionMode insertionMode, boolean fields, boolean codeImport) {
-        Selection selection = new Selection();
+        OperationHandle selection = new OperationHandle();
 
         // Copying a collection onto itself without dropping it would read and write the same
         // collection at once, so data first goes to a temporary collection and is then merged
@@ -947,7 +947,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                     fields, DocumentInsertionMode.DROP_EXISTING_COLLECTION, codeImport);
             pass1Op.setTaskListener(pass1Listener);
             // second, the temp collection is merged into the final destination collection
-            final Selection pass1 = new Selection();
+            final OperationHandle pass1 = new OperationHandle();
             TaskListener pass2Listener = newTempCollectionListener(targetConnection,
                     targetDatabase,
                     tempCollectionName, false,
@@ -977,12 +977,12 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection copyView(ViewDefinition selectedView,
+    public OperationHandle copyView(ViewDefinition selectedView,
                                                 ProgressCallback progressCallback,
                                                 MongoConnection targetConnection,
                                                 String targetDatabase,
                                                 String targetCollection) {
-        Selection selection = new Selection();
+        OperationHandle selection = new OperationHandle();
 
         CopyViewWorker copyViewWorker = new CopyViewWorker(targetConnection, selectedView, targetDatabase, targetCollection);
         // The result is shown only while the selection is still active, so a dismissed view gets
@@ -1008,8 +1008,8 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection validateJsonAsync(String jsonText, ProgressCallback progressCallback) {
-        Selection selection = new Selection();
+    public OperationHandle validateJsonAsync(String jsonText, ProgressCallback progressCallback) {
+        OperationHandle selection = new OperationHandle();
 
         JsonValidationTask jsonValidationTask = new JsonValidationTask(jsonText);
         jsonValidationTask.setListener(new ValidateJsonListener(this, progressCallback, selection));
@@ -1021,8 +1021,8 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection runBackgroundTask(CancellableTask task, ExportTarget op) {
-        Selection selection = new Selection();
+    public OperationHandle runBackgroundTask(CancellableTask task, ExportTarget op) {
+        OperationHandle selection = new OperationHandle();
         op.attachSelection(selection);
 
         Future<?> future = backgroundPool.submit(task);
@@ -1033,8 +1033,8 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection runImport(ExportRunner task, ProgressCallback progressCallback) {
-        Selection selection = new Selection();
+    public OperationHandle runImport(ExportRunner task, ProgressCallback progressCallback) {
+        OperationHandle selection = new OperationHandle();
 
         progressCallback.setCurrentOperation(selection);
         task.setTaskListener(newTaskListener(progressCallback, selection, JobType.IMPORT));
@@ -1046,14 +1046,14 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection runExport(ExportRunner task, ProgressCallback progressCallback) {
+    public OperationHandle runExport(ExportRunner task, ProgressCallback progressCallback) {
         return this.runExport(task, progressCallback, JobType.EXPORT);
     }
 
 
     @Override
-    public Selection runExport(ExportRunner task, ProgressCallback progressCallback, JobType jobType) {
-        Selection selection = new Selection();
+    public OperationHandle runExport(ExportRunner task, ProgressCallback progressCallback, JobType jobType) {
+        OperationHandle selection = new OperationHandle();
 
         task.setTaskListener(newTaskListener(progressCallback, selection, jobType));
         Future<?> future = backgroundPool.submit(task);
@@ -1066,8 +1066,8 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection runQueryExport(ExportRunner task, ProgressCallback progressCallback, boolean refreshSelection) {
-        Selection selection = new Selection();
+    public OperationHandle runQueryExport(ExportRunner task, ProgressCallback progressCallback, boolean refreshSelection) {
+        OperationHandle selection = new OperationHandle();
 
         task.setTaskListener(newTaskListener(progressCallback, selection, refreshSelection, JobType.EXPORT, ""));
         // Query exports run on the query executor, unlike the other exports, which use the job
@@ -1080,13 +1080,13 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection runQueryExport(ExportRunner task, ProgressCallback progressCallback) {
+    public OperationHandle runQueryExport(ExportRunner task, ProgressCallback progressCallback) {
         return this.runQueryExport(task, progressCallback, true);
     }
 
     @Override
-    public Selection runTask(ProgressCallback progressCallback, CancellableTask task) {
-        Selection selection = new Selection();
+    public OperationHandle runTask(ProgressCallback progressCallback, CancellableTask task) {
+        OperationHandle selection = new OperationHandle();
 
         Future<?> future = backgroundPool.submit(task);
         trackTask(selection, future, task);
@@ -1110,7 +1110,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public Selection mergeDocuments(List selectedDocuments,
+    public OperationHandle mergeDocuments(List selectedDocuments,
                                                 List selectedNodes,
                                                 CopyDirection copyDirection,
                                                 boolean mergeArrays,
@@ -1123,7 +1123,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                                                 ProgressCallback progressCallback,
                                                 boolean discardIfNotExist,
                                                 boolean deleteOrigin) {
-        Selection selection = new Selection();
+        OperationHandle selection = new OperationHandle();
 
         DocumentMergeJob job = new DocumentMergeJob(selectedDocuments,
                 selectedNodes,

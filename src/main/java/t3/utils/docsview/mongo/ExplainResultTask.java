@@ -3,7 +3,7 @@ package t3.utils.docsview.mongo;
 import java.util.function.BiConsumer;
 
 import t3.utils.async.AsyncTask;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import t3.utils.queryplan.ExplainResult;
 
 /**
@@ -12,11 +12,11 @@ import t3.utils.queryplan.ExplainResult;
 class ExplainResultTask extends AsyncTask {
 
 	final DocsViewControllerMongo owner;
-	final Selection resultSet;
+	final OperationHandle resultSet;
 	final BiConsumer consumer;
 	final ExplainResult[] explainResult;
 
-	ExplainResultTask(DocsViewControllerMongo owner, Selection resultSet,
+	ExplainResultTask(DocsViewControllerMongo owner, OperationHandle resultSet,
 			BiConsumer consumer, ExplainResult[] explainResult) {
 		this.owner = owner;
 		this.resultSet = resultSet;

@@ -4,7 +4,7 @@ import java.util.function.BiConsumer;
 
 import app.utils.QueryState;
 import app.utils.docsview.ProgressCallback;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import t3.utils.r.cursor.BatchListener;
 
 /**
@@ -14,7 +14,7 @@ import t3.utils.r.cursor.BatchListener;
 class FindDocumentCallback implements BatchListener {
     
     final ProgressCallback view;
-    final Selection selection;
+    final OperationHandle selection;
     /**
      * Receives (document, null) on success and (null, error) on empty, aborted or failed queries.
      */
@@ -22,7 +22,7 @@ class FindDocumentCallback implements BatchListener {
 
     final DocsViewControllerMongo model;
     
-    FindDocumentCallback(DocsViewControllerMongo model, ProgressCallback view, Selection selection, BiConsumer callback) {
+    FindDocumentCallback(DocsViewControllerMongo model, ProgressCallback view, OperationHandle selection, BiConsumer callback) {
         this.model = model;
         this.view = view;
         this.selection = selection;

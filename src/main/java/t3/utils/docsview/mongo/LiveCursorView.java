@@ -32,7 +32,7 @@ import app.utils.docsview.DocumentScope;
 import app.utils.docsview.DocumentsViewBase;
 import app.utils.docsview.Exportable;
 import app.utils.docsview.CountTaskProvider;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
@@ -180,7 +180,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 				queryState.setBatchSize(page);
 				queryState.setStartIndex(startIndex);
 				// empty selection
-				queryState.setSelection(new Selection());
+				queryState.setSelection(new OperationHandle());
 				list.forEach(queryState::addEntry);
 				// Partial results are still shown before any error, so documents read before a
 				// failure are not lost.
@@ -280,8 +280,8 @@ public abstract class LiveCursorView extends DocumentsViewBase
 		}
 		// The base result handling is given no operation to match, so results from this view are
 		// never tied to a selection.
-		setCurrentOperation((Selection) null);
-		queryState.setSelection((Selection) null);
+		setCurrentOperation((OperationHandle) null);
+		queryState.setSelection((OperationHandle) null);
 		super.onResult(queryState, selectFirst);
 		// A single result is expanded so its fields are visible at once.
 		if (queryState != null && queryState.getResult().size() == 1) {
@@ -325,7 +325,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 	}
 
 	@Override
-	public Selection createCountOperation(boolean currentQuery,
+	public OperationHandle createCountOperation(boolean currentQuery,
 			TriConsumer callback) {
 		// One-element arrays let the job callback hand its count and error to the task that runs
 		// later.
@@ -336,7 +336,7 @@ public abstract class LiveCursorView extends DocumentsViewBase
 			error[0] = t;
 		});
 		return docActions.startTask(job, this,
-				(Function<Selection, AsyncTask>) sel -> new ResultCallbackTask(this, callback, sel, result, error));
+				(Function<OperationHandle, AsyncTask>) sel -> new ResultCallbackTask(this, callback, sel, result, error));
 	}
 
 	@Override

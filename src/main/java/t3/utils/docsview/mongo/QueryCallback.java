@@ -4,7 +4,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.QueryState;
 import app.utils.docsview.ProgressCallback;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import t3.utils.r.cursor.BatchListener;
 
 /**
@@ -14,12 +14,12 @@ import t3.utils.r.cursor.BatchListener;
 class QueryCallback implements BatchListener {
     
     final ProgressCallback view;
-    final Selection selection;
+    final OperationHandle selection;
     final boolean refresh;
 
     final DocsViewControllerMongo model;
     
-    QueryCallback(DocsViewControllerMongo model, ProgressCallback view, Selection selection, boolean refresh) {
+    QueryCallback(DocsViewControllerMongo model, ProgressCallback view, OperationHandle selection, boolean refresh) {
         this.model = model;
         this.view = view;
         this.selection = selection;

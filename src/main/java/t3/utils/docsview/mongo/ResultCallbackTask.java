@@ -2,7 +2,7 @@ package t3.utils.docsview.mongo;
 
 import app.utils.TriConsumer;
 import t3.utils.async.AsyncTask;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 
 /**
  * Passes a count and error produced by an earlier job to the callback; the holders have to be
@@ -12,12 +12,12 @@ class ResultCallbackTask extends AsyncTask {
 
 	final LiveCursorView owner;
 	final TriConsumer callback;
-	final Selection resultSet;
+	final OperationHandle resultSet;
 	final Long[] resultHolder;
 	final Throwable errorHolder[];
 
 	ResultCallbackTask(LiveCursorView owner,
-			TriConsumer callback, Selection resultSet,
+			TriConsumer callback, OperationHandle resultSet,
 			Long[] resultHolder, Throwable[] errorHolder) {
 		this.owner = owner;
 		this.callback = callback;

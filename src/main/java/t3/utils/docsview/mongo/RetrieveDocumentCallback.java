@@ -2,7 +2,7 @@ package t3.utils.docsview.mongo;
 
 import app.utils.QueryState;
 import app.utils.docsview.ProgressCallback;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 import app.utils.document.RootDocument;
 import t3.utils.r.cursor.BatchListener;
 
@@ -13,13 +13,13 @@ import t3.utils.r.cursor.BatchListener;
 class RetrieveDocumentCallback implements BatchListener {
     
     final ProgressCallback view;
-    final Selection selection;
+    final OperationHandle selection;
     final RootDocument field;
     final Object id;
 
     final DocsViewControllerMongo model;
     
-    RetrieveDocumentCallback(DocsViewControllerMongo model, ProgressCallback view, Selection selection, RootDocument field, Object id) {
+    RetrieveDocumentCallback(DocsViewControllerMongo model, ProgressCallback view, OperationHandle selection, RootDocument field, Object id) {
         this.model = model;
         this.view = view;
         this.selection = selection;

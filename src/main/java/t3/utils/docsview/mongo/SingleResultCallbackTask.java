@@ -2,7 +2,7 @@ package t3.utils.docsview.mongo;
 
 import app.utils.TriConsumer;
 import t3.utils.async.AsyncTask;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 
 /**
  * Reports a stored count along with whatever exception this task recorded itself.
@@ -11,10 +11,10 @@ class SingleResultCallbackTask extends AsyncTask {
 
 	final DocsViewControllerMongo owner;
 	final TriConsumer callback;
-	final Selection resultSet;
+	final OperationHandle resultSet;
 	final long[] countHolder;
 
-	SingleResultCallbackTask(DocsViewControllerMongo owner, TriConsumer callback, Selection resultSet,
+	SingleResultCallbackTask(DocsViewControllerMongo owner, TriConsumer callback, OperationHandle resultSet,
 			long[] countHolder) {
 		this.owner = owner;
 		this.callback = callback;

@@ -3,7 +3,7 @@ package t3.utils.docsview.mongo;
 import app.utils.QueryState;
 import t3.utils.async.AsyncTask;
 import app.utils.docsview.ProgressCallback;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 
 /**
  * Applies a finished task's outcome on the UI thread, but only if the view is still alive and this
@@ -13,13 +13,13 @@ class TaskCompletionTask extends AsyncTask {
 
 	final DocsViewControllerMongo owner;
 	final ProgressCallback view;
-	final Selection resultSet;
+	final OperationHandle resultSet;
 	final String[] errorHolder;
 	final boolean showError;
 	final QueryState documentList;
 	final Runnable onComplete;
 
-	TaskCompletionTask(DocsViewControllerMongo owner, ProgressCallback view, Selection resultSet,
+	TaskCompletionTask(DocsViewControllerMongo owner, ProgressCallback view, OperationHandle resultSet,
 			String[] errorHolder, boolean showError, QueryState documentList, Runnable onComplete) {
 		this.owner = owner;
 		this.view = view;

@@ -7,7 +7,7 @@ import t3.utils.export.transfer.TaskListener;
 import t3.utils.export.transfer.TaskResult;
 import app.utils.docsview.LogLevel;
 import app.utils.docsview.ProgressCallback;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 
 /**
  * Sends import, export and copy progress to the view on the UI thread. Every terminal event
@@ -17,13 +17,13 @@ class TaskProgressListener implements TaskListener {
 
 	final DocsViewControllerMongo owner;
 	final ProgressCallback view;
-	final Selection resultSet;
+	final OperationHandle resultSet;
 	final JobType operation;
 	final boolean reportResult;
 	final String prefix;
 
 	TaskProgressListener(DocsViewControllerMongo owner, ProgressCallback view,
-			Selection resultSet, JobType jobType, boolean reportResult, String prefix) {
+			OperationHandle resultSet, JobType jobType, boolean reportResult, String prefix) {
 		this.owner = owner;
 		this.view = view;
 		this.resultSet = resultSet;

@@ -3,7 +3,7 @@ package t3.utils.docsview.mongo;
 import t3.utils.jobs.JsonValidationListener;
 import t3.utils.jobs.JsonValidationResult;
 import app.utils.docsview.ProgressCallback;
-import app.utils.docsview.Selection;
+import app.utils.docsview.OperationHandle;
 
 /**
  * Reports JSON validation results. Each outcome finishes the operation first, then reaches the
@@ -13,9 +13,9 @@ class ValidateJsonListener implements JsonValidationListener {
 
 	final DocsViewControllerMongo owner;
 	final ProgressCallback view;
-	final Selection resultSet;
+	final OperationHandle resultSet;
 
-	ValidateJsonListener(DocsViewControllerMongo owner, ProgressCallback view, Selection resultSet) {
+	ValidateJsonListener(DocsViewControllerMongo owner, ProgressCallback view, OperationHandle resultSet) {
 		this.owner = owner;
 		this.view = view;
 		this.resultSet = resultSet;

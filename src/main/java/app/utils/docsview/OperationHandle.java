@@ -6,14 +6,14 @@ import t3.utils.aj.query.BaseQuery;
  * The handle of one run of a query or operation: tasks are registered under it, and results and
  * progress are matched to the view by it.
  */
-public class Selection {
+public class OperationHandle {
     private final BaseQuery query;
 
-    public Selection() {
+    public OperationHandle() {
         this(null);
     }
 
-    public Selection(BaseQuery query) {
+    public OperationHandle(BaseQuery query) {
         this.query = query;
     }
 
