@@ -373,7 +373,7 @@ public final class ExportRunner {
         return startJob("Export Query To File",sourceName,
             String.format("Target: %s", ((PathExportDestination) destination).getPath()));
       } else if (exportScope == ExportEvent.SELECTED_DOCUMENTS) {
-        return startJob("Export OperationHandle To File", ((String) sourceNameSupplier.get())+" -> selected documents only",
+        return startJob("Export Selection To File", ((String) sourceNameSupplier.get())+" -> selected documents only",
             String.format("Target: %s", ((PathExportDestination) destination).getPath()));
       }
     } else if (destination instanceof ClipboardExportDestination) {
@@ -384,7 +384,7 @@ public final class ExportRunner {
         return startJob("Export Query To Clipboard",sourceName,
             "Target: clipboard");
       } else if (exportScope == ExportEvent.SELECTED_DOCUMENTS) {
-        return startJob("Export OperationHandle To Clipboard", sourceName+" -> selected documents only",
+        return startJob("Export Selection To Clipboard", sourceName+" -> selected documents only",
             "Target: clipboard");
       }
     } else if (destination instanceof CollectionExportDestination) {
@@ -398,7 +398,7 @@ public final class ExportRunner {
             String.format("Target: %s.%s @ %s", ((CollectionExportDestination) destination).getDatabase(),
                 ((CollectionExportDestination) destination).getCollection(), targetSource.getConnectionInfo().toShortString()));
       } else if (exportScope == ExportEvent.SELECTED_DOCUMENTS) {
-        return startJob("Export OperationHandle To Collection", sourceName+" -> selected documents only",
+        return startJob("Export Selection To Collection", sourceName+" -> selected documents only",
             String.format("Target: %s.%s @ %s", ((CollectionExportDestination) destination).getDatabase(),
                 ((CollectionExportDestination) destination).getCollection(), targetSource.getConnectionInfo().toShortString()));
       }
@@ -587,7 +587,7 @@ public final class ExportRunner {
     }
 
     ExportTarget forms =
-        startJob("Export OperationHandle To File", ((String) sourceNameSupplier.get())+" -> selected documents only",
+        startJob("Export Selection To File", ((String) sourceNameSupplier.get())+" -> selected documents only",
           String.format("Target: %s", target.getPath()));
 
     OperationHandle restore = exporter.startExportJob(this.source, exportUnit,

@@ -1392,7 +1392,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             } catch (Throwable t) {
                 String message = "Failed to copy selection to clipboard:\n\n" + t.getMessage();
                 Logger.error(message);
-                Dialogs.openConfirm(getShell(), "Copy OperationHandle", message);
+                Dialogs.openConfirm(getShell(), "Copy Selection", message);
             }
         }
     }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * OperationHandle handler that switches the view into editing mode through the view's beginEdit.
+ * Selection handler that switches the view into editing mode through the view's beginEdit.
  */
 class EditListener extends SelectionAdapter {
     

@@ -229,7 +229,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
 
     public void replaceDocument(RootDocument doc) {
         currentView().ifPresent(view -> view.replaceDocument(doc));
-        // OperationHandle is deferred with asyncExec so it runs after the current UI event has finished.
+        // Selection is deferred with asyncExec so it runs after the current UI event has finished.
         selectRowLater(doc);
     }
 
