@@ -1531,7 +1531,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         if (collection == null) {
         	return;
         }
-        if (DocumentsViewBase.editValueWithDialog(conn, collection.getDatabaseName(), collection.getCollectionName(), this, node, null, getShell(), syncOperator, valueFormatter, syncOperator.getView())) {
+        if (DocumentsViewBase.editValueWithDialog(conn, collection.getDatabaseName(), collection.getCollectionName(), this, node, null, getShell(), syncOperator, valueFormatter, syncOperator.getEditorFactory())) {
             showStatus("Editing value of '" + node.getPath() + "'");
         }
 	}
@@ -2174,7 +2174,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         if (collection == null) {
         	return;
         }
-        if (DocumentsViewBase.renameFieldWithDialog(conn, collection.getDatabaseName(), collection.getCollectionName(), this, node, null, getShell(), syncOperator, valueFormatter, syncOperator.getView())) {
+        if (DocumentsViewBase.renameFieldWithDialog(conn, collection.getDatabaseName(), collection.getCollectionName(), this, node, null, getShell(), syncOperator, valueFormatter, syncOperator.getEditorFactory())) {
             showStatus("Renaming key '" + node.getPath() + "'");
         }
     }
@@ -2194,12 +2194,12 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         	return;
         }
         if (node instanceof ObjectNode) {
-	        String key = DocumentsViewBase.addFieldWithDialog(conn, collection.getDatabaseName(), collection.getCollectionName(), this, (ObjectNode) node, null, getShell(), syncOperator, valueFormatter, syncOperator.getView());
+	        String key = DocumentsViewBase.addFieldWithDialog(conn, collection.getDatabaseName(), collection.getCollectionName(), this, (ObjectNode) node, null, getShell(), syncOperator, valueFormatter, syncOperator.getEditorFactory());
 	        if (key != null) {
 	            showStatus("Adding field '" + key + "'");
 	        }
         } else if (node instanceof ArrayNode) {
-        	boolean added = DocumentsViewBase.addElementWithDialog(conn, collection.getDatabaseName(), collection.getCollectionName(), this, (ArrayNode) node, getShell(), syncOperator, valueFormatter, syncOperator.getView());
+        	boolean added = DocumentsViewBase.addElementWithDialog(conn, collection.getDatabaseName(), collection.getCollectionName(), this, (ArrayNode) node, getShell(), syncOperator, valueFormatter, syncOperator.getEditorFactory());
 	        if (added) {
 	            showStatus("Adding element to '" + node.getPath() + "'");
 	        }
@@ -2334,7 +2334,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
         	path.remove(path.size() - 1);
         }
 
-        AddFieldDialog dialog = new AddFieldDialog(getShell(), valueFormatter, syncOperator.getView());
+        AddFieldDialog dialog = new AddFieldDialog(getShell(), valueFormatter, syncOperator.getEditorFactory());
         boolean keyed = parent.getContainer() == null;
 		if (dialog.openFor(parent, message.toString(), valueFormatter.getDefaultValue(type), type, false, keyed) != 0) {
 			return;

@@ -399,7 +399,7 @@ public abstract class DocsViewController implements Cloneable {
 
     public abstract OperationHandle runTask(ProgressCallback callback, CancellableTask cancellable);
 
-    public abstract EditorFactory getView();
+    public abstract EditorFactory getEditorFactory();
 
     public abstract boolean validateJson(String doc) throws JsonParseException;
 

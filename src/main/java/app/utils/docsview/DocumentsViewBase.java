@@ -3124,7 +3124,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             return;
         }
 
-        if (editValueWithDialog(connection, database, collection, this, node, getDefaultFilter(), getShell(), docActions, idFormatter, docActions.getView())) {
+        if (editValueWithDialog(connection, database, collection, this, node, getDefaultFilter(), getShell(), docActions, idFormatter, docActions.getEditorFactory())) {
             showStatus("Editing value of '" + node.getPath() + "'");
         }
     }
@@ -3475,7 +3475,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         }
 
         if (DocumentsViewBase.renameFieldWithDialog(connection, database, collection,
-                this, node, getDefaultFilter(), getShell(), docActions, idFormatter, docActions.getView())) {
+                this, node, getDefaultFilter(), getShell(), docActions, idFormatter, docActions.getEditorFactory())) {
             showStatus("Renaming field '" + node.getPath() + "'");
         }
     }
@@ -3609,13 +3609,13 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         if (node instanceof ObjectNode) {
             String newName = addFieldWithDialog(connection, database, collection, this,
                     (ObjectNode) node, getDefaultFilter(), getShell(), docActions,
-                    idFormatter, docActions.getView());
+                    idFormatter, docActions.getEditorFactory());
             if (newName != null) {
                 showStatus("Adding field '" + newName + "'");
             }
         } else if (node instanceof ArrayNode
                 && addElementWithDialog(connection, database, collection, this,
-                        (ArrayNode) node, getShell(), docActions, idFormatter, docActions.getView())) {
+                        (ArrayNode) node, getShell(), docActions, idFormatter, docActions.getEditorFactory())) {
             showStatus("Adding element to '" + node.getPath() + "'");
         }
     }
@@ -3642,7 +3642,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             return;
         }
         if (addElementWithDialog(connection, database, collection, this, array,
-                getShell(), docActions, idFormatter, docActions.getView())) {
+                getShell(), docActions, idFormatter, docActions.getEditorFactory())) {
             showStatus("Adding element to '" + array.getPath() + "'");
         }
     }
@@ -3990,7 +3990,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
             }
 
             // edit
-            FieldValueDialog dialog = new FieldValueDialog(getShell(), idFormatter, docActions.getView());
+            FieldValueDialog dialog = new FieldValueDialog(getShell(), idFormatter, docActions.getEditorFactory());
 
             boolean isDocument = parentDocNode.getContainer() == null;
             if (dialog.editValue(parentDocNode, fullPath, idFormatter.getDefaultValue(type),

@@ -2254,7 +2254,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public EditorFactory getView() {
+    public EditorFactory getEditorFactory() {
         return this.view;
     }
 
