@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Shares removeSelected with RemoveFieldListener, so both remove items do the same thing.
+ * Shares selectInBothTrees with RemoveFieldListener, so both remove items do the same thing.
  */
 class RemoveElementListener extends SelectionAdapter {
 	final DocumentMenu menu;
@@ -15,6 +15,6 @@ class RemoveElementListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menu.controller.removeSelected();
+		menu.controller.selectInBothTrees();
 	}
 }

@@ -1467,7 +1467,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
     	throw new UnsupportedOperationException("Add document not supported in SyncViewContainer.");
 	}
 
-    public void removeSelected() {
+    public void selectInBothTrees() {
         if (busy) {
             Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
             return;
