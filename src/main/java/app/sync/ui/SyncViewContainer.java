@@ -2506,7 +2506,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	private void createExportButton(Composite parent) {
 		Button btnExport = new Button(parent, SWT.PUSH);
 		btnExport.setText("Export");
-		btnExport.addSelectionListener(new AddItemsListener(this));
+		btnExport.addSelectionListener(new ExportDifferencesListener(this));
 		btnExport.setToolTipText("Exports the comparison results to a CSV file");
 	}
 

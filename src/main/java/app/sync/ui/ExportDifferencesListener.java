@@ -11,11 +11,11 @@ import app.export.wizard.ExportLauncher;
  * Offers every item not excluded in the source view for export, then adds them only if the dialog
  * is confirmed.
  */
-class AddItemsListener extends SelectionAdapter {
+class ExportDifferencesListener extends SelectionAdapter {
 
     final SyncViewContainer owner;
 
-    AddItemsListener(SyncViewContainer owner) {
+    ExportDifferencesListener(SyncViewContainer owner) {
         this.owner = owner;
     }
 
