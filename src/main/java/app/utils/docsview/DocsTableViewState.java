@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.utils.Tag2;
 import app.utils.XmlUtils;
-import app.utils.docsview.tableview.FieldPath;
+import app.utils.docsview.tableview.TableViewModel;
 import app.utils.docsview.tableview.DocsTableColumn;
 import t3.utils.ui.SwtUtils;
 
@@ -123,7 +123,7 @@ public final class DocsTableViewState {
     }
 
     // Level states are created on first access and kept per column
-    private LevelState getLevelState(FieldPath path, DocsTableColumn column) {
+    private LevelState getLevelState(TableViewModel path, DocsTableColumn column) {
         ColumnState columnState = this.getColumnState(column);
         return (LevelState) columnState.levelStates.compute(path.getPath(), (key, state) -> {
             if (state != null) {
@@ -180,11 +180,11 @@ public final class DocsTableViewState {
     /**
      * This creates the column and level entries when they are missing.
      */
-    public void setExpandEmbeddedFields(FieldPath path, DocsTableColumn column, boolean value) {
+    public void setExpandEmbeddedFields(TableViewModel path, DocsTableColumn column, boolean value) {
         this.getLevelState(path, column).expandEmbeddedFields = value;
     }
 
-    public boolean isExpandEmbeddedFields(FieldPath path, DocsTableColumn column) {
+    public boolean isExpandEmbeddedFields(TableViewModel path, DocsTableColumn column) {
         return this.getLevelState(path, column).expandEmbeddedFields;
     }
 }

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Optional;
 
 import app.utils.AppSupport;
-import app.utils.docsview.tableview.FieldPath;
+import app.utils.docsview.tableview.TableViewModel;
 import app.utils.document.DocumentGroup;
 import t3.utils.settings.PropertyStore;
 
@@ -34,7 +34,7 @@ public class DocsTableViewStateStore {
 	 * Returns null when the input is not a DocumentGroup, when the group has no key, or when
 	 * nothing is stored under that key.
 	 */
-	public DocsTableViewState loadState(FieldPath fieldPath) {
+	public DocsTableViewState loadState(TableViewModel fieldPath) {
 		DocsTableViewState value = findStoreKey(fieldPath)
 				.map(key -> store.getProperty(key, (String) null))
 				.map(DocsTableViewState::deserialize).orElse(null);
@@ -42,7 +42,7 @@ public class DocsTableViewStateStore {
 		return value;
 	}
 
-	private Optional<String> findStoreKey(FieldPath fieldPath) {
+	private Optional<String> findStoreKey(TableViewModel fieldPath) {
 		Object input = fieldPath.getSource();
 		// Only document groups have a key; any other input is neither loaded nor saved.
 		if (!(input instanceof DocumentGroup)) {
@@ -52,7 +52,7 @@ public class DocsTableViewStateStore {
 		return ((DocumentGroup) input).getKey();
 	}
 
-	public void saveState(FieldPath fieldPath, DocsTableViewState state) {
+	public void saveState(TableViewModel fieldPath, DocsTableViewState state) {
 		// Writes the file on every save; inputs without a key are silently skipped.
 		findStoreKey(fieldPath).ifPresent(key -> {
 			store.setProperty(key, state.serialize());

@@ -1,6 +1,6 @@
 package app.utils.docsview;
 
-import app.utils.docsview.tableview.FieldPath;
+import app.utils.docsview.tableview.TableViewModel;
 import app.utils.docsview.tableview.DocsTableColumn;
 
 /**
@@ -12,15 +12,15 @@ public final class ModelFactory {
     private ModelFactory() {
     }
 
-    public static FieldPath toTable(FieldPath model) {
+    public static TableViewModel toTable(TableViewModel model) {
         return withEmbeddedFields(model, true);
     }
 
-    public static FieldPath toList(FieldPath model) {
+    public static TableViewModel toList(TableViewModel model) {
         return withEmbeddedFields(model, false);
     }
 
-    private static FieldPath withEmbeddedFields(FieldPath model, boolean expanded) {
+    private static TableViewModel withEmbeddedFields(TableViewModel model, boolean expanded) {
         DocsTableViewState state = model.getOptions().getViewState();
         for (DocsTableColumn column : model.getColumns()) {
             state.setExpandEmbeddedFields(model, column, expanded);

@@ -22,7 +22,7 @@ import app.utils.document.FieldType;
 import t3.utils.docsview.editing.EditorFactory;
 import app.utils.docsview.tableview.DocsTableView;
 import app.utils.docsview.tableview.FieldEntry;
-import app.utils.docsview.tableview.FieldPath;
+import app.utils.docsview.tableview.TableViewModel;
 import app.utils.docsview.tableview.SortMode;
 import app.utils.docsview.tableview.DocsTableColumn;
 import app.utils.docsview.tableview.TableViewSettings;
@@ -101,7 +101,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
         currentView().ifPresent(view -> applyView(view.getModel().rebuildRoot()));
     }
 
-    public void applyView(FieldPath root) {
+    public void applyView(TableViewModel root) {
         Preconditions.checkNotNull(root);
 
         // Lazily initialize viewState from the store if needed
@@ -135,7 +135,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
 
         updatedSettings = updatedSettings.withShowValueColumn(valueColumnVisible);
 
-        FieldPath updatedRoot = root.withOptions(updatedSettings);
+        TableViewModel updatedRoot = root.withOptions(updatedSettings);
 
         if (isNewState) {
             if (AppSettings.getInstance().isExpandEmbeddedFieldsTableView()) {
@@ -219,12 +219,12 @@ public class TablePane extends Composite implements ReadOnlyCheck {
     }
 
     public void showArrayDocument(ArrayDocument array) {
-        applyView(FieldPath.fromArchive(array));
+        applyView(TableViewModel.fromArchive(array));
     }
 
     public void showDocumentGroup(DocumentGroup docGroup) {
         // The current view's snapshot, or null when there is none, is passed along with the group.
-        applyView(FieldPath.forDocument(docGroup, currentView().map(view -> view.getModel()).orElse(null)));
+        applyView(TableViewModel.forDocument(docGroup, currentView().map(view -> view.getModel()).orElse(null)));
     }
 
     public void replaceDocument(RootDocument doc) {
@@ -278,7 +278,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
                 .ifPresent(view -> {
 			DocumentGroup group = (DocumentGroup) view.getModel().getSource();
             group.setName(name);
-            applyView(FieldPath.forDocument(group, view.getModel()));
+            applyView(TableViewModel.forDocument(group, view.getModel()));
         });
     }
 
@@ -392,7 +392,7 @@ public class TablePane extends Composite implements ReadOnlyCheck {
     /**
      * Expands or collapses the embedded fields of every column of the level, then rebuilds it.
      */
-    private static FieldPath setEmbeddedFieldsExpanded(FieldPath root, boolean expanded) {
+    private static TableViewModel setEmbeddedFieldsExpanded(TableViewModel root, boolean expanded) {
         return expanded ? ModelFactory.toTable(root) : ModelFactory.toList(root);
     }
 }

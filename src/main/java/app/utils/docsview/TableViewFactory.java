@@ -8,7 +8,7 @@ import org.eclipse.swt.layout.GridData;
 import app.utils.ValueAdapter;
 import t3.utils.docsview.editing.EditorFactory;
 import app.utils.docsview.tableview.DocsTableView;
-import app.utils.docsview.tableview.FieldPath;
+import app.utils.docsview.tableview.TableViewModel;
 import app.utils.docsview.tableview.TableHandle;
 import app.utils.docsview.tableview.ViewStackCallbacks;
 import t3.utils.ui.GridDataBuilder;
@@ -39,7 +39,7 @@ class TableViewFactory implements ViewStackCallbacks {
         this.flag = flag;
     }
 
-    public DocsTableView createDocsTableView(FieldPath root) {
+    public DocsTableView createDocsTableView(TableViewModel root) {
         DocsTableView docsTableView = new DocsTableView(owner, root, actions, adapter, editors, flag,
                 owner.initialOption, owner.defaultOption, () -> owner.dynamicOption);
         docsTableView.addListener(owner.sorter);
@@ -50,7 +50,7 @@ class TableViewFactory implements ViewStackCallbacks {
         return docsTableView;
     }
 
-	public boolean canReuseView(DocsTableView instance, FieldPath root) {
+	public boolean canReuseView(DocsTableView instance, TableViewModel root) {
 		// Reuse happens only while owner.visibleFlag is false. Short-circuiting means setModel is
 		// not called at all otherwise.
 		if (!owner.visibleFlag && instance.setModel(root)) {
@@ -96,12 +96,12 @@ class TableViewFactory implements ViewStackCallbacks {
     }
 
     @Override
-    public boolean canReuse(TableHandle handle, FieldPath root) {
+    public boolean canReuse(TableHandle handle, TableViewModel root) {
         return canReuseView((DocsTableView) handle, root);
     }
 
     @Override
-    public TableHandle createView(FieldPath root) {
+    public TableHandle createView(TableViewModel root) {
         return createDocsTableView(root);
     }
 }

@@ -1,6 +1,6 @@
 package t3.utils.gui;
 
-import app.utils.docsview.tableview.FieldPath;
+import app.utils.docsview.tableview.TableViewModel;
 import app.utils.document.FieldType;
 
 /**
@@ -26,7 +26,7 @@ public abstract class FieldItem {
      * Returns the action that should be triggered whenever the user clicks on this entry.
      * @return value field path with the context of this field item.
      */
-    public abstract FieldPath getAction();
+    public abstract TableViewModel getAction();
 
     /**
      * Format {type: 'text'}; a null type prints as null.

@@ -35,7 +35,7 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import app.utils.ClipboardUtils;
 import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
-import app.utils.docsview.tableview.FieldPath;
+import app.utils.docsview.tableview.TableViewModel;
 import app.utils.docsview.tableview.SortColumn;
 import app.utils.docsview.tableview.DocsTableColumn;
 import app.utils.docsview.tableview.TableHandle;
@@ -201,13 +201,13 @@ public class CollectionTabTest {
 
     /** Selects the cell of the row in the named column, as a click does. */
     private static void select(TablePane table, int row, String column) {
-        FieldPath model = model(table);
+        TableViewModel model = model(table);
         model.setSelection(TableSelection.of(row, new ArrayList<>(model.getColumns()).indexOf(model.findColumn(column).get())));
         table.applyView(model);
         pump();
     }
 
-    private static FieldPath model(TablePane table) {
+    private static TableViewModel model(TablePane table) {
         return table.tableHost.peek().map(TableHandle::getModel).get();
     }
 

@@ -45,7 +45,7 @@ import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.docsview.TablePane;
 import app.utils.docsview.tableview.DocsTableView;
-import app.utils.docsview.tableview.FieldPath;
+import app.utils.docsview.tableview.TableViewModel;
 import app.utils.docsview.tableview.TableSelection;
 import t3.dataman.mongodb.app.AppController;
 import t3.f.task.ui.MigrationType;
@@ -156,7 +156,7 @@ class MainMenuBarTest {
         // with a cell of the embedded object selected, they step into its column and out again
         select(item("View/Table View"));
         TablePane pane = find(panel, TablePane.class);
-        FieldPath top = find(pane, DocsTableView.class).getModel();
+        TableViewModel top = find(pane, DocsTableView.class).getModel();
         top.setSelection(TableSelection.of(0, new ArrayList<>(top.getColumns()).indexOf(top.findColumn("a").get())));
         pane.applyView(top);
         pump(100);
@@ -318,7 +318,7 @@ class MainMenuBarTest {
         }
         select(item("View/Table View"));
         TablePane pane = find(panel, TablePane.class);
-        FieldPath top = find(pane, DocsTableView.class).getModel();
+        TableViewModel top = find(pane, DocsTableView.class).getModel();
         top.setSelection(TableSelection.of(0, new ArrayList<>(top.getColumns()).indexOf(top.findColumn("s").get())));
         pane.applyView(top);
         pump(100);

@@ -13,7 +13,7 @@ class ArrayIndexColumn extends BaseColumn {
 
     final ColumnFactory factory;
 
-    ArrayIndexColumn(ColumnFactory factory, FieldPath table, DocPath path, DocPath tablePath) {
+    ArrayIndexColumn(ColumnFactory factory, TableViewModel table, DocPath path, DocPath tablePath) {
         super(table, path, tablePath);
         this.factory = factory;
     }

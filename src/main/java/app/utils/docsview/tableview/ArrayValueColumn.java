@@ -13,7 +13,7 @@ class ArrayValueColumn extends BaseColumn {
 
     final ColumnFactory factory;
 
-    ArrayValueColumn(ColumnFactory factory, FieldPath table, DocPath path, DocPath tablePath) {
+    ArrayValueColumn(ColumnFactory factory, TableViewModel table, DocPath path, DocPath tablePath) {
         super(table, path, tablePath);
         this.factory = factory;
     }

@@ -15,14 +15,14 @@ import app.utils.document.FieldType;
 abstract class BaseColumn implements DocsTableColumn {
 
     final DocPath path;
-    private final FieldPath table;
+    private final TableViewModel table;
     private DocPath valuePath;
     boolean flagged;
     private final List children = new ArrayList<>();
     private FieldType fieldType;
     private FieldType defaultType = FieldType.STRING;
 
-    public BaseColumn(FieldPath table, DocPath path, DocPath valuePath) {
+    public BaseColumn(TableViewModel table, DocPath path, DocPath valuePath) {
         Preconditions.checkNotNull(path);
         Preconditions.checkNotNull(valuePath);
         Preconditions.checkNotNull(table);
@@ -32,7 +32,7 @@ abstract class BaseColumn implements DocsTableColumn {
     }
 
     @Override
-    public FieldPath getTable() {
+    public TableViewModel getTable() {
         return table;
     }
 

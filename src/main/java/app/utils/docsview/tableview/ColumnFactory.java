@@ -38,7 +38,7 @@ public class ColumnFactory {
         table.setFilteredRows(new ColumnFactory(table).buildColumns());
     }
 
-    public FieldPath getTable() {
+    public TableViewModel getTable() {
         return table.getTable();
     }
 

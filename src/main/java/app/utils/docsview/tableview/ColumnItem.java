@@ -10,7 +10,7 @@ import t3.utils.gui.FieldItem;
  * An item for one element of a column path.
  */
 class ColumnItem extends FieldItem {
-	final FieldPath owner;
+	final TableViewModel owner;
 	final AtomicBoolean firstFlag;
 	final ElementField column;
 	private boolean firstColumn;
@@ -18,7 +18,7 @@ class ColumnItem extends FieldItem {
 	/**
 	 * firstColumn is read once, so later changes to the shared flag do not affect this item.
 	 */
-	ColumnItem(FieldPath owner, AtomicBoolean firstFlag, ElementField fieldItem) {
+	ColumnItem(TableViewModel owner, AtomicBoolean firstFlag, ElementField fieldItem) {
 		this.owner = owner;
 		this.firstFlag = firstFlag;
 		this.column = fieldItem;
@@ -37,7 +37,7 @@ class ColumnItem extends FieldItem {
 	}
 
 	@Override
-	public FieldPath getAction() {
+	public TableViewModel getAction() {
 		return null;
 	}
 

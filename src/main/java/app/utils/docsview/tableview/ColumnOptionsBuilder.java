@@ -109,7 +109,7 @@ final class ColumnOptionsBuilder {
      * then column-specific overrides, and the hidden-column and document-context rules last. Later
      * steps clear flags that earlier ones set.
      */
-    DocsViewFeatures buildOptions(FieldPath table, DocsTableColumn column,
+    DocsViewFeatures buildOptions(TableViewModel table, DocsTableColumn column,
                                   List selected,
                                   DocsTableViewState viewState, ArrayNode documentContext) {
 

@@ -13,7 +13,7 @@ import app.utils.document.FieldType;
 
 public interface DocsTableColumn {
     
-    FieldPath getTable();
+    TableViewModel getTable();
     
     /**
      * Defaults to no cell, so getCellName yields "" and getCellType is empty unless a column

@@ -56,7 +56,7 @@ import t3.utils.ui.Positioned;
 import t3.utils.ui.SwtUtils;
 
 /**
- * SWT composite that shows a FieldPath model as a table with an optional filter bar on top; every
+ * SWT composite that shows a TableViewModel model as a table with an optional filter bar on top; every
  * navigation step builds a new model and hands it to docsHost.showModel rather than mutating the
  * shown rows.
  */
@@ -65,7 +65,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   private static final int MIN_COLUMN_WIDTH = 10;
 
   final TablePane docsHost;
-  FieldPath model;
+  TableViewModel model;
   final DocsViewListener actions;
   final ValueAdapter fieldFactory;
 
@@ -86,7 +86,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   protected FocusListener focusListener = null;
   public static final String BULLET_PREFIX = "• ";
 
-  public DocsTableView(final TablePane docsHost, final FieldPath model,
+  public DocsTableView(final TablePane docsHost, final TableViewModel model,
                        final DocsViewListener actions, ValueAdapter fieldFactory,
                        final EditorFactory cellEditor, final boolean readOnly,
                        boolean ignoreSelection,
@@ -122,7 +122,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
    * Always rebuilds and always returns true; the filter bar and table widgets are reused, only
    * input, columns, sort and selection are reset.
    */
-  public boolean setModel(final FieldPath model) {
+  public boolean setModel(final TableViewModel model) {
     this.model = model;
     rebuild();
     return true;
@@ -681,7 +681,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
    */
   public void addColumn(final String columnName, final FieldType columnType) {
     extraColumns.add(new ColumnSpec(columnName, columnType));
-    FieldPath newModel =
+    TableViewModel newModel =
         model
             .withOptions(model.getOptions().withHiddenColumns(extraColumns));
     int columnIndex = Iterables.indexOf(newModel.getColumns(),
@@ -693,7 +693,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   }
 
   @Override
-  public FieldPath getModel() {
+  public TableViewModel getModel() {
     return model;
   }
 
@@ -737,13 +737,13 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
     // Clears all stored column state (hidden flags, widths, expansion) before the default table or
     // list view is rebuilt.
     model.getOptions().getViewState().clear();
-    FieldPath nextModel;
+    TableViewModel nextModel;
     if (AppSettings.getInstance().isTableViewDefault()) {
       nextModel = ModelFactory.toTable(model);
     } else {
       nextModel = ModelFactory.toList(model);
     }
-    FieldPath newModel = nextModel.refresh();
+    TableViewModel newModel = nextModel.refresh();
     docsHost.applyView(newModel);
   }
 }

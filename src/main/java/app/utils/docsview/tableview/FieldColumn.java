@@ -15,7 +15,7 @@ class FieldColumn extends BaseColumn {
     final boolean arrayValue;
     final ColumnFactory factory;
 
-    FieldColumn(ColumnFactory factory, FieldPath table, DocPath path, DocPath tablePath, boolean dbId, boolean isArray) {
+    FieldColumn(ColumnFactory factory, TableViewModel table, DocPath path, DocPath tablePath, boolean dbId, boolean isArray) {
         super(table, path, tablePath);
         this.factory = factory;
         this.documentId = dbId;

@@ -31,7 +31,7 @@ public class RowOrder {
 
   private boolean isDirty = true;
 
-  private FieldPath table;
+  private TableViewModel table;
 
   private final ImmutableList originalRows;
 
@@ -43,7 +43,7 @@ public class RowOrder {
    * All three arguments must be non-null. The original rows are copied once and never change, so
    * original indices stay stable across sorts.
    */
-  public RowOrder(FieldPath table, Collection allRows, TableSelection selection) {
+  public RowOrder(TableViewModel table, Collection allRows, TableSelection selection) {
     Preconditions.checkNotNull(table);
     Preconditions.checkNotNull(allRows);
     Preconditions.checkNotNull(selection);
@@ -135,7 +135,7 @@ public class RowOrder {
     return selection;
   }
 
-  public FieldPath getTable() {
+  public TableViewModel getTable() {
     return table;
   }
 

@@ -60,7 +60,7 @@ public class RowSorter {
     return sortedRows;
   }
 
-  public FieldPath getTable() {
+  public TableViewModel getTable() {
     return rowOrder.getTable();
   }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 import t3.utils.ui.Positioned;
 
 /**
- * Provides access to a FieldPath
+ * Provides access to a TableViewModel
  */
 public
 interface TableHandle
@@ -13,7 +13,7 @@ interface TableHandle
     /**
      * The snapshot's source is the key under which ViewStack saves this view's selection.
      */
-    FieldPath       getModel ();
+    TableViewModel       getModel ();
 
     void            setSelectedEntries (List<FieldEntry> rows);
 

@@ -8,10 +8,10 @@ import t3.utils.gui.FieldItem;
  * An item for one level of the view path.
  */
 class ViewPathItem extends FieldItem {
-	final FieldPath owner;
-	final FieldPath node;
+	final TableViewModel owner;
+	final TableViewModel node;
 
-	ViewPathItem(FieldPath owner, FieldPath node) {
+	ViewPathItem(TableViewModel owner, TableViewModel node) {
 		this.owner = owner;
 		this.node = node;
 	}
@@ -33,7 +33,7 @@ class ViewPathItem extends FieldItem {
 	}
 
 	@Override
-	public FieldPath getAction() {
+	public TableViewModel getAction() {
 		return node;
 	}
 }

@@ -54,7 +54,7 @@ class ViewStack implements AutoCloseable
         return entries.isEmpty() ? Optional.empty() : Optional.of(entries.get(entries.size() - 1));
     }
 
-    public void                                         push (FieldPath snapshot)
+    public void                                         push (TableViewModel snapshot)
     {
         Preconditions.checkNotNull(snapshot);
 

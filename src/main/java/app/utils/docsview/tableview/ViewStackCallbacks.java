@@ -6,8 +6,8 @@ package app.utils.docsview.tableview;
 public
 interface ViewStackCallbacks
 {
-    TableHandle                                 createView (FieldPath fieldPath);
-    boolean                                     canReuse (TableHandle view, FieldPath fieldPath);
+    TableHandle                                 createView (TableViewModel fieldPath);
+    boolean                                     canReuse (TableHandle view, TableViewModel fieldPath);
     void                                        discardView(TableHandle view);
     void                                        activateView(TableHandle view);
 }

@@ -43,18 +43,18 @@ import t3.utils.gui.FieldItem;
 /**
  * A node of the view hierarchy. An instance refers to a particular array or object in a document or to the whole document.
  */
-public final class FieldPath {
+public final class TableViewModel {
 	private final ImmutableMap<DocumentNode, FieldEntry> fieldsByKey;
 	private final ImmutableList<DocsTableColumn> columns;
 	private final RowOrder columnModel;
-	private final Optional<FieldPath> parent;
+	private final Optional<TableViewModel> parent;
 	private final FieldType fieldType;
 	private final ElementField field;
 	private final Object source;
 	private final String label;
 	private final boolean arrayLike;
 	private final FieldType explicitType;
-	private final Function<FieldPath, FieldPath> replayAction;
+	private final Function<TableViewModel, TableViewModel> replayAction;
 	private final DocPath path;
 	private final DocumentConverter keyBuilder = new DocumentConverter();
 	private final TableViewSettings options;
@@ -63,9 +63,9 @@ public final class FieldPath {
 	 * A replay action must be given exactly when a parent is. A level with a field also needs a
 	 * parent, since its path extends the parent's path.
 	 */
-	private FieldPath(TableViewSettings options, Object source, FieldPath parent, Collection<FieldEntry> fields, ElementField field, FieldType fieldType, String label, boolean arrayLike,
+	private TableViewModel(TableViewSettings options, Object source, TableViewModel parent, Collection<FieldEntry> fields, ElementField field, FieldType fieldType, String label, boolean arrayLike,
 			FieldType explicitType,
-			Function<FieldPath, FieldPath> replayAction) {
+			Function<TableViewModel, TableViewModel> replayAction) {
 		if(Objects.isNull(parent) != Objects.isNull(replayAction)) {
 			throw new IllegalArgumentException("A replay action can be not null exactly iff the parent is not null.");
 		}
@@ -221,8 +221,8 @@ public final class FieldPath {
 	/**
 	 * Follows parent links to the top level; a parentless level returns itself.
 	 */
-	public FieldPath root() {
-		FieldPath root = this;
+	public TableViewModel root() {
+		TableViewModel root = this;
 		for(var current = this; current != null; current = current.getParent().orElse(null)) {
 			root = current;
 		}
@@ -288,22 +288,22 @@ public final class FieldPath {
 	/**
 	 * Descends to the path of the given column with the given leaf type.
 	 */
-	public FieldPath withFieldType(DocsTableColumn column, FieldType type) {
+	public TableViewModel withFieldType(DocsTableColumn column, FieldType type) {
 		return descendInto(this, column, type);
 	}
 
 	@Deprecated
-	FieldPath withPath(DocPath newPath) {
-		return descendByPath(FieldPath.this, newPath);
+	TableViewModel withPath(DocPath newPath) {
+		return descendByPath(TableViewModel.this, newPath);
 	}
 
-	public FieldPath childOf(DocumentNode value) {
+	public TableViewModel childOf(DocumentNode value) {
 		FieldEntry field = findField(value);
-		return descendByField(FieldPath.this, field,
+		return descendByField(TableViewModel.this, field,
 				getColumns().stream().filter(it -> it.findCell(field).orElse(null) == value).findFirst().orElse(null));
 	}
 
-	public Optional<FieldPath> getParent() {
+	public Optional<TableViewModel> getParent() {
 		return parent;
 	}
 
@@ -366,16 +366,16 @@ public final class FieldPath {
 	 * The field filter of this view: a comma-separated list of the fields shown; an empty list
 	 * shows all fields.
 	 */
-	public FilterBar.Filter<FieldPath> getFilter() {
+	public FilterBar.Filter<TableViewModel> getFilter() {
 		return getColumnFilter(null);
 	}
 
 	/**
 	 * The field filter, with the selected column's field offered as hint.
 	 */
-	public FilterBar.Filter<FieldPath> getColumnFilter(DocsTableColumn column) {
-		FieldPath current = this;
-		return new FilterBar.Filter<FieldPath>() {
+	public FilterBar.Filter<TableViewModel> getColumnFilter(DocsTableColumn column) {
+		TableViewModel current = this;
+		return new FilterBar.Filter<TableViewModel>() {
 			@Override
 			public String getText() {
 				return String.join(", ", (Set<String>) current.getOptions().getIncludedFields());
@@ -387,7 +387,7 @@ public final class FieldPath {
 			}
 
 			@Override
-			public FieldPath apply(String text) {
+			public TableViewModel apply(String text) {
 				List<String> fields = Splitter.on(',').trimResults().omitEmptyStrings().splitToList(text);
 				return current.withOptions(current.getOptions().withIncludedFields(fields));
 			}
@@ -398,11 +398,11 @@ public final class FieldPath {
 		return Optional.ofNullable(explicitType);
 	}
 
-	public Function<FieldPath, FieldPath> getReplayAction() {
+	public Function<TableViewModel, TableViewModel> getReplayAction() {
 		return replayAction;
 	}
 
-	public FieldPath refresh() {
+	public TableViewModel refresh() {
 		return withOptions(this.options);
 	}
 
@@ -410,8 +410,8 @@ public final class FieldPath {
 	 * Rebuilds from the original, unsorted rows so sorting and filtering are applied afresh, then
 	 * carries the cursor over.
 	 */
-	public FieldPath withOptions(TableViewSettings options) {
-		var result = new FieldPath(options, source, parent.orElse(null), this.columnModel.getOriginalRows(), field, fieldType, label, arrayLike, explicitType, replayAction);
+	public TableViewModel withOptions(TableViewSettings options) {
+		var result = new TableViewModel(options, source, parent.orElse(null), this.columnModel.getOriginalRows(), field, fieldType, label, arrayLike, explicitType, replayAction);
 		applyCursorTo(result);
 		return result;
 	}
@@ -421,7 +421,7 @@ public final class FieldPath {
 	 * index, clamped to dest's last column. Example: index 5, no match, three columns gives 2.
 	 * Nothing happens without a selected column; exceptions are ignored.
 	 */
-	public void applyCursorTo(FieldPath dest) {
+	public void applyCursorTo(TableViewModel dest) {
 		try {
 			int index = getSelection().getColumnIndex();
 			if(index >= 0) {
@@ -448,7 +448,7 @@ public final class FieldPath {
 	 * column must be a BaseColumn. The target path is the part of the column's path below the
 	 * parent's path, with the requested leaf type.
 	 */
-	public static FieldPath descendInto(FieldPath parent, DocsTableColumn column, FieldType type) {
+	public static TableViewModel descendInto(TableViewModel parent, DocsTableColumn column, FieldType type) {
 		DocPath path = ((BaseColumn)column).path;
 		DocPath target = DocPath.empty();
 		for(ElementField element : path.getElements().subList(Math.min(parent.getPath().size(), path.size()), path.size())) {
@@ -516,14 +516,14 @@ public final class FieldPath {
 	 */
 	public List<FieldItem> getPathNodes() {
 		List<FieldItem> result = new ArrayList<>();
-		for(FieldPath current = this; current != null; current = current.getParent().orElse(null)) {
+		for(TableViewModel current = this; current != null; current = current.getParent().orElse(null)) {
 			result.add(0, new ViewPathItem(this, current));
 		}
 		return result;
 	}
 
-	private static FieldPath descendByPath(FieldPath parent, DocPath targetPath) {
-		FieldPath result = parent;
+	private static TableViewModel descendByPath(TableViewModel parent, DocPath targetPath) {
+		TableViewModel result = parent;
 		// An empty target of the same type needs no new level.
 		if(targetPath.isEmpty() && targetPath.getType() == result.getPath().getType()) {
 			return result;
@@ -531,11 +531,11 @@ public final class FieldPath {
 		// One level per element, each replayable on its own, all over the parent's source and
 		// entries, with reset options, no hidden columns and a default selection.
 		if(targetPath.hasParent()) {
-			AtomicReference<FieldPath> effectiveParent = new AtomicReference<FieldPath>(result);
+			AtomicReference<TableViewModel> effectiveParent = new AtomicReference<TableViewModel>(result);
 			targetPath.getElements().forEach(fieldPath -> {
-				Function<FieldPath, FieldPath> replayAction = it -> descendByPath(it,
+				Function<TableViewModel, TableViewModel> replayAction = it -> descendByPath(it,
 						DocPath.appendElement(DocPath.empty(), fieldPath.getName(), fieldPath.getFieldType().orElse(null)));
-				FieldPath next = new FieldPath(effectiveParent.get().options.reset().clearHiddenColumns(), parent.source, effectiveParent.get(), parent.getFieldValues(), fieldPath,
+				TableViewModel next = new TableViewModel(effectiveParent.get().options.reset().clearHiddenColumns(), parent.source, effectiveParent.get(), parent.getFieldValues(), fieldPath,
 						fieldPath.getFieldType().orElse(null), fieldPath.getName(), false, null,
 						replayAction);
 				next.setSelection(next.getDefaultSelection());
@@ -544,13 +544,13 @@ public final class FieldPath {
 			result = effectiveParent.get();
 			return result;
 		} else {
-			Function<FieldPath, FieldPath> replayAction = it -> descendByPath(it, targetPath);
+			Function<TableViewModel, TableViewModel> replayAction = it -> descendByPath(it, targetPath);
 			// Only array and object leaves add an element level labelled with "$"; other leaf
 			// types return the input unchanged.
 			switch(targetPath.getLeafType()) {
 			case ARRAY:
 			case OBJECT:
-				result = new FieldPath(result.options.reset().clearHiddenColumns(), result.source, result, parent.getFieldValues(), null, targetPath.getLeafType(),
+				result = new TableViewModel(result.options.reset().clearHiddenColumns(), result.source, result, parent.getFieldValues(), null, targetPath.getLeafType(),
 						targetPath.getLeafType() == FieldType.OBJECT ? "element objects (\"$\")" : "element arrays (\"$\")",
 						false, targetPath.getLeafType(), replayAction);
 				result.setSelection(result.getDefaultSelection());
@@ -620,7 +620,7 @@ public final class FieldPath {
 	 * to the first element of the value's path, if it has one; other levels already stand at the
 	 * path of the value's parent. Then it picks the child by array index or by resolved key.
 	 */
-	public static FieldPath descendByField(FieldPath parent, FieldEntry field, DocsTableColumn column) {
+	public static TableViewModel descendByField(TableViewModel parent, FieldEntry field, DocsTableColumn column) {
 		var childValue = (DocumentNode)column.findCell(field).orElse(null);
 		if(childValue == null) {
 			return parent;
@@ -645,8 +645,8 @@ public final class FieldPath {
 	 * The replay action captures key and column path so it can repeat this step on a rebuilt
 	 * parent. findFirst keeps encounter order even on a parallel stream.
 	 */
-	private static FieldPath descendByValue(FieldPath parent, Object key, DocPath columnPath) {
-		Function<FieldPath, FieldPath> replayAction = it -> descendByValue(it, key, columnPath);
+	private static TableViewModel descendByValue(TableViewModel parent, Object key, DocPath columnPath) {
+		Function<TableViewModel, TableViewModel> replayAction = it -> descendByValue(it, key, columnPath);
 		var relativeValue = parent.getFieldValues().parallelStream()
 				.filter(it -> Objects.equals(it.getField().resolveWith(new DocumentConverter()), key))
 				.findFirst()
@@ -654,8 +654,8 @@ public final class FieldPath {
 		return createChild(parent, relativeValue, replayAction);
 	}
 
-	private static FieldPath descendByIndex(FieldPath parent, int childIndex, DocPath columnPath) {
-		Function<FieldPath, FieldPath> replayAction = it -> descendByIndex(it, childIndex, columnPath);
+	private static TableViewModel descendByIndex(TableViewModel parent, int childIndex, DocPath columnPath) {
+		Function<TableViewModel, TableViewModel> replayAction = it -> descendByIndex(it, childIndex, columnPath);
 		var relativeValue = parent.getFieldValues().parallelStream()
 				.filter(ArrayElementField.class::isInstance)
 				.map(ArrayElementField.class::cast)
@@ -668,7 +668,7 @@ public final class FieldPath {
 	/**
 	 * Cell of the first data column whose path starts with columnPath, or null.
 	 */
-	private static DocumentNode findColumnValue(FieldPath parent, FieldEntry field, DocPath columnPath) {
+	private static DocumentNode findColumnValue(TableViewModel parent, FieldEntry field, DocPath columnPath) {
 		return parent.getColumns().stream().filter(it -> {
 			if(it.getColumnKind().isDataColumn()) {
 				return it.getPath().startsWith(columnPath);
@@ -683,7 +683,7 @@ public final class FieldPath {
 	 * nodes return parent. Labels get "{selected doc} " when no level is inside a document,
 	 * "{element name} " under an array source, and "element " for values held in an array.
 	 */
-	private static FieldPath createChild(FieldPath parent, DocumentNode relativeValue, Function<FieldPath, FieldPath> replayAction) {
+	private static TableViewModel createChild(TableViewModel parent, DocumentNode relativeValue, Function<TableViewModel, TableViewModel> replayAction) {
 		if(relativeValue == null) {
 			return parent;
 		}
@@ -703,7 +703,7 @@ public final class FieldPath {
 				prefix += "element ";
 			}
 			var arrValue = (ArrayNode)relativeValue;
-			result = new FieldPath(result.options.reset().clearHiddenColumns(), arrValue, result, indexElements(arrValue),
+			result = new TableViewModel(result.options.reset().clearHiddenColumns(), arrValue, result, indexElements(arrValue),
 					null, FieldType.ARRAY, prefix + arrValue.getName() + " (array)",
 					true, null, replayAction);
 			result.setSelection(result.getFallbackSelection());
@@ -714,7 +714,7 @@ public final class FieldPath {
 				prefix += "element ";
 			}
 			var objValue = (app.utils.document.ObjectNode)relativeValue;
-			result = new FieldPath(result.options.reset().clearHiddenColumns(), objValue, result, ImmutableList.of(new FieldEntry(objValue)), null, FieldType.OBJECT, prefix + objValue.getName(), false, null,
+			result = new TableViewModel(result.options.reset().clearHiddenColumns(), objValue, result, ImmutableList.of(new FieldEntry(objValue)), null, FieldType.OBJECT, prefix + objValue.getName(), false, null,
 					replayAction);
 			result.setSelection(result.getFallbackSelection());
 			return result;
@@ -755,8 +755,8 @@ public final class FieldPath {
 	/**
 	 * Top level: one entry per document, no parent and no replay action.
 	 */
-	public static FieldPath fromDocument(DocumentGroup documentSource) {
-		return new FieldPath(new TableViewSettings(), documentSource, null,
+	public static TableViewModel fromDocument(DocumentGroup documentSource) {
+		return new TableViewModel(new TableViewSettings(), documentSource, null,
 				ImmutableList.copyOf(documentSource.getDocuments().stream().map(it -> new FieldEntry(it)).collect(Collectors.toList())),
 				null, FieldType.DOCUMENT, documentSource.getName(),
 				false, null, null);
@@ -766,8 +766,8 @@ public final class FieldPath {
 	 * Replays toPath's chain over the new group, then restores its selection and maps its selected
 	 * column.
 	 */
-	public static FieldPath forDocument(DocumentGroup newDocument, FieldPath toPath) {
-		FieldPath result = fromDocument(newDocument);
+	public static TableViewModel forDocument(DocumentGroup newDocument, TableViewModel toPath) {
+		TableViewModel result = fromDocument(newDocument);
 		if(toPath != null) {
 			result = result.appendChain(toPath);
 			result.setSelection(toPath.getSelection());
@@ -780,8 +780,8 @@ public final class FieldPath {
 	 * Replays each level from the top down, applying that level's options after its replay action;
 	 * the top level has no replay action and only takes options.
 	 */
-	private FieldPath appendChain(FieldPath path) {
-		var chain = new ArrayList<FieldPath>();
+	private TableViewModel appendChain(TableViewModel path) {
+		var chain = new ArrayList<TableViewModel>();
 		for(var next = path; next != null; next = next.getParent().orElse(null)) {
 			chain.add(0, next);
 		}
@@ -799,24 +799,24 @@ public final class FieldPath {
 		return result;
 	}
 
-	public static FieldPath fromArchive(ArrayDocument archive) {
+	public static TableViewModel fromArchive(ArrayDocument archive) {
 		return fromArchiveWithParent(archive, null);
 	}
 
-	public static FieldPath fromArchiveWithParent(ArrayDocument archive, FieldPath toPath) {
+	public static TableViewModel fromArchiveWithParent(ArrayDocument archive, TableViewModel toPath) {
 		return fromArrayWithParent(archive.getArray(), toPath);
 	}
 
 	/**
 	 * An array top level shows empty rows.
 	 */
-	public static FieldPath fromArrayDocument(ArrayNode arrValue) {
-		return new FieldPath(new TableViewSettings().withShowEmptyRows(true), arrValue, null, indexElements(arrValue), null, FieldType.ARRAY,
+	public static TableViewModel fromArrayDocument(ArrayNode arrValue) {
+		return new TableViewModel(new TableViewSettings().withShowEmptyRows(true), arrValue, null, indexElements(arrValue), null, FieldType.ARRAY,
 				"Array", true,
 				null, null);
 	}
 
-	public static FieldPath fromArrayWithParent(ArrayNode arrValue, FieldPath toPath) {
+	public static TableViewModel fromArrayWithParent(ArrayNode arrValue, TableViewModel toPath) {
 		var result = fromArrayDocument(arrValue);
 		if(toPath != null) {
 			result = result.appendChain(toPath);
@@ -839,7 +839,7 @@ public final class FieldPath {
 	/**
 	 * Creates a source from a new document group containing the given documents.
 	 */
-	public static FieldPath fromCollection(Collection<RootDocument> allDocuments) {
+	public static TableViewModel fromCollection(Collection<RootDocument> allDocuments) {
 		var documentSource = DocumentGroup.empty();
 		(allDocuments).forEach(it -> documentSource.addDocument(it));
 		return fromDocument(documentSource);
@@ -865,9 +865,9 @@ public final class FieldPath {
 	/**
 	 * The top source must be a document group or an array node, else the cast fails.
 	 */
-	public FieldPath rebuildRoot() {
+	public TableViewModel rebuildRoot() {
 		var root = root();
-		var result = (FieldPath)null;
+		var result = (TableViewModel)null;
 		if(root.getDataSource() instanceof DocumentGroup) {
 			result = forDocument((DocumentGroup)root.getDataSource(), this);
 		} else {
@@ -881,14 +881,14 @@ public final class FieldPath {
 		return options;
 	}
 
-	public FieldPath sortedBy(SortColumn column, SortOrder sortOrder) {
+	public TableViewModel sortedBy(SortColumn column, SortOrder sortOrder) {
 		return withOptions(options.withSort(column, null, sortOrder));
 	}
 
 	/**
 	 * sortField must name an existing column. After the rebuild the cursor moves to that column.
 	 */
-	public FieldPath sortedByName(String sortField, SortOrder sortOrder) {
+	public TableViewModel sortedByName(String sortField, SortOrder sortOrder) {
 		var fromColumn = columns.stream().filter(it -> Objects.equals(it.getName(), sortField)).findFirst().orElse(null);
 		var result = withOptions(options.withSort(fromColumn.getColumnKind(), sortField, sortOrder));
 		result.findColumn(sortField).ifPresent(column -> {
@@ -898,11 +898,11 @@ public final class FieldPath {
 		return result;
 	}
 
-	public FieldPath withViewState(DocsTableViewState newViewState) {
+	public TableViewModel withViewState(DocsTableViewState newViewState) {
 		return withOptions(options.withViewState(newViewState));
 	}
 
-	public FieldPath withHiddenColumns(HashSet<String> hiddenColumns) {
+	public TableViewModel withHiddenColumns(HashSet<String> hiddenColumns) {
 		return withOptions(options.withHiddenColumns(hiddenColumns));
 	}
 }
