@@ -239,7 +239,7 @@ public class ConnectionDialog extends BaseDialog {
         label(page, "Connection type:");
         typeCombo = input(new Combo(page, SWT.READ_ONLY), 2);
         typeCombo.setItems("Servers (host:port, comma separated)", "DNS seed list (SRV record)");
-        typeCombo.addSelectionListener(new ReloadOnSelectA(this));
+        typeCombo.addSelectionListener(new ReloadOnTypeSelect(this));
         label(page, "Servers:");
         serversText = input(new Text(page, SWT.BORDER), 1);
         serverButtons = new Composite(page, SWT.NONE);
@@ -273,12 +273,12 @@ public class ConnectionDialog extends BaseDialog {
         for (AuthenticationType type : AuthenticationType.values()) {
             authModeCombo.add(type.toUserFriendlyName());
         }
-        authModeCombo.addSelectionListener(new ReloadOnSelectB(this));
+        authModeCombo.addSelectionListener(new ReloadOnAuthModeSelect(this));
         label(page, "User name:");
         userText = input(new Text(page, SWT.BORDER), 2);
         passwordText = passwordField(page, "Password:");
         ToolItem eye = eyeButton(page);
-        eye.addSelectionListener(new PasswordEchoToggleB(this, eye));
+        eye.addSelectionListener(new PasswordEchoToggle(this, eye));
         label(page, "Authentication DB:");
         databaseText = input(new Text(page, SWT.BORDER), 2);
         databaseText.addModifyListener(new LeadingDollarStripper(this));
@@ -332,19 +332,19 @@ public class ConnectionDialog extends BaseDialog {
         label(page, "SSH auth mode:");
         sshAuthCombo = input(new Combo(page, SWT.READ_ONLY), 2);
         sshAuthCombo.setItems("Password", "Private key");
-        sshAuthCombo.addSelectionListener(new ReloadOnSelectC(this));
+        sshAuthCombo.addSelectionListener(new ReloadOnSshSelect(this));
         secretText = passwordField(page, "SSH password:");
         ToolItem eye = eyeButton(page);
-        eye.addSelectionListener(new PasswordEchoToggleA(this, eye));
+        eye.addSelectionListener(new SshPasswordEchoToggle(this, eye));
         label(page, "Private key:");
         keyFileText = input(new Text(page, SWT.BORDER), 2);
         keyPasswordText = passwordField(page, "Passphrase:");
         ToolItem keyEye = eyeButton(page);
-        keyEye.addSelectionListener(new PasswordEchoToggleC(this, keyEye));
+        keyEye.addSelectionListener(new PassphraseEchoToggle(this, keyEye));
         label(page, "");
         keyUnprotectedCheck = input(new Button(page, SWT.CHECK), 2);
         keyUnprotectedCheck.setText("My private key is not protected by a passphrase");
-        keyUnprotectedCheck.addSelectionListener(new ReloadOnSelectC(this));
+        keyUnprotectedCheck.addSelectionListener(new ReloadOnSshSelect(this));
     }
 
     private void createProxyTab(Composite page) {

@@ -6,12 +6,12 @@ import org.eclipse.swt.widgets.ToolItem;
 
 import t3.utils.gui.ImageCache;
 
-class PasswordEchoToggleA extends SelectionAdapter {
+class PasswordEchoToggle extends SelectionAdapter {
 
 	ConnectionDialog owner;
 	ToolItem toolItem;
 
-    PasswordEchoToggleA(ConnectionDialog connectionDialog, ToolItem tool) {
+    PasswordEchoToggle(ConnectionDialog connectionDialog, ToolItem tool) {
 		super();
 
 		owner = connectionDialog;
@@ -20,16 +20,16 @@ class PasswordEchoToggleA extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent selectionEvent) {
-		// Echo char 0 means the text is currently shown in clear.
-		if (owner.secretText.getEchoChar() == 0) {
+		// Echo char 0 means the password is currently shown in clear.
+		if (owner.passwordText.getEchoChar() == 0) {
 			// shown in clear - mask it
-			owner.secretText.setEchoChar(owner.echoChar);
+			owner.passwordText.setEchoChar(owner.echoChar);
 			// The icon shows the action the next click will perform.
 			toolItem.setImage(ImageCache.getImage("/t3/utils/fc/connman/16x16/eye.png"));
 		}
 		else {
 			// masked - show it in clear
-			owner.secretText.setEchoChar((char) 0);
+			owner.passwordText.setEchoChar((char) 0);
 			toolItem.setImage(ImageCache.getImage("/t3/utils/fc/connman/16x16/eye-blocked_tn.png"));
 		}
 	}

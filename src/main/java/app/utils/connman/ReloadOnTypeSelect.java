@@ -3,11 +3,11 @@ package app.utils.connman;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ReloadOnSelectB extends SelectionAdapter {
+class ReloadOnTypeSelect extends SelectionAdapter {
 
 	ConnectionDialog owner;
-
-    ReloadOnSelectB(ConnectionDialog connectionDialog) {
+	
+    ReloadOnTypeSelect(ConnectionDialog connectionDialog) {
 		super();
 		
 		owner = connectionDialog;

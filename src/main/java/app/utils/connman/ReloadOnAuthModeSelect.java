@@ -3,11 +3,11 @@ package app.utils.connman;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ReloadOnSelectA extends SelectionAdapter {
+class ReloadOnAuthModeSelect extends SelectionAdapter {
 
 	ConnectionDialog owner;
-	
-    ReloadOnSelectA(ConnectionDialog connectionDialog) {
+
+    ReloadOnAuthModeSelect(ConnectionDialog connectionDialog) {
 		super();
 		
 		owner = connectionDialog;

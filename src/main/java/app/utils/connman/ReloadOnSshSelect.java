@@ -3,11 +3,11 @@ package app.utils.connman;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ReloadOnSelectC extends SelectionAdapter {
+class ReloadOnSshSelect extends SelectionAdapter {
 
 	ConnectionDialog owner;
 
-    ReloadOnSelectC(ConnectionDialog connectionDialog) {
+    ReloadOnSshSelect(ConnectionDialog connectionDialog) {
 		super();
 
 		owner = connectionDialog;
