@@ -14,7 +14,7 @@ import app.utils.connman.MongoConnectionInfo;
 import t3.utils.connman.description.ConnectionDetailsConverters;
 import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.connman.description.MongosDescription;
-import app.utils.connman.AuthConverters;
+import app.utils.connman.ConnectionColors;
 import app.utils.connman.MongoVueImportSource;
 import app.utils.docsview.DocsTableViewState;
 import app.utils.docsview.DocPath;
@@ -40,7 +40,7 @@ public class XmlUtils {
         addConverterRegistrar(ConnectionInfo::registerConverters);
         addConverterRegistrar(ConnectionDetailsConverters::registerConverters);
         addConverterRegistrar(MongosDescription::registerConverters);
-        addConverterRegistrar(AuthConverters::registerConverters);
+        addConverterRegistrar(ConnectionColors::registerConverters);
         addConverterRegistrar(MongoVueImportSource::registerXStreamAliases);
         addConverterRegistrar(DocsTableViewState::registerConverters);
         addConverterRegistrar(DocPath::registerConverters);

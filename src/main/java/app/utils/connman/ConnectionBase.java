@@ -484,7 +484,7 @@ public abstract class ConnectionBase implements ItemSupplier {
     }
 
     /** The colors of this connection's tree, kept under its color store id, or its own id. */
-    public AuthConverters getColorStore() {
-        return AuthConverters.forId(colorStoreId != null ? colorStoreId : id);
+    public ConnectionColors getColorStore() {
+        return ConnectionColors.forId(colorStoreId != null ? colorStoreId : id);
     }
 }

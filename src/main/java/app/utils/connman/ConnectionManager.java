@@ -65,7 +65,7 @@ public final class ConnectionManager extends UriConnectionManager {
         List<ConnectionBase> dbConnections = getConnectionStore().readConnections();
         // Color store ids of every stored connection are registered before the limiter is built
         // from the same store.
-        AuthConverters.register((Collection) dbConnections.stream().map(ConnectionBase::getRawColorStoreId).collect(Collectors.toList()));
+        ConnectionColors.register((Collection) dbConnections.stream().map(ConnectionBase::getRawColorStoreId).collect(Collectors.toList()));
         final License license = AppSupport.getPrimaryLicense();
         // The limiter only counts connections that filterConnections leaves visible under the
         // current license.

@@ -1234,7 +1234,7 @@ public class MongoConnection implements CloseableHandle {
         return this.connector;
     }
 
-    public AuthConverters getConnectionMetadata() {
+    public ConnectionColors getConnectionMetadata() {
         return this.connectionInfo.getColorStore();
     }
 
@@ -1455,19 +1455,19 @@ public class MongoConnection implements CloseableHandle {
 
     // Other names under which callers reach the members above
 
-    public AuthConverters getColorStore() {
+    public ConnectionColors getColorStore() {
         return this.connectionInfo.getColorStore();
     }
 
-    public AuthConverters getColorSettings() {
+    public ConnectionColors getColorSettings() {
         return this.getColorStore();
     }
 
-    public AuthConverters getColorScheme() {
+    public ConnectionColors getColorScheme() {
         return this.getColorStore();
     }
 
-    public AuthConverters getColorRegistry() {
+    public ConnectionColors getColorRegistry() {
         return this.getColorStore();
     }
 

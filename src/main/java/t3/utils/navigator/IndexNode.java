@@ -2,7 +2,7 @@ package t3.utils.navigator;
 
 import org.eclipse.swt.graphics.Color;
 
-import app.utils.connman.AuthConverters;
+import app.utils.connman.ConnectionColors;
 import app.utils.connman.MongoConnection;
 
 /**
@@ -89,7 +89,7 @@ public class IndexNode extends DatabaseChildNode {
 		if (getCollection() == null)
 			return super.getColor();
 
-		AuthConverters cpm = getConnectionManager().getColorStore();
+		ConnectionColors cpm = getConnectionManager().getColorStore();
 		// Reads choose "$System" or "$Collections" from the collection name, while setColor keys
 		// by the parent group's key name; the two must agree for a set color to be read back.
 		String type = MongoConnection.isSystemCollection(collection.getDatabaseName(), getCollection().getName()) ? "$System" : "$Collections";

@@ -27,21 +27,21 @@ import app.utils.XmlUtils;
  * collections, indexes). An item without a color of its own shows the color of the nearest
  * colored item above it. Each store is saved in its own file, named after its id.
  */
-public final class AuthConverters {
+public final class ConnectionColors {
 
-    private static final Map<UUID, AuthConverters> STORES = new ConcurrentHashMap<>();
+    private static final Map<UUID, ConnectionColors> STORES = new ConcurrentHashMap<>();
     private static final Map<RGB, Color> COLORS = new ConcurrentHashMap<>();
 
     private final UUID id;
     /** Packed RGB values, keyed by the joined path of the item ("" is the connection itself). */
     private final Map<String, Integer> colors = new HashMap<>();
 
-    private AuthConverters(UUID id) {
+    private ConnectionColors(UUID id) {
         this.id = id;
     }
 
     public static void registerConverters(XStream xStream) {
-        xStream.alias("connectionColors", AuthConverters.class);
+        xStream.alias("connectionColors", ConnectionColors.class);
     }
 
     /** Loads the stores of the given ids, so that their colors are ready when the tree shows. */
@@ -53,22 +53,22 @@ public final class AuthConverters {
         }
     }
 
-    public static AuthConverters forId(UUID id) {
-        return STORES.computeIfAbsent(id, AuthConverters::load);
+    public static ConnectionColors forId(UUID id) {
+        return STORES.computeIfAbsent(id, ConnectionColors::load);
     }
 
     private static Path file(UUID id) {
         return AppSupport.resolveInRoamingDirectory("connection-colors-" + id + ".xml");
     }
 
-    private static AuthConverters load(UUID id) {
-        AuthConverters store = new AuthConverters(id);
+    private static ConnectionColors load(UUID id) {
+        ConnectionColors store = new ConnectionColors(id);
         Path path = file(id);
         if (path != null && Files.exists(path)) {
             try (InputStream in = Files.newInputStream(path)) {
                 Object read = XmlUtils.fromXML(in);
-                if (read instanceof AuthConverters) {
-                    store.colors.putAll(((AuthConverters) read).colors);
+                if (read instanceof ConnectionColors) {
+                    store.colors.putAll(((ConnectionColors) read).colors);
                 }
             } catch (IOException | RuntimeException e) {
                 Logger.warn(e, "Failed to read the colors of connection {0}", id);
