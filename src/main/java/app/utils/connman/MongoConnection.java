@@ -1234,7 +1234,7 @@ public class MongoConnection implements CloseableHandle {
         return this.connector;
     }
 
-    public ConnectionColors getConnectionMetadata() {
+    public ConnectionColors getConnectionColors() {
         return this.connectionInfo.getColorStore();
     }
 

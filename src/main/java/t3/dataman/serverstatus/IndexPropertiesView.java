@@ -41,6 +41,6 @@ public class IndexPropertiesView extends DocumentViewBase implements ConnectedTa
         // The index color is looked up under a different folder for system collections than for
         // ordinary ones.
         String folder = MongoConnection.isSystemCollection(getDatabase(), collection) ? "$System" : "$Collections";
-        return getConnection().getConnectionMetadata().getIndexColor(getDatabase(), folder, collection, indexName);
+        return getConnection().getConnectionColors().getIndexColor(getDatabase(), folder, collection, indexName);
     }
 }

@@ -142,7 +142,7 @@ public class DockAreaRegistry {
 						if (colorTab == null && c instanceof ConnectionAware) {
 							ConnectionAware aw = (ConnectionAware) c;
 							MongoConnection conn = aw.getConnection();
-							if (conn != null) colorTab = conn.getConnectionMetadata().getDatabaseColor(aw.getDatabase());
+							if (conn != null) colorTab = conn.getConnectionColors().getDatabaseColor(aw.getDatabase());
 						}
 					}
 					
