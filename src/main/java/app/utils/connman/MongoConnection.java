@@ -101,7 +101,7 @@ public class MongoConnection implements CloseableHandle {
     private boolean replSetStatusFailed;
     private String serverVersion = "";
     private String overrideServerVersion = "";
-    private User helper = null;
+    private User connectedUser = null;
     private List servers;
     private ClusterType clusterType = ClusterType.UNKNOWN;
     private ClusterConnectionMode connectionMode;
@@ -247,7 +247,7 @@ public class MongoConnection implements CloseableHandle {
         MongoConnection copy = new MongoConnection(this.connectionInfo, this.client, this.connector);
         copy.connected = this.connected;
         copy.databaseNames = this.databaseNames;
-        copy.helper = this.helper;
+        copy.connectedUser = this.connectedUser;
         copy.serverVersion = this.serverVersion;
         copy.collectionsMap = this.collectionsMap;
         copy.systemCollectionsMap = this.systemCollectionsMap;
@@ -1211,12 +1211,12 @@ public class MongoConnection implements CloseableHandle {
         return this.isEffectiveVersionOrLater(major, minor, 0);
     }
 
-    public User getHelper() {
-        return this.helper;
+    public User getConnectedUser() {
+        return this.connectedUser;
     }
 
-    public void setHelper(User helper) {
-        this.helper = helper;
+    public void setConnectedUser(User connectedUser) {
+        this.connectedUser = connectedUser;
     }
 
     /**
@@ -1562,19 +1562,19 @@ public class MongoConnection implements CloseableHandle {
     }
 
     public User getUser() {
-        return this.getHelper();
+        return this.getConnectedUser();
     }
 
     public User getCurrentUser() {
-        return this.getHelper();
+        return this.getConnectedUser();
     }
 
     public User getCredential() {
-        return this.getHelper();
+        return this.getConnectedUser();
     }
 
     public void setCurrentUser(User user) {
-        this.setHelper(user);
+        this.setConnectedUser(user);
     }
 
     public boolean isSameServer(MongoConnection other) {
