@@ -35,7 +35,7 @@ public class DocsComparator extends ViewerComparator {
 	/**
 	 * Cycles NONE to DOWN to UP to NONE. Any other value also gives NONE.
 	 */
-	public static int toStyleFlag(int direction) {
+	public static int nextSortDirection(int direction) {
 		if (direction == SWT.NONE) {
 			return SWT.DOWN;
 		} else if (direction == SWT.DOWN) {
