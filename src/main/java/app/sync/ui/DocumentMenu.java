@@ -58,7 +58,7 @@ public class DocumentMenu extends MenuAdapter {
 		// selection is not read, so Refresh All and the optional items follow that object.
 		DocsViewFeatures features = new DocsViewFeatures(false);
 		if (!controller.isBusy()) {
-			features = view.getSelection();
+			features = view.getSelectionFeatures();
 			controller.setFeaturesFor(features, view);
 		}
 		

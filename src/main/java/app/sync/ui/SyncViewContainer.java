@@ -494,7 +494,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 	 * Handles shortcuts for source or target pane.
 	 */
 	void handleKeyShortcut(final KeyEvent event, DocsViewComposite container) {
-		DocsViewFeatures features = container.getSelection();
+		DocsViewFeatures features = container.getSelectionFeatures();
 		setFeaturesFor(features, container);
 
 		container.getTreeView().handleKey(event, features);

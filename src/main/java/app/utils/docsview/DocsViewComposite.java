@@ -417,7 +417,7 @@ public class DocsViewComposite extends Composite {
         return 0;
     }
 
-    public DocsViewFeatures getSelection() {
+    public DocsViewFeatures getSelectionFeatures() {
         if (this.isTreeViewVisible()) {
             return this.treeView.createActionState();
         }

@@ -1346,7 +1346,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
         // While busy, the default feature set from the constructor is used instead of asking the
         // view for the selection's features.
         if (!busy) {
-            features = view.getSelection();
+            features = view.getSelectionFeatures();
         }
         buildContextMenu(menu, features);
     }
@@ -1354,7 +1354,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     public DocsViewFeatures getMenuFeatures() {
         DocsViewFeatures features = new DocsViewFeatures(this);
         if (!busy) {
-            features = view.getSelection();
+            features = view.getSelectionFeatures();
         }
         return features;
     }
