@@ -4,7 +4,7 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.swt.widgets.Composite;
 
 import app.utils.ValueAdapter;
-import app.utils.docsview.DocsTableView;
+import app.utils.docsview.DocsTreeView;
 import app.utils.docsview.DocsViewListener;
 import app.utils.docsview.StyledLabelProvider;
 import t3.utils.docsview.editing.EditorFactory;
@@ -13,7 +13,7 @@ import t3.utils.docsview.editing.EditorFactory;
  * Docs view whose label providers are built from the owning view's highlight
  * settings and stored back on the owner.
  */
-class DocsViewHost extends DocsTableView {
+class DocsViewHost extends DocsTreeView {
 	/**
 	 * Receives each provider created here so it can reach the providers the view uses.
 	 */

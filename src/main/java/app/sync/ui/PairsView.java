@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import app.comparison.CompareMode;
 import app.comparison.FieldMatchList;
 import app.utils.ValueAdapter;
-import app.utils.docsview.DocsTableView;
+import app.utils.docsview.DocsTreeView;
 import app.utils.docsview.DocsViewComposite;
 import app.utils.docsview.DocsViewListener;
 import t3.utils.docsview.editing.EditorFactory;
@@ -45,7 +45,7 @@ public class PairsView extends DocsViewComposite
 	
 	
 	@Override
-	protected DocsTableView createTreeView(Composite parent, boolean allowIntermediates)
+	protected DocsTreeView createTreeView(Composite parent, boolean allowIntermediates)
 	{
 		this.treeView = new DocsViewHost(this, parent, listener, settings, sourceProvider, allowIntermediates);
 		return treeView;

@@ -36,7 +36,7 @@ public class DocsViewComposite extends Composite {
     protected Composite contentPane = null;
     protected StackLayout stackLayout = null;
 
-    protected DocsTableView treeView;
+    protected DocsTreeView treeView;
     protected TablePane tableView;
     protected JsonPane jsonView;
 
@@ -112,8 +112,8 @@ public class DocsViewComposite extends Composite {
         this.init(false);
     }
 
-    protected DocsTableView createTreeView(Composite parent, boolean disableHtmlUrls) {
-        this.treeView = new DocsTableView(parent, this.listener, this.settings, this.sourceProvider,
+    protected DocsTreeView createTreeView(Composite parent, boolean disableHtmlUrls) {
+        this.treeView = new DocsTreeView(parent, this.listener, this.settings, this.sourceProvider,
                 disableHtmlUrls);
         return this.treeView;
     }
@@ -174,7 +174,7 @@ public class DocsViewComposite extends Composite {
         this.tableView.selectRow(node);
     }
 
-    public DocsTableView getTreeView() {
+    public DocsTreeView getTreeView() {
         return this.treeView;
     }
 

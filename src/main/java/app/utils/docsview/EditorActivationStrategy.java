@@ -9,9 +9,9 @@ import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
  * from clicks or keys here.
  */
 class EditorActivationStrategy extends ColumnViewerEditorActivationStrategy {
-    final DocsTableView view;
+    final DocsTreeView view;
 
-    EditorActivationStrategy(DocsTableView view, ColumnViewer viewer) {
+    EditorActivationStrategy(DocsTreeView view, ColumnViewer viewer) {
         super(viewer);
         this.view = view;
     }

@@ -20,10 +20,10 @@ import app.utils.document.ObjectNode;
  * collapse, and on Windows widens the action to the whole subtree when Alt is held.
  */
 class ExpandableTreeViewer extends TreeViewer {
-    final DocsTableView owner;
+    final DocsTreeView owner;
     final DocsViewListener expansionHandler;
 
-    ExpandableTreeViewer(DocsTableView owner, Tree tree, DocsViewListener expansionHandler) {
+    ExpandableTreeViewer(DocsTreeView owner, Tree tree, DocsViewListener expansionHandler) {
         super(tree);
         this.owner = owner;
         this.expansionHandler = expansionHandler;

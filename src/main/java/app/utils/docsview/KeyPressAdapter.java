@@ -7,9 +7,9 @@ import org.eclipse.swt.events.KeyEvent;
  * Hands key presses on to the view's onKeyPressed.
  */
 class KeyPressAdapter extends KeyAdapter {
-    final DocsTableView view;
+    final DocsTreeView view;
 
-    KeyPressAdapter(DocsTableView view) {
+    KeyPressAdapter(DocsTreeView view) {
         this.view = view;
     }
 

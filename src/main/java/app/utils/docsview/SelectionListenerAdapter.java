@@ -8,10 +8,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * not passed on.
  */
 class SelectionListenerAdapter extends SelectionAdapter {
-    final DocsTableView view;
+    final DocsTreeView view;
     final DocsViewListener listener;
 
-    SelectionListenerAdapter(DocsTableView view, DocsViewListener listener) {
+    SelectionListenerAdapter(DocsTreeView view, DocsViewListener listener) {
         this.view = view;
         this.listener = listener;
     }

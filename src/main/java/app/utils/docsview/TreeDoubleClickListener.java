@@ -12,9 +12,9 @@ import app.utils.document.DocumentNode;
  * Double click toggles the expansion of the chosen element and activates a DocumentNodeItem.
  */
 class TreeDoubleClickListener implements IDoubleClickListener {
-    final DocsTableView owner;
+    final DocsTreeView owner;
 
-    TreeDoubleClickListener(DocsTableView owner) {
+    TreeDoubleClickListener(DocsTreeView owner) {
         this.owner = owner;
     }
 

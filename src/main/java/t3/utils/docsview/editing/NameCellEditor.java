@@ -1,6 +1,6 @@
 package t3.utils.docsview.editing;
 
-import app.utils.docsview.DocsTableView;
+import app.utils.docsview.DocsTreeView;
 import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.utils.ui.TextEditingSupport;
@@ -9,8 +9,8 @@ import t3.utils.ui.TextEditingSupport;
  * Edits the name of a document node shown in the tree.
  */
 public class NameCellEditor extends TextEditingSupport {
-    private final DocsTableView docsView;
-    public NameCellEditor(DocsTableView docsView) {
+    private final DocsTreeView docsView;
+    public NameCellEditor(DocsTreeView docsView) {
         super(docsView.getTreeViewer());
         this.docsView =docsView;
     }

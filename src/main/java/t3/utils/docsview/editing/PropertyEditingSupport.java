@@ -5,7 +5,7 @@ import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.TreeViewer;
 
 import app.utils.ValueAdapter;
-import app.utils.docsview.DocsTableView;
+import app.utils.docsview.DocsTreeView;
 import t3.utils.docsview.editing.converters.NumberConverter;
 import app.utils.document.ArrayNode;
 import app.utils.document.DocumentNode;
@@ -17,7 +17,7 @@ import app.utils.document.ObjectNode;
  * inferred from the document.
  */
 public class PropertyEditingSupport extends EditingSupport {
-    protected final DocsTableView docsView;
+    protected final DocsTreeView docsView;
     protected final TreeViewer treeViewer;
     protected final ValueAdapter validator;
     protected final EditorFactory editorFactory;
@@ -27,7 +27,7 @@ public class PropertyEditingSupport extends EditingSupport {
      */
     protected FieldType editedType=null;
 
-    public PropertyEditingSupport(DocsTableView docsView, ValueAdapter validator,
+    public PropertyEditingSupport(DocsTreeView docsView, ValueAdapter validator,
                                   EditorFactory editorFactory) {
         super(docsView.getTreeViewer());
         this.docsView =docsView;

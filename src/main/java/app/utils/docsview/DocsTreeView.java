@@ -59,7 +59,7 @@ import t3.utils.ui.SwtUtils;
  * Tree-based view of a document group with Key, Value and Type columns, plus keyboard shortcuts,
  * drag-out and optional cell editing.
  */
-public class DocsTableView extends Composite implements ReadOnlyCheck {
+public class DocsTreeView extends Composite implements ReadOnlyCheck {
 
 	protected DocsViewListener controller;
 	protected DocumentGroup document = null;
@@ -95,7 +95,7 @@ public class DocsTableView extends Composite implements ReadOnlyCheck {
 	 * @param editFactory - a reference to the factory to use to get cell editors (can be null if not editable)
 	 * @param allowMultiSelect - whether or not to allow multiple selection within the tree
 	 */
-	public DocsTableView(final Composite parent, final DocsViewListener controller, final ValueAdapter settings, EditorFactory editFactory, boolean allowMultiSelect) {
+	public DocsTreeView(final Composite parent, final DocsViewListener controller, final ValueAdapter settings, EditorFactory editFactory, boolean allowMultiSelect) {
 		super(parent, SWT.NONE);
 
 		this.controller = controller;
