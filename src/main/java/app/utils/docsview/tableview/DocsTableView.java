@@ -56,7 +56,7 @@ import t3.utils.ui.Positioned;
 import t3.utils.ui.SwtUtils;
 
 /**
- * SWT composite that shows a TableViewModel model as a table with an optional filter bar on top; every
+ * SWT composite that shows a TableViewModel as a table with an optional filter bar on top; every
  * navigation step builds a new model and hands it to docsHost.showModel rather than mutating the
  * shown rows.
  */
