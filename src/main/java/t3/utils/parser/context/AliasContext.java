@@ -8,7 +8,7 @@ public class AliasContext extends ExprContext {
   /**
    * Returns null when no UnaryOperatorContext child is present.
    */
-  public UnaryOperatorContext getAliasName() {
+  public UnaryOperatorContext getUnaryOperator() {
     return getRuleContext(UnaryOperatorContext.class, 0);
   }
 

@@ -17,10 +17,10 @@ public class AnalyzeStmtContext extends ParserRuleContext{
 	public TerminalNode analyzeToken(){
 		return getToken(33, 0);
 	}
-	public DatabaseNameContext getStatement() {
+	public DatabaseNameContext getDatabaseName() {
 		return getRuleContext(DatabaseNameContext.class,0);
 	}
-	public TableOrIndexNameContext getBlock() {
+	public TableOrIndexNameContext getTableOrIndexName() {
 		return getRuleContext(TableOrIndexNameContext.class,0);
 	}
 	public AnalyzeStmtContext(ParserRuleContext parent, int invokingState) {

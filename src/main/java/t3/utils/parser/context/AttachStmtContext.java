@@ -17,13 +17,13 @@ public class AttachStmtContext extends ParserRuleContext{
 	 * The condition is an ExprContext, not an expression context. A caller expecting an
 	 * expression must not cast it.
 	 */
-	public ExprContext getCondition() {
+	public ExprContext getExpr() {
 		return getRuleContext(ExprContext.class,0);
 	}
 	public TerminalNode asToken(){
 		return getToken(35, 0);
 	}
-	public DatabaseNameContext getStatement() {
+	public DatabaseNameContext getDatabaseName() {
 		return getRuleContext(DatabaseNameContext.class,0);
 	}
 	public TerminalNode getDatabaseToken(){

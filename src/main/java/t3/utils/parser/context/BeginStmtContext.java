@@ -30,7 +30,7 @@ public class BeginStmtContext extends ParserRuleContext{
 	/**
 	 * The body is a WrapperContext, and it is null when the loop was parsed without one.
 	 */
-	public WrapperContext getBody() {
+	public WrapperContext getWrapper() {
 		return getRuleContext(WrapperContext.class,0);
 	}
 	public BeginStmtContext(ParserRuleContext parent, int invokingState) {

@@ -25,7 +25,7 @@ public class BetweenContext extends ExprContext {
 	/**
 	 * Null when no TypeNameContext child was parsed.
 	 */
-	public TypeNameContext rangeOperand() {
+	public TypeNameContext typeName() {
 		return getRuleContext(TypeNameContext.class,0);
 	}
 	public TerminalNode closeParenToken() { return getToken(5, 0); }

@@ -13,7 +13,7 @@ public class CastContext extends ExprContext {
     return getToken(4, 0);
   }
 
-  public SelectStmtContext getTypeName() {
+  public SelectStmtContext getSelectStmt() {
     return getRuleContext(SelectStmtContext.class, 0);
   }
 

@@ -8,14 +8,14 @@ public class CollateExpressionContext extends ExprContext {
 	/**
 	 * Null when this alternative holds no ExprContext child.
 	 */
-	public ExprContext negatedOperand() {
+	public ExprContext operand() {
 		return getRuleContext(ExprContext.class,0);
 	}
 	public TerminalNode collateToken() { return getToken(47, 0); }
 	/**
 	 * Null when no CollationNameContext child was parsed.
 	 */
-	public CollationNameContext literalOperand() {
+	public CollationNameContext collationName() {
 		return getRuleContext(CollationNameContext.class,0);
 	}
 	/**

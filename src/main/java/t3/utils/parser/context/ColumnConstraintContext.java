@@ -18,7 +18,7 @@ public class ColumnConstraintContext extends ParserRuleContext{
 	public TerminalNode keyToken(){
 		return getToken(97, 0);
 	}
-	public ConflictClauseContext getLiteral() {
+	public ConflictClauseContext getConflictClause() {
 		return getRuleContext(ConflictClauseContext.class,0);
 	}
 	public TerminalNode nullToken(){
@@ -36,7 +36,7 @@ public class ColumnConstraintContext extends ParserRuleContext{
 	/**
 	 * ExprContext is also the child that AttachStmtContext exposes as its condition.
 	 */
-	public ExprContext getIdentifier() {
+	public ExprContext getExpr() {
 		return getRuleContext(ExprContext.class,0);
 	}
 	public TerminalNode closeParenToken(){
@@ -51,7 +51,7 @@ public class ColumnConstraintContext extends ParserRuleContext{
 	/**
 	 * Reached through here, the CollationNameContext holds a DeclContext, not an expression list.
 	 */
-	public CollationNameContext getExprList() {
+	public CollationNameContext getCollationName() {
 		return getRuleContext(CollationNameContext.class,0);
 	}
 	public OperandContext getOperand() {
@@ -60,14 +60,14 @@ public class ColumnConstraintContext extends ParserRuleContext{
 	public TerminalNode constraintToken(){
 		return getToken(51, 0);
 	}
-	public NameContext getArguments() {
+	public NameContext getName() {
 		return getRuleContext(NameContext.class,0);
 	}
 	/**
 	 * SignedNumberContext, ValueNodeContext and NameContext each belong to different alternatives.
 	 * Check them for null before use.
 	 */
-	public SignedNumberContext getNumber() {
+	public SignedNumberContext getSignedNumber() {
 		return getRuleContext(SignedNumberContext.class,0);
 	}
 	public ValueNodeContext getValueNode() {

@@ -11,17 +11,17 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * children.
  */
 public class ColumnDefContext extends ParserRuleContext{
-	public ColumnNameContext getHeader() {
+	public ColumnNameContext getColumnName() {
 		return getRuleContext(ColumnNameContext.class,0);
 	}
-	public TypeNameContext getBody() {
+	public TypeNameContext getTypeName() {
 		return getRuleContext(TypeNameContext.class,0);
 	}
-	public List getStatements() {
+	public List getColumnConstraints() {
 		// The returned list is empty when there are no statements, and it is in source order.
 		return getRuleContexts(ColumnConstraintContext.class);
 	}
-	public ColumnConstraintContext getStatement(int i) {
+	public ColumnConstraintContext getColumnConstraint(int i) {
 		// Returns null when i is greater than or equal to the number of statements.
 		return getRuleContext(ColumnConstraintContext.class,i);
 	}

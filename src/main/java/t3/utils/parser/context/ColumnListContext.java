@@ -10,12 +10,12 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * Holds a flat list of DeclContext elements. ForeignTableContext reads the same child type singly.
  */
 public class ColumnListContext extends ParserRuleContext {
-  public List getElements() {
+  public List getDecls() {
     // Returns all DeclContext children in order, or an empty list when there are none.
     return getRuleContexts(DeclContext.class);
   }
 
-  public DeclContext getElement(int i) {
+  public DeclContext getDecl(int i) {
     return getRuleContext(DeclContext.class, i);
   }
 

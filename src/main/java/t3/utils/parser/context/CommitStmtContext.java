@@ -23,7 +23,7 @@ public class CommitStmtContext extends ParserRuleContext{
 	/**
 	 * The body is null when it is absent from the input.
 	 */
-	public WrapperContext getBody() {
+	public WrapperContext getWrapper() {
 		return getRuleContext(WrapperContext.class,0);
 	}
 	public CommitStmtContext(ParserRuleContext parent, int invokingState) {

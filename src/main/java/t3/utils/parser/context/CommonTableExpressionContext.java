@@ -12,7 +12,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * call, so nothing is cached and results track later tree edits.
  */
 public class CommonTableExpressionContext extends ParserRuleContext {
-	public TableNameContext getTypeNode() { return getRuleContext(TableNameContext.class,0); }
+	public TableNameContext getTableName() { return getRuleContext(TableNameContext.class,0); }
 	                /**
 	                 * Single-token getters return null when the token type is absent; the index 0
 	                 * means the first such child, not a position in the child list.
@@ -26,15 +26,15 @@ public class CommonTableExpressionContext extends ParserRuleContext {
 	                public TerminalNode getOpenParenToken(int i) {
 		return getToken(4, i);
 	}
-	public SelectStmtContext getExpression() { return getRuleContext(SelectStmtContext.class,0); }
+	public SelectStmtContext getSelectStmt() { return getRuleContext(SelectStmtContext.class,0); }
 	public List<TerminalNode> getCloseParenTokens() { return getTokens(5); }
 	                public TerminalNode getCloseParenToken(int i) {
 		return getToken(5, i);
 	}
-	public List<ColumnNameContext> getArguments() {
+	public List<ColumnNameContext> getColumnNames() {
 	    return getRuleContexts(ColumnNameContext.class);
 	}
-	public ColumnNameContext getArgument(int i) {
+	public ColumnNameContext getColumnName(int i) {
 	    return getRuleContext(ColumnNameContext.class,i);
 	}
 	public List<TerminalNode> getCommaTokens() { return getTokens(6); }

@@ -16,19 +16,19 @@ public class CompoundSelectStmtContext extends ParserRuleContext {
 	 * Children are returned in source order; getCaseClause(i) returns null when i is past the last
 	 * SelectCoreContext child.
 	 */
-	public List<SelectCoreContext> getCaseClauses() {
+	public List<SelectCoreContext> getSelectCores() {
 	    return getRuleContexts(SelectCoreContext.class);
 	}
-	public SelectCoreContext getCaseClause(int i) {
+	public SelectCoreContext getSelectCore(int i) {
 	    return getRuleContext(SelectCoreContext.class,i);
 	}
 	/**
 	 * Only the first WithClauseContext child is returned; any further ones are reachable only
 	 * through the generic child list.
 	 */
-	public WithClauseContext getDefaultClause() { return getRuleContext(WithClauseContext.class,0); }
-	                public OrderByClauseContext getSelector() { return getRuleContext(OrderByClauseContext.class,0); }
-	                public LimitClause getBody() { return getRuleContext(LimitClause.class,0); }
+	public WithClauseContext getWithClause() { return getRuleContext(WithClauseContext.class,0); }
+	                public OrderByClauseContext getOrderByClause() { return getRuleContext(OrderByClauseContext.class,0); }
+	                public LimitClause getLimitClause() { return getRuleContext(LimitClause.class,0); }
 	                /**
 	                 * Indexed token getters return null for an out-of-range index instead of
 	                 * throwing.

@@ -14,9 +14,9 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class CreateIndexStmtContext extends ParserRuleContext {
 	public TerminalNode getCreateToken() { return getToken(52, 0); }
 	                public TerminalNode getIndexToken() { return getToken(86, 0); }
-	                public IndexNameContext getParamsSpec() { return getRuleContext(IndexNameContext.class,0); }
+	                public IndexNameContext getIndexName() { return getRuleContext(IndexNameContext.class,0); }
 	                public TerminalNode getOnToken() { return getToken(109, 0); }
-	                public TableNameContext getReturnType() { return getRuleContext(TableNameContext.class,0); }
+	                public TableNameContext getTableName() { return getRuleContext(TableNameContext.class,0); }
 	                /**
 	                 * Token types 4 and 5 are shared with comma and left-paren getters in
 	                 * CommonTableExpressionContext; the names here differ but the numbers decide what is
@@ -26,10 +26,10 @@ public class CreateIndexStmtContext extends ParserRuleContext {
 	                /**
 	                 * Returns every IndexedColumnContext child in order, empty when there are none.
 	                 */
-	                public List<IndexedColumnContext> getParams() {
+	                public List<IndexedColumnContext> getIndexedColumns() {
 	    return getRuleContexts(IndexedColumnContext.class);
 	}
-	public IndexedColumnContext getParam(int i) {
+	public IndexedColumnContext getIndexedColumn(int i) {
 	    return getRuleContext(IndexedColumnContext.class,i);
 	}
 	public TerminalNode getCloseParenToken() { return getToken(5, 0); }
@@ -37,7 +37,7 @@ public class CreateIndexStmtContext extends ParserRuleContext {
 	                public TerminalNode getIfToken() { return getToken(82, 0); }
 	                public TerminalNode getNotToken() { return getToken(104, 0); }
 	                public TerminalNode getExistsToken() { return getToken(72, 0); }
-	                public DatabaseNameContext getBodyNode() { return getRuleContext(DatabaseNameContext.class,0); }
+	                public DatabaseNameContext getDatabaseName() { return getRuleContext(DatabaseNameContext.class,0); }
 	                /**
 	                 * Colon tokens may repeat, hence the list form alongside the indexed getter.
 	                 */
@@ -48,7 +48,7 @@ public class CreateIndexStmtContext extends ParserRuleContext {
                 /**
                  * Returns only the first WhereClauseContext child, or null.
                  */
-                public WhereClauseContext getThrowsNode() { return getRuleContext(WhereClauseContext.class,0); }
+                public WhereClauseContext getWhereClause() { return getRuleContext(WhereClauseContext.class,0); }
 	                public CreateIndexStmtContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}

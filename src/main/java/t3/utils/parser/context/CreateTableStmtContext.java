@@ -14,16 +14,16 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class CreateTableStmtContext extends ParserRuleContext {
 	public TerminalNode getCreateToken() { return getToken(52, 0); }
 	                public TerminalNode getTableToken() { return getToken(132, 0); }
-	                public TableNameContext getClassName() { return getRuleContext(TableNameContext.class,0); }
+	                public TableNameContext getTableName() { return getRuleContext(TableNameContext.class,0); }
 	                public TerminalNode getOpenParenToken() { return getToken(4, 0); }
 	                /**
 	                 * ColumnDefContext and TableConstraintContext children are kept in separate lists; their
 	                 * relative order is only visible through the generic child list.
 	                 */
-	                public List<ColumnDefContext> getMembers() {
+	                public List<ColumnDefContext> getColumnDefs() {
 	    return getRuleContexts(ColumnDefContext.class);
 	}
-	public ColumnDefContext getMember(int i) {
+	public ColumnDefContext getColumnDef(int i) {
 	    return getRuleContext(ColumnDefContext.class,i);
 	}
 	public TerminalNode getCloseParenToken() { return getToken(5, 0); }
@@ -31,21 +31,21 @@ public class CreateTableStmtContext extends ParserRuleContext {
 	                /**
 	                 * Returns the first SelectStmtContext child only, or null.
 	                 */
-	                public SelectStmtContext getExpression() { return getRuleContext(SelectStmtContext.class,0); }
+	                public SelectStmtContext getSelectStmt() { return getRuleContext(SelectStmtContext.class,0); }
 	                public TerminalNode getIfToken() { return getToken(82, 0); }
 	                public TerminalNode getNotToken() { return getToken(104, 0); }
 	                public TerminalNode getExistsToken() { return getToken(72, 0); }
-	                public DatabaseNameContext getBodyNode() { return getRuleContext(DatabaseNameContext.class,0); }
+	                public DatabaseNameContext getDatabaseName() { return getRuleContext(DatabaseNameContext.class,0); }
 	                public TerminalNode getTempToken() { return getToken(133, 0); }
 	                public TerminalNode getTemporaryToken() { return getToken(134, 0); }
 	                public List<TerminalNode> getCommaTokens() { return getTokens(6); }
 	                public TerminalNode getCommaToken(int i) {
 		return getToken(6, i);
 	}
-                public List<TableConstraintContext> getDeclarations() {
+                public List<TableConstraintContext> getTableConstraints() {
 	    return getRuleContexts(TableConstraintContext.class);
 	}
-	public TableConstraintContext getDeclaration(int i) {
+	public TableConstraintContext getTableConstraint(int i) {
 	    return getRuleContext(TableConstraintContext.class,i);
 	}
 	/**

@@ -14,9 +14,9 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class CreateTriggerStmtContext extends ParserRuleContext {
 	public TerminalNode getCreateToken() { return getToken(52, 0); }
 	                public TerminalNode getTriggerToken() { return getToken(138, 0); }
-	                public TriggerNameContext getCondition() { return getRuleContext(TriggerNameContext.class,0); }
+	                public TriggerNameContext getTriggerName() { return getRuleContext(TriggerNameContext.class,0); }
 	                public TerminalNode getOnToken() { return getToken(109, 0); }
-	                public TableNameContext getTypeNode() { return getRuleContext(TableNameContext.class,0); }
+	                public TableNameContext getTableName() { return getRuleContext(TableNameContext.class,0); }
 	                public TerminalNode getBeginToken() { return getToken(40, 0); }
 	                public TerminalNode getEndToken() { return getToken(68, 0); }
 	                public TerminalNode getDeleteToken() { return getToken(61, 0); }
@@ -29,10 +29,10 @@ public class CreateTriggerStmtContext extends ParserRuleContext {
 	                 * Expressions come back in source order; getExpression(i) returns null past
 	                 * the end.
 	                 */
-	                public List<DatabaseNameContext> getExpressions() {
+	                public List<DatabaseNameContext> getDatabaseNames() {
 	    return getRuleContexts(DatabaseNameContext.class);
 	}
-	public DatabaseNameContext getExpression(int i) {
+	public DatabaseNameContext getDatabaseName(int i) {
 	    return getRuleContext(DatabaseNameContext.class,i);
 	}
 	public TerminalNode getBeforeToken() { return getToken(39, 0); }
@@ -52,47 +52,47 @@ public class CreateTriggerStmtContext extends ParserRuleContext {
 	                /**
 	                 * Returns null unless a label was parsed.
 	                 */
-	                public ExprContext getLabel() { return getRuleContext(ExprContext.class,0); }
+	                public ExprContext getExpr() { return getRuleContext(ExprContext.class,0); }
 	                public TerminalNode getTempToken() { return getToken(133, 0); }
 	                public TerminalNode getTemporaryToken() { return getToken(134, 0); }
-	                public List<ColumnNameContext> getArguments() {
+	                public List<ColumnNameContext> getColumnNames() {
 	    return getRuleContexts(ColumnNameContext.class);
 	}
-	public ColumnNameContext getArgument(int i) {
+	public ColumnNameContext getColumnName(int i) {
 	    return getRuleContext(ColumnNameContext.class,i);
 	}
-	public List<UpdateStmtContext> getStatements() {
+	public List<UpdateStmtContext> getUpdateStmts() {
 	    return getRuleContexts(UpdateStmtContext.class);
 	}
-	public UpdateStmtContext getStatement(int i) {
+	public UpdateStmtContext getUpdateStmt(int i) {
 	    return getRuleContext(UpdateStmtContext.class,i);
 	}
 	/**
 	 * InsertStmtContext and UpdateStmtContext children are separate lists, so a caller needing
 	 * their interleaving must use the generic child list.
 	 */
-	public List<InsertStmtContext> getBlocks() {
+	public List<InsertStmtContext> getInsertStmts() {
 	    return getRuleContexts(InsertStmtContext.class);
 	}
-	public InsertStmtContext getBlock(int i) {
+	public InsertStmtContext getInsertStmt(int i) {
 	    return getRuleContext(InsertStmtContext.class,i);
 	}
 	/**
 	 * DeleteStmtContext children are returned in order; empty list when none.
 	 */
-	public List<DeleteStmtContext> getClauses() {
+	public List<DeleteStmtContext> getDeleteStmts() {
 	    return getRuleContexts(DeleteStmtContext.class);
 	}
-	public DeleteStmtContext getClause(int i) {
+	public DeleteStmtContext getDeleteStmt(int i) {
 	    return getRuleContext(DeleteStmtContext.class,i);
 	}
 	/**
 	 * SelectStmtContext children in source order; getType(i) returns null past the end.
 	 */
-	public List<SelectStmtContext> getTypes() {
+	public List<SelectStmtContext> getSelectStmts() {
 	    return getRuleContexts(SelectStmtContext.class);
 	}
-	public SelectStmtContext getType(int i) {
+	public SelectStmtContext getSelectStmt(int i) {
 	    return getRuleContext(SelectStmtContext.class,i);
 	}
 	public List<TerminalNode> getCommaTokens() { return getTokens(6); }

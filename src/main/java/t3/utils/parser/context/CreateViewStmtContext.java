@@ -14,16 +14,16 @@ public class CreateViewStmtContext extends ParserRuleContext {
 	                /**
 	                 * Returns the first ViewNameContext child only.
 	                 */
-	                public ViewNameContext getImportName() { return getRuleContext(ViewNameContext.class,0); }
+	                public ViewNameContext getViewName() { return getRuleContext(ViewNameContext.class,0); }
 	                public TerminalNode getAsToken() { return getToken(35, 0); }
 	                /**
 	                 * Only the first SelectStmtContext child is reachable here.
 	                 */
-	                public SelectStmtContext getExpression() { return getRuleContext(SelectStmtContext.class,0); }
+	                public SelectStmtContext getSelectStmt() { return getRuleContext(SelectStmtContext.class,0); }
 	                public TerminalNode getIfToken() { return getToken(82, 0); }
 	                public TerminalNode getNotToken() { return getToken(104, 0); }
 	                public TerminalNode getExistsToken() { return getToken(72, 0); }
-	                public DatabaseNameContext getBodyNode() { return getRuleContext(DatabaseNameContext.class,0); }
+	                public DatabaseNameContext getDatabaseName() { return getRuleContext(DatabaseNameContext.class,0); }
 	                public TerminalNode getTempToken() { return getToken(133, 0); }
 	                public TerminalNode getTemporaryToken() { return getToken(134, 0); }
 	                public CreateViewStmtContext(ParserRuleContext parent, int invokingState) {

@@ -15,16 +15,16 @@ public class CreateVirtualTableStmtContext extends ParserRuleContext {
 	public TerminalNode getCreateToken() { return getToken(52, 0); }
 	                public TerminalNode getVirtualToken() { return getToken(146, 0); }
 	                public TerminalNode getTableToken() { return getToken(132, 0); }
-	                public TableNameContext getTypeName() { return getRuleContext(TableNameContext.class,0); }
+	                public TableNameContext getTableName() { return getRuleContext(TableNameContext.class,0); }
 	                public TerminalNode getUsingToken() { return getToken(142, 0); }
 	                /**
 	                 * Returns the first ModuleNameContext child or null when the body is absent.
 	                 */
-	                public ModuleNameContext getTypeBody() { return getRuleContext(ModuleNameContext.class,0); }
+	                public ModuleNameContext getModuleName() { return getRuleContext(ModuleNameContext.class,0); }
 	                public TerminalNode getIfToken() { return getToken(82, 0); }
 	                public TerminalNode getNotToken() { return getToken(104, 0); }
 	                public TerminalNode getExistsToken() { return getToken(72, 0); }
-	                public DatabaseNameContext getBodyNode() { return getRuleContext(DatabaseNameContext.class,0); }
+	                public DatabaseNameContext getDatabaseName() { return getRuleContext(DatabaseNameContext.class,0); }
 	                public TerminalNode getOpenParenToken() { return getToken(4, 0); }
 	                /**
 	                 * Fields are returned in source order; empty list, not null, for a declaration

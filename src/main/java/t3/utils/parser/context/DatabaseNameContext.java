@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * was not matched, for example after a parse error.
  */
 public class DatabaseNameContext extends ParserRuleContext {
-	public DeclContext getInnerExpression() { return getRuleContext(DeclContext.class,0); }
+	public DeclContext getDecl() { return getRuleContext(DeclContext.class,0); }
 	                public DatabaseNameContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}

@@ -14,19 +14,19 @@ public class DeleteLimitedStmt extends ParserRuleContext {
 	/**
 	 * Each rule getter returns the first child of that type, or null if none was parsed.
 	 */
-	public QualifiedTableNameContext columnsPart() {
+	public QualifiedTableNameContext qualifiedTableName() {
 		return getRuleContext(QualifiedTableNameContext.class,0);
 	}
-	public WithClauseContext tablePart() {
+	public WithClauseContext withClause() {
 		return getRuleContext(WithClauseContext.class,0);
 	}
-	public WhereClauseContext wherePart() {
+	public WhereClauseContext whereClause() {
 		return getRuleContext(WhereClauseContext.class,0);
 	}
-	public LimitClause groupPart() {
+	public LimitClause limitClause() {
 		return getRuleContext(LimitClause.class,0);
 	}
-	public OrderByClauseContext orderPart() {
+	public OrderByClauseContext orderByClause() {
 		return getRuleContext(OrderByClauseContext.class,0);
 	}
 	public DeleteLimitedStmt(ParserRuleContext parent, int invokingState) {

@@ -15,9 +15,9 @@ public class DeleteStmtContext extends ParserRuleContext {
 	                /**
 	                 * Returns null for a statement with no QualifiedTableNameContext child.
 	                 */
-	                public QualifiedTableNameContext getReturnValue() { return getRuleContext(QualifiedTableNameContext.class,0); }
-	                public WithClauseContext getReturnTypeNode() { return getRuleContext(WithClauseContext.class,0); }
-	                public WhereClauseContext getThrowsNode() { return getRuleContext(WhereClauseContext.class,0); }
+	                public QualifiedTableNameContext getQualifiedTableName() { return getRuleContext(QualifiedTableNameContext.class,0); }
+	                public WithClauseContext getWithClause() { return getRuleContext(WithClauseContext.class,0); }
+	                public WhereClauseContext getWhereClause() { return getRuleContext(WhereClauseContext.class,0); }
 	                public DeleteStmtContext(ParserRuleContext parent, int invokingState) {
 			super(parent, invokingState);
 		}

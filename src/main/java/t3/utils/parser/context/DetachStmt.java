@@ -13,7 +13,7 @@ public class DetachStmt extends ParserRuleContext {
 	/**
 	 * First DatabaseNameContext child, or null when absent.
 	 */
-	public DatabaseNameContext patternPart() {
+	public DatabaseNameContext databaseName() {
 		return getRuleContext(DatabaseNameContext.class,0);
 	}
 	public TerminalNode databaseToken() { return getToken(57, 0); }

@@ -14,12 +14,12 @@ public class DropIndexStmt extends ParserRuleContext {
 	/**
 	 * First IndexNameContext child, or null if none was parsed.
 	 */
-	public IndexNameContext operandPart() {
+	public IndexNameContext indexName() {
 		return getRuleContext(IndexNameContext.class,0);
 	}
 	public TerminalNode ifToken() { return getToken(82, 0); }
 	public TerminalNode existsToken() { return getToken(72, 0); }
-	public DatabaseNameContext patternPart() {
+	public DatabaseNameContext databaseName() {
 		return getRuleContext(DatabaseNameContext.class,0);
 	}
 	public DropIndexStmt(ParserRuleContext parent, int invokingState) {

@@ -14,12 +14,12 @@ public class DropTableStmt extends ParserRuleContext {
 	/**
 	 * First TableNameContext child, or null if none was parsed.
 	 */
-	public TableNameContext regexOperand() {
+	public TableNameContext tableName() {
 		return getRuleContext(TableNameContext.class,0);
 	}
 	public TerminalNode ifToken() { return getToken(82, 0); }
 	public TerminalNode existsToken() { return getToken(72, 0); }
-	public DatabaseNameContext patternPart() {
+	public DatabaseNameContext databaseName() {
 		return getRuleContext(DatabaseNameContext.class,0);
 	}
 	public DropTableStmt(ParserRuleContext parent, int invokingState) {

@@ -14,12 +14,12 @@ public class DropTriggerStmt extends ParserRuleContext {
 	/**
 	 * First TriggerNameContext child, or null if none was parsed.
 	 */
-	public TriggerNameContext castOperand() {
+	public TriggerNameContext triggerName() {
 		return getRuleContext(TriggerNameContext.class,0);
 	}
 	public TerminalNode ifToken() { return getToken(82, 0); }
 	public TerminalNode existsToken() { return getToken(72, 0); }
-	public DatabaseNameContext patternPart() {
+	public DatabaseNameContext databaseName() {
 		return getRuleContext(DatabaseNameContext.class,0);
 	}
 	public DropTriggerStmt(ParserRuleContext parent, int invokingState) {

@@ -14,12 +14,12 @@ public class DropViewStmt extends ParserRuleContext {
 	/**
 	 * First ViewNameContext child, or null if none was parsed.
 	 */
-	public ViewNameContext extractOperand() {
+	public ViewNameContext viewName() {
 		return getRuleContext(ViewNameContext.class,0);
 	}
 	public TerminalNode ifToken() { return getToken(82, 0); }
 	public TerminalNode existsToken() { return getToken(72, 0); }
-	public DatabaseNameContext patternPart() {
+	public DatabaseNameContext databaseName() {
 		return getRuleContext(DatabaseNameContext.class,0);
 	}
 	public DropViewStmt(ParserRuleContext parent, int invokingState) {

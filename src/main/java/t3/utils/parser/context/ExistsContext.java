@@ -7,7 +7,7 @@ public class ExistsContext extends ExprContext {
 	/**
 	 * Null when no ColumnListContext child was parsed.
 	 */
-	public ColumnListContext subqueryPart() {
+	public ColumnListContext columnList() {
 		return getRuleContext(ColumnListContext.class,0);
 	}
 	/**

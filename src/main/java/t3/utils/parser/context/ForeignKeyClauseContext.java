@@ -16,7 +16,7 @@ public class ForeignKeyClauseContext extends ParserRuleContext {
     return getToken(119, 0);
   }
 
-  public ForeignTableContext getTermContext() {
+  public ForeignTableContext getForeignTable() {
     // Returns null when no ForeignTableContext child is present.
     return getRuleContext(ForeignTableContext.class, 0);
   }
@@ -25,12 +25,12 @@ public class ForeignKeyClauseContext extends ParserRuleContext {
     return getToken(4, 0);
   }
 
-  public List getParams() {
+  public List getColumnNames() {
     // Returns the ColumnNameContext children in source order. getParam(i) counts only those children.
     return getRuleContexts(ColumnNameContext.class);
   }
 
-  public ColumnNameContext getParam(int i) {
+  public ColumnNameContext getColumnName(int i) {
     return getRuleContext(ColumnNameContext.class, i);
   }
 
@@ -59,12 +59,12 @@ public class ForeignKeyClauseContext extends ParserRuleContext {
     return getToken(101, i);
   }
 
-  public List getJoins() {
+  public List getNames() {
     // NameContext children are exposed here as joins, and the index counts only that type.
     return getRuleContexts(NameContext.class);
   }
 
-  public NameContext getJoin(int i) {
+  public NameContext getName(int i) {
     return getRuleContext(NameContext.class, i);
   }
 

@@ -8,7 +8,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * Wraps one DeclContext, the same child type that ColumnListContext lists.
  */
 public class ForeignTableContext extends ParserRuleContext {
-  public DeclContext getQuery() {
+  public DeclContext getDecl() {
     // Returns null when no DeclContext child is present.
     return getRuleContext(DeclContext.class, 0);
   }

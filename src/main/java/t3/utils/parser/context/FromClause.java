@@ -24,13 +24,13 @@ public class FromClause extends ParserRuleContext {
     return getRuleContext(TableOrSubqueryContext.class, i);
   }
 
-  public List getAliases() {
+  public List getJoinClauses() {
     // Aliases and items are indexed separately, each over its own child type, so getAlias(i) need
     // not belong to getItem(i).
     return getRuleContexts(JoinClauseContext.class);
   }
 
-  public JoinClauseContext getAlias(int i) {
+  public JoinClauseContext getJoinClause(int i) {
     return getRuleContext(JoinClauseContext.class, i);
   }
 

@@ -8,7 +8,7 @@ public class FunctionCallContext extends ExprContext {
 	/**
 	 * Null when no FunctionNameContext child was parsed.
 	 */
-	public FunctionNameContext argumentList() {
+	public FunctionNameContext functionName() {
 		return getRuleContext(FunctionNameContext.class,0);
 	}
 	public TerminalNode openParenToken() { return getToken(4, 0); }
@@ -16,7 +16,7 @@ public class FunctionCallContext extends ExprContext {
 	/**
 	 * Null when no Argument child was parsed.
 	 */
-	public Argument nameOperand() {
+	public Argument argument() {
 		return getRuleContext(Argument.class,0);
 	}
 	/**

@@ -5,7 +5,7 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 public class GroupByClauseContext extends ParserRuleContext {
-	public HavingClauseContext getSuffix() { return getRuleContext(HavingClauseContext.class, 0); }
+	public HavingClauseContext getHavingClause() { return getRuleContext(HavingClauseContext.class, 0); }
 
 	public GroupByClauseContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 

@@ -29,7 +29,7 @@ public class InExpressionContext extends ExprContext {
     return getToken(5, 0);
   }
 
-  public TableNameContext getArgs() {
+  public TableNameContext getTableName() {
     return getRuleContext(TableNameContext.class, 0);
   }
 
@@ -37,15 +37,15 @@ public class InExpressionContext extends ExprContext {
     return getToken(104, 0);
   }
 
-  public SelectStmtContext getTypeName() {
+  public SelectStmtContext getSelectStmt() {
     return getRuleContext(SelectStmtContext.class, 0);
   }
 
-  public Argument getSource() {
+  public Argument getArgument() {
     return getRuleContext(Argument.class, 0);
   }
 
-  public DatabaseNameContext getCondition() {
+  public DatabaseNameContext getDatabaseName() {
     return getRuleContext(DatabaseNameContext.class, 0);
   }
 

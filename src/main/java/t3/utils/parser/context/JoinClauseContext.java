@@ -5,9 +5,9 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 public class JoinClauseContext extends ParserRuleContext {
-	public TableOrSubqueryContext getElement(int i) { return getRuleContext(TableOrSubqueryContext.class, i); }
-	public JoinOperatorContext getOperator(int i) { return getRuleContext(JoinOperatorContext.class, i); }
-	public JoinConstraintContext getCall(int i) { return getRuleContext(JoinConstraintContext.class, i); }
+	public TableOrSubqueryContext getTableOrSubquery(int i) { return getRuleContext(TableOrSubqueryContext.class, i); }
+	public JoinOperatorContext getJoinOperator(int i) { return getRuleContext(JoinOperatorContext.class, i); }
+	public JoinConstraintContext getJoinConstraint(int i) { return getRuleContext(JoinConstraintContext.class, i); }
 
 	public JoinClauseContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 

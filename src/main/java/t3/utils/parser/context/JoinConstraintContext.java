@@ -5,7 +5,7 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 public class JoinConstraintContext extends ParserRuleContext {
-	public ExprContext getTerm() { return getRuleContext(ExprContext.class, 0); }
+	public ExprContext getExpr() { return getRuleContext(ExprContext.class, 0); }
 
 	public JoinConstraintContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 

@@ -13,7 +13,7 @@ public class LimitClause extends ParserRuleContext {
 	}
 
 	public ExprContext getExpression(int i) {
-		return getStatement(i);
+		return getExpr(i);
 	}
 
 	public TerminalNode getLimitToken() {
@@ -24,14 +24,14 @@ public class LimitClause extends ParserRuleContext {
 	 * Returns every ExprContext child in input order, or an empty list when there is none.
 	 * The list is raw, so callers must cast its elements to ExprContext.
 	 */
-	public List getStatementList() {
+	public List getExprs() {
 		return getRuleContexts(ExprContext.class);
 	}
 
 	/**
 	 * Returns null when i is negative or past the last ExprContext child.
 	 */
-	public ExprContext getStatement(int i) {
+	public ExprContext getExpr(int i) {
 		return getRuleContext(ExprContext.class, i);
 	}
 

@@ -46,7 +46,7 @@ public class ModifierContext2 extends ParserRuleContext {
 	/**
 	 * Returns only the first SqlStmtContext child, or null if the rule matched no expression.
 	 */
-	public SqlStmtContext getExpression() {
+	public SqlStmtContext getSqlStmt() {
 		return getRuleContext(SqlStmtContext.class, 0);
 	}
 

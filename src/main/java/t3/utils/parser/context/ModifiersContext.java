@@ -28,7 +28,7 @@ public class ModifiersContext extends ParserRuleContext {
     return getToken(171, 0);
   }
 
-  public ClauseListContext getBody() {
+  public ClauseListContext getClauseList() {
     // Returns null when no ClauseListContext child is present.
     return getRuleContext(ClauseListContext.class, 0);
   }

@@ -9,11 +9,11 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * the first child of that class, or null when that child is absent.
  */
 public class ModuleArgumentContext extends ParserRuleContext {
-	public ExprContext getStatement() {
+	public ExprContext getExpr() {
 		return getRuleContext(ExprContext.class, 0);
 	}
 
-	public ColumnDefContext getType() {
+	public ColumnDefContext getColumnDef() {
 		return getRuleContext(ColumnDefContext.class, 0);
 	}
 

@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 public class OrderByClauseContext extends ParserRuleContext {
-	public List<OrderingTermContext> getElements() { return getRuleContexts(OrderingTermContext.class); }
+	public List<OrderingTermContext> getOrderingTerms() { return getRuleContexts(OrderingTermContext.class); }
 
 	public OrderByClauseContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 

@@ -6,7 +6,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 public class OrderingTermContext extends ParserRuleContext {
-	public ExprContext getIdentifier() { return getRuleContext(ExprContext.class, 0); }
+	public ExprContext getExpr() { return getRuleContext(ExprContext.class, 0); }
 	public TerminalNode getCollateToken() { return getToken(47, 0); }
 	public TerminalNode getDescToken() { return getToken(62, 0); }
 

@@ -7,8 +7,8 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 public class ProgramContext extends ParserRuleContext {
-	public List<ErrorContext> getDeclarations() { return getRuleContexts(ErrorContext.class); }
-	public List<SqlStmtItemContext> getStatements() { return getRuleContexts(SqlStmtItemContext.class); }
+	public List<ErrorContext> getErrors() { return getRuleContexts(ErrorContext.class); }
+	public List<SqlStmtItemContext> getSqlStmtItems() { return getRuleContexts(SqlStmtItemContext.class); }
 
 	public ProgramContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 

@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * This alternative wraps one RaiseFunctionContext child and exposes it under the name getName.
  */
 public class RaiseFunctionExpressionContext extends ExprContext {
-  public RaiseFunctionContext getName() {
+  public RaiseFunctionContext getRaiseFunction() {
     // Returns null when no RaiseFunctionContext child exists.
     return getRuleContext(RaiseFunctionContext.class, 0);
   }

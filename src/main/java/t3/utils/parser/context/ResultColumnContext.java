@@ -6,8 +6,8 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 public class ResultColumnContext extends ParserRuleContext {
 	public LiteralContext getReceiver() { return getToken(8, 0) != null ? getRuleContext(LiteralContext.class, 0) : null; }
-	public ExprContext getIdentifier() { return getRuleContext(ExprContext.class, 0); }
-	public LiteralContext getOwner() { return getIdentifier() != null ? getRuleContext(LiteralContext.class, 0) : null; }
+	public ExprContext getExpr() { return getRuleContext(ExprContext.class, 0); }
+	public LiteralContext getOwner() { return getExpr() != null ? getRuleContext(LiteralContext.class, 0) : null; }
 
 	public ResultColumnContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 

@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 public class ResultColumnListContext extends ParserRuleContext {
-	public List<ResultColumnContext> getParams() { return getRuleContexts(ResultColumnContext.class); }
+	public List<ResultColumnContext> getResultColumns() { return getRuleContexts(ResultColumnContext.class); }
 
 	public ResultColumnListContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
 

@@ -11,52 +11,52 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * when absent.
  */
 public class SelectCoreStmt extends ParserRuleContext {
-  public List<SelectOrValuesContext> getCores() {
+  public List<SelectOrValuesContext> getSelectOrValuesList() {
     return getRuleContexts(SelectOrValuesContext.class);
   }
 
-  public SelectOrValuesContext getCore(int i) {
+  public SelectOrValuesContext getSelectOrValues(int i) {
     return getRuleContext(SelectOrValuesContext.class, i);
   }
 
-  public OrderByClauseContext getFilter() {
-    return getWhere();
+  public OrderByClauseContext getOrderBy() {
+    return getOrderByClause();
   }
 
   public LimitClause getLimit() {
-    return getOrder();
+    return getLimitClause();
   }
 
-  public List getColumns() {
+  public List getSelectCores() {
     // Returns the SelectCoreContext children in source order, or an empty list when there are none.
     return getRuleContexts(SelectCoreContext.class);
   }
 
-  public SelectCoreContext getColumn(int i) {
+  public SelectCoreContext getSelectCore(int i) {
     return getRuleContext(SelectCoreContext.class, i);
   }
 
-  public WithClauseContext getFrom() {
+  public WithClauseContext getWithClause() {
     return getRuleContext(WithClauseContext.class, 0);
   }
 
-  public List getConditions() {
+  public List getCompoundOperators() {
     // getCondition(i) counts only CompoundOperatorContext children.
     return getRuleContexts(CompoundOperatorContext.class);
   }
 
-  public CompoundOperatorContext getCondition(int i) {
+  public CompoundOperatorContext getCompoundOperator(int i) {
     return getRuleContext(CompoundOperatorContext.class, i);
   }
 
   /**
    * The name stands as it is. What is returned is the first OrderByClauseContext child.
    */
-  public OrderByClauseContext getWhere() {
+  public OrderByClauseContext getOrderByClause() {
     return getRuleContext(OrderByClauseContext.class, 0);
   }
 
-  public LimitClause getOrder() {
+  public LimitClause getLimitClause() {
     return getRuleContext(LimitClause.class, 0);
   }
 

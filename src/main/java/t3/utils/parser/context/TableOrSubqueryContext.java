@@ -12,12 +12,12 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class TableOrSubqueryContext extends ParserRuleContext {
 	public TerminalNode getIndexed(){return getIndexedToken();}
 	public Argument getTableFunction(){return getArgument();}
-	public SelectStmtContext getSelectStatement(){return getBlock();}
-	public ExprContext getTableName(){
+	public SelectStmtContext getSelectStatement(){return getSelectStmt();}
+	public ExprContext getExpr(){
 		return getRuleContext(ExprContext.class,0);
 	}
 	public LiteralContext getTableAlias(){return getLiteral();}
-	public TableNameContext getArg(){
+	public TableNameContext getTableName(){
 		return getRuleContext(t3.utils.parser.context.TableNameContext.class,0);
 	}
 	public FactorContext getFactor(){
@@ -32,7 +32,7 @@ public class TableOrSubqueryContext extends ParserRuleContext {
 	 */
 	public TerminalNode getIndexedToken(){return getToken(87, 0);}
 	public TerminalNode getByToken(){return getToken(42, 0);}
-	public IndexNameContext getGroup(){
+	public IndexNameContext getIndexName(){
 		return getRuleContext(t3.utils.parser.context.IndexNameContext.class,0);
 	}
 	public TerminalNode getNotToken(){return getToken(104, 0);}
@@ -45,7 +45,7 @@ public class TableOrSubqueryContext extends ParserRuleContext {
 	public Argument getArgument(){
 		return getRuleContext(t3.utils.parser.context.Argument.class,0);
 	}
-	public SelectStmtContext getBlock(){
+	public SelectStmtContext getSelectStmt(){
 		return getRuleContext(t3.utils.parser.context.SelectStmtContext.class,0);
 	}
 	public TableOrSubqueryContext(ParserRuleContext parent, int invokingState) {

@@ -15,18 +15,18 @@ public class TypeNameContext extends ParserRuleContext {
 	 * Returns a raw List; elements are NameContext in parse order, and the list is empty when
 	 * none were matched.
 	 */
-	public List getArgumentsList(){
+	public List getNameList(){
 		return getRuleContexts(t3.utils.parser.context.NameContext.class);
 	}
-	public NameContext getArguments(int i){
+	public NameContext getName(int i){
 		// Returns null when i is past the last NameContext child, rather than throwing.
 		return getRuleContext(t3.utils.parser.context.NameContext.class,i);
 	}
 	public TerminalNode getOpenParenToken(){return getToken(4, 0);}
-	public List getNumberList(){
+	public List getSignedNumberList(){
 		return getRuleContexts(t3.utils.parser.context.SignedNumberContext.class);
 	}
-	public SignedNumberContext getNumber(int i){
+	public SignedNumberContext getSignedNumber(int i){
 		return getRuleContext(t3.utils.parser.context.SignedNumberContext.class,i);
 	}
 	public TerminalNode getCloseParenToken(){return getToken(5, 0);}

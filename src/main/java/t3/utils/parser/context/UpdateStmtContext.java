@@ -13,7 +13,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class UpdateStmtContext extends ParserRuleContext {
 	public TerminalNode getUpdateToken(){return getToken(141, 0);}
-	public QualifiedTableNameContext getInvocation(){
+	public QualifiedTableNameContext getQualifiedTableName(){
 		return getRuleContext(t3.utils.parser.context.QualifiedTableNameContext.class,0);
 	}
 	public TerminalNode getSetToken(){return getToken(131, 0);}
@@ -21,19 +21,19 @@ public class UpdateStmtContext extends ParserRuleContext {
 	 * Raw List of ColumnNameContext children in source order; use getType(i) for typed access, which
 	 * returns null when out of range.
 	 */
-	public List getTypeList(){
+	public List getColumnNameList(){
 		return getRuleContexts(t3.utils.parser.context.ColumnNameContext.class);
 	}
-	public ColumnNameContext getType(int i){
+	public ColumnNameContext getColumnName(int i){
 		return getRuleContext(t3.utils.parser.context.ColumnNameContext.class,i);
 	}
-	public List getIdentifierList(){
+	public List getExprList(){
 		return getRuleContexts(t3.utils.parser.context.ExprContext.class);
 	}
-	public ExprContext getIdentifier(int i){
+	public ExprContext getExpr(int i){
 		return getRuleContext(t3.utils.parser.context.ExprContext.class,i);
 	}
-	public WithClauseContext getArgList(){
+	public WithClauseContext getWithClause(){
 		return getRuleContext(t3.utils.parser.context.WithClauseContext.class,0);
 	}
 	public TerminalNode getOrToken(){return getToken(110, 0);}
@@ -51,7 +51,7 @@ public class UpdateStmtContext extends ParserRuleContext {
 	public TerminalNode getCommaToken(int i){
 		return getToken(6, i);
 	}
-	public WhereClauseContext getItem(){
+	public WhereClauseContext getWhereClause(){
 		return getRuleContext(t3.utils.parser.context.WhereClauseContext.class,0);
 	}
 	public UpdateStmtContext(ParserRuleContext parent, int invokingState) {

@@ -11,8 +11,8 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class WhereClauseContext extends ParserRuleContext {
 	public TerminalNode getWhereToken(){return getToken(148, 0);}
-	public ExprContext getExpression(){ return getIdentifier(); }
-	public ExprContext getIdentifier(){
+	public ExprContext getExpression(){ return getExpr(); }
+	public ExprContext getExpr(){
 		return getRuleContext(t3.utils.parser.context.ExprContext.class,0);
 	}
 	public WhereClauseContext(ParserRuleContext parent, int invokingState) {

@@ -16,10 +16,10 @@ public class WithClauseContext extends ParserRuleContext {
 	/**
 	 * Raw List of CommonTableExpressionContext in parse order; empty when there are no parameters.
 	 */
-	public List getParamLists(){
+	public List getCommonTableExpressions(){
 		return getRuleContexts(t3.utils.parser.context.CommonTableExpressionContext.class);
 	}
-	public CommonTableExpressionContext getParamList(int i){
+	public CommonTableExpressionContext getCommonTableExpression(int i){
 		return getRuleContext(t3.utils.parser.context.CommonTableExpressionContext.class,i);
 	}
 	public TerminalNode getRecursiveToken(){return getToken(118, 0);}

@@ -33,7 +33,7 @@ public class FromClauseVisitor extends SqlParseVisitor<List<JoinClause>> {
             throw new SqlTranslationException(sqlText, clause, "Nested SELECT statements are not supported");
         }
 
-        Expression tableName = new ExpressionVisitor(sqlText).visit(clause.getTableName());
+        Expression tableName = new ExpressionVisitor(sqlText).visit(clause.getExpr());
         if (!(tableName instanceof Identifier)) {
             // The table name must come back as a bare Identifier. Anything else is a
             // RuntimeException, not a SqlTranslationException.
@@ -59,7 +59,7 @@ public class FromClauseVisitor extends SqlParseVisitor<List<JoinClause>> {
 
     public List<JoinClause> joinChain(JoinClauseContext list) {
         // The first element has no operator in front of it, so it becomes the leading CROSS entry.
-        List<JoinClause> joins = fromTableRef(list.getElement(0));
+        List<JoinClause> joins = fromTableRef(list.getTableOrSubquery(0));
 
         // Children are expected to be the first table followed by groups of three per join. For
         // example, 7 children give 2 joins.
@@ -67,7 +67,7 @@ public class FromClauseVisitor extends SqlParseVisitor<List<JoinClause>> {
         assert (list.getChildCount() - 1) % 3 == 0;
 
         for (int i = 0; i < numJoins; ++i) {
-            JoinOperatorContext op = list.getOperator(i);
+            JoinOperatorContext op = list.getJoinOperator(i);
             // The operator's token kind decides the join type: minus means NATURAL (rejected),
             // star means LEFT, slash means INNER, and percent means CROSS.
             if (op.getNaturalToken() != null) {
@@ -85,19 +85,19 @@ public class FromClauseVisitor extends SqlParseVisitor<List<JoinClause>> {
 
                 // Only the name and alias are taken from the joined table. Its placeholder CROSS
                 // type is replaced by joinType.
-                JoinClause singletonJoin = fromTableRef(list.getElement(i + 1)).get(0);
+                JoinClause singletonJoin = fromTableRef(list.getTableOrSubquery(i + 1)).get(0);
                 assert singletonJoin.getOnCondition() == null;
 
                 DocumentExpression joinConstraint = null;
-                JoinConstraintContext callExpr = list.getCall(i);
-                if (callExpr.getTerm() != null) {
+                JoinConstraintContext callExpr = list.getJoinConstraint(i);
+                if (callExpr.getExpr() != null) {
                     // CROSS joins must not have an ON term. INNER and LEFT joins may leave it out,
                     // in which case joinConstraint stays null.
                     if (joinType == JoinType.CROSS) {
                         throw new SqlTranslationException(sqlText, op, "CROSS JOIN does not require an ON expression");
                     }
                     else {
-                        Expression exprConstraint = new ExpressionVisitor(sqlText).visit(callExpr.getTerm());
+                        Expression exprConstraint = new ExpressionVisitor(sqlText).visit(callExpr.getExpr());
                         // A constant such as ON 1 is rejected. Only a DocumentExpression can act
                         // as the join condition.
                         if (!(exprConstraint instanceof DocumentExpression)) {

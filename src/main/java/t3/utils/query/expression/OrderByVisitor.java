@@ -15,7 +15,7 @@ public class OrderByVisitor extends ExpressionVisitor {
     public Expression visitOrderingTerm(OrderingTermContext item) {
         // The expression is visited before the COLLATE check, so errors from the expression itself
         // are reported first.
-        Expression expr = visit(item.getIdentifier());
+        Expression expr = visit(item.getExpr());
         if (item.getCollateToken() != null) {
             throw new SqlTranslationException(sqlText, item, "COLLATION clause is not supported");
         }
@@ -36,7 +36,7 @@ public class OrderByVisitor extends ExpressionVisitor {
     public Expression visitOrderingTerms(OrderByClauseContext order_by) {
         // Every term must come back as a DocumentExpression, or the cast throws
         // ClassCastException.
-        return DocumentExpression.ofList(order_by.getElements().stream()
+        return DocumentExpression.ofList(order_by.getOrderingTerms().stream()
             .map(this::visit)
             .map(DocumentExpression.class::cast)
             .collect(Collectors.toList()));

@@ -14,7 +14,7 @@ public class ResultColumnVisitor extends ExpressionVisitor {
 
 
     public Expression visitResultColumns(ResultColumnListContext params) {
-        List<Expression> exprList = params.getParams().stream()
+        List<Expression> exprList = params.getResultColumns().stream()
                 .map(this::visitResultColumn)
                 .collect(Collectors.toList());
 
@@ -34,7 +34,7 @@ public class ResultColumnVisitor extends ExpressionVisitor {
         if (item.getReceiver() != null) {
             throw new SqlTranslationException(sqlText, item, "No support for result column by table name");
         }
-        else if (item.getIdentifier() == null){
+        else if (item.getExpr() == null){
             // A column with no identifier is the bare "*".
             return new StarExpression();
         }
@@ -42,7 +42,7 @@ public class ResultColumnVisitor extends ExpressionVisitor {
             throw new SqlTranslationException(sqlText, item, "column aliases are not supported");
         }
         else {
-            return visit(item.getIdentifier());
+            return visit(item.getExpr());
         }
     }
 

@@ -119,7 +119,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 			// clause is present.
 			if (group != null) {
                 query.groupBy(groupVisitor.visit(group));
-                t3.utils.parser.context.HavingClauseContext having = group.getSuffix();
+                t3.utils.parser.context.HavingClauseContext having = group.getHavingClause();
                 if (having != null)
 					query.having(groupVisitor.visit(having));
             }
@@ -166,12 +166,12 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	 * visited.
 	 */
 	public MongoQuery buildSelectCore(t3.utils.parser.context.SelectCoreStmt ctx) {
-		if (ctx.getCores().size() > 1)
+		if (ctx.getSelectOrValuesList().size() > 1)
 			throw new UnsupportedStatementException(this, ctx, "Compound SELECT");
 
 		try {
-			MongoQuery query = new MongoQuery((MongoQuery) visit(ctx.getCore(0)), this.query, ctx);
-			applyOrderBy(query, ctx.getFilter());
+			MongoQuery query = new MongoQuery((MongoQuery) visit(ctx.getSelectOrValues(0)), this.query, ctx);
+			applyOrderBy(query, ctx.getOrderBy());
 			applyLimit(query, ctx.getLimit());
 			return query;
 		} catch (Exception e) {

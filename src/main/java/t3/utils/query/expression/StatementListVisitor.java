@@ -30,8 +30,8 @@ public class StatementListVisitor extends SqlParseVisitor<List<ParsedSqlQuery>> 
 	 */
 	public List<ParsedSqlQuery> collectRoot(ProgramContext ctx) {
 		return Stream.concat(
-				ctx.getDeclarations().stream().map(this::visit).flatMap(List::stream),
-				ctx.getStatements().stream().map(this::visit).flatMap(List::stream)
+				ctx.getErrors().stream().map(this::visit).flatMap(List::stream),
+				ctx.getSqlStmtItems().stream().map(this::visit).flatMap(List::stream)
 		)
 				.sorted(Comparator.comparing(ParsedSqlQuery::getStartIndex))
 				.collect(Collectors.toList());
