@@ -13,8 +13,8 @@ public class AliasContext extends ExprContext {
   }
 
   public ExprContext getOperand() {
-    // This is the first ExprContext child of any alternative. The alias name is read
-    // separately through getAliasName.
+    // This is the first ExprContext child of any alternative. The unary operator is read
+    // separately through getUnaryOperator.
     return getRuleContext(ExprContext.class, 0);
   }
 

@@ -13,10 +13,6 @@ public class AttachStmtContext extends ParserRuleContext{
 	public TerminalNode attachToken(){
 		return getToken(37, 0);
 	}
-	/**
-	 * The condition is an ExprContext, not an expression context. A caller expecting an
-	 * expression must not cast it.
-	 */
 	public ExprContext getExpr() {
 		return getRuleContext(ExprContext.class,0);
 	}

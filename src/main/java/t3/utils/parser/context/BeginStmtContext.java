@@ -28,7 +28,7 @@ public class BeginStmtContext extends ParserRuleContext{
 		return getToken(71, 0);
 	}
 	/**
-	 * The body is a WrapperContext, and it is null when the loop was parsed without one.
+	 * The WrapperContext is null when the statement was parsed without one.
 	 */
 	public WrapperContext getWrapper() {
 		return getRuleContext(WrapperContext.class,0);

@@ -34,7 +34,7 @@ public class ColumnConstraintContext extends ParserRuleContext{
 		return getToken(4, 0);
 	}
 	/**
-	 * ExprContext is also the child that AttachStmtContext exposes as its condition.
+	 * ExprContext is also the child that AttachStmtContext exposes through getExpr.
 	 */
 	public ExprContext getExpr() {
 		return getRuleContext(ExprContext.class,0);
@@ -49,7 +49,7 @@ public class ColumnConstraintContext extends ParserRuleContext{
 		return getToken(47, 0);
 	}
 	/**
-	 * Reached through here, the CollationNameContext holds a DeclContext, not an expression list.
+	 * The CollationNameContext holds a DeclContext.
 	 */
 	public CollationNameContext getCollationName() {
 		return getRuleContext(CollationNameContext.class,0);

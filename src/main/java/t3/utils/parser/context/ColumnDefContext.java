@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Rule 38 has an optional header, an optional TypeNameContext body, and zero or more ColumnConstraintContext
+ * Rule 38 has an optional ColumnNameContext, an optional TypeNameContext, and zero or more ColumnConstraintContext
  * children.
  */
 public class ColumnDefContext extends ParserRuleContext{
@@ -18,11 +18,11 @@ public class ColumnDefContext extends ParserRuleContext{
 		return getRuleContext(TypeNameContext.class,0);
 	}
 	public List getColumnConstraints() {
-		// The returned list is empty when there are no statements, and it is in source order.
+		// The returned list is empty when there are no column constraints, and it is in source order.
 		return getRuleContexts(ColumnConstraintContext.class);
 	}
 	public ColumnConstraintContext getColumnConstraint(int i) {
-		// Returns null when i is greater than or equal to the number of statements.
+		// Returns null when i is greater than or equal to the number of column constraints.
 		return getRuleContext(ColumnConstraintContext.class,i);
 	}
 	public ColumnDefContext(ParserRuleContext parent, int invokingState) {

@@ -21,7 +21,7 @@ public class CommitStmtContext extends ParserRuleContext{
 		return getToken(137, 0);
 	}
 	/**
-	 * The body is null when it is absent from the input.
+	 * The WrapperContext is null when it is absent from the input.
 	 */
 	public WrapperContext getWrapper() {
 		return getRuleContext(WrapperContext.class,0);

@@ -13,7 +13,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class CompoundSelectStmtContext extends ParserRuleContext {
 	/**
-	 * Children are returned in source order; getCaseClause(i) returns null when i is past the last
+	 * Children are returned in source order; getSelectCore(i) returns null when i is past the last
 	 * SelectCoreContext child.
 	 */
 	public List<SelectCoreContext> getSelectCores() {

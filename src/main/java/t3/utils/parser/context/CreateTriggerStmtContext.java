@@ -26,7 +26,7 @@ public class CreateTriggerStmtContext extends ParserRuleContext {
 	                public TerminalNode getNotToken() { return getToken(104, 0); }
 	                public TerminalNode getExistsToken() { return getToken(72, 0); }
 	                /**
-	                 * Expressions come back in source order; getExpression(i) returns null past
+	                 * Database names come back in source order; getDatabaseName(i) returns null past
 	                 * the end.
 	                 */
 	                public List<DatabaseNameContext> getDatabaseNames() {
@@ -50,7 +50,7 @@ public class CreateTriggerStmtContext extends ParserRuleContext {
 	                public TerminalNode getRowToken() { return getToken(128, 0); }
 	                public TerminalNode getWhenToken() { return getToken(147, 0); }
 	                /**
-	                 * Returns null unless a label was parsed.
+	                 * Returns null unless an ExprContext was parsed.
 	                 */
 	                public ExprContext getExpr() { return getRuleContext(ExprContext.class,0); }
 	                public TerminalNode getTempToken() { return getToken(133, 0); }
@@ -87,7 +87,7 @@ public class CreateTriggerStmtContext extends ParserRuleContext {
 	    return getRuleContext(DeleteStmtContext.class,i);
 	}
 	/**
-	 * SelectStmtContext children in source order; getType(i) returns null past the end.
+	 * SelectStmtContext children in source order; getSelectStmt(i) returns null past the end.
 	 */
 	public List<SelectStmtContext> getSelectStmts() {
 	    return getRuleContexts(SelectStmtContext.class);

@@ -6,7 +6,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Rule 15 node; the import name and body parts are optional and return null when absent.
+ * Rule 15 node; the view name and database name parts are optional and return null when absent.
  */
 public class CreateViewStmtContext extends ParserRuleContext {
 	public TerminalNode getCreateToken() { return getToken(52, 0); }

@@ -18,7 +18,7 @@ public class CreateVirtualTableStmtContext extends ParserRuleContext {
 	                public TableNameContext getTableName() { return getRuleContext(TableNameContext.class,0); }
 	                public TerminalNode getUsingToken() { return getToken(142, 0); }
 	                /**
-	                 * Returns the first ModuleNameContext child or null when the body is absent.
+	                 * Returns the first ModuleNameContext child or null when it is absent.
 	                 */
 	                public ModuleNameContext getModuleName() { return getRuleContext(ModuleNameContext.class,0); }
 	                public TerminalNode getIfToken() { return getToken(82, 0); }

@@ -5,7 +5,7 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Rule 76 wrapper with a single DeclContext child; getInnerExpression returns null when that child
+ * Rule 76 wrapper with a single DeclContext child; getDecl returns null when that child
  * was not matched, for example after a parse error.
  */
 public class DatabaseNameContext extends ParserRuleContext {

@@ -6,7 +6,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 import org.antlr.v4.runtime.tree.TerminalNode;
 
 /**
- * Rule 17 node; the keyword, value, type and throws parts are each optional and return null when
+ * Rule 17 node; the keyword, table name, WITH and WHERE parts are each optional and return null when
  * missing.
  */
 public class DeleteStmtContext extends ParserRuleContext {

@@ -26,7 +26,7 @@ public class ForeignKeyClauseContext extends ParserRuleContext {
   }
 
   public List getColumnNames() {
-    // Returns the ColumnNameContext children in source order. getParam(i) counts only those children.
+    // Returns the ColumnNameContext children in source order. getColumnName(i) counts only those children.
     return getRuleContexts(ColumnNameContext.class);
   }
 
@@ -60,7 +60,7 @@ public class ForeignKeyClauseContext extends ParserRuleContext {
   }
 
   public List getNames() {
-    // NameContext children are exposed here as joins, and the index counts only that type.
+    // NameContext children are listed here, and the index counts only that type.
     return getRuleContexts(NameContext.class);
   }
 

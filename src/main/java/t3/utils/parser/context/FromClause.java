@@ -25,7 +25,7 @@ public class FromClause extends ParserRuleContext {
   }
 
   public List getJoinClauses() {
-    // Aliases and items are indexed separately, each over its own child type, so getAlias(i) need
+    // Join clauses and items are indexed separately, each over its own child type, so getJoinClause(i) need
     // not belong to getItem(i).
     return getRuleContexts(JoinClauseContext.class);
   }

@@ -4,7 +4,7 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * This alternative wraps one RaiseFunctionContext child and exposes it under the name getName.
+ * This alternative wraps one RaiseFunctionContext child and exposes it under the name getRaiseFunction.
  */
 public class RaiseFunctionExpressionContext extends ExprContext {
   public RaiseFunctionContext getRaiseFunction() {

@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Columns and conditions are lists. The remaining parts appear at most once and come back as null
+ * Select cores and compound operators are lists. The remaining parts appear at most once and come back as null
  * when absent.
  */
 public class SelectCoreStmt extends ParserRuleContext {
@@ -41,7 +41,7 @@ public class SelectCoreStmt extends ParserRuleContext {
   }
 
   public List getCompoundOperators() {
-    // getCondition(i) counts only CompoundOperatorContext children.
+    // getCompoundOperator(i) counts only CompoundOperatorContext children.
     return getRuleContexts(CompoundOperatorContext.class);
   }
 
@@ -50,7 +50,7 @@ public class SelectCoreStmt extends ParserRuleContext {
   }
 
   /**
-   * The name stands as it is. What is returned is the first OrderByClauseContext child.
+   * Returns the first OrderByClauseContext child.
    */
   public OrderByClauseContext getOrderByClause() {
     return getRuleContext(OrderByClauseContext.class, 0);

@@ -18,7 +18,7 @@ public class UpdateStmtContext extends ParserRuleContext {
 	}
 	public TerminalNode getSetToken(){return getToken(131, 0);}
 	/**
-	 * Raw List of ColumnNameContext children in source order; use getType(i) for typed access, which
+	 * Raw List of ColumnNameContext children in source order; use getColumnName(i) for typed access, which
 	 * returns null when out of range.
 	 */
 	public List getColumnNameList(){

@@ -22,7 +22,7 @@ public class WhereClauseContext extends ParserRuleContext {
 	@Override
 	public void enterRule(ParseTreeListener listener) {
 		// Uses the statement callbacks although UpdateStmtContext and UpdateStmtLimitedContext
-		// reach it through getItem.
+		// reach it through getWhereClause.
 		if ( listener instanceof ParserListener ) ((ParserListener)listener).enter(this);
 	}
 	@Override

@@ -14,7 +14,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class WithClauseContext extends ParserRuleContext {
 	public TerminalNode getWithToken(){return getToken(149, 0);}
 	/**
-	 * Raw List of CommonTableExpressionContext in parse order; empty when there are no parameters.
+	 * Raw List of CommonTableExpressionContext in parse order; empty when there are none.
 	 */
 	public List getCommonTableExpressions(){
 		return getRuleContexts(t3.utils.parser.context.CommonTableExpressionContext.class);
