@@ -28,12 +28,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ErrorContext statementItemContext) {
+    public void enter(ErrorContext errorContext) {
 
     }
 
     @Override
-    public void exit(ErrorContext statementItemContext) {
+    public void exit(ErrorContext errorContext) {
 
     }
 
@@ -52,22 +52,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(SqlStmtItemContext statementListContext) {
+    public void enter(SqlStmtItemContext sqlStmtItemContext) {
 
     }
 
     @Override
-    public void exit(SqlStmtItemContext statementListContext) {
+    public void exit(SqlStmtItemContext sqlStmtItemContext) {
 
     }
 
     @Override
-    public void enter(SqlStmtContext expressionContext) {
+    public void enter(SqlStmtContext sqlStmtContext) {
 
     }
 
     @Override
-    public void exit(SqlStmtContext expressionContext) {
+    public void exit(SqlStmtContext sqlStmtContext) {
 
     }
 
@@ -82,32 +82,32 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(AnalyzeStmtContext exprContext) {
+    public void enter(AnalyzeStmtContext analyzeStmtContext) {
 
     }
 
     @Override
-    public void exit(AnalyzeStmtContext exprContext) {
+    public void exit(AnalyzeStmtContext analyzeStmtContext) {
 
     }
 
     @Override
-    public void enter(AttachStmtContext ifContext) {
+    public void enter(AttachStmtContext attachStmtContext) {
 
     }
 
     @Override
-    public void exit(AttachStmtContext ifContext) {
+    public void exit(AttachStmtContext attachStmtContext) {
 
     }
 
     @Override
-    public void enter(BeginStmtContext whileContext) {
+    public void enter(BeginStmtContext beginStmtContext) {
 
     }
 
     @Override
-    public void exit(BeginStmtContext whileContext) {
+    public void exit(BeginStmtContext beginStmtContext) {
 
     }
 
@@ -137,32 +137,32 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(CompoundSelectStmtContext switchBlockContext) {
+    public void enter(CompoundSelectStmtContext compoundSelectStmtContext) {
 
     }
 
     @Override
-    public void exit(CompoundSelectStmtContext switchBlockContext) {
+    public void exit(CompoundSelectStmtContext compoundSelectStmtContext) {
 
     }
 
     @Override
-    public void enter(CreateIndexStmtContext functionDeclContext) {
+    public void enter(CreateIndexStmtContext createIndexStmtContext) {
 
     }
 
     @Override
-    public void exit(CreateIndexStmtContext functionDeclContext) {
+    public void exit(CreateIndexStmtContext createIndexStmtContext) {
 
     }
 
     @Override
-    public void enter(CreateTableStmtContext classDeclContext) {
+    public void enter(CreateTableStmtContext createTableStmtContext) {
 
     }
 
     @Override
-    public void exit(CreateTableStmtContext classDeclContext) {
+    public void exit(CreateTableStmtContext createTableStmtContext) {
 
     }
 
@@ -177,32 +177,32 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(CreateViewStmtContext importContext) {
+    public void enter(CreateViewStmtContext createViewStmtContext) {
 
     }
 
     @Override
-    public void exit(CreateViewStmtContext importContext) {
+    public void exit(CreateViewStmtContext createViewStmtContext) {
 
     }
 
     @Override
-    public void enter(CreateVirtualTableStmtContext typeDeclContext) {
+    public void enter(CreateVirtualTableStmtContext createVirtualTableStmtContext) {
 
     }
 
     @Override
-    public void exit(CreateVirtualTableStmtContext typeDeclContext) {
+    public void exit(CreateVirtualTableStmtContext createVirtualTableStmtContext) {
 
     }
 
     @Override
-    public void enter(DeleteStmtContext returnStatementContext) {
+    public void enter(DeleteStmtContext deleteStmtContext) {
 
     }
 
     @Override
-    public void exit(DeleteStmtContext returnStatementContext) {
+    public void exit(DeleteStmtContext deleteStmtContext) {
 
     }
 
@@ -281,62 +281,62 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(InsertStmtContext statementContext) {
+    public void enter(InsertStmtContext insertStmtContext) {
 
     }
 
     @Override
-    public void exit(InsertStmtContext statementContext) {
+    public void exit(InsertStmtContext insertStmtContext) {
 
     }
 
     @Override
-    public void enter(PragmaStmtContext conditionalContext) {
+    public void enter(PragmaStmtContext pragmaStmtContext) {
 
     }
 
     @Override
-    public void exit(PragmaStmtContext conditionalContext) {
+    public void exit(PragmaStmtContext pragmaStmtContext) {
 
     }
 
     @Override
-    public void enter(ReindexStmtContext throwContext) {
+    public void enter(ReindexStmtContext reindexStmtContext) {
 
     }
 
     @Override
-    public void exit(ReindexStmtContext throwContext) {
+    public void exit(ReindexStmtContext reindexStmtContext) {
 
     }
 
     @Override
-    public void enter(ReleaseStmtContext tryContext) {
+    public void enter(ReleaseStmtContext releaseStmtContext) {
 
     }
 
     @Override
-    public void exit(ReleaseStmtContext tryContext) {
+    public void exit(ReleaseStmtContext releaseStmtContext) {
 
     }
 
     @Override
-    public void enter(RollbackStmtContext catchContext) {
+    public void enter(RollbackStmtContext rollbackStmtContext) {
 
     }
 
     @Override
-    public void exit(RollbackStmtContext catchContext) {
+    public void exit(RollbackStmtContext rollbackStmtContext) {
 
     }
 
     @Override
-    public void enter(SavepointStmtContext exprTokenContext) {
+    public void enter(SavepointStmtContext savepointStmtContext) {
 
     }
 
     @Override
-    public void exit(SavepointStmtContext exprTokenContext) {
+    public void exit(SavepointStmtContext savepointStmtContext) {
 
     }
 
@@ -361,12 +361,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(SelectOrValuesContext argsContext) {
+    public void enter(SelectOrValuesContext selectOrValuesContext) {
 
     }
 
     @Override
-    public void exit(SelectOrValuesContext argsContext) {
+    public void exit(SelectOrValuesContext selectOrValuesContext) {
 
     }
 
@@ -391,22 +391,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(UpdateStmtLimitedContext extendedStatementContext) {
+    public void enter(UpdateStmtLimitedContext updateStmtLimitedContext) {
 
     }
 
     @Override
-    public void exit(UpdateStmtLimitedContext extendedStatementContext) {
+    public void exit(UpdateStmtLimitedContext updateStmtLimitedContext) {
 
     }
 
     @Override
-    public void enter(VacuumStmtContext tokenContext) {
+    public void enter(VacuumStmtContext vacuumStmtContext) {
 
     }
 
     @Override
-    public void exit(VacuumStmtContext tokenContext) {
+    public void exit(VacuumStmtContext vacuumStmtContext) {
 
     }
 
@@ -421,22 +421,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(TypeNameContext listContext) {
+    public void enter(TypeNameContext typeNameContext) {
 
     }
 
     @Override
-    public void exit(TypeNameContext listContext) {
+    public void exit(TypeNameContext typeNameContext) {
 
     }
 
     @Override
-    public void enter(ColumnConstraintContext stmtContext) {
+    public void enter(ColumnConstraintContext columnConstraintContext) {
 
     }
 
     @Override
-    public void exit(ColumnConstraintContext stmtContext) {
+    public void exit(ColumnConstraintContext columnConstraintContext) {
 
     }
 
@@ -476,12 +476,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(GroupByClauseContext pairContext) {
+    public void enter(GroupByClauseContext groupByClauseContext) {
 
     }
 
     @Override
-    public void exit(GroupByClauseContext pairContext) {
+    public void exit(GroupByClauseContext groupByClauseContext) {
 
     }
 
@@ -506,12 +506,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(HavingClauseContext suffixContext) {
+    public void enter(HavingClauseContext havingClauseContext) {
 
     }
 
     @Override
-    public void exit(HavingClauseContext suffixContext) {
+    public void exit(HavingClauseContext havingClauseContext) {
 
     }
 
@@ -562,10 +562,10 @@ public class BaseListener implements ParserListener {
     public void exit(ComparisonContext comparisonContext) { }
 
     @Override
-    public void enter(OrExpressionContext concatContext) { }
+    public void enter(OrExpressionContext orExpressionContext) { }
 
     @Override
-    public void exit(OrExpressionContext concatContext) { }
+    public void exit(OrExpressionContext orExpressionContext) { }
 
     @Override
     public void enter(ExistsContext existsContext) { }
@@ -610,10 +610,10 @@ public class BaseListener implements ParserListener {
     public void exit(ListExpressionContext listExpressionContext) { }
 
     @Override
-    public void enter(CollateExpressionContext negationContext) { }
+    public void enter(CollateExpressionContext collateExpressionContext) { }
 
     @Override
-    public void exit(CollateExpressionContext negationContext) { }
+    public void exit(CollateExpressionContext collateExpressionContext) { }
 
     @Override
     public void enter(NullCheckContext nullCheckContext) { }
@@ -651,22 +651,22 @@ public class BaseListener implements ParserListener {
      * ParserListener.
      */
     @Override
-    public void enter(IndexedColumnContext assignContext) {
+    public void enter(IndexedColumnContext indexedColumnContext) {
 
     }
 
     @Override
-    public void exit(IndexedColumnContext assignContext) {
+    public void exit(IndexedColumnContext indexedColumnContext) {
 
     }
 
     @Override
-    public void enter(TableConstraintContext functionContext) {
+    public void enter(TableConstraintContext tableConstraintContext) {
 
     }
 
     @Override
-    public void exit(TableConstraintContext functionContext) {
+    public void exit(TableConstraintContext tableConstraintContext) {
 
     }
 
@@ -681,32 +681,32 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(QualifiedTableNameContext invocationContext) {
+    public void enter(QualifiedTableNameContext qualifiedTableNameContext) {
 
     }
 
     @Override
-    public void exit(QualifiedTableNameContext invocationContext) {
+    public void exit(QualifiedTableNameContext qualifiedTableNameContext) {
 
     }
 
     @Override
-    public void enter(OrderingTermContext elementContext) {
+    public void enter(OrderingTermContext orderingTermContext) {
 
     }
 
     @Override
-    public void exit(OrderingTermContext elementContext) {
+    public void exit(OrderingTermContext orderingTermContext) {
 
     }
 
     @Override
-    public void enter(OrderByClauseContext listLiteralContext) {
+    public void enter(OrderByClauseContext orderByClauseContext) {
 
     }
 
     @Override
-    public void exit(OrderByClauseContext listLiteralContext) {
+    public void exit(OrderByClauseContext orderByClauseContext) {
 
     }
 
@@ -731,62 +731,62 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ResultColumnListContext paramListContext) {
+    public void enter(ResultColumnListContext resultColumnListContext) {
 
     }
 
     @Override
-    public void exit(ResultColumnListContext paramListContext) {
+    public void exit(ResultColumnListContext resultColumnListContext) {
 
     }
 
     @Override
-    public void enter(ResultColumnContext fieldAccessContext) {
+    public void enter(ResultColumnContext resultColumnContext) {
 
     }
 
     @Override
-    public void exit(ResultColumnContext fieldAccessContext) {
+    public void exit(ResultColumnContext resultColumnContext) {
 
     }
 
     @Override
-    public void enter(TableOrSubqueryContext clauseContext) {
+    public void enter(TableOrSubqueryContext tableOrSubqueryContext) {
 
     }
 
     @Override
-    public void exit(TableOrSubqueryContext clauseContext) {
+    public void exit(TableOrSubqueryContext tableOrSubqueryContext) {
 
     }
 
     @Override
-    public void enter(JoinClauseContext blockContext) {
+    public void enter(JoinClauseContext joinClauseContext) {
 
     }
 
     @Override
-    public void exit(JoinClauseContext blockContext) {
+    public void exit(JoinClauseContext joinClauseContext) {
 
     }
 
     @Override
-    public void enter(JoinOperatorContext operatorContext) {
+    public void enter(JoinOperatorContext joinOperatorContext) {
 
     }
 
     @Override
-    public void exit(JoinOperatorContext operatorContext) {
+    public void exit(JoinOperatorContext joinOperatorContext) {
 
     }
 
     @Override
-    public void enter(JoinConstraintContext callContext) {
+    public void enter(JoinConstraintContext joinConstraintContext) {
 
     }
 
     @Override
-    public void exit(JoinConstraintContext callContext) {
+    public void exit(JoinConstraintContext joinConstraintContext) {
 
     }
 
@@ -801,22 +801,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(CompoundOperatorContext modifierContext) {
+    public void enter(CompoundOperatorContext compoundOperatorContext) {
 
     }
 
     @Override
-    public void exit(CompoundOperatorContext modifierContext) {
+    public void exit(CompoundOperatorContext compoundOperatorContext) {
 
     }
 
     @Override
-    public void enter(SignedNumberContext numberContext) {
+    public void enter(SignedNumberContext signedNumberContext) {
 
     }
 
     @Override
-    public void exit(SignedNumberContext numberContext) {
+    public void exit(SignedNumberContext signedNumberContext) {
 
     }
 
@@ -827,22 +827,22 @@ public class BaseListener implements ParserListener {
     public void exit(ValueNodeContext valueNodeContext) { }
 
     @Override
-    public void enter(UnaryOperatorContext emptyContext) {
+    public void enter(UnaryOperatorContext unaryOperatorContext) {
 
     }
 
     @Override
-    public void exit(UnaryOperatorContext emptyContext) {
+    public void exit(UnaryOperatorContext unaryOperatorContext) {
 
     }
 
     @Override
-    public void enter(ErrorMessageContext operandTermContext) {
+    public void enter(ErrorMessageContext errorMessageContext) {
 
     }
 
     @Override
-    public void exit(ErrorMessageContext operandTermContext) {
+    public void exit(ErrorMessageContext errorMessageContext) {
 
     }
 
@@ -869,22 +869,22 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(NameContext argumentsContext) {
+    public void enter(NameContext nameContext) {
 
     }
 
     @Override
-    public void exit(NameContext argumentsContext) {
+    public void exit(NameContext nameContext) {
 
     }
 
     @Override
-    public void enter(FunctionNameContext valueContext) {
+    public void enter(FunctionNameContext functionNameContext) {
 
     }
 
     @Override
-    public void exit(FunctionNameContext valueContext) {
+    public void exit(FunctionNameContext functionNameContext) {
 
     }
 
@@ -919,32 +919,32 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(TableNameContext argContext) {
+    public void enter(TableNameContext tableNameContext) {
 
     }
 
     @Override
-    public void exit(TableNameContext argContext) {
+    public void exit(TableNameContext tableNameContext) {
 
     }
 
     @Override
-    public void enter(TableOrIndexNameContext typeContext) {
+    public void enter(TableOrIndexNameContext tableOrIndexNameContext) {
 
     }
 
     @Override
-    public void exit(TableOrIndexNameContext typeContext) {
+    public void exit(TableOrIndexNameContext tableOrIndexNameContext) {
 
     }
 
     @Override
-    public void enter(NewTableNameContext conditionContext) {
+    public void enter(NewTableNameContext newTableNameContext) {
 
     }
 
     @Override
-    public void exit(NewTableNameContext conditionContext) {
+    public void exit(NewTableNameContext newTableNameContext) {
 
     }
 
@@ -959,12 +959,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(CollationNameContext exprListContext) {
+    public void enter(CollationNameContext collationNameContext) {
 
     }
 
     @Override
-    public void exit(CollationNameContext exprListContext) {
+    public void exit(CollationNameContext collationNameContext) {
 
     }
 
@@ -983,32 +983,32 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(IndexNameContext groupContext) {
+    public void enter(IndexNameContext indexNameContext) {
 
     }
 
     @Override
-    public void exit(IndexNameContext groupContext) {
+    public void exit(IndexNameContext indexNameContext) {
 
     }
 
     @Override
-    public void enter(TriggerNameContext singleChildContext) {
+    public void enter(TriggerNameContext triggerNameContext) {
 
     }
 
     @Override
-    public void exit(TriggerNameContext singleChildContext) {
+    public void exit(TriggerNameContext triggerNameContext) {
 
     }
 
     @Override
-    public void enter(ViewNameContext childContext) {
+    public void enter(ViewNameContext viewNameContext) {
 
     }
 
     @Override
-    public void exit(ViewNameContext childContext) {
+    public void exit(ViewNameContext viewNameContext) {
 
     }
 
@@ -1033,12 +1033,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(SavepointNameContext returnContext) {
+    public void enter(SavepointNameContext savepointNameContext) {
 
     }
 
     @Override
-    public void exit(SavepointNameContext returnContext) {
+    public void exit(SavepointNameContext savepointNameContext) {
 
     }
 
@@ -1073,12 +1073,12 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ForeignTableContext termContext) {
+    public void enter(ForeignTableContext foreignTableContext) {
 
     }
 
     @Override
-    public void exit(ForeignTableContext termContext) {
+    public void exit(ForeignTableContext foreignTableContext) {
 
     }
 
@@ -1212,42 +1212,42 @@ public class BaseListener implements ParserListener {
     }
 
     @Override
-    public void enter(ModuleArgumentContext ctx) {
+    public void enter(ModuleArgumentContext moduleArgumentContext) {
     }
 
     @Override
-    public void exit(ModuleArgumentContext ctx) {
+    public void exit(ModuleArgumentContext moduleArgumentContext) {
     }
 
     @Override
-    public void enter(KeywordContext ctx) {
+    public void enter(KeywordContext keywordContext) {
     }
 
     @Override
-    public void exit(KeywordContext ctx) {
+    public void exit(KeywordContext keywordContext) {
     }
 
     @Override
-    public void enter(ModifierContext2 ctx) {
+    public void enter(ModifierContext2 modifierContext2) {
     }
 
     @Override
-    public void exit(ModifierContext2 ctx) {
+    public void exit(ModifierContext2 modifierContext2) {
     }
 
     @Override
-    public void enter(OperatorContext3 ctx) {
+    public void enter(OperatorContext3 operatorContext3) {
     }
 
     @Override
-    public void exit(OperatorContext3 ctx) {
+    public void exit(OperatorContext3 operatorContext3) {
     }
 
     @Override
-    public void enter(ForeignKeyClauseContext ctx) {
+    public void enter(ForeignKeyClauseContext foreignKeyClauseContext) {
     }
 
     @Override
-    public void exit(ForeignKeyClauseContext ctx) {
+    public void exit(ForeignKeyClauseContext foreignKeyClauseContext) {
     }
 }

@@ -24,8 +24,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ErrorContext statementItemContext) {
-        return visitChildren(statementItemContext);
+    public T visitNode(ErrorContext errorContext) {
+        return visitChildren(errorContext);
     }
 
     /**
@@ -38,13 +38,13 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(SqlStmtItemContext statementListContext) {
-        return visitChildren(statementListContext);
+    public T visitNode(SqlStmtItemContext sqlStmtItemContext) {
+        return visitChildren(sqlStmtItemContext);
     }
 
     @Override
-    public T visitNode(SqlStmtContext expressionContext) {
-        return visitChildren(expressionContext);
+    public T visitNode(SqlStmtContext sqlStmtContext) {
+        return visitChildren(sqlStmtContext);
     }
 
     @Override
@@ -53,18 +53,18 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(AnalyzeStmtContext exprContext) {
-        return visitChildren(exprContext);
+    public T visitNode(AnalyzeStmtContext analyzeStmtContext) {
+        return visitChildren(analyzeStmtContext);
     }
 
     @Override
-    public T visitNode(AttachStmtContext ifContext) {
-        return visitChildren(ifContext);
+    public T visitNode(AttachStmtContext attachStmtContext) {
+        return visitChildren(attachStmtContext);
     }
 
     @Override
-    public T visitNode(BeginStmtContext whileContext) {
-        return visitChildren(whileContext);
+    public T visitNode(BeginStmtContext beginStmtContext) {
+        return visitChildren(beginStmtContext);
     }
 
     @Override
@@ -82,18 +82,18 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(CompoundSelectStmtContext switchBlockContext) {
-        return visitChildren(switchBlockContext);
+    public T visitNode(CompoundSelectStmtContext compoundSelectStmtContext) {
+        return visitChildren(compoundSelectStmtContext);
     }
 
     @Override
-    public T visitNode(CreateIndexStmtContext functionDeclContext) {
-        return visitChildren(functionDeclContext);
+    public T visitNode(CreateIndexStmtContext createIndexStmtContext) {
+        return visitChildren(createIndexStmtContext);
     }
 
     @Override
-    public T visitNode(CreateTableStmtContext classDeclContext) {
-        return visitChildren(classDeclContext);
+    public T visitNode(CreateTableStmtContext createTableStmtContext) {
+        return visitChildren(createTableStmtContext);
     }
 
     @Override
@@ -102,18 +102,18 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(CreateViewStmtContext importContext) {
-        return visitChildren(importContext);
+    public T visitNode(CreateViewStmtContext createViewStmtContext) {
+        return visitChildren(createViewStmtContext);
     }
 
     @Override
-    public T visitNode(CreateVirtualTableStmtContext typeDeclContext) {
-        return visitChildren(typeDeclContext);
+    public T visitNode(CreateVirtualTableStmtContext createVirtualTableStmtContext) {
+        return visitChildren(createVirtualTableStmtContext);
     }
 
     @Override
-    public T visitNode(DeleteStmtContext returnStatementContext) {
-        return visitChildren(returnStatementContext);
+    public T visitNode(DeleteStmtContext deleteStmtContext) {
+        return visitChildren(deleteStmtContext);
     }
 
     @Override
@@ -152,33 +152,33 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(InsertStmtContext statementContext) {
-        return visitChildren(statementContext);
+    public T visitNode(InsertStmtContext insertStmtContext) {
+        return visitChildren(insertStmtContext);
     }
 
     @Override
-    public T visitNode(PragmaStmtContext conditionalContext) {
-        return visitChildren(conditionalContext);
+    public T visitNode(PragmaStmtContext pragmaStmtContext) {
+        return visitChildren(pragmaStmtContext);
     }
 
     @Override
-    public T visitNode(ReindexStmtContext throwContext) {
-        return visitChildren(throwContext);
+    public T visitNode(ReindexStmtContext reindexStmtContext) {
+        return visitChildren(reindexStmtContext);
     }
 
     @Override
-    public T visitNode(ReleaseStmtContext tryContext) {
-        return visitChildren(tryContext);
+    public T visitNode(ReleaseStmtContext releaseStmtContext) {
+        return visitChildren(releaseStmtContext);
     }
 
     @Override
-    public T visitNode(RollbackStmtContext catchContext) {
-        return visitChildren(catchContext);
+    public T visitNode(RollbackStmtContext rollbackStmtContext) {
+        return visitChildren(rollbackStmtContext);
     }
 
     @Override
-    public T visitNode(SavepointStmtContext exprTokenContext) {
-        return visitChildren(exprTokenContext);
+    public T visitNode(SavepointStmtContext savepointStmtContext) {
+        return visitChildren(savepointStmtContext);
     }
 
     @Override
@@ -192,8 +192,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(SelectOrValuesContext argsContext) {
-        return visitChildren(argsContext);
+    public T visitNode(SelectOrValuesContext selectOrValuesContext) {
+        return visitChildren(selectOrValuesContext);
     }
 
     @Override
@@ -207,13 +207,13 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(UpdateStmtLimitedContext extendedStatementContext) {
-        return visitChildren(extendedStatementContext);
+    public T visitNode(UpdateStmtLimitedContext updateStmtLimitedContext) {
+        return visitChildren(updateStmtLimitedContext);
     }
 
     @Override
-    public T visitNode(VacuumStmtContext tokenContext) {
-        return visitChildren(tokenContext);
+    public T visitNode(VacuumStmtContext vacuumStmtContext) {
+        return visitChildren(vacuumStmtContext);
     }
 
     @Override
@@ -222,13 +222,13 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(TypeNameContext listContext) {
-        return visitChildren(listContext);
+    public T visitNode(TypeNameContext typeNameContext) {
+        return visitChildren(typeNameContext);
     }
 
     @Override
-    public T visitNode(ColumnConstraintContext stmtContext) {
-        return visitChildren(stmtContext);
+    public T visitNode(ColumnConstraintContext columnConstraintContext) {
+        return visitChildren(columnConstraintContext);
     }
 
     @Override
@@ -250,8 +250,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(GroupByClauseContext pairContext) {
-        return visitChildren(pairContext);
+    public T visitNode(GroupByClauseContext groupByClauseContext) {
+        return visitChildren(groupByClauseContext);
     }
 
     @Override
@@ -265,8 +265,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(HavingClauseContext suffixContext) {
-        return visitChildren(suffixContext);
+    public T visitNode(HavingClauseContext havingClauseContext) {
+        return visitChildren(havingClauseContext);
     }
 
     /**
@@ -303,7 +303,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     public T visitNode(ComparisonContext comparisonContext) { return visitChildren(comparisonContext); }
 
     @Override
-    public T visitNode(OrExpressionContext concatContext) { return visitChildren(concatContext); }
+    public T visitNode(OrExpressionContext orExpressionContext) { return visitChildren(orExpressionContext); }
 
     @Override
     public T visitNode(ExistsContext existsContext) { return visitChildren(existsContext); }
@@ -327,7 +327,7 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     public T visitNode(ListExpressionContext listExpressionContext) { return visitChildren(listExpressionContext); }
 
     @Override
-    public T visitNode(CollateExpressionContext negationContext) { return visitChildren(negationContext); }
+    public T visitNode(CollateExpressionContext collateExpressionContext) { return visitChildren(collateExpressionContext); }
 
     @Override
     public T visitNode(NullCheckContext nullCheckContext) { return visitChildren(nullCheckContext); }
@@ -349,13 +349,13 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
      * which is harmless. Overload dispatch does not depend on declaration order.
      */
     @Override
-    public T visitNode(TableConstraintContext functionContext) {
-        return visitChildren(functionContext);
+    public T visitNode(TableConstraintContext tableConstraintContext) {
+        return visitChildren(tableConstraintContext);
     }
 
     @Override
-    public T visitNode(IndexedColumnContext assignContext) {
-        return visitChildren(assignContext);
+    public T visitNode(IndexedColumnContext indexedColumnContext) {
+        return visitChildren(indexedColumnContext);
     }
 
     @Override
@@ -364,18 +364,18 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(QualifiedTableNameContext invocationContext) {
-        return visitChildren(invocationContext);
+    public T visitNode(QualifiedTableNameContext qualifiedTableNameContext) {
+        return visitChildren(qualifiedTableNameContext);
     }
 
     @Override
-    public T visitNode(OrderingTermContext elementContext) {
-        return visitChildren(elementContext);
+    public T visitNode(OrderingTermContext orderingTermContext) {
+        return visitChildren(orderingTermContext);
     }
 
     @Override
-    public T visitNode(OrderByClauseContext listLiteralContext) {
-        return visitChildren(listLiteralContext);
+    public T visitNode(OrderByClauseContext orderByClauseContext) {
+        return visitChildren(orderByClauseContext);
     }
 
     @Override
@@ -389,33 +389,33 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ResultColumnListContext paramListContext) {
-        return visitChildren(paramListContext);
+    public T visitNode(ResultColumnListContext resultColumnListContext) {
+        return visitChildren(resultColumnListContext);
     }
 
     @Override
-    public T visitNode(ResultColumnContext fieldAccessContext) {
-        return visitChildren(fieldAccessContext);
+    public T visitNode(ResultColumnContext resultColumnContext) {
+        return visitChildren(resultColumnContext);
     }
 
     @Override
-    public T visitNode(TableOrSubqueryContext clauseContext) {
-        return visitChildren(clauseContext);
+    public T visitNode(TableOrSubqueryContext tableOrSubqueryContext) {
+        return visitChildren(tableOrSubqueryContext);
     }
 
     @Override
-    public T visitNode(JoinClauseContext blockContext) {
-        return visitChildren(blockContext);
+    public T visitNode(JoinClauseContext joinClauseContext) {
+        return visitChildren(joinClauseContext);
     }
 
     @Override
-    public T visitNode(JoinOperatorContext operatorContext) {
-        return visitChildren(operatorContext);
+    public T visitNode(JoinOperatorContext joinOperatorContext) {
+        return visitChildren(joinOperatorContext);
     }
 
     @Override
-    public T visitNode(JoinConstraintContext callContext) {
-        return visitChildren(callContext);
+    public T visitNode(JoinConstraintContext joinConstraintContext) {
+        return visitChildren(joinConstraintContext);
     }
 
     @Override
@@ -424,13 +424,13 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(CompoundOperatorContext modifierContext) {
-        return visitChildren(modifierContext);
+    public T visitNode(CompoundOperatorContext compoundOperatorContext) {
+        return visitChildren(compoundOperatorContext);
     }
 
     @Override
-    public T visitNode(SignedNumberContext numberContext) {
-        return visitChildren(numberContext);
+    public T visitNode(SignedNumberContext signedNumberContext) {
+        return visitChildren(signedNumberContext);
     }
 
     @Override
@@ -441,13 +441,13 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
      * as "no value" must expect it here.
      */
     @Override
-    public T visitNode(UnaryOperatorContext emptyContext) {
-        return visitChildren(emptyContext);
+    public T visitNode(UnaryOperatorContext unaryOperatorContext) {
+        return visitChildren(unaryOperatorContext);
     }
 
     @Override
-    public T visitNode(ErrorMessageContext operandTermContext) {
-        return visitChildren(operandTermContext);
+    public T visitNode(ErrorMessageContext errorMessageContext) {
+        return visitChildren(errorMessageContext);
     }
 
     @Override
@@ -462,13 +462,13 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(NameContext argumentsContext) {
-        return visitChildren(argumentsContext);
+    public T visitNode(NameContext nameContext) {
+        return visitChildren(nameContext);
     }
 
     @Override
-    public T visitNode(FunctionNameContext valueContext) {
-        return visitChildren(valueContext);
+    public T visitNode(FunctionNameContext functionNameContext) {
+        return visitChildren(functionNameContext);
     }
 
     @Override
@@ -487,18 +487,18 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(TableNameContext argContext) {
-        return visitChildren(argContext);
+    public T visitNode(TableNameContext tableNameContext) {
+        return visitChildren(tableNameContext);
     }
 
     @Override
-    public T visitNode(TableOrIndexNameContext typeContext) {
-        return visitChildren(typeContext);
+    public T visitNode(TableOrIndexNameContext tableOrIndexNameContext) {
+        return visitChildren(tableOrIndexNameContext);
     }
 
     @Override
-    public T visitNode(NewTableNameContext conditionContext) {
-        return visitChildren(conditionContext);
+    public T visitNode(NewTableNameContext newTableNameContext) {
+        return visitChildren(newTableNameContext);
     }
 
     @Override
@@ -507,8 +507,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(CollationNameContext exprListContext) {
-        return visitChildren(exprListContext);
+    public T visitNode(CollationNameContext collationNameContext) {
+        return visitChildren(collationNameContext);
     }
 
     /**
@@ -521,8 +521,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(IndexNameContext groupContext) {
-        return visitChildren(groupContext);
+    public T visitNode(IndexNameContext indexNameContext) {
+        return visitChildren(indexNameContext);
     }
 
     /**
@@ -530,13 +530,13 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
      * Wrapping nodes therefore need no override to pass values upward.
      */
     @Override
-    public T visitNode(TriggerNameContext singleChildContext) {
-        return visitChildren(singleChildContext);
+    public T visitNode(TriggerNameContext triggerNameContext) {
+        return visitChildren(triggerNameContext);
     }
 
     @Override
-    public T visitNode(ViewNameContext childContext) {
-        return visitChildren(childContext);
+    public T visitNode(ViewNameContext viewNameContext) {
+        return visitChildren(viewNameContext);
     }
 
     @Override
@@ -550,8 +550,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(SavepointNameContext returnContext) {
-        return visitChildren(returnContext);
+    public T visitNode(SavepointNameContext savepointNameContext) {
+        return visitChildren(savepointNameContext);
     }
 
     @Override
@@ -574,8 +574,8 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ForeignTableContext termContext) {
-        return visitChildren(termContext);
+    public T visitNode(ForeignTableContext foreignTableContext) {
+        return visitChildren(foreignTableContext);
     }
 
     @Override
@@ -629,28 +629,28 @@ public class BaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Parse
     }
 
     @Override
-    public T visitNode(ModuleArgumentContext ctx) {
-        return visitChildren(ctx);
+    public T visitNode(ModuleArgumentContext moduleArgumentContext) {
+        return visitChildren(moduleArgumentContext);
     }
 
     @Override
-    public T visitNode(KeywordContext ctx) {
-        return visitChildren(ctx);
+    public T visitNode(KeywordContext keywordContext) {
+        return visitChildren(keywordContext);
     }
 
     @Override
-    public T visitNode(ModifierContext2 ctx) {
-        return visitChildren(ctx);
+    public T visitNode(ModifierContext2 modifierContext2) {
+        return visitChildren(modifierContext2);
     }
 
     @Override
-    public T visitNode(OperatorContext3 ctx) {
-        return visitChildren(ctx);
+    public T visitNode(OperatorContext3 operatorContext3) {
+        return visitChildren(operatorContext3);
     }
 
     @Override
-    public T visitNode(ForeignKeyClauseContext ctx) {
-        return visitChildren(ctx);
+    public T visitNode(ForeignKeyClauseContext foreignKeyClauseContext) {
+        return visitChildren(foreignKeyClauseContext);
     }
 
     @Override
