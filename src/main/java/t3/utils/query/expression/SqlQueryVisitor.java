@@ -89,7 +89,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 			// The inner part is visited first and then wrapped in a new MongoQuery, so the ORDER BY
 			// and limit are applied to the outer query.
 			MongoQuery query = new MongoQuery((MongoQuery) visit(ctx.getSelectPart(0)), this.query, ctx);
-			applyOrderBy(query, ctx.getFilter());
+			applyOrderBy(query, ctx.getOrderBy());
 			applyLimit(query, ctx.getLimit());
 			return query;
 		} catch (Exception e) {
@@ -153,7 +153,7 @@ public class SqlQueryVisitor extends SqlParseVisitor<Object> {
 	public MongoQuery buildSimpleSelect(SimpleSelectContext ctx) {
 		try {
 			MongoQuery query = new MongoQuery((MongoQuery) visit(ctx.getSelect()), this.query, ctx);
-			applyOrderBy(query, ctx.getFilter());
+			applyOrderBy(query, ctx.getOrderBy());
 			applyLimit(query, ctx.getLimit());
 			return query;
 		} catch (Exception e) {

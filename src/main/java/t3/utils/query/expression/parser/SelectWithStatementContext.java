@@ -13,7 +13,7 @@ public class SelectWithStatementContext extends ParserRuleContext {
 	public TerminalNode getWithClause() { return getToken(149, 0); }
 	public List<SelectWithFromContext> getSelectParts() { return getRuleContexts(SelectWithFromContext.class); }
 	public SelectWithFromContext getSelectPart(int i) { return getRuleContext(SelectWithFromContext.class, i); }
-	public OrderByClauseContext getFilter() { return getRuleContext(OrderByClauseContext.class, 0); }
+	public OrderByClauseContext getOrderBy() { return getRuleContext(OrderByClauseContext.class, 0); }
 	public LimitClause getLimit() { return getRuleContext(LimitClause.class, 0); }
 
 	public SelectWithStatementContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }

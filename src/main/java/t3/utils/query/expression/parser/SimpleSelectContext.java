@@ -10,7 +10,7 @@ import t3.utils.parser.context.ParserVisitor;
 /** One select core with ORDER BY and LIMIT. */
 public class SimpleSelectContext extends ParserRuleContext {
 	public SelectOrValuesContext getSelect() { return getRuleContext(SelectOrValuesContext.class, 0); }
-	public OrderByClauseContext getFilter() { return getRuleContext(OrderByClauseContext.class, 0); }
+	public OrderByClauseContext getOrderBy() { return getRuleContext(OrderByClauseContext.class, 0); }
 	public LimitClause getLimit() { return getRuleContext(LimitClause.class, 0); }
 
 	public SimpleSelectContext(ParserRuleContext parent, int invokingState) { super(parent, invokingState); }
