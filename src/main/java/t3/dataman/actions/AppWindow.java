@@ -1254,7 +1254,7 @@ public class AppWindow {
         saveScript(script);
     }
 
-    public void exportQuery(ScriptActions script) {
+    public void saveQueryToNewFile(ScriptActions script) {
         saveScriptToNewFile(script);
     }
 
@@ -1308,14 +1308,14 @@ public class AppWindow {
         }
     }
 
-    void openAggregationFromTabs(DragTabFolder folder) {
+    void saveTabScriptToNewFile(DragTabFolder folder) {
         ScriptActions script = activeScript(folder);
         if (script != null) {
             saveScriptToNewFile(script);
         }
     }
 
-    void runFocusedQuery(DragTabFolder folder) {
+    void saveTabScript(DragTabFolder folder) {
         ScriptActions script = activeScript(folder);
         if (script != null) {
             saveScript(script);

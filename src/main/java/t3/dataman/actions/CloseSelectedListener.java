@@ -13,6 +13,6 @@ import org.eclipse.swt.events.SelectionEvent;
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        owner.runFocusedQuery(owner.tabFolder.getActiveFolder());
+        owner.saveTabScript(owner.tabFolder.getActiveFolder());
     }
 }

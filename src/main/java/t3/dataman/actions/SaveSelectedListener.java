@@ -12,6 +12,6 @@ import org.eclipse.swt.events.SelectionEvent;
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        owner.openAggregationFromTabs(owner.tabFolder.getActiveFolder());
+        owner.saveTabScriptToNewFile(owner.tabFolder.getActiveFolder());
     }
 }

@@ -22,6 +22,6 @@ class ExportQueryListener extends SelectionAdapter
   public void widgetSelected(SelectionEvent e)
   {
     owner.activeTab = TabKind.TOP_LEVEL_TAB;
-    AppWindow.getInstance().exportQuery(owner);
+    AppWindow.getInstance().saveQueryToNewFile(owner);
   }
 }
