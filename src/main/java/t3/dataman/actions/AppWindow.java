@@ -646,27 +646,27 @@ public class AppWindow {
         return active(registry, ViewTab.class);
     }
 
-    public CurrentOpsView getConnectionService(DockAreaRegistry registry) {
+    public CurrentOpsView getCurrentOpsView(DockAreaRegistry registry) {
         return active(registry, CurrentOpsView.class);
     }
 
-    public DocumentViewBase getQueryService(DockAreaRegistry registry) {
+    public DocumentViewBase getDocumentView(DockAreaRegistry registry) {
         return active(registry, DocumentViewBase.class);
     }
 
-    public ShellEditorTab getEditorService(DockAreaRegistry registry) {
+    public ShellEditorTab getShellEditorTab(DockAreaRegistry registry) {
         return active(registry, ShellEditorTab.class);
     }
 
-    public AggregationComposite getIndexService(DockAreaRegistry registry) {
+    public AggregationComposite getAggregationComposite(DockAreaRegistry registry) {
         return active(registry, AggregationComposite.class);
     }
 
-    public MapReduceTab getFilterService(DockAreaRegistry registry) {
+    public MapReduceTab getMapReduceTab(DockAreaRegistry registry) {
         return active(registry, MapReduceTab.class);
     }
 
-    public DataSource getMigrationService(DockAreaRegistry registry) {
+    public DataSource getDataSource(DockAreaRegistry registry) {
         return active(registry, DataSource.class);
     }
 

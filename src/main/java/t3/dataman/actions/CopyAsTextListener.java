@@ -20,8 +20,8 @@ class CopyAsTextListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		QueryResultsPanel panel = menuBar.appWindow.getCollectionEditor(menuBar.session);
-		DataSource migrationEditor = menuBar.appWindow.getMigrationService(menuBar.session);
-		DocumentViewBase serverStatus = menuBar.appWindow.getQueryService(menuBar.session);
+		DataSource migrationEditor = menuBar.appWindow.getDataSource(menuBar.session);
+		DocumentViewBase serverStatus = menuBar.appWindow.getDocumentView(menuBar.session);
 		// Priority order: collection editor, then migration editor, then document view. If none is
 		// open, nothing happens.
 		if (panel != null) {

@@ -19,7 +19,7 @@ class CopyDocumentsListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		QueryResultsPanel panel = menuBar.appWindow.getCollectionEditor(menuBar.session);
-		DocumentViewBase serverStatus = menuBar.appWindow.getQueryService(menuBar.session);
+		DocumentViewBase serverStatus = menuBar.appWindow.getDocumentView(menuBar.session);
 		// The editor wins when both are present. If neither is open, this does nothing.
 		if (panel != null) {
 			panel.copyDocuments();

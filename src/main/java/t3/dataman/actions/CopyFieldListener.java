@@ -19,7 +19,7 @@ class CopyFieldListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		QueryResultsPanel panel = menuBar.appWindow.getCollectionEditor(menuBar.session);
-		DocumentViewBase serverStatus = menuBar.appWindow.getQueryService(menuBar.session);
+		DocumentViewBase serverStatus = menuBar.appWindow.getDocumentView(menuBar.session);
 		// The collection editor takes precedence. If neither view is present, nothing happens.
 		if (panel != null) {
 			panel.copySelection(CopyMode.FIELD);

@@ -20,7 +20,7 @@ class CopyFieldNameListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		QueryResultsPanel panel = menuBar.appWindow.getCollectionEditor(menuBar.session);
-		DocumentViewBase serverStatus = menuBar.appWindow.getQueryService(menuBar.session);
+		DocumentViewBase serverStatus = menuBar.appWindow.getDocumentView(menuBar.session);
 		// The collection editor takes precedence. If neither view is present, nothing happens.
 		if (panel != null) {
 			panel.copySelection(CopyMode.FIELD_NAME);

@@ -54,7 +54,7 @@ class CopyMenuListener extends MenuAdapter {
         // first enable everything and then disable those that are not applicable
         MainMenuBar.setMenuItemsEnabled(menu, true, new MenuItem[0]);
         QueryResultsPanel collectionEditor = owner.appWindow.getCollectionEditor(owner.session);
-        DocumentViewBase documentView = owner.appWindow.getQueryService(owner.session);
+        DocumentViewBase documentView = owner.appWindow.getDocumentView(owner.session);
         // The collection editor's docs view is preferred; documentView's is used only when no
         // collection editor is open.
         DocsViewFeatures docsView = null;
@@ -63,7 +63,7 @@ class CopyMenuListener extends MenuAdapter {
         } else if (documentView != null) {
             docsView = documentView.getMenuFeatures();
         }
-        DataSource filterTable = owner.appWindow.getMigrationService(owner.session);
+        DataSource filterTable = owner.appWindow.getDataSource(owner.session);
         copyItem.setAccelerator(SWT.MOD1 + 'C');
         // With no editor of either kind, Copy stays usable only when a migration service is open.
         if (collectionEditor == null && documentView == null) {

@@ -132,8 +132,8 @@ class DatabaseMenuListener extends MenuAdapter {
         // properties
         propertiesItem.setEnabled(
             owner.appWindow.getCollectionEditor(owner.session) != null ||
-                owner.appWindow.getIndexService(owner.session) != null ||
-                owner.appWindow.getFilterService(owner.session) != null ||
+                owner.appWindow.getAggregationComposite(owner.session) != null ||
+                owner.appWindow.getMapReduceTab(owner.session) != null ||
                 (owner.appWindow.getConnectionTree().hasFocus() && clipboardState.currentOperations)
         );
     }

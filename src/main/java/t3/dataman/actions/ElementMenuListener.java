@@ -45,7 +45,7 @@ class ElementMenuListener extends MenuAdapter {
 	@Override
 	public void menuShown(MenuEvent e) {
 		MenuState dataSourceState = mainWindow.appWindow.getConnectionTree().getBucketMenuState();
-		DataSource gridSource = mainWindow.appWindow.getMigrationService(mainWindow.session);
+		DataSource gridSource = mainWindow.appWindow.getDataSource(mainWindow.session);
 		// A freshly built flag set is used when no data source exists, so the items then follow
 		// its default values.
 		CriteriaFlags flags = new CriteriaFlags();

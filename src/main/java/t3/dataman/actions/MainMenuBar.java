@@ -699,16 +699,16 @@ public class MainMenuBar {
     final DocumentsViewBase findDocsView() {
         DocumentsViewBase docsView = appWindow.getCollectionEditor(session);
         if (docsView == null) {
-            docsView = appWindow.getConnectionService(session);
+            docsView = appWindow.getCurrentOpsView(session);
         }
         if (docsView == null) {
-            AggregationComposite agView = appWindow.getIndexService(session);
+            AggregationComposite agView = appWindow.getAggregationComposite(session);
             if (agView != null) {
                 docsView = agView.getResultsPanel();
             }
         }
         if (docsView == null) {
-            ShellEditorTab shellView = appWindow.getEditorService(session);
+            ShellEditorTab shellView = appWindow.getShellEditorTab(session);
             if (shellView != null) {
                 docsView = shellView.getSelectedResultView();
             }

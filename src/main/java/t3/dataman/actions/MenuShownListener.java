@@ -39,9 +39,9 @@ class MenuShownListener extends MenuAdapter {
 		owner.updateTabItems();
 		
 		QueryResultsPanel queryEditor = owner.appWindow.getCollectionEditor(owner.session);
-		CurrentOpsView mongoServerPanel = owner.appWindow.getConnectionService(owner.session);
-		AggregationComposite aggregationEditor = owner.appWindow.getIndexService(owner.session);
-		ShellEditorTab shellEditor = owner.appWindow.getEditorService(owner.session);
+		CurrentOpsView mongoServerPanel = owner.appWindow.getCurrentOpsView(owner.session);
+		AggregationComposite aggregationEditor = owner.appWindow.getAggregationComposite(owner.session);
+		ShellEditorTab shellEditor = owner.appWindow.getShellEditorTab(owner.session);
 		
 		DocsViewFeatures docsViewFeatures = null;
 		boolean hasValidRoot = false;

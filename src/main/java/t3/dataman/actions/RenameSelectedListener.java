@@ -18,7 +18,7 @@ class RenameSelectedListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		DataSource gridSource = mainWindow.appWindow.getMigrationService(mainWindow.session);
+		DataSource gridSource = mainWindow.appWindow.getDataSource(mainWindow.session);
 		// Does nothing when the session has no data source.
 		if (gridSource != null) {
 			gridSource.renameSelected();

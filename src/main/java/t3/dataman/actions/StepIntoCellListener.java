@@ -15,7 +15,7 @@ class StepIntoCellListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent event) {
 		QueryResultsPanel queryEditor = owner.appWindow.getCollectionEditor(owner.session);
-		CurrentOpsView mongoServerPanel = owner.appWindow.getConnectionService(owner.session);
+		CurrentOpsView mongoServerPanel = owner.appWindow.getCurrentOpsView(owner.session);
 		
 		// The query editor takes precedence: when both views exist, only the query editor steps
 		// into the cell, and with neither present nothing happens.

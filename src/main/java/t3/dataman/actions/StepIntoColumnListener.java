@@ -20,7 +20,7 @@ class StepIntoColumnListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		QueryResultsPanel visQuery = mainWindow.appWindow.getCollectionEditor(mainWindow.session);
-		CurrentOpsView currentOps = mainWindow.appWindow.getConnectionService(mainWindow.session);
+		CurrentOpsView currentOps = mainWindow.appWindow.getCurrentOpsView(mainWindow.session);
 		// The query panel takes priority; with neither present, nothing happens.
 		if (visQuery != null) {
 			visQuery.stepInto(false);

@@ -14,7 +14,7 @@ class StepOutListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent event) {
 		QueryResultsPanel queryEditor = owner.appWindow.getCollectionEditor(owner.session);
-		CurrentOpsView mongoServerPanel = owner.appWindow.getConnectionService(owner.session);
+		CurrentOpsView mongoServerPanel = owner.appWindow.getCurrentOpsView(owner.session);
 		
 		// As with stepping in, the query editor wins over the current-ops view; with neither
 		// present this does nothing.

@@ -16,7 +16,7 @@ class ToggleQueryBuilderListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         QueryResultsPanel queryResultsTab = owner.appWindow.getCollectionEditor(owner.session);
-        ShellEditorTab queryEditorTab = owner.appWindow.getEditorService(owner.session);
+        ShellEditorTab queryEditorTab = owner.appWindow.getShellEditorTab(owner.session);
         // The results tab wins: the query builder is toggled only when no collection editor is
         // open, and with neither nothing happens.
         if (queryResultsTab != null) {

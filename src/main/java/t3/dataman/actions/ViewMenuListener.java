@@ -73,7 +73,7 @@ class ViewMenuListener extends MenuAdapter {
 
 		// Either editor lookup may return null when no matching tab is active for the session.
 		QueryResultsPanel visQuery = mainWindow.appWindow.getCollectionEditor(mainWindow.session);
-		ShellEditorTab script = mainWindow.appWindow.getEditorService(mainWindow.session);
+		ShellEditorTab script = mainWindow.appWindow.getShellEditorTab(mainWindow.session);
 		if (viewState.open) {
 			mainWindow.openCollectionItem.setText("&Open View Tab");
 		} else if (collectionState.open || secondaryState.open) {
