@@ -596,7 +596,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog {
 		} else {
 			if( getConnectionManager().editConnection(conn.getId()) ) {
 				AppWindow.getInstance().getConnectionTree().refreshViewer();
-				AppWindow.getInstance().showAbout();
+				AppWindow.getInstance().redrawTabFolders();
 			}
 		}
 	}

@@ -1935,7 +1935,7 @@ public class AppWindow {
      * Redraws the tab folders after a connection or its colours changed: their tabs carry the
      * colours of their connections.
      */
-    public void showAbout() {
+    public void redrawTabFolders() {
         for (ClosableTab item : tabFolder.getAllItems()) {
             item.getParent().redraw();
         }
@@ -1948,7 +1948,7 @@ public class AppWindow {
     /**
      * The About dialog (the Help menu's About item and the application menu's About).
      */
-    public void showPreferences(Shell parent) {
+    public void showAbout(Shell parent) {
         new t3.utils.gui.dialog.PreferencesDialog(parent, AppSupport.getLicenseInfo().toFullString()).open();
     }
 

@@ -3017,7 +3017,7 @@ public class ConnectionTreePane extends AbstractConnectionTreeSearch {
                 colorNode.setColor(color);
             }
             viewer.refresh();
-            appWindow.showAbout();
+            appWindow.redrawTabFolders();
         }, () -> {
             final Color currentColor;
             if (objects.length == 1) {

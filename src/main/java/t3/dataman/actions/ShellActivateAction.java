@@ -13,6 +13,6 @@ class ShellActivateAction extends Action {
 		// The shell is activated first so the About dialog opens over it.
 		owner.appWindow.getShell().setActive();
 		
-		owner.appWindow.showPreferences(owner.appWindow.getShell());
+		owner.appWindow.showAbout(owner.appWindow.getShell());
 	}
 }

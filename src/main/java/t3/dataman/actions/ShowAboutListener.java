@@ -12,6 +12,6 @@ class ShowAboutListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent event) {
 		// The About dialog, on the session shell.
-		owner.appWindow.showPreferences(owner.session.getShell());
+		owner.appWindow.showAbout(owner.session.getShell());
 	}
 }
