@@ -79,7 +79,7 @@ public class CompareSyncTask extends Task {
             return;
         }
 
-        ComparisonTaskRunner runner = AppWindow.getInstance().createCloseHandler();
+        ComparisonTaskRunner runner = AppWindow.getInstance().createComparisonRunner();
         Shell shell = AppWindow.getInstance().getShell();
         // Connection infos are looked up before the UI callback is scheduled; an id that isn't
         // found gives null, which is passed on to connect.

@@ -798,7 +798,7 @@ public class AppWindow {
      * The current operations of the selected server, database or collection.
      */
     public void openTabForSelection(DockAreaRegistry registry, MongoConnection connection, String database, String collection) {
-        openReferenceView(registry, connection, database, collection);
+        openCurrentOpsView(registry, connection, database, collection);
     }
 
     public void openSqlTab(DockAreaRegistry registry, MongoConnection connection, String database, String collection) {
@@ -809,7 +809,7 @@ public class AppWindow {
                 (folder, item) -> new t3.dataman.editor.menu.SqlQueryView(folder, this, connection, database));
     }
 
-    public void openReferenceView(DockAreaRegistry registry, MongoConnection connection, String database, String collection) {
+    public void openCurrentOpsView(DockAreaRegistry registry, MongoConnection connection, String database, String collection) {
         openTab("Current Operations", "/t3/utils/fc/16x16/current_ops.png",
                 (folder, item) -> new CurrentOpsView(folder, this, connection, database, collection));
     }
@@ -1157,7 +1157,7 @@ public class AppWindow {
     /**
      * The runner that opens the result tabs of compare-and-sync runs in this window.
      */
-    public ComparisonTaskRunner createCloseHandler() {
+    public ComparisonTaskRunner createComparisonRunner() {
         return new ComparisonRunListener(this);
     }
 
@@ -1782,7 +1782,7 @@ public class AppWindow {
      * A view was defined anew on the server: the tree is reloaded and, when asked, the open tabs
      * of that view show its new results.
      */
-    public void dropCollection(DockAreaRegistry registry, MongoConnection connection, String database, ViewDefinition view,
+    public void viewRedefined(DockAreaRegistry registry, MongoConnection connection, String database, ViewDefinition view,
             boolean refreshTabs) {
         reloadDatabaseNode(connection, database);
         if (!refreshTabs) {

@@ -26,7 +26,7 @@ class CurrentOperationsListener extends SelectionAdapter {
             // nothing happens for them.
             if (session instanceof ConnectionAware) {
                 ConnectionAware ca = (ConnectionAware) session;
-                owner.appWindow.openReferenceView(owner.session,
+                owner.appWindow.openCurrentOpsView(owner.session,
                     ca.getConnection(),
                     ca.getDatabase(),
                     ca.getLabel());

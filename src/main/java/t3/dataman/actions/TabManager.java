@@ -431,7 +431,7 @@ public class TabManager {
         item.setText(cst.getName());
 
         // The panel is created empty and shown first. Its content comes from load afterwards.
-        CompareAndSyncTab panel = new CompareAndSyncTab(top, item, null, null, null, null, appWindow.createCloseHandler());
+        CompareAndSyncTab panel = new CompareAndSyncTab(top, item, null, null, null, null, appWindow.createComparisonRunner());
         item.setControl(panel);
 
         appWindow.tabFolder.selectItem(item);

@@ -1936,7 +1936,7 @@ public class AggregationComposite extends Composite
                         view );
                 }
                 else {
-                	this.appWindow.dropCollection(
+                	this.appWindow.viewRedefined(
                             DockAreaRegistry.getManager( shell ),
                             this.connection,
                             this.database,
