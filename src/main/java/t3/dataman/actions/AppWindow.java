@@ -1425,7 +1425,7 @@ public class AppWindow {
         return panel;
     }
 
-    public ExportPanel importArchive(ArchiveImportTask task) {
+    public ExportPanel openArchiveImportTab(ArchiveImportTask task) {
         ExportPanel panel = openTab(task.getName(), null,
                 (folder, item) -> new ExportPanel(folder, item, defaultRestore(), task));
         configureForServer(shell);
@@ -1464,7 +1464,7 @@ public class AppWindow {
         t3.utils.export.sqlimport.ImportLauncher.restore(task);
     }
 
-    public void openImportTask(BsonImportTask task) {
+    public void runImportTaskFromTab(BsonImportTask task) {
         runImportTask(task);
     }
 

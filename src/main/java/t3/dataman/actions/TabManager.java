@@ -196,7 +196,7 @@ public class TabManager {
             return;
         }
 
-        ExportPanel exportPanel = appWindow.importArchive(e);
+        ExportPanel exportPanel = appWindow.openArchiveImportTab(e);
         trackDisposal(exportPanel);
 
         controlByKey.put(keyOf(e), exportPanel);

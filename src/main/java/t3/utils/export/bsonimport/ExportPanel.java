@@ -105,7 +105,7 @@ public class ExportPanel extends RestoreOptionsPanel {
 			TabManager.getInstance().registerTab(this, saved);
 		},()->{
 			applyToTask();
-			AppWindow.getInstance().openImportTask((BsonImportTask)task);
+			AppWindow.getInstance().runImportTaskFromTab((BsonImportTask)task);
 		});
 
 		this.exportSettings = new TaskToolBar(this, SWT.NONE, this.dirtyContext);
