@@ -58,7 +58,7 @@ public class ArchiveImportTask extends BsonImportTask {
     @Override
     public void run(LocalDateTime startTime) {
         if (isReady()) {
-            AppWindow.getInstance().activateViewFor((BsonImportTask) this);
+            AppWindow.getInstance().runImportTaskFromTasks((BsonImportTask) this);
         }
     }
 

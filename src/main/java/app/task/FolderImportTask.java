@@ -52,7 +52,7 @@ public class FolderImportTask extends BsonImportTask {
     @Override
     public void run(LocalDateTime startTime) {
         if (isReady()) {
-            AppWindow.getInstance().activateViewFor((BsonImportTask) this);
+            AppWindow.getInstance().runImportTaskFromTasks((BsonImportTask) this);
         }
     }
 

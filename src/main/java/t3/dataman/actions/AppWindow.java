@@ -1143,7 +1143,7 @@ public class AppWindow {
     /**
      * Runs a BSON import task from the Tasks view or its schedule, as its tab's Execute does.
      */
-    public void activateViewFor(BsonImportTask task) {
+    public void runImportTaskFromTasks(BsonImportTask task) {
         runImportTask(task);
     }
 
@@ -1418,7 +1418,7 @@ public class AppWindow {
         }
     }
 
-    public BsonImportPanel importCsv(FolderImportTask task) {
+    public BsonImportPanel openFolderImportTab(FolderImportTask task) {
         BsonImportPanel panel = openTab(task.getName(), null,
                 (folder, item) -> new BsonImportPanel(folder, item, defaultRestore(), task));
         configureForServer(shell);

@@ -184,7 +184,7 @@ public class TabManager {
         }
 
         // The window builds and shows the panel itself. This method only records it.
-        BsonImportPanel p = appWindow.importCsv(ft);
+        BsonImportPanel p = appWindow.openFolderImportTab(ft);
         trackDisposal(p);
 
         controlByKey.put(keyOf(ft), p);

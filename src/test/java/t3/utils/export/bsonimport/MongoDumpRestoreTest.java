@@ -83,7 +83,7 @@ class MongoDumpRestoreTest {
             saved.setSourceFolder(dump.toString());
             saved.setUnits(List.of(new ExportConfig(dump, new MongoToolOptions(new ArrayList<>()),
                     List.of(new Namespace("shop", "orders", "copy", "orders")))));
-            BsonImportPanel panel = AppWindow.create(Display.getDefault()).importCsv(saved);
+            BsonImportPanel panel = AppWindow.create(Display.getDefault()).openFolderImportTab(saved);
             BsonImportTask task = (BsonImportTask) panel.createTask("restore").copy();
 
             MongoRestore restore = MongoRestore.createFromPath(tool("mongorestore"));
