@@ -747,8 +747,9 @@ public class ExportFieldsPage extends BasePage implements SchemaScanListener, Sc
     }
 
     /**
-     * Blocks the scanner while the scan is idle. Returns whether the scan
-     * has been stopped.
+     * Blocks the scanner until the next wakeup when the scan is idle and not stopped. Returns
+     * whether the scan has been stopped: true ends the scan, unlike waitUntilResumable, where
+     * true lets it run.
      */
     @Override
     public boolean awaitResume() throws InterruptedException {

@@ -8,7 +8,8 @@ import t3.utils.export.transfer.TaskListener;
 import t3.utils.export.transfer.TaskResult;
 
 /**
- * Wraps a listener and drops the named collection whenever the task ends, whatever the outcome.
+ * Wraps a listener and drops the named collection when the task is interrupted or fails, and
+ * after a completed run only when abortOnError is false; the wrapped listener is told afterwards.
  */
 final class DropCollectionListener implements TaskListener {
     final boolean abortOnError;
