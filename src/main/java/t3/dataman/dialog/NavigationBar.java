@@ -1,5 +1,6 @@
 package t3.dataman.dialog;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
@@ -41,12 +42,12 @@ public class NavigationBar extends Composite {
   public NavigationBar(SplashContent owner, Composite parent, int style) {
     super(parent, style);
     this.owner = owner;
-    this.previousButton = new Label(this, 0);
+    this.previousButton = new Label(this, SWT.NONE);
     this.previousButton.setImage(this.arrowLeftImage);
     this.previousButton.setBackground(new Color(getDisplay(), 255, 255, 255));
-    this.previousButton.setCursor(new Cursor(getDisplay(), 21));
+    this.previousButton.setCursor(new Cursor(getDisplay(), SWT.CURSOR_HAND));
     this.previousButton.addMouseListener(new PreviousClickListener(this, owner));
-    owner.bulletContainer = new Composite(this, 0);
+    owner.bulletContainer = new Composite(this, SWT.NONE);
     owner.bulletContainer.setBackground(new Color(getDisplay(), 255, 255, 255));
     // Ten bullets always exist; those past the slide count are hidden and excluded from layout so
     // indices 0-9 are always in the map.
@@ -62,15 +63,15 @@ public class NavigationBar extends Composite {
         .create());
     // Must follow bullet creation, since selecting reads the bullet map and shows slide 0.
     selectSlide(0);
-    this.nextButton = new Label(this, 0);
+    this.nextButton = new Label(this, SWT.NONE);
     this.nextButton.setImage(this.arrowRightImage);
     this.nextButton.setBackground(new Color(getDisplay(), 255, 255, 255));
-    this.nextButton.setCursor(new Cursor(getDisplay(), 21));
+    this.nextButton.setCursor(new Cursor(getDisplay(), SWT.CURSOR_HAND));
     this.nextButton.addMouseListener(new SelectNextListener(this, owner));
-    this.closeLink = new StyledText(this, 0);
+    this.closeLink = new StyledText(this, SWT.NONE);
     this.closeLink.setText("Close");
     FontData[] fds = this.closeLink.getFont().getFontData();
-    this.closeLink.setFont(new Font(Display.getDefault(), fds[0].getName(), OperatingSystem.isMac() ? 15 : 12, 0));
+    this.closeLink.setFont(new Font(Display.getDefault(), fds[0].getName(), OperatingSystem.isMac() ? 15 : 12, SWT.NORMAL));
     StyleRange styleRange = new StyleRange();
     styleRange.start = 0;
     // 5 is the length of "Close", so the whole word is underlined.
@@ -79,13 +80,13 @@ public class NavigationBar extends Composite {
     this.closeLink.setStyleRange(styleRange);
     this.closeLink.setForeground(new Color(getDisplay(), 107, 158, 5));
     this.closeLink.setBackground(new Color(getDisplay(), 255, 255, 255));
-    this.closeLink.setCursor(new Cursor(getDisplay(), 21));
+    this.closeLink.setCursor(new Cursor(getDisplay(), SWT.CURSOR_HAND));
     this.closeLink.addMouseListener(new CloseListener(this, owner));
     this.closeLink.addMouseTrackListener(new HoverColorListener(this, owner));
-    this.closeLink.addListener(15, new FocusShellListener(this, owner));
+    this.closeLink.addListener(SWT.FocusIn, new FocusShellListener(this, owner));
     this.closeLink.setLayoutData(GridDataBuilder.swtDefaults()
         .span(3, 1)
-        .align(16777216, 16777216)
+        .align(SWT.CENTER, SWT.CENTER)
         .create());
     // Arrow navigation is bound on the whole shell so it works whatever has focus.
     getShell().addKeyListener(new KeyNavListener(this, owner));
@@ -114,10 +115,10 @@ public class NavigationBar extends Composite {
   }
   
   private void addBullet(int index, boolean visible) {
-    Label label = new Label(owner.bulletContainer, 0);
+    Label label = new Label(owner.bulletContainer, SWT.NONE);
     label.setImage(this.bulletIdleImage);
     label.setBackground(new Color(getDisplay(), 255, 255, 255));
-    label.setCursor(new Cursor(getDisplay(), 21));
+    label.setCursor(new Cursor(getDisplay(), SWT.CURSOR_HAND));
     label.addMouseListener(new LabelClickListener(this));
     label.setVisible(visible);
     label.setLayoutData(GridDataBuilder.swtDefaults().exclude(!visible).create());

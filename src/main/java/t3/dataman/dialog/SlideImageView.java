@@ -6,6 +6,7 @@ import com.google.common.io.Resources;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
@@ -40,7 +41,7 @@ public class SlideImageView extends Composite {
     this.image = scaleImage(this.baseImage, width, height);
     this.width = width;
     this.height = height;
-    this.canvas = new Canvas(this, 0);
+    this.canvas = new Canvas(this, SWT.NONE);
     this.canvas.setSize(width, height);
     this.canvas.addPaintListener(new SlidePaintListener(this, owner));
   }
@@ -63,8 +64,8 @@ public class SlideImageView extends Composite {
   private Image scaleImage(Image image, int width, int height) {
     Image scaled = new Image(getDisplay(), width, height);
     GC gc = new GC(scaled);
-    gc.setAntialias(1);
-    gc.setInterpolation(2);
+    gc.setAntialias(SWT.ON);
+    gc.setInterpolation(SWT.HIGH);
     gc.drawImage(image, 0, 0, image.getBounds().width, image.getBounds().height, 0, 0, width, height);
     gc.dispose();
     return scaled;

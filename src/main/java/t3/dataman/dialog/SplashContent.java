@@ -85,7 +85,7 @@ public class SplashContent extends Composite {
         .create());
     // Takes the parent's current size, so the parent should be sized before construction.
     setSize(getParent().getSize());
-    this.headerPanel = new SplashHeaderPanel(this, this, 0);
+    this.headerPanel = new SplashHeaderPanel(this, this, SWT.NONE);
     this.headerPanel.setLayout(
         LayoutBuilder
         .fillDefaults()
@@ -101,11 +101,11 @@ public class SplashContent extends Composite {
         .create());
     this.headerPanel.setBackground(new Color(getDisplay(), 255, 255, 255));
     // 640x360 is a 16:9 area, the same ratio resize keeps.
-    this.imageView = new SlideImageView(this, this, 2048, 640, 360);
+    this.imageView = new SlideImageView(this, this, SWT.BORDER, 640, 360);
     this.imageView.setLayoutData(
         GridDataBuilder
         .fillDefaults()
-        .align(16777216, 16777216)
+        .align(SWT.CENTER, SWT.CENTER)
         .grab(true, false)
         .create());
     if (type == DialogMode.FEATURES) {
@@ -113,18 +113,18 @@ public class SplashContent extends Composite {
       this.descriptionLabel.setLayoutData(
           GridDataBuilder
           .fillDefaults()
-          .align(16777216, 16777216)
+          .align(SWT.CENTER, SWT.CENTER)
           .grab(true, true)
           .create());
       // headerLabel must have been set before this line, since its font supplies the font name
       // here.
       FontData[] fds = this.headerLabel.getFont().getFontData();
-      this.descriptionLabel.setFont(new Font(Display.getDefault(), fds[0].getName(), OperatingSystem.isMac() ? 15 : 12, 0));
+      this.descriptionLabel.setFont(new Font(Display.getDefault(), fds[0].getName(), OperatingSystem.isMac() ? 15 : 12, SWT.NORMAL));
       this.descriptionLabel.setBackground(new Color(getDisplay(), 255, 255, 255));
     } 
     // Created last because its constructor selects slide 0, which needs headerLabel and imageView
     // to exist.
-    this.navigationBar = new NavigationBar(this, this, 0);
+    this.navigationBar = new NavigationBar(this, this, SWT.NONE);
     this.navigationBar.setLayout(
         LayoutBuilder
         .fillDefaults()
@@ -135,7 +135,7 @@ public class SplashContent extends Composite {
     this.navigationBar.setLayoutData(
         GridDataBuilder
         .fillDefaults()
-        .align(16777216, 16777216)
+        .align(SWT.CENTER, SWT.CENTER)
         .hint(0, 30)
         .grab(true, false)
         .create());
