@@ -39,7 +39,7 @@ public class DriverMissingDialog {
                         "and must be downloaded separately.\n\nPlease select 'Configure' below and provide a path to the driver.",
                 3,
                 new String[] {"Configure", "Cancel"}, 0) == 0) {
-            // Opens the preferences on the driver page, as AppWindow.showPreferences opens them.
+            // Opens the preferences on the driver page, as AppWindow.showLicenseDialog opens them.
             LicenseType type = AppSupport.getEffectiveLicense().isRegistered()
                     ? LicenseType.CommercialLicenseUser : LicenseType.NonCommercialLicenseUser;
             PreferencesDialog.open(shell, PreferenceCategory.JDBC_DRIVERS, type, restart -> {
