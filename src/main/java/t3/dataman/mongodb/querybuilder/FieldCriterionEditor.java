@@ -112,7 +112,7 @@ public class FieldCriterionEditor extends FilterNode
          { operatorCombo.add(queryOperator.toString()); }
 
       operatorCombo.select(QueryOperator.valueOf("EQUALS").ordinal());   //select a default value of 'equals'
-      operatorCombo.addSelectionListener(new RowAddListener(this));
+      operatorCombo.addSelectionListener(new FieldRuleOperatorListener(this));
       enableDragSource(operatorCombo);
 
       //if editing an existing rule, load the data into the editor; if no existing rule is provided, create a default node
@@ -125,12 +125,12 @@ public class FieldCriterionEditor extends FilterNode
       ToolItem duplicateButton = new ToolItem(toolBar, SWT.PUSH);
       duplicateButton.setImage(ImageCache.getImage("/t3/utils/fc/16x16/copy_multiple.png"));
       duplicateButton.setToolTipText("Clone this field rule");
-      duplicateButton.addSelectionListener(new RowRemoveListener(this));
+      duplicateButton.addSelectionListener(new CloneFieldRuleListener(this));
 
       ToolItem trashItem = new ToolItem(toolBar, SWT.PUSH);
       trashItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/cancel.png"));
       trashItem.setToolTipText("Remove this field rule");
-      trashItem.addSelectionListener(new RowMoveUpListener(this));
+      trashItem.addSelectionListener(new RemoveFieldRuleListener(this));
 
       valueHolder = new Composite(this, SWT.NONE);
       valueHolder.setLayoutData(GridDataBuilder.builder().grab(true, false).span(4, 1).align(SWT.FILL, SWT.CENTER).create());
@@ -155,7 +155,7 @@ public class FieldCriterionEditor extends FilterNode
       includeCheckbox.setLayoutData(GridDataBuilder.builder().grab(false, false).align(SWT.CENTER, SWT.CENTER).indent(5, 0).create());
       includeCheckbox.setSelection(true);
       includeCheckbox.setToolTipText("Include this field rule");
-      includeCheckbox.addSelectionListener(new RowResetListener(this));
+      includeCheckbox.addSelectionListener(new IncludeFieldRuleListener(this));
 
       // Background is applied last, once every child widget, including the value editor, exists.
       finishInit();

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Removes this row from its group and refreshes the include state before relayout.
  */
-class RowMoveUpListener extends SelectionAdapter {
+class RemoveFieldRuleListener extends SelectionAdapter {
 	final FieldCriterionEditor container;
 	
-	RowMoveUpListener(FieldCriterionEditor container) {
+	RemoveFieldRuleListener(FieldCriterionEditor container) {
 		this.container = container;
 	}
 	

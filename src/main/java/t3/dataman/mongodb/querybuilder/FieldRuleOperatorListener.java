@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Re-applies the operator, lays out the values, and reports an added field and a change.
  */
-class RowAddListener extends SelectionAdapter {
+class FieldRuleOperatorListener extends SelectionAdapter {
 	final FieldCriterionEditor container;
 	
-	RowAddListener(FieldCriterionEditor container) {
+	FieldRuleOperatorListener(FieldCriterionEditor container) {
 		this.container = container;
 	}
 	

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Recomputes this row's enabled state and then the group's include state before notifying.
  */
-class RowResetListener extends SelectionAdapter {
+class IncludeFieldRuleListener extends SelectionAdapter {
 	final FieldCriterionEditor container;
 	
-	RowResetListener(FieldCriterionEditor container) {
+	IncludeFieldRuleListener(FieldCriterionEditor container) {
 		this.container = container;
 	}
 	

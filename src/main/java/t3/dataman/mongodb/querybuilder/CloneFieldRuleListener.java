@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Duplicates this row in its group, then relays out and notifies.
  */
-class RowRemoveListener extends SelectionAdapter {
+class CloneFieldRuleListener extends SelectionAdapter {
 	final FieldCriterionEditor container;
 	
-	RowRemoveListener(FieldCriterionEditor container) {
+	CloneFieldRuleListener(FieldCriterionEditor container) {
 		this.container = container;
 	}
 	
