@@ -176,14 +176,14 @@ public class QueryGroupPanel extends FilterNode {
 			clearButton.setText("Clear");
 			gb = GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER);
 			clearButton.setLayoutData(gb.create());
-			clearButton.addSelectionListener(new AddRowSelectionListener(this, editor));
+			clearButton.addSelectionListener(new ClearButtonListener(this, editor));
 
 			Button runButton = new Button(headerArea, SWT.PUSH);
 			runButton.setText("Run");
 			gb = GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).indent(OperatingSystem.isMac() ? 0 : 5, 0);
 
 			runButton.setLayoutData(gb.create());
-			runButton.addSelectionListener(new ClearSelectionListener(this, editor));
+			runButton.addSelectionListener(new RunButtonListener(this, editor));
 		} else {
 			makeDraggable(headerSpacer);
 

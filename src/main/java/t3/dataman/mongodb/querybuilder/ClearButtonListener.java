@@ -4,19 +4,20 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Despite the name, the handler confirms the editor rather than clearing it.
+ * Despite the name, the handler only asks the editor to refresh.
  */
-class ClearSelectionListener extends SelectionAdapter {
+class ClearButtonListener extends SelectionAdapter {
     final QueryGroupPanel group;
     final ProjectionHandler editor;
 
-    ClearSelectionListener(QueryGroupPanel group, ProjectionHandler editor) {
+    ClearButtonListener(QueryGroupPanel group, ProjectionHandler editor) {
         this.group = group;
         this.editor = editor;
     }
 
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
-        editor.confirm();
+        // This is the only action the add button triggers here.
+        editor.onRefresh();
     }
 }

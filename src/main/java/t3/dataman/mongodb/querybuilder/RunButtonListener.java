@@ -4,20 +4,19 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Despite the name, the handler only asks the editor to refresh.
+ * Despite the name, the handler confirms the editor rather than clearing it.
  */
-class AddRowSelectionListener extends SelectionAdapter {
+class RunButtonListener extends SelectionAdapter {
     final QueryGroupPanel group;
     final ProjectionHandler editor;
 
-    AddRowSelectionListener(QueryGroupPanel group, ProjectionHandler editor) {
+    RunButtonListener(QueryGroupPanel group, ProjectionHandler editor) {
         this.group = group;
         this.editor = editor;
     }
 
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
-        // This is the only action the add button triggers here.
-        editor.onRefresh();
+        editor.confirm();
     }
 }
