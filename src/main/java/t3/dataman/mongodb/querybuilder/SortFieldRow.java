@@ -157,7 +157,7 @@ public class SortFieldRow extends CriteriaComposite {
         toolBar.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
         ToolItem toolItem = new ToolItem(toolBar, SWT.PUSH);
         toolItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/cancel.png"));
-        toolItem.addSelectionListener(new CriteriaRowApplyListener(this));
+        toolItem.addSelectionListener(new RemoveSortFieldListener(this));
 
         ////////////////////////////////////////////////////////////////
         // enabled
@@ -171,7 +171,7 @@ public class SortFieldRow extends CriteriaComposite {
         includeButton.setToolTipText("Include this sort field");
         // New rows start included, which makes hasCustomValue true.
         includeButton.setSelection(true);
-        includeButton.addSelectionListener(new CriteriaRowResetListener(this));
+        includeButton.addSelectionListener(new IncludeSortFieldListener(this));
 	}
 
 	/**

@@ -5,12 +5,12 @@ import org.eclipse.swt.events.SelectionEvent;
 
 //==============================================================================================================
 //event handlers
-class CriteriaRowApplyListener extends SelectionAdapter
+class RemoveSortFieldListener extends SelectionAdapter
    {
    final SortFieldRow row;   //reference to the GUI row
 
 
-   CriteriaRowApplyListener(SortFieldRow row)
+   RemoveSortFieldListener(SortFieldRow row)
       {
       this.row = row;
       }

@@ -3,12 +3,12 @@ package t3.dataman.mongodb.querybuilder;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class CriteriaRowResetListener extends SelectionAdapter
+class IncludeSortFieldListener extends SelectionAdapter
    {
    final SortFieldRow row;   //reference to the GUI row
 
 
-   CriteriaRowResetListener(SortFieldRow row)
+   IncludeSortFieldListener(SortFieldRow row)
       {
       this.row = row;
       }
