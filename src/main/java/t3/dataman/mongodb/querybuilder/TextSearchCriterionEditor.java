@@ -43,7 +43,7 @@ public class TextSearchCriterionEditor extends ValueEditor
       // selected item has an empty code.
       languageCombo.select(0);
       languageCombo.setLayoutData(GridDataBuilder.builder().grab(true, false).align(SWT.FILL, SWT.CENTER).create());
-      languageCombo.addSelectionListener(new ButtonSelectionNotifier(this, panel));
+      languageCombo.addSelectionListener(new LanguageComboNotifier(this, panel));
 
       flagsGroup = new Composite(optionsGroup, SWT.NONE);
       flagsGroup.setLayoutData(GridDataBuilder.builder().align(SWT.FILL, SWT.CENTER).create());
@@ -51,11 +51,11 @@ public class TextSearchCriterionEditor extends ValueEditor
 
       caseSensitiveButton = new Button(flagsGroup, SWT.CHECK);
       caseSensitiveButton.setText("case sensitive");
-      caseSensitiveButton.addSelectionListener(new ItemSelectionNotifier(this, panel));
+      caseSensitiveButton.addSelectionListener(new CaseSensitiveNotifier(this, panel));
 
       diacriticButton = new Button(flagsGroup, SWT.CHECK);
       diacriticButton.setText("diacritic sensitive");
-      diacriticButton.addSelectionListener(new ToggleSelectionNotifier(this, panel));
+      diacriticButton.addSelectionListener(new DiacriticSensitiveNotifier(this, panel));
 
       // Called after every extra widget exists, so the overridden applyBackground() can color them
       // too.

@@ -4,19 +4,20 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Turns toggle selections into change notifications. The toggle state itself is not read here.
+ * Same forwarding as the button notifier, for item selections: each selection becomes one change
+ * notification.
  */
-class ToggleSelectionNotifier extends SelectionAdapter {
+class CaseSensitiveNotifier extends SelectionAdapter {
 	final ProjectionHandler listener;
 	final TextSearchCriterionEditor owner;
 	
-	ToggleSelectionNotifier(TextSearchCriterionEditor owner, ProjectionHandler listener) {
+	CaseSensitiveNotifier(TextSearchCriterionEditor owner, ProjectionHandler listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}
 	
 	public void widgetSelected(SelectionEvent e) {
-		// One notification per selection event, whichever way the toggle went.
+		// Fires even when the selected item did not actually change.
 		listener.fireChanged();
 	}
 }

@@ -7,11 +7,11 @@ import org.eclipse.swt.events.SelectionEvent;
  * Reports every selection of the attached widget to the listener as a change. The owner reference
  * is stored but not read here.
  */
-class ButtonSelectionNotifier extends SelectionAdapter {
+class LanguageComboNotifier extends SelectionAdapter {
 	final ProjectionHandler listener;
 	final TextSearchCriterionEditor owner;
 	
-	ButtonSelectionNotifier(TextSearchCriterionEditor owner, ProjectionHandler listener) {
+	LanguageComboNotifier(TextSearchCriterionEditor owner, ProjectionHandler listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}

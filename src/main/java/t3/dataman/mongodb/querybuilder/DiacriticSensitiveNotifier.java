@@ -4,20 +4,19 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Same forwarding as the button notifier, for item selections: each selection becomes one change
- * notification.
+ * Turns toggle selections into change notifications. The toggle state itself is not read here.
  */
-class ItemSelectionNotifier extends SelectionAdapter {
+class DiacriticSensitiveNotifier extends SelectionAdapter {
 	final ProjectionHandler listener;
 	final TextSearchCriterionEditor owner;
 	
-	ItemSelectionNotifier(TextSearchCriterionEditor owner, ProjectionHandler listener) {
+	DiacriticSensitiveNotifier(TextSearchCriterionEditor owner, ProjectionHandler listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}
 	
 	public void widgetSelected(SelectionEvent e) {
-		// Fires even when the selected item did not actually change.
+		// One notification per selection event, whichever way the toggle went.
 		listener.fireChanged();
 	}
 }
