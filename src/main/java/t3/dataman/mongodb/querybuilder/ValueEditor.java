@@ -83,7 +83,7 @@ public class ValueEditor extends AbstractEditor {
 		MenuItem showTypeItem = new MenuItem(typeMenu, SWT.PUSH );
 		// The last item has no text here. TypeMenuShownListener sets its show or hide label each
 		// time the menu opens.
-		showTypeItem.addSelectionListener(new MenuItemActionListener(this, node));
+		showTypeItem.addSelectionListener(new ShowTypeLabelListener(this, node));
 		// setup select state whenever menu is activated
 		typeMenu.addMenuListener(new TypeMenuShownListener(this,typeMenu,showTypeItem));
 		typeButton.addSelectionListener(new TypeButtonListener(this,typeMenu));

@@ -7,11 +7,11 @@ import org.eclipse.swt.events.SelectionEvent;
  * Toggles a setting shared by all editors via QueryBuilderPanel, then resets the nearest group so
  * every row redraws its label.
  */
-class MenuItemActionListener extends SelectionAdapter {
+class ShowTypeLabelListener extends SelectionAdapter {
 	final FilterNode rowContext;
 	final ValueEditor editor;
 	
-	MenuItemActionListener(ValueEditor editor, FilterNode node) {
+	ShowTypeLabelListener(ValueEditor editor, FilterNode node) {
 		this.editor = editor;
 		this.rowContext = node;
 	}
