@@ -18,6 +18,6 @@ class ClearButtonListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
         // This is the only action the add button triggers here.
-        editor.onRefresh();
+        editor.clearAll();
     }
 }

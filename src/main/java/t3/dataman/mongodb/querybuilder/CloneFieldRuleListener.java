@@ -17,7 +17,7 @@ class CloneFieldRuleListener extends SelectionAdapter {
 		container.group.duplicateCondition(container);
 		// Layout comes before the notifications, so listeners see the new row in place.
 		container.group.layout(true);
-		container.group.editor.fieldAdded();
+		container.group.editor.layoutContent();
 		container.group.editor.fireChanged();				
 	}
 }

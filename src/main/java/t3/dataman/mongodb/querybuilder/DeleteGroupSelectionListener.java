@@ -17,7 +17,7 @@ class DeleteGroupSelectionListener extends SelectionAdapter {
         // editor of the change.
         group.group.removeChild(group);
         group.group.layout(true);
-        group.group.editor.fieldAdded();
+        group.group.editor.layoutContent();
         group.group.editor.fireChanged();
     }
 }

@@ -35,7 +35,7 @@ class DropHintDropListener extends DropTargetAdapter
 		if (TextTransfer.getInstance().isSupportedType(e.currentDataType))
 		{
 			// A read-only editor gets no highlight, but the insertion markers below are still set.
-			if (!hintPanel.container.editor.isReadOnly())
+			if (!hintPanel.container.editor.isDragging())
 			{
 				hintPanel.setBackground(ColorUtils.getColorByRgb(166, 202, 240));
 				hintPanel.topLabel.setBackground(hintPanel.getBackground());
@@ -58,7 +58,7 @@ class DropHintDropListener extends DropTargetAdapter
 	public void dragLeave(DropTargetEvent e)
 	{
 		// Change the highlight on the hint panel.
-		if (!hintPanel.container.editor.isReadOnly())
+		if (!hintPanel.container.editor.isDragging())
 		{
 			// Each label's background is set separately, because SWT children do not take on the
 			// parent's background.

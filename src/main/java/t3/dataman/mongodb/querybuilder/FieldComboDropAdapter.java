@@ -79,7 +79,7 @@ class FieldComboDropAdapter extends DropTargetAdapter {
 	                	List<DocumentNode> fields = (List<DocumentNode>)object;
 	                	if (fields.size() > 0) {
 	                		field.fieldCombo.setText(fields.get(0).getPath());
-	        				field.panel.host.fieldAdded();
+	        				field.panel.host.layoutContent();
 	                	}
                 	}
                 	catch (ClassCastException error) {

@@ -106,7 +106,7 @@ class FieldComboDropListener extends DropTargetAdapter
 						// The path is set without escaping, unlike the name given to the
 						// constructor.
 						fieldPanel.fieldCombo.setText(node.getPath());
-						fieldPanel.container.editor.fieldAdded();
+						fieldPanel.container.editor.layoutContent();
 					}
 				}
 				catch (ClassCastException ex)

@@ -17,7 +17,7 @@ class FieldRuleOperatorListener extends SelectionAdapter {
 		container.onOperatorChanged();
 		// Layout comes after onOperatorChanged, which may change the value children.
 		container.valueHolder.layout(true);
-		container.group.editor.fieldAdded();
+		container.group.editor.layoutContent();
 		container.group.editor.fireChanged();
 		// Deferred so the focus goes to the value editor present after the pending layout and
 		// events.

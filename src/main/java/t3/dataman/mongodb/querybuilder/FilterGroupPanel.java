@@ -62,7 +62,7 @@ public abstract class FilterGroupPanel extends Composite {
         addPaintListener(e -> {
             e.gc.setAntialias(SWT.ON);
             // paint drop hint line
-            if(insertBeforeNode != null && editor.isReadOnly()) {
+            if(insertBeforeNode != null && editor.isDragging()) {
                 e.gc.setLineWidth(2);
                 e.gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_BLUE));
                 var b = insertBeforeNode.getBounds();
@@ -150,7 +150,7 @@ public abstract class FilterGroupPanel extends Composite {
         }
         layout(true, true);
         updateQueryState();
-        editor.fieldAdded();
+        editor.layoutContent();
         editor.fireChanged();
     }
 
@@ -178,7 +178,7 @@ public abstract class FilterGroupPanel extends Composite {
             children.add(index, node);
             node.moveAbove(insertBeforeNode);
             layout(true, true);
-            editor.fieldAdded();
+            editor.layoutContent();
             editor.fireChanged();
         }
         catch(Exception ex) {

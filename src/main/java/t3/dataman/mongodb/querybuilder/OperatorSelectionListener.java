@@ -20,7 +20,7 @@ class OperatorSelectionListener extends SelectionAdapter {
         group.operator = MatchOperator.getByString(group.operatorCombo.getText());
         group.updateArrayArea();
         group.updateArrayElementEntries(prevOp, group.operator);
-        editor.fieldAdded();
+        editor.layoutContent();
         editor.fireChanged();
     }
 }

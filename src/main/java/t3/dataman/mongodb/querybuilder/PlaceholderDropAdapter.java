@@ -27,7 +27,7 @@ class PlaceholderDropAdapter extends DropTargetAdapter {
 		if (TextTransfer.getInstance().isSupportedType(e.currentDataType)) {
 			// The highlight is shown only when the host is not read-only, yet the insertion state
 			// below is set in both cases.
-			if (!panel.host.isReadOnly()) {
+			if (!panel.host.isDragging()) {
 				row.setBackground(ColorUtils.getColorByRgb(0xa6, 0xca, 0xf0));
 				row.dropArea.setBackground(row.getBackground());
 				row.addIcon.setBackground(row.getBackground());
@@ -44,7 +44,7 @@ class PlaceholderDropAdapter extends DropTargetAdapter {
 
 	@Override
 	public void dragLeave(DropTargetEvent e) {
-		if (!panel.host.isReadOnly()) {
+		if (!panel.host.isDragging()) {
 			row.setBackground(originalBackground);
 			row.dropArea.setBackground(row.getBackground());
 			row.addIcon.setBackground(row.getBackground());

@@ -6,11 +6,11 @@ package t3.dataman.mongodb.querybuilder;
  */
 public interface ProjectionHandler
 {
-	public void fieldAdded();
+	public void layoutContent();
 	public void confirm();
 	
 	public void setDragging(boolean dragging);
-	public boolean isReadOnly();
+	public boolean isDragging();
 	
 	public String[] getFieldNames();
 	public void fireChanged();
@@ -18,5 +18,5 @@ public interface ProjectionHandler
 	/**
 	 * Does nothing unless an implementation overrides it.
 	 */
-	default public void onRefresh() {}
+	default public void clearAll() {}
 }

@@ -143,7 +143,7 @@ public class QueryBuilderPanel extends Composite implements ProjectionHandler {
 	//############################ ProjectionHandler ############################
 
 	@Override
-	public void fieldAdded() {
+	public void layoutContent() {
 		content.layout(true, true);
 		updateScrollSize();
 	}
@@ -164,7 +164,7 @@ public class QueryBuilderPanel extends Composite implements ProjectionHandler {
 	 * True while a row is dragged; the sections then draw where it would land.
 	 */
 	@Override
-	public boolean isReadOnly() {
+	public boolean isDragging() {
 		return dragging;
 	}
 
@@ -181,7 +181,7 @@ public class QueryBuilderPanel extends Composite implements ProjectionHandler {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void clearAll() {
 		clear(true);
 	}
 

@@ -246,7 +246,7 @@ public class QueryGroupPanel extends FilterNode {
 		childrenArea.addPaintListener((e) -> {
 			e.gc.setAntialias(SWT.ON);
 
-			if (dropTargetNode != null && editor.isReadOnly()) {
+			if (dropTargetNode != null && editor.isDragging()) {
 				Rectangle bounds = dropTargetNode.getBounds();
 				Point a = dropTargetNode.toDisplay(0, 0);
 				Point b = dropTargetNode.toDisplay(bounds.width, 0);
@@ -516,7 +516,7 @@ public class QueryGroupPanel extends FilterNode {
 
 			layout(true, true);
 			updateIncludeState();
-			editor.fieldAdded();
+			editor.layoutContent();
 			editor.fireChanged();
 		} catch (Exception err) {
 			Logger.error(err);
@@ -613,7 +613,7 @@ public class QueryGroupPanel extends FilterNode {
 		});
 		layout(true, true);
 		editor.fireChanged();
-		editor.fieldAdded();
+		editor.layoutContent();
 	}
 
 	protected void addEmptyCondition() {
@@ -659,7 +659,7 @@ public class QueryGroupPanel extends FilterNode {
 		layout(true, true);
 		updateIncludeState();
 		editor.fireChanged();
-		editor.fieldAdded();
+		editor.layoutContent();
 	}
 
 
@@ -738,7 +738,7 @@ public class QueryGroupPanel extends FilterNode {
 
 		layout(true, true);
 		editor.fireChanged();
-		editor.fieldAdded();
+		editor.layoutContent();
 	}
 
 	/**

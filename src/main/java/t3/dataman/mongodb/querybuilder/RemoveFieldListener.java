@@ -20,7 +20,7 @@ class RemoveFieldListener extends SelectionAdapter
 		fieldPanel.container.removeField(fieldPanel);
 		fieldPanel.container.updateQueryState();
 		fieldPanel.container.layout(true);
-		fieldPanel.container.editor.fieldAdded();
+		fieldPanel.container.editor.layoutContent();
 		fieldPanel.container.editor.fireChanged();
 	}
 }

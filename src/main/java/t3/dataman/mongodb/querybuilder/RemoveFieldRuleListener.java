@@ -18,7 +18,7 @@ class RemoveFieldRuleListener extends SelectionAdapter {
 		// Must follow removeChild so the state is computed without this row.
 		container.group.updateIncludeState();
 		container.group.layout(true);
-		container.group.editor.fieldAdded();
+		container.group.editor.layoutContent();
 		container.group.editor.fireChanged();				
 	}
 }

@@ -24,7 +24,7 @@ class RemoveSortFieldListener extends SelectionAdapter
       row.panel.removeRow(row);
       row.panel.updateQuery();
       row.panel.layout(true);
-      row.panel.host.fieldAdded();
+      row.panel.host.layoutContent();
       row.panel.host.fireChanged();
       }
 

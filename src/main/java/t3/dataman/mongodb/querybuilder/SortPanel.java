@@ -76,7 +76,7 @@ public abstract class SortPanel extends Composite {
 				// The blue insertion line is drawn 2 pixels above the insertion row, converted
 				// from the row's coordinates to the panel's. It is drawn only when the host
 				// reports read-only.
-				if (insertRow != null && host.isReadOnly()) {
+				if (insertRow != null && host.isDragging()) {
 					e.gc.setLineWidth(2);
 					e.gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_BLUE));
 					Rectangle rect = insertRow.getBounds();
@@ -143,7 +143,7 @@ public abstract class SortPanel extends Composite {
 		// updateQuery runs before the host callbacks so the tri-state model is current when
 		// listeners react.
 		updateQuery();
-		host.fieldAdded();
+		host.layoutContent();
 		host.fireChanged();
 	}
 	
@@ -186,7 +186,7 @@ public abstract class SortPanel extends Composite {
 			hoverStack.clear();
 			layout(true, true);
 			
-			host.fieldAdded();
+			host.layoutContent();
 			host.fireChanged();
 		}
 		catch (Exception e) {

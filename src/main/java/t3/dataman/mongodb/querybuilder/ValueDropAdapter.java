@@ -45,7 +45,7 @@ class ValueDropAdapter extends DropTargetAdapter {
         // Highlighting only for text transfers on an editable editor, but the drop target state is
         // updated either way so the group can paint the insert position.
         if(TextTransfer.getInstance().isSupportedType(event.currentDataType)
-           && !row.group.editor.isReadOnly()) {
+           && !row.group.editor.isDragging()) {
             control.setBackground(control.getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION));
         }
         row.group.dropTargetNode = row;
@@ -61,7 +61,7 @@ class ValueDropAdapter extends DropTargetAdapter {
     public void dragLeave(DropTargetEvent event) {
         // can't drop when we're not active
         if(row.getAccessMode() == TriState.FALSE) return;
-        if(!row.group.editor.isReadOnly()) {
+        if(!row.group.editor.isDragging()) {
             control.setBackground(normalColor);
         }
         // Only the innermost entered target may clear the drop target; a nested leave arriving out
@@ -121,7 +121,7 @@ class ValueDropAdapter extends DropTargetAdapter {
                             for(int i = 1; i < dlist.size(); i++) {
                                 row.group.addCondition(dlist.get(i));
                             }
-                            row.group.editor.fieldAdded();
+                            row.group.editor.layoutContent();
                             row.group.editor.fireChanged();
                         }
                     }
