@@ -8,10 +8,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * notification.
  */
 class CaseSensitiveNotifier extends SelectionAdapter {
-	final ProjectionHandler listener;
+	final QueryBuilderHost listener;
 	final TextSearchCriterionEditor owner;
 	
-	CaseSensitiveNotifier(TextSearchCriterionEditor owner, ProjectionHandler listener) {
+	CaseSensitiveNotifier(TextSearchCriterionEditor owner, QueryBuilderHost listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ClearButtonListener extends SelectionAdapter {
     final QueryGroupPanel group;
-    final ProjectionHandler editor;
+    final QueryBuilderHost editor;
 
-    ClearButtonListener(QueryGroupPanel group, ProjectionHandler editor) {
+    ClearButtonListener(QueryGroupPanel group, QueryBuilderHost editor) {
         this.group = group;
         this.editor = editor;
     }

@@ -7,10 +7,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * Turns toggle selections into change notifications. The toggle state itself is not read here.
  */
 class DiacriticSensitiveNotifier extends SelectionAdapter {
-	final ProjectionHandler listener;
+	final QueryBuilderHost listener;
 	final TextSearchCriterionEditor owner;
 	
-	DiacriticSensitiveNotifier(TextSearchCriterionEditor owner, ProjectionHandler listener) {
+	DiacriticSensitiveNotifier(TextSearchCriterionEditor owner, QueryBuilderHost listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}

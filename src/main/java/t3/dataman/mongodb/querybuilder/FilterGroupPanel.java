@@ -26,7 +26,7 @@ public abstract class FilterGroupPanel extends Composite {
      * Invariant: children is never empty, and its last element is always the drop hint; insertions
      * go before it.
      */
-    protected ProjectionHandler editor;
+    protected QueryBuilderHost editor;
     // rows of this panel, the last one is the drop hint
     protected List<ProjectionPanel> children = new ArrayList<>();
     /**
@@ -41,7 +41,7 @@ public abstract class FilterGroupPanel extends Composite {
      */
     protected List<Object> dragStack = new ArrayList<>();
 
-    public FilterGroupPanel(Composite parent, ProjectionHandler editor) {
+    public FilterGroupPanel(Composite parent, QueryBuilderHost editor) {
         super(parent, SWT.NONE);
         this.editor = editor;
         setLayout(LayoutBuilder

@@ -21,7 +21,7 @@ public class LabeledValueEditor extends ValueEditor {
 
 	//############################ construction ############################
 	
-	public LabeledValueEditor(Composite parent, FilterNode filterNode, FieldType type, Object value, ProjectionHandler listener) {
+	public LabeledValueEditor(Composite parent, FilterNode filterNode, FieldType type, Object value, QueryBuilderHost listener) {
 		super(parent, filterNode, type, value, listener);
 	}
 	

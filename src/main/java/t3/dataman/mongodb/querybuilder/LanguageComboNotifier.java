@@ -8,10 +8,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * is stored but not read here.
  */
 class LanguageComboNotifier extends SelectionAdapter {
-	final ProjectionHandler listener;
+	final QueryBuilderHost listener;
 	final TextSearchCriterionEditor owner;
 	
-	LanguageComboNotifier(TextSearchCriterionEditor owner, ProjectionHandler listener) {
+	LanguageComboNotifier(TextSearchCriterionEditor owner, QueryBuilderHost listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class OperatorSelectionListener extends SelectionAdapter {
     final QueryGroupPanel group;
-    final ProjectionHandler editor;
+    final QueryBuilderHost editor;
 
-    OperatorSelectionListener(QueryGroupPanel group, ProjectionHandler editor) {
+    OperatorSelectionListener(QueryGroupPanel group, QueryBuilderHost editor) {
         this.group = group;
         this.editor = editor;
     }

@@ -22,7 +22,7 @@ import t3.utils.ui.TriStateCheckbox;
  * checkbox includes or excludes the whole section. Every change is reported through
  * changeCallback; Run hands over to the run callback and Clear empties all three sections.
  */
-public class QueryBuilderPanel extends Composite implements ProjectionHandler {
+public class QueryBuilderPanel extends Composite implements QueryBuilderHost {
 
 	private static final Pattern PLAIN_FIELD_NAME = Pattern.compile("[A-Za-z_$][A-Za-z0-9_$]*");
 
@@ -140,7 +140,7 @@ public class QueryBuilderPanel extends Composite implements ProjectionHandler {
 		return '"' + EscapeTable.DOUBLE_QUOTE_ESCAPER.escape(name) + '"';
 	}
 
-	//############################ ProjectionHandler ############################
+	//############################ QueryBuilderHost ############################
 
 	@Override
 	public void layoutContent() {

@@ -47,7 +47,7 @@ import t3.utils.ui.TriStateCheckbox;
  * counts or serialises children relies on that.
  */
 public class QueryGroupPanel extends FilterNode {
-	protected ProjectionHandler editor;
+	protected QueryBuilderHost editor;
 
 	protected MatchOperator operator;
 
@@ -81,7 +81,7 @@ public class QueryGroupPanel extends FilterNode {
 	protected GroupDropPanel addRow;
 	protected TriStateCheckbox includeCheckbox;
 
-	public QueryGroupPanel(Composite parent, QueryGroupPanel parentGroup, MatchOperator operator, ProjectionHandler editor) {
+	public QueryGroupPanel(Composite parent, QueryGroupPanel parentGroup, MatchOperator operator, QueryBuilderHost editor) {
 		super(parent, parentGroup == null ? SWT.NONE : SWT.BORDER, parentGroup);
 		this.operator = operator;
 		this.editor = editor;

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class RunButtonListener extends SelectionAdapter {
     final QueryGroupPanel group;
-    final ProjectionHandler editor;
+    final QueryBuilderHost editor;
 
-    RunButtonListener(QueryGroupPanel group, ProjectionHandler editor) {
+    RunButtonListener(QueryGroupPanel group, QueryBuilderHost editor) {
         this.group = group;
         this.editor = editor;
     }

@@ -26,7 +26,7 @@ import t3.utils.ui.TriStateCheckbox;
 public abstract class SortPanel extends Composite {
 
 	/** the host */
-	protected ProjectionHandler host;
+	protected QueryBuilderHost host;
 	
 	/** the list of rows */
 	protected List rows = new ArrayList<>();
@@ -47,7 +47,7 @@ public abstract class SortPanel extends Composite {
 	 * The placeholder row is created first and is kept as the last entry of rows; addField and
 	 * clear both rely on that.
 	 */
-	public SortPanel(final Composite parent, final ProjectionHandler projHandler) {
+	public SortPanel(final Composite parent, final QueryBuilderHost projHandler) {
 		super(parent, 0);
 		this.host = projHandler;
 		

@@ -24,7 +24,7 @@ public class TextSearchCriterionEditor extends ValueEditor
 
 
    /** Constructor for created an editing text search criterion element. */
-   public TextSearchCriterionEditor(Composite parent, FilterNode rowEditor, Object value, ProjectionHandler panel)
+   public TextSearchCriterionEditor(Composite parent, FilterNode rowEditor, Object value, QueryBuilderHost panel)
       {
       super(parent, rowEditor, FieldType.STRING, value, panel);
 

@@ -25,7 +25,7 @@ public class TypeComboEditor extends AbstractEditor {
 	
 	//############################ construction ############################
 	
-	public TypeComboEditor(Composite parent, FieldType initialType, ProjectionHandler listener) {
+	public TypeComboEditor(Composite parent, FieldType initialType, QueryBuilderHost listener) {
 		super(parent, SWT.NONE);
 		this.setLayout(LayoutBuilder.defaults().columns(1).equalWidth(false).margins(5,5).spacing(0,0).create());
 

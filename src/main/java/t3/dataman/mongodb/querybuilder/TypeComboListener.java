@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 import app.utils.document.FieldType;
 
 class TypeComboListener extends SelectionAdapter {
-	final ProjectionHandler listener;
+	final QueryBuilderHost listener;
 	final TypeComboEditor typeEditor;
 	
-	TypeComboListener(TypeComboEditor typeEditor, ProjectionHandler listener) {
+	TypeComboListener(TypeComboEditor typeEditor, QueryBuilderHost listener) {
 		this.typeEditor = typeEditor;
 		this.listener = listener;
 	}

@@ -10,10 +10,10 @@ import app.utils.document.FieldType;
  */
 class TypeMenuItemListener extends SelectionAdapter {
 	final FieldType itemType;
-	final ProjectionHandler listener;
+	final QueryBuilderHost listener;
 	final ValueEditor editor;
 	
-	TypeMenuItemListener(ValueEditor editor, FieldType type, ProjectionHandler listener) {
+	TypeMenuItemListener(ValueEditor editor, FieldType type, QueryBuilderHost listener) {
 		this.editor = editor;
 		this.itemType = type;
 		this.listener = listener;

@@ -55,11 +55,11 @@ public class ValueEditor extends AbstractEditor {
 	protected DocumentNode document;
 	protected Button typeButton;
 	protected FieldCellEditor valueControl;
-	protected ProjectionHandler listener;
+	protected QueryBuilderHost listener;
 	
 	//############################ interface ############################
 	
-	public ValueEditor(Composite parent, FilterNode node, FieldType initialType, Object initialValue, ProjectionHandler listener) {
+	public ValueEditor(Composite parent, FilterNode node, FieldType initialType, Object initialValue, QueryBuilderHost listener) {
 		super(parent, SWT.NONE);
 		this.listener = listener;
 		// Must run before any child is created, because the children's layout data assumes this

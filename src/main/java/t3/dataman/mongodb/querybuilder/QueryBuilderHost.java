@@ -4,7 +4,7 @@ package t3.dataman.mongodb.querybuilder;
  * Callbacks the projection panels use to report edits, drags and confirmation to the editor that
  * owns them.
  */
-public interface ProjectionHandler
+public interface QueryBuilderHost
 {
 	public void layoutContent();
 	public void confirm();
