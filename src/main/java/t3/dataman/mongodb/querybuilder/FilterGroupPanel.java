@@ -238,7 +238,7 @@ public abstract class FilterGroupPanel extends Composite {
         }
     }
 
-    protected abstract TriStateCheckbox getFilterTarget();
+    protected abstract TriStateCheckbox getIncludeCheckbox();
 
     /**
      * This should be called after changing the state of a checkbox. The TriState of the
@@ -254,7 +254,7 @@ public abstract class FilterGroupPanel extends Composite {
             acc = TriState.and(acc, node.isChecked() ? TriState.TRUE : TriState.FALSE);
         }
         // only update query target if we have any nodes
-        if(acc != null) getFilterTarget().setState(acc);
+        if(acc != null) getIncludeCheckbox().setState(acc);
     }
 
     /**

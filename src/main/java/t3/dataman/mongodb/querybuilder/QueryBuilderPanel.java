@@ -273,7 +273,7 @@ public class QueryBuilderPanel extends Composite implements QueryBuilderHost {
 			super(parent, "Projection");
 			fields = new FilterGroupPanel(this, QueryBuilderPanel.this) {
 				@Override
-				protected TriStateCheckbox getFilterTarget() {
+				protected TriStateCheckbox getIncludeCheckbox() {
 					return includeCheckbox;
 				}
 			};
@@ -313,7 +313,7 @@ public class QueryBuilderPanel extends Composite implements QueryBuilderHost {
 			super(parent, "Sort");
 			rows = new SortPanel(this, QueryBuilderPanel.this) {
 				@Override
-				protected TriStateCheckbox createModel() {
+				protected TriStateCheckbox getIncludeCheckbox() {
 					return includeCheckbox;
 				}
 			};

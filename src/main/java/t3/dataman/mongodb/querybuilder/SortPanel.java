@@ -263,7 +263,7 @@ public abstract class SortPanel extends Composite {
 			row.setIncluded(checked);
 	}
 
-	abstract protected TriStateCheckbox createModel();
+	abstract protected TriStateCheckbox getIncludeCheckbox();
 	
 	/**
 	 * Update the query range based on current data values
@@ -280,7 +280,7 @@ public abstract class SortPanel extends Composite {
 		}
 
 		if (chk != null)
-			createModel().setState(chk);
+			getIncludeCheckbox().setState(chk);
 	}
 	
 	/**
