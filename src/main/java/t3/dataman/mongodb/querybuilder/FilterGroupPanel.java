@@ -232,7 +232,7 @@ public abstract class FilterGroupPanel extends Composite {
     /**
      * Despite its name, this checks or unchecks every row, including the drop hint.
      */
-    public void setEditable(boolean check) {
+    public void setAllChecked(boolean check) {
         for(var child : children) {
             child.setChecked(check);
         }
