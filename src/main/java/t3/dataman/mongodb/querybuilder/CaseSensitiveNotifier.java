@@ -4,8 +4,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Same forwarding as the button notifier, for item selections: each selection becomes one change
- * notification.
+ * Same forwarding as the language combo notifier, for the case sensitive checkbox: each selection
+ * becomes one change notification.
  */
 class CaseSensitiveNotifier extends SelectionAdapter {
 	final QueryBuilderHost listener;

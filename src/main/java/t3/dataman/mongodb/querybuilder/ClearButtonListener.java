@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Despite the name, the handler only asks the editor to refresh.
+ * Asks the editor to clear every section of the query builder.
  */
 class ClearButtonListener extends SelectionAdapter {
     final QueryGroupPanel group;
@@ -17,7 +17,6 @@ class ClearButtonListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
-        // This is the only action the add button triggers here.
         editor.clearAll();
     }
 }

@@ -34,7 +34,7 @@ class DropHintDropListener extends DropTargetAdapter
 	{
 		if (TextTransfer.getInstance().isSupportedType(e.currentDataType))
 		{
-			// A read-only editor gets no highlight, but the insertion markers below are still set.
+			// While a row is dragged there is no highlight, but the insertion markers below are still set.
 			if (!hintPanel.container.editor.isDragging())
 			{
 				hintPanel.setBackground(ColorUtils.getColorByRgb(166, 202, 240));

@@ -230,7 +230,7 @@ public abstract class FilterGroupPanel extends Composite {
     }
 
     /**
-     * Despite its name, this checks or unchecks every row, including the drop hint.
+     * Checks or unchecks every row, including the drop hint.
      */
     public void setAllChecked(boolean check) {
         for(var child : children) {

@@ -25,7 +25,7 @@ class PlaceholderDropAdapter extends DropTargetAdapter {
 	@Override
     public void dragEnter(DropTargetEvent e) {
 		if (TextTransfer.getInstance().isSupportedType(e.currentDataType)) {
-			// The highlight is shown only when the host is not read-only, yet the insertion state
+			// The highlight is shown only when no row is being dragged, yet the insertion state
 			// below is set in both cases.
 			if (!panel.host.isDragging()) {
 				row.setBackground(ColorUtils.getColorByRgb(0xa6, 0xca, 0xf0));

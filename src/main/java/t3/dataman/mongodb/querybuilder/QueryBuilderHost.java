@@ -1,8 +1,8 @@
 package t3.dataman.mongodb.querybuilder;
 
 /**
- * Callbacks the projection panels use to report edits, drags and confirmation to the editor that
- * owns them.
+ * Callbacks the query, projection and sort panels use to report edits, drags and confirmation to
+ * the query builder that owns them.
  */
 public interface QueryBuilderHost
 {

@@ -282,7 +282,7 @@ public class QueryBuilderPanel extends Composite implements QueryBuilderHost {
 
 		@Override
 		public void setIncluded(boolean included) {
-			fields.setEditable(included);
+			fields.setAllChecked(included);
 		}
 
 		@Override

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Despite the name, the handler confirms the editor rather than clearing it.
+ * Confirms the editor, which runs the query.
  */
 class RunButtonListener extends SelectionAdapter {
     final QueryGroupPanel group;

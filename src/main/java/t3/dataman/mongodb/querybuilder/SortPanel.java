@@ -74,8 +74,8 @@ public abstract class SortPanel extends Composite {
 				e.gc.setAntialias(SWT.ON);
 
 				// The blue insertion line is drawn 2 pixels above the insertion row, converted
-				// from the row's coordinates to the panel's. It is drawn only when the host
-				// reports read-only.
+				// from the row's coordinates to the panel's. It is drawn only while the host
+				// reports a drag.
 				if (insertRow != null && host.isDragging()) {
 					e.gc.setLineWidth(2);
 					e.gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_BLUE));
