@@ -623,7 +623,7 @@ public class AppController implements DataManagerHost {
 		
         ArrayList rezults = new ArrayList();
         // The follow-up task receives the same results list that the emptying task fills.
-        Tasks.startAsync(new EmptyCollectionsTask(this, items, rezults), null, new ShowTablesTask(this, rezults));
+        Tasks.startAsync(new EmptyCollectionsTask(this, items, rezults), null, new ShowEmptiedCollectionsTask(this, rezults));
 	}
 
 	@Override
@@ -668,7 +668,7 @@ public class AppController implements DataManagerHost {
 	public void startDropCollections(List items){
 		ArrayList rezults = new ArrayList();
 		// The follow-up task gets the selected items, not the results list the drop task fills.
-		Tasks.startAsync(new DropCollections(this, items, rezults), null, new ShowCollectionsTask(this, items));
+		Tasks.startAsync(new DropCollections(this, items, rezults), null, new ShowDroppedCollectionsTask(this, items));
 	}
 
 	/**

@@ -8,11 +8,11 @@ import t3.utils.async.AsyncTask;
 /**
  * Adds the listed collection nodes to the window, then reports any error.
  */
-class ShowTablesTask extends AsyncTask {
+class ShowEmptiedCollectionsTask extends AsyncTask {
   final List tables;
   final AppController controller;
 
-  ShowTablesTask(AppController controller, List tables) {
+  ShowEmptiedCollectionsTask(AppController controller, List tables) {
     this.controller = controller;
     this.tables = tables;
   }

@@ -7,11 +7,11 @@ import t3.utils.async.AsyncTask;
 /**
  * Removes the dropped collections from the window, then reports any error.
  */
-class ShowCollectionsTask extends AsyncTask {
+class ShowDroppedCollectionsTask extends AsyncTask {
   final List collections;
   final AppController controller;
 
-  ShowCollectionsTask(AppController controller, List collections) {
+  ShowDroppedCollectionsTask(AppController controller, List collections) {
     this.controller = controller;
     this.collections = collections;
   }
