@@ -845,10 +845,10 @@ public class AppController implements DataManagerHost {
             return;
         }
 
-        Tasks.startAsync(new RecreateCollectionTask(
+        Tasks.startAsync(new RecreateViewTask(
                         this, connection, databaseNode, viewNode, newName),
                 null,
-                new RenameCollectionNodeTask(this, viewNode, newName));
+                new RenameViewNodeTask(this, viewNode, newName));
     }
 
     private static DBObject applyCollectionOptions(

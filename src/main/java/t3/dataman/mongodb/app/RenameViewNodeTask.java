@@ -7,13 +7,13 @@ import t3.utils.navigator.ViewNode;
  * Completes the view recreate. The cached view info is renamed only after the server side
  * succeeded.
  */
-class RenameCollectionNodeTask extends AsyncTask
+class RenameViewNodeTask extends AsyncTask
 {
     private final AppController appController;
     private final ViewNode collectionNode;
     private final String name;
 
-    RenameCollectionNodeTask(AppController appController,
+    RenameViewNodeTask(AppController appController,
                              ViewNode collectionNode,
                              String name)
     {

@@ -15,7 +15,7 @@ import t3.utils.navigator.ViewNode;
  * Recreates a view under the given name by dropping it and running the create command from its
  * stored definition.
  */
-class RecreateCollectionTask extends Job
+class RecreateViewTask extends Job
 {
     private final AppController appController;
     private final MongoConnection   connection;
@@ -23,7 +23,7 @@ class RecreateCollectionTask extends Job
     private final ViewNode collectionNode;
     private final String        name;
 
-    RecreateCollectionTask(
+    RecreateViewTask(
         AppController appController,
         MongoConnection connection,
         DatabaseNode databaseNode,
