@@ -20,10 +20,10 @@ class DropCollections extends Job {
   final List droppedCollections;
   final AppController controller;
   
-  DropCollections(AppController controller, List collections, List remover) {
+  DropCollections(AppController controller, List collections, List droppedCollections) {
     this.controller = controller;
     this.collections = collections;
-    this.droppedCollections = remover;
+    this.droppedCollections = droppedCollections;
   }
 
   @Override

@@ -20,20 +20,20 @@ class RecreateViewTask extends Job
     private final AppController appController;
     private final MongoConnection   connection;
     private final DatabaseNode  databaseNode;
-    private final ViewNode collectionNode;
+    private final ViewNode viewNode;
     private final String        name;
 
     RecreateViewTask(
         AppController appController,
         MongoConnection connection,
         DatabaseNode databaseNode,
-        ViewNode collectionNode,
+        ViewNode viewNode,
         String name)
     {
         this.appController = appController;
         this.connection = connection;
         this.databaseNode = databaseNode;
-        this.collectionNode = collectionNode;
+        this.viewNode = viewNode;
         this.name = name;
     }
 
@@ -43,8 +43,8 @@ class RecreateViewTask extends Job
         DB db = client.getDB(databaseNode.getName());
         // The drop happens before the create. If the create fails, the original view is created
         // again from its stored definition.
-        db.getCollection(collectionNode.getName()).drop();
-        DBObject definition = collectionNode.getViewInfo().getDefinition();
+        db.getCollection(viewNode.getName()).drop();
+        DBObject definition = viewNode.getViewInfo().getDefinition();
         // This copies the stored definition, setting the copy's create target to the new
         // name.
         DBObject query = new BasicDBObject(definition.toMap());

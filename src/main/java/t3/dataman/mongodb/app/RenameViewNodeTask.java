@@ -10,15 +10,15 @@ import t3.utils.navigator.ViewNode;
 class RenameViewNodeTask extends AsyncTask
 {
     private final AppController appController;
-    private final ViewNode collectionNode;
+    private final ViewNode viewNode;
     private final String name;
 
     RenameViewNodeTask(AppController appController,
-                             ViewNode collectionNode,
+                             ViewNode viewNode,
                              String name)
     {
         this.appController = appController;
-        this.collectionNode = collectionNode;
+        this.viewNode = viewNode;
         this.name = name;
     }
 
@@ -26,8 +26,8 @@ class RenameViewNodeTask extends AsyncTask
     {
         if (!hasError())
         {
-            collectionNode.getViewInfo().name = name;
-            appController.appWindow.viewRenamed(collectionNode, name);
+            viewNode.getViewInfo().name = name;
+            appController.appWindow.viewRenamed(viewNode, name);
         }
         else
         {

@@ -9,19 +9,19 @@ import t3.utils.async.AsyncTask;
  * Adds the listed collection nodes to the window, then reports any error.
  */
 class ShowEmptiedCollectionsTask extends AsyncTask {
-  final List tables;
+  final List emptiedCollections;
   final AppController controller;
 
-  ShowEmptiedCollectionsTask(AppController controller, List tables) {
+  ShowEmptiedCollectionsTask(AppController controller, List emptiedCollections) {
     this.controller = controller;
-    this.tables = tables;
+    this.emptiedCollections = emptiedCollections;
   }
 
   @Override
   public void run() {
     // Nodes gathered before a failure are still added, so a partial result shows alongside the
     // error.
-    for ( CollectionNode node: (List<CollectionNode>)tables ) {
+    for ( CollectionNode node: (List<CollectionNode>)emptiedCollections ) {
       controller.appWindow.addCollection( node );
     }
 
