@@ -90,8 +90,8 @@ public class ExplainCanvas extends CanvasView {
             Point p = content.toControl(content.toDisplay(event.x, event.y));
             onMouseMove(p.x, p.y);
         });
-        content.addMouseListener(new NodeLink(this, content));
-        content.addMouseTrackListener(new HeadingView(this, content));
+        content.addMouseListener(new CanvasMouseListener(this, content));
+        content.addMouseTrackListener(new HoverTooltipListener(this, content));
 		return content;
 	}
 

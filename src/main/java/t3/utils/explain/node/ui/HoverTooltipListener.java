@@ -11,13 +11,13 @@ import t3.utils.explain.node.TextCell;
 /**
  * Hover listener that shows the text of the hovered text cell as the view's tooltip.
  */
-class HeadingView extends MouseTrackAdapter {
+class HoverTooltipListener extends MouseTrackAdapter {
 
     // ---------------------------------------------------------------------------------------------------------
     final Composite  view;
     final ExplainCanvas owner;
 
-    HeadingView(ExplainCanvas owner, Composite view) {
+    HoverTooltipListener(ExplainCanvas owner, Composite view) {
         this.owner = owner;
         this.view  = view;
     }

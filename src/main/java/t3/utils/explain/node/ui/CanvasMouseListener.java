@@ -9,13 +9,13 @@ import org.eclipse.swt.widgets.Composite;
  * Mouse listener that sends a right-button press to the owner's context menu and a left-button
  * double click to the owner's click handler.
  */
-class NodeLink extends MouseAdapter {
+class CanvasMouseListener extends MouseAdapter {
 
     // ---------------------------------------------------------------------------------------------------------
     final Composite  view;
     final ExplainCanvas owner;
 
-    NodeLink(ExplainCanvas owner, Composite view) {
+    CanvasMouseListener(ExplainCanvas owner, Composite view) {
         this.owner = owner;
         this.view  = view;
     }
