@@ -42,7 +42,7 @@ import t3.utils.explain.steps.UnsupportedStep;
  */
 public class StageFigure extends JsonNode implements ContainerNode {
 
-	private HeadingFigure titleFigure;
+	private ImageFigure titleFigure;
 	private TimeFigure durationFigure = null;
 
 	public StageFigure(Component owner) {

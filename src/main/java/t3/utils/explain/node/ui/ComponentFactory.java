@@ -20,7 +20,7 @@ import t3.utils.explain.node.model.TextNode;
 import t3.utils.explain.node.model.TimeNode;
 import t3.utils.explain.figure.ArrowShape;
 import t3.utils.explain.figure.CountFigure;
-import t3.utils.explain.figure.HeadingFigure;
+import t3.utils.explain.figure.ImageFigure;
 import t3.utils.explain.figure.PlanLayoutFigure;
 import t3.utils.explain.figure.QueryDurationFigure;
 import t3.utils.explain.figure.SourceFigure;
@@ -48,12 +48,12 @@ public class ComponentFactory extends ElementFactory {
 		return (ViewRenderer) register(new ViewRenderer());
 	}
 
-	public EmptyView createRootView() {
-		return (EmptyView) register(new EmptyView());
+	public RootContainer createRootView() {
+		return (RootContainer) register(new RootContainer());
 	}
 
-	public CountLabel createResultLayout() {
-		return (CountLabel) register(new CountLabel());
+	public ResultLayoutView createResultLayout() {
+		return (ResultLayoutView) register(new ResultLayoutView());
 	}
 
 	public ArrowShape createArrow(Component owner) {
@@ -68,8 +68,8 @@ public class ComponentFactory extends ElementFactory {
 		return (TimeFigure) register(new TimeFigure(owner));
 	}
 
-	public HeadingFigure createHeading(Component owner) {
-		return (HeadingFigure) register(new HeadingFigure(owner));
+	public ImageFigure createHeading(Component owner) {
+		return (ImageFigure) register(new ImageFigure(owner));
 	}
 
 	public SourceFigure createSource(Component owner) {

@@ -18,7 +18,7 @@ import t3.utils.explain.node.Size;
 import t3.utils.explain.node.model.CountNode;
 import t3.utils.explain.figure.ArrowShape;
 import t3.utils.explain.figure.CountFigure;
-import t3.utils.explain.figure.HeadingFigure;
+import t3.utils.explain.figure.ImageFigure;
 import t3.utils.explain.figure.PlanLayoutFigure;
 import t3.utils.explain.figure.QueryDurationFigure;
 import t3.utils.explain.figure.SourceFigure;
@@ -90,8 +90,8 @@ public interface RenderContext {
 			count == 0 ? 2 : 1, points);
 	}
 
-	public default HeadingFigure createHeading(String text) {
-		HeadingFigure label = getFactory().createHeading(getParentNode());
+	public default ImageFigure createHeading(String text) {
+		ImageFigure label = getFactory().createHeading(getParentNode());
 		label.setImagePath(text);
 		addChild(label);
 		return label;

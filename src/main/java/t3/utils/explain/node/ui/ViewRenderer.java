@@ -22,7 +22,7 @@ public class ViewRenderer extends Renderer {
 	public void begin() {
 		// The canvas image is sized to the root view, so this must run before any renderToImage
 		// call.
-		EmptyView view = (EmptyView) getView().getRootView();
+		RootContainer view = (RootContainer) getView().getRootView();
 		getCanvas().resizeImage(view.getWidth(), view.getHeight());
 	}
 

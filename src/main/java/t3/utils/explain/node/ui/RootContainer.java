@@ -2,9 +2,9 @@ package t3.utils.explain.node.ui;
 
 import t3.utils.explain.node.Container;
 
-public class EmptyView extends Container {
+public class RootContainer extends Container {
 
-	public EmptyView() {
+	public RootContainer() {
 	}
 
 }

@@ -19,13 +19,13 @@ import t3.utils.explain.figure.TextFigure;
 	Top-level layout: the result title, the result arrow with its document count
 	and the query plan.
 */
-public class CountLabel extends View implements RenderContext {
+public class ResultLayoutView extends View implements RenderContext {
 
 	/**
 	 * Top-level layout: a "Result" or "Failure" title, then an arrow carrying the document count,
 	 * then the query plan to the right of the arrow.
 	 */
-	public CountLabel() {
+	public ResultLayoutView() {
 	}
 
 	@Override

@@ -13,13 +13,13 @@ import t3.utils.gui.ImageCache;
 /***
  * Image box.
  */
-public class HeadingFigure extends SpacerNode implements RenderContext {
+public class ImageFigure extends SpacerNode implements RenderContext {
 
     // ---------------------------------------------------------------------------------------------------------
     private Image image;
 
     // ---------------------------------------------------------------------------------------------------------
-    public HeadingFigure(Component m) {
+    public ImageFigure(Component m) {
         super(m);
     }
 
