@@ -24,12 +24,12 @@ public class QueryDurationFigure extends ExplainNode implements ContainerNode {
 	public void setText(String text) {
 		// The title icon depends on whether the explanation has an error, so the explanation must
 		// be set before this call.
-		var titleFigure = createHeading(getExplanation().isFailed() ? "/t3/explain/icons/table_error.png" : "/t3/explain/icons/table_valid.png");
+		var titleFigure = createImage(getExplanation().isFailed() ? "/t3/explain/icons/table_error.png" : "/t3/explain/icons/table_valid.png");
 		TextFigure textFigure = createText(text);
 		textFigure.setTop(titleFigure.getBottom());
 		// A negative record count means no duration is known, so no duration figure is made and
 		// the bottom padding stays at its default.
-		var duration = getRecordCount();
+		var duration = getQueryDurationMillis();
 		if (duration >= 0) {
 			durationFigure = createTime(duration);
 			durationFigure.setTop(textFigure.getBottom() + getCharWidth() / 2);

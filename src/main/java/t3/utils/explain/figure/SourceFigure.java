@@ -41,7 +41,7 @@ public class SourceFigure extends SourceNode implements ContainerNode {
 
 		// Children stack downward. offsetY is the top of the next child and is never reset, so
 		// each later call adds below the earlier ones.
-		ImageFigure box = createHeading(iconPathFor(getSource()));
+		ImageFigure box = createImage(iconPathFor(getSource()));
 		box.setTop(offsetY);
 		offsetY += box.getHeight();
 

@@ -57,7 +57,7 @@ public class StageFigure extends JsonNode implements ContainerNode {
 	@Override
 	public void setDocument(ChartData stage) {
 		super.setDocument(stage);
-		titleFigure = createHeading(iconPath(getDocument()));
+		titleFigure = createImage(iconPath(getDocument()));
 		titleFigure.setTop(0);
 		// A title may hold several lines split on newlines; each one becomes its own text figure
 		// stacked below the icon.

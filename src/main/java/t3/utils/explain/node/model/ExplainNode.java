@@ -20,7 +20,7 @@ public abstract class ExplainNode extends Component {
      * The running time of the query in milliseconds, -1 if not reported. Throws if the
      * explanation or its query result is missing.
      */
-    public long getRecordCount() {
+    public long getQueryDurationMillis() {
         return getExplanation().getStage().getExecutionTimeMillis();
     }
 

@@ -68,7 +68,7 @@ public class ComponentFactory extends ElementFactory {
 		return (TimeFigure) register(new TimeFigure(owner));
 	}
 
-	public ImageFigure createHeading(Component owner) {
+	public ImageFigure createImage(Component owner) {
 		return (ImageFigure) register(new ImageFigure(owner));
 	}
 
@@ -122,7 +122,7 @@ public class ComponentFactory extends ElementFactory {
 	@Override
 	public SpacerNode createSpacerNode(Component owner) {
 		// Spacer nodes are created as headings.
-		return createHeading(owner);
+		return createImage(owner);
 	}
 
 	@Override

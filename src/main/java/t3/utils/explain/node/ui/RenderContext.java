@@ -90,8 +90,8 @@ public interface RenderContext {
 			count == 0 ? 2 : 1, points);
 	}
 
-	public default ImageFigure createHeading(String text) {
-		ImageFigure label = getFactory().createHeading(getParentNode());
+	public default ImageFigure createImage(String text) {
+		ImageFigure label = getFactory().createImage(getParentNode());
 		label.setImagePath(text);
 		addChild(label);
 		return label;

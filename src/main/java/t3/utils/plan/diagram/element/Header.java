@@ -27,7 +27,7 @@ public class Header extends ExplainNode implements Bordered {
         title.setTop(0);
 
         // The record count is shown as milliseconds; a negative value skips the total label.
-        final long elapsed = getRecordCount();
+        final long elapsed = getQueryDurationMillis();
         if (elapsed >= 0) {
             totalLabel = createTime(elapsed);
             totalLabel.setTop(title.getBottom());
