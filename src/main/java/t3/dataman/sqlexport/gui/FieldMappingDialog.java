@@ -42,7 +42,7 @@ import t3.utils.sqlexport.mongomappings.HolderRelationship;
 import t3.utils.sqlexport.mongomappings.RelatedNode;
 import t3.utils.sqlexport.mongomappings.Relationship;
 import t3.utils.sqlexport.mongomappings.RelationshipType;
-import t3.utils.sqlexport.mongomappings.ReadOnlyProvider;
+import t3.utils.sqlexport.mongomappings.RelationshipHolder;
 import t3.utils.ui.GridDataBuilder;
 
 /**
@@ -656,10 +656,10 @@ public class FieldMappingDialog extends BaseDialog {
 				Relationship parts = relParts.createRelationship();
 				((RelatedNode) currentMapping).connect((RelatedRelationship) parts);
 
-			} else if (currentMapping instanceof ReadOnlyProvider && HolderRelationship.class.isAssignableFrom(relClass)) {
+			} else if (currentMapping instanceof RelationshipHolder && HolderRelationship.class.isAssignableFrom(relClass)) {
 
 				Relationship parts = relParts.createRelationship();
-				((ReadOnlyProvider) currentMapping).attach((HolderRelationship) parts);
+				((RelationshipHolder) currentMapping).attach((HolderRelationship) parts);
 			}
 		}
 		updateButtons();

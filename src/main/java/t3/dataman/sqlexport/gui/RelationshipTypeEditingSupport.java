@@ -11,7 +11,7 @@ import t3.utils.sqlexport.mongomappings.HolderRelationship;
 import t3.utils.sqlexport.mongomappings.RelatedNode;
 import t3.utils.sqlexport.mongomappings.Relationship;
 import t3.utils.sqlexport.mongomappings.RelationshipType;
-import t3.utils.sqlexport.mongomappings.ReadOnlyProvider;
+import t3.utils.sqlexport.mongomappings.RelationshipHolder;
 
 class RelationshipTypeEditingSupport extends ComboEditingSupport<RelationshipType> {
 
@@ -48,9 +48,9 @@ class RelationshipTypeEditingSupport extends ComboEditingSupport<RelationshipTyp
                 if (fieldMapping instanceof RelatedNode && RelatedRelationship.class.isAssignableFrom(newRelationshipClass)) {
                     Relationship newRelationship = type.createRelationship();
                     ((RelatedNode)fieldMapping).connect((RelatedRelationship)newRelationship);
-                } else if (fieldMapping instanceof ReadOnlyProvider && HolderRelationship.class.isAssignableFrom(newRelationshipClass)) {
+                } else if (fieldMapping instanceof RelationshipHolder && HolderRelationship.class.isAssignableFrom(newRelationshipClass)) {
                     Relationship newRelationship = type.createRelationship();
-                    ((ReadOnlyProvider)fieldMapping).attach((HolderRelationship)newRelationship);
+                    ((RelationshipHolder)fieldMapping).attach((HolderRelationship)newRelationship);
                 }
             }
         }

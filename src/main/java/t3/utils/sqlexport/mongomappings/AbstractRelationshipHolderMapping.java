@@ -3,7 +3,7 @@ package t3.utils.sqlexport.mongomappings;
 import t3.utils.sqlexport.schema.SourceTable;
 import t3.utils.sqlexport.records.Column;
 
-public abstract class AbstractRelationshipHolderMapping extends ColumnMapping implements ReadOnlyProvider {
+public abstract class AbstractRelationshipHolderMapping extends ColumnMapping implements RelationshipHolder {
     public AbstractRelationshipHolderMapping(SourceTable sourceTable) {
         super(sourceTable);
     }

@@ -6,7 +6,7 @@ import t3.utils.sqlexport.schema.SourceTable;
  * A container whose fields become columns; it accepts every holder relationship and embeds into
  * its parent's table by default.
  */
-public abstract class ColumnListMapping extends ContainerMapping implements ReadOnlyProvider {
+public abstract class ColumnListMapping extends ContainerMapping implements RelationshipHolder {
 
     public ColumnListMapping(SourceTable fieldInfo) {
         super(fieldInfo);

@@ -1,5 +1,5 @@
 package t3.utils.sqlexport.mongomappings;
 
-// Relationships applicable to ReadOnlyProvider mappings
+// Relationships applicable to RelationshipHolder mappings
 public interface HolderRelationship extends Relationship {
 }

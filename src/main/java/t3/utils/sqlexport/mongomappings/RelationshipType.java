@@ -55,12 +55,12 @@ public enum RelationshipType implements Tag2 {
 
     /**
      * Holder nodes accept all four types. Related nodes accept only DETACH and LINK_ON_CHILD.
-     * ReadOnlyProvider is tested first, so a class implementing both interfaces is treated as a
+     * RelationshipHolder is tested first, so a class implementing both interfaces is treated as a
      * holder. A class implementing neither gets false.
      */
     public boolean isApplicableFor(Class nodeClass) {
         boolean applicable = false;
-        if (ReadOnlyProvider.class.isAssignableFrom(nodeClass)) {
+        if (RelationshipHolder.class.isAssignableFrom(nodeClass)) {
             applicable = HolderRelationship.class.isAssignableFrom(this.relationshipClass);
         }
         else if (RelatedNode.class.isAssignableFrom(nodeClass)) {

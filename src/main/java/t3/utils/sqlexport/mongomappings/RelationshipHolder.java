@@ -4,6 +4,6 @@ package t3.utils.sqlexport.mongomappings;
  * Implemented by mappings that accept HolderRelationship types. RelationshipType checks this
  * before RelatedNode.
  */
-public interface ReadOnlyProvider {
+public interface RelationshipHolder {
     void attach(HolderRelationship node);
 }
