@@ -27,7 +27,7 @@ public class QueryDurationFigure extends ExplainNode implements ContainerNode {
 		var titleFigure = createImage(getExplanation().isFailed() ? "/t3/explain/icons/table_error.png" : "/t3/explain/icons/table_valid.png");
 		TextFigure textFigure = createText(text);
 		textFigure.setTop(titleFigure.getBottom());
-		// A negative record count means no duration is known, so no duration figure is made and
+		// A negative query duration means no duration is known, so no duration figure is made and
 		// the bottom padding stays at its default.
 		var duration = getQueryDurationMillis();
 		if (duration >= 0) {

@@ -121,7 +121,7 @@ public class ComponentFactory extends ElementFactory {
 
 	@Override
 	public SpacerNode createSpacerNode(Component owner) {
-		// Spacer nodes are created as headings.
+		// Spacer nodes are created as images.
 		return createImage(owner);
 	}
 

@@ -90,9 +90,9 @@ public interface RenderContext {
 			count == 0 ? 2 : 1, points);
 	}
 
-	public default ImageFigure createImage(String text) {
+	public default ImageFigure createImage(String imagePath) {
 		ImageFigure label = getFactory().createImage(getParentNode());
-		label.setImagePath(text);
+		label.setImagePath(imagePath);
 		addChild(label);
 		return label;
 	}

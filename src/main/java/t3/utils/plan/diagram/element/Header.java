@@ -14,7 +14,7 @@ import t3.utils.explain.node.model.ExplainNode;
 public class Header extends ExplainNode implements Bordered {
 
     /**
-     * Set only when a non-negative record count exists at setText time.
+     * Set only when a non-negative query duration exists at setText time.
      */
     TimeLabel totalLabel = null;
 
@@ -26,7 +26,7 @@ public class Header extends ExplainNode implements Bordered {
         final TextLabel title = createText(text);
         title.setTop(0);
 
-        // The record count is shown as milliseconds; a negative value skips the total label.
+        // A negative query duration skips the total label.
         final long elapsed = getQueryDurationMillis();
         if (elapsed >= 0) {
             totalLabel = createTime(elapsed);
