@@ -767,7 +767,7 @@ public class AggregationComposite extends Composite
     private void createResultsTab( Composite parent )
     {
         this.resultsFolder = createTabFolder( parent );
-        this.resultsFolder.addFocusListener( new EditorFocusListener( this ) );
+        this.resultsFolder.addFocusListener( new ResultsFolderFocusListener( this ) );
         //
         this.resultsFolder.addListener( SWT.Activate, event -> {
             if ( event.type == SWT.Activate )
@@ -889,7 +889,7 @@ public class AggregationComposite extends Composite
         ToolItem pasteItem = new ToolItem( saveItemsBar, SWT.PUSH );
         pasteItem.setImage( ImageCache.getImage( "/t3/utils/fc/16x16/paste.png" ) );
         pasteItem.setToolTipText( "Pastes an aggregate query from the clipboard" );
-        pasteItem.addSelectionListener( new TopLevelRefreshListener( this ) );
+        pasteItem.addSelectionListener( new PasteScriptListener( this ) );
     }
 
     /*
@@ -954,7 +954,7 @@ public class AggregationComposite extends Composite
                 this.updateViewLabel();
                 this.viewItem.setImage( ImageCache.getImage( "/t3/utils/fc/connection/16x16/edit_view_tz.png" ) );
             }
-            this.viewItem.addSelectionListener( new ExpandAllListener( this ) );
+            this.viewItem.addSelectionListener( new CreateOrUpdateViewListener( this ) );
             addSpacerItem( toolbar, 16 );
         }
         //
@@ -968,13 +968,13 @@ public class AggregationComposite extends Composite
         this.showInputItem = new ToolItem( toolbar, SWT.PUSH );
         this.showInputItem.setImage( ImageCache.getImage( "/t3/utils/fc/16x16/show_input_tn.png" ) );
         this.showInputItem.setToolTipText( "Show the input to the selected stage (F6)" );
-        this.showInputItem.addSelectionListener( new EditItemListener( this ) );
+        this.showInputItem.addSelectionListener( new ShowSelectedStageInputListener( this ) );
         //
         // Show the output from the selected stage.
         this.showOutputItem = new ToolItem( toolbar, SWT.PUSH );
         this.showOutputItem.setImage( ImageCache.getImage( "/t3/utils/fc/16x16/show_output_tn.png" ) );
         this.showOutputItem.setToolTipText( "Show the output from the selected stage (F7)" );
-        this.showOutputItem.addSelectionListener( new DeleteItemListener( this ) );
+        this.showOutputItem.addSelectionListener( new ShowSelectedStageOutputListener( this ) );
         //
         // Show the explain results.
         this.explainItem = new ToolItem( toolbar, SWT.PUSH );
@@ -986,7 +986,7 @@ public class AggregationComposite extends Composite
         ToolItem clearTabsItem = new ToolItem( toolbar, SWT.PUSH );
         clearTabsItem.setImage( ImageCache.getImage( "/t3/utils/fc/16x16/clear_result_tabs_gt.png" ) );
         clearTabsItem.setToolTipText( "Clear the result tabs" );
-        clearTabsItem.addSelectionListener( new CollapseAllListener( this ) );
+        clearTabsItem.addSelectionListener( new ToolbarClearResultTabsListener( this ) );
         //
         // Toggle whether previous result tabs are retained.
         ToolItem togglePreviousTabsItem = new ToolItem( toolbar, SWT.CHECK );
@@ -997,7 +997,7 @@ public class AggregationComposite extends Composite
             "Retain previous result tabs (" +
                 formatShortcut( SWT.MOD3 + SWT.SHIFT + 'P' ) + ")"
         );
-        togglePreviousTabsItem.addSelectionListener( new ToggleOptionListener( this ) );
+        togglePreviousTabsItem.addSelectionListener( new RetainPreviousTabsListener( this ) );
         togglePreviousTabsItem.setSelection( this.retainPreviousTabs );
         addSpacerItem( toolbar, 16 );
 
@@ -1007,17 +1007,17 @@ public class AggregationComposite extends Composite
         ActionMenuItem menuItem = new ActionMenuItem( menu, SWT.PUSH );
         menuItem.setText( "&Add New Stage" );
         menuItem.setAccelerator( SWT.ALT + 'J' );
-        menuItem.addSelectionListener( new NextResultListener( this ) );
+        menuItem.addSelectionListener( new AppendStageListener( this ) );
         //
         menuItem = new ActionMenuItem( menu, SWT.PUSH );
         menuItem.setText( "Add New Stage &Before Selected Stage" );
         menuItem.setAccelerator( SWT.ALT + 'U' );
-        menuItem.addSelectionListener( new GoToResultListener( this ) );
+        menuItem.addSelectionListener( new AddStageBeforeSelectedListener( this ) );
         //
         menuItem = new ActionMenuItem( menu, SWT.PUSH );
         menuItem.setText( "Add New Stage A&fter Selected Stage" );
         menuItem.setAccelerator( SWT.ALT + 'N' );
-        menuItem.addSelectionListener( new NextStageListener( this ) );
+        menuItem.addSelectionListener( new AddStageAfterSelectedListener( this ) );
         //
         // Add a new stage to the aggregate pipeline.
         this.addStageItem = new ToolItem( toolbar, SWT.DROP_DOWN );
@@ -1035,13 +1035,13 @@ public class AggregationComposite extends Composite
         this.moveUpItem = new ToolItem( toolbar, SWT.PUSH );
         this.moveUpItem.setImage( ImageCache.getImage( "/t3/utils/fc/16x16/arrow_up.png" ) );
         this.moveUpItem.setToolTipText( "Move the selected stage up to earlier in the pipeline" );
-        this.moveUpItem.addSelectionListener( new RefreshStageListener( this ) );
+        this.moveUpItem.addSelectionListener( new MoveSelectedStageUpListener( this ) );
         //
         // Move the selected stage down one place.
         this.moveDownItem = new ToolItem( toolbar, SWT.PUSH );
         this.moveDownItem.setImage( ImageCache.getImage( "/t3/utils/fc/16x16/arrow_down.png" ) );
         this.moveDownItem.setToolTipText( "Move the selected stage down to later in the pipeline" );
-        this.moveDownItem.addSelectionListener( new ReloadStageListener( this ) );
+        this.moveDownItem.addSelectionListener( new MoveSelectedStageDownListener( this ) );
         //
         // Delete the selected stage.
         this.deleteStageItem = new ToolItem( toolbar, SWT.PUSH );
@@ -1089,7 +1089,7 @@ public class AggregationComposite extends Composite
         // and a way to clear the history.
         MenuItem menuItem = new MenuItem( menu, SWT.NONE );
         menuItem.setText( "Search Query History..." );
-        menuItem.addSelectionListener( new ClearSelectionListener( this ) );
+        menuItem.addSelectionListener( new SearchHistoryListener( this ) );
         //
         menuItem = new MenuItem( menu, SWT.NONE );
         menuItem.setText( "Clear Query History" );
@@ -1099,7 +1099,7 @@ public class AggregationComposite extends Composite
         ToolItem toolItem = new ToolItem( toolbar, SWT.DROP_DOWN );
         toolItem.setImage( ImageCache.getImage( "/t3/utils/fc/docsview/16x16/history.png" ) );
         toolItem.setToolTipText( "Search query history" );
-        toolItem.addSelectionListener( new StageDropdownListener( this, toolItem, toolbar, menu ) );
+        toolItem.addSelectionListener( new HistoryDropdownListener( this, toolItem, toolbar, menu ) );
     }
 
     /*

@@ -59,7 +59,7 @@ public class AggregationCompositeTest {
     private MongoConnection connection;
 
     private static void addStage(AggregationComposite editor, String operator, String body) {
-        new NextResultListener(editor).widgetSelected(null);
+        new AppendStageListener(editor).widgetSelected(null);
         Composite stage = (Composite) editor.stagesFolder.getItem(editor.stages.size()).getControl();
         ((Combo) ((Composite) stage.getChildren()[0]).getChildren()[0]).setText(operator);
         ((CodeEditor) stage.getChildren()[1]).getViewer().getTextWidget().setText(body);

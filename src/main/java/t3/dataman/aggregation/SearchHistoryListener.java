@@ -8,10 +8,10 @@ import t3.utils.gui.TabKind;
 /**
  * Opens the script dialog with an empty script.
  */
-class ClearSelectionListener extends SelectionAdapter {
+class SearchHistoryListener extends SelectionAdapter {
     final AggregationComposite owner;
 
-    ClearSelectionListener(
+    SearchHistoryListener(
         AggregationComposite owner
     ) {
         this.owner = owner;

@@ -6,13 +6,13 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.gui.TabKind;
 
 /**
- * Shows the input of the selected stage; does nothing when none is selected.
+ * Shows the output of the selected stage; does nothing when none is selected.
  */
-class EditItemListener extends SelectionAdapter
+class ShowSelectedStageOutputListener extends SelectionAdapter
 {
   final AggregationComposite owner;
   
-  EditItemListener(AggregationComposite owner)
+  ShowSelectedStageOutputListener(AggregationComposite owner)
   {
     this.owner = owner;
   }
@@ -23,6 +23,6 @@ class EditItemListener extends SelectionAdapter
     owner.activeTab = TabKind.TOP_LEVEL_TAB;
     StageEntry se = owner.getSelectedStage();
     if (se != null)
-      owner.showStageInput(se);
+      owner.showStageOutput(se);
   }
 }

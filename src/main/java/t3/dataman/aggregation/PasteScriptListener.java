@@ -6,13 +6,13 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.gui.TabKind;
 
 /**
- * Marks the top level active, then creates or updates the view and runs it.
+ * Marks the top level active, then pastes the script.
  */
-class ExpandAllListener extends SelectionAdapter
+class PasteScriptListener extends SelectionAdapter
 {
   final AggregationComposite owner;
   
-  ExpandAllListener(AggregationComposite owner)
+  PasteScriptListener(AggregationComposite owner)
   {
     this.owner = owner;
   }
@@ -21,6 +21,6 @@ class ExpandAllListener extends SelectionAdapter
   public void widgetSelected(SelectionEvent e)
   {
     owner.activeTab = TabKind.TOP_LEVEL_TAB;
-    owner.createOrUpdateView(true);
+    owner.pasteScript();
   }
 }

@@ -8,10 +8,10 @@ import t3.utils.gui.TabKind;
 /**
  * Moves down the selected stage, restoring its tab when a stage had focus.
  */
-class ReloadStageListener extends SelectionAdapter {
+class MoveSelectedStageDownListener extends SelectionAdapter {
     final AggregationComposite owner;
 
-    ReloadStageListener(
+    MoveSelectedStageDownListener(
         AggregationComposite owner
     ) {
         this.owner = owner;

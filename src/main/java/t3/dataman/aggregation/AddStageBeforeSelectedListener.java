@@ -9,11 +9,11 @@ import t3.utils.gui.TabKind;
  * Inserts a stage at the selected stage's number and keeps the selection in the view that was
  * active.
  */
-class GoToResultListener extends SelectionAdapter
+class AddStageBeforeSelectedListener extends SelectionAdapter
 {
   final AggregationComposite owner;
   
-  GoToResultListener(AggregationComposite owner)
+  AddStageBeforeSelectedListener(AggregationComposite owner)
   {
     this.owner = owner;
   }

@@ -6,13 +6,13 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.gui.TabKind;
 
 /**
- * Marks the top level active, then pastes the script.
+ * Marks the top level active, then creates or updates the view and runs it.
  */
-class TopLevelRefreshListener extends SelectionAdapter
+class CreateOrUpdateViewListener extends SelectionAdapter
 {
   final AggregationComposite owner;
   
-  TopLevelRefreshListener(AggregationComposite owner)
+  CreateOrUpdateViewListener(AggregationComposite owner)
   {
     this.owner = owner;
   }
@@ -21,6 +21,6 @@ class TopLevelRefreshListener extends SelectionAdapter
   public void widgetSelected(SelectionEvent e)
   {
     owner.activeTab = TabKind.TOP_LEVEL_TAB;
-    owner.pasteScript();
+    owner.createOrUpdateView(true);
   }
 }

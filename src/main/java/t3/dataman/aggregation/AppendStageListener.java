@@ -8,11 +8,11 @@ import t3.utils.gui.TabKind;
 /**
  * Appends a stage and selects it in whichever view was active before.
  */
-class NextResultListener extends SelectionAdapter
+class AppendStageListener extends SelectionAdapter
 {
   final AggregationComposite owner;
   
-  NextResultListener(AggregationComposite owner)
+  AppendStageListener(AggregationComposite owner)
   {
     this.owner = owner;
   }

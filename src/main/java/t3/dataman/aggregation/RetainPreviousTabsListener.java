@@ -9,11 +9,11 @@ import t3.utils.settings.AppSettings;
 /**
  * Flips the retain-tabs flag and saves it at once, so the setting survives a restart.
  */
-class ToggleOptionListener extends SelectionAdapter
+class RetainPreviousTabsListener extends SelectionAdapter
 {
   final AggregationComposite owner;
   
-  ToggleOptionListener(AggregationComposite owner)
+  RetainPreviousTabsListener(AggregationComposite owner)
   {
     this.owner = owner;
   }

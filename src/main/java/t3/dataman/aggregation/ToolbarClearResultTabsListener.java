@@ -6,13 +6,13 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.gui.TabKind;
 
 /**
- * Shows the output of the selected stage; does nothing when none is selected.
+ * Marks the top level active, then lays out the results again.
  */
-class DeleteItemListener extends SelectionAdapter
+class ToolbarClearResultTabsListener extends SelectionAdapter
 {
   final AggregationComposite owner;
   
-  DeleteItemListener(AggregationComposite owner)
+  ToolbarClearResultTabsListener(AggregationComposite owner)
   {
     this.owner = owner;
   }
@@ -21,8 +21,6 @@ class DeleteItemListener extends SelectionAdapter
   public void widgetSelected(SelectionEvent e)
   {
     owner.activeTab = TabKind.TOP_LEVEL_TAB;
-    StageEntry se = owner.getSelectedStage();
-    if (se != null)
-      owner.showStageOutput(se);
+    owner.relayoutResults();
   }
 }

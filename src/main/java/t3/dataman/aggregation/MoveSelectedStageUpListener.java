@@ -8,10 +8,10 @@ import t3.utils.gui.TabKind;
 /**
  * Moves up the selected stage and restores its tab if the stage had focus.
  */
-class RefreshStageListener extends SelectionAdapter {
+class MoveSelectedStageUpListener extends SelectionAdapter {
     final AggregationComposite owner;
 
-    RefreshStageListener(
+    MoveSelectedStageUpListener(
         AggregationComposite owner
     ) {
         this.owner = owner;

@@ -9,10 +9,10 @@ import t3.utils.gui.TabKind;
  * Toolbar action that inserts a new stage right after the selected one, keeping keyboard focus
  * where the user had it.
  */
-class NextStageListener extends SelectionAdapter {
+class AddStageAfterSelectedListener extends SelectionAdapter {
     final AggregationComposite owner;
 
-    NextStageListener(
+    AddStageAfterSelectedListener(
         AggregationComposite owner
     ) {
         this.owner = owner;

@@ -6,13 +6,13 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.gui.TabKind;
 
 /**
- * Marks the top level active, then lays out the results again.
+ * Shows the input of the selected stage; does nothing when none is selected.
  */
-class CollapseAllListener extends SelectionAdapter
+class ShowSelectedStageInputListener extends SelectionAdapter
 {
   final AggregationComposite owner;
   
-  CollapseAllListener(AggregationComposite owner)
+  ShowSelectedStageInputListener(AggregationComposite owner)
   {
     this.owner = owner;
   }
@@ -21,6 +21,8 @@ class CollapseAllListener extends SelectionAdapter
   public void widgetSelected(SelectionEvent e)
   {
     owner.activeTab = TabKind.TOP_LEVEL_TAB;
-    owner.relayoutResults();
+    StageEntry se = owner.getSelectedStage();
+    if (se != null)
+      owner.showStageInput(se);
   }
 }

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.ToolItem;
 /**
  * Split tool item: the arrow drops the menu below the item, the body opens an empty script dialog.
  */
-class StageDropdownListener extends SelectionAdapter {
+class HistoryDropdownListener extends SelectionAdapter {
     final Menu dropMenu;
 
     final ToolBar toolBar;
@@ -21,7 +21,7 @@ class StageDropdownListener extends SelectionAdapter {
     
     final AggregationComposite owner;
 
-    StageDropdownListener(
+    HistoryDropdownListener(
         AggregationComposite owner,
         ToolItem item,
         ToolBar toolBar,

@@ -8,11 +8,11 @@ import t3.utils.gui.TabKind;
 /**
  * Editor focus reconfigures the window for this shell and marks the results tab active.
  */
-class EditorFocusListener extends FocusAdapter
+class ResultsFolderFocusListener extends FocusAdapter
 {
   final AggregationComposite owner;
   
-  EditorFocusListener(AggregationComposite owner)
+  ResultsFolderFocusListener(AggregationComposite owner)
   {
     this.owner = owner;
   }
