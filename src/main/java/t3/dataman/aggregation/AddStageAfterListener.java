@@ -3,26 +3,16 @@ package t3.dataman.aggregation;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-/**
- * Inserts a new stage right after the captured stage and selects it.
- */
 class AddStageAfterListener extends SelectionAdapter {
-
-  final StageEntry stage;
-
-  final PipelineMenuListener owner;
-
-  AddStageAfterListener(PipelineMenuListener owner, StageEntry stage) {
-    this.owner = owner;
-    this.stage = stage;
-  }
-
-  @Override
-  public void widgetSelected(SelectionEvent event) {
-    if (this.stage != null) {
-      // For stage 3 this inserts at 4 and then selects 4, the new stage.
-      this.owner.view.insertStage(this.stage.stageNumber + 1);
-      this.owner.view.selectStage(this.stage.stageNumber + 1);
+        final StageContextMenuListener context;
+        AddStageAfterListener(StageContextMenuListener context) {
+            this.context = context;
+        }
+        @Override
+        public void widgetSelected(SelectionEvent e) {
+            // Inserts a new stage right after this one, then selects it; stage numbers index the
+            // tabs of stagesFolder.
+            context.owner.insertStage(context.stage.stageNumber + 1);
+            context.owner.stagesFolder.setSelection(context.stage.stageNumber + 1);
+        }
     }
-  }
-}

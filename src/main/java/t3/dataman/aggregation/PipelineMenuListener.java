@@ -97,7 +97,7 @@ class PipelineMenuListener extends MenuAdapter {
     addStageAfter.setText("Add New Stage A&fter Selected Stage");
     addStageAfter.setAccelerator(SWT.ALT + 'N');
     addStageAfter.setEnabled(selectedStage != null);
-    addStageAfter.addSelectionListener(new AddStageAfterListener(this, selectedStage));
+    addStageAfter.addSelectionListener(new PipelineAddStageAfterListener(this, selectedStage));
 
     ActionMenuItem editStage = new ActionMenuItem(this.menu, SWT.NONE);
     editStage.setImage(ImageCache.getImage("/t3/utils/fc/16x16/edit_gt.png"));

@@ -95,8 +95,8 @@ class StageContextMenuListener
         aami.setText("Add New Stage A&fter This Stage");
         aami.setAccelerator(SWT.ALT | 'N');
         aami.setEnabled(true);
-        // SelectNextListener is used for the after-this-stage entry.
-        aami.addSelectionListener(new SelectNextListener(this));
+        // AddStageAfterListener is used for the after-this-stage entry.
+        aami.addSelectionListener(new AddStageAfterListener(this));
 
         aami = new ActionMenuItem(menu, SWT.NONE);
         aami.setImage(ImageCache.getImage("/t3/utils/fc/16x16/arrow_up.png"));
