@@ -1243,7 +1243,7 @@ public class AggregationComposite extends Composite
     /*
      * Closes the closable result tabs.
      */
-    final void relayoutResults()
+    final void closeResultTabs()
     {
         closeClosableTabs( this.resultsFolder );
     }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Menu entry for clearing result tabs; it calls the owner's relayoutResults.
+ * Menu entry for clearing result tabs; it calls the owner's closeResultTabs.
  */
 class ClearResultTabsListener extends SelectionAdapter {
     final StageContextMenuListener parent;
@@ -17,6 +17,6 @@ class ClearResultTabsListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        parent.owner.relayoutResults();
+        parent.owner.closeResultTabs();
     }
 }

@@ -16,6 +16,6 @@ class PipelineClearResultTabsListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.view.relayoutResults();
+    this.owner.view.closeResultTabs();
   }
 }

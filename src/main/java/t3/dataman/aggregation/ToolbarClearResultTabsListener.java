@@ -21,6 +21,6 @@ class ToolbarClearResultTabsListener extends SelectionAdapter
   public void widgetSelected(SelectionEvent e)
   {
     owner.activeTab = TabKind.TOP_LEVEL_TAB;
-    owner.relayoutResults();
+    owner.closeResultTabs();
   }
 }
