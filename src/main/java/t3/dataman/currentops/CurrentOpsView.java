@@ -183,7 +183,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		for (final String databaseNameEx : databases) {
 			databaseCombo.add(databaseNameEx);
 		}
-		databaseCombo.addSelectionListener(new ClearDatabaseListener(this));
+		databaseCombo.addSelectionListener(new SelectDatabaseListener(this));
 		databaseCombo.addSelectionListener(new RefreshAfterSelectListener(this));
 
 		collectionIcon = new Label(layoutComposite, SWT.NONE);
@@ -288,15 +288,15 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		showSysOpsButton.setLayoutData(GridDataBuilder.fillDefaults().align(4, 16777216).grab(false, false).create());
 		showSysOpsButton.setToolTipText(
 				"Effectively runs 'db.currentOp(true)'.\n\nShows information on all in-progress operations, including operations on idle connections and system operations. All filters are ignored.\n\nAlso equivalent to 'db.currentOps({ \"$all\": true })'.");
-		final EditToggleListener editToggleListener = new EditToggleListener(this);
-		showSysOpsButton.addSelectionListener(editToggleListener);
+		final ShowSysOpsListener showSysOpsListener = new ShowSysOpsListener(this);
+		showSysOpsButton.addSelectionListener(showSysOpsListener);
 		showSysOpsButton.addSelectionListener(new OperationFilterToggleListener(OperationType.OP_ALL));
 		showSysOpsButton.addSelectionListener(new RefreshAfterSelectListener(this));
 		// The editing state is toggled directly here, because setSelection does not fire the
 		// selection listeners.
 		if (AppSettings.getInstance().isTaskMonitorFiltered(OperationType.OP_ALL)) {
 			showSysOpsButton.setSelection(true);
-			editToggleListener.setEditing(true);
+			showSysOpsListener.setIgnoringFilters(true);
 		}
 	}
 

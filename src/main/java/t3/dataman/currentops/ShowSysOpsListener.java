@@ -3,10 +3,10 @@ package t3.dataman.currentops;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class EditToggleListener extends SelectionAdapter {
+class ShowSysOpsListener extends SelectionAdapter {
     final CurrentOpsView panel;
 
-    EditToggleListener(CurrentOpsView panel) {
+    ShowSysOpsListener(CurrentOpsView panel) {
         this.panel = panel;
     }
 
@@ -19,11 +19,11 @@ class EditToggleListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         super.widgetSelected(e);
         // The toggle state comes from the sys-ops button, whatever widget fired the event.
-        setEditing(panel.showSysOpsButton.getSelection());
+        setIgnoringFilters(panel.showSysOpsButton.getSelection());
         panel.clearOperations();
     }
 
-    public void setEditing(boolean b) {
+    public void setIgnoringFilters(boolean b) {
         panel.databaseCombo.setEnabled(!b);
         panel.collectionCombo.setEnabled(!b);
         panel.showSlowOpsButton.setEnabled(!b);

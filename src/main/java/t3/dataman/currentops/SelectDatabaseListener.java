@@ -3,10 +3,10 @@ package t3.dataman.currentops;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ClearDatabaseListener extends SelectionAdapter {
+class SelectDatabaseListener extends SelectionAdapter {
     final CurrentOpsView panel;
 
-    ClearDatabaseListener(CurrentOpsView panel) {
+    SelectDatabaseListener(CurrentOpsView panel) {
         this.panel = panel;
     }
 
