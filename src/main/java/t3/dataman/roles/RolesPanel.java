@@ -168,7 +168,7 @@ public class RolesPanel extends Composite implements RefreshableView, Connection
     // again whenever the selection changes.
     addButton.setEnabled(connection.isVersionAtLeast(2, 6, 0));
     addButton.addSelectionListener(
-            new ReloadUsersListener(this)
+            new AddRoleListener(this)
     );
 
     editButton = new Button(parent, SWT.PUSH);
@@ -182,7 +182,7 @@ public class RolesPanel extends Composite implements RefreshableView, Connection
     // once the selection changes.
     editButton.setEnabled(false);
     editButton.addSelectionListener(
-            new UpdateUserListener(this)
+            new EditRoleListener(this)
     );
 
     removeButton = new Button(parent, SWT.PUSH);
@@ -194,7 +194,7 @@ public class RolesPanel extends Composite implements RefreshableView, Connection
     removeButton.setText("Remove");
     removeButton.setEnabled(false);
     removeButton.addSelectionListener(
-            new DeleteUserListener(this)
+            new RemoveRolesListener(this)
     );
 
     refreshButton = new Button(parent, SWT.PUSH);
@@ -205,7 +205,7 @@ public class RolesPanel extends Composite implements RefreshableView, Connection
     );
     refreshButton.setText("Refresh");
     refreshButton.addSelectionListener(
-            new RefreshUsersListener(this)
+            new RefreshRolesListener(this)
     );
   }
 
@@ -239,11 +239,11 @@ public class RolesPanel extends Composite implements RefreshableView, Connection
     tableViewer.setLabelProvider(new RoleLabelProvider(this));
     tableViewer.setContentProvider(new ArrayContentProvider());
     tableViewer.addOpenListener(
-            new EditUserOpenListener(this)
+            new EditRoleOpenListener(this)
     );
 
     tableViewer.addSelectionChangedListener(
-            new UserSelectionChangedListener(this)
+            new RoleSelectionChangedListener(this)
     );
     table.addKeyListener(
             new DeleteKeyListener(this)

@@ -6,11 +6,11 @@ import org.eclipse.jface.viewers.OpenEvent;
 /**
  * A double-click or open on a row edits the selected role.
  */
-class EditUserOpenListener implements IOpenListener {
+class EditRoleOpenListener implements IOpenListener {
 
     final RolesPanel panel;
 
-    EditUserOpenListener(RolesPanel panel) {
+    EditRoleOpenListener(RolesPanel panel) {
         this.panel = panel;
     }
 

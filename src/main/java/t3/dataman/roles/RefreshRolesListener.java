@@ -3,18 +3,18 @@ package t3.dataman.roles;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class DeleteUserListener extends SelectionAdapter {
+class RefreshRolesListener extends SelectionAdapter {
 
 	final RolesPanel panel;
 
-	DeleteUserListener(RolesPanel panel) {
+	RefreshRolesListener(RolesPanel panel) {
 		this.panel = panel;
 	}
 	
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		// The app window is activated first, then the selected roles are removed.
+		// The app window is activated first, then the role list is reloaded.
 		panel.activateAppWindow();
-		panel.removeSelectedRoles();
+		panel.refresh();
 	}
 }

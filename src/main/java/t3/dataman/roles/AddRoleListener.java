@@ -3,11 +3,11 @@ package t3.dataman.roles;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ReloadUsersListener extends SelectionAdapter {
+class AddRoleListener extends SelectionAdapter {
 
 	final RolesPanel panel;
 
-	ReloadUsersListener(RolesPanel panel) {
+	AddRoleListener(RolesPanel panel) {
 		this.panel = panel;
 	}
 	

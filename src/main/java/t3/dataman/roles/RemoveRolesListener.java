@@ -3,18 +3,18 @@ package t3.dataman.roles;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class UpdateUserListener extends SelectionAdapter {
+class RemoveRolesListener extends SelectionAdapter {
 
 	final RolesPanel panel;
 
-	UpdateUserListener(RolesPanel panel) {
+	RemoveRolesListener(RolesPanel panel) {
 		this.panel = panel;
 	}
 	
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		// The app window is activated first, then the selected role is edited.
+		// The app window is activated first, then the selected roles are removed.
 		panel.activateAppWindow();
-		panel.editSelectedRole();
+		panel.removeSelectedRoles();
 	}
 }

@@ -7,11 +7,11 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
  * Re-evaluates the panel buttons on every selection change, so their enabled state follows the
  * selection.
  */
-class UserSelectionChangedListener implements ISelectionChangedListener {
+class RoleSelectionChangedListener implements ISelectionChangedListener {
 
 	final RolesPanel panel;
 
-	UserSelectionChangedListener(RolesPanel panel) {
+	RoleSelectionChangedListener(RolesPanel panel) {
 		this.panel = panel;
 	}
 	

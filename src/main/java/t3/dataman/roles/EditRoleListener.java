@@ -3,18 +3,18 @@ package t3.dataman.roles;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class RefreshUsersListener extends SelectionAdapter {
+class EditRoleListener extends SelectionAdapter {
 
 	final RolesPanel panel;
 
-	RefreshUsersListener(RolesPanel panel) {
+	EditRoleListener(RolesPanel panel) {
 		this.panel = panel;
 	}
 	
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		// The app window is activated first, then the role list is reloaded.
+		// The app window is activated first, then the selected role is edited.
 		panel.activateAppWindow();
-		panel.refresh();
+		panel.editSelectedRole();
 	}
 }
