@@ -377,7 +377,7 @@ public class UserEditDialog extends BaseDialog {
 		Button grantButton = new Button(buttonsArea, SWT.PUSH);
 		grantButton.setText("Grant Roles...");
 		grantButton.setAlignment(SWT.CENTER);
-		grantButton.addSelectionListener(new ShowOptionsListener(this));
+		grantButton.addSelectionListener(new GrantRolesListener(this));
 
 		Button revokeButton = new Button(buttonsArea, SWT.PUSH);
 		revokeButton.setText("Revoke Roles");
@@ -431,7 +431,7 @@ public class UserEditDialog extends BaseDialog {
 
 		createButton(parent, IDialogConstants.CANCEL_ID, "Cancel", false);
         
-        showCodeButton.addSelectionListener(new ShowFiltersListener(this));
+        showCodeButton.addSelectionListener(new ShowCodeListener(this));
     }
 
 	/**

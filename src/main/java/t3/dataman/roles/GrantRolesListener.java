@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selection handler that starts granting roles in the dialog.
  */
-class ShowOptionsListener extends SelectionAdapter {
+class GrantRolesListener extends SelectionAdapter {
     final UserEditDialog owner;
 
-    ShowOptionsListener(UserEditDialog owner) {
+    GrantRolesListener(UserEditDialog owner) {
         super();
         this.owner = owner;
     }

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Selection handler that asks the dialog to show its code.
  */
-class ShowFiltersListener extends SelectionAdapter {
+class ShowCodeListener extends SelectionAdapter {
     final UserEditDialog owner;
 
-    ShowFiltersListener(UserEditDialog owner) {
+    ShowCodeListener(UserEditDialog owner) {
         super();
         this.owner = owner;
     }
