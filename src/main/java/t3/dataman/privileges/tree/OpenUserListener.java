@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class OpenUserListener extends SelectionAdapter {
 
-    final MenuShownListener menuShown;
+    final GranteeMenuShownListener menuShown;
 
-    OpenUserListener(MenuShownListener menuShown) {
+    OpenUserListener(GranteeMenuShownListener menuShown) {
         super();
         this.menuShown = menuShown;
     }

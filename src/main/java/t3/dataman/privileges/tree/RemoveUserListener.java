@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class RemoveUserListener extends SelectionAdapter {
 
-    final MenuShownListener menuShown;
+    final GranteeMenuShownListener menuShown;
 
-    RemoveUserListener(MenuShownListener menuShown) {
+    RemoveUserListener(GranteeMenuShownListener menuShown) {
         super();
         this.menuShown = menuShown;
     }

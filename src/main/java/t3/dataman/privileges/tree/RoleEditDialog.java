@@ -193,7 +193,7 @@ public class RoleEditDialog  extends BaseDialog  {
 			// Button id 13 only has to differ from the OK and Cancel ids. The button's own
 			// listener handles it instead of buttonPressed.
 			Button btn = createButton(parent, 13, "Show Code", false);
-			btn.addSelectionListener(new RefreshSelectionListener(this));
+			btn.addSelectionListener(new ShowRoleCodeListener(this));
 			addSpacer(parent);
 		}
 		String label;
@@ -420,11 +420,11 @@ public class RoleEditDialog  extends BaseDialog  {
 
 		nameColViewer.setLabelProvider(new UserLabelProvider(this));
 		granteeViewer.setContentProvider(new ArrayContentProvider());
-		granteeViewer.addSelectionChangedListener(new SelectionChangeListener(this));
+		granteeViewer.addSelectionChangedListener(new GranteeSelectionChangeListener(this));
 		
 		Menu menu = new Menu(granteeTable);
 		granteeTable.setMenu(menu);
-		menu.addMenuListener(new MenuShownListener(this, menu));
+		menu.addMenuListener(new GranteeMenuShownListener(this, menu));
 	}
 	
 	private void createPrivilegesTab() {
@@ -445,17 +445,17 @@ public class RoleEditDialog  extends BaseDialog  {
 		addPrivilegeButton = new Button(comp, SWT.PUSH);
 		addPrivilegeButton.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.CENTER).create());
 		addPrivilegeButton.setText("Add...");
-		addPrivilegeButton.addSelectionListener(new CreateSelectionListener(this));
+		addPrivilegeButton.addSelectionListener(new AddPrivilegeListener(this));
 
 		editPrivilegeButton = new Button(comp, SWT.PUSH);
 		editPrivilegeButton.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.CENTER).create());
 		editPrivilegeButton.setText("Edit...");
-		editPrivilegeButton.addSelectionListener(new OpenSelectionListener(this));
+		editPrivilegeButton.addSelectionListener(new EditPrivilegeButtonListener(this));
 
 		removePrivilegeButton = new Button(comp, SWT.PUSH);
 		removePrivilegeButton.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.CENTER).create());
 		removePrivilegeButton.setText("Remove");
-		removePrivilegeButton.addSelectionListener(new DeleteSelectionListener(this));
+		removePrivilegeButton.addSelectionListener(new RemovePrivilegesButtonListener(this));
 		
 		setPrivilegeControlsEnabled(true);
 		privilegeViewer.addSelectionChangedListener(

@@ -3,11 +3,11 @@ package t3.dataman.privileges.tree;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class OpenSelectionListener extends SelectionAdapter {
+class EditPrivilegeButtonListener extends SelectionAdapter {
 
     final RoleEditDialog view;
 
-    OpenSelectionListener(RoleEditDialog view) {
+    EditPrivilegeButtonListener(RoleEditDialog view) {
         super();
         this.view = view;
     }

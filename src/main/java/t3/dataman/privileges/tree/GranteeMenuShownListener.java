@@ -9,12 +9,12 @@ import org.eclipse.swt.widgets.TableItem;
 
 import t3.utils.gui.ActionMenuItem;
 
-class MenuShownListener extends MenuAdapter {
+class GranteeMenuShownListener extends MenuAdapter {
 
     final RoleEditDialog view;
     final Menu m;
 
-    MenuShownListener(RoleEditDialog view, Menu m) {
+    GranteeMenuShownListener(RoleEditDialog view, Menu m) {
         super();
         this.view = view;
         this.m = m;

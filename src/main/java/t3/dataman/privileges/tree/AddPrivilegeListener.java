@@ -3,17 +3,17 @@ package t3.dataman.privileges.tree;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class RefreshSelectionListener extends SelectionAdapter {
+class AddPrivilegeListener extends SelectionAdapter {
 
     final RoleEditDialog view;
 
-    RefreshSelectionListener(RoleEditDialog view) {
+    AddPrivilegeListener(RoleEditDialog view) {
         super();
         this.view = view;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        view.showRoleCode();
+        this.view.addPrivilege();
     }
 }

@@ -3,17 +3,17 @@ package t3.dataman.privileges.tree;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class DeleteSelectionListener extends SelectionAdapter {
+class ShowRoleCodeListener extends SelectionAdapter {
 
     final RoleEditDialog view;
 
-    DeleteSelectionListener(RoleEditDialog view) {
+    ShowRoleCodeListener(RoleEditDialog view) {
         super();
         this.view = view;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        this.view.removePrivileges();
+        view.showRoleCode();
     }
 }

@@ -6,10 +6,10 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 /**
  * Any change in grantee selection refreshes the grantee buttons.
  */
-class SelectionChangeListener implements ISelectionChangedListener {
+class GranteeSelectionChangeListener implements ISelectionChangedListener {
 	final RoleEditDialog view;
 	
-	SelectionChangeListener(RoleEditDialog view) {
+	GranteeSelectionChangeListener(RoleEditDialog view) {
 		this.view =view;
 	}
 	
