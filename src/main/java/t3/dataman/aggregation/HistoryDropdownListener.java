@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 /**
- * Split tool item: the arrow drops the menu below the item, the body opens an empty script dialog.
+ * Split tool item: the arrow drops the menu below the item, the body opens the query history search.
  */
 class HistoryDropdownListener extends SelectionAdapter {
     final Menu dropMenu;

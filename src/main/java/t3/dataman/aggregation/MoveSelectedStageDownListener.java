@@ -24,7 +24,7 @@ class MoveSelectedStageDownListener extends SelectionAdapter {
         if (stage == null) {
             return;
         }
-        // Captured before the reload so the tab can be reselected afterwards.
+        // Captured before the move so the tab can be reselected afterwards.
         boolean focus = owner.isStageSelected();
         owner.moveStageDown(stage);
         if (focus) {

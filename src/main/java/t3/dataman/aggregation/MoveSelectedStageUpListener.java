@@ -24,7 +24,7 @@ class MoveSelectedStageUpListener extends SelectionAdapter {
         if (stage == null) {
             return;
         }
-        // Captured before the reload, which may change what is selected.
+        // Captured before the move, which may change what is selected.
         boolean focus = owner.isStageSelected();
         owner.moveStageUp(stage);
         if (focus) {

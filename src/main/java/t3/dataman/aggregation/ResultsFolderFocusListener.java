@@ -6,7 +6,7 @@ import org.eclipse.swt.events.FocusEvent;
 import t3.utils.gui.TabKind;
 
 /**
- * Editor focus reconfigures the window for this shell and marks the results tab active.
+ * Focus on the results folder reconfigures the window for this shell and marks the results tab active.
  */
 class ResultsFolderFocusListener extends FocusAdapter
 {

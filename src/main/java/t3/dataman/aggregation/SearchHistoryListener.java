@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.gui.TabKind;
 
 /**
- * Opens the script dialog with an empty script.
+ * Opens the query history search with an empty filter.
  */
 class SearchHistoryListener extends SelectionAdapter {
     final AggregationComposite owner;

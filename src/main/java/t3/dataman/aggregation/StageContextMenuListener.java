@@ -95,7 +95,6 @@ class StageContextMenuListener
         aami.setText("Add New Stage A&fter This Stage");
         aami.setAccelerator(SWT.ALT | 'N');
         aami.setEnabled(true);
-        // AddStageAfterListener is used for the after-this-stage entry.
         aami.addSelectionListener(new AddStageAfterListener(this));
 
         aami = new ActionMenuItem(menu, SWT.NONE);

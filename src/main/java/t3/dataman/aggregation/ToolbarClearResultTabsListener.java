@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.gui.TabKind;
 
 /**
- * Marks the top level active, then lays out the results again.
+ * Marks the top level active, then closes the result tabs.
  */
 class ToolbarClearResultTabsListener extends SelectionAdapter
 {

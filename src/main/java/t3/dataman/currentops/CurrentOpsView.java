@@ -292,7 +292,7 @@ public class CurrentOpsView extends ConnectionInfoPanel {
 		showSysOpsButton.addSelectionListener(showSysOpsListener);
 		showSysOpsButton.addSelectionListener(new OperationFilterToggleListener(OperationType.OP_ALL));
 		showSysOpsButton.addSelectionListener(new RefreshAfterSelectListener(this));
-		// The editing state is toggled directly here, because setSelection does not fire the
+		// The filters are switched off directly here, because setSelection does not fire the
 		// selection listeners.
 		if (AppSettings.getInstance().isTaskMonitorFiltered(OperationType.OP_ALL)) {
 			showSysOpsButton.setSelection(true);

@@ -11,7 +11,7 @@ class ShowSysOpsListener extends SelectionAdapter {
     }
 
     /**
-     * Holds the filters taken when editing was switched on; null until then.
+     * Holds the filters taken when sys ops were switched on; null until then.
      */
     private SettingsSnapshot savedState = null;
     
@@ -46,7 +46,7 @@ class ShowSysOpsListener extends SelectionAdapter {
             panel.typeQueryItem.setSelection(false);
             panel.typeRemoveItem.setSelection(false);
         } else if (savedState != null) {
-            // Skipped when editing was never switched on, since nothing was saved to restore.
+            // Skipped when sys ops were never switched on, since nothing was saved to restore.
             savedState.restore();
         }
         
