@@ -51,7 +51,7 @@ public class ArchiveImportTask extends BsonImportTask {
 
     @Override
     public void enqueue() {
-        TabManager.getInstance().openExportTab(this);
+        TabManager.getInstance().openArchiveImportTab(this);
 
     }
 

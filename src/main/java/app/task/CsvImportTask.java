@@ -57,7 +57,7 @@ public class CsvImportTask extends Task {
 
     @Override
     public void enqueue() {
-        TabManager.getInstance().openCollectionTab(this);
+        TabManager.getInstance().openCsvImportTab(this);
     }
 
 

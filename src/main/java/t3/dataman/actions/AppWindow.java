@@ -1359,7 +1359,7 @@ public class AppWindow {
                 tabs.openTransferTab(new FolderImportTask(name, uuidOf(selectedConnection())));
                 return true;
             case BSON_ARCHIVE_IMPORT:
-                tabs.openExportTab(new ArchiveImportTask(name, uuidOf(selectedConnection()), selectedDatabase(), selectedCollection()));
+                tabs.openArchiveImportTab(new ArchiveImportTask(name, uuidOf(selectedConnection()), selectedDatabase(), selectedCollection()));
                 return true;
             case JSON_IMPORT:
                 tabs.openMethodTab(new JsonImportTask(name, new ArrayList()));

@@ -145,7 +145,7 @@ public class TabManager {
 
     // =============================================
 
-    public void openCollectionTab(CsvImportTask ct) {
+    public void openCsvImportTab(CsvImportTask ct) {
         // Each open method shows an already open tab for the same name and type instead of
         // creating a duplicate.
         if (isOpen(ct)) {
@@ -190,7 +190,7 @@ public class TabManager {
         controlByKey.put(keyOf(ft), p);
     }
 
-    public void openExportTab(ArchiveImportTask e) {
+    public void openArchiveImportTab(ArchiveImportTask e) {
         if (isOpen(e)) {
             activateTab(controlByKey.get(keyOf(e)));
             return;
