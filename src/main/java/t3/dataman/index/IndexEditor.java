@@ -141,7 +141,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 	protected Button                   validateButton;
 	protected TabFolder                tabFolder;
 	protected TabItem              jsonTab;
-	protected TabItem              fieldsTab;
+	protected TabItem              lastAppliedTab;
 	protected Button                   revertButton;
 	protected Button                   moveUpWeightButton;
 	protected Button                   removeWeightButton;
@@ -352,8 +352,8 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 
 		tabFolder.addSelectionListener( new t3.dataman.index.TabSelectionListener(this) );
 
-		// fieldsTab refers to the first tab, the one created as "Fields".
-		fieldsTab = tab;
+		// lastAppliedTab refers to the first tab, the one created as "Fields".
+		lastAppliedTab = tab;
 		return tabFolder;
 	}
 

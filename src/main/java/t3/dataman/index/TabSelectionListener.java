@@ -32,17 +32,17 @@ class TabSelectionListener extends SelectionAdapter
         }
 
         // go back to the previous tab until its contents have been applied
-        owner.tabFolder.setSelection(owner.fieldsTab);
+        owner.tabFolder.setSelection(owner.lastAppliedTab);
 
         // Leaving the JSON tab applies its text first; a failure keeps the user on the JSON tab.
-        if (owner.fieldsTab == owner.jsonTab && items[0] != owner.jsonTab) {
+        if (owner.lastAppliedTab == owner.jsonTab && items[0] != owner.jsonTab) {
             boolean ok = owner.applyDefinitions();
 
             if (!ok) {
                 return;
             }
         }
-        else if (owner.fieldsTab == owner.partialTab && items[0] != owner.partialTab) {
+        else if (owner.lastAppliedTab == owner.partialTab && items[0] != owner.partialTab) {
             boolean ok = owner.applyPartialFilter();
 
             if (!ok) {
@@ -75,7 +75,7 @@ class TabSelectionListener extends SelectionAdapter
         }
 
         // Only after a successful switch is the new tab remembered as the one to return to.
-        owner.fieldsTab = items[0];
+        owner.lastAppliedTab = items[0];
 
         // Re-selects the requested tab, undoing the earlier step back to the previous one.
         owner.tabFolder.setSelection(items[0]);
