@@ -352,7 +352,7 @@ public class IndexEditor extends Composite implements ConnectedTab, ViewLifecycl
 
 		tabFolder.addSelectionListener( new t3.dataman.index.TabSelectionListener(this) );
 
-		// lastAppliedTab refers to the first tab, the one created as "Fields".
+		// lastAppliedTab starts as the first tab, the one created as "Fields".
 		lastAppliedTab = tab;
 		return tabFolder;
 	}
