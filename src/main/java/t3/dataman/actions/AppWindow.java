@@ -1949,7 +1949,7 @@ public class AppWindow {
      * The About dialog (the Help menu's About item and the application menu's About).
      */
     public void showAbout(Shell parent) {
-        new t3.utils.gui.dialog.PreferencesDialog(parent, AppSupport.getLicenseInfo().toFullString()).open();
+        new t3.utils.gui.dialog.AboutDialog(parent, AppSupport.getLicenseInfo().toFullString()).open();
     }
 
     /**

@@ -11,9 +11,9 @@ import app.utils.ExternalLink;
  */
 class OpenUrlListener extends SelectionAdapter {
 
-	final PreferencesDialog owner;
+	final AboutDialog owner;
 
-	OpenUrlListener(PreferencesDialog owner) {
+	OpenUrlListener(AboutDialog owner) {
 		super();
 		this.owner = owner;
 	}

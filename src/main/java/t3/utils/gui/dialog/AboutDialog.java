@@ -26,7 +26,7 @@ import t3.utils.ui.SwtUtils;
  * About box with two tabs, product details with a link and the license agreement; the single OK
  * button is the only way out.
  */
-public class PreferencesDialog extends Dialog
+public class AboutDialog extends Dialog
 {
 
     protected Shell dialogShell;
@@ -40,7 +40,7 @@ public class PreferencesDialog extends Dialog
     private final Image  logoImage;
 
     // METHODS
-    public PreferencesDialog( Shell parentShell, String version )
+    public AboutDialog( Shell parentShell, String version )
     {
         super(parentShell);
 
