@@ -161,8 +161,8 @@ public class MainMenuBar {
         // through to the else branch and adds a plain Exit item like the other platforms.
         if (OperatingSystem.isMac() && inAppState) {
             CocoaUIEnhancer cocoa = new CocoaUIEnhancer("Studio 3T for MongoDB");
-            ShellActivateAction shellActivateAction = new ShellActivateAction(this);
-            ShellActivateOpenAction shellActivateOpenAction = new ShellActivateOpenAction(this);
+            ShowAboutAction aboutAction = new ShowAboutAction(this);
+            ShowPreferencesAction preferencesAction = new ShowPreferencesAction(this);
             // On the Mac the Quit command comes from the application menu rather than an Exit
             // item. The handler runs three steps in order and stops at the first veto: the exit
             // confirmation, then closing every dock area, and only if both return true does the
@@ -178,7 +178,7 @@ public class MainMenuBar {
                 if (event.doit) {
                     appWindow.exitApplication();
                 }
-            }, shellActivateAction, shellActivateOpenAction);
+            }, aboutAction, preferencesAction);
         } else {
             new MenuItem(fileMenu, SWT.SEPARATOR);
             ActionMenuItem exitMenuItem = new ActionMenuItem(fileMenu, SWT.PUSH);

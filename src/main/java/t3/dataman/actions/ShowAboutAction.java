@@ -2,10 +2,10 @@ package t3.dataman.actions;
 
 import org.eclipse.jface.action.Action;
 
-class ShellActivateAction extends Action {
+class ShowAboutAction extends Action {
 	final MainMenuBar owner;
 
-	ShellActivateAction(MainMenuBar owner) {
+	ShowAboutAction(MainMenuBar owner) {
 		this.owner = owner;
 	}
 

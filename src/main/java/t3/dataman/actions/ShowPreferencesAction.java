@@ -2,10 +2,10 @@ package t3.dataman.actions;
 
 import org.eclipse.jface.action.Action;
 
-class ShellActivateOpenAction extends Action {
+class ShowPreferencesAction extends Action {
 	final MainMenuBar owner;
 
-	ShellActivateOpenAction(MainMenuBar owner) {
+	ShowPreferencesAction(MainMenuBar owner) {
 		this.owner = owner;
 	}
 
