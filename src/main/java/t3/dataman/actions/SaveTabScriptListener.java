@@ -3,11 +3,11 @@ package t3.dataman.actions;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-/*package*/ class CloseSelectedListener extends SelectionAdapter {
+/*package*/ class SaveTabScriptListener extends SelectionAdapter {
 
     /*package*/ final AppWindow owner;
 
-    /*package*/ CloseSelectedListener(AppWindow owner) {
+    /*package*/ SaveTabScriptListener(AppWindow owner) {
         this.owner = owner;
     }
 
