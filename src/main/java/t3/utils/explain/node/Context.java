@@ -31,7 +31,7 @@ public class Context {
 	 * @return the shell
 	 */
 	public CanvasView createCanvasView(Composite parent) {
-		canvasView = factory.createShell(parent);
+		canvasView = factory.createCanvasView(parent);
 		return canvasView;
 	}
 

@@ -56,7 +56,7 @@ public abstract class ElementFactory {
 
 	public abstract View createView();
 
-	public abstract CanvasView createShell(Composite parent);
+	public abstract CanvasView createCanvasView(Composite parent);
 
 	public abstract Renderer newRenderer();
 }

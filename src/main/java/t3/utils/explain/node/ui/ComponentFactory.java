@@ -152,7 +152,7 @@ public class ComponentFactory extends ElementFactory {
 	}
 
 	@Override
-	public CanvasView createShell(Composite parent) {
+	public CanvasView createCanvasView(Composite parent) {
 		return createCanvas(parent);
 	}
 

@@ -282,5 +282,5 @@ public class DefaultViewFactory extends ElementFactory {
 	 * @return the new Root
 	 */
 	@Override
-	public CanvasView createShell(Composite shell) { return this.createFrame(shell); }
+	public CanvasView createCanvasView(Composite shell) { return this.createFrame(shell); }
 }
