@@ -30,7 +30,7 @@ public abstract class ElementFactory {
 	}
 
 	protected ObjectNode register(ObjectNode node) {
-		node.setView(context);
+		node.setContext(context);
 		return node;
 	}
 

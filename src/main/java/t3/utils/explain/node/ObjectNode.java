@@ -5,18 +5,18 @@ package t3.utils.explain.node;
  */
 public abstract class ObjectNode {
 
-	private Context view;
+	private Context context;
 
 	/**
 	 * Gets the context this node was registered with
 	 *
 	 * @return the context, null until registered
 	 */
-	public Context getView() {
-		return view;
+	public Context getContext() {
+		return context;
 	}
 
-	void setView(Context view) {
-		this.view = view;
+	void setContext(Context context) {
+		this.context = context;
 	}
 }

@@ -13,7 +13,7 @@ public abstract class ExplainNode extends Component {
     }
     
     public ExplainResult getExplanation() {
-        return getView().getExplanation();
+        return getContext().getExplanation();
     }
     
     /**

@@ -243,7 +243,7 @@ public class ExplainCanvas extends CanvasView {
 	}
 
 	final Component hitTest(int x, int y) {
-		return getView().getRootView().hitTest(getView().getRenderer(), x, y);
+		return getContext().getRootView().hitTest(getContext().getRenderer(), x, y);
 	}
 
 	@Override

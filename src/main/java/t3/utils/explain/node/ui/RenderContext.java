@@ -34,7 +34,7 @@ import t3.utils.gui.FontType;
  */
 public interface RenderContext {
 
-	Context getView();
+	Context getContext();
 
 	void addChild(Component node);
 
@@ -134,7 +134,7 @@ public interface RenderContext {
 	}
 
 	public default ComponentFactory getFactory() {
-		return (ComponentFactory) getView().getFactory();
+		return (ComponentFactory) getContext().getFactory();
 	}
 
 	/**
@@ -161,7 +161,7 @@ public interface RenderContext {
 	}
 
 	public default ExplainCanvas getCanvas() {
-		return (ExplainCanvas) getView().getCanvasView();
+		return (ExplainCanvas) getContext().getCanvasView();
 	}
 
 	public default Color getSystemColor(int color) {

@@ -30,7 +30,7 @@ public class ResultLayoutView extends View implements RenderContext {
 
 	@Override
 	public void populate(Container container) {
-		ExplainResult explanation = getView().getExplanation();
+		ExplainResult explanation = getContext().getExplanation();
 		QueryResult result = explanation.getStage();
 		long count = result.getDocumentCount();
 		int textHeight = getTextHeight();

@@ -22,7 +22,7 @@ public class ViewRenderer extends Renderer {
 	public void begin() {
 		// The canvas image is sized to the root view, so this must run before any renderToImage
 		// call.
-		RootContainer view = (RootContainer) getView().getRootView();
+		RootContainer view = (RootContainer) getContext().getRootView();
 		getCanvas().resizeImage(view.getWidth(), view.getHeight());
 	}
 
@@ -66,7 +66,7 @@ public class ViewRenderer extends Renderer {
 	}
 
 	private ExplainCanvas getCanvas() {
-		return (ExplainCanvas) getView().getCanvasView();
+		return (ExplainCanvas) getContext().getCanvasView();
 	}
 
 	public DocumentView createPlacement(Component node) {

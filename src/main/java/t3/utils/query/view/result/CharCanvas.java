@@ -365,7 +365,7 @@ public class CharCanvas extends Renderer{
 	}
 
 	private void setText(String s) {
-		((PlanDiagramPanel) this.getView().getCanvasView()).setText(s);
+		((PlanDiagramPanel) this.getContext().getCanvasView()).setText(s);
 	}
 
 	private String buildText() {

@@ -100,7 +100,7 @@ public class PlanDiagramPanel extends CanvasView {
         }
 
         // The layout looks up the part by column and line, starting from the model root.
-        return getView().getRootView().hitTest(getView().getRenderer(), pos, charLine);
+        return getContext().getRootView().hitTest(getContext().getRenderer(), pos, charLine);
     }
 
     // Releases the tooltip created in the constructor.

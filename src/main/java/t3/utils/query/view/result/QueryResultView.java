@@ -17,7 +17,7 @@ public class QueryResultView extends View implements ViewFactory{
 
 	@Override
 	public void populate(Container root) {
-		ExplainResult model = getView().getExplanation();
+		ExplainResult model = getContext().getExplanation();
 		QueryResult result = model.getStage();
 		long count = result.getDocumentCount();
 

@@ -21,7 +21,7 @@ import t3.utils.plan.diagram.element.TimeLabel;
  * it to addChild, in that order.
  */
 public interface ViewFactory {
-	Context getView();
+	Context getContext();
 
 	void addChild(Component ch);
 
@@ -102,6 +102,6 @@ public interface ViewFactory {
 	 */
 	default DefaultViewFactory getFactory() {
 		// Fails with a cast error unless the context's element factory is a DefaultViewFactory.
-		return (DefaultViewFactory) this.getView().getFactory();
+		return (DefaultViewFactory) this.getContext().getFactory();
 	}
 }
