@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Composite;
 import t3.utils.queryplan.ExplainResult;
 
 /**
- * Holds one diagram: its factory, the shell it is shown in, the explanation it shows, and the
+ * Holds one diagram: its factory, the canvas view it is shown in, the explanation it shows, and the
  * root view and renderer of the last rendering.
  */
 public class Context {
@@ -25,10 +25,10 @@ public class Context {
 	}
 
 	/**
-	 * Creates the shell the diagram is shown in
+	 * Creates the canvas view the diagram is shown in
 	 *
 	 * @param parent the parent composite
-	 * @return the shell
+	 * @return the canvas view
 	 */
 	public CanvasView createCanvasView(Composite parent) {
 		canvasView = factory.createCanvasView(parent);
