@@ -54,7 +54,7 @@ import t3.utils.gui.dialog.Dialogs;
 import t3.utils.aj.query.BaseQuery;
 import t3.utils.aj.query.FindQuery;
 import t3.utils.operations.OperationTracker;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 import t3.utils.restore.MongoRestoreLocator;
 import t3.utils.shelljson.JsonParseException;
 import t3.utils.stats.Telemetry;
@@ -67,7 +67,7 @@ import t3.utils.stats.Telemetry;
 public final class ExportRunner {
   private final OperationTracker taskRunner;
 
-  private ExportTarget exportJob = null;
+  private BackgroundOperation exportJob = null;
 
   private final DocsViewController exporter;
   private final MongoConnection source;
@@ -533,7 +533,7 @@ public final class ExportRunner {
   private boolean exportCollectionToFile(PathExportDestination target) throws Exception {
     // The task exists before the dump tool is located, so a failure there still ends a task with
     // its error.
-    ExportTarget task =
+    BackgroundOperation task =
         startJob("Export Collection To File", (String) sourceNameSupplier.get(), String.format("Target: %s", target.getPath()));
 
     OperationHandle transfer = exporter.startExportJob(source, exportUnit,
@@ -551,7 +551,7 @@ public final class ExportRunner {
       sourceName += String.format(" -> result from: %s, %s", exportUnit.getQueryString(), queryFilterSupplier.get());
     }
 
-    ExportTarget task =
+    BackgroundOperation task =
         startJob("Export Query To File", sourceName,
             String.format("Target: %s", target.getPath()));
 
@@ -586,7 +586,7 @@ public final class ExportRunner {
       return false;
     }
 
-    ExportTarget forms =
+    BackgroundOperation forms =
         startJob("Export Selection To File", ((String) sourceNameSupplier.get())+" -> selected documents only",
           String.format("Target: %s", target.getPath()));
 
@@ -606,7 +606,7 @@ public final class ExportRunner {
    * act on the most recent task, which the Operations panel shows at once. onStart sees every
    * task. Errors become text messages for messageConsumer.
    */
-  private ExportTarget startJob(String action, String... details) {
+  private BackgroundOperation startJob(String action, String... details) {
     final int flags = 131072;
     final Function fnHandler = (Object msg) -> {messageConsumer.accept(msg); return null;};
     final Consumer errorHandler = (ex) -> messageConsumer.accept(ExceptionMessages.formatWithCause("", (Throwable) ex));

@@ -3,7 +3,7 @@ package app.sync.ui;
 import t3.comparison.model.task.ProgressTask;
 import t3.comparison.model.task.TaskListener;
 import app.utils.docsview.OperationHandle;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 
 /**
  * Ends or updates the export progress for one selection. Every UI change runs through
@@ -11,13 +11,13 @@ import t3.utils.operations.ExportTarget;
  */
 class ExportCallback implements TaskListener
 {
-	final ExportTarget target;
+	final BackgroundOperation target;
 	final OperationHandle selection;
 	final ProgressTask progress;
 	final SyncViewContainer container;
 	
 	
-	ExportCallback(SyncViewContainer container, ExportTarget target, OperationHandle selection, ProgressTask progress)
+	ExportCallback(SyncViewContainer container, BackgroundOperation target, OperationHandle selection, ProgressTask progress)
 	{
 		this.container = container;
 		this.target = target;

@@ -91,7 +91,7 @@ import t3.utils.gui.PopupUtils;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.gui.dialog.MessageBoxDialog;
 import t3.utils.gui.dialog.MessageType;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 import t3.utils.operations.OperationTracker;
 import t3.utils.settings.AppSettings;
 import t3.utils.shelljson.JsonParseException;
@@ -2512,7 +2512,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 
 	void exportDifferences(CsvExportOptions options) {
         OperationTracker progressTracker = AppWindow.getInstance().progressManager;
-        ExportTarget target = progressTracker.createTask(null, null, null, "Export differences to CSV", 131072, "Source Collection: " + sourceCollectionLabel.getText(),
+        BackgroundOperation target = progressTracker.createTask(null, null, null, "Export differences to CSV", 131072, "Source Collection: " + sourceCollectionLabel.getText(),
 							                                                                                                                         "Target Collection: " + targetCollectionLabel.getText(),
 							                                                                                                                         "Target: " + (options.toClipboard ? "Clipboard" : options.path));
 		ArrayList<SyncPair> actualRows = new ArrayList<>(Collections2.filter(rows, s -> visibleStatuses.contains(s.getDiffType())));

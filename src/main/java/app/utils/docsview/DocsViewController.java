@@ -48,7 +48,7 @@ import app.utils.export.ExportJob;
 import t3.utils.aj.query.BaseQuery;
 import t3.utils.docloc.CopyDirection;
 import t3.utils.docsview.editing.EditorFactory;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 import t3.utils.operations.OperationTracker;
 import t3.utils.settings.AppSettings;
 import t3.utils.shelljson.JsonParseException;
@@ -347,21 +347,21 @@ public abstract class DocsViewController implements Cloneable {
     public abstract List runMongoRestore(MongoConnectionInfo target,
                                           Supplier fileStreams,
                                           OperationTracker opTracker,
-                                          ExportTarget readLength,
+                                          BackgroundOperation readLength,
                                           BsonImportTask parsingComplete);
 
     public abstract OperationHandle runMongoDump(MongoConnection connection,
                                                      ExportJob exportJob,
                                                      MongoDump mongoDumpTool,
-                                                     ExportTarget target,
-                                                     Map<String, ExportTarget> readLengths,
-                                                     Map<Pair<String, String>, ExportTarget> readLengthsByPair)
+                                                     BackgroundOperation target,
+                                                     Map<String, BackgroundOperation> readLengths,
+                                                     Map<Pair<String, String>, BackgroundOperation> readLengthsByPair)
             throws Exception ;
 
     public OperationHandle startExportJob(MongoConnection connection,
                                     ExportJob exportJob,
                                     MongoDump mongoDumpTool,
-                                    ExportTarget target)
+                                    BackgroundOperation target)
             throws Exception {
         // Both maps are built from a function that returns target for any key, so every
         // per-collection lookup and every per-pair lookup resolves to the single given target.
@@ -395,7 +395,7 @@ public abstract class DocsViewController implements Cloneable {
 
     public abstract OperationHandle runQueryExport(ExportRunner runner, ProgressCallback callback);
 
-    public abstract OperationHandle runBackgroundTask(CancellableTask cancellable, ExportTarget errorHandler);
+    public abstract OperationHandle runBackgroundTask(CancellableTask cancellable, BackgroundOperation errorHandler);
 
     public abstract OperationHandle runTask(ProgressCallback callback, CancellableTask cancellable);
 

@@ -93,7 +93,7 @@ import t3.utils.gui.dialog.Dialogs;
 import t3.utils.gui.dialog.MessageBoxDialog;
 import t3.utils.gui.dialog.MessageType;
 import t3.utils.bookmark.SearchHost;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 import t3.utils.operations.OperationTracker;
 import t3.utils.aj.query.BaseQuery;
 import t3.utils.settings.AppSettings;
@@ -146,7 +146,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     /**
      * Visual holder for the current operation
      */
-    protected ExportTarget activeOperation = null;
+    protected BackgroundOperation activeOperation = null;
     /**
      * The operation currently running on this view. Results reported for any
      * other operation are discarded.

@@ -1508,7 +1508,7 @@ public class AppWindow {
         boolean folderPerDatabase = jobs.stream().map(ExportJob::getDatabase).distinct().count() > 1;
         for (ExportJob job : jobs) {
             String source = ExportRunner.qualifiedName(job.getDatabase(), job.getCollection());
-            t3.utils.operations.ExportTarget task = progressManager.createTarget(null, null, null, "Export To File", 131072,
+            t3.utils.operations.BackgroundOperation task = progressManager.createTarget(null, null, null, "Export To File", 131072,
                     "Source: " + source + " @ " + connection.getConnectionInfo().toShortString(),
                     "Target: " + job.getTarget().getDisplayName());
             try {
@@ -1723,14 +1723,14 @@ public class AppWindow {
         }
         for (int i = 0; i < requests.size(); i++) {
             ImportRequest r = requests.get(i);
-            t3.utils.operations.ExportTarget operation = copyOperation(target, "Copy " + r.source.getDatabaseName()
+            t3.utils.operations.BackgroundOperation operation = copyOperation(target, "Copy " + r.source.getDatabaseName()
                     + "." + r.source.getName() + " \u2192 " + target.getName() + "." + r.targetName);
             operation.attachSelection(app.getDocuments().copyCollection(r.source.getConnectionManager(),
                     r.source.getDatabaseName(), r.source.getName(), operation, targetConnection, target.getName(),
                     r.targetName, r.documentInsertionMode, r.replaceExisting, copyIndexes.get(i)));
         }
         for (TargetRequest r : viewRequests) {
-            t3.utils.operations.ExportTarget operation = copyOperation(target,
+            t3.utils.operations.BackgroundOperation operation = copyOperation(target,
                     "Copy view " + r.dataSource.getName() + " \u2192 " + target.getName() + "." + r.targetName);
             operation.attachSelection(app.getDocuments().copyView(r.dataSource.getViewInfo(), operation,
                     targetConnection, target.getName(), r.targetName));
@@ -1744,7 +1744,7 @@ public class AppWindow {
      * An operation of the operations panel for one copy; the target database is reloaded in the
      * tree when it is done.
      */
-    private t3.utils.operations.ExportTarget copyOperation(DatabaseNode target, String title) {
+    private t3.utils.operations.BackgroundOperation copyOperation(DatabaseNode target, String title) {
         return progressManager.createOperation(null, null, done -> {
             SwtUtils.asyncExec(() -> reloadDatabaseNode(target.getConnectionManager(), target.getName()));
             return null;

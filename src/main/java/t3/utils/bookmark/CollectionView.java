@@ -41,7 +41,7 @@ import t3.utils.gui.PopupUtils;
 import t3.utils.gui.TabKind;
 import t3.utils.gui.TextFieldDecorator;
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 import t3.utils.settings.AppSettings;
 import t3.utils.shelljson.JsonParseException;
 import t3.utils.shelljson.QueryEditorDialog;
@@ -1068,7 +1068,7 @@ public abstract class CollectionView extends ConnectionInfoPanel implements Expo
         .setLive(currentResult::getQuery)
         .setLiveAndQueries(currentResult::getQuery, currentResult::getProjectionText, currentResult::getSortText)
         .setFieldList(view.getSelectedValues())
-        .setStartHandler((Consumer<ExportTarget>) t -> {
+        .setStartHandler((Consumer<BackgroundOperation>) t -> {
           this.activeOperation = t;
         }).runExport();
   }

@@ -30,7 +30,7 @@ import app.utils.connman.MongoConnectionInfo;
 import app.utils.docsview.OperationHandle;
 import t3.utils.export.transfer.ExportRunner;
 import t3.utils.writer.CollectionExporter;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 import t3.utils.stats.Telemetry;
 
 /**
@@ -162,7 +162,7 @@ public class ImportConfig {
         var onError = (Consumer)t -> onSuccess.apply(ExceptionMessages.formatWithCause("", (Throwable)t));
         // The parent progress target is started before any unit is submitted, and each unit adds a
         // child target under it.
-        final ExportTarget target = window.progressManager.createTarget(
+        final BackgroundOperation target = window.progressManager.createTarget(
                 null,
                 onSuccess, 
                 onError,
@@ -182,7 +182,7 @@ public class ImportConfig {
         window.showTaskPanel();
     }
     
-    private OperationHandle runUnit(ExportTarget target, ImportUnit unit, ConnectionHandle connectionHandle, CachedConnectionProvider provider) {
+    private OperationHandle runUnit(BackgroundOperation target, ImportUnit unit, ConnectionHandle connectionHandle, CachedConnectionProvider provider) {
         var window = AppWindow.getInstance();
         
         // Trial-limited licenses cap the cursor at 1000 rows; otherwise -1 is passed.
@@ -197,7 +197,7 @@ public class ImportConfig {
         
         CollectionExporter wr = new CollectionExporter(provider, unit.getTargetDatabase(), unit.getTargetCollection(), unit.getDocumentInsertionMode());
         ExportRunner exportRunner = new ExportRunner(rowToDocumentCursor, wr);
-        ExportTarget unitTarget = window.progressManager.createTarget(target, null, null, null,
+        BackgroundOperation unitTarget = window.progressManager.createTarget(target, null, null, null,
                 String.format("%s → %s.%s", 
                         unit.getImportConfiguration().getRootDataset().getQualifiedName(),
                         unit.getTargetDatabase(),

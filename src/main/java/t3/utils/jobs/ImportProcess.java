@@ -7,14 +7,14 @@ import org.pmw.tinylog.Logger;
 import app.mongo.tools.CommandBuilder;
 import app.mongo.tools.DumpListener;
 import app.mongo.tools.MongoDump;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 
 /**
  * Runs the tool and feeds every output line to MongoDump.parseLine through an OutputListener.
  */
 public class ImportProcess extends ToolProcess {
 
-    public ImportProcess(CommandBuilder cb, Map children, ExportTarget parent){
+    public ImportProcess(CommandBuilder cb, Map children, BackgroundOperation parent){
         super(cb, parent, children);
         // total starts as the number of child targets and is later overwritten by the counts the
         // tool reports.

@@ -8,7 +8,7 @@ import org.pmw.tinylog.Logger;
 import app.mongo.tools.DumpListener;
 import app.utils.ComparablePair;
 import app.utils.docsview.LogLevel;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 
 /**
  * Turns parsed tool output into progress and status updates on the owner's parent and child
@@ -92,7 +92,7 @@ class OutputListener implements DumpListener{
         owner.processed.incrementAndGet();
         seenCollections.add(db);
         String collection = ToolProcess.userRolesNamespace(db);
-        owner.forChild(collection, ExportTarget::finish);
+        owner.forChild(collection, BackgroundOperation::finish);
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.mongo.tools.CommandBuilder;
 import app.mongo.tools.MongoRestore;
 import app.mongo.tools.RestoreListener;
 import app.mongo.tools.ToolOption;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 
 /**
  * Turns the output lines of a restore tool process into progress and messages, one child entry per
@@ -18,7 +18,7 @@ public class ProcessOutputExporter extends ToolProcess {
     private final boolean archiveMode;
     final boolean noGzip;
 
-    public ProcessOutputExporter(final CommandBuilder command, final ExportTarget exportTask, final Map dataSources) {
+    public ProcessOutputExporter(final CommandBuilder command, final BackgroundOperation exportTask, final Map dataSources) {
         super(command, exportTask, dataSources);
         this.archiveMode = command.isSet(ToolOption.ARCHIVE);
         // Progress in bytes is only reported when the output is not gzipped; otherwise only a

@@ -25,7 +25,7 @@ import app.mongo.tools.CommandBuilder;
 import app.mongo.tools.ShellException;
 import app.utils.docsview.Cancelable;
 import app.utils.docsview.LogLevel;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 
 /**
  * Base class for utilizing command line tools for importing/exporting data
@@ -49,13 +49,13 @@ public abstract class ToolProcess implements Runnable, Cancelable {
     protected final AtomicLong processed = new AtomicLong(0);
 
     protected final CommandBuilder builder;
-    protected final ExportTarget parent;
-    protected final Map<String, ExportTarget> children;
+    protected final BackgroundOperation parent;
+    protected final Map<String, BackgroundOperation> children;
 
     private List<Runnable> pendingRunnables = new ArrayList<>();
     private app.mongo.tools.ToolProcess process = null;
 
-    public ToolProcess(CommandBuilder builder, ExportTarget parent, Map children){
+    public ToolProcess(CommandBuilder builder, BackgroundOperation parent, Map children){
         this.builder = Objects.requireNonNull(builder, "builder");
         this.parent = Objects.requireNonNull(parent, "parent operation");
         this.children = children != null ? children : Collections.emptyMap();
@@ -174,8 +174,8 @@ public abstract class ToolProcess implements Runnable, Cancelable {
         asyncExecOnUiThread(() -> parent.addMessage(message, level));
     }
 
-    protected void forChild(String namespace, Consumer<ExportTarget> callback){
-        ExportTarget child = children.get(namespace);
+    protected void forChild(String namespace, Consumer<BackgroundOperation> callback){
+        BackgroundOperation child = children.get(namespace);
         if(child == null){
             Logger.error(new NullPointerException("operation not found: " + namespace),
                     "Operation {0} will NOT be ran", namespace);
@@ -184,7 +184,7 @@ public abstract class ToolProcess implements Runnable, Cancelable {
         asyncExecOnUiThread(() -> callback.accept(child));
     }
 
-    protected void forParent(Consumer<ExportTarget> callback){
+    protected void forParent(Consumer<BackgroundOperation> callback){
         asyncExecOnUiThread(() -> callback.accept(parent));
     }
 

@@ -8,10 +8,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * the tree.
  */
 class CancelListener extends SelectionAdapter {
-	final ExportTarget operation;
+	final BackgroundOperation operation;
 	final OperationTreeView view;
 
-	CancelListener(OperationTreeView view, ExportTarget operation) {
+	CancelListener(OperationTreeView view, BackgroundOperation operation) {
 		this.view = view;
 		this.operation = operation;
 	}

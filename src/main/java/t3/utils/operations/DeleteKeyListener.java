@@ -28,9 +28,9 @@ class DeleteKeyListener extends KeyAdapter {
 			// When several items are selected, only the first one counts. A selected detail acts
 			// on its owning operation.
 			Object data = selection[0].getData();
-			final ExportTarget root;
-			if(data instanceof ExportTarget) {
-				root = (ExportTarget) data;
+			final BackgroundOperation root;
+			if(data instanceof BackgroundOperation) {
+				root = (BackgroundOperation) data;
 			} else if(data instanceof OperationDetail) {
 				root = ((OperationDetail) data).parent;
 			} else {

@@ -25,7 +25,7 @@ class DoubleClickListener extends MouseAdapter {
 			return;
 		}
 		
-		final ExportTarget root = ((OperationDetail) data).parent;
+		final BackgroundOperation root = ((OperationDetail) data).parent;
 		root.asyncExecOnUiThread(root.getDefaultAction());
 	}
 }

@@ -15,7 +15,7 @@ import t3.utils.ui.SwtUtils;
  * Operations are created here; the tree is updated on the UI thread.
  */
 public class OperationTracker {
-    private final List<ExportTarget> operations = new ArrayList<>();
+    private final List<BackgroundOperation> operations = new ArrayList<>();
 
     private OperationTreeView view;
 
@@ -24,7 +24,7 @@ public class OperationTracker {
      */
     public void setView(OperationTreeView view) {
         this.view = view;
-        for (ExportTarget op : new ArrayList<>(operations)) {
+        for (BackgroundOperation op : new ArrayList<>(operations)) {
             show(op);
         }
     }
@@ -32,20 +32,20 @@ public class OperationTracker {
     /**
      * A task that is shown once added with addTask or started.
      */
-    public ExportTarget createTask(ProgressCallback source, Function onSuccess, Consumer onError, String title, int style,
+    public BackgroundOperation createTask(ProgressCallback source, Function onSuccess, Consumer onError, String title, int style,
         String... details) {
-        return new ExportTarget(this, null, source, onSuccess, onError, title, style, details);
+        return new BackgroundOperation(this, null, source, onSuccess, onError, title, style, details);
     }
 
     /**
      * An operation that reports the progress of a view, shown at once.
      */
-    public ExportTarget createMonitor(ProgressCallback source, Function onSuccess, Consumer onError, String title, int style,
+    public BackgroundOperation createMonitor(ProgressCallback source, Function onSuccess, Consumer onError, String title, int style,
         String... details) {
         return add(createTask(source, onSuccess, onError, title, style, details));
     }
 
-    public ExportTarget createTarget(ProgressCallback source, Function onSuccess, Consumer onError, String title, int style,
+    public BackgroundOperation createTarget(ProgressCallback source, Function onSuccess, Consumer onError, String title, int style,
         String... details) {
         return add(createTask(source, onSuccess, onError, title, style, details));
     }
@@ -53,26 +53,26 @@ public class OperationTracker {
     /**
      * An operation under the parent, or at the top for a null parent, shown at once.
      */
-    public ExportTarget createTarget(ExportTarget parent, ProgressCallback source, Function onSuccess, Consumer onError,
+    public BackgroundOperation createTarget(BackgroundOperation parent, ProgressCallback source, Function onSuccess, Consumer onError,
         String title, int style, String... details) {
-        return add(new ExportTarget(this, parent, source, onSuccess, onError, title, style, details));
+        return add(new BackgroundOperation(this, parent, source, onSuccess, onError, title, style, details));
     }
 
-    public ExportTarget createOperation(ExportTarget parent, ProgressCallback source, Function onSuccess, Consumer onError,
-        String title, int style, String... details) {
-        return createTarget(parent, source, onSuccess, onError, title, style, details);
-    }
-
-    public ExportTarget createSubtask(ExportTarget parent, ProgressCallback source, Function onSuccess, Consumer onError,
+    public BackgroundOperation createOperation(BackgroundOperation parent, ProgressCallback source, Function onSuccess, Consumer onError,
         String title, int style, String... details) {
         return createTarget(parent, source, onSuccess, onError, title, style, details);
     }
 
-    public void addTask(ExportTarget op) {
+    public BackgroundOperation createSubtask(BackgroundOperation parent, ProgressCallback source, Function onSuccess, Consumer onError,
+        String title, int style, String... details) {
+        return createTarget(parent, source, onSuccess, onError, title, style, details);
+    }
+
+    public void addTask(BackgroundOperation op) {
         add(op);
     }
 
-    private synchronized ExportTarget add(ExportTarget op) {
+    private synchronized BackgroundOperation add(BackgroundOperation op) {
         if (!operations.contains(op)) {
             operations.add(op);
             show(op);
@@ -80,18 +80,18 @@ public class OperationTracker {
         return op;
     }
 
-    public void finish(ExportTarget op) {
+    public void finish(BackgroundOperation op) {
         op.finish();
     }
 
-    public void cancelOperation(ExportTarget op) {
+    public void cancelOperation(BackgroundOperation op) {
         op.cancel();
     }
 
     /**
      * Takes a finished operation and its children out of the list and the tree.
      */
-    public synchronized void removeOperation(ExportTarget op) {
+    public synchronized void removeOperation(BackgroundOperation op) {
         operations.remove(op);
         operations.removeAll(op.children);
         onUiThread(() -> {
@@ -105,7 +105,7 @@ public class OperationTracker {
      * The view no longer receives the progress of its operations.
      */
     public synchronized void unregister(Object owner) {
-        for (ExportTarget op : operations) {
+        for (BackgroundOperation op : operations) {
             op.detach(owner);
         }
     }
@@ -114,7 +114,7 @@ public class OperationTracker {
         unregister(owner);
     }
 
-    private void show(ExportTarget op) {
+    private void show(BackgroundOperation op) {
         onUiThread(() -> {
             if (view != null) {
                 view.addItem(op);
@@ -122,7 +122,7 @@ public class OperationTracker {
         });
     }
 
-    void refresh(ExportTarget op) {
+    void refresh(BackgroundOperation op) {
         onUiThread(() -> {
             if (view != null) {
                 view.refreshItem(op);
@@ -133,7 +133,7 @@ public class OperationTracker {
     /**
      * Shows the operation again, so detail lines added since are in the tree.
      */
-    void rebuild(ExportTarget op) {
+    void rebuild(BackgroundOperation op) {
         if (!operations.contains(op)) {
             return;
         }
@@ -141,7 +141,7 @@ public class OperationTracker {
             if (view != null) {
                 view.removeItem(op);
                 view.addItem(op);
-                for (ExportTarget child : op.children) {
+                for (BackgroundOperation child : op.children) {
                     if (operations.contains(child)) {
                         view.addItem(child);
                     }

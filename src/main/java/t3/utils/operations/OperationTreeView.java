@@ -25,7 +25,7 @@ import t3.utils.ui.SwtUtils;
 
 /**
  * Tree view of export operations and their detail lines; each tree item's data is either an
- * ExportTarget or an OperationDetail.
+ * BackgroundOperation or an OperationDetail.
  */
 public class OperationTreeView extends Composite {
 	Tree tree;
@@ -33,7 +33,7 @@ public class OperationTreeView extends Composite {
 	final OperationTracker listener;
 
 	/**
-	 * Maps each ExportTarget and OperationDetail to its TreeItem, so refresh and remove can find
+	 * Maps each BackgroundOperation and OperationDetail to its TreeItem, so refresh and remove can find
 	 * items without walking the tree.
 	 */
 	private HashMap treeItems = new HashMap();
@@ -60,22 +60,22 @@ public class OperationTreeView extends Composite {
 	public void clear() {
 		// Targets are collected first because removeItem disposes items, which would change the
 		// root array while it is being walked.
-		ArrayList<ExportTarget> toRemove = new ArrayList<>();
+		ArrayList<BackgroundOperation> toRemove = new ArrayList<>();
 		TreeItem[] root = tree.getItems();
 		for (TreeItem rootItem : root) {
-			if (rootItem.getData() instanceof ExportTarget) {
-				ExportTarget r = (ExportTarget) rootItem.getData();
+			if (rootItem.getData() instanceof BackgroundOperation) {
+				BackgroundOperation r = (BackgroundOperation) rootItem.getData();
 				if (r.getState() != OperationState.RUNNING) {
 					toRemove.add(r);
 				}
 			}
 		}
-		for (ExportTarget r : toRemove) {
+		for (BackgroundOperation r : toRemove) {
 			removeItem(r);
 		}
 	}
 
-	void addItem(ExportTarget op) {
+	void addItem(BackgroundOperation op) {
 		if(SwtUtils.isNullOrDisposed(tree)) {
 			return;
 		}
@@ -129,9 +129,9 @@ public class OperationTreeView extends Composite {
 	 * Children are removed first so that their map entries are cleared too. Disposing the parent
 	 * item would dispose their items but leave the entries in the map.
 	 */
-	void removeItem(ExportTarget op) {
+	void removeItem(BackgroundOperation op) {
 		// remove all children first
-		for (ExportTarget child : op.children) {
+		for (BackgroundOperation child : op.children) {
 			removeItem(child);
 		}
 		TreeItem item = (TreeItem) treeItems.get(op);
@@ -149,7 +149,7 @@ public class OperationTreeView extends Composite {
 	 * Returns null for any state not listed, which leaves the item without an icon. Images come
 	 * from ImageCache, so they are not disposed here.
 	 */
-	private static Image iconFor(ExportTarget op) {
+	private static Image iconFor(BackgroundOperation op) {
 		String basename = "/t3/utils/fc/background/12x12/";
 
 		String icon;
@@ -190,7 +190,7 @@ public class OperationTreeView extends Composite {
 	 * Does nothing for an operation that was never added or was already removed. Detail items
 	 * missing from the map are skipped, not re-created.
 	 */
-	void refreshItem(ExportTarget op) {
+	void refreshItem(BackgroundOperation op) {
 		TreeItem item = (TreeItem) treeItems.get(op);
 		if (item == null) {
 			Logger.debug("Couldn't find tree item for background op");
@@ -225,7 +225,7 @@ public class OperationTreeView extends Composite {
 	 * The space goes in only for non-empty text, so an empty title becomes just the suffix, with
 	 * no leading blank.
 	 */
-	private static String decorateTitle(String str, ExportTarget op) {
+	private static String decorateTitle(String str, BackgroundOperation op) {
 		if (!str.isEmpty()) {
 			str += " ";
 		}
@@ -247,9 +247,9 @@ public class OperationTreeView extends Composite {
 
 		Object data = selection[0].getData();
 		
-		final ExportTarget root;
-		if(data instanceof ExportTarget) {
-			root = (ExportTarget) data;
+		final BackgroundOperation root;
+		if(data instanceof BackgroundOperation) {
+			root = (BackgroundOperation) data;
 		} else if(data instanceof OperationDetail) {
 			root = ((OperationDetail) data).parent;
 		} else {
@@ -311,7 +311,7 @@ public class OperationTreeView extends Composite {
 	/**
 	 * A breadth-first search matching on identity. Only the first match is selected.
 	 */
-	void selectOperation(ExportTarget op) {
+	void selectOperation(BackgroundOperation op) {
 		if(op == null) return;
 		
 		TreeItem[] rootItems = tree.getItems();

@@ -7,10 +7,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * Removal goes through the tracker, which owns the operation list and the tree updates.
  */
 class RemoveListener extends SelectionAdapter {
-	final ExportTarget operation;
+	final BackgroundOperation operation;
 	final OperationTreeView view;
 
-	RemoveListener(OperationTreeView view, ExportTarget operation) {
+	RemoveListener(OperationTreeView view, BackgroundOperation operation) {
 		this.view = view;
 		this.operation = operation;
 	}

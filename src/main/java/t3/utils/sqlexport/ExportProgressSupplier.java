@@ -4,16 +4,16 @@ import java.time.Duration;
 import java.util.function.Supplier;
 
 import t3.utils.dataset.source.QueryReader;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 
 public class ExportProgressSupplier implements Supplier
 {
   private final QueryReader dataSource;
   private final ExportSession stats;
-  private final ExportTarget timer;
+  private final BackgroundOperation timer;
   private long totalSize;
 
-  public ExportProgressSupplier( QueryReader dataSource, ExportSession stats, ExportTarget timer )
+  public ExportProgressSupplier( QueryReader dataSource, ExportSession stats, BackgroundOperation timer )
   {
     this.dataSource = dataSource;
     this.stats = stats;

@@ -32,7 +32,7 @@ import t3.utils.export.transfer.ExportRunner;
 import t3.utils.dataset.source.QueryReader;
 import app.utils.docsview.ProgressCallback;
 import t3.utils.aj.query.FindQuery;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 import t3.utils.sqlexport.mongomappings.SchemaMapping;
 import t3.utils.sqlexport.records.NameGenerator;
 import t3.utils.stats.Telemetry;
@@ -243,7 +243,7 @@ public class SqlExportJob extends ListenerRegistry
 
     Telemetry.INSTANCE.logExecutedMigrationToSql( targetSqlFormat );
 
-    ExportTarget task = createMigrationTask(appWindow,
+    BackgroundOperation task = createMigrationTask(appWindow,
                                             "MongoDB source connection: " + mongoInfo.getLabel(true),
                                             "SQL target connection: " + sqlInfo.getLabel(true)
     );
@@ -280,7 +280,7 @@ public class SqlExportJob extends ListenerRegistry
 
     Telemetry.INSTANCE.logExecutedMigrationToSql( targetSqlFormat);
 
-    ExportTarget task = createMigrationTask(appWindow,
+    BackgroundOperation task = createMigrationTask(appWindow,
                                             "MongoDB source connection: " + mongoInfo.getLabel( true ),
                                             "SQL target directory: " + targetDirectoryPath
     );
@@ -298,7 +298,7 @@ public class SqlExportJob extends ListenerRegistry
     return taskResults;
   }
 
-  private ExportContext createDatabaseTask(AppWindow appWindow, final ExportTarget task, ExportUnit eu,
+  private ExportContext createDatabaseTask(AppWindow appWindow, final BackgroundOperation task, ExportUnit eu,
       final CachedConnectionProvider connectionProvider, final ConnectionHandle connectionHandle, ExportUnitListener exportUnitListener)
   {
     QueryReader reader = Assign_createSourceReader( connectionProvider, eu.getSourceDatabase(), eu.getSourceCollection() );
@@ -311,7 +311,7 @@ public class SqlExportJob extends ListenerRegistry
 
     ExportRunner runner = new ExportRunner(reader, session);
 
-    ExportTarget subtask = appWindow.progressManager.createSubtask(task, null, createCompletionFunction( eu, exportUnitListener ), createRowListener( eu, exportUnitListener ), String.format( "%s → %s", unitName( eu ), getTargetName(eu) ), 131072);
+    BackgroundOperation subtask = appWindow.progressManager.createSubtask(task, null, createCompletionFunction( eu, exportUnitListener ), createRowListener( eu, exportUnitListener ), String.format( "%s → %s", unitName( eu ), getTargetName(eu) ), 131072);
 
 
     subtask.attachSelection(appWindow.app.getDocuments().runQueryExport(runner, (ProgressCallback) subtask));
@@ -319,7 +319,7 @@ public class SqlExportJob extends ListenerRegistry
     return new ExportContext(session.getRecordSession(), new ExportProgressSupplier(reader, session, subtask), session::getExecutedStatements);
   }
 
-  private ExportContext createFileTask(AppWindow appWindow, final ExportTarget task, ExportUnit eu,
+  private ExportContext createFileTask(AppWindow appWindow, final BackgroundOperation task, ExportUnit eu,
       final CachedConnectionProvider connectionProvider, String targetDirectoryPath, ExportUnitListener exportUnitListener)
   {
     QueryReader reader = Assign_createSourceReader( connectionProvider, eu.getSourceDatabase(),  eu.getSourceCollection());
@@ -332,7 +332,7 @@ public class SqlExportJob extends ListenerRegistry
 
     ExportRunner runner = new ExportRunner(reader, export);
 
-    ExportTarget subtask = appWindow.progressManager.createSubtask(task, null, createCompletionFunction(eu, exportUnitListener), createRowListener(eu, exportUnitListener ), String.format("%s → %s", unitName(eu), getTargetFileName(eu)), 131072);
+    BackgroundOperation subtask = appWindow.progressManager.createSubtask(task, null, createCompletionFunction(eu, exportUnitListener), createRowListener(eu, exportUnitListener ), String.format("%s → %s", unitName(eu), getTargetFileName(eu)), 131072);
 
     subtask.setOutputPath(target.toPath());
 
@@ -415,7 +415,7 @@ public class SqlExportJob extends ListenerRegistry
    * @param targetLabel label for the target connection
    * @return umbrella task that represents the overall procedure
    */
-  private ExportTarget createMigrationTask( AppWindow appWindow, String sourceLabel, String targetLabel ) {
+  private BackgroundOperation createMigrationTask( AppWindow appWindow, String sourceLabel, String targetLabel ) {
     return appWindow.progressManager.createTask(null, null, null, "MongoDB → SQL Migration", 6619136, sourceLabel , targetLabel).activate();
   }
 

@@ -43,7 +43,7 @@ import t3.utils.docsview.editors.BsonEditorFactory;
 import t3.utils.docsview.mongo.DocsViewControllerMongo;
 import t3.utils.navigator.ConnectionNode;
 import t3.utils.navigator.DatabaseNode;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 import t3.utils.operations.OperationState;
 import t3.utils.operations.OperationTracker;
 import t3.utils.operations.OperationTreeView;
@@ -95,7 +95,7 @@ class ExportWizardTest {
         OperationTracker tracker = new OperationTracker();
         OperationTreeView view = new OperationTreeView(shell, tracker);
         tracker.setView(view);
-        AtomicReference<ExportTarget> started = new AtomicReference<>();
+        AtomicReference<BackgroundOperation> started = new AtomicReference<>();
         boolean[] canFinish = new boolean[2];
         Display display = Display.getDefault();
         AtomicReference<Exception> error = new AtomicReference<>();
@@ -113,7 +113,7 @@ class ExportWizardTest {
 
         assertTrue(new ExportRunner(connection, "shop", "orders", new DocsViewControllerMongo(new BsonEditorFactory()), tracker)
                 .setShellSupplier(() -> shell).setConnectionSupplier(ConnectionManager::getInstance).setUseLocalCursor(false)
-                .setStartHandler(op -> started.set((ExportTarget) op)).setErrorHandler(e -> error.set((Exception) e)).runExport(),
+                .setStartHandler(op -> started.set((BackgroundOperation) op)).setErrorHandler(e -> error.set((Exception) e)).runExport(),
                 () -> String.valueOf(error.get()));
         assertEquals(1, ((Tree) view.getChildren()[0]).getItemCount());
         long end = System.currentTimeMillis() + 10000;

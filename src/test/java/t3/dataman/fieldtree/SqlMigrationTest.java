@@ -61,7 +61,7 @@ import t3.utils.docexport.DatasetConfiguration;
 import t3.utils.docexport.ImportUnit;
 import t3.utils.docexport.SqlDocumentCursor;
 import t3.utils.export.transfer.ExportRunner;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 import t3.utils.operations.OperationState;
 import t3.utils.operations.OperationTreeView;
 import t3.utils.r.DocumentConverter;
@@ -282,7 +282,7 @@ class SqlMigrationTest {
         mapping.createDefaultMappings();
         SqlExportJob job = new SqlExportJob();
         addUnit(job, "items", "sqltest", mapping);
-        List<ExportTarget> operations = migrate(job, sql.getManager());
+        List<BackgroundOperation> operations = migrate(job, sql.getManager());
         assertEquals(OperationState.DONE, operations.get(1).getState());
         assertEquals(OperationState.DONE, operations.get(0).getState());
 
@@ -370,7 +370,7 @@ class SqlMigrationTest {
         // a database that the server does not have
         addUnit(job, "customers", "nosuchdb", mapping("customers", "{_id: 'ann', qty: 1}", SqlFormat.MYSQL));
 
-        List<ExportTarget> operations = migrate(job, sql.getManager());
+        List<BackgroundOperation> operations = migrate(job, sql.getManager());
         assertEquals(OperationState.ERROR, operations.get(0).getState());
         assertEquals(Set.of(OperationState.DONE, OperationState.ERROR), Set.of(operations.get(1).getState(), operations.get(2).getState()));
     }
@@ -406,9 +406,9 @@ class SqlMigrationTest {
         addUnit(job, "items", "public", mapping("items", "{_id: 'pen', qty: 20}", SqlFormat.POSTGRE_9_2));
         addUnit(job, "orders", "public", mapping("orders", "{_id: 1, item: 'pen'}", SqlFormat.POSTGRE_9_2));
 
-        List<ExportTarget> operations = migrate(job, config);
+        List<BackgroundOperation> operations = migrate(job, config);
         assertEquals(List.of(OperationState.DONE, OperationState.DONE, OperationState.DONE),
-                operations.stream().map(ExportTarget::getState).collect(Collectors.toList()));
+                operations.stream().map(BackgroundOperation::getState).collect(Collectors.toList()));
     }
 
     /** The default mapping of a collection, from a sample document, into the format's tables. */
@@ -440,7 +440,7 @@ class SqlMigrationTest {
      * Runs the job's units into the target as the migration tab's Run does, and gives the
      * migration's operation and then its units' operations, once the migration has ended.
      */
-    private List<ExportTarget> migrate(SqlExportJob job, ConnectionConfig target) {
+    private List<BackgroundOperation> migrate(SqlExportJob job, ConnectionConfig target) {
         Display display = Display.getDefault();
         AppWindow window = AppWindow.getInstance();
         if (window == null) {
@@ -464,7 +464,7 @@ class SqlMigrationTest {
         job.setExportToServer(true);
 
         job.runAll();
-        ExportTarget migration = (ExportTarget) ((Tree) view.getChildren()[0]).getItem(0).getData();
+        BackgroundOperation migration = (BackgroundOperation) ((Tree) view.getChildren()[0]).getItem(0).getData();
         long end = System.currentTimeMillis() + 20000;
         while (migration.getState() == OperationState.RUNNING && System.currentTimeMillis() < end) {
             if (!display.readAndDispatch()) {
@@ -472,11 +472,11 @@ class SqlMigrationTest {
                 display.sleep();
             }
         }
-        List<ExportTarget> operations = new ArrayList<>(List.of(migration));
+        List<BackgroundOperation> operations = new ArrayList<>(List.of(migration));
         for (TreeItem item : ((Tree) view.getChildren()[0]).getItems()) {
             for (TreeItem child : item.getData() == migration ? item.getItems() : new TreeItem[0]) {
-                if (child.getData() instanceof ExportTarget) {
-                    operations.add((ExportTarget) child.getData());
+                if (child.getData() instanceof BackgroundOperation) {
+                    operations.add((BackgroundOperation) child.getData());
                 }
             }
         }

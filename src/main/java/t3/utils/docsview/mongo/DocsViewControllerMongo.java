@@ -107,7 +107,7 @@ import app.utils.export.formatoptions.BsonExportOptions;
 import app.utils.export.formatoptions.Namespace;
 import t3.utils.export.sqlimport.ExportConfig;
 import app.utils.export.FileExportTarget;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 import t3.utils.operations.OperationTracker;
 import t3.utils.aj.query.BaseQuery;
 import t3.utils.aj.query.FindQuery;
@@ -598,7 +598,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     public List runMongoRestore(MongoConnectionInfo mci,
                                                     Supplier mongoRestoreSupplier,
                                                     OperationTracker bgOpTracker,
-                                                    ExportTarget errorTarget,
+                                                    BackgroundOperation errorTarget,
                                                     BsonImportTask task) {
 
         List<OperationHandle> selections = new ArrayList<>();
@@ -615,8 +615,8 @@ public class DocsViewControllerMongo extends DocsViewController {
         };
         // Creates one database operation per target database on first lookup and reuses it for
         // every later unit and namespace.
-        final Map<String, ExportTarget> dbOpsMap = new ComputingMap(dbName -> {
-            ExportTarget dbOp = bgOpTracker
+        final Map<String, BackgroundOperation> dbOpsMap = new ComputingMap(dbName -> {
+            BackgroundOperation dbOp = bgOpTracker
                     .createOperation(errorTarget, null, null, cancel, (String) dbName, 4521984);
             return dbOp.asTarget();
         });
@@ -633,7 +633,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                 command.addRawFlag(((FileExportTarget) unit.getSource()).getPath().toString());
             }
 
-            Map<String, ExportTarget> collectionOpsMap = new HashMap<>();
+            Map<String, BackgroundOperation> collectionOpsMap = new HashMap<>();
 
             for (Namespace ns : unit.getDescriptors()) {
                 String fullnamespace = ProcessOutputExporter.joinNamespace(ns.getTargetDatabase(), ns.getTargetCollection());
@@ -644,7 +644,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                     continue;
                 }
 
-                ExportTarget colOp = bgOpTracker
+                BackgroundOperation colOp = bgOpTracker
                         .createOperation(dbOpsMap.get(ns.getTargetDatabase()), null, null, cancel,
                                 ns.getTargetCollection(), 4259840,
                                 "Importing " + ns.getSourceDatabase() + "." + ns.getSourceCollection() + "  as  "
@@ -654,7 +654,7 @@ public class DocsViewControllerMongo extends DocsViewController {
             }
 
             //setup the target of results
-            ExportTarget target;
+            BackgroundOperation target;
             // Results go to a single database or collection operation only for a non-archive,
             // non-server restore; otherwise they are reported on errorTarget.
             if (!unit.getOptions().isServer() && !unit.getOptions().isArchive()) {
@@ -682,13 +682,13 @@ public class DocsViewControllerMongo extends DocsViewController {
 
             // Looks up known namespaces in collectionOpsMap and creates an operation on demand for
             // namespaces the tool reports that were not listed beforehand.
-            Map<String, ExportTarget> collectionTargets = new ComputingMap(collectionOpsMap, namespace -> {
+            Map<String, BackgroundOperation> collectionTargets = new ComputingMap(collectionOpsMap, namespace -> {
                 // Capacity 1 is enough since the UI runnable adds exactly one result, null when
                 // creation failed.
-                BlockingQueue<ExportTarget> asyncResult = new ArrayBlockingQueue<>(1);
+                BlockingQueue<BackgroundOperation> asyncResult = new ArrayBlockingQueue<>(1);
                 Runnable r = () -> {
                     try {
-                        ExportTarget colOp = bgOpTracker
+                        BackgroundOperation colOp = bgOpTracker
                                 .createOperation(target, null, null, cancel,
                                         ProcessOutputExporter.displayCollection(namespace),
                                         5242880,
@@ -742,7 +742,7 @@ public class DocsViewControllerMongo extends DocsViewController {
 
     @Override
     public OperationHandle runMongoDump(MongoConnection connectionValue, ExportJob job,
-                                                MongoDump mongoDump, ExportTarget defaultOp, Map dbOpsMap, Map collectionOpsMap)
+                                                MongoDump mongoDump, BackgroundOperation defaultOp, Map dbOpsMap, Map collectionOpsMap)
             throws Exception {
         // Only BSON formats can be written by mongodump, so any other format is rejected before a
         // command is built.
@@ -786,10 +786,10 @@ public class DocsViewControllerMongo extends DocsViewController {
             command.addOptionWithValue(ToolOption.OUT, targetPath);
         }
 
-        Map<String, ExportTarget> backgroundOperationsMap = new HashMap<>();
+        Map<String, BackgroundOperation> backgroundOperationsMap = new HashMap<>();
         List<Pair<String, String>> mainCollections = null;
         List<String> dbs = Collections.emptyList();
-        ExportTarget defaultTarget;
+        BackgroundOperation defaultTarget;
 
         // The default target and the set of per-collection operations follow the job scope:
         // server, database, or a single collection.
@@ -807,7 +807,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                     })
                     .collect(Collectors.toList());
         } else if (job.isDatabase()) {
-            defaultTarget = (ExportTarget) dbOpsMap.get(job.getDatabase());
+            defaultTarget = (BackgroundOperation) dbOpsMap.get(job.getDatabase());
             dbs = Collections.singletonList(job.getDatabase());
             List<String> colNames = connectionValue.getCollectionNamesBlocking(job.getDatabase(), true, true);
             mainCollections = colNames.stream().map(c -> new Pair<>(job.getDatabase(), c)).collect(Collectors.toList());
@@ -815,17 +815,17 @@ public class DocsViewControllerMongo extends DocsViewController {
             mainCollections = Collections.singletonList(new Pair<>(job.getDatabase(), job.getCollection()));
             // For a single collection the collection operation itself doubles as the default
             // target.
-            defaultTarget = (ExportTarget) collectionOpsMap.get(mainCollections.get(0));
+            defaultTarget = (BackgroundOperation) collectionOpsMap.get(mainCollections.get(0));
         }
         //store operations within backgroundOperationsMap
         mainCollections
-                .forEach(db_col -> backgroundOperationsMap.put(ImportProcess.joinNamespace(db_col.getFirst(), db_col.getSecond()), (ExportTarget) collectionOpsMap.get(db_col)));
+                .forEach(db_col -> backgroundOperationsMap.put(ImportProcess.joinNamespace(db_col.getFirst(), db_col.getSecond()), (BackgroundOperation) collectionOpsMap.get(db_col)));
 
         //if --dumpDbUsersAndRoles is specified we also set the 'In Progress' status for the users and roles of each database
         if (command.isSet(ToolOption.DUMPDBUSERSANDROLES)) {
             dbs.forEach(db1 -> {
                 String userRolesNamespace = ImportProcess.userRolesNamespace(db1);
-                ExportTarget target = (ExportTarget) collectionOpsMap.get(new Pair<>(db1, userRolesNamespace));
+                BackgroundOperation target = (BackgroundOperation) collectionOpsMap.get(new Pair<>(db1, userRolesNamespace));
                 target.setTitle("User & Roles");
                 target.setStatus("In progress...");
                 backgroundOperationsMap.put(userRolesNamespace, target);
@@ -834,7 +834,7 @@ public class DocsViewControllerMongo extends DocsViewController {
 
         //add oplog info, taken from the database operations map
         if (command.isSet(ToolOption.OPLOG)) {
-            ExportTarget oplogOperation = (ExportTarget) dbOpsMap.get(ImportProcess.oplogNamespace());
+            BackgroundOperation oplogOperation = (BackgroundOperation) dbOpsMap.get(ImportProcess.oplogNamespace());
             oplogOperation.setTitle("Oplog");
             oplogOperation.setStatus("In progress...");
             backgroundOperationsMap.put(ImportProcess.oplogNamespace(), oplogOperation);
@@ -1021,7 +1021,7 @@ public class DocsViewControllerMongo extends DocsViewController {
     }
 
     @Override
-    public OperationHandle runBackgroundTask(CancellableTask task, ExportTarget op) {
+    public OperationHandle runBackgroundTask(CancellableTask task, BackgroundOperation op) {
         OperationHandle selection = new OperationHandle();
         op.attachSelection(selection);
 

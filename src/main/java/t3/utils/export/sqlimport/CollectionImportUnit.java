@@ -17,7 +17,7 @@ import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.export.DocumentInsertionMode;
 import t3.dataman.actions.AppWindow;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 
 /**
  * Copies from one collection into a target. It uses the same flat, versioned map layout as the
@@ -111,7 +111,7 @@ public class CollectionImportUnit {
 		if (from == null || to == null) {
 			return;
 		}
-		ExportTarget progress = window.progressManager.createOperation(null, null, result -> {
+		BackgroundOperation progress = window.progressManager.createOperation(null, null, result -> {
 			window.documentsImported(to, target.getTargetDatabase());
 			return null;
 		}, e -> Logger.error((Throwable) e), "Import " + source + " \u2192 " + target.getTargetDatabase() + "." + target.getTargetCollection(), 4259840, "Copying documents");

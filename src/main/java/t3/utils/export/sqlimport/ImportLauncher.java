@@ -16,7 +16,7 @@ import app.utils.connman.MongoConnectionInfo;
 import t3.dataman.actions.AppWindow;
 import t3.utils.export.transfer.ExportRunner;
 import t3.utils.gui.dialog.Dialogs;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 import t3.utils.restore.ServerRestoreLocator;
 
 /**
@@ -48,7 +48,7 @@ public final class ImportLauncher {
 		if (connection == null) {
 			return;
 		}
-		ExportTarget progress = window.progressManager.createOperation(null, null, result -> {
+		BackgroundOperation progress = window.progressManager.createOperation(null, null, result -> {
 			window.documentsImported(connection, target.getTargetDatabase());
 			return null;
 		}, e -> Logger.error((Throwable) e), title, 4259840, "Importing documents");
@@ -77,7 +77,7 @@ public final class ImportLauncher {
 		}
 		// The restored databases are known only to the tool (an archive holds any), so the
 		// connection's tree is reloaded when the restore ends.
-		ExportTarget errorTarget = window.progressManager.createOperation(null, null, result -> {
+		BackgroundOperation errorTarget = window.progressManager.createOperation(null, null, result -> {
 			window.app.refreshConnection(task.getConnectionUUID());
 			return null;
 		}, null, task.getTaskDescription(), 4521984);

@@ -28,7 +28,7 @@ import app.utils.connman.SqlConnectionManager;
 import app.utils.connman.MongoConnectionInfo;
 import app.utils.export.DocumentInsertionMode;
 import t3.dataman.actions.AppWindow;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 import t3.utils.export.transfer.ExportRunner;
 import t3.utils.dataset.source.SqlQueryDocumentSource;
 import t3.utils.writer.CollectionExporter;
@@ -287,7 +287,7 @@ public class SqlImportUnit {
             trg.getFullDescription());
         // The operation holds the callbacks above, and its target is handed to the task runner
         // along with the transfer.
-        ExportTarget target = app.progressManager
+        BackgroundOperation target = app.progressManager
             .createOperation(null, null, onSuccess,
                 onError, desc, 4259840,
                 "Importing documents").getTarget();

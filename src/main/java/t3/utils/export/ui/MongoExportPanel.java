@@ -30,7 +30,7 @@ import app.utils.export.FieldMappingComposite;
 import app.utils.export.PathExportDestination;
 import app.utils.export.formatoptions.SqlOptions;
 import t3.utils.aj.query.FindQuery;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 import t3.utils.ui.GridDataBuilder;
 import t3.utils.ui.LayoutBuilder;
 import t3.utils.ad.tabfolder.ClosableTab;
@@ -152,7 +152,7 @@ public class MongoExportPanel extends Composite {
 		t3.utils.export.transfer.ExportRunner runner =
 				new t3.utils.export.transfer.ExportRunner(source, sink);
 
-		ExportTarget exportJob = createExportTask(fileSystem, exportEvent, sourceDescription);
+		BackgroundOperation exportJob = createExportTask(fileSystem, exportEvent, sourceDescription);
 
 		// exportJob is passed as the runner's progress callback. The target file is set and the
 		// task registered with the progress manager only after submission.
@@ -233,7 +233,7 @@ public class MongoExportPanel extends Composite {
 	 * Chooses the task title from the destination and event. Selections add a suffix to the source
 	 * line. Any other combination throws IllegalArgumentException.
 	 */
-	private ExportTarget createExportTask(ExportDestination destination, ExportEvent event,
+	private BackgroundOperation createExportTask(ExportDestination destination, ExportEvent event,
 			String sourceDescription) {
 		if (destination instanceof PathExportDestination) {
 			if (event == ExportEvent.SINGLE_COLLECTION) {
@@ -269,7 +269,7 @@ public class MongoExportPanel extends Composite {
 	/**
 	 * Only creates the task; execute registers it with addTask.
 	 */
-	private ExportTarget createJob(String description, String... info) {
+	private BackgroundOperation createJob(String description, String... info) {
 		return AppWindow.getInstance().progressManager.createTask(null, null,
 				null, description, 131072, info);
 	}

@@ -30,7 +30,7 @@ import app.utils.docsview.DocumentScope;
 import app.utils.document.RootDocument;
 import t3.utils.connman.mongo.MongoConnector;
 import t3.utils.docsview.editors.BsonEditorFactory;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 import t3.utils.operations.OperationState;
 import t3.utils.operations.OperationTracker;
 import t3.utils.r.DocumentConverter;
@@ -95,7 +95,7 @@ class DocsViewControllerMongoTest {
     @Test
     void renamesFieldOnlyInTheResultSetOfAnAndQuery() {
         RootDocument first = DocumentConverter.toDocument(new BasicDBObject("_id", 1).append("n", 1), "");
-        ExportTarget operation = new OperationTracker().createTarget(null, null, null, null, "Rename Field", 0);
+        BackgroundOperation operation = new OperationTracker().createTarget(null, null, null, null, "Rename Field", 0);
         assertTrue(controller.renameField(connection, "shop", "orders", operation, first.getChild("n"), "{$and: [{_id: 1}]}", "m",
                 DocumentScope.RESULT_SET));
         awaitDone(operation);
@@ -105,14 +105,14 @@ class DocsViewControllerMongoTest {
 
     /** Edits field n as the value dialog does, and waits until the view would be told. */
     private void edit(RootDocument doc, Object value, DocumentScope scope) {
-        ExportTarget operation = new OperationTracker().createTarget(null, null, null, null, "Edit Value", 0);
+        BackgroundOperation operation = new OperationTracker().createTarget(null, null, null, null, "Edit Value", 0);
         assertTrue(controller.editValue(connection, "shop", "orders", operation, doc.getChild("n"), "{}", value, scope, false));
         awaitDone(operation);
         assertEquals(OperationState.DONE, operation.getState());
     }
 
     /** Runs the display until the operation is done, for up to 10 seconds. */
-    private static void awaitDone(ExportTarget operation) {
+    private static void awaitDone(BackgroundOperation operation) {
         Display display = Display.getDefault();
         long end = System.currentTimeMillis() + 10000;
         while (operation.getState() != OperationState.DONE && System.currentTimeMillis() < end) {

@@ -38,7 +38,7 @@ import t3.utils.connman.mongo.MongoConnector;
 import t3.utils.docsview.editors.BsonEditorFactory;
 import t3.utils.docsview.mongo.DocsViewControllerMongo;
 import t3.utils.export.sqlimport.ExportConfig;
-import t3.utils.operations.ExportTarget;
+import t3.utils.operations.BackgroundOperation;
 import t3.utils.operations.OperationState;
 import t3.utils.operations.OperationTracker;
 import t3.utils.settings.AppSettings;
@@ -71,7 +71,7 @@ class MongoDumpRestoreTest {
                 ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         DocsViewControllerMongo controller = new DocsViewControllerMongo(new BsonEditorFactory());
         try {
-            ExportTarget export = new OperationTracker().createTarget(null, null, null, null, "Export", 0);
+            BackgroundOperation export = new OperationTracker().createTarget(null, null, null, null, "Export", 0);
             controller.startExportJob(connection, new ExportJob(new BsonExportOptions(List.of()), OutputFormat.BSON_FOLDER,
                     false, "shop", null, ExportEvent.DATABASES, PathExportDestination.of(dump), false, 0, 0, false, false,
                     null, List.of(), null), MongoDump.createFromPath(tool("mongodump")), export);

@@ -31,14 +31,14 @@ import t3.utils.docloc.SyncTarget;
  * Bits of the style: TITLE_DECORATED adds the state to the title, DESCRIPTION_DECORATED to the
  * first detail line, SUMMARY adds a line with the progress.
  */
-public class ExportTarget implements ProgressCallback {
+public class BackgroundOperation implements ProgressCallback {
     public static final int SUMMARY = 0x40000;
     public static final int TITLE_DECORATED = 0x20000;
     public static final int DESCRIPTION_DECORATED = 0x200000;
 
     final OperationTracker tracker;
-    final ExportTarget parent;
-    final List<ExportTarget> children = new ArrayList<>();
+    final BackgroundOperation parent;
+    final List<BackgroundOperation> children = new ArrayList<>();
     final List<OperationDetail> details = new ArrayList<>();
     OperationDetail primaryDetail;
     OperationDetail summaryDetail;
@@ -60,7 +60,7 @@ public class ExportTarget implements ProgressCallback {
     private Instant started;
     private Instant ended;
 
-    ExportTarget(OperationTracker tracker, ExportTarget parent, ProgressCallback source, Function onSuccess, Consumer onError,
+    BackgroundOperation(OperationTracker tracker, BackgroundOperation parent, ProgressCallback source, Function onSuccess, Consumer onError,
         String title, int style, String... details) {
         this.tracker = tracker;
         this.parent = parent;
@@ -94,7 +94,7 @@ public class ExportTarget implements ProgressCallback {
     /**
      * Shows the operation, if it is not yet, and marks it running.
      */
-    public ExportTarget start() {
+    public BackgroundOperation start() {
         tracker.addTask(this);
         if (state == OperationState.PENDING) {
             state = OperationState.RUNNING;
@@ -104,15 +104,15 @@ public class ExportTarget implements ProgressCallback {
         return this;
     }
 
-    public ExportTarget activate() {
+    public BackgroundOperation activate() {
         return start();
     }
 
-    public ExportTarget asTarget() {
+    public BackgroundOperation asTarget() {
         return this;
     }
 
-    public ExportTarget getTarget() {
+    public BackgroundOperation getTarget() {
         return this;
     }
 
@@ -149,8 +149,8 @@ public class ExportTarget implements ProgressCallback {
      * when one of them failed.
      */
     private void endParent() {
-        if (parent != null && !parent.cancelled && parent.children.stream().allMatch(ExportTarget::isFinished)) {
-            if (parent.children.stream().anyMatch(ExportTarget::hasError)) {
+        if (parent != null && !parent.cancelled && parent.children.stream().allMatch(BackgroundOperation::isFinished)) {
+            if (parent.children.stream().anyMatch(BackgroundOperation::hasError)) {
                 parent.setError(null, new IllegalStateException("Not every operation ended successfully"));
             } else {
                 parent.finish();
@@ -208,7 +208,7 @@ public class ExportTarget implements ProgressCallback {
         if (!isFinished()) {
             cancelled = true;
         }
-        for (ExportTarget child : new ArrayList<>(children)) {
+        for (BackgroundOperation child : new ArrayList<>(children)) {
             child.cancel();
         }
         if (isFinished()) {
