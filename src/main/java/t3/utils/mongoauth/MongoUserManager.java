@@ -737,7 +737,7 @@ public class MongoUserManager implements RoleProvider
         Tasks.startAsync(
             new CreateRoleTask(this, connection2, name), 
             executor, 
-            new CreateRoleCallback(this, successCallback, name, errorCallback));
+            new RoleCallback(this, successCallback, name, errorCallback));
     }
     
     @Override
@@ -775,9 +775,9 @@ public class MongoUserManager implements RoleProvider
         UiThreadExecutor executor )
     {
         Tasks.startAsync(
-            new DropRoleTask(this, connection2, role), 
+            new UpdateRoleTask(this, connection2, role), 
             executor, 
-            new CreateRoleCallback(this, successCallback, role, errorCallback));
+            new RoleCallback(this, successCallback, role, errorCallback));
     }
     
     @Override
@@ -894,14 +894,14 @@ public class MongoUserManager implements RoleProvider
         // name caused the error.
         final Role[] errorRole = new Role[]{null};
         Tasks.startAsync(
-            new FetchRolesTask(
+            new DropRolesTask(
                 this, 
                 connection2, 
                 names, 
                 errorRole, 
                 result), 
             executer, 
-            new FetchRolesCallback(
+            new DropRolesCallback(
                 this, 
                 callback, 
                 result, 

@@ -11,7 +11,7 @@ import t3.utils.roles.model.Role;
  * Hands the dropped roles to the callback; on a failure, the error handler also gets the role
  * that could not be dropped.
  */
-class FetchRolesCallback extends AsyncTask {
+class DropRolesCallback extends AsyncTask {
 
 	final MongoUserManager manager;
 	final Consumer callback;
@@ -19,7 +19,7 @@ class FetchRolesCallback extends AsyncTask {
 	final TriConsumer errorHandler;
 	final Role[] currentRole;
 
-	FetchRolesCallback(final MongoUserManager manager, final Consumer callback, final List droppedRoles, final TriConsumer errorHandler, final Role[] currentRole) {
+	DropRolesCallback(final MongoUserManager manager, final Consumer callback, final List droppedRoles, final TriConsumer errorHandler, final Role[] currentRole) {
 		this.manager = manager;
 		this.callback = callback;
 		this.droppedRoles = droppedRoles;

@@ -16,7 +16,7 @@ import t3.utils.roles.model.Role;
  * Drops the roles one after the other, each in its own database. The role being dropped is kept
  * in currentRole, and each dropped role is added to droppedRoles.
  */
-class FetchRolesTask extends Job {
+class DropRolesTask extends Job {
 
 	final MongoUserManager manager;
 	final MongoConnection connection;
@@ -24,7 +24,7 @@ class FetchRolesTask extends Job {
 	final Role[] currentRole;
 	final List droppedRoles;
 
-	FetchRolesTask(final MongoUserManager manager, final MongoConnection connection, final List roles, final Role[] currentRole, final List droppedRoles) {
+	DropRolesTask(final MongoUserManager manager, final MongoConnection connection, final List roles, final Role[] currentRole, final List droppedRoles) {
 		this.manager = manager;
 		this.connection = connection;
 		this.roles = roles;

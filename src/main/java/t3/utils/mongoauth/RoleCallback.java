@@ -9,14 +9,14 @@ import t3.utils.roles.model.Role;
 /**
  * Reports the role to onSuccess, or the role and the exception to onError.
  */
-class CreateRoleCallback extends AsyncTask {
+class RoleCallback extends AsyncTask {
 
 	final MongoUserManager manager;
 	final Consumer onSuccess;
 	final Role role;
 	final BiConsumer onError;
 	
-	CreateRoleCallback( final MongoUserManager manager, final Consumer onSuccess, final Role role, final BiConsumer onError ) {
+	RoleCallback( final MongoUserManager manager, final Consumer onSuccess, final Role role, final BiConsumer onError ) {
 		this.manager = manager;
 		this.onSuccess = onSuccess;
 		this.role = role;

@@ -13,13 +13,13 @@ import t3.utils.roles.model.Role;
 /**
  * Runs the command from buildUpdateRoleCommand in the role's database on the primary.
  */
-class DropRoleTask extends Job {
+class UpdateRoleTask extends Job {
 	
 	final MongoUserManager manager;
 	final MongoConnection connection;
 	final Role role;
 	
-	DropRoleTask( final MongoUserManager manager, final MongoConnection connection, final Role role ) {
+	UpdateRoleTask( final MongoUserManager manager, final MongoConnection connection, final Role role ) {
 		this.manager = manager;
 		this.connection = connection;
 		this.role = role;
