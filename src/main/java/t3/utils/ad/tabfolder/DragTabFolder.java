@@ -41,7 +41,7 @@ public class DragTabFolder extends CTabFolder implements Refreshable
         addPaintListener( this::paintIndicator );
         host.getEventRouter( ).attachTo( this );
         host.folders.add( this );
-        this.addDisposeListener( new TabDisposeListener( this, host ) );
+        this.addDisposeListener( new FolderDisposeListener( this, host ) );
     }
 
 

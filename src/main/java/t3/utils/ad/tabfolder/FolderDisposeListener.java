@@ -6,14 +6,14 @@ import org.eclipse.swt.events.DisposeListener;
 /**
  * Drops the folder from its owner's folders list when the folder is disposed.
  */
-class TabDisposeListener implements DisposeListener
+class FolderDisposeListener implements DisposeListener
 {
 
     final DockAreaRegistry owner;
     final DragTabFolder  folder;
 
 
-    TabDisposeListener(  DragTabFolder folder, DockAreaRegistry owner )
+    FolderDisposeListener(  DragTabFolder folder, DockAreaRegistry owner )
 
     {
         this.folder = folder;
