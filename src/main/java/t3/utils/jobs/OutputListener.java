@@ -19,9 +19,9 @@ class OutputListener implements DumpListener{
     private final Set seenNamespaces;
     private final Set seenCollections;
 
-    final ImportProcess owner;
+    final MongoDumpProcess owner;
 
-    OutputListener(ImportProcess out){
+    OutputListener(MongoDumpProcess out){
         owner = out;
         seenNamespaces = new HashSet<>();
         seenCollections = new HashSet<>();

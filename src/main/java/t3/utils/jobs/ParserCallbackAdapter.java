@@ -9,9 +9,9 @@ import app.utils.docsview.LogLevel;
  * joined db.collection namespace.
  */
 class ParserCallbackAdapter implements RestoreListener {
-    final ProcessOutputExporter exporter;
+    final MongoRestoreProcess exporter;
 
-    ParserCallbackAdapter(final ProcessOutputExporter exporter) {
+    ParserCallbackAdapter(final MongoRestoreProcess exporter) {
         this.exporter = exporter;
     }
 

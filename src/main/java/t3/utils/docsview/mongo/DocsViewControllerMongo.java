@@ -73,10 +73,10 @@ import t3.utils.r.cursor.ResumableBatchTask;
 import t3.utils.r.cursor.SingleDocumentTask;
 import t3.utils.r.cursor.SizedBatchTask;
 import t3.utils.jobs.CopyViewWorker;
-import t3.utils.jobs.ImportProcess;
+import t3.utils.jobs.MongoDumpProcess;
 import t3.utils.jobs.JobType;
 import t3.utils.jobs.JsonValidationTask;
-import t3.utils.jobs.ProcessOutputExporter;
+import t3.utils.jobs.MongoRestoreProcess;
 import t3.utils.jobs.ToolProcess;
 import t3.utils.export.transfer.CollectionCopier;
 import t3.utils.export.transfer.ExportRunner;
@@ -636,7 +636,7 @@ public class DocsViewControllerMongo extends DocsViewController {
             Map<String, BackgroundOperation> collectionOpsMap = new HashMap<>();
 
             for (Namespace ns : unit.getDescriptors()) {
-                String fullnamespace = ProcessOutputExporter.joinNamespace(ns.getTargetDatabase(), ns.getTargetCollection());
+                String fullnamespace = MongoRestoreProcess.joinNamespace(ns.getTargetDatabase(), ns.getTargetCollection());
                 // Duplicate target namespaces in one unit keep their first operation; later ones
                 // are skipped with a warning.
                 if (collectionOpsMap.containsKey(fullnamespace)) {
@@ -665,7 +665,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                 } else {
                     // the import process contains a single collection only
                     // we should set the output results on it
-                    String fullnamespace = ProcessOutputExporter.joinNamespace(unit.getOptions().getDatabase(), unit.getOptions().getCollection());
+                    String fullnamespace = MongoRestoreProcess.joinNamespace(unit.getOptions().getDatabase(), unit.getOptions().getCollection());
 
                     //the target is the collection already imported on server
                     if (collectionOpsMap.containsKey(fullnamespace)) {
@@ -690,7 +690,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                     try {
                         BackgroundOperation colOp = bgOpTracker
                                 .createOperation(target, null, null, cancel,
-                                        ProcessOutputExporter.displayCollection(namespace),
+                                        MongoRestoreProcess.displayCollection(namespace),
                                         5242880,
                                         "");
                         asyncResult.add(colOp);
@@ -710,7 +710,7 @@ public class DocsViewControllerMongo extends DocsViewController {
                     }
                 } while (true);
             });
-            ProcessOutputExporter exporter = new ProcessOutputExporter(command, target, collectionTargets);
+            MongoRestoreProcess exporter = new MongoRestoreProcess(command, target, collectionTargets);
             processes.add(exporter);
             OperationHandle selection = new OperationHandle();
             target.attachSelection(selection);
@@ -819,12 +819,12 @@ public class DocsViewControllerMongo extends DocsViewController {
         }
         //store operations within backgroundOperationsMap
         mainCollections
-                .forEach(db_col -> backgroundOperationsMap.put(ImportProcess.joinNamespace(db_col.getFirst(), db_col.getSecond()), (BackgroundOperation) collectionOpsMap.get(db_col)));
+                .forEach(db_col -> backgroundOperationsMap.put(MongoDumpProcess.joinNamespace(db_col.getFirst(), db_col.getSecond()), (BackgroundOperation) collectionOpsMap.get(db_col)));
 
         //if --dumpDbUsersAndRoles is specified we also set the 'In Progress' status for the users and roles of each database
         if (command.isSet(ToolOption.DUMPDBUSERSANDROLES)) {
             dbs.forEach(db1 -> {
-                String userRolesNamespace = ImportProcess.userRolesNamespace(db1);
+                String userRolesNamespace = MongoDumpProcess.userRolesNamespace(db1);
                 BackgroundOperation target = (BackgroundOperation) collectionOpsMap.get(new Pair<>(db1, userRolesNamespace));
                 target.setTitle("User & Roles");
                 target.setStatus("In progress...");
@@ -834,10 +834,10 @@ public class DocsViewControllerMongo extends DocsViewController {
 
         //add oplog info, taken from the database operations map
         if (command.isSet(ToolOption.OPLOG)) {
-            BackgroundOperation oplogOperation = (BackgroundOperation) dbOpsMap.get(ImportProcess.oplogNamespace());
+            BackgroundOperation oplogOperation = (BackgroundOperation) dbOpsMap.get(MongoDumpProcess.oplogNamespace());
             oplogOperation.setTitle("Oplog");
             oplogOperation.setStatus("In progress...");
-            backgroundOperationsMap.put(ImportProcess.oplogNamespace(), oplogOperation);
+            backgroundOperationsMap.put(MongoDumpProcess.oplogNamespace(), oplogOperation);
         }
 
         String restrictQuery = "";
@@ -884,7 +884,7 @@ public class DocsViewControllerMongo extends DocsViewController {
         //add the process to the executor
         try {
             OperationHandle selection = new OperationHandle();
-            ImportProcess task = new ImportProcess(command, backgroundOperationsMap, defaultTarget);
+            MongoDumpProcess task = new MongoDumpProcess(command, backgroundOperationsMap, defaultTarget);
             task.addProcessListener(onProcessCompleted);
             Future<?> future = backgroundPool.submit(task);
             this.trackTask(selection, future, task);

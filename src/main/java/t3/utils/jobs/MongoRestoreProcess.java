@@ -14,11 +14,11 @@ import t3.utils.operations.BackgroundOperation;
  * Turns the output lines of a restore tool process into progress and messages, one child entry per
  * namespace in dataSources.
  */
-public class ProcessOutputExporter extends ToolProcess {
+public class MongoRestoreProcess extends ToolProcess {
     private final boolean archiveMode;
     final boolean noGzip;
 
-    public ProcessOutputExporter(final CommandBuilder command, final BackgroundOperation exportTask, final Map dataSources) {
+    public MongoRestoreProcess(final CommandBuilder command, final BackgroundOperation exportTask, final Map dataSources) {
         super(command, exportTask, dataSources);
         this.archiveMode = command.isSet(ToolOption.ARCHIVE);
         // Progress in bytes is only reported when the output is not gzipped; otherwise only a

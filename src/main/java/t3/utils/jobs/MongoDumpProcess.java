@@ -12,9 +12,9 @@ import t3.utils.operations.BackgroundOperation;
 /**
  * Runs the tool and feeds every output line to MongoDump.parseLine through an OutputListener.
  */
-public class ImportProcess extends ToolProcess {
+public class MongoDumpProcess extends ToolProcess {
 
-    public ImportProcess(CommandBuilder cb, Map children, BackgroundOperation parent){
+    public MongoDumpProcess(CommandBuilder cb, Map children, BackgroundOperation parent){
         super(cb, parent, children);
         // total starts as the number of child targets and is later overwritten by the counts the
         // tool reports.
