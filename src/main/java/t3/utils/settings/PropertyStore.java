@@ -109,7 +109,7 @@ public class PropertyStore extends ConfigStore {
     public static Cache newWeightedCache(int maxWeightInBytes) {
         return CacheBuilder.newBuilder()
                 .maximumWeight(maxWeightInBytes)
-                .weigher(new KeyLengthWeigher()).build();
+                .weigher(new EntryLengthWeigher()).build();
     }
 
     @Override

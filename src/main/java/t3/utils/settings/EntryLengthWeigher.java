@@ -7,15 +7,15 @@ import app.utils.TextUtils;
 /**
  * Weight is the character count of the key plus the value, e.g. "ab" and "xyz" weigh 5.
  */
-final class KeyLengthWeigher implements Weigher {
+final class EntryLengthWeigher implements Weigher {
 
-    public int keyWeight(String key, String value) {
+    public int entryWeight(String key, String value) {
         return (TextUtils.toStringOrEmpty(key)).length() + TextUtils.toStringOrEmpty(value).length();
     }
 
     @Override
     public int weigh(Object key, Object value) {
         // A non-String key or value throws ClassCastException.
-        return keyWeight((String) key, (String) value);
+        return entryWeight((String) key, (String) value);
     }
 }
