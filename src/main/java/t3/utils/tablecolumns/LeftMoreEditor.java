@@ -9,8 +9,8 @@ class LeftMoreEditor implements CellValueAccessor {
 
 	@Override
 	public boolean canEdit(Object element) {
-		// Pages as a side effect. Returning false keeps any editor from opening.
-		owner.showNextPage();
+		// Pages back as a side effect. Returning false keeps any editor from opening.
+		owner.showPreviousPage();
 		return false;
 	}
 	

@@ -9,8 +9,8 @@ class LeftMoreListener implements ColumnListener {
 
 	@Override
 	public void onSelected() {
-		// Header selection pages forward through showNextPage.
-		owner.showNextPage();
+		// Header selection pages back through showPreviousPage.
+		owner.showPreviousPage();
 	}
 	
 }

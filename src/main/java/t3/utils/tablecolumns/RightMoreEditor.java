@@ -9,8 +9,8 @@ class RightMoreEditor implements CellValueAccessor {
 
 	@Override
 	public boolean canEdit(Object element) {
-		// Pages back as a side effect. Returning false keeps any editor from opening.
-		owner.showPreviousPage();
+		// Pages as a side effect. Returning false keeps any editor from opening.
+		owner.showNextPage();
 		return false;
 	}
 	

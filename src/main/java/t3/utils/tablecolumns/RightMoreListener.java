@@ -9,8 +9,8 @@ class RightMoreListener implements ColumnListener {
 
 	@Override
 	public void onSelected() {
-		// Header selection pages back through showPreviousPage.
-		owner.showPreviousPage();
+		// Header selection pages forward through showNextPage.
+		owner.showNextPage();
 	}
 	
 }

@@ -135,11 +135,11 @@ public final class TableViewImpl extends DelegatingTableModel {
 		ViewColumn labelColumn = new ColumnImpl();
 		labelColumn.setText("(" + count + " more...)");
 		// Editing and selecting both page forward. canEdit returns false, so no editor opens.
-		labelColumn.setEditingSupport(new LeftMoreEditor(this));
-		labelColumn.addListener(new LeftMoreListener(this));
+		labelColumn.setEditingSupport(new RightMoreEditor(this));
+		labelColumn.addListener(new RightMoreListener(this));
 		labelColumn.setWidth(100);
 		labelColumn.setAlignment(SWT.CENTER);
-		labelColumn.setLabelProvider(new LeftMoreLabel(this));
+		labelColumn.setLabelProvider(new RightMoreLabel(this));
 		return labelColumn;
 	}
 
@@ -155,11 +155,11 @@ public final class TableViewImpl extends DelegatingTableModel {
 	private ViewColumn createLeftMoreLabel(int count) {
 		ViewColumn labelColumn = new ColumnImpl();
 		labelColumn.setText("(" + count + " more...)");
-		labelColumn.setEditingSupport(new RightMoreEditor(this));
-		labelColumn.addListener(new RightMoreListener(this));
+		labelColumn.setEditingSupport(new LeftMoreEditor(this));
+		labelColumn.addListener(new LeftMoreListener(this));
 		labelColumn.setWidth(100);
 		labelColumn.setAlignment(SWT.CENTER);
-		labelColumn.setLabelProvider(new RightMoreLabel(this));
+		labelColumn.setLabelProvider(new LeftMoreLabel(this));
 		return labelColumn;
 	}
 
