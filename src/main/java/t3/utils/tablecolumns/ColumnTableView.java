@@ -136,7 +136,7 @@ public final class ColumnTableView extends Composite implements ViewModel {
 				event -> table.setFocus());
 
 		viewer = new ActionTableViewer(this.table);
-		table.addListener(SWT.EraseItem, new CheckEventFilter(this));
+		table.addListener(SWT.EraseItem, new HoverHighlightSuppressor(this));
 		TableViewerFocusCellManager cellFocusManager =
 			new TableViewerFocusCellManager(viewer, new FocusCellColorHighlighter(viewer));
 		viewer.setFocusCellManager(cellFocusManager);

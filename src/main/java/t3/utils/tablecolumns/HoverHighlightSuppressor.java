@@ -7,10 +7,10 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * Removes the HOT bit from EraseItem events so the table does not draw a hover highlight.
  */
-class CheckEventFilter implements Listener {
+class HoverHighlightSuppressor implements Listener {
 	final ColumnTableView owner;
 
-	CheckEventFilter(ColumnTableView owner) {
+	HoverHighlightSuppressor(ColumnTableView owner) {
 		this.owner = owner;
 	}
 
