@@ -313,7 +313,7 @@ public final class ColumnTableView extends Composite implements ViewModel {
 		return Optional.ofNullable(columnsByDef.getOrDefault(tc, null));
 	}
 
-	@Override public void refreshRow() {
+	@Override public void refreshAllRows() {
 		viewer.refresh(true);
 	}
 

@@ -42,8 +42,8 @@ public abstract class DelegatingTableModel implements ViewModel {
 	@Override public void setSort(ViewColumn column, SortOrder order) {
 		delegate.setSort(column, order);
 	}
-	@Override public void refreshRow() {
-		delegate.refreshRow();
+	@Override public void refreshAllRows() {
+		delegate.refreshAllRows();
 	}
 	@Override public void setLinesVisible(boolean visible) {
 		delegate.setLinesVisible(visible);

@@ -22,7 +22,7 @@ public interface ViewModel {
 	int getColumnIndex(ViewColumn column);
 	Optional getColumnAt(int i);
 	void setSort(ViewColumn column, SortOrder sortOrder);
-	void refreshRow();
+	void refreshAllRows();
 	void updateRow(Object row);
 	void reloadRow(Object row);
 	void updateColumn(ViewColumn column);

@@ -231,7 +231,7 @@ public final class DocsTableView extends Composite implements ReadOnlyCheck, Tab
   }
 
   public void refresh() {
-    table.refreshRow();
+    table.refreshAllRows();
   }
 
   public void onSelectionChanged() {
