@@ -200,11 +200,11 @@ public final class TableViewImpl extends DelegatingTableModel {
 	@Override
 	public void setSelection(ViewSelection viewSelection) {
 		// Recenters first, so the column is on screen when the delegate gets the selection.
-		viewSelection.getColumnOptional().ifPresent(this::removeColumn);
+		viewSelection.getColumnOptional().ifPresent(this::revealColumn);
 		delegate.setSelection(viewSelection);
 	}
 
-	private void removeColumn(ViewColumn column) {
+	private void revealColumn(ViewColumn column) {
 		int pageFrom = getColumnIndex(column);
 		// Unknown and label columns give -1 and never page. Visible columns need no rebuild.
 		if (pageFrom >= 0 && !pager.contains(pageFrom)) {
