@@ -13,39 +13,39 @@ import org.eclipse.swt.graphics.Image;
  * which is the element's toString.
  */
 class FallbackLabelProvider extends ColumnLabelProvider {
-	final TableColumnLabelProvider fallback;
+	final TableColumnLabelProvider columnLabels;
 	final ColumnTableView owner;
 
-	FallbackLabelProvider(ColumnTableView owner, TableColumnLabelProvider fallback) {
+	FallbackLabelProvider(ColumnTableView owner, TableColumnLabelProvider columnLabels) {
 		super();
 		this.owner = owner;
-		this.fallback = fallback;
+		this.columnLabels = columnLabels;
 	}
 
 	@Override public String getText(Object element) {
-		return Optional.ofNullable(fallback.getText(element)).orElseGet(() -> super.getText(element));
+		return Optional.ofNullable(columnLabels.getText(element)).orElseGet(() -> super.getText(element));
 	}
 
 	@Override public Image getImage(Object element) {
-		return Optional.ofNullable(fallback.getImage(element)).orElseGet(() -> super.getImage(element));
+		return Optional.ofNullable(columnLabels.getImage(element)).orElseGet(() -> super.getImage(element));
 	}
 
 	@Override public Font getFont(Object element) {
-		return Optional.ofNullable(fallback.getFont(element)).orElseGet(() -> super.getFont(element));
+		return Optional.ofNullable(columnLabels.getFont(element)).orElseGet(() -> super.getFont(element));
 	}
 
 	@Override public String getToolTipText(Object element) {
-		return Optional.ofNullable(fallback.getToolTipText(element))
+		return Optional.ofNullable(columnLabels.getToolTipText(element))
 			.orElseGet(() -> super.getToolTipText(element));
 	}
 
 	@Override public Color getBackground(Object element) {
-		return Optional.ofNullable(fallback.getBackground(element))
+		return Optional.ofNullable(columnLabels.getBackground(element))
 			.orElseGet(() -> super.getBackground(element));
 	}
 
 	@Override public Color getForeground(Object element) {
-		return Optional.ofNullable(fallback.getForeground(element))
+		return Optional.ofNullable(columnLabels.getForeground(element))
 			.orElseGet(() -> super.getForeground(element));
 	}
 }
