@@ -118,11 +118,11 @@ public interface DataManagerHost extends SearchHost {
 
   void exportFilesTo(MongoConnection connection, String database, String bucket, FileListView view, List files, String pathSpec);
 
-  void exportFiles(MongoConnection connection, String database, String bucket, FileListView view, List files);
+  void removeFiles(MongoConnection connection, String database, String bucket, FileListView view, List files);
 
-  void exportFilesWithFlags(MongoConnection connection, String database, String bucket, FileListView view, List files, boolean formatAsString, boolean generateName);
+  void addFilesToBucket(MongoConnection connection, String database, String bucket, FileListView view, List files, boolean useAbsolutePath, boolean replaceExisting);
 
-  void duplicateFile(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file);
+  void openFile(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file);
 
   void renameFile(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file, String newName);
 

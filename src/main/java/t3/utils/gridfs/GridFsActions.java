@@ -329,26 +329,26 @@ public class GridFsActions {
         th.start();
     }
 
-    public void exportFiles(MongoConnection conn, String databaseName, String bucketName,
+    public void removeFiles(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, List files) {
         Display dp = view.getDisplay();
         ArrayList docsFiles = new ArrayList();
 
-        RemoveFilesTask tresk = new RemoveFilesTask(this, files, conn, databaseName, bucketName,
+        RemoveFilesTask removeTask = new RemoveFilesTask(this, files, conn, databaseName, bucketName,
                                                     docsFiles, view, dp);
-        Thread th = new NamedThread(tresk, "GridFSViewController::writeWorker");
+        Thread th = new NamedThread(removeTask, "GridFSViewController::writeWorker");
         trackOperation(view, th);
         th.start();
     }
 
-    public void exportFilesWithFlags(MongoConnection conn, String databaseName, String bucketName,
-        FileListView view, List files, boolean formatAsString, boolean generateName) {
+    public void addFilesToBucket(MongoConnection conn, String databaseName, String bucketName,
+        FileListView view, List files, boolean useAbsolutePath, boolean replaceExisting) {
         Display dp = view.getDisplay();
         ArrayList docsFiles = new ArrayList();
 
-        AddFilesTask adesk = new AddFilesTask(this, files, conn, databaseName, bucketName,
-                                              formatAsString, generateName, docsFiles, view, dp);
-        Thread th = new NamedThread(adesk, "GridFSViewController::writeWorker");
+        AddFilesTask addTask = new AddFilesTask(this, files, conn, databaseName, bucketName,
+                                              useAbsolutePath, replaceExisting, docsFiles, view, dp);
+        Thread th = new NamedThread(addTask, "GridFSViewController::writeWorker");
         trackOperation(view, th);
         th.start();
     }
@@ -374,7 +374,7 @@ public class GridFsActions {
         return new Pair(base, ext);
     }
 
-    public void duplicateFile(MongoConnection conn, String databaseName, String bucketName,
+    public void openFile(MongoConnection conn, String databaseName, String bucketName,
         FileListView view, DocumentItem info) {
         Display dp = view.getDisplay();
         // getName never returns null, so splitExtension is given a string.
@@ -382,9 +382,9 @@ public class GridFsActions {
         String base = (String) p.getFirst();
         String ext = (String) p.getSecond();
 
-        OpenFileTask openDesk = new OpenFileTask(this, conn, databaseName, bucketName, info, base,
+        OpenFileTask openTask = new OpenFileTask(this, conn, databaseName, bucketName, info, base,
                                                  ext, dp, view);
-        Thread th = new NamedThread(openDesk, "GridFSViewController::writeWorker");
+        Thread th = new NamedThread(openTask, "GridFSViewController::writeWorker");
         trackOperation(view, th);
         th.start();
     }

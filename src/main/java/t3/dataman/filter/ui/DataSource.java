@@ -656,7 +656,7 @@ public class DataSource extends Composite implements FileListView {
         Pair<Integer, Integer> options = askUploadOptions();
         if (options != null) {
             // Each option is on only when its value equals 1.
-            uploader.exportFilesWithFlags(connection, database, bucket, this, files, options.getFirst() == 1, options.getSecond() == 1);
+            uploader.addFilesToBucket(connection, database, bucket, this, files, options.getFirst() == 1, options.getSecond() == 1);
             setStatus(this, "Adding files", true);
         }
     }
@@ -700,7 +700,7 @@ public class DataSource extends Composite implements FileListView {
             && !Dialogs.openConfirm(getShell(), "View file", "Open " + item.getName() + " with the system viewer?")) {
             return;
         }
-        uploader.duplicateFile(connection, database, bucket, this, item);
+        uploader.openFile(connection, database, bucket, this, item);
         setStatus(this, "Opening file", true);
     }
 
@@ -777,7 +777,7 @@ public class DataSource extends Composite implements FileListView {
         }
         String what = selected.size() == 1 ? selected.get(0).getName() : selected.size() + " files";
         if (Dialogs.openConfirm(getShell(), "Delete files", "Delete " + what + " from bucket " + bucket + "?")) {
-            uploader.exportFiles(connection, database, bucket, this, selected);
+            uploader.removeFiles(connection, database, bucket, this, selected);
             setStatus(this, "Deleting files", true);
         }
     }

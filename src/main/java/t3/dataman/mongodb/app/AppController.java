@@ -1164,18 +1164,18 @@ public class AppController implements DataManagerHost {
     }
 
     @Override
-    public void exportFiles(MongoConnection connection, String database, String bucket, FileListView view, List files) {
-        documentOperations.exportFiles(connection, database, bucket, view, files);
+    public void removeFiles(MongoConnection connection, String database, String bucket, FileListView view, List files) {
+        documentOperations.removeFiles(connection, database, bucket, view, files);
     }
 
     @Override
-    public void exportFilesWithFlags(MongoConnection connection, String database, String bucket, FileListView view, List files, boolean formatAsString, boolean generateName) {
-        documentOperations.exportFilesWithFlags(connection, database, bucket, view, files, formatAsString, generateName);
+    public void addFilesToBucket(MongoConnection connection, String database, String bucket, FileListView view, List files, boolean useAbsolutePath, boolean replaceExisting) {
+        documentOperations.addFilesToBucket(connection, database, bucket, view, files, useAbsolutePath, replaceExisting);
     }
 
     @Override
-    public void duplicateFile(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file) {
-        documentOperations.duplicateFile(connection, database, bucket, view, file);
+    public void openFile(MongoConnection connection, String database, String bucket, FileListView view, DocumentItem file) {
+        documentOperations.openFile(connection, database, bucket, view, file);
     }
 
     @Override
