@@ -421,7 +421,7 @@ public class GridFsActions {
                 message = describeError(ex);
             }
 
-            RenameFileTask lTask = new RenameFileTask(this, view, message, info, newName);
+            RenameFileDone lTask = new RenameFileDone(this, view, message, info, newName);
             dp.asyncExec(lTask);
         };
 

@@ -8,14 +8,14 @@ import t3.utils.gridfs.model.FileListView;
  * Runs on the display thread after a rename. The rename itself happens before this runs, and any
  * failure arrives in newNameError.
  */
-class RenameFileTask implements Runnable {
+class RenameFileDone implements Runnable {
     final FileListView view;
     final String newNameError;
     final DocumentItem item;
     final String newName;
     final GridFsActions actions;
 
-    RenameFileTask(final GridFsActions actions, final FileListView view, final String newNameError, final DocumentItem item, final String newName) {
+    RenameFileDone(final GridFsActions actions, final FileListView view, final String newNameError, final DocumentItem item, final String newName) {
         super();
         this.actions = actions;
         this.view = view;
