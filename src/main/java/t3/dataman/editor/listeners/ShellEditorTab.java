@@ -74,7 +74,7 @@ import app.utils.NamedThread;
 import app.utils.ConnectionAware;
 import app.utils.ReadyCheck;
 import t3.utils.r.DocumentConverter;
-import t3.utils.intellishell.grammar.format.QueryParser;
+import t3.utils.intellishell.grammar.format.ScriptFormatter;
 import t3.utils.intellishell.session.ConnectionInfoSupplier;
 import t3.utils.intellishell.session.ShellHolder;
 import t3.utils.shell.status.ShellResult;
@@ -218,7 +218,7 @@ public class ShellEditorTab extends Composite implements ConnectedTab, ReadyChec
 	private CompletionProcessor textHandler;
 	private ShellHolder shellHolder;
 	private AsyncExecutor executor;
-	private QueryParser queryParser;
+	private ScriptFormatter scriptFormatter;
 	ToolBar historyToolBar = null;
 	ToolItem historyItem;
 
@@ -237,7 +237,7 @@ public class ShellEditorTab extends Composite implements ConnectedTab, ReadyChec
 		this.parentEditor=parentEditor;
 		retainResultTabs = AppSettings.getInstance().getIntelliShell().isSidebarVisible();
 		rawShellOutput = AppSettings.getInstance().getIntelliShell().isCompact();
-		this.queryParser=new QueryParser();
+		this.scriptFormatter=new ScriptFormatter();
 		this.shell = createShell();
 		addDisposeListener((DisposeEvent e) -> {
 			if (shell != null) {
@@ -797,7 +797,7 @@ final StyledText getTextWidget(){
 		StyledText textWidget = editor.getViewer().getTextWidget();
 		// formatWithCaret returns the new text and where the caret should go; a null pair or null
 		// text leaves the editor unchanged.
-		Pair<String, Integer> formattedResult = this.queryParser.formatWithCaret(textWidget.getText(),textWidget.getCaretOffset());
+		Pair<String, Integer> formattedResult = this.scriptFormatter.formatWithCaret(textWidget.getText(),textWidget.getCaretOffset());
 		if(formattedResult!=null) {
 			final String formattedQuery=formattedResult.getFirst();
 			Integer formattedCaretPos=formattedResult.getSecond();

@@ -9,7 +9,7 @@ import t3.utils.format.js.JsFormatter;
  * Formats the script of a shell tab and keeps the caret on the same character: the caret goes
  * after as many non-blank characters in the formatted text as stood before it in the original.
  */
-public class QueryParser {
+public class ScriptFormatter {
 
 	/**
 	 * The formatted text and the caret offset in it, or null when the script does not parse.
