@@ -1239,7 +1239,7 @@ final StyledText getTextWidget(){
 			DocumentsPanel docsView = new ScriptDocsView(this, resultsFolder,appWindow.app,connection,
 																									 AppSettings.getInstance().getDefaultDocumentsView());
 			docsView.setDuration(result.getDuration());
-			BaseQuery operationStats = result.getOperationStats();
+			BaseQuery operationStats = result.getQuery();
 			// The query stats get this tab's current database and connection before binding.
 			operationStats.setDefaultDatabase(databaseName);
 			operationStats.setConnection(connection);

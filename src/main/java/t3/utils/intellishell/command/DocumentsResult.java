@@ -14,7 +14,7 @@ public class DocumentsResult extends ExecutionResult {
 		this.query = command.getQuery();
 	}
 
-	public BaseQuery getOperationStats() {
+	public BaseQuery getQuery() {
 		return query;
 	}
 }
