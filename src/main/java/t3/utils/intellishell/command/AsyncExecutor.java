@@ -29,12 +29,12 @@ public class AsyncExecutor {
 
     /**
      * Start the shell and also activate the event loop which fetches Requests from an inner queue.
-     * @param connection the settings to use
+     * @param progress receives the progress messages
      * @return informational version objects
      * @throws Exception if the shell cannot be opened
      */
-    public ShellResult start(TaskLogger connection) throws Exception {
-        ShellResult versions = executor.open(connection);
+    public ShellResult start(TaskLogger progress) throws Exception {
+        ShellResult versions = executor.open(progress);
         // The loop runs while the session is open and handles queued requests one at a time, in
         // order. An interrupt is only logged when the session is still open.
         NamedThread t= new NamedThread(() -> {

@@ -46,15 +46,15 @@ public class CommandExecutor {
      */
     private boolean invalidating;
     /**
-     * This starts as the login value until setDatabase is called.
+     * This starts as the constructor's database until setDatabase is called.
      */
     private String database;
 
-    public CommandExecutor(MongoConnection connectionManager, String login, Runnable jsHelper, String databaseHint, ConnectionInfoSupplier logger) {
+    public CommandExecutor(MongoConnection connectionManager, String database, Runnable onTerminated, String databaseHint, ConnectionInfoSupplier connectionSource) {
         this.connectionManager = connectionManager;
-        session = new ShellSession(connectionManager, login, jsHelper, databaseHint, logger);
+        session = new ShellSession(connectionManager, database, onTerminated, databaseHint, connectionSource);
         commandSplitter = new CommandParser(session, invalidatingCallChecker);
-        this.database = login;
+        this.database = database;
     }
 
     /**
@@ -67,12 +67,12 @@ public class CommandExecutor {
 
     /**
      * Connect to the active MongoDB instance.
-     * @param connection the connection to use
+     * @param progress receives the progress messages
      * @return shell version information
      * @throws Exception if the shell cannot be opened
      */
-    public ShellResult open(TaskLogger connection) throws Exception {
-        return session.open(connection);
+    public ShellResult open(TaskLogger progress) throws Exception {
+        return session.open(progress);
     }
 
     /**
@@ -235,12 +235,12 @@ public class CommandExecutor {
 
     /**
      * Executes command in the shell and returns its results.
-     * @param handler item to execute
+     * @param subcommand item to execute
      * @return list of results
      */
-    public List<ExecutionResult> executeSplit(ShellCommand handler) {
-        final ShellResult shellResult = session.runCommand(handler.getSafeSource());
-        return processResult(shellResult, handler);
+    public List<ExecutionResult> executeSplit(ShellCommand subcommand) {
+        final ShellResult shellResult = session.runCommand(subcommand.getSafeSource());
+        return processResult(shellResult, subcommand);
     }
 
     /**
