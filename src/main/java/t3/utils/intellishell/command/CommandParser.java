@@ -67,13 +67,13 @@ public class CommandParser {
     // Shared by parseJsonValue and evaluateArguments.
     private final ExtendedJsonParser documentParser = new ExtendedJsonParser();
 
-    private final InvalidatingCallChecker argumentChecker;
+    private final InvalidatingCallChecker invalidatingCallChecker;
 
     private final MongoShell expressionEvaluator;
 
-    public CommandParser(final MongoShell expressionEvaluator, final InvalidatingCallChecker argumentChecker) {
+    public CommandParser(final MongoShell expressionEvaluator, final InvalidatingCallChecker invalidatingCallChecker) {
         this.expressionEvaluator = expressionEvaluator;
-        this.argumentChecker = argumentChecker;
+        this.invalidatingCallChecker = invalidatingCallChecker;
     }
 
     /**
@@ -576,7 +576,7 @@ public class CommandParser {
         ParsedStatement child;
         ParsedStatement curr = statement;
 
-        boolean connectionMayBeInvalid = argumentChecker.containsInvalidatingCall((ParseTree) statement.getStatement());
+        boolean connectionMayBeInvalid = invalidatingCallChecker.containsInvalidatingCall((ParseTree) statement.getStatement());
 
         for (int j = offset + 1; j < statements.size(); j++) {
             child = (ParsedStatement) statements.get(j);
@@ -589,7 +589,7 @@ public class CommandParser {
             curr = child;
 
             // Once one statement invalidates the connection, the rest are not checked.
-            if (!connectionMayBeInvalid && argumentChecker.containsInvalidatingCall((ParseTree) cstmt)) {
+            if (!connectionMayBeInvalid && invalidatingCallChecker.containsInvalidatingCall((ParseTree) cstmt)) {
                 connectionMayBeInvalid = true;
             }
         }
@@ -629,7 +629,7 @@ public class CommandParser {
         final String commandText = textSpan(stmt.start, stmt.stop, executeCommand.getRawCommandsText());
         final boolean strict = statement.isStrict();
 
-        final boolean connectionMayBeInvalid = argumentChecker.containsInvalidatingCall((ParseTree) stmt);
+        final boolean connectionMayBeInvalid = invalidatingCallChecker.containsInvalidatingCall((ParseTree) stmt);
 
         final ShellCommand command = new ShellCommand(commandText, strict, executeCommand, sequenceNum, connectionMayBeInvalid);
         return command;
