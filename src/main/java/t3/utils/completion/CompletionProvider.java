@@ -44,12 +44,12 @@ import t3.utils.typescript.TypeScriptException;
  * database metadata, user-defined globals and TypeScript completions.
  */
 public class CompletionProvider {
-    private MongoShell schema;
+    private MongoShell shell;
     private ShellCache metadata;
     private TypeScriptCompletions typeScript;
 
-    public CompletionProvider(MongoShell schema, ShellCache metadata) {
-        this.schema = schema;
+    public CompletionProvider(MongoShell shell, ShellCache metadata) {
+        this.shell = shell;
         this.metadata = metadata;
         this.typeScript = new TypeScriptCompletions();
     }
@@ -65,12 +65,12 @@ public class CompletionProvider {
     }
 
     /**
-     * Replacing the schema also rebuilds the metadata cache so the two never describe different
+     * Replacing the shell also rebuilds the metadata cache so the two never describe different
      * shells.
      */
-    public void setSchema(MongoShell schema) {
-        this.schema = schema;
-        this.metadata = new ShellCache(schema);
+    public void setShell(MongoShell shell) {
+        this.shell = shell;
+        this.metadata = new ShellCache(shell);
     }
 
     /**
@@ -108,7 +108,7 @@ public class CompletionProvider {
 
         //get completion context
         CompletionContext context = CompletionContext.create(parseResult.program(), tokens, position);
-        Map<String, List<EnvironmentElement>> userProposals = (Map<String, List<EnvironmentElement>>) this.schema.getEnvironment();
+        Map<String, List<EnvironmentElement>> userProposals = (Map<String, List<EnvironmentElement>>) this.shell.getEnvironment();
         NameSegment component = context.getValue();
 
         String componentText = "null";
@@ -139,7 +139,7 @@ public class CompletionProvider {
                 component = NameSegment.parseDotted(commandName, currentToken.getStartIndex());
             }
             else if (component != null) {
-                // An invalid component skips the schema-based proposals but still gets TypeScript
+                // An invalid component skips the shell-based proposals but still gets TypeScript
                 // proposals.
                 if (component.isValid()) {
                     CallInfo expressionInfo = context.getCallInfo();

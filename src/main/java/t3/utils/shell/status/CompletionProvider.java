@@ -51,7 +51,7 @@ public class CompletionProvider {
 	}
 
 	public void setShellProcess(MongoShell shellProcess) {
-		engine.setSchema(shellProcess);
+		engine.setShell(shellProcess);
 	}
 
 	public ICompletionProposal[] getProposals(String input, int offset) {
