@@ -221,7 +221,7 @@ public class CompletionProvider {
 		return Arrays.copyOfRange(matches, 0, m);
 	}
 
-	public ShellCache getCompletionContext() {
+	public ShellCache getShellCache() {
 		return engine.getMetadata();
 	}
 
