@@ -35,7 +35,7 @@ import t3.utils.parser.ArgumentsContext;
 import t3.utils.parser.ExprListContext;
 import t3.utils.parser.GrammarParser;
 import t3.utils.parser.ParseResult;
-import t3.utils.shell.completion.data.RuleNodeX;
+import t3.utils.shell.completion.data.ShellCompletionData;
 import t3.utils.shell.status.MongoShell;
 import t3.utils.typescript.TypeScriptException;
 
@@ -184,7 +184,7 @@ public class CompletionProvider {
             databases = Collections.emptyList();
         }
 
-        List<EnvironmentElement> builtins = RuleNodeX.shellHelpers;
+        List<EnvironmentElement> builtins = ShellCompletionData.shellHelpers;
         List<SymbolEntry> builtinProposals = new ArrayList<>();
         for (EnvironmentElement shellBuiltin : builtins) {
             String shellName = shellBuiltin.getName();
@@ -368,7 +368,7 @@ public class CompletionProvider {
     private void addOperatorProposals(NameSegment component, List<SymbolEntry> proposals) {
         // Query operators are valid only as top-level keys of a query object.
         if (component.isRoot()) {
-            proposals.addAll(toProposals((List<EnvironmentElement>) RuleNodeX.completionTree.get("operators")));
+            proposals.addAll(toProposals((List<EnvironmentElement>) ShellCompletionData.completionTree.get("operators")));
         }
     }
 
@@ -415,14 +415,14 @@ public class CompletionProvider {
             if (expressionInfo == null) {
                 addBuiltinProposals(proposals);
             }
-            proposals.addAll(toProposals((List<EnvironmentElement>) RuleNodeX.bsonConstructors));
+            proposals.addAll(toProposals((List<EnvironmentElement>) ShellCompletionData.bsonConstructors));
         }
 
         ExpressionReference reference = buildReference(component.getParent(), userProposals);
         Map<String, List<EnvironmentElement>> userProposalMap = new HashMap<>(userProposals);
         String parentPathKey = ExpressionReference.getPathKey(reference);
         List<EnvironmentElement> userMembers = userProposalMap.get(parentPathKey);
-        List<EnvironmentElement> memberFields = (List<EnvironmentElement>) RuleNodeX.completionTree.get(parentPathKey);
+        List<EnvironmentElement> memberFields = (List<EnvironmentElement>) ShellCompletionData.completionTree.get(parentPathKey);
 
         // Collection names are members of a database, as in db.users.
         if ((reference != null) && reference.getTypes().contains("database")) {
@@ -465,8 +465,8 @@ public class CompletionProvider {
 
     private void addKeywordProposals(Set<String> types, List<SymbolEntry> proposals) {
         for (String type : types) {
-            if (RuleNodeX.completionTree.containsKey(type)) {
-                proposals.addAll(toProposals((List<EnvironmentElement>) RuleNodeX.completionTree.get(type)));
+            if (ShellCompletionData.completionTree.containsKey(type)) {
+                proposals.addAll(toProposals((List<EnvironmentElement>) ShellCompletionData.completionTree.get(type)));
             }
         }
     }
@@ -511,7 +511,7 @@ public class CompletionProvider {
      * First word of each shell helper, for example the name before its arguments, used to spot a
      * shell command at the cursor.
      */
-    private static final Set<String> shellWords = ((List<EnvironmentElement>) RuleNodeX.shellHelpers)
+    private static final Set<String> shellWords = ((List<EnvironmentElement>) ShellCompletionData.shellHelpers)
             .stream()
             .map((cp) -> {
                 String name = cp.getName();
@@ -557,7 +557,7 @@ public class CompletionProvider {
         ExpressionReference parentReference = null;
 
         Set<String> parentTypes = new HashSet<>();
-        ImmutableMap<String, ImmutableList<EnvironmentElement>> completionTree = RuleNodeX.completionTree;
+        ImmutableMap<String, ImmutableList<EnvironmentElement>> completionTree = ShellCompletionData.completionTree;
 
         for (NameSegment reference : component.getPath()) {
             // A stack because an index access pushes two entries: the member name is popped first,
@@ -671,7 +671,7 @@ public class CompletionProvider {
 
                 //special handling for types
                 for (String parentType : parentTypes) {
-                    ImmutableMap<String, ImmutableSet<String>> typeMethods = (ImmutableMap<String, ImmutableSet<String>>) RuleNodeX.methodTypeMap.get(
+                    ImmutableMap<String, ImmutableSet<String>> typeMethods = (ImmutableMap<String, ImmutableSet<String>>) ShellCompletionData.methodTypeMap.get(
                             parentType);
                     if (typeMethods != null) {
                         ImmutableSet<String> methodTypes = typeMethods.get(childName);

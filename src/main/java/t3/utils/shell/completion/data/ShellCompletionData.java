@@ -18,7 +18,7 @@ import t3.utils.editor.DocSectionType;
  * Static completion and help data for the mongo shell.
  */
 
-public class RuleNodeX {
+public class ShellCompletionData {
 
     // builds a help document from a link followed by pairs of section type and text
     private static Document buildHelpDocument(Object... parts) {
