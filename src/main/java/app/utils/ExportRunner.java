@@ -607,7 +607,7 @@ public final class ExportRunner {
    * task. Errors become text messages for messageConsumer.
    */
   private BackgroundOperation startJob(String action, String... details) {
-    final int flags = 131072;
+    final int flags = BackgroundOperation.TITLE_DECORATED;
     final Function fnHandler = (Object msg) -> {messageConsumer.accept(msg); return null;};
     final Consumer errorHandler = (ex) -> messageConsumer.accept(ExceptionMessages.formatWithCause("", (Throwable) ex));
     exportJob = taskRunner.createTask(null, fnHandler, errorHandler, action, flags, details);

@@ -2512,7 +2512,7 @@ public class SyncViewContainer extends Composite implements SyncTarget {
 
 	void exportDifferences(CsvExportOptions options) {
         OperationTracker progressTracker = AppWindow.getInstance().progressManager;
-        BackgroundOperation target = progressTracker.createTask(null, null, null, "Export differences to CSV", 131072, "Source Collection: " + sourceCollectionLabel.getText(),
+        BackgroundOperation target = progressTracker.createTask(null, null, null, "Export differences to CSV", BackgroundOperation.TITLE_DECORATED, "Source Collection: " + sourceCollectionLabel.getText(),
 							                                                                                                                         "Target Collection: " + targetCollectionLabel.getText(),
 							                                                                                                                         "Target: " + (options.toClipboard ? "Clipboard" : options.path));
 		ArrayList<SyncPair> actualRows = new ArrayList<>(Collections2.filter(rows, s -> visibleStatuses.contains(s.getDiffType())));

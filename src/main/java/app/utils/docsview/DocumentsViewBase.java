@@ -1117,7 +1117,7 @@ public abstract class DocumentsViewBase extends Composite implements ChildCompon
     protected ProgressCallback createOperationMonitor(ProgressCallback callback, Function function, Consumer consumer,
             boolean alternateStyle, String title, String... details) {
         // alternateStyle ORs one extra bit into the style that is passed to the monitor factory.
-        int style = 131072;
+        int style = BackgroundOperation.TITLE_DECORATED;
         if (alternateStyle) {
             style |= 0x100000;
         }

@@ -1508,7 +1508,7 @@ public class AppWindow {
         boolean folderPerDatabase = jobs.stream().map(ExportJob::getDatabase).distinct().count() > 1;
         for (ExportJob job : jobs) {
             String source = ExportRunner.qualifiedName(job.getDatabase(), job.getCollection());
-            t3.utils.operations.BackgroundOperation task = progressManager.createTarget(null, null, null, "Export To File", 131072,
+            t3.utils.operations.BackgroundOperation task = progressManager.createTarget(null, null, null, "Export To File", t3.utils.operations.BackgroundOperation.TITLE_DECORATED,
                     "Source: " + source + " @ " + connection.getConnectionInfo().toShortString(),
                     "Target: " + job.getTarget().getDisplayName());
             try {

@@ -201,7 +201,7 @@ public class ImportConfig {
                 String.format("%s → %s.%s", 
                         unit.getImportConfiguration().getRootDataset().getQualifiedName(),
                         unit.getTargetDatabase(),
-                        unit.getTargetCollection()), 131072);
+                        unit.getTargetCollection()), BackgroundOperation.TITLE_DECORATED);
         
         return window.app.getDocuments().runImport(exportRunner, unitTarget);
     }

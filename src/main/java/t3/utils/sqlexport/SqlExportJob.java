@@ -311,7 +311,7 @@ public class SqlExportJob extends ListenerRegistry
 
     ExportRunner runner = new ExportRunner(reader, session);
 
-    BackgroundOperation subtask = appWindow.progressManager.createSubtask(task, null, createCompletionFunction( eu, exportUnitListener ), createRowListener( eu, exportUnitListener ), String.format( "%s → %s", unitName( eu ), getTargetName(eu) ), 131072);
+    BackgroundOperation subtask = appWindow.progressManager.createSubtask(task, null, createCompletionFunction( eu, exportUnitListener ), createRowListener( eu, exportUnitListener ), String.format( "%s → %s", unitName( eu ), getTargetName(eu) ), BackgroundOperation.TITLE_DECORATED);
 
 
     subtask.attachSelection(appWindow.app.getDocuments().runQueryExport(runner, (ProgressCallback) subtask));
@@ -332,7 +332,7 @@ public class SqlExportJob extends ListenerRegistry
 
     ExportRunner runner = new ExportRunner(reader, export);
 
-    BackgroundOperation subtask = appWindow.progressManager.createSubtask(task, null, createCompletionFunction(eu, exportUnitListener), createRowListener(eu, exportUnitListener ), String.format("%s → %s", unitName(eu), getTargetFileName(eu)), 131072);
+    BackgroundOperation subtask = appWindow.progressManager.createSubtask(task, null, createCompletionFunction(eu, exportUnitListener), createRowListener(eu, exportUnitListener ), String.format("%s → %s", unitName(eu), getTargetFileName(eu)), BackgroundOperation.TITLE_DECORATED);
 
     subtask.setOutputPath(target.toPath());
 

@@ -271,6 +271,6 @@ public class MongoExportPanel extends Composite {
 	 */
 	private BackgroundOperation createJob(String description, String... info) {
 		return AppWindow.getInstance().progressManager.createTask(null, null,
-				null, description, 131072, info);
+				null, description, BackgroundOperation.TITLE_DECORATED, info);
 	}
 }
