@@ -156,32 +156,32 @@ public class DataSource extends Composite implements FileListView {
         Button first = new Button(row, SWT.PUSH);
         first.setText("|<");
         first.setToolTipText("First page");
-        first.addSelectionListener(new ResetCountListener(this));
+        first.addSelectionListener(new FirstPageListener(this));
         previousButton = new Button(row, SWT.PUSH);
         previousButton.setText("<");
         previousButton.setToolTipText("Previous page");
-        previousButton.addSelectionListener(new DifferenceListener(this));
+        previousButton.addSelectionListener(new PreviousPageListener(this));
 
         skipText = new Text(row, SWT.BORDER | SWT.RIGHT);
         skipText.setText("0");
         skipText.setToolTipText("Skip");
         skipText.setLayoutData(new GridData(50, SWT.DEFAULT));
-        skipText.addKeyListener(new EnterApplyListener(this));
-        skipText.addFocusListener(new FocusApplyListener(this));
+        skipText.addKeyListener(new SkipEnterKeyListener(this));
+        skipText.addFocusListener(new SkipFocusListener(this));
         skipDecoration = createDecoration(skipText);
 
         limitText = new Text(row, SWT.BORDER | SWT.RIGHT);
         limitText.setText("50");
         limitText.setToolTipText("Limit (at most 1000)");
         limitText.setLayoutData(new GridData(40, SWT.DEFAULT));
-        limitText.addKeyListener(new EnterMinLimitListener(this));
-        limitText.addFocusListener(new FocusMinLimitListener(this));
+        limitText.addKeyListener(new LimitEnterKeyListener(this));
+        limitText.addFocusListener(new LimitFocusListener(this));
         limitDecoration = createDecoration(limitText);
 
         nextButton = new Button(row, SWT.PUSH);
         nextButton.setText(">");
         nextButton.setToolTipText("Next page");
-        nextButton.addSelectionListener(new SumCountListener(this));
+        nextButton.addSelectionListener(new NextPageListener(this));
 
         Combo sortCombo = new Combo(row, SWT.READ_ONLY);
         sortCombo.setItems(SORT_LABELS);
@@ -314,7 +314,7 @@ public class DataSource extends Composite implements FileListView {
     public void setProgress(int percent) {
         progressValue = percent;
         if (!isDisposed()) {
-            getDisplay().asyncExec(new DeferredSelectionUpdate(this, loadId));
+            getDisplay().asyncExec(new DeferredProgressUpdate(this, loadId));
         }
     }
 

@@ -6,12 +6,12 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Sets skip back to 0 and reloads.
  */
-class ResetCountListener
+class FirstPageListener
 	extends SelectionAdapter
 {
 	final DataSource owner;
 
-	ResetCountListener(DataSource owner) {
+	FirstPageListener(DataSource owner) {
 		super();
 		this.owner = owner;
 	}

@@ -9,11 +9,11 @@ import t3.utils.input.Throttle;
 /**
  * On either key code, checks the skip field and then reloads.
  */
-class EnterApplyListener
+class SkipEnterKeyListener
 	extends KeyAdapter
 {
 	final DataSource owner;
-	EnterApplyListener(DataSource owner) {
+	SkipEnterKeyListener(DataSource owner) {
 		super();
 		this.owner = owner;
 	}

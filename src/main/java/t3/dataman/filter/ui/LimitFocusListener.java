@@ -8,11 +8,11 @@ import t3.utils.input.Throttle;
 /**
  * Checks the limit field against a bound of 1000 on focus loss.
  */
-class FocusMinLimitListener
+class LimitFocusListener
 	extends FocusAdapter
 {
 	final DataSource owner;
-	FocusMinLimitListener(DataSource owner) {
+	LimitFocusListener(DataSource owner) {
 		super();
 		this.owner = owner;
 	}

@@ -8,11 +8,11 @@ import t3.utils.input.Throttle;
 /**
  * Lowers skip by the limit, never below zero, then reloads.
  */
-class DifferenceListener
+class PreviousPageListener
 	extends SelectionAdapter
 {
 	final DataSource owner;
-	DifferenceListener(DataSource owner) {
+	PreviousPageListener(DataSource owner) {
 		super();
 		this.owner = owner;
 	}

@@ -8,11 +8,11 @@ import t3.utils.input.Throttle;
 /**
  * Checks the skip field on focus loss and records user activity on focus gain.
  */
-class FocusApplyListener
+class SkipFocusListener
 	extends FocusAdapter
 {
 	final DataSource owner;
-	FocusApplyListener(DataSource owner) {
+	SkipFocusListener(DataSource owner) {
 		super();
 		this.owner = owner;
 	}

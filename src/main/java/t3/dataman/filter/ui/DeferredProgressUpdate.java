@@ -3,12 +3,12 @@ package t3.dataman.filter.ui;
 /**
  * Progress bar update tied to the load id it was created for.
  */
-class DeferredSelectionUpdate implements Runnable
+class DeferredProgressUpdate implements Runnable
 {
 	final int token;
 	final DataSource owner;
 	
-	DeferredSelectionUpdate(DataSource owner, int token) {
+	DeferredProgressUpdate(DataSource owner, int token) {
 		this.owner = owner;
 		this.token = token;
 	}

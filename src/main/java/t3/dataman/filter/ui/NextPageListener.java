@@ -8,12 +8,12 @@ import t3.utils.input.Throttle;
 /**
  * Raises skip by the limit, then reloads.
  */
-class SumCountListener
+class NextPageListener
 	extends SelectionAdapter
 {
 	final DataSource owner;
 
-	SumCountListener(DataSource owner) {
+	NextPageListener(DataSource owner) {
 		super();
 		this.owner = owner;
 	}

@@ -9,11 +9,11 @@ import t3.utils.input.Throttle;
 /**
  * On either key code, checks the limit field against 1000 and reloads.
  */
-class EnterMinLimitListener
+class LimitEnterKeyListener
 	extends KeyAdapter
 {
 	final DataSource owner;
-	EnterMinLimitListener(DataSource owner) {
+	LimitEnterKeyListener(DataSource owner) {
 		super();
 		this.owner = owner;
 	}
