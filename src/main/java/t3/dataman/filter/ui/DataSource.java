@@ -233,7 +233,7 @@ public class DataSource extends Composite implements FileListView {
         size.setAlignment(SWT.RIGHT);
         size.addSelectionListener(new SizeSortListener(this, size));
         TableColumn type = addColumn("Content type", 130, SortField.TYPE, new TypeLabelProvider(this),
-            new CriteriaEditingSupport(this, viewer, editors)).getColumn();
+            new TypeEditingSupport(this, viewer, editors)).getColumn();
         type.addSelectionListener(new TypeSortListener(this, type));
         TableColumn date = addColumn("Upload date", 150, SortField.UPLOAD_DATE,
             new UploadDateLabelProvider(this), null).getColumn();
@@ -708,7 +708,7 @@ public class DataSource extends Composite implements FileListView {
         viewSelected();
     }
 
-    public void openSelected() {
+    public void showSelectedProperties() {
         showDetails();
     }
 

@@ -15,6 +15,6 @@ class PropertiesListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(final SelectionEvent e) {
-        view.openSelected();
+        view.showSelectedProperties();
     }
 }

@@ -36,7 +36,7 @@ class TableKeyListener extends KeyAdapter {
             view.editSelected();
         } else if (e.keyCode == 'o' && (e.stateMask & SWT.MOD1) > 0) {
             e.doit = false;
-            view.openSelected();
+            view.showSelectedProperties();
         } else if (e.keyCode == 's' && (e.stateMask & SWT.MOD1) > 0) {
             e.doit = false;
             view.saveSelected();

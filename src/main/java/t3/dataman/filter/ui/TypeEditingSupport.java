@@ -11,7 +11,7 @@ import t3.utils.gridfs.model.DocumentItem;
 /**
  * A {@link TableViewer} {@link EditingSupport} for the type of a file.
  */
-public class CriteriaEditingSupport
+public class TypeEditingSupport
 extends org.eclipse.jface.viewers.EditingSupport
 {
 
@@ -22,7 +22,7 @@ extends org.eclipse.jface.viewers.EditingSupport
 	/**
 	 * Edits the type of a DocumentItem row and passes every change to the owner's updateType.
 	 */
-	public CriteriaEditingSupport(DataSource owner, TableViewer viewer, EditorFactory cellEditorFactory) 
+	public TypeEditingSupport(DataSource owner, TableViewer viewer, EditorFactory cellEditorFactory) 
 	{
 		super(viewer);
 
