@@ -79,12 +79,12 @@ class FieldTreePane extends Composite {
         TreeViewerColumn datasetColumn = new TreeViewerColumn(treeViewer, SWT.NONE);
         columnLayout.setColumnData(datasetColumn.getColumn(), new ColumnWeightData(1));
         datasetColumn.getColumn().setText("Source dataset");
-        datasetColumn.setLabelProvider(new DetailLabelProvider(this));
+        datasetColumn.setLabelProvider(new SourceDatasetLabelProvider(this));
         TreeViewerColumn keyColumn = new TreeViewerColumn(treeViewer, SWT.NONE);
         columnLayout.setColumnData(keyColumn.getColumn(), new ColumnWeightData(1));
         keyColumn.getColumn().setText("Source column");
-        keyColumn.setLabelProvider(new TypeLabelProvider(this));
-        nameColumn.setEditingSupport(new ValueEditingSupport(this, treeViewer));
+        keyColumn.setLabelProvider(new SourceColumnLabelProvider(this));
+        nameColumn.setEditingSupport(new FieldNameEditingSupport(this, treeViewer));
         // The dataset and source column cells get their own editing support, separate from the
         // name column's in-place rename.
         Lists.newArrayList(datasetColumn, keyColumn).forEach(col -> col.setEditingSupport(new EditTriggerSupport(FieldTreePane.this, treeViewer)));

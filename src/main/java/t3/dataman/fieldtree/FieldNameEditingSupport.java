@@ -7,12 +7,12 @@ import org.eclipse.jface.viewers.TreeViewer;
 
 /** In-place rename of a field in the name column; the change goes to the pane's change listener.
  */
-class ValueEditingSupport extends EditingSupport {
+class FieldNameEditingSupport extends EditingSupport {
 
 	final FieldTreePane owner;
 	final TreeViewer viewer;
 
-	ValueEditingSupport(FieldTreePane owner, TreeViewer viewer) {
+	FieldNameEditingSupport(FieldTreePane owner, TreeViewer viewer) {
 		super(viewer);
 		this.owner = owner;
 		this.viewer = viewer;

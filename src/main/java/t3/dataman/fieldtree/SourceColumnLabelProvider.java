@@ -4,11 +4,11 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 
 /** Source column column: the SQL column a value is read from.
  */
-class TypeLabelProvider extends ColumnLabelProvider {
+class SourceColumnLabelProvider extends ColumnLabelProvider {
 
 	final FieldTreePane owner;
 
-	TypeLabelProvider(FieldTreePane owner) {
+	SourceColumnLabelProvider(FieldTreePane owner) {
 		this.owner = owner;
 	}
 

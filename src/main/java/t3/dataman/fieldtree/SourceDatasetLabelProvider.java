@@ -4,11 +4,11 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 
 /** Source dataset column, with the joined datasets of a relation as tooltip.
  */
-class DetailLabelProvider extends ColumnLabelProvider {
+class SourceDatasetLabelProvider extends ColumnLabelProvider {
 
 	final FieldTreePane owner;
 
-	DetailLabelProvider(FieldTreePane owner) {
+	SourceDatasetLabelProvider(FieldTreePane owner) {
 		this.owner = owner;
 	}
 
