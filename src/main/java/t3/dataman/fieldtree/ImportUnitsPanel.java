@@ -162,17 +162,17 @@ class ImportUnitsPanel extends Composite {
         var tableColumnSourceTableName = new TableColumn(table, SWT.NONE);
         tableColumnSourceTableName.setText("Source table");
         var col0Layout = new TableViewerColumn(this.migrationPage.unitViewer, tableColumnSourceTableName);
-        col0Layout.setLabelProvider(new NameLabelProvider(this, migrationPage));
+        col0Layout.setLabelProvider(new SourceTableLabelProvider(this, migrationPage));
 
         var tableColumnOutputTableName = new TableColumn(table, SWT.NONE);
         tableColumnOutputTableName.setText("Target database");
         var col1Layout = new TableViewerColumn(this.migrationPage.unitViewer, tableColumnOutputTableName);
-        col1Layout.setLabelProvider(new ValueLabelProvider(this, migrationPage));
+        col1Layout.setLabelProvider(new TargetDatabaseLabelProvider(this, migrationPage));
 
         var tableColumnOutputDescription = new TableColumn(table, SWT.NONE);
         tableColumnOutputDescription.setText("Target collection");
         var col2Layout = new TableViewerColumn(this.migrationPage.unitViewer, tableColumnOutputDescription);
-        col2Layout.setLabelProvider(new DescriptionLabelProvider(this, migrationPage));
+        col2Layout.setLabelProvider(new TargetCollectionLabelProvider(this, migrationPage));
 
         var tableColumnRunCreation = new TableColumn(table, SWT.NONE);
         tableColumnRunCreation.setText("Insertion mode");

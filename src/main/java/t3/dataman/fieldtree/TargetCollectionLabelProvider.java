@@ -1,16 +1,17 @@
 package t3.dataman.fieldtree;
 
+import app.utils.TextUtils;
 import t3.utils.docexport.ImportUnit;
 
 /**
- * Shows the unit's source table name, so every unit needs a source with a table id.
+ * Shows the unit's description text, falling back to an empty string when none is set.
  */
-class NameLabelProvider extends NodeLabelProvider {
+class TargetCollectionLabelProvider extends NodeLabelProvider {
 
     final SqlToMongoTab parent;
     final ImportUnitsPanel view;
 
-    NameLabelProvider(ImportUnitsPanel view, SqlToMongoTab parent) {
+    TargetCollectionLabelProvider(ImportUnitsPanel view, SqlToMongoTab parent) {
         super(view);
         this.view = view;
         this.parent = parent;
@@ -19,7 +20,7 @@ class NameLabelProvider extends NodeLabelProvider {
     @Override
     public String getText(Object element) {
         ImportUnit unit = (ImportUnit) element;
-        return unit.getImportConfiguration().getRootDataset().getTableName();
+        return TextUtils.toStringOrEmpty(unit.getTargetCollection());
     }
 
 }

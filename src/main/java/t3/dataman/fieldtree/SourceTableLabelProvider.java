@@ -1,17 +1,16 @@
 package t3.dataman.fieldtree;
 
-import app.utils.TextUtils;
 import t3.utils.docexport.ImportUnit;
 
 /**
- * Shows the unit's description text, falling back to an empty string when none is set.
+ * Shows the unit's source table name, so every unit needs a source with a table id.
  */
-class DescriptionLabelProvider extends NodeLabelProvider {
+class SourceTableLabelProvider extends NodeLabelProvider {
 
     final SqlToMongoTab parent;
     final ImportUnitsPanel view;
 
-    DescriptionLabelProvider(ImportUnitsPanel view, SqlToMongoTab parent) {
+    SourceTableLabelProvider(ImportUnitsPanel view, SqlToMongoTab parent) {
         super(view);
         this.view = view;
         this.parent = parent;
@@ -20,7 +19,7 @@ class DescriptionLabelProvider extends NodeLabelProvider {
     @Override
     public String getText(Object element) {
         ImportUnit unit = (ImportUnit) element;
-        return TextUtils.toStringOrEmpty(unit.getTargetCollection());
+        return unit.getImportConfiguration().getRootDataset().getTableName();
     }
 
 }

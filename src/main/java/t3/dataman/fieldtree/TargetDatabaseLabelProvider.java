@@ -6,12 +6,12 @@ import t3.utils.docexport.ImportUnit;
 /**
  * Shows the unit's value, using an empty string for a missing value.
  */
-class ValueLabelProvider extends NodeLabelProvider {
+class TargetDatabaseLabelProvider extends NodeLabelProvider {
 
     final SqlToMongoTab parent;
     final ImportUnitsPanel view;
 
-    ValueLabelProvider(ImportUnitsPanel view, SqlToMongoTab parent) {
+    TargetDatabaseLabelProvider(ImportUnitsPanel view, SqlToMongoTab parent) {
         super(view);
         this.view = view;
         this.parent = parent;
