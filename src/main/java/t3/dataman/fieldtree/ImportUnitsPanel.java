@@ -106,7 +106,7 @@ class ImportUnitsPanel extends Composite {
         this.migrationPage.importToolItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/add_gt.png"));
         this.migrationPage.importToolItem.setText("Add import units");
         this.migrationPage.importToolItem.setToolTipText("Add import units");
-        this.migrationPage.importToolItem.addSelectionListener(new PrimaryActionAdapter(this, migrationPage));
+        this.migrationPage.importToolItem.addSelectionListener(new AddImportUnitsListener(this, migrationPage));
         // Adding units needs a live SQL connection. At build time this shows only the current
         // state.
         this.migrationPage.importToolItem.setEnabled(this.migrationPage.sqlConnection != null);
@@ -115,7 +115,7 @@ class ImportUnitsPanel extends Composite {
         mappingsToolItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/pencil.png"));
         mappingsToolItem.setText("Mappings");
         mappingsToolItem.setToolTipText("Edit relationship mappings");
-        mappingsToolItem.addSelectionListener(new SecondaryActionAdapter(this, migrationPage));
+        mappingsToolItem.addSelectionListener(new OpenUnitTabsListener(this, migrationPage));
         // Mappings and Remove stay disabled until the selection listener below sees at least one
         // selected unit.
         mappingsToolItem.setEnabled(false);
@@ -124,7 +124,7 @@ class ImportUnitsPanel extends Composite {
         removeToolItem.setImage(ImageCache.getImage("/t3/utils/fc/16x16/delete_gt.png"));
         removeToolItem.setText("Remove");
         removeToolItem.setToolTipText("Remove import unit(s)");
-        removeToolItem.addSelectionListener(new TertiaryActionAdapter(this, migrationPage));
+        removeToolItem.addSelectionListener(new RemoveUnitsListener(this, migrationPage));
         removeToolItem.setEnabled(false);
 
         SwtUtils.addSpacerItem(unitsAreaToolbar, 16);
@@ -134,7 +134,7 @@ class ImportUnitsPanel extends Composite {
         // Mac.
         migrationCallToActionLabel.setLayoutData(GridDataBuilder.defaults().align(1, SWT.CENTER).indent(OperatingSystem.isMac() ? 0 : 6, OperatingSystem.isMac() ? 2 : 0).create());
         migrationCallToActionLabel.setText("<a>How to set up the migration</a>");
-        migrationCallToActionLabel.addSelectionListener(new ShellActionAdapter(this, migrationPage));
+        migrationCallToActionLabel.addSelectionListener(new MigrationHelpLinkListener(this, migrationPage));
 
         var configurationTableContainer = new Composite(this, SWT.NONE);
         configurationTableContainer.setLayoutData(GridDataBuilder.defaults().grab(true, true).create());

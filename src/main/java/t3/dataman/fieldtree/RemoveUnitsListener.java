@@ -4,14 +4,14 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Runs the table import of the migration page when the primary button is selected.
+ * Removes units through the migration page when the tertiary button is selected.
  */
-class PrimaryActionAdapter extends SelectionAdapter {
+class RemoveUnitsListener extends SelectionAdapter {
 
     final SqlToMongoTab parent;
     final ImportUnitsPanel view;
 
-    PrimaryActionAdapter(ImportUnitsPanel view, SqlToMongoTab parent) {
+    RemoveUnitsListener(ImportUnitsPanel view, SqlToMongoTab parent) {
         super();
         this.view = view;
         this.parent = parent;
@@ -19,6 +19,6 @@ class PrimaryActionAdapter extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        view.migrationPage.importTables();
+        view.migrationPage.removeUnits();
     }
 }

@@ -6,12 +6,12 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Opens the migration help, parented to the panel's shell, when selected.
  */
-class ShellActionAdapter extends SelectionAdapter {
+class MigrationHelpLinkListener extends SelectionAdapter {
 
     final SqlToMongoTab parent;
     final ImportUnitsPanel view;
 
-    ShellActionAdapter(ImportUnitsPanel view, SqlToMongoTab parent) {
+    MigrationHelpLinkListener(ImportUnitsPanel view, SqlToMongoTab parent) {
         super();
         this.view = view;
         this.parent = parent;

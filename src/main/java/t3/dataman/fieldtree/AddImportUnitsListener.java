@@ -4,14 +4,14 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Removes units through the migration page when the tertiary button is selected.
+ * Runs the table import of the migration page when the primary button is selected.
  */
-class TertiaryActionAdapter extends SelectionAdapter {
+class AddImportUnitsListener extends SelectionAdapter {
 
     final SqlToMongoTab parent;
     final ImportUnitsPanel view;
 
-    TertiaryActionAdapter(ImportUnitsPanel view, SqlToMongoTab parent) {
+    AddImportUnitsListener(ImportUnitsPanel view, SqlToMongoTab parent) {
         super();
         this.view = view;
         this.parent = parent;
@@ -19,6 +19,6 @@ class TertiaryActionAdapter extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        view.migrationPage.removeUnits();
+        view.migrationPage.importTables();
     }
 }

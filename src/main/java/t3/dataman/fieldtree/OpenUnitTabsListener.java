@@ -6,12 +6,12 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Opens the unit tabs of the migration page when the secondary button is selected.
  */
-class SecondaryActionAdapter extends SelectionAdapter {
+class OpenUnitTabsListener extends SelectionAdapter {
 
     final SqlToMongoTab parent;
     final ImportUnitsPanel view;
 
-    SecondaryActionAdapter(ImportUnitsPanel view, SqlToMongoTab parent) {
+    OpenUnitTabsListener(ImportUnitsPanel view, SqlToMongoTab parent) {
         super();
         this.view = view;
         this.parent = parent;
