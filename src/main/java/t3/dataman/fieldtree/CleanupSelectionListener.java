@@ -13,6 +13,6 @@ class CleanupSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.reloadConfiguration();
+        owner.pruneUnusedDatasets();
     }
 }

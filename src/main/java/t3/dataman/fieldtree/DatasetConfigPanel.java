@@ -262,7 +262,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
                 refresh();
             });
         });
-        datasetsView.setCleanupHandler(() -> reloadConfiguration());
+        datasetsView.setCleanupHandler(() -> pruneUnusedDatasets());
         // The new name is trimmed first; the same name, a blank name, or the name of an existing
         // dataset leaves the configuration unchanged.
         datasetsView.setSelectionHandler((oldValue, newValue) -> {
@@ -432,7 +432,7 @@ class DatasetConfigPanel extends Composite implements CloseVetoable {
      * Also serves as the cleanup action for unused datasets; the refresh redraws both views and
      * the preview.
      */
-    final void reloadConfiguration() {
+    final void pruneUnusedDatasets() {
         configuration.pruneUnused();
         refresh();
     }

@@ -251,7 +251,7 @@ class RelationshipEditor extends Composite {
 
     MenuItem item = new MenuItem (menu, SWT.NONE);
     item.setText ("Remove selected condition(s)");
-    item.addSelectionListener (new ResetSelectionListener (this));
+    item.addSelectionListener (new RemoveConditionMenuListener (this));
   }
 
   JoinModel getModel () {

@@ -5,7 +5,7 @@ import org.eclipse.swt.events.SelectionEvent;
 
 /** Forward the button selection to the editor.
  */
-class ResetSelectionListener extends SelectionAdapter {
+class RemoveConditionMenuListener extends SelectionAdapter {
 
 	/** Instance data.
 	 */
@@ -13,7 +13,7 @@ class ResetSelectionListener extends SelectionAdapter {
 
 	/** Constructor.
 	 */
-	ResetSelectionListener(RelationshipEditor editor) {
+	RemoveConditionMenuListener(RelationshipEditor editor) {
 		super();
 		// Holds the editor so a button press can act on it, with no state of its own kept between
 		// presses.
