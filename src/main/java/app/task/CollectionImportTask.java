@@ -60,7 +60,7 @@ public class CollectionImportTask extends Task {
 
     @Override
     public void enqueue() {
-        TabManager.getInstance().openDataTab(this);
+        TabManager.getInstance().openCollectionImportTab(this);
     }
 
 

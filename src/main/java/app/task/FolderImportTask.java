@@ -46,7 +46,7 @@ public class FolderImportTask extends BsonImportTask {
 
     @Override
     public void enqueue() {
-        TabManager.getInstance().openTransferTab(this);
+        TabManager.getInstance().openFolderImportTab(this);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class JsonImportTask extends Task {
 
     @Override
     public void enqueue() {
-        TabManager.getInstance().openMethodTab(this);
+        TabManager.getInstance().openJsonImportTab(this);
     }
 
     @Override

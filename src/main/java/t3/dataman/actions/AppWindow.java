@@ -1356,13 +1356,13 @@ public class AppWindow {
         String name = "Untitled " + type.getDescription();
         switch (type) {
             case BSON_FOLDER_IMPORT:
-                tabs.openTransferTab(new FolderImportTask(name, uuidOf(selectedConnection())));
+                tabs.openFolderImportTab(new FolderImportTask(name, uuidOf(selectedConnection())));
                 return true;
             case BSON_ARCHIVE_IMPORT:
                 tabs.openArchiveImportTab(new ArchiveImportTask(name, uuidOf(selectedConnection()), selectedDatabase(), selectedCollection()));
                 return true;
             case JSON_IMPORT:
-                tabs.openMethodTab(new JsonImportTask(name, new ArrayList()));
+                tabs.openJsonImportTab(new JsonImportTask(name, new ArrayList()));
                 return true;
             case SQL_IMPORT:
                 tabs.openSqlImportTab(new SqlImportTask(name, new t3.utils.export.sqlimport.SqlImportUnit()));
@@ -1395,7 +1395,7 @@ public class AppWindow {
                     return false;
                 }
                 java.util.UUID id = uuidOf(selectedConnection());
-                tabs.openDataTab(new CollectionImportTask(name, new t3.utils.export.sqlimport.CollectionImportUnit(
+                tabs.openCollectionImportTab(new CollectionImportTask(name, new t3.utils.export.sqlimport.CollectionImportUnit(
                         new t3.utils.export.sqlimport.TargetSpec(id, selectedDatabase(), "",
                                 DocumentInsertionMode.INSERT_WITH_NEW_ID_ON_CLASH),
                         t3.utils.export.sqlimport.CollectionReference.of(id, selectedDatabase(), selectedCollection()))));

@@ -177,7 +177,7 @@ public class TabManager {
         controlByKey.put(keyOf(ct), csvImportPanel);
     }
 
-    public void openTransferTab(FolderImportTask ft) {
+    public void openFolderImportTab(FolderImportTask ft) {
         if (isOpen(ft)) {
             activateTab(controlByKey.get(keyOf(ft)));
             return;
@@ -202,7 +202,7 @@ public class TabManager {
         controlByKey.put(keyOf(e), exportPanel);
     }
 
-    public void openDataTab(CollectionImportTask ctd) {
+    public void openCollectionImportTab(CollectionImportTask ctd) {
         if (isOpen(ctd)) {
             activateTab(controlByKey.get(keyOf(ctd)));
             return;
@@ -221,7 +221,7 @@ public class TabManager {
         controlByKey.put(keyOf(ctd), dataPanel);
     }
 
-    public void openMethodTab(JsonImportTask jt) {
+    public void openJsonImportTab(JsonImportTask jt) {
         if (isOpen(jt)) {
             activateTab(controlByKey.get(keyOf(jt)));
             return;
