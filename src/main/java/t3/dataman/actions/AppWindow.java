@@ -92,8 +92,8 @@ import t3.utils.ad.tabfolder.DockAreaRegistry;
 import t3.utils.ad.tabfolder.DragTabFolder;
 import t3.utils.bookmark.SearchHost;
 import t3.utils.export.bsonimport.BsonImportPanel;
-import t3.utils.export.bsonimport.ExportPanel;
-import t3.utils.export.bsonimport.MethodExportTab;
+import t3.utils.export.bsonimport.ArchiveImportPanel;
+import t3.utils.export.bsonimport.JsonImportPanel;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.dialog.Dialogs;
 import t3.utils.gui.prefs.LicenseType;
@@ -1425,9 +1425,9 @@ public class AppWindow {
         return panel;
     }
 
-    public ExportPanel openArchiveImportTab(ArchiveImportTask task) {
-        ExportPanel panel = openTab(task.getName(), null,
-                (folder, item) -> new ExportPanel(folder, item, defaultRestore(), task));
+    public ArchiveImportPanel openArchiveImportTab(ArchiveImportTask task) {
+        ArchiveImportPanel panel = openTab(task.getName(), null,
+                (folder, item) -> new ArchiveImportPanel(folder, item, defaultRestore(), task));
         configureForServer(shell);
         return panel;
     }

@@ -34,9 +34,9 @@ import app.utils.connman.SqlConnectionManager;
 import t3.utils.docexport.ImportConfig;
 import t3.utils.export.bsonimport.BsonImportPanel;
 import t3.utils.export.bsonimport.CsvImportPanel;
-import t3.utils.export.bsonimport.DataExportTab;
-import t3.utils.export.bsonimport.ExportPanel;
-import t3.utils.export.bsonimport.MethodExportTab;
+import t3.utils.export.bsonimport.CollectionImportPanel;
+import t3.utils.export.bsonimport.ArchiveImportPanel;
+import t3.utils.export.bsonimport.JsonImportPanel;
 import t3.utils.export.columns.SqlImportTab;
 import t3.utils.export.sqlimport.SqlImportUnit;
 import t3.utils.gui.dialog.Dialogs;
@@ -196,10 +196,10 @@ public class TabManager {
             return;
         }
 
-        ExportPanel exportPanel = appWindow.openArchiveImportTab(e);
-        trackDisposal(exportPanel);
+        ArchiveImportPanel archiveImportPanel = appWindow.openArchiveImportTab(e);
+        trackDisposal(archiveImportPanel);
 
-        controlByKey.put(keyOf(e), exportPanel);
+        controlByKey.put(keyOf(e), archiveImportPanel);
     }
 
     public void openCollectionImportTab(CollectionImportTask ctd) {
@@ -211,7 +211,7 @@ public class TabManager {
         DragTabFolder top = appWindow.tabFolder.getActiveFolder();
         ClosableTab dataTab = appWindow.tabFolder.addItem(top, SWT.NONE, 0, false);
         dataTab.setShowClose(true);
-        DataExportTab dataPanel = new DataExportTab(top, dataTab, ctd.getName(), ctd.getCollectionImportUnit());
+        CollectionImportPanel dataPanel = new CollectionImportPanel(top, dataTab, ctd.getName(), ctd.getCollectionImportUnit());
         dataTab.setText(ctd.getName());
         dataTab.setControl(dataPanel);
         appWindow.tabFolder.selectItem(dataTab);
@@ -231,7 +231,7 @@ public class TabManager {
         ClosableTab item = appWindow.tabFolder.addItem(top, SWT.NONE, 0, false);
         item.setShowClose(true);
 
-        MethodExportTab jsonImportPanel = new MethodExportTab(top, item, jt.getName(), jt.getUnits());
+        JsonImportPanel jsonImportPanel = new JsonImportPanel(top, item, jt.getName(), jt.getUnits());
         item.setText(jt.getName());
         item.setControl(jsonImportPanel);
 

@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class AddSourcesListener
         extends SelectionAdapter {
 
-    final MethodExportTab panel;
+    final JsonImportPanel panel;
 
-    AddSourcesListener(MethodExportTab panel) {
+    AddSourcesListener(JsonImportPanel panel) {
         this.panel = panel;
     }
 

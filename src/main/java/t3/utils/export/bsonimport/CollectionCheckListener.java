@@ -7,7 +7,7 @@ import org.eclipse.swt.events.SelectionEvent;
  * Forwards a button click to the owner's refreshCollectionState.
  */
 class CollectionCheckListener extends SelectionAdapter {
-    final ExportPanel owner;
-    CollectionCheckListener(ExportPanel owner) { this.owner = owner; }
+    final ArchiveImportPanel owner;
+    CollectionCheckListener(ArchiveImportPanel owner) { this.owner = owner; }
     @Override public void widgetSelected(SelectionEvent e) { owner.refreshCollectionState(); }
 }

@@ -7,7 +7,7 @@ import org.eclipse.swt.events.SelectionEvent;
  * Forwards a button click to the owner's refreshDatabaseState.
  */
 class DatabaseCheckListener extends SelectionAdapter {
-    final ExportPanel owner;
-    DatabaseCheckListener(ExportPanel owner) { this.owner = owner; }
+    final ArchiveImportPanel owner;
+    DatabaseCheckListener(ArchiveImportPanel owner) { this.owner = owner; }
     @Override public void widgetSelected(SelectionEvent e) { owner.refreshDatabaseState(); }
 }

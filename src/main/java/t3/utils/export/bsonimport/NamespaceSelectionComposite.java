@@ -9,9 +9,9 @@ import org.eclipse.swt.widgets.Composite;
  * shows the same color.
  */
 class NamespaceSelectionComposite extends Composite {
-	final ExportPanel owner;
+	final ArchiveImportPanel owner;
 
-	NamespaceSelectionComposite( final ExportPanel owner, final Composite parent, final int style ) {
+	NamespaceSelectionComposite( final ArchiveImportPanel owner, final Composite parent, final int style ) {
 		super( parent, style );
 		this.owner = owner;
 	}

@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class PasteClipboardListener
         extends SelectionAdapter {
 
-    final MethodExportTab panel;
+    final JsonImportPanel panel;
 
-    PasteClipboardListener(MethodExportTab panel) {
+    PasteClipboardListener(JsonImportPanel panel) {
         this.panel = panel;
     }
 

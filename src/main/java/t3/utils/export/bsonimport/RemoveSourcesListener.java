@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class RemoveSourcesListener
         extends SelectionAdapter {
 
-    final MethodExportTab panel;
+    final JsonImportPanel panel;
 
-    RemoveSourcesListener(MethodExportTab panel) {
+    RemoveSourcesListener(JsonImportPanel panel) {
         this.panel = panel;
     }
 

@@ -8,9 +8,9 @@ import t3.dataman.actions.AppWindow;
 class TableFocusListener
         extends FocusAdapter {
 
-    final MethodExportTab panel;
+    final JsonImportPanel panel;
 
-    TableFocusListener(MethodExportTab panel) {
+    TableFocusListener(JsonImportPanel panel) {
         this.panel = panel;
     }
 

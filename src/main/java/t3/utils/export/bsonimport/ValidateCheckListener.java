@@ -7,9 +7,9 @@ import org.eclipse.swt.widgets.Button;
 class ValidateCheckListener extends SelectionAdapter {
 
     final Button button;
-    final MethodExportTab panel;
+    final JsonImportPanel panel;
 
-    ValidateCheckListener(MethodExportTab panel, Button button) {
+    ValidateCheckListener(JsonImportPanel panel, Button button) {
         this.panel = panel;
         this.button = button;
     }

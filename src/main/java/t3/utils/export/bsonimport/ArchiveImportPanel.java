@@ -50,7 +50,7 @@ import t3.utils.ui.LayoutBuilder;
  * 
  *
  */
-public class ExportPanel extends RestoreOptionsPanel {
+public class ArchiveImportPanel extends RestoreOptionsPanel {
 
 	protected HintTextField databaseField;
 	protected HintTextField collectionField;
@@ -67,7 +67,7 @@ public class ExportPanel extends RestoreOptionsPanel {
 	 * @param restore mongorestore tool
 	 * @param task associated task
 	 */
-	public ExportPanel(Composite parent, ClosableTab tab, MongoRestore restore, ArchiveImportTask task){
+	public ArchiveImportPanel(Composite parent, ClosableTab tab, MongoRestore restore, ArchiveImportTask task){
 		super(parent, restore);
 		this.titleText = tab;
 		// The panel edits the parent archive. If loading it fails, the error dialog is deferred

@@ -25,12 +25,12 @@ import t3.utils.ui.LayoutBuilder;
  * Tab of an import from another collection: shows the source, lets the target namespace and the
  * insertion mode be edited, and saves or runs the import as a task.
  */
-public class DataExportTab extends Composite {
+public class CollectionImportPanel extends Composite {
 
 	private final CollectionImportUnit unit;
 	private ClosableTab tab;
 
-	public DataExportTab( final Composite parent, final ClosableTab tab, final String name, final CollectionImportUnit unit ) {
+	public CollectionImportPanel( final Composite parent, final ClosableTab tab, final String name, final CollectionImportUnit unit ) {
 		super( parent, SWT.NONE );
 		this.tab = tab;
 		this.unit = unit;

@@ -46,7 +46,7 @@ import t3.utils.ui.SwtUtils;
  * as a trailing '*' on the tab title and make closing ask first.
  */
 @SuppressWarnings("Duplicates")
-public class MethodExportTab extends Composite implements Refreshable, ReadyCheck, CloseVetoable {
+public class JsonImportPanel extends Composite implements Refreshable, ReadyCheck, CloseVetoable {
     private ClosableTab tab;
     private boolean dirty;
 
@@ -66,7 +66,7 @@ public class MethodExportTab extends Composite implements Refreshable, ReadyChec
      * The move callback swaps in the new tab object, so later title updates and disposal checks go
      * to the tab that now shows this editor.
      */
-    private MethodExportTab(Composite parent, ClosableTab tab) {
+    private JsonImportPanel(Composite parent, ClosableTab tab) {
         super(parent, SWT.NONE);
         this.tab = tab;
         this.tab.addMoveCallback((oldTab, newTab) -> setTextWidget(newTab));
@@ -75,7 +75,7 @@ public class MethodExportTab extends Composite implements Refreshable, ReadyChec
     /**
      * Creates an empty JSON-import tab for the given connection and default target database and collection.
      */
-    public MethodExportTab(Composite parent, ClosableTab tab, MongoConnection conn, String db, String coll) {
+    public JsonImportPanel(Composite parent, ClosableTab tab, MongoConnection conn, String db, String coll) {
         this(parent, tab);
 
         this.entries = new ArrayList<>();
@@ -97,7 +97,7 @@ public class MethodExportTab extends Composite implements Refreshable, ReadyChec
     /**
      * Creates a new JSON-import tab with the specified name and import units as sources.
      */
-    public MethodExportTab(Composite parent, ClosableTab tab, String name, List fields) {
+    public JsonImportPanel(Composite parent, ClosableTab tab, String name, List fields) {
         this(parent, tab);
 
         this.entries = new ArrayList<>();
