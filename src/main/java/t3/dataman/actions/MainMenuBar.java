@@ -556,7 +556,7 @@ public class MainMenuBar {
 
         MenuItem addFileItem = new ActionMenuItem(menuItem, SWT.PUSH);
         addFileItem.setText("&Add File(s)...");
-        addFileItem.addSelectionListener(new OpenSelectedEntriesListener(this));
+        addFileItem.addSelectionListener(new AddFilesListener(this));
 
         menuItem.addMenuListener(
                 new ElementMenuListener(this, gridFsWindowItem, viewFileItem, renameFileItem, editMetaDataItem,

@@ -8,11 +8,11 @@ import t3.dataman.filter.ui.DataSource;
 /**
  * Menu action that adds files to the bucket of the session's data source.
  */
-class OpenSelectedEntriesListener extends SelectionAdapter {
+class AddFilesListener extends SelectionAdapter {
 
 	final MainMenuBar mainWindow;
 
-	OpenSelectedEntriesListener(MainMenuBar mainWindow) {
+	AddFilesListener(MainMenuBar mainWindow) {
 		this.mainWindow = mainWindow;
 	}
 
