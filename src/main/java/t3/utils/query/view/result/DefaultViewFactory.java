@@ -277,10 +277,10 @@ public class DefaultViewFactory extends ElementFactory {
 	public View createView() { return this.createQueryView(); }
 
 	/**
-	 * Creates a new Root
-	 * @param shell the parent composite
-	 * @return the new Root
+	 * Creates the canvas view, a new plan diagram panel
+	 * @param parent the parent composite
+	 * @return the new canvas view
 	 */
 	@Override
-	public CanvasView createCanvasView(Composite shell) { return this.createFrame(shell); }
+	public CanvasView createCanvasView(Composite parent) { return this.createFrame(parent); }
 }
