@@ -25,7 +25,7 @@ import app.utils.export.formatoptions.JsonOptions;
 import app.utils.export.formatoptions.SqlOptions;
 import app.utils.export.ExportSettings;
 import t3.utils.crypto.Password;
-import t3.utils.ssh.PasswordHolder;
+import t3.utils.ssh.SshSettings;
 
 public class XmlUtils {
 
@@ -36,7 +36,7 @@ public class XmlUtils {
         addConverterRegistrar(SqlConnectionInfoV1::registerConverters);
         addConverterRegistrar(MongoConnectionInfo::registerConverters);
         addConverterRegistrar(Password::registerConverters);
-        addConverterRegistrar(PasswordHolder::configureXStream);
+        addConverterRegistrar(SshSettings::configureXStream);
         addConverterRegistrar(ConnectionInfo::registerConverters);
         addConverterRegistrar(ConnectionDetailsConverters::registerConverters);
         addConverterRegistrar(MongosDescription::registerConverters);

@@ -15,7 +15,7 @@ import t3.utils.proxy.ConnectionProxyParameters;
 import t3.utils.proxy.ProxyProtocol;
 import t3.utils.proxy.ProxyType;
 import t3.utils.ssh.AuthMethod;
-import t3.utils.ssh.PasswordHolder;
+import t3.utils.ssh.SshSettings;
 import t3.utils.ssh.SshConnectionInfo;
 
 /**
@@ -34,7 +34,7 @@ public abstract class ConnectionBase implements ItemSupplier {
     /** Whether secrets are saved with the connection. */
     private boolean saveSecrets = false;
     /** SSH tunnel settings. */
-    PasswordHolder settings = new PasswordHolder();
+    SshSettings settings = new SshSettings();
     private UUID colorStoreId = UUID.randomUUID();
     private final List<ConnectionInfo> servers = new ArrayList<>();
 
@@ -73,7 +73,7 @@ public abstract class ConnectionBase implements ItemSupplier {
         proxyAuthType = other.proxyAuthType;
         proxyHost = other.proxyHost;
         proxyPort = other.proxyPort;
-        settings = new PasswordHolder(other.settings);
+        settings = new SshSettings(other.settings);
         settings.setHostAddress(new ConnectionInfo(other.settings.getHostAddress()));
         secret = new Password(other.secret);
         return this;
@@ -291,11 +291,11 @@ public abstract class ConnectionBase implements ItemSupplier {
 
     // SSH TUNNEL
 
-    public PasswordHolder getSettings() {
+    public SshSettings getSettings() {
         return settings;
     }
 
-    public void setSettings(PasswordHolder settings) {
+    public void setSettings(SshSettings settings) {
         this.settings = settings;
     }
 

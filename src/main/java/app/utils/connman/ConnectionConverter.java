@@ -18,7 +18,7 @@ import t3.utils.crypto.PasswordCipher;
 import t3.utils.proxy.ProxyProtocol;
 import t3.utils.proxy.ProxyType;
 import t3.utils.ssh.AuthMethod;
-import t3.utils.ssh.PasswordHolder;
+import t3.utils.ssh.SshSettings;
 
 /**
  * Handles reading and writing of a ConnectionInfo in the XML files
@@ -207,7 +207,7 @@ public abstract class ConnectionConverter implements Converter {
 				connection.setServers((List) context.convertAnother(connection, List.class));
 				break;
 			case "sshTunnel":
-				connection.settings = (PasswordHolder) context.convertAnother(connection, PasswordHolder.class);
+				connection.settings = (SshSettings) context.convertAnother(connection, SshSettings.class);
 				break;
 			case "CIproxyType":
 				connection.setProxyType(ProxyType.fromString(reader.getValue()));

@@ -20,7 +20,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.veltavio.connman.ConnectionConfig;
 import app.utils.connman.MongoConnectionInfo;
-import t3.utils.ssh.PasswordHolder;
+import t3.utils.ssh.SshSettings;
 
 /**
  * Encrypts and decrypts password fields for connections.
@@ -48,7 +48,7 @@ public class PasswordCipher
     conn.setSecret( encryptPassword( conn.getSecret() ) );
     conn.setSecurePassword( PasswordCipher.getInstance().encryptPassword( conn.getPassword() ), conn.isSaveSecrets() );
 
-    final PasswordHolder settings = conn.getSettings();
+    final SshSettings settings = conn.getSettings();
     if (settings != null) {
       final Password proxyPassword = settings.getPassword();
       if (proxyPassword != null)
@@ -65,7 +65,7 @@ public class PasswordCipher
     //re-encrypt connection passwords with current key
     conn.setSecret( encryptPassword( conn.getSecret() ) );
 
-    final PasswordHolder settings = conn.getSettings();
+    final SshSettings settings = conn.getSettings();
 
     if (settings != null) {
       final Password proxyPassword = settings.getPassword();

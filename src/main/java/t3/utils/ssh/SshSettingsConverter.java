@@ -12,7 +12,7 @@ import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.crypto.Password;
 
 /**
- * Converts PasswordHolder to and from XML. Node names written in marshal must match the case
+ * Converts SshSettings to and from XML. Node names written in marshal must match the case
  * labels in unmarshal, or the value is only logged and dropped on load.
  */
 public class SshSettingsConverter implements Converter
@@ -22,7 +22,7 @@ public class SshSettingsConverter implements Converter
 	@Override
 	public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context)
 	{
-		PasswordHolder settings = (PasswordHolder)source;
+		SshSettings settings = (SshSettings)source;
 		// VERSION must stay the first child, because unmarshal reads its first child as the
 		// version without checking the node name.
 		writer.startNode("VERSION");
@@ -73,12 +73,12 @@ public class SshSettingsConverter implements Converter
 	@Override
 	public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context)
 	{
-		PasswordHolder settings = new PasswordHolder();
+		SshSettings settings = new SshSettings();
 		reader.moveDown();
 		Integer version = (Integer)context.convertAnother(settings, Integer.class);
 		reader.moveUp();
 		// The remaining children may come in any order. Unknown names are logged and skipped, and
-		// fields absent from the XML keep their PasswordHolder defaults.
+		// fields absent from the XML keep their SshSettings defaults.
 		while(reader.hasMoreChildren())
 		{
 			reader.moveDown();
@@ -122,6 +122,6 @@ public class SshSettingsConverter implements Converter
 	@Override
 	public boolean canConvert(Class type)
 	{
-		return type.equals(PasswordHolder.class);
+		return type.equals(SshSettings.class);
 	}
 }

@@ -32,19 +32,19 @@ public class SshSettingsPanel extends Composite
 	protected final ControlFactory builder = new ControlFactory();
 	// Every control reads and writes this instance through this::getSettings, so replacing it
 	// through setSettings needs no control rebuild; loadSettings refreshes them.
-	protected PasswordHolder settings = new PasswordHolder();
+	protected SshSettings settings = new SshSettings();
 	// field definitions
-	protected final FieldController useTunnelItem = new FieldController(Boolean.class, (BiConsumer<PasswordHolder, Boolean>) PasswordHolder::setEnabled, (Function<PasswordHolder, Boolean>) PasswordHolder::isTunnelEnabled, "&Use SSH tunnel to connect");
-	protected final FieldController sshAddressItem = new FieldController(ConnectionInfo.class, (BiConsumer<PasswordHolder, ConnectionInfo>) PasswordHolder::setHostAddress, (Function<PasswordHolder, ConnectionInfo>) PasswordHolder::getHostAddress, "SSH Address:");
-	protected final FieldController userNameItem = new FieldController(String.class, (BiConsumer<PasswordHolder, String>) PasswordHolder::setUserName, (Function<PasswordHolder, String>) PasswordHolder::getUserName, "SSH User name:");
-	protected final FieldController authModeItem = new FieldController(AuthMethod.class, (BiConsumer<PasswordHolder, AuthMethod>) PasswordHolder::setAuthType, (Function<PasswordHolder, AuthMethod>) PasswordHolder::getAuthMode, "SSH Auth Mode:");
-	protected final FieldController passwordItem = new FieldController(Password.class, (BiConsumer<PasswordHolder, Password>) PasswordHolder::setPassword, (Function<PasswordHolder, Password>) PasswordHolder::getPassword, "SSH Password:");
-	protected final FieldController passphraseItem = new FieldController(Password.class, (BiConsumer<PasswordHolder, Password>) PasswordHolder::setPassphrase, (Function<PasswordHolder, Password>) PasswordHolder::getPassphrase, "Passphrase:");
-	protected final FieldController privateKeyPathItem = new FieldController(String.class, (BiConsumer<PasswordHolder, String>) PasswordHolder::setKeyFile, (Function<PasswordHolder, String>) PasswordHolder::getPrivateKeyPath, "Private Key:");
+	protected final FieldController useTunnelItem = new FieldController(Boolean.class, (BiConsumer<SshSettings, Boolean>) SshSettings::setEnabled, (Function<SshSettings, Boolean>) SshSettings::isTunnelEnabled, "&Use SSH tunnel to connect");
+	protected final FieldController sshAddressItem = new FieldController(ConnectionInfo.class, (BiConsumer<SshSettings, ConnectionInfo>) SshSettings::setHostAddress, (Function<SshSettings, ConnectionInfo>) SshSettings::getHostAddress, "SSH Address:");
+	protected final FieldController userNameItem = new FieldController(String.class, (BiConsumer<SshSettings, String>) SshSettings::setUserName, (Function<SshSettings, String>) SshSettings::getUserName, "SSH User name:");
+	protected final FieldController authModeItem = new FieldController(AuthMethod.class, (BiConsumer<SshSettings, AuthMethod>) SshSettings::setAuthType, (Function<SshSettings, AuthMethod>) SshSettings::getAuthMode, "SSH Auth Mode:");
+	protected final FieldController passwordItem = new FieldController(Password.class, (BiConsumer<SshSettings, Password>) SshSettings::setPassword, (Function<SshSettings, Password>) SshSettings::getPassword, "SSH Password:");
+	protected final FieldController passphraseItem = new FieldController(Password.class, (BiConsumer<SshSettings, Password>) SshSettings::setPassphrase, (Function<SshSettings, Password>) SshSettings::getPassphrase, "Passphrase:");
+	protected final FieldController privateKeyPathItem = new FieldController(String.class, (BiConsumer<SshSettings, String>) SshSettings::setKeyFile, (Function<SshSettings, String>) SshSettings::getPrivateKeyPath, "Private Key:");
 	// The checkbox is inverted relative to the holder: saving a checked box calls
 	// setUsePassphrase(false).
 	protected final FieldController keyUnprotectedItem = 
-			new FieldController(Boolean.class, (BiConsumer<PasswordHolder, Boolean>) (s, value) -> s.setUsePassphrase(!value), (Function<PasswordHolder, Boolean>) s -> !s.usesPassphrase(), "My private key is not protected by a passphrase");
+			new FieldController(Boolean.class, (BiConsumer<SshSettings, Boolean>) (s, value) -> s.setUsePassphrase(!value), (Function<SshSettings, Boolean>) s -> !s.usesPassphrase(), "My private key is not protected by a passphrase");
 	// input controls
 	protected BooleanControl tunnelCheckbox;
 	protected EditorControl addressField, userNameField;
@@ -193,15 +193,15 @@ public class SshSettingsPanel extends Composite
 		}
 	}
 
-	public PasswordHolder getSettings()
+	public SshSettings getSettings()
 	{
 		return settings;
 	}
 
-	public void setSettings(PasswordHolder settings)
+	public void setSettings(SshSettings settings)
 	{
-		// A null argument is replaced by a new PasswordHolder so controls never get a null source.
-		this.settings = settings != null ? settings : new PasswordHolder();
+		// A null argument is replaced by a new SshSettings so controls never get a null source.
+		this.settings = settings != null ? settings : new SshSettings();
 		loadSettings();
 	}
 

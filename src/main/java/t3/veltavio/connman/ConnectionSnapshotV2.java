@@ -9,7 +9,7 @@ import java.util.UUID;
 
 import db.veltavio.SqlFormat;
 import t3.utils.crypto.Password;
-import t3.utils.ssh.PasswordHolder;
+import t3.utils.ssh.SshSettings;
 
 @SuppressWarnings({"UnusedDeclaration", "CanBeFinal"})
 public class ConnectionSnapshotV2 implements ConnectionSnapshot {
@@ -25,7 +25,7 @@ public class ConnectionSnapshotV2 implements ConnectionSnapshot {
     @XStreamAlias("XV")
     private boolean enabled = false;
     @XStreamAlias("XW")
-    private PasswordHolder proxyOptions = new PasswordHolder();
+    private SshSettings proxyOptions = new SshSettings();
     // Gets a random UUID when the data has no value for it.
     @XStreamAlias("XX")
     private UUID instanceUuid = UUID.randomUUID();

@@ -9,7 +9,7 @@ import java.util.UUID;
 
 import db.veltavio.SqlFormat;
 import t3.utils.crypto.Password;
-import t3.utils.ssh.PasswordHolder;
+import t3.utils.ssh.SshSettings;
 
 @SuppressWarnings({"UnusedDeclaration", "CanBeFinal"})
 public class ConnectionSnapshotV3 implements ConnectionSnapshot {
@@ -25,7 +25,7 @@ public class ConnectionSnapshotV3 implements ConnectionSnapshot {
     @XStreamAlias("XU")
     private boolean enabled = false;
     @XStreamAlias("XV")
-    private PasswordHolder proxyOptions = new PasswordHolder();
+    private SshSettings proxyOptions = new SshSettings();
     // Gets a random UUID when the data has no value for it.
     @XStreamAlias("XW")
     private UUID instanceUuid = UUID.randomUUID();

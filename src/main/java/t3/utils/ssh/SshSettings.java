@@ -13,7 +13,7 @@ import t3.utils.crypto.Password;
  *
  */
 @SuppressWarnings("WeakerAccess")
-public class PasswordHolder implements SshConnectionInfo {
+public class SshSettings implements SshConnectionInfo {
 
     protected boolean verifyHostKey = false;
     protected boolean enabled = false;
@@ -27,10 +27,10 @@ public class PasswordHolder implements SshConnectionInfo {
 
     public final String instanceId = UUID.randomUUID().toString();
 
-    public PasswordHolder() {
+    public SshSettings() {
     }
 
-    public PasswordHolder(PasswordHolder from) {
+    public SshSettings(SshSettings from) {
         if (null == from) {
             enabled = false;
         } else {
@@ -46,7 +46,7 @@ public class PasswordHolder implements SshConnectionInfo {
         }
     }
 
-    PasswordHolder(final boolean _enabled, ConnectionInfo _hostAddress, AuthMethod _authType, String _userName, Password _password, String _keyFile, boolean _useAccessPassword, Password _accessPassword) {
+    SshSettings(final boolean _enabled, ConnectionInfo _hostAddress, AuthMethod _authType, String _userName, Password _password, String _keyFile, boolean _useAccessPassword, Password _accessPassword) {
         this.enabled = _enabled;
         this.hostAddress = _hostAddress;
         this.authType = _authType;
@@ -210,7 +210,7 @@ public class PasswordHolder implements SshConnectionInfo {
             return false;
         }
 
-        PasswordHolder that = (PasswordHolder) o;
+        SshSettings that = (SshSettings) o;
 
         if (enabled != that.enabled) {
             return false;
