@@ -146,7 +146,7 @@ public class ConnectionDialog extends BaseDialog {
     public void commit() {
         connectionInfo.setSaveSecrets(connectionInfo.hasSecret() || connectionInfo.getSettings().hasCredentials()
                 || connectionInfo.getPassword().isNotEmpty());
-        connectionInfo.getSettings().setVerifyHostKey(connectionInfo.getSettings().hasCredentials());
+        connectionInfo.getSettings().setSaveSecrets(connectionInfo.getSettings().hasCredentials());
     }
 
     public void setTestCompleted(boolean completed) {

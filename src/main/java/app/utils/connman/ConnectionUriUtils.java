@@ -119,11 +119,11 @@ public final class ConnectionUriUtils {
                         break;
                     case "sshPassword":
                         info.setSshPassword(value.toCharArray(), true);
-                        info.getSettings().setVerifyHostKey(true);
+                        info.getSettings().setSaveSecrets(true);
                         break;
                     case "sshPassphrase":
                         info.setSshPassphrase(value.toCharArray(), true);
-                        info.getSettings().setVerifyHostKey(true);
+                        info.getSettings().setSaveSecrets(true);
                         break;
                     case "proxyType":
                         info.setProxyType(ProxyType.fromString(value));

@@ -15,7 +15,7 @@ import t3.utils.crypto.Password;
 @SuppressWarnings("WeakerAccess")
 public class SshSettings implements SshConnectionInfo {
 
-    protected boolean verifyHostKey = false;
+    protected boolean saveSecrets = false;
     protected boolean enabled = false;
     protected ConnectionInfo hostAddress = new ConnectionInfo("", 22);
     protected AuthMethod authType = AuthMethod.PASSWORD;
@@ -34,7 +34,7 @@ public class SshSettings implements SshConnectionInfo {
         if (null == from) {
             enabled = false;
         } else {
-            this.verifyHostKey = from.verifyHostKey;
+            this.saveSecrets = from.saveSecrets;
             this.enabled = from.enabled;
             this.hostAddress = null == from.hostAddress ? null : new ConnectionInfo(from.hostAddress.getHost(), from.hostAddress.getPort());
             this.authType = from.authType;
@@ -69,12 +69,12 @@ public class SshSettings implements SshConnectionInfo {
         return hostAddress;
     }
 
-    public boolean getVerifyHostKey() {
-        return verifyHostKey;
+    public boolean isSaveSecrets() {
+        return saveSecrets;
     }
 
-    public void setVerifyHostKey(boolean verifyHostKey) {
-        this.verifyHostKey = verifyHostKey;
+    public void setSaveSecrets(boolean saveSecrets) {
+        this.saveSecrets = saveSecrets;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SshSettingsConverter implements Converter
 		writer.setValue(settings.userName);
 		writer.endNode();
 		writer.startNode("userPwd");
-		if(settings.verifyHostKey)
+		if(settings.saveSecrets)
 			context.convertAnother(settings.password);
 		else
 		{
@@ -59,7 +59,7 @@ public class SshSettingsConverter implements Converter
 		context.convertAnother(Boolean.valueOf(settings.usePassphrase));
 		writer.endNode();
 		writer.startNode("privateKeyPassword");
-		if(settings.verifyHostKey)
+		if(settings.saveSecrets)
 			context.convertAnother(settings.passphrase);
 		else
 		{
@@ -115,7 +115,7 @@ public class SshSettingsConverter implements Converter
 			reader.moveUp();
 		}
 		// enable the flag whenever credentials were loaded
-		settings.verifyHostKey |= settings.hasCredentials();
+		settings.saveSecrets |= settings.hasCredentials();
 		return settings;
 	}
 
