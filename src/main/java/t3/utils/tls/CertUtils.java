@@ -109,9 +109,9 @@ public class CertUtils {
 		X509Certificate instance;
 		PrivateKey privateKey;
 
-		final boolean hasKey = password != null && password.length > 0;
-		final InputDecryptorProvider pemDecrypter = new JcePKCSPBEInputDecryptorProviderBuilder().build(password);
-		final PEMDecryptorProvider pvk8Decrypter = new JcePEMDecryptorProviderBuilder().build(password);
+		final boolean hasPassword = password != null && password.length > 0;
+		final InputDecryptorProvider pkcs8Decrypter = new JcePKCSPBEInputDecryptorProviderBuilder().build(password);
+		final PEMDecryptorProvider pemDecrypter = new JcePEMDecryptorProviderBuilder().build(password);
 		final List certificates = new ArrayList();
 		final List privateKeys = new ArrayList();
 		final JcaPEMKeyConverter converter = new JcaPEMKeyConverter();
@@ -148,8 +148,8 @@ public class CertUtils {
 					}
 				} else if (part instanceof PEMEncryptedKeyPair) {
 					try {
-						if (!hasKey) throw new CertificateException("certificate's private key requires password");
-						keyPair = ((PEMEncryptedKeyPair) part).decryptKeyPair(pvk8Decrypter);
+						if (!hasPassword) throw new CertificateException("certificate's private key requires password");
+						keyPair = ((PEMEncryptedKeyPair) part).decryptKeyPair(pemDecrypter);
 					} catch (IOException e) {
 						throw new CertificateException("error decrypting private key from " + pemFile + ": " + e.getMessage(), e);
 					}
@@ -157,8 +157,8 @@ public class CertUtils {
 					keyPair = (PEMKeyPair) part;
 				} else if (part instanceof PKCS8EncryptedPrivateKeyInfo) {
 					try {
-						if (!hasKey) throw new CertificateException("certificate's private key requires password");
-						privateKeyInfo = ((PKCS8EncryptedPrivateKeyInfo) part).decryptPrivateKeyInfo(pemDecrypter);
+						if (!hasPassword) throw new CertificateException("certificate's private key requires password");
+						privateKeyInfo = ((PKCS8EncryptedPrivateKeyInfo) part).decryptPrivateKeyInfo(pkcs8Decrypter);
 					} catch (PKCSException e) {
 						throw new CertificateException("error decrypting private key from " + pemFile + ": " + e.getMessage(), e);
 					}
@@ -195,17 +195,17 @@ public class CertUtils {
 			List<X509Certificate> certificates
 	) throws IOException {
 		final StringWriter writer = new StringWriter();
-		final JcaPEMWriter writer1 = new JcaPEMWriter(writer);
+		final JcaPEMWriter pemWriter = new JcaPEMWriter(writer);
 
 		for (X509Certificate certificate : certificates) {
-			writer1.writeObject(certificate);
+			pemWriter.writeObject(certificate);
 		}
 
 		for (PrivateKey privateKey : privateKeys) {
-			writer1.writeObject(privateKey);
+			pemWriter.writeObject(privateKey);
 		}
 
-		writer1.close();
+		pemWriter.close();
 
 		return writer.getBuffer().toString();
 	}
