@@ -47,8 +47,8 @@ public class SshSettingsConverter implements Converter
 			context.convertAnother(settings.password);
 		else
 		{
-			// force all sensitive information to be deleted when verification is
-			// disabled!
+			// force all sensitive information to be deleted when secrets are not
+			// saved!
 			context.convertAnother(new Password());
 		}		
 		writer.endNode();
@@ -63,8 +63,8 @@ public class SshSettingsConverter implements Converter
 			context.convertAnother(settings.passphrase);
 		else
 		{
-			// force all sensitive information to be deleted when verification is
-			// disabled!
+			// force all sensitive information to be deleted when secrets are not
+			// saved!
 			context.convertAnother(new Password());
 		}
 		writer.endNode();
