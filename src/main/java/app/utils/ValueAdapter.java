@@ -10,11 +10,11 @@ public interface ValueAdapter {
 
     FieldType getFieldTypeOf(Object value);
 
-    boolean isCompatible(String value, FieldType type);
+    boolean isEditableInPlace(String value, FieldType type);
 
     FieldType[] getFieldTypes();
 
-    String getFormatName();
+    String getIdFieldName();
 
     ValueCodec getCodec();
 
@@ -26,7 +26,7 @@ public interface ValueAdapter {
 
     String getNodeDisplay(DocumentNode node);
 
-    String getNodeQuoted(DocumentNode node);
+    String getNodeTypeName(DocumentNode node);
 
     String formatValue(Object o, boolean quoted);
 
@@ -38,7 +38,7 @@ public interface ValueAdapter {
         return formatValue(node.getValue(), false);
     }
 
-    default String getEmptyRepresentation(Object value) {
+    default String getObjectIdBreakdown(Object value) {
         return "";
     }
 
@@ -46,8 +46,8 @@ public interface ValueAdapter {
      * The breakdown of an ObjectId that its tooltip shows.
      */
     default String getObjectIdTooltip(Object value) {
-        return getEmptyRepresentation(value);
+        return getObjectIdBreakdown(value);
     }
 
-    boolean isNullable(DocumentNode node);
+    boolean isGenericBinary(DocumentNode node);
 }

@@ -480,7 +480,7 @@ public class DocsTreeView extends Composite implements ReadOnlyCheck {
 				DocumentNode parent = element.getParent();
 				if (element instanceof RootDocument && parent != null) {
 					actionAdapter.setRemoveField(true);
-				} else if (element.getName().equals(settings.getFormatName())) {
+				} else if (element.getName().equals(settings.getIdFieldName())) {
 					return actionAdapter;
 				}
 
@@ -497,7 +497,7 @@ public class DocsTreeView extends Composite implements ReadOnlyCheck {
 				// editable fields
 				actionAdapter.setEditValue(!(element instanceof RootDocument));
 				actionAdapter.setFollowId(element.getType() == FieldType.OBJECT_ID || element.getType() == FieldType.DBREF);
-				actionAdapter.setBinaryField(settings.isNullable(element));
+				actionAdapter.setBinaryField(settings.isGenericBinary(element));
 			}
 		}
 		// expand + collapses

@@ -128,7 +128,7 @@ public class DocumentLabelProvider extends StyledLabelProvider {
             DocumentNode node = (DocumentNode) element;
             // Only ObjectId nodes get a formatted tooltip.
             if (node.getType() == FieldType.OBJECT_ID) {
-                return this.valueFormatter.getEmptyRepresentation(node.getValue());
+                return this.valueFormatter.getObjectIdBreakdown(node.getValue());
             }
         }
 

@@ -90,7 +90,7 @@ public class FieldLabelProvider extends ColumnLabelProvider {
         if (element != null && element instanceof DocumentNode) {
             DocumentNode node = (DocumentNode) element;
             if (node.getType() == FieldType.OBJECT_ID) {
-                return this.valueFormatter.getEmptyRepresentation(node.getValue());
+                return this.valueFormatter.getObjectIdBreakdown(node.getValue());
             }
         }
 

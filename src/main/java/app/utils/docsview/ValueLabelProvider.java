@@ -27,7 +27,7 @@ public class ValueLabelProvider extends ColumnLabelProvider {
     @Override
     public String getText(Object element) {
         if (element != null && element instanceof DocumentNode) {
-            return this.valueFormatter.getNodeQuoted((DocumentNode) element);
+            return this.valueFormatter.getNodeTypeName((DocumentNode) element);
         }
         else {
             return "";

@@ -266,7 +266,7 @@ public final class DocumentConverter implements ValueAdapter {
     }
 
     @Override
-    public boolean isCompatible(final String path, final FieldType type) {
+    public boolean isEditableInPlace(final String path, final FieldType type) {
         return isEditableField(path, type);
     }
 
@@ -289,7 +289,7 @@ public final class DocumentConverter implements ValueAdapter {
             List<FieldType> temp = new ArrayList<>(50);
 
             for (FieldType f : FieldType.values()) {
-                if (isCompatible(null, f))
+                if (isEditableInPlace(null, f))
                     temp.add(f);
             }
 
@@ -319,7 +319,7 @@ public final class DocumentConverter implements ValueAdapter {
     }
 
     @Override
-    public String getNodeQuoted(final DocumentNode n) {
+    public String getNodeTypeName(final DocumentNode n) {
         if (null != n && null != n.getType()) {
             String text = n.getType().toString();
 
@@ -802,7 +802,7 @@ public final class DocumentConverter implements ValueAdapter {
     }
 
     @Override
-    public String getFormatName() {
+    public String getIdFieldName() {
         return "_id";
     }
 
@@ -1006,7 +1006,7 @@ public final class DocumentConverter implements ValueAdapter {
     }
 
     @Override
-    public boolean isNullable(DocumentNode node) {
+    public boolean isGenericBinary(DocumentNode node) {
         if (node == null)
             return false;
 
@@ -1026,7 +1026,7 @@ public final class DocumentConverter implements ValueAdapter {
     }
 
     @Override
-    public String getEmptyRepresentation(final Object value) {
+    public String getObjectIdBreakdown(final Object value) {
         // Only ObjectId values get a breakdown; every other value, including null, yields an empty
         // string.
         if (!(value instanceof ObjectId))

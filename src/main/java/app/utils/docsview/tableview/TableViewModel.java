@@ -162,12 +162,12 @@ public final class TableViewModel {
 			if(relativeFieldType == null) {
 				return false;
 			}
-			return converter.isCompatible("", relativeFieldType);
+			return converter.isEditableInPlace("", relativeFieldType);
 		}
 		if(!arp.isEditValue()) {
 			return false;
 		}
-		return converter.isCompatible(relativeNode.getName(), relativeNode.getType());
+		return converter.isEditableInPlace(relativeNode.getName(), relativeNode.getType());
 	}
 
 	public DocsViewFeatures resultFor(DocsTableColumn column, List<FieldEntry> relativeTo) {

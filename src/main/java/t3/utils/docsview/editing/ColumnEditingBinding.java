@@ -65,7 +65,7 @@ public class ColumnEditingBinding implements CellValueAccessor {
             }
         }
         // The adapter can refuse the key and type pair, and then no editor is offered.
-        if (!fieldSupport.isCompatible(key, fieldType)) {
+        if (!fieldSupport.isEditableInPlace(key, fieldType)) {
             return null;
         }
         CellEditor cellEditor = editorFactory.createCellEditor(fieldType, parent);
@@ -108,7 +108,7 @@ public class ColumnEditingBinding implements CellValueAccessor {
         if ((field != null && field.getType() != FieldType.NULL) || fieldName.isEmpty()) {
             if (field != null) {
                 FieldType fieldType = field.getType();
-                if (!fieldSupport.isCompatible(field.getPath(), fieldType)) {
+                if (!fieldSupport.isEditableInPlace(field.getPath(), fieldType)) {
                     return;
                 }
                 // The stored type can change to match the new value through NumberConverter.
@@ -120,7 +120,7 @@ public class ColumnEditingBinding implements CellValueAccessor {
             if (null == fieldType) {
                 return;
             }
-            if (!fieldSupport.isCompatible(fieldName, fieldType)) {
+            if (!fieldSupport.isEditableInPlace(fieldName, fieldType)) {
                 return;
             }
             // The column path is turned into one node per element; the last node names the field

@@ -43,13 +43,13 @@ public class PropertyEditingSupport extends EditingSupport {
         // rejects that type.
         if (field.getType()== FieldType.NULL) {
             FieldType type= docsView.getDocument().mostCommonType(field.getPath());
-            if (!validator.isCompatible(field.getPath(), type))
+            if (!validator.isEditableInPlace(field.getPath(), type))
                 type=FieldType.STRING;
             editedType=type;
             return editorFactory.createCellEditor(type, treeViewer.getTree());
         }
         // Checked here by name, while the NULL branch checks by path.
-        if (!validator.isCompatible(field.getName(), field.getType())) return null;
+        if (!validator.isEditableInPlace(field.getName(), field.getType())) return null;
         editedType=field.getType();
         return editorFactory.createCellEditor(field.getType(), treeViewer.getTree());
     }
@@ -63,7 +63,7 @@ public class PropertyEditingSupport extends EditingSupport {
             if (field.isMarked()) return false;
             // NULL fields are always editable; their type is settled in getCellEditor.
             if (field.getType()==FieldType.NULL) return true;
-            return validator.isCompatible(field.getName(), field.getType());
+            return validator.isEditableInPlace(field.getName(), field.getType());
         }
         return false;
     }
@@ -87,7 +87,7 @@ public class PropertyEditingSupport extends EditingSupport {
             // A NULL field takes the type that was chosen when the editor opened.
             docsView.setFieldValue(field, editedType, value);
         } else {
-            if (!validator.isCompatible(field.getName(), type)) return;
+            if (!validator.isEditableInPlace(field.getName(), type)) return;
             // The numeric type may change to fit the entered value exactly.
             type = NumberConverter.resolveFieldType(value, type);
             docsView.setFieldValue(field, type, value);
