@@ -368,7 +368,7 @@ public abstract class ConnectionBase implements ItemSupplier {
         return AuthMethod.PRIVATE_KEY == getSshAuthMode();
     }
 
-    public void setSettingsKey(AuthMethod method) {
+    public void setSshAuthMode(AuthMethod method) {
         settings.setAuthType(method);
     }
 
@@ -380,7 +380,7 @@ public abstract class ConnectionBase implements ItemSupplier {
         return getSshPrivateKeyPath();
     }
 
-    public void setSettingsSecret(String keyFile) {
+    public void setSshPrivateKeyPath(String keyFile) {
         settings.setKeyFile(keyFile);
     }
 
@@ -388,7 +388,7 @@ public abstract class ConnectionBase implements ItemSupplier {
         return settings.usesPassphrase();
     }
 
-    public void setSettingsEnabled(boolean usePassphrase) {
+    public void setUseSshPrivateKeyPassword(boolean usePassphrase) {
         settings.setUsePassphrase(usePassphrase);
     }
 

@@ -179,7 +179,7 @@ public abstract class ConnectionConverter implements Converter {
 				}
 				break;
 			case "CIsshAuthMode":
-				connection.setSettingsKey(AuthMethod.fromString(reader.getValue()));
+				connection.setSshAuthMode(AuthMethod.fromString(reader.getValue()));
 				break;
 			case "CIsshUserName":
 				connection.setSettingsUserName(reader.getValue());
@@ -191,14 +191,14 @@ public abstract class ConnectionConverter implements Converter {
 				connection.settings.setPassword(PasswordCipher.getInstance().wrap(PasswordCipher.getInstance().decryptLegacy((byte[]) context.convertAnother(connection, byte[].class))));
 				break;
 			case "CIsshPrivateKeyPath":
-				connection.setSettingsSecret(reader.getValue());
+				connection.setSshPrivateKeyPath(reader.getValue());
 				break;
 			// SSH key password
 			case "CIsshPrivateKeyPassword":
 				connection.settings.setPassphrase(PasswordCipher.getInstance().wrap(PasswordCipher.getInstance().decryptLegacy((byte[]) context.convertAnother(connection, byte[].class))));
 				break;
 			case "CIuseSshPrivateKeyPassword":
-				connection.setSettingsEnabled((Boolean) context.convertAnother(connection, Boolean.class));
+				connection.setUseSshPrivateKeyPassword((Boolean) context.convertAnother(connection, Boolean.class));
 				break;
 			case "CIcolorID":
 				connection.setColorStoreId((UUID) context.convertAnother(connection, UUID.class));

@@ -469,10 +469,10 @@ public class ConnectionDialog extends BaseDialog {
         ci.setSettingsHost(sshHostText.getText().trim());
         ci.setSettingsPortFromString(sshPortText.getText());
         ci.setSettingsUserName(sshUserText.getText().trim());
-        ci.setSettingsKey(sshAuthCombo.getSelectionIndex() == 1 ? AuthMethod.PRIVATE_KEY : AuthMethod.PASSWORD);
+        ci.setSshAuthMode(sshAuthCombo.getSelectionIndex() == 1 ? AuthMethod.PRIVATE_KEY : AuthMethod.PASSWORD);
         ci.getSettings().setPasswordChars(secretText.getText().toCharArray());
-        ci.setSettingsSecret(keyFileText.getText().trim());
-        ci.setSettingsEnabled(!keyUnprotectedCheck.getSelection());
+        ci.setSshPrivateKeyPath(keyFileText.getText().trim());
+        ci.setUseSshPrivateKeyPassword(!keyUnprotectedCheck.getSelection());
         ci.getSettings().setPassphrase(new Password(keyPasswordText.getText().toCharArray()));
 
         if (proxyCheck.getSelection()) {

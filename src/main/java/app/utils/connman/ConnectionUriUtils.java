@@ -109,13 +109,13 @@ public final class ConnectionUriUtils {
                         info.setSettingsUserName(value);
                         break;
                     case "sshAuthMode":
-                        info.setSettingsKey(AuthMethod.fromString(value));
+                        info.setSshAuthMode(AuthMethod.fromString(value));
                         break;
                     case "sshKeyFile":
-                        info.setSettingsSecret(value);
+                        info.setSshPrivateKeyPath(value);
                         break;
                     case "sshUsePassphrase":
-                        info.setSettingsEnabled(Boolean.parseBoolean(value));
+                        info.setUseSshPrivateKeyPassword(Boolean.parseBoolean(value));
                         break;
                     case "sshPassword":
                         info.setSshPassword(value.toCharArray(), true);

@@ -77,11 +77,11 @@ class MConnection implements Serializable, Tag2 {
 		connectionInfo.setSettingsUserName(SshUsername);
 		connectionInfo.setSettingsPassword(SshPass.toCharArray(), true);
 		if (!SshKeyFile.isEmpty()) {
-			connectionInfo.setSettingsKey(AuthMethod.PRIVATE_KEY);
-			connectionInfo.setSettingsSecret(SshKeyFile);
+			connectionInfo.setSshAuthMode(AuthMethod.PRIVATE_KEY);
+			connectionInfo.setSshPrivateKeyPath(SshKeyFile);
 		}
 		else {
-			connectionInfo.setSettingsKey(AuthMethod.PASSWORD);
+			connectionInfo.setSshAuthMode(AuthMethod.PASSWORD);
 		}
 		return connectionInfo;
 	}

@@ -56,20 +56,20 @@ public class MongoBoosterImporter extends ConnectionImporter
 		if (!passphrase.isEmpty())
 		{
 			connection.setSettingsEncryptedPassword(passphrase.toCharArray(), true);
-			connection.setSettingsEnabled(true);
+			connection.setUseSshPrivateKeyPassword(true);
 		}
 		else
 		{
-			connection.setSettingsEnabled(false);
+			connection.setUseSshPrivateKeyPassword(false);
 		}
 		if (path.isEmpty())
 		{
-			connection.setSettingsKey(AuthMethod.PASSWORD);
+			connection.setSshAuthMode(AuthMethod.PASSWORD);
 		}
 		else
 		{
-			connection.setSettingsKey(AuthMethod.PRIVATE_KEY);
-			connection.setSettingsSecret(path);
+			connection.setSshAuthMode(AuthMethod.PRIVATE_KEY);
+			connection.setSshPrivateKeyPath(path);
 		}
 		
 		// Map to SHA1 if a user name is available and the secret object has been filled

@@ -130,15 +130,15 @@ public class RoboMongoConnectionSource implements ConnectionSource {
 				// without one it is explicitly turned off.
 				if (!passphrase.isEmpty()) {
 					dbInfo.setSettingsEncryptedPassword(passphrase.toCharArray(), true);
-					dbInfo.setSettingsEnabled(true);
-				} else dbInfo.setSettingsEnabled(false);
+					dbInfo.setUseSshPrivateKeyPassword(true);
+				} else dbInfo.setUseSshPrivateKeyPassword(false);
 				// A private key selects key authentication; otherwise password authentication is
 				// assumed.
 				if (sshPrivateKey.isEmpty()) {
-					dbInfo.setSettingsKey(AuthMethod.PASSWORD);
+					dbInfo.setSshAuthMode(AuthMethod.PASSWORD);
 				} else {
-					dbInfo.setSettingsKey(AuthMethod.PRIVATE_KEY);
-					dbInfo.setSettingsSecret(sshPrivateKey);
+					dbInfo.setSshAuthMode(AuthMethod.PRIVATE_KEY);
+					dbInfo.setSshPrivateKeyPath(sshPrivateKey);
 				}
 				// With no SSH host given, the tunnel targets the database host itself.
 				dbInfo.setSettingsHost(sshHost.isEmpty() ? host : sshHost);
@@ -206,13 +206,13 @@ public class RoboMongoConnectionSource implements ConnectionSource {
 				if (!sshPassword.isEmpty()) dbInfo.setSettingsPassword(sshPassword.toCharArray(), true);
 				if (!passphrase.isEmpty()) {
 					dbInfo.setSettingsEncryptedPassword(passphrase.toCharArray(), true);
-					dbInfo.setSettingsEnabled(true);
-				} else dbInfo.setSettingsEnabled(false);
+					dbInfo.setUseSshPrivateKeyPassword(true);
+				} else dbInfo.setUseSshPrivateKeyPassword(false);
 				if (sshPrivateKey.isEmpty()) {
-					dbInfo.setSettingsKey(AuthMethod.PASSWORD);
+					dbInfo.setSshAuthMode(AuthMethod.PASSWORD);
 				} else {
-					dbInfo.setSettingsKey(AuthMethod.PRIVATE_KEY);
-					dbInfo.setSettingsSecret(sshPrivateKey);
+					dbInfo.setSshAuthMode(AuthMethod.PRIVATE_KEY);
+					dbInfo.setSshPrivateKeyPath(sshPrivateKey);
 				}
 				dbInfo.setSettingsHost(sshHost.isEmpty() ? host : sshHost);
 				if (!sshPort.isEmpty()) dbInfo.setSettingsPortFromString(sshPort);

@@ -85,8 +85,8 @@ class ConnectionEditTest {
         info.setSettingsFlag(true);
         info.setSettingsHost("localhost");
         info.setSettingsUserName("bob");
-        info.setSettingsKey(AuthMethod.PRIVATE_KEY);
-        info.setSettingsSecret("/home/bob/.ssh/id_ed25519");
+        info.setSshAuthMode(AuthMethod.PRIVATE_KEY);
+        info.setSshPrivateKeyPath("/home/bob/.ssh/id_ed25519");
         Display display = Display.getDefault();
         // a prompt that comes up all the same is cancelled, as its user has no passphrase to give
         display.asyncExec(() -> {
@@ -105,8 +105,8 @@ class ConnectionEditTest {
         info.setSettingsFlag(true);
         info.setSettingsHost("localhost");
         info.setSettingsUserName("bob");
-        info.setSettingsKey(AuthMethod.PRIVATE_KEY);
-        info.setSettingsSecret("/home/bob/.ssh/id_rsa");
+        info.setSshAuthMode(AuthMethod.PRIVATE_KEY);
+        info.setSshPrivateKeyPath("/home/bob/.ssh/id_rsa");
         ConnectionManager.getInstance().getStore().writeConnections(new ArrayList<>(List.of(info)));
         // the user says the key is protected and leaves its passphrase unsaved
         edit(info, dialog -> {
