@@ -10,7 +10,7 @@ public interface ValueAdapter {
 
     FieldType getFieldTypeOf(Object value);
 
-    boolean isEditableInPlace(String value, FieldType type);
+    boolean isEditableInPlace(String path, FieldType type);
 
     FieldType[] getFieldTypes();
 

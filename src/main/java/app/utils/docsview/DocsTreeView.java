@@ -474,8 +474,8 @@ public class DocsTreeView extends Composite implements ReadOnlyCheck {
 				}
 			}
 
-			// A top-level node whose name matches the settings' format name returns early, without
-			// removal, edit or follow flags.
+			// A node named like the id field ("_id") returns early, without removal, edit or follow
+			// flags.
 			if (element != null) {
 				DocumentNode parent = element.getParent();
 				if (element instanceof RootDocument && parent != null) {

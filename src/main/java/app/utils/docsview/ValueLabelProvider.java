@@ -12,7 +12,7 @@ import app.utils.document.ColorProvider;
 import app.utils.document.DocumentNode;
 
 /**
- * Label provider for the value column. The quoted node value comes from the formatter, which must
+ * Label provider for the type column. The node's type name comes from the formatter, which must
  * not be null when a DocumentNode is shown.
  */
 public class ValueLabelProvider extends ColumnLabelProvider {
