@@ -1,7 +1,7 @@
 package app.utils.docsview;
 
 /**
- * A Runnable that can report its progress; elapsed and remaining time default to zero.
+ * A Runnable that can report its progress; the elapsed and remaining amounts default to zero.
  */
 public interface CancellableTask extends Runnable, Cancelable {
 
