@@ -41,7 +41,7 @@ import db.veltavio.ForeignKey;
 import db.veltavio.SqlConnection;
 import db.veltavio.TableName;
 import app.task.MigrationFromSqlTask;
-import t3.f.task.ui.ExportDocument;
+import t3.f.task.ui.TaskEditor;
 import t3.f.task.ui.Refreshable;
 import t3.f.task.ui.TaskToolBar;
 import t3.f.task.ui.UnsavedChangesDialog;
@@ -73,7 +73,7 @@ import t3.utils.ui.tabfolder.TabHeaderPanel;
 public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck, CloseVetoable
 {
     private TabHeaderPanel headerPanel;
-    private ExportDocument migrationEntry;
+    private TaskEditor migrationEntry;
 
     Composite contentArea;
     ConnectionPanel sourcePanel;
@@ -214,7 +214,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
         this.setLayout(LayoutBuilder.builder().margins(3, 3, 0, 0).spacing(0, 5).create());
 
         // Migration entry toolbar
-        this.migrationEntry = new ExportDocument(
+        this.migrationEntry = new TaskEditor(
                 title,
                 this::validationMessages,
                 this.getShell(),

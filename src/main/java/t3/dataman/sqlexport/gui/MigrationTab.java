@@ -52,7 +52,7 @@ import db.veltavio.SqlConnection;
 import db.veltavio.SqlFormat;
 import t3.veltavio.connman.ConnectionConfig;
 import app.task.MigrationToSqlTask;
-import t3.f.task.ui.ExportDocument;
+import t3.f.task.ui.TaskEditor;
 import t3.f.task.ui.Refreshable;
 import t3.f.task.ui.TaskToolBar;
 import t3.f.task.ui.UnsavedChangesDialog;
@@ -92,7 +92,7 @@ import t3.utils.ui.tabfolder.TitleHolder;
 public class MigrationTab extends Composite implements Refreshable, ReadyCheck, CloseVetoable {
 
 	private TitleHolder titleHolder;
-	private ExportDocument migrationPanel;
+	private TaskEditor migrationPanel;
 
 	Composite contentArea;
 	ConnectionPanel summaryPanel;
@@ -263,7 +263,7 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 		//  Toolbar
 		// ---------
 		setLayout(LayoutBuilder.builder().margins(3, 3, 0, 0).spacing(0, 5).create());
-		migrationPanel = new ExportDocument(name,
+		migrationPanel = new TaskEditor(name,
 				this::getUnitDescriptions, getShell(),
 				this::createConfigRecord, task -> {
 					// On save, the saved copy becomes the new baseline and the title loses its "*"

@@ -30,9 +30,9 @@ public class TaskToolBar extends Composite {
      */
     private List extraItems;
 
-    ExportDocument taskEditor;
+    TaskEditor taskEditor;
 
-    public TaskToolBar(Composite parent, int style, ExportDocument taskEditor) {
+    public TaskToolBar(Composite parent, int style, TaskEditor taskEditor) {
         // Without extras, the execute button is labelled "Execute".
         this(parent, style, taskEditor, Collections.emptyList());
     }
@@ -40,7 +40,7 @@ public class TaskToolBar extends Composite {
     public TaskToolBar(
             Composite parent,
             int style,
-            ExportDocument taskEditor,
+            TaskEditor taskEditor,
             List<Pair<String, Runnable>> extraItems
     ) {
         this(parent, style, taskEditor, "Execute", extraItems);
@@ -49,7 +49,7 @@ public class TaskToolBar extends Composite {
     public TaskToolBar(
             Composite parent,
             int style,
-            ExportDocument taskEditor,
+            TaskEditor taskEditor,
             String executeLabel,
             List<Pair<String, Runnable>> extraItems
     ) {

@@ -17,9 +17,9 @@ import t3.utils.gui.dialog.BaseDialog;
  */
 public class UnsavedChangesDialog extends BaseDialog {
 
-    ExportDocument taskEditor;
+    TaskEditor taskEditor;
     
-    public UnsavedChangesDialog(Shell shell, ExportDocument taskEditor) {
+    public UnsavedChangesDialog(Shell shell, TaskEditor taskEditor) {
         super(shell);
         this.taskEditor = taskEditor;
     }

@@ -20,7 +20,7 @@ import org.pmw.tinylog.Logger;
 import app.mongo.tools.MongoRestore;
 import app.task.ArchiveImportTask;
 import app.task.BsonImportTask;
-import t3.f.task.ui.ExportDocument;
+import t3.f.task.ui.TaskEditor;
 import t3.f.task.ui.TaskToolBar;
 import app.utils.ControlDropHighlighter;
 import app.utils.FileUtils;
@@ -92,7 +92,7 @@ public class ArchiveImportPanel extends RestoreOptionsPanel {
 		// On save, the current UI is applied to the task, which is renamed and its parent archive
 		// handed over. After saving, the tab title, the modified flag and the tab registration are
 		// updated. The third callback applies the UI and opens the task.
-		this.dirtyContext = new ExportDocument(taskName, this::getValidationErrors, getShell(),(newTaskName)->{
+		this.dirtyContext = new TaskEditor(taskName, this::getValidationErrors, getShell(),(newTaskName)->{
 			applyToTask();
 			this.task.setName(newTaskName);
 			return this.task.getParentArchive();

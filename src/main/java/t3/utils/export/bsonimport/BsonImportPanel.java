@@ -27,7 +27,7 @@ import t3.dataman.actions.TabManager;
 import app.task.BsonImportTask;
 import app.task.FolderImportTask;
 import app.task.Task;
-import t3.f.task.ui.ExportDocument;
+import t3.f.task.ui.TaskEditor;
 import t3.f.task.ui.TaskToolBar;
 import app.mongo.tools.MongoRestore;
 import app.utils.Option;
@@ -89,7 +89,7 @@ public class BsonImportPanel extends RestoreOptionsPanel {
 
         // The save callback renames the tab and clears the modified flag; the run callback first
         // copies the tree selection into the model so the task runs with what is on screen.
-        this.dirtyContext = new ExportDocument(
+        this.dirtyContext = new TaskEditor(
                 title,
                 this::collectErrors,
                 this.getShell(),

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Text;
 import app.task.CollectionImportTask;
 import app.utils.NameValidator;
 import app.utils.export.DocumentInsertionMode;
-import t3.f.task.ui.ExportDocument;
+import t3.f.task.ui.TaskEditor;
 import t3.f.task.ui.TaskToolBar;
 import t3.utils.ad.tabfolder.ClosableTab;
 import t3.utils.export.sqlimport.CollectionImportUnit;
@@ -37,7 +37,7 @@ public class CollectionImportPanel extends Composite {
 		tab.addMoveCallback( ( oldTab, newTab ) -> this.tab = newTab );
 		setLayout( LayoutBuilder.newCompactBuilder().create() );
 
-		final ExportDocument document = new ExportDocument( name, this::validate, getShell(),
+		final TaskEditor document = new TaskEditor( name, this::validate, getShell(),
 				taskName -> new CollectionImportTask( taskName, unit ),
 				task -> {
 					if ( !this.tab.isDisposed() ) {

@@ -36,7 +36,7 @@ import org.pmw.tinylog.Logger;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.actions.TabManager;
 import app.task.CsvImportTask;
-import t3.f.task.ui.ExportDocument;
+import t3.f.task.ui.TaskEditor;
 import t3.f.task.ui.Refreshable;
 import t3.f.task.ui.TaskToolBar;
 import t3.f.task.ui.UnsavedChangesDialog;
@@ -79,7 +79,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
     private boolean            dirty;
 
     private ClosableTab nameField;
-    private ExportDocument       sourcePicker;
+    private TaskEditor       sourcePicker;
     DocumentInsertionMode      insertionMode;
     CsvOptions                 options;
     int previewRows = 100;
@@ -200,7 +200,7 @@ public class CsvImportPanel extends Composite implements Refreshable, ReadyCheck
         }
 
         {
-            sourcePicker = new ExportDocument(title,
+            sourcePicker = new TaskEditor(title,
                     this::collectProblems, getShell(), (Function<String, CsvImportTask>) this::createSource,
                     (Consumer<CsvImportTask>) (task) -> {
                         // Runs after the task is saved. It renames the tab, clears dirty, and

@@ -20,7 +20,7 @@ import t3.dataman.actions.AppWindow;
 import t3.dataman.actions.TabManager;
 import app.task.JsonImportTask;
 import t3.f.task.ui.Refreshable;
-import t3.f.task.ui.ExportDocument;
+import t3.f.task.ui.TaskEditor;
 import t3.f.task.ui.TaskToolBar;
 import t3.f.task.ui.UnsavedChangesDialog;
 import app.utils.NameValidator;
@@ -51,7 +51,7 @@ public class JsonImportPanel extends Composite implements Refreshable, ReadyChec
     private boolean dirty;
 
 
-    private ExportDocument importDialog;
+    private TaskEditor importDialog;
     private List entries;
     private ImportDialog table;
     boolean validateJson = false;
@@ -192,7 +192,7 @@ public class JsonImportPanel extends Composite implements Refreshable, ReadyChec
         // collectErrors supplies validation messages and createImportTask builds the task. The
         // task consumer renames the tab to the task name (which also drops the '*'), clears dirty
         // and registers the tab. The last callback runs the current jobs directly.
-        this.importDialog = new ExportDocument(name, this::collectErrors, getShell(), this::createImportTask, task -> {
+        this.importDialog = new TaskEditor(name, this::collectErrors, getShell(), this::createImportTask, task -> {
             if (!tab.isDisposed()) {
                 tab.setText(task.getName());
             }

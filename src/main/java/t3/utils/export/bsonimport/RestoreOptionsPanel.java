@@ -21,7 +21,7 @@ import app.utils.Option;
 import app.utils.ReadyCheck;
 import app.utils.connman.MongoConnection;
 import t3.utils.export.sqlimport.ExportConfig;
-import t3.f.task.ui.ExportDocument;
+import t3.f.task.ui.TaskEditor;
 import t3.f.task.ui.Refreshable;
 import t3.f.task.ui.TaskToolBar;
 import t3.f.task.ui.UnsavedChangesDialog;
@@ -65,7 +65,7 @@ public abstract class RestoreOptionsPanel extends Composite implements Refreshab
 
     protected TaskToolBar exportSettings;
     protected ClosableTab titleText;
-    protected ExportDocument dirtyContext;
+    protected TaskEditor dirtyContext;
     protected ConnectionHolder connectionHolder;
 
     /**

@@ -39,7 +39,7 @@ import db.veltavio.TableMetadataUtils;
 import app.veltavio.schema.SqlSchema;
 import app.veltavio.schema.TableDefinition;
 import app.task.SqlImportTask;
-import t3.f.task.ui.ExportDocument;
+import t3.f.task.ui.TaskEditor;
 import t3.f.task.ui.Refreshable;
 import t3.f.task.ui.TaskToolBar;
 import t3.f.task.ui.UnsavedChangesDialog;
@@ -76,7 +76,7 @@ import t3.utils.ad.tabfolder.DockTabHolder;
 public class SqlImportTab extends Composite implements Refreshable, ReadyCheck, CloseVetoable {
 
     private DockTabHolder titleBar;
-    private ExportDocument presetBox;
+    private TaskEditor presetBox;
     private boolean dirty;
     private Composite sourceGroup;
     private ConnectionPanel sourceConnectionBox;
@@ -165,7 +165,7 @@ public class SqlImportTab extends Composite implements Refreshable, ReadyCheck, 
 
         // Validation messages come from the current settings. Saved tasks get settings.copy(), not
         // the live settings object this tab keeps editing.
-        presetBox = new ExportDocument(name,
+        presetBox = new TaskEditor(name,
                 () -> settings.validate().stream().map(r -> r.description).collect(Collectors.toList()),
                 getShell(),
                 n -> new SqlImportTask(n, settings.copy()),

@@ -19,7 +19,7 @@ import t3.utils.gui.dialog.Dialogs;
  * from a saved task is given that task's name, so save() writes over it; a new tab has none yet,
  * so its first save asks for one.
  */
-public class ExportDocument {
+public class TaskEditor {
 
     private String taskName;
     private final Supplier<List<String>> validator;
@@ -29,7 +29,7 @@ public class ExportDocument {
     private final Runnable runner;
 
     @SuppressWarnings("unchecked")
-    public <T extends Task> ExportDocument(String taskName, Supplier<List<String>> validator, Shell shell,
+    public <T extends Task> TaskEditor(String taskName, Supplier<List<String>> validator, Shell shell,
             Function<String, T> taskFactory, Consumer<T> onSaved, Runnable runner) {
         this.taskName = taskName;
         this.validator = validator;
