@@ -108,8 +108,8 @@ public class ArchiveImportPanel extends RestoreOptionsPanel {
 			AppWindow.getInstance().runImportTaskFromTab((BsonImportTask)task);
 		});
 
-		this.exportSettings = new TaskToolBar(this, SWT.NONE, this.dirtyContext);
-		this.exportSettings.setItemsEnabled(true);
+		this.taskToolBar = new TaskToolBar(this, SWT.NONE, this.dirtyContext);
+		this.taskToolBar.setItemsEnabled(true);
 
 	    bindConnection(this, this.task.getConnectionUUID());
 

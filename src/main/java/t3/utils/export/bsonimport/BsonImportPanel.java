@@ -109,8 +109,8 @@ public class BsonImportPanel extends RestoreOptionsPanel {
                     AppWindow.getInstance().runImportTask((BsonImportTask) this.model);
                 }
         );
-        this.exportSettings = new TaskToolBar(this, SWT.NONE, this.dirtyContext);
-        this.exportSettings.setItemsEnabled(true);
+        this.taskToolBar = new TaskToolBar(this, SWT.NONE, this.dirtyContext);
+        this.taskToolBar.setItemsEnabled(true);
 
         this.bindConnection(this, model.getConnectionUUID());
 

@@ -63,7 +63,7 @@ public abstract class RestoreOptionsPanel extends Composite implements Refreshab
     protected boolean modified = false;
     protected MongoRestore serverCapabilities;
 
-    protected TaskToolBar exportSettings;
+    protected TaskToolBar taskToolBar;
     protected ClosableTab titleText;
     protected TaskEditor dirtyContext;
     protected ConnectionHolder connectionHolder;
