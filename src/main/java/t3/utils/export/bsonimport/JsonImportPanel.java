@@ -51,7 +51,7 @@ public class JsonImportPanel extends Composite implements Refreshable, ReadyChec
     private boolean dirty;
 
 
-    private TaskEditor importDialog;
+    private TaskEditor taskEditor;
     private List entries;
     private ImportDialog table;
     boolean validateJson = false;
@@ -192,7 +192,7 @@ public class JsonImportPanel extends Composite implements Refreshable, ReadyChec
         // collectErrors supplies validation messages and createImportTask builds the task. The
         // task consumer renames the tab to the task name (which also drops the '*'), clears dirty
         // and registers the tab. The last callback runs the current jobs directly.
-        this.importDialog = new TaskEditor(name, this::collectErrors, getShell(), this::createImportTask, task -> {
+        this.taskEditor = new TaskEditor(name, this::collectErrors, getShell(), this::createImportTask, task -> {
             if (!tab.isDisposed()) {
                 tab.setText(task.getName());
             }
@@ -200,7 +200,7 @@ public class JsonImportPanel extends Composite implements Refreshable, ReadyChec
             TabManager.getInstance().registerTab(this, task);
         }, () -> AppWindow.getInstance().importJson(buildImportJobs()));
 
-        TaskToolBar toolBar = new TaskToolBar(this, SWT.NONE, importDialog);
+        TaskToolBar toolBar = new TaskToolBar(this, SWT.NONE, taskEditor);
         toolBar.setItemsEnabled(true);
 
         // The layout has one column, so these sections stack top to bottom in creation order.
@@ -374,7 +374,7 @@ public class JsonImportPanel extends Composite implements Refreshable, ReadyChec
         // continues only if dirty was cleared meanwhile, as the task callback in initUi does.
         if (dirty) {
             SwtUtils.selectTabOf(this);
-            int choice = new UnsavedChangesDialog(this.getShell(), importDialog).open();
+            int choice = new UnsavedChangesDialog(this.getShell(), taskEditor).open();
             if (choice == 0) {
                 return true;
             }
