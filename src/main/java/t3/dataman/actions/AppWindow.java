@@ -1,6 +1,6 @@
 package t3.dataman.actions;
 
-import t3.dataman.filter.ui.DataSource;
+import t3.dataman.filter.ui.GridFsView;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.File;
@@ -666,8 +666,8 @@ public class AppWindow {
         return active(registry, MapReduceTab.class);
     }
 
-    public DataSource getDataSource(DockAreaRegistry registry) {
-        return active(registry, DataSource.class);
+    public GridFsView getDataSource(DockAreaRegistry registry) {
+        return active(registry, GridFsView.class);
     }
 
     /**
@@ -777,7 +777,7 @@ public class AppWindow {
 
     public void openGridFsTab(MongoConnection connection, String database, String bucket) {
         openTab(bucket, "/t3/utils/fc/connection/16x16/gridfs.png",
-                (folder, item) -> new DataSource(folder, connection, database, bucket));
+                (folder, item) -> new GridFsView(folder, connection, database, bucket));
     }
 
     public ShellEditorTab openIntelliShell(DockAreaRegistry registry, MongoConnection connection, String database,

@@ -3,7 +3,7 @@ package t3.dataman.actions;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.dataman.filter.ui.DataSource;
+import t3.dataman.filter.ui.GridFsView;
 import t3.dataman.serverstatus.DocumentViewBase;
 import app.utils.docsview.CopyMode;
 
@@ -20,7 +20,7 @@ class CopyAsTextListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		QueryResultsPanel panel = menuBar.appWindow.getCollectionEditor(menuBar.session);
-		DataSource migrationEditor = menuBar.appWindow.getDataSource(menuBar.session);
+		GridFsView migrationEditor = menuBar.appWindow.getDataSource(menuBar.session);
 		DocumentViewBase serverStatus = menuBar.appWindow.getDocumentView(menuBar.session);
 		// Priority order: collection editor, then migration editor, then document view. If none is
 		// open, nothing happens.

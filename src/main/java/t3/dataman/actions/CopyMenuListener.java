@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 import app.utils.docsview.DocsViewFeatures;
-import t3.dataman.filter.ui.DataSource;
+import t3.dataman.filter.ui.GridFsView;
 import t3.dataman.serverstatus.DocumentViewBase;
 import t3.utils.gui.ActionMenuItem;
 
@@ -63,7 +63,7 @@ class CopyMenuListener extends MenuAdapter {
         } else if (documentView != null) {
             docsView = documentView.getMenuFeatures();
         }
-        DataSource filterTable = owner.appWindow.getDataSource(owner.session);
+        GridFsView filterTable = owner.appWindow.getDataSource(owner.session);
         copyItem.setAccelerator(SWT.MOD1 + 'C');
         // With no editor of either kind, Copy stays usable only when a migration service is open.
         if (collectionEditor == null && documentView == null) {

@@ -3,7 +3,7 @@ package t3.dataman.actions;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.dataman.filter.ui.DataSource;
+import t3.dataman.filter.ui.GridFsView;
 
 /**
  * Menu action that edits the selected entries of the session's data source.
@@ -18,7 +18,7 @@ class EditSelectedListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		DataSource gridSource = mainWindow.appWindow.getDataSource(mainWindow.session);
+		GridFsView gridSource = mainWindow.appWindow.getDataSource(mainWindow.session);
 		// Does nothing when the session has no data source.
 		if (gridSource != null) {
 			gridSource.editSelected();

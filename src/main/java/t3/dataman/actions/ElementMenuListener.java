@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 import t3.dataman.filter.ui.CriteriaFlags;
-import t3.dataman.filter.ui.DataSource;
+import t3.dataman.filter.ui.GridFsView;
 import t3.utils.gui.ActionMenuItem;
 
 /**
@@ -45,7 +45,7 @@ class ElementMenuListener extends MenuAdapter {
 	@Override
 	public void menuShown(MenuEvent e) {
 		MenuState dataSourceState = mainWindow.appWindow.getConnectionTree().getBucketMenuState();
-		DataSource gridSource = mainWindow.appWindow.getDataSource(mainWindow.session);
+		GridFsView gridSource = mainWindow.appWindow.getDataSource(mainWindow.session);
 		// A freshly built flag set is used when no data source exists, so the items then follow
 		// its default values.
 		CriteriaFlags flags = new CriteriaFlags();

@@ -15,9 +15,9 @@ class AddMenuListener
 	extends MenuAdapter
 {
 	final Menu menu;
-	final DataSource owner;
+	final GridFsView owner;
 
-	AddMenuListener(DataSource owner, Menu menu) {
+	AddMenuListener(GridFsView owner, Menu menu) {
 		super();
 		this.owner = owner;
 		this.menu = menu;

@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class ApplyCriteriaListener
 	extends SelectionAdapter
 {
-	final DataSource owner;
+	final GridFsView owner;
 
-	ApplyCriteriaListener(DataSource owner) {
+	ApplyCriteriaListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class ApplyListener
 	extends SelectionAdapter
 {
-	final DataSource owner;
+	final GridFsView owner;
 
-	ApplyListener(DataSource owner) {
+	ApplyListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

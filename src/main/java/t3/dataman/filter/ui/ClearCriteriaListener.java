@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class ClearCriteriaListener
 	extends SelectionAdapter
 {
-	final DataSource owner;
-	ClearCriteriaListener(DataSource owner) {
+	final GridFsView owner;
+	ClearCriteriaListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class ClearSelectionListener
 	extends SelectionAdapter
 {
-	final DataSource owner;
+	final GridFsView owner;
 
-	ClearSelectionListener(DataSource owner) {
+	ClearSelectionListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

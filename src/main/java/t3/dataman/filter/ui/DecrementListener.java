@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class DecrementListener
 	extends SelectionAdapter
 {
-	final DataSource owner;
+	final GridFsView owner;
 
-	DecrementListener(DataSource owner) {
+	DecrementListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -6,9 +6,9 @@ package t3.dataman.filter.ui;
 class DeferredProgressUpdate implements Runnable
 {
 	final int token;
-	final DataSource owner;
+	final GridFsView owner;
 	
-	DeferredProgressUpdate(DataSource owner, int token) {
+	DeferredProgressUpdate(GridFsView owner, int token) {
 		this.owner = owner;
 		this.token = token;
 	}

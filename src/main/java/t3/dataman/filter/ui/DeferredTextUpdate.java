@@ -8,9 +8,9 @@ class DeferredTextUpdate implements Runnable
 	final int token;
 	final String text;
 	final boolean enabled;
-	final DataSource owner;
+	final GridFsView owner;
 	
-	DeferredTextUpdate(DataSource owner, int token, String text, boolean enabled) {
+	DeferredTextUpdate(GridFsView owner, int token, String text, boolean enabled) {
 		this.owner = owner;
 		this.token = token;
 		this.text = text;

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.MouseEvent;
  * Double-clicking the table views the selected item.
  */
 class DoubleClickListener extends MouseAdapter {
-    final DataSource view;
+    final GridFsView view;
 
-    DoubleClickListener(final DataSource view) {
+    DoubleClickListener(final GridFsView view) {
         this.view = view;
     }
 

@@ -6,8 +6,8 @@ import org.eclipse.swt.events.KeyEvent;
 class EnterKeyListener
 	extends KeyAdapter
 {
-	final DataSource owner;
-	EnterKeyListener(DataSource owner) {
+	final GridFsView owner;
+	EnterKeyListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -15,9 +15,9 @@ import t3.utils.gui.dialog.Dialogs;
  */
 class FileDropListener extends DropTargetAdapter {
     final FileTransfer transfer;
-    final DataSource view;
+    final GridFsView view;
 
-    FileDropListener(final DataSource view, final FileTransfer transfer) {
+    FileDropListener(final GridFsView view, final FileTransfer transfer) {
         this.view = view;
         this.transfer = transfer;
     }

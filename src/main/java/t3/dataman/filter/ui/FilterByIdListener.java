@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class FilterByIdListener
 	extends SelectionAdapter
 {
-	final DataSource owner;
-	FilterByIdListener(DataSource owner) {
+	final GridFsView owner;
+	FilterByIdListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class FilterByMd5Listener
 	extends SelectionAdapter
 {
-	final DataSource owner;
-	FilterByMd5Listener(DataSource owner) {
+	final GridFsView owner;
+	FilterByMd5Listener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

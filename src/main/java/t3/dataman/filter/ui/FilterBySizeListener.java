@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class FilterBySizeListener
 	extends SelectionAdapter
 {
-	final DataSource owner;
-	FilterBySizeListener(DataSource owner) {
+	final GridFsView owner;
+	FilterBySizeListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -12,8 +12,8 @@ class FilterFieldComboListener
 {
 
 	final Combo combo;
-	final DataSource owner;
-	FilterFieldComboListener(DataSource owner, Combo combo) {
+	final GridFsView owner;
+	FilterFieldComboListener(GridFsView owner, Combo combo) {
 		super();
 		this.owner = owner;
 		this.combo = combo;

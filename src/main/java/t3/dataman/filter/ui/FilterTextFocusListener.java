@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 class FilterTextFocusListener
 	extends FocusAdapter
 {
-	final DataSource owner;
-	FilterTextFocusListener(DataSource owner) {
+	final GridFsView owner;
+	FilterTextFocusListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

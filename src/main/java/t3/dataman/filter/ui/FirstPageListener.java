@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class FirstPageListener
 	extends SelectionAdapter
 {
-	final DataSource owner;
+	final GridFsView owner;
 
-	FirstPageListener(DataSource owner) {
+	FirstPageListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -9,9 +9,9 @@ import t3.utils.gridfs.model.DocumentItem;
  * text.
  */
 class IdLabelProvider extends ColumnLabelProvider {
-    final DataSource view;
+    final GridFsView view;
 
-    IdLabelProvider(final DataSource view) {
+    IdLabelProvider(final GridFsView view) {
         this.view = view;
     }
 

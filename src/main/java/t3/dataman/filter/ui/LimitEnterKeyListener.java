@@ -12,8 +12,8 @@ import t3.utils.input.Throttle;
 class LimitEnterKeyListener
 	extends KeyAdapter
 {
-	final DataSource owner;
-	LimitEnterKeyListener(DataSource owner) {
+	final GridFsView owner;
+	LimitEnterKeyListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

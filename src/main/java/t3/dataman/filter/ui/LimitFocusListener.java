@@ -11,8 +11,8 @@ import t3.utils.input.Throttle;
 class LimitFocusListener
 	extends FocusAdapter
 {
-	final DataSource owner;
-	LimitFocusListener(DataSource owner) {
+	final GridFsView owner;
+	LimitFocusListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

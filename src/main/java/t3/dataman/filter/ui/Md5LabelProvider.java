@@ -8,9 +8,9 @@ import t3.utils.gridfs.model.DocumentItem;
  * Shows an item's MD5 string as returned; rows that are not DocumentItem show empty text.
  */
 class Md5LabelProvider extends ColumnLabelProvider {
-    final DataSource view;
+    final GridFsView view;
 
-    Md5LabelProvider(final DataSource view) {
+    Md5LabelProvider(final GridFsView view) {
         this.view = view;
     }
 

@@ -7,19 +7,19 @@ import org.eclipse.swt.widgets.TableColumn;
 import t3.utils.gridfs.model.SortField;
 
 /**
- * Header click on the MD5 column; sorting and sort-direction handling are left to DataSource.
+ * Header click on the MD5 column; sorting and sort-direction handling are left to GridFsView.
  */
 class Md5SortListener extends SelectionAdapter {
     final TableColumn column;
-    final DataSource view;
+    final GridFsView view;
 
-    Md5SortListener(final DataSource view, final TableColumn column) {
+    Md5SortListener(final GridFsView view, final TableColumn column) {
         this.view = view;
         this.column = column;
     }
 
     @Override
     public void widgetSelected(final SelectionEvent e) {
-        DataSource.sortByColumn(view, column, SortField.MD5);
+        GridFsView.sortByColumn(view, column, SortField.MD5);
     }
 }

@@ -13,9 +13,9 @@ import t3.utils.shelljson.EscapeTable;
  * Name column: plain-text items show escaped text, other items show their formatted document.
  */
 class MetadataDocumentLabelProvider extends ColumnLabelProvider {
-    final DataSource view;
+    final GridFsView view;
 
-    MetadataDocumentLabelProvider(final DataSource view) {
+    MetadataDocumentLabelProvider(final GridFsView view) {
         this.view = view;
     }
 

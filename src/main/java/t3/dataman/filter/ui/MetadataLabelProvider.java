@@ -13,9 +13,9 @@ import t3.utils.gridfs.model.DocumentItem;
  */
 class MetadataLabelProvider extends ColumnLabelProvider {
     final String fieldName;
-    final DataSource view;
+    final GridFsView view;
 
-    MetadataLabelProvider(final DataSource view, final String fieldName) {
+    MetadataLabelProvider(final GridFsView view, final String fieldName) {
         this.view = view;
         this.fieldName = fieldName;
     }

@@ -12,11 +12,11 @@ import t3.utils.gridfs.model.DocumentItem;
  * Lets document items be renamed in the table through a string cell editor.
  */
 public class NameEditingSupport extends EditingSupport {
-    protected final DataSource view;
+    protected final GridFsView view;
     protected final TableViewer viewer;
     protected final EditorFactory editorFactory;
 
-    public NameEditingSupport(final DataSource view, final TableViewer viewer, final EditorFactory editorFactory) {
+    public NameEditingSupport(final GridFsView view, final TableViewer viewer, final EditorFactory editorFactory) {
         super(viewer);
         this.view = view;
         this.viewer = viewer;

@@ -8,9 +8,9 @@ import org.eclipse.swt.graphics.Image;
  */
 class NameLabelProvider extends ColumnLabelProvider
 {
-    final DataSource owner;
+    final GridFsView owner;
 
-    NameLabelProvider(DataSource owner)
+    NameLabelProvider(GridFsView owner)
     {
         this.owner = owner;
     }

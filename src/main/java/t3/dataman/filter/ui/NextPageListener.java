@@ -11,9 +11,9 @@ import t3.utils.input.Throttle;
 class NextPageListener
 	extends SelectionAdapter
 {
-	final DataSource owner;
+	final GridFsView owner;
 
-	NextPageListener(DataSource owner) {
+	NextPageListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Runs the view's open action when the button or menu item is selected.
  */
 class OpenListener extends SelectionAdapter {
-    final DataSource view;
+    final GridFsView view;
 
-    OpenListener(final DataSource view) {
+    OpenListener(final GridFsView view) {
         this.view = view;
     }
 

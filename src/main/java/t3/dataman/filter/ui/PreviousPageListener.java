@@ -11,8 +11,8 @@ import t3.utils.input.Throttle;
 class PreviousPageListener
 	extends SelectionAdapter
 {
-	final DataSource owner;
-	PreviousPageListener(DataSource owner) {
+	final GridFsView owner;
+	PreviousPageListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

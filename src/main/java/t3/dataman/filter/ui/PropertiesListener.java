@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * The properties action opens the selected item through the same path as Ctrl or Command plus O.
  */
 class PropertiesListener extends SelectionAdapter {
-    final DataSource view;
+    final GridFsView view;
 
-    PropertiesListener(final DataSource view) {
+    PropertiesListener(final GridFsView view) {
         this.view = view;
     }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Clears results before reloading so old rows are not mixed with new ones.
  */
 class RefreshListener extends SelectionAdapter {
-    final DataSource view;
+    final GridFsView view;
 
-    RefreshListener(final DataSource view) {
+    RefreshListener(final GridFsView view) {
         this.view = view;
     }
 

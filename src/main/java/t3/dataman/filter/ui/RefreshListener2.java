@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class RefreshListener2
 	extends SelectionAdapter
 {
-	final DataSource owner;
-	RefreshListener2(DataSource owner) {
+	final GridFsView owner;
+	RefreshListener2(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

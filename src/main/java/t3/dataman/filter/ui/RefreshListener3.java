@@ -9,10 +9,10 @@ import org.eclipse.swt.events.SelectionEvent;
 class RefreshListener3 extends SelectionAdapter
 {
 
-    final DataSource owner;
+    final GridFsView owner;
 
 
-    RefreshListener3(DataSource owner)
+    RefreshListener3(GridFsView owner)
     {
         this.owner = owner;
     }

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class ShowAllListener
 	extends SelectionAdapter
 {
-	final DataSource owner;
-	ShowAllListener(DataSource owner) {
+	final GridFsView owner;
+	ShowAllListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class ShowDetailsListener
 	extends SelectionAdapter
 {
-	final DataSource owner;
+	final GridFsView owner;
 
-	ShowDetailsListener(DataSource owner) {
+	ShowDetailsListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

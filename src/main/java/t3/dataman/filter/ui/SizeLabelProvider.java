@@ -8,9 +8,9 @@ import t3.utils.gridfs.model.DocumentItem;
  * Shows an item's size through the view's formatter; other rows show empty text.
  */
 class SizeLabelProvider extends ColumnLabelProvider {
-    final DataSource view;
+    final GridFsView view;
 
-    SizeLabelProvider(final DataSource view) {
+    SizeLabelProvider(final GridFsView view) {
         this.view = view;
     }
 

@@ -7,19 +7,19 @@ import org.eclipse.swt.widgets.TableColumn;
 import t3.utils.gridfs.model.SortField;
 
 /**
- * Header click on the size column; sorting and sort-direction handling are left to DataSource.
+ * Header click on the size column; sorting and sort-direction handling are left to GridFsView.
  */
 class SizeSortListener extends SelectionAdapter {
     final TableColumn column;
-    final DataSource view;
+    final GridFsView view;
 
-    SizeSortListener(final DataSource view, final TableColumn column) {
+    SizeSortListener(final GridFsView view, final TableColumn column) {
         this.view = view;
         this.column = column;
     }
 
     @Override
     public void widgetSelected(final SelectionEvent e) {
-        DataSource.sortByColumn(view, column, SortField.SIZE);
+        GridFsView.sortByColumn(view, column, SortField.SIZE);
     }
 }

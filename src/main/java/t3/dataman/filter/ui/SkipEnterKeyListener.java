@@ -12,8 +12,8 @@ import t3.utils.input.Throttle;
 class SkipEnterKeyListener
 	extends KeyAdapter
 {
-	final DataSource owner;
-	SkipEnterKeyListener(DataSource owner) {
+	final GridFsView owner;
+	SkipEnterKeyListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -11,8 +11,8 @@ import t3.utils.input.Throttle;
 class SkipFocusListener
 	extends FocusAdapter
 {
-	final DataSource owner;
-	SkipFocusListener(DataSource owner) {
+	final GridFsView owner;
+	SkipFocusListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -10,12 +10,12 @@ import org.eclipse.swt.widgets.TableColumn;
 class SortColumnListener extends SelectionAdapter
 {
 
-    final DataSource owner;
+    final GridFsView owner;
 
     final TableColumn column;
 
 
-    SortColumnListener(DataSource owner, TableColumn column)
+    SortColumnListener(GridFsView owner, TableColumn column)
     {
         this.owner = owner;
         this.column = column;

@@ -11,9 +11,9 @@ import t3.utils.gridfs.model.SortField;
  */
 class SortComboListener extends SelectionAdapter {
     final Combo combo;
-    final DataSource view;
+    final GridFsView view;
 
-    SortComboListener(final DataSource view, final Combo combo) {
+    SortComboListener(final GridFsView view, final Combo combo) {
         this.view = view;
         this.combo = combo;
     }

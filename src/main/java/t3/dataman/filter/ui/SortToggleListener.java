@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class SortToggleListener
 	extends SelectionAdapter
 {
-	final DataSource owner;
-	SortToggleListener(DataSource owner) {
+	final GridFsView owner;
+	SortToggleListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 class TableFocusListener
 	extends FocusAdapter
 {
-	final DataSource owner;
-	TableFocusListener(DataSource owner) {
+	final GridFsView owner;
+	TableFocusListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -11,9 +11,9 @@ import t3.utils.gridfs.model.SortField;
  * Table shortcuts; each handled key sets doit to false so the table does not act on it too.
  */
 class TableKeyListener extends KeyAdapter {
-    final DataSource view;
+    final GridFsView view;
 
-    TableKeyListener(final DataSource view) {
+    TableKeyListener(final GridFsView view) {
         this.view = view;
     }
 

@@ -20,10 +20,10 @@ class ToolItemDropdownListener extends SelectionAdapter
 
     final Menu menu;
 
-    final DataSource owner;
+    final GridFsView owner;
 
 
-    ToolItemDropdownListener(DataSource owner, ToolItem toolItem, ToolBar toolBar, Menu menu)
+    ToolItemDropdownListener(GridFsView owner, ToolItem toolItem, ToolBar toolBar, Menu menu)
     {
         this.owner = owner;
         this.toolItem = toolItem;

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class TrackedFilterByMd5Listener
 	extends SelectionAdapter
 {
-	final DataSource owner;
-	TrackedFilterByMd5Listener(DataSource owner) {
+	final GridFsView owner;
+	TrackedFilterByMd5Listener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class TrackedFilterBySizeListener
 	extends SelectionAdapter
 {
-	final DataSource owner;
-	TrackedFilterBySizeListener(DataSource owner) {
+	final GridFsView owner;
+	TrackedFilterBySizeListener(GridFsView owner) {
 		super();
 		this.owner = owner;
 	}

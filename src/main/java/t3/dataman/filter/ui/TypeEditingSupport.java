@@ -15,14 +15,14 @@ public class TypeEditingSupport
 extends org.eclipse.jface.viewers.EditingSupport
 {
 
-	protected final DataSource owner;
+	protected final GridFsView owner;
 	protected final TableViewer viewer;
 	protected final EditorFactory cellEditorFactory;
 
 	/**
 	 * Edits the type of a DocumentItem row and passes every change to the owner's updateType.
 	 */
-	public TypeEditingSupport(DataSource owner, TableViewer viewer, EditorFactory cellEditorFactory) 
+	public TypeEditingSupport(GridFsView owner, TableViewer viewer, EditorFactory cellEditorFactory) 
 	{
 		super(viewer);
 

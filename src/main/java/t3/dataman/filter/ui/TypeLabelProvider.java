@@ -8,9 +8,9 @@ import t3.utils.gridfs.model.DocumentItem;
  * Shows an item's type string as is; rows that are not DocumentItem show empty text.
  */
 class TypeLabelProvider extends ColumnLabelProvider {
-    final DataSource view;
+    final GridFsView view;
 
-    TypeLabelProvider(final DataSource view) {
+    TypeLabelProvider(final GridFsView view) {
         this.view = view;
     }
 

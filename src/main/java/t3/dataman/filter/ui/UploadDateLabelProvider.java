@@ -9,9 +9,9 @@ import t3.utils.gridfs.model.DocumentItem;
  * empty.
  */
 class UploadDateLabelProvider extends ColumnLabelProvider {
-    final DataSource view;
+    final GridFsView view;
 
-    UploadDateLabelProvider(final DataSource view) {
+    UploadDateLabelProvider(final GridFsView view) {
         this.view = view;
     }
 

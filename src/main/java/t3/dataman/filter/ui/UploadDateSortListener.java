@@ -8,19 +8,19 @@ import t3.utils.gridfs.model.SortField;
 
 /**
  * Header click on the upload-date column; sorting and sort-direction handling are left to
- * DataSource.
+ * GridFsView.
  */
 class UploadDateSortListener extends SelectionAdapter {
     final TableColumn column;
-    final DataSource view;
+    final GridFsView view;
 
-    UploadDateSortListener(final DataSource view, final TableColumn column) {
+    UploadDateSortListener(final GridFsView view, final TableColumn column) {
         this.view = view;
         this.column = column;
     }
 
     @Override
     public void widgetSelected(final SelectionEvent e) {
-        DataSource.sortByColumn(view, column, SortField.UPLOAD_DATE);
+        GridFsView.sortByColumn(view, column, SortField.UPLOAD_DATE);
     }
 }

@@ -58,7 +58,7 @@ class DataSourceTest {
         }
     }
 
-    private static String names(DataSource view) {
+    private static String names(GridFsView view) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < view.table.getItemCount(); i++) {
             names.append(view.table.getItem(i).getText(0)).append(' ');
@@ -79,7 +79,7 @@ class DataSourceTest {
             ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
         try {
             window.openGridFsTab(connection, "shop", "fs");
-            DataSource view = (DataSource) window.tabFolder.getActiveItem().getControl();
+            GridFsView view = (GridFsView) window.tabFolder.getActiveItem().getControl();
             waitFor(display, () -> view.statusLabel.getText().startsWith("Files"));
             MenuItem add = item(window.getShell().getMenuBar(), "GridFS", "Add File(s)...");
             assertTrue(add.isEnabled(), "Add File(s) is enabled");
@@ -182,7 +182,7 @@ class DataSourceTest {
             }
             connection = MongoConnector.getInstance().connect(
                 ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
-            DataSource view = new DataSource(shell, connection, "shop", "fs");
+            GridFsView view = new GridFsView(shell, connection, "shop", "fs");
             waitFor(display, () -> view.table.getItemCount() == 5);
             assertEquals("f0.txt f1.png f2.txt f3.png f4.txt", names(view));
 
@@ -249,7 +249,7 @@ class DataSourceTest {
             GridFSBuckets.create(client.getDatabase("shop"), "fs").uploadFromStream("a.txt", new ByteArrayInputStream(new byte[1]));
             connection = MongoConnector.getInstance().connect(
                 ConnectionUriUtils.parseUri("mongodb://127.0.0.1:" + address.getPort()), null, null);
-            DataSource view = new DataSource(shell, connection, "shop", "fs");
+            GridFsView view = new GridFsView(shell, connection, "shop", "fs");
             waitFor(display, () -> view.table.getItemCount() == 1);
             view.table.setSelection(0);
             display.timerExec(100, answer[0]);

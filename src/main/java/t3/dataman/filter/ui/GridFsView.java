@@ -68,7 +68,7 @@ import t3.utils.settings.AppSettings;
  * The files of one GridFS bucket: a filter row, paging by skip and limit, a sortable table of the
  * files and a status bar for the background operations that GridFsActions runs.
  */
-public class DataSource extends Composite implements FileListView {
+public class GridFsView extends Composite implements FileListView {
 
     static final String[] FILTER_LABELS = {"File name", "Id", "Content type", "Uploaded before",
         "Uploaded after", "Smaller than", "Larger than", "MD5"};
@@ -116,7 +116,7 @@ public class DataSource extends Composite implements FileListView {
     private SortField currentColumn = SortField.NAME;
     private List<DocumentItem> files = new ArrayList<>();
 
-    public DataSource(Composite parent, MongoConnection connection, String database, String bucket) {
+    public GridFsView(Composite parent, MongoConnection connection, String database, String bucket) {
         super(parent, SWT.NONE);
         this.connection = connection;
         this.database = database;
@@ -303,7 +303,7 @@ public class DataSource extends Composite implements FileListView {
     /**
      * Shows a running operation in the status bar; stoppable enables the stop button.
      */
-    static void setStatus(DataSource view, String text, boolean stoppable) {
+    static void setStatus(GridFsView view, String text, boolean stoppable) {
         view.loadId++;
         view.progressValue = 0;
         view.progressBar.setSelection(0);
@@ -598,7 +598,7 @@ public class DataSource extends Composite implements FileListView {
         }
     }
 
-    static void sortByColumn(DataSource view, TableColumn column, SortField field) {
+    static void sortByColumn(GridFsView view, TableColumn column, SortField field) {
         view.sortByColumn(column, field);
     }
 
