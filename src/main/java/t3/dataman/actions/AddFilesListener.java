@@ -18,7 +18,7 @@ class AddFilesListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		GridFsView gridSource = mainWindow.appWindow.getDataSource(mainWindow.session);
+		GridFsView gridSource = mainWindow.appWindow.getGridFsView(mainWindow.session);
 		// Does nothing when the session has no data source.
 		if (gridSource != null) {
 			gridSource.addFiles();

@@ -666,7 +666,7 @@ public class AppWindow {
         return active(registry, MapReduceTab.class);
     }
 
-    public GridFsView getDataSource(DockAreaRegistry registry) {
+    public GridFsView getGridFsView(DockAreaRegistry registry) {
         return active(registry, GridFsView.class);
     }
 

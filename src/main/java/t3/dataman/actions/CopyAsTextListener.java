@@ -20,7 +20,7 @@ class CopyAsTextListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		QueryResultsPanel panel = menuBar.appWindow.getCollectionEditor(menuBar.session);
-		GridFsView migrationEditor = menuBar.appWindow.getDataSource(menuBar.session);
+		GridFsView migrationEditor = menuBar.appWindow.getGridFsView(menuBar.session);
 		DocumentViewBase serverStatus = menuBar.appWindow.getDocumentView(menuBar.session);
 		// Priority order: collection editor, then migration editor, then document view. If none is
 		// open, nothing happens.

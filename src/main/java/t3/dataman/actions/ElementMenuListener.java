@@ -45,7 +45,7 @@ class ElementMenuListener extends MenuAdapter {
 	@Override
 	public void menuShown(MenuEvent e) {
 		MenuState dataSourceState = mainWindow.appWindow.getConnectionTree().getBucketMenuState();
-		GridFsView gridSource = mainWindow.appWindow.getDataSource(mainWindow.session);
+		GridFsView gridSource = mainWindow.appWindow.getGridFsView(mainWindow.session);
 		// A freshly built flag set is used when no data source exists, so the items then follow
 		// its default values.
 		CriteriaFlags flags = new CriteriaFlags();
