@@ -20,14 +20,14 @@ class CopyAsTextListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		QueryResultsPanel panel = menuBar.appWindow.getCollectionEditor(menuBar.session);
-		GridFsView migrationEditor = menuBar.appWindow.getGridFsView(menuBar.session);
+		GridFsView gridFsView = menuBar.appWindow.getGridFsView(menuBar.session);
 		DocumentViewBase serverStatus = menuBar.appWindow.getDocumentView(menuBar.session);
 		// Priority order: collection editor, then migration editor, then document view. If none is
 		// open, nothing happens.
 		if (panel != null) {
 			panel.copySelection(CopyMode.VALUE_AS_TEXT);
-		} else if (migrationEditor != null) {
-			migrationEditor.copyValueAsText();
+		} else if (gridFsView != null) {
+			gridFsView.copyValueAsText();
 		} else if (serverStatus != null) {
 			serverStatus.copySelection(CopyMode.VALUE_AS_TEXT);
 		}

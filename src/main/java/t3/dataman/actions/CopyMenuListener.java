@@ -63,11 +63,11 @@ class CopyMenuListener extends MenuAdapter {
         } else if (documentView != null) {
             docsView = documentView.getMenuFeatures();
         }
-        GridFsView filterTable = owner.appWindow.getGridFsView(owner.session);
+        GridFsView gridFsView = owner.appWindow.getGridFsView(owner.session);
         copyItem.setAccelerator(SWT.MOD1 + 'C');
         // With no editor of either kind, Copy stays usable only when a migration service is open.
         if (collectionEditor == null && documentView == null) {
-            if (filterTable != null) {
+            if (gridFsView != null) {
                 copyItem.setText("&Copy");
             } else {
                 copyItem.setEnabled(false);
