@@ -22,7 +22,7 @@ class CopyAsTextListener extends SelectionAdapter {
 		QueryResultsPanel panel = menuBar.appWindow.getCollectionEditor(menuBar.session);
 		GridFsView gridFsView = menuBar.appWindow.getGridFsView(menuBar.session);
 		DocumentViewBase serverStatus = menuBar.appWindow.getDocumentView(menuBar.session);
-		// Priority order: collection editor, then migration editor, then document view. If none is
+		// Priority order: collection editor, then GridFS view, then document view. If none is
 		// open, nothing happens.
 		if (panel != null) {
 			panel.copySelection(CopyMode.VALUE_AS_TEXT);

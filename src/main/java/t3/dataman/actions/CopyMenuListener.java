@@ -65,7 +65,7 @@ class CopyMenuListener extends MenuAdapter {
         }
         GridFsView gridFsView = owner.appWindow.getGridFsView(owner.session);
         copyItem.setAccelerator(SWT.MOD1 + 'C');
-        // With no editor of either kind, Copy stays usable only when a migration service is open.
+        // With no editor of either kind, Copy stays usable only when a GridFS view is open.
         if (collectionEditor == null && documentView == null) {
             if (gridFsView != null) {
                 copyItem.setText("&Copy");
