@@ -11,7 +11,7 @@ import t3.dataman.filter.ui.GridFsView;
 import t3.utils.gui.ActionMenuItem;
 
 /**
- * Enables each element menu item from the data source's criteria flags and binds its shortcut
+ * Enables each element menu item from the GridFS view's criteria flags and binds its shortcut
  * while the menu is open.
  */
 class ElementMenuListener extends MenuAdapter {
@@ -46,7 +46,7 @@ class ElementMenuListener extends MenuAdapter {
 	public void menuShown(MenuEvent e) {
 		MenuState dataSourceState = mainWindow.appWindow.getConnectionTree().getBucketMenuState();
 		GridFsView gridSource = mainWindow.appWindow.getGridFsView(mainWindow.session);
-		// A freshly built flag set is used when no data source exists, so the items then follow
+		// A freshly built flag set is used when no GridFS view is open, so the items then follow
 		// its default values.
 		CriteriaFlags flags = new CriteriaFlags();
 		if (gridSource != null) {

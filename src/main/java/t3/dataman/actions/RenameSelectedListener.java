@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.dataman.filter.ui.GridFsView;
 
 /**
- * Menu action that renames the selected entries of the session's data source.
+ * Menu action that renames the selected entries of the session's GridFS view.
  */
 class RenameSelectedListener extends SelectionAdapter {
 
@@ -19,7 +19,7 @@ class RenameSelectedListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		GridFsView gridSource = mainWindow.appWindow.getGridFsView(mainWindow.session);
-		// Does nothing when the session has no data source.
+		// Does nothing when the session has no GridFS view.
 		if (gridSource != null) {
 			gridSource.renameSelected();
 		}
