@@ -152,14 +152,14 @@ public class DocsViewComposite extends Composite {
     }
 
     /**
-     * The table shows a lone ArrayDocument by its elements when it is first in the group. The JSON
-     * view is filled only while visible; showJsonView fills it when it is shown.
+     * The table shows a lone ArrayDocument by its elements when it is the only document in the
+     * group. The JSON view is filled only while visible; showJsonView fills it when it is shown.
      */
     public void setDocuments(DocumentGroup aDocuments) {
         this.documents = aDocuments;
         this.treeView.setDocument(this.documents);
-        // A null or empty group passed here is not guarded against.
-        if (this.documents.getDocument(0) instanceof ArrayDocument) {
+        // A null group passed here is not guarded against.
+        if (this.documents.size() == 1 && this.documents.getDocument(0) instanceof ArrayDocument) {
             this.tableView.showArrayDocument((ArrayDocument) this.documents.getDocument(0));
         }
         else {

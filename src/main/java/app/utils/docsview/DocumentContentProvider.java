@@ -109,8 +109,8 @@ public class DocumentContentProvider implements ITreeContentProvider {
     public Object[] getElements(Object inputElement) {
         if(inputElement instanceof DocumentGroup){
             DocumentGroup g = (DocumentGroup) inputElement;
-            // A group whose first document is an ArrayDocument shows only that document's array.
-            if(g.getDocument(0) instanceof  ArrayDocument){
+            // A group whose only document is an ArrayDocument shows only that document's array.
+            if(g.size() == 1 && g.getDocument(0) instanceof  ArrayDocument){
                 return new Object[]{((ArrayDocument)g.getDocument(0)).getArray()};
             } else {
                 return g.getDocuments().toArray();

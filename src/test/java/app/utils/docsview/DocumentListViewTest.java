@@ -12,6 +12,10 @@ import org.junit.jupiter.api.Test;
 
 import com.mongodb.BasicDBObject;
 
+import app.utils.docsview.tableview.TableHandle;
+import app.utils.document.ArrayDocument;
+import app.utils.document.ArrayNode;
+import app.utils.document.DocumentGroup;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.aggregation.AggregationCompositeTest;
 import t3.dataman.mongodb.app.AppController;
@@ -51,6 +55,23 @@ class DocumentListViewTest {
         view.setDocuments(documents);
 
         assertEquals(70, AggregationCompositeTest.export(view::exportDocuments));
+        window.getShell().dispose();
+    }
+
+    @Test
+    void showsEveryDocumentOfAGroupWhoseFirstIsAnArray() throws Exception {
+        AppSettings.loadOrCreate();
+        AppWindow window = AppWindow.create(display);
+        new AppController().attachWindow(window);
+        DocumentListView view = new DocumentListView(window.tabFolder.getActiveFolder(), window.app,
+            AppSettings.getInstance().getDefaultDocumentsView());
+        DocumentGroup group = DocumentGroup.empty();
+        group.addDocument(new ArrayDocument(new ArrayNode("Values", 3)));
+        group.addDocument(DocumentConverter.toDocument(new BasicDBObject("qty", 1), ""));
+        view.view.setDocuments(group);
+
+        assertEquals(2, view.view.getTreeView().getTree().getItemCount());
+        assertEquals(2, view.view.getTableView().tableHost.peek().map(TableHandle::getModel).get().getFieldValues().size());
         window.getShell().dispose();
     }
 }
