@@ -248,9 +248,6 @@ class RelationshipActionHandler implements FieldOperations {
       Dataset sourceDataset = owner.datasetForTable (dialog.getSourceTable ());
       List<ColumnPair> destinationColumns = dialog.getFields ();
       ContextNode group = new ContextNode (new DatasetGroup (sourceDataset, destinationDataset.getName (), destinationColumns));
-      // The content is replaced before the inner content is chosen, so a failure or cancel in the
-      // FINAL_VALUE step still leaves the new, empty inner group in place.
-      arrayGroup.setContent (group);
       owner.pendingDatasets.put (sourceDataset.getName (), sourceDataset);
 
       ConfigMutation content = null;
@@ -284,6 +281,9 @@ class RelationshipActionHandler implements FieldOperations {
         group.setContent (content);
       }
 
+      // The content is replaced only after the inner content is chosen, so a cancel in the
+      // FINAL_VALUE step leaves the array's previous content in place.
+      arrayGroup.setContent (group);
       owner.refresh ();
     });
   }
