@@ -93,7 +93,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
     final ImportConfig importConfig;
     /**
      * Null means there is no snapshot, so hasUnsavedChanges reports false. It is set when a saved
-     * job is loaded and cleared by onTaskChanged().
+     * job is loaded or saved.
      */
     private ImportConfig editedConfig = null;    // For checking unsaved edit changes
     private String tabName;
@@ -179,8 +179,7 @@ public class SqlToMongoTab extends Composite implements Refreshable, ReadyCheck,
 
     @Override
     public void onTaskChanged() {
-        // Dropping the snapshot makes the tab count as saved until a job is loaded again.
-        this.editedConfig = null;
+        // The snapshot is kept, so unsaved edits still show and still prompt on close.
         refreshTitle();
     }
 

@@ -52,12 +52,14 @@ import db.veltavio.SqlFormat;
 import db.veltavio.TableName;
 import t3.dataman.actions.AppWindow;
 import t3.dataman.mongodb.app.AppController;
+import t3.utils.ad.tabfolder.ClosableTab;
 import t3.utils.aj.query.FindQuery;
 import t3.utils.connman.description.ConnectionInfo;
 import t3.utils.connman.mongo.MongoConnector;
 import t3.utils.dataset.source.QueryReader;
 import t3.utils.docexport.Dataset;
 import t3.utils.docexport.DatasetConfiguration;
+import t3.utils.docexport.ImportConfig;
 import t3.utils.docexport.ImportUnit;
 import t3.utils.docexport.SqlDocumentCursor;
 import t3.utils.export.transfer.ExportRunner;
@@ -409,6 +411,30 @@ class SqlMigrationTest {
         List<BackgroundOperation> operations = migrate(job, config);
         assertEquals(List.of(OperationState.DONE, OperationState.DONE, OperationState.DONE),
                 operations.stream().map(BackgroundOperation::getState).collect(Collectors.toList()));
+    }
+
+    /** A loaded job with unsaved edits still shows them after its task is renamed in the task list. */
+    @Test
+    void editedJobStaysChangedWhenItsTaskIsRenamed() {
+        AppWindow window = AppWindow.getInstance();
+        if (window == null) {
+            AppSettings.loadOrCreate();
+            AppSupport.startTrial();
+            window = AppWindow.create(Display.getDefault());
+            new AppController().attachWindow(window);
+        }
+        ClosableTab item = window.tabFolder.addItem(window.tabFolder.getActiveFolder(), SWT.NONE, 0, true);
+        SqlToMongoTab tab = SqlToMongoTab.createWithConfig(window.tabFolder.getActiveFolder(), item, new ImportConfig(), "job", null);
+        item.setControl(tab);
+        ImportUnit unit = new ImportUnit();
+        unit.setTargetDatabase("shop");
+        unit.setTargetCollection("customers");
+        unit.setImportConfiguration(new DatasetConfiguration(new Dataset("sqltest", null, "customers")));
+        tab.importConfig.addUnit(unit);
+        // what the task list does to the job's open tab on a rename
+        tab.onTaskChanged();
+        assertEquals("job*", item.getText());
+        item.dispose();
     }
 
     /** The default mapping of a collection, from a sample document, into the format's tables. */

@@ -195,12 +195,9 @@ public class MigrationTab extends Composite implements Refreshable, ReadyCheck, 
 		return sqlConnection;
 	}
 
-	/** Discards the saved state and marks this tab for a title refresh. */
+	/** Marks this tab for a title refresh; the saved state is kept, so unsaved edits still show. */
 	@Override
 	public void onTaskChanged() {
-		// With no saved state, hasUnsavedChanges() returns false, so the next title update drops
-		// the "*" marker.
-		originalConfig = null;
 		markDirty();
 	}
 
