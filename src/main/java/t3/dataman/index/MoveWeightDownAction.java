@@ -17,7 +17,7 @@ class MoveWeightDownAction extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        // Only the first selected row is removed, even when several are selected.
+        // Only the first selected row is moved, even when several are selected.
         TableItem[] selected = owner.weightsTable.getSelection();
 
         if (selected == null || selected.length == 0) {
