@@ -16,12 +16,12 @@ class NameColumnSortListener implements ColumnListener {
 
     @Override
     public void onSelected() {
-        // Moves through the orders Ascending, Descending, Natural. Natural sorts the same way as
-        // Ascending, so the list is not put back in its loaded order.
+        // Moves through the orders Ascending, Descending, Natural. Natural puts the list back in
+        // its loaded order, which is sorted by type.
         switch (view.nameSortOrder) {
             case Ascending:
                 view.nameSortOrder = SortOrder.Descending;
-                view.tasks.sort(Comparator.comparing(Task::getType2).reversed());
+                view.tasks.sort(Comparator.comparing(Task::getName).reversed());
                 break;
 
             case Descending:
@@ -31,11 +31,10 @@ class NameColumnSortListener implements ColumnListener {
 
             case Natural:
                 view.nameSortOrder = SortOrder.Ascending;
-                view.tasks.sort(Comparator.comparing(Task::getType2));
+                view.tasks.sort(Comparator.comparing(Task::getName));
                 break;
         }
 
-        // The header indicator is set on the name column, even though the sort key is getType2.
         view.taskTable.setSort(view.nameColumn, view.nameSortOrder);
         view.refreshTable();
     }
