@@ -24,8 +24,9 @@ import org.eclipse.swt.events.KeyEvent;
             }
         }
 
-        if (selected) {
-            // Reloading by key skips the unsaved-changes prompt that the reload button shows.
+        // Like the reload button, isReady asks about unsaved changes first; cancelling it keeps
+        // the current text.
+        if (selected && tab.isReady()) {
             tab.reload();
         }
     }

@@ -614,11 +614,13 @@ public class UserManagerPanel extends Composite implements RefreshableView, Conn
 			}
 		}
 
-		// If the previously selected role no longer exists, the filter falls back to "<any>".
+		// If the previously selected role no longer exists, the filter falls back to "<any>" and
+		// the tree shows every user again.
 		if (roleFilter.getSelectionIndex() < 0)
 		{
 			roleFilter.select(0);
 			this.selectedRole = new Role();
+			reloadTree();
 		}
 	}
 

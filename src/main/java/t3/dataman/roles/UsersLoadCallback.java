@@ -26,8 +26,8 @@ class UsersLoadCallback implements Function<UserStore, Object>
 		panel.dropButton.setEnabled(true);
 		panel.directory = result;
 		panel.reloadTree();
-		// The tree reloads with the old selectedRole first. refreshRoleFilter may then reset that
-		// role to "<any>" without reloading the tree.
+		// The tree reloads with the old selectedRole first. If refreshRoleFilter then resets that
+		// role to "<any>", it reloads the tree again.
 		panel.refreshRoleFilter();
 		return null;
 	}

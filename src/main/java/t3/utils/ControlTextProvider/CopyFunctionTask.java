@@ -50,9 +50,12 @@ class CopyFunctionTask extends Job {
 				return;
 			}
 		}
-		// The source is deleted after the copy, so this acts as a move. When overwrite declines,
-		// the task returns before this point and the source remains.
-		collection.remove(source);
+		// The source is deleted after the copy, so this acts as a move, unless it is the target
+		// itself. When overwrite declines, the task returns before this point and the source
+		// remains.
+		if (!sourceName.equals(targetName)) {
+			collection.remove(source);
+		}
 		callback.setResult(true);
 
 	}

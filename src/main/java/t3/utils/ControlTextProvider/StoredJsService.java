@@ -43,7 +43,7 @@ public interface StoredJsService {
 	boolean storeFunction(MongoConnection c, String database, String functionName, String functionCode, Supplier overwrite);
 
 	/**
-	 * In MongoFunctionStore the source is removed after a successful copy.
+	 * In MongoFunctionStore the source is removed after a successful copy to another name.
 	 */
 	void copyFunction(MongoConnection c, String database, String sourceFunctionName, String newFunctionName, Supplier overwrite, Consumer onComplete, Consumer errback);
 

@@ -29,6 +29,8 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
+import t3.dataman.functions.FunctionEditor;
+import t3.dataman.functions.StoredFunctionsPanel;
 import t3.dataman.mongodb.app.AppController;
 import t3.dataman.roles.RolesPanel;
 import t3.dataman.roles.UserManagerPanel;
@@ -120,6 +122,65 @@ class ServerToolsTest {
         assertEquals(2, dialogs.size(), dialogs.toString());
         assertTrue(dialogs.get(0).startsWith("Edit Validator"), dialogs.get(0));
         assertTrue(dialogs.get(1).startsWith("Error") && dialogs.get(1).contains("'collMod'"), dialogs.get(1));
+    }
+
+    @Test
+    void reloadWithoutTheFilteredRoleListsEveryUser() {
+        t3.utils.roles.model.UserStore[] loaded = { new t3.utils.roles.model.UserStore() };
+        t3.utils.roles.model.User ann = new t3.utils.roles.model.User("ann", "shop");
+        ann.addRole(new t3.utils.roles.model.Role("read", "shop"));
+        loaded[0].addUser(ann);
+        t3.utils.mongoauth.RoleProvider provider = (t3.utils.mongoauth.RoleProvider) java.lang.reflect.Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class[] { t3.utils.mongoauth.RoleProvider.class },
+            (proxy, method, args) -> ((com.google.common.base.Function) args[2]).apply(loaded[0]));
+        UserManagerPanel users = new UserManagerPanel(window.getShell(), window, provider) {
+            { selectedRole = new t3.utils.roles.model.Role("read", "shop"); }
+        };
+        users.setConnection(connection, "shop");
+        users.refresh();
+        loaded[0] = new t3.utils.roles.model.UserStore();
+        loaded[0].addUser(new t3.utils.roles.model.User("bob", "shop"));
+        users.refresh();
+        assertEquals(1, find(users, org.eclipse.swt.widgets.Tree.class).getItemCount());
+        users.dispose();
+    }
+
+    @Test
+    void functionCopiedOntoItsOwnNameIsKept() throws Exception {
+        // the in-process server has no system.js, so the functions live in a plain collection
+        t3.utils.ControlTextProvider.MongoFunctionStore store = new t3.utils.ControlTextProvider.MongoFunctionStore() {
+            @Override
+            public String getCollectionName() {
+                return "functions";
+            }
+        };
+        client.getDatabase("shop").getCollection("functions").insertOne(new Document("_id", "add").append("value", "function (x, y) { return x + y; }"));
+        List<Object> results = new ArrayList<>();
+        store.copyFunction(connection, "shop", "add", "add", null, results::add, results::add);
+        pumpUntil(() -> !results.isEmpty());
+        assertEquals(List.of(true), results);
+        assertEquals(1, client.getDatabase("shop").getCollection("functions").countDocuments());
+    }
+
+    @Test
+    void reloadShortcutAsksAboutUnsavedChanges() throws Exception {
+        StoredFunctionsPanel functions = new StoredFunctionsPanel(window.getShell(), window, connection, "shop");
+        FunctionEditor editor = new FunctionEditor(functions, "total", "function () {\n\treturn 1;\n}");
+        long settled = System.currentTimeMillis() + 1000;
+        pumpUntil(() -> System.currentTimeMillis() > settled);
+        dialogs.clear();
+        // An unsaved edit: the name is cleared, so answering Yes fails to save and keeps the edit.
+        Text name = find(editor, Text.class);
+        name.setText("");
+        Event key = new Event();
+        key.stateMask = SWT.MOD1 | SWT.SHIFT;
+        key.keyCode = 'r';
+        name.notifyListeners(SWT.KeyDown, key);
+        pumpUntil(() -> !dialogs.isEmpty());
+
+        assertEquals("JS Function", dialogs.isEmpty() ? null : dialogs.get(0), dialogs.toString());
+        assertEquals("", name.getText());
+        functions.dispose();
     }
 
     /**
