@@ -5,14 +5,32 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
 
+import t3.f.task.ui.TaskListDialog;
+
 class ScheduleTest {
+
+    static {
+        if (!System.getProperty("user.home").endsWith("test-home")) {
+            System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        }
+    }
 
     // 2024-01-01 was a Monday.
     private static final LocalDateTime MONDAY_0930 = LocalDateTime.of(2024, 1, 1, 9, 30);
@@ -48,5 +66,43 @@ class ScheduleTest {
     void jsonImportTaskWithoutUnitsIsChecked() {
         Task task = JsonImportTask.fromMap(UUID.randomUUID(), "empty", Map.of("version", 1, "importUnits", List.of()));
         assertTrue(task.hasConnections());
+    }
+
+    @Test
+    void taskListSortsByNameOnANameHeaderClick() throws Exception {
+        Shell shell = new Shell(Display.getDefault());
+        // the JSON import sorts before the BSON folder import by type, after it by name; one click
+        // on the name header sorts once, by name
+        Task json = new JsonImportTask("sort-b", List.of());
+        Task folder = new FolderImportTask("sort-a", UUID.randomUUID());
+        TaskManager.getInstance().saveTask(json, () -> { }, ex -> { });
+        TaskManager.getInstance().saveTask(folder, () -> { }, ex -> { });
+        TaskListDialog dialog = new TaskListDialog(shell);
+        dialog.create();
+        Table table = (Table) find(dialog.getShell());
+        table.getColumn(1).notifyListeners(SWT.Selection, new Event());
+
+        List<String> names = new ArrayList<>();
+        for (TableItem item : table.getItems()) {
+            if (item.getText(1).startsWith("sort-")) {
+                names.add(item.getText(1));
+            }
+        }
+        dialog.close();
+        shell.dispose();
+        TaskManager.getInstance().deleteTask(json);
+        TaskManager.getInstance().deleteTask(folder);
+        assertEquals(List.of("sort-a", "sort-b"), names);
+    }
+
+    private static Object find(Composite parent) {
+        for (Control child : parent.getChildren()) {
+            Object found = child instanceof Table ? child
+                : child instanceof Composite ? find((Composite) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * A click on a column header is told to the listeners of that column.
+ * A click on a column header is told to the listeners of the definition the column holds now.
  */
 class ColumnSelectionListener extends SelectionAdapter {
 	final ColumnTableView owner;
-	final ViewColumn column;
+	final ColumnHolder column;
 
-	ColumnSelectionListener(ColumnTableView owner, ViewColumn column) {
+	ColumnSelectionListener(ColumnTableView owner, ColumnHolder column) {
 		this.owner = owner;
 		this.column = column;
 	}
 
 	@Override public void widgetSelected(SelectionEvent e) {
-		column.forEachListener(ColumnListener::onSelected);
+		column.columnInfo.forEachListener(ColumnListener::onSelected);
 	}
 }

@@ -257,10 +257,9 @@ public final class ColumnTableView extends Composite implements ViewModel {
 		}
 		col.column.setAlignment(tc.getAlignment());
 		col.viewerColumn.setLabelProvider(new FallbackLabelProvider(this, labels));
-		if (col.selectionListener != null)
-			col.column.removeSelectionListener(col.selectionListener);
-		col.column.addSelectionListener(col.selectionListener
-			= new ColumnSelectionListener(this, tc));
+		if (col.selectionListener == null)
+			col.column.addSelectionListener(col.selectionListener
+				= new ColumnSelectionListener(this, col));
 
 		if (col.controlListener != null)
 			col.column.removeControlListener(col.controlListener);
