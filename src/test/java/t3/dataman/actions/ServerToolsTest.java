@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +19,12 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.google.common.base.Function;
 import com.mongodb.MongoClient;
 
 import de.bwaldvogel.mongo.MongoServer;
@@ -34,10 +37,15 @@ import t3.dataman.functions.StoredFunctionsPanel;
 import t3.dataman.mongodb.app.AppController;
 import t3.dataman.roles.RolesPanel;
 import t3.dataman.roles.UserManagerPanel;
+import t3.utils.ControlTextProvider.MongoFunctionStore;
 import t3.utils.connman.mongo.MongoConnector;
+import t3.utils.mongoauth.RoleProvider;
 import t3.utils.navigator.CollectionNode;
 import t3.utils.navigator.ConnectionNode;
 import t3.utils.navigator.DatabaseNode;
+import t3.utils.roles.model.Role;
+import t3.utils.roles.model.User;
+import t3.utils.roles.model.UserStore;
 import t3.utils.settings.AppSettings;
 
 /**
@@ -126,29 +134,29 @@ class ServerToolsTest {
 
     @Test
     void reloadWithoutTheFilteredRoleListsEveryUser() {
-        t3.utils.roles.model.UserStore[] loaded = { new t3.utils.roles.model.UserStore() };
-        t3.utils.roles.model.User ann = new t3.utils.roles.model.User("ann", "shop");
-        ann.addRole(new t3.utils.roles.model.Role("read", "shop"));
+        UserStore[] loaded = { new UserStore() };
+        User ann = new User("ann", "shop");
+        ann.addRole(new Role("read", "shop"));
         loaded[0].addUser(ann);
-        t3.utils.mongoauth.RoleProvider provider = (t3.utils.mongoauth.RoleProvider) java.lang.reflect.Proxy.newProxyInstance(
-            getClass().getClassLoader(), new Class[] { t3.utils.mongoauth.RoleProvider.class },
-            (proxy, method, args) -> ((com.google.common.base.Function) args[2]).apply(loaded[0]));
+        RoleProvider provider = (RoleProvider) Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class[] { RoleProvider.class },
+            (proxy, method, args) -> ((Function) args[2]).apply(loaded[0]));
         UserManagerPanel users = new UserManagerPanel(window.getShell(), window, provider) {
-            { selectedRole = new t3.utils.roles.model.Role("read", "shop"); }
+            { selectedRole = new Role("read", "shop"); }
         };
         users.setConnection(connection, "shop");
         users.refresh();
-        loaded[0] = new t3.utils.roles.model.UserStore();
-        loaded[0].addUser(new t3.utils.roles.model.User("bob", "shop"));
+        loaded[0] = new UserStore();
+        loaded[0].addUser(new User("bob", "shop"));
         users.refresh();
-        assertEquals(1, find(users, org.eclipse.swt.widgets.Tree.class).getItemCount());
+        assertEquals(1, find(users, Tree.class).getItemCount());
         users.dispose();
     }
 
     @Test
     void functionCopiedOntoItsOwnNameIsKept() throws Exception {
         // the in-process server has no system.js, so the functions live in a plain collection
-        t3.utils.ControlTextProvider.MongoFunctionStore store = new t3.utils.ControlTextProvider.MongoFunctionStore() {
+        MongoFunctionStore store = new MongoFunctionStore() {
             @Override
             public String getCollectionName() {
                 return "functions";
