@@ -151,6 +151,8 @@ public class DocsTreeView extends Composite implements ReadOnlyCheck {
 		// A second italic font with the same data is kept separately so it can be disposed on its
 		// own.
 		italicFontAlt = new Font(getDisplay(), fonts);
+		// A listener, unlike a dispose() override, also runs when the parent disposes this view.
+		addDisposeListener(e -> disposeFonts());
 
 		if (OperatingSystem.isWindows()) {
 			try {
@@ -615,8 +617,7 @@ public class DocsTreeView extends Composite implements ReadOnlyCheck {
 		}
 	}
 
-	@Override
-	public void dispose() {
+	private void disposeFonts() {
 		if (boldItalicFont != null) {
 			boldItalicFont.dispose();
 		}
@@ -629,7 +630,6 @@ public class DocsTreeView extends Composite implements ReadOnlyCheck {
 		if (italicFontAlt != null) {
 			italicFontAlt.dispose();
 		}
-		super.dispose();
 	}
 
 	public void updateItem(DocumentNode node) {

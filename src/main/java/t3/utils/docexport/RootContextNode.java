@@ -42,7 +42,7 @@ public final class RootContextNode extends AbstractContextNode{
     static RootContextNode rootNodeFromMap(Map nodeMap) {
         RootContextNode contextNode = new RootContextNode(DatasetGroup.fromMap((Map) nodeMap.get("context")));
         if (nodeMap.get("content") == null) {
-            contextNode.setContent(null);
+            contextNode.clearContent();
         } else {
             contextNode.setContent(ObjectField.objectNodeFromMap((Map) nodeMap.get("content")));
         }

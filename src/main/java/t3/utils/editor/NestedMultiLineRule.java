@@ -43,11 +43,11 @@ public class NestedMultiLineRule extends MultiLineRule {
 		if (sequenceDetected(scanner, fEndSequence, true)) {
 		    // decrease nesting depth
 		    nestingDepth--;
-		}
-		// If we successfully terminated all nested scopes then end the
-		// rule
-		if (nestingDepth <= 0) {
-		    return true;
+		    // If we successfully terminated all nested scopes then end the
+		    // rule
+		    if (nestingDepth <= 0) {
+			return true;
+		    }
 		}
 	    }
 

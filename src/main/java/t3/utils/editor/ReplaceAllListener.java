@@ -19,7 +19,7 @@ class ReplaceAllListener extends SelectionAdapter {
 			return;
 		
 		String newText = owner.viewer.getTextWidget().getText().replaceAll(
-				(owner.matchCaseButton.getSelection() ? "" : "") + Pattern.quote(owner.findText.getText()),
+				(owner.matchCaseButton.getSelection() ? "" : "(?iu)") + Pattern.quote(owner.findText.getText()),
 				Matcher.quoteReplacement(owner.replaceText.getText()));
 				
 		if (!newText.equals(owner.viewer.getTextWidget().getText()))

@@ -84,12 +84,12 @@ public class SqlExportJob extends ListenerRegistry
 
   public void moveExportUnitsBefore(List eus, ExportUnit eu)
   {
-    ListMoves.moveAllAfter(exportUnits, eus, eu);
+    ListMoves.moveAllBefore(exportUnits, eus, eu);
     fire(ExportConfigKey.ExportUnits);
   }
 
   public void moveExportUnitsAfter( List eus, ExportUnit eu){
-    ListMoves.moveAllBefore(exportUnits, eus, eu);
+    ListMoves.moveAllAfter(exportUnits, eus, eu);
     fire(ExportConfigKey.ExportUnits);
   }
 

@@ -10,6 +10,7 @@ import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.List;
 
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
@@ -26,12 +27,14 @@ public class FixedKeyManager extends X509ExtendedKeyManager {
 
 		Certificate mongoUser = CertificateFactory.getInstance("X509")
 				.generateCertificate(Files.newInputStream(Paths.get("X:\\3t.storage\\x509\\mongodb-user-alice.pem"), StandardOpenOption.READ));
+		// The user's PEM also holds the private key that goes with its certificate.
+		PrivateKey mongoUserKey = (PrivateKey) ((List) CertUtils.readPemBundle("X:\\3t.storage\\x509\\mongodb-user-alice.pem", null, null).getFirst()).get(0);
 
 		// Create a KeyStore
 		KeyStore keyStore = KeyStore.getInstance("JKS");
 		keyStore.load(null, "".toCharArray());
 		keyStore.setCertificateEntry("myCert", rootCert);
-		keyStore.setCertificateEntry("myCert2", mongoUser);
+		keyStore.setKeyEntry("myCert2", mongoUserKey, "".toCharArray(), new Certificate[] { mongoUser });
 		keyStore.setCertificateEntry("myCert3", mongoInstance);
 
 		// Create a KeyManagerFactory

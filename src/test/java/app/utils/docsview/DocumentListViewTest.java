@@ -1,6 +1,7 @@
 package app.utils.docsview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,5 +74,19 @@ class DocumentListViewTest {
         assertEquals(2, view.view.getTreeView().getTree().getItemCount());
         assertEquals(2, view.view.getTableView().tableHost.peek().map(TableHandle::getModel).get().getFieldValues().size());
         window.getShell().dispose();
+    }
+
+    @Test
+    void closingTheWindowFreesTheTreeViewFonts() throws Exception {
+        AppSettings.loadOrCreate();
+        AppWindow window = AppWindow.create(display);
+        new AppController().attachWindow(window);
+        DocumentListView view = new DocumentListView(window.tabFolder.getActiveFolder(), window.app,
+            AppSettings.getInstance().getDefaultDocumentsView());
+        DocsTreeView tree = view.view.getTreeView();
+        window.getShell().dispose();
+
+        assertTrue(tree.boldFont.isDisposed() && tree.boldItalicFont.isDisposed()
+            && tree.italicFont.isDisposed() && tree.italicFontAlt.isDisposed());
     }
 }

@@ -2,10 +2,13 @@ package t3.utils.querycode;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
+
 import org.bson.types.Binary;
 import org.junit.jupiter.api.Test;
 
 import com.mongodb.BasicDBObject;
+import com.mongodb.DBRef;
 
 import t3.utils.aj.query.FindQuery;
 
@@ -33,6 +36,17 @@ class QueryGeneratorTest {
         String code = QueryGeneratorRegistry.getGenerator("PHP (MongoDB PHP Library)").generate(query);
 
         assertTrue(code.contains("new Binary(pack('C*', 1, 2), Binary::TYPE_GENERIC)"), code);
+    }
+
+    @Test
+    void generatesADBRefWithItsDatabaseLast() throws Exception {
+        FindQuery query = FindQuery.forCollection("shop", "orders")
+                .findWith(new BasicDBObject("owner", new DBRef("crm", "people", 7)), null);
+
+        for (String name : Arrays.asList("Java (3.x driver API)", "Java (2.x driver API)", "C#")) {
+            String code = QueryGeneratorRegistry.getGenerator(name).generate(query);
+            assertTrue(code.indexOf("\"$ref\"") < code.indexOf("\"$id\"") && code.indexOf("\"$id\"") < code.indexOf("\"$db\""), code);
+        }
     }
 
     @Test

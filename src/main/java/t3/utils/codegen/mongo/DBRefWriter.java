@@ -7,7 +7,7 @@ import t3.utils.bson.text.EncoderRegistry;
 import t3.utils.querycode.SerializingGeneratorBase;
 
 /**
- * Writes the reference as a BasicDBObject with $db, $ref and $id keys, not as a DBRef constructor.
+ * Writes the reference as a BasicDBObject with $ref, $id and $db keys, not as a DBRef constructor.
  */
 class DBRefWriter extends SerializingGeneratorBase {
 
@@ -28,18 +28,18 @@ class DBRefWriter extends SerializingGeneratorBase {
         indent();
         append(sb, "new BasicDBObject()");
         indent();
-        // $db is left out when the reference has no database name, matching a same-database
-        // reference.
-        if (dbRef.getDatabaseName() != null) {
-            generator.newLine(sb);
-            append(sb, ".append(\"$db\", " + generator.quote(dbRef.getDatabaseName()) + ")");
-        }
         generator.newLine(sb);
         append(sb, ".append(\"$ref\", " + generator.quote(dbRef.getCollectionName()) + ")");
         generator.newLine(sb);
         append(sb, ".append(\"$id\", ");
         serialize(dbRef.getId(), sb, option);
         append(sb, ")");
+        // $db is left out when the reference has no database name, matching a same-database
+        // reference.
+        if (dbRef.getDatabaseName() != null) {
+            generator.newLine(sb);
+            append(sb, ".append(\"$db\", " + generator.quote(dbRef.getDatabaseName()) + ")");
+        }
         outdent();
         outdent();
     }

@@ -25,11 +25,6 @@ class DBRefHandler extends SerializingGeneratorBase {
     indent();
     write(target, "new BsonDocument()");
     indent();
-    // A database name is optional, and the $db field is written only when one is present.
-    if (v.getDatabaseName() != null) {
-      this.translator.newLine(target);
-      write(target, ".Add(\"$db\", " + this.translator.quote(v.getDatabaseName()) + ")");
-    }
     this.translator.newLine(target);
     write(target, ".Add(\"$ref\", " + this.translator.quote(v.getCollectionName()) + ")");
     this.translator.newLine(target);
@@ -42,6 +37,11 @@ class DBRefHandler extends SerializingGeneratorBase {
       this.translator.newLine(target);
     }
     write(target, ")");
+    // A database name is optional, and the $db field is written only when one is present.
+    if (v.getDatabaseName() != null) {
+      this.translator.newLine(target);
+      write(target, ".Add(\"$db\", " + this.translator.quote(v.getDatabaseName()) + ")");
+    }
     outdent();
     // Matches the two indents above, which are always pushed here even though the document is
     // never empty.

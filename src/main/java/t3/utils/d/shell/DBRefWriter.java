@@ -7,7 +7,7 @@ import t3.utils.querycode.SerializingGeneratorBase;
 import t3.utils.bson.text.EncoderRegistry;
 
 /**
- * Writes the reference as a Document holding $ref and $id, with $db first only when a database
+ * Writes the reference as a Document holding $ref and $id, with $db last only when a database
  * name is set. The id may be any registered type.
  */
 class DBRefWriter extends SerializingGeneratorBase
@@ -28,17 +28,17 @@ class DBRefWriter extends SerializingGeneratorBase
 		indent ();
 		append (output, "new Document()");
 		indent ();
-		if (dbRef.getDatabaseName () != null)
-		{
-			owner.newLine (output);
-			append (output, ".append(\"$db\", " + owner.quote (dbRef.getDatabaseName ()) + ")");
-		}
 		owner.newLine (output);
 		append (output, ".append(\"$ref\", " + owner.quote (dbRef.getCollectionName ()) + ")");
 		owner.newLine (output);
 		append (output, ".append(\"$id\", ");
 		serialize (dbRef.getId (), output, options);
 		append (output, ")");
+		if (dbRef.getDatabaseName () != null)
+		{
+			owner.newLine (output);
+			append (output, ".append(\"$db\", " + owner.quote (dbRef.getDatabaseName ()) + ")");
+		}
 		outdent ();
 		outdent ();
 	}

@@ -94,6 +94,7 @@ public class CsvExportPanel extends Composite {
         Composite leftPanel = new Composite(splitPanel, SWT.NONE);
         leftPanel.setLayout(LayoutBuilder.swtDefaults().margins(0, 0).create());
         leftPanel.setLayoutData(GridDataBuilder.swtDefaults().grab(true, true).align(4, 4).create());
+        dataSource = ExportSource.createSource(leftPanel, SWT.NONE);
 
 
         // Options column

@@ -4,9 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetSocketAddress;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
+import com.mongodb.AggregationOptions;
 import com.mongodb.BasicDBObject;
+import com.mongodb.DBCollection;
+import com.mongodb.DBObject;
+import com.mongodb.MongoClient;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import t3.utils.aj.query.AggregateOperation;
 import t3.utils.aj.query.FindQuery;
@@ -30,6 +40,25 @@ class SqlScriptTest {
 	void groupByBecomesAggregation() throws Exception {
 		assertTrue(SqlScript.parse("SELECT a, COUNT(*) FROM t GROUP BY a HAVING COUNT(*) > 1").statementAt(0)
 				.getNode() instanceof AggregateOperation);
+	}
+
+	@Test
+	void countOfAFieldSkipsNullAndMissingValues() throws Exception {
+		List<BasicDBObject> pipeline = ((AggregateOperation) SqlScript.parse("SELECT a, COUNT(b), COUNT(*) FROM t GROUP BY a")
+				.statementAt(0).getNode()).getPipeline();
+		MongoServer server = new MongoServer(new MemoryBackend());
+		InetSocketAddress address = server.bind();
+		try (MongoClient client = new MongoClient("127.0.0.1", address.getPort())) {
+			DBCollection t = client.getDB("shop").getCollection("t");
+			t.insert(new BasicDBObject("a", 1).append("b", 0));
+			t.insert(new BasicDBObject("a", 1).append("b", null));
+			t.insert(new BasicDBObject("a", 1));
+			DBObject row = t.aggregate(pipeline, AggregationOptions.builder().build()).next();
+			assertEquals(1, ((Number) row.get("COUNT(b)")).intValue(), row.toString());
+			assertEquals(3, ((Number) row.get("COUNT(*)")).intValue(), row.toString());
+		} finally {
+			server.shutdownNow();
+		}
 	}
 
 	@Test

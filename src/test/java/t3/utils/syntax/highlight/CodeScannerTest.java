@@ -9,9 +9,14 @@ import java.util.Map;
 
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.TextAttribute;
+import org.eclipse.jface.text.rules.IPredicateRule;
 import org.eclipse.jface.text.rules.IToken;
+import org.eclipse.jface.text.rules.RuleBasedPartitionScanner;
+import org.eclipse.jface.text.rules.Token;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
+
+import t3.utils.editor.NestedMultiLineRule;
 
 class CodeScannerTest {
 
@@ -33,5 +38,17 @@ class CodeScannerTest {
         assertEquals(colors.get("for"), colors.get("in"));
         assertEquals(colors.get("for"), colors.get("yield"));
         assertNotEquals(colors.get("for"), colors.get("d"));
+    }
+
+    @Test
+    void resumedCommentRunsPastALoneStarToItsEndTag() {
+        String text = "/* a * b */ c";
+        RuleBasedPartitionScanner scanner = new RuleBasedPartitionScanner();
+        scanner.setPredicateRules(new IPredicateRule[] {
+            new NestedMultiLineRule("/*", "*/", new Token("comment"), '\\', false) });
+        // resumes inside the comment that starts at offset 0
+        scanner.setPartialRange(new Document(text), 2, text.length() - 2, "comment", 0);
+        scanner.nextToken();
+        assertEquals("/* a * b */".length(), scanner.getTokenLength());
     }
 }
