@@ -283,9 +283,8 @@ public class FieldSelectionPage implements PageContent {
 			fwiter.forEach(f -> {
 				String str = f.toString();
 				int ix = selectedFields.indexOf(str);
-				// The last item stays in place. An item that is not found gives an index of -1,
-				// which passes this check.
-				if (ix < selectedFields.size() - 1) {
+				// The last item stays in place. An item that is not found (index -1) is skipped.
+				if (ix >= 0 && ix < selectedFields.size() - 1) {
 					Collections.swap(selectedFields, ix, ix + 1);
 				}
 			});

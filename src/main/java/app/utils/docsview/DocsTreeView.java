@@ -384,13 +384,13 @@ public class DocsTreeView extends Composite implements ReadOnlyCheck {
 			// Ctrl + J
 			if (actionAdapter.isEditJson()) {
 				event.doit = false;
-				controller.viewJson();
+				controller.editJson();
 			}
 		} else if (event.keyCode == SWT.F3) {
 			// F3
 			if (actionAdapter.isViewJson()) {
 				event.doit = false;
-				controller.editJson();
+				controller.viewJson();
 			}
 		} else if (event.keyCode == 'v' && (event.stateMask & SWT.MOD1) > 0) {
 			// Ctrl + V

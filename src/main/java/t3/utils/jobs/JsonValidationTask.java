@@ -64,9 +64,7 @@ public class JsonValidationTask implements Runnable, Cancelable
    */
   @Override
   public long getElapsed() {
-    // getElapsed returns the total file size and getRemaining the current position; callers
-    // receive them in that order.
-    return validator.totalSize;
+    return validator.position;
   }
 
   /**
@@ -74,7 +72,7 @@ public class JsonValidationTask implements Runnable, Cancelable
    */
   @Override
   public long getRemaining() {
-    return validator.position;
+    return validator.totalSize - validator.position;
   }
 
   /**

@@ -151,12 +151,12 @@ public abstract class ToolProcess implements Runnable, Cancelable {
 
 	@Override
 	public long getElapsed() {
-        return total.get();
+        return processed.get();
     }
 
     @Override
     public long getRemaining() {
-        return processed.get();
+        return Math.max(0, total.get() - processed.get());
     }
 
     protected void reportError(String message, String error){

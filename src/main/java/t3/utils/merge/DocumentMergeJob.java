@@ -72,19 +72,19 @@ public class DocumentMergeJob extends Job implements Cancelable {
     }
 
     /**
-     * Reports total, the planned number of items.
-     */
-    @Override
-    public long getElapsed() {
-        return total;
-    }
-
-    /**
      * Reports processed plus removed, the items handled so far.
      */
     @Override
-    public long getRemaining() {
+    public long getElapsed() {
         return processed + removed;
+    }
+
+    /**
+     * Reports the planned number of items not yet handled.
+     */
+    @Override
+    public long getRemaining() {
+        return total - processed - removed;
     }
 
     public int getSkipped() {

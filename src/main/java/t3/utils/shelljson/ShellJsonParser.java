@@ -706,11 +706,6 @@ public class ShellJsonParser
         while (offset < len) {
             ch = input.charAt(offset);
 
-            if (isNewline(ch)) {
-                lineNumber++;
-                lineStart = offset + 1;
-            }
-
             if (isNumeric(ch)) {
                 advance();
             } else {
@@ -935,13 +930,13 @@ public class ShellJsonParser
     protected void skipUntil(String set)  {
         while (!isEOF()) {
             char ch = input.charAt(offset);
+            if (set.indexOf(ch) >= 0) {
+                return;
+            }
+
             if (isNewline(ch)) {
                 lineNumber++;
                 lineStart = offset + 1;
-            }
-
-            if (set.indexOf(ch) >= 0) {
-                return;
             }
 
             advance();

@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 import com.mongodb.BasicDBObject;
@@ -88,5 +92,28 @@ class DocumentListViewTest {
 
         assertTrue(tree.boldFont.isDisposed() && tree.boldItalicFont.isDisposed()
             && tree.italicFont.isDisposed() && tree.italicFontAlt.isDisposed());
+    }
+
+    @Test
+    void f3OnTheTreeViewsTheDocumentJson() throws Exception {
+        AppSettings.loadOrCreate();
+        List<String> calls = new ArrayList<>();
+        DocsViewListener controller = (DocsViewListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[]{DocsViewListener.class}, (p, m, a) -> {
+                calls.add(m.getName());
+                return m.getReturnType() == boolean.class ? false : null;
+            });
+        Shell shell = new Shell(display);
+        DocsTreeView tree = new DocsTreeView(shell, controller, null, null, false);
+        DocsViewFeatures features = new DocsViewFeatures(false);
+        features.setViewJson(true);
+        Event event = new Event();
+        event.widget = tree.getTree();
+        event.keyCode = SWT.F3;
+        calls.clear();
+        tree.handleKeyEvent(new KeyEvent(event), features);
+        shell.dispose();
+
+        assertEquals(List.of("viewJson"), calls);
     }
 }

@@ -31,4 +31,11 @@ class ShellJsonParserTest {
         assertThrows(JsonParseException.class, () -> JsonUtils.parseQuery("{a}"));
         assertThrows(JsonParseException.class, () -> JsonUtils.parseQuery("{a 1}"));
     }
+
+    @Test
+    void countsALineBreakAfterANumberOnce() {
+        JsonParseException e = assertThrows(JsonParseException.class,
+                () -> JsonUtils.parseQuery("{a: 1\n, b: NumberInt(2\n), c}"));
+        assertEquals(3, e.getLine());
+    }
 }

@@ -790,11 +790,11 @@ public final class TableViewModel {
 			var oldResult = result;
 			if(next.getReplayAction() != null) {
 				result = next.getReplayAction().apply(result);
+				if(oldResult == result) {
+					break;
+				}
 			}
 			result = result.withOptions(next.options);
-			if(oldResult == result) {
-				break;
-			}
 		}
 		return result;
 	}

@@ -285,7 +285,7 @@ public class ShellEditorTab extends Composite implements ConnectedTab, ReadyChec
 		editorSash.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
 
 		// This second holder replaces the first, which is not released; the query builder keeps
-		// the collection source of the first one.
+		// the collection source of the first one until restartShell hands it this holder's.
 		shellHolder = new ShellHolder(shell.getSession());
 		textHandler = new CompletionProcessor(shellHolder);
 
@@ -850,6 +850,7 @@ final StyledText getTextWidget(){
 			// The holder gets the new session so completion and the query builder use the
 			// restarted shell.
 			this.shellHolder.setSession(shell.getSession());
+			queryBuilder.schemaSource = shellHolder.getCollectionSource();
 			SwtUtils.asyncExecIfAlive(ShellEditorTab.this, () -> {
 				shellReady = true;
 				editor.setEnabled(true);

@@ -86,13 +86,13 @@ public class BsonNode extends AbstractCollection implements BsonVisitor {
 	@Override
 	public Object visitDocumentA(ArrayDocument document) {
 		childCount=document.childCount();
-		children= null;
+		children= document.getFields();
 		return null;
 	}
 	@Override
 	public Object visitDocumentG(RootDocument document) {
 		childCount = document.childCount();
-		children = null;
+		children = document.getFields();
 		return null;
 	}
 	@Override

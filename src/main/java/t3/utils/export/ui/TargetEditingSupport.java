@@ -1,5 +1,6 @@
 package t3.utils.export.ui;
 
+import java.nio.file.InvalidPathException;
 import java.nio.file.Paths;
 
 import org.eclipse.jface.viewers.CellEditor;
@@ -39,12 +40,16 @@ class TargetEditingSupport extends EditingSupport {
   }
 
   /**
-   * The editor text is parsed with Paths.get. Text that is not a valid path throws
-   * InvalidPathException.
+   * The editor text is parsed with Paths.get. Text that is not a valid path is rejected and the
+   * old target is kept.
    */
   @Override
   protected void setValue(Object element, Object userInputValue) {
-    ((SourceEntry) element).setTarget(PathExportDestination.of(Paths.get(userInputValue.toString())));
+    try {
+      ((SourceEntry) element).setTarget(PathExportDestination.of(Paths.get(userInputValue.toString())));
+    } catch (InvalidPathException e) {
+      return;
+    }
     owner.viewer.refresh();
   }
 }

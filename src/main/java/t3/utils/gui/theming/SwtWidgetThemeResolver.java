@@ -15,8 +15,6 @@ public class SwtWidgetThemeResolver implements ThemeResolver {
 			return Optional.empty();
 		Widget widget = (Widget) target;
 		if (widget.isDisposed()) {
-			// Clears the stored target so the disposed widget stops holding it.
-			widget.setData(ThemeSetup.themeKey, null);
 			return Optional.empty();
 		}
 		Object data = widget.getData(ThemeSetup.themeKey);

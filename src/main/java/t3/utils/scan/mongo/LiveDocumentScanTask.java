@@ -87,10 +87,10 @@ extends DocumentScanTask {
 			if (!this.resultSet.isDirty()) {
 				this.pendingSkips = this.skipLimit;
 			}
-			// With no skips and no resumable scan, the callback is marked not cancelled without
-			// reading any row, and the listener is never called.
+			// With no skips and no resumable scan, the listener is told the scan is done without
+			// reading any row.
 			if ((this.pendingSkips <= 0) && !this.callback.waitUntilResumable()) {
-				this.callback.setCancelled(false);
+				this.listener.onDone();
 			} else {
 				super.run();
 			}
