@@ -177,17 +177,19 @@ public abstract class DocumentFetchTask implements CancellableTask {
 	}
 
 	/**
-	 * These getters return effectiveLimit and documentsReturned rather than any elapsed or
-	 * remaining amount.
+	 * Documents returned so far.
 	 */
 	@Override
 	public long getElapsed() {
-		return effectiveLimit;
+		return documentsReturned;
 	}
 
+	/**
+	 * Documents still to read up to the limit; 0 when the cursor has none.
+	 */
 	@Override
 	public long getRemaining() {
-		return documentsReturned;
+		return Math.max(0, effectiveLimit - documentsReturned);
 	}
 
 }
