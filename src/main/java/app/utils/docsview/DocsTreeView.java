@@ -32,6 +32,7 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeColumn;
@@ -85,6 +86,8 @@ public class DocsTreeView extends Composite implements ReadOnlyCheck {
 	Method setInputStateMethod = null;
 
 	boolean editable = true;
+
+	private Listener singleSelectListener = null;
 
 	/**
 	 * Creates a view to display documents in tree format.
@@ -859,15 +862,20 @@ public class DocsTreeView extends Composite implements ReadOnlyCheck {
 
 	/**
 	 * The tree's style is fixed when it is created; with multi-selection turned off afterwards, a
-	 * selection of several items is cut back to the item just selected.
+	 * selection of several items is cut back to the item just selected, until it is turned on again.
 	 */
 	public void setMultiSelect(boolean multiSelect) {
+		if (singleSelectListener != null) {
+			tree.removeListener(SWT.Selection, singleSelectListener);
+			singleSelectListener = null;
+		}
 		if (!multiSelect && (tree.getStyle() & SWT.MULTI) != 0) {
-			tree.addListener(SWT.Selection, e -> {
+			singleSelectListener = e -> {
 				if (e.item instanceof TreeItem && tree.getSelectionCount() > 1) {
 					tree.setSelection((TreeItem) e.item);
 				}
-			});
+			};
+			tree.addListener(SWT.Selection, singleSelectListener);
 		}
 	}
 

@@ -13,6 +13,7 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 
 import com.mongodb.BasicDBObject;
@@ -115,5 +116,24 @@ class DocumentListViewTest {
         shell.dispose();
 
         assertEquals(List.of("viewJson"), calls);
+    }
+
+    @Test
+    void multiSelectTurnedOnAgainKeepsSeveralItemsSelected() {
+        DocsViewListener controller = (DocsViewListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[]{DocsViewListener.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
+        Shell shell = new Shell(display);
+        DocsTreeView tree = new DocsTreeView(shell, controller, null, null, true);
+        TreeItem[] items = {new TreeItem(tree.getTree(), SWT.NONE), new TreeItem(tree.getTree(), SWT.NONE)};
+        tree.setMultiSelect(false);
+        tree.setMultiSelect(true);
+        tree.getTree().setSelection(items);
+        Event event = new Event();
+        event.item = items[1];
+        tree.getTree().notifyListeners(SWT.Selection, event);
+        int selected = tree.getTree().getSelectionCount();
+        shell.dispose();
+
+        assertEquals(2, selected);
     }
 }

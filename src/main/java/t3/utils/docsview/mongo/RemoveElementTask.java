@@ -8,14 +8,16 @@ import com.mongodb.MongoClient;
 import com.mongodb.WriteConcern;
 import com.mongodb.WriteResult;
 
+import org.bson.types.ObjectId;
+
 import org.pmw.tinylog.Logger;
 
 import app.utils.connman.MongoConnection;
 import app.utils.document.ArrayNode;
 
 /**
- * Removes the array element at an index: the element is unset, which leaves a null in its place,
- * and the null is then pulled from the array.
+ * Removes the array element at an index: the element is set to a new ObjectId, which is then
+ * pulled from the array, so other elements (nulls included) stay.
  */
 class RemoveElementTask extends ReadOnlyCheckedTask {
     final MongoConnection connection;
@@ -44,12 +46,13 @@ class RemoveElementTask extends ReadOnlyCheckedTask {
         DBCollection c = ((MongoClient)connection.getClient()).getDB(database).getCollection(collection);
         String arrayPath = String.join(".", path);
         BasicDBObject q = new BasicDBObject("_id", id);
-        WriteResult unset = c.update(q, new BasicDBObject("$unset", new BasicDBObject(arrayPath + "." + index, 1)), false, false,
+        ObjectId marker = new ObjectId();
+        WriteResult unset = c.update(q, new BasicDBObject("$set", new BasicDBObject(arrayPath + "." + index, marker)), false, false,
             WriteConcern.ACKNOWLEDGED);
         if (unset.getN() < 1) {
             throw new IllegalStateException("No documents updated");
         }
-        WriteResult pull = c.update(q, new BasicDBObject("$pull", new BasicDBObject(arrayPath, null)), false, false,
+        WriteResult pull = c.update(q, new BasicDBObject("$pull", new BasicDBObject(arrayPath, marker)), false, false,
             WriteConcern.ACKNOWLEDGED);
         progress = pull.getN();
         Logger.debug(pull.toString());

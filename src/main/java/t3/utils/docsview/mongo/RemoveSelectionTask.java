@@ -11,6 +11,7 @@ import com.mongodb.MongoClient;
 import com.mongodb.WriteConcern;
 
 import org.apache.commons.math3.util.Pair;
+import org.bson.types.ObjectId;
 import org.pmw.tinylog.Logger;
 
 import app.utils.connman.MongoConnection;
@@ -21,7 +22,7 @@ import t3.utils.r.DocumentConverter;
 
 /**
  * Removes a selection: the whole documents matched by the query, then, per partly selected
- * document, its selected fields ($unset) and array elements ($unset, then $pull of the nulls).
+ * document, its selected fields ($unset) and array elements ($set to a new ObjectId, then $pull of it).
  */
 class RemoveSelectionTask extends ReadOnlyCheckedTask {
     final MongoConnection connection;
@@ -58,6 +59,8 @@ class RemoveSelectionTask extends ReadOnlyCheckedTask {
             }
             BasicDBObject q = new BasicDBObject("_id", id);
             BasicDBObject unset = new BasicDBObject();
+            BasicDBObject set = new BasicDBObject();
+            ObjectId marker = new ObjectId();
             for (DocumentNode field : entry.getValue().getFirst()) {
                 unset.put(field.getPath(), 1);
             }
@@ -65,17 +68,24 @@ class RemoveSelectionTask extends ReadOnlyCheckedTask {
             for (Map.Entry<ArrayNode, List<Integer>> elements : entry.getValue().getSecond().entrySet()) {
                 String arrayPath = elements.getKey().getPath();
                 for (Integer index : elements.getValue()) {
-                    unset.put(arrayPath + "." + index, 1);
+                    set.put(arrayPath + "." + index, marker);
                 }
                 arrays.add(arrayPath);
             }
-            if (unset.isEmpty()) {
+            if (unset.isEmpty() && set.isEmpty()) {
                 continue;
             }
-            changed += c.update(q, new BasicDBObject("$unset", unset), false, false, WriteConcern.ACKNOWLEDGED).getN();
+            BasicDBObject update = new BasicDBObject();
+            if (!unset.isEmpty()) {
+                update.put("$unset", unset);
+            }
+            if (!set.isEmpty()) {
+                update.put("$set", set);
+            }
+            changed += c.update(q, update, false, false, WriteConcern.ACKNOWLEDGED).getN();
             if (!arrays.isEmpty()) {
                 BasicDBObject pull = new BasicDBObject();
-                arrays.forEach(path -> pull.put(path, null));
+                arrays.forEach(path -> pull.put(path, marker));
                 c.update(q, new BasicDBObject("$pull", pull), false, false, WriteConcern.ACKNOWLEDGED);
             }
         }

@@ -17,6 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.mongodb.BasicDBList;
 import com.mongodb.BasicDBObject;
 import com.mongodb.MongoClient;
 import com.mongodb.client.MongoCollection;
@@ -24,9 +25,11 @@ import com.mongodb.client.MongoCollection;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
+import app.utils.TriConsumer;
 import app.utils.connman.MongoConnection;
 import app.utils.connman.ConnectionUriUtils;
 import app.utils.docsview.DocumentScope;
+import app.utils.document.ArrayNode;
 import app.utils.document.RootDocument;
 import t3.utils.connman.mongo.MongoConnector;
 import t3.utils.docsview.editors.BsonEditorFactory;
@@ -101,6 +104,24 @@ class DocsViewControllerMongoTest {
         awaitDone(operation);
         assertEquals(1, orders().find(new Document("_id", 1)).first().get("m"));
         assertEquals(2, orders().find(new Document("_id", 2)).first().get("n"));
+    }
+
+    @Test
+    void removingArrayElementsKeepsTheArraysOtherNulls() throws Exception {
+        orders().insertOne(new Document("_id", 3).append("a", Arrays.asList(null, 1, 2, 3)));
+        BasicDBList stored = new BasicDBList();
+        stored.addAll(Arrays.asList(null, 1, 2, 3));
+        ArrayNode array = (ArrayNode) DocumentConverter.toDocument(new BasicDBObject("_id", 3).append("a", stored), "").getChild("a");
+        BackgroundOperation operation = new OperationTracker().createTarget(null, null, null, null, "Remove Element", 0);
+        assertTrue(controller.removeArrayElement(connection, "shop", "orders", operation, array, "1"));
+        awaitDone(operation);
+        assertEquals(Arrays.asList(null, 2, 3), orders().find(new Document("_id", 3)).first().get("a"));
+
+        CompletableFuture<Object> removed = new CompletableFuture<>();
+        assertTrue(controller.removeSelection(connection, "shop", "orders", (TriConsumer) (error, docs, ids) -> removed.complete(error),
+                null, Arrays.asList(array.getElementByIndex("2"))));
+        assertNull(removed.get(10, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList(null, 2), orders().find(new Document("_id", 3)).first().get("a"));
     }
 
     /** Edits field n as the value dialog does, and waits until the view would be told. */
